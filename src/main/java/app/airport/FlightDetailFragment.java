@@ -1,0 +1,368 @@
+package app.airport;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ceag.app.R;
+
+import app.trip.order.MultiActionClickListener;
+import common.DateUtils;
+import compat.ColorResolver;
+import app.media.ExecutorHub;
+import format.FlightFormatter;
+import html.HtmlEscaper;
+import app.poi2.DataSource;
+import util.AppUtils;
+import app.util.BoundsFactory;
+import app.util.MultiTaskRunner;
+import app.util.UserSession;
+
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FlightDetailFragment extends FlightDetailsFragment {
+    /**
+     * Fills one optional row from jsonObject[key]. A missing, null or blank value returns false
+     * and leaves the row's visibility untouched. When makeClickable is set, a tap dials the value
+     * through action 0, so only phone fields should pass true.
+     */
+    public static boolean bindContactRow(String key, boolean makeClickable, int rowId, int textViewId, JSONObject jsonObject, View view) {
+        String nullToDefault = AppUtils.nullToDefault(jsonObject.optString(key), "");
+        if (AppUtils.isBlank(nullToDefault)) {
+            return false;
+        }
+        // 0 is View.VISIBLE.
+        view.findViewById(rowId).setVisibility(0);
+        if (makeClickable) {
+            AppUtils.setTextViewValue(nullToDefault, textViewId, view, new ClickActionHandler(nullToDefault, 0));
+            return true;
+        }
+        AppUtils.setTextViewValue(nullToDefault, textViewId, view, null);
+        return true;
+    }
+
+    // Binds every contact row; returns true if at least one of them is shown.
+    public static boolean bindContactRows(View view, JSONObject jSONObject) {
+        boolean visible = false;
+        int fboCodeLL = R.id.fboCodeLL;
+        int fboCodeTV = R.id.fboCodeTV;
+        // Each row is bound on its own. The result is true if any row was shown, even when the
+        // rest are blank.
+        if (bindContactRow("fbo_code", false, fboCodeLL, fboCodeTV, jSONObject, view)) {
+            visible = true;
+        }
+        int fboPhoneLL = R.id.fboPhoneLL;
+        int fboPhoneTV = R.id.fboPhoneTV;
+        if (bindContactRow("fbo_phone", true, fboPhoneLL, fboPhoneTV, jSONObject, view)) {
+            visible = true;
+        }
+        int fboAddressLL = R.id.fboAddressLL;
+        int fboAddressTV = R.id.fboAddressTV;
+        if (bindContactRow("fbo_address", false, fboAddressLL, fboAddressTV, jSONObject, view)) {
+            visible = true;
+        }
+        int assetLL = R.id.assetLL;
+        int assetTV = R.id.assetTV;
+        if (bindContactRow("asset", false, assetLL, assetTV, jSONObject, view)) {
+            visible = true;
+        }
+        int assetPhoneLL = R.id.assetPhoneLL;
+        int assetPhoneTV = R.id.assetPhoneTV;
+        if (bindContactRow("asset_phone", true, assetPhoneLL, assetPhoneTV, jSONObject, view)) {
+            visible = true;
+        }
+        int pilotLL = R.id.pilotLL;
+        int pilotTV = R.id.pilotTV;
+        if (bindContactRow("pilot", false, pilotLL, pilotTV, jSONObject, view)) {
+            visible = true;
+        }
+        int pilotPhoneLL = R.id.pilotPhoneLL;
+        int pilotPhoneTV = R.id.pilotPhoneTV;
+        if (bindContactRow("pilot_phone", true, pilotPhoneLL, pilotPhoneTV, jSONObject, view)) {
+            visible = true;
+        }
+        int crewLL = R.id.crewLL;
+        int crewTV = R.id.crewTV;
+        if (bindContactRow("crew", false, crewLL, crewTV, jSONObject, view)) {
+            visible = true;
+        }
+        int cateringLL = R.id.cateringLL;
+        int cateringTV = R.id.cateringTV;
+        if (bindContactRow("catering_information", false, cateringLL, cateringTV, jSONObject, view)) {
+            // Catering is the last row, so returning at once skips no other row and matches
+            // setting visible.
+            return true;
+        }
+        return visible;
+    }
+
+    @Override
+    public final boolean bindTransportCraft(View view, JSONObject jsonObject) {
+        Context context = view.getContext();
+        String operatorName = jsonObject.optString("operator_name");
+        String operatorNumber = jsonObject.optString("operator_number");
+        boolean noOperatorName = AppUtils.isBlank(operatorName);
+        boolean noOperatorNumber = AppUtils.isBlank(operatorNumber);
+        String transportCraft = AppUtils.nullToDefault(jsonObject.optString("transport_craft"), "");
+        // The operator part is added only when both name and number are present. The text ends
+        // with "Name (Number)", for example "Air X (123)".
+        if (!noOperatorName && !noOperatorNumber) {
+            // Appends the grey "Operated by" label followed by the operator name and number
+            transportCraft = android.support.v4.media.a_2.p(com.google.android.gms.maps.model.a_2.u(transportCraft, " ")
+                    .append(HtmlEscaper.colorize(context.getString(R.string.Operated_by),
+                    AppUtils.toHexColor(ColorResolver.getColor(context, R.color.light_gray)))).toString(), " ")
+                    + operatorName + " (" + operatorNumber + ")";
+        }
+        // A blank result hides the whole row and reports nothing to show.
+        if (AppUtils.isBlank(transportCraft)) {
+            view.findViewById(R.id.transportCraftLL).setVisibility(8);
+            return false;
+        }
+        ((TextView) view.findViewById(R.id.transportCraftRefTV)).setText(AppUtils.fromHtml(transportCraft, false, null, null));
+        view.findViewById(R.id.transportCraftLL).setVisibility(0);
+        return true;
+    }
+
+    @Override
+    public final boolean bindTravelers(JSONObject jsonObject, Boolean hideCurrentUser) {
+        View view = getView();
+        // Returns false without binding when the fragment has no view or context.
+        if (view == null) {
+            return false;
+        }
+        Context context = getContext();
+        if (context == null) {
+            return false;
+        }
+        JSONArray otherUsers = jsonObject.optJSONArray("other_user_infos");
+        StringBuilder builder = new StringBuilder();
+        int travelerCount;
+        // The current user is listed first only when hideCurrentUser is exactly false. A null
+        // value is treated like true.
+        if (hideCurrentUser != null && !hideCurrentUser) {
+            DataSource profile = UserSession.getInstance(context).getProfile(context);
+            String firstName = profile.firstName;
+            String lastName = profile.lastName;
+            builder.append(firstName + " " + lastName);
+            // The separator is added only when other travellers follow, so there is no trailing ",
+            // ".
+            if (otherUsers != null && otherUsers.a.size() > 0) {
+                builder.append(", ");
+            }
+            travelerCount = 1;
+        } else {
+            travelerCount = 0;
+        }
+        int index = 0;
+        while (otherUsers != null) {
+            ArrayList values = otherUsers.a;
+            if (index >= values.size()) {
+                break;
+            }
+            // Counts travellers for the singular or plural title. For example, the current user
+            // plus two others gives "A B, C D, E F" and a count of 3, which selects the plural
+            // title.
+            travelerCount++;
+            JSONObject traveler = otherUsers.j(index);
+            builder.append(traveler.optString("first_name") + " " + traveler.optString("last_name"));
+            // The comma goes between entries only, never after the last one.
+            if (index < values.size() - 1) {
+                builder.append(", ");
+            }
+            index++;
+        }
+        if (AppUtils.isEmptyText(builder)) {
+            return false;
+        }
+        view.findViewById(R.id.travelersLL).setVisibility(0);
+        ((TextView) view.findViewById(R.id.travelerTitleTV))
+                .setText(travelerCount > 1 ? R.string.button_text_travelers
+                : R.string.button_text_traveler);
+        AppUtils.setTextViewValue(builder.toString(), R.id.travelersTV, view, null);
+        return true;
+    }
+
+    @Override
+    public final void setPercentText(int textViewId, int index, JSONArray jsonArray, View view) {
+        TextView textView = (TextView) view.findViewById(textViewId);
+        Locale locale = Locale.getDefault();
+        // A missing array or entry shows "0 %".
+        double valueOf = 0.0;
+        if (jsonArray != null) {
+            Number number = jsonArray.k(index);
+            if (number != null) {
+                valueOf = number.doubleValue();
+            }
+        }
+        // The value is a fraction scaled to a whole percent with no decimals. For example, 0.456
+        // becomes 45.6, which shows as "46 %". Digits follow the device's default locale.
+        textView.setText(String.format(locale, "%.0f %%", Double.valueOf(valueOf * 100.0d)));
+    }
+
+    @Override
+    public final void updateSectionVisibility(SectionVisibilityFlags sectionFlags) {
+        JSONObject flight = getFlightJson();
+        boolean empty = BoundsFactory.isEmptyList(this.flightInfo);
+        boolean noActualSectionData = (sectionFlags.hasTransportInfo || sectionFlags.hasAirportInfo || sectionFlags.hasFboInfo || sectionFlags.hasContacts || sectionFlags.hasCrewInfo) ? false : true;
+        // The departure info title is hidden only when flightInfo has entries and none of the five
+        // section flags is set.
+        if (!empty && noActualSectionData) {
+            getView().findViewById(R.id.depInfoTitle).setVisibility(8);
+        } else {
+            getView().findViewById(R.id.depInfoTitle).setVisibility(0);
+        }
+        // The header is hidden only when all six departure-related flags are false.
+        if (!sectionFlags.hasDepartureAirport && !sectionFlags.hasPassengers && !sectionFlags.hasDepartureTime && !sectionFlags.hasContacts && !sectionFlags.hasCrewInfo && !sectionFlags.hasDepartureInfo) {
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(8);
+        } else {
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(0);
+        }
+        // The arrival title needs the arrival not hidden, plus either arrival info or non-blank
+        // arrival text.
+        if (!isArrivalHidden(flight) && (sectionFlags.hasArrivalInfo || !AppUtils.isBlank(getArrivalText(flight)))) {
+            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(0);
+        } else {
+            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(8);
+        }
+        if (!sectionFlags.hasPrivateUser && !sectionFlags.hasPassengers) {
+            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(8);
+        } else {
+            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(0);
+        }
+    }
+
+    @Override
+    public final void bindFlightDetails(View view, JSONObject jsonObject) {
+        try {
+            Context context = view.getContext();
+            OffsetDateTime estimatedDeparture = DateUtils.parseDateTime(jsonObject.optString("estimated_departure"));
+            OffsetDateTime departure = DateUtils.parseDateTime(jsonObject.optString("departure"));
+            int nextFlightId = jsonObject.optInt("next_flight_id");
+            boolean arrivalHidden = isArrivalHidden(jsonObject);
+            String airlineCode = jsonObject.optString("airline_code");
+            String flightNumber = jsonObject.optString("flight_number");
+            // The airline code and flight number are joined only when both are present, for
+            // example "AF 123". Otherwise "transport_number" is used as sent.
+            String transportNumber = !AppUtils.isBlank(airlineCode) && !AppUtils.isBlank(flightNumber)
+                    ? airlineCode + " " + flightNumber : jsonObject.optString("transport_number");
+            bindHeader(view, jsonObject);
+            TextView statusTV = (TextView) view.findViewById(R.id.cancelledTV);
+            // Starts hidden, so untracked flights show no status badge.
+            statusTV.setVisibility(8);
+            // Cancelled takes priority over time checks. A differing estimate means early or
+            // delayed. No estimate, or one equal to the schedule, counts as on time.
+            if (jsonObject.optBoolean("is_tracked")) {
+                if (jsonObject.optBoolean("cancelled")) {
+                    statusTV.setText(getString(R.string.Cancelled));
+                    statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTodayColor));
+                    statusTV.setVisibility(0);
+                } else if (!AppUtils.isNull(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
+                    if (!AppUtils.isNull(estimatedDeparture) && !AppUtils.isNull(departure) && !estimatedDeparture.isEqual(departure)) {
+                        // The flight is early when the scheduled departure is later than the
+                        // estimated one.
+                        if (departure.isAfter(estimatedDeparture)) {
+                            statusTV.setText(getString(R.string.Early_departure));
+                        } else {
+                            statusTV.setText(getString(R.string.Delayed));
+                        }
+                        statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTomorrowColor));
+                        statusTV.setVisibility(0);
+                    }
+                } else {
+                    statusTV.setText(getString(R.string.On_Time));
+                    statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.green));
+                    statusTV.setVisibility(0);
+                }
+            }
+            JSONObject arrivalAirport = jsonObject.optJSONObject("transport_arrival_airport");
+            JSONObject departureAirport = jsonObject.optJSONObject("transport_departure_airport");
+            String departureTimeZone = departureAirport == null ? null : departureAirport.optString("time_zone_region_name");
+            String transportType = jsonObject.optString("transport_type");
+            ((ImageView) view.findViewById(R.id.travelHeaderIV)).setImageResource(AppUtils.getTransportIconRes(transportType));
+            String transportIcon = AppUtils.getTransportIconText(transportType);
+            AppUtils.setTextValue((TextView) view.findViewById(R.id.iconTransportMode), transportIcon);
+            AppUtils.setTextValue((TextView) view.findViewById(R.id.iconTransportMode2), transportIcon);
+            String departureCity = AppUtils.nullToDefault(jsonObject.optString("departure_city"), "");
+            String arrivalCity = AppUtils.nullToDefault(jsonObject.optString("arrival_city"), "");
+            TextView departureTitleTV = (TextView) view.findViewById(R.id.departureTitleTV);
+            TextView arrivalTitleTV = (TextView) view.findViewById(R.id.arrivalTitleTV);
+            departureTitleTV.setText(departureCity);
+            arrivalTitleTV.setText(arrivalCity);
+            boolean noTransportNumber = AppUtils.isBlank(transportNumber);
+            boolean hasTransportNumber = !noTransportNumber;
+            View transportNumberValueTV = view.findViewById(R.id.transportNumberValueTV);
+            if (!noTransportNumber) {
+                transportNumberValueTV.setVisibility(0);
+                ((TextView) transportNumberValueTV).setText(transportNumber);
+            } else {
+                // Without a transport number the whole flight container is hidden.
+                view.findViewById(R.id.flightContainer).setVisibility(8);
+            }
+            TextView codeDepartureTitleTV = (TextView) view.findViewById(R.id.codeDepartureTitleTV);
+            String departureIata;
+            if (departureAirport != null) {
+                departureIata = departureAirport.optString("iata");
+            } else {
+                departureIata = "";
+            }
+            // Shows the upper-cased IATA code, falling back to departureAirportName.
+            AppUtils.setTextValue(codeDepartureTitleTV,
+                    AppUtils.nullToDefault(AppUtils.nullToDefault(departureIata, "").toUpperCase(), departureAirportName));
+            TripDetailBinder.bindDepartureInfo(view, jsonObject);
+            FlightDetailsFragment.setOptionalText(AppUtils.nullToDefault(departureAirportName, "-"),
+                    !AppUtils.isBlank(departureAirportName), R.id.departureCityNameTV, view);
+            String arrivalAirportName = jsonObject.optString("arrival_airport");
+            AppUtils.setTextValue((TextView) view.findViewById(R.id.codeArrivalTitleTV),
+                    AppUtils.nullToDefault(AppUtils.nullToDefault(arrivalAirport != null ? arrivalAirport.optString("iata") : "", "").toUpperCase(), arrivalAirportName));
+            TripDetailBinder.bindArrivalInfo(view, jsonObject);
+            FlightDetailsFragment.setOptionalText(AppUtils.nullToDefault(arrivalAirportName, "-"),
+                    !AppUtils.isBlank(arrivalAirportName), R.id.arrivalCityNameTV, view);
+            bindSchedule(view, jsonObject);
+            bindTransportCraft(view, jsonObject);
+            boolean hasContacts = bindContactRows(view, jsonObject);
+            TripDetailBinder.bindReservationInfo(false, jsonObject, view);
+            boolean hasPassengerInfo = bindPassengerInfo(view, jsonObject);
+            String flightDescription = FlightFormatter.describe(jsonObject);
+            ExecutorHub.post(new MultiTaskRunner(this, jsonObject, view, false, 16));
+            boolean hasServiceInfo = bindServiceInfo(view, jsonObject);
+            bindFooter(view);
+            // The flags collected above are passed on to the departure info loader.
+            SectionVisibilityFlags sectionFlags = new SectionVisibilityFlags(hasServiceInfo, hasContacts, hasPassengerInfo, hasTransportNumber);
+            ExecutorHub.submit(new DepartureInfoLoader(this, departureCity, jsonObject, departureTimeZone, sectionFlags,
+                    estimatedDeparture, departure, transportNumber, departureAirport, flightDescription, view, context));
+            bindNotes(view, jsonObject);
+            TripDetailBinder.bindDocuments(jsonObject, view, getChildFragmentManager());
+            // Hidden first, so the button shows only when the creator check below passes.
+            editButton.setVisibility(8);
+            // Only the creator of the flight may edit it
+            if (jsonObject.has("hk_and_creator_id") && jsonObject.optInt("hk_and_creator_id") == UserSession.getCurrentUserId(context)) {
+                editButton.setVisibility(0);
+                editButton.setOnClickListener(new MultiActionClickListener(this, jsonObject, 26));
+            }
+            View depPridaTro = view.findViewById(R.id.dep_airport_guide_ll);
+            View arrPridaTro = view.findViewById(R.id.arr_airport_guide_ll);
+            // Airport guide rows and photos are always hidden on this screen.
+            depPridaTro.setVisibility(8);
+            arrPridaTro.setVisibility(8);
+            view.findViewById(R.id.photo_airport_dep_iv).setVisibility(8);
+            view.findViewById(R.id.photo_airport_arr_iv).setVisibility(8);
+            bindNextFlight(nextFlightId, arrivalHidden, arrivalCity, jsonObject, view);
+        } catch (Exception e) {
+            dismiss();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        return inflater.inflate(R.layout.trip_private_flight_dialog, viewGroup, false);
+    }
+}

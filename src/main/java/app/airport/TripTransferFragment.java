@@ -1,0 +1,246 @@
+package app.airport;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.motion.widget.MotionLayout;
+
+import app.action.MotionProgressListener;
+import app.loader.ContentLoader;
+import app.media.ExecutorHub;
+import app.support2.AppUtils2;
+import app.task.JournalTask;
+import app.util.JsonUtils;
+import app.util3.ReservationUtils;
+
+import com.ceag.app.R;
+
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.apache.commons.text.WordUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Detail screen for a ground transfer, bound from one transfer JSON object.
+ */
+public class TripTransferFragment extends TransportDetailFragment {
+    @Override
+    public final boolean hasDepartureInfo(JSONObject transferJsonData) {
+        // The departure section counts as present when any one of airport, address or city is
+        // non-blank.
+        return !JsonUtils.isBlank(transferJsonData.optString("departure_airport")) || !JsonUtils.isBlank(transferJsonData.optString("departure_address")) || !JsonUtils.isBlank(transferJsonData.optString("departure_city"));
+    }
+
+    @Override
+    public final void bindDepartureInfo(View root, JSONObject transferJsonData) {
+        View departureLayoutTransfer = root.findViewById(R.id.depInfoLL);
+        View departureText = root.findViewById(R.id.depInfoTitle);
+        String depAirport = transferJsonData.optString("departure_airport");
+        TextView departureView2 = (TextView) root.findViewById(R.id.departureCityNameTV);
+        // The airport name is preferred. The address, lower-cased then word-capitalized, is the
+        // fallback.
+        String departureLocation = JsonUtils.nullToDefault(depAirport, WordUtils.capitalize(JsonUtils.nullToDefault(transferJsonData.optString("departure_address"), "").toLowerCase()));
+        // A blank location hides the label, its container and the section title together.
+        if (JsonUtils.isBlank(departureLocation)) {
+            departureView2.setVisibility(8);
+            departureLayoutTransfer.setVisibility(8);
+            departureText.setVisibility(8);
+        } else {
+            departureView2.setText(departureLocation);
+            departureView2.setVisibility(0);
+            departureLayoutTransfer.setVisibility(0);
+            departureText.setVisibility(0);
+        }
+        String departureCity = transferJsonData.optString("departure_city");
+        String depCity = JsonUtils.nullToDefault(departureCity, "");
+        // A city equal to the shown location, ignoring case, is hidden so it does not appear
+        // twice; for example, location "Paris" and city "PARIS" give one line. A different city is
+        // shown capitalized in the terminal-number view.
+        if (depCity.equalsIgnoreCase(departureLocation)) {
+            View depCityView = root.findViewById(R.id.departureTerminalNumberTV);
+            depCityView.setVisibility(8);
+        } else {
+            TextView depCityView2 = (TextView) root.findViewById(R.id.departureTerminalNumberTV);
+            JsonUtils.setTextOrHide(depCityView2, WordUtils.capitalize(depCity.toLowerCase()));
+        }
+    }
+
+    @Override
+    public final void bindArrivalInfo(View root, JSONObject transferJsonData) {
+        String arrivalAirport = transferJsonData.optString("arrival_airport");
+        String arrivalAddress = transferJsonData.optString("arrival_address");
+        TextView arrivalTextView = (TextView) root.findViewById(R.id.arrivalCityNameTV);
+        View arrivalLayoutTransfer = root.findViewById(R.id.arrInfoLL);
+        View arrivalText2 = root.findViewById(R.id.arrivalInfoTitle);
+        // The arrival side follows the same rules as the departure side.
+        String arrCityName = JsonUtils.nullToDefault(arrivalAirport, WordUtils.capitalize(JsonUtils.nullToDefault(arrivalAddress, "").toLowerCase()));
+        if (JsonUtils.isBlank(arrCityName)) {
+            arrivalText2.setVisibility(8);
+            arrivalLayoutTransfer.setVisibility(8);
+            arrivalTextView.setVisibility(8);
+        } else {
+            arrivalText2.setVisibility(0);
+            arrivalLayoutTransfer.setVisibility(0);
+            arrivalTextView.setText(arrCityName);
+            arrivalTextView.setVisibility(0);
+        }
+        String arrCity = JsonUtils.nullToDefault(transferJsonData.optString("arrival_city"), "");
+        if (arrCity.equalsIgnoreCase(arrCityName)) {
+            View arrivalData = root.findViewById(R.id.arrivalTerminalNumberTV);
+            arrivalData.setVisibility(8);
+        } else {
+            TextView arrivalData2 = (TextView) root.findViewById(R.id.arrivalTerminalNumberTV);
+            JsonUtils.setTextOrHide(arrivalData2, WordUtils.capitalize(arrCity.toLowerCase()));
+        }
+    }
+
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.trip_transfer_dialog, container, false);
+    }
+
+    @Override
+    public final void bindContent(View root, JSONObject transferJsonData) {
+        // Any exception stops binding silently, which can leave the view partly bound.
+        try {
+            bindDepartureArrivalTimes(root, transferJsonData);
+            boolean hasLogo = TransportFragment.bindCompanyLogo(root, transferJsonData);
+            bindCreator(root, transferJsonData);
+            boolean hasNumberItem = TransportFragment.bindTransportNumber(root, transferJsonData);
+            String reservationDisplay = ReservationUtils.getReservationReference(transferJsonData);
+            // A true value here means the reference is blank and its container is hidden.
+            boolean reservationItemVisibility = JsonUtils.isBlank(reservationDisplay);
+            if (!reservationItemVisibility) {
+                TextView reservationText = (TextView) root.findViewById(R.id.reservationRefTV);
+                reservationText.setText(reservationDisplay);
+                reservationText.setOnLongClickListener(new TextLongClickListener(this, reservationText, 3));
+            } else {
+                root.findViewById(R.id.reservationContainer).setVisibility(8);
+            }
+            bindCarModel(root, transferJsonData);
+            bindDepartureInfo(root, transferJsonData);
+            bindArrivalInfo(root, transferJsonData);
+            // The update task learns whether the logo, the transport number or the reservation
+            // reference was shown.
+            boolean bindupdate = hasLogo || hasNumberItem || !reservationItemVisibility;
+            JournalTask errandTask2 = new JournalTask(this, transferJsonData, bindupdate, 7);
+            ExecutorHub.postOnMainThread(errandTask2);
+            boolean hasComments = bindComments(root, transferJsonData);
+            ContentLoader footerTask = new ContentLoader(this, transferJsonData, root, hasComments, 4);
+            ExecutorHub.postOnMainThread(footerTask);
+            bindActions(root, transferJsonData);
+            // The share and waiting-update buttons are always hidden on this screen.
+            View shareButton = root.findViewById(R.id.shareBtn);
+            shareButton.setVisibility(8);
+            View loadingButton = root.findViewById(R.id.waitingUpdateBtn);
+            loadingButton.setVisibility(8);
+            MotionLayout motionLayout2 = (MotionLayout) root.findViewById(R.id.transportMotionLayout);
+            motionLayout2.setTransitionListener(new MotionProgressListener(this, 5));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * All four date and time views start hidden, and the separator starts visible. Each view then
+     * gets its final text through setTextOrHide.
+     */
+    public static void bindDepartureArrivalTimes(View root, JSONObject transferJsonData) {
+        View departureDateLayout = root.findViewById(R.id.dateDepartureTransferTV);
+        if (departureDateLayout != null) {
+            departureDateLayout.setVisibility(8);
+        }
+        TextView departureDateView = (TextView) departureDateLayout;
+        View departureTimeLayout = root.findViewById(R.id.timeDepartureTransferTV);
+        if (departureTimeLayout != null) {
+            departureTimeLayout.setVisibility(8);
+        }
+        TextView departureTimeView = (TextView) departureTimeLayout;
+        View triangleLeftDep = root.findViewById(R.id.separatorDateTransferTV);
+        if (triangleLeftDep != null) {
+            triangleLeftDep.setVisibility(0);
+        }
+        View arrivalDateLayout = root.findViewById(R.id.dateArrivalTransferTV);
+        if (arrivalDateLayout != null) {
+            arrivalDateLayout.setVisibility(8);
+        }
+        TextView arrivalDateView = (TextView) arrivalDateLayout;
+        View arrivalTimeLayout = root.findViewById(R.id.timeArrivalTransferTV);
+        if (arrivalTimeLayout != null) {
+            arrivalTimeLayout.setVisibility(8);
+        }
+        TextView arrivalTimeView = (TextView) arrivalTimeLayout;
+        Context context = root.getContext();
+        boolean hasDepartureTime = transferJsonData.optBoolean("departure_has_time");
+        boolean hasArrivalTime = transferJsonData.optBoolean("arrival_has_time");
+        OffsetDateTime departureDateTime = AppUtils2.parseOffsetDateTime(transferJsonData.optString("departure"));
+        OffsetDateTime arrivalDateTime = AppUtils2.parseOffsetDateTime(transferJsonData.optString("arrival"));
+        String departureDateStr;
+        String departureTimeStr;
+        String arrivalDateStr;
+        String arrivalTimeStr;
+        boolean showSeparator = true;
+        DateTimeFormatter timeFormatter2 = JsonUtils.getTimeFormatter(context);
+        // When both dates exist, both are formatted. A time is added only on a side whose has_time
+        // flag is set. When both times are shown and the dates share a day, the arrival date is
+        // dropped.
+        if ((departureDateTime != null) || (arrivalDateTime != null)) {
+            if ((departureDateTime != null) && (arrivalDateTime != null)) {
+                departureDateStr = departureDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                arrivalDateStr = arrivalDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                if (hasDepartureTime && hasArrivalTime) {
+                    departureTimeStr = departureDateTime.format(timeFormatter2);
+                    arrivalTimeStr = arrivalDateTime.format(timeFormatter2);
+                    // Same day: the arrival date would only repeat the departure date
+                    if (departureDateTime.toLocalDate().isEqual(arrivalDateTime.toLocalDate())) {
+                        arrivalDateStr = "";
+                    }
+                } else if (hasDepartureTime) {
+                    departureTimeStr = departureDateTime.format(timeFormatter2);
+                    arrivalTimeStr = "";
+                } else if (hasArrivalTime) {
+                    departureTimeStr = "";
+                    arrivalTimeStr = arrivalDateTime.format(timeFormatter2);
+                } else {
+                    // With no times on either side and both ends on the same day, only the
+                    // departure date remains, and the separator is hidden.
+                    if (departureDateTime.toLocalDate().isEqual(arrivalDateTime.toLocalDate())) {
+                        showSeparator = false;
+                        arrivalDateStr = "";
+                        departureTimeStr = "";
+                    } else {
+                        departureTimeStr = "";
+                    }
+                    arrivalTimeStr = "";
+                }
+            } else if (departureDateTime != null) {
+                departureDateStr = departureDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                departureTimeStr = hasDepartureTime ? departureDateTime.format(timeFormatter2) : "";
+                arrivalTimeStr = "";
+                arrivalDateStr = "";
+            } else {
+                departureDateStr = "";
+                arrivalDateStr = arrivalDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                arrivalTimeStr = hasArrivalTime ? arrivalDateTime.format(timeFormatter2) : "";
+                departureTimeStr = "";
+            }
+        } else {
+            departureDateStr = "";
+            arrivalDateStr = "";
+            departureTimeStr = "";
+            arrivalTimeStr = "";
+        }
+        JsonUtils.setTextOrHide(departureDateView, departureDateStr);
+        JsonUtils.setTextOrHide(departureTimeView, departureTimeStr);
+        triangleLeftDep.setVisibility(showSeparator ? 0 : 8);
+        JsonUtils.setTextOrHide(arrivalDateView, arrivalDateStr);
+        JsonUtils.setTextOrHide(arrivalTimeView, arrivalTimeStr);
+    }
+}

@@ -1,0 +1,49 @@
+package app.ar.ui;
+
+import com.velbevik.ar.AugmentedRealityActivity;
+
+import app.flight.FlightDetailsFragment;
+
+import app.callback.ItemContext;
+
+import subjects.SubjectItem;
+
+import app.base.BaseViewModel;
+
+import app.ui.util.ItemRegistry;
+
+import app.account.UserPreferences;
+
+/**
+ * Handles a picked AR subject. It hides the detail panels, stores the subject id, then refreshes
+ * the AR view.
+ */
+public final class SubjectSelectCallback implements ItemContext {
+    public final FlightDetailsFragment host;
+    public final AugmentedRealityActivity activity;
+
+    public SubjectSelectCallback(FlightDetailsFragment host, AugmentedRealityActivity activity) {
+        this.host = host;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object value) {
+        // The value must be a SubjectItem; any other type throws ClassCastException.
+        SubjectItem item = (SubjectItem) value;
+        ((BaseViewModel) host.model).dismiss();
+        AugmentedRealityActivity activity = this.activity;
+        ArOverlayViews overlays = activity.overlayViews;
+        // When overlayViews is null, only the preference write and the refresh run.
+        if (overlays != null) {
+            // 8 is View.GONE. Resetting selectedIndex to -1 keeps the registry in step with the
+            // hidden panel.
+            overlays.panelView.setVisibility(8);
+            ItemRegistry.selectedIndex = -1;
+            overlays.bottomPanel.setVisibility(8);
+        }
+        UserPreferences.getInstance(activity.getApplicationContext()).putIntPref(item.subjectId,
+                "com.velbevik.pref.key.ar.subject");
+        activity.refresh();
+    }
+}

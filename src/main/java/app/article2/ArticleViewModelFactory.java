@@ -1,0 +1,20 @@
+package app.article2;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.b0_2;
+
+import factory.ObserverRegistry;
+
+public class ArticleViewModelFactory extends ObserverRegistry {
+    public ArticleViewModelFactory(@NonNull Application application) {
+        super(application);
+    }
+
+    @NonNull
+    @Override
+    public final b0_2 createViewModel(@NonNull Application application) {
+        return new ArticleViewModel(application);
+    }
+}

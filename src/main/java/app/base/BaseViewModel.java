@@ -1,0 +1,35 @@
+package app.base;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.lifecycle.ObserverBase;
+
+public abstract class BaseViewModel extends ObserverBase {
+    public BaseViewModel(Application a) {
+        super(a);
+    }
+
+    public abstract Object process(Object v, Application application);
+
+    /**
+     * Returns false while no model exists yet. The cast requires createModel to return an
+     * AutoRefreshViewModel, so overrides of createRefreshModel must keep that type.
+     */
+    public final boolean isReady() {
+        b0_2 current = model;
+        return current != null && (((AutoRefreshViewModel)current).ready);
+    }
+
+    // Factory method to provide a default AutoRefreshViewModel which subclasses can override.
+    public AutoRefreshViewModel createRefreshModel(Application application) {
+        return new AutoRefreshViewModel(this, application, 0);
+    }
+
+    @Override
+    public b0_2 createModel(Application application) {
+        // Delegate to the factory method so subclasses can provide a custom model.
+        return createRefreshModel(application);
+    }
+}

@@ -1,0 +1,623 @@
+package app.calendar;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import app.util.AppUtils;
+import app.util.Analytics;
+
+import com.ceag.app.R;
+import com.velbevik.view.browse.map.guide.DravoLiaMapActivity;
+import com.velbevik.view.browse.map.nearaccommodation.DravoLiaMapNearMyAccommodationActivity;
+import com.velbevik.view.component.IconTextView;
+import com.velbevik.view.component.RatingTextView;
+import com.velbevik.view.component.police.TextViewStyleBase;
+import com.velbevik.view.itinerary.genius.ItineraryGeniusActivity;
+import com.velbevik.view.map.explorer.ExplorerMapFragment;
+import com.velbevik.view.settings.info.GeneralInfoFragment;
+import com.velbevik.view.travel.destination.agency.GuideYourAgencyActivity;
+import com.velbevik.view.travel.segment.TripCreateFragment;
+import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.SyncJournalWorker;
+
+import app.task.RunnableAdapter;
+
+import app.dialogs.AppDialogFragment;
+import app.dialogs.ViewModelListFragment;
+
+import app.poi2.Poi;
+import app.poi2.PoiReview;
+
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.guide.util.GuideDataUtils;
+
+import app.journal.ui2.JournalFragment;
+
+import app.city.CityEntry;
+
+import app.airport.TransportDetailFragment;
+
+import app.func.Consumer2;
+
+import ratereview.ReviewState;
+import ratereview.ReviewListFragment;
+import ratereview.RateReviewFragment;
+
+import pridatro.GuideListFragment;
+
+import app.imagemenu.ImageLoader;
+
+import app.guide.agency.AgencyActionClickListener;
+import app.location.worker.SyncHelper;
+import app.location.worker.TravelHelper;
+import app.webdialog.WebDialogClient;
+import app.daterange2.DateRangeRequest;
+import app.journal3.ActionTask;
+import app.map2.MapViewFragment;
+import app.map2.TaskRunnable;
+import app.ui.map.MapBaseFragment2;
+import app.map3.BaseMapFragment2;
+import app.map.browser2.GoogleMapBrowserFragment;
+import app.map.browser2.MapsforgeBrowserFragment;
+import app.map.browser2.MapBrowserSkFragment;
+import app.journal.ui.BackgroundTask;
+import app.media.ExecutorHub;
+import app.guide2.BasePoiListFragment;
+import app.search3.SearchResult;
+import app.guide.util.AppPaths;
+import app.nav.NavigationHelper;
+import app.agency.Agency;
+import app.agency.AgencyInfo;
+import app.image.ImageRef;
+import booking.summary.BookingRowData;
+import app.accommodation.AccommodationFragment;
+import app.adapter.BaseRecyclerAdapter;
+import app.marker.MapMarker;
+import app.parser.DelegateHolder;
+import app.photoviewer.PhotoViewerFragment;
+import app.photoviewer.WaitingTask;
+import app.expense.ExpenseEditFragment;
+import app.trip.TripTracker;
+import app.progress.ActivityLauncher;
+import app.events.DialogResult;
+import app.events.EventDispatcher;
+import app.itinerary.dialog.ProgressDialogBase;
+import app.guide.DeleteGuideDialog;
+import app.trips.ComingTripFragment;
+import app.trips.PastTripFragment;
+import app.trips.base.ActionPresenter;
+import app.trips.state.ListState;
+
+/**
+ * Shared LiveData observer; {@code kind} selects which screen the update is delivered to.
+ */
+public final class ViewStateObserver implements Observer {
+    /**
+     * Selects the branch in onChanged and never changes; each value expects one specific target
+     * type and one specific value type, so a mismatched pair fails with a ClassCastException on
+     * the first update.
+     */
+    public final int kind;
+    public final Object target;
+
+    public ViewStateObserver(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Most branches first check that the target fragment or activity is still usable and ignore
+     * the update if not. Branches 3, 7, 18, 19, 20, 21 and 22 skip that check and act on every
+     * update.
+     */
+    @Override
+    public final void onChanged(Object value) {
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                DialogResult result = (DialogResult) value;
+                CalendarEventDialogFragment dialog = (CalendarEventDialogFragment) target;
+                // Only a result carrying code 813 closes the dialog; other results are ignored.
+                if (!GuideDataUtils.isFragmentGone(dialog) && result != null && result.hasCode(813)) {
+                    dialog.dismiss();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                BookingRowData rowData = (BookingRowData) value;
+                GuideYourAgencyActivity activity = (GuideYourAgencyActivity) target;
+                if (activity.isFinishing() || rowData == null) {
+                    return;
+                }
+                TextView titleView = ((TextViewStyleBase) activity.binding.titleText);
+                AgencyInfo info = rowData.info;
+                titleView.setText(info.name);
+                ((TextViewStyleBase) activity.binding.subtitleText).setText(rowData.subtitle);
+                ImageRef imageRef = rowData.image;
+                // 8 and 0 are View.GONE and View.VISIBLE; a missing logo or empty contact field
+                // removes the view from the layout instead of leaving a blank gap.
+                if (imageRef == null) {
+                    ((AppCompatImageView) activity.binding.logoImage).setVisibility(8);
+                } else {
+                    ImageLoader.load(imageRef, (AppCompatImageView) activity.binding.logoImage);
+                }
+                if (AppUtils.isEmpty(info.phone)) {
+                    ((IconTextView) activity.binding.phoneButton).setVisibility(8);
+                } else {
+                    ((IconTextView) activity.binding.phoneButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 0));
+                }
+                if (AppUtils.isEmpty(info.email)) {
+                    ((IconTextView) activity.binding.emailButton).setVisibility(8);
+                } else {
+                    ((IconTextView) activity.binding.emailButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 1));
+                }
+                if (AppUtils.isEmpty(info.website)) {
+                    ((IconTextView) activity.binding.websiteButton).setVisibility(8);
+                } else {
+                    ((IconTextView) activity.binding.websiteButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 2));
+                }
+                // Empty HTML hides the whole description block and ends the update here; the
+                // buttons above are already configured by this point.
+                if (AppUtils.isEmpty(rowData.html)) {
+                    ((LinearLayout) activity.binding.descriptionLayout).setVisibility(8);
+                    return;
+                }
+                ((LinearLayout) activity.binding.descriptionLayout).setVisibility(0);
+                if (activity.webView == null) {
+                    // The WebView is created once, on the first update that has HTML, and reused
+                    // for later updates; empty HTML returns before this, so the view may never be
+                    // created.
+                    TravelHelper.setupWebView(activity.webView = new WebView(activity));
+                    activity.webView.setWebViewClient(new WebDialogClient(activity, 3));
+                    ((LinearLayout) activity.binding.webViewContainer).addView(activity.webView);
+                }
+                // The base URL is null and "about:blank" is recorded as the history URL, so the
+                // content loads as inline HTML rather than from a location.
+                activity.webView.loadDataWithBaseURL(null, rowData.html, "text/html", "UTF-8", "about:blank");
+                return;
+            }
+            case 2: {
+                List list = (List) value;
+                AccommodationFragment accommodationFragment = (AccommodationFragment) target;
+                if (!GuideDataUtils.isFragmentGone(accommodationFragment)) {
+                    BaseRecyclerAdapter adapter = accommodationFragment.adapter;
+                    // Updates that arrive before the adapter and list view exist are dropped, not
+                    // queued.
+                    if (adapter == null || accommodationFragment.listView == null) {
+                        return;
+                    }
+                    adapter.submitList(list, new TaskRunnable(accommodationFragment, 8));
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapActivity) target).submitItems(list);
+                return;
+            }
+            case 4: {
+                List list = (List) value;
+                JournalFragment journalFragment = (JournalFragment) ((ActionTask) target).fragment;
+                // Empty lists are ignored, so the fragment sees only updates that contain work.
+                if (!GuideDataUtils.isFragmentGone(journalFragment) && !list.isEmpty()) {
+                    for (WorkInfo workInfo : ((List<WorkInfo>) list)) {
+                        // Each WorkInfo carrying the journal tag is sent to onSyncUpdate, whatever
+                        // its state.
+                        if (workInfo.getTags().contains(SyncJournalWorker.getJournalTag())) {
+                            journalFragment.onSyncUpdate(workInfo);
+                        } else {
+                            String journalTag = SyncJournalWorker.getJournalTag();
+                            if (workInfo.getTags().contains(journalTag) && workInfo.getState().isFinished()) {
+                                journalFragment.onSyncFinished();
+                            }
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+            case 5: {
+                List list = (List) value;
+                CityEntry cityEntry = (CityEntry) target;
+                if (!GuideDataUtils.isFragmentGone(cityEntry) && list != null) {
+                    // The first delivery passes 0 as the position and later ones pass the last
+                    // index, e.g. 6 for a 7-item list; a later empty list passes -1.
+                    cityEntry.itemsView.setItems(cityEntry.firstLoad ? 0 : list.size() - 1, list);
+                    // Cleared after the first non-null list, so only that one uses position 0.
+                    cityEntry.firstLoad = false;
+                    return;
+                }
+                return;
+            }
+            case 6: {
+                WorkInfo workInfo = (WorkInfo) value;
+                TransportDetailFragment transportFragment = (TransportDetailFragment) target;
+                if (!GuideDataUtils.isFragmentGone(transportFragment) && SyncHelper.isSucceeded(workInfo)) {
+                    // Event 815 is sent to the host activity only once the work has succeeded, and
+                    // the action button is re-enabled at the same time.
+                    EventDispatcher.dispatch(815, transportFragment.getActivity());
+                    transportFragment.actionButton.setEnabled(true);
+                    return;
+                }
+                return;
+            }
+            case 7:
+                ((Consumer2) target).accept(value);
+                return;
+            case 8: {
+                DateRangeRequest dateRange = (DateRangeRequest) value;
+                ItineraryGeniusActivity activity = (ItineraryGeniusActivity) target;
+                // An invalid range keeps the previously stored one.
+                if (!GuideDataUtils.isActivityInvalid(activity) && dateRange.isValid()) {
+                    activity.dateRange = dateRange;
+                    return;
+                }
+                return;
+            }
+            case 9: {
+                ReviewState state = (ReviewState) value;
+                ReviewListFragment reviewFragment = (ReviewListFragment) target;
+                if (!GuideDataUtils.isFragmentGone(reviewFragment) && state != null) {
+                    reviewFragment.poiId = state.poi.poiId;
+                    View view = reviewFragment.getView();
+                    Poi poi = state.poi;
+                    ((TextView) view.findViewById(R.id.titlePoiTV)).setText(poi.name);
+                    TextView categoryView = (TextView) view.findViewById(R.id.categoryTV);
+                    String categoryName = poi.categoryName;
+                    if (categoryName != null) {
+                        categoryView.setText(categoryName);
+                    } else {
+                        categoryView.setVisibility(8);
+                    }
+                    ((TextView) view.findViewById(R.id.numberRatingTV)).setText(poi.ratingCount > 0 ? poi.ratingCount + " " + reviewFragment.getString(R.string.rating_s_) : "");
+                    RatingTextView ratingView = (RatingTextView) view.findViewById(R.id.ratingBarTV);
+                    if (poi.hasRating) {
+                        ratingView.setRating(poi.rating);
+                    }
+                    reviewFragment.rateButton.setVisibility(state.showRateButton ? 0 : 8);
+                    View userView = reviewFragment.getView();
+                    PoiReview userReview = state.userReview;
+                    if (userReview == null) {
+                        // With no user review, only the "not yet rated" block is shown and the
+                        // rest of the user section is left unchanged.
+                        userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(8);
+                        userView.findViewById(R.id.noRateOrReviewLL).setVisibility(0);
+                        return;
+                    }
+                    userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(0);
+                    TextView userReviewView = (TextView) userView.findViewById(R.id.userReviewTV);
+                    userReviewView.setMovementMethod(new ScrollingMovementMethod());
+                    userReviewView.setText(userReview.comment);
+                    if (userReview.hasRating) {
+                        ((RatingTextView) userView.findViewById(R.id.userRatingBarTV)).setRating(userReview.rating);
+                    } else {
+                        userView.findViewById(R.id.userRatingBarTV).setVisibility(8);
+                        userView.findViewById(R.id.yourRatingHintLL).setVisibility(8);
+                    }
+                    OffsetDateTime createdAt = userReview.postedAt;
+                    if (createdAt == null) {
+                        ((TextView) userView.findViewById(R.id.postedDateTV)).setText("");
+                    } else {
+                        ((TextView) userView.findViewById(R.id.postedDateTV)).setText(DateTimeFormatter.ofPattern("MMM yyyy").format(createdAt));
+                    }
+                    userView.findViewById(R.id.noRateOrReviewLL).setVisibility(8);
+                    return;
+                }
+                return;
+            }
+            case 10: {
+                PoiReview poiReview = (PoiReview) value;
+                RateReviewFragment rateFragment = (RateReviewFragment) target;
+                if (rateFragment.ratingView != null && rateFragment.titleView != null && rateFragment.commentView != null && !GuideDataUtils.isFragmentGone(rateFragment)) {
+                    if (poiReview == null) {
+                        rateFragment.hasRating = false;
+                        rateFragment.titleView.setText("");
+                        rateFragment.ratingView.setRating(-1.0f);
+                        rateFragment.commentView.setText("");
+                        return;
+                    }
+                    rateFragment.hasRating = poiReview.hasRating;
+                    rateFragment.titleView.setText(poiReview.title);
+                    if (poiReview.hasRating) {
+                        rateFragment.ratingView.setVisibility(0);
+                        // The stored rating is clamped at 0 and shifted down by one: a rating of 4
+                        // is shown as 3, and any rating of 0 or below as -1, the same value used
+                        // to clear the bar when there is no review.
+                        rateFragment.ratingView.setRating(Math.max(0.0f, poiReview.rating) - 1.0f);
+                    } else {
+                        rateFragment.ratingView.setVisibility(8);
+                    }
+                    // An empty comment leaves whatever text the comment field already holds.
+                    if (AppUtils.isEmpty(poiReview.comment)) {
+                        return;
+                    }
+                    rateFragment.commentView.setText(poiReview.comment);
+                    return;
+                }
+                return;
+            }
+            case 11: {
+                MapMarker marker = (MapMarker) value;
+                GuideListFragment guideFragment = (GuideListFragment) target;
+                // Only markers of type 31 that carry data are forwarded; the data's second slot
+                // must be a Location.
+                if (!GuideDataUtils.isFragmentGone(guideFragment) && marker != null && marker.type == 31) {
+                    DelegateHolder holder = marker.data;
+                    if (holder != null) {
+                        guideFragment.onLocationResult(holder.first, (Location) holder.second);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            case 12: {
+                List list = (List) value;
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) target;
+                if (!GuideDataUtils.isFragmentGone(photoFragment) && list != null) {
+                    photoFragment.showPhotos(list);
+                    return;
+                }
+                return;
+            }
+            case 13: {
+                WorkInfo workInfo = (WorkInfo) value;
+                ExpenseEditFragment expenseFragment = (ExpenseEditFragment) target;
+                if (!GuideDataUtils.isFragmentGone(expenseFragment) && workInfo != null) {
+                    WorkInfo.State succeeded = WorkInfo.State.SUCCEEDED;
+                    WorkInfo.State state = workInfo.getState();
+                    // Success and a stopped worker are handled the same way: the trip is refreshed
+                    // and the screen closes.
+                    if (state == succeeded) {
+                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).refresh(expenseFragment.tripId);
+                        expenseFragment.progressView.setVisibility(8);
+                        expenseFragment.closeScreen();
+                        return;
+                    } else if (BaseWorker.isStopped(workInfo)) {
+                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).refresh(expenseFragment.tripId);
+                        expenseFragment.progressView.setVisibility(8);
+                        expenseFragment.closeScreen();
+                        return;
+                    } else if (state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING) {
+                        expenseFragment.progressView.setVisibility(0);
+                        return;
+                    } else {
+                        return;
+                    }
+                }
+                return;
+            }
+            case 14: {
+                WorkInfo workInfo = (WorkInfo) value;
+                AppDialogFragment dialog = (ProgressDialogBase) target;
+                if (!GuideDataUtils.isFragmentGone(dialog) && workInfo != null) {
+                    WorkInfo.State enqueued = WorkInfo.State.ENQUEUED;
+                    WorkInfo.State state = workInfo.getState();
+                    // Only ENQUEUED shows progress; RUNNING and BLOCKED leave the progress state
+                    // unchanged.
+                    if (state == enqueued) {
+                        ActivityLauncher.showProgress(dialog);
+                        return;
+                    } else if (state == WorkInfo.State.SUCCEEDED) {
+                        ActivityLauncher.hideProgress(dialog);
+                        dialog.dismiss();
+                        return;
+                    } else if (state == WorkInfo.State.FAILED || state == WorkInfo.State.CANCELLED) {
+                        ActivityLauncher.hideProgress(dialog);
+                        return;
+                    } else {
+                        return;
+                    }
+                }
+                return;
+            }
+            case 15: {
+                WorkInfo workInfo = (WorkInfo) value;
+                ViewModelListFragment listFragment = (DeleteGuideDialog) target;
+                if (!GuideDataUtils.isFragmentGone(listFragment) && workInfo != null) {
+                    WorkInfo.State succeeded = WorkInfo.State.SUCCEEDED;
+                    // Only a successful worker triggers a reload; every other state is ignored.
+                    if (workInfo.getState() == succeeded) {
+                        listFragment.refresh();
+                        return;
+                    } else {
+                        return;
+                    }
+                }
+                return;
+            }
+            case 16: {
+                ListState state = (ListState) value;
+                ActionPresenter presenter = (ComingTripFragment) target;
+                // The same list handling is used for the past-trip list below, with the same
+                // follow-up code 27.
+                if (!GuideDataUtils.isFragmentGone(presenter) && presenter.listView != null) {
+                    BaseRecyclerAdapter adapter = presenter.adapter;
+                    if (adapter == null || state == null) {
+                        return;
+                    }
+                    adapter.submitList(state.items, new RunnableAdapter(presenter, 27));
+                    return;
+                }
+                return;
+            }
+            case 17: {
+                ListState state = (ListState) value;
+                ActionPresenter presenter = (PastTripFragment) target;
+                if (!GuideDataUtils.isFragmentGone(presenter) && presenter.listView != null) {
+                    BaseRecyclerAdapter adapter = presenter.adapter;
+                    if (adapter == null || state == null) {
+                        return;
+                    }
+                    adapter.submitList(state.items, new RunnableAdapter(presenter, 27));
+                    return;
+                }
+                return;
+            }
+            case 18: {
+                Cursor cursor = (Cursor) value;
+                BaseMapFragment2 mapFragment = (GoogleMapBrowserFragment) target;
+                // The previous load task is passed along with the new cursor, and the returned
+                // task replaces it.
+                mapFragment.loadTask = ExecutorHub.submit(new BackgroundTask(mapFragment, cursor, 18), mapFragment.loadTask);
+                return;
+            }
+            case 19: {
+                Cursor cursor = (Cursor) value;
+                MapsforgeBrowserFragment mapsforgeFragment = (MapsforgeBrowserFragment) target;
+                mapsforgeFragment.loadTask = ExecutorHub.submit(new BackgroundTask(mapsforgeFragment, cursor, 19), mapsforgeFragment.loadTask);
+                return;
+            }
+            case 20: {
+                Cursor cursor = (Cursor) value;
+                MapBrowserSkFragment skFragment = (MapBrowserSkFragment) target;
+                if (skFragment.map != null) {
+                    // Submits only while the map exists, and passes no previous task, unlike the
+                    // two map branches above.
+                    skFragment.loadTask = ExecutorHub.submit(new BackgroundTask(skFragment, cursor, 20), null);
+                    return;
+                }
+                return;
+            }
+            case 21: {
+                SearchResult result2 = (SearchResult) value;
+                GeneralInfoFragment generalInfoFragment = (GeneralInfoFragment) target;
+                // A null result means the search is still pending, so progress is shown and
+                // nothing else changes.
+                if (result2 == null) {
+                    generalInfoFragment.showProgress();
+                    return;
+                }
+                // Logged as the agency id when the result has no agency.
+                int defaultId = -1;
+                ActivityLauncher.hideProgress(generalInfoFragment);
+                Context context = generalInfoFragment.getContext();
+                int resultType = result2.type;
+                // Types 1 and 2 open the HTML content with the web directory as the file base; a
+                // null title or content becomes an empty string.
+                if (resultType == 1 || resultType == 2) {
+                    String summary = result2.getTitle();
+                    Agency agency = result2.agency;
+                    Analytics.logView(context, agency != null ? agency.id : defaultId, summary);
+                    NavigationHelper.openWebContent(AppUtils.orDefault(result2.getTitle(), ""), "file://" + AppPaths.from(context).getWebDir(), AppUtils.orDefault(result2.content, ""), generalInfoFragment.getActivity());
+                    return;
+                } else if (resultType == 3) {
+                    String summary2 = result2.getTitle();
+                    Agency agency2 = result2.agency;
+                    Analytics.logView(context, agency2 != null ? agency2.id : defaultId, summary2);
+                    generalInfoFragment.adapter.submitList(result2.items, null);
+                    generalInfoFragment.titleView.setText(result2.getTitle());
+                    return;
+                } else if (resultType == 4) {
+                    String summary3 = result2.getTitle();
+                    Agency agency3 = result2.agency;
+                    Analytics.logView(context, agency3 != null ? agency3.id : defaultId, summary3);
+                    // Type 4 uses the data directory's "files" folder as the base and passes the
+                    // title in both title and content positions.
+                    NavigationHelper.openWebContent(result2.getTitle(), "file://" + AppPaths.from(context).getDataDir() + "/files", result2.getTitle(), generalInfoFragment.getActivity());
+                    return;
+                } else if (resultType == 5) {
+                    // Type 5 takes its title from the "title_key" argument, defaulting to empty,
+                    // instead of from the result.
+                    String summary4 = GuideDataUtils.getString("title_key", "", generalInfoFragment.getArguments());
+                    Agency agency4 = result2.agency;
+                    Analytics.logView(context, agency4 != null ? agency4.id : defaultId, summary4);
+                    generalInfoFragment.adapter.submitList(result2.items, null);
+                    generalInfoFragment.titleView.setText(GuideDataUtils.getString("title_key", "", generalInfoFragment.getArguments()));
+                    return;
+                } else {
+                    return;
+                }
+            }
+            case 22: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapNearMyAccommodationActivity) target).submitItems(list);
+                return;
+            }
+            case 23: {
+                DialogResult result = (DialogResult) value;
+                Fragment explorerFragment = (ExplorerMapFragment) target;
+                if (!GuideDataUtils.isFragmentGone(explorerFragment) && DialogResult.hasCode(result, 900)) {
+                    try {
+                        // Only a map currently shown as MapViewFragment under this tag is
+                        // replaced; any other map fragment is left in place.
+                        if (explorerFragment.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP") instanceof MapViewFragment) {
+                            MapBaseFragment2 mapFragment = new MapBaseFragment2();
+                            FragmentManager childFragmentManager = explorerFragment.getChildFragmentManager();
+                            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                            transaction.replace(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
+                            transaction.commit();
+                            return;
+                        }
+                        return;
+                    } catch (Exception e) {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            case 24: {
+                DateRangeRequest dateRange = (DateRangeRequest) value;
+                TripCreateFragment tripCreateFragment = (TripCreateFragment) target;
+                // Null or invalid ranges keep the previously stored range.
+                if (!GuideDataUtils.isFragmentGone(tripCreateFragment) && dateRange != null && dateRange.isValid()) {
+                    tripCreateFragment.dateRange = dateRange;
+                    return;
+                }
+                return;
+            }
+            case 25: {
+                Cursor cursor = (Cursor) value;
+                BasePoiListFragment poiFragment = (BasePoiListFragment) target;
+                if (!GuideDataUtils.isFragmentGone(poiFragment)) {
+                    poiFragment.listAdapter.setCursor(cursor);
+                    poiFragment.loading = false;
+                    return;
+                }
+                return;
+            }
+            // Handles kind 26 and every other value not listed above; the target must be a
+            // WaitingTask that wraps an AddAccommodationFragment.
+            default: {
+                WorkInfo workInfo = (WorkInfo) value;
+                AddAccommodationFragment addFragment = (AddAccommodationFragment) ((WaitingTask) target).fragment;
+                if (!GuideDataUtils.isFragmentGone(addFragment) && SyncHelper.isSucceeded(workInfo)) {
+                    AddAccommodationFragment.setBusy(addFragment, true);
+                    addFragment.progressHelper.done();
+                    // A positive "ID_POI_KEY" argument dispatches 83 and keeps the screen open;
+                    // otherwise 82 is dispatched and the screen closes.
+                    if (GuideDataUtils.getIntArg(addFragment.getArguments(), "ID_POI_KEY") > 0) {
+                        EventDispatcher.dispatch(83, addFragment.getActivity());
+                        return;
+                    } else {
+                        EventDispatcher.dispatch(82, addFragment.getActivity());
+                        addFragment.closeScreen();
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.cruise.dialog;
+
+import app.util3.AppUtils;
+import location.LocationComparator;
+
+/**
+ * Mode 0 closes the dialog. Any other mode asks for a location with request code 731, the only
+ * code onLocationReceived answers.
+ */
+public final class DialogActionTask extends AppUtils {
+
+    public final int mode;
+    public final CruiseRouteDialog dialog;
+
+    public DialogActionTask(final CruiseRouteDialog dialog, final int mode) {
+        super();
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAction() {
+        switch (this.mode) {
+            case 0:
+                dialog.dismiss();
+                return;
+            default:
+                final CruiseRouteDialog client = this.dialog;
+                LocationComparator.requestLocation(731, true, true, client);
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.dialogs;
+
+public interface IdSelectionListener {
+    void onIdSelected(int id);
+}

@@ -1,0 +1,74 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.e1_2;
+
+import app.alert.AppAlertDialog;
+import app.alert.AppAlertDialogBuilder;
+import app.tasks.FocusDispatcher;
+import app.ui.UiHelper;
+import com.ceag.app.R;
+
+public class TextInputDialogFragment extends AlertDialogFragment {
+   /**
+    * The tag is the class's toString, e.g. "class app.dialogs.TextInputDialogFragment". Any dialog
+    * already shown under it is dismissed first.
+    */
+   public static void showDialog(int inputType, e1_2 fragmentManager, String title, String text, String hint) {
+      dismissByTag(fragmentManager, TextInputDialogFragment.class.toString());
+      TextInputDialogFragment fragment = new TextInputDialogFragment();
+      Bundle arguments = new Bundle();
+      arguments.putInt("facebook-session", 58500);
+      arguments.putString("title_key", title);
+      arguments.putString("KY_TEXT_VALUE", text);
+      // Pass -1 to keep the input type defined in the layout.
+      arguments.putInt("inputType", inputType);
+      arguments.putString("hint", hint);
+      fragment.setArguments(arguments);
+      fragment.show(fragmentManager, TextInputDialogFragment.class.toString());
+   }
+
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      // Hides the keyboard on every dismissal, including back presses, not only after button
+      // clicks.
+      UiHelper.hideKeyboardIfVisible(this.getActivity());
+      super.onDismiss(dialog);
+   }
+
+   @Override
+   public final AppAlertDialog createDialog() {
+      View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null);
+      AppCompatEditText textField = (AppCompatEditText) view.findViewById(R.id.textET);
+      AppAlertDialogBuilder builder = new AppAlertDialogBuilder(this.getActivity(), R.style.MtripAlertDialogStyle_white);
+      Bundle arguments = this.getArguments();
+      textField.setHint(arguments.getString("hint"));
+      // A missing inputType reads as 0, not -1, so it would be applied.
+      int inputType = arguments.getInt("inputType");
+      if (inputType != -1) {
+         textField.setInputType(inputType);
+      }
+
+      // The field itself is the payload, so OK reads whatever text is present at click time.
+      TextInputClickListener positiveListener = new TextInputClickListener(this, textField, 0);
+      builder.setPositiveButton(R.string.OK, positiveListener);
+      TransportActionListener negativeListener = new TransportActionListener(this, 0);
+      builder.setNegativeButton(R.string.Cancel, negativeListener);
+      builder.setView(view);
+      builder.setTitle(arguments.getString("title_key"));
+      // showDialog never sets KY_TEXT, so dialogs it creates show no message.
+      builder.params.message = arguments.getString("KY_TEXT");
+      AppAlertDialog dialog = builder.create();
+      FocusDispatcher focusListener = new FocusDispatcher(dialog, 3);
+      textField.setOnFocusChangeListener(focusListener);
+      // Prefill and watcher wait until the dialog is shown, because the buttons must exist to be
+      // styled.
+      EditTextShowListener showListener = new EditTextShowListener(this, dialog, arguments, textField);
+      dialog.setOnShowListener(showListener);
+      return dialog;
+   }
+}

@@ -1,0 +1,222 @@
+package app.dispatch
+
+import android.view.View
+
+import androidx.activity.ComponentActivity
+import androidx.activity.p_2
+import androidx.lifecycle.k0_2
+import androidx.media3.ui.DefaultTimeBar
+import androidx.media3.ui.PlayerControlView
+import androidx.media3.ui.PlayerView
+
+import app.util2.ProxyHolder
+import app.util2.ListenerHolder
+
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.textfield.TextInputLayout
+import com.google.firebase.firestore.ListenerRegistration
+import com.google.firebase.firestore.core.TransactionRunner
+import com.google.firebase.installations.FirebaseInstallations
+import com.velbevik.view.GuideAdsActivity
+import com.velbevik.view.itinerary.ItineraryActivity
+import com.velbevik.view.itinerary.map.ItineraryMapActivity
+import com.velbevik.view.poi.BaseBrowsePoiActivity
+import com.velbevik.view.splashscreen.SplashScreenFragment
+import com.velbevik.view.web.BaseWebViewActivity
+
+import rpc.ResponseHolder
+
+import transport.PendingCall
+import transport.StreamStateHolder
+
+import app.tasks.DropdownDelegate
+import app.tasks.AutoCompleteHelper
+import app.support.ResultFutureHolder
+import app.journal.ActionTask
+import app.ui.map.MapBaseFragment
+import app.account.UserPreferences
+import app.sync2.TripUtils
+import panel.OpenStateHandler
+import app.ui.dispatch.TaggedHandler
+import panel.PanelState
+import panel.SlidingPanel
+import common.ProxyTarget
+import resource.ResourceHandle
+import util.ContextUtils
+import ads.AdManager
+import ads.AdRequester
+
+/** Runs one of several posted actions on [target]; [kind] selects which one. */
+class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
+    override fun run() {
+        // Any kind outside 0..28 is treated as a PendingCall. A target of the wrong type throws
+        // ClassCastException.
+        when (kind) {
+            0 -> (target as CarouselLayoutManager).k1()
+            1 -> (target as DropdownDelegate).updateIcon(true)
+            2 -> {
+                val delegate = target as AutoCompleteHelper
+                // The popup state is read once, so the checked state and the popupShowing flag
+                // always agree.
+                val dropDownShowing = delegate.autoCompleteView.isPopupShowing
+                delegate.setChecked(dropDownShowing)
+                delegate.popupShowing = dropDownShowing
+            }
+            3 -> (target as TextInputLayout).d.requestLayout()
+            4 -> (target as ComponentActivity).invalidateMenu()
+            5 -> {
+                val f = target as androidx.activity.n_2
+                // The callback runs at most once, because the field is cleared after it runs. If
+                // it is null, nothing is pending and the run does nothing. If it throws, the field
+                // stays set.
+                val onInvalidateMenuCallback = f.b
+                if (onInvalidateMenuCallback != null) {
+                    onInvalidateMenuCallback.run()
+                    f.b = null
+                }
+            }
+            6 -> p_2.a(target as p_2)
+            7 -> {
+                val handler = target as OpenStateHandler
+                // State is checked again when the post actually runs. If the panel has left
+                // PENDING_OPEN since then, the open is dropped.
+                if (handler.panel.state == PanelState.PENDING_OPEN) {
+                    handler.panel.tryOpen(false)
+                }
+            }
+            8 -> {
+                val handler = target as TaggedHandler
+                // onOpened fires only if the panel is still OPENED when this runs, so it cannot
+                // fire after the panel has closed.
+                if ((handler.owner as SlidingPanel).state == PanelState.OPENED) {
+                    (handler.owner as SlidingPanel).onOpened()
+                }
+            }
+            9 -> (target as androidx.concurrent.futures.n_2<*>).cancel(true)
+            10 -> {
+                val owner = target as k0_2
+                // ON_PAUSE is always dispatched before ON_STOP. The stop check reads c after it
+                // may have just been set, so when both b and a are 0 in one run, both events fire
+                // in that order and d ends up true.
+                val prevStarted = owner.b
+                val stopped = owner.f
+                if (prevStarted == 0) {
+                    owner.c = true
+                    stopped.e(androidx.lifecycle.n_2.ON_PAUSE)
+                }
+                if (owner.a == 0 && owner.c) {
+                    stopped.e(androidx.lifecycle.n_2.ON_STOP)
+                    owner.d = true
+                }
+            }
+            11 -> (target as DefaultTimeBar).d(false)
+            12 -> (target as PlayerControlView).o()
+            13 -> (target as PlayerView).invalidate()
+            14 -> (target as MapBaseFragment).showLoading(false)
+            15 -> {
+                val bookCache = target as ResultFutureHolder
+                val future = bookCache.completer
+                // The completer gets a null result once and is then cleared, so a repeated run
+                // cannot complete it twice.
+                if (future != null) {
+                    future.b(null)
+                    bookCache.completer = null
+                }
+            }
+            16 -> (target as ListenerHolder).notifyChanged()
+            17 -> (target as ListenerRegistration).remove()
+            18 -> TransactionRunner.b(target as TransactionRunner)
+            19 -> FirebaseInstallations.d(target as FirebaseInstallations)
+            20 -> {
+                val activity = target as GuideAdsActivity
+                if (!activity.isFinishing) {
+                    // KY_AUTO_CLOSE defaults to false. When it is true, the activity only closes.
+                    // Otherwise the itinerary screen is started.
+                    if (activity.intent.getBooleanExtra("KY_AUTO_CLOSE", false)) {
+                        activity.finish()
+                    } else {
+                        ItineraryActivity.start(activity, true)
+                    }
+                }
+            }
+            21 -> {
+                val activity = target as BaseBrowsePoiActivity
+                // Posted work can run after finishing has begun. In that case the run is skipped.
+                if (!activity.isFinishing) {
+                    val poiKey = activity.poiKey
+                    val ctx = activity.applicationContext
+                    // Trip data is updated first. The ad request is then made before load, and the
+                    // manager is stored last.
+                    TripUtils.update(UserPreferences.getInstance(ctx).query(0, poiKey), ctx)
+                    val config = activity.adConfig
+                    val adTag = AdManager::class.java
+                    val adsViewModel = ContextUtils.get(adTag, activity) as AdManager
+                    (adsViewModel.getRequester(true) as AdRequester).request(activity, config)
+                    adsViewModel.load()
+                    activity.adManager = adsViewModel
+                }
+            }
+            22 -> {
+                val eventListener = (target as ActionTask).host as BaseBrowsePoiActivity
+                if (!eventListener.isFinishing) {
+                    if (eventListener.viewPager != null) {
+                        // The limit is written only when it differs from 1.
+                        if (eventListener.viewPager!!.offscreenPageLimit != 1) {
+                            eventListener.viewPager!!.offscreenPageLimit = 1
+                        }
+                        eventListener.viewPager!!.b(eventListener.pageChangeCallback)
+                    }
+                }
+            }
+            23 -> {
+                val activity = target as BaseWebViewActivity
+                if (!activity.isFinishing) {
+                    if (activity.intent.getBooleanExtra("KY_AUTO_CLOSE", false)) {
+                        activity.finish()
+                    } else {
+                        ItineraryActivity.start(activity, true)
+                    }
+                }
+            }
+            24 -> {
+                (target as ProxyHolder).delegate as ProxyTarget
+            }
+            25 -> (target as ResourceHandle).release()
+            26 -> {
+                val activity = target as ItineraryMapActivity
+                if (!activity.isFinishing) {
+                    // Already on page 0, the adapter is refreshed. Otherwise the pager moves back
+                    // to the first page. Either way, the callback is registered afterwards.
+                    if (activity.viewPager.currentItem == 0) {
+                        activity.pagerAdapter.notifyDataSetChanged()
+                    } else {
+                        activity.viewPager.setCurrentItem(0)
+                    }
+                    activity.viewPager.b(activity.pageChangeCallback)
+                }
+            }
+            27 -> {
+                val fragment = target as SplashScreenFragment
+                if (!ContextUtils.isFragmentGone(fragment)) {
+                    // INVISIBLE keeps the view's layout space. A missing view or a gone fragment
+                    // is skipped.
+                    fragment.waitingProgressView?.visibility = View.INVISIBLE
+                }
+            }
+            28 -> {
+                val holder = target as StreamStateHolder
+                val context = holder.handle
+                // The handle is cancelled only if its task has neither been cancelled nor started.
+                // pending is cleared in every case, including when there is no handle.
+                if (context != null) {
+                    val ctx = context.task as ResponseHolder
+                    if (!ctx.cancelled && !ctx.started) {
+                        context.cancel()
+                    }
+                }
+                holder.pending = null
+            }
+            else -> (target as PendingCall).fire()
+        }
+    }
+}

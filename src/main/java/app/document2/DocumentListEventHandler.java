@@ -1,0 +1,101 @@
+package app.document2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.velbevik.async.BackgroundTask;
+import app.base.AutoRefreshViewModel;
+import app.callbacks.ClickCallback;
+import app.imagemenu.RefreshCallback;
+import app.input.InputState;
+import app.media.ExecutorHub;
+import app.results.ActivityResult;
+import app.results.PermissionListener;
+import app.tasks.DialogHolder;
+import app.util.AppUtils;
+
+import com.ceag.app.R;
+
+/**
+ * kind selects how onResult reads its result: 0 is an activity result with the Uri from
+ * getCameraImageUri, 1 is a plain Uri, and anything else is an activity result carrying a data
+ * intent.
+ */
+public final class DocumentListEventHandler implements PermissionListener, ClickCallback, RefreshCallback {
+
+	public final int kind;
+	public final DocumentListDialog listFragment;
+
+	public DocumentListEventHandler(DocumentListDialog listFragment, int kind) {
+		this.kind = kind;
+		this.listFragment = listFragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		// Clicks act only when ensureNetworkOrDefer returns true. A locked travel blocks all three
+		// pickers.
+		if(app.support2.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
+
+			if(listFragment.isLockedTravel) {
+				com.bumptech.glide.e_2.m1(listFragment.getActivity());
+			} else {
+				int id = view.getId();
+				if(id == R.id.fabFromAlbumTitleTV || id == R.id.fabFromAlbumLL) {
+					com.bumptech.glide.e_2.w1(listFragment.cameraLauncher);
+				}
+				else if(id == R.id.fabTakePhotoTitleTV || id == R.id.fabTakePhotoLL) {
+					DialogHolder.launchPicker(listFragment.documentPicker, listFragment);
+				}
+				else if(id == R.id.fabImportDocTitleTV || id == R.id.fabImportDocLL) {
+					AppUtils.openFilePicker(listFragment.importLauncher);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onResult(Object result) {
+
+		switch(kind) {
+			case 0:
+				ActivityResult activityResult = (ActivityResult) result;
+				if(activityResult.resultCode == Activity.RESULT_OK) {
+					// The Uri is taken from getCameraImageUri, not from the result.
+					Uri uri = AppUtils.getCameraImageUri(listFragment.getContext());
+					listFragment.showUriDialog(uri);
+				}
+				break;
+			case 1:
+				Uri uri = (Uri) result;
+				// The Uri is passed on as received, with no null check.
+				listFragment.showUriDialog(uri);
+				break;
+			default:
+				activityResult = (ActivityResult) result;
+				if(activityResult.resultCode == Activity.RESULT_OK) {
+					Intent data = activityResult.data;
+					// Only a RESULT_OK with a non-null data intent reaches showUriDialog.
+					if(data != null) {
+						uri = data.getData();
+						listFragment.showUriDialog(uri);
+					}
+				}
+				break;
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+
+		// Leaves edit mode and shows the spinner before the reload is posted to the event thread.
+		listFragment.setEditMode(false);
+		listFragment.refreshLayout.setRefreshing(true);
+		InputState task = listFragment.getInput();
+		AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+		ExecutorHub.postOnEventThread(new BackgroundTask(model, task, 28));
+	}
+}

@@ -1,0 +1,83 @@
+package app.document2;
+
+import androidx.lifecycle.Observer;
+
+import com.velbevik.async.BackgroundTask;
+import app.base.AutoRefreshViewModel;
+import app.events.DialogResult;
+import app.guide.util.GuideDataUtils;
+import app.input.InputState;
+import app.location.worker.SyncHelper;
+import app.media.ExecutorHub;
+import app.work.ResultState;
+import app.work.WorkInputData;
+
+import com.velbevik.workers.BaseWorker;
+
+/**
+ * kind 0 reloads when work is done. kind 1 reloads on a dialog result matching 822. Any other kind
+ * reloads when the worker's output mode is retryable.
+ */
+public final class DocumentListObserver implements Observer {
+
+	public final DocumentListDialog listFragment;
+	public final int kind;
+
+	public DocumentListObserver(DocumentListDialog listFragment, int kind) {
+		this.kind = kind;
+		this.listFragment = listFragment;
+	}
+
+	@Override
+	public void onChanged(Object result) {
+
+		switch(kind) {
+			case 0:
+
+				ResultState state = (ResultState) result;
+
+				// Results arriving after the fragment is gone are ignored.
+				if(!GuideDataUtils.isFragmentGone(listFragment)) {
+					if(SyncHelper.isWorkDone(state)) {
+						InputState input = listFragment.getInput();
+						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+						// Unlike the other cases, this reload does not turn on the refresh
+						// spinner.
+						ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
+					}
+				}
+				break;
+			case 1:
+
+				DialogResult dialogResult = (DialogResult) result;
+
+				if(!GuideDataUtils.isFragmentGone(listFragment)) {
+					if(dialogResult != null && dialogResult.matches(822)) {
+						listFragment.refreshLayout.setRefreshing(true);
+						InputState input = listFragment.getInput();
+						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+						ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
+					}
+				}
+				break;
+			default:
+
+				state = (ResultState) result;
+
+				if(!GuideDataUtils.isFragmentGone(listFragment)) {
+					WorkInputData data = BaseWorker.getOutputData(state);
+					if(data != null) {
+						// A missing KEY_MODE reads as -1.
+						int mode = data.getInt("KEY_MODE", -1);
+						if(SyncHelper.isRetryableCode(mode)) {
+							listFragment.refreshLayout.setRefreshing(true);
+							InputState input = listFragment.getInput();
+							AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+							ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
+						}
+					}
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,167 @@
+package app.itinerary.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentContainerView;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import app.dialogs.DialogFragmentBase;
+import app.journal.ui2.ActionTask;
+import app.location.worker.TravelHelper;
+import app.media.ExecutorHub;
+import app.support2.AppUtils;
+import app.sync2.TripUtils;
+import app.util.Analytics2;
+
+import com.ceag.app.R;
+import com.velbevik.view.component.SquareTextView;
+import com.velbevik.view.component.police.TextViewStyleBase;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
+
+import d6.y_2;
+
+import app.messages.r_2;
+import app.messages.t_2;
+import app.messages.v_2;
+
+import v.ViewModifier;
+
+import y6.k0_2;
+
+import app.helpers2.q_2;
+
+/**
+ * Screen for guide update and sharing. binding is valid only from onCreateView until onDestroy.
+ */
+public class GuideUpdateSyncFragment extends DialogFragmentBase {
+
+    /**
+     * A type-2 observer, handed to shareGuide by ClickHandler.
+     */
+    public final StateObserver stateObserver = new StateObserver(this, 2);
+    public ViewModifier binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.guide_update_sync_activity, viewGroup, false);
+        // i10 always holds the id being checked, so the exception names the first view that is
+        // missing.
+        int i10 = R.id.TextViewStyleBase;
+        // Some views are checked only for presence and are not kept in the binding.
+        if ((TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.TextViewStyleBase) != null) {
+            i10 = R.id.backBtnFragment;
+            if ((FragmentContainerView) TravelHelper.findViewInChildren(inflate, R.id.backBtnFragment) != null) {
+                i10 = R.id.cancelBtn;
+                TextViewStyleBase cancelBtn = TravelHelper.findViewInChildren(inflate, R.id.cancelBtn);
+                if (cancelBtn != null) {
+                    i10 = R.id.detailBtn;
+                    TextViewStyleBase detailBtn = TravelHelper.findViewInChildren(inflate, R.id.detailBtn);
+                    if (detailBtn != null) {
+                        i10 = R.id.itemToBeShareTV;
+                        SquareTextView itemToBeShareTV = TravelHelper.findViewInChildren(inflate, R.id.itemToBeShareTV);
+                        if (itemToBeShareTV != null) {
+                            i10 = R.id.itemToShareLayout;
+                            if ((LinearLayout) TravelHelper.findViewInChildren(inflate, R.id.itemToShareLayout) != null) {
+                                i10 = R.id.lastUpdateTV;
+                                TextViewStyleBase lastUpdateTV = TravelHelper.findViewInChildren(inflate, R.id.lastUpdateTV);
+                                if (lastUpdateTV != null) {
+                                    i10 = R.id.shareBtn;
+                                    TextViewStyleBase shareBtn = TravelHelper.findViewInChildren(inflate, R.id.shareBtn);
+                                    if (shareBtn != null) {
+                                        i10 = R.id.updateTB;
+                                        TextViewStyleBase updateTB = TravelHelper.findViewInChildren(inflate, R.id.updateTB);
+                                        if (updateTB != null) {
+                                            // The layout root must be a LinearLayout, or this cast
+                                            // fails.
+                                            LinearLayout linearLayout = (LinearLayout) inflate;
+                                            ViewModifier viewModifier = new ViewModifier();
+                                            viewModifier.cancelBtn = cancelBtn;
+                                            viewModifier.detailBtn = detailBtn;
+                                            viewModifier.itemToBeShareTV = itemToBeShareTV;
+                                            viewModifier.lastUpdateTV = lastUpdateTV;
+                                            viewModifier.shareBtn = shareBtn;
+                                            viewModifier.updateTB = updateTB;
+                                            this.binding = viewModifier;
+                                            return linearLayout;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // A missing view aborts inflation with its resource name, rather than failing later on a
+        // null field.
+        String resourceName = inflate.getResources().getResourceName(i10);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The observers test binding for null after this point.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onPositiveBtnClick(int i, String str, Object obj) {
+        // Same rule as ProgressDialogBase: only code 57900 restarts the workers, watched by a
+        // type-0 observer.
+        if (i == 57900) {
+            TripUtils.restartWorkers(false, getViewLifecycleOwner(), new StateObserver(this, 0), getContext());
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        ((TextViewStyleBase) this.binding.cancelBtn)
+          .setOnClickListener(new ClickHandler(this, 0));
+        // The type-1 observer toggles updateTB and cancelBtn from the tagged work list.
+        StateObserver observer = new StateObserver(this, 1);
+        LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
+        q_2 workManager = k0_2.w(this.getContext());
+        // The tag uses the same pair (2020, DownloadWorker) that SyncProgressDialogFragment passes
+        // when building its request.
+        String tag = BaseWorker.createTag(2020, DownloadWorker.class);
+        v_2 workSpecDao = workManager.c.v();
+        // This selects every workspec whose id carries the tag; the tag is bound at argument index
+        // 1 below.
+        y_2 query = y_2.c(1,
+                "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id IN\n            (SELECT work_spec_id FROM worktag WHERE tag=?)");
+        query.g(1, tag);
+        WorkDatabase workDatabase = (WorkDatabase_Impl) workSpecDao.a;
+        // A change in any of these tables re-runs the query, so the list follows work as it is
+        // enqueued, runs and finishes.
+        String[] strings = {"WorkTag", "WorkProgress", "workspec", "worktag"};
+        t_2 queryCallable = new t_2(workSpecDao, query, 1);
+        // Observation is bound to the view lifecycle owner, not the fragment, matching the
+        // binding's lifetime.
+        AppUtils.toLiveData(workDatabase.e.b(strings, true, queryCallable), r_2.y, workManager.d).e(lifecycleOwner, observer);
+        ((TextViewStyleBase) this.binding.updateTB)
+                .setOnClickListener(
+                        new ClickHandler(this, 1));
+        TextViewStyleBase shareBtnTV = (TextViewStyleBase) this.binding.shareBtn;
+        shareBtnTV.setOnClickListener(
+                new ClickHandler(this, 2));
+        TextViewStyleBase detailBtnTV = (TextViewStyleBase) this.binding.detailBtn;
+        detailBtnTV.setOnClickListener(
+                new ClickHandler(this, 3));
+        // An initial refresh posted once; the observers post the same task again on ENQUEUED and
+        // mode-122 success.
+        ExecutorHub.postOnMainThread(
+                new ActionTask(
+                        this, 7));
+        Analytics2.trackScreen(
+                this.getContext(), "Update sync");
+    }
+}

@@ -1,0 +1,99 @@
+package app.itinerary.dialog;
+
+import androidx.lifecycle.Observer;
+
+import app.guide.util.GuideDataUtils;
+import app.journal.ui2.ActionTask;
+import app.media.ExecutorHub;
+import app.support2.TripQueries;
+import app.util.AppUtils;
+
+import com.ceag.app.R;
+import com.velbevik.view.component.police.TextViewStyleBase;
+
+import java.util.Iterator;
+import java.util.List;
+
+import y6.h0_2;
+import y6.i0_2;
+
+/**
+ * One observer class with behaviour chosen by type. Type 0 takes a single status after a restart,
+ * type 1 takes the status list for the download tag, and any other type takes a single status.
+ */
+public final class StateObserver implements Observer {
+    public final int type;
+    public final GuideUpdateSyncFragment owner;
+
+    public StateObserver(GuideUpdateSyncFragment guideUpdateSyncFragment, int n10) {
+        this.type = n10;
+        this.owner = guideUpdateSyncFragment;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        switch (this.type) {
+            case 0: {
+                i0_2 workStatus = (i0_2) object;
+                GuideUpdateSyncFragment guideUpdateSyncFragment = this.owner;
+                // Nothing happens once the fragment is gone or when no status arrives.
+                if (!GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) && workStatus != null) {
+                    // Only an ENQUEUED status triggers the refresh task; every other state is
+                    // ignored.
+                    if (workStatus.b == h0_2.ENQUEUED) {
+                        ExecutorHub.postOnMainThread(new ActionTask(guideUpdateSyncFragment, 7));
+                    }
+                }
+                return;
+            }
+            case 1: {
+                List list = (List) object;
+                GuideUpdateSyncFragment guideUpdateSyncFragment = this.owner;
+                // binding is cleared in onDestroy, so this check keeps late emissions from
+                // touching released views.
+                if (!GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) && guideUpdateSyncFragment.binding != null) {
+                    // A null or empty list counts the same as every work having finished.
+                    if (!AppUtils.isEmptyList(list)) {
+                        // If any status is unfinished, updateTB becomes INVISIBLE (4), which keeps
+                        // its space, and cancelBtn becomes VISIBLE (0).
+                        Iterator iterator = list.iterator();
+                        // look for a work that is still pending or running
+                        do {
+                            // The list ran out with nothing unfinished, so updateTB is shown (0)
+                            // and cancelBtn is removed (8).
+                            if (!iterator.hasNext()) {
+                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(0);
+                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(8);
+                                return;
+                            }
+                        } while (((i0_2) iterator.next()).b.isFinished() || GuideDataUtils.isFragmentGone(guideUpdateSyncFragment));
+                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(4);
+                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(0);
+                        return;
+                    }
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(0);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(8);
+                }
+                return;
+            }
+            default: {
+                i0_2 workStatus = (i0_2) object;
+                GuideUpdateSyncFragment guideUpdateSyncFragment = this.owner;
+                if (!GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) && workStatus != null) {
+                    h0_2 workState = workStatus.b;
+                    // This proceeds only for a SUCCEEDED status whose e KEY_MODE is not 124.
+                    if (workState != h0_2.CANCELLED && workStatus.e.c("KEY_MODE", -1) != 124 && workState == h0_2.SUCCEEDED) {
+                        int mode = workStatus.d.c("KEY_MODE", -1);
+                        // Of the modes read from d, only 122 refreshes the screen and shows the
+                        // up-to-date toast.
+                        if (mode != 125 && mode != 121 && mode == 122) {
+                            ExecutorHub.postOnMainThread(new ActionTask(guideUpdateSyncFragment, 7));
+                            TripQueries.showToastRes(R.string.Your_guide_is_up_to_date__, guideUpdateSyncFragment.getActivity(), 0);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

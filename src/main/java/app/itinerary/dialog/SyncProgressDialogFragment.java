@@ -1,0 +1,54 @@
+package app.itinerary.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
+
+import app.shape.AppInfo;
+
+import y6.a0_2;
+import y6.k0_2;
+import y6.n_2;
+
+import app.helpers2.q_2;
+
+import zd.Analytics;
+
+public class SyncProgressDialogFragment extends ProgressDialogBase {
+
+    @Override
+    public final void onDialogDismiss(int i) {
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Context context = this.getContext();
+        // Without a context, nothing is enqueued or observed.
+        if (context != null) {
+            // Called for its effect before appName, a static field, is read.
+            AppInfo.getInstance(context);
+            String appName = AppInfo.appName;
+            LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
+            q_2 workManager = k0_2.w(context);
+            a0_2 request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appName, -20, true, true, false));
+            // The unique name is per app name; KEEP leaves existing work under that name in place.
+            k0_2.w(context).h(BaseWorker.createUniqueName(context, DownloadWorker.class, appName), n_2.KEEP, request);
+            // Status for this request id goes to callback, scoped to the view lifecycle.
+            workManager.j0(request.a).e(lifecycleOwner, this.callback);
+        }
+    }
+
+
+    @Override
+    public final void showErrorAndDismiss() {
+        // Event 81 is logged before the dialog closes.
+        Analytics.logEvent(81, this.getActivity());
+        this.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package app.itinerary.suggested;
+
+import app.common.ItemContext;
+
+/**
+ * Marker interface: it adds no members beyond those of ItemContext.
+ */
+public interface ItineraryTaskListener extends ItemContext {}

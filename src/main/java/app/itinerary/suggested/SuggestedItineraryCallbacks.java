@@ -1,0 +1,41 @@
+package app.itinerary.suggested;
+
+import app.nav.NavigationHelper;
+import app.refresh.RefreshListener;
+import app.result.ActivityResult;
+import app.result.PermissionListener;
+
+import com.velbevik.view.BaseInAppActivity;
+import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
+
+/**
+ * activity result and refresh callbacks for the suggested itinerary activity
+ */
+public final class SuggestedItineraryCallbacks implements PermissionListener, RefreshListener {
+
+    public final SuggestedItineraryActivity activity;
+
+    public SuggestedItineraryCallbacks(SuggestedItineraryActivity suggestedItineraryActivity) {
+	this.activity = suggestedItineraryActivity;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+	ActivityResult activityResult = (ActivityResult) obj;
+	int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+	BaseInAppActivity baseInAppActivity = this.activity;
+	baseInAppActivity.getClass();
+	// -1 is Activity.RESULT_OK. Any other result, such as a cancel, leaves this screen open.
+	if (activityResult.resultCode == -1) {
+	    NavigationHelper.openItinerary(baseInAppActivity, true);
+	    baseInAppActivity.finish();
+	}
+    }
+
+    @Override
+    public void onRefresh() {
+	int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+	// A pull to refresh only stops the spinner; no data is reloaded here.
+	activity.stopRefreshing();
+    }
+}

@@ -1,0 +1,32 @@
+package app.itinerary4;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.imagemenu.FabMenuListener;
+import result.PermissionListener;
+import result.ResultData;
+import com.velbevik.view.itinerary.ItineraryFragment;
+
+import app.guide.util.GuideDataUtils;
+
+/**
+ * One object serves both FAB item clicks and result callbacks for the fragment.
+ */
+public final class ItineraryFragmentListener implements FabMenuListener, PermissionListener {
+    public final ItineraryFragment fragment;
+
+    public ItineraryFragmentListener(ItineraryFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void onItemClick(View view) { fragment.onFabItemClicked(view.getId()); }
+
+    @Override
+    public void onResult(Object result) {
+        ResultData ar = (ResultData) result;
+        if (ar.resultCode == Activity.RESULT_OK
+                && fragment.itineraryMonitor != null
+                && !GuideDataUtils.isFragmentGone(fragment))
+            fragment.itineraryMonitor.refresh();
+    }
+}

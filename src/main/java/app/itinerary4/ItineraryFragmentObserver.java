@@ -1,0 +1,200 @@
+package app.itinerary4;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.lifecycle.Observer;
+
+import com.bumptech.glide.l_2;
+import com.ceag.app.R;
+import com.velbevik.view.itinerary.ItineraryFragment;
+
+import app.poi2.Trip;
+import app.date.DateAdapter;
+import app.dispatch2.DispatchRunnable;
+import app.guide.util.GuideDataUtils;
+import app.media.ExecutorHub;
+import model.Bookmark;
+import app.state.ViewState;
+import app.util.UpdateTask;
+import viewmodel.AppViewModel;
+import background.TripUpdateTask;
+import diff.DiffCallback;
+import tripstate.TripState;
+import tripstate.TripStateViewModel;
+
+import java.util.ArrayList;
+
+/**
+ * The type chooses which LiveData value is handled, and the cast of o must match it. Type 1
+ * unboxes a Boolean, so a null value throws.
+ */
+public final class ItineraryFragmentObserver implements Observer {
+    public final int type;
+    public final ItineraryFragment fragment;
+
+    public ItineraryFragmentObserver(ItineraryFragment fragment, int type) {
+        this.type     = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        switch (type) {
+            case 0: {
+                Integer count = (Integer) o;
+                fragment.latestCount = count;
+                break;
+            }
+            case 1: {
+                boolean editing = (Boolean) o;
+                fragment.inTripEdit = editing;
+
+                if (editing) {
+                    fragment.topBannerView.setVisibility(View.GONE);
+                    fragment.topBannerEditView.setVisibility(View.VISIBLE);
+                    l_2 holder = fragment.visitAccommodationHolder;
+                    if (!holder.b) {
+                        holder.b = true;
+                        Bookmark bm = (Bookmark) holder.e;
+                        // A null bookmark, or one whose id is -88, is not marked selected.
+                        if (bm != null && bm.id != -88) bm.selected = true;
+                        holder.r(bm, true);
+                    }
+                } else {
+                    // Leaving edit mode pushes a banner update with the editing flag false.
+                    fragment.topBannerView.setVisibility(View.VISIBLE);
+                    fragment.topBannerEditView.setVisibility(View.GONE);
+                    Trip trip = fragment.currentTrip;
+                    AppViewModel vm = (AppViewModel) fragment.bannerViewModel.get(false);
+                    ExecutorHub.execute(new TripUpdateTask(vm, trip, false, 5));
+                }
+
+                // Both branches then re-apply the current trip state so the view matches the new
+                // edit flag.
+                TripState s = (TripState) ((TripStateViewModel) fragment.tripStateProvider.get(false)).currentState();
+                fragment.onTripStateChanged(s);
+                break;
+            }
+
+            case 2: {
+                TripState ts = (TripState) o;
+                fragment.onTripStateChanged(ts);
+                break;
+            }
+
+            case 3: {
+                ArrayList<Integer> rows = (ArrayList<Integer>) o;
+                // Returns before any view is touched when the fragment is gone or has no trip yet.
+                if (GuideDataUtils.isFragmentGone(fragment) || fragment.currentTrip == null) return;
+
+                // With 0 or 1 rows the tabs are hidden.
+                fragment.tabsRecyclerView.setVisibility(rows.size() <= 1 ? View.GONE : View.VISIBLE);
+
+                int pos = fragment.viewPager.getCurrentItem();
+                DateAdapter adapter = fragment.dateAdapter;
+                boolean template = fragment.currentTrip.template;
+                ItineraryDeferredTask task = new ItineraryDeferredTask(pos, 0, fragment);
+                // The template flag is set before submitList so the diff binds with the new value.
+                adapter.template = template;
+                adapter.differ.submitList(rows, new DiffCallback(adapter, pos, task, 11));
+                break;
+            }
+
+            case 4: {
+                ArrayList<Integer> days = (ArrayList<Integer>) o;
+                fragment.viewPager.f(fragment.refreshListener);
+                fragment.guideLoader.differ.submitList(days, new DispatchRunnable(fragment, days, 25));
+                break;
+            }
+
+            case 5: {
+                Bookmark bm = (Bookmark) o;
+                // A null bookmark and one with id -88 both count as having no visit.
+                boolean hasVisit = bm != null && bm.id != -88;
+
+                // Copies the current constraints, edits them and applies them back to the same
+                // layout.
+                ConstraintSet set = new ConstraintSet();
+                ConstraintLayout layout = (ConstraintLayout) fragment.getView();
+                set.clone(layout);
+
+                // With a visit, the FAB is aligned to the top of the visit layout. Without one, it
+                // sits above the viewpager's bottom with the default margin.
+                if (hasVisit) {
+                    set.connect(R.id.mainFABLL, ConstraintSet.BOTTOM,
+                            R.id.visitAccommodationParentLayout, ConstraintSet.TOP, 0);
+                    set.connect(R.id.mainFABLL, ConstraintSet.END, 0,
+                            ConstraintSet.END, (int) fragment.getResources().getDimension(R.dimen.md_default_margin));
+                    set.connect(R.id.mainFABLL, ConstraintSet.TOP,
+                            R.id.visitAccommodationParentLayout, ConstraintSet.TOP, 0);
+                } else {
+                    set.e(ConstraintSet.BOTTOM);
+                    set.e(ConstraintSet.TOP);
+                    set.connect(R.id.mainFABLL, ConstraintSet.BOTTOM,
+                            R.id.viewpager, ConstraintSet.BOTTOM,
+                            (int) fragment.getResources().getDimension(R.dimen.md_default_margin));
+                    set.connect(R.id.mainFABLL, ConstraintSet.END, 0,
+                            ConstraintSet.END, (int) fragment.getResources().getDimension(R.dimen.md_default_margin));
+                }
+                set.b(layout);
+
+                fragment.visitAccommodationHolder.r(bm, false);
+                break;
+            }
+            case 6: {
+                Trip t = (Trip) o;
+                if (t != null && !GuideDataUtils.isFragmentGone(fragment)
+                        && Trip.sameTemplateKind(fragment.currentTrip, t) && fragment.getView() != null) {
+                    View ciao = fragment.ciao;
+                    if (ciao != null) {
+                        ciao.setVisibility(t.ciaoVisible ? View.VISIBLE : View.GONE);
+                    }
+
+                    // Must be computed before currentTrip is overwritten, because it compares the
+                    // old trip with the new one.
+                    boolean sync = Trip.isUpdateNeeded(fragment.currentTrip, t);
+                    fragment.currentTrip = t;
+                    if (sync) {
+                        // autoRefresh works only once. It is cleared first, so later syncs go to
+                        // nearbyViewModel instead.
+                        if (fragment.autoRefresh) {
+                            fragment.autoRefresh = false;
+                            ArrayList<Integer> days = new ArrayList<>();
+                            // The day number is clamped to at least 1. For example, 0 or -2
+                            // becomes 1.
+                            days.add(Math.max(1, t.currentDayNumber));
+                            fragment.guideLoader.differ.submitList(days, new DispatchRunnable(fragment, t, 26));
+                        } else {
+                            fragment.nearbyViewModel.onTripChanged(t);
+                        }
+
+                        TripStateViewModel vm =
+                                (TripStateViewModel) fragment.tripStateProvider.get(false);
+                        ExecutorHub.execute(new UpdateTask(vm, t, vm.options, false, 8));
+                    }
+
+                    // The banner is refreshed for every accepted trip, even when no sync is
+                    // needed.
+                    boolean inTripEdit = fragment.inTripEdit;
+                    AppViewModel vm = (AppViewModel) fragment.bannerViewModel.get(false);
+                    ExecutorHub.execute(new TripUpdateTask(vm, t, inTripEdit, 5));
+                }
+                break;
+            }
+            default: {
+                ViewState state = (ViewState) o;
+                if (state != null) {
+                    // A visible or dirty state refreshes the monitor. Otherwise an action carrying
+                    // the state's index is posted.
+                    if (state.visible || state.dirty)
+                        fragment.itineraryMonitor.refresh();
+                    else
+                        ExecutorHub.post(new ItineraryActionTask(fragment, state.index, 3));
+                }
+                break;
+            }
+        }
+    }
+}

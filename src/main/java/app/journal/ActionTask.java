@@ -1,0 +1,1712 @@
+package app.journal;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.g2_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.b0_2;
+
+import com.ceag.app.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.velbevik.view.PridaTroUtils;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.BaseInAppActivity;
+import com.velbevik.view.BaseMainActivity;
+import com.velbevik.view.GuideAdsActivity;
+import com.velbevik.view.account.login.ImportLoginFragment;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.ImageViewWithCallBack;
+import com.velbevik.view.component.calendar.ItineraryGeniusTowDateFragment;
+import com.velbevik.view.component.police.TextViewStyleBase;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.poi.BaseBrowsePoiActivity;
+import com.velbevik.view.travel.destination.TripEntryActivity;
+import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
+import com.velbevik.view.travel.segment.item.AddTripItemFragment;
+import com.velbevik.view.travel.segment.transport.AddTransportFragment;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import account2.LoginFragment;
+import app.action.AsyncActionTask;
+import adapter.PoiAdapter;
+import ads.AdManager;
+import ads.AdRequester;
+import app.api.TravelApi;
+import checkout.CheckoutFragment;
+import app.util.Analytics;
+import app.util.Analytics2;
+import common.CommonUtils;
+import app.util.UserSession;
+import cursors.CursorReader;
+import app.poi2.Ancillary;
+import app.poi2.GuideDao;
+import app.poi2.GuideItem2;
+import app.poi2.Poi;
+import app.poi2.TravelDocument;
+import app.poi2.Trip;
+import data.TripStopStore;
+import app.poi2.VisitQueries;
+import dates.DateTimes;
+import app.dialogs.AddToItineraryDialog;
+import app.dialogs.DialogFragmentBase;
+import app.dialogs.ListObserver;
+import app.dispatch.TaskDispatcher;
+import app.flight.FlightDialogClickListener;
+import app.flight.FlightPhotoHolder;
+import app.flight.FlightSubmitTask;
+import app.flight.SearchFlightResultDialog;
+import app.util2.AppHelper;
+import app.guide.util.AppPaths;
+import helpers.AppUtils;
+import app.imagemenu.ImageLoader;
+import items.AncillaryModel;
+import items.PeriodTypeItem;
+import itinerary.ItineraryModel;
+import launcher.ActivityLauncher;
+import listing.ExternalLink;
+import listing.PoiRow;
+import loading.LoadingDialogFragment;
+import app.location.LastKnownLocation;
+import app.viewmodel4.MainViewModel;
+import app.browse.MapBrowserViewModel;
+import app.media.BasePlayer;
+import app.model2.TripStop;
+import app.search.GuideInfoPanelFragment;
+import app.poi3.ArticleImage;
+import app.poi3.ArticleText;
+import app.poi3.CouponFragment;
+import app.poi3.HotelAccommodationFragment;
+import app.poi3.PoiBaseFragment;
+import app.poi3.TourFragment;
+import app.itinerary.poi.PoiFragment;
+import app.account.UserPreferences;
+import presenter.ItineraryPresenter;
+import profile.UserProfileStatsFragment;
+import app.task.ApiCallbackQueue;
+import app.refresh.RefreshViewModel;
+import app.remote.ImageUrls;
+import request.ApiRequest;
+import response.ApiResponse;
+import result.ApiResult;
+import app.riskalert2.RiskAlertStore;
+import app.cruise.viewmodel.RouteViewModel;
+import app.support2.AppUtils2;
+import support.TripQueries;
+import support.UiHelper;
+import app.sync3.SyncUtils;
+import task.DialogHolder;
+import transport.TransportClassNames;
+import app.location.worker.TravelHelper;
+import app.trip2.TravelPeriod;
+import app.sync2.TripUtils;
+import ui.JournalNoteDialog;
+import visit.Visit;
+import app.webdialog.ResetPasswordDialog;
+import app.webdialog.TaskCompletionHandler;
+import app.webdialog.WebViewDialog;
+
+import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.database.MultiWrapper;
+import app.database.PoiQueryColumns;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Runs one of several background jobs, chosen by kind. loadInBackground does the work off the UI
+ * thread, onProgressValues receives the [code, value] pairs posted with addArgs, and onRelease
+ * applies the result. The target is cast to the type that each kind expects, so pairing a kind
+ * with a different owner type throws ClassCastException.
+ */
+public final class ActionTask extends BasePlayer {
+    public final Object target;
+    public final int kind;
+
+    public ActionTask(Object owner, int type) {
+        kind = type;
+        target = owner;
+    }
+
+    /**
+     * The flags argument is not stored. Only kind and target are kept.
+     */
+    public ActionTask(PoiBaseFragment fragment, int flags, int type) {
+        kind = type;
+        target = fragment;
+    }
+
+    /**
+     * Handles the reset-password link fetched by kind 11. A null reply returns before
+     * hideProgress, so the progress shown in onPrepareInternal stays visible.
+     */
+    private void handlePasswordLinkResult(Object outcome) {
+        ApiResponse reply = (ApiResponse) outcome;
+        Fragment viewFrag = (LoginFragment) target;
+
+        if (AppUtils.isFragmentGone(viewFrag) || reply == null) {
+            return;
+        }
+        ActivityLauncher.hideProgress(viewFrag);
+
+        if (ApiResponse.isOk(reply)) {
+            // Success with blank data shows nothing further.
+            if (!CommonUtils.isBlank((String) reply.data)) {
+                Analytics2.logEvent(viewFrag.getContext(), "reset_password_link");
+                ResetPasswordDialog.showForTravel((String) reply.data, -1, viewFrag.getChildFragmentManager());
+            }
+        } else {
+            // 401 means the link has expired. Every other failure schedules a refresh on the
+            // activity's MainViewModel instead.
+            if (ApiResponse.hasCode(401, reply)) {
+                UiHelper.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, viewFrag);
+            } else {
+                MainViewModel viewModel = (MainViewModel) AppUtils.getViewModelForActivity(MainViewModel.class, viewFrag.getActivity());
+                viewModel.scheduleRefresh(-1);
+            }
+        }
+    }
+
+    private void showVisitDialog(Object resultObj) {
+        final Boolean ready = (Boolean) resultObj;
+        PoiFragment host = (PoiFragment) target;
+        if (AppUtils.isFragmentGone(host)) return;
+
+        Visit poi = host.poi;
+        final int subject = poi.id;
+        final int subjectType = poi.subjectId;
+        final int periodType = poi.periodTypeId;
+        Context context = host.getContext();
+        final boolean checked = host.poi.isChecked;
+        final boolean deletable = Visit.isPlaceholder(UserSession.getUserId(context), host.poi);
+        final boolean hasPic = host.hasPicture;
+        final String subjectTypeStr = host.poi.subjectType;
+
+        FragmentManager fm = host.getChildFragmentManager();
+        // Removes any dialog tagged "loading" so that two stacked dialogs are never shown. The new
+        // one is tagged with the class name.
+        DialogFragmentBase.dismissByTag(fm, "loading");
+
+        LoadingDialogFragment dumb = new LoadingDialogFragment();
+        // Style 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default theme.
+        dumb.setStyle(1, 0);
+        Bundle data = new Bundle();
+        data.putInt("KY_CURRENT_SUBJECT", subjectType);
+        data.putInt("KY_ID_VISIT", subject);
+        data.putInt("CURRENT_POSITION_POI", poi.dayIndex);
+        data.putBoolean("canDeleteVisit", deletable);
+        data.putInt("periodTypeId", periodType);
+        data.putString("KEY_IS_SUBJECT_TYPE", subjectTypeStr);
+        data.putBoolean("KEY_HAS_PICTURE", hasPic);
+        dumb.setArguments(data);
+        dumb.show(fm, LoadingDialogFragment.class.toString());
+    }
+
+    private void showLinkDialog(Object ancillaryResult) {
+        AncillaryModel setting = (AncillaryModel) ancillaryResult;
+        FragmentActivity host = (TripEntryActivity) target;
+
+        if (AppUtils.isActivityInvalid(host) || setting == null) {
+            return;
+        }
+
+        // A template URL is shown as it is, even when blank. A plain URL must be non-blank.
+        if (setting.urlIsTemplate) {
+            WebViewDialog.showWithTitle(host.getSupportFragmentManager(), setting.name, setting.url, false);
+        } else {
+            if (CommonUtils.isBlank(setting.url)) {
+                return;
+            }
+            if (!AppUtils.isActivityInvalid(host)) {
+                WebViewDialog.showWithTitle(host.getSupportFragmentManager(), setting.name, setting.url, false);
+            }
+        }
+    }
+
+    private void populatePoiRadios(Object wrapped) {
+        ArrayList<PeriodTypeItem> items = (ArrayList<PeriodTypeItem>) wrapped;
+        AddToItineraryDialog dlg = (AddToItineraryDialog) target;
+
+        // A null or empty list leaves the dialog untouched.
+        if (AppUtils.isFragmentGone(dlg) || CommonUtils.isEmptyList(items)) return;
+
+        // With a single period type its id is stored directly and no radios are built. Otherwise
+        // -1 leaves the choice to the radios, where each view id equals the item id and the first
+        // item is checked.
+        if (items.size() == 1) {
+            dlg.pendingCount = items.get(0).id;
+        } else {
+            dlg.pendingCount = -1;
+            LayoutInflater inflater = LayoutInflater.from(dlg.getContext());
+            int idx = 0;
+            for (PeriodTypeItem item : items) {
+                RadioButton rb = (RadioButton) inflater.inflate(R.layout.visit_switch_poi_radiobutton, null);
+                rb.setId(item.id);
+                rb.setText(item.name);
+                rb.setChecked(idx == 0);
+                dlg.periodGroup.addView(rb);
+                idx++;
+            }
+        }
+    }
+
+    private void onListLoaded(Object raw) {
+        List items = (List) raw;
+        ListObserver observer = (ListObserver) target;
+        observer.onResult(items);
+    }
+
+    private void fillActivityForm(Object resultObj) {
+        JSONObject data = (JSONObject) resultObj;
+        AddTripItemFragment frag = (AddTripItemFragment) target;
+
+        if (AppUtils.isFragmentGone(frag)) return;
+
+        // A non-empty result must contain an "activities" object. runWhenReady runs on both paths,
+        // so the name field is set up even when nothing was prefilled.
+        if (data != null && data.length() != 0) {
+            JSONObject info = data.optJSONObject("activities");
+
+            frag.nameField.setText(CommonUtils.nullToDefault(info.optString("name"), ""));
+            frag.addressField.setText(CommonUtils.nullToDefault(info.optString("address"), ""));
+            frag.addressField.setTag(R.string.place_city, CommonUtils.nullToDefault(info.optString("city"), ""));
+
+            if (info.has("latitude") && info.has("longitude")) {
+                // The coordinates go in the untagged slot and the city under the
+                // R.string.place_city key. Later code reads them from those slots.
+                frag.addressField.setTag(new LatLng(info.optDouble("latitude"), info.optDouble("longitude")));
+            }
+
+            frag.venueField.setText(CommonUtils.nullToDefault(info.optString("venue"), ""));
+
+            if (info.has("utc_offset") && info.opt("utc_offset") != null) {
+                // The UTC offset is stored as a Double tag on the venue field, only when the key
+                // is present and not null.
+                frag.venueField.setTag((double) info.optDouble("utc_offset", 0.0));
+            }
+
+            frag.websiteField.setText(CommonUtils.nullToDefault(info.optString("website"), ""));
+            frag.commentField.setText(CommonUtils.nullToDefault(info.optString("comment"), ""));
+            frag.emailField.setText(CommonUtils.nullToDefault(info.optString("email"), ""));
+            frag.phoneField.setText(CommonUtils.nullToDefault(info.optString("phone"), ""));
+
+            frag.detailsLayout.setVisibility(View.VISIBLE);
+            frag.updateForm();
+            frag.nameField.runWhenReady(new g2_2(frag, 3));
+        } else {
+            frag.nameField.runWhenReady(new g2_2(frag, 3));
+        }
+    }
+
+    private void handleImportLoginResult(Object obj) {
+        ApiResponse resp = (ApiResponse) obj;
+        ImportLoginFragment frag = (ImportLoginFragment) target;
+
+        if (AppUtils.isFragmentGone(frag)) return;
+
+        // Always stopped here because onPrepareInternal case 18 disabled auto end.
+        frag.loginButton.stopLoading();
+
+        if (resp != null) {
+            if (ApiResponse.isOk(resp)) {
+                if (!CommonUtils.isBlank((String) resp.data)) {
+                    Analytics2.logEvent(frag.getContext(), "reset_password_link");
+                    ResetPasswordDialog.showForTravel((String) resp.data, -1, frag.getChildFragmentManager());
+                }
+            } else if (ApiResponse.hasCode(401, resp)) {
+                UiHelper.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, frag);
+            }
+        }
+    }
+
+    private void onDoneEvent(Object value) {
+        Void done = (Void) value;
+        CheckoutFragment panel = (CheckoutFragment) target;
+
+        if (AppUtils.isFragmentGone(panel)) return;
+
+        // The checkout panel is finished before ApiRequest(1) is queued on the MapBrowserViewModel
+        // result queue.
+        panel.finishCheckout();
+
+        ApiResult apiResult = MapBrowserViewModel.getInstance(panel.getActivity());
+        ApiRequest job = new ApiRequest(1);
+        ((ApiCallbackQueue) apiResult.queue).enqueue(job);
+    }
+
+    private void forwardResult(Object value) {
+        ItineraryModel result = (ItineraryModel) value;
+        ((ItineraryPresenter) target).onResult(result);
+    }
+
+    private void fillTransportForm(Object dataObj) {
+        JSONObject data = (JSONObject) dataObj;
+        AddTransportFragment frag = (AddTransportFragment) target;
+
+        if (AppUtils.isFragmentGone(frag)) return;
+
+        // Without prefill data only runWhenReady runs, and every field keeps its current value.
+        if (data == null) {
+            frag.companyField.runWhenReady(new g2_2(frag, 5));
+            return;
+        }
+
+        // The departure airport, city and coordinates are kept as tags on the company field, and
+        // the arrival ones as tags on the arrival field.
+        frag.companyField.setValue(CommonUtils.nullToDefault(data.optString("airline_company"), ""));
+        frag.companyField.setTag(R.string.place_name, CommonUtils.nullToDefault(data.optString("departure_airport"), ""));
+        frag.companyField.setTag(R.string.place_city, CommonUtils.nullToDefault(data.optString("departure_city"), ""));
+
+        if (data.has("departure_lat") && data.has("departure_lng")) {
+            frag.companyField.setTag(new LatLng(data.optDouble("departure_lat"), data.optDouble("departure_lng")));
+        }
+
+        String type = frag.transportType;
+        // The transport number is filled only for Train and Bus, compared without regard to case.
+        if ("Train".equalsIgnoreCase(type) || "Bus".equalsIgnoreCase(type)) {
+            frag.transportNumberField.setValue(CommonUtils.nullToDefault(data.optString("transport_number"), ""));
+        }
+
+        JSONObject userInfos = data.optJSONObject("user_infos");
+        if (userInfos != null) {
+            frag.reservationField.setValue(CommonUtils.nullToDefault(userInfos.optString("reservation_reference"), ""));
+            frag.seatField.setValue(CommonUtils.nullToDefault(userInfos.optString("seat_number"), ""));
+            frag.classField.setValue(CommonUtils.nullToDefault(userInfos.optString("transport_class"), ""));
+        } else {
+            frag.reservationField.setValue("");
+            frag.seatField.setValue("");
+            frag.classField.setValue("");
+        }
+
+        frag.arrivalField.setAddress(CommonUtils.nullToDefault(data.optString("arrival_address"), ""));
+        frag.departureField.setAddress(CommonUtils.nullToDefault(data.optString("departure_address"), ""));
+
+        if (data.has("departure_utc_offset") && data.opt("departure_utc_offset") != null) {
+            // The departure offset is an untagged Double on the departure field. The arrival
+            // offset is stored under the R.string.utc_offset key.
+            frag.departureField.setTag((double) data.optDouble("departure_utc_offset", 0.0));
+        }
+        if (data.has("arrival_utc_offset") && data.opt("arrival_utc_offset") != null) {
+            frag.arrivalField.setTag(R.string.utc_offset, (double) data.optDouble("arrival_utc_offset", 0.0));
+        }
+
+        frag.arrivalField.setTag(R.string.place_name, CommonUtils.nullToDefault(data.optString("arrival_airport"), ""));
+        frag.arrivalField.setTag(R.string.place_city, CommonUtils.nullToDefault(data.optString("arrival_city"), ""));
+
+        if (data.has("arrival_lat") && data.has("arrival_lng")) {
+            frag.arrivalField.setTag(new LatLng(data.optDouble("arrival_lat"), data.optDouble("arrival_lng")));
+        }
+
+        if ("Car".equalsIgnoreCase(type) || "Private car".equalsIgnoreCase(type)) {
+            // For car types the box is checked only when both arrival address and airport are
+            // present and equal their departure values, ignoring case. For example, "Paris" and
+            // "paris" count as the same place.
+            boolean isLoc = data.has("arrival_address") && data.has("arrival_airport") &&
+                           data.optString("arrival_address").equalsIgnoreCase(data.optString("departure_address")) &&
+                           data.optString("arrival_airport").equalsIgnoreCase(data.optString("departure_airport"));
+            frag.sameLocationCheck.setChecked(isLoc);
+        }
+
+        frag.commentsField.setValue(CommonUtils.nullToDefault(data.optString("comments"), ""));
+        frag.craftField.setValue(CommonUtils.nullToDefault(data.optString("transport_craft"), ""));
+
+        frag.updateForm();
+        frag.companyField.runWhenReady(new g2_2(frag, 5));
+    }
+
+    private void forwardBoolean(Object v) {
+        Boolean flag = (Boolean) v;
+        ((RouteViewModel) target).onResult(flag);
+    }
+
+    private void onRefreshRequested(Object val) {
+        Boolean done = (Boolean) val;
+        ((PoiBaseFragment) target).refreshState();
+    }
+
+    private void showAdapterList(Object wrapped) {
+        List items = (List) wrapped;
+        HotelAccommodationFragment holder = (HotelAccommodationFragment) target;
+        if (holder.isUnavailable()) return;
+
+        // The loading view is shown and hidden within the same call, around the adapter swap.
+        holder.loadingView.setVisibility(View.VISIBLE);
+        FragmentActivity owner = holder.getActivity();
+        TaskCompletionHandler refreshCb = new TaskCompletionHandler(0, owner);
+        FragmentManager fm = holder.getChildFragmentManager();
+        PoiAdapter adapter = new PoiAdapter(items, refreshCb, fm);
+
+        holder.accommodationList.setAdapter(adapter);
+        // An empty or null list hides the accommodation list.
+        holder.accommodationList.setVisibility(CommonUtils.isEmptyList(items) ? View.GONE : View.VISIBLE);
+        holder.loadingView.setVisibility(View.GONE);
+    }
+
+    private void onAddedToItineraryPoi(Object v) {
+        Boolean ok = (Boolean) v;
+        AsyncActionTask assetToggle = (AsyncActionTask) target;
+        // The outer target is an AsyncActionTask that wraps the fragment, so the check goes
+        // through its target.
+        if (((TourFragment) assetToggle.target).isUnavailable()) return;
+
+        // A null or FALSE result shows nothing. The toast, the onPositiveBtnClick call and the
+        // risk alert action run only after a successful add.
+        if (ok == null || !ok) return;
+
+        TourFragment body = (TourFragment) assetToggle.target;
+        TripQueries.showToastRes(R.string.Added_to_your_itinerary, body.getActivity(), 0);
+        body.onPositiveBtnClick(58800, "", null);
+        RiskAlertStore.sendRiskAlertAction(body.poi.id, body.getActivity());
+    }
+
+    private void onAddedToItineraryBasic(Object v) {
+        Boolean addedOk = (Boolean) v;
+        PoiBaseFragment h = (ArticleText) target;
+        if (h.isUnavailable()) return;
+        // Only a TRUE result updates the address visibility.
+        if (addedOk == null || !addedOk) return;
+        h.updateAddressVisibility();
+    }
+
+    private void onAddedToItineraryQuick(Object v) {
+        Boolean ok = (Boolean) v;
+        AsyncActionTask launcher = (AsyncActionTask) target;
+        if (((ArticleImage) launcher.target).isUnavailable()) return;
+
+        if (ok == null || !ok) return;
+
+        ArticleImage thumbImg = (ArticleImage) launcher.target;
+        TripQueries.showToastRes(R.string.Added_to_your_itinerary, thumbImg.getActivity(), 0);
+        thumbImg.onPositiveBtnClick(58800, "", null);
+        RiskAlertStore.sendRiskAlertAction(thumbImg.poi.id, thumbImg.getActivity());
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        switch (kind) {
+            case 0: { // Save journal stop with a fallback to the recent location
+                final JournalEditNoteDialog dlg = (JournalEditNoteDialog) target;
+                TripStop stop = dlg.entry;
+                // -500 in either coordinate marks an unknown position, which is replaced by the
+                // most recent location before saving.
+                if (stop.a == -500 || stop.b == -500) {
+                    stop.setCoordinate(LastKnownLocation.INSTANCE.getRecentLocation());
+                }
+                dlg.entry.setCreatedAt(dlg.entry.createdAt);
+                TripStopStore.save(dlg.entry, false, true, dlg.getContext());
+                return dlg.entry;
+            }
+            case 1: { // Load user stats summary
+                DatabaseHelper2 helper = ((UserProfileStatsFragment) target).getDb();
+                try {
+                    // Returns the three counts from the first row, in column order. An empty
+                    // result, no cursor or any error gives null, and onRelease case 1 then leaves
+                    // the views as they are.
+                    Cursor rs = DatabaseHelper2.queryUserStats(helper);
+                    if (rs != null) {
+                        try {
+                            if (rs.moveToFirst()) {
+                                return new Integer[]{rs.getInt(0), rs.getInt(1), rs.getInt(2)};
+                            }
+                        } finally {
+                            rs.close();
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+                return null;
+            }
+            case 2:
+                return DateTimes.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getDb()));
+            case 3: { // Parse JSON arguments for flight result dialog
+                SearchFlightResultDialog dialog = (SearchFlightResultDialog) target;
+                String raw = AppUtils.getStringOrDefault("mess", "", dialog.getArguments());
+                // The arguments must hold JSON text under "mess". The empty default or invalid
+                // text makes the JSONObject constructor throw.
+                return new JSONObject(raw);
+            }
+            case 4: {
+                DatabaseHelper2 db = DatabaseHelper2.getInstance(((ItineraryGeniusTowDateFragment) target).getContext());
+                return GuideDao.getSelectedSku(db);
+            }
+            case 5: { // Synchronize user trips and related POIs
+                RefreshViewModel vm = (RefreshViewModel) target;
+                Application app = vm.application;
+                ArrayList activityList = new ArrayList<>();
+                try {
+                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", ImageUrls.usLocale);
+                    JSONObject response = TravelApi.getUserItineraries(app);
+                    // A null response, or a view model that is no longer active, gives a null
+                    // result.
+                    if (response == null || !vm.isActive) {
+                        return null;
+                    }
+                    int resultCode = response.optInt("result");
+                    // Server result 203 is reported to the view model as ApiResponse(580), and no
+                    // trips are parsed.
+                    if (resultCode == 203) {
+                        return new ApiResponse(580);
+                    }
+                    JSONArray array = response.optJSONArray("trips");
+                    if (array != null) {
+                        int len = array.a.size();
+                        // The loop stops as soon as the view model becomes inactive, so the list
+                        // may hold only part of the trips.
+                        for (int i = 0; i < len && vm.isActive; i++) {
+                            activityList.add(new TravelPeriod(array.e(i), app));
+                        }
+                    }
+                    SyncUtils.syncItineraryPictures(response.optJSONArray("user_pois"), vm, app);
+                } catch (Exception ignored) {
+                }
+                // Reached on success and after any swallowed exception. Either way the status is
+                // 200, and the data holds whatever trips were parsed.
+                ApiResponse res = new ApiResponse(200);
+                res.data = activityList;
+                return res;
+            }
+            case 6: { // Save note and optional picture, with a fallback to the recent location
+                final JournalNoteDialog dlg = (JournalNoteDialog) target;
+                // The picture is copied only when a photo was picked. The copy happens before the
+                // save, so the stored entry never points to a file that was not written.
+                if (dlg.photoHelper != null) {
+                    Context ctx = dlg.getContext();
+                    String src = UiHelper.getCacheFilePath(ctx, dlg.photoHelper.imageUri);
+                    CommonUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.pictureName)), src);
+                }
+                // The note text is read from the view at save time, so edits made up to this point
+                // are kept.
+                dlg.entry.note = dlg.noteText.getText().toString();
+                if (dlg.entry.a == -500 || dlg.entry.b == -500) {
+                    dlg.entry.setCoordinate(LastKnownLocation.INSTANCE.getRecentLocation());
+                }
+                dlg.entry.setCreatedAt(dlg.entry.createdAt);
+                TripStopStore.save(dlg.entry, false, true, dlg.getContext());
+                return dlg.entry;
+            }
+            case 7: { // Retrieve selected in-app product
+                DatabaseHelper2 dba = DatabaseHelper2.getInstance(((BaseInAppActivity) target).getApplicationContext());
+                return GuideDao.getSelectedSku(dba);
+            }
+            case 8: { // Pick the next advertising picture in rotation, else a fallback picture
+                DatabaseHelper2 dbHelper = ((GuideAdsActivity) target).getDb();
+                String[] result = null;
+                try {
+                    // The joins restrict pictures to the selected guide's 'advertising' subjects,
+                    // active and not hidden, in the user's language. Rows are ordered by
+                    // popularity rank and then picture id, so the rotation index is stable between
+                    // runs.
+                    String sql = " left join zguide ON zguide.zisselected=1  LEFT JOIN ZPOI ON ZPOI.ZIDMTRIP>0 and ZPOI.ZIDMTRIP=ZPICTURE.ZPOI  left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject ";
+                    String where = "zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf AND zsubject.ztype= 'advertising' AND ZPOI.zisactive=1 AND zpoi.ZHIDDEN = 0  AND zpicture.ZLANGUAGE= '" + UserPreferences.getLanguageCode(dbHelper.context) + "'";
+                    Cursor cursor = dbHelper.select("zpicture", sql, PoiQueryColumns.pictureSelectionColumns, where, null, "ZPOI.zpopularityrank asc, zpicture.zidmtrip asc");
+                    try {
+                        int count = 0;
+                        // KEY_PUB_ITEM holds the row index of the last ad shown, or -1 when none
+                        // has been shown yet. The index moves forward by one and wraps to 0 at the
+                        // row count. For example, a stored 2 with 3 rows gives 3, which wraps to
+                        // 0; a stored 0 with 3 rows gives 1.
+                        int lastPos = UserPreferences.getInstance(dbHelper.context).getIntPref(-1, "KEY_PUB_ITEM");
+                        if (lastPos != -1) {
+                            if (++lastPos >= cursor.getCount()) {
+                                lastPos = 0;
+                            }
+                        } else {
+                            lastPos = 0;
+                        }
+                        String picUrl = null, caption = null, affId = null, adMessage = null, poiId = null, guideType = null;
+                        // Reads rows until the row at lastPos is reached. Each read overwrites the
+                        // fields, so they end up holding that row. With an empty cursor the loop
+                        // never runs and the fields stay null.
+                        while (cursor != null && cursor.moveToNext()) {
+                            picUrl = cursor.getString(0);
+                            caption = cursor.getString(1);
+                            affId = cursor.getString(2);
+                            adMessage = cursor.getString(3);
+                            poiId = CursorReader.getString("ZA_ZIDMTRIP", cursor);
+                            guideType = cursor.getString(5);
+                            if (count == lastPos) {
+                                break;
+                            }
+                            count++;
+                        }
+                        // The position is saved only when a picture or caption was found. A row
+                        // with neither, or no rows at all, leaves KEY_PUB_ITEM unchanged and uses
+                        // the rotating fallback picture.
+                        if (CommonUtils.isBlank(picUrl) && CommonUtils.isBlank(caption)) {
+                            result = GuideDao.getRotatingPicture(dbHelper);
+                        } else {
+                            UserPreferences.getInstance(dbHelper.context).putIntPref(lastPos, "KEY_PUB_ITEM");
+                            result = new String[]{picUrl, caption, affId, adMessage, poiId, guideType};
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+                } catch (Throwable t) {
+                    // Any failure, including a null cursor reaching getCount, falls back to the
+                    // rotating picture instead of returning nothing.
+                    result = GuideDao.getRotatingPicture(dbHelper);
+                }
+                return result;
+            }
+            case 9: { // Query PoiRow list from browse Poi activity
+                List<PoiRow> rows = new ArrayList<>();
+                BaseBrowsePoiActivity activity = (BaseBrowsePoiActivity) target;
+                Cursor c = activity.createCursor();
+                try {
+                    while (c.moveToNext()) {
+                        PoiRow row = new PoiRow(c);
+                        rows.add(row);
+                    }
+                } finally {
+                    c.close();
+                }
+                return rows;
+            }
+            case 10: { // Fetch article category name
+                GuideInfoPanelFragment panel = (GuideInfoPanelFragment) target;
+                Bundle args = panel.getArguments();
+                String result = "";
+                String idStr = AppUtils.getStringOrDefault("KY_DATA", "", args);
+                if (!CommonUtils.isBlank(idStr)) {
+                    // KY_DATA must hold a decimal integer. parseInt sits outside the try, so other
+                    // text throws out of loadInBackground. A blank value skips the query and
+                    // returns "".
+                    int ancillaryId = Integer.parseInt(idStr);
+                    DatabaseAccessor db = DatabaseHelper2.getInstance(panel.getContext());
+                    Cursor c = null;
+                    try {
+                        String colName = PoiQueryColumns.coalesceName("ARTICLECATEGORYTRANSLATION.zname", "ZARTICLECATEGORY.zname");
+                        String query = " SELECT "
+                                + colName
+                                + " FROM ZARTICLECATEGORY  left join zguide ON zguide.zisselected=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON ZLANGUAGECONFITEM.ZIDMTRIP not null AND LANGUAGEDEFAULT.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  or  ZLANGUAGECONFITEM.ZLANGUAGE is null  AND LANGUAGEDEFAULT.ZIDMTRIP = (  select ZLANGUAGECONFITEM.ZLANGUAGE  from ZLANGUAGECONFITEM  where ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  AND ZLANGUAGECONFITEM.ZLANGUAGECONF= ( select ZGUIDE.ZLANGUAGECONF  from zguide  where  zguide.zguidetype = 'app'  limit 1  )  limit 1 )  left join ZLANGUAGE LANGUAGE ON case when  ( SELECT ul.ZUSERLANGUAGE FROM zlanguage ul WHERE  ul.ZUSERLANGUAGE = 1  AND ul. zcode == (  SELECT zlanguage.zcode FROM ZLANGUAGECONFITEM  LEFT JOIN ZLANGUAGE ON ZLANGUAGE.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  WHERE ZLANGUAGECONFITEM.ZLANGUAGECONF = ZGUIDE.ZLANGUAGECONF AND ul.zcode=zlanguage.zcode ) LIMIT 1  ) ==1  then LANGUAGE.ZUSERLANGUAGE =1  else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end  left join ZTRANSLATION ARTICLECATEGORYTRANSLATION ON  ARTICLECATEGORYTRANSLATION.ZMODELTYPE='article_category'  AND zarticlecategory.zidmtrip=ARTICLECATEGORYTRANSLATION.ZMODELID  AND ARTICLECATEGORYTRANSLATION.zlanguage=LANGUAGE.zcode WHERE  ZARTICLECATEGORY.zidmtrip="
+                                + ancillaryId;
+                        c = db.rawQuery(query, null);
+                        if (c != null && c.moveToFirst()) {
+                            String catName = c.getString(0);
+                            if (!CommonUtils.isBlank(catName)) {
+                                result = catName;
+                            }
+                        }
+                    } catch (Throwable ignored) {
+                    } finally {
+                        if (c != null) {
+                            try {
+                                c.close();
+                            } catch (Throwable t) {
+                            }
+                        }
+                    }
+                }
+                return result;
+            }
+            case 11: {
+                return TravelApi.getResetPasswordLink(AppUtils.getContextOf((LoginFragment) target));
+            }
+            case 12: { // Move the current day to the POI's day when it differs, then remember the POI
+                PoiFragment page = (PoiFragment) target;
+                AdManager mgr = (AdManager) AppUtils.getViewModelForActivity(AdManager.class, page.getActivity());
+                b0_2 live = mgr.state;
+                Trip trip = (live != null) ? (Trip) ((AdRequester) live).getCurrent() : null;
+                // Without a current trip nothing is written, including the preferences below.
+                if (trip == null) {
+                    return Boolean.FALSE;
+                }
+                DatabaseHelper2 dbHelper2 = page.getDb();
+                Poi poi = page.poi;
+                boolean newVisit = false;
+                // The current day changes only when the POI's photoCount or periodTypeId differs
+                // from the trip. It is then written to memory and to the database, and the method
+                // returns true only in that case.
+                if (poi.photoCount != trip.dayId || trip.periodTypeId != poi.periodTypeId) {
+                    trip.dayId = poi.photoCount;
+                    trip.periodTypeId = poi.periodTypeId;
+                    Trip.updateCurrentDay(poi.photoCount, poi.periodTypeId, trip.tripId, trip.dayDate, dbHelper2);
+                    newVisit = true;
+                }
+                // The POI id and subject id are always stored under the keys given by the guide
+                // utils, whether or not the day changed.
+                BasePlayer prefs = UserPreferences.getInstance(page.getContext());
+                PridaTroUtils airport = page.getGuideUtils();
+                String poiKey = airport.getPoiKey();
+                prefs.putIntPref(page.poi.id, poiKey);
+                String subjectKey = airport.getSubjectKey();
+                prefs.putIntPref(page.poi.subjectId, subjectKey);
+                return newVisit;
+            }
+            case 13: {
+                DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(((TripEntryActivity) target).getApplicationContext());
+                return Ancillary.findCurrentGroupByType("satisfaction_survey", dbHelper);
+            }
+            case 14: {
+                DatabaseHelper2 db = DatabaseHelper2.getInstance(((BaseMainActivity) target).getApplicationContext());
+                return com.bumptech.glide.e_2.L0(db);
+            }
+            case 15: {
+                final AddToItineraryDialog dlg = (AddToItineraryDialog) target;
+                return TravelHelper.loadPeriodTypeItems(dlg.poiId, dlg.getDbHelper());
+            }
+            case 16: {
+                ListObserver obs = (ListObserver) target;
+                return obs.owner.loadItems();
+            }
+            case 17: {
+                AddTripItemFragment frag = (AddTripItemFragment) target;
+                String raw = AppUtils.getStringOrDefault("KY_DATA", "", frag.getArguments());
+                return CommonUtils.parseJsonSafe(raw);
+            }
+            case 18: {
+                return TravelApi.getResetPasswordLink(AppUtils.getContextOf((ImportLoginFragment) target));
+            }
+            case 19: {
+                CheckoutFragment panel = (CheckoutFragment) target;
+                AppHelper.updateTagSelection(panel.tags, panel.selectionId, panel.selectionType, null, panel.getDbHelper());
+                return null;
+            }
+            case 20: {
+                ItineraryPresenter self = (ItineraryPresenter) target;
+                DatabaseHelper2 db = DatabaseHelper2.getInstance(self.context);
+                return GuideItem2.buildGuideScreen(db);
+            }
+            case 21: {
+                AddTransportFragment body = (AddTransportFragment) target;
+                Bundle args = body.getArguments();
+                JSONObject parsed = null;
+                // Null arguments or a blank KY_DATA return null, which fillTransportForm treats as
+                // "nothing to prefill". Non-blank invalid JSON throws.
+                if (args != null) {
+                    String raw = AppUtils.getStringOrDefault("KY_DATA", "", body.getArguments());
+                    if (!CommonUtils.isBlank(raw)) {
+                        parsed = new JSONObject(raw);
+                    }
+                }
+                return parsed;
+            }
+            case 22: {
+                // Always FALSE. onRelease passes it straight to the RouteViewModel.
+                return Boolean.FALSE;
+            }
+            // A null current trip from fetchCurrent throws on idx.dayId.
+            case 23: { // Add the POI as a visit at the end of the current day
+                PoiBaseFragment frag = (PoiBaseFragment) target;
+                Trip idx = Trip.fetchCurrent(true, frag.getDb());
+                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.dayId, idx.periodTypeId, idx.tripId, true, frag.getDb());
+                if (ok) {
+                    // Clears the cached current trip only after a successful insert.
+                    Trip.current = null;
+                    return Boolean.TRUE;
+                }
+                return Boolean.FALSE;
+            }
+            case 24: {
+                HotelAccommodationFragment frag = (HotelAccommodationFragment) target;
+                DatabaseHelper2 h = DatabaseHelper2.getInstance(frag.getContext());
+                return VisitQueries.getAccommodationVisits(frag.poi, true, false, h);
+            }
+            case 25: {
+                CouponFragment self = (CouponFragment) target;
+                DatabaseHelper2 dbh = DatabaseHelper2.getInstance(self.getContext());
+                // Returns FALSE before any query when there is no POI, when subjectId is below 1,
+                // or when the fragment is unavailable.
+                if (self.poi == null || self.poi.subjectId < 1 || self.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+                // Event 7 carries the opening hours text. In onProgressValues, a blank or
+                // whitespace-only value hides the view.
+                addArgs(7, self.poi.getOpeningHours(dbh));
+                // related POIs, serialized as "##"-separated fields and "||"-separated rows
+                List<String> coupons = null;
+                // coupons stays null when poiId is below 1 or the query throws. onProgressValues
+                // 121212 turns a non-List value into an empty list and hides the list.
+                int poiAccomm = self.poi.poiId;
+                if (poiAccomm >= 1) {
+                    try {
+                        List<String> found;
+                        // Each list element is one related POI: seven fields joined by "##", with
+                        // "||" appended to every row but the last. For example, two rows give
+                        // ["1##S##Name##type##sh##42##p.jpg||",
+                        // "2##S##Other##type##sh##43##q.jpg"].
+                        try (Cursor c = Poi.queryRelatedPois(poiAccomm, dbh)) {
+                            found = new ArrayList<>();
+                            while (c != null && c.moveToNext()) {
+                                StringBuilder b = new StringBuilder();
+                                b.append(CursorReader.getString("_id", c)).append("##");
+                                b.append(CursorReader.getString("ZSYMBOL", c)).append("##");
+                                b.append(CursorReader.getString("ZA_ZNAME", c)).append("##");
+                                b.append(CursorReader.getString("ZSUBJECT_ZTYPE", c)).append("##");
+                                b.append(CursorReader.getString("ZA_ZIDSHARE", c)).append("##");
+                                b.append(CursorReader.getString("ZA_ZIDMTRIP", c)).append("##");
+                                b.append(CursorReader.getString("ZA_ZPICTURE", c));
+                                if (!c.isLast()) {
+                                    b.append("||");
+                                }
+                                found.add(b.toString());
+                            }
+                        }
+                        coupons = found;
+                    } catch (Exception e) {
+                    }
+                }
+                addArgs(121212, coupons);
+                return Boolean.TRUE;
+            }
+            case 26: { // Add the POI to the trip, or update it when it is the accommodation
+                final AsyncActionTask typedTarget = (AsyncActionTask) target;
+                final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(((TourFragment) typedTarget.target).getContext());
+                final Trip trip = Trip.fetchCurrent(true, databaseHelper);
+                TourFragment poiFragment = (TourFragment) typedTarget.target;
+
+                // The POI counts as the accommodation when its id equals the trip's accommodation
+                // POI id or when the dayIndex slot is an accommodation. An accommodation is
+                // updated on the current day instead of being added again.
+                boolean isAccommodation = poiFragment.poi.id == Trip.findAccommodationPoiId(databaseHelper)
+                        || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
+
+                if (isAccommodation) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.dayId, databaseHelper, false)) {
+                        poiFragment.poi.usedInTrip = true;
+                        return Boolean.TRUE;
+                    }
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.tripId, true, databaseHelper)) {
+                    poiFragment.poi.usedInTrip = true;
+                    // Trip.current is cleared only on the add path. The accommodation update
+                    // leaves it as is.
+                    Trip.current = null;
+                    return Boolean.TRUE;
+                }
+                return Boolean.FALSE;
+            }
+            case 27: {
+                final TourFragment self = (TourFragment) target;
+                final DatabaseHelper2 dbh = self.getDb();
+
+                if (self.poi == null || self.poi.subjectId < 1 || self.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+
+                // Codes posted here (1115, 1120, 119, 120) must match the cases in
+                // onProgressValues kind 27.
+                addArgs(1115, self.poi.hasAudio);
+
+                // External link: user language first, then default language, then 'fr', then any language
+                ExternalLink external = null;
+                int poiId = self.poi.poiId;
+                // replace() puts the ancillary's affiliate id in place of the '---affiliate_id---'
+                // marker in the link, or an empty string when there is no affiliate id.
+                try (Cursor c2 = dbh.rawQuery(" SELECT replace (coalesce(ZDESCRIPTION.ZEXTERNALLINK ,''),'---affiliate_id---',coalesce(zancillary.zaffiliate_id,'') ) , zsourcetype.zname  FROM zdescription left join zguide ON zguide.zisselected=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON ZLANGUAGECONFITEM.ZIDMTRIP not null AND LANGUAGEDEFAULT.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  or  ZLANGUAGECONFITEM.ZLANGUAGE is null  AND LANGUAGEDEFAULT.ZIDMTRIP = (  select ZLANGUAGECONFITEM.ZLANGUAGE  from ZLANGUAGECONFITEM  where ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  AND ZLANGUAGECONFITEM.ZLANGUAGECONF= ( select ZGUIDE.ZLANGUAGECONF  from zguide  where  zguide.zguidetype = 'app'  limit 1  )  limit 1 )  left join ZLANGUAGE LANGUAGE ON case when  ( SELECT ul.ZUSERLANGUAGE FROM zlanguage ul WHERE  ul.ZUSERLANGUAGE = 1  AND ul. zcode == (  SELECT zlanguage.zcode FROM ZLANGUAGECONFITEM  LEFT JOIN ZLANGUAGE ON ZLANGUAGE.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  WHERE ZLANGUAGECONFITEM.ZLANGUAGECONF = ZGUIDE.ZLANGUAGECONF AND ul.zcode=zlanguage.zcode ) LIMIT 1  ) ==1  then LANGUAGE.ZUSERLANGUAGE =1  else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end  LEFT JOIN zsource ON zsource.zmodeltype='description' AND zsource.zmodelid =zdescription.zidmtrip  LEFT JOIN zsourcetype ON zsourcetype.zidmtrip=zsource.zsourcetype LEFT JOIN zancillary ON zancillary.zsouRCETYPE=ZSOURCETYPE.ZIDMTRIP WHERE ZDESCRIPTION.ZPOI="
+                        + poiId + " AND ZDESCRIPTION.zlanguage=LANGUAGE.ZCODE ", null)) {
+                    if (c2 != null && c2.moveToNext()) {
+                        String link = c2.getString(0);
+                        if (CommonUtils.isValidLink(link)) {
+                            String label = c2.getString(1);
+                            external = new ExternalLink(link, label);
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+
+                if (external == null) {
+                    try (Cursor c3 = dbh.rawQuery(" SELECT replace (coalesce(ZDESCRIPTION.ZEXTERNALLINK ,''),'---affiliate_id---',coalesce(zancillary.zaffiliate_id,'') ) , zsourcetype.zname  FROM zdescription left join zguide ON zguide.zisselected=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON ZLANGUAGECONFITEM.ZIDMTRIP not null AND LANGUAGEDEFAULT.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  or  ZLANGUAGECONFITEM.ZLANGUAGE is null  AND LANGUAGEDEFAULT.ZIDMTRIP = (  select ZLANGUAGECONFITEM.ZLANGUAGE  from ZLANGUAGECONFITEM  where ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  AND ZLANGUAGECONFITEM.ZLANGUAGECONF= ( select ZGUIDE.ZLANGUAGECONF  from zguide  where  zguide.zguidetype = 'app'  limit 1  )  limit 1 )  left join ZLANGUAGE LANGUAGE ON case when  ( SELECT ul.ZUSERLANGUAGE FROM zlanguage ul WHERE  ul.ZUSERLANGUAGE = 1  AND ul. zcode == (  SELECT zlanguage.zcode FROM ZLANGUAGECONFITEM  LEFT JOIN ZLANGUAGE ON ZLANGUAGE.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  WHERE ZLANGUAGECONFITEM.ZLANGUAGECONF = ZGUIDE.ZLANGUAGECONF AND ul.zcode=zlanguage.zcode ) LIMIT 1  ) ==1  then LANGUAGE.ZUSERLANGUAGE =1  else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end  LEFT JOIN zsource ON zsource.zmodeltype='description' AND zsource.zmodelid =zdescription.zidmtrip  LEFT JOIN zsourcetype ON zsourcetype.zidmtrip=zsource.zsourcetype LEFT JOIN zancillary ON zancillary.zsouRCETYPE=ZSOURCETYPE.ZIDMTRIP WHERE  ZDESCRIPTION.ZPOI="
+                            + poiId + " AND ZDESCRIPTION.zlanguage=LANGUAGEDEFAULT.ZCODE ", null)) {
+                        if (c3 != null && c3.moveToNext()) {
+                            String link2 = c3.getString(0);
+                            if (CommonUtils.isValidLink(link2)) {
+                                String label2 = c3.getString(1);
+                                external = new ExternalLink(link2, label2);
+                            }
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+
+                if (external == null) {
+                    try (Cursor c4 = dbh.rawQuery(" SELECT replace (coalesce(ZDESCRIPTION.ZEXTERNALLINK ,''),'---affiliate_id---',coalesce(zancillary.zaffiliate_id,'') ) , zsourcetype.zname  FROM zdescription left join zguide ON zguide.zisselected=1  LEFT JOIN zsource ON zsource.zmodeltype='description' AND zsource.zmodelid =zdescription.zidmtrip  LEFT JOIN zsourcetype ON zsourcetype.zidmtrip=zsource.zsourcetype LEFT JOIN zancillary ON zancillary.zsouRCETYPE=ZSOURCETYPE.ZIDMTRIP WHERE ZDESCRIPTION.ZPOI="
+                            + poiId + "  AND ZDESCRIPTION.zlanguage='fr'", null)) {
+                        if (c4 != null && c4.moveToNext()) {
+                            String link3 = c4.getString(0);
+                            if (CommonUtils.isValidLink(link3)) {
+                                String label3 = c4.getString(1);
+                                external = new ExternalLink(link3, label3);
+                            }
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+
+                if (external == null) {
+                    try (Cursor c5 = dbh.rawQuery(" SELECT replace (coalesce(ZDESCRIPTION.ZEXTERNALLINK ,''),'---affiliate_id---',coalesce(zancillary.zaffiliate_id,'') ) , zsourcetype.zname  FROM zdescription left join zguide ON zguide.zisselected=1  LEFT JOIN zsource ON zsource.zmodeltype='description' AND zsource.zmodelid =zdescription.zidmtrip  LEFT JOIN zsourcetype ON zsourcetype.zidmtrip=zsource.zsourcetype LEFT JOIN zancillary ON zancillary.zsouRCETYPE=ZSOURCETYPE.ZIDMTRIP WHERE ZDESCRIPTION.ZPOI="
+                            + poiId, null)) {
+                        if (c5 != null && c5.moveToNext()) {
+                            String link4 = c5.getString(0);
+                            if (CommonUtils.isValidLink(link4)) {
+                                String label4 = c5.getString(1);
+                                external = new ExternalLink(link4, label4);
+                            }
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+
+                // Posted even when null, so onProgressValues 1120 hides the book-now button.
+                addArgs(1120, external);
+
+                // Checked again after the link queries because they can take a while. Price and
+                // source URLs are skipped once the fragment is unavailable.
+                if (self.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+
+                addArgs(119, self.poi.getPriceText(self.getPriceContext(), dbh));
+                addArgs(120, Poi.loadSourceUrls(self.poi.poiId, dbh));
+
+                return Boolean.TRUE;
+            }
+            case 28: { // Load safety score, documents, tags and summaries
+                final ArticleText frag = (ArticleText) target;
+                final DatabaseHelper2 dbh = DatabaseHelper2.getInstance(frag.getContext());
+                // The isUnavailable check is repeated between steps so that no further database
+                // work is done once the fragment is unavailable.
+                if (frag.poi == null || frag.poi.subjectId < 1 || frag.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+
+                if (frag.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+                // The arguments are passed as (b, a).
+                addArgs(117, TripQueries.getSafetyScore(frag.poi.b, frag.poi.a, dbh));
+
+                if (frag.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+                ArrayList travelDocs = TravelDocument.loadForPoi(frag.poi.poiId, frag.poi.shareId, dbh);
+                addArgs(1125, travelDocs);
+                // hasAddress is derived from whether any travel document was found.
+                frag.poi.hasAddress = !CommonUtils.isEmptyList(travelDocs);
+
+                if (frag.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+                addArgs(1126, AppHelper.findVoyageIdForPoi(frag.poi.shareId, dbh));
+
+                if (frag.isUnavailable()) {
+                    return Boolean.FALSE;
+                }
+                addArgs(1212, TripUtils.getPoiSummaries(frag.poi.shareId, dbh));
+
+                return Boolean.TRUE;
+            }
+            // Reached by kind 29 and by any kind without its own case above. The target must then
+            // be an AsyncActionTask whose target is an ArticleImage.
+            default: { // Add the POI to the trip, or update it when it is the accommodation
+                final AsyncActionTask typedTarget = (AsyncActionTask) target;
+                final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(((ArticleImage) typedTarget.target).getContext());
+                final Trip trip = Trip.fetchCurrent(true, databaseHelper);
+                ArticleImage poiFragment = (ArticleImage) typedTarget.target;
+
+                boolean isAccommodation = poiFragment.poi.id == Trip.findAccommodationPoiId(databaseHelper)
+                        || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
+
+                if (isAccommodation) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.dayId, databaseHelper, false)) {
+                        poiFragment.poi.usedInTrip = true;
+                        return Boolean.TRUE;
+                    }
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.tripId, true, databaseHelper)) {
+                    poiFragment.poi.usedInTrip = true;
+                    Trip.current = null;
+                    return Boolean.TRUE;
+                }
+                return Boolean.FALSE;
+            }
+        }
+    }
+
+    @Override
+    public void onRelease(Object outcome) {
+        // Kinds 25 and 27 update the UI only through onProgressValues. Their returned Boolean is
+        // not read here.
+        switch (kind) {
+            case 0: { // Notify the listener with the saved journal stop
+                TripStop stop = (TripStop) outcome;
+                JournalEditNoteDialog dlg = (JournalEditNoteDialog) target;
+                if (AppUtils.isFragmentGone(dlg)) {
+                    return;
+                }
+                // The parent fragment takes priority over the activity as listener. The dialog is
+                // dismissed whether or not a listener was found.
+                if (dlg.getParentFragment() instanceof ValueChangeListener) {
+                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.getSummary());
+                } else if (dlg.getActivity() instanceof ValueChangeListener) {
+                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.getSummary());
+                }
+                dlg.dismiss();
+                break;
+            }
+            case 1: { // Update stats UI
+                Integer[] counts = (Integer[]) outcome;
+                UserProfileStatsFragment fragment = (UserProfileStatsFragment) target;
+                if (AppUtils.isFragmentGone(fragment)) {
+                    return;
+                }
+                // Anything other than exactly three counts leaves the views unchanged. The order
+                // is visited cities, reviews left, pictures suggested.
+                if (counts == null || counts.length != 3) {
+                    return;
+                }
+                Context ctx = fragment.getContext();
+                if (ctx == null) {
+                    return;
+                }
+                fragment.visitedCityView.setText(ctx.getString(R.string.arabic_number, counts[0]));
+                fragment.reviewsLeftView.setText(ctx.getString(R.string.arabic_number, counts[1]));
+                fragment.picturesSuggestedView.setText(ctx.getString(R.string.arabic_number, counts[2]));
+                break;
+            }
+            case 2: { // Receive OffsetDateTime array and update date fields
+                OffsetDateTime[] dates = (OffsetDateTime[]) outcome;
+                SearchFlightFragment target = (SearchFlightFragment) this.target;
+                if (AppUtils.isFragmentGone(target)) {
+                    return;
+                }
+                // Both dates are cleared first, so a missing value never keeps the previous one.
+                // The outcome needs at least two elements: departure at 0 and return at 1.
+                target.departureDate = null;
+                target.returnDate = null;
+                if (dates[0] != null) {
+                    // A departure in the past is raised to now. For example, a stored date of
+                    // yesterday becomes the current time.
+                    target.departureDate = DateTimes.maxOffsetDateTime(OffsetDateTime.now(), dates[0]);
+                }
+                target.initialDepartureDate = target.departureDate;
+                if (dates[1] != null) {
+                    target.returnDate = dates[1];
+                }
+                // The label shows now when there is no departure or when it was raised. Otherwise
+                // it shows the stored departure. The tag carries the same value.
+                if (dates[0] == null || (target.departureDate != null && !target.departureDate.isEqual(dates[0]))) {
+                    dates[0] = OffsetDateTime.now();
+                }
+                ((TextViewStyleBase) target.dateField.dateView).setText(dates[0].format(CommonUtils.getLongDateFormatter(target.getContext())));
+                ((TextViewStyleBase) target.dateField.dateView).setTag(dates[0]);
+                break;
+            }
+            case 3: { // Populate flight dialog UI depending on save mode
+                JSONObject flightInfos = (JSONObject) outcome;
+                SearchFlightResultDialog target = (SearchFlightResultDialog) this.target;
+                if (AppUtils.isFragmentGone(target)) {
+                    return;
+                }
+                // saveMode reads a saved flight with snake_case keys (departure_city,
+                // airline_code, user_infos). The other branch reads a search result with camelCase
+                // keys (departureAirport, carrier, flightNumber).
+                if (target.saveMode) {
+                    View v = target.getView();
+                    if (flightInfos != null) {
+                        try {
+                            Context context = target.getContext();
+                            // The delete button appears only when hk_and_creator_id equals the
+                            // logged-in user id. A missing key gives optInt 0.
+                            if (flightInfos.has("hk_and_creator_id") && flightInfos.optInt("hk_and_creator_id") == UserSession.getUserId(context)) {
+                                View deleteFlightBtn = v.findViewById(R.id.delete_flight_btn);
+                                WaitingButton waitingDeleteFlightBtn = (WaitingButton) v.findViewById(R.id.waiting_delete_flight_btn);
+                                waitingDeleteFlightBtn.setVisibility(View.VISIBLE);
+                                waitingDeleteFlightBtn.setWaitingTask(new DialogHolder(target, deleteFlightBtn, flightInfos, 2));
+                            }
+                            target.seatField = (EditTextFrameLayout) v.findViewById(R.id.seatRefTV);
+                            target.classField = (EditTextFrameLayout) v.findViewById(R.id.classRefTV);
+                            target.classField.setEditTextOnClickListener(new FlightDialogClickListener(target, 1));
+                            EditTextFrameLayout reservationField = (EditTextFrameLayout) v.findViewById(R.id.reservationETM);
+                            EditTextFrameLayout ticketField = (EditTextFrameLayout) v.findViewById(R.id.eTicketRefTV);
+                            EditTextFrameLayout commentsField = (EditTextFrameLayout) v.findViewById(R.id.commentsTV);
+                            target.validateButton = (WaitingButton) v.findViewById(R.id.waitingValidationBtn);
+                            // The last argument is 1 for the saved flight and 0 for the search
+                            // result branch.
+                            FlightSubmitTask task = new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 1);
+                            target.validateButton.setWaitingTask(task);
+                            String cityDeparture = flightInfos.optString("departure_city");
+                            String cityArrival = flightInfos.optString("arrival_city");
+                            TextView termDepartureTitleTV = (TextView) v.findViewById(R.id.departureTitleTV);
+                            TextView termArrivalTitleTV = (TextView) v.findViewById(R.id.arrivalTitleTV);
+                            termDepartureTitleTV.setText(CommonUtils.nullToDefault(cityDeparture, ""));
+                            termArrivalTitleTV.setText(CommonUtils.nullToDefault(cityArrival, ""));
+                            TextView codeDepTV = (TextView) v.findViewById(R.id.codeDepartureTitleTV);
+                            codeDepTV.setVisibility(View.GONE);
+                            if (flightInfos.has("transport_departure_airport")) {
+                                JSONObject airportDeparture = flightInfos.optJSONObject("transport_departure_airport");
+                                String iata = airportDeparture.optString("iata");
+                                if (!CommonUtils.isBlank(iata)) {
+                                    codeDepTV.setVisibility(View.VISIBLE);
+                                    codeDepTV.setText(iata);
+                                }
+                            }
+                            TextView codeArrTV = (TextView) v.findViewById(R.id.codeArrivalTitleTV);
+                            codeArrTV.setVisibility(View.GONE);
+                            if (flightInfos.has("transport_arrival_airport")) {
+                                JSONObject airportArrival = flightInfos.optJSONObject("transport_arrival_airport");
+                                String iata = airportArrival.optString("iata");
+                                if (!CommonUtils.isBlank(iata)) {
+                                    codeArrTV.setVisibility(View.VISIBLE);
+                                    codeArrTV.setText(iata);
+                                }
+                            }
+                            DateTimeFormatter bFormatter = CommonUtils.getMediumDateTimeFormatter((BaseActivity) target.getActivity());
+                            DateTimeFormatter tFormatter = CommonUtils.getTimeFormatter(context);
+                            OffsetDateTime odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("departure"));
+                            if (odt != null) {
+                                TextView dateDepTV = (TextView) v.findViewById(R.id.dateDepartureTV);
+                                dateDepTV.setText(odt.format(bFormatter) + " " + odt.format(tFormatter));
+                            }
+                            odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("arrival"));
+                            if (odt != null) {
+                                TextView dateArrTV = (TextView) v.findViewById(R.id.dateArrivalTV);
+                                dateArrTV.setText(odt.format(bFormatter) + " " + odt.format(tFormatter));
+                            }
+                            ImageViewWithCallBack logoView = (ImageViewWithCallBack) v.findViewById(R.id.headerTransportLogoIV);
+                            MultiWrapper callback = new MultiWrapper(0.15F, 0.15F, logoView);
+                            callback.setImageCallback(new MultiWrapper(callback, 11));
+                            String iata = flightInfos.optString("airline_code");
+                            if (CommonUtils.isBlank(iata)) {
+                                callback.releaseCallback();
+                            } else {
+                                // The logo is cached under "picture_company_logo_img_" + IATA +
+                                // ".png" in the graphics directory. A blank airline code releases
+                                // the callback without loading anything.
+                                ImageLoader.loadUrl("picture_company_logo_img_" + iata + ".png", ImageUrls.getAirlineLogoUrl(iata), AppPaths.getInstance(target.getContext()).getGraphicsDir(), logoView);
+                            }
+                            String transportName = flightInfos.optString("airline_company");
+                            boolean isTransportNameError = CommonUtils.isBlank(transportName);
+                            String airlineCode = flightInfos.optString("airline_code");
+                            String transportNumber = flightInfos.optString("flight_number");
+                            // The number is prefixed with the airline code only when both are
+                            // present. For example, "AF" and "123" give "AF 123", while "123"
+                            // alone stays "123".
+                            if (!CommonUtils.isBlank(airlineCode) && !CommonUtils.isBlank(transportNumber)) {
+                                transportNumber = airlineCode + " " + transportNumber;
+                            }
+                            boolean isTransportNumberError = CommonUtils.isBlank(transportNumber);
+                            // Both values show both. Both blank hide the whole row. When only one
+                            // is present, the view of the blank one is hidden.
+                            if (!isTransportNameError && !isTransportNumberError) {
+                                ((TextView) v.findViewById(R.id.transportNumberValueTV)).setText(transportNumber);
+                                ((TextView) v.findViewById(R.id.companyValueTV)).setText(transportName);
+                            } else if (CommonUtils.isBlank(transportName) && CommonUtils.isBlank(transportNumber)) {
+                                v.findViewById(R.id.compNumberTL).setVisibility(View.GONE);
+                            } else if (!isTransportNameError) {
+                                v.findViewById(R.id.transportNumberValueTV).setVisibility(View.GONE);
+                                ((TextView) v.findViewById(R.id.companyValueTV)).setText(transportName);
+                            } else if (!isTransportNumberError) {
+                                v.findViewById(R.id.companyValueTV).setVisibility(View.GONE);
+                                ((TextView) v.findViewById(R.id.transportNumberValueTV)).setText(transportNumber);
+                            }
+                            if (target.saveMode) {
+                                // Starts from the top-level reservation_reference. A non-blank
+                                // value under user_infos replaces it.
+                                reservationField.setValue(CommonUtils.nullToDefault(flightInfos.optString("reservation_reference"), ""));
+                                if (flightInfos.has("user_infos")) {
+                                    JSONObject userInfos = flightInfos.optJSONObject("user_infos");
+                                    String ref = userInfos.optString("reservation_reference");
+                                    if (!CommonUtils.isBlank(ref)) {
+                                        reservationField.setValue(ref);
+                                    }
+                                    target.seatField.setValue(CommonUtils.nullToDefault(userInfos.optString("seat_number"), ""));
+                                    // The tag keeps the raw class code, and the value shows its
+                                    // display label.
+                                    target.classField.setTag(CommonUtils.nullToDefault(userInfos.optString("transport_class"), ""));
+                                    target.classField.setValue(TransportClassNames.getLabel(context, userInfos.optString("transport_class")));
+                                    ticketField.setValue(CommonUtils.nullToDefault(userInfos.optString("e_ticket"), ""));
+                                }
+                                commentsField.setValue(CommonUtils.nullToDefault(flightInfos.optString("comments"), ""));
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } else {
+                    View v2 = target.getView();
+                    if (flightInfos != null) {
+                        try {
+                            target.seatField = (EditTextFrameLayout) v2.findViewById(R.id.seatRefTV);
+                            target.classField = (EditTextFrameLayout) v2.findViewById(R.id.classRefTV);
+                            target.classField.setEditTextOnClickListener(new FlightDialogClickListener(target, 1));
+                            EditTextFrameLayout reservationField = (EditTextFrameLayout) v2.findViewById(R.id.reservationETM);
+                            EditTextFrameLayout ticketField = (EditTextFrameLayout) v2.findViewById(R.id.eTicketRefTV);
+                            EditTextFrameLayout commentsField = (EditTextFrameLayout) v2.findViewById(R.id.commentsTV);
+                            WaitingButton validateButton = (WaitingButton) v2.findViewById(R.id.waitingValidationBtn);
+                            FlightSubmitTask task2 = new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 0);
+                            validateButton.setWaitingTask(task2);
+                            JSONObject departureAirport = flightInfos.optJSONObject("departureAirport");
+                            JSONObject arrivalAirport = flightInfos.optJSONObject("arrivalAirport");
+                            TextView termDepartureTitleTV = (TextView) v2.findViewById(R.id.departureTitleTV);
+                            TextView termArrivalTitleTV = (TextView) v2.findViewById(R.id.arrivalTitleTV);
+                            termDepartureTitleTV.setText(CommonUtils.nullToDefault(departureAirport.optString("city"), ""));
+                            termArrivalTitleTV.setText(CommonUtils.nullToDefault(arrivalAirport.optString("city"), ""));
+                            TextView codeDepTV = (TextView) v2.findViewById(R.id.codeDepartureTitleTV);
+                            codeDepTV.setVisibility(View.GONE);
+                            String iata = departureAirport.optString("iata");
+                            if (!CommonUtils.isBlank(iata)) {
+                                codeDepTV.setVisibility(View.VISIBLE);
+                                codeDepTV.setText(iata);
+                            }
+                            CommonUtils.setTextOrHide((TextView) v2.findViewById(R.id.codeArrivalTitleTV), arrivalAirport.optString("iata"));
+                            DateTimeFormatter bFormatter = CommonUtils.getLongDateTimeFormatter(target.getContext());
+                            DateTimeFormatter tFormatter = CommonUtils.getTimeFormatter(target.getContext());
+                            ZonedDateTime zdt = SearchFlightResultDialog.parseFlightTime("departureTime", flightInfos);
+                            ZonedDateTime zdt2 = SearchFlightResultDialog.parseFlightTime("arrivalTime", flightInfos);
+                            TextView dateDepTV = (TextView) v2.findViewById(R.id.dateDepartureTV);
+                            // Shows the long date, "at", and the time. It is overwritten below by
+                            // the medium date-time format when "departure" parses as an
+                            // OffsetDateTime.
+                            dateDepTV.setText(zdt.format(bFormatter) + " " + target.getString(R.string.at) + " " + zdt.format(tFormatter));
+                            TextView dateArrTV = (TextView) v2.findViewById(R.id.dateArrivalTV);
+                            dateArrTV.setText(zdt2.format(bFormatter) + " " + target.getString(R.string.at) + " " + zdt2.format(tFormatter));
+                            ImageViewWithCallBack logoView2 = (ImageViewWithCallBack) v2.findViewById(R.id.headerTransportLogoIV);
+                            MultiWrapper callback2 = new MultiWrapper(0.15F, 0.15F, logoView2);
+                            callback2.setImageCallback(new FlightPhotoHolder(callback2));
+                            JSONObject airline = flightInfos.optJSONObject("carrier");
+                            String iATA = airline.optString("iata");
+                            if (CommonUtils.isBlank(iATA)) {
+                                callback2.releaseCallback();
+                            } else {
+                                ImageLoader.loadUrl("picture_company_logo_img_" + iATA + ".png", ImageUrls.getAirlineLogoUrl(iATA), AppPaths.getInstance(target.getContext()).getGraphicsDir(), logoView2);
+                            }
+                            String transportName2 = airline.optString("name");
+                            String airlineCode2 = airline.optString("iata");
+                            String transportNumber2 = flightInfos.optString("flightNumber");
+                            if (!CommonUtils.isBlank(airlineCode2) && !CommonUtils.isBlank(transportNumber2)) {
+                                transportNumber2 = airlineCode2 + " " + transportNumber2;
+                            }
+                            boolean isName = CommonUtils.isBlank(transportName2);
+                            boolean isTransportNumber = CommonUtils.isBlank(transportNumber2);
+                            if (!isName && !isTransportNumber) {
+                                ((TextView) v2.findViewById(R.id.transportNumberValueTV)).setText(transportNumber2);
+                                ((TextView) v2.findViewById(R.id.companyValueTV)).setText(transportName2);
+                            } else if (CommonUtils.isBlank(transportName2) && CommonUtils.isBlank(transportNumber2)) {
+                                v2.findViewById(R.id.compNumberTL).setVisibility(View.GONE);
+                            } else if (!isName) {
+                                v2.findViewById(R.id.transportNumberValueTV).setVisibility(View.GONE);
+                                ((TextView) v2.findViewById(R.id.companyValueTV)).setText(transportName2);
+                            } else if (!isTransportNumber) {
+                                v2.findViewById(R.id.companyValueTV).setVisibility(View.GONE);
+                                ((TextView) v2.findViewById(R.id.transportNumberValueTV)).setText(transportNumber2);
+                            }
+                            OffsetDateTime odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("departure"));
+                            if (odt != null) {
+                                ((TextView) v2.findViewById(R.id.dateDepartureTV)).setText(odt.format(CommonUtils.getMediumDateTimeFormatter(target.getContext())));
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                break;
+            }
+            case 4: { // Update arrival/departure morning toggles from preferences
+                String tag = (String) outcome;
+                ItineraryGeniusTowDateFragment fragment = (ItineraryGeniusTowDateFragment) target;
+                if (AppUtils.isFragmentGone(fragment)) {
+                    return;
+                }
+                // Enables again the toggles disabled in onPrepareInternal case 4. If the fragment
+                // is gone they stay disabled.
+                fragment.arrivalToggle.setEnabled(true);
+                fragment.departureToggle.setEnabled(true);
+                // The preference keys are specific to the tag returned by the background step.
+                // Arrival defaults to checked and departure to unchecked.
+                fragment.arrivalKey = "is_arrival_in_morning_" + tag;
+                fragment.departureKey = com.google.android.gms.maps.model.a_2.o("is_departure_in_morning_", tag);
+                BasePlayer prefs = UserPreferences.getInstance(fragment.getContext());
+                fragment.arrivalToggle.setChecked(prefs.getBooleanPref(fragment.arrivalKey, true));
+                fragment.departureToggle.setChecked(prefs.getBooleanPref(fragment.departureKey, false));
+                break;
+            }
+            case 5: {
+                final ApiResponse result = (ApiResponse) outcome;
+                RefreshViewModel viewModel = (RefreshViewModel) target;
+                viewModel.onResult(result);
+                return;
+            }
+            case 6: { // Notify the listener with the saved journal stop
+                TripStop stop = (TripStop) outcome;
+                JournalNoteDialog dlg = (JournalNoteDialog) target;
+                if (AppUtils.isFragmentGone(dlg)) {
+                    return;
+                }
+                if (dlg.getParentFragment() instanceof ValueChangeListener) {
+                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.getSummary());
+                } else if (dlg.getActivity() instanceof ValueChangeListener) {
+                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.getSummary());
+                }
+                dlg.dismiss();
+                break;
+            }
+            case 7: { // Request in-app purchase for provided SKU on activity
+                String sku = (String) outcome;
+                BaseInAppActivity activity = (BaseInAppActivity) target;
+                if (AppUtils.isActivityInvalid(activity)) {
+                    return;
+                }
+                activity.requestPurchase(sku);
+                break;
+            }
+            case 8: { // Show the ad picture, or close / move on when there is none
+                // The indices follow the array built by loadInBackground case 8: 0 url, 1 caption,
+                // 2 affiliate id, 3 message, 4 POI id, 5 guide type.
+                String[] result = (String[]) outcome;
+                GuideAdsActivity target = (GuideAdsActivity) this.target;
+                // Returns without doing anything when the activity is finishing or has no ad image
+                // view.
+                if (target.isFinishing() || target.adImage == null) {
+                    return;
+                }
+                // With no ad at all, the screen either closes, when started with KY_AUTO_CLOSE, or
+                // moves on to the itinerary.
+                if (result == null) {
+                    if (target.isFinishing()) {
+                        return;
+                    }
+                    if (target.getIntent().getBooleanExtra("KY_AUTO_CLOSE", false)) {
+                        target.finish();
+                    } else {
+                        ItineraryActivity.startItinerary(target, true);
+                    }
+                } else {
+                    target.adData = result;
+                    if (!CommonUtils.isEmptyArray(result)) {
+                        String[] ad = target.adData;
+                        Analytics.trackAdDisplay(ad[4], ad[2], ad[5], target.getApplicationContext());
+                    }
+                    // Resets KEY_PUB_COUNT to 0 each time an ad is actually displayed.
+                    UserPreferences.getInstance(target.getApplicationContext()).putIntPref(0, "KEY_PUB_COUNT");
+                    Context appContext = target.getApplicationContext();
+                    // parseIntOrMinusOne returns -1 for text that is not numeric. Only a positive
+                    // value builds a remote URL; otherwise an empty remote URL is passed.
+                    int cityId = CommonUtils.parseIntOrMinusOne(result[3]);
+                    String url = result[0];
+                    ImageLoader.loadUrl(url, cityId > 0 ? ImageUrls.getImageUrl(cityId, url) : "", AppPaths.getInstance(appContext).getPicturesDir(), target.adImage);
+                    Handler h = new Handler();
+                    // Hands off to TaskDispatcher 20 after 10 000 ms, which is 10 s on screen.
+                    h.postDelayed(new TaskDispatcher(target, 20), 10000L);
+                }
+                break;
+            }
+            case 9: { // Submit the loaded rows to the pager
+                List<PoiRow> data = (List<PoiRow>) outcome;
+                BaseBrowsePoiActivity target = (BaseBrowsePoiActivity) this.target;
+                if (target.isFinishing()) {
+                    return;
+                }
+                target.viewPager.f(target.pageChangeCallback);
+                // The rows are passed with a TaskDispatcher 22 callback that runs once the list is
+                // applied.
+                target.pagerAdapter.submitList(data, new TaskDispatcher(this, 22));
+                break;
+            }
+            case 10: {
+                String title = (String) outcome;
+                GuideInfoPanelFragment panel = (GuideInfoPanelFragment) target;
+                if (AppUtils.isFragmentGone(panel)) {
+                    return;
+                }
+                panel.titleView.setText(CommonUtils.nullToDefault(title, ""));
+                break;
+            }
+            case 11: {
+                handlePasswordLinkResult(outcome);
+                return;
+            }
+            case 12: {
+                showVisitDialog(outcome);
+                break;
+            }
+            case 13: {
+                showLinkDialog(outcome);
+                break;
+            }
+            case 14: { // Open TripActivity when online, or after the offline prompt allows it
+                final Boolean result = (Boolean) outcome;
+                BaseMainActivity target = (BaseMainActivity) this.target;
+                if (AppUtils.isActivityInvalid(target) || result == null) {
+                    return;
+                }
+                // An online result opens the trip screen directly. Otherwise ensureNetworkOrDefer
+                // decides whether to open it.
+                if (result || UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_downloading_your_guides, target)) {
+                    TripActivity.start(false, target);
+                }
+                break;
+            }
+            case 15: {
+                populatePoiRadios(outcome);
+                break;
+            }
+            case 16: {
+                onListLoaded(outcome);
+                break;
+            }
+            case 17: {
+                fillActivityForm(outcome);
+                break;
+            }
+            case 18: {
+                handleImportLoginResult(outcome);
+                break;
+            }
+            case 19: {
+                onDoneEvent(outcome);
+                break;
+            }
+            case 20: {
+                forwardResult(outcome);
+                break;
+            }
+            case 21: {
+                fillTransportForm(outcome);
+                break;
+            }
+            case 22: {
+                forwardBoolean(outcome);
+                break;
+            }
+            case 23: {
+                onRefreshRequested(outcome);
+                break;
+            }
+            case 24: {
+                showAdapterList(outcome);
+                break;
+            }
+            case 26: {
+                onAddedToItineraryPoi(outcome);
+                break;
+            }
+            case 28: {
+                onAddedToItineraryBasic(outcome);
+                break;
+            }
+            case 29: {
+                onAddedToItineraryQuick(outcome);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onProgressValues(Object... command) {
+        switch (kind) {
+            case 24: {
+                // Passes the raw [code, value] array through without checking it.
+                HotelAccommodationFragment fragment = (HotelAccommodationFragment) target;
+                fragment.handleEvent(command);
+                break;
+            }
+            case 25: {
+                CouponFragment self = (CouponFragment) target;
+                if (self.isUnavailable()) {
+                    return;
+                }
+                // Every event is [code, value]. Shorter arrays or a null code are ignored, and a
+                // code that is not numeric parses to -1 and matches nothing.
+                if (command == null || command.length < 2) {
+                    return;
+                }
+                if (command[0] == null || self.isUnavailable()) {
+                    return;
+                }
+                try {
+                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    if (event == 7) {
+                        if (self.openingHoursView != null) {
+                            String hours = CommonUtils.objectToString(command[1]);
+                            boolean hasTxt = hours != null && hours.trim().length() > 0;
+                            self.openingHoursView.setVisibility(hasTxt ? View.VISIBLE : View.GONE);
+                            self.openingHoursView.setText(hours);
+                        }
+                    } else if (event == 121212) {
+                        List coupons = new ArrayList<>();
+                        if (command[1] != null && command[1] instanceof List) {
+                            coupons = (List) command[1];
+                        }
+                        self.couponList.setVisibility(CommonUtils.isEmptyList(coupons) ? View.GONE : View.VISIBLE);
+                        self.couponAdapter.submitList(coupons);
+                    }
+                } catch (Exception ignored) {
+                }
+                break;
+            }
+            case 27: {
+                TourFragment self = (TourFragment) target;
+                if (command == null || command.length < 2) {
+                    return;
+                }
+                if (command[0] == null || self.isUnavailable()) {
+                    return;
+                }
+                try {
+                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    switch (event) {
+                        case 1115: {
+                            if (self.inTripToggle == null) {
+                                return;
+                            }
+                            // A true value activates the toggle, shows the in-trip button and
+                            // unchecks the toggle. A false value hides the button.
+                            final boolean inTrip = CommonUtils.parseObjectBoolean(command[1]);
+                            self.inTripToggle.setActive(inTrip);
+                            self.inTripButton.setVisibility(inTrip ? View.VISIBLE : View.GONE);
+
+                            if (inTrip && self.inTripToggle != null) {
+                                self.inTripToggle.setChecked(false);
+                            }
+                            break;
+                        }
+                        case 1120: { // Update the book now button
+                            ExternalLink option = (ExternalLink) command[1];
+                            // optionsHolder is replaced even with null. The book-now button is
+                            // shown only for a non-blank url.
+                            self.optionsHolder = option;
+                            if (option == null || CommonUtils.isBlank(option.url)) {
+                                self.bookNowButton.setVisibility(View.GONE);
+                            } else {
+                                self.bookNowButton.setVisibility(View.VISIBLE);
+                            }
+                            break;
+                        }
+                        case 120: {
+                            if (self.sourceView == null) {
+                                return;
+                            }
+                            // Only a HashMap value is rendered. Other types leave the source view
+                            // unchanged.
+                            if (command[1] != null && command[1] instanceof HashMap) {
+                                CommonUtils.appendLinkedText(self.sourceView, (HashMap) command[1], (BaseActivity) self.getActivity());
+                            }
+                            break;
+                        }
+                        case 119: {
+                            if (self.priceView == null || self.priceRow == null) {
+                                return;
+                            }
+                            // A null value leaves the price row as it is. A blank value hides both
+                            // the row and the price view.
+                            if (command[1] != null) {
+                                final String toDisplay = CommonUtils.objectToString(command[1]);
+                                if (CommonUtils.isBlank(toDisplay)) {
+                                    self.priceRow.setVisibility(View.GONE);
+                                    self.priceView.setVisibility(View.GONE);
+                                } else {
+                                    self.priceRow.setVisibility(View.VISIBLE);
+                                    self.priceView.setVisibility(View.VISIBLE);
+                                    self.priceView.setText(toDisplay);
+                                }
+                            }
+                            break;
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                break;
+            }
+            case 28: {
+                ArticleText frag = (ArticleText) target;
+                if (frag.isUnavailable()) {
+                    return;
+                }
+                if (command == null || command.length < 2) {
+                    return;
+                }
+                if (command[0] == null) {
+                    return;
+                }
+                try {
+                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    switch (event) {
+                        case 117: {
+                            frag.setSafetyScore(command[1]);
+                            break;
+                        }
+                        case 1125: {
+                            if (frag.documentsView == null) {
+                                return;
+                            }
+                            List docs = new ArrayList<>();
+                            if (command[1] != null && command[1] instanceof List) {
+                                docs = (List) command[1];
+                            }
+                            // A missing or non-List value is treated as an empty list, and an
+                            // empty list hides the view.
+                            frag.documentsView.setVisibility(CommonUtils.isEmptyList(docs) ? View.GONE : View.VISIBLE);
+                            frag.documentsAdapter.submitList(docs, null);
+                            break;
+                        }
+                        case 1126: {
+                            String voyageIds = CommonUtils.objectToString(command[1]);
+                            TripUtils.fillTransportTags(frag.tagsView, voyageIds, false);
+                            break;
+                        }
+                        case 1212: {
+                            List dynamicContent = new ArrayList<>();
+                            if (command[1] != null && command[1] instanceof List) {
+                                dynamicContent = (List) command[1];
+                            }
+                            frag.summariesView.setVisibility(CommonUtils.isEmptyList(dynamicContent) ? View.GONE : View.VISIBLE);
+                            frag.summariesAdapter.submitList(dynamicContent);
+                            break;
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+                break;
+            }
+            default:
+        }
+    }
+
+    @Override
+    public void onPrepareInternal() {
+        switch (kind) {
+            // Disabled so that no toggle changes while the tag-specific keys are loaded. onRelease
+            // case 4 enables them again.
+            case 4: { // Disable toggles while loading
+                ItineraryGeniusTowDateFragment o = (ItineraryGeniusTowDateFragment) target;
+                o.arrivalToggle.setEnabled(false);
+                o.departureToggle.setEnabled(false);
+                break;
+            }
+            case 11: {
+                LoginFragment body = (LoginFragment) target;
+                // Paired with hideProgress in handlePasswordLinkResult.
+                ActivityLauncher.showProgress(body);
+                break;
+            }
+            case 18: {
+                ImportLoginFragment body = (ImportLoginFragment) target;
+                // With auto end turned off, the button keeps loading until handleImportLoginResult
+                // calls stopLoading.
+                body.loginButton.setAutoEndLoading(false);
+                body.loginButton.startLoading();
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,1605 @@
+package app.journal.ui;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+
+import accommodation.AccommodationAdapter;
+import accommodation.AccommodationItem;
+import accommodation.AccommodationMapFragment;
+import accommodation.StopItem;
+
+import agency.Agency;
+
+import app.api.TravelApi;
+
+import app.media.BasePlayer;
+
+import bindings.BindingHolder;
+
+import browse.MapBrowserFragment;
+import app.map.browser2.MapBrowserSkFragment;
+import app.map.browser2.MapsforgeBrowserFragment;
+
+import callbacks.TaskCallback;
+
+import app.ui.util.ClickDispatcher;
+
+import com.bumptech.glide.Priority;
+import com.ceag.app.R;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.map.google.GoogleMtripMap;
+import com.velbevik.receiver.UserReviewBroadcastReceiver;
+import com.velbevik.view.GuideTreeArticleListActivity;
+import com.velbevik.view.component.ImageViewWithCallBack;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.email.ForwardEmailView;
+import com.velbevik.view.expense.workers.ExpenseWorker;
+import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
+import com.velbevik.view.itinerary.userreview.UserReviewActivity;
+import com.velbevik.view.more.help.MorePanelHelpFragment;
+import com.velbevik.view.settings.info.GeneralInfoFragment;
+import com.velbevik.view.travel.destination.document.TalbeVoActivity;
+import com.velbevik.view.travel.segment.TripCreateFragment;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.travel.UserReviewWorker;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKAnnotation;
+
+import common.CursorReader;
+import common.WorkPolicy;
+
+import config.LocaleConfig;
+import config.ServerConfig;
+
+import ui.expand.BaseDatabaseHelper;
+import app.database.DatabaseHelper2;
+import ui.expand.ImageBinding;
+
+import app.document.Document;
+
+import downloads.DocumentDownloader;
+
+import entities.BaseItem;
+
+import entries.JournalEntry;
+
+import expenses.ExpenseListFragment;
+import expenses.ExpenseQuery;
+import expenses.ExpenseReportRequest;
+
+import app.expense.Expense;
+
+import forms.FormProvider;
+
+import app.journal6.EntryClickListener;
+import app.journal6.PhotoViewHolder;
+
+import geo.GeoPoint;
+
+import gpx.GpxParser;
+
+import gpxmodel.GpxTrkSeg;
+
+import app.guide.util.AppPaths;
+import app.guide.util.GuideDataUtils;
+
+import help.HelpTopic;
+
+import app.util6.AppHelpers;
+import helpers.Connectivity;
+
+import home.UpsellFragment;
+
+import app.util2.AppHelper;
+
+import app.imagemenu.ImageLoader;
+
+import app.imagemenu.ImageCallback;
+
+import info.InfoListHelper;
+import app.search3.SearchResult;
+
+import app.itinerary.dialog.SaveItineraryDialog;
+
+import itineraryreload.ItineraryReloadViewModel;
+
+import items.DocumentItem;
+import items.SubjectItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import journal.JournalEntryAction;
+import app.journal.ui2.JournalFragment;
+
+import launcher.ActivityLauncher;
+
+import app.map3.BaseMapFragment;
+import app.map3.BaseMapFragment2;
+
+import app.map.control.MapController;
+
+import mapmodel.AccommodationModel;
+import mapmodel.BoundsFilter;
+
+import markers.GoogleMapHelper;
+import app.map.marker.MarkerMapFragment;
+
+import model.AgencyDao;
+import model.Description;
+import model.Guide;
+import model.InfoItem;
+import model.InfoItemDao;
+import model.Journal;
+import model.JournalEntries;
+import model.NumberedAnnotation;
+import app.poi2.Poi;
+import model.Subscription;
+import app.poi2.Trip;
+import model.UpsellInfo;
+import model.VisitDao;
+
+import navigation.Navigation;
+
+import nearby.NearbyInfo;
+
+import net.ApiResponse;
+
+import notifications.NotificationBuilder;
+
+import org.json.JSONObject;
+
+import app.pdf.PdfPageFragment;
+import app.pdf.PdfViewerFragment;
+
+import app.trip2.TravelPeriod;
+
+import app.photoviewer.PhotoViewerFragment;
+
+import app.picture.FullScreenPictureFragment;
+
+import results.MarkersResult;
+import results.PolylineResult;
+
+import routes.RouteSegment;
+
+import runnables.RouteRunnable;
+
+import sharing.ShareHelper;
+
+import subjects.SubjectFragment;
+
+import subjectstate.SubjectEvent;
+import subjectstate.SubjectViewModel;
+
+import time.TimeUtils;
+
+import app.location.worker.TravelHelper;
+
+import tripdocs.DocumentList;
+import tripdocs.DocumentLoader;
+
+import trips.MediaProvider;
+
+import app.util.Analytics;
+import app.util.Analytics2;
+import util.AppUtils;
+import app.util.BoundsFactory;
+import app.util.EventParams;
+import app.util.FontUtils;
+import util.UserSettings;
+
+import work.WorkDataBuilder;
+
+import zoom.ZoomAttacher;
+import zoom.ZoomableView;
+
+/**
+ * Runs one of several small background jobs; taskType selects the job, owner is the
+ * component that started it and param carries its input.
+ */
+public final class BackgroundTask extends BasePlayer {
+    /**
+     * taskType selects the branch in loadInBackground, onRelease and onPrepareInternal. owner and
+     * param are cast to a different type in each case, so a task must be built with the owner and
+     * param types its number expects.
+     */
+    public final int taskType;
+    public final Object param;
+    public final Object owner;
+
+    /**
+     * The context goes into param, not owner. Cases 9, 13 and 26 read their Context or activity
+     * from param.
+     */
+    public BackgroundTask(int type, Context context, Object owner) {
+        this.taskType = type;
+        this.param = context;
+        this.owner = owner;
+    }
+
+    /**
+     * The argument order differs from the constructor above: owner first and type last.
+     */
+    public BackgroundTask(Object owner, Object param, int type) {
+        this.taskType = type;
+        this.owner = owner;
+        this.param = param;
+    }
+
+    /**
+     * Always job 11, which renders one PDF page. owner is the page fragment and param is the
+     * viewer holding the open PdfRenderer.
+     */
+    public BackgroundTask(PdfPageFragment fragment, PdfViewerFragment viewer, TaskCallback callback) {
+        this.taskType = 11;
+        this.owner = fragment;
+        this.param = viewer;
+    }
+
+    /**
+     * This is job 28. It writes a loaded TravelPeriod into the local trip table, removes the
+     * selected guide's trips and any visits left without a trip, then inserts one visit per JSON
+     * entry. It returns false if an exception reaches the outer catch and true otherwise. True is
+     * also returned when the activity finishes part way through.
+     */
+    private Object saveItinerary() {
+        TravelPeriod pd = (TravelPeriod) this.param;
+        ItineraryLoadActivity trip = (ItineraryLoadActivity) this.owner;
+        DatabaseHelper2 db = trip.getDb();
+        try {
+            int id = pd.id;
+            org.json.a_2 visits = pd.visits;
+            Trip travelperiod = Trip.getOrCreate(id, db);
+            travelperiod.typeId = 1;
+            travelperiod.stateId = 1;
+            travelperiod.name = pd.name;
+            travelperiod.startDate = pd.startDate;
+            travelperiod.endDate = pd.endDate;
+            travelperiod.isLoaded = true;
+            travelperiod.isActive = true;
+            // shareId reuses the period id that getOrCreate was keyed on. The guide lookup further
+            // down depends on it.
+            travelperiod.shareId = pd.id;
+            travelperiod.notes = pd.notes;
+            String sightseeing = pd.shareCode;
+
+            // The share URL is set only for a non-empty code, otherwise the value from getOrCreate
+            // stays. For example, code "abc" gives webBaseUrl + "/trip/abc".
+            if (sightseeing != null && sightseeing.length() > 0) {
+                travelperiod.shareUrl = ServerConfig.webBaseUrl + "/trip/" + sightseeing;
+            }
+
+            try {
+                // Drop the trips of the selected guide and the visits left without a trip
+                db.deleteRows("ztrip", " zguide = ("
+                        + "  select zidmtrip "
+                        + " from zguide "
+                        + " where "
+                        + " zisselected=1 "
+                        + " limit 1 "
+                        + " )", null);
+                // This must run after the trip delete. Visits of the removed trips only then find
+                // no ztrip row in the left join, which is what makes them match.
+                db.deleteRows("zvisit", ""
+                        + " zvisit.z_pk in ( "
+                        + "  select zvisit.z_pk "
+                        + " from zvisit "
+                        + " left join ztrip on ztrip.z_pk=zvisit.ztrip "
+                        + " where ztrip.z_pk is null"
+                        + " )", null);
+
+            } catch (Throwable t) {
+                //ignore
+            }
+            // Clears the static current trip, which case 15 also updates, so it no longer refers
+            // to the trip being replaced here.
+            Trip.current = null;
+            // Each isFinishing check stops the remaining work once the activity is closing.
+            if (!trip.isFinishing()) {
+                Trip.save(travelperiod, false, true, db);
+                int periodcnt = visits.a.size();
+                // The guide id is read after Trip.save, so the lookup sees the saved trip.
+                int guideId = Trip.getGuideId(travelperiod.shareId, db);
+
+                if (!trip.isFinishing()) {
+
+                    // All visit inserts share one transaction, so they are kept or dropped
+                    // together.
+                    db.beginTransaction();
+
+                    for (int i = 0; i < periodcnt && !trip.isFinishing(); i++) {
+                        JSONObject period = visits.j(i);
+                        // A missing key gives -1 for both POI ids. poiidlocal maps the shared user
+                        // POI id to its local row id.
+                        int poipkref = AppUtils.getInt(-1, "poi_id", period);
+                        int poiidshare = AppUtils.getInt(-1, "user_poi_id", period);
+                        int poiidlocal = Poi.getLocalId(AppUtils.getInt(-1, "user_poi_id", period), db);
+
+                        // day_number defaults to 1. The period type and order default to 0 through
+                        // optInt.
+                        int day = AppUtils.getInt(1, "day_number", period);
+                        int visitkey = period.optInt("period_type_id");
+                        int sortOrder = period.optInt("order_in_period");
+
+                        VisitDao.insertVisit(poipkref, poiidshare, poiidlocal, day, visitkey, sortOrder, guideId, db);
+
+                    }
+
+                    // Success is marked only if the activity is still open at this point. If it
+                    // finishes during the loop, every visit inserted in this run is rolled back,
+                    // while the trip saved above stays.
+                    if (!trip.isFinishing()) {
+                        db.setTransactionSuccessful();
+                    }
+
+                    db.endTransaction();
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+
+        return true;
+    }
+
+    private void noOp() {}
+
+    /**
+     * Runs off the UI thread. The returned object is handed to onRelease for the same taskType.
+     * Any Throwable, including the InterruptedException from case 7, is rethrown as is through
+     * rethrow, not wrapped.
+     */
+    @Override
+    public Object loadInBackground() throws InterruptedException {
+        try {
+            Object owner = this.owner;
+            Object param = this.param;
+            switch (this.taskType) {
+                case 0:
+                    {
+                        DatabaseHelper2 database = ((EntryListFragment) owner).getDatabase();
+                        Journal.deleteByLocalId((String) param, database);
+                        return null;
+                    }
+                case 1:
+                    {
+                        Context context = ((ExpenseListFragment) owner).getContext();
+                        Expense expense = (Expense) param;
+                        String url = String.format(LocaleConfig.locale, "%s://%s/%d/expenses/%d", "https",
+                                ServerConfig.apiHost, expense.voyageId, expense.id);
+                        Boolean deleted;
+                        // The local row is removed only after the server confirms the delete. A
+                        // failed request returns FALSE and leaves the row in place.
+                        if (ApiResponse.isOk(AppHelper.sendRequest("DELETE", url, Connectivity.getAuthToken(context), "",
+                                true, context))) {
+                            BaseDatabaseHelper database = DatabaseHelper2.getInstance(context);
+                            // The delete goes by server id when there is one. If nothing was
+                            // deleted that way, it falls back to the local id, which covers rows
+                            // that never received a server id.
+                            boolean deletedById = expense.id > 0
+                                    && database.writer.delete("ZEXPENSE", "zidmtrip=" + expense.id, null);
+                            if (!deletedById && !AppUtils.isEmpty(expense.localId)) {
+                                database.removeRows("ZEXPENSE", "ZLOCALID='" + expense.localId + "'");
+                            }
+                            deleted = Boolean.TRUE;
+                        } else {
+                            deleted = Boolean.FALSE;
+                        }
+                        return deleted;
+                    }
+                case 2:
+                    {
+                        ExpenseReportRequest request = (ExpenseReportRequest) param;
+                        int voyageId = request.voyageId;
+                        String email = request.email;
+                        String language = request.language;
+                        Context context = ((ExpenseListFragment) owner).getContext();
+                        ApiResponse response;
+                        try {
+                            // For example, voyage 42 gives ".../42/expenses/send_to_email".
+                            String url = String.format(LocaleConfig.locale, "%s://%s/%d/expenses/send_to_email",
+                                    "https", ServerConfig.apiHost, Integer.valueOf(voyageId));
+                            JSONObject body = new JSONObject();
+                            body.put("email", email);
+                            body.put("language", language);
+                            response = AppHelper.sendJsonRequest("POST", url, Connectivity.getAuthToken(context), body,
+                                    true, context);
+                        } catch (Throwable e) {
+                            // Any failure while building or sending the request becomes null, and
+                            // onRelease shows the error snackbar for null.
+                            response = null;
+                        }
+                        return response;
+                    }
+                case 3:
+                    {
+                        DatabaseHelper2 database = DatabaseHelper2.getInstance(((BaseMapFragment) owner).getContext());
+                        // True means hide the view: there is no active subscription, or the
+                        // selected guide is already downloaded.
+                        return !Subscription.isActive(database) || Guide.isDownloaded(Guide.getSelectedId(database));
+                    }
+                case 4:
+                    {
+                        SubjectItem item = (SubjectItem) param;
+                        int id = item.id;
+                        boolean shownOnMap = item.showOnMap;
+                        BaseDatabaseHelper database = ((SubjectFragment) owner).getDatabase();
+                        // Negative ids are skipped. The flag written is the opposite of the item's
+                        // current showOnMap, and only the selected guide's subject configuration
+                        // is changed.
+                        if (id >= 0) {
+                            ContentValues values = new ContentValues();
+                            values.put("ZSHOW_ON_MAP", !shownOnMap ? "1" : "0");
+                            database.update("ZSUBJECTCONFITEM",
+                                    "ZSUBJECT=" + id
+                                    + " AND zsubjectconf=(select zsubjectconf from zguide WHERE  zisselected=1 limit 1) ",
+                                    values, null);
+                        }
+                        return null;
+                    }
+                case 5:
+                    return Guide.isDownloaded(Guide.getSelectedId(((MarkerMapFragment) owner).getDb()));
+                case 6:
+                    {
+                        DatabaseHelper2 database = ((JournalEntryAction) owner).fragment.getDb();
+                        String localId = (String) param;
+                        JournalEntry entry = JournalEntries.findByLocalId(localId, database);
+                        // The entry's file is deleted only when the entry is found. The row is
+                        // then soft-deleted by setting zremoved with a fresh ZUPDATEDAT, and true
+                        // is returned when at least one row changed.
+                        if (entry != null) {
+                            String filePath = entry.filePath;
+                            JournalEntries.deleteFile(database.context, filePath);
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put("zremoved", "1");
+                        values.put("ZUPDATEDAT", Long.valueOf(TimeUtils.now()));
+                        return database.update("ZJOURNALENTRY", " ZJOURNALENTRY.zidlocal=? ", values,
+                                new String[]{localId}) > 0;
+                    }
+                case 7:
+                    {
+                        // Waits 1.5 seconds before importing. An interrupt during the wait ends
+                        // the task with InterruptedException.
+                        Thread.sleep(1500L);
+                        Fragment fragment = (JournalFragment) owner;
+                        JournalEntry entry;
+                        // A gone fragment yields null, and onRelease still passes it to
+                        // onPictureImported.
+                        if (GuideDataUtils.isFragmentGone(fragment)) {
+                            entry = null;
+                        } else {
+                            DatabaseHelper2 database = DatabaseHelper2.getInstance(fragment.getContext());
+                            String journalLocalId = Journal.getCurrent(true, database).localId;
+                            FragmentActivity activity = fragment.getActivity();
+                            Uri uri = (Uri) param;
+                            entry = JournalEntries.importPicture(new JournalEntry(uri, 1, journalLocalId, activity), uri,
+                                    false, false, fragment.getActivity());
+                        }
+                        return entry;
+                    }
+                case 8:
+                    return com.bumptech.glide.e_2.M0(((UpsellFragment) owner).getDatabase());
+                case 9:
+                    {
+                        Context context = (Context) param;
+                        return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
+                    }
+                case 10:
+                    return Description.load(((HelpTopic) param).id, ((MorePanelHelpFragment) owner).getDb());
+                case 11:
+                    {
+                        PdfPageFragment mainFragment = (PdfPageFragment) owner;
+                        PdfViewerFragment mainFragment2 = (PdfViewerFragment) param;
+                        try {
+                            try {
+                                int documentId = mainFragment.documentId;
+                                int pageIndex = mainFragment.pageIndex;
+                                PdfRenderer pdfRenderer = mainFragment2.renderer;
+                                // The page is opened only when the viewer still has a renderer for
+                                // this page's document id. Otherwise null is returned and
+                                // onRelease just hides the progress view.
+                                PdfRenderer.Page openPage = (pdfRenderer == null || mainFragment2.documentId != documentId)
+                                        ? null : pdfRenderer.openPage(pageIndex);
+                                if (openPage != null) {
+                                    Bitmap createBitmap = Bitmap.createBitmap(mainFragment.width, mainFragment.height,
+                                            mainFragment.bitmapConfig);
+                                    openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                                    openPage.close();
+                                    return createBitmap;
+                                }
+                            } catch (Exception e) {
+                            }
+                        } catch (OutOfMemoryError oom) {
+                            Analytics2.logError("Memory issue while loading " + mainFragment2.fileName);
+                        }
+                        return null;
+                    }
+                case 12:
+                    {
+                        PdfViewerFragment viewer = (PdfViewerFragment) owner;
+                        int documentId = viewer.documentId;
+                        String url = viewer.url;
+                        Context context = viewer.getContext();
+                        // param is the target passed through to DocumentDownloader.
+                        return DocumentDownloader.download(documentId, url, (String) param, false, context);
+                    }
+                case 13:
+                    {
+                        DatabaseHelper2 database = DatabaseHelper2
+                                .getInstance(((FragmentActivity) param).getApplicationContext());
+                        int journalId = Journal.getCurrent(false, database).journalId;
+                        // Only a journal id of 1 or more is exported. For example, id 5 is saved
+                        // to "<basePath>/journals/5.pdf".
+                        if (journalId >= 1) {
+                            Context currentContext = database.context;
+                            String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
+                                    AppPaths.get(currentContext).getBasePath(), journalId);
+                            String url = String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
+                                    "https", "api1.tripservice.example", UserSettings.getTravelerId(currentContext),
+                                    journalId);
+                            ApiResponse response = AppHelper.downloadToFile(url,
+                                    Connectivity.getAuthToken(currentContext), localPath, currentContext);
+                            // A share intent is built only when the download succeeded and
+                            // reported a non-empty local path. The file is exposed through a
+                            // content Uri.
+                            if (response.isSuccessful()) {
+                                String nameAsLink = (String) response.data;
+                                if (!AppUtils.isEmpty(nameAsLink)) {
+                                    Intent intent2 = new Intent("android.intent.action.SEND");
+                                    intent2.setFlags(1073741824);
+                                    intent2.addFlags(1);
+                                    intent2.setType("application/pdf");
+                                    File file = new File(nameAsLink);
+                                    intent2.putExtra("android.intent.extra.STREAM",
+                                            AppUtils.getUriForFile(database.context, file));
+                                    return intent2;
+                                }
+                            }
+                        }
+                        return null;
+                    }
+                case 14:
+                    return ((PhotoViewerFragment) owner).createShareIntent((String) param);
+                case 15:
+                    {
+                        DatabaseHelper2 database = ((SaveItineraryDialog) owner).getDatabase();
+                        Trip trip4 = Trip.getCurrent(true, database);
+                        String currentName = trip4.name;
+                        String newName = (String) param;
+                        // The comparison ignores case, so renaming "Paris" to "paris" writes
+                        // nothing.
+                        if (!newName.equalsIgnoreCase(currentName)) {
+                            trip4.name = newName;
+                            int voyageId = trip4.pk;
+                            int itemId = trip4.shareId;
+                            ContentValues values = new ContentValues();
+                            try {
+                                values.put("ZNAME", newName);
+                                values.put("ZUPDATEDAT", Long.valueOf(TimeUtils.now()));
+                                // The row is updated by primary key first, then by share id. Only
+                                // when neither exists is a new row inserted.
+                                if (Trip.existsByPk(voyageId, database)) {
+                                    database.update("ZTRIP", "Z_PK=" + voyageId, values, null);
+                                } else if (Trip.existsByShareId(itemId, database)) {
+                                    database.update("ZTRIP", "ZIDSHARE=" + itemId, values, null);
+                                } else {
+                                    database.insert("ZTRIP", values);
+                                }
+                                Trip current = Trip.current;
+                                if (current != null) {
+                                    current.name = newName;
+                                }
+                            } catch (Throwable th2) {
+                            }
+                            values.clear();
+                        }
+                        return null;
+                    }
+                case 16:
+                    {
+                        PhotoViewHolder holder = (PhotoViewHolder) owner;
+                        int itemId = holder.itemId;
+                        int length = holder.length;
+                        return TravelApi.getVideoStreamAsFile(itemId, holder.itemView.getContext(), length);
+                    }
+                case 17:
+                    {
+                        BaseDatabaseHelper database4 = DatabaseHelper2.getInstance((Application) param);
+                        DocumentList documentList = new DocumentList();
+                        try {
+                            // Reads the documents of the main trip role in ZORDER order.
+                            Cursor cursor = database4.rawQuery(" SELECT  ZDOCUMENT.ZIDMTRIP as ZDOC_ZIDMTRIP,ZDOCUMENT.ZFILE_NAME as ZDOC_ZFILE_NAME,ZDOCUMENT.ZURL as ZDOC_ZURL,ZDOCUMENT.ZURL_TMP as ZDOC_ZURL_TMP,ZDOCUMENTRELATION.ZTRAVELID as ZDOC_ZTRAVELID FROM  ZTI_TRIPROLE_RELATION  LEFT JOIN ZDOCUMENTRELATION on ZDOCUMENTRELATION.ZTRAVELID=ZTI_TRIPROLE_RELATION.ZVOYAGEID and ZDOCUMENTRELATION.ZMODELTYPE="
+                                    + 15
+                                    + " left join ZDOCUMENT on ZDOCUMENTRELATION.ZDOCUMENTID=ZDOCUMENT.ZIDMTRIP where   ZTI_TRIPROLE_RELATION.zismain=1  and ZDOCUMENTRELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID and ZDOCUMENT.ZTYPE = 1 order by  ZDOCUMENT.ZORDER asc ",
+                                    null);
+                            try {
+                                String currentName = AppPaths.get(database4.context).getBasePath();
+                                while (cursor != null && cursor.moveToNext()) {
+                                    Document document = new Document();
+                                    document.id = CursorReader.getInt("ZDOC_ZIDMTRIP", cursor);
+                                    document.fileName = CursorReader.getString("ZDOC_ZFILE_NAME", cursor);
+                                    document.url = CursorReader.getString("ZDOC_ZURL", cursor);
+                                    document.presignedUrl = CursorReader.getString("ZDOC_ZURL_TMP", cursor);
+                                    document.tripId = CursorReader.getInt("ZDOC_ZTRAVELID", cursor);
+                                    document.localPath = currentName;
+                                    DocumentItem item = DocumentItem.from(document);
+                                    // hasPending becomes true as soon as any document still needs
+                                    // downloading.
+                                    if (item.needsDownload()) {
+                                        documentList.hasPending = true;
+                                    }
+                                    documentList.items.add(item);
+                                }
+                            } catch (Throwable th) {
+                                if (cursor != null) {
+                                    try {
+                                        cursor.close();
+                                    } catch (Throwable th3) {
+                                        th.addSuppressed(th3);
+                                    }
+                                }
+                                throw th;
+                            }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        } catch (Throwable th4) {
+                        }
+                        return documentList;
+                    }
+                case 18:
+                    {
+                        Fragment mainFragment4 = (MapBrowserFragment) owner;
+                        PolylineResult polylineResult;
+                        if (GuideDataUtils.isFragmentGone(mainFragment4)) {
+                            polylineResult = null;
+                        } else {
+                            ArrayList markers = new ArrayList<>();
+                            PolylineOptions options = new PolylineOptions();
+                            // An alpha of 100 out of 255 draws the route as semi-transparent red
+                            // under the markers.
+                            options.color(Color.argb(100, 255, 0, 0));
+                            options.width(5.0f);
+                            options.visible(true);
+                            Context context2 = mainFragment4.getContext();
+                            Cursor cursor4 = (Cursor) param;
+                            // Rewinding lets the same cursor be read again after an earlier pass.
+                            DatabaseHelper2.rewindCursor(cursor4);
+                            while (cursor4 != null && cursor4.moveToNext() && !GuideDataUtils.isFragmentGone(mainFragment4)) {
+                                double latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor4);
+                                double longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor4);
+                                // Rows without a valid location and accommodation rows get neither
+                                // a marker nor a route point.
+                                if (!TravelHelper.isValidLocation(latitude, longitude)
+                                        || CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor4) == 1) {
+                                    continue;
+                                }
+                                // The marker number is the cursor position plus one, so skipped
+                                // rows leave gaps. For example, if row 3 is an accommodation, the
+                                // markers read 1, 2, 4.
+                                int visitOrder = cursor4.getPosition() + 1;
+                                int visitId = CursorReader.getInt("_id", cursor4);
+                                String poiName = CursorReader.getString("ZA_ZNAME", cursor4);
+                                int subjectId = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor4);
+                                LatLng newPos = new LatLng(latitude, longitude);
+                                options.add(newPos);
+                                // The snippet packs visitId, row key, subjectId, color and symbol,
+                                // separated by commas. Whatever reads it must split the fields in
+                                // this order.
+                                markers.add(new MarkerOptions().position(newPos)
+                                        .icon(BitmapDescriptorFactory.fromBitmap(BoundsFactory.createNumberBitmap(
+                                        AppHelper.getTypeface(context2),
+                                        com.google.android.gms.maps.model.a_2.j(visitOrder, ""),
+                                        (int) AppUtils.dpToPx(20, mainFragment4.getResources().getDisplayMetrics()))))
+                                        .snippet(visitId + "," + CursorReader.getRowKey(cursor4) + "," + subjectId + ","
+                                        + AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor4)) + ","
+                                        + CursorReader.getString("ZSYMBOL", cursor4))
+                                        .title(poiName).anchor(0.5f, 1.0f).infoWindowAnchor(0.5f, 1.0f));
+                            }
+                            polylineResult = new PolylineResult(markers, options);
+                        }
+                        return polylineResult;
+                    }
+                case 19:
+                    {
+                        MapsforgeBrowserFragment mainFragment5 = (MapsforgeBrowserFragment) owner;
+                        Trip trip = (Trip) mainFragment5.tripData.value;
+                        AccommodationMapFragment accommodationMapFragment = (AccommodationMapFragment) mainFragment5.isp;
+                        int tripTypeId = trip.typeId;
+                        int shareId = trip.shareId;
+                        if (accommodationMapFragment.overlay != null) {
+                            accommodationMapFragment.setBusy(true);
+                            List overlayItems = accommodationMapFragment.overlay.getItems();
+                            // The overlay items and route segments are cleared before the cursor
+                            // is read. A cancelled or failed run therefore leaves them partly
+                            // filled, not stale.
+                            overlayItems.clear();
+                            List routeSegments = accommodationMapFragment.routeLayer.segments;
+                            routeSegments.clear();
+                            Context applicationContext = accommodationMapFragment.getApplicationContext();
+                            String gpxFilename = AppPaths.get(applicationContext).getGpxPath(shareId, tripTypeId,
+                                    Guide.getSelectedId(DatabaseHelper2.getInstance(applicationContext)));
+                            boolean gpxFileExists = new File(gpxFilename).exists();
+                            ArrayList routePoints = new ArrayList<>();
+                            Cursor cursor = (Cursor) param;
+                            if (cursor != null) {
+                                // The cursor is reset to before the first row so that moveToNext
+                                // starts at row 0, even if the cursor was read earlier.
+                                cursor.moveToPosition(-1);
+                            }
+                            // The loop ends on the first null overlay or cancel request, leaving
+                            // the overlay and segments filled only up to that row.
+                            while (cursor != null && accommodationMapFragment.overlay != null && cursor.moveToNext()
+                                    && !accommodationMapFragment.cancelled) {
+                                Poi entity = new Poi(CursorReader.getInt("_id", cursor));
+                                entity.latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
+                                entity.longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
+                                // Rows without a valid location are skipped.
+                                if (!entity.hasValidLocation()) {
+                                    continue;
+                                }
+                                entity.poiId = CursorReader.getInt("ZA_ZIDMTRIP", cursor);
+                                entity.name = CursorReader.getString("ZA_ZNAME", cursor);
+                                entity.rating = CursorReader.getFloat("ZA_ZRATING", cursor);
+                                entity.picture = CursorReader.getBlob("ZA_ZPICTURE", cursor);
+                                entity.categoryName = CursorReader.getString("ZCATEGORY_ZNAME", cursor);
+                                entity.orderInPeriod = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
+                                entity.position = cursor.getPosition() + 1;
+                                entity.subjectId = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
+                                entity.periodType = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
+                                entity.mainColor = AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor));
+                                entity.symbol = CursorReader.getString("ZSYMBOL", cursor);
+                                entity.tripTypeId = tripTypeId;
+                                entity.cityAreaName = CursorReader.getString("ZCITYAREA_ZNAME", cursor);
+                                entity.creatorId = CursorReader.getInt("ZVISIT_ZCREATORID", cursor);
+                                entity.creatorType = CursorReader.getString("ZVISIT_ZCREATORTYPE", cursor);
+                                entity.isLocal = CursorReader.getInt("ZVISIT_ZISLOCAL", cursor) == 1;
+                                AccommodationModel accommodationModel = new AccommodationModel(entity);
+                                // dayNumber takes the cursor position plus one, the same number
+                                // shown on the stop.
+                                accommodationModel.dayNumber = entity.position;
+                                accommodationModel.isAccommodation = CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION",
+                                        cursor) == 1;
+                                routePoints.add(entity);
+                                if (accommodationModel.isAccommodation) {
+                                    overlayItems.add(new AccommodationItem(accommodationMapFragment, accommodationModel, 1));
+                                } else {
+                                    overlayItems.add(new StopItem(accommodationMapFragment, accommodationModel));
+                                }
+                            }
+                            // With a GPX file, the route is drawn from its track segments and
+                            // routePoints is no longer used. Without one, a single segment joins
+                            // the stops in cursor order.
+                            if (gpxFileExists) {
+                                try {
+                                    for (GpxTrkSeg s : (ArrayList<GpxTrkSeg>) GpxParser
+                                            .parse(AppUtils.readFile(gpxFilename)).segments) {
+                                        if (accommodationMapFragment.cancelled) {
+                                            return null;
+                                        }
+                                        ArrayList points = new ArrayList<>();
+                                        String segmentData = s.coordinates;
+                                        if (AppUtils.isEmpty(segmentData)) {
+                                            continue;
+                                        }
+                                        // GPX coordinates are space-separated "lon,lat" pairs, so
+                                        // index 1 is latitude and index 0 longitude. For example
+                                        // "2.35,48.85 2.36,48.86" gives the points (48.85, 2.35)
+                                        // and (48.86, 2.36). A segment with a single pair adds no
+                                        // points but still adds an empty RouteSegment.
+                                        String[] point = segmentData.split(" ");
+                                        if (point.length > 1) {
+                                            for (String point2 : point) {
+                                                if (accommodationMapFragment.cancelled) {
+                                                    break;
+                                                }
+                                                String[] geoPointString = point2.split(",");
+                                                if (geoPointString.length > 1) {
+                                                    // A malformed number throws NumberFormatException.
+                                                    // That is not the IOException caught below, so it
+                                                    // leaves through loadInBackground.
+                                                    GeoPoint pointRecord = new GeoPoint(
+                                                            Double.valueOf(geoPointString[1]).doubleValue(),
+                                                            Double.valueOf(geoPointString[0]).doubleValue());
+                                                    points.add(pointRecord);
+                                                    routePoints.add(pointRecord);
+                                                }
+                                            }
+                                        }
+                                        routeSegments.add(new RouteSegment(points));
+                                    }
+                                    // Returning here skips the fallback segment. An IOException
+                                    // instead leaves whatever segments were added before it and
+                                    // returns null.
+                                    return null;
+                                } catch (IOException e2) {
+                                }
+                            } else {
+                                routeSegments.add(new RouteSegment(routePoints));
+                            }
+                        }
+                        return null;
+                    }
+                case 20:
+                    {
+                        ArrayList coordinates = new ArrayList<>();
+                        ArrayList markers2 = new ArrayList<>(200);
+                        MapBrowserSkFragment mainFragment6 = (MapBrowserSkFragment) owner;
+                        for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) mainFragment6.isp).getAllAnnotations()) {
+                            if (GuideDataUtils.isFragmentGone(mainFragment6)) {
+                                return null;
+                            }
+                            if (annotation instanceof NumberedAnnotation) {
+                                NumberedAnnotation markerWrapper = (NumberedAnnotation) annotation;
+                                if (!markerWrapper.isVisit) {
+                                    continue;
+                                }
+                                // Every existing visit annotation is first flagged obsolete. A
+                                // cursor row builds a new annotation with obsolete unset, and
+                                // remove-then-add replaces any entry equal to it. Entries no row
+                                // matches stay flagged obsolete in the result.
+                                markerWrapper.obsolete = true;
+                                markers2.add(markerWrapper);
+                            }
+                        }
+                        if (!GuideDataUtils.isFragmentGone(mainFragment6)) {
+                            BoundsFilter rect = ((SKMapSurfaceViewIMap) mainFragment6.isp).getMapDef();
+                            Cursor cursor7 = (Cursor) param;
+                            DatabaseHelper2.rewindCursor(cursor7);
+                            while (cursor7 != null && cursor7.moveToNext() && !GuideDataUtils.isFragmentGone(mainFragment6)) {
+                                double d3 = CursorReader.getDouble("ZA_ZLATITUDE", cursor7);
+                                double d4 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor7);
+                                if (!TravelHelper.isValidLocation(d3, d4)) {
+                                    continue;
+                                }
+                                // The camera coordinates include accommodation rows inside the map
+                                // bounds, or all rows when the bounds are null. Accommodation rows
+                                // get no numbered marker.
+                                if (rect == null || rect.contains(d3, d4)) {
+                                    coordinates.add(new SKCoordinate(d3, d4));
+                                }
+                                if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor7) == 1) {
+                                    continue;
+                                }
+                                int num = cursor7.getPosition() + 1;
+                                int visitId2 = CursorReader.getInt("_id", cursor7);
+                                int color = mainFragment6.selectedCenterColor;
+                                String label = "" + num;
+                                mainFragment6.getContext();
+                                HashMap typefaces = FontUtils.typefaces;
+                                Typeface typeface = Typeface.DEFAULT;
+                                NumberedAnnotation markerWrapper2 = AppUtils.createAnnotation(d3, d4, visitId2, color,
+                                        mainFragment6.getContext(), typeface, label, false);
+                                markerWrapper2.isVisit = true;
+                                markerWrapper2.number = num;
+                                markers2.remove(markerWrapper2);
+                                markers2.add(markerWrapper2);
+                            }
+                            return new MarkersResult(markers2, coordinates);
+                        }
+                        return null;
+                    }
+                case 21:
+                    {
+                        GeneralInfoFragment mainFragment7 = (GeneralInfoFragment) owner;
+                        DatabaseHelper2 database = DatabaseHelper2.getInstance(mainFragment7.getContext());
+                        InfoItem def = (InfoItem) param;
+                        ArrayList agencies = InfoItemDao.getChildren("" + def.id, database);
+                        InfoListHelper.prepare(agencies, database);
+                        SearchResult resultAgency;
+                        // resultType 1 means no children: the item's own description is shown. 2
+                        // means a single child, shown directly. 3 means several children, so the
+                        // article list is opened. onRelease branches on these values.
+                        if (AppUtils.isEmptyList(agencies)) {
+                            Description descriptionErrorDesc = Description.find(def.id, database);
+                            String descriptionErrorDescDesc = descriptionErrorDesc != null ? descriptionErrorDesc.content : null;
+                            if (descriptionErrorDesc != null) {
+                                def.title = descriptionErrorDesc.title;
+                            }
+                            resultAgency = new SearchResult();
+                            resultAgency.resultType = 1;
+                            resultAgency.description = descriptionErrorDescDesc;
+                        } else if (agencies.size() == 1) {
+                            InfoItem agency = (InfoItem) agencies.get(0);
+                            Description description = Description.find(agency.id, mainFragment7.getDb());
+                            String descriptionDesc = description != null ? description.content : null;
+                            if (description != null) {
+                                agency.title = description.title;
+                            }
+                            SearchResult result2 = new SearchResult();
+                            result2.resultType = 2;
+                            result2.description = descriptionDesc;
+                            result2.item = agency;
+                            resultAgency = result2;
+                        } else {
+                            resultAgency = new SearchResult();
+                            resultAgency.resultType = 3;
+                        }
+                        return resultAgency;
+                    }
+                case 22:
+                    return ((BasePlayer) owner).compute(param);
+                case 23:
+                    return Trip.getCurrent(false, DatabaseHelper2.getInstance((Application) param));
+                case 24:
+                    return com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance((Application) param));
+                case 25:
+                    {
+                        String agencyName = "";
+                        Context context = ((TripCreateFragment) owner).getContext();
+                        Agency agency = AgencyDao.getCurrent(DatabaseHelper2.getInstance(context));
+                        if (agency != null) {
+                            agencyName = agency.forwardEmail;
+                        }
+                        if (!AppUtils.isEmpty(agencyName)) {
+                            String email = UserSettings.getInstance(context).getProfile(context).email;
+                            if (!AppUtils.isEmpty(email)) {
+                                // Returned only when both the agency forward address and the
+                                // profile email are non-empty.
+                                return new String[]{agencyName, email};
+                            }
+                        }
+                        return null;
+                    }
+                case 26:
+                    {
+                        DatabaseHelper2 dbAsAsyncTask3 = DatabaseHelper2.getInstance((Context) param);
+                        Boolean result;
+                        if (com.bumptech.glide.e_2.S0(true, dbAsAsyncTask3)) {
+                            result = Boolean.FALSE;
+                        } else {
+                            Agency agency = AgencyDao.getCurrent(dbAsAsyncTask3);
+                            if (agency != null && agency.reviewsEnabled) {
+                                LocalDateTime[] localDateTimes = com.bumptech.glide.e_2.E0(dbAsAsyncTask3);
+                                boolean hasPendingReviews;
+                                // The reminder is considered only when the agency enables reviews
+                                // and the current time falls between the two returned bounds.
+                                if (localDateTimes != null
+                                        && TimeUtils.isBetween(TimeUtils.nowDateTime(), localDateTimes[0], localDateTimes[1])) {
+                                    try {
+                                        // Finds one reviewable POI of the main trip role that
+                                        // still has no review text and has not been shared. Any
+                                        // query error counts as none pending.
+                                        Cursor reviewReader = dbAsAsyncTask3
+                                                .rawQuery(" select ZPOI.Z_PK  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ztrip on ztrip.zidshare=zvoyage.zmaintrip  " +
+                                                        "left JOIN ZTI_VISIT_RELATION ON ZTI_VISIT_RELATION.ZVOYAGEID=ZVOYAGE.ZIDMTRIP AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID " +
+                                                        "left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK  " +
+                                                        "left join zpoi on zpoi.zidshare=zvisit.zpoiidshare and zpoi.zidmtrip=zvisit.zpoi  and zpoi.ZIDLOCAL=zvisit.ZPOIIDLOCAL " + TravelHelper.userReviewJoin(dbAsAsyncTask3.context) + " where  ZTI_TRIPROLE_RELATION.zismain=1  and ZPOI.zreviewable=1 and ifnull(ZUSERREVIEW.ztext,'')==''  and ZUSERREVIEW.zidshare=0 limit 1 ", null);
+                                        boolean available;
+                                        if (reviewReader != null) {
+                                            try {
+                                                available = reviewReader.moveToFirst() && reviewReader.getInt(0) > 0;
+                                            } catch (Throwable th) {
+                                                try {
+                                                    reviewReader.close();
+                                                } catch (Throwable th3) {
+                                                    th.addSuppressed(th3);
+                                                }
+                                                throw th;
+                                            }
+                                        } else {
+                                            available = false;
+                                        }
+                                        if (reviewReader != null) {
+                                            reviewReader.close();
+                                        }
+                                        hasPendingReviews = available;
+                                    } catch (Exception e2) {
+                                        hasPendingReviews = false;
+                                    }
+                                } else {
+                                    hasPendingReviews = false;
+                                }
+                                result = hasPendingReviews;
+                            } else {
+                                result = Boolean.FALSE;
+                            }
+                        }
+                        return result;
+                    }
+                case 27:
+                    {
+                        Fragment mainFragment8 = (FullScreenPictureFragment) owner;
+                        Context context = mainFragment8.getContext();
+                        BaseBundle arguments = mainFragment8.getArguments();
+                        ApiResponse response = TravelApi.getSegmentVcc(context,
+                                com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context)),
+                                arguments.getInt("segmentId"), arguments.getString("segmentType"));
+                        // The body is parsed as JSON only for an OK response, and anything else
+                        // gives null.
+                        return ApiResponse.isOk(response) ? new JSONObject((String) response.data) : null;
+                    }
+                case 28:
+                    return saveItinerary();
+                default:
+                    {
+                        ItineraryReloadViewModel itineraryRefreshViewModel = (ItineraryReloadViewModel) owner;
+                        return itineraryRefreshViewModel.loadItineraryViewModel.reloadItinerary(param,
+                                itineraryRefreshViewModel.application);
+                    }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Runs with the result of loadInBackground. Most cases do nothing when the owner fragment or
+     * activity is already gone. missingId stands in when a result carries no item.
+     */
+    @Override
+    public void onRelease(Object result) {
+        int missingId = -1;
+        switch (this.taskType) {
+            case 1:
+                {
+                    Boolean deleted = (Boolean) result;
+                    ExpenseListFragment expenseListDialog = (ExpenseListFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(expenseListDialog) && deleted != null) {
+                        // A successful delete reloads the list through a worker that replaces any
+                        // pending run, but only when online. Offline, only the refresh spinner is
+                        // stopped. A failed delete just recalculates the total.
+                        if (deleted) {
+                            if (Connectivity.checkConnection(R.string.You_are_not_connected_to_the_Internet,
+                                    expenseListDialog)) {
+                                LifecycleOwner viewLifecycleOwner = expenseListDialog.getViewLifecycleOwner();
+                                ExpenseQuery query = expenseListDialog.query;
+                                Context context = expenseListDialog.getContext();
+                                ExpenseWorker.enqueue(WorkPolicy.REPLACE, viewLifecycleOwner, query, context);
+                            } else {
+                                expenseListDialog.swipeRefresh.setRefreshing(false);
+                            }
+                        } else {
+                            expenseListDialog.updateTotal();
+                        }
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    ApiResponse response = (ApiResponse) result;
+                    ExpenseListFragment expenseListDialog2 = (ExpenseListFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(expenseListDialog2)) {
+                        if (response != null && response.isSuccessful()) {
+                            AppHelpers.showSnackbar(expenseListDialog2.feedbackView, R.string.The_expense_report_has_been_sent);
+                        } else {
+                            AppHelpers.showSnackbar(expenseListDialog2.feedbackView,
+                                    R.string.There_was_an_error_while_sending_your_expense_report);
+                        }
+                        WaitingButton waitingButton = expenseListDialog2.sendButton;
+                        if (waitingButton != null) {
+                            waitingButton.stopLoading();
+                        }
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    Boolean hidden = (Boolean) result;
+                    if (hidden != null) {
+                        BaseMapFragment mapFragment = (BaseMapFragment) owner;
+                        if (!GuideDataUtils.isFragmentGone(mapFragment)) {
+                            View view = (View) param;
+                            // True hides the view. False shows it and routes its clicks to the map
+                            // fragment.
+                            if (hidden) {
+                                view.setVisibility(View.GONE);
+                            } else {
+                                view.setVisibility(View.VISIBLE);
+                                view.setOnClickListener(new ClickDispatcher(mapFragment, 21));
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    SubjectFragment subjectFragment = (SubjectFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(subjectFragment)) {
+                        subjectFragment.refreshList();
+                        ((SubjectViewModel) GuideDataUtils.getViewModel(SubjectViewModel.class, subjectFragment.getActivity()))
+                                .sendEvent(new SubjectEvent(2));
+                    }
+                    return;
+                }
+            case 5:
+                {
+                    Boolean downloaded = (Boolean) result;
+                    BaseMapFragment2 mapFragment2 = (MarkerMapFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(mapFragment2)) {
+                        boolean showDefaultIcons = AppUtils.isTrue(downloaded);
+                        boolean expandBounds = AppUtils.isTrue(downloaded);
+                        BoundsFilter rect = (BoundsFilter) param;
+                        // When the guide is downloaded, the fit uses an area around the center of
+                        // rect instead of rect itself.
+                        GoogleMapHelper.fitBounds(false, showDefaultIcons,
+                                expandBounds ? BoundsFactory.boundsAround(rect.getCenter(), 321.868).toBounds() : rect.toBounds(),
+                                -1.0f, (GoogleMtripMap) mapFragment2.isp);
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    Boolean removed = (Boolean) result;
+                    JournalEntryAction journalFragment = (JournalEntryAction) owner;
+                    if (!GuideDataUtils.isFragmentGone(journalFragment.fragment) && removed != null) {
+                        JournalFragment fragment = journalFragment.fragment;
+                        fragment.reloadEntries();
+                        fragment.refreshHeader();
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    JournalEntry entry = (JournalEntry) result;
+                    JournalFragment.onPictureImported((JournalFragment) owner, entry);
+                    return;
+                }
+            case 8:
+                {
+                    Boolean aBoolean = (Boolean) result;
+                    if (aBoolean != null) {
+                        UpsellFragment upsellFragment = (UpsellFragment) owner;
+                        if (!GuideDataUtils.isFragmentGone(upsellFragment) && aBoolean) {
+                            ((View) param).setVisibility(View.VISIBLE);
+                        }
+                    }
+                    return;
+                }
+            case 9:
+                {
+                    UpsellInfo upsellResponse = (UpsellInfo) result;
+                    View button = (View) owner;
+                    // The label is updated only while the button is on screen.
+                    if (button.isShown()) {
+                        TextView moreItemTV = (TextView) button.findViewById(R.id.moreItemTV);
+                        int t = upsellResponse != null ? upsellResponse.placeCount : 0;
+                        // A missing result or a count of 0 or less shows 1000 places.
+                        if (t <= 0) {
+                            t = 1000;
+                        }
+                        moreItemTV.setText(((Context) param)
+                                .getString(R.string.Get__decimalValue__places_in_the_premium_guide, t));
+                    }
+                    return;
+                }
+            case 10:
+                {
+                    Description description = (Description) result;
+                    Fragment helpFragment = (MorePanelHelpFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(helpFragment)) {
+                        String desc = description != null ? description.content : null;
+                        HelpTopic topic = (HelpTopic) param;
+                        String loggedTitle;
+                        // The title falls back to the topic's own title when there is no
+                        // description or it has no title. The same rule applies to the logged
+                        // title and the shown title.
+                        if (description == null || (loggedTitle = description.title) == null) {
+                            loggedTitle = topic.title;
+                        }
+                        int id = topic.id;
+                        Analytics.logHelpSelected(helpFragment.getContext(), id, loggedTitle);
+                        String shownTitle;
+                        if (description == null || (shownTitle = description.title) == null) {
+                            shownTitle = topic.title;
+                        }
+                        TripHistoryViewer.preparePictureToShow(shownTitle, desc,
+                                "file://" + AppPaths.get(helpFragment.getContext()).getBasePath(), false, true,
+                                helpFragment.getChildFragmentManager());
+                    }
+                    return;
+                }
+            case 11:
+                {
+                    Bitmap ctx = (Bitmap) result;
+                    PdfPageFragment dest = (PdfPageFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(dest)) {
+                        ImageView imageView = dest.imageView;
+                        if (imageView != null && dest.attacher != null) {
+                            // No bitmap only hides the progress view, so the image keeps whatever
+                            // it showed before.
+                            if (ctx == null) {
+                                dest.progressView.setVisibility(View.GONE);
+                            } else {
+                                imageView.setImageBitmap(ctx);
+                                ZoomAttacher attacher = dest.attacher;
+                                ImageView view = attacher.getImageView();
+                                if (view != null) {
+                                    if (attacher.zoomEnabled) {
+                                        // Zooming needs MATRIX scaling, so it is forced on plain
+                                        // image views before the base matrix is rebuilt from the
+                                        // new drawable.
+                                        if (!(view instanceof ZoomableView)) {
+                                            ImageView.ScaleType type = ImageView.ScaleType.MATRIX;
+                                            if (!type.equals(view.getScaleType())) {
+                                                view.setScaleType(type);
+                                            }
+                                        }
+                                        attacher.updateBaseMatrix(view.getDrawable());
+                                    } else {
+                                        // With zoom off, the extra matrix is reset so that no old
+                                        // pan or scale carries over to the new page.
+                                        attacher.extraMatrix.reset();
+                                        attacher.setImageViewMatrix(attacher.getDrawMatrix());
+                                        attacher.checkMatrixBounds();
+                                    }
+                                }
+                                dest.progressView.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    PdfViewerFragment alphaScoreFragment = (PdfViewerFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(alphaScoreFragment)) {
+                        alphaScoreFragment.showDocument();
+                    }
+                    return;
+                }
+            case 13:
+                {
+                    Intent intent = (Intent) result;
+                    FragmentActivity activity = (FragmentActivity) param;
+                    if (!GuideDataUtils.isActivityGone(activity) && intent != null) {
+                        // closeActivity pairs with the startForResult made in onPrepareInternal.
+                        // Cases 14, 27 and 28 pair their calls the same way.
+                        ActivityLauncher.closeActivity(activity);
+                        ShareHelper.share(intent, activity);
+                        ((ExportDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    Intent r = (Intent) result;
+                    Fragment mainFragment = (PhotoViewerFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(mainFragment)) {
+                        ActivityLauncher.closeFromFragment(mainFragment);
+                        Analytics.logPictureEvent(mainFragment.getContext(), -1, "picture");
+                        if (r != null) {
+                            mainFragment.startActivity(r);
+                        }
+                    }
+                    return;
+                }
+            case 15:
+                {
+                    SaveItineraryDialog saveItineraryDialog2 = (SaveItineraryDialog) owner;
+                    if (!GuideDataUtils.isFragmentGone(saveItineraryDialog2)) {
+                        SaveItineraryDialog.enqueueSaveWork(saveItineraryDialog2);
+                    }
+                    return;
+                }
+            case 16:
+                {
+                    ApiResponse response = (ApiResponse) result;
+                    PhotoViewHolder owner2 = (PhotoViewHolder) owner;
+                    // The holder may have been rebound to another item while the video was
+                    // fetched, so the result is applied only if the image view's tag still equals
+                    // the key passed in param.
+                    if (((ImageViewWithCallBack) ((ImageBinding) owner2.binding.content).view).getTag()
+                            .equals((String) param)) {
+                        boolean loaded = ApiResponse.isOk(response);
+                        ImageCallback imageCallback = owner2.imageCallback;
+                        if (loaded) {
+                            BindingHolder binding = owner2.binding;
+                            ((ImageBinding) binding.content).setCallback(imageCallback);
+                            String imageKey = owner2.imageKey;
+                            String path = (String) response.data;
+                            ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((ImageBinding) binding.content).view;
+                            if (imageView != null) {
+                                ImageLoader.load(imageKey, path, AppPaths.get(imageView.getContext()).imagesPath,
+                                        Priority.NORMAL, imageView);
+                            }
+                        } else {
+                            imageCallback.onFailed();
+                        }
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    DocumentList documentList = (DocumentList) result;
+                    ((DocumentLoader) owner).updateUI(documentList);
+                    return;
+                }
+            case 18:
+                {
+                    PolylineResult representativeColorSet = (PolylineResult) result;
+                    MapBrowserFragment mainFragment2 = (MapBrowserFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(mainFragment2) && representativeColorSet != null
+                            && !GuideDataUtils.isFragmentGone(mainFragment2) && mainFragment2.isp != null) {
+                        ArrayList markers = mainFragment2.markers;
+                        if (markers != null) {
+                            // The old markers and the old route line are removed before the new
+                            // ones are added, so repeated runs do not stack them.
+                            for (Marker marker : (ArrayList<Marker>) markers) {
+                                marker.remove();
+                            }
+                            mainFragment2.markers.clear();
+                        }
+                        boolean updateTitle = mainFragment2.boolFlag;
+                        GoogleMtripMap debugMap = (GoogleMtripMap) mainFragment2.isp;
+                        mainFragment2.markers = GoogleMapHelper.addMarkers(representativeColorSet.markers, updateTitle, 200,
+                                debugMap);
+                        // boolFlag is passed to addMarkers once and then cleared, so only the
+                        // first load after it is set uses it.
+                        mainFragment2.boolFlag = false;
+                        Polyline routeLine = mainFragment2.routeLine;
+                        if (routeLine != null) {
+                            routeLine.remove();
+                        }
+                        if (representativeColorSet.hasRoute()) {
+                            mainFragment2.routeLine = ((GoogleMtripMap) mainFragment2.isp).googleMap
+                                    .addPolyline(representativeColorSet.options);
+                        }
+                    }
+                    return;
+                }
+            case 19:
+                {
+                    MapsforgeBrowserFragment dxrdAG = (MapsforgeBrowserFragment) owner;
+                    if (dxrdAG.isp != null && !GuideDataUtils.isFragmentGone(dxrdAG)) {
+                        // needsFit is one-shot: the first result fits and refreshes the map, and
+                        // later results only redraw the overlay.
+                        if (dxrdAG.needsFit) {
+                            dxrdAG.needsFit = false;
+                            if (!((AccommodationMapFragment) dxrdAG.isp).isPositioned()) {
+                                BoundsFilter rect2 = ((AccommodationMapFragment) dxrdAG.isp).getMapDef();
+                                if (rect2 != null) {
+                                    MapController rs4 = dxrdAG.isp;
+                                    if (rs4 != null) {
+                                        ((AccommodationAdapter) rs4).setDefaultFilter(rect2);
+                                    }
+                                }
+                            }
+                            ((AccommodationMapFragment) dxrdAG.isp).refresh();
+                        } else {
+                            ((AccommodationMapFragment) dxrdAG.isp).getOverlayController().invalidate();
+                        }
+                    }
+                    return;
+                }
+            case 20:
+                {
+                    MarkersResult climbDown = (MarkersResult) result;
+                    BaseMapFragment2 fortDemolition = (MapBrowserSkFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(fortDemolition)) {
+                        MapController map = fortDemolition.isp;
+                        if (map != null && climbDown != null) {
+                            ((SKMapSurfaceViewIMap) map).queueEvent(new RouteRunnable(this, climbDown, 11));
+                        }
+                    }
+                    return;
+                }
+            case 21:
+                {
+                    SearchResult historyViewer = (SearchResult) result;
+                    GeneralInfoFragment viewer = (GeneralInfoFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(viewer) && historyViewer != null) {
+                        int amount = historyViewer.resultType;
+                        InfoItem info = (InfoItem) param;
+                        if (amount == 1) {
+                            String name = info.title;
+                            int accountId = info.id;
+                            Analytics.logItemSelected(viewer.getContext(), accountId, name);
+                            TripHistoryViewer.preparePictureToShow(info.title, AppUtils.orDefault(historyViewer.description, ""),
+                                    "file://" + AppPaths.get(viewer.getContext()).getBasePath(), false, true,
+                                    viewer.getDialogManager());
+                        } else if (amount == 2) {
+                            String summary = historyViewer.getTitle();
+                            BaseItem agency2 = historyViewer.item;
+                            int itemId = agency2 != null ? agency2.id : missingId;
+                            Analytics.logItemSelected(viewer.getContext(), itemId, summary);
+                            TripHistoryViewer.preparePictureToShow(historyViewer.getTitle(),
+                                    AppUtils.orDefault(historyViewer.description, ""),
+                                    "file://" + AppPaths.get(viewer.getContext()).getBasePath(), false, true,
+                                    viewer.getDialogManager());
+                        } else {
+                            String name = info.title;
+                            int accountId = info.id;
+                            Analytics.logItemSelected(viewer.getContext(), accountId, name);
+                            String amount2 = info.title;
+                            StringBuilder builder = new StringBuilder();
+                            String name4 = android.support.v4.media.a_2.i(info.id, "", builder);
+                            viewer.getActivity().getIntent();
+                            FragmentActivity activity = viewer.getActivity();
+                            int requestCode = GuideTreeArticleListActivity.requestCode;
+                            Intent intent1 = new Intent(activity, GuideTreeArticleListActivity.class);
+                            intent1.putExtra("title_key", amount2);
+                            intent1.putExtra("facebook-session", name4);
+                            intent1.putExtra("showArticleBkg", false);
+                            Navigation.start(activity, intent1, false);
+                        }
+                    }
+                    return;
+                }
+            case 22:
+                ((androidx.lifecycle.f0_2) ((BasePlayer) owner).backend).i(result);
+                return;
+            case 23:
+                {
+                    Trip activityVisibleSet = (Trip) result;
+                    ((MediaProvider) owner).handleSelection(activityVisibleSet);
+                    return;
+                }
+            case 24:
+                {
+                    NearbyInfo nearbyInfo = (NearbyInfo) result;
+                    ((FormProvider) owner).handleFormResult(nearbyInfo);
+                    return;
+                }
+            case 25:
+                {
+                    String[] weeksTV = (String[]) result;
+                    TripCreateFragment textView = (TripCreateFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(textView) && weeksTV != null && !AppUtils.isEmpty(weeksTV[0])) {
+                        ((View) param).setVisibility(View.VISIBLE);
+                        String forwardEmail = weeksTV[0];
+                        String email2 = weeksTV[1];
+                        ForwardEmailView forwardEmailView = textView.forwardEmailView;
+                        forwardEmailView.emailTv.setText(forwardEmail);
+                        forwardEmailView.copyEmailTv.setText(forwardEmailView.getContext().getString(
+                                R.string.Please_make_sure_to_send_it_from_STRING__and_that_the_booking_dates_fall_within_the_trip_dates,
+                                email2));
+                        forwardEmailView.setVisibility(View.VISIBLE);
+                        textView.forwardEmailView.setOnClickListener(new EntryClickListener(this, forwardEmail, 5));
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    boolean showReminder = AppUtils.toBoolean((Boolean) result);
+                    Context allowGesture = (Context) param;
+                    // The notification is optional, but the review worker is enqueued whether it
+                    // is shown or not.
+                    if (showReminder) {
+                        int notificationCode = UserReviewBroadcastReceiver.notificationCode;
+                        String string2 = allowGesture.getString(R.string.app_icon_name);
+                        String summaryText = allowGesture.getString(
+                                R.string.We_want_to_hear_about_your_day___Please_rate_and_review_today_s_activities__);
+                        Intent intent2 = new Intent(allowGesture, UserReviewActivity.class);
+                        intent2.putExtra("KEY_MODE", 11256);
+                        intent2.putExtra("BCD_N_1", 124);
+                        intent2.putExtra("NOTIFICATION_ID", 124);
+                        intent2.putExtra("title_key", string2);
+                        PendingIntent title = AppUtils.createPendingIntent(0, allowGesture, intent2);
+                        NotificationManager contentTv = AppUtils.getNotificationManager(
+                                allowGesture.getString(R.string.Event), "ALERT_CHANNEL_1", false, allowGesture);
+                        NotificationBuilder rateItHintTV = AppUtils.createNotificationBuilder(string2, summaryText,
+                                summaryText, "ALERT_CHANNEL_1", title, allowGesture);
+                        rateItHintTV.addAction(2131231335, allowGesture.getString(R.string.Rate_it__), title);
+                        contentTv.notify(124, rateItHintTV.build());
+                    }
+                    // VOYAGE_ID is read from the owner intent and is -1 when absent.
+                    int summaryText2 = ((Intent) owner).getIntExtra("VOYAGE_ID", -1);
+                    WorkDataBuilder workData = new WorkDataBuilder(1);
+                    Integer voyageId = summaryText2;
+                    workData.values.put("VOYAGE_ID", voyageId);
+                    BaseWorker.enqueueWork(2003, true, "", UserReviewWorker.class, workData, WorkPolicy.REPLACE,
+                            allowGesture);
+                    return;
+                }
+            case 27:
+                {
+                    JSONObject data = (JSONObject) result;
+                    FullScreenPictureFragment textView2 = (FullScreenPictureFragment) owner;
+                    if (!GuideDataUtils.isFragmentGone(textView2)) {
+                        ActivityLauncher.closeActivity(textView2.getActivity());
+                        if (data != null) {
+                            // Only "front_image", in any letter case, shows the front. Any other
+                            // value shows the back image.
+                            TalbeVoActivity.loadImage("front_image".equalsIgnoreCase((String) param)
+                                    ? data.optString("front_image") : data.optString("back_image"), textView2.photoView);
+                        }
+                    }
+                    return;
+                }
+            case 28:
+                {
+                    Boolean aBoolean2 = (Boolean) result;
+                    ItineraryLoadActivity rateItButton = (ItineraryLoadActivity) owner;
+                    if (!GuideDataUtils.isActivityGone(rateItButton) && aBoolean2 != null) {
+                        ActivityLauncher.closeActivity(rateItButton);
+                        // This re-enables the refresh layout that onPrepareInternal disabled for
+                        // this job.
+                        rateItButton.refreshLayout.setEnabled(true);
+                        if (aBoolean2) {
+                            EventParams params = new EventParams();
+                            params.putParam("item_category", "itinerary");
+                            params.putParam("action", "load");
+                            Analytics.logEvent(rateItButton.getApplicationContext(), params.bundle);
+                            Navigation.finish(rateItButton, true);
+                        }
+                    }
+                    return;
+                }
+            case 29:
+                ((ItineraryReloadViewModel) owner).onRefreshResult(result);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Runs before the background work. The cases here open the counterpart that onRelease closes
+     * with ActivityLauncher.
+     */
+    @Override
+    public void onPrepareInternal() {
+        switch (this.taskType) {
+            case 7:
+                ActivityLauncher.startForResultFromFragment(56500, (JournalFragment) owner);
+                return;
+            case 9:
+                break;
+            case 13:
+                {
+                    FragmentActivity currentActivity = (FragmentActivity) param;
+                    // A gone activity skips the start call. onRelease then also skips closing
+                    // because of the same check.
+                    if (GuideDataUtils.isActivityGone(currentActivity)) {
+                        break;
+                    }
+                    ActivityLauncher.startForResult(56300, currentActivity);
+                    break;
+                }
+            case 14:
+                ActivityLauncher.startForResultFromFragment(56300, (PhotoViewerFragment) owner);
+                return;
+            case 27:
+                ActivityLauncher.startForResult(56500, ((FullScreenPictureFragment) owner).getActivity());
+                return;
+            case 28:
+                {
+                    ItineraryLoadActivity itineraryLoadActivity = (ItineraryLoadActivity) owner;
+                    itineraryLoadActivity.refreshLayout.setEnabled(false);
+                    ActivityLauncher.startForResult(56500, itineraryLoadActivity);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Because of type erasure the cast is unchecked, so the original throwable leaves
+        // unchanged. The RuntimeException return type lets callers write "throw rethrow(t)".
+        throw (T) thrown;
+    }
+}

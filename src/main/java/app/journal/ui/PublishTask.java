@@ -1,0 +1,97 @@
+package app.journal.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.g2_2;
+
+import app.guide.util.GuideDataUtils;
+import app.media.BasePlayer;
+import app.poi2.JournalStore;
+import app.support2.UiUtils;
+import app.ui.runnable.RunnableTask;
+import app.util.Analytics;
+
+import app.journal.ui2.JournalFragment;
+
+import com.ceag.app.R;
+import com.velbevik.view.component.EditTextFrameLayout;
+
+/**
+ * mode 0 renames the main journal and publishes it,
+ * other modes load the main journal into the publish dialog
+ */
+public final class PublishTask extends BasePlayer {
+
+    public final int mode;
+
+    public final JournalPublishFragment journalPublishFragment;
+
+    public PublishTask(JournalPublishFragment fragment, int i) {
+	this.mode = i;
+	this.journalPublishFragment = fragment;
+    }
+
+    @Override
+    public final Object loadInBackground() {
+	switch (mode) {
+	    case 0:
+		JournalPublishFragment fragment = this.journalPublishFragment;
+		// The name is whatever the field holds when the task runs.
+		return JournalStore.renameMainJournal(fragment.tripNameField.getText().toString(), fragment.getDatabase());
+	    default:
+		return JournalStore.loadMainJournalHeader(this.journalPublishFragment.getDatabase());
+	}
+    }
+
+    @Override
+    public final void onRelease(Object obj) {
+	switch (mode) {
+	    case 0:
+		Boolean bool = (Boolean) obj;
+		JournalPublishFragment fragment = this.journalPublishFragment;
+		// Only a null result stops here; false still goes on to publish.
+		if (!GuideDataUtils.isFragmentGone(fragment) && bool != null) {
+		    // Without a network nothing is queued and the dialog stays open.
+		    if (UiUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment)) {
+			// Sync work is queued only when the parent fragment is a JournalFragment.
+			if (fragment.getParentFragment() instanceof JournalFragment) {
+			    ((JournalFragment) fragment.getParentFragment()).enqueueSyncWork();
+			} else {
+			    fragment.getActivity();
+			}
+			fragment.dismiss();
+			Context context = fragment.getContext();
+			Bundle bundle = new Bundle();
+			bundle.putString("item_category", "journal");
+			// The publish event is logged only on the network path, after the dialog is dismissed.
+			Analytics.logEvent(context, "publish_item", bundle);
+		    }
+		    return;
+		} else {
+		    return;
+		}
+	    default:
+		final JournalStore journalStore = (JournalStore) obj;
+		if (journalStore != null) {
+		    final JournalPublishFragment journalPublishFragment = this.journalPublishFragment;
+		    if (!GuideDataUtils.isFragmentGone(journalPublishFragment)) {
+			final EditTextFrameLayout editTextFrameLayout = journalPublishFragment.tripNameField;
+			// The field is null after onDestroy; the journal is kept only while the view can show
+			// it.
+			if (editTextFrameLayout != null) {
+			    journalPublishFragment.journal = journalStore;
+			    editTextFrameLayout.setText(journalStore.name);
+			    journalPublishFragment.tripNameField.setListener(new g2_2(this, 11));
+			    final RadioGroup radioGroup = (RadioGroup) journalPublishFragment.getView().findViewById(R.id.tripJournalPrivacyRG);
+			    radioGroup.post(new RunnableTask(this, radioGroup, 13));
+			}
+		    } else {
+			return;
+		    }
+		}
+		return;
+	}
+    }
+}

@@ -1,0 +1,473 @@
+package app.journal.ui2;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import actions.JournalAction;
+
+import activityresult.ActivityResultLauncher;
+
+import camera.DialogHolder;
+
+import app.ui.util.ClickDispatcher;
+
+import com.ceag.app.R;
+import com.velbevik.view.adapter.decorator.UtilsRecyclerView;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.SyncJournalPictureWorker;
+import com.velbevik.workers.app.SyncJournalWorker;
+
+import app.decoration.JournalHeaderDecoration;
+
+import device.DeviceChecks;
+
+import app.media.ExecutorHub;
+
+import app.expense2.ExpenseCallbackHandler;
+
+import feedback.ConnectivityPrompt;
+import feedback.SnackbarHelper;
+
+import app.location2.BaseFragment;
+
+import app.guide.util.GuideDataUtils;
+
+import app.imagemenu.FabMenu;
+
+import io.EventChannel;
+import io.EventChannelProvider;
+import io.JournalEvent;
+
+import java.util.Map;
+
+import journal.ActionTask;
+import app.journal.ValueChangeListener;
+
+import journal2.JournalAdapter;
+
+import launcher.ActivityLauncher;
+
+import login.dialog.LoginSelectionDialog;
+import login.dialog.LoginSelectionListener;
+
+import app.model2.TripStop;
+
+import observers.JournalObserver;
+
+import app.photoviewer.FragmentHost;
+
+import app.refresh2.RefreshViewModel;
+import app.refresh2.RefreshViewModelFactory;
+
+import app.cruise.viewmodel.RouteViewModel;
+import app.cruise.viewmodel.RouteViewModelFactory;
+
+import support.AppUtils;
+import support.DeviceUtils;
+
+import task.EventViewModel;
+import app.task.JournalTask;
+
+import trip.ui.TripObserver;
+
+import viewmodels.ObserverRegistry;
+import viewmodels.ObserverUtils;
+
+import work.ExistingWorkPolicy;
+import work.ResultState;
+import work.WorkState;
+
+import workdata.WorkDataBuilder;
+
+import workmanager.WorkContinuation;
+import app.helpers2.WorkManagerImpl;
+
+/**
+ * Journal list screen. It shows entries, adds photos, videos and notes from a FAB menu, and runs
+ * sync through WorkManager, driving the refresh spinner from the work state.
+ */
+public final class JournalFragment extends BaseFragment implements ValueChangeListener, FragmentHost, LoginSelectionListener {
+
+    public boolean isEditMode;
+    public View publishButton;
+    public SwipeRefreshLayout refreshLayout;
+    public JournalObserver loadingObserver = new JournalObserver(this, 10);
+    public DialogLauncher dialogLauncher = new DialogLauncher(this);
+
+    public RecyclerView recyclerView;
+
+    public EventChannelProvider syncStatusViewModel;
+    public RouteViewModelFactory pendingViewModel;
+    public RefreshViewModelFactory entriesViewModel;
+
+    public JournalWorkObserver syncObserver = new JournalWorkObserver(this, 0);
+
+    public FabMenu fabMenu;
+    public int screenMode;
+    public ActivityResultLauncher albumLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public DialogHolder dialogHelper;
+
+    /**
+     * 处理导入图片的结果
+     */
+    public static void handlePictureResult(JournalFragment fragment, TripStop tripStop) {
+        // This is ignored once the fragment is gone. A null tripStop means the import failed, and
+        // only an error message is shown.
+        if (GuideDataUtils.isFragmentGone(fragment)) {
+            return;
+        }
+        try {
+            if (tripStop != null) {
+                fragment.onValueChanged(tripStop.sourcePath, true);
+                fragment.refreshJournalState();
+
+                ExecutorHub.postOnMainThread(new JournalAction(4, fragment, true));
+            } else {
+                SnackbarHelper.showSnackbarRes(fragment.getView().findViewById(R.id_2.feedbackMessageCL),
+                        R.string.An_error_occurred_while_importing_the_picture___Please_try_again__);
+            }
+        } catch (Exception unused) {
+        } finally {
+            // This runs on every path, including a thrown exception, so the loading indicator is
+            // always finished.
+            ActivityLauncher.finishLoading(fragment);
+        }
+    }
+
+    public final void toggleFabMenu() {
+        // In edit mode a visible publish button is hidden. Otherwise action 22 is posted to the
+        // route view model on the event thread.
+        if (isEditMode && publishButton.getVisibility() == View.VISIBLE) {
+            publishButton.setVisibility(View.GONE);
+        } else {
+            RouteViewModel routeViewModel = (RouteViewModel) pendingViewModel.getViewModel(false);
+
+            ExecutorHub.postOnEventThread(new ActionTask(routeViewModel, 22));
+        }
+    }
+
+    /**
+     * 转发给父fragment或activity
+     */
+    @Override
+    public final void onValueChanged(String str, boolean z) {
+        // The parent fragment takes precedence over the activity. If neither listens, the change
+        // is dropped.
+        if (getParentFragment() instanceof ValueChangeListener) {
+            ((ValueChangeListener) getParentFragment()).onValueChanged(str, z);
+        } else if (getActivity() instanceof ValueChangeListener) {
+            ((ValueChangeListener) getActivity()).onValueChanged(str, z);
+        }
+    }
+
+    @Override
+    public final void onHostRequest() {
+        refreshJournalState();
+        toggleFabMenu();
+    }
+
+    // Lifecycle
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Edit mode is fixed from the arguments at creation. It gates item dialogs, FAB visibility
+        // and refresh tasks.
+        isEditMode = GuideDataUtils.getBooleanExtra(getArguments(), "isEditMode");
+        screenMode = DeviceUtils.getScreenMode(getContext());
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.journal_fragment, viewGroup, false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // View and helper references are dropped so the destroyed fragment holds none of them.
+        publishButton = null;
+        refreshLayout = null;
+
+        if (fabMenu != null) {
+            fabMenu.release();
+            fabMenu = null;
+        }
+        recyclerView = null;
+
+        DialogHolder.dispose(dialogHelper);
+        dialogHelper = null;
+
+        GuideDataUtils.unregisterLauncher(albumLauncher);
+        albumLauncher = null;
+        GuideDataUtils.unregisterLauncher(cameraLauncher);
+        cameraLauncher = null;
+
+        // This check covers a destroy that happens before onViewCreated set the factory.
+        if (pendingViewModel != null) {
+            pendingViewModel.removeObserver(loadingObserver);
+            pendingViewModel = null;
+        }
+        loadingObserver = null;
+        dialogLauncher = null;
+
+        ObserverUtils.unregister(syncStatusViewModel, syncObserver);
+        syncStatusViewModel = null;
+        syncObserver = null;
+    }
+
+    @Override
+    public final void onPositiveBtnClick(int requestCode, String str, Object extra) {
+        super.onPositiveBtnClick(requestCode, str, extra);
+        DialogHolder.dispatchPositive(requestCode, dialogHelper, this);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+
+        publishButton = view.findViewById(R.id_2.publishButtonTV);
+        publishButton.setOnClickListener(new ClickDispatcher(this, 27));
+
+        SwipeRefreshLayout swipeLayout = view.findViewById(R.id_2.swipeRefreshLayout);
+        AppUtils.styleSwipeRefresh(swipeLayout);
+        refreshLayout = swipeLayout;
+        // The kind 3 listener is the pull-to-refresh handler.
+        refreshLayout.setOnRefreshListener(new FabClickListener(this, 3));
+
+        RecyclerView listView = view.findViewById(R.id_2.recyclerViewList);
+        recyclerView = listView;
+
+        Context context = getContext();
+        // A fixed size lets adapter changes skip a full relayout of the list.
+        listView.setHasFixedSize(true);
+        listView.setLayoutManager(new UtilsRecyclerView.SpeedyLinearLayoutManager(context));
+
+        listView.i(new JournalHeaderDecoration(new ExpenseCallbackHandler(this, 10),
+                        getContext()),
+                -1);
+        // With no item animator, refreshed items are replaced without change animations.
+        listView.setItemAnimator(null);
+
+        JournalAdapter adapter = new JournalAdapter(dialogLauncher);
+        TripObserver journalContentObserver = new TripObserver(this, adapter, 4);
+        RefreshViewModelFactory journalEntriesViewModelFactory = (RefreshViewModelFactory) GuideDataUtils.getViewModelForFragment(RefreshViewModelFactory.class, this);
+        // entriesViewModel is set only here, so refreshJournalState must not run before
+        // onViewCreated.
+        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) journalEntriesViewModelFactory.getViewModel(true);
+        journalEntriesViewModel.registerFragment(getViewLifecycleOwner(), journalContentObserver);
+        entriesViewModel = journalEntriesViewModelFactory;
+
+        listView.setAdapter(adapter);
+
+        FabMenu fabMenu = new FabMenu(view.findViewById(R.id_2.shadowView),
+                view, getContext());
+        this.fabMenu = fabMenu;
+        // Kind 4 handles clicks on the FAB sub-buttons.
+        fabMenu.itemClickListener = new FabClickListener(this, 4);
+
+        JournalObserver loadingObserver = this.loadingObserver;
+        RouteViewModelFactory routeViewModelFactory = (RouteViewModelFactory) GuideDataUtils.getViewModelForFragment(RouteViewModelFactory.class, this);
+        RouteViewModel routeViewModel = (RouteViewModel) routeViewModelFactory.getViewModel(true);
+        // The loading observer follows the fragment lifecycle, and onDestroy also removes it
+        // explicitly.
+        routeViewModel.observe(this, loadingObserver);
+        pendingViewModel = routeViewModelFactory;
+
+        JournalWorkObserver syncApiObserver = syncObserver;
+        Class<EventChannelProvider> annotationType = EventChannelProvider.class;
+        FragmentActivity activity = getActivity();
+        EventChannelProvider listenerListModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(annotationType, activity);
+        EventChannel listenerGroupModel = (EventChannel) listenerListModel.getViewModel(true);
+        // The sync channel is activity scoped, so events published elsewhere in the same activity
+        // also reach syncObserver.
+        listenerGroupModel.registerFragment(activity, syncApiObserver);
+        syncStatusViewModel = listenerListModel;
+
+        refreshJournalState();
+
+        refreshJournalState();
+
+        // Action 4 with false. The picture import path posts the same action with true.
+        ExecutorHub.postOnMainThread(new JournalAction(4, this, false));
+    }
+
+    // 初始化
+    @Override
+    public final void registerDialogListeners() {
+        super.registerDialogListeners();
+        // Kinds 0, 1 and 2 route results to camera, album and video handling.
+        dialogHelper = new DialogHolder(new FabClickListener(this, 0), this);
+        albumLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 1), this);
+        cameraLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 2), this);
+    }
+
+    @Override
+    public final void onModeSelected(int i, int i2) {
+        // 53 is the request code syncJournal gives LoginSelectionDialog, so only that dialog's
+        // choice retries the sync.
+        if (i == 53) {
+            syncJournal();
+        }
+    }
+
+    /**
+     * 同步日志
+     */
+    public final void syncJournal() {
+        Context context = getContext();
+        // If the network check defers, the spinner stops at once. If it passes, actual
+        // availability decides between syncing and the offline dialog.
+        if (!ConnectivityPrompt.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+            refreshLayout.setRefreshing(false);
+        } else if (DeviceUtils.isNetworkAvailable(context)) {
+            ExecutorHub.postOnCallbackThread(new JournalSyncTask(this, 0));
+        } else {
+            // 离线模式
+            refreshLayout.setRefreshing(false);
+            // The user's choice comes back through onModeSelected with code 53.
+            LoginSelectionDialog.show(53, 53, getChildFragmentManager());
+        }
+    }
+
+    public final void enqueueSyncWork() {
+        // The context is null once the fragment is detached, and then nothing is enqueued.
+        Context context = GuideDataUtils.getContextOf(this);
+        if (context != null) {
+            // The same input data feeds all three requests in the chain.
+            WorkDataBuilder inputData = new WorkDataBuilder(1);
+            Boolean enabled = Boolean.TRUE;
+            Map values = inputData.values;
+            values.put("au_sync_j", enabled);
+            values.put("pub_j", enabled);
+            values.put("dl_pic", enabled);
+
+            WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(context);
+
+            // This is unique work with KEEP, so while a chain under this name is still pending a
+            // new one is dropped and repeated requests never start a second sync. The order is
+            // journal sync, then pictures, then journal sync again.
+            WorkContinuation chainBuilder = workManagerImpl
+                    .beginUniqueWork(BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""),
+                            ExistingWorkPolicy.KEEP,
+                            BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, inputData))
+                    .then(BaseWorker.buildWorkRequest(20167, true,
+                            SyncJournalPictureWorker.class, inputData))
+                    .then(BaseWorker.buildWorkRequest(2016, true,
+                            SyncJournalWorker.class, inputData));
+
+            // The kind 1 observer forwards infos with the journal tag to onWorkInfoChanged. It is
+            // bound to this fragment's lifecycle.
+            JournalWorkObserver obs = new JournalWorkObserver(this, 1);
+            chainBuilder.getWorkInfosLiveData().observe(this, obs);
+            chainBuilder.enqueue();
+        }
+    }
+
+    /**
+     * 处理同步工作的状态变化
+     */
+    public final void onWorkInfoChanged(ResultState info) {
+        if (GuideDataUtils.isFragmentGone(this)) {
+            return;
+        }
+        WorkState workState = info.workState;
+
+        if (refreshLayout != null) {
+            // Queued or running work shows the spinner only when there is an internet connection.
+            // Finished work always stops it.
+            if (workState == WorkState.ENQUEUED || workState == WorkState.RUNNING) {
+                refreshLayout.setRefreshing(DeviceChecks.hasInternetConnection(getContext()));
+            } else if (workState.isFinished()) {
+                refreshLayout.setRefreshing(false);
+            }
+        }
+
+        // While the work runs, a HAS_GUIDE progress value rebuilds the menu early. After the work
+        // finishes, the output value is used if present.
+        if (workState == WorkState.RUNNING && info.progress.hasEntry(Boolean.class, "HAS_GUIDE")) {
+            updateFabMenu(info.progress.getBoolean("HAS_GUIDE", false));
+            if (workState.isFinished()) {
+                refreshJournalState();
+            }
+        } else if (workState.isFinished()) {
+            if (info.outputData.hasEntry(Boolean.class, "HAS_GUIDE")) {
+                updateFabMenu(info.outputData.getBoolean("HAS_GUIDE", false));
+            }
+            refreshJournalState();
+        }
+
+        // 确定SUCCEEDED
+        if (workState != WorkState.SUCCEEDED) {
+            return;
+        }
+
+        // Only a successful chain publishes event type 3 and re-evaluates the FAB.
+        EventChannelProvider screenModeViewModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(
+                EventChannelProvider.class, getActivity());
+        EventViewModel apiMonitorService = (EventChannel) screenModeViewModel.getViewModel(false);
+        JournalEvent event = new JournalEvent(3);
+        DeviceChecks.notifySyncSucceeded();
+        // 发送
+        apiMonitorService.publish(event);
+        // fab显示与否
+        toggleFabMenu();
+    }
+
+    /**
+     * 重建fab子按钮
+     */
+    public final void updateFabMenu(boolean hasGuideContent) {
+        // This requires refreshLayout and fabMenu to be set, which means the view must still
+        // exist.
+        refreshLayout.setRefreshing(false);
+
+        // In edit mode the whole menu is hidden, but the sub-buttons are still rebuilt.
+        fabMenu.setMenuVisibility(isEditMode ? View.GONE : View.VISIBLE);
+
+        View view = getView();
+        FabMenu menu = this.fabMenu;
+        Context context = getContext();
+        if (!(view == null || menu == null || context == null)) {
+            // The sub-buttons are rebuilt from scratch. Photo is added only when there is a
+            // camera, album and note always, and check-in only when the guide has content.
+            menu.subButtons.clear();
+            if (DeviceChecks.hasCamera(context)) {
+                menu.addSubButtons(view.findViewById(R.id_2.fabTakePhotoTitleTV),
+                        view.findViewById(R.id_2.fabTakePhotoLL));
+            }
+            menu.addSubButtons(view.findViewById(R.id_2.fabFromAlbumTitleTV),
+                    view.findViewById(R.id_2.fabFromAlbumLL));
+            menu.addSubButtons(view.findViewById(R.id_2.fabWriteNoteTitleTV),
+                    view.findViewById(R.id_2.fabWriteNoteLL));
+
+            if (hasGuideContent) {
+                menu.addSubButtons(view.findViewById(R.id_2.fabCheckInTitleTV),
+                        view.findViewById(R.id_2.fabCheckInLL));
+            }
+        }
+        toggleFabMenu();
+    }
+
+    public final void refreshJournalState() {
+        ObserverRegistry customerChangeDetector = this.entriesViewModel;
+        // The flag is read now, so the task uses the mode as it was when posted, even if the mode
+        // changes before the task runs.
+        boolean isEditMode = this.isEditMode;
+
+        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) customerChangeDetector.getViewModel(false);
+
+        Application application = journalEntriesViewModel.application;
+        ExecutorHub.postOnEventThread(new JournalTask(journalEntriesViewModel, isEditMode, application, 2));
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.journal.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import viewmodels.ObserverRegistry;
+
+public class JournalViewModelFactory extends ObserverRegistry {
+
+    public JournalViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call returns a new JournalViewModel bound to the Application passed in.
+     */
+    @Override
+    public final b0_2 create(Application application) {
+        return new JournalViewModel(application);
+    }
+}

@@ -1,0 +1,65 @@
+package app.journal6;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.guide.util.GuideDataUtils;
+import app.journal.ui.BackgroundTask;
+import app.journal.ui2.DialogLauncher;
+import app.journal.ui2.JournalFragment;
+import app.media.ExecutorHub;
+import app.util.AppUtils;
+import app.util.MultiTaskRunner;
+
+/**
+ * Handles a photo row's three buttons; fields come from the holder's last bind at click time.
+ */
+public final class PhotoActionListener implements View.OnClickListener {
+    public final PhotoViewHolder holder;
+    public final DialogLauncher host;
+    public final int action;
+
+    public PhotoActionListener(PhotoViewHolder holder, DialogLauncher host, int action) {
+        this.holder = holder;
+        this.host = host;
+        this.action = action;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final PhotoViewHolder tag = holder;
+        final DialogLauncher dispatcher = host;
+
+        switch (action) {
+            case 0: {
+                final String imageFileName = tag.imageFileName;
+                final String idLocal = tag.idLocal;
+                // Row tap opens the dialog for the entry's local id.
+                dispatcher.showDialog(idLocal);
+                break;
+            }
+
+            case 1: {
+                final String idLocal = tag.idLocal;
+                // Delete runs through a background task rather than on the click.
+                BackgroundTask task = new BackgroundTask(dispatcher, idLocal, 6);
+                ExecutorHub.postOnCallbackThread(task);
+                break;
+            }
+
+            default: {
+                final String imageFileName = tag.imageFileName;
+                final JournalFragment dialogs = dispatcher.fragment;
+                final FragmentActivity activity = dialogs.getActivity();
+                // Sharing needs a live activity and a non-blank image name; no text is sent with a
+                // photo.
+                if (!GuideDataUtils.isActivityInvalid(activity) && !AppUtils.isBlank(imageFileName)) {
+                    MultiTaskRunner runnable = new MultiTaskRunner(activity, imageFileName, null, 17);
+                    ExecutorHub.postOnCallbackThread(runnable);
+                }
+                break;
+            }
+        }
+    }
+}

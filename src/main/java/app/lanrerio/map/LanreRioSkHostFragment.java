@@ -1,0 +1,15 @@
+package app.lanrerio.map;
+
+import app.map2.MapContentFragment;
+import app.map2.MapLoadFragment;
+
+/**
+ * Host that supplies LanreRioSkFragment as its map content.
+ */
+public class LanreRioSkHostFragment extends MapLoadFragment {
+
+    @Override
+    public final MapContentFragment createMapFragment() {
+        return new LanreRioSkFragment();
+    }
+}

@@ -1,0 +1,71 @@
+package app.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.search.SearchView;
+import com.velbevik.view.poi.BaseBrowsePoiActivity;
+
+import ui.HomePanel;
+import ui.NavigationPanel;
+import ui.OverlayPanel;
+import ui.ScrimPanel;
+import ui.SearchHeaderPanel;
+
+import panels.SidePanel;
+
+// Touch listener shared by several screens; mode selects the owner, every mode consumes the event.
+public final class TouchListener implements View.OnTouchListener {
+
+    /**
+     * Values 0 to 7 pick an owner; any other value takes the default branch.
+     */
+    public final int mode;
+
+    public TouchListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+
+        switch (mode) {
+            case 0:
+                int defaultValue = BaseBrowsePoiActivity.defaultValue;
+                return true;
+
+            case 6:
+                final int scrimValue = ScrimPanel.defaultValue ;
+                return true;
+
+            case 7:
+                final int panelValue = SidePanel.defaultValue ;
+                return true;
+
+            case 1:
+                break;
+
+            case 2:
+                final int navigationValue = NavigationPanel.defaultValue ;
+                break;
+
+            case 3:
+                final int headerValue = SearchHeaderPanel.defaultValue ;
+                return true;
+
+            case 4:
+                final int overlayValue = OverlayPanel.defaultValue ;
+                return true;
+
+            case 5:
+                final int homeValue = HomePanel.defaultValue ;
+                return true;
+
+            default:
+                final int searchValue = SearchView.z0 ;
+                return true;
+        }
+        // Reached only by modes 1 and 2, which also consume the touch.
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package app.loader2;
+
+import android.app.Application;
+
+import app.database.DatabaseHelper2;
+import app.poi2.JournalQueries;
+import app.viewmodel8.CachedViewModel;
+
+/**
+ * Loads an image summary keyed by a string; results are never cached, so each load queries again.
+ */
+public class StringLoader extends CachedViewModel {
+
+    public StringLoader(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final boolean isCacheable() {
+        return false;
+    }
+
+    @Override
+    public final Object load(Object data, Application application) {
+        final DatabaseHelper2 helper = DatabaseHelper2.getAccessor(application);
+
+        return JournalQueries.findImageSummary((String) data, helper);
+    }
+}

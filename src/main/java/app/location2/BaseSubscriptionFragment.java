@@ -1,0 +1,34 @@
+package app.location2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.journal.SwitchObserver;
+import app.status.DialogResult;
+import app.viewer.EventSubscription;
+
+/**
+ * Subscribes on each view creation and unsubscribes in onDestroy; results arrive through
+ * handleLocationData.
+ */
+public abstract class BaseSubscriptionFragment extends BaseFragment {
+    public EventSubscription locationSubscription;
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        EventSubscription.unsubscribe(this.locationSubscription);
+        this.locationSubscription = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        // The subscription is scoped to the activity, not the view.
+        this.locationSubscription = EventSubscription.subscribe(new SwitchObserver(this, 11), getActivity());
+    }
+
+    public abstract void handleLocationData(DialogResult data);
+}

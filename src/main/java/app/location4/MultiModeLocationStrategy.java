@@ -1,0 +1,349 @@
+package app.location4;
+
+import android.content.Context;
+import android.location.Location;
+
+import androidx.concurrent.futures.k_2;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.deeplink.ManageFlightInfo;
+import app.location.LastKnownLocation;
+import app.location.geofence.GeofenceManager;
+import app.location.geotrigger.GeoTriggerManager;
+import app.media.ExecutorHub;
+import app.media.PreferenceStore;
+import app.util.AppUtils;
+import app.util.BoundTask;
+import app.util.PrivatePrefs;
+import app.util4.SystemUtils;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import app.helper.LocationError;
+
+import java.util.Objects;
+import java.util.concurrent.Future;
+
+/**
+ * One strategy for three modes: 0 uses geofences, 1 uses geotriggers, and any other value runs a
+ * plain background load. handler holds a GeofenceManager, a GeoTriggerManager or a Future to match
+ * the mode. The casts rely on mode being final.
+ */
+public final class MultiModeLocationStrategy extends LocationCheckStrategy {
+
+    /**
+     * Equal to GEOFENCE, so the default mode uses geofences, not the default branch.
+     */
+    public static final int DEFAULT_MODE = 0;
+
+    private static final int GEOFENCE = 0;
+
+    private static final int ENABLED_GEOTRIGGER = 1;
+
+    public final int mode;
+
+    public Object handler;
+
+    public MultiModeLocationStrategy(int mode) {
+        this.mode = mode;
+    }
+
+
+    /**
+     * Always eligible in every mode. Gating happens in processLocation and shouldStop instead.
+     */
+    @Override
+    public final boolean isEligible(Context context) {
+
+        switch (mode) {
+
+            case GEOFENCE:
+                return true;
+
+            case ENABLED_GEOTRIGGER:
+                return true;
+
+            default:
+                return true;
+        }
+    }
+
+
+    @Override
+    public final void processLocation(Location location, k_2 callback, BaseWorker context) {
+
+        switch (mode) {
+
+            case GEOFENCE: {
+
+                if (!context.isRunning()) {
+                    callback.b(LocationError.create());
+                    return;
+                }
+
+                Objects.toString(location);
+
+                try {
+
+                    final Context appContext = context.appContext;
+
+                    // Requires full location access and the user's geofence setting. A null
+                    // location is reported as an error.
+                    if (!AppUtils.hasFullLocationAccess(appContext)) {
+                        callback.b(LocationError.create());
+                        return;
+                    }
+
+                    boolean geofenceActivated = UserPreferences.getInstance(appContext)
+                            .getBooleanPref("IS_GEOFENCE_ACTIVATED", Boolean.FALSE);
+
+                    if (!geofenceActivated || location == null) {
+                        Objects.toString(location);
+                        callback.b(LocationError.create());
+                        return;
+                    }
+
+                    if (isInvalidLocation(location)) {
+                        return;
+                    }
+
+                    // Stored as the last known location before the manager receives it.
+                    LastKnownLocation.instance.location = location;
+
+                    // Created once and reused across calls until cancel drops it.
+                    if (handler == null) {
+                        handler = new GeofenceManager(appContext);
+                    }
+
+                    ((GeofenceManager) handler).updateLocation(location, callback);
+
+
+                } catch (Exception ignored) {
+
+                }
+
+                break;
+            }
+
+            case ENABLED_GEOTRIGGER: {
+
+                if (!context.isRunning()) {
+                    callback.b(LocationError.create());
+                    return;
+                }
+
+                Objects.toString(location);
+
+                try {
+
+                    final Context appContext = context.appContext;
+
+                    if (!AppUtils.hasFullLocationAccess(appContext)) {
+                        callback.b(LocationError.create());
+                        return;
+                    }
+
+                    // Same gating as the geofence mode, but under its own setting key.
+                    boolean enabled = UserPreferences.getInstance(appContext)
+                            .getBooleanPref("m_user_geo_1_", Boolean.FALSE);
+
+                    if (!enabled || location == null) {
+                        Objects.toString(location);
+                        callback.b(LocationError.create());
+                        return;
+                    }
+
+                    if (isInvalidLocation(location)) {
+                        return;
+                    }
+
+                    if (handler == null) {
+                        handler = new GeoTriggerManager(appContext);
+                    }
+
+                    long mainVoyageId = e_2.r0(DatabaseHelper2.getInstance(appContext));
+
+                    ((GeoTriggerManager) handler).removeGeofence(mainVoyageId, callback, appContext);
+
+
+                } catch (Exception ignored) {
+
+                }
+
+                break;
+            }
+
+            default:
+
+                if (!context.isRunning()) {
+                    callback.b(LocationError.create());
+                    return;
+                }
+
+                final Context appContext = context.appContext;
+
+                // Only this mode needs a network connection.
+                if (!SystemUtils.hasInternetConnection(appContext)) {
+                    callback.b(LocationError.create());
+                    return;
+                }
+
+                // The earlier future is read before handler is replaced by the new one.
+                final Future previous = (Future) handler;
+
+                handler = ExecutorHub.replaceLoad(
+                        new BoundTask(this, appContext, location, context, callback),
+                        previous
+                );
+
+                break;
+        }
+    }
+
+
+    @Override
+    public final void cancel() {
+
+        switch (mode) {
+
+            case GEOFENCE: {
+
+                // There is nothing to release if no location was handled since the last cancel.
+                if (handler == null) {
+                    break;
+                }
+
+                GeofenceManager manager = (GeofenceManager) handler;
+
+                ExecutorHub.cancelFuture(manager.registrationFuture);
+                manager.registrationFuture = null;
+
+                // Drops the manager's intent, context, geofence list and last location, then the
+                // handler itself. The next fix therefore builds a new manager.
+                manager.pendingIntent = null;
+                manager.context = null;
+
+                if (manager.geofences != null) {
+                    manager.geofences.clear();
+                    manager.geofences = null;
+                }
+
+                manager.lastLocation = null;
+                handler = null;
+                break;
+            }
+
+            case ENABLED_GEOTRIGGER: {
+
+                if (handler == null) {
+                    break;
+                }
+
+                GeoTriggerManager manager = (GeoTriggerManager) handler;
+
+                // Same teardown for the geotrigger manager's scheduled task, intent, context and
+                // id list.
+                ExecutorHub.cancelFuture(manager.scheduledTask);
+                manager.scheduledTask = null;
+
+                manager.pendingIntent = null;
+                manager.context = null;
+
+                if (manager.geofenceIds != null) {
+                    manager.geofenceIds.clear();
+                    manager.geofenceIds = null;
+                }
+
+                handler = null;
+                break;
+            }
+
+            default: {
+                // handler is null here if no load has run. It is cleared afterwards, so the next
+                // load passes no earlier future.
+                ExecutorHub.cancelFuture(((Future) handler));
+                handler = null;
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public final boolean shouldStop(Context context) {
+
+        switch (mode) {
+
+            case GEOFENCE: {
+
+                PreferenceStore preferences = UserPreferences.getInstance(context);
+
+                boolean enabled = preferences.getBooleanPref(
+                        "IS_GEOFENCE_ACTIVATED",
+                        Boolean.FALSE
+                );
+
+                if (!enabled) {
+                    return true;
+                }
+
+                ManageFlightInfo trip = e_2.a0(DatabaseHelper2.getInstance(context));
+
+                if (ManageFlightInfo.isEmpty(trip)) {
+                    return true;
+                }
+
+                // On a restricted or undated trip, the geofence mode calls setTkOn(false) as
+                // TkLocationStrategy does. The geotrigger mode below only reports stop.
+                if (trip.restricted && PrivatePrefs.getUta(context)!=3) {
+                    PrivatePrefs.setTkOn(context,false);
+                    return true;
+                }
+
+                if (trip.dateRange == null) {
+                    PrivatePrefs.setTkOn(context,false);
+                    return true;
+                }
+
+                return false;
+            }
+
+            case ENABLED_GEOTRIGGER: {
+
+                PreferenceStore preferences = UserPreferences.getInstance(context);
+
+                boolean enabled = preferences.getBooleanPref(
+                        "m_user_geo_1_",
+                        Boolean.FALSE
+                );
+
+                if (!enabled) {
+                    return true;
+                }
+
+                ManageFlightInfo trip = e_2.a0(DatabaseHelper2.getInstance(context));
+
+                if (ManageFlightInfo.isEmpty(trip)) {
+                    return true;
+                }
+
+                if (trip.restricted && PrivatePrefs.getUta(context)!=3) {
+                    return true;
+                }
+
+                if (trip.dateRange == null) {
+                    return true;
+                }
+
+                return false;
+            }
+
+            // The plain-load mode always reports stop, while isEligible still returns true for it.
+            default:
+                return true;
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.map;
+
+import app.map2.MapContentFragment;
+import app.map2.MapLoadFragment;
+
+/**
+ * Supplies the safety-score map built on the SK map surface.
+ */
+public class SafetyMapFragmentProvider extends MapLoadFragment {
+    @Override
+    public final MapContentFragment createMapFragment() {
+        return new TravelSafetySkMapFragment();
+    }
+}

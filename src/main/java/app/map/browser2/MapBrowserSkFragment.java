@@ -1,0 +1,254 @@
+package app.map.browser2;
+
+import android.database.Cursor;
+import android.os.Handler;
+
+import app.util.AppUtils;
+
+import com.ceag.app.R;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKCoordinateRegion;
+
+import app.poi2.MapAnnotation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+
+import compat.ColorResolver;
+
+import strings.SqlFormat;
+
+import app.database.DatabaseHelper2;
+
+import cursors.CursorReader;
+
+import app.ui.map.MapBaseFragment;
+import app.viewmodel3.SharedViewModelHost;
+import app.media.ExecutorHub;
+import app.support2.TripQueries;
+import app.guide.util.GuideDataUtils;
+import app.map2.TaskRunnable;
+import app.calendar.ViewStateObserver;
+import app.poi2.ListItem;
+import geo.BoundsFilter;
+import mapevents.MapEventTask;
+
+/**
+ * Map fragment for the SK surface view. It shows POI annotations for the guide's subject and
+ * reloads them whenever the visible region or the zoom changes.
+ */
+public class MapBrowserSkFragment extends MapBaseFragment {
+
+    public androidx.camera.core.impl.e_2 locationTracker;
+    public int subjectId;
+    public Future pendingFuture;
+    public int unselectedCenterColor;
+
+    public boolean refreshEnabled = true;
+
+    @Override
+    public final boolean isAnnotationsEnabled() {
+        return true;
+    }
+
+    @Override
+    public final String getMapName() {
+        return "Map-Browser-SK";
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.map_view_sk_new;
+    }
+
+    @Override
+    public final void initSubjectId() {
+        subjectId = BackHandler.toInt(0, getGuide().getSubjectValue());
+    }
+
+    @Override
+    public final void initColors() {
+        unselectedCenterColor = ColorResolver.getColor(getContext(), R.color.gh_subject_un_selected_center);
+    }
+
+    @Override
+    public final void onMapViewReady() {
+
+        ((SKMapSurfaceViewIMap) mapView).setEnableMyLocation(true);
+        ((SKMapSurfaceViewIMap) mapView).onResume();
+        // Posted through a new Handler with a one-second delay, so it runs only after this method
+        // and the refreshMap call below have returned.
+        new Handler().postDelayed(new TaskRunnable(this, 21), 1_000L);
+        refreshMap();
+    }
+
+    @Override
+    public final void setupLocationTracker() {
+        super.setupLocationTracker();
+
+        locationTracker = new androidx.camera.core.impl.e_2(new ViewStateObserver(this, 20), getActivity());
+
+    }
+
+    @Override
+    public final void onAnnotationSelected(SKAnnotation annotation) {
+        // The POI row is read once, before the type check, so every branch below shows the same
+        // row.
+        ListItem poi = TripQueries.findPoi(annotation.b, getDatabase(), false);
+
+        if (annotation instanceof MapAnnotation) {
+            MapAnnotation mapAnnotation = (MapAnnotation) annotation;
+            // A cluster annotation passes its clusterKey along, so the grouped item is shown
+            // rather than a single POI.
+            if (mapAnnotation.isCluster) {
+                showClusterItem(poi, mapAnnotation.clusterKey);
+            } else {
+                showItem(poi);
+            }
+        } else {
+            showItem(poi);
+        }
+
+        // The shared view model is only updated when the host is a BaseDravoLiaMapActivity.
+        if (getActivity() instanceof BaseDravoLiaMapActivity) {
+
+            SharedViewModelHost.showFor(annotation.b, getActivity());
+        }
+    }
+
+    @Override
+    public final void onZoomChanged(int zoom) {
+        BoundsFilter mapDef = ((SKMapSurfaceViewIMap) mapView).getMapDef();
+        // With no map definition there is no region to apply, so the zoom change is dropped and
+        // nothing reloads.
+        if (mapDef == null) {
+            return;
+        }
+        applyZoom(mapDef.getRegion(), zoom, zoom);
+        reloadAnnotations(false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        retainedReference = null;
+        // The pending annotation job is cancelled and cleared here, so a late result cannot reach
+        // a destroyed fragment.
+        ExecutorHub.cancelFuture(pendingFuture);
+        pendingFuture = null;
+        // The null check and reset keep a second onDestroy from touching the tracker again.
+        if (locationTracker != null) {
+            locationTracker.B();
+            locationTracker = null;
+        }
+    }
+
+    @Override
+    public final void onMapRegionChangeEnded(SKCoordinateRegion boundingRegion) {
+        // Region changes that arrive after the view is released or the fragment is gone are
+        // ignored.
+        if (mapView == null || GuideDataUtils.isFragmentGone(this)) {
+            return;
+        }
+        reloadAnnotations(false);
+    }
+
+    @Override
+    public final void onMapPaused() {
+    }
+
+    /**
+     * Annotations already on the map that have left the tile bounds come back flagged outOfBounds,
+     * followed by POI rows inside the bounds that are not yet shown. Returns an empty list without
+     * a map view, and null when the fragment goes away or the map holds an annotation that is not
+     * a MapAnnotation.
+     */
+    @Override
+    public final ArrayList collectVisibleAnnotations() {
+        final ArrayList newAnnotations = new ArrayList<>(200);
+        if (mapView == null) {
+            return newAnnotations;
+        }
+        final List<SKAnnotation> mapAnnotations = ((SKMapSurfaceViewIMap) mapView).getAllAnnotations();
+        BoundsFilter bounds = ((SKMapSurfaceViewIMap) mapView).getCurrentTileDef();
+        // ids of annotations that stay on the map; they are left out of the query below
+        String excludedIds = "";
+        for (final SKAnnotation annotation : mapAnnotations) {
+            // Checked on every pass, so a long walk stops as soon as the fragment detaches. Null
+            // is returned rather than a partial list.
+            if (GuideDataUtils.isFragmentGone(this)) {
+                return null;
+            }
+            if (annotation instanceof MapAnnotation) {
+                final MapAnnotation mapAnnotation = (MapAnnotation) annotation;
+                // Clusters and the selected annotation are kept whatever the bounds, so their ids
+                // are always excluded.
+                if (mapAnnotation.isCluster || mapAnnotation.isSelected) {
+                    StringBuilder builder = SqlFormat.builderOf(excludedIds);
+                    excludedIds = android.support.v4.media.a_2.i(annotation.b, ",", builder);
+                    continue;
+                }
+                if (mapAnnotation.isFixed) {
+                    StringBuilder builder = SqlFormat.builderOf(excludedIds);
+                    excludedIds = android.support.v4.media.a_2.i(annotation.b, ",", builder);
+                    continue;
+                }
+                final SKCoordinate mapAnnotationCoordinate = annotation.e;
+                // An annotation outside the bounds is returned flagged outOfBounds, and its id is
+                // not added to the exclusion list.
+                if (!bounds.contains(mapAnnotationCoordinate.b, mapAnnotationCoordinate.a)) {
+                    mapAnnotation.outOfBounds = true;
+                    newAnnotations.add(mapAnnotation);
+                    continue;
+                }
+
+                // An in-bounds annotation is already drawn, so it is excluded to keep the query
+                // from adding a duplicate.
+                StringBuilder builder = SqlFormat.builderOf(excludedIds);
+                excludedIds = android.support.v4.media.a_2.i(annotation.b, ",", builder);
+            } else {
+                return null;
+            }
+
+        }
+        // Checked once more before the database query starts.
+        if (GuideDataUtils.isFragmentGone(this)) {
+            return null;
+        }
+        // try-with-resources closes the cursor even when the loop stops early. Any exception is
+        // swallowed, and the annotations collected so far are still returned.
+        try (Cursor cursor = TripQueries.queryPoisExcluding(subjectId, AppUtils
+                .trimAfterSuffix(",", excludedIds), bounds, DatabaseHelper2.getInstance(getContext()))) {
+
+            // The cursor may be null, and reading stops once the fragment is gone.
+            while (cursor != null && cursor.moveToNext() &&
+                    !GuideDataUtils.isFragmentGone(this)) {
+                // This local shadows the field. Each row's own subject sets the marker and the
+                // annotation's tag.
+                int subjectId = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
+                newAnnotations.add(AppUtils.createAnnotation(CursorReader.getInt("_id", cursor), CursorReader.getDouble("ZA_ZLATITUDE", cursor),
+                        CursorReader.getDouble("ZA_ZLONGITUDE", cursor), false, -1, ((SKMapSurfaceViewIMap) mapView).createMarker(subjectId,
+                        ColorResolver.getColor(getContext(), R.color.gh_subject_un_selected_center),
+                        CursorReader.getString("ZSYMBOL", cursor)), "" + subjectId));
+            }
+        } catch (Exception ignored) {
+        }
+        return newAnnotations;
+    }
+
+    @Override
+    public final void postAnnotationsUpdate(final ArrayList newAnnotations, boolean clearAnnotations) {
+        // If the fragment is gone the update is dropped. Otherwise it is queued on the map view's
+        // event queue instead of changing the map directly here.
+        if (GuideDataUtils.isFragmentGone(this)) {
+            return;
+        }
+        ((SKMapSurfaceViewIMap) mapView).queueEvent(new MapEventTask(this,
+                newAnnotations, 10));
+    }
+
+}

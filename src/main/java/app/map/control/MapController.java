@@ -1,0 +1,42 @@
+package app.map.control;
+
+import android.location.Location;
+
+import app.map.filter.BoundsFilter;
+import app.map.geo.GeoPoint;
+import app.map.geo.MapPosition;
+
+/**
+ * Controls the zoom, center position and location display of a map.
+ */
+public interface MapController {
+
+    GeoPoint getCenterPoint();
+
+    float getZoomLevel();
+
+    float getZoomLevelMax();
+
+    float getZoomLevelMin();
+
+    MapPosition getMapPosition();
+
+    BoundsFilter getMapDef();
+
+    void redraw();
+
+    /**
+     * Replaces the value returned by getMapDef.
+     */
+    void setMapDef(BoundsFilter bounds, boolean ifNull, boolean animateIfNeeded);
+
+    void setLocation(Location location, boolean isManualRequest);
+
+    void animateToLocation(Location location, float zoomDelta);
+
+    void setEnableMyLocation(boolean enableMyLocation);
+
+    void clearOverlays();
+
+    void reset();
+}

@@ -1,0 +1,131 @@
+package app.map2;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.media.BasePlayer;
+
+import app.util.AppUtils;
+
+import app.util2.AppHelper;
+
+import com.ceag.app.R;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.zentatec.ngx.map.SKAnnotation;
+
+import app.listeners.PoiDialog;
+
+import app.poi2.MapAnnotation;
+import app.poi2.Poi;
+
+import iq.PoiRow;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.ui.runnable.RunnableTask;
+
+import app.guide.util.GuideDataUtils;
+
+import app.map3.BaseMapFragment2;
+
+import app.database.DatabaseHelper2;
+
+/**
+ * Background loader: kind 0 builds the map annotations, and any other kind finds the POI row for
+ * the current bubble.
+ */
+public final class AnnotationLoadTask extends BasePlayer {
+
+    public final int kind;
+    public final AirportServiceFlags owner;
+
+    public AnnotationLoadTask(AirportServiceFlags owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        switch (this.kind) {
+            case 0: {
+                // 200 is only the initial capacity.
+                ArrayList<MapAnnotation> annoList = new ArrayList<>(200);
+                AirportServiceFlags f = owner;
+                for (SKAnnotation ann : ((SKMapSurfaceViewIMap) f.mapView).getAllAnnotations()) {
+                    // Returns null once the fragment is gone. onRelease checks the same condition
+                    // before it uses the list.
+                    if (GuideDataUtils.isFragmentGone(f)) {
+                        return null;
+                    }
+                    if (ann instanceof MapAnnotation) {
+                        MapAnnotation poiAnn = (MapAnnotation) ann;
+                        // POI annotations already on the map are kept and marked retained. Other
+                        // annotations are left out.
+                        if (poiAnn.isPoi) {
+                            poiAnn.retained = true;
+                            annoList.add(poiAnn);
+                        }
+                    }
+                }
+
+                for (Poi p : (ArrayList<Poi>) Poi.loadVisible(true, true, null,
+                        DatabaseHelper2.getDatabase(f.getContext()))) {
+                    SKMapSurfaceViewIMap mapView = (SKMapSurfaceViewIMap) f.mapView;
+                    // Marker views are cached by their key.
+                    HashMap markerCache = mapView.markerViewCache;
+                    View markerView;
+                    // Without a cache the annotation gets no marker view. With one, each markerKey
+                    // is inflated once and reused.
+                    if (markerCache == null) {
+                        markerView = null;
+                    } else {
+                        markerView = (View) markerCache.get(p.markerKey);
+                        if (markerView == null) {
+                            markerView = AppHelper.inflateMarker(p.markerType, p.markerKey, 0.0F, null,
+                                    R.layout.marker_layout, mapView.getContext());
+                            markerCache.put(p.markerKey, markerView);
+                        }
+                    }
+                    MapAnnotation poiAnn = AppUtils.createAnnotation(p.id, p.longitude, p.latitude, false, -1,
+                            markerView, p.markerKey);
+                    // Marking it as a POI lets the next run keep it.
+                    poiAnn.isPoi = true;
+                    annoList.add(poiAnn);
+                }
+                return annoList;
+            }
+            default: {
+                AirportServiceFlags f = owner;
+                return Poi.findByBubble(f.currentBubble.bubbleId, -1, -1, DatabaseHelper2.getDatabase(f.getContext()));
+            }
+        }
+    }
+
+    @Override
+    public final void onRelease(Object result) {
+        switch (this.kind) {
+            case 0: {
+                List<MapAnnotation> annoList = (List<MapAnnotation>) result;
+                BaseMapFragment2 f = owner;
+                if (!GuideDataUtils.isFragmentGone(f)) {
+                    ((SKMapSurfaceViewIMap) f.mapView).queueEvent(new RunnableTask(this, annoList, 14));
+                }
+                break;
+            }
+            default: {
+                PoiRow poiRow = (PoiRow) result;
+                AirportServiceFlags f = owner;
+                // A missing row shows no dialog.
+                if (!GuideDataUtils.isFragmentGone(f) && poiRow != null) {
+                    int bubbleId = f.currentBubble.bubbleId;
+                    FragmentManager fm = f.getChildFragmentManager();
+                    PoiDialog.show(11000, bubbleId, poiRow.poiId, -1, poiRow.poiType, -1, poiRow.poiKey, fm);
+                }
+                break;
+            }
+        }
+    }
+}

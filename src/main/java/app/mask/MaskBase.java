@@ -1,0 +1,8 @@
+package app.mask;
+
+/**
+ * Declares no members of its own; it only extends MaskNode.
+ */
+public abstract class MaskBase extends MaskNode {
+
+}

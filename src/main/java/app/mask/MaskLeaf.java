@@ -1,0 +1,8 @@
+package app.mask;
+
+/**
+ * Declares no members of its own; it only extends MaskIntermediate.
+ */
+public abstract class MaskLeaf extends MaskIntermediate {
+
+}

@@ -1,0 +1,33 @@
+package app.menu;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.viewmodel.BaseViewModelFactory;
+
+public class AppViewModelFactory extends BaseViewModelFactory
+{
+
+    // Public Methods
+    //
+
+    public AppViewModelFactory(final Application application)
+    {
+
+        // Call the super
+        //
+        super(application);
+    }
+
+    /**
+     * Each call builds a new AppViewModel from the application passed here, not the one given to
+     * the constructor.
+     */
+    @Override
+    public final b0_2 createViewModel(final Application application)
+    {
+        return new AppViewModel(application);
+    }
+
+} // end class AppViewModelFactory

@@ -1,0 +1,21 @@
+package app.messageload;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.chat.core.AppViewModel;
+
+public class LocationViewModelFactory extends AppViewModel {
+    public LocationViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Every call builds a new LocationViewModel for the Application passed in.
+     */
+    @Override
+    public final b0_2 create (Application application) {
+        return new LocationViewModel(application);
+    }
+}

@@ -1,0 +1,8 @@
+package app.messages
+
+import payload.Payload
+
+/**
+ * Not a data class, so instances compare by identity; name may be null.
+ */
+class TaskProgress(val name: String?, val progress: Payload)

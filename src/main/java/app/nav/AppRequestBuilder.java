@@ -1,0 +1,201 @@
+package app.nav;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.n_2;
+import com.bumptech.glide.q_2;
+
+import d8.o_2;
+
+import w7.m_2;
+
+/**
+ * Overrides the builder methods only to cast results back to AppRequestBuilder, so chains stay
+ * typed. A superclass returning another type makes the cast throw.
+ */
+public final class AppRequestBuilder extends n_2
+{
+    public AppRequestBuilder(com.bumptech.glide.c_2 glide,
+                             q_2 main,
+                             Context mContext)
+    {
+        super(glide, main, mContext);
+    }
+
+    @Override
+    public final m8.a_2 A(d8.e_2 transformation)
+    {
+        return (AppRequestBuilder) D(transformation, true);
+    }
+
+    @Override
+    public final m8.a_2 E()
+    {
+        return (AppRequestBuilder) super.E();
+    }
+
+    @Override
+    public final n_2 F(m8.f_2 listener)
+    {
+        return (AppRequestBuilder) super.F(listener);
+    }
+
+    @Override
+    public final n_2 G_2(m8.a_2 requestOptions)
+    {
+        return (AppRequestBuilder) super.G_2(requestOptions);
+    }
+
+    @Override
+    public final n_2 I_2()
+    {
+        return (AppRequestBuilder) super.I_2();
+    }
+
+    @Override
+    public final n_2 J(n_2 thumbnail)
+    {
+        return (AppRequestBuilder) super.J(thumbnail);
+    }
+
+    @Override
+    public final n_2 M(m8.f_2 listener)
+    {
+        return (AppRequestBuilder) super.M(listener);
+    }
+
+    @Override
+    public final n_2 N(Uri resourceUri)
+    {
+        return (AppRequestBuilder) super.N(resourceUri);
+    }
+
+    @Override
+    public final n_2 O(String string)
+    {
+        // O and P both route through Q instead of the superclass method of the same name.
+        return (AppRequestBuilder) Q(string);
+    }
+
+    @Override
+    public final n_2 P(s7.d_2 model)
+    {
+        return (AppRequestBuilder) Q(model);
+    }
+
+    @Override
+    public final m8.a_2 a(m8.a_2 requestOptions)
+    {
+        // a forwards to G_2, so both entry points apply options the same way.
+        return (AppRequestBuilder) super.G_2(requestOptions);
+    }
+
+    @Override
+    public final m8.a_2 c()
+    {
+        return (AppRequestBuilder) super.c();
+    }
+
+    @Override
+    public final Object clone()
+    {
+        // clone and d_3 both go through I_2 and return the same kind of object.
+        return (AppRequestBuilder) super.I_2();
+    }
+
+    @Override
+    public final m8.a_2 d_3()
+    {
+        return (AppRequestBuilder) super.I_2();
+    }
+
+    @Override
+    public final m8.a_2 e(Class resourceClass)
+    {
+        return (AppRequestBuilder) super.e(resourceClass);
+    }
+
+    @Override
+    public final m8.a_2 g(m_2 diskCacheStrategy)
+    {
+        return (AppRequestBuilder) super.g(diskCacheStrategy);
+    }
+
+    @Override
+    public final m8.a_2 i()
+    {
+        return (AppRequestBuilder) super.i();
+    }
+
+    @Override
+    public final m8.a_2 j(o_2 strategy)
+    {
+        return (AppRequestBuilder) w(o_2.g, strategy);
+    }
+
+    @Override
+    public final m8.a_2 m()
+    {
+        // Sets X directly and returns this, matching AppRequestOptions.m.
+        X = true;
+        return this;
+    }
+
+    @Override
+    public final m8.a_2 n()
+    {
+        return (AppRequestBuilder) super.n();
+    }
+
+    @Override
+    public final m8.a_2 o()
+    {
+        return (AppRequestBuilder) super.o();
+    }
+
+    @Override
+    public final m8.a_2 p()
+    {
+        return (AppRequestBuilder) super.p();
+    }
+
+    @Override
+    public final m8.a_2 r(int width, int height)
+    {
+        return (AppRequestBuilder) super.r(width, height);
+    }
+
+    @Override
+    public final m8.a_2 s(i priority)
+    {
+        return (AppRequestBuilder) super.s(priority);
+    }
+
+    @Override
+    public final m8.a_2 w(u7.i option, Object value)
+    {
+        return (AppRequestBuilder) super.w(option, value);
+    }
+
+    @Override
+    public final m8.a_2 x(u7.g_2 signature)
+    {
+        return (AppRequestBuilder) super.x(signature);
+    }
+
+    @Override
+    public final m8.a_2 y()
+    {
+        return (AppRequestBuilder) super.y();
+    }
+
+    @Override
+    public final m8.a_2 z(Resources.Theme theme)
+    {
+        return (AppRequestBuilder) super.z(theme);
+    }
+
+}

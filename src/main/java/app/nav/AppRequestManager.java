@@ -1,0 +1,51 @@
+package app.nav;
+
+import android.content.Context;
+
+import com.bumptech.glide.n_2;
+import com.bumptech.glide.q_2;
+
+/**
+ * Makes every options object it stores an AppRequestOptions, so the casts in that class hold.
+ */
+public final class AppRequestManager extends q_2
+{
+
+
+    public AppRequestManager(com.bumptech.glide.c_2 glide,
+                             final j8.g_2 connectivityMonitor,
+                             final j8.n_2 lifecycle,
+                             Context context)
+    {
+
+        super(glide, connectivityMonitor, lifecycle, context);
+    }
+
+    @Override
+    public final n_2 i()
+    {
+        // Builds this module's builder type from the manager's own fields.
+        return new AppRequestBuilder(a, this, b );
+    }
+
+    @Override
+    public final n_2 j()
+    {
+        return (AppRequestBuilder) super.j();
+    }
+
+    @Override
+    public final void o(m8.g_2 toSet)
+    {
+        // Other option types are wrapped via F before being stored.
+        if (toSet instanceof AppRequestOptions)
+        {
+            super.o(toSet);
+        }
+        else
+        {
+            super.o(new AppRequestOptions().F(toSet));
+        }
+    }
+
+}

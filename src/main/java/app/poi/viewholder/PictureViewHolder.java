@@ -1,0 +1,35 @@
+package app.poi.viewholder;
+
+import android.database.Cursor;
+import android.view.View;
+
+import com.bumptech.glide.l_2;
+import com.velbevik.view.component.ImageViewWithCallBack;
+
+import database.CursorReader;
+import app.imagemenu.ImageLoader;
+import app.database.MultiWrapper;
+
+public final class PictureViewHolder extends l_2 {
+
+	public PictureViewHolder(boolean favoriteShown, boolean withParallax, int letterMarkShownType, View itemView) {
+		super(favoriteShown, withParallax, letterMarkShownType, itemView);
+	}
+
+	@Override
+	public final void n(Cursor data) {
+		super.n(data);
+
+
+		String src = CursorReader.getText("ZA_ZPICTURE", data);
+		int id = CursorReader.getInt("ZA_ZPICTURE_IDMTRIP", data);
+		MultiWrapper item = (MultiWrapper) this.c;
+		ImageLoader.loadWithFallback(
+				src, id,
+				null,
+				(ImageViewWithCallBack) item.imageView
+		);
+
+	}
+
+}

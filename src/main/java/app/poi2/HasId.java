@@ -1,0 +1,8 @@
+package app.poi2;
+
+/**
+ * For types that expose an int identifier through getId.
+ */
+public interface HasId {
+    int getId();
+}

@@ -1,0 +1,18 @@
+package app.poi2;
+
+import java.time.OffsetDateTime;
+
+import geo.GeoPoint;
+
+public abstract class TimestampedBase extends GeoPoint {
+    public OffsetDateTime updatedAt;
+
+    /**
+     * Falls back to the current time when unset, so repeated calls can return different values.
+     */
+    public final OffsetDateTime getUpdatedAt() {
+        return updatedAt != null
+                ? updatedAt
+                : OffsetDateTime.now();
+    }
+}

@@ -1,0 +1,25 @@
+package app.refresh;
+
+import android.app.Application;
+
+import app.journal.ActionTask;
+import app.task.TaskViewModel;
+import app.threading.CallbackWrapper;
+
+public final class RefreshViewModel extends TaskViewModel {
+
+    public final Application application;
+
+    public RefreshViewModel(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * Nothing is refreshed inline here; an ActionTask is posted to the event thread, so results
+     * arrive later.
+     */
+    @Override
+    public final void refresh() {
+        CallbackWrapper.postOnEventThread(new ActionTask(this, 5));
+    }
+}

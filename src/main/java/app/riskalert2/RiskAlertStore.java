@@ -1,0 +1,42 @@
+package app.riskalert2;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.g0_2;
+
+import app.guide.util.GuideDataUtils;
+import app.state.ViewState;
+
+import viewmodel.ObserverRegistry2;
+
+public class RiskAlertStore extends ObserverRegistry2 {
+	/**
+	 * Posts a ViewState built from the given value and 0 to the store shared by the activity.
+	 */
+	public static void sendRiskAlertAction(int i, FragmentActivity fragmentActivity) {
+		((RiskAlertStore) GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, fragmentActivity))
+				.post(new ViewState(i, 0));
+	}
+
+	/**
+	 * Subscribes the observer with the activity as lifecycle owner and returns that activity's
+	 * shared store.
+	 */
+	public static RiskAlertStore attach(
+			g0_2 observer, FragmentActivity fragmentActivity) {
+		RiskAlertStore riskAlertStore =
+				(RiskAlertStore)
+						GuideDataUtils.getViewModelForActivity(
+								RiskAlertStore.class, fragmentActivity);
+		// The cast relies on createLiveData below always returning a RiskAlertViewModel.
+		RiskAlertViewModel riskAlertViewModel = (RiskAlertViewModel) riskAlertStore.liveData;
+		ObserverRegistry2.requireLiveData(riskAlertViewModel);
+		riskAlertViewModel.observe(fragmentActivity, observer);
+		return riskAlertStore;
+	}
+
+	@Override
+	public final b0_2 createLiveData() {
+		return new RiskAlertViewModel();
+	}
+}

@@ -1,0 +1,32 @@
+package app.sort;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.media.ExecutorHub;
+import app.observer.ObserverRegistry;
+import app.search.TripTask;
+
+public class TripTracker extends ObserverRegistry {
+
+    public TripTracker (final Application application) {
+        super(application);
+    }
+
+    @Override
+    public final b0_2 createViewModel(final Application application) {
+        return new AppViewModel(application);
+    }
+
+    /**
+     * Posts the sort change to the event thread instead of applying it inline.
+     */
+    public final void setSortMode (final int mode) {
+
+        // The cast relies on createViewModel always returning an AppViewModel.
+        final AppViewModel viewModel = (AppViewModel) getOrCreate(false);
+
+        ExecutorHub.postOnEventThread(new TripTask(viewModel, mode, viewModel.application, 17));
+    }
+}

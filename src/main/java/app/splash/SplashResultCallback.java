@@ -1,0 +1,47 @@
+package app.splash;
+
+import app.media.ExecutorHub;
+
+import com.bumptech.glide.l_2;
+import com.velbevik.view.splashscreen.SplashScreenFragment;
+
+import result.ActivityResult;
+import result.PermissionListener;
+
+/**
+ * Mode 0 handles a provider install activity result. Any other mode ignores the result code.
+ */
+public final class SplashResultCallback implements PermissionListener {
+    public final int mode;
+    public final SplashScreenFragment fragment;
+
+    public SplashResultCallback(
+            SplashScreenFragment splashScreenFragment, int i) {
+        this.mode = i;
+        this.fragment = splashScreenFragment;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        int i = this.mode;
+        // The cast runs for every mode, so a non-ActivityResult argument throws before the switch.
+        ActivityResult activityResult = (ActivityResult) obj;
+        switch (i) {
+            case 0:
+                SplashScreenFragment splashScreenFragment = this.fragment;
+                // -1 is Activity.RESULT_OK. Only then is the mode 0 startup task posted to the
+                // main thread.
+                if (activityResult.resultCode == -1) {
+                    ExecutorHub.postOnMainThread(new SplashInitTask(splashScreenFragment, 0));
+                    break;
+                } else {
+                    splashScreenFragment.showProviderInstallError();
+                    break;
+                }
+            default:
+                SplashScreenFragment splashScreenFragment2 = this.fragment;
+                l_2.h(true, splashScreenFragment2.dialogHelper, splashScreenFragment2);
+                break;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.support2;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.e1_2;
+
+import app.database.DatabaseHelper2;
+import app.guide.util.GuideDataUtils;
+import app.media.BasePlayer;
+
+import datetime.DateTimeUtils;
+
+import java.time.OffsetDateTime;
+
+/**
+ * Loads stored times, then opens the date range picker with the bounds given at construction.
+ */
+public final class TimesLoader extends BasePlayer {
+   public final FragmentActivity activity;
+   public final TimeCallback callback;
+   public final OffsetDateTime endTime;
+   public final OffsetDateTime limit;
+   public final e1_2 fragmentManager;
+   public final OffsetDateTime startTime;
+   public final boolean allDay;
+
+   public TimesLoader(FragmentActivity activity, OffsetDateTime startTime, OffsetDateTime endTime, OffsetDateTime limit, boolean allDay, TimeCallback callback, e1_2 fragmentManager) {
+      this.activity = activity;
+      this.startTime = startTime;
+      this.endTime = endTime;
+      this.limit = limit;
+      this.allDay = allDay;
+      this.callback = callback;
+      this.fragmentManager = fragmentManager;
+   }
+
+   @Override
+   public final Object loadInBackground() {
+      // onRelease casts the result to OffsetDateTime[], so this must return such an array or null.
+      return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.e_2.E0(DatabaseHelper2.getInstance(this.activity.getApplicationContext())));
+   }
+
+   @Override
+   public final void onRelease(Object result) {
+      OffsetDateTime[] times = (OffsetDateTime[]) result;
+      // Nothing is shown once the activity is finished, so no picker opens after the screen has
+      // gone.
+      if (!GuideDataUtils.isActivityFinished(this.activity)) {
+         if (times == null) {
+            TripQueries.showDateRangePicker(this.startTime, this.endTime, this.limit, this.allDay, this.callback, this.fragmentManager);
+         } else {
+            TripQueries.showDateRangePicker(this.startTime, this.endTime, this.limit, this.allDay, this.callback, this.fragmentManager);
+         }
+      }
+   }
+}

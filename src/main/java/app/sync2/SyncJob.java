@@ -1,0 +1,173 @@
+package app.sync2;
+
+import app.media.BasePlayer;
+import app.media.ExecutorHub;
+import app.poi2.GuideDao;
+import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.location.worker.TravelHelper;
+import app.util.AppUtils;
+import app.util.UserSession;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e_2;
+import com.velbevik.dao.model.container.travel.TravelRole;
+import com.velbevik.receiver.TimeZoneBroadcastReceiver;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.SyncGuideWorker;
+import com.velbevik.workers.app.SyncJournalPictureWorker;
+import com.velbevik.workers.app.SyncJournalWorker;
+import com.velbevik.workers.travel.EventVisitWorker;
+
+import data.WorkDataBuilder;
+
+import y6.k0_2;
+import y6.n_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * One-shot background task. The kind picks both the work in loadInBackground and the follow-up in
+ * onRelease. Kind 2 posts kind 3, and kind 3 posts kind 4, which falls to default.
+ */
+public final class SyncJob extends BasePlayer {
+    public final int kind;
+    public final Context context;
+
+    public SyncJob(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    // The kind selects which task runs here and how its result is handled in onRelease.
+    @Override
+    public final Object loadInBackground() {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 always yields true, so onRelease always schedules the journal chain.
+                return true;
+            case 1:
+                return GuideDao.getSelectedSku(DatabaseHelper2.getAccessor(this.context));
+            case 2:
+                d_2.f(this.context);
+                return null;
+            case 3:
+                Context context = this.context;
+                // A signed-out user gets null instead of a list.
+                if (!UserSession.isSignedIn(context)) {
+                    return null;
+                } else {
+                    DatabaseAccessor accessor = DatabaseHelper2.getAccessor(context);
+                    ArrayList tripIds = new ArrayList();
+                    try {
+                        // Only scheduled trips are selected, and a missing booking status counts
+                        // as confirmed. The role must have an unset start or end date (null or
+                        // below 1), end at or after e_2.p1(), or be the main one.
+                        Cursor query = accessor.rawQuery2(" SELECT ZVOYAGE.zidmtrip as ZVOYAGE_ZIDMTRIP,ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE    ( (   ifnull(ZTI_TRIPROLE_RELATION.zenddate,-1) < 1  or  ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zenddate >= " + e_2.p1() + " )  or ZTI_TRIPROLE_RELATION.zismain=1 )  and zvoyage.ZISSCHEDULED=1   and ifnull(ZVOYAGE.ZBOOKINGSTATUS,'confirmed')='confirmed'", null);
+                        while (query != null) {
+                            try {
+                                if (!query.moveToNext()) {
+                                    break;
+                                }
+                                // Trips whose role is locked are skipped.
+                                if (!TravelRole.isLocked(TravelRole.getRoleById(k0_2.x("ZTI_T_ROLE_ZTRIPROLEID", query)).getName())) {
+                                    tripIds.add(Integer.valueOf(k0_2.x("ZVOYAGE_ZIDMTRIP", query)));
+                                }
+                            } catch (Throwable error) {
+                                try {
+                                    query.close();
+                                } catch (Throwable closeError) {
+                                    error.addSuppressed(closeError);
+                                }
+                                throw error;
+                            }
+                        }
+                        if (query != null) {
+                            query.close();
+                        }
+                        return tripIds;
+                    } catch (Throwable ignored) {
+                        return tripIds;
+                    }
+                }
+
+            default:
+                Context appContext = this.context;
+                // A signed-out user yields true, so onRelease schedules no travel chain.
+                return UserSession.isSignedIn(appContext) ? e_2.S0(true, DatabaseHelper2.getAccessor(appContext)) : true;
+        }
+    }
+
+    @Override
+    public final void onRelease(Object obj) {
+        Context context = this.context;
+        switch (this.kind) {
+            case 0:
+                // Auto-sync is on, and picture download and publish are off. The same data feeds
+                // all three requests.
+                if (AppUtils.parseBooleanSafe((Boolean) obj)) {
+                    WorkDataBuilder workDataBuilder = new WorkDataBuilder(1);
+                    Boolean enabled = Boolean.TRUE;
+                    Map map = workDataBuilder.values;
+                    map.put("au_sync_j", enabled);
+                    Boolean disabled = Boolean.FALSE;
+                    map.put("dl_pic", disabled);
+                    map.put("pub_j", disabled);
+                    // The order is journal sync, then picture sync, then journal sync again, under
+                    // one unique name with n_2.KEEP.
+                    k0_2.w(context).d(
+                                    BaseWorker.createUniqueName(context, SyncJournalWorker.class, "item_event"),
+                                    n_2.KEEP,
+                                    BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
+                            .w0(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, workDataBuilder))
+                            .w0(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
+                            .A0();
+                }
+                return;
+            case 1:
+                String sku = (String) obj;
+                // A blank sku schedules nothing.
+                if (!AppUtils.isBlank(sku)) {
+                    WorkDataBuilder guideData = new WorkDataBuilder(1);
+                    guideData.values.put("KITNEWSK2", sku);
+                    BaseWorker.enqueueWork(2011, true, sku, SyncGuideWorker.class, guideData, n_2.KEEP, this.context);
+                }
+                return;
+            case 2:
+                int unusedDefault = TimeZoneBroadcastReceiver.DEFAULT_VALUE;
+                // Kind 3 is always posted once d_2.f has run.
+                ExecutorHub.postOnMainThread(new SyncJob(context, 3));
+                return;
+            case 3:
+                ArrayList tripIds = (ArrayList) obj;
+                ArrayList workRequests = new ArrayList();
+                if (!AppUtils.isEmptyList(tripIds)) {
+                    Iterator it = tripIds.iterator();
+                    while (it.hasNext()) {
+                        workRequests.add(TravelHelper.createWorkRequest(1212, ((Integer) it.next()).intValue()));
+                    }
+                    // One request per trip id, all under one chain name with n_2.REPLACE.
+                    new z6.n_2(k0_2.w(context), "ScheduledNotificationWorkerChain", n_2.REPLACE, workRequests, null).A0();
+                }
+                int timeZoneDefault = TimeZoneBroadcastReceiver.DEFAULT_VALUE;
+                // Kind 4 runs whether or not any trip was found.
+                ExecutorHub.postOnMainThread(new SyncJob(context, 4));
+                return;
+            default:
+                Boolean locked = (Boolean) obj;
+                // Only a non-null false starts the chain; null or true schedules nothing.
+                if (locked != null && !locked.booleanValue()) {
+                    // The order is TravelHelper request 10, then the event visit worker, then
+                    // TravelHelper request 11.
+                    k0_2.w(context).d(TravelHelper.class.getName(), n_2.REPLACE, TravelHelper.createWorkRequest(10, -1)).w0(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null)).w0(TravelHelper.createWorkRequest(11, -1)).A0();
+                }
+                return;
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.task;
+
+import android.app.Application;
+
+/**
+ * JournalTask kind 0 calls loadWith with its flag and Application argument.
+ */
+public abstract class ApplicationTask extends PoiUrlEntry {
+    public final Application application;
+
+    public abstract Object loadWith(boolean flag, Application application);
+
+    public ApplicationTask(Application application) {
+        this.application = application;
+    }
+}

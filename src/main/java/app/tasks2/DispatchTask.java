@@ -1,0 +1,1661 @@
+package app.tasks2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.u_2;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.media.BasePlayer;
+import app.media.ExecutorHub;
+
+import app.util.Analytics;
+import app.util.AppUtils;
+import app.util.EventParams;
+import app.util.FontUtils;
+
+import com.ceag.app.R;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.browse.list.pass_tour.DravoLiaListPassTourActivity;
+import com.velbevik.view.browse.list.skipline.DravoLiaSkipListFragment;
+import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
+import com.velbevik.view.component.ImageViewWithCallBack;
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.expense.workers.ExpenseWorker;
+import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
+import com.velbevik.view.journal.GuideTripJournalActivity;
+import com.velbevik.view.journal.main.JournalMainFragment;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
+import com.velbevik.workers.app.SyncDocumentWorker;
+import com.velbevik.workers.app.SyncJournalPictureWorker;
+import com.velbevik.workers.app.SyncJournalWorker;
+import com.velbevik.workers.app.SyncUserReviewWorker;
+import com.velbevik.workers.travel.EventVisitWorker;
+import com.velbevik.workers.travel.FlightAlarmWorker;
+import com.velbevik.workers.travel.PeriodicTripSyncWorker;
+import com.velbevik.workers.travel.ScheduledNotificationWorker;
+import com.velbevik.workers.travel.TravelWorker;
+import com.velbevik.workers.travel.UserReviewWorker;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKPolyline;
+
+import dx.ClusterBounds;
+
+import app.messages.KmlParser;
+
+import app.poi2.CityCodes;
+import app.poi2.Geofences;
+import app.poi2.Guide;
+import app.poi2.Journal;
+import app.poi2.JournalEntries;
+import app.poi2.Poi;
+import app.poi2.SubjectAccess;
+import app.poi2.Trip;
+import app.poi2.TalbeVo;
+import app.poi2.TripGroup;
+import app.poi2.TripPages;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import app.deeplink.ManageFlightInfo;
+
+import rl.LoadingDialogFragment;
+import rl.PoiState;
+
+import y6.CursorReader;
+import y6.RetryResult;
+import y6.WorkInputData;
+import y6.WorkOutcome;
+import y6.WorkResult;
+
+import app.helpers2.SortKeyResolver;
+
+/**
+ * One task type serves many screens and workers. The kind value picks which branch runs in
+ * loadInBackground, onPrepareInternal, onExtras and onRelease, so all four must agree on what each
+ * kind means. The types of target and arg depend on kind, and each branch casts them directly.
+ * Passing the wrong pair for a kind fails with ClassCastException inside that branch. Every kind
+ * without its own case, including any value above 28, falls into the default branch, which expects
+ * a TripTemplate arg and a SuggestedItineraryActivity target.
+ */
+public final class DispatchTask extends BasePlayer {
+
+    public final int kind;
+    public final Object arg;
+    public final Object target;
+
+    /**
+     * This argument order (kind first) takes a u_2 arg. Kind 25 relies on it, because it casts arg
+     * back to u_2 both for the progress owner and for the context.
+     */
+    public DispatchTask(int kind, u_2 arg, Object target) {
+        this.kind = kind;
+        this.arg = arg;
+        this.target = target;
+    }
+
+    /**
+     * The same three fields in a different parameter order. Only the field assignment matters, so
+     * both constructors build identical tasks for the same values.
+     */
+    public DispatchTask(Object target, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
+    }
+
+    private Object downloadFile() {
+        TalbeVo document = (TalbeVo) target;
+        int id = document.id;
+        String url = document.url;
+        // A negative document id puts the file under a tmp subfolder. For example, id -3 in folder
+        // "/docs" with file "a.pdf" gives "/docs/tmp/a.pdf", while id 7 gives "/docs/a.pdf".
+        String path = id < 0 ? document.folder + "/tmp/" + document.fileName : document.folder + "/" + document.fileName;
+        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.FragmentState.contextOf((u_2) this.arg));
+    }
+
+    private Object updateTripSelection() {
+        app.guide.subjects.SubjectSelectionFragment fragment = (app.guide.subjects.SubjectSelectionFragment) target;
+        // Choosing a subject by hand first turns off the display-all preference.
+        app.account.Preferences.get(fragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", false);
+        app.poi2.SubjectItem subject = (app.poi2.SubjectItem) arg;
+        // The stored value is the opposite of subject.selected: 1 when the subject was not
+        // selected, 0 when it was.
+        int flag = !subject.selected ? 1 : 0;
+        int tripId = subject.tripId;
+        app.database.TripDatabase database = fragment.getDatabase();
+        database.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
+                " where zidmtrip="), null);
+        return null;
+    }
+
+    private Object updateTripSelectionFromList() {
+        app.guide.subjects.SubjectListSelectionFragment fragment = (app.guide.subjects.SubjectListSelectionFragment) target;
+        app.account.Preferences.get(fragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", false);
+        app.poi2.SubjectItem subject = (app.poi2.SubjectItem) arg;
+        int flag = !subject.selected ? 1 : 0;
+        int tripId = subject.tripId;
+        app.database.TripDatabase database = fragment.getDatabase();
+        database.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
+                " where zidmtrip="), null);
+        return null;
+    }
+
+    private Object buildPoiState() {
+        PoiState state = new PoiState();
+        LoadingDialogFragment fragment = (LoadingDialogFragment) target;
+        app.database.TripDatabase database = fragment.getDatabase();
+        Poi poi = Poi.loadPoi(fragment.poiId, database);
+        Trip spec = (Trip) this.arg;
+        // Visiting requires a loaded POI, a spec with no booking but with review activities, and a
+        // reviewable POI with a positive share id.
+        boolean hasVisitFlag = poi != null && !spec.hasBooking && spec.hasReviewActivities && poi.reviewable && poi.shareId > 0;
+        // A missing POI gives an empty name and leaves navigable, accommodation, rated and
+        // reviewable false.
+        state.name = poi != null ? poi.name : "";
+        state.template = spec.template;
+        state.navigable = poi != null && poi.isVisible();
+        boolean canEdit = false;
+        if (fragment.editable) {
+            org.json.JSONObject json = com.bumptech.glide.e_2.u0(database);
+            // Editing needs the fragment to be editable. When the JSON config is null, editing is
+            // allowed. Otherwise its user_can_edit_destination_itinerary flag decides.
+            if (json != null ? json.optBoolean("user_can_edit_destination_itinerary") : true) {
+                canEdit = true;
+            }
+        }
+        state.editable = canEdit;
+        boolean isAccommodation = poi != null && "accommodation".equalsIgnoreCase(poi.subjectType);
+        state.accommodation = isAccommodation;
+        state.reviewable = hasVisitFlag;
+        state.rated = poi != null && poi.hasReview && poi.poiId > 0;
+        // isAccommodation already implies a non-null poi here. An accommodation shows the rate row
+        // when it is reviewable with a positive share id, or when its POI id is positive. Any
+        // other place shows it only when the POI is active.
+        state.rateVisible = isAccommodation
+                ? poi.reviewable && poi.shareId > 0 || poi.poiId > 0
+                : poi != null && poi.active;
+        return state;
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        try {
+            // Every throwable from any branch, including InterruptedException from the sleeps, is
+            // rethrown through sneakyThrow at the end. No branch here swallows a failure unless it
+            // has its own catch.
+            switch (kind) {
+                case 0: {
+                    ArrayList result = new ArrayList<>(200);
+                    TripMapFragment mapFragment = (TripMapFragment) target;
+                    // The accommodation id list is cleared first, so afterwards it holds only the
+                    // accommodation rows of this cursor.
+                    mapFragment.accommodationIds.clear();
+                    Context context = mapFragment.getContext();
+                    app.guide.util.AppPaths appPaths = app.guide.util.AppPaths.get(context);
+                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    Trip trip = mapFragment.trip;
+                    String kmlPath = appPaths.kmlPath(trip.kmlName, trip.guideId, code);
+                    boolean exists = new File(kmlPath).exists();
+                    ArrayList guidePoints = new ArrayList<>();
+                    Cursor cursor = (Cursor) arg;
+                    while (cursor != null && cursor.moveToNext()) {
+                        int position = cursor.getPosition();
+                        double lat = CursorReader.readDouble("ZA_ZLATITUDE", cursor);
+                        double lng = CursorReader.readDouble("ZA_ZLONGITUDE", cursor);
+                        // Cursor points feed the route line only when no KML file exists. When one
+                        // does, the line is built from the KML coordinates instead.
+                        if (!exists) {
+                            guidePoints.add(new uz.GeoPoint(lat, lng));
+                        }
+                        int rowId = CursorReader.readInt("_id", cursor);
+                        app.poi2.MapAnnotation annotation;
+                        // Accommodation rows get an icon-font marker using their own symbol. Every
+                        // other row is labelled with its 1-based position, so the third row shows
+                        // number 3.
+                        if (CursorReader.readInt("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
+                            mapFragment.accommodationIds.add(Integer.valueOf(rowId));
+                            int color = mapFragment.markerColor;
+                            String symbol = CursorReader.readString("ZSYMBOL", cursor);
+                            Typeface typeface = FontUtils.iconTypeface(context);
+                            annotation = AppUtils.createMarker(lat, lng, rowId, color, context, typeface, symbol, false);
+                            annotation.accommodation = true;
+                        } else {
+                            annotation = AppUtils.createMarker(lat, lng, rowId, mapFragment.markerColor, context, null,
+                                    AppUtils.numberLabel(position + 1, context), false);
+                        }
+                        // Route markers are marked fixed, so the visible-area refresh in kind 18
+                        // leaves them alone.
+                        annotation.fixed = true;
+                        annotation.order = cursor.getPosition() + 1;
+                        result.add(annotation);
+                    }
+                    Cursor closeTarget = cursor;
+                    if (exists) {
+                        try {
+                            Iterator iterator = ((ArrayList) KmlParser.parse(AppUtils.readFile(kmlPath)).placemarks).iterator();
+                            int lineId = 1;
+                            while (iterator.hasNext()) {
+                                qw.LocalizedName placemark = (qw.LocalizedName) iterator.next();
+                                ArrayList points = new ArrayList<>();
+                                String coordinates = placemark.coordinates;
+                                if (AppUtils.isEmpty(coordinates)) {
+                                    continue;
+                                }
+                                String[] pairs = coordinates.split(" ");
+                                // A placemark with a single coordinate tuple adds no points. The
+                                // polyline below is still created and added for it.
+                                if (pairs.length > 1) {
+                                    for (String pair : pairs) {
+                                        String[] parts = pair.split(",");
+                                        if (parts.length <= 1) {
+                                            continue;
+                                        }
+                                        // KML coordinates are written longitude first, so index 1
+                                        // is the latitude and index 0 the longitude. Tuples with
+                                        // fewer than two values are skipped.
+                                        double lat2 = Double.valueOf(parts[1]);
+                                        double lng2 = Double.valueOf(parts[0]);
+                                        uz.GeoPoint point = new uz.GeoPoint(lat2, lng2);
+                                        points.add(point);
+                                        guidePoints.add(point);
+                                    }
+                                }
+                                SKPolyline line = AppUtils.createPolyline(points);
+                                // KML lines are numbered from 1 in file order, one number per
+                                // placemark that has coordinates.
+                                line.a = lineId;
+                                lineId++;
+                                ((SKMapSurfaceViewIMap) mapFragment.mapView).addPolyline(line);
+                            }
+                            mapFragment.fitBounds(se.MapBounds.of(guidePoints), 80, 300);
+                        } catch (IOException e) {
+                            // unreadable KML: only the guide points are drawn
+                        }
+                    }
+                    ((SKMapSurfaceViewIMap) mapFragment.mapView).clearOverlay(189);
+                    // A line needs at least two points. With fewer, the old line is still removed
+                    // and no new one is drawn.
+                    if (guidePoints.size() > 1) {
+                        SKPolyline line = AppUtils.createPolyline(guidePoints);
+                        line.a = 189;
+                        ((SKMapSurfaceViewIMap) mapFragment.mapView).addPolyline(line);
+                        mapFragment.fitBounds(se.MapBounds.of(guidePoints), 80, 300);
+                    }
+                    // The cursor arrives in arg, and this branch closes it after reading.
+                    AppUtils.closeQuietly(closeTarget);
+                    return result;
+                }
+                case 1: {
+                    long startTime = System.currentTimeMillis();
+                    BaseWorker worker = (BaseWorker) target;
+                    WorkResult result;
+                    try {
+                        // Any exception from the worker becomes a failure result, so onRelease
+                        // always receives a WorkResult to pass on.
+                        result = worker.runWork();
+                    } catch (Exception e) {
+                        result = WorkResult.failure();
+                    }
+                    long elapsed = System.currentTimeMillis() - startTime;
+                    // For kinds 1, 8, 9 and 20, a run that finished in under 3 seconds gets a
+                    // further 2 seconds before returning. For example, a run of 1000 ms returns
+                    // after about 3000 ms, a run of 2900 ms after about 4900 ms, and a run of 3500
+                    // ms has no wait. An interrupted sleep is ignored.
+                    if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
+                        try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                    }
+                    return result;
+                }
+                case 2: {
+                    yg.ApiRequest request = (yg.ApiRequest) arg;
+                    int value = request.code;
+                    ((app.dravolia.BaseDravoLiaFragment) target).handleRequest(value);
+                    return null;
+                }
+                case 3: {
+                    app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    int id = AppUtils.toInt((String) arg);
+                    Trip selection = fragment.trip;
+                    // TRUE means the toggle succeeded and the city needs an upgrade. Any other
+                    // outcome returns FALSE, and onRelease then refreshes the list rather than
+                    // showing the upgrade screen.
+                    if (SubjectAccess.toggle(id, selection.guideId, selection.cityId, selection.id, db)) {
+                        Trip trip = fragment.trip;
+                        if (app.location.worker.GuideAccess.requiresUpgrade(trip.cityId, db)) {
+                            // Categories are reset only on the upgrade path, and only when the
+                            // fragment asks for it.
+                            if (fragment.shouldResetCategories()) {
+                                app.database.DatabaseAccessor access = fragment.getDatabaseAccessor();
+                                ContentValues values = new ContentValues();
+                                values.put("ZISSELECTED", Integer.valueOf(1));
+                                access.update("zcategory", "   ZISSELECTED=0", values, null);
+                            }
+                            return Boolean.TRUE;
+                        }
+                    }
+                    return Boolean.FALSE;
+                }
+                case 4: {
+                    app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                    // The fragment is re-checked between the slower steps. Once it is gone, the
+                    // task returns FALSE, and onRelease then skips all UI work because it makes
+                    // the same check.
+                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                    fragment.loadGuide();
+                    if (fragment.selection == null) return Boolean.FALSE;
+                    // The leading number of each addArgs call matches a case in onExtras. 2 sets
+                    // up search and the list, 3 the sort header, 4 the overview, 5 the tour
+                    // banner, 6 the sort and display buttons, 7 the list decorations. This one is
+                    // sent only after loadGuide has produced a selection, because onExtras case 2
+                    // reads fragment.selection.
+                    addArgs(2);
+                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    int filterId = fragment.subjectId;
+                    boolean isRange = fragment.selection.usesDates();
+                    String key = fragment.sortPreferenceKey();
+                    Trip trip = (Trip) arg;
+                    fragment.sortKey = SortKeyResolver.resolve(filterId, isRange, trip, key, db);
+                    if (app.util2.CityLookup.current(db) == null) {
+                        se.MapBounds.initDefaults(db);
+                    }
+
+                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+
+                    if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
+                        OffsetDateTime[] range = AppUtils.dateRange(
+                                fragment.settings.getLong(-1L, fragment.startDateKey()),
+                                fragment.settings.getLong(-1L, fragment.endDateKey()), trip);
+                        String label = app.util6.SortLabels.labelFor(fragment.sortKey, db);
+                        // The layout is [3, label, start, end, fixedRange]. onExtras case 3
+                        // re-checks the same two sort keys to decide whether fixedRange sits at
+                        // index 4 or index 2. Adding a date sort key here without adding it there
+                        // shifts the indexes.
+                        addArgs(3, label, range[0], range[1], fragment.isFixedRange);
+                    } else {
+                        String label = app.util6.SortLabels.labelFor(fragment.sortKey, db);
+                        // The layout is [3, label, fixedRange]. onExtras case 3 reads fixedRange
+                        // from index 2 for every sort key other than "trip_dates" and "ac_date".
+                        addArgs(3, label, fragment.isFixedRange);
+                    }
+                    // The adapter is created only once per fragment. It must exist before
+                    // addArgs(7), because onExtras case 7 hands fragment.adapter to both list
+                    // decorations.
+                    if (fragment.adapter == null) {
+                        fragment.adapter = fragment.createAdapter();
+                    }
+                    addArgs(7);
+                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+
+                    boolean canToggle = fragment.canToggleDisplay(db);
+                    boolean hasMode = fragment.hasDisplayMode();
+                    // The flag is written only when the display can be toggled and no display mode
+                    // exists yet. A missing selection writes it under guide id -1.
+                    if (canToggle && !hasMode) {
+                        Guide guide = fragment.selection;
+                        int guideId = guide == null ? -1 : guide.id;
+                        app.poi2.DocumentQueries.setFlag(guideId, 1, db);
+                    }
+                    Guide current = fragment.selection;
+                    // The layout is [6, sortable, hasMode, canToggle]. A null selection counts as
+                    // not sortable. onExtras case 6 reads index 1 for both buttons and index 3 for
+                    // the display button state.
+                    addArgs(6, current != null && current.sortable, hasMode, canToggle);
+                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+
+                    // The tour banner and overview are computed only for the GUIDE browse mode
+                    // outside the pass tour list. Otherwise no addArgs(4) or addArgs(5) is sent,
+                    // and those views keep the hidden state set in onPrepareInternal.
+                    if (!(fragment.getActivity() instanceof DravoLiaListPassTourActivity)
+                            && (md.BrowseMode) app.ui.dispatch.BrowseSession.current().mode == md.BrowseMode.GUIDE) {
+                        boolean isSkipList = fragment instanceof DravoLiaSkipListFragment;
+                        Object[] banner = null;
+                        // A banner is looked up only for a top-level, non-skip list with a real
+                        // subject id (1 or more). In every other case addArgs(5) still goes out,
+                        // with a null banner, which hides the container.
+                        if (!isSkipList && fragment.nestedLevel <= 0) {
+                            int subjectId = fragment.subjectId;
+                            if (subjectId >= 1) {
+                                try {
+                                    // most popular tour picture linked to this subject
+                                    String sql = " SELECT ZPOI.Z_PK  , ZPOI.zidmtrip  , zpicture.zimagefilename ,  ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  as TAG_ID  FROM zsubject  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf "
+                                            + app.database.DatabaseAccessor.cityJoin()
+                                            + " left join ZPOI on zpoi.zcity= city.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join zmodeltag ON  zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.ZMODELIDSHARE=ZPOI.zidshare  AND zmodeltag.zmodeltype='poi'  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip  LEFT JOIN ZPOI TOPOIRELATION ON TOPOIRELATION.zidmtrip=ZPOIRELATION.ztopoi  WHERE  zguide.zisselected=1  AND zsubject.ztype='tour'  AND zsubject.zisactive=1  AND zpoi.zsubject=zsubject.zidmtrip  AND zpoi.ZHIDDEN  = 0  AND ZPOI.zisactive=1 AND  zpicture.zimagefilename !=''   AND ZPOIRELATION.ztopoi not null AND (TOPOIRELATION.zcity=city.zidmtrip AND TOPOIRELATION.zsubject= "
+                                            + subjectId
+                                            + " AND TOPOIRELATION.ZISACTIVE=1 AND TOPOIRELATION.ZHIDDEN = 0 ) AND  zmodeltag.ztag =TAG_ID  order by  ZPOI.zpopularityrank desc LIMIT 1 ";
+                                    Object[] row = null;
+                                    try (Cursor cursor = db.rawQuery(sql, null)) {
+                                        if (cursor != null && cursor.moveToFirst()) {
+                                            String imageName = cursor.getString(2);
+                                            boolean hasImage = cursor.getInt(0) > 0;
+                                            // The row layout is [hasImage, imageName, id], and
+                                            // onExtras case 5 depends on that order. hasImage
+                                            // comes from column 0 being positive. Index 2 must
+                                            // hold something Integer.parseInt accepts.
+                                            row = new Object[]{hasImage, imageName, cursor.getInt(1)};
+                                        }
+                                    }
+                                    // The banner stays null when the query returns no row. Any
+                                    // failure during the lookup also leaves it null rather than
+                                    // ending the task.
+                                    banner = row;
+                                } catch (Throwable t) {
+                                    // no banner when the lookup fails
+                                }
+                            }
+                        }
+                        addArgs(5, banner);
+                        if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                        // The overview shows only at nesting level 0 or below, for non-skip lists
+                        // whose selection has an overview. onExtras case 4 reads this boolean at
+                        // index 1.
+                        addArgs(4, fragment.nestedLevel < 1 && !isSkipList && fragment.selection.hasOverview);
+                    }
+                    return Boolean.TRUE;
+                }
+                case 5: {
+                    app.trip.order.ItineraryOrderFragment fragment = (app.trip.order.ItineraryOrderFragment) target;
+                    Trip trip = fragment.trip;
+                    Location location = (Location) this.arg;
+                    // Itinerary stops are reordered by distance from the given location, and
+                    // onRelease logs the reorder event before closing the dialog.
+                    app.support2.AppActions.reorderByDistance(trip, new uz.GeoPoint(location), fragment.getDatabase());
+                    return null;
+                }
+                case 6: {
+                    // The import starts 1.5 seconds after the task begins.
+                    Thread.sleep(1500L);
+                    JournalMainFragment fragment = (JournalMainFragment) target;
+                    FragmentActivity activity = fragment.getActivity();
+                    // The current journal is loaded with its flag set to true before its local id
+                    // is taken for the import.
+                    String id = Journal.current(true, fragment.getDatabaseAccessor()).idLocal;
+                    Uri uri = (Uri) this.arg;
+                    app.model2.JournalImport params = new app.model2.JournalImport(uri, 1, id, activity);
+                    return JournalEntries.importPhoto(params, uri, true, true, activity);
+                }
+                case 7: {
+                    Application app = (Application) arg;
+                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(app.database.TripDatabase.get(app));
+                    // Menu info is built from preferences only when none was loaded from the
+                    // database.
+                    if (info == null) {
+                        info = new ManageFlightInfo();
+                        String pictures = app.account.Preferences.get(app).getStringPref("KEY_LOGIN_MOBILE_HEADER_PICTURES", "");
+                        // Empty and "[]" values are both treated as absent and skip parsing.
+                        if (!AppUtils.isEmpty(pictures) && !"[]".equalsIgnoreCase(pictures)) {
+                            org.json.JSONArray array = new org.json.JSONArray(pictures);
+                            info.setHeaderPictures(array);
+                        }
+                        TripGroup group = TripGroup.load(app.database.TripDatabase.get(app));
+                        info.group = group;
+                        String menuItemsJson = app.account.Preferences.get(app).getStringPref("KEY_MENU_ITEMS", "");
+                        if (!AppUtils.isEmpty(menuItemsJson) && !"[]".equalsIgnoreCase(menuItemsJson)) {
+                            // A missing trip group is passed on as id -1.
+                            int groupId = (group == null) ? -1 : group.id;
+                            boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, app.database.TripDatabase.get(app));
+                            boolean menuFlag = booleans[1];
+                            boolean chatSupportVisible = false;
+                            if (group != null) {
+                                String contacts = group.contactsJson;
+                                if (!AppUtils.isEmpty(contacts)) {
+                                    try {
+                                        org.json.JSONObject json = new org.json.JSONObject(contacts);
+                                        // Chat support counts as visible when the group's contacts
+                                        // JSON has any of the listed channels. Malformed JSON
+                                        // leaves it hidden.
+                                        if (json.has("email") || json.has("website") || json.has("whatsapp")
+                                                || json.has("zendesk_chat") || json.has("zendesk_chat_account")
+                                                || json.has("sms") || json.has("messenger") || json.has("phone")) {
+                                            chatSupportVisible = true;
+                                        } else if (json.has("messenger")) {
+                                            chatSupportVisible = app.helpers.Messenger.isAvailable(group.messengerId, app);
+                                        }
+                                    } catch (org.json.JSONException e) {
+                                        // malformed contacts: no chat support entry
+                                    }
+                                }
+                            }
+                            info.setupMenu(menuFlag, chatSupportVisible, false, true, false, false,
+                                    new org.json.JSONArray(menuItemsJson), false, (Application) arg);
+                        }
+                    }
+                    return info;
+                }
+                case 8: {
+                    long startTime = System.currentTimeMillis();
+                    SyncJournalPictureWorker worker = (SyncJournalPictureWorker) target;
+                    WorkOutcome result;
+                    try {
+                        result = SyncJournalPictureWorker.syncPictures(worker, (CallbackToFutureAdapter.Completer) arg);
+                    } catch (Exception e) {
+                        result = WorkResult.failure();
+                    }
+                    long elapsed = System.currentTimeMillis() - startTime;
+                    if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
+                        try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                    }
+                    return result;
+                }
+                case 9: {
+                    long startTime = System.currentTimeMillis();
+                    SyncJournalWorker worker = (SyncJournalWorker) target;
+                    WorkResult result;
+                    try {
+                        result = worker.runWork();
+                    } catch (Exception e) {
+                        result = WorkResult.failure();
+                    }
+                    long elapsed = System.currentTimeMillis() - startTime;
+                    if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
+                        try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                    }
+                    return result;
+                }
+                case 10: {
+                    BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
+                    app.database.TripDatabase db = app.database.TripDatabase.get(activity.getApplicationContext());
+                    int id = AppUtils.toInt((String) arg);
+                    Trip trip = activity.trip;
+                    if (SubjectAccess.toggle(id, trip.guideId, trip.cityId, trip.id, db)) {
+                        Trip trip2 = activity.trip;
+                        if (app.location.worker.GuideAccess.requiresUpgrade(trip2.cityId, db)) {
+                            // The pair is [toggled, needsUpgrade]. Upgrade is only checked after a
+                            // successful toggle, so [FALSE, TRUE] never occurs.
+                            return new Boolean[]{Boolean.TRUE, Boolean.TRUE};
+                        }
+                        return new Boolean[]{Boolean.TRUE, Boolean.FALSE};
+                    }
+                    return new Boolean[]{Boolean.FALSE, Boolean.FALSE};
+                }
+                case 11: {
+                    // A random UUID in the name keeps repeated sends from overwriting an earlier
+                    // image in the chat directory.
+                    String fileName = "a_chat_" + UUID.randomUUID().toString() + ".jpg";
+                    app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
+                    int area = AppUtils.toInt(fragment.tripIdText);
+                    String dir = app.guide.util.AppPaths.get(fragment.getContext()).chatDirectory(area);
+                    String path = dir + "/" + fileName;
+                    File file = new File(path);
+                    String absolutePath = file.getAbsolutePath();
+                    app.support2.AppActions.copyImage(absolutePath, (Uri) this.arg, fragment.getActivity());
+                    return fileName;
+                }
+                case 12: {
+                    Fragment fragment = (app.visit.SegmentFragment) target;
+                    // When the app setting is disabled, the answer is always FALSE, without
+                    // touching the database.
+                    if (!app.util.AppSettings.from(fragment.getContext()).enabled) return Boolean.FALSE;
+                    Trip trip = (Trip) this.arg;
+                    // The toggle is enabled only when the trip has at least one matching POI.
+                    return Poi.findFirst(trip.guideId, trip.id, app.database.TripDatabase.get(fragment.getContext())) != null;
+                }
+                case 13:
+                    return TripPages.find("booking_page", app.database.TripDatabase.get((Application) arg));
+                case 14: {
+                    app.command.ButtonTask callback = (app.command.ButtonTask) arg;
+                    // A null callback gives a null result. onRelease then treats that as not
+                    // handled.
+                    return callback != null ? callback.execute() : null;
+                }
+                case 15: {
+                    Fragment fragment = (app.document2.DocumentFragment) target;
+                    Context context = fragment.getContext();
+                    BaseBundle args = fragment.getArguments();
+                    // Bundle.getInt returns 0 when "segmentId" is absent, and the request is then
+                    // made for segment 0.
+                    int segmentId = args.getInt("segmentId");
+                    up.DocumentArgs docArgs = (up.DocumentArgs) this.arg;
+                    docArgs.segmentId = segmentId;
+                    docArgs.segmentType = args.getString("segmentType");
+                    ud.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
+                            com.bumptech.glide.e_2.r0(app.database.TripDatabase.get(context)), docArgs.segmentId, docArgs.segmentType);
+                    // Any unsuccessful response gives null. onRelease shows the no-card alert for
+                    // both null and empty values.
+                    return ud.ApiResponse.isSuccess(response) ? (String) response.body : null;
+                }
+                case 16: {
+                    net.sharewire.googlemapsclustering.c_2 clusterer = (net.sharewire.googlemapsclustering.c_2) target;
+                    app.ui3.QuadTree quadTree = clusterer.b;
+                    // The quad tree is rebuilt from scratch over the whole globe (latitude 90 to
+                    // -90, longitude -180 to 180) and every item is inserted again. Items from a
+                    // previous run never survive.
+                    quadTree.root = new ClusterBounds(90.0, -180.0, -90.0, 180.0, 4);
+                    for (uo.ClusterItem item : (ArrayList<uo.ClusterItem>) arg) {
+                        ((ClusterBounds) clusterer.b.root).insert(item);
+                    }
+                    return null;
+                }
+                case 17: {
+                    ArrayList days = new ArrayList<>();
+                    Trip trip = (Trip) arg;
+                    OffsetDateTime start = trip.startDate;
+                    OffsetDateTime end = trip.endDate;
+                    // Without both trip dates, the count defaults to 2. That gives three days, [1,
+                    // 2, 3].
+                    long count = 2L;
+                    if (start != null && end != null) {
+                        count = app.util4.DateMath.daysBetween(start, end);
+                    }
+                    // The days are inclusive. A trip whose dates are 4 days apart gives five
+                    // entries, 1 to 5.
+                    int total = (int) (count + 1L);
+                    for (int i = 0; i < total; i++) {
+                        days.add(Integer.valueOf(i + 1));
+                    }
+                    return days;
+                }
+                case 18: {
+                    ArrayList annotations = new ArrayList<>(200);
+                    app.map.browser.PoiMapFragment fragment = (app.map.browser.PoiMapFragment) target;
+                    Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.mapView).getAllAnnotations().iterator();
+                    String exclude = "";
+                    se.MapBounds bounds = (se.MapBounds) arg;
+                    while (iterator.hasNext()) {
+                        SKAnnotation mapAnn = iterator.next();
+                        // The whole refresh stops and returns null once the fragment is gone, or
+                        // when any map annotation is not a MapAnnotation. Nothing is partly
+                        // applied in that case.
+                        if (app.guide.util.FragmentState.isGone(fragment) || !(mapAnn instanceof app.poi2.MapAnnotation)) {
+                            return null;
+                        }
+                        app.poi2.MapAnnotation annotation = (app.poi2.MapAnnotation) mapAnn;
+                        // Fixed route markers are neither removed nor queried again.
+                        if (annotation.fixed) continue;
+                        // Highlighted annotations stay on the map. Their ids go into the exclude
+                        // list so the query below does not return them a second time.
+                        if (annotation.highlighted) {
+                            StringBuilder sb = r3.SqlFormat.builderFor(exclude);
+                            exclude = android.support.v4.media.a_2.i(mapAnn.b, ",", sb);
+                            continue;
+                        }
+                        SKCoordinate coord = mapAnn.e;
+                        double lng = coord.b;
+                        double lat = coord.a;
+                        boolean inside = lng < bounds.top && lng >= bounds.bottom && lat > bounds.left && lat <= bounds.right;
+                        // Annotations inside the bounds are kept and excluded from the query for
+                        // the same reason.
+                        if (inside) {
+                            StringBuilder sb = r3.SqlFormat.builderFor(exclude);
+                            exclude = android.support.v4.media.a_2.i(mapAnn.b, ",", sb);
+                            continue;
+                        }
+                        // outside the visible bounds: marked for removal
+                        annotation.removed = true;
+                        annotations.add(annotation);
+                    }
+
+                    if (app.guide.util.FragmentState.isGone(fragment)) return null;
+                    // The exclude list is comma-joined, and its stray separator is trimmed before
+                    // use. The query returns only POIs in the bounds that are not already shown.
+                    try (Cursor cursor = app.support2.PoiStore.queryInBounds(fragment.subjectFilter, AppUtils.trimSeparator(",", exclude), bounds,
+                            app.database.TripDatabase.get(fragment.getContext()))) {
+                        if (cursor != null) {
+                            // Reading stops as soon as the fragment is gone. The list collected so
+                            // far is still returned.
+                            while (cursor.moveToNext() && !app.guide.util.FragmentState.isGone(fragment)) {
+                                annotations.add(AppUtils.createAnnotation(CursorReader.readInt("_id", cursor),
+                                        CursorReader.readDouble("ZA_ZLATITUDE", cursor),
+                                        CursorReader.readDouble("ZA_ZLONGITUDE", cursor), false, -1,
+                                        ((SKMapSurfaceViewIMap) fragment.mapView)
+                                                .subjectIcon(CursorReader.readInt("ZSUBJECT_ZIDMTRIP", cursor),
+                                                        n1.ColorResolver.getColor(fragment.getContext(),
+                                                                R.color.gh_subject_un_selected_center),
+                                                        CursorReader.readString("ZSYMBOL", cursor)), null));
+                            }
+                        }
+                    } catch (Exception ex) {
+                        // keep what was collected so far
+                    }
+                    return annotations;
+                }
+                case 19: {
+                    geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
+                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    geofence.GeofenceItem item = (geofence.GeofenceItem) this.arg;
+                    // Only the tapped subject's geofence flag is written. The returned value
+                    // covers all geofences, not just this one.
+                    db.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0,
+                            item.getId(), " where zidmtrip ="), null);
+                    return Geofences.hasActive(db);
+                }
+                case 20: {
+                    long startTime = System.currentTimeMillis();
+                    app.location.worker.SyncStatus status = new app.location.worker.SyncStatus();
+                    PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
+                    Context context = worker.context;
+                    boolean hasPendingSync = false;
+                    // A sync counts as pending only when the user is logged in and the loaded trip
+                    // access exists and is not complete. A logged-out user or a null access leaves
+                    // active false.
+                    if (app.util.UserSession.isLoggedIn(context)) {
+                        app.deeplink.TripAccess pending = com.bumptech.glide.e_2.t(-1, app.database.TripDatabase.get(context));
+                        if (pending != null && !pending.isComplete()) {
+                            hasPendingSync = true;
+                        }
+                    }
+                    status.active = hasPendingSync;
+                    // The sync and the follow-up workers run only when something is pending. With
+                    // nothing pending, the task returns an inactive status with every location
+                    // flag false.
+                    if (hasPendingSync) {
+                        app.location.worker.TripSync.sync(false, false, false, worker, context);
+                        FlightAlarmWorker.enqueue(true, worker);
+                        ScheduledNotificationWorker.enqueue(true, worker);
+                        EventVisitWorker.enqueue(true, worker);
+                        UserReviewWorker.enqueue(true, worker);
+                        SyncJournalWorker.enqueue(false, true, worker);
+                        SyncDocumentWorker.enqueue(worker);
+                        SyncUserReviewWorker.enqueue(worker);
+                        ExpenseWorker.enqueue(worker);
+
+                        if (!com.bumptech.glide.e_2.S0(true, app.database.TripDatabase.get(context))) {
+                            app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
+                            // Each flag is set only when its check is neither satisfied nor
+                            // previously declined. A declined permission or setting is therefore
+                            // never asked for again from here.
+                            status.needsPermission = !loc1.isSatisfied(context) && !loc1.wasDeclined(context);
+
+                            app.location4.LocationSettingCheck loc2 = new app.location4.LocationSettingCheck(1);
+                            status.needsPrimarySetting = !loc2.isSatisfied(context) && !loc2.wasDeclined(context);
+
+                            app.location4.LocationSettingCheck loc3 = new app.location4.LocationSettingCheck(0);
+                            status.needsSecondarySetting = !loc3.isSatisfied(context) && !loc3.wasDeclined(context);
+                        }
+                    }
+                    long elapsed = System.currentTimeMillis() - startTime;
+                    if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
+                        try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                    }
+                    return status;
+                }
+                case 21: {
+                    app.location.worker.SyncStatus status = new app.location.worker.SyncStatus();
+                    TravelWorker worker = (TravelWorker) target;
+                    WorkInputData input = worker.params.inputData;
+                    long startTime = System.currentTimeMillis();
+                    boolean forceDownload = input.getBoolean("FORCE_DL", false);
+                    boolean onAdd = input.getBoolean("ON_ADD_ITEM", false);
+                    boolean downloadTrip = input.getBoolean("download_trip_list", false);
+                    Context context = worker.context;
+                    WorkResult result = app.location.worker.TripSync.sync(forceDownload, onAdd, downloadTrip, worker, context);
+                    // Every step below runs only while the worker is still running. A stop
+                    // part-way returns the status with whatever fields were set so far, and
+                    // onRelease then completes with failure because running is false.
+                    if (worker.isRunning()) {
+                        worker.publishProgress(result.getOutputData());
+                        try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                        if (worker.isRunning()) {
+                            // A retry result is recorded and returned right away. The follow-up
+                            // workers, the document download and the location checks are all
+                            // skipped for it.
+                            if (result.equals(new RetryResult())) {
+                                status.result = result;
+                            } else {
+                                FlightAlarmWorker.enqueue(true, worker);
+                                ScheduledNotificationWorker.enqueue(true, worker);
+                                EventVisitWorker.enqueue(true, worker);
+                                UserReviewWorker.enqueue(true, worker);
+                                if (worker.isRunning()) {
+                                    // syncExpense enqueues the journal, document, review and
+                                    // expense syncs. syncDocument alone enqueues only the document
+                                    // sync. When both are set, syncExpense wins.
+                                    if (input.getBoolean("syncExpense", false)) {
+                                        SyncJournalWorker.enqueue(false, true, worker);
+                                        SyncDocumentWorker.enqueue(worker);
+                                        SyncUserReviewWorker.enqueue(worker);
+                                        ExpenseWorker.enqueue(worker);
+                                    } else if (input.getBoolean("syncDocument", false)) {
+                                        SyncDocumentWorker.enqueue(worker);
+                                    }
+                                    if (worker.isRunning()) {
+                                        LinkedHashMap table = new LinkedHashMap<>();
+                                        // The download input copies FORCE_DL under KEY_AI4 and
+                                        // passes through KEY_AI3 and isPeriodWorker, defaulting
+                                        // each to false when absent.
+                                        table.put("KEY_AI4", input.getBoolean("FORCE_DL", false));
+                                        table.put("KEY_AI3", input.getBoolean("KEY_AI3", false));
+                                        table.put("KEY_AI5", 232);
+                                        table.put("auto_verify", Boolean.TRUE);
+                                        table.put("is_periodic", input.getBoolean("isPeriodWorker", false));
+                                        WorkInputData dlInput = new WorkInputData(table);
+                                        app.sync2.DocumentDownloads.prepareInput(dlInput);
+                                        WorkOutcome download = DownloadWorker.runDownload(dlInput, worker);
+                                        if (worker.isRunning()) {
+                                            worker.publishProgress(download.outputData);
+                                            try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
+                                            if (worker.isRunning()) {
+                                                if (!com.bumptech.glide.e_2.S0(true, app.database.TripDatabase.get(context))) {
+                                                    app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
+                                                    status.needsPermission = !loc1.isSatisfied(context) && !loc1.wasDeclined(context);
+                                                    app.location4.LocationSettingCheck loc2 = new app.location4.LocationSettingCheck(1);
+                                                    status.needsPrimarySetting = !loc2.isSatisfied(context) && !loc2.wasDeclined(context);
+                                                    app.location4.LocationSettingCheck loc3 = new app.location4.LocationSettingCheck(0);
+                                                    status.needsSecondarySetting = !loc3.isSatisfied(context) && !loc3.wasDeclined(context);
+                                                }
+                                                // keep the whole run at least five seconds long
+                                                long elapsed = System.currentTimeMillis() - startTime;
+                                                // Worked example: the run so far took 3200 ms, so
+                                                // remaining is 1800 ms and the thread sleeps that
+                                                // long. A run of 5000 ms or more sleeps nothing.
+                                                long min = TimeUnit.SECONDS.toMillis(5);
+                                                if (elapsed < min) {
+                                                    long remaining = min - elapsed;
+                                                    TimeUnit.MILLISECONDS.toSeconds(remaining);
+                                                    if (remaining > 0) {
+                                                        try { Thread.sleep(remaining); } catch (Exception e) {}
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return status;
+                }
+                case 22: {
+                    app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
+                    Context context = app.guide.util.FragmentState.contextOf(fragment);
+                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    return code;
+                }
+                case 23: {
+                    app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
+                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    int id = fragment.subjectId;
+                    String key = fragment.sortPreferenceKey();
+                    Trip trip = (Trip) arg;
+                    String sortKey = SortKeyResolver.resolve(id, false, trip, key, db);
+                    // The resolved sort key is saved under the fragment's key before the layout
+                    // mode is read. The layout mode defaults to 0.
+                    fragment.settings.putString(fragment.sortPreferenceKey(), sortKey);
+                    fragment.layoutMode = fragment.settings.getInt(0, fragment.layoutPreferenceKey());
+                    se.MapBounds.initDefaults(db);
+                    return sortKey;
+                }
+                case 24: {
+                    Context context = (Context) arg;
+                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    return app.guide.util.FragmentState.resolveValue(context, code);
+                }
+                case 25:
+                    return downloadFile();
+                case 26:
+                    return updateTripSelection();
+                case 27:
+                    return updateTripSelectionFromList();
+                case 28:
+                    return buildPoiState();
+                default: {
+                    int shareId = ((trip.TripTemplate) arg).shareId;
+                    app.database.TripDatabase db = app.database.TripDatabase.get(((SuggestedItineraryActivity) target).getApplicationContext());
+                    // The chosen template's share id is saved under TRIP_TEMPLATE_ID_SHARE before
+                    // the template is selected in the database.
+                    app.account.Preferences.get(db.context).putInt(shareId, "TRIP_TEMPLATE_ID_SHARE");
+                    Trip.selectTemplate(shareId, db);
+                    return null;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onRelease(Object result) {
+        switch (kind) {
+            case 0: {
+                ArrayList annotations = (ArrayList) result;
+                TripMapFragment fragment = (TripMapFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new app.dispatch2.MapTask(this, annotations, 16));
+                    fragment.refreshMarkers();
+                }
+                return;
+            }
+            case 1: {
+                WorkResult workResult = (WorkResult) result;
+                BaseWorker worker = (BaseWorker) target;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
+                // A worker that has stopped gets a cancelled completer rather than its result. The
+                // result is used only while the worker still runs.
+                if (!worker.isRunning()) {
+                    completer.setCancelled();
+                } else {
+                    completer.set(workResult);
+                }
+                return;
+            }
+            case 2: {
+                ((app.task.EventBus) app.browse.EventBusProvider.of(((app.dravolia.BaseDravoLiaFragment) target).getActivity()).bus)
+                        .post(new yg.ApiRequest(3));
+                return;
+            }
+            case 3: {
+                // A null result, or a fragment that is gone, does nothing.
+                Boolean shouldShowUpgrade = (Boolean) result;
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment) && shouldShowUpgrade != null) {
+                    if (shouldShowUpgrade.booleanValue()) {
+                        app.nav.Navigator.showUpgrade(fragment.getActivity());
+                    } else {
+                        fragment.refreshList();
+                    }
+                }
+                return;
+            }
+            case 4: {
+                Boolean loaded = (Boolean) result;
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    if (!AppUtils.isTrue(loaded)) {
+                        ((BaseActivity) fragment.getActivity()).backButton();
+                    } else if ("distance".equalsIgnoreCase(fragment.sortKey) && !(fragment instanceof zg.NearMeFragment)) {
+                        lc.LocationUpdates.request(fragment.locationRequest, fragment);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                Fragment fragment = (app.trip.order.ItineraryOrderFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    EventParams params = new EventParams();
+                    params.put("item_category", "itinerary");
+                    params.put("action", "order");
+                    Analytics.logEvent(fragment.getContext(), params.values);
+                    app.dialogs.Dialogs.close(fragment);
+                }
+                return;
+            }
+            case 6: {
+                app.model2.JournalImport stop = (app.model2.JournalImport) result;
+                JournalMainFragment fragment = (JournalMainFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    JournalMainFragment.stopLoading(fragment);
+                    nj.ActivityLauncher.hideProgress(fragment);
+                    // The imported journal is selected and opened only when the import returned a
+                    // non-empty journal id. Loading and progress are stopped either way.
+                    if (stop != null) {
+                        String journalId = stop.journalId;
+                        if (!AppUtils.isEmpty(journalId)) {
+                            Journal.select(journalId, fragment.getDatabaseAccessor());
+                            GuideTripJournalActivity.open(fragment.getActivity());
+                        }
+                    }
+                }
+                return;
+            }
+            case 7: {
+                ManageFlightInfo info = (ManageFlightInfo) result;
+                ((app.menu.MenuViewModel) target).publish(info);
+                return;
+            }
+            case 8: {
+                WorkResult workResult = (WorkResult) result;
+                SyncJournalPictureWorker worker = (SyncJournalPictureWorker) target;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
+                if (!worker.isRunning()) {
+                    completer.setCancelled();
+                } else {
+                    // When the result's output has "up_j" set to true, the completer is not set
+                    // here. A null result is still passed to set.
+                    boolean shouldSkip = workResult != null && workResult.getOutputData().getBoolean("up_j", false);
+                    if (!shouldSkip) {
+                        completer.set(workResult);
+                    }
+                }
+                return;
+            }
+            case 9: {
+                WorkResult workResult = (WorkResult) result;
+                SyncJournalWorker worker = (SyncJournalWorker) target;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
+                if (!worker.isRunning()) {
+                    completer.setCancelled();
+                } else {
+                    completer.set(workResult);
+                }
+                return;
+            }
+            case 10: {
+                Boolean[] results = (Boolean[]) result;
+                BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
+                if (!activity.isFinishing() && results != null) {
+                    // Upgrade is checked first. Only a toggle that needs no upgrade stores the
+                    // current page and shows the ad.
+                    if (results[1].booleanValue()) {
+                        app.nav.Navigator.showUpgrade(activity);
+                    } else if (results[0].booleanValue()) {
+                        activity.currentPage = activity.pager.getCurrentItem();
+                        yl.AdManager.showAd(activity);
+                    }
+                }
+                return;
+            }
+            case 11: {
+                String fileName = (String) result;
+                app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    fragment.progressView.setVisibility(8);
+
+                    FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                    app.chat.ChatMessage message = new app.chat.ChatMessage();
+                    message.type = 1;
+                    StringBuilder builder = new StringBuilder();
+                    message.creatorID = android.support.v4.media.a_2.i(fragment.userId, "", builder);
+                    message.delivered = false;
+                    message.createdAt = new Date();
+                    message.imageFileName = fileName;
+                    // The message refers to the file by name only. It is posted after the image
+                    // has been copied in the background step.
+                    firestore.collection("apps/YOUR_APP_ID/threads/" + fragment.threadId + "/messages").add(message)
+                        .addOnFailureListener(new com.velbevik.view.ModeDispatcher(17))
+                        .addOnCompleteListener(new app.chat2.ChatCompleteListener(fragment, 3));
+                    // The text input is cleared once the message has been handed to Firestore,
+                    // without waiting for completion.
+                    fragment.messageInput.setText("");
+                }
+                return;
+            }
+            case 12: {
+                Boolean enabled = (Boolean) result;
+                app.visit.SegmentFragment fragment = (app.visit.SegmentFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment) && enabled != null) {
+                    app.wrapper.TypedHolder holder = fragment.holder;
+                    if (holder != null) {
+                        ((ToggleButton) holder.primary).setEnabled(enabled.booleanValue());
+                    }
+                }
+                return;
+            }
+            case 13: {
+                yc.BookingPage bookingInfo = (yc.BookingPage) result;
+                lv.BookingViewModel viewModel = (lv.BookingViewModel) target;
+                viewModel.publish(bookingInfo);
+                return;
+            }
+            case 14: {
+                Object apiResult = result;
+                WaitingButton button = (WaitingButton) target;
+                // The waiting flag is cleared before the callback runs, so a throwing callback
+                // cannot leave the button stuck in its waiting state.
+                button.waiting = false;
+                try {
+                    app.command.ButtonTask callback = (app.command.ButtonTask) arg;
+                    boolean handled = callback != null && callback.onResult(apiResult);
+                    // On an unhandled result, the button resets only when resetOnFailure is set
+                    // and both views exist. Otherwise it stays as it is.
+                    if (!handled) {
+                        if (button.resetOnFailure && button.actionView != null && button.progressView != null) {
+                            button.reset();
+                        }
+                    } else if (button.actionView != null && button.progressView != null) {
+                        if (button.enableOnSuccess) {
+                            button.actionView.setEnabled(true);
+                        } else if (button.hideOnSuccess) {
+                            button.actionView.setVisibility(4);
+                        }
+                        button.progressView.setElevation(0.0f);
+                        button.progressView.setVisibility(4);
+                    }
+                } catch (Exception e) {
+                    // Any exception while handling the result resets the button, whatever its
+                    // flags.
+                    button.reset();
+                }
+                return;
+            }
+            case 15: {
+                String docUrl = (String) result;
+                Fragment fragment = (app.document2.DocumentFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    nj.ActivityLauncher.hideProgress(fragment);
+                    if (AppUtils.isEmpty(docUrl)) {
+                        app.support2.AppActions.showAlert(
+                                R.string.No_virtual_credit_card_available__,
+                                fragment.getString(R.string.OK),
+                                fragment.getString(R.string.No_virtual_credit_card_available__),
+                                fragment);
+                    } else {
+                        up.DocumentArgs docs = (up.DocumentArgs) arg;
+                        docs.url = docUrl;
+                        FragmentManager manager = fragment.getChildFragmentManager();
+                        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(manager, manager);
+                        // The document URL is set on the shared args before the child fragment is
+                        // built from them.
+                        transaction.c(R.id.fragment_container_document, 1, app.document2.DocumentFragment.newInstance(false, docs), null);
+                        transaction.f(false);
+                    }
+                }
+                return;
+            }
+            case 16: {
+                net.sharewire.googlemapsclustering.c_2 clusterer = (net.sharewire.googlemapsclustering.c_2) target;
+                GoogleMap map = clusterer.a;
+                LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
+                float zoom = map.getCameraPosition().zoom;
+                // The clustering load for the current visible region and zoom replaces the
+                // previous one through ExecutorHub.
+                clusterer.e = ExecutorHub.replaceLoad(new net.sharewire.googlemapsclustering.b_2(clusterer, bounds, zoom),
+                        clusterer.e);
+                return;
+            }
+            case 17: {
+                ArrayList days = (ArrayList) result;
+                ((app.viewmodel5.DaysViewModel) target).publish(days);
+                return;
+            }
+            case 18: {
+                ArrayList annotations = (ArrayList) result;
+                app.map3.BaseMapFragment fragment = (app.map.browser.PoiMapFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    app.map.control.MapViewHandle view = fragment.mapView;
+                    if (view != null) {
+                        ((SKMapSurfaceViewIMap) view).queueEvent(new app.ui.runnable.MapUpdate(this, annotations, 1));
+                    }
+                }
+                return;
+            }
+            case 19: {
+                Boolean flag = (Boolean) result;
+                geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    View button = fragment.saveButton;
+                    if (button != null && flag != null && fragment.radiusSeekBar != null) {
+                        // Save is enabled only when some geofence is active and the radius is
+                        // above zero.
+                        button.setEnabled(flag.booleanValue() && fragment.radiusSeekBar.getProgress() > 0);
+                    }
+                }
+                return;
+            }
+            case 20: {
+                app.location.worker.SyncStatus status = (app.location.worker.SyncStatus) result;
+                PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
+                boolean running = worker.isRunning();
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
+                // A stopped worker or a null status always completes with failure.
+                if (running && status != null) {
+                    boolean needsLocation = status.needsPermission || status.needsPrimarySetting || status.needsSecondarySetting;
+                    Context context = worker.context;
+                    // When any location flag is set, completion is handed to the listener on the
+                    // last-location lookup together with the completer and status. This branch
+                    // does not complete it here.
+                    if (needsLocation) {
+                        LocationServices.getFusedLocationProviderClient(context).getLastLocation()
+                            .addOnCompleteListener(new app.location.worker.LocationResultListener(worker, completer, status, 0));
+                    } else {
+                        completer.set(status.toResult());
+                        // The cancel is requested only after a pass that found nothing pending. A
+                        // pass with pending work leaves the periodic worker scheduled.
+                        if (!status.active) {
+                            BaseWorker.cancel(1268940, context, PeriodicTripSyncWorker.class);
+                        }
+                    }
+                } else {
+                    completer.set(WorkResult.failure());
+                }
+                return;
+            }
+            case 21: {
+                app.location.worker.SyncStatus status = (app.location.worker.SyncStatus) result;
+                TravelWorker worker = (TravelWorker) target;
+                boolean running = worker.isRunning();
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
+                if (running && status != null) {
+                    // A retry result goes out before the location flags are looked at. A retrying
+                    // run therefore never starts a location lookup.
+                    if (status.toResult().equals(new RetryResult())) {
+                        completer.set(status.toResult());
+                    } else if (status.needsPermission || status.needsPrimarySetting || status.needsSecondarySetting) {
+                        LocationServices.getFusedLocationProviderClient(worker.context).getLastLocation()
+                            .addOnCompleteListener(new app.location.worker.LocationResultListener(worker, completer, status, 2));
+                    } else {
+                        completer.set(status.toResult());
+                    }
+                } else {
+                    completer.set(WorkResult.failure());
+                }
+                return;
+            }
+            case 22: {
+                String headerUrl = (String) result;
+                app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
+                // The header picture loads only when the owner fragment still exists, the URL is
+                // non-empty, and both the view and the context are available.
+                if (!app.guide.util.FragmentState.isOwnerGone(fragment) && !AppUtils.isEmpty(headerUrl)) {
+                    View view = (View) target;
+                    if (view != null) {
+                        Context context = app.guide.util.FragmentState.contextOf(fragment);
+                        if (context != null) {
+                            float percent = AppUtils.dimenFraction(R.dimen.headerPicturePercentHeight, view.getContext());
+                            ImageViewWithCallBack image = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
+                            new app.database.HeightRatioBinder(1.0f, percent, image);
+                            String local = app.guide.util.AppPaths.get(context).picturePath(headerUrl);
+                            app.imagemenu.ImageLoader.loadHeader(local, app.support2.PoiStore.remoteUrl(local),
+                                    app.guide.util.AppPaths.get(context).picturesDirectory(), image);
+                        }
+                    }
+                }
+                return;
+            }
+            case 23: {
+                String sortKey = (String) result;
+                app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    fragment.sortKey = sortKey;
+                    fragment.sortHeader.refresh();
+                    // Same rule as onExtras case 2: subject id 900001 never uses the new layout.
+                    fragment.adapter.useNewLayout = fragment.subjectId != 900001 && fragment.isCustomList();
+                }
+                return;
+            }
+            case 24: {
+                String localized = (String) result;
+                pr.MapHolder mapHolder = (pr.MapHolder) target;
+                mapHolder.url = localized;
+                // The localized value is always stored, but loading is submitted only while the
+                // holder has not been released.
+                if (!mapHolder.released) {
+                    ExecutorHub.submit(new pr.MapHolderTask(mapHolder));
+                }
+                return;
+            }
+            case 25: {
+                pt.DownloadResult download = (pt.DownloadResult) result;
+                u_2 owner = (u_2) arg;
+                // The progress shown in onPrepareInternal case 25 is hidden and the download
+                // handled only while the owner still exists. Otherwise the result is dropped.
+                if (!app.guide.util.FragmentState.isOwnerGone(owner)) {
+                    nj.ActivityLauncher.hideProgress(owner);
+                    app.sync2.DocumentDownloads.handleResult((TalbeVo) target, download, owner);
+                }
+                return;
+            }
+            case 26: {
+                app.guide.subjects.SubjectSelectionFragment fragment = (app.guide.subjects.SubjectSelectionFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    // Only a guide browser parent refreshes its list. Every case reloads the
+                    // selection fragment itself.
+                    if (fragment.getParentFragment() instanceof app.dravolia.BaseDravoLiaFragment) {
+                        ((app.dravolia.BaseDravoLiaFragment) fragment.getParentFragment()).refreshList();
+                    } else {
+                        fragment.getActivity();
+                    }
+                    fragment.reload();
+                }
+                return;
+            }
+            case 27: {
+                Fragment fragment = (app.guide.subjects.SubjectListSelectionFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    if (fragment.getParentFragment() instanceof app.geofence.ParentListFragment) {
+                        ((app.geofence.ParentListFragment) fragment.getParentFragment()).refreshList();
+                    } else {
+                        fragment.getActivity();
+                    }
+                }
+                return;
+            }
+            case 28: {
+                PoiState state = (PoiState) result;
+                if (state != null) {
+                    LoadingDialogFragment fragment = (LoadingDialogFragment) target;
+                    if (!app.guide.util.FragmentState.isGone(fragment)) {
+                        View view = fragment.getView();
+                        TextView nameTv = (TextView) view.findViewById(R.id.poiNameTV);
+                        nameTv.setText(state.name);
+                        int color = n1.ColorResolver.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
+                        // A place that is not navigable keeps its direction row without a
+                        // listener, and its icon and label are greyed out.
+                        if (state.navigable) {
+                            view.findViewById(R.id.directionRow).setOnClickListener(new rl.PoiClickListener(this, 0));
+                        } else {
+                            TextView iconDirection = (TextView) view.findViewById(R.id.iconDirection);
+                            iconDirection.setTextColor(color);
+                            TextView iconDirectionTV = (TextView) view.findViewById(R.id.iconDirectionTV);
+                            iconDirectionTV.setTextColor(color);
+                        }
+                        // The delete row is hidden for template POIs, for accommodations and for
+                        // non-editable states. Only the remaining case gets a click listener.
+                        if (state.editable && !state.accommodation) {
+                            if (state.template) {
+                                view.findViewById(R.id.deleteRow).setVisibility(8);
+                            } else {
+                                view.findViewById(R.id.deleteRow).setOnClickListener(new rl.PoiClickListener(this, 1));
+                            }
+                        } else {
+                            view.findViewById(R.id.deleteRow).setVisibility(8);
+                        }
+                        fragment.rateRow.setVisibility(state.rateVisible ? 0 : 8);
+                        fragment.reviewable = state.reviewable;
+                        if (state.rateVisible) {
+                            // The rated flag only swaps the label text. Both states keep the row
+                            // visible.
+                            fragment.rateText.setText(state.rated ? R.string.Rate_it : R.string.Rate_the_place);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                Activity activity = (SuggestedItineraryActivity) target;
+                // The trip opens only while the activity is not finishing.
+                if (!activity.isFinishing()) {
+                    app.nav.Navigator.openTrip(activity, false);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onExtras(Object... args) {
+        switch (kind) {
+            case 4: {
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment) && args != null && args.length >= 1 && args[0] != null) {
+                    switch (AppUtils.toInt(args[0])) {
+                        case 2: {
+                            // searchInitialized ensures the text, click listener and text watcher
+                            // are attached only once, however often case 2 arrives.
+                            if (!fragment.searchInitialized) {
+                                fragment.searchInitialized = true;
+                                fragment.searchEditText.append(AppUtils.textOrDefault(fragment.searchQuery, ""));
+                                View clearBtn = fragment.getView().findViewById(R.id.cleanITV);
+                                clearBtn.setOnClickListener(fragment);
+                                fragment.searchEditText.addTextChangedListener(new gt.SearchTextWatcher(fragment, clearBtn, 1));
+                            }
+                            // Subject id 900001 in FAVORITE_LIST mode swaps the load-favorites
+                            // button for the back button and hides the display button.
+                            if (fragment.subjectId == 900001
+                                    && (md.BrowseMode) app.ui.dispatch.BrowseSession.current().mode == md.BrowseMode.FAVORITE_LIST) {
+                                View loadFavoriteBtn = fragment.getView().findViewById(R.id.loadFavoriteBtn);
+                                loadFavoriteBtn.setOnClickListener(fragment);
+                                loadFavoriteBtn.setVisibility(8);
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                                View displayBtn = fragment.displayButton;
+                                if (displayBtn != null) {
+                                    displayBtn.setVisibility(4);
+                                }
+                            }
+                            // The two ADD_TO_MY_TRIP modes always hide the back button, even when
+                            // the block above has just shown it.
+                            if ((md.BrowseMode) app.ui.dispatch.BrowseSession.current().mode == md.BrowseMode.ADD_TO_MY_TRIP
+                                    || (md.BrowseMode) app.ui.dispatch.BrowseSession.current().mode == md.BrowseMode.ADD_TO_MY_TRIP_FROM_FAVORITE) {
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(8);
+                            } else if (fragment instanceof DravoLiaSkipListFragment
+                                    || (md.BrowseMode) app.ui.dispatch.BrowseSession.current().mode == md.BrowseMode.GUIDE) {
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                            }
+
+                            // The rule matches onRelease case 23: the new layout is used only for
+                            // custom lists whose subject id is not 900001.
+                            fragment.adapter.useNewLayout = fragment.subjectId == 900001 || !fragment.isCustomList() ? false : true;
+                            fragment.list.setAdapter(fragment.adapter);
+                            Guide selection = fragment.selection;
+                            // Selections that use dates show the dates sort label in place of
+                            // whatever was there.
+                            if (selection != null && selection.usesDates()) {
+                                fragment.sortIcon.setText("'");
+                                fragment.sortLabel.setText(R.string.Dates);
+                            }
+
+                            fragment.setupAddButton(fragment.addButton);
+                            fragment.setupMapButton(fragment.mapButton);
+                            break;
+                        }
+                        case 3: {
+                            // This must mirror the two sort keys checked in loadInBackground case
+                            // 4, so the argument indexes match the addArgs(3, ...) call that was
+                            // actually sent.
+                            if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
+                                String sortKey = fragment.sortKey;
+                                OffsetDateTime start = (OffsetDateTime) args[2];
+                                OffsetDateTime end = (OffsetDateTime) args[3];
+                                Object label = args[1];
+                                String labelText = label != null ? label.toString() : "";
+                                app.dravolia.BaseDravoLiaFragment.setDateRange(fragment, sortKey, start, end, labelText, (Boolean) args[4]);
+                            } else {
+                                String sortKey = fragment.sortKey;
+                                Object label = args[1];
+                                String labelText = label != null ? label.toString() : "";
+                                app.dravolia.BaseDravoLiaFragment.setDateRange(fragment, sortKey, null, null, labelText, (Boolean) args[2]);
+                            }
+                            break;
+                        }
+                        case 4:
+                            // overviewVisible is cleared before anything else. A missing view, a
+                            // missing argument or an exception therefore all end with the overview
+                            // hidden and the flag false.
+                            fragment.overviewVisible = false;
+                            if (fragment.overviewView == null) break;
+                            try {
+                                Object flag = args[1];
+                                if (flag instanceof Boolean && ((Boolean) flag).booleanValue()) {
+                                    fragment.overviewVisible = true;
+                                    fragment.overviewView.setVisibility(0);
+                                    fragment.overviewView.setOnClickListener(new app.dravolia.GuideClickListener(fragment, 1));
+                                } else {
+                                    fragment.overviewView.setVisibility(8);
+                                }
+                            } catch (Exception e) {
+                                fragment.overviewView.setVisibility(8);
+                            }
+                            break;
+                        case 5:
+                            // Same pattern as the overview. tourVisible becomes true only when
+                            // data[0] is Boolean.TRUE. A null banner array hides the container.
+                            fragment.tourVisible = false;
+                            if (fragment.tourContainer == null) break;
+                            try {
+                                Object[] data = (Object[]) args[1];
+                                if (data == null || !(data[0] instanceof Boolean) || !((Boolean) data[0]).booleanValue()) {
+                                    fragment.tourContainer.setVisibility(8);
+                                } else {
+                                    fragment.tourVisible = true;
+                                    ImageView imageView = (ImageView) fragment.tourContainer.findViewById(R.id.photoIV);
+                                    // The photo starts hidden and is shown only for a non-empty
+                                    // path. A banner row with no usable image still shows the
+                                    // container, just without the photo.
+                                    imageView.setVisibility(8);
+                                    Object imagePath = data[1];
+                                    if (imagePath != null) {
+                                        String path = imagePath.toString();
+                                        if (!AppUtils.isEmpty(path)) {
+                                            imageView.setVisibility(0);
+                                            // If parseInt throws on data[2], the catch below hides
+                                            // the whole tour container.
+                                            app.imagemenu.ImageLoader.loadPoiImage(path, Integer.parseInt(data[2].toString()), null, imageView);
+                                        }
+                                    }
+                                    fragment.tourContainer.setVisibility(0);
+                                    fragment.tourContainer.setOnClickListener(new app.dravolia.GuideClickListener(fragment, 2));
+                                }
+                            } catch (Exception e) {
+                                fragment.tourContainer.setVisibility(8);
+                            }
+                            break;
+                        case 6:
+                            if (fragment.sortButton == null) break;
+                            // Index 1 is the sortable flag, and it controls both buttons. The
+                            // display button's state comes from index 3, the canToggle value. A
+                            // missing sort button stops the branch before the display button is
+                            // touched.
+                            if (AppUtils.toBoolean(args[1])) {
+                                fragment.sortButton.setVisibility(0);
+                            } else {
+                                fragment.sortButton.setVisibility(8);
+                            }
+                            if (fragment.displayButton == null) break;
+                            if (AppUtils.toBoolean(args[1])) {
+                                fragment.displayButton.setVisibility(0);
+                                fragment.updateDisplayButton(AppUtils.toBoolean(args[3]));
+                            } else {
+                                fragment.displayButton.setVisibility(8);
+                            }
+                            break;
+                        case 7: {
+                            app.browser.DravoLiaAdapter adapter = fragment.adapter;
+                            fragment.list.addDecoration(new app.dispatch.ExpandDispatcher(adapter), 0);
+                            fragment.list.addDecoration(new app.decoration.GridSpacingDecoration((int) fragment.getResources()
+                                    .getDimension(R.dimen.md_default_margin_in_card), adapter), 1);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onPrepareInternal() {
+        switch (kind) {
+            case 4: {
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                View root = fragment.getView();
+
+                fragment.overviewView = root.findViewById(R.id.overViewSubjectLL);
+                (fragment.tourContainer = root.findViewById(R.id.tour_container_id)).setVisibility(8);
+                fragment.overviewView.setVisibility(8);
+                (fragment.addButton = root.findViewById(R.id.addNewPoiBtn)).setVisibility(8);
+                fragment.list = (StickyListHeadersRecyclerGridView) root.findViewById(R.id.recyclerViewList);
+
+                Context context = fragment.getContext();
+                int color = n1.ColorResolver.getColor(context, R.color.light_light_gray);
+                fragment.list.setBackgroundColor(color);
+
+                fragment.list.setHasFixedSize(false);
+                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount());
+                fragment.layoutManager = manager;
+                manager.m(null);
+                if (2 != manager.v0) {
+                    manager.v0 = 2;
+                    manager.B0();
+                }
+                fragment.list.setLayoutManager(fragment.layoutManager);
+                // With no item animator, list changes are applied without animation.
+                fragment.list.setItemAnimator(null);
+                fragment.mapButton = root.findViewById(R.id.mapBtn);
+                ViewGroup emptyFav = (ViewGroup) root.findViewById(R.id.noFavLL);
+                fragment.noFavoritesLayout = emptyFav;
+                if (emptyFav != null) {
+                    emptyFav.setVisibility(8);
+                }
+                fragment.searchEditText = (EditText) root.findViewById(R.id.searchEditText);
+                fragment.cancelSearchButton = root.findViewById(R.id.cancelSearchBtn);
+                fragment.displayButton = root.findViewById(R.id.displayBtnLL);
+                fragment.displayText = (TextView) root.findViewById(R.id.textDisplayBtnTV);
+                fragment.displayIcon = (TextView) root.findViewById(R.id.iconDisplayITV);
+                fragment.displayButton.setOnClickListener(fragment);
+                (fragment.sortButton = root.findViewById(R.id.sortBtn)).setOnClickListener(fragment);
+                (fragment.filterLayout = (ViewGroup) root.findViewById(R.id.filterLL)).setVisibility(8);
+                fragment.topBanner = root.findViewById(R.id.TopBanner);
+                fragment.noItemLayout = root.findViewById(R.id.noItemSubjectLL);
+                fragment.addPlaceButton = root.findViewById(R.id.addAPlaceBtn);
+                fragment.noItemText = (TextView) root.findViewById(R.id.noItemSubjectTV);
+                fragment.noItemIcon = (TextView) root.findViewById(R.id.noItemItemIconIV);
+                fragment.noResultView = root.findViewById(R.id.noResultFoundTV);
+                fragment.searchAddPoiLayout = root.findViewById(R.id.searchAddPoiInListLL);
+                (fragment.searchButton = root.findViewById(R.id.searchBtn)).setOnClickListener(fragment);
+                fragment.searchEditButtons = root.findViewById(R.id.searchEditBtnLL);
+                View cancelBtn = root.findViewById(R.id.cancelSearchBtn);
+                cancelBtn.setOnClickListener(fragment);
+                fragment.searchAddPoiLayout.setVisibility(8);
+                fragment.searchAddPoiLayout.setOnClickListener(fragment);
+                View addPlaceBtn = fragment.addPlaceButton;
+                if (addPlaceBtn != null) {
+                    addPlaceBtn.setOnClickListener(fragment);
+                }
+                return;
+            }
+            case 6: {
+                JournalMainFragment fragment = (JournalMainFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    // Progress shows here and is hidden in onRelease case 6, but only while the
+                    // fragment exists at both points.
+                    nj.ActivityLauncher.showProgress(56300, fragment);
+                }
+                return;
+            }
+            case 11: {
+                app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
+                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    fragment.progressView.setVisibility(0);
+                }
+                return;
+            }
+            case 14: {
+                app.command.ButtonTask callback = (app.command.ButtonTask) arg;
+                if (callback != null) {
+                    // The callback's onStart runs before the button enters its waiting state.
+                    callback.onStart();
+                }
+                ((WaitingButton) target).startWaiting();
+                return;
+            }
+            case 15:
+                nj.ActivityLauncher.showProgress(56500, (app.document2.DocumentFragment) target);
+                return;
+            case 19:
+                ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);
+                return;
+            case 25:
+                // The progress owner is the u_2 passed as arg, the same owner onRelease case 25
+                // hides it for.
+                nj.ActivityLauncher.showProgressFor(56500, (u_2) arg);
+                return;
+            default:
+                return;
+        }
+    }
+
+    // rethrows checked exceptions from the background work without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Generic types are erased, so this cast is unchecked and never fails. The original
+        // throwable, checked or not, leaves unchanged. The RuntimeException return type only lets
+        // callers write "throw sneakyThrow(...)"; a value is never actually returned.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,22 @@
+package app.timing;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.viewmodel.ObserverRegistry;
+
+public class AppViewModelProvider extends ObserverRegistry {
+
+    public AppViewModelProvider(Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call returns a new factory for the given application, not a cached one.
+     */
+    @Override
+    public final b0_2 create(Application application) {
+        return new AppViewModelFactory(application);
+    }
+}

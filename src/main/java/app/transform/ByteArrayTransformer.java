@@ -1,0 +1,60 @@
+package app.transform;
+
+import com.google.android.material.datepicker.s_2;
+
+import app.resource.bytes.ByteArrayResource;
+
+import app.image.AnimatedImage;
+import app.image.ImageHeader;
+
+import java.nio.ByteBuffer;
+
+import app.load.RequestOptions;
+
+import app.engine.Resource;
+
+/**
+ * Mode 0 returns the resource unchanged; any other mode copies an animated image's encoded data
+ * into a new byte array resource.
+ */
+public final class ByteArrayTransformer implements Transformer {
+    public static final ByteArrayTransformer IDENTITY = new ByteArrayTransformer(0);
+    public final int mode;
+
+    public ByteArrayTransformer(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final Resource transform(Resource source, RequestOptions options) {
+        switch (mode) {
+            case 0:
+                return source;
+            default: {
+                // Reading through this separate view leaves the decoder's own buffer position
+                // untouched.
+                ByteBuffer byteBuffer = ((ImageHeader) ((AnimatedImage) source.get()).state.frameSource).decoder.data.asReadOnlyBuffer();
+                s_2 backingArray;
+                if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
+                    backingArray = new s_2(byteBuffer.array(), byteBuffer.arrayOffset(), byteBuffer.limit());
+                } else {
+                    backingArray = null;
+                }
+                byte[] imageBytes;
+                // Reuse the backing array directly when it covers exactly the whole buffer.
+                if (backingArray != null && backingArray.a == 0
+                        && backingArray.b == ((byte[]) backingArray.c).length) {
+                    imageBytes = byteBuffer.array();
+                } else {
+                    // A fresh view is read from position 0 up to its limit, so the copy holds
+                    // every byte regardless of earlier reads.
+                    ByteBuffer copy = byteBuffer.asReadOnlyBuffer();
+                    imageBytes = new byte[copy.limit()];
+                    copy.position(0);
+                    copy.get(imageBytes);
+                }
+                return new ByteArrayResource(imageBytes);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.trip;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.media.ExecutorHub;
+import viewmodel.ViewModelFactoryBase;
+
+public class TripViewModelFactory extends ViewModelFactoryBase {
+
+	public TripViewModelFactory(final Application app) {
+		super(app);
+	}
+
+	@Override
+	public final b0_2 createViewModel(final Application application) {
+		return new TripViewModel(application);
+	}
+
+	/**
+	 * Runs a kind-0 TripBackgroundTask on the executor. The resulting TripListState is handed back
+	 * to this view model through setResult.
+	 */
+	public final void loadTrips(final int tab, final Integer state) {
+		final TripViewModel viewModelLocal = (TripViewModel) getViewModel(false);
+		final Application applicationLocal = viewModelLocal.application;
+		ExecutorHub.execute(new TripBackgroundTask(viewModelLocal, tab, applicationLocal, state));
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.trip.list;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.viewmodel.AppViewModelFactory;
+
+/**
+ * Factory that supplies the active-trip TripLoader.
+ */
+public class TripListFactory extends AppViewModelFactory {
+
+	public TripListFactory(Application application) {
+		super(application);
+	}
+
+	@Override
+	public final b0_2 createViewModel(Application application) {
+		return new TripLoader(application);
+	}
+}

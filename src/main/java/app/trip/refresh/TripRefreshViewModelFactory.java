@@ -1,0 +1,20 @@
+package app.trip.refresh;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import observers.ObserverRegistryBase;
+
+public class TripRefreshViewModelFactory extends ObserverRegistryBase {
+
+	public TripRefreshViewModelFactory(Application application) {
+		super(application);
+	}
+
+	@Override
+	public final b0_2 create(Application application) {
+		// Each call builds a new model bound to the given application.
+		return new TripRefreshViewModel(application);
+	}
+}

@@ -1,0 +1,93 @@
+package app.trip.support;
+
+import a2.b0_2;
+import a2.h1_2;
+import a2.r2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.motion.widget.SwipeRefreshMotionLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.retry.RetryListener;
+import app.util.AppUtils;
+
+import binding.RunningState;
+
+import com.ceag.app.R;
+import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
+import com.velbevik.view.travel.destination.TripEntryActivity;
+
+public final class TripEntryInsetsHandler implements RunningState, b0_2, RetryListener {
+
+    public final TripEntryActivity activity;
+
+    public TripEntryInsetsHandler(TripEntryActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    // Moves the header, the refresh indicator and both constraint sets below the top system inset.
+    @Override
+    public r2 H(View view, r2 insets) {
+        int defaultFlags = TripEntryActivity.DEFAULT_FLAGS;
+
+        TripEntryActivity tripActivity = this.activity;
+
+        // Every adjustment below offsets by this same top inset.
+        int topInset = insets.a.f(1).b;
+        com.google.android.material.datepicker.d_2 binding = tripActivity.binding;
+        View header = (LinearLayoutWithAutoChildEnableMode) binding.d;
+        // The refresh end offset is 24dp plus the inset. For example, 24dp at density 2.0 is 48px,
+        // so a 60px inset gives 108.
+        int refreshEnd = (int) AppUtils.dpToPx(24, tripActivity.getResources().getDisplayMetrics()) + topInset;
+
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) binding.g;
+        // Both offsets and the flag are assigned before refreshLayout.l() runs.
+        refreshLayout.s0 = topInset;
+        refreshLayout.t0 = refreshEnd;
+        refreshLayout.C0 = true;
+        refreshLayout.l();
+        refreshLayout.c = false;
+
+        // The header is pushed down by the inset. setLayoutParams is called again so the changed
+        // margin takes effect.
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) header.getLayoutParams();
+        layoutParams.topMargin = topInset;
+        header.setLayoutParams(layoutParams);
+
+        androidx.constraintlayout.widget.d_2 startSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).x(R.id.startConstraintSet);
+        // A constraint set may be absent; null skips it. Both sets get identical top margins, so
+        // the header row keeps its offset whichever set the motion layout is in.
+        if (startSet != null) {
+            startSet.r(R.id.myTripLL, 3, topInset);
+            startSet.r(R.id.shareTravelTV, 3, topInset);
+            startSet.r(R.id.fragment_notification, 3, topInset);
+            startSet.r(R.id.settingTv, 3, topInset);
+        }
+
+        androidx.constraintlayout.widget.d_2 endSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).x(R.id.endConstraintSet);
+        if (endSet != null) {
+            endSet.r(R.id.myTripLL, 3, topInset);
+            endSet.r(R.id.shareTravelTV, 3, topInset);
+            endSet.r(R.id.fragment_notification, 3, topInset);
+            endSet.r(R.id.settingTv, 3, topInset);
+        }
+
+        return h1_2.l(view, insets);
+    }
+
+    @Override
+    public void retry() {
+        int defaultFlags = TripEntryActivity.DEFAULT_FLAGS;
+        this.activity.retryNetworkLoad();
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Reports running until the activity begins finishing.
+        return !this.activity.isFinishing();
+    }
+}

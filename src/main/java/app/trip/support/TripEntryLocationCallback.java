@@ -1,0 +1,46 @@
+package app.trip.support;
+
+import android.content.Context;
+
+import app.device.DeviceUtils;
+import app.dialogs.LocationDialogs;
+import app.permissions.LocationPermissionListener;
+import app.util.AppUtils;
+import app.util.PrivatePrefs;
+
+import com.velbevik.view.travel.destination.TripEntryActivity;
+import com.velbevik.workers.location.BaseLocationWorker;
+
+/**
+ * Stores the permission outcome under "UTA": 2 for granted, 4 for denied, 3 for ask again.
+ */
+public final class TripEntryLocationCallback implements LocationPermissionListener {
+    public final TripEntryActivity activity;
+
+    public TripEntryLocationCallback(TripEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGranted() {
+        TripEntryActivity activity = this.activity;
+        Context applicationContext = activity.getApplicationContext();
+        PrivatePrefs.getPrivatePrefs(applicationContext).saveState(2, "UTA");
+        // Location workers are registered only on grant.
+        BaseLocationWorker.registerWorkers(applicationContext);
+        // The dialog appears only on Android Q or later with full location permission.
+        if (DeviceUtils.isAndroidQOrLater() && AppUtils.hasFullLocationPermission(applicationContext)) {
+            LocationDialogs.showLocationDisabledDialog(4400000, activity);
+        }
+    }
+
+    @Override
+    public void onDenied() {
+        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(4, "UTA");
+    }
+
+    @Override
+    public void onRequestAgain() {
+        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(3, "UTA");
+    }
+}

@@ -1,0 +1,74 @@
+package app.trip.tabs;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.e1_2;
+import androidx.lifecycle.p_2;
+import androidx.recyclerview.widget.i;
+
+import app.adapter.FragmentTabAdapter;
+import app.diff.TabNameList;
+import app.trip.approval.ApprovalRequestFragment;
+import app.trip.approver.ApproverFragment;
+import app.trip.list.ComingTripFragment;
+import app.trip.list.PastTripFragment;
+import app.util.AppUtils;
+
+public final class TripPagerAdapter extends FragmentTabAdapter {
+    public final i tabs;
+
+    public TripPagerAdapter(
+            e1_2 fm,
+            p_2 lifecycle) {
+        super(fm, lifecycle);
+        this.tabs = new i(this, new TabNameList(5));
+    }
+
+    /**
+     * The count must stay in step with the list createFragment reads by position.
+     */
+    @Override
+    public final int getItemCount() {
+        return AppUtils.sizeOrZero(tabs.f);
+    }
+
+    @Override
+    public final Fragment createFragment(int position) {
+        // tabName may be null; equalsIgnoreCase on a literal returns false for null, so a null
+        // name matches no branch and reaches the final return.
+        String tabName = (String) AppUtils.getOrNull(position, tabs.f);
+        Fragment f;
+        android.os.Bundle args;
+
+        if ("COMING_TRIP".equalsIgnoreCase(tabName)) {
+            f = new ComingTripFragment();
+            args = new android.os.Bundle();
+            // The first three tabs get EXECUTE_FETCH_OPERATION set to false; the approval request
+            // tab is created with no arguments at all.
+            args.putBoolean("EXECUTE_FETCH_OPERATION", false);
+            f.setArguments(args);
+            return f;
+
+        } else if ("PAST_TRIP".equalsIgnoreCase(tabName)) {
+            f = new PastTripFragment();
+            args = new android.os.Bundle();
+            args.putBoolean("EXECUTE_FETCH_OPERATION", false);
+            f.setArguments(args);
+            return f;
+
+        } else if ("APPROVER".equalsIgnoreCase(tabName)) {
+            f = new ApproverFragment();
+            args = new android.os.Bundle();
+            args.putBoolean("EXECUTE_FETCH_OPERATION", false);
+            f.setArguments(args);
+            return f;
+
+        } else if ("APPROVAL_REQUEST".equalsIgnoreCase(tabName)) {
+            return new ApprovalRequestFragment();
+        }
+
+        // Unknown tab names fall back to the approval request screen
+        return new ApprovalRequestFragment();
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import org.apache.commons.lang3.ClassUtils;
+import org.apache.commons.text.translate.CharSequenceTranslator;
+
+import app.ancillary.AncillaryItem;
+import app.entries.JournalEntry;
+import app.model.AncillaryModel;
+
+/**
+ * One Consumer serves several collectors, chosen by kind. The value's type must match the kind, or
+ * the cast throws ClassCastException.
+ */
+public final class CollectingConsumer implements Consumer {
+
+    public final int kind;
+    public final ArrayList collected;
+
+    public CollectingConsumer(int kind, ArrayList collected) {
+        this.kind = kind;
+        this.collected = collected;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        // Kind 0 adds the entry text. Kind 1 copies the fields into a new AncillaryItem. Kind 2
+        // passes the string and the list to ClassUtils.f. Any other kind adds the translator
+        // itself.
+        switch (kind) {
+            case 0: {
+                JournalEntry s = (JournalEntry) value;
+                String text = s.text;
+                collected.add(text);
+                return;
+            }
+            case 1: {
+                AncillaryModel a = (AncillaryModel) value;
+                AncillaryItem item = new AncillaryItem();
+                item.id = a.id;
+                item.name = a.name;
+                item.symbol = a.symbol;
+                item.url = a.url;
+                collected.add(item);
+                return;
+            }
+            case 2: {
+                String se = (String) value;
+                ClassUtils.f(se, collected);
+                return;
+            }
+            default: {
+                CharSequenceTranslator csat = (CharSequenceTranslator) value;
+                collected.add(csat);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.net.Uri;
+
+import androidx.fragment.app.f0_2;
+
+import com.velbevik.async.BackgroundTask;
+import app.result.ActivityResult;
+import app.result.PermissionListener;
+import app.threading.CallbackWrapper;
+import app.util.AppUtils;
+
+/**
+ * Kind 0 handles a camera activity result and any other kind handles a picked Uri. Both post a
+ * BackgroundTask with the dialog on the main thread.
+ */
+public final class UriResultListener implements PermissionListener {
+
+    public final int kind;
+    public final JournalEditNoteDialog fragment;
+
+    public UriResultListener(JournalEditNoteDialog fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(Object value) {
+        switch(kind) {
+            case 0: {
+                ActivityResult result = (ActivityResult) value;
+                f0_2 f = fragment;
+                // -1 is Activity.RESULT_OK
+                if (result.resultCode == -1) {
+                    // The image Uri is looked up again from AppUtils, not read from the result.
+                    // Other result codes, such as a cancel, do nothing.
+                    Uri picture = AppUtils.getCameraImageUri(f.getContext());
+                    CallbackWrapper.postOnMainThread(new BackgroundTask(f, picture, 6));
+                }
+                return;
+            }
+            default: {
+                Uri uri2 = (Uri) value;
+                JournalEditNoteDialog fra = fragment;
+                // A picked Uri is forwarded as given, with no result-code check.
+                CallbackWrapper.postOnMainThread(new BackgroundTask(fra, uri2, 6));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.fragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.e1_2;
+import androidx.lifecycle.p_2;
+
+import app.poi3.CouponFragment;
+
+import poi.item.PoiRow;
+import poi.pager.PoiPagerAdapter;
+
+/**
+ * Pager whose pages are new CouponFragments, one per PoiRow.
+ */
+public final class CouponPagerAdapter extends PoiPagerAdapter {
+    public CouponPagerAdapter(int itemCount, boolean includeImages, e1_2 parent, p_2 lifecycle) {
+        super(itemCount, includeImages, parent, lifecycle);
+    }
+
+    @Override
+    public final Fragment m(int i) {
+        PoiRow poiRow = (PoiRow) r(i);
+        CouponFragment fragment = new CouponFragment();
+        Bundle args = new Bundle();
+        args.putInt("num", poiRow.number);
+        args.putInt("KEY_VIEW_ID", poiRow.viewId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+}

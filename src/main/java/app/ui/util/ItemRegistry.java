@@ -1,0 +1,56 @@
+package app.ui.util;
+
+import androidx.camera.core.impl.m1_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import render.Renderer;
+import render.Transform;
+import scene.RenderItem;
+
+/**
+ * Shared static state; sortItems reuses tempVector and rewrites items in place, so every caller
+ * sees the same list and scratch array.
+ */
+public abstract class ItemRegistry {
+  public static final ArrayList items= new ArrayList();
+  public static final float[] tempVector =new float[3];
+  public static final Object itemsLock = new Object();
+  public static final Object renderLock = new Object();
+  public static final Object cacheLock = new Object();
+  public static final Object sortLock = new Object();
+  public static final m1_2 comparator=new m1_2(26);
+  public static final float baseSize=20.0f;
+  public static Renderer renderer = new Renderer();
+  public static int state = 0;
+  public static int selectedIndex = -1;
+
+
+
+  // Moves each item's transform to the item's depth, then sorts the items.
+  public static ArrayList sortItems() {
+    ArrayList<RenderItem> arrayList;
+
+    for(RenderItem renderItem:arrayList=(items)){
+      Transform transform = renderItem.transform;
+      // One three-element scratch array serves every item, so its contents hold only for the
+      // current iteration.
+      float position[] =(tempVector);
+      transform.copyTo(position);
+      // Only the y component becomes the item's depth; x and z keep the transform's current
+      // values.
+      position[1] = renderItem.depth;
+
+      if (position.length != 3) {
+        continue;
+      }
+
+      transform.setPosition(position[0], position[1], position[2]);
+    }
+
+    // Sorts the shared items list in place, so the returned list is items itself.
+    Collections.sort(arrayList, comparator);
+    return arrayList;
+  }
+}

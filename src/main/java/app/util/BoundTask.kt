@@ -1,0 +1,519 @@
+package app.util
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.location.Location
+import android.os.Build
+import android.view.View
+import androidx.concurrent.futures.k_2
+import androidx.fragment.app.f0_2
+import app.account.UserPreferences
+import app.api.ApiResponse
+import app.api.TravelApi
+import app.callback.TaskCallback
+import app.dao.FileQueries
+import app.dao.JournalEntry
+import app.poi2.JournalQueries
+import app.dao.NotificationQueries
+import app.database.DatabaseHelper2
+import app.fragments.AttachmentFragment
+import app.fragments.ContentFragment
+import app.fragments.DownloadObserver
+import app.fragments.LinkFragment
+import app.fragments.MediaFragment
+import app.nav.ActionCallback
+import app.journal.JournalFragment
+import app.links.LinkBuilder
+import app.map3.ActionClickListener
+import app.location4.LocationCheckStrategy
+import app.location4.MultiModeLocationStrategy
+import app.location4.TkLocationStrategy
+import app.media.BasePlayer
+import app.media.ExecutorHub
+import data.notification.NotificationRecord
+import app.tasks.TaskUtils
+import app.util4.AppUtils as TimeAppUtils
+import app.util6.AppHelpers
+import app.webdialog.WebViewDialog
+import com.velbevik.dao.model.container.travel.TravelRole
+import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver
+import com.velbevik.workers.BaseWorker
+import com.velbevik.workers.app.DownloadWorker
+import java.io.File
+import java.time.OffsetDateTime
+import java.util.Objects
+import org.json.JSONObject
+import y6.a0_2
+
+/**
+ * Background task whose work is chosen by [type]; [first] to [fourth] hold the arguments of that work.
+ */
+class BoundTask : BasePlayer<Any> {
+    /**
+     * Types 0 to 9 have their own background step; any other type builds a notification record,
+     * but onRelease schedules it only for type 10.
+     */
+    val type: Int
+    val first: Any?
+    val second: Any?
+    val third: Any?
+    val fourth: Any?
+
+    constructor(type: Int, second: String?, first: Any?, third: Any?, fourth: Any?) : super() {
+        this.type = type
+        this.first = first
+        this.second = second
+        this.third = third
+        this.fourth = fourth
+    }
+
+    /**
+     * The fragment is kept in fourth, where types 5 to 9 read their fragment.
+     */
+    constructor(fragment: f0_2?, second: String?, first: Any?, third: Any?, type: Int) : super() {
+        this.type = type
+        this.fourth = fragment
+        this.second = second
+        this.first = first
+        this.third = third
+    }
+
+    constructor(fourth: Any?, first: Any?, second: Any?, third: Any?, type: Int) : super() {
+        this.type = type
+        this.fourth = fourth
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    /**
+     * Fixed type 1: the bitmap in third is written to the path in fourth.
+     */
+    constructor(second: String?, first: Context?, third: Bitmap?, fourth: String?) : super() {
+        this.type = 1
+        this.second = second
+        this.first = first
+        this.third = third
+        this.fourth = fourth
+    }
+
+    /**
+     * Fixed type 4; the strategy, worker and completer go to fourth, second and third.
+     */
+    constructor(fourth: MultiModeLocationStrategy?, first: Context?, location: Location?, second: BaseWorker?, third: k_2<*>?) : super() {
+        this.type = 4
+        this.fourth = fourth
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    constructor(fourth: LinkFragment?, first: View?, third: JSONObject?, second: String?) : super() {
+        this.type = 6
+        this.fourth = fourth
+        this.first = first
+        this.third = third
+        this.second = second
+    }
+
+    override fun loadInBackground(): Any? {
+        when (this.type) {
+            0 -> {
+                val clipboardManager = this.third as ClipboardManager?
+                if (clipboardManager != null) {
+                    val text = this.second as String?
+                    if (!AppUtils.isEmpty(text)) {
+                        clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text))
+                    }
+                }
+                // Returns true even when nothing was copied, so onRelease always re-enables the
+                // view disabled in onPrepareInternal.
+                return true
+            }
+            1 -> {
+                val dao = DatabaseHelper2.getInstance(this.first as Context?)
+                val str = this.second as String
+                // Chat images skip the sync-flag update but are still written to disk below.
+                if (!str.startsWith("a_chat_")) {
+                    // Single quotes are doubled to keep the name inside the SQL string literal,
+                    // e.g. it's.jpg becomes it''s.jpg.
+                    val escaped = str.replace("'", "''")
+                    // Marks matching rows in both zpicture and zgraphic, and only those whose
+                    // ZISSYNC is still 0.
+                    dao.execSql("update zpicture set ZISSYNC=1 where  ZISSYNC = 0 AND ZIMAGEFILENAME='" + escaped + "'; update zgraphic set ZISSYNC=1 where " +
+                            "ZISSYNC = 0 AND ZIMAGEFILENAME='" + escaped + "' ", null)
+                }
+                val bitmap = this.third as Bitmap?
+                val str2 = this.fourth as String?
+                if (str2 != null) {
+                    try {
+                        // An existing file is never overwritten. A null bitmap throws here, and
+                        // the catch returns null without writing anything.
+                        if (bitmap!!.isRecycled || File(str2).exists()) {
+                            return null
+                        }
+                        // The parent directory is created first so createNewFile does not fail. A
+                        // path with no parent throws and is caught the same way.
+                        File(File(str2).parent!!).mkdirs()
+                        File(str2).createNewFile()
+                    } catch (e: Exception) {
+                        return null
+                    }
+                    // A failed write leaves no partial image behind.
+                    try {
+                        // The format follows the extension, ignoring case: a.PNG gives PNG, a.webp
+                        // gives JPEG. Quality 100 applies only to JPEG.
+                        AppUtils.openOutputStream(str2).use { stream ->
+                            bitmap.compress(if (str2.lowercase().endsWith("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG,
+                                    100, stream)
+                        }
+                    } catch (e: Exception) {
+                        try {
+                            File(str2).delete()
+                        } catch (e2: Exception) {
+                        }
+                    }
+                }
+                // Type 1 always yields null, whether the write succeeded or not.
+                return null
+            }
+            2 -> {
+                val context = (this.first as BaseWorker).context
+                // The result decides in onRelease whether a type 3 send is started.
+                return (this.fourth as TkLocationStrategy).isUpToDate(context)
+            }
+            3 -> {
+                // Whether offline, the location is invalid or the send failed, the completer is
+                // still completed below.
+                if (TimeAppUtils.isOnline(this.first as Context)) {
+                    val context = this.first as Context
+                    val location = this.second as Location?
+                    if (LocationCheckStrategy.isInvalid(location)) {
+                        Objects.toString(location)
+                    } else {
+                        try {
+                            // Location time is in milliseconds and is sent in seconds, e.g. 5000
+                            // becomes 5.
+                            val response = TravelApi.sendLocation(location!!.latitude, location.longitude,
+                                    location.accuracy, location.time / 1000L, context)
+                            // A null response logs no event.
+                            if (ApiResponse.isOk(response)) {
+                                LocationCheckStrategy.logEvent(context, "lw_o")
+                            } else if (ApiResponse.isError(response)) {
+                                LocationCheckStrategy.logEvent(context, "lw_e_" + (response.message as String))
+                                val message = response.message as String
+                            } else if (response != null) {
+                                LocationCheckStrategy.logEvent(context, "lw_e_" + response.code)
+                            }
+                        } catch (e: Exception) {
+                        } finally {
+                            // The timestamp is stored after every send attempt, including one that
+                            // threw.
+                            PrivatePrefs.getPrivatePrefs(context)
+                                    .putLongPref(TimeAppUtils.now(), "tehthrw131ert1")
+                        }
+                    }
+                }
+                (this.third as k_2<Any?>).b(y6.w_2.b())
+                return null
+            }
+            4 -> {
+                val started = (this.fourth as MultiModeLocationStrategy).execute(this.first as Context?)
+                if (!started) {
+                    val code = MultiModeLocationStrategy.lastCode
+                }
+                return started
+            }
+            5 -> {
+                val role = com.bumptech.glide.e_2.v(DatabaseHelper2.getInstance((this.fourth as ContentFragment).context)).getName()
+                // True only for the five listed roles, compared ignoring case. A null role never
+                // matches, so it gives false.
+                return if (!TravelRole.ROLE_TRAVELER.getName().equals(role, ignoreCase = true)
+                        && !TravelRole.ROLE_TOUR_LEADER.getName()
+                                .equals(role, ignoreCase = true)
+                        && !TravelRole.ROLE_BOH_WATERMARK.getName()
+                                .equals(role, ignoreCase = true)
+                        && !TravelRole.ROLE_PRINCIPAL.getName()
+                                .equals(role, ignoreCase = true)
+                        && !TravelRole.ROLE_LEAD_TRAVELER.getName()
+                                .equals(role, ignoreCase = true)) {
+                    false
+                } else {
+                    true
+                }
+            }
+            6 -> return com.bumptech.glide.e_2.M0((this.fourth as LinkFragment).getDatabase())
+            7 -> {
+                val fragment = this.fourth as AttachmentFragment
+                val database = fragment.getDatabase()
+                if (UserSession.isEnabled(fragment.context)) {
+                    // Returns -1 when the session is off or the status is missing or locked.
+                    val status = com.bumptech.glide.e_2.t(-1, database)
+                    if (status != null && !status.isLocked()) {
+                        val fileName = this.second as String?
+                        if (!AppUtils.isEmpty(fileName) && FileQueries.isDownloadable(fileName, false, true, false, database)) {
+                            val otherFileName = this.first as String?
+                            if (!AppUtils.isEmpty(otherFileName) && FileQueries.isDownloadable(otherFileName, false, true, false, database)) {
+                                // Both fetches report through the same callback.
+                                val callback = TaskCallback(this, 20)
+                                val context = this.third as Context?
+                                if (TaskUtils.fetchFile(fileName, false, -1, -1, true, false, false, true, false, false, callback,
+                                                context).success) {
+                                    val context1 = this.third as Context?
+                                    if (TaskUtils.fetchFile(otherFileName, false, -1, -1, true, false, false, true, false, false,
+                                                    callback, context1).success) {
+                                        // 2 means both files were fetched here, so onRelease only
+                                        // marks them available.
+                                        return 2
+                                    }
+                                }
+                                // 1 means a fetch failed, and onRelease falls back to background
+                                // downloads.
+                                return 1
+                            }
+                        }
+                        // Also 1 when the first name is empty or not downloadable, without
+                        // fetching anything.
+                        return 1
+                    }
+                }
+                return -1
+            }
+            8 -> return com.bumptech.glide.e_2.M0(DatabaseHelper2.getInstance((this.fourth as MediaFragment).context))
+            9 -> {
+                val fragment = this.fourth as JournalFragment
+                val database = fragment.getDatabaseHelper()
+                val entry = JournalQueries.findEntry(this.second as String?, database)
+                var result: Any? = null
+                if (entry != null) {
+                    val offsetDateTime = this.first as OffsetDateTime?
+                    if (offsetDateTime != null) {
+                        // A null date keeps the entry's current date. The text below is replaced
+                        // even when null.
+                        entry.dateTime = offsetDateTime
+                    }
+                    val text = this.third as String?
+                    entry.text = text
+                    val localId = entry.localId
+                    val entryTime = entry.getTime()
+                    val accessor = fragment.getDatabaseHelper()
+                    // Without a local id the row is not updated, but the changed entry is still
+                    // returned.
+                    if (!AppUtils.isEmpty(localId)) {
+                        val contentValues = ContentValues()
+                        contentValues.put("ZTIME", TimeAppUtils.toEpoch(entryTime))
+                        // A missing time is stored as an empty date rather than null.
+                        contentValues.put("ZDATE", if (entryTime == null) "" else entryTime.toLocalDate().format(DateFormats.DATE))
+                        contentValues.put("ztext", text)
+                        // Clearing ZISSYNC queues the edited entry for sync again.
+                        contentValues.put("ZISSYNC", 0)
+                        contentValues.put("ZUPDATEDAT", TimeAppUtils.now())
+                        accessor.update("ZJOURNALENTRY", "zidlocal = ? ", contentValues, arrayOf(localId))
+                    }
+                    result = entry
+                }
+                return result
+            }
+            else -> {
+                val context = this.first as Context?
+                val database = DatabaseHelper2.getInstance(context)
+                val id = this.second as String?
+                NotificationQueries.deleteByIds("'$id'", database)
+                val json = AppUtils.parseJson(UserPreferences.getInstance(context).decode(this.fourth as String?))
+                val requestCode = ScheduleNotificationBroadcastReceiver.requestCode
+                val record = NotificationRecord()
+                record.id = id
+                // A missing voyage_id gives 0.
+                record.voyageId = json.optInt("voyage_id")
+                record.userId = UserSession.getUserId(context)
+                record.payload = UserPreferences.getInstance(context).encode(this.third as String?)
+                record.data = UserPreferences.getInstance(context).encode(json.toString())
+                return record
+            }
+        }
+    }
+
+    override fun onRelease(data: Any?) {
+        when (this.type) {
+            0 -> {
+                val success = data as Boolean?
+                if (success != null && success) {
+                    (this.first as View).isEnabled = true
+                    (this.fourth as ActionCallback).onComplete()
+                }
+            }
+            // Each branch completes the completer, except the hand-off to type 3, which completes
+            // it there.
+            2 -> {
+                val upToDate = data as Boolean?
+                val worker = this.first as BaseWorker
+                val running = worker.isRunning()
+                val completer = this.second as k_2<Any?>
+                if (!running) {
+                    completer.b(y6.w_2.b())
+                } else if (upToDate == null) {
+                    completer.b(y6.w_2.b())
+                } else if (upToDate) {
+                    completer.b(y6.w_2.b())
+                } else {
+                    val strategy = this.fourth as TkLocationStrategy
+                    val context = worker.context
+                    if (!TimeAppUtils.isOnline(context)) {
+                        completer.b(y6.w_2.b())
+                    } else {
+                        val location = this.third as Location?
+                        strategy.pendingTask = ExecutorHub.submit(BoundTask(strategy, context, location, completer, 3), strategy.pendingTask)
+                    }
+                }
+            }
+            4 -> {
+                val started = data as Boolean?
+                if ((this.second as BaseWorker).isRunning()) {
+                    (this.third as k_2<Any?>).b(y6.w_2.b())
+                }
+            }
+            5 -> {
+                val granted = data as Boolean?
+                val fragment = this.fourth as ContentFragment
+                if (!TaskUtils.isFragmentGone(fragment)) {
+                    val json = this.first as JSONObject
+                    val id = json.optInt("id")
+                    val enabled = AppUtils.isTrue(granted)
+                    // The URL is built only when access was granted. The dialog is shown either
+                    // way, with enabled set to match.
+                    val url = if (AppUtils.isTrue(granted)) LinkBuilder.buildUrl(json, this.third as Context?) else ""
+                    val manager = fragment.m0()
+                    WebViewDialog.show(id, enabled, this.second as String?, url, manager)
+                }
+            }
+            6 -> {
+                val visible = data as Boolean?
+                if (visible != null) {
+                    val fragment = this.fourth as LinkFragment
+                    // The view is revealed only on true; a false or null result leaves it as it
+                    // was.
+                    if (!TaskUtils.isFragmentGone(fragment) && visible) {
+                        val view = this.first as View
+                        view.visibility = View.VISIBLE
+                        val url = this.second as String?
+                        val json = this.third as JSONObject?
+                        view.setOnClickListener(ActionClickListener(this, json, url, 5))
+                    }
+                }
+            }
+            7 -> {
+                val status = data as Int?
+                val fragment = this.fourth as AttachmentFragment
+                if (!TaskUtils.isFragmentGone(fragment)) {
+                    // Code -1 does nothing, 1 starts downloads, and 2 marks the files available.
+                    if (AppUtils.toInt(status) == 1) {
+                        val context = this.third as Context
+                        // No downloads are queued while BaseWorker reports itself blocked.
+                        if (!BaseWorker.isBlocked(context, true)) {
+                            val fileName = this.second as String?
+                            val fileNameEmpty = AppUtils.isEmpty(fileName)
+                            val otherFileName = this.first as String?
+                            if (!fileNameEmpty && !AppUtils.isEmpty(otherFileName)) {
+                                // Both files are downloaded one after the other under one unique work name.
+                                val firstData = DownloadWorker.inputData(fileName, -1, false, false, true)
+                                val secondData = DownloadWorker.inputData(otherFileName, -1, false, false, true)
+                                val requestFlag = i7.f_2.b
+                                val defaultNetworkType = y6.y_2.NOT_REQUIRED
+                                val triggers = LinkedHashSet<Nothing>()
+                                val networkType = y6.y_2.CONNECTED
+                                val networkRequest = i7.f_2(null)
+                                val firstBuilder = y6.z_2(DownloadWorker::class.java)
+                                        .b(BaseWorker.buildTag(2020, DownloadWorker::class.java)) as y6.z_2
+                                val firstInput = firstData.b()
+                                (firstBuilder.b as h7.r_2).e = firstInput
+                                val sdkInt = Build.VERSION.SDK_INT
+                                val firstTriggers = sx.f_2.o0(triggers)
+                                val firstConstraints = y6.f_2(networkRequest, networkType, false, false, false, false, -1L, -1L, firstTriggers)
+                                (firstBuilder.b as h7.r_2).j = firstConstraints
+                                val firstRequest = firstBuilder.c() as a0_2
+                                val secondBuilder = y6.z_2(DownloadWorker::class.java)
+                                        .b(BaseWorker.buildTag(2020, DownloadWorker::class.java)) as y6.z_2
+                                val secondInput = secondData.b()
+                                (secondBuilder.b as h7.r_2).e = secondInput
+                                val secondTriggers = sx.f_2.o0(triggers)
+                                val secondConstraints = y6.f_2(networkRequest, networkType, false, false, false, false, -1L, -1L, secondTriggers)
+                                (secondBuilder.b as h7.r_2).j = secondConstraints
+                                val secondRequest = secondBuilder.c() as a0_2
+                                // The work name joins both file names, and with KEEP a second
+                                // request under that name leaves the existing chain in place.
+                                val continuation = z6.q_2.i0(context)
+                                        .d(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, fileName + otherFileName),
+                                                y6.n_2.KEEP, firstRequest)
+                                        .w0(secondRequest)
+                                continuation.A0()
+                                // Observer mode 0 watches the two-step chain; mode 1 below watches
+                                // a single request.
+                                continuation.B0().e(fragment.viewLifecycleOwner, DownloadObserver(fragment, fileName, otherFileName, 0))
+                            } else {
+                                // Reached when either name is empty; both names are joined into
+                                // one download.
+                                val workManager = z6.q_2.i0(context)
+                                val workerClass = DownloadWorker::class.java
+                                val workName = AppUtils.join(fileName, otherFileName)
+                                val request: a0_2 = BaseWorker.buildRequest(2020, true, workerClass,
+                                        DownloadWorker.inputData(workName, -1, false, false, false))
+                                y6.k0_2.w(context)
+                                        .h(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, workName), y6.n_2.KEEP, request)
+                                workManager.j0(request.a).e(fragment.viewLifecycleOwner, DownloadObserver(fragment, fileName, otherFileName, 1))
+                            }
+                        }
+                    } else if (AppUtils.toInt(status) == 2) {
+                        fragment.setFilesAvailable(true)
+                    }
+                }
+            }
+            8 -> {
+                val visible = data as Boolean?
+                if (visible != null) {
+                    val fragment = this.fourth as MediaFragment
+                    if (!TaskUtils.isFragmentGone(fragment) && visible) {
+                        val view = this.first as View
+                        view.visibility = View.VISIBLE
+                        val url = this.second as String?
+                        val json = this.third as JSONObject?
+                        view.setOnClickListener(ActionClickListener(this, url, json, 6))
+                    }
+                }
+            }
+            9 -> {
+                val entry = data as JournalEntry?
+                val fragment = this.fourth as JournalFragment
+                // Nothing is shown while the fragment is busy or when no entry was found.
+                if (!TaskUtils.isFragmentGone(fragment) && !fragment.busy && entry != null) {
+                    val group = JournalQueries.findGroup(entry.groupId, fragment.getDatabaseHelper())
+                    if (group != null) {
+                        fragment.showItem(group.key, false)
+                    }
+                }
+            }
+            10 -> {
+                val record = data as NotificationRecord?
+                if (record != null) {
+                    // A null record, from a failed build, is not scheduled.
+                    AppHelpers.schedule(record, this.first as Context)
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onPrepareInternal() {
+        when (this.type) {
+            // The view stays disabled until onRelease receives true.
+            0 -> {
+                (this.first as View).isEnabled = false
+            }
+            else -> {
+            }
+        }
+    }
+}

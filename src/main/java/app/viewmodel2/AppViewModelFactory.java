@@ -1,0 +1,23 @@
+package app.viewmodel2;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.registry.ObserverRegistry;
+
+public class AppViewModelFactory extends ObserverRegistry {
+
+    public AppViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Builds from the application passed to create, not the one given to the constructor.
+     */
+    @Override
+    public final b0_2 create(Application application) {
+        return new AppViewModel(application);
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.viewmodel3;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.b0_2;
+
+import app.guide.util.GuideDataUtils;
+
+import app.viewmodel.ObserverRegistry2;
+
+public class SharedViewModelHost extends ObserverRegistry2 {
+
+  @Override
+  public final b0_2 createObserver() {
+    return new DefaultViewModel();
+  }
+
+  /**
+   * Fetches the host tied to the activity and sets its mode. The cast assumes the lookup returns a
+   * SharedViewModelHost.
+   */
+  public static void showFor(int mode, FragmentActivity activity) {
+    final SharedViewModelHost viewModel = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(
+        SharedViewModelHost.class,
+        activity
+    );
+    viewModel.setMode(mode);
+  }
+}

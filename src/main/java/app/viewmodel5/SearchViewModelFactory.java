@@ -1,0 +1,29 @@
+package app.viewmodel5;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import app.media.ExecutorHub;
+import app.poi2.Trip;
+import app.tasks2.DispatchTask;
+
+import app.viewmodel.ObserverRegistry;
+
+public class SearchViewModelFactory extends ObserverRegistry {
+    public SearchViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final b0_2 createViewModel(Application application) {
+        return new SearchViewModel();
+    }
+
+    public final void loadData(Trip trip) {
+        // The cast only holds while createViewModel returns a SearchViewModel. If that return type
+        // changes, this line fails at runtime.
+        SearchViewModel viewModel = (SearchViewModel)this.getViewModel(false);
+        ExecutorHub.execute(new DispatchTask(viewModel, trip, 17));
+    }
+}

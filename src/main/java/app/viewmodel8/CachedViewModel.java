@@ -1,0 +1,45 @@
+package app.viewmodel8;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.g0_2;
+
+import app.dialogs.DialogFragmentBase;
+import app.guide.util.GuideDataUtils;
+import app.journal.ui.BackgroundTask;
+import app.media.ExecutorHub;
+
+import viewmodel.ViewModelBase;
+
+public abstract class CachedViewModel extends ViewModelBase {
+    public CachedViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Fetches the fragment's view model and attaches its observer holder to the fragment and owner
+     * before returning it.
+     */
+    public static CachedViewModel create(g0_2 owner, Class modelClass, DialogFragmentBase fragment) {
+        // modelClass must be a CachedViewModel subclass, or this cast throws ClassCastException.
+        CachedViewModel viewModel = (CachedViewModel) GuideDataUtils.getViewModelForFragment(modelClass, fragment);
+        viewModel.getObserverHolder(true).observe(fragment, owner);
+        return viewModel;
+    }
+
+    @Override
+    public final b0_2 createObserver(Application application) {
+        return new RefreshViewModel(this, application);
+    }
+
+    public abstract Object load(Object key, Application application);
+
+    public final void requestRefresh(Object key) {
+        // Relies on createObserver having built this observer as a RefreshViewModel.
+        RefreshViewModel refresh = (RefreshViewModel) this.observer;
+        // Throws NullPointerException before anything is posted if no observer exists yet.
+        refresh.getClass();
+        ExecutorHub.postOnEventThread(new BackgroundTask(refresh, key, 29));
+    }
+}

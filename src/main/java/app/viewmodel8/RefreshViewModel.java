@@ -1,0 +1,28 @@
+package app.viewmodel8;
+
+import android.app.Application;
+
+import app.journal.ui.BackgroundTask;
+import app.media.ExecutorHub;
+import app.task.RefreshBase;
+
+/**
+ * Observer that CachedViewModel creates for itself. It holds the owning view model and the
+ * application.
+ */
+public final class RefreshViewModel extends RefreshBase {
+    public final CachedViewModel viewModel;
+    public final Application application;
+
+    public RefreshViewModel(CachedViewModel cachedViewModel, Application application) {
+        this.viewModel = cachedViewModel;
+        this.application = application;
+    }
+
+    @Override
+    public final void refresh() {
+        // Posts with a null key. requestRefresh posts the same kind of task with a caller-supplied
+        // key.
+        ExecutorHub.postOnEventThread(new BackgroundTask(this, null, 29));
+    }
+}

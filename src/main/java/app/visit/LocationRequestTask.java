@@ -1,0 +1,39 @@
+package app.visit;
+
+import app.locator.LocationComparator;
+
+import app.tracking.TrackerCallback;
+
+/**
+ * Kind 0 serves as the tracker config and kind 1 as the locationHelper callback. The request codes
+ * must match those ReOrderDialog checks when a location arrives.
+ */
+public final class LocationRequestTask extends TrackerCallback {
+
+    public final ReOrderDialog owner;
+    public final int kind;
+
+    public LocationRequestTask(ReOrderDialog owner, int reqId) {
+        super();
+        this.kind = reqId;
+        this.owner = owner;
+    }
+
+    // 734 requests the location for the re-order, 735 for the starting point toggle
+    @Override
+    public final void execute() {
+        switch (kind) {
+            case 0: {
+                final ReOrderDialog owner = this.owner;
+                LocationComparator.request(734, true, true, owner);
+                break;
+            }
+            default: {
+                final ReOrderDialog owner = this.owner;
+                LocationComparator.request(735, true, true, owner);
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package booking.load;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import factory.ApplicationModelFactory;
+
+/**
+ * Creates a new BookingLoader for the given Application on each create call.
+ */
+public class BookingLoaderFactory extends ApplicationModelFactory {
+    public BookingLoaderFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final b0_2 create(Application application) {
+        return new BookingLoader(application);
+    }
+}

@@ -1,0 +1,21 @@
+package booking.summary;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import factory.ApplicationModelFactory;
+
+/**
+ * Builds a new BookingListViewModel around the given Application on every create call.
+ */
+public class BookingListViewModelFactory extends ApplicationModelFactory {
+    public BookingListViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final b0_2 create(Application application) {
+        return new BookingListViewModel(application);
+    }
+}

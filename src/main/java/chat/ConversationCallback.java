@@ -1,0 +1,83 @@
+package chat;
+
+import android.net.Uri;
+
+import androidx.fragment.app.f0_2;
+
+import app.chat.ChatRepository;
+import app.util.AppUtils;
+import app.media.ExecutorHub;
+import app.guide.util.GuideDataUtils;
+import com.velbevik.async.BackgroundTask;
+import app.tasks.TaskCallback;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+
+import app.result.PermissionListener;
+import app.result.ResultData;
+
+/**
+ * Type 0 handles a finished message write, type 1 a capture result and type 2 a picked Uri.
+ * onComplete treats every type other than 0 alike.
+ */
+public final class ConversationCallback implements OnCompleteListener, PermissionListener {
+
+    public final ConversationDialog owner;
+    public final int callbackType;
+
+    public ConversationCallback(ConversationDialog owner, int type) {
+        this.callbackType = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        switch (callbackType) {
+            case 0:
+                ConversationDialog dialog = owner;
+                if (!GuideDataUtils.isFragmentGone(dialog)) {
+                    // The id of the newly added message document is recorded as the thread's last
+                    // created message.
+                    String docId = ((DocumentReference) task.getResult()).getId();
+                    Task update = ChatRepository.updateLastCreatedMessage(docId, dialog.userId, dialog.threadId);
+                    update.addOnSuccessListener(new TaskCallback(28));
+                }
+                break;
+
+            default:
+                dialog = owner;
+                if (!GuideDataUtils.isFragmentGone(dialog)) {
+                    // The index is -1 when the adapter holds no items.
+                    dialog.recyclerView.setSelection(dialog.messageAdapter.getItemCount() - 1);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        switch (callbackType) {
+            case 1: {
+                ResultData result = (ResultData) obj;
+                f0_2 fragment = owner;
+                // -1 is a successful activity result
+                if (result.resultCode == -1) {
+                    // The capture result carries no Uri, so the image location comes from
+                    // AppUtils.getCameraImageUri.
+                    Uri uri = AppUtils.getCameraImageUri(fragment.getContext());
+                    ExecutorHub.postOnMainThread(new BackgroundTask(fragment, uri, 22));
+                }
+                return;
+            }
+            default: {
+                // The picked result arrives as the Uri itself, with no result code to check.
+                Uri uri = (Uri) obj;
+                ConversationDialog dialog = owner;
+                ExecutorHub.postOnMainThread(new BackgroundTask(dialog, uri, 22));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,624 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
+import android.media.Spatializer;
+import android.net.Uri;
+import android.opengl.Matrix;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.e1_2;
+import androidx.fragment.app.f0_2;
+import androidx.lifecycle.u_2;
+
+import callbacks.HolderCallback;
+import datasource.DataRequestSpec;
+import ui.expand.CursorReader;
+import app.dialogs.AlertDialogFragment;
+import diskcache.CacheEntry;
+import diskcache.DiskCache;
+import app.support.TaskDispatcher;
+import drm.DrmRequestException;
+import drm.LicenseKeyRequest;
+import drm.ProvisioningRequest;
+import app.guide.util.GuideDataUtils;
+import app.ui.dispatch.TaggedHandler;
+import app.imagemenu.ImageLoader;
+import app.itinerary2.AccommodationRowHolder;
+import media.Assert;
+import media.MediaUtil;
+import model.Bookmark;
+import modules.GeneratedModule;
+import network.NetworkCallback;
+import observer.StatusObserver;
+import permission.NotificationPromptCallback;
+import picture.PictureSizer;
+import playback.MediaConstants;
+import playback.PlayerAudioAttributes;
+import playback.TrackFormat;
+import app.account.UserPreferences;
+import queue.TimedQueue;
+import result.PermissionListener;
+import result.ResultLauncher;
+import server.ServerStatus;
+import supplier.ValueSupplier;
+import app.sync2.TripUtils;
+import text.ToStringEntry;
+import tracing.Tracer;
+import util.AppUtils;
+import app.util.DeviceInfo;
+import app.util.FontUtils;
+import values.UnconditionalEntry;
+
+import com.ceag.app.R;
+import com.google.android.material.datepicker.s_2;
+import com.velbevik.view.component.ImageViewWithCallBack;
+import com.velbevik.view.component.PositionImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+// Shared holder; the value of a selects which role an instance plays.
+public class l_2 implements ValueSupplier {
+   public final int a;
+   public Object c;
+   public Object d;
+   public Object e;
+   public boolean b;
+
+   public l_2(boolean b, NotificationPromptCallback c, PermissionListener listener, u_2 owner) {
+      a = 5;
+      this.c = c;
+      this.b = b;
+      // Both launchers are registered against owner here and released only by j.
+      d = GuideDataUtils.registerIntentLauncher(listener, owner);
+      e = GuideDataUtils.registerContentLauncher(new TaskDispatcher(this, owner, 29), owner);
+   }
+
+   public l_2(c_2 glide, List modules, GeneratedModule generatedModule) {
+      a = 0;
+      c = glide;
+      d = modules;
+      e = generatedModule;
+   }
+
+   public l_2(Spatializer spatializer) {
+      a = 1;
+      c = spatializer;
+      // b records whether the device reports any immersive level other than none.
+      b = spatializer.getImmersiveAudioLevel() != 0;
+   }
+
+   public l_2(String className) {
+      a = 2;
+      // d keeps the empty head of the entry list and e always points at the tail, so appends are
+      // O(1) and toString starts after the head.
+      e = d = new ToStringEntry(14);
+      b = false;
+      c = className;
+   }
+
+   public l_2(ServerStatus status, StatusObserver observer) {
+      a = 4;
+      e = new NetworkCallback(this, 3);
+      d = status;
+      c = observer;
+   }
+
+   public l_2(int kind) {
+      a = kind;
+      // Kind 6 leaves c, d and e null; every other kind gets two 4x4 float matrices and a queue.
+      switch (kind) {
+         case 6:
+            return;
+         default:
+            c = new float[16];
+            d = new float[16];
+            e = new TimedQueue();
+            return;
+      }
+   }
+
+   public l_2(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, s_2 dataSourceFactory) {
+      a = 8;
+      // Forcing the default license URL is only allowed when that URL is non-empty.
+      Assert.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
+      c = dataSourceFactory;
+      d = defaultLicenseUrl;
+      b = forceDefaultLicenseUrl;
+      e = new HashMap<>();
+   }
+
+   public l_2(DiskCache cache, CacheEntry entry) {
+      a = 7;
+      e = cache;
+      c = entry;
+      // Written flags are kept only for an entry that is not yet readable; m marks value 0 in
+      // them.
+      d = entry.readable ? null : new boolean[cache.valueCount];
+   }
+
+   public l_2(boolean fixedHeight, boolean useCallback, int columns, View view) {
+      a = 9;
+      // d holds the default symbol that n uses when the cursor has none.
+      d = "";
+      if (fixedHeight) {
+         float heightPercent = AppUtils.getFloatDimen(R.dimen.appPicturePercentHeight, view.getContext());
+         ImageViewWithCallBack photo;
+         // Math.max keeps the width fraction finite when columns is 0 or less; 3 columns give 1/3
+         // each.
+         c = new PictureSizer(1.0F / Math.max(1, columns), heightPercent, photo = (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
+         // The photo height follows the screen, e.g. 2000 px at 0.3 gives 600 px.
+         photo.getLayoutParams().height = (int) (DeviceInfo.getInstance(view.getContext()).screenHeight * heightPercent);
+      } else {
+         c = new PictureSizer(
+            AppUtils.getFloatDimen(R.dimen.pictureBrowserPercentWidth, view.getContext()),
+            AppUtils.getFloatDimen(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
+            (PositionImageView) view.findViewById(R.id.photoIV)
+         );
+      }
+
+      if (useCallback) {
+         HolderCallback callback = new HolderCallback(this, 21);
+         ((PictureSizer) c).setCallback(callback);
+      } else {
+         TaggedHandler handler = new TaggedHandler(this, 1);
+         ((PictureSizer) c).setCallback(handler);
+      }
+   }
+
+   // Rotation about the vertical axis that cancels the heading held in rotationMatrix.
+   public static void i(float[] recenterMatrix, float[] rotationMatrix) {
+      // Starting from identity leaves the y axis and translation untouched, so the result only
+      // rotates about the vertical axis.
+      Matrix.setIdentityM(recenterMatrix, 0);
+      // x and z come from the third column of the column-major rotation matrix; with x = 0.6 and z
+      // = 0.8 the length is 1, giving cos 0.8 and sin 0.6.
+      float z = rotationMatrix[10];
+      float x = rotationMatrix[8];
+      float length = (float) Math.sqrt(x * x + z * z);
+      float cos = recenterMatrix[0] = rotationMatrix[10] / length;
+      float sin = rotationMatrix[8];
+      recenterMatrix[2] = sin / length;
+      recenterMatrix[8] = -sin / length;
+      recenterMatrix[10] = cos;
+   }
+
+   public static void h(boolean allowDontAskAgain, l_2 prompt, u_2 owner) {
+      if (prompt != null) {
+         Context context = GuideDataUtils.getContextOf(owner);
+         boolean granted = AppUtils.hasNotificationPermission(context);
+         NotificationPromptCallback callback = (NotificationPromptCallback) prompt.c;
+         if (granted) {
+            callback.onGranted();
+         } else if (!prompt.b && UserPreferences.getInstance(context).getBooleanPref("PERMISSION_DTA_N", false)) {
+            callback.onDeclined();
+         } else {
+            callback.onPromptShown();
+            Context dialogContext = GuideDataUtils.getContextOf(owner);
+            if (dialogContext != null) {
+               e1_2 fragmentManager = GuideDataUtils.getFragmentManagerOf(owner);
+               if (fragmentManager != null) {
+                  // Request code 59700 ties the dialog buttons to o, q and p.
+                  AlertDialogFragment.showSimpleButtons(
+                     59700,
+                     dialogContext.getString(R.string.Get_notified__),
+                     dialogContext.getString(R.string.Skip),
+                     allowDontAskAgain ? dialogContext.getString(R.string.Don_t_ask_again) : null,
+                     dialogContext.getString(R.string.OK),
+                     dialogContext.getString(
+                        R.string.Turn_on_notifications_to_receive_real_time_alerts_and_personalized_assistance_notification_features_to_keep_yourself_updated_about_flight_changes_or_trip_details
+                     ),
+                     fragmentManager
+                  );
+               }
+            }
+         }
+      }
+   }
+
+   public static void o(int requestCode, l_2 prompt) {
+      if (prompt != null && requestCode == 59700) {
+         ((NotificationPromptCallback) prompt.c).onSkipped();
+      }
+   }
+
+   public static void s(int requestCode, l_2 prompt, f0_2 fragment) {
+      if (prompt != null && requestCode == 59800) {
+         ResultLauncher settingsLauncher = (ResultLauncher) prompt.d;
+         Context context = GuideDataUtils.getContextOf(fragment);
+         if (context != null) {
+            String packageName = context.getPackageName();
+            GuideDataUtils.launchIntent(
+               new Intent().setAction("android.settings.APP_NOTIFICATION_SETTINGS")
+                  .putExtra("android.provider.extra.APP_PACKAGE", packageName),
+               settingsLauncher
+            );
+         }
+      }
+   }
+
+   public static void q(int requestCode, l_2 prompt, f0_2 fragment) {
+      if (prompt != null && requestCode == 59700) {
+         // When a rationale can be shown, the permission is requested again; otherwise the app's
+         // notification settings screen is opened.
+         if (GuideDataUtils.shouldShowRationale("android.permission.POST_NOTIFICATIONS", fragment)) {
+            ResultLauncher permissionLauncher = (ResultLauncher) prompt.e;
+            GuideDataUtils.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, permissionLauncher);
+         } else {
+            ResultLauncher settingsLauncher = (ResultLauncher) prompt.d;
+            Context context = GuideDataUtils.getContextOf(fragment);
+            if (context != null) {
+               String packageName = context.getPackageName();
+               GuideDataUtils.launchIntent(
+                  new Intent().setAction("android.settings.APP_NOTIFICATION_SETTINGS")
+                     .putExtra("android.provider.extra.APP_PACKAGE", packageName),
+                  settingsLauncher
+               );
+            }
+         }
+      }
+   }
+
+   public static void p(int requestCode, l_2 prompt, f0_2 fragment) {
+      if (prompt != null && requestCode == 59700) {
+         // Storing the flag makes later calls to h decline without a dialog unless b is set.
+         UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).setBooleanPref("PERMISSION_DTA_N", true);
+         ((NotificationPromptCallback) prompt.c).onDeclined();
+      }
+   }
+
+   /**
+    * Both launchers are released and nulled; after this call, s and q must not run with this
+    * prompt.
+    */
+   public static void j(l_2 prompt) {
+      if (prompt != null) {
+         GuideDataUtils.unregisterLauncher((ResultLauncher) prompt.e);
+         prompt.e = null;
+         GuideDataUtils.unregisterLauncher((ResultLauncher) prompt.d);
+         prompt.d = null;
+      }
+   }
+
+   public void e(String name, boolean value) {
+      f(name, String.valueOf(value));
+   }
+
+   public void b(int value, String name) {
+      f(name, String.valueOf(value));
+   }
+
+   public void c(long value, String name) {
+      f(name, String.valueOf(value));
+   }
+
+   public void d(Object value, String name) {
+      ToStringEntry entry = new ToStringEntry(14);
+      ((ToStringEntry) e).next = entry;
+      e = entry;
+      entry.value = value;
+      entry.name = name;
+   }
+
+   public void f(String name, String value) {
+      // UnconditionalEntry marks values that are always printed; b, c and e route primitives here
+      // as strings.
+      ToStringEntry entry = new UnconditionalEntry(14);
+      ((ToStringEntry) e).next = entry;
+      e = entry;
+      entry.value = value;
+      entry.name = name;
+   }
+
+   public void r(Bookmark item, boolean force) {
+      // Kind -88 hides the whole row; kind -8 below shows only the placeholder.
+      boolean visible = item != null && item.kind != -88;
+      View root = (View) c;
+      if (visible) {
+         Bookmark previous = (Bookmark) e;
+         // selected and status are compared on their own, so a change in either still rebinds even
+         // when equals reports the same item.
+         if (previous == null
+            || !previous.equals(item)
+            || previous.selected != item.selected
+            || previous.status != item.status
+            || force) {
+            AccommodationRowHolder holder = (AccommodationRowHolder) d;
+            boolean selected = item.selected;
+            int kind = holder.itemType = item.kind;
+            holder.category = item.category;
+            View content = holder.contentView;
+            View placeholder = holder.placeholderView;
+            if (kind == -8) {
+               placeholder.setVisibility(0);
+               content.setVisibility(8);
+            } else {
+               placeholder.setVisibility(8);
+               content.setVisibility(0);
+               // The badge shows only for an unselected item that asks for it.
+               int badgeVisibility = !selected && item.showBadge ? 0 : 8;
+               holder.badgeView.setVisibility(badgeVisibility);
+               holder.subIndex = 0;
+               holder.itemId = item.itemId;
+               holder.status = item.status;
+               holder.parentId = item.parentId;
+               int sortOrder = item.sortOrder;
+               String symbol = item.symbol;
+               PictureSizer sizer = holder.pictureSizer;
+               if (AppUtils.isBlank(symbol)) {
+                  ((PositionImageView) sizer.imageView).setSymbol("J", FontUtils.getFallbackIconFont(holder.itemView.getContext()));
+               } else {
+                  ((PositionImageView) sizer.imageView).setSymbol(symbol, FontUtils.getIconFont(holder.itemView.getContext()));
+               }
+
+               // Picture entries are separated by "||", the fields of one entry by "##".
+               String pictures = item.pictureList;
+               String[] entries;
+               String firstEntry;
+               String[] fields;
+               if (!AppUtils.isBlank(pictures)
+                  && item.pictureCount > 0
+                  && !AppUtils.areAllBlank(entries = pictures.split("\\|\\|"))
+                  && (firstEntry = entries[0]) != null
+                  && (fields = firstEntry.split("##")).length == 5) {
+                  ImageLoader.loadWithFallback(fields[1], Integer.parseInt(fields[4]), AppUtils.valueOrDefault(fields[3], ""), (ImageViewWithCallBack) sizer.imageView);
+               } else {
+                  ImageLoader.loadWithFallback(item.imageName, item.imageVersion, null, (ImageViewWithCallBack) sizer.imageView);
+               }
+
+               TextView titleView = holder.titleView;
+               titleView.setText(item.title);
+               String subtitle;
+               // The uppercased type label is used only for items that are not accommodations and
+               // have pictures.
+               if (!"accommodation".equalsIgnoreCase(item.category) && item.pictureCount > 0) {
+                  subtitle = AppUtils.valueOrDefault(item.typeLabel, "").toUpperCase();
+               } else {
+                  subtitle = "";
+               }
+
+               String detail = AppUtils.valueOrDefault(item.subtitle, "");
+               // The subtitle wins over the location; either is joined to the label with " • ",
+               // e.g. "HOTEL • Paris". An empty result hides the view.
+               if (AppUtils.isBlank(detail)) {
+                  String location = AppUtils.valueOrDefault(item.location, "");
+                  if (!AppUtils.isBlank(location)) {
+                     if (!AppUtils.isBlank(subtitle)) {
+                        subtitle = subtitle + " • ";
+                     }
+
+                     subtitle = subtitle + location;
+                  }
+               } else {
+                  if (!AppUtils.isBlank(subtitle)) {
+                     subtitle = subtitle + " • ";
+                  }
+
+                  subtitle = subtitle + detail;
+               }
+
+               TextView subtitleView = holder.subtitleView;
+               if (AppUtils.isBlank(subtitle)) {
+                  subtitleView.setVisibility(8);
+               } else {
+                  subtitleView.setVisibility(0);
+                  subtitleView.setText(subtitle);
+               }
+
+               holder.sortOrder = sortOrder;
+               titleView.setEnabled(true);
+               View actionView = holder.actionView;
+               View divider = holder.divider;
+               // A selected item is drawn disabled; the divider is hidden in both branches.
+               if (selected) {
+                  ((PositionImageView) sizer.imageView).setTextColor(holder.disabledTextColor);
+                  titleView.setEnabled(false);
+                  divider.setVisibility(8);
+                  d_2.H((ImageViewWithCallBack) sizer.imageView, true);
+                  d_2.H(actionView, true);
+               } else {
+                  PositionImageView image = (PositionImageView) sizer.imageView;
+                  image.setTextColor(image.defaultTextColor);
+                  titleView.setEnabled(true);
+                  d_2.H((ImageViewWithCallBack) sizer.imageView, false);
+                  d_2.H(actionView, false);
+                  divider.setVisibility(8);
+               }
+            }
+         }
+
+         root.setVisibility(0);
+      } else {
+         root.setVisibility(8);
+      }
+
+      // The last item is stored even when it is null or hidden, so the next visible item is
+      // compared against it and rebinds.
+      e = item;
+   }
+
+   public void n(Cursor cursor) {
+      b = false;
+      e = CursorReader.getString("ZSUBJECT_ZTYPE", cursor);
+      ((PositionImageView) ((PictureSizer) c).imageView).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
+   }
+
+   public void a() throws IOException {
+      // Completing with false discards this edit.
+      DiskCache.completeEdit((DiskCache) e, this, false);
+   }
+
+   public byte[] l(ProvisioningRequest request) throws DrmRequestException {
+      // The request data is appended to the default URL as UTF-8 text.
+      String url = request.defaultUrl + "&signedRequest=" + MediaUtil.fromUtf8Bytes(request.data);
+      return TripUtils.loadUrlWithRedirects(((s_2) c).i(), url, null, Collections.emptyMap());
+   }
+
+   public File m() {
+      File file;
+      synchronized (e) {
+         CacheEntry entry = (CacheEntry) c;
+         // Only the editor currently held by the entry may hand out its file.
+         if (entry.currentEditor != this) {
+            throw new IllegalStateException();
+         }
+
+         if (!entry.readable) {
+            ((boolean[]) d)[0] = true;
+         }
+
+         file = entry.dirtyFiles[0];
+         ((DiskCache) e).directory.mkdirs();
+      }
+
+      return file;
+   }
+
+   @Override
+   public Object get() {
+      if (b) {
+         throw new IllegalStateException(
+            "Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!"
+         );
+      }
+
+      Tracer.beginTrace("Glide registry");
+      b = true;
+      try {
+         // b is set for the length of the build and cleared in finally, so a nested call throws,
+         // while a failed build can still be retried.
+         return e_2.g((c_2) c, (List) d, (GeneratedModule) e);
+      } finally {
+         b = false;
+         Tracer.endTrace();
+      }
+   }
+
+   public boolean g(PlayerAudioAttributes audioAttributes, TrackFormat format) {
+      boolean jointObjectCoding = Objects.equals(format.mimeType, "audio/eac3-joc");
+      int channelCount = format.channelCount;
+      // The channel count is adjusted before it is mapped to a mask: 16 becomes 12 for eac3-joc,
+      // an unknown count (-1) becomes 6 for iamf, and 18 or 21 becomes 24 for ac4.
+      if (jointObjectCoding) {
+         if (channelCount == 16) {
+            channelCount = 12;
+         }
+      } else {
+         String mimeType = format.mimeType;
+         if (Objects.equals(mimeType, "audio/iamf")) {
+            if (channelCount == -1) {
+               channelCount = 6;
+            }
+         } else if (Objects.equals(mimeType, "audio/ac4") && (channelCount == 18 || channelCount == 21)) {
+            channelCount = 24;
+         }
+      }
+
+      int channelMask = MediaUtil.getAudioTrackChannelConfig(channelCount);
+      // A mask of 0 means the count has no channel layout, so spatialization is reported as
+      // unsupported.
+      if (channelMask == 0) {
+         return false;
+      }
+
+      // Encoding 2 is 16-bit PCM; the sample rate is only set when it is known (not -1).
+      AudioFormat.Builder builder = new AudioFormat.Builder().setEncoding(2).setChannelMask(channelMask);
+      int sampleRate = format.sampleRate;
+      if (sampleRate != -1) {
+         builder.setSampleRate(sampleRate);
+      }
+
+      return ((Spatializer) c).canBeSpatialized((AudioAttributes) audioAttributes.getPlatformAttributes().audioAttributes, builder.build());
+   }
+
+   @SuppressWarnings("unchecked")
+   public byte[] k(UUID uuid, LicenseKeyRequest request) throws DrmRequestException {
+      String url = request.licenseServerUrl;
+      // When b is set, the default URL is used even if the request carries its own.
+      if (b || TextUtils.isEmpty(url)) {
+         url = (String) d;
+      }
+
+      if (!TextUtils.isEmpty(url)) {
+         Map<String, String> headers = new HashMap<>();
+         UUID playReady = MediaConstants.PLAYREADY_UUID;
+         headers.put(
+            "Content-Type",
+            playReady.equals(uuid) ? "text/xml" : MediaConstants.CLEARKEY_UUID.equals(uuid) ? "application/json" : "application/octet-stream"
+         );
+         if (playReady.equals(uuid)) {
+            headers.put("SOAPAction", "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
+         }
+
+         // Extra headers are added after the defaults, so a key set in e replaces the Content-Type
+         // or SOAPAction chosen above.
+         synchronized (e) {
+            headers.putAll((Map<String, String>) e);
+         }
+
+         return TripUtils.loadUrlWithRedirects(((s_2) c).i(), url, request.data, headers);
+      }
+
+      Map<String, String> headers = Collections.emptyMap();
+      Uri uri = Uri.EMPTY;
+      Assert.checkNotNull(uri, "The uri must be set.");
+      new DataRequestSpec(uri, 1, null, headers, 0L, -1L, null, 0);
+      throw new DrmRequestException(new IllegalStateException("No license URL"));
+   }
+
+   @Override
+   public String toString() {
+      switch (a) {
+         case 2: {
+            boolean omitNullValues = b;
+            StringBuilder builder = new StringBuilder(32);
+            builder.append((String) c);
+            builder.append('{');
+            ToStringEntry entry = (ToStringEntry) ((ToStringEntry) d).next;
+            String separator = "";
+            for (; entry != null; entry = (ToStringEntry) entry.next) {
+               Object value = entry.value;
+               // Entries from f are printed even when null values are omitted; entries from d are
+               // skipped only when their value is null and b is set.
+               if (entry instanceof UnconditionalEntry || value != null || !omitNullValues) {
+                  builder.append(separator);
+                  String name = (String) entry.name;
+                  if (name != null) {
+                     builder.append(name);
+                     builder.append('=');
+                  }
+
+                  // Wrapping the value in Object[] lets deepToString print primitive arrays too;
+                  // the outer brackets are cut off, e.g. int[]{1, 2} gives "[[1, 2]]" and then
+                  // "[1, 2]".
+                  if (value != null && value.getClass().isArray()) {
+                     String arrayText = Arrays.deepToString(new Object[]{value});
+                     builder.append(arrayText, 1, arrayText.length() - 1);
+                  } else {
+                     builder.append(value);
+                  }
+
+                  separator = ", ";
+               }
+            }
+
+            return builder.append('}').toString();
+         }
+         default:
+            return super.toString();
+      }
+   }
+}

@@ -1,0 +1,341 @@
+package com.velbevik.ar;
+
+import android.hardware.SensorEvent;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+
+import androidx.camera.core.impl.c1_2;
+import androidx.camera.core.impl.n1_2;
+import androidx.camera.core.impl.o1_2;
+import androidx.camera.core.impl.y0_2;
+import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.n_2;
+import androidx.concurrent.futures.p_2;
+import androidx.fragment.app.FragmentActivity;
+
+import app.action.ActionHelper;
+import app.activity.ActivityFinder;
+import app.airport.AirportServiceFlags;
+import app.api.PlaybackMetricsReporter;
+import app.async.RunnableAdapter;
+import app.camera.CameraXProvider;
+import app.content.ColorResolver;
+import app.form.FormActionHandler;
+import app.guide.GuideLoadCallback;
+import app.handlers.TaskHandler;
+import app.location.LocationComparator;
+import app.matrix.ArTransform;
+import app.poi.PoiUrlEntry;
+import app.ui.util.ItemRegistry;
+import app.target.ArItem;
+import app.ui.callback.CityTaskFactory;
+import app.ui.callback.FlightDetailsFragment;
+import app.util2.AppHelper;
+import app.util2.BindingUseCase;
+import app.util2.CameraContext;
+import app.util2.CityLoader;
+import app.util2.ConfigBuilder;
+import app.util2.ListenerHolder;
+import app.util3.AppUtils;
+import app.util4.SharedExecutor;
+import app.view.ScrollViewHelper;
+
+import com.ceag.app.R;
+import com.google.android.gms.location.LocationServices;
+
+import gps.location.LocationDispatcher;
+
+import org.apache.commons.io.m_2;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * Base screen that shows the camera preview under an AR overlay and routes touches on the overlay
+ * to the first AR item whose marker contains the touch point.
+ */
+public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity implements View.OnTouchListener {
+   
+    public CityTaskFactory bindingFuture;
+    public LocationDispatcher locationListener = new LocationDispatcher(new LocationDispatcher(this, 4));
+    public AugmentedLayout arLayout = null;
+    public PreviewView previewView;
+    public ActionHelper sensorController;
+    public static final int NONE = 0;
+
+    public void onTargetTapped(ArItem item) {
+    }
+
+    public void onNoTargetTouched() {
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        ActionHelper.attach(this.sensorController, this);
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Items are tested in the order sortItems() returns, so when markers overlap the earliest
+        // item in that order wins the touch.
+        Iterator iterator = ItemRegistry.sortItems().iterator();
+
+        ArItem t;
+        do {
+            // No item was hit: report it, then let the activity's normal touch handling see the
+            // event.
+            if (!iterator.hasNext()) {
+                this.onNoTargetTouched();
+                return super.onTouchEvent(event);
+            }
+
+            t = (ArItem) iterator.next();
+        } while (!this.checkTargetHit(t, event.getX(), event.getY()));
+
+        // Action 1 is ACTION_UP, so the tap fires only when the finger lifts. Down and move events
+        // on a hit are still consumed, because returning true on ACTION_DOWN is what keeps the
+        // rest of the gesture coming to this listener.
+        if (event.getAction() == 1) {
+            this.onTargetTapped(t);
+        }
+
+        return true;
+    }
+
+    // Whether the touch point lies inside the item's projected marker bounds.
+    private boolean checkTargetHit(ArItem t, float x, float y) {
+        // Hidden or disabled items can never be hit.
+        if (t.visible && t.enabled) {
+            ArTransform trans = t.transform;
+            ArTransform delta = t.pendingTransform;
+
+            // A pending transform's offsets are applied before projecting, so the hit test uses
+            // the item's adjusted position.
+            if (delta != null) {
+                trans.applyOffset(delta.dx, delta.dy, delta.dz);
+            }
+
+            float[] screenPos = t.screenPosition;
+            // The projected screen point is read back from the item's own screenPosition array
+            // after mapPoint.
+            trans.mapPoint(screenPos);
+
+            float tx = screenPos[0];
+            float ty = screenPos[1];
+            PoiUrlEntry marker = t.marker;
+
+            // The box is inclusive and centred on the projected point. With tx = 100 and halfWidth
+            // = 20, any x from 80 to 120 counts as a hit.
+            return
+
+                    (x >= (tx - marker.halfWidth)) && (x <= (tx + marker.halfWidth)) &&
+                            (y >= (ty - marker.halfHeight)) && (y <= (ty + marker.halfHeight));
+
+        }
+        return false;
+    }
+
+
+    @Override
+    public void onCreateValidate(Bundle bundle) {
+        super.onCreateValidate(bundle);
+
+        // Hide the navigation and status bars.
+        getWindow().getDecorView().setSystemUiVisibility(6);
+
+        setContentView(R.layout.augmented_reality_activity);
+        arLayout = findViewById(R.id.arLayoutARL);
+        arLayout.setOnTouchListener(this);
+        previewView = findViewById(R.id.cameraPreviewView);
+
+        CameraXProvider provider = CameraXProvider.instance;
+        n_2 future;
+
+        // The provider's future is created only once and shared. The lock keeps two callers from
+        // each creating one.
+        synchronized (provider.lock) {
+
+            future = provider.future;
+            if (future == null) {
+
+                CameraContext ctx = new CameraContext(this);
+
+                future = com.bumptech.glide.e_2.W(
+                        new PlaybackMetricsReporter(provider, ctx, 19));
+
+                provider.future = future;
+            }
+        }
+
+        m_2 convert =
+                new m_2(
+                        new p_2(this, 4), 19);
+
+        SharedExecutor executor = AppHelper.getSharedExecutor();
+
+        bindingFuture =
+                FlightDetailsFragment.transform(
+                        future, new FormActionHandler(convert, 6), executor);
+
+        // The completion listener runs on the main executor, since CameraX binding has to happen
+        // on the main thread.
+        bindingFuture.addListener(
+                new RunnableAdapter(this, 21),
+                ColorResolver.getMainExecutor(this));
+
+        var content = findViewById(android.R.id.content);
+
+        ScrollViewHelper.setInsetsListener(
+                content,
+                new TaskHandler(this, 22));
+
+        // Created here so that onStart, which attaches it, always finds an instance.
+        this.sensorController = new ActionHelper(60, 2460000, false, new GuideLoadCallback(this, 8), this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.previewView = null;
+        AugmentedLayout arLayout = this.arLayout;
+        if (arLayout != null) {
+            // Breaks the layout's back-reference to this activity.
+            arLayout.owner = null;
+            this.arLayout = null;
+        }
+
+        LocationDispatcher locationListener = this.locationListener;
+        FragmentActivity activity = ActivityFinder.findFragmentActivity(this);
+        // Location updates are removed only when a FragmentActivity can be resolved; the listener
+        // is dropped either way.
+        if (activity != null) {
+            LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(locationListener);
+        }
+        this.locationListener = null;
+        ActionHelper.release(this.sensorController);
+        this.sensorController = null;
+    }
+
+    public final void bindCamera(CameraXProvider provider) {
+        // Skipped while finishing or after onDestroy has cleared previewView.
+        if (!this.isFinishing() && this.previewView != null) {
+
+            ConfigBuilder builder = new ConfigBuilder(1);
+            o1_2 config = new o1_2(n1_2.i(builder.options));
+            y0_2.u(config);
+
+            ListenerHolder holder = new ListenerHolder(config);
+            holder.captureMode = ListenerHolder.DEFAULT_MODE;
+
+            LinkedHashSet<c1_2> cameraInfos = new LinkedHashSet<>();
+            c1_2 cameraInfo = new c1_2(1);
+            cameraInfos.add(cameraInfo);
+            CityLoader cameraSelector = new CityLoader(cameraInfos);
+            PreviewView pView = this.previewView;
+            holder.setSurfaceProvider(pView.getSurfaceProvider());
+
+            BindingUseCase[] useCases = {holder};
+            // Every path, including the throws below, closes this trace in the finally block.
+            AppUtils.beginTrace("CX:bindToLifecycle");
+
+            try {
+                CameraContext ctx = provider.cameraContext;
+                int mode;
+
+                // Without a camera context the mode defaults to 0. A context whose camera is not
+                // set yet fails fast instead.
+                if (ctx != null) {
+
+                    AirportServiceFlags camera = ctx.camera;
+                    if (camera == null) {
+                        throw new IllegalStateException("CameraX not initialized yet.");
+                    }
+
+                    mode = camera.config.mode;
+                } else {
+                    mode = 0;
+                }
+
+                // Mode 2 is rejected before any binding is attempted.
+                if (mode == 2) {
+                    throw new UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
+                }
+
+                CameraXProvider.ensureInitialized(provider);
+
+                provider.bindToLifecycle(this, cameraSelector, EmptyList.INSTANCE,
+                        Arrays.copyOf(useCases, 1));
+                return;
+            } finally {
+                AppUtils.endTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onSensorChanged(SensorEvent sensorEvent) {
+        super.onSensorChanged(sensorEvent);
+
+        // Sensor types 1 and 2 are the accelerometer and the magnetic field. The overlay is
+        // redrawn only after super has updated the rotation. Failures are swallowed so one bad
+        // event cannot crash the screen.
+        if (!this.isFinishing() && !(arLayout == null) && sensorEvent != null) {
+
+            try {
+                int type = sensorEvent.sensor.getType();
+                if (type == 1 || type == 2) {
+                    arLayout.postInvalidate();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public final void onLocationReceived(int i, Location location) {
+        super.onLocationReceived(i, location);
+        // Only requests tagged 722 are handled here. The location updates declination and item
+        // positions first, and only then are further updates requested.
+        if (i == 722) {
+            this.updateLocation(location);
+            LocationComparator.requestUpdates(this.locationListener, this);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        Window window = this.getWindow();
+        // 2048 and 1024 are FLAG_FORCE_NOT_FULLSCREEN and FLAG_FULLSCREEN, so the window leaves
+        // fullscreen while paused.
+        window.addFlags(2048);
+        window.clearFlags(1024);
+    }
+
+    @Override
+    public final void onPositiveBtnClick(int i, String s, Object o) {
+        super.onPositiveBtnClick(i, s, o);
+        // Super handles the dialog first, then the dialog id is forwarded to the sensor
+        // controller.
+        ActionHelper.handlePositive(i, this, this.sensorController);
+    }
+
+    @Override
+    public final void onNegativeBtnClick(int i, String s, Object o) {
+        super.onNegativeBtnClick(i, s, o);
+        ActionHelper.handleNegative(i, this, this.sensorController);
+    }
+
+    @Override
+    public final void onNeutralBtnClick(int i, String s, Object o) {
+        super.onNeutralBtnClick(i, s, o);
+        ActionHelper.handleNeutral(i, this, this.sensorController);
+    }
+}

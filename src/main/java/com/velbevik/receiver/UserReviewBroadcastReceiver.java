@@ -1,0 +1,37 @@
+package com.velbevik.receiver;
+
+import app.media.ExecutorHub;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bumptech.glide.d_2;
+import com.google.android.gms.maps.model.a_2;
+
+import app.journal.ui.BackgroundTask;
+
+public class UserReviewBroadcastReceiver extends BroadcastReceiver {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    /**
+     * Alarm intent that onReceive matches on ".action.URR". Its action must stay in step with that
+     * check.
+     */
+    public static Intent createReviewIntent(int i, Context context) {
+        return d_2.q(i, a_2.m(
+                context, new StringBuilder(), ".action.URR"),
+                UserReviewBroadcastReceiver.class, context);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Matched case-insensitively against the package-prefixed action, and any other action is
+        // ignored. The received intent is handed to BackgroundTask mode 26.
+        if (a_2.m(context, new StringBuilder(),
+                ".action.URR").equalsIgnoreCase(intent.getAction())) {
+            ExecutorHub.postOnMainThread(new BackgroundTask(26, context, intent));
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.velbevik.view.browse.list.favorite.workers
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.work.WorkerParameters
+import app.api.TravelApi
+import com.ceag.app.R
+import com.velbevik.workers.BaseWorker
+import app.database.DatabaseHelper2
+import importer.PoiImporter
+import networkrequest.NetworkRequestWrapper
+import org.json.JSONArray
+import org.json.JSONObject
+import app.poi2.Poi
+import sets.SetUtils
+import util.AppUtils
+import app.helpers2.WorkManagerImpl
+import workmanager.Constraints
+import workmanager.ExistingWorkPolicy
+import workmanager.FailureResult
+import workmanager.LocationError
+import workmanager.NetworkType
+import workmanager.OneTimeWorkOperation
+import workmanager.OneTimeWorkRequestBuilder
+import workmanager.WorkScheduler
+import workrequest.WorkRequestBuilder
+import app.messages.WorkSpec
+import java.util.LinkedHashSet
+
+/**
+ * Downloads the user's favorites, imports the user POIs they come with, then marks the favorite
+ * POIs in the local database.
+ */
+open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) :
+    BaseWorker(context, workerParams) {
+    final override fun getNotificationId(): Int {
+        return 125
+    }
+
+    final override fun getNotificationText(): String {
+        return context.getString(R.string.Travel_content)
+    }
+
+    final override fun getDefaultResult(): LocationError {
+        val applicationContext: Context = this.context
+        val dbh: DatabaseHelper2 = DatabaseHelper2.getInstance(applicationContext)
+        try {
+            // A null response returns failure before any transaction is opened.
+            val response: JSONObject = TravelApi.getUserFavorites(applicationContext)
+                ?: return FailureResult()
+            // User POIs are committed in their own transaction, so they are kept even when the
+            // favorites loop below is stopped.
+            dbh.beginTransaction()
+            PoiImporter.importPoiJson(response.optJSONArray("user_pois"), this, dbh)
+            dbh.setTransactionSuccessful()
+            dbh.endTransaction()
+            val favorites: JSONArray? = response.optJSONArray("favorites")
+            // A missing or empty favorites array leaves only the POI import done.
+            if (favorites != null && favorites.a.size >= 1) {
+                dbh.beginTransaction()
+                var i = 0
+                // The loop checks isRunning for every item. The transaction is marked successful
+                // only if the worker is still running afterwards, so a stop mid-loop commits none
+                // of the marks.
+                while (i < favorites.a.size && this.isRunning()) {
+                    val favorite: JSONObject = favorites.e(i)
+                    val tripId: Int =
+                        AppUtils.optIntFromJson(-1, "poi_id", favorite)
+                    // A positive poi_id marks the POI by trip id. Otherwise user_poi_id, or -1
+                    // when absent, is used as a share id.
+                    if (tripId > 0) {
+                        Poi.setFavoriteByTripId(tripId, dbh)
+                    } else {
+                        Poi.setFavoriteByShareId(AppUtils.optIntFromJson(-1, "user_poi_id", favorite), dbh)
+                    }
+                    i++
+                }
+                if (this.isRunning()) {
+                    dbh.setTransactionSuccessful()
+                }
+            }
+            return LocationError.success()
+        } catch (e: Exception) {
+            return LocationError.success()
+        } finally {
+            dbh.endTransaction()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun enqueue(lifecycleOwner: LifecycleOwner, observer: Observer<Any?>, context: Context) {
+            val triggers = LinkedHashSet<Any?>()
+            val networkType: NetworkType = NetworkType.CONNECTED
+            val networkRequest = NetworkRequestWrapper(null)
+            val builder: WorkRequestBuilder =
+                OneTimeWorkRequestBuilder(FavoriteLoadWorker::class.java)
+                    .addTag(BaseWorker.createTag(2007, FavoriteLoadWorker::class.java)) as OneTimeWorkRequestBuilder
+            // Only the network type is a real requirement here. The remaining arguments are false,
+            // -1 and an empty trigger set.
+            val constraints = Constraints(
+                networkRequest, networkType, false, false, false, false, -1L, -1L, SetUtils.toSet(triggers)
+            )
+            (builder.workSpec as WorkSpec).constraints = constraints
+            val workRequest: OneTimeWorkOperation = builder.build() as OneTimeWorkOperation
+            WorkScheduler.getInstance(context)
+                .enqueueUniqueWork(
+                    BaseWorker.createUniqueName(context, FavoriteLoadWorker::class.java, " "),
+                    ExistingWorkPolicy.REPLACE,
+                    workRequest
+                )
+            WorkManagerImpl.getInstance(context).getWorkInfoByIdLiveData(workRequest.id).observe(lifecycleOwner, observer)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.velbevik.view.browse.list.guide;
+
+import app.util.Analytics2;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.location2.Toggleable;
+
+import com.ceag.app.R;
+import com.velbevik.view.BaseActivity;
+
+/**
+ * Hosts one browser list fragment. Subclasses supply that fragment and decide where back goes.
+ */
+public abstract class BaseDravoLiaListActivity extends BaseActivity {
+
+    /**
+     * Set once the fragment is added and cleared in onDestroy, so subclasses must null-check it
+     * before calling isEnabled.
+     */
+    public Toggleable browserFragment;
+
+    public abstract Fragment createFragment();
+
+    public String getScreenName() {
+        return "Browser";
+    }
+
+    @Override
+    public final void onCreateValidate(Bundle savedInstanceState) {
+        super.onCreateValidate(savedInstanceState);
+        String screenName = getScreenName();
+        // Tracked on every creation, including when the activity is recreated.
+        Analytics2.track(getApplicationContext(), screenName);
+        setContentView(R.layout.guide_browser_list_activity);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        a_2 fragmentTransaction = new a_2(fragmentManager);
+        Fragment fragment = createFragment();
+        String createFragment = fragment.getClass().toString();
+        // add the browser fragment to its container and commit
+        fragmentTransaction.c(R.id.fragment_browser_container, 1, fragment, createFragment);
+        fragmentTransaction.f(false);
+        // createFragment must return a Toggleable, or this cast throws ClassCastException.
+        this.browserFragment = (Toggleable) fragment;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        this.browserFragment = null;
+    }
+}

@@ -1,0 +1,127 @@
+package com.velbevik.view.browse.map.onmyway;
+
+import app.media.ExecutorHub;
+
+import android.content.Context;
+import android.location.Location;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.util.AppSettings;
+
+import app.ui.action.MapActionTask;
+
+import events.EventLoadTask;
+import events.EventModel;
+import app.events.EventViewModel;
+
+import handlers.OnMyWayCallback;
+
+import app.listeners.PoiDialog;
+
+import waymaps.OnMyWayMapFragment;
+import waymaps.OnMyWayMapFragmentAlt;
+
+import maps.BaseMapFragment;
+
+import com.ceag.app.R;
+import com.velbevik.view.browse.list.on_my_way.DravoLiaOnMyWayListActivity;
+import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
+import com.velbevik.view.component.AddRemoveButtonTextView;
+
+import java.time.OffsetDateTime;
+
+import registry.ObserverRegistry;
+
+import viewmodel.AppViewModel;
+
+/**
+ * The map view for the on my way activity.
+ */
+public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventViewModel> {
+
+    /*** Static ****************************************************************/
+    public final static int    DEFAULT_INDEX4 = 0; // Defaults not used.
+
+    @Override
+    public final Class getListActivityClass() {
+        return DravoLiaOnMyWayListActivity.class;
+    }
+
+    @Override
+    public final void initViews() {
+        // A non-null result is reused. A new map fragment is built only when it is null.
+        Fragment mapFragment = (BaseMapFragment) getSupportFragmentManager()
+                .C("CURRENT_FRAGMENT_MAP");
+
+        if (mapFragment == null) {
+            // The setting chooses which of the two map fragment types is built.
+            if (AppSettings.isTkEnabled(getApplicationContext())) {
+                mapFragment = new OnMyWayMapFragment();
+            } else {
+                mapFragment = new OnMyWayMapFragmentAlt();
+            }
+        }
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(fragmentManager, fragmentManager);
+
+        // A fragment that is already added must not be added a second time, so it takes the other
+        // branch.
+        if (!mapFragment.isAdded()) {
+            transaction.c(R.id.map_fragment_container, 1, mapFragment, "CURRENT_FRAGMENT_MAP");
+        } else {
+            transaction.l(mapFragment);
+        }
+        transaction.f(false);
+        getSupportFragmentManager().A();
+    }
+
+    @Override
+    public final void openBrowserList() {
+        // The list and back actions open the same list, keyed by trip id only.
+        DravoLiaOnMyWayListActivity.openOnMyWayList(tripId, this);
+    }
+
+    @Override
+    public final void onItemAction(final int itemId, final int badgeIndex, final AddRemoveButtonTextView view) {
+        // Every item gets the same map action. The button is checked before the task is posted.
+        view.setChecked(true);
+        Context context = view.getContext();
+        final MapActionTask callback = new MapActionTask(this, itemId, badgeIndex, context, view, 0);
+        ExecutorHub.postOnCallbackThread(callback);
+    }
+
+    @Override
+    public final void onAddToTrip(int poiId, int badgeIndex, boolean isFavorite) {
+        String date = tripDateKey;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        PoiDialog.showFiltered(71000, poiId, tripId,
+                isFavorite, badgeIndex, date, true, fragmentManager);
+    }
+
+    @Override
+    public final AppViewModel createViewModel() {
+        return EventViewModel.obtain(new OnMyWayCallback(this, 4), this);
+    }
+
+    @Override
+    public final void submitSelection() {
+        // Values are copied into locals, so reassigning the fields later does not reach the queued
+        // task.
+        ObserverRegistry viewModel = (EventViewModel) this.viewModelFactory;
+        String tripDateKey = this.tripDateKey;
+        OffsetDateTime startDate = this.startDate;
+        OffsetDateTime endDate = this.endDate;
+        Location location = currentLocation;
+        EventModel model = (EventModel) viewModel.getModel(false);
+        // The current location is passed along with the dates, and it may be null.
+        ExecutorHub.execute(new EventLoadTask(model, tripDateKey, startDate, endDate, location));
+    }
+
+    @Override
+    public final void backButton() {
+        DravoLiaOnMyWayListActivity.openOnMyWayList(tripId, this);
+    }
+}

@@ -1,0 +1,90 @@
+package com.velbevik.view.component.calendar;
+
+import app.task.ApiCallbackQueue;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.camera.core.impl.i1_2;
+import androidx.lifecycle.b0_2;
+
+import app.calendar.dialog.WheelDayAdapter;
+
+import app.location2.BaseFragment;
+
+import app.shortcut.ProfileViewModelFactory;
+
+import com.ceag.app.R;
+
+import java.util.ArrayList;
+
+import app.database.DatabaseHelper2;
+
+import observers.ObserverRegistry;
+
+public class ItineraryDateFragment extends BaseFragment {
+
+    public i1_2 calendarHelper;
+
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * Releases everything the helper holds and drops each reference. The helper itself is nulled,
+     * so a second call does nothing.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        i1_2 calendarHelper = this.calendarHelper;
+        if(calendarHelper != null){
+            WheelDayAdapter firstAdapter = (WheelDayAdapter) calendarHelper.e;
+            if(firstAdapter != null){
+                firstAdapter.release();
+                calendarHelper.e = null;
+            }
+            WheelDayAdapter secondAdapter = (WheelDayAdapter) calendarHelper.f;
+            if(secondAdapter != null){
+                secondAdapter.release();
+                calendarHelper.f = null;
+            }
+            ArrayList days = (ArrayList) calendarHelper.d;
+            if(days != null){
+                days.clear();
+                calendarHelper.d = null;
+            }
+            // Publishes null to the registry's observable before dropping the registry.
+            ObserverRegistry registry = (ProfileViewModelFactory) calendarHelper.i_2;
+            if(registry != null){
+                b0_2 observable = registry.observable;
+                if(observable != null){
+                    ((ApiCallbackQueue) observable).publish(null);
+                }
+                calendarHelper.i_2 = null;
+            }
+            this.calendarHelper = null;
+        }
+    }
+
+    /**
+     * The first argument is true only for ItineraryDateFragmentWhite.
+     */
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        calendarHelper = new i1_2(this instanceof ItineraryDateFragmentWhite,false,view, DatabaseHelper2.getDatabase(getContext()),getActivity());
+
+
+    }
+
+    /**
+     * Subclasses override this to swap the layout inflated in onCreateView.
+     */
+    public int getLayoutId() {
+        return R.layout.itinerary_date_fragment;
+    }
+}

@@ -1,0 +1,280 @@
+package com.velbevik.view.container;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import adapters.BinderProvider;
+
+import com.ceag.app.R;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
+
+import common.BasePreferences;
+import common.Tasks;
+
+import decoration.ListDecoration;
+
+import encoding.StringEncoder;
+
+import events.EventRegistration;
+
+import guides.GuideBinder;
+import guides.GuideCallback;
+import guides.GuideClickListener;
+import guides.GuideTask;
+
+import app.messages.o_2;
+import app.messages.r_2;
+import app.messages.t_2;
+
+import helpers.Helper;
+
+import lists.ListController;
+
+import listeners.GuideListHost;
+import listeners.ListCallback;
+
+import models.GuideItem;
+
+import prefs.AppPreferences;
+
+import refresh.RefreshListener;
+
+import storage.PreferenceStore;
+
+import tools.AppHelper;
+
+import util.Utils;
+
+import y6.h0_2;
+import y6.k0_2;
+
+import app.helpers2.q_2;
+
+/**
+ * Permet de pouvoir afficher la liste des différents guides.
+ */
+public class GuidesActivity extends BaseActivity implements GuideListHost
+{
+	public static final int DEFAULT_MODE = 0;
+	public AppPreferences preferences = null;
+	public SwipeRefreshLayout swipeRefreshLayout;
+	public ListController listController = null;
+	public String selectedInAppId = null;
+	public EventRegistration registration = null;
+	public ListCallback listCallback = new ListCallback(this, 7);
+	public GuideBinder guideBinder = new GuideBinder(this);
+
+	/**
+	 * Sets the flag read elsewhere in the activity to hold back view updates; the matching unlock
+	 * method clears it.
+	 */
+	public static void lockViewUpdates(GuidesActivity activity)
+	{
+		activity.isViewUpdateLocked = true;
+	}
+
+	public static void unlockViewUpdates(GuidesActivity activity)
+	{
+		activity.isViewUpdateLocked = false;
+	}
+
+	/**
+	 * Same effect as lockViewUpdates, kept as a separate entry point for task callers.
+	 */
+	public static void lockViewUpdatesForTask(GuidesActivity activity)
+	{
+		activity.isViewUpdateLocked = true;
+	}
+
+	public static void unlockViewUpdatesForTask(GuidesActivity activity)
+	{
+		activity.isViewUpdateLocked = false;
+	}
+
+	@Override
+	public final void onCreateValidate(Bundle savedInstanceState)
+	{
+		super.onCreateValidate(savedInstanceState);
+		setContentView(R.layout.guides_activity);
+		listController = new ListController(new BinderProvider(guideBinder, 1), (StickyListHeadersRecyclerGridView) this.findViewById(R.id.recyclerViewList), GuideItem.class, this);
+		listController.listener = listCallback;
+		swipeRefreshLayout = this.findViewById(R.id.swipeRefreshLayout);
+		Helper.applyStyle(swipeRefreshLayout);
+		swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this, 26));
+		Helper.applyStyle(swipeRefreshLayout);
+		RecyclerView recyclerView = (RecyclerView) listController.listView;
+		Context applicationContext = getApplicationContext();
+		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		Utils.setupList(recyclerView, applicationContext.getResources(), true, 34);
+		recyclerView.setHasFixedSize(true);
+		recyclerView.addItemDecoration(new ListDecoration(), 0);
+		Context context = getApplicationContext();
+		preferences = AppPreferences.getInstance(context);
+		AppPreferences.getInstance(context).putBoolean("RESET_GMAP", true);
+		this.findViewById(R.id.aboutBtn).setOnClickListener(new GuideClickListener(this, 0));
+		this.findViewById(R.id.settingTv).setOnClickListener(new GuideClickListener(this, 1));
+		// The intent extra decides whether the first load restores earlier state; it is false when
+		// the extra is absent.
+		listController.load(this.getIntent().getBooleanExtra("restore_previous_p", false));
+		registration = EventRegistration.register(new GuideCallback(this, 0), this);
+		// observe les tâches en cours ou en attente
+		q_2 workManager = k0_2.w(this.getApplicationContext());
+		// Only running or enqueued work is queried; finished, failed or cancelled work is left
+		// out.
+		h0_2[] states = { h0_2.RUNNING, h0_2.ENQUEUED };
+		o_2 query = new o_2(kotlin.collections.c_2.f1(states));
+		h7.g_2 dao = workManager.c.n();
+		h7.c_2 sqlQuery = s6.a_2.M(query);
+		String[] strings = { "WorkTag", "WorkProgress", "WorkSpec" };
+		t_2 callable = new t_2(dao, sqlQuery, 4);
+		// The result is observed with this activity as owner and handed to GuideCallback mode 1.
+		AppHelper.map(((WorkDatabase_Impl) dao.b).e.b(strings, false, callable), r_2.y, workManager.d).e(this, new observers.CallbackObserver(new GuideCallback(this, 1)));
+	}
+
+	@Override
+	public final void complain(String description)
+	{
+		// Dialog id 56200 must match the checks in onPositiveBtnClick and onNegativeBtnClick, or
+		// neither button reacts.
+		AppHelper.showDialog(56200, getString(R.string.Cancel), getString(R.string.try_again), description, null, this);
+	}
+
+	@Override
+	public final String getScreenName()
+	{
+		return "Guide list";
+	}
+
+	@Override
+	public final void backButton()
+	{
+		this.finish();
+	}
+
+	@Override
+	public final void onPositiveBtnClick(int dialogResId, String dialogTag, Object specialObject)
+	{
+		super.onPositiveBtnClick(dialogResId, dialogTag, specialObject);
+		// The positive answer to dialog 56200 re-checks the connection before a restore; other
+		// dialog ids only get the base handling.
+		if (dialogResId == 56200)
+			AppHelper.checkConnection(R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet, this);
+	}
+
+	@Override
+	public final void onNegativeBtnClick(int dialogResId, String dialogTag, Object specialObject)
+	{
+		super.onNegativeBtnClick(dialogResId, dialogTag, specialObject);
+		if (dialogResId == 56200)
+			this.restartActivity();
+	}
+
+	/**
+	 * Codes 41 and 42 save the flag and start GuideTask for inAppId, 43 requests a purchase, 45
+	 * logs out; any other code does nothing.
+	 */
+	public final void onGuideAction(int language, String inAppId)
+	{
+		Context context = this.getApplicationContext();
+		boolean isFirst = false;
+		switch (language)
+		{
+			// 41 et 42 : enregistre si les catégories de POI sont traduites (true pour 41)
+			case 41 :
+				// There is no break here: 41 falls through into 42 with isFirst set to true, so 42
+				// alone stores false.
+				isFirst = true;
+			case 42:
+				BasePreferences basePreferences = AppPreferences.getInstance(context);
+				Boolean value = isFirst;
+				PreferenceStore store = (PreferenceStore) basePreferences.store;
+				// The editor is created once and then reused for later writes through the same
+				// store.
+				if (store.editor == null)
+				{
+					store.editor = ((SharedPreferences) store.preferences).edit();
+				}
+				// la clé et la valeur sont encodées avant l'écriture
+				String rawValue = value.toString();
+				// Readers of this entry must encode the key the same way to find it.
+				StringEncoder encoder = (StringEncoder) store.encoder;
+				String encodedValue = encoder.encode(rawValue);
+				((SharedPreferences.Editor) store.editor).putString(encoder.encode("KY_IS_CATEGORY_POI_TRANSLATED"), encodedValue);
+				((SharedPreferences.Editor) store.editor).apply();
+				selectedInAppId = inAppId;
+				this.getApplicationContext();
+				Tasks.execute(new GuideTask(this, inAppId, 1));
+				break;
+			case 43:
+				requestPurchase(inAppId);
+				break;
+			case 45 :
+				logout();
+				break;
+		}
+	}
+
+	/**
+	 * Must not be called after onDestroy, which sets swipeRefreshLayout to null.
+	 */
+	public final void showRefreshing(boolean state)
+	{
+		swipeRefreshLayout.setRefreshing(state);
+	}
+
+	public final void refreshList(boolean canShowDetail)
+	{
+		// listController is null after onDestroy, so late refresh requests are dropped.
+		if (listController != null)
+			listController.load(canShowDetail);
+	}
+
+	@Override
+	public final void onPurchaseStateChangedUI(String iabSku)
+	{
+		super.onPurchaseStateChangedUI(iabSku);
+		refreshList(true);
+	}
+
+	@Override
+	public final void onDestroy()
+	{
+		if (listController != null)
+		{
+			// The scroll position is read here because the list is released and set to null
+			// further down.
+			AppPreferences.getInstance(this.getApplicationContext()).putInt(((StickyListHeadersRecyclerGridView) listController.listView).getFirstVisiblePosition(), "KY_KEY_SCROLL_STATE_");
+		}
+		super.onDestroy();
+		// Set after super.onDestroy so that any later callback leaves the views alone.
+		isViewUpdateLocked = true;
+		if (listController != null)
+		{
+			listController.release();
+			listController = null;
+		}
+		swipeRefreshLayout = null;
+		preferences = null;
+		EventRegistration.unregister(registration);
+		registration = null;
+		listCallback = null;
+		guideBinder = null;
+	}
+
+	@Override
+	public final void onTryNetworkAgain()
+	{
+		if (AppHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet, this))
+		{
+			// Retried only when the connection check passes.
+			connectivity.ConnectivityHelper.retry(this, false);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.velbevik.view.map;
+
+import android.os.Bundle;
+
+import app.shape.AppInfo;
+
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.LocationListener;
+
+/**
+ * Subclasses provide the layout, view setup and data loading. onCreateValidate calls them in that
+ * order, so initViews can find views and initData can use them.
+ */
+public abstract class BaseMapViewActivity extends BaseActivity implements LocationListener {
+
+    public abstract int getLayoutId();
+
+    public abstract void initViews();
+
+    public abstract void initData();
+
+    @Override
+    public void onCreateValidate(Bundle savedInstanceState) {
+        super.onCreateValidate(savedInstanceState);
+        setContentView(getLayoutId());
+        initViews();
+        initData();
+    }
+
+    @Override
+    public String getSubjectKey() {
+        // Keys include the subject class and app key suffix, so different screens and apps keep
+        // separate stored values.
+        return "KY_CURRENT_SUBJECT_" + getSubjectClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+    }
+
+    @Override
+    public String getPoiKey() {
+        return "id_poi_key_of_br_" + getSubjectClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+    }
+}

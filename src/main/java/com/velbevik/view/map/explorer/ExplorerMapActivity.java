@@ -1,0 +1,61 @@
+package com.velbevik.view.map.explorer;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.location2.Toggleable;
+import preview.PreviewBarFragment;
+import app.util.AppSettings;
+
+import com.ceag.app.R;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.BaseInAppActivity;
+import com.velbevik.view.travel.destination.TripEntryActivity;
+
+public class ExplorerMapActivity extends BaseActivity {
+    public final static int DEFAULT_VALUE = 0;
+
+    @Override
+    public final void onCreateValidate(Bundle savedInstanceState) {
+        super.onCreateValidate(savedInstanceState);
+        setContentView(R.layout.explorer_map_activity);
+
+        //Restore preview bar
+        if (BaseInAppActivity.isPreview(getApplicationContext())) {
+            Fragment frg_ref = getSupportFragmentManager().findFragmentByTag(PreviewBarFragment.class.getName());
+            if (frg_ref == null) {
+                frg_ref = new PreviewBarFragment();
+            }
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(supportFragmentManager,
+                    supportFragmentManager);
+            if (frg_ref.isAdded()) {
+                transaction.l(frg_ref);
+            } else {
+                // It is added under the same tag that is looked up above, so later lookups find
+                // this instance.
+                transaction.c(R.id.previousBarLL_ref, 1, frg_ref, PreviewBarFragment.class.getName());
+            }
+            transaction.f(false);
+        }
+    }
+
+    @Override
+    public final void backButton() {
+        // TripEntryActivity is opened only when there is no map fragment or its isEnabled returns
+        // false. The cast requires that fragment to implement Toggleable.
+        Fragment frg = getSupportFragmentManager().findFragmentById(R.id.map_ex_fragment);
+        if (frg == null || !((Toggleable) frg).isEnabled()) {
+            getApplicationContext();
+            TripEntryActivity.open(this, true, false);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        AppSettings.getInstance(getApplicationContext());
+    }
+}

@@ -1,0 +1,93 @@
+package com.velbevik.view.search;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.guide.util.GuideDataUtils;
+import app.imagemenu.ToggleTouchListener;
+import app.journal.SwitchObserver;
+import app.riskalert2.RiskAlertStore;
+import app.wrapper.TypedHolder;
+import session.pager.SessionPagerAdapter;
+
+import com.ceag.app.R;
+import com.velbevik.view.more.search.MoreSearchPoiListActivity;
+
+import viewmodel.SearchViewModel;
+
+import search.SearchTabTouchListener;
+
+import app.location2.BaseFragment;
+
+public class SearchFragment extends BaseFragment {
+    private static final String K_I_D_M = "K_I_D_M";
+
+    public String searchSource;
+    public TypedHolder toggleController;
+    public ViewPager2 viewPager;
+    public boolean isDialogMode;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        // Dialog mode is off when there are no arguments or the K_I_D_M key is absent.
+        isDialogMode = args != null && args.getBoolean(K_I_D_M, false);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The full search layout is used only when dialog mode is off and the host is not
+        // MoreSearchPoiListActivity; otherwise the dialog layout is used.
+        int layoutId = (!isDialogMode && !(getActivity() instanceof MoreSearchPoiListActivity)) ? R.layout.search_fragment : R.layout.search_dialog_mode_fragment;
+        return inflater.inflate(layoutId, container,false);
+    }
+    
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Dropped here so the fragment keeps no reference to the views from its last
+        // onViewCreated.
+        searchSource = null;
+        toggleController = null;
+        viewPager = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isPreviewMode();
+
+        view.findViewById(R.id.selector).setVisibility(View.GONE);
+        // Must be set before the pager adapter is built, since the adapter receives searchSource.
+        searchSource = getNavigationHost().getCityName();
+        ToggleButton firstTB = (ToggleButton) view.findViewById(R.id.firstTB);
+        ToggleButton secondTB = (ToggleButton) view.findViewById(R.id.secondTB);
+        toggleController = new TypedHolder(firstTB, secondTB);
+        viewPager = view.findViewById(R.id.searchViewPager);
+
+        // Each toggle forwards its touches to the tab callback for its page
+        ((ToggleButton) toggleController.first).setOnTouchListener(
+                new ToggleTouchListener(toggleController, new SearchTabTouchListener(this, 0), 1));
+        ((ToggleButton) toggleController.second).setOnTouchListener(
+                new ToggleTouchListener(toggleController, new SearchTabTouchListener(this, 1), 0));
+
+        isPreviewMode();
+        viewPager.setAdapter(new SessionPagerAdapter(searchSource, isDialogMode, getChildFragmentManager(), getLifecycle()));
+        isPreviewMode();
+
+        FragmentActivity activity = getActivity();
+        final SearchViewModel searchViewModel = (SearchViewModel) GuideDataUtils.getViewModelForActivity(SearchViewModel.class, activity);
+        RiskAlertStore.attach(new SwitchObserver(this, 22), activity);
+        
+        // Starting on page 0 matches the first toggle, whose listener carries tab index 0.
+        toggleController.setToggleChecked(true);
+        viewPager.setCurrentItem(0);
+    }
+}

@@ -1,0 +1,1030 @@
+package com.velbevik.view.travel.destination
+
+import a2.h1_2
+import activity.ActivityHelper
+import app.dialogs.AlertDialogFragment
+import alert.AlertDialogs
+import android.content.Context
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.location.Location
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.Space
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.motion.widget.SwipeRefreshMotionLayout
+import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.d0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
+import com.ceag.app.R
+import com.velbevik.view.BaseActivity
+import com.velbevik.view.ResultCallback
+import com.velbevik.view.component.IconTextView
+import com.velbevik.view.component.ImageViewWithCallBack
+import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode
+import com.velbevik.view.component.SwitchButton
+import com.velbevik.view.component.SwitchButtonSmall
+import com.velbevik.view.component.items.BorderItemCardView
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView
+import com.velbevik.view.component.police.TextViewStyleBase
+import com.velbevik.view.component.waiting.DotProgressView
+import com.velbevik.view.travel.trip.activity.TripActivity
+import com.velbevik.workers.BaseWorker
+import com.velbevik.workers.app.DeleteTravelDataWorker
+import com.velbevik.workers.app.DownloadWorker
+import com.velbevik.workers.travel.PeriodicTripSyncWorker
+import d6.c0_2
+import decoration.ListDecorator
+import dialog.DialogController
+import distance.DistanceTask
+import download.TravelDownloader
+import e.c_2
+import fetch.FetchTask
+import geo.GeoPoint
+import guide.GuideSelectionCallback
+import app.messages.r_2
+import header.HeaderPresenter
+import headerstyle.HeaderColors
+import headerstyle.HeaderStyleTarget
+import helper.ConnectivityDialogs
+import helper.DateTimeParser
+import helper.UiHelper
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import launcher.ActivityLauncher
+import media.MediaWatcher
+import motion.HeaderTransitionListener
+import network.NetworkRetryCallback
+import observer.WorkInfoObserver
+import pager.PicturePagerHelper
+import prefs.PreferenceStore
+import progress.ProgressDialogs
+import prompt.DownloadPrompt
+import savedlocation.SavedLocationCallback
+import savedlocation.SavedLocationDialog
+import savedtime.SavedTimeDialog
+import task.TaskRunner
+import toolbar.BackButtonCallback
+import travel.TravelLiveData
+import travel.TravelViewModel
+import trip.TripHeader
+import tripadapter.TripAdapter
+import tripentry.DialogAction
+import tripentry.DialogListener
+import tripentry.EntryCallback
+import tripentry.EntryClickListener
+import tripentry.EntryLocationCallback
+import tripentry.FetchCallback
+import tripentry.GuideDownloadTask
+import tripentry.LocationLookupTask
+import tripentry.RefreshListener
+import util.AnalyticsLogger
+import util.AppState
+import util.ScreenTracker
+import util.Utils
+import value.ValueCallback
+import valuetask.ValueChangeTask
+import workstate.WorkCancelCallback
+import y6.a0_2
+import y6.e0_2
+import y6.f0_2
+import y6.h0_2
+import y6.i0_2
+import y6.k0_2
+import y6.m_2
+import y6.n_2
+import y6.y_2
+import y6.z_2
+import app.helpers2.q_2
+import app.helpers2.v_2
+
+class TripEntryActivity
+() : BaseActivity(), NetworkRetryCallback, WorkCancelCallback, SavedLocationCallback, GuideSelectionCallback,
+    ValueCallback, BackButtonCallback {
+
+    var viewHolder: com.google.android.material.datepicker.d_2? = null
+
+    var mediaAdapter: MediaWatcher? = null
+
+    var tripAdapter: TripAdapter? = null
+
+    var travelDataSource: TravelViewModel? = null
+
+    var workInfoLiveData: d0_2<List<i0_2>>? = null
+
+    var headerPresenter: HeaderPresenter? = null
+
+    var activityResultLauncher: c_2<Intent>? = null
+
+    var locationDialog: DialogController? = null
+    var connectionDialog: DialogController? = null
+    var guideDialog: DialogController? = null
+    var mapDialog: DialogController? = null
+    var offlineDialog: DialogController? = null
+    var cancelDialog: DialogController? = null
+    var confirmDialog: DialogController? = null
+
+    var shouldSaveScroll = false
+
+    var lastLocation: Location? = null
+
+    var lastLocationTag: String? = null
+
+    // These callbacks are made with the activity and set to null in onDestroy.
+    var workInfoObserver: WorkInfoObserver? = WorkInfoObserver(EntryCallback(this, 0))
+
+    var primaryCallback: RefreshListener? = RefreshListener(this)
+
+    var secondaryCallback: RefreshListener? = RefreshListener(this)
+
+    var fetchCallback: FetchCallback? = FetchCallback(this)
+
+    var locationCallback: EntryLocationCallback? = EntryLocationCallback(this)
+
+    // Requires viewHolder, which is set only between onCreateValidate and onDestroy.
+    fun stopLoading() {
+        (viewHolder!!.c as DotProgressView).stop()
+        (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(false)
+    }
+
+    // Posts the change only while the activity is still alive.
+    override fun onValueChanged(p1: String?, p2: Boolean) {
+        if (!ActivityHelper.isGone(this)) TaskRunner.post(ValueChangeTask(20, this, p1))
+    }
+
+    // p1 is the header motion progress. Pull-to-refresh is enabled only at p1 <= 0, the start
+    // position, so the refresh gesture is not available mid transition.
+    fun updateHeaderColors(p1: Float) {
+        val swipe = viewHolder!!.g as SwipeRefreshLayout
+
+        swipe.isEnabled = p1 <= 0f
+
+        if (!isFinishing && headerPresenter != null && !isFinishing) {
+            val pr = headerPresenter
+            if (pr != null) {
+                val tripHeader = pr.tripHeader
+                val hasCover = tripHeader != null && tripHeader.hasCover()
+                if (hasCover) {
+                    // Only headers with a cover switch the animator's scrolled state.
+                    pr.scrollHandler!!.animator.scrolled = p1 > 0f
+                }
+
+                val fontNormal = pr.colorEvaluator!!.colorFor(p1, hasCover)
+                val colors = intArrayOf(pr.defaultColor, pr.pressedColor, fontNormal)
+                // The third color, the one computed for this progress, pairs with the third entry
+                // of pr.colorStates.
+                val fontSelected = ColorStateList(pr.colorStates, colors)
+                pr.subtitleView.setTextColor(fontNormal)
+                pr.titleView.setTextColor(fontNormal)
+                (pr.infoHolder!!.b as TextView).setTextColor(fontNormal)
+                (pr.groupInfo!!.nameView as TextView).setTextColor(fontSelected)
+                val tabHolder = pr.tabHolder!!
+                (tabHolder.c as TextView).setTextColor(fontSelected)
+                (tabHolder.b as TextView).setTextColor(fontSelected)
+                (tabHolder.d as TextView).setTextColor(fontSelected)
+
+                val styleNotifier = pr.styleNotifier!!
+                val currentHeader = pr.tripHeader
+                val coverShown = currentHeader != null && currentHeader.hasCover()
+                val headerColors = HeaderColors()
+                headerColors.textColors = fontSelected
+                headerColors.hasCover = coverShown
+                headerColors.textColor = fontNormal
+                (styleNotifier.target as HeaderStyleTarget).applyColors(headerColors)
+            }
+        }
+    }
+
+    // Ignored once the presenter is gone. Type 1 runs the guide download task and type 2 goes to a
+    // separate helper; other types do nothing. GuideDownloadTask takes `to` before `from`.
+    override fun onGuideChosen(type: Int, from: Int, to: Int, location: String, country: Int) {
+        headerPresenter ?: return
+        if (type == 1) {
+            val callback = EntryCallback(this, 0)
+            if (!ActivityHelper.isGone(this)) TaskRunner.post(
+                GuideDownloadTask(
+                    this, location, to, from, country, callback, 0
+                )
+            )
+        } else if (type == 2) {
+            com.bumptech.glide.e_2.U0(location, to, from, country, EntryCallback(this, 0), this)
+        }
+    }
+
+    override fun showOfflineDialog() {
+        DialogController.show(cancelDialog, this)
+    }
+
+    override fun backButton() {
+        TripActivity.start(false, this)
+    }
+
+    // When offline, only the pull-to-refresh spinner is reset. The flags are positional, and
+    // `finished` is the fifth.
+    fun refreshWithConnectivityCheck(finished: Boolean) {
+        if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+            val applicationContext = applicationContext
+            com.bumptech.glide.e_2.X0(applicationContext)
+            TravelDownloader.start(
+                false,
+                true,
+                true,
+                false,
+                finished,
+                false,
+                true,
+                applicationContext
+            )
+        } else {
+            (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(false)
+        }
+    }
+
+    // The header content is refreshed first, then the indicators stop, then the list is queried
+    // again with mode 5.
+    fun resetLoadingState() {
+        stopPresenter()
+        stopLoading()
+        requestData(5)
+    }
+
+    // If a worker is already running, only the spinner is cleared so a second download is not
+    // started. Without a connection all loading indicators stop.
+    fun retryNetworkLoad() {
+        if (isFinishing) return
+
+        if (ConnectivityDialogs.hasConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+            if (BaseWorker.isRunning(applicationContext, false)) (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(
+                false
+            )
+            else refreshWithConnectivityCheck(false)
+        } else stopLoading()
+    }
+
+    // ENQUEUED shows the cancelling progress. A finished state hides it and resets the screen.
+    // Other states are ignored.
+    override fun onCancelWorkChanged(p2: i0_2?) {
+        if (ActivityHelper.isGone(this)) return
+
+        p2 ?: return
+        val state = p2.b
+        if (state === h0_2.ENQUEUED) ProgressDialogs.showCancelling(this)
+        else if (state.isFinished) {
+            ProgressDialogs.hide(this)
+            resetLoadingState()
+        }
+    }
+
+    override fun onCreateValidate(b: Bundle?) {
+        super.onCreateValidate(b)
+        val root = layoutInflater.inflate(R.layout.trip_entry_activity, null, false)
+
+        // Every child below is required; a missing one fails the same way a generated view binding does.
+        fun requireChild(parent: View, id: Int): View {
+            val child: View? = ow.c_2.p(parent, id)
+            return child ?: throw NullPointerException(
+                "Missing required view with ID: ".concat(parent.resources.getResourceName(id))
+            )
+        }
+
+        // Each cast checks the view type at startup, so a layout change that swaps a view class
+        // fails here with a ClassCastException instead of later.
+        val downloadOption = requireChild(root, R.id.downloadOptionInc)
+        requireChild(downloadOption, R.id.activeSB) as SwitchButtonSmall
+        requireChild(downloadOption, R.id.titleTV) as TextViewStyleBase
+        requireChild(downloadOption, R.id.topShadowViewIV) as AppCompatImageView
+        downloadOption as LinearLayout
+        val fabParentLayout = requireChild(root, R.id.fabParentID)
+        requireChild(fabParentLayout, R.id.fabAddLL) as FrameLayout
+        requireChild(fabParentLayout, R.id.fabAddTitleTV) as TextViewStyleBase
+        requireChild(fabParentLayout, R.id.fabBarrier) as Barrier
+        requireChild(fabParentLayout, R.id.fabEditLL) as FrameLayout
+        requireChild(fabParentLayout, R.id.fabEditTitleTV) as TextViewStyleBase
+        requireChild(fabParentLayout, R.id.fabIconTV) as IconTextView
+        fabParentLayout as ConstraintLayout
+        requireChild(fabParentLayout, R.id.mainFABLL) as FrameLayout
+        requireChild(root, R.id.fakeHeaderBkgLL) as AppCompatImageView
+        requireChild(root, R.id.feedbackMessageCL) as CoordinatorLayout
+        requireChild(root, R.id.fragment_notification) as FragmentContainerView
+        requireChild(root, R.id.groupInfoLL) as FrameLayout
+        requireChild(root, R.id.groupInfoNameTV) as TextViewStyleBase
+        val fakeGround = requireChild(root, R.id.hack_fake_bkg)
+        requireChild(root, R.id.headerLogoIV) as ImageViewWithCallBack
+        val loadingViewProgress = requireChild(root, R.id.loadingViewProgress) as DotProgressView
+        requireChild(root, R.id.menuItemContainerLL) as LinearLayout
+        val refreshTripLinearLayout = requireChild(root, R.id.myTripLL) as LinearLayoutWithAutoChildEnableMode
+        requireChild(root, R.id.myTripTitleTv) as TextViewStyleBase
+        requireChild(root, R.id.pictureVP) as ViewPager2
+        val recyclerViewList = requireChild(root, R.id.recyclerViewList) as StickyListHeadersRecyclerGridView
+        requireChild(root, R.id.rememberLocationBarrier) as Barrier
+        val rememberLocationLinearLayout = requireChild(root, R.id.remember_location_ll)
+        requireChild(rememberLocationLinearLayout, R.id.directionToTravelLocationBtn) as TextViewStyleBase
+        requireChild(rememberLocationLinearLayout, R.id.rememberLocationBtn) as TextViewStyleBase
+        requireChild(rememberLocationLinearLayout, R.id.rememberLocationSB) as SwitchButton
+        rememberLocationLinearLayout as LinearLayout
+        val rememberShipLocationLinearLayout = requireChild(root, R.id.rememberShipLocationLL)
+        requireChild(rememberShipLocationLinearLayout, R.id.directionToShipBtn) as TextViewStyleBase
+        requireChild(rememberShipLocationLinearLayout, R.id.rememberShipBtn) as TextViewStyleBase
+        requireChild(rememberShipLocationLinearLayout, R.id.remenberShipLocationSB) as SwitchButton
+        rememberShipLocationLinearLayout as LinearLayout
+        requireChild(root, R.id.settingTv) as IconTextView
+        val shadowView = requireChild(root, R.id.shadowView)
+        requireChild(root, R.id.shareTravelTV) as IconTextView
+        requireChild(root, R.id.spaceBottomDateTV) as Space
+        val headerCardView = requireChild(root, R.id.stickyDocumentInc)
+        requireChild(headerCardView, R.id.iconSubject1ITV) as IconTextView
+        requireChild(headerCardView, R.id.nameTV) as TextViewStyleBase
+        headerCardView as BorderItemCardView
+        val swipeRefreshLayout = root as SwipeRefreshLayout
+        requireChild(root, R.id.titleDestinationTV) as TextViewStyleBase
+        requireChild(root, R.id.toolBarBarrier) as Barrier
+        requireChild(root, R.id.travelInfoBarrier) as Barrier
+        val tripDestinationMotionLayout = requireChild(root, R.id.tripDestinationML) as SwipeRefreshMotionLayout
+        requireChild(root, R.id.uploadGuideBtn) as IconTextView
+        requireChild(root, R.id.yourTripTravelTV) as TextViewStyleBase
+
+        // Fields a and g both hold the root SwipeRefreshLayout; h is the motion layout whose
+        // progress drives header colors and the saved scroll state.
+        val holder = com.google.android.material.datepicker.d_2()
+        holder.a = swipeRefreshLayout
+        holder.b = fakeGround
+        holder.c = loadingViewProgress
+        holder.d = refreshTripLinearLayout
+        holder.e = recyclerViewList
+        holder.f = shadowView
+        holder.g = swipeRefreshLayout
+        holder.h = tripDestinationMotionLayout
+        viewHolder = holder
+
+        setContentView(swipeRefreshLayout)
+
+        (viewHolder!!.h as SwipeRefreshMotionLayout).setTransitionListener(HeaderTransitionListener(this, 2))
+
+        h1_2.v(viewHolder!!.a as SwipeRefreshLayout, RefreshListener(this))
+
+        (viewHolder!!.d as LinearLayoutWithAutoChildEnableMode).setOnClickListener(EntryClickListener(this, 0))
+
+        val applicationContext = applicationContext
+
+        Utils.styleSwipeRefresh(viewHolder!!.g as SwipeRefreshLayout)
+        (viewHolder!!.g as SwipeRefreshLayout).setOnRefreshListener(RefreshListener(this))
+
+        // Starts not syncing; the adapter is given its fetch callback before the list is attached.
+        val adapter = TripAdapter(fetchCallback)
+        adapter.syncing = false
+        tripAdapter = adapter
+        (viewHolder!!.e as StickyListHeadersRecyclerGridView).adapter = adapter
+        val recyclerView: RecyclerView = viewHolder!!.e as StickyListHeadersRecyclerGridView
+        recyclerView.setHasFixedSize(true)
+        recyclerView.layoutManager = LinearLayoutManager(1)
+        ListDecorator.decorate(recyclerView, applicationContext.resources, false, 34)
+
+        headerPresenter = HeaderPresenter(
+            fetchCallback, locationCallback, primaryCallback, secondaryCallback, this
+        )
+
+        val dataObserver = EntryCallback(this, 1)
+        val dataSource = ActivityHelper.viewModel(TravelViewModel::class.java, this) as TravelViewModel
+        (dataSource.getTravelData(true) as TravelLiveData).e(this, dataObserver)
+        travelDataSource = dataSource
+
+        mediaAdapter = MediaWatcher.register(EntryCallback(this, 2), this)
+
+        val appContext = applicationContext
+        // The observed work is keyed by the TravelDownloader class name plus a fixed suffix, so it
+        // only reports that download. The observer is tied to this activity's lifecycle and
+        // detached in onDestroy.
+        workInfoLiveData = k0_2.w(appContext)
+            .k0(TravelDownloader::class.java.name.concat("::2009_2001"))
+        workInfoLiveData!!.e(this, workInfoObserver)
+
+        // FORCE_LOAD_O defaults to true, so a download starts here only when the caller passed
+        // false explicitly. The last flag is true only when no worker is already running.
+        if (!intent.getBooleanExtra("FORCE_LOAD_O", true)) {
+            TravelDownloader.start(
+                false,
+                intent.getBooleanExtra("LOAD_MISC_DATA", false),
+                false,
+                false,
+                false,
+                false,
+                !BaseWorker.isRunning(appContext, false),
+                appContext
+            )
+        }
+
+        // Periodic trip sync is scheduled once per install. When a job with this tag already
+        // exists nothing is built, and enqueueing with KEEP leaves any job under the same unique
+        // name untouched.
+        if (!BaseWorker.isScheduled(
+                1268940, appContext, PeriodicTripSyncWorker::class.java
+            )
+        ) {
+            val policy = m_2.KEEP
+            val contentUriTriggers = LinkedHashSet<Nothing>()
+            val networkType = y_2.CONNECTED
+            val networkRequest = i7.f_2(null)
+            val workManager = q_2.i0(appContext)
+            val name = BaseWorker.uniqueName(appContext, PeriodicTripSyncWorker::class.java, " ")
+            val repeatUnit = TimeUnit.HOURS
+            val builder: c0_2 = e0_2(PeriodicTripSyncWorker::class.java)
+            val workSpec = builder.b as r_2
+            // Hourly repeat, clamped to the scheduler's 15 minute interval and 5 minute flex minimums.
+            var flexMillis = repeatUnit.toMillis(1L)
+            if (flexMillis < 900000L) {
+                y6.k_2.b()
+            }
+            val intervalMillis = if (flexMillis < 900000L) 900000L else flexMillis
+            if (flexMillis < 900000L) {
+                flexMillis = 900000L
+            }
+            if (intervalMillis < 900000L) {
+                y6.k_2.b()
+            }
+            workSpec.h = if (intervalMillis < 900000L) 900000L else intervalMillis
+            if (flexMillis < 300000L) {
+                y6.k_2.b()
+            }
+            if (flexMillis > workSpec.h) {
+                y6.k_2.b()
+            }
+            // With a one hour repeat the numbers never reach the minimums: interval is 3600000 ms,
+            // above the 900000 ms floor, and flex starts at 3600000 and is held within
+            // 300000..3600000, so both end at 3600000.
+            workSpec.i_2 = flexMillis.coerceIn(300000L, workSpec.h)
+            (builder.b as r_2).g = TimeUnit.MINUTES.toMillis(10L)
+            if (Long.MAX_VALUE - System.currentTimeMillis() <= (builder.b as r_2).g) {
+                throw IllegalArgumentException("The given initial delay is too large and will cause an overflow!")
+            }
+            // The tag lets BaseWorker.isScheduled find this job on later launches. The constraint
+            // set requires a connected network.
+            val taggedBuilder: c0_2 = builder.b(
+                BaseWorker.tag(1268940, PeriodicTripSyncWorker::class.java)
+            ) as e0_2
+            (taggedBuilder.b as r_2).j = y6.f_2(
+                networkRequest, networkType, false, false, true, true, -1L, -1L, contentUriTriggers.toSet()
+            )
+            val request = taggedBuilder.c() as f0_2
+            if (policy == m_2.UPDATE) {
+                val logger = workManager.b.l
+                val operationName = "enqueueUniquePeriodic_".concat(name)
+                val serialExecutor = workManager.d.a as d6.f0_2
+                UiHelper.runOperation(logger, operationName, serialExecutor, v_2(workManager, name, request))
+            } else {
+                z6.n_2(workManager, name, n_2.KEEP, Collections.singletonList(request), null).A0()
+            }
+        }
+
+        // The request codes 20 to 80 identify each controller when button clicks are dispatched.
+        // Every controller is released in onDestroy.
+        locationDialog = DialogController(20, 2450000, true, EntryLocationCallback(this), this)
+        connectionDialog = DialogController(30, 2460000, false, DialogListener(this, 0), this)
+        guideDialog = DialogController(40, 2460000, false, DialogListener(this, 1), this)
+        mapDialog = DialogController(50, 2460000, false, DialogAction(this, 1), this)
+        offlineDialog = DialogController(60, 2460000, false, DialogAction(this, 2), this)
+        cancelDialog = DialogController(70, 2460000, false, DialogAction(this, 3), this)
+        confirmDialog = DialogController(80, 2460000, false, DialogAction(this, 0), this)
+        ScreenTracker.track(getApplicationContext(), "Travel")
+    }
+
+    // Releases views, listeners and dialogs held by this activity. Methods that use viewHolder!!
+    // or travelDataSource!! throw if they run after this, so posted work checks isGone or
+    // isFinishing first.
+    override fun onDestroy() {
+        super.onDestroy()
+
+        travelDataSource = null
+
+        val holder = viewHolder
+        if (holder != null) {
+            Utils.releaseRecyclerView(holder.e as StickyListHeadersRecyclerGridView)
+            viewHolder = null
+        }
+
+        Utils.releaseAdapter(tripAdapter)
+
+        tripAdapter = null
+
+        val presenter = headerPresenter
+        if (presenter != null) {
+            presenter.colorEvaluator = null
+            presenter.contentController = null
+            presenter.itemListener = null
+            val infoHolder = presenter.infoHolder
+            if (infoHolder != null) {
+                val header = infoHolder.d as TripHeader?
+                if (header != null) {
+                    header.release()
+                    infoHolder.d = null
+                }
+                presenter.infoHolder = null
+            }
+            val scrollHandler = presenter.scrollHandler
+            if (scrollHandler != null) {
+                scrollHandler.animator.stop()
+                scrollHandler.listener = null
+                presenter.scrollHandler = null
+            }
+            val pictureController = presenter.pictureController
+            if (pictureController != null) {
+                pictureController.e = null
+                pictureController.c = null
+                pictureController.d = null
+                pictureController.b = null
+                val pagerHelper = pictureController.f as PicturePagerHelper?
+                if (pagerHelper != null) {
+                    pagerHelper.release()
+                    pictureController.f = null
+                }
+                presenter.pictureController = null
+            }
+            val groupInfo = presenter.groupInfo
+            if (groupInfo != null) {
+                groupInfo.nameView = null
+                presenter.groupInfo = null
+            }
+            val presenterBinding = presenter.binding
+            if (presenterBinding != null) {
+                presenterBinding.a = null
+                presenterBinding.d = null
+                presenterBinding.b = null
+                presenterBinding.f = null
+                presenterBinding.g = null
+                presenterBinding.e = null
+                presenterBinding.c = null
+                presenterBinding.h = null
+                presenter.binding = null
+            }
+            if (presenter.menuHolder != null) {
+                presenter.menuHolder = null
+            }
+            val tabHolder = presenter.tabHolder
+            if (tabHolder != null) {
+                tabHolder.b = null
+                tabHolder.c = null
+                tabHolder.d = null
+                presenter.tabHolder = null
+            }
+            presenter.styleNotifier = null
+            val tripHeader = presenter.tripHeader
+            if (tripHeader != null) {
+                tripHeader.release()
+                presenter.tripHeader = null
+            }
+            // Every holder the presenter owns is cleared before the presenter itself is dropped,
+            // so none of them outlives the activity.
+            headerPresenter = null
+        }
+
+        fetchCallback = null
+        locationCallback = null
+        primaryCallback = null
+        secondaryCallback = null
+        MediaWatcher.unregister(mediaAdapter)
+        mediaAdapter = null
+        ActivityHelper.unregister(activityResultLauncher)
+        activityResultLauncher = null
+        DialogController.release(locationDialog)
+        locationDialog = null
+        DialogController.release(connectionDialog)
+        connectionDialog = null
+        DialogController.release(guideDialog)
+        guideDialog = null
+        DialogController.release(offlineDialog)
+        offlineDialog = null
+        DialogController.release(mapDialog)
+        mapDialog = null
+        DialogController.release(cancelDialog)
+        cancelDialog = null
+        DialogController.release(confirmDialog)
+        confirmDialog = null
+        val liveData = workInfoLiveData
+        if (liveData != null) {
+            liveData.k(this)
+            workInfoLiveData = null
+        }
+        workInfoObserver = null
+    }
+
+    // The type codes used here must match those in onLocationWaitingStart and
+    // onLocationWaitingEnd. 741 and 7472 both compute the distance to the trip header's ship
+    // location, which may be null.
+    override fun onLocationReceived(type: Int, location: Location) {
+        super.onLocationReceived(type, location)
+        if (type == 724) {
+            if (ActivityHelper.isGone(this)) return
+            UiHelper.shareLocation(location, lastLocation, lastLocationTag, this)
+            return
+        }
+        if (type == 741 || type == 7472) {
+            val presenter = headerPresenter ?: return
+            val point = GeoPoint(location)
+            val shipLocation = presenter.tripHeader?.shipLocation
+            if (!ActivityHelper.isGone(this)) TaskRunner.post(DistanceTask(this, point, shipLocation, type))
+        } else if (type == 726) {
+            TaskRunner.post(LocationLookupTask(this, location.latitude, location.longitude))
+        } else if (type == 720) {
+            val latitude = location.latitude
+            val longitude = location.longitude
+            var headerId = -1
+            val tripHeader = headerPresenter?.tripHeader
+            if (tripHeader != null) headerId = tripHeader.id
+            val applicationContext = applicationContext
+            // The saved value is read only for a real header id (1 or more); otherwise -1 is
+            // passed. For header 42 the key is "key.SAVE_TIME_42".
+            SavedLocationDialog.show(
+                latitude,
+                longitude,
+                if (headerId >= 1) PreferenceStore.get(applicationContext)
+                    .getLong(-1L, "key.SAVE_TIME_$headerId") else -1L,
+                supportFragmentManager
+            )
+        } else if (type == 723) {
+            val latitude = location.latitude
+            val longitude = location.longitude
+            var headerId = -1
+            val tripHeader = headerPresenter?.tripHeader
+            if (tripHeader != null) headerId = tripHeader.id
+            val applicationContext = applicationContext
+            // This type uses a separate key, so for header 42 it reads "key.SAVE_TIME_T_TIME_42"
+            // rather than the saved-location value.
+            SavedTimeDialog.show(
+                latitude,
+                longitude,
+                if (headerId >= 1) PreferenceStore.get(applicationContext)
+                    .getLong(-1L, "key.SAVE_TIME_T_TIME_$headerId") else -1L,
+                supportFragmentManager
+            )
+        }
+    }
+
+    override fun onLocationWaitingEnd(type: Int) {
+        super.onLocationWaitingEnd(type)
+        // Must list the same types as onLocationWaitingStart, or a progress dialog shown there
+        // would never be hidden.
+        if (type == 720 || type == 726 || type == 724) ProgressDialogs.hide(this)
+    }
+
+    override fun onLocationWaitingStart(type: Int) {
+        super.onLocationWaitingStart(type)
+        if (type == 720 || type == 726 || type == 724) ProgressDialogs.show(
+            59600, this
+        )
+    }
+
+    // The dialog controllers see every negative click first. The checks that follow act on request
+    // codes that are not the controllers' own.
+    override fun onNegativeBtnClick(p0: Int, p1: String?, p2: Any?) {
+        super.onNegativeBtnClick(p0, p1, p2)
+
+        DialogController.handleNegative(
+            p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
+            cancelDialog, confirmDialog
+        )
+        if (p0 == 4440000) {
+            val dialog = locationDialog
+            if (dialog != null) dialog.listener.onCancel()
+        } else if (p0 == R.string.Do_you_want_to_delete_guides_and_maps__) {
+            val applicationContext = applicationContext
+            val bundle = Bundle()
+            bundle.putBoolean("value", false)
+            bundle.putString("content_type", "offline_data_download")
+            // Logged with value false, which records that the user chose this button on the delete
+            // prompt.
+            AnalyticsLogger.logEvent(applicationContext, bundle)
+
+            // The delete job needs no network and the download job requires a connection, so
+            // deletion can run offline and the download waits.
+            val deleteNetworkRequest = i7.f_2(null)
+            val deleteNetworkType = y_2.NOT_REQUIRED
+            val contentUriTriggers = LinkedHashSet<Nothing>()
+            val deleteBuilder: c0_2 = z_2(DeleteTravelDataWorker::class.java)
+                .b(BaseWorker.tag(2012, DeleteTravelDataWorker::class.java)) as z_2
+            (deleteBuilder.b as r_2).j = y6.f_2(
+                deleteNetworkRequest, deleteNetworkType, false, false, false, false, -1L, -1L,
+                contentUriTriggers.toSet()
+            )
+            val deleteRequest = deleteBuilder.c() as a0_2
+
+            val downloadBuilder: c0_2 = z_2(DownloadWorker::class.java)
+                .b(BaseWorker.tag(2012, DownloadWorker::class.java)) as z_2
+            val inputValues = LinkedHashMap<String, Any?>()
+            inputValues["KEY_AI4"] = false
+            inputValues["KEY_AI3"] = false
+            inputValues["KEY_AI5"] = 232
+            val inputData = y6.i(inputValues)
+            TravelDownloader.checkData(inputData)
+            (downloadBuilder.b as r_2).e = inputData
+            val downloadNetworkType = y_2.CONNECTED
+            val downloadNetworkRequest = i7.f_2(null)
+            (downloadBuilder.b as r_2).j = y6.f_2(
+                downloadNetworkRequest, downloadNetworkType, false, false, false, false, -1L, -1L,
+                contentUriTriggers.toSet()
+            )
+            val workFinishDownload = downloadBuilder.c() as a0_2
+
+            // The delete request is enqueued under a unique name with KEEP, so a repeated tap
+            // while it is pending does not queue a second chain. workFinishDownload is chained
+            // onto that continuation.
+            q_2.i0(applicationContext)
+                .d(
+                    BaseWorker.uniqueName(applicationContext, DeleteTravelDataWorker::class.java, " "),
+                    n_2.KEEP,
+                    deleteRequest
+                )
+                .w0(workFinishDownload).A0()
+        } else if (p0 == R.string.Log_out_from_account) logout()
+    }
+
+    override fun onNeutralBtnClick(p0: Int, p1: String?, p2: Any?) {
+        super.onNeutralBtnClick(p0, p1, p2)
+        DialogController.handleNeutral(
+            p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
+            cancelDialog, confirmDialog
+        )
+    }
+
+    // The scroll state is saved only when shouldSaveScroll is set: motion progress under _0 and
+    // the first visible row under _1. putInt takes the value before the key, unlike putFloat.
+    override fun onPause() {
+        super.onPause()
+        val presenter = headerPresenter
+        if (presenter != null) {
+            val scrollHandler = presenter.scrollHandler
+            if (scrollHandler != null) scrollHandler.animator.paused = true
+        }
+        val applicationContext = applicationContext
+        if (shouldSaveScroll) {
+            val holder = viewHolder!!
+            val motionLayout: MotionLayout = holder.h as SwipeRefreshMotionLayout
+            val position = (holder.e as StickyListHeadersRecyclerGridView).firstVisiblePosition()
+            val progress = motionLayout.progress
+            val preferences = PreferenceStore.get(applicationContext)
+            preferences.putFloat("KY_KEY_SCROLL_STATE_TRAVEL_2_0", progress)
+            preferences.putInt(position, "KY_KEY_SCROLL_STATE_TRAVEL_2_1")
+        }
+    }
+
+    // If a dialog controller consumed the click, nothing else runs. The remaining codes come from
+    // dialogs raised elsewhere in this class: 423 from the lock notice, 57000 from the download
+    // error, 4440000 from the download prompt.
+    override fun onPositiveBtnClick(p0: Int, p1: String?, p2: Any?) {
+        super.onPositiveBtnClick(p0, p1, p2)
+        if (DialogController.handlePositive(
+                p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
+                cancelDialog, confirmDialog
+            )
+        ) {
+            return
+        }
+
+        if (p0 == 4440000) {
+            DialogController.show(locationDialog, this)
+        } else if (p0 == R.string.Do_you_want_to_delete_guides_and_maps__) {
+            TravelDownloader.deleteData(applicationContext, false)
+        } else if (p0 == 423) {
+            backButton()
+        } else if (p0 == 57000) {
+            if (BaseWorker.isRunning(applicationContext, false)) TravelDownloader.retry(
+                true, this, EntryCallback(this, 3), applicationContext
+            )
+            else TravelDownloader.start(
+                false, false, false, false, false, false, false, applicationContext
+            )
+        } else if (p0 == 4400000) {
+            Utils.launch(activityResultLauncher, this)
+        }
+    }
+
+    // After onDestroy travelDataSource is null, and requestData would throw, hence the check.
+    override fun onResume() {
+        super.onResume()
+        val presenter = headerPresenter
+        if (presenter != null) {
+            val scrollHandler = presenter.scrollHandler
+            if (scrollHandler != null) scrollHandler.animator.paused = false
+        }
+        if (travelDataSource != null) requestData(5)
+    }
+
+    override fun onTryNetworkAgain() = retryNetworkLoad()
+
+    // Reacts to a download work update. With no output data, only a finished state resets the
+    // screen. Otherwise KEY_MODE selects the reaction, and -1 (absent) falls through to the else
+    // branch.
+    fun handleWorkInfo(info: i0_2?) {
+        if (isFinishing || info == null) return
+
+        val data = BaseWorker.outputData(info) ?: run {
+            if (info.b.isFinished) {
+                stopLoading()
+                requestData(5)
+                stopPresenter()
+            }
+            return
+        }
+
+        val mode = data.c("KEY_MODE", -1)
+        when (mode) {
+            1261261267 -> requestData(5)
+
+            501 -> stopPresenter()
+
+            503 -> {
+                stopPresenter()
+                stopLoading()
+            }
+
+            // The lock time comes from voyage.lock_timestamp inside the lock_timestamp JSON. If
+            // any step is missing the message gets an empty string instead of a date.
+            1618 -> {
+                var lockTime = ""
+                val lockJson = data.d("lock_timestamp")
+                val applicationContext = applicationContext
+                if (!Utils.isEmpty(lockJson)) {
+                    val voyage = Utils.parseJson(lockJson).optJSONObject("voyage")
+                    if (voyage != null) {
+                        val timestamp = voyage.optString("lock_timestamp")
+                        if (!Utils.isEmpty(timestamp)) {
+                            lockTime = Utils.orDefault(
+                                DateTimeParser.parse(timestamp).format(Utils.dateFormatter(applicationContext)), ""
+                            )
+                        }
+                    }
+                }
+                val context = ActivityHelper.contextOf(this)
+                if (context != null) {
+                    val fragmentManager = ActivityHelper.fragmentManagerOf(this)
+                    if (fragmentManager != null) {
+                        val okText = context.getString(R.string.OK)
+                        val message = context.getString(
+                            R.string.Your_trip_is_currently_being_updated___Please_come_back_after_STRING_to_try_again__or_contact_your_travel_agent_for_more_details__,
+                            lockTime
+                        )
+                        // Any alert already shown is dismissed first so only the lock notice
+                        // stays. Its request code 423 sends a positive click to backButton.
+                        AlertDialogs.dismissShown(fragmentManager, null)
+                        val dialog = AlertDialogFragment()
+                        dialog.arguments = AlertDialogFragment.createArguments(
+                            423, null, null, null, okText, message, null, null, false, false, false
+                        )
+                        dialog.show(fragmentManager, null)
+                    }
+                }
+            }
+
+            1616, 1619 -> TripActivity.start(true, this)
+
+            1617 -> logout()
+
+            124 -> (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(true)
+
+            121121 -> {
+                ConnectivityDialogs.showMessage(R.string.You_are_not_connected_to_the_Internet, this)
+                stopLoading()
+                requestData(5)
+                stopPresenter()
+            }
+
+            133 -> {
+                if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+                    showErrorSnackbar(R.string.An_error_has_occured__please_try_later)
+                }
+                stopLoading()
+                requestData(5)
+            }
+
+            121 -> {
+                if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+                    showErrorSnackbar(R.string.An_error_has_occured__please_try_later)
+                }
+                stopLoading()
+                requestData(5)
+                val contactUs = getString(R.string.Contact_us)
+                val tryAgain = getString(R.string.try_again)
+                val builder = StringBuilder()
+                val fileName = data.d("BCD_1")
+                val applicationContext: Context? = applicationContext
+                // The request code 57000 ties this dialog to onPositiveBtnClick, where try again
+                // either retries the running worker or starts a new download.
+                ConnectivityDialogs.showErrorDialog(
+                    57000, contactUs, tryAgain,
+                    builder.append(
+                        if (applicationContext == null) ""
+                        else applicationContext.getString(
+                            R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING,
+                            fileName, "support@contact.example"
+                        )
+                    ).append("\n").append(Utils.orDefault(data.d("BCD_51"), "")).append("\n")
+                        .toString(),
+                    data.d("BCD_1"), this
+                )
+            }
+
+            504, 122 -> resetLoadingState()
+
+            554 -> {
+                stopLoading()
+                resetLoadingState()
+                val context = ActivityHelper.contextOf(this)
+                if (context != null) {
+                    val offlineState = AppState.offlineState(context)
+                    // The download prompt is shown unless the offline state is 3 or 4. Its
+                    // positive button (4440000) opens the location dialog.
+                    if (offlineState != 4 && offlineState != 3) {
+                        DownloadPrompt.show(4440000, true, this)
+                    }
+                }
+            }
+
+            5545 -> resetLoadingState()
+
+            55456 -> {
+                stopLoading()
+                resetLoadingState()
+            }
+
+            else -> if (ow.d_2.d(mode)) {
+                stopLoading()
+                requestData(5)
+            } else if (mode == 131) {
+                ConnectivityDialogs.showImportError(data, this)
+                resetLoadingState()
+            } else if (mode == 130) {
+                val message = data.d("BCD_51")
+                val context = ActivityHelper.contextOf(this)
+                if (context != null) {
+                    // Request code 57300 is not handled in this class, so its buttons go only
+                    // through the shared dialog controllers and the base class.
+                    ConnectivityDialogs.showErrorDialog(
+                        57300, context.getString(R.string.Settings),
+                        context.getString(R.string.try_again), message, null, this
+                    )
+                }
+                resetLoadingState()
+            }
+        }
+    }
+
+    override fun setupActivityResult() {
+        super.setupActivityResult()
+        activityResultLauncher = ActivityHelper.register(ResultCallback(10), this)
+    }
+
+    // Refreshes the header content. It does nothing once the presenter is released, but needs its
+    // content controller while the presenter exists.
+    fun stopPresenter() {
+        val presenter = headerPresenter
+        if (presenter != null) presenter.contentController!!.refresh()
+    }
+
+    // Requires travelDataSource, so it must not run before onCreateValidate or after onDestroy.
+    fun requestData(mode: Int) {
+        val liveData = travelDataSource!!.getTravelData(false) as TravelLiveData
+        TaskRunner.execute(FetchTask(mode, 14, liveData))
+    }
+
+    fun showErrorSnackbar(resId: Int) {
+        val message = getString(resId)
+        UiHelper.showSnackbar(findViewById<View>(R.id.feedbackMessageCL), message)
+    }
+
+    companion object {
+
+        /**
+         * Returns true when an open header was closed, so the caller treats the event as handled.
+         */
+        @JvmStatic
+        fun dismissHeaderIfShown(activity: TripEntryActivity): Boolean = when (val pr = activity.headerPresenter) {
+            null -> false
+            else -> if (pr.closeIfOpen()) {
+                com.bumptech.glide.e_2.m1(activity)
+                true
+            } else false
+        }
+
+        /**
+         * Does nothing for an activity that is already gone. The two flags become the intent
+         * extras read in onCreateValidate.
+         */
+        @JvmStatic
+        fun start(activity: FragmentActivity, forceLoad: Boolean, loadMiscData: Boolean) {
+            if (ActivityHelper.isGone(activity)) return
+            val intent = Intent(activity, TripEntryActivity::class.java)
+            intent.putExtra("FORCE_LOAD_O", forceLoad)
+            intent.putExtra("LOAD_MISC_DATA", loadMiscData)
+            ActivityLauncher.start(activity, intent, true)
+        }
+    }
+}

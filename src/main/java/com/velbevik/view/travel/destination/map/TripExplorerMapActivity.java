@@ -1,0 +1,44 @@
+package com.velbevik.view.travel.destination.map;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.util.AppSettings;
+
+import com.ceag.app.R;
+
+import explorermap.ExplorerMapFragment;
+import explorermap.ExplorerTkMapFragment;
+
+/**
+ * Explorer variant of the cruise map. This initViews never reads the intent or sets cruiseId.
+ */
+@SuppressWarnings("ALL")
+public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
+
+    @Override
+    public final void initViews() {
+        final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        final String tag = "CURRENT_FRAGMENT_MAP";
+        Fragment fragment;
+        // Uses the same tag as the parent, so a fragment already held by the manager is reused
+        // rather than added again.
+        if ((fragment = supportFragmentManager.findFragmentByTag(tag)) == null) {
+            if (AppSettings.isTkEnabled(this.getApplicationContext())) {
+                fragment = new ExplorerTkMapFragment();
+            } else {
+                fragment = new ExplorerMapFragment();
+            }
+        }
+        final FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
+        final a_2 beginTransaction = android.support.v4.media.a_2.d(supportFragmentManager2, supportFragmentManager2);
+        if (fragment.isAdded()) {
+            beginTransaction.l(fragment);
+        } else {
+            beginTransaction.c(R.id.map_fragment_container, 1, fragment, tag);
+        }
+        beginTransaction.f(false);
+        this.getSupportFragmentManager().A();
+    }
+}

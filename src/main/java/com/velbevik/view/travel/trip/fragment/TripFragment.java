@@ -1,0 +1,145 @@
+package com.velbevik.view.travel.trip.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.location2.BaseFragment;
+
+import com.ceag.app.R;
+import com.google.android.material.tabs.TabLayout;
+
+import app.listeners.PageChangeDispatcher;
+
+import app.messages.DependencyDao;
+
+import app.messages.g_2;
+
+import app.trip.tabs.TripPagerAdapter;
+
+import app.viewer.MediaCodecAdapter;
+
+import app.trip.TripViewModel;
+import app.trip.TripViewModelFactory;
+
+import booking.load.BookingLoaderFactory;
+
+import app.trip.list.ArchivedTripListFactory;
+import app.trip.list.TripListFactory;
+
+import app.guide.util.GuideDataUtils;
+
+import app.handlers.TaskHandler;
+
+import app.location.worker.TravelHelper;
+
+import trip.observers.TripStateObserver;
+
+public class TripFragment extends BaseFragment {
+
+    public b6.b_2 tabMediator;
+
+    public TripViewModelFactory eventManager;
+    public TripListFactory fragmentViewModel;
+    public ArchivedTripListFactory dataViewModel;
+    public BookingLoaderFactory tripViewModel;
+    public TripPagerAdapter pagerAdapter;
+    public DependencyDao binding;
+    public MediaCodecAdapter subscription;
+    public int pageIndex;
+
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                                   final Bundle saved) {
+        final View view = inflater.inflate(R.layout.trip_fragment, container, false);
+        int id = R.id_2.searchViewPager;
+        final ViewPager2 pager = (ViewPager2) TravelHelper.findViewInChildren(view, id);
+        if (pager != null) {
+            id = R.id_2.sliding_tabs;
+            final TabLayout tabLayout = (TabLayout) TravelHelper.findViewInChildren(view, id);
+            if (tabLayout != null) {
+                final ConstraintLayout root = (ConstraintLayout) view;
+                binding = new DependencyDao(root, pager, tabLayout);
+                return root;
+            }
+        }
+        final String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        eventManager = null;
+        dataViewModel = null;
+        tripViewModel = null;
+        pagerAdapter = null;
+
+        if (binding != null) {
+            ((ViewPager2) binding.pager).f(pageChangeCallback);
+            ((TabLayout) binding.tabLayout).j();
+            binding = null;
+        }
+
+        pageChangeCallback = null;
+        if (tabMediator != null) {
+            tabMediator.b();
+            tabMediator = null;
+        }
+
+        MediaCodecAdapter.unregister(subscription);
+        subscription = null;
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        pagerAdapter = new TripPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
+        ((ViewPager2) binding.pager).setAdapter(pagerAdapter);
+        setupTabs();
+
+        final FragmentActivity activity = requireActivity();
+        final TripStateObserver observer = new TripStateObserver(this, 0);
+
+        final TripViewModelFactory factory = (TripViewModelFactory) GuideDataUtils.getViewModel(TripViewModelFactory.class, activity);
+        final TripViewModel tripState = (TripViewModel) factory.getState(true);
+        tripState.observe(activity, observer);
+        eventManager = factory;
+
+        final g_2 provider = new g_2(activity);
+        fragmentViewModel = (TripListFactory) provider.N(TripListFactory.class);
+        dataViewModel = (ArchivedTripListFactory) provider.N(ArchivedTripListFactory.class);
+        tripViewModel = (BookingLoaderFactory) provider.N(BookingLoaderFactory.class);
+
+        eventManager.sendEvent(193, null);
+        subscription = MediaCodecAdapter.register(new TripStateObserver(this, 1), getActivity());
+    }
+
+    @Override
+    public final void onRetryRequested() {
+        eventManager.sendEvent(1935, null);
+    }
+
+    public final void setupTabs() {
+        ((ViewPager2) binding.pager).f(pageChangeCallback);
+
+        if (tabMediator != null) {
+            tabMediator.b();
+            ((TabLayout) binding.tabLayout).j();
+        }
+
+        tabMediator = new b6.b_2((TabLayout) binding.tabLayout, (ViewPager2) binding.pager,
+                new TaskHandler(this, 23));
+        tabMediator.a();
+        ((ViewPager2) binding.pager).b(pageChangeCallback);
+    }
+
+    public PageChangeDispatcher pageChangeCallback =
+            new PageChangeDispatcher(this, 7);
+}

@@ -1,0 +1,78 @@
+package com.velbevik.workers.app;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import app.api.PoiSuggestionUploader;
+import app.database.DatabaseHelper2;
+import app.util.AppUtils;
+import app.work.LocationError;
+
+import com.bumptech.glide.d_2;
+import com.velbevik.workers.BaseWorker;
+
+import java.util.ArrayList;
+
+public class SyncGuideWorker extends BaseWorker {
+
+    public SyncGuideWorker(Context appcontext, WorkerParameters workerParams) {
+        super(appcontext, workerParams);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        return 136;
+    }
+
+    @Override
+    public final LocationError get_work_error_instance() {
+        // Without a selected guide SKU in the input there is nothing to upload.
+        String selectedGuideSku = b.b.getString("KITNEWSK2");
+        if (AppUtils.isBlank(selectedGuideSku)) {
+            return LocationError.success();
+        }
+
+        Context mContext = this.a;
+
+        DatabaseHelper2 mDatabase = DatabaseHelper2.getInstance(mContext);
+
+        PoiSuggestionUploader poiSuggestionUploader = new PoiSuggestionUploader(mContext, mDatabase);
+        try {
+
+            // Order: pictures, then corrections once, then per route suggestions, ratings and
+            // reviews. Each step checks for a stop.
+            poiSuggestionUploader.sendPictures(this);
+            if (!isRunning()) {
+                return LocationError.success();
+            }
+
+            ArrayList<String> destinations = d_2.B(selectedGuideSku, mDatabase);
+            poiSuggestionUploader.sendPoiCorrections();
+
+            for (String route : destinations) {
+                if (!isRunning()) {
+                    return LocationError.success();
+                }
+                poiSuggestionUploader.sendPoiSuggestions(route, this);
+                if (!isRunning()) {
+                    return LocationError.success();
+                }
+
+                poiSuggestionUploader.sendPoiRatings(route);
+                if (!isRunning()) {
+                    return LocationError.success();
+                }
+
+                poiSuggestionUploader.sendPoiReviews(route);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            // Runs on every exit path, the early returns included, so the uploader never keeps the
+            // database reference.
+            poiSuggestionUploader.database = null;
+        }
+        // Success is reported whether or not the uploads completed.
+        return LocationError.success();
+    }
+}

@@ -1,0 +1,79 @@
+package com.velbevik.workers.app;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import app.database.DatabaseHelper2;
+import app.handlers.TaskHandler;
+import app.poi2.JournalStore;
+import app.util.UserSession;
+import app.util4.AppUtils;
+import app.work.CursorReader;
+import app.work.LocationError;
+import app.work.WorkResult;
+import app.workdata.WorkDataBuilder;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+public class SyncJournalPictureWorker extends BaseWorker {
+
+    public SyncJournalPictureWorker(Context appcontext, WorkerParameters workerParams) {
+        super(appcontext, workerParams);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        // Matches the id passed to createForegroundInfo in startWork.
+        return 1377;
+    }
+
+    /**
+     * Reads au_sync_j (default true) and dl_pic (default false). When logged out it returns plain
+     * success; otherwise it returns the builder's data even if nothing ran.
+     */
+    public static WorkResult syncJournalPictures(SyncJournalPictureWorker syncJournalPictureWorker, k_2 completer) {
+        boolean syncJournal = syncJournalPictureWorker.b.b.getBoolean("au_sync_j", true);
+        boolean downloadPictures = syncJournalPictureWorker.b.b.getBoolean("dl_pic", false);
+        final Context context = syncJournalPictureWorker.a;
+        if (!UserSession.isLoggedIn(context)) {
+            return LocationError.success();
+        }
+        WorkDataBuilder builder = new WorkDataBuilder(1);
+
+        // Needs a user id of 1 or more and a network connection.
+        if (UserSession.getUserId(context) >= 1 && AppUtils.hasInternetConnection(context)) {
+            try {
+                final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
+                // Also requires at least one journal entry or an e_2.r0 value of 1 or more, and
+                // the worker still running.
+                if (!e_2.S0(true, databaseHelper) && e_2.K0("mtrip://journal", databaseHelper) && (JournalStore.countEntries(databaseHelper) > 0 || e_2.r0(databaseHelper) >= 1) && syncJournalPictureWorker.isRunning()) {
+                    // Downloads run before uploads.
+                    if (downloadPictures) {
+                        CursorReader.downloadJournalPictures(context);
+                    }
+                    if (syncJournal && JournalStore.hasPendingUploads(databaseHelper)) {
+                        // Uploads run only when au_sync_j is set and pending uploads exist.
+                        CursorReader.uploadJournalPictures(builder, completer, databaseHelper, context);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        return new WorkResult(builder.build());
+    }
+
+    @Override
+    public final n_2 startWork() {
+        try {
+            // Any failure to go foreground returns a failed future, and the task is never started.
+            BaseWorker.setForeground(createForegroundInfo(1377, getNotificationText()), this);
+        } catch (Throwable sec) {
+            return BaseWorker.failedFuture(getClass());
+        }
+        return e_2.W(new TaskHandler(this, 13));
+    }
+}

@@ -1,0 +1,240 @@
+package com.velbevik.workers.app;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import util.AppUtils;
+
+import app.poi2.JournalStore;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import app.sync2.TripUtils;
+
+import net.ApiResponse;
+
+import app.database.GuideDataStore;
+
+import work.CursorReader;
+import work.ForegroundInfo;
+import work.WorkInputData;
+import work.WorkResult;
+import work.LocationError;
+
+import model.Journal;
+
+import app.database.DatabaseHelper2;
+
+import app.api.TravelApi;
+
+import app.handlers.TaskHandler;
+
+import app.util.UserSession;
+
+/**
+ * Pushes local journal deletions, refreshes the journal from the server and uploads unsynced
+ * entries. The result always carries the "pub_j" flag it was given.
+ */
+public class SyncJournalWorker extends BaseWorker {
+
+
+    public SyncJournalWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    public static String getJournalTag() {
+        return BaseWorker.createTag(2016, SyncJournalWorker.class);
+
+    }
+
+    /**
+     * Returns early, with only "pub_j" in the result, when no user is logged in. Every failure
+     * inside the sync is swallowed, so the result looks the same whether or not the network calls
+     * succeeded.
+     */
+    public static WorkResult syncJournal(
+            boolean pubJournal,
+            boolean auSyncJournalData,
+            BaseWorker worker) {
+        Context context = worker.context;
+        if (!UserSession.isLoggedIn(context)) {
+            LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
+            resultData.put("pub_j", pubJournal);
+            WorkInputData inputData = new WorkInputData(resultData);
+            TripUtils.logInputData(inputData);
+            return new WorkResult(inputData);
+        }
+        // Set on the worker before any network work, so the flag is visible even if the sync stops
+        // early.
+        if (pubJournal) {
+            LinkedHashMap<String, Object> inputData = new LinkedHashMap<>();
+            inputData.put("pub_j", true);
+            WorkInputData outputData = new WorkInputData(inputData);
+            TripUtils.logInputData(outputData);
+            worker.setOutput(outputData);
+        }
+        LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
+
+        // The sync runs only for a positive user id with a connection available; otherwise only
+        // "pub_j" is returned.
+        if (UserSession.getUserId(context) >= 1) {
+            if (AppUtils.hasInternetConnection(context)) {
+                try {
+                    DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(context);
+                    // Breaking out of this statement skips the rest of the journal sync.
+                    journalSync:
+                    if (!e_2.S0(true, dbHelper)
+                            && e_2.K0("mtrip://journal", dbHelper)) {
+                        ApiResponse journaldata = null;
+                        List<Integer> deletedItems =
+                                JournalStore.listRemovedShareIds(dbHelper);
+                        // A removed share id is dropped locally only once the server confirms the
+                        // delete or answers 404. Other failures keep it for a later run.
+                        for (Integer remove : deletedItems) {
+                            // Checked before every request, so a stopped worker leaves the
+                            // remaining deletions in place.
+                            if (!worker.isRunning()) {
+                                break journalSync;
+                            }
+                            ApiResponse deleteData =
+                                    TravelApi.deleteJournal(remove, dbHelper.context);
+                            if ((deleteData.isSuccessful())
+                                    || (deleteData.code == 404)) {
+                                JournalStore.deleteByShareId(remove, dbHelper);
+                            }
+                        }
+
+                        // After this branch exactly one of routeId and boardingStationId is
+                        // positive and the other is -1. That decides which local delete runs on
+                        // 404 below.
+                        int routeId;
+                        int boardingStationId =
+                                JournalStore.findMainJournalShareId(dbHelper);
+                        if (boardingStationId > 0) {
+                            routeId = -1;
+                            journaldata = TravelApi.getJournal(boardingStationId, context);
+                        } else {
+                            // Used only when no main journal share id exists. A value below 1
+                            // means there is nothing to fetch and the sync ends.
+                            routeId = e_2.r0(dbHelper);
+                            if (routeId < 1) {
+                                break journalSync;
+                            }
+                            boardingStationId = -1;
+                            journaldata = TravelApi.getGuideJournal(routeId, context);
+                        }
+                        Journal serverjournal = null;
+                        if (!worker.isRunning()) {
+                            break journalSync;
+                        }
+                        if (!ApiResponse.isSuccess(journaldata)) {
+                            // A 404 means the server no longer has the journal, so the local copy
+                            // is removed. Other errors leave local data unchanged.
+                            if (ApiResponse.hasCode(404, journaldata)) {
+                                if (boardingStationId > 0) {
+                                    JournalStore.deleteJournalWithEntries(boardingStationId, dbHelper);
+                                } else if (routeId > 0) {
+                                    JournalStore.deleteByVoyageId(routeId, dbHelper);
+                                }
+                            }
+                        } else {
+                            serverjournal = JournalStore.uploadJournal(
+                                    GuideDataStore.mapper.readValue(
+                                            (String) journaldata.body, Journal.class),
+                                    worker, dbHelper);
+                        }
+
+                        if (!worker.isRunning()) {
+                            break journalSync;
+                        }
+
+                        if ((auSyncJournalData)
+                                && (JournalStore.hasUnsyncedEntries(dbHelper))) {
+                            // Without a server journal that has a positive id, the local journal
+                            // is created on the server; otherwise it is updated by that id.
+                            if ((serverjournal == null)
+                                    || (serverjournal.id < 1)) {
+                                ApiResponse addData =
+                                        TravelApi.createJournal(JournalStore.buildJournalJson(dbHelper), context);
+                                if (ApiResponse.isSuccess(addData)) {
+                                    JournalStore.storeServerJournal(
+                                            GuideDataStore.mapper.readValue(
+                                                    (String) addData.body, Journal.class),
+                                            worker, dbHelper);
+                                }
+                            } else {
+                                int journalUrl = serverjournal.id;
+                                ApiResponse updateData =
+                                        TravelApi.updateJournal(journalUrl, context, JournalStore.buildJournalJson(dbHelper));
+                                if (ApiResponse.isSuccess(updateData)) {
+                                    JournalStore.storeServerJournal(
+                                            GuideDataStore.mapper.readValue(
+                                                    (String) updateData.body, Journal.class),
+                                            worker, dbHelper);
+                                } else if (ApiResponse.hasCode(404, updateData)) {
+                                    // The server answered 404 for this journal, so both its local
+                                    // data and its share id are removed.
+                                    JournalStore.deleteJournalData(serverjournal.idLocal, dbHelper);
+                                    JournalStore.deleteByShareId(serverjournal.id, dbHelper);
+                                }
+                            }
+                        }
+                        // Reached only when the block runs to its end. Any break or exception
+                        // leaves HAS_GUIDE out of the result.
+                        resultData.put("HAS_GUIDE", false);
+                    }
+                } catch (Exception exception) {
+                    // Sync errors are ignored.
+                } finally {
+                    // Runs on every path through the try, including breaks out of journalSync and
+                    // swallowed exceptions.
+                    CursorReader.close(context);
+                }
+            }
+        }
+        resultData.put("pub_j", (pubJournal));
+        WorkInputData inputData = new WorkInputData(resultData);
+        TripUtils.logInputData(inputData);
+        return new WorkResult(inputData);
+    }
+
+    @Override
+    public final LocationError getDefaultResult() {
+        // "au_sync_j" defaults to true, so uploading unsynced entries is on unless the input turns
+        // it off. "pub_j" defaults to false.
+        WorkInputData inputResult = this.parameters.b;
+        return syncJournal(
+                inputResult.getBoolean(
+                        "pub_j", false),
+                inputResult.getBoolean(
+                        "au_sync_j", true),
+                this);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        return 137;
+    }
+
+    @Override
+    public final n_2 startWork() {
+        // If promoting to the foreground fails, the work fails at once and the sync never starts.
+        try {
+            String text = getNotificationText();
+            ForegroundInfo foregroundInfo = createForegroundInfo(
+                    137,
+                    text);
+
+            setForeground(foregroundInfo, this);
+        } catch (Throwable throwable) {
+            return failedFuture(getClass());
+        }
+        return e_2.W(new TaskHandler(this, 14));
+    }
+}

@@ -1,0 +1,87 @@
+package com.velbevik.workers.location;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import app.util.UserSession;
+
+import chain.WorkChain;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import app.database.DatabaseHelper2;
+
+import work.ForegroundInfo;
+import work.CursorReader;
+import work.ExistingWorkPolicy;
+import work.LocationError;
+
+public class ManagerLocationWorker extends BaseWorker {
+
+
+    public ManagerLocationWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final ForegroundInfo createForegroundInfo(
+            int notificationId,
+            String notificationTitle) {
+        return com.velbevik.workers.location.BaseLocationWorker.buildLocationNotification(
+                getNotificationId(), parameters.a, context);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        return 152;
+    }
+
+    /**
+     * Builds the location worker chain only when the user is logged in and the database check
+     * passes. Always returns the default result.
+     */
+    @Override
+    public final LocationError getDefaultResult() {
+        Context context = this.context;
+
+        if (UserSession.isLoggedIn(context)
+                && !e_2.S0(true, DatabaseHelper2.getInstance(context))) {
+            CursorReader workManager = CursorReader.getInstance(context);
+            // The suffix lists the tags of the location workers. KEEP leaves an existing chain
+            // with this name in place, so repeated runs do not restart it.
+            String uniqueName = ManagerLocationWorker.class.getName()
+                    .concat("::1268934_1268942_1268941_1268944");
+            ExistingWorkPolicy policy = ExistingWorkPolicy.KEEP;
+            // Reading the static fields initialises the worker classes.
+            int locationValue = LocationWorker.INITIAL_VALUE;
+            // Chain order is location, then schedule geofence, then POI geofence. The chain is
+            // submitted by the final enqueue call.
+            WorkChain locationChain = workManager.enqueueUniqueWork(
+                    uniqueName,
+                    policy,
+                    buildWorkRequest(
+                            1268934,
+                            false,
+                            LocationWorker.class,
+                            null));
+            int scheduleValue = ScheduleGeofenceLocationWorker.INITIAL_VALUE;
+            WorkChain scheduleChain = locationChain.withKeepPolicy(
+                    buildWorkRequest(
+                            1268942,
+                            false,
+                            ScheduleGeofenceLocationWorker.class,
+                            null));
+            int poiValue = POIGeofenceLocationWorker.INITIAL_VALUE;
+            scheduleChain.withKeepPolicy(
+                            buildWorkRequest(
+                                    1268941,
+                                    false,
+                                    POIGeofenceLocationWorker.class,
+                                    null))
+                    .enqueue();
+        }
+        return LocationError.defaultResult();
+    }
+}

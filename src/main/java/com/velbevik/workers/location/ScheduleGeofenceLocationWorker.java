@@ -1,0 +1,34 @@
+package com.velbevik.workers.location;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import app.location4.LocationCheckStrategy;
+import app.location4.MultiModeLocationStrategy;
+
+/**
+ * Geofence worker using MultiModeLocationStrategy with argument 1. Enqueued second in
+ * ManagerLocationWorker's chain, under tag 1268942.
+ */
+public class ScheduleGeofenceLocationWorker extends BaseLocationWorker {
+    public static final int INITIAL_VALUE;
+
+    static {
+        INITIAL_VALUE = 0;
+    }
+
+    public ScheduleGeofenceLocationWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final LocationCheckStrategy createLocationProvider() {
+        return new MultiModeLocationStrategy(1);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        return 131;
+    }
+}

@@ -1,0 +1,44 @@
+package com.velbevik.workers.travel;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import org.apache.commons.io.m_2;
+
+/**
+ * Runs its work as a foreground job under notification 151.
+ */
+public class PeriodicTripSyncWorker extends BaseWorker {
+    public PeriodicTripSyncWorker(Context context, WorkerParameters params) {
+        super(context, params);
+    }
+
+    @Override
+    public final n_2 startWork() {
+        // If the worker cannot be promoted to the foreground, the future fails and the work never
+        // starts.
+        try {
+            setForeground(createInfo(151, getNotificationText()), this);
+        } catch (Throwable t) {
+            return failedFuture(getClass());
+        }
+        return e_2.W(new m_2(this, 14));
+    }
+
+
+    @Override
+    public final int getNotificationId() {
+        return 151;
+    }
+
+    @Override
+    public final boolean isGeofenceWorker() {
+        // Marks this worker as a geofence worker.
+        return true;
+    }
+}

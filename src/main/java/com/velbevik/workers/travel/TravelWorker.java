@@ -1,0 +1,36 @@
+package com.velbevik.workers.travel;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import org.apache.commons.io.m_2;
+
+/**
+ * Foreground job under notification 143; the work itself runs as task 15.
+ */
+public class TravelWorker extends BaseWorker {
+
+    public TravelWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final int getNotificationId() {
+        return 143;
+    }
+
+    @Override
+    public final n_2 startWork() {
+        try {
+            setForeground(createInfo(143, getNotificationText()), this);
+        } catch (Throwable t) {
+            return failedFuture(getClass());
+        }
+        return e_2.W(new m_2(this, 15));
+    }
+}

@@ -1,0 +1,51 @@
+package conversation;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.b0_2;
+
+import app.api.ApiResponse;
+import app.guide.util.GuideDataUtils;
+import app.viewmodel.ObserverRegistry;
+
+public class ConversationViewModelFactory extends ObserverRegistry {
+
+    public ConversationViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * The casts in postEvent and postClose rely on this returning a ConversationStore.
+     */
+    @Override
+    public final b0_2 createLiveData(Application application) {
+        return new ConversationStore();
+    }
+
+    /**
+     * Uses the view model scoped to the given activity, so only observers of that activity's store
+     * see the type 2 event carrying thread and text.
+     */
+    public static void postEvent(ApiResponse apiResponse, String str, FragmentActivity fragmentActivity) {
+        ConversationViewModelFactory viewModelFactory =
+                (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(
+                        ConversationViewModelFactory.class, fragmentActivity);
+        ConversationStore store = (ConversationStore) viewModelFactory.getLiveData(false);
+        ConversationEvent event = new ConversationEvent(2);
+        event.thread = apiResponse;
+        event.text = str;
+        store.post(event);
+    }
+
+    /**
+     * Posts a type 3 event with no thread or text, through the same activity-scoped store.
+     */
+    public static void postClose(FragmentActivity fragmentActivity) {
+        ConversationViewModelFactory viewModelFactory =
+                (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(
+                        ConversationViewModelFactory.class, fragmentActivity);
+        ConversationStore store = (ConversationStore) viewModelFactory.getLiveData(false);
+        store.post(new ConversationEvent(3));
+    }
+}

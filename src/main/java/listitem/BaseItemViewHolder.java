@@ -1,0 +1,49 @@
+package listitem;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.i2_2;
+
+import visit.Visit;
+
+public abstract class BaseItemViewHolder
+extends i2_2 {
+    public int dayNumber;
+    public int dayPeriod;
+    public int endTime;
+    public int id;
+    public boolean isLast;
+    public int pointCount;
+    public int rowType;
+    public int startTime;
+    public String title;
+
+    /**
+     * Subclasses call this first, because their own bind logic reads the copied fields, such as
+     * endTime and isLast.
+     */
+    public void bind(Visit visit) {
+        String visitTitle = visit.title;
+        this.rowType = visit.rowType;
+        this.id = visit.id;
+        this.startTime = visit.startTime;
+        this.endTime = visit.endTime;
+        this.isLast = visit.isLast;
+        this.dayNumber = visit.dayNumber;
+        this.dayPeriod = visit.dayPeriod;
+        this.pointCount = visit.pointCount;
+        this.title = visitTitle;
+    }
+
+    /**
+     * Shows only id, dayPeriod and dayNumber; PoiViewHolder prefers its title text.
+     */
+    @Override
+    public String toString() {
+        return " id " + this.id + " dayPeriod : " + this.dayPeriod + " dayNumber: " + this.dayNumber;
+    }
+
+    public BaseItemViewHolder(View view) {
+        super(view);
+    }
+}

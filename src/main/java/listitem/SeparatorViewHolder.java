@@ -1,0 +1,42 @@
+package listitem;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.AppUtils;
+
+import com.ceag.app.R;
+
+import visit.Visit;
+
+public final class SeparatorViewHolder
+extends BaseItemViewHolder {
+    public final View emptyView;
+    public final TextView separatorLabel;
+
+    public SeparatorViewHolder(View view) {
+        super(view);
+        this.separatorLabel = (TextView)view.findViewById(R.id.separatorLL);
+        this.emptyView = view.findViewById(R.id.emptyView);
+    }
+
+    @Override
+    public final void bind(Visit visit) {
+        super.bind(visit);
+        String separatorTitle = visit.title;
+        boolean blank = AppUtils.nullOrBlank(separatorTitle);
+        // 0 is View.VISIBLE and 8 is View.GONE; the empty view shows unless the visit sets
+        // hideEmptyView.
+        int visibility = 0;
+        if (!blank) {
+            TextView textView = this.separatorLabel;
+            textView.setVisibility(0);
+            // toUpperCase uses the default locale, so the result can differ by device language.
+            textView.setText((CharSequence)separatorTitle.toUpperCase());
+        }
+        if (visit.hideEmptyView) {
+            visibility = 8;
+        }
+        this.emptyView.setVisibility(visibility);
+    }
+}

@@ -1,0 +1,44 @@
+package org.apache.commons.io;
+
+import java.io.File;
+import java.time.Instant;
+
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * Supplies the result of a {@link FileUtils} call on a file and an instant, chosen by {@link #a}.
+ */
+public final class f_2 implements IOSupplier {
+
+    public final int a;
+    /**
+     * The File argument
+     */
+    public final File b;
+    /**
+     * The Instant argument
+     */
+    public final Instant c;
+
+    /**
+     * The argument order differs from the field order: type goes to a, file to b, time to c.
+     */
+    public f_2(final File file, final Instant time, int type) {
+        this.a = type;
+        this.b = file;
+        this.c = time;
+    }
+
+    @Override
+    public final Object get() {
+        // Type 0 selects FileUtils.e. Every other value, negatives included, selects FileUtils.p.
+        switch (a){
+            case 0:{
+                return FileUtils.e(b, c);
+            }
+            default:{
+                return FileUtils.p(b, c);
+            }
+        }
+    }
+}

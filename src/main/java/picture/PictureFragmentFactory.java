@@ -1,0 +1,15 @@
+package picture;
+
+import app.photoviewer.ContainerDialogFragment;
+import app.photoviewer.PhotoViewerFragment;
+
+/**
+ * Dialog container whose content is always a new PictureFragment.
+ */
+public class PictureFragmentFactory extends ContainerDialogFragment {
+
+    @Override
+    public final PhotoViewerFragment createContentFragment() {
+        return new PictureFragment();
+    }
+}

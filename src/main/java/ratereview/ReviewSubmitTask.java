@@ -1,0 +1,140 @@
+package ratereview;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.database.GuideDataStore;
+import app.guide.util.GuideDataUtils;
+import app.launcher.ActivityLauncher;
+import app.media.BasePlayer;
+import app.media.ExecutorHub;
+import app.poi2.PoiReview;
+import app.poi2.UserProfile;
+import app.review.UserReview;
+import app.sync2.SyncJob;
+import app.util.AppUtils;
+import app.util.UserSession;
+
+import com.ceag.app.R;
+import com.velbevik.tools.TimeUtils;
+import com.velbevik.view.BaseActivity;
+
+import java.time.OffsetDateTime;
+
+/**
+ * Saves a rating, the reviewer name and the review off the UI thread, then closes the review
+ * screen.
+ */
+public final class ReviewSubmitTask extends BasePlayer {
+
+    public final RateReviewFragment fragment;
+    public final float rating;
+    public final String reviewerName;
+    public final String reviewText;
+    public ReviewSubmitTask(RateReviewFragment fragment,float rating,String reviewerName,String reviewText) {
+        this.fragment = fragment;
+        this.rating = rating;
+        this.reviewerName = reviewerName;
+        this.reviewText = reviewText;
+    }
+    @Override
+    public Object loadInBackground() {
+        final int poiId;
+        final RateReviewFragment frag = fragment;
+        poiId = frag.poiId;
+        // The stored rating is the position plus one. Negatives are clamped first, e.g. 3.5 gives
+        // 4.5 and -1 gives 1.
+        final float newRating = 1 + Math.max(0,rating);
+        final DatabaseAccessor accessor = frag.getDatabase();
+        final ContentValues values = new ContentValues();
+        values.put("ZRATING", newRating);
+        values.put("ZPOI", poiId);
+        values.put("ZCREATEDAT", TimeUtils.getCurrentTimestamp());
+        boolean alreadyRated = false;
+        // A failed query counts as not yet rated, which leads to an insert.
+        try (final Cursor c = accessor.query("zuserrating", new String[]{"zuserrating.z_pk"}, "ZPOI=?", new String[]{"" + poiId}, null)) {
+            alreadyRated = c != null && c.moveToFirst();
+        } catch (Throwable ex) {
+            alreadyRated = false;
+        }
+        if (alreadyRated) {
+            // An update that touches no rows falls back to an insert.
+            if (accessor.update("ZUSERRATING", android.support.v4.media.a_2.g(poiId, "ZPOI="), values,null) <= 0) {
+                accessor.insert("ZUSERRATING", values);
+            }
+        } else {
+            // Set only on a new row, so updates keep the stored value.
+            values.put("ZALREADYSUGGESTED", false);
+            accessor.insert("ZUSERRATING", values);
+        }
+        final Context context = frag.getContext();
+        final UserProfile profile = UserSession.getInstance(context).loadProfile(context);
+        profile.displayName = reviewerName;
+        UserSession.getInstance(context).saveProfile(profile, context);
+        // Failures in this block are ignored. The rating and profile name are already saved by
+        // this point.
+        try {
+            final int poiId2 = frag.poiId;
+            final String reviewText0 = reviewText;
+            final Context context0 = frag.getContext();
+            final PoiReview existingReview = PoiReview.findReview(poiId2,DatabaseHelper2.getInstance(context0));
+            UserReview review = new UserReview();
+            review.id = -1;
+            review.poiId = poiId2;
+            review.text = AppUtils.nullToDefault(reviewText0,"");
+            final OffsetDateTime createdDate = OffsetDateTime.now();
+            review.createdAt = createdDate;
+            final String userName = context0.getString(R.string.me);
+            review.name = userName;
+            if (existingReview != null) {
+                review.lang = existingReview.language;
+                review.localId = existingReview.localId;
+                // existingFlag is 1 only when the earlier review has a non-blank localId.
+                review.existingFlag = !AppUtils.isBlank(review.localId) ? 1 : 0;
+            }
+            // Reuses the earlier review's localId, or makes a new UUID.
+            review.localId = AppUtils.nullToDefault(review.localId, AppUtils.generateUuid());
+            GuideDataStore.getInstance(context0).saveReview(review, true);
+            final SyncJob syncJob = new SyncJob(context0, 1);
+            final ExecutorHub hub = ExecutorHub.getInstance();
+            final Handler handler = hub.handler;
+            ExecutorHub.submit(false, false, hub.executor, handler, syncJob);
+        } catch (Throwable ignored) {
+        }
+        // The same result is returned whether or not the review was saved.
+        return -1;
+    }
+
+    @Override
+    public void onRelease(Object result) {
+        final RateReviewFragment fragment0 = fragment;
+        // When the fragment is detached, the progress indicator, refresh and close are all
+        // skipped.
+        if (!GuideDataUtils.isDetachedFragment(fragment0)) {
+            ActivityLauncher.hideProgress(fragment);
+            if (fragment0.getParentFragment() instanceof ReviewRefreshListener) {
+                ((ReviewRefreshListener)fragment0.getParentFragment()).refresh();
+            } else if (fragment0.getActivity() instanceof ReviewRefreshListener) {
+                ((ReviewRefreshListener) fragment0.getActivity()).refresh();
+            }
+            final Fragment parent = fragment0.getParentFragment();
+            if (parent instanceof DialogFragment) {
+                ((DialogFragment) parent).dismiss();
+            } else {
+                ((BaseActivity) fragment0.getActivity()).backButton();
+            }
+        }
+    }
+
+    @Override
+    public void onPrepareInternal() {
+        ActivityLauncher.showProgress(56500, fragment);
+    }
+}

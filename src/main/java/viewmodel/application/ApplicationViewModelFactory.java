@@ -1,0 +1,22 @@
+package viewmodel.application;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import factory.BaseViewModelFactory;
+
+public class ApplicationViewModelFactory extends BaseViewModelFactory {
+
+    public ApplicationViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * The Application given to the factory is handed to every view model it creates.
+     */
+    @Override
+    public final b0_2 createViewModel(Application application) {
+        return new ApplicationViewModel(application);
+    }
+}

@@ -1,0 +1,21 @@
+package viewmodel2;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0_2;
+
+import viewmodel.ObserverRegistry;
+
+public class ViewModelFactory extends ObserverRegistry {
+   public ViewModelFactory(Application application) {
+      super(application);
+   }
+
+   /**
+    * Each call returns a new ApplicationInitializer bound to the given application.
+    */
+   @Override
+   public final b0_2 create(Application application) {
+      return new ApplicationInitializer(application);
+   }
+}
