@@ -1,0 +1,251 @@
+#!/usr/bin/env python3
+"""Whole-tree compile report, and the staged compile's exclude list.
+
+  python3 tools/compile_report.py            compile every Kotlin and Java file of src/main/java and stubs/,
+                                             ignoring exclude-list.txt; print each file with errors and its
+                                             error count, then the totals. The whole log: target/report/compile.log
+                                             (python3 ../shared/part-progress.py target/report/compile.log [PART])
+  python3 tools/compile_report.py --shrink   also take off exclude-list.txt each listed file that compiles in
+                                             the staged build (its own code and its signatures' closure)
+  python3 tools/compile_report.py --staged   only run the staged compile (as the Maven build does) and print
+                                             its errors
+
+It runs Maven for the resources (aapt) and the class paths when they changed, then kotlinc and javac directly, so
+that no phase stops the others and every file's errors show (javac -XDshould-stop.ifError=FLOW, no error limit).
+Several runs may go on at once: Maven's step is locked, each run compiles into a folder of its own.
+"""
+import collections, contextlib, fcntl, glob, os, re, shutil, subprocess, sys, time
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, 'src/main/java')
+STUBS = os.path.join(ROOT, 'stubs')
+TARGET = os.path.join(ROOT, 'target')
+R_DIR = os.path.join(TARGET, 'generated-sources/r')
+OUT = os.path.join(TARGET, 'report')
+WORK = os.path.join(OUT, 'run-%d' % os.getpid())
+SLOTS = 3  # compiles at once
+EXCLUDES = os.path.join(ROOT, 'exclude-list.txt')
+
+
+def run(cmd, log=None, **kw):
+    p = subprocess.run(cmd, cwd=ROOT, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True, **kw)
+    if log:
+        with open(log, 'w') as f:
+            f.write(p.stdout)
+    return p
+
+
+@contextlib.contextmanager
+def lock(name, mode):
+    os.makedirs(OUT, exist_ok=True)
+    with open(os.path.join(OUT, name), 'w') as f:
+        fcntl.flock(f, mode)
+        yield
+
+
+def inputs_stamp():
+    paths = [os.path.join(ROOT, p) for p in ('pom.xml', 'src/main/AndroidManifest.xml', 'tools/patch_aar_res.py')]
+    for root, _, names in os.walk(os.path.join(ROOT, 'src/main/res')):
+        paths += [os.path.join(root, n) for n in names]
+    return max(os.path.getmtime(p) for p in paths if os.path.exists(p))
+
+
+def prepare():
+    cp_file = os.path.join(OUT, 'classpath.txt')
+    kcp_file = os.path.join(OUT, 'kotlinc-classpath.txt')
+    with lock('prepare.lock', fcntl.LOCK_EX):
+        if not (os.path.exists(kcp_file) and os.path.getmtime(kcp_file) > inputs_stamp()):
+            maven(cp_file, kcp_file)
+    return read_classpaths(cp_file, kcp_file)
+
+
+def maven(cp_file, kcp_file):
+    p = run(['mvn', '-B', '-q', 'generate-sources', 'dependency:build-classpath', '-Dmdep.includeScope=compile',
+             '-Dmdep.outputFile=' + cp_file])
+    if p.returncode:
+        sys.exit('mvn generate-sources failed:\n' + p.stdout[-5000:])
+    kotlin = re.search(r'<kotlin.version>([^<]+)<', open(os.path.join(ROOT, 'pom.xml')).read()).group(1)
+    p = run(['mvn', '-B', '-q', '-f', 'tools/kotlinc-pom.xml', 'dependency:build-classpath',
+             '-Dkotlin.version=' + kotlin, '-Dmdep.outputFile=' + kcp_file])
+    if p.returncode:
+        sys.exit('kotlinc class path failed:\n' + p.stdout[-5000:])
+
+
+def read_classpaths(cp_file, kcp_file):
+    jars = [j for j in open(cp_file).read().strip().split(':') if j.endswith('.jar')]
+    jars += sorted(glob.glob(os.path.join(TARGET, 'aar/*/classes.jar')) + glob.glob(os.path.join(TARGET, 'aar/*/libs/*.jar')))
+    return ':'.join(jars), open(kcp_file).read().strip()
+
+
+def sources(ext, excluded=()):
+    found = []
+    for top in (SRC, STUBS):
+        for root, _, names in os.walk(top):
+            for n in names:
+                path = os.path.join(root, n)
+                if n.endswith(ext) and os.path.relpath(path, SRC) not in excluded:
+                    found.append(path)
+    return sorted(found)
+
+
+def kotlinc(cp, kcp, files, out, log):
+    if not files:
+        open(log, 'w').close()
+        return
+    args = os.path.join(WORK, 'kotlinc.args')
+    with open(args, 'w') as f:
+        f.write('\n'.join(['-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-Xskip-metadata-version-check', '-cp', cp, '-d', out,
+                           '-Xjava-source-roots=%s,%s,%s' % (SRC, STUBS, R_DIR)] + files))
+    run(['java', '-Xmx4g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + args], log=log)
+
+
+def javac(cp, files, out, log, staged):
+    args = os.path.join(WORK, 'javac.args')
+    opts = ['-encoding', 'UTF-8', '-nowarn', '-Xlint:none', '-proc:none', '-Xmaxerrs', '1000000', '--release', '17',
+            '-cp', cp, '-d', out]
+    if staged:
+        opts += ['-implicit:none', '-sourcepath', ':'.join([SRC, STUBS, R_DIR])]
+    else:
+        opts += ['-XDshould-stop.ifError=FLOW', '-XDshould-stop.ifNoError=FLOW', '-sourcepath', '']
+    with open(args, 'w') as f:
+        f.write('\n'.join(opts + files))
+    run(['javac', '-J-Xmx4g', '@' + args], log=log)
+
+
+ERROR = re.compile(r'^(?:e: (?:file://)?)?(\S+?\.(?:java|kt))[:\s]')
+
+
+def errors(log):
+    count = collections.Counter()
+    for line in open(log, errors='replace'):
+        if ' error:' in line or line.startswith('e: '):
+            m = ERROR.match(line)
+            if m:
+                count[os.path.relpath(os.path.join(ROOT, m.group(1)), ROOT)] += 1
+    return count
+
+
+def whole(cp, kcp):
+    r = sorted(glob.glob(os.path.join(R_DIR, '**/*.java'), recursive=True))
+    kout, jout = os.path.join(WORK, 'kotlin-classes'), os.path.join(WORK, 'javac-classes')
+    for d in (kout, jout):
+        os.makedirs(d)
+    klog, jlog = os.path.join(WORK, 'kotlinc.log'), os.path.join(WORK, 'javac.log')
+    kotlinc(cp, kcp, sources('.kt'), kout, klog)
+    javac(cp + ':' + kout, sources('.java') + r, jout, jlog, staged=False)
+    log = os.path.join(OUT, 'compile.log')
+    with open(log + '.tmp', 'w') as f:
+        f.write(open(klog).read() + open(jlog).read())
+    os.replace(log + '.tmp', log)
+    return errors(log)
+
+
+def read_excludes():
+    return [l.strip() for l in open(EXCLUDES) if l.strip() and not l.startswith('#')]
+
+
+def staged(cp, kcp, excluded):
+    """The Maven build's compile: Kotlin, then javac with -implicit:none; returns errors per file."""
+    r = sorted(glob.glob(os.path.join(R_DIR, '**/*.java'), recursive=True))
+    kout, jout = os.path.join(WORK, 'staged-kotlin'), os.path.join(WORK, 'staged-javac')
+    for d in (kout, jout):
+        shutil.rmtree(d, ignore_errors=True)
+        os.makedirs(d)
+    klog, jlog = os.path.join(WORK, 'staged-kotlinc.log'), os.path.join(WORK, 'staged-javac.log')
+    excluded = set(excluded)
+    kotlinc(cp, kcp, sources('.kt', excluded), kout, klog)
+    javac(cp + ':' + kout, sources('.java', excluded) + r, jout, jlog, staged=True)
+    return errors(klog) + errors(jlog)
+
+
+def referrers(path, candidates, texts):
+    """Files among candidates that may reach the class of path: they name it, or name a file that names it."""
+    found, seen, todo = set(), {path}, [path]
+    while todo:
+        name = os.path.splitext(os.path.basename(todo.pop()))[0]
+        for f, words in texts.items():
+            if f not in seen and name in words:
+                seen.add(f)
+                todo.append(f)
+                if f in candidates:
+                    found.add(f)
+    return found
+
+
+def shrink(cp, kcp, report):
+    listed = read_excludes()
+    out = [f for f in listed if report[os.path.join('src/main/java', f)] == 0]
+    keep = set(listed) - set(out)
+    texts = {}
+    for f in sources('.java') + sources('.kt'):
+        texts[os.path.relpath(f, SRC)] = set(re.findall(r'\w+', open(f, errors='replace').read()))
+    while out:
+        errs = staged(cp, kcp, keep)
+        bad = set()
+        for path, n in errs.items():
+            rel = os.path.relpath(os.path.join(ROOT, path), SRC)
+            if rel in out:
+                bad.add(rel)
+            elif path.startswith('src/main/java/'):  # an excluded file whose signatures fail: its users stay out
+                bad |= referrers(rel, set(out), texts)
+            else:
+                print('error outside the first commit in the staged compile: %s (%d)' % (path, n))
+        if not bad:
+            break
+        out = [f for f in out if f not in bad]
+        keep |= bad
+    with open(EXCLUDES, 'w') as f:
+        f.write(''.join(l + '\n' for l in sorted(keep)))
+    print('exclude list: %d files listed, %d taken off' % (len(keep), len(listed) - len(keep)))
+
+
+@contextlib.contextmanager
+def slot():
+    while True:
+        for i in range(SLOTS):
+            f = open(os.path.join(OUT, 'slot%d.lock' % i), 'w')
+            try:
+                fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB)
+            except OSError:
+                f.close()
+                continue
+            try:
+                yield
+            finally:
+                f.close()
+            return
+        time.sleep(2)
+
+
+def main():
+    cp, kcp = prepare()
+    with lock('prepare.lock', fcntl.LOCK_SH), slot():
+        os.makedirs(WORK)
+        try:
+            return report(cp, kcp)
+        finally:
+            for d in os.listdir(WORK):
+                if not d.endswith('.log'):
+                    shutil.rmtree(os.path.join(WORK, d), ignore_errors=True)
+
+
+def report(cp, kcp):
+    if '--staged' in sys.argv:
+        errs = staged(cp, kcp, read_excludes())
+        for path, n in errs.most_common():
+            print('%6d %s' % (n, path))
+        print('staged compile: %d files with errors, %d errors' % (len(errs), sum(errs.values())))
+        return 1 if errs else 0
+    report = whole(cp, kcp)
+    for path, n in sorted(report.items()):
+        print('%6d %s' % (n, path))
+    first = [p for p in report if p.startswith('src/main/java/')]
+    print('files with errors: %d (first commit: %d, stubs: %d); errors: %d' % (
+        len(report), len(first), len(report) - len(first), sum(report.values())))
+    if '--shrink' in sys.argv:
+        shrink(cp, kcp, report)
+    return 0
+
+
+if __name__ == '__main__':
+    sys.exit(main())
