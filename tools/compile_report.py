@@ -194,9 +194,12 @@ def shrink(cp, kcp, report):
             break
         out = [f for f in out if f not in bad]
         keep |= bad
-    with open(EXCLUDES, 'w') as f:
-        f.write(''.join(l + '\n' for l in sorted(keep)))
-    print('exclude list: %d files listed, %d taken off' % (len(keep), len(listed) - len(keep)))
+    taken = set(listed) - keep
+    with lock('exclude-list.lock', fcntl.LOCK_EX):  # others may have edited the list meanwhile: take off only these
+        now = open(EXCLUDES).read().splitlines()
+        with open(EXCLUDES, 'w') as f:
+            f.write(''.join(l + '\n' for l in now if l.strip() not in taken))
+    print('exclude list: %d taken off: %s' % (len(taken), ' '.join(sorted(taken))))
 
 
 @contextlib.contextmanager
