@@ -56,7 +56,7 @@ import format.DayIndexFallback
 import format.IndexMapper
 import format.SameDayFilter
 import format.TimeText
-import geo.GeoPoint
+import app.geo.GeoPoint
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
 import java.io.File

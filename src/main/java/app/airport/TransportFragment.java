@@ -25,7 +25,7 @@ import colors.ColorResolver;
 import app.dialogs.BaseDataFragment;
 import app.dispatch3.CallbackHandler;
 import app.media.ExecutorHub;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;

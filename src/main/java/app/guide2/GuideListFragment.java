@@ -14,7 +14,7 @@ import app.poi2.Poi;
 import app.util.BoundsFactory;
 import app.util4.AppUtils;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 public class GuideListFragment extends BasePoiListFragment {
     /**

@@ -3,7 +3,7 @@ package app.guide2;
 import region.AccommodationModel;
 import region.BoundsFilter;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 /**
  * Implemented by the parent fragment. GuideListFragment forwards selection through it and reads

@@ -40,7 +40,7 @@ import com.zentatec.ngx.search.SKSearchResult;
 
 import crypto.CipherHelper;
 import explorer.ExplorerFragment;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import geo.MapPosition;
 import livedata.ApiResult;
 import livedata.ObserverRegistry2;

@@ -17,7 +17,7 @@ import app.guide.query.PoiQueries;
 import app.guidescreen.GuideRowData;
 import app.guidescreen.ItineraryModel;
 import app.list.ListItem;
-import app.location.GeoPoint;
+import app.geo.GeoPoint;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.BoundsFactory;

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 import adapter.Identifiable;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 /**
  * Identity for list diffing is the id, via equals. Visible changes are detected by

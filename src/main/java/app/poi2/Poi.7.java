@@ -14,7 +14,7 @@ import md.Comparison;
 import md.RangeType;
 import se.BoundsFilter;
 import sql.SqlFormat;
-import uz.GeoPoint;
+import app.geo.GeoPoint;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import com.ceag.app.R;
 import app.database.DatabaseHelper2;
 import database.GuideQueries;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
 import model.Identifiable;

@@ -2,7 +2,7 @@ package app.poi2;
 
 import java.time.OffsetDateTime;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 public abstract class TimestampedBase extends GeoPoint {
     public OffsetDateTime updatedAt;

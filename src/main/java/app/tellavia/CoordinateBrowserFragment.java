@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.listeners.PoiDialog;
 import app.media.ExecutorHub;

@@ -14,7 +14,7 @@ import app.media.BasePlayer;
 import app.database.DatabaseHelper2;
 import ui.expand.CursorReader;
 import app.dialogs.DateRangeCallback;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.util2.AppHelper;
 import app.nav.NavigationHelper;

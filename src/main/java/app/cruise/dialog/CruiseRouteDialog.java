@@ -33,7 +33,7 @@ import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import html.HtmlEscaper;
 import tracking.ActionHelper;
 import tracking.TrackerConfig;

@@ -53,7 +53,7 @@ import app.journal.ActionTask;
 import app.journal.JournalEditNoteDialog;
 import app.journal.ui.JournalPublishFragment;
 import app.journal.ui.JournalSettingsFragment;
-import app.map.marker.GeoPoint;
+import app.geo.GeoPoint;
 import app.map4.BalloonMapFragment;
 import app.map4.BaseMapFragment;
 import app.map5.GoogleMapExplorerLoader;

@@ -98,7 +98,7 @@ import forms.FormProvider;
 import app.journal6.EntryClickListener;
 import app.journal6.PhotoViewHolder;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 import gpx.GpxParser;
 

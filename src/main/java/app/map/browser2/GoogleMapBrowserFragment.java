@@ -10,7 +10,7 @@ import app.calendar.ViewStateObserver;
 import app.database.DatabaseHelper;
 import app.guide.util.GuideDataUtils;
 import app.map.cluster.MarkerItem;
-import app.map.geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.map.marker.MarkerMapFragment;
 import app.poi2.GuideItem2;
 import app.poi2.SubjectItem;

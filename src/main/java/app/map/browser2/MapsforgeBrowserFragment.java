@@ -12,7 +12,7 @@ import app.db.CursorReader;
 import app.geo.CoordinateUtils;
 import app.guide.util.GuideDataUtils;
 import app.map.control.MapController;
-import app.map.geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.map.model.AccommodationModel;
 import app.map.model.BoundsFilter;
 import app.map.overlay.OverlayEntry;

@@ -3,7 +3,7 @@ package app.map.control;
 import android.location.Location;
 
 import app.map.filter.BoundsFilter;
-import app.map.geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.map.geo.MapPosition;
 
 /**

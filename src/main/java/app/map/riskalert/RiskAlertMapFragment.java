@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.map.google.GoogleMtripMap;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;

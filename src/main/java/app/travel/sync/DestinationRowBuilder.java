@@ -24,7 +24,7 @@ import com.zentatec.ngx.SKCoordinate;
 
 import data.CursorReader;
 
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 
 import guide.GuideInfo;
 

@@ -54,7 +54,7 @@ import y6.n_2;
 import app.helpers2.q_2;
 
 import geo.GeoUtils;
-import location.GeoPoint;
+import app.geo.GeoPoint;
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
 import data.notification.NotificationRecord;

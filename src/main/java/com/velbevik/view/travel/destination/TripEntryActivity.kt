@@ -51,7 +51,7 @@ import distance.DistanceTask
 import download.TravelDownloader
 import e.c_2
 import fetch.FetchTask
-import geo.GeoPoint
+import app.geo.GeoPoint
 import guide.GuideSelectionCallback
 import app.messages.r_2
 import header.HeaderPresenter

@@ -11,7 +11,7 @@ import app.util.TimeConstants;
 import compat.ColorResolver;
 import app.database.DatabaseHelper2;
 import dbcursor.CursorReader;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import map.MapMode;
 import app.poi2.GuideItem2;
 import app.nav.NavigationHelper;
