@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import api.ApiResponse;
 
@@ -180,9 +180,9 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
             this.loginBranchFragment = new BranchLoginFragment();
             getActivity().getIntent();
             FragmentManager fm = getChildFragmentManager();
-            a_2 transaction = new a_2(fm);
-            transaction.d(R.id.guide_login_branch_container, this.loginBranchFragment, BranchLoginFragment.class.toString());
-            transaction.f(false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.guide_login_branch_container, this.loginBranchFragment, BranchLoginFragment.class.toString());
+            transaction.commit();
         }
         showLoginContainer();
         SwitchObserver observer = this.observer;
@@ -201,9 +201,9 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
         if (this.loginBranch == null) {
             this.loginBranch = new HybridLoginFragment();
             FragmentManager fm = getChildFragmentManager();
-            a_2 transaction = android.support.v4.media.a_2.d(fm, fm);
-            transaction.d(R.id.guide_login_container, this.loginBranch, HybridLoginFragment.class.toString());
-            transaction.f(false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.guide_login_container, this.loginBranch, HybridLoginFragment.class.toString());
+            transaction.commit();
         }
         this.forgotPasswordButton.setVisibility(View.VISIBLE);
     }

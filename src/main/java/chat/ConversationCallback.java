@@ -2,7 +2,7 @@ package chat;
 
 import android.net.Uri;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import app.chat.ChatRepository;
 import app.util.AppUtils;
@@ -61,7 +61,7 @@ public final class ConversationCallback implements OnCompleteListener, Permissio
         switch (callbackType) {
             case 1: {
                 ResultData result = (ResultData) obj;
-                f0_2 fragment = owner;
+                Fragment fragment = owner;
                 // -1 is a successful activity result
                 if (result.resultCode == -1) {
                     // The capture result carries no Uri, so the image location comes from

@@ -224,7 +224,7 @@ public final class CallbackDispatcher implements ValueConsumer, SessionTask, Con
         // string and so false.
         boolean carMode = "Car".equalsIgnoreCase(((JSONObject) target).optString("transport_type"));
         String tag = BookingInfoDialog.class.toString();
-        androidx.fragment.app.e1_2 manager = (androidx.fragment.app.e1_2) arg;
+        androidx.fragment.app.FragmentManager manager = (androidx.fragment.app.FragmentManager) arg;
         // Any dialog already shown under this tag is removed first, so at most one is shown.
         FragmentHelper.removeFragment(manager, tag);
         BookingInfoDialog dialog = new BookingInfoDialog();

@@ -21,7 +21,7 @@ import android.os.StrictMode
 import android.view.View
 import android.view.ViewAnimationUtils
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.e1_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.d0_2
 import androidx.lifecycle.u_2
 import app.util.Analytics2
@@ -1054,7 +1054,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun showDatePicker(host: Activity,
-                           manager: e1_2,
+                           manager: FragmentManager,
                            start: OffsetDateTime?,
                            end: OffsetDateTime?,
                            min: OffsetDateTime?,
@@ -1084,7 +1084,7 @@ abstract class AppUtils {
         fun showDateRangePicker(
                 title: String?,
                 start: OffsetDateTime, end: OffsetDateTime, startRange: OffsetDateTime?, endRange: OffsetDateTime?,
-                activities: Boolean, multi: Boolean, listener: RangeCallback, manager: e1_2) {
+                activities: Boolean, multi: Boolean, listener: RangeCallback, manager: FragmentManager) {
             val builder = com.google.android.material.datepicker.a_2()
             if (startRange != null) {
                 builder.a = SystemUtils.toMillis(startRange.toLocalDate())

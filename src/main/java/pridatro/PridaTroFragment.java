@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.airport.ClickActionHandler;
@@ -187,11 +187,11 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
 
         // One transaction covers both child fragments. It is committed and executed immediately
         // below, so both exist when this method returns.
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         if (this.mapFragment.isAdded()) {
-            transaction.l(this.mapFragment);
+            transaction.show(this.mapFragment);
         } else {
-            transaction.c(R.id.airport_map_fragment_container, 1, this.mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(R.id.airport_map_fragment_container, this.mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
         View guideLayout = view.findViewById(R.id.airport_guide_fragment_container);
@@ -228,12 +228,12 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
         }
 
         if (this.guideFragment.isAdded()) {
-            transaction.l(this.guideFragment);
+            transaction.show(this.guideFragment);
         } else {
-            transaction.c(R.id.airport_guide_fragment_container, 1, this.guideFragment, "CURRENT_FRAGMENT_GUIDE");
+            transaction.add(R.id.airport_guide_fragment_container, this.guideFragment, "CURRENT_FRAGMENT_GUIDE");
         }
 
-        transaction.f(false);
+        transaction.commit();
         // Pending transactions run now so the map and guide fragments are attached before the
         // title and listeners are set up.
         fm.executePendingTransactions();

@@ -43,12 +43,12 @@ public class PoiReviewListDialog extends DialogFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final FragmentManager childFragment = getChildFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(childFragment, childFragment);
+        androidx.fragment.app.FragmentTransaction ft = childFragment.beginTransaction();
         Fragment reviewListFragment = new ReviewListFragment();
         // The child receives the same Bundle, so it sees ID_POI_KEY.
         reviewListFragment.setArguments(getArguments());
-        ft.c(R.id.default_container_fragment,1,reviewListFragment,null);
-        ft.f(false);
+        ft.add(R.id.default_container_fragment,reviewListFragment,null);
+        ft.commit();
         Analytics2.trackScreen(getContext(), "Poi-Review");
     }
 }

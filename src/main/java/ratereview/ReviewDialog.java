@@ -69,11 +69,11 @@ public class ReviewDialog extends DialogFragmentBase implements ReviewRefreshLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final FragmentManager childFragment = getChildFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(childFragment, childFragment);
+        androidx.fragment.app.FragmentTransaction ft = childFragment.beginTransaction();
         Fragment contentFragment = new RateReviewFragment();
         contentFragment.setArguments(getArguments());
-        ft.c(R.id.default_container_fragment,1,contentFragment,null);
-        ft.f(false);
+        ft.add(R.id.default_container_fragment,contentFragment,null);
+        ft.commit();
         Analytics2.trackScreen(getContext(), "Poi-Review");
     }
 }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.d0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.z_2;
@@ -93,7 +93,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
      * Any dialog already shown under the same tag is dismissed first, so only one conversation is
      * open at a time.
      */
-    public static void showConversation(String threadId, String travelId, e1_2 fragmentManager) {
+    public static void showConversation(String threadId, String travelId, FragmentManager fragmentManager) {
         DialogFragmentBase.dismissByTag(fragmentManager, ConversationDialogFragment.class.toString());
         ConversationDialogFragment conversationDialogFragment = new ConversationDialogFragment();
         conversationDialogFragment.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);

@@ -2,7 +2,7 @@ package app.chat2;
 
 import android.net.Uri;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import app.chat.ChatThread;
 import app.media.ExecutorHub;
@@ -71,7 +71,7 @@ public final class ConversationTaskListener implements OnCompleteListener, e.b_2
         switch (this.action) {
             case 1:
                 e.a_2 activityResult = (e.a_2) result;
-                f0_2 fragment = this.dialog;
+                Fragment fragment = this.dialog;
                 // -1 is the "OK" result code
                 if (activityResult.a == -1) {
                     // The camera result and a picked Uri both go through DispatchTask with code

@@ -3,7 +3,7 @@ package app.copyinfo;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -56,7 +56,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 		return result;
 	}
 
-	public static void showCopyDialog(int transportId, e1_2 fragmentManager) {
+	public static void showCopyDialog(int transportId, FragmentManager fragmentManager) {
 		// Dismiss any dialog already shown under this tag first, so at most one copy dialog is on
 		// screen.
 		DialogFragmentBase.dismissByTag(fragmentManager, CopyInfoDialog.class.toString());

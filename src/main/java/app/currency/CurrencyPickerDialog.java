@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.q1_2;
 
 import com.ceag.app.R;
@@ -44,7 +44,7 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
      * Dismisses any open picker under the same tag first so only one shows. The id travels in the
      * arguments, so it is kept when the fragment is recreated.
      */
-    public static void showCurrencyDialog(final int currencyId, e1_2 fm) {
+    public static void showCurrencyDialog(final int currencyId, FragmentManager fm) {
         DialogFragmentBase.dismissByTag(fm, CurrencyPickerDialog.class.toString());
         final CurrencyPickerDialog dlg = new CurrencyPickerDialog();
         dlg.setStyle(0, R.style.MtripAlertDialogStyle_translucent);

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.e1_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.BaseActivity;
@@ -92,11 +92,11 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 // Backbuttonclick
                 // Dismiss the parent dialog unless this is a BackButtonFragment, otherwise call activity's onBackPressed()
-                f0_2 fragment = (BackButtonDismissFragment) this.target;
-                if (fragment instanceof BackButtonFragment || !(fragment.getParentFragment() instanceof t_2)) {
+                Fragment fragment = (BackButtonDismissFragment) this.target;
+                if (fragment instanceof BackButtonFragment || !(fragment.getParentFragment() instanceof DialogFragment)) {
                     ((BaseActivity) fragment.getActivity()).onBackPressed();
                 } else {
-                    ((t_2) fragment.getParentFragment()).dismiss();
+                    ((DialogFragment) fragment.getParentFragment()).dismiss();
                 }
                 return;
             case 2:
@@ -112,10 +112,10 @@ public final class ClickHandler implements View.OnClickListener {
             case 5:
                 // SkipLineBrowserList
                 DravoLiaSkipListFragment browserFrag = (DravoLiaSkipListFragment) this.target;
-                // Dismisses the parent only when it is a t_2; otherwise falls back to the
+                // Dismisses the parent only when it is a DialogFragment; otherwise falls back to the
                 // activity's back handling.
-                if (browserFrag.getParentFragment() instanceof t_2) {
-                    ((t_2) browserFrag.getParentFragment()).dismiss();
+                if (browserFrag.getParentFragment() instanceof DialogFragment) {
+                    ((DialogFragment) browserFrag.getParentFragment()).dismiss();
                 } else {
                     ((BaseActivity) browserFrag.getActivity()).onBackPressed();
                 }
@@ -142,7 +142,7 @@ public final class ClickHandler implements View.OnClickListener {
                 contactDlg.dismiss();
                 return;
             case 10:
-                e1_2 fracnMgr = ((LuxeLoginFragment) this.target).getFragmentManagerSafe();
+                FragmentManager fracnMgr = ((LuxeLoginFragment) this.target).getFragmentManagerSafe();
                 // Any FullScreenDialog already shown under the same tag is removed first, so only
                 // one remains.
                 DialogFragmentBase.dismissByTag(fracnMgr, FullScreenDialog.class.getName());

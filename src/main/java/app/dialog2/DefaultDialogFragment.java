@@ -66,7 +66,7 @@ public class DefaultDialogFragment extends DialogFragmentBase implements ValueCh
         super.onViewCreated(view, savedInstanceState);
 
         final FragmentManager contentManager = getChildFragmentManager();
-        final androidx.fragment.app.a_2 tx = android.support.v4.media.a_2.d(contentManager, contentManager);
+        final androidx.fragment.app.FragmentTransaction tx = contentManager.beginTransaction();
 
         // Subclasses pick the content by overriding createContentFragment.
         final Fragment childFragment = createContentFragment();
@@ -74,9 +74,9 @@ public class DefaultDialogFragment extends DialogFragmentBase implements ValueCh
         // The child gets this dialog's own arguments, so it sees the same keys.
         childFragment.setArguments(getArguments());
 
-        tx.c(R.id.default_container_fragment, 1, childFragment, null);
+        tx.add(R.id.default_container_fragment, childFragment, null);
 
-        tx.f(false);
+        tx.commit();
     }
 
     /**

@@ -32,16 +32,16 @@ public class DialogFragmentBase extends AppDialogFragment {
     public static void dismissByTag(FragmentManager fragmentManager, String tag) {
         try {
             // remove a previous dialog with the same tag
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            Fragment frag = fragmentManager.C(tag);
+            Fragment frag = fragmentManager.findFragmentByTag(tag);
             // Nothing further runs when no fragment carries the tag.
             if (frag == null) {
                 return;
             }
 
-            transaction.j(frag);
-            transaction.f(false);
+            transaction.remove(frag);
+            transaction.commit();
         } catch (Exception ignored) {
         }
     }

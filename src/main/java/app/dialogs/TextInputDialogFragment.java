@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.alert.AppAlertDialog;
 import app.alert.AppAlertDialogBuilder;
@@ -18,7 +18,7 @@ public class TextInputDialogFragment extends AlertDialogFragment {
     * The tag is the class's toString, e.g. "class app.dialogs.TextInputDialogFragment". Any dialog
     * already shown under it is dismissed first.
     */
-   public static void showDialog(int inputType, e1_2 fragmentManager, String title, String text, String hint) {
+   public static void showDialog(int inputType, FragmentManager fragmentManager, String title, String text, String hint) {
       dismissByTag(fragmentManager, TextInputDialogFragment.class.toString());
       TextInputDialogFragment fragment = new TextInputDialogFragment();
       Bundle arguments = new Bundle();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.actions.ViewClickHandler;
 import app.dialog.ClickHandler;
@@ -24,7 +24,7 @@ public class UserMessageFragment extends DialogFragmentBase {
     * Any dialog already shown under this class's tag is dismissed first. All values travel in the
     * arguments bundle so they survive recreation.
     */
-   public static void showDialog(int session, String title, String previousMessage, int poiId, e1_2 fragmentManager) {
+   public static void showDialog(int session, String title, String previousMessage, int poiId, FragmentManager fragmentManager) {
       dismissByTag(fragmentManager, UserMessageFragment.class.toString());
       UserMessageFragment fragment = new UserMessageFragment();
       // Style 0 is DialogFragment's normal style. Only the full-screen theme changes the look.

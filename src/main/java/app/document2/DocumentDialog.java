@@ -196,10 +196,10 @@ public class DocumentDialog extends DialogFragmentBase {
 
 			try {
 				fm = getChildFragmentManager();
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+				androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 				// videoView is false here, so media documents open in the audio fragment.
-				transaction.c(R.id.fragment_container_document, 1, createFragment(false, document), null);
-				transaction.f(false);
+				transaction.add(R.id.fragment_container_document, createFragment(false, document), null);
+				transaction.commit();
 			} catch(Exception ignore) {
 				// a failed transaction is ignored
 			}

@@ -90,15 +90,15 @@ public final class OnClickAction implements View.OnClickListener {
                     FragmentManager fsm = fragment.getActivity().getSupportFragmentManager();
                     // removes a waiting dialog that is still attached under the same tag
                     try {
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fsm);
+                        androidx.fragment.app.FragmentTransaction transaction = fsm.beginTransaction();
                         // Same tag as the show call below. Change both together.
                         Fragment previous = fsm.findFragmentByTag("vtwocd");
                         if (previous != null) {
-                            transaction.j(previous);
+                            transaction.remove(previous);
                         }
                         // Anything thrown here is swallowed and the waiting dialog below is still
                         // shown.
-                        transaction.f(false);
+                        transaction.commit();
                     } catch (Exception e) {
                     }
                     OnlineCheckInWaitingDialog wDialog = new OnlineCheckInWaitingDialog();

@@ -32,10 +32,10 @@ public class LocatePositionFragment extends AppDialogFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // A fragment already found under this tag is kept; a new map is built only when none is
         // found.
-        Fragment fragment = childFragmentManager.C("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (fragment == null) {
             // forceOnline in the arguments overrides the connectivity setting. Without it, the
             // online map is chosen only when AppSettings reports online, otherwise the offline
@@ -49,11 +49,11 @@ public class LocatePositionFragment extends AppDialogFragment {
             fragment.setArguments(getArguments());
         }
         if (fragment.isAdded()) {
-            transaction.l(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(R.id.map_fragment_container, 1, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(R.id.map_fragment_container, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.f(false);
-        childFragmentManager.A();
+        transaction.commit();
+        childFragmentManager.executePendingTransactions();
     }
 }

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.location2.BaseFragment;
 import app.dialogs.AlertDialogFragment;
@@ -32,7 +32,7 @@ public abstract class LoginFragmentBase extends BaseFragment {
             return;
         }
 
-        e1_2 fragmentManager = GuideDataUtils.getFragmentManagerOf(this);
+        FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerOf(this);
 
         if(fragmentManager == null) {
             return;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.AlertDialogFragment;
 import app.form.FormActionHandler;
@@ -91,7 +91,7 @@ public class OktaLoginFragment extends LoginFragmentBase {
             return;
         }
 
-        e1_2 fragmentManager = GuideDataUtils.getFragmentManagerOf(this);
+        FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerOf(this);
 
         if(fragmentManager == null) {
             return;

@@ -114,9 +114,9 @@ public final class MapDataTask extends BasePlayer {
                         if (fm == null) {
                             f.progressView.setVisibility(View.GONE);
                         } else {
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-                            transaction.d(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
-                            transaction.f(false);
+                            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                            transaction.replace(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
+                            transaction.commit();
                         }
                     } else {
                         f.progressView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.camera.core.impl.e_2
 import androidx.camera.core.impl.s1_2
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.Fragment
 import androidx.work.impl.WorkDatabase_Impl
 import background.TaskRunner
 import bits.BitReader
@@ -344,7 +344,7 @@ class CompositeHolder(
      * applied.
      */
     override fun isBlocked(): Boolean {
-        val dialog: f0_2 = secondary as ContactEditDialog
+        val dialog: Fragment = secondary as ContactEditDialog
         dialog.activity
         val binding = primary as e_2
         val email = binding.e as EditTextFrameLayout

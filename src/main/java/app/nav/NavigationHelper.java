@@ -16,9 +16,8 @@ import android.text.Spanned;
 
 import androidx.camera.core.impl.i1_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d1_2;
-import androidx.fragment.app.e1_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.account.UserPreferences;
 import app.shape.AppInfo;
@@ -480,11 +479,11 @@ public abstract class NavigationHelper
      *
      * @param fm Fragment Manager to be passed
      */
-    public static void showSearchFragment(e1_2 fm)
+    public static void showSearchFragment(FragmentManager fm)
     {
         SearchFragment searchFragment = new SearchFragment();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.d(R.id.searchContentVG, searchFragment, SearchFragment.class.getName());
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.searchContentVG, searchFragment, SearchFragment.class.getName());
         // add to the back stack and commit
         if (!transaction.h)
         {
@@ -492,7 +491,7 @@ public abstract class NavigationHelper
         }
         transaction.g = true;
         transaction.i = null;
-        transaction.f(false);
+        transaction.commit();
         app.itinerary.poi.A();
     }
 
@@ -500,21 +499,21 @@ public abstract class NavigationHelper
      * AppSettings.isTkEnabled chooses the street search or the MapHolder result view. Both receive
      * the same "msg" and "K_I_D_M" arguments and go into the same container.
      */
-    public static void showSearchResult(String searchText, e1_2 fm, Context context)
+    public static void showSearchResult(String searchText, FragmentManager fm, Context context)
     {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
 
         boolean showStreets_Not_NearBy = AppSettings.isTkEnabled(context);
         if (showStreets_Not_NearBy)
         {
-            f0_2 fragment = new SearchStreetFragment();
+            Fragment fragment = new SearchStreetFragment();
             Bundle bb = new Bundle();
             // pass search text
             bb.putString("msg", searchText);
             bb.putBoolean("K_I_D_M", false);
 
             fragment.setArguments(bb);
-            transaction.d(R.id.searchContentVG, fragment, SearchStreetFragment.class.getName());
+            transaction.replace(R.id.searchContentVG, fragment, SearchStreetFragment.class.getName());
         }
         else
         {
@@ -523,7 +522,7 @@ public abstract class NavigationHelper
             bb.putString("msg", searchText);
             bb.putBoolean("K_I_D_M", false);
             fragment.setArguments(bb);
-            transaction.d(R.id.searchContentVG, fragment, MapHolder.class.getName());
+            transaction.replace(R.id.searchContentVG, fragment, MapHolder.class.getName());
         }
 
         // add to the back stack and commit
@@ -533,7 +532,7 @@ public abstract class NavigationHelper
         }
         transaction.g = true;
         transaction.i = null;
-        transaction.f(false);
+        transaction.commit();
         app.itinerary.poi.A();
     }
 
@@ -541,7 +540,7 @@ public abstract class NavigationHelper
      * Only msg is converted from marked-up text to plain text; a null conversion yields an empty
      * description. place must be non-null.
      */
-    public static void sendMessage(String title, String msg, MapPlace place, int drawableId, e1_2 fm)
+    public static void sendMessage(String title, String msg, MapPlace place, int drawableId, FragmentManager fm)
     {
         Spanned title2 = AppUtils.toSpannedText(msg, false, null, null);
         String desc = (title2 == null ? "" : title2.toString());
@@ -579,14 +578,12 @@ public abstract class NavigationHelper
      * Returns false when it popped an entry, meaning back was handled. It returns true only when
      * the back stack is empty or null, so the caller should go back itself.
      */
-    public static boolean handleBackPress(e1_2 fragmentManager, FragmentActivity fa)
+    public static boolean handleBackPress(FragmentManager fragmentManager, FragmentActivity fa)
     {
-        ArrayList backStack = fragmentManager.d;
-
-        if ((backStack != null ? backStack.size() : 0) > 0)
+        if (fragmentManager.getBackStackEntryCount() > 0)
         {
             // pop the top back stack entry
-            fragmentManager.v(new d1_2(-1, 0, fragmentManager), false);
+            fragmentManager.popBackStack();
             // The keyboard is hidden only when an entry was popped.
             system.AppUtils.hideKeyboardIfVisible(fa);
             return false;

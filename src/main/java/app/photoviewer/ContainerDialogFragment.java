@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialogs.DialogFragmentBase;
 
@@ -41,11 +41,11 @@ public abstract class ContainerDialogFragment extends DialogFragmentBase impleme
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        a_2 beginTransaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+        FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
         PhotoViewerFragment photoViewerFragment = createPhotoViewerFragment();
         // The child reads this dialog's arguments, such as the poi id and current selection keys.
         photoViewerFragment.setArguments(getArguments());
-        beginTransaction.c(R.id.default_container_fragment, 1, photoViewerFragment, null);
-        beginTransaction.f(false);
+        beginTransaction.add(R.id.default_container_fragment, photoViewerFragment, null);
+        beginTransaction.commit();
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e1_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.ceag.app.R;
 
@@ -25,13 +25,13 @@ public class DialogContainerFragment extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The child fragment manager ties the picture fragment to this dialog's lifecycle.
-        e1_2 childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
-        f0_2 fullScreenPictureFragment = new FullScreenPictureFragment();
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        Fragment fullScreenPictureFragment = new FullScreenPictureFragment();
         // The arguments are passed through unchanged, so the picture fragment reads blobData and
         // isFront from what this dialog received.
         fullScreenPictureFragment.setArguments(getArguments());
-        transaction.c(R.id.default_container_fragment, 1, fullScreenPictureFragment, null);
-        transaction.f(false);
+        transaction.add(R.id.default_container_fragment, fullScreenPictureFragment, null);
+        transaction.commit();
     }
 }

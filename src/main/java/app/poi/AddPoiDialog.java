@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.AppUtils;
 import app.util.Analytics2;
@@ -88,7 +88,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
 
     public static void showAddPoi(int poiId, int categoryId, int subjectId, boolean hasAccommodation,
                                   int title,
-                                  e1_2 fragmentManager) {
+                                  FragmentManager fragmentManager) {
         final var tag = AddPoiDialog.class.toString();
         // Only one instance per fragment manager: any dialog already shown under this tag is
         // dismissed first.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.cruise.dialog.CruiseDialogHost;
 import app.dates.DateConversions;
@@ -163,7 +163,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		this.feedbackView = view.findViewById(R.id.feedbackMessageCL);
 		view.findViewById(R.id.backBtn).setOnClickListener(new ReminderClickListener(this, 0));
 		FragmentManager fm = this.getChildFragmentManager();
-		a_2 a = new a_2(fm);
+		FragmentTransaction a = fm.beginTransaction();
 		String tag = WaitingGPSFragmentOnly.class.toString();
 		// The GPS fragment found by tag after recreation is reused instead of adding a duplicate.
 		Fragment f = fm.findFragmentByTag(tag);
@@ -172,12 +172,12 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		}
 
 		if (!f.isAdded()) {
-			a.c(R.id.gps_fragment_container, 1, f, tag);
+			a.add(R.id.gps_fragment_container, f, tag);
 		} else {
-			a.l(f);
+			a.show(f);
 		}
 
-		a.f(false);
+		a.commit();
 		this.sendReminderSwitch = (SwitchButton) view.findViewById(R.id.sendReminderSB);
 		this.sendReminderSwitch.setOnClickListener(new ReminderClickListener(this, 1));
 		((TextView) view.findViewById(R.id.validateBtn)).setEnabled(true);

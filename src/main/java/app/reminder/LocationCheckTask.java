@@ -4,7 +4,7 @@ import android.location.Location;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fallbackmap.FallbackMapFragment;
 import app.guide.util.GuideDataUtils;
@@ -86,7 +86,7 @@ public final class LocationCheckTask extends BasePlayer {
                 Fragment f = this.dialog;
 
                 FragmentManager fm = f.getChildFragmentManager();
-                a_2 a = android.support.v4.media.a_2.d(fm, fm);
+                FragmentTransaction a = fm.beginTransaction();
                 Fragment h = fm.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
                 // An existing map fragment is reused by tag so recreating the dialog does not add
@@ -98,12 +98,12 @@ public final class LocationCheckTask extends BasePlayer {
                 }
 
                 if (h.isAdded()) {
-                    a.l(h);
+                    a.show(h);
                 } else {
-                    a.c(R.id.map_fragment_container, 1, h, "CURRENT_FRAGMENT_MAP");
+                    a.add(R.id.map_fragment_container, h, "CURRENT_FRAGMENT_MAP");
                 }
 
-                a.f(false);
+                a.commit();
                 return;
             }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -30,15 +30,15 @@ public class UserReviewListDialog extends DialogFragmentBase {
         // Adds the list fragment only when nothing is registered under its class-name tag. The
         // transaction below uses that same tag, so a recreated view whose child fragment was
         // restored does not get a second copy.
-        if (((UserReviewFragment) getChildFragmentManager().C(UserReviewFragment.class.toString())) == null) {
+        if (((UserReviewFragment) getChildFragmentManager().findFragmentByTag(UserReviewFragment.class.toString())) == null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord fragmentTransaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+            FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
             Fragment fragment = new UserReviewFragment();
             // The child receives this dialog's own arguments, so whatever keys the caller set
             // reach the list.
             fragment.setArguments(getArguments());
-            fragmentTransaction.c(R.id.fragment_container_edit, 1, fragment, UserReviewFragment.class.toString());
-            fragmentTransaction.f(false);
+            fragmentTransaction.add(R.id.fragment_container_edit, fragment, UserReviewFragment.class.toString());
+            fragmentTransaction.commit();
         }
         Analytics2.trackScreen(getContext(), "User review list dialog");
         AppUtils.logUsage(124, getContext());

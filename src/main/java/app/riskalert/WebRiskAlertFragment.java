@@ -245,28 +245,28 @@ public class WebRiskAlertFragment extends WebContentFragment {
             fragment.setArguments(args);
         }
 
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
 
         mapContainer.setVisibility(View.VISIBLE);
 
         if (!fragment.isAdded()) {
-            ft.c(R.id.map_fragment_container, 1, fragment, "TC_MAP");
+            ft.add(R.id.map_fragment_container, fragment, "TC_MAP");
             mapShown = true;
             riskLayout.J();
 
         } else if (fragment.isHidden()) {
-            ft.l(fragment);
+            ft.show(fragment);
             mapShown = true;
             riskLayout.J();
 
         } else {
             mapContainer.setVisibility(View.GONE);
-            ft.i(fragment);
+            ft.hide(fragment);
             mapShown = false;
             riskLayout.J();
         }
 
-        ft.f(false);
+        ft.commit();
         app.itinerary.poi.A();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -58,9 +58,9 @@ public class GuideInfoPanelFragment extends DialogFragmentBase {
         // under below.
         if (frgExist == null) {
             SearchArticleFragment frgArticle = new SearchArticleFragment();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.d(R.id.search_article_container, frgArticle, SearchArticleFragment.class.toString());
-            ft.f(false);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.search_article_container, frgArticle, SearchArticleFragment.class.toString());
+            ft.commit();
             // The search fragment gets this panel's own arguments and reads its KY_DATA query from
             // them.
             frgArticle.setArguments(getArguments());

@@ -3,7 +3,7 @@ package app.splash;
 import android.content.Context;
 import android.webkit.WebView;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import analytics.AnalyticsTracker;
 
@@ -58,7 +58,7 @@ public final class SplashInitTask extends BasePlayer {
     public final Object loadInBackground() {
         switch (this.mode) {
             case 0:
-                f0_2 hostFragment = this.fragment;
+                Fragment hostFragment = this.fragment;
                 Context context = hostFragment.getContext();
                 try {
                     AnalyticsTracker.getInstance().setEnabled(true);

@@ -2,7 +2,7 @@ package app.support2;
 
 import android.app.Activity;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
@@ -22,12 +22,12 @@ public final class RangeLoadTask extends BasePlayer {
    public final OffsetDateTime minTime;
    public final OffsetDateTime maxTime;
    public final RangeCallback callback;
-   public final e1_2 fragmentManager;
+   public final FragmentManager fragmentManager;
    public final boolean allDay;
    public final boolean useFallback;
    public final boolean isRange;
 
-   public RangeLoadTask(Activity activity, e1_2 fragmentManager, OffsetDateTime startTime, OffsetDateTime endTime, OffsetDateTime minTime, OffsetDateTime maxTime, RangeCallback callback, boolean allDay, boolean isRange, boolean useFallback) {
+   public RangeLoadTask(Activity activity, FragmentManager fragmentManager, OffsetDateTime startTime, OffsetDateTime endTime, OffsetDateTime minTime, OffsetDateTime maxTime, RangeCallback callback, boolean allDay, boolean isRange, boolean useFallback) {
       this.activity = activity;
       this.startTime = startTime;
       this.endTime = endTime;

@@ -1,7 +1,7 @@
 package app.support2;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
@@ -19,11 +19,11 @@ public final class TimesLoader extends BasePlayer {
    public final TimeCallback callback;
    public final OffsetDateTime endTime;
    public final OffsetDateTime limit;
-   public final e1_2 fragmentManager;
+   public final FragmentManager fragmentManager;
    public final OffsetDateTime startTime;
    public final boolean allDay;
 
-   public TimesLoader(FragmentActivity activity, OffsetDateTime startTime, OffsetDateTime endTime, OffsetDateTime limit, boolean allDay, TimeCallback callback, e1_2 fragmentManager) {
+   public TimesLoader(FragmentActivity activity, OffsetDateTime startTime, OffsetDateTime endTime, OffsetDateTime limit, boolean allDay, TimeCallback callback, FragmentManager fragmentManager) {
       this.activity = activity;
       this.startTime = startTime;
       this.endTime = endTime;

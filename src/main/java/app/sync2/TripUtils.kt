@@ -22,8 +22,8 @@ import android.widget.TextView
 import androidx.camera.core.impl.n1_2
 import androidx.camera.core.impl.r0_2
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.e1_2
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.g0_2
 import androidx.lifecycle.u_2
 import androidx.work.impl.WorkDatabase
@@ -926,7 +926,7 @@ abstract class TripUtils {
     fun sendPoiReport(
       reasonRes: Int,
       poiId: Int,
-      fragment: f0_2,
+      fragment: Fragment,
       reason: String?,
     ) {
       if (GuideDataUtils.isOwnerFinished(fragment)) {
@@ -1162,7 +1162,7 @@ abstract class TripUtils {
     fun bindTravellers(
       layout: View,
       travellers: ArrayList<*>,
-      manager: e1_2?,
+      manager: FragmentManager?,
     ) {
       val travelerContainerTableLayout: ViewGroup = layout.findViewById(R.id.travelerContainerTableLayout)
       val checkInOutTravellersTitleTableLayout: TextView = travelerContainerTableLayout.findViewById(R.id.travellerTitleTV)

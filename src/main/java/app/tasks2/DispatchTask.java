@@ -1156,11 +1156,11 @@ public final class DispatchTask extends BasePlayer {
                         up.DocumentArgs docs = (up.DocumentArgs) arg;
                         docs.url = docUrl;
                         FragmentManager manager = fragment.getChildFragmentManager();
-                        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(manager, manager);
+                        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                         // The document URL is set on the shared args before the child fragment is
                         // built from them.
-                        transaction.c(R.id.fragment_container_document, 1, app.document2.DocumentFragment.newInstance(false, docs), null);
-                        transaction.f(false);
+                        transaction.add(R.id.fragment_container_document, app.document2.DocumentFragment.newInstance(false, docs), null);
+                        transaction.commit();
                     }
                 }
                 return;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.net.Uri;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import com.velbevik.async.BackgroundTask;
 import app.result.ActivityResult;
@@ -29,7 +29,7 @@ public final class UriResultListener implements PermissionListener {
         switch(kind) {
             case 0: {
                 ActivityResult result = (ActivityResult) value;
-                f0_2 f = fragment;
+                Fragment f = fragment;
                 // -1 is Activity.RESULT_OK
                 if (result.resultCode == -1) {
                     // The image Uri is looked up again from AppUtils, not read from the result.

@@ -9,7 +9,7 @@ import android.location.Location
 import android.os.Build
 import android.view.View
 import androidx.concurrent.futures.k_2
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.Fragment
 import app.account.UserPreferences
 import app.api.ApiResponse
 import app.api.TravelApi
@@ -73,7 +73,7 @@ class BoundTask : BasePlayer<Any> {
     /**
      * The fragment is kept in fourth, where types 5 to 9 read their fragment.
      */
-    constructor(fragment: f0_2?, second: String?, first: Any?, third: Any?, type: Int) : super() {
+    constructor(fragment: Fragment?, second: String?, first: Any?, third: Any?, type: Int) : super() {
         this.type = type
         this.fourth = fragment
         this.second = second

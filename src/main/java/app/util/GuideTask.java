@@ -210,14 +210,14 @@ public final class GuideTask extends BasePlayer {
                         }
                     } else if (ratingType == 1322) {
                         final FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        final androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(supportFragmentManager, supportFragmentManager);
+                        final androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
                         // drop a rating dialog that is still attached before showing a new one
                         final Fragment previous = supportFragmentManager.findFragmentByTag(RateDialogFragment.class.toString());
                         if (previous != null) {
-                            transaction.j(previous);
+                            transaction.remove(previous);
                         }
-                        transaction.f(false);
+                        transaction.commit();
 
                         // The tag matches the lookup above, so the next call finds and removes
                         // this dialog.

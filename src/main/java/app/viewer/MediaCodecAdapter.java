@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.g0_2;
 
 import app.command.ActionCallback;
@@ -336,7 +336,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
 
     @Override
     public boolean handleResult(Object obj) {
-        f0_2 fragment = (NoRendererDocumentFragment) this.secondary;
+        Fragment fragment = (NoRendererDocumentFragment) this.secondary;
         DownloadResult downloadResult = (DownloadResult) obj;
         // Nothing is touched once the fragment is gone, so a late download cannot reach a detached
         // view. It always returns false.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.AppUtils;
@@ -352,9 +352,9 @@ public class WebViewDialog extends AppDialogFragment {
             // cleared.
             try {
                 final FragmentManager fm = this.getChildFragmentManager();
-                final BackStackRecord ft = new BackStackRecord(fm);
-                ft.j(fragment);
-                ft.f(false);
+                final FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             } catch (Exception ignored) {
 
             }
@@ -380,16 +380,16 @@ public class WebViewDialog extends AppDialogFragment {
         }
 
         FragmentManager fm = this.getChildFragmentManager();
-        BackStackRecord trans = new BackStackRecord(fm);
+        FragmentTransaction trans = fm.beginTransaction();
         // The branches differ only on whether the child is already added. The add branch needs the
         // container id from default_container_dialog and the lookup tag.
         if (fragment.isAdded()) {
-            trans.l(fragment);
+            trans.show(fragment);
         } else {
-            trans.c(R.id.default_container_fragment, 1, fragment, WebContentFragment.class.getName());
+            trans.add(R.id.default_container_fragment, fragment, WebContentFragment.class.getName());
         }
 
-        trans.f(false);
+        trans.commit();
         // Pending transactions run now rather than later, so the child is in place when
         // onViewCreated returns.
         fm.executePendingTransactions();

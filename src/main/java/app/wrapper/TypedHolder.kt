@@ -25,7 +25,7 @@ import android.widget.ToggleButton
 
 import androidx.camera.core.impl.i1_2
 import androidx.cardview.widget.CardView
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.s0
 import androidx.recyclerview.widget.RecyclerView
 
@@ -594,7 +594,7 @@ class TypedHolder : BackgroundTask, ResultCallback<Void?>, CodecAdapterFactory {
     override fun onPostExecute(o: Any?): Boolean {
         val output = o as JSONObject?
         val suggestion = (secondary as FeedItemHolder).item
-        val h2: f0_2 = (primary as FeedItemController).fragment
+        val h2: Fragment = (primary as FeedItemController).fragment
         // Shows the result only when the fragment is available, the fetch returned an object, and
         // the item is a train or flight. Always returns false.
         if (!GuideDataUtils.isUnavailable(h2)

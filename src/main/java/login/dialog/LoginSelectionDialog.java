@@ -48,14 +48,14 @@ public class LoginSelectionDialog extends DialogFragmentBase implements LoginSel
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFm = getChildFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(childFm, childFm);
+        androidx.fragment.app.FragmentTransaction ft = childFm.beginTransaction();
         Fragment f = new LoginSelectionFragment();
         // The child gets the same Bundle, so it must read MODE_KEY and facebook-session under the
         // keys written in showDialog.
         f.setArguments(getArguments());
         // add the selection fragment to the container and commit
-        ft.c(R.id.default_container_fragment, 1, f, null);
-        ft.f(false);
+        ft.add(R.id.default_container_fragment, f, null);
+        ft.commit();
     }
 
     @Override

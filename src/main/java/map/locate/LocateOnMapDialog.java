@@ -78,13 +78,13 @@ public class LocateOnMapDialog extends AppDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFragmentManager = getChildFragmentManager();
         // All changes below are committed together by the final calls on this transaction.
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         // Reuse the map fragment if it already exists, otherwise pick the map implementation
         String tag = "CURRENT_FRAGMENT_MAP";
         // After recreation the child manager may already hold the map under this tag, so it is
         // reused instead of adding a second map.
-        @Nullable Fragment fragment = childFragmentManager.C(tag);
+        @Nullable Fragment fragment = childFragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             // Dialogs opened through showMapDialog always carry true under this key, so they take
             // the alternate map.
@@ -99,11 +99,11 @@ public class LocateOnMapDialog extends AppDialogFragment {
         }
         // A fragment that is already added is never added to the container a second time.
         if (fragment.isAdded()) {
-            transaction.l(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(R.id.map_fragment_container, 1, fragment, tag);
+            transaction.add(R.id.map_fragment_container, fragment, tag);
         }
-        transaction.f(false);
-        childFragmentManager.A();
+        transaction.commit();
+        childFragmentManager.executePendingTransactions();
     }
 }

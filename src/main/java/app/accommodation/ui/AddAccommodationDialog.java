@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
@@ -19,7 +19,7 @@ public class AddAccommodationDialog extends DialogFragmentBase {
      * Shows a full-screen dialog for the given POI. Any dialog already shown under the same tag is
      * dismissed first, so only one stays open.
      */
-    public static void showForPoi(int poiId, e1_2 fragmentManagerRef) {
+    public static void showForPoi(int poiId, FragmentManager fragmentManagerRef) {
         // Class.toString() yields "class app.accommodation.ui.AddAccommodationDialog". This string
         // is the tag for both the dismiss and the show, so the two must match.
         String fullClassName = AddAccommodationDialog.class.toString();

@@ -3,7 +3,7 @@ package app.calendar.dialog;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.view.component.calendar.TowDateFragment;
 
@@ -19,10 +19,10 @@ public final class DateRangeClickListener implements View.OnClickListener {
   public final int mode;
   public final DateRangeViews dateRange;
   public final TowDateFragment fragment;
-  public final e1_2 fragmentManager;
+  public final FragmentManager fragmentManager;
   public final FragmentActivity activity;
 
-  public DateRangeClickListener(DateRangeViews dateRange, TowDateFragment fragment, e1_2 fragmentManager, FragmentActivity activity, int mode) {
+  public DateRangeClickListener(DateRangeViews dateRange, TowDateFragment fragment, FragmentManager fragmentManager, FragmentActivity activity, int mode) {
     this.mode = mode;
     this.dateRange = dateRange;
     this.fragment = fragment;
@@ -39,7 +39,7 @@ public final class DateRangeClickListener implements View.OnClickListener {
     OffsetDateTime firstDate = dateRange.firstDate;
     OffsetDateTime lastDate = dateRange.lastDate;
     TowDateFragment notifier = fragment;
-    e1_2 fragmentRef = fragmentManager;
+    FragmentManager fragmentRef = fragmentManager;
     // Mode 0 passes true and every other mode passes false. The last argument is always false.
     DatePickerUtils.showDatePicker(
       activity, fragmentRef, startDate, endDate,

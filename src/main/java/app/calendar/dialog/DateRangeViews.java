@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.calendar.TowDateFragment;
@@ -39,7 +39,7 @@ public final class DateRangeViews {
    * Both buttons must be assigned before this call, or it throws on the first
    * setBackgroundResource.
    */
-  public final void setupButtons(e1_2 fragmentManager, FragmentActivity activity, TowDateFragment notifier) {
+  public final void setupButtons(FragmentManager fragmentManager, FragmentActivity activity, TowDateFragment notifier) {
     View btn = positiveButton;
     btn.setBackgroundResource(R.drawable._dialog_button_green_rounded_bkg);
     btn = negativeButton;

@@ -199,7 +199,7 @@ public final class DepartureTimeTask extends BasePlayer {
                 final Boolean  shouldNukePoi = (Boolean) aResult;
                 final Fragment client2 = this.dialog;
                 final FragmentManager manager = client2.getChildFragmentManager();
-                final androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(manager, manager);
+                final androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                 // A map fragment already held under this tag is reused; the online or offline
                 // choice applies only when none exists.
                 Fragment currentMapFragment = manager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
@@ -215,11 +215,11 @@ public final class DepartureTimeTask extends BasePlayer {
                 // A fragment that is already added takes a different step from a new one, which
                 // goes into map_fragment_container under the shared tag.
                 if (currentMapFragment.isAdded()){
-                    transaction.l(currentMapFragment);
+                    transaction.show(currentMapFragment);
                 } else {
-                    transaction.c(R.id.map_fragment_container, 1, currentMapFragment, "CURRENT_FRAGMENT_MAP");
+                    transaction.add(R.id.map_fragment_container, currentMapFragment, "CURRENT_FRAGMENT_MAP");
                 }
-                transaction.f(false);
+                transaction.commit();
                 return;
             default:
                 return;

@@ -69,9 +69,9 @@ public class ArticleListDialog extends DialogFragmentBase {
         // rather than stacked under a second copy.
         if (mgr.findFragmentByTag(ArticleListFragment.class.toString()) == null) {
             Fragment fragment = new ArticleListFragment();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mgr);
-            transaction.d(R.id.search_article_container, fragment, ArticleListFragment.class.toString());
-            transaction.f(false);
+            androidx.fragment.app.FragmentTransaction transaction = mgr.beginTransaction();
+            transaction.replace(R.id.search_article_container, fragment, ArticleListFragment.class.toString());
+            transaction.commit();
             // The child shares the dialog's argument bundle, so it reads the start id from the
             // same key.
             fragment.setArguments(getArguments());

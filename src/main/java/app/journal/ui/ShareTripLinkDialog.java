@@ -40,12 +40,12 @@ public class ShareTripLinkDialog extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle bundle) {
 	super.onViewCreated(view, bundle);
 	FragmentManager childFragmentManager = getChildFragmentManager();
-	androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+	androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
 	Fragment shareTripLinkFragment = new ShareTripLinkFragment();
 	// The child fragment receives this dialog's own arguments, including the facebook-session
 	// entry.
 	shareTripLinkFragment.setArguments(getArguments());
-	transaction.c(R.id.default_container_fragment, 1, shareTripLinkFragment, null);
-	transaction.f(false);
+	transaction.add(R.id.default_container_fragment, shareTripLinkFragment, null);
+	transaction.commit();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.u_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +55,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
         if (!NetworkUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, innerFragment)) {
             return;
         }
-        e1_2 fm = GuideDataUtils.getFragmentManagerOf(innerFragment);
+        FragmentManager fm = GuideDataUtils.getFragmentManagerOf(innerFragment);
         if (fm == null) {
             return;
         }

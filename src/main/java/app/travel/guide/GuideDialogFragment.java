@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 	public int travelId;
 	public int dayNumber;
 
-	public static void show(int viewId, ArrayList guideList, int travelIdExtra, int destinationId, int dayNumber, e1_2 fm) {
+	public static void show(int viewId, ArrayList guideList, int travelIdExtra, int destinationId, int dayNumber, FragmentManager fm) {
 		// Any dialog already shown under this tag is dismissed first, so at most one is open.
 		// destinationId is stored under "travel_type".
 		DialogFragmentBase.dismissByTag(fm, GuideDialogFragment.class.toString());

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.b0_2;
 import androidx.lifecycle.g0_2;
 
@@ -29,7 +29,7 @@ public class TripDatesViewModelFactory extends ObserverRegistry {
 	 * Gets the factory scoped to the fragment, creates its model, and registers owner to observe
 	 * it. Callers should use this instead of constructing the factory.
 	 */
-	public static TripDatesViewModelFactory obtain(g0_2 owner, f0_2 context) {
+	public static TripDatesViewModelFactory obtain(g0_2 owner, Fragment context) {
 		TripDatesViewModelFactory instance = (TripDatesViewModelFactory) GuideDataUtils.getViewModelForFragment(TripDatesViewModelFactory.class, context);
 		TripDatesViewModel model = (TripDatesViewModel) instance.getViewModel(true);
 		model.observe(context, owner);

@@ -3,7 +3,7 @@ package app.trip.tabs;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.p_2;
 import androidx.recyclerview.widget.i;
 
@@ -19,7 +19,7 @@ public final class TripPagerAdapter extends FragmentTabAdapter {
     public final i tabs;
 
     public TripPagerAdapter(
-            e1_2 fm,
+            FragmentManager fm,
             p_2 lifecycle) {
         super(fm, lifecycle);
         this.tabs = new i(this, new TabNameList(5));

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import app.util.AppSettings;
 import app.util.ImageUtils;
@@ -100,7 +100,7 @@ public final class MapActionTask extends BasePlayer {
      * @param target    Texte de la correction.
      */
     public MapActionTask(final Context context, final int code, final int index,
-            final String target, final f0_2 host) {
+            final String target, final Fragment host) {
         super();
         this.host = host;
         this.index = index;
@@ -327,7 +327,7 @@ public final class MapActionTask extends BasePlayer {
                 break;
             case 1:
                 final Boolean result1 = (Boolean) data;
-                final f0_2 holder1 = (f0_2) host;
+                final Fragment holder1 = (Fragment) host;
 
                 // A null or false result shows nothing and starts no sync.
                 if (!GuideDataUtils.isOwnerFinished(holder1)

@@ -3,7 +3,7 @@ package app.ui.fragments;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.p_2;
 
 import app.poi3.CouponFragment;
@@ -15,7 +15,7 @@ import poi.pager.PoiPagerAdapter;
  * Pager whose pages are new CouponFragments, one per PoiRow.
  */
 public final class CouponPagerAdapter extends PoiPagerAdapter {
-    public CouponPagerAdapter(int itemCount, boolean includeImages, e1_2 parent, p_2 lifecycle) {
+    public CouponPagerAdapter(int itemCount, boolean includeImages, FragmentManager parent, p_2 lifecycle) {
         super(itemCount, includeImages, parent, lifecycle);
     }
 

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.e1_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.u_2;
 
 import callbacks.HolderCallback;
@@ -209,7 +209,7 @@ public class l_2 implements ValueSupplier {
             callback.onPromptShown();
             Context dialogContext = GuideDataUtils.getContextOf(owner);
             if (dialogContext != null) {
-               e1_2 fragmentManager = GuideDataUtils.getFragmentManagerOf(owner);
+               FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerOf(owner);
                if (fragmentManager != null) {
                   // Request code 59700 ties the dialog buttons to o, q and p.
                   AlertDialogFragment.showSimpleButtons(
@@ -235,7 +235,7 @@ public class l_2 implements ValueSupplier {
       }
    }
 
-   public static void s(int requestCode, l_2 prompt, f0_2 fragment) {
+   public static void s(int requestCode, l_2 prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59800) {
          ResultLauncher settingsLauncher = (ResultLauncher) prompt.d;
          Context context = GuideDataUtils.getContextOf(fragment);
@@ -250,7 +250,7 @@ public class l_2 implements ValueSupplier {
       }
    }
 
-   public static void q(int requestCode, l_2 prompt, f0_2 fragment) {
+   public static void q(int requestCode, l_2 prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // When a rationale can be shown, the permission is requested again; otherwise the app's
          // notification settings screen is opened.
@@ -272,7 +272,7 @@ public class l_2 implements ValueSupplier {
       }
    }
 
-   public static void p(int requestCode, l_2 prompt, f0_2 fragment) {
+   public static void p(int requestCode, l_2 prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // Storing the flag makes later calls to h decline without a dialog unless b is set.
          UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).setBooleanPref("PERMISSION_DTA_N", true);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.AppUtils;
 
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  */
 public final class PoiActionsListener implements View.OnClickListener {
     public View actionView;
-    public e1_2 fragment;
+    public FragmentManager fragment;
     public Poi poi;
     public final int mode;
     public View primaryButton;
@@ -39,7 +39,7 @@ public final class PoiActionsListener implements View.OnClickListener {
      * Review mode. The include starts GONE and the read button INVISIBLE until updateRating runs.
      * Both buttons are cast, so they must be TextViews.
      */
-    public PoiActionsListener(View view, Poi poi, e1_2 fragmentManagerRef) {
+    public PoiActionsListener(View view, Poi poi, FragmentManager fragmentManagerRef) {
         this.mode = 1;
         View reviewInclude = view.findViewById(R.id.reviewInc);
         this.actionView = reviewInclude;
@@ -58,7 +58,7 @@ public final class PoiActionsListener implements View.OnClickListener {
      * Contact mode. All three buttons start GONE. poi is not set here, so clicks are ignored until
      * the public poi field is assigned.
      */
-    public PoiActionsListener(View view, e1_2 fragmentManagerRef) {
+    public PoiActionsListener(View view, FragmentManager fragmentManagerRef) {
         this.mode = 0;
         View callButton = view.findViewById(R.id.callBtn);
         this.primaryButton = callButton;

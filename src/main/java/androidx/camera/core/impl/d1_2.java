@@ -288,7 +288,7 @@ public final class d1_2 implements Runnable {
             }
 
             case 19: {
-                final androidx.fragment.app.f0_2 tripListFragment = (app.trips.TripListFragment) this.b;
+                final androidx.fragment.app.Fragment tripListFragment = (app.trips.TripListFragment) this.b;
                 tripListFragment.getClass();
                 final adapters.SelectionAdapter selectionAdapter = (trips.TripSelectionAdapter) this.c;
                 selectionAdapter.getClass();

@@ -3,7 +3,7 @@ package com.velbevik.view.journal;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.video.JournalVideoFragment;
@@ -26,7 +26,7 @@ extends BaseActivity {
         // The container used below comes from this layout, so it must be set first.
         this.setContentView(R.layout.default_dialog);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         JournalVideoFragment journalVideoFragment = new JournalVideoFragment();
         Bundle bundle2 = new Bundle();
         Intent intent = this.getIntent();
@@ -41,7 +41,7 @@ extends BaseActivity {
             bundle2.putInt("user_id", intent.getIntExtra("user_id", -1));
         }
         journalVideoFragment.setArguments(bundle2);
-        transaction.c(R.id.default_container_fragment, 1, journalVideoFragment, null);
-        transaction.f(false);
+        transaction.add(R.id.default_container_fragment, journalVideoFragment, null);
+        transaction.commit();
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -111,7 +111,7 @@ View.OnClickListener {
             // This reads back the value stored above, so the map branch runs only when the toggle
             // is now on.
             if (UserPreferences.getInstance(context).getBooleanPref("IS_MAP_MODE".concat(GuideTripJournalActivity.class.getName()), false)) {
-                Fragment mapFragment = this.getChildFragmentManager().C("CURRENT_FRAGMENT_MAP");
+                Fragment mapFragment = this.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
                 if (mapFragment != null) {
                     // The same condition as in showMapOrList. The cast below relies on the
                     // fragment having been created as MapFragmentAsync under that condition.
@@ -213,7 +213,7 @@ View.OnClickListener {
         if (GuideDataUtils.isFragmentGone(this)) {
             return;
         }
-        JournalFragment journalFragment = (JournalFragment)this.getChildFragmentManager().C("CURRENT_FRAGMENT_LIST");
+        JournalFragment journalFragment = (JournalFragment)this.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
         // In map mode the list fragment may never have been created, so nothing is refreshed.
         if (journalFragment != null) {
             journalFragment.refreshJournalState();
@@ -245,23 +245,23 @@ View.OnClickListener {
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         Fragment currentFragment;
         if (hideList) {
-            currentFragment = childFragmentManager.C("CURRENT_FRAGMENT_LIST");
+            currentFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_LIST");
         } else {
-            currentFragment = childFragmentManager.C("CURRENT_FRAGMENT_MAP");
+            currentFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
         }
-        BackStackRecord transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         // Only a fragment that is currently visible is hidden.
         if (currentFragment != null && !currentFragment.isHidden()) {
-            transaction.i(currentFragment);
+            transaction.hide(currentFragment);
         }
         // An already added fragment is shown again rather than added a second time.
         if (fragment.isAdded()) {
-            transaction.l(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(R.id.map_fragment_container, 1, fragment, tag);
+            transaction.add(R.id.map_fragment_container, fragment, tag);
         }
-        transaction.f(false);
-        childFragmentManager.A();
+        transaction.commit();
+        childFragmentManager.executePendingTransactions();
     }
 
     /**
@@ -274,7 +274,7 @@ View.OnClickListener {
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         if (showMap) {
             this.editButtonText.setVisibility(8);
-            Fragment mapFragment = childFragmentManager.C("CURRENT_FRAGMENT_MAP");
+            Fragment mapFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
             if (mapFragment == null) {
                 if (!AppSettings.isTkEnabled(this.getContext()) && !this.isPreviewMode()) {
                     mapFragment = new MapFragmentBasic();
@@ -287,7 +287,7 @@ View.OnClickListener {
             this.showFragment(mapFragment, "CURRENT_FRAGMENT_MAP", true);
         } else {
             this.editButtonText.setVisibility(0);
-            Fragment listFragment = childFragmentManager.C("CURRENT_FRAGMENT_LIST");
+            Fragment listFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_LIST");
             if (listFragment == null) {
                 listFragment = new JournalFragment();
             }

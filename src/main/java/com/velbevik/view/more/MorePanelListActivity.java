@@ -39,15 +39,15 @@ public class MorePanelListActivity extends BaseActivity implements LoginSelectio
         Analytics2.trackScreen(getApplicationContext(), "More");
         setContentView(R.layout.more_panel_list_activity);
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.c(R.id.default_container_fragment, 1, new profile.UserProfileFragment(), null);
-        transaction.f(false);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.default_container_fragment, new profile.UserProfileFragment(), null);
+        transaction.commit();
         fm = getSupportFragmentManager();
-        transaction = android.support.v4.media.a_2.d(fm, fm);
+        transaction = fm.beginTransaction();
         // The stats fragment gets its own transaction and container. It is added after the profile
         // fragment's transaction has been passed to f(false).
-        transaction.c(R.id.fragment_container_stats, 1, new profile.UserProfileStatsFragment(), null);
-        transaction.f(false);
+        transaction.add(R.id.fragment_container_stats, new profile.UserProfileStatsFragment(), null);
+        transaction.commit();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.SafetyMapFragmentProvider;
 import app.map.TravelSafetyGoogleMapFragment;
@@ -46,16 +46,16 @@ public class SafetyMapActivity extends BaseActivity {
                     : new SafetyMapFragmentProvider();
         }
 
-        a_2 fmTask = new a_2(fm);
+        FragmentTransaction fmTask = fm.beginTransaction();
         
         if (mapFragment.isAdded()) {
-            fmTask.l(mapFragment);
+            fmTask.show(mapFragment);
         } else {
             // A new fragment goes into map_fragment_container under "TC_MAP", the same tag passed
             // to C above.
-            fmTask.c(R.id.map_fragment_container, 1, mapFragment, "TC_MAP");
+            fmTask.add(R.id.map_fragment_container, mapFragment, "TC_MAP");
         }
-        fmTask.f(false);
+        fmTask.commit();
         app.itinerary.poi.A();
     }
 }

@@ -311,7 +311,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
     public final void showFragment(final BaseFragment fragment) {
         FragmentManager fm = this.getChildFragmentManager();
 
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(fm, fm);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         if (fragment instanceof LoginFragment) {
             ft.b = R.anim.login_fragment_open;
             ft.c = R.anim.fragment_close;
@@ -338,10 +338,10 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         }
         ft.q.add(commitTask);
 
-        ft.d(R.id.guide_sp_login_container, fragment,
+        ft.replace(R.id.guide_sp_login_container, fragment,
                 fragment.getClass().toString());
 
-        ft.f(false);
+        ft.commit();
     }
 
     /**

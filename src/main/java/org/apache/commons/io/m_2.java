@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.concurrent.futures.p_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -288,7 +288,7 @@ public final class m_2 implements
 
     @Override
     public void refresh() {
-        f0_2 fragment = ((JournalLoadTask) b).fragment;
+        Fragment fragment = ((JournalLoadTask) b).fragment;
         // The parent is dismissed only when it is a JournalViewFragment.
         if (fragment.getParentFragment() instanceof JournalViewFragment) {
             ((JournalViewFragment) fragment.getParentFragment()).dismiss();

@@ -117,18 +117,18 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         }
 
         FragmentManager fmr = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(fmr, fmr);
+        androidx.fragment.app.FragmentTransaction ft = fmr.beginTransaction();
 
         // An already-added fragment takes the other branch, so it is never added twice. A new one
         // is added under the same tag the lookup above uses.
         if (fragment.isAdded()) {
-            ft.l(fragment);
+            ft.show(fragment);
         } else {
-            ft.c(com.ceag.app.R.id.map_fragment_container, 1, fragment, "CURRENT_FRAGMENT_MAP");
+            ft.add(com.ceag.app.R.id.map_fragment_container, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        ft.f(false);
-        getSupportFragmentManager().A();
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     // ---- Data init ----

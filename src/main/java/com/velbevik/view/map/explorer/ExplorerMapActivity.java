@@ -29,16 +29,15 @@ public class ExplorerMapActivity extends BaseActivity {
                 frg_ref = new PreviewBarFragment();
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(supportFragmentManager,
-                    supportFragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             if (frg_ref.isAdded()) {
-                transaction.l(frg_ref);
+                transaction.show(frg_ref);
             } else {
                 // It is added under the same tag that is looked up above, so later lookups find
                 // this instance.
-                transaction.c(R.id.previousBarLL_ref, 1, frg_ref, PreviewBarFragment.class.getName());
+                transaction.add(R.id.previousBarLL_ref, frg_ref, PreviewBarFragment.class.getName());
             }
-            transaction.f(false);
+            transaction.commit();
         }
     }
 

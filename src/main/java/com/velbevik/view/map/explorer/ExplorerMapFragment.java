@@ -120,14 +120,14 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
             }
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(childFragmentManager, childFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (frg.isAdded()) {
-            transaction.l(frg);
+            transaction.show(frg);
         } else {
-            transaction.c(R.id.map_fragment_container, 1, frg, "CURRENT_FRAGMENT_MAP");
+            transaction.add(R.id.map_fragment_container, frg, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.f(false);
-        getChildFragmentManager().A();
+        transaction.commit();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
     {
         // The tag is shared with the add below. A fragment found under it is reused; otherwise
         // isTkEnabled chooses which kind to create.
-        Fragment currentFragment = getSupportFragmentManager().C("CURRENT_FRAGMENT_MAP");
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (currentFragment == null)
         {
             if (AppSettings.isTkEnabled(getApplicationContext()))
@@ -93,13 +93,13 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
             currentFragment.setArguments(intent.getExtras());
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (currentFragment.isAdded())
-            transaction.l(currentFragment);
+            transaction.show(currentFragment);
         else
-            transaction.c(R.id.map_fragment_container, 1, currentFragment, "CURRENT_FRAGMENT_MAP");
-        transaction.f(false);
-        getSupportFragmentManager().A();
+            transaction.add(R.id.map_fragment_container, currentFragment, "CURRENT_FRAGMENT_MAP");
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
         routeButton.setOnClickListener(new ClickHandler(this, channelValue, 12));
 
         CityAreaFragment fragment = (CityAreaFragment)
-                getSupportFragmentManager().B(R.id.cityAreaFragment);
+                getSupportFragmentManager().findFragmentById(R.id.cityAreaFragment);
 
         final BaseBundle extras = getIntent().getExtras();
         if (extras != null)

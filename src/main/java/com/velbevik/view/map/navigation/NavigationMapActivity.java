@@ -33,7 +33,7 @@ public class NavigationMapActivity extends BaseActivity implements SubjectSelect
     public final void backButton()
     {
         final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-        Fragment fragment = supportFragmentManager.B(R.id.map_ex_routing_fragment);
+        Fragment fragment = supportFragmentManager.findFragmentById(R.id.map_ex_routing_fragment);
         // The trip entry screen opens only when no fragment is found at that id, or when the
         // fragment reports isEnabled as false. The cast requires that fragment to implement
         // Toggleable.

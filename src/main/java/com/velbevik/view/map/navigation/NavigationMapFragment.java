@@ -94,18 +94,18 @@ public class NavigationMapFragment extends BaseMapFragment<BaseMapFragment2> imp
     {
         // Same tag reuse as in the locate screen, so a fragment found under CURRENT_FRAGMENT_MAP
         // is kept rather than a second one being created.
-        Fragment currentFragment = getChildFragmentManager().C("CURRENT_FRAGMENT_MAP");
+        Fragment currentFragment = getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (currentFragment == null)
             currentFragment = new RoutingMapFragment();
 
         final FragmentManager fragmentManager = this.getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment.isAdded())
-            transaction.l(currentFragment);
+            transaction.show(currentFragment);
         else
-            transaction.c(R.id.map_fragment_container, 1, currentFragment, "CURRENT_FRAGMENT_MAP");
-        transaction.f(false);
-        getChildFragmentManager().A();
+            transaction.add(R.id.map_fragment_container, currentFragment, "CURRENT_FRAGMENT_MAP");
+        transaction.commit();
+        getChildFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.location2.Toggleable;
 
@@ -38,12 +38,12 @@ public abstract class BaseDravoLiaListActivity extends BaseActivity {
         Analytics2.track(getApplicationContext(), screenName);
         setContentView(R.layout.guide_browser_list_activity);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = createFragment();
         String createFragment = fragment.getClass().toString();
         // add the browser fragment to its container and commit
-        fragmentTransaction.c(R.id.fragment_browser_container, 1, fragment, createFragment);
-        fragmentTransaction.f(false);
+        fragmentTransaction.add(R.id.fragment_browser_container, fragment, createFragment);
+        fragmentTransaction.commit();
         // createFragment must return a Toggleable, or this cast throws ClassCastException.
         this.browserFragment = (Toggleable) fragment;
     }

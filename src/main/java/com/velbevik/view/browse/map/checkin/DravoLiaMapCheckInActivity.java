@@ -92,14 +92,14 @@ public class DravoLiaMapCheckInActivity extends BaseDravoLiaMapActivity<CheckInV
             }
         }
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.d(fm, fm);
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         if (compatMapFragment2.isAdded()) {
-            ft.l(compatMapFragment2);
+            ft.show(compatMapFragment2);
         } else {
-            ft.c(R.id.map_fragment_container, 1, compatMapFragment2, "CURRENT_FRAGMENT_MAP");
+            ft.add(R.id.map_fragment_container, compatMapFragment2, "CURRENT_FRAGMENT_MAP");
         }
-        ft.f(false);
-        getSupportFragmentManager().A();
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

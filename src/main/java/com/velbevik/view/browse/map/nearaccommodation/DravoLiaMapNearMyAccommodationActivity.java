@@ -59,7 +59,7 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
     @Override
     public final void initViews() {
         // A non-null result is reused. A new map fragment is built only when it is null.
-        Fragment mapFragment = (BaseMapFragment) getSupportFragmentManager().C("CURRENT_FRAGMENT_MAP");
+        Fragment mapFragment = (BaseMapFragment) getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (mapFragment == null) {
             // The setting chooses which of the two map fragment types is built.
@@ -70,17 +70,17 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.d(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // A fragment that is already added must not be added a second time, so it takes the other
         // branch.
         if (!mapFragment.isAdded()) {
-            transaction.c(R.id.map_fragment_container, 1, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
         } else {
-            transaction.l(mapFragment);
+            transaction.show(mapFragment);
         }
-        transaction.f(false);
-        getSupportFragmentManager().A();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

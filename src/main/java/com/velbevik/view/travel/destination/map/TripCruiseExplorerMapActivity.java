@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.cruise.map.CruiseMapObserver;
@@ -97,16 +97,16 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
         }
 
         final FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-        final a_2 beginTransaction = android.support.v4.media.a_2.d(supportFragmentManager2, supportFragmentManager2);
+        final FragmentTransaction beginTransaction = supportFragmentManager2.beginTransaction();
         // New fragments are added to map_fragment_container under the same tag, so the lookup
         // above finds them later.
         if (fragment.isAdded()) {
-            beginTransaction.l(fragment);
+            beginTransaction.show(fragment);
         } else {
-            beginTransaction.c(R.id.map_fragment_container, 1, fragment, tag);
+            beginTransaction.add(R.id.map_fragment_container, fragment, tag);
         }
-        beginTransaction.f(false);
-        this.getSupportFragmentManager().A();
+        beginTransaction.commit();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
 

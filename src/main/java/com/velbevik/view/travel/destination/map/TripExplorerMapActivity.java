@@ -2,7 +2,7 @@ package com.velbevik.view.travel.destination.map;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppSettings;
 
@@ -32,13 +32,13 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
             }
         }
         final FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-        final a_2 beginTransaction = android.support.v4.media.a_2.d(supportFragmentManager2, supportFragmentManager2);
+        final FragmentTransaction beginTransaction = supportFragmentManager2.beginTransaction();
         if (fragment.isAdded()) {
-            beginTransaction.l(fragment);
+            beginTransaction.show(fragment);
         } else {
-            beginTransaction.c(R.id.map_fragment_container, 1, fragment, tag);
+            beginTransaction.add(R.id.map_fragment_container, fragment, tag);
         }
-        beginTransaction.f(false);
-        this.getSupportFragmentManager().A();
+        beginTransaction.commit();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 }
