@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import com.ceag.app.R;
 import com.velbevik.view.fragment.preview.PreviewFooterFragment;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 import imaging.ImageBinder;
 

@@ -22,7 +22,7 @@ import java.time.format.FormatStyle;
 import java.util.Locale;
 import java.util.Objects;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * Journal entry built from one joined cursor row; the constructor reads the row the cursor is

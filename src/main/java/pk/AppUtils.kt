@@ -73,7 +73,7 @@ import ud.Requests
 import uz.RoutePlanner
 import app.database.ContentStore
 import app.poi2.DataSource
-import work.CursorReader
+import app.cursor.CursorReader
 import work.ExistingWorkPolicy
 import work.LocalizedLabels
 import work.OneTimeWorkOperation

@@ -23,7 +23,7 @@ import app.util2.AppHelper;
 
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 import java.time.OffsetDateTime;
 

@@ -13,9 +13,9 @@ import app.util.TimeConstants;
 
 import com.ceag.app.R;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class SubjectLoader extends BaseViewModel {
                 // A blank color falls back to the light grey resource. A color that cannot be
                 // parsed becomes transparent.
                 int color = AppUtils.isBlank(colorStr)
-                        ? ColorResolver.getColor(application,R.color.ultraLightGreyColor)
+                        ? ContextCompat.getColor(application,R.color.ultraLightGreyColor)
                         : AppUtils.parseColorOrDefault(Color.TRANSPARENT,colorStr);
 
                 // A blank symbol is shown as the delimiter.

@@ -26,7 +26,7 @@ import deeplink.TripDocumentItem;
 
 import app.guide.util.GuideDataUtils;
 
-import cursorutil.CursorReader;
+import app.cursor.CursorReader;
 
 import app.database.DatabaseAccessor;
 

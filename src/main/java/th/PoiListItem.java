@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import k3.PoiCreator;
-import y6.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * List row wrapper for a Poi that adds row-id identity, for use by list diffing.

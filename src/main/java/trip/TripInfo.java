@@ -2,7 +2,7 @@ package trip;
 
 import android.database.Cursor;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.recycler.Identifiable;
 
 import java.time.OffsetDateTime;

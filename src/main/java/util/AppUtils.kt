@@ -44,7 +44,7 @@ import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.dao.model.container.travel.TravelRoleInfo
 import com.velbevik.view.adapter.decorator.UtilsRecyclerView
 import common.CommonUtils
-import cursors.CursorReader
+import app.cursor.CursorReader
 import app.database.DatabaseAccessor
 import app.database.GuideDataStore
 import app.database.PoiQueryColumns

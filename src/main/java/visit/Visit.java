@@ -13,7 +13,7 @@ import app.util.AppUtils;
 
 import creators.VisitCreator;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 import java.time.LocalTime;
 import java.util.ArrayList;

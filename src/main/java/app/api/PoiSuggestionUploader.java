@@ -8,7 +8,7 @@ import android.os.Build;
 import com.ceag.app.R;
 import com.velbevik.workers.BaseWorker;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.poi2.GuideDao;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.action.AsyncActionTask;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 
 import app.dialogs.BaseSelectableListFragment;
 

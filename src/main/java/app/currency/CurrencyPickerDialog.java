@@ -29,7 +29,7 @@ import app.dialogs.BaseSelectableListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import y6.CursorReader;
+import app.cursor.CursorReader;
 
 public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Currency2> {
 

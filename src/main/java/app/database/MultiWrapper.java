@@ -41,7 +41,7 @@ import app.activity.ActivityHelper;
 import app.archive.ArchiveException;
 import app.camera.ImageInfoHolder;
 import app.capture.ListenerAdapter;
-import app.db.CursorReader;
+import app.cursor.CursorReader;
 import app.decrypt.Decrypter;
 import app.download.DownloadOutcome;
 import app.events.EventSink;

@@ -23,7 +23,7 @@ import app.poi2.Tag2;
 import app.poi2.Trip;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
-import dbutil.CursorReader;
+import app.cursor.CursorReader;
 import dialogs.DialogFragmentBase;
 import app.document2.DocumentListDialog;
 import download.DownloadResult;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import app.account.UserPreferences;
 import app.api.HttpRequests;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.guide.util.AppPaths;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.location.Location;
 
-import app.database.CursorReader;
+import app.cursor.CursorReader;
 import app.deeplink.TripInfo;
 import app.format.DateRangeFormatter;
 import app.geo.GeoPoint;

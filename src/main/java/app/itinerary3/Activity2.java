@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.text.Spanned;
 
-import app.database.CursorReader;
+import app.cursor.CursorReader;
 import app.format.DateRangeFormatter;
 import app.geo.GeoPoint;
 import app.location.worker.TravelHelper;

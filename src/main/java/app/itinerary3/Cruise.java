@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.Spanned;
 
 import app.ancillary.AncillaryModel;
-import app.database.CursorReader;
+import app.cursor.CursorReader;
 import app.deeplink.CruiseInfo;
 import app.format.DateRangeFormatter;
 import app.image.ImageRef;

@@ -3,7 +3,7 @@ package app.itinerary3;
 import android.app.Application;
 import android.database.Cursor;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.time.DateTimeUtils;
 import app.util.AppUtils;
 

@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import calendar.DateDiff;
 import app.support2.AppUtils2;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import image.ImageRef;
 import app.poi2.GuideDao;
 import app.guide.util.GuideDataUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.Spanned;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.time.DateTimeUtils;
 import app.util.AppUtils;
 import com.google.android.material.datepicker.d_2;

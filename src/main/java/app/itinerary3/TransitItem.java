@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.location.Location;
 
 import app.api.SuggestionCodes;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.deeplink.TripDetails;
 import app.deeplink.TripInfo;
 import app.time.DateTimeUtils;

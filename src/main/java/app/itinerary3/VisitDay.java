@@ -17,7 +17,7 @@ import java.util.Objects;
 
 import calendar.DateDiff;
 import app.support2.AppUtils2;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import guide.GuideInfo;
 import image.ImageRef;
 import model.AncillaryModel;

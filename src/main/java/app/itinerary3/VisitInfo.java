@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import util.AppUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.text.Spanned;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.poi2.Poi;
 import app.time.DateTimeUtils;

@@ -2,7 +2,7 @@ package app.itinerary3;
 
 import android.database.Cursor;
 
-import app.database.CursorReader;
+import app.cursor.CursorReader;
 
 import java.time.OffsetDateTime;
 import java.util.Objects;

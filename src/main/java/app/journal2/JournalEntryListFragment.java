@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import app.cards.CardItem;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.journal.JournalFragment;
 import app.util.AppUtils;
 

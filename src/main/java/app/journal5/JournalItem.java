@@ -18,7 +18,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.db.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * List row for one journal, built from a single cursor row. The three counts are kept as strings

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.cursors.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;

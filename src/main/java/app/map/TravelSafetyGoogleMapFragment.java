@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.r_2;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.location.worker.TravelHelper;

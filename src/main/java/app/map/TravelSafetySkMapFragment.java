@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
 
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.dispatch2.DispatchRunnable;
 import app.guide.util.GuideDataUtils;
 import app.location.worker.TravelHelper;

@@ -10,7 +10,7 @@ import model.Agency;
 
 import java.util.Objects;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * An item in the place list.

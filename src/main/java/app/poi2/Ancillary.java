@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import app.account.UserPreferences;
 import com.velbevik.dao.model.container.travel.TravelItemType;
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import database.QueryUtils;

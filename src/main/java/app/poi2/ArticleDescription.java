@@ -2,7 +2,7 @@ package app.poi2;
 
 import android.database.Cursor;
 import app.account.UserPreferences;
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import database.JoinQueries;
 import app.database.PoiQueryColumns;

@@ -3,7 +3,7 @@ package app.poi2;
 import android.database.Cursor;
 
 import app.account.UserPreferences;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.media.BasePlayer;

@@ -17,7 +17,7 @@ import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.UserSession;
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 import groups.AgencyInfo;
 
 import java.io.File;

@@ -32,8 +32,8 @@ import app.sync2.SyncJob;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.EventParams;
-import colors.ColorResolver;
-import cursors.CursorReader;
+import androidx.core.content.ContextCompat;
+import app.cursor.CursorReader;
 import records.EntryRecord;
 
 /**
@@ -356,7 +356,7 @@ public abstract class JournalQueries extends TimestampedBase {
         if (journal.sourceId == 1 || journal.sourceId == 7) {
             // media entries get a fixed subject id and a grey colour
             journal.tripId = 900002;
-            journal.visitCount = ColorResolver.getColor(context, R.color.darkGreyColor);
+            journal.visitCount = ContextCompat.getColor(context, R.color.darkGreyColor);
         } else {
             journal.tripId = CursorReader.getInt("ZTRIPJOURNALENTRY_ZSUBJECTIDMTRIP", c);
             // A missing or unparsable subject colour falls back to 0.

@@ -9,7 +9,7 @@ import com.velbevik.workers.BaseWorker;
 
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import format.Formats;
 import helper.DateConverter;
 import helper.PoiImporter;

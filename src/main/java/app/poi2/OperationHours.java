@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.account.UserPreferences;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.model.RangeType;

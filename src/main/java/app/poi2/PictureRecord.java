@@ -11,7 +11,7 @@ import app.support2.AppUtils2;
 import app.util.AppUtils;
 import binding.RunningState;
 import com.bumptech.glide.ImageKeys;
-import data.CursorReader;
+import app.cursor.CursorReader;
 import java.io.File;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;

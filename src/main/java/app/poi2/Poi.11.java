@@ -14,7 +14,7 @@ import app.poi2.rules.RangeType;
 import app.time.TimeUtils;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
-import app.database.cursor.CursorReader;
+import app.cursor.CursorReader;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;

@@ -7,7 +7,7 @@ import app.util.AppUtils;
 import app.account.UserPreferences;
 import app.util2.AppHelper;
 import dates.DateUtils;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import app.account.LanguageUtils;
 import hc.Identifiable;
 import md.Comparison;

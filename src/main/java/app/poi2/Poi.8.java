@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import model.Identifiable;
 import org.json.JSONObject;
-import storage.CursorReader;
+import app.cursor.CursorReader;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 

@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.dao.model.container.travel.TravelRole;
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;

@@ -7,7 +7,7 @@ import app.model.Agency;
 import java.util.Objects;
 
 import app.image.ImageRef;
-import app.db.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * Priced row model. The no-arg constructor builds a placeholder with no name, subject or picture.

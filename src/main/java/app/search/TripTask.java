@@ -17,7 +17,7 @@ import app.account.UserPreferences;
 import app.api.TravelApi;
 import app.api2.ApiResponse;
 import app.cache.TripCacheHelper;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.data.LocationError;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;

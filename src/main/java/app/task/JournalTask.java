@@ -40,7 +40,7 @@ import app.launch.ActivityLauncher;
 import io.EventChannel;
 import io.EventChannelProvider;
 import io.JournalEvent;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.agency.AgencyInfo;
 import app.photo.PhotoMetadata;
 

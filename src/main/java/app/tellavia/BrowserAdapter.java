@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ceag.app.R;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.guide.util.GuideDataUtils;
 import recycler.CursorRecyclerAdapter;
 import app.util.AppSettings;

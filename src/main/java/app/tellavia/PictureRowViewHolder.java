@@ -7,7 +7,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.PositionImageView;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.MultiWrapper;
 import app.imagemenu.ImageLoader;
 import app.ui2.DelegatingCallback;

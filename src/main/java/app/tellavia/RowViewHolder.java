@@ -12,7 +12,7 @@ import com.ceag.app.R;
 import com.velbevik.osm.views.overlay.CompassView;
 import com.velbevik.view.component.RatingTextView;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 import util.AppUtils;
 import app.util.BoundsFactory;
 import app.location.worker.TravelHelper;

@@ -12,7 +12,7 @@ import androidx.lifecycle.u_2;
 
 import app.media.BasePlayer;
 import app.database.DatabaseHelper2;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import app.dialogs.DateRangeCallback;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;

@@ -13,7 +13,7 @@ import com.ceag.app.R;
 
 import java.util.ArrayList;
 
-import app.helper.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * Builds the booking-status filter rows from the trip database, one per distinct status, plus a

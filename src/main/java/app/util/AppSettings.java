@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.account.UserPreferences;
 import app.analytics.AnalyticsTracker;
 import app.cache.ValueCache;
-import app.data.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.map.BoundsFilter;
 import app.poi2.Currency2;

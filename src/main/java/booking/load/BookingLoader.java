@@ -17,9 +17,9 @@ import com.ceag.app.R;
 
 import com.velbevik.dao.model.container.travel.TravelRole;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import cursor.CursorReader;
+import app.cursor.CursorReader;
 
 import dates.DateConverter;
 
@@ -60,8 +60,8 @@ public final class BookingLoader extends ShareTask {
         // the cursor call.
         boolean includePastTrips = UserPreferences.getInstance(application).getBoolean("BOOK_INCLUDE_PAST_TRIP", false);
         try (Cursor cursor = e_2.p0(includePastTrips, DatabaseHelper2.getDatabase(application))) {
-            int loadedColor = ColorResolver.getColor(application, R.color.darkGreyColor);
-            int notLoadedColor = ColorResolver.getColor(application, R.color.lightGreyColor);
+            int loadedColor = ContextCompat.getColor(application, R.color.darkGreyColor);
+            int notLoadedColor = ContextCompat.getColor(application, R.color.lightGreyColor);
             String selection = UserPreferences.getInstance(application).getString("BOOK_STAT_USER_SELEC", "_none_");
             // Entries are compared with surrounding single quotes and are not trimmed. A saved
             // "'A','B'" keeps statuses A and B, while "'A', 'B'" never matches B.

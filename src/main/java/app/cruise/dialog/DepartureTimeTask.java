@@ -23,7 +23,7 @@ import com.velbevik.receiver.CruiseBroadcastReceiver;
 import chatthread.ChatThreadParams;
 
 import datetime.DateTimeUtils;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import offlinemap.OfflineMapFragment;
 import onlinemap.OnlineMapFragment;
 

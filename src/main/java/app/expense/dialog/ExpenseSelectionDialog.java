@@ -26,7 +26,7 @@ import java.util.List;
 
 import expenseedit.ExpenseEditFragment;
 
-import cursorutil.CursorReader;
+import app.cursor.CursorReader;
 
 /**
  * Lists expense categories in mode 2 or payment modes in mode 1; any other mode yields an empty

@@ -69,7 +69,7 @@ import com.velbevik.workers.travel.UserReviewWorker;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnnotation;
 
-import common.CursorReader;
+import app.cursor.CursorReader;
 import common.WorkPolicy;
 
 import config.LocaleConfig;

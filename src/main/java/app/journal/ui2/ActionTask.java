@@ -24,7 +24,7 @@ import app.ui.util.ClickDispatcher;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
-import app.database.cursor.CursorReader;
+import app.cursor.CursorReader;
 import app.dates.DateConverter;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.TextInputDialogFragment;

@@ -25,7 +25,7 @@ import app.location.worker.TravelHelper;
 
 import app.database.DatabaseHelper2;
 
-import app.common.CursorReader;
+import app.cursor.CursorReader;
 import app.common.LocationError;
 
 import app.geo.GeoPoint;

@@ -58,7 +58,7 @@ import app.support2.AppUtils2
 import app.support2.TripQueries
 import trips.UserInfoQueries
 import vector.PathNode
-import work.CursorReader
+import app.cursor.CursorReader
 import work.Logger2
 import work.OneTimeWorkOperation
 import work.WorkState

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import strings.SqlFormat;
 
 import app.database.DatabaseHelper2;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 import app.ui.map.MapBaseFragment;
 import app.viewmodel3.SharedViewModelHost;
@@ -72,7 +72,7 @@ public class MapBrowserSkFragment extends MapBaseFragment {
 
     @Override
     public final void initColors() {
-        unselectedCenterColor = ColorResolver.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        unselectedCenterColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MapBrowserSkFragment extends MapBaseFragment {
                 int subjectId = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
                 newAnnotations.add(AppUtils.createAnnotation(CursorReader.getInt("_id", cursor), CursorReader.getDouble("ZA_ZLATITUDE", cursor),
                         CursorReader.getDouble("ZA_ZLONGITUDE", cursor), false, -1, ((SKMapSurfaceViewIMap) mapView).createMarker(subjectId,
-                        ColorResolver.getColor(getContext(), R.color.gh_subject_un_selected_center),
+                        ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center),
                         CursorReader.getString("ZSYMBOL", cursor)), "" + subjectId));
             }
         } catch (Exception ignored) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.calendar.ViewStateObserver;
 import app.database.DatabaseHelper;
-import app.db.CursorReader;
+import app.cursor.CursorReader;
 import app.geo.CoordinateUtils;
 import app.guide.util.GuideDataUtils;
 import app.map.control.MapController;

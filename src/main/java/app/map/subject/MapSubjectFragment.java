@@ -24,7 +24,7 @@ import app.util.AppUtils;
 import app.util.TimeConstants;
 import com.ceag.app.R;
 import com.velbevik.view.component.SwitchButton;
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 import java.util.ArrayList;
 import java.util.List;
 import listitem.Identifiable;

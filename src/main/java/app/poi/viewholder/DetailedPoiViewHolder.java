@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import binding.ItemViewBinder;
-import database.CursorReader;
+import app.cursor.CursorReader;
 import app.location.worker.TravelHelper;
 import app.dravolia.BaseDravoLiaFragment;
 import util.AppUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.l_2;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
-import database.CursorReader;
+import app.cursor.CursorReader;
 import app.imagemenu.ImageLoader;
 import app.database.MultiWrapper;
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import binding.ItemViewBinder;
 import browse.BrowseMode;
 import browser.BrowserItemViewHolder;
-import compat.ColorResolver;
-import database.CursorReader;
+import androidx.core.content.ContextCompat;
+import app.cursor.CursorReader;
 import app.media.ExecutorHub;
 import app.dravolia.BaseDravoLiaFragment;
 import dravolia.FavoriteToggleTask;
@@ -65,8 +65,8 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
         final Context context = itemView.getContext();
         // Colours are resolved once per holder. Every later bind of this recycled view reuses
         // them.
-        this.greyColor = ColorResolver.getColor(context, R.color.lightGreyColor);
-        this.mainColor = ColorResolver.getColor(context, R.color.mainColor);
+        this.greyColor = ContextCompat.getColor(context, R.color.lightGreyColor);
+        this.mainColor = ContextCompat.getColor(context, R.color.mainColor);
         this.owner = owner;
         itemView.setOnClickListener(this);
         this.cardView = itemView.findViewById(R.id.browserCV);
@@ -83,7 +83,7 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
         // isFavoriteHidden and isShadowed run here before subclass constructors have assigned
         // their fields, so overrides that read those fields see default values.
         if (favoriteView != null && !isFavoriteHidden()) {
-            final int color = isShadowed() ? ColorResolver.getColor(context, R.color.darkGreyColor_shadow) : Color.TRANSPARENT;
+            final int color = isShadowed() ? ContextCompat.getColor(context, R.color.darkGreyColor_shadow) : Color.TRANSPARENT;
             favoriteView.setBackgroundColor(color);
         }
         if (deleteButton != null) {
@@ -131,9 +131,9 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
             final int featured = CursorReader.getInt("ZA_ZFEATURED", data);
             if (featured == 1) {
                 featuredIcon.setVisibility(View.VISIBLE);
-                cardView.setCardBackgroundColor(ColorResolver.getColor(context, R.color.featuredColor));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.featuredColor));
             } else {
-                cardView.setCardBackgroundColor(ColorResolver.getColor(context, R.color.card_view_background_color));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.card_view_background_color));
             }
         }
         // Without sorting support, the title keeps whatever colour it already had.

@@ -22,7 +22,7 @@ import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.map.explorer.ExplorerMapActivity;
 import com.zentatec.ngx.SKCoordinate;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 import app.geo.GeoPoint;
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import app.common.CommonUtils;
 import app.database.DatabaseHelper2;
-import app.db.CursorReader;
-import app.res.ColorResolver;
+import app.cursor.CursorReader;
+import androidx.core.content.ContextCompat;
 import app.support2.AppUtils2;
 import app.tripbase.ShareTask;
 import app.tripmodel.ListState;
@@ -47,9 +47,9 @@ public class TripLoader extends ShareTask {
 
 		try (Cursor cursor = e_2.o0(!(this instanceof ArchivedTripLoader),
 			DatabaseHelper2.getDatabase(application))) {
-			greyColor = ColorResolver.getColor(application, R.color.MainTxtWhiteColor);
-			dutyColor = ColorResolver.getColor(application, R.color.darkGreyColor);
-			normalColor = ColorResolver.getColor(application, R.color.lightGreyColor);
+			greyColor = ContextCompat.getColor(application, R.color.MainTxtWhiteColor);
+			dutyColor = ContextCompat.getColor(application, R.color.darkGreyColor);
+			normalColor = ContextCompat.getColor(application, R.color.lightGreyColor);
 
 			// The loop also stops as soon as active turns false, leaving a partial list.
 			while (cursor != null && cursor.moveToNext() && active) {

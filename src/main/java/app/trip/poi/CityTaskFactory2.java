@@ -7,7 +7,7 @@ import app.database.DatabaseHelper2;
 import app.poi2.JournalQueries;
 import app.viewmodel8.CachedViewModel;
 
-import common.CursorReader;
+import app.cursor.CursorReader;
 
 import java.util.ArrayList;
 

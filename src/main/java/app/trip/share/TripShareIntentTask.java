@@ -24,7 +24,7 @@ import app.support2.AppUtils2;
 import app.database.DatabaseHelper2;
 import app.database.DatabaseAccessor;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 import model.AgencyInfo;
 

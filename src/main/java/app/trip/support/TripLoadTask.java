@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.media.BasePlayer;
 import app.browse.BrowseMode;
 import app.city.CityRequestParams;
-import app.core.CursorReader;
+import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;

@@ -18,7 +18,7 @@ import androidx.lifecycle.u_2;
 
 import callbacks.HolderCallback;
 import datasource.DataRequestSpec;
-import ui.expand.CursorReader;
+import app.cursor.CursorReader;
 import app.dialogs.AlertDialogFragment;
 import diskcache.CacheEntry;
 import diskcache.DiskCache;

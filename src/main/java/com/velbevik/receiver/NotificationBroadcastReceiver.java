@@ -12,7 +12,7 @@ import app.account.UserPreferences;
 
 import app.messages.MessageStore;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 import notifications.NotificationResultReceiver;
 

@@ -47,7 +47,7 @@ import app.database.DatabaseAccessor;
 import app.database.GuideDataStore;
 import app.database.DatabaseHelper2;
 
-import data.CursorReader;
+import app.cursor.CursorReader;
 
 import y6.n_2;
 

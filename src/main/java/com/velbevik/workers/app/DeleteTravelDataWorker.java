@@ -10,7 +10,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.MapPackages;
 import app.poi2.PictureRecord;
 import app.util.AppUtils;
-import app.work.CursorReader;
+import app.cursor.CursorReader;
 import app.work.LocationError;
 
 import com.bumptech.glide.e_2;

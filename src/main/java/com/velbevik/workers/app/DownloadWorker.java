@@ -65,7 +65,7 @@ import tasks.ProductLoader;
 import app.util.Analytics2;
 import util.AppUtils;
 
-import work.CursorReader;
+import app.cursor.CursorReader;
 import work.LocationError;
 import work.WorkInputData;
 import work.WorkResult;

@@ -3,7 +3,7 @@ package com.velbevik.workers.app
 import android.content.ContentValues
 import android.content.Context
 import androidx.work.WorkerParameters
-import app.core.CursorReader
+import app.cursor.CursorReader
 import app.core.WorkInputData
 import app.core.WorkOutcome
 import app.core.WorkResult

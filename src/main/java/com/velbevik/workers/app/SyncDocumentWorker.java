@@ -11,7 +11,7 @@ import app.documents.DocumentDownloadCallback;
 import app.guide.util.AppPaths;
 import app.util.AppUtils;
 import app.util.UserSession;
-import app.work.CursorReader;
+import app.cursor.CursorReader;
 import app.work.LocationError;
 import app.work.WorkResult;
 

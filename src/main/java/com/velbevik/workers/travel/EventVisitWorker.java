@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import y6.CursorReader;
+import app.cursor.CursorReader;
 import y6.LocationError;
 import y6.WorkResult;
 

@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 
-import y6.CursorReader;
+import app.cursor.CursorReader;
 import y6.LocationError;
 import y6.WorkResult;
 

@@ -8,9 +8,9 @@ import app.tellavia.BrowserListFragment;
 import app.tellavia.LocationBrowserFragment;
 import common.AppUtils;
 import app.util.TimeConstants;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper2;
-import dbcursor.CursorReader;
+import app.cursor.CursorReader;
 import app.geo.GeoPoint;
 import map.MapMode;
 import app.poi2.GuideItem2;
@@ -84,7 +84,7 @@ public class GuideAroundMeBrowserPagerAroundFragment extends NearbyPoiFragment
                                 // value goes through parseColorOrDefault with 0 as its default.
                                 if (AppUtils.isBlank(a_MainColor))
                                 {
-                                    parsedColor = ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor);
+                                    parsedColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
                                 }
                                 else
                                 {

@@ -10,9 +10,9 @@ import app.tellavia.BrowserListFragment;
 import app.tellavia.CoordinateBrowserFragment;
 import common.AppUtils;
 import app.util.TimeConstants;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper2;
-import dbcursor.CursorReader;
+import app.cursor.CursorReader;
 import app.poi2.GuideItem2;
 import app.poi2.Poi;
 import app.nav.NavigationHelper;
@@ -80,7 +80,7 @@ public class GuideAroundPoiBrowserPagerAroundFragment extends NearbyPoiFragment
                     // through parseColorOrDefault with 0 as its default.
                     if (AppUtils.isBlank(a_MainColor))
                     {
-                        parsedColor = ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor);
+                        parsedColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
                     }
                     else
                     {

@@ -1,0 +1,157 @@
+package app.cursor;
+
+import android.database.Cursor;
+
+/**
+ * Reads the columns of a query row by their alias. A column the query does not hold is an error
+ * (as {@link Cursor#getColumnIndexOrThrow}), except in the optional readers; SQL NULL reads as
+ * null for strings and 0 for numbers. The several names of one reader are the forms its callers use.
+ * Row models extend it to read their own rows.
+ */
+public class CursorReader {
+
+    public static String getString(String column, Cursor cursor) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(column));
+    }
+
+    public static int getInt(String column, Cursor cursor) {
+        return cursor.getInt(cursor.getColumnIndexOrThrow(column));
+    }
+
+    public static long getLong(String column, Cursor cursor) {
+        return cursor.getLong(cursor.getColumnIndexOrThrow(column));
+    }
+
+    public static double getDouble(String column, Cursor cursor) {
+        return cursor.getDouble(cursor.getColumnIndexOrThrow(column));
+    }
+
+    public static float getFloat(String column, Cursor cursor) {
+        return cursor.getFloat(cursor.getColumnIndexOrThrow(column));
+    }
+
+    /** The string of a column that the query may leave out: null when absent or NULL. */
+    public static String getOptionalString(String column, Cursor cursor) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? null : cursor.getString(index);
+    }
+
+    /** The int of a column that the query may leave out: 0 when absent or NULL. */
+    public static int getOptionalInt(String column, Cursor cursor) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 ? 0 : cursor.getInt(index);
+    }
+
+    /** The POI's rating, from the ZA_ZRATING column. */
+    public static float getRating(Cursor cursor) {
+        return getFloat("ZA_ZRATING", cursor);
+    }
+
+    /** Whether the subject shows ratings: its ZSHOW_RATING column is exactly 1. */
+    public static boolean readShowRating(Cursor cursor) {
+        return getInt("ZSHOW_RATING", cursor) == 1;
+    }
+
+    /** " IFNULL(column,' ') ": a column that a '||' concatenation may take while it is NULL. */
+    public static String nullSafeColumn(String column) {
+        return " IFNULL(" + column + ",' ') ";
+    }
+
+    // The other forms that callers use for the same readers.
+
+    public static String getNullableString(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String getStringOrNull(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String getStringColumn(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String getStringValue(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String getText(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String readString(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String readText(String column, Cursor cursor) {
+        return getString(column, cursor);
+    }
+
+    public static String readOptionalString(String column, Cursor cursor) {
+        return getOptionalString(column, cursor);
+    }
+
+    public static int getIntColumn(String column, Cursor cursor) {
+        return getInt(column, cursor);
+    }
+
+    public static int getIntValue(String column, Cursor cursor) {
+        return getInt(column, cursor);
+    }
+
+    public static int getValue(String column, Cursor cursor) {
+        return getInt(column, cursor);
+    }
+
+    public static int readInt(String column, Cursor cursor) {
+        return getInt(column, cursor);
+    }
+
+    public static int readNumber(String column, Cursor cursor) {
+        return getInt(column, cursor);
+    }
+
+    public static long getLongColumn(String column, Cursor cursor) {
+        return getLong(column, cursor);
+    }
+
+    public static long readLong(String column, Cursor cursor) {
+        return getLong(column, cursor);
+    }
+
+    public static double getDoubleColumn(String column, Cursor cursor) {
+        return getDouble(column, cursor);
+    }
+
+    public static double readDouble(String column, Cursor cursor) {
+        return getDouble(column, cursor);
+    }
+
+    public static double readCoordinate(String column, Cursor cursor) {
+        return getDouble(column, cursor);
+    }
+
+    public static float getFloat(Cursor cursor) {
+        return getRating(cursor);
+    }
+
+    public static float readRating(Cursor cursor) {
+        return getRating(cursor);
+    }
+
+    public static boolean getBoolean(Cursor cursor) {
+        return readShowRating(cursor);
+    }
+
+    public static boolean readBoolean(Cursor cursor) {
+        return readShowRating(cursor);
+    }
+
+    public static boolean readActive(Cursor cursor) {
+        return readShowRating(cursor);
+    }
+
+    public static boolean isActive(Cursor cursor) {
+        return readShowRating(cursor);
+    }
+}
