@@ -56,7 +56,7 @@ import app.network.NetworkCallback;
 
 import java.util.Date;
 
-import app.ui.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.media.DialogHolder;
 
@@ -116,10 +116,10 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     public static void applyEditColor(ConversationDialog dialog, boolean isEditing) {
         if (isEditing) {
             dialog.goToBottomButton.setTextColor(
-                    ColorResolver.getColorStateList(dialog.getContext(), R.drawable._txt_icon_button_main_color));
+                    ContextCompat.getColorStateList(dialog.getContext(), R.drawable._txt_icon_button_main_color));
         } else {
             dialog.goToBottomButton.setTextColor(
-                    ColorResolver.getColor(dialog.getContext(), R.color.lightGreyColor_pressed));
+                    ContextCompat.getColor(dialog.getContext(), R.color.lightGreyColor_pressed));
         }
     }
 

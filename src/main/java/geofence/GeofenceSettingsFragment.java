@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
 import app.actions.ItemPresenter;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.guide.util.GuideDataUtils;
 import app.items.Identifiable;
 import app.items.ItemContext;
@@ -154,7 +154,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
         this.saveButton = view.findViewById(R.id.saveBtn);
         this.saveButton.setOnClickListener(new ClickListener(this, 1));
         Context context = this.getContext();
-        view.findViewById(R.id.trackRangeLL).setBackgroundColor(ColorResolver.getColor(context, R.color.ultraLightGreyBkgColor));
+        view.findViewById(R.id.trackRangeLL).setBackgroundColor(ContextCompat.getColor(context, R.color.ultraLightGreyBkgColor));
         this.radiusSeekBar = (SeekBar)view.findViewById(R.id.itemSB);
         TextView textView = (TextView)view.findViewById(R.id.itemName);
         // The radius is stored as a float and truncated here, so 512.7f shows as 512; 500 is used

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.MultiWrapper;
 import app.imagemenu.ImageLoader;
 import app.itinerary2.ActivityRowHolder;
@@ -47,7 +47,7 @@ extends BaseItemViewHolder {
         Context context = view.getContext();
         UserSession.getCurrentCatalogId(context);
         AppSettings.getInstance(context);
-        this.disabledColor = ColorResolver.getColor(context, R.color.view_edit_disable_mode);
+        this.disabledColor = ContextCompat.getColor(context, R.color.view_edit_disable_mode);
         // kind 0 starts a drag as soon as the handle is pressed.
         this.dragButton.setOnTouchListener(new ItemTouchListener(this, controller, 0));
         view.setOnClickListener(new MultiActionClickListener(this, controller, 9));

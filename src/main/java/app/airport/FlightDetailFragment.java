@@ -12,7 +12,7 @@ import com.ceag.app.R;
 
 import app.trip.order.MultiActionClickListener;
 import common.DateUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.media.ExecutorHub;
 import format.FlightFormatter;
 import html.HtmlEscaper;
@@ -119,7 +119,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             // Appends the grey "Operated by" label followed by the operator name and number
             transportCraft = android.support.v4.media.a_2.p(com.google.android.gms.maps.model.a_2.u(transportCraft, " ")
                     .append(HtmlEscaper.colorize(context.getString(R.string.Operated_by),
-                    AppUtils.toHexColor(ColorResolver.getColor(context, R.color.light_gray)))).toString(), " ")
+                    AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray)))).toString(), " ")
                     + operatorName + " (" + operatorNumber + ")";
         }
         // A blank result hides the whole row and reports nothing to show.
@@ -263,7 +263,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             if (jsonObject.optBoolean("is_tracked")) {
                 if (jsonObject.optBoolean("cancelled")) {
                     statusTV.setText(getString(R.string.Cancelled));
-                    statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTodayColor));
+                    statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
                     statusTV.setVisibility(0);
                 } else if (!AppUtils.isNull(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
                     if (!AppUtils.isNull(estimatedDeparture) && !AppUtils.isNull(departure) && !estimatedDeparture.isEqual(departure)) {
@@ -274,12 +274,12 @@ public class FlightDetailFragment extends FlightDetailsFragment {
                         } else {
                             statusTV.setText(getString(R.string.Delayed));
                         }
-                        statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTomorrowColor));
+                        statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTomorrowColor));
                         statusTV.setVisibility(0);
                     }
                 } else {
                     statusTV.setText(getString(R.string.On_Time));
-                    statusTV.setBackgroundColor(ColorResolver.getColor(context, R.color.green));
+                    statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
                     statusTV.setVisibility(0);
                 }
             }

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.UserPreferences;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.MultiWrapper;
 import app.expense2.ExpenseCallbackHandler;
 import app.geo.GeoPoint;
@@ -98,10 +98,10 @@ public class FlightDialogFragment extends FlightDetailsFragment {
         // flight falls back to airline name and flight number, again only when both are non-blank.
         if (!isOperatorNameBlank && !isOperatorNumberBlank) {
             craft += " " + toHtml(context.getString(R.string.Operated_by),
-                    colorToHex(ColorResolver.getColor(context, R.color.light_gray))) + " " + operatorName + " (" + operatorNumber + ")";
+                    colorToHex(ContextCompat.getColor(context, R.color.light_gray))) + " " + operatorName + " (" + operatorNumber + ")";
         } else if (isTracked && hasAirline && !isBlank(airlineName) && !isBlank(flightNumber)) {
             craft += " " + toHtml(context.getString(R.string.Operated_by),
-                    colorToHex(ColorResolver.getColor(context, R.color.light_gray))) + " " + airlineName + " (" + flightNumber + ")";
+                    colorToHex(ContextCompat.getColor(context, R.color.light_gray))) + " " + airlineName + " (" + flightNumber + ")";
         }
 
         // A blank result hides the whole craft row, and a non-blank one re-shows it, since the row
@@ -314,7 +314,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
             if (isTracked) {
                 if (json.optBoolean("cancelled")) {
                     cancelledTV.setText(getString(R.string.Cancelled));
-                    cancelledTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTodayColor));
+                    cancelledTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
                     cancelledTV.setVisibility(View.VISIBLE);
                     lifeStatus = getString(R.string.Cancelled);
                 } else if (!isNullOrEmpty(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
@@ -330,7 +330,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                             cancelledTV.setText(getString(R.string.Delayed));
                             lifeStatus = getString(R.string.Delayed);
                         }
-                        cancelledTV.setBackgroundColor(ColorResolver.getColor(context, R.color.closedTomorrowColor));
+                        cancelledTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTomorrowColor));
                         cancelledTV.setVisibility(View.VISIBLE);
                     } else {
                         lifeStatus = "";
@@ -339,7 +339,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                 } else {
                     // On time covers a missing estimate and an estimate equal to the schedule.
                     cancelledTV.setText(getString(R.string.On_Time));
-                    cancelledTV.setBackgroundColor(ColorResolver.getColor(context, R.color.green));
+                    cancelledTV.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
                     cancelledTV.setVisibility(View.VISIBLE);
                     lifeStatus = getString(R.string.On_Time);
                 }

@@ -21,7 +21,7 @@ import actions.ActionHelper;
 import actions.TrackerConfig;
 import adapters.TravelerListAdapter;
 import mediasession.CallbackDispatcher;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.dialogs.BaseDataFragment;
 import app.dispatch3.CallbackHandler;
 import app.media.ExecutorHub;
@@ -705,11 +705,11 @@ public abstract class TransportFragment extends BaseDataFragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
 
-        ColorResolver.getColor(getContext(), R.color.darkGreyColor_shadow);
-        ColorResolver.getColor(context, R.color.bottomBarTextIconColor);
-        ColorResolver.getColor(context, R.color.bottomBarTextIconColor_pressed);
+        ContextCompat.getColor(getContext(), R.color.darkGreyColor_shadow);
+        ContextCompat.getColor(context, R.color.bottomBarTextIconColor);
+        ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
         // Stored for subclasses, resolved once when the fragment is created.
-        ultraLightGreyColor = ColorResolver.getColor(context, R.color.ultraLightGreyColor);
-        darkGreyColor = ColorResolver.getColor(context, R.color.darkGreyColor);
+        ultraLightGreyColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+        darkGreyColor = ContextCompat.getColor(context, R.color.darkGreyColor);
     }
 }

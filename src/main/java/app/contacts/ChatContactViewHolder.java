@@ -12,7 +12,7 @@ import app.util.FontUtils;
 
 import com.ceag.app.R;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import decoration.Decorated;
 
@@ -50,7 +50,7 @@ public final class ChatContactViewHolder extends ClickableViewHolder implements 
 		chatTypeface = FontUtils.getChatTypeface(context);
 		defaultTypeface = FontUtils.getDefaultTypeface(context);
 
-		backgroundColor = ColorResolver.getColor(context, R.color.cell_background_color);
+		backgroundColor = ContextCompat.getColor(context, R.color.cell_background_color);
 	}
 
 	@Override

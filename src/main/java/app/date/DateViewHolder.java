@@ -9,7 +9,7 @@ import app.trip.order.MultiActionClickListener;
 
 import com.ceag.app.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import mediasession.CallbackDispatcher;
 
@@ -32,8 +32,8 @@ public final class DateViewHolder extends RecyclerView.ViewHolder {
         // One dispatcher is shared by every row; the holder itself is passed so the click can be
         // resolved to its position.
         itemView.setOnClickListener(new MultiActionClickListener(this, handler, 29));
-        selectedColor = ColorResolver.getColor(itemView.getContext(), R.color.date_text_color);
-        defaultColor = ColorResolver.getColor(itemView.getContext(), R.color.buttonMainColor_pressed);
+        selectedColor = ContextCompat.getColor(itemView.getContext(), R.color.date_text_color);
+        defaultColor = ContextCompat.getColor(itemView.getContext(), R.color.buttonMainColor_pressed);
     }
 
 }

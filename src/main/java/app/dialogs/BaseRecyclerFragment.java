@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.journal.SwitchObserver;
 import app.listing.ItemListFragment;
 import app.morelist.MoreListLoadTask;
@@ -90,7 +90,7 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
             list.setBackgroundColor(0);
             // getDimension returns pixels as a float and the cast truncates, e.g. 56.7 becomes 56.
             int separatorInset = (int) resources.getDimension(R.dimen.icon_space_width_for_separator);
-            int color = ColorResolver.getColor(list.getContext(), R.color.light_light_gray);
+            int color = ContextCompat.getColor(list.getContext(), R.color.light_light_gray);
             list.i(new ListDividerDecoration(color, separatorInset, 1), -1);
         } else {
             // ItemListFragment passes false as the second argument and every other subclass passes

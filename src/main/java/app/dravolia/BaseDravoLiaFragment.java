@@ -23,7 +23,7 @@ import app.browse.EmptyBrowserFragment;
 import app.browser.DravoLiaAdapter;
 import app.callbacks.GuideLoadCallback;
 import app.checkout.CheckoutFragment;
-import app.colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.dialogcallbacks.ClickableDialog;
@@ -815,9 +815,9 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         if (this.filterIconText != null && this.filterLabelText != null && !GuideDataUtils.isFragmentGone(this)) {
             ColorStateList colorStateList;
             if (isActive) {
-                colorStateList = ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color);
+                colorStateList = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color);
             } else {
-                colorStateList = ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
+                colorStateList = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
             }
             this.filterIconText.setTextColor(colorStateList);
             this.filterLabelText.setTextColor(colorStateList);

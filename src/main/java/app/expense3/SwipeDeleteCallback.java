@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.expense.Expense;
 import tj.ExpenseListAdapter;
 import app.ui.runnable.RunnableTask;
@@ -63,8 +63,8 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         // context is needed and is available by then.
         if (!initialized) {
             Fragment dialog = this.dialog;
-            background = new ColorDrawable(ColorResolver.getColor(dialog.getContext(), R.color.buttonDestructiveColor));
-            icon = ColorResolver.getDrawable(dialog.getContext(), R.drawable.ic_clear_24dp);
+            background = new ColorDrawable(ContextCompat.getColor(dialog.getContext(), R.color.buttonDestructiveColor));
+            icon = ContextCompat.getDrawable(dialog.getContext(), R.drawable.ic_clear_24dp);
             if (icon != null) {
                 icon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.dialogs.BaseSelectableListFragment;
 import app.flight.model.FlightItem;
 import app.guide.util.GuideDataUtils;
@@ -98,8 +98,8 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Context ctx = getContext();
-        primaryColor = ColorResolver.getColor(ctx, R.color.darkGreyColor);
-        secondaryColor = ColorResolver.getColor(ctx, R.color.ultraLightGreyColor);
+        primaryColor = ContextCompat.getColor(ctx, R.color.darkGreyColor);
+        secondaryColor = ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import com.ceag.app.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import trip.ui.FabClickListener;
 
@@ -53,8 +53,8 @@ public final class FabMenu {
         fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
         rotateClockAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_rotate_clock);
         rotateAntiClockAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_rotate_anticlock);
-        normalTint = ColorStateList.valueOf(ColorResolver.getColor(context, R.color.lightGreyColor));
-        activeTint = ColorStateList.valueOf(ColorResolver.getColor(context, R.color.buttonMainColor));
+        normalTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.lightGreyColor));
+        activeTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.buttonMainColor));
         this.overlay = overlay;
         // The overlay stays hidden until the menu is opened.
         this.overlay.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import app.form.FormActionHandler;
 import app.ui3.CallbackDispatcher;
 import app.util.AppSettings;
 import app.util.AppUtils;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.PositionImageView;
@@ -68,7 +68,7 @@ public final class AccommodationRowHolder extends ItineraryRowHolder {
     contentLayout = view.findViewById(R.id.contentLayoutLL);
     Context context = view.getContext();
     // Stored as a resolved int color.
-    lightGreyColor = ColorResolver.getColor(context, R.color.lightGreyColor_pressed);
+    lightGreyColor = ContextCompat.getColor(context, R.color.lightGreyColor_pressed);
     // The returned instance is not kept.
     AppSettings.getInstance(context);
   }

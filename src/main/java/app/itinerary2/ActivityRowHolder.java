@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.velbevik.view.component.PositionImageView;
 
 import itinerary.FragmentCallbacks;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.Future;
 
@@ -84,7 +84,7 @@ public final class ActivityRowHolder extends ItineraryRowHolder {
         2
     ));
     // Kept as a hex string. AccommodationRowHolder keeps its grey as an int.
-    lightGreyColor = AppUtils.toHexColor(ColorResolver.getColor(context, R.color.light_gray));
+    lightGreyColor = AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray));
     screenWidth = UserSession.getScreenWidth(context);
     // The returned instance is not kept.
     AppSettings.getInstance(context);

@@ -9,7 +9,7 @@ import com.ceag.app.R;
 import app.adapter.Identifiable;
 import app.adapter.ItemContext;
 
-import app.colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import subjects.SubjectItem;
 import app.ui.holder.ClickableViewHolder;
 
@@ -29,13 +29,13 @@ public final class ActionRowHolder extends ClickableViewHolder {
 		switch (theKind) {
 			case 1: {
 				label = (TextView) view;
-				normalColor = ColorResolver.getColor(view.getContext(), R.color.lightGreyColor);
+				normalColor = ContextCompat.getColor(view.getContext(), R.color.lightGreyColor);
 				break;
 			}
 			default: {
 				view.findViewById(R.id.iconITV).setVisibility(View.GONE);
 				label = (TextView) view.findViewById(R.id.itemBtn1);
-				normalColor = ColorResolver.getColor(view.getContext(), R.color.darkGreyColor);
+				normalColor = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
 			}
 		}
 	}

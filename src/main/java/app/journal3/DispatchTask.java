@@ -97,7 +97,7 @@ import app.api.TravelApi;
 import app.response.ApiResponse;
 import app.events.Analytics;
 import app.events.DialogResult;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.route.RouteTracker;
 import app.routeinfo.RouteInfoFragment;
 import app.journal.stats.NotesCountFragment;
@@ -596,7 +596,7 @@ public final class DispatchTask extends BasePlayer {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutparams.setMargins(margin, margin, margin, margin);
 
-            final int colorNotSelected = ColorResolver.getColor(f1.getContext(),
+            final int colorNotSelected = ContextCompat.getColor(f1.getContext(),
                 R.color.ultraLightGreyColor);
             LayoutInflater layoutInflater = LayoutInflater
                 .from(f1.subjectsContainer.getContext());

@@ -10,7 +10,7 @@ import app.util.UserSession;
 
 import com.ceag.app.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import journal.TripJournalEntry;
 
@@ -43,8 +43,8 @@ public abstract class JournalEntryViewHolder extends RecyclerView.ViewHolder {
         iconCreatorView = itemView.findViewById(R.id.iconCreatorTV);
         syncIconView = itemView.findViewById(R.id.iconSyncTV);
         notSharedIconView = itemView.findViewById(R.id.iconSyncNotSharedTV);
-        mainColor = ColorResolver.getColor(itemView.getContext(), R.color.mainColor);
-        ultraLightColor = ColorResolver.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        mainColor = ContextCompat.getColor(itemView.getContext(), R.color.mainColor);
+        ultraLightColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
         creatorContainer = itemView.findViewById(R.id.userCreatorCL);
         dateView = itemView.findViewById(R.id.dateTV);
     }

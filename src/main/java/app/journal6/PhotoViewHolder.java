@@ -10,7 +10,7 @@ import app.ui.dispatch.TaggedHandler;
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import images.ImageHolder;
 
@@ -34,7 +34,7 @@ public class PhotoViewHolder extends ShareableEntryViewHolder {
 
     public PhotoViewHolder(View view, DialogLauncher host) {
         super(view);
-        placeholderColor = ColorResolver.getColor(view.getContext(), R.color.darkGreyColor);
+        placeholderColor = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
         view.setOnClickListener(new PhotoActionListener(this, host, 0));
         imageHolder = new ImageHolder(view);
         MultiWrapper tag = (MultiWrapper) imageHolder.wrapper;

@@ -39,7 +39,7 @@ import java.util.ConcurrentModificationException;
 
 import playback.MediaItem;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import visit.Visit;
 
@@ -321,7 +321,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
 
                             t.setTextColor(
                                     sameCategory ? (int) t.getTag(R.string.hack_tag_sticky) :
-                                            ColorResolver.getColor(nearbyFragment.getContext(), R.color.ultraLightGreyColor));
+                                            ContextCompat.getColor(nearbyFragment.getContext(), R.color.ultraLightGreyColor));
 
                             if (sameCategory) {
                                 // Assumes equal-width children: child 3 at 120 px scrolls to x =

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.filter.FilterCallback;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
@@ -79,7 +79,7 @@ public abstract class BalloonMapFragment extends MapBaseFragment {
 
     @Override
     public final void applyTheme() {
-        ColorResolver.getColor(this.getContext(), R.color.mainColor);
+        ContextCompat.getColor(this.getContext(), R.color.mainColor);
     }
 
     public final void showAnnotation(final PlaceItem poiItem) {

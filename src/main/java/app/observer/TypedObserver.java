@@ -13,7 +13,7 @@ import adapters.AdapterHolder;
 import approvers.ApproverFragment;
 import app.tellavia.CoordinateBrowserFragment;
 import app.tellavia.LocationBrowserFragment;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.contacts.list.ContactsListDialog;
 import app.contacts.list.ScrollToTopTask;
 import content.ContentAdapter;
@@ -455,9 +455,9 @@ public final class TypedObserver implements Observer {
                         // absent or included, and a non-blank selection. A blank selection always
                         // gets the main color, even when unfiltered.
                         if (!filtered && (pastTripCount <= 0 || UserPreferences.getInstance(context).getBoolean("BOOK_INCLUDE_PAST_TRIP", false)) && !selectionEmpty) {
-                            color = ColorResolver.getColor(context, R.drawable._txt_icon_light_gray_color);
+                            color = ContextCompat.getColor(context, R.drawable._txt_icon_light_gray_color);
                         } else {
-                            color = ColorResolver.getColor(context, R.drawable._txt_icon_button_main_color);
+                            color = ContextCompat.getColor(context, R.drawable._txt_icon_button_main_color);
                         }
                         approverFragment.filterLabel.setTextColor(color);
                         // Visibility codes are the Android View constants: 0 is VISIBLE, 8 is GONE

@@ -7,7 +7,7 @@ import com.ceag.app.R;
 
 import app.account.UserPreferences;
 import app.adapter.Identifiable;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
@@ -1150,7 +1150,7 @@ public class GuideItem2 implements Identifiable {
 		try {
 			forecastHeadCursor = GuideItem2.queryGuideScreenItemsFor(dbHelper2);
 
-			int textColor = ColorResolver.getColor(dbHelper2.context, R.color.guideTextColor);
+			int textColor = ContextCompat.getColor(dbHelper2.context, R.color.guideTextColor);
 
 			hasGuideScreenItems = hasGuideScreenItems(dbHelper2);
 

@@ -9,7 +9,7 @@ import com.ceag.app.R;
 import app.poi2.Currency2;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import format.SqlFormat;
 import items.ListItem;
 import list.ListItemDiff;
@@ -40,7 +40,7 @@ public final class ItemHolder extends ClickableViewHolder {
 		// Rows built with ItemContext are type 1 and bind Currency2 items.
 		viewType = 1;
 		itemButton = itemView.findViewById(R.id_2.itemBtn1);
-		itemButton.setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.darkGreyColor));
+		itemButton.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor));
 		checkToggle = itemView.findViewById(R.id_2.checkItemToggle);
 	}
 

@@ -12,7 +12,7 @@ import app.ui.holder.ClickableViewHolder;
 import app.recycler.ItemContext;
 import app.recycler.Identifiable;
 
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Selected rows show dark text and a visible check. Other rows show light text, and the check is
@@ -31,9 +31,9 @@ public final class SubjectViewHolder extends ClickableViewHolder {
             checkBox = view.findViewById(R.id.checkVisitIV);
             Context context = view.getContext();
             // Only an initial color; setItem sets it again for every bound row.
-            nameView.setTextColor(ColorResolver.getColor(context, R.color.darkGreyColor));
-            selectedColor = ColorResolver.getColor(context, R.color.darkGreyColor);
-            unselectedColor = ColorResolver.getColor(context, R.color.ultraLightGreyColor);
+            nameView.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor));
+            selectedColor = ContextCompat.getColor(context, R.color.darkGreyColor);
+            unselectedColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
         }
 
         @Override

@@ -733,7 +733,7 @@ public final class DispatchTask extends BasePlayer {
                                         CursorReader.readDouble("ZA_ZLONGITUDE", cursor), false, -1,
                                         ((SKMapSurfaceViewIMap) fragment.mapView)
                                                 .subjectIcon(CursorReader.readInt("ZSUBJECT_ZIDMTRIP", cursor),
-                                                        n1.ColorResolver.getColor(fragment.getContext(),
+                                                        androidx.core.content.ContextCompat.getColor(fragment.getContext(),
                                                                 R.color.gh_subject_un_selected_center),
                                                         CursorReader.readString("ZSYMBOL", cursor)), null));
                             }
@@ -1341,7 +1341,7 @@ public final class DispatchTask extends BasePlayer {
                         View view = fragment.getView();
                         TextView nameTv = (TextView) view.findViewById(R.id.poiNameTV);
                         nameTv.setText(state.name);
-                        int color = n1.ColorResolver.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
+                        int color = androidx.core.content.ContextCompat.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
                         // A place that is not navigable keeps its direction row without a
                         // listener, and its icon and label are greyed out.
                         if (state.navigable) {
@@ -1563,7 +1563,7 @@ public final class DispatchTask extends BasePlayer {
                 fragment.list = (StickyListHeadersRecyclerGridView) root.findViewById(R.id.recyclerViewList);
 
                 Context context = fragment.getContext();
-                int color = n1.ColorResolver.getColor(context, R.color.light_light_gray);
+                int color = androidx.core.content.ContextCompat.getColor(context, R.color.light_light_gray);
                 fragment.list.setBackgroundColor(color);
 
                 fragment.list.setHasFixedSize(false);

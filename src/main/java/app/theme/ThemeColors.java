@@ -3,7 +3,7 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ceag.app.R;
 
@@ -18,18 +18,18 @@ public final class ThemeColors {
     public final int darkGreyRed, darkGreyGreen, darkGreyBlue;
 
     public ThemeColors(Context context) {
-        int textIconColor = ColorResolver.getColor(context, R.color.topBarTextIconColor);
+        int textIconColor = ContextCompat.getColor(context, R.color.topBarTextIconColor);
         // For example, 0xFF336699 gives red 0x33, green 0x66 and blue 0x99. Alpha is dropped.
         topBarTextRed = (textIconColor >> 16) & 0xff; //extract the red
         topBarTextGreen = (textIconColor >> 8) & 0xff; //extract the green
         topBarTextBlue = textIconColor & 0xff; //extract the blue
 
-        int darkGrey = ColorResolver.getColor(context, R.color.darkGreyColor);
+        int darkGrey = ContextCompat.getColor(context, R.color.darkGreyColor);
         darkGreyRed = (darkGrey >> 16) & 0xff; //extract the red
         darkGreyGreen = (darkGrey >> 8) & 0xff; //extract the green
         darkGreyBlue = darkGrey & 0xff; //extract the blue
 
-        int topBarBkgColor = ColorResolver.getColor(context, R.color.topBarBkgColor);
+        int topBarBkgColor = ContextCompat.getColor(context, R.color.topBarBkgColor);
         topBarBkgRed = (topBarBkgColor >> 16) & 0xff; //extract the red
         topBarBkgGreen = (topBarBkgColor >> 8) & 0xff; //extract the green
         topBarBkgBlue = (topBarBkgColor) & 0xff; //extract the blue

@@ -14,7 +14,7 @@ import list.Identifiable;
 
 import profile.UserProfile;
 
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import transport.TransportClassNames;
 
@@ -84,7 +84,7 @@ public final class TravelerItem implements Identifiable {
             String value = transportClass;
             // Each segment is a light grey label followed by a dark grey value, kept as HTML for
             // later span rendering.
-            details = HtmlEscaper.colorize(text, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.lightGreyColor))) + " " + HtmlEscaper.colorize(value, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.darkGreyColor)));
+            details = HtmlEscaper.colorize(text, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor))) + " " + HtmlEscaper.colorize(value, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
         }
         String deck = travelerJson == null ? "" : AppUtils.nullToDefault(travelerJson.optString("deck"), "");
         if (!AppUtils.isBlank(deck)) {
@@ -94,7 +94,7 @@ public final class TravelerItem implements Identifiable {
                 details = details + "  \u2022 ";
             String text = context.getString(R.string.Deck);
             String value = deck;
-            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.lightGreyColor))) + " " + HtmlEscaper.colorize(value, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.darkGreyColor)));
+            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor))) + " " + HtmlEscaper.colorize(value, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
         }
         String cabinNumber = travelerJson == null ? "" : AppUtils.nullToDefault(travelerJson.optString("cabin_number"), "");
         if (!AppUtils.isBlank(cabinNumber)) {
@@ -102,9 +102,9 @@ public final class TravelerItem implements Identifiable {
                 details = details + "  \u2022 ";
             String text = context.getString(R.string.Cabin);
             String value = cabinNumber;
-            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.lightGreyColor)))
+            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor)))
                     + " "
-                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.darkGreyColor)));
+                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
         }
         // The raw category code goes through TransportClassNames, so the shown text can differ
         // from the JSON value.
@@ -114,9 +114,9 @@ public final class TravelerItem implements Identifiable {
                 details = details + "  \u2022 ";
             String text = context.getString(R.string.Category);
             String value = cabinCategory;
-            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.lightGreyColor)))
+            details = details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor)))
                     + " "
-                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.darkGreyColor)));
+                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
         }
         String seatNumber = travelerJson == null ? "" : AppUtils.nullToDefault(travelerJson.optString("seat_number"), "");
         if (!AppUtils.isBlank(seatNumber)) {
@@ -124,9 +124,9 @@ public final class TravelerItem implements Identifiable {
                 details = details + "  \u2022 ";
             String text = context.getString(R.string.Seat);
             String value = seatNumber;
-            details =  details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.lightGreyColor)))
+            details =  details + HtmlEscaper.colorize(text, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor)))
                     + " "
-                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ColorResolver.getColor(context, R.color.darkGreyColor)));
+                    + HtmlEscaper.colorize(value, AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
         }
 
         // hasMoreInfo becomes true when any extra field (ticket, loyalty number, baggage,

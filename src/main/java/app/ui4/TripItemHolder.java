@@ -14,7 +14,7 @@ import app.util.FontUtils;
 import com.ceag.app.R;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row holder for trip list entries. The icon view uses the icon typeface, so its text is drawn as
@@ -31,12 +31,12 @@ public final class TripItemHolder extends RecyclerView.ViewHolder
 
         titleView = itemView.findViewById(R.id.itemBtn1);
         Context context = itemView.getContext();
-        titleView.setTextColor(ColorResolver.getColor(context, R.color.darkGreyColor));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor));
 
         iconView = itemView.findViewById(R.id.iconITV);
         // The typeface is set once here, so any icon text bound later is drawn as a font glyph.
         iconView.setTypeface(FontUtils.getIconTypeface(context));
-        iconView.setTextColor(ColorResolver.getColor(context, R.color.mainColor));
+        iconView.setTextColor(ContextCompat.getColor(context, R.color.mainColor));
 
         WaitingButton rowButton = itemView.findViewById(R.id.waitingButton);
         rowButton.setWaitingTask(new GuideRowTask(this, context, viewModel, 6));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.adapter.Identifiable;
 import app.adapter.ItemContext;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.guidelist.GuideListItem;
 import app.labels.ColoredLabel;
 import app.list.SimpleItem;
@@ -90,10 +90,10 @@ extends ClickableViewHolder {
                 // 0 is transparent, which clears the icon view's own background so the row's
                 // selection background shows through.
                 textView.setBackgroundColor(0);
-                textView.setTextColor(ColorResolver.getColor(context, R.color.buttonMainColor));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.buttonMainColor));
                 this.secondaryText = (TextView)view.findViewById(R.id.itemBtn1);
                 // n is reused to hold the grey colour for the secondary text.
-                n = ColorResolver.getColor(context, R.color.darkGreyColor);
+                n = ContextCompat.getColor(context, R.color.darkGreyColor);
                 this.secondaryText.setTextColor(n);
                 return;
             }
@@ -105,16 +105,16 @@ extends ClickableViewHolder {
             case 4: {
                 this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
                 Context context = view.getContext();
-                this.secondaryText.setTextColor(ColorResolver.getColorStateList(context, R.drawable._txt_icon_button_main_color));
+                this.secondaryText.setTextColor(ContextCompat.getColorStateList(context, R.drawable._txt_icon_button_main_color));
                 this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
                 // These colour state lists change with the enabled state, which setItem sets from
                 // each TripItem.
-                this.primaryText.setTextColor(ColorResolver.getColorStateList(context, R.drawable._txt_color_dark_enable_mode));
+                this.primaryText.setTextColor(ContextCompat.getColorStateList(context, R.drawable._txt_color_dark_enable_mode));
                 return;
             }
             case 3: {
                 this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
-                n = ColorResolver.getColor(view.getContext(), R.color.darkGreyColor);
+                n = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
                 this.primaryText.setTextColor(n);
                 this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
                 this.secondaryText.setTextColor(n);
@@ -122,7 +122,7 @@ extends ClickableViewHolder {
             }
             case 2: {
                 this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
-                n = ColorResolver.getColor(view.getContext(), R.color.darkGreyColor);
+                n = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
                 this.primaryText.setTextColor(n);
                 this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
                 // Only this type gives the icon view the shared font from FontUtils.getTypeface.

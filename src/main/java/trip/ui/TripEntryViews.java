@@ -29,7 +29,7 @@ import app.theme.ThemeColors;
 
 import app.deeplink.ManageFlightInfo;
 
-import n1.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.guide.util.GuideDataUtils;
 
@@ -70,8 +70,8 @@ public final class TripEntryViews {
     public TripEntryViews(TripEntryController controller, TripEntryLocationCallback dayMapTypeHolder, TripEntryInsetsHandler forecastUpdateHolder, TripEntryInsetsHandler guideWeatherToggleHolder, TripEntryActivity activity) {
         Context context = activity.getApplicationContext();
         this.helper = new ThemeColors(context);
-        this.pressedColor = ColorResolver.getColor(context, R.color.bottomBarTextIconColor_pressed);
-        this.normalColor = ColorResolver.getColor(context, R.color.ultraLightGreyColor);
+        this.pressedColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
+        this.normalColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
         this.headerView = new BrowserCallbacks(activity);
         this.pictureCarousel = new PictureCarousel(activity);
         this.locationSection = new CompositeHolder(controller, activity);

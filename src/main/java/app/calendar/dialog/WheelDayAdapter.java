@@ -11,7 +11,7 @@ import com.velbevik.view.component.IconTextView;
 
 import java.util.ArrayList;
 
-import app.ui.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.wheel.WheelTextAdapter;
 
 /**
@@ -44,17 +44,17 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 0: {
         if (holder.highlighted) {
-          return ColorResolver.getColor(ctx, R.color.ultraLightGreyColor);
+          return ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
         }
 
-        return ColorResolver.getColor(ctx, R.color.ultraLightGreyColor);
+        return ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
       }
       default: {
         if (holder.highlighted) {
-          return ColorResolver.getColor(ctx, R.color.ultraLightGreyColor);
+          return ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
         }
 
-        return ColorResolver.getColor(ctx, R.color.ultraLightGreyColor);
+        return ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
       }
     }
   }
@@ -65,17 +65,17 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 0: {
         if (holder.highlighted) {
-          return ColorResolver.getColor(ctx, R.color.white);
+          return ContextCompat.getColor(ctx, R.color.white);
         }
 
-        return ColorResolver.getColor(ctx, R.color.darkGreyColor);
+        return ContextCompat.getColor(ctx, R.color.darkGreyColor);
       }
       default: {
         if (holder.highlighted) {
-          return ColorResolver.getColor(ctx, R.color.white);
+          return ContextCompat.getColor(ctx, R.color.white);
         }
 
-        return ColorResolver.getColor(ctx, R.color.darkGreyColor);
+        return ContextCompat.getColor(ctx, R.color.darkGreyColor);
       }
     }
   }

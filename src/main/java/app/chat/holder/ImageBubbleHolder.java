@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.camera.core.impl.j0_2;
 
 import chat.PictureDeleter;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.image.ImageRef;
 import app.imagemenu.ImageLoader;
 import app.model4.ChatMessage;
@@ -59,8 +59,8 @@ public abstract class ImageBubbleHolder extends BaseMessageHolder {
         heartLayout.setOnTouchListener(new TouchListener(7));
         heartIcon.setOnClickListener(new ActionClickListener(this, deleter, 1));
 
-        likedColor = ColorResolver.getColor(view.getContext(), R.color.guideButtonsRoundBkg);
-        grayColor = ColorResolver.getColor(view.getContext(),R.color.ultraLightGreyColor);
+        likedColor = ContextCompat.getColor(view.getContext(), R.color.guideButtonsRoundBkg);
+        grayColor = ContextCompat.getColor(view.getContext(),R.color.ultraLightGreyColor);
 
     }
 

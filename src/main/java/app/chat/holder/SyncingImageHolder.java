@@ -7,7 +7,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.police.WaitingButton;
 
 import chat.PictureDeleter;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.messages.WaitingTaskHolder;
 import app.model4.ChatMessage;
 
@@ -31,8 +31,8 @@ public final class SyncingImageHolder extends ImageBubbleHolder {
         // deleteWaitingBtn or the constructor throws NullPointerException.
         deleteButton.setWaitingTask(callbackHolder);
 
-        mainColor = ColorResolver.getColor(view.getContext() , R.color.mainColor);
-        lightGreyColor = ColorResolver.getColor(view.getContext() , R.color.ultraLightGreyColor);
+        mainColor = ContextCompat.getColor(view.getContext() , R.color.mainColor);
+        lightGreyColor = ContextCompat.getColor(view.getContext() , R.color.ultraLightGreyColor);
     }
 
     @Override

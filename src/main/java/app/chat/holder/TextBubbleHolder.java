@@ -10,7 +10,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import chat.PictureDeleter;
 import app.util2.AppHelper;
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.messages.CallbackHolder;
 import app.model4.ChatMessage;
 import app.model6.Identifiable;
@@ -38,8 +38,8 @@ public class TextBubbleHolder extends BaseMessageHolder {
             waitingButton.setWaitingTask(callbackHolder);
         }
 
-        this.accentColor = ColorResolver.getColor(view.getContext(), R.color.topBarTextIconColor);
-        this.darkTextColor = ColorResolver.getColor(view.getContext(), R.color.darkGreyColor );
+        this.accentColor = ContextCompat.getColor(view.getContext(), R.color.topBarTextIconColor);
+        this.darkTextColor = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor );
     }
 
     @Override

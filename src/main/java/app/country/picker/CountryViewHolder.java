@@ -12,7 +12,7 @@ import com.ceag.app.R;
 
 import app.adapter.Identifiable;
 import app.adapter.ItemContext;
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.ui.holder.ClickableViewHolder;
 import ui.locale.picker.LocaleItem;
 
@@ -29,7 +29,7 @@ public final class CountryViewHolder extends ClickableViewHolder {
         super(inFlatedView, callback);
         this.showCountryName = countryNameVisible;
         this.countryNameView = (TextView) inFlatedView.findViewById(R.id.itemBtn1);
-        this.countryNameView.setTextColor(ColorResolver.getColor(inFlatedView.getContext(), R.color.darkGreyColor));
+        this.countryNameView.setTextColor(ContextCompat.getColor(inFlatedView.getContext(), R.color.darkGreyColor));
         this.checkToggle = (ToggleButton) inFlatedView.findViewById(R.id.checkItemToggle);
     }
 

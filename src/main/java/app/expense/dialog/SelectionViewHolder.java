@@ -14,7 +14,7 @@ import com.ceag.app.R;
 import itemadapter.Identifiable;
 import itemadapter.ItemContext;
 
-import colorutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row holder for ExpenseSelectionDialog. Only mode 1 rows have a symbol view, and it is drawn in
@@ -30,7 +30,7 @@ public final class SelectionViewHolder extends ClickableViewHolder {
 		super(itemView, itemContext);
 		this.viewMode = selectionMode;
 		this.nameView = (TextView) itemView.findViewById(R.id.itemBtn1);
-		nameView.setTextColor(ColorResolver.getColor(itemView.getContext(), R.color.darkGreyColor));
+		nameView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor));
 		if (selectionMode == 1) {
 			symbolView = (TextView) itemView.findViewById(R.id.iconITV);
 			symbolView.setTypeface(FontUtils.getIconTypeface(itemView.getContext()));

@@ -10,7 +10,7 @@ import com.ceag.app.R;
 
 import app.guide.model.GuideRowData;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Styles consecutive rows so they look like one card: cardPosition picks the top margin and
@@ -53,7 +53,7 @@ public abstract class GuideCardHolder extends RecyclerView.ViewHolder {
                 break;
             case 3:
                 ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).topMargin = 0;
-                card.setBackgroundColor(ColorResolver.getColor(card.getContext(), R.color.card_view_background_color));
+                card.setBackgroundColor(ContextCompat.getColor(card.getContext(), R.color.card_view_background_color));
                 break;
             case 2:
                 ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).topMargin = 0;

@@ -41,7 +41,7 @@ import app.poi2.Poi;
 
 import app.cluster.ClusterIconStyle;
 
-import app.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.database.DatabaseHelper2;
 
@@ -262,8 +262,8 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             clusterManager.f = 18;
             net.sharewire.googlemapsclustering.f_2 iconGenerator = new CityTaskFactory2(context);
             ClusterIconStyle sty = new ClusterIconStyle(context);
-            sty.backgroundColor = ColorResolver.getColor(context, R.color.topBarBkgColor);
-            sty.textColor = ColorResolver.getColor(context, R.color.topBarTextIconColor);
+            sty.backgroundColor = ContextCompat.getColor(context, R.color.topBarBkgColor);
+            sty.textColor = ContextCompat.getColor(context, R.color.topBarTextIconColor);
             iconGenerator.c = new ClusterIconStyle(sty);
 
             // add factory method to create custom cluster icons

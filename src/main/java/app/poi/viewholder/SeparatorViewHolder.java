@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.ceag.app.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Section header row. It uses the same full-width staggered-grid layout params as
@@ -27,8 +27,8 @@ public final class SeparatorViewHolder extends RecyclerView.ViewHolder  {
 		// without a null check.
 		this.separatorView = itemView.findViewById( R.id.separatorLL );
 		final Context context = itemView.getContext();
-		this.separatorView.setBackgroundColor(ColorResolver.getColor(context, R.color.topBarBkgColor));
-		this.separatorView.setTextColor(ColorResolver.getColor(context, R.color.topBarTextIconColor));
+		this.separatorView.setBackgroundColor(ContextCompat.getColor(context, R.color.topBarBkgColor));
+		this.separatorView.setTextColor(ContextCompat.getColor(context, R.color.topBarTextIconColor));
 
 		StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -17,7 +17,7 @@ import app.list.Identifiable;
 
 import app.deeplink.FlightDetailsFragment;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.imagemenu.ImageLoader;
 
@@ -62,7 +62,7 @@ public final class GuideViewHolder extends ClickableViewHolder {
         // branch.
         super(itemView);
         viewType = 2;
-        final int darkGreyColor = ColorResolver.getColor(itemView.getContext(), R.color.darkGreyColor);
+        final int darkGreyColor = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
 
         titleView = itemView.findViewById(R.id_2.itemBtn1);
         titleView.setTextColor(darkGreyColor);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
@@ -68,7 +68,7 @@ public class MarkerInfoFragment extends BaseFragment {
 
 		// Date
 		dateView = (TextView) view.findViewById(R.id.dateTV);
-		dateView.setBackgroundColor(ColorResolver.getColor(getContext(),
+		dateView.setBackgroundColor(ContextCompat.getColor(getContext(),
 				R.color.mainColor));
 
 		// Button

@@ -13,7 +13,7 @@ import app.guide.util.GuideDataUtils;
 import app.location2.BaseFragment;
 import app.ui.runnable.RunnableTask;
 import app.util.AppUtils;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.ceag.app.R;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
@@ -83,6 +83,6 @@ public class AudioDocumentFragment extends BaseFragment{
 		videoView = view.findViewById(R.id.video_view);
 		// Type 7 gets a black background; every other type gets white.
 		int bgColor = documentType == 7 ? R.color.black : R.color.white;
-		videoView.setBackgroundColor(ColorResolver.getColor(view.getContext(), bgColor));
+		videoView.setBackgroundColor(ContextCompat.getColor(view.getContext(), bgColor));
 	}
 }

@@ -13,7 +13,7 @@ import app.guide.util.GuideDataUtils;
 import app.location2.BaseFragment;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.util.AppUtils;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.ceag.app.R;
 import java.io.File;
 import model.empty.EmptyModel;
@@ -81,7 +81,7 @@ public class VideoDocumentFragment extends BaseFragment {
 		videoView = view.findViewById(R.id.video_view);
 		// Type 7 gets a black background; every other type gets white.
 		int bgColor = documentType == 7 ? R.color.black : R.color.white;
-		videoView.setBackgroundColor(ColorResolver.getColor(view.getContext(), bgColor));
+		videoView.setBackgroundColor(ContextCompat.getColor(view.getContext(), bgColor));
 		FragmentActivity activity = getActivity();
 		EmptyModelFactory model = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, activity);
 		((EmptyModel) model.model).observe(activity, playbackListener);

@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 import app.list.Identifiable;
 import app.list.ItemContext;
 import app.navigation.model.SelectableSubject;
-import app.resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
 
@@ -23,8 +23,8 @@ public final class NavigationItemHolder extends ClickableViewHolder {
 	public NavigationItemHolder(View itemView, ItemContext adapter) {
 		super(itemView, adapter);
 
-		textColorDark = ColorResolver.getColor(itemView.getContext(), R.color.darkGreyColor);
-		textColorLight = ColorResolver.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+		textColorDark = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
+		textColorLight = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
 		iconView = itemView.findViewById(R.id.iconITV);
 		itemButton = itemView.findViewById(R.id.itemBtn1);
 		checkVisitToggle = itemView.findViewById(R.id.checkVisitIV);

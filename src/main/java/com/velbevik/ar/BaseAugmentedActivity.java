@@ -22,7 +22,7 @@ import app.airport.AirportServiceFlags;
 import app.api.PlaybackMetricsReporter;
 import app.async.RunnableAdapter;
 import app.camera.CameraXProvider;
-import app.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.form.FormActionHandler;
 import app.guide.GuideLoadCallback;
 import app.handlers.TaskHandler;
@@ -188,7 +188,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
         // on the main thread.
         bindingFuture.addListener(
                 new RunnableAdapter(this, 21),
-                ColorResolver.getMainExecutor(this));
+                ContextCompat.getMainExecutor(this));
 
         var content = findViewById(android.R.id.content);
 

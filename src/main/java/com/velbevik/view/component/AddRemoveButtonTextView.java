@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.ceag.app.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class AddRemoveButtonTextView extends IconTextView {
 
@@ -35,10 +35,10 @@ public class AddRemoveButtonTextView extends IconTextView {
         setText(checked? ":" : "k");
         setBackgroundDrawable(null);
         if (checked) {
-            setTextColor(ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_white_color));
+            setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_white_color));
             setBackgroundResource(R.drawable.guide_html_add_btn_bkg_stat);
         } else {
-            setTextColor(ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
+            setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
             setBackgroundResource(R.drawable.guide_html_remove_btn_bkg);
         }
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import app.util.AppUtils;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
@@ -55,15 +55,15 @@ public class ScoreColorTextView extends IconTextView {
 
         Context context = getContext();
 
-        backgroundColor = ColorResolver.getColor(context,R.color.ultraLightGreyBkgColor);
+        backgroundColor = ContextCompat.getColor(context,R.color.ultraLightGreyBkgColor);
         strokeWidthPx = (int) AppUtils.dpToPx(2,this.getResources().getDisplayMetrics());
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setColor(ColorResolver.getColor(context,R.color.card_view_background_color));
+        fillPaint.setColor(ContextCompat.getColor(context,R.color.card_view_background_color));
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(strokeWidthPx);
-        strokePaint.setColor(ColorResolver.getColor(context,R.color.green));
+        strokePaint.setColor(ContextCompat.getColor(context,R.color.green));
         // Goes through the override below. That keeps the view's own background transparent and
         // makes this grey the initial score color.
         setBackgroundColor(backgroundColor);

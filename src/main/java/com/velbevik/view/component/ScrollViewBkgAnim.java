@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.ceag.app.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Fades its background in as the content scrolls, up to 80% opacity of guideCellBkg.
@@ -30,7 +30,7 @@ public class ScrollViewBkgAnim extends ScrollView {
     public final void initBackground() {
         setFadingEdgeLength(0);
         // Only RGB is kept here; alpha is recomputed from the scroll position.
-        int bkgColor = ColorResolver.getColor(getContext(),R.color.guideCellBkg);
+        int bkgColor = ContextCompat.getColor(getContext(),R.color.guideCellBkg);
         bkgRed = (bkgColor >> 16) & 0xFF;
         bkgGreen = (bkgColor >> 8) & 0xFF;
         bkgBlue = bkgColor & 0xFF;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.ceag.app.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * An icon text view with a colorable circle shaped background.
@@ -30,7 +30,7 @@ public class SquareColorIconTextView extends SquareIconTextView {
         super.init();
         setWillNotDraw(false);
         circlePaint = new Paint();
-        circlePaint.setColor(ColorResolver.getColor(getContext(),R.color.shadow_light_light)); // Background colour
+        circlePaint.setColor(ContextCompat.getColor(getContext(),R.color.shadow_light_light)); // Background colour
         circlePaint.setAntiAlias(true);
     }
 

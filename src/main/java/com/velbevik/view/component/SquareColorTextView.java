@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.ceag.app.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class SquareColorTextView extends SquareTextView {
     public Paint circlePaint;
@@ -31,7 +31,7 @@ public class SquareColorTextView extends SquareTextView {
 
         setWillNotDraw(false);
         circlePaint = new Paint();
-        circlePaint.setColor(ColorResolver.getColor(getContext(),R.color.compass_circle_color)); // Background colour
+        circlePaint.setColor(ContextCompat.getColor(getContext(),R.color.compass_circle_color)); // Background colour
         circlePaint.setAntiAlias(true);
     }
 

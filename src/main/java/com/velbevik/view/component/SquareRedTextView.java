@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.ceag.app.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Circle View with the background in red color.
@@ -26,6 +26,6 @@ public class SquareRedTextView extends SquareColorTextView {
     @Override
     public final void applyStyleAttributes(final AttributeSet attrs) {
         super.applyStyleAttributes(attrs);
-        circlePaint.setColor(ColorResolver.getColor(getContext(), R.color.buttonDestructiveColor));
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.buttonDestructiveColor));
     }
 }

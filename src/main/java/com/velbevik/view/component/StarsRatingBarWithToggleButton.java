@@ -11,7 +11,7 @@ import app.util.FontUtils;
 
 import com.ceag.app.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class StarsRatingBarWithToggleButton extends AppCompatTextView {
     public StarsRatingBarWithToggleButton(final Context context, final AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class StarsRatingBarWithToggleButton extends AppCompatTextView {
         if(isInEditMode()){
             setTextColor(Color.YELLOW);
         }else {
-            setTextColor(ColorResolver.getColor(getContext(), R.color.pref_color_stars_off));
+            setTextColor(ContextCompat.getColor(getContext(), R.color.pref_color_stars_off));
         }
 
         // A fixed single character, drawn centered in the typeface set above.

@@ -10,7 +10,7 @@ import app.util.AppUtils;
 import com.ceag.app.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TextViewWithError extends TextViewStyleBase {
     public static final int NO_ERROR_CODE = 0;
@@ -34,7 +34,7 @@ public class TextViewWithError extends TextViewStyleBase {
     @Override
     public final void applyStyleAttributes(AttributeSet attrs) {
         TextViewStyleBase.applyStyle(this,attrs);
-        defaultTextColor = ColorResolver.getColor(getContext(),R.color.darkGreyColor);
+        defaultTextColor = ContextCompat.getColor(getContext(),R.color.darkGreyColor);
         setOnFocusChangeListener(new FocusDispatcher(this, 6));
     }
 
@@ -57,7 +57,7 @@ public class TextViewWithError extends TextViewStyleBase {
         if(AppUtils.isEmptyText(error)){
             clearError();
         }else{
-            setTextColor(ColorResolver.getColor(getContext(),R.color.buttonDestructiveColor));
+            setTextColor(ContextCompat.getColor(getContext(),R.color.buttonDestructiveColor));
             hasError = true;
             setText(error);
             requestFocus();

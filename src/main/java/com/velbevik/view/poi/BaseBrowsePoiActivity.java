@@ -15,7 +15,7 @@ import app.account.UserPreferences;
 import ads.AdManager;
 import app.util.Analytics;
 import app.util.Analytics2;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.shape.AppInfo;
 import app.dialogs.IdSelectionListener;
 import app.dialogs.ShareOptionsDialog;
@@ -163,14 +163,14 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity implements Loca
         int backgroundColor = Color.TRANSPARENT;
         bannerView.setBackgroundColor(backgroundColor);
         fakeEdgeView = findViewById(R.id.fakeEdgeView);
-        int color = ColorResolver.getColor(context, R.color.darkGreyColor_shadow);
+        int color = ContextCompat.getColor(context, R.color.darkGreyColor_shadow);
         // Splits the shadow color into RGB so alpha can be applied separately; 0xFF333333 gives
         // 0x33 for each channel.
         shadowRed = (color >> 16) & 0xFF;
         shadowGreen = (color >> 8) & 0xFF;
         shadowBlue = color & 0xFF;
-        pressedTextColor = ColorResolver.getColor(context, R.color.bottomBarTextIconColor_pressed);
-        ultraLightGreyColor = ColorResolver.getColor(context, R.color.ultraLightGreyColor);
+        pressedTextColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
+        ultraLightGreyColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
         viewPager = (ViewPager2)findViewById(R.id.pager);
         pagerAdapter = new PoiPagerAdapter(101000, false, getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(pagerAdapter);

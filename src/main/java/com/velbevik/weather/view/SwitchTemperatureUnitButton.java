@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.imagemenu.ToggleListener;
-import app.ui.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.ceag.app.R;
 
@@ -46,14 +46,14 @@ public class SwitchTemperatureUnitButton extends LinearLayout {
         }
         // Disabled takes priority over checked: both labels turn grey.
         if (!isEnabled()) {
-            textOnView.setTextColor(ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor));
-            textOffView.setTextColor(ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor));
+            textOnView.setTextColor(ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor));
+            textOffView.setTextColor(ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor));
         } else if (checked) {
-            textOnView.setTextColor(ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color));
-            textOffView.setTextColor(ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor));
+            textOnView.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color));
+            textOffView.setTextColor(ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor));
         } else {
-            textOffView.setTextColor(ColorResolver.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color));
-            textOnView.setTextColor(ColorResolver.getColor(getContext(), R.color.ultraLightGreyColor));
+            textOffView.setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color));
+            textOnView.setTextColor(ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor));
         }
         textOffView.invalidate();
         textOnView.invalidate();

@@ -24,7 +24,7 @@ import notification.NotificationBuilder;
 
 import app.location4.LocationCheckStrategy;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.guide.util.GuideDataUtils;
 
@@ -94,7 +94,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
         forwardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationBuilder builder =
                 new NotificationBuilder(context, "LOC_CHANNEL_2");
-        builder.color = ColorResolver.getColor(context, R.color.mainColor);
+        builder.color = ContextCompat.getColor(context, R.color.mainColor);
         builder.contentTitle = NotificationBuilder.wrapText(
                 context.getString(R.string.Using_your_location));
         builder.contentText = NotificationBuilder.wrapText(title);
@@ -106,7 +106,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
                 forwardIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ColorResolver.getColor(context, R.color.mainColor);
+        builder.color = ContextCompat.getColor(context, R.color.mainColor);
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         builder.priority = Notification.PRIORITY_MIN;
         builder.category = Notification.CATEGORY_SERVICE;

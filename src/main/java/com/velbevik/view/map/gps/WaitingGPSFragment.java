@@ -17,7 +17,7 @@ import androidx.media3.ui.b_2;
 import action.ActionHelper;
 import app.account.UserPreferences;
 import app.location2.BaseFragment;
-import color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import comparator.LocationComparator;
 import app.database.DatabaseHelper2;
 import download.DownloadOutcome;
@@ -78,9 +78,9 @@ public class WaitingGPSFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
-        grayColorStateList = ColorResolver.getColorStateList(getContext(),
+        grayColorStateList = ContextCompat.getColorStateList(getContext(),
                 com.ceag.app.R.drawable._txt_icon_dark_gray_color);
-        blueColorStateList = ColorResolver.getColorStateList(getContext(),
+        blueColorStateList = ContextCompat.getColorStateList(getContext(),
                 com.ceag.app.R.drawable._txt_icon_blue_color);
     }
 

@@ -48,7 +48,7 @@ import app.poi.PoiRow;
 
 import java.util.ArrayList;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts a single-page coupon pager for one POI, with back, share and a hidden favorite button
@@ -149,16 +149,16 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
         
         Context context = getContext();
         colorHelper = new ThemeColors(context);
-        int shadowColor = ColorResolver.getColor(context,
+        int shadowColor = ContextCompat.getColor(context,
                 R.color.darkGreyColor_shadow);
         // Splits the ARGB int into channels and drops its alpha, e.g. 0xFF333333 gives 51, 51, 51.
         // A fixed alpha is applied at the background step below.
         shadowRed = (shadowColor >> 16) & 0xFF;
         shadowGreen = (shadowColor >> 8) & 0xFF;
         shadowBlue = shadowColor & 0xFF;
-        textColorPressed = ColorResolver.getColor(context,
+        textColorPressed = ContextCompat.getColor(context,
                 R.color.bottomBarTextIconColor_pressed);
-        ultraLightGreyColor = ColorResolver.getColor(context,
+        ultraLightGreyColor = ContextCompat.getColor(context,
                 R.color.ultraLightGreyColor);
         
         // The layout must contain backBtn and shareBtn2, as they are used without null checks.

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import app.helpers.ActionHelper;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import poi.pager.PoiPagerAdapter;
 
@@ -151,13 +151,13 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         bannerView.setBackgroundColor(0);
         fakeEdgeView = view.findViewById(R.id.fakeEdgeView);
         
-        int color = ColorResolver.getColor(context, R.color.darkGreyColor_shadow);
+        int color = ContextCompat.getColor(context, R.color.darkGreyColor_shadow);
         shadowRed = (color >> 16) & 0xFF;
         shadowGreen = (color >> 8) & 0xFF;
         shadowBlue = color & 0xFF;
-        textColorPressed = ColorResolver.getColor(context,
+        textColorPressed = ContextCompat.getColor(context,
                 R.color.bottomBarTextIconColor_pressed);
-        ultraLightGreyColor = ColorResolver.getColor(context,
+        ultraLightGreyColor = ContextCompat.getColor(context,
                 R.color.ultraLightGreyColor);
         
         viewPager = view.findViewById(R.id.pager);

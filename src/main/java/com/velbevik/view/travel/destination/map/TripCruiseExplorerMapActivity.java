@@ -29,7 +29,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 import cruisemap.CruiseMapFragment;
 import cruisemap.CruiseTkMapFragment;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import data.DataRepository;
 
@@ -137,7 +137,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
     @Override
     public final void onCreateValidate(final Bundle tripId) {
         super.onCreateValidate(tripId);
-        accentColor = ColorResolver.getColor(this.getApplicationContext(), R.color.mainColor);
+        accentColor = ContextCompat.getColor(this.getApplicationContext(), R.color.mainColor);
         dataRepository = (DataRepository) GuideDataUtils.getViewModelForActivity(DataRepository.class, this);
         final CruiseMapObserver mapObserver = this.mapObserver;
         final SharedViewModelHost viewModelHost = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);
