@@ -89,7 +89,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.account.UserPreferences
 import records.ExcludedPoi
-import sql.SqlFormat
+import app.sql.SqlFormat
 import tasks.ResolverTask
 import trips.DateParser
 import trips.TravelDays

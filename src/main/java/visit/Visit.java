@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import text.SqlFormat;
+import app.sql.SqlFormat;
 
 import trip.TripItemType;
 

@@ -1,6 +1,6 @@
 package app.document;
 
-import app.strings.SqlFormat;
+import app.sql.SqlFormat;
 
 import app.database.GuideDataStore;
 import app.sql.SqlStatement;

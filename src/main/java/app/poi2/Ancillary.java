@@ -14,7 +14,7 @@ import groups.AgencyInfo;
 import groups.GroupAncillary;
 import model.AncillaryModel;
 import binding.RunningState;
-import text.SqlFormat;
+import app.sql.SqlFormat;
 import app.util.UserSession;
 
 import java.net.URLEncoder;

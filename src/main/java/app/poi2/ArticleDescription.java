@@ -6,7 +6,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import database.JoinQueries;
 import app.database.PoiQueryColumns;
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 import time.TimeUtils;
 import util.AppUtils;
 

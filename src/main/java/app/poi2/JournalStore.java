@@ -18,7 +18,7 @@ import model.Journal;
 import model.JournalList;
 import poi.UserPoi;
 import app.account.UserPreferences;
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 import app.guide.util.AppPaths;
 import time.TimeUtils;
 import app.util.Analytics;

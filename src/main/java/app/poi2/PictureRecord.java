@@ -17,7 +17,7 @@ import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import model.OpeningHours;
 import org.json.JSONObject;
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 
 /**
  * A row of zpicture. Id fields left at -1 or 0 mean unset, and insertPicture writes an id column

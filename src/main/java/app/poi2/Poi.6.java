@@ -7,7 +7,7 @@ import app.account.UserPreferences;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.SqlExpressions;
-import app.format.SqlFormat;
+import app.sql.SqlFormat;
 import app.geo.GeoPoint;
 import app.model.Identifiable;
 import app.util.AppSettings;

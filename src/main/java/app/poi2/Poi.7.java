@@ -13,7 +13,7 @@ import hc.Identifiable;
 import md.Comparison;
 import md.RangeType;
 import se.BoundsFilter;
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 import app.geo.GeoPoint;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;

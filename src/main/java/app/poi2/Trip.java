@@ -14,7 +14,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import dates.DateTimeUtils;
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 import app.support2.AppUtils2;
 import util.AppUtils;
 import app.util.UserSession;

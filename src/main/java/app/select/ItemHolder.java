@@ -10,7 +10,7 @@ import app.poi2.Currency2;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
 import androidx.core.content.ContextCompat;
-import format.SqlFormat;
+import app.sql.SqlFormat;
 import items.ListItem;
 import list.ListItemDiff;
 import recycler.Identifiable;

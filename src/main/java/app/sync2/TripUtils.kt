@@ -59,7 +59,7 @@ import app.poi3.PoiBaseFragment
 import app.remote.CacheCleaner
 import app.report.InfoCorrectionDialog
 import app.route.RouteSegment
-import app.strings.SqlFormat
+import app.sql.SqlFormat
 import app.text.HtmlEscaper
 import app.travellers.TravellerAdapter
 import app.support2.AppUtils2

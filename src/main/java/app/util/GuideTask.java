@@ -23,7 +23,7 @@ import app.nav.NavigationHelper;
 import app.poi2.GuideDao;
 import app.progress.ActivityLauncher;
 import app.response.ApiResponse;
-import app.strings.SqlFormat;
+import app.sql.SqlFormat;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.GuideAdsActivity;
 

@@ -39,7 +39,7 @@ import app.channel.SendResult;
 import app.channel.SendTarget;
 import app.check.Checks;
 import app.collect.ImmutableMaps;
-import app.core.SqlFormat;
+import app.sql.SqlFormat;
 import app.core.VideoPlayer;
 import app.coroutine.Blocking;
 import app.database.DatabaseAccessor;

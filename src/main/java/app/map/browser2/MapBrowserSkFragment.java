@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 
 import androidx.core.content.ContextCompat;
 
-import strings.SqlFormat;
+import app.sql.SqlFormat;
 
 import app.database.DatabaseHelper2;
 

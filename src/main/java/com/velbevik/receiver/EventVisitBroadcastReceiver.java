@@ -13,7 +13,7 @@ import com.ceag.app.R;
 import com.google.android.gms.maps.model.a_2;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 
 import app.database.DatabaseHelper2;
 

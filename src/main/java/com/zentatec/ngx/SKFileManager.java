@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import format.SqlFormat;
+import app.sql.SqlFormat;
 
 /**
  * Static file helpers for the map data directory; every path is built by string joining, so

@@ -52,7 +52,7 @@ import app.deeplink.DownloadRecord;
 
 import request.CityRequestParams;
 
-import sql.SqlFormat;
+import app.sql.SqlFormat;
 
 import app.location.worker.SyncHelper;
 
