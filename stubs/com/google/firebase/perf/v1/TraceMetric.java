@@ -1,0 +1,8 @@
+package com.google.firebase.perf.v1;
+
+/**
+ * Stand-in for Firebase Performance Monitoring's TraceMetric (firebase-perf is not served); the stand-in
+ * sends no metrics, so this is only the type the app names.
+ */
+public class TraceMetric {
+}
