@@ -52,7 +52,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         // lastIndex is -1 when the adapter holds no items.
                         int lastIndex = recyclerView.getAdapter().getItemCount() - 1;
-                        recyclerView.j0(lastIndex);
+                        recyclerView.smoothScrollToPosition(lastIndex);
                         // 8 is View.GONE.
                         dialog.goToBottomParent.setVisibility(8);
                     }

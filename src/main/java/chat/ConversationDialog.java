@@ -314,8 +314,8 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
         getContext();
         // 1 is LinearLayoutManager.VERTICAL.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.s1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        layoutManager.setStackFromEnd(true);
         this.recyclerView.setLayoutManager(layoutManager);
         // Without an item animator, item changes appear without animation.
         this.recyclerView.setItemAnimator(null);

@@ -194,7 +194,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
         RecyclerViewHelper.setupRecyclerView(this.recyclerView, true, 2, getContext());
         // Mode 0: 70dp below the last visit and the dimension resource's value below each other
         // visit.
-        this.recyclerView.i(new ListDividerDecoration((int) AppUtils.dpToPx(70, getResources().getDisplayMetrics()), (int) getResources().getDimension(2131165359), 0), -1);
+        this.recyclerView.addItemDecoration(new ListDividerDecoration((int) AppUtils.dpToPx(70, getResources().getDisplayMetrics()), (int) getResources().getDimension(2131165359), 0), -1);
         FragmentCallbacks actionCallbacks = this.callbacks;
         Context context = getContext();
         ItineraryDayVisitAdapter visitAdapter = new ItineraryDayVisitAdapter(actionCallbacks);
@@ -202,8 +202,8 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
         this.adapter = visitAdapter;
         this.recyclerView.setAdapter(visitAdapter);
         StickyHeaderOverlayDecoration decoration = new StickyHeaderOverlayDecoration(this.adapter, getResources().getDimension(R.dimen.edge_length), 783);
-        this.recyclerView.f0(decoration);
-        this.recyclerView.i(decoration, 0);
+        this.recyclerView.removeItemDecoration(decoration);
+        this.recyclerView.addItemDecoration(decoration, 0);
         // mapPresenter and dataSource are scoped to the activity and shared with other fragments.
         // The day presenter is scoped to this fragment.
         this.mapPresenter = (FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, getActivity());

@@ -31,8 +31,8 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
         switch (this.bottomOffset) {
             case 0:
                 super.getItemOffsets(rect, view, recyclerView, state);
-                int itemCount = state.b();
-                int position = RecyclerView.M(view);
+                int itemCount = state.getItemCount();
+                int position = recyclerView.getChildAdapterPosition(view);
                 // The last item gets dividerColor as its bottom space and every other item gets
                 // dividerInset. With itemCount 0, no item counts as last. The day fragment passes
                 // 70dp here, so only the final visit gets 70dp below it.
@@ -52,8 +52,8 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 return;
             case 2:
                 super.getItemOffsets(rect, view, recyclerView, state);
-                int count = state.b();
-                int childPosition = RecyclerView.M(view);
+                int count = state.getItemCount();
+                int childPosition = recyclerView.getChildAdapterPosition(view);
                 if (count <= 0 || childPosition != count - 1) {
                     rect.bottom = this.dividerInset;
                     return;
@@ -64,9 +64,9 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
             default:
                 // When M returns -1 the rect is left as passed in, because super is not called in
                 // this branch.
-                int adapterPosition = RecyclerView.M(view);
+                int adapterPosition = recyclerView.getChildAdapterPosition(view);
                 if (adapterPosition != -1) {
-                    int total = state.b();
+                    int total = state.getItemCount();
                     int inset = this.dividerInset;
                     int edge = this.dividerColor;
                     // The first position is checked before the last. A single item therefore gets
@@ -100,11 +100,11 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
      * dividerInset to the list's width, and skips sticky headers and the last item.
      */
     @Override
-    public void h(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         switch (this.bottomOffset) {
             case 1:
                 int index = 0;
-                int itemCount = state.b();
+                int itemCount = state.getItemCount();
                 int childCount = recyclerView.getChildCount();
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.FILL);
@@ -113,7 +113,7 @@ public final class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 float width = recyclerView.getWidth();
                 while (index < childCount) {
                     View childAt = recyclerView.getChildAt(index);
-                    RecyclerView.ViewHolder holder = recyclerView.N(childAt);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childAt);
                     if (holder instanceof StickyHeaderViewHolder) {
                         // sticky headers get no divider line
                     } else {

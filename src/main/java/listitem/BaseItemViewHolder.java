@@ -2,12 +2,12 @@ package listitem;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import visit.Visit;
 
 public abstract class BaseItemViewHolder
-extends i2_2 {
+extends RecyclerView.ViewHolder {
     public int dayNumber;
     public int dayPeriod;
     public int endTime;

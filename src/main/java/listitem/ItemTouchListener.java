@@ -1,13 +1,10 @@
 package listitem;
 
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j0_2;
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.reorder.ReorderController;
 import app.viewer.MediaCodecAdapter;
@@ -39,24 +36,10 @@ implements View.OnTouchListener {
                 // Action 0 is ACTION_DOWN, so dragging starts on the first press with no long
                 // press. It returns false so other handlers still see the event.
                 if (motionEvent.getAction() == 0) {
-                    m0_2 touchHelper = ((ReorderController)this.target).host.touchHelper;
-                    j0_2 callback = touchHelper.m;
-                    RecyclerView recyclerView = touchHelper.r;
-                    int flags = j0_2.b(callback.d(recyclerView, poiViewHolder), recyclerView.getLayoutDirection());
-                    // Nothing starts unless the callback's flags have a bit within 0xFF0000 and
-                    // the row's view is a direct child of touchHelper.r.
-                    if ((0xFF0000 & flags) != 0 && poiViewHolder.itemView.getParent() == touchHelper.r) {
-                        // The previous tracker is recycled before a new one is obtained, as a
-                        // recycled tracker must not be used again.
-                        VelocityTracker velocityTracker = touchHelper.t;
-                        if (velocityTracker != null) {
-                            velocityTracker.recycle();
-                        }
-                        touchHelper.t = VelocityTracker.obtain();
-                        touchHelper.i = 0.0f;
-                        touchHelper.h = 0.0f;
-                        touchHelper.s(poiViewHolder, 2);
-                    }
+                    ItemTouchHelper touchHelper = ((ReorderController)this.target).host.touchHelper;
+                    // Nothing starts unless the callback gives the row drag flags and the row's
+                    // view is a direct child of the helper's list.
+                    touchHelper.startDrag(poiViewHolder);
                 }
                 return false;
             }

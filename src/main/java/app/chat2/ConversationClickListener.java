@@ -53,7 +53,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                     if (stickyListHeadersRecyclerGridView != null && stickyListHeadersRecyclerGridView.getAdapter() != null) {
                         // The target is the last position, itemCount - 1. With 5 messages that is
                         // 4.
-                        conversationDialogFragment3.recyclerView.j0(conversationDialogFragment3.recyclerView.getAdapter().getItemCount() - 1);
+                        conversationDialogFragment3.recyclerView.smoothScrollToPosition(conversationDialogFragment3.recyclerView.getAdapter().getItemCount() - 1);
                         // 8 is View.GONE. The control hides as soon as the jump is requested.
                         conversationDialogFragment3.goToBottomParent.setVisibility(8);
                         return;

@@ -36,7 +36,7 @@ import app.firestore.DocumentSnapshotListener;
 import app.guide.util.GuideDataUtils;
 import app.model4.VoyageItem;
 import app.network.ConnectivityCallback;
-import app.text.SqlFormat;
+import app.sql.SqlFormat;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -252,8 +252,8 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         DeviceUtils.setupRecyclerView(stickyListHeadersRecyclerGridView, false, 1, getContext());
         this.recyclerView.setHasFixedSize(false);
         getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-        linearLayoutManager.s1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), 1, false);
+        linearLayoutManager.setStackFromEnd(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // With no item animator, list updates are applied without change animations.
         this.recyclerView.setItemAnimator(null);

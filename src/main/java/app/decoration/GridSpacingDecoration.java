@@ -5,14 +5,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.m1_2;
 
 /**
  * Item offsets for a sectioned grid; headers get none.
  */
-public final class GridSpacingDecoration extends m1_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final StickyHeaderAdapter adapter;
     public final int spanCount;
     public final int spacing;
@@ -25,12 +22,12 @@ public final class GridSpacingDecoration extends m1_2 {
     }
 
     @Override
-    public void f(Rect out, View view, RecyclerView parent, e2_2 state) {
-        int position = RecyclerView.M(view);
+    public void getItemOffsets(Rect out, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int spacing = this.spacing;
         // With a single column, only the last item gets bottom spacing.
         if (spanCount <= 1) {
-            c1_2 adapter = parent.getAdapter();
+            RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null && adapter.getItemCount() > 0 && position == adapter.getItemCount() - 1) {
                 out.bottom = spacing;
             } else {
@@ -47,8 +44,8 @@ public final class GridSpacingDecoration extends m1_2 {
             // section index, e.g. section position 7 with 3 spans gives column 1.
             if ((layoutParams instanceof GridLayoutManager.LayoutParams)) {
                 GridLayoutManager.LayoutParams gridLayoutParams = (GridLayoutManager.LayoutParams) layoutParams;
-                columnSpan = gridLayoutParams.f;
-                columnIndex = gridLayoutParams.e;
+                columnSpan = gridLayoutParams.getSpanSize();
+                columnIndex = gridLayoutParams.getSpanIndex();
             } else {
                 columnSpan = 1;
                 columnIndex = sectionPosition % spanCount;

@@ -4,11 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.m1_2;
 
-public final class ItemSpacingDecoration extends m1_2 {
+public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
 	public final boolean skipHeaders;
 	public final int spacing;
@@ -27,14 +24,14 @@ public final class ItemSpacingDecoration extends m1_2 {
 
 	
 	@Override
-	public void f(Rect out, View view, RecyclerView parent, e2_2 state) {
-		int pos = RecyclerView.M(view);
+	public void getItemOffsets(Rect out, View view, RecyclerView parent, RecyclerView.State state) {
+		int pos = parent.getChildAdapterPosition(view);
 		// Views at position -1 keep whatever offsets they already have.
 		if(pos==-1){
 			return;
 		}
 		if (skipHeaders) {
-			c1_2 adapt = parent.getAdapter();
+			RecyclerView.Adapter adapt = parent.getAdapter();
 			// Header rows keep their offsets when skipHeaders is set.
 			if(adapt instanceof StickyHeaderAdapter && ((StickyHeaderAdapter)adapt).isHeader(pos)){
 				return;
@@ -42,12 +39,12 @@ public final class ItemSpacingDecoration extends m1_2 {
 		}
         int spacing = this.spacing;
         // Spacing depends on the numeric layout mode code.
-        if((5==layoutMode || 6==layoutMode) && pos == state.b()-1){
+        if((5==layoutMode || 6==layoutMode) && pos == state.getItemCount()-1){
             out.bottom = 0;
         }else{
-            // Under the last item (state.b() minus one), modes 33 to 35 use lastRowSpacing and
+            // Under the last item (state.getItemCount() minus one), modes 33 to 35 use lastRowSpacing and
             // modes 5 and 6 use none.
-            out.bottom = (33==layoutMode || 35==layoutMode || 34==layoutMode)  && pos==state.b()-1 ? lastRowSpacing : spacing;
+            out.bottom = (33==layoutMode || 35==layoutMode || 34==layoutMode)  && pos==state.getItemCount()-1 ? lastRowSpacing : spacing;
         }
         out.left = 0;
         out.right = 0;

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.m1_2;
 
 import app.util.AppUtils;
 
@@ -26,7 +23,7 @@ import com.ceag.app.R;
  * Draws a date header above the first entry of each run of entries sharing a date, and reserves
  * room for it.
  */
-public final class JournalHeaderDecoration extends m1_2 {
+public final class JournalHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public final ExpenseCallbackHandler owner;
     public final int separatorHeight;
@@ -44,18 +41,18 @@ public final class JournalHeaderDecoration extends m1_2 {
     }
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, e2_2 state) {
-        super.f(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.left = 0;
         outRect.right = 0;
-        int position = RecyclerView.M(view);
+        int position = parent.getChildAdapterPosition(view);
 
-        // Until h first inflates the header, 10 px stands in for its height.
+        // Until onDrawOver first inflates the header, 10 px stands in for its height.
         int sepHeight = headerView != null ? headerView.getMeasuredHeight() : 10;
 
         // Requires owner.target to be a JournalFragment and its adapter a JournalAdapter, or the
         // casts throw.
-        c1_2 adapter = ((JournalFragment) this.owner.target).recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = ((JournalFragment) this.owner.target).recyclerView.getAdapter();
         if (adapter != null) {
             if (position > 0) {
                 JournalAdapter journalEntryAdapter = (JournalAdapter) adapter;
@@ -86,8 +83,8 @@ public final class JournalHeaderDecoration extends m1_2 {
             outRect.top = 0;
         }
 
-        // When state.b() is 0, here is -1 and no item gets bottom space.
-        int here = state.b() - 1;
+        // When state.getItemCount() is 0, here is -1 and no item gets bottom space.
+        int here = state.getItemCount() - 1;
         if (here >= 0 && position == here) {
             outRect.bottom = separatorHeight;
         } else {
@@ -96,7 +93,7 @@ public final class JournalHeaderDecoration extends m1_2 {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent, e2_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The header view is inflated, measured and laid out once, then reused for every date at
         // that size.
         if (headerView == null) {
@@ -122,12 +119,12 @@ public final class JournalHeaderDecoration extends m1_2 {
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            int position = RecyclerView.M(child);
+            int position = parent.getChildAdapterPosition(child);
             if (position < 0) {
                 continue;
             }
 
-            c1_2 adapter = ((JournalFragment) this.owner.target).recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = ((JournalFragment) this.owner.target).recyclerView.getAdapter();
             String dateText;
             TripJournalEntry entry;
             if (adapter != null && (entry = (TripJournalEntry) ((JournalAdapter) adapter).getItem(position)) != null) {

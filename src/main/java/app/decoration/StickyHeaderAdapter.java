@@ -2,7 +2,7 @@ package app.decoration;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Contract that adapters needs to implement in order to enable sticky headers
@@ -23,7 +23,7 @@ public interface StickyHeaderAdapter {
      * @param parent View's future parent.
      * @return New ViewHolder for the header view.
      */
-     i2_2 onCreateHeaderViewHolder(ViewGroup parent);
+     RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent);
 
     /**
      * Updates the header view to reflect the header data for the
@@ -31,7 +31,7 @@ public interface StickyHeaderAdapter {
      * @param viewholder Header view.
      * @param position Header position.
      */
-     void onBindHeaderViewHolder(i2_2 viewholder, int position);
+     void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position);
 
     /**
      * Returns the identifier of the header that the item at the specified

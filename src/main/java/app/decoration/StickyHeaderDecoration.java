@@ -5,10 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.i2_2;
-import androidx.recyclerview.widget.m1_2;
 
 import collection.LongKeyMap;
 
@@ -16,7 +12,7 @@ import collection.LongKeyMap;
  * Pins the current section's header at the top of the list and lets the next section's header push
  * it up.
  */
-public final class StickyHeaderDecoration extends m1_2 {
+public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public final StickyHeaderCache cacheHolder = new StickyHeaderCache(this);
 
 
@@ -25,7 +21,7 @@ public final class StickyHeaderDecoration extends m1_2 {
      * sticky headers are off.
      */
     public static StickyHeaderAdapter getStickyAdapter(RecyclerView parent) {
-        c1_2 adapter = parent.getAdapter();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null || adapter.getItemCount() < 1 || !(adapter instanceof StickyHeaderAdapter)) {
             return null;
         }
@@ -37,14 +33,14 @@ public final class StickyHeaderDecoration extends m1_2 {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent, e2_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         StickyHeaderAdapter adapter = getStickyAdapter(parent);
         if (adapter == null) {
             return;
         }
 
         View topChild = parent.getChildAt(0);
-        int topChildPosition = RecyclerView.M(topChild);
+        int topChildPosition = parent.getChildAdapterPosition(topChild);
         int id;
         View currentHeader;
         if (!adapter.isHeader(topChildPosition)) {
@@ -68,7 +64,7 @@ public final class StickyHeaderDecoration extends m1_2 {
                     if (cachedHeader == null) {
                         StickyHeaderAdapter headerAdapter = getStickyAdapter(parent);
                         if (headerAdapter != null) {
-                            i2_2 holder = headerAdapter.onCreateHeaderViewHolder(parent);
+                            RecyclerView.ViewHolder holder = headerAdapter.onCreateHeaderViewHolder(parent);
                             if (holder != null) {
                                 headerAdapter.onBindHeaderViewHolder(holder, headerPosition);
                                 currentHeader = holder.itemView;
@@ -108,7 +104,7 @@ public final class StickyHeaderDecoration extends m1_2 {
 
         for (int i = 1; i < parent.getChildCount()-1; i++) {
             View child = parent.getChildAt(i);
-            final int childAdapterPosition = RecyclerView.M(child);
+            final int childAdapterPosition = parent.getChildAdapterPosition(child);
             if(adapter.isHeader(childAdapterPosition)){
                 int headerPosition = adapter.getHeaderPosition(childAdapterPosition);
                 long idc = adapter.getItemId2(headerPosition);

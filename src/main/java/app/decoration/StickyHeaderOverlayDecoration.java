@@ -5,10 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.i2_2;
-import androidx.recyclerview.widget.m1_2;
 
 import collection.LongKeyMap;
 import holders.ModelSubscriptionHolder;
@@ -17,7 +13,7 @@ import holders.ModelSubscriptionHolder;
  * Draws sticky headers as overlay on top of items.
  *
  */
-public final class StickyHeaderOverlayDecoration extends m1_2 {
+public final class StickyHeaderOverlayDecoration extends RecyclerView.ItemDecoration {
 
     public final ModelSubscriptionHolder cache;
     /**
@@ -47,8 +43,8 @@ public final class StickyHeaderOverlayDecoration extends m1_2 {
         return false;
     }
     @Override
-    public void h(Canvas c, RecyclerView parent, e2_2 state) {
-        c1_2 adapter = parent.getAdapter();
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null || adapter.getItemCount() < 1 || !(adapter instanceof StickyHeaderAdapter)) {
             return;
         }
@@ -58,7 +54,7 @@ public final class StickyHeaderOverlayDecoration extends m1_2 {
         }
 
         View topChild = parent.getChildAt(0);
-        int topChildPosition = RecyclerView.M(topChild);
+        int topChildPosition = parent.getChildAdapterPosition(topChild);
         View currentHeader=null;
         int id=0;
         if (!stickyAdapter.isHeader(topChildPosition)){
@@ -83,7 +79,7 @@ public final class StickyHeaderOverlayDecoration extends m1_2 {
                             View cachedHeader = (View) headerViews.get(headerId);
                             if (cachedHeader == null) {
                                 if (!headerAdapter.isEmpty()) {
-                                    i2_2 holder = headerAdapter.onCreateHeaderViewHolder(parent);
+                                    RecyclerView.ViewHolder holder = headerAdapter.onCreateHeaderViewHolder(parent);
                                     headerAdapter.onBindHeaderViewHolder(holder, headerPosition);
                                     currentHeader = holder.itemView;
                                     // Defaults to match_parent width and wrap_content height,
@@ -128,7 +124,7 @@ public final class StickyHeaderOverlayDecoration extends m1_2 {
         for (int i = 1; i < parent.getChildCount()-1; i++) {
             if(!stickyAdapter.isEmpty() ){
                 View child = parent.getChildAt(i);
-                final int childAdapterPosition = RecyclerView.M(child);
+                final int childAdapterPosition = parent.getChildAdapterPosition(child);
                 if(stickyAdapter.isHeader(childAdapterPosition)){
                     int headerPosition = stickyAdapter.getHeaderPosition(childAdapterPosition);
                     long idc = stickyAdapter.getItemId2(headerPosition);

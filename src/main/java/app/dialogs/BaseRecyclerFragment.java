@@ -85,13 +85,13 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
             RecyclerView list = this.recyclerView;
             Context context = this.getContext();
             list.setHasFixedSize(true);
-            list.setLayoutManager(new LinearLayoutManager(1));
+            list.setLayoutManager(new LinearLayoutManager(context, 1, false));
             Resources resources = context.getResources();
             list.setBackgroundColor(0);
             // getDimension returns pixels as a float and the cast truncates, e.g. 56.7 becomes 56.
             int separatorInset = (int) resources.getDimension(R.dimen.icon_space_width_for_separator);
             int color = ContextCompat.getColor(list.getContext(), R.color.light_light_gray);
-            list.i(new ListDividerDecoration(color, separatorInset, 1), -1);
+            list.addItemDecoration(new ListDividerDecoration(color, separatorInset, 1), -1);
         } else {
             // ItemListFragment passes false as the second argument and every other subclass passes
             // true.

@@ -134,7 +134,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         final int spanCount = this.getSpanCount();
         final Context context = this.getContext();
         // Always a linear list. spanCount only affects the spacing decoration.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         UiHelper.addSpacingDecoration(recyclerView, context.getResources(), true, spanCount);
     }
 

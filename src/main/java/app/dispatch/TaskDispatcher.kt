@@ -192,7 +192,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     } else {
                         activity.viewPager.setCurrentItem(0)
                     }
-                    activity.viewPager.b(activity.pageChangeCallback)
+                    activity.viewPager.registerOnPageChangeCallback(activity.pageChangeCallback)
                 }
             }
             27 -> {

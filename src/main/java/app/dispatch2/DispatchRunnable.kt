@@ -418,13 +418,13 @@ class DispatchRunnable(
                         val pos = fragment.currentTrip.position
                         if (itemId != pos.toLong()) {
                             val adjusted = pos - 1
-                            fragment.viewPager.d(adjusted, false)
+                            fragment.viewPager.setCurrentItem(adjusted, false)
                         }
                     }
                     val vp = fragment.viewPager
                     val cb = fragment.refreshListener
                     // The refresh listener is registered after paging and selection are settled.
-                    vp.b(cb)
+                    vp.registerOnPageChangeCallback(cb)
                 }
             }
             26 -> {

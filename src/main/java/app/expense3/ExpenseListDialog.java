@@ -74,7 +74,7 @@ public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinLis
         if (list != null) {
             // The decoration is detached before the list is cleared, because it keeps a reference
             // to the adapter.
-            if (itemDecoration != null) list.f0(itemDecoration);
+            if (itemDecoration != null) list.removeItemDecoration(itemDecoration);
             AppUtils.clearListView(recyclerView);
             recyclerView = null;
         }

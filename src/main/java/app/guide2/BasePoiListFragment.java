@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.f0_2;
-import androidx.recyclerview.widget.c1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.z_2;
 
 import app.calendar.ViewStateObserver;
@@ -27,7 +27,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import region.BoundsFilter;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 import java.util.ArrayList;
 
@@ -188,7 +188,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
     public final void scrollToSubject(int id) {
         if (this.listView != null && !GuideDataUtils.isFragmentGone(this) && this.positionIndex != null) {
             try {
-                c1_2 recyclerAdapter = this.listView.getAdapter();
+                RecyclerView.Adapter recyclerAdapter = this.listView.getAdapter();
                 if (recyclerAdapter == null) {
                     return;
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.util.GuideDataUtils;
 import app.util.AppSettings;
@@ -18,7 +18,7 @@ import compass.BearingCalculator;
 
 import adapters.CursorRecyclerAdapter;
 
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 
 public final class PoiListAdapter extends CursorRecyclerAdapter {
     public final BasePoiListFragment fragment;
@@ -33,7 +33,7 @@ public final class PoiListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public final void bindViewHolder(i2_2 viewHolder, Cursor cursor, int position) {
+    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
         PoiViewHolder holder = (PoiViewHolder) viewHolder;
         // Row values come from the item at position. The cursor argument is not read.
         Cursor item = (Cursor) getItem(position);
@@ -97,7 +97,7 @@ public final class PoiListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public final i2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PoiViewHolder(this, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_browser_list_airport_row));
     }
 }

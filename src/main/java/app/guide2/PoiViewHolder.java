@@ -3,7 +3,7 @@ package app.guide2;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.util.GuideDataUtils;
 import app.poi.viewholder.PictureViewHolder;
@@ -15,7 +15,7 @@ import com.velbevik.osm.views.overlay.CompassView;
  * Keeps the last bound poi id, position and coordinates, so clicks and heading updates work
  * without re-reading the cursor.
  */
-public final class PoiViewHolder extends i2_2 implements View.OnClickListener {
+public final class PoiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final PoiListAdapter adapter;
     public final View background;
     public final TextView cityAreaText;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.decoration.StickyHeaderAdapter;
 import app.guide.util.GuideDataUtils;
@@ -96,13 +96,13 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	}
 
 	@Override
-	public i2_2 onCreateHeaderViewHolder(ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
 		final View view = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.itinerary_day_visit_header_holder);
 		return new SeparatorRowHolder(view);
 	}
 
 	@Override
-	public void onBindHeaderViewHolder(i2_2 holder, int position) {
+	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindHeader((SeparatorRowHolder) holder, position);
 	}
 
@@ -134,10 +134,10 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	}
 
 	@Override
-	public i2_2 onCreateViewHolder(ViewGroup parent, int i, Object callbacks) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i, Object callbacks) {
 		// callbacks must be an ItineraryClickListener.
 		final ItineraryClickListener itClickListener = (ItineraryClickListener) callbacks;
-		i2_2 holder;
+		RecyclerView.ViewHolder holder;
 		// Each branch matches one value from resolveViewType. Any other value returns a null
 		// holder.
 		if (i == 0) {
@@ -194,7 +194,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	}
 
 	@Override
-	public void onBindViewHolder(i2_2 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final Visit visit = (Visit) getItemAt(position);
 		// The type is recomputed from the current visit, so it has to equal the type this holder
 		// was created for.
@@ -309,7 +309,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	}
 
 	@Override
-	public void onViewDetachedFromWindow(i2_2 holder) {
+	public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
 		final int itemViewType = holder.getItemViewType();
 		if (itemViewType == 3) {
 			final ActivityHolder h = (ActivityHolder) holder;

@@ -54,7 +54,7 @@ public final class ItineraryDeferredTask implements Runnable {
             case 0: {
                 ItineraryFragment fragment = (ItineraryFragment) this.target;
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
-                    fragment.tabsRecyclerView.j0(pos);
+                    fragment.tabsRecyclerView.smoothScrollToPosition(pos);
                 }
                 break;
             }

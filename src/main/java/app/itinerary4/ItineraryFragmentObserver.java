@@ -104,7 +104,7 @@ public final class ItineraryFragmentObserver implements Observer {
 
             case 4: {
                 ArrayList<Integer> days = (ArrayList<Integer>) o;
-                fragment.viewPager.f(fragment.refreshListener);
+                fragment.viewPager.unregisterOnPageChangeCallback(fragment.refreshListener);
                 fragment.guideLoader.differ.submitList(days, new DispatchRunnable(fragment, days, 25));
                 break;
             }

@@ -51,7 +51,7 @@ import app.util.Analytics;
 import app.util.Analytics2;
 import common.CommonUtils;
 import app.util.UserSession;
-import cursors.CursorReader;
+import app.cursor.CursorReader;
 import app.poi2.Ancillary;
 import app.poi2.GuideDao;
 import app.poi2.GuideItem2;
@@ -1415,7 +1415,7 @@ public final class ActionTask extends BasePlayer {
                 if (target.isFinishing()) {
                     return;
                 }
-                target.viewPager.f(target.pageChangeCallback);
+                target.viewPager.unregisterOnPageChangeCallback(target.pageChangeCallback);
                 // The rows are passed with a TaskDispatcher 22 callback that runs once the list is
                 // applied.
                 target.pagerAdapter.submitList(data, new TaskDispatcher(this, 22));

@@ -430,9 +430,9 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                         // Returns to the last saved tab; with selectedTab 0 the pager stays on the
                         // approval tab.
                         if (tripFragment.selectedTab > 0) {
-                            viewPager2.f(tripFragment.pageCallback) ;
+                            viewPager2.unregisterOnPageChangeCallback(tripFragment.pageCallback) ;
                             viewPager2.setCurrentItem(tripFragment.selectedTab);
-                            viewPager2.b(tripFragment.pageCallback);
+                            viewPager2.registerOnPageChangeCallback(tripFragment.pageCallback);
                         }
                     } else {
                         final BasePlayer prefs = UserPreferences.getInstance(tripFragment.getContext()) ;

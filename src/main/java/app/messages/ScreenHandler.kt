@@ -72,7 +72,7 @@ import profile.UserProfileFragment
 import reset.ResetPasswordApi
 import room.SqlQuery
 import signup.SignUpFragment
-import sql.SqlFormat
+import app.sql.SqlFormat
 import app.sync2.TripUtils
 import app.api.TravelApi
 import ui.FragmentUtils
@@ -425,9 +425,9 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
         val activity = o as ItineraryMapActivity
         val pager = activity.viewPager ?: return
         activity.mManualFlip = true
-        pager.f(activity.mCallback)
+        pager.unregisterOnPageChangeCallback(activity.mCallback)
         activity.viewPager!!.setCurrentItem(Math.max(position, 0))
-        activity.viewPager!!.b(activity.mCallback)
+        activity.viewPager!!.registerOnPageChangeCallback(activity.mCallback)
     }
 
     fun performAction(viewId: Int, action: Int, arguments: Bundle?): Boolean {

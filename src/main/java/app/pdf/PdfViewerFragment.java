@@ -101,7 +101,7 @@ public class PdfViewerFragment extends BaseFragment {
         loadingView = view.findViewById(R.id.loadingViewProgress);
         loadingView.setVisibility(View.VISIBLE);
         pager = (ViewPager2) view.findViewById(R.id.pdfViewPager);
-        pager.b(new PageChangeDispatcher(this,9));
+        pager.registerOnPageChangeCallback(new PageChangeDispatcher(this,9));
         pageCounter = (TextView) view.findViewById(R.id.currentPageTV);
         pageCounter.setVisibility(View.INVISIBLE);
         String absolutePath = getFilePath();

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.media3.ui.r_2;
 import androidx.recyclerview.widget.i;
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import util.AppUtils;
 
@@ -37,7 +37,7 @@ extends r_2 {
     }
 
     @Override
-    public final i2_2 m(ViewGroup viewGroup, int itemViewType, Object object) {
+    public final RecyclerView.ViewHolder m(ViewGroup viewGroup, int itemViewType, Object object) {
         switch (this.viewType) {
             default: {
                 return new RelatedPoiHolder(GuideDataUtils.inflateLayoutInGroup(viewGroup, R.layout.visit_poi_related), (FragmentCallbacks)object);
@@ -49,7 +49,7 @@ extends r_2 {
 
     // Each row is a "##"-separated record.
     @Override
-    public final void onBindViewHolder(i2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String row;
         switch (this.viewType) {
             default: {

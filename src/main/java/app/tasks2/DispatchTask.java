@@ -95,7 +95,7 @@ import app.deeplink.ManageFlightInfo;
 import rl.LoadingDialogFragment;
 import rl.PoiState;
 
-import y6.CursorReader;
+import app.cursor.CursorReader;
 import y6.RetryResult;
 import y6.WorkInputData;
 import y6.WorkOutcome;
@@ -1567,13 +1567,9 @@ public final class DispatchTask extends BasePlayer {
                 fragment.list.setBackgroundColor(color);
 
                 fragment.list.setHasFixedSize(false);
-                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount());
+                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount(), 1);
                 fragment.layoutManager = manager;
-                manager.m(null);
-                if (2 != manager.v0) {
-                    manager.v0 = 2;
-                    manager.B0();
-                }
+                manager.setGapStrategy(2);
                 fragment.list.setLayoutManager(fragment.layoutManager);
                 // With no item animator, list changes are applied without animation.
                 fragment.list.setItemAnimator(null);

@@ -94,7 +94,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.
 
         }
         listView.setHasFixedSize(true);
-        listView.setLayoutManager(new LinearLayoutManager(1));
+        listView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         util4.AppUtils.configureRecyclerView(listView, context.getResources(), true, 2);
 
         // remove the listener first so that it is never registered twice

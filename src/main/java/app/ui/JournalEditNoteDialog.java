@@ -244,7 +244,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         // 6 dp converted to pixels; at density 2.0 the gap is 12 px.
         int spacing = (int) AppUtils.dpToPx(6, view.getResources().getDisplayMetrics());
         // Mode 0 puts the gap to the right of each picture.
-        pictureList.i(new SpacingDecoration(spacing, 0), -1);
+        pictureList.addItemDecoration(new SpacingDecoration(spacing, 0), -1);
         pictureList.setAdapter(pictureAdapter);
 
         noteText = view.findViewById(R.id.noteET);

@@ -4,13 +4,11 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e2_2;
-import androidx.recyclerview.widget.m1_2;
 
 /**
  * Sets item offsets in pixels; mode selects the layout and spacing is the gap size.
  */
-public final class SpacingDecoration extends m1_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int mode;
     public final int spacing;
@@ -21,7 +19,7 @@ public final class SpacingDecoration extends m1_2 {
     }
 
     @Override
-    public final void f(Rect rect, View view, RecyclerView parent, e2_2 state) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         switch (mode) {
             // Modes 0 and 1 give the same result: a right gap after every item, including the
             // last.
@@ -40,10 +38,10 @@ public final class SpacingDecoration extends m1_2 {
                 return;
             }
             case 2: {
-                int position = RecyclerView.M(view);
+                int position = parent.getChildAdapterPosition(view);
                 // -1 means there is no position, and the rect is then left untouched. Only the
                 // first item gets top spacing. With spacing 12, the first item gets top 12 and
-                // bottom 12, and the item at state.b() - 1 gets bottom 0.
+                // bottom 12, and the item at state.getItemCount() - 1 gets bottom 0.
                 if (position != -1) {
                     int value = spacing;
                     if (position == 0) {
@@ -51,7 +49,7 @@ public final class SpacingDecoration extends m1_2 {
                     }
 
                     // no bottom spacing after the last item
-                    if (position == state.b() - 1) {
+                    if (position == state.getItemCount() - 1) {
                         rect.bottom = 0;
                     } else {
                         rect.bottom = value;
@@ -63,9 +61,9 @@ public final class SpacingDecoration extends m1_2 {
                 return;
             }
             default: {
-                int pos = RecyclerView.M(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos != -1) {
-                    int blindos = state.b();
+                    int blindos = state.getItemCount();
 
                     rect.top = 0;
                     rect.bottom = 0;

@@ -613,9 +613,9 @@ public final class DelegatingCallback implements ImageLoadCallback, Callback, Ac
             return;
         }
         browserMapActivity.programmaticPageChange = true;
-        browserMapActivity.viewPager.f(browserMapActivity.pageChangeCallback);
+        browserMapActivity.viewPager.unregisterOnPageChangeCallback(browserMapActivity.pageChangeCallback);
         browserMapActivity.viewPager.setCurrentItem(Math.max(position, 0));
-        browserMapActivity.viewPager.b(browserMapActivity.pageChangeCallback);
+        browserMapActivity.viewPager.registerOnPageChangeCallback(browserMapActivity.pageChangeCallback);
     }
 
     /**

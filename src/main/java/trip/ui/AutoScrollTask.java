@@ -60,9 +60,9 @@ public final class AutoScrollTask implements Runnable {
                                 // then jumps to 0 without animation and continues.
                                 if (this.page >= itemCount) {
                                     this.page = 0;
-                                    pager.d(this.page, false);
+                                    pager.setCurrentItem(this.page, false);
                                 } else {
-                                    pager.d(this.page, true);
+                                    pager.setCurrentItem(this.page, true);
                                 }
                                 this.page++;
                                 if (!this.cancelled) {

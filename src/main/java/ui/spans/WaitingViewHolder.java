@@ -3,7 +3,7 @@ package ui.spans;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.util.ClickDispatcher;
 
@@ -21,7 +21,7 @@ import messages.NotificationMessage;
  * Holder for one notification row. The root view must be a WaitingButton, or the cast in the
  * constructor throws.
  */
-public final class WaitingViewHolder extends i2_2 {
+public final class WaitingViewHolder extends RecyclerView.ViewHolder {
     public String key;
     public NotificationMessage item;
     public final View deleteButton;

@@ -142,8 +142,8 @@ public class ContactsListDialog extends CustomDialogFragment
     recyclerView.setAdapter(adapter);
     // The header decoration is built from the adapter, so the adapter has to be created first.
     StickyHeaderOverlayDecoration decor = new StickyHeaderOverlayDecoration(adapter, getResources().getDimension(R.dimen.edge_length), 783);
-    recyclerView.f0(decor);
-    recyclerView.i(decor, 0);
+    recyclerView.removeItemDecoration(decor);
+    recyclerView.addItemDecoration(decor, 0);
 
     TypedObserver observer = this.observer;
     ContactsViewModel contactsSource = GuideDataUtils.getViewModelForFragment(ContactsViewModel.class, this);

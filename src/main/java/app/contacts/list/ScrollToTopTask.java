@@ -34,7 +34,7 @@ public final class ScrollToTopTask implements Runnable
           // This runs only if the list was at position 0 when the reload began, as recorded by the
           // other mode. A null list is skipped.
           if (recyclerView != null && dialog2.atTop)
-            recyclerView.j0(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         break;
 

@@ -41,9 +41,9 @@ public final class CruiseMapObserver implements Observer {
                     ViewPager2 pager = castedActivity.mapPager;
                     if (pager != null) {
                         // Detach the listener so the programmatic page change is not reported back.
-                        pager.f(castedActivity.pageChangeListener);
+                        pager.unregisterOnPageChangeCallback(castedActivity.pageChangeListener);
                         castedActivity.mapPager.setCurrentItem(dayIndex);
-                        castedActivity.mapPager.b(castedActivity.pageChangeListener);
+                        castedActivity.mapPager.registerOnPageChangeCallback(castedActivity.pageChangeListener);
                     }
                 }
                 break;
@@ -51,7 +51,7 @@ public final class CruiseMapObserver implements Observer {
                 // Every mode other than 0 lands here, so result must be a CruiseDaysState or the
                 // cast throws. Only its items list is read.
                 ItemListState dayViewData = (CruiseDaysState) result;
-                cruiseExplorerMapActivity.mapPager.f(cruiseExplorerMapActivity.pageChangeListener);
+                cruiseExplorerMapActivity.mapPager.unregisterOnPageChangeCallback(cruiseExplorerMapActivity.pageChangeListener);
                 cruiseExplorerMapActivity.mapPagerAdapter.submitList(dayViewData.items, new TaskRunnable(cruiseExplorerMapActivity, 26));
                 break;
         }

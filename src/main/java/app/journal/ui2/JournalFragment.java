@@ -252,7 +252,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new UtilsRecyclerView.SpeedyLinearLayoutManager(context));
 
-        listView.i(new JournalHeaderDecoration(new ExpenseCallbackHandler(this, 10),
+        listView.addItemDecoration(new JournalHeaderDecoration(new ExpenseCallbackHandler(this, 10),
                         getContext()),
                 -1);
         // With no item animator, refreshed items are replaced without change animations.

@@ -645,7 +645,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 CallbackDispatcher dispatcher = (CallbackDispatcher) host;
                 ((DateAdapter) dispatcher.target).setSelectedPosition(layoutPosition);
                 ItineraryFragment fragment = ((ItineraryFragmentListener) dispatcher.payload).fragment;
-                fragment.tabsRecyclerView.j0(layoutPosition);
+                fragment.tabsRecyclerView.smoothScrollToPosition(layoutPosition);
                 fragment.dayPager.selectDay(layoutPosition, false);
                 return;
             }

@@ -125,7 +125,7 @@ extends LocationAwareFragment {
         this.tripObserver = null;
         this.dayPagerAdapter = null;
         if (this.viewPager != null) {
-            this.viewPager.f(this.pageListener);
+            this.viewPager.unregisterOnPageChangeCallback(this.pageListener);
             // Detaching the adapter lets the pager drop its child fragments with this dialog.
             this.viewPager.setAdapter(null);
             this.viewPager = null;
@@ -173,7 +173,7 @@ extends LocationAwareFragment {
         this.viewPager = (ViewPager2)view.findViewById(R.id.viewpager);
         this.dayPagerAdapter = new TripDayPagerAdapter(this.getChildFragmentManager(), this.getLifecycle());
         this.viewPager.setAdapter(this.dayPagerAdapter);
-        this.viewPager.b(this.pageListener);
+        this.viewPager.registerOnPageChangeCallback(this.pageListener);
         view.findViewById(R.id.orderReorderLL).setOnClickListener(new MultiActionClickListener(this, context, 0));
         view.findViewById(R.id.switchDayLL).setOnClickListener(new DialogActionClickListener(this, 2));
         TripOrderObserver tripOrderObserver = this.tripObserver;

@@ -379,9 +379,9 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
          // On page 0 this gives -1, which is passed on unchanged.
          int previousItem = ((ViewPager2)view).getCurrentItem() - 1;
          ViewPager2 pager = (ViewPager2)((o_2)this.target).d;
-         // Scrolls only when n0 is set, yet the event is still reported as handled.
-         if (pager.n0) {
-            pager.e(previousItem, true);
+         // Scrolls only when user input is enabled, yet the event is still reported as handled.
+         if (pager.isUserInputEnabled()) {
+            pager.setCurrentItem(previousItem, true);
          }
          return true;
       }

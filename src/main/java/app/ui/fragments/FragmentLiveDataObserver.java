@@ -103,7 +103,7 @@ public final class FragmentLiveDataObserver implements Observer {
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
                     // A null list keeps the current pages.
                     if (items != null) {
-                        fragment.viewPager.f(fragment.pageChangeCallback);
+                        fragment.viewPager.unregisterOnPageChangeCallback(fragment.pageChangeCallback);
                         fragment.pagerAdapter.submitList(items, new RunnableAdapter(this, 4));
                     }
                 }
@@ -114,7 +114,7 @@ public final class FragmentLiveDataObserver implements Observer {
                 PoiPagerFragment parent = (PoiPagerFragment) target;
                 if (!GuideDataUtils.isFragmentGone(parent)) {
                     if(list != null) {
-                        parent.viewPager.f(parent.pageChangeCallback);
+                        parent.viewPager.unregisterOnPageChangeCallback(parent.pageChangeCallback);
                         PoiRow row = null;
                         // When exactly one page is shown, its row is captured before submitList
                         // replaces the list, and it is passed with the new list to the commit

@@ -249,7 +249,7 @@ public final class d1_2 implements Runnable {
                         }
                         // Runs for every visible pager, whether or not the transition branch was
                         // taken.
-                        poiPagerFragment.viewPager.b(poiPagerFragment.pageChangeCallback);
+                        poiPagerFragment.viewPager.registerOnPageChangeCallback(poiPagerFragment.pageChangeCallback);
                         final int mode = poiPagerFragment.mode;
                         // The dialog helper is attached only in these two modes.
                         if (mode == 101000 || mode == 131000) {

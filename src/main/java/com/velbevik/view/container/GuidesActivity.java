@@ -111,7 +111,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		Helper.applyStyle(swipeRefreshLayout);
 		RecyclerView recyclerView = (RecyclerView) listController.listView;
 		Context applicationContext = getApplicationContext();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 		Utils.setupList(recyclerView, applicationContext.getResources(), true, 34);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.addItemDecoration(new ListDecoration(), 0);

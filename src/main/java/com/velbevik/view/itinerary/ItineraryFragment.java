@@ -374,7 +374,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         // An index of -1 appends this decoration after any existing ones.
         this.tabsRecyclerView.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.md_default_margin_in_card), 3), -1);
         getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         t0_2 snapHelper = new t0_2(0);
         this.tabsRecyclerView.setLayoutManager(layoutManager);
         snapHelper.a(this.tabsRecyclerView);

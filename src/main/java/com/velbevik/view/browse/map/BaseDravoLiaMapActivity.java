@@ -282,7 +282,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
         this.clickCallback = null;
         if (this.viewPager != null) {
             // The page callback is detached before the adapter is cleared.
-            this.viewPager.f(this.pageChangeCallback);
+            this.viewPager.unregisterOnPageChangeCallback(this.pageChangeCallback);
             this.viewPager.setAdapter(null);
             this.viewPager = null;
         }
@@ -329,7 +329,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
     public final void submitItems(ArrayList itineraryItems) {
         // Detached before the new list is submitted, so the adapter update does not reach the
         // page-change callback.
-        this.viewPager.f(this.pageChangeCallback);
+        this.viewPager.unregisterOnPageChangeCallback(this.pageChangeCallback);
         this.pagerAdapter.submitList(itineraryItems, new RunnableAdapter(this, 17));
     }
 

@@ -50,12 +50,12 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager mLayoutManager = getLayoutManager();
             if (mLayoutManager != null) {
                 if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).W0();
+                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).findFirstVisibleItemPositions(null);
                     if (firstVisibleItems.length > 0) {
                         i = firstVisibleItems[0];
                     }
                 } else if (mLayoutManager instanceof LinearLayoutManager) {
-                    i = ((LinearLayoutManager) mLayoutManager).a1();
+                    i = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                 }
             }
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager mLayoutManager = getLayoutManager();
             if (mLayoutManager != null) {
                 if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).Z0();
+                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
                     if (firstVisibleItems.length > 0) {
                         return firstVisibleItems[0];
                     }
@@ -83,7 +83,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
                     }
                     return i;
                 } else if (mLayoutManager instanceof LinearLayoutManager) {
-                    return ((LinearLayoutManager) mLayoutManager).b1();
+                    return ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
                 }
             }
         } catch (Exception e) {
@@ -139,11 +139,11 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
 
     public void setSelection(int position) {
         RecyclerView.LayoutManager mLayoutManager;
-        // Calls without a layout manager, or with a position at or beyond Q(), are ignored.
-        if ((mLayoutManager = getLayoutManager()) == null || position >= getLayoutManager().Q()) {
+        // Calls without a layout manager, or with a position at or beyond the item count, are ignored.
+        if ((mLayoutManager = getLayoutManager()) == null || position >= getLayoutManager().getItemCount()) {
             return;
         }
-        mLayoutManager.D0(position);
+        mLayoutManager.scrollToPosition(position);
     }
 
     /**
@@ -166,8 +166,8 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     }
 
     /**
-     * For LinearLayoutManager this asks d1 for a child first and falls back to a1() when the
-     * result is -1. Returns 0 for other managers, no manager, or an exception.
+     * For LinearLayoutManager this asks for the first completely visible item and falls back to
+     * the first visible one when the result is -1. Returns 0 for other managers, no manager, or an exception.
      */
     public final int findFirstVisibleItem() {
         int firstVisiblePosition = 0;
@@ -175,21 +175,16 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager mLayoutManager = getLayoutManager();
             if (mLayoutManager != null) {
                 if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).W0();
+                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).findFirstVisibleItemPositions(null);
                     if (firstVisibleItems.length > 0) {
                         firstVisiblePosition = firstVisibleItems[0];
                     }
                     return firstVisiblePosition;
                 } else if (mLayoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
-                    View firstVisibleChild = linearLayoutManager.d1(0, linearLayoutManager.G(), true, false);
-                    if (firstVisibleChild == null) {
-                        firstVisiblePosition = -1;
-                    } else {
-                        firstVisiblePosition = RecyclerView.LayoutManager.R(firstVisibleChild);
-                    }
+                    firstVisiblePosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     if (firstVisiblePosition == -1) {
-                        return linearLayoutManager.a1();
+                        return linearLayoutManager.findFirstVisibleItemPosition();
                     }
                     return firstVisiblePosition;
                 }
@@ -200,7 +195,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     }
 
     /**
-     * Returns -1 for LinearLayoutManager when d1 finds no child. Returns 0 for other managers, no
+     * Returns -1 for LinearLayoutManager when no child is completely visible. Returns 0 for other managers, no
      * manager, or an exception.
      */
     public final int findLastVisibleItem() {
@@ -209,19 +204,14 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager mLayoutManager = getLayoutManager();
             if (mLayoutManager != null) {
                 if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).Z0();
+                    int[] firstVisibleItems = ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(null);
                     if (firstVisibleItems.length > 0) {
                         lastVisiblePosition = firstVisibleItems[0];
                     }
                     return lastVisiblePosition;
                 } else if (mLayoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
-                    // The arguments run in the reverse order of those in findFirstVisibleItem.
-                    View lastVisibleChild = linearLayoutManager.d1(linearLayoutManager.G() - 1, -1, true, false);
-                    if (lastVisibleChild != null) {
-                        return RecyclerView.LayoutManager.R(lastVisibleChild);
-                    }
-                    return -1;
+                    return linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 }
             }
         } catch (Exception e) {
@@ -256,7 +246,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
      */
     public final void scrollToSelection(int selectedId) {
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) getLayoutManager()).q1(selectedId, 0);
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(selectedId, 0);
         }
     }
 }

@@ -141,7 +141,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         pagerAdapter = new PoiPagerAdapter(getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(pagerAdapter);
         // This page-change callback is unregistered in onDestroy before the adapter is cleared.
-        viewPager.b(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
         findViewById(com.ceag.app.R.id.listBtn).setOnClickListener(new ClickDispatcher(this, 23));
     }
@@ -216,7 +216,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         if (viewPager != null) {
             // The callback is unregistered while the pager still exists; the adapter and pager are
             // dropped only after that.
-            viewPager.f(pageChangeCallback);
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
             viewPager.setAdapter(null);
             viewPager = null;
         }

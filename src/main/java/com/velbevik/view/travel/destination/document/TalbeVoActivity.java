@@ -165,7 +165,7 @@ public class TalbeVoActivity extends BaseActivity {
         this.pager.setAdapter(pagerAdapter);
         // pageChangeCallback is a final field, so onDestroy unregisters the same instance that was
         // registered here.
-        this.pager.b(this.pageChangeCallback);
+        this.pager.registerOnPageChangeCallback(this.pageChangeCallback);
 
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         // On the first creation tabMediator is null. Otherwise the old mediator is detached before
@@ -207,7 +207,7 @@ public class TalbeVoActivity extends BaseActivity {
         super.onDestroy();
 
         if (pager != null) {
-            pager.f(this.pageChangeCallback);
+            pager.unregisterOnPageChangeCallback(this.pageChangeCallback);
         }
         pager = null;
         pagerAdapter = null;

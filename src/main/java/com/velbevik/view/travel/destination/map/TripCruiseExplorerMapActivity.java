@@ -158,7 +158,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
         this.callback = null;
 
         if (this.mapPager != null) {
-            this.mapPager.f(pageChangeListener);
+            this.mapPager.unregisterOnPageChangeCallback(pageChangeListener);
             this.mapPager.setAdapter(null);
             this.mapPager = null;
         }

@@ -82,7 +82,7 @@ public class TripFragment extends BaseFragment {
         pagerAdapter = null;
 
         if (binding != null) {
-            ((ViewPager2) binding.pager).f(pageChangeCallback);
+            ((ViewPager2) binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
             ((TabLayout) binding.tabLayout).j();
             binding = null;
         }
@@ -127,7 +127,7 @@ public class TripFragment extends BaseFragment {
     }
 
     public final void setupTabs() {
-        ((ViewPager2) binding.pager).f(pageChangeCallback);
+        ((ViewPager2) binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
 
         if (tabMediator != null) {
             tabMediator.b();
@@ -137,7 +137,7 @@ public class TripFragment extends BaseFragment {
         tabMediator = new b6.b_2((TabLayout) binding.tabLayout, (ViewPager2) binding.pager,
                 new TaskHandler(this, 23));
         tabMediator.a();
-        ((ViewPager2) binding.pager).b(pageChangeCallback);
+        ((ViewPager2) binding.pager).registerOnPageChangeCallback(pageChangeCallback);
     }
 
     public PageChangeDispatcher pageChangeCallback =
