@@ -1,0 +1,155 @@
+package start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): starts the program under Robolectric as Android would. The
+ * manifest's Application is created by Robolectric; the launcher activity is started through the
+ * launcher intent (or the activity or app:// link given in -Dstart.intent), the main looper runs
+ * until the screen settles, then the visible texts of the top activity's window are printed and a
+ * PNG of it is written (-Dstart.png, default target/start/screen.png).
+ *
+ * -Dstart.intent=com.example.SomeActivity or -Dstart.intent="app://host/path?key=value"; extras as
+ * -Dstart.extras="key=value,key2=value2" (string extras). Not a test: surefire runs it only when
+ * named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = intent(context, System.getProperty("start.intent", ""));
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+            }
+        }
+        System.out.println("start: " + intent);
+        Class<? extends Activity> activityClass =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
+        controller.setup();
+        settle();
+        Activity top = topActivity(controller.get());
+        System.out.println("screen: " + top.getClass().getName());
+        View root = top.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.print(texts);
+        writePng(root, new File(System.getProperty("start.png", "target/start/screen.png")));
+    }
+
+    /** The launcher intent, or the intent that the given activity class or link names. */
+    private static Intent intent(Context context, String spec) {
+        if (spec.isEmpty()) {
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (launcher == null) {
+                throw new IllegalStateException("the manifest names no launcher activity");
+            }
+            return launcher;
+        }
+        if (!spec.contains("://")) {
+            return new Intent().setClassName(context, spec);
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(spec)).addCategory(Intent.CATEGORY_DEFAULT)
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(view, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity of the manifest takes " + spec);
+        }
+        return view.setClassName(context, info.activityInfo.name);
+    }
+
+    /**
+     * Runs the main looper, letting background threads post back, until nothing more is queued
+     * for a second of real time, or for at most a minute; delayed messages are reached by
+     * moving the looper's clock.
+     */
+    private static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 60_000;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            boolean busy = !looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() > 0;
+            looper.idleFor(Duration.ofMillis(100));
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(100);
+        }
+    }
+
+    /** The activity on top: the last one started from the first, followed as Android would. */
+    private static Activity topActivity(Activity first) {
+        Activity top = first;
+        Intent next;
+        while ((next = shadowOf(top).getNextStartedActivity()) != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> cls =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(cls, next).setup().get();
+                settle();
+            } catch (ClassNotFoundException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return top;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("png: " + file.getAbsolutePath() + " (" + width + "x" + height + ")");
+    }
+}
