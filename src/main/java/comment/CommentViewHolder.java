@@ -7,7 +7,7 @@ import com.ceag.app.R;
 
 import commentitem.CommentItem;
 
-import listitem.Identifiable;
+import app.list.Identifiable;
 
 import app.ui.holder.ClickableViewHolder;
 

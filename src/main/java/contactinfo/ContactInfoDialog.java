@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapter.Identifiable;
+import app.list.Identifiable;
 import adapter.ItemContext;
 
 import com.ceag.app.R;

@@ -1,6 +1,6 @@
 package contactinfo;
 
-import adapter.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

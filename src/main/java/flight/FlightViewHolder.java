@@ -12,7 +12,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import flightitem.FlightItem;
 
-import listitem.Identifiable;
+import app.list.Identifiable;
 
 import app.guide.util.AppPaths;
 

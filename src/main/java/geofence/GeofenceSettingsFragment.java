@@ -16,7 +16,7 @@ import app.account.UserPreferences;
 import app.actions.ItemPresenter;
 import androidx.core.content.ContextCompat;
 import app.guide.util.GuideDataUtils;
-import app.items.Identifiable;
+import app.list.Identifiable;
 import app.items.ItemContext;
 import app.journal3.DispatchTask;
 import app.list.BaseListFragment2;

@@ -11,7 +11,7 @@ import util.AppUtils;
 
 import entry.EntryRecord;
 
-import common.Identifiable;
+import app.list.Identifiable;
 
 import java.time.LocalDate;
 import java.time.OffsetDateTime;

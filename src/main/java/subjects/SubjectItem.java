@@ -1,6 +1,6 @@
 package subjects;
 
-import diff.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

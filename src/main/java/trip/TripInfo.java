@@ -3,7 +3,7 @@ package trip;
 import android.database.Cursor;
 
 import app.cursor.CursorReader;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 
 import java.time.OffsetDateTime;
 import java.util.Objects;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.ceag.app.R;
 
 import app.items.ItemContext;
-import app.items.Identifiable;
+import app.list.Identifiable;
 
 import app.ui.holder.ClickableViewHolder;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import decoration.Decorated;
 
-import list.Identifiable;
+import app.list.Identifiable;
 import list.ItemContext;
 
 import app.list2.StatusItem;

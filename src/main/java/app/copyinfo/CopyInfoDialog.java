@@ -12,7 +12,7 @@ import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelElementType;
 
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.adapter.ItemContext;
 
 import app.dialogs.DialogFragmentBase;

@@ -21,7 +21,7 @@ import app.database.DatabaseAccessor;
 import app.database.PoiQueryColumns;
 
 import hc.ItemContext;
-import hc.Identifiable;
+import app.list.Identifiable;
 
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.BaseSelectableListFragment;

@@ -3,7 +3,7 @@ package app.dialogs;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.Identifiable;
+import app.list.Identifiable;
 import adapters.ItemContext;
 import app.flight.SearchFlightResultHandler;
 import app.ui.holder.ClickableViewHolder;

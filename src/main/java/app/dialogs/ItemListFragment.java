@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adapters.Identifiable;
+import app.list.Identifiable;
 import adapters.ItemContext;
 import com.ceag.app.R;
 import app.guide.util.GuideDataUtils;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseViewModel;
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 
 import java.util.List;
 

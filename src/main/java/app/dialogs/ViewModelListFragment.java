@@ -19,7 +19,7 @@ import app.guide.util.GuideDataUtils;
 import app.journal.SwitchObserver;
 import app.media.ExecutorHub;
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 import app.recycler.ItemContext;
 import app.ui.UiHelper;
 import app.util.AppUtils;

@@ -1,6 +1,6 @@
 package app.diff;
 
-import app.listdiff.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

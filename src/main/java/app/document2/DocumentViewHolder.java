@@ -9,7 +9,7 @@ import app.guide.list.GuideRowTask;
 import app.location.worker.TravelHelper;
 import app.messages.BrowserCallbacks;
 import app.poi2.TravelDocument;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 import app.tasks.DialogHolder;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;

@@ -2,7 +2,7 @@ package app.expense;
 
 import java.util.Objects;
 
-import diff.Identifiable;
+import app.list.Identifiable;
 
 public final class IdentifiedItem implements Identifiable
 {

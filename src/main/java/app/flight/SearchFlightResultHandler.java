@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.article.ArticleListFragment;
 
@@ -72,7 +72,7 @@ import app.journal2.JournalListHost;
 
 import keyboard.KeyboardHelper;
 
-import lists.Identifiable;
+import app.list.Identifiable;
 import lists.ItemContext;
 
 import mapresults.StreetSelection;
@@ -202,7 +202,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			ObserverRegistry listener2 = frag.timelineViewModel;
 			ArrayList<String> pois = null;
 			if (listener2 != null) {
-				b0_2 viewModel = listener2.liveData;
+				LiveData viewModel = listener2.liveData;
 				ArrayList value = null;
 				if (viewModel != null) {
 					value = (ArrayList) ((RefreshViewModel) viewModel)

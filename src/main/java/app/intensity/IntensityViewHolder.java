@@ -9,7 +9,7 @@ import app.ui.holder.ClickableViewHolder;
 import com.ceag.app.R;
 
 import genius.IntensityPresenter;
-import listing.Identifiable;
+import app.list.Identifiable;
 
 /**
  * Binds one intensity row; its single change listener is created once and reused across rebinds.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.ceag.app.R;
 
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.adapter.ItemContext;
 
 import androidx.core.content.ContextCompat;

@@ -10,7 +10,7 @@ import app.support2.AppUtils;
 
 import com.ceag.app.R;
 
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.adapter.ItemContext;
 
 import app.dialogs.BaseSelectableListFragment;

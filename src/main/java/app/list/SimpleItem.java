@@ -1,6 +1,6 @@
 package app.list;
 
-import app.identity.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

@@ -18,7 +18,7 @@ import dialogs.FragmentUtils;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
 import html.HtmlEscaper;
-import items.Identifiable;
+import app.list.Identifiable;
 import items.ItemContext;
 import app.media.ExecutorHub;
 import messaging.MessengerInitCallback;

@@ -11,7 +11,7 @@ import cf.ImageRef;
 
 import com.google.firebase.firestore.DocumentChange;
 
-import hc.Identifiable;
+import app.list.Identifiable;
 
 import models.ListState;
 

@@ -10,7 +10,7 @@ import app.ui.holder.ClickableViewHolder;
 import com.ceag.app.R;
 
 import adapter.ItemContext;
-import adapter.Identifiable;
+import app.list.Identifiable;
 
 public final class PlaceViewHolder extends ClickableViewHolder {
 

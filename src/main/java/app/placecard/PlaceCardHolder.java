@@ -21,7 +21,7 @@ import picture.ImageRef;
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
-import recycler.Identifiable;
+import app.list.Identifiable;
 
 /**
  * Card that shows a picture, a name and an optional price, sized from the screen width.

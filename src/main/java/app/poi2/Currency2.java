@@ -7,7 +7,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.media.BasePlayer;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.util.AppSettings;
 import app.util.AppUtils;
 

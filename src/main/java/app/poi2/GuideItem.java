@@ -3,7 +3,7 @@ package app.poi2;
 import android.content.Context;
 
 import app.account.UserPreferences;
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.util.AppUtils;
 
 import org.json.JSONArray;

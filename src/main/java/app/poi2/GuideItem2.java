@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.ceag.app.R;
 
 import app.account.UserPreferences;
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import androidx.core.content.ContextCompat;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;

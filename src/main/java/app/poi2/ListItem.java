@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import adapter.Identifiable;
+import app.list.Identifiable;
 import app.geo.GeoPoint;
 
 /**

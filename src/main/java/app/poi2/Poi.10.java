@@ -2,7 +2,7 @@ package app.poi2;
 
 import android.os.Parcelable;
 
-import app.common.Identifiable;
+import app.list.Identifiable;
 import app.database.DatabaseHelper2;
 import app.geo.GeoPoint;
 import app.model.Comparison;

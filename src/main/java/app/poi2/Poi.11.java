@@ -8,7 +8,7 @@ import android.text.Spanned;
 import app.database.DatabaseHelper2;
 import app.geo.GeoPoint;
 import app.hours.OpeningHours;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.poi2.rules.Comparison;
 import app.poi2.rules.RangeType;
 import app.time.TimeUtils;
@@ -330,7 +330,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         priceText = null;
         description3 = null;
     }
-    @Override // app.model.Identifiable
+    @Override // app.list.Identifiable
     public int getId() {
         return rowId;
     }

@@ -11,7 +11,7 @@ import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.filter.BoundsFilter;
 import app.geo.GeoPoint;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.text.TextUtil;
 import app.time.TimeUtils;
 import app.util.AppSettings;

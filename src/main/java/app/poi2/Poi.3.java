@@ -9,7 +9,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.geo.GeoPoint;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.row.PoiRow;
 import app.sql.SqlFormat;
 import app.util.AppSettings;

@@ -9,7 +9,7 @@ import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.geo.GeoPoint;
 import app.list.PoiRow;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.sql.SqlFormat;
 import app.time.DateUtils;
 import app.util.AppUtils;

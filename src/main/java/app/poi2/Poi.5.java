@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Parcelable;
 import app.account.UserPreferences;
-import app.common.Identifiable;
+import app.list.Identifiable;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;

@@ -9,7 +9,7 @@ import app.database.DatabaseHelper2;
 import app.database.SqlExpressions;
 import app.sql.SqlFormat;
 import app.geo.GeoPoint;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.util.AppSettings;
 
 /**

@@ -9,7 +9,7 @@ import app.util2.AppHelper;
 import dates.DateUtils;
 import app.cursor.CursorReader;
 import app.account.LanguageUtils;
-import hc.Identifiable;
+import app.list.Identifiable;
 import md.Comparison;
 import md.RangeType;
 import se.BoundsFilter;

@@ -12,7 +12,7 @@ import database.GuideQueries;
 import app.geo.GeoPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
-import model.Identifiable;
+import app.list.Identifiable;
 import org.json.JSONObject;
 import app.cursor.CursorReader;
 import app.util.AppUtils;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.Spanned;
 import app.account.UserPreferences;
 import app.bounds.BoundsFilter;
-import app.common.Identifiable;
+import app.list.Identifiable;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;

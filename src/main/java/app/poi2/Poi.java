@@ -11,7 +11,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.geo.GeoPoint;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.parcel.DocumentCreator;
 import app.sort.SortOptions;
 import app.sql.SqlFormat;

@@ -13,7 +13,7 @@ import app.document.DocumentRelation;
 import app.document.TextDocument;
 import app.database.GuideDataStore;
 import app.guide.util.AppPaths;
-import app.model.Identifiable;
+import app.list.Identifiable;
 import app.parcel.DocumentCreator;
 import app.relation.DocumentRelationStore;
 import app.util.AppUtils;

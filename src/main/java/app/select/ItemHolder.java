@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import app.sql.SqlFormat;
 import items.ListItem;
 import list.ListItemDiff;
-import recycler.Identifiable;
+import app.list.Identifiable;
 import recycler.ItemContext;
 import selection.SelectionCallbacks;
 

@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.item.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

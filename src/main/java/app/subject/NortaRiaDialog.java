@@ -24,7 +24,7 @@ import app.ui.holder.ClickableViewHolder;
 import ui.listholder.ListItemHolder;
 
 import app.items.ItemContext;
-import app.items.Identifiable;
+import app.list.Identifiable;
 
 import app.cursor.CursorReader;
 

@@ -23,7 +23,7 @@ import app.onmyway.OnMyWayFragment;
 import app.poi2.GuideItem2;
 import app.poi2.Trip;
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 import app.recycler.ItemContext;
 import app.time.DateUtils;
 import app.ui.holder.ClickableViewHolder;

@@ -10,7 +10,7 @@ import com.ceag.app.R;
 import app.ui.holder.ClickableViewHolder;
 
 import app.recycler.ItemContext;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 
 import androidx.core.content.ContextCompat;
 

@@ -10,7 +10,7 @@ import app.util.UserSession;
 
 import html.HtmlEscaper;
 
-import list.Identifiable;
+import app.list.Identifiable;
 
 import profile.UserProfile;
 

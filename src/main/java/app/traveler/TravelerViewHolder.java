@@ -13,7 +13,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import html.HtmlEscaper;
 
-import list.Identifiable;
+import app.list.Identifiable;
 
 import app.location.worker.TravelHelper;
 

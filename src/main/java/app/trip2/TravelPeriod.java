@@ -8,7 +8,7 @@ import app.support2.AppUtils2;
 
 import app.compare.CompareUtils;
 
-import app.listdiff.Identifiable;
+import app.list.Identifiable;
 
 import java.time.OffsetDateTime;
 import java.util.Objects;

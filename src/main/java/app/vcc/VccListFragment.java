@@ -7,7 +7,7 @@ import app.database.DatabaseHelper2;
 import app.dialogs.BaseSelectableListFragment;
 import app.document2.DocumentDialog;
 import app.guide.util.GuideDataUtils;
-import app.item.Identifiable;
+import app.list.Identifiable;
 import app.item.ItemContext;
 import app.support2.AppUtils;
 import app.ui.holder.ClickableViewHolder;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.adapter.ItemContext;
 import androidx.core.content.ContextCompat;
 import app.guidelist.GuideListItem;

@@ -16,7 +16,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import app.databinding.FileItemBinding;
 
-import app.core.Identifiable;
+import app.list.Identifiable;
 
 /**
  * The root view passed in must itself be a WaitingButton, since it is cast directly.

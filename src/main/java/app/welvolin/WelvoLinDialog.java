@@ -13,7 +13,7 @@ import app.guide.util.GuideDataUtils;
 import app.account.UserPreferences;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.item.ItemContext;
-import app.ui.item.Identifiable;
+import app.list.Identifiable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.welvolin;
 
 import app.expense.ExpenseField;
-import app.ui.item.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Objects;
 

@@ -7,7 +7,7 @@ import app.util.AppUtils;
 
 import com.ceag.app.R;
 
-import app.model6.Identifiable;
+import app.list.Identifiable;
 
 import app.model4.ChatMessage;
 

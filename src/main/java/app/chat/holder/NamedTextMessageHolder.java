@@ -8,7 +8,7 @@ import app.util.AppUtils;
 import com.ceag.app.R;
 
 import app.model4.ChatMessage;
-import app.model6.Identifiable;
+import app.list.Identifiable;
 
 /**
  * Text bubble that also shows the sender name and an icon letter. It passes a null deleter to

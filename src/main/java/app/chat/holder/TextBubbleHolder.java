@@ -13,7 +13,7 @@ import app.util2.AppHelper;
 import androidx.core.content.ContextCompat;
 import app.messages.CallbackHolder;
 import app.model4.ChatMessage;
-import app.model6.Identifiable;
+import app.list.Identifiable;
 import app.shape.AppInfo;
 
 /**

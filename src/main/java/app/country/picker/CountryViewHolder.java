@@ -10,7 +10,7 @@ import app.util.JsonUtils;
 
 import com.ceag.app.R;
 
-import app.adapter.Identifiable;
+import app.list.Identifiable;
 import app.adapter.ItemContext;
 import androidx.core.content.ContextCompat;
 import app.ui.holder.ClickableViewHolder;

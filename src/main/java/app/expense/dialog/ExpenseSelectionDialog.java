@@ -18,7 +18,7 @@ import app.util4.AppUtils;
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 
-import itemadapter.Identifiable;
+import app.list.Identifiable;
 import itemadapter.ItemContext;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import app.util.FontUtils;
 
 import com.ceag.app.R;
 
-import itemadapter.Identifiable;
+import app.list.Identifiable;
 import itemadapter.ItemContext;
 
 import androidx.core.content.ContextCompat;

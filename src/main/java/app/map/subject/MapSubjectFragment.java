@@ -27,7 +27,7 @@ import com.velbevik.view.component.SwitchButton;
 import app.cursor.CursorReader;
 import java.util.ArrayList;
 import java.util.List;
-import listitem.Identifiable;
+import app.list.Identifiable;
 import listitem.ItemContext;
 import subjects.SubjectItem;
 

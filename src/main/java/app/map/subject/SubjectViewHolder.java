@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import holders.BaseItemHolder;
-import listitem.Identifiable;
+import app.list.Identifiable;
 import listitem.ItemContext;
 import subjects.SubjectItem;
 

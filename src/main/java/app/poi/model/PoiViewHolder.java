@@ -24,7 +24,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.PositionImageView;
 import com.velbevik.view.component.RatingTextView;
 
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 
 import app.poilist.PoiItemHandler;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.map.ClickHandler;
 
 import app.ui.items.ItemContext;
-import app.ui.items.Identifiable;
+import app.list.Identifiable;
 
 public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {
     public Object item;

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util.AppUtils;
 
 import com.ceag.app.R;
 
 import app.recycler.ItemContext;
-import app.recycler.Identifiable;
+import app.list.Identifiable;
 
 import app.dialogs.BaseSelectableListFragment;
 
@@ -41,7 +41,7 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   @Override
   public void onItemsLoaded() {
     // A null list counts as empty. The title is set only when at least one row exists.
-    List items = (List) ((f0_2) viewModel.items).d();
+    List items = (List) ((MutableLiveData) viewModel.items).d();
 
     if (items == null) {
       items = new ArrayList();

@@ -1,6 +1,6 @@
 package ui.locale.picker;
 
-import recycler.Identifiable;
+import app.list.Identifiable;
 
 import java.util.Locale;
 import java.util.Objects;

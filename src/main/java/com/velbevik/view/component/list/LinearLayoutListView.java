@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.z1_2;
 
-import app.model.Identifiable;
+import app.list.Identifiable;
 
 import app.adapter.ItemListAdapter;
 
