@@ -4,7 +4,7 @@ import app.poi2.Poi;
 
 import java.util.Comparator;
 
-import ordering.Comparison;
+import app.model.Comparison;
 
 /**
  * Ranks places by star rating and vote count. LESS means poi1 ranks ahead of poi2.

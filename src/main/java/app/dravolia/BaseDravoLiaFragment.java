@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -61,8 +61,8 @@ import app.support2.TimesLoader;
 import app.taglist.TagListFragment;
 import app.tasks2.DispatchTask;
 import app.types.BrowseMode;
-import app.types.Comparison;
-import app.types.RangeType;
+import app.model.Comparison;
+import app.model.RangeType;
 import app.ui.dispatch.TaggedHandler;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -1133,7 +1133,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         Checks.notNull(client);
         client.register(activity, observer);
         this.purchaseManager = manager;
-        ((f0_2) this.viewModel.items).e(getViewLifecycleOwner(), this.dataObserver);
+        ((MutableLiveData) this.viewModel.items).e(getViewLifecycleOwner(), this.dataObserver);
         setupBackButton();
         if (!(this instanceof NearMeFragment)) {
             // NearMeFragment gets no reviewPrompt, so the field stays null there.
