@@ -1,0 +1,38 @@
+package org.mapsforge.android.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for mapsforge's MapView of the org.mapsforge.android.maps line (not served; newer
+ * mapsforge uses other packages). The tile renderer is not rebuilt: the view draws no map. It
+ * keeps its position (getMapViewPosition) and whether it is active, and holds the zoom controls
+ * in f, so the map screen's own code runs.
+ */
+public class MapView extends FrameLayout {
+    public final e_2 f = new e_2();
+    private final b_2 mapViewPosition = new b_2(this);
+    private boolean active = true;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public b_2 getMapViewPosition() {
+        return mapViewPosition;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Redraws the map after its position changed. */
+    public void d() {
+        if (active) postInvalidate();
+    }
+}

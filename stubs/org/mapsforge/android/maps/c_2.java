@@ -1,0 +1,22 @@
+package org.mapsforge.android.maps;
+
+import android.view.View;
+
+/**
+ * Stand-in for mapsforge's zoom button click listener (shrunk name c_2; not served): kind 0 zooms
+ * the position in, any other kind zooms it out.
+ */
+public class c_2 implements View.OnClickListener {
+    private final b_2 position;
+    private final int kind;
+
+    public c_2(b_2 position, int kind) {
+        this.position = position;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        position.zoom(kind == 0 ? 1 : -1);
+    }
+}

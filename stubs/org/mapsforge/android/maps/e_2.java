@@ -1,0 +1,13 @@
+package org.mapsforge.android.maps;
+
+import android.view.View;
+
+/**
+ * Stand-in for mapsforge's map zoom controls (shrunk name e_2; not served): b holds the buttons
+ * together, c is the zoom-in button and d the zoom-out button the app sets.
+ */
+public class e_2 {
+    public d_2 b;
+    public View c;
+    public View d;
+}
