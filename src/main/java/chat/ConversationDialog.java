@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.z_2;
 
@@ -196,7 +196,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
             FragmentLiveDataObserver observer = this.observer;
             viewModel.liveData.j(observer);
             this.viewModel.editing = false;
-            d0_2 liveData = this.viewModel.liveData;
+            MediatorLiveData liveData = this.viewModel.liveData;
             liveData.n(this.viewModel.threadSource);
             liveData.n(this.viewModel.messageListener);
             this.viewModel = null;
@@ -358,8 +358,8 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         FragmentLiveDataObserver obs = this.observer;
         ThreadViewModel viewModel = (ThreadViewModel)
                 GuideDataUtils.getViewModelForFragment(ThreadViewModel.class, this);
-        d0_2 liveData = viewModel.liveData;
-        liveData.e(this, obs);
+        MediatorLiveData liveData = viewModel.liveData;
+        liveData.observe(this, obs);
         this.viewModel = viewModel;
 
         String currentThreadId = this.threadId;

@@ -3,7 +3,7 @@ package conversation;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.api.ApiResponse;
 import app.guide.util.GuideDataUtils;
@@ -19,7 +19,7 @@ public class ConversationViewModelFactory extends ObserverRegistry {
      * The casts in postEvent and postClose rely on this returning a ConversationStore.
      */
     @Override
-    public final b0_2 createLiveData(Application application) {
+    public final LiveData createLiveData(Application application) {
         return new ConversationStore();
     }
 

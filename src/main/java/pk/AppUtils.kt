@@ -22,8 +22,8 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.LifecycleOwner
 import app.util.Analytics2
 import app.util.Base642
 import app.util.BoundsFactory
@@ -199,15 +199,15 @@ abstract class AppUtils {
          * Returns a new live data that observes [request] through a [RegisterCallback].
          */
         @JvmStatic
-        fun toLiveData(request: LiveSource, lifecycleStateChanged: Mapper, caller: MessageStore): d0_2<Any?> {
+        fun toLiveData(request: LiveSource, lifecycleStateChanged: Mapper, caller: MessageStore): MediatorLiveData<Any?> {
             val lock = Object()
-            val liveDataHolder = d0_2<Any?>()
+            val liveDataHolder = MediatorLiveData<Any?>()
 
             val callback = RegisterCallback(
                     caller, lock, lifecycleStateChanged, liveDataHolder
             )
 
-            liveDataHolder.m(request, callback)
+            liveDataHolder.addSource(request, callback)
 
             return liveDataHolder
         }
@@ -769,7 +769,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun showProgressDialog(session: Int, title: String?, text: String?, negative: String?, data: String?, host: u_2) {
+        fun showProgressDialog(session: Int, title: String?, text: String?, negative: String?, data: String?, host: LifecycleOwner) {
             // Animate is passed as true, so the animated path is always taken and the "loading"
             // tag is not used to dismiss earlier dialogs.
             showAlertDialog(session, title, text, negative, data, "loading", false, true, host)
@@ -797,7 +797,7 @@ abstract class AppUtils {
                             tag: String,
                             show: Boolean,
                             animate: Boolean,
-                            host: u_2) {
+                            host: LifecycleOwner) {
 
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -832,7 +832,7 @@ abstract class AppUtils {
          * @param host     the host
          */
         @JvmStatic
-        fun showOkDialog(session: Int, title: String?, haAlertMessageData: String?, host: u_2) {
+        fun showOkDialog(session: Int, title: String?, haAlertMessageData: String?, host: LifecycleOwner) {
 
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -943,7 +943,7 @@ abstract class AppUtils {
          * @param host     the host
          */
         @JvmStatic
-        fun showPositiveDialog(session: Int, okString: String?, title: String?, host: u_2) {
+        fun showPositiveDialog(session: Int, okString: String?, title: String?, host: LifecycleOwner) {
 
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -1024,7 +1024,7 @@ abstract class AppUtils {
          * of a guide
          */
         @JvmStatic
-        fun showAbortDownloadDialog(id: String?, host: u_2) {
+        fun showAbortDownloadDialog(id: String?, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             // Arguments map in order to title, text, negative and data, so the guide id travels as
             // the dialog data.
@@ -1137,7 +1137,7 @@ abstract class AppUtils {
          * @param host the host
          */
         @JvmStatic
-        fun showErrorDialog(data: String?, host: u_2) {
+        fun showErrorDialog(data: String?, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -1163,7 +1163,7 @@ abstract class AppUtils {
          * @param host the host
          */
         @JvmStatic
-        fun showErrorMessageById(errorMessageResourceId: Int, host: u_2) {
+        fun showErrorMessageById(errorMessageResourceId: Int, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             // The manager is fetched only to return early when there is none.
             val manager = GuideHelper.getFragmentManager(host) ?: return
@@ -1186,7 +1186,7 @@ abstract class AppUtils {
          * @param host  the host
          */
         @JvmStatic
-        fun showOkDialogMessage(title: String?, host: u_2) {
+        fun showOkDialogMessage(title: String?, host: LifecycleOwner) {
             GuideHelper.getContext(host)?.let { showOkDialog(56200, it.getString(R.string.OK), title, host) }
 
         }
@@ -1205,7 +1205,7 @@ abstract class AppUtils {
          * @param host     the host
          */
         @JvmStatic
-        fun showMissingInfoDialog(stringId: Int, host: u_2) {
+        fun showMissingInfoDialog(stringId: Int, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             showMessageDialog(context.getString(R.string.Missing_informations), context.getString(stringId), host)
         }
@@ -1225,7 +1225,7 @@ abstract class AppUtils {
          * @param host      the host
          */
         @JvmStatic
-        fun showTwoStringDialog(titleId: Int, messageId: Int, host: u_2) {
+        fun showTwoStringDialog(titleId: Int, messageId: Int, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             showMessageDialog(context.getString(titleId), context.getString(messageId), host)
         }
@@ -1245,7 +1245,7 @@ abstract class AppUtils {
          * @param host        the host
          */
         @JvmStatic
-        fun showMessageDialog(title: String?, description: String?, host: u_2) {
+        fun showMessageDialog(title: String?, description: String?, host: LifecycleOwner) {
 
             val context = GuideHelper.getContext(host) ?: return
             val manager = GuideHelper.getFragmentManager(host) ?: return
@@ -1266,7 +1266,7 @@ abstract class AppUtils {
          * @param host the host
          */
         @JvmStatic
-        fun showDownloadErrorDialog(li: LocalizedLabels?, host: u_2) {
+        fun showDownloadErrorDialog(li: LocalizedLabels?, host: LifecycleOwner) {
 
             // The error dialog is only shown when a network is available; otherwise the no-network
             // dialog with a "Later" option appears instead.
@@ -1321,7 +1321,7 @@ abstract class AppUtils {
          * @param host   the host
          */
         @JvmStatic
-        fun showNoNetworkDialog(nodata: Int, host: u_2) {
+        fun showNoNetworkDialog(nodata: Int, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -1346,7 +1346,7 @@ abstract class AppUtils {
          * @return if the current device is connected
          */
         @JvmStatic
-        fun ensureNetwork(nodata: Int, activity: u_2): Boolean {
+        fun ensureNetwork(nodata: Int, activity: LifecycleOwner): Boolean {
             // A host without a context returns false without showing any dialog.
             val context = GuideHelper.getContext(activity) ?: return false
 
@@ -1366,7 +1366,7 @@ abstract class AppUtils {
          * @param host   the host
          */
         @JvmStatic
-        fun showNoNetworkDialogLater(nodata: Int, host: u_2) {
+        fun showNoNetworkDialogLater(nodata: Int, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             val manager = GuideHelper.getFragmentManager(host) ?: return
 
@@ -1389,7 +1389,7 @@ abstract class AppUtils {
          * @return if the current device is connected
          */
         @JvmStatic
-        fun ensureNetworkOrDefer(nodata: Int, activity: u_2): Boolean {
+        fun ensureNetworkOrDefer(nodata: Int, activity: LifecycleOwner): Boolean {
             val context = GuideHelper.getContext(activity) ?: return false
 
             if (SystemUtils.isNetworkAvailable(context)) { // network connection is available
@@ -1426,7 +1426,7 @@ abstract class AppUtils {
          * @param activity     the host
          */
         @JvmStatic
-        fun showTitleDialog(titleId: Int, activity: u_2) {
+        fun showTitleDialog(titleId: Int, activity: LifecycleOwner) {
             GuideHelper.getContext(activity)?.let { showCancelMessage(it.getString(titleId), activity) }
         }
 
@@ -1444,7 +1444,7 @@ abstract class AppUtils {
          * @param host       the host
          */
         @JvmStatic
-        fun showCancelMessage(title: String?, host: u_2) {
+        fun showCancelMessage(title: String?, host: LifecycleOwner) {
             GuideHelper.getContext(host)?.let { showOkDialog(56700, it.getString(R.string.Cancel), title, host) }
         }
 
@@ -1463,7 +1463,7 @@ abstract class AppUtils {
          * @param host      the host
          */
         @JvmStatic
-        fun showExceptionDialog(exception: Exception, host: u_2) {
+        fun showExceptionDialog(exception: Exception, host: LifecycleOwner) {
             val context = GuideHelper.getContext(host) ?: return
             showMessageDialog(context.getString(R.string.Whoops__),
                     context.getString(R.string.An_error_has_occured__please_try_later) + "\n{" + exception.message + "}", host)
@@ -1492,7 +1492,7 @@ abstract class AppUtils {
          * @param host     the host
          */
         @JvmStatic
-        fun showDialogById(segid: Int, host: u_2) {
+        fun showDialogById(segid: Int, host: LifecycleOwner) {
             GuideHelper.getContext(host)?.let { showWhoopsMessage(it.getString(segid), host) }
         }
 
@@ -1510,7 +1510,7 @@ abstract class AppUtils {
          * @param host  the host
          */
         @JvmStatic
-        fun showWhoopsMessage(result: String?, host: u_2) {
+        fun showWhoopsMessage(result: String?, host: LifecycleOwner) {
             GuideHelper.getContext(host)?.let { showMessageDialog(it.getString(R.string.Whoops__), result, host) }
         }
 

@@ -2,7 +2,7 @@ package schedule;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.ObserverRegistry;
 
@@ -16,7 +16,7 @@ public class ScheduleViewModelFactory extends ObserverRegistry {
      * Every observer created by this factory is an ApplicationHolder for the given application.
      */
     @Override
-    public final b0_2 createObserver(final Application application) {
+    public final LiveData createObserver(final Application application) {
         return new ApplicationHolder(application);
     }
 

@@ -2,7 +2,7 @@ package tours;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.chat.core.AppViewModel;
 
@@ -15,7 +15,7 @@ public class TourViewModelFactory extends AppViewModel {
      * Each call returns a new AppContextHolder for the given application.
      */
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new AppContextHolder(application);
     }
 }

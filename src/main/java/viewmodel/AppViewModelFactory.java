@@ -2,7 +2,7 @@ package viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.factory.ObserverRegistry;
 
@@ -15,7 +15,7 @@ public class AppViewModelFactory extends ObserverRegistry {
      * Every call builds a new AppViewModel bound to the given Application.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new AppViewModel(application);
     }
 }

@@ -4,7 +4,7 @@ import app.task.ApiCallbackQueue;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.factory.BaseViewModelFactory;
 
@@ -18,7 +18,7 @@ extends BaseViewModelFactory {
      * The Application argument is ignored; each call returns a new ApiCallbackQueue.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new ApiCallbackQueue();
     }
 }

@@ -2,7 +2,7 @@ package viewmodel2;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.ObserverRegistry;
 
@@ -15,7 +15,7 @@ public class ViewModelFactory extends ObserverRegistry {
     * Each call returns a new ApplicationInitializer bound to the given application.
     */
    @Override
-   public final b0_2 create(Application application) {
+   public final LiveData create(Application application) {
       return new ApplicationInitializer(application);
    }
 }

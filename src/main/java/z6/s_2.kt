@@ -21,7 +21,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.background.systemjob.SystemJobService
 import app.account.UserPreferences
@@ -533,10 +533,10 @@ abstract class s_2 {
 
         /**
          * @param message        : String
-         * @param viewLifecycleOwner     : u_2
+         * @param viewLifecycleOwner     : LifecycleOwner
          */
         @JvmStatic
-        fun showMissingInfoError(message: String?, viewLifecycleOwner: u_2) {
+        fun showMissingInfoError(message: String?, viewLifecycleOwner: LifecycleOwner) {
             val fragment = GuideDataUtils.getContextOf(viewLifecycleOwner)
             // Without a context the error is dropped and no dialog is shown.
             fragment ?: return

@@ -3,7 +3,7 @@ package app.article2;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import factory.ObserverRegistry;
 
@@ -14,7 +14,7 @@ public class ArticleViewModelFactory extends ObserverRegistry {
 
     @NonNull
     @Override
-    public final b0_2 createViewModel(@NonNull Application application) {
+    public final LiveData createViewModel(@NonNull Application application) {
         return new ArticleViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package app.base;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.lifecycle.ObserverBase;
 
@@ -18,7 +18,7 @@ public abstract class BaseViewModel extends ObserverBase {
      * AutoRefreshViewModel, so overrides of createRefreshModel must keep that type.
      */
     public final boolean isReady() {
-        b0_2 current = model;
+        LiveData current = model;
         return current != null && (((AutoRefreshViewModel)current).ready);
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseViewModel extends ObserverBase {
     }
 
     @Override
-    public b0_2 createModel(Application application) {
+    public LiveData createModel(Application application) {
         // Delegate to the factory method so subclasses can provide a custom model.
         return createRefreshModel(application);
     }

@@ -1,7 +1,7 @@
 package app.browse;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 import app.viewmodel.ObserverRegistry2;
@@ -17,7 +17,7 @@ public class MapBrowserViewModel extends ObserverRegistry2 {
     /**
      * Each call yields a new, empty EmptyBrowserFragment.
      */
-    @Override public final b0_2 create() {
+    @Override public final LiveData create() {
         return new EmptyBrowserFragment();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 import app.observer.ObserverViewModel;
@@ -36,7 +36,7 @@ public class AdManager extends ObserverViewModel {
         AdManager adManager =
                 GuideDataUtils.getViewModelForActivity(AdManager.class, activity);
 
-        b0_2 cached = adManager.observer;
+        LiveData cached = adManager.observer;
         Trip cachedValue = null;
 
         // With no observer yet there is no cached value, so the method falls through to the
@@ -66,7 +66,7 @@ public class AdManager extends ObserverViewModel {
     }
 
     @Override
-    public final b0_2 createViewModel(final Application application) {
+    public final LiveData createViewModel(final Application application) {
         return new AdRequester(application);
     }
 }

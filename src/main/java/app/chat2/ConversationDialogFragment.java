@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.z_2;
 
@@ -157,12 +157,12 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         // sources are detached here so they stop feeding it.
         ChatViewModel chatViewModel = this.conversationViewModel;
         if (chatViewModel != null) {
-            chatViewModel.resultLiveData.j(this.observer);
+            chatViewModel.resultLiveData.removeObserver(this.observer);
             chatViewModel.initialLoad = false;
-            d0_2 liveData = chatViewModel.resultLiveData;
-            liveData.n(chatViewModel.profileListener);
+            MediatorLiveData liveData = chatViewModel.resultLiveData;
+            liveData.removeSource(chatViewModel.profileListener);
             liveData.n(chatViewModel.messageSource);
-            liveData.n(chatViewModel.chatListener);
+            liveData.removeSource(chatViewModel.chatListener);
             this.conversationViewModel = null;
         }
         this.observer = null;
@@ -278,7 +278,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         this.adapter = new ChatMessageAdapter(this.userId, this.threadId, this.travelId.equalsIgnoreCase(this.threadId), this.itemCallback);
         this.recyclerView.setAdapter(this.adapter);
         this.conversationViewModel = (ChatViewModel) GuideDataUtils.getViewModelForFragment(ChatViewModel.class, this);
-        this.conversationViewModel.resultLiveData.e(this, this.observer);
+        this.conversationViewModel.resultLiveData.observe(this, this.observer);
         ChatViewModel chatViewModel = this.conversationViewModel;
         String currentTravelId = this.travelId;
         String currentThreadId = this.threadId;
@@ -294,12 +294,12 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             chatViewModel.messageSource = new DocumentSnapshotListener(firestore.document("apps/ceag_app/threads/" + currentThreadId), 1);
             // Messages are ordered oldest first by createdAt, the Date set when sending.
             chatViewModel.chatListener = new ChatMessageListener(FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/" + currentThreadId + "/messages").orderBy("createdAt", Query.Direction.ASCENDING), chatViewModel.getApplication().getBaseContext());
-            d0_2 liveData = chatViewModel.resultLiveData;
+            MediatorLiveData liveData = chatViewModel.resultLiveData;
             // All three sources feed the single resultLiveData, each through its own
             // ReloadObserver index.
-            liveData.m(chatViewModel.profileListener, new ReloadObserver(chatViewModel, 0));
+            liveData.addSource(chatViewModel.profileListener, new ReloadObserver(chatViewModel, 0));
             liveData.m(chatViewModel.messageSource, new ReloadObserver(chatViewModel, 1));
-            liveData.m(chatViewModel.chatListener, new ReloadObserver(chatViewModel, 2));
+            liveData.addSource(chatViewModel.chatListener, new ReloadObserver(chatViewModel, 2));
         }
         this.dialogHelper3 = new DialogHolder(new ConversationTaskListener(this, 1), this);
         this.pendingRequest = GuideDataUtils.registerCallbackLauncher(new ConversationTaskListener(this, 2), this);

@@ -3,8 +3,8 @@ package app.daterange2;
 import app.guide.util.GuideDataUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import java.time.OffsetDateTime;
 
@@ -13,7 +13,7 @@ import viewmodel.ObserverRegistry2;
 public class DateRangeViewModel extends ObserverRegistry2 {
 
 	@Override
-	public final b0_2 createStore() {
+	public final LiveData createStore() {
 		return new DateRangeStore();
 	}
 
@@ -21,7 +21,7 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	 * There is one view model per activity. Every call registers the activity and fc with its
 	 * store again.
 	 */
-	public static DateRangeViewModel getInstance(g0_2 fc, FragmentActivity activity) {
+	public static DateRangeViewModel getInstance(Observer fc, FragmentActivity activity) {
 		final DateRangeViewModel viewModel = (DateRangeViewModel) GuideDataUtils.getViewModelForActivity(DateRangeViewModel.class, activity);
 		final DateRangeStore store = (DateRangeStore) viewModel.store;
 		store.register(activity, fc);

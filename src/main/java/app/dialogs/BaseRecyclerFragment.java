@@ -107,7 +107,7 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
         this.adapter = this.createAdapter(this.createViewModel());
         this.recyclerView.setAdapter(this.adapter);
 
-        ((androidx.lifecycle.f0_2) this.bus.backend).e(this, this.dataObserver);
+        ((androidx.lifecycle.MutableLiveData) this.bus.backend).observe(this, this.dataObserver);
         this.loadData();
     }
 

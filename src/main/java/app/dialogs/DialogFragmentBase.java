@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.guide.util.GuideDataUtils;
 
@@ -16,7 +16,7 @@ import app.guide.util.GuideDataUtils;
  */
 public class DialogFragmentBase extends AppDialogFragment {
 
-    public static void dismissLoadingDialog(u_2 lifecycleOwner) {
+    public static void dismissLoadingDialog(LifecycleOwner lifecycleOwner) {
         FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerOf(lifecycleOwner);
         // When this owner has no manager, there is nothing to dismiss.
         if(fragmentManager == null) {

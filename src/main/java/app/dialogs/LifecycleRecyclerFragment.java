@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.journal.SwitchObserver;
@@ -39,9 +39,9 @@ public abstract class LifecycleRecyclerFragment<OUTPUT_DATA extends List, ADAPTE
         super.onDestroy();
         // The observer is null if no view was ever created. Otherwise dataObserver is detached
         // from it before both references are dropped.
-        b0_2 liveData = this.observer;
+        LiveData liveData = this.observer;
         if (liveData != null) {
-            liveData.j(this.dataObserver);
+            liveData.removeObserver(this.dataObserver);
         }
         this.dataObserver = null;
         this.observer = null;
@@ -66,8 +66,8 @@ public abstract class LifecycleRecyclerFragment<OUTPUT_DATA extends List, ADAPTE
         // Bound to the view lifecycle owner, so delivery stops when the view is destroyed even if
         // the fragment instance remains.
         this.observer = new ListObserver(this);
-        b0_2 liveData = this.observer;
-        liveData.e(this.getViewLifecycleOwner(), this.dataObserver);
+        LiveData liveData = this.observer;
+        liveData.observe(this.getViewLifecycleOwner(), this.dataObserver);
     }
 
     public int getLayoutId() {

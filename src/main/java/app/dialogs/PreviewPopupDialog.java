@@ -26,7 +26,7 @@ public class PreviewPopupDialog extends DialogFragmentBase {
      * Returns true only when the owner is alive, its context is in preview mode, and the task was
      * posted. A finished owner returns false without further checks.
      */
-    public static boolean showPreviewIfNeeded(androidx.lifecycle.u_2 owner) {
+    public static boolean showPreviewIfNeeded(androidx.lifecycle.LifecycleOwner owner) {
         if (GuideDataUtils.isOwnerFinished(owner)) {
             return false;
         }

@@ -102,10 +102,10 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val stopped = owner.f
                 if (prevStarted == 0) {
                     owner.c = true
-                    stopped.e(androidx.lifecycle.n_2.ON_PAUSE)
+                    stopped.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.a == 0 && owner.c) {
-                    stopped.e(androidx.lifecycle.n_2.ON_STOP)
+                    stopped.e(androidx.lifecycle.Lifecycle.Event.ON_STOP)
                     owner.d = true
                 }
             }

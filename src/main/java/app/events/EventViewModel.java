@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 import app.chat.core.AppViewModel;
@@ -16,7 +16,7 @@ public class EventViewModel extends AppViewModel {
     }
 
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new EventAppContext(application);
     }
 

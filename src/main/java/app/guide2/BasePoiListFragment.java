@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.z_2;
 
@@ -107,7 +107,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
         // Evaluated once per view creation. Rows consult this flag on each bind.
         this.compassEnabled = app.util4.AppUtils.hasCompassAndLocation(getContext());
         MoreListLoadTask loader = this.cursorLoader;
-        ((f0_2) loader.backend).e(getViewLifecycleOwner(), this.cursorObserver);
+        ((MutableLiveData) loader.backend).observe(getViewLifecycleOwner(), this.cursorObserver);
         loader.releaseAsync();
     }
 

@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.EdgeEffect
 import androidx.appcompat.widget.c2_2
 import androidx.appcompat.widget.l3_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
 import attributes.AttributeType
 import attributes.CustomAttribute
 import com.bumptech.glide.d_2
@@ -81,7 +81,7 @@ abstract class AppUtils {
         fun showLocationPermissionDialog(
             requestCode: Int,
             showDontAskAgain: Boolean,
-            fragment: u_2
+            fragment: LifecycleOwner
         ) {
             // If the fragment has no context or fragment manager, the method returns without
             // showing anything.
@@ -107,7 +107,7 @@ abstract class AppUtils {
         fun showLocationSettingsDialog(
             requestCode: Int,
             showDontAskAgain: Boolean,
-            fragment: u_2
+            fragment: LifecycleOwner
         ) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
             val fragmentManager = GuideDataUtils.getFragmentManagerOf(fragment) ?: return
@@ -132,7 +132,7 @@ abstract class AppUtils {
         fun showBackgroundLocationDialog(
             requestCode: Int,
             showNote: Boolean,
-            fragment: u_2
+            fragment: LifecycleOwner
         ) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
 
@@ -175,7 +175,7 @@ abstract class AppUtils {
         @JvmStatic
         fun showLocationDisabledDialog(
             requestCode: Int,
-            fragment: u_2
+            fragment: LifecycleOwner
         ) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
             val fragmentManager = GuideDataUtils.getFragmentManagerOf(fragment) ?: return
@@ -207,7 +207,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun showCameraSettingsDialog(fragment: u_2) {
+        fun showCameraSettingsDialog(fragment: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
             val fragmentManager = GuideDataUtils.getFragmentManagerOf(fragment) ?: return
 
@@ -228,7 +228,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun showAlarmsPermissionDialog(fragment: u_2) {
+        fun showAlarmsPermissionDialog(fragment: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
             val fragmentManager = GuideDataUtils.getFragmentManagerOf(fragment) ?: return
 
@@ -247,7 +247,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun showCameraPermissionDialog(fragment: u_2) {
+        fun showCameraPermissionDialog(fragment: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
             val fragmentManager = GuideDataUtils.getFragmentManagerOf(fragment) ?: return
 
@@ -265,7 +265,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun showDestinationNotReachedDialog(fragment: u_2) {
+        fun showDestinationNotReachedDialog(fragment: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(fragment) ?: return
 
             MessageHelper.showCancelMessage(

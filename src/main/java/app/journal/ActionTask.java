@@ -14,7 +14,7 @@ import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -727,7 +727,7 @@ public final class ActionTask extends BasePlayer {
             case 12: { // Move the current day to the POI's day when it differs, then remember the POI
                 PoiFragment page = (PoiFragment) target;
                 AdManager mgr = (AdManager) AppUtils.getViewModelForActivity(AdManager.class, page.getActivity());
-                b0_2 live = mgr.state;
+                LiveData live = mgr.state;
                 Trip trip = (live != null) ? (Trip) ((AdRequester) live).getCurrent() : null;
                 // Without a current trip nothing is written, including the preferences below.
                 if (trip == null) {

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.crypto.CipherHelper;
 import app.journal.ui.BackgroundTask;
@@ -117,7 +117,7 @@ public abstract class BasePlayer implements x0_2 {
 
     public BasePlayer(int i) {
         Object obj;
-        // Code 3 gives f1_2, 6 gives an ArrayDeque sized 20, and 8 gives f0_2. Every other value
+        // Code 3 gives f1_2, 6 gives an ArrayDeque sized 20, and 8 gives MutableLiveData. Every other value
         // gives a set compared by reference (identity), not by equals.
         switch (i) {
             case 1:
@@ -138,14 +138,14 @@ public abstract class BasePlayer implements x0_2 {
                 obj = new ArrayDeque(20);
                 break;
             case 8:
-                obj = new f0_2();
+                obj = new MutableLiveData();
                 break;
         }
         this.backend = obj;
     }
 
-    public void addListener(g0_2 listener) {
-        ((f0_2) this.backend).j(listener);
+    public void addListener(Observer listener) {
+        ((MutableLiveData) this.backend).removeObserver(listener);
     }
 
 

@@ -2,7 +2,7 @@ package app.menu;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.viewmodel.BaseViewModelFactory;
 
@@ -25,7 +25,7 @@ public class AppViewModelFactory extends BaseViewModelFactory
      * the constructor.
      */
     @Override
-    public final b0_2 createViewModel(final Application application)
+    public final LiveData createViewModel(final Application application)
     {
         return new AppViewModel(application);
     }

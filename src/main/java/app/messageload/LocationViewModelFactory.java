@@ -2,7 +2,7 @@ package app.messageload;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.chat.core.AppViewModel;
 
@@ -15,7 +15,7 @@ public class LocationViewModelFactory extends AppViewModel {
      * Every call builds a new LocationViewModel for the Application passed in.
      */
     @Override
-    public final b0_2 create (Application application) {
+    public final LiveData create (Application application) {
         return new LocationViewModel(application);
     }
 }

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.media3.session.MediaSessionService;
 
 import app.api.ApiResponse;
@@ -456,7 +456,7 @@ public final class DelegateHolder implements
     public void onSuccess(Object locationObj) {
         Location location = (Location) locationObj;
         Object prevObj = this.payload;
-        u_2 context = (u_2) prevObj;
+        LifecycleOwner context = (LifecycleOwner) prevObj;
         // The location is passed on only while the owner is not finished and implements
         // LocationCallback; mode goes along as the first argument.
         if (!GuideDataUtils.isOwnerFinished(context) && context instanceof LocationCallback) {
@@ -466,7 +466,7 @@ public final class DelegateHolder implements
     }
 
     public void notifyWaitingEnd() {
-        u_2 owner = (u_2) this.payload;
+        LifecycleOwner owner = (LifecycleOwner) this.payload;
         if (GuideDataUtils.isOwnerFinished(owner)) {
             return;
         }

@@ -2,7 +2,7 @@ package app.refresh;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.viewmodel.ViewModelFactoryBase;
 
@@ -16,7 +16,7 @@ public class RefreshViewModelFactory extends ViewModelFactoryBase {
      * Every view model built here gets the Application passed to this method.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new RefreshViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package app.refresh2;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.ObserverRegistry;
 
@@ -13,7 +13,7 @@ public class RefreshViewModelFactory extends ObserverRegistry {
     }
 
     @Override
-    public final b0_2 createModel(Application application) {
+    public final LiveData createModel(Application application) {
         return new RefreshViewModel(application);
     }
 }

@@ -1,8 +1,8 @@
 package app.riskalert2;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.guide.util.GuideDataUtils;
 import app.state.ViewState;
@@ -23,7 +23,7 @@ public class RiskAlertStore extends ObserverRegistry2 {
 	 * shared store.
 	 */
 	public static RiskAlertStore attach(
-			g0_2 observer, FragmentActivity fragmentActivity) {
+			Observer observer, FragmentActivity fragmentActivity) {
 		RiskAlertStore riskAlertStore =
 				(RiskAlertStore)
 						GuideDataUtils.getViewModelForActivity(
@@ -36,7 +36,7 @@ public class RiskAlertStore extends ObserverRegistry2 {
 	}
 
 	@Override
-	public final b0_2 createLiveData() {
+	public final LiveData createLiveData() {
 		return new RiskAlertViewModel();
 	}
 }

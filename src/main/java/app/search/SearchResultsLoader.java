@@ -334,7 +334,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                     list = new ArrayList();
                 } else {
                     // A null dataSource counts as an empty result.
-                    list = (List) ((androidx.lifecycle.f0_2) moreListLoadTask.backend).d();
+                    list = (List) ((androidx.lifecycle.MutableLiveData) moreListLoadTask.backend).getValue();
                 }
                 // A single match is opened directly.
                 if (list != null && list.size() == 1) {
@@ -372,7 +372,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 if (moreListLoadTask2 == null) {
                     list2 = new ArrayList();
                 } else {
-                    list2 = (List) ((androidx.lifecycle.f0_2) moreListLoadTask2.backend).d();
+                    list2 = (List) ((androidx.lifecycle.MutableLiveData) moreListLoadTask2.backend).getValue();
                 }
                 // Kind 6 also acts only on exactly one result; zero or several results leave the
                 // list as shown.

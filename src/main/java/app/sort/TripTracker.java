@@ -2,7 +2,7 @@ package app.sort;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.media.ExecutorHub;
 import app.observer.ObserverRegistry;
@@ -15,7 +15,7 @@ public class TripTracker extends ObserverRegistry {
     }
 
     @Override
-    public final b0_2 createViewModel(final Application application) {
+    public final LiveData createViewModel(final Application application) {
         return new AppViewModel(application);
     }
 

@@ -12,7 +12,7 @@ import androidx.camera.core.impl.a1_2;
 import androidx.camera.core.impl.z0_2;
 import androidx.concurrent.futures.k_2;
 import androidx.concurrent.futures.l_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import media.MaskingConsumer;
 import media.MaskingEntry;
@@ -354,7 +354,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 ResultData resultData = (ResultData) obj;
                 ActionHelper actionHelper = (ActionHelper) this.first;
                 int code = actionHelper.baseCode + 4430000;
-                u_2 owner = (u_2) this.second;
+                LifecycleOwner owner = (LifecycleOwner) this.second;
                 // The follow-up request is made only when the check on the first code passes for
                 // this owner.
                 if (LocationComparator.check(code, owner)) {
@@ -366,7 +366,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 Map map = (Map) obj;
                 com.bumptech.glide.l_2 holder = (com.bumptech.glide.l_2) this.first;
                 holder.getClass();
-                Context contextOf = GuideDataUtils.getContextOf((u_2) this.second);
+                Context contextOf = GuideDataUtils.getContextOf((LifecycleOwner) this.second);
                 boolean hasPermission = AppUtils.hasPermission(contextOf);
                 PermissionUi permissionUi = (PermissionUi) holder.c;
                 // There are three outcomes: granted, denied before, or not yet granted. "Denied

@@ -24,8 +24,8 @@ import androidx.camera.core.impl.r0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
 import androidx.work.impl.WorkDatabase
 import app.account.UserPreferences
 import app.actions.TravellerClickListener
@@ -943,7 +943,7 @@ abstract class TripUtils {
     fun openDownloadedFile(
       document: TravelDocument?,
       downloadInfo: DownloadResult?,
-      owner : u_2
+      owner : LifecycleOwner
     ) {
       if (GuideDataUtils.isOwnerFinished(owner)) {
         return
@@ -1293,8 +1293,8 @@ abstract class TripUtils {
     // does nothing.
     fun restartWorkers(
       refresh: Boolean,
-      owner: u_2?,
-      observer: g0_2?,
+      owner: LifecycleOwner?,
+      observer: Observer?,
       ctx: Context?,
     ) {
       if (ctx == null) {

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.l1_2
 import androidx.constraintlayout.helper.widget.Carousel
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.LiveData
 
 import com.google.android.material.textfield.TextInputLayout
 
@@ -139,11 +139,11 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             }
             2 -> (target as Toolbar).v()
             3 -> {
-                val liveData = target as b0_2<Any?>
+                val liveData = target as LiveData<Any?>
                 val newValue: Any?
                 synchronized(liveData.a) {
                     newValue = liveData.f
-                    liveData.f = b0_2.R
+                    liveData.f = LiveData.R
                 }
                 liveData.l(newValue)
             }

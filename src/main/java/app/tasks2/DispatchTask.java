@@ -20,7 +20,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.media.BasePlayer;
@@ -118,10 +118,10 @@ public final class DispatchTask extends BasePlayer {
     public final Object target;
 
     /**
-     * This argument order (kind first) takes a u_2 arg. Kind 25 relies on it, because it casts arg
-     * back to u_2 both for the progress owner and for the context.
+     * This argument order (kind first) takes a LifecycleOwner arg. Kind 25 relies on it, because it casts arg
+     * back to LifecycleOwner both for the progress owner and for the context.
      */
-    public DispatchTask(int kind, u_2 arg, Object target) {
+    public DispatchTask(int kind, LifecycleOwner arg, Object target) {
         this.kind = kind;
         this.arg = arg;
         this.target = target;
@@ -144,7 +144,7 @@ public final class DispatchTask extends BasePlayer {
         // A negative document id puts the file under a tmp subfolder. For example, id -3 in folder
         // "/docs" with file "a.pdf" gives "/docs/tmp/a.pdf", while id 7 gives "/docs/a.pdf".
         String path = id < 0 ? document.folder + "/tmp/" + document.fileName : document.folder + "/" + document.fileName;
-        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.FragmentState.contextOf((u_2) this.arg));
+        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.FragmentState.contextOf((LifecycleOwner) this.arg));
     }
 
     private Object updateTripSelection() {
@@ -1299,7 +1299,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 25: {
                 pt.DownloadResult download = (pt.DownloadResult) result;
-                u_2 owner = (u_2) arg;
+                LifecycleOwner owner = (LifecycleOwner) arg;
                 // The progress shown in onPrepareInternal case 25 is hidden and the download
                 // handled only while the owner still exists. Otherwise the result is dropped.
                 if (!app.guide.util.FragmentState.isOwnerGone(owner)) {
@@ -1638,9 +1638,9 @@ public final class DispatchTask extends BasePlayer {
                 ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);
                 return;
             case 25:
-                // The progress owner is the u_2 passed as arg, the same owner onRelease case 25
+                // The progress owner is the LifecycleOwner passed as arg, the same owner onRelease case 25
                 // hides it for.
-                nj.ActivityLauncher.showProgressFor(56500, (u_2) arg);
+                nj.ActivityLauncher.showProgressFor(56500, (LifecycleOwner) arg);
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package app.timing;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.viewmodel.ObserverRegistry;
 
@@ -16,7 +16,7 @@ public class AppViewModelProvider extends ObserverRegistry {
      * Each call returns a new factory for the given application, not a cached one.
      */
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new AppViewModelFactory(application);
     }
 }

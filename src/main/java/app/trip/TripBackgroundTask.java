@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.media.BasePlayer;
 import app.database.DatabaseHelper2;
@@ -65,7 +65,7 @@ public final class TripBackgroundTask extends BasePlayer {
 		this.listener = toPosIn;
 	}
 
-	public TripBackgroundTask(final int tabIn, final FragmentManager fragmentManagerIn, final u_2 ownerIn, final DateRangeListener rangeListenerIn) {
+	public TripBackgroundTask(final int tabIn, final FragmentManager fragmentManagerIn, final LifecycleOwner ownerIn, final DateRangeListener rangeListenerIn) {
 		this.kind = 2;
 		this.host = ownerIn;
 		this.tab = tabIn;
@@ -192,7 +192,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			return out;
 		}
 		case 2: {
-			final DatabaseHelper2 db = DatabaseHelper2.getDatabase(GuideDataUtils.getActivityOf((u_2) host));
+			final DatabaseHelper2 db = DatabaseHelper2.getDatabase(GuideDataUtils.getActivityOf((LifecycleOwner) host));
 			final Trip travel = Trip.findCurrent(true, db);
 			final OffsetDateTime start = travel.startDate;
 			final long freeDays;
@@ -251,7 +251,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			break;
 		}
 		case 2: {
-			final u_2 ownerLocal = (u_2) host;
+			final LifecycleOwner ownerLocal = (LifecycleOwner) host;
 			if (!GuideDataUtils.isOwnerFinished(ownerLocal)) {
 				final OffsetDateTime[] dates = (OffsetDateTime[]) data;
 				if (dates != null) {

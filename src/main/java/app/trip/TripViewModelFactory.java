@@ -2,7 +2,7 @@ package app.trip;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.media.ExecutorHub;
 import viewmodel.ViewModelFactoryBase;
@@ -14,7 +14,7 @@ public class TripViewModelFactory extends ViewModelFactoryBase {
 	}
 
 	@Override
-	public final b0_2 createViewModel(final Application application) {
+	public final LiveData createViewModel(final Application application) {
 		return new TripViewModel(application);
 	}
 

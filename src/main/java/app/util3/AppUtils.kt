@@ -25,7 +25,7 @@ import android.provider.MediaStore
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
 import app.account.UserPreferences
 import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
@@ -374,7 +374,7 @@ abstract class AppUtils : TaskCallback, StateListener {
         }
 
         @JvmStatic
-        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ResultLauncher, settingsLauncher: ResultLauncher, lifecycleOwner: u_2): Boolean {
+        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ResultLauncher, settingsLauncher: ResultLauncher, lifecycleOwner: LifecycleOwner): Boolean {
             if (notGrantedCode == 4510000) {
                 GuideDataUtils.requestPermissions(arrayOf(Manifest.permission.CAMERA), cameraPermissionLauncher)
                 return true
@@ -574,7 +574,7 @@ abstract class AppUtils : TaskCallback, StateListener {
         }
 
         @JvmStatic
-        fun launchCameraCapture(cameraLauncher: ResultLauncher, lifecycleOwner: u_2) {
+        fun launchCameraCapture(cameraLauncher: ResultLauncher, lifecycleOwner: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(lifecycleOwner) ?: return
             if (CommonUtils.hasPermission(context, Manifest.permission.CAMERA)) {
                 var imageIntent: Intent? = null

@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
 import app.command.ActionCallback;
 import app.guide.util.GuideDataUtils;
@@ -163,7 +163,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
         if (snapshotOwnerBinding != null) {
             Analytics analytics = (Analytics) snapshotOwnerBinding.primary;
             if (analytics != null) {
-                analytics.removeObserver((g0_2) snapshotOwnerBinding.secondary);
+                analytics.removeObserver((Observer) snapshotOwnerBinding.secondary);
                 snapshotOwnerBinding.primary = null;
             }
             snapshotOwnerBinding.secondary = null;
@@ -575,7 +575,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
         }
     }
 
-    public static MediaCodecAdapter bindLifecycle(g0_2 owner, FragmentActivity host) {
+    public static MediaCodecAdapter bindLifecycle(Observer owner, FragmentActivity host) {
         MediaCodecAdapter binding = new MediaCodecAdapter(16, false);
         binding.secondary = owner;
         Analytics model = (Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, host);

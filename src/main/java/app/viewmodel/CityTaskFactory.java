@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 
@@ -24,7 +24,7 @@ public class CityTaskFactory extends ObserverRegistry2
     }
 
     @Override
-    public final b0_2 createData() {
+    public final LiveData createData() {
         return new ScopedViewModel();
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel2;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.registry.ObserverRegistry;
 
@@ -16,7 +16,7 @@ public class AppViewModelFactory extends ObserverRegistry {
      * Builds from the application passed to create, not the one given to the constructor.
      */
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new AppViewModel(application);
     }
 

@@ -1,7 +1,7 @@
 package app.viewmodel3;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 
@@ -10,7 +10,7 @@ import app.viewmodel.ObserverRegistry2;
 public class SharedViewModelHost extends ObserverRegistry2 {
 
   @Override
-  public final b0_2 createObserver() {
+  public final LiveData createObserver() {
     return new DefaultViewModel();
   }
 

@@ -2,7 +2,7 @@ package app.viewmodel4;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.lifecycle.ObserverRegistry;
 import app.media.ExecutorHub;
@@ -14,7 +14,7 @@ public class MainViewModel extends ObserverRegistry {
     }
 
     @Override
-    public final b0_2 createModel(Application application) {
+    public final LiveData createModel(Application application) {
         return new ContentViewModel(application);
     }
 

@@ -2,7 +2,7 @@ package app.viewmodel5;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.media.ExecutorHub;
 import app.poi2.Trip;
@@ -16,7 +16,7 @@ public class SearchViewModelFactory extends ObserverRegistry {
     }
 
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new SearchViewModel();
     }
 

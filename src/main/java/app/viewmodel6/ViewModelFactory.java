@@ -2,7 +2,7 @@ package app.viewmodel6;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.chat.core.BaseViewModelFactory;
 
@@ -16,7 +16,7 @@ public class ViewModelFactory extends BaseViewModelFactory {
      * Each call builds a new AppViewModel bound to the given Application.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new AppViewModel(application);
     }
 }

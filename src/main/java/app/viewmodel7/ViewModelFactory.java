@@ -3,8 +3,8 @@ package app.viewmodel7;
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.chat.core.AppViewModel;
 import app.guide.util.GuideDataUtils;
@@ -18,7 +18,7 @@ public class ViewModelFactory extends AppViewModel {
      * Gets the activity-scoped instance, then binds its params to this activity and owner on every
      * call.
      */
-    public static ViewModelFactory obtain(g0_2 owner, FragmentActivity fragmentActivity) {
+    public static ViewModelFactory obtain(Observer owner, FragmentActivity fragmentActivity) {
         ViewModelFactory factory = (ViewModelFactory) GuideDataUtils.getViewModelForActivity(ViewModelFactory.class, fragmentActivity);
         ApplicationParams params = (ApplicationParams) factory.getOrCreate(true);
         params.bindTo(fragmentActivity, owner);
@@ -30,7 +30,7 @@ public class ViewModelFactory extends AppViewModel {
      * fail that cast.
      */
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new ApplicationParams(application);
     }
 }

@@ -2,8 +2,8 @@ package app.viewmodel8;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
@@ -21,7 +21,7 @@ public abstract class CachedViewModel extends ViewModelBase {
      * Fetches the fragment's view model and attaches its observer holder to the fragment and owner
      * before returning it.
      */
-    public static CachedViewModel create(g0_2 owner, Class modelClass, DialogFragmentBase fragment) {
+    public static CachedViewModel create(Observer owner, Class modelClass, DialogFragmentBase fragment) {
         // modelClass must be a CachedViewModel subclass, or this cast throws ClassCastException.
         CachedViewModel viewModel = (CachedViewModel) GuideDataUtils.getViewModelForFragment(modelClass, fragment);
         viewModel.getObserverHolder(true).observe(fragment, owner);
@@ -29,7 +29,7 @@ public abstract class CachedViewModel extends ViewModelBase {
     }
 
     @Override
-    public final b0_2 createObserver(Application application) {
+    public final LiveData createObserver(Application application) {
         return new RefreshViewModel(this, application);
     }
 

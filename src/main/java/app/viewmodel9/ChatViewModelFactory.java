@@ -2,7 +2,7 @@ package app.viewmodel9;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.observer.ObserverRegistry;
 
@@ -15,7 +15,7 @@ public class ChatViewModelFactory extends ObserverRegistry {
      * Every call builds a new ChatViewModel for the Application passed in.
      */
     @Override
-    public final b0_2 create (Application application) {
+    public final LiveData create (Application application) {
         return new ChatViewModel(application);
     }
 }

@@ -2,7 +2,7 @@ package app.viewmodel9;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.observer.ObserverRegistry;
 
@@ -15,7 +15,7 @@ public class TripViewModelFactory extends ObserverRegistry {
      * Every call builds a new TripViewModel for the Application passed in.
      */
     @Override
-    public final b0_2 create (Application application) {
+    public final LiveData create (Application application) {
         return new TripViewModel(application);
     }
 }

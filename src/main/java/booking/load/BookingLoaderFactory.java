@@ -2,7 +2,7 @@ package booking.load;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import factory.ApplicationModelFactory;
 
@@ -15,7 +15,7 @@ public class BookingLoaderFactory extends ApplicationModelFactory {
     }
 
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new BookingLoader(application);
     }
 }

@@ -1,12 +1,12 @@
 package model.empty;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import factory.ObserverRegistry2;
 
 public class EmptyModelFactory extends ObserverRegistry2 {
     @Override
-    public final b0_2 create() {
+    public final LiveData create() {
         return new EmptyModel();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 
 import adapter.BaseFragmentPagerAdapter;
 
@@ -24,7 +24,7 @@ public class PoiPagerAdapter extends BaseFragmentPagerAdapter {
     public PoiPagerAdapter(int mode,
                            boolean isFromSuggestions,
                            FragmentManager fragmentManager,
-                           p_2 lifecycle) {
+                           Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         this.mode = mode;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 
 import holder.MapHolder;
 
@@ -24,7 +24,7 @@ public final class SessionPagerAdapter extends FragmentTabAdapter {
     public SessionPagerAdapter(String payload,
                         boolean flag,
                         FragmentManager fragmentManager,
-                        p_2 lifecycle) {
+                        Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         // Fixed at one page, so the count does not depend on the payload.
         pageCount = 1;

@@ -2,7 +2,7 @@ package viewmodel.application;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import factory.BaseViewModelFactory;
 
@@ -16,7 +16,7 @@ public class ApplicationViewModelFactory extends BaseViewModelFactory {
      * The Application given to the factory is handed to every view model it creates.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new ApplicationViewModel(application);
     }
 }

@@ -2,8 +2,8 @@ package viewmodel.lifecycle;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import factory.BaseViewModelFactory;
 
@@ -14,7 +14,7 @@ public class LifecycleViewModelFactory extends BaseViewModelFactory {
     }
 
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new LifecycleViewModel();
     }
 
@@ -23,8 +23,8 @@ public class LifecycleViewModelFactory extends BaseViewModelFactory {
      * to it.
      */
     @Override
-    public final void observe(g0_2 lifecycleOwner) {
-        b0_2 vm = viewModel;
+    public final void observe(Observer lifecycleOwner) {
+        LiveData vm = viewModel;
         if (vm != null) {
             ((LifecycleViewModel) vm).attach(lifecycleOwner);
         }

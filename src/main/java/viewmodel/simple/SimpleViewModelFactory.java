@@ -1,12 +1,12 @@
 package viewmodel.simple;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import factory.ObserverRegistry2;
 
 public class SimpleViewModelFactory extends ObserverRegistry2 {
     @Override
-    public final b0_2 newViewModel() {
+    public final LiveData newViewModel() {
         return new SimpleViewModel();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.api.DocumentUploadListener;
 import app.api.UploadOrShareTask;
@@ -41,7 +41,7 @@ import java.util.Set;
  */
 public class ChatViewModel extends AndroidViewModel {
     public static final int DEFAULT_MODE = 0;
-    public final d0_2 resultLiveData;
+    public final MediatorLiveData resultLiveData;
     public ChatMessageListener chatListener;
     public UserSnapshotListener profileListener;
     public VoyageSource messageSource;
@@ -53,7 +53,7 @@ public class ChatViewModel extends AndroidViewModel {
     public ChatViewModel(Application application) {
         super(application);
         this.initialLoad = false;
-        this.resultLiveData = new d0_2();
+        this.resultLiveData = new MediatorLiveData();
     }
 
     /**
@@ -313,7 +313,7 @@ public class ChatViewModel extends AndroidViewModel {
             sequence.add(item2);
             isLastSeen = true;
         }
-        this.resultLiveData.l(new TourDetail(position, friendName, isLastSeen, hasInternet, voyage, sequence));
+        this.resultLiveData.setValue(new TourDetail(position, friendName, isLastSeen, hasInternet, voyage, sequence));
     }
 
     /**

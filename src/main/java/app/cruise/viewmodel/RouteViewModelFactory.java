@@ -2,7 +2,7 @@ package app.cruise.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodel.BaseViewModelFactory;
 
@@ -16,7 +16,7 @@ public class RouteViewModelFactory extends BaseViewModelFactory {
      * Ignores the given application and always returns a new RouteViewModel.
      */
     @Override
-    public final b0_2 createViewModel(Application application) {
+    public final LiveData createViewModel(Application application) {
         return new RouteViewModel();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import adapters.PreviewCouponAdapter;
 import app.ads.AdManager;
@@ -170,6 +170,6 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         this.adapter = this.createAdapter();
         this.listView.setAdapter((PreviewCouponAdapter) this.adapter);
         this.loader = AdManager.attach(this.loaderObserver, this.getActivity());
-        ((f0_2) this.viewModelHolder.liveData).e(this.getViewLifecycleOwner(), this.cursorObserver);
+        ((MutableLiveData) this.viewModelHolder.liveData).observe(this.getViewLifecycleOwner(), this.cursorObserver);
     }
 }

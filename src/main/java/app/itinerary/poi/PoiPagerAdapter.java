@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.common.BaseFragmentPagerAdapter;
 
@@ -12,7 +12,7 @@ import visit.Visit;
 
 public final class PoiPagerAdapter extends BaseFragmentPagerAdapter {
 
-    public PoiPagerAdapter(FragmentManager mgr, p_2 lifecycle) {
+    public PoiPagerAdapter(FragmentManager mgr, Lifecycle lifecycle) {
         super(mgr, lifecycle);
     }
 

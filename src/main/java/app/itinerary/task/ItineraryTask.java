@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.account.UserPreferences;
 import app.ads.AdManager;
@@ -833,7 +833,7 @@ public final class ItineraryTask extends BasePlayer {
       case 2: {
         Class<AdManager> managerClass = AdManager.class;
         Fragment fragment = (PoiFragment) this.owner;
-        b0_2 tripData = ((AdManager) GuideDataUtils.getViewModelForActivity(managerClass, fragment.getActivity())).tripData;
+        LiveData tripData = ((AdManager) GuideDataUtils.getViewModelForActivity(managerClass, fragment.getActivity())).tripData;
         Trip trip;
         if (tripData != null) {
           trip = (Trip) ((AdRequester) tripData).d();

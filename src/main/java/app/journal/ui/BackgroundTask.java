@@ -1447,7 +1447,7 @@ public final class BackgroundTask extends BasePlayer {
                     return;
                 }
             case 22:
-                ((androidx.lifecycle.f0_2) ((BasePlayer) owner).backend).i(result);
+                ((androidx.lifecycle.MutableLiveData) ((BasePlayer) owner).backend).postValue(result);
                 return;
             case 23:
                 {

@@ -533,7 +533,7 @@ public final class ActionTask extends BasePlayer {
                 break;
             }
             case 10: {
-                ((androidx.lifecycle.f0_2) ((BasePlayer) this.target).backend).i(object);
+                ((androidx.lifecycle.MutableLiveData) ((BasePlayer) this.target).backend).postValue(object);
                 break;
             }
             case 11: {

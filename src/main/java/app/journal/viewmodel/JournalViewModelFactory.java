@@ -2,7 +2,7 @@ package app.journal.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import viewmodels.ObserverRegistry;
 
@@ -16,7 +16,7 @@ public class JournalViewModelFactory extends ObserverRegistry {
      * Each call returns a new JournalViewModel bound to the Application passed in.
      */
     @Override
-    public final b0_2 create(Application application) {
+    public final LiveData create(Application application) {
         return new JournalViewModel(application);
     }
 }

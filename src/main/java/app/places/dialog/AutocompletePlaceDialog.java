@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import util.AppUtils;
@@ -51,7 +51,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
      * Shows nothing when offline or when no fragment manager is found. defaultText must not be
      * null, since toString is called on it.
      */
-    public static void showDialog(int sessionId, String obj, CharSequence defaultText, u_2 innerFragment) {
+    public static void showDialog(int sessionId, String obj, CharSequence defaultText, LifecycleOwner innerFragment) {
         if (!NetworkUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, innerFragment)) {
             return;
         }

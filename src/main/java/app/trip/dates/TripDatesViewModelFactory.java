@@ -5,8 +5,8 @@ import android.location.Location;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.guide.util.GuideDataUtils;
 import app.loader.ContentLoader;
@@ -20,7 +20,7 @@ public class TripDatesViewModelFactory extends ObserverRegistry {
 	}
 
 	@Override
-	public final b0_2 create(Application application) {
+	public final LiveData create(Application application) {
 		// Each call builds a new model bound to the given application.
 		return new TripDatesViewModel(application);
 	}
@@ -29,7 +29,7 @@ public class TripDatesViewModelFactory extends ObserverRegistry {
 	 * Gets the factory scoped to the fragment, creates its model, and registers owner to observe
 	 * it. Callers should use this instead of constructing the factory.
 	 */
-	public static TripDatesViewModelFactory obtain(g0_2 owner, Fragment context) {
+	public static TripDatesViewModelFactory obtain(Observer owner, Fragment context) {
 		TripDatesViewModelFactory instance = (TripDatesViewModelFactory) GuideDataUtils.getViewModelForFragment(TripDatesViewModelFactory.class, context);
 		TripDatesViewModel model = (TripDatesViewModel) instance.getViewModel(true);
 		model.observe(context, owner);

@@ -2,7 +2,7 @@ package app.trip.list;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.viewmodel.AppViewModelFactory;
 
@@ -16,7 +16,7 @@ public class TripListFactory extends AppViewModelFactory {
 	}
 
 	@Override
-	public final b0_2 createViewModel(Application application) {
+	public final LiveData createViewModel(Application application) {
 		return new TripLoader(application);
 	}
 }

@@ -2,7 +2,7 @@ package app.trip.refresh;
 
 import android.app.Application;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import observers.ObserverRegistryBase;
 
@@ -13,7 +13,7 @@ public class TripRefreshViewModelFactory extends ObserverRegistryBase {
 	}
 
 	@Override
-	public final b0_2 create(Application application) {
+	public final LiveData create(Application application) {
 		// Each call builds a new model bound to the given application.
 		return new TripRefreshViewModel(application);
 	}

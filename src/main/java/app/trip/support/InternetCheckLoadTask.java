@@ -3,7 +3,7 @@ package app.trip.support;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
 import app.account.UserPreferences;
 import account2.AccountTask;
@@ -36,9 +36,9 @@ public final class InternetCheckLoadTask extends BasePlayer {
     public final int startIndex;
     public final int endIndex;
     public final int radius;
-    public final g0_2 listener;
+    public final Observer listener;
 
-    public InternetCheckLoadTask(FragmentActivity activity, String code, int startIndex, int endIndex, int radius, g0_2 listener, int activityMode) {
+    public InternetCheckLoadTask(FragmentActivity activity, String code, int startIndex, int endIndex, int radius, Observer listener, int activityMode) {
         this.mode = activityMode;
         this.activity = activity;
         this.code = code;
@@ -136,7 +136,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 if (CityRequestParams.needsDownload(params)) {
                     boolean hasConnection = NetworkUtils.hasInternetConnection(context);
                     String str1 = params.code;
-                    g0_2 listener = this.listener;
+                    Observer listener = this.listener;
                     GuideDataUtils.downloadGuide(str1, this.endIndex, hasConnection, listener, activity, activity);
                 }
                 break;
@@ -161,7 +161,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 if (CityRequestParams.needsDownload(params)) {
                     boolean hasConnection = NetworkUtils.hasInternetConnection(context1);
                     String str1 = params.code;
-                    g0_2 listener = this.listener;
+                    Observer listener = this.listener;
                     FragmentActivity activityRef = this.activity;
                     GuideDataUtils.downloadGuide(str1, this.endIndex, hasConnection, listener, activityRef, activityRef);
                 }

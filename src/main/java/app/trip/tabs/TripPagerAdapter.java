@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.i;
 
 import app.adapter.FragmentTabAdapter;
@@ -20,7 +20,7 @@ public final class TripPagerAdapter extends FragmentTabAdapter {
 
     public TripPagerAdapter(
             FragmentManager fm,
-            p_2 lifecycle) {
+            Lifecycle lifecycle) {
         super(fm, lifecycle);
         this.tabs = new i(this, new TabNameList(5));
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.poi3.CouponFragment;
 
@@ -15,7 +15,7 @@ import poi.pager.PoiPagerAdapter;
  * Pager whose pages are new CouponFragments, one per PoiRow.
  */
 public final class CouponPagerAdapter extends PoiPagerAdapter {
-    public CouponPagerAdapter(int itemCount, boolean includeImages, FragmentManager parent, p_2 lifecycle) {
+    public CouponPagerAdapter(int itemCount, boolean includeImages, FragmentManager parent, Lifecycle lifecycle) {
         super(itemCount, includeImages, parent, lifecycle);
     }
 

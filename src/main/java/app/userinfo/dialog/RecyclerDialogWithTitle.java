@@ -41,7 +41,7 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   @Override
   public void onItemsLoaded() {
     // A null list counts as empty. The title is set only when at least one row exists.
-    List items = (List) ((MutableLiveData) viewModel.items).d();
+    List items = (List) ((MutableLiveData) viewModel.items).getValue();
 
     if (items == null) {
       items = new ArrayList();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import callbacks.HolderCallback;
 import datasource.DataRequestSpec;
@@ -78,7 +78,7 @@ public class l_2 implements ValueSupplier {
    public Object e;
    public boolean b;
 
-   public l_2(boolean b, NotificationPromptCallback c, PermissionListener listener, u_2 owner) {
+   public l_2(boolean b, NotificationPromptCallback c, PermissionListener listener, LifecycleOwner owner) {
       a = 5;
       this.c = c;
       this.b = b;
@@ -196,7 +196,7 @@ public class l_2 implements ValueSupplier {
       recenterMatrix[10] = cos;
    }
 
-   public static void h(boolean allowDontAskAgain, l_2 prompt, u_2 owner) {
+   public static void h(boolean allowDontAskAgain, l_2 prompt, LifecycleOwner owner) {
       if (prompt != null) {
          Context context = GuideDataUtils.getContextOf(owner);
          boolean granted = AppUtils.hasNotificationPermission(context);

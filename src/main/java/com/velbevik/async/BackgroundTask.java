@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import alerts.DialogUtils;
 import alerts.MessageDialog;
@@ -232,7 +232,7 @@ public final class BackgroundTask extends BasePlayer {
      * Sets the same fields as the other constructor; only the parameter order and the declared
      * type of target differ.
      */
-    public BackgroundTask(int taskType, u_2 target, Object input) {
+    public BackgroundTask(int taskType, LifecycleOwner target, Object input) {
         this.taskType = taskType;
         this.input = input;
         this.target = target;
@@ -1758,8 +1758,8 @@ public final class BackgroundTask extends BasePlayer {
             }
             case 23: {
                 PlaceLimit maxPlacesPayload = (PlaceLimit) obj;
-                if (!LifecycleUtils.isOwnerGone((u_2) owner)) {
-                    FragmentActivity activity3 = LifecycleUtils.activityOf((u_2) owner);
+                if (!LifecycleUtils.isOwnerGone((LifecycleOwner) owner)) {
+                    FragmentActivity activity3 = LifecycleUtils.activityOf((LifecycleOwner) owner);
                     // The quota shown defaults to 1000. A missing payload or a maxPlaces of 0 or
                     // less also gives 1000. Example: 250 shows 250, and -1 shows 1000.
                     int lifetimeMaxPlaces = 1000;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserPreferences;
@@ -624,8 +624,8 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                             // marks the row collapsed so a later rebind skips this block.
                             if (moreListViewHolder.expanded) {
                                 UserPreferencesLoadTask task = moreListViewHolder.loadTask;
-                                f0_2 backend = (f0_2) task.backend;
-                                backend.e(fragment, moreListViewHolder.refreshAction);
+                                MutableLiveData backend = (MutableLiveData) task.backend;
+                                backend.observe(fragment, moreListViewHolder.refreshAction);
                                 task.releaseAsync();
                                 moreListViewHolder.expanded = false;
                             }

@@ -96,12 +96,12 @@ public final class d1_2 implements Runnable {
         switch (this.a) {
             // c may be null and is then skipped; d is always passed on.
             case 0: {
-                final androidx.lifecycle.b0_2 liveData = (androidx.lifecycle.f0_2) ((helpers.LiveDataObserver) this.b).liveData;
+                final androidx.lifecycle.LiveData liveData = (androidx.lifecycle.MutableLiveData) ((helpers.LiveDataObserver) this.b).liveData;
                 final e1_2 surfaceChangeObserver = (e1_2) this.c;
                 if (surfaceChangeObserver != null) {
-                    liveData.j(surfaceChangeObserver);
+                    liveData.removeObserver(surfaceChangeObserver);
                 }
-                liveData.f((e1_2) this.d);
+                liveData.observeForever((e1_2) this.d);
                 return;
             }
 

@@ -3,7 +3,7 @@ package androidx.camera.core.impl;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class e1_2 implements androidx.lifecycle.g0_2 {
+public final class e1_2 implements androidx.lifecycle.Observer {
     public final AtomicBoolean a = new AtomicBoolean(true);
     public final Executor c;
     public final androidx.camera.view.a_2 b;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import ads.AdManager;
@@ -292,9 +292,9 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
 
         // viewModel can be null if creation never reached createViewModel.
         if (this.viewModel != null) {
-            b0_2 liveData = this.viewModel.liveData;
+            LiveData liveData = this.viewModel.liveData;
             if (liveData != null) {
-                liveData.k(this);
+                liveData.removeObservers(this);
             }
         }
         this.viewModel = null;

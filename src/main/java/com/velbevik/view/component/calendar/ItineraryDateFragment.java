@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.camera.core.impl.i1_2;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LiveData;
 
 import app.calendar.dialog.WheelDayAdapter;
 
@@ -60,7 +60,7 @@ public class ItineraryDateFragment extends BaseFragment {
             // Publishes null to the registry's observable before dropping the registry.
             ObserverRegistry registry = (ProfileViewModelFactory) calendarHelper.i_2;
             if(registry != null){
-                b0_2 observable = registry.observable;
+                LiveData observable = registry.observable;
                 if(observable != null){
                     ((ApiCallbackQueue) observable).publish(null);
                 }

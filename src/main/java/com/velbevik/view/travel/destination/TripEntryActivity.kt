@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -121,7 +121,7 @@ class TripEntryActivity
 
     var travelDataSource: TravelViewModel? = null
 
-    var workInfoLiveData: d0_2<List<i0_2>>? = null
+    var workInfoLiveData: LiveData<List<i0_2>>? = null
 
     var headerPresenter: HeaderPresenter? = null
 
@@ -407,7 +407,7 @@ class TripEntryActivity
         // detached in onDestroy.
         workInfoLiveData = k0_2.w(appContext)
             .k0(TravelDownloader::class.java.name.concat("::2009_2001"))
-        workInfoLiveData!!.e(this, workInfoObserver)
+        workInfoLiveData!!.observe(this, workInfoObserver)
 
         // FORCE_LOAD_O defaults to true, so a download starts here only when the caller passed
         // false explicitly. The last flag is true only when no worker is already running.
@@ -611,7 +611,7 @@ class TripEntryActivity
         confirmDialog = null
         val liveData = workInfoLiveData
         if (liveData != null) {
-            liveData.k(this)
+            liveData.removeObservers(this)
             workInfoLiveData = null
         }
         workInfoObserver = null
