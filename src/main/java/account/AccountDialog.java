@@ -26,7 +26,7 @@ import app.messages.TripHeaderTextViews;
 import app.messages.ScreenHandler;
 
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.AlertDialogFragment;
 import app.dialogs.DialogFragmentBase;

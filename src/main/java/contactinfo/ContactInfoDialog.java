@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import app.list.Identifiable;
-import adapter.ItemContext;
+import app.list.ItemContext;
 
 import com.ceag.app.R;
 

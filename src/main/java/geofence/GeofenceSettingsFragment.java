@@ -17,7 +17,7 @@ import app.actions.ItemPresenter;
 import androidx.core.content.ContextCompat;
 import app.guide.util.GuideDataUtils;
 import app.list.Identifiable;
-import app.items.ItemContext;
+import app.list.ItemContext;
 import app.journal3.DispatchTask;
 import app.list.BaseListFragment2;
 import app.media.ExecutorHub;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ceag.app.R;
 
-import listitem.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.BaseSelectableListFragment;
 

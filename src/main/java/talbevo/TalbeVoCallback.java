@@ -1,6 +1,6 @@
 package talbevo;
 
-import listitem.ItemContext;
+import app.list.ItemContext;
 
 import deeplink.TripDocumentItem;
 

@@ -15,7 +15,7 @@ import com.ceag.app.R;
 
 import app.webdialog.DescriptionDialog;
 
-import listitem.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.BaseSelectableListFragment;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ceag.app.R;
 
-import app.items.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import app.ui.holder.ClickableViewHolder;

@@ -30,7 +30,7 @@ import app.calendar2.CalendarListLoader;
 import app.list.adapter.MultiTypeAdapter;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 public class CalendarEventDialogFragment extends SimpleListFragment<SimpleItem, ArrayList<SimpleItem>, CalendarListLoader, MultiTypeAdapter> {
     public long endMillis;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import decoration.Decorated;
 
 import app.list.Identifiable;
-import list.ItemContext;
+import app.list.ItemContext;
 
 import app.list2.StatusItem;
 

@@ -13,7 +13,7 @@ import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelElementType;
 
 import app.list.Identifiable;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.BaseSelectableListFragment;

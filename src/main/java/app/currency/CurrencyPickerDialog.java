@@ -20,7 +20,7 @@ import app.guide.util.GuideDataUtils;
 import app.database.DatabaseAccessor;
 import app.database.PoiQueryColumns;
 
-import hc.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import app.dialogs.DialogFragmentBase;

@@ -16,7 +16,7 @@ import app.journal.SwitchObserver;
 import app.listing.ItemListFragment;
 import app.morelist.MoreListLoadTask;
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 import app.sectioned.SectionedFragment;
 import app.separator.SeparatorFragment;
 import app.ui.UiHelper;

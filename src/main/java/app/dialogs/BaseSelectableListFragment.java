@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.Identifiable;
-import adapters.ItemContext;
+import app.list.ItemContext;
 import app.flight.SearchFlightResultHandler;
 import app.ui.holder.ClickableViewHolder;
 import lists.BaseListFragment;

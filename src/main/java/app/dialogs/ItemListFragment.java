@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.list.Identifiable;
-import adapters.ItemContext;
+import app.list.ItemContext;
 import com.ceag.app.R;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;

@@ -20,7 +20,7 @@ import app.journal.SwitchObserver;
 import app.media.ExecutorHub;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.Identifiable;
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 import app.ui.UiHelper;
 import app.util.AppUtils;
 import com.ceag.app.R;

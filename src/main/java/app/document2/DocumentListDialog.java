@@ -31,7 +31,7 @@ import app.webdialog.BackPressDialog;
 import listmodel.ListViewModel;
 import picker.SelectionState;
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemContext;
+import app.list.ItemContext;
 import result.ResultLauncher;
 import tasks.ViewModelTask;
 import travel.guide.adapter.GuideRecyclerAdapter;

@@ -73,7 +73,7 @@ import app.journal2.JournalListHost;
 import keyboard.KeyboardHelper;
 
 import app.list.Identifiable;
-import lists.ItemContext;
+import app.list.ItemContext;
 
 import mapresults.StreetSelection;
 

@@ -14,7 +14,7 @@ import app.list.adapter.MultiTypeAdapter
 import app.messages.MessageStore
 import app.messages.WorkSpec
 import app.recycler.BaseRecyclerAdapter
-import app.recycler.ItemContext
+import app.list.ItemContext
 import app.sync2.TripUtils
 import trip.ui.TripObserver
 import app.util.Analytics2

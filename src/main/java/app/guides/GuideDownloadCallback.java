@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
-import app.callbacks.ItemContext;
+import app.list.ItemContext;
 import app.crypto.CipherHelper;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.GuideInAppDialog;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ceag.app.R;
 
 import app.list.Identifiable;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import androidx.core.content.ContextCompat;
 import subjects.SubjectItem;

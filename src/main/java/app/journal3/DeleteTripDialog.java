@@ -11,7 +11,7 @@ import app.support2.AppUtils;
 import com.ceag.app.R;
 
 import app.list.Identifiable;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.BaseSelectableListFragment;
 

@@ -8,7 +8,7 @@ import com.velbevik.view.journal.main.JournalMainFragment;
 
 import app.media.ExecutorHub;
 
-import items.ItemContext;
+import app.list.ItemContext;
 
 /**
  * Opens a clicked journal entry, passing its id and voyage flag to a JournalTask.

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import listing.ItemContext;
+import app.list.ItemContext;
 
 import placelist.PlaceItem;
 

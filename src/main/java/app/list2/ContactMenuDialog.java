@@ -19,7 +19,7 @@ import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
 import html.HtmlEscaper;
 import app.list.Identifiable;
-import items.ItemContext;
+import app.list.ItemContext;
 import app.media.ExecutorHub;
 import messaging.MessengerInitCallback;
 import messenger.MessengerClient;

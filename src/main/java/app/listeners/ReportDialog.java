@@ -11,7 +11,7 @@ import app.dialogs.DialogFragmentBase;
 import app.dialogs.ItemListFragment;
 import app.guide.util.GuideDataUtils;
 import app.items.NavigationItem;
-import app.ui.context.ItemContext;
+import app.list.ItemContext;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.navigation.NavigationItemHolder;
 import app.util.Analytics2;

@@ -9,7 +9,7 @@ import app.ui.holder.ClickableViewHolder;
 
 import com.ceag.app.R;
 
-import adapter.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 public final class PlaceViewHolder extends ClickableViewHolder {

@@ -14,7 +14,7 @@ import app.sql.SqlFormat;
 import items.ListItem;
 import list.ListItemDiff;
 import app.list.Identifiable;
-import recycler.ItemContext;
+import app.list.ItemContext;
 import selection.SelectionCallbacks;
 
 /**

@@ -23,7 +23,7 @@ import app.ui.holder.ClickableViewHolder;
 
 import ui.listholder.ListItemHolder;
 
-import app.items.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import app.cursor.CursorReader;

@@ -24,7 +24,7 @@ import app.poi2.GuideItem2;
 import app.poi2.Trip;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.Identifiable;
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 import app.time.DateUtils;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;

@@ -9,7 +9,7 @@ import com.ceag.app.R;
 
 import app.ui.holder.ClickableViewHolder;
 
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import androidx.core.content.ContextCompat;

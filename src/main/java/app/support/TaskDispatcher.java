@@ -102,7 +102,7 @@ import sync.SyncTask;
 import settings.SettingsStore;
 import app.chat.ChatThread;
 import maps.MapMarkerListener;
-import items.ItemContext;
+import app.list.ItemContext;
 import app.copyinfo.CopyItem;
 import database.SqliteStatement;
 import processing.PreviewNode;
@@ -506,7 +506,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
 
     @Override // callbacks.ActionCallback
     public void onAction() {
-        ((ItemContext) this.first).handle((CopyItem) this.second);
+        ((ItemContext) this.first).onItemClicked((CopyItem) this.second);
     }
 
     @Override // camera.SurfaceListener

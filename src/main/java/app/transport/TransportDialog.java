@@ -12,7 +12,7 @@ import com.ceag.app.R;
 import app.article.ArticleItem;
 import app.article.ArticleViewHolder;
 
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import app.guide.util.GuideDataUtils;
 

@@ -10,7 +10,7 @@ import app.viewholder.ItemViewHolder;
 
 import com.ceag.app.R;
 
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 public final class TripItemDelegate extends ItemListAdapter
 {

@@ -13,7 +13,7 @@ import booking.load.BookingLoader;
 import booking.load.BookingLoaderFactory;
 
 import app.adapter.BaseRecyclerAdapter;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import app.dialogs.SimpleListFragment;
 

@@ -8,7 +8,7 @@ import app.dialogs.BaseSelectableListFragment;
 import app.document2.DocumentDialog;
 import app.guide.util.GuideDataUtils;
 import app.list.Identifiable;
-import app.item.ItemContext;
+import app.list.ItemContext;
 import app.support2.AppUtils;
 import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.list.Identifiable;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 import androidx.core.content.ContextCompat;
 import app.guidelist.GuideListItem;
 import app.labels.ColoredLabel;

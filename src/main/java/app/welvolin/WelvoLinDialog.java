@@ -12,7 +12,7 @@ import app.welvolin.ui.SelectionHolder;
 import app.guide.util.GuideDataUtils;
 import app.account.UserPreferences;
 import app.ui.holder.ClickableViewHolder;
-import app.ui.item.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import java.util.ArrayList;

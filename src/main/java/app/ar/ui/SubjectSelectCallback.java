@@ -4,7 +4,7 @@ import com.velbevik.ar.AugmentedRealityActivity;
 
 import app.flight.FlightDetailsFragment;
 
-import app.callback.ItemContext;
+import app.list.ItemContext;
 
 import subjects.SubjectItem;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ceag.app.R;
 
 import app.adapter.ItemAdapter;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 import app.dialogs.ItemClickHandler;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;

@@ -11,7 +11,7 @@ import app.util.JsonUtils;
 import com.ceag.app.R;
 
 import app.list.Identifiable;
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 import androidx.core.content.ContextCompat;
 import app.ui.holder.ClickableViewHolder;
 import ui.locale.picker.LocaleItem;

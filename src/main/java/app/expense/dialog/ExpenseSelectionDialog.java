@@ -19,7 +19,7 @@ import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 
 import app.list.Identifiable;
-import itemadapter.ItemContext;
+import app.list.ItemContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.util.FontUtils;
 import com.ceag.app.R;
 
 import app.list.Identifiable;
-import itemadapter.ItemContext;
+import app.list.ItemContext;
 
 import androidx.core.content.ContextCompat;
 

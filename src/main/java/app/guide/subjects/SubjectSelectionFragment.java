@@ -10,7 +10,7 @@ import com.ceag.app.R;
 
 import app.list.BaseListFragment;
 
-import app.adapter.ItemContext;
+import app.list.ItemContext;
 
 import app.ui.holder.ClickableViewHolder;
 

@@ -1,6 +1,6 @@
 package app.itinerary.suggested;
 
-import app.common.ItemContext;
+import app.list.ItemContext;
 
 /**
  * Marker interface: it adds no members beyond those of ItemContext.

@@ -24,7 +24,7 @@ import transportclass.TransportClassHolder;
 import transportclass.TransportClassNames;
 
 import itemadapter.ItemAdapter;
-import itemadapter.ItemContext;
+import app.list.ItemContext;
 
 import typeditem.TypedItem;
 

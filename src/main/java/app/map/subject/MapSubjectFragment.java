@@ -28,7 +28,7 @@ import app.cursor.CursorReader;
 import java.util.ArrayList;
 import java.util.List;
 import app.list.Identifiable;
-import listitem.ItemContext;
+import app.list.ItemContext;
 import subjects.SubjectItem;
 
 public class MapSubjectFragment extends BaseSelectableListFragment<Void, SubjectItem> {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import holders.BaseItemHolder;
 import app.list.Identifiable;
-import listitem.ItemContext;
+import app.list.ItemContext;
 import subjects.SubjectItem;
 
 public final class SubjectViewHolder extends BaseItemHolder {

@@ -18,7 +18,7 @@ import activityrows.ActivityItemListener;
 import activityrows.ActivityItemViewHolder;
 
 import adapter.BaseFragmentPagerAdapter;
-import adapter.ItemContext;
+import app.list.ItemContext;
 
 import airport.AirportInfoDialog;
 
@@ -355,7 +355,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 boolean active = ((GeofenceItem) holder.item).active ^= true;
                 ((SwitchButtonSmall) holder.switchView).setChecked(active);
                 GeofenceItem geofence = (GeofenceItem) holder.item;
-                ((ItemContext) host).onItemClick(geofence);
+                ((ItemContext) host).onItemClicked(geofence);
                 return;
             }
             case 9: {

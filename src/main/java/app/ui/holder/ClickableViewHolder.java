@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.map.ClickHandler;
 
-import app.ui.items.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {

@@ -93,7 +93,7 @@ import trip.ui.TripObserver;
 import app.ui.action.MapActionTask;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.image.ImageViewHolder;
-import app.ui.items.ItemContext;
+import app.list.ItemContext;
 import ui.listholder.ListItemHolder;
 import app.util.AppUtils;
 import app.viewmodel.MapEventsViewModel;

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 
 import com.ceag.app.R;
 
-import app.recycler.ItemContext;
+import app.list.ItemContext;
 import app.list.Identifiable;
 
 import app.dialogs.BaseSelectableListFragment;

@@ -72,7 +72,7 @@ import poidetail.PoiTitleCallback;
 import poidetail.SuggestedTourCallback;
 import app.poi3.TypedValue2;
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemContext;
+import app.list.ItemContext;
 import reviewitems.CommentItem;
 import comment.CommentViewHolder;
 import search.PoiSearchItem;

@@ -19,7 +19,7 @@ import com.velbevik.view.more.MorePanelListActivity;
 
 import recycler.BaseRecyclerAdapter;
 
-import recycler.ItemContext;
+import app.list.ItemContext;
 
 import localepicker.LanguageListLoader;
 

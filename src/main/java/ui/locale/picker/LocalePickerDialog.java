@@ -10,7 +10,7 @@ import app.guide.util.GuideDataUtils;
 
 import recycler.BaseRecyclerAdapter;
 
-import recycler.ItemContext;
+import app.list.ItemContext;
 
 import localepicker.CountryListLoader;
 

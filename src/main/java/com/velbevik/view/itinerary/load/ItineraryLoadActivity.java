@@ -32,7 +32,7 @@ import app.ui.fragments.FragmentLiveDataObserver;
 
 import app.trip2.TravelPeriod;
 
-import app.binding.ItemContext;
+import app.list.ItemContext;
 
 import app.swipe.RefreshListener;
 
