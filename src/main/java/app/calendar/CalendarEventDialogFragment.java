@@ -56,7 +56,7 @@ public class CalendarEventDialogFragment extends SimpleListFragment<SimpleItem, 
     }
 
     @Override
-    public final void onItemClick(Object event) {
+    public final void onItemClicked(Object event) {
         int id = ((SimpleItem) event).id;
         long start = this.startMillis;
         long end = this.endMillis;

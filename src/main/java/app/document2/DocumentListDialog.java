@@ -142,7 +142,7 @@ public class DocumentListDialog extends ViewModelListFragment
 	}
 
 	@Override
-	public final void onItemSelected(Object item) {
+	public final void onItemClicked(Object item) {
 	}
 
 	@Override

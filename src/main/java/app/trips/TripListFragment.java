@@ -44,7 +44,7 @@ public class TripListFragment extends SimpleListFragment<TripItem, ArrayList<Tri
 
 
     @Override
-    public final void onItemClick(Object object) {
+    public final void onItemClicked(Object object) {
         TripItem item = (TripItem) object;
         TripItemDelegate localAdapter = (TripItemDelegate) adapter;
         // Clicks are ignored until the adapter exists.

@@ -114,7 +114,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
     }
 
     @Override
-    public final void onItineraryItemSelected(Object p0) {
+    public final void onItemClicked(Object p0) {
         TripInfo tripinfo = (TripInfo) p0;
 
         SwipeRefreshLayout layout = this.refreshLayout;
