@@ -1143,7 +1143,7 @@ public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, 
     }
 
     public void releaseCallback() {
-        ImageCallback imageCallback = ((ImageViewWithCallBack) this.target).imageCallBack;
+        ImageCallback imageCallback = ((ImageViewWithCallBack) this.target).imageCallback;
         if (imageCallback != null) {
             imageCallback.onImageFailed();
         }

@@ -242,7 +242,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			h.iconSubjectView.setVisibility(View.GONE);
 			String iconSubject = visit.iconSubject;
 			final MultiWrapper pic = h.photoView;
-			((PositionImageView) pic.target).setIconText(iconSubject, this.typeface);
+			((PositionImageView) pic.target).setSymbol(iconSubject, this.typeface);
 			if (!AppUtils.isBlank(iconSubject)) {
 				h.iconSubjectView.setVisibility(View.VISIBLE);
 				h.iconSubjectView.setText(iconSubject);

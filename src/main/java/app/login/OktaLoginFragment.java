@@ -127,7 +127,7 @@ public class OktaLoginFragment extends LoginFragmentBase {
 
         oktaForm.initialize();
 
-        ((EditTextFrameLayout) oktaForm.inputField).addInputListener(new g2_2(this, 4));
+        ((EditTextFrameLayout) oktaForm.inputField).addTextWatcher(new g2_2(this, 4));
 
         loginButton.setWaitingTask(new FormActionHandler(this, 26));
 

@@ -130,14 +130,14 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
             // With no brand value, any pending logo load is cancelled so an earlier logo does not
             // land in this view.
             if (AppUtils.isBlank(brand)) {
-                final ImageCallback imageCallback = logoView.imageCallBack;
+                final ImageCallback imageCallback = logoView.imageCallback;
                 if (imageCallback != null) {
                     imageCallback.cancelLoad();
                 }
             } else {
                 final String imageName = "picture_acco_logo_img_" + brand + ".png";
                 if (AppUtils.isBlank(imageName)) {
-                    final ImageCallback imageCallback = logoView.imageCallBack;
+                    final ImageCallback imageCallback = logoView.imageCallback;
                     if (imageCallback != null) {
                         imageCallback.cancelLoad();
                     }

@@ -68,8 +68,8 @@ public class CreateContactDialog extends DialogFragmentBase {
         // The add button is enabled only when all three fields are filled in
         FormTextWatcher formTextWatcher = new FormTextWatcher(this, addButton, firstNameField, lastNameField, emailField);
         // Registered after the initial disable, so only later edits turn the button on.
-        firstNameField.addTextChangedListener(formTextWatcher);
-        lastNameField.addTextChangedListener(formTextWatcher);
-        emailField.addTextChangedListener(formTextWatcher);
+        firstNameField.addTextWatcher(formTextWatcher);
+        lastNameField.addTextWatcher(formTextWatcher);
+        emailField.addTextWatcher(formTextWatcher);
     }
 }

@@ -53,7 +53,7 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder {
         // physical size on every screen.
         photoView.setTextSize((int)AppUtils.dpToPx(30, resources.getDisplayMetrics()));
         // The glyph is drawn with the font from FontUtils, not the default typeface.
-        photoView.setText("g",
+        photoView.setSymbol("g",
             FontUtils.getFont(view.getContext()));
         pictureView.setImageCallback(new ExpenseCallbackHandler(this, 9));
 

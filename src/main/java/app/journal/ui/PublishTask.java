@@ -83,7 +83,7 @@ public final class PublishTask extends BasePlayer {
 			if (editTextFrameLayout != null) {
 			    journalPublishFragment.journal = journalStore;
 			    editTextFrameLayout.setText(journalStore.name);
-			    journalPublishFragment.tripNameField.setListener(new g2_2(this, 11));
+			    journalPublishFragment.tripNameField.addTextWatcher(new g2_2(this, 11));
 			    final RadioGroup radioGroup = (RadioGroup) journalPublishFragment.getView().findViewById(R.id.tripJournalPrivacyRG);
 			    radioGroup.post(new RunnableTask(this, radioGroup, 13));
 			}

@@ -106,7 +106,7 @@ public final class GuideViewHolder extends ClickableViewHolder {
                 final IconImageView travelImage = view.findViewById(R.id_2.travelImg);
                 final MultiWrapper multiWrapper = new MultiWrapper(AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, context), AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, context), travelImage);
                 this.extraView = multiWrapper;
-                travelImage.setNoImageIcon("~");
+                travelImage.setSymbol("~");
                 multiWrapper.setImageCallback(new DelegatingCallback(this, 16));
                 break;
             }

@@ -3,7 +3,7 @@ package com.velbevik.view.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.design.widget.TextInputLayoutM;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,7 +26,7 @@ import app.airport.ClickActionHandler;
 public class AutoCompleteGooglePlaceEditText extends FrameLayout {
 
     /*** Instance **************************************************************/
-    public TextInputLayoutM textInputLayout; // The layout holding hint and error
+    public TextInputLayout textInputLayout; // The layout holding hint and error
     public TextView textField; // The edit-text field
     public View cleanButton; // The clean button view
     public OnClickListener cleanButtonListener;
