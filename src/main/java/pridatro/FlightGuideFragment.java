@@ -9,7 +9,7 @@ import app.guide2.BasePoiListFragment;
 import app.guide2.PoiListListener;
 import app.guide2.SubjectListPage;
 import app.model.AccommodationModel;
-import app.model.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.poi2.GuideItem2;
 import app.support2.TripQueries;
 import app.util.AppUtils;

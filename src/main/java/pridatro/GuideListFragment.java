@@ -26,7 +26,7 @@ import com.velbevik.view.OnLocationReceivedListener;
 import compare.LocationComparator;
 import app.media.ExecutorHub;
 import geo.AccommodationModel;
-import geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import guideload.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import app.location.LastKnownLocation;

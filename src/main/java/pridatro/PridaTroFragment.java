@@ -22,7 +22,7 @@ import app.guide.util.GuideDataUtils;
 import app.guide2.PoiListListener;
 import app.map3.BaseMapFragment2;
 import app.model.AccommodationModel;
-import app.model.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.parser.DelegateHolder;
 import app.support2.AppUtils2;
 import app.tasks.IndexedRunnable;

@@ -91,6 +91,10 @@ public class CursorReader {
         return getOptionalString(column, cursor);
     }
 
+    public static int readOptionalInt(String column, Cursor cursor) {
+        return getOptionalInt(column, cursor);
+    }
+
     public static int getIntColumn(String column, Cursor cursor) {
         return getInt(column, cursor);
     }

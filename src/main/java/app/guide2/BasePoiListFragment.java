@@ -25,7 +25,7 @@ import com.ceag.app.R;
 import com.velbevik.osm.views.overlay.CompassView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import region.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import app.cursor.CursorReader;
 

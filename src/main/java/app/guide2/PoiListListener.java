@@ -1,7 +1,7 @@
 package app.guide2;
 
 import region.AccommodationModel;
-import region.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import app.geo.GeoPoint;
 

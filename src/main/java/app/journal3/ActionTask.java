@@ -51,7 +51,7 @@ import app.bounds.BoundsQueries;
 import app.events.Analytics;
 import app.events.DialogResult;
 import app.fetch.FetchRunner;
-import app.geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.guide.util.GuideDataUtils;
 import app.handlers.TaskHandler;
 import app.location.LastKnownLocation;

@@ -27,7 +27,7 @@ import java.io.File;
 
 import app.guide.util.GuideDataUtils;
 
-import se.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import app.database.DatabaseHelper2;
 

@@ -24,7 +24,7 @@ import app.nav.NavigationHelper;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import se.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 /**
  * Shows a background with progress while MapDataTask prepares map data, then swaps in the map

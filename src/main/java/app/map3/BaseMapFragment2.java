@@ -46,7 +46,7 @@ import livedata.ApiResult;
 import livedata.ObserverRegistry2;
 import location.LocationLiveData;
 import location.LocationViewModel;
-import mapdef.BoundsFilter;
+import app.bounds.BoundsFilter;
 import prefs.PreferenceFactory;
 import route.RouteLiveData;
 import route.RouteViewModel;

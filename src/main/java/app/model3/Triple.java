@@ -2,7 +2,7 @@ package app.model3;
 
 import app.poi2.Poi;
 
-import app.filter.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 /**
  * Holds two POIs together with a filter.

@@ -271,7 +271,7 @@ public abstract class GuideDao extends CursorReader {
                                       boolean updateGuideOnly,
                                       DatabaseHelper2 db) {
 
-        SelectionState.current = null;
+        Trip.current = null;
         db.beginTransaction();
 
         GuideDao.selectGuide(guideSku, db);

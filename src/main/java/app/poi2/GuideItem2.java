@@ -12,7 +12,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
-import app.geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.guide.query.PoiQueries;
 import app.guidescreen.GuideRowData;
 import app.guidescreen.ItineraryModel;
@@ -374,9 +374,9 @@ public class GuideItem2 implements Identifiable {
 				" AND ZPOI.zisactive=1 " +
 				" AND zpoi.ZHIDDEN  = 0 " +
 				" AND zsubject.zisactive=1" +
-				(boundsFilter != null ? (" AND (  (ZPOI.ZLATITUDE BETWEEN " + boundsFilter.minLatitude + " AND " + boundsFilter.maxLatitude +
-						" AND ZPOI.zlongitude BETWEEN " + boundsFilter.minLongitude +
-						" AND " + boundsFilter.maxLongitude + ") )") : "")
+				(boundsFilter != null ? (" AND (  (ZPOI.ZLATITUDE BETWEEN " + boundsFilter.minLat + " AND " + boundsFilter.maxLat +
+						" AND ZPOI.zlongitude BETWEEN " + boundsFilter.minLon +
+						" AND " + boundsFilter.maxLon + ") )") : "")
 				+ " LIMIT 1 ) >0 ";
 
 		String poiCount = " (select count( distinct zcategory.zidmtrip) "
@@ -415,8 +415,8 @@ public class GuideItem2 implements Identifiable {
 			return null;
 		}
 
-		String bounds = " (ZPOI.ZLATITUDE BETWEEN " + boundsFilter.minLatitude + " AND " + boundsFilter.maxLatitude +
-				" AND ZPOI.zlongitude BETWEEN " + boundsFilter.minLongitude + " AND " + boundsFilter.maxLongitude + ")";
+		String bounds = " (ZPOI.ZLATITUDE BETWEEN " + boundsFilter.minLat + " AND " + boundsFilter.maxLat +
+				" AND ZPOI.zlongitude BETWEEN " + boundsFilter.minLon + " AND " + boundsFilter.maxLon + ")";
 
 		String poiWhere = " (select ZPOI.Z_PK " +
 				" FROM ZPOI " +
@@ -666,9 +666,9 @@ public class GuideItem2 implements Identifiable {
 				"  AND zperiodtype.ZISACCOMMODATION=1 " +
 				" AND zvisit.zdaynumber= ztrip.ZCURRENTDAYNUMBER AND " +
 				(boundsFilter != null
-						? " (ZPOI.zlongitude BETWEEN " + boundsFilter.minLongitude + " AND " + boundsFilter.maxLongitude +
-						") AND (ZPOI.zlatitude BETWEEN " + boundsFilter.minLatitude + " AND " +
-						boundsFilter.maxLatitude + ")"
+						? " (ZPOI.zlongitude BETWEEN " + boundsFilter.minLon + " AND " + boundsFilter.maxLon +
+						") AND (ZPOI.zlatitude BETWEEN " + boundsFilter.minLat + " AND " +
+						boundsFilter.maxLat + ")"
 						: " (ZPOI.zlatitude !=0.0 OR ZPOI.zlongitude !=0.0) ")
 
 				+ " ORDER BY zvisit.zdaynumber ) AS HAS_STARTING_POINT"

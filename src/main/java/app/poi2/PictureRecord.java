@@ -15,7 +15,6 @@ import app.cursor.CursorReader;
 import java.io.File;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
-import model.OpeningHours;
 import org.json.JSONObject;
 import app.sql.SqlFormat;
 
@@ -460,7 +459,7 @@ public final class PictureRecord extends TimestampedBase {
 		if(poi.pictures != null && poi.pictures.length > 0){
 			String str="";
 			for (int i = 0; i < poi.pictures.length; i++) {
-				OpeningHours picture = poi.pictures[i];
+				PictureRecord picture = poi.pictures[i];
 				if(null!=picture) {
 					str=SqlFormat.builderOf(str).append(picture.id).toString();
 					if(i<poi.pictures.length-1)

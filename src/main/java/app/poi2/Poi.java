@@ -27,14 +27,12 @@ import app.model.AppConfig;
 import app.model.Comparison;
 import app.model.RangeType;
 import app.model.TripItemType;
-import app.opening.OpeningHourObject;
 import app.parcel.DocumentCreator;
 import app.poi.PoiRow;
 import app.sort.SortOptions;
 import app.sql.SqlFormat;
 import app.support2.TripQueries;
 import app.sync2.SyncJob;
-import app.text.TextUtil;
 import app.time.DateUtils;
 import app.time.TimeUtils;
 import app.util.Analytics;
@@ -49,7 +47,6 @@ import com.ceag.app.R;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import database.GuideQueries;
 import java.time.DayOfWeek;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -208,7 +205,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public int typeCode;
     public int queryType;
     public int orderIndex;
-    public OpeningHourObject[] openingHourObjects;
+    public OperationHours[] openingHourObjects;
     /**
      * Filled with OperationHours rules. isOpenAt reads them in list order, and the first rule that
      * reaches a decision wins.
@@ -471,10 +468,10 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         this.fromCruise = json.optBoolean("from_cruise");
         this.utcOffset = json.optDouble("utc_offset");
         JSONArray pictureArray = json.optJSONArray("pictures");
-        if (!(pictureArray == null || pictureArray.a.size() <= 0)) {
-            this.pictures = new PictureRecord[pictureArray.a.size()];
-            for (int i = 0; i < pictureArray.a.size(); i++) {
-                JSONObject pictureJson = pictureArray.j(i);
+        if (!(pictureArray == null || pictureArray.length() <= 0)) {
+            this.pictures = new PictureRecord[pictureArray.length()];
+            for (int i = 0; i < pictureArray.length(); i++) {
+                JSONObject pictureJson = pictureArray.optJSONObject(i);
                 PictureRecord picture = new PictureRecord();
                 picture.id = AppUtils.optIntFromJson(-1, "id", pictureJson);
                 picture.poiMtripId = this.poiId;
@@ -675,7 +672,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                         : "")
                 .toString();
         String joins = compactProjection ? fullJoin : sqliteMasterJoin;
-        String whereClause = TextUtil.newBuilder(android.support.v4.media.a_2.t(
+        String whereClause = SqlFormat.newBuilder(android.support.v4.media.a_2.t(
                 new StringBuilder(" zguide.zisselected=1 and zcategory.ZISSELECTED=1  AND ZPOI.zsubject=zsubject.zidmtrip ")
                 .append(DatabaseAccessor.subjectFilterCondition(subjectId, "zsubject.zidmtrip"))
                 .append("  AND zsubject.ztype != 'free_text' "),
@@ -1829,20 +1826,20 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
     /**
      * Replaces the accommodation visit in the given column: the existing day is deleted first,
-     * then the place is appended. SelectionState.current is cleared on both paths so the next
+     * then the place is appended. Trip.current is cleared on both paths so the next
      * fetch reloads it. Any throwable yields false.
      */
     public static boolean updateLocalPoi(int poiId, int columnId, DatabaseHelper2 database, boolean needsInitialization) {
         try {
-            SelectionState current = SelectionState.fetchCurrent(true, database);
+            Trip current = Trip.fetchCurrent(true, database);
             int tripId = current.pk;
             int typeId = TravelHelper.findAccommodationPeriodTypeId(database);
             deleteVisitDay(columnId, typeId, tripId, database);
             boolean success = VisitQueries.addVisitAtEnd(poiId, columnId, typeId, tripId, needsInitialization, database);
-            SelectionState.current = null;
+            Trip.current = null;
             return success;
         } catch (Throwable ignored) {
-            SelectionState.current = null;
+            Trip.current = null;
             return false;
         }
     }
@@ -1908,7 +1905,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         } else if (!AppUtils.isBlank(poi.picture)) {
             PictureRecord picture = new PictureRecord();
             picture.imageFileName = poi.picture;
-            picture.poiId = poi.poiId;
+            picture.poiMtripId = poi.poiId;
             picture.poiLocalId = poi.localId;
             picture.poiShareId = poi.shareId;
             config.pictures = new PictureRecord[]{picture};
@@ -2570,7 +2567,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 SqlFormat.buildClause(" zperiodType=", periodType, " AND zdaynumber=", " AND ztrip=", tripId).append(periodRowId).append(" AND ")
                 .append(VisitQueries.creatorClause(UserPreferences.getUserId(helper.context))).toString(), null);
         // Runs after the delete so the refresh sees the removed rows.
-        SelectionState.refresh(periodRowId, helper);
+        Trip.touchUpdatedAt(periodRowId, helper);
     }
 
     /**
@@ -2692,9 +2689,9 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                             // 6.
                             int endOffset = (int) DateUtils.daysBetweenOffsets((end.compareTo(operationHour.endDate) == Comparison.GREATER.id) ? operationHour.endDate.with(LocalTime.MAX) : end, end);
 
-                            // Results are ORed, so an entry whose open is not 1 adds nothing and
+                            // Results are ORed, so an entry whose stateValue is not 1 adds nothing and
                             // never clears a day already marked.
-                            for (boolean open = operationHour.open == 1; offset >= 0 && endOffset >= 0 && offset < offsets - endOffset && offsets - endOffset > 0; ++offset) {
+                            for (boolean open = operationHour.stateValue == 1; offset >= 0 && endOffset >= 0 && offset < offsets - endOffset && offsets - endOffset > 0; ++offset) {
                                 switch (dayOfWeek) {
                                     case MONDAY: {
                                         booleans[offset] = booleans[offset] || (operationHour.monday == 1 && open);
@@ -2728,13 +2725,13 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                             }
                         } else if (rangeType == RangeType.ON_DATE)
                         {
-                            int offset = (int) DateUtils.daysBetweenOffsets(currentDate, operationHour.date);
+                            int offset = (int) DateUtils.daysBetweenOffsets(currentDate, operationHour.onDate);
                             if (offset >= 0 && offset < offsets)
                             {
                                 // ON_DATE assigns rather than ORs, so it can close a day opened by
                                 // entries earlier in the list, and entries after it can open that
                                 // day again; the result depends on the order of entries.
-                                booleans[offset] = operationHour.open == 1;
+                                booleans[offset] = operationHour.stateValue == 1;
                             }
                         }
                     }
@@ -2933,7 +2930,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 " FROM zcategory  " +
                 "LEFT JOIN ZSUBJECTCONFCATEGORYITEM ON ZSUBJECTCONFCATEGORYITEM.zcategory=zcategory.zidmtrip " +
                 "LEFT JOIN zguide ON zguide.zsubjectconf=ZSUBJECTCONFCATEGORYITEM.zsubjectconf " +
-                GuideQueries.join_city_for_guide() +
+                DatabaseAccessor.joinCityForGuide() +
                 " WHERE zguide.zisselected=1 AND ZSUBJECTCONFCATEGORYITEM.ZIS_IN_GENIUS=1   AND         (            SELECT ZPOI.Z_PK              FROM ZPOI             WHERE zpoi.zcity = city.zidmtrip AND                    ZPOI.ZCATEGORY = ZCATEGORY.ZIDMTRIP AND                    ZPOI.zisactive = 1 AND                    zpoi.ZHIDDEN  = 0             LIMIT 1        ) >      0 ", null)) {
             while ((null != cursor) && cursor.moveToNext()) {
                 CategoryStats stats2 = new CategoryStats();
@@ -3097,7 +3094,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 "from zguide " +
                 " LEFT JOIN ZSUBJECTCONFCATEGORYITEM ON ZSUBJECTCONFCATEGORYITEM.ZSUBJECTCONF =zguide.ZSUBJECTCONF " +
                 " left join ZSUBJECTCONFITEM on ZSUBJECTCONFCATEGORYITEM.ZSUBJECTCONFITEM=ZSUBJECTCONFITEM.zidmtrip " +
-                GuideQueries.join_city_for_guide() + " left join zpoi on zpoi.zcity=city.zidmtrip AND ZPOI.zsubject=ZSUBJECTCONFITEM.zsubject " +
+                DatabaseAccessor.joinCityForGuide() + " left join zpoi on zpoi.zcity=city.zidmtrip AND ZPOI.zsubject=ZSUBJECTCONFITEM.zsubject " +
                 " where  zguide.zisselected=1 " +
                 " AND ZPOI.ZISACTIVE=1 " +
                 " AND zpoi.ZHIDDEN  = 0 " +

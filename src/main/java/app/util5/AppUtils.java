@@ -53,7 +53,7 @@ import app.emoji.EmojiFontConfig;
 import app.emoji.EmojiFontLoader;
 import app.emoji.SignatureHelper;
 import app.emoji.SignatureHelper28;
-import app.geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
 import app.loader.ForecastData;

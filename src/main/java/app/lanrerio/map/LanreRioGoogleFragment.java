@@ -27,7 +27,7 @@ import app.util.FontUtils;
 import app.util2.AppHelper;
 import app.selection.MapSelection;
 import app.cursor.CursorReader;
-import app.geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.CameraUpdateFactory;

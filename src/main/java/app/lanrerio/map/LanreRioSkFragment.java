@@ -19,7 +19,7 @@ import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util2.AppHelper;
 import app.location.worker.TravelHelper;
-import app.geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.cursor.CursorReader;
 
 import com.ceag.app.R;

@@ -11,7 +11,7 @@ import app.poi2.ListItem;
 import app.poi2.MapAnnotation;
 import app.support2.TripQueries;
 import app.tasks2.DispatchTask;
-import app.tiles.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.ui.map.MapBaseFragment;
 import app.ui.util.ClickDispatcher;
 import app.ui3.ClickAction;

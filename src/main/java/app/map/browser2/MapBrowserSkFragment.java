@@ -34,7 +34,7 @@ import app.guide.util.GuideDataUtils;
 import app.map2.TaskRunnable;
 import app.calendar.ViewStateObserver;
 import app.poi2.ListItem;
-import geo.BoundsFilter;
+import app.bounds.BoundsFilter;
 import mapevents.MapEventTask;
 
 /**

@@ -14,7 +14,7 @@ import app.guide.util.GuideDataUtils;
 import app.map.control.MapController;
 import app.geo.GeoPoint;
 import app.map.model.AccommodationModel;
-import app.map.model.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.map.overlay.OverlayEntry;
 import app.map.overlay.OverlayEntryData;
 import app.map.style.OverlayLayer;
@@ -88,8 +88,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
                 // The cursor closes even on break or failure. Any Throwable is swallowed, leaving
                 // the rows read so far.
                 try (Cursor cursor = TripQueries.queryPopularPois(
-                        categoryId, cityZoom, bounds.minLatitude, bounds.minLongitude,
-                        bounds.maxLatitude, bounds.maxLongitude, db)) {
+                        categoryId, cityZoom, bounds.minLat, bounds.minLon,
+                        bounds.maxLat, bounds.maxLon, db)) {
                     while (cursor != null && cursor.moveToNext()) {
                         // Cancellation stops reading and keeps the entries already built.
                         if (adapter.cancelled) break;
@@ -184,8 +184,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         if (!CoordinateUtils.isValidLatLng(latitude, longitude)) return;
         // The view recentres only inside the browser bounds: exclusive at the minimum, inclusive
         // at the maximum.
-        if (latitude > browserMap.minLatitude && latitude <= browserMap.maxLatitude &&
-                longitude > browserMap.minLongitude && longitude <= browserMap.maxLongitude) {
+        if (latitude > browserMap.minLat && latitude <= browserMap.maxLat &&
+                longitude > browserMap.minLon && longitude <= browserMap.maxLon) {
             org.mapsforge.android.maps.b_2 position = browserMap.getMapViewPosition();
             // The position is locked while its centre is set.
             synchronized (position) {

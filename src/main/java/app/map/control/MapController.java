@@ -2,7 +2,7 @@ package app.map.control;
 
 import android.location.Location;
 
-import app.map.filter.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
 import app.map.geo.MapPosition;
 

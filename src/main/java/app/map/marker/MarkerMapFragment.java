@@ -76,7 +76,7 @@ import app.util2.AppHelper;
 
 import app.viewmodel3.SharedViewModelHost;
 
-import app.map.filter.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Future;

@@ -15,7 +15,7 @@ import app.util4.DayUtils;
 
 import binding.RunningState;
 
-import bounds.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.dao.model.container.travel.TravelRole;

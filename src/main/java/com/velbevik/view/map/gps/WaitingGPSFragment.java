@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import comparator.LocationComparator;
 import app.database.DatabaseHelper2;
 import download.DownloadOutcome;
-import filter.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.guide.util.GuideDataUtils;
 import helpers.AppUtils;
 import app.location.LastKnownLocation;

@@ -1,0 +1,65 @@
+package app.bounds;
+
+import android.location.Location;
+import app.geo.GeoPoint;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.zentatec.ngx.SKCoordinate;
+
+/**
+ * A latitude/longitude box in degrees, as a city, an area or a map package covers it, with the
+ * zoom range a map shows it at. id is the city or area; for an area, parentId is its city.
+ */
+public class BoundsFilter {
+    public int id;
+    public int parentId;
+    public boolean isArea;
+    public float zoom;
+    public float minZoom;
+    public float maxZoom;
+    public double minLat;
+    public double maxLat;
+    public double minLon;
+    public double maxLon;
+    /** A point of the box to centre on instead of its middle, when one is known. */
+    public GeoPoint point;
+
+    public BoundsFilter() {
+    }
+
+    public BoundsFilter(double minLat, double maxLat, double minLon, double maxLon) {
+        this.minLat = minLat;
+        this.maxLat = maxLat;
+        this.minLon = minLon;
+        this.maxLon = maxLon;
+    }
+
+    /** Inclusive on every edge. */
+    public boolean contains(double latitude, double longitude) {
+        return latitude >= minLat && latitude <= maxLat && longitude >= minLon && longitude <= maxLon;
+    }
+
+    public boolean contains(GeoPoint geoPoint) {
+        return contains(geoPoint.latitude, geoPoint.longitude);
+    }
+
+    public boolean contains(Location location) {
+        return contains(location.getLatitude(), location.getLongitude());
+    }
+
+    /** The point, when one is set, else the middle of the box. */
+    public SKCoordinate getCenter() {
+        if (point != null) {
+            return new SKCoordinate(point.latitude, point.longitude);
+        }
+        return new SKCoordinate((minLat + maxLat) / 2, (minLon + maxLon) / 2);
+    }
+
+    public LatLngBounds getGoogleBounds() {
+        return new LatLngBounds(new LatLng(minLat, minLon), new LatLng(maxLat, maxLon));
+    }
+
+    public LatLngBounds build() {
+        return getGoogleBounds();
+    }
+}
