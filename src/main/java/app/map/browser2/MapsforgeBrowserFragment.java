@@ -184,8 +184,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         if (!CoordinateUtils.isValidLatLng(latitude, longitude)) return;
         // The view recentres only inside the browser bounds: exclusive at the minimum, inclusive
         // at the maximum.
-        if (latitude > browserMap.minLat && latitude <= browserMap.maxLat &&
-                longitude > browserMap.minLon && longitude <= browserMap.maxLon) {
+        if (latitude > browserMap.minLatitude && latitude <= browserMap.maxLatitude &&
+                longitude > browserMap.minLongitude && longitude <= browserMap.maxLongitude) {
             org.mapsforge.android.maps.b_2 position = browserMap.getMapViewPosition();
             // The position is locked while its centre is set.
             synchronized (position) {
