@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 import com.ceag.app.R;
 
 import java.util.List;
@@ -66,11 +66,11 @@ public class PictureFragment extends BaseZoomablePhotoFragment {
                 String folderLabel = data.folderLabel;
                 // Without a URI the image comes from the stored file named by the data's file name
                 // and folder.
-                ImageLoader.loadFile(ky_value, fileName, folderLabel, i.NORMAL, this.zoomableImageView);
+                ImageLoader.loadFile(ky_value, fileName, folderLabel, Priority.NORMAL, this.zoomableImageView);
                 return;
             }
             // With a URI the image goes through Glide, cached under a key built from data.key.
-            ImageLoader.loadGlide(ky_value, null, uri, null, null, i.NORMAL, new CacheKey(ky_value), this.zoomableImageView, getContext());
+            ImageLoader.loadGlide(ky_value, null, uri, null, null, Priority.NORMAL, new CacheKey(ky_value), this.zoomableImageView, getContext());
         }
     }
 

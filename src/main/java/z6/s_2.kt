@@ -103,8 +103,8 @@ abstract class s_2 {
 
     open fun registerComponents(
         context: Context,
-        glide: com.bumptech.glide.c_2,
-        registry: com.bumptech.glide.k_2,
+        glide: com.bumptech.glide.Glide,
+        registry: com.bumptech.glide.Registry,
     ) {}
 
     open fun applyOptions(context: Context, builder: com.bumptech.glide.f_2) {}

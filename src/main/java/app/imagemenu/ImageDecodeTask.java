@@ -21,11 +21,11 @@ public final class ImageDecodeTask extends BasePlayer {
     public final String directory;
     public final File file;
     public final String fileName;
-    public final com.bumptech.glide.i requestManager;
+    public final com.bumptech.glide.Priority requestManager;
     public final String thumbnailUrl;
     public final ImageView imageView;
 
-    public ImageDecodeTask(String directoryPath, String fileName, File file, ImageView imageView, String placeholderUrl, com.bumptech.glide.i requestManager, Context context) {
+    public ImageDecodeTask(String directoryPath, String fileName, File file, ImageView imageView, String placeholderUrl, com.bumptech.glide.Priority requestManager, Context context) {
         directory = directoryPath;
         this.fileName = fileName;
         this.file = file;

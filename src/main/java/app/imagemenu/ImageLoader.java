@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.o_2;
-import com.bumptech.glide.q_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.velbevik.view.component.ChatBubbleImageView;
 import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.ZoomableImageView;
@@ -65,7 +65,7 @@ public abstract class ImageLoader {
      * Checks its inputs, builds the file path, then hands key creation to ImageDecodeTask. A null
      * view is ignored, and any exception is swallowed.
      */
-    public static void loadFile(String fileName, String placeholderUrl, String directory, com.bumptech.glide.i requestManager, ImageView imageView) {
+    public static void loadFile(String fileName, String placeholderUrl, String directory, com.bumptech.glide.Priority requestManager, ImageView imageView) {
         if (imageView == null) {
             return;
         }
@@ -96,7 +96,7 @@ public abstract class ImageLoader {
         // isTemp chooses the journal picture directory instead of the pictures directory.
         String directory = isTemp ? AppPaths.getInstance(context).journalPicDir :
                 AppPaths.getInstance(context).getPicturesDir();
-        loadFile(fileName, null, directory, com.bumptech.glide.i.NORMAL, view);
+        loadFile(fileName, null, directory, com.bumptech.glide.Priority.NORMAL, view);
     }
 
     public static void loadWithDir(String fileName, String placeholderUrl, ImageView view) {
@@ -104,7 +104,7 @@ public abstract class ImageLoader {
             return;
         }
         Context context = view.getContext();
-        loadFile(fileName, placeholderUrl, AppPaths.getInstance(context).getPicturesDir(), com.bumptech.glide.i.NORMAL, view);
+        loadFile(fileName, placeholderUrl, AppPaths.getInstance(context).getPicturesDir(), com.bumptech.glide.Priority.NORMAL, view);
     }
 
     /**
@@ -115,20 +115,20 @@ public abstract class ImageLoader {
     }
 
     public static void loadUrl(String fileName, String placeholderUrl, String directory, ImageView view) {
-        loadFile(fileName, placeholderUrl, directory, com.bumptech.glide.i.NORMAL, view);
+        loadFile(fileName, placeholderUrl, directory, com.bumptech.glide.Priority.NORMAL, view);
     }
 
     /**
      * Loads contentUri when it is given, otherwise the file, with the key built by
      * ImageDecodeTask.
      */
-    public static void loadGlide(String fileName, String placeholderUrl, Uri contentUri, File file, String directory, com.bumptech.glide.i requestManager, CacheKey loadTarget, ImageView view, Context context) {
-        n_2 builder = (n_2) ((n_2) com.bumptech.glide.c_2
-                .c(view)
-                .j().s(requestManager)).N(contentUri == null ? Uri.fromFile(file) : contentUri).x(loadTarget);
+    public static void loadGlide(String fileName, String placeholderUrl, Uri contentUri, File file, String directory, com.bumptech.glide.Priority requestManager, CacheKey loadTarget, ImageView view, Context context) {
+        RequestBuilder<Drawable> builder = com.bumptech.glide.Glide
+                .with(view)
+                .asDrawable().priority(requestManager).load(contentUri == null ? Uri.fromFile(file) : contentUri).signature(loadTarget);
         // Only a CENTER_INSIDE view gets the extra call below.
         if (view.getScaleType() != ImageView.ScaleType.CENTER_CROP && view.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            builder = (n_2) builder.c();
+            builder = builder.centerInside();
         }
         // Both max sizes are used when both are set. Otherwise the laid-out size is used, if there
         // is one. For example, max 400x300 gives 400x300, and unset limits on a 1080x720 view give
@@ -137,29 +137,29 @@ public abstract class ImageLoader {
                 view.getMaxHeight() <= 0 || view.getMaxHeight() == Integer.MAX_VALUE) {
             if (view.getWidth() > 0 && view.getWidth() != Integer.MAX_VALUE
                     && view.getHeight() > 0 && view.getHeight() != Integer.MAX_VALUE) {
-                builder = (n_2) builder.r(view.getWidth(), view.getHeight());
+                builder = builder.override(view.getWidth(), view.getHeight());
             }
-        } else builder = (n_2) builder.r(view.getMaxWidth(), view.getMaxHeight());
+        } else builder = builder.override(view.getMaxWidth(), view.getMaxHeight());
 
-        n_2 builder2;
+        RequestBuilder<Drawable> builder2;
         // A valid web URL adds the remote request, with a listener that passes the download to
         // ImageLoadListener. Otherwise only the file request is made.
         if (AppUtils.isValidWebUrl(placeholderUrl)) {
             ImageLoadListener imageLoadListener = new ImageLoadListener(directory, fileName);
-            n_2 builder3 = builder.M(cancelListener);
+            RequestBuilder<Drawable> builder3 = builder.listener(cancelListener);
             // The context must be non-null before the remote request is built.
             Checks.requireNonNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            builder2 = builder3.J(
-                    ((n_2) ((n_2) com.bumptech.glide.c_2.a(context).e.c(context).j()
-                            .r(Integer.MIN_VALUE, Integer.MIN_VALUE)).y()).O(placeholderUrl).M(imageLoadListener)
+            builder2 = builder3.error(
+                    com.bumptech.glide.Glide.with(context).asDrawable()
+                            .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontTransform().load(placeholderUrl).listener(imageLoadListener)
             );
         } else {
-            builder2 = builder.M(cancelListener);
+            builder2 = builder.listener(cancelListener);
         }
 
         // The view is made visible before the request starts.
         view.setVisibility(View.VISIBLE);
-        builder2.K(view);
+        builder2.into(view);
     }
 
     /**
@@ -195,9 +195,8 @@ public abstract class ImageLoader {
         if (view == null) {
             return;
         }
-        q_2 glideRequestManager = com.bumptech.glide.c_2.c(view);
-        glideRequestManager.k(
-                new o_2(view));
+        RequestManager glideRequestManager = com.bumptech.glide.Glide.with(view);
+        glideRequestManager.clear(view);
         if (AppUtils.isBlank(placeholderUrl)) {
             if (imageId > 0) {
                 String url = ImageUrls.getImageUrl(imageId, fileName);
@@ -217,9 +216,8 @@ public abstract class ImageLoader {
      * Runs the view's callback hook without starting any new load.
      */
     public static void resetImage(ImageView imageView) {
-        q_2 glideRequestManager = com.bumptech.glide.c_2.c(imageView);
-        glideRequestManager.k(
-                new o_2(imageView));
+        RequestManager glideRequestManager = com.bumptech.glide.Glide.with(imageView);
+        glideRequestManager.clear(imageView);
         if (imageView instanceof ImageViewWithCallBack) {
             ImageCallback callback = ((ImageViewWithCallBack) imageView).imageCallback;
             if (callback != null) {

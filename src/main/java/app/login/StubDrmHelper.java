@@ -207,8 +207,8 @@ public class StubDrmHelper implements p_2, i6.c_2, n_2, l_2, OnCompleteListener,
     }
 
     @Override
-    public com.bumptech.glide.q_2 h(com.bumptech.glide.c_2 glide, j8.g_2 lifecycle, n_2 treeNode, Context context) {
-        return new com.bumptech.glide.q_2(glide, lifecycle, treeNode, context);
+    public com.bumptech.glide.RequestManager h(com.bumptech.glide.Glide glide, j8.g_2 lifecycle, n_2 treeNode, Context context) {
+        return new com.bumptech.glide.RequestManager(glide, lifecycle, treeNode, context);
     }
 
     public CamcorderProfile getCamcorderProfile(int camcorderId, int quality) {

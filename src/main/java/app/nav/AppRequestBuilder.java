@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.q_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import d8.o_2;
 
@@ -16,10 +16,10 @@ import w7.m_2;
  * Overrides the builder methods only to cast results back to AppRequestBuilder, so chains stay
  * typed. A superclass returning another type makes the cast throw.
  */
-public final class AppRequestBuilder extends n_2
+public final class AppRequestBuilder extends RequestBuilder
 {
-    public AppRequestBuilder(com.bumptech.glide.c_2 glide,
-                             q_2 main,
+    public AppRequestBuilder(com.bumptech.glide.Glide glide,
+                             RequestManager main,
                              Context mContext)
     {
         super(glide, main, mContext);
@@ -38,50 +38,50 @@ public final class AppRequestBuilder extends n_2
     }
 
     @Override
-    public final n_2 F(m8.f_2 listener)
+    public final RequestBuilder F(m8.f_2 listener)
     {
         return (AppRequestBuilder) super.F(listener);
     }
 
     @Override
-    public final n_2 G_2(m8.a_2 requestOptions)
+    public final RequestBuilder G_2(m8.a_2 requestOptions)
     {
         return (AppRequestBuilder) super.G_2(requestOptions);
     }
 
     @Override
-    public final n_2 I_2()
+    public final RequestBuilder I_2()
     {
         return (AppRequestBuilder) super.I_2();
     }
 
     @Override
-    public final n_2 J(n_2 thumbnail)
+    public final RequestBuilder J(RequestBuilder thumbnail)
     {
         return (AppRequestBuilder) super.J(thumbnail);
     }
 
     @Override
-    public final n_2 M(m8.f_2 listener)
+    public final RequestBuilder M(m8.f_2 listener)
     {
         return (AppRequestBuilder) super.M(listener);
     }
 
     @Override
-    public final n_2 N(Uri resourceUri)
+    public final RequestBuilder N(Uri resourceUri)
     {
         return (AppRequestBuilder) super.N(resourceUri);
     }
 
     @Override
-    public final n_2 O(String string)
+    public final RequestBuilder O(String string)
     {
         // O and P both route through Q instead of the superclass method of the same name.
         return (AppRequestBuilder) Q(string);
     }
 
     @Override
-    public final n_2 P(s7.d_2 model)
+    public final RequestBuilder P(s7.d_2 model)
     {
         return (AppRequestBuilder) Q(model);
     }
@@ -169,7 +169,7 @@ public final class AppRequestBuilder extends n_2
     }
 
     @Override
-    public final m8.a_2 s(i priority)
+    public final m8.a_2 s(Priority priority)
     {
         return (AppRequestBuilder) super.s(priority);
     }

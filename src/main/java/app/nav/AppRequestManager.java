@@ -2,17 +2,17 @@ package app.nav;
 
 import android.content.Context;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.q_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Makes every options object it stores an AppRequestOptions, so the casts in that class hold.
  */
-public final class AppRequestManager extends q_2
+public final class AppRequestManager extends RequestManager
 {
 
 
-    public AppRequestManager(com.bumptech.glide.c_2 glide,
+    public AppRequestManager(com.bumptech.glide.Glide glide,
                              final j8.g_2 connectivityMonitor,
                              final j8.n_2 lifecycle,
                              Context context)
@@ -22,14 +22,14 @@ public final class AppRequestManager extends q_2
     }
 
     @Override
-    public final n_2 i()
+    public final RequestBuilder i()
     {
         // Builds this module's builder type from the manager's own fields.
         return new AppRequestBuilder(a, this, b );
     }
 
     @Override
-    public final n_2 j()
+    public final RequestBuilder j()
     {
         return (AppRequestBuilder) super.j();
     }

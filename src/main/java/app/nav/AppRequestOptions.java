@@ -2,7 +2,7 @@ package app.nav;
 
 import android.content.res.Resources;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Priority;
 
 import d8.o_2;
 
@@ -130,7 +130,7 @@ public final class AppRequestOptions extends m8.g_2
     }
 
     @Override
-    public final m8.a_2 s(i priority)
+    public final m8.a_2 s(Priority priority)
     {
         return (AppRequestOptions) super.s(priority);
     }

@@ -148,7 +148,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 liveData.l(newValue)
             }
             4 -> {
-                val manager = target as com.bumptech.glide.q_2
+                val manager = target as com.bumptech.glide.RequestManager
                 manager.c.g(manager)
             }
             5 -> SessionUtils.handle(SessionUtils.parse("", target as org.json.c_2))

@@ -473,7 +473,7 @@ public final class ActionTask extends BasePlayer {
                 // Receipt files are stored per owner and voyage.
                 String string5 = AppPaths.getInstance(context).getReceiptPicPath(expense.ownerId, expense.voyageId);
                 ImageViewWithCallBack imageViewWithCallBack2 = (ImageViewWithCallBack) expenseEditFragment.receiptHolder.image;
-                ImageLoader.loadFile(string3, string4, string5, com.bumptech.glide.i.NORMAL, imageViewWithCallBack2);
+                ImageLoader.loadFile(string3, string4, string5, com.bumptech.glide.Priority.NORMAL, imageViewWithCallBack2);
                 break;
             }
             case 7: {

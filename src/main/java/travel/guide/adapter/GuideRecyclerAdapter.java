@@ -819,7 +819,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     if (ImageRef.isValid(image)) {
                         ImageViewWithCallBack imageView = (ImageViewWithCallBack) tripPastHolder.imageHolder.imageView;
                         ImageLoader.loadWithPriority(image.url, image.directory, image.fileName,
-                                com.bumptech.glide.i.NORMAL, imageView);
+                                com.bumptech.glide.Priority.NORMAL, imageView);
                     } else {
                         tripPastHolder.imageHolder.clearImage();
                     }

@@ -22,7 +22,6 @@ import util.StringUtil;
 
 import tabs.TabLayoutMediator;
 
-import com.bumptech.glide.n_2;
 import com.ceag.app.R;
 import com.google.android.material.tabs.TabLayout;
 import com.velbevik.view.BaseActivity;
@@ -89,7 +88,7 @@ public class TalbeVoActivity extends BaseActivity {
                 final Context context = avatar.getContext();
                 // The context must be non-null before a Glide load can start.
                 ContextGuard.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                ((n_2) ((n_2) com.bumptech.glide.c_2.a(context).e.c(context).j().r(Integer.MIN_VALUE, Integer.MIN_VALUE)).y()).O(data).K(avatar);
+                com.bumptech.glide.Glide.with(context).asDrawable().override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontTransform().load(data).into(avatar);
             } else {
                 final byte[] decode = Base64.decode(data, 0);
                 final Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
