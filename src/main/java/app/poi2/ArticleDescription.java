@@ -7,7 +7,7 @@ import app.database.DatabaseHelper2;
 import database.JoinQueries;
 import app.database.PoiQueryColumns;
 import app.sql.SqlFormat;
-import time.TimeUtils;
+import app.time.TimeUtils;
 import util.AppUtils;
 
 /**

@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.TimeConstants;
 import app.util.UserSession;
-import app.util4.DateUtils;
+import app.time.TimeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -715,7 +715,7 @@ public class GuideItem2 implements Identifiable {
 						"or  zpoi.zcity<1  or zpoi.zcity is null )" +
 						"    " +
 						"AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 " +
-						" AND (ZOPERATIONHOURS.zendDate >=" + DateUtils.currentDate() +
+						" AND (ZOPERATIONHOURS.zendDate >=" + TimeUtils.todayEpochSeconds() +
 						" OR ZOPERATIONHOURS.zendDate is null) " +
 						"AND zsubject.zidmtrip=" + subjectId + " " +
 						"AND " + PoiQueryColumns.coalesce(

@@ -20,7 +20,7 @@ import poi.UserPoi;
 import app.account.UserPreferences;
 import app.sql.SqlFormat;
 import app.guide.util.AppPaths;
-import time.TimeUtils;
+import app.time.TimeUtils;
 import app.util.Analytics;
 import util.AppUtils;
 import app.util.UserSession;

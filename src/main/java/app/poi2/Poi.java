@@ -33,7 +33,6 @@ import app.sort.SortOptions;
 import app.sql.SqlFormat;
 import app.support2.TripQueries;
 import app.sync2.SyncJob;
-import app.time.DateUtils;
 import app.time.TimeUtils;
 import app.util.Analytics;
 import app.util.AppSettings;
@@ -1441,7 +1440,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 " WHERE " +
                 " zsubject.ztype='coupon' AND " +
                 "zguide.zisselected=1 AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi = " + poiId +
-                " AND (ZOPERATIONHOURS.zendDate >=" + DateUtils.todayEpochSeconds() + " OR ZOPERATIONHOURS.zendDate is null)" +
+                " AND (ZOPERATIONHOURS.zendDate >=" + TimeUtils.todayEpochSeconds() + " OR ZOPERATIONHOURS.zendDate is null)" +
                 " AND ZPOI.zidmtrip not in(select POIMTRIP.zidmtrip FROM zmodeltag" +
                 " left join zpoi POIMTRIP ON zmodeltag.zmodelid=POIMTRIP.zidmtrip AND zmodeltag.zmodeltype='poi'  WHERE  POIMTRIP.zcity=city.zidmtrip " +
                 " AND ( zmodeltag.ztag= (" +
@@ -2635,7 +2634,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                     DayOfWeek dayOfWeek = currentDate.getDayOfWeek();
                     // booleans[i] stands for currentDate plus i days, up to end; 5 days to end
                     // gives indices 0 to 4.
-                    int offsets = (int) DateUtils.daysBetweenOffsets(currentDate, end);
+                    int offsets = (int) TimeUtils.daysBetweenOffsets(currentDate, end);
                     boolean[] booleans = new boolean[offsets];
                     Iterator<OperationHours> operationHoursIterator = poi.entries.iterator();
 
@@ -2682,12 +2681,12 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                         {
                             // Start of the period inside the window: 0 if the period has already
                             // begun, otherwise the days until its start date at midnight.
-                            int offset = (int) DateUtils.daysBetweenOffsets(currentDate, currentDate.compareTo(operationHour.startDate) == Comparison.LESS.id ? operationHour.startDate.with(LocalTime.MIN) : currentDate);
+                            int offset = (int) TimeUtils.daysBetweenOffsets(currentDate, currentDate.compareTo(operationHour.startDate) == Comparison.LESS.id ? operationHour.startDate.with(LocalTime.MIN) : currentDate);
                             // Days trimmed from the tail of the window when the period ends before
                             // end. The loop fills offset up to offsets - endOffset; with offsets
                             // 10, a start in 2 days and an end 3 days early, that is indices 2 to
                             // 6.
-                            int endOffset = (int) DateUtils.daysBetweenOffsets((end.compareTo(operationHour.endDate) == Comparison.GREATER.id) ? operationHour.endDate.with(LocalTime.MAX) : end, end);
+                            int endOffset = (int) TimeUtils.daysBetweenOffsets((end.compareTo(operationHour.endDate) == Comparison.GREATER.id) ? operationHour.endDate.with(LocalTime.MAX) : end, end);
 
                             // Results are ORed, so an entry whose stateValue is not 1 adds nothing and
                             // never clears a day already marked.
@@ -2725,7 +2724,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                             }
                         } else if (rangeType == RangeType.ON_DATE)
                         {
-                            int offset = (int) DateUtils.daysBetweenOffsets(currentDate, operationHour.onDate);
+                            int offset = (int) TimeUtils.daysBetweenOffsets(currentDate, operationHour.onDate);
                             if (offset >= 0 && offset < offsets)
                             {
                                 // ON_DATE assigns rather than ORs, so it can close a day opened by

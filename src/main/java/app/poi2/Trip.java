@@ -13,7 +13,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
-import dates.DateTimeUtils;
+import app.time.TimeUtils;
 import app.sql.SqlFormat;
 import app.support2.AppUtils2;
 import util.AppUtils;
@@ -355,8 +355,8 @@ public final class Trip {
             }
             values.put("ZCURRENTDAYNUMBER", trip.currentDayNumber);
             values.put("ZCURRENTPERIOD", trip.currentPeriod);
-            values.put("ZSTARTDATE", DateTimeUtils.toEpochSeconds(trip.startDate));
-            values.put("ZENDDATE", DateTimeUtils.toEpochSeconds(trip.endDate));
+            values.put("ZSTARTDATE", TimeUtils.toEpochSeconds(trip.startDate));
+            values.put("ZENDDATE", TimeUtils.toEpochSeconds(trip.endDate));
             values.put(
                     "ZIDLOCAL",
                     (trip.localId != null ? trip.localId : AppUtils.generateUuid()));
@@ -367,10 +367,10 @@ public final class Trip {
             values.put("ZWEBPAGE", trip.webPage);
             values.put("ZDURATION", trip.duration);
             values.put("ZISTEMPLATE", trip.template ? 1 : 0);
-            values.put("ZCREATEDAT", DateTimeUtils.toEpochSeconds(trip.createdAt));
+            values.put("ZCREATEDAT", TimeUtils.toEpochSeconds(trip.createdAt));
             values.put("ZIDSHARE", trip.shareId);
             values.put("ZISACTIVE", trip.active ? 1 : 0);
-            values.put("ZSHAREDAT", DateTimeUtils.toEpochSeconds(trip.sharedAt));
+            values.put("ZSHAREDAT", TimeUtils.toEpochSeconds(trip.sharedAt));
             if (trip.pk > 0) {
                 values.put("z_pk", trip.pk);
             }
@@ -383,7 +383,7 @@ public final class Trip {
             // ZUPDATEDAT is written only for new rows. Otherwise it is left to the replace, as
             // above.
             if (insertNew) {
-                values.put("ZUPDATEDAT", DateTimeUtils.toEpochSeconds(trip.updatedAt));
+                values.put("ZUPDATEDAT", TimeUtils.toEpochSeconds(trip.updatedAt));
             }
             // With no guide on the trip, ZGUIDE is filled in SQL from the first selected guide, if
             // any.
@@ -573,7 +573,7 @@ public final class Trip {
         try {
             u.put("ZCURRENTDAYNUMBER", dayNumber);
             if (!markSynced) {
-                u.put("ZUPDATEDAT", DateTimeUtils.currentEpochSeconds());
+                u.put("ZUPDATEDAT", TimeUtils.currentEpochSeconds());
             }
             if (existsByPk(pk, db)) {
                 db.update("ZTRIP", "Z_PK=" + pk, u, null);
@@ -606,7 +606,7 @@ public final class Trip {
      */
     public static boolean touchUpdatedAt(int tripPk, DatabaseAccessor db) {
         ContentValues u = new ContentValues();
-        u.put("ZUPDATEDAT", DateTimeUtils.currentEpochSeconds());
+        u.put("ZUPDATEDAT", TimeUtils.currentEpochSeconds());
         return db.update("ZTRIP", "ztrip.z_pk=" + tripPk, u, null) > 0;
     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import app.support2.AppUtils2;
 
-import dates.DateUtils;
+import app.time.TimeUtils;
 
 import app.database.DatabaseAccessor;
 import app.database.GuideDataStore;
@@ -397,8 +397,8 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
                     // The trip role dates serve as fallbacks when the notification itself has no
                     // start or end.
-                    final OffsetDateTime startUtcDate = DateUtils.epochToUtcDateTime(CursorReader.readLong("ZTI_TRIPROLE_RELATION_ZSTARTDATE", cursor));
-                    final OffsetDateTime endUtcDate = DateUtils.epochToUtcDateTime(CursorReader.readLong("ZTI_TRIPROLE_RELATION_ZENDDATE", cursor));
+                    final OffsetDateTime startUtcDate = TimeUtils.epochToUtcDateTime(CursorReader.readLong("ZTI_TRIPROLE_RELATION_ZSTARTDATE", cursor));
+                    final OffsetDateTime endUtcDate = TimeUtils.epochToUtcDateTime(CursorReader.readLong("ZTI_TRIPROLE_RELATION_ZENDDATE", cursor));
 
                     final boolean isDateRange = objectType == 4 || objectType == 5 || objectType == 6;
 
@@ -959,7 +959,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                     startMillis = -1L;
                 }
             }
-            startDate = DateUtils.epochToUtcDateTime(startMillis);
+            startDate = TimeUtils.epochToUtcDateTime(startMillis);
 
             final String endRaw = CursorReader.readString("ZSCHEDULENOTIFICATION_ZENDDATE", cursor);
             long endMillis = -1L;
@@ -969,7 +969,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                 }
             }
-            endDate = DateUtils.epochToUtcDateTime(endMillis);
+            endDate = TimeUtils.epochToUtcDateTime(endMillis);
         }
         return new OffsetDateTime[]{startDate, endDate};
     }

@@ -1,0 +1,53 @@
+package app.time;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+
+/** Times as the database stores them (epoch seconds, UTC) and the spans between them. */
+public final class TimeUtils {
+
+    private TimeUtils() {
+    }
+
+    public static long currentEpochSeconds() {
+        return Instant.now().getEpochSecond();
+    }
+
+    public static long currentTimestamp() {
+        return currentEpochSeconds();
+    }
+
+    /** The epoch seconds of a time; -1 for none. */
+    public static long toEpochSeconds(OffsetDateTime dateTime) {
+        return dateTime == null ? -1L : dateTime.toEpochSecond();
+    }
+
+    /** The UTC time of epoch seconds; null for 0 or less, which stand for no time. */
+    public static OffsetDateTime epochToUtcDateTime(long epochSeconds) {
+        return epochSeconds <= 0 ? null : OffsetDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneOffset.UTC);
+    }
+
+    /** The start of today, UTC, in epoch seconds. */
+    public static long todayEpochSeconds() {
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+    }
+
+    /** Whole days from start to end: 5 days and some hours give 5; negative when end is first. */
+    public static long daysBetweenOffsets(OffsetDateTime start, OffsetDateTime end) {
+        return ChronoUnit.DAYS.between(start, end);
+    }
+
+    /** The time from now until the given time, negative once it is past. */
+    public static Duration durationUntil(OffsetDateTime dateTime) {
+        return Duration.between(OffsetDateTime.now(), dateTime);
+    }
+
+    /** Both null, or both the same instant whatever their offsets. */
+    public static boolean isSameInstant(OffsetDateTime a, OffsetDateTime b) {
+        return a == null ? b == null : b != null && a.isEqual(b);
+    }
+}
