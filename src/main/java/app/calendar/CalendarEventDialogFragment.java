@@ -29,7 +29,7 @@ import app.list.SimpleItem;
 import app.calendar2.CalendarListLoader;
 import app.list.adapter.MultiTypeAdapter;
 
-import app.adapter.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 
 public class CalendarEventDialogFragment extends SimpleListFragment<SimpleItem, ArrayList<SimpleItem>, CalendarListLoader, MultiTypeAdapter> {

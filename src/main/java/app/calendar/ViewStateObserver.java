@@ -89,7 +89,7 @@ import app.agency.AgencyInfo;
 import app.image.ImageRef;
 import booking.summary.BookingRowData;
 import app.accommodation.AccommodationFragment;
-import app.adapter.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.marker.MapMarker;
 import app.parser.DelegateHolder;
 import app.photoviewer.PhotoViewerFragment;

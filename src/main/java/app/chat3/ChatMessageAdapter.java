@@ -81,7 +81,7 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, Object handler) {
+	public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object handler) {
 
 		PictureDeleter videoHandler = (PictureDeleter) handler;
 		ClickableViewHolder holder;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
 import app.chat.sync.ChatViewModel;
 import com.ceag.app.R;

@@ -30,7 +30,7 @@ import app.viewer.MediaCodecAdapter;
 import app.webdialog.BackPressDialog;
 import listmodel.ListViewModel;
 import picker.SelectionState;
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import result.ResultLauncher;
 import tasks.ViewModelTask;

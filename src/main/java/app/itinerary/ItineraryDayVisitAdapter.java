@@ -24,7 +24,7 @@ import app.imagemenu.ImageLoader;
 import com.velbevik.async.BackgroundTask;
 import commentlist.CommentListAdapter;
 import dayplan.ItineraryClickListener;
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import activityrow.ActivityHolder;
 import activityrow.ActivityTextHolder;
 import model.TripItemType;
@@ -125,7 +125,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 
 	@Override
 	public boolean isEmpty() {
-		return differ.items.isEmpty();
+		return differ.getCurrentList().isEmpty();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i, Object callbacks) {
+	public RecyclerView.ViewHolder createHolder(ViewGroup parent, int i, Object callbacks) {
 		// callbacks must be an ItineraryClickListener.
 		final ItineraryClickListener itClickListener = (ItineraryClickListener) callbacks;
 		RecyclerView.ViewHolder holder;

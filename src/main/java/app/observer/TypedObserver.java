@@ -44,7 +44,7 @@ import app.poi3.PoiBaseFragment;
 import app.account.UserPreferences;
 import presenters.LoadingDialogFragment;
 import presenters.PresenterBase;
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.visit.ReOrderDialog;
 import results.ResultState;
 import route.RouteTracker;

@@ -12,7 +12,7 @@ import androidx.camera.core.impl.d1_2;
 import booking.load.BookingLoader;
 import booking.load.BookingLoaderFactory;
 
-import app.adapter.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 
 import app.dialogs.SimpleListFragment;

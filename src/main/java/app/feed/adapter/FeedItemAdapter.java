@@ -15,7 +15,7 @@ import app.util.Analytics2;
 
 import app.messages.BrowserCallbacks;
 
-import app.common.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import java.time.LocalDate;
 import java.time.ZoneId;

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.adapter.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.callbacks.ListSubmitCallback;
 import app.core.ResultState;
 import app.device.DeviceUtils;

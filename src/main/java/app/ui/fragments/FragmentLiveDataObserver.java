@@ -9,7 +9,7 @@ import androidx.camera.core.impl.d1_2;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapters.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import api.ApiResponse;
 

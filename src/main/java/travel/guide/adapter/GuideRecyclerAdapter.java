@@ -71,7 +71,7 @@ import app.poi.adapter.PoiTitleViewHolder;
 import poidetail.PoiTitleCallback;
 import poidetail.SuggestedTourCallback;
 import app.poi3.TypedValue2;
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import reviewitems.CommentItem;
 import comment.CommentViewHolder;
@@ -119,17 +119,17 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             case 0: {
                 // For list kind 0, a null item maps to row type 18. No creation branch handles 18,
                 // so it gets a GuideFallbackHolder; binding then skips the null item.
-                GuideRowData data = (GuideRowData) getItem(position);
+                GuideRowData data = (GuideRowData) getItemAt(position);
                 return data != null ? data.rowType : 18;
             }
             case 10: {
-                TripInfo info = (TripInfo) getItem(position);
+                TripInfo info = (TripInfo) getItemAt(position);
                 // A null item gives -1. At creation that falls to the SuggestedItemsHolder branch,
                 // and at binding it matches no branch, so nothing is bound.
                 return info == null ? -1 : info.marker;
             }
             case 13: {
-                TripSummaryItem item = (TripSummaryItem) getItem(position);
+                TripSummaryItem item = (TripSummaryItem) getItemAt(position);
                 // A null item gives -1. List kind 13 has no case of its own in onCreateViewHolder,
                 // so it takes the default branch, where -1 selects TripPastHolder.
                 return item == null ? -1 : item.type;
@@ -139,7 +139,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, Object object) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object object) {
         RecyclerView.ViewHolder holder = null;
         // Two different numbers share the name viewType here: the field picks which list this
         // adapter serves, and the parameter is the row type from getItemViewType. Each case below
@@ -307,7 +307,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewType) {
             case 0: {
-                GuideRowData item = (GuideRowData) getItem(position);
+                GuideRowData item = (GuideRowData) getItemAt(position);
                 // The controller comes from the adapter's own field, not from the item, and is
                 // cast to the same type used at creation.
                 GeofenceDialogController controller = (GeofenceDialogController) this.controller;
@@ -650,7 +650,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 1: {
                 CovidAmenityHolder covidAmenityHolder = (CovidAmenityHolder) viewHolder;
-                CovidAmenityItem item = (CovidAmenityItem) getItem(position);
+                CovidAmenityItem item = (CovidAmenityItem) getItemAt(position);
                 if (item != null) {
                     // Title and description are each hidden when missing. The picture is looked up
                     // with its folder under the app's image directory.
@@ -664,7 +664,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 2: {
                 ArticleViewHolder articleViewHolder = (ArticleViewHolder) viewHolder;
-                ArticleItem articleItem = (ArticleItem) getItem(position);
+                ArticleItem articleItem = (ArticleItem) getItemAt(position);
                 articleViewHolder.item = articleItem;
                 // The item is stored on the holder as well as shown in the title view.
                 articleViewHolder.titleView.setText(articleItem.title);
@@ -672,13 +672,13 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 3: {
                 JournalMainHolder journalMainHolder = (JournalMainHolder) viewHolder;
-                JournalItem journalItem = (JournalItem) getItem(position);
+                JournalItem journalItem = (JournalItem) getItemAt(position);
                 journalMainHolder.bind(journalItem);
                 break;
             }
             case 4: {
                 TripItemHolder tripItemHolder = (TripItemHolder) viewHolder;
-                DocumentRequest documentRequest = (DocumentRequest) getItem(position);
+                DocumentRequest documentRequest = (DocumentRequest) getItemAt(position);
                 // The request is stored even when it is null, so a recycled holder drops the
                 // previous row's request. The title is chosen by the language of the user's
                 // preferred locale.
@@ -693,13 +693,13 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 5: {
                 DocumentViewHolder documentViewHolder = (DocumentViewHolder) viewHolder;
-                TravelDocument travelDocument = (TravelDocument) getItem(position);
+                TravelDocument travelDocument = (TravelDocument) getItemAt(position);
                 documentViewHolder.bindDocument(travelDocument);
                 break;
             }
             case 6: {
                 PoiTitleViewHolder poiTitleViewHolder = (PoiTitleViewHolder) viewHolder;
-                Poi poi = (Poi) getItem(position);
+                Poi poi = (Poi) getItemAt(position);
                 poiTitleViewHolder.callback = poi;
                 // The position is kept on the holder along with the item.
                 poiTitleViewHolder.position = position;
@@ -708,13 +708,13 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 7: {
                 PoiViewHolder poiViewHolder = (PoiViewHolder) viewHolder;
-                PoiListItem poiListItem = (PoiListItem) getItem(position);
+                PoiListItem poiListItem = (PoiListItem) getItemAt(position);
                 poiViewHolder.bind(poiListItem);
                 break;
             }
             case 8: {
                 FileItemViewHolder fileItemViewHolder = (FileItemViewHolder) viewHolder;
-                TravelDocument typedValue2 = (TravelDocument) getItem(position);
+                TravelDocument typedValue2 = (TravelDocument) getItemAt(position);
                 fileItemViewHolder.item = typedValue2;
                 // A null file name is shown as an empty text.
                 fileItemViewHolder.binding.fileNameView.setText(AppUtils.nullToDefault(typedValue2.fileName, ""));
@@ -722,7 +722,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 9: {
                 SuggestedTourViewHolder suggestedTourViewHolder = (SuggestedTourViewHolder) viewHolder;
-                Poi tour = (Poi) getItem(position);
+                Poi tour = (Poi) getItemAt(position);
                 // Item and position are stored before the null check. A null tour therefore clears
                 // the previous reference but leaves the old title and photo in place.
                 suggestedTourViewHolder.item = tour;
@@ -741,10 +741,10 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 int type = getItemViewType(position);
                 if (type == -441) {
                     SuggestedBuyHolder suggestedBuyHolder = (SuggestedBuyHolder) viewHolder;
-                    TripInfo info = (TripInfo) getItem(position);
+                    TripInfo info = (TripInfo) getItemAt(position);
                 } else if (type == -1001) {
                     SuggestedNoUserHolder suggestedNoUserHolder = (SuggestedNoUserHolder) viewHolder;
-                    TripInfo noUserIti = (TripInfo) getItem(position);
+                    TripInfo noUserIti = (TripInfo) getItemAt(position);
                     Context context = suggestedNoUserHolder.itemView.getContext();
                     // The start date comes from createdAt and the end date from endDate. The day
                     // uses the shared formatter, while month and weekday use patterns from string
@@ -758,13 +758,13 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     suggestedNoUserHolder.endWeekdayView.setText(noUserIti.endDate.format(DateTimeFormatter.ofPattern(context.getString(R.string.EEEE))));
                 } else if (type == 0) {
                     SuggestedHeaderHolder suggestedHeaderHolder = (SuggestedHeaderHolder) viewHolder;
-                    TripInfo title = (TripInfo) getItem(position);
+                    TripInfo title = (TripInfo) getItemAt(position);
                     // toUpperCase() without arguments uses the default locale. A null name becomes
                     // an empty header.
                     suggestedHeaderHolder.titleView.setText(AppUtils.nullToDefault(title.name, "").toUpperCase());
                 } else if (type == -442) {
                     ItineraryItemHolder itineraryItemHolder = (ItineraryItemHolder) viewHolder;
-                    TripInfo trip = (TripInfo) getItem(position);
+                    TripInfo trip = (TripInfo) getItemAt(position);
                     ImageLoader.loadWithFlag(trip.defaultPicture, false, (ImageViewWithCallBack) itineraryItemHolder.imageHolder.imageView);
                     String tripName = AppUtils.nullToDefault(trip.name, "");
                     itineraryItemHolder.titleView.setText(tripName);
@@ -772,14 +772,14 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     itineraryItemHolder.subtitleView.setText(tripNotes);
                 } else if (type == -443) {
                     SuggestedItemsHolder suggestedItemsHolder = (SuggestedItemsHolder) viewHolder;
-                    TripInfo tripInfo = (TripInfo) getItem(position);
+                    TripInfo tripInfo = (TripInfo) getItemAt(position);
                     suggestedItemsHolder.bind(tripInfo);
                 }
                 break;
             }
             case 11: {
                 IntensityViewHolder intensityViewHolder = (IntensityViewHolder) viewHolder;
-                IntensityItem intensityItem = (IntensityItem) getItem(position);
+                IntensityItem intensityItem = (IntensityItem) getItemAt(position);
                 intensityViewHolder.item = intensityItem;
                 intensityViewHolder.nameView.setText(intensityItem.title);
                 // Intensity is scaled by 24 and truncated. For example, 0.5 gives progress 12 and
@@ -789,7 +789,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             }
             case 12: {
                 CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
-                CommentItem commentItem = (CommentItem) getItem(position);
+                CommentItem commentItem = (CommentItem) getItemAt(position);
                 commentViewHolder.bindComment(commentItem);
                 break;
             }
@@ -798,17 +798,17 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 if (type2 == 1) {
                     TripComingHighlightHolder tripComingHighlightHolder = (TripComingHighlightHolder)
                             viewHolder;
-                    TripSummaryItem item = (TripSummaryItem) getItem(position);
+                    TripSummaryItem item = (TripSummaryItem) getItemAt(position);
                     tripComingHighlightHolder.bind(item);
                 } else if (type2 == 2) {
                     TripComingHolder tripComingHolder = (TripComingHolder) viewHolder;
-                    TripSummaryItem item = (TripSummaryItem) getItem(position);
+                    TripSummaryItem item = (TripSummaryItem) getItemAt(position);
                     tripComingHolder.bind(item);
                 } else {
                     // Every type other than 1 and 2 is bound as a past trip, which matches the
                     // creation branch.
                     TripPastHolder tripPastHolder = (TripPastHolder) viewHolder;
-                    TripSummaryItem summaryItem = (TripSummaryItem) getItem(position);
+                    TripSummaryItem summaryItem = (TripSummaryItem) getItemAt(position);
                     tripPastHolder.tripId = summaryItem.tripId;
                     tripPastHolder.tripCode = summaryItem.tripCode;
                     TextView titleView = tripPastHolder.titleView;

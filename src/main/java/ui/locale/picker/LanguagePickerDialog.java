@@ -17,7 +17,7 @@ import app.media.ExecutorHub;
 
 import com.velbevik.view.more.MorePanelListActivity;
 
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import app.list.ItemContext;
 

@@ -8,7 +8,7 @@ import app.dialogs.ViewModelListFragment;
 
 import app.guide.util.GuideDataUtils;
 
-import recycler.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import app.list.ItemContext;
 

@@ -40,7 +40,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.messages.ScreenHandler;
 import app.messages.BrowserCallbacks;
 
-import adapter.BaseRecyclerAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import app.location.worker.TravelHelper;
 
