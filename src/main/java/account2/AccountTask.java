@@ -166,10 +166,10 @@ public final class AccountTask extends BasePlayer {
                 EventParams params = new EventParams();
                 String item = this.input;
                 // The input serves as both item id and item name.
-                params.put("item_id", item);
-                params.put("item_name", item);
-                params.put("item_category", "map");
-                Analytics.logContentSelected(applicationContext, params.data);
+                params.putParam("item_id", item);
+                params.putParam("item_name", item);
+                params.putParam("item_category", "map");
+                Analytics.logContentSelected(applicationContext, params.bundle);
                 NavigationHelper.openLastMapMode(fragmentActivity3);
                 return;
             }
@@ -181,10 +181,10 @@ public final class AccountTask extends BasePlayer {
                 Context applicationContext = fragmentActivity4.getApplicationContext();
                 EventParams params = new EventParams();
                 String item = this.input;
-                params.put("item_id", item);
-                params.put("item_name", item);
-                params.put("item_category", "destination");
-                Analytics.logContentSelected(applicationContext, params.data);
+                params.putParam("item_id", item);
+                params.putParam("item_name", item);
+                params.putParam("item_category", "destination");
+                Analytics.logContentSelected(applicationContext, params.bundle);
                 GuideActivity.launchGuide(fragmentActivity4);
                 return;
             }

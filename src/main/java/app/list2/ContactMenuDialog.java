@@ -304,9 +304,9 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
             itemId = HtmlEscaper.normalizeUrl(method, true);
         }
         EventParams params = new EventParams();
-        params.put("item_id", itemId);
-        params.put("item_name", itemId);
-        params.put("item_category", "customer_service__" + type);
+        params.putParam("item_id", itemId);
+        params.putParam("item_name", itemId);
+        params.putParam("item_category", "customer_service__" + type);
         Analytics.logSelectItem(getContext(), params.bundle);
         if (dismissAfterLogging) {
             dismiss();

@@ -98,7 +98,7 @@ public abstract class LocationCheckStrategy
         EventParams params = new EventParams();
         params.putParam("action", "lw");
         params.putParam("lw_response", response);
-        Analytics.send(context);
+        Analytics.logParams(context, params.bundle);
     }
 
 }

@@ -996,9 +996,9 @@ public final class DispatchTask extends BasePlayer {
                 Fragment fragment = (app.trip.order.ItineraryOrderFragment) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
                     EventParams params = new EventParams();
-                    params.put("item_category", "itinerary");
-                    params.put("action", "order");
-                    Analytics.logEvent(fragment.getContext(), params.values);
+                    params.putParam("item_category", "itinerary");
+                    params.putParam("action", "order");
+                    Analytics.logEvent(fragment.getContext(), params.bundle);
                     app.dialogs.Dialogs.close(fragment);
                 }
                 return;

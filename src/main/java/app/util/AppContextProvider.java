@@ -7,4 +7,12 @@ import android.app.Application;
  * before reaching the concrete application (com.velbevik.MtripApplication).
  */
 public abstract class AppContextProvider extends Application {
+    /** The running application, for code that is handed no context. */
+    public static AppContextProvider instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
 }

@@ -172,7 +172,7 @@ public final class AppUtils {
             eventParams.putParam("action", "Reset password");
             eventParams.putValue(responseCode, "response_code");
             eventParams.putParam("method", "Reset password");
-            Analytics.report(context);
+            Analytics.logParams(context, eventParams.bundle);
         }
         return responseCode;
     }
@@ -1161,7 +1161,7 @@ public final class AppUtils {
             eventParams.putParam("action", "Resend password");
             eventParams.putValue(responseCode, "response_code");
             eventParams.putParam("method", "Resend password");
-            Analytics.report(context);
+            Analytics.logParams(context, eventParams.bundle);
         }
         return responseCode;
 

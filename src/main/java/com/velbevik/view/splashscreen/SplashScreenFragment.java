@@ -223,7 +223,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         EventParams params = new EventParams();
         params.putParam("action", "provider_install");
         params.putValue(errorCode, "response");
-        Analytics.trackEvent(context);
+        Analytics.logParams(context, params.bundle);
 
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         // Codes the user can resolve get the Play services dialog, with its result arriving in
@@ -247,7 +247,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         EventParams params = new EventParams();
         params.putParam("action", "provider_install");
         params.putValue(0, "response");
-        Analytics.trackEvent(context);
+        Analytics.logParams(context, params.bundle);
 
         // Success continues initialisation the same way as a resolved error dialog.
         ExecutorHub.postOnMainThread(new SplashInitTask(this, 0));
