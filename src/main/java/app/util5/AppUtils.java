@@ -1208,7 +1208,7 @@ public final class AppUtils {
         currentUser.phone = resultString.optString("phone");
         currentUser.firstName = resultString.optString("first_name");
         currentUser.lastName = resultString.optString("last_name");
-        currentUser.setUserName(context, resultString.optString("username"));
+        currentUser.setUsername(context, resultString.optString("username"));
         currentUser.email = resultString.optString("email");
         currentUser.urlName = resultString.optString("urlname");
         currentUser.avatar = resultString.optString("avatar");

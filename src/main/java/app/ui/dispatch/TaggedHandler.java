@@ -820,7 +820,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
 
                      DataSource profile = UserSession.getInstance(context).getProfile(context);
                      JSONObject body = new JSONObject((String)response.body);
-                     profile.userToken = body.optString("authentication_token");
+                     profile.authenticationToken = body.optString("authentication_token");
                      profile.phone = body.optString("phone");
                      profile.firstName = body.optString("first_name");
                      profile.lastName = body.optString("last_name");
@@ -830,8 +830,8 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
                      profile.avatar = body.optString("avatar");
                      // getInt throws when "id" is absent. The profile is then not saved and code
                      // remains -1.
-                     profile.userId = body.getInt("id");
-                     Analytics.setUserId(context, String.valueOf(profile.userId));
+                     profile.id = body.getInt("id");
+                     Analytics.setUserId(context, String.valueOf(profile.id));
                      UserSession.getInstance(context).saveProfile(profile, context);
                   }
 

@@ -32,7 +32,7 @@ public class FlightUserInfoDialog extends RecyclerDialogWithTitle {
 
     JSONObject userInfoJson = AppUtils.parseJsonSafe(userInfo);
     Context context = getContext();
-    UserSession user = DataSource.getInstance(context).getUser(context);
+    DataSource user = UserSession.getInstance(context).getProfile(context);
 
     boolean isMainUser = bundleGetter.getBoolean("isMainUser");
     boolean isFlightMode = bundleGetter.getBoolean("isFlightMode");

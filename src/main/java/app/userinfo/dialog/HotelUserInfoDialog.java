@@ -27,7 +27,7 @@ public class HotelUserInfoDialog extends RecyclerDialogWithTitle {
 
     JSONObject userInfoJson = AppUtils.parseJsonSafe(userInfo);
 
-    UserSession user = DataSource.getInstance(getContext()).getUser(getContext());
+    DataSource user = UserSession.getInstance(getContext()).getProfile(getContext());
 
     boolean isMainUser = bundleGetter.getBoolean("isMainUser");
 

@@ -1046,7 +1046,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         NotificationRecord note = new NotificationRecord();
         note.sku = notificationId;
         note.message = ap.encodeString(message);
-        note.userId = profile.userId;
+        note.userId = profile.id;
         note.voyageId = voyageId;
         note.startDate = startDate;
         note.endDate = endDate;
