@@ -15,14 +15,14 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 
-import app.result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 import app.result.ResultData;
 
 /**
  * Type 0 handles a finished message write, type 1 a capture result and type 2 a picked Uri.
  * onComplete treats every type other than 0 alike.
  */
-public final class ConversationCallback implements OnCompleteListener, PermissionListener {
+public final class ConversationCallback implements OnCompleteListener, ActivityResultCallback {
 
     public final ConversationDialog owner;
     public final int callbackType;
@@ -57,7 +57,7 @@ public final class ConversationCallback implements OnCompleteListener, Permissio
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (callbackType) {
             case 1: {
                 ResultData result = (ResultData) obj;

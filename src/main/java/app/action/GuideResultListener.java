@@ -10,7 +10,7 @@ import app.imagemenu.ActionListener;
 import app.listeners.PoiDialog;
 import app.location.worker.TravelHelper;
 import app.result.LaunchResult;
-import app.result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
 import app.util.AppUtils;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Kind 1 handles a scan result, kind 2 a permission map, and any other kind opens augmented
  * reality directly.
  */
-public final class GuideResultListener implements ActionListener, PermissionListener {
+public final class GuideResultListener implements ActionListener, ActivityResultCallback {
 
     public final int kind;
     public final GuideActivityFragment fragment;
@@ -45,7 +45,7 @@ public final class GuideResultListener implements ActionListener, PermissionList
     }
 
     @Override
-    public void onResult(Object payload)
+    public void onActivityResult(Object payload)
     {
         switch (this.kind) {
             case 1:

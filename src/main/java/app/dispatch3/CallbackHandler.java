@@ -74,7 +74,7 @@ import mediasession.SessionPosition;
 
 import playback.VideoPlayer;
 
-import result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 
 import swipe.Listener;
 
@@ -84,7 +84,7 @@ import tasks.RefreshTask;
  * One class serves many listener interfaces. Methods that switch pick their behaviour by id, and
  * target must have the type the called method casts it to, or a ClassCastException follows.
  */
-public final class CallbackHandler implements Invoker, SessionListener, Acceptor, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, InsetsListener, ActionCallback, PermissionListener, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
+public final class CallbackHandler implements Invoker, SessionListener, Acceptor, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, InsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
     public final int id;
     public final Object target;
 
@@ -146,8 +146,8 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
         player.setSurfaceSize(i, i);
     }
 
-    @Override // result.PermissionListener
-    public void onResult(Object obj) {
+    @Override // result.ActivityResultCallback
+    public void onActivityResult(Object obj) {
         // The result content is not read; visibility is refreshed whatever the outcome.
         e.a_2 activityResult = (e.a_2) obj;
         ((BadgeNotificationPermissionViewFragment) this.target).updateVisibility();

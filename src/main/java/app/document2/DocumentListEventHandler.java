@@ -11,8 +11,8 @@ import app.callbacks.ClickCallback;
 import app.imagemenu.RefreshCallback;
 import app.input.InputState;
 import app.media.ExecutorHub;
-import app.results.ActivityResult;
-import app.results.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.tasks.DialogHolder;
 import app.util.AppUtils;
 
@@ -23,7 +23,7 @@ import com.ceag.app.R;
  * getCameraImageUri, 1 is a plain Uri, and anything else is an activity result carrying a data
  * intent.
  */
-public final class DocumentListEventHandler implements PermissionListener, ClickCallback, RefreshCallback {
+public final class DocumentListEventHandler implements ActivityResultCallback, ClickCallback, RefreshCallback {
 
 	public final int kind;
 	public final DocumentListDialog listFragment;
@@ -58,12 +58,12 @@ public final class DocumentListEventHandler implements PermissionListener, Click
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onActivityResult(Object result) {
 
 		switch(kind) {
 			case 0:
 				ActivityResult activityResult = (ActivityResult) result;
-				if(activityResult.resultCode == Activity.RESULT_OK) {
+				if(activityResult.getResultCode() == Activity.RESULT_OK) {
 					// The Uri is taken from getCameraImageUri, not from the result.
 					Uri uri = AppUtils.getCameraImageUri(listFragment.getContext());
 					listFragment.showUriDialog(uri);
@@ -76,8 +76,8 @@ public final class DocumentListEventHandler implements PermissionListener, Click
 				break;
 			default:
 				activityResult = (ActivityResult) result;
-				if(activityResult.resultCode == Activity.RESULT_OK) {
-					Intent data = activityResult.data;
+				if(activityResult.getResultCode() == Activity.RESULT_OK) {
+					Intent data = activityResult.getData();
 					// Only a RESULT_OK with a non-null data intent reaches showUriDialog.
 					if(data != null) {
 						uri = data.getData();

@@ -2,7 +2,7 @@ package app.expense2;
 
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
-import result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 
 import tracking.Analytics;
 
@@ -10,7 +10,7 @@ import tracking.Analytics;
  * Runs when a permission result arrives and ignores the result object. Every action refreshes the
  * switches; only action 0 also logs event 901.
  */
-public final class GeneralSettingsCallback implements PermissionListener {
+public final class GeneralSettingsCallback implements ActivityResultCallback {
     public final int action;
     public final GeneralSettingsFragment fragment;
 
@@ -19,7 +19,7 @@ public final class GeneralSettingsCallback implements PermissionListener {
         this.fragment = fragment;
     }
 
-    @Override public final void onResult(Object i) {
+    @Override public final void onActivityResult(Object i) {
         switch (action) {
             case 0: continueNotificationSettingChange(fragment); break;
             case 1: alwaysAvailableChanged(fragment); break;

@@ -101,7 +101,7 @@ import persistence.EventStore;
 
 import priority.PriorityCodes;
 
-import results.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 
 import scheduling.ContextInitializer;
 import scheduling.MetricsUploader;
@@ -118,7 +118,7 @@ import work.WorkResult;
 /**
  * Shared callback object; {@code kind} selects which body runs against the captured {@code target}.
  */
-public final class TaskHandler implements OnSuccessListener, ResultCallback, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, GuardedTask, Refreshable, EventListener.Factory, PermissionListener, ActionCallback, InsetsListener, TabConfigurator, TimeConverter, Branch.BranchReferralInitListener, EventCallback, IOSupplier {
+public final class TaskHandler implements OnSuccessListener, ResultCallback, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, GuardedTask, Refreshable, EventListener.Factory, ActivityResultCallback, ActionCallback, InsetsListener, TabConfigurator, TimeConverter, Branch.BranchReferralInitListener, EventCallback, IOSupplier {
 
     /**
      * Chooses the branch in execute, attachCompleter, isRunning and onSuccess. Other methods

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.imagemenu.FabMenuListener;
-import result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 import result.ResultData;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
@@ -13,7 +13,7 @@ import app.guide.util.GuideDataUtils;
 /**
  * One object serves both FAB item clicks and result callbacks for the fragment.
  */
-public final class ItineraryFragmentListener implements FabMenuListener, PermissionListener {
+public final class ItineraryFragmentListener implements FabMenuListener, ActivityResultCallback {
     public final ItineraryFragment fragment;
 
     public ItineraryFragmentListener(ItineraryFragment fragment) { this.fragment = fragment; }
@@ -22,7 +22,7 @@ public final class ItineraryFragmentListener implements FabMenuListener, Permiss
     public void onItemClick(View view) { fragment.onFabItemClicked(view.getId()); }
 
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         ResultData ar = (ResultData) result;
         if (ar.resultCode == Activity.RESULT_OK
                 && fragment.itineraryMonitor != null

@@ -15,7 +15,7 @@ import app.itinerary.task.ItineraryTask;
 
 import images.ImageMenuListener;
 
-import activityresult.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 
 import activityresult.ActivityResultData;
 
@@ -28,7 +28,7 @@ import listeners.ViewClickListener;
 public final class JournalMainListener
 implements ViewClickListener,
 ImageMenuListener,
-PermissionListener {
+ActivityResultCallback {
     public final int kind;
     public final JournalMainFragment fragment;
 
@@ -46,7 +46,7 @@ PermissionListener {
     }
 
     @Override
-    public void onResult(Object object) {
+    public void onActivityResult(Object object) {
         switch (this.kind) {
             default: {
                 Uri uri = (Uri)object;

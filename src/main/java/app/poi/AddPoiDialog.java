@@ -37,7 +37,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.picker.DialogHolder;
 
-import app.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.expense2.ExpenseCallbackHandler;
 

@@ -9,7 +9,7 @@ import app.media.ExecutorHub;
 
 import com.velbevik.async.BackgroundTask;
 
-import app.result.ActivityResult;
+import androidx.activity.result.ActivityResult;
 import app.result.ActivityResultCallback;
 
 /**
@@ -43,7 +43,7 @@ public final class PoiResultCallback implements ActivityResultCallback<Object> {
             case 0: {
                 final var res = (ActivityResult) result;
                 final var dialog = this.dialog;
-                if (res.resultCode == Activity.RESULT_OK) {
+                if (res.getResultCode() == Activity.RESULT_OK) {
                     final var context = dialog.getContext();
                     // The picture is taken from getCameraImageUri, not from the result intent.
                     final var uri = AppUtils.getCameraImageUri(context);
@@ -58,13 +58,13 @@ public final class PoiResultCallback implements ActivityResultCallback<Object> {
             case 1: {
                 final var res = (ActivityResult) result;
                 final var dialog = this.dialog;
-                if (res.resultCode == Activity.RESULT_OK) {
+                if (res.getResultCode() == Activity.RESULT_OK) {
                     // Stays -1 if the dialog has no arguments. Bundle.getInt gives 0 if the key is
                     // missing.
                     int id = -1;
 
                     // check if location modified
-                    final var intent = res.data;
+                    final var intent = res.getData();
                     if (intent != null) {
                         final var bn = intent.getBundleExtra("LOCATION_BUNDLE_KEY");
                         // Without a location bundle, the previous coordinates and zoom are kept.

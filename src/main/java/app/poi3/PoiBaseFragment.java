@@ -14,7 +14,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 
-import app.activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.analytics.Analytics;
 import app.article2.ArticleLoader;
 import app.article2.ArticleViewModel;

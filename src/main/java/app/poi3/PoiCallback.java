@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
-import app.activityresult.ActivityResult;
-import app.activityresult.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.media.ExecutorHub;
 import app.ui.action.MapActionTask;
 import app.util.AppUtils;
@@ -18,7 +18,7 @@ import app.viewcompat.WindowInsetsCompat;
  * 0 for its DialogHolder, mode 1 for its result launcher and mode 2 as the insets listener; each
  * mode reads result as a different type.
  */
-public final class PoiCallback implements PermissionListener, ApplyInsetsListener {
+public final class PoiCallback implements ActivityResultCallback, ApplyInsetsListener {
     public final int mode;
     public final PoiBaseFragment fragment;
 
@@ -39,14 +39,14 @@ public final class PoiCallback implements PermissionListener, ApplyInsetsListene
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         Uri imageUri;
         switch (this.mode) {
             case 0:
                 ActivityResult activityResult = (ActivityResult) result;
                 PoiBaseFragment fragment = this.fragment;
                 // -1 is Activity.RESULT_OK; a cancelled capture or a torn-down poi ends here.
-                if (activityResult.resultCode != -1 || fragment.poi == null) {
+                if (activityResult.getResultCode() != -1 || fragment.poi == null) {
                     return;
                 }
                 imageUri = AppUtils.getCameraImageUri(fragment.getContext());

@@ -5,13 +5,13 @@ import app.media.ExecutorHub;
 import com.bumptech.glide.l_2;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 
-import result.ActivityResult;
-import result.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Mode 0 handles a provider install activity result. Any other mode ignores the result code.
  */
-public final class SplashResultCallback implements PermissionListener {
+public final class SplashResultCallback implements ActivityResultCallback {
     public final int mode;
     public final SplashScreenFragment fragment;
 
@@ -22,7 +22,7 @@ public final class SplashResultCallback implements PermissionListener {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         int i = this.mode;
         // The cast runs for every mode, so a non-ActivityResult argument throws before the switch.
         ActivityResult activityResult = (ActivityResult) obj;
@@ -31,7 +31,7 @@ public final class SplashResultCallback implements PermissionListener {
                 SplashScreenFragment splashScreenFragment = this.fragment;
                 // -1 is Activity.RESULT_OK. Only then is the mode 0 startup task posted to the
                 // main thread.
-                if (activityResult.resultCode == -1) {
+                if (activityResult.getResultCode() == -1) {
                     ExecutorHub.postOnMainThread(new SplashInitTask(splashScreenFragment, 0));
                     break;
                 } else {

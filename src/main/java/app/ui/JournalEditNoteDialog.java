@@ -39,7 +39,7 @@ import app.guide.util.GuideDataUtils;
 import app.journal.NoteViewModel;
 import app.journal.TimelineViewModel;
 import app.list.adapter.MultiTypeAdapter;
-import app.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.threading.CallbackWrapper;
 import app.model2.TripStop;
 import app.viewmodel.ObserverUtils;

@@ -5,8 +5,8 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.velbevik.async.BackgroundTask;
-import app.result.ActivityResult;
-import app.result.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.threading.CallbackWrapper;
 import app.util.AppUtils;
 
@@ -14,7 +14,7 @@ import app.util.AppUtils;
  * Kind 0 handles a camera activity result and any other kind handles a picked Uri. Both post a
  * BackgroundTask with the dialog on the main thread.
  */
-public final class UriResultListener implements PermissionListener {
+public final class UriResultListener implements ActivityResultCallback {
 
     public final int kind;
     public final JournalEditNoteDialog fragment;
@@ -25,13 +25,13 @@ public final class UriResultListener implements PermissionListener {
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void onActivityResult(Object value) {
         switch(kind) {
             case 0: {
                 ActivityResult result = (ActivityResult) value;
                 Fragment f = fragment;
                 // -1 is Activity.RESULT_OK
-                if (result.resultCode == -1) {
+                if (result.getResultCode() == -1) {
                     // The image Uri is looked up again from AppUtils, not read from the result.
                     // Other result codes, such as a cancel, do nothing.
                     Uri picture = AppUtils.getCameraImageUri(f.getContext());

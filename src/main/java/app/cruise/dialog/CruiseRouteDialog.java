@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.account.UserPreferences;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.LocationAwareFragment;

@@ -1,12 +1,12 @@
 package app.cruise.dialog;
 
-import activityresult.ActivityResult;
-import activityresult.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Both actions end the same way, by taking the validate button out of its waiting state.
  */
-public final class DialogResultCallback implements PermissionListener {
+public final class DialogResultCallback implements ActivityResultCallback {
 
     public final int action;
     public final CruiseRouteDialog dialog;
@@ -17,7 +17,7 @@ public final class DialogResultCallback implements PermissionListener {
     }
 
     @Override
-    public final void onResult(final Object aResult) {
+    public final void onActivityResult(final Object aResult) {
         ActivityResult result;
         switch (this.action) {
             case 0:

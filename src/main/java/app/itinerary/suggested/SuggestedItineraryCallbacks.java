@@ -2,8 +2,8 @@ package app.itinerary.suggested;
 
 import app.nav.NavigationHelper;
 import app.refresh.RefreshListener;
-import app.result.ActivityResult;
-import app.result.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
@@ -11,7 +11,7 @@ import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 /**
  * activity result and refresh callbacks for the suggested itinerary activity
  */
-public final class SuggestedItineraryCallbacks implements PermissionListener, RefreshListener {
+public final class SuggestedItineraryCallbacks implements ActivityResultCallback, RefreshListener {
 
     public final SuggestedItineraryActivity activity;
 
@@ -26,7 +26,7 @@ public final class SuggestedItineraryCallbacks implements PermissionListener, Re
 	BaseInAppActivity baseInAppActivity = this.activity;
 	baseInAppActivity.getClass();
 	// -1 is Activity.RESULT_OK. Any other result, such as a cancel, leaves this screen open.
-	if (activityResult.resultCode == -1) {
+	if (activityResult.getResultCode() == -1) {
 	    NavigationHelper.openItinerary(baseInAppActivity, true);
 	    baseInAppActivity.finish();
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import activityresult.ActivityResult;
-import activityresult.PermissionListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import activityresult.ResultRequest;
 
 import camera.DialogHolder;
@@ -36,7 +36,7 @@ import app.task.JournalTask;
  * dialog results, 1 for the album picker, 2 for video capture, 3 for pull-to-refresh and 4 for FAB
  * menu items.
  */
-public final class FabClickListener implements PermissionListener, RetryCallback, FabItemClickListener {
+public final class FabClickListener implements ActivityResultCallback, RetryCallback, FabItemClickListener {
 
     public final int mKind;
     public final JournalFragment fragment;
@@ -79,7 +79,7 @@ public final class FabClickListener implements PermissionListener, RetryCallback
                 Fragment fragment = this.fragment;
 
                 // -1 is Activity.RESULT_OK, so a cancelled or failed capture imports nothing.
-                if (result.resultCode == -1) {
+                if (result.getResultCode() == -1) {
                     // The image is read from the app's camera Uri rather than from the result.
                     Uri imageUri = AppUtils.getCameraImageUri(fragment.getContext());
                     ExecutorHub.postOnMainThread(new BackgroundTask(fragment, imageUri, 7));

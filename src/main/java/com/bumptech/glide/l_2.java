@@ -43,7 +43,7 @@ import playback.PlayerAudioAttributes;
 import playback.TrackFormat;
 import app.account.UserPreferences;
 import queue.TimedQueue;
-import result.PermissionListener;
+import androidx.activity.result.ActivityResultCallback;
 import result.ResultLauncher;
 import server.ServerStatus;
 import supplier.ValueSupplier;
@@ -78,7 +78,7 @@ public class l_2 implements ValueSupplier {
    public Object e;
    public boolean b;
 
-   public l_2(boolean b, NotificationPromptCallback c, PermissionListener listener, LifecycleOwner owner) {
+   public l_2(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, LifecycleOwner owner) {
       a = 5;
       this.c = c;
       this.b = b;
