@@ -16,7 +16,7 @@ import core.SurfaceSessionOpener;
 import events.ControllerEvent;
 import fragments.FragmentHelper;
 import futures.AsyncTransform;
-import futures.FutureUtils;
+import com.google.common.util.concurrent.Futures;
 import futures.ImmediateFuture;
 import futureutil.ImmediateFutures;
 import handlers.ResultHandler;
@@ -208,7 +208,7 @@ public final class CallbackDispatcher implements ValueConsumer, SessionTask, Con
                     androidx.camera.core.impl.p0_2 closed = new androidx.camera.core.impl.p0_2(surface, "Surface closed");
                     future = new ImmediateFuture(closed, 1);
                 } else {
-                    future = FutureUtils.completed(list);
+                    future = Futures.immediateFuture(list);
                 }
                 return future;
             }

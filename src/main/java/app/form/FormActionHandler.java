@@ -60,7 +60,7 @@ import functions.Mapper;
 
 import futures.AsyncTransform;
 import futures.CombinedFuture;
-import futures.FutureUtils;
+import com.google.common.util.concurrent.Futures;
 
 import app.guide.util.GuideDataUtils;
 
@@ -215,7 +215,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
     public ListenableFuture apply(Object input) {
         // map runs on the calling thread before the future is built, so an exception from it is
         // thrown from apply and never held in the future.
-        return FutureUtils.immediate(((Mapper) target).map(input));
+        return Futures.immediateFuture(((Mapper) target).map(input));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.journal.ActionTask;
 import app.task.TaskViewModel;
-import app.threading.CallbackWrapper;
+import app.media.ExecutorHub;
 
 public final class RefreshViewModel extends TaskViewModel {
 
@@ -20,6 +20,6 @@ public final class RefreshViewModel extends TaskViewModel {
      */
     @Override
     public final void refresh() {
-        CallbackWrapper.postOnEventThread(new ActionTask(this, 5));
+        ExecutorHub.postOnEventThread(new ActionTask(this, 5));
     }
 }

@@ -40,7 +40,7 @@ import app.journal.NoteViewModel;
 import app.journal.TimelineViewModel;
 import app.list.adapter.MultiTypeAdapter;
 import androidx.activity.result.ActivityResultLauncher;
-import app.threading.CallbackWrapper;
+import app.media.ExecutorHub;
 import app.model2.TripStop;
 import app.viewmodel.ObserverUtils;
 
@@ -158,7 +158,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
 
             // The picker loader is seeded with the entry's time, which may be null, and runs on
             // the callback thread.
-            CallbackWrapper.postOnCallbackThread(new TimesLoader(activity, start, null, null, false, this, fragment));
+            ExecutorHub.postOnCallbackThread(new TimesLoader(activity, start, null, null, false, this, fragment));
         } else if (id == R.id.timeTV) {
             // The time picker needs an hour and minute, so a missing time becomes now and is
             // stored in the entry.
@@ -169,7 +169,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         } else if (id == R.id.saveBtn) {
             // The note text is copied into the entry before the save task is posted.
             entry.note = noteText.getText().toString();
-            CallbackWrapper.postOnCallbackThread(new ActionTask(this, 6));
+            ExecutorHub.postOnCallbackThread(new ActionTask(this, 6));
         } else if (id == R.id.backBtn) {
             dismiss();
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.velbevik.async.BackgroundTask;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import app.threading.CallbackWrapper;
+import app.media.ExecutorHub;
 import app.util.AppUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class UriResultListener implements ActivityResultCallback {
                     // The image Uri is looked up again from AppUtils, not read from the result.
                     // Other result codes, such as a cancel, do nothing.
                     Uri picture = AppUtils.getCameraImageUri(f.getContext());
-                    CallbackWrapper.postOnMainThread(new BackgroundTask(f, picture, 6));
+                    ExecutorHub.postOnMainThread(new BackgroundTask(f, picture, 6));
                 }
                 return;
             }
@@ -43,7 +43,7 @@ public final class UriResultListener implements ActivityResultCallback {
                 Uri uri2 = (Uri) value;
                 JournalEditNoteDialog fra = fragment;
                 // A picked Uri is forwarded as given, with no result-code check.
-                CallbackWrapper.postOnMainThread(new BackgroundTask(fra, uri2, 6));
+                ExecutorHub.postOnMainThread(new BackgroundTask(fra, uri2, 6));
                 return;
             }
         }

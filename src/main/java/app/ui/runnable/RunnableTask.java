@@ -69,7 +69,7 @@ import tj.ExpenseListAdapter;
 
 import font.TypefaceTarget;
 
-import futures.FutureUtils;
+import com.google.common.util.concurrent.Futures;
 
 import app.guide.util.GuideDataUtils;
 
@@ -598,7 +598,7 @@ public final class RunnableTask implements Runnable {
                 if (pendingFuture != null && !pendingFuture.cancel(false)) {
                     MediaControllerImpl releasedController;
                     try {
-                        releasedController = (MediaControllerImpl) FutureUtils.getDone(pendingFuture);
+                        releasedController = (MediaControllerImpl) Futures.getDone(pendingFuture);
                     } catch (CancellationException | ExecutionException e) {
                         Assert.logWarning("MediaController future failed (so we couldn't release it)", e);
                         // The owner's controller reference is cleared on every path, including a

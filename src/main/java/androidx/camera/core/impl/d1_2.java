@@ -325,7 +325,7 @@ public final class d1_2 implements Runnable {
                 try {
                     // Waits without being interrupted, so this must run only after b is done or on
                     // a thread that may block.
-                    uninterruptibly = futures.FutureUtils.getUninterruptibly(input);
+                    uninterruptibly = com.google.common.util.concurrent.Futures.getUninterruptibly(input);
                 }
                 catch (CancellationException ex) {
                     // Cancelling b cancels c without interrupting it.
@@ -505,7 +505,7 @@ public final class d1_2 implements Runnable {
                         else {
                             // If the connection dropped before sending, the result is a
                             // SessionResult with code -100 and nothing is sent.
-                            resultFuture = futures.FutureUtils.wrapOptional(new SessionResult(-100));
+                            resultFuture = com.google.common.util.concurrent.Futures.immediateFuture(new SessionResult(-100));
                         }
                         final callbacks.CommandResultCallback resultCallback = new callbacks.CommandResultCallback(action, 1);
                         final com.google.common.util.concurrent.s_2 directExecutor = com.google.common.util.concurrent.s_2.INSTANCE;
