@@ -64,7 +64,7 @@ public final class ItineraryObserver implements Observer {
                 // the map again.
                 listFragment.selectedIndex = position;
                 if (listFragment.tripDay.currentDayNumber == listFragment.dayNumber) {
-                    ((ApiCallbackQueue) listFragment.mapPresenter.get(false)).l(Integer.valueOf(position));
+                    ((ApiCallbackQueue) listFragment.mapPresenter.get(false)).setValue(Integer.valueOf(position));
                 }
                 listFragment.adapter.submitList(itineraryUpdate.items, null);
                 return;
@@ -90,7 +90,7 @@ public final class ItineraryObserver implements Observer {
                     ExecutorHub.postOnEventThread(new PeriodLoadTask(reloadPresenter, currentDay, newTrip, isEditable, 1));
                     break;
                 } else if (newTrip.currentDayNumber == tripFragment.dayNumber) {
-                    ((ApiCallbackQueue) tripFragment.mapPresenter.get(false)).l(tripFragment.selectedIndex);
+                    ((ApiCallbackQueue) tripFragment.mapPresenter.get(false)).setValue(tripFragment.selectedIndex);
                     return;
                 } else {
                     return;

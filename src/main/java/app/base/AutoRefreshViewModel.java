@@ -3,11 +3,11 @@ package app.base;
 import android.app.Application;
 
 import app.media.ExecutorHub;
-import app.task.BaseTask;
+import app.task.RefreshableModel;
 
 import com.velbevik.async.BackgroundTask;
 
-public final class AutoRefreshViewModel extends BaseTask {
+public final class AutoRefreshViewModel extends RefreshableModel {
     public final int mode;
     public final BaseViewModel owner;
     public final Application application;

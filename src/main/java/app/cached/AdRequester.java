@@ -4,12 +4,12 @@ import android.app.Application;
 
 import app.journal.ui.BackgroundTask;
 import app.media.ExecutorHub;
-import app.task.RefreshableTask;
+import app.task.RefreshableModel;
 
 /**
  * Keeps the Application so each refresh task can be built with it.
  */
-public final class AdRequester extends RefreshableTask {
+public final class AdRequester extends RefreshableModel {
 
     public final Application application;
 

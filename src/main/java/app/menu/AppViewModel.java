@@ -3,14 +3,14 @@ package app.menu;
 import android.app.Application;
 
 import app.media.ExecutorHub;
-import app.task.TaskViewModel;
+import app.task.RefreshableModel;
 import app.tasks2.DispatchTask;
 
 /**
  * View model whose state is filled by a DispatchTask posted to the event thread, both on creation
  * and on every refresh.
  */
-public final class AppViewModel extends TaskViewModel
+public final class AppViewModel extends RefreshableModel
 {
 
     // Public Methods

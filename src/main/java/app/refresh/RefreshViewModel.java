@@ -3,10 +3,10 @@ package app.refresh;
 import android.app.Application;
 
 import app.journal.ActionTask;
-import app.task.TaskViewModel;
+import app.task.RefreshableModel;
 import app.media.ExecutorHub;
 
-public final class RefreshViewModel extends TaskViewModel {
+public final class RefreshViewModel extends RefreshableModel {
 
     public final Application application;
 

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import app.journal.ui.BackgroundTask;
 import app.media.ExecutorHub;
-import app.task.RefreshBase;
+import app.task.RefreshableModel;
 
 /**
  * Observer that CachedViewModel creates for itself. It holds the owning view model and the
  * application.
  */
-public final class RefreshViewModel extends RefreshBase {
+public final class RefreshViewModel extends RefreshableModel {
     public final CachedViewModel viewModel;
     public final Application application;
 

@@ -836,7 +836,7 @@ public final class ItineraryTask extends BasePlayer {
         LiveData tripData = ((AdManager) GuideDataUtils.getViewModelForActivity(managerClass, fragment.getActivity())).tripData;
         Trip trip;
         if (tripData != null) {
-          trip = (Trip) ((AdRequester) tripData).d();
+          trip = (Trip) ((AdRequester) tripData).getValue();
         } else {
           trip = null;
         }

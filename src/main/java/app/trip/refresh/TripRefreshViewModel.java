@@ -4,9 +4,9 @@ import android.app.Application;
 
 import app.journal3.DispatchTask;
 import app.media.ExecutorHub;
-import app.task.RefreshableViewModel;
+import app.task.RefreshableModel;
 
-public final class TripRefreshViewModel extends RefreshableViewModel {
+public final class TripRefreshViewModel extends RefreshableModel {
 	public final Application application;
 
 	public TripRefreshViewModel(Application application) {

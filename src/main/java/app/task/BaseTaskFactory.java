@@ -1,0 +1,34 @@
+package app.task;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Base of the view models that background tasks fill: the task's result becomes the observed value.
+ * active tells a running task whether anyone still observes, so that long loads can stop early.
+ */
+public abstract class BaseTaskFactory<T> extends MutableLiveData<T> {
+
+    public volatile boolean active;
+
+    @Override
+    protected void onActive() {
+        active = true;
+    }
+
+    @Override
+    protected void onInactive() {
+        active = false;
+    }
+
+    public void setItems(T items) {
+        setValue(items);
+    }
+
+    public void postResponse(T response) {
+        setValue(response);
+    }
+
+    public void updateState(T state) {
+        setValue(state);
+    }
+}

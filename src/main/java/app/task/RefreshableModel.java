@@ -1,0 +1,22 @@
+package app.task;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * A live value that reloads itself on refresh: each subclass posts the task that loads it, and the
+ * task publishes the result on the main thread.
+ */
+public abstract class RefreshableModel<T> extends MutableLiveData<T> implements Refreshable {
+
+    public void publish(T value) {
+        setValue(value);
+    }
+
+    public T getList() {
+        return getValue();
+    }
+
+    public T getCurrent() {
+        return getValue();
+    }
+}
