@@ -6,7 +6,9 @@
                                              error count, then the totals. The whole log: target/report/compile.log
                                              (python3 ../shared/part-progress.py target/report/compile.log [PART])
   python3 tools/compile_report.py --shrink   also take off exclude-list.txt each listed file that compiles in
-                                             the staged build (its own code and its signatures' closure)
+                                             the staged build (its own code and its signatures' closure), and
+                                             put on it each file added since the first commit that reaches a
+                                             listed file that does not compile yet
   python3 tools/compile_report.py --staged   only run the staged compile (as the Maven build does) and print
                                              its errors
 
@@ -172,34 +174,50 @@ def referrers(path, candidates, texts):
     return found
 
 
+def first_commit_files():
+    root = subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'], cwd=ROOT, capture_output=True,
+                          text=True).stdout.split()[-1]
+    names = subprocess.run(['git', 'ls-tree', '-r', '--name-only', root, 'src/main/java'], cwd=ROOT,
+                           capture_output=True, text=True).stdout.split('\n')
+    return {os.path.relpath(n, 'src/main/java') for n in names if n}
+
+
 def shrink(cp, kcp, report):
+    """Takes off the list each listed file that compiles in the staged build, and puts on it each file added
+    since the first commit that reaches a listed file that does not compile (so the build stays whole)."""
     listed = read_excludes()
-    out = [f for f in listed if report[os.path.join('src/main/java', f)] == 0]
-    keep = set(listed) - set(out)
+    first = first_commit_files()
     texts = {}
     for f in sources('.java') + sources('.kt'):
         texts[os.path.relpath(f, SRC)] = set(re.findall(r'\w+', open(f, errors='replace').read()))
-    while out:
-        errs = staged(cp, kcp, keep)
+    out = {f for f in listed if report[os.path.join('src/main/java', f)] == 0}
+    added = {f for f in texts if f not in first and f not in listed and not f.startswith('..')}
+    movable = out | added  # files this run may compile or leave out
+    excluded = set(listed) - out
+    while True:
+        errs = staged(cp, kcp, excluded)
         bad = set()
         for path, n in errs.items():
             rel = os.path.relpath(os.path.join(ROOT, path), SRC)
-            if rel in out:
+            if rel in movable and rel not in excluded:
                 bad.add(rel)
-            elif path.startswith('src/main/java/'):  # an excluded file whose signatures fail: its users stay out
-                bad |= referrers(rel, set(out), texts)
+            elif rel in excluded:  # a listed file reached from the compiled ones: they stay out
+                bad |= referrers(rel, movable - excluded, texts)
             else:
-                print('error outside the first commit in the staged compile: %s (%d)' % (path, n))
+                print('error in a compiled file that this run may not leave out: %s (%d)' % (path, n))
         if not bad:
             break
-        out = [f for f in out if f not in bad]
-        keep |= bad
-    taken = set(listed) - keep
-    with lock('exclude-list.lock', fcntl.LOCK_EX):  # others may have edited the list meanwhile: take off only these
-        now = open(EXCLUDES).read().splitlines()
+        excluded |= bad
+    taken = set(listed) - excluded
+    put = added & excluded
+    with lock('exclude-list.lock', fcntl.LOCK_EX):  # others may have edited the list meanwhile: only these lines
+        now = [l.strip() for l in open(EXCLUDES).read().splitlines() if l.strip()]
+        lines = sorted({l for l in now if l not in taken} | put)
         with open(EXCLUDES, 'w') as f:
-            f.write(''.join(l + '\n' for l in now if l.strip() not in taken))
+            f.write(''.join(l + '\n' for l in lines))
     print('exclude list: %d taken off: %s' % (len(taken), ' '.join(sorted(taken))))
+    print('exclude list: %d files added since the first commit put on (they reach listed files): %s'
+          % (len(put), ' '.join(sorted(put))))
 
 
 @contextlib.contextmanager
