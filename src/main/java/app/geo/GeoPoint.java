@@ -64,6 +64,15 @@ public class GeoPoint {
         return latitude <= 90.0 && latitude >= -90.0 && longitude <= 180.0 && longitude >= -180.0;
     }
 
+    public boolean hasLocation() {
+        return isValid();
+    }
+
+    public void updateLocation(Location location) {
+        latitude = location.getLatitude();
+        longitude = location.getLongitude();
+    }
+
     public final Location toLocation() {
         Location location = new Location("");
         location.setLatitude(latitude);

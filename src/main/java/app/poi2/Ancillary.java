@@ -10,7 +10,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import database.QueryUtils;
-import groups.AgencyInfo;
+import agency.AgencyInfo;
 import groups.GroupAncillary;
 import model.AncillaryModel;
 import binding.RunningState;
@@ -24,6 +24,7 @@ import static app.util.AppUtils.isEmptyJsonArray;
 import static app.util.AppUtils.isValidWebUrl;
 import static app.util.AppUtils.nullToDefault;
 import static app.util.AppUtils.parseIntOrMinusOne;
+import static app.util.AppUtils.parseJsonSafe;
 import static app.util.AppUtils.validUrlOrEmpty;
 
 /**
@@ -207,7 +208,7 @@ public final class Ancillary {
                 // throws, and the catch returns null.
                 final String translations = nullToDefault(parts[2], "");
                 if (!isBlank(translations)) {
-                    model.name = new org.json.c_2(translations).optString(lang);
+                    model.name = new org.json.JSONObject(translations).optString(lang);
                 }
             }
             // Falls back to the plain name when there is no translation for the locale's language.
@@ -236,11 +237,11 @@ public final class Ancillary {
         String lang = UserPreferences.getLanguageCode(dbHelper.context);
         if (!isBlank(lang)) {
             String trans = nullToDefault(CursorReader.getString("ZA_ZTRANSLATIONS", cursor), "");
-            if (!isBlank(trans)) model.name = new org.json.c_2(trans).optString(lang);
+            if (!isBlank(trans)) model.name = parseJsonSafe(trans).optString(lang);
             String transUrl = nullToDefault(CursorReader.getString("ZA_ZURLTRANSLATIONS", cursor), "");
             // A translated URL that fails validUrlOrEmpty becomes empty, so the ZURL fallback
             // below takes over.
-            if (!isBlank(transUrl)) model.url = validUrlOrEmpty(new org.json.c_2(transUrl).optString(lang));
+            if (!isBlank(transUrl)) model.url = validUrlOrEmpty(parseJsonSafe(transUrl).optString(lang));
         }
         if (isBlank(model.name)) model.name = nullToDefault(CursorReader.getString("ZA_ZNAME", cursor), "");
         if (isBlank(model.url)) model.url = nullToDefault(CursorReader.getString("ZA_ZURL", cursor), "");
@@ -307,7 +308,7 @@ public final class Ancillary {
         return model;
     }
 
-    public static void replaceGroupAncillaries(org.json.a_2 array, int groupId, RunningState running, DatabaseHelper2 db) {
+    public static void replaceGroupAncillaries(org.json.JSONArray array, int groupId, RunningState running, DatabaseHelper2 db) {
         // Groups below 1 are neither cleared nor linked; the ancillaries themselves are still
         // saved.
         if (groupId >= 1) {
@@ -320,9 +321,9 @@ public final class Ancillary {
         if (isEmptyJsonArray(array)) return;
         // Each element is saved on its own; a failing element is skipped and does not stop the
         // rest.
-        for (int i = 0; i < array.a.size() && running.isRunning(); i++) {
+        for (int i = 0; i < array.length() && running.isRunning(); i++) {
             try {
-                AncillaryModel model = GuideDataStore.mapper.readValue(array.m(i), AncillaryModel.class);
+                AncillaryModel model = GuideDataStore.mapper.readValue(array.optString(i), AncillaryModel.class);
                 model.synced = true;
                 GuideDataStore.getInstance(db.context).saveOptionally(model, false);
                 if (groupId > 0) {

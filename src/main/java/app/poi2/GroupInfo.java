@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.UserSession;
 import app.cursor.CursorReader;
-import groups.AgencyInfo;
+import agency.AgencyInfo;
 
 import java.io.File;
 

@@ -217,7 +217,7 @@ public abstract class GuideDao extends CursorReader {
 
     // --- Parses schedule notifications for a trip and saves them to the DB ---
     public static void syncVoyageNotifications(int tripId,
-                                               org.json.a_2 notifications,
+                                               org.json.JSONArray notifications,
                                                RunningState state,
                                                Context ctx) {
         int schedModel = UserSession.getUta(ctx);
@@ -235,11 +235,11 @@ public abstract class GuideDao extends CursorReader {
         }
 
         boolean hasRecent = false;
-        for (int i = 0; (i < notifications.a.size()) && state.isRunning();
+        for (int i = 0; (i < notifications.length()) && state.isRunning();
              ++i) {
 
             try {
-                org.json.c_2 jOfferObj = notifications.j(i);
+                org.json.JSONObject jOfferObj = notifications.optJSONObject(i);
                 if (jOfferObj != null) {
                     ScheduleNotificationRecord schedObj = GuideDataStore.mapper.readValue(
                             jOfferObj.toString(), ScheduleNotificationRecord.class);

@@ -241,7 +241,7 @@ public class GuideItem2 implements Identifiable {
                                 return true;
                             }
                             JSONArray plugArr = electricityJObj.optJSONArray("plugs");
-                            return plugArr != null && plugArr.a.size() > 0;
+                            return plugArr != null && plugArr.length() > 0;
 
                         }
                         // without electricity data the telephone data is checked
@@ -276,7 +276,7 @@ public class GuideItem2 implements Identifiable {
                     case 23:
                         // Any non-empty vaccinations array counts.
                         JSONArray vaccArr = jsonObj.optJSONArray("vaccinations");
-                        if (vaccArr != null && vaccArr.a.size() > 0) {
+                        if (vaccArr != null && vaccArr.length() > 0) {
                             return true;
                         }
                         break;

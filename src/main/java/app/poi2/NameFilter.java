@@ -1,14 +1,13 @@
 package app.poi2;
 
-import com.google.firebase.crashlytics.internal.persistence.FileStore;
-
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Types 0 to 2 accept names contained in the given list; any other type delegates to FileStore.
+ * Types 0 to 2 accept names contained in the given list; any other type accepts names that start
+ * with the given String.
  */
 public final class NameFilter implements FilenameFilter {
     public final int type;
@@ -33,7 +32,7 @@ public final class NameFilter implements FilenameFilter {
             case 2:
                 return ((ArrayList) this.value).contains(str);
             default:
-                return FileStore.a((String) this.value, file, str);
+                return str.startsWith((String) this.value);
         }
     }
 }

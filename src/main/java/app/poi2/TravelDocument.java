@@ -90,10 +90,10 @@ public class TravelDocument extends Document implements Identifiable, Parcelable
    */
   public static void saveDocuments(int mtripId, TravelRole visitRole, JSONArray m_MediaArray, RunningState tripRunning, Context ctxt1) {
     ArrayList<Integer> idList = new ArrayList<>();
-    for(int o = 0; m_MediaArray != null && o < m_MediaArray.a.size() && tripRunning.isRunning(); o++) {
+    for(int o = 0; m_MediaArray != null && o < m_MediaArray.length() && tripRunning.isRunning(); o++) {
       String mediaJson = "";
       try {
-        mediaJson = m_MediaArray.m(o);
+        mediaJson = m_MediaArray.optString(o);
         Document document = GuideDataStore.mapper.readValue(mediaJson, Document.class);
         document.tripId = mtripId;
         document.order = o;
@@ -137,10 +137,10 @@ public class TravelDocument extends Document implements Identifiable, Parcelable
    */
   public static void saveDocumentsV2(int mtripId, TravelRole visitRole, JSONArray m_MediaArray, RunningState tripRunning, Context ctxt1) {
     ArrayList<Integer> idList = new ArrayList<>();
-    for(int o = 0; m_MediaArray != null && o < m_MediaArray.a.size() && tripRunning.isRunning(); o++) {
+    for(int o = 0; m_MediaArray != null && o < m_MediaArray.length() && tripRunning.isRunning(); o++) {
       String mediaJson = "";
       try {
-        mediaJson = m_MediaArray.m(o);
+        mediaJson = m_MediaArray.optString(o);
         TextDocument document = GuideDataStore.mapper.readValue(mediaJson, TextDocument.class);
         document.tripId = mtripId;
         String localPath = AppPaths.getInstance(ctxt1).getGraphicsDir();

@@ -84,8 +84,8 @@ public final class AgencyActionClickListener implements View.OnClickListener {
 			AgencyInfo agencyInfo = agencyHolder.info;
 
 			// The page opens inside the app's WebViewDialog, not an external browser.
-			if (!AppUtils.isBlank(agencyInfo.url) && Uri.parse(agencyInfo.url) != null) {
-				WebViewDialog.showWithFlag(-1, agencyInfo.url, true,  activity.getSupportFragmentManager());
+			if (!AppUtils.isBlank(agencyInfo.website) && Uri.parse(agencyInfo.website) != null) {
+				WebViewDialog.showWithFlag(-1, agencyInfo.website, true,  activity.getSupportFragmentManager());
 			}
 		} catch (Exception ignore) {
 		}

@@ -26,7 +26,7 @@ import app.database.PoiQueryColumns;
 import app.daterange2.DateRangeRequest;
 import app.dialogs.DialogUtils;
 import app.geo.GeoUtils;
-import app.guide.AgencyInfo;
+import agency.AgencyInfo;
 import app.guide.GuideInfo;
 import app.guide.util.GuideDataUtils;
 import app.itinerary.data.ItineraryRowComparator;
@@ -987,7 +987,7 @@ public final class ItineraryTask extends BasePlayer {
                   || !startDay.isBefore(assignedEnd) && !startDay.isEqual(assignedEnd)
                   || !endDay.isBefore(assignedEnd) && !endDay.isEqual(assignedEnd)) {
                 AgencyInfo agency = AgencyQueries.findCurrent(fragment.getDatabase());
-                String agencyName = agency != null ? agency.agencyName : "";
+                String agencyName = agency != null ? agency.name : "";
                 option.enabled = false;
                 DateTimeFormatter formatter = AppUtils.dateFormatter(fragment.getContext());
                 option.message = fragment.getString(R.string.Please_select_dates_within_the_dates_assigned_by_STRING_tow_points__STRING_to_STRING,

@@ -26,7 +26,7 @@ import app.database.DatabaseAccessor;
 
 import app.cursor.CursorReader;
 
-import model.AgencyInfo;
+import agency.AgencyInfo;
 
 import html.HtmlEscaper;
 
@@ -110,9 +110,9 @@ public final class TripShareIntentTask extends BasePlayer {
                     if (!AppUtils.isBlank(loadCurrent.name)) {
                         text = text + context.getString(R.string.Sent_via_STRING, loadCurrent.name) + (plainText ? "\n" : "<br>");
                     }
-                    if (!AppUtils.isBlank(loadCurrent.footer)) {
+                    if (!AppUtils.isBlank(loadCurrent.description)) {
                         // The footer is escaped only for HTML; plain text gets it verbatim.
-                        text = text + (plainText ? loadCurrent.footer : HtmlEscaper.escape(loadCurrent.footer));
+                        text = text + (plainText ? loadCurrent.description : HtmlEscaper.escape(loadCurrent.description));
                     }
                 }
             }
