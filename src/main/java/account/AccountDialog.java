@@ -159,7 +159,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 						R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet,
 						this)) {
 					AutoRefreshViewModel vm = (AutoRefreshViewModel) ((CeagAppSettings) GuideDataUtils.
-							getViewModelForActivity(CeagAppSettings.class, getActivity())).getOrCreate(false);
+							getViewModelForActivity(CeagAppSettings.class, getActivity())).get(false);
 					Boolean refresh = Boolean.TRUE;
 					// The refresh runs off the calling thread, and the toast and dismiss follow
 					// without waiting for it.

@@ -28,7 +28,7 @@ import com.velbevik.view.guide.GuideActivity;
 
 import text.StringHelper;
 
-import ui.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 /**
  * taskType picks both the background work and the UI step in onRelease. The result travels as
@@ -140,7 +140,7 @@ public final class AccountTask extends BasePlayer {
                 // The activity may be gone once the background work ends, so UI work is skipped
                 // then.
                 if (!GuideDataUtils.isActivityInvalid(fragmentActivity)) {
-                    ActivityLauncher.hideLoading(fragmentActivity);
+                    ActivityLauncher.hideProgress(fragmentActivity);
                     if (num.intValue() == 200) {
                         AppUtils.showTitleDialog(R.string.We_have_sent_you_an_email_to_confirm_your_email_address_and_validate_your_new_account, fragmentActivity);
                     } else {
@@ -199,7 +199,7 @@ public final class AccountTask extends BasePlayer {
                 Integer num2 = (Integer) obj;
                 FragmentActivity fragmentActivity5 = this.activity;
                 if (!GuideDataUtils.isActivityInvalid(fragmentActivity5)) {
-                    ActivityLauncher.hideLoading(fragmentActivity5);
+                    ActivityLauncher.hideProgress(fragmentActivity5);
                     int iIntValue = num2.intValue();
                     String str2 = this.input;
                     if (iIntValue == 200) {
@@ -224,7 +224,7 @@ public final class AccountTask extends BasePlayer {
                 FragmentActivity fragmentActivity7 = this.activity;
                 if (!GuideDataUtils.isActivityInvalid(fragmentActivity7)) {
                     Analytics.logAction(fragmentActivity7.getApplicationContext(), -1, "picture");
-                    ActivityLauncher.hideLoading(fragmentActivity7);
+                    ActivityLauncher.hideProgress(fragmentActivity7);
                     AppHelpers.shareIntent(intent3, fragmentActivity7);
                 }
                 return;
@@ -237,13 +237,13 @@ public final class AccountTask extends BasePlayer {
         // default) hide it again.
         switch (this.taskType) {
             case 0:
-                ActivityLauncher.showLoading(56300, this.activity);
+                ActivityLauncher.showProgress(56300, this.activity);
                 return;
             case 5:
-                ActivityLauncher.showLoading(56300, this.activity);
+                ActivityLauncher.showProgress(56300, this.activity);
                 return;
             case 7:
-                ActivityLauncher.showLoading(56300, this.activity);
+                ActivityLauncher.showProgress(56300, this.activity);
                 return;
             default:
                 return;

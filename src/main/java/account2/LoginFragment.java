@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
         SwitchObserver observer = this.observer;
         FragmentActivity activity = getActivity();
         ConversationViewModelFactory loginViewModel = (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class, activity);
-        ((ConversationLiveData) loginViewModel.getLiveData(true)).observe(activity, observer);
+        ((ConversationLiveData) loginViewModel.get(true)).observe(activity, observer);
         this.loginViewModel = loginViewModel;
         Analytics2.logScreen(getContext(), "Login");
     }

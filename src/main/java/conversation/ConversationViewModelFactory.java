@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 
 import app.api.ApiResponse;
 import app.guide.util.GuideDataUtils;
-import app.viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class ConversationViewModelFactory extends ObserverRegistry {
 
@@ -19,7 +19,7 @@ public class ConversationViewModelFactory extends ObserverRegistry {
      * The casts in postEvent and postClose rely on this returning a ConversationStore.
      */
     @Override
-    public final LiveData createLiveData(Application application) {
+    public final LiveData create(Application application) {
         return new ConversationStore();
     }
 
@@ -31,7 +31,7 @@ public class ConversationViewModelFactory extends ObserverRegistry {
         ConversationViewModelFactory viewModelFactory =
                 (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(
                         ConversationViewModelFactory.class, fragmentActivity);
-        ConversationStore store = (ConversationStore) viewModelFactory.getLiveData(false);
+        ConversationStore store = (ConversationStore) viewModelFactory.get(false);
         ConversationEvent event = new ConversationEvent(2);
         event.thread = apiResponse;
         event.text = str;
@@ -45,7 +45,7 @@ public class ConversationViewModelFactory extends ObserverRegistry {
         ConversationViewModelFactory viewModelFactory =
                 (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(
                         ConversationViewModelFactory.class, fragmentActivity);
-        ConversationStore store = (ConversationStore) viewModelFactory.getLiveData(false);
+        ConversationStore store = (ConversationStore) viewModelFactory.get(false);
         store.post(new ConversationEvent(3));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class ScheduleViewModelFactory extends ObserverRegistry {
 
@@ -16,7 +16,7 @@ public class ScheduleViewModelFactory extends ObserverRegistry {
      * Every observer created by this factory is an ApplicationHolder for the given application.
      */
     @Override
-    public final LiveData createObserver(final Application application) {
+    public final LiveData create(final Application application) {
         return new ApplicationHolder(application);
     }
 

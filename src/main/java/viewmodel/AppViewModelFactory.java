@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.factory.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class AppViewModelFactory extends ObserverRegistry {
     public AppViewModelFactory(Application application) {
@@ -15,7 +15,7 @@ public class AppViewModelFactory extends ObserverRegistry {
      * Every call builds a new AppViewModel bound to the given Application.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new AppViewModel(application);
     }
 }

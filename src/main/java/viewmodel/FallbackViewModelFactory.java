@@ -6,10 +6,10 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.factory.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
 public class FallbackViewModelFactory
-extends BaseViewModelFactory {
+extends ObserverRegistry {
     public FallbackViewModelFactory(Application application) {
         super(application);
     }
@@ -18,7 +18,7 @@ extends BaseViewModelFactory {
      * The Application argument is ignored; each call returns a new ApiCallbackQueue.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new ApiCallbackQueue();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class ViewModelFactory extends ObserverRegistry {
    public ViewModelFactory(Application application) {

@@ -242,7 +242,7 @@ public final class AsyncActionTask extends BasePlayer {
                 }
                 // Pairs with the launch in onPrepareInternal and runs even when no check-in link
                 // is found.
-                ActivityLauncher.prepare(baseNotificationActivity);
+                ActivityLauncher.hideProgress(baseNotificationActivity);
                 Context context = baseNotificationActivity.getApplicationContext();
                 String string = app.util4.AppUtils.getCheckInLink(jsonObject, context);
                 if (!AppUtils.isBlank(string)) {
@@ -285,7 +285,7 @@ public final class AsyncActionTask extends BasePlayer {
         int n = this.kind;
         int n2 = 1;
         if (n == n2) {
-            ActivityLauncher.launch(56500, (BaseNotificationActivity)this.target);
+            ActivityLauncher.showProgress(56500, (BaseNotificationActivity)this.target);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import factory.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class ArticleViewModelFactory extends ObserverRegistry {
     public ArticleViewModelFactory(@NonNull Application application) {
@@ -14,7 +14,7 @@ public class ArticleViewModelFactory extends ObserverRegistry {
 
     @NonNull
     @Override
-    public final LiveData createViewModel(@NonNull Application application) {
+    public final LiveData create(@NonNull Application application) {
         return new ArticleViewModel(application);
     }
 }

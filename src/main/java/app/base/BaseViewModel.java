@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.lifecycle.ObserverBase;
+import app.observer.ObserverRegistry;
 
-public abstract class BaseViewModel extends ObserverBase {
+public abstract class BaseViewModel extends ObserverRegistry {
     public BaseViewModel(Application a) {
         super(a);
     }
@@ -14,11 +14,11 @@ public abstract class BaseViewModel extends ObserverBase {
     public abstract Object process(Object v, Application application);
 
     /**
-     * Returns false while no model exists yet. The cast requires createModel to return an
+     * Returns false while no model exists yet. The cast requires create to return an
      * AutoRefreshViewModel, so overrides of createRefreshModel must keep that type.
      */
     public final boolean isReady() {
-        LiveData current = model;
+        LiveData current = liveData;
         return current != null && (((AutoRefreshViewModel)current).ready);
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseViewModel extends ObserverBase {
     }
 
     @Override
-    public LiveData createModel(Application application) {
+    public LiveData create(Application application) {
         // Delegate to the factory method so subclasses can provide a custom model.
         return createRefreshModel(application);
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
-import app.viewmodel.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 /**
  * Scoped to the activity, so its fragments share one instance through getInstance.

@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
-import app.observer.ObserverViewModel;
+import app.observer.ObserverRegistry;
 import app.poi2.Trip;
 
-public class AdManager extends ObserverViewModel {
+public class AdManager extends ObserverRegistry {
 
     public AdManager(final Application application) {
         super(application);
@@ -29,18 +29,18 @@ public class AdManager extends ObserverViewModel {
 
     /**
      * Observes the activity-scoped manager and returns it; a cached Trip is delivered at once,
-     * otherwise observation goes through getOrCreate(true).
+     * otherwise observation goes through get(true).
      */
     public static AdManager observeCachedData(final Observer observer, final FragmentActivity activity) {
 
         AdManager adManager =
                 GuideDataUtils.getViewModelForActivity(AdManager.class, activity);
 
-        LiveData cached = adManager.observer;
+        LiveData cached = adManager.liveData;
         Trip cachedValue = null;
 
         // With no observer yet there is no cached value, so the method falls through to the
-        // getOrCreate(true) path.
+        // get(true) path.
         if (cached != null) {
             cachedValue = (Trip) ((AdRequester) cached).getValue();
         }
@@ -48,7 +48,7 @@ public class AdManager extends ObserverViewModel {
         adManager = GuideDataUtils.getViewModelForActivity(AdManager.class, activity);
 
         if (cachedValue != null) {
-            final AdRequester requester = (AdRequester) adManager.getOrCreate(false);
+            final AdRequester requester = (AdRequester) adManager.get(false);
 
             requester.observe(activity, observer);
             // Delivers the cached value right away so the observer does not wait for the next
@@ -60,13 +60,13 @@ public class AdManager extends ObserverViewModel {
 
         adManager = GuideDataUtils.getViewModelForActivity(AdManager.class, activity);
 
-        ((AdRequester) adManager.getOrCreate(true)).observe(activity, observer);
+        ((AdRequester) adManager.get(true)).observe(activity, observer);
 
         return adManager;
     }
 
     @Override
-    public final LiveData createViewModel(final Application application) {
+    public final LiveData create(final Application application) {
         return new AdRequester(application);
     }
 }

@@ -2,9 +2,9 @@ package app.daterange;
 
 import android.app.Application;
 
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
 
-import app.viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class DateRangeViewModelFactory extends ObserverRegistry {
 
@@ -16,7 +16,7 @@ public class DateRangeViewModelFactory extends ObserverRegistry {
      * Every call returns a new DateRangeViewModel for the given application.
      */
     @Override
-    public final ViewModel create(Application application) {
+    public final LiveData create(Application application) {
         return new DateRangeViewModel(application);
     }
 

@@ -8,12 +8,12 @@ import androidx.lifecycle.Observer;
 
 import java.time.OffsetDateTime;
 
-import viewmodel.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class DateRangeViewModel extends ObserverRegistry2 {
 
 	@Override
-	public final LiveData createStore() {
+	public final LiveData create() {
 		return new DateRangeStore();
 	}
 

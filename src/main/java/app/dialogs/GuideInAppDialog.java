@@ -114,7 +114,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             Analytics.logEvent(getContext(), "restore", new Bundle());
 
             AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((AppSettings) GuideDataUtils
-                    .getViewModelForActivity(AppSettings.class, getActivity())).obtainViewModel(false);
+                    .getViewModelForActivity(AppSettings.class, getActivity())).get(false);
             boolean isLoggedIn = true;
             ExecutorHub.postEventToScheduler(new ViewModelTask(viewModel, isLoggedIn, 28));
 

@@ -16,7 +16,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.waiting.DotProgressView;
 import com.velbevik.view.container.GuidesActivity;
 import app.chat2.ConversationDialogFragment;
-import events.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 import app.guide.util.GuideDataUtils;
 import app.map.subject.MapSubjectFragment;
 import app.messages.TripHeaderTextViews;
@@ -161,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                         favoriteSwitch.setEnabled(true);
                         ObserverRegistry2 observerRegistry2 = mapSubjectFragment.mapHost;
                         SearchState searchState = new SearchState(1);
-                        observerRegistry2.dispatch(searchState);
+                        observerRegistry2.post(searchState);
                     }
                 }
                 break;

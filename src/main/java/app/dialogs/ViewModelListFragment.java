@@ -102,10 +102,10 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         // Calendar dialogs get their own, scoped to the fragment.
         if (this.usesActivityViewModel()) {
             viewModel = (VIEW_MODEL) GuideDataUtils.getViewModelForActivity(this.getViewModelClass(), activity);
-            viewModel.getLiveData(true).e(activity, switchObserver);
+            viewModel.get(true).e(activity, switchObserver);
         } else {
             viewModel = (VIEW_MODEL) GuideDataUtils.getViewModelForFragment(this.getViewModelClass(), this);
-            viewModel.getLiveData(true).e(this, switchObserver);
+            viewModel.get(true).e(this, switchObserver);
         }
 
         this.viewModel = viewModel;

@@ -92,7 +92,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     (handler.owner as SlidingPanel).onOpened()
                 }
             }
-            9 -> (target as androidx.concurrent.futures.n_2<*>).cancel(true)
+            9 -> (target as com.google.common.util.concurrent.ListenableFuture<*>).cancel(true)
             10 -> {
                 val owner = target as k0_2
                 // ON_PAUSE is always dispatched before ON_STOP. The stop check reads c after it
@@ -151,7 +151,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     val config = activity.adConfig
                     val adTag = AdManager::class.java
                     val adsViewModel = ContextUtils.get(adTag, activity) as AdManager
-                    (adsViewModel.getRequester(true) as AdRequester).request(activity, config)
+                    (adsViewModel.get(true) as AdRequester).request(activity, config)
                     adsViewModel.load()
                     activity.adManager = adsViewModel
                 }

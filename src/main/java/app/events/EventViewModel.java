@@ -16,7 +16,7 @@ public class EventViewModel extends AppViewModel {
     }
 
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new EventAppContext(application);
     }
 
@@ -26,7 +26,7 @@ public class EventViewModel extends AppViewModel {
      */
     public static EventViewModel attach(Observer view, FragmentActivity activity) {
         EventViewModel viewModel = GuideDataUtils.getViewModelForActivity(EventViewModel.class, activity);
-        EventAppContext context = (EventAppContext) viewModel.getHandler(true);
+        EventAppContext context = (EventAppContext) viewModel.get(true);
 
         context.attach(activity, view);
         return viewModel;

@@ -84,7 +84,7 @@ import app.poi2.GuideItem2;
 
 import app.nav.NavigationHelper;
 
-import observers.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 import panels.OpenItemTask;
 

@@ -89,7 +89,7 @@ public final class ItineraryLoadTask extends BasePlayer {
             case 1:
                 // Started before the background work. In mode 1, completion calls the matching
                 // finish only if the helper is still shown.
-                ActivityLauncher.start(56500, (PhotoOptionsHelper) this.host);
+                ActivityLauncher.showProgress(56500, (PhotoOptionsHelper) this.host);
                 return;
             default:
                 return;
@@ -149,7 +149,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                     }
                     // Runs whether or not any dialog was shown, closing what onPrepareInternal
                     // started.
-                    ActivityLauncher.finish(photoOptionsHelper);
+                    ActivityLauncher.hideProgress(photoOptionsHelper);
                     return;
                 }
                 return;

@@ -76,7 +76,7 @@ import app.imagemenu.ImageLoader;
 import items.AncillaryModel;
 import items.PeriodTypeItem;
 import itinerary.ItineraryModel;
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import listing.ExternalLink;
 import listing.PoiRow;
 import loading.LoadingDialogFragment;

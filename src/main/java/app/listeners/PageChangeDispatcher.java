@@ -131,7 +131,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 // Any state other than 0 clears pageChanged; onPageSelected sets it again only
                 // while tracking.
                 if (currentNewState !=0)
-                    ((PageState) ((NearbyPoiFragment) target).viewState.getValue(false)).pageChanged=false;
+                    ((PageState) ((NearbyPoiFragment) target).viewState.get(false)).pageChanged=false;
                 break;
             case 10:
                 PagerHost pagerHost = ((PagerHost) target);
@@ -339,7 +339,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 }
                 nearbyFragment.currentPosition = position;
 
-                PageState x = (PageState) nearbyFragment.viewState.getValue(false);
+                PageState x = (PageState) nearbyFragment.viewState.get(false);
                 if (x.tracking)
                     x.pageChanged = true;
 

@@ -10,7 +10,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
-import app.launch.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.model.PoiRow;

@@ -98,7 +98,7 @@ public abstract class LocationFragment extends SimpleBaseFragment {
             Class<HeadingProvider> clazz = HeadingProvider.class;
             FragmentActivity activity2 = getActivity();
             HeadingProvider model2 = (HeadingProvider) GuideDataUtils.getViewModelForActivity(clazz, activity2);
-            HeadingFeed live2 = (HeadingFeed) model2.getFeed(true);
+            HeadingFeed live2 = (HeadingFeed) model2.get(true);
             // Observed with the activity as lifecycle owner, so it outlives this fragment unless
             // onDestroy removes it.
             live2.observe(activity2, callback2);

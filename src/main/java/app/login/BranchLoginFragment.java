@@ -179,7 +179,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
     public final void hideBranchLogin() {
         getView().findViewById(R.id.branchLoginLL).setVisibility(8);
 
-        ConversationStore conversationStore = (ConversationStore) ((ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class ,getActivity())).getViewModel(false);
+        ConversationStore conversationStore = (ConversationStore) ((ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class ,getActivity())).get(false);
 
         conversationStore.submitEvent(new ConversationEvent(1));
     }
@@ -206,7 +206,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
         // fragments in it.
         MainViewModel branchModel = (MainViewModel) GuideDataUtils.getViewModelForActivity(modelClass, activity);
 
-        ((ContentViewModel) branchModel.getContentModel(true)).observe(activity, branchLoginObserver);
+        ((ContentViewModel) branchModel.get(true)).observe(activity, branchLoginObserver);
 
         this.branchModel = branchModel;
 

@@ -28,7 +28,7 @@ import com.velbevik.view.map.explorer.ExplorerMapFragment;
 import com.velbevik.view.map.explorer.FocusAccommodationFragment;
 
 import dialogs.TripItemDialog;
-import livedata.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 import mapstate.MapButtonState;
 import org.json.JSONObject;
 import tags.TagItem;
@@ -205,7 +205,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchState searchState = new SearchState(3);
                 searchState.count = i5;
                 searchState.items = arrayList;
-                observerRegistry2.publish(searchState);
+                observerRegistry2.post(searchState);
                 return;
         }
     }

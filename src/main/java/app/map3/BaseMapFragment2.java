@@ -43,7 +43,7 @@ import explorer.ExplorerFragment;
 import app.geo.GeoPoint;
 import geo.MapPosition;
 import livedata.ApiResult;
-import livedata.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 import location.LocationLiveData;
 import location.LocationViewModel;
 import app.bounds.BoundsFilter;
@@ -279,7 +279,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         FragmentActivity activity1 = getActivity();
         RouteViewModel routeViewModel = (RouteViewModel) GuideDataUtils.getViewModelForActivity(routeClass, activity1);
         RouteLiveData routeLiveData = (RouteLiveData) routeViewModel.liveData;
-        ObserverRegistry2.prepare(routeLiveData);
+        ObserverRegistry2.requireLiveData(routeLiveData);
         routeLiveData.observe(activity1, routeListener);
         this.routeManager = routeViewModel;
         MapLiveDataObserver overlayListener = this.overlayListener;
@@ -287,7 +287,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         FragmentActivity activity2 = getActivity();
         SearchModelFactory searchModelFactory = (SearchModelFactory) GuideDataUtils.getViewModelForActivity(overlayClass, activity2);
         SearchModel searchModel = (SearchModel) searchModelFactory.liveData;
-        ObserverRegistry2.prepare(searchModel);
+        ObserverRegistry2.requireLiveData(searchModel);
         searchModel.observe(activity2, overlayListener);
         this.overlayManager = searchModelFactory;
         AppSettings.getInstance(getContext()).getClass();
@@ -296,7 +296,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         FragmentActivity activity3 = getActivity();
         SimpleViewModelFactory simpleViewModelFactory = (SimpleViewModelFactory) GuideDataUtils.getViewModelForActivity(poiClass, activity3);
         SimpleViewModel simpleViewModel = (SimpleViewModel) simpleViewModelFactory.liveData;
-        ObserverRegistry2.prepare(simpleViewModel);
+        ObserverRegistry2.requireLiveData(simpleViewModel);
         simpleViewModel.observe(activity3, poiListener);
         this.poiManager = simpleViewModelFactory;
     }

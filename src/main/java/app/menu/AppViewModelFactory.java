@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class AppViewModelFactory extends BaseViewModelFactory
+public class AppViewModelFactory extends ObserverRegistry
 {
 
     // Public Methods
@@ -25,7 +25,7 @@ public class AppViewModelFactory extends BaseViewModelFactory
      * the constructor.
      */
     @Override
-    public final LiveData createViewModel(final Application application)
+    public final LiveData create(final Application application)
     {
         return new AppViewModel(application);
     }

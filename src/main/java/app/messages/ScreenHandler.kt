@@ -57,7 +57,7 @@ import header.ByteReader
 import header.EndOfFileException
 import app.remote.CacheCleaner
 import app.imagemenu.ImageCallback
-import launcher.ActivityLauncher
+import app.launcher.ActivityLauncher
 import login.ActionCallback
 import account2.LoginFragment
 import menu.MenuBuilder
@@ -81,7 +81,7 @@ import util.Dialogs
 import util.TripQueries
 import viewmodel.SelectionState
 import app.webdialog.ResetPasswordDialog
-import work.WorkInputData
+import androidx.work.Data
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -295,7 +295,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
             }
 
             else -> {
-                ActivityLauncher.showDialogProgress(o as ResetPasswordDialog)
+                ActivityLauncher.showProgress(o as ResetPasswordDialog)
             }
         }
     }

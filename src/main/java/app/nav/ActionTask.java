@@ -36,7 +36,7 @@ import app.poi2.GuideItem2;
 import app.poi2.JournalQueries;
 import app.poi2.JournalStore;
 import app.ancillary.AncillaryModel;
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.browse.BrowseMode;
 import app.cursor.CursorReader;
 
@@ -73,7 +73,7 @@ public final class ActionTask extends BasePlayer {
         // default case of onRelease. Modes 9 and 10 use the progress view with an id; modes 0 and
         // 8 use the plain one.
         if (mode == 10 || mode == 9) {
-            ActivityLauncher.showProgressWithId(56300, activity);
+            ActivityLauncher.showProgress(56300, activity);
         }
         if (mode == 8 || mode == 0) {
             ActivityLauncher.showProgress(activity);

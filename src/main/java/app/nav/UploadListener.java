@@ -13,7 +13,7 @@ import app.expense3.ExpenseListDialog;
 import app.expense3.ExpenseSummary;
 import app.media.ExecutorHub;
 import app.journal.ui.BackgroundTask;
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 /**
  * Transfer listener with two roles chosen by the constructor. Kind 0 reports a debug zip upload to

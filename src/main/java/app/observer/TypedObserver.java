@@ -282,7 +282,7 @@ public final class TypedObserver implements Observer {
                     if (updateNeeded || trip.currentDayNumber == routeTracker.dayNumber) {
                         // obtain(false) is called on every qualifying emission, and its result is
                         // cast to ApplicationInitializer for the posted task.
-                        final ApplicationInitializer applicationInitializer = (ApplicationInitializer) routeTracker.registry.obtain(false);
+                        final ApplicationInitializer applicationInitializer = (ApplicationInitializer) routeTracker.registry.get(false);
                         ExecutorHub.postOnEventThread(new TripTask(applicationInitializer, routeTracker.dayNumber, trip, 14));
                     }
                 }

@@ -110,7 +110,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
 
     @Override
     public final void onLaunchRequest() {
-        ActivityLauncher.launch(56500, this);
+        ActivityLauncher.showProgress(56500, this);
     }
 
     @Override

@@ -44,7 +44,7 @@ import app.poi.nearby.NearbyPoiDialog;
 import app.poi2.PlaceItem;
 import app.poi2.Poi;
 import app.account.UserPreferences;
-import app.registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 import app.remote.ImageUrls;
 import app.riskalert2.RiskAlertStore;
 import app.ui.fragments.FragmentLiveDataObserver;
@@ -329,12 +329,12 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
 
     @Override
     public final void onStartRequest() {
-        ActivityLauncher.startRequest(56500, this);
+        ActivityLauncher.showProgress(56500, this);
     }
 
     @Override
     public final void onRequestFinished(Integer result) {
-        ActivityLauncher.finishRequest(this);
+        ActivityLauncher.hideProgress(this);
         hideProgress();
         Analytics.logEvent(826, getActivity());
     }

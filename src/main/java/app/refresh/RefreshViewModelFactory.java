@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.ViewModelFactoryBase;
+import app.observer.ObserverRegistry;
 
-public class RefreshViewModelFactory extends ViewModelFactoryBase {
+public class RefreshViewModelFactory extends ObserverRegistry {
 
     public RefreshViewModelFactory(Application application) {
         super(application);
@@ -16,7 +16,7 @@ public class RefreshViewModelFactory extends ViewModelFactoryBase {
      * Every view model built here gets the Application passed to this method.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new RefreshViewModel(application);
     }
 }

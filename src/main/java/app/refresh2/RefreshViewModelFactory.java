@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class RefreshViewModelFactory extends ObserverRegistry {
 
@@ -13,7 +13,7 @@ public class RefreshViewModelFactory extends ObserverRegistry {
     }
 
     @Override
-    public final LiveData createModel(Application application) {
+    public final LiveData create(Application application) {
         return new RefreshViewModel(application);
     }
 }

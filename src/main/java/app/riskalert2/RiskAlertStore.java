@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.guide.util.GuideDataUtils;
 import app.state.ViewState;
 
-import viewmodel.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class RiskAlertStore extends ObserverRegistry2 {
 	/**
@@ -36,7 +36,7 @@ public class RiskAlertStore extends ObserverRegistry2 {
 	}
 
 	@Override
-	public final LiveData createLiveData() {
+	public final LiveData create() {
 		return new RiskAlertViewModel();
 	}
 }

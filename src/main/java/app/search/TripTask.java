@@ -56,7 +56,7 @@ import app.poi2.SelectionState;
 import app.poi2.TravelDocument;
 import app.poi2.VisitQueries;
 import th.PoiListItem;
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.riskalert2.RiskAlertStore;
 import app.sql.SqlFormat;
 import app.support.TaskDispatcher;
@@ -698,7 +698,7 @@ public final class TripTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(apd)) {
                     return;
                 }
-                ActivityLauncher.dismissProgress(apd);
+                ActivityLauncher.hideProgress(apd);
                 // 0 means the poi was saved with no name clash. 1 opens the duplicate prompt. Any
                 // other value only dismisses the progress.
                 if (status2.intValue() == 0) {
@@ -722,7 +722,7 @@ public final class TripTask extends BasePlayer {
                 if (GuideDataUtils.isActivityInvalid(mapActivity)) {
                     return;
                 }
-                ActivityLauncher.dismissProgress(mapActivity);
+                ActivityLauncher.hideProgress(mapActivity);
                 if (status.intValue() == 0) {
                     ToastUtils.showToastRes(R.string.New_place_has_been_created, mapActivity, 0);
                     // -1 is Activity.RESULT_OK.
@@ -898,11 +898,11 @@ public final class TripTask extends BasePlayer {
         switch (this.kind) {
             case 2:
                 AddPoiDialog apd4 = (AddPoiDialog) this.owner;
-                ActivityLauncher.requestLocationUpdates(56500, apd4);
+                ActivityLauncher.showProgress(56500, apd4);
                 break;
             case 4:
                 LocateMapActivity lma = (LocateMapActivity) this.owner;
-                ActivityLauncher.requestLocationUpdates(56500, lma);
+                ActivityLauncher.showProgress(56500, lma);
                 break;
             default:
                 break;

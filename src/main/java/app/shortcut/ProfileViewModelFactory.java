@@ -6,9 +6,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class ProfileViewModelFactory extends BaseViewModelFactory {
+public class ProfileViewModelFactory extends ObserverRegistry {
 
     public ProfileViewModelFactory(Application application) {
         super(application);
@@ -18,7 +18,7 @@ public class ProfileViewModelFactory extends BaseViewModelFactory {
      * The application argument is ignored; every call returns a new ApiCallbackQueue.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new ApiCallbackQueue();
     }
 }

@@ -15,7 +15,7 @@ public class TripTracker extends ObserverRegistry {
     }
 
     @Override
-    public final LiveData createViewModel(final Application application) {
+    public final LiveData create(final Application application) {
         return new AppViewModel(application);
     }
 
@@ -25,7 +25,7 @@ public class TripTracker extends ObserverRegistry {
     public final void setSortMode (final int mode) {
 
         // The cast relies on createViewModel always returning an AppViewModel.
-        final AppViewModel viewModel = (AppViewModel) getOrCreate(false);
+        final AppViewModel viewModel = (AppViewModel) get(false);
 
         ExecutorHub.postOnEventThread(new TripTask(viewModel, mode, viewModel.application, 17));
     }

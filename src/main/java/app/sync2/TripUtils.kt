@@ -42,7 +42,7 @@ import app.expense.ExpenseDao
 import app.expense.ExpenseEndpoint
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
-import app.launch.ActivityLauncher
+import app.launcher.ActivityLauncher
 import app.list.ItemAdapter
 import app.listeners.OnClickAction
 import app.listeners.PoiAnalyticsTask
@@ -949,7 +949,7 @@ abstract class TripUtils {
         return
       }
       val activity: FragmentActivity = GuideDataUtils.getHostActivity(owner)
-      ActivityLauncher.prepareLaunch(owner)
+      ActivityLauncher.hideProgress(owner)
       // showDialog needs a non-null document. Otherwise the fallback launch is used, and a null
       // downloadInfo does nothing.
       if (downloadInfo != null) {

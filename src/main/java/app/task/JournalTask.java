@@ -36,12 +36,12 @@ import model.Bookmark;
 import app.share.ShareTask;
 import app.summary.TripSummaryPresenter;
 import app.share.state.ListState;
-import app.launch.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import io.EventChannel;
 import io.EventChannelProvider;
 import io.JournalEvent;
 import app.cursor.CursorReader;
-import app.agency.AgencyInfo;
+import agency.AgencyInfo;
 import app.photo.PhotoMetadata;
 
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -436,14 +436,14 @@ public final class JournalTask extends BasePlayer {
                 } else {
                     addPoiDialog.finishWithPoi(num);
                     // Hides the loading indicator shown for kind 1 in onPrepareInternal.
-                    ActivityLauncher.hideLoading(addPoiDialog);
+                    ActivityLauncher.hideProgress(addPoiDialog);
                 }
             }
         } else if (kind == 2) {
             ArrayList<TripJournalEntry> arrayList = (ArrayList) obj;
             ((RefreshViewModel) owner).publish(arrayList);
         } else if (kind == 3) {
-            EventChannel channel = (EventChannel) ((EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, ((JournalMainFragment) owner).getActivity())).getChannel(false);
+            EventChannel channel = (EventChannel) ((EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, ((JournalMainFragment) owner).getActivity())).get(false);
             channel.publish(new JournalEvent(2));
         } else if (kind == 4) {
             TripSummary inBackground = (TripSummary) obj;
@@ -476,10 +476,10 @@ public final class JournalTask extends BasePlayer {
         int kind = this.kind;
         if (kind != 1) {
             if (kind == 6) {
-                ActivityLauncher.showLoading(56500, (JournalFragment) this.owner);
+                ActivityLauncher.showProgress(56500, (JournalFragment) this.owner);
             }
         } else {
-            ActivityLauncher.showLoading(56300, (AddPoiDialog) this.owner);
+            ActivityLauncher.showProgress(56300, (AddPoiDialog) this.owner);
         }
     }
 }

@@ -93,13 +93,12 @@ import java.util.concurrent.TimeUnit;
 import app.deeplink.ManageFlightInfo;
 
 import rl.LoadingDialogFragment;
+import app.launcher.ActivityLauncher;
 import rl.PoiState;
 
 import app.cursor.CursorReader;
-import y6.RetryResult;
-import y6.WorkInputData;
-import y6.WorkOutcome;
-import y6.WorkResult;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 
 import app.helpers2.SortKeyResolver;
 
@@ -1008,7 +1007,7 @@ public final class DispatchTask extends BasePlayer {
                 JournalMainFragment fragment = (JournalMainFragment) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
                     JournalMainFragment.stopLoading(fragment);
-                    nj.ActivityLauncher.hideProgress(fragment);
+                    ActivityLauncher.hideProgress(fragment);
                     // The imported journal is selected and opened only when the import returned a
                     // non-empty journal id. Loading and progress are stopped either way.
                     if (stop != null) {
@@ -1145,7 +1144,7 @@ public final class DispatchTask extends BasePlayer {
                 String docUrl = (String) result;
                 Fragment fragment = (app.document2.DocumentFragment) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
-                    nj.ActivityLauncher.hideProgress(fragment);
+                    ActivityLauncher.hideProgress(fragment);
                     if (AppUtils.isEmpty(docUrl)) {
                         app.support2.AppActions.showAlert(
                                 R.string.No_virtual_credit_card_available__,
@@ -1303,7 +1302,7 @@ public final class DispatchTask extends BasePlayer {
                 // The progress shown in onPrepareInternal case 25 is hidden and the download
                 // handled only while the owner still exists. Otherwise the result is dropped.
                 if (!app.guide.util.FragmentState.isOwnerGone(owner)) {
-                    nj.ActivityLauncher.hideProgress(owner);
+                    ActivityLauncher.hideProgress(owner);
                     app.sync2.DocumentDownloads.handleResult((TalbeVo) target, download, owner);
                 }
                 return;
@@ -1611,7 +1610,7 @@ public final class DispatchTask extends BasePlayer {
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
                     // Progress shows here and is hidden in onRelease case 6, but only while the
                     // fragment exists at both points.
-                    nj.ActivityLauncher.showProgress(56300, fragment);
+                    ActivityLauncher.showProgress(56300, fragment);
                 }
                 return;
             }
@@ -1632,7 +1631,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 15:
-                nj.ActivityLauncher.showProgress(56500, (app.document2.DocumentFragment) target);
+                ActivityLauncher.showProgress(56500, (app.document2.DocumentFragment) target);
                 return;
             case 19:
                 ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);
@@ -1640,7 +1639,7 @@ public final class DispatchTask extends BasePlayer {
             case 25:
                 // The progress owner is the LifecycleOwner passed as arg, the same owner onRelease case 25
                 // hides it for.
-                nj.ActivityLauncher.showProgressFor(56500, (LifecycleOwner) arg);
+                ActivityLauncher.showProgress(56500, (LifecycleOwner) arg);
                 return;
             default:
                 return;

@@ -66,7 +66,7 @@ public class CoordinateBrowserFragment extends BrowserListFragment<NearbyViewMod
     @Override
     public final NearbyViewModel createViewModel() {
         NearbyViewModel viewModel = (NearbyViewModel) GuideDataUtils.getViewModelForFragment(NearbyViewModel.class, this);
-        NearbyDataSource poiDataSource = (NearbyDataSource) viewModel.getSource(true);
+        NearbyDataSource poiDataSource = (NearbyDataSource) viewModel.get(true);
         poiDataSource.observe(this, poiObserver);
         return viewModel;
     }
@@ -78,7 +78,7 @@ public class CoordinateBrowserFragment extends BrowserListFragment<NearbyViewMod
         int currentSubject2 = currentSubject;
         // This is null when no coordinate argument was given, and the task receives it as is.
         GeoPoint geoPoint = coordinate;
-        NearbyDataSource nearbyDataSource = (NearbyDataSource) viewModel.getSource(false);
+        NearbyDataSource nearbyDataSource = (NearbyDataSource) viewModel.get(false);
         MultiModeLoadTask task = new MultiModeLoadTask(nearbyDataSource, poiId, nearbyCityPoiId2, currentSubject2,
                 geoPoint);
         ExecutorHub.postOnEventThread(task);

@@ -143,7 +143,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
     @Override
     public final PoiViewModel createViewModel() {
         PoiViewModel viewModel = (PoiViewModel) GuideDataUtils.getViewModelForFragment(PoiViewModel.class, this);
-        PoiDataSource poiDataSource = (PoiDataSource) viewModel.getSource(true);
+        PoiDataSource poiDataSource = (PoiDataSource) viewModel.get(true);
         // The fragment is the lifecycle owner, so delivery to poiObserver follows this fragment's
         // lifecycle.
         poiDataSource.observe(this, poiObserver);
@@ -155,7 +155,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
         int subject = currentSubject;
         // This may be null when no location is known yet, and the task receives it as is.
         Location location = lastLocation;
-        PoiDataSource poiDataSource = (PoiDataSource) viewModel.getSource(false);
+        PoiDataSource poiDataSource = (PoiDataSource) viewModel.get(false);
         ExecutorHub.postOnEventThread(new TripTask(poiDataSource, subject, location, 13));
     }
 

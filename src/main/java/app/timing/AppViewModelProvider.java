@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class AppViewModelProvider extends ObserverRegistry {
 

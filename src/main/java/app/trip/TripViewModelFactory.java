@@ -5,16 +5,16 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 
 import app.media.ExecutorHub;
-import viewmodel.ViewModelFactoryBase;
+import app.observer.ObserverRegistry;
 
-public class TripViewModelFactory extends ViewModelFactoryBase {
+public class TripViewModelFactory extends ObserverRegistry {
 
 	public TripViewModelFactory(final Application app) {
 		super(app);
 	}
 
 	@Override
-	public final LiveData createViewModel(final Application application) {
+	public final LiveData create(final Application application) {
 		return new TripViewModel(application);
 	}
 

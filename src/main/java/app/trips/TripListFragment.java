@@ -65,7 +65,7 @@ public class TripListFragment extends SimpleListFragment<TripItem, ArrayList<Tri
             );
             String search = UserPreferences.getInstance(getContext())
                     .getStringPrefPlain("CURRENT_TRIP_SEARCH", "");
-            BookingLoader bookingLoader = (BookingLoader) loaderFactory.getLoader(false);
+            BookingLoader bookingLoader = (BookingLoader) loaderFactory.get(false);
             ExecutorHub.postOnEventThread(new JournalTask(
                     bookingLoader, true, search, 8
             ));

@@ -10,7 +10,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.location.worker.TravelHelper;
 import app.media.BasePlayer;
-import app.navigation.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.poi2.Poi;
 import app.poi2.Trip;
 import app.poi2.VisitQueries;

@@ -21,7 +21,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.poi2.GuideDao;
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 import app.response.ApiResponse;
 import app.sql.SqlFormat;
 import com.velbevik.view.BaseActivity;

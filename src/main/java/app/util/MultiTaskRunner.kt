@@ -333,7 +333,7 @@ class MultiTaskRunner : BasePlayer {
                     Analytics.logEvent(appContext, -1, "picture")
                     // Closed before the share intent starts, pairing with the open in
                     // onPrepareInternal.
-                    ActivityLauncher.closeSettingsScreen(activity)
+                    ActivityLauncher.hideProgress(activity)
                     AppHelpers.shareIntent(shareIntent, activity)
                 }
             }
@@ -428,7 +428,7 @@ class MultiTaskRunner : BasePlayer {
             }
             17 -> {
                 // Opened here with 56300 and closed in onRelease before sharing starts.
-                ActivityLauncher.openSettingsScreen(56300, context as FragmentActivity?)
+                ActivityLauncher.showProgress(56300, context as FragmentActivity?)
             }
         }
     }

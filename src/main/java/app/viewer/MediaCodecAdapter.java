@@ -105,7 +105,7 @@ import pools.ObjectPools;
 
 import render.TextItem;
 
-import state.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 import textedit.SubjectEntry;
 import textedit.WatcherEditableFactory;
@@ -580,7 +580,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
         binding.secondary = owner;
         Analytics model = (Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, host);
         ObservableData data = (ObservableData) model.data;
-        ObserverRegistry2.verify(data);
+        ObserverRegistry2.requireLiveData(data);
         data.observe(host, owner);
         // The model is stored only after the observer is attached, so unbindLifecycle finds both
         // set.

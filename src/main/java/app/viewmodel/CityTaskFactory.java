@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 
-import observe.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class CityTaskFactory extends ObserverRegistry2
 {
@@ -16,15 +16,15 @@ public class CityTaskFactory extends ObserverRegistry2
     public static CityTaskFactory obtain(Observer lifecycle, FragmentActivity activity)
     {
         CityTaskFactory viewModel = (CityTaskFactory) GuideDataUtils.obtain(CityTaskFactory.class, activity);
-        ScopedViewModel data = (ScopedViewModel) viewModel.data;
-        ObserverRegistry2.reset(data);
+        ScopedViewModel data = (ScopedViewModel) viewModel.liveData;
+        ObserverRegistry2.requireLiveData(data);
         data.observe(activity,lifecycle);
 
         return viewModel;
     }
 
     @Override
-    public final LiveData createData() {
+    public final LiveData create() {
         return new ScopedViewModel();
     }
 }

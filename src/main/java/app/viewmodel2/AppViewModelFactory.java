@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class AppViewModelFactory extends ObserverRegistry {
 

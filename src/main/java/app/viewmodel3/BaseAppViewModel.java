@@ -2,7 +2,7 @@ package app.viewmodel3;
 
 import android.app.Application;
 
-import app.viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 /**
  * Only forwards the Application to ObserverRegistry. It adds no state.

@@ -5,12 +5,12 @@ import androidx.lifecycle.LiveData;
 
 import app.guide.util.GuideDataUtils;
 
-import app.viewmodel.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class SharedViewModelHost extends ObserverRegistry2 {
 
   @Override
-  public final LiveData createObserver() {
+  public final LiveData create() {
     return new DefaultViewModel();
   }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.lifecycle.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class FactoryViewModel extends ObserverRegistry {
     public FactoryViewModel(Application a) {
@@ -12,7 +12,7 @@ public class FactoryViewModel extends ObserverRegistry {
     }
 
     @Override
-    public final LiveData createModel(Application application) {
+    public final LiveData create(Application application) {
         return new EmptyViewModel();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.lifecycle.ObserverRegistry;
+import app.observer.ObserverRegistry;
 import app.media.ExecutorHub;
 import app.search.TripTask;
 
@@ -14,7 +14,7 @@ public class MainViewModel extends ObserverRegistry {
     }
 
     @Override
-    public final LiveData createModel(Application application) {
+    public final LiveData create(Application application) {
         return new ContentViewModel(application);
     }
 

@@ -8,7 +8,7 @@ import app.media.ExecutorHub;
 import app.poi2.Trip;
 import app.tasks2.DispatchTask;
 
-import app.viewmodel.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class SearchViewModelFactory extends ObserverRegistry {
     public SearchViewModelFactory(Application application) {
@@ -16,14 +16,14 @@ public class SearchViewModelFactory extends ObserverRegistry {
     }
 
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new SearchViewModel();
     }
 
     public final void loadData(Trip trip) {
         // The cast only holds while createViewModel returns a SearchViewModel. If that return type
         // changes, this line fails at runtime.
-        SearchViewModel viewModel = (SearchViewModel)this.getViewModel(false);
+        SearchViewModel viewModel = (SearchViewModel)this.get(false);
         ExecutorHub.execute(new DispatchTask(viewModel, trip, 17));
     }
 }

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.chat.core.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class ViewModelFactory extends BaseViewModelFactory {
+public class ViewModelFactory extends ObserverRegistry {
 
     public ViewModelFactory(Application application) {
         super(application);
@@ -16,7 +16,7 @@ public class ViewModelFactory extends BaseViewModelFactory {
      * Each call builds a new AppViewModel bound to the given Application.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new AppViewModel(application);
     }
 }

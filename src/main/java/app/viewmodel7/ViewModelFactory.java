@@ -20,7 +20,7 @@ public class ViewModelFactory extends AppViewModel {
      */
     public static ViewModelFactory obtain(Observer owner, FragmentActivity fragmentActivity) {
         ViewModelFactory factory = (ViewModelFactory) GuideDataUtils.getViewModelForActivity(ViewModelFactory.class, fragmentActivity);
-        ApplicationParams params = (ApplicationParams) factory.getOrCreate(true);
+        ApplicationParams params = (ApplicationParams) factory.get(true);
         params.bindTo(fragmentActivity, owner);
         return factory;
     }

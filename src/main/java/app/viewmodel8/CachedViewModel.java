@@ -10,9 +10,9 @@ import app.guide.util.GuideDataUtils;
 import app.journal.ui.BackgroundTask;
 import app.media.ExecutorHub;
 
-import viewmodel.ViewModelBase;
+import app.observer.ObserverRegistry;
 
-public abstract class CachedViewModel extends ViewModelBase {
+public abstract class CachedViewModel extends ObserverRegistry {
     public CachedViewModel(Application application) {
         super(application);
     }
@@ -24,12 +24,12 @@ public abstract class CachedViewModel extends ViewModelBase {
     public static CachedViewModel create(Observer owner, Class modelClass, DialogFragmentBase fragment) {
         // modelClass must be a CachedViewModel subclass, or this cast throws ClassCastException.
         CachedViewModel viewModel = (CachedViewModel) GuideDataUtils.getViewModelForFragment(modelClass, fragment);
-        viewModel.getObserverHolder(true).observe(fragment, owner);
+        viewModel.get(true).observe(fragment, owner);
         return viewModel;
     }
 
     @Override
-    public final LiveData createObserver(Application application) {
+    public final LiveData create(Application application) {
         return new RefreshViewModel(this, application);
     }
 

@@ -122,7 +122,7 @@ public class VisitSwitchDialog extends DialogFragmentBase {
         viewModel = GuideDataUtils.getViewModelForActivity(ProfileViewModelFactory.class, getActivity());
         // The activity is the lifecycle owner, so this observer stays registered until onDestroy
         // removes it.
-        viewModel.getLiveData(true).observe(getActivity(), viewModelObserver);
+        viewModel.get(true).observe(getActivity(), viewModelObserver);
 
         progressHelper = AdManager.attach(progressObserver, getActivity());
     }

@@ -2,7 +2,7 @@ package model.empty;
 
 import androidx.lifecycle.LiveData;
 
-import factory.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class EmptyModelFactory extends ObserverRegistry2 {
     @Override

@@ -158,7 +158,7 @@ public final class TripEntryViews {
         // first update cannot arrive before yourTripLabel and destinationTitle below are assigned.
         TripObserver observer = new TripObserver(this, context, 1);
         TripSourceViewModel source = (TripSourceViewModel) GuideDataUtils.getViewModel(TripSourceViewModel.class, activity);
-        ((TripLiveData) source.getTrip(true)).observe(activity, observer);
+        ((TripLiveData) source.get(true)).observe(activity, observer);
         tripSource = source;
         yourTripLabel = (TextView) activity.findViewById(R.id.yourTripTravelTV);
         destinationTitle = (TextView) activity.findViewById(R.id.titleDestinationTV);

@@ -40,7 +40,7 @@ import app.messages.MessageStore;
 
 import app.deeplink.ManageFlightInfo;
 
-import nj.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 import app.location.worker.SyncHelper;
 
@@ -317,7 +317,7 @@ public final class TripObserver implements Observer {
             return;
         }
         if (workInfo.state == WorkState.ENQUEUED) {
-            ActivityLauncher.showProgressDialog(59800, deleteGuideDialog);
+            ActivityLauncher.showProgress(59800, deleteGuideDialog);
         } else if (workInfo.state == WorkState.SUCCEEDED) {
             ActivityLauncher.hideProgress(deleteGuideDialog);
             // Progress is hidden before the guide data for str is deleted.

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import factory.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class ApplicationViewModelFactory extends BaseViewModelFactory {
+public class ApplicationViewModelFactory extends ObserverRegistry {
 
     public ApplicationViewModelFactory(Application application) {
         super(application);
@@ -16,7 +16,7 @@ public class ApplicationViewModelFactory extends BaseViewModelFactory {
      * The Application given to the factory is handed to every view model it creates.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new ApplicationViewModel(application);
     }
 }

@@ -5,16 +5,16 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import factory.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class LifecycleViewModelFactory extends BaseViewModelFactory {
+public class LifecycleViewModelFactory extends ObserverRegistry {
 
     public LifecycleViewModelFactory(Application application) {
         super(application);
     }
 
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new LifecycleViewModel();
     }
 

@@ -2,11 +2,11 @@ package viewmodel.simple;
 
 import androidx.lifecycle.LiveData;
 
-import factory.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class SimpleViewModelFactory extends ObserverRegistry2 {
     @Override
-    public final LiveData newViewModel() {
+    public final LiveData create() {
         return new SimpleViewModel();
     }
 }

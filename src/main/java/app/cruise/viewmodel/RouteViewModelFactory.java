@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodel.BaseViewModelFactory;
+import app.observer.ObserverRegistry;
 
-public class RouteViewModelFactory extends BaseViewModelFactory {
+public class RouteViewModelFactory extends ObserverRegistry {
 
     public RouteViewModelFactory(Application application) {
         super(application);
@@ -16,7 +16,7 @@ public class RouteViewModelFactory extends BaseViewModelFactory {
      * Ignores the given application and always returns a new RouteViewModel.
      */
     @Override
-    public final LiveData createViewModel(Application application) {
+    public final LiveData create(Application application) {
         return new RouteViewModel();
     }
 }

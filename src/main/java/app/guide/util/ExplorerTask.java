@@ -44,7 +44,7 @@ import app.mapmode.MapMode;
 
 import app.map.MapPresenter;
 
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 import app.poi.photo.PictureListDialog;
 
@@ -79,7 +79,7 @@ public final class ExplorerTask extends BasePlayer {
             case 2:
                 // Only mode 2 shows progress. It is hidden in onRelease, and only when the
                 // fragment is not gone.
-                ActivityLauncher.startProgress(56500, fragment);
+                ActivityLauncher.showProgress(56500, fragment);
                 return;
             default:
                 return;
@@ -147,7 +147,7 @@ public final class ExplorerTask extends BasePlayer {
                         MapMarker marker = new MapMarker(10);
                         marker.coordinate = poi;
                         marker.index = 30;
-                        registry.dispatch(marker);
+                        registry.post(marker);
                         // Inside a dialog two levels up, that dialog is closed and no locate
                         // screen opens. Otherwise the code falls through and also opens the locate
                         // screen.

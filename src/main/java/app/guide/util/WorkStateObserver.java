@@ -6,7 +6,7 @@ import androidx.work.WorkInfo;
 
 import com.velbevik.dao.model.container.travel.TravelRole;
 
-import app.progress.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 /**
  * Drives the progress indicator from a WorkInfo. It is shown while ENQUEUED and hidden on

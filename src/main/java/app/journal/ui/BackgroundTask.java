@@ -140,7 +140,7 @@ import java.util.List;
 import journal.JournalEntryAction;
 import app.journal.ui2.JournalFragment;
 
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 import app.map3.BaseMapFragment;
 import app.map3.BaseMapFragment2;
@@ -148,7 +148,7 @@ import app.map3.BaseMapFragment2;
 import app.map.control.MapController;
 
 import mapmodel.AccommodationModel;
-import mapmodel.BoundsFilter;
+import app.bounds.BoundsFilter;
 
 import markers.GoogleMapHelper;
 import app.map.marker.MarkerMapFragment;
@@ -1275,7 +1275,7 @@ public final class BackgroundTask extends BasePlayer {
                     if (!GuideDataUtils.isActivityGone(activity) && intent != null) {
                         // closeActivity pairs with the startForResult made in onPrepareInternal.
                         // Cases 14, 27 and 28 pair their calls the same way.
-                        ActivityLauncher.closeActivity(activity);
+                        ActivityLauncher.hideProgress(activity);
                         ShareHelper.share(intent, activity);
                         ((ExportDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
                     }
@@ -1286,7 +1286,7 @@ public final class BackgroundTask extends BasePlayer {
                     Intent r = (Intent) result;
                     Fragment mainFragment = (PhotoViewerFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(mainFragment)) {
-                        ActivityLauncher.closeFromFragment(mainFragment);
+                        ActivityLauncher.hideProgress(mainFragment);
                         Analytics.logPictureEvent(mainFragment.getContext(), -1, "picture");
                         if (r != null) {
                             mainFragment.startActivity(r);
@@ -1517,7 +1517,7 @@ public final class BackgroundTask extends BasePlayer {
                     JSONObject data = (JSONObject) result;
                     FullScreenPictureFragment textView2 = (FullScreenPictureFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(textView2)) {
-                        ActivityLauncher.closeActivity(textView2.getActivity());
+                        ActivityLauncher.hideProgress(textView2.getActivity());
                         if (data != null) {
                             // Only "front_image", in any letter case, shows the front. Any other
                             // value shows the back image.
@@ -1532,7 +1532,7 @@ public final class BackgroundTask extends BasePlayer {
                     Boolean aBoolean2 = (Boolean) result;
                     ItineraryLoadActivity rateItButton = (ItineraryLoadActivity) owner;
                     if (!GuideDataUtils.isActivityGone(rateItButton) && aBoolean2 != null) {
-                        ActivityLauncher.closeActivity(rateItButton);
+                        ActivityLauncher.hideProgress(rateItButton);
                         // This re-enables the refresh layout that onPrepareInternal disabled for
                         // this job.
                         rateItButton.refreshLayout.setEnabled(true);
@@ -1562,7 +1562,7 @@ public final class BackgroundTask extends BasePlayer {
     public void onPrepareInternal() {
         switch (this.taskType) {
             case 7:
-                ActivityLauncher.startForResultFromFragment(56500, (JournalFragment) owner);
+                ActivityLauncher.showProgress(56500, (JournalFragment) owner);
                 return;
             case 9:
                 break;
@@ -1574,20 +1574,20 @@ public final class BackgroundTask extends BasePlayer {
                     if (GuideDataUtils.isActivityGone(currentActivity)) {
                         break;
                     }
-                    ActivityLauncher.startForResult(56300, currentActivity);
+                    ActivityLauncher.showProgress(56300, currentActivity);
                     break;
                 }
             case 14:
-                ActivityLauncher.startForResultFromFragment(56300, (PhotoViewerFragment) owner);
+                ActivityLauncher.showProgress(56300, (PhotoViewerFragment) owner);
                 return;
             case 27:
-                ActivityLauncher.startForResult(56500, ((FullScreenPictureFragment) owner).getActivity());
+                ActivityLauncher.showProgress(56500, ((FullScreenPictureFragment) owner).getActivity());
                 return;
             case 28:
                 {
                     ItineraryLoadActivity itineraryLoadActivity = (ItineraryLoadActivity) owner;
                     itineraryLoadActivity.refreshLayout.setEnabled(false);
-                    ActivityLauncher.startForResult(56500, itineraryLoadActivity);
+                    ActivityLauncher.showProgress(56500, itineraryLoadActivity);
                     return;
                 }
             default:

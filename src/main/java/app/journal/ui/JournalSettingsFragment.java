@@ -75,7 +75,7 @@ public class JournalSettingsFragment extends DialogFragmentBase {
 	TypedObserver typedObserver = this.observer;
 	FragmentActivity activity = getActivity();
 	EventChannelProvider provider = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, activity);
-	((EventChannel) provider.getChannel(true)).observe(activity, typedObserver);
+	((EventChannel) provider.get(true)).observe(activity, typedObserver);
 	this.channelProvider = provider;
     }
 }

@@ -53,7 +53,7 @@ import app.journal.ValueChangeListener;
 
 import journal2.JournalAdapter;
 
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 import login.dialog.LoginSelectionDialog;
 import login.dialog.LoginSelectionListener;
@@ -78,7 +78,7 @@ import app.task.JournalTask;
 
 import trip.ui.TripObserver;
 
-import viewmodels.ObserverRegistry;
+import app.observer.ObserverRegistry;
 import viewmodels.ObserverUtils;
 
 import work.ExistingWorkPolicy;
@@ -139,7 +139,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         } finally {
             // This runs on every path, including a thrown exception, so the loading indicator is
             // always finished.
-            ActivityLauncher.finishLoading(fragment);
+            ActivityLauncher.hideProgress(fragment);
         }
     }
 
@@ -149,7 +149,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         if (isEditMode && publishButton.getVisibility() == View.VISIBLE) {
             publishButton.setVisibility(View.GONE);
         } else {
-            RouteViewModel routeViewModel = (RouteViewModel) pendingViewModel.getViewModel(false);
+            RouteViewModel routeViewModel = (RouteViewModel) pendingViewModel.get(false);
 
             ExecutorHub.postOnEventThread(new ActionTask(routeViewModel, 22));
         }
@@ -263,7 +263,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         RefreshViewModelFactory journalEntriesViewModelFactory = (RefreshViewModelFactory) GuideDataUtils.getViewModelForFragment(RefreshViewModelFactory.class, this);
         // entriesViewModel is set only here, so refreshJournalState must not run before
         // onViewCreated.
-        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) journalEntriesViewModelFactory.getViewModel(true);
+        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) journalEntriesViewModelFactory.get(true);
         journalEntriesViewModel.registerFragment(getViewLifecycleOwner(), journalContentObserver);
         entriesViewModel = journalEntriesViewModelFactory;
 
@@ -277,7 +277,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
 
         JournalObserver loadingObserver = this.loadingObserver;
         RouteViewModelFactory routeViewModelFactory = (RouteViewModelFactory) GuideDataUtils.getViewModelForFragment(RouteViewModelFactory.class, this);
-        RouteViewModel routeViewModel = (RouteViewModel) routeViewModelFactory.getViewModel(true);
+        RouteViewModel routeViewModel = (RouteViewModel) routeViewModelFactory.get(true);
         // The loading observer follows the fragment lifecycle, and onDestroy also removes it
         // explicitly.
         routeViewModel.observe(this, loadingObserver);
@@ -287,7 +287,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         Class<EventChannelProvider> annotationType = EventChannelProvider.class;
         FragmentActivity activity = getActivity();
         EventChannelProvider listenerListModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(annotationType, activity);
-        EventChannel listenerGroupModel = (EventChannel) listenerListModel.getViewModel(true);
+        EventChannel listenerGroupModel = (EventChannel) listenerListModel.get(true);
         // The sync channel is activity scoped, so events published elsewhere in the same activity
         // also reach syncObserver.
         listenerGroupModel.registerFragment(activity, syncApiObserver);
@@ -414,7 +414,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // Only a successful chain publishes event type 3 and re-evaluates the FAB.
         EventChannelProvider screenModeViewModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(
                 EventChannelProvider.class, getActivity());
-        EventViewModel apiMonitorService = (EventChannel) screenModeViewModel.getViewModel(false);
+        EventViewModel apiMonitorService = (EventChannel) screenModeViewModel.get(false);
         JournalEvent event = new JournalEvent(3);
         DeviceChecks.notifySyncSucceeded();
         // 发送
@@ -464,7 +464,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // changes before the task runs.
         boolean isEditMode = this.isEditMode;
 
-        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) customerChangeDetector.getViewModel(false);
+        RefreshViewModel journalEntriesViewModel = (RefreshViewModel) customerChangeDetector.get(false);
 
         Application application = journalEntriesViewModel.application;
         ExecutorHub.postOnEventThread(new JournalTask(journalEntriesViewModel, isEditMode, application, 2));

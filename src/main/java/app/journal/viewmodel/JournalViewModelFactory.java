@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import viewmodels.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class JournalViewModelFactory extends ObserverRegistry {
 

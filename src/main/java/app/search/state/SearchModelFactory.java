@@ -2,7 +2,7 @@ package app.search.state;
 
 import androidx.lifecycle.LiveData;
 
-import factory.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 public class SearchModelFactory extends ObserverRegistry2 {
     @Override

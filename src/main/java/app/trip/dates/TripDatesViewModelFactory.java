@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import app.guide.util.GuideDataUtils;
 import app.loader.ContentLoader;
 import app.media.ExecutorHub;
-import observers.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class TripDatesViewModelFactory extends ObserverRegistry {
 
@@ -31,7 +31,7 @@ public class TripDatesViewModelFactory extends ObserverRegistry {
 	 */
 	public static TripDatesViewModelFactory obtain(Observer owner, Fragment context) {
 		TripDatesViewModelFactory instance = (TripDatesViewModelFactory) GuideDataUtils.getViewModelForFragment(TripDatesViewModelFactory.class, context);
-		TripDatesViewModel model = (TripDatesViewModel) instance.getViewModel(true);
+		TripDatesViewModel model = (TripDatesViewModel) instance.get(true);
 		model.observe(context, owner);
 		return instance;
 	}
@@ -41,7 +41,7 @@ public class TripDatesViewModelFactory extends ObserverRegistry {
 	 * This method is asynchronous.
 	 */
 	public final void refreshTripDates(boolean force, Location location, Bundle args) {
-		TripDatesViewModel model = (TripDatesViewModel) this.getViewModel(false);
+		TripDatesViewModel model = (TripDatesViewModel) this.get(false);
 		// Returns at once. The loaded values land in the model later on the event thread, so
 		// reading fields right after this call may see old data.
 		ExecutorHub.postOnEventThread(new ContentLoader(model, force, location, args));

@@ -4,19 +4,19 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.AppViewModelFactory;
+import app.observer.ObserverRegistry;
 
 /**
  * Same as TripListFactory, but it yields an ArchivedTripLoader, so archived trips are listed.
  */
-public class ArchivedTripListFactory extends AppViewModelFactory {
+public class ArchivedTripListFactory extends ObserverRegistry {
 
 	public ArchivedTripListFactory(Application application) {
 		super(application);
 	}
 
 	@Override
-	public final LiveData createViewModel(Application application) {
+	public final LiveData create(Application application) {
 		return new ArchivedTripLoader(application);
 	}
 }

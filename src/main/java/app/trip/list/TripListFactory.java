@@ -4,19 +4,19 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import app.viewmodel.AppViewModelFactory;
+import app.observer.ObserverRegistry;
 
 /**
  * Factory that supplies the active-trip TripLoader.
  */
-public class TripListFactory extends AppViewModelFactory {
+public class TripListFactory extends ObserverRegistry {
 
 	public TripListFactory(Application application) {
 		super(application);
 	}
 
 	@Override
-	public final LiveData createViewModel(Application application) {
+	public final LiveData create(Application application) {
 		return new TripLoader(application);
 	}
 }

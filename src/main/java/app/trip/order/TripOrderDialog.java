@@ -180,7 +180,7 @@ extends LocationAwareFragment {
         Class<SearchViewModelFactory> viewModelClass = SearchViewModelFactory.class;
         FragmentActivity activity = this.getActivity();
         SearchViewModelFactory searchViewModelFactory = (SearchViewModelFactory)GuideDataUtils.getViewModelForActivity(viewModelClass, activity);
-        ((TripLiveData)searchViewModelFactory.getTripData(true)).observe(activity, tripOrderObserver);
+        ((TripLiveData)searchViewModelFactory.get(true)).observe(activity, tripOrderObserver);
         this.tripViewModel = searchViewModelFactory;
         // The returned handle is kept, because onDestroy needs it to detach itineraryObserver.
         this.locationTracker = AdManager.attach(this.itineraryObserver, this.getActivity());

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import observers.ObserverRegistryBase;
+import app.observer.ObserverRegistry;
 
-public class TripRefreshViewModelFactory extends ObserverRegistryBase {
+public class TripRefreshViewModelFactory extends ObserverRegistry {
 
 	public TripRefreshViewModelFactory(Application application) {
 		super(application);

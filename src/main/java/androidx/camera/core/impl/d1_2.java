@@ -310,7 +310,7 @@ public final class d1_2 implements Runnable {
                         booking.load.BookingLoaderFactory.class, tripListFragment.requireActivity());
                 // A missing search string falls back to the empty string.
                 final String search = app.account.UserPreferences.getInstance(tripListFragment.getContext()).getString("CURRENT_TRIP_SEARCH", "");
-                final booking.load.BookingLoader bookingLoader = (booking.load.BookingLoader) loaderFactory.getLoader(false);
+                final booking.load.BookingLoader bookingLoader = (booking.load.BookingLoader) loaderFactory.get(false);
                 bookingLoader.getClass();
                 app.media.ExecutorHub.postOnEventThread(new app.task.JournalTask(bookingLoader, true, search, 8));
                 return;

@@ -54,7 +54,7 @@ import login.dialog.RegisterDialog;
 
 import app.nav.NavigationHelper;
 
-import observers.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 import app.poi.AddPoiDialog;
 
@@ -184,7 +184,7 @@ public ThemeColors themeColors;
     // Activity-scoped, so GuideActivity's onActivityResult refreshes this same instance. Stored so
     // onDestroy can unregister augmentedRealityClickListener.
     ItineraryViewModel viewModel = (ItineraryViewModel) GuideDataUtils.getViewModelForActivity(itineraryViewModelClass, activity);
-    Presenter presenter = (Presenter) viewModel.getPresenter(true);
+    Presenter presenter = (Presenter) viewModel.get(true);
     presenter.bind(activity, observer);
     itineraryViewModel = viewModel;
 
@@ -382,7 +382,7 @@ public ThemeColors themeColors;
     ObserverRegistry observerRegistry = itineraryViewModel;
     if (observerRegistry != null) {
       GuideObserver listener = augmentedRealityClickListener;
-      observerRegistry.unregisterObserver(listener);
+      observerRegistry.removeObserver(listener);
       itineraryViewModel = null;
     }
     augmentedRealityClickListener = null;

@@ -260,7 +260,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             sessionDialog.setArguments(bundle);
             sessionDialog.show(childFragmentManager, SessionDialog.class.toString());
         } else if (id == R.id.doneBtn) {
-            ((ObservableData) this.tripViewModel.getLiveData(false)).setValue(Boolean.FALSE);
+            ((ObservableData) this.tripViewModel.get(false)).setValue(Boolean.FALSE);
         } else if (id == R.id.journalIconTV) {
             FragmentManager childFragmentManager2 = getChildFragmentManager();
             DialogFragmentBase.dismissByTag(childFragmentManager2, JournalDialog.class.toString());
@@ -334,7 +334,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             AdManager adManager = this.itineraryMonitor;
             // Requires a non-null trip here.
             int tripPk = this.trip.pk;
-            AdRequester requester = (AdRequester) adManager.getLiveData(false);
+            AdRequester requester = (AdRequester) adManager.get(false);
             // Throws NullPointerException right away if the live data holds no requester, before
             // any task is posted.
             requester.getClass();
@@ -399,33 +399,33 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         RiskAlertStore.attach(new ItineraryFragmentObserver(this, 7), getActivity());
         ItineraryFragmentObserver observer = this.stateObserver;
         FragmentActivity activity = getActivity();
-        ((ObservableData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).getLiveData(true)).observe(activity, observer);
+        ((ObservableData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(activity, observer);
         ItineraryFragmentObserver itineraryFragmentObserver = new ItineraryFragmentObserver(this, 1);
         activity = getActivity();
         LifecycleViewModelFactory lifecycleViewModelFactory = (LifecycleViewModelFactory) GuideDataUtils.getViewModelForActivity(LifecycleViewModelFactory.class, activity);
-        ((LifecycleViewModel) lifecycleViewModelFactory.getLiveData(true)).observe(activity, itineraryFragmentObserver);
+        ((LifecycleViewModel) lifecycleViewModelFactory.get(true)).observe(activity, itineraryFragmentObserver);
         // Kept for the edit and done buttons: edit sets this live data to true and done sets it to
         // false.
         this.tripViewModel = lifecycleViewModelFactory;
         ItineraryFragmentObserver statusObserver = new ItineraryFragmentObserver(this, 2);
         activity = getActivity();
         StatusViewModel statusViewModel2 = (StatusViewModel) GuideDataUtils.getViewModelForActivity(StatusViewModel.class, activity);
-        ((StatusLiveData) statusViewModel2.getLiveData(true)).observe(activity, statusObserver);
+        ((StatusLiveData) statusViewModel2.get(true)).observe(activity, statusObserver);
         this.statusViewModel = statusViewModel2;
         ItineraryFragmentObserver applicationObserver = new ItineraryFragmentObserver(this, 3);
         activity = getActivity();
         ApplicationViewModelFactory applicationViewModelFactory2 = (ApplicationViewModelFactory) GuideDataUtils.getViewModelForActivity(ApplicationViewModelFactory.class, activity);
-        ((ApplicationViewModel) applicationViewModelFactory2.getLiveData(true)).observe(activity, applicationObserver);
+        ((ApplicationViewModel) applicationViewModelFactory2.get(true)).observe(activity, applicationObserver);
         this.applicationViewModelFactory = applicationViewModelFactory2;
         ItineraryFragmentObserver searchObserver = new ItineraryFragmentObserver(this, 4);
         activity = getActivity();
         SearchViewModelFactory searchViewModelFactory = (SearchViewModelFactory) GuideDataUtils.getViewModelForActivity(SearchViewModelFactory.class, activity);
-        ((SearchViewModel) searchViewModelFactory.getLiveData(true)).observe(activity, searchObserver);
+        ((SearchViewModel) searchViewModelFactory.get(true)).observe(activity, searchObserver);
         this.nearbyViewModel = searchViewModelFactory;
         ItineraryFragmentObserver appObserver = new ItineraryFragmentObserver(this, 5);
         activity = getActivity();
         AppViewModelFactory appViewModelFactory2 = (AppViewModelFactory) GuideDataUtils.getViewModelForActivity(AppViewModelFactory.class, activity);
-        ((AppViewModel) appViewModelFactory2.getLiveData(true)).observe(activity, appObserver);
+        ((AppViewModel) appViewModelFactory2.get(true)).observe(activity, appObserver);
         this.appViewModelFactory = appViewModelFactory2;
         // Removed in onDestroy with this same callback.
         this.itineraryMonitor = AdManager.register(this.monitorCallback, getActivity());
@@ -530,7 +530,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 SessionHelper.showDialog(getChildFragmentManager(), getContext());
             }
         } else {
-            ((ObservableData) this.tripViewModel.getLiveData(false)).setValue(Boolean.TRUE);
+            ((ObservableData) this.tripViewModel.get(false)).setValue(Boolean.TRUE);
         }
     }
 

@@ -134,7 +134,7 @@ View.OnClickListener {
             EventChannelProvider provider = this.journalViewModel;
             // editMode is not flipped here. Only an event carrying the toggled value is enqueued.
             boolean newEditMode = !this.editMode;
-            EventChannel channel = (EventChannel)provider.getChannel(false);
+            EventChannel channel = (EventChannel)provider.get(false);
             JournalEvent event = new JournalEvent(1);
             event.editMode = newEditMode;
             channel.enqueue(event);
@@ -189,7 +189,7 @@ View.OnClickListener {
         // The channel is observed with the activity as owner. It stays registered across view
         // re-creation until onDestroy unregisters it.
         EventChannelProvider provider = (EventChannelProvider)GuideDataUtils.getViewModel(EventChannelProvider.class, activity);
-        ((EventChannel)provider.getChannel(true)).observe(activity, observer);
+        ((EventChannel)provider.get(true)).observe(activity, observer);
         this.journalViewModel = provider;
     }
 

@@ -17,7 +17,7 @@ import webdialog.PictureNavigator;
 
 import app.shape.AppInfo;
 
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 /**
  * Web view screen for booking pages.
@@ -94,7 +94,7 @@ public class BookingActivity extends com.velbevik.view.web.WebViewActivity imple
             copyButton.setVisibility(View.GONE);
         }
 
-        ActivityLauncher.launchWithRequestCode(56500, this);
+        ActivityLauncher.showProgress(56500, this);
     }
 
 

@@ -17,7 +17,7 @@ import app.nav.NavigationHelper;
 
 import app.guide.util.GuideDataUtils;
 
-import launcher.ActivityLauncher;
+import app.launcher.ActivityLauncher;
 
 import java.io.Serializable;
 
@@ -104,7 +104,7 @@ public class InternalWebViewActivity extends com.velbevik.view.web.WebViewActivi
 
         Intent intent = getIntent();
         if (intent.getBooleanExtra("is_load_web_view_key", false)) {
-            ActivityLauncher.launchWithRequestCode(56500, this);
+            ActivityLauncher.showProgress(56500, this);
         }
 
 

@@ -16,7 +16,7 @@ import app.media.ExecutorHub;
 
 import app.search.TripTask;
 
-import observers.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class AddAccommodationTowDateFragment extends TowDateFragment {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.database.DatabaseHelper2;
 
-import observers.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 public class ItineraryDateFragment extends BaseFragment {
 
@@ -60,7 +60,7 @@ public class ItineraryDateFragment extends BaseFragment {
             // Publishes null to the registry's observable before dropping the registry.
             ObserverRegistry registry = (ProfileViewModelFactory) calendarHelper.i_2;
             if(registry != null){
-                LiveData observable = registry.observable;
+                LiveData observable = registry.liveData;
                 if(observable != null){
                     ((ApiCallbackQueue) observable).publish(null);
                 }

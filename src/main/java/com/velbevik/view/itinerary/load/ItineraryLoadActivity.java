@@ -82,7 +82,7 @@ public class ItineraryLoadActivity extends BaseActivity implements ItemContext {
         findViewById(R.id.refreshBtn).setOnClickListener(new ClickActionHandler(this, 18));
         FragmentLiveDataObserver callback = loadObserver;
         viewModel = GuideDataUtils.getViewModelForActivity(RefreshViewModelFactory.class, this);
-        RefreshViewModel workPackagesPresenter = (RefreshViewModel) viewModel.getData(true);
+        RefreshViewModel workPackagesPresenter = (RefreshViewModel) viewModel.get(true);
         // Observation is bound to this activity's lifecycle and is also removed explicitly in
         // onDestroy.
         workPackagesPresenter.observe(this, callback);

@@ -189,11 +189,11 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
 
         // Profile
         profileViewModelFactory = (ProfileViewModelFactory) GuideDataUtils.getViewModelForActivity(ProfileViewModelFactory.class, this);
-        ((ApiCallbackQueue) profileViewModelFactory.getData(true)).observe(this, profileObserver);
+        ((ApiCallbackQueue) profileViewModelFactory.get(true)).observe(this, profileObserver);
 
         // Selection
         selectionViewModel = (SelectionViewModel) GuideDataUtils.getViewModelForActivity(SelectionViewModel.class, this);
-        ((SelectionLiveData) selectionViewModel.getData(true)).observe(this, selectionObserver);
+        ((SelectionLiveData) selectionViewModel.get(true)).observe(this, selectionObserver);
 
         // Ad
         adManager = AdManager.bind(adObserver, this);

@@ -178,7 +178,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
 
         // Requires journalViewModelFactory from onCreateValidate. The dates are passed as they are
         // and stay null until a range is selected.
-        JournalViewModel vm = (JournalViewModel) observerRef.getData(false);
+        JournalViewModel vm = (JournalViewModel) observerRef.get(false);
         MultiTaskRunner runner = new MultiTaskRunner(vm, start, end, false, 13);
         ExecutorHub.postOnEventThread(runner);
     }
@@ -224,7 +224,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         // The observer is attached before the factory is stored. onDestroy detaches it through
         // that stored reference.
         JournalViewModelFactory tmpFactory = (JournalViewModelFactory) GuideDataUtils.getViewModelForActivity(JournalViewModelFactory.class, this);
-        JournalViewModel tmpVm = (JournalViewModel) tmpFactory.getData(true);
+        JournalViewModel tmpVm = (JournalViewModel) tmpFactory.get(true);
         tmpVm.observe(this, itinObserver);
         this.journalViewModelFactory = tmpFactory;
 

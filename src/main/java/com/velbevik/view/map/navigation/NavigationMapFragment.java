@@ -18,7 +18,7 @@ import app.media.ExecutorHub;
 import app.nav.NavigationHelper;
 import app.guide.util.GuideDataUtils;
 import journal.ViewSetupTask;
-import registry.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 import app.search.state.SearchModel;
 import app.search.state.SearchModelFactory;
 import app.util.MultiTaskRunner;
@@ -134,8 +134,8 @@ public class NavigationMapFragment extends BaseMapFragment<BaseMapFragment2> imp
         final Class<SearchModelFactory> clazz = SearchModelFactory.class;
         final FragmentActivity activity = this.getActivity();
         SearchModelFactory viewModel = (SearchModelFactory) GuideDataUtils.getViewModelForActivity(clazz, activity);
-        SearchModel m = (SearchModel) viewModel.data;
-        ObserverRegistry2.register(m);
+        SearchModel m = (SearchModel) viewModel.liveData;
+        ObserverRegistry2.requireLiveData(m);
 
         // The activity is passed as the owner, so the subscription is not tied to this fragment;
         // onDestroy detaches it through mapPresenter.

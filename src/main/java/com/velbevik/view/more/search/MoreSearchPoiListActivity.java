@@ -15,7 +15,7 @@ import app.poi.AddPoiDialog;
 import app.subject.NortaRiaDialog;
 import app.subject.SubjectSelectListener;
 import app.nortaria.SubjectSelectionListener;
-import support.ObserverRegistry2;
+import app.observer.ObserverRegistry2;
 
 import com.ceag.app.R;
 import com.velbevik.view.BaseActivity;
@@ -50,7 +50,7 @@ public class MoreSearchPoiListActivity extends BaseActivity implements LocationL
         GuideMapViewModel viewModel = (GuideMapViewModel)GuideDataUtils.getViewModelForActivity(GuideMapViewModel.class,
                 this);
         MapLiveData liveData = (MapLiveData)viewModel.liveData;
-        ObserverRegistry2.checkNotNull(liveData);
+        ObserverRegistry2.requireLiveData(liveData);
         liveData.observe(this, callback);
     }
 

@@ -45,7 +45,7 @@ import permission.ActionHelper;
 import app.account.UserPreferences;
 import app.trip.refresh.TripRefreshViewModel;
 import app.trip.refresh.TripRefreshViewModelFactory;
-import registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 import app.expense2.DistanceUnitTouchListener;
 import app.expense2.ExpenseCallbackHandler;
 import app.expense2.GeneralSettingsCallback;
@@ -385,7 +385,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
 
         OnLanguageChangedObserver languageObserver = this.onLanguageChangedObserver;
         TripRefreshViewModelFactory factory = (TripRefreshViewModelFactory) GuideDataUtils.getViewModelForFragment(TripRefreshViewModelFactory.class, this);
-        ((TripRefreshViewModel) factory.getData(true)).observe(this, languageObserver);
+        ((TripRefreshViewModel) factory.get(true)).observe(this, languageObserver);
         // This is stored so onDestroy can remove onLanguageChangedObserver from the same registry
         // it was added to.
         this.viewModel = factory;

@@ -146,7 +146,7 @@ public class GeneralInfoFragment extends BaseFragment implements Toggleable {
         // owner. It is the same instance as articlePresenter.
         ObservableViewModel viewModel =
                 (BaseViewModel) GuideDataUtils.getViewModelForFragment(SearchViewModel.class, this);
-        viewModel.getState(true).observe(this, articleCallback);
+        viewModel.get(true).observe(this, articleCallback);
         articlePresenter = (SearchViewModel) viewModel;
 
         // Posts the refresh on the event thread with the session token read in onCreate.

@@ -62,7 +62,7 @@ import helper.DateTimeParser
 import helper.UiHelper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
-import launcher.ActivityLauncher
+import app.launcher.ActivityLauncher
 import media.MediaWatcher
 import motion.HeaderTransitionListener
 import network.NetworkRetryCallback
@@ -396,7 +396,7 @@ class TripEntryActivity
 
         val dataObserver = EntryCallback(this, 1)
         val dataSource = ActivityHelper.viewModel(TravelViewModel::class.java, this) as TravelViewModel
-        (dataSource.getTravelData(true) as TravelLiveData).e(this, dataObserver)
+        (dataSource.get(true) as TravelLiveData).e(this, dataObserver)
         travelDataSource = dataSource
 
         mediaAdapter = MediaWatcher.register(EntryCallback(this, 2), this)
@@ -991,7 +991,7 @@ class TripEntryActivity
 
     // Requires travelDataSource, so it must not run before onCreateValidate or after onDestroy.
     fun requestData(mode: Int) {
-        val liveData = travelDataSource!!.getTravelData(false) as TravelLiveData
+        val liveData = travelDataSource!!.get(false) as TravelLiveData
         TaskRunner.execute(FetchTask(mode, 14, liveData))
     }
 

@@ -106,7 +106,7 @@ public class DravoLiaMapCheckInActivity extends BaseDravoLiaMapActivity<CheckInV
     public final AppViewModel createViewModel() {
         TypedObserver checkInObserver = new TypedObserver(this, 10);
         CheckInViewModel checkInVm = (CheckInViewModel) GuideDataUtils.getViewModelForActivity(CheckInViewModel.class, this);
-        ((CheckInManager) checkInVm.getLiveData(true)).observe(this, checkInObserver);
+        ((CheckInManager) checkInVm.get(true)).observe(this, checkInObserver);
         return checkInVm;
     }
 
@@ -120,7 +120,7 @@ public class DravoLiaMapCheckInActivity extends BaseDravoLiaMapActivity<CheckInV
         String message = prefsFile.getStringPrefPlain("mess_" + DravoLiaCheckInListActivity.class.getName() +
                 "_" + AppInfo.getInstance(getApplicationContext()).keySuffix, "");
         Location location = this.currentLocation;
-        CheckInManager manager = (CheckInManager) checkInVm.getLiveData(false);
+        CheckInManager manager = (CheckInManager) checkInVm.get(false);
         // Trip id, message and location are captured now. Later changes to the fields do not reach
         // the posted task.
         ExecutorHub.postOnEventThread(new CheckInTask(manager, tripId2, message, location));

@@ -177,7 +177,7 @@ public class DravoLiaMapFavActivity extends BaseDravoLiaMapActivity<TourViewMode
     public final AppViewModel createViewModel() {
         TypedObserver tourObserver = new TypedObserver(this, 16);
         TourViewModelFactory tourViewModel = (TourViewModelFactory) GuideDataUtils.getViewModelForActivity(TourViewModelFactory.class, this);
-        ((AppContextHolder) tourViewModel.getLiveData(true)).observe(this, tourObserver);
+        ((AppContextHolder) tourViewModel.get(true)).observe(this, tourObserver);
         return tourViewModel;
     }
 
@@ -192,7 +192,7 @@ public class DravoLiaMapFavActivity extends BaseDravoLiaMapActivity<TourViewMode
         OffsetDateTime offsetDateTime = this.tripStart;
         OffsetDateTime offsetDateTime2 = this.tripEnd;
         Location location = this.currentLocation;
-        AppContextHolder holder = (AppContextHolder) mVm.getLiveData(false);
+        AppContextHolder holder = (AppContextHolder) mVm.get(false);
         // Sort key, dates and location are captured at post time. The task keeps a null range when
         // the sort key is not date-based.
         ExecutorHub.postOnEventThread(new TourDataLoader(holder, tripId2, current, str, offsetDateTime, offsetDateTime2, location, 0));

@@ -37,7 +37,7 @@ import loaders.GuideLoadTask;
 
 import modes.BrowseMode;
 
-import registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 import app.poi2.SubjectItem;
 import subjects.SubjectRepository;
@@ -117,7 +117,7 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location location = currentLocation;
-        GuideMapModel model = (GuideMapModel) registry.getModel(false);
+        GuideMapModel model = (GuideMapModel) registry.get(false);
         ExecutorHub.execute(new GuideLoadTask(model, tripId, subject, tripDateKey, startDate, endDate, location, 1));
     }
 
@@ -213,7 +213,7 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
         // The callback is attached through getModel(true). submitSelection later reads the same
         // registry with getModel(false).
         GuideMapViewModel viewModelFactory = (GuideMapViewModel) GuideDataUtils.getViewModelForActivity(GuideMapViewModel.class, DravoLiaMapActivity.this);
-        ((GuideMapModel) viewModelFactory.getModel(true)).observe(this, callback);
+        ((GuideMapModel) viewModelFactory.get(true)).observe(this, callback);
         return viewModelFactory;
     }
 }

@@ -39,7 +39,7 @@ import java.time.OffsetDateTime;
 
 import modes.BrowseMode;
 
-import registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 import viewmodel.AppViewModel;
 
@@ -133,7 +133,7 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
         String tripDateKey = this.tripDateKey;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
-        NearAccommodationModel model = (NearAccommodationModel) registry.getModel(false);
+        NearAccommodationModel model = (NearAccommodationModel) registry.get(false);
         ExecutorHub.execute(new NearAccommodationLoadTask(model, tripDateKey, startDate, endDate));
     }
 }

@@ -32,7 +32,7 @@ import com.velbevik.view.component.AddRemoveButtonTextView;
 
 import java.time.OffsetDateTime;
 
-import registry.ObserverRegistry;
+import app.observer.ObserverRegistry;
 
 import viewmodel.AppViewModel;
 
@@ -115,7 +115,7 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location location = currentLocation;
-        EventModel model = (EventModel) viewModel.getModel(false);
+        EventModel model = (EventModel) viewModel.get(false);
         // The current location is passed along with the dates, and it may be null.
         ExecutorHub.execute(new EventLoadTask(model, tripDateKey, startDate, endDate, location));
     }

@@ -105,7 +105,7 @@ public class GuideYourAgencyActivity extends BaseActivity {
                                                             // lifecycle owner, and the factory is kept so
                                                             // onDestroy can remove the observer.
                                                             final BookingListViewModelFactory viewModelFactory = (BookingListViewModelFactory) GuideDataUtils.getViewModelForActivity(BookingListViewModelFactory.class, this);
-                                                            ((BookingListViewModel) viewModelFactory.getViewModel(true)).observe(this, lifecycleOwner);
+                                                            ((BookingListViewModel) viewModelFactory.get(true)).observe(this, lifecycleOwner);
                                                             this.agencyViewModel = viewModelFactory;
                                                             // This return is the only way to skip the exception
                                                             // below, so it is reached only when all lookups

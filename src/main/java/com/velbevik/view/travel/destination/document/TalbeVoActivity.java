@@ -190,13 +190,13 @@ public class TalbeVoActivity extends BaseActivity {
         // ever set.
         if (intExtra > 0) {
             final VisitFactory stateView = (VisitFactory) GuideDataUtils.getViewModelForActivity(VisitFactory.class, this);
-            ((VisitViewModel) stateView.getViewModel(true)).observe(this, stateOwner);
+            ((VisitViewModel) stateView.get(true)).observe(this, stateOwner);
             this.visitFactory = stateView;
-            final VisitViewModel viewModel = (VisitViewModel) this.visitFactory.getViewModel(false);
+            final VisitViewModel viewModel = (VisitViewModel) this.visitFactory.get(false);
             ExecutorHub.postOnEventThread(new TripTask(viewModel, intExtra, viewModel.visitData, 16));
         } else {
             final PlayerFactory stateView = (PlayerFactory) GuideDataUtils.getViewModelForActivity(PlayerFactory.class, this);
-            ((PlayerViewModel) stateView.getViewModel(true)).observe(this, stateOwner);
+            ((PlayerViewModel) stateView.get(true)).observe(this, stateOwner);
             this.playerController = stateView;
         }
     }

@@ -147,7 +147,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
         // This reads the field as it stands now. It is 0 unless initViews has already stored the
         // intent extra.
         final int cruiseId = this.cruiseId;
-        final CruiseViewModel viewModel = (CruiseViewModel) this.cruiseViewModel.getViewModel(false);
+        final CruiseViewModel viewModel = (CruiseViewModel) this.cruiseViewModel.get(false);
         ExecutorHub.postOnEventThread(new ItineraryTask(cruiseId, 0, viewModel));
      }
 

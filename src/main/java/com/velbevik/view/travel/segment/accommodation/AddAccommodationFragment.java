@@ -163,7 +163,7 @@ public class AddAccommodationFragment extends BaseFragment
         FragmentActivity activity = getActivity();
         DateRangeViewModelFactory factory = (DateRangeViewModelFactory) GuideDataUtils.getViewModelForActivity(
                 DateRangeViewModelFactory.class, activity);
-        ((RangeLiveData) factory.getRange(true)).observe(activity, rangeObserver);
+        ((RangeLiveData) factory.get(true)).observe(activity, rangeObserver);
         viewModel = factory;
 
         Analytics2.trackEvent(getContext(), "Search accommodation");

@@ -108,7 +108,7 @@ public class TripFragment extends BaseFragment {
         final TripStateObserver observer = new TripStateObserver(this, 0);
 
         final TripViewModelFactory factory = (TripViewModelFactory) GuideDataUtils.getViewModel(TripViewModelFactory.class, activity);
-        final TripViewModel tripState = (TripViewModel) factory.getState(true);
+        final TripViewModel tripState = (TripViewModel) factory.get(true);
         tripState.observe(activity, observer);
         eventManager = factory;
 
