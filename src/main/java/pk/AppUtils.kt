@@ -846,7 +846,7 @@ abstract class AppUtils {
                 val values = ContentValues()
                 // Each category is wrapped in its own try, so one bad entry is skipped without
                 // stopping the rest of the batch.
-                val count = categories.a.size
+                val count = categories.length()
 
                 for (i in 0 until count) {
 
@@ -855,7 +855,7 @@ abstract class AppUtils {
                     }
 
                     try {
-                        val json = categories.j(i)
+                        val json = categories.optJSONObject(i)
 
                         val category = json.optInt("category_id")
                         val id = BfAppUtils.getInt(-1, "id", json)
@@ -900,7 +900,7 @@ abstract class AppUtils {
 
                         if (relations != null) {
 
-                            val size = relations.a.size
+                            val size = relations.length()
 
                             // Existing relations for this share id are replaced wholesale. A stop
                             // mid-loop leaves only the relations inserted so far.
@@ -911,7 +911,7 @@ abstract class AppUtils {
                                     break
                                 }
 
-                                val item = relations.j(u).optInt("model_id")
+                                val item = relations.optJSONObject(u).optInt("model_id")
 
                                 try {
                                     val values = ContentValues()

@@ -764,7 +764,7 @@ object AppUtils {
                 @Suppress("UNCHECKED_CAST")
                 val guideId: Int = (guides.second as HashMap<String, Int>)[key]!!
                 var index = 0
-                while (pois != null && index < pois.a.size && state.isRunning) {
+                while (pois != null && index < pois.length() && state.isRunning) {
                     val excludedPoi = ExcludedPoi()
                     excludedPoi.guideId = guideId
                     val value = pois.get(index)
@@ -1026,8 +1026,8 @@ object AppUtils {
             db.insert("ZTI_TRIPROLE_RELATION", values)
         } else {
             var index = 0
-            while (index < roles.a.size) {
-                val role = TravelRole.getRole(roles.m(index))
+            while (index < roles.length()) {
+                val role = TravelRole.getRole(roles.optString(index))
                 val id = role.getId()
                 putRoleDates(trip, role, values)
                 applyTripRole(roleInfos, values, id)
@@ -1830,8 +1830,8 @@ object AppUtils {
                 }
                 val formatter = DateTimeFormatter.ofPattern("E")
                 var index = 0
-                while (index < items.a.size) {
-                    val item = items.j(index)
+                while (index < items.length()) {
+                    val item = items.optJSONObject(index)
                     val weather = WeatherInfo(location)
                     weather.isValid = false
                     if (forecastType == ForecastType.FORECAST_LIGHT_DETAIL) {

@@ -155,7 +155,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             builder.append(firstName + " " + lastName);
             // The separator is added only when other travellers follow, so there is no trailing ",
             // ".
-            if (otherUsers != null && otherUsers.a.size() > 0) {
+            if (otherUsers != null && otherUsers.length() > 0) {
                 builder.append(", ");
             }
             travelerCount = 1;
@@ -164,18 +164,18 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         }
         int index = 0;
         while (otherUsers != null) {
-            ArrayList values = otherUsers.a;
-            if (index >= values.size()) {
+            int valueCount = otherUsers.length();
+            if (index >= valueCount) {
                 break;
             }
             // Counts travellers for the singular or plural title. For example, the current user
             // plus two others gives "A B, C D, E F" and a count of 3, which selects the plural
             // title.
             travelerCount++;
-            JSONObject traveler = otherUsers.j(index);
+            JSONObject traveler = otherUsers.optJSONObject(index);
             builder.append(traveler.optString("first_name") + " " + traveler.optString("last_name"));
             // The comma goes between entries only, never after the last one.
-            if (index < values.size() - 1) {
+            if (index < valueCount - 1) {
                 builder.append(", ");
             }
             index++;
@@ -198,7 +198,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         // A missing array or entry shows "0 %".
         double valueOf = 0.0;
         if (jsonArray != null) {
-            Number number = jsonArray.k(index);
+            Number number = Double.isNaN(jsonArray.optDouble(index)) ? null : jsonArray.optDouble(index);
             if (number != null) {
                 valueOf = number.doubleValue();
             }

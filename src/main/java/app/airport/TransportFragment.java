@@ -387,7 +387,7 @@ public abstract class TransportFragment extends BaseDataFragment {
 
         org.json.JSONArray amenityCovidsArray = amenities.optJSONArray("amenity_covids");
 
-        if (amenityCovidsArray == null || amenityCovidsArray.a.size() == 0) return;
+        if (amenityCovidsArray == null || amenityCovidsArray.length() == 0) return;
         checkOutCovidInfoBtn.setVisibility(View.VISIBLE);
         checkOutCovidInfoBtn.setOnClickListener(new MultiActionClickListener(amenityCovidsArray, childFragmentManager, 25));
     }
@@ -500,7 +500,7 @@ public abstract class TransportFragment extends BaseDataFragment {
             org.json.JSONArray otherUserInfos = messageJson.optJSONArray("other_user_infos");
 
             boolean isPrimaryBold = false;
-            if (otherUserInfos != null && otherUserInfos.a.size() > 0) {
+            if (otherUserInfos != null && otherUserInfos.length() > 0) {
                 isPrimaryBold = true;
             }
 
@@ -525,17 +525,17 @@ public abstract class TransportFragment extends BaseDataFragment {
 
         String reservationReference = TransportJsonUtils.getReservationReference(messageJson);
 
-        boolean isOtherPassengersInfoFound = hasPrimary || (otherUserInfos != null && otherUserInfos.a.size() > 0);
+        boolean isOtherPassengersInfoFound = hasPrimary || (otherUserInfos != null && otherUserInfos.length() > 0);
         // Header item for the other travellers when no primary traveller was added
-        if (isOtherPassengersInfoFound && !focusPA && otherUserInfos != null && otherUserInfos.a.size() > 0) {
+        if (isOtherPassengersInfoFound && !focusPA && otherUserInfos != null && otherUserInfos.length() > 0) {
             // Header for the other travellers, bold when a primary exists or there is more than
             // one other.
-            passengers.add(new TravelerItem((nextPos++), hasPrimary || otherUserInfos.a.size() > 1));
+            passengers.add(new TravelerItem((nextPos++), hasPrimary || otherUserInfos.length() > 1));
         }
 
-        if (otherUserInfos != null && otherUserInfos.a.size() > 0) {
-            for (int i = 0; i < otherUserInfos.a.size(); i++) {
-                org.json.JSONObject userInfo = otherUserInfos.j(i);
+        if (otherUserInfos != null && otherUserInfos.length() > 0) {
+            for (int i = 0; i < otherUserInfos.length(); i++) {
+                org.json.JSONObject userInfo = otherUserInfos.optJSONObject(i);
                 passengers.add(new TravelerItem((nextPos++), false, flight, userInfo, reservationReference, context));
             }
         }

@@ -237,7 +237,7 @@ public final class PoiSuggestionUploader {
       }
 
       // With no rows, or a failed query, nothing is sent.
-      if (poiCorrections.a.size() < 1) return;
+      if (poiCorrections.length() < 1) return;
 
       try {
          org.json.JSONObject root = new org.json.JSONObject();
@@ -286,7 +286,7 @@ public final class PoiSuggestionUploader {
    public final void sendPoiRatings(String clientId) {
       try {
          org.json.JSONArray poiRatings = PoiRating.getRatingsJson(clientId, GuideDao.getSelectedSku(database) + "_" + udid, database);
-         if (poiRatings.a.size() <= 0) return;
+         if (poiRatings.length() <= 0) return;
 
          org.json.JSONObject root = new org.json.JSONObject();
          root.put("poi_rating", poiRatings);
@@ -332,7 +332,7 @@ public final class PoiSuggestionUploader {
       try {
          // Unlike ratings, the second argument here is clientId joined to the device id.
          org.json.JSONArray reviews = PoiReview.getReviewsJson(clientId, clientId + "_" + udid, database);
-         if (reviews.a.size() <= 0) return;
+         if (reviews.length() <= 0) return;
 
          org.json.JSONObject root = new org.json.JSONObject();
          root.put("poi_review", reviews);

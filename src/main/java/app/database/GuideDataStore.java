@@ -321,13 +321,13 @@ public final class GuideDataStore implements CityEntry {
 
 
     @Override
-    public void importJsonArray(final org.json.a_2 data, final Class clazz, final String objectName, String idName) {
+    public void importJsonArray(final org.json.JSONArray data, final Class clazz, final String objectName, String idName) {
         DatabaseProvider.getDatabase((Context) dbHelper.d).beginTransaction();
 
-        for (int i = 0; data != null && i < data.a.size(); i++) {
-            org.json.c_2 zDataConstraint = data.j(i);
+        for (int i = 0; data != null && i < data.length(); i++) {
+            org.json.JSONObject zDataConstraint = data.optJSONObject(i);
             if (zDataConstraint != null) {
-                org.json.c_2 subject = zDataConstraint.optJSONObject(objectName);
+                org.json.JSONObject subject = zDataConstraint.optJSONObject(objectName);
                 if (subject != null) {
                     // Copies the outer "id" into the nested object. For example,
                     // {"id":7,"subject":{...}} with objectName "subject" and idName "subjectId"

@@ -395,8 +395,8 @@ public abstract class ExpenseDao extends CursorReader {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", ApiFormat.usLocale);
             SparseArray<Expense> expenseNameSparseArray = new SparseArray<>();
             Expense expense;
-            for (int i = 0; array != null && i < array.a.size() && progressDialog.isRunning(); i++) {
-                expense = new Expense(voyageId, userId, array.j(i));
+            for (int i = 0; array != null && i < array.length() && progressDialog.isRunning(); i++) {
+                expense = new Expense(voyageId, userId, array.optJSONObject(i));
                 // Keyed by server id, this set both limits deleteExpensesNotIn and lets the push
                 // step below compare each local row with its server copy.
                 expenseNameSparseArray.put(expense.serverId, expense);
@@ -408,8 +408,8 @@ public abstract class ExpenseDao extends CursorReader {
             if (!progressDialog.isRunning()) return false;
             deleteExpensesNotIn(userId, voyageId, expenseNameSparseArray, dbHelper);
             array = object.optJSONArray("expense_categories");
-            for (int i = 0; array != null && i < array.a.size() && progressDialog.isRunning(); i++) {
-                ok &= saveExpenseCategory(voyageId, array.j(i), dbHelper);
+            for (int i = 0; array != null && i < array.length() && progressDialog.isRunning(); i++) {
+                ok &= saveExpenseCategory(voyageId, array.optJSONObject(i), dbHelper);
             }
             if (!progressDialog.isRunning()) return false;
 
@@ -417,8 +417,8 @@ public abstract class ExpenseDao extends CursorReader {
 
             // Unlike the loops above, this one does not stop mid-way on cancel; the check after it
             // still discards the whole batch.
-            for (int i = 0; array != null && i < array.a.size(); i++) {
-                ok &= PaymentModeDao.storePaymentMethod(voyageId, array.j(i), dbHelper);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                ok &= PaymentModeDao.storePaymentMethod(voyageId, array.optJSONObject(i), dbHelper);
             }
             if (!progressDialog.isRunning()) return false;
 

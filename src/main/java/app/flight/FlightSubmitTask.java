@@ -222,7 +222,7 @@ public final class FlightSubmitTask implements ActionCallback {
 				if (!ValueUtils.isBlank(reference)) {
 					info.put("reservation_reference", reference);
 				}
-				if (travellerArr.a.size() > 0) {
+				if (travellerArr.length() > 0) {
 					info.put("travelers_details", travellerArr);
 				}
 			} catch (final Exception ex2) {

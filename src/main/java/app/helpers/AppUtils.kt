@@ -871,7 +871,7 @@ abstract class AppUtils {
                     // table emptied because every exception below is swallowed.
                     dataStore.execute("delete from ZAIRLINECOMPANIES ")
                     // Reads the top-level JSON array item by item
-                    val tokener = org.json.i(rawJSONString)
+                    val tokener = org.json.JSONTokener(rawJSONString)
                     val items = ArrayList<Any>()
                     // This follows JSON array text rules: an empty slot such as a leading or
                     // doubled comma becomes a NULL element.
@@ -887,7 +887,7 @@ abstract class AppUtils {
                         while (true) {
                             if (tokener.c() == ',') {
                                 tokener.a()
-                                items.add(org.json.c_2.NULL)
+                                items.add(org.json.JSONObject.NULL)
                             } else {
                                 tokener.a()
                                 items.add(tokener.e())
@@ -923,7 +923,7 @@ abstract class AppUtils {
                             var jsonObject = ""
                             val item: Any? = if (i >= 0 && i < items.size) items[i] else null
                             // NULL elements are passed on as an empty string rather than skipped.
-                            if (org.json.c_2.NULL != item) {
+                            if (org.json.JSONObject.NULL != item) {
                                 jsonObject = item.toString()
                             }
                             dataStore.parseAndSave(AirlineCompany::class.java, jsonObject)

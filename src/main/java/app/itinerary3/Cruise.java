@@ -90,8 +90,8 @@ public final class Cruise extends DescribedEntry {
         }
         JSONArray shoreTripIdsArray = json.optJSONArray("shore_trips_ids");
         // Only the first shore trip id is used.
-        if (null != shoreTripIdsArray && shoreTripIdsArray.a.size() > 0) {
-           cruiseInfo.shoreTripId = AppUtils.nullToDefault(shoreTripIdsArray.m(0), "");
+        if (null != shoreTripIdsArray && shoreTripIdsArray.length() > 0) {
+           cruiseInfo.shoreTripId = AppUtils.nullToDefault(shoreTripIdsArray.optString(0), "");
         }
         this.cruise = cruiseInfo;
 

@@ -569,11 +569,11 @@ public final class ActionTask extends BasePlayer {
                     }
                     JSONArray array = response.optJSONArray("trips");
                     if (array != null) {
-                        int len = array.a.size();
+                        int len = array.length();
                         // The loop stops as soon as the view model becomes inactive, so the list
                         // may hold only part of the trips.
                         for (int i = 0; i < len && vm.isActive; i++) {
-                            activityList.add(new TravelPeriod(array.e(i), app));
+                            activityList.add(new TravelPeriod(array.getJSONObject(i), app));
                         }
                     }
                     SyncUtils.syncItineraryPictures(response.optJSONArray("user_pois"), vm, app);

@@ -358,7 +358,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 19: {
         DocumentImageFragment f19=(DocumentImageFragment) target;
-        return new org.json.c_2(GuideDataUtils.getStringOrDefault("blobData", "", f19.getArguments()));
+        return new org.json.JSONObject(GuideDataUtils.getStringOrDefault("blobData", "", f19.getArguments()));
       }
       case 20: {
         TextDocumentFragment f20=(TextDocumentFragment) target;
@@ -895,7 +895,7 @@ public final class DispatchTask extends BasePlayer {
       }
       return;
       case 19: {
-        org.json.c_2 object=(org.json.c_2) result;
+        org.json.JSONObject object=(org.json.JSONObject) result;
         DocumentImageFragment f19=(DocumentImageFragment)target;
         if(GuideDataUtils.isFragmentGone(f19)){
           return;

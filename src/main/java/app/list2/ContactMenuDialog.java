@@ -88,8 +88,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                     items.add(new StatusItem(1, getString(R.string.Phone), "/"));
                     i = 2;
                     // The first row of each group passes true for its first flag.
-                    for (int n = 0; n < phones.a.size(); n++) {
-                        JSONObject contact = phones.j(n);
+                    for (int n = 0; n < phones.length(); n++) {
+                        JSONObject contact = phones.optJSONObject(n);
                         int next = i + 1;
                         items.add(new StatusItem(i, contact.optString("contact_label"), "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "phone", "/", n == 0, false, false));
                         i = next;
@@ -100,8 +100,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                     String header = getString(R.string.WhatsApp);
                     items.add(new StatusItem(i, header, "Æ"));
                     i++;
-                    for (int n = 0; n < whatsapps.a.size(); n++) {
-                        JSONObject contact = whatsapps.j(n);
+                    for (int n = 0; n < whatsapps.length(); n++) {
+                        JSONObject contact = whatsapps.optJSONObject(n);
                         int next = i + 1;
                         items.add(new StatusItem(i, contact.optString("contact_label"), "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "whatsapp", "Æ", n == 0, false, false));
                         i = next;
@@ -113,8 +113,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                     // id.
                     int position = i + 1;
                     items.add(new StatusItem(i, getString(R.string.SMS), "C"));
-                    for (int n = 0; n < smsList.a.size(); n++) {
-                        JSONObject contact = smsList.j(n);
+                    for (int n = 0; n < smsList.length(); n++) {
+                        JSONObject contact = smsList.optJSONObject(n);
                         int next = position + 1;
                         // Only the first SMS row carries a title. Later rows have an empty one.
                         items.add(new StatusItem(position, n == 0 ? getString(R.string.SMS) : "", "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "sms", "C", n == 0, false, false));
@@ -126,8 +126,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 if (!AppUtils.isEmptyJsonArray(emails)) {
                     int position = i + 1;
                     items.add(new StatusItem(i, getString(R.string.Email), getString(R.string.emailIcon)));
-                    for (int n = 0; n < emails.a.size(); n++) {
-                        JSONObject contact = emails.j(n);
+                    for (int n = 0; n < emails.length(); n++) {
+                        JSONObject contact = emails.optJSONObject(n);
                         int next = position + 1;
                         // Email rows after the first use their own label, or an empty one.
                         items.add(new StatusItem(position, n == 0 ? getString(R.string.Email) : AppUtils.nullToDefault(contact.optString("contact_label"), ""), "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "email", getString(R.string.emailIcon), n == 0, false, false));
@@ -145,8 +145,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                     String currencyName = currency != null ? currency.name : "";
                     int position = i + 1;
                     items.add(new StatusItem(i, getString(R.string.Website), getString(R.string.webSiteIcon)));
-                    for (int n = 0; n < websites.a.size(); n++) {
-                        JSONObject contact = websites.j(n);
+                    for (int n = 0; n < websites.length(); n++) {
+                        JSONObject contact = websites.optJSONObject(n);
                         // Placeholders in the link are filled with the cached currency name (empty
                         // if none) and the main voyage value.
                         String url = AppUtils.replacePlaceholders(contact.optString("contact_method"), currencyName, mainVoyageIdentifier, getContext());
@@ -170,8 +170,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 // Chat entries get no header row. Their last two flags are true, as with
                 // messenger.
                 if (!AppUtils.isEmptyJsonArray(zendeskChats)) {
-                    for (int n = 0; n < zendeskChats.a.size(); n++) {
-                        JSONObject contact = zendeskChats.j(n);
+                    for (int n = 0; n < zendeskChats.length(); n++) {
+                        JSONObject contact = zendeskChats.optJSONObject(n);
                         int next = i + 1;
                         items.add(new StatusItem(i, contact.optString("contact_label"), "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "zendesk_chat", "\uE049", n == 0, true, true));
                         i = next;
@@ -201,8 +201,8 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 }
                 JSONArray zohoChats = json.optJSONArray("zoho_chat");
                 if (!AppUtils.isEmptyJsonArray(zohoChats)) {
-                    for (int n = 0; n < zohoChats.a.size(); n++) {
-                        JSONObject contact = zohoChats.j(n);
+                    for (int n = 0; n < zohoChats.length(); n++) {
+                        JSONObject contact = zohoChats.optJSONObject(n);
                         int next = i + 1;
                         items.add(new StatusItem(i, contact.optString("contact_label"), "", contact.optString("contact_method"), contact.optString("contact_label"), contact.optString("contact_text"), "zoho_chat", "\uE049", n == 0, true, true));
                         i = next;

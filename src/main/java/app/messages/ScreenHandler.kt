@@ -782,7 +782,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                             val scheduledFlights = (api.data as JSONObject).optJSONArray("scheduledFlights")
                             var n = 0
                             if (scheduledFlights != null) {
-                                n = scheduledFlights.a.size
+                                n = scheduledFlights.length()
                             }
                             // More than one flight opens the list dialog with the full JSON.
                             // Exactly one opens the result dialog for that entry. None shows the

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 import app.deeplink.TripDetails;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
@@ -148,7 +148,7 @@ public final class MoreListLoadTask extends BasePlayer {
                             FlightInfo flight = new FlightInfo(
                                     CursorReader.getInt("ZTI_R_ZIDM", cursor),
                                     context,
-                                    new c_2(data)
+                                    new JSONObject(data)
                             );
                             if (!flight.completed) {
                                 flights.add(flight);

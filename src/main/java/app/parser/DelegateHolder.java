@@ -164,7 +164,7 @@ public final class DelegateHolder implements
         } else {
             // Other codes are handled per the login_mode in the button's branch data; a missing
             // tag counts as no mode.
-            org.json.c_2 parameters = (org.json.c_2) fragment.loginButton.getTag(R.string.has_branch_data_key);
+            org.json.JSONObject parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
             String loginService = parameters == null ? "" : parameters.optString("login_mode");
             if ("azure".equalsIgnoreCase(loginService)) {
                 if (ApiResponse.hasCode(215, response)) {
@@ -317,7 +317,7 @@ public final class DelegateHolder implements
         // Stores voyage_id in mode before createTask and handleResult read it, so this must run
         // first.
         BranchLoginFragment fragment = (BranchLoginFragment) this.payload;
-        org.json.c_2 parameters = (org.json.c_2) fragment.loginButton.getTag(R.string.has_branch_data_key);
+        org.json.JSONObject parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
         int voyageId = parameters.optInt("voyage_id");
         this.mode = voyageId;
         return app.support2.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in, fragment);
@@ -329,7 +329,7 @@ public final class DelegateHolder implements
         BranchLoginFragment fragment = (BranchLoginFragment) this.payload;
         Context context = fragment.getContext();
         DatabaseHelper db = fragment.getPreferences();
-        org.json.c_2 parameters = (org.json.c_2) fragment.loginButton.getTag(R.string.has_branch_data_key);
+        org.json.JSONObject parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
 
         String auth_user_token = parameters.optString("user_token");
         int userId = parameters.optInt("user_id");
@@ -391,7 +391,7 @@ public final class DelegateHolder implements
                     return response;
                 }
             } else if ("okta".equalsIgnoreCase(login_service)) {
-                org.json.c_2 okta_parameters = (org.json.c_2) fragment.loginButton.getTag(R.string.has_branch_data_key);
+                org.json.JSONObject okta_parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
                 String okta_login_service = okta_parameters == null ? "" : okta_parameters.optString("login_mode");
                 boolean openLoginDialog = false;
                 if ("azure".equalsIgnoreCase(okta_login_service)) {

@@ -15,7 +15,7 @@ public final class MapButtonClickListener implements View.OnClickListener {
     public final double latitude;
     public final double longitude;
 
-    public MapButtonClickListener(WebRiskAlertFragment webRiskAlertFragment, org.json.c_2 json, double d, double d2) {
+    public MapButtonClickListener(WebRiskAlertFragment webRiskAlertFragment, org.json.JSONObject json, double d, double d2) {
         this.kind = 0;
         this.host = webRiskAlertFragment;
         this.payload = json;
@@ -35,14 +35,14 @@ public final class MapButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                org.json.c_2 json = (org.json.c_2) this.payload;
+                org.json.JSONObject json = (org.json.JSONObject) this.payload;
                 double d = this.latitude;
                 double d2 = this.longitude;
                 WebRiskAlertFragment webRiskAlertFragment = (WebRiskAlertFragment) this.host;
                 webRiskAlertFragment.getClass();
                 try {
-                    org.json.a_2 geoCircles = new org.json.a_2();
-                    geoCircles.o(new org.json.c_2().put("lat", d).put("lng", d2).put("rkm", 1));
+                    org.json.JSONArray geoCircles = new org.json.JSONArray();
+                    geoCircles.put(new org.json.JSONObject().put("lat", d).put("lng", d2).put("rkm", 1));
                     webRiskAlertFragment.showMap(json.put("geoCircles", geoCircles).toString());
                     return;
                 } catch (Exception unused) {

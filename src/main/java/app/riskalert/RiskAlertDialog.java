@@ -30,7 +30,7 @@ public class RiskAlertDialog extends WebViewDialog {
         RiskAlertDialog riskAlertDialog = new RiskAlertDialog();
         String details = "";
         try {
-            org.json.c_2 json = new org.json.c_2(jsonStr);
+            org.json.JSONObject json = new org.json.JSONObject(jsonStr);
             String provider = json.optString("provider");
             if ("worldaware".equalsIgnoreCase(provider)) {
                 String gist = buildDetailsHtml(json);
@@ -60,7 +60,7 @@ public class RiskAlertDialog extends WebViewDialog {
 
                 details = " <div style=\"padding:0px 10px\"> <br> " + content + " </div> ";
             }
-        } catch (org.json.b_2 e) {
+        } catch (org.json.JSONException e) {
         }
 
         riskAlertDialog.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
@@ -77,7 +77,7 @@ public class RiskAlertDialog extends WebViewDialog {
         return new WebRiskAlertFragment();
     }
 
-    public static String buildDetailsHtml(org.json.c_2 json) {
+    public static String buildDetailsHtml(org.json.JSONObject json) {
         StringBuilder html = new StringBuilder();
 
         String gist = json.optString("gist");
@@ -85,20 +85,20 @@ public class RiskAlertDialog extends WebViewDialog {
 
         String subTitle;
 
-        org.json.a_2 contents = json.optJSONArray("contents");
-        for (int i = 0; contents != null && i < contents.a.size(); i++) {
-            org.json.c_2 content = contents.j(i);
-            org.json.a_2 listContents = content.optJSONArray("listContents");
-            for (int j = 0; listContents != null && j < listContents.a.size(); j++) {
-                org.json.c_2 listContent = listContents.j(j);
+        org.json.JSONArray contents = json.optJSONArray("contents");
+        for (int i = 0; contents != null && i < contents.length(); i++) {
+            org.json.JSONObject content = contents.optJSONObject(i);
+            org.json.JSONArray listContents = content.optJSONArray("listContents");
+            for (int j = 0; listContents != null && j < listContents.length(); j++) {
+                org.json.JSONObject listContent = listContents.optJSONObject(j);
                 subTitle = listContent.optString("subTitle");
-                org.json.a_2 descriptions = listContent.optJSONArray("descriptions");
-                if (descriptions != null && descriptions.a.size() > 0) {
+                org.json.JSONArray descriptions = listContent.optJSONArray("descriptions");
+                if (descriptions != null && descriptions.length() > 0) {
                     if (!AppUtils.isBlank(subTitle)) {
                         html.append("<br><strong>" + subTitle + "</strong>");
                     }
-                    for (int k = 0; k < descriptions.a.size(); k++) {
-                        String desc = descriptions.m(k);
+                    for (int k = 0; k < descriptions.length(); k++) {
+                        String desc = descriptions.optString(k);
                         if (!AppUtils.isBlank(desc)) {
                             html.append(" " + desc + " ");
                         }
@@ -106,17 +106,17 @@ public class RiskAlertDialog extends WebViewDialog {
                 }
             }
 
-            org.json.a_2 subContents = content.optJSONArray("subContents");
-            for (int j = 0; subContents != null && j < subContents.a.size(); j++) {
-                org.json.c_2 subContent = subContents.j(j);
+            org.json.JSONArray subContents = content.optJSONArray("subContents");
+            for (int j = 0; subContents != null && j < subContents.length(); j++) {
+                org.json.JSONObject subContent = subContents.optJSONObject(j);
                 subTitle = subContent.optString("subTitle");
-                org.json.a_2 descriptions = subContent.optJSONArray("descriptions");
-                if (descriptions != null && descriptions.a.size() > 0) {
+                org.json.JSONArray descriptions = subContent.optJSONArray("descriptions");
+                if (descriptions != null && descriptions.length() > 0) {
                     if (!AppUtils.isBlank(subTitle)) {
                         html.append("<br><strong>" + subTitle + "</strong>");
                     }
-                    for (int k = 0; k < descriptions.a.size(); k++) {
-                        String desc = descriptions.m(k);
+                    for (int k = 0; k < descriptions.length(); k++) {
+                        String desc = descriptions.optString(k);
                         if (!AppUtils.isBlank(desc)) {
                             html.append("<br> " + desc + " ");
                         }

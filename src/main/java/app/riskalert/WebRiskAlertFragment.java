@@ -85,7 +85,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
             try {
                 String jsonStr = data.getString("risk_data");
                 if (!AppUtils.isBlank(jsonStr)) {
-                    org.json.c_2 json = new org.json.c_2(jsonStr);
+                    org.json.JSONObject json = new org.json.JSONObject(jsonStr);
                     String provider = json.optString("provider");
                     if ("worldaware".equalsIgnoreCase(provider)) {
                         bindWorldAwareView(view, json);
@@ -94,7 +94,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
                     }
                 }
 
-            } catch (org.json.b_2 e) {
+            } catch (org.json.JSONException e) {
             }
 
         } else {
@@ -102,13 +102,13 @@ public class WebRiskAlertFragment extends WebContentFragment {
         }
     }
 
-    public final void bindWorldAwareView(View view, org.json.c_2 json) {
+    public final void bindWorldAwareView(View view, org.json.JSONObject json) {
         this.titleView.setText(json.optString("name"));
 
         view.findViewById(R.id.delayIndexLL).setVisibility(View.VISIBLE);
 
         int riskLevel = 0;
-        org.json.c_2 intelType = json.optJSONObject("intelType");
+        org.json.JSONObject intelType = json.optJSONObject("intelType");
         if (intelType != null) {
             riskLevel = Math.max(0, intelType.optInt("id"));
         }
@@ -132,7 +132,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
         }
 
         if (validRiskLevel) {
-            org.json.c_2 category = json.optJSONObject("category");
+            org.json.JSONObject category = json.optJSONObject("category");
             String adviceCategory = category != null ? category.optString("name") : "";
 
             ((TextView) view.findViewById(R.id.delayIndexTV)).setText(
@@ -142,15 +142,15 @@ public class WebRiskAlertFragment extends WebContentFragment {
             view.findViewById(R.id.delayIndexLL).setVisibility(View.GONE);
         }
 
-        org.json.a_2 geoCircles = json.optJSONArray("geoCircles");
-        if (geoCircles != null && geoCircles.a.size() > 0) {
+        org.json.JSONArray geoCircles = json.optJSONArray("geoCircles");
+        if (geoCircles != null && geoCircles.length() > 0) {
             View mapBtn = view.findViewById(R.id.mapBtn);
             mapBtn.setVisibility(View.VISIBLE);
             mapBtn.setOnClickListener(new ClickHandler(this, json, 4));
         }
     }
 
-    public final void bindRiskView(View view, org.json.c_2 json) {
+    public final void bindRiskView(View view, org.json.JSONObject json) {
         this.titleView.setText(json.optString("title"));
 
         view.findViewById(R.id.delayIndexLL).setVisibility(View.VISIBLE);

@@ -51,14 +51,14 @@ public final class PreviewPoiContinuation implements Continuation {
                     JSONArray previewPoi = jsonObject.optJSONArray("PreviewPoi");
                     // comma-separated list of the preview POI entries
                     String joined = "";
-                    if (previewPoi != null && previewPoi.a.size() >= 1) {
+                    if (previewPoi != null && previewPoi.length() >= 1) {
                         StringBuilder sb = new StringBuilder();
                         int i2 = 0;
-                        while (i2 < previewPoi.a.size()) {
-                            sb.append(previewPoi.h(i2));
+                        while (i2 < previewPoi.length()) {
+                            sb.append(previewPoi.opt(i2));
                             // The comma goes only between entries, so three entries give "a,b,c"
                             // with no trailing comma.
-                            if (i2 < previewPoi.a.size() - 1) {
+                            if (i2 < previewPoi.length() - 1) {
                                 sb.append(",");
                             }
                             ++i2;

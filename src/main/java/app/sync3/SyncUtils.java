@@ -59,23 +59,23 @@ public abstract class SyncUtils {
         if (poisJson == null) {
             return;
         }
-        int size = poisJson.a.size();
+        int size = poisJson.length();
         DatabaseHelper2 databaseHelper = DatabaseHelper2.fromApplication(application);
         // The running check sits in the loop condition, so a stop ends the import between POIs.
         // POIs already saved stay saved.
         for (int i = 0; i < size && runningState.isRunning(); i++) {
             try {
-                JSONObject poiJson = poisJson.e(i);
+                JSONObject poiJson = poisJson.getJSONObject(i);
                 poi = Poi.fromJson(poiJson);
                 JSONArray pictures = poiJson.optJSONArray("pictures");
                 if (pictures != null) {
                     // A bad picture entry stops reading that POI's remaining pictures, but the POI
                     // itself is still saved.
                     try {
-                        int size2 = pictures.a.size();
+                        int size2 = pictures.length();
                         for (int i2 = 0; i2 < size2 && runningState.isRunning(); i2++) {
                             pictureRecord = new PictureRecord();
-                            pictureJson = pictures.j(i2);
+                            pictureJson = pictures.optJSONObject(i2);
                             pictureRecord.poiId = AppUtils.optIntFromJson(-1, "poi_id", pictureJson);
                             pictureRecord.poiShareId = AppUtils.optIntFromJson(-1, "user_poi_id", pictureJson);
                             pictureRecord.poiLocalId = poi.localId;
@@ -152,7 +152,7 @@ public abstract class SyncUtils {
                     JSONObject deletedObject = new JSONObject();
                     deletedObject.put("id", CursorReader.readInt("ZDELETEDOBJECTS_ZOBJECTSHAREID", cursor));
                     deletedObject.put("object_class", CursorReader.readString("ZDELETEDOBJECTS_ZOBJECTCLASS", cursor));
-                    deletedObjects.o(deletedObject);
+                    deletedObjects.put(deletedObject);
                 }
             } catch (Throwable error) {
                 try {
@@ -167,7 +167,7 @@ public abstract class SyncUtils {
             }
         } catch (Exception ignored) {
         }
-        if (deletedObjects.a.size() > 0) {
+        if (deletedObjects.length() > 0) {
             json.put("user_deleted_objects", deletedObjects);
         }
     }
@@ -194,7 +194,7 @@ public abstract class SyncUtils {
                         favorite.put("poi_local_id", localId);
                     }
                     // A row with no usable id still adds an empty object.
-                    favorites.o(favorite);
+                    favorites.put(favorite);
                 }
             } catch (Throwable error) {
                 try {

@@ -463,7 +463,7 @@ public final class JournalTask extends BasePlayer {
             if (!GuideDataUtils.isFragmentGone(transportFragment)) {
                 // arg is only read here for kind 7. onPageVisible gets true if binding returns
                 // true or flag is set.
-                transportFragment.onPageVisible(transportFragment.bindTravellers((org.json.c_2) arg, bool) || flag);
+                transportFragment.onPageVisible(transportFragment.bindTravellers((org.json.JSONObject) arg, bool) || flag);
             }
         }
     }

@@ -151,7 +151,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 val manager = target as com.bumptech.glide.RequestManager
                 manager.c.g(manager)
             }
-            5 -> SessionUtils.handle(SessionUtils.parse("", target as org.json.c_2))
+            5 -> SessionUtils.handle(SessionUtils.parse("", target as org.json.JSONObject))
             6 -> {
                 val carousel = target as Carousel
                 carousel.l0.setProgress(0.0f)

@@ -200,7 +200,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                 val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
                 val arrayList = eventEditorDialog.activities as ArrayList<ActivityItem>?
                 val geocoder: Geocoder? = eventEditorDialog.geocoder
-                val array = org.json.a_2()
+                val array = org.json.JSONArray()
                 // A null list throws here. isReady reports false for a null or empty list.
                 for (it in arrayList!!) {
                     try {
@@ -218,7 +218,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                                 it.imageUrl, null, null, null, it.selected, geocoder, null
                             )
                         )
-                    } catch (unused2: org.json.b_2) {
+                    } catch (unused2: org.json.JSONException) {
                     }
                 }
                 // The fixed US locale keeps the %d trip number in ASCII digits whatever the device

@@ -277,7 +277,7 @@ public final class BackgroundTask extends BasePlayer {
         DatabaseHelper2 db = trip.getDb();
         try {
             int id = pd.id;
-            org.json.a_2 visits = pd.visits;
+            org.json.JSONArray visits = pd.visits;
             Trip travelperiod = Trip.getOrCreate(id, db);
             travelperiod.typeId = 1;
             travelperiod.stateId = 1;
@@ -326,7 +326,7 @@ public final class BackgroundTask extends BasePlayer {
             // Each isFinishing check stops the remaining work once the activity is closing.
             if (!trip.isFinishing()) {
                 Trip.save(travelperiod, false, true, db);
-                int periodcnt = visits.a.size();
+                int periodcnt = visits.length();
                 // The guide id is read after Trip.save, so the lookup sees the saved trip.
                 int guideId = Trip.getGuideId(travelperiod.shareId, db);
 
@@ -337,7 +337,7 @@ public final class BackgroundTask extends BasePlayer {
                     db.beginTransaction();
 
                     for (int i = 0; i < periodcnt && !trip.isFinishing(); i++) {
-                        JSONObject period = visits.j(i);
+                        JSONObject period = visits.optJSONObject(i);
                         // A missing key gives -1 for both POI ids. poiidlocal maps the shared user
                         // POI id to its local row id.
                         int poipkref = AppUtils.getInt(-1, "poi_id", period);

@@ -22,7 +22,7 @@ import app.geo.GeoPoint;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOptions>> {
 
@@ -51,9 +51,9 @@ public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOpti
             }
             // The stroke is 1 dp wide, converted to pixels for the current display.
             float dpToPx = AppUtils.dpToPx(1, getResources().getDisplayMetrics());
-            org.json.a_2 optJSONArray = new c_2(string).optJSONArray("geoCircles");
-            while (optJSONArray != null && i < optJSONArray.a.size()) {
-                c_2 circle = optJSONArray.j(i);
+            org.json.JSONArray optJSONArray = new JSONObject(string).optJSONArray("geoCircles");
+            while (optJSONArray != null && i < optJSONArray.length()) {
+                JSONObject circle = optJSONArray.optJSONObject(i);
                 double optDouble = circle.optDouble("lat");
                 double optDouble2 = circle.optDouble("lng");
                 // Entries with invalid coordinates are dropped without stopping the loop.

@@ -276,8 +276,8 @@ public abstract class DestinationRowBuilder extends CursorReader {
             if (destObject.has("guide_pictures")) {
                 JSONArray guide_pictures = destObject.optJSONArray("guide_pictures");
                 if (guide_pictures != null) {
-                    if (guide_pictures.a.size() > 0) {
-                        JSONObject obj = guide_pictures.j(0);
+                    if (guide_pictures.length() > 0) {
+                        JSONObject obj = guide_pictures.optJSONObject(0);
                         if (obj != null && obj.has("image_path")) {
                             voyageValues.put("ZPICTUREURI", obj.optString("image_path"));
                         }
@@ -356,8 +356,8 @@ public abstract class DestinationRowBuilder extends CursorReader {
         if (hasGuide) {
             JSONArray translations = obj.optJSONArray("guide_translations");
             if (translations != null) {
-                for (int j = 0; j < translations.a.size() && runningState.isRunning(); j++) {
-                    JSONObject indexObj = translations.j(j);
+                for (int j = 0; j < translations.length() && runningState.isRunning(); j++) {
+                    JSONObject indexObj = translations.optJSONObject(j);
                     if (indexObj != null) {
                         String name = indexObj.optString("name");
                         String lang = indexObj.optString("lang");
@@ -375,8 +375,8 @@ public abstract class DestinationRowBuilder extends CursorReader {
         boolean st_accommodation = false;
         if (isCruise || GuideInfo.isGuideType(classTravelId)) {
             JSONArray zti_accommodation = obj.optJSONArray("accommodations");
-            for (int j = 0; zti_accommodation != null && j < zti_accommodation.a.size() && runningState.isRunning(); j++) {
-                JSONObject indexObject = zti_accommodation.j(j);
+            for (int j = 0; zti_accommodation != null && j < zti_accommodation.length() && runningState.isRunning(); j++) {
+                JSONObject indexObject = zti_accommodation.optJSONObject(j);
                 if (indexObject != null) {
                     // Clearing drops every destination column so none of it leaks into
                     // ZTI_ACCOMMODATION. The values are cleared only for non-null entries.
@@ -465,8 +465,8 @@ public abstract class DestinationRowBuilder extends CursorReader {
                     voyageValues.put("ZDESTINATIONID", id);
                     // voyageValues keeps the type, tag and destination across iterations, and only
                     // the two model ids are overwritten per POI.
-                    for (int g = 0; pois != null && g < pois.a.size() && runningState.isRunning(); ++g) {
-                        JSONObject poi = pois.j(g);
+                    for (int g = 0; pois != null && g < pois.length() && runningState.isRunning(); ++g) {
+                        JSONObject poi = pois.optJSONObject(g);
                         voyageValues.put("ZMODELIDSHARE", AppUtils.optIntFromJson(-1, "user_poi_id", poi));
                         voyageValues.put("ZMODELID", AppUtils.optIntFromJson(-1, "id", poi));
                         databaseHelper.insert("ZMODELTRAVELTAG", voyageValues);

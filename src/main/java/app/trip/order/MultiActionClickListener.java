@@ -570,7 +570,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FlightInfoFragment dialog = new FlightInfoFragment();
                 dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                 Bundle args = new Bundle();
-                args.putString("KY_DATA", ((org.json.c_2) host).toString());
+                args.putString("KY_DATA", ((org.json.JSONObject) host).toString());
                 dialog.setArguments(args);
                 dialog.show(childFragmentManager, FlightInfoFragment.class.toString());
                 return;
@@ -611,14 +611,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 DataListDialog dialog = new DataListDialog();
                 dialog.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
                 Bundle args = new Bundle();
-                args.putString("KY_DATA", ((org.json.a_2) target).toString());
+                args.putString("KY_DATA", ((org.json.JSONArray) target).toString());
                 dialog.setArguments(args);
                 dialog.show(fragmentManager, DataListDialog.class.toString());
                 return;
             }
             case 26: {
                 Fragment fragment = (FlightSearchFragment) target;
-                SearchFlightResultDialog.showMessage(((org.json.c_2) host).toString(), true, fragment.getChildFragmentManager());
+                SearchFlightResultDialog.showMessage(((org.json.JSONObject) host).toString(), true, fragment.getChildFragmentManager());
                 return;
             }
             case 27: {

@@ -236,7 +236,7 @@ public final class ClickHandler implements View.OnClickListener {
                 WebRiskAlertFragment webRiskAlertFragment = (WebRiskAlertFragment)this.target;
                 webRiskAlertFragment.getClass();
 
-                webRiskAlertFragment.showMap(((org.json.c_2) extra).toString());
+                webRiskAlertFragment.showMap(((org.json.JSONObject) extra).toString());
 
                 return;
             }

@@ -402,18 +402,18 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                                         // Only the first four plugs are shown and counted; later
                                         // entries reach continue before plugCount++ and are
                                         // ignored.
-                                        for (int index = 0; plugs != null && index < plugs.a.size(); index++) {
+                                        for (int index = 0; plugs != null && index < plugs.length(); index++) {
                                             if (index == 0) {
-                                                plugView1.setText(plugs.m(index));
+                                                plugView1.setText(plugs.optString(index));
                                                 plugView1.setVisibility(View.VISIBLE);
                                             } else if (index == 1) {
-                                                plugView2.setText(plugs.m(index));
+                                                plugView2.setText(plugs.optString(index));
                                                 plugView2.setVisibility(View.VISIBLE);
                                             } else if (index == 2) {
-                                                plugView3.setText(plugs.m(index));
+                                                plugView3.setText(plugs.optString(index));
                                                 plugView3.setVisibility(View.VISIBLE);
                                             } else if (index == 3) {
-                                                plugView4.setText(plugs.m(index));
+                                                plugView4.setText(plugs.optString(index));
                                                 plugView4.setVisibility(View.VISIBLE);
                                             } else {
                                                 continue;
@@ -567,8 +567,8 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                             if (!AppUtils.isEmpty(json)) {
                                 try {
                                     JSONArray vaccinations = new JSONObject(json).optJSONArray("vaccinations");
-                                    for (int index = 0; vaccinations != null && index < vaccinations.a.size(); index++) {
-                                        JSONObject vaccination = vaccinations.j(index);
+                                    for (int index = 0; vaccinations != null && index < vaccinations.length(); index++) {
+                                        JSONObject vaccination = vaccinations.optJSONObject(index);
                                         String name = AppUtils.nullToDefault(vaccination.optString("name"), "");
                                         String message = AppUtils.nullToDefault(vaccination.optString("message"), "");
                                         // An entry is skipped only when both its name and its

@@ -57,14 +57,14 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
             dbh.endTransaction()
             val favorites: JSONArray? = response.optJSONArray("favorites")
             // A missing or empty favorites array leaves only the POI import done.
-            if (favorites != null && favorites.a.size >= 1) {
+            if (favorites != null && favorites.length() >= 1) {
                 dbh.beginTransaction()
                 var i = 0
                 // The loop checks isRunning for every item. The transaction is marked successful
                 // only if the worker is still running afterwards, so a stop mid-loop commits none
                 // of the marks.
-                while (i < favorites.a.size && this.isRunning()) {
-                    val favorite: JSONObject = favorites.e(i)
+                while (i < favorites.length() && this.isRunning()) {
+                    val favorite: JSONObject = favorites.getJSONObject(i)
                     val tripId: Int =
                         AppUtils.optIntFromJson(-1, "poi_id", favorite)
                     // A positive poi_id marks the POI by trip id. Otherwise user_poi_id, or -1
