@@ -137,7 +137,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 	}
 
 	@Override
-	public final void handleResult(Object result) {
+	public final void onItemClicked(Object result) {
 		switch (type) {
 		case 0: {
 			AirlineSuggestion suggestion = (AirlineSuggestion) result;

@@ -119,7 +119,7 @@ public class ItineraryLoadActivity extends BaseActivity implements ItemContext {
     }
 
     @Override
-    public final void onItineraryLoaded(Object dataObj) {
+    public final void onItemClicked(Object dataObj) {
         // The loaded object must be a TravelPeriod; it is processed on the callback thread.
         TravelPeriod itinerary = (TravelPeriod) dataObj;
         ExecutorHub.postOnCallbackThread(new BackgroundTask(this, itinerary, 28));
