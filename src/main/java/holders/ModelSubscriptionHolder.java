@@ -2,10 +2,10 @@ package holders;
 
 import app.decoration.StickyHeaderAdapter;
 
-import tracking.SubscriptionSet;
+import androidx.collection.LongSparseArray;
 
 /**
- * Pairs a sticky-header adapter with a subscription set that starts empty.
+ * Pairs a sticky-header adapter with its header views by header id, which start empty.
  */
 public final class ModelSubscriptionHolder {
     public final StickyHeaderAdapter model;

@@ -1,6 +1,6 @@
 package app.decoration;
 
-import collection.LongKeyMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Header view cache for one StickyHeaderDecoration, keyed by header id.
@@ -8,11 +8,11 @@ import collection.LongKeyMap;
 public final class StickyHeaderCache {
 
 	public final StickyHeaderDecoration decoration;
-	public final LongKeyMap viewCache;
+	public final LongSparseArray viewCache;
 
 	public StickyHeaderCache(StickyHeaderDecoration decoration) {
 		this.decoration = decoration;
-		viewCache = new LongKeyMap();
+		viewCache = new LongSparseArray();
 	}
 
 }

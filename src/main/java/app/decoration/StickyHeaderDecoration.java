@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.LongKeyMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Pins the current section's header at the top of the list and lets the next section's header push
@@ -48,7 +48,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             StickyHeaderAdapter cachedAdapter = getStickyAdapter(parent);
             currentHeader = null;
             if (cachedAdapter != null) {
-                LongKeyMap headerViews = this.cacheHolder.viewCache;
+                LongSparseArray headerViews = this.cacheHolder.viewCache;
                 // Keyed by getHeaderId here but stored below under getItemId2; the two must agree
                 // for this lookup to hit.
                 View cachedHeader = (View) headerViews.get(id);

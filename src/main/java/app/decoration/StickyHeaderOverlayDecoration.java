@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collection.LongKeyMap;
+import androidx.collection.LongSparseArray;
 import holders.ModelSubscriptionHolder;
 
 /**
@@ -60,7 +60,7 @@ public final class StickyHeaderOverlayDecoration extends RecyclerView.ItemDecora
         if (!stickyAdapter.isHeader(topChildPosition)){
             if(!stickyAdapter.isEmpty()){
                 id = (int) stickyAdapter.getHeaderId(topChildPosition);
-                LongKeyMap headerViews = cache.headerViews;
+                LongSparseArray headerViews = cache.headerViews;
                 // Looked up by the top item's header id; hits only if getHeaderId matches the key
                 // stored below.
                 currentHeader = (View) headerViews.get(id);

@@ -51,7 +51,7 @@ import viewer.DocumentPagerAdapter;
 
 import host.PagerHost;
 
-import pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback;
 
 import state.PageState;
 
@@ -64,7 +64,7 @@ import app.pdf.PdfViewerFragment;
 import items.PoiRow;
 
 // Page change callback for several pagers; mode selects the owner, mode 11 forwards to a list of callbacks.
-public final class PageChangeDispatcher extends PageChangeCallback {
+public final class PageChangeDispatcher extends OnPageChangeCallback {
 
     /**
      * Fixes the type of target: 0 BaseBrowsePoiActivity, 1 ItineraryMapActivity, 2
@@ -142,7 +142,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 try {
                     // Iterates the live list, so adding or removing a callback from inside a
                     // callback trips the fail-fast iterator.
-                    for(PageChangeCallback callback : (ArrayList<PageChangeCallback>) target )
+                    for(OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) target )
                         callback.onPageScrollStateChanged(currentNewState);
                 }catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -165,7 +165,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 break;
             case 11:
                 try {
-                    for(PageChangeCallback callback : (ArrayList<PageChangeCallback>) target )
+                    for(OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) target )
                         callback.onPageScrolled(newPosition,offset,offsetPixels);
                 }catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -453,7 +453,7 @@ public final class PageChangeDispatcher extends PageChangeCallback {
                 break;
             case 11:
                 try {
-                    for(PageChangeCallback callback : (ArrayList<PageChangeCallback>) target )
+                    for(OnPageChangeCallback callback : (ArrayList<OnPageChangeCallback>) target )
                         callback.onPageSelected(position);
                 }catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);

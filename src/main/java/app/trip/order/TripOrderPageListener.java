@@ -4,7 +4,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.media.ExecutorHub;
 
-import pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback;
 
 import app.itinerary.task.ItineraryTask;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Mode 0 follows the trip order dialog's day pager; mode 1 mirrors a pager into a TabLayout.
  */
 public final class TripOrderPageListener
-extends PageChangeCallback {
+extends OnPageChangeCallback {
     /**
      * Mode 0 drives the trip order dialog's day loading. Mode 1 keeps a TabLayout in step with a
      * pager.
