@@ -160,13 +160,42 @@ def staged(cp, kcp, excluded):
     return errors(klog) + errors(jlog)
 
 
-def referrers(path, candidates, texts):
+COMMENTS = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', re.S)
+
+
+class Source:
+    """What a file names: its package, its imports and the identifiers of its code (comments and strings left out)."""
+
+    def __init__(self, rel):
+        text = COMMENTS.sub(' ', open(os.path.join(SRC, rel), errors='replace').read())
+        m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
+        self.package = m.group(1) if m else ''
+        self.words = set(re.findall(r'\w+', text))
+        self.imports, self.wildcards = {}, set()
+        for path, alias in re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+(?:\.\*)?)(?:\s+as\s+(\w+))?', text, re.M):
+            if path.endswith('.*'):
+                self.wildcards.add(path[:-2])
+            else:
+                self.imports[path] = alias or path.rsplit('.', 1)[-1]
+        self.text = text
+
+    def names(self, package, name):
+        fqn = package + '.' + name if package else name
+        if fqn in self.imports:
+            return self.imports[fqn] in self.words
+        if name not in self.words:
+            return False
+        return self.package == package or package in self.wildcards or fqn in self.text
+
+
+def referrers(path, candidates, sources):
     """Files among candidates that may reach the class of path: they name it, or name a file that names it."""
     found, seen, todo = set(), {path}, [path]
     while todo:
-        name = os.path.splitext(os.path.basename(todo.pop()))[0]
-        for f, words in texts.items():
-            if f not in seen and name in words:
+        rel = todo.pop()
+        package, name = sources[rel].package, os.path.splitext(os.path.basename(rel))[0]
+        for f, src in sources.items():
+            if f not in seen and src.names(package, name):
                 seen.add(f)
                 todo.append(f)
                 if f in candidates:
@@ -189,7 +218,7 @@ def shrink(cp, kcp, report):
     first = first_commit_files()
     texts = {}
     for f in sources('.java') + sources('.kt'):
-        texts[os.path.relpath(f, SRC)] = set(re.findall(r'\w+', open(f, errors='replace').read()))
+        texts[os.path.relpath(f, SRC)] = Source(os.path.relpath(f, SRC))
     out = {f for f in listed if report[os.path.join('src/main/java', f)] == 0}
     added = {f for f in texts if f not in first and f not in listed and not f.startswith('..')}
     movable = out | added  # files this run may compile or leave out
