@@ -4,7 +4,7 @@ import android.database.Cursor;
 import app.account.UserPreferences;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
-import database.JoinQueries;
+import app.database.DatabaseAccessor;
 import app.database.PoiQueryColumns;
 import app.sql.SqlFormat;
 import app.time.TimeUtils;
@@ -32,9 +32,9 @@ public final class ArticleDescription extends CursorReader {
     */
    public static ArticleDescription fromCursor(Cursor c) {
       ArticleDescription ins = new ArticleDescription();
-      ins.articleId = columnIndex("ZDESCRIPTION_ZARTICLE", c);
-      ins.textHtml = columnText("ZDESCRIPTION_ZTEXTHTML", c);
-      ins.subject = columnText("ZDESCRIPTION_ZSUBJECT", c);
+      ins.articleId = getInt("ZDESCRIPTION_ZARTICLE", c);
+      ins.textHtml = getString("ZDESCRIPTION_ZTEXTHTML", c);
+      ins.subject = getString("ZDESCRIPTION_ZSUBJECT", c);
       return ins;
    }
 
@@ -147,7 +147,7 @@ public final class ArticleDescription extends CursorReader {
          "ZDESCRIPTION.zarticle=" + idArticle + " AND ZDESCRIPTION.ZLANGUAGE = LANGUAGE.ZCODE  AND  zdescription.ZTEXTHTML  " + " != '' ",
          new String[0], null);) {
          if (cursor != null && cursor.moveToFirst()) {
-            return columnText("ZDESCRIPTION_ZTEXTHTML", cursor);
+            return getString("ZDESCRIPTION_ZTEXTHTML", cursor);
          }
       } catch (Throwable t) {
       }
@@ -157,7 +157,7 @@ public final class ArticleDescription extends CursorReader {
          new String[0], null)) {
          if (cursor != null) {
             if (cursor.moveToFirst()) {
-               return columnText("ZDESCRIPTION_ZTEXTHTML", cursor);
+               return getString("ZDESCRIPTION_ZTEXTHTML", cursor);
             }
          }
       } catch (Throwable t1) {
@@ -183,7 +183,7 @@ public final class ArticleDescription extends CursorReader {
          + " FROM ZARTICLE LEFT JOIN  "
          + "zguide guide_app on  guide_app.zguidetype = 'app'  "
          + "left join ZLANGUAGE LANGUAGE on LANGUAGE.ZUSERLANGUAGE =1 "
-         + JoinQueries.joinArticleDescription2(null)
+         + DatabaseAccessor.joinArticleDescription(null)
          + " WHERE ZARTICLE.ZARTICLECATEGORY=" + articleId + "  AND ( "
          + (excludeGuide ? " ifnull(ZARTICLE.zguide,-1)<1  " :
          "  ZARTICLE.zguide = guide_app.zidmtrip or ZARTICLE.zguide <1 or ZARTICLE.zguide is null  ")
@@ -204,7 +204,7 @@ public final class ArticleDescription extends CursorReader {
          + "  left join zcity on zcity.zguide=zguide.zidmtrip "
          + " LEFT JOIN ZARTICLECATEGORY ON"
          + " ZARTICLECATEGORY.zidmtrip=ZARTICLE.ZARTICLECATEGORY "
-         + JoinQueries.joinArticleDescription2(UserPreferences.getLanguageCode(mDbHelper.context))
+         + DatabaseAccessor.joinArticleDescription(UserPreferences.getLanguageCode(mDbHelper.context))
          + " WHERE  ZARTICLE.zidmtrip=" + articleId + " order by ZARTICLE.zcity desc, ZARTICLE.zguide desc", null);) {
          if (c != null && c.moveToFirst()) {
             ArticleDescription ret = new ArticleDescription();

@@ -302,13 +302,13 @@ public abstract class GuideDao extends CursorReader {
                         startDestinationId <= 0 ? destinationId : startDestinationId,
                         "   ZIDSHARE>0 and ZIDSHARE=");
                 try {
-                    MultiWrapper wrapper = (MultiWrapper) db.connection.delegate;
+                    MultiWrapper wrapper = (MultiWrapper) db.provider.target;
                     if (args.size() != 0) {
-                        ((DatabaseHelper) wrapper.helper).getWritableDatabase()
+                        ((DatabaseHelper) wrapper.target).getWritableDatabase()
                                 .update("ztrip", args, where, null);
                     }
                 } catch (Throwable th) {
-                    db.handleWriteError();
+                    db.handleError();
                 }
                 db.execSql(" update ZTI_TRIPROLE_RELATION"
                         + " set ZCURRENT_DESTINATIONID=-1"
@@ -802,42 +802,42 @@ public abstract class GuideDao extends CursorReader {
         String fieldsTripUniqueId = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(1));
         String tripNotificationId = String.format(fields0, " zvoyage.zidmtrip ");
         String fieldsDestinationUniqueId = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(2));
-        String destLatitude = getDoubleQuotedText("ZTI_DESTINATION.ZLATITUDE");
-        String destLongitude = getDoubleQuotedText("ZTI_DESTINATION.ZLONGITUDE");
-        String destData = getDoubleQuotedText("ZTI_DESTINATION.ZDATA");
-        String tripItemId = getDoubleQuotedText("ZTI_RELATION.ZTRIPITEMID");
-        String destRadius = getDoubleQuotedText("ZTI_DESTINATION.ZRADIUS");
-        String destStartTime = getDoubleQuotedText("ZTI_DESTINATION.ZSTARTTIME");
-        String destEndTime = getDoubleQuotedText("ZTI_DESTINATION.ZENDTIME");
-        String destGuideId = getDoubleQuotedText("ZTI_DESTINATION.ZGUIDEID");
+        String destLatitude = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZLATITUDE");
+        String destLongitude = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZLONGITUDE");
+        String destData = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZDATA");
+        String tripItemId = CursorReader.nullSafeColumn("ZTI_RELATION.ZTRIPITEMID");
+        String destRadius = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZRADIUS");
+        String destStartTime = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZSTARTTIME");
+        String destEndTime = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZENDTIME");
+        String destGuideId = CursorReader.nullSafeColumn("ZTI_DESTINATION.ZGUIDEID");
         String destinationNotificationId = String.format(fields0, " ZTI_DESTINATION.zid ");
         String destinationJoin = DatabaseAccessor.joinTripRoleRelation(TravelItemType.DESTINATION);
         String accommodationQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(3));
         String accommodationName = com.bumptech.glide.e_2.t1(db.context);
-        String checkInTime = getDoubleQuotedText("zaccommodation.ZCHECKINTIME");
-        String checkOutTime = getDoubleQuotedText("zaccommodation.ZCHECKOUTTIME");
-        String poiLatitude = getDoubleQuotedText("zpoi.zlatitude");
-        String poiLongitude = getDoubleQuotedText("zpoi.zlongitude");
-        String cancellationConditions = getDoubleQuotedText("zaccommodation.ZCANCELLATION_CONDITIONS");
-        String benefits = getDoubleQuotedText("zaccommodation.ZBENEFITS");
-        String utcOffset = getDoubleQuotedText("zaccommodation.ZUTCOFFSET");
+        String checkInTime = CursorReader.nullSafeColumn("zaccommodation.ZCHECKINTIME");
+        String checkOutTime = CursorReader.nullSafeColumn("zaccommodation.ZCHECKOUTTIME");
+        String poiLatitude = CursorReader.nullSafeColumn("zpoi.zlatitude");
+        String poiLongitude = CursorReader.nullSafeColumn("zpoi.zlongitude");
+        String cancellationConditions = CursorReader.nullSafeColumn("zaccommodation.ZCANCELLATION_CONDITIONS");
+        String benefits = CursorReader.nullSafeColumn("zaccommodation.ZBENEFITS");
+        String utcOffset = CursorReader.nullSafeColumn("zaccommodation.ZUTCOFFSET");
         String accommodationNotificationId = String.format(fields0, " zaccommodation.zidmtrip ");
         String accommodationJoin = DatabaseAccessor.joinTripRoleRelation(TravelItemType.ACCOMMODATION);
         String flightQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(4));
         String flightNotificationId = String.format(fields0, " DESTPLANE.zid ");
         TravelItemType transport = TravelItemType.TRANSPORT;
         String flightJoin = DatabaseAccessor.joinTripRoleRelation(transport);
-        String planeJoin = DatabaseAccessor.joinTransport("DESTPLANE");
+        String planeJoin = DatabaseAccessor.joinTransportItem("DESTPLANE");
         int flightTypeId = transport.getId();
         String carQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(5));
         String carNotificationId = String.format(fields0, " DESTCAR.zid ");
-        String carJoin = DatabaseAccessor.joinTripItemRelation("zvoyage", "ZTI_TRIPROLE_RELATION", transport);
-        String carTransportJoin = DatabaseAccessor.joinTransport("DESTCAR");
+        String carJoin = DatabaseAccessor.joinTripRelation("zvoyage", "ZTI_TRIPROLE_RELATION", transport);
+        String carTransportJoin = DatabaseAccessor.joinTransportItem("DESTCAR");
         int carTypeId = transport.getId();
         String trainQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(6));
         String trainNotificationId = String.format(fields0, " DESTTRAIN.zid ");
-        String trainJoin = DatabaseAccessor.joinTripItemRelation("zvoyage", "ZTI_TRIPROLE_RELATION", transport);
-        String trainTransportJoin = DatabaseAccessor.joinTransport("DESTTRAIN");
+        String trainJoin = DatabaseAccessor.joinTripRelation("zvoyage", "ZTI_TRIPROLE_RELATION", transport);
+        String trainTransportJoin = DatabaseAccessor.joinTransportItem("DESTTRAIN");
         int trainTypeId = transport.getId();
         String cruiseQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(7));
         String cruiseNotificationId = String.format(fields0, " ZTI_CRUISE.zid ");

@@ -1037,7 +1037,7 @@ public class GuideItem2 implements Identifiable {
 				UserPreferences.getLanguageCode(dbHelper2.context)))
 				.append(" WHERE  ZGUIDE.ZISSELECTED=1" +
 						"  AND ZPERIODTYPE.zidmtrip=ztrip.zcurrentperiod " +
-						" AND ( select ZPOI.Z_PK  FROM zpoi " + DatabaseAccessor.joinPoiCity())
+						" AND ( select ZPOI.Z_PK  FROM zpoi " + DatabaseAccessor.joinCityForPoi())
 				.append(" WHERE  zsubject.zisactive=1 " +
 						"AND city.zguide=zguide.zidmtrip  AND ZPOI.zsubject=zsubject.zidmtrip" +
 						" AND ZPOI.zisactive=1 AND zpoi.ZHIDDEN  = 0 " +
@@ -1356,20 +1356,20 @@ public class GuideItem2 implements Identifiable {
 									// a list. List articles use the row text color, and others use
 									// the background color as their text color.
 									boolean hasArticleScreen = articleDescription != null
-											&& (!AppUtils.isBlank(articleDescription.text)
-											|| articleDescription.isList);
+											&& (!AppUtils.isBlank(articleDescription.textHtml)
+											|| articleDescription.hasSuperArticle);
 
 									if (hasArticleScreen) {
 										guideRow = GuideRowData.create();
 										guideRow.setTitle(title);
 										guideRow.setBackgroundColor(subjectBgColor);
 										guideRow.subjectId = ancillaryId;
-										guideRow.setTextColor(articleDescription.isList ?
+										guideRow.setTextColor(articleDescription.hasSuperArticle ?
 												rowTextColor : subjectBgColor);
 										guideRow.setSymbol(symbol);
 										guideRow.setViewType(17);
-										guideRow.setItemId(articleDescription.id);
-										guideRow.type = articleDescription.isList ?
+										guideRow.setItemId(articleDescription.articleId);
+										guideRow.type = articleDescription.hasSuperArticle ?
 												"ancillary_article_list" :
 												"ancillary_article";
 										forecastGuideRow = guideRow.addToSection(guideList, forecastGuideRow, zsectIPos);
@@ -1869,7 +1869,7 @@ public class GuideItem2 implements Identifiable {
 				DatabaseAccessor.joinCityForGuide() +
 				" left join ZARTICLE on zarticle.zguide=zguide.zidmtrip " +
 				DatabaseAccessor.joinSubjectTranslation("zsubject.zidmtrip", languageCode) +
-				DatabaseAccessor.joinDescription(languageCode) +
+				DatabaseAccessor.joinArticleDescription(languageCode) +
 				" WHERE  zsubject.zisactive=1 " +
 				" AND zsubject.ztype=?" +
 				" AND zguide.zisselected=1 " +

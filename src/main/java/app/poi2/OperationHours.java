@@ -8,7 +8,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.model.RangeType;
-import app.util4.AppUtils;
+import app.time.TimeUtils;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -62,8 +62,8 @@ public final class OperationHours extends CursorReader implements Comparable {
             // Both bounds become midnight of their day. An ondate at 15:00 on the end day is later
             // than utcEndDate, so the between test excludes it.
             final LocalTime time = LocalTime.MIN;
-            final long utcStartDate = AppUtils.toEpochSeconds(startDate.with(time));
-            final long utcEndDate = AppUtils.toEpochSeconds(endDate.with(time));
+            final long utcStartDate = TimeUtils.toEpochSeconds(startDate.with(time));
+            final long utcEndDate = TimeUtils.toEpochSeconds(endDate.with(time));
 
             // The four alternatives are ORed inside one pair of parentheses, so the ZPOI test
             // applies to every alternative. A row passes if it is all_year, if its start/end
@@ -184,15 +184,15 @@ public final class OperationHours extends CursorReader implements Comparable {
         // A value of 0 or less leaves the date null, and compareTo treats that as "no date".
         long l = readLong("ZOPERATIONHOURS_ZONDATE", cursor);
         if (l > 0L) {
-            operationHours.onDate = AppUtils.toOffsetDateTime2(l, null);
+            operationHours.onDate = TimeUtils.epochToUtcDateTime(l);
         }
         l = readLong("ZOPERATIONHOURS_ZSTARTDATE", cursor);
         if (l > 0L) {
-            operationHours.startDate = AppUtils.toOffsetDateTime2(l, null);
+            operationHours.startDate = TimeUtils.epochToUtcDateTime(l);
         }
         l = readLong("ZOPERATIONHOURS_ZENDDATE", cursor);
         if (l > 0L) {
-            operationHours.endDate = AppUtils.toOffsetDateTime2(l, null);
+            operationHours.endDate = TimeUtils.epochToUtcDateTime(l);
         }
         return operationHours;
     }

@@ -2312,7 +2312,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
 				+" (select POI_I.Z_PK FROM zsubject "+
 				" left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject ")
-				.append(DatabaseAccessor.tourPassJoin())
+				.append(" left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf ").append(DatabaseAccessor.joinCityForGuide())
 				.append(" left join zpoi POI_I on POI_I.zcity=city.zidmtrip "
 
 
@@ -2355,7 +2355,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 				" FROM ZPOI " +
 				" left join zguide ON zguide.zisselected=1 ")
 				.append(DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA",selectedLanguageCode))
-				.append(DatabaseAccessor.joinCity("ZPOI.zcity",selectedLanguageCode))
+				.append(DatabaseAccessor.joinCityRegionAndTranslation("ZPOI.zcity",selectedLanguageCode))
 				.append(DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP",selectedLanguageCode))
 				.append(DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY",selectedLanguageCode))
 				.append(" left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip "+
@@ -2365,7 +2365,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
 		// without a picture of its own the POI falls back to its default picture
 		final String pictureJoin = translatePoiDescription ?
-					DatabaseAccessor.joinTranslatedPicture(selectedLanguageCode)
+					DatabaseAccessor.joinPicture(selectedLanguageCode)
                     +" LEFT JOIN zpicture DEFAULT_ZPICTURE ON ( zpicture.rowid is null or zpicture.rowid <1) "+
                     " AND DEFAULT_ZPICTURE.ZLANGUAGE = '"+currentLanguage+"'"+
                     " AND ZPOI.zidmtrip = DEFAULT_ZPICTURE.zpoi "+
@@ -2383,7 +2383,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 		// currentLanguage. Otherwise: it must have ZLANGUAGE ''. ztrip is the main trip; without
 		// one, the visit subqueries that compare with ztrip find nothing.
 		return details.rawQuery(sb.append(pictureJoin)
-				.append(DatabaseAccessor.joinDescription(selectedLanguageCode))
+				.append(DatabaseAccessor.joinPoiDescription(selectedLanguageCode))
 				.append(" LEFT JOIN ztrip ON ztrip.zismain=1 "+
 				" WHERE  ZPOI.Z_PK=").append(id).toString(), null);
 
@@ -2410,8 +2410,8 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 						+ " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip "
 						+" left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject "
 						+" left join ztrip on ztrip.zismain=1 "
-						+ DatabaseAccessor.joinVisit(false,false)
-						+ DatabaseAccessor.joinDescription(selectedLanguageCode)
+						+ DatabaseAccessor.joinVisitRelations(false,false)
+						+ DatabaseAccessor.joinPoiDescription(selectedLanguageCode)
 						,
 						new String[]{
 								"ZPOI.Z_PK as _id",
@@ -2428,7 +2428,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 								"ZPOI.ZLONGITUDE as ZA_ZLONGITUDE",
 								"ZPOI.ZRATING as ZA_ZRATING",
 								SqlExpressions.listNameColumn(),
-								DatabaseAccessor.pictureColumn()+" as ZA_ZPICTURE",
+								DatabaseAccessor.pictureFilenameColumns()+" as ZA_ZPICTURE",
 								"ZPOI.ZCITYAREA as ZA_ZCITYAREA",
 						        "ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP",
 								"ZPOI.ZSTREET as ZA_ZSTREET",
@@ -3401,7 +3401,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                         // sets the shared AppUtils.language.
                         if ("coupon".equalsIgnoreCase(subjectType)) {
                             result = "";
-                            AppUtils.language = locale;
+                            AppUtils.language = UserPreferences.getLocale(context);
                             if (rule.rangeType == RangeType.FOR_PERIOD) {
                                 OffsetDateTime startDate = rule.startDate;
                                 OffsetDateTime endDate = rule.endDate;
