@@ -12,8 +12,7 @@ import app.status.DialogResult;
 import app.support.SubmitCallback;
 import app.support2.AppUtils2;
 import app.util.AppUtils;
-import app.work.ResultState;
-import app.work.WorkState;
+import androidx.work.WorkInfo;
 
 import com.ceag.app.R;
 import com.velbevik.view.guide.GuideActivityFragment;
@@ -21,7 +20,7 @@ import com.velbevik.view.guide.GuideActivityFragment;
 import java.util.ArrayList;
 
 /**
- * Kind picks the payload type: 0 Event, 1 DialogResult, 2 ItineraryModel, 3 ResultState, any other
+ * Kind picks the payload type: 0 Event, 1 DialogResult, 2 ItineraryModel, 3 WorkInfo, any other
  * ViewState.
  */
 @SuppressWarnings("rawtypes")
@@ -69,17 +68,17 @@ public final class GuideObserver implements Observer {
                 }
                 break;
             case 3:
-                ResultState result4 = (ResultState) data;
+                WorkInfo result4 = (WorkInfo) data;
                 GuideActivityFragment onResolveFavoriteResult = fragment;
                 if (!GuideDataUtils.isFragmentGone(onResolveFavoriteResult) && result4 != null) {
                     // Success replays the favorite button click and failure only stops its
                     // spinner; other states leave it waiting.
-                    boolean done = result4.state == WorkState.SUCCEEDED;
+                    boolean done = result4.getState() == WorkInfo.State.SUCCEEDED;
                     if (done) {
                         int id = R.id.favoriteBtn;
                         AppUtils2.onGuideButtonClicked(id, onResolveFavoriteResult);
                     } else {
-                        if (result4.state == WorkState.FAILED) {
+                        if (result4.getState() == WorkInfo.State.FAILED) {
                             onResolveFavoriteResult.favoriteWaitingButton.stopWaiting();
                         }
                     }

@@ -5,11 +5,11 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 import app.guide.util.GuideDataUtils;
-import app.work.ResultState;
+import androidx.work.WorkInfo;
 
 /**
  * Refreshes the airport guides for key/value once loading is finished. Mode 0 receives a list of
- * ResultState; every other mode receives a single ResultState.
+ * WorkInfo; every other mode receives a single WorkInfo.
  */
 public final class LoadCompletionObserver implements Observer {
     public final int mode;
@@ -27,11 +27,11 @@ public final class LoadCompletionObserver implements Observer {
     public final void onChanged(Object data) {
         switch (mode) {
             default:
-                ResultState result = (ResultState) data;
+                WorkInfo result = (WorkInfo) data;
                 boolean shouldSkip = GuideDataUtils.isFragmentGone(owner);
                 // Nothing happens when the fragment is gone or no result was delivered.
                 if (!shouldSkip && result != null) {
-                    boolean isCompleted = result.state.isFinished();
+                    boolean isCompleted = result.getState().isFinished();
                     if (isCompleted) {
                         owner.refreshAirportGuides(key, value, true);
                     }
@@ -44,8 +44,8 @@ public final class LoadCompletionObserver implements Observer {
                     boolean allCompleted = true;
                     // Every item must be finished before the refresh. An empty list counts as
                     // completed and refreshes at once.
-                    for (ResultState item : (List<ResultState>) results) {
-                        allCompleted = item.state.isFinished();
+                    for (WorkInfo item : (List<WorkInfo>) results) {
+                        allCompleted = item.getState().isFinished();
                         if (!allCompleted) {
                             break;
                         }

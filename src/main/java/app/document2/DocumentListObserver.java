@@ -34,7 +34,7 @@ public final class DocumentListObserver implements Observer {
 		switch(kind) {
 			case 0:
 
-				ResultState state = (ResultState) result;
+				WorkInfo state = (WorkInfo) result;
 
 				// Results arriving after the fragment is gone are ignored.
 				if(!GuideDataUtils.isFragmentGone(listFragment)) {
@@ -62,10 +62,10 @@ public final class DocumentListObserver implements Observer {
 				break;
 			default:
 
-				state = (ResultState) result;
+				state = (WorkInfo) result;
 
 				if(!GuideDataUtils.isFragmentGone(listFragment)) {
-					WorkInputData data = BaseWorker.getOutputData(state);
+					Data data = BaseWorker.getOutputData(state);
 					if(data != null) {
 						// A missing KEY_MODE reads as -1.
 						int mode = data.getInt("KEY_MODE", -1);

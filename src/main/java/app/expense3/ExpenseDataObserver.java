@@ -15,15 +15,14 @@ import app.support2.TripQueries;
 import app.tracking.TrackingEvent;
 import app.tracking.TripTracker;
 import app.util4.CommonUtils;
-import app.work.ResultState;
-import app.work.WorkState;
+import androidx.work.WorkInfo;
 
 import com.velbevik.workers.BaseWorker;
 
 import java.util.ArrayList;
 
 /**
- * Type 0 handles worker ResultState updates. Any other type (the dialog uses 1) handles
+ * Type 0 handles worker WorkInfo updates. Any other type (the dialog uses 1) handles
  * TrackingEvent list updates.
  */
 public final class ExpenseDataObserver implements Observer {
@@ -59,12 +58,12 @@ public final class ExpenseDataObserver implements Observer {
                 }
                 break;
             case 0:
-                ResultState state = (ResultState) value;
+                WorkInfo state = (WorkInfo) value;
                 dialog = this.dialog;
                 if (!GuideDataUtils.isFragmentGone(dialog) && state != null) {
                     // Queued work with no connection is treated like success. It cannot run until
                     // the device is back online, so the title is updated now instead of waiting.
-                    if (state.workState == WorkState.SUCCEEDED || (state.workState == WorkState.ENQUEUED && !CommonUtils.hasInternetConnection(dialog.getContext()))) {
+                    if (state.getState() == WorkInfo.State.SUCCEEDED || (state.getState() == WorkInfo.State.ENQUEUED && !CommonUtils.hasInternetConnection(dialog.getContext()))) {
                         TripTracker tripTracker = dialog.viewModel;
                         ExpenseField expenseField = dialog.sortOrder;
                         // A null sort order sends -1 as the title resource.
@@ -78,7 +77,7 @@ public final class ExpenseDataObserver implements Observer {
                     // failure or cancel. Success leaves stopping it to the list update.
                     SwipeRefreshLayout refreshLayout = dialog.swipeRefresh;
                     boolean refreshing = refreshLayout.c;
-                    if (state.workState == WorkState.RUNNING && !refreshing) {
+                    if (state.getState() == WorkInfo.State.RUNNING && !refreshing) {
                         refreshLayout.setRefreshing(true);
                         break;
                     } else if (BaseWorker.isFailedOrCancelled(state) && refreshing) {

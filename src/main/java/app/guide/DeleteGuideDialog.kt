@@ -75,9 +75,9 @@ class DeleteGuideDialog :
         // Only work that is blocked, running or enqueued matters here.
         val query = MessageStore(
             listOf(
-                WorkState.BLOCKED,
-                WorkState.RUNNING,
-                WorkState.ENQUEUED
+                WorkInfo.State.BLOCKED,
+                WorkInfo.State.RUNNING,
+                WorkInfo.State.ENQUEUED
             )
         )
         val database = workManager.workDatabase
@@ -93,14 +93,14 @@ class DeleteGuideDialog :
         var status: Boolean = false
         try {
             // Blocks the caller until the status query on the serial executor finishes.
-            val list = workStatusPojoListenableFuture.b.get() as List<ResultState>
+            val list = workStatusPojoListenableFuture.b.get() as List<WorkInfo>
             if (!AppUtils.isEmptyList(list)) {
                 for (workStatusPojo in list) {
                     // Delete work is skipped. Only periodic trip sync that is blocked or running,
                     // not merely enqueued, counts as busy.
                     if (!workStatusPojo.tags.contains(BaseWorker.buildTag(2025, DeleteGuideDataWorker::class.java))) {
                         if (workStatusPojo.tags.contains(BaseWorker.buildTag(1268940, PeriodicTripSyncWorker::class.java))) {
-                            if (workStatusPojo.state != WorkState.ENQUEUED) {
+                            if (workStatusPojo.state != WorkInfo.State.ENQUEUED) {
                                 status = true
                                 break
                             }

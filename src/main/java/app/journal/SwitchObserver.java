@@ -64,7 +64,7 @@ import app.trip.dates.TripDatesViewModelFactory;
 import app.trips.TripTaskResult;
 import app.upselling.UpsellingView;
 import app.util.AppUtils;
-import app.work.ResultState;
+import androidx.work.WorkInfo;
 
 import com.ceag.app.R;
 import com.velbevik.view.BaseNotificationActivity;
@@ -189,7 +189,7 @@ public final class SwitchObserver implements Observer {
                 return;
             }
             case 3: {
-                ResultState resultState = (ResultState) value;
+                WorkInfo resultState = (WorkInfo) value;
                 // The host here is the submit task, and the dialog it references is the one
                 // dismissed.
                 SearchFlightResultDialog searchFlightResultDialog = ((FlightSubmitTask) host).dialog;
@@ -369,7 +369,7 @@ public final class SwitchObserver implements Observer {
                 return;
             }
             case 13:
-                ((BaseNotificationActivity) host).onCancelWorkChanged((ResultState) value);
+                ((BaseNotificationActivity) host).onCancelWorkChanged((WorkInfo) value);
                 return;
             case 14: {
                 List list = (List) value;

@@ -46,7 +46,7 @@ import presenters.LoadingDialogFragment;
 import presenters.PresenterBase;
 import app.recycler.BaseRecyclerAdapter;
 import app.visit.ReOrderDialog;
-import results.ResultState;
+import androidx.work.WorkInfo;
 import route.RouteTracker;
 import app.ui.runnable.RunnableTask;
 import selection.PoiSelection;
@@ -113,7 +113,7 @@ public final class TypedObserver implements Observer {
 		final Object owner = this.owner;
 		switch (kind) {
 			case 0: {
-				final ResultState state = (ResultState) dataParam;
+				final WorkInfo state = (WorkInfo) dataParam;
                 final FormActionHandler formActionHandler = (FormActionHandler) owner;
                 final AddTripItemFragment addTripItemFragment = (AddTripItemFragment) formActionHandler.target;
                 if (!GuideDataUtils.isFragmentGone(addTripItemFragment)) {
@@ -143,7 +143,7 @@ public final class TypedObserver implements Observer {
 			}
 			
 			case 2: {
-				final ResultState state = (ResultState) dataParam;
+				final WorkInfo state = (WorkInfo) dataParam;
                 final FormActionHandler formActionHandler = (FormActionHandler) owner;
                 final AddTransportFragment addTransportFragment = (AddTransportFragment) formActionHandler.target;
                 if (!GuideDataUtils.isFragmentGone(addTransportFragment) && SyncHelper.isWorkDone(state)) {
@@ -257,7 +257,7 @@ public final class TypedObserver implements Observer {
 			}
 			
 			case 11: {
-				final ResultState state = (ResultState) dataParam;
+				final WorkInfo state = (WorkInfo) dataParam;
                 final DialogHolder dialogHolder = (DialogHolder) owner;
                 final DocumentCreateDialog documentCreateDialog = (DocumentCreateDialog) dialogHolder.dialog;
                 if (!GuideDataUtils.isFragmentGone(documentCreateDialog) && SyncHelper.isWorkDone(state)) {

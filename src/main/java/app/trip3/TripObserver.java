@@ -20,8 +20,7 @@ import app.tripsync.ErrorResult;
 import app.tripsync.SubjectViewModel;
 import app.util.AppUtils;
 import app.work.CursorReader;
-import app.work.ResultState;
-import app.work.WorkState;
+import androidx.work.WorkInfo;
 
 import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -72,10 +71,10 @@ public final class TripObserver implements Observer<Object>
                 break;
 
             case TASK:
-                final ResultState x = (ResultState)o;
+                final WorkInfo x = (WorkInfo)o;
                 // Only a succeeded task triggers a reload. Null, running or failed states are
                 // ignored.
-                if (null != x && x.state == WorkState.SUCCEEDED && !activity.isFinishing())
+                if (null != x && x.getState() == WorkInfo.State.SUCCEEDED && !activity.isFinishing())
                     activity.reload(true, false);
                 break;
 

@@ -55,8 +55,7 @@ import app.guide.DeleteGuideDialog;
 import app.imagemenu.FabMenu;
 
 import y6.CursorReader;
-import y6.ResultState;
-import y6.WorkState;
+import androidx.work.WorkInfo;
 
 import yc.AncillaryModel;
 
@@ -90,7 +89,7 @@ public final class TripObserver implements Observer {
         Object obj3 = this.owner;
         switch (this.kind) {
             case 0:
-                onChanged((ResultState) obj, (MessageStore) obj3, (TripEntryActivity) obj2);
+                onChanged((WorkInfo) obj, (MessageStore) obj3, (TripEntryActivity) obj2);
                 return;
             case 1:
                 // TripEntryViews registers this kind with itself as owner and the application
@@ -101,7 +100,7 @@ public final class TripObserver implements Observer {
                 onChanged((ArrayList) obj, (FlightDetailsFragment) obj3, (AugmentedRealityActivity) obj2);
                 return;
             case 3:
-                onChanged((ResultState) obj, (GeneralSettingsFragment) obj3, (Locale) obj2);
+                onChanged((WorkInfo) obj, (GeneralSettingsFragment) obj3, (Locale) obj2);
                 return;
             case 4:
                 onChanged((ArrayList) obj, (JournalFragment) obj3, (JournalAdapter) obj2);
@@ -109,7 +108,7 @@ public final class TripObserver implements Observer {
             // Every kind other than 0 to 4 is handled as a delete-guide result, so a new kind
             // needs its own case.
             default:
-                onChanged((ResultState) obj, (DeleteGuideDialog) obj3, (String) obj2);
+                onChanged((WorkInfo) obj, (DeleteGuideDialog) obj3, (String) obj2);
                 return;
         }
     }
@@ -248,18 +247,18 @@ public final class TripObserver implements Observer {
      * Null states and invalid activities are ignored. RUNNING and BLOCKED leave the progress
      * indicator as it is.
      */
-    private void onChanged(ResultState workInfo, MessageStore messageStore, final TripEntryActivity tripEntryActivity) {
+    private void onChanged(WorkInfo workInfo, MessageStore messageStore, final TripEntryActivity tripEntryActivity) {
         if (GuideDataUtils.isActivityInvalid(tripEntryActivity)) {
             return;
         }
         if (workInfo != null) {
-            if (workInfo.state == WorkState.ENQUEUED) {
+            if (workInfo.getState() == WorkInfo.State.ENQUEUED) {
                 ActivityLauncher.showProgress(tripEntryActivity);
-            } else if (workInfo.state == WorkState.SUCCEEDED) {
+            } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                 ActivityLauncher.hideProgress(tripEntryActivity);
                 // Progress is hidden before the follow-up action is queued on the executor.
                 ExecutorHub.execute(new ActionRunnable(messageStore, tripEntryActivity, 21));
-            } else if (workInfo.state == WorkState.FAILED || workInfo.state == WorkState.CANCELLED) {
+            } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
                 ActivityLauncher.hideProgress(tripEntryActivity);
             }
         }
@@ -269,14 +268,14 @@ public final class TripObserver implements Observer {
      * The stored values are reset to -1 only on success. Any other finished state just hides the
      * progress.
      */
-    private void onChanged(ResultState workInfo, GeneralSettingsFragment generalSettingsFragment, Locale locale) {
+    private void onChanged(WorkInfo workInfo, GeneralSettingsFragment generalSettingsFragment, Locale locale) {
         Fragment fragment = generalSettingsFragment;
         if (GuideDataUtils.isFragmentGone(fragment) || workInfo == null) {
             return;
         }
-        if (workInfo.state == WorkState.ENQUEUED) {
+        if (workInfo.getState() == WorkInfo.State.ENQUEUED) {
             ActivityLauncher.showProgress(fragment.getActivity());
-        } else if (workInfo.state == WorkState.SUCCEEDED) {
+        } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             Context context = fragment.getContext();
             int syncState = SyncHelper.NONE;
             PrivatePrefs.putLong(2004, -1L, context);
@@ -288,7 +287,7 @@ public final class TripObserver implements Observer {
             Analytics.track(85, fragment.getActivity());
             // Only the language is passed on, so the region of the chosen locale is dropped.
             BaseInAppActivity.updateConfiguration(LocaleUtils.localeForLanguage(locale.getLanguage()), fragment.getContext().getApplicationContext());
-        } else if (workInfo.state.isFinished()) {
+        } else if (workInfo.getState().isFinished()) {
             ActivityLauncher.hideProgress(fragment.getActivity());
         }
     }
@@ -312,17 +311,17 @@ public final class TripObserver implements Observer {
         }
     }
 
-    private void onChanged(ResultState workInfo, DeleteGuideDialog deleteGuideDialog, String str) {
+    private void onChanged(WorkInfo workInfo, DeleteGuideDialog deleteGuideDialog, String str) {
         if (GuideDataUtils.isFragmentGone(deleteGuideDialog) || workInfo == null) {
             return;
         }
-        if (workInfo.state == WorkState.ENQUEUED) {
+        if (workInfo.getState() == WorkInfo.State.ENQUEUED) {
             ActivityLauncher.showProgress(59800, deleteGuideDialog);
-        } else if (workInfo.state == WorkState.SUCCEEDED) {
+        } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             ActivityLauncher.hideProgress(deleteGuideDialog);
             // Progress is hidden before the guide data for str is deleted.
             deleteGuideDialog.deleteGuideData(str);
-        } else if (workInfo.state == WorkState.FAILED || workInfo.state == WorkState.CANCELLED) {
+        } else if (workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.CANCELLED) {
             ActivityLauncher.hideProgress(deleteGuideDialog);
         }
     }

@@ -82,8 +82,7 @@ import app.observer.ObserverRegistry;
 import viewmodels.ObserverUtils;
 
 import work.ExistingWorkPolicy;
-import work.ResultState;
-import work.WorkState;
+import androidx.work.WorkInfo;
 
 import workdata.WorkDataBuilder;
 
@@ -376,16 +375,16 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     /**
      * 处理同步工作的状态变化
      */
-    public final void onWorkInfoChanged(ResultState info) {
+    public final void onWorkInfoChanged(WorkInfo info) {
         if (GuideDataUtils.isFragmentGone(this)) {
             return;
         }
-        WorkState workState = info.workState;
+        WorkInfo.State workState = info.getState();
 
         if (refreshLayout != null) {
             // Queued or running work shows the spinner only when there is an internet connection.
             // Finished work always stops it.
-            if (workState == WorkState.ENQUEUED || workState == WorkState.RUNNING) {
+            if (workState == WorkInfo.State.ENQUEUED || workState == WorkInfo.State.RUNNING) {
                 refreshLayout.setRefreshing(DeviceChecks.hasInternetConnection(getContext()));
             } else if (workState.isFinished()) {
                 refreshLayout.setRefreshing(false);
@@ -394,20 +393,20 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
 
         // While the work runs, a HAS_GUIDE progress value rebuilds the menu early. After the work
         // finishes, the output value is used if present.
-        if (workState == WorkState.RUNNING && info.progress.hasEntry(Boolean.class, "HAS_GUIDE")) {
-            updateFabMenu(info.progress.getBoolean("HAS_GUIDE", false));
+        if (workState == WorkInfo.State.RUNNING && info.getProgress().hasKeyWithValueOfType(Boolean.class, "HAS_GUIDE")) {
+            updateFabMenu(info.getProgress().getBoolean("HAS_GUIDE", false));
             if (workState.isFinished()) {
                 refreshJournalState();
             }
         } else if (workState.isFinished()) {
-            if (info.outputData.hasEntry(Boolean.class, "HAS_GUIDE")) {
-                updateFabMenu(info.outputData.getBoolean("HAS_GUIDE", false));
+            if (info.getOutputData().hasKeyWithValueOfType(Boolean.class, "HAS_GUIDE")) {
+                updateFabMenu(info.getOutputData().getBoolean("HAS_GUIDE", false));
             }
             refreshJournalState();
         }
 
         // 确定SUCCEEDED
-        if (workState != WorkState.SUCCEEDED) {
+        if (workState != WorkInfo.State.SUCCEEDED) {
             return;
         }
 

@@ -10,7 +10,7 @@ import io.JournalEvent;
 
 import java.util.List;
 
-import work.ResultState;
+import androidx.work.WorkInfo;
 
 /**
  * Kind 0 handles JournalEvent updates. Any other kind handles lists of work infos from the journal
@@ -51,18 +51,18 @@ public final class JournalWorkObserver implements Observer {
                 }
                 break;
             default: // worker
-                List<ResultState> workInfos = (List<ResultState>) obj;
+                List<WorkInfo> workInfos = (List<WorkInfo>) obj;
                 JournalFragment journalFragment = this.fragment;
                 if (!GuideDataUtils.isFragmentGone(journalFragment)) {
                     if (!workInfos.isEmpty()) {
                         // Each info carrying the journal sync tag is forwarded to the fragment.
                         // Infos without the tag are ignored.
-                        for (ResultState workInfo : workInfos) {
+                        for (WorkInfo workInfo : workInfos) {
                             // 当前活动的同步工作
-                            if (workInfo.tags.contains(SyncJournalWorker.getJournalTag())) {
+                            if (workInfo.getTags().contains(SyncJournalWorker.getJournalTag())) {
                                 journalFragment.onWorkInfoChanged(workInfo);
-                            } else if (workInfo.tags.contains(SyncJournalWorker.getJournalTag())
-                                    && workInfo.workState.isFinished()) {
+                            } else if (workInfo.getTags().contains(SyncJournalWorker.getJournalTag())
+                                    && workInfo.getState().isFinished()) {
                                 journalFragment.refreshJournalState();
                             }
                         }

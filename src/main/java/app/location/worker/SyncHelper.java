@@ -371,17 +371,17 @@ public abstract class SyncHelper {
      * Without output data, work counts as done only in a terminal state. Modes 502, 504 and 122
      * count as done in any state. A missing mode reads as -1, so it needs a terminal state.
      */
-    public static boolean isWorkDone(ResultState resultStatus) {
-        WorkInputData data = BaseWorker.getOutputData(resultStatus);
+    public static boolean isWorkDone(WorkInfo resultStatus) {
+        Data data = BaseWorker.getOutputData(resultStatus);
         boolean done = true;
         if (data == null) {
-            WorkState state = resultStatus.state;
-            return state == WorkState.CANCELLED || state == WorkState.FAILED || state == WorkState.SUCCEEDED;
+            WorkInfo.State state = resultStatus.getState();
+            return state == WorkInfo.State.CANCELLED || state == WorkInfo.State.FAILED || state == WorkInfo.State.SUCCEEDED;
         }
         int mode = data.getInt("KEY_MODE", -1);
         if (!isRetryableCode(mode) && mode != 122) {
-            WorkState state = resultStatus.state;
-            if (state != WorkState.CANCELLED && state != WorkState.FAILED && state != WorkState.SUCCEEDED) {
+            WorkInfo.State state = resultStatus.getState();
+            if (state != WorkInfo.State.CANCELLED && state != WorkInfo.State.FAILED && state != WorkInfo.State.SUCCEEDED) {
                 done = false;
             }
         }

@@ -61,7 +61,7 @@ import vector.PathNode
 import app.cursor.CursorReader
 import work.Logger2
 import work.OneTimeWorkOperation
-import work.WorkState
+import androidx.work.WorkInfo
 import app.helpers2.Processor2
 import app.helpers2.WorkManagerImpl
 import workimpl.WorkScheduler
@@ -226,7 +226,7 @@ abstract class TravelHelper {
             while (!pendingIds.isEmpty()) {
                 val id = ListUtils.removeFirst(pendingIds) as String
                 val state = workSpecDao.getState(id)
-                if (state != WorkState.SUCCEEDED && state != WorkState.FAILED) {
+                if (state != WorkInfo.State.SUCCEEDED && state != WorkInfo.State.FAILED) {
                     val database: WorkDatabase = workSpecDao.database as WorkDatabase_Impl
                     database.assertNotSuspendingTransaction()
                     val statement: SharedStatement = workSpecDao.cancelStatement as CancelStatement

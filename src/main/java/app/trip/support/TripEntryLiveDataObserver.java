@@ -2,7 +2,7 @@ package app.trip.support;
 
 import androidx.lifecycle.Observer;
 
-import app.core.ResultState;
+import androidx.work.WorkInfo;
 
 /**
  * Every kind forwards to handleWorkInfo. Kind only records the creator: 0 for confirmAdd, 1 for
@@ -19,9 +19,9 @@ public final class TripEntryLiveDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        ResultState resultState;
+        WorkInfo resultState;
         int kind = this.kind;
-        resultState = (ResultState) obj;
+        resultState = (WorkInfo) obj;
         switch (kind) {
             case 0:
                 this.owner.activity.handleWorkInfo(resultState);

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.recycler.BaseRecyclerAdapter;
 import app.callbacks.ListSubmitCallback;
-import app.core.ResultState;
+import androidx.work.WorkInfo;
 import app.device.DeviceUtils;
 import app.deeplink.TripInfo;
 import app.result.DialogResult;
@@ -23,7 +23,7 @@ import trip.ui.TripEntryViews;
 
 /**
  * One observer for several streams, where kind fixes how obj is cast. Kinds 0 and default take a
- * ResultState, kind 1 a TripListResult, kind 2 a DialogResult.
+ * WorkInfo, kind 1 a TripListResult, kind 2 a DialogResult.
  */
 public final class TripEntryObserver implements Observer {
     public final int kind;
@@ -39,7 +39,7 @@ public final class TripEntryObserver implements Observer {
         TripEntryActivity activity = this.activity;
         switch (kind) {
             case 0:
-                activity.handleWorkInfo((ResultState) obj);
+                activity.handleWorkInfo((WorkInfo) obj);
                 return;
             case 1:
                 TripListResult result = (TripListResult) obj;
@@ -124,7 +124,7 @@ public final class TripEntryObserver implements Observer {
                 return;
             default:
                 // Every kind above 2 is treated as cancel-work state.
-                activity.onCancelWorkChanged((ResultState) obj);
+                activity.onCancelWorkChanged((WorkInfo) obj);
                 return;
         }
     }

@@ -217,17 +217,17 @@ public final class FragmentLiveDataObserver implements Observer {
                         }
                         // The first finished item stops the indicator, reloads and ends the loop;
                         // ENQUEUED items turn the indicator on; other states change nothing.
-                        for(ResultState info : (List<ResultState>) results) {
-                            WorkState state = info.state;
+                        for(WorkInfo info : (List<WorkInfo>) results) {
+                            WorkInfo.State state = info.getState();
                             if(state.isFinished()) {
                                 SwipeRefreshLayout refreshLayout = activity.refreshLayout;
                                 if(refreshLayout != null) {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 activity.loadSuggestedItineraries();
-                                info.outputData.getInt("KEY_MODE", -1);
+                                info.getOutputData().getInt("KEY_MODE", -1);
                                 return;
-                            } else if(state == WorkState.ENQUEUED) {
+                            } else if(state == WorkInfo.State.ENQUEUED) {
                                 SwipeRefreshLayout refreshLayout = activity.refreshLayout;
                                 if(refreshLayout != null) {
                                     refreshLayout.setRefreshing(true);
@@ -310,20 +310,20 @@ public final class FragmentLiveDataObserver implements Observer {
                 return;
             }
             case 11: {
-                ResultState info = (ResultState) o;
+                WorkInfo info = (WorkInfo) o;
                 ProgressDialogBase dialog = (ProgressDialogBase) target;
                 if(!GuideDataUtils.isFragmentGone(dialog) && info != null) {
-                    WorkState state = info.state;
+                    WorkInfo.State state = info.getState();
                     // Cancelled work closes the dialog whatever its mode.
-                    if(state == WorkState.CANCELLED) {
+                    if(state == WorkInfo.State.CANCELLED) {
                         dialog.dismiss();
                     } else {
-                        WorkInputData progress = info.progress;
+                        Data progress = info.getProgress();
                         // Mode 124 carries progress; for it the success branch below is never
                         // reached.
                         if(progress.getInt("KEY_MODE", -1) == 124) {
                             // Progress values arrive as an array: [max, current]
-                            Object value = progress.values.get("BCD_51");
+                            Object value = progress.getKeyValueMap().get("BCD_51");
                             double[] values;
                             // A value that is not an array leaves values null, and the bar is not
                             // touched.
@@ -362,8 +362,8 @@ public final class FragmentLiveDataObserver implements Observer {
                                     }
                                 }
                             }
-                        } else if(state == WorkState.SUCCEEDED) {
-                            int mode = info.outputData.getInt("KEY_MODE", -1);
+                        } else if(state == WorkInfo.State.SUCCEEDED) {
+                            int mode = info.getOutputData().getInt("KEY_MODE", -1);
                             // Modes 125 and 121 just dismiss, and 122 runs handleCompletion first.
                             // Any other mode leaves the dialog open.
                             if(mode == 125) {
@@ -440,18 +440,18 @@ public final class FragmentLiveDataObserver implements Observer {
             }
             // Handles kind 15 and every other unlisted kind.
             default: {
-                ResultState info = (ResultState) o;
+                WorkInfo info = (WorkInfo) o;
                 UserReviewFragment _this = (UserReviewFragment) target;
                 _this.getClass();
                 if(!GuideDataUtils.isFragmentGone(_this)) {
                     // A null info and states other than SUCCEEDED or RUNNING change nothing.
                     if(info == null) {
 
-                    } else if(info.state == WorkState.SUCCEEDED) {
+                    } else if(info.getState() == WorkInfo.State.SUCCEEDED) {
                         if (_this.listController != null) {
                             _this.listController.refresh(null);
                         }
-                    } else if(info.state == WorkState.RUNNING) {
+                    } else if(info.getState() == WorkInfo.State.RUNNING) {
                         if (_this.refreshLayout != null) {
                             _this.refreshLayout.setRefreshing(true);
                         }
