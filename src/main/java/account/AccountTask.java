@@ -21,7 +21,7 @@ import app.support2.TripQueries;
 
 import app.media.BasePlayer;
 
-import app.database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 
 /**
  * Mode 0 loads the text shown under the FAQ header, mode 1 the About text, and any other mode
@@ -41,7 +41,7 @@ public final class AccountTask extends BasePlayer {
 		ApiResponse response;
 		switch(mode) {
 			case 0:
-				return ArticleDescription.queryFirstText(11, DatabaseHelper.getDatabase(dialog.getContext()), true);
+				return ArticleDescription.queryFirstText(11, DatabaseHelper2.getDatabase(dialog.getContext()), true);
 			case 1:
 				return ArticleDescription.loadFirstAvailableText(dialog.getAppState());
 			default:

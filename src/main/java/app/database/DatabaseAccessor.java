@@ -425,7 +425,7 @@ public abstract class DatabaseAccessor
    public final int update2(String table, String whereClause, ContentValues values, String[] whereArgs) {
       int result = -1;
       try {
-         Database database = (Database) provider.db;
+         MultiWrapper database = (MultiWrapper) provider.target;
          if (values.size() == 0) {
             return -1;
          }
@@ -444,7 +444,7 @@ public abstract class DatabaseAccessor
    public final long insert2(String table, ContentValues values) {
       long result = -1L;
       try {
-         Database database = (Database) provider.db;
+         MultiWrapper database = (MultiWrapper) provider.target;
          return ((DatabaseHelper) database.target).getWritableDatabase().insert(table, null, values);
       }
       catch (Exception ex) {
@@ -462,7 +462,7 @@ public abstract class DatabaseAccessor
    public final long replace2(String table, ContentValues values) {
       long result = -1L;
       try {
-         Database database = (Database) provider.db;
+         MultiWrapper database = (MultiWrapper) provider.target;
          return ((DatabaseHelper) database.target).getWritableDatabase().replace(table, null, values);
       }
       catch (Throwable exception) {
@@ -476,7 +476,7 @@ public abstract class DatabaseAccessor
     */
    public final Cursor query2(String p_table, String[] p_columnsFrom, String p_whereClause,
       String[] p_selectionArgs, String p_sortBy) {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       return ((DatabaseHelper) database.target).getWritableDatabase().query(p_table, p_columnsFrom, p_whereClause, p_selectionArgs, null, null, p_sortBy);
    }
 
@@ -486,7 +486,7 @@ public abstract class DatabaseAccessor
    public final Cursor rawQuery2(String sql, String[] selectionArgs) {
       Cursor cursor = null;
       try {
-         Database database = (Database) provider.db;
+         MultiWrapper database = (MultiWrapper) provider.target;
          return ((DatabaseHelper) database.target).getWritableDatabase().rawQuery(sql, selectionArgs);
       }
       catch (Exception exception) {
@@ -500,7 +500,7 @@ public abstract class DatabaseAccessor
     * normally in a finally block.
     */
    public final void beginTransaction2() {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       if (database != null) {
          DatabaseHelper databaseHelper = (DatabaseHelper) database.target;
          if (databaseHelper != null) {
@@ -515,7 +515,7 @@ public abstract class DatabaseAccessor
     * open.
     */
    public final void setTransactionSuccessful() {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       if (database != null) {
          DatabaseHelper databaseHelper = (DatabaseHelper) database.target;
          if (databaseHelper != null) {
@@ -529,7 +529,7 @@ public abstract class DatabaseAccessor
     * Guarded like setTransactionSuccessful, so a call without a matching begin is ignored.
     */
    public final void endTransaction() {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       if (database != null) {
          DatabaseHelper databaseHelper = (DatabaseHelper) database.target;
          if (databaseHelper != null) {
@@ -543,7 +543,7 @@ public abstract class DatabaseAccessor
     * No null checks and no catch, so failures propagate.
     */
    public final void execSql(String sqlQuery) {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       ((DatabaseHelper) database.target).getWritableDatabase().execSQL(sqlQuery);
    }
 
@@ -563,7 +563,7 @@ public abstract class DatabaseAccessor
     * The null check is needed because execSQL(String, Object[]) throws on null bind arguments.
     */
    public final void execSqlWithArgs(String sqlQuery, String[] args) {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       if (args == null) ((DatabaseHelper) database.target).getWritableDatabase().execSQL(sqlQuery);
       else ((DatabaseHelper) database.target).getWritableDatabase().execSQL(sqlQuery, args);
    }
@@ -572,7 +572,7 @@ public abstract class DatabaseAccessor
     * Returns null only when the helper is null; a null database is not checked here.
     */
    public final SQLiteStatement compileStatement2(String sql) {
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       DatabaseHelper databaseHelper = (DatabaseHelper) database.target;
       if (databaseHelper != null) {
          SQLiteDatabase sQLiteDatabase = databaseHelper.getWritableDatabase();
@@ -596,7 +596,7 @@ public abstract class DatabaseAccessor
       String sortOrderCondition;
       if (isBlank(p_sortOrderCondition)) sortOrderCondition = null;
       else sortOrderCondition = p_sortOrderCondition;
-      Database database = (Database) provider.db;
+      MultiWrapper database = (MultiWrapper) provider.target;
       StringBuilder sql = new StringBuilder();
       sql.append("select ");
       int counter = p_columns.length;

@@ -25,7 +25,7 @@ import app.api.ApiResponse;
 import app.codec.TripRoleQueries;
 import conversation.ConversationViewModelFactory;
 import app.crypto.CryptoInfo;
-import app.database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkTarget;
 import app.guide.util.GuideDataUtils;
 import app.html.HtmlEscaper;
@@ -328,7 +328,7 @@ public final class DelegateHolder implements
         ApiResponse response;
         BranchLoginFragment fragment = (BranchLoginFragment) this.payload;
         Context context = fragment.getContext();
-        DatabaseHelper db = fragment.getPreferences();
+        DatabaseHelper2 db = fragment.getPreferences();
         org.json.JSONObject parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
 
         String auth_user_token = parameters.optString("user_token");

@@ -316,7 +316,7 @@ public final class Ancillary {
             // The group's old links are deleted before the empty-array check, so an empty or
             // missing array still clears the group. If running stops mid-loop, only the rows saved
             // so far remain.
-            db.database.delete("ZGROUPANCILLARY", where, null);
+            db.delete("ZGROUPANCILLARY", where, null);
         }
         if (isEmptyJsonArray(array)) return;
         // Each element is saved on its own; a failing element is skipped and does not stop the

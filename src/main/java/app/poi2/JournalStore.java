@@ -454,7 +454,7 @@ public final class JournalStore extends TimestampedBase {
                     (remoteIds.isEmpty() ? "-10" : AppUtils.joinQuoted(remoteIds)) +
                     ") ";
 
-            if (dbHelper.database.deleteAny("ZJOURNALENTRY", condition, new String[]{next.idLocal})) {
+            if (dbHelper.provider.deleteRows("ZJOURNALENTRY", condition, new String[]{next.idLocal})) {
                 changed = true;
             }
             GuideDataStore.getInstance(context).finishBatch();
@@ -536,7 +536,7 @@ public final class JournalStore extends TimestampedBase {
                         " and ZIDLOCAL not in ( " +
                         AppUtils.joinQuoted(remoteIds) + ") ";
 
-                dbHelper.database.deleteAny("ZJOURNAL", whereClause, null);
+                dbHelper.provider.deleteRows("ZJOURNAL", whereClause, null);
             }
         } catch (Exception ignored) {
         }
@@ -564,7 +564,7 @@ public final class JournalStore extends TimestampedBase {
                 SqlFormat.wrap(journalId,
                         " ZJOURNALIDLOCAL in ( select zjournal.zidlocal  from zjournal  where   zjournal.ZIDSHARE=", ")"), null);
 
-        dbHelper.markDeleted("ZJOURNAL", "ZIDSHARE=" + journalId);
+        dbHelper.deleteWhere("ZJOURNAL", "ZIDSHARE=" + journalId);
     }
 
     public static void deleteByVoyageId(int voyageId, DatabaseHelper2 dbHelper) {
@@ -583,7 +583,7 @@ public final class JournalStore extends TimestampedBase {
                 " ZJOURNALIDLOCAL in ( select zjournal.zidlocal  from zjournal  where  ZJOURNAL.zidshare >0  and zjournal.zvoyageid="
                         + voyageId + userFilterClause(dbHelper.context) + ")", null);
 
-        dbHelper.markDeleted("ZJOURNAL", " ZJOURNAL.zidshare >0  and zvoyageid=" + voyageId);
+        dbHelper.deleteWhere("ZJOURNAL", " ZJOURNAL.zidshare >0  and zvoyageid=" + voyageId);
     }
 
     public static void clearMainJournal(DatabaseHelper2 dbHelper) {

@@ -104,7 +104,7 @@ public final class SplashInitTask extends BasePlayer {
                     File file = new File(databasePath);
                     // On first launch the database file is copied into place before being opened.
                     if (!file.exists()) {
-                        TravelHelper.copyDatabase(databaseDir, databasePath, callback, taskCallback, context1);
+                        TravelHelper.importDatabase(databaseDir, databasePath, callback, taskCallback, context1);
                     }
                     DatabaseHelper2 database = DatabaseHelper2.getInstance(context1);
                     // A corrupted database is replaced by a fresh copy once
@@ -114,7 +114,7 @@ public final class SplashInitTask extends BasePlayer {
                         BaseWorker.cancelAll(context1);
                         file.delete();
                         database.close();
-                        TravelHelper.copyDatabase(databaseDir, databasePath, callback, taskCallback, context1);
+                        TravelHelper.importDatabase(databaseDir, databasePath, callback, taskCallback, context1);
                         database = DatabaseHelper2.getInstance(context1);
                     }
                     // 505 means the file is still missing after copying. 506 means it is still

@@ -261,7 +261,7 @@ public final class JournalTask extends BasePlayer {
                 boolean shareOnGroup = (summary.withGroup = flag);
                 Application application = (Application) arg;
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(application);
-                String token = UserSession.getInstance(application).getAccount(db.key).token;
+                String token = UserSession.getInstance(application).getAccount(db.context).token;
                 if (token == null) {
                     token = null;
                 }

@@ -173,6 +173,11 @@ public final class AppPaths {
         return getDataDir() + "/pictures";
     }
 
+    /** The file name of the app database in databaseDir; the asset poiDbMainName holds its first copy. */
+    public static String getDatabaseName(Context context) {
+        return "poi_db_main";
+    }
+
     public static String poiDbMainName(Context context) {
         // The schemaVersion string resource is part of the name, so the name changes whenever that
         // string changes.

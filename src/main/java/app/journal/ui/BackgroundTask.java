@@ -406,9 +406,9 @@ public final class BackgroundTask extends BasePlayer {
                             // deleted that way, it falls back to the local id, which covers rows
                             // that never received a server id.
                             boolean deletedById = expense.id > 0
-                                    && database.writer.delete("ZEXPENSE", "zidmtrip=" + expense.id, null);
+                                    && database.provider.deleteRows("ZEXPENSE", "zidmtrip=" + expense.id, null);
                             if (!deletedById && !AppUtils.isEmpty(expense.localId)) {
-                                database.removeRows("ZEXPENSE", "ZLOCALID='" + expense.localId + "'");
+                                database.deleteWhere("ZEXPENSE", "ZLOCALID='" + expense.localId + "'");
                             }
                             deleted = Boolean.TRUE;
                         } else {

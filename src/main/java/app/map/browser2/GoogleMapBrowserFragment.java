@@ -7,7 +7,7 @@ import android.location.Location;
 import android.util.SparseArray;
 
 import app.calendar.ViewStateObserver;
-import app.database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.map.cluster.MarkerItem;
 import app.geo.GeoPoint;
@@ -62,7 +62,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         route.width(5);
         route.visible(true);
         Context context = getContext();
-        DatabaseHelper db = DatabaseHelper.getInstance(context);
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         BitmapDescriptor icon;
         // One icon per categoryId is cached, so the bitmap is built only on the first load of that
         // category.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.calendar.ViewStateObserver;
-import app.database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
 import app.geo.CoordinateUtils;
 import app.guide.util.GuideDataUtils;
@@ -74,7 +74,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         // Category 0 passes here but fails the >= 1 check below, so it yields an empty list, as
         // negative ids do.
         if (categoryId > -1) {
-            DatabaseHelper db = DatabaseHelper.getInstance(getContext());
+            DatabaseHelper2 db = DatabaseHelper2.getInstance(getContext());
             // Far zoom levels switch the query to city-level results
             boolean cityZoom = ((BrowserMapView) mapView).getMapViewPosition().d()
                     < ((BrowserMapView) mapView).getZoomLevelMax() - 5.0F;
