@@ -1,0 +1,131 @@
+package com.google.android.gms.maps.model;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * The app's small shared helpers that stand beside the map model classes: strings joined for SQL,
+ * keys, labels and intent actions, the last items of a list, and number blending.
+ */
+public final class a_2 {
+    private static final String TAG = "a_2";
+
+    private a_2() {
+    }
+
+    /**
+     * Blends value towards previous: (previous - value) * weight + base. With base equal to value
+     * this keeps weight of previous and 1 - weight of value, so 10 and 20 at 0.9 give 11.
+     */
+    public static float a(float previous, float value, float weight, float base) {
+        return (previous - value) * weight + base;
+    }
+
+    /**
+     * Room for what is left, grown by factor, plus the room already needed: 10 chars with 4 done,
+     * factor 2 and 7 needed give 19. Past the int range the result is negative.
+     */
+    public static int c(int total, int done, int factor, int needed) {
+        return (total - done) * factor + needed;
+    }
+
+    /** Takes the next listener, which no case handles, and returns the error to throw for it. */
+    public static RuntimeException g(Iterator iterator) {
+        return new IllegalStateException("Unhandled listener: " + iterator.next());
+    }
+
+    /** The item fromEnd places before the end: 1 gives the last item. */
+    public static Object h(int fromEnd, List list) {
+        return list.get(list.size() - fromEnd);
+    }
+
+    /** prefix followed by value: ("", 5) gives "5". */
+    public static String j(int value, String prefix) {
+        return prefix + value;
+    }
+
+    /** prefix followed by value. */
+    public static String l(long value, String prefix) {
+        return prefix + value;
+    }
+
+    /** The app's package name followed by suffix, built in sb: ".action.EVR" gives "com.ceag.app.action.EVR". */
+    public static String m(Context context, StringBuilder sb, String suffix) {
+        sb.append(context.getPackageName());
+        sb.append(suffix);
+        return sb.toString();
+    }
+
+    /** prefix followed by value. */
+    public static String o(String prefix, String value) {
+        return prefix + value;
+    }
+
+    /** first, separator and second joined: ("a", ", ", "b") gives "a, b". */
+    public static String p(String first, String separator, String second) {
+        return first + separator + second;
+    }
+
+    /** Appends value and suffix to sb and returns the whole text. */
+    public static String s(StringBuilder sb, double value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
+        return sb.toString();
+    }
+
+    /** A builder holding prefix, value and suffix, for the caller to go on appending. */
+    public static StringBuilder t(int value, String prefix, String suffix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        sb.append(suffix);
+        return sb;
+    }
+
+    /** A builder holding text and suffix. */
+    public static StringBuilder u(String text, String suffix) {
+        StringBuilder sb = new StringBuilder(text);
+        sb.append(suffix);
+        return sb;
+    }
+
+    /** A builder holding the three parts in order. */
+    public static StringBuilder v(String first, String second, String third) {
+        StringBuilder sb = new StringBuilder(first);
+        sb.append(second);
+        sb.append(third);
+        return sb;
+    }
+
+    /** A builder holding the five parts in order. */
+    public static StringBuilder w(String first, String second, String third, String fourth, String fifth) {
+        StringBuilder sb = new StringBuilder(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
+        sb.append(fifth);
+        return sb;
+    }
+
+    /** Logs a value that no case handles, with the message before it. */
+    public static void x(int value, String message) {
+        Log.w(TAG, message + value);
+    }
+
+    /** Throws NullPointerException when value is null. */
+    public static void z(Object value) {
+        Objects.requireNonNull(value);
+    }
+
+    /**
+     * Appends to sb the column of a translated name that falls back to the default name when the
+     * translation is missing or empty, then rest (the alias or the next clause).
+     */
+    public static void B(String translated, String fallback, String rest, StringBuilder sb) {
+        sb.append(" CASE WHEN ifnull(").append(translated).append(", '') = '' THEN ").append(fallback)
+                .append(" ELSE ").append(translated).append(" END ").append(rest);
+    }
+}
