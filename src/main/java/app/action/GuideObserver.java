@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer;
 
 import app.event.Event;
 import app.guide.util.GuideDataUtils;
-import app.itinerary.ItineraryModel;
+import app.guidescreen.ItineraryModel;
 import app.state.ViewState;
-import app.status.DialogResult;
+import app.events.DialogResult;
 import app.support.SubmitCallback;
 import app.support2.AppUtils2;
 import app.util.AppUtils;

@@ -75,7 +75,7 @@ import helpers.AppUtils;
 import app.imagemenu.ImageLoader;
 import items.AncillaryModel;
 import items.PeriodTypeItem;
-import itinerary.ItineraryModel;
+import app.guidescreen.ItineraryModel;
 import app.launcher.ActivityLauncher;
 import listing.ExternalLink;
 import listing.PoiRow;

@@ -15,7 +15,6 @@ import app.database.MultiWrapper;
 import app.database.PoiQueryColumns;
 import app.guide.util.AppPaths;
 import app.util2.AppHelper;
-import app.locale.Locales;
 import data.notification.ScheduleNotificationRecord;
 import app.sql.SqlFormat;
 import app.support2.AppUtils2;
@@ -798,7 +797,7 @@ public abstract class GuideDao extends CursorReader {
         // Notification id template; %s receives the id of the notified item
         final String fields0 = SqlFormat.wrap(UserSession.getUta(db.context), "'cn_' || zvoyage.zidmtrip  || '_'|| ",
                 " || '_'|| ZSCHEDULENOTIFICATION.zidmtrip  || '_'|| ZSCHEDULENOTIFICATION.ZUPDATEDAT  || '_'|| %s  as znotificationid ");
-        Locale locale = Locales.QUERY_LOCALE;
+        Locale locale = Locale.US;
         String fieldsTripUniqueId = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(1));
         String tripNotificationId = String.format(fields0, " zvoyage.zidmtrip ");
         String fieldsDestinationUniqueId = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(2));

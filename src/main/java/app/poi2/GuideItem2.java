@@ -14,7 +14,7 @@ import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.bounds.BoundsFilter;
 import app.guide.query.PoiQueries;
-import app.guidescreen.GuideRowData;
+import app.guide.model.GuideRowData;
 import app.guidescreen.ItineraryModel;
 import app.list.ListItem;
 import app.geo.GeoPoint;
@@ -1273,7 +1273,7 @@ public class GuideItem2 implements Identifiable {
 							if (urlValue.startsWith("mtrip://virtual_assistant")) {
 
 								// The virtual assistant row needs an ancillary record and is
-								// skipped without one. Its extraData carries a description of the
+								// skipped without one. Its detailsJson carries a description of the
 								// selected guide location.
 								Ancillary ancillary = Ancillary.findById(ancillaryId, dbHelper2);
 
@@ -1282,14 +1282,14 @@ public class GuideItem2 implements Identifiable {
 											GuideDao.getSelectedGuideLocation(dbHelper2);
 
 									guideRow = GuideRowData.create();
-									guideRow.setTitle(ancillary.title);
+									guideRow.setTitle(ancillary.name);
 									guideRow.setBackgroundColor(ancillary.color);
 									// An ancillary color of 0 falls back to the guide text color
 									// for the text.
 									guideRow.setTextColor(ancillary.color == 0 ? textColor : ancillary.color);
 									guideRow.setSymbol(ancillary.symbol);
 									guideRow.setViewType(27);
-									guideRow.extraData = GuideLocation.describe(location, dbHelper2.context);
+									guideRow.detailsJson = GuideLocation.describe(location, dbHelper2.context);
 									forecastGuideRow = guideRow.addToSection(guideList, forecastGuideRow, zsectIPos);
 								} else {
 									continue;
@@ -1325,7 +1325,7 @@ public class GuideItem2 implements Identifiable {
 									if (ancillary != null) {
 
 										guideRow = GuideRowData.create();
-										guideRow.setTitle(ancillary.title);
+										guideRow.setTitle(ancillary.name);
 										guideRow.setBackgroundColor(ancillary.color);
 										guideRow.setTextColor(ancillary.color == 0 ? textColor : ancillary.color);
 										guideRow.setSymbol(ancillary.symbol);
@@ -1475,7 +1475,7 @@ public class GuideItem2 implements Identifiable {
 										guideRow.setViewType(24);
 										guideRow.setTextColor(textColor);
 										guideRow.setSymbol("\ue600");
-										guideRow.extraData = countryInfoData;
+										guideRow.detailsJson = countryInfoData;
 
 										guideRow.addStandalone(guideList, forecastGuideRow);
 										forecastGuideRow = null;
@@ -1500,7 +1500,7 @@ public class GuideItem2 implements Identifiable {
 								guideRow.setTitle(title);
 								guideRow.setTextColor(rowTextColor);
 								guideRow.setSymbol(symbol);
-								guideRow.extraData = countryInfoData;
+								guideRow.detailsJson = countryInfoData;
 								guideRow.setViewType(type);
 								guideRow.addStandalone(guideList, forecastGuideRow);
 								forecastGuideRow = null;
@@ -1597,12 +1597,12 @@ public class GuideItem2 implements Identifiable {
 
 			// closes the section that is still open after the last row
 			if (forecastGuideRow != null) {
-				// Only view types 1 and 3 are switched here, 1 to 4 and 3 to 2. Any other view
-				// type of the last open row is kept as it is.
-				if (forecastGuideRow.viewType == 1) {
-					forecastGuideRow.viewType = 4;
-				} else if (forecastGuideRow.viewType == 3) {
-					forecastGuideRow.viewType = 2;
+				// Only card positions 1 and 3 are switched here, 1 to 4 and 3 to 2. Any other
+				// card position of the last open row is kept as it is.
+				if (forecastGuideRow.cardPosition == 1) {
+					forecastGuideRow.cardPosition = 4;
+				} else if (forecastGuideRow.cardPosition == 3) {
+					forecastGuideRow.cardPosition = 2;
 				}
 
 				// The open row is appended last, with its position set to the list size at that

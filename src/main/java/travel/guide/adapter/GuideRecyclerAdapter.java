@@ -35,7 +35,7 @@ import genius.GeniusCategoryListener;
 import app.intensity.IntensityItem;
 import app.intensity.IntensityViewHolder;
 import app.action.GeofenceDialogController;
-import guidedata.GuideRowData;
+import app.guide.model.GuideRowData;
 import app.guide.list.CurrencyConverterHolder;
 import app.guide.list.ElectricityHolder;
 import app.guide.list.GeofenceRowHolder;
