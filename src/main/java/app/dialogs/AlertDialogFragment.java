@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import app.guide.util.GuideDataUtils;
@@ -216,9 +218,9 @@ public class AlertDialogFragment extends DialogFragmentBase {
         return null;
     }
 
-    public h.h_2 createDialog() {
-        h.g_2 builder =
-                new h.g_2(getActivity(),
+    public AlertDialog createDialog() {
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity(),
                         R.style.MtripAlertDialogStyle);
 
         Bundle bundle = getArguments();
@@ -236,32 +238,28 @@ public class AlertDialogFragment extends DialogFragmentBase {
 
         String positiveLabel = bundle.getString("KEY_BTN_POSITIVE");
         boolean positiveBlank = AppUtils.isBlank(positiveLabel);
-        h.d_2 params = builder.a;
         // Each label is set together with its listener. Indexes 0, 1 and 2 map to positive,
         // negative and neutral in DialogButtonClickListener.
         if (!positiveBlank) {
             DialogButtonClickListener listener = new DialogButtonClickListener(this, 0);
-            params.g = positiveLabel;
-            params.h = listener;
+            builder.setPositiveButton(positiveLabel, listener);
         }
 
         String negativeLabel = bundle.getString("KEY_BTN_NEGATIVE");
         if (!AppUtils.isBlank(negativeLabel)) {
             DialogButtonClickListener listener = new DialogButtonClickListener(this, 1);
-            params.i = negativeLabel;
-            params.j = listener;
+            builder.setNegativeButton(negativeLabel, listener);
         }
 
         String neutralLabel = bundle.getString("KEY_BTN_NEUTRAL");
         if (!AppUtils.isBlank(neutralLabel)) {
             DialogButtonClickListener listener = new DialogButtonClickListener(this, 2);
-            params.k = neutralLabel;
-            params.l = listener;
+            builder.setNeutralButton(neutralLabel, listener);
         }
 
-        params.f = bundle.getString("KY_TEXT");
+        builder.setMessage(bundle.getString("KY_TEXT"));
 
-        h.h_2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // Button styling is deferred to show, through kind 0.
         dialog.setOnShowListener(new ShowDialogListener(this, dialog, 0));
 
@@ -273,20 +271,20 @@ public class AlertDialogFragment extends DialogFragmentBase {
         return dialog;
     }
 
-    public final void styleButtons(h.h_2 dialog) {
-        Button positive = dialog.d(DialogInterface.BUTTON_POSITIVE);
+    public final void styleButtons(AlertDialog dialog) {
+        Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positive.setBackgroundColor(Color.TRANSPARENT);
-        Button neutral = dialog.d(DialogInterface.BUTTON_NEUTRAL);
+        Button neutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         neutral.setBackgroundColor(Color.TRANSPARENT);
-        Button negative = dialog.d(DialogInterface.BUTTON_NEGATIVE);
+        Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negative.setBackgroundColor(Color.TRANSPARENT);
 
         // Backgrounds are cleared regardless. Text colors need a context and are skipped once the
         // fragment is detached.
         Context context = this.getContext();
         if (context != null) {
-            ColorStateList btnDefaultColors = n1.h_2.getColorStateList(context, R.drawable._txt_icon_button_main_color);
-            ColorStateList btnRedColors = n1.h_2.getColorStateList(context, R.drawable._txt_icon_destructive_color);
+            ColorStateList btnDefaultColors = ContextCompat.getColorStateList(context, R.drawable._txt_icon_button_main_color);
+            ColorStateList btnRedColors = ContextCompat.getColorStateList(context, R.drawable._txt_icon_destructive_color);
             // Each red flag applies the destructive colors to that one button; neutral always uses
             // the default colors.
             boolean hasRedNegativeBtn = GuideDataUtils.getBooleanExtra(getArguments(), "KEY_HAS_RED_NEGATIVE_BTN");

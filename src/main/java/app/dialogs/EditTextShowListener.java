@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.g2_2;
 
-import app.alert.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.util.AppUtils;
 
 /**
@@ -15,11 +15,11 @@ import app.util.AppUtils;
  */
 public final class EditTextShowListener implements DialogInterface.OnShowListener {
    public final TextInputDialogFragment owner;
-   public final AppAlertDialog dialog;
+   public final AlertDialog dialog;
    public final AppCompatEditText editText;
    public final Bundle arguments;
 
-   public EditTextShowListener(TextInputDialogFragment owner, AppAlertDialog dialog, Bundle arguments, AppCompatEditText editText) {
+   public EditTextShowListener(TextInputDialogFragment owner, AlertDialog dialog, Bundle arguments, AppCompatEditText editText) {
       this.owner = owner;
       this.dialog = dialog;
       this.arguments = arguments;

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.ceag.app.R;
 
-import h.d_2;
-import h.g_2;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.time.OffsetDateTime;
 
@@ -111,20 +109,18 @@ public class FlightShareDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final h_2 createDialog() {
+    public final AlertDialog createDialog() {
         // Same three items and order as ShareOptionsDialog. Only the code passed to the listeners
         // differs.
-        g_2 mBuilder = new g_2(getActivity(), R.style.MtripAlertDialogStyle);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity(), R.style.MtripAlertDialogStyle);
         CharSequence[] listItems = {
                 getString(R.string.Email),
                 getString(R.string.Message),
                 getString(R.string.Add_to_calendar)
         };
-        d_2 params = mBuilder.a;
-        params.n = listItems;
         TransportActionListener click = new TransportActionListener(this, 3);
-        params.p = click;
-        h_2 dialog = mBuilder.create();
+        mBuilder.setItems(listItems, click);
+        AlertDialog dialog = mBuilder.create();
         dialog.setOnShowListener(new ShowDialogListener(this, dialog, 3));
         return dialog;
     }

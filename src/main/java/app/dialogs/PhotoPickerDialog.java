@@ -2,6 +2,7 @@ package app.dialogs;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.guide.util.GuideDataUtils;
@@ -27,27 +28,25 @@ public class PhotoPickerDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final h.h_2 createDialog() {
-        h.g_2 builder =
-                new h.g_2(getActivity(), R.style.MtripAlertDialogStyle);
+    public final AlertDialog createDialog() {
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity(), R.style.MtripAlertDialogStyle);
 
         boolean includeDocument = GuideDataUtils.getBooleanExtra(getArguments(), "includeDocument");
-        h.d_2 params = builder.a;
         CharSequence[] itemList;
         // Both lists share their first two entries in the same order, so a position means the same
         // item in either. The document entry is always third, and the title is set only with it.
         if (includeDocument) {
             itemList = new CharSequence[]{getString(R.string.Select_a_photo_from_your_album),
                     getString(R.string.Snap_a_photo), getString(R.string.Import_a_document)};
-            params.d = params.a.getText(R.string.Select_image_or_document);
+            builder.setTitle(R.string.Select_image_or_document);
         } else {
             itemList = new CharSequence[]{getString(R.string.Select_a_photo_from_your_album),
                     getString(R.string.Snap_a_photo)};
         }
         TransportActionListener listener = new TransportActionListener(this, 1);
-        params.n = itemList;
-        params.p = listener;
-        h.h_2 result = builder.create();
+        builder.setItems(itemList, listener);
+        AlertDialog result = builder.create();
         // Kind 1 must stay paired with this class, because ShowDialogListener casts on it.
         result.setOnShowListener(new ShowDialogListener(this, result, 1));
         return result;

@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ceag.app.R;
 
-import h.d_2;
-import h.g_2;
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class ShareOptionsDialog extends AlertDialogFragment {
 
@@ -25,8 +23,8 @@ public class ShareOptionsDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final h_2 createDialog() {
-        g_2 mBuilder = new g_2(getActivity(), R.style.MtripAlertDialogStyle);
+    public final AlertDialog createDialog() {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity(), R.style.MtripAlertDialogStyle);
         // Click positions follow this array order, so reordering the items changes which action a
         // click triggers.
         CharSequence[] listItems = {
@@ -34,11 +32,9 @@ public class ShareOptionsDialog extends AlertDialogFragment {
                 getString(R.string.Message),
                 getString(R.string.Add_to_calendar)
         };
-        d_2 params = mBuilder.a;
-        params.n = listItems;
         TransportActionListener click = new TransportActionListener(this, 2);
-        params.p = click;
-        h_2 dialog = mBuilder.create();
+        mBuilder.setItems(listItems, click);
+        AlertDialog dialog = mBuilder.create();
         dialog.setOnShowListener(new ShowDialogListener(this, dialog, 2));
         return dialog;
     }

@@ -6,6 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import app.alerts.DestructiveAlertDialog;
 
 import com.ceag.app.R;
@@ -18,9 +21,9 @@ public final class ShowDialogListener implements DialogInterface.OnShowListener 
 
     public final int kind;
     public final AlertDialogFragment owner;
-    public final h.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ShowDialogListener(AlertDialogFragment owner, h.h_2 srcDialog, int kind) {
+    public ShowDialogListener(AlertDialogFragment owner, AlertDialog srcDialog, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.dialog = srcDialog;
@@ -51,7 +54,7 @@ public final class ShowDialogListener implements DialogInterface.OnShowListener 
             }
             case 5: {
                 WaitingDialogFragment destDialog = (WaitingDialogFragment)this.owner;
-                h.h_2 srcDialog = this.dialog;
+                AlertDialog srcDialog = this.dialog;
                 // call styleButtons()
                 destDialog.styleButtons(srcDialog);
 
@@ -68,9 +71,9 @@ public final class ShowDialogListener implements DialogInterface.OnShowListener 
                 // Any kind outside 0–5 is treated as a DestructiveAlertDialog, and only its
                 // positive button is recolored.
                 DestructiveAlertDialog destructiveDialog = (DestructiveAlertDialog) this.owner;
-                ColorStateList colorStateList = n1.h_2.getColorStateList(destructiveDialog.getContext(),
+                ColorStateList colorStateList = ContextCompat.getColorStateList(destructiveDialog.getContext(),
                         R.drawable._txt_icon_red_color);
-                this.dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(colorStateList);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorStateList);
             }
         }
     }

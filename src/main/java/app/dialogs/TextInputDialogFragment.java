@@ -7,8 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
-import app.alert.AppAlertDialog;
-import app.alert.AppAlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.tasks.FocusDispatcher;
 import app.ui.UiHelper;
 import com.ceag.app.R;
@@ -41,10 +40,10 @@ public class TextInputDialogFragment extends AlertDialogFragment {
    }
 
    @Override
-   public final AppAlertDialog createDialog() {
+   public final AlertDialog createDialog() {
       View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null);
       AppCompatEditText textField = (AppCompatEditText) view.findViewById(R.id.textET);
-      AppAlertDialogBuilder builder = new AppAlertDialogBuilder(this.getActivity(), R.style.MtripAlertDialogStyle_white);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.MtripAlertDialogStyle_white);
       Bundle arguments = this.getArguments();
       textField.setHint(arguments.getString("hint"));
       // A missing inputType reads as 0, not -1, so it would be applied.
@@ -61,8 +60,8 @@ public class TextInputDialogFragment extends AlertDialogFragment {
       builder.setView(view);
       builder.setTitle(arguments.getString("title_key"));
       // showDialog never sets KY_TEXT, so dialogs it creates show no message.
-      builder.params.message = arguments.getString("KY_TEXT");
-      AppAlertDialog dialog = builder.create();
+      builder.setMessage(arguments.getString("KY_TEXT"));
+      AlertDialog dialog = builder.create();
       FocusDispatcher focusListener = new FocusDispatcher(dialog, 3);
       textField.setOnFocusChangeListener(focusListener);
       // Prefill and watcher wait until the dialog is shown, because the buttons must exist to be

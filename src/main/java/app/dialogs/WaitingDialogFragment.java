@@ -2,41 +2,36 @@ package app.dialogs;
 
 import android.os.BaseBundle;
 
-import app.alert.AppAlertDialog;
-import app.alert.AppAlertDialogBuilder;
-import app.alert.AppAlertParams;
+import androidx.appcompat.app.AlertDialog;
 import app.util.AppUtils;
 import com.ceag.app.R;
 
 public class WaitingDialogFragment extends AlertDialogFragment {
    @Override
-   public final AppAlertDialog createDialog() {
-      AppAlertDialogBuilder builder = new AppAlertDialogBuilder(this.getActivity(), R.style.MtripAlertDialogStyle);
+   public final AlertDialog createDialog() {
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.MtripAlertDialogStyle);
       BaseBundle arguments = this.getArguments();
       // Reads KEY_BTN_NEGATIVE, KEY_BTN_POSITIVE and KY_TEXT. Arguments must be set, or getString
       // throws on null.
       String negativeText = arguments.getString("KEY_BTN_NEGATIVE");
       String positiveText = arguments.getString("KEY_BTN_POSITIVE");
       boolean noPositiveText = AppUtils.isBlank(positiveText);
-      AppAlertParams params = builder.params;
       // A missing or blank text means that button is not added at all, so a dialog with neither
       // shows no buttons.
       if (!noPositiveText) {
          DialogButtonListener listener = new DialogButtonListener(this, 0);
-         params.positiveButtonText = positiveText;
-         params.positiveButtonListener = listener;
+         builder.setPositiveButton(positiveText, listener);
       }
 
       if (!AppUtils.isBlank(negativeText)) {
          DialogButtonListener listener = new DialogButtonListener(this, 1);
-         params.negativeButtonText = negativeText;
-         params.negativeButtonListener = listener;
+         builder.setNegativeButton(negativeText, listener);
       }
 
       // Inflated with no parent because the dialog attaches the title view itself.
-      params.customTitleView = this.getActivity().getLayoutInflater().inflate(R.layout.popup_waiting, null);
-      params.message = arguments.getString("KY_TEXT");
-      AppAlertDialog dialog = builder.create();
+      builder.setCustomTitle(this.getActivity().getLayoutInflater().inflate(R.layout.popup_waiting, null));
+      builder.setMessage(arguments.getString("KY_TEXT"));
+      AlertDialog dialog = builder.create();
       ShowDialogListener showListener = new ShowDialogListener(this, dialog, 5);
       dialog.setOnShowListener(showListener);
       return dialog;

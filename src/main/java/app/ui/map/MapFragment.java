@@ -146,13 +146,13 @@ public class MapFragment extends MapBaseFragment {
         }
         AppHelper.bindPoiItem(poi, FontUtils.getFont(getContext()), balloonView);
         if (poi != null) {
-            ImageLoader.loadWithFallback(poi.contacts, poi.officeId, null, (ImageView) balloonView.findViewById(R.id_2.photoIV));
+            ImageLoader.loadWithFallback(poi.contacts, poi.officeId, null, (ImageView) balloonView.findViewById(R.id.photoIV));
             // Reviews are allowed when the POI has contacts or its label is accommodation,
             // ignoring case.
             poi.canReviewActivities = (!AppUtils.isBlank(poi.contacts)) || ("accommodation".equalsIgnoreCase(poi.label2));
         }
         // The POI becomes extra for action 0; a null POI makes the direction tap do nothing.
-        balloonView.findViewById(R.id_2.directionTV).setOnClickListener(new ClickHandler(this, poi, 0));
+        balloonView.findViewById(R.id.directionTV).setOnClickListener(new ClickHandler(this, poi, 0));
         AppUtils.showWithAnimation(balloonView);
     }
 

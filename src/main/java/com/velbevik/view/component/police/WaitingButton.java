@@ -93,7 +93,7 @@ public class WaitingButton extends FrameLayout {
      */
     public final void applyAttributes(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.waiting_button, this, true);
-        progressBar = findViewById(R.id_2.waitingProgressBar);
+        progressBar = findViewById(R.id.waitingProgressBar);
         progressBar.setVisibility(View.INVISIBLE);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, ThemeAttrs.colorAttrIds, 0, 0);
