@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.dialogs.DialogResult;
 import app.geo.GeoPoint;
-import app.html.HtmlEscaper;
+import html.HtmlEscaper;
 import app.location.worker.TravelHelper;
 import app.map3.ActionClickListener;
 import app.messages.TripHeaderTextViews;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.velbevik.view.itinerary.ItineraryActivity;
 
 import app.poi2.Trip;
-import events.DialogResult;
+import app.events.DialogResult;
 
 /**
  * Type 0 restarts the activity on result code 84 unless it is finishing. Any other type takes the

@@ -14,7 +14,7 @@ import config.MessengerConfig;
 import app.contacts.ChatContactViewHolder;
 import app.database.DatabaseHelper2;
 import app.dialogs.BaseSelectableListFragment;
-import dialogs.FragmentUtils;
+import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
 import html.HtmlEscaper;
@@ -53,7 +53,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
     public static void showContactMenu(FragmentManager fm) {
         // Closes any copy already shown under the same tag, so at most one contact menu is on
         // screen.
-        FragmentUtils.dismissByTag(fm, ContactMenuDialog.class.toString());
+        DialogFragmentBase.dismissByTag(fm, ContactMenuDialog.class.toString());
         ContactMenuDialog fragment = new ContactMenuDialog();
         Bundle args = new Bundle();
         fragment.setArguments(args);

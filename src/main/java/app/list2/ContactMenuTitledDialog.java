@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ceag.app.R;
 
-import dialogs.FragmentUtils;
+import app.dialogs.DialogFragmentBase;
 
 import app.guide.util.GuideDataUtils;
 
@@ -20,7 +20,7 @@ public class ContactMenuTitledDialog extends ContactMenuDialog {
      * Both strings travel in the arguments bundle, so they survive the fragment being recreated.
      */
     public static void showContactMenuWithTitle(String title, String contacts, FragmentManager fragmentManager) {
-        FragmentUtils.dismissByTag(fragmentManager, ContactMenuTitledDialog.class.toString());
+        DialogFragmentBase.dismissByTag(fragmentManager, ContactMenuTitledDialog.class.toString());
         ContactMenuTitledDialog contactMenuTitledDialog = new ContactMenuTitledDialog();
         Bundle bundle = new Bundle();
         bundle.putString("contacts", contacts);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.journal.SwitchObserver;
-import app.status.DialogResult;
+import app.events.DialogResult;
 import app.viewer.EventSubscription;
 
 /**

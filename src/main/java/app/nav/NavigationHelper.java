@@ -22,9 +22,9 @@ import androidx.fragment.app.Fragment;
 import app.account.UserPreferences;
 import app.shape.AppInfo;
 import app.media.ExecutorHub;
-import core.PreferenceStore;
+
 import app.dialogs.UserMessageFragment;
-import geo.GeoPoint;
+import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.util2.AppHelper;
 import model.MapMode;
@@ -299,7 +299,7 @@ public abstract class NavigationHelper
         // The fallback is used when no mode has been stored under the suffixed key.
         int defaultMode = MapMode.EXPLORATION.id;//state of last map mode saved with key "com.velbevik.map.mode2"
 
-        PreferenceStore preferences = UserPreferences.getInstance(activity);
+        UserPreferences preferences = UserPreferences.getInstance(activity);
         // Keep this call ahead of reading AppInfo.keySuffix; the same order is used wherever a
         // suffixed key is built here.
         AppInfo.getInstance(activity);
@@ -448,7 +448,7 @@ public abstract class NavigationHelper
 
 
         UserPreferences.setEndPoiId(poiId, context);
-        PreferenceStore preferences = UserPreferences.getInstance(context);
+        UserPreferences preferences = UserPreferences.getInstance(context);
         AppInfo.getInstance(context);
         preferences.putBooleanPref("IS_GEO_LOC" + AppInfo.keySuffix, forward);
         UserPreferences.setMapMode(mapMode.id, context);
@@ -461,7 +461,7 @@ public abstract class NavigationHelper
         //reset user modify settings flag
         UserPreferences.getInstance(context).removeKey("KEY_ROUTE_MODIFY_BY_USER");
 
-        PreferenceStore startPreferences = UserPreferences.getInstance(context);
+        UserPreferences startPreferences = UserPreferences.getInstance(context);
         AppInfo.getInstance(context);
         startPreferences.putIntPref(partItemId, "start_poi_id" + AppInfo.keySuffix);
 

@@ -28,7 +28,7 @@ import app.crypto.CryptoInfo;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkTarget;
 import app.guide.util.GuideDataUtils;
-import app.html.HtmlEscaper;
+import html.HtmlEscaper;
 import app.imagebytes.ByteArrayResource;
 import app.imageoptions.RequestOptions;
 import app.imageresource.Resource;

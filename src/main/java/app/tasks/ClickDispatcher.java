@@ -40,7 +40,7 @@ import com.velbevik.view.web.BaseWebViewActivity;
 
 import components.Components;
 
-import core.PreferenceStore;
+
 import core.TaskRunner;
 
 import app.dispatch2.ComponentHolder;
@@ -263,7 +263,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 11: {
                 WaitingGPSFragment waitingGPSFragment = (WaitingGPSFragment) target;
-                PreferenceStore preferences = UserPreferences.getStore(waitingGPSFragment.getContext());
+                UserPreferences preferences = UserPreferences.getInstance(waitingGPSFragment.getContext());
                 // Defaults to 739 when no value is stored, so the first click switches to 801. Any
                 // stored value other than 801 or 2 also moves to 801.
                 int gpsMode = preferences.getInt(739, "GPS_MODE");

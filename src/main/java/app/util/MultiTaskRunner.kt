@@ -78,7 +78,7 @@ import app.viewmodel2.AppViewModel
 import app.webdialog.TaskCompletionHandler
 import app.webdialog.WebViewDialog
 import viewmodel.application.ApplicationViewModel
-import app.html.HtmlEscaper
+import html.HtmlEscaper
 import app.webcontent.WebContentFragment
 import app.webcontent.WebDialogFragment
 import app.network.ApiResponse

@@ -25,7 +25,7 @@ import app.location2.Toggleable;
 import browse.BrowseMode;
 import app.ui3.CallbackDispatcher;
 import app.media.ExecutorHub;
-import core.PreferenceStore;
+
 import data.ObservableData;
 import app.date.DateAdapter;
 import app.ui.SpacingDecoration;
@@ -481,7 +481,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 int defaultValue = DravoLiaNearAccommodationListActivity.DEFAULT_VALUE;
                 if (!GuideDataUtils.isActivityFinished(activity)) {
                     TaggedHandler.getInstance().target = BrowseMode.ADD_TO_MY_TRIP;
-                    PreferenceStore preferences = UserPreferences.getInstance(activity.getApplicationContext());
+                    UserPreferences preferences = UserPreferences.getInstance(activity.getApplicationContext());
                     String name = DravoLiaNearAccommodationListActivity.class.getName();
                     AppInfo.getInstance(activity.getApplicationContext()).getClass();
                     // Resets the stored subject to -1 for this list screen and the current guide.

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import app.location2.BaseFragment;
 import app.journal.ValueChangeListener;
 import app.media.ExecutorHub;
-import core.PreferenceStore;
+
 import app.dialogs.DialogFragmentBase;
 import app.journal3.ActionTask;
 import app.journal3.DispatchTask;
@@ -199,7 +199,7 @@ View.OnClickListener {
         if (GuideDataUtils.isFragmentGone(this)) {
             return;
         }
-        PreferenceStore preferences = UserPreferences.getInstance(this.getContext());
+        UserPreferences preferences = UserPreferences.getInstance(this.getContext());
         String name = DravoLiaCheckInListActivity.class.getName();
         AppInfo.getInstance(this.getContext());
         // The key has the shape
