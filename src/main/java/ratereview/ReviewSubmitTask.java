@@ -16,7 +16,7 @@ import app.launcher.ActivityLauncher;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.PoiReview;
-import app.poi2.UserProfile;
+import app.poi2.DataSource;
 import app.review.UserReview;
 import app.sync2.SyncJob;
 import app.util.AppUtils;
@@ -75,8 +75,8 @@ public final class ReviewSubmitTask extends BasePlayer {
             accessor.insert("ZUSERRATING", values);
         }
         final Context context = frag.getContext();
-        final UserProfile profile = UserSession.getInstance(context).loadProfile(context);
-        profile.displayName = reviewerName;
+        final DataSource profile = UserSession.getInstance(context).loadProfile(context);
+        profile.name = reviewerName;
         UserSession.getInstance(context).saveProfile(profile, context);
         // Failures in this block are ignored. The rating and profile name are already saved by
         // this point.

@@ -31,6 +31,12 @@ public abstract class DatabaseAccessor
       provider = new TaggedHandler(context);
    }
 
+   public abstract Cursor rawQuery(String sql, String[] selectionArgs);
+
+   public abstract Cursor query(String table, String[] columns, String whereClause, String[] selectionArgs, String sortBy);
+
+   public abstract int update(String table, String whereClause, ContentValues values, String[] whereArgs);
+
    /**
     * Expects a MODELTAGTO alias in the surrounding query.
     */

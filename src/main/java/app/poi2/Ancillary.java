@@ -271,7 +271,7 @@ public final class Ancillary {
             // sourceCity "New York" becomes "?lang=en&d=New+York".
             if (isValidWebUrl(url)) {
                 Context context = dbHelper.context;
-                UserProfile profile = UserSession.getInstance(context).getProfile(context);
+                DataSource profile = UserSession.getInstance(context).getProfile(context);
                 // Missing profile fields become empty strings, so no placeholder text is left in
                 // the URL.
                 url = url.replace("---user_email---", profile.email == null ? "" : profile.email);

@@ -15,8 +15,8 @@ import app.database.PoiQueryColumns;
 import app.bounds.BoundsFilter;
 import app.guide.query.PoiQueries;
 import app.guide.model.GuideRowData;
-import app.guidescreen.ItineraryModel;
 import app.list.ListItem;
+import app.guidescreen.ItineraryModel;
 import app.geo.GeoPoint;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -2067,7 +2067,7 @@ public class GuideItem2 implements Identifiable {
 
 		AppSettings appSettings = AppSettings.getInstance(dbHelper2.context);
 
-		SubjectItem itemInMem = appSettings.sparseCache.get(subjectId);
+		SubjectItem itemInMem = (SubjectItem) appSettings.sparseCache.get(subjectId);
 		if (itemInMem != null) {
 			return itemInMem;
 		}

@@ -129,7 +129,7 @@ public abstract class JournalQueries extends TimestampedBase {
                 image.createdAt = CursorReader.getLong("ZTRIPJOURNALENTRY_ZCREATEDAT", c);
                 var openTime = AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZTRIPJOURNALENTRY_ZTIME", c));
                 // Null conversion leaves the field's default in place.
-                if (openTime != null) image.time = openTime;
+                if (openTime != null) image.updatedAt = openTime;
                 image.caption = CursorReader.getString("ZTRIPJOURNALENTRY_ZTEXT", c);
                 image.shareId = CursorReader.getInt("ZTRIPJOURNALENTRY_ZIDSHARE", c);
                 CursorReader.getInt("ZTRIPJOURNALENTRY_ZCREATORID", c);
@@ -200,7 +200,7 @@ public abstract class JournalQueries extends TimestampedBase {
                 // A null uri or blank video name counts as a failed copy.
                 if (!GuideDataUtils.isActivityFinished(activity) && sourceUri != null && !AppUtils.isBlank(videoName)) {
                     try (InputStream in = activity.getContentResolver().openInputStream(sourceUri)) {
-                        copied = AppUtils.copyStreamToFile(in, AppPaths.getInstance(activity.getApplicationContext()).getJournalPicFile(videoName));
+                        copied = AppUtils.copyStreamToFile(in, new File(AppPaths.getInstance(activity.getApplicationContext()).getJournalPicFile(videoName)));
                     } catch (Exception e) {
                         copied = false;
                     }

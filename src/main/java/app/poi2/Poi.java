@@ -514,7 +514,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public static ArrayList queryPoisBySubject(int i, DatabaseHelper2 databaseHelper) {
         ArrayList arrayList = new ArrayList();
         try {
-            Cursor queryPoisCursor = Poi.queryPoisCursor(i, databaseHelper);
+            Cursor queryPoisCursor = Poi.queryPoisBySubject(i, null, null, databaseHelper);
             while (queryPoisCursor != null) {
                 try {
                     if (!queryPoisCursor.moveToNext()) {

@@ -138,7 +138,7 @@ public final class PoiReview {
             try {
                 // If loggedInUser is null, reading its name throws. The outer catch then returns
                 // the reviews added so far.
-                UserProfile loggedInUser = UserSession.getInstance(context).getCurrentUser(context);
+                DataSource loggedInUser = UserSession.getInstance(context).getCurrentUser(context);
                 while (query != null && query.moveToNext()) {
                     try {
                         PoiReview poiReview = new PoiReview();

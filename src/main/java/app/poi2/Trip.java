@@ -13,6 +13,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
+import app.geo.GeoPoint;
 import app.time.TimeUtils;
 import app.sql.SqlFormat;
 import app.support2.AppUtils2;

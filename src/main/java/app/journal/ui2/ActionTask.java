@@ -153,7 +153,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 4: {
                 Context context = ((RateReviewFragment) this.target).getContext();
-                return UserSession.getInstance(context).getCurrentUser(context).displayName;
+                return UserSession.getInstance(context).getCurrentUser(context).name;
             }
             case 5: {
                 Intent intent = new Intent("android.intent.action.SEND");
