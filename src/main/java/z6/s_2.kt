@@ -49,7 +49,7 @@ import app.poi2.Trip
 import app.poi2.VisitQueries
 import app.subject.NortaRiaDialog
 import app.util.AppSettings
-import app.util.CommonUtils
+import app.util.AppUtils as CommonUtils
 import app.util2.AppHelper
 import app.util6.AppHelpers
 import com.bumptech.glide.load.ImageHeaderParser.ImageType

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.pager.CardItem;
 import app.pager.PageChangeListener;
-import app.util.CommonUtils;
+import app.util.AppUtils;
 import app.zoom.ViewTapListener;
 
 import e.a_2;
@@ -99,11 +99,11 @@ public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeLi
         // single picture hides the navigation.
         if (i != null) {
             f.updateCurrentPicture(i);
-            int count = CommonUtils.sizeOrZero(f.pageController.items);
+            int count = AppUtils.sizeOrZero(f.pageController.items);
             int currentPosition = f.pageController.position + 1;
             if (count > 1 && currentPosition <= count) {
                 f.navigationLayout.setVisibility(View.VISIBLE);
-                String picCount = CommonUtils.formatLocalized(f.getContext(), "%d/%d", Integer.valueOf(currentPosition), Integer.valueOf(count));
+                String picCount = AppUtils.formatLocalized(f.getContext(), "%d/%d", Integer.valueOf(currentPosition), Integer.valueOf(count));
                 f.titleCounter.setText(picCount);
                 return;
             }

@@ -33,7 +33,6 @@ import app.pagerbase.BasePager;
 import app.photos.UnsharedPhotoFragment;
 import app.support2.AppUtils;
 import app.support2.TripQueries;
-import app.util.CommonUtils;
 import app.util.MultiTaskRunner;
 import app.util6.AppHelpers;
 import app.zoom.PhotoViewerListener;
@@ -208,7 +207,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
         } else if (control == R.string.Are_you_sure_to_delete_this_picture) {
             PhotoPageController photoViewerEntry = pageController;
             int currentPosition = photoViewerEntry.position; // Current index
-            int itemCount = CommonUtils.sizeOrZero(photoViewerEntry.items); // Number of pictures
+            int itemCount = app.util.AppUtils.sizeOrZero(photoViewerEntry.items); // Number of pictures
             // Calculate new index
             int newIndex = currentPosition == itemCount - 1 && itemCount > 1 
                 ? currentPosition - 1 

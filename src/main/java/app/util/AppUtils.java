@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -38,8 +40,10 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.ListenableWorker;
@@ -703,6 +707,15 @@ public final class AppUtils {
         return true;
     }
 
+    /** A content URI of the file that other apps may read, through the app's FileProvider. */
+    public static Uri getFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    public static Uri getUriForFile(Context context, File file) {
+        return getFileUri(context, file);
+    }
+
     /** True when the app's storage has at least 50 MB free. */
     public static boolean checkStorageSpace(Fragment fragment) {
         Context context = fragment.getContext();
@@ -1062,15 +1075,27 @@ public final class AppUtils {
         startActivity(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.trim())));
     }
 
-    public static void openPlayStore(Activity activity, String packageName) {
-        if (activity == null) return;
+    /** Opens the app's page in the store app, or on the store's web site without it. */
+    public static void openPlayStore(Context context, String packageName) {
+        if (context == null) return;
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (market.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(market);
+        if (market.resolveActivity(context.getPackageManager()) != null) {
+            startActivity(context, market);
         } else {
-            startActivity(activity, new Intent(Intent.ACTION_VIEW,
+            startActivity(context, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
+    }
+
+    /** The city at the position, as the geocoder names it, or "" when it knows none. */
+    public static String getCityName(double latitude, double longitude, Geocoder geocoder) {
+        try {
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses != null && !addresses.isEmpty()) return nullToDefault(addresses.get(0).getLocality(), "");
+        } catch (IOException | IllegalArgumentException e) {
+            Log.w(TAG, "No city at " + latitude + "," + longitude, e);
+        }
+        return "";
     }
 
     public static void openUrlIntent(String url, Activity activity) {
@@ -1079,8 +1104,8 @@ public final class AppUtils {
     }
 
     /** Opens this app's system settings; the launcher's callback gets the return. */
-    public static void openAppSettings(ActivityResultLauncher<Intent> launcher, Fragment fragment) {
-        Context context = fragment.getContext();
+    public static void openAppSettings(ActivityResultLauncher<Intent> launcher, LifecycleOwner owner) {
+        Context context = owner instanceof Fragment ? ((Fragment) owner).getContext() : owner instanceof Context ? (Context) owner : null;
         if (context == null) return;
         launcher.launch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null)));

@@ -37,7 +37,7 @@ import app.location.worker.TravelHelper
 import app.remote.CacheCleaner
 import app.remote.ImageUrls
 import app.util.BoundsFactory
-import app.util.CommonUtils
+import app.util.AppUtils as CommonUtils
 import app.util.DateTimeFormats
 import app.util.UserSession
 import app.util4.TimeUtils
