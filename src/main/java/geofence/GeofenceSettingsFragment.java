@@ -1,5 +1,7 @@
 package geofence;
 
+import androidx.work.WorkManager;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
@@ -28,7 +30,7 @@ import app.state.SharedViewModel;
 import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;
 import app.util.BoundsFactory;
-import app.work.CursorReader;
+import app.cursor.CursorReader;
 import app.work.WorkPolicy;
 
 import com.ceag.app.R;
@@ -131,7 +133,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
         UserPreferences.getInstance((Context)fragmentActivity).putBooleanPref("IS_GEOFENCE_ACTIVATED", true);
         // Unique work with KEEP means a repeat activation does not queue a second worker under the
         // same name.
-        CursorReader.getWorkManager((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), WorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
+        WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), WorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
         ((SharedViewModel)GuideDataUtils.getViewModel(SharedViewModel.class, this.getActivity())).refresh();
         this.dismiss();
     }

@@ -210,12 +210,12 @@ public final class TaskRunnable implements Runnable {
                 CaptureCanceller canceller = (CaptureCanceller) this.target;
                 canceller.getClass();
                 Objects.toString((TagBundle) obj2);
-                ((List) canceller.pendingRequests).remove((androidx.concurrent.futures.n_2) obj);
+                ((List) canceller.pendingRequests).remove((com.google.common.util.concurrent.ListenableFuture) obj);
                 return;
             }
             case 9: {
                 WorkProcessor processor = (WorkProcessor) this.target;
-                androidx.concurrent.futures.n_2 future = (androidx.concurrent.futures.n_2) obj2;
+                com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) obj2;
                 WorkTask task = (WorkTask) obj;
                 processor.getClass();
                 // Reported when getting the future's result is interrupted or fails.

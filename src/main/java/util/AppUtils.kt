@@ -24,7 +24,7 @@ import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.WindowMetrics
 import android.view.inputmethod.InputMethodManager
-import androidx.concurrent.futures.n_2
+import com.google.common.util.concurrent.ListenableFuture
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import binding.RunningState
@@ -1067,7 +1067,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun asFuture(deferred: DeferredResult): n_2 {
+    fun asFuture(deferred: DeferredResult): ListenableFuture<*> {
         return com.bumptech.glide.e_2.W(ResolverTask(deferred, 6))
     }
 

@@ -146,7 +146,7 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
         player.setSurfaceSize(i, i);
     }
 
-    @Override // result.ActivityResultCallback
+    @Override // ActivityResultCallback
     public void onActivityResult(Object obj) {
         // The result content is not read; visibility is refreshed whatever the outcome.
         e.a_2 activityResult = (e.a_2) obj;
@@ -180,7 +180,7 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
         // Offline, the swipe spinner is stopped at once so it does not stay on. Online, the
         // expense work is enqueued with REPLACE.
         if (AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, expenseListDialog)) {
-            ExpenseWorker.enqueueExpenseWork(y6.n_2.REPLACE, expenseListDialog.getViewLifecycleOwner(), expenseListDialog.workObserver, expenseListDialog.getContext());
+            ExpenseWorker.enqueueExpenseWork(androidx.work.ExistingWorkPolicy.REPLACE, expenseListDialog.getViewLifecycleOwner(), expenseListDialog.workObserver, expenseListDialog.getContext());
         } else {
             expenseListDialog.swipeRefresh.setRefreshing(false);
         }

@@ -9,8 +9,8 @@ import app.guide.util.GuideDataUtils;
 import app.input.InputState;
 import app.location.worker.SyncHelper;
 import app.media.ExecutorHub;
-import app.work.ResultState;
-import app.work.WorkInputData;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 import com.velbevik.workers.BaseWorker;
 

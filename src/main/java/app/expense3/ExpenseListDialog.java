@@ -31,7 +31,7 @@ import app.ui3.CallbackDispatcher;
 import app.util.AppUtils;
 import app.util.Analytics2;
 import app.util4.CommonUtils;
-import app.work.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.police.WaitingButton;

@@ -1,5 +1,7 @@
 package app.guide
 
+import androidx.work.WorkManager
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -20,15 +22,13 @@ import trip.ui.TripObserver
 import app.util.Analytics2
 import app.util.AppUtils
 import app.work.Constraints
-import app.work.CursorReader
-import app.work.ExistingWorkPolicy
+import androidx.work.ExistingWorkPolicy
 import app.work.ModuleLoader
 import app.work.NetworkType
 import app.work.OneTimeWorkOperation
 import app.work.OneTimeWorkRequestBuilder
-import app.work.ResultState
-import app.work.WorkInputData
-import app.work.WorkState
+import androidx.work.WorkInfo
+import androidx.work.Data
 import app.work.core.SerialExecutor
 import app.work.core.WorkRequestBuilder
 import app.helpers2.WorkManagerImpl
@@ -71,7 +71,7 @@ class DeleteGuideDialog :
             )
             return
         }
-        val workManager = CursorReader.getInstance(getContext())
+        val workManager = WorkManager.getInstance(getContext())
         // Only work that is blocked, running or enqueued matters here.
         val query = MessageStore(
             listOf(
@@ -171,7 +171,7 @@ class DeleteGuideDialog :
         val observer = ViewStateObserver(this, 15)
         val activity = getActivity()
         val context = getContext()
-        val workManager = CursorReader.getInstance(context)
+        val workManager = WorkManager.getInstance(context)
         val map = LinkedHashMap<String, Any?>()
         // The guide code is passed to the worker under this input key.
         map["KITNEWSK2"] = guideCode
@@ -181,7 +181,7 @@ class DeleteGuideDialog :
         val set = LinkedHashSet<Any>()
         val builder: WorkRequestBuilder = OneTimeWorkRequestBuilder(DeleteGuideDataWorker::class.java)
             .addTag(BaseWorker.buildTag(2025, DeleteGuideDataWorker::class.java))
-        val inputData = WorkInputData(map)
+        val inputData = Data(map)
         TripUtils.validateInputData(inputData)
         (builder.workSpec as WorkSpec).input = inputData
         val constraints = Constraints(

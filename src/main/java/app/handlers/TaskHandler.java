@@ -113,7 +113,7 @@ import tabs.TabItem;
 
 import transport.DeliveryContext;
 
-import work.WorkResult;
+import androidx.work.ListenableWorker;
 
 /**
  * Shared callback object; {@code kind} selects which body runs against the captured {@code target}.
@@ -359,14 +359,14 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
                 if (locationProvider != null && !locationProvider.shouldStop(baseLocationWorker.context)) {
                     final LocationCheckStrategy locationProvider2 = baseLocationWorker.locationProvider;
                     if (locationProvider2 == null || locationProvider2.isBlocked(baseLocationWorker.context)) {
-                        completer.set(WorkResult.failure());
+                        completer.set(ListenableWorker.Result.failure());
                     }
                     else {
                         LocationServices.getFusedLocationProviderClient(baseLocationWorker.context).getLastLocation().addOnCompleteListener(new LastLocationListener(baseLocationWorker, completer, 0));
                     }
                 }
                 else {
-                    completer.set(WorkResult.failure());
+                    completer.set(ListenableWorker.Result.failure());
                 }
                 // The returned string only labels the future; the work result always goes through
                 // the completer.
@@ -395,7 +395,7 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
             }
             case 6: {
                 // Fails at once without doing any work.
-                completer.set(WorkResult.failure());
+                completer.set(ListenableWorker.Result.failure());
                 return "startWork: ".concat(((Class)this.target).getSimpleName());
             }
         }
@@ -477,7 +477,7 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
 
     @Override
     public void onFailure(final Exception ex) {
-        ((CallbackToFutureAdapter.Completer)this.target).set(WorkResult.failure());
+        ((CallbackToFutureAdapter.Completer)this.target).set(ListenableWorker.Result.failure());
     }
 
     @Override

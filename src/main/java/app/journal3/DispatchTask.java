@@ -1,5 +1,7 @@
 package app.journal3;
 
+import androidx.work.WorkManager;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -115,7 +117,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.work.CursorReader;
+import app.cursor.CursorReader;
 import app.work.OneTimeWorkOperation;
 import app.work.WorkPolicy;
 
@@ -890,7 +892,7 @@ public final class DispatchTask extends BasePlayer {
         OneTimeWorkOperation build = BaseWorker.buildWorkRequest(2020, true,
             DownloadWorker.class, DownloadWorker.buildInputData(sku, -1, false,
                 false, false));
-        CursorReader.getWorkManager(ctx).enqueueUniqueWork(
+        WorkManager.getInstance(ctx).enqueueUniqueWork(
             BaseWorker.uniqueWorkName(ctx, DownloadWorker.class,sku), WorkPolicy.KEEP,build);
       }
       return;

@@ -305,7 +305,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
      * keys receive rows, and an empty map returns without a query. Above 999 ids the work goes to
      * chunkedForEach, keeping the bound parameters within SQLite's usual 999 limit.
      */
-    fun populateProgress(map: HashMap<String, ArrayList<WorkInputData>>) {
+    fun populateProgress(map: HashMap<String, ArrayList<Data>>) {
         val idSet: Set<String> = map.keys
         if (idSet.isEmpty()) {
             return
@@ -337,10 +337,10 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                 return
             }
             while (cursor.moveToNext()) {
-                val progress: ArrayList<WorkInputData>? = map[cursor.getString(index)]
+                val progress: ArrayList<Data>? = map[cursor.getString(index)]
                 if (progress != null) {
                     // Column 0 is `progress`, the first column in the SELECT list.
-                    progress.add(WorkInputData.fromBytes(cursor.getBlob(0)))
+                    progress.add(Data.fromByteArray(cursor.getBlob(0)))
                 }
             }
         } finally {

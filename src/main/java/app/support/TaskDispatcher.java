@@ -111,8 +111,7 @@ import app.placecard.ImageUtil;
 import app.placecard.OutputFormat;
 import app.database.MultiWrapper;
 
-import work.LocationError;
-import work.WorkResult;
+import androidx.work.ListenableWorker;
 
 import org.sqlite.core.NativeDB;
 
@@ -314,7 +313,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 }
                 // The completer receives a success result even after a failure, so this branch
                 // never ends the work as failed.
-                LocationError result = WorkResult.success();
+                ListenableWorker.Result result = ListenableWorker.Result.success();
                 ((k_2) this.second).b(result);
                 break;
             }
@@ -326,7 +325,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 if (task.isSuccessful()) {
                     SettingsStore.setFlag(((SettingsStore) syncTask.store).preferences, true);
                 }
-                LocationError result = WorkResult.success();
+                ListenableWorker.Result result = ListenableWorker.Result.success();
                 ((k_2) this.second).b(result);
                 break;
             }
@@ -561,7 +560,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
     @Override // com.google.android.gms.tasks.OnFailureListener
     public void onFailure(Exception exception) {
         ((GeofenceManager) this.first).getClass();
-        LocationError result = WorkResult.success();
+        ListenableWorker.Result result = ListenableWorker.Result.success();
         ((k_2) this.second).b(result);
     }
 

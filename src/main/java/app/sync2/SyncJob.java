@@ -25,7 +25,7 @@ import com.velbevik.workers.travel.EventVisitWorker;
 import data.WorkDataBuilder;
 
 import y6.k0_2;
-import y6.n_2;
+import androidx.work.ExistingWorkPolicy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -119,10 +119,10 @@ public final class SyncJob extends BasePlayer {
                     map.put("dl_pic", disabled);
                     map.put("pub_j", disabled);
                     // The order is journal sync, then picture sync, then journal sync again, under
-                    // one unique name with n_2.KEEP.
+                    // one unique name with ExistingWorkPolicy.KEEP.
                     k0_2.w(context).d(
                                     BaseWorker.createUniqueName(context, SyncJournalWorker.class, "item_event"),
-                                    n_2.KEEP,
+                                    ExistingWorkPolicy.KEEP,
                                     BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
                             .w0(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, workDataBuilder))
                             .w0(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
@@ -135,7 +135,7 @@ public final class SyncJob extends BasePlayer {
                 if (!AppUtils.isBlank(sku)) {
                     WorkDataBuilder guideData = new WorkDataBuilder(1);
                     guideData.values.put("KITNEWSK2", sku);
-                    BaseWorker.enqueueWork(2011, true, sku, SyncGuideWorker.class, guideData, n_2.KEEP, this.context);
+                    BaseWorker.enqueueWork(2011, true, sku, SyncGuideWorker.class, guideData, ExistingWorkPolicy.KEEP, this.context);
                 }
                 return;
             case 2:
@@ -151,8 +151,8 @@ public final class SyncJob extends BasePlayer {
                     while (it.hasNext()) {
                         workRequests.add(TravelHelper.createWorkRequest(1212, ((Integer) it.next()).intValue()));
                     }
-                    // One request per trip id, all under one chain name with n_2.REPLACE.
-                    new z6.n_2(k0_2.w(context), "ScheduledNotificationWorkerChain", n_2.REPLACE, workRequests, null).A0();
+                    // One request per trip id, all under one chain name with ExistingWorkPolicy.REPLACE.
+                    new z6.n_2(k0_2.w(context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, workRequests, null).A0();
                 }
                 int timeZoneDefault = TimeZoneBroadcastReceiver.DEFAULT_VALUE;
                 // Kind 4 runs whether or not any trip was found.
@@ -164,7 +164,7 @@ public final class SyncJob extends BasePlayer {
                 if (locked != null && !locked.booleanValue()) {
                     // The order is TravelHelper request 10, then the event visit worker, then
                     // TravelHelper request 11.
-                    k0_2.w(context).d(TravelHelper.class.getName(), n_2.REPLACE, TravelHelper.createWorkRequest(10, -1)).w0(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null)).w0(TravelHelper.createWorkRequest(11, -1)).A0();
+                    k0_2.w(context).d(TravelHelper.class.getName(), ExistingWorkPolicy.REPLACE, TravelHelper.createWorkRequest(10, -1)).w0(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null)).w0(TravelHelper.createWorkRequest(11, -1)).A0();
                 }
                 return;
         }

@@ -1331,7 +1331,7 @@ abstract class TripUtils {
               "",
               CancelDownloadWorker::class.java,
               bundle,
-              y6.n_2.REPLACE,
+              androidx.work.ExistingWorkPolicy.REPLACE,
               ctx,
             )
         // The result is observed only when both an owner and an observer are given.
@@ -1514,7 +1514,7 @@ abstract class TripUtils {
       // A fixed unique name, so there is only one pending travel-data run. replace decides whether
       // a new request replaces it or is dropped in favour of the existing one.
       val worker = TripUtils::class.java.name + "::2009_2001"
-      val policy = if (replace) y6.n_2.REPLACE else y6.n_2.KEEP
+      val policy = if (replace) androidx.work.ExistingWorkPolicy.REPLACE else androidx.work.ExistingWorkPolicy.KEEP
       val bundle = d6.v_2(1)
       val values = bundle.a
       values.put("FORCE_DL", forceDownload)
@@ -1555,7 +1555,7 @@ abstract class TripUtils {
         )
       y6.k0_2.w(ctx).h(
         BaseWorker.createUniqueName(ctx, DownloadWorker::class.java, "main_loader"),
-        if (callback) y6.n_2.REPLACE else y6.n_2.KEEP,
+        if (callback) androidx.work.ExistingWorkPolicy.REPLACE else androidx.work.ExistingWorkPolicy.KEEP,
         singleDownloadRequest,
       )
     }

@@ -1,5 +1,7 @@
 package app.sync3;
 
+import androidx.work.WorkManager;
+
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -28,8 +30,8 @@ import app.database.PoiQueryColumns;
 import app.util.AppUtils;
 import app.util.S3Uploader;
 import app.util.UserSession;
-import app.work.CursorReader;
-import app.work.ExistingWorkPolicy;
+import app.cursor.CursorReader;
+import androidx.work.ExistingWorkPolicy;
 import app.work.OneTimeWorkOperation;
 
 public abstract class SyncUtils {
@@ -134,7 +136,7 @@ public abstract class SyncUtils {
             // With KEEP, an existing work item under the same unique name is left as is and this
             // request is not added.
             OneTimeWorkOperation workRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appId, -1, true, false, false));
-            CursorReader.getWorkManager(application).enqueueUnique(BaseWorker.createUniqueName(application, DownloadWorker.class, appId), ExistingWorkPolicy.KEEP, workRequest);
+            WorkManager.getInstance(application).enqueueUniqueWork(BaseWorker.createUniqueName(application, DownloadWorker.class, appId), ExistingWorkPolicy.KEEP, workRequest);
         }
     }
 

@@ -321,13 +321,13 @@ public final class DispatchTask extends BasePlayer {
                 case 1: {
                     long startTime = System.currentTimeMillis();
                     BaseWorker worker = (BaseWorker) target;
-                    WorkResult result;
+                    ListenableWorker.Result result;
                     try {
                         // Any exception from the worker becomes a failure result, so onRelease
-                        // always receives a WorkResult to pass on.
+                        // always receives a ListenableWorker.Result to pass on.
                         result = worker.runWork();
                     } catch (Exception e) {
-                        result = WorkResult.failure();
+                        result = ListenableWorker.Result.failure();
                     }
                     long elapsed = System.currentTimeMillis() - startTime;
                     // For kinds 1, 8, 9 and 20, a run that finished in under 3 seconds gets a
@@ -558,11 +558,11 @@ public final class DispatchTask extends BasePlayer {
                 case 8: {
                     long startTime = System.currentTimeMillis();
                     SyncJournalPictureWorker worker = (SyncJournalPictureWorker) target;
-                    WorkOutcome result;
+                    ListenableWorker.Result result;
                     try {
                         result = SyncJournalPictureWorker.syncPictures(worker, (CallbackToFutureAdapter.Completer) arg);
                     } catch (Exception e) {
-                        result = WorkResult.failure();
+                        result = ListenableWorker.Result.failure();
                     }
                     long elapsed = System.currentTimeMillis() - startTime;
                     if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
@@ -573,11 +573,11 @@ public final class DispatchTask extends BasePlayer {
                 case 9: {
                     long startTime = System.currentTimeMillis();
                     SyncJournalWorker worker = (SyncJournalWorker) target;
-                    WorkResult result;
+                    ListenableWorker.Result result;
                     try {
                         result = worker.runWork();
                     } catch (Exception e) {
-                        result = WorkResult.failure();
+                        result = ListenableWorker.Result.failure();
                     }
                     long elapsed = System.currentTimeMillis() - startTime;
                     if (elapsed < TimeUnit.SECONDS.toMillis(3)) {
@@ -805,13 +805,13 @@ public final class DispatchTask extends BasePlayer {
                 case 21: {
                     app.location.worker.SyncStatus status = new app.location.worker.SyncStatus();
                     TravelWorker worker = (TravelWorker) target;
-                    WorkInputData input = worker.params.inputData;
+                    Data input = worker.params.inputData;
                     long startTime = System.currentTimeMillis();
                     boolean forceDownload = input.getBoolean("FORCE_DL", false);
                     boolean onAdd = input.getBoolean("ON_ADD_ITEM", false);
                     boolean downloadTrip = input.getBoolean("download_trip_list", false);
                     Context context = worker.context;
-                    WorkResult result = app.location.worker.TripSync.sync(forceDownload, onAdd, downloadTrip, worker, context);
+                    ListenableWorker.Result result = app.location.worker.TripSync.sync(forceDownload, onAdd, downloadTrip, worker, context);
                     // Every step below runs only while the worker is still running. A stop
                     // part-way returns the status with whatever fields were set so far, and
                     // onRelease then completes with failure because running is false.
@@ -822,7 +822,7 @@ public final class DispatchTask extends BasePlayer {
                             // A retry result is recorded and returned right away. The follow-up
                             // workers, the document download and the location checks are all
                             // skipped for it.
-                            if (result.equals(new RetryResult())) {
+                            if (result.equals(ListenableWorker.Result.retry())) {
                                 status.result = result;
                             } else {
                                 FlightAlarmWorker.enqueue(true, worker);
@@ -851,9 +851,9 @@ public final class DispatchTask extends BasePlayer {
                                         table.put("KEY_AI5", 232);
                                         table.put("auto_verify", Boolean.TRUE);
                                         table.put("is_periodic", input.getBoolean("isPeriodWorker", false));
-                                        WorkInputData dlInput = new WorkInputData(table);
+                                        Data dlInput = new Data(table);
                                         app.sync2.DocumentDownloads.prepareInput(dlInput);
-                                        WorkOutcome download = DownloadWorker.runDownload(dlInput, worker);
+                                        ListenableWorker.Result download = DownloadWorker.runDownload(dlInput, worker);
                                         if (worker.isRunning()) {
                                             worker.publishProgress(download.outputData);
                                             try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
@@ -949,7 +949,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 1: {
-                WorkResult workResult = (WorkResult) result;
+                ListenableWorker.Result workResult = (ListenableWorker.Result) result;
                 BaseWorker worker = (BaseWorker) target;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
                 // A worker that has stopped gets a cancelled completer rather than its result. The
@@ -1026,7 +1026,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 8: {
-                WorkResult workResult = (WorkResult) result;
+                ListenableWorker.Result workResult = (ListenableWorker.Result) result;
                 SyncJournalPictureWorker worker = (SyncJournalPictureWorker) target;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
                 if (!worker.isRunning()) {
@@ -1042,7 +1042,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 9: {
-                WorkResult workResult = (WorkResult) result;
+                ListenableWorker.Result workResult = (ListenableWorker.Result) result;
                 SyncJournalWorker worker = (SyncJournalWorker) target;
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
                 if (!worker.isRunning()) {
@@ -1228,7 +1228,7 @@ public final class DispatchTask extends BasePlayer {
                         }
                     }
                 } else {
-                    completer.set(WorkResult.failure());
+                    completer.set(ListenableWorker.Result.failure());
                 }
                 return;
             }
@@ -1240,7 +1240,7 @@ public final class DispatchTask extends BasePlayer {
                 if (running && status != null) {
                     // A retry result goes out before the location flags are looked at. A retrying
                     // run therefore never starts a location lookup.
-                    if (status.toResult().equals(new RetryResult())) {
+                    if (status.toResult().equals(ListenableWorker.Result.retry())) {
                         completer.set(status.toResult());
                     } else if (status.needsPermission || status.needsPrimarySetting || status.needsSecondarySetting) {
                         LocationServices.getFusedLocationProviderClient(worker.context).getLastLocation()
@@ -1249,7 +1249,7 @@ public final class DispatchTask extends BasePlayer {
                         completer.set(status.toResult());
                     }
                 } else {
-                    completer.set(WorkResult.failure());
+                    completer.set(ListenableWorker.Result.failure());
                 }
                 return;
             }

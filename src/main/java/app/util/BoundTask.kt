@@ -446,7 +446,7 @@ class BoundTask : BasePlayer<Any> {
                                 // request under that name leaves the existing chain in place.
                                 val continuation = z6.q_2.i0(context)
                                         .d(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, fileName + otherFileName),
-                                                y6.n_2.KEEP, firstRequest)
+                                                androidx.work.ExistingWorkPolicy.KEEP, firstRequest)
                                         .w0(secondRequest)
                                 continuation.A0()
                                 // Observer mode 0 watches the two-step chain; mode 1 below watches
@@ -461,7 +461,7 @@ class BoundTask : BasePlayer<Any> {
                                 val request: a0_2 = BaseWorker.buildRequest(2020, true, workerClass,
                                         DownloadWorker.inputData(workName, -1, false, false, false))
                                 y6.k0_2.w(context)
-                                        .h(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, workName), y6.n_2.KEEP, request)
+                                        .h(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, workName), androidx.work.ExistingWorkPolicy.KEEP, request)
                                 workManager.j0(request.a).e(fragment.viewLifecycleOwner, DownloadObserver(fragment, fileName, otherFileName, 1))
                             }
                         }

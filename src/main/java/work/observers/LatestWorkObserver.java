@@ -12,8 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import workinfo.ResultState;
-import workinfo.WorkState;
+import androidx.work.WorkInfo;
 
 /// Observes a list of work states and forwards the work carrying the previously seen tags, or else the running work, to the given observer
 public final class LatestWorkObserver implements Observer {
@@ -30,7 +29,7 @@ public final class LatestWorkObserver implements Observer {
 
     @Override
     public final void onChanged(Object states) {
-        ResultState workInfo;
+        WorkInfo workInfo;
         List infos = (List) states;
 
         Observer observer = this.delegate;
@@ -47,7 +46,7 @@ public final class LatestWorkObserver implements Observer {
                 if (!AppUtils.isEmptyList(infos)) {
                     Iterator it = infos.iterator();
                     while (it.hasNext()) {
-                        ResultState info = (ResultState) it.next();
+                        WorkInfo info = (WorkInfo) it.next();
                         // Only travel or download work can match, and it must carry every followed
                         // tag. The first such entry in list order wins.
                         if (info.tags.contains(BaseWorker.createTag(2009, TravelWorker.class)) || info.tags.contains(BaseWorker.createTag(2020, DownloadWorker.class)) ) {
@@ -68,12 +67,12 @@ public final class LatestWorkObserver implements Observer {
             // unchanged.
             if (workInfo != null) {
                 String tag = (String) workInfo.tags.iterator().next();
-                WorkState state = workInfo.state;
+                WorkInfo.State state = workInfo.state;
                 state.name();
                 // A success is forwarded at once, and following moves to the running work, if
                 // there is any. That work is forwarded again below, so one list can reach the
                 // delegate twice. With no running work, only the success is delivered.
-                if (state == WorkState.SUCCEEDED) {
+                if (state == WorkInfo.State.SUCCEEDED) {
                     previousTags = null;
                     observer.onChanged(workInfo);
                     workInfo = BaseWorker.findRunningWork(infos);
@@ -88,7 +87,7 @@ public final class LatestWorkObserver implements Observer {
                 // This runs when nothing is followed, or when nothing matched and no work is
                 // running. If no work is running, nothing is forwarded and the followed tags stay
                 // as they were.
-                ResultState latest = BaseWorker.findRunningWork(infos);
+                WorkInfo latest = BaseWorker.findRunningWork(infos);
                 if (latest == null) {
                     return;
                 } else {

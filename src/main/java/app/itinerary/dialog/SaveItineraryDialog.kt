@@ -1,5 +1,7 @@
 package app.itinerary.dialog
 
+import androidx.work.WorkManager
+
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -17,8 +19,7 @@ import app.messages.WorkSpec
 import app.util.Analytics
 import app.util.AppUtils
 import app.work.Constraints
-import app.work.CursorReader
-import app.work.ExistingWorkPolicy
+import androidx.work.ExistingWorkPolicy
 import app.work.NetworkType
 import app.work.OneTimeWorkOperation
 import app.work.OneTimeWorkRequestBuilder
@@ -151,7 +152,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
             val request = builder.build() as OneTimeWorkOperation
             // With KEEP, unfinished save work already under this unique name stays, and the new
             // request is not added.
-            CursorReader.getInstance(context).enqueueUniqueWork(
+            WorkManager.getInstance(context).enqueueUniqueWork(
                 BaseWorker.buildUniqueName(context, SaveItineraryWorker::class.java, " "),
                 ExistingWorkPolicy.KEEP,
                 request

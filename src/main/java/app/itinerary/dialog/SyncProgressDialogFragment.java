@@ -13,7 +13,7 @@ import app.shape.AppInfo;
 
 import y6.a0_2;
 import y6.k0_2;
-import y6.n_2;
+import androidx.work.ExistingWorkPolicy;
 
 import app.helpers2.q_2;
 
@@ -38,7 +38,7 @@ public class SyncProgressDialogFragment extends ProgressDialogBase {
             q_2 workManager = k0_2.w(context);
             a0_2 request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appName, -20, true, true, false));
             // The unique name is per app name; KEEP leaves existing work under that name in place.
-            k0_2.w(context).h(BaseWorker.createUniqueName(context, DownloadWorker.class, appName), n_2.KEEP, request);
+            k0_2.w(context).h(BaseWorker.createUniqueName(context, DownloadWorker.class, appName), ExistingWorkPolicy.KEEP, request);
             // Status for this request id goes to callback, scoped to the view lifecycle.
             workManager.j0(request.a).e(lifecycleOwner, this.callback);
         }

@@ -38,11 +38,9 @@ import app.poi2.QueryBuilder;
 import util.AppUtils;
 
 import work.FailureResult;
-import work.LocationError;
-import work.ResultState;
-import work.WorkInputData;
-import work.WorkResult;
-import work.WorkState;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 import workdata.WorkDataBuilder;
 
@@ -63,7 +61,7 @@ public abstract class SyncHelper {
      */
     public static final long EXECUTION_THROTTLE_MILLIS = TimeUnit.MINUTES.toMillis(3L);
 
-    public static LocationError performSync(boolean includeItems, boolean refresh, boolean fromBackground,
+    public static ListenableWorker.Result performSync(boolean includeItems, boolean refresh, boolean fromBackground,
             BaseWorker worker, Context context) {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         // 502 stays the sync result whenever nothing below overwrites it, including after an
@@ -84,17 +82,17 @@ public abstract class SyncHelper {
                     }
                 }
                 Boolean[] flags;
-                LocationError pending;
+                ListenableWorker.Result pending;
                 // When not refreshing and the first H0 flag is set but the second is not, the
                 // pending request is skipped and the run goes on.
                 if (!refresh && (flags = e_2.H0(db)) != null && flags[0] && !flags[1]) {
-                    pending = LocationError.pending();
+                    pending = ListenableWorker.Result.success();
                 } else {
                     pending = resolvePendingResult(worker, context);
                 }
                 // Any other outcome ends the background run here, including a null from
                 // resolvePendingResult when there was no response or the worker stopped.
-                if (!Objects.equals(pending, LocationError.pending())) {
+                if (!Objects.equals(pending, ListenableWorker.Result.success())) {
                     return pending;
                 }
             }
@@ -144,9 +142,9 @@ public abstract class SyncHelper {
                     LinkedHashMap map = new LinkedHashMap<>();
                     map.put("KEY_MODE", 1618);
                     map.put("lock_timestamp", (String) status.body);
-                    WorkInputData data = new WorkInputData(map);
+                    Data data = new Data(map);
                     TripUtils.record(data);
-                    return new WorkResult(data);
+                    return ListenableWorker.Result.success(data);
                 }
                 if (ApiResponse.hasCode(304, status)) {
                     return createResult(1616);
@@ -331,7 +329,7 @@ public abstract class SyncHelper {
      * Returns null when there is no response or the worker has stopped; pending only for an OK,
      * non-empty, non-"[]" body whose changes apply with -10.
      */
-    public static LocationError resolvePendingResult(BaseWorker worker, Context context) {
+    public static ListenableWorker.Result resolvePendingResult(BaseWorker worker, Context context) {
         ApiResponse response = TravelApi.fetchPending(context);
         if (response != null && worker.isRunning()) {
             if (response.isNetworkError()) {
@@ -344,7 +342,7 @@ public abstract class SyncHelper {
             if (response.isOk() && !SystemUtils.isEmpty((String) response.body)
                     && !"[]".equalsIgnoreCase((String) response.body)
                     && GuideDataUtils.applyChanges(SystemUtils.parseJson((String) response.body), worker, context) == -10) {
-                return LocationError.pending();
+                return ListenableWorker.Result.success();
             }
             return new FailureResult();
         }
@@ -355,12 +353,12 @@ public abstract class SyncHelper {
      * Every result is recorded before it is wrapped, so the stored copy and the returned one hold
      * the same mode.
      */
-    public static WorkResult createResult(int mResultCode) {
+    public static ListenableWorker.Result createResult(int mResultCode) {
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("KEY_MODE", mResultCode);
-        WorkInputData data = new WorkInputData(map);
+        Data data = new Data(map);
         TripUtils.record(data);
-        return new WorkResult(data);
+        return ListenableWorker.Result.success(data);
     }
 
     public static boolean isRetryableCode(int resultCode) {

@@ -12,7 +12,7 @@ import androidx.camera.core.impl.n1_2;
 import androidx.camera.core.impl.o1_2;
 import androidx.camera.core.impl.y0_2;
 import androidx.camera.view.PreviewView;
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.concurrent.futures.p_2;
 import androidx.fragment.app.FragmentActivity;
 
@@ -156,7 +156,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
         previewView = findViewById(R.id.cameraPreviewView);
 
         CameraXProvider provider = CameraXProvider.instance;
-        n_2 future;
+        ListenableFuture future;
 
         // The provider's future is created only once and shared. The lock keeps two callers from
         // each creating one.

@@ -49,7 +49,7 @@ import app.database.DatabaseHelper2;
 
 import app.cursor.CursorReader;
 
-import y6.n_2;
+import androidx.work.ExistingWorkPolicy;
 
 import app.helpers2.q_2;
 
@@ -94,7 +94,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 GeofenceManager.setGeofenceEnabled(context, true);
                 q_2.i0(context).h(
                         BaseWorker.createUniqueName(context, ScheduleGeofenceLocationWorker.class," "),
-                        n_2.KEEP,
+                        ExistingWorkPolicy.KEEP,
                         BaseWorker.buildWorkRequest(
 
                                 1268942,

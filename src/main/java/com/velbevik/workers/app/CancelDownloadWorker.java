@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.work.WorkerParameters;
 
 import app.database.DatabaseHelper2;
-import app.work.LocationError;
+import androidx.work.ListenableWorker;
 
 import com.velbevik.workers.BaseWorker;
 
@@ -17,10 +17,10 @@ public class CancelDownloadWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError get_work_error_instance() {
+    public final ListenableWorker.Result getDefaultResult() {
         // Always reports success, even when no row was updated.
-        cancelDownloads(a);
-        return LocationError.success();
+        cancelDownloads(getApplicationContext());
+        return ListenableWorker.Result.success();
     }
 
     @Override

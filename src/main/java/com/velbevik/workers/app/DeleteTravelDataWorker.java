@@ -11,7 +11,7 @@ import app.guide.util.MapPackages;
 import app.poi2.PictureRecord;
 import app.util.AppUtils;
 import app.cursor.CursorReader;
-import app.work.LocationError;
+import androidx.work.ListenableWorker;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
@@ -44,8 +44,8 @@ public class DeleteTravelDataWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError get_work_error_instance() {
-        DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(a);
+    public final ListenableWorker.Result getDefaultResult() {
+        DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(getApplicationContext());
 
         try (Cursor cursorDestinations = e_2.T(DatabaseHelper2.getInstance(databaseHelper.appContext))) {
             AppPaths appPaths = AppPaths.getInstance(databaseHelper.appContext);
@@ -120,7 +120,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
             AppUtils.logError(ex, true);
         }
 
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -66,14 +66,13 @@ import app.util.Analytics2;
 import util.AppUtils;
 
 import app.cursor.CursorReader;
-import work.LocationError;
-import work.WorkInputData;
-import work.WorkResult;
+import androidx.work.ListenableWorker;
+import androidx.work.Data;
 
 public class DownloadWorker extends BaseWorker {
 
     public static int prepareDownload(CityRequestParams bundle, int i, int i2, boolean z, boolean z2, boolean z3, BaseWorker baseWorker) {
-        Context context = baseWorker.context;
+        Context context = baseWorker.getApplicationContext();
         boolean preview = bundle.preview;
         if (!bundle.guideDatabaseReady || !bundle.appDatabaseReady) {
             updateDownloadProgress(i2, i, 1, !z3, bundle, baseWorker, context);
@@ -385,16 +384,16 @@ public class DownloadWorker extends BaseWorker {
      * afterwards if the worker is still running.
      */
     public static void retryDownload(CityRequestParams bundle, int i, int i2, boolean z, BaseWorker workTask) {
-        if (DeviceUtils.hasInternetConnection(workTask.context)) {
+        if (DeviceUtils.hasInternetConnection(workTask.getApplicationContext())) {
             if (workTask.isRunning()) {
-                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(bundle.sku, bundle.preview, i, i2, bundle.airport, z, false, false, false, false, workTask, workTask.context);
+                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(bundle.sku, bundle.preview, i, i2, bundle.airport, z, false, false, false, false, workTask, workTask.getApplicationContext());
                 SyncHelper.reportErrorDetails(121, "C103-" + buildPoiDownloadTask, buildPoiDownloadTask.sku, workTask);
             }
         } else {
             SyncHelper.reportErrorDetails(121121, "", bundle.sku, workTask);
         }
         if (workTask.isRunning()) {
-            cancelDownloads(workTask.context);
+            cancelDownloads(workTask.getApplicationContext());
         }
     }
 
@@ -463,7 +462,7 @@ public class DownloadWorker extends BaseWorker {
 
     public static boolean downloadItem(String str, boolean z, int i, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, BaseWorker baseWorker) {
         int i2;
-        Context context = baseWorker.context;
+        Context context = baseWorker.getApplicationContext();
         CityRequestParams cityRequestParams = null;
         try {
             DatabaseHelper instance = DatabaseHelper.getInstance(context);
@@ -486,7 +485,7 @@ public class DownloadWorker extends BaseWorker {
                 cancelDownloads(context);
             }
             // Falls back to "city_error" when the exception came before the task was built.
-            SyncHelper.reportErrorDetails(121, AppUtils2.getConnectionErrorMessage(baseWorker.context) + " (451)", cityRequestParams != null ? cityRequestParams.sku : "city_error", baseWorker);
+            SyncHelper.reportErrorDetails(121, AppUtils2.getConnectionErrorMessage(baseWorker.getApplicationContext()) + " (451)", cityRequestParams != null ? cityRequestParams.sku : "city_error", baseWorker);
             return false;
         }
     }
@@ -497,7 +496,7 @@ public class DownloadWorker extends BaseWorker {
     }
 
     public static boolean downloadTrip(CityRequestParams cityRequestParams, int i, int i2, boolean z, boolean z2, boolean z3, boolean z4, BaseWorker baseWorker) {
-        Context context = baseWorker.context;
+        Context context = baseWorker.getApplicationContext();
         String str2 = cityRequestParams.sku;
         boolean z5 = false;
         JSONObject cVar = null;
@@ -582,13 +581,13 @@ public class DownloadWorker extends BaseWorker {
         }
     }
 
-    public static WorkResult buildResult(int i) {
+    public static ListenableWorker.Result buildResult(int i) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("KEY_MODE", i);
-        WorkInputData baseData = new WorkInputData(linkedHashMap);
+        Data baseData = new Data(linkedHashMap);
         // The output is published as well as returned, with KEY_MODE holding the result code.
         TripUtils.publishOutput(baseData);
-        return new WorkResult(baseData);
+        return ListenableWorker.Result.success(baseData);
     }
 
     public static WorkDataBuilder buildInputData(String guideSku, int returnCode, boolean z, boolean z2, boolean z3) {
@@ -615,7 +614,7 @@ public class DownloadWorker extends BaseWorker {
     public static void processTripDownloads(boolean isAutoWork, boolean allowOffline, boolean clearFlag, boolean clearAll, BaseWorker baseWorker) {
         DatabaseHelper dbHelper;
         Cursor cursor;
-        Context context = baseWorker.context;
+        Context context = baseWorker.getApplicationContext();
         dbHelper = DatabaseHelper.getInstance(context);
         downloadItem("ceag_app", false, -1, false, false, false, false, clearAll, baseWorker);
         if (clearFlag) {
@@ -733,7 +732,7 @@ public class DownloadWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         return runDownloadJob(this.inputData.b, this);
     }
 
@@ -745,11 +744,11 @@ public class DownloadWorker extends BaseWorker {
         super(context, workerParameters);
     }
 
-    public static WorkResult runDownloadJob(WorkInputData parameter, BaseWorker baseWorker) {
+    public static ListenableWorker.Result runDownloadJob(Data parameter, BaseWorker baseWorker) {
         DownloadRecord pair;
-        WorkResult workResultCopy;
+        ListenableWorker.Result workResultCopy;
         boolean parameterBoolean1 = parameter.getBoolean("is_periodic", false);
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(baseWorker.context);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(baseWorker.getApplicationContext());
 
         // auto_verify returns 122 at once when S0 holds or the record is missing, negative or
         // finished. Only a finished record with positive status triggers an auto pass, and an
@@ -777,7 +776,7 @@ public class DownloadWorker extends BaseWorker {
 
         boolean parameterBoolean2 = parameter.getBoolean("KEY_AI2", false);
         String parameterString1 = parameter.getString("BCD_1");
-        Context context3 = baseWorker.context;
+        Context context3 = baseWorker.getApplicationContext();
         // With both flags the stored index record is deleted first, so the index is fetched again.
         // Errors there are ignored.
         if (parameterBoolean3 && parameterBoolean2) {
@@ -813,9 +812,9 @@ public class DownloadWorker extends BaseWorker {
                 linkedHashMap.put("BCD_51", str);
                 linkedHashMap.put("BCD_2", str);
                 linkedHashMap.put("BCD_1", buildPoiDownloadTask.sku);
-                WorkInputData WorkInputDataCompat = new WorkInputData(linkedHashMap);
+                Data WorkInputDataCompat = new Data(linkedHashMap);
                 TripUtils.publishOutput(WorkInputDataCompat);
-                workResultCopy = new WorkResult(WorkInputDataCompat);
+                workResultCopy = ListenableWorker.Result.success(WorkInputDataCompat);
             }
             return workResultCopy;
         }

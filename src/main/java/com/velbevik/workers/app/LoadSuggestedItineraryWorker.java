@@ -6,9 +6,8 @@ import androidx.work.WorkerParameters;
 
 import app.sync2.TripUtils;
 import app.util.AppUtils;
-import app.work.LocationError;
-import app.work.WorkInputData;
-import app.work.WorkResult;
+import androidx.work.ListenableWorker;
+import androidx.work.Data;
 
 import com.velbevik.workers.BaseWorker;
 
@@ -30,25 +29,25 @@ public class LoadSuggestedItineraryWorker extends BaseWorker {
      * Publishes mode 122 and returns that same data as the result.
      */
     @Override
-    public final LocationError get_work_error_instance() {
-        AppUtils.isBlank(b.b.getString("KITNEWSK2"));
+    public final ListenableWorker.Result getDefaultResult() {
+        AppUtils.isBlank(getInputData().getString("KITNEWSK2"));
         Map<String, Object> map2 = new LinkedHashMap<>();
         map2.put("KEY_MODE", 122);
-        WorkInputData err = new WorkInputData(map2);
+        Data err = new Data(map2);
         TripUtils.publish(err);
-        return new WorkResult(err);
+        return ListenableWorker.Result.success(err);
     }
 
     @Override
     public final void onLocationUpdate(double[] progress) {
-        // Progress publishes mode 124, distinct from the 122 sent by get_work_error_instance.
-        if (b()) {
+        // Progress publishes mode 124, distinct from the 122 sent by getDefaultResult.
+        if (isStopped()) {
             return;
         }
         Map<String, Object> map2 = new LinkedHashMap<>();
         map2.put("KEY_MODE", 124);
-        WorkInputData err = new WorkInputData(map2);
+        Data err = new Data(map2);
         TripUtils.publish(err);
-        d(err);
+        setProgressAsync(err);
     }
 }

@@ -12,7 +12,7 @@ import app.text.Locales;
 import app.util.AppUtils;
 import app.util.Base642;
 import app.util2.AppHelper;
-import app.work.LocationError;
+import androidx.work.ListenableWorker;
 
 import com.velbevik.workers.BaseWorker;
 
@@ -37,31 +37,31 @@ public class NotificationBindingWorker extends BaseWorker {
      * as success without sending.
      */
     @Override
-    public final LocationError get_work_error_instance() {
-        if (!app.util4.AppUtils.hasInternetConnection(this.a)) {
-            return LocationError.success();
+    public final ListenableWorker.Result getDefaultResult() {
+        if (!app.util4.AppUtils.hasInternetConnection(getApplicationContext())) {
+            return ListenableWorker.Result.success();
         }
         try {
-            JSONObject buildPushNotificationInfo = TravelApi.buildPushNotificationInfo(this.a);
+            JSONObject buildPushNotificationInfo = TravelApi.buildPushNotificationInfo(getApplicationContext());
             if (buildPushNotificationInfo == null) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
-            UserPreferences instance = UserPreferences.getInstance(this.a);
+            UserPreferences instance = UserPreferences.getInstance(getApplicationContext());
             JSONObject object = AppUtils.parseJsonSafe(instance.getString("UFT_WEROIGER2", ""));
             // A stored binding equal on all six fields, compared ignoring case, means nothing is
             // sent. An empty stored object always leads to a send.
             if (object.length() > 0) {
                 if (object.optString("endpoint").equalsIgnoreCase(buildPushNotificationInfo.optString("endpoint")) && object.optString("locale").equalsIgnoreCase(buildPushNotificationInfo.optString("locale")) && object.optString("device").equalsIgnoreCase(buildPushNotificationInfo.optString("device")) && object.optString("identity").equalsIgnoreCase(buildPushNotificationInfo.optString("identity")) && object.optString("language").equalsIgnoreCase(buildPushNotificationInfo.optString("language")) && object.optString("address").equalsIgnoreCase(buildPushNotificationInfo.optString("address"))) {
-                    return LocationError.success();
+                    return ListenableWorker.Result.success();
                 }
             }
             // The info is encrypted as UTF-8 JSON and sent Base642-encoded in the X-mTrip-Dict
             // header.
             byte[] encryptAes = AppUtils.encryptAes("YOUR_16_CHAR_KEY", buildPushNotificationInfo.toString().getBytes(StandardCharsets.UTF_8));
             new JSONObject().put("X-mTrip-Dict", Base642.encode(encryptAes));
-            if (ApiResponse.isSuccessful(AppHelper.sendRequestWithContext(String.format(Locales.DEFAULT_LOCALE, "%s://%s/v1/bindings/%d", new Object[]{"https", "api1.travelapp.example", 0}), new AuthHeader("X-mTrip-Dict", Base642.encode(encryptAes)), null, false, this.a))) {
+            if (ApiResponse.isSuccessful(AppHelper.sendRequestWithContext(String.format(Locales.DEFAULT_LOCALE, "%s://%s/v1/bindings/%d", new Object[]{"https", "api1.travelapp.example", 0}), new AuthHeader("X-mTrip-Dict", Base642.encode(encryptAes)), null, false, getApplicationContext()))) {
                 // Stored only after a successful response; a failed request stores nothing.
-                UserPreferences.getInstance(this.a).putString("UFT_WEROIGER3", buildPushNotificationInfo.toString());
+                UserPreferences.getInstance(getApplicationContext()).putString("UFT_WEROIGER3", buildPushNotificationInfo.toString());
             }
         } catch (Throwable th) {
             // Any failure, including encryption or the request, is logged and the work still
@@ -69,6 +69,6 @@ public class NotificationBindingWorker extends BaseWorker {
             AppUtils.logError(th, true);
         }
 
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

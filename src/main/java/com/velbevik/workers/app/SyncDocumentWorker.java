@@ -12,8 +12,7 @@ import app.guide.util.AppPaths;
 import app.util.AppUtils;
 import app.util.UserSession;
 import app.cursor.CursorReader;
-import app.work.LocationError;
-import app.work.WorkResult;
+import androidx.work.ListenableWorker;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
@@ -32,7 +31,7 @@ public class SyncDocumentWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError get_work_error_instance() {
+    public final ListenableWorker.Result getDefaultResult() {
         return syncDocuments(this);
     }
 
@@ -40,8 +39,8 @@ public class SyncDocumentWorker extends BaseWorker {
      * Two passes for the main voyage: queue downloads for missing documents, then remove documents
      * whose relation has no trip role. Runs only when logged in and the id is at least 1.
      */
-    public static WorkResult syncDocuments(BaseWorker worker) {
-        final Context context = worker.a;
+    public static ListenableWorker.Result syncDocuments(BaseWorker worker) {
+        final Context context = worker.getApplicationContext();
 
         if (UserSession.isLoggedIn(context)) {
             final DatabaseHelper2 mDatabase = DatabaseHelper2.getInstance(context);
@@ -103,6 +102,6 @@ public class SyncDocumentWorker extends BaseWorker {
                 }
             }
         }
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 import app.api.PoiSuggestionUploader;
 import app.database.DatabaseHelper2;
 import app.util.AppUtils;
-import app.work.LocationError;
+import androidx.work.ListenableWorker;
 
 import com.bumptech.glide.d_2;
 import com.velbevik.workers.BaseWorker;
@@ -26,14 +26,14 @@ public class SyncGuideWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError get_work_error_instance() {
+    public final ListenableWorker.Result getDefaultResult() {
         // Without a selected guide SKU in the input there is nothing to upload.
-        String selectedGuideSku = b.b.getString("KITNEWSK2");
+        String selectedGuideSku = getInputData().getString("KITNEWSK2");
         if (AppUtils.isBlank(selectedGuideSku)) {
-            return LocationError.success();
+            return ListenableWorker.Result.success();
         }
 
-        Context mContext = this.a;
+        Context mContext = getApplicationContext();
 
         DatabaseHelper2 mDatabase = DatabaseHelper2.getInstance(mContext);
 
@@ -44,7 +44,7 @@ public class SyncGuideWorker extends BaseWorker {
             // reviews. Each step checks for a stop.
             poiSuggestionUploader.sendPictures(this);
             if (!isRunning()) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
 
             ArrayList<String> destinations = d_2.B(selectedGuideSku, mDatabase);
@@ -52,16 +52,16 @@ public class SyncGuideWorker extends BaseWorker {
 
             for (String route : destinations) {
                 if (!isRunning()) {
-                    return LocationError.success();
+                    return ListenableWorker.Result.success();
                 }
                 poiSuggestionUploader.sendPoiSuggestions(route, this);
                 if (!isRunning()) {
-                    return LocationError.success();
+                    return ListenableWorker.Result.success();
                 }
 
                 poiSuggestionUploader.sendPoiRatings(route);
                 if (!isRunning()) {
-                    return LocationError.success();
+                    return ListenableWorker.Result.success();
                 }
 
                 poiSuggestionUploader.sendPoiReviews(route);
@@ -73,6 +73,6 @@ public class SyncGuideWorker extends BaseWorker {
             poiSuggestionUploader.database = null;
         }
         // Success is reported whether or not the uploads completed.
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

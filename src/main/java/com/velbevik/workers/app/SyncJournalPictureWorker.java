@@ -3,7 +3,7 @@ package com.velbevik.workers.app;
 import android.content.Context;
 
 import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 import app.database.DatabaseHelper2;
@@ -12,8 +12,7 @@ import app.poi2.JournalStore;
 import app.util.UserSession;
 import app.util4.AppUtils;
 import app.work.CursorReader;
-import app.work.LocationError;
-import app.work.WorkResult;
+import androidx.work.ListenableWorker;
 import app.workdata.WorkDataBuilder;
 
 import com.bumptech.glide.e_2;
@@ -35,12 +34,12 @@ public class SyncJournalPictureWorker extends BaseWorker {
      * Reads au_sync_j (default true) and dl_pic (default false). When logged out it returns plain
      * success; otherwise it returns the builder's data even if nothing ran.
      */
-    public static WorkResult syncJournalPictures(SyncJournalPictureWorker syncJournalPictureWorker, k_2 completer) {
-        boolean syncJournal = syncJournalPictureWorker.b.b.getBoolean("au_sync_j", true);
-        boolean downloadPictures = syncJournalPictureWorker.b.b.getBoolean("dl_pic", false);
-        final Context context = syncJournalPictureWorker.a;
+    public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker syncJournalPictureWorker, k_2 completer) {
+        boolean syncJournal = syncJournalPictureWorker.getInputData().getBoolean("au_sync_j", true);
+        boolean downloadPictures = syncJournalPictureWorker.getInputData().getBoolean("dl_pic", false);
+        final Context context = syncJournalPictureWorker.getApplicationContext();
         if (!UserSession.isLoggedIn(context)) {
-            return LocationError.success();
+            return ListenableWorker.Result.success();
         }
         WorkDataBuilder builder = new WorkDataBuilder(1);
 
@@ -63,11 +62,11 @@ public class SyncJournalPictureWorker extends BaseWorker {
             } catch (Exception ignored) {
             }
         }
-        return new WorkResult(builder.build());
+        return ListenableWorker.Result.success(builder.build());
     }
 
     @Override
-    public final n_2 startWork() {
+    public final ListenableFuture startWork() {
         try {
             // Any failure to go foreground returns a failed future, and the task is never started.
             BaseWorker.setForeground(createForegroundInfo(1377, getNotificationText()), this);

@@ -2,7 +2,7 @@ package com.velbevik.workers.app;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.e_2;
@@ -23,9 +23,8 @@ import app.database.GuideDataStore;
 
 import work.CursorReader;
 import work.ForegroundInfo;
-import work.WorkInputData;
-import work.WorkResult;
-import work.LocationError;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 
 import model.Journal;
 
@@ -58,24 +57,24 @@ public class SyncJournalWorker extends BaseWorker {
      * inside the sync is swallowed, so the result looks the same whether or not the network calls
      * succeeded.
      */
-    public static WorkResult syncJournal(
+    public static ListenableWorker.Result syncJournal(
             boolean pubJournal,
             boolean auSyncJournalData,
             BaseWorker worker) {
-        Context context = worker.context;
+        Context context = worker.getApplicationContext();
         if (!UserSession.isLoggedIn(context)) {
             LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
             resultData.put("pub_j", pubJournal);
-            WorkInputData inputData = new WorkInputData(resultData);
+            Data inputData = new Data(resultData);
             TripUtils.logInputData(inputData);
-            return new WorkResult(inputData);
+            return ListenableWorker.Result.success(inputData);
         }
         // Set on the worker before any network work, so the flag is visible even if the sync stops
         // early.
         if (pubJournal) {
             LinkedHashMap<String, Object> inputData = new LinkedHashMap<>();
             inputData.put("pub_j", true);
-            WorkInputData outputData = new WorkInputData(inputData);
+            Data outputData = new Data(inputData);
             TripUtils.logInputData(outputData);
             worker.setOutput(outputData);
         }
@@ -199,16 +198,16 @@ public class SyncJournalWorker extends BaseWorker {
             }
         }
         resultData.put("pub_j", (pubJournal));
-        WorkInputData inputData = new WorkInputData(resultData);
+        Data inputData = new Data(resultData);
         TripUtils.logInputData(inputData);
-        return new WorkResult(inputData);
+        return ListenableWorker.Result.success(inputData);
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         // "au_sync_j" defaults to true, so uploading unsynced entries is on unless the input turns
         // it off. "pub_j" defaults to false.
-        WorkInputData inputResult = this.parameters.b;
+        Data inputResult = getInputData();
         return syncJournal(
                 inputResult.getBoolean(
                         "pub_j", false),
@@ -223,7 +222,7 @@ public class SyncJournalWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 startWork() {
+    public final ListenableFuture startWork() {
         // If promoting to the foreground fails, the work fails at once and the sync never starts.
         try {
             String text = getNotificationText();

@@ -10,8 +10,7 @@ import util.AppUtils;
 
 import app.util6.AppHelpers;
 
-import work.WorkResult;
-import work.LocationError;
+import androidx.work.ListenableWorker;
 
 public class SyncUserReviewWorker extends BaseWorker {
 
@@ -24,17 +23,17 @@ public class SyncUserReviewWorker extends BaseWorker {
      * Returns the same default result whether offline, successful or failed, so the outcome is not
      * visible to callers.
      */
-    public static WorkResult syncUserReviews(BaseWorker worker) {
-        Context context = worker.context;
+    public static ListenableWorker.Result syncUserReviews(BaseWorker worker) {
+        Context context = worker.getApplicationContext();
         if (!AppUtils.hasInternetConnection(context)) {
-            return LocationError.defaultResult();
+            return ListenableWorker.Result.success();
         }
         try {
             AppHelpers.syncUserReviews(worker, context);
         } catch (Exception exception) {
             // Sync errors are ignored.
         }
-        return LocationError.defaultResult();
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -43,7 +42,7 @@ public class SyncUserReviewWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         return syncUserReviews(this);
     }
 }

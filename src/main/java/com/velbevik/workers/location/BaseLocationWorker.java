@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 import core.NotificationUtils;
@@ -145,7 +145,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 startWork() {
+    public final ListenableFuture startWork() {
         try {
             String text = getNotificationText();
             ForegroundInfo foregroundInfo = createForegroundInfo(

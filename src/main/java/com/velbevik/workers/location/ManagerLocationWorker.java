@@ -1,5 +1,7 @@
 package com.velbevik.workers.location;
 
+import androidx.work.WorkManager;
+
 import android.content.Context;
 
 import androidx.work.WorkerParameters;
@@ -14,9 +16,8 @@ import com.velbevik.workers.BaseWorker;
 import app.database.DatabaseHelper2;
 
 import work.ForegroundInfo;
-import work.CursorReader;
 import work.ExistingWorkPolicy;
-import work.LocationError;
+import androidx.work.ListenableWorker;
 
 public class ManagerLocationWorker extends BaseWorker {
 
@@ -43,12 +44,12 @@ public class ManagerLocationWorker extends BaseWorker {
      * passes. Always returns the default result.
      */
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         Context context = this.context;
 
         if (UserSession.isLoggedIn(context)
                 && !e_2.S0(true, DatabaseHelper2.getInstance(context))) {
-            CursorReader workManager = CursorReader.getInstance(context);
+            WorkManager workManager = WorkManager.getInstance(context);
             // The suffix lists the tags of the location workers. KEEP leaves an existing chain
             // with this name in place, so repeated runs do not restart it.
             String uniqueName = ManagerLocationWorker.class.getName()
@@ -82,6 +83,6 @@ public class ManagerLocationWorker extends BaseWorker {
                                     null))
                     .enqueue();
         }
-        return LocationError.defaultResult();
+        return ListenableWorker.Result.success();
     }
 }

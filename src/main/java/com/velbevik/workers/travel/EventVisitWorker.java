@@ -28,8 +28,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.cursor.CursorReader;
-import y6.LocationError;
-import y6.WorkResult;
+import androidx.work.ListenableWorker;
 
 /**
  * Schedules one reminder broadcast per trip visit whose ZVISIT_ZREMINDER JSON holds a positive
@@ -46,7 +45,7 @@ public class EventVisitWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         final boolean autoVerify = getInputData().getBoolean("auto_verify", false);
         return syncEventVisits(autoVerify, this);
     }
@@ -55,11 +54,11 @@ public class EventVisitWorker extends BaseWorker {
      * When autoVerify is set, the run is skipped if the travel stamp "lt_time_2001" is set (not
      * -1) and equals the stamp saved under 2004 by the last completed run.
      */
-    public static WorkResult syncEventVisits(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result syncEventVisits(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.appContext;
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
         if (autoVerify && lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2004, context)) {
-            return LocationError.success();
+            return ListenableWorker.Result.success();
         }
 
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
@@ -178,6 +177,6 @@ public class EventVisitWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLastTravelTime(2004, lastTravelTime, context);
         }
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

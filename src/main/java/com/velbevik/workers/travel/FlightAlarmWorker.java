@@ -23,8 +23,7 @@ import java.time.format.DateTimeFormatter;
 import org.json.JSONObject;
 
 import app.cursor.CursorReader;
-import y6.LocationError;
-import y6.WorkResult;
+import androidx.work.ListenableWorker;
 
 /**
  * Schedule alarm broadcasts for flights check-in time
@@ -42,7 +41,7 @@ public class FlightAlarmWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         final boolean autoVerify = getInputData().getBoolean("auto_verify", false);
         return scheduleFlightAlarms(autoVerify, this);
     }
@@ -50,11 +49,11 @@ public class FlightAlarmWorker extends BaseWorker {
     /**
      * Same skip rule as the other travel workers, using the slot saved under 2006.
      */
-    public static WorkResult scheduleFlightAlarms(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleFlightAlarms(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.appContext;
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
         if (autoVerify && lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2006, context)) {
-            return LocationError.success();
+            return ListenableWorker.Result.success();
         }
 
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
@@ -111,6 +110,6 @@ public class FlightAlarmWorker extends BaseWorker {
             PrivatePrefs.setLastTravelTime(2006, lastTravelTime, context);
         }
 
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

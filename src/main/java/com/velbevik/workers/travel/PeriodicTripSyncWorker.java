@@ -2,7 +2,7 @@ package com.velbevik.workers.travel;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.e_2;
@@ -19,11 +19,11 @@ public class PeriodicTripSyncWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 startWork() {
+    public final ListenableFuture startWork() {
         // If the worker cannot be promoted to the foreground, the future fails and the work never
         // starts.
         try {
-            setForeground(createInfo(151, getNotificationText()), this);
+            setForeground(createForegroundInfo(151, getNotificationText()), this);
         } catch (Throwable t) {
             return failedFuture(getClass());
         }

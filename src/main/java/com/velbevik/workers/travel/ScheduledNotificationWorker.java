@@ -14,8 +14,7 @@ import com.velbevik.workers.BaseWorker;
 
 import datetime.DateTimeUtils;
 
-import y6.LocationError;
-import y6.WorkResult;
+import androidx.work.ListenableWorker;
 
 public class ScheduledNotificationWorker extends BaseWorker {
     public ScheduledNotificationWorker(Context context, WorkerParameters params) {
@@ -28,7 +27,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         final boolean autoVerify = getInputData().getBoolean("auto_verify", false);
         return scheduleNotifications(autoVerify, this);
     }
@@ -37,7 +36,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
      * Schedules notifications for one voyage. With autoVerify the voyage comes from the database,
      * otherwise from the "VOYAGE_ID" input.
      */
-    public static WorkResult scheduleNotifications(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleNotifications(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.appContext;
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 
@@ -49,13 +48,13 @@ public class ScheduledNotificationWorker extends BaseWorker {
             // test is ">=". The run is skipped once a run has happened at or after the last travel
             // update.
             if (lastTravelTime != -1L && PrivatePrefs.getLastTravelTime(2002, context) >= lastTravelTime) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
 
             boolean isLocked = e_2.S0(true, databaseHelper);
             // Nothing is scheduled while the database reports locked.
             if (isLocked) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
             voyageId = e_2.r0(databaseHelper);
         } else {
@@ -64,7 +63,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
         }
         // -1 means no voyage was found or none was given in the input.
         if (voyageId == -1) {
-            return LocationError.success();
+            return ListenableWorker.Result.success();
         }
 
         ScheduleNotificationBroadcastReceiver.scheduleNotification(voyageId, worker, databaseHelper);
@@ -72,6 +71,6 @@ public class ScheduledNotificationWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLastTravelTime(2002, DateTimeUtils.currentEpochSeconds(), context);
         }
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

@@ -2,7 +2,7 @@ package com.velbevik.workers.travel;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.e_2;
@@ -25,9 +25,9 @@ public class TravelWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 startWork() {
+    public final ListenableFuture startWork() {
         try {
-            setForeground(createInfo(143, getNotificationText()), this);
+            setForeground(createForegroundInfo(143, getNotificationText()), this);
         } catch (Throwable t) {
             return failedFuture(getClass());
         }

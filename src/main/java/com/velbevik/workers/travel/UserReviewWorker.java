@@ -21,8 +21,7 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
-import y6.LocationError;
-import y6.WorkResult;
+import androidx.work.ListenableWorker;
 
 /**
  * Schedules the user review alarm broadcast at 19:00.
@@ -40,7 +39,7 @@ public class UserReviewWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         final boolean autoVerify = getInputData().getBoolean("auto_verify", false);
         return scheduleUserReview(autoVerify, this);
     }
@@ -49,7 +48,7 @@ public class UserReviewWorker extends BaseWorker {
      * Schedules the review alarm for a voyage at 19:00, no earlier than the first date of the
      * range from e_2.E0.
      */
-    public static WorkResult scheduleUserReview(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleUserReview(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.appContext;
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
@@ -58,15 +57,15 @@ public class UserReviewWorker extends BaseWorker {
             // Skipped when the travel stamp equals the one saved under 2003 by the last completed
             // run.
             if (lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2003, context)) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
             boolean isLocked = e_2.S0(true, databaseHelper);
             if (isLocked) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
             voyageId = e_2.r0(databaseHelper);
             if (voyageId == -1) {
-                return LocationError.success();
+                return ListenableWorker.Result.success();
             }
         } else {
             final Data data = worker.getInputData();
@@ -112,6 +111,6 @@ public class UserReviewWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLastTravelTime(2003, lastTravelTime, context);
         }
-        return LocationError.success();
+        return ListenableWorker.Result.success();
     }
 }

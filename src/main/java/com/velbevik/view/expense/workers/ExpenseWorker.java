@@ -24,7 +24,7 @@ import util.Utils;
 
 import y6.a0_2;
 import y6.k0_2;
-import y6.n_2;
+import androidx.work.ExistingWorkPolicy;
 import y6.v_2;
 import y6.w_2;
 
@@ -41,7 +41,7 @@ public class ExpenseWorker extends BaseWorker
 		super(context, params);
 	}
 
-	public static void schedule(n_2 existingPeriodicWorkPolicy, LifecycleOwner owner, Observer observer, Context context)
+	public static void schedule(ExistingWorkPolicy existingPeriodicWorkPolicy, LifecycleOwner owner, Observer observer, Context context)
 	{
 		a0_2 periodicWorkRequest = BaseWorker.createPeriodicRequest(2001, true, ExpenseWorker.class, null);
 		// A unique work name means a repeated call applies existingPeriodicWorkPolicy rather than

@@ -1,5 +1,7 @@
 package com.velbevik.view.itinerary.userreview;
 
+import androidx.work.WorkManager;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,7 +24,6 @@ import app.review.PoiTranslationLoader;
 import app.map2.TaskRunnable;
 import app.util.Analytics2;
 import util.AppUtils;
-import work.CursorReader;
 import work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
@@ -84,7 +85,7 @@ extends BaseFragment {
             // is tied to this view and not to the fragment.
             LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
             // Start the review sync and follow its progress while the view exists
-            CursorReader.getInstance(context)
+            WorkManager.getInstance(context)
                     .getWorkInfoLiveData(BaseWorker.enqueueWork(2014, true, "", SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, context).id)
                     .observe(viewLifecycleOwner, this.workInfoObserver);
         }

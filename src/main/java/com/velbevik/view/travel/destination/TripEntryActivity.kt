@@ -103,7 +103,7 @@ import y6.h0_2
 import y6.i0_2
 import y6.k0_2
 import y6.m_2
-import y6.n_2
+import androidx.work.ExistingWorkPolicy
 import y6.y_2
 import y6.z_2
 import app.helpers2.q_2
@@ -482,7 +482,7 @@ class TripEntryActivity
                 val serialExecutor = workManager.d.a as d6.f0_2
                 UiHelper.runOperation(logger, operationName, serialExecutor, v_2(workManager, name, request))
             } else {
-                z6.n_2(workManager, name, n_2.KEEP, Collections.singletonList(request), null).A0()
+                z6.n_2(workManager, name, ExistingWorkPolicy.KEEP, Collections.singletonList(request), null).A0()
             }
         }
 
@@ -740,7 +740,7 @@ class TripEntryActivity
             q_2.i0(applicationContext)
                 .d(
                     BaseWorker.uniqueName(applicationContext, DeleteTravelDataWorker::class.java, " "),
-                    n_2.KEEP,
+                    ExistingWorkPolicy.KEEP,
                     deleteRequest
                 )
                 .w0(workFinishDownload).A0()

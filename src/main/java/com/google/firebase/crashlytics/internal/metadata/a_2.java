@@ -19,7 +19,6 @@ import androidx.camera.core.impl.d1_2;
 import androidx.camera.core.impl.i1_2;
 import androidx.camera.core.impl.s0;
 import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.n_2;
 import androidx.work.impl.WorkDatabase;
 
 import transport.SubjectEntry;
@@ -262,7 +261,7 @@ public final class a_2 implements Runnable {
 
         // Pending fields are cleared only if they still hold this task's instances, so a newer
         // future or request set meanwhile is kept.
-        if (processor.pendingFuture == (n_2) e) {
+        if (processor.pendingFuture == (ListenableFuture) e) {
           processor.pendingFuture = null;
         }
         if (processor.pendingRequest == (FrameSource) this.b) {
