@@ -1,0 +1,209 @@
+package app.support2;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.ceag.app.R;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+
+import app.util.AppUtils;
+
+/**
+ * The dates of the server's JSON (ISO-8601 texts, with or without offset, or epoch seconds) read
+ * into java.time values and back, date ranges, error texts and device state checks.
+ */
+public final class AppUtils2 {
+    private static final DateTimeFormatter SPACED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm[:ss]");
+
+    private AppUtils2() {
+    }
+
+    // ---- texts to dates ----
+
+    /**
+     * "2024-05-01T10:00:00+02:00" keeps its offset; a text without offset is taken as UTC, and a
+     * bare date as its start. Blank or unreadable text gives null.
+     */
+    public static OffsetDateTime parseOffsetDateTime(String text) {
+        if (AppUtils.isBlank(text)) return null;
+        String value = text.trim();
+        try {
+            return OffsetDateTime.parse(value, DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        } catch (DateTimeParseException e) {
+            LocalDateTime local = parseLocalDateTime(value);
+            return local == null ? null : local.atOffset(ZoneOffset.UTC);
+        }
+    }
+
+    public static OffsetDateTime parseDateTime(String text) {
+        return parseOffsetDateTime(text);
+    }
+
+    /** The local date and time the text names, its offset dropped; null when it names none. */
+    public static LocalDateTime parseLocalDateTime(String text) {
+        if (AppUtils.isBlank(text)) return null;
+        String value = text.trim();
+        try {
+            return OffsetDateTime.parse(value, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toLocalDateTime();
+        } catch (DateTimeParseException ignored) {
+            // no offset
+        }
+        try {
+            return LocalDateTime.parse(value, DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+        } catch (DateTimeParseException ignored) {
+            // not ISO
+        }
+        try {
+            return LocalDateTime.parse(value, SPACED);
+        } catch (DateTimeParseException ignored) {
+            // not spaced
+        }
+        try {
+            return LocalDate.parse(value.length() > 10 ? value.substring(0, 10) : value).atStartOfDay();
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** The start of the text's date; null when it names none. */
+    public static LocalDateTime parseLocalDate(String text) {
+        LocalDateTime dateTime = parseLocalDateTime(text);
+        return dateTime == null ? null : dateTime.toLocalDate().atStartOfDay();
+    }
+
+    /** "09:30" or "09:30:15"; blank or unreadable text gives null. */
+    public static LocalTime parseLocalTime(String text) {
+        if (AppUtils.isBlank(text)) return null;
+        try {
+            return LocalTime.parse(text.trim());
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** The epoch seconds of the text's moment, or -1 when it names none. */
+    public static long parseEpochSecond(String text) {
+        OffsetDateTime dateTime = parseOffsetDateTime(text);
+        return dateTime == null ? -1L : dateTime.toEpochSecond();
+    }
+
+    /** The epoch seconds of the start (UTC) of the text's date, or -1. */
+    public static long parseDateToEpochSecond(String text) {
+        LocalDateTime date = parseLocalDate(text);
+        return date == null ? -1L : date.toEpochSecond(ZoneOffset.UTC);
+    }
+
+    /** The first and last moment of a JSON item: its start_time and end_time (or start and end). */
+    public static OffsetDateTime[] parseDateRange(JSONObject json) {
+        OffsetDateTime start = parseOffsetDateTime(json.optString("start_time", json.optString("start")));
+        OffsetDateTime end = parseOffsetDateTime(json.optString("end_time", json.optString("end")));
+        return new OffsetDateTime[]{start, end};
+    }
+
+    // ---- epoch values ----
+
+    public static OffsetDateTime epochToUtcDateTime(long epochSeconds) {
+        return OffsetDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneOffset.UTC);
+    }
+
+    /** The moment in this device's time zone. */
+    public static OffsetDateTime epochToOffsetDateTime(long epochSeconds) {
+        return OffsetDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneId.systemDefault());
+    }
+
+    public static OffsetDateTime[] epochRangeToDates(long startSeconds, long endSeconds) {
+        return new OffsetDateTime[]{epochToUtcDateTime(startSeconds), epochToUtcDateTime(endSeconds)};
+    }
+
+    /** The epoch seconds of the moment; 0 for none. */
+    public static long toEpochSecond2(OffsetDateTime dateTime) {
+        return dateTime == null ? 0L : dateTime.toEpochSecond();
+    }
+
+    public static long toEpochSecondOrMinusOne(OffsetDateTime dateTime) {
+        return dateTime == null ? -1L : dateTime.toEpochSecond();
+    }
+
+    public static Duration durationBetween(OffsetDateTime start, OffsetDateTime end) {
+        return Duration.between(start, end);
+    }
+
+    /** Moves a start date of the range that lies in the past to today; the end stays. */
+    public static void clampToNow(OffsetDateTime[] dates) {
+        if (dates == null || dates.length == 0 || dates[0] == null) return;
+        OffsetDateTime today = LocalDate.now().atStartOfDay().atOffset(dates[0].getOffset());
+        if (dates[0].isBefore(today)) dates[0] = today;
+    }
+
+    // ---- places ----
+
+    /** The point at the distance (metres) from the centre in the bearing (degrees from north). */
+    public static LatLng offsetLatLng(LatLng center, double distanceMeters, double bearingDegrees) {
+        double angular = distanceMeters / 6371000.0;
+        double bearing = Math.toRadians(bearingDegrees);
+        double lat = Math.toRadians(center.latitude);
+        double lon = Math.toRadians(center.longitude);
+        double lat2 = Math.asin(Math.sin(lat) * Math.cos(angular) + Math.cos(lat) * Math.sin(angular) * Math.cos(bearing));
+        double lon2 = lon + Math.atan2(Math.sin(bearing) * Math.sin(angular) * Math.cos(lat),
+                Math.cos(angular) - Math.sin(lat) * Math.sin(lat2));
+        return new LatLng(Math.toDegrees(lat2), Math.toDegrees(lon2));
+    }
+
+    // ---- texts ----
+
+    /** Guava's lenient format: each %s takes the next argument, the rest go in brackets. */
+    public static String lenientFormat(String template, Object... args) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int i = 0;
+        String text = String.valueOf(template);
+        while (args != null && i < args.length) {
+            int at = text.indexOf("%s", start);
+            if (at < 0) break;
+            sb.append(text, start, at).append(args[i++]);
+            start = at + 2;
+        }
+        sb.append(text.substring(start));
+        if (args != null && i < args.length) {
+            sb.append(" [");
+            for (int j = i; j < args.length; j++) sb.append(j > i ? ", " : "").append(args[j]);
+            sb.append(']');
+        }
+        return sb.toString();
+    }
+
+    public static String getErrorMessage(Context context) {
+        return context.getString(R.string.An_error_has_occurred);
+    }
+
+    /** "Not connected" when the device is offline, else the general error text. */
+    public static String getConnectionErrorMessage(Context context) {
+        return isNetworkAvailable(context) ? getErrorMessage(context)
+                : context.getString(R.string.You_are_not_connected_to_the_Internet);
+    }
+
+    // ---- device ----
+
+    public static boolean isNetworkAvailable(Context context) {
+        return AppUtils.isNetworkAvailable(context);
+    }
+
+    /** A location provider (GPS or network) is on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isLocationEnabled();
+    }
+}
