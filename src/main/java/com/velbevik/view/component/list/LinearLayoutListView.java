@@ -11,9 +11,9 @@ import app.list.Identifiable;
 
 import app.adapter.ItemListAdapter;
 
-import app.holder.ItemViewHolder;
+import app.ui.holder.ClickableViewHolder;
 
-public class LinearLayoutListView <ITEM extends Identifiable, VIEW_HOLDER extends ItemViewHolder<ITEM>> extends LinearLayout {
+public class LinearLayoutListView <ITEM extends Identifiable, VIEW_HOLDER extends ClickableViewHolder> extends LinearLayout {
     public ItemListAdapter<ITEM,VIEW_HOLDER> adapter;
     public final z1_2 adapterDataObserver = new z1_2(this, 2);
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.recyclerview.widget.z1_2;
 
-import java.util.ArrayList;
 
 /**
  * RecyclerView with an optional empty view kept in step with the adapter through
@@ -220,25 +219,19 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     }
 
     /**
-     * With keepAdapterOnReset set, the adapter stays attached and only the layout is refreshed.
-     * Otherwise setAdapter(null) detaches it and its observer. The empty view and c1 are cleared
-     * in both cases.
+     * With keepAdapterOnReset set, the adapter is swapped out without touching its observer and
+     * the layout is refreshed; otherwise setAdapter(null) detaches it and its observer. The empty
+     * view and the scroll listeners are cleared in both cases.
      */
     public final void reset() {
         if (this.keepAdapterOnReset) {
-            setLayoutFrozen(false);
-            k0(null, true);
-            a0(true);
-            requestLayout();
+            swapAdapter(null, true);
             this.keepAdapterOnReset = true;
         } else {
             setAdapter(null);
         }
         this.emptyView = null;
-        ArrayList arrayList = this.c1;
-        if (arrayList != null) {
-            arrayList.clear();
-        }
+        clearOnScrollListeners();
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.account.UserPreferences;
 import async.BackgroundTask;
 import app.media.ExecutorHub;
-import city.CityAreaFragment;
+import cityarea.CityAreaBaseFragment;
 import locate.LocateFragment;
 import locate.TkLocateFragment;
 import mapmode.EntryMode;
@@ -121,7 +121,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
 
         routeButton.setOnClickListener(new ClickHandler(this, channelValue, 12));
 
-        CityAreaFragment fragment = (CityAreaFragment)
+        CityAreaBaseFragment fragment = (CityAreaBaseFragment)
                 getSupportFragmentManager().findFragmentById(R.id.cityAreaFragment);
 
         final BaseBundle extras = getIntent().getExtras();
