@@ -155,7 +155,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 			} else if (masterPlanID == -108) {
 				// Restore needs a connection. Without one nothing refreshes and this dialog stays
 				// open.
-				if (app.support2.AppUtils.ensureNetworkOrDefer(
+				if (pk.AppUtils.ensureNetworkOrDefer(
 						R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet,
 						this)) {
 					AutoRefreshViewModel vm = (AutoRefreshViewModel) ((CeagAppSettings) GuideDataUtils.
@@ -193,7 +193,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 
 				dialog.show(manager, BPlusDialogFragment.class.toString());
 
-			} else if (((FavouriteChecker) item).id == 234 && app.support2.AppUtils.ensureNetworkOrDefer(
+			} else if (((FavouriteChecker) item).id == 234 && pk.AppUtils.ensureNetworkOrDefer(
 					R.string.You_are_not_connected_to_the_Internet,
 					this)) {
 				String yesString = context.getString(R.string.Are_you_sure_you_want_to_delete_your_account__);

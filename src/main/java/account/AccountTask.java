@@ -154,7 +154,7 @@ public final class AccountTask extends BasePlayer {
 							.append(intCode)
 							.append(" }");
 
-					app.support2.AppUtils.showWhoopsDialog(sb.toString(), fragment.getActivity());
+					pk.AppUtils.showWhoopsMessage(sb.toString(), fragment.getActivity());
 				}
 
 				break;

@@ -15,7 +15,7 @@ import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.poi2.Currency2;
 import app.shape.AppInfo;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.AppUtils2;
 import app.util.Analytics;
 import app.util.ContentUtils;

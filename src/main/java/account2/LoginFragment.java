@@ -24,7 +24,7 @@ import app.login.HybridLoginFragment;
 import app.login.LoginFragmentBase;
 import app.media.ExecutorHub;
 import app.messages.ScreenHandler;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.AppUtils2;
 import app.util.Analytics2;
 import app.util.ContentUtils;
@@ -90,7 +90,7 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
                             AppUtils.showNoNetworkDialogLater(R.string.You_are_not_connected_to_the_Internet, fragment);
                             return;
                         } else {
-                            AppUtils.showWhoopsDialog(AppUtils2.getConnectionErrorMessage(fragment.getContext()), fragment);
+                            AppUtils.showWhoopsMessage(AppUtils2.getConnectionErrorMessage(fragment.getContext()), fragment);
                             return;
                         }
                     }

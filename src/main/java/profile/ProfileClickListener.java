@@ -2,7 +2,7 @@ package profile;
 
 import android.view.View;
 
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import app.util.UserSession;
 

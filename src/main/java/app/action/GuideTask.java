@@ -144,7 +144,7 @@ public final class GuideTask extends BasePlayer {
                     }
                 } catch (Throwable ignored) {
                 }
-                String filePath = app.support2.AppUtils.getCacheFilePath(ctx, localFilename);
+                String filePath = pk.AppUtils.getCacheFilePath(ctx, localFilename);
                 return AppHelpers.createShareImageIntent(ctx, filePath, null);
             }
         }

@@ -17,7 +17,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public abstract class DocumentApi extends app.support2.AppUtils {
+public abstract class DocumentApi extends pk.AppUtils {
   /**
    * Sends the file as part "document" and the display name as a plain "name" field. A blank MIME
    * type gives -490, and any exception gives null.
@@ -48,7 +48,7 @@ public abstract class DocumentApi extends app.support2.AppUtils {
       String guidesPath = ApiEndpoints.guidesPath;
       String url = String.format(locale, "%s://%s/%d/documents", "https", guidesPath, Integer.valueOf(tripId));
 
-      AuthHeader authHeader = new AuthHeader("Authorization", app.support2.AppUtils.getAuthorizationValue(context));
+      AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
       return AppHelper.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
     } catch (Throwable throwable) {
       AppUtils.recordCrash(throwable, true);
@@ -63,7 +63,7 @@ public abstract class DocumentApi extends app.support2.AppUtils {
     }
     Locale locale = ImageUrls.usLocale;
     String url = String.format(locale, "%s://%s/v1/documents/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(documentId));
-    return AppHelper.postJsonWithContext("GET", url, app.support2.AppUtils.createJsonAuthHeaders(context), "", true, context);
+    return AppHelper.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
   }
 
   public static ApiResponse getAttachmentPresignedUrl(int attachmentId, Context context, int tripId) {
@@ -72,7 +72,7 @@ public abstract class DocumentApi extends app.support2.AppUtils {
     }
     Locale locale = ImageUrls.usLocale;
     String url = String.format(locale, "%s://%s/v1/trips/%d/attachments/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(tripId), Integer.valueOf(attachmentId));
-    return AppHelper.postJsonWithContext("GET", url, app.support2.AppUtils.createJsonAuthHeaders(context), "", true, context);
+    return AppHelper.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
   }
 
   // Uses the stored URL unless it is missing or answers 403; then fetches a fresh presigned URL.

@@ -1,7 +1,7 @@
 package app.api;
 
 import app.remote.ImageUrls;
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import java.util.Locale;
 

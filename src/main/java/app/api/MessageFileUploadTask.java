@@ -71,7 +71,7 @@ public final class MessageFileUploadTask extends BasePlayer {
                 String key = GroupKeys.userGroupKey(userId, groupId);
                 String url = "https://api1.service.example//v1/account_threads/" + key + "/message/" + msgId + "/upload_file";
 
-                AuthHeader authHeader = new AuthHeader("Authorization", app.support2.AppUtils.getAuthorizationValue(context));
+                AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
 
                 response = AppHelper.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
             } catch (Throwable t) {

@@ -98,7 +98,7 @@ public final class UploadOrShareTask extends BasePlayer {
                             String url = String.format(ImageUrls.usLocale,
                                     "%s://%s//v1/trips/%d/thread/%s/message/%s/upload_file",
                                     "https", "api1.service.example", Integer.valueOf(this.tripId), threadId, messageId);
-                            AuthHeader authHeader = new AuthHeader("Authorization", app.support2.AppUtils.getAuthorizationValue(context));
+                            AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
                             result = AppHelper.sendRequestWithContext(url, authHeader, builder, false, context);
                         }
                     } catch (Throwable error) {

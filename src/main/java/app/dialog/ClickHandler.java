@@ -221,11 +221,11 @@ public final class ClickHandler implements View.OnClickListener {
                 // Both branches show the same wait dialog. A checked toggle runs the action from
                 // the dialog's location; otherwise locationTask runs on a new thread.
                 if (((ToggleButton) red.startingPointGroup.toggle).isChecked()) {
-                    app.support2.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
+                    pk.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
                             red.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), red);
                     ActionHelper.runAction(red.location, red);
                 } else {
-                    app.support2.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
+                    pk.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
                             red.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), red);
                     Thread othread = new Thread(red.locationTask);
                     othread.start();
@@ -234,7 +234,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 23:
                 // VisitSwitchDialog
                 VisitSwitchDialog vsm = (VisitSwitchDialog) this.target;
-                app.support2.AppUtils.showAlertDialog(R.string.Do_you_want_to_delete_this_visit_from_your_trip__, vsm.getString(R.string.YES),
+                pk.AppUtils.showAlertDialog(R.string.Do_you_want_to_delete_this_visit_from_your_trip__, vsm.getString(R.string.YES),
                         vsm.getString(R.string.Cancel), vsm.getString(R.string.Do_you_want_to_delete_this_visit_from_your_trip__), null,
                         "loading", true, true, vsm);
                 return;

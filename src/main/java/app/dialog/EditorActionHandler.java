@@ -63,7 +63,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     // An empty zip code shows a message and consumes the action, so focus does not
                     // move on.
                     if (zlen < 1) {
-                        app.support2.AppUtils.showCancelMessage(f.getString(R.string.Please_fill_every_fields), f.getActivity());
+                        pk.AppUtils.showCancelMessage(f.getString(R.string.Please_fill_every_fields), f.getActivity());
                         handled = true;
                     }
                 }

@@ -11,7 +11,7 @@ import app.base.AutoRefreshViewModel;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.settings.AppSettings;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.ConnectivityGuard;
 import app.tasks.ViewModelTask;
 import app.util.Analytics;
@@ -119,7 +119,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             ExecutorHub.postEventToScheduler(new ViewModelTask(viewModel, isLoggedIn, 28));
 
             // The toast and the dismiss follow the post directly, without waiting for the task.
-            AppUtils.showToastRes(R.string.Done, getActivity(), Toast.LENGTH_SHORT);
+            app.support2.TripQueries.showToastRes(R.string.Done, getActivity(), Toast.LENGTH_SHORT);
 
             dismiss();
         }

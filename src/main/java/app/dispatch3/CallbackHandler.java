@@ -27,7 +27,7 @@ import app.map.marker.MarkerMapFragment;
 import app.media.masking.MaskingSource;
 import app.media.masking.SourceInfo;
 import app.nav.ActionCallback;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.TripQueries;
 import app.util.BoundTask;
 import app.util.MultiTaskRunner;

@@ -36,7 +36,7 @@ public final class DocumentListClickListener implements View.OnClickListener {
 				break;
 			default:
 				// Adding requires ensureNetworkOrDefer to pass and the travel not to be locked.
-				if(app.support2.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
+				if(pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
 					if(listFragment.isLockedTravel) {
 						com.bumptech.glide.e_2.m1(listFragment.getActivity());
 					} else {

@@ -38,7 +38,7 @@ public final class DocumentListEventHandler implements ActivityResultCallback, C
 
 		// Clicks act only when ensureNetworkOrDefer returns true. A locked travel blocks all three
 		// pickers.
-		if(app.support2.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
+		if(pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
 
 			if(listFragment.isLockedTravel) {
 				com.bumptech.glide.e_2.m1(listFragment.getActivity());

@@ -9,7 +9,7 @@ import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
 import app.requests.CityRequestParams;
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.container.GuidesActivity;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import app.events.DialogResult;
 import app.guide.util.GuideDataUtils;
 import app.location.worker.SyncHelper;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.TripQueries;
 import app.sync2.TripUtils;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.util.Analytics2;
 
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import com.ceag.app.R;
 

@@ -44,7 +44,7 @@ import p2.DragHelper;
 
 import app.guide.util.GuideDataUtils;
 
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import q1.TypefaceFactory;
 

@@ -99,7 +99,7 @@ public final class ActionTask extends BasePlayer {
                 // A fixed format locale keeps the traveler id digits the same on every device.
                 // Only the response body is returned, and mode 8 shows it as HTML.
                 return (String) AppHelper.postJsonWithContext("GET", String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api1.app.example", UserSession.getTravelerId(activity.getApplicationContext())),
-                        app.support2.AppUtils.createJsonAuthHeaders(activity.getApplicationContext()), "", true, activity.getApplicationContext()).body;
+                        pk.AppUtils.createJsonAuthHeaders(activity.getApplicationContext()), "", true, activity.getApplicationContext()).body;
             }
             case 9: {
                 final Context context = activity.getApplicationContext();
@@ -285,7 +285,7 @@ public final class ActionTask extends BasePlayer {
                 // A blank name comes from a failed zip in loadInBackground.
                 if (AppUtils.isBlank(zipFileName)) {
                     String str = " can't compress ";
-                    app.support2.AppUtils.showWhoopsDialog(str, activity);
+                    pk.AppUtils.showWhoopsMessage(str, activity);
                     return;
                 } else {
                     final Context applicationContext = activity.getApplicationContext();
@@ -332,7 +332,7 @@ public final class ActionTask extends BasePlayer {
                 } else {
                     // The numeric code is shown, for example "500" when the account entry is
                     // missing.
-                    app.support2.AppUtils.showErrorDialog(code.toString(), activity);
+                    pk.AppUtils.showErrorDialog(code.toString(), activity);
                 }
                 break;
             case 3:

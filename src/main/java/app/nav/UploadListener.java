@@ -48,9 +48,9 @@ public final class UploadListener implements TransferListener {
                     return;
                 }
                 if (e != null) {
-                    app.support2.AppUtils.showWhoopsDialog(activity.getString(R.string.An_error_has_occured__please_try_later) + "\n\n" + e.getMessage(), activity);
+                    pk.AppUtils.showWhoopsMessage(activity.getString(R.string.An_error_has_occured__please_try_later) + "\n\n" + e.getMessage(), activity);
                 } else {
-                    app.support2.AppUtils.showDialogById(R.string.An_error_has_occured__please_try_later, activity);
+                    pk.AppUtils.showDialogById(R.string.An_error_has_occured__please_try_later, activity);
                 }
                 break;
             default:
@@ -69,7 +69,7 @@ public final class UploadListener implements TransferListener {
                     TripQueries.showSnackbarRes(dialog.feedbackView, R.string.An_error_has_occured__please_try_later);
                 } else
 
-                    app.support2.AppUtils.showWhoopsDialog(dialog.getString(R.string.An_error_has_occured__please_try_later) + "\n\n" + e.getMessage(), dialog.getActivity());
+                    pk.AppUtils.showWhoopsMessage(dialog.getString(R.string.An_error_has_occured__please_try_later) + "\n\n" + e.getMessage(), dialog.getActivity());
                 break;
         }
     }
@@ -97,7 +97,7 @@ public final class UploadListener implements TransferListener {
                             + "FileName: " + (String) payload;
                     final FragmentActivity activity = (FragmentActivity) owner;
                     // The dialog shows the uploaded file name so the archive can be matched later.
-                    app.support2.AppUtils.showWhoopsDialog(textMain, activity);
+                    pk.AppUtils.showWhoopsMessage(textMain, activity);
                     ActivityLauncher.hideProgress(activity);
                 }
                 break;

@@ -149,16 +149,16 @@ public final class DelegateHolder implements
             BranchLoginFragment.stopLoadingButton(fragment);
             int voyageId = this.mode;
             FragmentActivity activity = fragment.getActivity();
-            if (!app.support2.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
+            if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
                 return false;
             }
             ExecutorHub.postOnCallbackThread(new TripTask(fragment, activity, voyageId, 9));
         } else if (ApiResponse.hasCode(401, response)) {
-            app.support2.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, fragment.getActivity());
+            pk.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, fragment.getActivity());
             fragment.loginButton.stopLoading();
             fragment.hideBranchLogin();
         } else if (response != null && response.code == 201) {
-            app.support2.AppUtils.showDialogById(R.string.The_invitation_link_has_expired___Please_access_the_app_by_using_the_email_and_password_located_in_the_invitation_email__, fragment.getActivity());
+            pk.AppUtils.showDialogById(R.string.The_invitation_link_has_expired___Please_access_the_app_by_using_the_email_and_password_located_in_the_invitation_email__, fragment.getActivity());
             fragment.loginButton.stopLoading();
             fragment.hideBranchLogin();
         } else {
@@ -320,7 +320,7 @@ public final class DelegateHolder implements
         org.json.JSONObject parameters = (org.json.JSONObject) fragment.loginButton.getTag(R.string.has_branch_data_key);
         int voyageId = parameters.optInt("voyage_id");
         this.mode = voyageId;
-        return app.support2.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in, fragment);
+        return pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in, fragment);
     }
 
     @Override

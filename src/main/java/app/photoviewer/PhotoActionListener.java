@@ -11,7 +11,7 @@ import app.journal.ui.BackgroundTask;
 import app.media.ExecutorHub;
 import app.pager.CardItem;
 import app.pagerbase.BasePager;
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 import com.ceag.app.R;
 

@@ -31,7 +31,7 @@ import app.pager.CardItem;
 import app.pager.PageControllerBase;
 import app.pagerbase.BasePager;
 import app.photos.UnsharedPhotoFragment;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.TripQueries;
 import app.util.MultiTaskRunner;
 import app.util6.AppHelpers;

@@ -223,7 +223,7 @@ public abstract class GuideDao extends CursorReader {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(ctx);
 
         long lastOld = PrivatePrefs.getLastTravelTime(2002, ctx);
-        String currentStamps = app.support2.AppUtils.getScheduleNotificationStamps(tripId, db);
+        String currentStamps = pk.AppUtils.getScheduleNotificationStamps(tripId, db);
 
         db.deleteRows("ZSCHEDULENOTIFICATIONRELATION",
                 " zvoyageid =" + tripId, null);
@@ -258,7 +258,7 @@ public abstract class GuideDao extends CursorReader {
         try {
             GuideDataStore.getInstance(ctx).finishBatch();
 
-            if (hasRecent || !currentStamps.equalsIgnoreCase(app.support2.AppUtils.getScheduleNotificationStamps(tripId, db)))
+            if (hasRecent || !currentStamps.equalsIgnoreCase(pk.AppUtils.getScheduleNotificationStamps(tripId, db)))
                 PrivatePrefs.setLastTravelTime(2002, -1L, ctx);
         } catch (Exception ignored) {
         }

@@ -3,7 +3,7 @@ package app.proto;
 import com.google.protobuf.n2_2;
 import com.google.protobuf.q0_2;
 
-import app.support2.AppUtils;
+import pk.AppUtils;
 
 /**
  * Holds a default message instance and its parser. A null default instance is rejected at

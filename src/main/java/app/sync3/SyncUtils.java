@@ -44,7 +44,7 @@ public abstract class SyncUtils {
             return false;
         }
         try {
-            return S3Uploader.uploadFile("user_pictures/" + UserSession.getUserId(context) + "/" + str, new File(app.support2.AppUtils.getCacheFilePath(context, str)), CannedAccessControlList.PublicRead, context);
+            return S3Uploader.uploadFile("user_pictures/" + UserSession.getUserId(context) + "/" + str, new File(pk.AppUtils.getCacheFilePath(context, str)), CannedAccessControlList.PublicRead, context);
         } catch (Exception ignored) {
             return false;
         }

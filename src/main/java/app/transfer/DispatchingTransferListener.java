@@ -9,7 +9,7 @@ import app.guide.util.GuideDataUtils;
 import app.photoviewer.WaitingTask;
 import app.poi2.JournalQueries;
 import app.result.LocationError;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.TripQueries;
 
 /**

@@ -103,7 +103,7 @@ public final class TripObserver implements Observer<Object>
                             break;
 
                         case -500:
-                            app.support2.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(activity.getApplicationContext()), activity);
+                            pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(activity.getApplicationContext()), activity);
                             break;
 
                         // Code 210 skips the local tab reload, but like every other unlisted code

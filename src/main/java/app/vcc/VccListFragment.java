@@ -9,7 +9,7 @@ import app.document2.DocumentDialog;
 import app.guide.util.GuideDataUtils;
 import app.list.Identifiable;
 import app.list.ItemContext;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;
 

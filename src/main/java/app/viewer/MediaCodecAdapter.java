@@ -27,7 +27,7 @@ import app.command.ActionCallback;
 import app.guide.util.GuideDataUtils;
 import app.login.StubDrmHelper;
 import app.messages.BrowserCallbacks;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.sync2.TripUtils;
 import app.ui.callback.ResultCallback;
 import app.ui.callback.ResultRunnable;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.PreviewPopupDialog;
 import app.guide.util.GuideDataUtils;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import share.ShareItemFragment;
 
 import com.ceag.app.R;

@@ -15,7 +15,7 @@ import app.dialogs.DialogFragmentBase;
 import app.journal.ui2.ActionTask;
 import app.location.worker.TravelHelper;
 import app.media.ExecutorHub;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.sync2.TripUtils;
 import app.util.Analytics2;
 

@@ -28,7 +28,7 @@ import app.picture.CardItem;
 import app.picture.PictureNavigator;
 import app.result.ResultLauncher;
 import app.search.TripTask;
-import app.support2.AppUtils;
+import pk.AppUtils;
 import app.support2.TripQueries;
 import app.ui.dispatch.TaggedHandler;
 import app.util.Analytics2;

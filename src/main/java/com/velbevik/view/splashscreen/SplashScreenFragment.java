@@ -202,7 +202,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         if (requestId == 57000) {
             ExecutorHub.postOnMainThread(new SplashInitTask(this, 1));
         } else if (requestId == 57400) {
-            if (app.support2.AppUtils.ensureNetworkOrDefer(
+            if (pk.AppUtils.ensureNetworkOrDefer(
                     R.string.You_are_not_connected_to_the_Internet, this)) {
                 ExecutorHub.postOnMainThread(new SplashInitTask(this, 1));
             }
@@ -298,7 +298,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
     @Override
     public final void onRetryRequested() {
         // A retry starts initialisation only when ensureNetworkOrDefer returns true.
-        if (app.support2.AppUtils.ensureNetworkOrDefer(
+        if (pk.AppUtils.ensureNetworkOrDefer(
                 R.string.You_are_not_connected_to_the_Internet, this)) {
             ExecutorHub.postOnMainThread(new SplashInitTask(this, 1));
         }
@@ -357,7 +357,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         String cont = getString(R.string.Continue);
         String errorPlaceHolder = GoogleApiAvailability.getInstance()
                 .getErrorString(providerErrorCode);
-        app.support2.AppUtils.showProgressDialog(
+        pk.AppUtils.showProgressDialog(
                 R.string.error_installing_provider,
                 contact, cont,
                 getString(R.string.error_installing_provider, "support@contact.example",
