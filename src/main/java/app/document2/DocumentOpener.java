@@ -8,7 +8,7 @@ import app.sync2.TripUtils;
 import app.text.HtmlEscaper;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
-import app.work.CursorReader;
+import app.tasks.CursorReader;
 
 /**
  * Share action for a document: builds a share intent off the waiting button and hands it to the

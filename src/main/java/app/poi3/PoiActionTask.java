@@ -40,7 +40,7 @@ public final class PoiActionTask extends CursorReader {
     }
 
     @Override
-    public final Object computeValue() {
+    public final Object createTask() {
         BookingContact contact;
         Cursor cursor;
         Intent intent;

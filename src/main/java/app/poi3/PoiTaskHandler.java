@@ -23,7 +23,7 @@ import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
 
-import waiting.CursorReader;
+import app.tasks.CursorReader;
 
 /**
  * Background task behind TourFragment's waiting buttons. Kind 1 toggles favorite, kind 0 picks the
@@ -38,10 +38,10 @@ public final class PoiTaskHandler extends CursorReader
      * For booking, ensureNetworkOrDefer decides whether the task may start at all.
      */
     @Override
-    public boolean canStart() {
+    public boolean isReady() {
         switch (this.kind) {
             default: {
-                return super.canStart();
+                return super.isReady();
             }
             case 2: {
                 return NetworkHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this.owner);
@@ -50,11 +50,11 @@ public final class PoiTaskHandler extends CursorReader
     }
 
     /**
-     * Each branch casts o to the type that the matching runInBackground branch returns. Always
+     * Each branch casts o to the type that the matching createTask branch returns. Always
      * returns false.
      */
     @Override
-    public final boolean onComplete(final Object o) {
+    public final boolean handleResult(final Object o) {
         switch (kind) {
             default:
                 final String s = (String) o;
@@ -101,7 +101,7 @@ public final class PoiTaskHandler extends CursorReader
                 final Integer n = (Integer) o;
                 final TourFragment tourFragment3 = owner;
                 if (n != null && !tourFragment3.isUnavailable()) {
-                    // These are the two values runInBackground returns: 58800 when the current
+                    // These are the two values createTask returns: 58800 when the current
                     // trip has dates, 58900 otherwise.
                     if (n == 58800) {
                         AddToItineraryDialog.newInstance(tourFragment3.poi.rowId, tourFragment3.getChildFragmentManager());
@@ -115,7 +115,7 @@ public final class PoiTaskHandler extends CursorReader
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object createTask() {
         switch (this.kind) {
             case 1: {
                 // Flips the stored flag. If the write fails, the unchanged value is returned, so

@@ -626,10 +626,10 @@ public final class DispatchTask extends BasePlayer {
                 case 13:
                     return TripPages.find("booking_page", app.database.TripDatabase.get((Application) arg));
                 case 14: {
-                    app.command.ButtonTask callback = (app.command.ButtonTask) arg;
+                    app.command.ActionCallback callback = (app.command.ActionCallback) arg;
                     // A null callback gives a null result. onRelease then treats that as not
                     // handled.
-                    return callback != null ? callback.execute() : null;
+                    return callback != null ? callback.createTask() : null;
                 }
                 case 15: {
                     Fragment fragment = (app.document2.DocumentFragment) target;
@@ -1116,8 +1116,8 @@ public final class DispatchTask extends BasePlayer {
                 // cannot leave the button stuck in its waiting state.
                 button.waiting = false;
                 try {
-                    app.command.ButtonTask callback = (app.command.ButtonTask) arg;
-                    boolean handled = callback != null && callback.onResult(apiResult);
+                    app.command.ActionCallback callback = (app.command.ActionCallback) arg;
+                    boolean handled = callback != null && callback.handleResult(apiResult);
                     // On an unhandled result, the button resets only when resetOnFailure is set
                     // and both views exist. Otherwise it stays as it is.
                     if (!handled) {
@@ -1622,10 +1622,10 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 14: {
-                app.command.ButtonTask callback = (app.command.ButtonTask) arg;
+                app.command.ActionCallback callback = (app.command.ActionCallback) arg;
                 if (callback != null) {
-                    // The callback's onStart runs before the button enters its waiting state.
-                    callback.onStart();
+                    // The callback's reset runs before the button enters its waiting state.
+                    callback.reset();
                 }
                 ((WaitingButton) target).startWaiting();
                 return;

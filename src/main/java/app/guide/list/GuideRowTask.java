@@ -131,7 +131,7 @@ public final class GuideRowTask extends CursorReader {
      * Consumes the result for this kind. Every branch returns false.
      */
     @Override
-    public final boolean handle(Object message) {
+    public final boolean handleResult(Object message) {
         switch (this.kind) {
             // Kind 0: message is the link string that compute builds for kind 0. Nothing happens
             // when the fragment's activity is invalid or the link is blank. The PDF test runs
@@ -384,7 +384,7 @@ public final class GuideRowTask extends CursorReader {
      * same kind.
      */
     @Override
-    public final Object compute() {
+    public final Object createTask() {
         Object resultObj;
         switch (this.kind) {
             // Kind 0: rate holds the link id set in GuideRateRow.bind. Booking dates are added to
