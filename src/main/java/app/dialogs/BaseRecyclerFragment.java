@@ -99,7 +99,7 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
         }
         // Limit the list height to 70% of the screen
         if (this.recyclerView.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) this.recyclerView.getLayoutParams()).Q = (int) (UiHelper.getDisplayMetrics(this.getContext()).heightPixels * 0.7D);
+            ((ConstraintLayout.LayoutParams) this.recyclerView.getLayoutParams()).matchConstraintMaxHeight = (int) (UiHelper.getDisplayMetrics(this.getContext()).heightPixels * 0.7D);
         }
 
         // The adapter is attached before the observer is registered and loading starts, so the

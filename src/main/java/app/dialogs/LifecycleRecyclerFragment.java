@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.journal.SwitchObserver;
 import app.recycler.BaseRecyclerAdapter;
-import app.ui.UiHelper;
 import app.util.AppUtils;
 import com.ceag.app.R;
 
@@ -82,6 +81,6 @@ public abstract class LifecycleRecyclerFragment<OUTPUT_DATA extends List, ADAPTE
      * Override to change the list setup. The default passes true and the span count.
      */
     public void setupLayout() {
-        UiHelper.setupRecyclerView(this.recyclerView, true, this.getSpanCount(), this.getContext());
+        util.AppUtils.setupRecyclerView(this.recyclerView, true, this.getSpanCount(), this.getContext());
     }
 }

@@ -9,7 +9,6 @@ import app.nav.ActionTask;
 import app.nav.NavigationHelper;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
-import app.ui.UiHelper;
 import app.util.Analytics;
 
 /**
@@ -40,7 +39,7 @@ public final class TextInputClickListener implements DialogInterface.OnClickList
          // The listener is notified before the keyboard is hidden and the dialog dismissed.
          DialogFragmentBase.notifyPositiveWithData(fragment, text);
          FragmentActivity activity = fragment.getActivity();
-         UiHelper.hideKeyboardIfVisible(activity);
+         util.AppUtils.hideKeyboard(activity);
          fragment.dismiss();
          return;
       }

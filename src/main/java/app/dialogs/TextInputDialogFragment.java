@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.appcompat.app.AlertDialog;
 import app.tasks.FocusDispatcher;
-import app.ui.UiHelper;
 import com.ceag.app.R;
 
 public class TextInputDialogFragment extends AlertDialogFragment {
@@ -35,7 +34,7 @@ public class TextInputDialogFragment extends AlertDialogFragment {
    public final void onDismiss(DialogInterface dialog) {
       // Hides the keyboard on every dismissal, including back presses, not only after button
       // clicks.
-      UiHelper.hideKeyboardIfVisible(this.getActivity());
+      util.AppUtils.hideKeyboard(this.getActivity());
       super.onDismiss(dialog);
    }
 

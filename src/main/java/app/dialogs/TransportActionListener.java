@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import app.guide.util.GuideDataUtils;
 import app.support2.AppUtils2;
-import app.ui.UiHelper;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
 import com.ceag.app.R;
@@ -36,7 +35,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
          TextInputDialogFragment fragment = (TextInputDialogFragment) this.owner;
          DialogFragmentBase.notifyNegativeClick(fragment);
          // Cancelling notifies the listener, hides the keyboard, then dismisses.
-         UiHelper.hideKeyboardIfVisible(fragment.getActivity());
+         util.AppUtils.hideKeyboard(fragment.getActivity());
          fragment.dismiss();
          return;
       }
@@ -142,7 +141,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
          // still leaves the other time and the title set. A null time leaves its key unset.
          if (departureTime != null) {
             try {
-               intent.putExtra("beginTime", UiHelper.toEpochMillis(departureTime));
+               intent.putExtra("beginTime", util.AppUtils.toEpochMillis(departureTime));
                JSONObject airport = details.optJSONObject("transport_departure_airport");
                if (airport != null) {
                   String timeZone = airport.optString("time_zone_region_name");
@@ -157,7 +156,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
          }
          if (arrivalTime != null) {
             try {
-               intent.putExtra("endTime", UiHelper.toEpochMillis(arrivalTime));
+               intent.putExtra("endTime", util.AppUtils.toEpochMillis(arrivalTime));
                JSONObject airport = details.optJSONObject("transport_arrival_airport");
                if (airport != null) {
                   String timeZone = airport.optString("time_zone_region_name");

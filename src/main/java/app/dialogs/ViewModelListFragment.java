@@ -21,7 +21,6 @@ import app.media.ExecutorHub;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.Identifiable;
 import app.list.ItemContext;
-import app.ui.UiHelper;
 import app.util.AppUtils;
 import com.ceag.app.R;
 
@@ -135,7 +134,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         final Context context = this.getContext();
         // Always a linear list. spanCount only affects the spacing decoration.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        UiHelper.addSpacingDecoration(recyclerView, context.getResources(), true, spanCount);
+        util.AppUtils.addItemSpacing(recyclerView, context.getResources(), true, spanCount);
     }
 
     public int getSpanCount() {
