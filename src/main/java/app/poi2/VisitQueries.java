@@ -1,0 +1,147 @@
+package app.poi2;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+import app.database.DatabaseHelper2;
+import app.location.worker.TravelHelper;
+import app.util.UserSession;
+
+/**
+ * The visits of a trip: a POI (matched on its ZIDMTRIP, ZIDSHARE and ZIDLOCAL) planned on a day
+ * and period of the trip, at an order within that period, and tied to the main trip role through
+ * ZTI_VISIT_RELATION.
+ */
+public final class VisitQueries {
+
+    private VisitQueries() {
+    }
+
+    /**
+     * The visits the user may change: those without a creator (-1), those the user created and
+     * those made on this device.
+     */
+    public static String creatorClause(int userId) {
+        return " ( ZVISIT.ZCREATORID = -1 OR ZVISIT.ZCREATORID = " + userId + " OR ZVISIT.ZISLOCAL = 1 ) ";
+    }
+
+    /** The visits of the ZPOI row with this Z_PK, matched on its three ids. */
+    public static String poiClause(int poiPk) {
+        return " ZVISIT.ZPOI = ifnull((select zidmtrip FROM zpoi WHERE Z_PK=" + poiPk + "),0)"
+                + " AND ZVISIT.ZPOIIDSHARE = ifnull((select zidshare FROM zpoi WHERE Z_PK=" + poiPk + "),0)"
+                + " AND ZVISIT.ZPOIIDLOCAL = ifnull((select zidlocal FROM zpoi WHERE Z_PK=" + poiPk + "),'') ";
+    }
+
+    /** The visits of the trip's day and period (through the main trip role). */
+    public static Cursor queryVisits(int dayNumber, int tripPk, DatabaseHelper2 db) {
+        return TravelHelper.queryVisits(tripPk, dayNumber, false, false, false, db);
+    }
+
+    /** The visits of the current trip's day. */
+    public static Cursor queryVisits(int dayNumber, DatabaseHelper2 db) {
+        return queryVisits(dayNumber, Trip.fetchCurrent(true, db).pk, db);
+    }
+
+    /** The POI has a visit on the trip's day and period. */
+    public static boolean hasVisit(int poiPk, int dayNumber, int periodType, int tripPk, DatabaseHelper2 db) {
+        try (Cursor cursor = db.rawQuery("SELECT ZVISIT.Z_PK FROM ZVISIT WHERE " + poiClause(poiPk)
+                        + " AND ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ? AND ZVISIT.ZPERIODTYPE = ? LIMIT 1",
+                args(tripPk, dayNumber, periodType))) {
+            return cursor != null && cursor.moveToFirst();
+        }
+    }
+
+    /**
+     * Plans the POI last in the trip's day and period. needsInitialization clears the POI's
+     * manually-deleted mark, as the user adds it back. Returns false when the POI row is missing.
+     */
+    public static boolean addVisitAtEnd(int poiPk, int dayNumber, int periodType, int tripPk, boolean needsInitialization, DatabaseHelper2 db) {
+        int order;
+        try (Cursor cursor = db.rawQuery("SELECT ifnull(max(ZORDERINPERIOD), 0) + 1 FROM ZVISIT"
+                + " WHERE ZTRIP = ? AND ZDAYNUMBER = ? AND ZPERIODTYPE = ?", args(tripPk, dayNumber, periodType))) {
+            order = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 1;
+        }
+        return insertVisit(poiPk, dayNumber, periodType, tripPk, order, needsInitialization, db);
+    }
+
+    /**
+     * Plans the POI in the trip's day and period right after the visit nearest to it (by
+     * latitude and longitude), moving the later visits one place down; last when the period has
+     * no located visit.
+     */
+    public static boolean addNearbyVisit(int poiPk, int dayNumber, int periodType, int tripPk, DatabaseHelper2 db) {
+        int order = -1;
+        try (Cursor cursor = db.rawQuery("SELECT ZVISIT.ZORDERINPERIOD FROM ZVISIT"
+                + " LEFT JOIN ZPOI VP ON VP.ZIDMTRIP = ZVISIT.ZPOI AND VP.ZIDSHARE = ZVISIT.ZPOIIDSHARE AND VP.ZIDLOCAL = ZVISIT.ZPOIIDLOCAL"
+                + " LEFT JOIN ZPOI P ON P.Z_PK = ?"
+                + " WHERE ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ? AND ZVISIT.ZPERIODTYPE = ? AND VP.Z_PK IS NOT NULL"
+                + " ORDER BY (VP.ZLATITUDE - P.ZLATITUDE) * (VP.ZLATITUDE - P.ZLATITUDE)"
+                + " + (VP.ZLONGITUDE - P.ZLONGITUDE) * (VP.ZLONGITUDE - P.ZLONGITUDE) ASC LIMIT 1",
+                args(poiPk, tripPk, dayNumber, periodType))) {
+            if (cursor != null && cursor.moveToFirst()) {
+                order = cursor.getInt(0) + 1;
+            }
+        }
+        if (order < 0) {
+            return addVisitAtEnd(poiPk, dayNumber, periodType, tripPk, false, db);
+        }
+        db.execSql("UPDATE ZVISIT SET ZORDERINPERIOD = ZORDERINPERIOD + 1"
+                + " WHERE ZTRIP = ? AND ZDAYNUMBER = ? AND ZPERIODTYPE = ? AND ZORDERINPERIOD >= ?",
+                args(tripPk, dayNumber, periodType, order));
+        return insertVisit(poiPk, dayNumber, periodType, tripPk, order, false, db);
+    }
+
+    /**
+     * Removes the POI's visits from the trip's day and period, with their trip-role relations.
+     * ownVisitsOnly keeps the visits of other creators (creatorClause); refreshPoi then
+     * recomputes the POI's ZUSEDINTRIP, and manuallyDeleted marks the POI as taken out of the trip
+     * by the user; touchTrip marks the trip as updated. Returns whether a visit was removed.
+     */
+    public static boolean deleteVisit(int poiPk, int dayNumber, int periodType, boolean ownVisitsOnly, boolean refreshPoi,
+                                      int tripPk, boolean touchTrip, boolean manuallyDeleted, DatabaseHelper2 db) {
+        String where = poiClause(poiPk) + " AND ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ? AND ZVISIT.ZPERIODTYPE = ?"
+                + (ownVisitsOnly ? " AND " + creatorClause(UserSession.getUserId(db.context)) : "");
+        String[] args = args(tripPk, dayNumber, periodType);
+        db.execSql("DELETE FROM ZTI_VISIT_RELATION WHERE ZVISITPK IN (SELECT ZVISIT.Z_PK FROM ZVISIT WHERE " + where + ")", args);
+        SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE " + where);
+        delete.bindAllArgsAsStrings(args);
+        boolean deleted = delete.executeUpdateDelete() > 0;
+        if (refreshPoi) {
+            Poi.refreshUsedInTripByPk(poiPk, db, manuallyDeleted);
+        }
+        if (touchTrip) {
+            Trip.touchUpdatedAt(tripPk, db);
+        }
+        return deleted;
+    }
+
+    private static boolean insertVisit(int poiPk, int dayNumber, int periodType, int tripPk, int order,
+                                       boolean needsInitialization, DatabaseHelper2 db) {
+        SQLiteStatement insert = db.getWritableDatabase().compileStatement("INSERT INTO ZVISIT"
+                + " (ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZDAYNUMBER, ZPERIODTYPE, ZTRIP, ZORDERINPERIOD, ZCREATORID, ZISLOCAL)"
+                + " SELECT ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ?, ?, ?, ?, -1, 1 FROM ZPOI WHERE Z_PK = ?");
+        insert.bindAllArgsAsStrings(args(dayNumber, periodType, tripPk, order, poiPk));
+        long visitPk = insert.executeInsert();
+        if (visitPk < 1) {
+            return false;
+        }
+        db.execSql("INSERT INTO ZTI_VISIT_RELATION (ZVOYAGEID, ZTRIPROLEID, ZVISITPK)"
+                + " SELECT ZVOYAGEID, ZTRIPROLEID, ? FROM ZTI_TRIPROLE_RELATION WHERE ZISMAIN = 1", args(visitPk));
+        if (needsInitialization) {
+            ContentValues values = new ContentValues();
+            values.put("ZMANUALLYDELETEDFROMTRIP", 0);
+            db.update("ZPOI", "ZPOI.Z_PK=" + poiPk, values, null);
+        }
+        Poi.refreshUsedInTripByPk(poiPk, db, false);
+        Trip.touchUpdatedAt(tripPk, db);
+        return true;
+    }
+
+    private static String[] args(long... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            args[i] = String.valueOf(values[i]);
+        }
+        return args;
+    }
+}
