@@ -19,7 +19,6 @@ import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import app.sectioned.SectionedFragment;
 import app.separator.SeparatorFragment;
-import app.ui.UiHelper;
 import app.util.AppUtils;
 import com.ceag.app.R;
 import itinerary.ListDividerDecoration;
@@ -95,11 +94,11 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
         } else {
             // ItemListFragment passes false as the second argument and every other subclass passes
             // true.
-            UiHelper.setupRecyclerView(this.recyclerView, !(this instanceof ItemListFragment), this.getSpanCount(), this.getContext());
+            util.AppUtils.setupRecyclerView(this.recyclerView, !(this instanceof ItemListFragment), this.getSpanCount(), this.getContext());
         }
         // Limit the list height to 70% of the screen
         if (this.recyclerView.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) this.recyclerView.getLayoutParams()).matchConstraintMaxHeight = (int) (UiHelper.getDisplayMetrics(this.getContext()).heightPixels * 0.7D);
+            ((ConstraintLayout.LayoutParams) this.recyclerView.getLayoutParams()).matchConstraintMaxHeight = (int) (util.AppUtils.getDisplayMetrics(this.getContext()).heightPixels * 0.7D);
         }
 
         // The adapter is attached before the observer is registered and loading starts, so the
