@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.dialogs.DialogResult;
+import app.events.DialogResult;
 import app.geo.GeoPoint;
 import html.HtmlEscaper;
 import app.location.worker.TravelHelper;

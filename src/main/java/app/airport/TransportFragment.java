@@ -34,7 +34,7 @@ import app.location.worker.TravelHelper;
 import app.trip.order.MultiActionClickListener;
 import prefs.PrefsStore;
 import app.remote.ImageUrls;
-import results.DialogResult;
+import app.events.DialogResult;
 import app.map3.ActionClickListener;
 import app.support2.AppUtils2;
 import transport.TransportJsonUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.journal.SwitchObserver;
-import results.DialogResult;
+import app.events.DialogResult;
 import app.viewer.MediaCodecAdapter;
 
 public abstract class BaseDataFragment extends LocationAwareFragment {

@@ -11,7 +11,7 @@ import app.poi2.Trip;
 import com.velbevik.view.poi.BaseBrowsePoiActivity;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-import dialog.DialogResult;
+import app.events.DialogResult;
 
 /**
  * Mode 0 expects Trip values and any other mode expects DialogResult; a mismatched value throws

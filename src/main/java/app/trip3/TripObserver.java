@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import app.ancillary.AncillaryModel;
 import app.database.MultiWrapper;
-import app.dialog.DialogResult;
+import app.events.DialogResult;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
@@ -61,7 +61,7 @@ public final class TripObserver implements Observer<Object>
                         ExecutorHub.postOnMainThread(new TripLoader(activity, TripLoader.INIT));
                     }
                     else if (DialogResult.hasCode(r, 823))
-                        GuideDataUtils.openGuideWithWorker(AppUtils.parseIntOrMinusOne(r.value), activity, TravelRole.ROLE_TRAVELER);
+                        GuideDataUtils.openGuideWithWorker(AppUtils.parseIntOrMinusOne(AppUtils.objectToString(r.data)), activity, TravelRole.ROLE_TRAVELER);
                     else if (DialogResult.hasCode(r, 827))
                     {
                         activity.localMode.update(true);

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 import holder.LoaderHolder;
 
-import dialog.DialogResult;
+import app.events.DialogResult;
 
 /**
  * Behaviour is fixed by kind: 0 handles a TripEvent, any other value handles a DialogResult for

@@ -9,7 +9,7 @@ import app.callbacks.ListSubmitCallback;
 import androidx.work.WorkInfo;
 import app.device.DeviceUtils;
 import app.deeplink.TripInfo;
-import app.result.DialogResult;
+import app.events.DialogResult;
 import app.toast.ToastHelper;
 import app.triplist.TravelDataLoader;
 import app.triplist.TripListResult;
@@ -113,7 +113,7 @@ public final class TripEntryObserver implements Observer {
                         } else if (DialogResult.matches(res, 825)) {
                             // Result 825 opens TripActivity only when its payload parses below 1,
                             // such as 0. Result 824 opens it every time.
-                            if (AppUtils.parseIntOrMinusOne(res.payload) < 1) {
+                            if (AppUtils.parseIntOrMinusOne(AppUtils.objectToString(res.data)) < 1) {
                                 TripActivity.launch(false, activity);
                             }
                         } else if (DialogResult.matches(res, 824)) {

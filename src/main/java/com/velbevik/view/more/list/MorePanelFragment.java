@@ -13,7 +13,7 @@ import app.flight.SearchFlightResultHandler;
 import masking.MaskingPresenter;
 import app.menu2.MenuItemsBuilder;
 import app.list.adapter.MultiTypeAdapter;
-import result.DialogResult;
+import app.events.DialogResult;
 import app.util4.AppUtils;
 
 import com.ceag.app.R;

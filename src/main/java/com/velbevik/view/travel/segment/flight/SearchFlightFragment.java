@@ -58,7 +58,7 @@ import viewlookup.ViewLookup;
 
 import flightdata.FlightViewModel;
 
-import dialog.DialogResult;
+import app.events.DialogResult;
 
 import java.time.OffsetDateTime;
 
@@ -291,7 +291,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         // (811, 88) closes the screen, and any other result is ignored.
         if (data.matches(812)) {
 
-            String mns = AppUtils.objectToString(data.payload);
+            String mns = AppUtils.objectToString(data.data);
             SearchFlightResultDialog.showMessage(mns, false, getChildFragmentManager());
         } else if (data.matches(811, 88)) {
             closeScreen();
