@@ -2,7 +2,7 @@ package geofence;
 
 import android.view.View;
 
-import app.actions.ActionHelper;
+import app.action.ActionHelper;
 import app.list.BaseListFragment2;
 
 /**
@@ -26,7 +26,7 @@ public final class ClickListener implements View.OnClickListener {
             // itself along.
             default: {
                 BaseListFragment2 baseListFragment2 = this.fragment;
-                ActionHelper.save(baseListFragment2.items, baseListFragment2);
+                ActionHelper.start(baseListFragment2.tracker, baseListFragment2);
                 break;
             }
             // As the last case it needs no break; a case added after it would need one.

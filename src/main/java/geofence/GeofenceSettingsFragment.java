@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
-import app.actions.ItemPresenter;
+import app.action.ActionConfig;
 import androidx.core.content.ContextCompat;
 import app.guide.util.GuideDataUtils;
 import app.list.Identifiable;
@@ -50,7 +50,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     public WaitingButton waitingButton;
 
     @Override
-    public final List<GeofenceItem> loadItems() {
+    public final List<GeofenceItem> getItems() {
         ArrayList<GeofenceItem> arrayList = new ArrayList<GeofenceItem>();
         // try-with-resources closes the cursor; a null cursor gives an empty list.
         try (Cursor cursor = GuideItem2.queryAgeofenceItems(this.getDatabase())) {
@@ -86,7 +86,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     }
 
     @Override
-    public final void bindItem(Identifiable identifiable) {
+    public final void onItemClicked(Identifiable identifiable) {
         GeofenceItem geofenceItem = (GeofenceItem)identifiable;
         // Views are not touched here; the item is handed to a code 19 task on the callback thread.
         ExecutorHub.postOnCallbackThread(new app.tasks2.DispatchTask(this, geofenceItem, 19));
@@ -98,7 +98,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     }
 
     @Override
-    public final ItemPresenter createPresenter() {
+    public final ActionConfig getTrackerConfig() {
         return new FragmentPresenter(this, 9);
     }
 

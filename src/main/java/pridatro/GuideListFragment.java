@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import actions.ActionHelper;
+import app.action.ActionHelper;
 import app.shape.AppInfo;
 import apputil.AppUtils;
 import app.location2.LocationFragment;
@@ -203,18 +203,18 @@ public abstract class GuideListFragment extends LocationFragment implements OnLo
     public final void onNegativeBtnClick(int requestCode, String tag, Object data) {
         super.onNegativeBtnClick(requestCode, tag, data);
         // Dialog results are routed to nearbyFetcher by request code.
-        ActionHelper.onNegative(requestCode, this, nearbyFetcher);
+        ActionHelper.handleNegative(requestCode, this, nearbyFetcher);
     }
 
     @Override
     public final void onNeutralBtnClick(int requestCode, String tag, Object data) {
-        ActionHelper.onNeutral(requestCode, this, nearbyFetcher);
+        ActionHelper.handleNeutral(requestCode, this, nearbyFetcher);
     }
 
     @Override
     public final void onPositiveBtnClick(int requestCode, String tag, Object data) {
         super.onPositiveBtnClick(requestCode, tag, data);
-        ActionHelper.onPositive(requestCode, this, nearbyFetcher);
+        ActionHelper.handlePositive(requestCode, this, nearbyFetcher);
     }
 
     @Override

@@ -1,14 +1,13 @@
 package app.action;
 
-import app.geo.LocationComparator;
-import app.util3.DeferredAction;
+import app.location.LocationComparator;
 
 import com.velbevik.view.guide.GuideActivityFragment;
 
 /**
  * Kind 0 asks with request code 736 and any other kind with 737; both pass the same flags.
  */
-public final class GuideActionRunnable extends DeferredAction {
+public final class GuideActionRunnable implements ActionConfig {
 
     public final int kind;
     public final GuideActivityFragment fragment;
@@ -19,7 +18,7 @@ public final class GuideActionRunnable extends DeferredAction {
     }
 
     @Override
-    public final void perform()
+    public final void onAction()
     {
         switch (this.kind) {
             case 0:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
-import app.actions.ActionHelper;
+import app.action.ActionHelper;
 import app.guide.GuideLoadCallback;
 import app.journal.ui.BackgroundTask;
 import app.loader.ContentLoader;
@@ -70,7 +70,7 @@ public class CarTripDialog extends TransportFragment {
         super.onPositiveBtnClick(id, tag, user);
         // Dialog button results go to actionTarget only, never to tracker2. Base handling runs
         // first.
-        ActionHelper.onPositiveAction(id, this, actionTarget);
+        ActionHelper.handlePositive(id, this, actionTarget);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class CarTripDialog extends TransportFragment {
     @Override
     public final void onNegativeBtnClick(int id, String tag, Object user) {
         super.onNegativeBtnClick(id, tag, user);
-        ActionHelper.onNegativeAction(id, this, actionTarget);
+        ActionHelper.handleNegative(id, this, actionTarget);
     }
 
     @Override
     public final void onNeutralBtnClick(int id, String tag, Object user) {
         super.onNeutralBtnClick(id, tag, user);
-        ActionHelper.onNeutralAction(id, this, actionTarget);
+        ActionHelper.handleNeutral(id, this, actionTarget);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.airport;
 
 import android.view.View;
 
-import app.helper.ActionHelper;
+import app.action.ActionHelper;
 import app.webdialog.WebViewDialog;
 
 /**
@@ -25,7 +25,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 WebViewDialog.showWithFlag(-1, "https://thinklumo.com", true, this.fragment.getChildFragmentManager());
                 return;
             default:
-                ActionHelper.attach(this.fragment.tracker, this.fragment);
+                ActionHelper.start(this.fragment.tracker, this.fragment);
                 return;
         }
     }

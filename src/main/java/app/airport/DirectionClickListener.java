@@ -2,7 +2,7 @@ package app.airport;
 
 import android.view.View;
 
-import app.actions.ActionHelper;
+import app.action.ActionHelper;
 
 /**
  * Mode 0 opens the departure target, and any other mode opens tracker2. Fields are read at click
@@ -22,11 +22,11 @@ public final class DirectionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                ActionHelper.openTarget(owner.actionTarget, owner);
+                ActionHelper.start(owner.actionTarget, owner);
                 break;
             }
             default: {
-                ActionHelper.openTarget(owner.tracker2, owner);
+                ActionHelper.start(owner.tracker2, owner);
                 break;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.LiveData;
 
 import app.calendar.ViewStateObserver;
-import app.helper.ActionHelper;
+import app.action.ActionHelper;
 import app.sync2.TripUtils;
 import work.observers.LatestWorkObserver;
 
@@ -37,7 +37,7 @@ public final class ReloadClickListener implements View.OnClickListener {
                 return;
             default:
                 TransportFragment attached2 = this.transferFragment;
-                ActionHelper.attach(attached2.shareButton, attached2);
+                ActionHelper.start(attached2.shareButton, attached2);
                 return;
         }
     }

@@ -17,8 +17,8 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import actions.ActionHelper;
-import actions.TrackerConfig;
+import app.action.ActionHelper;
+import app.action.ActionConfig;
 import adapters.TravelerListAdapter;
 import mediasession.CallbackDispatcher;
 import androidx.core.content.ContextCompat;
@@ -622,7 +622,7 @@ public abstract class TransportFragment extends BaseDataFragment {
     }
 
     @Override
-    public final TrackerConfig getTrackerConfig() {
+    public final ActionConfig getTrackerConfig() {
         return new GlideRegistry(this, 1);
     }
 
@@ -665,19 +665,19 @@ public abstract class TransportFragment extends BaseDataFragment {
     public void onNegativeBtnClick(int BASE_REQUEST_CODE, String message, Object o) {
         // The base handling runs before the action helper sees the result.
         super.onNegativeBtnClick(BASE_REQUEST_CODE, message, o);
-        ActionHelper.onNegative(BASE_REQUEST_CODE, this, actionHelper);
+        ActionHelper.handleNegative(BASE_REQUEST_CODE, this, actionHelper);
     }
 
     @Override
     public void onNeutralBtnClick(int BASE_REQUEST_CODE, String message, Object o) {
         super.onNeutralBtnClick(BASE_REQUEST_CODE, message, o);
-        ActionHelper.onNeutral(BASE_REQUEST_CODE, this, actionHelper);
+        ActionHelper.handleNeutral(BASE_REQUEST_CODE, this, actionHelper);
     }
 
     @Override
     public void onPositiveBtnClick(int BASE_REQUEST_CODE, String message, Object o) {
         super.onPositiveBtnClick(BASE_REQUEST_CODE, message, o);
-        ActionHelper.onPositive(BASE_REQUEST_CODE, this, actionHelper);
+        ActionHelper.handlePositive(BASE_REQUEST_CODE, this, actionHelper);
     }
 
     @Override

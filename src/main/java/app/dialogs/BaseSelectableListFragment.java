@@ -7,7 +7,7 @@ import app.list.Identifiable;
 import app.list.ItemContext;
 import app.flight.SearchFlightResultHandler;
 import app.ui.holder.ClickableViewHolder;
-import lists.BaseListFragment;
+import app.list.BaseListFragment;
 
 /**
  * List fragment where a row click becomes a selection through onItemSelected. Subclasses decide

@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.actions.ActionHelper;
+import app.action.ActionHelper;
 import app.ads.AdManager;
 import app.browse.EmptyBrowserFragment;
 import app.browser.DravoLiaAdapter;

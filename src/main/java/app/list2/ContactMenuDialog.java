@@ -74,7 +74,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
      * give ids 1 (header), 2 and 3, so the WhatsApp header takes id 4.
      */
     @Override
-    public final List buildContactItems() {
+    public final List getItems() {
         String authority;
         ArrayList items = new ArrayList();
         int i = 1;

@@ -11,7 +11,7 @@ import app.cursor.CursorReader;
 import app.flight.SearchFlightResultHandler;
 import app.guide.util.GuideDataUtils;
 import app.list.ItemContext;
-import app.lists.BaseListFragment;
+import app.list.BaseListFragment;
 import app.poi2.GuideItem2;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.subject.SubjectHolder;
@@ -26,7 +26,7 @@ import java.util.List;
 public class NortaRiaDialog extends BaseListFragment<Void, GuideItem2, ClickableViewHolder, ItemContext, RecyclerView> {
 
 	@Override
-	public List loadItems() {
+	public List getItems() {
 		List<GuideItem2> itemList = new ArrayList<>();
 		try (Cursor cursor = GuideItem2.querySubjectsForFilter(3, getQueryContext())) {
 			while (cursor != null && cursor.moveToNext()) {

@@ -26,8 +26,8 @@ import app.media.ExecutorHub;
 import app.messages.DependencyDao;
 import app.support2.DateSetCallback;
 import app.support2.TimeCallback;
-import app.tracker.ActionHelper;
-import app.tracker.TrackerConfig;
+import app.action.ActionHelper;
+import app.action.ActionConfig;
 import app.ui2.DelegatingCallback;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
@@ -99,18 +99,18 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 
 	@Override
 	public final void refresh() {
-		ActionHelper.bindTracker(this.trackerConfig, this);
+		ActionHelper.start(this.trackerConfig, this);
 	}
 
 	@Override
-	public final TrackerConfig getTrackerConfig() {
+	public final ActionConfig getTrackerConfig() {
 		return new DialogAction(this, 1);
 	}
 
 	@Override
 	public final void onNegativeBtnClick(int requestCode, String tag, Object extras) {
 		super.onNegativeBtnClick(requestCode, tag, extras);
-		ActionHelper.onNegativeClick(requestCode, this, locator);
+		ActionHelper.handleNegative(requestCode, this, locator);
 		l_2.o(requestCode, this.holder);
 		// For 59800 a negative or neutral answer stops the waiting button, while a positive answer
 		// goes to l_2.s instead.
@@ -122,7 +122,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	@Override
 	public final void onNeutralBtnClick(int requestCode, String tag, Object extras) {
 		super.onNeutralBtnClick(requestCode, tag, extras);
-		ActionHelper.onNeutralClick(requestCode, this, locator);
+		ActionHelper.handleNeutral(requestCode, this, locator);
 		l_2.p(requestCode, holder, this);
 		if (requestCode == 59800) {
 			resetWaitingButton();
@@ -132,7 +132,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	@Override
 	public final void onPositiveBtnClick(int requestCode, String tag, Object extras) {
 		super.onPositiveBtnClick(requestCode, tag, extras);
-		ActionHelper.onPositiveClick(requestCode, this, locator);
+		ActionHelper.handlePositive(requestCode, this, locator);
 		l_2.q(requestCode, holder, this);
 		if (requestCode == 59800) {
 			l_2.s(requestCode, holder, this);

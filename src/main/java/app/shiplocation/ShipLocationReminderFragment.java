@@ -13,7 +13,7 @@ import com.ceag.app.R;
 import app.ui.util.ClickDispatcher;
 import app.dialogs.LocationAwareFragment;
 import guide.GuideLoadCallback;
-import tracker.TrackerConfig;
+import app.action.ActionConfig;
 
 public class ShipLocationReminderFragment extends LocationAwareFragment {
 
@@ -34,7 +34,7 @@ public class ShipLocationReminderFragment extends LocationAwareFragment {
     }
 
     @Override
-    public final TrackerConfig getTrackerConfig() {
+    public final ActionConfig getTrackerConfig() {
         // A new config object is returned on every call; nothing is cached between calls.
         return new GuideLoadCallback(this, 10);
     }

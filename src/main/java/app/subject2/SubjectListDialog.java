@@ -14,8 +14,8 @@ import app.cursor.CursorUtils;
 import app.guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import app.dravolia.BaseDravoLiaFragment;
-import app.helper.ActionHelper;
-import app.helper.ActionListener;
+import app.action.ActionHelper;
+import app.action.ActionConfig;
 import app.list.BaseListFragment2;
 import app.list.ItemListAdapter;
 import app.nearme.NearMeFragment;
@@ -54,7 +54,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
     public DateTimeFormatter dateFormatter;
 
     @Override
-    public final List<SubjectItem> loadItems() {
+    public final List<SubjectItem> getItems() {
         List<SubjectItem> mSubjects = new ArrayList<>();
         // try-with-resources closes the cursor. Any exception while reading returns only the rows
         // gathered so far.
@@ -139,7 +139,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
         if ("distance".equalsIgnoreCase(item.sortKey) && !(this.getParentFragment() instanceof NearMeFragment) && !(this.getParentFragment() instanceof OnMyWayFragment)) {
             if ("distance".equalsIgnoreCase(item.sortKey)) {
                 this.selectedItem = item;
-                ActionHelper.requestLocation(locationRequest, this);
+                ActionHelper.start(tracker, this);
             }
         } else {
             applySelection(item);
@@ -154,7 +154,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
         }
     }
     @Override
-    public final ActionListener createListener() {
+    public final ActionConfig getTrackerConfig() {
         return new GuideLoadCallback(this, 2);
     }
 

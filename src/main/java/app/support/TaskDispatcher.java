@@ -86,7 +86,7 @@ import synchronization.CriticalSection;
 import result.ResultCallback;
 import result.ResultData;
 
-import permissions.ActionHelper;
+import app.action.ActionHelper;
 import permissions.PermissionUi;
 import checks.LocationComparator;
 import app.guide.util.GuideDataUtils;

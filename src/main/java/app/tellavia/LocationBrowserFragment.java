@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.location.LocationServices;
 
-import action.ActionHelper;
+import app.action.ActionHelper;
 import callback.GuideLoadCallback;
 import gps.location.LocationDispatcher;
 import app.guide.util.GuideDataUtils;
@@ -122,7 +122,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
     public final void onViewCreated(View view, Bundle savedInstancestate) {
         super.onViewCreated(view, savedInstancestate);
         locationTracker = new ActionHelper(60, 2460000, false, new GuideLoadCallback(this, 7), this);
-        ActionHelper.configureDialogs(locationTracker, this);
+        ActionHelper.start(locationTracker, this);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TransportDialog extends BaseListFragment<Void, ArticleItem, Article
     }
 
     @Override
-    public final ItemContext createItemContext() {
+    public final ItemContext createAdapter() {
         return new SearchFlightResultHandler(this, 1);
     }
 }

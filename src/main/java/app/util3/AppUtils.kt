@@ -43,6 +43,7 @@ import app.util.UserSession
 import app.util4.TimeUtils
 import app.util6.AppHelpers
 import callbacks.TaskCallback
+import app.action.ActionConfig
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.datepicker.j0_2
 import com.velbevik.dao.model.container.travel.TravelRole
@@ -72,7 +73,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.collections.builders.SetBuilder
 
-abstract class AppUtils : TaskCallback, StateListener {
+abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
     override fun onFinished() {
     }

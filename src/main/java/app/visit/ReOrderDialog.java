@@ -22,8 +22,8 @@ import app.helpers.AppUtils;
 
 import app.imagemenu.ToggleTouchListener;
 
-import app.location.ActionHelper;
-import app.location.TrackerConfig;
+import app.action.ActionHelper;
+import app.action.ActionConfig;
 
 import app.observer.TypedObserver;
 
@@ -65,7 +65,7 @@ public class ReOrderDialog extends LocationAwareFragment {
     }
 
     @Override
-    public final TrackerConfig getTrackerConfig() {
+    public final ActionConfig getTrackerConfig() {
         // Kind 0 requests with code 734.
         return new LocationRequestTask(this, 0);
     }
@@ -137,20 +137,20 @@ public class ReOrderDialog extends LocationAwareFragment {
         // which may be null. ReOrderTask then uses the visit POI.
         super.onNegativeBtnClick(buttonLabelRid, dialogKey, dialogArguments);
         (new Thread(this.locationTask)).start();
-        ActionHelper.onNegativeClick(buttonLabelRid, this, this.locationHelper);
+        ActionHelper.handleNegative(buttonLabelRid, this, this.locationHelper);
     }
 
     @Override
     public final void onNeutralBtnClick(int buttonLabelRid, String dialogKey, Object dialogArguments) {
         super.onNeutralBtnClick(buttonLabelRid, dialogKey, dialogArguments);
-        ActionHelper.onNeutralClick(buttonLabelRid, this, this.locationHelper);
+        ActionHelper.handleNeutral(buttonLabelRid, this, this.locationHelper);
     }
 
 
     @Override
     public final void onPositiveBtnClick(final int buttonLabelRid, String dialogKey, Object dialogArguments) {
         super.onPositiveBtnClick(buttonLabelRid, dialogKey, dialogArguments);
-        ActionHelper.onPositiveClick(buttonLabelRid, this, this.locationHelper);
+        ActionHelper.handlePositive(buttonLabelRid, this, this.locationHelper);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.account.UserPreferences;
 
-import app.location.ActionHelper;
+import app.action.ActionHelper;
 
 /**
  * Kind 0 stores 0 under U_ORDER_STARTING_POINT at once. Other kinds request a location, and 1 is
@@ -28,7 +28,7 @@ public final class StartingPointTouchListener implements View.OnTouchListener {
                 (UserPreferences.getInstance(owner.getContext())).putInt(0, "U_ORDER_STARTING_POINT");
                 return true;
             default:
-                ActionHelper.requestLocation(owner.locationHelper, owner);
+                ActionHelper.start(owner.locationHelper, owner);
                 return true;
         }
     }

@@ -9,7 +9,7 @@ import app.trip.support.TripEntryLocationCallback;
 
 import app.messages.DependencyDao;
 
-import lc.ActionHelper;
+import app.action.ActionHelper;
 
 import app.deeplink.ManageFlightInfo;
 
@@ -36,7 +36,7 @@ public final class RememberLocationClickListener implements View.OnClickListener
                 // Without an active trip the offline dialog is shown. Otherwise the trip's alarm
                 // is cancelled and the presenter stopped.
                 if (trip == null || !trip.isActive()) {
-                    ActionHelper.show(tripEntryActivity.offlineDialog, tripEntryActivity);
+                    ActionHelper.start(tripEntryActivity.offlineDialog, tripEntryActivity);
                 } else {
                     com.bumptech.glide.e_2.Y0(tripEntryActivity.getDb());
                     CruiseBroadcastReceiver.cancelSaveTimeTimeAlarm(trip.id, tripEntryActivity.getApplicationContext());
@@ -46,7 +46,7 @@ public final class RememberLocationClickListener implements View.OnClickListener
                 return;
             default:
                 TripEntryActivity tripEntryActivity2 = ((TripEntryLocationCallback) compositeHolder.primary).activity;
-                ActionHelper.show(tripEntryActivity2.connectionDialog, tripEntryActivity2);
+                ActionHelper.start(tripEntryActivity2.connectionDialog, tripEntryActivity2);
                 return;
         }
     }

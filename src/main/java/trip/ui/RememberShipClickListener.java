@@ -9,7 +9,7 @@ import app.trip.support.TripEntryLocationCallback;
 
 import app.messages.CompositeHolder;
 
-import lc.ActionHelper;
+import app.action.ActionHelper;
 
 import app.deeplink.ManageFlightInfo;
 
@@ -40,12 +40,12 @@ public final class RememberShipClickListener implements View.OnClickListener {
                     int state = TripEntryActivity.screenState;
                     tripEntryActivity.stopPresenter();
                 } else {
-                    ActionHelper.show(tripEntryActivity.mapDialog, tripEntryActivity);
+                    ActionHelper.start(tripEntryActivity.mapDialog, tripEntryActivity);
                 }
                 return;
             default:
                 TripEntryActivity tripEntryActivity2 = ((TripEntryLocationCallback) compositeHolder.primary).activity;
-                ActionHelper.show(tripEntryActivity2.guideDialog, tripEntryActivity2);
+                ActionHelper.start(tripEntryActivity2.guideDialog, tripEntryActivity2);
                 return;
         }
     }

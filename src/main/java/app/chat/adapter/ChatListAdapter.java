@@ -10,7 +10,7 @@ import app.chat.holder.MessageHeaderHolder;
 import app.chat.holder.ThreadViewHolder;
 import app.decoration.StickyHeaderAdapter;
 import app.guide.util.GuideDataUtils;
-import app.list.BaseListAdapter;
+import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import app.model4.UserItem;
 import app.ui.holder.ClickableViewHolder;
@@ -19,7 +19,7 @@ import app.util.AppUtils;
 
 import com.ceag.app.R;
 
-public final class ChatListAdapter extends BaseListAdapter implements StickyHeaderAdapter {
+public final class ChatListAdapter extends BaseRecyclerAdapter implements StickyHeaderAdapter {
     public ChatListAdapter(Object tracker) {
         super(tracker);
     }
@@ -94,7 +94,7 @@ public final class ChatListAdapter extends BaseListAdapter implements StickyHead
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, Object data) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object data) {
         RecyclerView.ViewHolder holder;
         ItemContext ctx = (ItemContext) data;
         // The view types must match getItemViewType. Any type not listed here, including 2, gets a

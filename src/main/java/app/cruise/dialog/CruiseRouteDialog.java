@@ -35,8 +35,8 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import app.geo.GeoPoint;
 import html.HtmlEscaper;
-import tracking.ActionHelper;
-import tracking.TrackerConfig;
+import app.action.ActionHelper;
+import app.action.ActionConfig;
 
 import java.time.OffsetDateTime;
 
@@ -86,7 +86,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     }
 
     @Override
-    public final TrackerConfig getTrackerConfig() {
+    public final ActionConfig getTrackerConfig() {
         return new DialogActionTask(this, 1);
     }
 
@@ -99,7 +99,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
 
     @Override
     public final void refresh() {
-        ActionHelper.register(this.tracker, this);
+        ActionHelper.start(this.tracker, this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         sendReminderSwitch = null;
         feedbackView = null;
         validateButton = null;
-        ActionHelper.cancel(alarmTask);
+        ActionHelper.release(alarmTask);
         alarmTask = null;
         l_2.j(holder);
         holder = null;
@@ -188,7 +188,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     @Override
     public final void onNegativeBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNegativeBtnClick(requestCode, aTag, aData);
-        ActionHelper.dispatchNegative(requestCode, this, alarmTask);
+        ActionHelper.handleNegative(requestCode, this, alarmTask);
         l_2.o(requestCode, holder);
         // Negative and neutral answers to request 59800 end the waiting state; a positive answer
         // is passed to holder instead.
@@ -200,7 +200,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     @Override
     public final void onNeutralBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNeutralBtnClick(requestCode, aTag, aData);
-        ActionHelper.dispatchNeutral(requestCode, this, alarmTask);
+        ActionHelper.handleNeutral(requestCode, this, alarmTask);
         l_2.p(requestCode, holder, this);
         if (requestCode == 59800) {
             resetValidateButton();
@@ -210,7 +210,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     @Override
     public final void onPositiveBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onPositiveBtnClick(requestCode, aTag, aData);
-        ActionHelper.dispatchPositive(requestCode, this, alarmTask);
+        ActionHelper.handlePositive(requestCode, this, alarmTask);
         l_2.q(requestCode, holder, this);
         if (requestCode == 59800) {
             l_2.s(requestCode, holder, this);

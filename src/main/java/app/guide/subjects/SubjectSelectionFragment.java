@@ -42,19 +42,19 @@ public abstract class SubjectSelectionFragment extends BaseListFragment<Void, Se
   public abstract void onSubjectSelected(SelectableSubject subject);
 
   @Override
-  public final int getLayoutResId()
+  public final int getLayoutId()
   {
     return R.layout.guide_browser_category_dialog;
   }
 
   @Override
-  public final ClickableViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType, ItemContext itemContext)
+  public final ClickableViewHolder createViewHolder(ViewGroup parent, int viewType, ItemContext itemContext)
   {
     return new NavigationItemHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_v3_item_navigation_subject_selection), itemContext);
   }
 
   @Override
-  public final ItemContext createItemContext()
+  public final ItemContext createAdapter()
   {
     // A single SearchFlightResultHandler with code 8 is the item context shared by every row
     // holder.

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import accommodation.AccommodationAdapter;
 
-import actions.ActionHelper;
+import app.action.ActionHelper;
 
 import app.list.ActivityItem;
 
@@ -221,7 +221,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     reOrderDialog.setArguments(args);
                     reOrderDialog.show(fragmentManager, ReOrderDialog.class.toString());
                 } else {
-                    ActionHelper.handleAction(dialog.tripData, dialog);
+                    ActionHelper.start(dialog.tripData, dialog);
                 }
                 return;
             }

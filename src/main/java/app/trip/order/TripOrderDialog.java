@@ -49,7 +49,7 @@ import analytics.AnalyticsTracker;
 
 import api.ApiResult;
 
-import tracking.TrackerConfig;
+import app.action.ActionConfig;
 
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Future;
@@ -188,7 +188,7 @@ extends LocationAwareFragment {
     }
 
     @Override
-    public final TrackerConfig getTrackerConfig() {
+    public final ActionConfig getTrackerConfig() {
         return new GuideLoadCallback(this, 4);
     }
 

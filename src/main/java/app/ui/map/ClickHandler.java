@@ -48,7 +48,7 @@ import itinerary.FragmentCallbacks;
 import itinerary.ItineraryDayFragment;
 import app.itinerary3.FlightItem;
 import app.itinerary3.Voyage;
-import app.location.ActionHelper;
+import app.action.ActionHelper;
 import app.location2.BaseFragment;
 import app.map3.BaseMapFragment2;
 import app.marker.MapMarker;
@@ -507,7 +507,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Without a flight or a location, the user is sent to pick a start location
                     // instead.
                     if(fi == null || !fi.hasLocation())
-                        ActionHelper.launch(activity1.startLocationRequest, activity1);
+                        ActionHelper.start(activity1.startLocationRequest, activity1);
                     else{
                         SKCoordinate startPoint = fi.coordinate;
                         // The saved time is read only for ids of 1 or more; its key prefix differs
@@ -538,7 +538,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if(fi == null
                             || !fi.enabled
                             || !fi.hasLocation())
-                        ActionHelper.launch(activity1.endLocationRequest, activity1);
+                        ActionHelper.start(activity1.endLocationRequest, activity1);
                     else{
                         SKCoordinate endPoint = fi.coordinate;
                         // Same pattern as case 16 but under the "key.SAVE_TIME_" prefix.
@@ -672,7 +672,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // activity reads them when it handles the result.
                     activity1.lastLocation = location;
                     activity1.lastLocationTag = "";
-                    ActionHelper.launch(activity1.nearbyLocationRequest, activity1);
+                    ActionHelper.start(activity1.nearbyLocationRequest, activity1);
                 }
                 return;
             }

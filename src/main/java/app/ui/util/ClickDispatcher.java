@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import actions.ActionHelper;
+import app.action.ActionHelper;
 import app.airport.ActivityDialog;
 import app.airport.OnlineCheckInWaitingDialog;
 import app.airport.TransportFragment;
@@ -132,7 +132,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       case 5:
         ShipLocationReminderFragment shipLocationReminderFragment = (ShipLocationReminderFragment) obj;
-        ActionHelper.run(shipLocationReminderFragment.reminderName, shipLocationReminderFragment);
+        ActionHelper.start(shipLocationReminderFragment.reminderName, shipLocationReminderFragment);
         return;
       case 6:
         SearchResultHolder searchResultHolder = (SearchResultHolder) obj;
@@ -304,7 +304,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         // ActivityDialog is assignable to TransportFragment, so the action runs with that
         // fragment's actionTarget.
         TransportFragment transportFragment = (ActivityDialog) obj;
-        ActionHelper.run(transportFragment.actionTarget, transportFragment);
+        ActionHelper.start(transportFragment.actionTarget, transportFragment);
         return;
       default:
         OnlineCheckInWaitingDialog onlineCheckInWaitingDialog = (OnlineCheckInWaitingDialog) obj;

@@ -78,7 +78,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
     @Override
     public final void onStart() {
         super.onStart();
-        ActionHelper.attach(this.sensorController, this);
+        ActionHelper.start(this.sensorController, this);
     }
 
     @Override

@@ -57,6 +57,7 @@ import mediasession.SessionCommand;
 import mediasession.SessionCommandGroup;
 import mediasession.SessionResult;
 import mediasession.SessionToken;
+import app.action.ActionHelper;
 
 /**
  * Runs one of several deferred actions; {@link #a} selects which one, the other fields hold its arguments.
@@ -253,7 +254,7 @@ public final class d1_2 implements Runnable {
                         final int mode = poiPagerFragment.mode;
                         // The dialog helper is attached only in these two modes.
                         if (mode == 101000 || mode == 131000) {
-                            actions.ActionHelper.attach(poiPagerFragment.dialogHelper, poiPagerFragment);
+                            ActionHelper.start(poiPagerFragment.dialogHelper, poiPagerFragment);
                         }
                     }
                 }

@@ -40,7 +40,7 @@ import app.media.ExecutorHub;
 
 import app.poi2.Currency2;
 
-import dialogs.ActionHelper;
+import app.action.ActionHelper;
 
 import app.tasks2.DispatchTask;
 

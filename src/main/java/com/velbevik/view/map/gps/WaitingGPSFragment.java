@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.b_2;
 
-import action.ActionHelper;
+import app.action.ActionHelper;
 import app.account.UserPreferences;
 import app.location2.BaseFragment;
 import androidx.core.content.ContextCompat;
@@ -117,11 +117,11 @@ public class WaitingGPSFragment extends BaseFragment
         locationCallback = null;
 
         // Each prompt is disposed and dropped so none outlives the fragment.
-        ActionHelper.dispose(firstDialog);
+        ActionHelper.release(firstDialog);
         firstDialog = null;
-        ActionHelper.dispose(secondDialog);
+        ActionHelper.release(secondDialog);
         secondDialog = null;
-        ActionHelper.dispose(thirdDialog);
+        ActionHelper.release(thirdDialog);
         thirdDialog = null;
     }
 

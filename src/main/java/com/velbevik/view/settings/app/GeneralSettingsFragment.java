@@ -41,7 +41,7 @@ import launcher.ResultLauncher;
 import ui.locale.picker.LocaleSelectionListener;
 import app.poi2.Currency2;
 import observer.OnLanguageChangedObserver;
-import permission.ActionHelper;
+import app.action.ActionHelper;
 import app.account.UserPreferences;
 import app.trip.refresh.TripRefreshViewModel;
 import app.trip.refresh.TripRefreshViewModelFactory;
@@ -538,7 +538,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
     public final void onNegativeBtnClick(int requestCode, String param1, Object param3) {
         super.onNegativeBtnClick(requestCode,param1,param3);
 
-        ActionHelper.onNegativeClick(requestCode, this, this.permissionHelper);
+        ActionHelper.handleNegative(requestCode, this, this.permissionHelper);
         l_2.o(requestCode, this.notificationHelper);
 
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_LOCATION_PERMISSION_REDIRECT_TO_SETTINGS || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
@@ -552,7 +552,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
      */
     @Override
     public final void onNeutralBtnClick(int requestCode, String tag, Object dataObject) {
-        ActionHelper.onNeutralClick(requestCode, this, this.permissionHelper);
+        ActionHelper.handleNeutral(requestCode, this, this.permissionHelper);
         l_2.p(requestCode, this.notificationHelper, this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
             refreshSwitchStates();}
@@ -566,12 +566,12 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
     public final void onPositiveBtnClick(int requestCode, String param1, Object param3) {
         super.onPositiveBtnClick(requestCode,param1,param3);
 
-        ActionHelper.onPositiveClick(requestCode, this, this.permissionHelper);
+        ActionHelper.handlePositive(requestCode, this, this.permissionHelper);
         l_2.q(requestCode, this.notificationHelper,this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION) {
             // Both location rationale dialogs lead to the same permission request through
             // permissionHelper.
-            ActionHelper.requestPermission(this.permissionHelper, this);
+            ActionHelper.start(this.permissionHelper, this);
         }else if (requestCode == DIALOG_LOCATION_PERMISSION_REDIRECT_TO_SETTINGS) {
             // The app settings screen is opened through backgroundPermissionRequest, so its result
             // goes to that launcher's callback.

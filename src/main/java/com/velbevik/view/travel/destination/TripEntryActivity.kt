@@ -46,7 +46,7 @@ import com.velbevik.workers.app.DownloadWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
 import d6.c0_2
 import decoration.ListDecorator
-import dialog.DialogController
+import app.action.ActionHelper
 import distance.DistanceTask
 import download.TravelDownloader
 import e.c_2
@@ -127,13 +127,13 @@ class TripEntryActivity
 
     var activityResultLauncher: c_2<Intent>? = null
 
-    var locationDialog: DialogController? = null
-    var connectionDialog: DialogController? = null
-    var guideDialog: DialogController? = null
-    var mapDialog: DialogController? = null
-    var offlineDialog: DialogController? = null
-    var cancelDialog: DialogController? = null
-    var confirmDialog: DialogController? = null
+    var locationDialog: ActionHelper? = null
+    var connectionDialog: ActionHelper? = null
+    var guideDialog: ActionHelper? = null
+    var mapDialog: ActionHelper? = null
+    var offlineDialog: ActionHelper? = null
+    var cancelDialog: ActionHelper? = null
+    var confirmDialog: ActionHelper? = null
 
     var shouldSaveScroll = false
 
@@ -223,7 +223,7 @@ class TripEntryActivity
     }
 
     override fun showOfflineDialog() {
-        DialogController.show(cancelDialog, this)
+        ActionHelper.start(cancelDialog, this)
     }
 
     override fun backButton() {
@@ -488,13 +488,13 @@ class TripEntryActivity
 
         // The request codes 20 to 80 identify each controller when button clicks are dispatched.
         // Every controller is released in onDestroy.
-        locationDialog = DialogController(20, 2450000, true, EntryLocationCallback(this), this)
-        connectionDialog = DialogController(30, 2460000, false, DialogListener(this, 0), this)
-        guideDialog = DialogController(40, 2460000, false, DialogListener(this, 1), this)
-        mapDialog = DialogController(50, 2460000, false, DialogAction(this, 1), this)
-        offlineDialog = DialogController(60, 2460000, false, DialogAction(this, 2), this)
-        cancelDialog = DialogController(70, 2460000, false, DialogAction(this, 3), this)
-        confirmDialog = DialogController(80, 2460000, false, DialogAction(this, 0), this)
+        locationDialog = ActionHelper(20, 2450000, true, EntryLocationCallback(this), this)
+        connectionDialog = ActionHelper(30, 2460000, false, DialogListener(this, 0), this)
+        guideDialog = ActionHelper(40, 2460000, false, DialogListener(this, 1), this)
+        mapDialog = ActionHelper(50, 2460000, false, DialogAction(this, 1), this)
+        offlineDialog = ActionHelper(60, 2460000, false, DialogAction(this, 2), this)
+        cancelDialog = ActionHelper(70, 2460000, false, DialogAction(this, 3), this)
+        confirmDialog = ActionHelper(80, 2460000, false, DialogAction(this, 0), this)
         ScreenTracker.track(getApplicationContext(), "Travel")
     }
 
@@ -595,19 +595,19 @@ class TripEntryActivity
         mediaAdapter = null
         ActivityHelper.unregister(activityResultLauncher)
         activityResultLauncher = null
-        DialogController.release(locationDialog)
+        ActionHelper.release(locationDialog)
         locationDialog = null
-        DialogController.release(connectionDialog)
+        ActionHelper.release(connectionDialog)
         connectionDialog = null
-        DialogController.release(guideDialog)
+        ActionHelper.release(guideDialog)
         guideDialog = null
-        DialogController.release(offlineDialog)
+        ActionHelper.release(offlineDialog)
         offlineDialog = null
-        DialogController.release(mapDialog)
+        ActionHelper.release(mapDialog)
         mapDialog = null
-        DialogController.release(cancelDialog)
+        ActionHelper.release(cancelDialog)
         cancelDialog = null
-        DialogController.release(confirmDialog)
+        ActionHelper.release(confirmDialog)
         confirmDialog = null
         val liveData = workInfoLiveData
         if (liveData != null) {
@@ -688,13 +688,13 @@ class TripEntryActivity
     override fun onNegativeBtnClick(p0: Int, p1: String?, p2: Any?) {
         super.onNegativeBtnClick(p0, p1, p2)
 
-        DialogController.handleNegative(
+        ActionHelper.handleNegative(
             p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
             cancelDialog, confirmDialog
         )
         if (p0 == 4440000) {
             val dialog = locationDialog
-            if (dialog != null) dialog.listener.onCancel()
+            if (dialog != null) dialog.action?.onCancelled()
         } else if (p0 == R.string.Do_you_want_to_delete_guides_and_maps__) {
             val applicationContext = applicationContext
             val bundle = Bundle()
@@ -749,7 +749,7 @@ class TripEntryActivity
 
     override fun onNeutralBtnClick(p0: Int, p1: String?, p2: Any?) {
         super.onNeutralBtnClick(p0, p1, p2)
-        DialogController.handleNeutral(
+        ActionHelper.handleNeutral(
             p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
             cancelDialog, confirmDialog
         )
@@ -781,7 +781,7 @@ class TripEntryActivity
     // error, 4440000 from the download prompt.
     override fun onPositiveBtnClick(p0: Int, p1: String?, p2: Any?) {
         super.onPositiveBtnClick(p0, p1, p2)
-        if (DialogController.handlePositive(
+        if (ActionHelper.handlePositive(
                 p0, this, locationDialog, guideDialog, connectionDialog, mapDialog, offlineDialog,
                 cancelDialog, confirmDialog
             )
@@ -790,7 +790,7 @@ class TripEntryActivity
         }
 
         if (p0 == 4440000) {
-            DialogController.show(locationDialog, this)
+            ActionHelper.start(locationDialog, this)
         } else if (p0 == R.string.Do_you_want_to_delete_guides_and_maps__) {
             TravelDownloader.deleteData(applicationContext, false)
         } else if (p0 == 423) {

@@ -57,7 +57,7 @@ import com.ceag.app.R;
 
 import java.util.ArrayList;
 
-import app.helpers.ActionHelper;
+import app.action.ActionHelper;
 
 import androidx.core.content.ContextCompat;
 
@@ -368,18 +368,18 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final void onNegativeBtnClick(int key, String what, Object obj) {
         super.onNegativeBtnClick(key, what, obj);
-        ActionHelper.onNegativeAction(key, this, dialogHelper);
+        ActionHelper.handleNegative(key, this, dialogHelper);
     }
     
     @Override
     public final void onNeutralBtnClick(int key, String what, Object obj) {
-        ActionHelper.onNeutralAction(key, this, dialogHelper);
+        ActionHelper.handleNeutral(key, this, dialogHelper);
     }
     
     @Override
     public final void onPositiveBtnClick(int key, String what, Object obj) {
         super.onPositiveBtnClick(key, what, obj);
-        ActionHelper.onPositiveAction(key, this, dialogHelper);
+        ActionHelper.handlePositive(key, this, dialogHelper);
     }
     
     @Override
