@@ -8,10 +8,10 @@ import androidx.collection.LongSparseArray;
  * Pairs a sticky-header adapter with its header views by header id, which start empty.
  */
 public final class ModelObserverHolder {
-    public final StickyHeaderAdapter model;
-    public final SubscriptionSet subscriptions = new SubscriptionSet();
+    public final StickyHeaderAdapter adapter;
+    public final LongSparseArray headerViews = new LongSparseArray();
 
     public ModelObserverHolder(StickyHeaderAdapter model) {
-        this.model = model;
+        this.adapter = model;
     }
 }

@@ -16,7 +16,7 @@ public final class TalbeVoCallback implements ItemContext {
     }
 
     @Override
-    public final void onDocumentSelected(Object item) {
+    public final void onItemClicked(Object item) {
         TripDocumentItem doc = (TripDocumentItem) item;
         tripFragment.onItemSelected(doc);
     }

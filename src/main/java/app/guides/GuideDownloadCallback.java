@@ -32,7 +32,7 @@ public final class GuideDownloadCallback implements ItemContext {
     }
 
     @Override
-    public final void onItemSelected(Object o) {
+    public final void onItemClicked(Object o) {
         GuideItem guide = (GuideItem) o;
         GuidesActivity activity = this.activity;
         if (!activity.isFinishing()) {

@@ -22,7 +22,7 @@ implements ItemContext {
     }
 
     @Override
-    public final void onItemClick(Object object) {
+    public final void onItemClicked(Object object) {
         JournalItem journalItem = (JournalItem)object;
         JournalMainFragment journalMainFragment = this.fragment;
         String entryId = journalItem.entryId;

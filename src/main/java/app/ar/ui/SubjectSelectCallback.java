@@ -28,7 +28,7 @@ public final class SubjectSelectCallback implements ItemContext {
     }
 
     @Override
-    public final void onResult(Object value) {
+    public final void onItemClicked(Object value) {
         // The value must be a SubjectItem; any other type throws ClassCastException.
         SubjectItem item = (SubjectItem) value;
         ((BaseViewModel) host.model).dismiss();
