@@ -1,0 +1,292 @@
+package com.bumptech.glide;
+
+import android.database.Cursor;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import org.json.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.database.DatabaseAccessor;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The app's trip helpers that stand beside Glide's classes: the queries on the main trip, its
+ * voyage and the trip lists of the app database, the checks on booking states, and the futures
+ * that run a worker's job.
+ *
+ * The main trip is the trip role row flagged ZISMAIN; its voyage is the ZVOYAGE row of the same
+ * id. Dates are stored as epoch seconds in UTC, and a value below 1 means unset.
+ */
+public final class e_2 {
+    private static final String MAIN_TRIP = " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+            + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ";
+
+    /** Runs the jobs handed to W as functions, one after another, off the caller's thread. */
+    private static final ExecutorService JOBS = Executors.newSingleThreadExecutor();
+
+    private e_2() {
+    }
+
+    // ---- futures ----
+
+    /** The future that resolver completes. */
+    public static <T> ListenableFuture<T> W(CallbackToFutureAdapter.Resolver<T> resolver) {
+        return CallbackToFutureAdapter.getFuture(resolver);
+    }
+
+    /** The future of job's result, with job run off the caller's thread; a throw fails it. */
+    public static <T> ListenableFuture<T> W(Function0<? extends T> job) {
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            JOBS.execute(() -> {
+                try {
+                    completer.set(job.invoke());
+                } catch (Throwable t) {
+                    completer.setException(t);
+                }
+            });
+            return "e_2.W";
+        });
+    }
+
+    // ---- SQL pieces ----
+
+    /** Now in epoch seconds, the bound that separates past trips from the others. */
+    public static long p1() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /** The condition that a trip role row of table belongs to a voyage of the user. */
+    public static String q1(String table) {
+        return " " + table + ".ZVOYAGEID > 0 AND ifnull(" + table + ".ZTRIPROLEID, -1) > 0 ";
+    }
+
+    // ---- booking states and lists ----
+
+    /** True for a confirmed booking, which a missing or blank status counts as. */
+    public static boolean T0(String bookingStatus) {
+        return bookingStatus == null || bookingStatus.trim().isEmpty() || "confirmed".equalsIgnoreCase(bookingStatus.trim());
+    }
+
+    /** The entries of a comma separated list, trimmed, blank ones left out: "a, b,," gives [a, b]. */
+    public static ArrayList<String> G0(String list) {
+        ArrayList<String> entries = new ArrayList<>();
+        for (String entry : list.split(",")) {
+            if (!entry.trim().isEmpty()) {
+                entries.add(entry.trim());
+            }
+        }
+        return entries;
+    }
+
+    // ---- the main trip ----
+
+    /** The main trip's voyage id, or -1 without a main trip. */
+    public static int r0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID " + MAIN_TRIP + " limit 1", null)) {
+            return c != null && c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : -1;
+        }
+    }
+
+    /** The main trip's voyage name, or null. */
+    public static String v0(DatabaseAccessor db) {
+        return mainTripText("ZVOYAGE.ZNAME", db);
+    }
+
+    /** The main trip's voyage identifier (the booking reference), or null. */
+    public static String s0(DatabaseAccessor db) {
+        return mainTripText("ZVOYAGE.ZIDENTIFIER", db);
+    }
+
+    private static String mainTripText(String column, DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT " + column + MAIN_TRIP + " limit 1", null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** True when a main trip is stored, so its screens open without the network. */
+    public static boolean L0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT count(*) " + MAIN_TRIP, null)) {
+            return c != null && c.moveToFirst() && c.getInt(0) > 0;
+        }
+    }
+
+    /** The number of trips stored for the user. */
+    public static int f0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE" + q1("ZTI_TRIPROLE_RELATION"), null)) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+
+    /** True when the voyage is stored with a trip role. */
+    public static boolean f(int voyageId, DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? ",
+                new String[]{String.valueOf(voyageId)})) {
+            return c != null && c.moveToFirst() && c.getInt(0) > 0;
+        }
+    }
+
+    /** The travel type of the voyage, or of the main trip for -1; -1 when unknown. */
+    public static int w0(int voyageId, DatabaseAccessor db) {
+        String sql = voyageId == -1
+                ? " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE " + MAIN_TRIP + " limit 1"
+                : " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? limit 1";
+        try (Cursor c = db.rawQuery2(sql, voyageId == -1 ? null : new String[]{String.valueOf(voyageId)})) {
+            return c != null && c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : -1;
+        }
+    }
+
+    /** The main trip's voyage settings (its JSON), or null when it has none or they don't parse. */
+    public static JSONObject u0(DatabaseAccessor db) {
+        String json = mainTripText("ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON", db);
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The main trip's start and end in UTC, or null when either is unset. */
+    public static LocalDateTime[] m0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE " + MAIN_TRIP + " limit 1", null)) {
+            if (c == null || !c.moveToFirst() || c.getLong(0) < 1 || c.getLong(1) < 1) {
+                return null;
+            }
+            return new LocalDateTime[]{
+                    LocalDateTime.ofEpochSecond(c.getLong(0), 0, ZoneOffset.UTC),
+                    LocalDateTime.ofEpochSecond(c.getLong(1), 0, ZoneOffset.UTC)};
+        }
+    }
+
+    /** The main trip's whole days: the start of its first day to the end of its last, or null. */
+    public static LocalDateTime[] E0(DatabaseAccessor db) {
+        LocalDateTime[] dates = m0(db);
+        if (dates == null) {
+            return null;
+        }
+        return new LocalDateTime[]{dates[0].toLocalDate().atStartOfDay(), dates[1].toLocalDate().atTime(LocalTime.MAX)};
+    }
+
+    /** The main trip's end in UTC, or null when unset. */
+    public static OffsetDateTime b0(DatabaseAccessor db) {
+        LocalDateTime[] dates = m0(db);
+        return dates == null ? null : dates[1].atOffset(ZoneOffset.UTC);
+    }
+
+    // ---- trip lists ----
+
+    private static final String TRIP_COLUMNS = " SELECT ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP, ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID, "
+            + " ZVOYAGE.ZNAME as ZVOYAGE_ZNAME, ZVOYAGE.ZIDENTIFIER as ZVOYAGE_IDENTIFIER, ZVOYAGE.ZBOOKINGSTATUS as ZVOYAGE_ZBOOKINGSTATUS, "
+            + " ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
+            + " ifnull(ZVOYAGE.ZCREATORID, -1) as ZCREATORID, (ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1) > 0) as IS_LOADED "
+            + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
+
+    /**
+     * The user's trips: with current, those not over yet (or undated), the nearest first;
+     * otherwise the past ones, the latest first.
+     */
+    public static Cursor o0(boolean current, DatabaseAccessor db) {
+        String now = String.valueOf(p1());
+        String where = current
+                ? " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + now + ") "
+                + " ORDER BY ZTI_TRIPROLE_RELATION.zismain DESC, ZTI_TRIPROLE_RELATION.ZSTARTDATE ASC"
+                : " AND ZTI_TRIPROLE_RELATION.ZENDDATE >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < " + now
+                + " ORDER BY ZTI_TRIPROLE_RELATION.ZENDDATE DESC";
+        return db.rawQuery2(TRIP_COLUMNS + " WHERE" + q1("ZTI_TRIPROLE_RELATION") + where, null);
+    }
+
+    /**
+     * The booked trips, past ones only with includePast, with the highest booking state of all
+     * the user's trips (pending 1, confirmed 2, cancelled 3, other 4; -1 for none).
+     */
+    public static Cursor p0(boolean includePast, DatabaseAccessor db) {
+        String rank = " (case when ZVOYAGE.ZBOOKINGSTATUS='pending' then 1 when ZVOYAGE.ZBOOKINGSTATUS='confirmed' then 2 "
+                + " when ZVOYAGE.ZBOOKINGSTATUS='cancelled' then 3 when ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='' then -1 else 4 end) ";
+        String max = " , (SELECT max" + rank.replace("ZVOYAGE.", "V.") + " FROM ZTI_TRIPROLE_RELATION R left join ZVOYAGE V ON V.ZIDMTRIP=R.ZVOYAGEID "
+                + " WHERE R.ZVOYAGEID > 0) as TRAVEL_MAX_BOOKING_STATUS ";
+        String where = includePast ? ""
+                : " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + p1() + ") ";
+        String sql = TRIP_COLUMNS.replace(" FROM ZTI_TRIPROLE_RELATION", max + " FROM ZTI_TRIPROLE_RELATION")
+                + " WHERE" + q1("ZTI_TRIPROLE_RELATION") + where + " ORDER BY " + rank + " ASC, ZTI_TRIPROLE_RELATION.ZSTARTDATE ASC";
+        return db.rawQuery2(sql, null);
+    }
+
+    /** Whether the main trip ended more than 15 days ago, as ZIS_PAST_15DAYS_TRIP. */
+    public static Cursor H(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < "
+                + (p1() - 15L * 24 * 3600) + ") as ZIS_PAST_15DAYS_TRIP " + MAIN_TRIP + " limit 1", null);
+    }
+
+    /**
+     * The main trip's role, dates, travel type and settings, and its guides' SKUs as GUIDE_LIST,
+     * for the role whose trip covers the day starting at dayStart (epoch seconds).
+     */
+    public static Cursor y(long dayStart, DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
+                + " ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1) as ZVOYAGE_ZTRAVELTYPE, "
+                + " ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON as ZZVOYAGEJSON, "
+                + " (SELECT group_concat(ZTI_DESTINATION.ZGUIDESKU) FROM ZTI_RELATION left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + "   WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + "   AND ifnull(ZTI_DESTINATION.ZGUIDESKU,'') != '' AND ZTI_DESTINATION.ZGUIDESKU != '-1'"
+                + "   AND (ifnull(ZTI_DESTINATION.ZSTARTDATE,-1) < 1 OR ZTI_DESTINATION.ZSTARTDATE < ?2) AND (ifnull(ZTI_DESTINATION.ZENDDATE,-1) < 1 OR ZTI_DESTINATION.ZENDDATE >= ?1)) as GUIDE_LIST "
+                + MAIN_TRIP + " limit 1",
+                new String[]{String.valueOf(dayStart), String.valueOf(dayStart + 24L * 3600)});
+    }
+
+    /** The main trip's destinations: their guide SKUs and the relation ids (ZTI_R_ZIDM). */
+    public static Cursor T(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU, ZTI_DESTINATION.ZID as ZTI_R_ZIDM "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ", null);
+    }
+
+    /** The downloaded guides, the selected one first: their SKU and name. */
+    public static Cursor x(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT zguide.zsku as ZGUIDE_zsku, zguide.ZNAME as ZGUIDE_ZNAME FROM zguide "
+                + " WHERE ifnull(zguide.zsku,'') != '' ORDER BY zguide.zisselected DESC, zguide.ZNAME ASC", null);
+    }
+
+    /**
+     * The main trip's visits that carry a reminder: the reminder, the visit's id, day and start
+     * time, the trip's start (ZSTARTDATE) and the UTC offset in hours of its place (ZA_ZUTCOFFSET).
+     */
+    public static Cursor F0(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZVISIT.ZREMINDER as ZVISIT_ZREMINDER, ZVISIT.Z_PK as ZVISIT_Z_PK, ZVISIT.ZDAYNUMBER as ZVISIT_ZDAYNUMBER, "
+                + " ZVISIT.ZSTART_TIME as ZVISIT_ZSTART_TIME, ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZSTARTDATE, "
+                + " ifnull((SELECT ZACCOMMODATION.ZUTCOFFSET FROM ZACCOMMODATION WHERE ZACCOMMODATION.zpoi=ZVISIT.ZPOI limit 1), 0) as ZA_ZUTCOFFSET "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " join ZTI_VISIT_RELATION ON ZTI_VISIT_RELATION.ZVOYAGEID=ZVOYAGE.ZIDMTRIP AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + " join ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ifnull(ZVISIT.ZREMINDER,'') != '' AND ZVISIT.ZREMINDER != '{}' ", null);
+    }
+
+    /**
+     * The main trip's flights still to come: their id, voyage, airline, cities, start (ISO text
+     * in UTC, ZTITRA_ZSTARTDATE_TZR) and data.
+     */
+    public static Cursor I(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZTI_TRANSPORT.ZID as ZTITRA_ZID, ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP, "
+                + " ZTI_TRANSPORT.ZAIRLINE_COMPANY as ZTITRA_ZAIRLINE_COMPANY, ZTI_TRANSPORT.ZDEPARTURE_CITY as ZTITRA_ZDEPARTURE_CITY, "
+                + " ZTI_TRANSPORT.ZARRIVAL_CITY as ZTITRA_ZARRIVAL_CITY, strftime('%Y-%m-%dT%H:%M:%SZ', ZTI_TRANSPORT.ZSTARTDATE, 'unixepoch') as ZTITRA_ZSTARTDATE_TZR, "
+                + " ZTI_TRANSPORT.ZDATA as ZTITRA_ZDATA "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + " join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_TRANSPORT.ztransport_type='Plane' AND ZTI_TRANSPORT.ZSTARTDATE >= ? ",
+                new String[]{String.valueOf(p1())});
+    }
+}
