@@ -29,10 +29,10 @@ import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkTarget;
 import app.guide.util.GuideDataUtils;
 import html.HtmlEscaper;
-import app.imagebytes.ByteArrayResource;
-import app.imageoptions.RequestOptions;
-import app.imageresource.Resource;
-import app.input.GlideRegistry;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import androidx.media3.extractor.ExtractorInput;
 import app.loader.ModuleLoader;
 import app.location.LocationCallback;
 import app.login.BranchLoginFragment;
@@ -122,14 +122,14 @@ public final class DelegateHolder implements
     }
 
     @Override
-    public Resource transform(Resource result, RequestOptions options) {
+    public Resource transform(Resource result, Options options) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap bitmap = (Bitmap) result.get();
         // The input resource is recycled only after compressing, so its bitmap must not be used
         // after this call.
         bitmap.compress((Bitmap.CompressFormat) payload, mode, stream);
         result.recycle();
-        return new ByteArrayResource(stream.toByteArray());
+        return new BytesResource(stream.toByteArray());
     }
 
     @Override
@@ -483,7 +483,7 @@ public final class DelegateHolder implements
         return true;
     }
 
-    public long readVarInt(GlideRegistry input) {
+    public long readVarInt(ExtractorInput input) {
         ScratchBuffer scratch = (ScratchBuffer) payload;
         input.readFully(scratch.data, 0, 1, false);
         int firstByte = scratch.data[0] & 0xff;

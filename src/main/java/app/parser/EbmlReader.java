@@ -1,7 +1,7 @@
 package app.parser;
 
 import app.database.MultiWrapper;
-import app.input.GlideRegistry;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.util.ArrayDeque;
 
@@ -24,9 +24,9 @@ public final class EbmlReader {
    * Reads contentsSize bytes, at most 8 (the scratch size), as one big-endian unsigned value; the
    * bytes 0x01 0x02 give 258.
    */
-  public final long readUnsignedBytes(GlideRegistry input, int contentsSize) {
+  public final long readUnsignedBytes(ExtractorInput input, int contentsSize) {
     // Read the bytes of the unsigned integer in big endian format.
-    input.readBytes(scratch, 0, contentsSize, false);
+    input.readFully(scratch, 0, contentsSize, false);
     long result = 0;
     for (int i = 0; i < contentsSize; i++) {
       int b = scratch[i] & 0xFF;

@@ -2,16 +2,15 @@ package app.transform;
 
 import com.google.android.material.datepicker.s_2;
 
-import app.resource.bytes.ByteArrayResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import app.image.AnimatedImage;
-import app.image.ImageHeader;
 
 import java.nio.ByteBuffer;
 
-import app.load.RequestOptions;
+import com.bumptech.glide.load.Options;
 
-import app.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Mode 0 returns the resource unchanged; any other mode copies an animated image's encoded data
@@ -26,14 +25,14 @@ public final class ByteArrayTransformer implements Transformer {
     }
 
     @Override
-    public final Resource transform(Resource source, RequestOptions options) {
+    public final Resource transform(Resource source, Options options) {
         switch (mode) {
             case 0:
                 return source;
             default: {
                 // Reading through this separate view leaves the decoder's own buffer position
                 // untouched.
-                ByteBuffer byteBuffer = ((ImageHeader) ((AnimatedImage) source.get()).state.frameSource).decoder.data.asReadOnlyBuffer();
+                ByteBuffer byteBuffer = ((GifDrawable) source.get()).getBuffer().asReadOnlyBuffer();
                 s_2 backingArray;
                 if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
                     backingArray = new s_2(byteBuffer.array(), byteBuffer.arrayOffset(), byteBuffer.limit());
@@ -53,7 +52,7 @@ public final class ByteArrayTransformer implements Transformer {
                     copy.position(0);
                     copy.get(imageBytes);
                 }
-                return new ByteArrayResource(imageBytes);
+                return new BytesResource(imageBytes);
             }
         }
     }

@@ -1,11 +1,11 @@
 package app.transform;
 
-import app.engine.Resource;
-import app.load.RequestOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns a resource into another resource, using the request options.
  */
 public interface Transformer {
-    Resource transform(Resource resource, RequestOptions options);
+    Resource transform(Resource resource, Options options);
 }
