@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
 import app.journal.SwitchObserver;
-import app.listing.ItemListFragment;
 import app.morelist.MoreListLoadTask;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;

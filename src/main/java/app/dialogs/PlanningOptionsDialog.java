@@ -17,17 +17,17 @@ public class PlanningOptionsDialog extends DialogFragmentBase implements View.On
         // Both rows send the same first code, and only the second value tells them apart. The
         // dialog dismisses whether or not a listener was found.
         if (v.getId() == R.id.addPlaceOneByOneLL) {
-            if (getParentFragment() instanceof PlanningOptionsListener) {
-                ((SuggestedItineraryActivity) (PlanningOptionsListener) getParentFragment()).onPeriodSelected(55600, 2350011);
-            } else if (getActivity() instanceof PlanningOptionsListener) {
-                ((SuggestedItineraryActivity) (PlanningOptionsListener) getActivity()).onPeriodSelected(55600, 2350011);
+            if (getParentFragment() instanceof PeriodListener) {
+                ((SuggestedItineraryActivity) (PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350011);
+            } else if (getActivity() instanceof PeriodListener) {
+                ((SuggestedItineraryActivity) (PeriodListener) getActivity()).onPeriodSelected(55600, 2350011);
             }
             dismiss();
         } else if (v.getId() == R.id.tripGeniusLL) {
-            if (getParentFragment() instanceof PlanningOptionsListener) {
-                ((SuggestedItineraryActivity) (PlanningOptionsListener) getParentFragment()).onPeriodSelected(55600, 2350010);
-            } else if (getActivity() instanceof PlanningOptionsListener) {
-                ((SuggestedItineraryActivity) (PlanningOptionsListener) getActivity()).onPeriodSelected(55600, 2350010);
+            if (getParentFragment() instanceof PeriodListener) {
+                ((SuggestedItineraryActivity) (PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350010);
+            } else if (getActivity() instanceof PeriodListener) {
+                ((SuggestedItineraryActivity) (PeriodListener) getActivity()).onPeriodSelected(55600, 2350010);
             }
             dismiss();
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.actions.ViewClickHandler;
 import app.dialog.ClickHandler;
 import app.guide.util.GuideDataUtils;
 import app.util.AppUtils;
@@ -62,6 +61,6 @@ public class UserMessageFragment extends DialogFragmentBase {
       // The handler numbers only select behavior inside the shared handler classes.
       view.findViewById(R.id.backBtn).setOnClickListener(new ClickHandler(this, 7));
       // The field itself is passed, so send reads the text at click time.
-      view.findViewById(R.id.sendBtn).setOnClickListener(new ViewClickHandler(this, messageField, 19));
+      view.findViewById(R.id.sendBtn).setOnClickListener(new app.ui.map.ClickHandler(this, messageField, 19));
    }
 }

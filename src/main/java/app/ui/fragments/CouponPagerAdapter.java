@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.poi3.CouponFragment;
 
-import poi.item.PoiRow;
+import poidata.PoiRow;
 import poi.pager.PoiPagerAdapter;
 
 /**
@@ -20,11 +20,11 @@ public final class CouponPagerAdapter extends PoiPagerAdapter {
     }
 
     @Override
-    public final Fragment m(int i) {
-        PoiRow poiRow = (PoiRow) r(i);
+    public final Fragment createFragment(int i) {
+        PoiRow poiRow = (PoiRow) getItem(i);
         CouponFragment fragment = new CouponFragment();
         Bundle args = new Bundle();
-        args.putInt("num", poiRow.number);
+        args.putInt("num", poiRow.num);
         args.putInt("KEY_VIEW_ID", poiRow.viewId);
         fragment.setArguments(args);
         return fragment;

@@ -7,7 +7,7 @@ import android.widget.ToggleButton;
 
 import app.list.Identifiable;
 import app.list.ItemContext;
-import app.navigation.model.SelectableSubject;
+import app.subject.model.SelectableSubject;
 import androidx.core.content.ContextCompat;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
@@ -34,7 +34,7 @@ public final class NavigationItemHolder extends ClickableViewHolder {
 	public final void setItem(Identifiable data) {
 		// The cast fails with ClassCastException unless the bound data is a SelectableSubject.
 		final SelectableSubject item = (SelectableSubject) data;
-		boundItem = item;
+		this.item = item;
 
 		if (!AppUtils.isBlank(item.title)) {
 			iconView.setVisibility(View.VISIBLE);
