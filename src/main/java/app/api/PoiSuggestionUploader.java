@@ -208,7 +208,7 @@ public final class PoiSuggestionUploader {
       // The left join with ZIDMTRIP>0 keeps corrections that have no matching POI. For those, the
       // joined columns come back null and are sent as empty strings.
       try (Cursor c = database.rawQuery("select  ZSUGGESTPOICORRECTION.zpricinginfos ,ZSUGGESTPOICORRECTION.zcontactinfos,ZSUGGESTPOICORRECTION.ztransportinfos,ZSUGGESTPOICORRECTION.zidpoiiphone,ZSUGGESTPOICORRECTION.zopeninghours,ZSUGGESTPOICORRECTION.ZPOIIDMTRIP,ZSUGGESTPOICORRECTION.ztype,ZSUGGESTPOICORRECTION.zinfo,city.zsku  from  ZSUGGESTPOICORRECTION  left join zpoi on  ZPOI.ZIDMTRIP>0 and zpoi.zidmtrip=ZSUGGESTPOICORRECTION.ZPOIIDMTRIP "
-            + DatabaseAccessor.cityJoinClause(), null)) {
+            + DatabaseAccessor.joinCityForPoi(), null)) {
          while (c != null && c.moveToNext()) {
             // Null columns become "", so every correction object has all nine keys.
             String pricingInfos = AppUtils.valueOrDefault(c.getString(0), "");

@@ -267,16 +267,16 @@ public final class ContentLoader extends BasePlayer {
 								String languageCode = UserPreferences.getLanguageCode(database.context);
 								String tables = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject"
 										+ " left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
-										+ DatabaseAccessor.cityJoin()
+										+ DatabaseAccessor.joinCityForGuide()
 										+ " left join zpoi on zpoi.zcity=city.zidmtrip "
 										+ " LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip "
 										+ "left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY "
-										+ DatabaseAccessor.categoryNameJoin("ZPOI.ZCATEGORY", languageCode)
-										+ DatabaseAccessor.cityAreaNameJoin("ZPOI.ZCITYAREA", languageCode)
+										+ DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", languageCode)
+										+ DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", languageCode)
 										+ " LEFT JOIN ZOPERATIONHOURS ON ZOPERATIONHOURS.ZPOI=ZPOI.zidmtrip "
-										+ DatabaseAccessor.descriptionJoin("zpoi.zidmtrip", languageCode)
+										+ DatabaseAccessor.joinPoiDescription(languageCode)
 										+ " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip "
-										+ DatabaseAccessor.subjectNameJoin("zpoi.zsubject", languageCode)
+										+ DatabaseAccessor.joinSubjectTranslation("zpoi.zsubject", languageCode)
 										+ " LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip "
 										+ " AND zmodeltag.zmodeltype='poi'";
 								StringBuilder query = new StringBuilder(" SELECT ");
@@ -287,7 +287,7 @@ public final class ContentLoader extends BasePlayer {
 												"ZPOI.ZLONGITUDE as ZA_ZLONGITUDE", "ZPOI.ZRATING as ZA_ZRATING",
 												"ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK", PoiQueryColumns.poiNameColumn(),
 												"ZSUBJECT.ZIDMTRIP as ZSUBJECT_ZIDMTRIP",
-												android.support.v4.media.a_2.p(DatabaseAccessor.pictureColumn(), " as ZA_ZPICTURE"),
+												android.support.v4.media.a_2.p(DatabaseAccessor.pictureFilenameColumns(), " as ZA_ZPICTURE"),
 												"ZPOI.ZCITYAREA as ZA_ZCITYAREA",
 												"ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP", PoiQueryColumns.categoryNameColumn(),
 												PoiQueryColumns.cityAreaNameColumn(),
@@ -471,8 +471,8 @@ public final class ContentLoader extends BasePlayer {
 								// joined.
 								query.append(" FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zpoi on zpoi.zcity=" + mCity + " AND zpoi.zsubject=zsubject.zidmtrip ");
 								query.append(" LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip");
-								query.append(DatabaseAccessor.descriptionJoin("ZPOI.ZIDMTRIP", languageCode));
-								query.append(DatabaseAccessor.localizedNameJoin(languageCode));
+								query.append(DatabaseAccessor.joinPoiDescription(languageCode));
+								query.append(DatabaseAccessor.joinPoiTranslationByLanguage(languageCode));
 								query.append(" left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY ");
 								query.append(" LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip ");
 								query.append(" AND zmodeltag.zmodeltype='poi'");

@@ -1009,7 +1009,7 @@ public class GuideItem2 implements Identifiable {
 						" ON  ARTICLECATEGORYTRANSLATION.ZMODELTYPE='article_category'  " +
 						"AND zarticlecategory.zidmtrip=ARTICLECATEGORYTRANSLATION.ZMODELID  " +
 						"AND ARTICLECATEGORYTRANSLATION.zlanguage= ").append(
-				DatabaseAccessor.quoted(UserPreferences.getLanguageCode(dbHelper2.context)))
+				DatabaseAccessor.quoteLiteral(UserPreferences.getLanguageCode(dbHelper2.context)))
 				.append(" WHERE  ZARTICLECATEGORY.zidmtrip=").append(articleCategoryId);
 
 		return dbHelper2.rawQuery(query.toString(), null);

@@ -323,7 +323,7 @@ public final class AppUtils {
         boolean found = false;
         try {
             String stationQuery = " select zstationname.z_pk  from zguide"
-                    + DatabaseAccessor.cityJoin()
+                    + DatabaseAccessor.joinCityForGuide()
                     + " left join zstationname"
                     + " on zstationname.zcity=city.zidmtrip "
                     + " where "
@@ -652,23 +652,23 @@ public final class AppUtils {
             }
 
             String joinClause = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
-                    + DatabaseAccessor.cityJoin()
+                    + DatabaseAccessor.joinCityForGuide()
                     + " left join zpoi on zpoi.zcity=city.zidmtrip "
                     + " LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip "
                     + " left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=" + category + " "
-                    + DatabaseAccessor.categoryJoin(category, language) + DatabaseAccessor.cityAreaJoin(cityArea, language)
-                    + DatabaseAccessor.poiJoin("ZPOI.ZIDMTRIP", language)
+                    + DatabaseAccessor.joinCategoryTranslation(category, language) + DatabaseAccessor.joinCityArea(cityArea, language)
+                    + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language)
                     + " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip "
                     + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip "
                     + " LEFT JOIN ztrip ON ztrip.zismain=1"
-                    + DatabaseAccessor.tripJoin(false, false);
+                    + DatabaseAccessor.joinVisitRelations(false, false);
 
             String pictureJoinClause = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
-                    + DatabaseAccessor.cityJoin()
+                    + DatabaseAccessor.joinCityForGuide()
                     + " left join zpoi on zpoi.zcity=city.zidmtrip "
                     + " LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip "
-                    + DatabaseAccessor.cityAreaJoin(cityArea, language)
-                    + DatabaseAccessor.poiJoin("ZPOI.ZIDMTRIP", language);
+                    + DatabaseAccessor.joinCityArea(cityArea, language)
+                    + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language);
 
             String sortOrder;
             sortOrder = PoiQueryColumns.orderBy(sortMode,
@@ -685,10 +685,10 @@ public final class AppUtils {
             // tag query yields more than zero, only rows with a selected tag pass; otherwise 1=1
             // lets every row through.
             StringBuilder selection = new StringBuilder(" zguide.zisselected=1 ")
-                    .append(DatabaseAccessor.subjectFilter(cityAreaId, tableName + ".zidmtrip"))
+                    .append(DatabaseAccessor.subjectFilterCondition(cityAreaId, tableName + ".zidmtrip"))
                     .append(" AND ZPOI" + ".zsubject=" + tableName + ".zidmtrip "
                             + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  ")
-                    .append(app.util.AppUtils.isBlank(searchText) ? "" : " AND " + DatabaseAccessor.searchFilter(searchText))
+                    .append(app.util.AppUtils.isBlank(searchText) ? "" : " AND " + DatabaseAccessor.searchPoiNameCondition(searchText))
                     .append(" AND case when (");
 
             return dbHelper.queryJoined(tableName, showPicture ? pictureJoinClause : joinClause, projection,
@@ -808,7 +808,7 @@ public final class AppUtils {
             final String query =
                     " SELECT ZSTATIONNAME.zname FROM ZSTATIONNAME"
                             + " LEFT JOIN zguide ON zguide.zisselected=1"
-                            + DatabaseAccessor.cityJoin()
+                            + DatabaseAccessor.joinCityForGuide()
                             + " WHERE  city.zidmtrip=ZSTATIONNAME.zcity "
                             + " AND ZSTATIONNAME.ZKEY = ?";
 
