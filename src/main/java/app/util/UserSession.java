@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.poi2.DataSource;
+
 /**
  * The signed-in user: the record the login answer fills (id, authentication token, status and
  * the profile texts), kept in the "user_session" preferences. A user id below 1 means nobody is
@@ -20,6 +22,10 @@ public final class UserSession {
     private static UserSession instance;
 
     public final Context context;
+    /** The signed-in user as last read or saved; a new DataSource (id 0) when nobody is. */
+    public DataSource dataSource;
+    /** The store of the user's keys, where one is attached. */
+    public Object backend;
 
     private UserSession(Context context) {
         this.context = context.getApplicationContext();
@@ -42,14 +48,83 @@ public final class UserSession {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Stores the signed-in user's id, token and status. */
-    public static void saveUser(int userId, String authToken, int status, Context context) {
-        prefs(context).edit().putInt(KEY_ID, userId).putString(KEY_TOKEN, authToken).putInt(KEY_STATUS, status).apply();
+    // ---- the user record ----
+
+    /** The signed-in user, read from the session's preferences once and then kept. */
+    public synchronized DataSource getCurrentUser(Context context) {
+        if (dataSource == null) {
+            SharedPreferences prefs = prefs(context);
+            DataSource user = new DataSource();
+            user.id = prefs.getInt(KEY_ID, 0);
+            user.authenticationToken = prefs.getString(KEY_TOKEN, "");
+            user.status = prefs.getInt(KEY_STATUS, 0);
+            user.identifier = prefs.getString("ZIDENTIFIER", "");
+            user.name = prefs.getString("ZNAME", "");
+            user.firstName = prefs.getString("fmane", "");
+            user.lastName = prefs.getString("lmane", "");
+            user.email = prefs.getString("ZEMAIL", "");
+            user.phone = prefs.getString("ZPHONE", "");
+            user.urlName = prefs.getString("urlname", "");
+            user.avatar = prefs.getString("logo", "");
+            user.metadata = prefs.getString("ZMETADATA", "");
+            user.needResetPassword = prefs.getBoolean("ZNEEDRESETPASSWORD_2", false);
+            dataSource = user;
+        }
+        return dataSource;
+    }
+
+    /** Keeps the user as the signed-in one, in memory and in the session's preferences. */
+    public synchronized void saveUser(DataSource user, Context context) {
+        prefs(context).edit()
+                .putInt(KEY_ID, user.id)
+                .putString(KEY_TOKEN, user.authenticationToken)
+                .putInt(KEY_STATUS, user.status)
+                .putString("ZIDENTIFIER", user.identifier)
+                .putString("ZNAME", user.name)
+                .putString("fmane", user.firstName)
+                .putString("lmane", user.lastName)
+                .putString("ZEMAIL", user.email)
+                .putString("ZPHONE", user.phone)
+                .putString("urlname", user.urlName)
+                .putString("logo", user.avatar)
+                .putString("ZMETADATA", user.metadata)
+                .putBoolean("ZNEEDRESETPASSWORD_2", user.needResetPassword)
+                .apply();
+        dataSource = user;
+    }
+
+    public void saveProfile(DataSource user, Context context) {
+        saveUser(user, context);
+    }
+
+    public DataSource getProfile(Context context) {
+        return getCurrentUser(context);
+    }
+
+    public DataSource loadProfile(Context context) {
+        return getCurrentUser(context);
+    }
+
+    public DataSource getUser(Context context) {
+        return getCurrentUser(context);
+    }
+
+    public DataSource getAccount(Context context) {
+        return getCurrentUser(context);
+    }
+
+    public DataSource getCredentials(Context context) {
+        return getCurrentUser(context);
+    }
+
+    public DataSource getSettings(Context context) {
+        return getCurrentUser(context);
     }
 
     /** Forgets the signed-in user. */
     public static void clear(Context context) {
         prefs(context).edit().clear().apply();
+        getInstance(context).dataSource = null;
     }
 
     /** The signed-in user's id, or -1. */
