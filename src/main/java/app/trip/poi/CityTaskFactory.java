@@ -35,7 +35,7 @@ public class CityTaskFactory extends CachedViewModel {
             // Any failure while reading the saved entry falls back to building a new one
             try (Cursor cursor = JournalQueries.queryNotesByPoi(poiId, db)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    journalRow = JournalQueries.mapEntry(cursor, db.settings);
+                    journalRow = JournalQueries.mapEntry(cursor, db.context);
                 }
             } catch (Throwable ignored) {
             }

@@ -66,7 +66,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 GuideDao.selectMainTrip(this.code, this.startIndex, this.endIndex, this.radius, false, db0);
                 AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(this.code, db0) || com.bumptech.glide.e_2.P0(-1, db0));
                 if (AppSettings.isTkEnabled(context0)) {
-                    UserPreferences.setMapModeFor(db0.database, -1, code);
+                    UserPreferences.setMapModeFor(db0.context, -1, code);
                 }
                 AppSettings.getInstance(context0).loadSettings(context0);
                 // Handler ids differ by mode: 5 here, 6 in the other branch.
@@ -92,7 +92,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 GuideDao.selectMainTrip(code, this.startIndex, this.endIndex, this.radius, false, db2);
                 AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code, db2) || com.bumptech.glide.e_2.P0(-1, db2));
                 if (AppSettings.isTkEnabled(context2)) {
-                    UserPreferences.setMapModeFor(db2.database, -1, code);
+                    UserPreferences.setMapModeFor(db2.context, -1, code);
                 }
                 AppSettings.getInstance(context2).loadSettings(context2);
                 // Only the non-zero mode calls e_2.k1, and it does so after settings are reloaded.

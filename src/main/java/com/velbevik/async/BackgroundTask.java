@@ -1000,7 +1000,7 @@ public final class BackgroundTask extends BasePlayer {
                 // Flips ZISOFFLINE on the main trip relation. 1 becomes 0, and any other value,
                 // NULL included, becomes 1.
                 String query = " update ZTI_TRIPROLE_RELATION set ZISOFFLINE = (case when ZISOFFLINE==1 then 0 else 1 end)  where  ZTI_TRIPROLE_RELATION.zismain = 1 ";
-                database.execute(query, null);
+                database.execSqlWithArgs(query, null);
                 // This is read after the update, so isOffline holds the new state.
                 boolean isOffline = AppSettings.isEnabled(com.bumptech.glide.e_2.P0(-1, database));
                 // When the trip is now online, the destinations of the first main voyage that have

@@ -308,7 +308,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         // Unlike removeVoyageNotifications, this deletes every stored notification, for all
         // voyages and users, fired or not.
         database.deleteRows("znotification", null, null);
-        database.writer.delete("ZSCHEDULENOTIFICATIONRELATION", null, null);
+        database.provider.deleteRows("ZSCHEDULENOTIFICATIONRELATION", null, null);
     }
 
 
@@ -859,7 +859,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                     null);
 
             String whereClause_ = "zvoyageid=" + voyageId;
-            database.writer.delete("ZSCHEDULENOTIFICATIONRELATION",
+            database.provider.deleteRows("ZSCHEDULENOTIFICATIONRELATION",
                     whereClause_, null);
         } catch (Exception e) {
         }

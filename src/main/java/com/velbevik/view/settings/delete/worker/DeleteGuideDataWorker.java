@@ -88,7 +88,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
                     final ContentValues triRoleValues = new ContentValues();
                     triRoleValues.put("ZUSERUPDATE", Integer.valueOf(10));
                     triRoleValues.put("ZTIMESTAMP", -1);
-                    dh.T("ZTI_TRIPROLE_RELATION",
+                    dh.update2("ZTI_TRIPROLE_RELATION",
                             "Z_PK in (  select ZTI_TRIPROLE_RELATION.Z_PK  from ZTI_TRIPROLE_RELATION  where zvoyageid in "
                                     + "(  select ZTI_DESTINATION.ZVOYAGEID from ZTI_DESTINATION  where "
                                     + "ZTI_DESTINATION.ZGUIDESKU='" +
