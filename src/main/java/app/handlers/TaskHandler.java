@@ -1,9 +1,5 @@
 package app.handlers;
 
-import a2.InsetsImpl;
-import a2.InsetsListener;
-import a2.ScrollViewHelper;
-import a2.r2;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -17,6 +13,10 @@ import androidx.camera.core.impl.s0;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.cruise.dialog.CruiseRouteDialog;
@@ -48,7 +48,7 @@ import binding.RunningState;
 
 import branchparams.BranchLinks;
 
-import callbacks.ResultCallback;
+import provider.FormProvider;
 
 import camerasurface.PendingSurface;
 import camerasurface.SurfaceOutputEntry;
@@ -72,8 +72,9 @@ import com.velbevik.workers.location.BaseLocationWorker;
 import deeplinks.DeepLinkEntryPoint;
 import deeplinks.DeepLinkHandler;
 
-import extractor.StreamInfo;
-import extractor.TimeConverter;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.BinarySearchSeeker;
+import androidx.media3.extractor.FlacStreamMetadata;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -83,16 +84,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listeners.EventCallback;
 
 import locationlisteners.LastLocationListener;
 
-import mediautil.TimeUtil;
 
 import metrics.DropReason;
 import metrics.MetricsReport;
 
-import okhttp3.EventListener;
 
 import org.apache.commons.io.function.IOSupplier;
 import org.json.JSONObject;
@@ -106,10 +104,10 @@ import androidx.activity.result.ActivityResultCallback;
 import scheduling.ContextInitializer;
 import scheduling.MetricsUploader;
 
-import sync.GuardedTask;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import tabs.TabConfigurator;
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import transport.DeliveryContext;
 
@@ -118,7 +116,7 @@ import androidx.work.ListenableWorker;
 /**
  * Shared callback object; {@code kind} selects which body runs against the captured {@code target}.
  */
-public final class TaskHandler implements OnSuccessListener, ResultCallback, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, GuardedTask, Refreshable, EventListener.Factory, ActivityResultCallback, ActionCallback, InsetsListener, TabConfigurator, TimeConverter, Branch.BranchReferralInitListener, EventCallback, IOSupplier {
+public final class TaskHandler implements OnSuccessListener, FormProvider, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, SynchronizationGuard.CriticalSection, Refreshable, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback, ActionCallback, OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy, BinarySearchSeeker.SeekTimestampConverter, Branch.BranchReferralInitListener, IOSupplier {
 
     /**
      * Chooses the branch in execute, attachCompleter, isRunning and onSuccess. Other methods
@@ -146,14 +144,13 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
     }
 
     @Override
-    public r2 onApplyInsets(final View view, final r2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(final View view, final WindowInsetsCompat windowInsets) {
         final BaseAugmentedActivity baseAugmentedActivity = (BaseAugmentedActivity)this.target;
-        final InsetsImpl impl = windowInsets.impl;
         // 128 selects the display cutout insets, 2 the navigation bar insets
-        final int cutoutLeft = impl.insetsOf(128).left;
+        final int cutoutLeft = windowInsets.getInsets(128).left;
         // The bottom margin never drops below md_default_margin, even when the navigation bar
         // inset is zero.
-        final int bottomMargin = Math.max(impl.insetsOf(2).bottom, baseAugmentedActivity.getResources().getDimensionPixelSize(R.dimen.md_default_margin));
+        final int bottomMargin = Math.max(windowInsets.getInsets(2).bottom, baseAugmentedActivity.getResources().getDimensionPixelSize(R.dimen.md_default_margin));
         final View descriptionView = baseAugmentedActivity.findViewById(R.id.arDescriptionLL);
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)descriptionView.getLayoutParams();
         // Shifts the description right by the cutout width so it clears the cutout on the left
@@ -162,13 +159,13 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
         descriptionView.setLayoutParams(layoutParams);
         final ConstraintLayout constraintLayout = (ConstraintLayout)baseAugmentedActivity.findViewById(R.id.arConstraintLayout);
         final ConstraintSet set = new ConstraintSet();
-        set.f(constraintLayout);
-        set.r(R.id.exitARTV, 6, cutoutLeft);
-        set.r(R.id.exitARTV, 4, bottomMargin);
-        set.r(R.id.settingsARTV, 4, bottomMargin);
-        set.b(constraintLayout);
+        set.clone(constraintLayout);
+        set.setMargin(R.id.exitARTV, 6, cutoutLeft);
+        set.setMargin(R.id.exitARTV, 4, bottomMargin);
+        set.setMargin(R.id.settingsARTV, 4, bottomMargin);
+        set.applyTo(constraintLayout);
         // Insets are passed on unchanged after the margins are applied.
-        return ScrollViewHelper.applyWindowInsets(view, windowInsets);
+        return ViewCompat.onApplyWindowInsets(view, windowInsets);
     }
 
     @Override
@@ -183,7 +180,7 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
     }
 
     @Override
-    public void onItineraryUpdate(final Object result) {
+    public void onActivityResult(final Object result) {
         final MyItineraryFragment myItineraryFragment = (MyItineraryFragment)this.target;
         // Reopens the itinerary only when the trip fragment asks for a refresh.
         if (myItineraryFragment.tripFragmentRef.shouldRefresh()) {
@@ -192,12 +189,12 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
     }
 
     @Override
-    public long clampPosition(long timeUs) {
-        final StreamInfo streamInfo = (StreamInfo)this.target;
+    public long timeUsToTargetTime(long timeUs) {
+        final FlacStreamMetadata streamInfo = (FlacStreamMetadata)this.target;
         // Converts microseconds to a sample index and clamps it to [0, totalSamples - 1]. For
         // example, 2,000,000 us at 44,100 Hz gives 88,200. Multiplying before dividing keeps
         // sub-second precision, but timeUs * sampleRate must fit in a long.
-        timeUs = TimeUtil.constrain(timeUs * streamInfo.sampleRate / 1000000L, 0L, streamInfo.totalSamples - 1L);
+        timeUs = Util.constrainValue(timeUs * streamInfo.sampleRate / 1000000L, 0L, streamInfo.totalSamples - 1L);
         return timeUs;
     }
 
@@ -402,7 +399,7 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
     }
 
     @Override
-    public void configureTab(final TabItem tab, final int position) {
+    public void onConfigureTab(final TabLayout.Tab tab, final int position) {
         final TripFragment tripFragment = (TripFragment)this.target;
         final TripPagerAdapter tripPagerAdapter = (TripPagerAdapter)((ViewPager2)tripFragment.viewBinding.pager).getAdapter();
         // When the pager has no adapter yet, the tab is left untouched.
@@ -413,11 +410,10 @@ public final class TaskHandler implements OnSuccessListener, ResultCallback, OnF
             // The custom view is inflated once per tab. The approval click listener is attached
             // only at that first inflation, so a tab that later becomes APPROVAL_REQUEST gets no
             // listener.
-            if (tab.customView == null) {
-                tab.customView = LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tab_title_layout, tab.view, false);
-                tab.updateView();
+            if (tab.getCustomView() == null) {
+                tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tab_title_layout, tab.view, false));
                 if ("APPROVAL_REQUEST".equalsIgnoreCase(s)) {
-                    tab.customView.setOnClickListener(new ClickDispatcher(tripFragment, 3));
+                    tab.getCustomView().setOnClickListener(new ClickDispatcher(tripFragment, 3));
                 }
             }
             if ("COMING_TRIP".equalsIgnoreCase(s)) {

@@ -10,5 +10,5 @@ public interface ActionCallback
      * Takes no arguments and returns nothing; results must go through state the implementation
      * holds.
      */
-    void run2();
+    void onCopied();
 }

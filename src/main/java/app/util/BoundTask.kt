@@ -342,7 +342,7 @@ class BoundTask : BasePlayer<Any> {
                 val success = data as Boolean?
                 if (success != null && success) {
                     (this.first as View).isEnabled = true
-                    (this.fourth as ActionCallback).onComplete()
+                    (this.fourth as ActionCallback).onCopied()
                 }
             }
             // Each branch completes the completer, except the hand-off to type 3, which completes

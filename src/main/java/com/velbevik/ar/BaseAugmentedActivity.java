@@ -41,7 +41,7 @@ import app.util2.ConfigBuilder;
 import app.util2.ListenerHolder;
 import app.util3.AppUtils;
 import app.util4.SharedExecutor;
-import app.view.ScrollViewHelper;
+import androidx.core.view.ViewCompat;
 
 import com.ceag.app.R;
 import com.google.android.gms.location.LocationServices;
@@ -192,7 +192,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
 
         var content = findViewById(android.R.id.content);
 
-        ScrollViewHelper.setInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 content,
                 new TaskHandler(this, 22));
 
