@@ -77,7 +77,7 @@ public class FlightAlarmWorker extends BaseWorker {
                     String aData = CursorReader.readString("ZTITRA_ZDATA", c, databaseHelper.appContext);
 
                     // Flights without ZTITRA_ZDATA use a 24 hour check-in window.
-                    int preCheckInHours = !AppUtils.isBlank(aData) ? DateTimeUtils.getPreCheckInHours(AppUtils.parseJsonSafe(aData)) : 24;
+                    int preCheckInHours = !AppUtils.isBlank(aData) ? util.AppUtils.getPreCheckInTime(AppUtils.parseJsonSafe(aData)) : 24;
                     if (durationUntil.getSeconds() < 1L) {
                         continue;
                     }
