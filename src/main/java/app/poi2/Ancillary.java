@@ -9,7 +9,7 @@ import com.velbevik.dao.model.container.travel.TravelItemType;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
-import database.QueryUtils;
+import app.database.DatabaseAccessor;
 import agency.AgencyInfo;
 import groups.GroupAncillary;
 import model.AncillaryModel;
@@ -65,7 +65,7 @@ public final class Ancillary {
                 sb);
         // Left joins keep the ancillary row when no translation exists for the user's language;
         // the name then comes from the second argument above.
-        sb.append(" left join ZTRANSLATION ANCILLARYTRANSLATION ON  ANCILLARYTRANSLATION.ZMODELTYPE='ancillary'  AND zancillary.zidmtrip=ANCILLARYTRANSLATION.ZMODELID  AND ANCILLARYTRANSLATION.zlanguage= " + QueryUtils.quote(UserPreferences.getLanguageCode(dbHelper.context)));
+        sb.append(" left join ZTRANSLATION ANCILLARYTRANSLATION ON  ANCILLARYTRANSLATION.ZMODELTYPE='ancillary'  AND zancillary.zidmtrip=ANCILLARYTRANSLATION.ZMODELID  AND ANCILLARYTRANSLATION.zlanguage= " + DatabaseAccessor.quoteLiteral(UserPreferences.getLanguageCode(dbHelper.context)));
         sb.append(" WHERE  ZANCILLARY.zidmtrip=").append(id);
         return dbHelper.rawQuery(sb.toString(), null);
     }
@@ -106,7 +106,7 @@ public final class Ancillary {
 
     public static Cursor queryFlightAncillaries(int transportId, DatabaseHelper2 dbHelper) {
         String firstFlight = "select ZTI_TRANSPORT.zid  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                + QueryUtils.joinRelation(TravelItemType.TRANSPORT)
+                + DatabaseAccessor.joinTripRoleRelation(TravelItemType.TRANSPORT)
                 + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRANSPORT.ztransport_type in (  'Plane'  , 'Private Flight')  and ZTI_TRIPROLE_RELATION.zismain = 1  ORDER BY  ZTI_TRANSPORT.zstartdate asc   limit 1 ";
         String firstFlightSubquery = " (" + firstFlight + ") ";
         // Airport parking is only offered for the first flight of the main trip

@@ -8,7 +8,7 @@ import app.database.DatabaseAccessor;
 import app.database.PoiQueryColumns;
 import app.sql.SqlFormat;
 import app.time.TimeUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Entity describing an article description (text html, subject...)

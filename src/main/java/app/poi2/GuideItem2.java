@@ -510,7 +510,7 @@ public class GuideItem2 implements Identifiable {
 	 */
 	public static Cursor queryAccommodations(DatabaseHelper2 databaseHelper2) {
 		String query = "SELECT " +
-				PoiQueryColumns.coalesce("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") + " as zsubject_zname " +
+				PoiQueryColumns.coalesceName("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") + " as zsubject_zname " +
 				" , ZSUBJECT.ZCOLOR " +
 				", ZSUBJECT.ZSYMBOL " +
 				", ZSUBJECT.ZIDMTRIP " +
@@ -718,7 +718,7 @@ public class GuideItem2 implements Identifiable {
 						" AND (ZOPERATIONHOURS.zendDate >=" + TimeUtils.todayEpochSeconds() +
 						" OR ZOPERATIONHOURS.zendDate is null) " +
 						"AND zsubject.zidmtrip=" + subjectId + " " +
-						"AND " + PoiQueryColumns.coalesce(
+						"AND " + PoiQueryColumns.coalesceName(
 						"ZPICTURE.zimagefilename", "ZPICTUREDEFAULT.zimagefilename") +
 						"  != ''   LIMIT 1"
 
@@ -897,11 +897,11 @@ public class GuideItem2 implements Identifiable {
 				"END " +
 				" END " +
 				" END AS ZSUBJECT_ZTYPE, " +
-				"CASE WHEN zguidescreenitem.ZSUBJECT>0 THEN " + PoiQueryColumns.coalesce("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") +
+				"CASE WHEN zguidescreenitem.ZSUBJECT>0 THEN " + PoiQueryColumns.coalesceName("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") +
 				" ELSE CASE WHEN zguidescreenitem" +
-				".zarticlecategory>0 THEN " + PoiQueryColumns.coalesce("ARTICLECATEGORYTRANSLATION.ZNAME", "ZARTICLECATEGORY.zname") +
+				".zarticlecategory>0 THEN " + PoiQueryColumns.coalesceName("ARTICLECATEGORYTRANSLATION.ZNAME", "ZARTICLECATEGORY.zname") +
 				" ELSE CASE WHEN zguidescreenitem.zancillary>0 THEN " +
-				PoiQueryColumns.coalesce("ANCILLARYTRANSLATION.ZNAME", "ZANCILLARY.zname") +
+				PoiQueryColumns.coalesceName("ANCILLARYTRANSLATION.ZNAME", "ZANCILLARY.zname") +
 				" END " +
 				" END " +
 				" END " +
@@ -1002,7 +1002,7 @@ public class GuideItem2 implements Identifiable {
 	public static Cursor queryArticleCategories(int articleCategoryId, DatabaseHelper2 dbHelper2) {
 		StringBuilder query = new StringBuilder(" SELECT ");
 
-		query.append(PoiQueryColumns.coalesce("ARTICLECATEGORYTRANSLATION.zname", "ZARTICLECATEGORY.zname"))
+		query.append(PoiQueryColumns.coalesceName("ARTICLECATEGORYTRANSLATION.zname", "ZARTICLECATEGORY.zname"))
 				.append(",ZARTICLECATEGORY.zcolor,ZARTICLECATEGORY.zsymbol" +
 						" FROM ZARTICLECATEGORY  left join zguide ON zguide.zisselected=1 ")
 				.append(" left join ZTRANSLATION ARTICLECATEGORYTRANSLATION" +
@@ -1024,7 +1024,7 @@ public class GuideItem2 implements Identifiable {
 		StringBuilder qBuilder = new StringBuilder(" SELECT zsubject.zidmtrip,ZSUBJECTCONFITEM.zposition  ," +
 				"( ");
 
-		qBuilder.append(PoiQueryColumns.coalesce("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname"))
+		qBuilder.append(PoiQueryColumns.coalesceName("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname"))
 				.append(" ) AS ZSUBJECT_TRANSLATION  " +
 						",zsubject.zcolor AS ZA_MAINCOLOR ,ZSUBJECT.ZSYMBOL AS ZSYMBOL ," +
 						"ZSUBJECT.zidmtrip AS ZSUBJECT_ZIDMTRIP FROM zguide  LEFT JOIN ztrip on ztrip.zismain=1" +
@@ -1076,7 +1076,7 @@ public class GuideItem2 implements Identifiable {
 				"WHERE  city.zidmtrip=zpoi.zcity  AND zpoi.zsubject=ZSUBJECT.zidmtrip  " +
 				"AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0  ) " +
 				"AS ZCATEGORY_TAG " +
-				", " + PoiQueryColumns.coalesce("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") + " AS ZSUBJECT_TRANSLATION " +
+				", " + PoiQueryColumns.coalesceName("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname") + " AS ZSUBJECT_TRANSLATION " +
 				", (  SELECT CASE WHEN SORTKEYCOUNT>0 THEN SORTKEYCOUNT ELSE" +
 				" (  SELECT count(ZSORTKEYCONFITEM.ZSORTKEY) AS SORTKEYCOUNT" +
 				"  FROM zguide  left join ZSORTKEYCONFITEM ON ZSORTKEYCONFITEM.ZSORTKEYCONF=zguide.ZSORTKEYCONF" +
@@ -1116,7 +1116,7 @@ public class GuideItem2 implements Identifiable {
 						DatabaseAccessor.joinSubjectTranslation("zsubject.zidmtrip",
 								UserPreferences.getLanguageCode(databaseHelper2.context)) +
 						" left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject "
-				, PoiQueryColumns.withColumns(
+				, PoiQueryColumns.concatColumns(
 						PoiQueryColumns.subjectColumns,
 						"ZSUBJECT.ZAGEOFENCEACTIVE AS ZAGEOFENCEACTIVE"
 				)
@@ -1640,7 +1640,7 @@ public class GuideItem2 implements Identifiable {
 
 				new String[]{
 						"ZSubject.zidmtrip AS ZSUBJECT_ZIDMTRIP",
-						PoiQueryColumns.coalesce("SUBJECTTRANSLATION.ZNAME", "zsubject.zname") +
+						PoiQueryColumns.coalesceName("SUBJECTTRANSLATION.ZNAME", "zsubject.zname") +
 								" AS ZSUBJECT_TRANSLATION",
 						"ZSubject.ZCOLOR AS ZA_MAINCOLOR",
 						"ZSubject.ZSYMBOL AS ZSYMBOL",
@@ -1708,7 +1708,7 @@ public class GuideItem2 implements Identifiable {
 							" left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject " +
 							" AND ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF ",
 
-					PoiQueryColumns.withColumns(
+					PoiQueryColumns.concatColumns(
 							PoiQueryColumns.subjectColumns,
 							"ZGUIDESCREENITEM.ZSPECIFIC AS ZGUIDESCREENITEM_ZSPECIFIC",
 							"ZGUIDESCREENITEM.ZARTICLECATEGORY AS ZGUIDESCREENITEM_ZARTICLECATEGORY",
@@ -1760,7 +1760,7 @@ public class GuideItem2 implements Identifiable {
 				" LEFT JOIN ZANCILLARY ON ZGUIDESCREENITEM.ZANCILLARY=ZANCILLARY.ZIDMTRIP " +
 				" left join ZCITY CITYGUIDE on CITYGUIDE.zguide=zguide.zidmtrip ";
 
-		String[] columns = PoiQueryColumns.withColumns(
+		String[] columns = PoiQueryColumns.concatColumns(
 				PoiQueryColumns.subjectColumns,
 				"ZGUIDESCREENITEM.ZSPECIFIC AS ZGUIDESCREENITEM_ZSPECIFIC",
 				"ZGUIDESCREENITEM.ZARTICLECATEGORY AS ZGUIDESCREENITEM_ZARTICLECATEGORY",
@@ -1794,7 +1794,7 @@ public class GuideItem2 implements Identifiable {
 				" LEFT JOIN ZANCILLARY ON ZGUIDESCREENITEM.ZANCILLARY=ZANCILLARY.ZIDMTRIP " +
 				" left join ZCITY CITYGUIDE on CITYGUIDE.zguide=zguide.zidmtrip ";
 
-		String[] columns = PoiQueryColumns.withColumns(
+		String[] columns = PoiQueryColumns.concatColumns(
 				PoiQueryColumns.subjectColumns,
 				"ZGUIDESCREENITEM.ZSPECIFIC AS ZGUIDESCREENITEM_ZSPECIFIC",
 				"ZGUIDESCREENITEM.ZARTICLECATEGORY AS ZGUIDESCREENITEM_ZARTICLECATEGORY",
@@ -1904,7 +1904,7 @@ public class GuideItem2 implements Identifiable {
 
 		if (subjectId < 1) {
 			cursor = databaseHelper2.rawQuery(" SELECT zsortkey.zidmtrip, " +
-							PoiQueryColumns.coalesce("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
+							PoiQueryColumns.coalesceName("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
 							"ZCATEGORY_ZNAME,zsortkey.zsortkey " +
 							" ,  (" +
 							"           " +
@@ -1947,7 +1947,7 @@ public class GuideItem2 implements Identifiable {
 		} else if (subjectId == 900001) {
 
 			cursor = databaseHelper2.rawQuery(" SELECT zsortkey.zidmtrip, " +
-							PoiQueryColumns.coalesce("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
+							PoiQueryColumns.coalesceName("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
 							"ZCATEGORY_ZNAME,zsortkey.zsortkey " +
 							" ,  (" +
 							"           " +
@@ -1992,7 +1992,7 @@ public class GuideItem2 implements Identifiable {
 			// The id is bound twice because both CASE branches hold a placeholder. For a subject,
 			// the city area key also needs ZHASCITYAREAFILTER = 0 on the guide.
 			cursor = databaseHelper2.rawQuery(" SELECT zsortkey.zidmtrip, " +
-							PoiQueryColumns.coalesce("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
+							PoiQueryColumns.coalesceName("SORTKEYTRANSLATION.zname", "zsortkey.zname") +
 							"ZCATEGORY_ZNAME,zsortkey.zsortkey , " +
 							"(select ZPOI.Z_PK FROM zpoi" + DatabaseAccessor.joinCityAreaRegion("zpoi.zcityarea") +
 							" WHERE  city.zidmtrip=zpoi.zcity AND zpoi.ZSUBJECT=ZSUBJECT.zidmtrip " +

@@ -22,7 +22,7 @@ import app.sql.SqlFormat;
 import app.guide.util.AppPaths;
 import app.time.TimeUtils;
 import app.util.Analytics;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import org.json.JSONArray;
@@ -41,7 +41,7 @@ public final class JournalStore extends TimestampedBase {
 
     public boolean isMain;
 
-    public String idLocal = com.google.android.gms.maps.model.a_2.o("a_j_local_", AppUtils.generateId());
+    public String idLocal = com.google.android.gms.maps.model.a_2.o("a_j_local_", AppUtils.generateUuid());
 
     /**
      * -1 means the journal has no share id yet.

@@ -17,7 +17,7 @@ import app.geo.GeoPoint;
 import app.time.TimeUtils;
 import app.sql.SqlFormat;
 import app.support2.AppUtils2;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import java.time.OffsetDateTime;
@@ -666,8 +666,8 @@ public final class Trip {
                         "zvisit.zdaynumber desc ")) {
             while (c != null && c.moveToNext()) {
                 int day = CursorReader.getIntColumn("ZCURRENTDAYNUMBER", c);
-                GeoPoint g =
-                        new GeoPoint(
+                SelectableGeoPoint g =
+                        new SelectableGeoPoint(
                                 CursorReader.getDoubleColumn("ZA_ZLATITUDE", c),
                                 CursorReader.getDoubleColumn("ZA_ZLONGITUDE", c));
                 // IS_IN_GUIDE does not depend on the row, so every point gets the same value.
