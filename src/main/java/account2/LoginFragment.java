@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import app.conversation.ConversationLiveData;
 import conversation.ConversationStore;

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.http.ApiResponse;
+import app.api.ApiResponse;
 import app.http.AuthHeader;
 import app.http.MultipartBuilder;
 import app.remote.ApiEndpoints;

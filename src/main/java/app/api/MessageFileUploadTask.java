@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import app.guide.util.AppPaths;
-import app.http.ApiResponse;
+import app.api.ApiResponse;
 import app.http.AuthHeader;
 import app.http.MultipartBuilder;
 import app.media.BasePlayer;

@@ -14,7 +14,7 @@ import app.database.DatabaseHelper2;
 import app.poi2.GuideDao;
 import app.poi2.Poi;
 import guide.PoiReview;
-import network.ApiResponse;
+import app.api.ApiResponse;
 import network.MultipartBuilder;
 import network.RequestHeaders;
 import picture.PictureDao;

@@ -14,7 +14,7 @@ import core.AppUtils
 import app.database.DatabaseHelper2
 import app.util2.AppHelper
 import misc.MiscUtils
-import net.ApiResponse
+import app.api.ApiResponse
 import net.JsonMediaTypes
 import app.poi2.GuideDao
 import app.remote.ApiEndpoints
@@ -378,7 +378,7 @@ abstract class TravelApi : AppUtils() {
 				val response: ApiResponse = AppHelper.fetchWithContext(context, url, postData)
 				// A 206 also counts as delivered here, while getUserVoyages accepts only
 				// isSuccessful.
-				if (response.isSuccessful || response.statusCode == 206) {
+				if (response.isSuccessful || response.code == 206) {
 					if (data.has("push_notification_info")) {
 						UserPreferences.setNotifSent(context, true)
 					}

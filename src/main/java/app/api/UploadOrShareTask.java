@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
-import app.http.ApiResponse;
+import app.api.ApiResponse;
 import app.http.AuthHeader;
 import app.http.MultipartBuilder;
 import app.launcher.ActivityLauncher;

@@ -37,7 +37,7 @@ import listeners.NetworkRetryListener;
 import app.messages.CallbackHolder;
 import models.AncillaryModel;
 import app.nav.NavigationHelper;
-import network.ApiResponse;
+import app.api.ApiResponse;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import account.AccountDialog;

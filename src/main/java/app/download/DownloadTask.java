@@ -27,7 +27,7 @@ import app.api.TravelApi;
 
 import app.launcher.ActivityLauncher;
 
-import app.result.ApiResponse;
+import app.api.ApiResponse;
 
 import app.journal.JournalFragment;
 

@@ -11,7 +11,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.guide.util.AppPaths;
-import app.http.ApiResponse;
+import app.api.ApiResponse;
 import app.messages.MessageStore;
 import app.payment.PaymentModeDao;
 import app.poi2.Currency2;

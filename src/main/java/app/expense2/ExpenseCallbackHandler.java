@@ -64,7 +64,7 @@ import app.receiptrows.ReceiptRowHolder;
 import app.receipts.ReceiptPictureHolder;
 import app.reflection.ConstructorHelper;
 import app.remote.ImageUrls;
-import app.response.ApiResponse;
+import app.api.ApiResponse;
 import app.server.ServerStatus;
 import app.session.SessionKey;
 import app.styleable.PercentStyleable;

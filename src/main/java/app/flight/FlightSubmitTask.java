@@ -10,7 +10,7 @@ import app.guide.util.GuideDataUtils;
 import app.util2.AppHelper;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
-import response.ApiResponse;
+import app.api.ApiResponse;
 import app.sync2.TripUtils;
 import ui.AppUtils;
 import app.support2.AppUtils2;

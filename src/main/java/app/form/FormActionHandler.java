@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import asserts.Assert;
 
@@ -740,7 +740,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     ((EditTextFrameLayout) fields.nameField).setEnabled(true);
                     ((EditTextFrameLayout) fields.emailField).setEnabled(true);
                     ((EditTextFrameLayout) fields.bookingField).setEnabled(true);
-                    ConversationViewModelFactory.postEvent(response.toResponse(), "", fragment.getActivity());
+                    ConversationViewModelFactory.postEvent(response, "", fragment.getActivity());
                     return false;
                 }
             case 25:

@@ -100,7 +100,7 @@ import app.task.ApiCallbackQueue;
 import app.refresh.RefreshViewModel;
 import app.remote.ImageUrls;
 import request.ApiRequest;
-import response.ApiResponse;
+import app.api.ApiResponse;
 import result.ApiResult;
 import app.riskalert2.RiskAlertStore;
 import app.cruise.viewmodel.RouteViewModel;

@@ -96,7 +96,7 @@ import app.viewer.TextDocumentFragment;
 import app.visit.VisitSwitchDialog;
 import app.expense.ExpenseDao;
 import app.api.TravelApi;
-import app.response.ApiResponse;
+import app.api.ApiResponse;
 import app.events.Analytics;
 import app.events.DialogResult;
 import androidx.core.content.ContextCompat;

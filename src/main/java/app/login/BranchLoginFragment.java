@@ -13,7 +13,7 @@ import app.ui.callback.MultiRoleHandler;
 import app.database.DatabaseHelper2;
 import deeplink.TripRoleInfo;
 import app.guide.util.GuideDataUtils;
-import network.ApiResponse;
+import app.api.ApiResponse;
 import app.parser.DelegateHolder;
 import results.ApiResult;
 import session.SessionData;
@@ -114,7 +114,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
         ApiResponse apiResponse = new ApiResponse();
 
         if(voyageId <= 0) {
-            apiResponse.resultCode = 255;
+            apiResponse.code = 255;
             return apiResponse;
         }
 
@@ -122,10 +122,10 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         tripRoleInfo.voyageId = voyageId;
 
-        apiResponse.payload = tripRoleInfo;
+        apiResponse.body = tripRoleInfo;
 
         if(com.bumptech.glide.e_2.f(voyageId, databaseHelper2)) {
-            apiResponse.resultCode = 220;
+            apiResponse.code = 220;
         }
         else {
             /* Requests the user's voyages */
@@ -144,15 +144,15 @@ public class BranchLoginFragment extends LoginFragmentBase {
                 // payload sets 505.
                 if(!ApiResponse.hasStatus(203, releasedResponse) && !ApiResponse.hasStatus(205, releasedResponse)) {
                     if(ApiResponse.hasStringPayload(releasedResponse)) {
-                        JSONObject voyagesJson = AppUtils.parseJsonSafe((String) releasedResponse.payload);
+                        JSONObject voyagesJson = AppUtils.parseJsonSafe((String) releasedResponse.body);
 
                         GuideDataUtils.syncVoyages(voyagesJson, new TaskCompletionHandler(1, activity), context);
 
-                        apiResponse.resultCode = 220;
+                        apiResponse.code = 220;
                     }
                     else {
                         if(releasedResponse != null && releasedResponse.isFailure()) {
-                            apiResponse.resultCode = 505;
+                            apiResponse.code = 505;
                         }
                     }
                 }
@@ -167,7 +167,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         com.bumptech.glide.e_2.g1(tripRoleInfo.voyageId, role == null ? TravelRole.ROLE_TRAVELER : role, databaseHelper2);
 
-        apiResponse.resultCode = 255;
+        apiResponse.code = 255;
 
         return apiResponse;
     }

@@ -11,7 +11,7 @@ import conversation.ConversationViewModelFactory;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.messages.CallbackHolder;
-import network.ApiResponse;
+import app.api.ApiResponse;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;
 

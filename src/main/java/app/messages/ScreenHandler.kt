@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.work.impl.WorkDatabase_Impl
-import api.ApiResponse
+import app.api.ApiResponse
 import channel.ChannelManager
 import channel.TransportListener
 import app.location.worker.TravelHelper
@@ -582,17 +582,17 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     }
                     // A blank or missing body is treated as status 404.
                     if (entity == null) {
-                        api.status = 404
+                        api.code = 404
                     } else {
                         if (entity.has("error")) {
                             val error = entity.optJSONObject("error")
                             api.data = error
                             // The status comes from the error object's httpStatusCode. optInt
                             // gives 0 when it is absent.
-                            api.status = error.optInt("httpStatusCode")
+                            api.code = error.optInt("httpStatusCode")
                         } else {
                             api.data = entity
-                            api.status = 200
+                            api.code = 200
                         }
                     }
                     api
@@ -623,7 +623,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                             return root
                         }
                         // Only 201 counts as a completed registration.
-                        if (root.status != 201) {
+                        if (root.code != 201) {
                             val add = AppUtils.parseJson(
                                 root.data as String
                             ).optJSONObject("result")
@@ -632,7 +632,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                             }
                             // The server message replaces the raw body when `result` carries one,
                             // and the status is forced to -500.
-                            root.status = -500
+                            root.code = -500
                             return root
                         }
                         // The raw body, the uuid and the auth token are stored before the guides

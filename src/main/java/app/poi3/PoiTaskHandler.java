@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.UserPreferences;
 import app.riskalert2.RiskAlertStore;
-import api.ApiResponse;
+import app.api.ApiResponse;
 import app.ui.itinerary.CreateItineraryDialog;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.accommodation.ui.DatesAndPrice;
 import app.account.UserPreferences;
 import app.api.TravelApi;
-import app.api2.ApiResponse;
+import app.api.ApiResponse;
 import app.cache.TripCacheHelper;
 import app.cursor.CursorReader;
 import app.data.LocationError;
@@ -401,9 +401,9 @@ public final class TripTask extends BasePlayer {
                         // This is the only branch that keeps code at 220. It parses the response
                         // body as JSON and syncs voyages from it. 203 and 205 give -1, an unknown
                         // error gives 505, and everything else gives -1.
-                        if (ApiResponse.isClientError(userVoyages)) {
+                        if (ApiResponse.hasStringPayload(userVoyages)) {
                             GuideDataUtils.syncVoyages(AppUtils.parseJsonSafe((String) userVoyages.data), cvm, appCtx);
-                        } else if (userVoyages != null && userVoyages.isUnknownError()) {
+                        } else if (userVoyages != null && userVoyages.isFailure()) {
                             code = 505;
                         } else {
                             code = -1;

@@ -51,7 +51,7 @@ import app.listeners.PoiLoadTask
 import app.media.ExecutorHub
 import app.model.InfoType
 import app.model.TurnType
-import app.net.ApiResponse
+import app.api.ApiResponse
 import app.poi2.Poi
 import app.poi2.TravelDocument
 import app.poi2.VisitQueries

@@ -641,11 +641,11 @@ public final class DispatchTask extends BasePlayer {
                     up.DocumentArgs docArgs = (up.DocumentArgs) this.arg;
                     docArgs.segmentId = segmentId;
                     docArgs.segmentType = args.getString("segmentType");
-                    ud.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
+                    app.api.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
                             com.bumptech.glide.e_2.r0(app.database.TripDatabase.get(context)), docArgs.segmentId, docArgs.segmentType);
                     // Any unsuccessful response gives null. onRelease shows the no-card alert for
                     // both null and empty values.
-                    return ud.ApiResponse.isSuccess(response) ? (String) response.body : null;
+                    return app.api.ApiResponse.isSuccess(response) ? (String) response.body : null;
                 }
                 case 16: {
                     net.sharewire.googlemapsclustering.c_2 clusterer = (net.sharewire.googlemapsclustering.c_2) target;

@@ -79,7 +79,7 @@ import su.AccommodationFragment
 import t3.AudioRenderer
 import t3.EventRunnable
 import tm.ItineraryItemHolder
-import ud.ApiResponse
+import app.api.ApiResponse
 import app.database.ImageLoaderView
 import app.imagemenu.ImageCallback
 import zd.Analytics

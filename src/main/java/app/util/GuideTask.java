@@ -22,7 +22,7 @@ import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.poi2.GuideDao;
 import app.launcher.ActivityLauncher;
-import app.response.ApiResponse;
+import app.api.ApiResponse;
 import app.sql.SqlFormat;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.GuideAdsActivity;
@@ -182,9 +182,9 @@ public final class GuideTask extends BasePlayer {
                 }
 
                 if (shouldDownload) {
-                    response.status = -500;
+                    response.code = -500;
                 } else {
-                    response.status = 200;
+                    response.code = 200;
                 }
 
                 return response;

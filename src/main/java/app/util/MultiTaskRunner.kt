@@ -81,7 +81,7 @@ import viewmodel.application.ApplicationViewModel
 import html.HtmlEscaper
 import app.webcontent.WebContentFragment
 import app.webcontent.WebDialogFragment
-import app.network.ApiResponse
+import app.api.ApiResponse
 import app.tripdetails.TripDetailsListener
 import app.tripdetails.TripDetailsResult
 import trip.TripInfo

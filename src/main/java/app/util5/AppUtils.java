@@ -66,7 +66,7 @@ import app.media.datasource.DataRequestBuilder;
 import app.media.manifest.BaseUrlEntry;
 import app.media.manifest.MediaRepresentation;
 import app.media.manifest.RangedLocation;
-import app.net.ApiResponse;
+import app.api.ApiResponse;
 import app.net.AuthHeader;
 import app.poi2.Ancillary;
 import app.poi2.DataSource;

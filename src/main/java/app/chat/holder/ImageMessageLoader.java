@@ -10,7 +10,7 @@ import app.ui3.CallbackDispatcher;
 
 import app.remote.ImageUrls;
 import app.util2.AppHelper;
-import app.api2.ApiResponse;
+import app.api.ApiResponse;
 import app.api.HttpRequests;
 import app.api.RequestHeaders;
 import app.guide.util.AppPaths;

@@ -53,7 +53,7 @@ import app.poi2.TravelDocument;
 import app.poi3.ArticleImage;
 import app.poi3.ArticleText;
 import app.poi3.TypedValue2;
-import app.response.ApiResponse;
+import app.api.ApiResponse;
 import app.media.BasePlayer;
 import app.support2.AppUtils2;
 import app.sync2.TripUtils;

@@ -171,7 +171,7 @@ import navigation.Navigation;
 
 import nearby.NearbyInfo;
 
-import net.ApiResponse;
+import app.api.ApiResponse;
 
 import notifications.NotificationBuilder;
 

@@ -50,7 +50,7 @@ import app.map3.ActionClickListener;
 import app.media.MediaItem;
 import app.media.player.VideoPlayer;
 import app.media.util.MediaItemConverter;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.notification.BadgeSnapshotListener;
 import app.picture.FullScreenPictureFragment;
 import app.poi2.ArticleDescription;

@@ -23,7 +23,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.deeplink.DownloadRecord;
 
-import network.ApiResponse;
+import app.api.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

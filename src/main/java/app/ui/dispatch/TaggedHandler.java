@@ -36,7 +36,7 @@ import app.imagemenu.ImageCallback;
 import app.imagemenu.ImageLoader;
 import app.journal6.PhotoViewHolder;
 import app.media.ExecutorHub;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.network.AuthHeader;
 import app.notification.BadgePermissionCallbacks;
 import app.pdf.PdfViewerFragment;

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.recycler.BaseRecyclerAdapter;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import app.chat.ChatThread;
 import app.chat2.ConversationDialogFragment;
@@ -49,9 +49,8 @@ import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
 import com.velbevik.view.poi.items.pager.PoiPagerFragment;
 
 import common.ArrayElementFunction;
-import common.ResultState;
-import common.WorkInputData;
-import common.WorkState;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -401,7 +400,7 @@ public final class FragmentLiveDataObserver implements Observer {
                 if(!GuideDataUtils.isActivityInvalid(activity)) {
                     activity.refreshLayout.setRefreshing(false);
                     // Error 580 logs out without touching the list or the empty view.
-                    if(response != null && response.hasError(580)) {
+                    if(response != null && response.hasCode(580)) {
                         activity.logout();
                     } else {
                         // The empty view shows when the response failed or carries no items.

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import androidx.recyclerview.widget.k_2;
 import androidx.work.WorkerParameters;
 
-import api.ApiResponse;
+import app.api.ApiResponse;
 
 import app.remote.CacheCleaner;
 

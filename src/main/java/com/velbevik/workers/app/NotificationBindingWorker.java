@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters;
 
 import app.account.UserPreferences;
 import app.api.TravelApi;
-import app.network.ApiResponse;
+import app.api.ApiResponse;
 import app.network.AuthHeader;
 import app.text.Locales;
 import app.util.AppUtils;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.sync2.TripUtils;
 
-import net.ApiResponse;
+import app.api.ApiResponse;
 
 import app.database.GuideDataStore;
 

@@ -18,7 +18,7 @@ import helpers.SessionHelper;
 
 import prefs.AppPreferences;
 
-import responses.ApiResponse;
+import app.api.ApiResponse;
 
 import util.Utils;
 

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.ceag.app.R
 import com.velbevik.workers.BaseWorker
 import app.database.DatabaseHelper2
-import network.ApiResponse
+import app.api.ApiResponse
 import network.AuthHeader
 import network.MultipartRequestBody
 import networkrequest.NetworkRequestWrapper
