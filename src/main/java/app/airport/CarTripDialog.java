@@ -68,9 +68,9 @@ public class CarTripDialog extends TransportFragment {
     @Override
     public final void onPositiveBtnClick(int id, String tag, Object user) {
         super.onPositiveBtnClick(id, tag, user);
-        // Dialog button results go to actionTarget only, never to tracker2. Base handling runs
-        // first.
-        ActionHelper.handlePositive(id, this, actionTarget);
+        // Dialog button results go to tracker2 after the base handling, which answers the
+        // fragment's own helper.
+        ActionHelper.handlePositive(id, this, tracker2);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class CarTripDialog extends TransportFragment {
     @Override
     public final void onNegativeBtnClick(int id, String tag, Object user) {
         super.onNegativeBtnClick(id, tag, user);
-        ActionHelper.handleNegative(id, this, actionTarget);
+        ActionHelper.handleNegative(id, this, tracker2);
     }
 
     @Override
     public final void onNeutralBtnClick(int id, String tag, Object user) {
         super.onNeutralBtnClick(id, tag, user);
-        ActionHelper.handleNeutral(id, this, actionTarget);
+        ActionHelper.handleNeutral(id, this, tracker2);
     }
 
     @Override

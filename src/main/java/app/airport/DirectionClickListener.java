@@ -22,7 +22,7 @@ public final class DirectionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0: {
-                ActionHelper.start(owner.actionTarget, owner);
+                ActionHelper.start(owner.actionHelper, owner);
                 break;
             }
             default: {

@@ -37,7 +37,7 @@ public final class ReloadClickListener implements View.OnClickListener {
                 return;
             default:
                 TransportFragment attached2 = this.transferFragment;
-                ActionHelper.start(attached2.shareButton, attached2);
+                ActionHelper.start(attached2.actionHelper, attached2);
                 return;
         }
     }

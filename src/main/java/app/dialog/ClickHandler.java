@@ -218,12 +218,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 22:
                 // Reorder button
                 ReOrderDialog red = (ReOrderDialog) this.target;
-                // Both branches show the same wait dialog. A checked toggle runs the action from
-                // the dialog's location; otherwise locationTask runs on a new thread.
+                // Both branches show the same wait dialog. A checked toggle first gets the device
+                // location through the dialog's tracker; otherwise locationTask runs on a new thread.
                 if (((ToggleButton) red.startingPointGroup.toggle).isChecked()) {
                     pk.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
                             red.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), red);
-                    ActionHelper.runAction(red.location, red);
+                    ActionHelper.start(red.tracker, red);
                 } else {
                     pk.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
                             red.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), red);

@@ -113,7 +113,7 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     }
 
     @Override
-    public final ClickableViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType, final ItemContext itemContext) {
+    public final ClickableViewHolder createViewHolder(final ViewGroup parent, final int viewType, final ItemContext itemContext) {
         // Only viewType 2 gets the amenity layout and the IATA code. Every other type uses the
         // generic item layout.
         if (viewType == 2) {
