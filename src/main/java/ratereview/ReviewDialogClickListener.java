@@ -6,7 +6,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.media.ExecutorHub;
-import app.support2.DialogUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.BaseActivity;
@@ -48,17 +47,17 @@ public final class ReviewDialogClickListener implements View.OnClickListener {
                     String inputName = frag0.nameField.getText().toString();
                     // A name or text of one character, including a space, passes.
                     if (inputName.length() < 1) {
-                        DialogUtils.showOkDialogMessage(frag0.getString(R.string.You_must_specify_your_name_or_nickname_of_at_least_decimalValue__characters, 1), frag0.getActivity());
+                        pk.AppUtils.showOkDialogMessage(frag0.getString(R.string.You_must_specify_your_name_or_nickname_of_at_least_decimalValue__characters, 1), frag0.getActivity());
                     } else {
                         String inputReview = frag0.reviewField.getText().toString();
                         if (inputReview.length() < 1) {
-                            DialogUtils.showOkDialogMessage(frag0.getString(R.string.The_description_must_have_at_least_decimalValue__characters, 1), frag0.getActivity());
+                            pk.AppUtils.showOkDialogMessage(frag0.getString(R.string.The_description_must_have_at_least_decimalValue__characters, 1), frag0.getActivity());
                         } else {
                             ExecutorHub.postOnCallbackThread(new ReviewSubmitTask(frag0, rating, inputName, inputReview));
                         }
                     }
                 } else {
-                    DialogUtils.showMissingInfoDialog(R.string.Please_rate_this_place_by_taping_on_the_stars, frag0.getActivity());
+                    pk.AppUtils.showMissingInfoDialog(R.string.Please_rate_this_place_by_taping_on_the_stars, frag0.getActivity());
 
                 }
                 return;

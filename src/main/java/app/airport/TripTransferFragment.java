@@ -16,7 +16,6 @@ import app.loader.ContentLoader;
 import app.media.ExecutorHub;
 import app.support2.AppUtils2;
 import app.task.JournalTask;
-import app.util.JsonUtils;
 import app.util3.ReservationUtils;
 
 import com.ceag.app.R;
@@ -36,7 +35,7 @@ public class TripTransferFragment extends TransportDetailFragment {
     public final boolean hasDepartureInfo(JSONObject transferJsonData) {
         // The departure section counts as present when any one of airport, address or city is
         // non-blank.
-        return !JsonUtils.isBlank(transferJsonData.optString("departure_airport")) || !JsonUtils.isBlank(transferJsonData.optString("departure_address")) || !JsonUtils.isBlank(transferJsonData.optString("departure_city"));
+        return !app.util.AppUtils.isBlank(transferJsonData.optString("departure_airport")) || !app.util.AppUtils.isBlank(transferJsonData.optString("departure_address")) || !app.util.AppUtils.isBlank(transferJsonData.optString("departure_city"));
     }
 
     @Override
@@ -47,9 +46,9 @@ public class TripTransferFragment extends TransportDetailFragment {
         TextView departureView2 = (TextView) root.findViewById(R.id.departureCityNameTV);
         // The airport name is preferred. The address, lower-cased then word-capitalized, is the
         // fallback.
-        String departureLocation = JsonUtils.nullToDefault(depAirport, WordUtils.capitalize(JsonUtils.nullToDefault(transferJsonData.optString("departure_address"), "").toLowerCase()));
+        String departureLocation = app.util.AppUtils.nullToDefault(depAirport, WordUtils.capitalize(app.util.AppUtils.nullToDefault(transferJsonData.optString("departure_address"), "").toLowerCase()));
         // A blank location hides the label, its container and the section title together.
-        if (JsonUtils.isBlank(departureLocation)) {
+        if (app.util.AppUtils.isBlank(departureLocation)) {
             departureView2.setVisibility(8);
             departureLayoutTransfer.setVisibility(8);
             departureText.setVisibility(8);
@@ -60,7 +59,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             departureText.setVisibility(0);
         }
         String departureCity = transferJsonData.optString("departure_city");
-        String depCity = JsonUtils.nullToDefault(departureCity, "");
+        String depCity = app.util.AppUtils.nullToDefault(departureCity, "");
         // A city equal to the shown location, ignoring case, is hidden so it does not appear
         // twice; for example, location "Paris" and city "PARIS" give one line. A different city is
         // shown capitalized in the terminal-number view.
@@ -69,7 +68,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             depCityView.setVisibility(8);
         } else {
             TextView depCityView2 = (TextView) root.findViewById(R.id.departureTerminalNumberTV);
-            JsonUtils.setTextOrHide(depCityView2, WordUtils.capitalize(depCity.toLowerCase()));
+            app.util.AppUtils.setTextOrHide(depCityView2, WordUtils.capitalize(depCity.toLowerCase()));
         }
     }
 
@@ -81,8 +80,8 @@ public class TripTransferFragment extends TransportDetailFragment {
         View arrivalLayoutTransfer = root.findViewById(R.id.arrInfoLL);
         View arrivalText2 = root.findViewById(R.id.arrivalInfoTitle);
         // The arrival side follows the same rules as the departure side.
-        String arrCityName = JsonUtils.nullToDefault(arrivalAirport, WordUtils.capitalize(JsonUtils.nullToDefault(arrivalAddress, "").toLowerCase()));
-        if (JsonUtils.isBlank(arrCityName)) {
+        String arrCityName = app.util.AppUtils.nullToDefault(arrivalAirport, WordUtils.capitalize(app.util.AppUtils.nullToDefault(arrivalAddress, "").toLowerCase()));
+        if (app.util.AppUtils.isBlank(arrCityName)) {
             arrivalText2.setVisibility(8);
             arrivalLayoutTransfer.setVisibility(8);
             arrivalTextView.setVisibility(8);
@@ -92,13 +91,13 @@ public class TripTransferFragment extends TransportDetailFragment {
             arrivalTextView.setText(arrCityName);
             arrivalTextView.setVisibility(0);
         }
-        String arrCity = JsonUtils.nullToDefault(transferJsonData.optString("arrival_city"), "");
+        String arrCity = app.util.AppUtils.nullToDefault(transferJsonData.optString("arrival_city"), "");
         if (arrCity.equalsIgnoreCase(arrCityName)) {
             View arrivalData = root.findViewById(R.id.arrivalTerminalNumberTV);
             arrivalData.setVisibility(8);
         } else {
             TextView arrivalData2 = (TextView) root.findViewById(R.id.arrivalTerminalNumberTV);
-            JsonUtils.setTextOrHide(arrivalData2, WordUtils.capitalize(arrCity.toLowerCase()));
+            app.util.AppUtils.setTextOrHide(arrivalData2, WordUtils.capitalize(arrCity.toLowerCase()));
         }
     }
 
@@ -117,7 +116,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             boolean hasNumberItem = TransportFragment.bindTransportNumber(root, transferJsonData);
             String reservationDisplay = ReservationUtils.getReservationReference(transferJsonData);
             // A true value here means the reference is blank and its container is hidden.
-            boolean reservationItemVisibility = JsonUtils.isBlank(reservationDisplay);
+            boolean reservationItemVisibility = app.util.AppUtils.isBlank(reservationDisplay);
             if (!reservationItemVisibility) {
                 TextView reservationText = (TextView) root.findViewById(R.id.reservationRefTV);
                 reservationText.setText(reservationDisplay);
@@ -187,14 +186,14 @@ public class TripTransferFragment extends TransportDetailFragment {
         String arrivalDateStr;
         String arrivalTimeStr;
         boolean showSeparator = true;
-        DateTimeFormatter timeFormatter2 = JsonUtils.getTimeFormatter(context);
+        DateTimeFormatter timeFormatter2 = app.util.AppUtils.getTimeFormatter(context);
         // When both dates exist, both are formatted. A time is added only on a side whose has_time
         // flag is set. When both times are shown and the dates share a day, the arrival date is
         // dropped.
         if ((departureDateTime != null) || (arrivalDateTime != null)) {
             if ((departureDateTime != null) && (arrivalDateTime != null)) {
-                departureDateStr = departureDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
-                arrivalDateStr = arrivalDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                departureDateStr = departureDateTime.format(app.util.AppUtils.getMediumDateTimeFormatter(context));
+                arrivalDateStr = arrivalDateTime.format(app.util.AppUtils.getMediumDateTimeFormatter(context));
                 if (hasDepartureTime && hasArrivalTime) {
                     departureTimeStr = departureDateTime.format(timeFormatter2);
                     arrivalTimeStr = arrivalDateTime.format(timeFormatter2);
@@ -221,13 +220,13 @@ public class TripTransferFragment extends TransportDetailFragment {
                     arrivalTimeStr = "";
                 }
             } else if (departureDateTime != null) {
-                departureDateStr = departureDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                departureDateStr = departureDateTime.format(app.util.AppUtils.getMediumDateTimeFormatter(context));
                 departureTimeStr = hasDepartureTime ? departureDateTime.format(timeFormatter2) : "";
                 arrivalTimeStr = "";
                 arrivalDateStr = "";
             } else {
                 departureDateStr = "";
-                arrivalDateStr = arrivalDateTime.format(JsonUtils.getMediumDateTimeFormatter(context));
+                arrivalDateStr = arrivalDateTime.format(app.util.AppUtils.getMediumDateTimeFormatter(context));
                 arrivalTimeStr = hasArrivalTime ? arrivalDateTime.format(timeFormatter2) : "";
                 departureTimeStr = "";
             }
@@ -237,10 +236,10 @@ public class TripTransferFragment extends TransportDetailFragment {
             departureTimeStr = "";
             arrivalTimeStr = "";
         }
-        JsonUtils.setTextOrHide(departureDateView, departureDateStr);
-        JsonUtils.setTextOrHide(departureTimeView, departureTimeStr);
+        app.util.AppUtils.setTextOrHide(departureDateView, departureDateStr);
+        app.util.AppUtils.setTextOrHide(departureTimeView, departureTimeStr);
         triangleLeftDep.setVisibility(showSeparator ? 0 : 8);
-        JsonUtils.setTextOrHide(arrivalDateView, arrivalDateStr);
-        JsonUtils.setTextOrHide(arrivalTimeView, arrivalTimeStr);
+        app.util.AppUtils.setTextOrHide(arrivalDateView, arrivalDateStr);
+        app.util.AppUtils.setTextOrHide(arrivalTimeView, arrivalTimeStr);
     }
 }

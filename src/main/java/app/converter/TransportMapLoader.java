@@ -18,7 +18,6 @@ import java.io.File;
 
 import app.guide.util.AppPaths;
 
-import app.support2.UiUtils;
 
 import app.media.BasePlayer;
 
@@ -70,7 +69,7 @@ public final class TransportMapLoader extends BasePlayer {
             final int requiredWidth = DeviceInfo.getInstance(context).screenWidth / 2;
             width = Math.max(width, requiredWidth);
 
-            int inSampleSize = UiUtils.calculateInSampleSize(options, width);
+            int inSampleSize = pk.AppUtils.calculateInSampleSize(options, width);
 
             // Options to decode the sampled image
             final BitmapFactory.Options options1 = new BitmapFactory.Options();

@@ -37,7 +37,6 @@ import app.api.HttpRequests;
 
 import app.callbacks.FragmentCallback;
 
-import app.support2.UiUtils;
 
 /**
  * A task that fetches and downloads journal pictures.
@@ -162,7 +161,7 @@ public final class DownloadTask extends BasePlayer {
                 } else {
                     // Shows an error.
                     final String message = frag.getString(R.string.Cannot_save_the_picture_tow_points__STRING, fileName);
-                    UiUtils.showCancelDialog(frag.getActivity(), message);
+                    pk.AppUtils.showCancelDialog(frag.getActivity(), message);
                 }
 
                 break;
@@ -196,7 +195,7 @@ public final class DownloadTask extends BasePlayer {
                         // For the 404 built in loadInBackground, this appends the
                         // "(parentId/visitStatus)" suffix on its own line.
                         builder.append(response1 != null ? AppUtils.nullToDefault((String) response1.body, "") : "");
-                        UiUtils.showCancelMessage(builder.toString(), frag1);
+                        pk.AppUtils.showCancelMessage(builder.toString(), frag1);
                     }
                 }
 

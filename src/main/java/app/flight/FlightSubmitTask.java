@@ -15,7 +15,6 @@ import app.sync2.TripUtils;
 import ui.AppUtils;
 import app.support2.AppUtils2;
 import util.DateFormatters;
-import util.ValueUtils;
 import work.observers.LatestWorkObserver;
 
 import com.ceag.app.R;
@@ -149,14 +148,14 @@ public final class FlightSubmitTask implements ActionCallback {
 			final SearchFlightResultDialog dialogLocal = dialog;
 			// objectToString is applied to the tag here. The update branch calls toString() on it
 			// directly, so there the tag must not be null.
-			final String classStr = ValueUtils.objectToString(dialogLocal.classField.getTag());
+			final String classStr = app.util.AppUtils.objectToString(dialogLocal.classField.getTag());
 			final String seatNumber = dialogLocal.seatField.getText().toString();
 			final String eTicketNumber = eTicketField.getText().toString();
 			final JSONArray travellerArr = new JSONArray();
 			// When class, seat and e-ticket are all blank, one empty traveler object is still
 			// sent. The array therefore always has one entry in this mode, and travelers_details
 			// is always included.
-			if (ValueUtils.isBlank(classStr) && ValueUtils.isBlank(seatNumber) && ValueUtils.isBlank(eTicketNumber)) {
+			if (app.util.AppUtils.isBlank(classStr) && app.util.AppUtils.isBlank(seatNumber) && app.util.AppUtils.isBlank(eTicketNumber)) {
 				travellerArr.put(new JSONObject());
 			} else {
 				final JSONObject travellerDetails = new JSONObject();
@@ -216,10 +215,10 @@ public final class FlightSubmitTask implements ActionCallback {
 						info.put("departure_date", departureTime.format(ISOformat));
 					}
 				}
-				if (!ValueUtils.isBlank(commentStr)) {
+				if (!app.util.AppUtils.isBlank(commentStr)) {
 					info.put("comments", commentStr);
 				}
-				if (!ValueUtils.isBlank(reference)) {
+				if (!app.util.AppUtils.isBlank(reference)) {
 					info.put("reservation_reference", reference);
 				}
 				if (travellerArr.length() > 0) {
@@ -243,29 +242,29 @@ public final class FlightSubmitTask implements ActionCallback {
 			final JSONArray travellerArr = new JSONArray();
 			// Unlike create mode, only non-blank values are included. travelers_details is left
 			// out entirely when all three fields are blank.
-			if (!ValueUtils.isBlank(classStr) || !ValueUtils.isBlank(seatNumber) || !ValueUtils.isBlank(eTicketNumber)) {
+			if (!app.util.AppUtils.isBlank(classStr) || !app.util.AppUtils.isBlank(seatNumber) || !app.util.AppUtils.isBlank(eTicketNumber)) {
 				final JSONObject travellerDetails = new JSONObject();
-				if (!ValueUtils.isBlank(classStr)) {
+				if (!app.util.AppUtils.isBlank(classStr)) {
 					travellerDetails.put("class", classStr);
 				}
-				if (!ValueUtils.isBlank(seatNumber)) {
+				if (!app.util.AppUtils.isBlank(seatNumber)) {
 					travellerDetails.put("seat_number", seatNumber);
 				}
-				if (!ValueUtils.isBlank(eTicketNumber)) {
+				if (!app.util.AppUtils.isBlank(eTicketNumber)) {
 					travellerDetails.put("e_ticket", eTicketNumber);
 				}
 				travellerArr.put(travellerDetails);
 			}
 			final String comments = commentsField.getText().toString();
 			final JSONObject updateBody = new JSONObject();
-			if (!ValueUtils.isBlank(comments)) {
+			if (!app.util.AppUtils.isBlank(comments)) {
 				updateBody.put("comments", comments);
 			}
 			final EditTextFrameLayout referenceEditText = referenceField;
-			if (!ValueUtils.isBlank(referenceEditText.getText().toString())) {
+			if (!app.util.AppUtils.isBlank(referenceEditText.getText().toString())) {
 				updateBody.put("reservation_reference", referenceEditText.getText().toString());
 			}
-			if (!ValueUtils.isEmptyJsonArray(travellerArr)) {
+			if (!app.util.AppUtils.isEmptyJsonArray(travellerArr)) {
 				updateBody.put("travelers_details", travellerArr);
 			}
 			final Context context2 = dialogLocal.getContext();

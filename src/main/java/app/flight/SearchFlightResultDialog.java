@@ -14,7 +14,6 @@ import app.media.ExecutorHub;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.util.Analytics2;
-import util.ValueUtils;
 import app.viewer.MediaCodecAdapter;
 
 import com.ceag.app.R;
@@ -47,10 +46,10 @@ public class SearchFlightResultDialog extends DialogFragmentBase {
 		// A blank time yields null, and callers skip the date. A value that is not an ISO local
 		// date-time makes LocalDateTime.parse throw, and an unknown region name makes ZoneId.of
 		// throw.
-		if (ValueUtils.isBlank(timeStr)) {
+		if (app.util.AppUtils.isBlank(timeStr)) {
 			return null;
 		}
-		return LocalDateTime.parse(timeStr).atZone(ZoneId.of(ValueUtils.nullToDefault(airportTz, "UTC")));
+		return LocalDateTime.parse(timeStr).atZone(ZoneId.of(app.util.AppUtils.nullToDefault(airportTz, "UTC")));
 	}
 
 	public static void showMessage(final String _message, final boolean isForSave, final FragmentManager fManager) {

@@ -551,7 +551,7 @@ public final class DispatchTask extends BasePlayer {
           ((Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, activity))
               .track(new DialogResult(827));
           f0.progressView.setVisibility(View.GONE);
-          app.support2.DialogUtils.showTitleDialog(R.string.Cannot_delete_your_trip___Please_try_again, f0);
+          pk.AppUtils.showTitleDialog(R.string.Cannot_delete_your_trip___Please_try_again, f0);
           f0. dismiss();
         }
       }

@@ -49,7 +49,6 @@ import app.riskalert2.RiskAlertStore;
 
 import app.state.ViewState;
 
-import app.support2.SupportUtils;
 
 /**
  * Full-screen dialog for adding or editing a place. -500 coordinates and a zoom below -1 mean not
@@ -150,7 +149,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
         final var fname = "local_" + UUID.randomUUID().toString() + ".jpg";
 
         // save the image to application local storage
-        if (!SupportUtils.copyUriToFile(fname, uri, c)) {
+        if (!pk.AppUtils.copyUriToFile(fname, uri, c)) {
             return null;
         }
         photo.imageFileName = fname;

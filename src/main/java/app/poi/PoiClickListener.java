@@ -12,7 +12,6 @@ import com.velbevik.view.map.locate.LocateMapActivity;
 
 import app.poi2.Poi;
 
-import app.support2.SupportUtils;
 
 import app.mode.PlaceAction;
 
@@ -70,7 +69,7 @@ public final class PoiClickListener implements View.OnClickListener {
                         // && binds tighter than ||, so this rejects a blank name, or both
                         // coordinates still at the -500 unset value.
                         if (AppUtils.isBlank(poiName) || dialog.latitude == -500 && dialog.longitude == -500) {
-                            SupportUtils.showMissingInfoDialog(R.string.Please_set_at_least_the_name_and_location_of_the_place__, dialog.getActivity());
+                            pk.AppUtils.showMissingInfoDialog(R.string.Please_set_at_least_the_name_and_location_of_the_place__, dialog.getActivity());
                         } else {
                             // Nothing is queued when checkStorageSpace returns false.
                             if (AppUtils.checkStorageSpace(dialog)) {
@@ -81,7 +80,7 @@ public final class PoiClickListener implements View.OnClickListener {
                     } else if (AppUtils.isBlank(poiName)) {
                         // Adding needs only a name. A missing location is handled below by sending
                         // the user to the map.
-                        SupportUtils.showMissingInfoDialog(R.string.Please_set_at_least_the_name__, dialog.getActivity());
+                        pk.AppUtils.showMissingInfoDialog(R.string.Please_set_at_least_the_name__, dialog.getActivity());
                     } else if (AppUtils.checkStorageSpace(dialog)) {
                         final var poi = new Poi();
 

@@ -18,7 +18,6 @@ import app.mode.PlaceAction;
 
 import app.store.PoiStore;
 
-import app.support2.SupportUtils;
 
 import app.region.RegionFinder;
 
@@ -47,8 +46,8 @@ public final class PoiTask extends BasePlayer {
                 final var dialog = this.dialog;
                 PoiStore.delete(dialog.draft, dialog.getAppState());
                 // The cached picture is removed only when its file exists.
-                if (SupportUtils.cacheFileExists(dialog.getContext(), dialog.draft.picture)) {
-                    SupportUtils.deleteCachedImage(dialog.getContext(), dialog.draft.picture);
+                if (pk.AppUtils.cacheFileExists(dialog.getContext(), dialog.draft.picture)) {
+                    pk.AppUtils.deleteCachedImage(dialog.getContext(), dialog.draft.picture);
                 }
 
                 return null;

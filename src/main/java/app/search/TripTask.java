@@ -62,7 +62,6 @@ import app.sql.SqlFormat;
 import app.support.TaskDispatcher;
 import app.support2.AppUtils2;
 import app.support2.ToastUtils;
-import app.support2.UiUtils;
 import app.time.DateTimeUtils;
 import app.trip.TripItemType;
 import app.util.Analytics;
@@ -519,7 +518,7 @@ public final class TripTask extends BasePlayer {
                     }
                 }
                 // The cached image is deleted in every case, even when the file name is blank.
-                UiUtils.deleteCachedImage(ph.getContext(), fileName);
+                pk.AppUtils.deleteCachedImage(ph.getContext(), fileName);
                 return null;
             case 16:
                 int tripId = this.id;
@@ -794,7 +793,7 @@ public final class TripTask extends BasePlayer {
                         ResetPasswordDialog.showForTravel(rp, voyageId, fmRef);
                     }
                 } else if (ApiResponse.hasCode(401, response9)) {
-                    UiUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, fa2);
+                    pk.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, fa2);
                     fragment.loginButton.stopProgress();
                     fragment.hideBranchLogin();
                 } else {

@@ -16,7 +16,6 @@ import app.location.worker.TravelHelper;
 import app.media.BasePlayer;
 import app.sync2.TripUtils;
 import app.support2.AppUtils2;
-import app.support2.DialogUtils;
 import app.tasks.FileProvider2;
 import app.util.AppUtils;
 import app.util.Analytics2;
@@ -186,7 +185,7 @@ public final class SplashInitTask extends BasePlayer {
                         }
                         sb.append(errorCode);
                         sb.append(")");
-                        DialogUtils.showProgressDialog(57200, string, string2, sb.toString(), null, splashScreenFragment);
+                        pk.AppUtils.showProgressDialog(57200, string, string2, sb.toString(), null, splashScreenFragment);
                     } else {
                         // Applies the locale only when setup changed the stored language.
                         if (chatThreadState.enabled) {
@@ -204,7 +203,7 @@ public final class SplashInitTask extends BasePlayer {
                     // A null result shows the download error dialog. A cancelled or unsuccessful
                     // result shows nothing.
                     if (cityRequestParams == null) {
-                        DialogUtils.showDownloadErrorDialog(null, splashScreenFragment2);
+                        pk.AppUtils.showDownloadErrorDialog(null, splashScreenFragment2);
                     } else if (!cityRequestParams.isCancelled() && cityRequestParams.isSuccessful() && !cityRequestParams.isCancelled()) {
                         Context context = splashScreenFragment2.getContext();
                         GuideDataUtils.startDownload("example_app", -1,

@@ -32,7 +32,6 @@ import ui.AppUtils;
 import ui.DateRangeListener;
 import ui.MapRoutes;
 import util.Gear;
-import util.ValueUtils;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
@@ -144,14 +143,14 @@ public final class TripBackgroundTask extends BasePlayer {
 						}
 					} catch (final Throwable t) {
 					}
-					if (!ValueUtils.booleanOrFalse(hasTrip)) {
+					if (!app.util.AppUtils.booleanOrFalse(hasTrip)) {
 						out.selection = 1;
 					}
 				}
 			}
 			// Clamps the selection to a valid index. With 3 tabs, 5 becomes 2. With only
 			// COMING_TRIP, 1 becomes 0.
-			out.selection = Math.max(0, Math.min(out.selection, ValueUtils.sizeOrZero(out.tabs) - 1));
+			out.selection = Math.max(0, Math.min(out.selection, app.util.AppUtils.sizeOrZero(out.tabs) - 1));
 			return out;
 		}
 		case 1: {
@@ -162,8 +161,8 @@ public final class TripBackgroundTask extends BasePlayer {
 			final ChatThreadParams voyageTo = AppHelper.findVoyageAt(((GeoPoint) listener).b, ((GeoPoint) listener).a, db);
 			// The route stays in the app only when both points resolve to the same non-blank
 			// voyage key, ignoring case. If the download fails, the external route is used.
-			out.external = (ValueUtils.isBlank(out.key) && ValueUtils.isBlank(voyageTo.key))
-					|| !ValueUtils.nullToDefault(out.key, "").equalsIgnoreCase(voyageTo.key);
+			out.external = (app.util.AppUtils.isBlank(out.key) && app.util.AppUtils.isBlank(voyageTo.key))
+					|| !app.util.AppUtils.nullToDefault(out.key, "").equalsIgnoreCase(voyageTo.key);
 			if (!out.external) {
 				final TaskLifecycleWrapperCallback callback = new TaskLifecycleWrapperCallback(context);
 				if (GuideDataUtils.buildPoiDownloadTask(out.key, false, -1, voyageTo.id, false, false, false,

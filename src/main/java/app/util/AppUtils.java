@@ -1008,6 +1008,10 @@ public final class AppUtils {
         return fragment.getContext() != null && isNetworkAvailable(fragment.getContext());
     }
 
+    public static boolean hasInternetConnection(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return false;

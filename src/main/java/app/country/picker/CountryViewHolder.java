@@ -6,7 +6,6 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 
-import app.util.JsonUtils;
 
 import com.ceag.app.R;
 
@@ -51,7 +50,7 @@ public final class CountryViewHolder extends ClickableViewHolder {
             itemName = locale.getDisplayCountry();
         } else {
             locale.getLanguage();
-            itemName = WordUtils.capitalize(JsonUtils.nullToDefault(locale.getDisplayLanguage(locale), "").toLowerCase());
+            itemName = WordUtils.capitalize(app.util.AppUtils.nullToDefault(locale.getDisplayLanguage(locale), "").toLowerCase());
         }
         this.countryNameView.setText(itemName);
         // Only the current locale shows a check. Other rows use 4 (View.INVISIBLE), so the toggle

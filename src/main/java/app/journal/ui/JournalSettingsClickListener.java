@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.media.ExecutorHub;
-import app.support2.UiUtils;
 import app.sync2.SyncJob;
 
 import com.ceag.app.R;
@@ -40,7 +39,7 @@ public final class JournalSettingsClickListener implements View.OnClickListener 
 		Fragment fragment = this.dialog;
 		// The question's string id doubles as the dialog id; onPositiveBtnClick matches that id to
 		// start the delete.
-		UiUtils.showProgressDialog(R.string.Are_you_sure_you_want_to_delete_this_journal, fragment.getString(R.string.Cancel), fragment.getString(R.string.OK), fragment.getString(R.string.Are_you_sure_you_want_to_delete_this_journal), null, fragment);
+		pk.AppUtils.showProgressDialog(R.string.Are_you_sure_you_want_to_delete_this_journal, fragment.getString(R.string.Cancel), fragment.getString(R.string.OK), fragment.getString(R.string.Are_you_sure_you_want_to_delete_this_journal), null, fragment);
 		return;
 	}
     }

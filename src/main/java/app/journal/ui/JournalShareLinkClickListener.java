@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.nav.ActionTask;
-import app.support2.UiUtils;
 import app.util.Analytics;
 
 import com.ceag.app.R;
@@ -49,7 +48,7 @@ public final class JournalShareLinkClickListener implements View.OnClickListener
 		Fragment dialogFragment = this.fragment;
 		m_2 callback = new m_2(dialogFragment, 28);
 		FragmentActivity activity2 = dialogFragment.getActivity();
-		if (!GuideDataUtils.isActivityInvalid(activity2) && UiUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity2)) {
+		if (!GuideDataUtils.isActivityInvalid(activity2) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity2)) {
 		    ExecutorHub.postOnCallbackThread(new BackgroundTask(13, activity2, callback));
 		    return;
 		}

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.g2_2;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.poi2.JournalStore;
-import app.support2.UiUtils;
 import app.ui.runnable.RunnableTask;
 import app.util.Analytics;
 
@@ -54,7 +53,7 @@ public final class PublishTask extends BasePlayer {
 		// Only a null result stops here; false still goes on to publish.
 		if (!GuideDataUtils.isFragmentGone(fragment) && bool != null) {
 		    // Without a network nothing is queued and the dialog stays open.
-		    if (UiUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment)) {
+		    if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment)) {
 			// Sync work is queued only when the parent fragment is a JournalFragment.
 			if (fragment.getParentFragment() instanceof JournalFragment) {
 			    ((JournalFragment) fragment.getParentFragment()).enqueueSyncWork();

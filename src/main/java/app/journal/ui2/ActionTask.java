@@ -63,7 +63,6 @@ import app.account.UserPreferences;
 import app.refresh.RefreshAction;
 import app.util6.AppHelpers;
 import app.support2.AppUtils2;
-import app.support2.SupportUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.deeplink.ManageFlightInfo;
@@ -323,7 +322,7 @@ public final class ActionTask extends BasePlayer {
                 // is.
                 Locale locale = ImageUrls.usLocale;
                 int userId = UserSession.getUserId(context5);
-                return AppHelper.postJsonWithContext("GET", String.format(locale, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", new Object[]{"https", "api1.app.example", userId, journalId, entryId}), SupportUtils.createJsonAuthHeaders(context5), "", true, context5);
+                return AppHelper.postJsonWithContext("GET", String.format(locale, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", new Object[]{"https", "api1.app.example", userId, journalId, entryId}), pk.AppUtils.createJsonAuthHeaders(context5), "", true, context5);
             }
         }
     }
@@ -342,7 +341,7 @@ public final class ActionTask extends BasePlayer {
                 // Type 0 always loads TRUE, so this path needs a connection. Without one, the
                 // spinner started in onPrepareInternal is stopped.
                 if (refresh) {
-                    if (SupportUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, poiUrlEntry)) {
+                    if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, poiUrlEntry)) {
                         poiUrlEntry.startRefresh();
                         ExecutorHub.postOnMainThread(new RefreshAction(4, poiUrlEntry, true));
                     } else {
@@ -634,7 +633,7 @@ public final class ActionTask extends BasePlayer {
                 }
                 // Any failed response shows the error message with the "(470)" suffix.
                 String string14 = journalVideoFragment.getString(R.string.An_error_occurred_while_importing_the_video___Please_try_again__) + "(470)";
-                SupportUtils.showCancelDialog(journalVideoFragment.getActivity(), string14);
+                pk.AppUtils.showCancelDialog(journalVideoFragment.getActivity(), string14);
             }
         }
     }

@@ -32,7 +32,6 @@ import pk.AppUtils;
 import app.support2.TripQueries;
 import app.ui.dispatch.TaggedHandler;
 import app.util.Analytics2;
-import app.util.JsonUtils;
 
 import com.bumptech.glide.LauncherHelper;
 import com.ceag.app.R;
@@ -182,7 +181,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
         if (what == R.string.Are_you_sure_to_delete_this_picture) {
             // This path requires the navigator and its current item to be set. The task receives
             // the picture's path and the item count as they were before the deletion.
-            int length = JsonUtils.sizeOrZero(this.pictureNavigator.items);
+            int length = app.util.AppUtils.sizeOrZero(this.pictureNavigator.items);
             String path = ((CardItem) this.pictureNavigator.currentItem).path;
             TripTask task = new TripTask(this, path, length, 15);
             ExecutorHub.postOnCallbackThread(task);
@@ -250,7 +249,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
         if (this.pictureNavigator == null) {
             return -1;
         }
-        if (JsonUtils.sizeOrZero(this.pictureNavigator.items) < 1) {
+        if (app.util.AppUtils.sizeOrZero(this.pictureNavigator.items) < 1) {
             return -1;
         }
         CardItem selected = (CardItem) this.pictureNavigator.currentItem;

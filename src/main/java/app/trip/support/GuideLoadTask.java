@@ -11,7 +11,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.poi2.GuideDao;
 import app.poi2.GuideItem2;
-import app.support2.NetworkUtils;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.webdialog.TaskCompletionHandler;
@@ -63,7 +62,7 @@ public final class GuideLoadTask extends BasePlayer {
             // Index 0 holds the city id and index 1 the request parameters. Null is returned when
             // that city has no active POIs.
             return new Object[] {cId, GuideDataUtils.buildPoiDownloadTask(code, false, -1, level, false,
-                    NetworkUtils.hasInternetConnection(context), true, false, false, false, new TaskCompletionHandler(3, activity), context)};
+                    app.util.AppUtils.hasInternetConnection(context), true, false, false, false, new TaskCompletionHandler(3, activity), context)};
         }
         return null;
     }
@@ -87,7 +86,7 @@ public final class GuideLoadTask extends BasePlayer {
         // The download check runs whether or not the list was opened. Connectivity is read again
         // at release time.
         if (CityRequestParams.needsDownload(params)) {
-            boolean hasConnection = NetworkUtils.hasInternetConnection(activity.getApplicationContext());
+            boolean hasConnection = app.util.AppUtils.hasInternetConnection(activity.getApplicationContext());
             GuideDataUtils.startDownload(params.code, -1, hasConnection, activity);
         }
     }

@@ -13,7 +13,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
-import app.support2.NetworkUtils;
 import app.ui.MessageUtils;
 import app.util.AppSettings;
 import app.webdialog.TaskCompletionHandler;
@@ -134,7 +133,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
 
                 // The download decision does not depend on the branch above.
                 if (CityRequestParams.needsDownload(params)) {
-                    boolean hasConnection = NetworkUtils.hasInternetConnection(context);
+                    boolean hasConnection = app.util.AppUtils.hasInternetConnection(context);
                     String str1 = params.code;
                     Observer listener = this.listener;
                     GuideDataUtils.downloadGuide(str1, this.endIndex, hasConnection, listener, activity, activity);
@@ -159,7 +158,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                     MessageUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, activity);
                 }
                 if (CityRequestParams.needsDownload(params)) {
-                    boolean hasConnection = NetworkUtils.hasInternetConnection(context1);
+                    boolean hasConnection = app.util.AppUtils.hasInternetConnection(context1);
                     String str1 = params.code;
                     Observer listener = this.listener;
                     FragmentActivity activityRef = this.activity;

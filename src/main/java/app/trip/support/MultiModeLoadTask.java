@@ -15,7 +15,6 @@ import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
 import app.poilist.PoiListController;
-import app.support2.NetworkUtils;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.ItineraryTask;
@@ -177,7 +176,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                     break;
                 }
 
-                boolean hasConnection = NetworkUtils.hasInternetConnection(fragmentActivity2.getApplicationContext());
+                boolean hasConnection = app.util.AppUtils.hasInternetConnection(fragmentActivity2.getApplicationContext());
                 // Connectivity is read at release time, not from the background load.
                 GuideDataUtils.startDownload(code, maxValue, hasConnection, fragmentActivity2);
                 break;

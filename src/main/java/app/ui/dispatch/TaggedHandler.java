@@ -43,7 +43,6 @@ import app.pdf.PdfViewerFragment;
 import app.poi.photo.PoiPhotoFragment;
 import app.poi2.DataSource;
 import app.remote.ApiEndpoints;
-import app.support2.DialogUtils;
 import app.sync2.TripUtils;
 import app.task.BackgroundTaskCallbacks;
 import app.ui.loading.LoadingFragment;
@@ -595,7 +594,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             }
          }
 
-         return DialogUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in, dialog);
+         return pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in, dialog);
       default:
          return true;
       }
@@ -626,7 +625,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             if (status == 200) {
                // In mode 55 a 200 asks the user to confirm the account and keeps the dialog open.
                if (dialog.mode == 55) {
-                  DialogUtils.showProgressDialog(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__,
+                  pk.AppUtils.showProgressDialog(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__,
                         dialog.getString(R.string.Resend), dialog.getString(R.string.OK),
                         dialog.getString(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__),
                         (String)null, dialog);
@@ -639,7 +638,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
                   int mode = dialog.mode;
                   if (mode == 54) {
                      if (dialog.emailET != null) {
-                        DialogUtils.showTitleDialog(R.string.Please_provide_a_valid_email_and_password, dialog.getActivity());
+                        pk.AppUtils.showTitleDialog(R.string.Please_provide_a_valid_email_and_password, dialog.getActivity());
                      }
 
                      return false;
@@ -648,21 +647,21 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
                   if (mode == 51) {
                      EditTextFrameLayout emailField = dialog.emailET;
                      if (emailField != null) {
-                        DialogUtils.showCancelMessage(dialog.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account,
+                        pk.AppUtils.showCancelMessage(dialog.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account,
                               emailField.getText().toString()), dialog.getActivity());
                      }
 
                      return false;
                   }
 
-                  DialogUtils.showCancelMessage(dialog.getString(R.string.The_account_exists_but_has_not_been_validated__) + "\n"
+                  pk.AppUtils.showCancelMessage(dialog.getString(R.string.The_account_exists_but_has_not_been_validated__) + "\n"
                         + dialog.getString(R.string.We_have_sent_you_an_email_to_confirm_your_email_address_and_validate_your_new_account),
                         dialog.getActivity());
                   return false;
                }
 
                if (status == 202) {
-                  DialogUtils.showProgressDialog(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__,
+                  pk.AppUtils.showProgressDialog(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__,
                         dialog.getString(R.string.Resend), dialog.getString(R.string.OK),
                         dialog.getString(R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__),
                         (String)null, dialog);
@@ -671,7 +670,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
 
                if (status == 203) {
                   if (dialog.mode == 54) {
-                     DialogUtils.showMissingInfoDialog(R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information,
+                     pk.AppUtils.showMissingInfoDialog(R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information,
                            dialog.getActivity());
                      return false;
                   }
@@ -685,7 +684,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
                         return false;
                      }
 
-                     DialogUtils.showProgressDialog(56900, context.getString(R.string.Forgot_password),
+                     pk.AppUtils.showProgressDialog(56900, context.getString(R.string.Forgot_password),
                            context.getString(R.string.Cancel),
                            context.getString(R.string.The_login_information_corresponds_to_an_account_but_the_password_is_incorrect)
                            + "\n\n"
@@ -694,7 +693,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
                      return false;
                   }
 
-                  DialogUtils.showTwoStringDialog(R.string.Missing_informations,
+                  pk.AppUtils.showTwoStringDialog(R.string.Missing_informations,
                         R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information,
                         dialog);
                   return false;
@@ -705,15 +704,15 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             // -1 from a failed request, shows a generic authentication failure.
             if (status != 208 && status != 200) {
                if (status == 203) {
-                  DialogUtils.showTwoStringDialog(R.string.The_login_information_corresponds_to_an_account_but_the_password_is_incorrect,
+                  pk.AppUtils.showTwoStringDialog(R.string.The_login_information_corresponds_to_an_account_but_the_password_is_incorrect,
                         R.string.If_you_want_to_create_a_new_account_modify_the_username_and_email_address___If_you_have_forgotten_your_password_we_can_send_you_a_link_to_reset_your_password,
                         dialog.getActivity());
                } else if (status == 205) {
-                  DialogUtils.showTwoStringDialog(R.string.Please_provide_another_email_address,
+                  pk.AppUtils.showTwoStringDialog(R.string.Please_provide_another_email_address,
                         R.string.An_account_with_the_same_email_address_already_exists,
                         dialog.getActivity());
                } else {
-                  DialogUtils.showTwoStringDialog(R.string.Authentication_failed, R.string.Please_retry, dialog.getActivity());
+                  pk.AppUtils.showTwoStringDialog(R.string.Authentication_failed, R.string.Please_retry, dialog.getActivity());
                }
             } else {
                // The parent is told the mode only when it implements EmailSignUpListener; the
