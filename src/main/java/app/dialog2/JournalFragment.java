@@ -22,7 +22,7 @@ import app.media.ExecutorHub;
 import app.photoviewer.PhotoViewerFragment;
 import app.poi2.JournalQueries;
 import app.poi2.Poi;
-import app.poi2.QueryFilters;
+import app.poi2.JournalStore;
 import app.util.AppUtils;
 import app.util.UserSession;
 
@@ -104,7 +104,7 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
             // Pictures from the main journal only, skipping removed entries and empty file names,
             // newest first, and narrowed by the user filter clause.
             try (final Cursor rs = accessor.rawQuery2(" select  ZJOURNALENTRY.ZIDLOCAL as ZJOURNALENTRY_ZIDLOCAL,ZJOURNALENTRY.ZIMAGEFILENAME as ZJOURNALENTRY_ZIMAGEFILENAME ,ZJOURNALENTRY.ZCREATORID as ZJOURNALENTRY_ZCREATORID  from ZJOURNALENTRY  left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  where  ZJOURNAL.ZISMAIN=1  AND ZJOURNALENTRY.zremoved=0  AND ifnull(ZJOURNALENTRY.ZIMAGEFILENAME,'')!=''  and ZJOURNALENTRY.ztype = ? "
-                    + QueryFilters.userFilterClause(accessor.context) + " order by  ZJOURNALENTRY.ztime desc ",
+                    + JournalStore.userFilterClause(accessor.context) + " order by  ZJOURNALENTRY.ztime desc ",
                     new String[]{"picture"})) {
 
                 // With no KY_JEIDLOCAL1 argument, no row is matched and selectedIndex keeps its

@@ -7,7 +7,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.nav.NavigationHelper;
-import app.poi2.ArticleModel;
+import app.poi2.ArticleDescription;
 import app.support2.AppUtils2;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -46,7 +46,7 @@ public final class GuidesBackgroundTask extends BasePlayer {
     public final Object loadInBackground() {
         switch (this.mode) {
             case 0:
-                return ArticleModel.loadFirstAvailableText(this.activity.getDb());
+                return ArticleDescription.loadFirstAvailableText(this.activity.getDb());
             default: {
                 Context appContext = this.activity.getApplicationContext();
                 AppSettings.getInstance(appContext).loadSettings(appContext);

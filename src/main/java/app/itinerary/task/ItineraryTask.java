@@ -62,11 +62,11 @@ import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.nav.NavigationHelper;
 import app.poi.photo.PoiPhotoFragment;
-import app.poi2.AgencyQueries;
+import app.poi2.GroupInfo;
 import app.poi2.Ancillary;
 import app.poi2.JournalStore;
 import app.poi2.ListItem;
-import app.poi2.PhotoCredits;
+import app.poi2.PictureRecord;
 import app.poi2.Poi;
 import app.poi2.ScheduleSettings;
 import app.poi2.Trip;
@@ -986,7 +986,7 @@ public final class ItineraryTask extends BasePlayer {
               if (!startDay.isAfter(assignedStart) && !startDay.isEqual(assignedStart)
                   || !startDay.isBefore(assignedEnd) && !startDay.isEqual(assignedEnd)
                   || !endDay.isBefore(assignedEnd) && !endDay.isEqual(assignedEnd)) {
-                AgencyInfo agency = AgencyQueries.findCurrent(fragment.getDatabase());
+                AgencyInfo agency = GroupInfo.loadCurrent(fragment.getDatabase());
                 String agencyName = agency != null ? agency.name : "";
                 option.enabled = false;
                 DateTimeFormatter formatter = AppUtils.dateFormatter(fragment.getContext());
@@ -1018,7 +1018,7 @@ public final class ItineraryTask extends BasePlayer {
       }
       case 10: {
         DatabaseHelper2 instance = ((PoiPhotoFragment) this.owner).getDatabase();
-        return !AppUtils.isBlank(PhotoCredits.find(this.tripId, instance));
+        return !AppUtils.isBlank(PictureRecord.getAttribution(this.tripId, instance));
       }
       case 11: {
         DatabaseAccessor accessor = DatabaseHelper2.getInstance(((BaseMapFragment) this.owner).getContext());
