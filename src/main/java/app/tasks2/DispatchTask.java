@@ -71,8 +71,8 @@ import app.messages.KmlParser;
 import app.poi2.CityCodes;
 import app.poi2.Geofences;
 import app.poi2.Guide;
-import app.poi2.Journal;
-import app.poi2.JournalEntries;
+import app.poi2.JournalQueries;
+import app.poi2.JournalStore;
 import app.poi2.Poi;
 import app.poi2.SubjectAccess;
 import app.poi2.Trip;
@@ -502,10 +502,10 @@ public final class DispatchTask extends BasePlayer {
                     FragmentActivity activity = fragment.getActivity();
                     // The current journal is loaded with its flag set to true before its local id
                     // is taken for the import.
-                    String id = Journal.current(true, fragment.getDatabaseAccessor()).idLocal;
+                    String id = JournalStore.loadMainJournal(true, fragment.getDatabaseAccessor()).idLocal;
                     Uri uri = (Uri) this.arg;
                     app.model2.JournalImport params = new app.model2.JournalImport(uri, 1, id, activity);
-                    return JournalEntries.importPhoto(params, uri, true, true, activity);
+                    return JournalQueries.importMedia(params, uri, true, true, activity);
                 }
                 case 7: {
                     Application app = (Application) arg;
@@ -1013,7 +1013,7 @@ public final class DispatchTask extends BasePlayer {
                     if (stop != null) {
                         String journalId = stop.journalId;
                         if (!AppUtils.isEmpty(journalId)) {
-                            Journal.select(journalId, fragment.getDatabaseAccessor());
+                            JournalStore.setMainJournal(journalId, fragment.getDatabaseAccessor());
                             GuideTripJournalActivity.open(fragment.getActivity());
                         }
                     }
