@@ -8,7 +8,7 @@ import entries.OrderedEntry;
 
 import java.util.Comparator;
 
-import notifications.NotificationMessage;
+import alerts.NotificationMessage;
 
 import ranking.Ranked;
 

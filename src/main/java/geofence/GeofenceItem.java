@@ -1,6 +1,6 @@
 package geofence;
 
-import app.list.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 

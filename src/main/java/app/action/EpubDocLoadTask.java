@@ -10,7 +10,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.document.Document;
 import app.document2.DocumentListDialog;
-import app.epub.EpubResult;
+import app.guide.model.EpubResult;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;

@@ -15,7 +15,7 @@ import app.poi.BrowseMode;
 import app.poi2.GuideDao;
 import app.support2.MessageUtils;
 import app.util.AppUtils;
-import app.util4.DeviceChecks;
+import device.DeviceChecks;
 import app.util5.PoiQueries;
 
 import com.ceag.app.R;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.event.Event;
+import app.events.Event;
 import app.guide.util.GuideDataUtils;
 import app.guidescreen.ItineraryModel;
 import app.state.ViewState;

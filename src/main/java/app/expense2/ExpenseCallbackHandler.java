@@ -53,7 +53,7 @@ import app.imagemenu.ImageCallback;
 import app.journal.ui.BackgroundTask;
 import app.json.ReflectionException;
 import app.lifecycle.LifecycleCallbacks;
-import app.loader.ModuleLoader;
+import app.extractor.ModuleLoader;
 import app.media.ExecutorHub;
 import app.nav.UploadListener;
 import app.percent.PercentLayoutInfo;

@@ -16,7 +16,7 @@ import com.velbevik.osm.views.overlay.CompassView;
 
 import compass.BearingCalculator;
 
-import adapters.CursorRecyclerAdapter;
+import recycler.CursorRecyclerAdapter;
 
 import app.cursor.CursorReader;
 

@@ -70,7 +70,7 @@ import com.velbevik.workers.app.SyncJournalWorker;
 import com.velbevik.workers.location.BaseLocationWorker;
 
 import deeplinks.DeepLinkEntryPoint;
-import deeplinks.DeepLinkHandler;
+import app.deeplink.DeepLinkHandler;
 
 import androidx.media3.common.util.Util;
 import androidx.media3.extractor.BinarySearchSeeker;
@@ -95,7 +95,7 @@ import metrics.MetricsReport;
 import org.apache.commons.io.function.IOSupplier;
 import org.json.JSONObject;
 
-import persistence.EventStore;
+import eventstore.EventStore;
 
 import priority.PriorityCodes;
 

@@ -32,7 +32,7 @@ import util.AppUtils;
 import app.util.EventParams;
 import app.viewholder.ItemViewHolder;
 import web.BaseWebFragment;
-import web.WebContentFragment;
+import app.webcontent.WebContentFragment;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;

@@ -45,7 +45,7 @@ import visit.Visit;
 
 import map.MarkerSelection;
 
-import documents.DocumentItem;
+import tripdocs.DocumentItem;
 
 import viewer.DocumentPagerAdapter;
 
@@ -61,7 +61,7 @@ import cruise.GeoMarkerPagerAdapter;
 
 import app.pdf.PdfViewerFragment;
 
-import items.PoiRow;
+import app.poi.PoiRow;
 
 // Page change callback for several pagers; mode selects the owner, mode 11 forwards to a list of callbacks.
 public final class PageChangeDispatcher extends OnPageChangeCallback {

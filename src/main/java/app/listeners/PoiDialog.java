@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
-import app.tracking.EventTracker;
+import app.events.EventTracker;
 import app.util.ItineraryTask;
 
 import com.ceag.app.R;

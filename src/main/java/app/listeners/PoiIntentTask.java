@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.util6.AppHelpers;
-import app.items.Visit;
+import visit.Visit;
 import app.media.BasePlayer;
 import app.poi2.Poi;
 import app.poi2.VisitQueries;

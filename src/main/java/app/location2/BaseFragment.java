@@ -15,7 +15,7 @@ import app.database.DatabaseHelper2;
 import app.dialog.DialogResultListener;
 import app.geo.LocationCallbacks;
 import app.guide.util.GuideDataUtils;
-import app.handlers.ResultHandler;
+import handlers.ResultHandler;
 import app.host.HostActions;
 import app.result.ResultLauncher;
 import app.tasks.FileProvider2;

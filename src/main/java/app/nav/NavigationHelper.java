@@ -30,7 +30,7 @@ import app.util2.AppHelper;
 import model.MapMode;
 import model.MapPlace;
 import app.remote.ImageUrls;
-import results.MapHolder;
+import map.MapHolder;
 import app.search2.SearchStreetFragment;
 import app.util.AppSettings;
 import util.AppUtils;

@@ -21,7 +21,7 @@ import app.daterange2.DateRangeRequest;
 import app.tasks2.DispatchTask;
 import app.doclist.DocumentState;
 import app.document2.DocumentCreateDialog;
-import events.Analytics;
+import app.events.Analytics;
 import app.events.DialogResult;
 import export.JournalExport;
 import features.FeatureFlags;

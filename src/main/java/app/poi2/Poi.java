@@ -29,7 +29,7 @@ import app.model.RangeType;
 import app.model.TripItemType;
 import app.parcel.DocumentCreator;
 import app.poi.PoiRow;
-import app.sort.SortOptions;
+import sort.SortOptions;
 import app.sql.SqlFormat;
 import app.support2.TripQueries;
 import app.sync2.SyncJob;

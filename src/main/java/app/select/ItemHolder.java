@@ -11,7 +11,7 @@ import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
 import androidx.core.content.ContextCompat;
 import app.sql.SqlFormat;
-import items.ListItem;
+import app.list.ItemDiffBase;
 import list.ListItemDiff;
 import app.list.Identifiable;
 import app.list.ItemContext;

@@ -1,6 +1,6 @@
 package app.trips;
 
-import app.list.SelectableItem;
+import app.selection.SelectableItem;
 
 import java.util.Objects;
 

@@ -18,12 +18,12 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import settingsholder.SettingsHolder;
 import airline.AirlineHolder;
-import journalphoto.JournalEntry;
+import journal.JournalEntry;
 import journalphoto.JournalPhotoHolder;
 import transportclass.TransportClassHolder;
-import transportclass.TransportClassNames;
+import app.transport.TransportClassNames;
 
-import itemadapter.ItemAdapter;
+import app.adapter.ItemAdapter;
 import app.list.ItemContext;
 
 import typeditem.TypedItem;

@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.i;
 
 import app.adapter.FragmentTabAdapter;
-import app.diff.TabNameList;
+import en.TabNameList;
 import app.trip.approval.ApprovalRequestFragment;
 import app.trip.approver.ApproverFragment;
 import app.trip.list.ComingTripFragment;
