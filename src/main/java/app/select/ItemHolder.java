@@ -49,7 +49,7 @@ public final class ItemHolder extends ClickableViewHolder {
 		// If an item does not match the holder's viewType, the cast fails with ClassCastException.
 		switch (viewType) {
 			case 0:
-				final ListItem lItem = (ListItemDiff) anyItem;
+				final ItemDiffBase lItem = (ListItemDiff) anyItem;
 				item = lItem;
 				final String title = lItem.title;
 				itemButton.setText(title);
