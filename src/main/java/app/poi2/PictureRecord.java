@@ -543,7 +543,7 @@ public final class PictureRecord extends TimestampedBase {
 				data.put("latitude", pictureRecord.latitude);
 				data.put("longitude", pictureRecord.longitude);
 			}
-			data.put("date_picture", app.util4.AppUtils.toEpochSeconds(pictureRecord.getUpdatedAt()));
+			data.put("date_picture", app.time.TimeUtils.toEpochSeconds(pictureRecord.getUpdatedAt()));
 			data.put("legend", pictureRecord.caption);
 			data.put("name", pictureRecord.imageFileName);
 
