@@ -15,7 +15,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.guide.article.ArticleListFragment;
 import app.guide.util.GuideDataUtils;
-import app.list.LifecycleHandle;
+import app.items.LifecycleHandle;
 import app.intensity.IntensityItem;
 import app.journal.ValueChangeListener;
 import app.journal.ui.BackgroundTask;
