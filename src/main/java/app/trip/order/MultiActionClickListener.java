@@ -176,10 +176,8 @@ import viewmodel.BaseEventViewModel;
 import app.visit.ReOrderDialog;
 import app.visit.VisitSwitchDialog;
 
-import visitlist.VisitClickHandler;
+import app.reorder.ReorderController;
 
-import visitrows.BaseVisitViewHolder;
-import visitrows.VisitViewHolder;
 
 import weblink.WebLinkDialog;
 
@@ -359,7 +357,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                BaseVisitViewHolder holder = (VisitViewHolder) target;
+                listitem.BaseItemViewHolder holder = (listitem.PoiViewHolder) target;
                 // Case 9: the switch dialog opens only for rows with an end time below 1 or for
                 // the last row.
                 if (holder.endTime < 1 || holder.isLast) {
@@ -368,7 +366,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     int id = holder.id;
                     int startTime = holder.startTime;
                     String title = holder.title;
-                    FragmentManager fragmentManager = ((VisitClickHandler) host).fragment.getHostFragmentManager();
+                    FragmentManager fragmentManager = ((ReorderController) host).host.getHostFragmentManager();
                     DialogFragmentBase.dismissByTag(fragmentManager, VisitSwitchDialog.class.toString());
                     VisitSwitchDialog dialog = new VisitSwitchDialog();
                     dialog.setStyle(1, R.style.DialogStyle);
