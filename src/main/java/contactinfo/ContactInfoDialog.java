@@ -30,7 +30,7 @@ import app.viewholder.ItemViewHolder;
  */
 public class ContactInfoDialog extends BaseSelectableListFragment<Void, ContactInfoItem> {
     @Override
-    public final List<ContactInfoItem> buildItems() {
+    public final List<ContactInfoItem> getItems() {
         List<ContactInfoItem> items = new ArrayList<>();
         // The arguments must hold a "KY_DATA" bundle. Any of its email, phone or webSite strings
         // may be missing or blank.

@@ -34,7 +34,7 @@ import app.database.DatabaseHelper2;
 public class ShareItemFragment extends BaseSelectableListFragment<Void, FlightDetailsFragment> {
 
     @Override
-    public final List<FlightDetailsFragment> queryItems() {
+    public final List<FlightDetailsFragment> getItems() {
         // The helper and context are fetched once and passed to the count query.
         DatabaseHelper2 dbHelper = getDatabaseHelper();
         Context context = getContext();
@@ -89,7 +89,7 @@ public class ShareItemFragment extends BaseSelectableListFragment<Void, FlightDe
     }
 
     @Override
-    public final int getColumns() {
+    public final int getSpanCount() {
         return 1;
     }
 

@@ -49,7 +49,7 @@ public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocume
     public boolean isBefore;
 
     @Override
-    public final List<TripDocumentItem> queryItems() {
+    public final List<TripDocumentItem> getItems() {
         boolean before = isBefore;
         Context context = getContext();
 

@@ -38,7 +38,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
     public int currentSubject;
 
     @Override
-    public final List<CategoryItem> loadCategories() {
+    public final List<CategoryItem> getItems() {
 
         // A null cursor or any exception while reading leaves this list empty or partly filled.
         // Nothing is reported.
@@ -64,7 +64,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
     }
 
     @Override
-    public final int getItemType(Identifiable item) {
+    public final int getItemViewType(Identifiable item) {
         CategoryItem categoryItem = (CategoryItem) item;
         // The bold "All" row is found by its localised name, not by id -1. A category named the
         // same, ignoring case, is shown bold too.
@@ -75,7 +75,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
     }
 
     @Override
-    public final boolean allowsSelection() {
+    public final boolean isSelectable() {
         return true;
     }
 

@@ -32,7 +32,7 @@ import app.ui.holder.ClickableViewHolder;
 public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 
 	@Override
-	public final List createItems() {
+	public final List getItems() {
 		List result = new ArrayList();
 		Bundle args = getArguments();
 		int id = GuideDataUtils.getIntExtra(args, "TRANSPORT_ID");

@@ -55,7 +55,7 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
     }
 
     @Override
-    public List loadItems() {
+    public List getItems() {
         final DatabaseAccessor database = getDatabase();
         final ArrayList<Currency2> items = new ArrayList<>();
         // All currency rows, ordered by zname. Any failure while reading yields an empty or
@@ -91,7 +91,7 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
     }
 
     @Override
-    public void scrollToSelectedItem() {
+    public void onReset() {
         // Index 0 is already at the top, and the -122 marker is negative, so both skip the scroll.
         if (this.selectedIndex > 0) {
             final q1_2 layoutManager = this.recyclerView.getLayoutManager();

@@ -35,7 +35,7 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     public String iataCode;
 
     @Override
-    public final List buildItems() {
+    public final List getItems() {
         final ArrayList<FlightItem> items = new ArrayList<>();
 
         try {
@@ -103,12 +103,12 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     }
 
     @Override
-    public final boolean isHeaderEnabled() {
+    public final boolean showsHeaders() {
         return true;
     }
 
     @Override
-    public final int getItemType(final Identifiable item) {
+    public final int getItemViewType(final Identifiable item) {
         return ((FlightItem) item).viewType;
     }
 

@@ -46,7 +46,7 @@ public class DeleteTripDialog extends BaseSelectableListFragment<Void, LabelItem
 	}
 
 	@Override
-	public final List createItems() {
+	public final List getItems() {
 		final ArrayList<LabelItem> result = new ArrayList<>();
 		result.add(new LabelItem(DELETE_TRIP, getString(R.string.Delete)));
 		result.add(new LabelItem(DELETE_ALL_GUIDES_AND_MAPS, getString(R.string.Delete_guides_and_maps)));

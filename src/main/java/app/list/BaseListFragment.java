@@ -1,6 +1,7 @@
 package app.list;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -65,8 +66,12 @@ public abstract class BaseListFragment<INPUT_DATA, OUTPUT_DATA extends Identifia
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        if (isFullWidth() && dialog != null && dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        if (dialog != null && dialog.getWindow() != null) {
+            if (isFullWidth()) {
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            }
+            dialog.getWindow().setGravity(isCardCentered() ? Gravity.CENTER : Gravity.BOTTOM);
         }
     }
 }
+        setCancelable(allowsBackDismiss());

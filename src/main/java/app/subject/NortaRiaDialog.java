@@ -67,7 +67,7 @@ public class NortaRiaDialog extends BaseSelectableListFragment<Void, CategoryIte
     }
 
     @Override
-    public final List loadItems() {
+    public final List getItems() {
         final var items = new ArrayList<CategoryItem>();
         // A null cursor gives an empty list. Any exception stops reading, and the rows read so far
         // are still returned.

@@ -41,7 +41,7 @@ public class SubjectListDialog extends BaseSelectableListFragment<Void, SubjectI
 	}
 
 	@Override
-	public final List loadItems() {
+	public final List getItems() {
 		List<SubjectItem> itemList = new ArrayList<>();
 		try (Cursor cursor = TravelHelper.queryNonAccommodationPeriodTypes(getQueryContext())) {
 			// A null cursor gives an empty list. Any exception while querying or reading ends the

@@ -28,7 +28,7 @@ import java.util.List;
 public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegment> {
 
     @Override
-    public final List loadItems() {
+    public final List getItems() {
 
         final DatabaseHelper2 helper = getDatabaseHelper();
         final ArrayList<Object> items = new ArrayList<>();
@@ -58,7 +58,7 @@ public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegm
     }
 
     @Override
-    public final boolean allowsSelection () { return true; }
+    public final boolean isSelectable () { return true; }
 
     @Override
     public final ClickableViewHolder createViewHolder(final ViewGroup parent, final int viewType,

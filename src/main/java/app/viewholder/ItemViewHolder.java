@@ -9,7 +9,7 @@ import app.list.Identifiable;
 import app.list.ItemContext;
 import androidx.core.content.ContextCompat;
 import app.guidelist.GuideListItem;
-import app.labels.ColoredLabel;
+import app.flight.model.FlightItem;
 import app.list.SimpleItem;
 import app.list2.StatusItem;
 import app.notes.NoteItem;
@@ -141,7 +141,7 @@ extends ClickableViewHolder {
         this.secondaryText = (TextView)view.findViewById(R.id.dateTV);
     }
 
-    public void bindItemData(ColoredLabel object) {
+    public void bindItemData(FlightItem object) {
         this.item = object;
         // Both labels take the same colour from the item.
         int n = object.color;
@@ -158,7 +158,7 @@ extends ClickableViewHolder {
         boolean bl;
         switch (n) {
             default: {
-                this.bindItemData((ColoredLabel)identifiable);
+                this.bindItemData((FlightItem)identifiable);
                 return;
             }
             case 8: {

@@ -52,7 +52,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 	}
 
 	@Override
-	public final List<IdentifiedItem> loadItems() {
+	public final List<IdentifiedItem> getItems() {
 		final ArrayList<IdentifiedItem> list = new ArrayList<>();
 		final DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(getContext());
 		try {

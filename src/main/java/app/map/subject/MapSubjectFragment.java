@@ -39,7 +39,7 @@ public class MapSubjectFragment extends BaseSelectableListFragment<Void, Subject
 	public SearchModelFactory mapHost;
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.map_subject_filter_dialog;
 	}
 
@@ -66,7 +66,7 @@ public class MapSubjectFragment extends BaseSelectableListFragment<Void, Subject
 	}
 
 	@Override
-	public final List<SubjectItem> loadSubjects() {
+	public final List<SubjectItem> getItems() {
 		DatabaseHelper2 database = getAppState();
 		// Dimming applies only while the switch exists and is unchecked; before onViewCreated or
 		// after onDestroyView nothing is dimmed.

@@ -48,7 +48,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 	}
 
 	@Override
-	public final int getLayoutResId() {
+	public final int getLayoutId() {
 		return R.layout.recycler_view_dialog_center_card;
 	}
 
@@ -58,7 +58,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 	}
 
 	@Override
-	public final List<GuideItem> buildItems() {
+	public final List<GuideItem> getItems() {
 		final ArrayList<GuideItem> result = new ArrayList<>();
 
 		boolean checkDatabase = false;

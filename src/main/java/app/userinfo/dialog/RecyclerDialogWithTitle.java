@@ -39,7 +39,7 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   }
 
   @Override
-  public void onItemsLoaded() {
+  public void onReset() {
     // A null list counts as empty. The title is set only when at least one row exists.
     List items = (List) ((MutableLiveData) viewModel.items).getValue();
 
@@ -98,14 +98,14 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   }
 
   @Override
-  public void onItemClick(Identifiable item) {
+  public void onItemSelected(Identifiable item) {
     UserInfoRow row = (UserInfoRow) item;
   }
 
 
   @Override
   public void onDestroy() {
-    // titleView is cleared here and reassigned in onViewCreated. onItemsLoaded must only run while
+    // titleView is cleared here and reassigned in onViewCreated. onReset must only run while
     // the view exists.
     super.onDestroy();
     titleView = null;
