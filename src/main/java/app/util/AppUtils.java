@@ -21,6 +21,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
@@ -67,6 +68,9 @@ import java.security.GeneralSecurityException;
 import java.text.NumberFormat;
 import java.text.Normalizer;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.Collection;
@@ -213,6 +217,11 @@ public final class AppUtils {
         String result = text;
         while (result.endsWith(suffix)) result = result.substring(0, result.length() - suffix.length());
         return result;
+    }
+
+    /** The text without the separator that ends it, e.g. "1,2," gives "1,2". */
+    public static String trimAfterSuffix(String separator, String text) {
+        return trimEnd(separator, text);
     }
 
     /** Joins the values as quoted SQL literals for an IN list: [a, b] gives "'a','b'". */
@@ -714,6 +723,39 @@ public final class AppUtils {
 
     public static Uri getUriForFile(Context context, File file) {
         return getFileUri(context, file);
+    }
+
+    /** The file path of a file URI, or of a content URI the media store knows; else null. */
+    public static String getFilePath(Context context, Uri uri) {
+        if (uri == null) return null;
+        if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
+        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (c != null && c.moveToFirst() && !c.isNull(0)) return c.getString(0);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "No path for " + uri, e);
+        }
+        return null;
+    }
+
+    /**
+     * When the picture or video was taken, as the media store tells it (else when it was last
+     * changed); the fallback when it tells neither.
+     */
+    public static OffsetDateTime getMediaDate(Uri uri, OffsetDateTime fallback, Context context) {
+        String[] columns = {MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.DATE_MODIFIED};
+        try (Cursor c = context.getContentResolver().query(uri, columns, null, null, null)) {
+            if (c != null && c.moveToFirst()) {
+                if (!c.isNull(0) && c.getLong(0) > 0) {
+                    return OffsetDateTime.ofInstant(Instant.ofEpochMilli(c.getLong(0)), ZoneId.systemDefault());
+                }
+                if (!c.isNull(1) && c.getLong(1) > 0) {
+                    return OffsetDateTime.ofInstant(Instant.ofEpochSecond(c.getLong(1)), ZoneId.systemDefault());
+                }
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "No date for " + uri, e);
+        }
+        return fallback;
     }
 
     /** True when the app's storage has at least 50 MB free. */
