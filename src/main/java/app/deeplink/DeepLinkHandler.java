@@ -43,7 +43,6 @@ import app.remote.ImageUrls;
 import account.AccountDialog;
 import app.ui.share.ShareOptionsDialog;
 import support.ChatLauncher;
-import support.SupportUtils;
 import tripcontact.TripContactDialog;
 import app.util.Analytics;
 import app.util.Analytics2;
@@ -135,7 +134,7 @@ public final class DeepLinkHandler {
                                     ImageUrls.usLocale,
                                     "https://%s/v1/travelers/claire_token?guide_id=%d",
                                     "api.travelapp.example", e_2.r0(db)),
-                            SupportUtils.createJsonAuthHeaders(context), "", true, context);
+                            pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
                 final AncillaryModel claireModel = Ancillary
@@ -181,7 +180,7 @@ public final class DeepLinkHandler {
                                     "https",
                                     ApiEndpoints.guidesPath,
                                     e_2.r0(db)),
-                            SupportUtils.createJsonAuthHeaders(context), "", true, context);
+                            pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             // The tracking page URL is the response body itself. useServerUrl is set only together
             // with url, which makes openLink check the network first.
             if (ApiResponse.isSuccess(claireTokenResponse)
@@ -200,7 +199,7 @@ public final class DeepLinkHandler {
                                     "https",
                                     ApiEndpoints.guidesPath,
                                     e_2.r0(db)),
-                            SupportUtils.createJsonAuthHeaders(context), "", true, context);
+                            pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
                 this.url = (String) claireTokenResponse.body;
@@ -215,7 +214,7 @@ public final class DeepLinkHandler {
                                     "https",
                                     "api.travelapp.example",
                                     Integer.valueOf(UserSession.getUserId(context))),
-                            SupportUtils.createJsonAuthHeaders(context), "", true, context);
+                            pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)) {
                 this.url = (String) claireTokenResponse.body;
                 this.useServerUrl = true;
@@ -397,7 +396,7 @@ public final class DeepLinkHandler {
         // Server-backed and login links need the network. When the check fails, the tap is dropped
         // before the click is logged.
         if ((this.useServerUrl || this.requiresLogin())
-                && !SupportUtils
+                && !pk.AppUtils
                         .ensureNetworkOrDefer(
                                 R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_downloading_your_guides,
                                 activity)) {
@@ -427,7 +426,7 @@ public final class DeepLinkHandler {
             final HashMap<String, String> headers = new HashMap<String, String>();
             try {
                 headers.put("Authorization",
-                        SupportUtils.getAuthorizationHeader(c));
+                        pk.AppUtils.buildBasicAuthValue(c));
                 headers.put("Content-Type", "application/json");
                 WebViewDialog.showDialog(-1, url1, true, "", null, -1,
                         false, -18, false, false, false, null, headers,
@@ -503,7 +502,7 @@ public final class DeepLinkHandler {
 
                 // This item checks the network itself, with its own message, because it does not
                 // set useServerUrl.
-                if (SupportUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet
+                if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet
                         , activity)) {
                     AddVoyageItemsDialog.showDialog(activity.getSupportFragmentManager());
                 }
@@ -596,7 +595,7 @@ public final class DeepLinkHandler {
 
             else if (DEEP_LINK_CLAIRE_CHAT.equalsIgnoreCase(l.deepLink) || l.id == -14525546) {
                 if (AppUtils.isBlank(this.url)) {
-                    SupportUtils
+                    pk.AppUtils
                             .showTitleDialog(R.string.Cannot_connect_to_chat,
                                     activity);
                     return;
@@ -658,7 +657,7 @@ public final class DeepLinkHandler {
 
                 // The code set by the constructor, for example 501, becomes the dialog text.
                 if (status.intValue() != 200) {
-                    SupportUtils.showErrorDialog(status.toString(), activity);
+                    pk.AppUtils.showErrorDialog(status.toString(), activity);
 
                 } else if (zendeskFlightInfo != null) {
                     zendeskFlightInfo.startChat();

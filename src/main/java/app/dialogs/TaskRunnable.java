@@ -20,7 +20,6 @@ import app.observer.ObserverRegistry2;
 import app.guide.util.GuideDataUtils;
 import app.map.subject.MapSubjectFragment;
 import app.messages.TripHeaderTextViews;
-import network.NetworkUtils;
 import places.PlaceSearchFragment;
 import references.TrackedReference;
 import app.search.state.SearchState;
@@ -127,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                     // list is empty and offline.
                     if ((adapter == null ? 0 : adapter.getItemCount()) == 0) {
                         com.bumptech.glide.e_2.X0(guidesActivity.getApplicationContext());
-                        if (!NetworkUtils.hasInternetConnection(guidesActivity.getApplicationContext())) {
+                        if (!app.util.AppUtils.isNetworkAvailable(guidesActivity.getApplicationContext())) {
                             SearchConfig.showToastRes(R.string.No_network_is_detected, guidesActivity, 0);
                         }
                     } else if (!guidesActivity.isFinishing()) {

@@ -36,7 +36,6 @@ import java.io.File;
 
 import language.LanguageUtils;
 
-import network.NetworkUtils;
 
 import voyage.VoyageDates;
 
@@ -159,7 +158,7 @@ public final class SplashInitTask extends BasePlayer {
                 SplashScreenFragment splashScreenFragment = this.fragment;
                 Context context2 = splashScreenFragment.getContext();
                 return GuideDataUtils.buildPoiDownloadTask("example_app",
-                        splashScreenFragment.getDownloadParams(), -1, -1, false, NetworkUtils.hasInternetConnection(context2), true,
+                        splashScreenFragment.getDownloadParams(), -1, -1, false, AppUtils.isNetworkAvailable(context2), true,
                         false, true, false, new FileProvider2(this, 21), context2);
         }
     }
@@ -207,7 +206,7 @@ public final class SplashInitTask extends BasePlayer {
                     } else if (!cityRequestParams.isCancelled() && cityRequestParams.isSuccessful() && !cityRequestParams.isCancelled()) {
                         Context context = splashScreenFragment2.getContext();
                         GuideDataUtils.startDownload("example_app", -1,
-                                NetworkUtils.hasInternetConnection(context), context);
+                                AppUtils.isNetworkAvailable(context), context);
                     }
                     break;
                 }

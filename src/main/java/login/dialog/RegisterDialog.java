@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.alerts.Alerts;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
@@ -150,7 +149,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
         boolean valid = AppUtils.isValidEmail(email);
         if (valid) {
             // When this returns false, nothing is sent from here.
-            if (!Alerts.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+            if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
                 return;
             }
             activity = this.getActivity();
@@ -162,7 +161,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
                 ExecutorHub.postOnMainThread(t);
             }
         } else {
-            Alerts.showTitleDialog(R.string.Please_enter_a_valid_email, getActivity());
+            pk.AppUtils.showTitleDialog(R.string.Please_enter_a_valid_email, getActivity());
         }
     }
 
@@ -179,7 +178,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
                 email = firstNameET.getText().toString();
                 if (email.length() < 2) {
                     int r = R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information;
-                    Alerts.showMissingInfoDialog(r, getActivity());
+                    pk.AppUtils.showMissingInfoDialog(r, getActivity());
                     return;
                 }
             }
@@ -187,7 +186,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
             if (validEmail) {
                 // Same offline and activity checks as onPositiveBtnClick, followed by the same
                 // task with code 5.
-                boolean networkIsOk = Alerts.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this);
+                boolean networkIsOk = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this);
                 if (!networkIsOk) {
                     return;
                 }
@@ -198,7 +197,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
                     ExecutorHub.postOnMainThread(t);
                 }
             } else {
-                Alerts.showTitleDialog(R.string.Please_enter_a_valid_email, getActivity());
+                pk.AppUtils.showTitleDialog(R.string.Please_enter_a_valid_email, getActivity());
             }
         }
     }
@@ -225,7 +224,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
             activity = this.getActivity();
             if (!GuideDataUtils.isActivityInvalid(activity)) {
                 // The network check is made against the activity here, not this dialog.
-                boolean networkIsOk = Alerts.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity);
+                boolean networkIsOk = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity);
                 if (networkIsOk) {
                     AccountTask taskWithDialog = new AccountTask(activity, email, 0);
                     ExecutorHub.postOnCallbackThread(taskWithDialog);

@@ -26,7 +26,6 @@ import app.bounds.BoundsFilter;
 
 import app.util.AppSettings;
 
-import app.network.NetworkUtils;
 
 import app.viewmodel.MapActionViewModel;
 
@@ -163,7 +162,7 @@ public final class ExplorerTask extends BasePlayer {
                     // there is a connection. For example, flags {false, false, false} with
                     // internet gives true.
                     boolean forceOnline = (flags[2] || (!flags[0]
-                            && NetworkUtils.hasInternetConnection(GuideDataUtils.getContextOf(frag)))) ? defaultTrue : false;
+                            && AppUtils.isNetworkAvailable(GuideDataUtils.getContextOf(frag)))) ? defaultTrue : false;
                     FragmentManager fragmentManager = frag.getActivity().getSupportFragmentManager();
                     // Any locate dialog already shown under this tag is closed first, so at most
                     // one is open.

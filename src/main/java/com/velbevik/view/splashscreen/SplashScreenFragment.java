@@ -23,7 +23,6 @@ import app.dispatch.TaskDispatcher;
 import app.database.MultiWrapper;
 import app.guide.util.GuideDataUtils;
 import app.location2.BaseFragment;
-import app.network.NetworkChecker;
 import app.shape.AppInfo;
 import app.splash.SplashCancelListener;
 import app.splash.SplashInitTask;
@@ -75,7 +74,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         fragment.logoView.startAnimation(AnimationUtils.loadAnimation(fragment.getContext(),
                 R.anim.sp_android_logo_out));
 
-        if (NetworkChecker.isConnected(fragment.getActivity())) {
+        if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.showFragment(new LoginFragment());
         } else if (!AppUtils.isBlank("")) {
             ConnectionFragment fragment1 = new ConnectionFragment();
@@ -110,7 +109,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         // Requires the fragment to be attached: a null activity throws here.
         Context applicationContext = activity.getApplicationContext();
 
-        if (NetworkChecker.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             backgroundTask.N();
         } else {
             ExecutorHub.postOnCallbackThread(new MultiTaskRunner(applicationContext, activity,

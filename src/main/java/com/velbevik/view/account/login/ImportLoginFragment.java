@@ -16,7 +16,6 @@ import app.ui.callback.MultiRoleHandler;
 import app.messages.BrowserCallbacks;
 import app.dialog.EditorActionHandler;
 import model.UserAccount;
-import network.NetworkUtils;
 import app.journal.ActionTask;
 import app.guide.util.GuideDataUtils;
 
@@ -109,7 +108,7 @@ public class ImportLoginFragment extends LoginFragmentBase implements RetryCallb
     {
         // Nothing is posted when ensureNetworkOrDefer returns false. The not-connected message and
         // this fragment are handed to it.
-        if (!NetworkUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this))
+        if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this))
         {
             return;
         }

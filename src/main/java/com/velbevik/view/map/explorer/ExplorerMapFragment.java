@@ -21,7 +21,6 @@ import app.map3.BaseMapFragment;
 import app.map3.BaseMapFragment2;
 import mapview.DefaultMapFragment;
 import app.nav.NavigationHelper;
-import network.NetworkUtils;
 import app.calendar.ViewStateObserver;
 import search.PlaceInfo;
 import app.search.state.SearchModelFactory;
@@ -97,7 +96,7 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
         super.onViewCreated(view, savedInstanceState);
         Context context = getContext();
         // This only warns; view setup continues without a connection.
-        if (requiresNetwork() && !NetworkUtils.hasInternetConnection(context))
+        if (requiresNetwork() && !app.util.AppUtils.isNetworkAvailable(context))
             TripQueries.showToastRes(R.string.No_network_is_detected, getActivity(), Toast.LENGTH_SHORT);
     }
 
