@@ -1,14 +1,14 @@
 package app.api;
 
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import app.api.ApiResponse;
 import app.http.AuthHeader;
-import app.http.MultipartBuilder;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.util.AppUtils;
-import app.util2.AppHelper;
 
 import java.io.File;
 import java.util.Locale;
@@ -24,7 +24,7 @@ public abstract class DocumentApi extends pk.AppUtils {
    */
   public static ApiResponse uploadDocument(int tripId, String documentName, File documentFile, Context context) {
     try {
-      MultipartBuilder multipartBuilder = new MultipartBuilder();
+      MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
       String mimeType = AppUtils.getMimeType(documentFile);
 
       if (AppUtils.isBlank(mimeType)) {
@@ -46,10 +46,10 @@ public abstract class DocumentApi extends pk.AppUtils {
 
       Locale locale = ImageUrls.usLocale;
       String guidesPath = ApiEndpoints.guidesPath;
-      String url = String.format(locale, "%s://%s/%d/documents", "https", guidesPath, Integer.valueOf(tripId));
+      String url = ApiEndpoints.url(String.format(locale, "%s://%s/%d/documents", "https", guidesPath, Integer.valueOf(tripId)));
 
       AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
-      return AppHelper.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
+      return HttpClient.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
     } catch (Throwable throwable) {
       AppUtils.recordCrash(throwable, true);
       return null;
@@ -62,8 +62,8 @@ public abstract class DocumentApi extends pk.AppUtils {
       return new ApiResponse(-450);
     }
     Locale locale = ImageUrls.usLocale;
-    String url = String.format(locale, "%s://%s/v1/documents/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(documentId));
-    return AppHelper.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
+    String url = ApiEndpoints.url(String.format(locale, "%s://%s/v1/documents/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(documentId)));
+    return HttpClient.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
   }
 
   public static ApiResponse getAttachmentPresignedUrl(int attachmentId, Context context, int tripId) {
@@ -71,8 +71,8 @@ public abstract class DocumentApi extends pk.AppUtils {
       return new ApiResponse(-450);
     }
     Locale locale = ImageUrls.usLocale;
-    String url = String.format(locale, "%s://%s/v1/trips/%d/attachments/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(tripId), Integer.valueOf(attachmentId));
-    return AppHelper.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
+    String url = ApiEndpoints.url(String.format(locale, "%s://%s/v1/trips/%d/attachments/%d/presigned_url", "https", "api1.service.example", Integer.valueOf(tripId), Integer.valueOf(attachmentId)));
+    return HttpClient.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
   }
 
   // Uses the stored URL unless it is missing or answers 403; then fetches a fresh presigned URL.
@@ -80,7 +80,7 @@ public abstract class DocumentApi extends pk.AppUtils {
     // Ids of 0 or less return urlString as it is, unchecked and possibly blank.
     if (documentId > 0) {
       // Any answer other than 403, error codes included, keeps the stored URL.
-      if (!AppUtils.isBlank(urlString) && AppHelper.postJson(urlString, null, resourceKey, context).code != 403) {
+      if (!AppUtils.isBlank(urlString) && HttpClient.postJson(urlString, null, resourceKey, context).code != 403) {
         ApiResponse apiResponse = new ApiResponse();
         apiResponse.data = urlString;
         return apiResponse;
@@ -90,7 +90,7 @@ public abstract class DocumentApi extends pk.AppUtils {
       if (ApiResponse.isSuccess(presigned)) {
         // The fresh URL is requested once with resourceKey before returning. The response data
         // holds that URL as a String.
-        AppHelper.postJson((String) presigned.data, null, resourceKey, context);
+        HttpClient.postJson((String) presigned.data, null, resourceKey, context);
         return presigned;
       } else {
         return null;
@@ -106,7 +106,7 @@ public abstract class DocumentApi extends pk.AppUtils {
     // A reused URL gets code 200 set here, unlike the document variant. A tripId below 1 makes the
     // presigned lookup return -450, so the result is null.
     if (attachmentId > 0) {
-      if (!AppUtils.isBlank(urlString) && AppHelper.postJson(urlString, null, resourceKey, context).code != 403) {
+      if (!AppUtils.isBlank(urlString) && HttpClient.postJson(urlString, null, resourceKey, context).code != 403) {
         ApiResponse response = new ApiResponse();
         response.data = urlString;
         response.code = 200;
@@ -115,7 +115,7 @@ public abstract class DocumentApi extends pk.AppUtils {
 
       ApiResponse presigned = getAttachmentPresignedUrl(attachmentId, context, tripId);
       if (ApiResponse.isSuccess(presigned)) {
-        AppHelper.postJson((String) presigned.data, null, resourceKey, context);
+        HttpClient.postJson((String) presigned.data, null, resourceKey, context);
         return presigned;
       } else {
         return null;

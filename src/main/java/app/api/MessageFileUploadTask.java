@@ -1,15 +1,16 @@
 package app.api;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import app.guide.util.AppPaths;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
-import app.http.MultipartBuilder;
 import app.media.BasePlayer;
 import app.remote.ImageUrls;
 import app.util.AppUtils;
-import app.util2.AppHelper;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 
@@ -50,7 +51,7 @@ public final class MessageFileUploadTask extends BasePlayer {
         if (file.exists()) {
             String msgId = messageId;
             try {
-                MultipartBuilder multipartBuilder = new MultipartBuilder();
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 String mimeType = AppUtils.getMimeType(file);
                 // A file with no known MIME type is not sent. The result is code -490 carrying the
                 // file name.
@@ -69,11 +70,11 @@ public final class MessageFileUploadTask extends BasePlayer {
 
                 Locale locale = ImageUrls.usLocale;
                 String key = GroupKeys.userGroupKey(userId, groupId);
-                String url = "https://api1.service.example//v1/account_threads/" + key + "/message/" + msgId + "/upload_file";
+                String url = ApiEndpoints.url("https://api1.service.example//v1/account_threads/" + key + "/message/" + msgId + "/upload_file");
 
                 AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
 
-                response = AppHelper.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
+                response = HttpClient.sendRequestWithContext(url, authHeader, multipartBuilder, false, context);
             } catch (Throwable t) {
                 // Any failure while building or sending is recorded and leaves the result null.
                 AppUtils.recordCrash(t, true);

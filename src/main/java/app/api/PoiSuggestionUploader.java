@@ -1,5 +1,8 @@
 package app.api;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,12 +18,10 @@ import app.poi2.GuideDao;
 import app.poi2.Poi;
 import guide.PoiReview;
 import app.api.ApiResponse;
-import network.MultipartBuilder;
-import network.RequestHeaders;
+import app.http.AuthHeader;
 import picture.PictureDao;
 import app.account.UserPreferences;
 import rating.PoiRating;
-import app.util2.AppHelper;
 import storage.CacheFiles;
 import util.AppUtils;
 import app.util.Base642;
@@ -115,7 +116,7 @@ public final class PoiSuggestionUploader {
          boolean hasPictures = c != null && c.getCount() > 0;
          if (!hasPictures) return;
 
-         RequestHeaders headers = new RequestHeaders();
+         AuthHeader headers = new AuthHeader();
 
          headers.add("X-mTrip-Prod", com.bumptech.glide.d_2.r(database) + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
@@ -140,7 +141,7 @@ public final class PoiSuggestionUploader {
                   continue;
                }
 
-               MultipartBuilder multipartBody = new MultipartBuilder();
+               MultipartBody.Builder multipartBody = new MultipartBody.Builder();
                multipartBody.addPart(
                      MultipartBody.Part.Companion.createFormData(
                            "suggestion[data_type]", null,
@@ -182,8 +183,8 @@ public final class PoiSuggestionUploader {
                // The index advances before the send, so a failed upload still uses up its index.
                i++;
 
-               ApiResponse response = AppHelper.sendRequestWithContext(
-                     "https://suggest.travelguide.example/suggestions", headers, multipartBody, false, context
+               ApiResponse response = HttpClient.sendRequestWithContext(
+                     ApiEndpoints.url("https://suggest.travelguide.example/suggestions"), headers, multipartBody, false, context
                );
 
                // On failure the picture stays unmarked and is retried on a later call. Any
@@ -243,7 +244,7 @@ public final class PoiSuggestionUploader {
          org.json.JSONObject root = new org.json.JSONObject();
          root.put("poi_correction", poiCorrections);
 
-         MultipartBuilder multipartBody = new MultipartBuilder();
+         MultipartBody.Builder multipartBody = new MultipartBody.Builder();
          multipartBody.addPart(
                MultipartBody.Part.Companion.createFormData(
                      "suggestion[data_type]", null,
@@ -261,13 +262,13 @@ public final class PoiSuggestionUploader {
                )
          );
 
-         RequestHeaders headers = new RequestHeaders();
+         AuthHeader headers = new AuthHeader();
          headers.add("X-mTrip-Prod", com.bumptech.glide.d_2.r(database) + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
          headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 
-         ApiResponse response = AppHelper.sendRequestWithContext(
-               "https://suggest.travelguide.example/suggestions", headers, multipartBody, false, context
+         ApiResponse response = HttpClient.sendRequestWithContext(
+               ApiEndpoints.url("https://suggest.travelguide.example/suggestions"), headers, multipartBody, false, context
          );
 
          // Success deletes every row of the table, not just the ones read above. On failure the
@@ -291,7 +292,7 @@ public final class PoiSuggestionUploader {
          org.json.JSONObject root = new org.json.JSONObject();
          root.put("poi_rating", poiRatings);
 
-         MultipartBuilder multipartBody = new MultipartBuilder();
+         MultipartBody.Builder multipartBody = new MultipartBody.Builder();
          multipartBody.addPart(
                MultipartBody.Part.Companion.createFormData(
                      "suggestion[data_type]", null,
@@ -309,15 +310,15 @@ public final class PoiSuggestionUploader {
                )
          );
 
-         RequestHeaders headers = new RequestHeaders();
+         AuthHeader headers = new AuthHeader();
          // Here the product header starts with clientId instead of the database-derived value used
          // for pictures and corrections.
          headers.add("X-mTrip-Prod", clientId + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
          headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 
-         ApiResponse response = AppHelper.sendRequestWithContext(
-               "https://suggest.travelguide.example/suggestions", headers, multipartBody, false, context
+         ApiResponse response = HttpClient.sendRequestWithContext(
+               ApiEndpoints.url("https://suggest.travelguide.example/suggestions"), headers, multipartBody, false, context
          );
 
          // Only the ratings of this clientId are deleted.
@@ -337,7 +338,7 @@ public final class PoiSuggestionUploader {
          org.json.JSONObject root = new org.json.JSONObject();
          root.put("poi_review", reviews);
 
-         MultipartBuilder multipartBody = new MultipartBuilder();
+         MultipartBody.Builder multipartBody = new MultipartBody.Builder();
          multipartBody.addPart(
                MultipartBody.Part.Companion.createFormData(
                      "suggestion[data_type]", null,
@@ -355,13 +356,13 @@ public final class PoiSuggestionUploader {
                )
          );
 
-         RequestHeaders headers = new RequestHeaders();
+         AuthHeader headers = new AuthHeader();
          headers.add("X-mTrip-Prod", clientId + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
          headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 
-         ApiResponse response = AppHelper.sendRequestWithContext(
-               "https://suggest.travelguide.example/suggestions", headers, multipartBody, false, context
+         ApiResponse response = HttpClient.sendRequestWithContext(
+               ApiEndpoints.url("https://suggest.travelguide.example/suggestions"), headers, multipartBody, false, context
          );
 
          if (ApiResponse.isSuccessful(response))
@@ -400,7 +401,7 @@ public final class PoiSuggestionUploader {
             // each request carries only the current POI.
             descriptor.put("poi_suggestion", new org.json.JSONObject(poi.toJsonString()));
 
-            MultipartBuilder multipartBody = new MultipartBuilder();
+            MultipartBody.Builder multipartBody = new MultipartBody.Builder();
 
             multipartBody.addPart(
                   MultipartBody.Part.Companion.createFormData(
@@ -433,13 +434,13 @@ public final class PoiSuggestionUploader {
                );
             }
 
-            RequestHeaders headers = new RequestHeaders();
+            AuthHeader headers = new AuthHeader();
             headers.add("X-mTrip-Prod", clientId + "|" + prodId);
             byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
             headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 
-            ApiResponse response = AppHelper.sendRequestWithContext(
-                  "https://suggest.travelguide.example/suggestions", headers, multipartBody, false, context
+            ApiResponse response = HttpClient.sendRequestWithContext(
+                  ApiEndpoints.url("https://suggest.travelguide.example/suggestions"), headers, multipartBody, false, context
             );
 
             if (ApiResponse.isSuccessful(response)) {

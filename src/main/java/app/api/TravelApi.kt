@@ -1,5 +1,7 @@
 package app.api
 
+import app.http.HttpClient
+
 import app.account.UserPreferences
 import android.app.Application
 import android.content.Context
@@ -12,7 +14,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velbevik.dao.model.container.travel.TravelRole
 import core.AppUtils
 import app.database.DatabaseHelper2
-import app.util2.AppHelper
 import misc.MiscUtils
 import app.api.ApiResponse
 import net.JsonMediaTypes
@@ -42,14 +43,14 @@ abstract class TravelApi : AppUtils() {
 		@JvmStatic
 		fun createJournal(body: JSONObject, context: Context): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/journals",
-					"https", "api1.travelhub.example", userId)
+					"https", "api1.travelhub.example", userId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithOptionalBody("POST", url, headers, body, true, context)
+			return HttpClient.postJsonWithOptionalBody("POST", url, headers, body, true, context)
 		}
 
 		@JvmStatic
@@ -57,11 +58,11 @@ abstract class TravelApi : AppUtils() {
 			// Every Throwable is swallowed and nothing is returned, so a failed unbind never
 			// reaches the caller.
 			try {
-				val url = "https://api1.travelhub.example/v1/bindings/"
+				val url = ApiEndpoints.url("https://api1.travelhub.example/v1/bindings/")
 				val headers = AppUtils.createJsonAuthHeaders(context)
 				// The binding is identified by its "address", the same field
 				// buildPushNotificationInfo fills with the stored FCM token.
-				AppHelper.postJsonWithOptionalBody("DELETE", url, headers, JSONObject().put("address", endpoint), false, context)
+				HttpClient.postJsonWithOptionalBody("DELETE", url, headers, JSONObject().put("address", endpoint), false, context)
 			} catch (ignored: Throwable) {
 			}
 		}
@@ -69,14 +70,14 @@ abstract class TravelApi : AppUtils() {
 		@JvmStatic
 		fun deleteJournal(journalId: Int, context: Context): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/journals/%d",
-					"https", "api1.travelhub.example", userId, journalId)
+					"https", "api1.travelhub.example", userId, journalId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("DELETE", url, headers, "", false, context)
+			return HttpClient.postJsonWithContext("DELETE", url, headers, "", false, context)
 		}
 
 		@JvmStatic
@@ -87,10 +88,10 @@ abstract class TravelApi : AppUtils() {
 			}
 			// ApiEndpoints.guidesPath fills the host slot, so it supplies the host and any path
 			// prefix. voyageId 7 and entityId 3 give .../7/transports/3.
-			val url = String.format(ImageUrls.usLocale, "%s://%s/%d/transports/%d", "https", ApiEndpoints.guidesPath, voyageId, entityId)
+			val url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/transports/%d", "https", ApiEndpoints.guidesPath, voyageId, entityId))
 			// This uses createAuthHeaders, not the JSON variant used by the other calls.
 			val headers = AppUtils.createAuthHeaders(context)
-			return AppHelper.postJsonWithContext("DELETE", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("DELETE", url, headers, "", true, context)
 		}
 
 		/**
@@ -103,31 +104,31 @@ abstract class TravelApi : AppUtils() {
 		@JvmStatic
 		fun deleteGuide(guideId: Int, context: Context): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/guides/%d",
-					"https", "api1.travelhub.example", userId, guideId)
+					"https", "api1.travelhub.example", userId, guideId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("DELETE", url, headers, "", false, context)
+			return HttpClient.postJsonWithContext("DELETE", url, headers, "", false, context)
 		}
 
 		@JvmStatic
 		fun deleteActivity(activityId: Int, context: Context, entityId: Int): ApiResponse {
 			// activityId fills the first %d and entityId the second, so (5, 9) gives
 			// .../5/activities/9.
-			val url = String.format(ImageUrls.usLocale, "%s://%s/%d/activities/%d", "https", ApiEndpoints.guidesPath, activityId, entityId)
+			val url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/activities/%d", "https", ApiEndpoints.guidesPath, activityId, entityId))
 			val headers = AppUtils.createJsonAuthHeaders(context)
-			return AppHelper.postJsonWithContext("DELETE", url, headers, "", false, context)
+			return HttpClient.postJsonWithContext("DELETE", url, headers, "", false, context)
 		}
 
 		@JvmStatic
 		fun getExpenses(voyageId: Int, context: Context): ApiResponse {
-			val url = String.format(ImageUrls.usLocale, "%s://%s/%d/expenses", "https", ApiEndpoints.guidesPath, voyageId)
+			val url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses", "https", ApiEndpoints.guidesPath, voyageId))
 			val headers = AppUtils.createJsonAuthHeaders(context)
 			// The GET goes through the optional-body helper with an empty JSONObject.
-			return AppHelper.postJsonWithOptionalBody("GET", url, headers, JSONObject(), true, context)
+			return HttpClient.postJsonWithOptionalBody("GET", url, headers, JSONObject(), true, context)
 		}
 
 		@JvmStatic
@@ -135,9 +136,9 @@ abstract class TravelApi : AppUtils() {
 			// The auth header object is passed to addJsonBody, so it is sent as the request body
 			// and is not applied as HTTP headers here.
 			val headers: JSONObject = AppUtils.createJsonAuthHeaders(context)
-			val builder = JsonMediaTypes.jsonRequestBuilder(AppHelper.buildUserAgent())
+			val builder = JsonMediaTypes.jsonRequestBuilder(HttpClient.buildUserAgent())
 			JsonMediaTypes.addJsonBody(builder, headers)
-			builder.url("https://api1.travelhub.example/v1/travelers/firebase_auth_token")
+			builder.url(ApiEndpoints.url("https://api1.travelhub.example/v1/travelers/firebase_auth_token"))
 			// newBuilder reuses the shared client's connection pool and dispatcher and raises
 			// write and read timeouts to 60 seconds for this call only.
 			val client: OkHttpClient = CacheCleaner.client
@@ -155,28 +156,28 @@ abstract class TravelApi : AppUtils() {
 			// Ids below 1 return null with no request.
 			if (journalId < 1) return null
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/journals/%d",
-					"https", "api1.travelhub.example", userId, journalId)
+					"https", "api1.travelhub.example", userId, journalId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		// NOTE: This is a protected endpoint — includes auth headers.
 		@JvmStatic
 		fun getGuideJournal(guideId: Int, context: Context): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/guides/%d/journal",
-					"https", "api1.travelhub.example", userId, guideId)
+					"https", "api1.travelhub.example", userId, guideId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		@JvmStatic
@@ -187,13 +188,13 @@ abstract class TravelApi : AppUtils() {
 				return ApiResponse(-450)
 			}
 			// itineraryId 12, code "abc" and epubId 34 give /v1/trips/12/epub_link/abc/34.
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/trips/%d/epub_link/%s/%d", "https",
-					"api1.travelhub.example", itineraryId, code, epubId)
+					"api1.travelhub.example", itineraryId, code, epubId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		@JvmStatic
@@ -201,27 +202,27 @@ abstract class TravelApi : AppUtils() {
 			// Only negative ids are rejected here, so 0 is still sent.
 			if (journalId <= -1 || entryId <= -1) return null
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/presigned_url",
-					"https", "api1.travelhub.example", userId, journalId, entryId)
+					"https", "api1.travelhub.example", userId, journalId, entryId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		@JvmStatic
 		fun getResetPasswordLink(context: Context): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/reset_password_link",
-					"https", "api1.travelhub.example", userId)
+					"https", "api1.travelhub.example", userId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		@JvmStatic
@@ -240,7 +241,7 @@ abstract class TravelApi : AppUtils() {
 				val tempKey = CommonUtils.decryptDes(context.getString(R.string.LPUOKTYJRTHERGYT_sk), context.getString(R.string.LPUOKTYJRTHERGYT_em), context.getString(R.string.LPUOKTYJRTHERGYT_ss))
 				val encrypted = CommonUtils.encryptAes(tempKey, plain)
 				val postData = Base642.encode(encrypted)
-				val response: ApiResponse = AppHelper.fetchWithContext(context, url, postData)
+				val response: ApiResponse = HttpClient.fetchWithContext(context, url, postData)
 				// Only a valid response is parsed. Any exception, including one from parsing, ends
 				// in null.
 				if (ApiResponse.isValid(response)) {
@@ -264,7 +265,7 @@ abstract class TravelApi : AppUtils() {
 				val tempKey = CommonUtils.decryptDes(application.getString(R.string.LPUOKTYJRTHERGYT_sk), application.getString(R.string.LPUOKTYJRTHERGYT_em), application.getString(R.string.LPUOKTYJRTHERGYT_ss))
 				val encrypted = CommonUtils.encryptAes(tempKey, plain)
 				val postData = Base642.encode(encrypted)
-				val response: ApiResponse = AppHelper.fetchWithContext(application, url, postData)
+				val response: ApiResponse = HttpClient.fetchWithContext(application, url, postData)
 				// Offline becomes a synthetic {"result":203}, which callers can tell apart from
 				// null on failure.
 				if (response.isOffline) {
@@ -375,7 +376,7 @@ abstract class TravelApi : AppUtils() {
 				val tempKey = CommonUtils.decryptDes(context.getString(R.string.PLGRGNNDDAR_sk), context.getString(R.string.PLGRGNNDDAR_em), context.getString(R.string.PLGRGNNDDAR_ss))
 				val encrypted = CommonUtils.encryptAes(tempKey, plain)
 				val postData = Base642.encode(encrypted)
-				val response: ApiResponse = AppHelper.fetchWithContext(context, url, postData)
+				val response: ApiResponse = HttpClient.fetchWithContext(context, url, postData)
 				// A 206 also counts as delivered here, while getUserVoyages accepts only
 				// isSuccessful.
 				if (response.isSuccessful || response.code == 206) {
@@ -415,7 +416,7 @@ abstract class TravelApi : AppUtils() {
 				val tempKey = CommonUtils.decryptDes(context.getString(R.string.PLGRGNNDDAR_sk), context.getString(R.string.PLGRGNNDDAR_em), context.getString(R.string.PLGRGNNDDAR_ss))
 				val encrypted = CommonUtils.encryptAes(tempKey, plain)
 				val postData = Base642.encode(encrypted)
-				val response: ApiResponse = AppHelper.fetchWithContext(context, url, postData)
+				val response: ApiResponse = HttpClient.fetchWithContext(context, url, postData)
 				if (response.isSuccessful) {
 					if (data.has("push_notification_info")) {
 						UserPreferences.setNotifSent(context, true)
@@ -436,18 +437,18 @@ abstract class TravelApi : AppUtils() {
 				segmentType: String?): ApiResponse {
 
 			// segmentType is inserted with %s as given. A null value formats as "null".
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/guides/%d/segments/%s/%d/vcc",
 					"https",
 					"api1.travelhub.example",
 					guideId,
 					segmentType,
-					segmentId)
+					segmentId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithContext("GET", url, headers, "", true, context)
+			return HttpClient.postJsonWithContext("GET", url, headers, "", true, context)
 		}
 
 		@JvmStatic
@@ -482,14 +483,14 @@ abstract class TravelApi : AppUtils() {
 				val body = JSONObject();
 				body.put("flights", flight)
 
-				val url = String.format(
+				val url = ApiEndpoints.url(String.format(
 						ImageUrls.usLocale,
 						"%s://%s/v1/travelers/%d/guides/%d/share_flight_alerts",
-						"https", "api1.travelhub.example", UserSession.getUserId(context), guideId)
+						"https", "api1.travelhub.example", UserSession.getUserId(context), guideId))
 
 				val headers = AppUtils.createJsonAuthHeaders(context)
 
-				return AppHelper.postJsonWithOptionalBody("POST", url, headers, body, true, context)
+				return HttpClient.postJsonWithOptionalBody("POST", url, headers, body, true, context)
 			} catch (ignored: Throwable) {
 
 			}
@@ -523,14 +524,14 @@ abstract class TravelApi : AppUtils() {
 		@JvmStatic
 		fun updateJournal(journalId: Int, context: Context, body: JSONObject): ApiResponse {
 			val userId = UserSession.getUserId(context)
-			val url = String.format(
+			val url = ApiEndpoints.url(String.format(
 					ImageUrls.usLocale,
 					"%s://%s/v1/travelers/%d/journals/%d",
-					"https", "api1.travelhub.example", userId, journalId)
+					"https", "api1.travelhub.example", userId, journalId))
 
 			val headers = AppUtils.createJsonAuthHeaders(context)
 
-			return AppHelper.postJsonWithOptionalBody("PUT", url, headers, body, true, context)
+			return HttpClient.postJsonWithOptionalBody("PUT", url, headers, body, true, context)
 		}
 
 		@JvmStatic
@@ -551,14 +552,14 @@ abstract class TravelApi : AppUtils() {
 
 				val userId = UserSession.getUserId(context)
 				// This URL keeps a trailing slash after location.
-				val url = String.format(
+				val url = ApiEndpoints.url(String.format(
 						ImageUrls.usLocale,
 						"%s://%s/v1/travelers/%d/location/",
-						"https", "api1.travelhub.example", userId)
+						"https", "api1.travelhub.example", userId))
 
 				val headers = AppUtils.createJsonAuthHeaders(context)
 
-				return AppHelper.postJsonWithOptionalBody("POST", url, headers, body, true, context)
+				return HttpClient.postJsonWithOptionalBody("POST", url, headers, body, true, context)
 
 			} catch (ignored: Throwable) {
 
@@ -569,9 +570,9 @@ abstract class TravelApi : AppUtils() {
 
 		@JvmStatic
 		fun updateTransport(voyageId: Int, entityId: Int, data: JSONObject, context: Context): ApiResponse {
-			val url = String.format(ImageUrls.usLocale, "%s://%s/%d/transports/%d", "https", ApiEndpoints.guidesPath, voyageId, entityId)
+			val url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/transports/%d", "https", ApiEndpoints.guidesPath, voyageId, entityId))
 			val headers = AppUtils.createJsonAuthHeaders(context)
-			return AppHelper.postJsonWithOptionalBody("PUT", url, headers, data, true, context)
+			return HttpClient.postJsonWithOptionalBody("PUT", url, headers, data, true, context)
 		}
 	}
 

@@ -1,5 +1,8 @@
 package app.api;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,12 +14,10 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
-import app.http.MultipartBuilder;
 import app.launcher.ActivityLauncher;
 import app.media.BasePlayer;
 import app.remote.ImageUrls;
 import app.util.AppUtils;
-import app.util2.AppHelper;
 import app.util6.AppHelpers;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
@@ -81,7 +82,7 @@ public final class UploadOrShareTask extends BasePlayer {
                     String messageId = this.messageId;
 
                     try {
-                        MultipartBuilder builder = new MultipartBuilder();
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
                         String mimeType = AppUtils.getMimeType(file);
                         // A blank MIME type skips the upload and returns code -490 with the file
                         // name.
@@ -95,11 +96,11 @@ public final class UploadOrShareTask extends BasePlayer {
                             RequestBody requestBody = RequestBody.c(file, mediaType);
                             MultipartBody.Part filePart = MultipartBody.Part.Companion.createFormData("file", fileName, requestBody);
                             builder.addPart(filePart);
-                            String url = String.format(ImageUrls.usLocale,
+                            String url = ApiEndpoints.url(String.format(ImageUrls.usLocale,
                                     "%s://%s//v1/trips/%d/thread/%s/message/%s/upload_file",
-                                    "https", "api1.service.example", Integer.valueOf(this.tripId), threadId, messageId);
+                                    "https", "api1.service.example", Integer.valueOf(this.tripId), threadId, messageId));
                             AuthHeader authHeader = new AuthHeader("Authorization", pk.AppUtils.buildBasicAuthValue(context));
-                            result = AppHelper.sendRequestWithContext(url, authHeader, builder, false, context);
+                            result = HttpClient.sendRequestWithContext(url, authHeader, builder, false, context);
                         }
                     } catch (Throwable error) {
                         // The failure is recorded and the result stays null, so onRelease gets

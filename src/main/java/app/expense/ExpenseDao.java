@@ -1,5 +1,7 @@
 package app.expense;
 
+import app.http.HttpClient;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,14 +18,13 @@ import app.messages.MessageStore;
 import app.payment.PaymentModeDao;
 import app.poi2.Currency2;
 import app.remote.ApiEndpoints;
-import app.remote.ApiFormat;
+import app.remote.ImageUrls;
 import app.support.AuthHeaders;
 import app.support.DateTimeUtils;
 import app.time.TimeConverter;
 import app.ui.ExpenseEditFragment;
 import app.util.AppUtils;
 import app.util.Formatters;
-import app.util2.AppHelper;
 import binding.RunningState;
 
 import org.json.JSONArray;
@@ -356,8 +357,8 @@ public abstract class ExpenseDao extends CursorReader {
         ExpenseEditFragment.removeReceiptImage(exp.ownerId, voyageId, exp.receiptName, null, context);
 
         JSONObject json = exp.toJson(formatter);
-        ApiResponse response = AppHelper.postJsonWithOptionalBody("POST",
-                String.format(ApiFormat.usLocale, "%s://%s/%d/expenses", "https", ApiEndpoints.baseUrl, voyageId),
+        ApiResponse response = HttpClient.postJsonWithOptionalBody("POST",
+                ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses", "https", ApiEndpoints.guidesPath, voyageId)),
                 AuthHeaders.createJsonAuthHeaders(context), json, true, context);
         // On success, the local row found by its local id gets the server id and the server update
         // time. A missing "expense" object stores -1 as the id, and an unparsable time leaves
@@ -392,7 +393,7 @@ public abstract class ExpenseDao extends CursorReader {
             boolean ok = true;
             JSONArray array = object.optJSONArray("expense");
             DateTimeFormatter defaultFormatter = Formatters.FORMATTER;
-            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", ApiFormat.usLocale);
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.usLocale);
             SparseArray<Expense> expenseNameSparseArray = new SparseArray<>();
             Expense expense;
             for (int i = 0; array != null && i < array.length() && progressDialog.isRunning(); i++) {
@@ -477,8 +478,8 @@ public abstract class ExpenseDao extends CursorReader {
         ExpenseEditFragment.removeReceiptImage(exp.ownerId, voyageId, exp.receiptName, null, context);
 
         JSONObject json = exp.toJson(formatter);
-        ApiResponse response = AppHelper.postJsonWithOptionalBody("PUT",
-                String.format(ApiFormat.usLocale, "%s://%s/%d/expenses/%d", "https", ApiEndpoints.baseUrl, voyageId, exp.serverId),
+        ApiResponse response = HttpClient.postJsonWithOptionalBody("PUT",
+                ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/%d", "https", ApiEndpoints.guidesPath, voyageId, exp.serverId)),
                 AuthHeaders.createJsonAuthHeaders(context), json, true, context);
         return response.isSuccessful();
     }

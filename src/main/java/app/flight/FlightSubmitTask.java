@@ -1,5 +1,7 @@
 package app.flight;
 
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import app.journal.SwitchObserver;
@@ -7,7 +9,6 @@ import analytics.Analytics;
 import app.api.TravelApi;
 import app.command.ActionCallback;
 import app.guide.util.GuideDataUtils;
-import app.util2.AppHelper;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.api.ApiResponse;
@@ -229,9 +230,9 @@ public final class FlightSubmitTask implements ActionCallback {
 				info = null;
 			}
 			final Context context = dialogLocal.getContext();
-			return AppHelper.postJsonWithOptionalBody("POST",
-					String.format(ImageUrls.usLocale, "%s://%s/%d/transports",
-							new Object[] { route, ApiEndpoints.guidesPath, tripId }),
+			return HttpClient.postJsonWithOptionalBody("POST",
+					ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/transports",
+							new Object[] { route, ApiEndpoints.guidesPath, tripId })),
 					AppUtils.createJsonAuthHeaders(context), info, true, context);
 		}
 		default: {

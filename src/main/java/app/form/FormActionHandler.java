@@ -1,5 +1,7 @@
 package app.form;
 
+import app.http.HttpClient;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +68,6 @@ import app.guide.util.GuideDataUtils;
 
 import headers.HeaderSet;
 
-import app.util2.AppHelper;
 
 import app.imagemenu.ImageCallback;
 
@@ -865,7 +866,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         body.put("username", username);
                         body.put("password", password);
                         body.put("activate", activate);
-                        response = AppHelper.postJsonWithOptionalBody("POST", "https://api.tripservice.example/v1/travelers/activate_bplus",
+                        response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url("https://api.tripservice.example/v1/travelers/activate_bplus"),
                                 UiHelper.createJsonAuthHeaders(context), body, true, context);
                     } catch (Exception e) {
                         AppUtils.logExceptionWithMessage(e, NetworkState.hasInternetConnection(context), "setActivation ");
@@ -906,7 +907,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         args[2] = voyageId;
                         // The US locale keeps %d in ASCII digits whatever the device locale is. A
                         // voyage id of 42 always gives a path ending "/42/activities".
-                        response = AppHelper.postJsonWithOptionalBody("POST", String.format(locale, "%s://%s/%d/activities", args),
+                        response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url(String.format(locale, "%s://%s/%d/activities", args)),
                                 UiHelper.createJsonAuthHeaders(context), body, true, context);
                     } else {
                         Object[] args = new Object[4];
@@ -919,7 +920,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         args[1] = ApiEndpoints.guidesPath;
                         args[2] = voyageId;
                         args[3] = activityId;
-                        response = AppHelper.postJsonWithOptionalBody("PUT", String.format(locale, "%s://%s/%d/activities/%d", args),
+                        response = HttpClient.postJsonWithOptionalBody("PUT", ApiEndpoints.url(String.format(locale, "%s://%s/%d/activities/%d", args)),
                                 UiHelper.createJsonAuthHeaders(context), body, true, context);
                     }
                     return response;
@@ -1040,11 +1041,11 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                             if (args[2] != null) {
                                 args[2] = URLEncoder.encode((String) args[2], "UTF-8");
                             }
-                            String url = String.format(locale,
-                                    "%s://%s/v1/travelers/get_user_login_mode?email=%s&client_id=%d", args);
+                            String url = ApiEndpoints.url(String.format(locale,
+                                    "%s://%s/v1/travelers/get_user_login_mode?email=%s&client_id=%d", args));
                             JSONObject headers = new JSONObject();
                             headers.put("Content-Type", "application/json");
-                            modeResponse = AppHelper.postJsonWithContext("GET", url, headers, "", true, context);
+                            modeResponse = HttpClient.postJsonWithContext("GET", url, headers, "", true, context);
                         } catch (Exception e) {
                             AppUtils.logExceptionWithMessage(e, NetworkState.hasInternetConnection(context), "getConfiguration list ");
                             modeResponse = null;
@@ -1179,7 +1180,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         Locale locale = ImageUrls.usLocale;
                         args[1] = ApiEndpoints.guidesPath;
                         args[2] = voyageId;
-                        response = AppHelper.postJsonWithOptionalBody("POST", String.format(locale, "%s://%s/%d/transports", args),
+                        response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url(String.format(locale, "%s://%s/%d/transports", args)),
                                 UiHelper.createJsonAuthHeaders(context), body, true, context);
                     } else {
                         JSONObject stored = AppUtils.parseJsonSafe(data);

@@ -1,5 +1,6 @@
 package app.messages
 
+import app.remote.ApiEndpoints
 import account.AccountDialog
 import account.ContactEditDialog
 import actionmode.ActionModeListener
@@ -51,7 +52,7 @@ import extractor.TrackSink
 import extractor.UptimeClockSource
 import factory.SchemaFactory
 import flights.FlightItem
-import http.HttpClient
+import app.http.HttpClient
 import ids.IdSequence
 import lifecycle.FragmentUtils
 import logging.Tracker
@@ -610,15 +611,15 @@ class CompositeHolder(
                 if (!TextUtil.isEmpty(phone)) {
                     json.put("phone", phone)
                 }
-                result = HttpClient.send(
+                result = HttpClient.postJsonWithOptionalBody(
                     "PUT",
-                    String.format(
+                    ApiEndpoints.url(String.format(
                         Formats.LOCALE,
                         "%s://%s/v1/travelers/%d/profile",
                         "https",
                         "api1.service.example",
                         travelerId
-                    ),
+                    )),
                     Helpers.authHeaders(context),
                     json,
                     true,

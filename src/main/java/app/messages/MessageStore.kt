@@ -1,5 +1,8 @@
 package app.messages
 
+import app.remote.ApiEndpoints
+import app.http.HttpClient
+
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -901,14 +904,14 @@ class MessageStore : Callback, NetworkRequestCompleteListener {
             val mEventSource = lock as BackgroundTask
             if (mEventSource.isRunning) {
                 val expense = commandMap as Expense
-                val url = String.format(
+                val url = ApiEndpoints.url(String.format(
                     Formats.LOCALE,
                     "https://api.guides.example/v1/guides/%d/expenses/%d/receipt_presigned_url",
                     expense.guideId, expense.expenseId
-                )
+                ))
                 val context: Context = sessionMap as Context
                 val subHeader =
-                    AppHelper.sendRequest("GET", url, AppUtils.buildHeaders(context), "", true, context)
+                    HttpClient.sendRequest("GET", url, AppUtils.buildHeaders(context), "", true, context)
                 val status = RequestResult.isSuccessful(subHeader)
                 if (status && mEventSource.isRunning) {
                     HttpRequests.upload(subHeader.body as String, target as String, null)

@@ -570,7 +570,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     var entity: JSONObject? = null
                     // The same 60000 value is passed twice, in the positions the other arguments
                     // separate.
-                    val response = CacheCleaner.fetch(
+                    val response = CacheCleaner.download(
                         checkUrl,
                         60000,
                         null,

@@ -1,5 +1,8 @@
 package app.nav;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,7 +21,6 @@ import app.util.AppUtils;
 import app.util.S3Uploader;
 import app.util.UserSession;
 import app.util6.AppHelpers;
-import app.util2.AppHelper;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.remote.ImageUrls;
@@ -98,7 +100,7 @@ public final class ActionTask extends BasePlayer {
             case 8: {
                 // A fixed format locale keeps the traveler id digits the same on every device.
                 // Only the response body is returned, and mode 8 shows it as HTML.
-                return (String) AppHelper.postJsonWithContext("GET", String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api1.app.example", UserSession.getTravelerId(activity.getApplicationContext())),
+                return (String) HttpClient.postJsonWithContext("GET", ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api1.app.example", UserSession.getTravelerId(activity.getApplicationContext()))),
                         pk.AppUtils.createJsonAuthHeaders(activity.getApplicationContext()), "", true, activity.getApplicationContext()).body;
             }
             case 9: {

@@ -1,5 +1,7 @@
 package app.nav;
 
+import app.http.HttpClient;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import app.media.ExecutorHub;
 import app.dialogs.UserMessageFragment;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
-import app.util2.AppHelper;
 import model.MapMode;
 import model.MapPlace;
 import app.remote.ImageUrls;
@@ -93,7 +94,7 @@ public abstract class NavigationHelper
 
         // A network can show Connection ON and Internet access OFF, because these two lines come
         // from separate checks.
-        isConnected = AppHelper.isServerReachable(context);
+        isConnected = HttpClient.isServerReachable(context);
         log = log + "\nInternet access : " + (isConnected ? " ON " : " OFF ");
 
         String mPath = Environment.getDataDirectory().getPath();

@@ -1,5 +1,8 @@
 package app.poi3;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import app.account.UserPreferences;
@@ -8,7 +11,6 @@ import app.api.ApiResponse;
 import app.ui.itinerary.CreateItineraryDialog;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
-import app.util2.AppHelper;
 import links.ExternalLink;
 import network.NetworkHelper;
 import app.poi2.Poi;
@@ -136,9 +138,9 @@ public final class PoiTaskHandler extends CursorReader
                     final Context context = owner.getContext();
                     final int voyageId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context));
                     final int poiId = owner.poi.poiId;
-                    final String url = String.format(ImageUrls.usLocale, "%s://%s/v1/guides/%d/viator/%d?lang=%s",
-                            "https", "api1.guideapp.example", voyageId, poiId, UserPreferences.getLanguageCode(context));
-                    final ApiResponse response = AppHelper.postJsonWithContext("GET", url,
+                    final String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/guides/%d/viator/%d?lang=%s",
+                            "https", "api1.guideapp.example", voyageId, poiId, UserPreferences.getLanguageCode(context)));
+                    final ApiResponse response = HttpClient.postJsonWithContext("GET", url,
                             NetworkHelper.createJsonAuthHeaders(context), "", true, context);
                     return AppUtils.nullToDefault(
                             ApiResponse.isSuccess(response) ? AppUtils.parseJson((String) response.body).optString("product_url") : null,

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.appcompat.widget.a0_2;
 
 import app.callback.TaskCallback;
-import app.common.Result;
+import app.download.DownloadOutcome;
 import app.config.AppConfig;
 import app.config.CityRequestParams;
 import app.database.DatabaseHelper2;
@@ -220,9 +220,9 @@ public final class CityDataSyncTask implements Continuation {
                             try {
                                 if (poiUrlEntry != null && !AppUtils.isBlank(poiUrlEntry.url)
                                         && DownloadRecord.needsUpdate(downloadRecord, poiUrlEntry.timestamp, params)) {
-                                    Result fetchResult = CacheCleaner.fetchCached(poiUrlEntry.url, language);
+                                    DownloadOutcome fetchResult = CacheCleaner.fetchCached(poiUrlEntry.url, language);
                                     if (fetchResult.isSuccess()) {
-                                        source.setResult((String) fetchResult.value);
+                                        source.setResult((String) fetchResult.data);
                                     } else {
                                         source.setError((Exception) fetchResult.error);
                                     }

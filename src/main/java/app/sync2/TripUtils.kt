@@ -1320,7 +1320,7 @@ abstract class TripUtils {
         BaseWorker.cancelWorkByTag(2016, ctx, SyncJournalWorker::class.java)
         BaseWorker.cancelWorkByTag(20167, ctx, SyncJournalPictureWorker::class.java)
         BaseWorker.cancelWorkByTag(2014, ctx, SyncUserReviewWorker::class.java)
-        CacheCleaner.clean()
+        CacheCleaner.clear()
         val bundle = d6.v_2(1)
         bundle.a.put("shouldRefreshLayout", refresh)
         val cancelDownloadRequest =

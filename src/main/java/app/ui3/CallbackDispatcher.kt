@@ -223,7 +223,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                 }
                 // The fixed US locale keeps the %d trip number in ASCII digits whatever the device
                 // locale is.
-                val url: String = String.format(
+                val url: String = ApiEndpoints.url(String.format(
                     ImageUrls.usLocale,
                     "%s://%s/%d/activities",
                     *arrayOf(
@@ -231,7 +231,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                         ApiEndpoints.guidesPath,
                         com.bumptech.glide.e_2.r0(eventEditorDialog.getTrip())
                     )
-                )
+                ))
                 val context: Context? = eventEditorDialog.context
                 return RequestFactory.postJsonWithContext(
                     "POST",
@@ -364,7 +364,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                 // Kind 3 completes sign-in against the activity. Every other kind also subscribes
                 // to the data source's topic.
                 MessagingHelper.signInWithToken(
-                    CacheCleaner.responseBody(response), TaskCompletionHandler(
+                    CacheCleaner.readBody(response), TaskCompletionHandler(
                         8,
                         target as FragmentActivity
                     )
@@ -372,7 +372,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
             }
             else -> {
                 MessagingHelper.signInWithToken(
-                    CacheCleaner.responseBody(response), ResultCallback(
+                    CacheCleaner.readBody(response), ResultCallback(
                         11
                     )
                 )

@@ -47,7 +47,7 @@ import app.action.ActionConfig
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.datepicker.j0_2
 import com.velbevik.dao.model.container.travel.TravelRole
-import download.DownloadOutcome
+import app.download.DownloadOutcome
 import holder.DialogHolder
 import launcher.ResultLauncher
 import listeners.StateListener
@@ -125,14 +125,12 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
                         }
                     } else {
                         val result = DownloadOutcome(9)
-                        result.exception = IllegalArgumentException("Invalid weather location")
-                        result.success = false
+                        result.error = IllegalArgumentException("Invalid weather location")
                         return result
                     }
                 } else {
                     val result = DownloadOutcome(9)
-                    result.exception = IllegalArgumentException("Unknown type " + kind)
-                    result.success = false
+                    result.error = IllegalArgumentException("Unknown type " + kind)
                     return result
                 }
             } catch (ignored: Throwable) {

@@ -1,5 +1,7 @@
 package app.util5;
 
+import app.http.HttpClient;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -67,7 +69,7 @@ import app.media.manifest.BaseUrlEntry;
 import app.media.manifest.MediaRepresentation;
 import app.media.manifest.RangedLocation;
 import app.api.ApiResponse;
-import app.net.AuthHeader;
+import app.http.AuthHeader;
 import app.poi2.Ancillary;
 import app.poi2.DataSource;
 import app.poi2.GroupInfo;
@@ -77,7 +79,7 @@ import app.remote.ApiEndpoints;
 import app.shared.SharedHolder;
 import app.sort.ModeComparator;
 import app.support2.AppUtils2;
-import app.task.DownloadOutcome;
+import app.download.DownloadOutcome;
 import app.ui3.CallbackDispatcher;
 import app.util.AppSettings;
 import app.util.Analytics;
@@ -874,7 +876,7 @@ public final class AppUtils {
         String encryptedUserData = Base642.encode(iv);
         final AuthHeader header =
                 new AuthHeader("X-mTrip-Dict", encryptedUserData);
-        return AppHelper.sendRequestWithContext(url,
+        return HttpClient.sendRequestWithContext(url,
                 header,
                 null,
                 true,
@@ -940,7 +942,7 @@ public final class AppUtils {
 
                     if (difference > 120) {
                         clearFile = true;
-                    } else if (difference > 30 && AppHelper.isServerReachable(context)) {
+                    } else if (difference > 30 && HttpClient.isServerReachable(context)) {
                         clearFile = true;
                     }
                 }

@@ -1,5 +1,8 @@
 package app.chat.holder;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import app.util.AppUtils;
@@ -9,10 +12,8 @@ import com.velbevik.view.component.ChatBubbleImageView;
 import app.ui3.CallbackDispatcher;
 
 import app.remote.ImageUrls;
-import app.util2.AppHelper;
 import app.api.ApiResponse;
 import app.api.HttpRequests;
-import app.api.RequestHeaders;
 import app.guide.util.AppPaths;
 import app.imagemenu.ImageLoader;
 import app.ui2.DelegatingCallback;
@@ -80,10 +81,10 @@ public final class ImageMessageLoader extends BasePlayer {
 
                     // Example: tripId 42, thread "t1" and message "m9" give
                     // .../v1/trips/42/thread/t1/message/m9/presigned_url.
-                    String url = String.format(ImageUrls.usLocale, "%s://%s/v1/trips/%d/thread/%s/message/%s/presigned_url", "https", "api1.travelapp.example" , tripId , threadId , messageId);
+                    String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/trips/%d/thread/%s/message/%s/presigned_url", "https", "api1.travelapp.example" , tripId , threadId , messageId));
 
                     // GET with an empty body and auth headers built from the view's context.
-                    apiResponse = AppHelper.postJsonWithContext("GET", url, RequestHeaders.createJsonAuthHeaders(context), "", true, context);
+                    apiResponse = HttpClient.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
                 }
 
                 if (ApiResponse.isSuccessful(apiResponse)) {
@@ -99,9 +100,9 @@ public final class ImageMessageLoader extends BasePlayer {
 
                 // Only the two ids are checked here, since tripId is not in this path.
                 if (!AppUtils.isBlank(threadId) && !AppUtils.isBlank(messageId)) {
-                    String url = "https://api1.travelapp.example/v1/account_threads/" + threadId + "/message/" + messageId + "/presigned_url";
+                    String url = ApiEndpoints.url("https://api1.travelapp.example/v1/account_threads/" + threadId + "/message/" + messageId + "/presigned_url");
 
-                    apiResponse = AppHelper.postJsonWithContext("GET", url, RequestHeaders.createJsonAuthHeaders(context), "", true, context);
+                    apiResponse = HttpClient.postJsonWithContext("GET", url, pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
                 }
 
                 if (ApiResponse.isSuccessful(apiResponse)) {

@@ -1,5 +1,8 @@
 package app.journal.ui;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -394,12 +397,12 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         Context context = ((ExpenseListFragment) owner).getContext();
                         Expense expense = (Expense) param;
-                        String url = String.format(LocaleConfig.locale, "%s://%s/%d/expenses/%d", "https",
-                                ServerConfig.apiHost, expense.voyageId, expense.id);
+                        String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/%d/expenses/%d", "https",
+                                ServerConfig.apiHost, expense.voyageId, expense.id));
                         Boolean deleted;
                         // The local row is removed only after the server confirms the delete. A
                         // failed request returns FALSE and leaves the row in place.
-                        if (ApiResponse.isOk(AppHelper.sendRequest("DELETE", url, Connectivity.getAuthToken(context), "",
+                        if (ApiResponse.isOk(HttpClient.sendRequest("DELETE", url, Connectivity.getAuthToken(context), "",
                                 true, context))) {
                             BaseDatabaseHelper database = DatabaseHelper2.getInstance(context);
                             // The delete goes by server id when there is one. If nothing was
@@ -426,12 +429,12 @@ public final class BackgroundTask extends BasePlayer {
                         ApiResponse response;
                         try {
                             // For example, voyage 42 gives ".../42/expenses/send_to_email".
-                            String url = String.format(LocaleConfig.locale, "%s://%s/%d/expenses/send_to_email",
-                                    "https", ServerConfig.apiHost, Integer.valueOf(voyageId));
+                            String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/%d/expenses/send_to_email",
+                                    "https", ServerConfig.apiHost, Integer.valueOf(voyageId)));
                             JSONObject body = new JSONObject();
                             body.put("email", email);
                             body.put("language", language);
-                            response = AppHelper.sendJsonRequest("POST", url, Connectivity.getAuthToken(context), body,
+                            response = HttpClient.sendJsonRequest("POST", url, Connectivity.getAuthToken(context), body,
                                     true, context);
                         } catch (Throwable e) {
                             // Any failure while building or sending the request becomes null, and
@@ -564,10 +567,10 @@ public final class BackgroundTask extends BasePlayer {
                             Context currentContext = database.context;
                             String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
                                     AppPaths.get(currentContext).getBasePath(), journalId);
-                            String url = String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
+                            String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
                                     "https", "api1.tripservice.example", UserSettings.getTravelerId(currentContext),
-                                    journalId);
-                            ApiResponse response = AppHelper.downloadToFile(url,
+                                    journalId));
+                            ApiResponse response = HttpClient.downloadToFile(url,
                                     Connectivity.getAuthToken(currentContext), localPath, currentContext);
                             // A share intent is built only when the download succeeded and
                             // reported a non-empty local path. The file is exposed through a

@@ -1,5 +1,8 @@
 package app.journal.ui2;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -322,7 +325,7 @@ public final class ActionTask extends BasePlayer {
                 // is.
                 Locale locale = ImageUrls.usLocale;
                 int userId = UserSession.getUserId(context5);
-                return AppHelper.postJsonWithContext("GET", String.format(locale, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", new Object[]{"https", "api1.app.example", userId, journalId, entryId}), pk.AppUtils.createJsonAuthHeaders(context5), "", true, context5);
+                return HttpClient.postJsonWithContext("GET", ApiEndpoints.url(String.format(locale, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", new Object[]{"https", "api1.app.example", userId, journalId, entryId})), pk.AppUtils.createJsonAuthHeaders(context5), "", true, context5);
             }
         }
     }

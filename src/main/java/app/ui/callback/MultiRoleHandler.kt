@@ -1,5 +1,6 @@
 package app.ui.callback
 
+import app.remote.ApiEndpoints
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -56,7 +57,7 @@ import detail.DetailFragment
 import dialog.ErrorDialog
 import entity.BaseEntity
 import holder.ViewRefs
-import http.HttpClient
+import app.http.HttpClient
 
 import items.FooterView
 import items.HeaderView
@@ -597,12 +598,12 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                     ) {
                         val bookingId = (binding.third as EditTextFrameLayout).text.toString()
                         val travelerId = Session.getTravelerId(context)
-                        importResult = HttpClient.requestUrl(
+                        importResult = HttpClient.postJsonWithContext(
                             "POST",
-                            String.format(
+                            ApiEndpoints.url(String.format(
                                 Locales.DEFAULT, "%s://%s/v1/travelers/%d/guides/import/%s",
                                 "https", "api.service.example", travelerId, bookingId
-                            ),
+                            )),
                             Alerts.authHeaders(context), "", true, context
                         )
                     }
@@ -651,9 +652,9 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                     apiKeys.put(
                         "X-API-KEY", ""
                     )
-                    qcr = HttpClient.requestPath(
+                    qcr = HttpClient.postJsonWithOptionalBody(
                         "POST",
-                        "/user/request_user_password_reset",
+                        app.remote.ApiEndpoints.baseUrl + "/user/request_user_password_reset",
                         apiKeys, j, true, c
                     )
                 } catch (e: Throwable) {

@@ -37,7 +37,7 @@ import app.imagemenu.ImageLoader;
 import app.journal6.PhotoViewHolder;
 import app.media.ExecutorHub;
 import app.api.ApiResponse;
-import app.network.AuthHeader;
+import app.http.AuthHeader;
 import app.notification.BadgePermissionCallbacks;
 import app.pdf.PdfViewerFragment;
 import app.poi.photo.PoiPhotoFragment;

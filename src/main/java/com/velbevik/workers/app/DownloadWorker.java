@@ -1,5 +1,8 @@
 package com.velbevik.workers.app;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -26,7 +29,7 @@ import app.database.GuideDataStore;
 
 import device.DeviceUtils;
 
-import download.DownloadOutcome;
+import app.download.DownloadOutcome;
 
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
@@ -42,7 +45,6 @@ import java.util.Map;
 
 import jobs.WorkDataBuilder;
 
-import app.util2.AppHelper;
 
 import org.json.JSONObject;
 
@@ -91,7 +93,7 @@ public class DownloadWorker extends BaseWorker {
                     if (baseWorker.isRunning() && !z6) {
                         str = " 5: " + bundle + ": " + downloadIndex.getSummary();
                         if (downloadIndex.hasError()) {
-                            AppUtils.recordCrash((Exception) downloadIndex.cause, !airport && AppHelper.isServerReachable(context));
+                            AppUtils.recordCrash((Exception) downloadIndex.error, !airport && HttpClient.isServerReachable(context));
                         }
                         str = str + GuideDao.getGuideUpdateTime("ceag_app", true, false, true, DatabaseHelper.getInstance(context));
                     }
@@ -109,9 +111,9 @@ public class DownloadWorker extends BaseWorker {
                 }
             } catch (Exception e) {
                 z6 = false;
-                AppUtils.recordCrash(e, !airport && AppHelper.isServerReachable(context));
+                AppUtils.recordCrash(e, !airport && HttpClient.isServerReachable(context));
             } finally {
-                if (!airport && AppHelper.isServerReachable(context)) {
+                if (!airport && HttpClient.isServerReachable(context)) {
                     Analytics2.logEvent("trip_m_db_ceag_app", z6, baseWorker.isRunning(), str, true);
                 }
             }
@@ -135,7 +137,7 @@ public class DownloadWorker extends BaseWorker {
                     if (baseWorker.isRunning() && !z7) {
                         str2 = " 2: " + bundle + ": " + downloadIndex2.getSummary();
                         if (downloadIndex2.hasError()) {
-                            AppUtils.recordCrash((Exception) downloadIndex2.cause, !airport && AppHelper.isServerReachable(context));
+                            AppUtils.recordCrash((Exception) downloadIndex2.error, !airport && HttpClient.isServerReachable(context));
                         }
                         str2 = str2 + GuideDao.getGuideUpdateTime(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper.getInstance(context));
                     }
@@ -148,9 +150,9 @@ public class DownloadWorker extends BaseWorker {
                 }
             } catch (Exception e2) {
                 z7 = false;
-                AppUtils.recordCrash(e2, !airport && AppHelper.isServerReachable(context));
+                AppUtils.recordCrash(e2, !airport && HttpClient.isServerReachable(context));
             } finally {
-                if (!airport && AppHelper.isServerReachable(context)) {
+                if (!airport && HttpClient.isServerReachable(context)) {
                     // Preview downloads log under a separate event name.
                     Analytics2.logEvent((preview ? "trip_db_pre_" : "trip_db_") + sku, z7, baseWorker.isRunning(), str2, true);
                 }
@@ -335,7 +337,7 @@ public class DownloadWorker extends BaseWorker {
                 }
                 // After the download the map files are checked again, so a file that arrived but
                 // is incomplete still counts as failure.
-                if (AppHelper.downloadFile(str6, instance5.getRoutePath(str8) + "/r_db", baseWorker) && baseWorker.isRunning()) {
+                if (HttpClient.downloadFile(ApiEndpoints.url(str6), instance5.getRoutePath(str8) + "/r_db", baseWorker) && baseWorker.isRunning()) {
                     z8 = GuideDataUtils.areMapFilesPresent(str8, baseWorker, context);
                 } else {
                     z8 = false;

@@ -1,5 +1,8 @@
 package com.velbevik.workers.app;
 
+import app.remote.ApiEndpoints;
+import app.http.HttpClient;
+
 import android.content.Context;
 
 import androidx.work.WorkerParameters;
@@ -7,11 +10,10 @@ import androidx.work.WorkerParameters;
 import app.account.UserPreferences;
 import app.api.TravelApi;
 import app.api.ApiResponse;
-import app.network.AuthHeader;
-import app.text.Locales;
+import app.http.AuthHeader;
+import app.remote.ImageUrls;
 import app.util.AppUtils;
 import app.util.Base642;
-import app.util2.AppHelper;
 import androidx.work.ListenableWorker;
 
 import com.velbevik.workers.BaseWorker;
@@ -59,7 +61,7 @@ public class NotificationBindingWorker extends BaseWorker {
             // header.
             byte[] encryptAes = AppUtils.encryptAes("YOUR_16_CHAR_KEY", buildPushNotificationInfo.toString().getBytes(StandardCharsets.UTF_8));
             new JSONObject().put("X-mTrip-Dict", Base642.encode(encryptAes));
-            if (ApiResponse.isSuccessful(AppHelper.sendRequestWithContext(String.format(Locales.DEFAULT_LOCALE, "%s://%s/v1/bindings/%d", new Object[]{"https", "api1.travelapp.example", 0}), new AuthHeader("X-mTrip-Dict", Base642.encode(encryptAes)), null, false, getApplicationContext()))) {
+            if (ApiResponse.isSuccessful(HttpClient.sendRequestWithContext(ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/bindings/%d", new Object[]{"https", "api1.travelapp.example", 0})), new AuthHeader("X-mTrip-Dict", Base642.encode(encryptAes)), null, false, getApplicationContext()))) {
                 // Stored only after a successful response; a failed request stores nothing.
                 UserPreferences.getInstance(getApplicationContext()).putString("UFT_WEROIGER3", buildPushNotificationInfo.toString());
             }

@@ -1,5 +1,7 @@
 package com.velbevik.workers.app
 
+import app.http.HttpClient
+
 import android.content.ContentValues
 import android.content.Context
 import androidx.work.WorkerParameters
@@ -23,7 +25,6 @@ import app.util.AppUtils
 import app.util.Base642
 import app.util.DeviceInfo
 import app.util.UserSession
-import app.util2.AppHelper
 import app.util4.AppUtils as TimeAppUtils
 import com.ceag.app.R
 import com.velbevik.workers.BaseWorker
@@ -215,7 +216,7 @@ class SaveItineraryWorker(context: Context, params: WorkerParameters) : BaseWork
                 )
             )
 
-            val result = AppHelper.sendRequestWithContext(url, authHeader, body, true, appContext)
+            val result = HttpClient.sendRequestWithContext(url, authHeader, body, true, appContext)
             val responseCode = result.code
             if (responseCode != 200) return responseCode
 

@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.list.favorite.workers
 
+import app.http.HttpClient
+
 import android.content.ContentValues
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
@@ -8,7 +10,7 @@ import com.ceag.app.R
 import com.velbevik.workers.BaseWorker
 import app.database.DatabaseHelper2
 import app.api.ApiResponse
-import network.AuthHeader
+import app.http.AuthHeader
 import network.MultipartRequestBody
 import networkrequest.NetworkRequestWrapper
 import okhttp3.MultipartBody
@@ -18,7 +20,6 @@ import app.poi2.GuideDao
 import app.poi2.Poi
 import progress.ProgressListener
 import app.remote.ApiEndpoints
-import app.util2.AppHelper
 import sets.SetUtils
 import app.sync3.SyncUtils
 import time.TimeUtils
@@ -100,7 +101,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
                 )
             // The dictionary goes Base64-encoded in the X-mTrip-Dict header. The user data goes
             // Base64-encoded in the form field user_data[data], with no file name.
-            val apiResponse: ApiResponse = AppHelper.sendRequestWithContext(
+            val apiResponse: ApiResponse = HttpClient.sendRequestWithContext(
                 ApiEndpoints.baseUrl + "/save_user_favorites",
                 AuthHeader("X-mTrip-Dict",
                     Base642.encode(encryptedDictionary)),
