@@ -1,6 +1,6 @@
 package pridatro;
 
-import a2.h1_2;
+import androidx.core.view.ViewCompat;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -209,7 +209,6 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
                 if (sheetView != null) {
                     ViewParent parent = sheetView.getParent();
                     if (parent != null && parent.isLayoutRequested()) {
-                        WeakHashMap animatorMap = h1_2.a;
                         if (sheetView.isAttachedToWindow()) {
                             sheetView.post(new IndexedRunnable(behavior, sheetView, false, 15));
                         } else {

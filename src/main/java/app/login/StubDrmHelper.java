@@ -1,7 +1,7 @@
 package app.login;
 
-import a2.h1_2;
-import a2.r2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -236,10 +236,9 @@ public class StubDrmHelper implements p_2, i6.c_2, n_2, l_2, OnCompleteListener,
      * adds the insets again.
      */
     @Override
-    public r2 l(View view, r2 insets, i padding) {
+    public WindowInsetsCompat l(View view, WindowInsetsCompat insets, i padding) {
         padding.d = insets.a() + padding.d;
 
-        WeakHashMap weakHashMap = h1_2.a;
 
         // Direction 1 is View.LAYOUT_DIRECTION_RTL.
         boolean isRtl = view.getLayoutDirection() == 1;

@@ -1,9 +1,8 @@
 package app.photoviewer;
 
-import a2.b0_2;
-import a2.h1_2;
-import a2.p2_2;
-import a2.r2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +25,7 @@ import picture.PictureFragment;
  * One class covers several roles. The fragment creates a separate instance for each registration,
  * and all of them share the same fragment.
  */
-public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeListener, b_2, b0_2 {
+public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeListener, b_2, OnApplyWindowInsetsListener {
     public final PhotoViewerFragment fragment;
 
     public PhotoViewerCallbacks(PhotoViewerFragment f) {
@@ -34,20 +33,19 @@ public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeLi
     }
 
     @Override
-    public final r2 H(View v, r2 windowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsetsCompat) {
         PhotoViewerFragment f = this.fragment;
-        p2_2 windowInsetsImpl = windowInsetsCompat.a;
-        int i = windowInsetsImpl.f(1).b;
+        int i = windowInsetsCompat.getInsets(1).top;
         // These casts require both banners to sit directly in a ConstraintLayout. The margins are
         // reapplied on every insets dispatch, so they follow inset changes.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ConstraintLayout.LayoutParams) f.topBanner.getLayoutParams();
         marginLayoutParams.topMargin = i;
         f.topBanner.setLayoutParams(marginLayoutParams);
-        int i2 = windowInsetsImpl.f(2).d;
+        int i2 = windowInsetsCompat.getInsets(2).bottom;
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ConstraintLayout.LayoutParams) f.bottomBanner.getLayoutParams();
         marginLayoutParams2.bottomMargin = i2;
         f.bottomBanner.setLayoutParams(marginLayoutParams2);
-        return h1_2.l(v, windowInsetsCompat);
+        return ViewCompat.onApplyWindowInsets(v, windowInsetsCompat);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.photoviewer;
 
-import a2.h1_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -289,7 +289,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
         }
         ExecutorHub.postOnMainThread(new MultiTaskRunner(this, refreshButton, saveButton, false, 18));
         if (!(this instanceof PictureFragment)) {
-            h1_2.v(view.getRootView(), new PhotoViewerCallbacks(this));
+            ViewCompat.setOnApplyWindowInsetsListener(view.getRootView(), new PhotoViewerCallbacks(this));
         }
         BaseLoader presenter = this.presenter;
         ((LiveData) presenter.backend).observe(getViewLifecycleOwner(), this.dataObserver);

@@ -1,9 +1,8 @@
 package app.ui2;
 
-import a2.b0_2;
-import a2.h1_2;
-import a2.p2_2;
-import a2.r2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -108,7 +107,7 @@ import uz.b_2;
 /**
  * Callback that dispatches on {@code kind} to the target object it wraps.
  */
-public final class DelegatingCallback implements ImageLoadCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, b0_2, l_2, i, h_2, t_2 {
+public final class DelegatingCallback implements ImageLoadCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2 {
 
     public static Class reflectedClass;
     public static boolean reflectedClassLoaded;
@@ -233,18 +232,16 @@ public final class DelegatingCallback implements ImageLoadCallback, Callback, Ac
      * insets equal q1.c_2.e or layout.a is null.
      */
     @Override
-    public r2 H(View v, r2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         ScrimInsetsFrameLayout layout = (ScrimInsetsFrameLayout) target;
         if (layout.b == null) {
             layout.b = new Rect();
         }
         layout.b.set(insets.b(), insets.d(), insets.c(), insets.a());
         layout.e(insets);
-        p2_2 windowInsets = insets.a;
-        layout.setWillNotDraw(windowInsets.j().equals(q1.c_2.e) || layout.a == null);
-        WeakHashMap weakHashMap = h1_2.a;
+        layout.setWillNotDraw(insets.getSystemWindowInsets().equals(q1.c_2.e) || layout.a == null);
         layout.postInvalidateOnAnimation();
-        return windowInsets.c();
+        return insets.consumeSystemWindowInsets();
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.trip.support;
 
-import a2.b0_2;
-import a2.h1_2;
-import a2.r2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-public final class TripEntryInsetsHandler implements RunningState, b0_2, RetryListener {
+public final class TripEntryInsetsHandler implements RunningState, OnApplyWindowInsetsListener, RetryListener {
 
     public final TripEntryActivity activity;
 
@@ -31,13 +31,13 @@ public final class TripEntryInsetsHandler implements RunningState, b0_2, RetryLi
 
     // Moves the header, the refresh indicator and both constraint sets below the top system inset.
     @Override
-    public r2 H(View view, r2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int defaultFlags = TripEntryActivity.DEFAULT_FLAGS;
 
         TripEntryActivity tripActivity = this.activity;
 
         // Every adjustment below offsets by this same top inset.
-        int topInset = insets.a.f(1).b;
+        int topInset = insets.getInsets(1).top;
         com.google.android.material.datepicker.d_2 binding = tripActivity.binding;
         View header = (LinearLayoutWithAutoChildEnableMode) binding.d;
         // The refresh end offset is 24dp plus the inset. For example, 24dp at density 2.0 is 48px,
@@ -76,7 +76,7 @@ public final class TripEntryInsetsHandler implements RunningState, b0_2, RetryLi
             endSet.r(R.id.settingTv, 3, topInset);
         }
 
-        return h1_2.l(view, insets);
+        return ViewCompat.onApplyWindowInsets(view, insets);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.ui.dispatch;
 
-import a2.h1_2;
-import a2.r2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.animation.Animator;
 import android.content.ActivityNotFoundException;
@@ -366,7 +366,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
          // view the offset is -300 or 300.
          boolean rtl = view.getLayoutDirection() == 1;
          int direction = behavior.e;
-         h1_2.j(view, direction == 0 && rtl || direction == 1 && !rtl ? -view.getWidth() : view.getWidth());
+         ViewCompat.offsetLeftAndRight(view, direction == 0 && rtl || direction == 1 && !rtl ? -view.getWidth() : view.getWidth());
          view.setAlpha(0.0F);
          TaggedHandler listener = behavior.b;
          if (listener != null) {
@@ -393,7 +393,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
     * not trigger them. The insets are returned as received.
     */
    @Override
-   public r2 l(View view, r2 insets, f4.i padding) {
+   public WindowInsetsCompat l(View view, WindowInsetsCompat insets, f4.i padding) {
       BottomAppBar bar = (BottomAppBar)this.target;
       if (bar.c1) {
          bar.i1 = insets.a();

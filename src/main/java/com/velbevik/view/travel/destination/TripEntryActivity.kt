@@ -1,6 +1,6 @@
 package com.velbevik.view.travel.destination
 
-import a2.h1_2
+import androidx.core.view.ViewCompat
 import activity.ActivityHelper
 import app.dialogs.AlertDialogFragment
 import alert.AlertDialogs
@@ -371,7 +371,7 @@ class TripEntryActivity
 
         (viewHolder!!.h as SwipeRefreshMotionLayout).setTransitionListener(HeaderTransitionListener(this, 2))
 
-        h1_2.v(viewHolder!!.a as SwipeRefreshLayout, RefreshListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(viewHolder!!.a as SwipeRefreshLayout, RefreshListener(this))
 
         (viewHolder!!.d as LinearLayoutWithAutoChildEnableMode).setOnClickListener(EntryClickListener(this, 0))
 
