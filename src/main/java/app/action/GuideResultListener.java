@@ -9,7 +9,7 @@ import app.helpers.PermissionDialogs;
 import app.imagemenu.ActionListener;
 import app.listeners.PoiDialog;
 import app.location.worker.TravelHelper;
-import app.result.LaunchResult;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
@@ -49,15 +49,15 @@ public final class GuideResultListener implements ActionListener, ActivityResult
     {
         switch (this.kind) {
             case 1:
-                LaunchResult result = (LaunchResult) payload;
+                ActivityResult result = (ActivityResult) payload;
                 Fragment handleScanResult = fragment;
                 // getClass forces a NullPointerException here if no fragment was given.
                 handleScanResult.getClass();
-                int resultCode = result.resultCode;
+                int resultCode = result.getResultCode();
                 // Only status 0, CommonStatusCodes.SUCCESS, reads the barcode; any other code is
                 // shown as a toast with its status name.
                 if (resultCode == 0) {
-                    Intent getUuidFromIntent = result.data;
+                    Intent getUuidFromIntent = result.getData();
                     if (getUuidFromIntent != null) {
                         String msg = "Barcode";
                         Barcode barcode = (Barcode) getUuidFromIntent.getParcelableExtra(msg);
@@ -98,7 +98,7 @@ public final class GuideResultListener implements ActionListener, ActivityResult
                 }
                 break;
             default:
-                LaunchResult result3 = (LaunchResult) payload;
+                ActivityResult result3 = (ActivityResult) payload;
                 GuideActivityFragment cameraXLauncher = fragment;
                 cameraXLauncher.getClass();
                 // The launch result is not inspected; augmented reality opens whatever it holds.

@@ -15,7 +15,6 @@ import com.velbevik.view.component.waiting.StaticDotProgressView;
 
 import app.airport.OnlineCheckInFragment;
 import app.airport.OnlineCheckInWaitingDialog;
-import app.checkin.CheckInScripts;
 import app.common.AppUtils;
 import app.lists.ResultListAdapter;
 import app.webdialog.WebViewDialog;
@@ -109,7 +108,7 @@ public final class OnClickAction implements View.OnClickListener {
                     wDialog.show(fsm, "vtwocd");
                 } else {
                     int airlineId = checkin.optInt("id");
-                    String url = CheckInScripts.buildAirlineCheckInScript(checkin, (Context) extra);
+                    String url = app.util3.AppUtils.buildAirlineCheckInScript(checkin, (Context) extra);
                     FragmentManager fmr = fragment.getDialogFragmentManager();
                     WebViewDialog.showUrlDialog(airlineId, true, (String) items, url, fmr);
                 }

@@ -15,18 +15,15 @@ import app.airport.CarTripDialog;
 import app.airport.TransportDetailFragment;
 import app.airport.TransportFragment;
 import app.airport.TripTransferFragment;
-import app.cache.ResultCacheUtils;
-import app.common.UtilsUtc;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.MultiWrapper;
 import app.database.PoiQueryColumns;
-import app.function.IndexedFunction;
+import callbacks.TaskCallback;
 import app.geo.GeoPoint;
 import app.guide.list.WeatherHolder;
 import app.guide.util.GuideDataUtils;
-import app.json.DateRangeParser;
 import app.listeners.PoiDialog;
 import app.location.LastKnownLocation;
 import app.location.worker.TravelHelper;
@@ -43,7 +40,7 @@ import app.timing.TimingViewModel;
 import app.trip.dates.TripDatesViewModel;
 import app.util.AppUtils;
 import app.util2.AppHelper;
-import app.weather.WeatherItem;
+import forecast.ForecastEntry;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
@@ -146,7 +143,7 @@ public final class ContentLoader extends BasePlayer {
 				DatabaseHelper2 database = DatabaseHelper2.forContext(weatherView.getContext());
 				String cityId = this.flag ? GuideDao.getSelectedSku(database) : (String) this.data;
 				Context context = weatherView.getContext();
-				return UtilsUtc.fetchWeather((Location) this.extra, cityId, database, context);
+				return app.util5.AppUtils.fetchWeather((Location) this.extra, cityId, database, context);
 			}
 			case 1: {
 				DatabaseHelper2 database = DatabaseHelper2.forContext((Application) this.extra);
@@ -161,7 +158,7 @@ public final class ContentLoader extends BasePlayer {
 					if (activities != null) {
 						try {
 							Timestamps timestamps = new Timestamps();
-							OffsetDateTime[] dates = DateRangeParser.parseDateRange(activities);
+							OffsetDateTime[] dates = app.support2.AppUtils2.parseDateRange(activities);
 							timestamps.tripStart = dates[0];
 							timestamps.tripEnd = dates[1];
 
@@ -424,7 +421,7 @@ public final class ContentLoader extends BasePlayer {
 							cursor = d_2.t(source, tripStart, tripEnd, viewModel.dateSource, true, database);
 						} else if (listType == 9100) {
 							String source = viewModel.dateSource;
-							cursor = ResultCacheUtils.queryPoiCursor(source, true, database);
+							cursor = app.util3.AppUtils.queryPoiCursor(source, true, database);
 						} else if (listType == 101000) {
 							int currentTrip = viewModel.selectedIndex;
 							boolean loadSlugs = viewModel.showStartDate;
@@ -434,7 +431,7 @@ public final class ContentLoader extends BasePlayer {
 							OffsetDateTime tripStart1 = tripDates1 == null ? null : tripDates1[0];
 							OffsetDateTime tripEnd1 = tripDates1 == null ? null : tripDates1[1];
 							String vertical = viewModel.dateSource;
-							cursor = UtilsUtc.queryPoiCursor(currentTrip, loadSlugs, loadSpecial, source, tripStart1, tripEnd1, vertical, true, location == null ? locationManager.getRecentLocation() : location, database);
+							cursor = app.util5.AppUtils.queryPoiCursor(currentTrip, loadSlugs, loadSpecial, source, tripStart1, tripEnd1, vertical, true, location == null ? locationManager.getRecentLocation() : location, database);
 						} else if (listType == 71000) {
 							String source = viewModel.dateType;
 							OffsetDateTime[] tripDates = viewModel.getTripDates();
@@ -554,7 +551,7 @@ public final class ContentLoader extends BasePlayer {
 					OffsetDateTime tripStart = tripDates == null ? null : tripDates[0];
 					OffsetDateTime tripEnd = tripDates == null ? null : tripDates[1];
 					String vertical = viewModel.dateSource;
-					cursor = UtilsUtc.queryPoiCursor(viewModel.selectedIndex, viewModel.showStartDate, viewModel.loaded, source, tripStart, tripEnd, vertical, true, location == null ? locationManager.getRecentLocation() : location, database);
+					cursor = app.util5.AppUtils.queryPoiCursor(viewModel.selectedIndex, viewModel.showStartDate, viewModel.loaded, source, tripStart, tripEnd, vertical, true, location == null ? locationManager.getRecentLocation() : location, database);
 				}
 
 				try {
@@ -580,15 +577,15 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 3: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new IndexedFunction(this, 16), ((CarTripDialog) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 16), ((CarTripDialog) this.target).getKey());
 			}
 			case 4: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new IndexedFunction(this, 23), ((TripTransferFragment) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 23), ((TripTransferFragment) this.target).getKey());
 			}
 			default: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new IndexedFunction(this, 25), ((TransportFragment) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 25), ((TransportFragment) this.target).getKey());
 			}
 		}
 	}
@@ -636,7 +633,7 @@ public final class ContentLoader extends BasePlayer {
 								if (nowLayout != null) {
 									nowLayout.setVisibility(View.GONE);
 								}
-								WeatherItem forecastItem = forecastData.forecast;
+								ForecastEntry forecastItem = forecastData.forecast;
 								Context currentContext = context;
 								int itemPosition = 0;
 								View forecastView = weatherView.createForecastItem(forecastItem, padding, total, isCelsius, itemPosition, inflater, currentContext);
@@ -645,7 +642,7 @@ public final class ContentLoader extends BasePlayer {
 							// total counts entries only, so a current forecast added above does
 							// not raise it.
 							for (int s = 0; (s < total) && (weatherView.internal_ll != null); ++s) {
-								WeatherItem weatherItem = (WeatherItem) forecastData.entries.get(s);
+								ForecastEntry weatherItem = (ForecastEntry) forecastData.entries.get(s);
 								Context itemContext = context;
 								View forecastView = weatherView.createForecastItem(weatherItem, padding, total, isCelsius, s, inflater, itemContext);
 								weatherView.internal_ll.addView(forecastView);

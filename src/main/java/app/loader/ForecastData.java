@@ -2,7 +2,7 @@ package app.loader;
 
 import java.util.ArrayList;
 
-import forecast.Forecast;
+import forecast.ForecastEntry;
 
 /**
  * Plain holder with public fields; nothing here sets or checks them.
@@ -10,5 +10,5 @@ import forecast.Forecast;
 public final class ForecastData {
 	public String title;
 	public ArrayList entries;
-	public Forecast forecast;
+	public ForecastEntry forecast;
 }

@@ -20,7 +20,7 @@ import b2.s_2;
 
 import app.auth.AccountService;
 import app.account.UserPreferences;
-import app.action.TaggedRunnable;
+import app.itinerary.task.ItineraryTask;
 import app.card.CardItem;
 import app.card.CardItemListener;
 import app.card.CardList;
@@ -60,6 +60,7 @@ import com.bumptech.glide.l_2;
 import com.ceag.app.R;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.bottomappbar.BottomAppBar;
+import androidx.core.splashscreen.SplashScreen;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.AirLineImageView;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -153,8 +154,8 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    /**
-    * Kind 24. e() runs on the chosen implementation before it is stored, so target always holds an
-    * object that has already had e() called.
+    * Kind 24. The splash screen is installed on the activity before it is stored, so target always
+    * holds an installed splash screen.
     */
    public TaggedHandler(GuideContainerSplashScreenActivity activity) {
       this.kind = 24;
@@ -445,7 +446,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       PoiPhotoFragment fragment = (PoiPhotoFragment)this.target;
       ZoomableImageView imageView = fragment.imageView;
       ImageLoader.loadImage(item.url, item.imageResId, item.caption, imageView);
-      ExecutorHub.execute(new TaggedRunnable(item.itemId, 10, fragment));
+      ExecutorHub.postOnCallbackThread(new ItineraryTask(item.itemId, 10, fragment));
       CardList cardList = fragment.cardList;
       if (cardList != null) {
          int count = AppUtils.countOf(cardList.items);
