@@ -19,7 +19,7 @@ import com.ceag.app.R;
 
 import java.util.ArrayList;
 
-import n1.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Guide list on the airport screen. Close, item selection and location changes go to the parent
@@ -58,7 +58,7 @@ public class FlightGuideFragment extends GuideListFragment {
                                 if (AppUtils.isBlank(color)) {
                                     // A blank colour falls back to ultra light grey. An unparsable
                                     // one becomes 0.
-                                    colorNumber = h_2.getColor(this.getContext(), R.color.ultraLightGreyColor);
+                                    colorNumber = ContextCompat.getColor(this.getContext(), R.color.ultraLightGreyColor);
                                 } else {
                                     colorNumber = AppUtils.parseColorOrDefault(0, color);
                                 }

@@ -48,7 +48,7 @@ import com.google.firebase.firestore.Query;
 import com.velbevik.view.ChatBroadcastReceiver;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import n1.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen dialog for one chat thread. threadId and travelId come from the arguments. When they
@@ -71,7 +71,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
     public View waitingLayout;
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
-    public e.c_2 pendingRequest;
+    public androidx.activity.result.ActivityResultLauncher pendingRequest;
     public DialogHolder dialogHelper3;
     public boolean isOnline;
     public String lastText;
@@ -108,9 +108,9 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         if (enabled) {
             // The enabled state uses a colour state list so pressed states still apply. The
             // disabled state is a single fixed grey.
-            conversationDialogFragment.goToBottomButton.setTextColor(h_2.getColorStateList(conversationDialogFragment.getContext(), R.drawable._txt_icon_button_main_color));
+            conversationDialogFragment.goToBottomButton.setTextColor(ContextCompat.getColorStateList(conversationDialogFragment.getContext(), R.drawable._txt_icon_button_main_color));
         } else {
-            conversationDialogFragment.goToBottomButton.setTextColor(h_2.getColor(conversationDialogFragment.getContext(), R.color.lightGreyColor_pressed));
+            conversationDialogFragment.goToBottomButton.setTextColor(ContextCompat.getColor(conversationDialogFragment.getContext(), R.color.lightGreyColor_pressed));
         }
     }
 

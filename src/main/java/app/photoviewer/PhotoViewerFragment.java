@@ -40,7 +40,7 @@ import app.zoom.PhotoViewerListener;
 import com.ceag.app.R;
 import com.velbevik.view.component.ZoomableImageView;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
      * the controller's position.
      */
     public int selectedIndex;
-    public c_2 resultLauncher;
+    public ActivityResultLauncher resultLauncher;
     public final MoreListLoadTask presenter = new MoreListLoadTask(this, 8);
     public int poiId;
     public boolean bannersHidden;

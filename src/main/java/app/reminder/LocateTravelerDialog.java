@@ -50,7 +50,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public TextView dateText;
 	public SwitchButton sendReminderSwitch;
 	public ActionHelper locator;
-	public e.c_2 launcher;
+	public androidx.activity.result.ActivityResultLauncher launcher;
 	public View feedbackView;
 	public OffsetDateTime reminderTime;
 	public l_2 holder;

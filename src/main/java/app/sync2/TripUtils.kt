@@ -825,7 +825,7 @@ abstract class TripUtils {
       option: Int,
       resultCode: Int,
       poi: Poi?,
-      launcher: e.c_2,
+      launcher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>,
       fragment: PoiBaseFragment,
     ) {
       // Acts only when the result code is 84, the POI is present and the fragment is still

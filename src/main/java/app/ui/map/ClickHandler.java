@@ -113,12 +113,12 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.travel.destination.map.TripExplorerMapActivity;
 import com.zentatec.ngx.SKCoordinate;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import n1.h_2;
+import androidx.core.content.ContextCompat;
 
 /** Shared click listener; {@code action} selects which view's click is handled. */
 public final class ClickHandler implements View.OnClickListener {
@@ -225,7 +225,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The text recolor runs whatever the mode was.
                 if(waitingGPSFragment.statusTextView != null)
-                    waitingGPSFragment.statusTextView.setTextColor(h_2.getColorStateList((Context)extra, R.drawable._txt_icon_dark_gray_color));
+                    waitingGPSFragment.statusTextView.setTextColor(ContextCompat.getColorStateList((Context)extra, R.drawable._txt_icon_dark_gray_color));
                 MapEventsViewModel mapEventsViewModel =
                         (MapEventsViewModel) GuideDataUtils.getViewModelForActivity(MapEventsViewModel.class, waitingGPSFragment.getActivity());
                 // The map event is posted on every click, after the mode update.
@@ -282,7 +282,7 @@ public final class ClickHandler implements View.OnClickListener {
                 GuideActivityFragment guideActivityFragment1 = ((GeofenceDialogController)extra).fragment;
                 // Action ids other than the four compared here are ignored.
                 if (id1 == 900018) {
-                    c_2 launcher = guideActivityFragment1.barcodeLauncher;
+                    ActivityResultLauncher launcher = guideActivityFragment1.barcodeLauncher;
                     FragmentActivity fragmentActivity = GuideDataUtils.getHostActivity(guideActivityFragment1);
                     Intent intent1 = new Intent((Context)fragmentActivity, BarcodeCaptureActivity.class);
                     // The scanner starts with autofocus on and flash off.

@@ -43,7 +43,7 @@ import com.ceag.app.R;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.security.ProviderInstaller;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
 
     public l_2 dialogHelper;
 
-    public c_2 providerInstallCallback;
+    public ActivityResultLauncher providerInstallCallback;
 
     /**
      * Starts the logo exit animation, then shows LoginFragment when connected.

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import app.media.ExecutorHub;
 
-import n1.h_2;
+import androidx.core.content.ContextCompat;
 
 import app.location.worker.TravelHelper;
 
@@ -210,7 +210,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             webViewContainer.setBackgroundColor(kwViewBkg);
             webView.setBackgroundColor(kwViewBkg);
         }else{
-            webView.setBackgroundColor(h_2.getColor(getApplicationContext(), R.color.cell_background_color));
+            webView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.cell_background_color));
             webView.setBackgroundResource(0);
         }
         webViewContainer.addView(webView);

@@ -78,7 +78,7 @@ import recycler.RecyclerUtils;
 public class SuggestedItineraryActivity extends BaseActivity implements PeriodListener, RangeCallback, LoginSelectionListener, ItemSelectListener, ItineraryTaskListener {
     public static final int DEFAULT_CODE = 0;
 
-    public e.c_2 activityResultLauncher;
+    public androidx.activity.result.ActivityResultLauncher activityResultLauncher;
     public OffsetDateTime endDate;
     public GuideRecyclerAdapter adapter;
     public StickyListHeadersRecyclerGridView itineraryList;
@@ -139,7 +139,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
                 NavigationHelper.openItinerary(this, true);
             } else if (requestCode == 2350010) {
                 // This launcher is registered in setupActivityResult and is null after onDestroy.
-                e.c_2 launcher = this.activityResultLauncher;
+                androidx.activity.result.ActivityResultLauncher launcher = this.activityResultLauncher;
                 GuideDataUtils.launchIntent(new Intent(this, ItineraryGeniusActivity.class), launcher);
             }
         }

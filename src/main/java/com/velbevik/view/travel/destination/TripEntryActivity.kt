@@ -49,7 +49,7 @@ import decoration.ListDecorator
 import app.action.ActionHelper
 import distance.DistanceTask
 import download.TravelDownloader
-import e.c_2
+import androidx.activity.result.ActivityResultLauncher
 import fetch.FetchTask
 import app.geo.GeoPoint
 import guide.GuideSelectionCallback
@@ -125,7 +125,7 @@ class TripEntryActivity
 
     var headerPresenter: HeaderPresenter? = null
 
-    var activityResultLauncher: c_2<Intent>? = null
+    var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
     var locationDialog: ActionHelper? = null
     var connectionDialog: ActionHelper? = null
