@@ -7,8 +7,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -20,8 +25,8 @@ import app.util.Analytics;
  * Base dialog fragment that hands configuration, stop and dismiss events to a helper built in
  * onViewCreated, and logs a screen view on every resume.
  */
-public class AppDialogFragment extends DialogFragment implements DialogResultListener, h.j_2 {
-    public h.z_2 dialogHelper;
+public class AppDialogFragment extends DialogFragment implements DialogResultListener, AppCompatCallback {
+    public AppCompatDelegate dialogHelper;
 
     @Override
     public final void dismiss() {
@@ -51,9 +56,9 @@ public class AppDialogFragment extends DialogFragment implements DialogResultLis
         super.onConfigurationChanged(configuration);
         // The helper is null before onViewCreated and after onDismiss, so each use reads it into a
         // local and checks it first.
-        h.z_2 delegate = this.dialogHelper;
+        AppCompatDelegate delegate = this.dialogHelper;
         if (delegate != null) {
-            delegate.f(configuration);
+            delegate.onConfigurationChanged(configuration);
         }
     }
 
@@ -84,9 +89,9 @@ public class AppDialogFragment extends DialogFragment implements DialogResultLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        h.z_2 delegate = this.dialogHelper;
+        AppCompatDelegate delegate = this.dialogHelper;
         if (delegate != null) {
-            delegate.h();
+            delegate.onDestroy();
             // Cleared after dismiss, so a later onStop or configuration change skips the helper.
             this.dialogHelper = null;
         }
@@ -118,43 +123,44 @@ public class AppDialogFragment extends DialogFragment implements DialogResultLis
     @Override
     public final void onStop() {
         super.onStop();
-        h.z_2 delegate = this.dialogHelper;
+        AppCompatDelegate delegate = this.dialogHelper;
         if (delegate != null) {
-            delegate.F();
-            h.a_2 actionbar = delegate.Z;
+            delegate.onStop();
+            ActionBar actionbar = delegate.getSupportActionBar();
             if (actionbar != null) {
-                actionbar.m(false);
+                actionbar.setShowHideAnimationEnabled(false);
             }
         }
     }
 
     @Override
-    public final void onSupportActionModeFinished(l.b_2 mode) {
+    public final void onSupportActionModeFinished(ActionMode mode) {
     }
 
     @Override
-    public final void onSupportActionModeStarted(l.b_2 mode) {
+    public final void onSupportActionModeStarted(ActionMode mode) {
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Dialog dialog = getDialog();
-        d6.f0_2 callback = h.m_2.a;
         // Requires getDialog() to be non-null, meaning the fragment is shown as a dialog. The
         // helper's calls run in this order before the theme is stored.
-        h.z_2 delegate = new h.z_2(dialog.getContext(), dialog.getWindow(), this, dialog);
+        AppCompatDelegate delegate = AppCompatDelegate.create(dialog, this);
         this.dialogHelper = delegate;
-        delegate.c();
-        this.dialogHelper.g();
-        this.dialogHelper.l(view);
-        h.z_2 delegate2 = this.dialogHelper;
+        delegate.installViewFactory();
+        this.dialogHelper.onCreate(null);
+        // The dialog already holds the view as its content; the helper takes it over.
+        ((ViewGroup) view.getParent()).removeView(view);
+        this.dialogHelper.setContentView(view);
+        AppCompatDelegate delegate2 = this.dialogHelper;
         int theme = getTheme();
-        delegate2.M0 = theme;
+        delegate2.setTheme(theme);
     }
 
     @Override
-    public final l.b_2 onWindowStartingSupportActionMode(l.a_2 callback) {
+    public final ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 
