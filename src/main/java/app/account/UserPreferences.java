@@ -25,7 +25,7 @@ import com.velbevik.MtripApplication;
 import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.workers.BaseWorker;
 
-import time.TimeUtils;
+import app.time.TimeUtils;
 
 import app.poi2.DataSource;
 

@@ -21,14 +21,20 @@ public abstract class ObserverRegistry extends AndroidViewModel {
     public abstract LiveData create(Application application);
 
     /**
-     * Returns the model, made on first use. With renew set a new one replaces it, so a view that
-     * is made again starts from a fresh model.
+     * Returns the model; with create set it is made when there is none yet, and remade when the
+     * view model does not keep its model alive, so a view that is made again starts from a fresh
+     * one. Without create it may return null.
      */
-    public final LiveData get(boolean renew) {
-        if (renew || liveData == null) {
+    public final LiveData get(boolean create) {
+        if (create && (liveData == null || !shouldKeepAlive())) {
             liveData = create(getApplication());
         }
         return liveData;
+    }
+
+    /** Whether the model outlives the views that observe it; one-shot loads return false. */
+    public boolean shouldKeepAlive() {
+        return true;
     }
 
     /**

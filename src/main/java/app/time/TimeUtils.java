@@ -3,9 +3,11 @@ package app.time;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
+import java.util.Locale;
 
 /** Times as the database stores them (epoch seconds, UTC) and the spans between them. */
 public final class TimeUtils {
@@ -49,5 +51,43 @@ public final class TimeUtils {
     /** Both null, or both the same instant whatever their offsets. */
     public static boolean isSameInstant(OffsetDateTime a, OffsetDateTime b) {
         return a == null ? b == null : b != null && a.isEqual(b);
+    }
+
+    /** Now in epoch seconds, as the rows' update times store it. */
+    public static long now() {
+        return currentEpochSeconds();
+    }
+
+    /** Now in UTC. */
+    public static LocalDateTime nowDateTime() {
+        return LocalDateTime.now(ZoneOffset.UTC);
+    }
+
+    /** Whether time lies in [start, end], both ends included. */
+    public static boolean isBetween(LocalDateTime time, LocalDateTime start, LocalDateTime end) {
+        return !time.isBefore(start) && !time.isAfter(end);
+    }
+
+    /** Whole days from start to end, as daysBetweenOffsets. */
+    public static long daysBetweenDates(OffsetDateTime start, OffsetDateTime end) {
+        return daysBetweenOffsets(start, end);
+    }
+
+    /** The start of today in UTC. */
+    public static OffsetDateTime startOfTodayUtc() {
+        return LocalDate.now(ZoneOffset.UTC).atStartOfDay().atOffset(ZoneOffset.UTC);
+    }
+
+    /** The locale of a language code such as "fr", "pt_BR" or "pt-BR"; null for a blank code. */
+    public static Locale parseLocale(String code) {
+        if (code == null || code.trim().isEmpty()) {
+            return null;
+        }
+        return Locale.forLanguageTag(code.trim().replace('_', '-'));
+    }
+
+    /** The locale of a language alone. */
+    public static Locale localeForLanguage(String language) {
+        return new Locale(language);
     }
 }

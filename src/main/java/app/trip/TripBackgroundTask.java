@@ -26,7 +26,7 @@ import prefs.PrefsStore;
 import security.CipherHelper;
 import app.account.UserPreferences;
 import store.PoiStore;
-import time.TimeUtils;
+import app.time.TimeUtils;
 import triplist.TripListState;
 import ui.AppUtils;
 import ui.DateRangeListener;

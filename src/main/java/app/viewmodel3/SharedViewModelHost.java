@@ -23,6 +23,6 @@ public class SharedViewModelHost extends ObserverRegistry2 {
         SharedViewModelHost.class,
         activity
     );
-    viewModel.setMode(mode);
+    viewModel.post(mode);
   }
 }

@@ -20,7 +20,7 @@ public class MainViewModel extends ObserverRegistry {
 
     public final void scheduleRefresh(int i) {
         // The cast always holds, because createModel is final and returns a ContentViewModel.
-        ContentViewModel model = (ContentViewModel)getModel(false);
+        ContentViewModel model = (ContentViewModel)get(false);
         // The task receives the model, its Application and i.
         ExecutorHub.postOnEventThread(new TripTask(model, model.application, i, 11));
     }

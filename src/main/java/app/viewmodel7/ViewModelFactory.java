@@ -21,7 +21,7 @@ public class ViewModelFactory extends AppViewModel {
     public static ViewModelFactory obtain(Observer owner, FragmentActivity fragmentActivity) {
         ViewModelFactory factory = (ViewModelFactory) GuideDataUtils.getViewModelForActivity(ViewModelFactory.class, fragmentActivity);
         ApplicationParams params = (ApplicationParams) factory.get(true);
-        params.bindTo(fragmentActivity, owner);
+        params.observe(fragmentActivity, owner);
         return factory;
     }
 

@@ -37,7 +37,7 @@ public abstract class CachedViewModel extends ObserverRegistry {
 
     public final void requestRefresh(Object key) {
         // Relies on createObserver having built this observer as a RefreshViewModel.
-        RefreshViewModel refresh = (RefreshViewModel) this.observer;
+        RefreshViewModel refresh = (RefreshViewModel) this.liveData;
         // Throws NullPointerException before anything is posted if no observer exists yet.
         refresh.getClass();
         ExecutorHub.postOnEventThread(new BackgroundTask(refresh, key, 29));

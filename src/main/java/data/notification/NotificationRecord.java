@@ -4,11 +4,11 @@ import app.database.GuideDataStore;
 
 import app.sync.DataEntry;
 
-import time.TimeUtils;
+import app.time.TimeUtils;
 
 import java.time.OffsetDateTime;
 
-import sql.SqlStatement;
+import app.sql.SqlStatement;
 
 /**
  * One ZNOTIFICATION row. Insert or replace overwrites any row that conflicts on a unique column.

@@ -6,7 +6,7 @@ import app.sync.DataEntry;
 
 import util.AppUtils;
 
-import time.TimeUtils;
+import app.time.TimeUtils;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -17,7 +17,7 @@ import java.time.LocalDateTime;
 
 import org.json.JSONObject;
 
-import sql.SqlStatement;
+import app.sql.SqlStatement;
 
 /**
  * A scheduled notification read from JSON by Jackson. voyageId and scheduleKind have no JSON

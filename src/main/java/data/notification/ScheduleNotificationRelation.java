@@ -4,7 +4,7 @@ import app.database.GuideDataStore;
 
 import app.sync.DataEntry;
 
-import sql.SqlStatement;
+import app.sql.SqlStatement;
 
 /**
  * Links a schedule notification id to a voyage id. ScheduleNotificationRecord.bindValues writes

@@ -22,11 +22,10 @@ public class LifecycleViewModelFactory extends ObserverRegistry {
      * Does nothing until the view model exists. Afterwards it attaches the given lifecycle owner
      * to it.
      */
-    @Override
     public final void observe(Observer lifecycleOwner) {
-        LiveData vm = viewModel;
+        LiveData vm = liveData;
         if (vm != null) {
-            ((LifecycleViewModel) vm).attach(lifecycleOwner);
+            ((LifecycleViewModel) vm).observeForever(lifecycleOwner);
         }
     }
 }

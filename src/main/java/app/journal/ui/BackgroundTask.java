@@ -203,7 +203,7 @@ import subjects.SubjectFragment;
 import subjectstate.SubjectEvent;
 import subjectstate.SubjectViewModel;
 
-import time.TimeUtils;
+import app.time.TimeUtils;
 
 import app.location.worker.TravelHelper;
 

@@ -71,7 +71,7 @@ import status.StatusViewModel;
 import app.subject.NortaRiaDialog;
 import app.subject.SubjectSelectListener;
 import app.itinerary.task.ItineraryTask;
-import time.TimeUtils;
+import app.time.TimeUtils;
 import app.travel.guide.OnGuideChosenListener;
 import app.poi2.Trip;
 import util.CollectionUtils;

@@ -22,7 +22,7 @@ import progress.ProgressListener
 import app.remote.ApiEndpoints
 import sets.SetUtils
 import app.sync3.SyncUtils
-import time.TimeUtils
+import app.time.TimeUtils
 import util.AppUtils
 import app.util.Base642
 import app.util.DeviceInfo
