@@ -40,25 +40,25 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
          return;
       }
       case 1: {
-         ItemPickerDialogFragment fragment = (ItemPickerDialogFragment) this.owner;
+         PhotoPickerDialog fragment = (PhotoPickerDialog) this.owner;
          // The activity is checked before the parent fragment. If neither implements the listener,
          // the pick is dropped but the dialog is still dismissed.
-         if (fragment.getActivity() instanceof ItemPickerListener) {
-            ((ItemPickerListener) fragment.getActivity()).onItemPicked(which);
-         } else if (fragment.getParentFragment() instanceof ItemPickerListener) {
-            ((ItemPickerListener) fragment.getParentFragment()).onItemPicked(which);
+         if (fragment.getActivity() instanceof IdCallback) {
+            ((IdCallback) fragment.getActivity()).onIdReceived(which);
+         } else if (fragment.getParentFragment() instanceof IdCallback) {
+            ((IdCallback) fragment.getParentFragment()).onIdReceived(which);
          }
          fragment.dismiss();
          return;
       }
       case 2: {
-         SelectionDialogFragment fragment = (SelectionDialogFragment) this.owner;
+         ShareOptionsDialog fragment = (ShareOptionsDialog) this.owner;
          // Any exception is swallowed, and dismiss is then skipped, so the dialog stays open.
          try {
-            if (fragment.getActivity() instanceof SelectionListener) {
-               ((SelectionListener) fragment.getActivity()).onSelectionMade(which);
-            } else if (fragment.getParentFragment() instanceof SelectionListener) {
-               ((SelectionListener) fragment.getParentFragment()).onSelectionMade(which);
+            if (fragment.getActivity() instanceof IdSelectionListener) {
+               ((IdSelectionListener) fragment.getActivity()).onIdSelected(which);
+            } else if (fragment.getParentFragment() instanceof IdSelectionListener) {
+               ((IdSelectionListener) fragment.getParentFragment()).onIdSelected(which);
             }
             fragment.dismiss();
          } catch (Exception e) {
@@ -66,7 +66,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
          return;
       }
       default: {
-         TransportDetailsDialogFragment fragment = (TransportDetailsDialogFragment) this.owner;
+         FlightShareDialog fragment = (FlightShareDialog) this.owner;
          JSONObject details;
          String transportType;
          Intent intent;
@@ -91,7 +91,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
                // Matching is case-insensitive: "PLANE" and "plane" both count as Plane.
                if ("Plane".equalsIgnoreCase(transportType)) {
                   shareIntent.putExtra("android.intent.extra.TEXT",
-                          AppUtils.parseHtml(greeting + "<br><br>" + fragment.buildTransportDetails(details, false), false, null, null));
+                          AppUtils.parseHtml(greeting + "<br><br>" + fragment.buildItineraryText(details, false), false, null, null));
                   shareIntent.putExtra("android.intent.extra.SUBJECT",
                           fragment.getString(R.string.Flight_to) + " " + details.optString("arrival_city") + ": "
                           + details.optString("transport_number"));
@@ -100,13 +100,13 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
                           AppUtils.parseHtml(fragment.getString(R.string.Hello) + ",<br><br>"
                           + fragment.getString(R.string.Please_find_below_my_cruise_details__) + " <br> "
                           + AppUtils.formatName(details.optString("name")) + "<br><br>"
-                          + fragment.buildTransportDetails(details, false), false, null, null));
+                          + fragment.buildItineraryText(details, false), false, null, null));
                   shareIntent.putExtra("android.intent.extra.SUBJECT",
                           details.optString("name") + " " + details.optString("arrival_city") + ": "
                           + details.optString("transport_number"));
                } else {
                   shareIntent.putExtra("android.intent.extra.TEXT",
-                          AppUtils.parseHtml(greeting + "<br><br>" + fragment.buildTransportDetails(details, false), false, null, null));
+                          AppUtils.parseHtml(greeting + "<br><br>" + fragment.buildItineraryText(details, false), false, null, null));
                   shareIntent.putExtra("android.intent.extra.SUBJECT",
                           fragment.getString(R.string.Transportation_to) + " " + details.optString("arrival_city")
                           + ": " + details.optString("transport_number"));
@@ -121,7 +121,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
                shareIntent.setType("text/plain");
                // The true flag gives the plain form of the details, the same form used for the
                // calendar description.
-               shareIntent.putExtra("android.intent.extra.TEXT", fragment.buildTransportDetails(details, true));
+               shareIntent.putExtra("android.intent.extra.TEXT", fragment.buildItineraryText(details, true));
                AppHelpers.startShareActivity(shareIntent, fragment.getActivity());
                fragment.dismiss();
                return;
@@ -183,7 +183,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
             }
             // Availability 0 is CalendarContract's busy value. The location is the departure
             // airport text.
-            intent.setData(CalendarContract.Events.CONTENT_URI).putExtra("description", fragment.buildTransportDetails(details, true))
+            intent.setData(CalendarContract.Events.CONTENT_URI).putExtra("description", fragment.buildItineraryText(details, true))
                     .putExtra("eventLocation", details.optString("departure_airport"))
                     .putExtra("availability", 0);
             // If no app handles the intent, the exception is swallowed and the dialog is not
