@@ -159,15 +159,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
     */
    public TaggedHandler(GuideContainerSplashScreenActivity activity) {
       this.kind = 24;
-      rq.a_2 splashScreen;
-      if (Build.VERSION.SDK_INT >= 31) {
-         splashScreen = new x1.d_2(activity);
-      } else {
-         splashScreen = new rq.a_2(activity);
-      }
-
-      splashScreen.e();
-      this.target = splashScreen;
+      this.target = SplashScreen.installSplashScreen(activity);
    }
 
    /**
@@ -446,7 +438,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       PoiPhotoFragment fragment = (PoiPhotoFragment)this.target;
       ZoomableImageView imageView = fragment.imageView;
       ImageLoader.loadImage(item.url, item.imageResId, item.caption, imageView);
-      ExecutorHub.postOnCallbackThread(new ItineraryTask(item.itemId, 10, fragment));
+      ExecutorHub.execute(new ItineraryTask(item.itemId, 10, fragment));
       CardList cardList = fragment.cardList;
       if (cardList != null) {
          int count = AppUtils.countOf(cardList.items);
