@@ -1,13 +1,13 @@
 package app.proto;
 
-import com.google.protobuf.d2_2;
-import com.google.protobuf.n2_2;
-import com.google.protobuf.w_2;
-import com.google.protobuf.y_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.CodedOutputStream;
 
 import stream.ProtoStream;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.logging.Logger;
 
@@ -16,18 +16,18 @@ import java.util.logging.Logger;
  * field is null and bytes come from fallbackStream.
  */
 public final class MessageInputStream extends InputStream implements ProtoStream {
-    public d2_2 message;
+    public MessageLite message;
     public ByteArrayInputStream fallbackStream;
-    public final n2_2 registry;
+    public final Parser registry;
 
-    public MessageInputStream(d2_2 message, n2_2 registry) {
+    public MessageInputStream(MessageLite message, Parser registry) {
         this.message = message;
         this.registry = registry;
     }
 
     @Override
     public final int available() {
-        d2_2 current = this.message;
+        MessageLite current = this.message;
         if (current != null) {
             // Before any read, this is the full serialized size.
             return current.getSerializedSize();
@@ -54,8 +54,8 @@ public final class MessageInputStream extends InputStream implements ProtoStream
     }
 
     @Override
-    public final int read(byte[] buffer, int offset, int length) {
-        d2_2 current = this.message;
+    public final int read(byte[] buffer, int offset, int length) throws IOException {
+        MessageLite current = this.message;
         if (current != null) {
             int serializedSize = current.getSerializedSize();
             // An empty message ends the stream at once and clears both fields.
@@ -65,12 +65,12 @@ public final class MessageInputStream extends InputStream implements ProtoStream
                 return -1;
             } else if (length >= serializedSize) {
                 // The whole message fits, so it is written straight into the caller's buffer.
-                Logger logger = y_2.d;
-                // Exactly serializedSize bytes are written at offset. A non-zero encoder.Q0()
+                Logger logger = Logger.getLogger(CodedOutputStream.class.getName());
+                // Exactly serializedSize bytes are written at offset. A non-zero encoder.spaceLeft()
                 // afterwards throws instead of returning a short count.
-                w_2 encoder = new w_2(buffer, offset, serializedSize);
+                CodedOutputStream encoder = CodedOutputStream.newInstance(buffer, offset, serializedSize);
                 this.message.writeTo(encoder);
-                if (encoder.Q0() == 0) {
+                if (encoder.spaceLeft() == 0) {
                     this.message = null;
                     this.fallbackStream = null;
                     return serializedSize;

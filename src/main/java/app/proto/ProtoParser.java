@@ -1,7 +1,7 @@
 package app.proto;
 
-import com.google.protobuf.n2_2;
-import com.google.protobuf.q0_2;
+import com.google.protobuf.Parser;
+import com.google.protobuf.MessageLite;
 
 import pk.AppUtils;
 
@@ -12,10 +12,10 @@ import pk.AppUtils;
 public final class ProtoParser {
     public static final ThreadLocal localCache = new ThreadLocal();
     public final int cachedIndex;
-    public final q0_2 defaultInstance;
-    public final n2_2 parser;
+    public final MessageLite defaultInstance;
+    public final Parser parser;
 
-    public ProtoParser(q0_2 defaultInstance) {
+    public ProtoParser(MessageLite defaultInstance) {
         AppUtils.checkNotNullMessage(defaultInstance, "defaultInstance cannot be null");
         this.defaultInstance = defaultInstance;
         this.parser = defaultInstance.getParserForType();

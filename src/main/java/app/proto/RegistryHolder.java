@@ -1,10 +1,10 @@
 package app.proto;
 
-import com.google.protobuf.c0_2;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public abstract class RegistryHolder {
     /**
      * Volatile, so a replaced schema is seen by every thread without locking.
      */
-    public static volatile c0_2 defaultSchema = c0_2.a();
+    public static volatile ExtensionRegistryLite defaultSchema = ExtensionRegistryLite.getEmptyRegistry();
 }
