@@ -10,13 +10,13 @@ import app.list.ItemContext;
 import com.ceag.app.R;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
-import items.SelectableItem;
-import rows.ListItemViewHolder;
+import app.subject.model.SelectableSubject;
+import app.ui.navigation.NavigationItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ItemListFragment extends BaseSelectableListFragment<Void, SelectableItem> {
+public abstract class ItemListFragment extends BaseSelectableListFragment<Void, SelectableSubject> {
 
     @Override
     public final List getItems() {
@@ -27,7 +27,7 @@ public abstract class ItemListFragment extends BaseSelectableListFragment<Void, 
     public final int getItemViewType(@NonNull Identifiable item) {
         // Subject rows use view type 1 and all others type 0. This must match the layouts chosen
         // in createViewHolder.
-        return ((SelectableItem) item).isSubject ? 1 : 0;
+        return ((SelectableSubject) item).isSubject ? 1 : 0;
     }
 
     public abstract ArrayList getItemList();
@@ -38,7 +38,7 @@ public abstract class ItemListFragment extends BaseSelectableListFragment<Void, 
     }
 
     @Override
-    public void onItemSelected(SelectableItem data) {
+    public void onItemSelected(SelectableSubject data) {
         // The result is sent before dismiss, while the parent and activity are still reachable.
         notifyResult(getRequestCode(), data.id);
         dismiss();
@@ -65,6 +65,6 @@ public abstract class ItemListFragment extends BaseSelectableListFragment<Void, 
         } else if (viewType == 1) {
             view = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_v3_item_subject);
         }
-        return new ListItemViewHolder(view, presenter);
+        return new NavigationItemHolder(view, presenter);
     }
 }
