@@ -1,12 +1,43 @@
 package app.poi2;
 
 import android.database.Cursor;
+import app.account.UserPreferences;
+import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 
 /** Queries on the categories of the guide's places. */
 public final class DocumentQueries {
 
     private DocumentQueries() {
+    }
+
+    /**
+     * The categories of the subject that have an active, shown place, as ZCATEGORY_ZIDMTRIP and
+     * ZCATEGORY_ZNAME (translated when a translation exists), by name.
+     */
+    public static Cursor queryCategories(int subjectId, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZCATEGORY.ZIDMTRIP AS ZCATEGORY_ZIDMTRIP, "
+                + "coalesce(CATEGORYTRANSLATION.ZNAME, ZCATEGORY.ZNAME, '') AS ZCATEGORY_ZNAME FROM ZCATEGORY "
+                + DatabaseAccessor.joinCategoryTranslation("ZCATEGORY.ZIDMTRIP", UserPreferences.getLanguageCode(db.context))
+                + " WHERE ZCATEGORY.ZSUBJECT = ? AND EXISTS (SELECT ZPOI.Z_PK FROM ZPOI WHERE ZPOI.ZCATEGORY = ZCATEGORY.ZIDMTRIP"
+                + " AND ZPOI.ZISACTIVE = 1 AND ZPOI.ZHIDDEN = 0) GROUP BY ZCATEGORY.ZIDMTRIP ORDER BY ZCATEGORY_ZNAME",
+                new String[]{String.valueOf(subjectId)});
+    }
+
+    /**
+     * The categories the planner (genius) of the selected guide uses, as getCategoryStats counts
+     * them: marked ZIS_IN_GENIUS, with an active, shown place in the guide's city.
+     */
+    public static Cursor queryCategories(DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZCATEGORY.ZIDMTRIP AS ZCATEGORY_ZIDMTRIP, "
+                + "coalesce(CATEGORYTRANSLATION.ZNAME, ZCATEGORY.ZNAME, '') AS ZCATEGORY_ZNAME FROM ZCATEGORY"
+                + " LEFT JOIN ZSUBJECTCONFCATEGORYITEM ON ZSUBJECTCONFCATEGORYITEM.ZCATEGORY = ZCATEGORY.ZIDMTRIP"
+                + " LEFT JOIN ZGUIDE ON ZGUIDE.ZSUBJECTCONF = ZSUBJECTCONFCATEGORYITEM.ZSUBJECTCONF"
+                + DatabaseAccessor.joinCityForGuide()
+                + DatabaseAccessor.joinCategoryTranslation("ZCATEGORY.ZIDMTRIP", UserPreferences.getLanguageCode(db.context))
+                + " WHERE ZGUIDE.ZISSELECTED = 1 AND ZSUBJECTCONFCATEGORYITEM.ZIS_IN_GENIUS = 1"
+                + " AND EXISTS (SELECT ZPOI.Z_PK FROM ZPOI WHERE ZPOI.ZCITY = CITY.ZIDMTRIP AND ZPOI.ZCATEGORY = ZCATEGORY.ZIDMTRIP"
+                + " AND ZPOI.ZISACTIVE = 1 AND ZPOI.ZHIDDEN = 0) GROUP BY ZCATEGORY.ZIDMTRIP ORDER BY ZCATEGORY_ZNAME", null);
     }
 
     /** The stored name of the category with this id; "" when there is none. */
