@@ -115,6 +115,39 @@ public final class VisitQueries {
         return deleted;
     }
 
+    /**
+     * Removes the visits of the trip's day that are planned in an accommodation period, with their
+     * trip-role relations; only the visits the user may change (creatorClause).
+     */
+    public static boolean deleteAccommodationVisits(int dayNumber, int tripPk, DatabaseHelper2 db) {
+        String where = "ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ?"
+                + " AND ZVISIT.ZPERIODTYPE IN (SELECT ZPERIODTYPE.ZIDMTRIP FROM ZPERIODTYPE WHERE ZPERIODTYPE.ZISACCOMMODATION = 1)"
+                + " AND " + creatorClause(UserSession.getUserId(db.context));
+        String[] args = args(tripPk, dayNumber);
+        db.execSql("DELETE FROM ZTI_VISIT_RELATION WHERE ZVISITPK IN (SELECT ZVISIT.Z_PK FROM ZVISIT WHERE " + where + ")", args);
+        SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE " + where);
+        delete.bindAllArgsAsStrings(args);
+        boolean deleted = delete.executeUpdateDelete() > 0;
+        if (deleted) {
+            Trip.touchUpdatedAt(tripPk, db);
+        }
+        return deleted;
+    }
+
+    /**
+     * The stays booked at the POI (its ZIDMTRIP and ZIDSHARE), first stay first, as
+     * ZACCO_ZSTARTDATE, ZACCO_ZENDDATE (epoch seconds) and ZACCO_ZUTCOFFSET; mainTripOnly keeps
+     * those of the main trip's voyage.
+     */
+    public static Cursor queryAccommodationCursor(Poi poi, boolean mainTripOnly, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZACCOMMODATION.ZSTARTDATE AS ZACCO_ZSTARTDATE, ZACCOMMODATION.ZENDDATE AS ZACCO_ZENDDATE,"
+                        + " ZACCOMMODATION.ZUTCOFFSET AS ZACCO_ZUTCOFFSET FROM ZACCOMMODATION"
+                        + " WHERE ZACCOMMODATION.ZPOI = ? AND ZACCOMMODATION.ZPOIIDSHARE = ?"
+                        + (mainTripOnly ? " AND ZACCOMMODATION.ZVOYAGEID IN (SELECT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION WHERE ZISMAIN = 1)" : "")
+                        + " ORDER BY ZACCOMMODATION.ZSTARTDATE ASC",
+                args(poi.poiId, poi.shareId));
+    }
+
     private static boolean insertVisit(int poiPk, int dayNumber, int periodType, int tripPk, int order,
                                        boolean needsInitialization, DatabaseHelper2 db) {
         SQLiteStatement insert = db.getWritableDatabase().compileStatement("INSERT INTO ZVISIT"
