@@ -2,7 +2,7 @@ package app.api;
 
 import app.chat.ChatThread;
 import app.chat.ChatThreadLegacy;
-import app.listeners.ChatCompletionListener;
+import app.login.StubDrmHelper;
 import app.login.StubDrmHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

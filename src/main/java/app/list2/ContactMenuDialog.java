@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import actions.ActivityAction;
+import chat.ChatOpener;
 import agency.AgencyInfo;
 import chat.ChatOpener;
 import config.MessengerConfig;

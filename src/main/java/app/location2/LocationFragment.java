@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.guide.util.GuideDataUtils;
 import app.heading.HeadingFeed;
 import app.heading.HeadingProvider;
-import app.observer.ObservableSource;
+
 import app.observer.ObserverRegistry;
 import app.util.BoundsFactory;
 import app.viewmodel.LocationUpdateSource;
@@ -61,7 +61,7 @@ public abstract class LocationFragment extends SimpleBaseFragment {
             geoState = null;
         }
         if (sensorManager != null) {
-            ObservableSource bar2 = this.sensorManager;
+            ObserverRegistry bar2 = this.sensorManager;
             SensorObserver foo2 = locationCallback;
             bar2.removeObserver(foo2);
             sensorManager = null;

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import shape.ShapedDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Animator listener shared by several views. action selects the branch, and target must match that
@@ -67,7 +67,7 @@ public final class UpdateDispatcher implements ValueAnimator.AnimatorUpdateListe
             case 5: {
                 float floatValue3 = (Float) valueAnimator.getAnimatedValue();
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
-                ShapedDrawable shapeDrawable = bottomSheetBehavior.x;
+                MaterialShapeDrawable shapeDrawable = bottomSheetBehavior.x;
                 // A behavior without a shaped drawable ignores the update.
                 if (shapeDrawable != null) {
                     shapeDrawable.setInterpolation(floatValue3);

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.FontUtils;
 import app.util2.AppHelper;
-import app.selection.MapSelection;
+import app.map.event.PoiClickEvent;
 import app.cursor.CursorReader;
 import app.bounds.BoundsFilter;
 
