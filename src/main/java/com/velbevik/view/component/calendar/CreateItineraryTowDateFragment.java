@@ -9,7 +9,7 @@ import com.ceag.app.R;
 
 import observers.ApiResult;
 
-import ranges.AdManager;
+import app.cached.AdManager;
 
 import app.util4.AppUtils;
 
@@ -33,7 +33,7 @@ public class CreateItineraryTowDateFragment extends TowDateFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ApiResult.unregister(calendarView, dateCallback3);
+        ApiResult.removeObserver(calendarView, dateCallback3);
         calendarView = null;
         dateCallback3 = null;
     }
@@ -43,6 +43,6 @@ public class CreateItineraryTowDateFragment extends TowDateFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Created after super.onViewCreated, so the base date views are already bound.
-        calendarView = AdManager.create(dateCallback3, getActivity());
+        calendarView = AdManager.observeCachedData(dateCallback3, getActivity());
     }
 }

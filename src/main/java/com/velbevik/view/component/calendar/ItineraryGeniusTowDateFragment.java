@@ -23,7 +23,7 @@ import java.time.OffsetDateTime;
 
 import observers.ApiResult;
 
-import ranges.AdManager;
+import app.cached.AdManager;
 
 public class ItineraryGeniusTowDateFragment extends TowDateFragment implements CompoundButton.OnCheckedChangeListener {
 
@@ -63,7 +63,7 @@ public class ItineraryGeniusTowDateFragment extends TowDateFragment implements C
         departureKey = null;
         arrivalKey = null;
         trip = null;
-        ApiResult.unregister(calendarHolder, dateCallback4);
+        ApiResult.removeObserver(calendarHolder, dateCallback4);
         calendarHolder = null;
         dateCallback4 = null;
     }
@@ -80,7 +80,7 @@ public class ItineraryGeniusTowDateFragment extends TowDateFragment implements C
         arrivalToggle.setOnCheckedChangeListener(this);
         departureToggle.setOnCheckedChangeListener(this);
 
-        calendarHolder = AdManager.create(dateCallback4, getActivity());
+        calendarHolder = AdManager.observeCachedData(dateCallback4, getActivity());
 
         ExecutorHub.postOnSourceThread(new ActionTask(this, 4));
 
