@@ -34,7 +34,7 @@ public final class MessageUpdateListener implements OnCompleteListener {
                 return;
             default:
                 updateTask = ChatThread.updateLastCreatedMessage(this.threadKey, this.tripId, this.messageText);
-                updateTask.addOnCompleteListener(new ChatCompletionListener(5));
+                updateTask.addOnCompleteListener(new StubDrmHelper(5));
         }
     }
 }

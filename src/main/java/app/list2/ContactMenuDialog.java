@@ -267,7 +267,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
         } else if ("zendesk_chat_account".equalsIgnoreCase(type)) {
             FragmentActivity activity = getActivity();
             if (!GuideDataUtils.isActivityFinishing(activity)) {
-                ExecutorHub.execute(new ActivityAction(2, activity));
+                ExecutorHub.execute(new ChatOpener(2, activity));
             }
             dismiss();
         } else if ("messenger".equalsIgnoreCase(type)) {
@@ -276,7 +276,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 Analytics2.logEvent(activity.getApplicationContext(), "Message-agency-agent");
                 // The messenger is initialized on first use. Otherwise the action runs directly.
                 if (MessengerClient.isInitialized()) {
-                    ExecutorHub.execute(new ActivityAction(3, activity));
+                    ExecutorHub.execute(new ChatOpener(3, activity));
                 } else {
                     MessengerClient.initialize(new MessengerInitCallback(activity, 10), activity.getApplicationContext());
                 }

@@ -260,7 +260,7 @@ public class LanreRioGoogleFragment
     }
 
     @Override
-    public final boolean handlePoiClick(MapSelection selection) {
+    public final boolean handlePoiClick(PoiClickEvent selection) {
         if (selection != null) {
             String markerId = selection.snippet;
             // With an empty cache there is nothing to bind, but the tap is still consumed.
