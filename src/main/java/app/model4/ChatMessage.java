@@ -7,7 +7,7 @@ import app.util.AppUtils;
 
 import app.chat.ChatMessageBase;
 
-import cf.ImageRef;
+import app.image.ImageRef;
 
 import com.google.firebase.firestore.DocumentChange;
 

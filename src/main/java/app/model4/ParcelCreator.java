@@ -3,20 +3,12 @@ package app.model4;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import hb.g2_2;
-import hb.w0_2;
+import com.google.common.collect.ImmutableList;
+
 
 import java.util.ArrayList;
 
-import x4.f_2;
-import x4.l_2;
-import x4.m_2;
-import x4.n_2;
-import x4.o_2;
-import x4.p_2;
 
-import z4.i;
-import z4.j_2;
 
 /**
  * One creator serves many Parcelable types. type picks the class, and createFromParcel and
@@ -43,27 +35,27 @@ public final class ParcelCreator implements Parcelable.Creator {
                 item.imageFileName = parcel.readString();
                 return item;
             case 1:
-                return new w4.b_2(parcel);
+                return androidx.media3.extractor.metadata.icy.IcyHeaders.CREATOR.createFromParcel(parcel);
             case 2:
-                return new w4.c_2(parcel);
+                return androidx.media3.extractor.metadata.icy.IcyInfo.CREATOR.createFromParcel(parcel);
             case 3:
-                return new x4.a_2(parcel);
+                return androidx.media3.extractor.metadata.id3.ApicFrame.CREATOR.createFromParcel(parcel);
             case 4:
-                return new x4.b_2(parcel);
+                return androidx.media3.extractor.metadata.id3.BinaryFrame.CREATOR.createFromParcel(parcel);
             case 5:
-                return new x4.c_2(parcel);
+                return androidx.media3.extractor.metadata.id3.ChapterFrame.CREATOR.createFromParcel(parcel);
             case 6:
-                return new x4.d_2(parcel);
+                return androidx.media3.extractor.metadata.id3.ChapterTocFrame.CREATOR.createFromParcel(parcel);
             case 7:
-                return new x4.e_2(parcel);
+                return androidx.media3.extractor.metadata.id3.CommentFrame.CREATOR.createFromParcel(parcel);
             case 8:
-                return new f_2(parcel);
+                return androidx.media3.extractor.metadata.id3.GeobFrame.CREATOR.createFromParcel(parcel);
             case 9:
-                return new l_2(parcel);
+                return androidx.media3.extractor.metadata.id3.InternalFrame.CREATOR.createFromParcel(parcel);
             case 10:
-                return new m_2(parcel);
+                return androidx.media3.extractor.metadata.id3.MlltFrame.CREATOR.createFromParcel(parcel);
             case 11:
-                return new n_2(parcel);
+                return androidx.media3.extractor.metadata.id3.PrivFrame.CREATOR.createFromParcel(parcel);
             case 12:
                 String readString = parcel.readString();
                 // getClass() throws NullPointerException when the parcel held a null string, which
@@ -74,39 +66,37 @@ public final class ParcelCreator implements Parcelable.Creator {
                 String[] strings = parcel.createStringArray();
                 // Same early rejection for a null string array.
                 strings.getClass();
-                g2_2 values = w0_2.q(strings);
-                return new o_2(readString, readString2, values);
+                ImmutableList values = ImmutableList.copyOf(strings);
+                return new androidx.media3.extractor.metadata.id3.TextInformationFrame(readString, readString2, values);
             case 13:
-                return new p_2(parcel);
+                return androidx.media3.extractor.metadata.id3.UrlLinkFrame.CREATOR.createFromParcel(parcel);
             case 14:
-                return new y4.a_2(parcel);
+                return androidx.media3.extractor.metadata.mp4.MotionPhotoMetadata.CREATOR.createFromParcel(parcel);
             case 15:
                 ArrayList arrayList = new ArrayList();
-                // List elements are resolved through the class loader of y4.b_2.
-                parcel.readList(arrayList, y4.b_2.class.getClassLoader());
-                return new y4.c_2(arrayList);
+                // List elements are resolved through the class loader of SlowMotionData.Segment.
+                parcel.readList(arrayList, androidx.media3.extractor.metadata.mp4.SlowMotionData.Segment.class.getClassLoader());
+                return new androidx.media3.extractor.metadata.mp4.SlowMotionData(arrayList);
             case 16:
-                // Read as two longs then an int, but passed to the constructor with the int first.
+                // Read as two longs then an int: start, end and speed divisor.
                 long readLong = parcel.readLong();
                 long readLong2 = parcel.readLong();
                 int readInt = parcel.readInt();
-                return new y4.b_2(readInt, readLong, readLong2);
+                return new androidx.media3.extractor.metadata.mp4.SlowMotionData.Segment(readLong, readLong2, readInt);
             case 17:
-                return new y4.d_2(parcel);
+                return androidx.media3.extractor.metadata.mp4.SmtaMetadataEntry.CREATOR.createFromParcel(parcel);
             case 18:
-                return new z4.a_2(parcel);
+                return androidx.media3.extractor.metadata.scte35.PrivateCommand.CREATOR.createFromParcel(parcel);
             case 19:
-                return new z4.e_2(parcel);
+                return androidx.media3.extractor.metadata.scte35.SpliceInsertCommand.CREATOR.createFromParcel(parcel);
             case 20:
                 // Reads nothing from the parcel.
-                return new z4.f_2();
+                return new androidx.media3.extractor.metadata.scte35.SpliceNullCommand();
             case 21:
-                return new i(parcel);
+                return androidx.media3.extractor.metadata.scte35.SpliceScheduleCommand.CREATOR.createFromParcel(parcel);
             // Any type outside 0 to 21 lands here and reads two longs.
             default:
-                long readLong3 = parcel.readLong();
-                long readLong4 = parcel.readLong();
-                return new j_2(readLong3, readLong4);
+                return androidx.media3.extractor.metadata.scte35.TimeSignalCommand.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -118,49 +108,49 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 0:
                 return new ChatMessage[i];
             case 1:
-                return new w4.b_2[i];
+                return new androidx.media3.extractor.metadata.icy.IcyHeaders[i];
             case 2:
-                return new w4.c_2[i];
+                return new androidx.media3.extractor.metadata.icy.IcyInfo[i];
             case 3:
-                return new x4.a_2[i];
+                return new androidx.media3.extractor.metadata.id3.ApicFrame[i];
             case 4:
-                return new x4.b_2[i];
+                return new androidx.media3.extractor.metadata.id3.BinaryFrame[i];
             case 5:
-                return new x4.c_2[i];
+                return new androidx.media3.extractor.metadata.id3.ChapterFrame[i];
             case 6:
-                return new x4.d_2[i];
+                return new androidx.media3.extractor.metadata.id3.ChapterTocFrame[i];
             case 7:
-                return new x4.e_2[i];
+                return new androidx.media3.extractor.metadata.id3.CommentFrame[i];
             case 8:
-                return new f_2[i];
+                return new androidx.media3.extractor.metadata.id3.GeobFrame[i];
             case 9:
-                return new l_2[i];
+                return new androidx.media3.extractor.metadata.id3.InternalFrame[i];
             case 10:
-                return new m_2[i];
+                return new androidx.media3.extractor.metadata.id3.MlltFrame[i];
             case 11:
-                return new n_2[i];
+                return new androidx.media3.extractor.metadata.id3.PrivFrame[i];
             case 12:
-                return new o_2[i];
+                return new androidx.media3.extractor.metadata.id3.TextInformationFrame[i];
             case 13:
-                return new p_2[i];
+                return new androidx.media3.extractor.metadata.id3.UrlLinkFrame[i];
             case 14:
-                return new y4.a_2[i];
+                return new androidx.media3.extractor.metadata.mp4.MotionPhotoMetadata[i];
             case 15:
-                return new y4.c_2[i];
+                return new androidx.media3.extractor.metadata.mp4.SlowMotionData[i];
             case 16:
-                return new y4.b_2[i];
+                return new androidx.media3.extractor.metadata.mp4.SlowMotionData.Segment[i];
             case 17:
-                return new y4.d_2[i];
+                return new androidx.media3.extractor.metadata.mp4.SmtaMetadataEntry[i];
             case 18:
-                return new z4.a_2[i];
+                return new androidx.media3.extractor.metadata.scte35.PrivateCommand[i];
             case 19:
-                return new z4.e_2[i];
+                return new androidx.media3.extractor.metadata.scte35.SpliceInsertCommand[i];
             case 20:
-                return new z4.f_2[i];
+                return new androidx.media3.extractor.metadata.scte35.SpliceNullCommand[i];
             case 21:
                 return new z4.i[i];
             default:
-                return new j_2[i];
+                return new androidx.media3.extractor.metadata.scte35.TimeSignalCommand[i];
         }
     }
 }

@@ -10,9 +10,9 @@ import holder.MapHolder;
 
 import sessions.SessionFragment;
 
-import tabs.FragmentTabAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class SessionPagerAdapter extends FragmentTabAdapter {
+public final class SessionPagerAdapter extends FragmentStateAdapter {
 
     public final int pageCount;
     /**

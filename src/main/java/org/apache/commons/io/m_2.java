@@ -56,8 +56,8 @@ import layout.PositionOffset;
 import parser.ParsableData;
 import parser.TimedDataConsumer;
 import preview.TexturePreview;
-import tabs.TabConfigurator;
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import tripdocs.DocumentItem;
 
 import org.apache.commons.io.filefilter.MagicNumberFileFilter;
@@ -100,7 +100,7 @@ public final class m_2 implements
         NodeFilter,
         CallbackToFutureAdapter.Resolver,
         ListenerEvent,
-        TabConfigurator,
+        TabLayoutMediator.TabConfigurationStrategy,
         AsyncMapper,
         Mapper,
         TimedDataConsumer,
@@ -311,18 +311,17 @@ public final class m_2 implements
         }
     }
     @Override
-    public void configureTab(TabItem tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         TalbeVoActivity activity = (TalbeVoActivity) b;
         BaseFragmentPagerAdapter adapter = (DocumentPagerAdapter) activity.viewPager.getAdapter();
         // With no adapter yet the tab is left unchanged.
         if (adapter != null) {
             DocumentItem item = (DocumentItem) adapter.getItemAt(position);
             // The title view is inflated once per tab. Later calls reuse it and only set the text.
-            if (tab.customView == null) {
+            if (tab.getCustomView() == null) {
                 View view = LayoutInflater.from(activity).inflate(com.ceag.app.R.layout.tab_title_small_layout, null);
                 ((TextView) view.findViewById(android.R.id.text1)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-                tab.customView = view;
-                tab.updateView();
+                tab.setCustomView(view);
             }
             // Set on every call, so a reused tab shows the title for its current position.
             tab.setText(item.title);

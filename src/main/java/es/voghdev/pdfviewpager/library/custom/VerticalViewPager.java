@@ -17,17 +17,10 @@ public class VerticalViewPager extends ViewPager {
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Installs the page transformer; pages are repopulated only when none was set before
+        // Installs the page transformer, drawing the pages in reverse order on hardware layers;
+        // pages are repopulated only when none was set before
         StubDrmHelper transformer = new StubDrmHelper(22);
-        boolean needsPopulate = (R0 == null);
-        R0 = transformer;
-
-        setChildrenDrawingOrderEnabled(true);
-        T0 = 2;
-        S0 = 2;
-        if (needsPopulate) {
-            q();
-        }
+        setPageTransformer(true, transformer);
 
         // 2 is View.OVER_SCROLL_NEVER, so no edge glow is drawn.
         setOverScrollMode(2);

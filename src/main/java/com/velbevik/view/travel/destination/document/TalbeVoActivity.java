@@ -20,7 +20,7 @@ import app.search.TripTask;
 import app.task.ApiCallbackQueue;
 import util.StringUtil;
 
-import tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.ceag.app.R;
 import com.google.android.material.tabs.TabLayout;
