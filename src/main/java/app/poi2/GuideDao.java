@@ -247,7 +247,7 @@ public abstract class GuideDao extends CursorReader {
                     GuideDataStore.getInstance(ctx)
                             .saveOptionally(schedObj, false);
 
-                    hasRecent = app.util4.AppUtils.toEpochSeconds(app.util4.AppUtils.minDateTime(
+                    hasRecent = app.time.TimeUtils.toEpochSeconds(app.time.TimeUtils.minDateTime(
                             schedObj.created_at, schedObj.updated_at))
                             > lastOld;
                 }
@@ -628,7 +628,7 @@ public abstract class GuideDao extends CursorReader {
 
                 ScheduleNotificationBroadcastReceiver.b(travelId, ctx);
 
-                CheckInFlightBroadcastReceiver.a(travelId, ctx);
+                CheckInFlightBroadcastReceiver.reschedule(travelId, ctx);
 
                 db.deleteRows("ZSCHEDULENOTIFICATIONRELATION",
                         " zvoyageid =" + travelId, null);
@@ -640,7 +640,7 @@ public abstract class GuideDao extends CursorReader {
             if (w.isRunning()) {
                 db.deleteRows("ZNOTIFICATION",
                         " max(ZNOTIFICATION.ZSTARTDATEVALIDITY, ZNOTIFICATION.ZENDDATEVALIDITY) < "
-                                + app.util4.AppUtils.currentEpochSeconds()
+                                + app.time.TimeUtils.currentEpochSeconds()
                                 + " or zvoyageid not in(select zvoyage.zidmtrip from zvoyage)", null);
             }
 

@@ -9,7 +9,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Spanned;
 import android.util.SparseArray;
-import app.account.LanguageUtils;
 import app.account.UserPreferences;
 import app.bounds.BoundsFilter;
 import app.cursor.CursorReader;
@@ -39,9 +38,8 @@ import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.EventParams;
-import app.util.UserU;
+import app.util.UserSession;
 import app.util2.AppHelper;
-import app.util6.AppHelpers;
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
@@ -861,7 +859,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         long startEpoch = TimeUtils.toEpochSeconds(startTime.with(LocalTime.MIN));
         long endEpoch = TimeUtils.toEpochSeconds(endTime.with(LocalTime.MAX));
         String[] columns;
-        if (AppHelpers.isCityAreaField(sortCriterion)) {
+        if (SortOptions.isCityAreaField(sortCriterion)) {
             columns = PoiQueryColumns.poiVisitSearchColumns;
         } else {
             columns = PoiQueryColumns.concatColumns(PoiQueryColumns.poiPictureStateColumns, PoiQueryColumns.poiNameColumn());
@@ -1772,7 +1770,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public static JSONArray loadPoisAsJson(DatabaseHelper2 database) {
         JSONArray res = new JSONArray();
         try (Cursor cursor = queryCityPois(database)) {
-            int id = UserU.getUserId(database.context);
+            int id = UserSession.getUserId(database.context);
 
             // try-with-resources accepts a null cursor and skips close, so this check is enough.
             while (cursor != null && cursor.moveToNext()) {
@@ -2550,7 +2548,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         if (poiId < 1) {
             return null;
         }
-        String language = LanguageUtils.getLanguageCode(helper.context);
+        String language = UserPreferences.getLanguageCode(helper.context);
         String joins = DatabaseAccessor.joinCityForGuide() + " LEFT JOIN ZSUBJECTCONFITEM ON ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF  left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=" + poiId + " left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", language) + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language) + " LEFT JOIN ZOPERATIONHOURS ON ZOPERATIONHOURS.ZPOI=ZPOI.zidmtrip " + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi'";
         // Uses the same tag exclusion as queryTourPois. GROUP BY collapses the duplicate rows that
         // the operation-hours and tag joins produce; at most 4 rows come back.
@@ -2564,7 +2562,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     {
         helper.delete("zvisit",
                 SqlFormat.buildClause(" zperiodType=", periodType, " AND zdaynumber=", " AND ztrip=", tripId).append(periodRowId).append(" AND ")
-                .append(VisitQueries.creatorClause(UserPreferences.getUserId(helper.context))).toString(), null);
+                .append(VisitQueries.creatorClause(UserSession.getUserId(helper.context))).toString(), null);
         // Runs after the delete so the refresh sees the removed rows.
         Trip.touchUpdatedAt(periodRowId, helper);
     }
@@ -2580,7 +2578,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         return helper.rawQuery(com.google.android.gms.maps.model.a_2.t(poiPk,
                 " SELECT ZREVIEW.rowid AS _id ,ZREVIEW.ZNAME AS ZREVIEW_ZNAME ,ZREVIEW.ZIDMTRIP AS ZREVIEW_ZIDMTRIP,ZREVIEW.ZTEXT AS ZREVIEW_ZTEXT,ZREVIEW.ZIDSHARE AS ZIDSHARE,ZREVIEW.ZCREATEDAT AS ZCREATEDAT,zsource.zsourcetype AS ZSOURCETYPE_ZIDMTRIP FROM zpoi  LEFT JOIN ZREVIEW ON zpoi.zidmtrip>0 and zpoi.zidmtrip=zreview.zpoi  LEFT JOIN zsource ON (ZSOURCE.ZMODELTYPE='review' AND ZSOURCE.ZMODELID=ZREVIEW.zidmtrip)  left join zguide ON zguide.zisselected=1  WHERE  ZPOI.Z_PK=",
                 " AND ZREVIEW.zname!='").append(helper.context.getString(com.ceag.app.R.string.me))
-                .append("' order by (CASE WHEN ZREVIEW.ZLANGUAGE=  '").append(LanguageUtils.getLanguageCode(helper.context))
+                .append("' order by (CASE WHEN ZREVIEW.ZLANGUAGE=  '").append(UserPreferences.getLanguageCode(helper.context))
                 .append("' THEN 0 else 1 END) DESC ,ZREVIEW.zupdatedat DESC ").toString(), null);
     }
 
@@ -2832,7 +2830,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
      */
     public static Cursor queryCityPois(DatabaseHelper2 helper)
     {
-        String joins = DatabaseAccessor.joinCityAreaRegion("ZPOI.zcityarea") + DatabaseAccessor.joinCityRegionType("ZPOI.ZCITY") + " left join ztrip on ztrip.zismain=1 " + DatabaseAccessor.joinVisitRelations(false, false) + " left join ZDESCRIPTION ON ZPOI.zidlocal=ZDESCRIPTION.ZPOIIDLOCAL AND ZDESCRIPTION.ZPOIIDLOCAL!='' AND zdescription.zlanguage= " + DatabaseAccessor.quoteLiteral(LanguageUtils.getLanguageCode(helper.context));
+        String joins = DatabaseAccessor.joinCityAreaRegion("ZPOI.zcityarea") + DatabaseAccessor.joinCityRegionType("ZPOI.ZCITY") + " left join ztrip on ztrip.zismain=1 " + DatabaseAccessor.joinVisitRelations(false, false) + " left join ZDESCRIPTION ON ZPOI.zidlocal=ZDESCRIPTION.ZPOIIDLOCAL AND ZDESCRIPTION.ZPOIIDLOCAL!='' AND zdescription.zlanguage= " + DatabaseAccessor.quoteLiteral(UserPreferences.getLanguageCode(helper.context));
         // Grouping by Z_PK keeps one row per POI despite the one-to-many joins.
         return helper.query("ZPOI", " left join zguide ON zguide.zisselected=1  left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " + joins + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip ", PoiQueryColumns.poiDetailColumns, "ZPOI.zidmtrip=-1 and CITY.zguide=zguide.zidmtrip AND ZSUBJECT.ZIDMTRIP>0 AND ( ZPOI.zidShare <1  OR (ZPOI.zidShare >0 AND ZPOI.zupdatedAt >0 AND ZPOI.zupdatedAt > ZPOI.zsharedAt))", new String[0], "ZPOI.Z_PK");
     }

@@ -33,6 +33,19 @@ public final class TimeUtils {
         return epochSeconds <= 0 ? null : OffsetDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneOffset.UTC);
     }
 
+    /** The epoch seconds of a UTC wall time; -1 for none. */
+    public static long toEpochSeconds(LocalDateTime dateTime) {
+        return dateTime == null ? -1L : dateTime.toEpochSecond(ZoneOffset.UTC);
+    }
+
+    /** The earlier of two times; the other one when either is null. */
+    public static LocalDateTime minDateTime(LocalDateTime a, LocalDateTime b) {
+        if (a == null || b == null) {
+            return a == null ? b : a;
+        }
+        return a.isBefore(b) ? a : b;
+    }
+
     /** The start of today, UTC, in epoch seconds. */
     public static long todayEpochSeconds() {
         return LocalDate.now(ZoneOffset.UTC).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
