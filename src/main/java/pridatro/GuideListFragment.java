@@ -22,7 +22,7 @@ import apputil.AppUtils;
 import app.location2.LocationFragment;
 import app.location2.Toggleable;
 import com.ceag.app.R;
-import com.velbevik.view.OnLocationReceivedListener;
+import com.velbevik.view.PridaTroUtils;
 import compare.LocationComparator;
 import app.media.ExecutorHub;
 import geo.AccommodationModel;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
  * with a pair of toggles for around-me and near-gate sorting. Subclasses supply the subjects and
  * the page fragment for each subject.
  */
-public abstract class GuideListFragment extends LocationFragment implements OnLocationReceivedListener, Toggleable, PoiListListener {
+public abstract class GuideListFragment extends LocationFragment implements PridaTroUtils, Toggleable, PoiListListener {
 
     public float lastHeading = -1;
     public ViewGroup subjectsContainer;

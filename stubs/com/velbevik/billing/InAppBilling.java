@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app store's billing service, which is not rebuilt here. It knows no product and
- * answers every purchase as unpaid; only a test's own call to recordPurchaseForTest marks a product
- * as bought.
+ * Stand-in for the app store's billing service, which is not rebuilt here. It knows no product (so no
+ * price) and answers every purchase as unpaid; only a test's own call to recordPurchaseForTest marks a
+ * product as bought.
  */
 package com.velbevik.billing;
 
@@ -24,6 +24,11 @@ public final class InAppBilling {
     /** True when the store reports the product as bought. */
     public static synchronized boolean isPurchased(String sku) {
         return sku != null && OWNED.contains(sku);
+    }
+
+    /** The store's price of the product, formatted for display, or null for a product it does not know. */
+    public static String getPrice(String sku) {
+        return null;
     }
 
     /** Starts the store's purchase flow for sku; the stand-in's store refuses it at once. */

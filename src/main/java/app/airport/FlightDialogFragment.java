@@ -131,7 +131,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
 
         // The arrival title stays visible if any of these hold: a valid arrival location, visible
         // arrival info, a non-blank arrival city, or an arrived flight.
-        if (!PridaTroUtils.getArrivalLocation(json).isValid() &&
+        if (!TransportFragment.getArrivalAirportLocation(json).isValid() &&
                 !vis.arrivalInfoVisible && isBlank(getArrivalCity(json)) && !hasArrived) {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.GONE);
         } else {
@@ -196,7 +196,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
 
         // Airport map
         final String mapApiKey = AppUtils.decryptStrings(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, context);
-        final GeoPoint departurePosition = PridaTroUtils.getDepartureLocation(json);
+        final GeoPoint departurePosition = TransportFragment.getDepartureAirportLocation(json);
         if (departurePosition.isValid()) {
             final PortNavigationListener departureGuideListener = new PortNavigationListener(this, departureAirportJson, json, lifeStatus,
                     departOutOfDate, estimatedDeparture, departure, isDepartEstimated, estimatedDepartureTerminal, previousFlightId, 0);
@@ -219,7 +219,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
             depAirportPhoto.setVisibility2(View.GONE);
         }
 
-        final GeoPoint arrivalPosition = PridaTroUtils.getArrivalLocation(json);
+        final GeoPoint arrivalPosition = TransportFragment.getArrivalAirportLocation(json);
         // Once the flight has arrived, the arrival map and listener are skipped even for a valid
         // location. The last listener argument is 1 here and 0 for departure.
         if (!hasArrived && arrivalPosition.isValid()) {
@@ -650,7 +650,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
             ExecutorHub.postOnCallbackThread(airportServicesTask);
 
             bindActions(root, json);
-            PridaTroUtils.showCovidInfo(json, root, getChildFragmentManager());
+            TransportFragment.bindCovidInfo(json, root, getChildFragmentManager());
 
             // The edit button appears only when hk_and_creator_id is present and equals the
             // current user id. The has() check keeps optInt's default 0 from matching.

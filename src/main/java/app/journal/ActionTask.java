@@ -21,7 +21,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.velbevik.view.PridaTroUtils;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.BaseInAppActivity;
-import com.velbevik.view.BaseMainActivity;
 import com.velbevik.view.GuideAdsActivity;
 import com.velbevik.view.account.login.ImportLoginFragment;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -760,7 +759,7 @@ public final class ActionTask extends BasePlayer {
                 return Ancillary.findCurrentGroupByType("satisfaction_survey", dbHelper);
             }
             case 14: {
-                DatabaseHelper2 db = DatabaseHelper2.getInstance(((BaseMainActivity) target).getApplicationContext());
+                DatabaseHelper2 db = DatabaseHelper2.getInstance(((BaseActivity) target).getApplicationContext());
                 return com.bumptech.glide.e_2.L0(db);
             }
             case 15: {
@@ -1444,7 +1443,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 14: { // Open TripActivity when online, or after the offline prompt allows it
                 final Boolean result = (Boolean) outcome;
-                BaseMainActivity target = (BaseMainActivity) this.target;
+                BaseActivity target = (BaseActivity) this.target;
                 if (AppUtils.isActivityInvalid(target) || result == null) {
                     return;
                 }

@@ -1,6 +1,9 @@
 package com.velbevik.view;
 
-public final class ActivityMemoryCallback implements e.b_2, fd.b_2 {
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+public final class ActivityMemoryCallback implements ActivityResultCallback<ActivityResult> {
     public final BaseNotificationActivity activity;
 
     public ActivityMemoryCallback(BaseNotificationActivity activity) {
@@ -8,11 +11,10 @@ public final class ActivityMemoryCallback implements e.b_2, fd.b_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         this.activity.onTryCheckMemorySpace();
     }
 
-    @Override
     public boolean isRunning() {
         // Counts as running until the activity starts finishing.
         return !this.activity.isFinishing();

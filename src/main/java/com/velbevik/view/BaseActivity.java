@@ -8,7 +8,10 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
 import app.dialogs.DialogResultListener;
+import app.nav.NavigationHelper;
 import app.util.Analytics2;
 
 /**
@@ -17,7 +20,7 @@ import app.util.Analytics2;
  * DialogResultListener. Dialog 56800 is the "no network" prompt: its positive button tries again, its
  * negative one opens the wireless settings, and coming back from them tries again too.
  */
-public abstract class BaseActivity extends BaseNotificationActivity implements DialogResultListener {
+public abstract class BaseActivity extends BaseNotificationActivity implements DialogResultListener, PridaTroUtils {
     public static final int NO_NETWORK_DIALOG = 56800;
 
     public ActivityResultLauncher<Intent> networkSettingsLauncher;
@@ -56,6 +59,34 @@ public abstract class BaseActivity extends BaseNotificationActivity implements D
      * The name the analytics know the screen by, or null for a screen that tracks itself.
      */
     public String getScreenName() {
+        return null;
+    }
+
+    /**
+     * The app's database.
+     */
+    public DatabaseHelper2 getDb() {
+        return DatabaseHelper2.getInstance(getApplicationContext());
+    }
+
+    /**
+     * Signs the user out: the account's data is cleared and the start screen opens, which leads to the login.
+     */
+    public void logout() {
+        UserPreferences.clearUserData(getApplicationContext());
+        NavigationHelper.openSplashScreen(this);
+    }
+
+    /**
+     * The preference keys of the POI and the subject last opened; a screen that keeps none has null.
+     */
+    @Override
+    public String getPoiKey() {
+        return null;
+    }
+
+    @Override
+    public String getSubjectKey() {
         return null;
     }
 

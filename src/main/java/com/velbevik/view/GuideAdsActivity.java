@@ -3,6 +3,10 @@ package com.velbevik.view;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import app.dispatch.TaskDispatcher;
+import app.journal.ActionTask;
+import app.media.ExecutorHub;
+
 import com.ceag.app.R;
 
 /**
@@ -21,7 +25,10 @@ public class GuideAdsActivity extends BaseActivity {
         super.onCreateValidate(savedInstanceState);
         setContentView(R.layout.guide_ads_activity);
         adImage = findViewById(R.id.adImage);
-        findViewById(R.id.skipAdBtn).setOnClickListener(v -> finish());
+        // Skipping moves on as the end of the ten seconds does.
+        findViewById(R.id.skipAdBtn).setOnClickListener(v -> new TaskDispatcher(this, 20).run());
+        // The next picture of the rotation is read off the main thread, then shown (ActionTask kind 8).
+        ExecutorHub.postOnCallbackThread(new ActionTask(this, 8));
     }
 
     @Override
