@@ -36,7 +36,7 @@ import result.ResultLauncher;
 import tasks.ViewModelTask;
 import travel.guide.adapter.GuideRecyclerAdapter;
 import app.sync2.TripUtils;
-import work.CursorReader;
+import androidx.work.WorkManager;
 import work.observers.LatestWorkObserver;
 import java.util.ArrayList;
 import java.util.List;
@@ -302,7 +302,7 @@ public class DocumentListDialog extends ViewModelListFragment
 		// onDestroy.
 		this.activityHelper = MediaCodecAdapter.bindLifecycle(new DocumentListObserver(this, 1), this.getActivity());
 
-		CursorReader.getInstance(this.getContext()).forKey(TripUtils.class.getName() + "::" + "2009_2001").observe(this,
+		WorkManager.getInstance(this.getContext()).getWorkInfosForUniqueWorkLiveData(TripUtils.class.getName() + "::" + "2009_2001").observe(this,
 				new LatestWorkObserver(new DocumentListObserver(this, 2)));
 
 		this.documentPicker = new SelectionState(new DocumentListEventHandler(this, 0), this);

@@ -626,7 +626,7 @@ public abstract class GuideDao extends CursorReader {
 
                 int travelId = getIntColumn("ZNOTIFICATION_ZVOYAGEID", cursor);
 
-                ScheduleNotificationBroadcastReceiver.b(travelId, ctx);
+                ScheduleNotificationBroadcastReceiver.cancelScheduledNotifications(travelId, ctx);
 
                 CheckInFlightBroadcastReceiver.reschedule(travelId, ctx);
 

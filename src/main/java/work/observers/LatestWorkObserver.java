@@ -49,8 +49,8 @@ public final class LatestWorkObserver implements Observer {
                         WorkInfo info = (WorkInfo) it.next();
                         // Only travel or download work can match, and it must carry every followed
                         // tag. The first such entry in list order wins.
-                        if (info.tags.contains(BaseWorker.createTag(2009, TravelWorker.class)) || info.tags.contains(BaseWorker.createTag(2020, DownloadWorker.class)) ) {
-                            if (info.tags.containsAll(previousTags)) {
+                        if (info.getTags().contains(BaseWorker.createTag(2009, TravelWorker.class)) || info.getTags().contains(BaseWorker.createTag(2020, DownloadWorker.class)) ) {
+                            if (info.getTags().containsAll(previousTags)) {
                                 workInfo = info;
                                 break;
                             }
@@ -66,8 +66,8 @@ public final class LatestWorkObserver implements Observer {
             // A matched work that has not succeeded is forwarded below, and the followed tags stay
             // unchanged.
             if (workInfo != null) {
-                String tag = (String) workInfo.tags.iterator().next();
-                WorkInfo.State state = workInfo.state;
+                String tag = (String) workInfo.getTags().iterator().next();
+                WorkInfo.State state = workInfo.getState();
                 state.name();
                 // A success is forwarded at once, and following moves to the running work, if
                 // there is any. That work is forwarded again below, so one list can reach the
@@ -79,9 +79,9 @@ public final class LatestWorkObserver implements Observer {
                     if (workInfo == null) {
                         return;
                     }
-                    String runningTag = (String) workInfo.tags.iterator().next();
-                    workInfo.state.name();
-                    previousTags = workInfo.tags;
+                    String runningTag = (String) workInfo.getTags().iterator().next();
+                    workInfo.getState().name();
+                    previousTags = new HashSet(workInfo.getTags());
                 }
             } else {
                 // This runs when nothing is followed, or when nothing matched and no work is
@@ -93,13 +93,13 @@ public final class LatestWorkObserver implements Observer {
                 } else {
                     workInfo = latest;
                 }
-                String latestTag = (String) workInfo.tags.iterator().next();
-                workInfo.state.name();
-                previousTags = workInfo.tags;
+                String latestTag = (String) workInfo.getTags().iterator().next();
+                workInfo.getState().name();
+                previousTags = new HashSet(workInfo.getTags());
             }
         }
-        String tag = (String) workInfo.tags.iterator().next();
-        workInfo.state.name();
+        String tag = (String) workInfo.getTags().iterator().next();
+        workInfo.getState().name();
 
         // Reply with the determined working or succeeded work info
         observer.onChanged(workInfo);

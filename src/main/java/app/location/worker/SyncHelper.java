@@ -162,9 +162,9 @@ public abstract class SyncHelper {
                         JSONObject jsonVoyage = tripJson.optJSONObject("voyage");
                         // The receivers are rescheduled before the null voyage check, so this also
                         // happens when the response has no voyage.
-                        EventVisitBroadcastReceiver.reschedule(tripId, context);
+                        EventVisitBroadcastReceiver.scheduleVisitReminders(tripId, context);
                         CheckInFlightBroadcastReceiver.reschedule(tripId, context);
-                        ScheduleNotificationBroadcastReceiver.reschedule(tripId, db);
+                        ScheduleNotificationBroadcastReceiver.removeVoyageNotifications(tripId, db);
                         if (jsonVoyage == null) {
                             return createResult(1616);
                         }

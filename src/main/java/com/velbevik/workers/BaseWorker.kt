@@ -22,7 +22,6 @@ import androidx.work.WorkerParameters
 import app.concurrent.FutureUtils
 import app.guide.util.GuideDataUtils
 import app.location.worker.SyncHelper
-import app.network.NetworkUtils
 import app.util.AppUtils
 import app.util.PrivatePrefs
 import binding.RunningState
@@ -58,7 +57,6 @@ import com.velbevik.workers.travel.TravelWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import java.util.LinkedHashSet
 import java.util.concurrent.Future
-import y6.w_2
 
 abstract class BaseWorker(context: Context, params: WorkerParameters) :
     ListenableWorker(context, params), RunningState {
@@ -109,8 +107,8 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
         return e_2.W { this.getDefaultResult() }
     }
 
-    open fun getDefaultResult(): w_2 {
-        return w_2.b()
+    open fun getDefaultResult(): ListenableWorker.Result {
+        return ListenableWorker.Result.success()
     }
 
     open fun onLocationUpdate(latLng: DoubleArray) {
@@ -328,7 +326,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
                     if (state != WorkInfo.State.RUNNING && state != WorkInfo.State.ENQUEUED && state != WorkInfo.State.BLOCKED
                         || info.tags.contains(
                             BaseWorker.createTag(2020, DownloadWorker::class.java)
-                        ) && !NetworkUtils.hasInternetConnection(context)
+                        ) && !AppUtils.hasInternetConnection(context)
                     ) {
                         continue
                     }
@@ -423,7 +421,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
             BaseLocationWorker.registerWorkers(context)
             cancelWorkByTag(2022, context, CancelDownloadWorker::class.java)
             cancelWorkByTag(1268939, context, SyncDocumentWorker::class.java)
-            SyncHelper.NONE
+            SyncHelper.MODE_NONE
             // -1 resets the stored last travel time for the alarms keyed 2004, 2006, 2002 and
             // 2003, the same ints used as their worker tags.
             PrivatePrefs.setLastTravelTime(2004, -1L, context)

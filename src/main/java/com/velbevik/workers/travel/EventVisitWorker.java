@@ -55,7 +55,7 @@ public class EventVisitWorker extends BaseWorker {
      * -1) and equals the stamp saved under 2004 by the last completed run.
      */
     public static ListenableWorker.Result syncEventVisits(boolean autoVerify, BaseWorker worker) {
-        final Context context = worker.appContext;
+        final Context context = worker.getApplicationContext();
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
         if (autoVerify && lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2004, context)) {
             return ListenableWorker.Result.success();
@@ -154,7 +154,7 @@ public class EventVisitWorker extends BaseWorker {
                             .putExtra("DAY_NUMBER", dayNmb)
                             .putExtra("TRAVEL_TYPE", travelType)
                     ;
-                    EventVisitBroadcastReceiver.scheduleVisitReminder(
+                    EventVisitBroadcastReceiver.scheduleVisitAlarm(
                             visitId,
                             CursorReader.getInt("ZVOYAGE_ZIDMTRIP", c),
                             timeInMillis,

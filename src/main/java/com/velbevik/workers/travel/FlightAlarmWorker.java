@@ -50,7 +50,7 @@ public class FlightAlarmWorker extends BaseWorker {
      * Same skip rule as the other travel workers, using the slot saved under 2006.
      */
     public static ListenableWorker.Result scheduleFlightAlarms(boolean autoVerify, BaseWorker worker) {
-        final Context context = worker.appContext;
+        final Context context = worker.getApplicationContext();
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
         if (autoVerify && lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2006, context)) {
             return ListenableWorker.Result.success();

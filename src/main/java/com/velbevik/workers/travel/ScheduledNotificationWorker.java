@@ -37,7 +37,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
      * otherwise from the "VOYAGE_ID" input.
      */
     public static ListenableWorker.Result scheduleNotifications(boolean autoVerify, BaseWorker worker) {
-        final Context context = worker.appContext;
+        final Context context = worker.getApplicationContext();
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 
 
@@ -66,7 +66,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
             return ListenableWorker.Result.success();
         }
 
-        ScheduleNotificationBroadcastReceiver.scheduleNotification(voyageId, worker, databaseHelper);
+        ScheduleNotificationBroadcastReceiver.processScheduleWork(voyageId, worker, databaseHelper);
 
         if (worker.isRunning()) {
             PrivatePrefs.setLastTravelTime(2002, DateTimeUtils.currentEpochSeconds(), context);

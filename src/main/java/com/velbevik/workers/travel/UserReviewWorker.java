@@ -49,7 +49,7 @@ public class UserReviewWorker extends BaseWorker {
      * range from e_2.E0.
      */
     public static ListenableWorker.Result scheduleUserReview(boolean autoVerify, BaseWorker worker) {
-        final Context context = worker.appContext;
+        final Context context = worker.getApplicationContext();
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         final long lastTravelTime = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_2001");
         final int voyageId;
