@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiResult;
+import observers.ApiResult;
 import com.velbevik.async.BackgroundTask;
 import app.base.AutoRefreshViewModel;
 import app.base.BaseViewModel;
@@ -75,7 +75,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
 
         // Needed because the activity-scoped view model is observed with the activity as owner, so
         // the observer would otherwise outlive this dialog.
-        ApiResult.unobserve(this.viewModel, dataObserver);
+        ApiResult.removeObserver(this.viewModel, dataObserver);
         this.viewModel = null;
 
         this.dataObserver = null;
@@ -101,10 +101,10 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         // Calendar dialogs get their own, scoped to the fragment.
         if (this.usesActivityViewModel()) {
             viewModel = (VIEW_MODEL) GuideDataUtils.getViewModelForActivity(this.getViewModelClass(), activity);
-            viewModel.get(true).e(activity, switchObserver);
+            viewModel.get(true).observe(activity, switchObserver);
         } else {
             viewModel = (VIEW_MODEL) GuideDataUtils.getViewModelForFragment(this.getViewModelClass(), this);
-            viewModel.get(true).e(this, switchObserver);
+            viewModel.get(true).observe(this, switchObserver);
         }
 
         this.viewModel = viewModel;
@@ -112,7 +112,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         // excluded because its input is always null.
         if (viewModel.isAutoRefresh() && !(this instanceof SimpleListFragment)) {
             Object input = this.getInput();
-            AutoRefreshViewModel autoRefresh = (AutoRefreshViewModel) viewModel.autoRefresh;
+            AutoRefreshViewModel autoRefresh = (AutoRefreshViewModel) viewModel.liveData;
             ExecutorHub.postOnEventThread(new BackgroundTask(autoRefresh, input, 28));
         }
     }

@@ -79,7 +79,7 @@ public class LanguagePickerDialog extends ViewModelListFragment<LocaleOption, Lo
         String stringOrDefault = GuideDataUtils.getStringOrDefault("langKey", "", getArguments());
         LocaleOption option = new LocaleOption(stringOrDefault);
         // The view model must be an AutoRefreshViewModel, or this cast throws.
-        AutoRefreshViewModel model = (AutoRefreshViewModel) this.viewModel.instance;
+        AutoRefreshViewModel model = (AutoRefreshViewModel) this.viewModel.liveData;
         // Queues the load on the event thread with the same LocaleOption that getInput builds.
         ExecutorHub.postOnEventThread(new ViewModelTask(model, option, 28));
     }
