@@ -1714,7 +1714,7 @@ abstract class s_2 {
             metadataBuilder.a = CommonUtils.nullToDefault(title, "")
             val clippingBuilder = k3.u_2()
             val drmBuilder = k3.x_2()
-            val subtitles = hb.g2_2.e
+            val subtitles = com.google.common.collect.ImmutableList.of<Any>()
             val liveBuilder = k3.z_2()
             val requestMetadata = k3.c0_2.d
             // The media id is mediaId in decimal form. A null uri gives an item with no local

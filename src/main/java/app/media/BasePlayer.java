@@ -19,8 +19,7 @@ import app.util.DeviceInfo;
 
 import com.ceag.app.R;
 
-import hb.g2_2;
-import hb.w0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -302,7 +301,7 @@ public abstract class BasePlayer implements x0_2 {
 
     @Override
     public void z(k3.g0_2 mediaItem) {
-        g2_2 items = w0_2.v(mediaItem);
+        ImmutableList items = ImmutableList.of(mediaItem);
         ((d0_2) this).L(items);
     }
 
@@ -402,7 +401,7 @@ public abstract class BasePlayer implements x0_2 {
 
     @Override
     public void g(k3.g0_2 mediaItem, long j) {
-        g2_2 items = w0_2.v(mediaItem);
+        ImmutableList items = ImmutableList.of(mediaItem);
         ((d0_2) this).q(items, 0, j);
     }
 

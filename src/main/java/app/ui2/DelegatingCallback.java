@@ -50,7 +50,7 @@ import guideholders.GuideLocation;
 import guideholders.LocationViewHolder;
 import guideholders.PictureItemHolder;
 
-import hb.w0_2;
+import com.google.common.collect.ImmutableList;
 
 import imageload.ImageLoadCallback;
 
@@ -625,7 +625,7 @@ public final class DelegatingCallback implements ImageLoadCallback, Callback, Ac
         p_2 sccData = new p_2((byte[]) streamInfo.d);
 
         // With no tag-134 descriptor, this list from the target is returned unchanged.
-        List captions = (w0_2) target;
+        List captions = (ImmutableList) target;
 
         while (sccData.a() > 0) {
             int descriptorTag = sccData.v();

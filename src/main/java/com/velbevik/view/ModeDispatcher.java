@@ -19,10 +19,8 @@ import com.google.android.gms.tasks.Task;
 
 import d5.m_2;
 
-import hb.g2_2;
-import hb.r0_2;
-import hb.s0;
-import hb.w0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import j4.n_2;
 import j4.q_2;
@@ -101,10 +99,10 @@ public final class ModeDispatcher
                 // built.
                 instance.getClass();
                 Bundle bundle = new Bundle();
-                g2_2 holder = instance.b;
+                ImmutableList holder = instance.b;
                 // Elements keep the holder's iteration order, each converted by its own e().
-                ArrayList<Bundle> groupBundles = new ArrayList<>(holder.d);
-                s0 iterator = holder.listIterator(0);
+                ArrayList<Bundle> groupBundles = new ArrayList<>(holder.size());
+                UnmodifiableListIterator iterator = holder.listIterator(0);
                 while (iterator.hasNext()) {
                     groupBundles.add(((h1_2) iterator.next()).e());
                 }
@@ -340,13 +338,13 @@ public final class ModeDispatcher
                 coroutineScope.b = showMessage == null ? lifecycleScope.b : showMessage;
                 String getOrNull = o_2.u0;
                 ArrayList<Bundle> errorMessage = bundle.getParcelableArrayList(getOrNull);
-                g2_2 sharedFlow;
-                // An absent list gives g2_2.e. Each stored entry must be non-null and carry a
+                ImmutableList sharedFlow;
+                // An absent list gives the empty list. Each stored entry must be non-null and carry a
                 // non-null d string, while its c string may be null; order is kept.
                 if (errorMessage == null) {
-                    sharedFlow = g2_2.e;
+                    sharedFlow = ImmutableList.of();
                 } else {
-                    r0_2 inSharedFlow = w0_2.n();
+                    ImmutableList.Builder inSharedFlow = ImmutableList.builder();
                     int entryIndex = 0;
                     while (entryIndex < errorMessage.size()) {
                         Bundle entryBundle = errorMessage.get(entryIndex);
@@ -362,7 +360,7 @@ public final class ModeDispatcher
                     }
                     sharedFlow = inSharedFlow.j();
                 }
-                coroutineScope.c = w0_2.p(sharedFlow);
+                coroutineScope.c = ImmutableList.copyOf(sharedFlow);
                 String errorResult = o_2.Q;
                 String firstButMissing = bundle.getString(errorResult, lifecycleScope.d);
                 coroutineScope.d = firstButMissing == null ? lifecycleScope.d : firstButMissing;
