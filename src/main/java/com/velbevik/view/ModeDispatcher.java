@@ -355,10 +355,10 @@ public final class ModeDispatcher
                         String subMenuEntry = entryBundle.getString(descriptionClass);
                         Objects.requireNonNull(subMenuEntry);
                         s_2 entry = new s_2(load, subMenuEntry);
-                        inSharedFlow.a(entry);
+                        inSharedFlow.add(entry);
                         entryIndex++;
                     }
-                    sharedFlow = inSharedFlow.j();
+                    sharedFlow = inSharedFlow.build();
                 }
                 coroutineScope.c = ImmutableList.copyOf(sharedFlow);
                 String errorResult = o_2.Q;
