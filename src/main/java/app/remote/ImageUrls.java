@@ -9,7 +9,7 @@ public abstract class ImageUrls {
     public static final Locale usLocale = Locale.US;
 
     public static String getAirlineLogoUrl(String code) {
-        return "https://cdn.vendor.example/assets/images/manage/airline-logos-small/" + code + ".png";
+        return ApiEndpoints.url("https://cdn.vendor.example/assets/images/manage/airline-logos-small/" + code + ".png");
     }
 
     public static String getImageUrl(int imageId, String imageVersion) {
@@ -17,7 +17,7 @@ public abstract class ImageUrls {
             // If encoding throws, the raw version string goes into the URL unchanged.
             imageVersion = encodeSegment(imageVersion);
         } catch (Exception ignored) {}
-        return "https://cdn.vendor.example/img/" + imageId + "/original/" + imageVersion;
+        return ApiEndpoints.url("https://cdn.vendor.example/img/" + imageId + "/original/" + imageVersion);
     }
 
     /**
