@@ -178,7 +178,7 @@ public final class CallbackDispatcher implements ValueConsumer, SessionTask, Con
     }
 
     @Override
-    public com.google.common.util.concurrent.a0_2 apply(Object obj) {
+    public com.google.common.util.concurrent.ListenableFuture apply(Object obj) {
         switch (kind) {
             case 10: {
                 Void ignored = (Void) obj;
@@ -373,11 +373,11 @@ public final class CallbackDispatcher implements ValueConsumer, SessionTask, Con
         switch (kind) {
             case 7:
                 return session.isReleased() ? ImmediateFutures.of(new SessionResult(-100))
-                        : MediaUtils.chain((com.google.common.util.concurrent.a0_2) ((SessionOperation) target).execute(session, controller, sequence),
+                        : MediaUtils.chain((com.google.common.util.concurrent.ListenableFuture) ((SessionOperation) target).execute(session, controller, sequence),
                         new androidx.camera.core.impl.s0(session, controller, (CommandSender) arg, 25));
             default:
                 return session.isReleased() ? ImmediateFutures.of(new SessionResult(-100))
-                        : MediaUtils.chain((com.google.common.util.concurrent.a0_2) ((SessionOperation) target).execute(session, controller, sequence),
+                        : MediaUtils.chain((com.google.common.util.concurrent.ListenableFuture) ((SessionOperation) target).execute(session, controller, sequence),
                         new androidx.camera.core.impl.s0(session, controller, (LegacyCommandSender) arg, 26));
         }
     }

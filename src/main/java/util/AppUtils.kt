@@ -32,7 +32,6 @@ import bits.BitReader
 import callbacks.CallbackRunnable
 import chunks.ChunkSource
 import com.ceag.app.R
-import com.google.common.util.concurrent.a0_2
 import com.google.common.util.concurrent.c0_2
 import com.google.common.util.concurrent.q_2
 import com.google.common.util.concurrent.r_2
@@ -695,7 +694,7 @@ object AppUtils {
 
     // Chains the function onto the input future, running it on the given executor.
     @JvmStatic
-    fun transformFuture(input: a0_2, function: r_2, executor: s_2): q_2 {
+    fun transformFuture(input: ListenableFuture<*>, function: r_2, executor: s_2): q_2 {
         q_2.c
         val output = q_2()
         output.a = input
@@ -1002,7 +1001,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun addCallback(future: a0_2, callback: u_2, executor: Executor) {
+    fun addCallback(future: ListenableFuture<*>, callback: u_2, executor: Executor) {
         future.addListener(CallbackRunnable(future, callback, 3), executor)
     }
 

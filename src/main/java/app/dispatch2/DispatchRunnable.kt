@@ -448,7 +448,7 @@ class DispatchRunnable(
                 // The cancellation is passed on only when taskGuard is already cancelled.
                 // Otherwise the payload is left untouched.
                 if (taskGuard.isCancelled) {
-                    val cancelToken = payload as com.google.common.util.concurrent.a0_2
+                    val cancelToken = payload as com.google.common.util.concurrent.ListenableFuture<*>
                     cancelToken.cancel(false)
                 }
             }

@@ -22,7 +22,7 @@ import app.search.TripTask;
 import app.ui.callback.CallbackAction;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.common.util.concurrent.a0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.s_2;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class ForwardingCallback implements OnSuccessListener, ResultListen
             Assert.warn("onAddQueueItem(): Media ID shouldn't be empty");
         } else {
             MediaItemHolder wrapper = MediaItemConverter.of(FeedItemMapper.convert(data));
-            a0_2 future = player.callback.addMediaItems(request, wrapper);
+            ListenableFuture future = player.callback.addMediaItems(request, wrapper);
             androidx.appcompat.widget.a0_2 callback =
                     new androidx.appcompat.widget.a0_2(player, request, this.index);
 

@@ -270,7 +270,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 (pingTracker.owner.controller as StreamController).handle(pingTracker.message)
             }
             21 -> (target as RetryTask).retry()
-            22 -> (target as com.google.common.util.concurrent.a0_2<*>).cancel(true)
+            22 -> (target as com.google.common.util.concurrent.ListenableFuture<*>).cancel(true)
             23 -> {
                 val gelSlot = target as ListenerSlot
                 gelSlot.listener = null

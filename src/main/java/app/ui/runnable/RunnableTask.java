@@ -28,7 +28,7 @@ import base.TimeUtil;
 import app.ui3.CallbackDispatcher;
 
 import com.ceag.app.R;
-import com.google.common.util.concurrent.a0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.h0_2;
 import com.google.common.util.concurrent.s_2;
 import com.google.common.util.concurrent.w_2;
@@ -592,7 +592,7 @@ public final class RunnableTask implements Runnable {
                 HashMap hashMap = ((ControllerRegistry) owner).controllerFutures;
                 SourceInfo sourceInfo = (SourceInfo) payload;
                 // Removed from the map first, so the entry is gone on every path below.
-                Future pendingFuture = (a0_2) hashMap.remove(sourceInfo);
+                Future pendingFuture = (ListenableFuture) hashMap.remove(sourceInfo);
                 // cancel(false) returns false for a future that already completed or was
                 // cancelled. Only then is a finished controller fetched and released.
                 if (pendingFuture != null && !pendingFuture.cancel(false)) {

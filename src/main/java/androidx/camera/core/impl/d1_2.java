@@ -319,7 +319,7 @@ public final class d1_2 implements Runnable {
 
             case 20: {
                 // Completes c from d applied to the result of b.
-                final com.google.common.util.concurrent.a0_2 input = (com.google.common.util.concurrent.a0_2) this.b;
+                final com.google.common.util.concurrent.ListenableFuture input = (com.google.common.util.concurrent.ListenableFuture) this.b;
                 final com.google.common.util.concurrent.p_2 output = (com.google.common.util.concurrent.h0_2) this.c;
                 final com.google.common.util.concurrent.r_2 function = (com.google.common.util.concurrent.r_2) this.d;
                 Object uninterruptibly;
@@ -499,7 +499,7 @@ public final class d1_2 implements Runnable {
                         final SessionCommand sessionCommand = new SessionCommand(action, (Bundle) this.d);
                         final Bundle empty = Bundle.EMPTY;
                         controller.verifyApplicationThread();
-                        com.google.common.util.concurrent.a0_2 resultFuture;
+                        com.google.common.util.concurrent.ListenableFuture resultFuture;
                         if (connection.isConnected()) {
                             resultFuture = connection.sendCustomCommand(sessionCommand, empty);
                         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.common.util.concurrent.a0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.firebase.firestore.DocumentReference;
 import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.view.travel.destination.document.TalbeVoActivity;
@@ -128,9 +128,9 @@ public final class m_2 implements
     }
 
     @Override
-    public a0_2 apply(Object input) {
+    public ListenableFuture apply(Object input) {
         // Ignores a. b must be a p_2.
-        return (a0_2) ((p_2) b).invoke(input);
+        return (ListenableFuture) ((p_2) b).invoke(input);
     }
 
     @Override
