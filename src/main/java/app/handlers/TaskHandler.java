@@ -31,7 +31,6 @@ import app.journal4.Refreshable;
 import app.location4.LocationCheckStrategy;
 import app.login.LuxeLoginFragment;
 import app.media.ExecutorHub;
-import app.messages.ContextBuilder;
 import app.messages.MessageStore;
 import app.nav.ActionCallback;
 import app.nav.NavigationHelper;
@@ -46,7 +45,7 @@ import app.util.AppUtils;
 
 import binding.RunningState;
 
-import branchparams.BranchLinks;
+import branch.BranchValidator;
 
 import provider.FormProvider;
 
@@ -70,7 +69,7 @@ import com.velbevik.workers.app.SyncJournalWorker;
 import com.velbevik.workers.location.BaseLocationWorker;
 
 import deeplinks.DeepLinkEntryPoint;
-import app.deeplink.DeepLinkHandler;
+import deeplinks.DeepLinkHandler;
 
 import androidx.media3.common.util.Util;
 import androidx.media3.extractor.BinarySearchSeeker;
@@ -88,8 +87,10 @@ import java.util.HashMap;
 import locationlisteners.LastLocationListener;
 
 
-import metrics.DropReason;
-import metrics.MetricsReport;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 
 import org.apache.commons.io.function.IOSupplier;
@@ -97,7 +98,6 @@ import org.json.JSONObject;
 
 import eventstore.EventStore;
 
-import priority.PriorityCodes;
 
 import androidx.activity.result.ActivityResultCallback;
 
@@ -109,7 +109,6 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import transport.DeliveryContext;
 
 import androidx.work.ListenableWorker;
 
@@ -174,7 +173,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
         final GuideContainerSplashScreenActivity activity = splashLinkCallback.activity;
         // Deep links are ignored once the splash activity is finishing or the referring params are
         // not valid.
-        if (!activity.isFinishing() && BranchLinks.isValid(referringParams)) {
+        if (!activity.isFinishing() && BranchValidator.isValid(referringParams)) {
             ((DeepLinkHandler)((DeepLinkEntryPoint)GuideDataUtils.getEntryPoint(DeepLinkEntryPoint.class, activity)).handler).handle(referringParams);
         }
     }
@@ -234,13 +233,13 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                     try {
                         list = new ArrayList<>();
                         while (cursor.moveToNext()) {
-                            final ContextBuilder builder = DeliveryContext.builder();
+                            final TransportContext.Builder builder = TransportContext.builder();
                             builder.setBackendName(cursor.getString(1));
-                            builder.priority = PriorityCodes.fromValue(cursor.getInt(2));
+                            builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                             final String extras = cursor.getString(3);
                             // A null extras column stays null rather than decoding to an empty
                             // array.
-                            builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                            builder.setExtras(extras == null ? null : Base64.decode(extras, 0));
                             list.add(builder.build());
                         }
                     }
@@ -254,7 +253,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                 }
                 // Scheduling starts only after the transaction has ended and the cursor has
                 // closed, so the scheduler never runs while the database transaction is open.
-                for (final DeliveryContext deliveryContext : (ArrayList<DeliveryContext>)list) {
+                for (final TransportContext deliveryContext : (ArrayList<TransportContext>)list) {
                     initializer.scheduler.schedule(deliveryContext, 1, false);
                 }
                 return null;
@@ -276,7 +275,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                     final Cursor rawQuery = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", array);
                     try {
                         while (rawQuery.moveToNext()) {
-                            eventStore.recordLogEventDropped(rawQuery.getInt(0), DropReason.MESSAGE_TOO_OLD, rawQuery.getString(1));
+                            eventStore.recordLogEventDropped(rawQuery.getInt(0), LogEventDropped.Reason.MESSAGE_TOO_OLD, rawQuery.getString(1));
                         }
                     }
                     finally {
@@ -302,11 +301,11 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                 final HashMap hashMap = new HashMap<>();
                 final SQLiteDatabase database = eventStore.getDatabase();
                 database.beginTransaction();
-                final MetricsReport report;
+                final ClientMetrics report;
                 try {
                     // The whole log_event_dropped table is read inside the transaction, so the
                     // report reflects one consistent snapshot.
-                    report = (MetricsReport)EventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new s0(eventStore, hashMap, messageStore, 10));
+                    report = (ClientMetrics)EventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new s0(eventStore, hashMap, messageStore, 10));
                     database.setTransactionSuccessful();
                 }
                 finally {

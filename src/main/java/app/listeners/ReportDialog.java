@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.ItemListFragment;
 import app.guide.util.GuideDataUtils;
-import app.items.NavigationItem;
+import items.SelectableItem;
 import app.list.ItemContext;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.navigation.NavigationItemHolder;
@@ -52,18 +52,18 @@ public class ReportDialog extends ItemListFragment {
         // Each item uses one string resource for both its id and its label, and the array order is
         // the list order. getString needs the fragment attached to a context, or it throws
         // IllegalStateException.
-        NavigationItem[] reportItemsArray = new NavigationItem[]{
-                new NavigationItem(R.string.Suggest_a_picture, "!", getString(R.string.Suggest_a_picture), true),
-                new NavigationItem(R.string.Description, "\"", getString(R.string.Description), true),
-                new NavigationItem(R.string.Location_on_Map, "M", getString(R.string.Location_on_Map), true),
-                new NavigationItem(R.string.Address___Contact, "\u00d2", getString(R.string.Address___Contact), true),
-                new NavigationItem(R.string.Opening_Hours, "&", getString(R.string.Opening_Hours), true),
-                new NavigationItem(R.string.Prices, "j", getString(R.string.Prices), true),
-                new NavigationItem(R.string.Transport, getString(R.string.transport_icon), getString(R.string.Transport), true),
-                new NavigationItem(R.string.Closed, "\u00cb", getString(R.string.Closed), true),
-                new NavigationItem(R.string.Others, "I", getString(R.string.Others), true)
+        SelectableItem[] reportItemsArray = new SelectableItem[]{
+                new SelectableItem(R.string.Suggest_a_picture, "!", getString(R.string.Suggest_a_picture), true),
+                new SelectableItem(R.string.Description, "\"", getString(R.string.Description), true),
+                new SelectableItem(R.string.Location_on_Map, "M", getString(R.string.Location_on_Map), true),
+                new SelectableItem(R.string.Address___Contact, "\u00d2", getString(R.string.Address___Contact), true),
+                new SelectableItem(R.string.Opening_Hours, "&", getString(R.string.Opening_Hours), true),
+                new SelectableItem(R.string.Prices, "j", getString(R.string.Prices), true),
+                new SelectableItem(R.string.Transport, getString(R.string.transport_icon), getString(R.string.Transport), true),
+                new SelectableItem(R.string.Closed, "\u00cb", getString(R.string.Closed), true),
+                new SelectableItem(R.string.Others, "I", getString(R.string.Others), true)
         };
-        ArrayList<NavigationItem> reportItemsList = new ArrayList<>();
+        ArrayList<SelectableItem> reportItemsList = new ArrayList<>();
         Collections.addAll(reportItemsList, reportItemsArray);
         return reportItemsList;
     }

@@ -8,12 +8,11 @@ import android.widget.TextView;
 import app.list.Identifiable;
 import app.list.ItemContext;
 import androidx.core.content.ContextCompat;
-import app.guidelist.GuideListItem;
 import app.flight.model.FlightItem;
 import app.list.SimpleItem;
 import app.list2.StatusItem;
-import app.notes.NoteItem;
-import app.summary.SummaryItem;
+import app.vcc.TravelSegment;
+import app.selection.SelectableItem;
 import app.trip2.TravelPeriod;
 import app.trips.TripItem;
 import app.ui.holder.ClickableViewHolder;
@@ -173,11 +172,11 @@ extends ClickableViewHolder {
                 return;
             }
             case 7: {
-                identifiable = (SummaryItem)identifiable;
+                identifiable = (SelectableItem)identifiable;
                 this.item = identifiable;
-                String string3 = ((SummaryItem)identifiable).title;
+                String string3 = ((SelectableItem)identifiable).title;
                 this.primaryText.setText(string3);
-                String string4 = ((SummaryItem)identifiable).subtitle;
+                String string4 = ((SelectableItem)identifiable).subtitle;
                 this.secondaryText.setText(string4);
                 return;
             }
@@ -235,20 +234,20 @@ extends ClickableViewHolder {
                 return;
             }
             case 2: {
-                identifiable = (NoteItem)identifiable;
+                identifiable = (TravelSegment)identifiable;
                 this.item = identifiable;
-                String string11 = ((NoteItem)identifiable).title;
+                String string11 = ((TravelSegment)identifiable).title;
                 this.primaryText.setText(string11);
-                String string12 = ((NoteItem)this.item).subtitle;
+                String string12 = ((TravelSegment)this.item).subtitle;
                 this.secondaryText.setText(string12);
                 return;
             }
             case 1: {
-                identifiable = (GuideListItem)identifiable;
+                identifiable = (SelectableItem)identifiable;
                 this.item = identifiable;
-                String string13 = ((GuideListItem)identifiable).title;
+                String string13 = ((SelectableItem)identifiable).title;
                 this.primaryText.setText(string13);
-                String string14 = ((GuideListItem)this.item).subtitle;
+                String string14 = ((SelectableItem)this.item).subtitle;
                 this.secondaryText.setText(string14);
                 return;
             }
