@@ -1,5 +1,6 @@
 package pk
 
+import app.remote.ApiEndpoints
 import app.sync.DownloadRecord
 import app.media.UiThread
 import android.animation.AnimatorSet
@@ -260,7 +261,7 @@ abstract class AppUtils {
                 // listed for t, or the guide's single map.
                 if (task.downloadPack) { // download a pack
                     val path = cacheDir.getGuideDir()
-                    val url = "https://data.example/Guides_data_android/$guideId/map.zip"
+                    val url = ApiEndpoints.url("https://data.example/Guides_data_android/$guideId/map.zip")
                     success = Downloads.downloadFile(url, "$path/map.zip", listener)
                     if (!success) {
                         info = " \n  can't download $url"
@@ -289,7 +290,7 @@ abstract class AppUtils {
                             ghosts = "$ghosts$name-"
                             // Each download overwrites success, so after the loop it reflects the
                             // last attempted map; earlier failures survive only in info.
-                            success = downloadZip(name, "https://data.example/zentatec_maps/20150413/$name/Map_Database.zip", context, listener)
+                            success = downloadZip(name, ApiEndpoints.url("https://data.example/zentatec_maps/20150413/$name/Map_Database.zip"), context, listener)
                             if (!success) {
                                 info += " \n  can't download ghost $name"
                             }
@@ -304,7 +305,7 @@ abstract class AppUtils {
 
                     if (!BfAppUtils.isEmpty(name)) {
                         names.add(name)
-                        success = downloadZip(name, "https://data.example/zentatec_maps/20150413/$name/Map_Database.zip", context, listener)
+                        success = downloadZip(name, ApiEndpoints.url("https://data.example/zentatec_maps/20150413/$name/Map_Database.zip"), context, listener)
                         info = if (!success) " \n  can't download $name" else ""
                     } else {
                         // A guide without a map name needs no download, yet the setup step below
@@ -399,7 +400,7 @@ abstract class AppUtils {
                         } else {
                             // Every picture is written to the same file in the cache directory, so
                             // each download replaces the previous one.
-                            Downloads.downloadFile(item.url,
+                            Downloads.downloadFile(ApiEndpoints.url(item.url),
                                     path + "/" + (if (precache) "mtrip_pre.bin" else "mtrip.bin"), listener)
                         }
 

@@ -1,5 +1,6 @@
 package app.database;
 
+import app.remote.ApiEndpoints;
 import app.city.CachedFileInfo;
 import app.city.CityRequestParams;
 import app.cursor.CursorReader;
@@ -287,7 +288,7 @@ public final class GuideDataStore implements CityEntry {
                 int subjectId = cursor.getInt(1);
                 CityPicture pictureEntry = new CityPicture();
                 pictureEntry.subjectId = subjectId;
-                pictureEntry.url = url;
+                pictureEntry.url = ApiEndpoints.url(url);
                 results.add(pictureEntry);
             }
         } catch (Exception ignored) {
@@ -311,9 +312,9 @@ public final class GuideDataStore implements CityEntry {
             // the URL is built from guideId instead.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() == 1) {
                 String stationNames = cursor.getString(1);
-                return new String[]{null, stationNames};
+                return new String[]{null, ApiEndpoints.url(stationNames)};
             }
-            return new String[]{null, "https://files.example/Guides_data_android/" + guideId + "/transportNameStation.json.zip"};
+            return new String[]{null, ApiEndpoints.url("https://files.example/Guides_data_android/" + guideId + "/transportNameStation.json.zip")};
         } catch (Exception ignored) {
         }
         return null;
@@ -403,8 +404,8 @@ public final class GuideDataStore implements CityEntry {
             DownloadOutcome outcome = new DownloadOutcome(9);
             String url = null;
             try {
-                String baseUrl = ((Context) dbHelper.d).getString(R.string.Update_Content);
-                url = "https://s3.amazonaws.com/ios.container.data.preview/export/v2/download_index/" + id + ".json";
+                String baseUrl = ApiEndpoints.url(((Context) dbHelper.d).getString(R.string.Update_Content));
+                url = ApiEndpoints.url("https://s3.amazonaws.com/ios.container.data.preview/export/v2/download_index/" + id + ".json");
                 AppUtils.printArray(languageCodes);
 
                 outcome = CacheCleaner.download(url, deletedFiles);

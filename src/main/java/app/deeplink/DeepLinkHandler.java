@@ -130,10 +130,10 @@ public final class DeepLinkHandler {
             final ApiResponse claireTokenResponse = AppHelper
                     .postJsonWithContext(
                             "GET",
-                            String.format(
+                            ApiEndpoints.url(String.format(
                                     ImageUrls.usLocale,
                                     "https://%s/v1/travelers/claire_token?guide_id=%d",
-                                    "api.travelapp.example", e_2.r0(db)),
+                                    "api.travelapp.example", e_2.r0(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
@@ -176,10 +176,10 @@ public final class DeepLinkHandler {
             final ApiResponse claireTokenResponse = AppHelper
                     .postJsonWithContext(
                             "GET",
-                            String.format(ImageUrls.usLocale, "%s://%s/%d/tracking",
+                            ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/tracking",
                                     "https",
                                     ApiEndpoints.guidesPath,
-                                    e_2.r0(db)),
+                                    e_2.r0(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             // The tracking page URL is the response body itself. useServerUrl is set only together
             // with url, which makes openLink check the network first.
@@ -194,11 +194,11 @@ public final class DeepLinkHandler {
             final ApiResponse claireTokenResponse = AppHelper
                     .postJsonWithContext(
                             "GET",
-                            String.format(ImageUrls.usLocale,
+                            ApiEndpoints.url(String.format(ImageUrls.usLocale,
                                     "%s://%s/%d/other_travellers_overview",
                                     "https",
                                     ApiEndpoints.guidesPath,
-                                    e_2.r0(db)),
+                                    e_2.r0(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
@@ -209,11 +209,11 @@ public final class DeepLinkHandler {
             final ApiResponse claireTokenResponse = AppHelper
                     .postJsonWithContext(
                             "GET",
-                            String.format(ImageUrls.usLocale,
+                            ApiEndpoints.url(String.format(ImageUrls.usLocale,
                                     "%s://%s/v1/travelers/%d/obt_sso_link",
                                     "https",
                                     "api.travelapp.example",
-                                    Integer.valueOf(UserSession.getUserId(context))),
+                                    Integer.valueOf(UserSession.getUserId(context)))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)) {
                 this.url = (String) claireTokenResponse.body;
