@@ -36,7 +36,7 @@ extends BaseActivity {
         if (intent != null) {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentIntentArgs fragmentIntentArgs = new FragmentIntentArgs(intent, this);
-            fragmentManager.m.add(fragmentIntentArgs);
+            fragmentManager.addFragmentOnAttachListener(fragmentIntentArgs);
         }
         super.onCreate(bundle);
     }

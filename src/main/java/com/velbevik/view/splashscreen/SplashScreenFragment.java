@@ -45,7 +45,6 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import java.util.ArrayList;
 
 /**
  * SplashScreenFragment class
@@ -312,30 +311,17 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
 
         androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
         if (fragment instanceof LoginFragment) {
-            ft.b = R.anim.login_fragment_open;
-            ft.c = R.anim.fragment_close;
-            ft.d = 0;
-            ft.e = 0;
+            ft.setCustomAnimations(R.anim.login_fragment_open, R.anim.fragment_close, 0, 0);
 
         } else {
-            ft.b = R.anim.landing_fragment_open;
-            ft.c = R.anim.fragment_close;
-            ft.d = 0;
-            ft.e = 0;
+            ft.setCustomAnimations(R.anim.landing_fragment_open, R.anim.fragment_close, 0, 0);
         }
 
         // run the dispatcher once the transaction is committed
         TaskDispatcher commitTask = new TaskDispatcher(this, 27);
-        // Throws when this transaction is already flagged for the back stack. The commit task is
-        // then appended, and the list is created on first use.
-        if (ft.g) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        ft.h = false;
-        if (ft.q == null) {
-            ft.q = new ArrayList<>();
-        }
-        ft.q.add(commitTask);
+        // Throws when this transaction is already flagged for the back stack; the transaction then
+        // can no longer be added to it.
+        ft.runOnCommit(commitTask);
 
         ft.replace(R.id.guide_sp_login_container, fragment,
                 fragment.getClass().toString());

@@ -140,13 +140,13 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         Intent intent = getIntent();
 
         boolean showBestApp = intent.getBooleanExtra("show_best_app", false);
-        View view = findViewById(R.id_2.closePub);
+        View view = findViewById(R.id.closePub);
 
         if (showBestApp) {
             Analytics2.trackEvent(getApplicationContext(), "ads");
             UserPreferences.getInstance(getApplicationContext()).putIntPref(DEFAULT_VALUE, "KEY_PUB_COUNT");
 
-            View topBar = findViewById(R.id_2.topNavigationBarLL);
+            View topBar = findViewById(R.id.topNavigationBarLL);
             topBar.setVisibility(View.GONE);
 
             if (view != null) {
@@ -165,7 +165,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
         //set screen title
         if (!AppUtils.isBlank(title)) {
-            View titleTV = findViewById(R.id_2.titleTV);
+            View titleTV = findViewById(R.id.titleTV);
             if (titleTV != null) {
                 ((TextView) titleTV).setText(title);
             }
@@ -204,7 +204,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             ExecutorHub.postOnMainThread(new MultiTaskRunner(this, dataKey, pageKey,false,1));
         }
 
-        webViewContainer = (LinearLayout) findViewById(R.id_2.webViewLL);
+        webViewContainer = (LinearLayout) findViewById(R.id.webViewLL);
 
         if (kwViewBkg!=-18) {
             webViewContainer.setBackgroundColor(kwViewBkg);

@@ -79,14 +79,14 @@ public class BookingActivity extends com.velbevik.view.web.WebViewActivity imple
             }
         }
 
-        findViewById(R.id_2.shareEmailBtn).setOnClickListener(new BookingClickListener(this, 0));
+        findViewById(R.id.shareEmailBtn).setOnClickListener(new BookingClickListener(this, 0));
 
-        RelativeLayout previousPictureRL = (RelativeLayout)findViewById(R.id_2.previousPictureRL);
-        RelativeLayout nextPictureRL = (RelativeLayout)findViewById(R.id_2.nextPictureRL);
+        RelativeLayout previousPictureRL = (RelativeLayout)findViewById(R.id.previousPictureRL);
+        RelativeLayout nextPictureRL = (RelativeLayout)findViewById(R.id.nextPictureRL);
         helper = new PictureNavigator(this, previousPictureRL, nextPictureRL);
 
         //copyButton
-        View copyButton = findViewById(R.id_2.copyTravelInfoBtn);
+        View copyButton = findViewById(R.id.copyTravelInfoBtn);
         if (getIntent().getBooleanExtra("SHOW_CP_T_C", false)) {
             copyButton.setVisibility(View.VISIBLE);
             copyButton.setOnClickListener(new BookingClickListener(this, 1));

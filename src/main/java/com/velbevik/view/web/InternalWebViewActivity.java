@@ -78,12 +78,12 @@ public class InternalWebViewActivity extends com.velbevik.view.web.WebViewActivi
     public final void onCreateValidate(Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
 
-        RelativeLayout previousPictureRL = (RelativeLayout) findViewById(R.id_2.previousPictureRL);
-        RelativeLayout nextPictureRL = (RelativeLayout) findViewById(R.id_2.nextPictureRL);
+        RelativeLayout previousPictureRL = (RelativeLayout) findViewById(R.id.previousPictureRL);
+        RelativeLayout nextPictureRL = (RelativeLayout) findViewById(R.id.nextPictureRL);
         navigationHelper = new PictureNavigator(this, previousPictureRL, nextPictureRL);
 
         //share button
-        View shareButton = findViewById(R.id_2.shareBtn);
+        View shareButton = findViewById(R.id.shareBtn);
         boolean hasShareFeature = getIntent().getBooleanExtra("HAS_SHARE_FEATURE", false);
         if(hasShareFeature) {
             shareButton.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class InternalWebViewActivity extends com.velbevik.view.web.WebViewActivi
 
 
         //copyButton
-        View copyButton = findViewById(R.id_2.copyTravelInfoBtn);
+        View copyButton = findViewById(R.id.copyTravelInfoBtn);
         if (getIntent().getBooleanExtra("SHOW_CP_T_C", false)) {
             copyButton.setVisibility(View.VISIBLE);
             copyButton.setOnClickListener(new InternalClickListener(this, 1));
@@ -110,19 +110,19 @@ public class InternalWebViewActivity extends com.velbevik.view.web.WebViewActivi
 
         //open in browser feature
         if(hasShareFeature){
-            findViewById(R.id_2.openInBrowserBtn).setVisibility(View.GONE);
+            findViewById(R.id.openInBrowserBtn).setVisibility(View.GONE);
         }else{
            if (intent.getBooleanExtra("ALL_EXT_B", true)) {
-                findViewById(R.id_2.openInBrowserBtn).setOnClickListener(new InternalClickListener(this,2));
+                findViewById(R.id.openInBrowserBtn).setOnClickListener(new InternalClickListener(this,2));
             } else {
-                findViewById(R.id_2.openInBrowserBtn).setVisibility(View.INVISIBLE);
+                findViewById(R.id.openInBrowserBtn).setVisibility(View.INVISIBLE);
             }
         }
 
         //remove bar option
         if(getIntent().getBooleanExtra("WEB_VIEW_REMOVE_TOP_BOTTOM_BAR",false)){
-            findViewById(R.id_2.shareToolBarRL).setVisibility(View.GONE);
-            findViewById(R.id_2.top_bar_layout).setVisibility(View.GONE);
+            findViewById(R.id.shareToolBarRL).setVisibility(View.GONE);
+            findViewById(R.id.top_bar_layout).setVisibility(View.GONE);
         }
 
     }

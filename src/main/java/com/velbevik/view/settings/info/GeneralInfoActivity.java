@@ -25,7 +25,7 @@ public class GeneralInfoActivity extends BaseActivity {
     @Override
     public final void backButton() {
         final Toggleable plFragment = (Toggleable) this.getSupportFragmentManager()
-                .C(GeneralInfoFragment.class.toString());
+                .findFragmentByTag(GeneralInfoFragment.class.toString());
         if (plFragment != null && plFragment.isEnabled()) {
             return;
         }
@@ -45,7 +45,7 @@ public class GeneralInfoActivity extends BaseActivity {
             // Done before super.onCreate() so it is registered when the base class's creation
             // runs. Keep this order.
             this.getSupportFragmentManager()
-                    .m.add(new FragmentIntentArgs(
+                    .addFragmentOnAttachListener(new FragmentIntentArgs(
                     intent, this));
         }
 
