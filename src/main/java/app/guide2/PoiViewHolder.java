@@ -34,16 +34,16 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder implements View
         this.adapter = adapter;
         // The tag lets onHeadingChanged recover this holder from a child view of the list.
         itemView.setTag(this);
-        this.background = itemView.findViewById(R.id_2.fakeBkgView);
-        this.cityAreaText = (TextView) itemView.findViewById(R.id_2.cityAreaTV);
-        this.distanceText = (TextView) itemView.findViewById(R.id_2.poiDistanceTV);
-        this.titleText = (TextView) itemView.findViewById(R.id_2.poiTitleTV);
-        this.addressText = (TextView) itemView.findViewById(R.id_2.poiAddressTV);
+        this.background = itemView.findViewById(R.id.fakeBkgView);
+        this.cityAreaText = (TextView) itemView.findViewById(R.id.cityAreaTV);
+        this.distanceText = (TextView) itemView.findViewById(R.id.poiDistanceTV);
+        this.titleText = (TextView) itemView.findViewById(R.id.poiTitleTV);
+        this.addressText = (TextView) itemView.findViewById(R.id.poiAddressTV);
         this.overlayHelper = new PictureViewHolder(false, false, 1, itemView);
         // The symbol is copied once at creation. Later changes on the fragment do not reach
         // existing holders.
         this.overlayHelper.subjectSymbol = adapter.fragment.subjectSymbol;
-        CompassView compass = (CompassView) itemView.findViewById(R.id_2.compassCV);
+        CompassView compass = (CompassView) itemView.findViewById(R.id.compassCV);
         this.compass = compass;
         // 4 is View.INVISIBLE. The compass stays hidden until a bind decides otherwise.
         compass.setVisibility(4);

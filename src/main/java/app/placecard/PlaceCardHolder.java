@@ -44,10 +44,10 @@ public final class PlaceCardHolder extends ClickableViewHolder {
 		// each card takes 85% of the screen width
 		lp.width = (int) (deviceInfo.screenWidth * 0.85f);
 
-		titleView = itemView.findViewById(R.id_2.titleNameTV);
+		titleView = itemView.findViewById(R.id.titleNameTV);
 
-		photo = new MultiWrapper(AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, context), 0.3f, itemView.findViewById(R.id_2.photoIV));
-		priceView = itemView.findViewById(R.id_2.priceRangeTV);
+		photo = new MultiWrapper(AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, context), 0.3f, itemView.findViewById(R.id.photoIV));
+		priceView = itemView.findViewById(R.id.priceRangeTV);
 		this.listener = listener;
 
 		photo.setImageCallback(new FormActionHandler(this, 12));

@@ -31,17 +31,17 @@ public final class ItemHolder extends ClickableViewHolder {
 		super(itemView, itemCallbacks);
 		// Rows built with SelectionCallbacks are type 0 and bind ListItemDiff items.
 		viewType = 0;
-		itemButton = itemView.findViewById(R.id_2.itemBtn1);
-		checkToggle = itemView.findViewById(R.id_2.checkVisitIV);
+		itemButton = itemView.findViewById(R.id.itemBtn1);
+		checkToggle = itemView.findViewById(R.id.checkVisitIV);
 	}
 
 	public ItemHolder(View itemView, ItemContext itemCallbacks) {
 		super(itemView, itemCallbacks);
 		// Rows built with ItemContext are type 1 and bind Currency2 items.
 		viewType = 1;
-		itemButton = itemView.findViewById(R.id_2.itemBtn1);
+		itemButton = itemView.findViewById(R.id.itemBtn1);
 		itemButton.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor));
-		checkToggle = itemView.findViewById(R.id_2.checkItemToggle);
+		checkToggle = itemView.findViewById(R.id.checkItemToggle);
 	}
 
 	@Override

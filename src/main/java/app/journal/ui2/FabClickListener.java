@@ -52,15 +52,15 @@ public final class FabClickListener implements ActivityResultCallback, RetryCall
 
         int itemId = view.getId();
         // A menu title and its row count as the same item.
-        if (itemId == R.id_2.fabTakePhotoTitleTV || itemId == R.id_2.fabTakePhotoLL) {
+        if (itemId == R.id.fabTakePhotoTitleTV || itemId == R.id.fabTakePhotoLL) {
             DialogHolder.launchCamera(fragment.dialogHelper, fragment);
-        } else if (itemId == R.id_2.fabFromAlbumTitleTV || itemId == R.id_2.fabFromAlbumLL) {
+        } else if (itemId == R.id.fabFromAlbumTitleTV || itemId == R.id.fabFromAlbumLL) {
             com.bumptech.glide.e_2.w1(fragment.albumLauncher);
-        } else if (itemId == R.id_2.fabTakeVideoTitleTV || itemId == R.id_2.fabTakeVideoLL) {
+        } else if (itemId == R.id.fabTakeVideoTitleTV || itemId == R.id.fabTakeVideoLL) {
             ResultRequest request = new ResultRequest();
             request.mediaType = MediaSource.DEFAULT;
             fragment.cameraLauncher.launch(request);
-        } else if (itemId == R.id_2.fabWriteNoteTitleTV || itemId == R.id_2.fabWriteNoteLL) {
+        } else if (itemId == R.id.fabWriteNoteTitleTV || itemId == R.id.fabWriteNoteLL) {
             JournalEditNoteDialog.show(fragment.getChildFragmentManager(), null);
         }
     }

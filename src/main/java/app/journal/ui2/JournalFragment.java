@@ -131,7 +131,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
 
                 ExecutorHub.postOnMainThread(new JournalAction(4, fragment, true));
             } else {
-                SnackbarHelper.showSnackbarRes(fragment.getView().findViewById(R.id_2.feedbackMessageCL),
+                SnackbarHelper.showSnackbarRes(fragment.getView().findViewById(R.id.feedbackMessageCL),
                         R.string.An_error_occurred_while_importing_the_picture___Please_try_again__);
             }
         } catch (Exception unused) {
@@ -234,16 +234,16 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        publishButton = view.findViewById(R.id_2.publishButtonTV);
+        publishButton = view.findViewById(R.id.publishButtonTV);
         publishButton.setOnClickListener(new ClickDispatcher(this, 27));
 
-        SwipeRefreshLayout swipeLayout = view.findViewById(R.id_2.swipeRefreshLayout);
+        SwipeRefreshLayout swipeLayout = view.findViewById(R.id.swipeRefreshLayout);
         AppUtils.styleSwipeRefresh(swipeLayout);
         refreshLayout = swipeLayout;
         // The kind 3 listener is the pull-to-refresh handler.
         refreshLayout.setOnRefreshListener(new FabClickListener(this, 3));
 
-        RecyclerView listView = view.findViewById(R.id_2.recyclerViewList);
+        RecyclerView listView = view.findViewById(R.id.recyclerViewList);
         recyclerView = listView;
 
         Context context = getContext();
@@ -268,7 +268,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
 
         listView.setAdapter(adapter);
 
-        FabMenu fabMenu = new FabMenu(view.findViewById(R.id_2.shadowView),
+        FabMenu fabMenu = new FabMenu(view.findViewById(R.id.shadowView),
                 view, getContext());
         this.fabMenu = fabMenu;
         // Kind 4 handles clicks on the FAB sub-buttons.
@@ -441,17 +441,17 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
             // camera, album and note always, and check-in only when the guide has content.
             menu.subButtons.clear();
             if (DeviceChecks.hasCamera(context)) {
-                menu.addSubButtons(view.findViewById(R.id_2.fabTakePhotoTitleTV),
-                        view.findViewById(R.id_2.fabTakePhotoLL));
+                menu.addSubButtons(view.findViewById(R.id.fabTakePhotoTitleTV),
+                        view.findViewById(R.id.fabTakePhotoLL));
             }
-            menu.addSubButtons(view.findViewById(R.id_2.fabFromAlbumTitleTV),
-                    view.findViewById(R.id_2.fabFromAlbumLL));
-            menu.addSubButtons(view.findViewById(R.id_2.fabWriteNoteTitleTV),
-                    view.findViewById(R.id_2.fabWriteNoteLL));
+            menu.addSubButtons(view.findViewById(R.id.fabFromAlbumTitleTV),
+                    view.findViewById(R.id.fabFromAlbumLL));
+            menu.addSubButtons(view.findViewById(R.id.fabWriteNoteTitleTV),
+                    view.findViewById(R.id.fabWriteNoteLL));
 
             if (hasGuideContent) {
-                menu.addSubButtons(view.findViewById(R.id_2.fabCheckInTitleTV),
-                        view.findViewById(R.id_2.fabCheckInLL));
+                menu.addSubButtons(view.findViewById(R.id.fabCheckInTitleTV),
+                        view.findViewById(R.id.fabCheckInLL));
             }
         }
         toggleFabMenu();

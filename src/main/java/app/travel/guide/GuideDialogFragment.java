@@ -63,7 +63,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 
 		boolean checkDatabase = false;
 		// Only these two views limit the list to codes that have an active guide in the database.
-		if (viewId == R.id_2.genius || viewId == R.id_2.setPeriodITV) {
+		if (viewId == R.id.genius || viewId == R.id.setPeriodITV) {
 			checkDatabase = true;
 		}
 

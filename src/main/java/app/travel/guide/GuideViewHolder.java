@@ -64,12 +64,12 @@ public final class GuideViewHolder extends ClickableViewHolder {
         viewType = 2;
         final int darkGreyColor = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
 
-        titleView = itemView.findViewById(R.id_2.itemBtn1);
+        titleView = itemView.findViewById(R.id.itemBtn1);
         titleView.setTextColor(darkGreyColor);
-        extraView = itemView.findViewById(R.id_2.chevronTV);
+        extraView = itemView.findViewById(R.id.chevronTV);
         ((TextView) extraView).setTextColor(darkGreyColor);
         // The waiting button runs GuideRowTask with this holder and the document callback.
-        this.actionView = itemView.findViewById(R.id_2.openDocumentWaitingButton);
+        this.actionView = itemView.findViewById(R.id.openDocumentWaitingButton);
 
         Context context = itemView.getContext();
         ((WaitingButton) actionView).setWaitingTask(new GuideRowTask(this, context, zDpDocumentModel, 10));
@@ -85,25 +85,25 @@ public final class GuideViewHolder extends ClickableViewHolder {
 
         switch (viewType) {
             case 1: {
-                titleView = view.findViewById(R.id_2.poiTitleTV);
-                final View clearDataButton = view.findViewById(R.id_2.clearDataBtn);
+                titleView = view.findViewById(R.id.poiTitleTV);
+                final View clearDataButton = view.findViewById(R.id.clearDataBtn);
                 extraView = clearDataButton;
                 clearDataButton.setVisibility(View.VISIBLE);
                 // Waiting button for the clear-data action.
-                actionView =  view.findViewById(R.id_2.waitingClearDataBtn);
+                actionView =  view.findViewById(R.id.waitingClearDataBtn);
 
                 clearDataButton.setOnClickListener(new EntryClickListener(this, itemContext, 2));
                 break;
             }
             default: {
-                actionView  = view.findViewById(R.id_2.circularDownloadProgressView);
+                actionView  = view.findViewById(R.id.circularDownloadProgressView);
                 ((CircularDownloadProgressView) actionView).showIdle();
                 // The progress view starts idle and hidden. setItem decides its state from the
                 // item's download state.
                 actionView.setVisibility(View.GONE);
-                titleView = view.findViewById(R.id_2.itemBtn1);
+                titleView = view.findViewById(R.id.itemBtn1);
                 Context context = view.getContext();
-                final IconImageView travelImage = view.findViewById(R.id_2.travelImg);
+                final IconImageView travelImage = view.findViewById(R.id.travelImg);
                 final MultiWrapper multiWrapper = new MultiWrapper(AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, context), AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, context), travelImage);
                 this.extraView = multiWrapper;
                 travelImage.setSymbol("~");

@@ -127,28 +127,28 @@ public class AddAccommodationFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
 
 
-        view.findViewById(R.id_2.backBtn).setOnClickListener(new AccommodationClickListener(this,  0));
-        validateBtn = (TextView) view.findViewById(R.id_2.validateBtn);
+        view.findViewById(R.id.backBtn).setOnClickListener(new AccommodationClickListener(this,  0));
+        validateBtn = (TextView) view.findViewById(R.id.validateBtn);
         validateBtn.setText(editMode ? R.string.Save : R.string.Add);
         // The button starts disabled and is enabled only by updateValidationState.
         validateBtn.setEnabled(false);
 
-        waitingValidationBtn = (WaitingButton) view.findViewById(R.id_2.waitingValidationBtn);
+        waitingValidationBtn = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
         waitingValidationBtn.setWaitingTask(new WaitingTask(this, 21));
 
-        additionalInfoGroup = view.findViewById(R.id_2.additionalAccoInfoGroup);
+        additionalInfoGroup = view.findViewById(R.id.additionalAccoInfoGroup);
 
-        addressField = (EditTextFrameLayout) view.findViewById(R.id_2.addressETM);
-        phoneField = (EditTextFrameLayout) view.findViewById(R.id_2.phoneETM);
-        reservationField = (EditTextFrameLayout) view.findViewById(R.id_2.reservationETM);
-        typeOfRoomField = (EditTextFrameLayout) view.findViewById(R.id_2.typeOfRoomETM);
-        commentField = (EditTextFrameLayout) view.findViewById(R.id_2.commentETM);
-        depCityField = (AutoCompleteGooglePlaceEditText) view.findViewById(R.id_2.depCityET);
+        addressField = (EditTextFrameLayout) view.findViewById(R.id.addressETM);
+        phoneField = (EditTextFrameLayout) view.findViewById(R.id.phoneETM);
+        reservationField = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
+        typeOfRoomField = (EditTextFrameLayout) view.findViewById(R.id.typeOfRoomETM);
+        commentField = (EditTextFrameLayout) view.findViewById(R.id.commentETM);
+        depCityField = (AutoCompleteGooglePlaceEditText) view.findViewById(R.id.depCityET);
         depCityField.setEditTextOnClickListener(new AccommodationClickListener(this,  1));
-        feedbackMessage = view.findViewById(R.id_2.feedbackMessageCL);
+        feedbackMessage = view.findViewById(R.id.feedbackMessageCL);
         depCityField.setCleanBtnOnClickListener(new AccommodationClickListener(this,  2));
 
-        waitingDeleteBtn = (WaitingButton) view.findViewById(R.id_2.waitingDeleteBtn);
+        waitingDeleteBtn = (WaitingButton) view.findViewById(R.id.waitingDeleteBtn);
         // The delete button starts hidden in both modes.
         waitingDeleteBtn.setVisibility(View.GONE);
         waitingDeleteBtn.setWaitingTask(new CityLoader(this, 10));

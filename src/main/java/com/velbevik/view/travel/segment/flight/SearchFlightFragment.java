@@ -106,69 +106,69 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_flight_fragment, container, false);
         // Binds the layout's views; the id of the first missing one ends up in the exception
-        int i = R.id_2.airlineBarrier;
+        int i = R.id.airlineBarrier;
         // The barriers, date icon, flight number icon and icon barrier are checked only for
         // presence and are not kept.
-        if ((Barrier) ViewLookup.findChildViewById(view, R.id_2.airlineBarrier) != null) {
-            i = R.id_2.airlineET;
-            EditTextFrameLayout airlineField = (EditTextFrameLayout) ViewLookup.findChildViewById(view, R.id_2.airlineET);
+        if ((Barrier) ViewLookup.findChildViewById(view, R.id.airlineBarrier) != null) {
+            i = R.id.airlineET;
+            EditTextFrameLayout airlineField = (EditTextFrameLayout) ViewLookup.findChildViewById(view, R.id.airlineET);
             if (airlineField != null) {
-                i = R.id_2.airlineIconITV;
-                IconTextView airlineIcon = (IconTextView) ViewLookup.findChildViewById(view, R.id_2.airlineIconITV);
+                i = R.id.airlineIconITV;
+                IconTextView airlineIcon = (IconTextView) ViewLookup.findChildViewById(view, R.id.airlineIconITV);
                 if (airlineIcon != null) {
-                    i = R.id_2.airlineIconIV;
+                    i = R.id.airlineIconIV;
                     ImageViewWithCallBack airlineImage = (ImageViewWithCallBack) ViewLookup.findChildViewById(view,
-                            R.id_2.airlineIconIV);
+                            R.id.airlineIconIV);
                     if (airlineImage != null) {
-                        i = R.id_2.dateET;
-                        TextViewStyleBase dateField = (TextViewStyleBase) ViewLookup.findChildViewById(view, R.id_2.dateET);
+                        i = R.id.dateET;
+                        TextViewStyleBase dateField = (TextViewStyleBase) ViewLookup.findChildViewById(view, R.id.dateET);
                         if (dateField != null) {
-                            i = R.id_2.dateGroup;
-                            Group dateGroup = (Group) ViewLookup.findChildViewById(view, R.id_2.dateGroup);
+                            i = R.id.dateGroup;
+                            Group dateGroup = (Group) ViewLookup.findChildViewById(view, R.id.dateGroup);
                             if (dateGroup != null) {
-                                i = R.id_2.dateIconTV;
-                                if ((IconTextView) ViewLookup.findChildViewById(view, R.id_2.dateIconTV) != null) {
-                                    i = R.id_2.flightNumberBarrier;
-                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id_2.flightNumberBarrier) != null) {
-                                        i = R.id_2.flightNumberET;
+                                i = R.id.dateIconTV;
+                                if ((IconTextView) ViewLookup.findChildViewById(view, R.id.dateIconTV) != null) {
+                                    i = R.id.flightNumberBarrier;
+                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id.flightNumberBarrier) != null) {
+                                        i = R.id.flightNumberET;
                                         EditTextFrameLayout flightNumberField = (EditTextFrameLayout) ViewLookup
-                                                .findChildViewById(view, R.id_2.flightNumberET);
+                                                .findChildViewById(view, R.id.flightNumberET);
                                         if (flightNumberField != null) {
-                                            i = R.id_2.flightNumberGroup;
+                                            i = R.id.flightNumberGroup;
                                             Group flightNumberGroup = (Group) ViewLookup.findChildViewById(view,
-                                                    R.id_2.flightNumberGroup);
+                                                    R.id.flightNumberGroup);
                                             if (flightNumberGroup != null) {
-                                                i = R.id_2.flightNumberIconTV;
+                                                i = R.id.flightNumberIconTV;
                                                 if ((IconTextView) ViewLookup.findChildViewById(view,
-                                                        R.id_2.flightNumberIconTV) != null) {
-                                                    i = R.id_2.iconBarrier;
-                                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id_2.iconBarrier) != null) {
-                                                        i = R.id_2.recyclerViewInclude;
+                                                        R.id.flightNumberIconTV) != null) {
+                                                    i = R.id.iconBarrier;
+                                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id.iconBarrier) != null) {
+                                                        i = R.id.recyclerViewInclude;
                                                         View listInclude = ViewLookup.findChildViewById(view,
-                                                                R.id_2.recyclerViewInclude);
+                                                                R.id.recyclerViewInclude);
                                                         if (listInclude != null) {
                                                             // The included layout's root is itself the list
                                                             // view.
                                                             StickyListHeadersRecyclerGridView listView = (StickyListHeadersRecyclerGridView) listInclude;
                                                             ScreenHandler listBinding = new ScreenHandler(listView, 24);
-                                                            i = R.id_2.topBarInc;
-                                                            View topBar = ViewLookup.findChildViewById(view, R.id_2.topBarInc);
+                                                            i = R.id.topBarInc;
+                                                            View topBar = ViewLookup.findChildViewById(view, R.id.topBarInc);
                                                             if (topBar != null) {
                                                                 // j tracks lookups inside the top bar, so its
                                                                 // failure message is resolved through the top bar's
                                                                 // resources. i keeps naming the top bar include
                                                                 // itself.
-                                                                int j = R.id_2.backBtn;
+                                                                int j = R.id.backBtn;
                                                                 IconTextView backButton = (IconTextView) ViewLookup
-                                                                        .findChildViewById(topBar, R.id_2.backBtn);
+                                                                        .findChildViewById(topBar, R.id.backBtn);
                                                                 if (backButton != null) {
-                                                                    j = R.id_2.validateBtn;
+                                                                    j = R.id.validateBtn;
                                                                     TextViewStyleBase validateButton = (TextViewStyleBase) ViewLookup
-                                                                            .findChildViewById(topBar, R.id_2.validateBtn);
+                                                                            .findChildViewById(topBar, R.id.validateBtn);
                                                                     if (validateButton != null) {
-                                                                        j = R.id_2.waitingValidationBtn;
+                                                                        j = R.id.waitingValidationBtn;
                                                                         WaitingButton waitingButton = (WaitingButton) ViewLookup
-                                                                                .findChildViewById(topBar, R.id_2.waitingValidationBtn);
+                                                                                .findChildViewById(topBar, R.id.waitingValidationBtn);
                                                                         if (waitingButton != null) {
                                                                             FrameLayout topBarLayout = (FrameLayout) topBar;
                                                                             BrowserCallbacks topBarBinding = new BrowserCallbacks(
@@ -305,7 +305,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
      * when both the IATA code and the number are non-blank.
      */
     public final void updateSearchState() {
-        if (AppUtils.isNullOrEmpty(((EditTextFrameLayout) views.airlineField).getTag(R.id_2.IATA_KEY))) {
+        if (AppUtils.isNullOrEmpty(((EditTextFrameLayout) views.airlineField).getTag(R.id.IATA_KEY))) {
             ((Group) views.flightNumberGroup).setVisibility(View.GONE);
             ((TextViewStyleBase) ((BrowserCallbacks) views.topBar).validateButton).setEnabled(false);
         } else if (AppUtils.isEmptyText(((EditTextFrameLayout) views.flightNumberField).getText())) {
@@ -325,7 +325,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
     }
 
     public final String getIataCode() {
-        Object obj = ((EditTextFrameLayout) views.airlineField).getTag(R.id_2.IATA_KEY);
+        Object obj = ((EditTextFrameLayout) views.airlineField).getTag(R.id.IATA_KEY);
         // Returns null when no airline has been chosen.
         return obj != null ? obj.toString() : null;
     }

@@ -57,10 +57,10 @@ public class TripFragment extends BaseFragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                                    final Bundle saved) {
         final View view = inflater.inflate(R.layout.trip_fragment, container, false);
-        int id = R.id_2.searchViewPager;
+        int id = R.id.searchViewPager;
         final ViewPager2 pager = (ViewPager2) TravelHelper.findViewInChildren(view, id);
         if (pager != null) {
-            id = R.id_2.sliding_tabs;
+            id = R.id.sliding_tabs;
             final TabLayout tabLayout = (TabLayout) TravelHelper.findViewInChildren(view, id);
             if (tabLayout != null) {
                 final ConstraintLayout root = (ConstraintLayout) view;
