@@ -1,6 +1,6 @@
 package app.intensity;
 
-import model.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 

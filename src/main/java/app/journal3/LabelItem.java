@@ -1,6 +1,6 @@
 package app.journal3;
 
-import app.items.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 

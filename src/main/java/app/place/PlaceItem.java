@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.util.AppUtils;
 
-import model.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 

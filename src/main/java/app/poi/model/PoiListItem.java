@@ -7,7 +7,7 @@ import android.location.Location;
 import app.util.BoundsFactory;
 import app.util.AppUtils;
 
-import app.items.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 

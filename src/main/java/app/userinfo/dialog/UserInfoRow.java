@@ -1,6 +1,6 @@
 package app.userinfo.dialog;
 
-import app.items.Agency;
+import app.model.Agency;
 
 import java.util.Objects;
 
