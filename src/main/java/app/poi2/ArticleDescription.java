@@ -266,7 +266,7 @@ public final class ArticleDescription extends CursorReader {
       // INSERT OR REPLACE overwrites the row that has the same key. ZCREATEDAT is copied from the
       // existing row with the same share id, local id and language, else set to now, so a rewrite
       // keeps the creation time.
-      String q = SqlFormat.format
+      String q = SqlFormat.concat
          (
             " INSERT OR replace into ZDESCRIPTION (ZTEXTHTML,ZUPDATEDAT,ZPOIIDSHARE,ZPOIIDLOCAL,ZLANGUAGE,ZCREATEDAT ) VALUES (?,?,?,?,("
                , req
