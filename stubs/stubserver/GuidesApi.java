@@ -45,7 +45,10 @@ final class GuidesApi {
             return Reply.status(user == null ? 401 : 404);
         }
         Object posted = request.jsonValue();
-        JSONArray list = posted instanceof JSONArray ? (JSONArray) posted : new JSONArray().put(posted != null ? posted : new JSONObject());
+        if (posted == null) {
+            return Reply.status(400);
+        }
+        JSONArray list = posted instanceof JSONArray ? (JSONArray) posted : new JSONArray().put(posted);
         JSONArray items = voyage.getJSONArray("voyage_items");
         JSONArray created = new JSONArray();
         for (int i = 0; i < list.length(); i++) {

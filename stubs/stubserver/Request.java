@@ -169,14 +169,20 @@ final class Request {
         return null;
     }
 
-    /** The login and password of the Basic Authorization header, or of an "Authorization" field of the body. */
+    /**
+     * The login and password of the Basic Authorization header, or of an "Authorization" field of
+     * the body; a bare (or Bearer) token comes as the password of an empty login.
+     */
     String[] basicAuth() {
         String value = header("Authorization");
         if (value == null) {
             value = json().optString("Authorization", null);
         }
-        if (value == null || !value.regionMatches(true, 0, "Basic ", 0, 6)) {
+        if (value == null) {
             return null;
+        }
+        if (!value.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return new String[]{"", value.replaceFirst("(?i)^Bearer ", "").trim()};
         }
         try {
             String pair = new String(Base64.getMimeDecoder().decode(value.substring(6).trim()), StandardCharsets.UTF_8);

@@ -70,6 +70,9 @@ final class Store {
                     seen(items.getJSONObject(j).optInt("id"));
                 }
             }
+            if (voyage.optJSONArray("user_ids") == null) {
+                voyage.put("user_ids", new JSONArray());
+            }
             if (!voyage.has("updated_at")) {
                 voyage.put("updated_at", now());
             }
