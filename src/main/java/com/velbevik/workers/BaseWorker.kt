@@ -19,7 +19,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.WorkerParameters
-import app.concurrent.FutureUtils
+import app.media.ExecutorHub
 import app.guide.util.GuideDataUtils
 import app.location.worker.SyncHelper
 import app.util.AppUtils
@@ -88,7 +88,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
 
     override fun onStopped() {
         // Cleared after cancelling so a later stop does not cancel the same future again.
-        FutureUtils.cancelFuture(this.foregroundFuture)
+        ExecutorHub.cancelFuture(this.foregroundFuture)
         this.foregroundFuture = null
     }
 
