@@ -1,5 +1,6 @@
 package app.airport;
 
+import app.remote.ApiEndpoints;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class CruiseDialogFragment extends TransportFragment {
             int supplierId = (supplierObject != null) ? supplierObject.optInt("external_id") : -1;
             if (supplierId > 0) {
                 String ss = supplierId + ".jpg";
-                String url = "https://cdn.tripvendor.example/assets/images/manage/cruises-tours/" + ss;
+                String url = ApiEndpoints.url("https://cdn.tripvendor.example/assets/images/manage/cruises-tours/" + ss);
                 showTitle = true;
                 String fileName = "picture_cruise_logo_img_" + ss;
                 fileName += ".png";

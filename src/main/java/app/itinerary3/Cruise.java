@@ -1,5 +1,6 @@
 package app.itinerary3;
 
+import app.remote.ApiEndpoints;
 import android.app.Application;
 import android.database.Cursor;
 import android.text.Spanned;
@@ -85,7 +86,7 @@ public final class Cruise extends DescribedEntry {
             // value is kept.
             if (supplierName_id > 0) {
                 cruiseInfo.supplierImageUrl = StringParts.buildCdnUrl(supplierName_id,
-                        "https://cdn.travelapp.example/assets/images/manage/cruises-tours/", ".jpg");
+                        ApiEndpoints.url("https://cdn.travelapp.example/assets/images/manage/cruises-tours/"), ".jpg");
             }
         }
         JSONArray shoreTripIdsArray = json.optJSONArray("shore_trips_ids");

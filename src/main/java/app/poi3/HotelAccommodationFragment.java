@@ -1,5 +1,6 @@
 package app.poi3;
 
+import app.remote.ApiEndpoints;
 import header.HeaderHolder;
 
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
                     }
                     ImageLoader.loadUrl(
                             imageName,
-                            "https://cdn.guideapp.example/assets/images/manage/hotel-logos/" + segment.toUpperCase() + ".png",
+                            ApiEndpoints.url("https://cdn.guideapp.example/assets/images/manage/hotel-logos/" + segment.toUpperCase() + ".png"),
                             AppPaths.getInstance(logoView.getContext()).getGraphicsDir(),
                             logoView
                     );

@@ -1,5 +1,6 @@
 package app.support2;
 
+import app.remote.ApiEndpoints;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -103,6 +104,6 @@ public final class TripQueries {
 
     /** The web address of a graphics file of the guides. */
     public static String buildGraphicsUrl(String fileName) {
-        return GRAPHICS_URL + AppUtils.nullToDefault(fileName, "");
+        return ApiEndpoints.url(GRAPHICS_URL + AppUtils.nullToDefault(fileName, ""));
     }
 }
