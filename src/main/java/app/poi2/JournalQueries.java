@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.util.EventParams;
 import androidx.core.content.ContextCompat;
 import app.cursor.CursorReader;
-import records.EntryRecord;
+import model.EntryRecord;
 
 /**
  * Journal Helpers
@@ -101,7 +101,7 @@ public abstract class JournalQueries extends TimestampedBase {
                 "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL ",
                 new String[]{"ZJOURNALENTRY.ZIDLOCAL  as _id", "ZJOURNALENTRY.ZTYPE  as ZTRIPJOURNALENTRY_ZTYPE",
                         "ZJOURNALENTRY.ZIMAGEFILENAME as ZTRIPJOURNALENTRY_ZIMAGEFILENAME"},
-                "ZJOURNAL.zismain=1 " + JournalScope.selectionSuffix(helper.context) + " and ZPOI.Z_PK= " + virtualPoi,
+                "ZJOURNAL.zismain=1 " + JournalStore.userFilterClause(helper.context) + " and ZPOI.Z_PK= " + virtualPoi,
                 null, "ZJOURNALENTRY.ztime asc");
     }
 
@@ -379,7 +379,7 @@ public abstract class JournalQueries extends TimestampedBase {
         StringBuilder sqL = new StringBuilder();
         sqL.append("select  ").append(PoiQueryColumns.joinColumns(JOURNAL_PROJECTION));
         sqL.append(" from ZJOURNALENTRY left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip  where  ZJOURNAL.ZISMAIN=1 ");
-        sqL.append(JournalScope.selectionSuffix(helper.context));
+        sqL.append(JournalStore.userFilterClause(helper.context));
         // exclude the given entry ids
         String[] excludedIds = AppUtils.isBlank(journalIdLocal) ? null : splitIdList(journalIdLocal);
         if (excludedIds != null) {
@@ -422,7 +422,7 @@ public abstract class JournalQueries extends TimestampedBase {
         return helper.select("ZJOURNALENTRY",
                 "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip ",
                 JOURNAL_PROJECTION,
-                "ZJOURNAL.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and zjournalentry.ZREMOVED =0 " + JournalScope.selectionSuffix(helper.context),
+                "ZJOURNAL.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and zjournalentry.ZREMOVED =0 " + JournalStore.userFilterClause(helper.context),
                 new String[]{"picture", "video"}, "ZJOURNALENTRY.ztime asc");
     }
 
@@ -430,7 +430,7 @@ public abstract class JournalQueries extends TimestampedBase {
      * Newest first, unlike the other lists, which sort by ztime ascending.
      */
     public static Cursor queryAllWithPoi(DatabaseHelper2 helper) {
-        String selection = "ZJOURNAL.zismain=1  and zjournalentry.ZREMOVED =0 " + JournalScope.selectionSuffix(helper.context);
+        String selection = "ZJOURNAL.zismain=1  and zjournalentry.ZREMOVED =0 " + JournalStore.userFilterClause(helper.context);
         return helper.select("ZJOURNALENTRY",
                 " LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip  left join zpicture on zpicture.zidmtrip=zpoi.zpicture and zpicture.zidmtrip>0 left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL "
                         + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getTranslationLanguage(helper.context)),
@@ -447,7 +447,7 @@ public abstract class JournalQueries extends TimestampedBase {
                 "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip "
                         + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getTranslationLanguage(helper.context)),
                 PoiQueryColumns.concatColumns(JOURNAL_PROJECTION, PoiQueryColumns.coalesceName("POITRANSLATION.ZNAME", "ZPOI.zname") + "ZTRIPJOURNALENTRY_ZPOINAME"),
-                "ZJOURNAL.ZISMAIN=1  and ZPOI.Z_PK = " + virtualPoi + " and zjournalentry.ztype= ? " + JournalScope.selectionSuffix(helper.context),
+                "ZJOURNAL.ZISMAIN=1  and ZPOI.Z_PK = " + virtualPoi + " and zjournalentry.ztype= ? " + JournalStore.userFilterClause(helper.context),
                 new String[]{"note"}, "ZJOURNALENTRY.ztime asc");
 
     }
@@ -458,7 +458,7 @@ public abstract class JournalQueries extends TimestampedBase {
      */
     public static Cursor queryDates(DatabaseHelper2 helper) {
         return helper.select("ZJOURNALENTRY", "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL ", new String[]{"ZJOURNALENTRY.zdate  as date_journal " + ",'' as date_journal_title  " + ", coalesce( nullif(ZJOURNALENTRY.ZJOURNALIDSHARE,-1) , zjournal.zidshare)  as" +
-                " ZJOURNALENTRY_ZJOURNALIDSHARE "}, "zjournal.zismain=1 " + JournalScope.selectionSuffix(helper.context) + " and ifnull(ZJOURNALENTRY.ztime,-1) >0  and zjournalentry.ZREMOVED =0  group by ZJOURNALENTRY.zdate ",
+                " ZJOURNALENTRY_ZJOURNALIDSHARE "}, "zjournal.zismain=1 " + JournalStore.userFilterClause(helper.context) + " and ifnull(ZJOURNALENTRY.ztime,-1) >0  and zjournalentry.ZREMOVED =0  group by ZJOURNALENTRY.zdate ",
 
                 null, " ZJOURNALENTRY.ztime asc ");
     }

@@ -10,8 +10,6 @@ import com.velbevik.workers.BaseWorker;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import app.cursor.CursorReader;
-import format.Formats;
-import helper.DateConverter;
 import helper.PoiImporter;
 import model.EntryRecord;
 import model.Journal;
@@ -155,7 +153,7 @@ public final class JournalStore extends TimestampedBase {
             }
             journal.put("journal_entries", entries);
             result.put("journal", journal);
-            result.put("user_pois", UserPoiStore.buildUserPoisJson(dbHelper));
+            result.put("user_pois", Poi.loadPoisAsJson(dbHelper));
         } catch (Exception ignored) {
         }
         return result;
@@ -223,8 +221,8 @@ public final class JournalStore extends TimestampedBase {
                         journal.name = CursorReader.getString("zjournal_zname", cursor);
                         journal.userId = CursorReader.getInt("zjournal_zuserid", cursor);
                         journal.travelId = CursorReader.getInt("zjournal_zvoyageid", cursor);
-                        journal.createdAt = DateConverter.toDateTime(CursorReader.getLong("zjournal_zcreatedat", cursor));
-                        journal.updatedAt = DateConverter.toDateTime(CursorReader.getLong("zjournal_zupdatedat", cursor));
+                        journal.createdAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournal_zcreatedat", cursor));
+                        journal.updatedAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournal_zupdatedat", cursor));
                         journal.idLocal = CursorReader.getString("zjournal_zidlocal", cursor);
                         journal.isMain = CursorReader.getInt("zjournal_zismain", cursor) == 1;
                         // One slot per cursor row, filled by cursor position in the loop.
@@ -237,13 +235,13 @@ public final class JournalStore extends TimestampedBase {
                     entry.poiId = CursorReader.getInt("zjournalentry_ZPOIIDMTRIP", cursor);
                     entry.latitude = CursorReader.getDouble("zjournalentry_zlatitude", cursor);
                     entry.longitude = CursorReader.getDouble("zjournalentry_zlongitude", cursor);
-                    entry.createdAt = DateConverter.toDateTime(CursorReader.getLong("zjournalentry_zcreatedat", cursor));
-                    entry.updatedAt = DateConverter.toDateTime(CursorReader.getLong("zjournalentry_zupdatedat", cursor));
+                    entry.createdAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournalentry_zcreatedat", cursor));
+                    entry.updatedAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournalentry_zupdatedat", cursor));
                     // ZDATE must hold an ISO local date; it becomes midnight UTC of that day. Any
                     // parse failure ends in the catch and the whole load returns null.
                     entry.date = LocalDate.parse(CursorReader.getString("zjournalentry_zdate", cursor)).atStartOfDay()
                             .atOffset(ZoneOffset.UTC);
-                    entry.time = DateConverter.toDateTime(CursorReader.getLong("zjournalentry_ztime", cursor));
+                    entry.time = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournalentry_ztime", cursor));
                     entry.poiId = CursorReader.getInt("zjournalentry_ZPOIIDMTRIP", cursor);
                     entry.idShare = CursorReader.getInt("zjournalentry_zidshare", cursor);
                     entry.imageFileName = CursorReader.getString("zjournalentry_zimagefilename", cursor);
@@ -292,8 +290,8 @@ public final class JournalStore extends TimestampedBase {
                     journal.privacy = CursorReader.getInt("zjournal_ZTRIPJOURNALPRIVACY", cursor);
                     journal.name = CursorReader.getString("zjournal_zname", cursor);
                     journal.userId = CursorReader.getInt("zjournal_zuserid", cursor);
-                    journal.createdAt = DateConverter.toDateTime(CursorReader.getLong("zjournal_zcreatedat", cursor));
-                    journal.updatedAt = DateConverter.toDateTime(CursorReader.getLong("zjournal_zupdatedat", cursor));
+                    journal.createdAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournal_zcreatedat", cursor));
+                    journal.updatedAt = TimeUtils.epochToUtcDateTime(CursorReader.getLong("zjournal_zupdatedat", cursor));
 
                     idLocalJournal = CursorReader.getString("zjournal_zidlocal", cursor);
                     journal.idLocal = idLocalJournal;
@@ -720,7 +718,7 @@ public final class JournalStore extends TimestampedBase {
         if (journalShareId != -1) {
             // Only -1 is skipped. For example, share id 42 deletes "<root>/journals/42.pdf"; the
             // fixed locale keeps the digits ASCII.
-            new File(String.format(Formats.LOCALE, "%s/journals/%d.pdf",
+            new File(String.format(java.util.Locale.US, "%s/journals/%d.pdf",
                     AppPaths.getInstance(context).getRootPath(), Integer.valueOf(journalShareId))).delete();
         }
     }
