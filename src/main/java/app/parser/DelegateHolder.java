@@ -483,7 +483,7 @@ public final class DelegateHolder implements
         return true;
     }
 
-    public long readVarInt(ExtractorInput input) {
+    public long readVarInt(ExtractorInput input) throws IOException {
         ScratchBuffer scratch = (ScratchBuffer) payload;
         input.readFully(scratch.data, 0, 1, false);
         int firstByte = scratch.data[0] & 0xff;

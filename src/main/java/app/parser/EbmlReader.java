@@ -3,6 +3,7 @@ package app.parser;
 import app.database.MultiWrapper;
 import androidx.media3.extractor.ExtractorInput;
 
+import java.io.IOException;
 import java.util.ArrayDeque;
 
 /**
@@ -12,7 +13,7 @@ public final class EbmlReader {
 
   public final byte[] scratch = new byte[8];
   public final ArrayDeque elementStack = new ArrayDeque<>();
-  public final PoiUrlEntry elementParser = new PoiUrlEntry();
+  public final VarintReader elementParser = new VarintReader();
   
   public MultiWrapper listener;
 
@@ -24,7 +25,7 @@ public final class EbmlReader {
    * Reads contentsSize bytes, at most 8 (the scratch size), as one big-endian unsigned value; the
    * bytes 0x01 0x02 give 258.
    */
-  public final long readUnsignedBytes(ExtractorInput input, int contentsSize) {
+  public final long readUnsignedBytes(ExtractorInput input, int contentsSize) throws IOException {
     // Read the bytes of the unsigned integer in big endian format.
     input.readFully(scratch, 0, contentsSize, false);
     long result = 0;
