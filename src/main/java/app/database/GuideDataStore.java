@@ -168,7 +168,7 @@ public final class GuideDataStore implements CityEntry {
             String sql = dataEntry.getInsertSql();
             if (!AppUtils.isEmpty(sql)) {
                 SQLiteStatement statement = DatabaseProvider.getDatabase((Context) dbHelper.d).compileStatement(sql);
-                dataEntry.bind(new SqlStatement(statement), -1, this);
+                dataEntry.bindValues(new SqlStatement(statement), -1, this);
                 rowId = statement.executeInsert();
             }
         } catch (Exception e) {

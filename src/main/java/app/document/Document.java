@@ -92,7 +92,7 @@ public class Document extends DataEntry {
 
     @Override
     public String getInsertSql() {
-        // Column order must match the bind indexes 1 to 9 in bindStatement. The id field goes into
+        // Column order must match the bind indexes 1 to 9 in bindValues. The id field goes into
         // ZIDMTRIP.
         return " insert or replace into ZDOCUMENT ( " +
                 " ZIDMTRIP , ZFILE_NAME, ZURL, ZURL_TMP, ZTYPE " +
@@ -103,7 +103,7 @@ public class Document extends DataEntry {
     }
 
     @Override
-    public void bindStatement(SqlStatement statement, int seqId, GuideDataStore dataStore) {
+    public void bindValues(SqlStatement statement, int seqId, GuideDataStore dataStore) {
         statement.bindInt(1, id);
         statement.bindString(2, fileName);
         statement.bindString(3, url);

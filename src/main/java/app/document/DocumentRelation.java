@@ -44,7 +44,7 @@ public class DocumentRelation extends DataEntry {
     }
 
     @Override
-    public final void bindStatement(SqlStatement statement, int seqId, GuideDataStore dataStore) {
+    public final void bindValues(SqlStatement statement, int seqId, GuideDataStore dataStore) {
         statement.bindInt(1, documentId);
         statement.bindInt(2, travelId);
         statement.bindInt(3, poiIdMtrip);

@@ -33,7 +33,7 @@ public class TextDocument extends Document {
 
     @Override
     public final String getInsertSql() {
-        // Ten columns, bound in this exact order by bindStatement.
+        // Ten columns, bound in this exact order by bindValues.
         return " insert or replace into ZDOCUMENT ( " +
                 " ZIDMTRIP , ZFILE_NAME, ZURL, ZURL_TMP, ZTYPE " +
                 " , ZPOSITION, ZORDER, ZDOWNLOADSTATUS, ZDOCUMENTTYPE, ZDESCRIPTION " +
@@ -42,7 +42,7 @@ public class TextDocument extends Document {
     }
 
     @Override
-    public final void bindStatement(SqlStatement statement, int seqId, GuideDataStore dataStore) {
+    public final void bindValues(SqlStatement statement, int seqId, GuideDataStore dataStore) {
         statement.bindInt(1, id);
         statement.bindString(2, fileName);
         // Only a "link" document stores url. Every other value, including a null document_type,

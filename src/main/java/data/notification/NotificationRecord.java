@@ -30,7 +30,7 @@ public class NotificationRecord extends DataEntry {
 
     // An existing row keeps its ZFIRED value; a new row starts at 0
     @Override
-    public final String insertSql() {
+    public final String getInsertSql() {
         return " insert or replace into ZNOTIFICATION ( ZSKU , ZMESSAGE , ZDATA , ZTYPE , ZSTARTDATEVALIDITY  , ZENDDATEVALIDITY , ZUSERID  , ZISACTIVE  , ZVOYAGEID  , ZFIRED ) VALUES (?,?,?,?,?,?,?,?,? , coalesce((SELECT ZFIRED FROM  ZNOTIFICATION WHERE ZSKU  = ?),0) )";
     }
 

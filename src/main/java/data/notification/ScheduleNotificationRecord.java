@@ -73,7 +73,7 @@ public class ScheduleNotificationRecord extends DataEntry {
     }
 
     @Override
-    public final String insertSql() {
+    public final String getInsertSql() {
         return " insert or replace into ZSCHEDULENOTIFICATION ( ZIDMTRIP, ZACTION   , ZACTIONITEM   , ZCREATEDAT   , ZUPDATEDAT   , ZISACTIVE   , ZNAME  , ZMESSAGE  , ZOBJECT  , ZOBJECTSTATUS  , ZSEGMENT  , ZTRIGGER  , ZWEBLINK  , ZUNIT  , ZSENDAT  , ZISREGISTERED    , ZLOCATIONDATA   , ZSUSERID   , ZTYPE   , ZGUIDEID   , ZOFFSET   , ZTRIPOPTION   ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,? )";
     }
 

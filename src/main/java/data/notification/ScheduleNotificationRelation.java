@@ -15,7 +15,7 @@ public class ScheduleNotificationRelation extends DataEntry {
     public int voyageId;
 
     @Override
-    public final String insertSql() {
+    public final String getInsertSql() {
         return " insert or replace into ZSCHEDULENOTIFICATIONRELATION ( ZSCHEDULENOTIFICATION, ZVOYAGEID   ) VALUES (?,? )";
     }
 
