@@ -12,7 +12,7 @@ import app.util.UserSession;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.bumptech.glide.d_2;
+import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver;
 import com.bumptech.glide.e_2;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.receiver.TimeZoneBroadcastReceiver;
@@ -54,7 +54,7 @@ public final class SyncJob extends BasePlayer {
             case 1:
                 return GuideDao.getSelectedSku(DatabaseHelper2.getAccessor(this.context));
             case 2:
-                d_2.f(this.context);
+                ScheduleNotificationBroadcastReceiver.cancelAllScheduled(this.context);
                 return null;
             case 3:
                 Context context = this.context;
@@ -140,7 +140,7 @@ public final class SyncJob extends BasePlayer {
                 return;
             case 2:
                 int unusedDefault = TimeZoneBroadcastReceiver.DEFAULT_VALUE;
-                // Kind 3 is always posted once d_2.f has run.
+                // Kind 3 is always posted once the scheduled alarms are cancelled.
                 ExecutorHub.postOnMainThread(new SyncJob(context, 3));
                 return;
             case 3:

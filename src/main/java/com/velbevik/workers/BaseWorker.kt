@@ -25,7 +25,7 @@ import app.location.worker.SyncHelper
 import app.util.AppUtils
 import app.util.PrivatePrefs
 import binding.RunningState
-import com.bumptech.glide.d_2
+import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver
 import com.bumptech.glide.e_2
 import com.ceag.app.R
 import com.google.common.util.concurrent.ListenableFuture
@@ -382,7 +382,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
          */
         @JvmStatic
         fun scheduleWorkers(context: Context) {
-            d_2.f(context)
+            ScheduleNotificationBroadcastReceiver.cancelAllScheduled(context)
             cancelWorkByTag(2004, context, EventVisitWorker::class.java)
             cancelWorkByTag(2006, context, FlightAlarmWorker::class.java)
             cancelWorkByTag(2002, context, ScheduledNotificationWorker::class.java)
