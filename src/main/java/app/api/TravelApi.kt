@@ -228,7 +228,7 @@ abstract class TravelApi : AppUtils() {
 		@JvmStatic
 		fun getUserFavorites(context: Context): JSONObject? {
 			try {
-				val url = ApiEndpoints.baseUrl + "/get_user_favorites_with_user_pois"
+				val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/get_user_favorites_with_user_pois")
 				val data = JSONObject()
 				data.put("device_type", DeviceInfo.getInstance(context).userAgent)
 				data.put("udid", DeviceInfo.getFlightNotificationId(context))
@@ -254,7 +254,7 @@ abstract class TravelApi : AppUtils() {
 
 		@JvmStatic
 		fun getUserItineraries(application: Application): JSONObject? {
-			val url = ApiEndpoints.baseUrl + "/get_user_itineraries_with_user_pois"
+			val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/get_user_itineraries_with_user_pois")
 			try {
 				val data = JSONObject()
 				data.put("device_type", DeviceInfo.getInstance(application).userAgent)
@@ -341,7 +341,7 @@ abstract class TravelApi : AppUtils() {
 			// A logged-out user gets status 203 with no request made.
 			if (!UserSession.isLoggedIn(context)) return ApiResponse(203)
 
-			val url = ApiEndpoints.baseUrl + "/get_voyage"
+			val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/get_voyage")
 			return try {
 				val data = JSONObject()
 
@@ -396,7 +396,7 @@ abstract class TravelApi : AppUtils() {
 		fun getUserVoyages(context: Context): ApiResponse? {
 			if (!UserSession.isLoggedIn(context)) return ApiResponse(203)
 
-			val url = ApiEndpoints.baseUrl + "/get_user_voyages_with_transport"
+			val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/get_user_voyages_with_transport")
 			return try {
 				val data = JSONObject()
 				data.put("device_type", DeviceInfo.getInstance(context).userAgent)

@@ -12,14 +12,15 @@ public abstract class ApiEndpoints {
     static {
         // Reading the locale makes sure ImageUrls is initialized first.
         Locale locale = ImageUrls.usLocale;
-        baseUrl = url("https://backoffice.example");
+        baseUrl = "https://backoffice.example";
         guidesPath = "api1.vendor.example/v1/guides";
     }
 
     /**
      * The setting "app.server" (a system property, e.g. http://127.0.0.1:8080) points every base
      * URL of the app's own servers at one host: the scheme and host of the given URL are replaced
-     * by it. Unset, the URL stays as the code gives it.
+     * by it. Unset, the URL stays as the code gives it. It is read on each call, so that runs in
+     * one process may point the app at servers of their own.
      */
     public static String url(String url) {
         String server = System.getProperty("app.server", "");

@@ -139,7 +139,7 @@ public final class AppUtils {
     public static int sendResetPassword(final Context context, final String email) {
         int responseCode = -1; // Initialize to -1
         try {
-            String url = ApiEndpoints.baseUrl + "/send_reset_password";
+            String url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/send_reset_password");
 
             JSONObject dictionary = new JSONObject();
             dictionary.put("device_type", DeviceInfo.getInstance(context).userAgent);
@@ -851,11 +851,11 @@ public final class AppUtils {
         if ("birthday".equalsIgnoreCase(loginMethod) ||
                 "booking_id".equalsIgnoreCase(loginMethod) ||
                 "name_booking_id".equalsIgnoreCase(loginMethod)) {
-            url = android.support.v4.media.a_2.p(ApiEndpoints.baseUrl,
-                    "/verify_user_login_without_password");
+            url = ApiEndpoints.url(android.support.v4.media.a_2.p(ApiEndpoints.baseUrl,
+                    "/verify_user_login_without_password"));
         } else {
-            url = android.support.v4.media.a_2.p(ApiEndpoints.baseUrl,
-                    "/verify_user_login");
+            url = ApiEndpoints.url(android.support.v4.media.a_2.p(ApiEndpoints.baseUrl,
+                    "/verify_user_login"));
         }
 
 
@@ -1129,7 +1129,7 @@ public final class AppUtils {
     public static int resendConfirmation(final Context context, final String email) {
         int responseCode = -1;
         try {
-            final String url = ApiEndpoints.baseUrl + "/resend_user_confirmation";
+            final String url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/resend_user_confirmation");
 
             final JSONObject dictionary = new JSONObject();
             dictionary.put("device_type", DeviceInfo

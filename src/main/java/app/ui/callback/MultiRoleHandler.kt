@@ -654,7 +654,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                     )
                     qcr = HttpClient.postJsonWithOptionalBody(
                         "POST",
-                        app.remote.ApiEndpoints.baseUrl + "/user/request_user_password_reset",
+                        app.remote.ApiEndpoints.url(app.remote.ApiEndpoints.baseUrl + "/user/request_user_password_reset"),
                         apiKeys, j, true, c
                     )
                 } catch (e: Throwable) {

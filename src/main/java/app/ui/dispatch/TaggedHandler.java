@@ -771,7 +771,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             int code = -1;
 
             try {
-               String url = ApiEndpoints.baseUrl + "/create_new_user_account";
+               String url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/create_new_user_account");
                JSONObject request = new JSONObject();
                request.put("device_type", DeviceInfo.getDeviceType(context).type);
                request.put("username", username);

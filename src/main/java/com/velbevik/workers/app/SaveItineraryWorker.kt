@@ -208,7 +208,7 @@ class SaveItineraryWorker(context: Context, params: WorkerParameters) : BaseWork
                 tripData
             )
 
-            val url = ApiEndpoints.baseUrl + "/save_user_itinerary"
+            val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/save_user_itinerary")
             val authHeader = AuthHeader("X-mTrip-Dict", Base642.encode(encryptedDict))
             val body: MultipartRequestBody = MultipartRequestBody(
                 MultipartBody.Part.createFormData(

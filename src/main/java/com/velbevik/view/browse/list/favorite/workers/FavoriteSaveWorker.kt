@@ -102,7 +102,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             // The dictionary goes Base64-encoded in the X-mTrip-Dict header. The user data goes
             // Base64-encoded in the form field user_data[data], with no file name.
             val apiResponse: ApiResponse = HttpClient.sendRequestWithContext(
-                ApiEndpoints.baseUrl + "/save_user_favorites",
+                ApiEndpoints.url(ApiEndpoints.baseUrl + "/save_user_favorites"),
                 AuthHeader("X-mTrip-Dict",
                     Base642.encode(encryptedDictionary)),
                 MultipartRequestBody(MultipartBody.Part.createFormData(
