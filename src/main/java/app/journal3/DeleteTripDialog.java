@@ -16,7 +16,7 @@ import app.list.ItemContext;
 import app.dialogs.BaseSelectableListFragment;
 
 import app.guide.util.GuideDataUtils;
-import app.tasks.TaskExecutor;
+import app.media.ExecutorHub;
 import app.ui.holder.ClickableViewHolder;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class DeleteTripDialog extends BaseSelectableListFragment<Void, LabelItem
 	@Override
 	public final void onNegativeBtnClick(int reqCode, String tag, Object data) {
 		if (reqCode == REQ_CODE_DELETE_TRIP) {
-			TaskExecutor.postOnCallbackThread(new DispatchTask(this, 0));
+			ExecutorHub.postOnCallbackThread(new DispatchTask(this, 0));
 		}
 	}
 
@@ -87,7 +87,7 @@ public class DeleteTripDialog extends BaseSelectableListFragment<Void, LabelItem
 		} else if (pair.id == DELETE_ALL_GUIDES_AND_MAPS) {
 			Analytics2.logEvent(getContext(), "Delete-travel-data");
 			// forced is false here, so ActionTask kind 0 sends no DialogResult when it finishes.
-			TaskExecutor.postOnCallbackThread(new ActionTask(0, this, false));
+			ExecutorHub.postOnCallbackThread(new ActionTask(0, this, false));
 		}
 	}
 

@@ -8,14 +8,14 @@ import androidx.appcompat.widget.a0_2;
 import app.callback.TaskCallback;
 import app.download.DownloadOutcome;
 import app.config.AppConfig;
-import app.config.CityRequestParams;
+import app.city.CityRequestParams;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import app.query.SubjectQueries;
 import app.remote.CacheCleaner;
 import app.tasks.TaskErrorHandler;
 import app.tasks.TaskFinisher;
-import app.time.AppUtils4;
+import datetime.DateTimeUtils;
 import app.util.AppUtils;
 
 import bolts.Continuation;
@@ -269,7 +269,7 @@ public final class CityDataSyncTask implements Continuation {
                 if (!fetchAll) {
                     try {
                         DownloadRecord previewRecord = new DownloadRecord();
-                        previewRecord.timestamp = AppUtils4.currentEpochSeconds();
+                        previewRecord.timestamp = DateTimeUtils.currentEpochSeconds();
                         previewRecord.language = "";
                         previewRecord.flag = false;
                         previewRecord.cityNumber = -1;

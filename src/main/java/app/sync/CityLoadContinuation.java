@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.config.CityRequestParams;
+import app.city.CityRequestParams;
 import app.database.GuideDataStore;
 import app.tasks.TaskErrorHandler;
 import app.tasks.TaskFinisher;

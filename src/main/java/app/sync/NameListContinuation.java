@@ -3,7 +3,7 @@ package app.sync;
 import app.config.KeyedEntry;
 import app.config.NamedEntry;
 import app.database.GuideDataStore;
-import app.time.AppUtils4;
+import datetime.DateTimeUtils;
 import app.util.AppUtils;
 
 import bolts.Continuation;
@@ -54,7 +54,7 @@ public final class NameListContinuation implements Continuation {
                 catch (Exception ignored) {}
                 // The timestamp is set even when a save threw part-way, which leaves the remaining
                 // keys unsaved.
-                this.target.timestamp = AppUtils4.currentEpochSeconds();
+                this.target.timestamp = DateTimeUtils.currentEpochSeconds();
                 return null;
 
             default:
@@ -76,7 +76,7 @@ public final class NameListContinuation implements Continuation {
                 }
                 catch (Exception ignored) {}
                 // Same rule as mode 0: a failed save still stamps the entry.
-                this.target.timestamp = AppUtils4.currentEpochSeconds();
+                this.target.timestamp = DateTimeUtils.currentEpochSeconds();
                 return null;
         }
     }

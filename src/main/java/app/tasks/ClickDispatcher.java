@@ -72,7 +72,7 @@ import login.dialog.LoginSelectionDialog;
 import media.Player;
 import media.TrackSelectionConfig;
 
-import mediautil.PlatformInfo;
+import androidx.media3.common.util.Util;
 
 import navigation.ActivityTask;
 import app.nav.NavigationHelper;
@@ -169,7 +169,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (player8 != null && player8.isCommandAvailable(29)) {
                     TrackSelectionConfig trackSelectionParameters = playerControl2.c1.getTrackSelectionConfig();
                     Player player9 = playerControl2.c1;
-                    int sdkInt = PlatformInfo.sdkInt;
+                    int sdkInt = Util.SDK_INT;
                     // Clears overrides for track type 1 and re-enables that type, then writes the
                     // auto label into index 1 of f.b.
                     player9.setTrackSelectionConfig(trackSelectionParameters.buildUpon().clearOverridesOfType(1).enableTrackType(1).build());

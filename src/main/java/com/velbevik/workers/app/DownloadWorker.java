@@ -52,7 +52,7 @@ import app.account.UserPreferences;
 
 import app.deeplink.DownloadRecord;
 
-import request.CityRequestParams;
+import app.city.CityRequestParams;
 
 import app.sql.SqlFormat;
 
