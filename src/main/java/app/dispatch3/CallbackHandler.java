@@ -44,9 +44,9 @@ import com.google.android.material.search.SearchBar;
 import com.velbevik.view.expense.workers.ExpenseWorker;
 import com.velbevik.view.travel.notification.badge.BadgeNotificationPermissionViewFragment;
 
-import common.Acceptor;
+import androidx.media3.common.util.Consumer;
 import common.Assert;
-import common.Invoker;
+import androidx.media3.common.util.ListenerSet;
 
 import frames.ImageFrame;
 
@@ -84,7 +84,7 @@ import tasks.RefreshTask;
  * One class serves many listener interfaces. Methods that switch pick their behaviour by id, and
  * target must have the type the called method casts it to, or a ClassCastException follows.
  */
-public final class CallbackHandler implements Invoker, SessionListener, Acceptor, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, InsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
+public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, InsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
     public final int id;
     public final Object target;
 
@@ -131,7 +131,7 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
         return InsetsDispatcher.dispatch(view, insetsState);
     }
 
-    @Override // common.Acceptor
+    @Override // androidx.media3.common.util.Consumer
     public void accept(Object obj) {
         AudioPlayer audioPlayer = (AudioPlayer) obj;
         Surface surface = (Surface) this.target;
@@ -171,7 +171,7 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
 
     @Override // mediasession.ControllerCallback
     public void dispatch(AudioPlayer audioPlayer, PlaybackRequest playbackRequest) {
-        ((Acceptor) this.target).accept(audioPlayer);
+        ((Consumer) this.target).accept(audioPlayer);
     }
 
     @Override // swipe.Listener
@@ -294,7 +294,7 @@ public final class CallbackHandler implements Invoker, SessionListener, Acceptor
         }
     }
 
-    @Override // common.Invoker
+    @Override // androidx.media3.common.util.ListenerSet.Event
     public void invoke(Object obj) {
         int i = this.id;
         GlideRegistry registry = (GlideRegistry) obj;

@@ -2,9 +2,9 @@ package app.dispatch3;
 
 import android.os.Looper;
 
-import common.Acceptor;
+import androidx.media3.common.util.Consumer;
 import common.Assert;
-import common.Invoker;
+import androidx.media3.common.util.ListenerSet;
 
 import media.TripCache;
 
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.function.p0_2;
 /**
  * One class serves three listener interfaces, and the id alone picks the behaviour in each.
  */
-public final class DispatchAction implements Invoker, Acceptor, SessionListener {
+public final class DispatchAction implements ListenerSet.Event, Consumer, SessionListener {
     public final int id;
 
     public DispatchAction(int i) {
@@ -38,7 +38,7 @@ public final class DispatchAction implements Invoker, Acceptor, SessionListener 
         this.id = 25;
     }
 
-    @Override // common.Acceptor
+    @Override // androidx.media3.common.util.Consumer
     public void accept(Object obj) {
         int i = this.id;
         SessionTarget sessionTarget = (SessionTarget) obj;
@@ -80,7 +80,7 @@ public final class DispatchAction implements Invoker, Acceptor, SessionListener 
         }
     }
 
-    @Override // common.Invoker
+    @Override // androidx.media3.common.util.ListenerSet.Event
     public void invoke(Object obj) {
         // Ids 0 to 22 only null-check a GlideRegistry. Any other id, negatives included, needs a
         // TripCache and calls update(1).

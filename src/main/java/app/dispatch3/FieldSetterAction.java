@@ -1,11 +1,11 @@
 package app.dispatch3;
 
-import common.Invoker;
+import androidx.media3.common.util.ListenerSet;
 
 import media.TripCache;
 import media.TripSettings;
 
-public final class FieldSetterAction implements Invoker {
+public final class FieldSetterAction implements ListenerSet.Event {
     public final int id;
     public final TripSettings tripSettings;
 
@@ -23,7 +23,7 @@ public final class FieldSetterAction implements Invoker {
         this.tripSettings = tripSettings;
     }
 
-    @Override // common.Invoker
+    @Override // androidx.media3.common.util.ListenerSet.Event
     public final void invoke(Object obj) {
         // Ids 1 and 3 apply the settings; 2 and every other id except 0 store them. Those branches
         // need a TripCache or the cast throws.

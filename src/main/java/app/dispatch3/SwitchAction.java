@@ -1,29 +1,28 @@
 package app.dispatch3;
 
-import common.Callback;
-import common.Invoker;
+import androidx.media3.common.util.ListenerSet;
 
-import media.EventFlags;
+import androidx.media3.common.FlagSet;
 
 /**
  * Every id does the same thing: it casts to GlideRegistry and null-checks it, with no other
  * effect.
  */
-public final class SwitchAction implements Invoker, Callback {
+public final class SwitchAction implements ListenerSet.Event, ListenerSet.IterationFinishedEvent {
     public final int id;
 
     public SwitchAction(int i) {
         this.id = i;
     }
 
-    @Override // common.Callback
-    public void onFinished(Object obj, EventFlags error) {
+    @Override // androidx.media3.common.util.ListenerSet.IterationFinishedEvent
+    public void invoke(Object obj, FlagSet error) {
         // Only the cast runs, so a non-GlideRegistry object throws ClassCastException. The error
         // argument is ignored.
         GlideRegistry registry = (GlideRegistry) obj;
     }
 
-    @Override // common.Invoker
+    @Override // androidx.media3.common.util.ListenerSet.Event
     public void invoke(Object obj) {
         int i = this.id;
         // The cast runs before the id is looked at, so a wrong type fails for every id.
