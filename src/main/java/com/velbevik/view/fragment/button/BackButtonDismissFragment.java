@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import actions.FragmentClickListener;
+import app.dialog.ClickHandler;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.IconTextView;
@@ -45,6 +45,6 @@ public class BackButtonDismissFragment extends Fragment
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		((IconTextView) binding.b).setOnClickListener(new FragmentClickListener(this, 1));
+		((IconTextView) binding.b).setOnClickListener(new ClickHandler(this, 1));
 	}
 }

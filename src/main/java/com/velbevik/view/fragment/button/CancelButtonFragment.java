@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import actions.FragmentClickListener;
+import app.dialog.ClickHandler;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
@@ -46,6 +46,6 @@ public class CancelButtonFragment extends Fragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		// The click listener is set on the root view, which is the whole button.
-		binding.rootView.setOnClickListener(new FragmentClickListener(this, 2));
+		binding.rootView.setOnClickListener(new ClickHandler(this, 2));
 	}
 }
