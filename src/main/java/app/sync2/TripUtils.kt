@@ -755,9 +755,9 @@ abstract class TripUtils {
     ): DownloadResult {
       val downloadInfo = DownloadResult()
       try {
-        downloadInfo.path = docName
+        downloadInfo.url = docName
         // A remote document is one with a name that is not a local reference
-        val isRemote = !AppUtils.isBlank(docName) && !downloadInfo.path.startsWith("mtrip:local")
+        val isRemote = !AppUtils.isBlank(docName) && !downloadInfo.url.startsWith("mtrip:local")
         val downloadResult: ApiResponse?
         if (!File(path).exists()) {
           // A missing local-reference file with no positive id cannot be fetched, so the result is
@@ -771,7 +771,7 @@ abstract class TripUtils {
           if (downloadResult == null || !File(path).exists() && !downloadResult.isSuccessful) {
             return downloadInfo
           }
-          downloadInfo.path = downloadResult.data as String?
+          downloadInfo.url = downloadResult.data as String?
         } else {
           downloadResult = null
         }
@@ -781,7 +781,7 @@ abstract class TripUtils {
         // The internal viewer is chosen only when no web URL is wanted, the file is not large and
         // its type is supported.
         if (!useWebUrl && !isLargeFile(path) && Document.isSupportedType(docType)) {
-          downloadInfo.showDialog = true
+          downloadInfo.openInApp = true
           return downloadInfo
         }
         val file = File(path)
@@ -803,7 +803,7 @@ abstract class TripUtils {
         if (downloadResult == null && docId > 0) {
           val presignedResult = DocumentApi.getDocumentPresignedUrl(docId, context)
           if (ApiResponse.isPresent(presignedResult)) {
-            downloadInfo.path = presignedResult!!.data as String?
+            downloadInfo.url = presignedResult!!.data as String?
             return downloadInfo
           }
         } else if (ApiResponse.isPresent(downloadResult)) {
@@ -950,10 +950,10 @@ abstract class TripUtils {
       }
       val activity: FragmentActivity = GuideDataUtils.getHostActivity(owner)
       ActivityLauncher.hideProgress(owner)
-      // showDialog needs a non-null document. Otherwise the fallback launch is used, and a null
+      // openInApp needs a non-null document. Otherwise the fallback launch is used, and a null
       // downloadInfo does nothing.
       if (downloadInfo != null) {
-        if (downloadInfo.showDialog) {
+        if (downloadInfo.openInApp) {
           DocumentDialog.showDocument(
             -1,
             null,
@@ -967,7 +967,7 @@ abstract class TripUtils {
             activity.supportFragmentManager,
           )
         } else {
-          downloadInfo.launchFallback(0, -1, false, null, activity)
+          downloadInfo.open(0, -1, false, null, activity)
         }
       }
     }
