@@ -66,7 +66,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
      */
     public String getContactsJson() {
         AgencyInfo agency = GroupInfo.loadCurrent(DatabaseHelper2.getInstance(getContext()));
-        return agency == null ? null : agency.contactsJson;
+        return agency == null ? null : agency.groupContacts;
     }
 
     /**

@@ -269,14 +269,14 @@ public final class JournalTask extends BasePlayer {
                 if (shareOnGroup) {
                     AgencyInfo group = GroupInfo.loadCurrent(db);
                     if (group != null) {
-                        String groupName = group.logoUrl;
+                        String groupName = group.pictureUrl;
                         // Logo fields are set only for a non-blank logo URL. The label is copied
                         // whenever a group exists.
                         if (!AppUtils.isBlank(groupName)) {
-                            summary.logoFile = AppUtils.getFileNameFromUrl(group.logoUrl);
+                            summary.logoFile = AppUtils.getFileNameFromUrl(group.pictureUrl);
                             summary.logoUrl = groupName;
                         }
-                        summary.label = group.label;
+                        summary.label = group.name;
                     }
                 }
                 return summary;
