@@ -42,7 +42,7 @@ import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import account.AccountDialog;
 import app.ui.share.ShareOptionsDialog;
-import support.ChatLauncher;
+import app.support2.TripQueries;
 import tripcontact.TripContactDialog;
 import app.util.Analytics;
 import app.util.Analytics2;
@@ -678,7 +678,7 @@ public final class DeepLinkHandler {
                 // As with the chat list, a signed-out user triggers a token request here instead
                 // of opening the chat.
                 if (TravelApi.isUserSignedIn()) {
-                    ChatLauncher.openAccountThreadChat(agencyMessage, activity);
+                    TripQueries.openAccountThreadChat(agencyMessage, activity);
 
                 } else {
                     TravelApi.getFirebaseAuthToken(new CallbackHolder(this, activity

@@ -25,7 +25,7 @@ import callbacks.TaskCallback;
 
 import chatthread.ChatThreadState;
 
-import city.CityRequestParams;
+import app.api.ApiResponse;
 
 import com.bumptech.glide.l_2;
 import com.ceag.app.R;
@@ -196,7 +196,7 @@ public final class SplashInitTask extends BasePlayer {
                 }
                 break;
             default:
-                CityRequestParams cityRequestParams = (CityRequestParams) obj;
+                ApiResponse cityRequestParams = (ApiResponse) obj;
                 SplashScreenFragment splashScreenFragment2 = this.fragment;
                 if (!GuideDataUtils.isFragmentGone(splashScreenFragment2)) {
                     // A null result shows the download error dialog. A cancelled or unsuccessful
