@@ -409,14 +409,14 @@ abstract class AppUtils {
                         }
 
                         val record = DownloadRecord()
-                        // A failed item is stored with downloadedAt -1.
-                        record.downloadedAt = if (success) time else -1L
-                        record.path = ""
-                        record.done = false
-                        record.parentId = -1
-                        record.itemId = item.id
-                        record.type = "poi_pictures"
-                        record.guideId = id
+                        // A failed item is stored with timestamp -1.
+                        record.timestamp = if (success) time else -1L
+                        record.language = ""
+                        record.isMain = false
+                        record.cityId = -1
+                        record.subjectId = item.id
+                        record.file = "poi_pictures"
+                        record.sku = id
                         // Each record is inserted and committed on its own, so an interrupted run
                         // keeps the items already handled.
                         dataSource.dao.insert(record, -1, dataSource)

@@ -271,11 +271,11 @@ public final class CityDataSyncTask implements Continuation {
                         DownloadRecord previewRecord = new DownloadRecord();
                         previewRecord.timestamp = DateTimeUtils.currentEpochSeconds();
                         previewRecord.language = "";
-                        previewRecord.flag = false;
-                        previewRecord.cityNumber = -1;
+                        previewRecord.isMain = false;
+                        previewRecord.cityId = -1;
                         previewRecord.subjectId = -1;
-                        previewRecord.type = "preview_pois";
-                        previewRecord.cityId = cityId;
+                        previewRecord.file = "preview_pois";
+                        previewRecord.sku = cityId;
                         store.dbHelper.d(previewRecord, -1, store);
                         store.finishBatch();
                     } catch (Exception ignored) {}
