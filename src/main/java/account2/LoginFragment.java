@@ -36,7 +36,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-import session.LoginResult;
+import app.deeplink.DeepLinkTarget;
 
 /**
  * Hosts the hybrid and branch login child fragments. It implements RetryCallback so
@@ -108,9 +108,9 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
 
             FragmentActivity activity = fragment.getActivity();
             // Code 220 with a LoginResult opens that trip; a null role defaults to traveler.
-            if (result.code == 220 && result.data instanceof LoginResult) {
-                LoginResult loginResultEntry = (LoginResult) result.data;
-                int tripId = loginResultEntry.tripId;
+            if (result.code == 220 && result.data instanceof DeepLinkTarget) {
+                DeepLinkTarget loginResultEntry = (DeepLinkTarget) result.data;
+                int tripId = loginResultEntry.voyageId;
                 TravelRole role;
                 role = loginResultEntry.role;
                 if (role == null) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.TravelApi;
 import app.ui.callback.MultiRoleHandler;
 import app.database.DatabaseHelper2;
-import deeplink.TripRoleInfo;
+import app.deeplink.DeepLinkTarget;
 import app.guide.util.GuideDataUtils;
 import app.api.ApiResponse;
 import app.parser.DelegateHolder;
@@ -118,7 +118,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
             return apiResponse;
         }
 
-        TripRoleInfo tripRoleInfo = new TripRoleInfo();
+        DeepLinkTarget tripRoleInfo = new DeepLinkTarget();
 
         tripRoleInfo.voyageId = voyageId;
 

@@ -23,7 +23,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.daterange.DateRangeState;
 import app.daterange.DateRangeViewModel;
-import app.deeplink.VoyageRole;
+import app.deeplink.DeepLinkTarget;
 import app.ui2.DelegatingCallback;
 import app.doclist.DocumentListener;
 import app.doclist.DocumentState;
@@ -387,8 +387,8 @@ public final class TripTask extends BasePlayer {
                     return fallback;
                 }
                 ApiResponse response = new ApiResponse();
-                VoyageRole voyageRole = new VoyageRole();
-                voyageRole.tripId = voyageId;
+                DeepLinkTarget voyageRole = new DeepLinkTarget();
+                voyageRole.voyageId = voyageId;
                 response.data = voyageRole;
                 int code = 220;
                 if (com.bumptech.glide.e_2.f(voyageId, db6)) {
@@ -416,7 +416,7 @@ public final class TripTask extends BasePlayer {
                 // returned voyageRole.role stays null in that case.
                 TravelRole role2 = com.bumptech.glide.e_2.u(voyageId, db6);
                 voyageRole.role = role2;
-                com.bumptech.glide.e_2.g1(voyageRole.tripId, role2 == null ? TravelRole.ROLE_TRAVELER : role2, db6);
+                com.bumptech.glide.e_2.g1(voyageRole.voyageId, role2 == null ? TravelRole.ROLE_TRAVELER : role2, db6);
                 return response;
             case 12:
                 VisitSwitchDialog vd = (VisitSwitchDialog) this.owner;
