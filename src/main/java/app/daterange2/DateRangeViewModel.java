@@ -23,13 +23,13 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	 */
 	public static DateRangeViewModel getInstance(Observer fc, FragmentActivity activity) {
 		final DateRangeViewModel viewModel = (DateRangeViewModel) GuideDataUtils.getViewModelForActivity(DateRangeViewModel.class, activity);
-		final DateRangeStore store = (DateRangeStore) viewModel.store;
+		final DateRangeStore store = (DateRangeStore) viewModel.liveData;
 		store.register(activity, fc);
 		return viewModel;
 	}
 
 	public void setRange(OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification, Boolean flagged) {
-		((DateRangeStore) store).dispatch(createRange(dateFrom, dateTo, startDate, endDate, clearNotification, flagged));
+		((DateRangeStore) liveData).dispatch(createRange(dateFrom, dateTo, startDate, endDate, clearNotification, flagged));
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	}
 
 	public void setDates(OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification) {
-		((DateRangeStore) store).dispatch(createDates(dateFrom, dateTo, clearNotification));
+		((DateRangeStore) liveData).dispatch(createDates(dateFrom, dateTo, clearNotification));
 	}
 
 	private DateRangeRequest createDates(OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification) {
@@ -65,7 +65,7 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	}
 
 	public void setFlag(boolean notification) {
-		((DateRangeStore) store).dispatch(createFlag(notification));
+		((DateRangeStore) liveData).dispatch(createFlag(notification));
 	}
 
 	private DateRangeRequest createFlag(boolean notification) {

@@ -286,34 +286,34 @@ public final class ActionTask extends BasePlayer {
         if (data != null && data.length() != 0) {
             JSONObject info = data.optJSONObject("activities");
 
-            frag.nameField.setText(CommonUtils.nullToDefault(info.optString("name"), ""));
-            frag.addressField.setText(CommonUtils.nullToDefault(info.optString("address"), ""));
-            frag.addressField.setTag(R.string.place_city, CommonUtils.nullToDefault(info.optString("city"), ""));
+            frag.titleField.setText(CommonUtils.nullToDefault(info.optString("name"), ""));
+            frag.placeField.setText(CommonUtils.nullToDefault(info.optString("address"), ""));
+            frag.placeField.setTag(R.string.place_city, CommonUtils.nullToDefault(info.optString("city"), ""));
 
             if (info.has("latitude") && info.has("longitude")) {
                 // The coordinates go in the untagged slot and the city under the
                 // R.string.place_city key. Later code reads them from those slots.
-                frag.addressField.setTag(new LatLng(info.optDouble("latitude"), info.optDouble("longitude")));
+                frag.placeField.setTag(new LatLng(info.optDouble("latitude"), info.optDouble("longitude")));
             }
 
-            frag.venueField.setText(CommonUtils.nullToDefault(info.optString("venue"), ""));
+            frag.secondPlaceField.setText(CommonUtils.nullToDefault(info.optString("venue"), ""));
 
             if (info.has("utc_offset") && info.opt("utc_offset") != null) {
                 // The UTC offset is stored as a Double tag on the venue field, only when the key
                 // is present and not null.
-                frag.venueField.setTag((double) info.optDouble("utc_offset", 0.0));
+                frag.secondPlaceField.setTag((double) info.optDouble("utc_offset", 0.0));
             }
 
             frag.websiteField.setText(CommonUtils.nullToDefault(info.optString("website"), ""));
-            frag.commentField.setText(CommonUtils.nullToDefault(info.optString("comment"), ""));
+            frag.commentsField.setText(CommonUtils.nullToDefault(info.optString("comment"), ""));
             frag.emailField.setText(CommonUtils.nullToDefault(info.optString("email"), ""));
             frag.phoneField.setText(CommonUtils.nullToDefault(info.optString("phone"), ""));
 
             frag.detailsLayout.setVisibility(View.VISIBLE);
             frag.updateForm();
-            frag.nameField.runWhenReady(new g2_2(frag, 3));
+            frag.titleField.runWhenReady(new g2_2(frag, 3));
         } else {
-            frag.nameField.runWhenReady(new g2_2(frag, 3));
+            frag.titleField.runWhenReady(new g2_2(frag, 3));
         }
     }
 
