@@ -15,7 +15,7 @@ import com.velbevik.view.component.waiting.CircularDownloadProgressView;
 import app.list.ItemContext;
 import app.list.Identifiable;
 
-import app.deeplink.FlightDetailsFragment;
+import app.deeplink.DocumentEntry;
 
 import androidx.core.content.ContextCompat;
 
@@ -161,15 +161,15 @@ public final class GuideViewHolder extends ClickableViewHolder {
                 return;
             }
             default -> {
-                this.item = (FlightDetailsFragment) item;
+                this.item = (DocumentEntry) item;
                 ((WaitingButton) actionView).stopLoading();
-                final String n = ((FlightDetailsFragment) this.item).name;
+                final String n = ((DocumentEntry) this.item).name;
                 titleView.setText(n);
 
                 {
                     // A null document type counts as "". The chevron is visible only for "text",
                     // "link" and "file". INVISIBLE keeps its space so titles stay aligned.
-                    final String v = AppUtils.nullToDefault(((FlightDetailsFragment) this.item).document_type, "");
+                    final String v = AppUtils.nullToDefault(((DocumentEntry) this.item).document_type, "");
                     final int n1v = !"text".equals(v) && !"link".equals(v) && !"file".equals(v) ? View.INVISIBLE : View.VISIBLE;
                     ((TextView) this.extraView).setVisibility(n1v);
                 }
