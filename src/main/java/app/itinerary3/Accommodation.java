@@ -50,7 +50,7 @@ public final class Accommodation extends TripEntry {
                 CursorReader.getIntColumn("ZTI_R_ZIDM", cursor),
                 CursorReader.getIntColumn("ZTIACC_ZDAYDESTINATION", cursor),
                 CursorReader.getIntColumn("ZTIACC_ZDAYNUMBER", cursor),
-                null != trip && TravelRole.isLocked(trip.locked),
+                null != trip && TravelRole.isLocked(trip.role),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLongColumn("ZTIACC_ZSTARTDATE", cursor)),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLongColumn("ZTIACC_ZENDDATE", cursor))
         );

@@ -48,7 +48,7 @@ public final class ItineraryDay extends Voyage {
                 CursorReader.getInt("ZTIDES_ZID", c),
                 CursorReader.getInt("ZTIDES_ZDAYDESTINATION", c),
                 CursorReader.getInt("ZTIDES_ZDAYNUMBER", c),
-                tripInfo != null && TravelRole.isLocked(tripInfo.lockState),
+                tripInfo != null && TravelRole.isLocked(tripInfo.role),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZTIDES_ZSTARTDATE", c)),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZTIDES_ZENDDATE", c)),
                 false,

@@ -48,7 +48,7 @@ public final class PlannedDay extends Voyage {
                        Application app
     ) {
         super(visitDay.rowId, visitDay.itemId, destId, dayNum,
-                TravelRole.isLocked(tripPlan.lockState),
+                TravelRole.isLocked(tripPlan.role),
                 startTime, endTime,
                 visitDay);
         this.detail = visitDay.guideName;
@@ -87,7 +87,7 @@ public final class PlannedDay extends Voyage {
     ) {
         // Without a VisitDay, label, detail and title are null and rank is fixed at 10.
         super(destId, dayNum, startTime, endTime,
-                tripPlan.tripId, TravelRole.isLocked(tripPlan.lockState));
+                tripPlan.tripId, TravelRole.isLocked(tripPlan.role));
         this.label = null;
         this.detail = null;
         this.title = null;
@@ -140,7 +140,7 @@ public final class PlannedDay extends Voyage {
      */
     public final boolean shouldShow(TripInfo trip, boolean hasItems) {
         if (hasItems || !hasDates()) {
-            return (trip.isFavorite && !TravelRole.isLocked(trip.lockState)) || this.isInteractive;
+            return (trip.isFavorite && !TravelRole.isLocked(trip.role)) || this.isInteractive;
         }
         return true;
     }

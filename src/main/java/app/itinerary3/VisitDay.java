@@ -65,7 +65,7 @@ public final class VisitDay extends Voyage {
                 CursorReader.getInt("ZTIDES_ZID", gotCursor),
                 CursorReader.getInt("ZTIDES_ZDAYDESTINATION", gotCursor),
                 CursorReader.getInt("ZTIDES_ZDAYNUMBER", gotCursor),
-                gotTrip != null && TravelRole.isLocked(gotTrip.lockState),
+                gotTrip != null && TravelRole.isLocked(gotTrip.role),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZTIDES_ZSTARTDATE", gotCursor)),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZTIDES_ZENDDATE", gotCursor)),
                 false,
@@ -134,7 +134,7 @@ public final class VisitDay extends Voyage {
                 && this.hasDates()
                 || gotTrip != null
                 && gotTrip.isFavorite
-                && !TravelRole.isLocked(gotTrip.lockState)
+                && !TravelRole.isLocked(gotTrip.role)
                 || this.hasVisit;
 
         OffsetDateTime startTime = this.startTime;

@@ -29,7 +29,7 @@ import app.media.ExecutorHub;
 import data.ObservableData;
 import app.date.DateAdapter;
 import app.ui.SpacingDecoration;
-import deeplink.TripInfo;
+import app.deeplink.TripInfo;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.PeriodListener;
 import app.dialogs.PreviewPopupDialog;
