@@ -6,7 +6,7 @@ import app.riskalert.WebRiskAlertFragment;
 import app.airport.CarTripDialog;
 import app.airport.CruiseDialogFragment;
 import app.airport.TransportDetailFragment;
-import app.motion.TransitionCallback;
+
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
@@ -15,7 +15,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
  * TripEntryActivity, 3 CarTripDialog, 4 CruiseDialogFragment, any other TransportDetailFragment. A
  * target of another type throws ClassCastException on the first callback.
  */
-public final class MotionProgressListener implements TransitionCallback {
+public final class MotionProgressListener implements MotionLayout.TransitionListener {
 
     public final int kind;
     public final Object target;
@@ -26,7 +26,7 @@ public final class MotionProgressListener implements TransitionCallback {
     }
 
     @Override
-    public final void onProgress(MotionLayout s, float v)
+    public final void onTransitionChange(MotionLayout s, int startId, int endId, float v)
     {
         float progress;
         Object covariant = target;
@@ -63,7 +63,7 @@ public final class MotionProgressListener implements TransitionCallback {
     }
 
     @Override
-    public final void onStateReached(int s, MotionLayout a)
+    public final void onTransitionCompleted(MotionLayout a, int s)
     {
         float progress;
         Object covariant = target;
@@ -100,7 +100,7 @@ public final class MotionProgressListener implements TransitionCallback {
     }
 
     @Override
-    public final void onTransitionStart(MotionLayout progress)
+    public final void onTransitionStarted(MotionLayout progress, int startId, int endId)
     {
         float progress2;
         switch (this.kind) {
@@ -136,7 +136,7 @@ public final class MotionProgressListener implements TransitionCallback {
     }
 
     @Override
-    public final void onTransitionEnd(MotionLayout progress)
+    public final void onTransitionTrigger(MotionLayout progress, int triggerId, boolean positive, float value)
     {
         float progress2;
         switch (this.kind) {

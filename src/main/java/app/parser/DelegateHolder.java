@@ -40,7 +40,6 @@ import app.login.OktaLoginFragment;
 import app.media.ExecutorHub;
 import app.mediautil.ScratchBuffer;
 import app.mediautil.TimeUtil;
-import app.motion.MotionStyleable;
 import app.motion.StateSet;
 import app.motion.StateVariant;
 import app.nav.NavigationHelper;
@@ -571,7 +570,7 @@ public final class DelegateHolder implements
         // mode stays -1 unless attribute index 0 supplies a resource id.
         this.mode = -1;
         this.payload = new SparseArray<>();
-        TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), MotionStyleable.STATE_SET);
+        TypedArray a = context.obtainStyledAttributes(Xml.asAttributeSet(parser), androidx.constraintlayout.widget.R.styleable.StateSet);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
