@@ -61,10 +61,9 @@ import app.media.TrackFormat;
 import app.mediautil.Assert;
 import app.mediautil.ByteCursor;
 import app.mediautil.TimeUtil;
-import app.menu.MenuBuilder;
-import app.menu.MenuBuilderCallback;
-import app.menu.MenuPresenterCallback;
-import app.menu.SubMenuBuilder;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import app.nav.NavigationHelper;
 import app.parser.DelegateHolder;
 import app.parser.MatroskaParser;
@@ -117,7 +116,7 @@ import java.util.concurrent.Executor;
  * on what target holds. Each method casts target to the type it expects, so calling one that
  * doesn't match the constructor used throws ClassCastException.
  */
-public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, MenuBuilderCallback, k1_2, l0_2, ImageCallback,
+public class MultiWrapper implements InsetsListener, MenuPresenter.Callback, s0, MenuBuilder.Callback, k1_2, l0_2, ImageCallback,
         ResultListener, CompletionCallback, EventSink, com.bumptech.glide.b_2, ContentInfoWrapper, SplashListener, a1_2,
         Decrypter, LoaderCallback, LaunchCallback {
     public static MultiWrapper instance;
@@ -1178,14 +1177,14 @@ public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, 
     }
 
     @Override
-    public void onMenuModeChanged(MenuBuilder menu, boolean closeAll) {
+    public void onCloseMenu(MenuBuilder menu, boolean closeAll) {
         // A submenu closes its whole root menu before the change is forwarded.
         if (menu instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menu).parentMenu.getRootMenu().close(false);
+            ((SubMenuBuilder) menu).getParentMenu().getRootMenu().close(false);
         }
-        MenuPresenterCallback presenterCallback = ((m_2) this.target).e;
+        MenuPresenter.Callback presenterCallback = ((m_2) this.target).e;
         if (presenterCallback != null) {
-            presenterCallback.onMenuModeChanged(menu, closeAll);
+            presenterCallback.onCloseMenu(menu, closeAll);
         }
     }
 
@@ -1389,8 +1388,8 @@ public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, 
         if (subMenu == ownMenu) {
             return false;
         }
-        presenter.r0 = ((SubMenuBuilder) subMenu).item.itemId;
-        MenuPresenterCallback presenterCallback = presenter.e;
+        presenter.r0 = ((SubMenuBuilder) subMenu).getItem().getItemId();
+        MenuPresenter.Callback presenterCallback = presenter.e;
         return presenterCallback != null && presenterCallback.onOpenSubMenu(subMenu);
     }
 
@@ -1433,7 +1432,7 @@ public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, 
     }
 
     @Override
-    public void onMenuClosed(MenuBuilder menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         Toolbar toolbar = (Toolbar) this.target;
         m_2 presenter = toolbar.a_3.p0;
         // Contributors are notified only when there is no presenter or i() returns false. The
@@ -1565,7 +1564,7 @@ public class MultiWrapper implements InsetsListener, MenuPresenterCallback, s0, 
     }
 
     @Override
-    public boolean onMenuItemClick(MenuBuilder menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         MultiRoleHandler mRoleHandler = ((Toolbar) this.target).K0;
         return false;
     }

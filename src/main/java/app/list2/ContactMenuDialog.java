@@ -31,7 +31,7 @@ import app.util.Analytics2;
 import util.AppUtils;
 import app.util.EventParams;
 import app.viewholder.ItemViewHolder;
-import web.BaseWebFragment;
+
 import app.webcontent.WebContentFragment;
 
 import com.bumptech.glide.e_2;
@@ -287,7 +287,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
             dismiss();
         } else if ("website".equalsIgnoreCase(type) && getParentFragment() instanceof WebContentFragment) {
             // open the link inside the hosting web fragment
-            BaseWebFragment parentFragment = (WebContentFragment) getParentFragment();
+            WebContentFragment parentFragment = (WebContentFragment) getParentFragment();
             if (!GuideDataUtils.isFragmentDetached(parentFragment)) {
                 parentFragment.currentUrl = method;
                 parentFragment.webView.loadUrl(method);

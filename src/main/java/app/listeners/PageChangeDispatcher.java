@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.guide.util.GuideDataUtils;
-import route.PoiPagerAdapter;
+import app.itinerary.poi.PoiPagerAdapter;
 import app.itinerary4.ItineraryActionTask;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
@@ -37,7 +37,7 @@ import com.velbevik.view.travel.trip.fragment.TripFragment;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 
-import playback.MediaItem;
+import androidx.media3.common.MediaItem;
 
 import androidx.core.content.ContextCompat;
 
@@ -47,7 +47,7 @@ import map.MarkerSelection;
 
 import tripdocs.DocumentItem;
 
-import viewer.DocumentPagerAdapter;
+import pager.DocumentPagerAdapter;
 
 import host.PagerHost;
 
