@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import app.deeplink.TripDetails;
 
 import org.json.JSONObject;
 
@@ -105,7 +104,7 @@ public final class MoreListLoadTask extends BasePlayer {
                 InvitationDialogFragment view = (InvitationDialogFragment) source;
 
                 // Planes
-                final var flights = new ArrayList<TripDetails>();
+                final var flights = new ArrayList<FlightInfo>();
                 // The list always starts with an empty FlightInfo whose segments list is empty, so
                 // it is never empty even when no flight qualifies.
                 final var firstFlight = new FlightInfo();
