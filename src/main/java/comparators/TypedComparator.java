@@ -4,7 +4,7 @@ import android.util.Size;
 
 import app.model4.UserItem;
 
-import entries.OrderedEntry;
+import app.dash.BaseUrlEntry;
 
 import java.util.Comparator;
 
@@ -42,11 +42,12 @@ public final class TypedComparator implements Comparator {
                     : (dat1 == null && dat2 == null ? 0 : (dat2 == null ? 1 : -1));
             }
             case 2: {
-                OrderedEntry frag1 = (OrderedEntry)input1;
-                OrderedEntry frag2 = (OrderedEntry)input2;
-                int zOrderDiff = Integer.compare(frag1.order, frag2.order);
-                // Equal orders are broken by key, so distinct entries never compare equal.
-                return zOrderDiff == 0 ? frag1.key.compareTo(frag2.key) : zOrderDiff;
+                BaseUrlEntry frag1 = (BaseUrlEntry)input1;
+                BaseUrlEntry frag2 = (BaseUrlEntry)input2;
+                int zOrderDiff = Integer.compare(frag1.priority, frag2.priority);
+                // Equal priorities are broken by service location, so distinct entries never
+                // compare equal.
+                return zOrderDiff == 0 ? frag1.serviceLocation.compareTo(frag2.serviceLocation) : zOrderDiff;
             }
             case 3: {
                 UserItem user1 = (UserItem)input1;

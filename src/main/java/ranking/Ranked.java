@@ -1,0 +1,9 @@
+package ranking;
+
+/**
+ * Something listed by its rank; a lower rank comes first.
+ */
+public interface Ranked {
+
+    int rank();
+}
