@@ -23,7 +23,7 @@ import app.doclist.DocumentState;
 import app.document2.DocumentCreateDialog;
 import app.events.Analytics;
 import app.events.DialogResult;
-import export.JournalExport;
+import app.sync2.SyncJob;
 import features.FeatureFlags;
 import app.form.FormActionHandler;
 import app.guide.util.GuideDataUtils;
@@ -409,7 +409,7 @@ public final class TypedObserver implements Observer {
                             }
                             journalViewFragment.editButton.setText(journalViewFragment.getString(R.string.edit_icon));
                             journalViewFragment.bottomBar.setVisibility(0);
-                            ExecutorHub.postOnMainThread(new JournalExport(journalViewFragment.getContext(), 0));
+                            ExecutorHub.postOnMainThread(new SyncJob(journalViewFragment.getContext(), 0));
                         }
                         // The task is posted before editMode is set, but it runs later on the main
                         // thread, so it sees the updated field.
