@@ -5,10 +5,12 @@ import android.location.Location;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
- * What an itinerary row shows of one transport leg, read from the leg's stored JSON (the server's
- * "transports" object): its title, route, type and the place of one of its ends (the departure when
- * departure is true, else the arrival).
+ * What an itinerary row shows of one transport leg or cruise, read from its stored JSON (for a leg the
+ * server's "transports" object): its title, route, type and the place of one of its ends (the departure
+ * when departure is true, else the arrival). A cruise row fills in its ship, pictures and shore trip.
  */
 public final class TripDetails {
     public final int tripId;
@@ -24,6 +26,11 @@ public final class TripDetails {
     public final boolean hasArrivalTime;
     /** A cancelled leg. */
     public final boolean disabled;
+    public String shipName;
+    public String shoreTripId;
+    public String imageUrl;
+    public String imageFileName;
+    public String supplierImageUrl;
 
     public TripDetails(int tripId, JSONObject json, boolean departure, Context context) {
         JSONObject data = json == null ? new JSONObject() : json;
@@ -63,5 +70,37 @@ public final class TripDetails {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         return location;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof TripDetails)) {
+            return false;
+        }
+        TripDetails that = (TripDetails) other;
+        return tripId == that.tripId && isLayover == that.isLayover && hasArrivalTime == that.hasArrivalTime
+                && disabled == that.disabled && Objects.equals(title, that.title)
+                && Objects.equals(routeName, that.routeName) && Objects.equals(transportType, that.transportType)
+                && Objects.equals(code, that.code) && Objects.equals(bookingReference, that.bookingReference)
+                && Objects.equals(address, that.address) && sameLocation(location, that.location)
+                && Objects.equals(shipName, that.shipName) && Objects.equals(shoreTripId, that.shoreTripId)
+                && Objects.equals(imageUrl, that.imageUrl) && Objects.equals(imageFileName, that.imageFileName)
+                && Objects.equals(supplierImageUrl, that.supplierImageUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tripId, title, routeName, transportType, code, bookingReference, address,
+                isLayover, hasArrivalTime, disabled, shipName, shoreTripId, imageUrl, imageFileName, supplierImageUrl);
+    }
+
+    private static boolean sameLocation(Location a, Location b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.getLatitude() == b.getLatitude() && a.getLongitude() == b.getLongitude();
     }
 }

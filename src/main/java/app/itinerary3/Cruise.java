@@ -7,7 +7,7 @@ import android.text.Spanned;
 
 import app.ancillary.AncillaryModel;
 import app.cursor.CursorReader;
-import app.deeplink.CruiseInfo;
+import app.deeplink.TripDetails;
 import app.format.DateRangeFormatter;
 import app.image.ImageRef;
 import app.support2.AppUtils2;
@@ -34,7 +34,7 @@ public final class Cruise extends DescribedEntry {
     public final String route;
 
     public final int typeId;
-    public final CruiseInfo cruise;
+    public final TripDetails cruise;
     public final int cruiseId, serverPosition;
 
     public Cruise(Cursor cursor, AncillaryModel ancillaryModel, Application application) {
@@ -60,7 +60,7 @@ public final class Cruise extends DescribedEntry {
         this.serverPosition = CursorReader.getIntColumn("ZTICRU_ZSERVER_POSITION", cursor);
 
         final JSONObject json = AppUtils.parseJsonSafe(data);
-        CruiseInfo cruiseInfo = new CruiseInfo(subId, json, false, application);
+        TripDetails cruiseInfo = new TripDetails(subId, json, false, application);
 
         // These start empty so that they hold a value even when the JSON lacks them.
         cruiseInfo.shipName = "";
@@ -82,7 +82,7 @@ public final class Cruise extends DescribedEntry {
         // The same variable is reused for the supplier object.
         if (null != (shipArray = json.optJSONObject("supplier"))) {
             int supplierName_id = shipArray.optInt("external_id");
-            // Only a positive external id builds a supplier image URL. Otherwise the CruiseInfo
+            // Only a positive external id builds a supplier image URL. Otherwise the TripDetails
             // value is kept.
             if (supplierName_id > 0) {
                 cruiseInfo.supplierImageUrl = StringParts.buildCdnUrl(supplierName_id,
@@ -114,7 +114,7 @@ public final class Cruise extends DescribedEntry {
             } else if (hasArrivalCity) departureText = arrivalCity;
             this.route = departureText;
 
-            final boolean taxSelectForExport = cruiseInfo.colored,
+            final boolean taxSelectForExport = cruiseInfo.hasArrivalTime,
                     hasTimeAtDeparture = 1 == CursorReader.getIntColumn("ZTICRU_ZDEPARTURE_HAS_TIME", cursor),
                     clearCruiseImage = AppUtils.isBlank(cruiseImgUrl) && AppUtils.isBlank(cruiseInfo.imageFileName)
                             && AppUtils.isBlank(cruiseInfo.supplierImageUrl);
