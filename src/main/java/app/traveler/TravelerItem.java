@@ -12,7 +12,7 @@ import html.HtmlEscaper;
 
 import app.list.Identifiable;
 
-import profile.UserProfile;
+import app.poi2.DataSource;
 
 import androidx.core.content.ContextCompat;
 
@@ -68,7 +68,7 @@ public final class TravelerItem implements Identifiable {
         // For the main traveller the name comes from the signed-in user's profile, not from the
         // JSON.
         if (fromProfile) {
-            final UserProfile profile = UserSession.getInstance(context).getProfile(context);
+            final DataSource profile = UserSession.getInstance(context).getProfile(context);
             displayName = profile.firstName + " " + profile.lastName;
         } else if (travelerJson != null) {
             displayName = String.format("%s %s", travelerJson.optString("first_name"),
