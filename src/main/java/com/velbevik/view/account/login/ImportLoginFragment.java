@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import app.login.LoginFragmentBase;
 import account2.RetryCallback;
 import common.AppUtils;
-import common.UserRepository;
+import app.util.UserSession;
 import app.media.ExecutorHub;
 import app.ui.callback.MultiRoleHandler;
 import app.messages.BrowserCallbacks;
 import app.dialog.EditorActionHandler;
-import model.UserAccount;
+import app.poi2.DataSource;
 import app.journal.ActionTask;
 import app.guide.util.GuideDataUtils;
 
@@ -93,7 +93,7 @@ public class ImportLoginFragment extends LoginFragmentBase implements RetryCallb
         Context context = getContext();
         // Only the first and last names are prefilled from the stored account. A missing name
         // becomes empty text, and the booking reference starts empty.
-        UserAccount account = UserRepository.getInstance(context).getUserAccount(context);
+        DataSource account = UserSession.getInstance(context).getAccount(context);
         ((EditTextFrameLayout) imec.first).setValue(AppUtils.nullToDefault(account.firstName, ""));
         ((EditTextFrameLayout) imec.second).setValue(AppUtils.nullToDefault(account.lastName, ""));
     }
