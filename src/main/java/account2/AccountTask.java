@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import account.AccountRequests;
-
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
@@ -26,7 +24,6 @@ import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 import com.velbevik.view.guide.GuideActivity;
 
-import text.StringHelper;
 
 import app.launcher.ActivityLauncher;
 
@@ -61,7 +58,7 @@ public final class AccountTask extends BasePlayer {
         switch (this.taskType) {
             case 0:
                 // onRelease case 0 treats only 200 as sent.
-                return AccountRequests.resendConfirmation(this.activity.getApplicationContext(), this.input);
+                return app.util5.AppUtils.resendConfirmation(this.activity.getApplicationContext(), this.input);
             case 1: {
                 Context applicationContext = this.activity.getApplicationContext();
                 // SENDTO with a mailto URI limits the chooser to email apps.
@@ -76,7 +73,7 @@ public final class AccountTask extends BasePlayer {
                 // the area where the user types.
                 intent.putExtra("android.intent.extra.TEXT",
                         "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
-                        + StringHelper.builderOf(android.support.v4.media.a_2.t(new StringBuilder()
+                        + new StringBuilder(android.support.v4.media.a_2.t(new StringBuilder()
                         .append(applicationContext.getString(R.string.Error)).append(": \n\n "), this.input, "\n\n"))
                         .append(NavigationHelper.getDebugInfo(applicationContext)).toString());
                 return intent;
@@ -109,7 +106,7 @@ public final class AccountTask extends BasePlayer {
             case 5:
                 // onRelease case 5 reads 200 as sent, -1 as a connection error, and any other code
                 // as an unknown email.
-                return AccountRequests.sendResetPassword(this.activity.getApplicationContext(), this.input);
+                return app.util5.AppUtils.sendResetPassword(this.activity.getApplicationContext(), this.input);
             case 6: {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
