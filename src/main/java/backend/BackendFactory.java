@@ -2,14 +2,15 @@ package backend;
 
 import android.content.Context;
 
-import app.login.StubDrmHelper;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 
-import inject.InstanceFactory;
-import inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
 
 import persistence.SchemaManager;
 
-import pool.BitmapPool;
 
 public final class BackendFactory implements Provider {
     public final int type;
@@ -22,14 +23,13 @@ public final class BackendFactory implements Provider {
 
     @Override
     public final Object get() {
-        // Type 0 builds the CreationContext for backends, using StubDrmHelper(10) and
-        // BitmapPool(9) as its clocks. Any other type builds the SchemaManager for the events
-        // database.
+        // Type 0 builds the CreationContext for backends, with the wall and the uptime clock. Any
+        // other type builds the SchemaManager for the events database.
         switch (this.type) {
             case 0:
-                return new CreationContext((Context) this.provider.instance, new StubDrmHelper(10), new BitmapPool(9));
+                return new CreationContext((Context) this.provider.get(), new WallTimeClock(), new UptimeClock());
             default:
-                Context context = (Context) this.provider.instance;
+                Context context = (Context) this.provider.get();
                 int schemaVersion = Integer.valueOf(SchemaManager.SCHEMA_VERSION);
                 return new SchemaManager(context, schemaVersion, "com.google.android.datatransport.events");
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.messages.CompositeHolder;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.HashMap;
 
@@ -24,18 +25,19 @@ public final class BackendRegistry {
      * Synchronized so concurrent callers all get the single cached backend for a name. A null from
      * the lookup is not cached, so the lookup runs again on the next call.
      */
-    public final synchronized SubjectEntry getBackend(String str) {
+    public final synchronized TransportBackend getBackend(String str) {
         if (this.backendCache.containsKey(str)) {
-            return (SubjectEntry) this.backendCache.get(str);
+            return (TransportBackend) this.backendCache.get(str);
         }
         CctBackendFactory factory = this.factoryLookup.createBackend(str);
         if (factory == null) {
             return null;
         }
         CreationContext creationContext = this.creationContext;
-        // Each backend gets its own CityTaskFactory, built from the shared clocks plus its name.
-        SubjectEntry subjectEntryCreate = factory.create(new CityTaskFactory(creationContext.context, creationContext.wallClock, creationContext.monotonicClock, str));
-        this.backendCache.put(str, subjectEntryCreate);
-        return subjectEntryCreate;
+        // Each backend gets its own creation context, built from the shared clocks plus its name.
+        TransportBackend backend = factory.create(com.google.android.datatransport.runtime.backends.CreationContext.create(
+                creationContext.context, creationContext.wallClock, creationContext.monotonicClock, str));
+        this.backendCache.put(str, backend);
+        return backend;
     }
 }

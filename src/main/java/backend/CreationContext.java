@@ -2,7 +2,7 @@ package backend;
 
 import android.content.Context;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Holds the context and the two clocks given to every created backend.
