@@ -10,7 +10,7 @@ import app.util.AppUtils;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
-import com.velbevik.dao.model.container.travel.TravelElementType;
+import com.velbevik.dao.model.container.travel.TravelItemType;
 
 import app.list.Identifiable;
 import app.list.ItemContext;
@@ -36,7 +36,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 		List result = new ArrayList();
 		Bundle args = getArguments();
 		int id = GuideDataUtils.getIntExtra(args, "TRANSPORT_ID");
-		JSONObject transport = e_2.R(id, TravelElementType.TRANSPORT, getDatabaseHelper());
+		JSONObject transport = e_2.R(id, TravelItemType.TRANSPORT, getDatabaseHelper());
 		String reservationRef = ReservationUtils.getReservationReference(transport);
 		if (!AppUtils.isBlank(reservationRef)) {
 			// The value is appended in parentheses, so a reference "XY12" shows as the copy label

@@ -90,7 +90,7 @@ import app.web.HtmlEscaper;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.velbevik.dao.model.container.travel.TripItemType;
+import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.view.itinerary.MyItineraryFragment;
 import com.velbevik.view.itinerary.genius.ItineraryGeniusActivity;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
@@ -171,7 +171,7 @@ public final class ItineraryTask extends BasePlayer {
     accommodationColumns[0] = "ZTI_ACCOMMODATION.ZID  as ZTIACC_ZID";
     accommodationColumns[1] = "ZTI_ACCOMMODATION.ZPOI_ID as ZTIACC_ZPOI_ID";
     accommodationColumns[2] = "ZTI_ACCOMMODATION.ZUSER_POI as ZTIACC_ZUSER_POI";
-    TripItemType accommodationType = TripItemType.ACCOMMODATION;
+    TravelItemType accommodationType = TravelItemType.ACCOMMODATION;
     // The street addresses of every linked accommodation POI are joined with '___###___', so a
     // reader must split on that exact separator. Only POIs that resolve to a row (Z_PK > 0)
     // contribute, and non-accommodation rows get NULL.
@@ -189,11 +189,11 @@ public final class ItineraryTask extends BasePlayer {
         + " from ZACCOMMODATION  left join zpoi ON zpoi.zidshare=ZACCOMMODATION.zpoiidshare AND zpoi.zidmtrip=ZACCOMMODATION.zpoi AND zpoi.zidlocal=ZACCOMMODATION.zpoiidlocal  where  ZTI_ACCOMMODATION.zid  = ZACCOMMODATION.zidmtrip  and ifnull(ZPOI.Z_PK,-1)>0 ) end ) as ZTIACC_ZCHECK_LOC_DATA";
 
     extraColumns[8] = com.bumptech.glide.e_2.r1(languageCode) + " as ZFIRSTVISITINFO";
-    TripItemType cruiseType = TripItemType.CRUISE;
+    TravelItemType cruiseType = TravelItemType.CRUISE;
     int cruiseTypeId = cruiseType.getId();
     String latitudeColumn = "  ZTI_DESTINATION.zlatitude";
     String longitudeColumn = "  ZTI_DESTINATION.zlongitude";
-    TripItemType destinationType = TripItemType.DESTINATION;
+    TravelItemType destinationType = TravelItemType.DESTINATION;
     // Bounding box "maxLat,maxLon|minLat,minLon" of the cruise's destinations
     String cruiseGeoPoint = " ( CASE WHEN   ZTI_RELATION.ZTRIPTYPEID=" + cruiseTypeId + " THEN (  SELECT  max( " + latitudeColumn
         + "  ) || ',' || max(" + longitudeColumn + " ) || '|' || min(" + latitudeColumn + " ) || ',' || min(" + longitudeColumn
@@ -333,17 +333,17 @@ public final class ItineraryTask extends BasePlayer {
 
       int tripTypeId = CursorReader.getInt("ZTI_R_ZTRIPTYPEID", mainQuery);
       int viewType;
-      if (tripTypeId == TripItemType.ACCOMMODATION.getId()) {
+      if (tripTypeId == TravelItemType.ACCOMMODATION.getId()) {
         viewType = 144;
-      } else if (tripTypeId == TripItemType.MAIN_SCREEN_VISIT.getId()) {
+      } else if (tripTypeId == TravelItemType.MAIN_SCREEN_VISIT.getId()) {
         viewType = 14146;
-      } else if (tripTypeId == TripItemType.SERVICE.getId()) {
+      } else if (tripTypeId == TravelItemType.SERVICE.getId()) {
         viewType = 14165;
-      } else if (tripTypeId == TripItemType.ACTIVITY.getId()) {
+      } else if (tripTypeId == TravelItemType.ACTIVITY.getId()) {
         viewType = 14145;
-      } else if (tripTypeId == TripItemType.CRUISE.getId()) {
+      } else if (tripTypeId == TravelItemType.CRUISE.getId()) {
         viewType = 14154;
-      } else if (tripTypeId == TripItemType.TRANSPORT.getId()) {
+      } else if (tripTypeId == TravelItemType.TRANSPORT.getId()) {
         String transportType = CursorReader.getString("ZTITRA_ZTRANSPORT_TYPE", mainQuery);
         // Transport names are compared case-insensitively. For planes and private flights, the two
         // layover flags pick one of four view types. Both flags set gives the x52 type, from-only
@@ -377,7 +377,7 @@ public final class ItineraryTask extends BasePlayer {
         } else {
           viewType = 41414;
         }
-      } else if (tripTypeId == TripItemType.DESTINATION.getId()) {
+      } else if (tripTypeId == TravelItemType.DESTINATION.getId()) {
         if (standardTravel && CursorReader.getInt("ZTIDES_ZCRUISEID", mainQuery) > 0) {
           viewType = 1415423;
         } else {
@@ -763,7 +763,7 @@ public final class ItineraryTask extends BasePlayer {
         columnGroups[3] = destinationColumns;
         builder.append(PoiQueryColumns.joinAllColumns(columnGroups))
             .append(" FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ");
-        TripItemType destinationType = TripItemType.DESTINATION;
+        TravelItemType destinationType = TravelItemType.DESTINATION;
         builder.append(DatabaseAccessor.joinRelation(destinationType))
             .append(" left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT JOIN ztrip ON ztrip.zidshare>-1 and ztrip.zidshare=zvoyage.ZMAINTRIP ")
             .append(" LEFT JOIN ZTRANSLATION DESTINATIONTRANSLATION ON DESTINATIONTRANSLATION.ZMODELTYPE='Destination'  AND DESTINATIONTRANSLATION.zlanguage="
