@@ -26,7 +26,7 @@ import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
 import dialogs.DialogFragmentBase;
 import app.document2.DocumentListDialog;
-import download.DownloadResult;
+import app.download.DownloadResult;
 import app.expense3.ExpenseListDialog;
 import app.sync2.TripUtils;
 import app.guide.util.AppPaths;
