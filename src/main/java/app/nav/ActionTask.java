@@ -26,8 +26,7 @@ import app.guide.util.GuideDataUtils;
 import app.remote.ImageUrls;
 import app.deeplink.GroupSummary;
 import app.dialogs.DialogFragmentBase;
-import app.webdialog.TextDialogFragment;
-import app.webdialog.WebDialogFragment;
+import app.webdialog.WebViewOnlyDialog;
 import app.webdialog.WebViewDialog;
 import app.shape.AppInfo;
 import app.database.DatabaseHelper2;
@@ -362,9 +361,9 @@ public final class ActionTask extends BasePlayer {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 // A fixed tag lets an earlier copy be dismissed first, so repeated taps don't
                 // stack dialogs.
-                final String dialogTag = WebDialogFragment.class.toString() + "-1";
+                final String dialogTag = WebViewDialog.class.toString() + "-1";
                 DialogFragmentBase.dismissByTag(fm, dialogTag);
-                WebDialogFragment fragment = new WebDialogFragment();
+                WebViewDialog fragment = new WebViewDialog();
                 fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Mtrip_Dialog_FullScreen);
                 fragment.setArguments(WebViewDialog.createArguments(-1, urlPath,
                         true, null, null, false, -18, null,
@@ -382,9 +381,9 @@ public final class ActionTask extends BasePlayer {
                     FragmentManager fm = activity.getSupportFragmentManager();
                     // Same tag scheme as mode 4, so an open text dialog is replaced rather than
                     // duplicated.
-                    final String dialogTag = TextDialogFragment.class.toString() + "-1";
+                    final String dialogTag = WebViewOnlyDialog.class.toString() + "-1";
                     DialogFragmentBase.dismissByTag(fm, dialogTag);
-                    TextDialogFragment fragment = new TextDialogFragment();
+                    WebViewOnlyDialog fragment = new WebViewOnlyDialog();
                     fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Mtrip_Dialog_FullScreen);
                     fragment.setArguments(WebViewDialog.createArguments(-1, "", false,
                             guideHtmlCached, "", false, -18, null, false, -1, false, true, null,
