@@ -7,7 +7,7 @@ import datetime.DateTimeUtils;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 
-import selection.LongPair;
+import androidx.core.util.Pair;
 
 public final class RangeSelectionListener implements MaterialPickerOnPositiveButtonClickListener {
    public final OffsetDateTime startTime;
@@ -28,7 +28,7 @@ public final class RangeSelectionListener implements MaterialPickerOnPositiveBut
    public final void onPositiveButtonClick(Object selection) {
       // The picker reports a pair of millisecond values, and each is divided by 1000 for epoch
       // seconds.
-      LongPair range = (LongPair) selection;
+      Pair range = (Pair) selection;
       OffsetDateTime start = DateTimeUtils.toOffsetDateTime2((Long) range.first / 1000L, null);
       OffsetDateTime end = DateTimeUtils.toOffsetDateTime2((Long) range.second / 1000L, null);
       // The picked days take the hour and minute of startTime and endTime, which must then be

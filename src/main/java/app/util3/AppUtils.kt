@@ -55,7 +55,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import outline.OutlineApi21
 import outline.OutlineApi30
-import pair.LongPair
+import androidx.core.util.Pair as LongPair
 import trace.TraceApi29
 import weather.WeatherLocation
 import weatherapi.WeatherLocationType
