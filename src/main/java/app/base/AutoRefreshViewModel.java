@@ -11,6 +11,8 @@ public final class AutoRefreshViewModel extends RefreshableModel {
     public final int mode;
     public final BaseViewModel owner;
     public final Application application;
+    /** True while the model has active observers, i.e. while a screen shows its value. */
+    public volatile boolean ready;
 
     public AutoRefreshViewModel(BaseViewModel owner, Application application, int mode) {
         this.mode = mode;
@@ -29,6 +31,16 @@ public final class AutoRefreshViewModel extends RefreshableModel {
             case 1:
                 break;
         }
+    }
+
+    @Override
+    protected void onActive() {
+        ready = true;
+    }
+
+    @Override
+    protected void onInactive() {
+        ready = false;
     }
 
     private void reset() {

@@ -178,7 +178,7 @@ import runnables.MapRunnable;
 import screendata.ScreenDataRepository;
 import screendata.ScreenRequest;
 
-import screens.ScreenLoader;
+import app.base.AutoRefreshViewModel;
 
 import search.SearchGoogleMapFragment;
 import search.SearchMapAction;
@@ -544,14 +544,14 @@ public final class BackgroundTask extends BasePlayer {
     }
 
     private final Object invokeService() {
-        ScreenLoader serviceCallTask = (ScreenLoader) target;
+        AutoRefreshViewModel serviceCallTask = (AutoRefreshViewModel) target;
         Object screenData = input;
         Application mApplication = serviceCallTask.application;
-        // Mode 0 passes the raw input to the loader's repository. Any other mode requires the
+        // Mode 0 passes the raw input to the owner view model's process. Any other mode requires the
         // input to be a ScreenRequest.
         switch (serviceCallTask.mode) {
             case 0:
-                return serviceCallTask.repository.fetch(screenData, mApplication);
+                return serviceCallTask.owner.process(screenData, mApplication);
             default:
                 ScreenRequest screenRequest = (ScreenRequest) screenData;
                 return ScreenDataRepository.fetchScreen(screenRequest, mApplication);
@@ -1827,7 +1827,7 @@ public final class BackgroundTask extends BasePlayer {
                 return;
             }
             case 28: {
-                ((ScreenLoader) owner).postResult(obj);
+                ((AutoRefreshViewModel) owner).publish(obj);
                 return;
             }
             default: {
