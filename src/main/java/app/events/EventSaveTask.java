@@ -7,7 +7,7 @@ import java.time.OffsetDateTime;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.chat.core.ListForwarder;
-import app.results.LoaderResults;
+import th.PoiListItem;
 
 /**
  * Captures every query input as a final field at construction, so one task always runs the same
@@ -33,6 +33,6 @@ public final class EventSaveTask extends ListForwarder {
     @Override
     public final Object loadInBackground() {
         DatabaseHelper2 dbAccess = DatabaseHelper2.getAccessor(appContext.application);
-        return LoaderResults.listFromCursor(CursorReader.queryEvents(name, startTime, endTime, null, location, false, dbAccess));
+        return PoiListItem.listFromCursor(CursorReader.queryEvents(name, startTime, endTime, null, location, false, dbAccess));
     }
 }

@@ -28,7 +28,7 @@ public class EventViewModel extends AppViewModel {
         EventViewModel viewModel = GuideDataUtils.getViewModelForActivity(EventViewModel.class, activity);
         EventAppContext context = (EventAppContext) viewModel.get(true);
 
-        context.attach(activity, view);
+        context.observe(activity, view);
         return viewModel;
     }
 }

@@ -12,11 +12,11 @@ import app.util.AppSettings;
 
 import app.ui.action.MapActionTask;
 
-import events.EventLoadTask;
-import events.EventModel;
+import app.events.EventSaveTask;
+import app.events.EventAppContext;
 import app.events.EventViewModel;
 
-import handlers.OnMyWayCallback;
+import app.journal.SwitchObserver;
 
 import app.listeners.PoiDialog;
 
@@ -103,7 +103,7 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
 
     @Override
     public final AppViewModel createViewModel() {
-        return EventViewModel.obtain(new OnMyWayCallback(this, 4), this);
+        return EventViewModel.attach(new SwitchObserver(this, 4), this);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location location = currentLocation;
-        EventModel model = (EventModel) viewModel.get(false);
+        EventAppContext model = (EventAppContext) viewModel.get(false);
         // The current location is passed along with the dates, and it may be null.
-        ExecutorHub.execute(new EventLoadTask(model, tripDateKey, startDate, endDate, location));
+        ExecutorHub.execute(new EventSaveTask(model, tripDateKey, startDate, endDate, location));
     }
 
     @Override
