@@ -1,5 +1,6 @@
 package com.bumptech.glide;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -17,6 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.database.DatabaseAccessor;
+import com.velbevik.dao.model.container.travel.TravelItemType;
+import com.velbevik.dao.model.container.travel.TravelRole;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -288,5 +291,135 @@ public final class e_2 {
                 + " join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID=ZTI_RELATION.ZTRIPITEMID "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_TRANSPORT.ztransport_type='Plane' AND ZTI_TRANSPORT.ZSTARTDATE >= ? ",
                 new String[]{String.valueOf(p1())});
+    }
+
+    // ---- the main trip's role and its features ----
+
+    /** The role of the main trip, the traveler when unknown. */
+    public static TravelRole v(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID " + MAIN_TRIP + " limit 1", null)) {
+            return TravelRole.getRoleById(c != null && c.moveToFirst() ? c.getInt(0) : -1);
+        }
+    }
+
+    /** The role the user has in the voyage, or null when the voyage is not stored. */
+    public static TravelRole u(int voyageId, DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID FROM ZTI_TRIPROLE_RELATION "
+                + " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? AND ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID,-1) > 0 limit 1",
+                new String[]{String.valueOf(voyageId)})) {
+            return c != null && c.moveToFirst() ? TravelRole.getRoleById(c.getInt(0)) : null;
+        }
+    }
+
+    /**
+     * Makes the voyage the main trip, with the user's role in it; the other trips stop being main.
+     * A voyage not stored yet gets its trip role row.
+     */
+    public static void g1(int voyageId, TravelRole role, DatabaseAccessor db) {
+        String id = String.valueOf(voyageId);
+        ContentValues notMain = new ContentValues();
+        notMain.put("ZISMAIN", 0);
+        db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID != ? ", notMain, new String[]{id});
+        ContentValues main = new ContentValues();
+        main.put("ZISMAIN", 1);
+        main.put("ZTRIPROLEID", role.getId());
+        if (db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", main, new String[]{id}) < 1) {
+            main.put("ZVOYAGEID", voyageId);
+            db.insert2("ZTI_TRIPROLE_RELATION", main);
+        }
+    }
+
+    /** True when the main trip's role is locked; ifNoTrip when there is no main trip. */
+    public static boolean S0(boolean ifNoTrip, DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID " + MAIN_TRIP + " limit 1", null)) {
+            return c != null && c.moveToFirst() ? TravelRole.isLocked(c.getInt(0)) : ifNoTrip;
+        }
+    }
+
+    /** True when there is a main trip and its role may act on it (is not locked). */
+    public static Boolean M0(DatabaseAccessor db) {
+        return L0(db) && !S0(true, db);
+    }
+
+    /**
+     * True when the trip (the main one for -1) is stored and none of its destinations has a
+     * map, so the guides are browsed without one.
+     */
+    public static Boolean P0(int voyageId, DatabaseAccessor db) {
+        String trip = voyageId == -1 ? " ZTI_TRIPROLE_RELATION.zismain=1 " : " ZTI_TRIPROLE_RELATION.ZVOYAGEID=" + voyageId + " ";
+        try (Cursor c = db.rawQuery2(" SELECT count(*), (SELECT count(*) FROM ZTI_TRIPROLE_RELATION R join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=R.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=R.ZTRIPROLEID AND ZTI_RELATION.ZTRIPTYPEID=" + TravelItemType.DESTINATION.getId()
+                + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE " + trip.replace("ZTI_TRIPROLE_RELATION.", "R.")
+                + " AND ZTI_DESTINATION.ZHASMAP=1) FROM ZTI_TRIPROLE_RELATION WHERE " + trip, null)) {
+            return c != null && c.moveToFirst() && c.getInt(0) > 0 && c.getInt(1) == 0;
+        }
+    }
+
+    /** True when the main trip's settings offer the screen of the link, such as "mtrip://expense". */
+    public static boolean K0(String link, DatabaseAccessor db) {
+        String settings = mainTripText("ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON", db);
+        return settings != null && link != null && settings.contains(link);
+    }
+
+    /** The id of the main trip's destination whose guide is the selected one, or -1. */
+    public static int s(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZID FROM ZTI_TRIPROLE_RELATION join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_DESTINATION.ZGUIDESKU=(SELECT zguide.zsku FROM zguide WHERE zguide.zisselected=1 limit 1) limit 1", null)) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    /** After the guide of code is selected, makes its destination the main trip's current one. */
+    public static void k1(String code, DatabaseAccessor db) {
+        db.execSqlWithArgs(" UPDATE ZTI_TRIPROLE_RELATION SET ZCURRENT_DESTINATIONID=(SELECT ZTI_DESTINATION.ZID FROM ZTI_RELATION "
+                + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_DESTINATION.ZGUIDESKU=? limit 1) "
+                + " WHERE zismain=1 AND EXISTS (SELECT 1 FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZGUIDESKU=?)", new String[]{code, code});
+    }
+
+    /** Marks the destinations of the guide as not downloaded, before its data is deleted. */
+    public static void h(String guideSku, DatabaseAccessor db) {
+        ContentValues values = new ContentValues();
+        values.put("ZDOWNLOADSTATUS", 0);
+        values.put("ZDOWNLOADPROGRESS", 0);
+        db.update2("ZTI_DESTINATION", " ZGUIDESKU=? ", values, new String[]{guideSku});
+    }
+
+    /** The condition that a trip relation row is a destination, added to a destination query. */
+    public static String X() {
+        return " AND ZTI_RELATION.ZTRIPTYPEID=" + TravelItemType.DESTINATION.getId() + " ";
+    }
+
+    /** The stored data (JSON) of the voyage item of that kind and id, or null. */
+    public static JSONObject R(int itemId, TravelItemType type, DatabaseAccessor db) {
+        String table;
+        switch (type) {
+            case DESTINATION: table = "ZTI_DESTINATION"; break;
+            case TRANSPORT: table = "ZTI_TRANSPORT"; break;
+            case ACCOMMODATION: table = "ZTI_ACCOMMODATION"; break;
+            case CRUISE: table = "ZTI_CRUISE"; break;
+            case ACTIVITY: table = "ZTI_ACTIVITY"; break;
+            case MAIN_SCREEN_VISIT: table = "ZTI_MAINSCREENVISIT"; break;
+            default: table = "ZTI_SERVICE"; break;
+        }
+        try (Cursor c = db.rawQuery2(" SELECT ZDATA FROM " + table + " WHERE ZID=? limit 1", new String[]{String.valueOf(itemId)})) {
+            String data = c != null && c.moveToFirst() ? c.getString(0) : null;
+            return data == null || data.trim().isEmpty() ? null : new JSONObject(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The numbers behind the trip list's tabs: past trips (ZPASTRIP), trips where the user leads
+     * travelers (ZHASMYTRAVELERS) and bookings waiting for approval (ZHASAPPOVER).
+     */
+    public static Cursor F(DatabaseAccessor db) {
+        String leading = TravelRole.ROLE_TOUR_LEADER.getId() + "," + TravelRole.ROLE_PRINCIPAL.getId() + "," + TravelRole.ROLE_LEAD_TRAVELER.getId();
+        return db.rawQuery2(" SELECT sum(ZTI_TRIPROLE_RELATION.ZENDDATE >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < " + p1() + ") as ZPASTRIP, "
+                + " sum(ZTI_TRIPROLE_RELATION.ZTRIPROLEID in (" + leading + ")) as ZHASMYTRAVELERS, "
+                + " sum(ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='pending') as ZHASAPPOVER "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE" + q1("ZTI_TRIPROLE_RELATION"), null);
     }
 }
