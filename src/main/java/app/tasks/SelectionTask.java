@@ -1,0 +1,56 @@
+package app.tasks;
+
+import android.content.ContentValues;
+
+import androidx.fragment.app.Fragment;
+
+import app.dravolia.BaseDravoLiaFragment;
+import app.geofence.GeofenceBrowserFragment;
+import app.guide.subjects.SubjectSelectionFragment;
+import app.guide.util.GuideDataUtils;
+import app.media.BasePlayer;
+import app.subject.model.SelectableSubject;
+
+/**
+ * Selects or unselects one subject for the user: the subject's flag is flipped and stored, then the
+ * list and the sort state of the screen that holds it follow. Kind 26 is the user's subject list of
+ * a guide screen, kind 27 the list of all subjects of the geofence browser.
+ */
+public final class SelectionTask extends BasePlayer {
+    public final SubjectSelectionFragment fragment;
+    public final SelectableSubject subject;
+    public final int kind;
+
+    public SelectionTask(SubjectSelectionFragment fragment, SelectableSubject subject, int kind) {
+        this.fragment = fragment;
+        this.subject = subject;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object loadInBackground() {
+        if (subject == null) {
+            return null;
+        }
+        subject.selected = !subject.selected;
+        ContentValues values = new ContentValues();
+        values.put("ZISSELECTEDBYUSER", subject.selected ? 1 : 0);
+        fragment.getDatabase().update("ZSUBJECT", "ZIDMTRIP = CAST(? AS INTEGER)", values,
+                new String[]{String.valueOf(subject.subjectId)});
+        return null;
+    }
+
+    @Override
+    public final void onRelease(Object result) {
+        if (GuideDataUtils.isFragmentGone(fragment)) {
+            return;
+        }
+        Fragment parent = fragment.getParentFragment();
+        if (kind == 26 && parent instanceof BaseDravoLiaFragment) {
+            ((BaseDravoLiaFragment) parent).updateSortState();
+        } else if (kind == 27 && parent instanceof GeofenceBrowserFragment) {
+            ((GeofenceBrowserFragment) parent).updateSortState();
+        }
+        fragment.finishSelection();
+    }
+}
