@@ -13,7 +13,7 @@ import app.media.ExecutorHub;
 import app.settings.AppSettings;
 import pk.AppUtils;
 import app.support2.ConnectivityGuard;
-import app.tasks.ViewModelTask;
+import com.velbevik.async.BackgroundTask;
 import app.util.Analytics;
 
 import com.ceag.app.R;
@@ -116,7 +116,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((AppSettings) GuideDataUtils
                     .getViewModelForActivity(AppSettings.class, getActivity())).get(false);
             boolean isLoggedIn = true;
-            ExecutorHub.postEventToScheduler(new ViewModelTask(viewModel, isLoggedIn, 28));
+            ExecutorHub.postEventToScheduler(new BackgroundTask(viewModel, isLoggedIn, 28));
 
             // The toast and the dismiss follow the post directly, without waiting for the task.
             app.support2.TripQueries.showToastRes(R.string.Done, getActivity(), Toast.LENGTH_SHORT);

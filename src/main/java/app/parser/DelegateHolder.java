@@ -45,7 +45,7 @@ import app.motion.StateVariant;
 import app.nav.NavigationHelper;
 import playback.VideoPlayer;
 import app.search.TripTask;
-import app.task.ActionCallback;
+import app.command.ActionCallback;
 import app.transform.Transformer;
 import app.util.AppUtils;
 import app.util.UserSession;

@@ -25,7 +25,7 @@ import localepicker.LanguageListLoader;
 
 import localepicker.LocaleOption;
 
-import app.tasks.ViewModelTask;
+import com.velbevik.async.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -81,6 +81,6 @@ public class LanguagePickerDialog extends ViewModelListFragment<LocaleOption, Lo
         // The view model must be an AutoRefreshViewModel, or this cast throws.
         AutoRefreshViewModel model = (AutoRefreshViewModel) this.viewModel.liveData;
         // Queues the load on the event thread with the same LocaleOption that getInput builds.
-        ExecutorHub.postOnEventThread(new ViewModelTask(model, option, 28));
+        ExecutorHub.postOnEventThread(new BackgroundTask(model, option, 28));
     }
 }
