@@ -12,11 +12,11 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velbevik.dao.model.container.travel.TravelRole
-import core.AppUtils
+import pk.AppUtils
 import app.database.DatabaseHelper2
 import misc.MiscUtils
 import app.api.ApiResponse
-import net.JsonMediaTypes
+import app.http.JsonMediaTypes
 import app.poi2.GuideDao
 import app.remote.ApiEndpoints
 import app.remote.CacheCleaner
