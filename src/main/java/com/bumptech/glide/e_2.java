@@ -18,6 +18,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.database.DatabaseAccessor;
+import app.deeplink.DownloadRecord;
+import app.deeplink.GroupSummary;
 import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import kotlin.jvm.functions.Function0;
@@ -421,5 +423,51 @@ public final class e_2 {
                 + " sum(ZTI_TRIPROLE_RELATION.ZTRIPROLEID in (" + leading + ")) as ZHASMYTRAVELERS, "
                 + " sum(ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='pending') as ZHASAPPOVER "
                 + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE" + q1("ZTI_TRIPROLE_RELATION"), null);
+    }
+
+    // ---- the main trip's sync state and agency ----
+
+    /**
+     * The sync state of the trip (the main one for -1): its voyage and role, the last sync and
+     * download state, a refresh asked by the server, its booking and its end. Null when the trip
+     * is not stored.
+     */
+    public static DownloadRecord t(int voyageId, DatabaseAccessor db) {
+        String where = voyageId == -1 ? " WHERE ZTI_TRIPROLE_RELATION.zismain=1 " : " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=" + voyageId + " ";
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ifnull(ZTI_TRIPROLE_RELATION.ZDOWNLOADSTATUS, 0), "
+                + " ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0), ZVOYAGE.ZBOOKINGSTATUS, "
+                + " ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + where + " limit 1", null)) {
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            DownloadRecord record = new DownloadRecord();
+            record.tripId = c.getInt(0);
+            record.tripFile = c.isNull(1) ? null : TravelRole.getRoleById(c.getInt(1));
+            record.status = c.getInt(2);
+            record.lastSync = c.getLong(3) < 1 ? null : OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(c.getLong(3)), ZoneOffset.UTC);
+            record.needsRefresh = c.getInt(4) == 1;
+            record.bookingStatus = c.getString(5);
+            record.endDate = c.getLong(6) < 1 ? null : OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(c.getLong(6)), ZoneOffset.UTC);
+            return record;
+        }
+    }
+
+    /**
+     * The agency chat of the main trip's group: the group's id as the thread key and the
+     * agency's name; null without a main trip in a group.
+     */
+    public static GroupSummary r(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZVOYAGE.ZGROUPID, ifnull(ZGROUPINFO.ZNAME, ZGROUPINFO.ZGROUPINFO_ACCOUNT_NAME) "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " left join ZGROUPINFO ON ZGROUPINFO.ZGROUPID=ZVOYAGE.ZGROUPID WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZVOYAGE.ZGROUPID > 0 limit 1", null)) {
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            GroupSummary group = new GroupSummary();
+            group.threadKey = String.valueOf(c.getInt(0));
+            group.displayName = c.getString(1);
+            return group;
+        }
     }
 }
