@@ -31,13 +31,14 @@ public final class f_2 implements IOSupplier {
 
     @Override
     public final Object get() {
-        // Type 0 selects FileUtils.e. Every other value, negatives included, selects FileUtils.p.
+        // Type 0 tells whether the file is newer than the instant. Every other value, negatives
+        // included, tells whether it is older.
         switch (a){
             case 0:{
-                return FileUtils.e(b, c);
+                return FileUtils.isFileNewer(b, c);
             }
             default:{
-                return FileUtils.p(b, c);
+                return FileUtils.isFileOlder(b, c);
             }
         }
     }

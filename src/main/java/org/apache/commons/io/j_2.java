@@ -26,14 +26,14 @@ public final class j_2 implements IOFunction {
     @Override
     public final Object apply(final Object source) {
         File file = (File) source;
-        // source must be a File. Type 0 selects FileUtils.s, and every other value selects
-        // FileUtils.u.
+        // source must be a File, the directory to list with the file filter b and the directory
+        // filter c. Type 0 lists its files, and every other value its files and directories.
         switch (a){
             case 0:{
-                return FileUtils.s(b, c, file);
+                return FileUtils.listFiles(file, b, c);
             }
             default:{
-                return FileUtils.u(b, c, file);
+                return FileUtils.listFilesAndDirs(file, b, c);
             }
         }
     }
