@@ -11,7 +11,7 @@ import app.poi2.Poi;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k3.PoiCreator;
+import app.parcel.DocumentCreator;
 import app.cursor.CursorReader;
 
 /**
@@ -107,5 +107,5 @@ public final class PoiListItem extends Poi {
     }
 
 
-    public static final Parcelable.Creator<PoiListItem> CREATOR = new PoiCreator(25);
+    public static final Parcelable.Creator<PoiListItem> CREATOR = new DocumentCreator(25);
 }

@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import app.poi2.Poi;
 import app.poi2.TravelDocument;
+import th.PoiListItem;
 
-/** The Parcelable creator of travel documents (kind 26) and places (kind 27). */
+/** The Parcelable creator of POI list rows (kind 25), travel documents (kind 26) and places (kind 27). */
 public final class DocumentCreator implements Parcelable.Creator {
     private final int kind;
 
@@ -15,6 +16,9 @@ public final class DocumentCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
+        if (kind == 25) {
+            return new PoiListItem(parcel);
+        }
         if (kind != 26) {
             return new Poi(parcel);
         }
@@ -37,6 +41,6 @@ public final class DocumentCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int size) {
-        return kind == 26 ? new TravelDocument[size] : new Poi[size];
+        return kind == 25 ? new PoiListItem[size] : kind == 26 ? new TravelDocument[size] : new Poi[size];
     }
 }
