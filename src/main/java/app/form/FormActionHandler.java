@@ -22,7 +22,6 @@ import asserts.Assert;
 
 import auth.LoginService;
 
-import bplus.BPlusForm;
 
 import builders.ActivityJson;
 
@@ -56,7 +55,7 @@ import events.ActivityResults;
 
 import fab.ButtonSize;
 
-import forms.DialogHolder;
+import holder.DialogHolder;
 
 import functions.Mapper;
 
@@ -94,7 +93,7 @@ import app.login.HybridLoginFragment;
 import app.login.LuxeLoginFragment;
 import app.login.OktaLoginFragment;
 
-import loginform.AnalyticsTracker;
+import tracking.AnalyticsTracker;
 
 import multimap.KeyedCollection;
 import multimap.ListSupplier;
@@ -160,6 +159,7 @@ import video.VideoRenderer;
 import viewmodel.AccountRepository;
 import app.base.BaseViewModel;
 
+import app.database.DatabaseHelper2;
 import app.database.MultiWrapper;
 
 import work.observers.LatestWorkObserver;
@@ -359,12 +359,12 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
             case 11:
                 {
                     BPlusFragment fragment = (BPlusFragment) target;
-                    BPlusForm form = fragment.bPlusPresenter;
+                    AnalyticsTracker form = fragment.bPlusPresenter;
                     fragment.getActivity();
                     // The username is checked before the password, so an empty username hides a
                     // missing password.
-                    if (!((EditTextFrameLayout) form.usernameField).hasValue()) {
-                        EditTextFrameLayout usernameField = (EditTextFrameLayout) form.usernameField;
+                    if (!((EditTextFrameLayout) form.inputField).hasValue()) {
+                        EditTextFrameLayout usernameField = (EditTextFrameLayout) form.inputField;
                         usernameField.setError(usernameField.getContext().getString(R.string.Please_fill_every_fields));
                     } else {
                         if (((EditTextFrameLayout) form.passwordField).hasValue()) {
@@ -413,9 +413,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     } else {
                         DialogHolder fields = fragment.fieldsHolder;
                         FragmentActivity activity = fragment.getActivity();
-                        EditTextFrameLayout nameField = (EditTextFrameLayout) fields.nameField;
-                        EditTextFrameLayout emailField = (EditTextFrameLayout) fields.emailField;
-                        EditTextFrameLayout bookingField = (EditTextFrameLayout) fields.bookingField;
+                        EditTextFrameLayout nameField = (EditTextFrameLayout) fields.firstNameView;
+                        EditTextFrameLayout emailField = (EditTextFrameLayout) fields.lastNameView;
+                        EditTextFrameLayout bookingField = (EditTextFrameLayout) fields.bookingRefView;
                         // In booking mode a null field counts as empty, and each missing field
                         // shows the same dialog.
                         if (nameField != null && !nameField.isEmpty()) {
@@ -469,7 +469,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         if (fragment.oktaForm.validate(fragment.getActivity())) {
                             AnalyticsTracker form = fragment.oktaForm;
                             FragmentActivity activity = fragment.getActivity();
-                            if (((EditTextFrameLayout) form.usernameField).hasValue()) {
+                            if (((EditTextFrameLayout) form.inputField).hasValue()) {
                                 return UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                         fragment);
                             }
@@ -670,8 +670,8 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     }
                     // The form is re-enabled after every outcome, including when the fragment is
                     // gone and when the body could not be parsed.
-                    BPlusForm form = fragment.bPlusPresenter;
-                    ((EditTextFrameLayout) form.usernameField).setEnabled(true);
+                    AnalyticsTracker form = fragment.bPlusPresenter;
+                    ((EditTextFrameLayout) form.inputField).setEnabled(true);
                     ((EditTextFrameLayout) form.passwordField).setEnabled(true);
                     fragment.submitButton.setEnabled(true);
                     return false;
@@ -738,9 +738,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         ((View) form.passwordHint).setEnabled(true);
                     }
                     DialogHolder fields = fragment.fieldsHolder;
-                    ((EditTextFrameLayout) fields.nameField).setEnabled(true);
-                    ((EditTextFrameLayout) fields.emailField).setEnabled(true);
-                    ((EditTextFrameLayout) fields.bookingField).setEnabled(true);
+                    ((EditTextFrameLayout) fields.firstNameView).setEnabled(true);
+                    ((EditTextFrameLayout) fields.lastNameView).setEnabled(true);
+                    ((EditTextFrameLayout) fields.bookingRefView).setEnabled(true);
                     ConversationViewModelFactory.postEvent(response, "", fragment.getActivity());
                     return false;
                 }
@@ -855,9 +855,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
             case 11:
                 {
                     BPlusFragment fragment = (BPlusFragment) target;
-                    BPlusForm form = fragment.bPlusPresenter;
+                    AnalyticsTracker form = fragment.bPlusPresenter;
                     Context context = fragment.getContext();
-                    String username = ((EditTextFrameLayout) form.usernameField).getText().toString();
+                    String username = ((EditTextFrameLayout) form.inputField).getText().toString();
                     String password = ((EditTextFrameLayout) form.passwordField).getText().toString();
                     boolean activate = form.activate;
                     ApiResponse response;
@@ -900,7 +900,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     if (AppUtils.isBlank(data)) {
                         Object[] args = new Object[3];
                         args[0] = "https";
-                        int voyageId = com.bumptech.glide.e_2.r0(fragment.requireContext());
+                        int voyageId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(fragment.requireContext()));
                         Context context = fragment.getContext();
                         Locale locale = ImageUrls.usLocale;
                         args[1] = ApiEndpoints.guidesPath;
@@ -938,9 +938,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         Context context = fragment.getContext();
                         fields.getClass();
                         response = new ApiResponse();
-                        response.code = LoginService.loginWithBooking("", "", ((EditTextFrameLayout) fields.nameField).getText().toString(),
-                                ((EditTextFrameLayout) fields.emailField).getText().toString(),
-                                ((EditTextFrameLayout) fields.bookingField).getText().toString(), "", "", "booking_id", null, null, "",
+                        response.code = LoginService.loginWithBooking("", "", ((EditTextFrameLayout) fields.firstNameView).getText().toString(),
+                                ((EditTextFrameLayout) fields.lastNameView).getText().toString(),
+                                ((EditTextFrameLayout) fields.bookingRefView).getText().toString(), "", "", "booking_id", null, null, "",
                                 widgets.DeviceInfo.getDeviceId(context), context);
                     }
                     return response;
@@ -1023,7 +1023,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         response.code = LoginService.loginWithOkta(AppUtils.objectToString(fragment.loginButton.getTag(R.string.com_okta_key_token)),
                                 fragment.requireContext(), fragment.getActivity());
                     } else if (fragment.oktaForm.isPasswordMode()) {
-                        response = fragment.oktaForm.login(fragment.getContext()).toResponse();
+                        response = fragment.oktaForm.login(fragment.getContext());
                     } else {
                         // With no stored token and no password mode, this only asks the server
                         // which login mode the email uses. The answer becomes a synthetic code,
@@ -1175,7 +1175,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     if (AppUtils.isBlank(data)) {
                         Object[] args = new Object[3];
                         args[0] = "https";
-                        int voyageId = com.bumptech.glide.e_2.r0(fragment.requireContext());
+                        int voyageId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(fragment.requireContext()));
                         Context context = fragment.getContext();
                         Locale locale = ImageUrls.usLocale;
                         args[1] = ApiEndpoints.guidesPath;
@@ -1202,8 +1202,8 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                 {
                     BPlusFragment fragment = (BPlusFragment) target;
                     fragment.submitButton.setEnabled(false);
-                    BPlusForm form = fragment.bPlusPresenter;
-                    ((EditTextFrameLayout) form.usernameField).setEnabled(false);
+                    AnalyticsTracker form = fragment.bPlusPresenter;
+                    ((EditTextFrameLayout) form.inputField).setEnabled(false);
                     ((EditTextFrameLayout) form.passwordField).setEnabled(false);
                     return;
                 }
@@ -1225,9 +1225,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     HybridLoginFragment fragment = (HybridLoginFragment) target;
                     fragment.loginButton.setEnabled(false);
                     DialogHolder fields = fragment.fieldsHolder;
-                    ((EditTextFrameLayout) fields.nameField).setEnabled(false);
-                    ((EditTextFrameLayout) fields.emailField).setEnabled(false);
-                    ((EditTextFrameLayout) fields.bookingField).setEnabled(false);
+                    ((EditTextFrameLayout) fields.firstNameView).setEnabled(false);
+                    ((EditTextFrameLayout) fields.lastNameView).setEnabled(false);
+                    ((EditTextFrameLayout) fields.bookingRefView).setEnabled(false);
                     fragment.hybridForm.disableInputs();
                     return;
                 }

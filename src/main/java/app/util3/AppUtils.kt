@@ -48,7 +48,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.datepicker.j0_2
 import com.velbevik.dao.model.container.travel.TravelRole
 import app.download.DownloadOutcome
-import holder.DialogHolder
+import app.weather.DialogHolder
 import launcher.ResultLauncher
 import listeners.StateListener
 import org.json.JSONException

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import account.DownloadOutcome;
+import tracking.AnalyticsTracker;
 import app.location2.BaseFragment;
 import app.form.FormActionHandler;
 import app.dialog.ClickHandler;
@@ -20,7 +20,7 @@ import com.velbevik.view.component.police.WaitingButton;
  */
 public class BPlusFragment extends BaseFragment
 {
-    public DownloadOutcome bPlusPresenter;
+    public AnalyticsTracker bPlusPresenter;
 
     public boolean activateBplus;
 
@@ -75,7 +75,7 @@ public class BPlusFragment extends BaseFragment
         submitButton = view.findViewById(R.id.submitWaitingBtn);
         // Built after submitButton is looked up, because the presenter receives that button
         // together with the root view.
-        bPlusPresenter = new DownloadOutcome(activateBplus, submitButton, view);
+        bPlusPresenter = new AnalyticsTracker(activateBplus, submitButton, view);
 
         // submit
         submitButton.setWaitingTask(new FormActionHandler(this, 11));
