@@ -17,7 +17,6 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import app.account.UserPreferences;
 
-import en.TabNameList;
 
 import app.poi2.Currency2;
 
@@ -38,6 +37,7 @@ import app.guide.util.GuideDataUtils;
 import app.decoration.StickyHeaderAdapter;
 
 import app.ui.holder2.UpperCaseTextHolder;
+import app.recycler.BaseRecyclerAdapter;
 
 import app.dispatch3.CallbackHandler;
 
@@ -68,7 +68,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     public final CallbackHandler refreshTask = new CallbackHandler(this, 11);
 
     public ExpenseListAdapter(CallbackDispatcher listener2, ExpenseField expenseField, Context context) {
-        this.differ = new AsyncListDiffer(this, new TabNameList(6));
+        this.differ = new AsyncListDiffer(this, BaseRecyclerAdapter.ITEM_DIFF);
         this.mode = expenseField;
         this.currencyFormat = NumberFormat.getCurrencyInstance(UserPreferences.getInstance(context).locale);
         // With both minimums at 0, whole and small amounts drop zeros: in a US locale 12.0 formats
@@ -99,7 +99,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     }
 
     @Override 
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         Expense expense = getItemAt(position);
         ((UpperCaseTextHolder) viewholder).setUpperText(expense != null ? expense.uuid : "");
     }
@@ -217,7 +217,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     @Override 
     public int getItemCount() {
         // A null list from the differ counts as zero items.
-        return AppUtils.sizeOrZero(this.differ.f);
+        return AppUtils.sizeOrZero(this.differ.getCurrentList());
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     }
 
     public Expense getItemAt(int position) {
-        return (Expense) AppUtils.getOrNull(position, this.differ.f);
+        return (Expense) AppUtils.getOrNull(position, this.differ.getCurrentList());
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
 
     @Override
     public boolean isEmpty() {
-        return AppUtils.isEmptyList(differ.f);
+        return AppUtils.isEmptyList(differ.getCurrentList());
     }
 
     public void removeItem(Expense expense) {
@@ -261,6 +261,6 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
 
         // Rebinds the row so it shows the main layout again; the position comes from the differ's
         // current list.
-        notifyItemChanged(differ.f.indexOf(expense));
+        notifyItemChanged(differ.getCurrentList().indexOf(expense));
     }
 }

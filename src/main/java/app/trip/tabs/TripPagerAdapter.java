@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.i;
 
 import app.adapter.FragmentTabAdapter;
-import en.TabNameList;
+import app.recycler.BaseRecyclerAdapter;
 import app.trip.approval.ApprovalRequestFragment;
 import app.trip.approver.ApproverFragment;
 import app.trip.list.ComingTripFragment;
@@ -22,7 +22,7 @@ public final class TripPagerAdapter extends FragmentTabAdapter {
             FragmentManager fm,
             Lifecycle lifecycle) {
         super(fm, lifecycle);
-        this.tabs = new i(this, new TabNameList(5));
+        this.tabs = new i(this, BaseRecyclerAdapter.ITEM_DIFF);
     }
 
     /**
