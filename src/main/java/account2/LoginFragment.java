@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ApiResponse;
 
-import app.conversation.ConversationLiveData;
+import observers.ApiResult;
 import conversation.ConversationStore;
 import conversation.ConversationViewModelFactory;
 import app.dialogs.AlertDialogFragment;
@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
         this.loginBranch = null;
         this.loginBranchFragment = null;
         // Removes the same observer instance added in onViewCreated.
-        ConversationStore.removeObserver(loginViewModel, this.observer);
+        ApiResult.removeObserver(loginViewModel, this.observer);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
         SwitchObserver observer = this.observer;
         FragmentActivity activity = getActivity();
         ConversationViewModelFactory loginViewModel = (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class, activity);
-        ((ConversationLiveData) loginViewModel.get(true)).observe(activity, observer);
+        ((ConversationStore) loginViewModel.get(true)).observe(activity, observer);
         this.loginViewModel = loginViewModel;
         Analytics2.logScreen(getContext(), "Login");
     }

@@ -58,6 +58,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.velbevik.ar.BaseAugmentedActivity;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
+import session.SessionModel;
 import com.velbevik.view.SplashLinkCallback;
 import com.velbevik.view.container.GuidesActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
@@ -171,6 +172,10 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
     public void onInitFinished(final JSONObject referringParams, final BranchError branchError) {
         final SplashLinkCallback splashLinkCallback = (SplashLinkCallback)this.target;
         final GuideContainerSplashScreenActivity activity = splashLinkCallback.activity;
+        // The branch login watches the opening link's parameters, valid or not.
+        if (!activity.isFinishing()) {
+            ((SessionModel) GuideDataUtils.getViewModelForActivity(SessionModel.class, activity)).post(referringParams);
+        }
         // Deep links are ignored once the splash activity is finishing or the referring params are
         // not valid.
         if (!activity.isFinishing() && BranchValidator.isValid(referringParams)) {

@@ -15,7 +15,7 @@ import app.deeplink.DeepLinkTarget;
 import app.guide.util.GuideDataUtils;
 import app.api.ApiResponse;
 import app.parser.DelegateHolder;
-import results.ApiResult;
+import observers.ApiResult;
 import session.SessionData;
 import session.SessionModel;
 import util.AppUtils;
@@ -73,9 +73,9 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         // Both observers were registered with the activity as owner, so they would outlive this
         // fragment unless removed here.
-        ApiResult.unobserveBranch(branchModel, branchObserver);
+        ApiResult.removeObserver(branchModel, branchObserver);
 
-        ApiResult.unobserveSession(sessionModel, sessionObserver);
+        ApiResult.removeObserver(sessionModel, sessionObserver);
     }
 
     @Override
