@@ -148,7 +148,7 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 20:
                 return new androidx.media3.extractor.metadata.scte35.SpliceNullCommand[i];
             case 21:
-                return new z4.i[i];
+                return new androidx.media3.extractor.metadata.scte35.SpliceScheduleCommand[i];
             default:
                 return new androidx.media3.extractor.metadata.scte35.TimeSignalCommand[i];
         }

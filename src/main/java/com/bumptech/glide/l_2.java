@@ -30,7 +30,7 @@ import app.guide.util.GuideDataUtils;
 import app.ui.dispatch.TaggedHandler;
 import app.imagemenu.ImageLoader;
 import app.itinerary2.AccommodationRowHolder;
-import media.Assert;
+import androidx.media3.common.util.Assertions;
 import media.MediaUtil;
 import model.Bookmark;
 import modules.GeneratedModule;
@@ -134,7 +134,7 @@ public class l_2 implements ValueSupplier {
    public l_2(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, s_2 dataSourceFactory) {
       a = 8;
       // Forcing the default license URL is only allowed when that URL is non-empty.
-      Assert.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
+      Assertions.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
       c = dataSourceFactory;
       d = defaultLicenseUrl;
       b = forceDefaultLicenseUrl;
@@ -574,7 +574,7 @@ public class l_2 implements ValueSupplier {
 
       Map<String, String> headers = Collections.emptyMap();
       Uri uri = Uri.EMPTY;
-      Assert.checkNotNull(uri, "The uri must be set.");
+      Assertions.checkNotNull(uri, "The uri must be set.");
       new DataRequestSpec(uri, 1, null, headers, 0L, -1L, null, 0);
       throw new DrmRequestException(new IllegalStateException("No license URL"));
    }

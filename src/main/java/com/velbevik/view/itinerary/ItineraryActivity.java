@@ -19,7 +19,7 @@ import app.nav.NavigationHelper;
 
 import app.viewer.MediaCodecAdapter;
 
-import model.ApiResult;
+import observers.ApiResult;
 
 import ads.AdManager;
 

@@ -48,7 +48,7 @@ import viewmodel.lifecycle.LifecycleViewModelFactory;
 import app.listeners.PageChangeDispatcher;
 import login.dialog.LoginSelectionDialog;
 import login.dialog.LoginSelectionListener;
-import model.ApiResult;
+import observers.ApiResult;
 import app.nav.NavigationHelper;
 import network.ConnectivityGuard;
 import app.trip.order.TripOrderDialog;

@@ -19,7 +19,7 @@ import session.pager.SessionPagerAdapter;
 import com.ceag.app.R;
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
-import viewmodel.SearchViewModel;
+import app.search3.SearchViewModel;
 
 import search.SearchTabTouchListener;
 
