@@ -14,13 +14,15 @@ import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
+import provider.FormProvider;
+
 /**
  * A credentials form inside a login screen: an e-mail (or user name) input and a password input that
  * shows from the start (passwordShown) or once the server asks for it; the primary button reveals the
  * password, the secondary one hides it again. The login and B+ screens use it; its views are looked up in
  * the screen's root.
  */
-public final class AnalyticsTracker {
+public final class AnalyticsTracker implements FormProvider {
     public View rootView;
     public WaitingButton waitingButton;
     public Object inputField;
@@ -93,6 +95,14 @@ public final class AnalyticsTracker {
             return "";
         }
         return ((EditTextFrameLayout) passwordField).getText().toString();
+    }
+
+    /** Puts an e-mail or user name into the identifier input. */
+    @Override
+    public void setSearchText(String text) {
+        if (inputField != null && !AppUtils.isBlank(text)) {
+            ((EditTextFrameLayout) inputField).setValue(text);
+        }
     }
 
     /** The login goes by e-mail and password: the password shows and an e-mail is typed. */
