@@ -42,7 +42,7 @@ import app.api.TravelApi;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 
-import store.PrefsStore;
+import app.prefs.PrefsStore;
 
 import app.shape.AppInfo;
 
@@ -50,7 +50,7 @@ import app.database.DatabaseHelper2;
 
 import app.sync2.TripUtils;
 
-import action.ActionCallback;
+import app.nav.ActionCallback;
 
 /**
  * Lazily created singleton that holds the user's locale and the list of recognised deep links.
