@@ -1,0 +1,108 @@
+package app.deeplink;
+
+import android.util.SparseArray;
+
+import app.ancillary.AncillaryModel;
+import app.poi2.TripGroup;
+
+import com.velbevik.dao.model.container.travel.TravelRole;
+import com.zentatec.ngx.SKCoordinate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The current trip as its screens show it: its voyage, dates and the user's role in it, its header
+ * pictures, info rows and menu, the remembered spot (a ship or a place) with its location, and the
+ * airline's manage-booking and online check-in offers.
+ */
+public final class ManageFlightInfo {
+    public int id;
+    public int voyageId;
+    public String voyageName;
+    public String title;
+    public String status;
+    public TravelRole role;
+    public int ownerId;
+    public boolean canEdit;
+    public boolean readOnly;
+    public boolean shareable;
+    /** Tracking is limited for this trip. */
+    public boolean restricted;
+    public LocalDateTime[] dates;
+    public OffsetDateTime[] dateRange;
+    public TripGroup group;
+    public AncillaryModel ancillary;
+    public DownloadOption downloadOption;
+    public boolean downloadDisabled;
+    /** The header pictures' addresses, by position. */
+    public SparseArray<String> pictures = new SparseArray<>();
+    public List infoItems = new ArrayList();
+    public List menuItems = new ArrayList();
+    public ArrayList tripIndexes = new ArrayList();
+    /** The remembered spot. */
+    public SKCoordinate coordinate;
+    public boolean enabled;
+    public boolean rememberShip;
+    public boolean canManageFlight;
+    public boolean canOnlineCheckIn;
+    public String manageWebsite;
+    public String manageLocation;
+
+    /** The trip's offline download choice, shown by its name. */
+    public static final class DownloadOption {
+        public String name;
+    }
+
+    /** No trip: none was found, or it has no id. */
+    public static boolean isEmpty(ManageFlightInfo info) {
+        return info == null || info.id < 1;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /** The trip is under way: now lies within its dates. */
+    public boolean isActive() {
+        if (dateRange == null || dateRange.length < 2 || dateRange[0] == null || dateRange[1] == null) {
+            return false;
+        }
+        OffsetDateTime now = OffsetDateTime.now();
+        return !now.isBefore(dateRange[0]) && !now.isAfter(dateRange[1]);
+    }
+
+    /** The remembered spot has a place on the map. */
+    public boolean hasLocation() {
+        if (coordinate == null) {
+            return false;
+        }
+        double latitude = coordinate.getLatitude();
+        double longitude = coordinate.getLongitude();
+        return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180
+                && !(latitude == 0 && longitude == 0);
+    }
+
+    /**
+     * Takes the header pictures from the server's list: each entry is the picture's address, or an
+     * object with its "url".
+     */
+    public void setHeaderPictures(JSONArray array) {
+        pictures.clear();
+        if (array == null) {
+            return;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject picture = array.optJSONObject(i);
+            String url = picture != null ? picture.optString("url", "") : array.optString(i, "");
+            if (!url.isEmpty()) {
+                pictures.put(i, url);
+            }
+        }
+    }
+}
