@@ -100,7 +100,7 @@ public final class ItineraryTask extends BasePlayer {
                 final DocumentRequest request = new DocumentRequest(-1);
                 request.isLink = true;
                 request.url = bookingUrl;
-                request.name = ancillaryModel.name;
+                request.title = ancillaryModel.name;
                 request.symbol = ancillaryModel.symbol;
 
                 return new DeepLinkHandler(request, app);

@@ -37,7 +37,7 @@ public final class TripEntryController implements TripEntryCallback {
 
     @Override
     public final void onDeepLink(DeepLinkHandler handler) {
-        boolean requiresLogin = handler.link.requiresLogin();
+        boolean requiresLogin = handler.requiresLogin();
         TripEntryActivity activity = this.activity;
         // A link that requires login is not opened when dismissHeaderIfShown returns true. Without
         // a header presenter no link is opened.

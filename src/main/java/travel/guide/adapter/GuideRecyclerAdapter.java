@@ -687,7 +687,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     TextView titleView = tripItemHolder.titleView;
                     String language = UserPreferences.getLocale(titleView.getContext()).getLanguage();
                     titleView.setText(documentRequest.getTitle(language));
-                    tripItemHolder.iconView.setText(documentRequest.description);
+                    tripItemHolder.iconView.setText(documentRequest.symbol);
                 }
                 break;
             }
