@@ -30,17 +30,15 @@ import app.util.Base642
 import app.util.BoundsFactory
 import app.util.UserSession
 import app.util.AppUtils as BfAppUtils
-import camera.CameraAccessFailure
-import camera.CameraManagerWrapper
+import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat
+import androidx.camera.camera2.internal.compat.CameraManagerCompat
 import com.ceag.app.R
+import com.google.common.base.Strings
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velbevik.dao.model.container.travel.TravelItemType
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.workers.BaseWorker
-import da.RevealEvaluator
-import da.RevealProperty
-import da.RevealSpec
-import da.RevealView
+import com.google.android.material.circularreveal.CircularRevealWidget
 import app.account.Preferences
 import binding.TaskState
 import app.dialogs.AlertDialogFragment
@@ -64,24 +62,23 @@ import app.guide.util.GuideHelper
 import app.guide.util.GuideStorage
 import app.remote.HttpClients
 import picker.PickerBuilder
-import schema.ForeignKeyColumn
-import schema.IndexInfo
+import androidx.room.util.TableInfo
 import shared.LiveSource
 import sqlite.DatabaseRef
-import sqlite.DatabaseWrapper
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import tools.SystemUtils
 import ud.Requests
 import uz.RoutePlanner
 import app.database.ContentStore
 import app.poi2.DataSource
 import app.cursor.CursorReader
-import work.ExistingWorkPolicy
+import androidx.work.ExistingWorkPolicy
 import work.LocalizedLabels
-import work.OneTimeWorkOperation
-import workimpl.WorkContinuation
+import androidx.work.OneTimeWorkRequest
+import androidx.work.impl.WorkContinuationImpl
 import app.messages.MessageStore
 import app.messages.WorkGenerationalId
-import app.messages.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import workutils.RegisterCallback
 import yc.CityRequestParams
 import yc.WorkInfoLookup
@@ -106,13 +103,13 @@ import kotlin.math.pow
  * Utility method for common operations.
  */
 abstract class AppUtils {
-    fun then(oneTimeWork: OneTimeWorkOperation): WorkContinuation {
+    fun then(oneTimeWork: OneTimeWorkRequest): WorkContinuationImpl {
         val continuations = listOf(oneTimeWork)
-        val current = this as WorkContinuation
+        val current = this as WorkContinuationImpl
         // The list always holds exactly one operation, so a new continuation is always returned,
         // with KEEP policy and this continuation as its only parent.
-        return if (continuations.isEmpty()) current else WorkContinuation(
-                current.manager, current.tag, ExistingWorkPolicy.KEEP, continuations, listOf(current)
+        return if (continuations.isEmpty()) current else WorkContinuationImpl(
+                current.workManagerImpl, current.name, ExistingWorkPolicy.KEEP, continuations, listOf(current)
         )
     }
 
@@ -121,13 +118,13 @@ abstract class AppUtils {
          * Builds a circular reveal animation for the given view, starting from its current reveal radius.
          */
         @JvmStatic
-        fun createCircularReveal(view: RevealView, centerX: Float, centerY: Float, endRadius: Float): AnimatorSet {
-            val revealAnimator = ObjectAnimator.ofObject(view, RevealProperty.CIRCLE, RevealEvaluator.CIRCLE,
-                    RevealSpec(centerX, centerY, endRadius))
+        fun createCircularReveal(view: CircularRevealWidget, centerX: Float, centerY: Float, endRadius: Float): AnimatorSet {
+            val revealAnimator = ObjectAnimator.ofObject(view, CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+                    CircularRevealWidget.CircularRevealEvaluator.CIRCULAR_REVEAL, CircularRevealWidget.RevealInfo(centerX, centerY, endRadius))
             val sdkInt = Build.VERSION.SDK_INT
             // The start radius comes from the view's current reveal state, which must be set
             // beforehand or this throws.
-            val revealInfo = view.getRevealInfo()
+            val revealInfo = view.revealInfo
                     ?: throw IllegalStateException("Caller must set a non-null RevealInfo before calling this.")
             val startRadius = revealInfo.radius
             val circularReveal = ViewAnimationUtils.createCircularReveal(view as View, centerX.toInt(), centerY.toInt(),
@@ -139,8 +136,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        @Throws(CameraAccessFailure::class)
-        fun getPicFlags(ctx: CameraManagerWrapper, toApply: Int?, camerasAvailable: List<String>): String? {
+        @Throws(CameraAccessExceptionCompat::class)
+        fun getPicFlags(ctx: CameraManagerCompat, toApply: Int?, camerasAvailable: List<String>): String? {
             if (toApply == null) {
                 return null
             }
@@ -151,13 +148,13 @@ abstract class AppUtils {
                 // A request for 1 inspects camera "0" and returns "1" only when camera "0" reports
                 // LENS_FACING_BACK (1).
                 if (toApply == 1) {
-                    val b0 = ctx.getCharacteristics("0")
+                    val b0 = ctx.getCameraCharacteristicsCompat("0")
                     val facing = b0.get(CameraCharacteristics.LENS_FACING) as Int
                     if (facing == 1) {
                         return "1"
                     }
                 } else if (toApply == 0) {
-                    val camera = ctx.getCharacteristics("1")
+                    val camera = ctx.getCameraCharacteristicsCompat("1")
                     val facing = camera.get(CameraCharacteristics.LENS_FACING) as Int
                     if (facing == 0) {
                         return "0"
@@ -603,12 +600,12 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getSharedHelper(refHolder: DatabaseRef, database: SQLiteDatabase): DatabaseWrapper {
+        fun getSharedHelper(refHolder: DatabaseRef, database: SQLiteDatabase): FrameworkSQLiteDatabase {
             var target = refHolder.wrapper
             // The cached wrapper is reused only while it wraps the same database; otherwise a new
             // one replaces it.
-            if (target == null || !target.database.equals(database)) {
-                target = DatabaseWrapper(database)
+            if (target == null || !target.isDelegate(database)) {
+                target = FrameworkSQLiteDatabase(database)
                 refHolder.wrapper = target
             }
 
@@ -687,40 +684,40 @@ abstract class AppUtils {
          * Read records from [Cursor] and return a sorted list.
          *
          * @param cursor A [Cursor] to read.
-         * @return A list of [ForeignKeyColumn]
+         * @return A list of [TableInfo.ForeignKeyWithSequence]
          */
         @JvmStatic
-        fun readRecordsFromCursor(cursor: Cursor): List<ForeignKeyColumn> {
+        fun readRecordsFromCursor(cursor: Cursor): List<TableInfo.ForeignKeyWithSequence> {
             val index_id = cursor.getColumnIndex("id")
             val index_seq = cursor.getColumnIndex("seq")
             val index_from = cursor.getColumnIndex("from")
             val index_to = cursor.getColumnIndex("to")
 
-            val list = ArrayList<ForeignKeyColumn>()
+            val list = ArrayList<TableInfo.ForeignKeyWithSequence>()
             while (cursor.moveToNext()) {
                 val id = cursor.getInt(index_id)
                 val seq = cursor.getInt(index_seq)
                 val from = cursor.getString(index_from)
                 val to = cursor.getString(index_to)
-                list.add(ForeignKeyColumn(
-                        from, id, seq, to
+                list.add(TableInfo.ForeignKeyWithSequence(
+                        id, seq, from, to
                 ))
             }
 
-            // Sorting uses ForeignKeyColumn's own Comparable order.
+            // Sorting uses ForeignKeyWithSequence's own Comparable order.
             return list.sorted()
         }
 
         /**
-         * Read and returns an [IndexInfo] for the given index name.
+         * Read and returns an [TableInfo.Index] for the given index name.
          *
-         * @param readableHelper A [DatabaseWrapper] to query.
+         * @param readableHelper A [FrameworkSQLiteDatabase] to query.
          * @param index          A index to read.
          * @param unique         Whether the index is unique.
-         * @return A [IndexInfo] to describe the index.
+         * @return A [TableInfo.Index] to describe the index.
          */
         @JvmStatic
-        fun readIndexInfo(readableHelper: DatabaseWrapper, index: String, unique: Boolean): IndexInfo? {
+        fun readIndexInfo(readableHelper: FrameworkSQLiteDatabase, index: String, unique: Boolean): TableInfo.Index? {
             val query = "PRAGMA index_xinfo(`$index`)"
             val cursor = readableHelper.query(query)
             val sdkInt = Build.VERSION.SDK_INT
@@ -752,7 +749,7 @@ abstract class AppUtils {
                 }
                 val columns = columnMap.values.toList()
                 val orders = orderMap.values.toList()
-                return IndexInfo(index, unique, columns, orders)
+                return TableInfo.Index(index, unique, columns, orders)
             }
         }
 
@@ -1038,7 +1035,7 @@ abstract class AppUtils {
         fun buildIndexErrorMessage(index: Int, size: Int, desc: String?): String {
             return when {
                 index < 0 -> { // index < 0
-                    TextFormat.lenientFormat("%s (%s) must not be negative", desc, index)
+                    Strings.lenientFormat("%s (%s) must not be negative", desc, index)
                 }
                 // A negative size is only reported when the index itself is not negative.
                 size < 0 -> {
@@ -1047,7 +1044,7 @@ abstract class AppUtils {
                 else -> { // index > size
                     // Reaching this branch assumes the index exceeds size. Index 7 with size 5
                     // gives "index (7) must not be greater than size (5)".
-                    TextFormat.lenientFormat("%s (%s) must not be greater than size "
+                    Strings.lenientFormat("%s (%s) must not be greater than size "
                             + "(%s)", desc, index, size)
                 }
             }
@@ -1077,7 +1074,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkArgumentInt(x: Int, errorMessageTemplate: String?, condition: Boolean) {
             if (!condition) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, x))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, x))
             }
         }
 
@@ -1127,7 +1124,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkArgumentObject(x: Any?, errorMessageTemplate: String?, condition: Boolean) {
             if (!condition) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, x))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, x))
             }
         }
 
@@ -1153,7 +1150,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkArgumentInts(errorMessageTemplate: String?, arg1: Int, arg2: Int, condition: Boolean) {
             if (!condition) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, arg1, arg2))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, arg1, arg2))
             }
         }
 
@@ -1214,7 +1211,7 @@ abstract class AppUtils {
         @JvmStatic
         fun requireArgumentLong(expression: Boolean, errorMessageTemplate: String?, errorMessageArg: Long) {
             if (!expression) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, errorMessageArg))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg))
             }
         }
 
@@ -1234,7 +1231,7 @@ abstract class AppUtils {
         @JvmStatic
         fun requireArgumentSerializable(expression: Boolean, errorMessageTemplate: String?, errorMessageArg1: Serializable?, errorMessageArg2: Serializable?) {
             if (!expression) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, errorMessageArg1, errorMessageArg2))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg1, errorMessageArg2))
             }
         }
 
@@ -1257,7 +1254,7 @@ abstract class AppUtils {
         @JvmStatic
         fun requireArgumentNumbers(expression: Boolean, errorMessageTemplate: String?, errorMessageArg1: Number?, errorMessageArg2: Number?, errorMessageArg3: Number?) {
             if (!expression) {
-                throw IllegalArgumentException(TextFormat.lenientFormat(errorMessageTemplate, errorMessageArg1, errorMessageArg2, errorMessageArg3))
+                throw IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg1, errorMessageArg2, errorMessageArg3))
             }
         }
 
@@ -1302,13 +1299,13 @@ abstract class AppUtils {
             }
             val message: String? = when {
                 index < 0 -> { // index < 0
-                    TextFormat.lenientFormat("%s (%s) must not be negative", "index", index)
+                    Strings.lenientFormat("%s (%s) must not be negative", "index", index)
                 }
                 size < 0 -> {
                     throw IllegalArgumentException("negative size: $size")
                 }
                 else -> { // index >= size
-                    TextFormat.lenientFormat("%s (%s) must be less than size (%s)",
+                    Strings.lenientFormat("%s (%s) must be less than size (%s)",
                             "index", index, size)
                 }
             }
@@ -1434,7 +1431,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkNotNullFormat(`object`: Any?, errorMessageTemplate: String?, errorMessageArg: Any?) {
             if (`object` == null) {
-                throw NullPointerException(TextFormat.lenientFormat(errorMessageTemplate, errorMessageArg))
+                throw NullPointerException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg))
             }
         }
 
@@ -1480,7 +1477,7 @@ abstract class AppUtils {
                 } else if (end < 0 || end > size) {
                     buildIndexErrorMessage(end, size, "end index")
                 } else {
-                    TextFormat.lenientFormat("end index (%s) must not be less than start index (%s)",
+                    Strings.lenientFormat("end index (%s) must not be less than start index (%s)",
                             end, start)
                 })
             }
@@ -1500,7 +1497,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkStateInt(errorMessageArg: Int, errorMessageTemplate: String?, expression: Boolean) {
             if (!expression) {
-                throw IllegalStateException(TextFormat.lenientFormat(errorMessageTemplate, errorMessageArg))
+                throw IllegalStateException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg))
             }
         }
 
@@ -1518,7 +1515,7 @@ abstract class AppUtils {
         @JvmStatic
         fun checkStateObject(`object`: Any?, errorMessageTemplate: String?, expression: Boolean) {
             if (!expression) {
-                throw IllegalStateException(TextFormat.lenientFormat(errorMessageTemplate, `object`))
+                throw IllegalStateException(Strings.lenientFormat(errorMessageTemplate, `object`))
             }
         }
 

@@ -14,7 +14,7 @@ import app.dialogs.SimpleListFragment
 import app.layout.RecyclerSetup
 import app.list.adapter.MultiTypeAdapter
 import app.messages.MessageStore
-import app.messages.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import app.recycler.BaseRecyclerAdapter
 import app.list.ItemContext
 import app.sync2.TripUtils

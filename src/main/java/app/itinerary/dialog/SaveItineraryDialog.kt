@@ -15,7 +15,7 @@ import app.journal.ui.BackgroundTask
 import app.journal.ui.ShareTripLinkDialog
 import app.journal.ui2.ActionTask
 import app.media.ExecutorHub
-import app.messages.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import app.util.Analytics
 import app.util.AppUtils
 import app.work.Constraints

@@ -25,7 +25,7 @@ import workmanager.OneTimeWorkOperation
 import workmanager.OneTimeWorkRequestBuilder
 import workmanager.WorkScheduler
 import workrequest.WorkRequestBuilder
-import app.messages.WorkSpec
+import androidx.work.impl.model.WorkSpec
 import java.util.LinkedHashSet
 
 /**
