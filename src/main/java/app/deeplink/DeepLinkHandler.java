@@ -43,7 +43,6 @@ import app.remote.ImageUrls;
 import account.AccountDialog;
 import app.ui.share.ShareOptionsDialog;
 import app.support2.TripQueries;
-import tripcontact.TripContactDialog;
 import app.util.Analytics;
 import app.util.Analytics2;
 import util.AppUtils;
@@ -458,13 +457,13 @@ public final class DeepLinkHandler {
 
                 FragmentManager manager = activity.getSupportFragmentManager();
                 DialogFragmentBase.dismissByTag(manager,
-                        TripContactDialog.class.toString());
+                        ContactsListDialog.class.toString());
 
-                final TripContactDialog dialog = new TripContactDialog();
+                final ContactsListDialog dialog = new ContactsListDialog();
                 final Bundle bn = new Bundle();
                 dialog.setArguments(bn);
                 dialog.show(manager,
-                        TripContactDialog.class.toString());
+                        ContactsListDialog.class.toString());
             }
 
             else if ("mtrip://expense".equalsIgnoreCase(l.deepLink)) {
