@@ -16,7 +16,7 @@ import app.media.ExecutorHub;
 
 import runnables.ContextViewRunnable;
 
-import upgrade.ClickableDialog;
+import popup.ClickableDialog;
 import upgrade.UpgradeClickableDialog;
 
 public class PreviewFooterFragment extends BaseFragment {
