@@ -40,7 +40,7 @@ import labels.PermissionLabels;
 import launcher.ResultLauncher;
 import ui.locale.picker.LocaleSelectionListener;
 import app.poi2.Currency2;
-import observer.OnLanguageChangedObserver;
+import app.observer.TypedObserver;
 import app.action.ActionHelper;
 import app.account.UserPreferences;
 import app.trip.refresh.TripRefreshViewModel;
@@ -51,13 +51,13 @@ import app.expense2.ExpenseCallbackHandler;
 import app.expense2.GeneralSettingsCallback;
 import app.expense2.GeneralSettingsClickListener;
 import app.shape.AppInfo;
-import toggle.TypedHolder;
+import app.wrapper.TypedHolder;
 import app.imagemenu.ToggleTouchListener;
 import app.sync2.TripUtils;
 import app.util.AppSettings;
 import util.AppUtils;
 import app.util.PrivatePrefs;
-import views.ViewLookup;
+import app.location.worker.TravelHelper;
 
 import org.apache.commons.text.WordUtils;
 
@@ -96,7 +96,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
     public ActionHelper permissionHelper;
     public l_2 notificationHelper;
 
-    public OnLanguageChangedObserver onLanguageChangedObserver=new OnLanguageChangedObserver(this, 28);
+    public TypedObserver onLanguageChangedObserver=new TypedObserver(this, 28);
     public TripRefreshViewModelFactory viewModel;
 
     public int state = 0;
@@ -120,115 +120,115 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         // lookup returns null the throw at the bottom names exactly that view. Keep this order if
         // you add or remove views, or the error will name the wrong ID.
         int i = R.id.allowAlarmSeparatorInc;
-        View separator = ViewLookup.findChildViewById(root, R.id.allowAlarmSeparatorInc);
+        View separator = TravelHelper.findViewInChildren(root, R.id.allowAlarmSeparatorInc);
         if (separator != null) {
             AppInfo.bind(separator);
             i = R.id.allowBackgroundLocationGroup;
-            Group group = (Group) ViewLookup.findChildViewById(root, R.id.allowBackgroundLocationGroup);
+            Group group = (Group) TravelHelper.findViewInChildren(root, R.id.allowBackgroundLocationGroup);
             if (group != null) {
                 i = R.id.allowBackgroundSeparatorInc;
-                View separator2 = ViewLookup.findChildViewById(root, R.id.allowBackgroundSeparatorInc);
+                View separator2 = TravelHelper.findViewInChildren(root, R.id.allowBackgroundSeparatorInc);
                 if (separator2 != null) {
                     AppInfo.bind(separator2);
                     i = R.id.allowExactAlarmDescriptionTV;
-                    TextViewStyleBase textViewStyleBase = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.allowExactAlarmDescriptionTV);
+                    TextViewStyleBase textViewStyleBase = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.allowExactAlarmDescriptionTV);
                     if (textViewStyleBase != null) {
                         i = R.id.allowExactAlarmGroup;
-                        Group Group2 = (Group) ViewLookup.findChildViewById(root, R.id.allowExactAlarmGroup);
+                        Group Group2 = (Group) TravelHelper.findViewInChildren(root, R.id.allowExactAlarmGroup);
                         if (Group2 != null) {
                             i = R.id.allowExactAlarmTitleTV;
-                            TextViewStyleBase textViewStyleBase2 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.allowExactAlarmTitleTV);
+                            TextViewStyleBase textViewStyleBase2 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.allowExactAlarmTitleTV);
                             if (textViewStyleBase2 != null) {
                                 i = R.id.allowExactNotificationGroup;
-                                Group Group3 = (Group) ViewLookup.findChildViewById(root, R.id.allowExactNotificationGroup);
+                                Group Group3 = (Group) TravelHelper.findViewInChildren(root, R.id.allowExactNotificationGroup);
                                 if (Group3 != null) {
                                     i = R.id.allowNotificationDescriptionTV;
-                                    TextViewStyleBase textViewStyleBase3 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.allowNotificationDescriptionTV);
+                                    TextViewStyleBase textViewStyleBase3 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.allowNotificationDescriptionTV);
                                     if (textViewStyleBase3 != null) {
                                         i = R.id.allowNotificationSeparatorInc;
-                                        View separator3 = ViewLookup.findChildViewById(root, R.id.allowNotificationSeparatorInc);
+                                        View separator3 = TravelHelper.findViewInChildren(root, R.id.allowNotificationSeparatorInc);
                                         if (separator3 != null) {
                                             AppInfo.bind(separator3);
                                             i = R.id.bkgLocationSwitchBtn;
-                                            SwitchButton switchButton = (SwitchButton) ViewLookup.findChildViewById(root, R.id.bkgLocationSwitchBtn);
+                                            SwitchButton switchButton = (SwitchButton) TravelHelper.findViewInChildren(root, R.id.bkgLocationSwitchBtn);
                                             if (switchButton != null) {
                                                 i = R.id.bottomSpace;
-                                                Space space = (Space) ViewLookup.findChildViewById(root, R.id.bottomSpace);
+                                                Space space = (Space) TravelHelper.findViewInChildren(root, R.id.bottomSpace);
                                                 if (space != null) {
                                                     i = R.id.currencySeparatorBarrier;
-                                                    Barrier barrier = (Barrier) ViewLookup.findChildViewById(root, R.id.currencySeparatorBarrier);
+                                                    Barrier barrier = (Barrier) TravelHelper.findViewInChildren(root, R.id.currencySeparatorBarrier);
                                                     if (barrier != null) {
                                                         i = R.id.currencySeparatorInc;
-                                                        View separator4 = ViewLookup.findChildViewById(root, R.id.currencySeparatorInc);
+                                                        View separator4 = TravelHelper.findViewInChildren(root, R.id.currencySeparatorInc);
                                                         if (separator4 != null) {
                                                             AppInfo.bind(separator4);
                                                             i = R.id.descriptionAllowExactAlarmSwitchBtn;
-                                                            SwitchButton switchButton2 = (SwitchButton) ViewLookup.findChildViewById(root, R.id.descriptionAllowExactAlarmSwitchBtn);
+                                                            SwitchButton switchButton2 = (SwitchButton) TravelHelper.findViewInChildren(root, R.id.descriptionAllowExactAlarmSwitchBtn);
                                                             if (switchButton2 != null) {
                                                                 i = R.id.descriptionAllowExactNotificationSwitchBtn;
-                                                                SwitchButton switchButton3 = (SwitchButton) ViewLookup.findChildViewById(root, R.id.descriptionAllowExactNotificationSwitchBtn);
+                                                                SwitchButton switchButton3 = (SwitchButton) TravelHelper.findViewInChildren(root, R.id.descriptionAllowExactNotificationSwitchBtn);
                                                                 if (switchButton3 != null) {
                                                                     i = R.id.descriptionAllowExactNotificationTitleTV;
-                                                                    TextViewStyleBase textViewStyleBase4 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.descriptionAllowExactNotificationTitleTV);
+                                                                    TextViewStyleBase textViewStyleBase4 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.descriptionAllowExactNotificationTitleTV);
                                                                     if (textViewStyleBase4 != null) {
                                                                         i = R.id.distanceUnitLL;
-                                                                        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(root, R.id.distanceUnitLL);
+                                                                        LinearLayout linearLayout = (LinearLayout) TravelHelper.findViewInChildren(root, R.id.distanceUnitLL);
                                                                         if (linearLayout != null) {
                                                                             i = R.id.distanceUnitTV;
-                                                                            TextViewStyleBase textViewStyleBase5 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.distanceUnitTV);
+                                                                            TextViewStyleBase textViewStyleBase5 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.distanceUnitTV);
                                                                             if (textViewStyleBase5 != null) {
                                                                                 i = R.id.enableAlarmBarrier;
-                                                                                Barrier barrier2 = (Barrier) ViewLookup.findChildViewById(root, R.id.enableAlarmBarrier);
+                                                                                Barrier barrier2 = (Barrier) TravelHelper.findViewInChildren(root, R.id.enableAlarmBarrier);
                                                                                 if (barrier2 != null) {
                                                                                     i = R.id.enableBackgroundLocationDescriptionTV;
-                                                                                    TextViewStyleBase textViewStyleBase6 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.enableBackgroundLocationDescriptionTV);
+                                                                                    TextViewStyleBase textViewStyleBase6 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.enableBackgroundLocationDescriptionTV);
                                                                                     if (textViewStyleBase6 != null) {
                                                                                         i = R.id.enableBackgroundLocationTitleTV;
-                                                                                        TextViewStyleBase textViewStyleBase7 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.enableBackgroundLocationTitleTV);
+                                                                                        TextViewStyleBase textViewStyleBase7 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.enableBackgroundLocationTitleTV);
                                                                                         if (textViewStyleBase7 != null) {
                                                                                             i = R.id.enableBkgLocationBarrier;
-                                                                                            Barrier barrier3 = (Barrier) ViewLookup.findChildViewById(root, R.id.enableBkgLocationBarrier);
+                                                                                            Barrier barrier3 = (Barrier) TravelHelper.findViewInChildren(root, R.id.enableBkgLocationBarrier);
                                                                                             if (barrier3 != null) {
                                                                                                 i = R.id.enableLocationBarrier;
-                                                                                                Barrier barrier4 = (Barrier) ViewLookup.findChildViewById(root, R.id.enableLocationBarrier);
+                                                                                                Barrier barrier4 = (Barrier) TravelHelper.findViewInChildren(root, R.id.enableLocationBarrier);
                                                                                                 if (barrier4 != null) {
                                                                                                     i = R.id.enableLocationTrackingDescriptionTV;
-                                                                                                    TextViewStyleBase textViewStyleBase8 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.enableLocationTrackingDescriptionTV);
+                                                                                                    TextViewStyleBase textViewStyleBase8 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.enableLocationTrackingDescriptionTV);
                                                                                                     if (textViewStyleBase8 != null) {
                                                                                                         i = R.id.enableLocationTrackingSeparatorInc;
-                                                                                                        View separator5 = ViewLookup.findChildViewById(root, R.id.enableLocationTrackingSeparatorInc);
+                                                                                                        View separator5 = TravelHelper.findViewInChildren(root, R.id.enableLocationTrackingSeparatorInc);
                                                                                                         if (separator5 != null) {
                                                                                                             AppInfo.bind(separator5);
                                                                                                             i = R.id.enableLocationTrackingTitleTV;
-                                                                                                            TextViewStyleBase textViewStyleBase9 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.enableLocationTrackingTitleTV);
+                                                                                                            TextViewStyleBase textViewStyleBase9 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.enableLocationTrackingTitleTV);
                                                                                                             if (textViewStyleBase9 != null) {
                                                                                                                 i = R.id.homeCurrencyTV;
-                                                                                                                ButtonBaseStyle currencyButton = (ButtonBaseStyle) ViewLookup.findChildViewById(root, R.id.homeCurrencyTV);
+                                                                                                                ButtonBaseStyle currencyButton = (ButtonBaseStyle) TravelHelper.findViewInChildren(root, R.id.homeCurrencyTV);
                                                                                                                 if (currencyButton != null) {
                                                                                                                     i = R.id.homeCurrencyTitleTV;
-                                                                                                                    TextViewStyleBase textViewStyleBase10 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.homeCurrencyTitleTV);
+                                                                                                                    TextViewStyleBase textViewStyleBase10 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.homeCurrencyTitleTV);
                                                                                                                     if (textViewStyleBase10 != null) {
                                                                                                                         i = R.id.languageGroup;
-                                                                                                                        Group Group4 = (Group) ViewLookup.findChildViewById(root, R.id.languageGroup);
+                                                                                                                        Group Group4 = (Group) TravelHelper.findViewInChildren(root, R.id.languageGroup);
                                                                                                                         if (Group4 != null) {
                                                                                                                             i = R.id.languageSeparatorBarrier;
-                                                                                                                            Barrier barrier5 = (Barrier) ViewLookup.findChildViewById(root, R.id.languageSeparatorBarrier);
+                                                                                                                            Barrier barrier5 = (Barrier) TravelHelper.findViewInChildren(root, R.id.languageSeparatorBarrier);
                                                                                                                             if (barrier5 != null) {
                                                                                                                                 i = R.id.languageSeparatorInc;
-                                                                                                                                View separator6 = ViewLookup.findChildViewById(root, R.id.languageSeparatorInc);
+                                                                                                                                View separator6 = TravelHelper.findViewInChildren(root, R.id.languageSeparatorInc);
                                                                                                                                 if (separator6 != null) {
                                                                                                                                     AppInfo.bind(separator6);
                                                                                                                                     i = R.id.languageTV;
-                                                                                                                                    ButtonBaseStyle button = (ButtonBaseStyle) ViewLookup.findChildViewById(root, R.id.languageTV);
+                                                                                                                                    ButtonBaseStyle button = (ButtonBaseStyle) TravelHelper.findViewInChildren(root, R.id.languageTV);
                                                                                                                                     if (button != null) {
                                                                                                                                         i = R.id.languageTitleTV;
-                                                                                                                                        TextViewStyleBase textViewStyleBase11 = (TextViewStyleBase) ViewLookup.findChildViewById(root, R.id.languageTitleTV);
+                                                                                                                                        TextViewStyleBase textViewStyleBase11 = (TextViewStyleBase) TravelHelper.findViewInChildren(root, R.id.languageTitleTV);
                                                                                                                                         if (textViewStyleBase11 != null) {
                                                                                                                                             i = R.id.linearLayout;
-                                                                                                                                            ConstraintLayout linearLayout2 = (ConstraintLayout) ViewLookup.findChildViewById(root, R.id.linearLayout);
+                                                                                                                                            ConstraintLayout linearLayout2 = (ConstraintLayout) TravelHelper.findViewInChildren(root, R.id.linearLayout);
                                                                                                                                             if (linearLayout2 != null) {
                                                                                                                                                 i = R.id.startingInclude;
-                                                                                                                                                View inc = ViewLookup.findChildViewById(root, R.id.startingInclude);
+                                                                                                                                                View inc = TravelHelper.findViewInChildren(root, R.id.startingInclude);
                                                                                                                                                 if (inc != null) {
                                                                                                                                                     // Lookups inside the starting include use their own
                                                                                                                                                     // tracker, i2, and resolve the name through the
@@ -236,28 +236,28 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
                                                                                                                                                     // include is reported by the inner throw, not the
                                                                                                                                                     // outer one.
                                                                                                                                                     int i2 = R.id.firstTB;
-                                                                                                                                                    ToggleButtonBase toggleButton = (ToggleButtonBase) ViewLookup.findChildViewById(inc, R.id.firstTB);
+                                                                                                                                                    ToggleButtonBase toggleButton = (ToggleButtonBase) TravelHelper.findViewInChildren(inc, R.id.firstTB);
                                                                                                                                                     if (toggleButton != null) {
                                                                                                                                                         i2 = R.id.secondTB;
-                                                                                                                                                        ToggleButtonBase ToggleButtonBase2 = (ToggleButtonBase) ViewLookup.findChildViewById(inc, R.id.secondTB);
+                                                                                                                                                        ToggleButtonBase ToggleButtonBase2 = (ToggleButtonBase) TravelHelper.findViewInChildren(inc, R.id.secondTB);
                                                                                                                                                         if (ToggleButtonBase2 != null) {
                                                                                                                                                             // the include's root must be a LinearLayout
                                                                                                                                                             LinearLayout includeRoot = (LinearLayout) inc;
                                                                                                                                                             TogglePairBinding wrapper = new TogglePairBinding(toggleButton, ToggleButtonBase2, 8);
                                                                                                                                                             i = R.id.switchBtnBarrier;
-                                                                                                                                                            Barrier barrier6 = (Barrier) ViewLookup.findChildViewById(root, R.id.switchBtnBarrier);
+                                                                                                                                                            Barrier barrier6 = (Barrier) TravelHelper.findViewInChildren(root, R.id.switchBtnBarrier);
                                                                                                                                                             if (barrier6 != null) {
                                                                                                                                                                 i = R.id.top1Space;
-                                                                                                                                                                Space space2 = (Space) ViewLookup.findChildViewById(root, R.id.top1Space);
+                                                                                                                                                                Space space2 = (Space) TravelHelper.findViewInChildren(root, R.id.top1Space);
                                                                                                                                                                 if (space2 != null) {
                                                                                                                                                                     i = R.id.topSpace;
-                                                                                                                                                                    Space space3 = (Space) ViewLookup.findChildViewById(root, R.id.topSpace);
+                                                                                                                                                                    Space space3 = (Space) TravelHelper.findViewInChildren(root, R.id.topSpace);
                                                                                                                                                                     if (space3 != null) {
                                                                                                                                                                         i = R.id.trackSwitchBtn;
-                                                                                                                                                                        SwitchButton switchButton4 = (SwitchButton) ViewLookup.findChildViewById(root, R.id.trackSwitchBtn);
+                                                                                                                                                                        SwitchButton switchButton4 = (SwitchButton) TravelHelper.findViewInChildren(root, R.id.trackSwitchBtn);
                                                                                                                                                                         if (switchButton4 != null) {
                                                                                                                                                                             i = R.id.trackingGroup;
-                                                                                                                                                                            Group Group5 = (Group) ViewLookup.findChildViewById(root, R.id.trackingGroup);
+                                                                                                                                                                            Group Group5 = (Group) TravelHelper.findViewInChildren(root, R.id.trackingGroup);
                                                                                                                                                                             if (Group5 != null) {
                                                                                                                                                                                 // The inflated layout's root must be a ScrollView,
                                                                                                                                                                                 // or this cast throws ClassCastException. That same
@@ -383,7 +383,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
             ((SwitchButton) this.binding.allowNotificationSwitch).setOnClickListener(new MultiActionClickListener(this, context2, 19));
         }
 
-        OnLanguageChangedObserver languageObserver = this.onLanguageChangedObserver;
+        TypedObserver languageObserver = this.onLanguageChangedObserver;
         TripRefreshViewModelFactory factory = (TripRefreshViewModelFactory) GuideDataUtils.getViewModelForFragment(TripRefreshViewModelFactory.class, this);
         ((TripRefreshViewModel) factory.get(true)).observe(this, languageObserver);
         // This is stored so onDestroy can remove onLanguageChangedObserver from the same registry
