@@ -88,10 +88,10 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
         // Hand the chosen action and the guide key to the listener
         if (getParentFragment() instanceof GuideResultListener) {
             GuideResultListener listener = (GuideResultListener) getParentFragment();
-            ((GuidesActivity) listener).handleDialogAction(resultCode, guideKey);
+            ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
         } else if (getActivity() instanceof GuideResultListener) {
             GuideResultListener listener = (GuideResultListener) getActivity();
-            ((GuidesActivity) listener).handleDialogAction(resultCode, guideKey);
+            ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
         }
         dismiss();
     }

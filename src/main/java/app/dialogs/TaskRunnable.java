@@ -120,8 +120,8 @@ public final class TaskRunnable implements Runnable {
                 GuidesActivity guidesActivity = (GuidesActivity) target;
                 if (!guidesActivity.isFinishing()) {
                     int requestCode = GuidesActivity.REQUEST_CODE;
-                    guidesActivity.setRefreshing(false);
-                    BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) guidesActivity.guideListPresenter.adapter;
+                    guidesActivity.showRefreshing(false);
+                    BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) guidesActivity.listController.adapter;
                     // A null adapter counts as empty. The no-network toast only shows when the
                     // list is empty and offline.
                     if ((adapter == null ? 0 : adapter.getItemCount()) == 0) {
@@ -133,7 +133,7 @@ public final class TaskRunnable implements Runnable {
                         // 0 means no saved position.
                         int scrollState = guidesActivity.preferences.getIntPref(0, "KY_KEY_SCROLL_STATE_");
                         if (scrollState > 0) {
-                            BaseRecyclerAdapter adapter2 = (BaseRecyclerAdapter) guidesActivity.guideListPresenter.adapter;
+                            BaseRecyclerAdapter adapter2 = (BaseRecyclerAdapter) guidesActivity.listController.adapter;
                             if (adapter2 != null) {
                                 index = adapter2.getItemCount();
                             }
@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
                             // kept for a later run. For example, 3 items with a saved 5 sets the
                             // selection and removes the key.
                             if (index > 2) {
-                                ((StickyListHeadersRecyclerGridView) guidesActivity.guideListPresenter.listView).setSelectionNew(scrollState);
+                                ((StickyListHeadersRecyclerGridView) guidesActivity.listController.listView).setSelectionNew(scrollState);
                                 guidesActivity.preferences.removeKey("KY_KEY_SCROLL_STATE_");
                             }
                         }

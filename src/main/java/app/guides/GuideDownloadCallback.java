@@ -66,10 +66,10 @@ public final class GuideDownloadCallback implements ItemContext {
             ((SharedPreferences.Editor) store.editor).apply();
             if (hasNearbyPoi) {
                 ExecutorHub.postOnCallbackThread(new GuidesLoadTask(activity, suffix, 0));
-            } else if (suffix.equalsIgnoreCase(activity.pendingTarget)) {
+            } else if (suffix.equalsIgnoreCase(activity.selectedInAppId)) {
                 // Cleared before loading, so a later tap on the same guide without nearby POIs
                 // shows the dialog instead.
-                activity.pendingTarget = null;
+                activity.selectedInAppId = null;
                 activity.getApplicationContext();
                 ExecutorHub.postOnMainThread(new GuidesLoadTask(activity, suffix, 1));
             } else {

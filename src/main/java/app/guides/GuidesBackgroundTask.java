@@ -35,7 +35,7 @@ public final class GuidesBackgroundTask extends BasePlayer {
     public void onPrepareInternal() {
         switch (this.mode) {
             case 1:
-                GuidesActivity.lockViewUpdatesAgain(this.activity);
+                GuidesActivity.lockViewUpdatesForTask(this.activity);
                 return;
             default:
                 return;
@@ -74,7 +74,7 @@ public final class GuidesBackgroundTask extends BasePlayer {
                 Boolean showAds = (Boolean) result;
                 if (!activity.isFinishing()) {
                     // Pairs with the lock taken in onPrepareInternal.
-                    GuidesActivity.unlockViewUpdatesAgain(activity);
+                    GuidesActivity.unlockViewUpdatesForTask(activity);
                     activity.getApplicationContext();
                     // parseBooleanSafe on the result picks between the ads screen and the guide
                     // itself. The ads screen opens only if the activity hasn't finished, with

@@ -51,8 +51,8 @@ public final class GuidesStateObserver implements Observer {
                 if (!this.activity.isFinishing()) {
                     // Null work info ends the refresh and reloads the list.
                     if (workInfo2 == null) {
-                        this.activity.setRefreshing(false);
-                        this.activity.refreshGuideList(false);
+                        this.activity.showRefreshing(false);
+                        this.activity.refreshList(false);
                     } else {
                         String tag = BaseWorker.createTag(2020, DownloadWorker.class);
                         // Code 124 shows the spinner only without this tag. Code 121 shows the
@@ -66,15 +66,15 @@ public final class GuidesStateObserver implements Observer {
                             // SyncHelper.isRetryableCode decides whether the list refreshes.
                             int keyMode = data.c("KEY_MODE", -1);
                             if (keyMode == 1261261267) {
-                                this.activity.refreshGuideList(false);
+                                this.activity.refreshList(false);
                             } else if (keyMode == 124) {
                                 if (!hasOngoingTag) {
-                                    this.activity.setRefreshing(true);
+                                    this.activity.showRefreshing(true);
                                 }
                             } else if (keyMode == 121121) {
                                 AppUtils.showNoNetworkDialog(R.string.You_are_not_connected_to_the_Internet, this.activity);
-                                this.activity.setRefreshing(false);
-                                this.activity.refreshGuideList(false);
+                                this.activity.showRefreshing(false);
+                                this.activity.refreshList(false);
                             } else if (keyMode == 121) {
                                 // The snackbar appears only when ensureNetworkOrDefer returns
                                 // true. The list is refreshed either way.
@@ -82,8 +82,8 @@ public final class GuidesStateObserver implements Observer {
                                     String str = this.activity.getString(R.string.An_error_has_occured__please_try_later);
                                     TripQueries.showSnackbar(this.activity.findViewById(R.id.feedbackMessageCL), str);
                                 }
-                                this.activity.setRefreshing(false);
-                                this.activity.refreshGuideList(false);
+                                this.activity.showRefreshing(false);
+                                this.activity.refreshList(false);
                                 if (hasOngoingTag) {
                                     String str = this.activity.getString(R.string.Contact_us);
                                     String str2 = this.activity.getString(R.string.Cancel);
@@ -99,31 +99,31 @@ public final class GuidesStateObserver implements Observer {
                                 }
                             } else if (keyMode != 504 && keyMode != 122) {
                                 if (keyMode == 5545) {
-                                    this.activity.setRefreshing(false);
-                                    this.activity.refreshGuideList(false);
+                                    this.activity.showRefreshing(false);
+                                    this.activity.refreshList(false);
                                 } else {
                                     // Codes that are not listed and not retryable leave the
                                     // spinner and the list as they are.
                                     if (SyncHelper.isRetryableCode(keyMode)) {
-                                        this.activity.setRefreshing(false);
-                                        this.activity.refreshGuideList(false);
+                                        this.activity.showRefreshing(false);
+                                        this.activity.refreshList(false);
                                     } else if (keyMode == 131) {
                                         AppUtils.showDownloadErrorDialog(data, this.activity);
-                                        this.activity.setRefreshing(false);
-                                        this.activity.refreshGuideList(false);
+                                        this.activity.showRefreshing(false);
+                                        this.activity.refreshList(false);
                                     } else if (keyMode == 130) {
                                         String string65 = data.d("BCD_51");
                                         Context context2 = GuideDataUtils.getContextOf(this.activity);
                                         if (context2 != null) {
                                             AppUtils.showProgressDialog(57300, context2.getString(R.string.Settings), context2.getString(R.string.try_again), string65, null, this.activity);
                                         }
-                                        this.activity.setRefreshing(false);
-                                        this.activity.refreshGuideList(false);
+                                        this.activity.showRefreshing(false);
+                                        this.activity.refreshList(false);
                                     }
                                 }
                             } else {
-                                this.activity.setRefreshing(false);
-                                this.activity.refreshGuideList(false);
+                                this.activity.showRefreshing(false);
+                                this.activity.refreshList(false);
                             }
                         }
                     }

@@ -217,7 +217,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
 
     @Override
     public void onRefresh() {
-        ((GuidesActivity)this.target).refreshGuideList(true);
+        ((GuidesActivity)this.target).refreshList(true);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import adapters.BinderProvider;
 
@@ -16,7 +18,7 @@ import com.velbevik.view.BaseActivity;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import common.BasePreferences;
-import common.Tasks;
+import app.media.ExecutorHub;
 
 import decoration.ListDecoration;
 
@@ -24,14 +26,11 @@ import encoding.StringEncoder;
 
 import events.EventRegistration;
 
-import guides.GuideBinder;
-import guides.GuideCallback;
-import guides.GuideClickListener;
-import guides.GuideTask;
+import app.guides.GuideDownloadCallback;
+import app.guides.GuidesClickListener;
+import app.guides.GuidesLoadTask;
+import app.guides.GuidesStateObserver;
 
-import app.messages.o_2;
-import app.messages.r_2;
-import app.messages.t_2;
 
 import helpers.Helper;
 
@@ -52,10 +51,7 @@ import tools.AppHelper;
 
 import util.Utils;
 
-import y6.h0_2;
-import y6.k0_2;
 
-import app.helpers2.q_2;
 
 /**
  * Permet de pouvoir afficher la liste des différents guides.
@@ -65,11 +61,13 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 	public static final int DEFAULT_MODE = 0;
 	public AppPreferences preferences = null;
 	public SwipeRefreshLayout swipeRefreshLayout;
+	/** Set while the list must not be redrawn, e.g. while a download task runs. */
+	public boolean isViewUpdateLocked;
 	public ListController listController = null;
 	public String selectedInAppId = null;
 	public EventRegistration registration = null;
 	public ListCallback listCallback = new ListCallback(this, 7);
-	public GuideBinder guideBinder = new GuideBinder(this);
+	public GuideDownloadCallback guideBinder = new GuideDownloadCallback(this);
 
 	/**
 	 * Sets the flag read elsewhere in the activity to hold back view updates; the matching unlock
@@ -118,24 +116,18 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		Context context = getApplicationContext();
 		preferences = AppPreferences.getInstance(context);
 		AppPreferences.getInstance(context).putBoolean("RESET_GMAP", true);
-		this.findViewById(R.id.aboutBtn).setOnClickListener(new GuideClickListener(this, 0));
-		this.findViewById(R.id.settingTv).setOnClickListener(new GuideClickListener(this, 1));
+		this.findViewById(R.id.aboutBtn).setOnClickListener(new GuidesClickListener(this, 0));
+		this.findViewById(R.id.settingTv).setOnClickListener(new GuidesClickListener(this, 1));
 		// The intent extra decides whether the first load restores earlier state; it is false when
 		// the extra is absent.
 		listController.load(this.getIntent().getBooleanExtra("restore_previous_p", false));
-		registration = EventRegistration.register(new GuideCallback(this, 0), this);
+		registration = EventRegistration.register(new GuidesStateObserver(this, 0), this);
 		// observe les tâches en cours ou en attente
-		q_2 workManager = k0_2.w(this.getApplicationContext());
 		// Only running or enqueued work is queried; finished, failed or cancelled work is left
 		// out.
-		h0_2[] states = { h0_2.RUNNING, h0_2.ENQUEUED };
-		o_2 query = new o_2(kotlin.collections.c_2.f1(states));
-		h7.g_2 dao = workManager.c.n();
-		h7.c_2 sqlQuery = s6.a_2.M(query);
-		String[] strings = { "WorkTag", "WorkProgress", "WorkSpec" };
-		t_2 callable = new t_2(dao, sqlQuery, 4);
-		// The result is observed with this activity as owner and handed to GuideCallback mode 1.
-		AppHelper.map(((WorkDatabase_Impl) dao.b).e.b(strings, false, callable), r_2.y, workManager.d).e(this, new observers.CallbackObserver(new GuideCallback(this, 1)));
+		WorkQuery query = WorkQuery.fromStates(WorkInfo.State.RUNNING, WorkInfo.State.ENQUEUED);
+		// The result is observed with this activity as owner and handed to GuidesStateObserver mode 1.
+		WorkManager.getInstance(this.getApplicationContext()).getWorkInfosLiveData(query).observe(this, new observers.CallbackObserver(new GuidesStateObserver(this, 1)));
 	}
 
 	@Override
@@ -210,7 +202,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 				((SharedPreferences.Editor) store.editor).apply();
 				selectedInAppId = inAppId;
 				this.getApplicationContext();
-				Tasks.execute(new GuideTask(this, inAppId, 1));
+				ExecutorHub.execute(new GuidesLoadTask(this, inAppId, 1));
 				break;
 			case 43:
 				requestPurchase(inAppId);
