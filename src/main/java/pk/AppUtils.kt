@@ -39,7 +39,13 @@ import com.velbevik.dao.model.container.travel.TravelItemType
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.workers.BaseWorker
 import com.google.android.material.circularreveal.CircularRevealWidget
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
 import app.account.Preferences
+import app.support2.RangeCallback
+import app.support2.RangeLoadTask
+import app.support2.RangeSelectionListener
+import app.support2.RangeValidator
 import binding.TaskState
 import app.dialogs.AlertDialogFragment
 import app.dialogs.DialogUtils
@@ -57,11 +63,10 @@ import okhttp3.internal.connection.RealCall
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import pairs.LongPair
+import androidx.core.util.Pair
 import app.guide.util.GuideHelper
 import app.guide.util.GuideStorage
 import app.remote.HttpClients
-import picker.PickerBuilder
 import androidx.room.util.TableInfo
 import shared.LiveSource
 import sqlite.DatabaseRef
@@ -1083,23 +1088,22 @@ abstract class AppUtils {
                 title: String?,
                 start: OffsetDateTime, end: OffsetDateTime, startRange: OffsetDateTime?, endRange: OffsetDateTime?,
                 activities: Boolean, multi: Boolean, listener: RangeCallback, manager: FragmentManager) {
-            val builder = com.google.android.material.datepicker.a_2()
+            val builder = CalendarConstraints.Builder()
             if (startRange != null) {
-                builder.a = SystemUtils.toMillis(startRange.toLocalDate())
+                builder.setStart(SystemUtils.toMillis(startRange.toLocalDate()))
             }
             if (endRange != null) {
-                builder.b = SystemUtils.toMillis(endRange.toLocalDate())
+                builder.setEnd(SystemUtils.toMillis(endRange.toLocalDate()))
             }
             if (startRange != null && endRange != null) {
-                builder.e = RangeValidator(startRange, endRange, 1)
+                builder.setValidator(RangeValidator(startRange, endRange, 1))
             }
-            val b = PickerBuilder(com.google.android.material.datepicker.e0_2())
-            b.constraints = builder.a()
+            val b = MaterialDatePicker.Builder.dateRangePicker()
+            b.setCalendarConstraints(builder.build())
             if (!BfAppUtils.isEmpty(title)) {
-                b.title = title
-                b.titleRes = 0
+                b.setTitleText(title)
             }
-            val picker: com.google.android.material.datepicker.u_2
+            val picker: MaterialDatePicker<Pair<Long, Long>>
             // When either preset date falls outside the allowed range, no initial selection is
             // given.
             if (startRange != null && endRange != null && (!SystemUtils.isInRange(start, startRange, endRange)
@@ -1107,7 +1111,7 @@ abstract class AppUtils {
 
                 picker = b.build()
             } else {
-                b.selection = LongPair(
+                b.setSelection(Pair(
                         SystemUtils.toMillis(start.toLocalDate()),
                         SystemUtils.toMillis(end.toLocalDate())
                 )
@@ -1117,7 +1121,7 @@ abstract class AppUtils {
             val callback = RangeSelectionListener(
                     multi, start, end, activities, listener)
 
-            picker.a_3.add(callback)
+            picker.addOnPositiveButtonClickListener(callback)
             picker.show(manager, AppUtils::class.java.toString())
         }
 
