@@ -36,7 +36,7 @@ import androidx.lifecycle.e0_2;
 import androidx.media3.ui.l0_2;
 import androidx.recyclerview.widget.k_2;
 
-import app.account.ResetPasswordFragment;
+import app.webcontent.ResetPasswordFragment;
 import app.activity.ActivityHelper;
 import app.archive.ArchiveException;
 import app.camera.ImageInfoHolder;
