@@ -24,7 +24,7 @@ import app.poi2.Trip;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
-import dialogs.DialogFragmentBase;
+import app.dialogs.DialogFragmentBase;
 import app.document2.DocumentListDialog;
 import app.download.DownloadResult;
 import app.expense3.ExpenseListDialog;
@@ -50,7 +50,7 @@ import app.util.EventParams;
 import app.util.UserSession;
 import vcc.VccDialog;
 import voyageitems.AddVoyageItemsDialog;
-import web.HtmlEscaper;
+import html.HtmlEscaper;
 import app.webdialog.WebViewDialog;
 import app.webdialog.WebViewOnlyDialog;
 

@@ -82,7 +82,7 @@ import tm.ItineraryItemHolder
 import app.api.ApiResponse
 import app.database.ImageLoaderView
 import app.imagemenu.ImageCallback
-import zd.Analytics
+import app.events.Analytics
 import java.io.IOException
 import java.util.ArrayList
 import java.util.regex.Pattern

@@ -61,7 +61,7 @@ import yc.AncillaryModel;
 
 import zc.GuideInfo;
 
-import zd.Analytics;
+import app.events.Analytics;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;

@@ -17,7 +17,7 @@ import androidx.work.ExistingWorkPolicy;
 
 import app.helpers2.q_2;
 
-import zd.Analytics;
+import app.events.Analytics;
 
 public class SyncProgressDialogFragment extends ProgressDialogBase {
 
