@@ -130,7 +130,7 @@ import storage.TaskExecutor;
 import subtitles.CueTimeline;
 
 import support.AccountApi;
-import support.TripQueries;
+import app.support2.TripQueries;
 import support.UiHelper;
 
 import app.sync2.TripUtils;
@@ -382,7 +382,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     boolean titleBlank = AppUtils.isBlank(fragment.titleField.getText().toString());
                     boolean ready = false;
                     if (titleBlank) {
-                        TripQueries.showSnackbar(fragment.rootView, R.string.Please_fill_every_fields);
+                        TripQueries.showSnackbarRes(fragment.rootView, R.string.Please_fill_every_fields);
                     } else {
                         DateRangeRequest dateRange = fragment.dateRange;
                         OffsetDateTime fromDate = dateRange.fromDate;
@@ -390,12 +390,12 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         // Both dates are required. Equal dates pass because isAfter is strict.
                         if (fromDate != null && toDate != null) {
                             if (fromDate.isAfter(toDate)) {
-                                TripQueries.showSnackbar(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
+                                TripQueries.showSnackbarRes(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                             } else {
                                 ready = UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
                             }
                         } else {
-                            TripQueries.showSnackbar(fragment.rootView, R.string.Please_select_your_trip_start_date_and_end_date);
+                            TripQueries.showSnackbarRes(fragment.rootView, R.string.Please_select_your_trip_start_date_and_end_date);
                         }
                     }
                     return ready;
@@ -485,7 +485,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     boolean companyBlank = AppUtils.isBlank(fragment.companyField.getText().toString());
                     boolean ready = false;
                     if (companyBlank) {
-                        TripQueries.showSnackbar(fragment.rootView, R.string.Please_fill_every_fields);
+                        TripQueries.showSnackbarRes(fragment.rootView, R.string.Please_fill_every_fields);
                     } else {
                         DateRangeRequest dateRange = fragment.dateRange;
                         OffsetDateTime fromDate = dateRange.fromDate;
@@ -493,9 +493,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         // Only the start date is required here. A missing end date passes, and
                         // equal dates pass as well.
                         if (fromDate == null) {
-                            TripQueries.showSnackbar(fragment.rootView, R.string.Please_select_your_trip_start_date_and_end_date);
+                            TripQueries.showSnackbarRes(fragment.rootView, R.string.Please_select_your_trip_start_date_and_end_date);
                         } else if (toDate != null && fromDate.isAfter(toDate)) {
-                            TripQueries.showSnackbar(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
+                            TripQueries.showSnackbarRes(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                         } else {
                             ready = UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
                         }

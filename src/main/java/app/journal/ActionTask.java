@@ -104,7 +104,7 @@ import result.ApiResult;
 import app.riskalert2.RiskAlertStore;
 import app.cruise.viewmodel.RouteViewModel;
 import app.support2.AppUtils2;
-import support.TripQueries;
+import app.support2.TripQueries;
 import support.UiHelper;
 import app.sync3.SyncUtils;
 import task.DialogHolder;

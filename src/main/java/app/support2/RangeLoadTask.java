@@ -8,6 +8,8 @@ import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 
+import pk.AppUtils;
+
 import datetime.DateTimeUtils;
 
 import java.time.OffsetDateTime;
@@ -52,14 +54,14 @@ public final class RangeLoadTask extends BasePlayer {
       if (!GuideDataUtils.isActivityFinished(this.activity)) {
          // With nothing loaded, the caller's bounds pass through unchanged, even when null.
          if (times == null) {
-            DatePickers.showDateRangePicker(null, this.startTime, this.endTime, this.minTime, this.maxTime, this.allDay, this.isRange, this.callback, this.fragmentManager);
+            AppUtils.showDateRangePicker(null, this.startTime, this.endTime, this.minTime, this.maxTime, this.allDay, this.isRange, this.callback, this.fragmentManager);
          } else {
             // Missing bounds fall back to the loaded range
             OffsetDateTime min = this.useFallback && this.minTime == null ? times[0] : this.minTime;
             // times[0] is the lower fallback and times[1] the upper, so the array needs two
             // entries. A supplied bound always wins.
             OffsetDateTime max = this.useFallback && this.maxTime == null ? times[1] : this.maxTime;
-            DatePickers.showDateRangePicker(null, this.startTime, this.endTime, min, max, this.allDay, this.isRange, this.callback, this.fragmentManager);
+            AppUtils.showDateRangePicker(null, this.startTime, this.endTime, min, max, this.allDay, this.isRange, this.callback, this.fragmentManager);
          }
       }
 

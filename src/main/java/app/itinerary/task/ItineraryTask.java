@@ -862,7 +862,7 @@ public final class ItineraryTask extends BasePlayer {
             return Boolean.FALSE;
           }
           SKCoordinate coordinate = fragment.poi;
-          publishProgress(117, TripQueries.describeLocation(coordinate.b, coordinate.a, instance));
+          publishProgress(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
           publishProgress(1212, SubjectInfo.load(fragment.poi.subjectId, instance));
           return Boolean.TRUE;
         }
@@ -873,7 +873,7 @@ public final class ItineraryTask extends BasePlayer {
         Context context = fragment.getContext();
         DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
         SKCoordinate coordinate = fragment.poi;
-        publishProgress(117, TripQueries.describeLocation(coordinate.b, coordinate.a, instance));
+        publishProgress(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
         // The fragment is checked again after each database step, so work stops as soon as it
         // becomes unavailable.
         if (fragment.isUnavailable()) {
@@ -1050,7 +1050,7 @@ public final class ItineraryTask extends BasePlayer {
       // result only for kind 15.
       default: {
         DatabaseHelper2 instance = ((GoogleMapExplorerLoader) this.owner).getDatabase();
-        return TripQueries.queryPoisOfSubject(this.tripId, instance, false);
+        return TripQueries.findPoi(this.tripId, instance, false);
       }
     }
   }

@@ -74,7 +74,7 @@ public class MapSubjectFragment extends BaseSelectableListFragment<Void, Subject
 		List<SubjectItem> items = new ArrayList<>();
 		// Try-with-resources closes the cursor. A failing query yields an empty list, and a row
 		// that throws is skipped, so the list may be partial but never null.
-		try (Cursor cursor = TripQueries.querySubjects(database)){
+		try (Cursor cursor = TripQueries.queryActiveSubjects(database)){
 			while (cursor != null && cursor.moveToNext()) {
 				try {
 					String color = CursorReader.getString("ZA_MAINCOLOR", cursor);
