@@ -22,9 +22,10 @@ import com.velbevik.workers.app.SyncJournalPictureWorker;
 import com.velbevik.workers.app.SyncJournalWorker;
 import com.velbevik.workers.travel.EventVisitWorker;
 
-import data.WorkDataBuilder;
+import androidx.work.Data;
 
-import y6.k0_2;
+import androidx.work.WorkManager;
+import app.cursor.CursorReader;
 import androidx.work.ExistingWorkPolicy;
 
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public final class SyncJob extends BasePlayer {
                                     break;
                                 }
                                 // Trips whose role is locked are skipped.
-                                if (!TravelRole.isLocked(TravelRole.getRoleById(k0_2.x("ZTI_T_ROLE_ZTRIPROLEID", query)).getName())) {
-                                    tripIds.add(Integer.valueOf(k0_2.x("ZVOYAGE_ZIDMTRIP", query)));
+                                if (!TravelRole.isLocked(TravelRole.getRoleById(CursorReader.getInt("ZTI_T_ROLE_ZTRIPROLEID", query)).getName())) {
+                                    tripIds.add(Integer.valueOf(CursorReader.getInt("ZVOYAGE_ZIDMTRIP", query)));
                                 }
                             } catch (Throwable error) {
                                 try {
@@ -111,30 +112,29 @@ public final class SyncJob extends BasePlayer {
                 // Auto-sync is on, and picture download and publish are off. The same data feeds
                 // all three requests.
                 if (AppUtils.parseBooleanSafe((Boolean) obj)) {
-                    WorkDataBuilder workDataBuilder = new WorkDataBuilder(1);
+                    Data.Builder workDataBuilder = new Data.Builder();
                     Boolean enabled = Boolean.TRUE;
-                    Map map = workDataBuilder.values;
-                    map.put("au_sync_j", enabled);
+                    workDataBuilder.put("au_sync_j", enabled);
                     Boolean disabled = Boolean.FALSE;
-                    map.put("dl_pic", disabled);
-                    map.put("pub_j", disabled);
+                    workDataBuilder.put("dl_pic", disabled);
+                    workDataBuilder.put("pub_j", disabled);
                     // The order is journal sync, then picture sync, then journal sync again, under
                     // one unique name with ExistingWorkPolicy.KEEP.
-                    k0_2.w(context).d(
+                    WorkManager.getInstance(context).beginUniqueWork(
                                     BaseWorker.createUniqueName(context, SyncJournalWorker.class, "item_event"),
                                     ExistingWorkPolicy.KEEP,
                                     BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
-                            .w0(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, workDataBuilder))
-                            .w0(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
-                            .A0();
+                            .then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, workDataBuilder))
+                            .then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, workDataBuilder))
+                            .enqueue();
                 }
                 return;
             case 1:
                 String sku = (String) obj;
                 // A blank sku schedules nothing.
                 if (!AppUtils.isBlank(sku)) {
-                    WorkDataBuilder guideData = new WorkDataBuilder(1);
-                    guideData.values.put("KITNEWSK2", sku);
+                    Data.Builder guideData = new Data.Builder();
+                    guideData.put("KITNEWSK2", sku);
                     BaseWorker.enqueueWork(2011, true, sku, SyncGuideWorker.class, guideData, ExistingWorkPolicy.KEEP, this.context);
                 }
                 return;
@@ -152,7 +152,7 @@ public final class SyncJob extends BasePlayer {
                         workRequests.add(TravelHelper.createWorkRequest(1212, ((Integer) it.next()).intValue()));
                     }
                     // One request per trip id, all under one chain name with ExistingWorkPolicy.REPLACE.
-                    new z6.n_2(k0_2.w(context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, workRequests, null).A0();
+                    WorkManager.getInstance(context).beginUniqueWork("ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, workRequests).enqueue();
                 }
                 int timeZoneDefault = TimeZoneBroadcastReceiver.DEFAULT_VALUE;
                 // Kind 4 runs whether or not any trip was found.
@@ -164,7 +164,7 @@ public final class SyncJob extends BasePlayer {
                 if (locked != null && !locked.booleanValue()) {
                     // The order is TravelHelper request 10, then the event visit worker, then
                     // TravelHelper request 11.
-                    k0_2.w(context).d(TravelHelper.class.getName(), ExistingWorkPolicy.REPLACE, TravelHelper.createWorkRequest(10, -1)).w0(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null)).w0(TravelHelper.createWorkRequest(11, -1)).A0();
+                    WorkManager.getInstance(context).beginUniqueWork(TravelHelper.class.getName(), ExistingWorkPolicy.REPLACE, TravelHelper.createWorkRequest(10, -1)).then(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null)).then(TravelHelper.createWorkRequest(11, -1)).enqueue();
                 }
                 return;
         }

@@ -220,7 +220,7 @@ import app.util.EventParams;
 import app.util.FontUtils;
 import util.UserSettings;
 
-import work.WorkDataBuilder;
+import androidx.work.Data;
 
 import zoom.ZoomAttacher;
 import zoom.ZoomableView;
@@ -1508,9 +1508,9 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     // VOYAGE_ID is read from the owner intent and is -1 when absent.
                     int summaryText2 = ((Intent) owner).getIntExtra("VOYAGE_ID", -1);
-                    WorkDataBuilder workData = new WorkDataBuilder(1);
+                    Data.Builder workData = new Data.Builder();
                     Integer voyageId = summaryText2;
-                    workData.values.put("VOYAGE_ID", voyageId);
+                    workData.put("VOYAGE_ID", voyageId);
                     BaseWorker.enqueueWork(2003, true, "", UserReviewWorker.class, workData, WorkPolicy.REPLACE,
                             allowGesture);
                     return;

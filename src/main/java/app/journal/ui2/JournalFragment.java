@@ -84,7 +84,7 @@ import viewmodels.ObserverUtils;
 import work.ExistingWorkPolicy;
 import androidx.work.WorkInfo;
 
-import workdata.WorkDataBuilder;
+import androidx.work.Data;
 
 import workmanager.WorkContinuation;
 import app.helpers2.WorkManagerImpl;
@@ -343,12 +343,11 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         Context context = GuideDataUtils.getContextOf(this);
         if (context != null) {
             // The same input data feeds all three requests in the chain.
-            WorkDataBuilder inputData = new WorkDataBuilder(1);
+            Data.Builder inputData = new Data.Builder();
             Boolean enabled = Boolean.TRUE;
-            Map values = inputData.values;
-            values.put("au_sync_j", enabled);
-            values.put("pub_j", enabled);
-            values.put("dl_pic", enabled);
+            inputData.put("au_sync_j", enabled);
+            inputData.put("pub_j", enabled);
+            inputData.put("dl_pic", enabled);
 
             WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(context);
 

@@ -42,7 +42,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.Data;
 
-import workdata.WorkDataBuilder;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -391,27 +390,25 @@ public abstract class SyncHelper {
      * the same number.
      */
     public static void notify(int resultType, String value, String extra, BaseWorker worker) {
-        WorkDataBuilder dataBuilder = new WorkDataBuilder(1);
+        Data.Builder dataBuilder = new Data.Builder();
         Integer mode = resultType;
-        Map values = dataBuilder.values;
-        values.put("KEY_MODE", mode);
-        values.put("BCD_51", value);
-        values.put("BCD_2", value);
-        values.put("BCD_1", extra);
+        dataBuilder.put("KEY_MODE", mode);
+        dataBuilder.put("BCD_51", value);
+        dataBuilder.put("BCD_2", value);
+        dataBuilder.put("BCD_1", extra);
         reportResult(resultType, dataBuilder, worker);
     }
 
     /**
      * A null builder is replaced, and every report carries the current time under hack_time.
      */
-    public static void reportResult(int resultType, WorkDataBuilder dataBuilder, BaseWorker worker) {
+    public static void reportResult(int resultType, Data.Builder dataBuilder, BaseWorker worker) {
         if (dataBuilder == null) {
-            dataBuilder = new WorkDataBuilder(1);
+            dataBuilder = new Data.Builder();
         }
         Integer mode = resultType;
-        Map values = dataBuilder.values;
-        values.put("KEY_MODE", mode);
-        values.put("hack_time", AppUtils.currentTimeMillis());
+        dataBuilder.put("KEY_MODE", mode);
+        dataBuilder.put("hack_time", AppUtils.currentTimeMillis());
         worker.reportProgress(dataBuilder.build());
     }
 }

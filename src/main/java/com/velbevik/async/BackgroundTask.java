@@ -74,7 +74,7 @@ import coords.Coordinate;
 
 import coupons.CouponPage;
 
-import cursors.CursorUtils;
+import app.cursor.CursorReader;
 
 import database.Database;
 import app.database.DatabaseHelper2;
@@ -255,7 +255,7 @@ public final class BackgroundTask extends BasePlayer {
         // The lookup runs only with connectivity and an address. Otherwise the result comes back
         // unresolved.
         if (Connectivity.isConnected(fragment.getApplicationContext()) && fragment.address != null) {
-            if (GeoUtils.isValid(fragment.latitude, fragment.longitude)) {
+            if (BoundsFactory.isValid(fragment.latitude, fragment.longitude)) {
                 MapDefinition currentDefinition = resolvedLocation.mapDefinition;
                 if (currentDefinition != null
                         && !new Coordinate(fragment.latitude, fragment.longitude).equals(currentDefinition.center())) {
@@ -341,7 +341,7 @@ public final class BackgroundTask extends BasePlayer {
         for (GeoMarker geoMarker : (ArrayList<GeoMarker>) cursorResult.annotations) {
             double latitude = geoMarker.latitude;
             double longitude = geoMarker.longitude;
-            if (GeoUtils.isValid(latitude, longitude)) {
+            if (BoundsFactory.isValid(latitude, longitude)) {
                 String label = geoMarker.label;
                 GeoAnnotation annotation = AppUtils.createLabelAnnotation(latitude, longitude, geoMarker.iconType, mapFragment.markerColor, mContext, typeface, label, false);
                 annotation.label = label;
@@ -484,8 +484,8 @@ public final class BackgroundTask extends BasePlayer {
             while (cursor != null) {
                 try {
                     if (cursor.moveToNext()) {
-                        int conceptId = CursorUtils.getInt("_id", cursor);
-                        String newPlaceName = CursorUtils.getString("ZA_ZNAME", cursor);
+                        int conceptId = CursorReader.getInt("_id", cursor);
+                        String newPlaceName = CursorReader.getString("ZA_ZNAME", cursor);
                         // Rows with _id below 1 create no place, but they still count toward
                         // namedCount when they carry a name.
                         if (conceptId >= 1) {
@@ -597,12 +597,12 @@ public final class BackgroundTask extends BasePlayer {
                     // The loop also stops once the fragment is gone. The partial set is still
                     // returned, and onRelease drops it because of its own gone check.
                     while (cursor != null && cursor.moveToNext() && !LifecycleUtils.isFragmentGone(mapItemsTask)) {
-                        double latitude = CursorUtils.getDouble("ZA_ZLATITUDE", cursor);
-                        double longitude = CursorUtils.getDouble("ZA_ZLONGITUDE", cursor);
-                        if (!GeoUtils.isValid(latitude, longitude)) {
+                        double latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
+                        double longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
+                        if (!BoundsFactory.isValid(latitude, longitude)) {
                             continue;
                         }
-                        String stopName = CursorUtils.getString("ZA_ZNAME", cursor);
+                        String stopName = CursorReader.getString("ZA_ZNAME", cursor);
                         LatLng locationLatLng = new LatLng(latitude, longitude);
                         // Only points inside the current map definition join the route line, or
                         // every point when there is no definition. The markers below are added
@@ -611,7 +611,7 @@ public final class BackgroundTask extends BasePlayer {
                             polylineOpt.add(locationLatLng);
                         }
                         // Accommodation rows extend the line but get no numbered marker.
-                        if (CursorUtils.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
+                        if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
                             continue;
                         }
                         // The number comes from the cursor row, not from a count of drawn markers,
@@ -622,21 +622,21 @@ public final class BackgroundTask extends BasePlayer {
                         Bitmap icon = BoundsFactory.createNumberBitmap(AppHelper.markerBackground(mContext),
                                 com.google.android.gms.maps.model.a_2.j(stepIndex, ""),
                                 (int) AppUtils.dpToPx(20, mapItemsTask.getResources().getDisplayMetrics()));
-                        int dbId = CursorUtils.getInt("_id", cursor);
-                        int stopDuration = CursorUtils.getInt("ZSUBJECT_ZIDMTRIP", cursor);
+                        int dbId = CursorReader.getInt("_id", cursor);
+                        int stopDuration = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
                         // Snippet fields in order: row id, arrival time, ZSUBJECT_ZIDMTRIP value,
                         // parsed main color and symbol, separated by commas and ending with a 0
                         // field.
                         StringBuilder snippet = new StringBuilder();
                         snippet.append(dbId);
                         snippet.append(",");
-                        snippet.append(CursorUtils.getArrivalTime(cursor));
+                        snippet.append(CursorReader.getString("ZVISIT_ZSTART_TIME", cursor));
                         snippet.append(",");
                         snippet.append(stopDuration);
                         snippet.append(",");
-                        snippet.append(AppUtils.parseColor(0, CursorUtils.getString("ZA_MAINCOLOR", cursor)));
+                        snippet.append(AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor)));
                         snippet.append(",");
-                        snippet.append(CursorUtils.getString("ZSYMBOL", cursor));
+                        snippet.append(CursorReader.getString("ZSYMBOL", cursor));
                         snippet.append(",0");
                         points.add(new MarkerOptions().position(locationLatLng).icon(BitmapDescriptorFactory.fromBitmap(icon)).snippet(snippet.toString()).title(stopName).anchor(0.5f, 0.5f).infoWindowAnchor(0.5f, 1.0f));
                     }
@@ -710,15 +710,15 @@ public final class BackgroundTask extends BasePlayer {
                     Cursor cursor2 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor2);
                     while (cursor2 != null && cursor2.moveToNext() && !LifecycleUtils.isFragmentGone(mapDiversItemsTask2)) {
-                        double latitude2 = CursorUtils.getDouble("ZA_ZLATITUDE", cursor2);
-                        double longitude2 = CursorUtils.getDouble("ZA_ZLONGITUDE", cursor2);
-                        if (GeoUtils.isValid(latitude2, longitude2)) {
+                        double latitude2 = CursorReader.getDouble("ZA_ZLATITUDE", cursor2);
+                        double longitude2 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor2);
+                        if (BoundsFactory.isValid(latitude2, longitude2)) {
                             if (mapDef2 == null || mapDef2.contains(latitude2, longitude2)) {
                                 cached.add(new SKCoordinate(latitude2, longitude2));
                             }
-                            if (CursorUtils.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor2) != 1) {
+                            if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor2) != 1) {
                                 int stepIndex2 = cursor2.getPosition() + 1;
-                                int dbId2 = CursorUtils.getInt("_id", cursor2);
+                                int dbId2 = CursorReader.getInt("_id", cursor2);
                                 GeoAnnotation markerAnno = AppUtils.createNumberAnnotation(latitude2, longitude2, dbId2, mapDiversItemsTask2.markerColor, mapDiversItemsTask2.getContext(), Typeface.DEFAULT, "" + stepIndex2, false);
                                 markerAnno.isStep = true;
                                 markerAnno.index = stepIndex2;
@@ -807,17 +807,17 @@ public final class BackgroundTask extends BasePlayer {
                     Cursor cursor3 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor3);
                     while (cursor3 != null && cursor3.moveToNext() && !LifecycleUtils.isFragmentGone(searchMapFragment)) {
-                        double latitude3 = CursorUtils.getDouble("ZA_ZLATITUDE", cursor3);
-                        double longitude3 = CursorUtils.getDouble("ZA_ZLONGITUDE", cursor3);
-                        if (GeoUtils.isValid(latitude3, longitude3)) {
-                            int dbId3 = CursorUtils.getInt("_id", cursor3);
-                            String stopName2 = CursorUtils.getString("ZA_ZNAME", cursor3);
-                            int stopDuration2 = CursorUtils.getInt("ZSUBJECT_ZIDMTRIP", cursor3);
+                        double latitude3 = CursorReader.getDouble("ZA_ZLATITUDE", cursor3);
+                        double longitude3 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor3);
+                        if (BoundsFactory.isValid(latitude3, longitude3)) {
+                            int dbId3 = CursorReader.getInt("_id", cursor3);
+                            String stopName2 = CursorReader.getString("ZA_ZNAME", cursor3);
+                            int stopDuration2 = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor3);
                             LatLng locationLatLng2 = new LatLng(latitude3, longitude3);
                             if (mapDef3 == null || mapDef3.contains(latitude3, longitude3)) {
                                 polylineOpt3.add(locationLatLng2);
                             }
-                            if (CursorUtils.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor3) != 1) {
+                            if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor3) != 1) {
                                 int stepIndex3 = cursor3.getPosition() + 1;
                                 Bitmap icon2 = BoundsFactory.createNumberBitmap(AppHelper.markerBackground(mContext3),
                                         com.google.android.gms.maps.model.a_2.j(stepIndex3, ""),
@@ -827,13 +827,13 @@ public final class BackgroundTask extends BasePlayer {
                                 StringBuilder snippet2 = new StringBuilder();
                                 snippet2.append(dbId3);
                                 snippet2.append(",");
-                                snippet2.append(CursorUtils.getArrivalTime(cursor3));
+                                snippet2.append(CursorReader.getString("ZVISIT_ZSTART_TIME", cursor3));
                                 snippet2.append(",");
                                 snippet2.append(stopDuration2);
                                 snippet2.append(",");
-                                snippet2.append(AppUtils.parseColor(0, CursorUtils.getString("ZA_MAINCOLOR", cursor3)));
+                                snippet2.append(AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor3)));
                                 snippet2.append(",");
-                                snippet2.append(CursorUtils.getString("ZSYMBOL", cursor3));
+                                snippet2.append(CursorReader.getString("ZSYMBOL", cursor3));
                                 points4.add(new MarkerOptions().position(locationLatLng2).icon(BitmapDescriptorFactory.fromBitmap(icon2)).snippet(snippet2.toString()).title(stopName2).anchor(0.5f, 0.5f).infoWindowAnchor(0.5f, 1.0f));
                             }
                         }
@@ -900,15 +900,15 @@ public final class BackgroundTask extends BasePlayer {
                     Cursor cursor4 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor4);
                     while (cursor4 != null && cursor4.moveToNext() && !LifecycleUtils.isFragmentGone(mapDiversItemsTask4)) {
-                        double latitude4 = CursorUtils.getDouble("ZA_ZLATITUDE", cursor4);
-                        double longitude4 = CursorUtils.getDouble("ZA_ZLONGITUDE", cursor4);
-                        if (GeoUtils.isValid(latitude4, longitude4)) {
+                        double latitude4 = CursorReader.getDouble("ZA_ZLATITUDE", cursor4);
+                        double longitude4 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor4);
+                        if (BoundsFactory.isValid(latitude4, longitude4)) {
                             if (mapDef4 == null || mapDef4.contains(latitude4, longitude4)) {
                                 cached2.add(new SKCoordinate(latitude4, longitude4));
                             }
-                            if (CursorUtils.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor4) != 1) {
+                            if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor4) != 1) {
                                 int stepIndex4 = cursor4.getPosition() + 1;
-                                int dbId4 = CursorUtils.getInt("_id", cursor4);
+                                int dbId4 = CursorReader.getInt("_id", cursor4);
                                 GeoAnnotation poiMarker2 = AppUtils.createNumberAnnotation(latitude4, longitude4, dbId4, mapDiversItemsTask4.markerColor, mapDiversItemsTask4.getContext(), Typeface.DEFAULT, "" + stepIndex4, false);
                                 poiMarker2.isStep = true;
                                 poiMarker2.index = stepIndex4;
@@ -1059,8 +1059,8 @@ public final class BackgroundTask extends BasePlayer {
                             // number.
                             String markerTitle = AppUtils.formatStepNumber(cursor5.getPosition() + 1, routeContext);
                             BitmapDescriptor stepIcon;
-                            if (CursorUtils.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor5) == 1) {
-                                markerTitle = CursorUtils.getString("ZSYMBOL", cursor5);
+                            if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor5) == 1) {
+                                markerTitle = CursorReader.getString("ZSYMBOL", cursor5);
                                 stepIcon = BitmapDescriptorFactory.fromBitmap(AppHelper.textMarker(markerTitle,
                                         FontUtils.getTypeface(routeContext),
                                         routeContext.getResources().getDimensionPixelSize(R.dimen.view_marker_cruise_day_text_size_new),

@@ -53,7 +53,7 @@ import androidx.work.ExistingWorkPolicy;
 
 import app.helpers2.q_2;
 
-import geo.GeoUtils;
+import app.location.worker.TravelHelper;
 import app.geo.GeoPoint;
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
@@ -658,14 +658,14 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                         // -500 lies outside every valid latitude and longitude, so rows with no
                         // coordinates land here. Only specific_location objects get a second
                         // source.
-                        if (!GeoUtils.isValidLatLng(lat, lng)) {
+                        if (!TravelHelper.isValidLatLng(lat, lng)) {
                             if (OBJECT_SPECIFIC_LOCATION.equalsIgnoreCase(object)) {
                                 JSONObject specific_location = AppUtils.parseJsonSafe(CursorReader.readString("ZSCHEDULENOTIFICATION_ZLOCATIONDATA", cursor));
                                 lat = specific_location.optDouble("latitude");
                                 lng = specific_location.optDouble("longitude");
                             }
 
-                            if (!GeoUtils.isValidLatLng(lat, lng)) {
+                            if (!TravelHelper.isValidLatLng(lat, lng)) {
                                 continue;
                             }
                         }

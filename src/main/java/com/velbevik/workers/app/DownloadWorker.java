@@ -27,7 +27,6 @@ import app.database.DatabaseAccessor;
 import database.DatabaseHelper;
 import app.database.GuideDataStore;
 
-import device.DeviceUtils;
 
 import app.download.DownloadOutcome;
 
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import jobs.WorkDataBuilder;
 
 
 import org.json.JSONObject;
@@ -107,7 +105,7 @@ public class DownloadWorker extends BaseWorker {
                     }
                     // The timestamp is written even when marking the guide available has just
                     // failed.
-                    GuideDao.updateGuideTimestamp(DeviceUtils.currentEpochSeconds(), "ceag_app", DatabaseHelper.getInstance(context));
+                    GuideDao.updateGuideTimestamp(datetime.DateTimeUtils.currentEpochSeconds(), "ceag_app", DatabaseHelper.getInstance(context));
                 }
             } catch (Exception e) {
                 z6 = false;
@@ -188,7 +186,7 @@ public class DownloadWorker extends BaseWorker {
             // Success here depends only on whether cameraLogDir exists afterwards, not on what
             // loadProductList did.
             boolean exists = new File(AppPaths.getInstance(context).cameraLogDir).exists();
-            Analytics2.logEvent(a_2.o("product_", sku), exists, baseWorker.isRunning(), null, DeviceUtils.hasInternetConnection(context));
+            Analytics2.logEvent(a_2.o("product_", sku), exists, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!exists) {
                 return -9;
             }
@@ -344,7 +342,7 @@ public class DownloadWorker extends BaseWorker {
                 }
             }
             // The metro event is logged for both outcomes, before the failure return.
-            Analytics2.logEvent(a_2.o("metro_", sku), z8, baseWorker.isRunning(), null, DeviceUtils.hasInternetConnection(context));
+            Analytics2.logEvent(a_2.o("metro_", sku), z8, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!z8) {
                 return -9;
             }
@@ -371,7 +369,7 @@ public class DownloadWorker extends BaseWorker {
         }
         if (!bundle.picturesSynced) {
             boolean syncPoiPictures = GuideDataUtils.syncPoiPictures(bundle, baseWorker, context);
-            Analytics2.logEvent(a_2.o("picture_sync_", sku), syncPoiPictures, baseWorker.isRunning(), null, DeviceUtils.hasInternetConnection(context));
+            Analytics2.logEvent(a_2.o("picture_sync_", sku), syncPoiPictures, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!syncPoiPictures) {
                 return -9;
             }
@@ -386,7 +384,7 @@ public class DownloadWorker extends BaseWorker {
      * afterwards if the worker is still running.
      */
     public static void retryDownload(CityRequestParams bundle, int i, int i2, boolean z, BaseWorker workTask) {
-        if (DeviceUtils.hasInternetConnection(workTask.getApplicationContext())) {
+        if (app.util.AppUtils.hasInternetConnection(workTask.getApplicationContext())) {
             if (workTask.isRunning()) {
                 CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(bundle.sku, bundle.preview, i, i2, bundle.airport, z, false, false, false, false, workTask, workTask.getApplicationContext());
                 SyncHelper.reportErrorDetails(121, "C103-" + buildPoiDownloadTask, buildPoiDownloadTask.sku, workTask);
@@ -505,7 +503,7 @@ public class DownloadWorker extends BaseWorker {
         try {
             // Without a connection nothing is attempted. Code 121121 is reported and pending
             // downloads are cancelled.
-            if (!DeviceUtils.hasInternetConnection(context)) {
+            if (!app.util.AppUtils.hasInternetConnection(context)) {
                 SyncHelper.reportErrorDetails(121121, "C101", str2, baseWorker);
                 cancelDownloads(context);
                 return false;
@@ -567,7 +565,7 @@ public class DownloadWorker extends BaseWorker {
             }
             return z5;
         } catch (Exception e3) {
-            boolean hasNetwork = DeviceUtils.hasInternetConnection(context);
+            boolean hasNetwork = app.util.AppUtils.hasInternetConnection(context);
             AppUtils.recordCrash(e3, hasNetwork);
             try {
                 cancelDownloads(context);
@@ -592,19 +590,18 @@ public class DownloadWorker extends BaseWorker {
         return ListenableWorker.Result.success(baseData);
     }
 
-    public static WorkDataBuilder buildInputData(String guideSku, int returnCode, boolean z, boolean z2, boolean z3) {
-        WorkDataBuilder builder = new WorkDataBuilder(1);
-        Map values = builder.values;
-        values.put("KEY_AI4", Boolean.valueOf(z));
-        values.put("KEY_AI2", Boolean.valueOf(z2));
-        values.put("KEY_AI5", 2);
-        values.put("BCD_1", guideSku);
+    public static Data.Builder buildInputData(String guideSku, int returnCode, boolean z, boolean z2, boolean z3) {
+        Data.Builder builder = new Data.Builder();
+        builder.put("KEY_AI4", Boolean.valueOf(z));
+        builder.put("KEY_AI2", Boolean.valueOf(z2));
+        builder.put("KEY_AI5", 2);
+        builder.put("BCD_1", guideSku);
         // runDownloadJob defaults BCD_DL_NCP to true when absent, so false has to be written
         // explicitly.
-        values.put("BCD_DL_NCP", Boolean.FALSE);
-        values.put("BCD_3", returnCode);
-        values.put("KEY_AI4", Boolean.valueOf(z));
-        values.put("KEY_AI1", Boolean.valueOf(z3));
+        builder.put("BCD_DL_NCP", Boolean.FALSE);
+        builder.put("BCD_3", returnCode);
+        builder.put("KEY_AI4", Boolean.valueOf(z));
+        builder.put("KEY_AI1", Boolean.valueOf(z3));
         return builder;
     }
 
@@ -804,7 +801,7 @@ public class DownloadWorker extends BaseWorker {
         } else {
             // A success with KEY_AI2 while running but offline is still reported as 121, with a
             // "C103.1-" task description.
-            if (!parameterBoolean2 || !baseWorker.isRunning() || DeviceUtils.hasInternetConnection(context3)) {
+            if (!parameterBoolean2 || !baseWorker.isRunning() || app.util.AppUtils.hasInternetConnection(context3)) {
                 workResultCopy = buildResult(122);
             } else {
                 CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, e_2.r0(DatabaseHelper.getInstance(context3)), parameter.getBoolean("KEY_AI1", false), parameterBoolean3, false, false, true, parameterBoolean1, baseWorker, context3);

@@ -13,7 +13,7 @@ import app.util.UserSession;
 import app.util4.AppUtils;
 import app.work.CursorReader;
 import androidx.work.ListenableWorker;
-import app.workdata.WorkDataBuilder;
+import androidx.work.Data;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
@@ -41,7 +41,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
         if (!UserSession.isLoggedIn(context)) {
             return ListenableWorker.Result.success();
         }
-        WorkDataBuilder builder = new WorkDataBuilder(1);
+        Data.Builder builder = new Data.Builder();
 
         // Needs a user id of 1 or more and a network connection.
         if (UserSession.getUserId(context) >= 1 && AppUtils.hasInternetConnection(context)) {
