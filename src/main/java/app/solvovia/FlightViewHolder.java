@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ceag.app.R;
-import com.velbevik.view.adapter.decorator.UtilsRecyclerView$SpeedyLinearLayoutManager;
+import com.velbevik.view.adapter.decorator.UtilsRecyclerView;
 
 import app.dialogs.DialogFragmentBase;
 import invite.AddPersonDialog;
@@ -62,7 +62,7 @@ public final class FlightViewHolder extends RecyclerView.ViewHolder implements V
         // The nested list is set up once per holder. The person adapter starts empty and gets each
         // flight's persons through a diff on bind.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new UtilsRecyclerView$SpeedyLinearLayoutManager(context1));
+        recyclerView.setLayoutManager(new UtilsRecyclerView.SpeedyLinearLayoutManager(context1));
         // 1 dp converted to pixels for the item spacing, truncated to int by the cast.
         int pxValue = (int) AppUtils.dpToPx(1, view.getResources().getDisplayMetrics());
         // A negative index appends this decoration after any existing ones.
