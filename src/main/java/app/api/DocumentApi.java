@@ -34,8 +34,8 @@ public abstract class DocumentApi extends pk.AppUtils {
       }
 
       String fileName = documentFile.getName();
-      MediaType mediaType = MediaType.Companion.b(mimeType);
-      RequestBody requestBody = RequestBody.c(documentFile, mediaType);
+      MediaType mediaType = MediaType.parse(mimeType);
+      RequestBody requestBody = RequestBody.create(documentFile, mediaType);
       MultipartBody.Part documentPart = MultipartBody.Part.Companion.createFormData("document", fileName, requestBody);
       multipartBuilder.addPart(documentPart);
 

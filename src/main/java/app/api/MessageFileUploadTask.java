@@ -63,8 +63,8 @@ public final class MessageFileUploadTask extends BasePlayer {
                 }
 
                 String fileName2 = file.getName();
-                MediaType contentType = MediaType.Companion.b(mimeType);
-                RequestBody requestBody = RequestBody.c(file, contentType);
+                MediaType contentType = MediaType.parse(mimeType);
+                RequestBody requestBody = RequestBody.create(file, contentType);
                 MultipartBody.Part filePart = MultipartBody.Part.Companion.createFormData("file", fileName2, requestBody);
                 multipartBuilder.addPart(filePart);
 

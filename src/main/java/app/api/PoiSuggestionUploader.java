@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
  */
 public final class PoiSuggestionUploader {
 
-   public static final MediaType pngMediaType = MediaType.Companion.b("image/png");
+   public static final MediaType pngMediaType = MediaType.parse("image/png");
 
    public final Context context;
    public DatabaseHelper2 database;

@@ -92,8 +92,8 @@ public final class UploadOrShareTask extends BasePlayer {
                             result = response;
                         } else {
                             String fileName = file.getName();
-                            MediaType mediaType = MediaType.Companion.b(mimeType);
-                            RequestBody requestBody = RequestBody.c(file, mediaType);
+                            MediaType mediaType = MediaType.parse(mimeType);
+                            RequestBody requestBody = RequestBody.create(file, mediaType);
                             MultipartBody.Part filePart = MultipartBody.Part.Companion.createFormData("file", fileName, requestBody);
                             builder.addPart(filePart);
                             String url = ApiEndpoints.url(String.format(ImageUrls.usLocale,
