@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
 import com.velbevik.view.poi.BaseBrowsePoiActivity;
 
 import ui.HomePanel;
@@ -35,34 +34,27 @@ public final class TouchListener implements View.OnTouchListener {
                 return true;
 
             case 6:
-                final int scrimValue = ScrimPanel.defaultValue ;
                 return true;
 
             case 7:
-                final int panelValue = SidePanel.defaultValue ;
                 return true;
 
             case 1:
                 break;
 
             case 2:
-                final int navigationValue = NavigationPanel.defaultValue ;
                 break;
 
             case 3:
-                final int headerValue = SearchHeaderPanel.defaultValue ;
                 return true;
 
             case 4:
-                final int overlayValue = OverlayPanel.defaultValue ;
                 return true;
 
             case 5:
-                final int homeValue = HomePanel.defaultValue ;
                 return true;
 
             default:
-                final int searchValue = SearchView.z0 ;
                 return true;
         }
         // Reached only by modes 1 and 2, which also consume the touch.
