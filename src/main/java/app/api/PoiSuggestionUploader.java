@@ -22,7 +22,6 @@ import app.http.AuthHeader;
 import picture.PictureDao;
 import app.account.UserPreferences;
 import rating.PoiRating;
-import storage.CacheFiles;
 import util.AppUtils;
 import app.util.Base642;
 import app.util.DeviceInfo;
@@ -136,7 +135,7 @@ public final class PoiSuggestionUploader {
             try {
                // A picture whose cache file is gone is marked as suggested so it is not picked up
                // again.
-               if (!CacheFiles.cacheFileExists(context, fileName)) {
+               if (!pk.AppUtils.cacheFileExists(context, fileName)) {
                   PictureDao.markPictureSuggested(pictureId, database);
                   continue;
                }
@@ -153,7 +152,7 @@ public final class PoiSuggestionUploader {
                      MultipartBody.Part.Companion.createFormData(
                            "suggestion[pictures_attributes][" + i + "][image]", fileName,
                            RequestBody.create(
-                                 new File(CacheFiles.getCacheFilePath(context, fileName)),
+                                 new File(pk.AppUtils.getCacheFilePath(context, fileName)),
                                  pngMediaType
                            )
                      )
@@ -383,13 +382,13 @@ public final class PoiSuggestionUploader {
          org.json.JSONObject descriptor = new org.json.JSONObject();
 
          while (c != null && c.moveToNext() && worker.isRunning()) {
-            Poi poi = new Poi(CursorReader.readLong("_id", c));
+            Poi poi = new Poi(CursorReader.readInt("_id", c));
             poi.latitude = CursorReader.readDouble("ZA_ZLATITUDE", c);
             poi.longitude = CursorReader.readDouble("ZA_ZLONGITUDE", c);
             poi.name = CursorReader.readString("ZA_ZNAME", c);
             poi.picture = CursorReader.readString("ZA_ZPICTURE", c);
-            poi.subjectId = CursorReader.readLong("ZSUBJECT_ZIDMTRIP", c);
-            poi.categoryId = CursorReader.readLong("ZCATEGORY_ZIDMTRIP", c);
+            poi.subjectId = CursorReader.readInt("ZSUBJECT_ZIDMTRIP", c);
+            poi.categoryId = CursorReader.readInt("ZCATEGORY_ZIDMTRIP", c);
             poi.description = CursorReader.readString("ZDESCRIPTION_ZTEXTHTML", c);
             poi.phone = CursorReader.readString("ZA_ZPHONE", c);
             poi.zip = CursorReader.readString("ZA_ZZIP", c);
@@ -422,12 +421,12 @@ public final class PoiSuggestionUploader {
 
             // The picture is attached only when its cache file exists. The empty [] index lets the
             // server assign the position.
-            if (CacheFiles.cacheFileExists(context, poi.picture)) {
+            if (pk.AppUtils.cacheFileExists(context, poi.picture)) {
                multipartBody.addPart(
                      MultipartBody.Part.Companion.createFormData(
                            "suggestion[pictures_attributes][][image]", poi.picture,
                            RequestBody.create(
-                                 new File(CacheFiles.getCacheFilePath(context, poi.picture)),
+                                 new File(pk.AppUtils.getCacheFilePath(context, poi.picture)),
                                  pngMediaType
                            )
                      )

@@ -28,7 +28,6 @@ import app.airport.TransportFragment;
 import app.journal.ui2.JournalFragment;
 import app.model2.TripStop;
 import app.refresh2.RefreshViewModel;
-import app.storage.LocalFiles;
 import viewmodel.AppViewModel;
 import journal.TripJournalEntry;
 import app.summary.model.TripSummary;
@@ -167,10 +166,10 @@ public final class JournalTask extends BasePlayer {
                         }
                         // The picture record is inserted only when copying the URI to the local
                         // file succeeded.
-                        if (LocalFiles.copyUriToFile(localName, uri, fragmentActivity)) {
+                        if (pk.AppUtils.copyUriToFile(localName, uri, fragmentActivity)) {
                             // This is true only if the POI already had a non-empty picture and a
                             // cache file exists under the new name.
-                            if (existingPhotoAlreadyExists && LocalFiles.cacheFileExists(addPoiDialog.getContext(), photoRecord.imageFileName)) {
+                            if (existingPhotoAlreadyExists && pk.AppUtils.cacheFileExists(addPoiDialog.getContext(), photoRecord.imageFileName)) {
                                 localFileExists = true;
                             }
                             PictureRecord.insertPicture(photoRecord, localFileExists, db);

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import alerts.DialogUtils;
+import app.dialogs.DialogFragmentBase;
 import alerts.MessageDialog;
 
 import articlemodel.Article;
@@ -1290,7 +1290,7 @@ public final class BackgroundTask extends BasePlayer {
                         FragmentManager fm = guideActivityFragment.getDialogManager();
                         // An earlier nearby dialog is dismissed by its tag before the new one is
                         // shown.
-                        DialogUtils.dismissByTag(fm, NearbyMapDialog.class.getName());
+                        DialogFragmentBase.dismissByTag(fm, NearbyMapDialog.class.getName());
                         NearbyMapDialog viewWithMap = new NearbyMapDialog();
                         viewWithMap.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
                         Bundle bundle = new Bundle();
@@ -1777,7 +1777,7 @@ public final class BackgroundTask extends BasePlayer {
                     FragmentManager fm2 = activity4.getSupportFragmentManager();
                     // Any dialog already shown under the "loading" tag is dismissed first, and the
                     // message dialog then reuses that tag.
-                    DialogUtils.dismissByTag(fm2, "loading");
+                    DialogFragmentBase.dismissByTag(fm2, "loading");
                     MessageDialog messageDialog = new MessageDialog();
                     messageDialog.setStyle(1, 0);
                     Bundle arguments2 = new Bundle();
