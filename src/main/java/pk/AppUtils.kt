@@ -70,7 +70,7 @@ import app.remote.HttpClients
 import androidx.room.util.TableInfo
 import shared.LiveSource
 import sqlite.DatabaseRef
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import tools.SystemUtils
 import ud.Requests
 import uz.RoutePlanner
@@ -605,12 +605,12 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun getSharedHelper(refHolder: DatabaseRef, database: SQLiteDatabase): FrameworkSQLiteDatabase {
+        fun getSharedHelper(refHolder: DatabaseRef, database: SQLiteDatabase): SupportSQLiteDatabase {
             var target = refHolder.wrapper
             // The cached wrapper is reused only while it wraps the same database; otherwise a new
             // one replaces it.
-            if (target == null || !target.isDelegate(database)) {
-                target = FrameworkSQLiteDatabase(database)
+            if (target == null || !DatabaseRef.isWrapping(target, database)) {
+                target = DatabaseRef.wrap(database)
                 refHolder.wrapper = target
             }
 
@@ -716,13 +716,13 @@ abstract class AppUtils {
         /**
          * Read and returns an [TableInfo.Index] for the given index name.
          *
-         * @param readableHelper A [FrameworkSQLiteDatabase] to query.
+         * @param readableHelper A [SupportSQLiteDatabase] to query.
          * @param index          A index to read.
          * @param unique         Whether the index is unique.
          * @return A [TableInfo.Index] to describe the index.
          */
         @JvmStatic
-        fun readIndexInfo(readableHelper: FrameworkSQLiteDatabase, index: String, unique: Boolean): TableInfo.Index? {
+        fun readIndexInfo(readableHelper: SupportSQLiteDatabase, index: String, unique: Boolean): TableInfo.Index? {
             val query = "PRAGMA index_xinfo(`$index`)"
             val cursor = readableHelper.query(query)
             val sdkInt = Build.VERSION.SDK_INT
@@ -1114,7 +1114,7 @@ abstract class AppUtils {
                 b.setSelection(Pair(
                         SystemUtils.toMillis(start.toLocalDate()),
                         SystemUtils.toMillis(end.toLocalDate())
-                )
+                ))
                 picker = b.build()
             }
 

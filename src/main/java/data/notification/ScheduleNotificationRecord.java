@@ -4,7 +4,7 @@ import app.database.GuideDataStore;
 
 import app.sync.DataEntry;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.time.TimeUtils;
 
@@ -15,6 +15,7 @@ import com.velbevik.tools.databind.ServerDateGmtApiSerializer;
 
 import java.time.LocalDateTime;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sql.SqlStatement;
@@ -102,20 +103,26 @@ public class ScheduleNotificationRecord extends DataEntry {
         // && binds tighter than ||, so the location is stored as an empty string only when it is
         // null, or when it has no text and sits at 0,0. Coordinates alone, or text alone, still
         // produce JSON.
-        String locationJson = (location == null || (
-            AppUtils.isBlank(location.name) &&
-                AppUtils.isBlank(location.address) &&
-                AppUtils.isBlank(location.name)
-        ) &&
-            location.latitude == 0.0 &&
-            location.longitude == 0.0)
-            ? ""
-            : new JSONObject()
-                .put("name", location.name)
-                .put("address", location.address)
-                .put("latitude", location.latitude)
-                .put("longitude", location.longitude)
-                .toString();
+        String locationJson;
+        try {
+            locationJson = (location == null || (
+                AppUtils.isBlank(location.name) &&
+                    AppUtils.isBlank(location.address) &&
+                    AppUtils.isBlank(location.name)
+            ) &&
+                location.latitude == 0.0 &&
+                location.longitude == 0.0)
+                ? ""
+                : new JSONObject()
+                    .put("name", location.name)
+                    .put("address", location.address)
+                    .put("latitude", location.latitude)
+                    .put("longitude", location.longitude)
+                    .toString();
+        } catch (JSONException e) {
+            // Only a coordinate that is not a finite number fails; the location is then not kept.
+            locationJson = "";
+        }
         statement.bindString(17, locationJson);
         statement.bindInt(18, this.scheduleKind);
 
