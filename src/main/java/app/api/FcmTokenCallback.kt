@@ -10,17 +10,14 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import framework.NoBackupOpenHelper
-import sqlite.ChipGroupController
-import sqlite.DatabaseCallback
-import sqlite.OpenHelper
-import sqlite.SupportOpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 
 /**
  * Stores the FCM token once it has been fetched, starts the resolution for failures that
  * require one, and creates database helpers that use the no backup directory.
  */
-class FcmTokenCallback(private val context: Context) : OnCompleteListener<String?>, OnFailureListener, SupportOpenHelperFactory {
+class FcmTokenCallback(private val context: Context) : OnCompleteListener<String?>, OnFailureListener, SupportSQLiteOpenHelper.Factory {
     // Called when the getToken attempt completes (success or failure)
     override fun onComplete(task: Task<String?>) {
         // A failed task stores nothing. Only a successful result is written, under the key
@@ -46,13 +43,13 @@ class FcmTokenCallback(private val context: Context) : OnCompleteListener<String
         }
     }
 
-    override fun create(config: ChipGroupController): OpenHelper? {
+    override fun create(config: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context: Context = this.context
-        val callback: DatabaseCallback = config.mCallback
-        val name: String? = config.mName
+        val callback: SupportSQLiteOpenHelper.Callback = config.callback
+        val name: String? = config.name
         // require throws IllegalArgumentException for a null or empty name before any helper is
         // created.
         require(!(name == null || name.length == 0)) { "Must set a non-null database name to a configuration that uses the no backup directory." }
-        return NoBackupOpenHelper(context, name, callback, true, true)
+        return FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true))
     }
 }
