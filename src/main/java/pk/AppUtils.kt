@@ -68,6 +68,7 @@ import app.guide.util.GuideHelper
 import app.guide.util.GuideStorage
 import app.remote.HttpClients
 import androidx.room.util.TableInfo
+import schema.ForeignKeyColumn
 import shared.LiveSource
 import sqlite.DatabaseRef
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -689,27 +690,27 @@ abstract class AppUtils {
          * Read records from [Cursor] and return a sorted list.
          *
          * @param cursor A [Cursor] to read.
-         * @return A list of [TableInfo.ForeignKeyWithSequence]
+         * @return A list of [ForeignKeyColumn]
          */
         @JvmStatic
-        fun readRecordsFromCursor(cursor: Cursor): List<TableInfo.ForeignKeyWithSequence> {
+        fun readRecordsFromCursor(cursor: Cursor): List<ForeignKeyColumn> {
             val index_id = cursor.getColumnIndex("id")
             val index_seq = cursor.getColumnIndex("seq")
             val index_from = cursor.getColumnIndex("from")
             val index_to = cursor.getColumnIndex("to")
 
-            val list = ArrayList<TableInfo.ForeignKeyWithSequence>()
+            val list = ArrayList<ForeignKeyColumn>()
             while (cursor.moveToNext()) {
                 val id = cursor.getInt(index_id)
                 val seq = cursor.getInt(index_seq)
                 val from = cursor.getString(index_from)
                 val to = cursor.getString(index_to)
-                list.add(TableInfo.ForeignKeyWithSequence(
-                        id, seq, from, to
+                list.add(ForeignKeyColumn(
+                        from, id, seq, to
                 ))
             }
 
-            // Sorting uses ForeignKeyWithSequence's own Comparable order.
+            // Sorting uses ForeignKeyColumn's own Comparable order.
             return list.sorted()
         }
 
