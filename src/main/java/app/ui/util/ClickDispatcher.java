@@ -40,7 +40,7 @@ import app.poi2.Poi;
 import app.guide.poi.PoiDetailFragment;
 import popup.PopupDialog;
 import app.shiplocation.ShipLocationReminderFragment;
-import rows.ActionRow;
+import app.days.SwapDaysDialog;
 import search.SearchPanel;
 import app.journal.ui.JournalShareLinkDialog;
 import app.journal.ui.ShareTripLinkFragment;
@@ -210,7 +210,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         ((SubjectSelectionFragment) obj).loadSubjects();
         return;
       case 14:
-        ActionRow actionRow = (ActionRow) obj;
+        SwapDaysDialog actionRow = (SwapDaysDialog) obj;
         int i2 = actionRow.config.kind;
         ExecutorHub.postOnCallbackThread(new AsyncActionTask(i2, actionRow, actionRow.itemId, 5));
         return;
