@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import base.BaseLocationFragment;
+import app.location2.BaseSubscriptionFragment;
 
-import location.LocationResponse;
+import app.events.DialogResult;
 
-public class ToolBarFragment extends BaseLocationFragment
+public class ToolBarFragment extends BaseSubscriptionFragment
 {
 	/**
 	 * Location updates are ignored.
 	 */
 	@Override
-	public final void handleLocationData(LocationResponse locationResponse)
+	public final void handleLocationData(DialogResult locationResponse)
 	{
 	}
 	@Override
