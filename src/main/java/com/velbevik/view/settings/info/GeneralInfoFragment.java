@@ -14,7 +14,7 @@ import app.base.AutoRefreshViewModel;
 import app.base.BaseViewModel;
 import app.flight.SearchFlightResultHandler;
 import app.guide.util.GuideDataUtils;
-import app.lifecycle.ObservableViewModel;
+
 import app.list.adapter.MultiTypeAdapter;
 import app.location2.BaseFragment;
 import app.location2.Toggleable;
@@ -144,7 +144,7 @@ public class GeneralInfoFragment extends BaseFragment implements Toggleable {
 
         // The view model is scoped to this fragment and observed with this fragment as lifecycle
         // owner. It is the same instance as articlePresenter.
-        ObservableViewModel viewModel =
+        BaseViewModel viewModel =
                 (BaseViewModel) GuideDataUtils.getViewModelForFragment(SearchViewModel.class, this);
         viewModel.get(true).observe(this, articleCallback);
         articlePresenter = (SearchViewModel) viewModel;
