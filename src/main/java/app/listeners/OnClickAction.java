@@ -16,7 +16,7 @@ import com.velbevik.view.component.waiting.StaticDotProgressView;
 import app.airport.OnlineCheckInFragment;
 import app.airport.OnlineCheckInWaitingDialog;
 import app.common.AppUtils;
-import app.lists.ResultListAdapter;
+import app.adapter.ItemListAdapter;
 import app.webdialog.WebViewDialog;
 
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public final class OnClickAction implements View.OnClickListener {
                 TextView textView4 = (TextView) secondary;
                 // INVISIBLE keeps the text's space in the layout while the dots show.
                 textView4.setVisibility(View.INVISIBLE);
-                ResultListAdapter adapter = (ResultListAdapter) source;
+                ItemListAdapter adapter = (ItemListAdapter) source;
                 // Example: the adapter holds 40 rows and items has 50, so min(60, 50) = 50. The
                 // cap keeps subList in range on short lists.
                 int nextPageBeginsAt = adapter.getItemCount() + 20;

@@ -43,7 +43,7 @@ import app.expense.ExpenseEndpoint
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
 import app.launcher.ActivityLauncher
-import app.list.ItemAdapter
+import app.adapter.ItemListAdapter
 import app.listeners.OnClickAction
 import app.listeners.PoiAnalyticsTask
 import app.listeners.PoiIntentTask
@@ -1201,7 +1201,7 @@ abstract class TripUtils {
     fun setupMoreButton(
       titles: ArrayList<*>,
       layout: View,
-      adapter: ItemAdapter?,
+      adapter: ItemListAdapter<*, *>?,
       optionsRV: LinearLayoutListView,
     ) {
       val moreItemTV: TextView = layout.findViewById(R.id.moreItemBtn)
