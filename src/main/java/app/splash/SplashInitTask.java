@@ -25,7 +25,7 @@ import callbacks.TaskCallback;
 
 import chatthread.ChatThreadState;
 
-import app.api.ApiResponse;
+import app.city.CityRequestParams;
 
 import com.bumptech.glide.l_2;
 import com.ceag.app.R;
@@ -196,7 +196,7 @@ public final class SplashInitTask extends BasePlayer {
                 }
                 break;
             default:
-                ApiResponse cityRequestParams = (ApiResponse) obj;
+                CityRequestParams cityRequestParams = (CityRequestParams) obj;
                 SplashScreenFragment splashScreenFragment2 = this.fragment;
                 if (!GuideDataUtils.isFragmentGone(splashScreenFragment2)) {
                     // A null result shows the download error dialog. A cancelled or unsuccessful
