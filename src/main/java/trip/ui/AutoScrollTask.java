@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import hc.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

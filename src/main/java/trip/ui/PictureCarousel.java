@@ -13,7 +13,7 @@ import app.listeners.TouchListener;
 
 import app.dispatch2.DispatchRunnable;
 
-import hc.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import picture.pager.PicturePagerAdapter;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import app.adapter.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import th.PoiListItem;
 
@@ -21,7 +21,7 @@ public final class PoiPagerAdapter extends BaseFragmentPagerAdapter
   }
 
   @Override
-  public final Fragment getItem(int position)
+  public final Fragment createFragment(int position)
   {
     PoiListItem poi = (PoiListItem) getItemAt(position);
     Fragment fragment = new PoiDetailFragment();

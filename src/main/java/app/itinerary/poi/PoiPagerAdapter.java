@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import app.common.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import visit.Visit;
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import lists.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import app.poi2.GeoMarker;
 

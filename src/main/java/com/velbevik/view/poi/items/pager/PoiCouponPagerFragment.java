@@ -42,7 +42,7 @@ import app.ui.fragments.CouponPagerAdapter;
 
 import app.tasks.RunnableAdapter;
 
-import app.pager.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import app.poi.PoiRow;
 

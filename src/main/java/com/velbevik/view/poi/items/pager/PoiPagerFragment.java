@@ -49,7 +49,7 @@ import app.trip.dates.TripDatesViewModelFactory;
 
 import app.loading.LoadCallbackWrapper;
 
-import app.pager.BaseFragmentPagerAdapter;
+import adapter.BaseFragmentPagerAdapter;
 
 import app.poi.PoiRow;
 
