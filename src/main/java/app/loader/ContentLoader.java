@@ -610,9 +610,9 @@ public final class ContentLoader extends BasePlayer {
 						if (forecastData.forecast != null && !(weatherView instanceof GuideWeatherView)) {
 							weatherView.tempView.setText(forecastData.forecast.description);
 							if (UserPreferences.isCelsiusUnit(context)) {
-								weatherView.tempView2.setText(forecastData.forecast.temperature.getCelsiusText(context));
+								weatherView.tempView2.setText(forecastData.forecast.temperature.formatCelsius(context));
 							} else {
-								weatherView.tempView2.setText(forecastData.forecast.temperature.getFahrenheitText(context));
+								weatherView.tempView2.setText(forecastData.forecast.temperature.formatFahrenheit(context));
 							}
 							weatherView.moreInfoTV.setText(AppUtils.capitalizeFirst(forecastData.forecast.conditionCode));
 						} else {

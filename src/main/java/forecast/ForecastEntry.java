@@ -1,0 +1,37 @@
+package forecast;
+
+import android.content.Context;
+
+/**
+ * One forecast of the weather view: the current conditions (isNow: their description, condition and
+ * temperature) or a later period (its date, its icon glyph and its minimum and maximum).
+ */
+public final class ForecastEntry {
+    public boolean isNow;
+    public String dateText;
+    /** The glyph of the weather font that shows the conditions. */
+    public String icon;
+    public String description;
+    public String conditionCode;
+    public Temperature temperature;
+    public Temperature maxTemp;
+    public Temperature minTemp;
+    public Temperature extraTemp;
+
+    /** A temperature, kept in degrees Celsius and shown in either unit, rounded to the degree. */
+    public static final class Temperature {
+        public final double celsius;
+
+        public Temperature(double celsius) {
+            this.celsius = celsius;
+        }
+
+        public String formatCelsius(Context context) {
+            return Math.round(celsius) + "°";
+        }
+
+        public String formatFahrenheit(Context context) {
+            return Math.round(celsius * 9 / 5 + 32) + "°";
+        }
+    }
+}
