@@ -598,27 +598,27 @@ public final class ContentLoader extends BasePlayer {
 				WeatherView weatherView = (WeatherView) this.target;
 				// Nothing changes unless these three views exist; if one is missing, the widget
 				// stays as it was and is not even hidden.
-				if ((weatherView.main_ll != null) && (weatherView.tempView != null) && (weatherView.moreInfoTV != null)) {
+				if ((weatherView.main_ll != null) && (weatherView.titleView != null) && (weatherView.weatherIconView != null)) {
 					// Shown only when the result exists, its title is blank, and it carries a
 					// current forecast or at least one entry. Anything else hides the widget and
 					// its container.
 					if ((forecastData != null) && AppUtils.isBlank(forecastData.title) && ((forecastData.forecast != null) || ((forecastData.entries != null) && (!forecastData.entries.isEmpty())))) {
-						weatherView.internal_ll.removeAllViews();
+						weatherView.forecastLayout.removeAllViews();
 						Context context = weatherView.getContext();
 						// A GuideWeatherView clears the header texts. Its current forecast is
 						// added instead as the first list item below, and only when entries exist.
 						if (forecastData.forecast != null && !(weatherView instanceof GuideWeatherView)) {
-							weatherView.tempView.setText(forecastData.forecast.description);
+							weatherView.titleView.setText(forecastData.forecast.description);
 							if (UserPreferences.isCelsiusUnit(context)) {
-								weatherView.tempView2.setText(forecastData.forecast.temperature.formatCelsius(context));
+								weatherView.tempView.setText(forecastData.forecast.temperature.formatCelsius(context));
 							} else {
-								weatherView.tempView2.setText(forecastData.forecast.temperature.formatFahrenheit(context));
+								weatherView.tempView.setText(forecastData.forecast.temperature.formatFahrenheit(context));
 							}
-							weatherView.moreInfoTV.setText(AppUtils.capitalizeFirst(forecastData.forecast.conditionCode));
+							weatherView.weatherIconView.setText(AppUtils.capitalizeFirst(forecastData.forecast.conditionCode));
 						} else {
+							weatherView.titleView.setText("");
 							weatherView.tempView.setText("");
-							weatherView.tempView2.setText("");
-							weatherView.moreInfoTV.setText("");
+							weatherView.weatherIconView.setText("");
 						}
 						weatherView.main_ll.setVisibility(View.VISIBLE);
 						if (forecastData.entries != null && !forecastData.entries.isEmpty()) {
@@ -637,26 +637,26 @@ public final class ContentLoader extends BasePlayer {
 								Context currentContext = context;
 								int itemPosition = 0;
 								View forecastView = weatherView.createForecastItem(forecastItem, padding, total, isCelsius, itemPosition, inflater, currentContext);
-								weatherView.internal_ll.addView(forecastView);
+								weatherView.forecastLayout.addView(forecastView);
 							}
 							// total counts entries only, so a current forecast added above does
 							// not raise it.
-							for (int s = 0; (s < total) && (weatherView.internal_ll != null); ++s) {
+							for (int s = 0; (s < total) && (weatherView.forecastLayout != null); ++s) {
 								ForecastEntry weatherItem = (ForecastEntry) forecastData.entries.get(s);
 								Context itemContext = context;
 								View forecastView = weatherView.createForecastItem(weatherItem, padding, total, isCelsius, s, inflater, itemContext);
-								weatherView.internal_ll.addView(forecastView);
+								weatherView.forecastLayout.addView(forecastView);
 							}
 						}
 						// The holder's container follows the widget's visibility.
-						if (weatherView.watcher != null) {
-							((WeatherHolder) ((MultiWrapper) weatherView.watcher).target).setContainerVisibility(View.VISIBLE);
+						if (weatherView.downloadErrorListener != null) {
+							((WeatherHolder) ((MultiWrapper) weatherView.downloadErrorListener).target).setContainerVisibility(View.VISIBLE);
 						}
 						weatherView.setVisibility(View.VISIBLE);
 					} else {
 						weatherView.setVisibility(View.GONE);
-						if (weatherView.watcher != null) {
-							((WeatherHolder) ((MultiWrapper) weatherView.watcher).target).setContainerVisibility(View.GONE);
+						if (weatherView.downloadErrorListener != null) {
+							((WeatherHolder) ((MultiWrapper) weatherView.downloadErrorListener).target).setContainerVisibility(View.GONE);
 						}
 					}
 				}

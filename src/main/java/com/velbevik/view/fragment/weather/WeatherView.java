@@ -22,7 +22,7 @@ import app.media.ExecutorHub;
 import forecast.ForecastEntry;
 
 import app.loader.ContentLoader;
-import loader.DownloadErrorListener;
+import app.loader.LoaderCallback;
 import app.loader.SettingsCheckListener;
 
 import app.location.LastKnownLocation;
@@ -39,7 +39,9 @@ public class WeatherView extends FrameLayout {
     public TextView weatherIconView;
     public TextView tempView;
     public SwitchTemperatureUnitButton temperatureUnitButton;
-    public DownloadErrorListener downloadErrorListener;
+    public LoaderCallback downloadErrorListener;
+    /** The block of the current conditions and forecasts, shown once weather has loaded. */
+    public View main_ll;
     public boolean usingCurrentLocation = true;
     public String cachedQuery;
     public Location lastLocation;
@@ -68,6 +70,7 @@ public class WeatherView extends FrameLayout {
         weatherIconView.setTypeface(weatherFont);
         tempView = findViewById(R.id.weatherTemp);
         titleView = findViewById(R.id.titleWeather);
+        main_ll = findViewById(R.id.main_ll);
         forecastLayout = findViewById(R.id.weatherForecastLL);
         temperatureUnitButton = findViewById(R.id.switchTemperatureUnitLL);
         // Checked means Celsius, because the "on" text is ℃.
@@ -145,7 +148,7 @@ public class WeatherView extends FrameLayout {
         }
     }
 
-    public void setOnDownloadWeatherError(DownloadErrorListener errorListener) {
+    public void setOnDownloadWeatherError(LoaderCallback errorListener) {
         this.downloadErrorListener = errorListener;
     }
 }
