@@ -35,6 +35,10 @@ public abstract class BaseListFragment<INPUT_DATA, OUTPUT_DATA extends Identifia
     }
 
     public int getItemViewType(OUTPUT_DATA item) {
+        return getViewTypeForItemId(item.getId());
+    }
+
+    public int getViewTypeForItemId(long itemId) {
         return 0;
     }
 
@@ -62,9 +66,43 @@ public abstract class BaseListFragment<INPUT_DATA, OUTPUT_DATA extends Identifia
         return false;
     }
 
+    /**
+     * A centred card sits in the middle of the screen; otherwise the dialog keeps to the bottom.
+     */
+    public boolean isCardCentered() {
+        return true;
+    }
+
+    /**
+     * Whether the back key and a touch outside close the dialog.
+     */
+    public boolean allowsBackDismiss() {
+        return true;
+    }
+
+    /**
+     * Whether choosing a row also closes the dialog; the subclass's selection does it.
+     */
+    public boolean isCloseOnSelect() {
+        return false;
+    }
+
+    /**
+     * A grid shows the rows two to a line.
+     */
+    public boolean isGridLayout() {
+        return false;
+    }
+
+    @Override
+    public int getSpanCount() {
+        return isGridLayout() ? 2 : 1;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
+        setCancelable(allowsBackDismiss());
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             if (isFullWidth()) {
@@ -74,4 +112,3 @@ public abstract class BaseListFragment<INPUT_DATA, OUTPUT_DATA extends Identifia
         }
     }
 }
-        setCancelable(allowsBackDismiss());

@@ -5,13 +5,6 @@ import android.view.View;
 
 import com.velbevik.view.poi.BaseBrowsePoiActivity;
 
-import ui.HomePanel;
-import ui.NavigationPanel;
-import ui.OverlayPanel;
-import ui.ScrimPanel;
-import ui.SearchHeaderPanel;
-
-import panels.SidePanel;
 
 // Touch listener shared by several screens; mode selects the owner, every mode consumes the event.
 public final class TouchListener implements View.OnTouchListener {
