@@ -44,7 +44,7 @@ public class ResetPasswordDialog extends WebViewDialog {
         // to the content fragment, so the key reaches ResetPasswordFragment.
         bundle.putInt("travelId", idAccount);
         webViewDialog.setArguments(bundle);
-        webViewDialog.show(fm, SubjectEntry.class.toString() + sectionID);
+        webViewDialog.show(fm, tag);
     }
 
     @Override

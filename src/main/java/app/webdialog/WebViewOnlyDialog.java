@@ -42,7 +42,7 @@ public class WebViewOnlyDialog extends WebViewDialog {
         // dialog.
         Bundle bundle = createArguments(sectionID, url_web_view_key, true, null, null, false, -18, null, false, -1, false, false, null, true, false);
         webViewDialog.setArguments(bundle);
-        webViewDialog.show(fm, SubjectEntry.class.toString() + sectionID);
+        webViewDialog.show(fm, tag);
     }
 
     @Override
