@@ -124,19 +124,19 @@ public final class SplashInitTask extends BasePlayer {
                         BaseWorker.cancelAll(context1);
                         file.delete();
                         database.close();
-                        UserPreferences.getInstance(context1).reset(context1);
+                        UserPreferences.getInstance(context1).clearPreferences(context1);
                         chatThreadState.count = 506;
                         Analytics2.logError("Can't fix corrupted db ");
                     } else {
                         // The language is read before the database language may overwrite it.
                         // enabled is true only when it changed, ignoring case, with a null
                         // previous value treated as "".
-                        String previousLanguage = UserPreferences.getLanguage(context1);
+                        String previousLanguage = UserPreferences.getLanguageCode(context1);
                         String databaseLanguage = LanguageUtils.getDatabaseLanguage(database);
                         if (LanguageUtils.isSupportedLanguage(databaseLanguage, database)) {
-                            UserPreferences.getInstance(context1).setLanguage(context1, databaseLanguage);
+                            UserPreferences.getInstance(context1).applyLanguage(context1, databaseLanguage);
                         }
-                        chatThreadState.enabled = !AppUtils.defaultIfNull(previousLanguage, "").equalsIgnoreCase(UserPreferences.getLanguage(context1));
+                        chatThreadState.enabled = !AppUtils.defaultIfNull(previousLanguage, "").equalsIgnoreCase(UserPreferences.getLanguageCode(context1));
                         // Trips are migrated only on a new app version while need_migration5 is
                         // not 24. If the migration throws, the flag below is not written and it
                         // runs again next time.
