@@ -39,7 +39,7 @@ public class CountryListLoader extends BaseViewModel {
             }
 
             // If anything throws, the list built so far is returned, possibly unsorted.
-            result.sort(Comparator.comparing(new org.apache.commons.text.translate.a_2(5)));
+            result.sort(Comparator.comparing((LocaleItem item) -> item.locale.getDisplayCountry()));
         } catch (Exception e) {
         }
 
