@@ -48,7 +48,7 @@ import app.support2.RangeSelectionListener
 import app.support2.RangeValidator
 import binding.TaskState
 import app.dialogs.AlertDialogFragment
-import app.dialogs.DialogUtils
+import app.dialogs.DialogFragmentBase
 import app.dialogs.WaitingDialogFragment
 import app.poi2.ArticleDescription
 import app.poi2.DayPlan
@@ -810,7 +810,7 @@ abstract class AppUtils {
             } else {
                 // Any dialog already shown under this tag is dismissed first, so only one is
                 // visible.
-                DialogUtils.dismissExisting(manager, tag)
+                DialogFragmentBase.dismissByTag(manager, tag)
 
                 val dialog = AlertDialogFragment()
 
@@ -954,7 +954,7 @@ abstract class AppUtils {
             val tag = "loading"
 
             // An existing "loading" dialog is dismissed first, so repeated calls never stack.
-            DialogUtils.dismissExisting(manager, tag)
+            DialogFragmentBase.dismissByTag(manager, tag)
 
             val dialog = WaitingDialogFragment()
 

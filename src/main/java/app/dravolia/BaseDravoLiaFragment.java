@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.dialogcallbacks.ClickableDialog;
-import app.dialogs.DialogUtils;
+import app.dialogs.DialogFragmentBase;
 import app.display.DisplayOptionsDialog;
 import app.favorites.FavoritesFragment;
 import app.guide.subjects.UserSubjectSelectionFragment;
@@ -915,7 +915,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         } else if (view.getId() == R.id.displayBtnLL) {
             if (this.subjectId == 900001) {
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                DialogUtils.dismissByTag(childFragmentManager, UserSubjectSelectionFragment.class.toString());
+                DialogFragmentBase.dismissByTag(childFragmentManager, UserSubjectSelectionFragment.class.toString());
                 UserSubjectSelectionFragment subjectDialog = new UserSubjectSelectionFragment();
                 subjectDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                 subjectDialog.setArguments(new Bundle());
@@ -927,7 +927,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
                 boolean nearMe = this instanceof NearMeFragment;
                 boolean onMyWay = this instanceof OnMyWayFragment;
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                DialogUtils.dismissByTag(childFragmentManager, DisplayOptionsDialog.class.toString());
+                DialogFragmentBase.dismissByTag(childFragmentManager, DisplayOptionsDialog.class.toString());
                 DisplayOptionsDialog displayDialog = new DisplayOptionsDialog();
                 displayDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                 Bundle bundle = new Bundle();
@@ -958,7 +958,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             boolean onMyWay = this instanceof OnMyWayFragment;
             FragmentManager childFragmentManager = getChildFragmentManager();
             // Any open copy is dismissed by tag first, so repeated taps leave a single dialog.
-            DialogUtils.dismissByTag(childFragmentManager, SubjectListDialog.class.toString());
+            DialogFragmentBase.dismissByTag(childFragmentManager, SubjectListDialog.class.toString());
             SubjectListDialog sortDialog = new SubjectListDialog();
             sortDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
             Bundle bundle = new Bundle();

@@ -38,7 +38,7 @@ import com.velbevik.view.container.GuidesActivity;
 import com.velbevik.view.travel.segment.item.AddTripItemFragment;
 import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
-import command.ActionCallback;
+import app.command.ActionCallback;
 
 import conversation.ConversationViewModelFactory;
 

@@ -383,27 +383,27 @@ public final class ActionTask extends BasePlayer {
         String type = frag.transportType;
         // The transport number is filled only for Train and Bus, compared without regard to case.
         if ("Train".equalsIgnoreCase(type) || "Bus".equalsIgnoreCase(type)) {
-            frag.transportNumberField.setValue(CommonUtils.nullToDefault(data.optString("transport_number"), ""));
+            frag.numberField.setValue(CommonUtils.nullToDefault(data.optString("transport_number"), ""));
         }
 
         JSONObject userInfos = data.optJSONObject("user_infos");
         if (userInfos != null) {
-            frag.reservationField.setValue(CommonUtils.nullToDefault(userInfos.optString("reservation_reference"), ""));
+            frag.referenceField.setValue(CommonUtils.nullToDefault(userInfos.optString("reservation_reference"), ""));
             frag.seatField.setValue(CommonUtils.nullToDefault(userInfos.optString("seat_number"), ""));
             frag.classField.setValue(CommonUtils.nullToDefault(userInfos.optString("transport_class"), ""));
         } else {
-            frag.reservationField.setValue("");
+            frag.referenceField.setValue("");
             frag.seatField.setValue("");
             frag.classField.setValue("");
         }
 
-        frag.arrivalField.setAddress(CommonUtils.nullToDefault(data.optString("arrival_address"), ""));
-        frag.departureField.setAddress(CommonUtils.nullToDefault(data.optString("departure_address"), ""));
+        frag.arrivalField.setText(CommonUtils.nullToDefault(data.optString("arrival_address"), ""));
+        frag.departureAddressField.setText(CommonUtils.nullToDefault(data.optString("departure_address"), ""));
 
         if (data.has("departure_utc_offset") && data.opt("departure_utc_offset") != null) {
             // The departure offset is an untagged Double on the departure field. The arrival
             // offset is stored under the R.string.utc_offset key.
-            frag.departureField.setTag((double) data.optDouble("departure_utc_offset", 0.0));
+            frag.departureAddressField.setTag((double) data.optDouble("departure_utc_offset", 0.0));
         }
         if (data.has("arrival_utc_offset") && data.opt("arrival_utc_offset") != null) {
             frag.arrivalField.setTag(R.string.utc_offset, (double) data.optDouble("arrival_utc_offset", 0.0));
@@ -427,7 +427,7 @@ public final class ActionTask extends BasePlayer {
         }
 
         frag.commentsField.setValue(CommonUtils.nullToDefault(data.optString("comments"), ""));
-        frag.craftField.setValue(CommonUtils.nullToDefault(data.optString("transport_craft"), ""));
+        frag.vehicleField.setValue(CommonUtils.nullToDefault(data.optString("transport_craft"), ""));
 
         frag.updateForm();
         frag.companyField.runWhenReady(new g2_2(frag, 5));
@@ -764,7 +764,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 15: {
                 final AddToItineraryDialog dlg = (AddToItineraryDialog) target;
-                return TravelHelper.loadPeriodTypeItems(dlg.poiId, dlg.getDbHelper());
+                return TravelHelper.loadPeriodTypeItems(dlg.poiId, dlg.getAppState());
             }
             case 16: {
                 ListObserver obs = (ListObserver) target;

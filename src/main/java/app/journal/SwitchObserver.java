@@ -220,7 +220,7 @@ public final class SwitchObserver implements Observer {
                     if (startTime != null) {
                         OffsetDateTime endTime = timestamps.endTime;
                         if (endTime != null) {
-                            towDateFragment.calendarController.setDates(timestamps.createdTime, timestamps.updatedTime, startTime, endTime, true, Boolean.TRUE);
+                            towDateFragment.calendarController.setRange(timestamps.createdTime, timestamps.updatedTime, startTime, endTime, true, Boolean.TRUE);
                             return;
                         }
                     }
@@ -313,7 +313,7 @@ public final class SwitchObserver implements Observer {
                 towDateFragment.getClass();
                 if (!GuideDataUtils.isFragmentGone(towDateFragment) && timestamps != null) {
                     // All four timestamps are passed through, including nulls.
-                    towDateFragment.calendarController.setDates(timestamps.createdTime, timestamps.updatedTime, timestamps.startTime, timestamps.endTime, true, Boolean.TRUE);
+                    towDateFragment.calendarController.setRange(timestamps.createdTime, timestamps.updatedTime, timestamps.startTime, timestamps.endTime, true, Boolean.TRUE);
                     return;
                 }
                 return;
@@ -323,7 +323,7 @@ public final class SwitchObserver implements Observer {
                 TowDateFragment towDateFragment = (TowDateTripItemFragment) host;
                 towDateFragment.getClass();
                 if (!GuideDataUtils.isFragmentGone(towDateFragment) && timestamps != null) {
-                    towDateFragment.calendarController.setDates(timestamps.createdTime, timestamps.updatedTime, timestamps.startTime, timestamps.endTime, true, Boolean.TRUE);
+                    towDateFragment.calendarController.setRange(timestamps.createdTime, timestamps.updatedTime, timestamps.startTime, timestamps.endTime, true, Boolean.TRUE);
                     return;
                 }
                 return;

@@ -278,7 +278,7 @@ public final class DispatchTask extends BasePlayer {
       case 11: {
         CreateItineraryDialog f11=(CreateItineraryDialog) target;
         Trip trip = f11.trip;
-        DatabaseAccessor db2 = f11.getDatabase();
+        DatabaseAccessor db2 = f11.getAppState();
         // A template trip is swapped for the current trip, so the chosen dates never land on the
         // template.
         if (trip.template) {

@@ -1114,29 +1114,29 @@ public final class DispatchTask extends BasePlayer {
                 WaitingButton button = (WaitingButton) target;
                 // The waiting flag is cleared before the callback runs, so a throwing callback
                 // cannot leave the button stuck in its waiting state.
-                button.waiting = false;
+                button.taskRunning = false;
                 try {
                     app.command.ActionCallback callback = (app.command.ActionCallback) arg;
                     boolean handled = callback != null && callback.handleResult(apiResult);
-                    // On an unhandled result, the button resets only when resetOnFailure is set
-                    // and both views exist. Otherwise it stays as it is.
+                    // On an unhandled result, the button ends its loading only when autoEndLoading
+                    // is set and both views exist. Otherwise it stays as it is.
                     if (!handled) {
-                        if (button.resetOnFailure && button.actionView != null && button.progressView != null) {
-                            button.reset();
+                        if (button.autoEndLoading && button.targetView != null && button.progressBar != null) {
+                            button.stopLoading();
                         }
-                    } else if (button.actionView != null && button.progressView != null) {
-                        if (button.enableOnSuccess) {
-                            button.actionView.setEnabled(true);
-                        } else if (button.hideOnSuccess) {
-                            button.actionView.setVisibility(4);
+                    } else if (button.targetView != null && button.progressBar != null) {
+                        if (button.disableModeOnSearch) {
+                            button.targetView.setEnabled(true);
+                        } else if (button.hideOnSearch) {
+                            button.targetView.setVisibility(4);
                         }
-                        button.progressView.setElevation(0.0f);
-                        button.progressView.setVisibility(4);
+                        button.progressBar.setElevation(0.0f);
+                        button.progressBar.setVisibility(4);
                     }
                 } catch (Exception e) {
-                    // Any exception while handling the result resets the button, whatever its
-                    // flags.
-                    button.reset();
+                    // Any exception while handling the result ends the button's loading, whatever
+                    // its flags.
+                    button.stopLoading();
                 }
                 return;
             }
@@ -1627,7 +1627,7 @@ public final class DispatchTask extends BasePlayer {
                     // The callback's reset runs before the button enters its waiting state.
                     callback.reset();
                 }
-                ((WaitingButton) target).startWaiting();
+                ((WaitingButton) target).startLoading();
                 return;
             }
             case 15:

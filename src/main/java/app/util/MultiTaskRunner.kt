@@ -223,7 +223,7 @@ class MultiTaskRunner : BasePlayer {
             }
             5 -> {
                 val timestamps = data as Timestamps?
-                (owner as AppViewModel?)!!.updateTimestamps(timestamps!!)
+                (owner as AppViewModel?)!!.updateState(timestamps)
             }
             6 -> {
                 val rowsItem = data as Spanned?

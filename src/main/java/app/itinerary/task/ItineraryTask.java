@@ -24,7 +24,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.daterange2.DateRangeRequest;
-import app.dialogs.DialogUtils;
+import app.dialogs.DialogFragmentBase;
 import app.geo.GeoUtils;
 import agency.AgencyInfo;
 import app.guide.GuideInfo;
@@ -1118,7 +1118,7 @@ public final class ItineraryTask extends BasePlayer {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 // An existing check-in dialog with the same tag is dismissed first, so only one is
                 // ever shown.
-                DialogUtils.dismissByTag(childFragmentManager, CheckInDialog.class.toString());
+                DialogFragmentBase.dismissByTag(childFragmentManager, CheckInDialog.class.toString());
                 CheckInDialog dialog = new CheckInDialog();
                 dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                 dialog.setArguments(new Bundle());

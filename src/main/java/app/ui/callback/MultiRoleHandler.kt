@@ -89,7 +89,7 @@ import screen.RefreshableScreen
 import store.JsonValues
 import store.ResponseStore
 import sync.Sync
-import task.TaskCallbacks
+import app.command.ActionCallback
 import toggle.ToggleState
 import trip.Voyage
 import ui.Alerts
@@ -100,7 +100,7 @@ import util.Fragments
 class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
     CallbackToFutureAdapter.Resolver<Any?>, DifferentialMotionFlingTarget, Callback,
     ProgressListener, MenuBuilder.Callback, RefreshListener, ResourceTranscoder<Bitmap, BitmapDrawable>,
-    OnApplyWindowInsetsListener, ExtendedFloatingActionButton.Size, TaskCallbacks {
+    OnApplyWindowInsetsListener, ExtendedFloatingActionButton.Size, ActionCallback {
 
 
     /**
@@ -262,7 +262,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
     /**
      * Receives the value returned by doInBackground for the same kind.
      */
-    override fun onPostExecute(o: Any?): Boolean {
+    override fun handleResult(o: Any?): Boolean {
         when(kind) {
             13 -> {
                 val hasData = o as Boolean?
@@ -380,7 +380,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
         }
     }
 
-    override fun onPreExecute() {
+    override fun reset() {
         when (kind) {
             13 -> {
 
@@ -554,7 +554,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
         return "FutureChain[$chain]"
     }
 
-    override fun doInBackground(): Any? {
+    override fun createTask(): Any? {
         when (kind) {
             13 -> {
                 val b = target as AddTripItemFragment
@@ -665,7 +665,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
             }
             else -> {
                 val q = target as AddTransportFragment
-                val type = com.bumptech.glide.e_2.r0(q.transportKind())
+                val type = com.bumptech.glide.e_2.r0(app.database.DatabaseHelper2.getInstance(q.requireContext()))
                 // A missing or empty KY_DATA id reads as 0.
                 val id = Utils.toJson(Fragments.getArgString("KY_DATA", "", q.arguments)).optInt("id")
                 return TripApi.deleteTransport(type, q.context, id)
@@ -697,7 +697,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
         (target as ArrayDeque<GifHeaderParser>).offer(parser)
     }
 
-    override fun canRun(): Boolean {
+    override fun isReady(): Boolean {
         when (kind) {
             13 -> {
                 return Alerts.requireConnection(R.string.You_are_not_connected_to_the_Internet, target as AddTripItemFragment)

@@ -425,7 +425,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    @Override
    public void onTagPlay() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
-      l_2.h(false, fragment.permissionHelper, fragment);
+      l_2.h(false, fragment.notificationPermissionRequest, fragment);
    }
 
    @Override

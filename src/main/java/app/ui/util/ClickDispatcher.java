@@ -15,7 +15,7 @@ import app.calendar.CalendarEventDialogFragment;
 import ui.spans.WaitingViewHolder;
 import common.BaseDialog;
 import app.contacts.list.ContactsListDialog;
-import dialogs.DialogFragmentBase;
+import app.dialogs.DialogFragmentBase;
 import app.journal3.DispatchTask;
 import events.EventEditorDialog;
 import app.media.ExecutorHub;

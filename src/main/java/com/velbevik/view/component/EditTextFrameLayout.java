@@ -186,6 +186,14 @@ public class EditTextFrameLayout extends FrameLayout {
         editText.addTextChangedListener(watcher);
     }
 
+    /**
+     * Adds the watcher once the field has been laid out with the text set so far, so that a
+     * prefilled value does not reach it and only the traveler's edits do.
+     */
+    public void runWhenReady(final TextWatcher watcher) {
+        post(() -> editText.addTextChangedListener(watcher));
+    }
+
     public void setCleanBtnOnClickListener(final OnClickListener listener) {
         clearListener = listener;
     }

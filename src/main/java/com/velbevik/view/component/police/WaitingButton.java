@@ -195,6 +195,19 @@ public class WaitingButton extends FrameLayout {
         }
     }
     /**
+     * Ends the progress of a task that succeeded, leaving the target as startLoading left it
+     * (disabled or hidden), so the finished form is not sent again while its screen closes.
+     */
+    public final void completeLoading() {
+        this.taskRunning = false;
+        View bar = this.progressBar;
+        if (bar != null) {
+            bar.setElevation(0);
+            bar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
      * Keeps the clickable target's enabled state matching the frame.
      */
     @Override
