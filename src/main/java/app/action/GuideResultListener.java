@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.helpers.PermissionDialogs;
 import app.imagemenu.ActionListener;
 import app.listeners.PoiDialog;
 import app.location.worker.TravelHelper;
@@ -94,7 +93,7 @@ public final class GuideResultListener implements ActionListener, ActivityResult
                 if (hasCameraPermission) {
                     AppUtils2.openAugmentedReality(installCliFileToDisk);
                 } else {
-                    PermissionDialogs.showCameraSettingsDialog(installCliFileToDisk);
+                    helpers.AppUtils.showCameraSettingsDialog(installCliFileToDisk);
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package app.itinerary2;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.timepicker.k_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 import java.util.ArrayList;
 
@@ -108,10 +108,10 @@ public final class RowClickListener implements View.OnClickListener {
         }
         return;
       default:
-        k_2 presenter = ((com.google.android.material.timepicker.h_2) owner).n0;
+        MaterialTimePicker picker = (MaterialTimePicker) owner;
         // Reduced modulo 24, so 24 gives 0 and 25 gives 1. position is passed through unchanged.
-        int hour = presenter.d % 24;
-        int minute = presenter.e;
+        int hour = picker.getHour() % 24;
+        int minute = picker.getMinute();
         ((DateSetCallback) target).onDateSet(position, hour, minute);
     }
   }

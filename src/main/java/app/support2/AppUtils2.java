@@ -1,10 +1,21 @@
 package app.support2;
 
+import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
+import android.text.format.DateFormat;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
+import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
+import com.velbevik.view.guide.GuideActivityFragment;
+import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
 import org.json.JSONObject;
 
@@ -19,11 +30,16 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 
+import app.action.ActionHelper;
+import app.database.DatabaseAccessor;
+import app.itinerary2.RowClickListener;
+import app.nav.NavigationHelper;
 import app.util.AppUtils;
 
 /**
  * The dates of the server's JSON (ISO-8601 texts, with or without offset, or epoch seconds) read
- * into java.time values and back, date ranges, error texts and device state checks.
+ * into java.time values and back, date ranges, error texts and device state checks; the time
+ * picker, the guide screen's buttons, booking links with the trip's dates and video thumbnails.
  */
 public final class AppUtils2 {
     private static final DateTimeFormatter SPACED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm[:ss]");
@@ -205,5 +221,84 @@ public final class AppUtils2 {
     public static boolean isLocationEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return lm != null && lm.isLocationEnabled();
+    }
+
+    // ---- pickers ----
+
+    /**
+     * Opens the time picker on the hour and minute, in the device's 12 or 24-hour form; the
+     * chosen time reaches the listener's onDateSet(requestCode, hour, minute).
+     */
+    public static void showTimePicker(int requestCode, int hour, int minute, DateSetCallback listener,
+                                      FragmentManager manager, Context context) {
+        MaterialTimePicker picker = new MaterialTimePicker.Builder()
+                .setTimeFormat(DateFormat.is24HourFormat(context) ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H)
+                .setHour(hour)
+                .setMinute(minute)
+                .build();
+        picker.addOnPositiveButtonClickListener(new RowClickListener(listener, requestCode, picker, 4));
+        picker.show(manager, MaterialTimePicker.class.toString());
+    }
+
+    // ---- the guide's buttons ----
+
+    /**
+     * The guide screen's buttons: augmented reality (with the camera, else the dialog that asks
+     * for it), places near the user, the favourites and the search.
+     */
+    public static void onGuideButtonClicked(int id, GuideActivityFragment fragment) {
+        Context context = fragment.getContext();
+        if (context == null) return;
+        if (id == R.id.augmentedRealityBtn) {
+            if (AppUtils.hasPermission(context, Manifest.permission.CAMERA)) {
+                openAugmentedReality(fragment);
+            } else {
+                helpers.AppUtils.showCameraPermissionDialog(fragment);
+            }
+        } else if (id == R.id.nearByBtn) {
+            ActionHelper.start(fragment.secondDialogHelper, fragment);
+        } else if (id == R.id.favoriteBtn) {
+            fragment.favoriteWaitingButton.stopLoading();
+            NavigationHelper.startActivityOf(fragment.requireActivity(), GuideFavoriteBrowserListActivity.class, false);
+        } else if (id == R.id.searchBtn) {
+            NavigationHelper.startActivityOf(fragment.requireActivity(), MoreSearchPoiListActivity.class, false);
+        }
+    }
+
+    /** Asks for the user's position; once it is there, the augmented reality screen opens. */
+    public static void openAugmentedReality(GuideActivityFragment fragment) {
+        ActionHelper.start(fragment.firstDialogHelper, fragment);
+    }
+
+    // ---- links and media ----
+
+    /**
+     * The booking link with the main trip's days as check-in and check-out
+     * ("checkin=2025-03-01&checkout=2025-03-05"); without a main trip the link stays as it is.
+     */
+    public static String addBookingDates(String url, DatabaseAccessor db) {
+        if (AppUtils.isBlank(url)) return url;
+        LocalDateTime[] days = com.bumptech.glide.e_2.E0(db);
+        if (days == null || days[0] == null || days[1] == null) return url;
+        DateTimeFormatter day = DateTimeFormatter.ISO_LOCAL_DATE;
+        return url + (url.contains("?") ? "&" : "?") + "checkin=" + days[0].format(day)
+                + "&checkout=" + days[1].format(day);
+    }
+
+    /** A frame of the video as its thumbnail; null when the file can't be read. */
+    public static Bitmap createVideoThumbnail(Context context, String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // released already
+            }
+        }
     }
 }

@@ -32,7 +32,7 @@ import app.database.PoiQueryColumns
 import app.database.PoiQueryJoins
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
-import app.helpers.PermissionDialogs
+import helpers.AppUtils as PermissionDialogs
 import app.location.worker.TravelHelper
 import app.remote.CacheCleaner
 import app.remote.ImageUrls
