@@ -16,7 +16,6 @@ import app.shape.AppInfo;
 import pk.AppUtils;
 import app.support2.AppUtils2;
 import app.util.Analytics;
-import app.util.ContentUtils;
 import app.util.EventParams;
 import app.util6.AppHelpers;
 
@@ -98,7 +97,7 @@ public final class AccountTask extends BasePlayer {
                 try {
                     DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
                     Currency2 currency = Currency2.loadCached(db);
-                    result = ContentUtils.replacePlaceholders(result, currency == null ? "" : currency.name, e_2.s0(db), context.getApplicationContext());
+                    result = app.util.AppUtils.replacePlaceholders(result, currency == null ? "" : currency.name, e_2.s0(db), context.getApplicationContext());
                 } catch (Exception e) {
                 }
                 return result;
@@ -111,10 +110,10 @@ public final class AccountTask extends BasePlayer {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
                 // A null input becomes an empty string before markup is added.
-                String text = ContentUtils.nullToDefault(this.input, "") + "<br/><br/> ";
+                String text = app.util.AppUtils.nullToDefault(this.input, "") + "<br/><br/> ";
                 Context context = this.activity;
                 intent.putExtra("android.intent.extra.TEXT",
-                        ContentUtils.toSpannedText(text + ContentUtils.buildDownloadText(DatabaseHelper2.getInstance(context.getApplicationContext())), false, null, null));
+                        app.util.AppUtils.toSpannedText(text + app.util.AppUtils.buildDownloadText(DatabaseHelper2.getInstance(context.getApplicationContext())), false, null, null));
                 intent.putExtra("android.intent.extra.SUBJECT",
                         context.getString(R.string.Check_out_where_I_went_during_my_trip));
                 return intent;
@@ -190,7 +189,7 @@ public final class AccountTask extends BasePlayer {
                 if (GuideDataUtils.isActivityInvalid(this.activity)) {
                     return;
                 }
-                ContentUtils.openLink(str, -1, true, true, false, true, this.activity);
+                app.util.AppUtils.openLink(str, -1, true, true, false, true, this.activity);
                 return;
             case 5:
                 Integer num2 = (Integer) obj;

@@ -27,7 +27,6 @@ import app.messages.ScreenHandler;
 import pk.AppUtils;
 import app.support2.AppUtils2;
 import app.util.Analytics2;
-import app.util.ContentUtils;
 
 import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -155,7 +154,7 @@ public class LoginFragment extends BaseFragment implements RetryCallback {
         super.onNegativeBtnClick(i, data, obj);
         if (i == R.string.Please_confirm_your_account_before_logging_in___If_you_did_not_receive_a_confirmation_email__please_check_your_spam_folder_or_click_here_to_resend_the_confirmation_email__) {
             // Null data becomes an empty string, so AccountTask always gets an input.
-            final String nullToDefault = ContentUtils.nullToDefault(data, "");
+            final String nullToDefault = app.util.AppUtils.nullToDefault(data, "");
             final FragmentActivity activity = getActivity();
             if (!GuideDataUtils.isActivityInvalid(activity) && AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
                 // Type 0 resends the confirmation email and shows loading while it runs.

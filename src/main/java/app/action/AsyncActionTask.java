@@ -22,7 +22,6 @@ import app.poi2.Trip;
 import app.poi2.VisitQueries;
 import app.poi3.ArticleImage;
 import app.poi3.TourFragment;
-import app.support2.MessageDialogs;
 import app.support2.TripQueries;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
@@ -169,7 +168,7 @@ public final class AsyncActionTask extends BasePlayer {
                     return;
                 }
                 if (!bl.booleanValue()) {
-                    MessageDialogs.showErrorMessageById(R.string.The_picture_can_t_be_deleted__Please_try_later, fragment.getActivity());
+                    pk.AppUtils.showErrorMessageById(R.string.The_picture_can_t_be_deleted__Please_try_later, fragment.getActivity());
                     return;
                 }
                 fragment.getActivity();
@@ -214,7 +213,7 @@ public final class AsyncActionTask extends BasePlayer {
                 // The follow-up task runs only when the point is not already in the trip for that
                 // day and period.
                 if (bl.booleanValue()) {
-                    MessageDialogs.showOkDialogMessage(articleImage.getString(R.string.This_point_of_interest_is_already_in_the_trip_for_this_day_and_this_period), articleImage.getActivity());
+                    pk.AppUtils.showOkDialogMessage(articleImage.getString(R.string.This_point_of_interest_is_already_in_the_trip_for_this_day_and_this_period), articleImage.getActivity());
                     return;
                 }
                 ExecutorHub.postOnCallbackThread(new ActionTask(this, 29));
@@ -227,7 +226,7 @@ public final class AsyncActionTask extends BasePlayer {
                     return;
                 }
                 if (bl.booleanValue()) {
-                    MessageDialogs.showOkDialogMessage(tourFragment.getString(R.string.This_point_of_interest_is_already_in_the_trip_for_this_day_and_this_period), tourFragment.getActivity());
+                    pk.AppUtils.showOkDialogMessage(tourFragment.getString(R.string.This_point_of_interest_is_already_in_the_trip_for_this_day_and_this_period), tourFragment.getActivity());
                     return;
                 }
                 ExecutorHub.postOnMainThread(new ActionTask(this, 26));

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.guide.util.GuideDataUtils;
 import ui.listholder.ListItemHolder;
-import app.support2.Toasts;
+import app.support2.TripQueries;
 import app.transport.ReservationUtils;
 import app.ui.holder.ClickableViewHolder;
 
@@ -75,7 +75,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 	@Override
 	public final void onItemSelected(Identifiable item) {
 		CopyItem ci = (CopyItem) item;
-		Toasts.showToastRes(R.string.Copied, getActivity(), 0);
+		TripQueries.showToastRes(R.string.Copied, getActivity(), 0);
 		Analytics2.logEvent(getContext(), "Copy flight info");
 		dismiss();
 	}

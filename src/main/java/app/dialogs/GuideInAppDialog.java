@@ -12,7 +12,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.settings.AppSettings;
 import pk.AppUtils;
-import app.support2.ConnectivityGuard;
 import com.velbevik.async.BackgroundTask;
 import app.util.Analytics;
 
@@ -108,7 +107,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             returnResult(43);
 
         } else if (id == R.id.restorePurchasedBtn
-                && ConnectivityGuard.ensureNetworkOrDefer(R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet, this)) {
+                && AppUtils.ensureNetworkOrDefer(R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet, this)) {
             // Reached only when the connectivity check returns true; otherwise the dialog stays
             // open.
             Analytics.logEvent(getContext(), "restore", new Bundle());

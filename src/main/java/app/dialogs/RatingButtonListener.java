@@ -10,7 +10,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.nav.ActionTask;
-import app.support2.ConnectivityGuard;
 import app.util.Analytics;
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -48,7 +47,7 @@ public final class RatingButtonListener implements View.OnClickListener {
 
                 // DONT_ASK_AGAIN, the analytics event and the store launch happen only when the
                 // check returns true.
-                if (ConnectivityGuard.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, owner)) {
+                if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, owner)) {
                     userPreferences.putBooleanPref("DONT_ASK_AGAIN", true);
                     EventParams eventParams = new EventParams();
                     eventParams.putParam("action", "app_rating");

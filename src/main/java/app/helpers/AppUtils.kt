@@ -61,7 +61,7 @@ import player.ErrorHelper
 import player.Player
 import tasks.BackgroundTask
 import app.util.UserSession
-import util.Utils
+import app.util.AppUtils as Utils
 import zipenums.CompressionMethod
 import ziperrors.ZipException
 import zipmodel.LocalFileHeader
@@ -152,7 +152,7 @@ abstract class AppUtils {
             val negativeButton = context.getString(R.string.Later)
             // The button reads OK when location permission is already held, and Next otherwise.
             val positiveButton = context.getString(
-                if (Utils.hasLocationPermission(context)) R.string.OK else R.string.Next
+                if (Utils.hasPermission(context)) R.string.OK else R.string.Next
             )
 
             val contextIfExists = GuideDataUtils.getContextOf(fragment)

@@ -59,7 +59,7 @@ import app.map3.BaseMapFragment2;
 import app.observers.WorkObserver;
 import app.pager.PageListener;
 import app.account.UserPreferences;
-import app.support2.Toasts;
+import app.support2.TripQueries;
 import app.system.SystemUtils;
 import app.media.BasePlayer;
 
@@ -138,7 +138,7 @@ public final class ActionTask extends BasePlayer {
 						((Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, outerFragment.getActivity())).sendEvent(new DialogResult(827));
 					}
 					outerFragment.progressView.setVisibility(View.GONE);
-					Toasts.showToastRes(R.string.Done, outerFragment.getActivity(), 0);
+					TripQueries.showToastRes(R.string.Done, outerFragment.getActivity(), 0);
 					outerFragment.dismiss();
 				}
 				return;

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
-import app.events.EventTracker;
+import app.events.Analytics;
 import app.util.ItineraryTask;
 
 import com.ceag.app.R;
@@ -234,7 +234,7 @@ public class PoiDialog extends DialogFragmentBase {
         super.onDismiss(dialog);
         // Tracks only when a caller has set the flag before dismissal.
         if (trackOnDismiss) {
-            EventTracker.track(900, getActivity());
+            Analytics.track(900, getActivity());
         }
     }
 }

@@ -29,7 +29,6 @@ import app.doclist.DocumentListener;
 import app.doclist.DocumentState;
 import app.docstatus.DocumentStatus;
 import app.document.Document;
-import app.events.EventTracker;
 import app.expense.Expense;
 import app.expense.ExpenseDao;
 import app.expense.ExpenseField;
@@ -867,7 +866,7 @@ public final class TripTask extends BasePlayer {
                     return;
                 }
                 ToastUtils.showToastRes(R.string.Done, photoFrag.getActivity(), 0);
-                EventTracker.logEvent(826, photoFrag.getActivity());
+                app.events.Analytics.logEvent(826, photoFrag.getActivity());
                 RiskAlertStore.sendRiskAlertAction(photoFrag.poiId, photoFrag.getActivity());
                 // An id of 1 reopens the camera after the delete. Any other id releases the
                 // presenter with the poi id.

@@ -77,7 +77,6 @@ import app.poi3.PoiBaseFragment;
 import comparators.TypedComparator;
 import app.subject.SubjectInfo;
 import app.support2.AppUtils2;
-import app.support2.MessageDialogs;
 import app.support2.TripQueries;
 import app.time.DateUtils;
 import app.travel.sync.DestinationRowBuilder;
@@ -1150,7 +1149,7 @@ public final class ItineraryTask extends BasePlayer {
                   GuideDataUtils.launch(new Intent(fragment.getContext(), ItineraryGeniusActivity.class), fragment.resultLauncher);
                 }
               } else {
-                MessageDialogs.showMessage(option.message, fragment.getActivity());
+                pk.AppUtils.showOkDialogMessage(option.message, fragment.getActivity());
               }
             }
           } finally {

@@ -10,7 +10,6 @@ import app.cluster.PoiMarker;
 import app.database.DatabaseHelper2;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
-import app.helpers.BackHandler;
 import app.map.marker.MarkerMapFragment;
 import app.poi2.GuideItem2;
 import app.poi2.SubjectItem;
@@ -146,7 +145,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
 
     @Override
     public final void initData() {
-        this.poiId = BackHandler.getIntArgument(0, getArgs().getKey());
+        this.poiId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
         // The database is queried only for positive ids.
         if (this.poiId >= 1) {
             SubjectItem dbItem = GuideItem2.loadSubjectInfo(this.poiId, getDatabase());

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.helpers.BackHandler;
 import app.media.ExecutorHub;
 import app.poi2.ListItem;
 import app.poi2.MapAnnotation;
@@ -48,7 +47,7 @@ public class SkMapBrowserFragment extends MapBaseFragment {
     @Override
     public final void initData() {
         // Defaults to 0 when the first int argument is absent.
-        this.categoryId = BackHandler.getIntArgument(0, getArgs().getKey());
+        this.categoryId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
     }
 
     @Override

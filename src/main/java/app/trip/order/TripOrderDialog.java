@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.ceag.app.R;
 
-import util.AnalyticsLogger;
+import app.util.Analytics2;
 import util.AppUtils;
 
 import app.webdialog.BackPressDialog;
@@ -184,7 +184,7 @@ extends LocationAwareFragment {
         this.tripViewModel = searchViewModelFactory;
         // The returned handle is kept, because onDestroy needs it to detach itineraryObserver.
         this.locationTracker = AdManager.attach(this.itineraryObserver, this.getActivity());
-        AnalyticsLogger.logEvent(this.getContext(), "Switch itinerary");
+        Analytics2.logEvent(this.getContext(), "Switch itinerary");
     }
 
     @Override

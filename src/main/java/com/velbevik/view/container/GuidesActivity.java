@@ -49,7 +49,7 @@ import storage.PreferenceStore;
 
 import tools.AppHelper;
 
-import util.Utils;
+import util.AppUtils;
 
 
 
@@ -110,7 +110,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		RecyclerView recyclerView = (RecyclerView) listController.listView;
 		Context applicationContext = getApplicationContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-		Utils.setupList(recyclerView, applicationContext.getResources(), true, 34);
+		AppUtils.addItemSpacing(recyclerView, applicationContext.getResources(), true, 34);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.addItemDecoration(new ListDecoration(), 0);
 		Context context = getApplicationContext();

@@ -20,7 +20,7 @@ import prefs.AppPreferences;
 
 import app.api.ApiResponse;
 
-import util.Utils;
+import util.AppUtils;
 
 import y6.a0_2;
 import y6.k0_2;
@@ -115,7 +115,7 @@ public class ExpenseWorker extends BaseWorker
 					return w_2.b();
 				}
 				// The fetch time is written only after a complete save.
-				AppPreferences.getInstance(context).putLong(Utils.now(), "LAST_EXPENSE_FETCH1");
+				AppPreferences.getInstance(context).putLong(AppUtils.nowSeconds(), "LAST_EXPENSE_FETCH1");
 				return w_2.b();
 			}
 		}

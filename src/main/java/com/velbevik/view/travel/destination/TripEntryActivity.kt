@@ -92,7 +92,7 @@ import tripentry.RefreshListener
 import util.AnalyticsLogger
 import util.AppState
 import util.ScreenTracker
-import util.Utils
+import app.util.AppUtils as Utils
 import value.ValueCallback
 import valuetask.ValueChangeTask
 import workstate.WorkCancelCallback
@@ -508,11 +508,11 @@ class TripEntryActivity
 
         val holder = viewHolder
         if (holder != null) {
-            Utils.releaseRecyclerView(holder.e as StickyListHeadersRecyclerGridView)
+            Utils.clearListView(holder.e as StickyListHeadersRecyclerGridView)
             viewHolder = null
         }
 
-        Utils.releaseAdapter(tripAdapter)
+        Utils.clearAdapter(tripAdapter)
 
         tripAdapter = null
 
@@ -803,7 +803,7 @@ class TripEntryActivity
                 false, false, false, false, false, false, false, applicationContext
             )
         } else if (p0 == 4400000) {
-            Utils.launch(activityResultLauncher, this)
+            Utils.openAppSettings(activityResultLauncher, this)
         }
     }
 
