@@ -73,7 +73,7 @@ public final class GuideResultListener implements ActionListener, ActivityResult
                                 PoiDialog.runDeferred(requestCode, activity4, barcodeText);
                             } else {
                                 FragmentActivity displayGtfsFeedView = handleScanResult.getActivity();
-                                TravelHelper.openLink(displayGtfsFeedView, barcodeText);
+                                TravelHelper.openPdfOrLink(displayGtfsFeedView, barcodeText);
                             }
                         }
                     }
@@ -93,7 +93,7 @@ public final class GuideResultListener implements ActionListener, ActivityResult
                 if (hasCameraPermission) {
                     AppUtils2.openAugmentedReality(installCliFileToDisk);
                 } else {
-                    helpers.AppUtils.showCameraSettingsDialog(installCliFileToDisk);
+                    app.helpers.AppUtils.showCameraSettingsDialog(installCliFileToDisk);
                 }
                 break;
             default:

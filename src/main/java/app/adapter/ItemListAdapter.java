@@ -17,8 +17,24 @@ public abstract class ItemListAdapter<ITEM extends Identifiable, VIEW_HOLDER ext
         super(callbacks);
     }
 
+    /**
+     * The id of the item at the position, or NO_ID where there is none.
+     */
+    @Override
+    public long getItemId(final int position) {
+        final Object item = getItemAt(position);
+        return item instanceof Identifiable ? ((Identifiable) item).getId() : RecyclerView.NO_ID;
+    }
+
+    /**
+     * Hands the row the item at its position.
+     */
+    public void bindItem(final ClickableViewHolder holder, final int position) {
+        holder.setItem((Identifiable) getItemAt(position));
+    }
+
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        ((ClickableViewHolder) holder).setItem((Identifiable) getItemAt(position));
+        bindItem((ClickableViewHolder) holder, position);
     }
 }

@@ -56,11 +56,11 @@ public final class JournalHeaderDecoration extends RecyclerView.ItemDecoration {
         if (adapter != null) {
             if (position > 0) {
                 JournalAdapter journalEntryAdapter = (JournalAdapter) adapter;
-                TripJournalEntry current = (TripJournalEntry) journalEntryAdapter.getItem(position);
+                TripJournalEntry current = (TripJournalEntry) journalEntryAdapter.getItemAt(position);
                 if (current == null) {
                     outRect.top = 0;
                 } else {
-                    TripJournalEntry previous = (TripJournalEntry) journalEntryAdapter.getItem(position - 1);
+                    TripJournalEntry previous = (TripJournalEntry) journalEntryAdapter.getItemAt(position - 1);
                     if (previous != null) {
                         final String date = previous.dateText;
                         // Room is reserved only where the date changes; a blank previous date also
@@ -127,7 +127,7 @@ public final class JournalHeaderDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.Adapter adapter = ((JournalFragment) this.owner.target).recyclerView.getAdapter();
             String dateText;
             TripJournalEntry entry;
-            if (adapter != null && (entry = (TripJournalEntry) ((JournalAdapter) adapter).getItem(position)) != null) {
+            if (adapter != null && (entry = (TripJournalEntry) ((JournalAdapter) adapter).getItemAt(position)) != null) {
                 dateText = entry.dateText;
             } else {
                 dateText = "";

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.DatabaseHelper2;
 import app.dialogs.BaseRecyclerFragment;
 import app.recycler.BaseRecyclerAdapter;
 
@@ -23,6 +24,13 @@ public abstract class BaseListFragment<INPUT_DATA, OUTPUT_DATA extends Identifia
      * The ItemContext that the rows hand their clicks to.
      */
     public abstract ItemContext createAdapter();
+
+    /**
+     * The app's database, for the subclass's loads.
+     */
+    public final DatabaseHelper2 getDatabaseHelper() {
+        return DatabaseHelper2.getInstance(getContext());
+    }
 
     @Override
     public final ItemContext createViewModel() {

@@ -28,7 +28,7 @@ import app.poi2.Currency2;
 import app.poi2.GroupInfo;
 import app.util.Analytics;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.EventParams;
 import app.viewholder.ItemViewHolder;
 
@@ -216,7 +216,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
     }
 
     @Override
-    public final int getItemViewType(Identifiable identifiable) {
+    public final int getItemViewType(StatusItem identifiable) {
         // View type 0 selects the header layout in createViewHolder. Anything else uses the plain
         // contact row.
         return ((StatusItem) identifiable).flagX ? 0 : 1;
@@ -242,22 +242,22 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
     }
 
     @Override
-    public final void onItemSelected(Identifiable identifiable) {
+    public final void onItemSelected(StatusItem identifiable) {
         StatusItem item = (StatusItem) identifiable;
         // itemId is what analytics logs. It starts as the raw contact method and is replaced for
         // WhatsApp and websites.
-        String itemId = item.contactMethod;
-        String type = item.contactType;
+        String itemId = item.label;
+        String type = item.detail;
         boolean dismissAfterLogging = false;
-        String method = item.contactMethod;
+        String method = item.label;
         if ("sms".equalsIgnoreCase(type)) {
             String uri = "sms: " + PhoneNumbers.normalizeNumber(method);
-            AppUtils.openSms(getContext(), uri, item.contactText);
+            AppUtils.openSms(getContext(), uri, item.extra);
         } else if ("whatsapp".equalsIgnoreCase(type)) {
             // WhatsApp opens through a wa.me link built from the normalized number, and that link
             // is what gets logged.
-            itemId = com.google.android.gms.maps.model.a_2.o("https://wa.me/", PhoneNumbers.normalizeNumber(method));
-            AppUtils.openContactLink(type, itemId, getActivity());
+            itemId = "https://wa.me/" + PhoneNumbers.normalizeNumber(method);
+            AppUtils.openContactAction(type, itemId, getActivity());
         } else if ("zendesk_chat".equalsIgnoreCase(type)) {
             FragmentActivity activity = getActivity();
             if (!GuideDataUtils.isActivityFinishing(activity)) {
@@ -296,7 +296,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
             // This case dismisses only after the select-item event is logged.
             dismissAfterLogging = true;
         } else {
-            AppUtils.openContactLink(type, method, getActivity());
+            AppUtils.openContactAction(type, method, getActivity());
         }
         // The comparison ignores case, so it matches "website" items and logs the normalized URL
         // instead of the raw method.

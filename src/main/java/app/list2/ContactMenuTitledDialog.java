@@ -46,7 +46,7 @@ public class ContactMenuTitledDialog extends ContactMenuDialog {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.recycler_view_dialog_center_with_title;
     }
 }

@@ -67,7 +67,7 @@ public final class SettingsCheckListener implements ToggleListener {
 				// The switch is disabled before the reload starts.
 				target1.favoriteSwitch.setEnabled(false);
 				UserPreferences.getInstance(target1.getContext()).putBooleanPref("SHOW_FAVORITE", isChecked);
-				target1.reloadSubjects();
+				target1.refresh();
 				// A pending run is removed before reposting after 200 ms, so quick toggles trigger
 				// the listener once. Nothing is posted while the handler or listener is null.
 				if(target1.handler != null && target1.changeListener != null) {

@@ -19,5 +19,5 @@ public class IntLoader extends CachedViewModel {
     }
 
     @Override
-    public final boolean isCacheable () { return false; }
+    public final boolean shouldKeepAlive() { return false; }
 }

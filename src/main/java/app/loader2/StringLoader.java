@@ -16,7 +16,7 @@ public class StringLoader extends CachedViewModel {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean shouldKeepAlive() {
         return false;
     }
 

@@ -27,12 +27,12 @@ public final class AddTripItemClickListener implements View.OnClickListener {
                 AddTripItemFragment fragment = this.fragment;
                 // The picker is seeded with the field's current text and hint, and it gets the
                 // fragment.
-                AutocompletePlaceDialog.show11(4937, fragment.placeField.getText().toString(), fragment.placeField.getHint(), fragment);
+                AutocompletePlaceDialog.showDialog(4937, fragment.placeField.getText().toString(), fragment.placeField.getHint(), fragment);
                 return;
             }
             default: {
                 AddTripItemFragment fragment = this.fragment;
-                AutocompletePlaceDialog.show11(4937, fragment.secondPlaceField.getText().toString(), fragment.secondPlaceField.getHint(), fragment);
+                AutocompletePlaceDialog.showDialog(4937, fragment.secondPlaceField.getText().toString(), fragment.secondPlaceField.getHint(), fragment);
                 return;
             }
         }

@@ -177,7 +177,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
 
     @Override
     public void onPlaceSelected(int idRequest, Place place) {
-        // Must match the 4392 passed to AutocompletePlaceDialog.show11 in PoiClickListener.
+        // Must match the 4392 passed to AutocompletePlaceDialog.showDialog in PoiClickListener.
         if (idRequest == 4392) {
             nameField.setText(place.getDisplayName());
             final var location = place.getLocation();

@@ -133,7 +133,7 @@ public final class PoiClickListener implements View.OnClickListener {
                 final var hint = dialog.nameField.getHint();
 
                 // 4392 must match the request id checked in AddPoiDialog.onPlaceSelected.
-                AutocompletePlaceDialog.show11(4392, title, hint, dialog);
+                AutocompletePlaceDialog.showDialog(4392, title, hint, dialog);
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.transform;
 
-import com.google.android.material.datepicker.s_2;
-
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -33,16 +31,11 @@ public final class ByteArrayTransformer implements Transformer {
                 // Reading through this separate view leaves the decoder's own buffer position
                 // untouched.
                 ByteBuffer byteBuffer = ((GifDrawable) source.get()).getBuffer().asReadOnlyBuffer();
-                s_2 backingArray;
-                if (!byteBuffer.isReadOnly() && byteBuffer.hasArray()) {
-                    backingArray = new s_2(byteBuffer.array(), byteBuffer.arrayOffset(), byteBuffer.limit());
-                } else {
-                    backingArray = null;
-                }
                 byte[] imageBytes;
-                // Reuse the backing array directly when it covers exactly the whole buffer.
-                if (backingArray != null && backingArray.a == 0
-                        && backingArray.b == ((byte[]) backingArray.c).length) {
+                // Reuse the backing array directly when it is writable and covers exactly the whole
+                // buffer.
+                if (!byteBuffer.isReadOnly() && byteBuffer.hasArray() && byteBuffer.arrayOffset() == 0
+                        && byteBuffer.limit() == byteBuffer.array().length) {
                     imageBytes = byteBuffer.array();
                 } else {
                     // A fresh view is read from position 0 up to its limit, so the copy holds

@@ -1121,6 +1121,12 @@ public final class AppUtils {
         startActivity(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email.trim())));
     }
 
+    /** Opens the messaging app on the "sms:" uri with the body already written. */
+    public static void openSms(Context context, String uri, String body) {
+        if (context == null || isBlank(uri)) return;
+        startActivity(context, new Intent(Intent.ACTION_SENDTO, Uri.parse(uri)).putExtra("sms_body", body));
+    }
+
     /** Opens the app's page in the store app, or on the store's web site without it. */
     public static void openPlayStore(Context context, String packageName) {
         if (context == null) return;

@@ -23,7 +23,7 @@ import journalphoto.JournalPhotoHolder;
 import transportclass.TransportClassHolder;
 import app.transport.TransportClassNames;
 
-import app.adapter.ItemAdapter;
+import app.adapter.ItemListAdapter;
 import app.list.ItemContext;
 
 import typeditem.TypedItem;
@@ -41,7 +41,7 @@ import app.ui.holder.ClickableViewHolder;
 /**
  * One adapter for many lists; kind selects the view types, holders and binding used.
  */
-public final class MultiTypeAdapter extends ItemAdapter {
+public final class MultiTypeAdapter extends ItemListAdapter {
 	public final int kind;
 
 	public MultiTypeAdapter(Object data, int kind) {
@@ -69,7 +69,7 @@ public final class MultiTypeAdapter extends ItemAdapter {
 			case 9:
 				// Kind 9 items must be TypedItem. Types 3, 4 and 1 get their own holders, and any
 				// other type gets the navigation item holder.
-				return ((TypedItem) getItem(position)).getType();
+				return ((TypedItem) getItemAt(position)).getType();
 
 			default:
 				return super.getItemViewType(position);
@@ -77,7 +77,7 @@ public final class MultiTypeAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, Object context) {
+	public final RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object context) {
 		// The context must be an ItemContext, or the cast throws.
 		final ItemContext itemContext = (ItemContext) context;
 		switch (kind) {
@@ -130,25 +130,25 @@ public final class MultiTypeAdapter extends ItemAdapter {
 						h.needsRefresh = false;
 					}
 				} else
-				holder.setItem((FavouriteChecker) getItem(position));
+				holder.setItem((FavouriteChecker) getItemAt(position));
 				return;
 			case 7:
 				PlaceViewHolder localInfoVH = (PlaceViewHolder) holder;
-				localInfoVH.item = (PlaceItem) getItem(position);
+				localInfoVH.item = (PlaceItem) getItemAt(position);
 				localInfoVH.nameView.setText(localInfoVH.item.placeName);
 				return;
 			case 6:
-				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItem(position));
+				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItemAt(position));
 				return;
 			case 5:
 				final JournalPhotoHolder journalPhotoHolder = (JournalPhotoHolder) holder;
-				journalPhotoHolder.entry = (JournalEntry) getItem(position);
+				journalPhotoHolder.entry = (JournalEntry) getItemAt(position);
 				// The photo comes from the entry's URL and is loaded into photoView, which must be
 				// an ImageViewWithCallBack.
 				ImageLoader.loadWithFlag(journalPhotoHolder.entry.photoUrl, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
 				return;
 			case 2:
-				holder.setItem((FavouriteChecker) getItem(position));
+				holder.setItem((FavouriteChecker) getItemAt(position));
 				return;
 			default:
 				super.bindItem(holder, position);
@@ -167,15 +167,15 @@ public final class MultiTypeAdapter extends ItemAdapter {
 				return;
 			case 7:
 				PlaceViewHolder localInfoVH = (PlaceViewHolder) holder;
-				localInfoVH.item = (PlaceItem) getItem(position);
+				localInfoVH.item = (PlaceItem) getItemAt(position);
 				localInfoVH.nameView.setText(localInfoVH.item.placeName);
 				return;
 			case 6:
-				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItem(position));
+				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItemAt(position));
 				return;
 			case 5:
 				final JournalPhotoHolder journalPhotoHolder = (JournalPhotoHolder) holder;
-				journalPhotoHolder.entry = (JournalEntry) getItem(position);
+				journalPhotoHolder.entry = (JournalEntry) getItemAt(position);
 				ImageLoader.loadWithFlag(journalPhotoHolder.entry.photoUrl, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
 				return;
 			default:
