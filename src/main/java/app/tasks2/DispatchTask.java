@@ -1022,7 +1022,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 7: {
                 ManageFlightInfo info = (ManageFlightInfo) result;
-                ((app.menu.MenuViewModel) target).publish(info);
+                ((app.menu.AppViewModel) target).publish(info);
                 return;
             }
             case 8: {
