@@ -1,5 +1,8 @@
 package app.copyinfo;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -73,8 +76,10 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable item) {
-		CopyItem ci = (CopyItem) item;
+	public final void onItemSelected(CopyItem item) {
+		CopyItem ci = item;
+		// The reference or flight number goes to the clipboard, labelled with its row's text.
+		((ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(ci.label, ci.code));
 		TripQueries.showToastRes(R.string.Copied, getActivity(), 0);
 		Analytics2.logEvent(getContext(), "Copy flight info");
 		dismiss();
