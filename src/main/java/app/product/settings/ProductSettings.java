@@ -26,7 +26,7 @@ public class ProductSettings extends BaseViewModel
   }
 
   @Override
-  public final boolean isEnabled()
+  public final boolean shouldKeepAlive()
   {
     // This always returns false.
     return false;
