@@ -30,7 +30,7 @@ public final class NameListContinuation implements Continuation {
 
     public final int mode;
     @Override
-    public final Object then(Task task) {
+    public final Object then(Task task) throws Exception {
         switch (this.mode) {
             case 0:
                 String json = (String) task.getResult();

@@ -20,6 +20,7 @@ import java.io.File;
 import java.time.OffsetDateTime;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.support2.AppUtils2;
@@ -131,7 +132,7 @@ public abstract class SyncUtils {
         } catch (Exception ignored) {
         }
         if (runningState.isRunning()) {
-            AppInfo.from(application);
+            AppInfo.getInstance(application);
             String appId = AppInfo.appId;
             // With KEEP, an existing work item under the same unique name is left as is and this
             // request is not added.
@@ -144,7 +145,7 @@ public abstract class SyncUtils {
      * Adds one {id, object_class} entry per ZDELETEDOBJECTS row, ordered by ZOBJECTSHAREID. The
      * key is left out when no rows were read.
      */
-    public static void addDeletedObjects(JSONObject json, SaveItineraryWorker saveItineraryWorker, DatabaseHelper2 databaseHelper2) {
+    public static void addDeletedObjects(JSONObject json, SaveItineraryWorker saveItineraryWorker, DatabaseHelper2 databaseHelper2) throws JSONException {
         JSONArray deletedObjects = new JSONArray();
         try {
             Cursor cursor = databaseHelper2.query("ZDELETEDOBJECTS", PoiQueryColumns.deletedObjectColumns, null, null, "ZOBJECTSHAREID");
@@ -177,7 +178,7 @@ public abstract class SyncUtils {
     /**
      * Always writes user_favorites, even when empty, unlike addDeletedObjects.
      */
-    public static void addFavorites(JSONObject json, BaseWorker baseWorker, DatabaseHelper2 databaseHelper2) {
+    public static void addFavorites(JSONObject json, BaseWorker baseWorker, DatabaseHelper2 databaseHelper2) throws JSONException {
         JSONArray favorites = new JSONArray();
         try {
             Cursor cursor = databaseHelper2.query("ZPOI", PoiQueryColumns.poiIdColumns, "zfavorite=1", null, null);

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import app.media2.GeofenceManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.support2.AppUtils2;
@@ -1159,7 +1160,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
      * the action. open_app adds nothing, and unknown actions keep only voyage_id, travel_type and
      * action.
      */
-    public static JSONObject buildPayload(String action, int voyageId, int voyageTravelType, int objectType, String guide_sku, int transport_id, int accommodation_id, Cursor cursor) {
+    public static JSONObject buildPayload(String action, int voyageId, int voyageTravelType, int objectType, String guide_sku, int transport_id, int accommodation_id, Cursor cursor) throws JSONException {
 
         JSONObject aditionalDataJson = new JSONObject();
         aditionalDataJson.put("voyage_id", voyageId);
