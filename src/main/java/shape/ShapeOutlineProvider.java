@@ -8,12 +8,13 @@ import android.view.ViewOutlineProvider;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.shape.j_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class ShapeOutlineProvider extends ViewOutlineProvider 
 {
 public final Rect        bounds;
 public final ShapeableImageView view;
+public MaterialShapeDrawable shadowDrawable;
 
 public ShapeOutlineProvider(ShapeableImageView view) 
   {
@@ -25,16 +26,17 @@ public ShapeOutlineProvider(ShapeableImageView view)
 @Override
 public void getOutline(View view, Outline outline)
 {
-// With no T there is nothing to build from, so the outline is left as the framework passed it.
-if (this.view.T == null) return;
-// R is built once from T and then kept on the view for later calls.
-if (this.view.R == null) this.view.R = new j_2(this.view.T);
-RectF iView = this.view.e;
+// With no shape there is nothing to build from, so the outline is left as the framework passed it.
+if (this.view.getShapeAppearanceModel() == null) return;
+// The drawable is built once from the shape and then kept for later calls.
+if (shadowDrawable == null) shadowDrawable = new MaterialShapeDrawable(this.view.getShapeAppearanceModel());
+// The image's area inside the view's padding.
+RectF iView = new RectF(this.view.getPaddingLeft(), this.view.getPaddingTop(), this.view.getWidth() - this.view.getPaddingRight(), this.view.getHeight() - this.view.getPaddingBottom());
 Rect iBounds = bounds;
-  // The same bounds Rect is reused on every call and receives e rounded to whole pixels.
+  // The same bounds Rect is reused on every call and receives the area rounded to whole pixels.
   iView.round (iBounds);
-  this.view.R.setBounds (iBounds);
-  this.view.R.getOutline (outline);
+  shadowDrawable.setBounds (iBounds);
+  shadowDrawable.getOutline (outline);
 }
 
 }

@@ -486,14 +486,9 @@ public abstract class NavigationHelper
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.searchContentVG, searchFragment, SearchFragment.class.getName());
         // add to the back stack and commit
-        if (!transaction.h)
-        {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
-        transaction.i = null;
+        transaction.addToBackStack(null);
         transaction.commit();
-        app.itinerary.poi.A();
+        fm.executePendingTransactions();
     }
 
     /**
@@ -527,14 +522,9 @@ public abstract class NavigationHelper
         }
 
         // add to the back stack and commit
-        if (!transaction.h)
-        {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
-        transaction.i = null;
+        transaction.addToBackStack(null);
         transaction.commit();
-        app.itinerary.poi.A();
+        fm.executePendingTransactions();
     }
 
     /**

@@ -235,7 +235,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
 
     public final void showMap(String data) {
         FragmentManager fm = getChildFragmentManager();
-        Fragment fragment = app.itinerary.poi.C("TC_MAP");
+        Fragment fragment = fm.findFragmentByTag("TC_MAP");
 
         if (fragment == null) {
             fragment = new RiskAlertMapFragment();
@@ -267,7 +267,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
         }
 
         ft.commit();
-        app.itinerary.poi.A();
+        fm.executePendingTransactions();
     }
 
     public final void updateTitleLines(float progress) {

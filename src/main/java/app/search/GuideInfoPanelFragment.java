@@ -53,7 +53,7 @@ public class GuideInfoPanelFragment extends DialogFragmentBase {
         FragmentManager fm = getChildFragmentManager();
 
         // Add the article search list only once.
-        Fragment frgExist = app.itinerary.poi.C(SearchArticleFragment.class.toString());
+        Fragment frgExist = fm.findFragmentByTag(SearchArticleFragment.class.toString());
         // The lookup uses the class string as the tag, the same tag the search fragment is added
         // under below.
         if (frgExist == null) {
