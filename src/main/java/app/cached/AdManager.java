@@ -17,14 +17,14 @@ public class AdManager extends ObserverRegistry {
     }
 
     /**
-     * Does nothing for an invalid activity; otherwise the activity-scoped manager requests ads.
+     * Does nothing for an invalid activity; otherwise the activity-scoped manager loads its trip.
      */
     public static void loadIfAbsent (final FragmentActivity activity) {
         if (GuideDataUtils.isActivityInvalid(activity)) return;
 
         AdManager adManager = GuideDataUtils.getViewModelForActivity(AdManager.class, activity);
 
-        adManager.requestAds();
+        ((AdRequester) adManager.get(true)).refresh();
     }
 
     /**
