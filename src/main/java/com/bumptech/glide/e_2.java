@@ -1,7 +1,9 @@
 package com.bumptech.glide;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.util.SparseArray;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
@@ -14,10 +16,15 @@ import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.itinerary3.VisitInfo;
+import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
 import app.deeplink.GroupSummary;
 import com.velbevik.dao.model.container.travel.TravelItemType;
@@ -469,5 +476,79 @@ public final class e_2 {
             group.displayName = c.getString(1);
             return group;
         }
+    }
+
+    // ---- the main trip's days ----
+
+    /**
+     * The map packages of a destination: the keys its row lists, comma separated, for the offline
+     * maps that cover it ("FR,DE" gives [FR, DE]).
+     */
+    public static List<String> j0(int destinationId, DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZSKPKG FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=? limit 1",
+                new String[]{String.valueOf(destinationId)})) {
+            String packages = c != null && c.moveToFirst() ? c.getString(0) : null;
+            return packages == null ? new ArrayList<>() : G0(packages);
+        }
+    }
+
+    /**
+     * One visit of each day of the main trip, by day number: the day's whole-day visit when it
+     * has one, else its first; with its POI's name, translation, picture and description.
+     */
+    public static SparseArray<VisitInfo> q0(DatabaseAccessor db) {
+        String language = String.valueOf(app.account.UserPreferences.getLanguageCode(db.context)).replace("'", "''");
+        SparseArray<VisitInfo> days = new SparseArray<>();
+        try (Cursor c = db.rawQuery2(" SELECT zpoi.zname as ZA_ZNAME, POITRANSLATION.zname as ZA_ZNAME_TRADUCTION, zpicture.ZIMAGEFILENAME as ZPICTURE_ZIMAGEFILENAME, "
+                + " zpicture.zidmtrip as ZPICTURE_ZID, zpicture.zuri as ZPICTURE_ZURI, ZVISIT.ZDAYNUMBER as ZVISIT_ZDAYNUMBER, "
+                + " ZVISIT.ZORDERINPERIOD as ZVISIT_ZORDERINPERIOD, ZVISIT.ZPERIODTYPE as ZVISIT_ZPERIODTYPE, "
+                + " (SELECT ZDESCRIPTION.ZTEXTHTML FROM ZDESCRIPTION WHERE ZDESCRIPTION.zpoiidshare=ZPOI.zidshare limit 1) as ZDESCRIPTION_ZTEXTHTML "
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " join ZTI_VISIT_RELATION ON ZTI_VISIT_RELATION.ZVOYAGEID=ZVOYAGE.ZIDMTRIP AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + " join ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK LEFT JOIN ZPOI ON ZPOI.zidshare=ZVISIT.zpoiidshare AND ZPOI.zidshare>0 "
+                + " LEFT JOIN zpicture ON zpicture.zpoiidshare=ZPOI.zidshare "
+                + " LEFT JOIN ZTRANSLATION POITRANSLATION ON POITRANSLATION.ZMODELTYPE='poi' AND POITRANSLATION.zlanguage='" + language + "' "
+                + " AND POITRANSLATION.zmodelidshare=ZPOI.zidshare "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ORDER BY ZVISIT.ZDAYNUMBER asc, "
+                + " case when ZVISIT.ZORDERINPERIOD=0 and ZVISIT.ZPERIODTYPE=7 then 0 else 1 end asc, ZVISIT.ZPERIODTYPE asc, ZVISIT.ZORDERINPERIOD asc", null)) {
+            while (c != null && c.moveToNext()) {
+                VisitInfo visit = new VisitInfo(c);
+                if (days.get(visit.dayNumber) == null) {
+                    days.put(visit.dayNumber, visit);
+                }
+            }
+        }
+        return days;
+    }
+
+    /**
+     * The label of a day: "DAY 3", followed by the name of the visit that takes the whole day
+     * when there is one ("DAY 3 • LOUVRE").
+     */
+    public static String g0(int day, VisitInfo visit, Context context) {
+        String label = String.format(Locale.getDefault(), "%s %d", context.getString(R.string.Day), day);
+        String name = visit != null && visit.isFullDay ? visitName(visit) : null;
+        if (name != null) {
+            label = label + " \u2022 " + name;
+        }
+        return label.toUpperCase(Locale.getDefault());
+    }
+
+    /** The title of a day: the name of its whole-day visit, else the name of its destination. */
+    public static String h0(VisitInfo visit, int destinationId, Context context) {
+        String name = visit != null && visit.isFullDay ? visitName(visit) : null;
+        if (name != null) {
+            return name;
+        }
+        try (Cursor c = DatabaseHelper2.getInstance(context).rawQuery2(" SELECT ZTI_DESTINATION.ZNAME FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=? limit 1",
+                new String[]{String.valueOf(destinationId)})) {
+            String destination = c != null && c.moveToFirst() ? c.getString(0) : null;
+            return destination == null ? "" : destination;
+        }
+    }
+
+    private static String visitName(VisitInfo visit) {
+        String name = visit.translatedName != null && !visit.translatedName.trim().isEmpty() ? visit.translatedName : visit.name;
+        return name == null || name.trim().isEmpty() ? null : name;
     }
 }
