@@ -551,4 +551,21 @@ public final class e_2 {
         String name = visit.translatedName != null && !visit.translatedName.trim().isEmpty() ? visit.translatedName : visit.name;
         return name == null || name.trim().isEmpty() ? null : name;
     }
+
+    /**
+     * The places the main trip shows on its main screen, in the trip's order: the POI's row id
+     * (_id), subject type, id and first picture, and the main screen item's id (ZTIMAI_ZID).
+     */
+    public static Cursor e0(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZPOI.Z_PK as _id, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZPOI.ZIDMTRIP as ZA_ZIDMTRIP, "
+                + " (SELECT zpicture.ZIMAGEFILENAME FROM zpicture WHERE zpicture.zpoiidshare=ZPOI.zidshare ORDER BY zpicture.zposition asc limit 1) as ZA_ZPICTURE, "
+                + " ZTI_MAINSCREENVISIT.ZID as ZTIMAI_ZID "
+                + " FROM ZTI_TRIPROLE_RELATION join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_RELATION.ZTRIPTYPEID=" + TravelItemType.MAIN_SCREEN_VISIT.getId()
+                + " join ZTI_MAINSCREENVISIT ON ZTI_MAINSCREENVISIT.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " join ZPOI ON (ZTI_MAINSCREENVISIT.ZPOIIDMTRIP > 0 AND ZPOI.ZIDMTRIP=ZTI_MAINSCREENVISIT.ZPOIIDMTRIP) "
+                + " OR (ifnull(ZTI_MAINSCREENVISIT.ZPOIIDMTRIP, -1) < 1 AND ZPOI.zidshare=ZTI_MAINSCREENVISIT.ZPOIIDSHARE) "
+                + " left join ZSUBJECT ON ZSUBJECT.ZIDMTRIP=ZPOI.ZSUBJECT "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ORDER BY ZTI_RELATION.Z_PK asc", null);
+    }
 }
