@@ -31,4 +31,8 @@ public abstract class BaseTaskFactory<T> extends MutableLiveData<T> {
     public void updateState(T state) {
         setValue(state);
     }
+
+    public void publish(T value) {
+        setValue(value);
+    }
 }

@@ -415,7 +415,7 @@ public final class JournalTask extends BasePlayer {
     public final void onRelease(Object obj) {
         int kind = this.kind;
         if (kind == 0) {
-            PoiUrlEntry task = (ApplicationTask) owner;
+            ApplicationTask task = (ApplicationTask) owner;
             // The result is dropped when the task is no longer active.
             if (task.active) {
                 task.publish(obj);
