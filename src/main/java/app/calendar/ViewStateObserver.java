@@ -101,10 +101,10 @@ import app.events.DialogResult;
 import app.events.EventDispatcher;
 import app.itinerary.dialog.ProgressDialogBase;
 import app.guide.DeleteGuideDialog;
-import app.trips.ComingTripFragment;
-import app.trips.PastTripFragment;
+import app.trip.list.ComingTripFragment;
+import app.trip.list.PastTripFragment;
 import app.trips.base.ActionPresenter;
-import app.trips.state.ListState;
+import app.tripmodel.ListState;
 
 /**
  * Shared LiveData observer; {@code kind} selects which screen the update is delivered to.

@@ -47,6 +47,7 @@ import org.apache.commons.io.m_2
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
+import triplist.TripListState
 
 /**
  * Runs one of several posted tasks, chosen by [kind], on [target] with [payload].
@@ -457,11 +458,11 @@ class DispatchRunnable(
                 // selection on a TripFragment.
                 val fragment = target as TripFragment
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
-                    val bindingTabs = fragment.tabsBinding
+                    val bindingTabs = fragment.binding
                     if (bindingTabs != null) {
                         val pager = bindingTabs.pager as ViewPager2
-                        val selection = payload as TabSelection
-                        pager.setCurrentItem(selection.index)
+                        val selection = payload as TripListState
+                        pager.setCurrentItem(selection.selection)
                     }
                 }
             }

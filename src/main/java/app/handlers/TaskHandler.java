@@ -405,12 +405,12 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
     @Override
     public void onConfigureTab(final TabLayout.Tab tab, final int position) {
         final TripFragment tripFragment = (TripFragment)this.target;
-        final TripPagerAdapter tripPagerAdapter = (TripPagerAdapter)((ViewPager2)tripFragment.viewBinding.pager).getAdapter();
+        final TripPagerAdapter tripPagerAdapter = (TripPagerAdapter)((ViewPager2)tripFragment.binding.pager).getAdapter();
         // When the pager has no adapter yet, the tab is left untouched.
         if (tripPagerAdapter != null) {
             // A position outside the adapter's items yields null. No case below matches null, so
             // the tab keeps whatever text it already had.
-            final String s = (String)AppUtils.getOrNull(position, tripPagerAdapter.tabs.items);
+            final String s = (String)AppUtils.getOrNull(position, tripPagerAdapter.tabs.getCurrentList());
             // The custom view is inflated once per tab. The approval click listener is attached
             // only at that first inflation, so a tab that later becomes APPROVAL_REQUEST gets no
             // listener.

@@ -419,7 +419,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 final ViewPager2 viewPager2 = (ViewPager2) tripFragment.binding.pager ;
                 TripPagerAdapter pagerAdapter = ((TripPagerAdapter) viewPager2.getAdapter());
                 if (pagerAdapter != null){
-                    String tab = (String) AppUtils.getOrNull(position, pagerAdapter.tabConfig.names);
+                    String tab = (String) AppUtils.getOrNull(position, pagerAdapter.tabs.getCurrentList());
                     // A null tab name counts as an ordinary tab. The approval tab is never stored
                     // as the selection.
                     if ("APPROVAL_REQUEST".equalsIgnoreCase(tab)) {
@@ -427,19 +427,19 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         if (!GuideDataUtils.isActivityInvalid(activity3) && support.AppUtils.checkConnection(R.string.You_are_not_connected_to_the_Internet, activity3))
                             ExecutorHub.postOnCallbackThread(new ActionTask(8, activity3));
 
-                        // Returns to the last saved tab; with selectedTab 0 the pager stays on the
+                        // Returns to the last saved tab; with pageIndex 0 the pager stays on the
                         // approval tab.
-                        if (tripFragment.selectedTab > 0) {
-                            viewPager2.unregisterOnPageChangeCallback(tripFragment.pageCallback) ;
-                            viewPager2.setCurrentItem(tripFragment.selectedTab);
-                            viewPager2.registerOnPageChangeCallback(tripFragment.pageCallback);
+                        if (tripFragment.pageIndex > 0) {
+                            viewPager2.unregisterOnPageChangeCallback(tripFragment.pageChangeCallback) ;
+                            viewPager2.setCurrentItem(tripFragment.pageIndex);
+                            viewPager2.registerOnPageChangeCallback(tripFragment.pageChangeCallback);
                         }
                     } else {
                         final BasePlayer prefs = UserPreferences.getInstance(tripFragment.getContext()) ;
-                        // The last ordinary tab is persisted and kept in selectedTab for the jump
+                        // The last ordinary tab is persisted and kept in pageIndex for the jump
                         // back.
                         prefs.putIntPref(position, "LAST_TRAVEL_TAB_SELECTION");
-                        tripFragment.selectedTab = position;
+                        tripFragment.pageIndex = position;
                     }
                 }
                 break;

@@ -8,7 +8,7 @@ import app.expense.ExpenseEditFragment;
 import app.guide.util.GuideDataUtils;
 import app.photoviewer.WaitingTask;
 import app.poi2.JournalQueries;
-import app.result.LocationError;
+import androidx.work.ListenableWorker.Result;
 import pk.AppUtils;
 import app.support2.TripQueries;
 
@@ -41,7 +41,7 @@ public final class DispatchingTransferListener implements TransferListener {
             case 0:
                 final VideoUploadListener videoUploadListener = (VideoUploadListener) this.target;
                 if (videoUploadListener.notifyOnError) {
-                    videoUploadListener.completer.b(LocationError.failure());
+                    videoUploadListener.completer.set(Result.failure());
                     return;
                 }
                 return;
@@ -82,7 +82,7 @@ public final class DispatchingTransferListener implements TransferListener {
                     // completer is notified if requested.
                     JournalQueries.markUploaded(videoUploadListener.entry.idLocal, videoUploadListener.listener);
                     if (videoUploadListener.notifyOnError) {
-                        videoUploadListener.completer.b(LocationError.failure());
+                        videoUploadListener.completer.set(Result.failure());
                         return;
                     }
                     return;

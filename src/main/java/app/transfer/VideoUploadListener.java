@@ -2,7 +2,7 @@ package app.transfer;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
@@ -13,7 +13,7 @@ import app.database.DatabaseHelper2;
 import app.entry.EntryRecord;
 import app.guide.util.AppPaths;
 import app.poi2.JournalQueries;
-import app.result.LocationError;
+import androidx.work.ListenableWorker.Result;
 import app.util.S3Uploader;
 import app.util.UserSession;
 
@@ -26,13 +26,13 @@ import java.util.Locale;
  * file before the entry counts as uploaded.
  */
 public final class VideoUploadListener implements TransferListener {
-    public final k_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
     public final Context context;
     public final EntryRecord entry;
     public final DatabaseHelper2 listener;
     public final boolean notifyOnError;
 
-    public VideoUploadListener(EntryRecord entryRecord, DatabaseHelper2 databaseHelper2, boolean notifyOnError, k_2 completer, Context context) {
+    public VideoUploadListener(EntryRecord entryRecord, DatabaseHelper2 databaseHelper2, boolean notifyOnError, CallbackToFutureAdapter.Completer completer, Context context) {
         this.entry = entryRecord;
         this.listener = databaseHelper2;
         this.notifyOnError = notifyOnError;
@@ -44,7 +44,7 @@ public final class VideoUploadListener implements TransferListener {
     public final void onError(int id, Exception exc) {
         // Errors reach the completer only when notifyOnError is set.
         if (this.notifyOnError) {
-            this.completer.b(LocationError.failure());
+            this.completer.set(Result.failure());
         }
     }
 
@@ -96,7 +96,7 @@ public final class VideoUploadListener implements TransferListener {
                 // Non-video entries need no second upload, so they are marked uploaded right away.
                 JournalQueries.markUploaded(entry.idLocal, this.listener);
                 if (this.notifyOnError) {
-                    this.completer.b(LocationError.failure());
+                    this.completer.set(Result.failure());
                 }
             }
         }

@@ -228,7 +228,7 @@ public final class TripBackgroundTask extends BasePlayer {
 		case 0: {
 			final TripListState state = (TripListState) data;
 			final TripViewModel viewModelLocal = (TripViewModel) listener;
-			viewModelLocal.setResult(state);
+			viewModelLocal.setItems(state);
 			break;
 		}
 		case 1: {

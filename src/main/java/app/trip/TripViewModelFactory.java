@@ -20,10 +20,10 @@ public class TripViewModelFactory extends ObserverRegistry {
 
 	/**
 	 * Runs a kind-0 TripBackgroundTask on the executor. The resulting TripListState is handed back
-	 * to this view model through setResult.
+	 * to this view model through setItems.
 	 */
 	public final void loadTrips(final int tab, final Integer state) {
-		final TripViewModel viewModelLocal = (TripViewModel) getViewModel(false);
+		final TripViewModel viewModelLocal = (TripViewModel) get(false);
 		final Application applicationLocal = viewModelLocal.application;
 		ExecutorHub.execute(new TripBackgroundTask(viewModelLocal, tab, applicationLocal, state));
 	}

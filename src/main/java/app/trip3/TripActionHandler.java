@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.creation.CreateTripDialog;
 import app.imagemenu.FabMenuListener;
-import app.importing.ImportTripDialog;
+import importtrip.ImportTripDialog;
 import app.refresh.RefreshListener;
 import app.worker.WorkerScheduler;
 
@@ -27,7 +27,7 @@ public final class TripActionHandler implements RefreshListener, FabMenuListener
     {
         // Open the import dialog
         if(view.getId() == R.id.fabImportTitleTV || view.getId() == R.id.fabImportLL)
-            ImportTripDialog.show(48976, activity.getSupportFragmentManager());
+            ImportTripDialog.showDialog(48976, activity.getSupportFragmentManager());
 
             // Open the creation dialog
         else if(view.getId() == R.id.fabCreateTitleTV || view.getId() == R.id.fabCreateLL)

@@ -15,7 +15,7 @@ import app.summary.TripSummary;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
 import app.task.ApplicationTask;
-import app.task.ApplicationViewModel;
+import app.task.JournalTask;
 import app.tripsync.ErrorResult;
 import app.tripsync.SubjectViewModel;
 import app.util.AppUtils;
@@ -115,8 +115,8 @@ public final class TripObserver implements Observer<Object>
                             activity.localMode.update(true);
                             // The model at viewModels.get(false) must be a SubjectViewModel, and
                             // its application is passed to the retry task.
-                            final ApplicationViewModel model = (SubjectViewModel)activity.viewModels.get(false);
-                            ExecutorHub.execute(new ApplicationTask(model, e.retry, model.application, 0));
+                            final ApplicationTask model = (SubjectViewModel)activity.viewModels.get(false);
+                            ExecutorHub.execute(new JournalTask(model, e.retry, model.application, 0));
                             break;
                     }
                 }

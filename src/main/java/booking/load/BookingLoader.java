@@ -21,13 +21,13 @@ import androidx.core.content.ContextCompat;
 
 import app.cursor.CursorReader;
 
-import dates.DateConverter;
+import app.time.TimeUtils;
 
 import listing.ListItem;
 
-import listing.ListState;
+import app.tripmodel.ListState;
 
-import share.ShareTask;
+import app.tripbase.ShareTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,10 +52,10 @@ public final class BookingLoader extends ShareTask {
      * failure.
      */
     @Override
-    public final ListState loadBookings(boolean reload, CharSequence query, Application application) {
+    public final ListState loadMatches(boolean reload, CharSequence query, Application application) {
         boolean noQuery = AppUtils.isEmpty(query);
         ListState state = new ListState();
-        state.reload = reload;
+        state.scrollToTop = reload;
         // Past trips are dropped unless this preference is true; the same flag is also passed to
         // the cursor call.
         boolean includePastTrips = UserPreferences.getInstance(application).getBoolean("BOOK_INCLUDE_PAST_TRIP", false);
@@ -83,7 +83,7 @@ public final class BookingLoader extends ShareTask {
             while (cursor != null && cursor.moveToNext() && active) {
                 if (cursor.getPosition() == 0) {
                     // Read from the first row only, before any filtering, and floored at -1.
-                    state.maxBookingStatus = Math.max(-1, CursorReader.getInt("TRAVEL_MAX_BOOKING_STATUS", cursor));
+                    state.userCount = Math.max(-1, CursorReader.getInt("TRAVEL_MAX_BOOKING_STATUS", cursor));
                 }
                 ListItem item = new ListItem(CursorReader.getInt("ZVOYAGE_ZIDMTRIP", cursor), 3,
                         TravelRole.getRoleById(CursorReader.getInt("ZTI_T_ROLE_ZTRIPROLEID", cursor)));
@@ -100,7 +100,7 @@ public final class BookingLoader extends ShareTask {
                         && !selectedStatuses.contains("'" + item.bookingStatus + "'"))) {
                     continue;
                 }
-                OffsetDateTime endDate = DateConverter.toOffsetDateTime(CursorReader.getDateValue("ZTI_T_ROLE_ZENDDATE", cursor));
+                OffsetDateTime endDate = TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTI_T_ROLE_ZENDDATE", cursor));
                 // Compares against the end of the end day, so a trip ending today stays listed
                 // until midnight in its own offset. A null end date is never filtered out.
                 if (!includePastTrips && endDate != null
@@ -165,7 +165,7 @@ public final class BookingLoader extends ShareTask {
                 }
                 // Dates, trip info and colour are computed only for rows that will be shown.
                 if (noQuery || matched) {
-                    OffsetDateTime startDate = DateConverter.toOffsetDateTime(CursorReader.getDateValue("ZTI_T_ROLE_ZSTARTDATE", cursor));
+                    OffsetDateTime startDate = TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTI_T_ROLE_ZSTARTDATE", cursor));
                     // Created on first use and reused for later rows and calls.
                     if (dateFormatter == null) {
                         dateFormatter = AppUtils.getDateFormatter(application);
@@ -180,7 +180,7 @@ public final class BookingLoader extends ShareTask {
                 }
             }
             // Raw cursor row count before filtering, so it can exceed items.size().
-            state.totalCount = cursor != null ? cursor.getCount() : 0;
+            state.pastTripCount = cursor != null ? cursor.getCount() : 0;
         } catch (Exception ignored) {
         }
         return state;

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import factory.ApplicationModelFactory;
+import app.observer.ObserverRegistry;
 
 /**
  * Creates a new BookingLoader for the given Application on each create call.
  */
-public class BookingLoaderFactory extends ApplicationModelFactory {
+public class BookingLoaderFactory extends ObserverRegistry {
     public BookingLoaderFactory(Application application) {
         super(application);
     }

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import factory.ApplicationModelFactory;
+import app.observer.ObserverRegistry;
 
 /**
  * Builds a new BookingListViewModel around the given Application on every create call.
  */
-public class BookingListViewModelFactory extends ApplicationModelFactory {
+public class BookingListViewModelFactory extends ObserverRegistry {
     public BookingListViewModelFactory(Application application) {
         super(application);
     }

@@ -13,18 +13,18 @@ import app.trip.tabs.TripPagerAdapter;
 
 import booking.load.BookingLoader;
 
-import event.TripEvent;
+import triplist.TripListState;
 
 import com.velbevik.view.travel.trip.fragment.TripFragment;
 
-import java.util.LinkedList;
+import java.util.List;
 
-import holder.LoaderHolder;
+import app.observer.ObserverRegistry;
 
 import app.events.DialogResult;
 
 /**
- * Behaviour is fixed by kind: 0 handles a TripEvent, any other value handles a DialogResult for
+ * Behaviour is fixed by kind: 0 handles a TripListState, any other value handles a DialogResult for
  * the same fragment.
  */
 public final class TripStateObserver implements Observer {
@@ -41,22 +41,22 @@ public final class TripStateObserver implements Observer {
         TripFragment tripFragment;
         switch (this.kind) {
             case 0:
-                TripEvent event = (TripEvent) obj;
+                TripListState event = (TripListState) obj;
                 tripFragment = this.fragment;
                 if (!GuideDataUtils.isFragmentGone(tripFragment)) {
                     // A null event, or a fragment that is already gone, changes nothing.
                     if (event != null) {
                         // Only codes 193 and 1934 replace the pager list. The DispatchRunnable is
                         // handed to submitList as its callback.
-                        if (event.code == 193 || event.code == 1934) {
+                        if (event.tab == 193 || event.tab == 1934) {
                             TripPagerAdapter pagerAdapter = tripFragment.pagerAdapter;
-                            LinkedList list = event.list;
-                            pagerAdapter.listDiffer.submitList(list, new DispatchRunnable(tripFragment, event, 29));
+                            List list = event.tabs;
+                            pagerAdapter.tabs.submitList(list, new DispatchRunnable(tripFragment, event, 29));
                         }
                         // Every non-null event reloads bookings with the stored trip search text
                         // and refreshes the other two view models. The search text is empty when
                         // nothing is stored.
-                        LoaderHolder loaderHolder = tripFragment.tripViewModel;
+                        ObserverRegistry loaderHolder = tripFragment.tripViewModel;
                         String stringPrefPlain = UserPreferences.getInstance(tripFragment.getContext()).getStringPrefPlain("CURRENT_TRIP_SEARCH", "");
                         BookingLoader bookingLoader = (BookingLoader) loaderHolder.get(false);
                         ExecutorHub.postOnEventThread(new JournalTask(bookingLoader, false, stringPrefPlain, 8));
@@ -77,7 +77,7 @@ public final class TripStateObserver implements Observer {
                     ((TripLoader) tripFragment.fragmentViewModel.get(false)).callback = null;
                     ((ArchivedTripLoader) tripFragment.dataViewModel.get(false)).callback = null;
                     tripFragment.setupTabs();
-                    tripFragment.eventManager.postEvent(1935, null);
+                    tripFragment.eventManager.loadTrips(1935, null);
                     return;
                 }
                 return;

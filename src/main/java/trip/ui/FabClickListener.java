@@ -11,7 +11,7 @@ import ps.DialogFragmentBase;
 
 import app.imagemenu.OnFabItemClickListener;
 
-import yu.EditTripDialog;
+import app.creation.CreateTripDialog;
 
 /**
  * Handles taps on floating-menu items. Both edit views open the edit dialog, and any other view
@@ -31,7 +31,7 @@ public final class FabClickListener implements OnFabItemClickListener {
         int id = view.getId();
         FragmentActivity tripEntryActivity = this.activity;
         if (id == R.id.fabEditTitleTV || id == R.id.fabEditLL) {
-            EditTripDialog.show(false, tripEntryActivity.getSupportFragmentManager());
+            CreateTripDialog.show(false, tripEntryActivity.getSupportFragmentManager());
             return;
         }
         DialogFragmentBase.showAddDialog(tripEntryActivity.getSupportFragmentManager());

@@ -6,7 +6,7 @@ import androidx.concurrent.futures.k_2;
 
 import app.location.cancel.LocationCancellationToken;
 import app.location4.LocationCheckStrategy;
-import app.result.LocationError;
+import androidx.work.ListenableWorker.Result;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -85,7 +85,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
                 } else {
                     // A failed fresh request always completes with an unknown error, never with
                     // the error held in mState.
-                    mCompleter.b(LocationError.unknown());
+                    mCompleter.b(Result.failure());
                 }
                 return;
         }

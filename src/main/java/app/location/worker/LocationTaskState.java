@@ -3,7 +3,7 @@ package app.location.worker;
 import app.location4.LocationCheckStrategy;
 import app.location4.MultiModeLocationStrategy;
 import app.location4.TkLocationStrategy;
-import app.result.LocationError;
+import androidx.work.ListenableWorker.Result;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,13 @@ public final class LocationTaskState {
     public boolean includeGeofence = false;
     public boolean includeHighAccuracy = false;
     public boolean includeLastKnown = false;
-    public LocationError error;
+    public Result error;
 
     /**
-     * Falls back to LocationError.unknown() when no error was recorded.
+     * Falls back to Result.failure() when no error was recorded.
      */
-    public final LocationError getError() {
-        return error != null ? error : LocationError.unknown();
+    public final Result getError() {
+        return error != null ? error : Result.failure();
     }
 
     /**

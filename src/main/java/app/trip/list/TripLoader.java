@@ -7,7 +7,7 @@ import app.common.CommonUtils;
 import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
 import androidx.core.content.ContextCompat;
-import app.support2.AppUtils2;
+import app.time.TimeUtils;
 import app.tripbase.ShareTask;
 import app.tripmodel.ListState;
 import app.tripmodel.TripItem;
@@ -32,7 +32,7 @@ public class TripLoader extends ShareTask {
 	}
 
 	@Override
-	public final ListState loadTrips(boolean loadFullData, CharSequence cond, Application application) {
+	public final ListState loadMatches(boolean loadFullData, CharSequence cond, Application application) {
 		// An empty cond disables filtering. Otherwise the lowercased name must contain cond as
 		// given, so cond needs to be lowercase to match.
 		boolean filterOff = AppUtils.isEmptyText(cond);
@@ -72,9 +72,9 @@ public class TripLoader extends ShareTask {
 					continue;
 				}
 
-				OffsetDateTime startDate = AppUtils2.epochToUtcDateTime(
+				OffsetDateTime startDate = TimeUtils.epochToUtcDateTime(
 					CursorReader.getLong("ZTI_T_ROLE_ZSTARTDATE", cursor));
-				OffsetDateTime endDate = AppUtils2.epochToUtcDateTime(
+				OffsetDateTime endDate = TimeUtils.epochToUtcDateTime(
 					CursorReader.getLong("ZTI_T_ROLE_ZENDDATE", cursor));
 
 				// The formatter is created once and reused for later rows and calls.
@@ -86,7 +86,7 @@ public class TripLoader extends ShareTask {
 
 				trip.daysUntilText = daysUntil(startDate, application);
 
-				trip.subtitle = buildSubtitle(cursor, application);
+				trip.subtitle = readTripInfo(cursor, application);
 
 				// A trip counts as available when it is already loaded or the device is online.
 				boolean baseFeature = CursorReader.getInt("IS_LOADED", cursor) == 1 ||

@@ -2,7 +2,6 @@ package app.trip.order;
 
 import androidx.lifecycle.Observer;
 
-import dates.DateHelper;
 
 import app.poi2.Trip;
 
@@ -47,7 +46,7 @@ public final class TripOrderObserver implements Observer<Object> {
                 if ((trip = tripOrderDialog.itinerary) != null) {
                     // Day numbers start at 1. For example, day 3 is the start date's day start
                     // plus 2 days.
-                    OffsetDateTime dayDate = DateHelper.startOfOffsetDay(trip.startDate).plusDays(trip.currentDayNumber - 1);
+                    OffsetDateTime dayDate = app.util4.AppUtils.startOfOffsetDay(trip.startDate).plusDays(trip.currentDayNumber - 1);
                     if (dayDate != null) {
                         tripOrderDialog.dateText.setText(dayDate.format(tripOrderDialog.weekdayFormatter));
                         tripOrderDialog.dayNumberText.setText(dayDate.format(tripOrderDialog.dateFormatter));

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
-import app.adapter.FragmentTabAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.recycler.BaseRecyclerAdapter;
 import app.trip.approval.ApprovalRequestFragment;
 import app.trip.approver.ApproverFragment;
@@ -15,14 +15,14 @@ import app.trip.list.ComingTripFragment;
 import app.trip.list.PastTripFragment;
 import app.util.AppUtils;
 
-public final class TripPagerAdapter extends FragmentTabAdapter {
-    public final i tabs;
+public final class TripPagerAdapter extends FragmentStateAdapter {
+    public final AsyncListDiffer tabs;
 
     public TripPagerAdapter(
             FragmentManager fm,
             Lifecycle lifecycle) {
         super(fm, lifecycle);
-        this.tabs = new i(this, BaseRecyclerAdapter.ITEM_DIFF);
+        this.tabs = new AsyncListDiffer(this, BaseRecyclerAdapter.ITEM_DIFF);
     }
 
     /**
@@ -30,14 +30,14 @@ public final class TripPagerAdapter extends FragmentTabAdapter {
      */
     @Override
     public final int getItemCount() {
-        return AppUtils.sizeOrZero(tabs.f);
+        return AppUtils.sizeOrZero(tabs.getCurrentList());
     }
 
     @Override
     public final Fragment createFragment(int position) {
         // tabName may be null; equalsIgnoreCase on a literal returns false for null, so a null
         // name matches no branch and reaches the final return.
-        String tabName = (String) AppUtils.getOrNull(position, tabs.f);
+        String tabName = (String) AppUtils.getOrNull(position, tabs.getCurrentList());
         Fragment f;
         android.os.Bundle args;
 

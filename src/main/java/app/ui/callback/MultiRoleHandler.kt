@@ -89,6 +89,7 @@ import screen.RefreshableScreen
 import store.JsonValues
 import store.ResponseStore
 import sync.Sync
+import app.worker.WorkerScheduler
 import app.command.ActionCallback
 import toggle.ToggleState
 import trip.Voyage
@@ -295,7 +296,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 } else {
                     if (q.activity is TripActivity) {
                         val activity = q.activity as TripActivity
-                        Sync.reload(false, activity, activity.tripInfo, activity.applicationContext)
+                        WorkerScheduler.restartWorkers(false, activity, activity.workObserver, activity.applicationContext)
                     } else {
                         Results.finish(855, q.activity)
                     }

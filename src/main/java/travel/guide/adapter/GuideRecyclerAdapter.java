@@ -60,7 +60,7 @@ import app.journal4.JournalMainResultListener;
 import app.journal5.JournalItem;
 import journalmain.JournalMainHolder;
 import loading.UserPreferencesLoadTask;
-import media.ImageRef;
+import app.image.ImageRef;
 import app.menu.MenuHolder;
 import app.ui4.TripItemHolder;
 import app.article.ArticleItem;
@@ -91,7 +91,7 @@ import app.morelist.MoreListViewHolder;
 import tripholders.TripComingHighlightHolder;
 import tripholders.TripComingHolder;
 import tripholders.TripPastHolder;
-import tripitems.TripSummaryItem;
+import app.tripmodel.TripItem;
 import trips.TripListItem;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
@@ -129,7 +129,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 return info == null ? -1 : info.marker;
             }
             case 13: {
-                TripSummaryItem item = (TripSummaryItem) getItemAt(position);
+                TripItem item = (TripItem) getItemAt(position);
                 // A null item gives -1. List kind 13 has no case of its own in onCreateViewHolder,
                 // so it takes the default branch, where -1 selects TripPastHolder.
                 return item == null ? -1 : item.type;
@@ -798,26 +798,26 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 if (type2 == 1) {
                     TripComingHighlightHolder tripComingHighlightHolder = (TripComingHighlightHolder)
                             viewHolder;
-                    TripSummaryItem item = (TripSummaryItem) getItemAt(position);
+                    TripItem item = (TripItem) getItemAt(position);
                     tripComingHighlightHolder.bind(item);
                 } else if (type2 == 2) {
                     TripComingHolder tripComingHolder = (TripComingHolder) viewHolder;
-                    TripSummaryItem item = (TripSummaryItem) getItemAt(position);
+                    TripItem item = (TripItem) getItemAt(position);
                     tripComingHolder.bind(item);
                 } else {
                     // Every type other than 1 and 2 is bound as a past trip, which matches the
                     // creation branch.
                     TripPastHolder tripPastHolder = (TripPastHolder) viewHolder;
-                    TripSummaryItem summaryItem = (TripSummaryItem) getItemAt(position);
+                    TripItem summaryItem = (TripItem) getItemAt(position);
                     tripPastHolder.tripId = summaryItem.tripId;
-                    tripPastHolder.tripCode = summaryItem.tripCode;
+                    tripPastHolder.tripCode = summaryItem.identifier;
                     TextView titleView = tripPastHolder.titleView;
-                    titleView.setText(summaryItem.title);
+                    titleView.setText(summaryItem.name);
                     ImageRef image = summaryItem.image;
                     // An invalid image reference clears the picture, so a recycled holder does not
                     // keep the previous trip's image.
                     if (ImageRef.isValid(image)) {
-                        ImageViewWithCallBack imageView = (ImageViewWithCallBack) tripPastHolder.imageHolder.imageView;
+                        ImageViewWithCallBack imageView = (ImageViewWithCallBack) tripPastHolder.imageHolder.target;
                         ImageLoader.loadWithPriority(image.url, image.directory, image.fileName,
                                 com.bumptech.glide.Priority.NORMAL, imageView);
                     } else {
@@ -829,7 +829,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     TextView subtitleView = tripPastHolder.subtitleView;
                     subtitleView.setTextColor(summaryItem.textColor);
                     AppUtils.setTextOrHide(subtitleView, summaryItem.subtitle);
-                    com.bumptech.glide.e_2.d1(tripPastHolder.datesView, summaryItem.dates);
+                    com.bumptech.glide.e_2.d1(tripPastHolder.datesView, summaryItem.dateRange);
                 }
                 break;
             }

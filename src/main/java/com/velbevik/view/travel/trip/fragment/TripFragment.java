@@ -13,12 +13,13 @@ import app.location2.BaseFragment;
 
 import com.ceag.app.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.listeners.PageChangeDispatcher;
 
 import app.messages.DependencyDao;
 
-import app.messages.g_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.trip.tabs.TripPagerAdapter;
 
@@ -42,7 +43,7 @@ import trip.observers.TripStateObserver;
 
 public class TripFragment extends BaseFragment {
 
-    public b6.b_2 tabMediator;
+    public TabLayoutMediator tabMediator;
 
     public TripViewModelFactory eventManager;
     public TripListFactory fragmentViewModel;
@@ -83,17 +84,17 @@ public class TripFragment extends BaseFragment {
 
         if (binding != null) {
             ((ViewPager2) binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
-            ((TabLayout) binding.tabLayout).j();
+            ((TabLayout) binding.tabLayout).removeAllTabs();
             binding = null;
         }
 
         pageChangeCallback = null;
         if (tabMediator != null) {
-            tabMediator.b();
+            tabMediator.detach();
             tabMediator = null;
         }
 
-        MediaCodecAdapter.unregister(subscription);
+        MediaCodecAdapter.unbindLifecycle(subscription);
         subscription = null;
     }
 
@@ -112,31 +113,31 @@ public class TripFragment extends BaseFragment {
         tripState.observe(activity, observer);
         eventManager = factory;
 
-        final g_2 provider = new g_2(activity);
-        fragmentViewModel = (TripListFactory) provider.N(TripListFactory.class);
-        dataViewModel = (ArchivedTripListFactory) provider.N(ArchivedTripListFactory.class);
-        tripViewModel = (BookingLoaderFactory) provider.N(BookingLoaderFactory.class);
+        final ViewModelProvider provider = new ViewModelProvider(activity);
+        fragmentViewModel = (TripListFactory) provider.get(TripListFactory.class);
+        dataViewModel = (ArchivedTripListFactory) provider.get(ArchivedTripListFactory.class);
+        tripViewModel = (BookingLoaderFactory) provider.get(BookingLoaderFactory.class);
 
-        eventManager.sendEvent(193, null);
-        subscription = MediaCodecAdapter.register(new TripStateObserver(this, 1), getActivity());
+        eventManager.loadTrips(193, null);
+        subscription = MediaCodecAdapter.bindLifecycle(new TripStateObserver(this, 1), getActivity());
     }
 
     @Override
     public final void onRetryRequested() {
-        eventManager.sendEvent(1935, null);
+        eventManager.loadTrips(1935, null);
     }
 
     public final void setupTabs() {
         ((ViewPager2) binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
 
         if (tabMediator != null) {
-            tabMediator.b();
-            ((TabLayout) binding.tabLayout).j();
+            tabMediator.detach();
+            ((TabLayout) binding.tabLayout).removeAllTabs();
         }
 
-        tabMediator = new b6.b_2((TabLayout) binding.tabLayout, (ViewPager2) binding.pager,
+        tabMediator = new TabLayoutMediator((TabLayout) binding.tabLayout, (ViewPager2) binding.pager,
                 new TaskHandler(this, 23));
-        tabMediator.a();
+        tabMediator.attach();
         ((ViewPager2) binding.pager).registerOnPageChangeCallback(pageChangeCallback);
     }
 
