@@ -3,8 +3,6 @@ package mathutil;
 import java.math.RoundingMode;
 
 import app.util2.AppHelper;
-import rounding.RoundingChecks;
-import support.ArgumentChecks;
 
 public abstract class DoubleUtils 
 {
@@ -40,7 +38,7 @@ public static boolean isPowerOfTwo(double x)
 public static int log2(double x, RoundingMode mode) 
 {
  boolean increment;
- ArgumentChecks.requireArgumentMessage(x > 0.0 && AppHelper.isNormal(x), "x must be positive and finite");
+ pk.AppUtils.requireArgumentMessage(x > 0.0 && AppHelper.isNormal(x), "x must be positive and finite");
  int exponent = Math.getExponent(x);
         
  // subnormal values are scaled up by 2^52 first
@@ -51,7 +49,7 @@ public static int log2(double x, RoundingMode mode)
  {
   case UNNECESSARY:
        // Falls through: once exactness holds, the result is the plain exponent.
-       RoundingChecks.requireExactRounding(isPowerOfTwo(x));
+       app.util3.AppUtils.requireExactRounding(isPowerOfTwo(x));
   case FLOOR:
        increment = false;
        break;

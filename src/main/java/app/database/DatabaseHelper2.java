@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.database.DatabaseUtils;
 
 import com.ceag.app.R;
@@ -62,6 +63,11 @@ public final class DatabaseHelper2 extends DatabaseAccessor {
 
     public SQLiteDatabase getWritableDatabase() {
         return helper().getWritableDatabase();
+    }
+
+    /** A statement of the SQL, compiled once and run for many rows. */
+    public SQLiteStatement compileStatement(String sql) {
+        return getWritableDatabase().compileStatement(sql);
     }
 
     public Context getContext() {

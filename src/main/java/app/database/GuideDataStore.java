@@ -12,7 +12,7 @@ import app.sync.CityPicture;
 import app.sync.DataEntry;
 import app.sync.DownloadIndex;
 import app.sync.DownloadRecord;
-import app.text.StringBuilders;
+import app.sql.SqlFormat;
 import app.time.TimeUtils;
 import app.util.AppUtils;
 
@@ -61,7 +61,7 @@ public final class GuideDataStore implements CityEntry {
         }
         for (CachedFileInfo fileInfo : files) {
             if (fileInfo != null) {
-                File file = new File(StringBuilders.of(basePath).append(fileInfo.realPath).toString());
+                File file = new File(SqlFormat.builderOf(basePath).append(fileInfo.realPath).toString());
                 // lastModified() is in milliseconds, the stored timestamp in seconds
                 if (fileInfo.updatedTimestamp > file.lastModified() / 1000L) {
                     file.delete();
@@ -96,7 +96,7 @@ public final class GuideDataStore implements CityEntry {
             Context context = (Context) dbHelper.d;
             if (pending == 0) {
                 dbHelper.l();
-                DatabaseProvider.getDatabase(context).beginTransaction();
+                DatabaseHelper2.getInstance(context).beginTransaction();
             }
             // The statement is compiled from the first entry's SQL and reused for every entry, so
             // all entries in one call must target the first entry's table.
@@ -114,7 +114,7 @@ public final class GuideDataStore implements CityEntry {
                         // cached.
                         return;
                     }
-                    statement = new SqlStatement(DatabaseProvider.getDatabase(context).compileStatement(sql));
+                    statement = new SqlStatement(DatabaseHelper2.getInstance(context).compileStatement(sql));
                     statements.put(tableName.hashCode(), statement);
                 }
                 dbHelper.c(isOld, this, first, statement);
@@ -132,7 +132,7 @@ public final class GuideDataStore implements CityEntry {
             Context context = (Context) dbHelper.d;
             if (pending == 0) {
                 dbHelper.l();
-                DatabaseProvider.getDatabase(context).beginTransaction();
+                DatabaseHelper2.getInstance(context).beginTransaction();
             }
             DataEntry first = dataEntries[0];
             if (first != null) {
@@ -145,7 +145,7 @@ public final class GuideDataStore implements CityEntry {
                     if (AppUtils.isEmpty(sql)) {
                         return;
                     }
-                    statement = new SqlStatement(DatabaseProvider.getDatabase(context).compileStatement(sql));
+                    statement = new SqlStatement(DatabaseHelper2.getInstance(context).compileStatement(sql));
                     statements.put(tableName.hashCode(), statement);
                 }
                 dbHelper.e(excludeType, this, first, statement);
@@ -167,7 +167,7 @@ public final class GuideDataStore implements CityEntry {
         try {
             String sql = dataEntry.getInsertSql();
             if (!AppUtils.isEmpty(sql)) {
-                SQLiteStatement statement = DatabaseProvider.getDatabase((Context) dbHelper.d).compileStatement(sql);
+                SQLiteStatement statement = DatabaseHelper2.getInstance((Context) dbHelper.d).compileStatement(sql);
                 dataEntry.bindValues(new SqlStatement(statement), -1, this);
                 rowId = statement.executeInsert();
             }
@@ -178,7 +178,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getLanguageCodes(String guideId, String[] extra) {
-        AppDatabase database = DatabaseProvider.getDatabase((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
 
         String languageCodes = " SELECT LANGUAGEDEFAULT.zcode FROM zguide  " +
                 "LEFT JOIN ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1" +
@@ -215,7 +215,7 @@ public final class GuideDataStore implements CityEntry {
     public HashMap getDownloadsBySku(String guideId) {
         final HashMap<String, DownloadRecord> downloadTrack = new HashMap<>();
         try {
-            final AppDatabase database = DatabaseProvider.getDatabase((Context) dbHelper.d);
+            final DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
             try (Cursor cursor = database.rawQuery(
                     "SELECT ZTIMESTAMP, ZIDMTRIP , ZLANGUAGE , ZISMAIN  , ZCITYID, ZSUBJECT , ZFILE, ZSKU FROM " +
                             "ZDATADOWNLOAD  where  ZDATADOWNLOAD.ZSKU=?  and (select zidmtrip from zguide where ZDATADOWNLOAD.ZSKU=zguide.zsku )>0 " +
@@ -247,7 +247,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getAllLanguageCodes() {
-        try (Cursor cursor = DatabaseProvider.getDatabase((Context) dbHelper.d)
+        try (Cursor cursor = DatabaseHelper2.getInstance((Context) dbHelper.d)
                 .rawQuery("select distinct ZCODE from ZLANGUAGE", null)) {
             // Put data in Array List
             ArrayList<String> results = new ArrayList<>();
@@ -263,7 +263,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public ArrayList getPictureEntries(String guideId) {
-        AppDatabase database = DatabaseProvider.getDatabase((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
 
 
         ArrayList<CityPicture> results = new ArrayList<>();
@@ -298,7 +298,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getTransportFileUrls(String guideId) {
-        AppDatabase database = DatabaseProvider.getDatabase((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
         String languageCodes =
                 "SELECT distinct " +
                         "'https://files.example/Guides_data_android/'||zcity.zsku||'/transportNameStreet.json.zip' ," +
@@ -323,7 +323,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void importJsonArray(final org.json.JSONArray data, final Class clazz, final String objectName, String idName) {
-        DatabaseProvider.getDatabase((Context) dbHelper.d).beginTransaction();
+        DatabaseHelper2.getInstance((Context) dbHelper.d).beginTransaction();
 
         for (int i = 0; data != null && i < data.length(); i++) {
             org.json.JSONObject zDataConstraint = data.optJSONObject(i);
@@ -385,7 +385,7 @@ public final class GuideDataStore implements CityEntry {
         boolean result = false;
         try {
             result = GuideDao.allFlagsSet(guideId, checkDockets, isExecuted, "ceag_app".equalsIgnoreCase(guideId),
-                    DatabaseProvider.getDatabase((Context) dbHelper.d));
+                    DatabaseHelper2.getInstance((Context) dbHelper.d));
         } catch (Exception e) {
         }
         return result;
@@ -394,7 +394,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void deleteGuide(String guideId) {
-        DatabaseProvider.getDatabase((Context) dbHelper.d).execSQL(guideId, null);
+        DatabaseHelper2.getInstance((Context) dbHelper.d).execSQL(guideId, null);
 
     }
 

@@ -16,11 +16,11 @@ import com.velbevik.osm.views.overlay.CompassView;
 
 import compass.BearingCalculator;
 
-import recycler.CursorRecyclerAdapter;
+import cursoradapter.BaseCursorAdapter;
 
 import app.cursor.CursorReader;
 
-public final class PoiListAdapter extends CursorRecyclerAdapter {
+public final class PoiListAdapter extends BaseCursorAdapter {
     public final BasePoiListFragment fragment;
     /**
      * -1 means nothing is selected. Only ids above 0 are ever highlighted.
@@ -33,7 +33,7 @@ public final class PoiListAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
         PoiViewHolder holder = (PoiViewHolder) viewHolder;
         // Row values come from the item at position. The cursor argument is not read.
         Cursor item = (Cursor) getItem(position);

@@ -10,14 +10,14 @@ import com.ceag.app.R;
 
 import app.cursor.CursorReader;
 import app.guide.util.GuideDataUtils;
-import recycler.CursorRecyclerAdapter;
+import cursoradapter.BaseCursorAdapter;
 import app.util.AppSettings;
 import util.AppUtils;
 
 /**
  * Cursor-backed adapter with two row kinds, chosen per row by whether ZA_ZPICTURE is blank.
  */
-public final class BrowserAdapter extends CursorRecyclerAdapter {
+public final class BrowserAdapter extends BaseCursorAdapter {
 
     public final BrowserListFragment fragment;
 
@@ -36,7 +36,7 @@ public final class BrowserAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         // The view type is recomputed from the cursor, so the cast holds only while a row's
         // picture column matches the one used when its holder was created.
         if (getItemViewType(position) == 1010) {

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsTracker;
 import app.cache.ValueCache;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
-import app.map.BoundsFilter;
+import app.bounds.BoundsFilter;
 import app.poi2.Currency2;
 import app.poi2.DocumentQueries;
 import app.poi2.GuideQueries;

@@ -79,7 +79,7 @@ import app.pools.MultiHolder
 import app.referrer.InstallReferrerResult
 import app.riskalert.RiskAlertDialog
 import app.tasks.BackgroundTask
-import app.text.StringBuilders
+import app.sql.SqlFormat
 import app.upselling.UpsellingDialog
 import app.util.AppUtils
 import app.workmanager.WorkProcessor
@@ -637,7 +637,7 @@ class TypedHolder : BackgroundTask, ResultCallback<Void?>, CodecAdapterFactory {
                     // Lists the nine matrix values in order. With no matrix the value list stays
                     // empty.
                     for (i in 0 until 9) {
-                        s = StringBuilders.of(s).append((primary as TransformMatrix).values[i]).append(" ").toString()
+                        s = SqlFormat.builderOf(s).append((primary as TransformMatrix).values[i]).append(" ").toString()
                     }
                 }
                 return com.google.android.gms.maps.model.a_2.u(s, "] ").append(primary as TransformMatrix?).toString()

@@ -3,7 +3,7 @@ package app.coroutines.sync
 // Cancellation callback: calls resume(null) on the owner; for kinds other than 0 it clears the owner's state first
 class CancelHandler(
     val owner: SegmentOwner,
-    val waiter: SemaphoreWaiter,
+    val waiter: SegmentWaiter,
     val kind: Int
 ) : (Throwable?) -> Unit {
     override fun invoke(throwable: Throwable?) {

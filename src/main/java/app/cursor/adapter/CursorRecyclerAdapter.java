@@ -81,7 +81,7 @@ public abstract class CursorRecyclerAdapter extends BaseCursorAdapter implements
 		if (!showHeader && !showFooter) {
 			super.onBindViewHolder(holder, position);
 		}else
-			bindCursorViewHolder(holder, cursor, position);
+			onBindViewHolder(holder, cursor, position);
 	}
 
 	@Override
