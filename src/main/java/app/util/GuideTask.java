@@ -153,7 +153,7 @@ public final class GuideTask extends BasePlayer {
                     name = DeviceUtils.currentEpochSeconds() + "_" + AppUtils.getFileNameFromUrl(url);
                 } else if (isLocalized) {
                     final DatabaseHelper2 helper = DatabaseHelper2.getInstance(app);
-                    final String version = GuideDao.getGuideUpdateTime("ceag_app", helper);
+                    final long version = GuideDao.getGuideUpdateTime("ceag_app", helper);
                     name = version + "_" + AppUtils.getFileNameFromUrl(url);
                 } else {
                     name = AppUtils.getFileNameFromUrl(url);
