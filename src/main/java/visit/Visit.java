@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.sql.SqlFormat;
 
-import trip.TripItemType;
+import app.trip.TripItemType;
 
 /**
  * Trip item built from a cursor row. Several Poi fields carry visit data under other names.

@@ -39,7 +39,7 @@ import app.itinerary3.ServiceItem
 import app.listeners.PoiDialog
 import app.model.BrowseMode
 import app.model.MapPlace
-import app.model.TripItemType
+import app.trip.TripItemType
 import app.nav.NavigationHelper
 import app.otherservice.view.OtherServiceViews
 import app.path.PathViewer

@@ -27,7 +27,7 @@ import dayplan.ItineraryClickListener;
 import app.recycler.BaseRecyclerAdapter;
 import activityrow.ActivityHolder;
 import activityrow.ActivityTextHolder;
-import model.TripItemType;
+import app.trip.TripItemType;
 import section.CommentSection;
 import visit.Visit;
 

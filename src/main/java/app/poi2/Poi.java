@@ -25,7 +25,7 @@ import app.messages.BrowserCallbacks;
 import app.model.AppConfig;
 import app.model.Comparison;
 import app.model.RangeType;
-import app.model.TripItemType;
+import app.trip.TripItemType;
 import app.parcel.DocumentCreator;
 import app.poi.PoiRow;
 import sort.SortOptions;
