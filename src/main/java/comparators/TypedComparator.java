@@ -4,7 +4,7 @@ import android.util.Size;
 
 import app.model4.UserItem;
 
-import app.dash.BaseUrlEntry;
+import app.media.manifest.BaseUrlEntry;
 
 import java.util.Comparator;
 

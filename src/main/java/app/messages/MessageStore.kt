@@ -76,7 +76,7 @@ import app.core.ChannelClosedException
 import app.core.Log2
 import app.coroutines.ItemRecord
 import app.coroutines.RuleUtils
-import app.dash.BaseUrlEntry
+import app.media.manifest.BaseUrlEntry
 import app.database.RouteDatabaseHelper
 import app.direction.DirectionLabels
 import app.expense.Expense
