@@ -2,10 +2,15 @@ package com.bumptech.glide;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.util.SparseArray;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.fragment.app.Fragment;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -22,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.database.DatabaseAccessor;
+import app.dialogs.PhotoPickerDialog;
 import app.database.DatabaseHelper2;
 import app.itinerary3.VisitInfo;
 import com.ceag.app.R;
@@ -567,5 +573,27 @@ public final class e_2 {
                 + " OR (ifnull(ZTI_MAINSCREENVISIT.ZPOIIDMTRIP, -1) < 1 AND ZPOI.zidshare=ZTI_MAINSCREENVISIT.ZPOIIDSHARE) "
                 + " left join ZSUBJECT ON ZSUBJECT.ZIDMTRIP=ZPOI.ZSUBJECT "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ORDER BY ZTI_RELATION.Z_PK asc", null);
+    }
+
+    // ---- picking pictures ----
+
+    /** Opens the system's photo picker on the launcher that the screen registered for it. */
+    @SuppressWarnings("unchecked")
+    public static void w1(ActivityResultLauncher launcher) {
+        launcher.launch(new PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                .build());
+    }
+
+    /**
+     * Adds a picture: on a device with a camera the choice between camera and gallery opens,
+     * otherwise the photo picker does.
+     */
+    public static void V0(ActivityResultLauncher launcher, Fragment fragment) {
+        if (fragment.requireContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            PhotoPickerDialog.showPhotoOptions(false, fragment.getChildFragmentManager());
+        } else {
+            w1(launcher);
+        }
     }
 }
