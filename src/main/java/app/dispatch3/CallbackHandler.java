@@ -210,7 +210,7 @@ public final class CallbackHandler implements ListenerSet.Event, SessionListener
     }
 
     @Override // androidx.concurrent.futures.l_2
-    public Object h(androidx.concurrent.futures.k_2 completer) {
+    public Object h(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         CaptureSession session = (CaptureSession) this.target;
         session.getClass();
         // The work runs on the session's executor, and the completer is handed to that task.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.location.worker.TravelHelper;
 import app.util.Analytics;
@@ -29,7 +29,7 @@ public abstract class LocationCheckStrategy
 
     public abstract boolean isEligible(Context context);
 
-    public abstract void processLocation(Location location, k_2 callback, BaseWorker context);
+    public abstract void processLocation(Location location, CallbackToFutureAdapter.Completer callback, BaseWorker context);
 
     public abstract void cancel();
 

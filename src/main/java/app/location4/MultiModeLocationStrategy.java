@@ -3,7 +3,7 @@ package app.location4;
 import android.content.Context;
 import android.location.Location;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
@@ -72,14 +72,14 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
 
     @Override
-    public final void processLocation(Location location, k_2 callback, BaseWorker context) {
+    public final void processLocation(Location location, CallbackToFutureAdapter.Completer callback, BaseWorker context) {
 
         switch (mode) {
 
             case GEOFENCE: {
 
                 if (!context.isRunning()) {
-                    callback.b(LocationError.create());
+                    callback.set(LocationError.create());
                     return;
                 }
 
@@ -92,7 +92,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     // Requires full location access and the user's geofence setting. A null
                     // location is reported as an error.
                     if (!AppUtils.hasFullLocationAccess(appContext)) {
-                        callback.b(LocationError.create());
+                        callback.set(LocationError.create());
                         return;
                     }
 
@@ -101,7 +101,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                     if (!geofenceActivated || location == null) {
                         Objects.toString(location);
-                        callback.b(LocationError.create());
+                        callback.set(LocationError.create());
                         return;
                     }
 
@@ -130,7 +130,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
             case ENABLED_GEOTRIGGER: {
 
                 if (!context.isRunning()) {
-                    callback.b(LocationError.create());
+                    callback.set(LocationError.create());
                     return;
                 }
 
@@ -141,7 +141,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     final Context appContext = context.appContext;
 
                     if (!AppUtils.hasFullLocationAccess(appContext)) {
-                        callback.b(LocationError.create());
+                        callback.set(LocationError.create());
                         return;
                     }
 
@@ -151,7 +151,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                     if (!enabled || location == null) {
                         Objects.toString(location);
-                        callback.b(LocationError.create());
+                        callback.set(LocationError.create());
                         return;
                     }
 
@@ -178,7 +178,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
             default:
 
                 if (!context.isRunning()) {
-                    callback.b(LocationError.create());
+                    callback.set(LocationError.create());
                     return;
                 }
 
@@ -186,7 +186,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                 // Only this mode needs a network connection.
                 if (!SystemUtils.hasInternetConnection(appContext)) {
-                    callback.b(LocationError.create());
+                    callback.set(LocationError.create());
                     return;
                 }
 

@@ -3,7 +3,7 @@ package app.location4;
 import android.content.Context;
 import android.location.Location;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.database.DatabaseHelper2;
 import app.deeplink.ManageFlightInfo;
@@ -105,15 +105,15 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
     // ==============================
 
     @Override
-    public final void processLocation(Location location, k_2 callback, BaseWorker context) {
+    public final void processLocation(Location location, CallbackToFutureAdapter.Completer callback, BaseWorker context) {
 
         if (!context.isRunning()) {
-            callback.b(LocationError.create());
+            callback.set(LocationError.create());
             return;
         }
 
         if (!SystemUtils.hasInternetConnection(context.appContext)) {
-            callback.b(LocationError.create());
+            callback.set(LocationError.create());
             return;
         }
 

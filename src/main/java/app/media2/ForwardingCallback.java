@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.collection.MediaItemConverter;
 import app.collection.MediaItemHolder;
@@ -123,7 +123,7 @@ public final class ForwardingCallback implements OnSuccessListener, ResultListen
         // The previous scheduledTask is handed to replaceLoad, and whatever it returns becomes the
         // new scheduledTask.
         service.scheduledTask = ExecutorHub.replaceLoad(
-                new TripTask(service, this.index, (k_2)this.value, 10),
+                new TripTask(service, this.index, (CallbackToFutureAdapter.Completer)this.value, 10),
                 service.scheduledTask);
 
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.account.UserPreferences;
 import app.handlers.TaskHandler;
@@ -79,7 +79,7 @@ public final class GeofenceManager {
         return pendingIntent;
     }
 
-    public final void removeGeofence(int id, k_2 task, Context context) {
+    public final void removeGeofence(int id, CallbackToFutureAdapter.Completer task, Context context) {
         try {
             // The preference is turned off before removal starts, so it stays off even if removal
             // fails or throws.

@@ -807,7 +807,7 @@ public final class TripTask extends BasePlayer {
                 manager.geofenceIds = fences;
                 boolean hasFences = fences != null && !fences.isEmpty();
                 boolean permitted = AppUtils.hasFullLocationAccess(manager.context);
-                androidx.concurrent.futures.k_2 future = (androidx.concurrent.futures.k_2) this.data;
+                androidx.concurrent.futures.CallbackToFutureAdapter.Completer future = (androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.data;
                 if (permitted) {
                     if (hasFences) {
                         UserPreferences prefs = UserPreferences.getInstance(manager.context);

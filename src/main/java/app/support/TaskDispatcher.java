@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import androidx.appcompat.widget.a0_2;
 import androidx.camera.core.impl.a1_2;
 import androidx.camera.core.impl.z0_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.concurrent.futures.l_2;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -144,7 +144,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
     }
 
     @Override // androidx.concurrent.futures.l_2
-    public Object h(k_2 completer) {
+    public Object h(CallbackToFutureAdapter.Completer completer) {
         // Type 3 starts camera initialisation on the initializer's executor. Every other type
         // publishes the completer through the AtomicReference held in second.
         if (this.type == 3) {
@@ -314,7 +314,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 // The completer receives a success result even after a failure, so this branch
                 // never ends the work as failed.
                 ListenableWorker.Result result = ListenableWorker.Result.success();
-                ((k_2) this.second).b(result);
+                ((CallbackToFutureAdapter.Completer) this.second).set(result);
                 break;
             }
             default: {
@@ -326,7 +326,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                     SettingsStore.setFlag(((SettingsStore) syncTask.store).preferences, true);
                 }
                 ListenableWorker.Result result = ListenableWorker.Result.success();
-                ((k_2) this.second).b(result);
+                ((CallbackToFutureAdapter.Completer) this.second).set(result);
                 break;
             }
         }
@@ -561,7 +561,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
     public void onFailure(Exception exception) {
         ((GeofenceManager) this.first).getClass();
         ListenableWorker.Result result = ListenableWorker.Result.success();
-        ((k_2) this.second).b(result);
+        ((CallbackToFutureAdapter.Completer) this.second).set(result);
     }
 
     @Override // common.SpanListener

@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.os.Build
 import android.view.View
-import androidx.concurrent.futures.k_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.fragment.app.Fragment
 import app.account.UserPreferences
 import app.api.ApiResponse
@@ -103,7 +103,7 @@ class BoundTask : BasePlayer<Any> {
     /**
      * Fixed type 4; the strategy, worker and completer go to fourth, second and third.
      */
-    constructor(fourth: MultiModeLocationStrategy?, first: Context?, location: Location?, second: BaseWorker?, third: k_2<*>?) : super() {
+    constructor(fourth: MultiModeLocationStrategy?, first: Context?, location: Location?, second: BaseWorker?, third: CallbackToFutureAdapter.Completer<*>?) : super() {
         this.type = 4
         this.fourth = fourth
         this.first = first
@@ -217,7 +217,7 @@ class BoundTask : BasePlayer<Any> {
                         }
                     }
                 }
-                (this.third as k_2<Any?>).b(y6.w_2.b())
+                (this.third as CallbackToFutureAdapter.Completer<Any?>).set(y6.w_2.b())
                 return null
             }
             4 -> {
@@ -351,18 +351,18 @@ class BoundTask : BasePlayer<Any> {
                 val upToDate = data as Boolean?
                 val worker = this.first as BaseWorker
                 val running = worker.isRunning()
-                val completer = this.second as k_2<Any?>
+                val completer = this.second as CallbackToFutureAdapter.Completer<Any?>
                 if (!running) {
-                    completer.b(y6.w_2.b())
+                    completer.set(y6.w_2.b())
                 } else if (upToDate == null) {
-                    completer.b(y6.w_2.b())
+                    completer.set(y6.w_2.b())
                 } else if (upToDate) {
-                    completer.b(y6.w_2.b())
+                    completer.set(y6.w_2.b())
                 } else {
                     val strategy = this.fourth as TkLocationStrategy
                     val context = worker.context
                     if (!TimeAppUtils.isOnline(context)) {
-                        completer.b(y6.w_2.b())
+                        completer.set(y6.w_2.b())
                     } else {
                         val location = this.third as Location?
                         strategy.pendingTask = ExecutorHub.submit(BoundTask(strategy, context, location, completer, 3), strategy.pendingTask)
@@ -372,7 +372,7 @@ class BoundTask : BasePlayer<Any> {
             4 -> {
                 val started = data as Boolean?
                 if ((this.second as BaseWorker).isRunning()) {
-                    (this.third as k_2<Any?>).b(y6.w_2.b())
+                    (this.third as CallbackToFutureAdapter.Completer<Any?>).set(y6.w_2.b())
                 }
             }
             5 -> {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.f_2;
 
 import app.support.TaskDispatcher;
@@ -46,17 +46,17 @@ public final class GeofenceManager {
         lastLocation = null;
     }
 
-    public final void updateLocation(Location location, k_2 completer) {
+    public final void updateLocation(Location location, CallbackToFutureAdapter.Completer completer) {
         try {
             BasePlayer userPreferences = UserPreferences.getInstance(context);
 
             if (!userPreferences.getBooleanPref("IS_GEOFENCE_ACTIVATED", false)) {
-                completer.b(LocationError.create());
+                completer.set(LocationError.create());
                 return;
             }
 
             if (userPreferences.getBooleanPref("IS_GEOFENCE_AS_ISSUE", false)) {
-                completer.b(LocationError.create());
+                completer.set(LocationError.create());
                 return;
             }
 
@@ -67,7 +67,7 @@ public final class GeofenceManager {
             // half the radius. Example: radius 200 m, moved 80 m, skipped.
             if (isGeofenceRegistered && distance > 0
                     && lastLocation != null && lastLocation.distanceTo(location) < (distance / 2.0f)) {
-                completer.b(LocationError.create());
+                completer.set(LocationError.create());
                 return;
             }
             // While this flag is set, updateLocation returns early and GeofenceRegisterTask

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.support.TaskDispatcher;
 
@@ -38,10 +38,10 @@ import app.account.UserPreferences;
  */
 public final class GeofenceRegisterTask extends BasePlayer {
     public final Location location;
-    public final k_2 completer;
+    public final CallbackToFutureAdapter.Completer completer;
     public final GeofenceManager manager;
 
-    public GeofenceRegisterTask(GeofenceManager manager, Location location, k_2 completer) {
+    public GeofenceRegisterTask(GeofenceManager manager, Location location, CallbackToFutureAdapter.Completer completer) {
         this.manager = manager;
         this.location = location;
         this.completer = completer;
@@ -110,7 +110,7 @@ public final class GeofenceRegisterTask extends BasePlayer {
     public final void onRelease(Object o) {
         boolean isThereGeoFences = (boolean) o;
 
-        k_2 com_completer = this.completer;
+        CallbackToFutureAdapter.Completer com_completer = this.completer;
 
         // Registration needs collected fences and full location access; otherwise the completer
         // receives a LocationError.
@@ -135,7 +135,7 @@ public final class GeofenceRegisterTask extends BasePlayer {
                     new TaskDispatcher(this, com_completer, 20)
             );
         } else {
-            com_completer.b(LocationError.create());
+            com_completer.set(LocationError.create());
         }
 
     }

@@ -2,7 +2,7 @@ package app.location.worker;
 
 import android.location.Location;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.location.cancel.LocationCancellationToken;
 import app.location4.LocationCheckStrategy;
@@ -20,17 +20,17 @@ public final class LocationTaskCallback implements OnCompleteListener {
     // 1 handles the result of a fresh current-location request; any other value handles a first lookup
     public final int mode;
     public final BaseWorker mWorker;
-    public final k_2 mCompleter;
+    public final CallbackToFutureAdapter.Completer mCompleter;
     public final LocationTaskState mState;
 
-    public LocationTaskCallback(BaseWorker worker, k_2 completer, LocationTaskState state, int mode) {
+    public LocationTaskCallback(BaseWorker worker, CallbackToFutureAdapter.Completer completer, LocationTaskState state, int mode) {
         this.mode = mode;
         mWorker = worker;
         mCompleter = completer;
         mState = state;
     }
 
-    public LocationTaskCallback(LocationTaskState state, k_2 completer, BaseWorker worker) {
+    public LocationTaskCallback(LocationTaskState state, CallbackToFutureAdapter.Completer completer, BaseWorker worker) {
         mode = 1;
         mState = state;
         mCompleter = completer;
@@ -45,7 +45,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
                 // A stopped worker completes with the recorded error, or an unknown one if none
                 // was set, without looking at the location.
                 if (mWorker.isWorkStopped()) {
-                    mCompleter.b(mState.getError());
+                    mCompleter.set(mState.getError());
                     return;
                 }
 
@@ -85,7 +85,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
                 } else {
                     // A failed fresh request always completes with an unknown error, never with
                     // the error held in mState.
-                    mCompleter.b(Result.failure());
+                    mCompleter.set(Result.failure());
                 }
                 return;
         }

@@ -2,7 +2,7 @@ package com.velbevik.workers.app;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
@@ -34,7 +34,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
      * Reads au_sync_j (default true) and dl_pic (default false). When logged out it returns plain
      * success; otherwise it returns the builder's data even if nothing ran.
      */
-    public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker syncJournalPictureWorker, k_2 completer) {
+    public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker syncJournalPictureWorker, CallbackToFutureAdapter.Completer completer) {
         boolean syncJournal = syncJournalPictureWorker.getInputData().getBoolean("au_sync_j", true);
         boolean downloadPictures = syncJournalPictureWorker.getInputData().getBoolean("dl_pic", false);
         final Context context = syncJournalPictureWorker.getApplicationContext();

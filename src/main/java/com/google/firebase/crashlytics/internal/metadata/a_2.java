@@ -18,7 +18,7 @@ import android.view.Surface;
 import androidx.camera.core.impl.d1_2;
 import androidx.camera.core.impl.i1_2;
 import androidx.camera.core.impl.s0;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.work.impl.WorkDatabase;
 
 import transport.SubjectEntry;
@@ -225,26 +225,26 @@ public final class a_2 implements Runnable {
       case 3: {
         CameraRequest request = (CameraRequest) this.d;
         Map map = (Map) e;
-        k_2 completer = (k_2) this.b;
+        CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.b;
         RequestForwarder forwarder = (RequestForwarder) c;
         try {
           forwarder.delegate.update(request, map);
-          completer.b(null);
+          completer.set(null);
         } catch (RuntimeException runtimeException) {
-          completer.d(runtimeException);
+          completer.setException(runtimeException);
         }
         return;
       }
       case 4: {
         CameraRequest request = (CameraRequest) this.d;
         Map map = (Map) e;
-        k_2 completer = (k_2) this.b;
+        CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.b;
         CityEntry entry = (CityEntry) c;
         try {
           entry.delegate.update(request, map);
-          completer.b(null);
+          completer.set(null);
         } catch (RuntimeException runtimeException) {
-          completer.d(runtimeException);
+          completer.setException(runtimeException);
         }
         return;
       }
