@@ -29,7 +29,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.account.UserPreferences
 import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
-import app.database.PoiQueryJoins
+import app.database.DatabaseAccessor as PoiQueryJoins
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
 import helpers.AppUtils as PermissionDialogs
