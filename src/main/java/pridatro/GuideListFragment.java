@@ -129,7 +129,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         // read.
         String name = getClass().getName();
         AppInfo.getInstance(getContext());
-        return "id_poi_key_of_br_" + name + "_" + AppInfo.productId;
+        return "id_poi_key_of_br_" + name + "_" + AppInfo.keySuffix;
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         // class name + "_" + productId.
         String name = getClass().getName();
         AppInfo.getInstance(getContext());
-        return "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.productId;
+        return "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.keySuffix;
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         AppInfo.getInstance(context);
         // Uses FlightGuideFragment's name, not the caller's, so every subclass shares this one
         // key.
-        return "CURRENT_POSITION_POI_" + FlightGuideFragment.class.getName() + "_" + AppInfo.productId;
+        return "CURRENT_POSITION_POI_" + FlightGuideFragment.class.getName() + "_" + AppInfo.keySuffix;
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.dravolia.BaseDravoLiaFragment
 import app.dravolia.MapResult
 import app.itinerary3.ServiceItem
 import app.listeners.PoiDialog
-import app.model.BrowseMode
+import app.browse.BrowseMode
 import app.model.MapPlace
 import app.trip.TripItemType
 import app.nav.NavigationHelper

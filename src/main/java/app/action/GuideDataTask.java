@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.media.BackgroundTask;
-import app.poi.BrowseMode;
+import app.browse.BrowseMode;
 import app.poi2.GuideDao;
 import app.support2.MessageUtils;
 import app.util.AppUtils;

@@ -60,7 +60,7 @@ import app.support2.TimeCallback;
 import app.support2.TimesLoader;
 import app.taglist.TagListFragment;
 import app.tasks2.DispatchTask;
-import app.types.BrowseMode;
+import app.browse.BrowseMode;
 import app.model.Comparison;
 import app.model.RangeType;
 import app.ui.dispatch.TaggedHandler;
@@ -194,7 +194,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     }
 
     /**
-     * Every preference key below embeds this class name and AppInfo.currentKey, so each subclass
+     * Every preference key below embeds this class name and AppInfo.keySuffix, so each subclass
      * keeps its own state. Renaming or moving a subclass leaves its stored values behind.
      */
     public String getScreenName() {
@@ -209,7 +209,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         String screenName = getScreenName();
         int subject = this.subjectId;
         AppInfo.getInstance(getContext());
-        return "optComp_new_j8_enddate_" + screenName + "_" + subject + "_" + AppInfo.currentKey;
+        return "optComp_new_j8_enddate_" + screenName + "_" + subject + "_" + AppInfo.keySuffix;
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         String screenName = getScreenName();
         int subject = this.subjectId;
         AppInfo.getInstance(getContext());
-        return "optComp_new_j8_" + screenName + "_" + subject + "_" + AppInfo.currentKey;
+        return "optComp_new_j8_" + screenName + "_" + subject + "_" + AppInfo.keySuffix;
     }
 
     public abstract Cursor loadCursor();
@@ -230,13 +230,13 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     public String getCurrentSubjectKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "KY_CURRENT_SUBJECT_" + screenName + "_" + AppInfo.currentKey;
+        return "KY_CURRENT_SUBJECT_" + screenName + "_" + AppInfo.keySuffix;
     }
 
     public String getMessageKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "mess_" + screenName + "_" + AppInfo.currentKey;
+        return "mess_" + screenName + "_" + AppInfo.keySuffix;
     }
 
     public final BrowserCallbacks getDataHelper() {
@@ -249,27 +249,27 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     public String getSearchOpenKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "is_search_open_" + screenName + "_" + AppInfo.currentKey;
+        return "is_search_open_" + screenName + "_" + AppInfo.keySuffix;
     }
 
     public String getStartDateKey() {
         String screenName = getScreenName();
         int subject = this.subjectId;
         AppInfo.getInstance(getContext());
-        return "optComp_new_j8_startdate_" + screenName + "_" + subject + "_" + AppInfo.currentKey;
+        return "optComp_new_j8_startdate_" + screenName + "_" + subject + "_" + AppInfo.keySuffix;
     }
 
     @Override
     public String getPoiKeyOfBrKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "id_poi_key_of_br_" + screenName + "_" + AppInfo.currentKey;
+        return "id_poi_key_of_br_" + screenName + "_" + AppInfo.keySuffix;
     }
 
     public String getTagKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "KY_KEY_TAG_" + screenName + "_" + AppInfo.currentKey;
+        return "KY_KEY_TAG_" + screenName + "_" + AppInfo.keySuffix;
     }
 
     /**
@@ -1165,6 +1165,6 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     public String getSelectionKey() {
         String screenName = getScreenName();
         AppInfo.getInstance(getContext());
-        return "current_selection_" + screenName + "_" + AppInfo.currentKey;
+        return "current_selection_" + screenName + "_" + AppInfo.keySuffix;
     }
 }

@@ -51,7 +51,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
     public final String getTagKey() {
         // Each stored key ends with the build flavor, so every flavor keeps its own value under a
         // distinct key.
-        return "KY_KEY_TAG_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "KY_KEY_TAG_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -61,18 +61,18 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
 
     @Override
     public final String getMessageKey() {
-        return "mess_" + AppInfo.getInstance(getContext()).buildFlavor;
+        return "mess_" + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
     public final String getSearchOpenKey() {
 
-        return "is_search_open_" + AppInfo.getInstance(getContext()).buildFlavor;
+        return "is_search_open_" + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
     public final String getCurrentSubjectKey() {
-        return "KY_CURRENT_SUBJECT_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "KY_CURRENT_SUBJECT_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         if (subjectId == -1) {
             return "";
         }
-        return "current_selection_" + subjectId + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "current_selection_" + subjectId + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         if (subjectId == -1) {
             return "";
         }
-        return "optComp_new_j8_enddate_" + subjectId + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "optComp_new_j8_enddate_" + subjectId + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         if (subjectId == -1) {
             return "";
         }
-        return "optComp_new_j8_" + subjectId + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "optComp_new_j8_" + subjectId + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
 
     @Override
     public final String getPoiKeyOfBrKey() {
-        return "id_poi_key_of_br_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "id_poi_key_of_br_" + DravoLiaGeofenceListActivity.class.getName() + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         if (subjectId == -1) {
             return "";
         }
-        return "optComp_new_j8_startdate_" + subjectId + '_' + AppInfo.getInstance(getContext()).buildFlavor;
+        return "optComp_new_j8_startdate_" + subjectId + '_' + AppInfo.getInstance(getContext()).keySuffix;
     }
 
 

@@ -8,7 +8,7 @@ import app.handlers.TaskHandler;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
-import app.requests.CityRequestParams;
+import app.city.CityRequestParams;
 import pk.AppUtils;
 
 import com.ceag.app.R;
@@ -74,7 +74,7 @@ public final class GuidesLoadTask extends BasePlayer {
                     // Mode 0 starts the download for valid params without a network check. It
                     // posts the follow-up task for local guides after that.
                     if (CityRequestParams.isValid(paramsObj)) {
-                        GuideDataUtils.downloadGuide(paramsObj.guideId, -1, false, new GuidesStateObserver(guidesActivity, 1), guidesActivity, guidesActivity);
+                        GuideDataUtils.downloadGuide(paramsObj.code, -1, false, new GuidesStateObserver(guidesActivity, 1), guidesActivity, guidesActivity);
                     }
                     if (paramsObj != null && paramsObj.local) {
                         ExecutorHub.postOnMainThread(new GuidesBackgroundTask(guidesActivity, 1));
@@ -96,7 +96,7 @@ public final class GuidesLoadTask extends BasePlayer {
                     // triggers the offline prompt.
                     if (CityRequestParams.isValid(paramsObj2) && (paramsObj2.local || AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, guidesActivityObj))) {
                         GuidesStateObserver observer = new GuidesStateObserver(this.activity, 1);
-                        GuideDataUtils.downloadGuide(paramsObj2.guideId, -1, false, observer, this.activity, this.activity);
+                        GuideDataUtils.downloadGuide(paramsObj2.code, -1, false, observer, this.activity, this.activity);
                     }
                 }
                 return;

@@ -122,7 +122,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                     // Checked separately from the branch above. On a network error, and only if
                     // the connectivity check passes, the download restarts from the returned url.
                     if (CityRequestParams.isNetworkError(cityRequestParams) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, itineraryFragment)) {
-                        GuideDataUtils.startDownload(cityRequestParams.url, code, false, itineraryFragment.getActivity());
+                        GuideDataUtils.startDownload(cityRequestParams.code, code, false, itineraryFragment.getActivity());
                         return;
                     }
                     return;

@@ -319,16 +319,16 @@ public final class ContentLoader extends BasePlayer {
 							} else {
 								int poisPreviousSort = viewModel.tripIndex;
 								int tripDayPks = viewModel.selectedIndex;
-								AppInfo.getConfig(application);
-								key = "optComp_new_j8_" + poisPreviousSort + "_" + tripDayPks + "_" + AppInfo.version;
+								AppInfo.getInstance(application);
+								key = "optComp_new_j8_" + poisPreviousSort + "_" + tripDayPks + "_" + AppInfo.keySuffix;
 							}
 							viewModel.getSettings();
 							sortBy = manager.getStringPrefPlain(key, sortByDefault);
 							int tripIndex = viewModel.tripIndex;
-							AppInfo.getConfig(application);
+							AppInfo.getInstance(application);
 							// The result tag is keyed by list mode and version only, for example
 							// "mess3_5.2", and is empty when nothing is stored.
-							resultTag = manager.getStringPrefPlain("mess" + tripIndex + "_" + AppInfo.version, "");
+							resultTag = manager.getStringPrefPlain("mess" + tripIndex + "_" + AppInfo.keySuffix, "");
 							cursor = app.helpers2.AppUtils.buildPoiQuery(selectedIndex, sortBy, resultTag, database);
 						}
 					} else {
@@ -380,8 +380,8 @@ public final class ContentLoader extends BasePlayer {
 							StringBuilder stringBuilder = new StringBuilder(activityName);
 							stringBuilder.append(activityType.getName());
 							stringBuilder.append("_");
-							AppInfo.getConfig(application);
-							stringBuilder.append(AppInfo.version);
+							AppInfo.getInstance(application);
+							stringBuilder.append(AppInfo.keySuffix);
 							String key = stringBuilder.toString();
 							// -1 when nothing is stored under "KY_KEY_TAG_<class name>_<version>".
 							int tripDayPks = manager.getIntPref(-1, key);

@@ -179,7 +179,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         Context context1 = getContext();
         UserPreferences userPreferences = this.preferences;
         AppInfo instance2 = AppInfo.getInstance(context1);
-        String str = AppInfo.appKey;
+        String str = AppInfo.appId;
         instance2.getClass();
         String flagKey = AppInfo.encodeKey(str);
         // the saved position is kept unless a reset has been requested
@@ -196,7 +196,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
             if (center != null) {
                 UserPreferences instance4 = this.preferences;
                 AppInfo instance5 = AppInfo.getInstance(context1);
-                String str2 = AppInfo.appKey;
+                String str2 = AppInfo.appId;
                 instance5.getClass();
                 String encodeKey = AppInfo.encodeKey(str2);
                 Boolean bool = Boolean.FALSE;

@@ -8,7 +8,7 @@ import app.dravolia.BaseDravoLiaFragment;
 import app.nav.NavigationHelper;
 import app.search.TripTask;
 import app.support2.RangeCallback;
-import app.mode.BrowseMode;
+import app.browse.BrowseMode;
 import app.tags.TagListFragment;
 import app.guidelist.GuideListFragment;
 

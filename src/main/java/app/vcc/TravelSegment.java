@@ -1,7 +1,7 @@
 package app.vcc;
 
 import app.agency.Agency;
-import app.util4.AppUtils;
+import app.time.TimeUtils;
 
 import java.time.OffsetDateTime;
 import java.util.Objects;
@@ -31,8 +31,8 @@ public final class TravelSegment extends Agency {
 
         final TravelSegment that = (TravelSegment) obj;
 
-        return AppUtils.isSameInstant(this.validFrom, that.validFrom)
-                && AppUtils.isSameInstant(this.validUntil, that.validUntil) && Objects.equals(this.cardId, that.cardId)
+        return TimeUtils.isSameInstant(this.validFrom, that.validFrom)
+                && TimeUtils.isSameInstant(this.validUntil, that.validUntil) && Objects.equals(this.cardId, that.cardId)
                 && Objects.equals(this.cardCode, that.cardCode)
                 && Objects.equals(this.cardName, that.cardName);
     }

@@ -130,7 +130,7 @@ public final class DepartureTimeTask extends BasePlayer {
                         // Online unless a voyage label is found and the POI download task reports
                         // ready.
                         shouldNukePoi = AppUtils.isBlank(findVoyageAt.label) || !GuideDataUtils
-                                .buildPoiDownloadTask(findVoyageAt.label, false, -1, findVoyageAt.type, false, false, false, true, false, false, new TaskHandler(this, 4), client__.getContext()).ready;
+                                .buildPoiDownloadTask(findVoyageAt.label, false, -1, findVoyageAt.type, false, false, false, true, false, false, new TaskHandler(this, 4), client__.getContext()).isReady();
                     }
                 }
                 return shouldNukePoi;

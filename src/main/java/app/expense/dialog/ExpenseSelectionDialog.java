@@ -13,7 +13,7 @@ import app.expense.IdentifiedItem;
 import app.guide.util.GuideDataUtils;
 import app.sync2.TripUtils;
 import app.ui.holder.ClickableViewHolder;
-import app.util4.AppUtils;
+import util.AppUtils;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;

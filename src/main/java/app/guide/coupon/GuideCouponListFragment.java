@@ -43,7 +43,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
     @Override
     public final String getSubjectCacheKey() {
         String name = DravoLiaCouponListActivity.class.getName();
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         return "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.keySuffix;
     }
@@ -51,7 +51,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
     @Override
     public final String getPoiCacheKey() {
         String name = DravoLiaCouponListActivity.class.getName();
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         return "id_poi_key_of_br_" + name + "_" + AppInfo.keySuffix;
     }
@@ -76,7 +76,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
             s = "";
         } else {
             int subjectId = this.subjectId;
-            AppInfo info = AppInfo.getInfo(this.getContext());
+            AppInfo info = AppInfo.getInstance(this.getContext());
             info.getClass();
             s = "optComp_new_j8_" + subjectId + "_" + AppInfo.keySuffix;
         }
@@ -92,7 +92,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
             s = "";
         } else {
             int subjectId = this.subjectId;
-            AppInfo info = AppInfo.getInfo(this.getContext());
+            AppInfo info = AppInfo.getInstance(this.getContext());
             info.getClass();
             s = "current_selection_" + subjectId + "_" + AppInfo.keySuffix;
         }

@@ -65,7 +65,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
     @Override
     public String getPoiCacheKey() {
         String subjectName = this.getSubjectName();
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         return "id_poi_key_of_br_" + subjectName + "_" + AppInfo.keySuffix;
     }
@@ -73,7 +73,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
     @Override
     public String getSubjectCacheKey() {
         String subjectName = this.getSubjectName();
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         return "KY_CURRENT_SUBJECT_" + subjectName + "_" + AppInfo.keySuffix;
     }
@@ -122,7 +122,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
 
     public String getSelectionKey() {
         String subjectName = this.getSubjectName();
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         return "current_selection_" + subjectName + "_" + AppInfo.keySuffix;
     }
@@ -153,7 +153,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
     public String getOptionsKey() {
         String subjectName = this.getSubjectName();
         int subjectId = this.subjectId;
-        AppInfo info = AppInfo.getInfo(this.getContext());
+        AppInfo info = AppInfo.getInstance(this.getContext());
         info.getClass();
         // Includes the subject id, so options are kept per subject, e.g. "optComp_new_j8_" + name
         // + "_12_" + suffix.

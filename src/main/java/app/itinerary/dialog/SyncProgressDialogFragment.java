@@ -33,7 +33,7 @@ public class SyncProgressDialogFragment extends ProgressDialogBase {
         if (context != null) {
             // Called for its effect before appName, a static field, is read.
             AppInfo.getInstance(context);
-            String appName = AppInfo.appName;
+            String appName = AppInfo.appId;
             LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
             q_2 workManager = k0_2.w(context);
             a0_2 request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appName, -20, true, true, false));

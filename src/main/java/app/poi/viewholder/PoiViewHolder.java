@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ItemViewBinder;
-import browse.BrowseMode;
+import app.browse.BrowseMode;
 import browser.BrowserItemViewHolder;
 import androidx.core.content.ContextCompat;
 import app.cursor.CursorReader;

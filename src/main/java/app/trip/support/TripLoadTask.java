@@ -186,10 +186,10 @@ public final class TripLoadTask extends BasePlayer {
                 FragmentActivity activity = (FragmentActivity) this.extra;
                 // Null or cancelled params, or an invalid activity, schedule nothing.
                 if (!GuideDataUtils.isActivityInvalid(activity) && params != null && !params.isCancelled()) {
-                    // The reload is skipped only when all eight sync flags are true. A single
-                    // false flag, such as routesSynced, schedules it.
-                    if (params.guideSynced && params.poisSynced && params.mapsSynced && params.citySynced && params.imagesSynced) {
-                        if (params.eventsSynced && params.toursSynced && params.routesSynced) {
+                    // The reload is skipped only when all eight parts are on the device. A single
+                    // false flag, such as metroReady, schedules it.
+                    if (params.guideDatabaseReady && params.productsReady && params.mapsReady && params.appDatabaseReady && params.picturesReady) {
+                        if (params.weatherReady && params.epubReady && params.metroReady) {
                             break;
                         }
                     }

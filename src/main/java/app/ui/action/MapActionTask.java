@@ -350,8 +350,8 @@ public final class MapActionTask extends BasePlayer {
                         && result2 != null) {
                     // On success the guide download starts with the same observer. Otherwise
                     // SafetyMapActivity opens instead, but only if the activity is not finished.
-                    if (result2.isSuccess()) {
-                        GuideDataUtils.downloadGuide(result2.guideId, index
+                    if (result2.isSuccessful()) {
+                        GuideDataUtils.downloadGuide(result2.code, index
                                 , false, (TripEntryLiveDataObserver) host, holder2
                                 , (TripEntryActivity) context);
                     } else if (!GuideDataUtils.isActivityFinished(holder2)) {

@@ -58,7 +58,7 @@ import app.messages.CityLoader;
 import app.messages.CompositeHolder;
 import app.messages.DependencyDao;
 import app.messages.TripHeaderTextViews;
-import app.modes.BrowseMode;
+import app.browse.BrowseMode;
 import app.modes.LocateMode;
 import app.nav.NavigationHelper;
 import app.photos.PhotoAdapter;

@@ -22,7 +22,7 @@ import viewmodel.application.ApplicationViewModel;
 import viewmodel.application.ApplicationViewModelFactory;
 import app.location2.BaseFragment;
 import app.location2.Toggleable;
-import browse.BrowseMode;
+import app.browse.BrowseMode;
 import app.ui3.CallbackDispatcher;
 import app.media.ExecutorHub;
 
@@ -448,7 +448,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         Context context = getContext();
         // The chosen guide key is stored before the load task is posted, so the task starts with
         // it already set as current.
-        AppInfo.setCurrentGuide(context, guideKey);
+        AppInfo.saveGuideSku(context, guideKey);
         ExecutorHub.postOnCallbackThread(new ItineraryLoadTask(this, guideKey, context, guideId, languageId, tripId));
     }
 
@@ -486,7 +486,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                     AppInfo.getInstance(activity.getApplicationContext()).getClass();
                     // Resets the stored subject to -1 for this list screen and the current guide.
                     // For example, guideId 12 gives the key "KY_CURRENT_SUBJECT_<class name>_12".
-                    preferences.putIntPref(-1, "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.guideId);
+                    preferences.putIntPref(-1, "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.keySuffix);
                     NavigationHelper.launchActivity(activity, new Intent(activity.getApplicationContext(), DravoLiaNearAccommodationListActivity.class), true);
                 }
             } else if (choice == 2350008) {

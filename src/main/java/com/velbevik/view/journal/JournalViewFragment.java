@@ -204,8 +204,8 @@ View.OnClickListener {
         AppInfo.getInstance(this.getContext());
         // The key has the shape
         // "KY_CURRENT_SUBJECT_com.velbevik.view.browse.list.checkin.DravoLiaCheckInListActivity_"
-        // followed by AppInfo.currentId, so each id keeps its own subject.
-        preferences.putIntPref(subjectId, "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.currentId);
+        // followed by AppInfo.keySuffix, so each id keeps its own subject.
+        preferences.putIntPref(subjectId, "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.keySuffix);
         DravoLiaCheckInListActivity.openCheckInList(this.getActivity());
     }
 

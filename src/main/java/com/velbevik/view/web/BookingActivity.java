@@ -32,7 +32,7 @@ public class BookingActivity extends com.velbevik.view.web.WebViewActivity imple
     public final String getSubjectKey() {
         String name = BookingActivity.this.getClass().getName();
         AppInfo.getInstance(getApplicationContext());
-        return "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.id;
+        return "KY_CURRENT_SUBJECT_" + name + "_" + AppInfo.keySuffix;
     }
 
 
@@ -41,7 +41,7 @@ public class BookingActivity extends com.velbevik.view.web.WebViewActivity imple
     public final String getPoiKey() {
         String name = BookingActivity.this.getClass().getName();
         AppInfo.getInstance(getApplicationContext());
-        return "id_poi_key_of_br_" + name + "_" + AppInfo.id;
+        return "id_poi_key_of_br_" + name + "_" + AppInfo.keySuffix;
     }
 
 

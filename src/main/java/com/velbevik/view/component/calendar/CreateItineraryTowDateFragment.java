@@ -11,7 +11,7 @@ import observers.ApiResult;
 
 import app.cached.AdManager;
 
-import app.util4.AppUtils;
+import util.AppUtils;
 
 public class CreateItineraryTowDateFragment extends TowDateFragment {
 

@@ -14,7 +14,7 @@ import masking.MaskingPresenter;
 import app.menu2.MenuItemsBuilder;
 import app.list.adapter.MultiTypeAdapter;
 import app.events.DialogResult;
-import app.util4.AppUtils;
+import util.AppUtils;
 
 import com.ceag.app.R;
 

@@ -27,7 +27,7 @@ import app.database.DatabaseHelper2;
 import app.poi2.ArticleQueries;
 import app.poi2.FavouriteChecker;
 import app.search3.SearchViewModel;
-import app.util4.AppUtils;
+import util.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.async.BackgroundTask;

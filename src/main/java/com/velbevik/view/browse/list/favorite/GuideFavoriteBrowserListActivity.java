@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.location2.Toggleable;
 
-import browsemode.BrowseMode;
+import app.browse.BrowseMode;
 
 import com.velbevik.view.browse.list.guide.BaseDravoLiaListActivity;
 import com.velbevik.view.guide.GuideActivity;

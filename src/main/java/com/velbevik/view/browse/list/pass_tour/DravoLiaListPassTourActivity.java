@@ -6,7 +6,7 @@ import app.shape.AppInfo;
 
 import app.location2.Toggleable;
 
-import browsemode.BrowseMode;
+import app.browse.BrowseMode;
 
 import com.velbevik.view.browse.list.guide.BaseDravoLiaListActivity;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;

@@ -26,7 +26,7 @@ import java.time.OffsetDateTime;
 
 import app.location.LastKnownLocation;
 
-import modes.BrowseMode;
+import app.browse.BrowseMode;
 
 import app.observer.TypedObserver;
 

@@ -35,7 +35,7 @@ import java.time.OffsetDateTime;
 
 import loaders.GuideLoadTask;
 
-import modes.BrowseMode;
+import app.browse.BrowseMode;
 
 import app.observer.ObserverRegistry;
 

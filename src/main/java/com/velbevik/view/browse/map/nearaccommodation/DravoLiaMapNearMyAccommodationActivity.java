@@ -37,7 +37,7 @@ import com.velbevik.view.component.AddRemoveButtonTextView;
 
 import java.time.OffsetDateTime;
 
-import modes.BrowseMode;
+import app.browse.BrowseMode;
 
 import app.observer.ObserverRegistry;
 

@@ -1,0 +1,105 @@
+package app.util4;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+
+import app.time.TimeUtils;
+
+/**
+ * Date checks on local and offset date-times, the network and location permission, and the soft
+ * keyboard.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    /** True when value lies between from and to, both ends included; false when any is null. */
+    public static boolean isBetweenInclusive(LocalDateTime value, LocalDateTime from, LocalDateTime to) {
+        return value != null && from != null && to != null && TimeUtils.isBetween(value, from, to);
+    }
+
+    /** The local date-time at the offset, UTC when none is given. */
+    public static OffsetDateTime toOffsetDateTime2(LocalDateTime dateTime, ZoneOffset offset) {
+        return dateTime == null ? null : dateTime.atOffset(offset == null ? ZoneOffset.UTC : offset);
+    }
+
+    public static LocalDateTime nowUtcDateTime() {
+        return TimeUtils.nowDateTime();
+    }
+
+    /** Now in epoch seconds. */
+    public static long now() {
+        return TimeUtils.now();
+    }
+
+    /** The epoch seconds of a time; 0 for none. */
+    public static long toEpoch(OffsetDateTime dateTime) {
+        return dateTime == null ? 0L : dateTime.toEpochSecond();
+    }
+
+    /** The epoch seconds of a UTC wall time; -1 for none. */
+    public static long toEpochSeconds(LocalDateTime dateTime) {
+        return TimeUtils.toEpochSeconds(dateTime);
+    }
+
+    /** Midnight of the same day; null stays null. */
+    public static LocalDateTime startOfDay(LocalDateTime dateTime) {
+        return dateTime == null ? null : dateTime.toLocalDate().atStartOfDay();
+    }
+
+    /** The later of the two; a null one gives the other. */
+    public static OffsetDateTime maxOffsetDateTime(OffsetDateTime a, OffsetDateTime b) {
+        if (a == null) {
+            return b;
+        }
+        return b == null || a.isAfter(b) ? a : b;
+    }
+
+    /** Midnight of the same day, at the same offset; null stays null. */
+    public static OffsetDateTime startOfOffsetDay(OffsetDateTime dateTime) {
+        return dateTime == null ? null : dateTime.toLocalDate().atStartOfDay().atOffset(dateTime.getOffset());
+    }
+
+    public static long currentEpochMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean isOnline(Context context) {
+        return app.util.AppUtils.isNetworkAvailable(context);
+    }
+
+    public static boolean hasInternetConnection(Context context) {
+        return app.util.AppUtils.isNetworkAvailable(context);
+    }
+
+    /** True when fine or coarse location is granted. */
+    public static boolean hasLocationPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Hides the soft keyboard when a view of the activity has the focus. */
+    public static void hideKeyboardIfVisible(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (manager != null) {
+                manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        }
+    }
+}
