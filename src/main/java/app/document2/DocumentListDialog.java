@@ -32,7 +32,7 @@ import listmodel.ListViewModel;
 import picker.SelectionState;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import tasks.ViewModelTask;
 import travel.guide.adapter.GuideRecyclerAdapter;
 import app.sync2.TripUtils;
@@ -59,8 +59,8 @@ public class DocumentListDialog extends ViewModelListFragment
 
 	public FabMenu fabMenu;
 	public SelectionState			documentPicker;
-	public ResultLauncher cameraLauncher;
-	public ResultLauncher importLauncher;
+	public ActivityResultLauncher cameraLauncher;
+	public ActivityResultLauncher importLauncher;
 
 	/**
 	 * Any dialog already shown under this class-name tag is dismissed first, so at most one

@@ -44,7 +44,7 @@ import playback.TrackFormat;
 import app.account.UserPreferences;
 import queue.TimedQueue;
 import androidx.activity.result.ActivityResultCallback;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import server.ServerStatus;
 import supplier.ValueSupplier;
 import app.sync2.TripUtils;
@@ -237,7 +237,7 @@ public class l_2 implements ValueSupplier {
 
    public static void s(int requestCode, l_2 prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59800) {
-         ResultLauncher settingsLauncher = (ResultLauncher) prompt.d;
+         ActivityResultLauncher settingsLauncher = (ActivityResultLauncher) prompt.d;
          Context context = GuideDataUtils.getContextOf(fragment);
          if (context != null) {
             String packageName = context.getPackageName();
@@ -255,10 +255,10 @@ public class l_2 implements ValueSupplier {
          // When a rationale can be shown, the permission is requested again; otherwise the app's
          // notification settings screen is opened.
          if (GuideDataUtils.shouldShowRationale("android.permission.POST_NOTIFICATIONS", fragment)) {
-            ResultLauncher permissionLauncher = (ResultLauncher) prompt.e;
+            ActivityResultLauncher permissionLauncher = (ActivityResultLauncher) prompt.e;
             GuideDataUtils.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, permissionLauncher);
          } else {
-            ResultLauncher settingsLauncher = (ResultLauncher) prompt.d;
+            ActivityResultLauncher settingsLauncher = (ActivityResultLauncher) prompt.d;
             Context context = GuideDataUtils.getContextOf(fragment);
             if (context != null) {
                String packageName = context.getPackageName();
@@ -286,9 +286,9 @@ public class l_2 implements ValueSupplier {
     */
    public static void j(l_2 prompt) {
       if (prompt != null) {
-         GuideDataUtils.unregisterLauncher((ResultLauncher) prompt.e);
+         GuideDataUtils.unregisterLauncher((ActivityResultLauncher) prompt.e);
          prompt.e = null;
-         GuideDataUtils.unregisterLauncher((ResultLauncher) prompt.d);
+         GuideDataUtils.unregisterLauncher((ActivityResultLauncher) prompt.d);
          prompt.d = null;
       }
    }
