@@ -32,7 +32,7 @@ import app.imagemenu.ImageLoader;
 import app.journal.ui2.ActionTask;
 import app.location.worker.TravelHelper;
 import app.trip.order.MultiActionClickListener;
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 import app.remote.ImageUrls;
 import app.events.DialogResult;
 import app.map3.ActionClickListener;

@@ -13,7 +13,7 @@ import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.api.ApiResponse;
 import app.sync2.TripUtils;
-import ui.AppUtils;
+import pk.AppUtils;
 import app.support2.AppUtils2;
 import util.DateFormatters;
 import work.observers.LatestWorkObserver;

@@ -114,7 +114,7 @@ import app.placecard.PlaceCardHolder;
 
 import app.itinerary.poi.PoiFragment;
 
-import prefs.PrefsStore;
+import app.prefs.PrefsStore;
 
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;

@@ -22,13 +22,13 @@ import chatthread.ChatThreadParams;
 import poi.Places;
 import app.poi2.Poi;
 import app.poi2.Trip;
-import prefs.PrefsStore;
-import security.CipherHelper;
+import app.prefs.PrefsStore;
+import app.crypto.CipherHelper;
 import app.account.UserPreferences;
 import store.PoiStore;
 import app.time.TimeUtils;
 import triplist.TripListState;
-import ui.AppUtils;
+import pk.AppUtils;
 import ui.DateRangeListener;
 import ui.MapRoutes;
 import util.Gear;
@@ -171,10 +171,10 @@ public final class TripBackgroundTask extends BasePlayer {
 					// the flag is stored with both its key and its value encoded
 					final UserPreferences prefs = UserPreferences.getInstance(appContext);
 					final Boolean translated = Boolean.FALSE;
-					final PrefsStore store = (PrefsStore) prefs.store;
+					final PrefsStore store = (PrefsStore) prefs.backend;
 					// The editor is created once and reused by later writes.
 					if (store.editor == null) {
-						store.editor = ((SharedPreferences) store.preferences).edit();
+						store.editor = ((SharedPreferences) store.prefs).edit();
 					}
 					final String translatedStr = translated.toString();
 					final CipherHelper cipher = (CipherHelper) store.cipher;

@@ -47,7 +47,7 @@ import guide.GuideLoadCallback;
 
 import analytics.AnalyticsTracker;
 
-import api.ApiResult;
+import observers.ApiResult;
 
 import app.action.ActionConfig;
 

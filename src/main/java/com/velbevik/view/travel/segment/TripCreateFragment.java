@@ -29,13 +29,13 @@ import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.email.ForwardEmailView;
 
 import app.daterange2.DateRangeRequest;
-import daterange.DateRangeViewModel;
+import app.daterange2.DateRangeViewModel;
 
 import app.calendar.ViewStateObserver;
 
 import loaders.CityLoader;
 
-import api.ApiResult;
+import observers.ApiResult;
 
 import trip.TripClickListener;
 

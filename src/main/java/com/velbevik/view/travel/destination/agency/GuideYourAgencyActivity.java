@@ -16,7 +16,7 @@ import app.guide.util.GuideDataUtils;
 import app.ui.util.ClickDispatcher;
 import app.util.Analytics2;
 import app.util.DeviceInfo;
-import views.ViewUtils;
+import app.location.worker.TravelHelper;
 
 import booking.summary.BookingListViewModel;
 import booking.summary.BookingListViewModelFactory;
@@ -53,41 +53,41 @@ public class GuideYourAgencyActivity extends BaseActivity {
         // returns null, the exception at the end names exactly that view. For example, if
         // headerLogoIV is absent, the message ends with the headerLogoIV resource name.
         int missingId = R.id.addressTV;
-        final TextViewStyleBase addressTV = (TextViewStyleBase) ViewUtils.findChildViewById(view, R.id.addressTV);
+        final TextViewStyleBase addressTV = (TextViewStyleBase) TravelHelper.findViewInChildren(view, R.id.addressTV);
         if (addressTV != null) {
             missingId = R.id.backBtnFragment;
             // backBtnFragment, bannerTopGuidePhotoLL, groupIngoLL and viewTitleTV are only checked
             // for presence. They are not passed to the binding.
-            if ((FragmentContainerView) ViewUtils.findChildViewById(view, R.id.backBtnFragment) != null) {
+            if ((FragmentContainerView) TravelHelper.findViewInChildren(view, R.id.backBtnFragment) != null) {
                 missingId = R.id.bannerTopGuidePhotoLL;
-                if ((ConstraintLayout) ViewUtils.findChildViewById(view, R.id.bannerTopGuidePhotoLL) != null) {
+                if ((ConstraintLayout) TravelHelper.findViewInChildren(view, R.id.bannerTopGuidePhotoLL) != null) {
                     missingId = R.id.groupInfoLL;
-                    final LinearLayout groupInfoLL = (LinearLayout) ViewUtils.findChildViewById(view, R.id.groupInfoLL);
+                    final LinearLayout groupInfoLL = (LinearLayout) TravelHelper.findViewInChildren(view, R.id.groupInfoLL);
                     if (groupInfoLL != null) {
                         missingId = R.id.groupIngoLL;
-                        if ((LinearLayout) ViewUtils.findChildViewById(view, R.id.groupIngoLL) != null) {
+                        if ((LinearLayout) TravelHelper.findViewInChildren(view, R.id.groupIngoLL) != null) {
                             missingId = R.id.headerLogoIV;
-                            final AppCompatImageView headerLogoIV = (AppCompatImageView) ViewUtils.findChildViewById(view, R.id.headerLogoIV);
+                            final AppCompatImageView headerLogoIV = (AppCompatImageView) TravelHelper.findViewInChildren(view, R.id.headerLogoIV);
                             if (headerLogoIV != null) {
                                 missingId = R.id.infoIB;
-                                final IconTextView infoIB = (IconTextView) ViewUtils.findChildViewById(view, R.id.infoIB);
+                                final IconTextView infoIB = (IconTextView) TravelHelper.findViewInChildren(view, R.id.infoIB);
                                 if (infoIB != null) {
                                     missingId = R.id.mailITV;
-                                    final IconTextView mailITV = (IconTextView) ViewUtils.findChildViewById(view, R.id.mailITV);
+                                    final IconTextView mailITV = (IconTextView) TravelHelper.findViewInChildren(view, R.id.mailITV);
                                     if (mailITV != null) {
                                         missingId = R.id.phoneITV;
-                                        final IconTextView phoneITV = (IconTextView) ViewUtils.findChildViewById(view, R.id.phoneITV);
+                                        final IconTextView phoneITV = (IconTextView) TravelHelper.findViewInChildren(view, R.id.phoneITV);
                                         if (phoneITV != null) {
                                             missingId = R.id.titleTV;
-                                            final TextViewStyleBase titleTV = (TextViewStyleBase) ViewUtils.findChildViewById(view, R.id.titleTV);
+                                            final TextViewStyleBase titleTV = (TextViewStyleBase) TravelHelper.findViewInChildren(view, R.id.titleTV);
                                             if (titleTV != null) {
                                                 missingId = R.id.viewTitleTV;
-                                                if ((TextViewStyleBase) ViewUtils.findChildViewById(view, R.id.viewTitleTV) != null) {
+                                                if ((TextViewStyleBase) TravelHelper.findViewInChildren(view, R.id.viewTitleTV) != null) {
                                                     missingId = R.id.webViewLL;
-                                                    final LinearLayout webViewLL = (LinearLayout) ViewUtils.findChildViewById(view, R.id.webViewLL);
+                                                    final LinearLayout webViewLL = (LinearLayout) TravelHelper.findViewInChildren(view, R.id.webViewLL);
                                                     if (webViewLL != null) {
                                                         missingId = R.id.websiteITV;
-                                                        final IconTextView websiteITV = (IconTextView) ViewUtils.findChildViewById(view, R.id.websiteITV);
+                                                        final IconTextView websiteITV = (IconTextView) TravelHelper.findViewInChildren(view, R.id.websiteITV);
                                                         if (websiteITV != null) {
                                                             // Every required view was found. The cast assumes
                                                             // the layout root is a LinearLayout; any other root

@@ -29,7 +29,7 @@ import app.daterange.DateRangeViewModelFactory;
 import rangemodel.RangeLiveData;
 
 import app.daterange2.DateRangeRequest;
-import daterange.DateRangeViewModel;
+import app.daterange2.DateRangeViewModel;
 
 import java.time.OffsetDateTime;
 
@@ -39,7 +39,7 @@ import app.places.dialog.PlaceSelectionListener;
 
 import loaders.CityLoader;
 
-import api.ApiResult;
+import observers.ApiResult;
 
 import app.accommodation.ui.AccommodationClickListener;
 import app.accommodation.ui.AccommodationDataObserver;
@@ -118,7 +118,7 @@ public class AddAccommodationFragment extends BaseFragment
         // Both view models are assigned only in onViewCreated, so either may still be null here if
         // the view was never created.
         ApiResult.removeObserver(dateRangeViewModel, dateObserver);
-        ApiResult.removeRangeObserver(viewModel, rangeObserver);
+        ApiResult.removeObserver(viewModel, rangeObserver);
         dateRange = null;
     }
 

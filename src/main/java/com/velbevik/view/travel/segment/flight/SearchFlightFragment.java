@@ -54,7 +54,6 @@ import loading.LoadTask;
 
 import app.media.ExecutorHub;
 
-import viewlookup.ViewLookup;
 
 import flightdata.FlightViewModel;
 
@@ -109,42 +108,42 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         int i = R.id.airlineBarrier;
         // The barriers, date icon, flight number icon and icon barrier are checked only for
         // presence and are not kept.
-        if ((Barrier) ViewLookup.findChildViewById(view, R.id.airlineBarrier) != null) {
+        if ((Barrier) TravelHelper.findViewInChildren(view, R.id.airlineBarrier) != null) {
             i = R.id.airlineET;
-            EditTextFrameLayout airlineField = (EditTextFrameLayout) ViewLookup.findChildViewById(view, R.id.airlineET);
+            EditTextFrameLayout airlineField = (EditTextFrameLayout) TravelHelper.findViewInChildren(view, R.id.airlineET);
             if (airlineField != null) {
                 i = R.id.airlineIconITV;
-                IconTextView airlineIcon = (IconTextView) ViewLookup.findChildViewById(view, R.id.airlineIconITV);
+                IconTextView airlineIcon = (IconTextView) TravelHelper.findViewInChildren(view, R.id.airlineIconITV);
                 if (airlineIcon != null) {
                     i = R.id.airlineIconIV;
-                    ImageViewWithCallBack airlineImage = (ImageViewWithCallBack) ViewLookup.findChildViewById(view,
+                    ImageViewWithCallBack airlineImage = (ImageViewWithCallBack) TravelHelper.findViewInChildren(view,
                             R.id.airlineIconIV);
                     if (airlineImage != null) {
                         i = R.id.dateET;
-                        TextViewStyleBase dateField = (TextViewStyleBase) ViewLookup.findChildViewById(view, R.id.dateET);
+                        TextViewStyleBase dateField = (TextViewStyleBase) TravelHelper.findViewInChildren(view, R.id.dateET);
                         if (dateField != null) {
                             i = R.id.dateGroup;
-                            Group dateGroup = (Group) ViewLookup.findChildViewById(view, R.id.dateGroup);
+                            Group dateGroup = (Group) TravelHelper.findViewInChildren(view, R.id.dateGroup);
                             if (dateGroup != null) {
                                 i = R.id.dateIconTV;
-                                if ((IconTextView) ViewLookup.findChildViewById(view, R.id.dateIconTV) != null) {
+                                if ((IconTextView) TravelHelper.findViewInChildren(view, R.id.dateIconTV) != null) {
                                     i = R.id.flightNumberBarrier;
-                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id.flightNumberBarrier) != null) {
+                                    if ((Barrier) TravelHelper.findViewInChildren(view, R.id.flightNumberBarrier) != null) {
                                         i = R.id.flightNumberET;
                                         EditTextFrameLayout flightNumberField = (EditTextFrameLayout) ViewLookup
                                                 .findChildViewById(view, R.id.flightNumberET);
                                         if (flightNumberField != null) {
                                             i = R.id.flightNumberGroup;
-                                            Group flightNumberGroup = (Group) ViewLookup.findChildViewById(view,
+                                            Group flightNumberGroup = (Group) TravelHelper.findViewInChildren(view,
                                                     R.id.flightNumberGroup);
                                             if (flightNumberGroup != null) {
                                                 i = R.id.flightNumberIconTV;
-                                                if ((IconTextView) ViewLookup.findChildViewById(view,
+                                                if ((IconTextView) TravelHelper.findViewInChildren(view,
                                                         R.id.flightNumberIconTV) != null) {
                                                     i = R.id.iconBarrier;
-                                                    if ((Barrier) ViewLookup.findChildViewById(view, R.id.iconBarrier) != null) {
+                                                    if ((Barrier) TravelHelper.findViewInChildren(view, R.id.iconBarrier) != null) {
                                                         i = R.id.recyclerViewInclude;
-                                                        View listInclude = ViewLookup.findChildViewById(view,
+                                                        View listInclude = TravelHelper.findViewInChildren(view,
                                                                 R.id.recyclerViewInclude);
                                                         if (listInclude != null) {
                                                             // The included layout's root is itself the list
@@ -152,7 +151,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
                                                             StickyListHeadersRecyclerGridView listView = (StickyListHeadersRecyclerGridView) listInclude;
                                                             ScreenHandler listBinding = new ScreenHandler(listView, 24);
                                                             i = R.id.topBarInc;
-                                                            View topBar = ViewLookup.findChildViewById(view, R.id.topBarInc);
+                                                            View topBar = TravelHelper.findViewInChildren(view, R.id.topBarInc);
                                                             if (topBar != null) {
                                                                 // j tracks lookups inside the top bar, so its
                                                                 // failure message is resolved through the top bar's
