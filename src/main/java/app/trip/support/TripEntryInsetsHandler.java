@@ -58,22 +58,22 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
         layoutParams.topMargin = topInset;
         header.setLayoutParams(layoutParams);
 
-        androidx.constraintlayout.widget.d_2 startSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).x(R.id.startConstraintSet);
+        androidx.constraintlayout.widget.ConstraintSet startSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).getConstraintSet(R.id.startConstraintSet);
         // A constraint set may be absent; null skips it. Both sets get identical top margins, so
         // the header row keeps its offset whichever set the motion layout is in.
         if (startSet != null) {
-            startSet.r(R.id.myTripLL, 3, topInset);
-            startSet.r(R.id.shareTravelTV, 3, topInset);
-            startSet.r(R.id.fragment_notification, 3, topInset);
-            startSet.r(R.id.settingTv, 3, topInset);
+            startSet.setMargin(R.id.myTripLL, 3, topInset);
+            startSet.setMargin(R.id.shareTravelTV, 3, topInset);
+            startSet.setMargin(R.id.fragment_notification, 3, topInset);
+            startSet.setMargin(R.id.settingTv, 3, topInset);
         }
 
-        androidx.constraintlayout.widget.d_2 endSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).x(R.id.endConstraintSet);
+        androidx.constraintlayout.widget.ConstraintSet endSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).getConstraintSet(R.id.endConstraintSet);
         if (endSet != null) {
-            endSet.r(R.id.myTripLL, 3, topInset);
-            endSet.r(R.id.shareTravelTV, 3, topInset);
-            endSet.r(R.id.fragment_notification, 3, topInset);
-            endSet.r(R.id.settingTv, 3, topInset);
+            endSet.setMargin(R.id.myTripLL, 3, topInset);
+            endSet.setMargin(R.id.shareTravelTV, 3, topInset);
+            endSet.setMargin(R.id.fragment_notification, 3, topInset);
+            endSet.setMargin(R.id.settingTv, 3, topInset);
         }
 
         return ViewCompat.onApplyWindowInsets(view, insets);
