@@ -17,46 +17,44 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
 import callbacks.HolderCallback;
-import datasource.DataRequestSpec;
+import androidx.media3.datasource.DataSpec;
 import app.cursor.CursorReader;
 import app.dialogs.AlertDialogFragment;
 import diskcache.CacheEntry;
 import diskcache.DiskCache;
 import app.support.TaskDispatcher;
-import drm.DrmRequestException;
-import drm.LicenseKeyRequest;
-import drm.ProvisioningRequest;
+import androidx.media3.exoplayer.drm.ExoMediaDrm;
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException;
 import app.guide.util.GuideDataUtils;
 import app.ui.dispatch.TaggedHandler;
 import app.imagemenu.ImageLoader;
 import app.itinerary2.AccommodationRowHolder;
 import androidx.media3.common.util.Assertions;
-import media.MediaUtil;
+import androidx.media3.common.util.Util;
 import model.Bookmark;
-import modules.GeneratedModule;
+import com.bumptech.glide.module.AppGlideModule;
 import network.NetworkCallback;
 import observer.StatusObserver;
 import permission.NotificationPromptCallback;
 import picture.PictureSizer;
-import playback.MediaConstants;
-import playback.PlayerAudioAttributes;
-import playback.TrackFormat;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
 import app.account.UserPreferences;
-import queue.TimedQueue;
+import androidx.media3.common.util.TimedValueQueue;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import server.ServerStatus;
-import supplier.ValueSupplier;
+import com.bumptech.glide.util.GlideSuppliers;
 import app.sync2.TripUtils;
 import text.ToStringEntry;
-import tracing.Tracer;
+import com.bumptech.glide.util.pool.GlideTrace;
 import util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.FontUtils;
 import values.UnconditionalEntry;
 
 import com.ceag.app.R;
-import com.google.android.material.datepicker.s_2;
+import androidx.media3.datasource.DataSource;
 import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.PositionImageView;
 
@@ -71,7 +69,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 // Shared holder; the value of a selects which role an instance plays.
-public class l_2 implements ValueSupplier {
+public class l_2 implements GlideSuppliers.GlideSupplier {
    public final int a;
    public Object c;
    public Object d;
@@ -87,7 +85,7 @@ public class l_2 implements ValueSupplier {
       e = GuideDataUtils.registerContentLauncher(new TaskDispatcher(this, owner, 29), owner);
    }
 
-   public l_2(c_2 glide, List modules, GeneratedModule generatedModule) {
+   public l_2(Glide glide, List modules, AppGlideModule generatedModule) {
       a = 0;
       c = glide;
       d = modules;
@@ -126,12 +124,12 @@ public class l_2 implements ValueSupplier {
          default:
             c = new float[16];
             d = new float[16];
-            e = new TimedQueue();
+            e = new TimedValueQueue();
             return;
       }
    }
 
-   public l_2(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, s_2 dataSourceFactory) {
+   public l_2(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, DataSource.Factory dataSourceFactory) {
       a = 8;
       // Forcing the default license URL is only allowed when that URL is non-empty.
       Assertions.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
@@ -461,10 +459,10 @@ public class l_2 implements ValueSupplier {
       DiskCache.completeEdit((DiskCache) e, this, false);
    }
 
-   public byte[] l(ProvisioningRequest request) throws DrmRequestException {
+   public byte[] l(ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
       // The request data is appended to the default URL as UTF-8 text.
-      String url = request.defaultUrl + "&signedRequest=" + MediaUtil.fromUtf8Bytes(request.data);
-      return TripUtils.loadUrlWithRedirects(((s_2) c).i(), url, null, Collections.emptyMap());
+      String url = request.getDefaultUrl() + "&signedRequest=" + Util.fromUtf8Bytes(request.getData());
+      return TripUtils.loadUrlWithRedirects(((DataSource.Factory) c).createDataSource(), url, null, Collections.emptyMap());
    }
 
    public File m() {
@@ -495,20 +493,20 @@ public class l_2 implements ValueSupplier {
          );
       }
 
-      Tracer.beginTrace("Glide registry");
+      GlideTrace.beginSection("Glide registry");
       b = true;
       try {
          // b is set for the length of the build and cleared in finally, so a nested call throws,
          // while a failed build can still be retried.
-         return e_2.g((c_2) c, (List) d, (GeneratedModule) e);
+         return RegistryFactory.createAndInitRegistry((Glide) c, (List) d, (AppGlideModule) e);
       } finally {
          b = false;
-         Tracer.endTrace();
+         GlideTrace.endSection();
       }
    }
 
-   public boolean g(PlayerAudioAttributes audioAttributes, TrackFormat format) {
-      boolean jointObjectCoding = Objects.equals(format.mimeType, "audio/eac3-joc");
+   public boolean g(androidx.media3.common.AudioAttributes audioAttributes, Format format) {
+      boolean jointObjectCoding = Objects.equals(format.sampleMimeType, "audio/eac3-joc");
       int channelCount = format.channelCount;
       // The channel count is adjusted before it is mapped to a mask: 16 becomes 12 for eac3-joc,
       // an unknown count (-1) becomes 6 for iamf, and 18 or 21 becomes 24 for ac4.
@@ -517,7 +515,7 @@ public class l_2 implements ValueSupplier {
             channelCount = 12;
          }
       } else {
-         String mimeType = format.mimeType;
+         String mimeType = format.sampleMimeType;
          if (Objects.equals(mimeType, "audio/iamf")) {
             if (channelCount == -1) {
                channelCount = 6;
@@ -527,7 +525,7 @@ public class l_2 implements ValueSupplier {
          }
       }
 
-      int channelMask = MediaUtil.getAudioTrackChannelConfig(channelCount);
+      int channelMask = Util.getAudioTrackChannelConfig(channelCount);
       // A mask of 0 means the count has no channel layout, so spatialization is reported as
       // unsupported.
       if (channelMask == 0) {
@@ -541,12 +539,12 @@ public class l_2 implements ValueSupplier {
          builder.setSampleRate(sampleRate);
       }
 
-      return ((Spatializer) c).canBeSpatialized((AudioAttributes) audioAttributes.getPlatformAttributes().audioAttributes, builder.build());
+      return ((Spatializer) c).canBeSpatialized(audioAttributes.getAudioAttributesV21().audioAttributes, builder.build());
    }
 
    @SuppressWarnings("unchecked")
-   public byte[] k(UUID uuid, LicenseKeyRequest request) throws DrmRequestException {
-      String url = request.licenseServerUrl;
+   public byte[] k(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
+      String url = request.getLicenseServerUrl();
       // When b is set, the default URL is used even if the request carries its own.
       if (b || TextUtils.isEmpty(url)) {
          url = (String) d;
@@ -554,10 +552,10 @@ public class l_2 implements ValueSupplier {
 
       if (!TextUtils.isEmpty(url)) {
          Map<String, String> headers = new HashMap<>();
-         UUID playReady = MediaConstants.PLAYREADY_UUID;
+         UUID playReady = C.PLAYREADY_UUID;
          headers.put(
             "Content-Type",
-            playReady.equals(uuid) ? "text/xml" : MediaConstants.CLEARKEY_UUID.equals(uuid) ? "application/json" : "application/octet-stream"
+            playReady.equals(uuid) ? "text/xml" : C.CLEARKEY_UUID.equals(uuid) ? "application/json" : "application/octet-stream"
          );
          if (playReady.equals(uuid)) {
             headers.put("SOAPAction", "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense");
@@ -569,14 +567,14 @@ public class l_2 implements ValueSupplier {
             headers.putAll((Map<String, String>) e);
          }
 
-         return TripUtils.loadUrlWithRedirects(((s_2) c).i(), url, request.data, headers);
+         return TripUtils.loadUrlWithRedirects(((DataSource.Factory) c).createDataSource(), url, request.getData(), headers);
       }
 
       Map<String, String> headers = Collections.emptyMap();
       Uri uri = Uri.EMPTY;
       Assertions.checkNotNull(uri, "The uri must be set.");
-      new DataRequestSpec(uri, 1, null, headers, 0L, -1L, null, 0);
-      throw new DrmRequestException(new IllegalStateException("No license URL"));
+      DataSpec dataSpec = new DataSpec.Builder().setUri(uri).build();
+      throw new MediaDrmCallbackException(dataSpec, uri, Collections.emptyMap(), 0L, new IllegalStateException("No license URL"));
    }
 
    @Override
