@@ -63,7 +63,7 @@ public final class RowClickListener implements View.OnClickListener {
         TripEntryCallback host = (TripEntryCallback) target;
         // Reports one below position, so position 3 reports 2. owner must be the ArrayList.
         int position0 = position - 1;
-        host.onItemsChanged(position0, (ArrayList) owner);
+        host.onItemsReady(position0, (ArrayList) owner);
         return;
       case 2:
         final int position1 = position;

@@ -100,7 +100,7 @@ import support.AppUtils;
 
 import app.travel.guide.GuideViewHolder;
 
-import tripentry.TripEntryCallback;
+import app.trip.TripEntryCallback;
 
 import uz.b_2;
 

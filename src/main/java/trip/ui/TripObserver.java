@@ -57,9 +57,8 @@ import app.imagemenu.FabMenu;
 import y6.CursorReader;
 import androidx.work.WorkInfo;
 
-import yc.AncillaryModel;
+import app.ancillary.AncillaryModel;
 
-import zc.GuideInfo;
 
 import app.events.Analytics;
 
@@ -209,7 +208,7 @@ public final class TripObserver implements Observer {
             // position after the trip changes.
             tripActivity.updateHeader(((SwipeRefreshMotionLayout) tripActivity.binding.motionLayout).getProgress());
         }
-        GuideInfo guideInfo = tripEntryViews.trip;
+        ManageFlightInfo guideInfo = tripEntryViews.trip;
         if (guideInfo != null) {
             // When dates are present they must hold at least two entries, the start and the end.
             LocalDateTime[] localDateTimeArr = guideInfo.dates;

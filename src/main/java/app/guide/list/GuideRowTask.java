@@ -59,7 +59,7 @@ import app.support2.AppUtils2;
 import app.sync2.TripUtils;
 import app.tasks.CursorReader;
 import app.travel.guide.GuideViewHolder;
-import app.tripentry.TripEntryCallback;
+import app.trip.TripEntryCallback;
 import app.util.AppUtils;
 import app.viewholder2.FileItemViewHolder;
 import com.ceag.app.R;
@@ -210,7 +210,7 @@ public final class GuideRowTask extends CursorReader {
                 // Kind 3: the handler is passed straight to the callback stored in owner.
                 DeepLinkHandler handler = (DeepLinkHandler) message;
                 TripEntryCallback callback = (TripEntryCallback) this.owner;
-                callback.onResult(handler);
+                callback.onDeepLinkReady(handler);
                 return false;
             case 4:
                 // Kind 4: a null result leaves both the sort state and the icon untouched.

@@ -3,7 +3,7 @@ package app.trip.support;
 import androidx.fragment.app.FragmentManager;
 
 import app.media.ExecutorHub;
-import app.entry.TripEntryCallback;
+import app.trip.TripEntryCallback;
 import app.guide.util.GuideDataUtils;
 import app.guidelist.GuideDialog;
 import app.itinerary3.ContainerItem;
@@ -36,7 +36,7 @@ public final class TripEntryController implements TripEntryCallback {
     }
 
     @Override
-    public final void onDeepLink(DeepLinkHandler handler) {
+    public final void onDeepLinkReady(DeepLinkHandler handler) {
         boolean requiresLogin = handler.requiresLogin();
         TripEntryActivity activity = this.activity;
         // A link that requires login is not opened when dismissHeaderIfShown returns true. Without
@@ -288,7 +288,7 @@ public final class TripEntryController implements TripEntryCallback {
      * Shows the guide list only when the header has a trip with a non-empty tripIndexes.
      */
     @Override
-    public final void onGuideListRequested(int i, ArrayList arrayList) {
+    public final void onItemsReady(int i, ArrayList arrayList) {
         TripEntryActivity activity = this.activity;
         if (!activity.isFinishing()) {
             TripEntryViews headerPresenter = activity.headerPresenter;
