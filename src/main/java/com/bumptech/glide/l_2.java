@@ -48,7 +48,7 @@ import com.bumptech.glide.util.GlideSuppliers;
 import app.sync2.TripUtils;
 import text.ToStringEntry;
 import com.bumptech.glide.util.pool.GlideTrace;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.FontUtils;
 import values.UnconditionalEntry;
