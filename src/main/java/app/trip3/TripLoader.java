@@ -10,7 +10,8 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
-import app.platform.PlatformUtils;
+import app.common.CommonUtils;
+import app.time.TimeUtils;
 import app.poi2.Ancillary;
 import app.trip.TripViewModelFactory;
 import app.util.TimeConstants;
@@ -18,6 +19,7 @@ import app.util.TimeConstants;
 import com.ceag.app.R;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
+import java.time.Duration;
 import java.time.Instant;
 
 /**
@@ -60,7 +62,7 @@ public final class TripLoader extends BasePlayer
                             " SELECT  zvoyage.zidmtrip , " +
 
                             // A trip that has no start date or has not started yet
-                            "(SELECT ZVOYAGE.zidmtrip from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE    ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zstartdate >= " + PlatformUtils.currentEpochSeconds() +
+                            "(SELECT ZVOYAGE.zidmtrip from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE    ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zstartdate >= " + TimeUtils.currentEpochSeconds() +
                             " limit 1 ) , " +
 
                             // The guide's travel update time
@@ -72,7 +74,7 @@ public final class TripLoader extends BasePlayer
                             final long lastUpdate = c.getLong(2);
                             // Outdated means there is no update time, or the device is online and
                             // at least CACHE_SECONDS have passed since the update.
-                            b = new boolean[] {c.getInt(0)>0, c.getInt(1)>0, lastUpdate < 1L || PlatformUtils.hasInternetConnection(db.context) && PlatformUtils.durationBetween(Instant.ofEpochSecond(lastUpdate), Instant.now()).getSeconds() >= TimeConstants.CACHE_SECONDS};
+                            b = new boolean[] {c.getInt(0)>0, c.getInt(1)>0, lastUpdate < 1L || CommonUtils.hasInternetConnection(db.context) && Duration.between(Instant.ofEpochSecond(lastUpdate), Instant.now()).getSeconds() >= TimeConstants.CACHE_SECONDS};
                         }
                     }
                     catch (final Throwable ignored)
