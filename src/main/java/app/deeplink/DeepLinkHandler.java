@@ -41,7 +41,7 @@ import app.api.ApiResponse;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import account.AccountDialog;
-import app.ui.share.ShareOptionsDialog;
+import app.journal.ui.ShareTripLinkDialog;
 import app.support2.TripQueries;
 import app.util.Analytics;
 import app.util.Analytics2;
@@ -485,9 +485,9 @@ public final class DeepLinkHandler {
             }
             else if ("mtrip://share_no_social_network".equalsIgnoreCase(l.deepLink)) {
 
-                ShareOptionsDialog.showDialog(true, false, activity.getSupportFragmentManager());
+                ShareTripLinkDialog.showShareLinkDialog(activity.getSupportFragmentManager());
             } else if ("mtrip://share".equalsIgnoreCase(l.deepLink)) {
-                ShareOptionsDialog.showDialog(false, false, activity.getSupportFragmentManager());
+                ShareTripLinkDialog.showShareLinkDialog(activity.getSupportFragmentManager());
             } else if ("mtrip://settings".equalsIgnoreCase(l.deepLink)) {
                 AccountDialog.openDialog(activity.getSupportFragmentManager());
             } else if (DeepLinkHandler.DEEP_LINK_AGENCY_INFO.equalsIgnoreCase(l.deepLink)) {

@@ -5,7 +5,7 @@ import android.view.View;
 import account.AccountDialog;
 import app.media.ExecutorHub;
 import app.journal.ActionTask;
-import app.ui.share.ShareOptionsDialog;
+import app.journal.ui.ShareTripLinkDialog;
 
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
@@ -37,7 +37,7 @@ public final class TripEntryClickListener implements View.OnClickListener {
                 AccountDialog.openDialog(activity.getSupportFragmentManager());
                 return;
             default:
-                ShareOptionsDialog.showDialog(false, true, activity.getSupportFragmentManager());
+                ShareTripLinkDialog.showShareLinkDialog(activity.getSupportFragmentManager());
                 return;
         }
     }
