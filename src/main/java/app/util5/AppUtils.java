@@ -26,7 +26,6 @@ import android.util.Log;
 import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 import androidx.camera.core.impl.e_2;
 import androidx.camera.core.impl.g0_2;
-import androidx.datastore.preferences.protobuf.o1_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
@@ -123,6 +122,7 @@ import kotlin.Unit;
 
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AppUtils {
@@ -197,7 +197,7 @@ public final class AppUtils {
         if (!condition) {
             // The message is formatted leniently with obj before the exception is thrown, so a
             // mismatch between the message and its argument does not cause a second error.
-            throw new o1_2(AppUtils2.lenientFormat(message, obj));
+            throw new IllegalArgumentException(AppUtils2.lenientFormat(message, obj));
         }
     }
 
@@ -703,7 +703,7 @@ public final class AppUtils {
     }
 
 
-    public static JSONObject buildLoginParams(String email, String password, String firstName, String lastName, String bookingReference, String userId, String authToken, String auth0Token, String azureToken, String oktaToken, Context context) {
+    public static JSONObject buildLoginParams(String email, String password, String firstName, String lastName, String bookingReference, String userId, String authToken, String auth0Token, String azureToken, String oktaToken, Context context) throws JSONException {
         JSONObject dictionary = new JSONObject();
         String deviceType = DeviceInfo.getInstance(context).userAgent;
         String language = UserPreferences.normalizeLanguage(UserPreferences.getLocale(context).getLanguage());
@@ -991,6 +991,7 @@ public final class AppUtils {
         } else {
             cache = new JSONObject();
         }
+        try {
         boolean shouldSave = false;
         // Current conditions are fetched only when none came from the cache. The forecast is
         // fetched only once current conditions exist. Either failure returns early and skips the
@@ -1049,6 +1050,10 @@ public final class AppUtils {
             app.util.AppUtils.writeTextToFile(targetPath,
                     cache.toString());
 
+        }
+        } catch (JSONException e) {
+            // A malformed answer is reported like a failed download.
+            result.title = e.getMessage();
         }
         return result;
     }
@@ -1194,7 +1199,7 @@ public final class AppUtils {
     }
 
 
-    public static void saveLoginResult(final ApiResponse apiResponse, final DatabaseHelper2 databaseHelper2, final Context context) {
+    public static void saveLoginResult(final ApiResponse apiResponse, final DatabaseHelper2 databaseHelper2, final Context context) throws JSONException {
         // Data of any previous user is cleared before the current user is read and filled in. The
         // new values then replace it rather than mixing with it.
         if (UserSession.hasSession(context)) {
