@@ -30,8 +30,6 @@ import typeditem.TypedItem;
 
 import manualadding.ManualAddingHolder;
 
-import rowholder.RowHolder;
-
 import ui.listholder.ListItemHolder;
 
 import weathersetting.WeatherSettingHolder;
@@ -83,16 +81,16 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 		switch (kind) {
 			case 12:
 				// Type 2 gets the weather holder. Type 1 gets the update layout and type 0 the
-				// plain setting layout, both in a RowHolder.
+				// plain setting layout, both in a ui.holder.ItemViewHolder.
 				return viewType == 2 ? (new WeatherSettingHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.more_setting_weather_holder))) :
-						new RowHolder(3, GuideDataUtils.inflateLayoutInGroup(parent, viewType == 1 ? R.layout.more_setting_update_holder : R.layout.more_setting_view_holder), itemContext);
+						new ui.holder.ItemViewHolder(3, GuideDataUtils.inflateLayoutInGroup(parent, viewType == 1 ? R.layout.more_setting_update_holder : R.layout.more_setting_view_holder), itemContext);
 			case 10:
 				return new ItemViewHolder(8, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.agenda_row), itemContext);
 			case 11:
 				return new GuideViewHolder(1, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.delete_data_row), itemContext);
 			case 9: return viewType == 3 ? (new ListItemHolder(8, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.add_item_to_travel_header_holder), itemContext))
 					: viewType == 4 ? (new ManualAddingHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.description_mf_manual_adding_holder), 0))
-					: viewType == 1 ? (new RowHolder(0, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.forward_email_holder), itemContext)) : new ItemViewHolder(7, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_v3_item_navigation_holder), itemContext);
+					: viewType == 1 ? (new ui.holder.ItemViewHolder(0, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.forward_email_holder), itemContext)) : new ItemViewHolder(7, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_v3_item_navigation_holder), itemContext);
 			case 8:
 				return new ActionRowHolder(1, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.ar_settings_around_subject), itemContext);
 			case 7:
@@ -122,11 +120,11 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 		switch (kind) {
 			case 12:
 				// The weather holder is not bound to an item. When needsRefresh is set, it
-				// re-enables its row once and clears the flag so later binds skip this.
+				// loads its weather once and clears the flag so later binds skip this.
 				if(holder instanceof WeatherSettingHolder) {
 					final WeatherSettingHolder h = ((WeatherSettingHolder) holder);
 					if(h.needsRefresh) {
-						h.row.setEnabledState(true);
+						h.row.loadWeather(true);
 						h.needsRefresh = false;
 					}
 				} else
@@ -135,7 +133,7 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 			case 7:
 				PlaceViewHolder localInfoVH = (PlaceViewHolder) holder;
 				localInfoVH.item = (PlaceItem) getItemAt(position);
-				localInfoVH.nameView.setText(localInfoVH.item.placeName);
+				localInfoVH.nameView.setText(((PlaceItem) localInfoVH.item).placeName);
 				return;
 			case 6:
 				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItemAt(position));
@@ -168,7 +166,7 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 			case 7:
 				PlaceViewHolder localInfoVH = (PlaceViewHolder) holder;
 				localInfoVH.item = (PlaceItem) getItemAt(position);
-				localInfoVH.nameView.setText(localInfoVH.item.placeName);
+				localInfoVH.nameView.setText(((PlaceItem) localInfoVH.item).placeName);
 				return;
 			case 6:
 				((TransportClassHolder) holder).bindClassNames((TransportClassNames) getItemAt(position));
