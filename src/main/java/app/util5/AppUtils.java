@@ -24,7 +24,10 @@ import android.text.Spanned;
 import android.util.Log;
 
 import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
-import androidx.camera.core.impl.e_2;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.camera.core.impl.g0_2;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,7 +41,6 @@ import app.channel.ChannelOwner;
 import app.channel.SendFailure;
 import app.channel.SendResult;
 import app.channel.SendTarget;
-import app.check.Checks;
 import app.collect.ImmutableMaps;
 import app.sql.SqlFormat;
 import app.core.VideoPlayer;
@@ -50,10 +52,6 @@ import app.dispatch3.CallbackHandler;
 import app.dispatch3.MetricsListener;
 import app.dispatch3.PlaybackAnalytics;
 import app.dispatch3.SessionInfo;
-import app.emoji.EmojiFontConfig;
-import app.emoji.EmojiFontLoader;
-import app.emoji.SignatureHelper;
-import app.emoji.SignatureHelper28;
 import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
@@ -348,19 +346,19 @@ public final class AppUtils {
     }
 
 
-    public static EmojiFontConfig createEmojiFontConfig(final Context context) {
-        SignatureHelper dataStructure = null;
-        // API 28 and later get the SignatureHelper28 variant for reading package signatures.
+    public static FontRequestEmojiCompatConfig createEmojiFontConfig(final Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper dataStructure = null;
+        // API 28 and later get the API 28 helper for reading package signatures.
         if (Build.VERSION.SDK_INT >= 28) {
-            dataStructure = new SignatureHelper28();
+            dataStructure = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
-            dataStructure = new SignatureHelper();
+            dataStructure = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         }
         PackageManager packageManager = context.getPackageManager();
-        Checks.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Intent emojiQueryIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
 
-        e_2 emoji2Config = null;
+        FontRequest emoji2Config = null;
         // Query for providers handling LOAD_EMOJI_FONT intent
         List providerList = packageManager.queryIntentContentProviders(emojiQueryIntent, 0);
         ProviderInfo selectedProvider = null;
@@ -387,7 +385,7 @@ public final class AppUtils {
                 String providerPackageName = selectedProvider.packageName;
                 List hashRecords = new ArrayList();
                 Signature[] signatures =
-                        dataStructure.getSignatures(packageManager, providerPackageName);
+                        dataStructure.getSigningSignatures(packageManager, providerPackageName);
                 for (int signatureIndex = 0; signatureIndex < signatures.length; ++signatureIndex) {
                     Signature signature = signatures[signatureIndex];
                     hashRecords.add(signature.toByteArray());
@@ -397,12 +395,12 @@ public final class AppUtils {
                 List signaturesArray = Collections.singletonList(hashRecords);
 
                 emojiFontMimeType = "emojicompat-emoji-font";
-                emoji2Config = new e_2(authority, providerPackageName, emojiFontMimeType, signaturesArray);
+                emoji2Config = new FontRequest(authority, providerPackageName, emojiFontMimeType, signaturesArray);
             } catch (PackageManager.NameNotFoundException notFound) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", notFound);
             }
         }
-        return emoji2Config != null ? new EmojiFontConfig(new EmojiFontLoader(context, emoji2Config)) : null;
+        return emoji2Config != null ? new FontRequestEmojiCompatConfig(context, emoji2Config) : null;
     }
 
     // ---- Logging -----------------------------------------------------------
