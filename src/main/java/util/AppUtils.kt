@@ -50,7 +50,7 @@ import app.database.PoiQueryColumns
 import database.QueryJoins
 import app.decoration.ItemSpacingDecoration
 import deferred.DeferredResult
-import forecast.ForecastType
+import app.weather.api.WeatherRequestType as ForecastType
 import format.DayIndexFallback
 import format.IndexMapper
 import format.SameDayFilter

@@ -57,9 +57,9 @@ import outline.OutlineApi21
 import outline.OutlineApi30
 import androidx.core.util.Pair as LongPair
 import trace.TraceApi29
-import weather.WeatherLocation
-import weatherapi.WeatherLocationType
-import weatherapi.WeatherRequestType
+import app.weather.api.LocationType as WeatherLocationType
+import app.weather.api.WeatherRequestType
+import app.weather.model.WeatherLocation
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -103,8 +103,8 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
         @JvmStatic
         fun fetchWeather(holder: DialogHolder): DownloadOutcome {
-            val type = holder.type as WeatherRequestType?
-            val lang = holder.lang as String?
+            val type = holder.requestType
+            val lang = holder.language
             val location = holder.location as WeatherLocation
             val urlStr = when (type) {
                 WeatherRequestType.CURRENT_CONDITIONS -> "https://api.openweathermap.org/data/2.5/weather?"
@@ -117,7 +117,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
             // Errors while building the query are ignored; whatever URL was built so far is requested.
             try {
                 if (kind == WeatherLocationType.LOCATION_COORDINATE) {
-                    if (BoundsFactory.isValidWeatherLocation(location)) {
+                    if (BoundsFactory.isValid(location.latitude, location.longitude)) {
                         sb.append(String.format(Locale.US, "lat=%.4f&lon=%.4f", location.latitude, location.longitude))
                         sb.append("&mode=json&units=imperial&appid=YOUR_OPENWEATHERMAP_APP_ID")
                         if (!CommonUtils.isBlank(lang)) {
