@@ -9,6 +9,7 @@
                                              the staged build (its own code and its signatures' closure), and
                                              put on it each file added since the first commit that reaches a
                                              listed file that does not compile yet
+  python3 tools/compile_report.py --settle   only put on the list the added files that reach listed ones
   python3 tools/compile_report.py --staged   only run the staged compile (as the Maven build does) and print
                                              its errors
 
@@ -211,7 +212,7 @@ def first_commit_files():
     return {os.path.relpath(n, 'src/main/java') for n in names if n}
 
 
-def shrink(cp, kcp, report):
+def shrink(cp, kcp, report, take_off=True):
     """Takes off the list each listed file that compiles in the staged build, and puts on it each file added
     since the first commit that reaches a listed file that does not compile (so the build stays whole)."""
     listed = read_excludes()
@@ -219,7 +220,7 @@ def shrink(cp, kcp, report):
     texts = {}
     for f in sources('.java') + sources('.kt'):
         texts[os.path.relpath(f, SRC)] = Source(os.path.relpath(f, SRC))
-    out = {f for f in listed if report[os.path.join('src/main/java', f)] == 0}
+    out = {f for f in listed if take_off and report[os.path.join('src/main/java', f)] == 0}
     added = {f for f in texts if f not in first and f not in listed and not f.startswith('..')}
     movable = out | added  # files this run may compile or leave out
     excluded = set(listed) - out
@@ -280,6 +281,9 @@ def main():
 
 
 def report(cp, kcp):
+    if '--settle' in sys.argv:  # only put on the list the added files that reach listed ones
+        shrink(cp, kcp, collections.Counter(), take_off=False)
+        return 0
     if '--staged' in sys.argv:
         errs = staged(cp, kcp, read_excludes())
         for path, n in errs.most_common():
