@@ -122,7 +122,7 @@ public final class AccountTask extends BasePlayer {
             // file named by input.
             default: {
                 Context applicationContext = this.activity.getApplicationContext();
-                return AppHelpers.createPictureShareIntent(applicationContext, AppUtils.getCacheFilePath(applicationContext, this.input), null);
+                return AppHelpers.createShareImageIntent(applicationContext, AppUtils.getCacheFilePath(applicationContext, this.input), null);
             }
         }
     }

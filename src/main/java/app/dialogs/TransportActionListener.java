@@ -113,7 +113,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
                }
                // Returns without dismissing, unlike the plain-text share, so the dialog stays open
                // after sharing as HTML.
-               AppHelpers.startShareActivity(shareIntent, fragment.getActivity());
+               AppHelpers.shareIntent(shareIntent, fragment.getActivity());
                return;
             }
             if (which == 1) {
@@ -122,7 +122,7 @@ public final class TransportActionListener implements DialogInterface.OnClickLis
                // The true flag gives the plain form of the details, the same form used for the
                // calendar description.
                shareIntent.putExtra("android.intent.extra.TEXT", fragment.buildItineraryText(details, true));
-               AppHelpers.startShareActivity(shareIntent, fragment.getActivity());
+               AppHelpers.shareIntent(shareIntent, fragment.getActivity());
                fragment.dismiss();
                return;
             }
