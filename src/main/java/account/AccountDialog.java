@@ -51,7 +51,7 @@ import app.dialog.BPlusDialogFragment;
 
 import app.base.AutoRefreshViewModel;
 
-import app.settings.AppSettings;
+import app.product.settings.ProductSettings;
 
 import app.settings.AccountViewModel;
 
@@ -158,8 +158,8 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 				if (pk.AppUtils.ensureNetworkOrDefer(
 						R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet,
 						this)) {
-					AutoRefreshViewModel vm = (AutoRefreshViewModel) ((AppSettings) GuideDataUtils.
-							getViewModelForActivity(AppSettings.class, getActivity())).get(false);
+					AutoRefreshViewModel vm = (AutoRefreshViewModel) ((ProductSettings) GuideDataUtils.
+							getViewModelForActivity(ProductSettings.class, getActivity())).get(false);
 					Boolean refresh = Boolean.TRUE;
 					// The refresh runs off the calling thread, and the toast and dismiss follow
 					// without waiting for it.

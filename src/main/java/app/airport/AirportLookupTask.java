@@ -12,7 +12,6 @@ import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.support2.TripQueries;
 import app.time.DateUtils;
-import app.ui.FragmentUtils;
 import app.util.AppUtils;
 import pridatro.PridaTroFragment;
 
@@ -84,7 +83,7 @@ public final class AirportLookupTask extends BasePlayer {
         Fragment fragment = host;
         // The host may be gone when the result arrives. Its child manager is used only while it is
         // still present.
-        if (FragmentUtils.isFragmentGone(fragment)) {
+        if (GuideDataUtils.isFragmentGone(fragment)) {
             return;
         }
         if (isAirport == null) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.base.AutoRefreshViewModel;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
-import app.settings.AppSettings;
+import app.product.settings.ProductSettings;
 import pk.AppUtils;
 import com.velbevik.async.BackgroundTask;
 import app.util.Analytics;
@@ -112,8 +112,8 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             // open.
             Analytics.logEvent(getContext(), "restore", new Bundle());
 
-            AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((AppSettings) GuideDataUtils
-                    .getViewModelForActivity(AppSettings.class, getActivity())).get(false);
+            AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((ProductSettings) GuideDataUtils
+                    .getViewModelForActivity(ProductSettings.class, getActivity())).get(false);
             boolean isLoggedIn = true;
             ExecutorHub.postEventToScheduler(new BackgroundTask(viewModel, isLoggedIn, 28));
 

@@ -21,7 +21,7 @@ import app.listeners.PoiDialog;
 
 import app.util4.KeyboardUtils;
 
-import app.dialogs.FragmentUtils;
+import app.dialogs.DialogFragmentBase;
 
 import app.poi2.SubjectItem;
 
@@ -120,7 +120,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
             FragmentManager fragmentMgr = getChildFragmentManager();
             // Drops any dialog already shown under this tag, so repeated taps never stack two
             // copies.
-            FragmentUtils.dismissByTag(fragmentMgr, AllSubjectSelectionFragment.class.toString());
+            DialogFragmentBase.dismissByTag(fragmentMgr, AllSubjectSelectionFragment.class.toString());
 
             AllSubjectSelectionFragment frag = new AllSubjectSelectionFragment();
             frag.setStyle(0, R.style.MtripAlertDialogStyle_translucent);

@@ -70,7 +70,7 @@ import app.flight.FlightSubmitTask;
 import app.flight.SearchFlightResultDialog;
 import app.util2.AppHelper;
 import app.guide.util.AppPaths;
-import helpers.AppUtils;
+import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
 import items.AncillaryModel;
 import items.PeriodTypeItem;
@@ -163,7 +163,7 @@ public final class ActionTask extends BasePlayer {
         ApiResponse reply = (ApiResponse) outcome;
         Fragment viewFrag = (LoginFragment) target;
 
-        if (AppUtils.isFragmentGone(viewFrag) || reply == null) {
+        if (GuideDataUtils.isFragmentGone(viewFrag) || reply == null) {
             return;
         }
         ActivityLauncher.hideProgress(viewFrag);
@@ -180,7 +180,7 @@ public final class ActionTask extends BasePlayer {
             if (ApiResponse.hasCode(401, reply)) {
                 UiHelper.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, viewFrag);
             } else {
-                MainViewModel viewModel = (MainViewModel) AppUtils.getViewModelForActivity(MainViewModel.class, viewFrag.getActivity());
+                MainViewModel viewModel = (MainViewModel) GuideDataUtils.getViewModelForActivity(MainViewModel.class, viewFrag.getActivity());
                 viewModel.scheduleRefresh(-1);
             }
         }
@@ -189,7 +189,7 @@ public final class ActionTask extends BasePlayer {
     private void showVisitDialog(Object resultObj) {
         final Boolean ready = (Boolean) resultObj;
         PoiFragment host = (PoiFragment) target;
-        if (AppUtils.isFragmentGone(host)) return;
+        if (GuideDataUtils.isFragmentGone(host)) return;
 
         Visit poi = host.poi;
         final int subject = poi.id;
@@ -225,7 +225,7 @@ public final class ActionTask extends BasePlayer {
         AncillaryModel setting = (AncillaryModel) ancillaryResult;
         FragmentActivity host = (TripEntryActivity) target;
 
-        if (AppUtils.isActivityInvalid(host) || setting == null) {
+        if (GuideDataUtils.isActivityInvalid(host) || setting == null) {
             return;
         }
 
@@ -236,7 +236,7 @@ public final class ActionTask extends BasePlayer {
             if (CommonUtils.isBlank(setting.url)) {
                 return;
             }
-            if (!AppUtils.isActivityInvalid(host)) {
+            if (!GuideDataUtils.isActivityInvalid(host)) {
                 WebViewDialog.showWithTitle(host.getSupportFragmentManager(), setting.name, setting.url, false);
             }
         }
@@ -247,7 +247,7 @@ public final class ActionTask extends BasePlayer {
         AddToItineraryDialog dlg = (AddToItineraryDialog) target;
 
         // A null or empty list leaves the dialog untouched.
-        if (AppUtils.isFragmentGone(dlg) || CommonUtils.isEmptyList(items)) return;
+        if (GuideDataUtils.isFragmentGone(dlg) || CommonUtils.isEmptyList(items)) return;
 
         // With a single period type its id is stored directly and no radios are built. Otherwise
         // -1 leaves the choice to the radios, where each view id equals the item id and the first
@@ -279,7 +279,7 @@ public final class ActionTask extends BasePlayer {
         JSONObject data = (JSONObject) resultObj;
         AddTripItemFragment frag = (AddTripItemFragment) target;
 
-        if (AppUtils.isFragmentGone(frag)) return;
+        if (GuideDataUtils.isFragmentGone(frag)) return;
 
         // A non-empty result must contain an "activities" object. runWhenReady runs on both paths,
         // so the name field is set up even when nothing was prefilled.
@@ -321,7 +321,7 @@ public final class ActionTask extends BasePlayer {
         ApiResponse resp = (ApiResponse) obj;
         ImportLoginFragment frag = (ImportLoginFragment) target;
 
-        if (AppUtils.isFragmentGone(frag)) return;
+        if (GuideDataUtils.isFragmentGone(frag)) return;
 
         // Always stopped here because onPrepareInternal case 18 disabled auto end.
         frag.loginButton.stopLoading();
@@ -342,7 +342,7 @@ public final class ActionTask extends BasePlayer {
         Void done = (Void) value;
         CheckoutFragment panel = (CheckoutFragment) target;
 
-        if (AppUtils.isFragmentGone(panel)) return;
+        if (GuideDataUtils.isFragmentGone(panel)) return;
 
         // The checkout panel is finished before ApiRequest(1) is queued on the MapBrowserViewModel
         // result queue.
@@ -362,7 +362,7 @@ public final class ActionTask extends BasePlayer {
         JSONObject data = (JSONObject) dataObj;
         AddTransportFragment frag = (AddTransportFragment) target;
 
-        if (AppUtils.isFragmentGone(frag)) return;
+        if (GuideDataUtils.isFragmentGone(frag)) return;
 
         // Without prefill data only runWhenReady runs, and every field keeps its current value.
         if (data == null) {
@@ -539,7 +539,7 @@ public final class ActionTask extends BasePlayer {
                 return DateTimes.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getDb()));
             case 3: { // Parse JSON arguments for flight result dialog
                 SearchFlightResultDialog dialog = (SearchFlightResultDialog) target;
-                String raw = AppUtils.getStringOrDefault("mess", "", dialog.getArguments());
+                String raw = GuideDataUtils.getStringOrDefault("mess", "", dialog.getArguments());
                 // The arguments must hold JSON text under "mess". The empty default or invalid
                 // text makes the JSONObject constructor throw.
                 return new JSONObject(raw);
@@ -687,7 +687,7 @@ public final class ActionTask extends BasePlayer {
                 GuideInfoPanelFragment panel = (GuideInfoPanelFragment) target;
                 Bundle args = panel.getArguments();
                 String result = "";
-                String idStr = AppUtils.getStringOrDefault("KY_DATA", "", args);
+                String idStr = GuideDataUtils.getStringOrDefault("KY_DATA", "", args);
                 if (!CommonUtils.isBlank(idStr)) {
                     // KY_DATA must hold a decimal integer. parseInt sits outside the try, so other
                     // text throws out of loadInBackground. A blank value skips the query and
@@ -721,11 +721,11 @@ public final class ActionTask extends BasePlayer {
                 return result;
             }
             case 11: {
-                return TravelApi.getResetPasswordLink(AppUtils.getContextOf((LoginFragment) target));
+                return TravelApi.getResetPasswordLink(GuideDataUtils.getContextOf((LoginFragment) target));
             }
             case 12: { // Move the current day to the POI's day when it differs, then remember the POI
                 PoiFragment page = (PoiFragment) target;
-                AdManager mgr = (AdManager) AppUtils.getViewModelForActivity(AdManager.class, page.getActivity());
+                AdManager mgr = (AdManager) GuideDataUtils.getViewModelForActivity(AdManager.class, page.getActivity());
                 LiveData live = mgr.state;
                 Trip trip = (live != null) ? (Trip) ((AdRequester) live).getCurrent() : null;
                 // Without a current trip nothing is written, including the preferences below.
@@ -772,11 +772,11 @@ public final class ActionTask extends BasePlayer {
             }
             case 17: {
                 AddTripItemFragment frag = (AddTripItemFragment) target;
-                String raw = AppUtils.getStringOrDefault("KY_DATA", "", frag.getArguments());
+                String raw = GuideDataUtils.getStringOrDefault("KY_DATA", "", frag.getArguments());
                 return CommonUtils.parseJsonSafe(raw);
             }
             case 18: {
-                return TravelApi.getResetPasswordLink(AppUtils.getContextOf((ImportLoginFragment) target));
+                return TravelApi.getResetPasswordLink(GuideDataUtils.getContextOf((ImportLoginFragment) target));
             }
             case 19: {
                 CheckoutFragment panel = (CheckoutFragment) target;
@@ -795,7 +795,7 @@ public final class ActionTask extends BasePlayer {
                 // Null arguments or a blank KY_DATA return null, which fillTransportForm treats as
                 // "nothing to prefill". Non-blank invalid JSON throws.
                 if (args != null) {
-                    String raw = AppUtils.getStringOrDefault("KY_DATA", "", body.getArguments());
+                    String raw = GuideDataUtils.getStringOrDefault("KY_DATA", "", body.getArguments());
                     if (!CommonUtils.isBlank(raw)) {
                         parsed = new JSONObject(raw);
                     }
@@ -1050,7 +1050,7 @@ public final class ActionTask extends BasePlayer {
             case 0: { // Notify the listener with the saved journal stop
                 TripStop stop = (TripStop) outcome;
                 JournalEditNoteDialog dlg = (JournalEditNoteDialog) target;
-                if (AppUtils.isFragmentGone(dlg)) {
+                if (GuideDataUtils.isFragmentGone(dlg)) {
                     return;
                 }
                 // The parent fragment takes priority over the activity as listener. The dialog is
@@ -1066,7 +1066,7 @@ public final class ActionTask extends BasePlayer {
             case 1: { // Update stats UI
                 Integer[] counts = (Integer[]) outcome;
                 UserProfileStatsFragment fragment = (UserProfileStatsFragment) target;
-                if (AppUtils.isFragmentGone(fragment)) {
+                if (GuideDataUtils.isFragmentGone(fragment)) {
                     return;
                 }
                 // Anything other than exactly three counts leaves the views unchanged. The order
@@ -1086,7 +1086,7 @@ public final class ActionTask extends BasePlayer {
             case 2: { // Receive OffsetDateTime array and update date fields
                 OffsetDateTime[] dates = (OffsetDateTime[]) outcome;
                 SearchFlightFragment target = (SearchFlightFragment) this.target;
-                if (AppUtils.isFragmentGone(target)) {
+                if (GuideDataUtils.isFragmentGone(target)) {
                     return;
                 }
                 // Both dates are cleared first, so a missing value never keeps the previous one.
@@ -1114,7 +1114,7 @@ public final class ActionTask extends BasePlayer {
             case 3: { // Populate flight dialog UI depending on save mode
                 JSONObject flightInfos = (JSONObject) outcome;
                 SearchFlightResultDialog target = (SearchFlightResultDialog) this.target;
-                if (AppUtils.isFragmentGone(target)) {
+                if (GuideDataUtils.isFragmentGone(target)) {
                     return;
                 }
                 // saveMode reads a saved flight with snake_case keys (departure_city,
@@ -1322,7 +1322,7 @@ public final class ActionTask extends BasePlayer {
             case 4: { // Update arrival/departure morning toggles from preferences
                 String tag = (String) outcome;
                 ItineraryGeniusTowDateFragment fragment = (ItineraryGeniusTowDateFragment) target;
-                if (AppUtils.isFragmentGone(fragment)) {
+                if (GuideDataUtils.isFragmentGone(fragment)) {
                     return;
                 }
                 // Enables again the toggles disabled in onPrepareInternal case 4. If the fragment
@@ -1347,7 +1347,7 @@ public final class ActionTask extends BasePlayer {
             case 6: { // Notify the listener with the saved journal stop
                 TripStop stop = (TripStop) outcome;
                 JournalNoteDialog dlg = (JournalNoteDialog) target;
-                if (AppUtils.isFragmentGone(dlg)) {
+                if (GuideDataUtils.isFragmentGone(dlg)) {
                     return;
                 }
                 if (dlg.getParentFragment() instanceof ValueChangeListener) {
@@ -1361,7 +1361,7 @@ public final class ActionTask extends BasePlayer {
             case 7: { // Request in-app purchase for provided SKU on activity
                 String sku = (String) outcome;
                 BaseInAppActivity activity = (BaseInAppActivity) target;
-                if (AppUtils.isActivityInvalid(activity)) {
+                if (GuideDataUtils.isActivityInvalid(activity)) {
                     return;
                 }
                 activity.requestPurchase(sku);
@@ -1423,7 +1423,7 @@ public final class ActionTask extends BasePlayer {
             case 10: {
                 String title = (String) outcome;
                 GuideInfoPanelFragment panel = (GuideInfoPanelFragment) target;
-                if (AppUtils.isFragmentGone(panel)) {
+                if (GuideDataUtils.isFragmentGone(panel)) {
                     return;
                 }
                 panel.titleView.setText(CommonUtils.nullToDefault(title, ""));
@@ -1444,7 +1444,7 @@ public final class ActionTask extends BasePlayer {
             case 14: { // Open TripActivity when online, or after the offline prompt allows it
                 final Boolean result = (Boolean) outcome;
                 BaseActivity target = (BaseActivity) this.target;
-                if (AppUtils.isActivityInvalid(target) || result == null) {
+                if (GuideDataUtils.isActivityInvalid(target) || result == null) {
                     return;
                 }
                 // An online result opens the trip screen directly. Otherwise ensureNetworkOrDefer

@@ -235,9 +235,9 @@ public final class SwitchObserver implements Observer {
                 // in UTC.
                 if (trip == null || !trip.hasDates()) {
                     OffsetDateTime startOfTodayUtc = DateTimeUtils.startOfTodayUtc();
-                    towDateFragment.calendarController.setDates(null, null, startOfTodayUtc, startOfTodayUtc.plusDays(2L), true, Boolean.TRUE);
+                    towDateFragment.calendarController.setRange(null, null, startOfTodayUtc, startOfTodayUtc.plusDays(2L), true, Boolean.TRUE);
                 } else {
-                    towDateFragment.calendarController.setDates(null, null, trip.startDate, trip.endDate, true, Boolean.TRUE);
+                    towDateFragment.calendarController.setRange(null, null, trip.startDate, trip.endDate, true, Boolean.TRUE);
                 }
                 return;
             }
@@ -257,7 +257,7 @@ public final class SwitchObserver implements Observer {
                         if (localDateTime != null && DateTimeUtils.durationBetween(localDateTime, now).toDays() >= 1L) {
                             OffsetDateTime startDate = trip.startDate;
                             OffsetDateTime maxOffsetDateTime = DateTimeUtils.maxOffsetDateTime(startDate, trip.endDate);
-                            itineraryGeniusTowDateFragment.calendarController.setDates(startDate, maxOffsetDateTime, startDate, maxOffsetDateTime, false, Boolean.FALSE);
+                            itineraryGeniusTowDateFragment.calendarController.setRange(startDate, maxOffsetDateTime, startDate, maxOffsetDateTime, false, Boolean.FALSE);
                             return;
                         }
                     }
@@ -270,7 +270,7 @@ public final class SwitchObserver implements Observer {
                     if (rangeStart != null && rangeStart.isEqual(rangeEnd)) {
                         rangeEnd = rangeStart.plusDays(2L);
                     }
-                    itineraryGeniusTowDateFragment.calendarController.setDates(rangeStart, rangeEnd, rangeStart, rangeEnd, true, Boolean.TRUE);
+                    itineraryGeniusTowDateFragment.calendarController.setRange(rangeStart, rangeEnd, rangeStart, rangeEnd, true, Boolean.TRUE);
                     return;
                 }
                 return;

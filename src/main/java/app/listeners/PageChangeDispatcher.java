@@ -13,7 +13,7 @@ import app.itinerary4.ItineraryActionTask;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
-import nav.ActionTask;
+import app.nav.ActionTask;
 import app.poi2.GeoMarker;
 import app.poi2.GuideItem2;
 import app.poi2.Poi;

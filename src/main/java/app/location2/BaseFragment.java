@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.dialog.DialogResultListener;
+import app.dialogs.DialogResultListener;
 import app.geo.LocationCallbacks;
 import app.guide.util.GuideDataUtils;
 import handlers.ResultHandler;

@@ -37,7 +37,6 @@ import app.review.ReviewItem;
 import app.search2.SearchStreetFragment;
 import itinerary.ListDividerDecoration;
 import ratereview.ReviewListFragment;
-import app.ui.ListViewUtils;
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.genius.ItineraryGeniusActivity;
 import com.velbevik.view.journal.main.JournalMainFragment;
@@ -291,13 +290,13 @@ public final class SearchResultsLoader extends LifecycleHandle {
     public final void configureRecyclerView(RecyclerView recyclerView) {
         switch (this.kind) {
             case 0:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((SearchArticleFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((SearchArticleFragment) this.source).getContext());
                 return;
             case 1:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((ArticleListFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((ArticleListFragment) this.source).getContext());
                 return;
             case 2:
-                ListViewUtils.setupRecyclerView(recyclerView, true, 2, ((JournalMainFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, true, 2, ((JournalMainFragment) this.source).getContext());
                 // Spacing is 70 dp expressed in pixels for this screen's display metrics.
                 int spacing = (int) AppUtils.dpToPx(70, recyclerView.getContext().getResources().getDisplayMetrics());
                 int dimension = (int) recyclerView.getContext().getResources().getDimension(2131165359);
@@ -305,18 +304,18 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 recyclerView.addItemDecoration(new ListDividerDecoration(spacing, dimension, 2), -1);
                 return;
             case 3:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((PoiSearchFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((PoiSearchFragment) this.source).getContext());
                 return;
             case 4:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((SearchStreetFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((SearchStreetFragment) this.source).getContext());
                 return;
             case 5:
                 return;
             case 6:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((MorePanelHelpFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((MorePanelHelpFragment) this.source).getContext());
                 return;
             case 7:
-                ListViewUtils.setupRecyclerView(recyclerView, false, 1, ((ReviewListFragment) this.source).getContext());
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((ReviewListFragment) this.source).getContext());
                 return;
             default:
                 return;

@@ -3,7 +3,6 @@ package ui.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import app.datetime.DateRangeFormatter;
 import app.list.Identifiable;
 import app.list.ItemContext;
 import app.poi2.FavouriteChecker;
@@ -118,7 +117,7 @@ public final class ItemViewHolder extends ClickableViewHolder {
                 // card name.
                 String vehicleIconCode = "accommodation".equals(travelSegment.cardCode) ? AppUtils.getVehicleIconCode("accommodation") : AppUtils.getVehicleIconCode(travelSegment.cardName);
                 this.iconView.setText(vehicleIconCode);
-                this.titleView.setText(DateRangeFormatter.formatDateRange(travelSegment.validFrom, travelSegment.validUntil, false, this.titleView.getContext()));
+                this.titleView.setText(app.util5.AppUtils.formatDateRange(travelSegment.validFrom, travelSegment.validUntil, false, this.titleView.getContext()));
                 return;
             default:
                 FavouriteChecker favouriteChecker = (FavouriteChecker) identifiable;

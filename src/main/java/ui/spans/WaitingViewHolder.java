@@ -15,7 +15,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import notifications.NotificationSource;
 
-import messages.NotificationMessage;
+import alerts.NotificationMessage;
 
 /**
  * Holder for one notification row. The root view must be a WaitingButton, or the cast in the

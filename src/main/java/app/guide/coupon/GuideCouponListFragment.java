@@ -3,7 +3,7 @@ package app.guide.coupon;
 import android.database.Cursor;
 
 import adapters.PreviewCouponAdapter;
-import app.helpers2.AppUtils;
+import z6.s_2;
 import app.shape.AppInfo;
 
 import com.velbevik.view.browse.list.coupon.DravoLiaCouponListActivity;
@@ -27,7 +27,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
 
     @Override
     public final Cursor queryCursor() {
-        return AppUtils.buildPoiQuery(this.subjectId, this.subjectKey, null, this.getPreferences());
+        return s_2.buildPoiQuery(this.subjectId, this.subjectKey, null, this.getPreferences());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.guide.coupon;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.BaseInAppActivity;
 
-import app.dialog.ClickableDialog;
+import popup.ClickableDialog;
 
 /**
  * Dialog click handler that starts a purchase from the owner's activity. That activity must be a
@@ -17,7 +17,7 @@ public final class PurchaseRequester implements ClickableDialog {
     }
 
     @Override
-    public void onClicked() {
+    public void performClick() {
         BaseInAppActivity.onRequestBuy((BaseActivity) this.owner.getActivity());
     }
 }

@@ -13,7 +13,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
-import app.ui.MessageUtils;
 import app.util.AppSettings;
 import app.webdialog.TaskCompletionHandler;
 
@@ -122,7 +121,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 // incomplete true give neither message nor AccountTask.
                 if (!params.local && (!params.connected || !params.updated) && params.isIncomplete()) {
                     if (!params.connected) {
-                        MessageUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, activity);
+                        pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity);
                     }
                 } else {
                     String str0 = params.code;
@@ -155,7 +154,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                     }
 
                 } else {
-                    MessageUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, activity);
+                    pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity);
                 }
                 if (CityRequestParams.needsDownload(params)) {
                     boolean hasConnection = app.util.AppUtils.hasInternetConnection(context1);

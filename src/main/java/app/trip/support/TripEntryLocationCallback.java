@@ -3,7 +3,6 @@ package app.trip.support;
 import android.content.Context;
 
 import app.device.DeviceUtils;
-import app.dialogs.LocationDialogs;
 import app.permissions.LocationPermissionListener;
 import app.util.AppUtils;
 import app.util.PrivatePrefs;
@@ -30,7 +29,7 @@ public final class TripEntryLocationCallback implements LocationPermissionListen
         BaseLocationWorker.registerWorkers(applicationContext);
         // The dialog appears only on Android Q or later with full location permission.
         if (DeviceUtils.isAndroidQOrLater() && AppUtils.hasFullLocationPermission(applicationContext)) {
-            LocationDialogs.showLocationDisabledDialog(4400000, activity);
+            app.helpers.AppUtils.showLocationDisabledDialog(4400000, activity);
         }
     }
 

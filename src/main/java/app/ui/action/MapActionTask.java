@@ -37,7 +37,7 @@ import app.database.DatabaseHelper2;
 
 import app.city.CityRequestParams;
 
-import app.helpers2.AppUtils;
+import z6.s_2;
 
 import app.guide.util.GuideDataUtils;
 import app.dravolia.MapResult;
@@ -45,8 +45,6 @@ import app.media.ExecutorHub;
 import app.nav.NavigationHelper;
 import app.poi.AddPoiDialog;
 import app.sync2.SyncJob;
-import app.ui.dialog.DialogUtils;
-import app.ui.dialog.ToastUtils;
 
 /**
  * Tâche dont le travail dépend de {@code kind} : ajout d'un POI depuis l'une des cartes
@@ -175,28 +173,28 @@ public final class MapActionTask extends BasePlayer {
         Object result = null;
         switch (kind) {
             case 0:
-                result = AppUtils.computeDayState(code, index
+                result = s_2.computeDayState(code, index
                         , ((DravoLiaMapOnMyWayActivity) host).itinerary, false, context);
                 break;
             case 1:
                 final DatabaseHelper2 correctionHelper = DatabaseHelper2.getInstance(context);
                 // The four known field titles are stored under a field name with -1 as the code.
                 if (code == R.string.Description) {
-                    result = AppUtils.insertPoiCorrection(index, null, -1, "description"
+                    result = s_2.insertPoiCorrection(index, null, -1, "description"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Closed) {
-                    result = AppUtils.insertPoiCorrection(index, null, -1, "closed"
+                    result = s_2.insertPoiCorrection(index, null, -1, "closed"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Location_on_Map) {
-                    result = AppUtils.insertPoiCorrection(index, null, -1, "location"
+                    result = s_2.insertPoiCorrection(index, null, -1, "location"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Others) {
-                    result = AppUtils.insertPoiCorrection(index, null, -1, "other"
+                    result = s_2.insertPoiCorrection(index, null, -1, "other"
                             , (String) target, correctionHelper);
                 } else {
                     // Any other title resource goes in as the code, with the text in the second
                     // argument and no field name.
-                    result = AppUtils.insertPoiCorrection(
+                    result = s_2.insertPoiCorrection(
                             index, (String) target, code, null, null
                             , correctionHelper);
                 }
@@ -230,11 +228,11 @@ public final class MapActionTask extends BasePlayer {
                 }
                 break;
             case 3:
-                result = AppUtils.computeDayState(code, index
+                result = s_2.computeDayState(code, index
                         , ((DravoLiaMapFavActivity) host).itinerary, false, context);
                 break;
             case 4:
-                result = AppUtils.computeDayState(code, index
+                result = s_2.computeDayState(code, index
                         , ((DravoLiaMapActivity) host).itinerary, false
                         , context);
                 break;
@@ -273,7 +271,7 @@ public final class MapActionTask extends BasePlayer {
                 }
                 break;
             default:
-                result = AppUtils.computeDayState(code, index
+                result = s_2.computeDayState(code, index
                         , ((DravoLiaMapNearMyAccommodationActivity) host).itinerary, false
                         , context);
                 break;
@@ -297,7 +295,7 @@ public final class MapActionTask extends BasePlayer {
                     // A closed POI takes priority: the user is asked whether to add it anyway, and
                     // the button is left unchanged. code travels as a string with the dialog.
                     if (result0.isClosed) {
-                        DialogUtils.showProgressDialog(R.string
+                        pk.AppUtils.showProgressDialog(R.string
                                 .This_point_of_interest_seems_to_be_closed_for_this_day_and_this_period___Add_it_anyway__
                                 , holder0.getString(R.string.Cancel)
                                 , holder0.getString(R.string.Add_to_the_trip)
@@ -338,7 +336,7 @@ public final class MapActionTask extends BasePlayer {
                     // The sync job goes through the shared ExecutorHub executor and handler,
                     // before the thank-you toast.
                     ExecutorHub.execute(false, false, hub.executor, handler, job);
-                    ToastUtils.showToastRes(R.string.Thank_You
+                    app.support2.TripQueries.showToastRes(R.string.Thank_You
                             , GuideDataUtils.getHostActivity(holder1), 0);
                 }
                 break;
@@ -371,7 +369,7 @@ public final class MapActionTask extends BasePlayer {
 
                 if (!holder3.isFinishing() && result3 != null) {
                     if (result3.isClosed) {
-                        DialogUtils.showProgressDialog(R.string
+                        pk.AppUtils.showProgressDialog(R.string
                                 .This_point_of_interest_seems_to_be_closed_for_this_day_and_this_period___Add_it_anyway__
                                 , holder3.getString(R.string.Cancel)
                                 , holder3.getString(R.string.Add_to_the_trip)
@@ -403,7 +401,7 @@ public final class MapActionTask extends BasePlayer {
 
                 if (!holder4.isFinishing() && result4 != null) {
                     if (result4.isClosed) {
-                        DialogUtils.showProgressDialog(R.string
+                        pk.AppUtils.showProgressDialog(R.string
                                 .This_point_of_interest_seems_to_be_closed_for_this_day_and_this_period___Add_it_anyway__
                                 , holder4.getString(R.string.Cancel)
                                 , holder4.getString(R.string.Add_to_the_trip)
@@ -443,7 +441,7 @@ public final class MapActionTask extends BasePlayer {
 
                 if (!holder6.isFinishing() && result6 != null) {
                     if (result6.isClosed) {
-                        DialogUtils.showProgressDialog(R.string
+                        pk.AppUtils.showProgressDialog(R.string
                                 .This_point_of_interest_seems_to_be_closed_for_this_day_and_this_period___Add_it_anyway__
                                 , holder6.getString(R.string.Cancel)
                                 , holder6.getString(R.string.Add_to_the_trip)

@@ -33,7 +33,7 @@ import maps.MapHostFragment;
 import app.map.browser2.MapsforgeBrowserFragment;
 import app.map.subject.MapSubjectFragment;
 import mapview.MapViewControl;
-import nav.ActionTask;
+import app.nav.ActionTask;
 import app.nav.NavigationHelper;
 import app.poi2.ArticleDescription;
 import app.poi2.Poi;
@@ -47,7 +47,6 @@ import app.journal.ui.ShareTripLinkFragment;
 import app.map.browser.SkMapBrowserFragment;
 import app.search2.SearchStreetFragment;
 import app.guide.subjects.SubjectSelectionFragment;
-import support.ConnectivityUtils;
 import app.action.AsyncActionTask;
 import app.action.EpubDocLoadTask;
 import app.transport2.BaseTransportModeFragment;
@@ -116,7 +115,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         FragmentActivity activity = tripFragment.getActivity();
         // The activity is checked first, so the network check never gets an invalid activity; the
         // task is posted only when both pass.
-        if (!GuideDataUtils.isActivityInvalid(activity) && ConnectivityUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
+        if (!GuideDataUtils.isActivityInvalid(activity) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
           ExecutorHub.postOnCallbackThread(new ActionTask(8, activity));
         }
         return;

@@ -5,9 +5,9 @@ import androidx.camera.core.impl.m1_2;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import render.Renderer;
-import render.Transform;
-import scene.RenderItem;
+import app.matrix.ArTransform;
+import app.matrix.RotationMatrix;
+import app.target.ArItem;
 
 /**
  * Shared static state; sortItems reuses tempVector and rewrites items in place, so every caller
@@ -19,10 +19,10 @@ public abstract class ItemRegistry {
   public static final Object itemsLock = new Object();
   public static final Object renderLock = new Object();
   public static final Object cacheLock = new Object();
-  public static final Object sortLock = new Object();
+  public static final Object stateLock = new Object();
   public static final m1_2 comparator=new m1_2(26);
   public static final float baseSize=20.0f;
-  public static Renderer renderer = new Renderer();
+  public static RotationMatrix renderer = new RotationMatrix();
   public static int state = 0;
   public static int selectedIndex = -1;
 
@@ -30,10 +30,10 @@ public abstract class ItemRegistry {
 
   // Moves each item's transform to the item's depth, then sorts the items.
   public static ArrayList sortItems() {
-    ArrayList<RenderItem> arrayList;
+    ArrayList<ArItem> arrayList;
 
-    for(RenderItem renderItem:arrayList=(items)){
-      Transform transform = renderItem.transform;
+    for(ArItem renderItem:arrayList=(items)){
+      ArTransform transform = renderItem.transform;
       // One three-element scratch array serves every item, so its contents hold only for the
       // current iteration.
       float position[] =(tempVector);

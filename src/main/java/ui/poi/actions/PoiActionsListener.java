@@ -13,7 +13,7 @@ import app.poi2.Poi;
 
 import com.ceag.app.R;
 
-import text.HtmlEscaper;
+import html.HtmlEscaper;
 
 import ratereview.PoiReviewListDialog;
 
@@ -114,7 +114,7 @@ public final class PoiActionsListener implements View.OnClickListener {
                             view.getContext().startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto: " + this.poi.email)).setFlags(268435456));
                         } else if (view.getId() == R.id.visitWebSiteBtn) {
                             String homepage = this.poi.homepage;
-                            Pattern pattern = HtmlEscaper.PATTERN;
+                            Pattern pattern = HtmlEscaper.URL_PATTERN;
                             AppUtils.handleSocialLink(!AppUtils.isBlank(homepage) && !homepage.startsWith("http") ? "https://".concat(homepage) : homepage,
                                     this.poi.rowId, true, view.getContext(), this.fragment);
                         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ConnectionFragment;
-import app.dialog.DialogButtonListener;
+import app.dialogs.DialogResultListener;
 import app.dispatch.TaskDispatcher;
 import app.database.MultiWrapper;
 import app.guide.util.GuideDataUtils;
@@ -50,7 +50,7 @@ import androidx.activity.result.ActivityResultLauncher;
  * SplashScreenFragment class
  */
 public class SplashScreenFragment extends BaseFragment implements ProviderInstaller.ProviderInstallListener,
-        DialogButtonListener {
+        DialogResultListener {
 
     /**
      * Stays -500 until onProviderInstallFailed stores a real code. showProviderInstallError reads

@@ -138,7 +138,7 @@ public class TowDateFragment extends BaseFragment implements RangeCallback {
         final FragmentActivity activity = getActivity();
 
         if (startDefault == null || endDefault == null) {
-            startDefault = app.util4.AppUtils.startOfTodayUtc().plusDays(1);
+            startDefault = app.time.TimeUtils.startOfTodayUtc().plusDays(1);
             endDefault = startDefault.plusDays(2);
         }
         dateViewHolder.startDate = startDefault;

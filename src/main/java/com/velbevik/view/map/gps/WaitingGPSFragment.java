@@ -23,7 +23,7 @@ import app.database.DatabaseHelper2;
 import download.DownloadOutcome;
 import app.bounds.BoundsFilter;
 import app.guide.util.GuideDataUtils;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import app.location.LastKnownLocation;
 import app.marker.MapMarker;
 import app.parser.DelegateHolder;
@@ -266,7 +266,7 @@ public class WaitingGPSFragment extends BaseFragment
                 {
                     try
                     {
-                        final BoundsFilter bounds = AppHelper.createBoundsFilter(guideData);
+                        final BoundsFilter bounds = AppHelper.getCurrentBounds(guideData);
                         // A null filter accepts every location. A failure while building or
                         // testing the bounds also counts as inside, so an error never forces mode
                         // 801.
