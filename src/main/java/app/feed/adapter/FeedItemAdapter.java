@@ -40,7 +40,7 @@ import app.sync2.TripUtils;
 
 import app.util6.AppHelpers;
 
-import ui.spans.CustomTypefaceSpan;
+import ui.spans.TypefaceSpan;
 import ui.spans.WaitingViewHolder;
 
 import notifications.NotificationSource;
@@ -172,7 +172,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
                   Typeface typeface = FontUtils.getIconTypeface(context);
                   SpannableString spannable = new SpannableString(text);
                   try {
-                     spannable.setSpan(new CustomTypefaceSpan(typeface), start, end, 34);
+                     spannable.setSpan(new TypefaceSpan(typeface), start, end, 34);
                   } catch (Exception e) {
                      Analytics2.logError(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
                   }
