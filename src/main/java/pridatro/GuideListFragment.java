@@ -40,7 +40,6 @@ import app.account.UserPreferences;
 import app.journal3.ActionTask;
 import toggle.TogglePair;
 import listitem.ItemTouchListener;
-import util.TextHelper;
 import app.util.TimeConstants;
 import watcher.LocationWatcher;
 
@@ -228,7 +227,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
                 boolean isDeparture;
                 // A missing or blank estimated_departureGate argument means not a departure.
                 String gate = GuideDataUtils.getStringOrDefault("estimated_departureGate", "", getArguments());
-                if (!TextHelper.isBlank(gate))
+                if (!app.util.AppUtils.isBlank(gate))
                     isDeparture = true;
                 else
                     isDeparture = false;
@@ -338,7 +337,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
             BaseBundle args = getArguments();
             BaseBundle baseBundle = args;
             String gate = baseBundle.getString("gate");
-            if (!TextHelper.isBlank(gate)) {
+            if (!app.util.AppUtils.isBlank(gate)) {
                 String flightCode = baseBundle.getString("iata");
                 String terminal = baseBundle.getString("terminal");
                 // The is_arrival flag is passed through exactly as stored.
@@ -376,7 +375,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         }
         item.setTextColor(isSelected ? subject.section : ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor));
         // A null symbol falls back to the delimiter so the tab never shows empty text.
-        String stringValue = TextHelper.nullToDefault(symbol, TimeConstants.DELIMITER);
+        String stringValue = app.util.AppUtils.nullToDefault(symbol, TimeConstants.DELIMITER);
         item.setText(stringValue);
         item.setId(subject.position);
         String symbolKey = "CONF_SUBJECT_" + subjectId;

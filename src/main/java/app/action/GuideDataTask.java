@@ -13,10 +13,8 @@ import app.guide.util.GuideDataUtils;
 import app.media.BackgroundTask;
 import app.browse.BrowseMode;
 import app.poi2.GuideDao;
-import app.support2.MessageUtils;
 import app.util.AppUtils;
 import device.DeviceChecks;
-import app.util5.PoiQueries;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.OnClickWhenDisableLinearLayout;
@@ -49,7 +47,7 @@ public final class GuideDataTask extends BackgroundTask {
                 Context context1 = fragment1.getContext();
                 DatabaseHelper2 prefs2 = DatabaseHelper2.getInstance(context1);
                 // Only the row count matters; a null cursor counts as no favorites.
-                Cursor cursor1 = PoiQueries.queryPoiCursor(900001, false, false, null, null, null,
+                Cursor cursor1 = app.util5.AppUtils.queryPoiCursor(900001, false, false, null, null, null,
                         null, false,
                         null, prefs2);
                 boolean local7 = false;
@@ -116,7 +114,7 @@ public final class GuideDataTask extends BackgroundTask {
                         FragmentActivity activity = fragment1.getActivity();
                         GuideDataUtils.openFavoriteBrowser(BrowseMode.FAVORITE_LIST, true, activity);
                     } else {
-                        MessageUtils.showErrorMessageById(R.string.No_Favorites, fragment1);
+                        pk.AppUtils.showErrorMessageById(R.string.No_Favorites, fragment1);
                     }
                     // The spinner stops whichever branch ran.
                     fragment1.favoriteWaitingButton.stopWaiting();

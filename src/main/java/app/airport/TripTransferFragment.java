@@ -16,7 +16,6 @@ import app.loader.ContentLoader;
 import app.media.ExecutorHub;
 import app.support2.AppUtils2;
 import app.task.JournalTask;
-import app.util3.ReservationUtils;
 
 import com.ceag.app.R;
 
@@ -114,7 +113,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             boolean hasLogo = TransportFragment.bindCompanyLogo(root, transferJsonData);
             bindCreator(root, transferJsonData);
             boolean hasNumberItem = TransportFragment.bindTransportNumber(root, transferJsonData);
-            String reservationDisplay = ReservationUtils.getReservationReference(transferJsonData);
+            String reservationDisplay = app.util3.AppUtils.getReservationReference(transferJsonData);
             // A true value here means the reference is blank and its container is hidden.
             boolean reservationItemVisibility = app.util.AppUtils.isBlank(reservationDisplay);
             if (!reservationItemVisibility) {

@@ -98,7 +98,6 @@ import app.expense.ExpenseEditFragment;
 import app.trip.TripTracker;
 import app.launcher.ActivityLauncher;
 import app.events.DialogResult;
-import app.events.EventDispatcher;
 import app.itinerary.dialog.ProgressDialogBase;
 import app.guide.DeleteGuideDialog;
 import app.trip.list.ComingTripFragment;
@@ -255,7 +254,7 @@ public final class ViewStateObserver implements Observer {
                 if (!GuideDataUtils.isFragmentGone(transportFragment) && SyncHelper.isSucceeded(workInfo)) {
                     // Event 815 is sent to the host activity only once the work has succeeded, and
                     // the action button is re-enabled at the same time.
-                    EventDispatcher.dispatch(815, transportFragment.getActivity());
+                    app.events.Analytics.track(815, transportFragment.getActivity());
                     transportFragment.actionButton.setEnabled(true);
                     return;
                 }
@@ -608,10 +607,10 @@ public final class ViewStateObserver implements Observer {
                     // A positive "ID_POI_KEY" argument dispatches 83 and keeps the screen open;
                     // otherwise 82 is dispatched and the screen closes.
                     if (GuideDataUtils.getIntArg(addFragment.getArguments(), "ID_POI_KEY") > 0) {
-                        EventDispatcher.dispatch(83, addFragment.getActivity());
+                        app.events.Analytics.track(83, addFragment.getActivity());
                         return;
                     } else {
-                        EventDispatcher.dispatch(82, addFragment.getActivity());
+                        app.events.Analytics.track(82, addFragment.getActivity());
                         addFragment.closeScreen();
                         return;
                     }

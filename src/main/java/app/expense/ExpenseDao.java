@@ -19,8 +19,6 @@ import app.payment.PaymentModeDao;
 import app.poi2.Currency2;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
-import app.support.AuthHeaders;
-import app.support.DateTimeUtils;
 import app.time.TimeConverter;
 import app.ui.ExpenseEditFragment;
 import app.util.AppUtils;
@@ -93,8 +91,8 @@ public abstract class ExpenseDao extends CursorReader {
 
 
         // ZDATE and ZUPDATEAT hold epoch seconds, as written by saveExpense with toEpochSecond.
-        ex.date = DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZDATE", c));
-        ex.updatedAt = DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZEXPENSE_ZUPDATEAT", c));
+        ex.date = app.support2.AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZDATE", c));
+        ex.updatedAt = app.support2.AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZEXPENSE_ZUPDATEAT", c));
         ex.voyageId = CursorReader.getInt("ZVOYAGEID", c);
         ex.ownerId = CursorReader.getInt("ZUSERID", c);
         ex.amount = CursorReader.getDouble("ZAMOUNT", c);
@@ -359,7 +357,7 @@ public abstract class ExpenseDao extends CursorReader {
         JSONObject json = exp.toJson(formatter);
         ApiResponse response = HttpClient.postJsonWithOptionalBody("POST",
                 ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses", "https", ApiEndpoints.guidesPath, voyageId)),
-                AuthHeaders.createJsonAuthHeaders(context), json, true, context);
+                pk.AppUtils.createJsonAuthHeaders(context), json, true, context);
         // On success, the local row found by its local id gets the server id and the server update
         // time. A missing "expense" object stores -1 as the id, and an unparsable time leaves
         // ZUPDATEAT as it was. The method returns true even if no local row matched.
@@ -370,7 +368,7 @@ public abstract class ExpenseDao extends CursorReader {
             cv.put("ZIDMTRIP", AppUtils.optIntFromJson(-1, "id", remote));
             try {
                 if (remote != null) {
-                    OffsetDateTime update = DateTimeUtils.parseOffsetDateTime(remote.optString("updated_at"));
+                    OffsetDateTime update = app.support2.AppUtils2.parseOffsetDateTime(remote.optString("updated_at"));
                     if (update != null) {
                         cv.put("ZUPDATEAT", TimeConverter.toEpochSeconds(update));
                     }
@@ -480,7 +478,7 @@ public abstract class ExpenseDao extends CursorReader {
         JSONObject json = exp.toJson(formatter);
         ApiResponse response = HttpClient.postJsonWithOptionalBody("PUT",
                 ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/%d", "https", ApiEndpoints.guidesPath, voyageId, exp.serverId)),
-                AuthHeaders.createJsonAuthHeaders(context), json, true, context);
+                pk.AppUtils.createJsonAuthHeaders(context), json, true, context);
         return response.isSuccessful();
     }
 }

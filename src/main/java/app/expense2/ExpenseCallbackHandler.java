@@ -68,7 +68,6 @@ import app.api.ApiResponse;
 import app.server.ServerStatus;
 import app.session.SessionKey;
 import app.styleable.PercentStyleable;
-import app.support2.AppUtils2Helper;
 import app.support2.TripQueries;
 import app.time.TimeUtils;
 import app.ui.callback.SettingsCallback;
@@ -546,7 +545,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
         // opens a text input dialog with request code 32, prefilled from the same preference that
         // createTask copies into the summary date.
         ExpenseListDialog expenseListDialog = (ExpenseListDialog) this.target;
-        if (!AppUtils2Helper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, expenseListDialog)) {
+        if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, expenseListDialog)) {
             return false;
         }
         String string = expenseListDialog.getString(R.string.Send_the_expense_report_to_tow_points_);

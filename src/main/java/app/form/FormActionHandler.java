@@ -146,7 +146,6 @@ import transport.StreamState;
 
 import app.api.TravelApi;
 
-import util.Analytics;
 import util.AppUtils;
 import util.DateFormats;
 import app.util.MultiTaskRunner;
@@ -753,14 +752,14 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                             if (response != null && response.isOk()) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("result", "success");
-                                Analytics.logEvent(fragment.getContext(), "login", bundle);
+                                app.util.Analytics.logEvent(fragment.getContext(), "login", bundle);
                                 FragmentActivity activity = fragment.getActivity();
                                 int requestCode = GuidesActivity.REQUEST_CODE;
                                 GuideDataUtils.openGuides(activity);
                             } else {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("result", "failed");
-                                Analytics.logEvent(fragment.getContext(), "login", bundle);
+                                app.util.Analytics.logEvent(fragment.getContext(), "login", bundle);
                                 if (response != null && !AppUtils.isBlank((String) response.body)) {
                                     UiHelper.showMessageDialog(fragment.getActivity().getString(R.string.An_error_has_occurred),
                                             (String) response.body, fragment.getActivity());
@@ -970,7 +969,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 String uuid = authData.optString("uuid");
                                 try {
                                     if (!AppUtils.isBlank(uuid)) {
-                                        Analytics.setUserId(fragment.getContext(), uuid);
+                                        app.util.Analytics.setUserId(fragment.getContext(), uuid);
                                     }
                                 } catch (Exception e) {
                                     // analytics failures must not block the login

@@ -27,7 +27,6 @@ import app.poi2.SubjectItem;
 
 import app.journal3.DispatchTask;
 
-import app.util5.PoiCursorQueries;
 
 import app.dravolia.BaseDravoLiaFragment;
 
@@ -200,7 +199,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
     public final Cursor loadCursor() {
         // The query reflects the current sort key, date range, search text and last location, so
         // it must be rerun after any of them changes.
-        return PoiCursorQueries.queryPoiCursor(subjectId, false, false
+        return app.util5.AppUtils.queryPoiCursor(subjectId, false, false
                 , sortKey, startDate, endDate, searchText, false, lastLocation, DatabaseHelper2.getHelper(getContext()));
     }
 

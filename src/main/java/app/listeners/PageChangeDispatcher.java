@@ -21,7 +21,6 @@ import app.poi2.Trip;
 import app.sync2.TripUtils;
 import app.trip.tabs.TripPagerAdapter;
 import util.AppUtils;
-import util.EventLogger;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
@@ -196,7 +195,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     // Logging, preference writes and the worker enqueue happen only when
                     // shareButton exists.
                     if (activity.shareButton !=null) {
-                        EventLogger.logEvent(activity.getApplicationContext(), "POI-SWIPE");
+                        app.util.Analytics2.logEvent(activity.getApplicationContext(), "POI-SWIPE");
 
                         final BasePlayer prefsDelegate = UserPreferences.getInstance(activity.getApplicationContext()) ;
 
@@ -238,7 +237,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                     if (fragment.shareButton!=null) {
 
-                        EventLogger.logEvent(fragment.getContext(), "POI-SWIPE");
+                        app.util.Analytics2.logEvent(fragment.getContext(), "POI-SWIPE");
 
                         fragment.shareButton.setVisibility((poiItem.count > 0) ? View.VISIBLE : View.GONE);
 
@@ -254,7 +253,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 // Without a coupon button nothing is logged or enqueued.
                 if (poiItem2 != null && fragment2.couponButton != null) {
 
-                    EventLogger.logEvent(fragment2.getContext(), "POI-SWIPE");
+                    app.util.Analytics2.logEvent(fragment2.getContext(), "POI-SWIPE");
 
                     fragment2.couponButton.setVisibility((poiItem2.enabled) ? View.VISIBLE : View.GONE);
                     TripUtils.enqueueTripWorker(poiItem2.id,fragment2.getContext());

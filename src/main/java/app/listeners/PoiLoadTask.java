@@ -18,12 +18,10 @@ import app.poi2.GuideDao;
 import app.poi2.Poi;
 import app.shape.AppInfo;
 import app.sync2.TripUtils;
-import app.support2.ConnectivityChecker;
 import app.trip.support.TripLoadTask;
 import app.api.UploadOrShareTask;
 import app.util.Analytics;
 import app.util.AppSettings;
-import app.util.StringHelper;
 
 import com.ceag.app.R;
 import com.velbevik.workers.BaseWorker;
@@ -84,7 +82,7 @@ public final class PoiLoadTask extends BasePlayer {
                         regionName = "";
                     }
                     String categoryName = "";
-                    if (!StringHelper.isEmpty(poi.categoryName2)) {
+                    if (!app.util.AppUtils.isEmpty(poi.categoryName2)) {
                         categoryName = " | " + poi.categoryName2;
                     }
                     // Example: region "Lyon" with category "Museum" gives "Lyon | Museum". With no
@@ -172,7 +170,7 @@ public final class PoiLoadTask extends BasePlayer {
                     // The upload task is posted only when ensureNetworkOrDefer returns true. The
                     // content-view log below runs either way when reference > 0.
                     if (!GuideDataUtils.isActivityInvalid(actualActivity)
-                            && ConnectivityChecker.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, actualActivity)) {
+                            && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, actualActivity)) {
                         final int itemId = mapPoi.id;
                         final String title = mapPoi.title;
                         final String text = mapPoi.text;

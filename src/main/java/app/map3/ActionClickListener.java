@@ -19,7 +19,6 @@ import app.search.state.SearchState;
 import app.support2.AppUtils2;
 import app.util.AppUtils;
 import app.util.BoundTask;
-import app.util3.RideHelper;
 
 import binding.CursorReader;
 
@@ -115,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!AppUtils.isBlank(optString2)) {
                         optString = com.google.android.gms.maps.model.a_2.p(optString, ", ", optString2);
                     }
-                    RideHelper.openUberRide(transportInfoFragment.location, optString, str, jSONObject.optString("name"), transportInfoFragment.getActivity());
+                    app.util3.AppUtils.openUberRide(transportInfoFragment.location, optString, str, jSONObject.optString("name"), transportInfoFragment.getActivity());
                     break;
                 }
                 break;
@@ -140,7 +139,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!AppUtils.isBlank(optString4)) {
                     optString3 = com.google.android.gms.maps.model.a_2.p(optString3, ", ", optString4);
                 }
-                RideHelper.openUberRide(carTripDialog.arrivalLocation, optString3, (String) this.extra, jSONObject2.optString("arrival_airport"), carTripDialog.getActivity());
+                app.util3.AppUtils.openUberRide(carTripDialog.arrivalLocation, optString3, (String) this.extra, jSONObject2.optString("arrival_airport"), carTripDialog.getActivity());
                 return;
             case 5:
                 BoundTask boundTask = (BoundTask) this.target;
@@ -153,7 +152,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The dialog is held in the task's fourth field.
                 CarTripDialog carTripDialog2 = (CarTripDialog) boundTask.fourth;
-                RideHelper.openUberRide(carTripDialog2.departureLocation, optString5, (String) this.extra, jSONObject3.optString("departure_airport"), carTripDialog2.getActivity());
+                app.util3.AppUtils.openUberRide(carTripDialog2.departureLocation, optString5, (String) this.extra, jSONObject3.optString("departure_airport"), carTripDialog2.getActivity());
                 return;
             case 6:
                 BoundTask boundTask2 = (BoundTask) this.target;
@@ -180,7 +179,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 str3 = optString7;
                             }
                         }
-                        RideHelper.openUberRide(transportDetailFragment.location, str3, str2, jSONObject4 != null ? jSONObject4.optString("name") : str3, transportDetailFragment.getActivity());
+                        app.util3.AppUtils.openUberRide(transportDetailFragment.location, str3, str2, jSONObject4 != null ? jSONObject4.optString("name") : str3, transportDetailFragment.getActivity());
                         break;
                     }
                 }

@@ -27,7 +27,6 @@ import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.model2.TripStop;
 import app.support2.AppUtils2;
-import app.support2.UriCopier;
 import app.sync2.SyncJob;
 import app.util.Analytics;
 import app.util.AppUtils;
@@ -192,7 +191,7 @@ public abstract class JournalQueries extends TimestampedBase {
         try {
             if (draft.sourceId != 7) {
                 String imageFileName = draft.imageFileName;
-                boolean copied = UriCopier.copyUriToFileIfActivityActive(AppPaths.getInstance(activity.getApplicationContext()).getJournalPicFile(imageFileName), sourceUri, activity);
+                boolean copied = pk.AppUtils.copyUriToFileFromActivity(AppPaths.getInstance(activity.getApplicationContext()).getJournalPicFile(imageFileName), sourceUri, activity);
                 if (!copied) return null;
             } else {
                 String videoName = draft.videoPath;

@@ -17,7 +17,6 @@ import app.guide.util.GuideDataUtils;
 import app.journal.ui2.ActionTask;
 import app.location2.BaseFragment;
 import app.media.ExecutorHub;
-import app.support2.ConnectivityHelper;
 import app.util.AppUtils;
 
 import com.ceag.app.R;
@@ -127,7 +126,7 @@ public class JournalVideoFragment extends BaseFragment {
                 }
                 // Prepared last, after the media item and any seek are set.
                 this.player.prepare();
-            } else if (ConnectivityHelper.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this)) {
+            } else if (pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this)) {
                 ExecutorHub.postOnMainThread(new ActionTask(this, 15));
             }
         } catch (Exception e) {
@@ -137,7 +136,7 @@ public class JournalVideoFragment extends BaseFragment {
     @Override
     public void onRetryRequested() {
         // Same network-gated path as the fallback branch of initializePlayer.
-        if (ConnectivityHelper.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this)) {
             ExecutorHub.postOnMainThread(new ActionTask(this, 15));
         }
     }

@@ -15,7 +15,6 @@ import binding.RunningState;
 import app.location.worker.TravelHelper;
 import app.guide.util.GuideDataUtils;
 import app.api.TravelApi;
-import app.support2.ErrorNotifier;
 import app.media.ExecutorHub;
 import app.nav.ActionTask;
 
@@ -70,9 +69,9 @@ public final class TaskCompletionHandler implements StringCallback, RunningState
 					// A failure without an exception falls back to the registration error string.
 					Exception exception = task.getException();
 					if (exception != null) {
-						ErrorNotifier.showException(exception, activity);
+						pk.AppUtils.showExceptionDialog(exception, activity);
 					} else {
-						ErrorNotifier.showMessage(R.string.An_error_occurred_during__registration, activity);
+						pk.AppUtils.showErrorMessageById(R.string.An_error_occurred_during__registration, activity);
 					}
 				}
 			}
@@ -94,9 +93,9 @@ public final class TaskCompletionHandler implements StringCallback, RunningState
 					}
 					Exception exception = task.getException();
 					if (exception != null) {
-						ErrorNotifier.showException(exception, activity);
+						pk.AppUtils.showExceptionDialog(exception, activity);
 					} else {
-						ErrorNotifier.showMessage(R.string.An_error_occurred_during__registration, activity);
+						pk.AppUtils.showErrorMessageById(R.string.An_error_occurred_during__registration, activity);
 					}
 				}
 			}

@@ -9,7 +9,6 @@ import com.velbevik.view.component.calendar.TowDateFragment;
 
 import java.time.OffsetDateTime;
 
-import app.support2.DatePickerUtils;
 
 /**
  * Opens the date picker using the current dates held in a DateRangeViews.
@@ -41,7 +40,7 @@ public final class DateRangeClickListener implements View.OnClickListener {
     TowDateFragment notifier = fragment;
     FragmentManager fragmentRef = fragmentManager;
     // Mode 0 passes true and every other mode passes false. The last argument is always false.
-    DatePickerUtils.showDatePicker(
+    pk.AppUtils.showDatePicker(
       activity, fragmentRef, startDate, endDate,
       firstDate, lastDate, notifier, (mode == 0),
       dateRange.rangeMode, false);

@@ -11,7 +11,6 @@ import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.poi2.GuideDao;
 import app.util.AppSettings;
-import app.util3.ScriptUtils;
 import app.webdialog.WebViewDialog;
 
 import com.velbevik.dao.model.container.travel.TravelItemType;
@@ -55,7 +54,7 @@ public final class DestinationLoadTask extends BasePlayer {
             case 0:
                 Context applicationContext = this.activity.getApplicationContext();
                 // The script is built from the TRANSPORT item identified by number.
-                return ScriptUtils.buildAirlineCheckInScript(
+                return app.util3.AppUtils.buildAirlineCheckInScript(
                         com.bumptech.glide.e_2.R(this.number, TravelItemType.TRANSPORT, DatabaseHelper2.getInstance(applicationContext)),
                         applicationContext);
             default:

@@ -76,7 +76,6 @@ import app.riskalert.WebRiskAlertFragment;
 import app.search.TripTask;
 import app.shape.AppInfo;
 import app.support.TaskDispatcher;
-import app.support2.AlertDialogs;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
 import app.sync2.TripUtils;
@@ -701,7 +700,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if(code != 10 && (code == 4 || code == 2)){
                     TripEntryController controller1 = (TripEntryController)extra;
                     if(controller1 != null)
-                        AlertDialogs.showErrorDialog(null, controller1.activity);
+                        pk.AppUtils.showErrorDialog(null, controller1.activity);
                 }
                 return;
             }

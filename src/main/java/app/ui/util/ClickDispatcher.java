@@ -53,7 +53,6 @@ import app.transport2.BaseTransportModeFragment;
 import app.transport2.TransportModeListener;
 import app.util.Analytics;
 import util.AppUtils;
-import util.EventTracker;
 import viewer.ViewerFragment;
 import app.webdialog.WebViewDialog;
 
@@ -172,7 +171,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       case 8:
         CreateItineraryDialog createItineraryDialog = (CreateItineraryDialog) obj;
-        EventTracker.trackEvent(createItineraryDialog.getContext(), "create itinerary");
+        app.util.Analytics2.trackEvent(createItineraryDialog.getContext(), "create itinerary");
         ExecutorHub.postOnCallbackThread(new DispatchTask(createItineraryDialog, 11));
         return;
       case 9:

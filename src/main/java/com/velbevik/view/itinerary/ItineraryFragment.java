@@ -74,7 +74,6 @@ import app.itinerary.task.ItineraryTask;
 import app.time.TimeUtils;
 import app.travel.guide.OnGuideChosenListener;
 import app.poi2.Trip;
-import util.CollectionUtils;
 import app.util.UserSession;
 import viewmodel.AppViewModel;
 import viewmodel.AppViewModelFactory;
@@ -158,7 +157,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             Trip currentTrip = this.trip;
             // The empty-trip panel is visible only for a non-null trip that is not visit-only, is
             // editable and has a non-empty item list; otherwise it is hidden.
-            if (currentTrip != null && !currentTrip.hasVisitOnly && info.canEdit && !CollectionUtils.isEmptyList(info.items)) {
+            if (currentTrip != null && !currentTrip.hasVisitOnly && info.canEdit && !app.util.AppUtils.isEmptyList(info.items)) {
                 if (this.emptyTripView.getVisibility() != 0) {
                     this.emptyTripView.setVisibility(0);
                 }
@@ -187,7 +186,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                     menu.setMenuVisibility(8);
                 }
                 if (canEdit && !inEdit) {
-                    if (!CollectionUtils.isEmptyList(items)) {
+                    if (!app.util.AppUtils.isEmptyList(items)) {
                         TripInfo current = this.tripInfo;
                         // For trip types 3 and 1, the genius entry depends only on genius being
                         // available; restriction is not checked.

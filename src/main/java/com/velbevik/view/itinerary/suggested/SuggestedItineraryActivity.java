@@ -11,7 +11,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.util.MultiTaskRunner;
 import app.util.EventParams;
 import app.util.Analytics;
-import util.ScreenAnalytics;
 import app.util.UserSession;
 import util.AppUtils;
 
@@ -230,7 +229,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
 
         this.adManager = AdManager.bind(adObserver, this);
 
-        ScreenAnalytics.trackScreen(getApplicationContext(), "Suggested");
+        app.util.Analytics2.trackScreen(getApplicationContext(), "Suggested");
     }
 
     @Override

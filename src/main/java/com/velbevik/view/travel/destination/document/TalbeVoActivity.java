@@ -18,7 +18,6 @@ import app.observer.TypedObserver;
 import app.poi3.PoiActionTask;
 import app.search.TripTask;
 import app.task.ApiCallbackQueue;
-import util.StringUtil;
 
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -77,7 +76,7 @@ public class TalbeVoActivity extends BaseActivity {
     public static void loadImage(final String data, final ImageView avatar) {
         try {
             avatar.setVisibility(View.GONE);
-            if (StringUtil.isBlank(data)) {
+            if (app.util.AppUtils.isBlank(data)) {
                 return;
             }
             // Only strings starting with "https" are loaded as URLs through Glide. Anything else,
