@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.poi3.CouponFragment;
 
-import poidata.PoiRow;
+import app.poi.PoiRow;
 import poi.pager.PoiPagerAdapter;
 
 /**

@@ -68,7 +68,7 @@ import models.TourDetail;
 
 import playback.PlaybackResult;
 
-import poi.item.PoiRow;
+import app.poi.PoiRow;
 
 import review.ReviewPresenter;
 
