@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.action.ActionHelper;
 import app.shape.AppInfo;
-import apputil.AppUtils;
+import app.util4.AppUtils;
 import app.location2.LocationFragment;
 import app.location2.Toggleable;
 import com.ceag.app.R;

@@ -334,7 +334,7 @@ public final class UserPreferences extends BasePlayer {
         session.dataSource = new DataSource();
         PrefsStore store = (PrefsStore) session.backend;
         if (store != null) {
-            store.removeKeys(true, true, "ZEMAIL", "ZMETADATA", "ZIS_VALID_GROUPINFO", "ZNAME", "ZSECRETKEY", "ZTYPE", "royalty", "ZIDSHARE", "ZIDENTIFIER", "fmane", "lmane", "logo", "logo2x", "toptenpoi", "ZPHONE", "ZNEEDRESETPASSWORD_2");
+            store.removeAll(true, true, "ZEMAIL", "ZMETADATA", "ZIS_VALID_GROUPINFO", "ZNAME", "ZSECRETKEY", "ZTYPE", "royalty", "ZIDSHARE", "ZIDENTIFIER", "fmane", "lmane", "logo", "logo2x", "toptenpoi", "ZPHONE", "ZNEEDRESETPASSWORD_2");
         }
         PrivatePrefs.getInstance(context).removeKeys("UTA", "kttssl1", "has_tk_on");
         PrefsStore backendStore = (PrefsStore) this.backend;
@@ -353,7 +353,7 @@ public final class UserPreferences extends BasePlayer {
             backendStore.reset("KEY_LOCALE_RATE", false);
             backendStore.reset("KEY_GUIDE_RATE", false);
             backendStore.reset("com.velbevik.pref.key.ar.subject", false);
-            backendStore.removeKeys(true, true, "KEY_HAS_NOTIF_SENDED", "BOOK_STAT_USER_SELEC", "BOOK_INCLUDE_PAST_TRIP");
+            backendStore.removeAll(true, true, "KEY_HAS_NOTIF_SENDED", "BOOK_STAT_USER_SELEC", "BOOK_INCLUDE_PAST_TRIP");
             AppUtils.deleteRecursively(new File(AppPaths.getInstance(context).tempDir));
         }
         AppUtils.deleteRecursively(new File(AppPaths.getInstance(context).getDataDir()));

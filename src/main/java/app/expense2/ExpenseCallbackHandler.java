@@ -24,7 +24,7 @@ import androidx.camera.core.impl.r0_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.account.UserPreferences;
-import app.analytics.Analytics;
+import app.events.Analytics;
 import app.api.TravelApi;
 import app.messages.BrowserCallbacks;
 import app.camera.ModuleEntry;

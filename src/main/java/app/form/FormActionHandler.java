@@ -957,7 +957,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2",
                                 "MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY",
                                 "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest"};
-                        ((PrefsStore) preferences.backend).remove(true, true, keys);
+                        ((PrefsStore) preferences.backend).removeAll(true, true, keys);
                         Context context = fragment.getContext();
                         response = AccountApi.requestLogin(context, fragment.emailField.getText().toString(), fragment.passwordField.getText().toString());
                         // After a successful login, the raw body, the uuid and the auth token are

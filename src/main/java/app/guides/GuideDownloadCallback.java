@@ -52,17 +52,17 @@ public final class GuideDownloadCallback implements ItemContext {
             BasePlayer preferences = UserPreferences.getInstance(applicationContext);
             // The stored flag is the inverse of hasNearbyPoi, written as "true" or "false".
             Boolean notTranslated = !hasNearbyPoi;
-            PrefsStore store = (PrefsStore) preferences.store;
+            PrefsStore store = (PrefsStore) preferences.backend;
             // The editor is created lazily and reused by later writes to the same store.
             if ((SharedPreferences.Editor) store.editor == null) {
-                store.editor = ((SharedPreferences) store.preferences).edit();
+                store.editor = ((SharedPreferences) store.prefs).edit();
             }
             String value = notTranslated.toString();
             CipherHelper cipher = (CipherHelper) store.cipher;
-            // Both the key and the value go through cipher.encode before storage. apply() writes
+            // Both the key and the value go through cipher.encrypt before storage. apply() writes
             // asynchronously.
-            String encodedValue = cipher.encode(value);
-            ((SharedPreferences.Editor) store.editor).putString(cipher.encode("KY_IS_CATEGORY_POI_TRANSLATED"), encodedValue);
+            String encodedValue = cipher.encrypt(value);
+            ((SharedPreferences.Editor) store.editor).putString(cipher.encrypt("KY_IS_CATEGORY_POI_TRANSLATED"), encodedValue);
             ((SharedPreferences.Editor) store.editor).apply();
             if (hasNearbyPoi) {
                 ExecutorHub.postOnCallbackThread(new GuidesLoadTask(activity, suffix, 0));

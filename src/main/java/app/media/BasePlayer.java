@@ -512,7 +512,7 @@ public abstract class BasePlayer implements x0_2 {
     }
 
     public boolean getBooleanPref(String key, boolean defVal) {
-        return ((PrefsStore) backend).getBoolean(key, defVal, false);
+        return ((PrefsStore) backend).getBoolean(key, defVal, true);
     }
 
     public int getIntPref(int defVal, String key) {

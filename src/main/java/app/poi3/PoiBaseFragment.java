@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.activity.result.ActivityResultLauncher;
-import app.analytics.Analytics;
+import app.events.Analytics;
 import app.article2.ArticleLoader;
 import app.article2.ArticleViewModel;
 import app.article2.ArticleViewModelFactory;

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -87,6 +89,15 @@ public final class AppUtils {
     public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** True when the device has a compass (a magnetic field sensor) and location is granted. */
+    public static boolean hasCompassAndLocation(Context context) {
+        if (context == null) {
+            return false;
+        }
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        return sensors != null && sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null && hasLocationPermission(context);
     }
 
     /** Hides the soft keyboard when a view of the activity has the focus. */

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import app.analytics.Analytics;
+import app.events.Analytics;
 import app.calendar.ViewStateObserver;
 import app.compat.ScrollViewHelper;
 import app.database.Callback2;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.login.LoginFragmentBase;
 import account2.RetryCallback;
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 import app.media.ExecutorHub;
 import app.ui.callback.MultiRoleHandler;

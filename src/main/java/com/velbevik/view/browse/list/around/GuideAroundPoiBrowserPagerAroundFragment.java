@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.tellavia.BrowserListFragment;
 import app.tellavia.CoordinateBrowserFragment;
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.TimeConstants;
 import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper2;
