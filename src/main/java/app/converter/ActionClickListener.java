@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.DateFormats;
-
 import app.remote.ImageUrls;
 
 import app.dialogs.DialogFragmentBase;
@@ -177,7 +175,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (startTime != null) {
                     OffsetDateTime adjustedTime = startTime.minusHours(3L);
 
-                    DateTimeFormatter localFormat = DateFormats.formatter;
                     DateTimeFormatter params = DateTimeFormatter.ofPattern("HH:mm", ImageUrls.usLocale);
 
                     appletSrc = adjustedTime.format(params);
@@ -186,7 +183,6 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (endTime != null) {
                         OffsetDateTime adjustedEndTime = endTime.minusHours(3L);
 
-                        DateTimeFormatter localFormat = DateFormats.formatter;
                         DateTimeFormatter params = DateTimeFormatter.ofPattern("HH:mm", ImageUrls.usLocale);
 
                         appletSrc = adjustedEndTime.format(params);

@@ -22,7 +22,6 @@ import app.remote.ImageUrls;
 import app.time.TimeConverter;
 import app.ui.ExpenseEditFragment;
 import app.util.AppUtils;
-import app.util.Formatters;
 import binding.RunningState;
 
 import org.json.JSONArray;
@@ -390,7 +389,6 @@ public abstract class ExpenseDao extends CursorReader {
             dbHelper.beginTransaction();
             boolean ok = true;
             JSONArray array = object.optJSONArray("expense");
-            DateTimeFormatter defaultFormatter = Formatters.FORMATTER;
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.usLocale);
             SparseArray<Expense> expenseNameSparseArray = new SparseArray<>();
             Expense expense;

@@ -15,7 +15,7 @@ import app.api.ApiResponse;
 import app.sync2.TripUtils;
 import pk.AppUtils;
 import app.support2.AppUtils2;
-import util.DateFormatters;
+import app.util.DateTimeFormats;
 import work.observers.LatestWorkObserver;
 
 import com.ceag.app.R;
@@ -172,7 +172,7 @@ public final class FlightSubmitTask implements ActionCallback {
 			final String reference = referenceField.getText().toString();
 			JSONObject info = null;
 			try {
-				final DateTimeFormatter ISOformat = DateFormatters.formatter();
+				final DateTimeFormatter ISOformat = DateTimeFormats.isoFormatter();
 				info = new JSONObject();
 				info.put("active_for_every_traveler", false);
 				info.put("transport_type", "Plane");

@@ -147,7 +147,7 @@ import transport.StreamState;
 import app.api.TravelApi;
 
 import util.AppUtils;
-import util.DateFormats;
+import app.util.DateTimeFormats;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;
 
@@ -1140,11 +1140,11 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     OffsetDateTime fromDate = fragment.dateRange.fromDate;
                     // Dates are sent in ISO form, and only when they are set.
                     if (fromDate != null) {
-                        body.put("departure_date", fromDate.format(DateFormats.isoFormatter()));
+                        body.put("departure_date", fromDate.format(DateTimeFormats.isoFormatter()));
                     }
                     OffsetDateTime toDate = fragment.dateRange.toDate;
                     if (toDate != null) {
-                        body.put("arrival_date", toDate.format(DateFormats.isoFormatter()));
+                        body.put("arrival_date", toDate.format(DateTimeFormats.isoFormatter()));
                     }
                     Object departureOffset = fragment.departureAddressField.getTag();
                     if (departureOffset != null) {

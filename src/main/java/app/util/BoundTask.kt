@@ -306,7 +306,7 @@ class BoundTask : BasePlayer<Any> {
                         val contentValues = ContentValues()
                         contentValues.put("ZTIME", TimeAppUtils.toEpoch(entryTime))
                         // A missing time is stored as an empty date rather than null.
-                        contentValues.put("ZDATE", if (entryTime == null) "" else entryTime.toLocalDate().format(DateFormats.DATE))
+                        contentValues.put("ZDATE", if (entryTime == null) "" else entryTime.toLocalDate().format(DateTimeFormats.DATE))
                         contentValues.put("ztext", text)
                         // Clearing ZISSYNC queues the edited entry for sync again.
                         contentValues.put("ZISSYNC", 0)

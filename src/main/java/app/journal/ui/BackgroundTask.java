@@ -218,7 +218,7 @@ import util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.EventParams;
 import app.util.FontUtils;
-import util.UserSettings;
+import app.util.UserSession;
 
 import androidx.work.Data;
 
@@ -568,7 +568,7 @@ public final class BackgroundTask extends BasePlayer {
                             String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
                                     AppPaths.get(currentContext).getBasePath(), journalId);
                             String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
-                                    "https", "api1.tripservice.example", UserSettings.getTravelerId(currentContext),
+                                    "https", "api1.tripservice.example", UserSession.getTravelerId(currentContext),
                                     journalId));
                             ApiResponse response = HttpClient.downloadToFile(url,
                                     Connectivity.getAuthToken(currentContext), localPath, currentContext);
@@ -965,7 +965,7 @@ public final class BackgroundTask extends BasePlayer {
                             agencyName = agency.forwardEmail;
                         }
                         if (!AppUtils.isEmpty(agencyName)) {
-                            String email = UserSettings.getInstance(context).getProfile(context).email;
+                            String email = UserSession.getInstance(context).getProfile(context).email;
                             if (!AppUtils.isEmpty(email)) {
                                 // Returned only when both the agency forward address and the
                                 // profile email are non-empty.

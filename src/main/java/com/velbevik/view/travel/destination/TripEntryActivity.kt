@@ -89,7 +89,7 @@ import tripentry.FetchCallback
 import tripentry.GuideDownloadTask
 import tripentry.LocationLookupTask
 import tripentry.RefreshListener
-import util.AnalyticsLogger
+import app.util.Analytics as AnalyticsLogger
 import util.AppState
 import util.ScreenTracker
 import app.util.AppUtils as Utils
