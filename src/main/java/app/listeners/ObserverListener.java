@@ -38,7 +38,7 @@ public final class ObserverListener implements Observer {
                 if (!poiActivity.isFinishing()) {
                     ActionTask b = new ActionTask(poiActivity, 9);
                     ExecutorHub companion = ExecutorHub.getInstance();
-                    Handler mainThreadHandler = companion.mainThreadHandler;
+                    Handler mainThreadHandler = companion.mainHandler;
                     // Runs ActionTask 9 through the cleanup executor with the main-thread handler.
                     ExecutorHub.submitTask(false, false, companion.cleanupExecutor, mainThreadHandler, b);
                 }
