@@ -17,7 +17,7 @@ import com.velbevik.view.component.ZoomableImageView;
 import app.guide.util.AppPaths;
 import app.media.ExecutorHub;
 import app.remote.ImageUrls;
-import images.ImageRef;
+import app.image.ImageRef;
 import keys.CacheKey;
 import validation.Checks;
 

@@ -16,7 +16,7 @@ import java.util.Objects;
 import calendar.DateDiff;
 import app.support2.AppUtils2;
 import app.cursor.CursorReader;
-import image.ImageRef;
+import app.image.ImageRef;
 import app.poi2.GuideDao;
 import app.guide.util.GuideDataUtils;
 import app.deeplink.TripInfo;

@@ -11,7 +11,7 @@ import com.velbevik.dao.model.container.travel.TravelRole;
 import java.time.OffsetDateTime;
 import java.util.Objects;
 
-import image.ImageRef;
+import app.image.ImageRef;
 import model.AncillaryModel;
 import app.remote.ImageUrls;
 import app.deeplink.TripInfo;

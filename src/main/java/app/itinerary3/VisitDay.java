@@ -19,7 +19,7 @@ import calendar.DateDiff;
 import app.support2.AppUtils2;
 import app.cursor.CursorReader;
 import guide.GuideInfo;
-import image.ImageRef;
+import app.image.ImageRef;
 import model.AncillaryModel;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;

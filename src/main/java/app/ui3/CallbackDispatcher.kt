@@ -21,7 +21,7 @@ import app.util.AppSettings
 import app.util.AppUtils
 import app.util.DeviceInfo
 import app.util2.RequestFactory
-import cf.ImageRef
+import app.image.ImageRef
 import com.ceag.app.R
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.navigationrail.NavigationRailView

@@ -2,7 +2,7 @@ package booking.summary;
 
 import app.poi2.GroupInfo;
 
-import image.ImageRef;
+import app.image.ImageRef;
 
 /**
  * Immutable row holding the group, display name, code and image reference for one booking.

@@ -10,7 +10,7 @@ import app.api.DocumentUploadListener;
 import app.api.UploadOrShareTask;
 import app.chat.ChatUser;
 import app.guide.util.AppPaths;
-import app.images.ImageRef;
+import app.image.ImageRef;
 import app.media.ExecutorHub;
 import app.model4.ChatMessage;
 import app.model4.VoyageItem;

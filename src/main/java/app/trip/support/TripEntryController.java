@@ -9,7 +9,7 @@ import app.guidelist.GuideDialog;
 import app.itinerary3.ContainerItem;
 import app.itinerary3.DescribedEntry;
 import app.itinerary3.PlannedDay;
-import app.media.ImageRef;
+import app.image.ImageRef;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.ManageFlightInfo;
 import app.poi2.GuideDao;
