@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.z_2;
 
 import app.util.Analytics2;
 import app.util.AppUtils;
-import app.util.ContextUtils;
 import app.util.DeviceInfo;
 import app.util.UserSession;
 
@@ -210,7 +209,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
         // Pairs with registerDefaultNetworkCallback in onViewCreated, and must run before
         // networkCallback is nulled.
-        ConnectivityManager cm = ContextUtils.getConnectivityManager(getContext());
+        ConnectivityManager cm = util.AppUtils.getConnectivityManager(getContext());
         cm.unregisterNetworkCallback(this.networkCallback);
         this.networkCallback = null;
         this.scrollListener = null;
@@ -283,9 +282,9 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
         Context networkCtx = getContext();
         // Read once here. Later connectivity changes arrive through networkCallback.
-        this.online = ContextUtils.hasInternetConnection(networkCtx);
+        this.online = AppUtils.hasInternetConnection(networkCtx);
 
-        ConnectivityManager cm = ContextUtils.getConnectivityManager(getContext());
+        ConnectivityManager cm = util.AppUtils.getConnectivityManager(getContext());
         // Paired with the unregister call in onDestroy.
         cm.registerDefaultNetworkCallback(this.networkCallback);
 
@@ -306,7 +305,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         this.recyclerView = (StickyListHeadersRecyclerGridView) recyclerView;
 
         Context appCtx = getContext();
-        ContextUtils.setupRecyclerView(
+        util.AppUtils.setupRecyclerView(
                 (StickyListHeadersRecyclerGridView) recyclerView, false, 1, appCtx
         );
 

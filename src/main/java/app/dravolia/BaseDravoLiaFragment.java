@@ -32,7 +32,6 @@ import app.display.DisplayOptionsDialog;
 import app.favorites.FavoritesFragment;
 import app.guide.subjects.UserSubjectSelectionFragment;
 import app.guide.util.GuideDataUtils;
-import app.helpers.MiscUtils;
 import app.keytag.KeyTagFragment;
 import app.location.LastKnownLocation;
 import app.location2.SimpleBaseFragment;
@@ -172,9 +171,9 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         fragment.settings.putStringSecure(fragment.getOptionsKey(), sortKey);
         if (startDate != null && endDate != null) {
             String startKey = fragment.getStartDateKey();
-            fragment.settings.putLongPref(MiscUtils.toEpoch(startDate), startKey);
+            fragment.settings.putLongPref(util.AppUtils.toEpochSecond(startDate), startKey);
             String endKey = fragment.getEndDateKey();
-            fragment.settings.putLongPref(MiscUtils.toEpoch(endDate), endKey);
+            fragment.settings.putLongPref(util.AppUtils.toEpochSecond(endDate), endKey);
         }
         if (fragment.sortButtonText != null) {
             SubjectItem selectionCopy = fragment.selection;
@@ -619,9 +618,9 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         this.settings.putStringSecure(getOptionsKey(), this.sortKey);
         if (startDate != null && endDate != null) {
             String startKey = getStartDateKey();
-            this.settings.putLongPref(MiscUtils.toEpoch(startDate), startKey);
+            this.settings.putLongPref(util.AppUtils.toEpochSecond(startDate), startKey);
             String endKey = getEndDateKey();
-            this.settings.putLongPref(MiscUtils.toEpoch(endDate), endKey);
+            this.settings.putLongPref(util.AppUtils.toEpochSecond(endDate), endKey);
         }
         if (this.sortButtonText != null) {
             if (this.selection != null && this.selection.isEvent() && startDate != null) {
@@ -785,9 +784,9 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             refreshList();
             if (this.startDate != null && this.endDate != null) {
                 String startKey = getStartDateKey();
-                this.settings.putLongPref(MiscUtils.toEpoch(this.startDate), startKey);
+                this.settings.putLongPref(util.AppUtils.toEpochSecond(this.startDate), startKey);
                 String endKey = getEndDateKey();
-                this.settings.putLongPref(MiscUtils.toEpoch(this.endDate), endKey);
+                this.settings.putLongPref(util.AppUtils.toEpochSecond(this.endDate), endKey);
             }
 
             if (this.sortButtonText != null) {
@@ -848,7 +847,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         if (this.searchInput != null) {
             this.searchInput.setText("");
             if (!this.keepKeyboardOpen) {
-                MiscUtils.hideKeyboard(this.searchInput.getWindowToken(), 0, getActivity());
+                util.AppUtils.hideSoftInput(this.searchInput.getWindowToken(), 0, getActivity());
             }
             this.searchInput.clearFocus();
         }
@@ -967,8 +966,8 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             bundle.putBoolean("is_on_my_way", onMyWay);
             bundle.putString("currentSortKey", currentSortKey);
             // Missing dates are passed as the current time.
-            bundle.putLong("currentStartDate", startCopy == null ? MiscUtils.currentEpoch() : MiscUtils.toEpoch(startCopy));
-            bundle.putLong("currentEndDate", endCopy == null ? MiscUtils.currentEpoch() : MiscUtils.toEpoch(endCopy));
+            bundle.putLong("currentStartDate", startCopy == null ? util.AppUtils.nowSeconds() : util.AppUtils.toEpochSecond(startCopy));
+            bundle.putLong("currentEndDate", endCopy == null ? util.AppUtils.nowSeconds() : util.AppUtils.toEpochSecond(endCopy));
             sortDialog.setArguments(bundle);
             sortDialog.show(childFragmentManager, SubjectListDialog.class.toString());
         }
