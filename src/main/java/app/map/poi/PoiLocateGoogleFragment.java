@@ -9,7 +9,7 @@ import app.map3.MapViewState;
 import app.poi2.Poi;
 import app.util.FontUtils;
 import app.util2.AppHelper;
-import app.util5.ArgumentUtils;
+import app.util5.AppUtils;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -39,7 +39,7 @@ public class PoiLocateGoogleFragment extends MarkerMapFragment<MarkerOptions> {
         BaseBundle arguments = getArguments();
         // With no arguments, or no mode key, the mode falls back to LOCATE_POI.
         mode = MapMode.valueOf(arguments != null ? arguments.getInt("com.velbevik.map.mode", id) : id);
-        poi = ArgumentUtils.poiFromFragmentArguments(this);
+        poi = AppUtils.poiFromFragmentArguments(this);
     }
 
     @Override

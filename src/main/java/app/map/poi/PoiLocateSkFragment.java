@@ -7,7 +7,6 @@ import app.poi2.MapAnnotation;
 import app.poi2.Poi;
 import app.support2.TripQueries;
 import app.util.AppUtils;
-import app.util5.ArgumentUtils;
 
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.zentatec.ngx.map.SKAnnotation;
@@ -29,7 +28,7 @@ public class PoiLocateSkFragment extends MapViewFragment<ListItem> {
 
     @Override
     public final void setupContent() {
-        poi = ArgumentUtils.poiFromFragmentArguments(this);
+        poi = app.util5.AppUtils.poiFromFragmentArguments(this);
     }
 
     @Override
