@@ -14,7 +14,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import app.itinerary.ItineraryDayVisitAdapter;
 
-import ads.AdManager;
+import app.cached.AdManager;
 
 import app.location2.BaseFragment;
 
@@ -215,6 +215,6 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
         ItineraryPresenterFactory presenterFactory = (ItineraryPresenterFactory) GuideDataUtils.getViewModelForFragment(ItineraryPresenterFactory.class, this);
         ((ItineraryPresenter) presenterFactory.get(true)).observe(getViewLifecycleOwner(), this.presenterObserver);
         this.itineraryPresenter = presenterFactory;
-        this.visitPresenter = AdManager.create(this.visitObserver, getActivity());
+        this.visitPresenter = AdManager.observeCachedData(this.visitObserver, getActivity());
     }
 }

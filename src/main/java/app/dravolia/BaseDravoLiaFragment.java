@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.action.ActionHelper;
-import app.ads.AdManager;
+import app.cached.AdManager;
 import app.browse.EmptyBrowserFragment;
 import app.browser.DravoLiaAdapter;
 import app.callbacks.GuideLoadCallback;
@@ -1122,7 +1122,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         this.sortButtonText = (TextView) view.findViewById(R.id.textSortBtnTV);
         this.subjectIconText = (TextView) view.findViewById(R.id.iconSubjectITV);
         initGuideMode();
-        this.locationProvider = AdManager.attach(this.gpsObserver, getActivity());
+        this.locationProvider = AdManager.observeCachedData(this.gpsObserver, getActivity());
         this.networkMonitor = RiskAlertStore.attach(this.sortObserver, getActivity());
         ObserverCallback observer = this.connectivityObserver;
         FragmentActivity activity = getActivity();

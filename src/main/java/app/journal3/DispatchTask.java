@@ -105,7 +105,7 @@ import app.routeinfo.RouteInfoFragment;
 import app.journal.stats.NotesCountFragment;
 import app.journal.stats.PicturesCountFragment;
 import app.geo.GeoPoint;
-import app.ads.AdManager;
+import app.cached.AdManager;
 import app.text.TextConcat;
 import app.platform.PlatformInfo;
 import app.image.ImageRef;
@@ -775,7 +775,7 @@ public final class DispatchTask extends BasePlayer {
           return;
         }
         DialogFragmentBase.notifyPositiveClick(f11);
-        AdManager.showAd(f11.getActivity());
+        AdManager.loadIfAbsent(f11.getActivity());
         f11.dismiss();
       }
       return;

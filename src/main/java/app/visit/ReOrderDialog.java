@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
 
 import app.account.UserPreferences;
 
-import app.ads.AdManager;
+import app.cached.AdManager;
 
 import app.dialog.ClickHandler;
 
@@ -180,7 +180,7 @@ public class ReOrderDialog extends LocationAwareFragment {
         ((ToggleButton) firstGroup.primary).setOnTouchListener(new ToggleTouchListener(firstGroup, new StartingPointTouchListener(this, 0), 1));
         TypedHolder secondGroup = this.startingPointGroup;
         ((ToggleButton) secondGroup.secondary).setOnTouchListener(new ToggleTouchListener(secondGroup, new StartingPointTouchListener(this, 1), 0));
-        progressHelper = AdManager.attach(progressObserver, getActivity());
+        progressHelper = AdManager.observeCachedData(progressObserver, getActivity());
     }
 
 }

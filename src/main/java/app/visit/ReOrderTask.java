@@ -3,7 +3,7 @@ package app.visit;
 import android.location.Location;
 import android.widget.ToggleButton;
 
-import app.ads.AdManager;
+import app.cached.AdManager;
 
 import app.database.DatabaseHelper2;
 
@@ -48,7 +48,7 @@ public final class ReOrderTask implements Runnable {
 					parameters.putParam("action", "order");
 					Analytics.logEvent(owner.getContext(), parameters.bundle);
 					DialogFragmentBase.dismissLoadingDialog(owner);
-					AdManager.update(owner.getActivity());
+					AdManager.loadIfAbsent(owner.getActivity());
 					owner.dismiss();
 				}
 				break;

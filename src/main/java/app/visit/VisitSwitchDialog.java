@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.ads.AdManager;
+import app.cached.AdManager;
 import app.dialog.ClickHandler;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
@@ -124,7 +124,7 @@ public class VisitSwitchDialog extends DialogFragmentBase {
         // removes it.
         viewModel.get(true).observe(getActivity(), viewModelObserver);
 
-        progressHelper = AdManager.attach(progressObserver, getActivity());
+        progressHelper = AdManager.observeCachedData(progressObserver, getActivity());
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import androidx.lifecycle.MutableLiveData;
 
 import adapters.PreviewCouponAdapter;
-import app.ads.AdManager;
+import app.cached.AdManager;
 import app.cursor.adapter.CursorRecyclerAdapter;
 import app.guide.util.GuideDataUtils;
 import app.location2.BaseFragment;
@@ -169,7 +169,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         // binds into it.
         this.adapter = this.createAdapter();
         this.listView.setAdapter((PreviewCouponAdapter) this.adapter);
-        this.loader = AdManager.attach(this.loaderObserver, this.getActivity());
+        this.loader = AdManager.observeCachedData(this.loaderObserver, this.getActivity());
         ((MutableLiveData) this.viewModelHolder.liveData).observe(this.getViewLifecycleOwner(), this.cursorObserver);
     }
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 
 import app.account.UserPreferences;
-import app.ads.AdManager;
-import app.ads.AdRequester;
+import app.cached.AdManager;
+import app.cached.AdRequester;
 import app.ancillary.AncillaryModel;
 import app.camera.PhotoPicker;
 import app.checkin.CheckInDialog;
@@ -832,7 +832,7 @@ public final class ItineraryTask extends BasePlayer {
       case 2: {
         Class<AdManager> managerClass = AdManager.class;
         Fragment fragment = (PoiFragment) this.owner;
-        LiveData tripData = ((AdManager) GuideDataUtils.getViewModelForActivity(managerClass, fragment.getActivity())).tripData;
+        LiveData tripData = ((AdManager) GuideDataUtils.getViewModelForActivity(managerClass, fragment.getActivity())).liveData;
         Trip trip;
         if (tripData != null) {
           trip = (Trip) ((AdRequester) tripData).getValue();
@@ -1038,7 +1038,7 @@ public final class ItineraryTask extends BasePlayer {
       }
       case 13: {
         AdRequester requester = (AdRequester) this.owner;
-        Application application = requester.appContext;
+        Application application = requester.application;
         AppUtils2.clearTripData(this.tripId, application);
         // Trip data is cleared before the current trip is fetched again.
         return Trip.fetchCurrent(false, DatabaseHelper2.getInstance(application));
@@ -1074,7 +1074,7 @@ public final class ItineraryTask extends BasePlayer {
         Fragment fragment = (PoiFragment) owner;
         if (!GuideDataUtils.isFragmentGone(fragment)) {
           TripQueries.showToastRes(R.string.Removed_from_your_itinerary, fragment.getActivity(), 0);
-          AdManager.refresh(fragment.getActivity());
+          AdManager.loadIfAbsent(fragment.getActivity());
         }
         return;
       }
@@ -1185,7 +1185,7 @@ public final class ItineraryTask extends BasePlayer {
         return;
       }
       case 13: {
-        ((AdRequester) owner).l((Trip) result);
+        ((AdRequester) owner).publish((Trip) result);
         return;
       }
       case 14: {

@@ -41,7 +41,7 @@ import app.guide.util.GuideDataUtils;
 
 import tripday.TripDayPagerAdapter;
 
-import ads.AdManager;
+import app.cached.AdManager;
 
 import guide.GuideLoadCallback;
 
@@ -183,7 +183,7 @@ extends LocationAwareFragment {
         ((TripLiveData)searchViewModelFactory.get(true)).observe(activity, tripOrderObserver);
         this.tripViewModel = searchViewModelFactory;
         // The returned handle is kept, because onDestroy needs it to detach itineraryObserver.
-        this.locationTracker = AdManager.attach(this.itineraryObserver, this.getActivity());
+        this.locationTracker = AdManager.observeCachedData(this.itineraryObserver, this.getActivity());
         Analytics2.logEvent(this.getContext(), "Switch itinerary");
     }
 

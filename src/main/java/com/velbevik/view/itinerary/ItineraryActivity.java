@@ -21,7 +21,7 @@ import app.viewer.MediaCodecAdapter;
 
 import observers.ApiResult;
 
-import ads.AdManager;
+import app.cached.AdManager;
 
 public class ItineraryActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -51,7 +51,7 @@ public class ItineraryActivity extends BaseActivity {
 
         // The registration returned here must be kept, because onDestroy needs the same
         // registration and handler to remove the observer.
-        observer = AdManager.register(this.handler, this);
+        observer = AdManager.observeCachedData(this.handler, this);
         subscription = MediaCodecAdapter.bindLifecycle(new ItineraryActivityObserver(this, 0), this);
 
         Analytics2.logScreen(this.getApplicationContext(), "Trip");

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.t0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.itinerary2.AccommodationRowHolder;
-import ads.AdManager;
-import ads.AdRequester;
+import app.cached.AdManager;
+import app.cached.AdRequester;
 import app.shape.AppInfo;
 import viewmodel.application.ApplicationViewModel;
 import viewmodel.application.ApplicationViewModelFactory;
@@ -427,7 +427,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         ((AppViewModel) appViewModelFactory2.get(true)).observe(activity, appObserver);
         this.appViewModelFactory = appViewModelFactory2;
         // Removed in onDestroy with this same callback.
-        this.itineraryMonitor = AdManager.register(this.monitorCallback, getActivity());
+        this.itineraryMonitor = AdManager.observeCachedData(this.monitorCallback, getActivity());
     }
 
     @Override

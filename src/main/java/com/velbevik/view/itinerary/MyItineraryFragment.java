@@ -32,7 +32,7 @@ import login.dialog.LoginSelectionListener;
 
 import app.data.ApiResult;
 
-import app.ads.AdManager;
+import app.cached.AdManager;
 
 import app.media.ExecutorHub;
 
@@ -100,7 +100,7 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
         manualAddView.setOnClickListener(this);
         // Both observers are tied to the hosting activity and are removed in onDestroy; keep these
         // registrations paired with those removals.
-        tripLoader = AdManager.register(loadCallback, getActivity());
+        tripLoader = AdManager.observeCachedData(loadCallback, getActivity());
         itineraryTracker = DateRangeViewModel.getInstance(refreshCallback, getActivity());
     }
 

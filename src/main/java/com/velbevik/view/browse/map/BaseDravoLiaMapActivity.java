@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
-import ads.AdManager;
+import app.cached.AdManager;
 
 import app.riskalert2.RiskAlertStore;
 
@@ -263,7 +263,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
         this.listHelper = ListStateHolder.obtain(this.favoriteListener, this);
         // Created after listHelper. Subclasses attach their own lifecycle-bound observer here.
         this.viewModel = createViewModel();
-        this.scrollHelper = AdManager.obtain(this.checkInListener, this);
+        this.scrollHelper = AdManager.observeCachedData(this.checkInListener, this);
         SharedViewModelHost containerVm = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);
         ((SharedLiveData) containerVm.data).observe(this, this.mapListener);
         this.mapViewModel = containerVm;

@@ -39,7 +39,7 @@ import selection.SelectionViewModel;
 import itinerary.ItineraryViewModel;
 
 import observing.ApiResult;
-import ads.AdManager;
+import app.cached.AdManager;
 
 import java.util.concurrent.Future;
 
@@ -196,7 +196,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         ((SelectionLiveData) selectionViewModel.get(true)).observe(this, selectionObserver);
 
         // Ad
-        adManager = AdManager.bind(adObserver, this);
+        adManager = AdManager.observeCachedData(adObserver, this);
 
         // Trip
         sharedViewModelHost = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);

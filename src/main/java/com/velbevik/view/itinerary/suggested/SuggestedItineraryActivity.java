@@ -53,7 +53,7 @@ import trip.TripInfo;
 
 import observing.ApiResult;
 
-import ads.AdManager;
+import app.cached.AdManager;
 
 import travel.guide.adapter.GuideRecyclerAdapter;
 
@@ -227,7 +227,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         tmpVm.observe(this, itinObserver);
         this.journalViewModelFactory = tmpFactory;
 
-        this.adManager = AdManager.bind(adObserver, this);
+        this.adManager = AdManager.observeCachedData(adObserver, this);
 
         app.util.Analytics2.trackScreen(getApplicationContext(), "Suggested");
     }
