@@ -10,7 +10,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 
 import app.util.AppSettings;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
@@ -428,7 +428,7 @@ public final class MapActionTask extends BasePlayer {
             case 5:
                 // loadInBackground only ever returns -1 or -110 for this kind.
                 final Integer result5 = (Integer) data;
-                ImageUtils.generateLocalPngName();
+                AppUtils.generateLocalName();
                 final Callback2 listener = (Callback2) target;
                 listener.onResult(result5);
 
