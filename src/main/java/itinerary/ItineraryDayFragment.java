@@ -30,7 +30,7 @@ import app.guide.util.GuideDataUtils;
 
 import map.MapPresenter;
 
-import observer.ApiResult;
+import observers.ApiResult;
 
 import app.listeners.PoiDialog;
 

@@ -29,7 +29,7 @@ import app.observer.TypedObserver;
 
 import app.poi2.Trip;
 
-import app.result.ApiResult;
+import observers.ApiResult;
 
 import app.util.AppSettings;
 

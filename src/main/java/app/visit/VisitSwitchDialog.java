@@ -15,7 +15,7 @@ import app.journal3.DispatchTask;
 import app.media.ExecutorHub;
 import app.poi2.Poi;
 import app.poi2.Trip;
-import app.result.ApiResult;
+import observers.ApiResult;
 import app.shortcut.ProfileViewModelFactory;
 import app.trip.TripItemType;
 

@@ -30,7 +30,7 @@ import app.itinerary4.ItineraryChangeObserver;
 import login.dialog.LoginSelectionDialog;
 import login.dialog.LoginSelectionListener;
 
-import app.data.ApiResult;
+import observers.ApiResult;
 
 import app.cached.AdManager;
 
@@ -116,7 +116,7 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
         ApiResult.removeObserver(tripLoader, loadCallback);
         tripLoader = null;
         loadCallback = null;
-        ApiResult.removeListener(itineraryTracker, refreshCallback);
+        ApiResult.removeObserver(itineraryTracker, refreshCallback);
         dateRangeRequest = null;
     }
 

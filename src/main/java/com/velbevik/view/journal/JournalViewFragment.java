@@ -31,7 +31,7 @@ import app.journal.ui2.JournalFragment;
 import map.MapFragmentAsync;
 import map.MapFragmentBasic;
 import map.MapFragmentLegacy;
-import observer.ApiResult;
+import observers.ApiResult;
 import app.account.UserPreferences;
 import runnable.RunnableAdapter;
 import app.journal.ui.JournalSettingsFragment;
@@ -160,7 +160,7 @@ View.OnClickListener {
         this.feedbackView = null;
         // Unregistering needs both the view model and the observer, so it must come before either
         // is set to null.
-        ApiResult.unregister(this.journalViewModel, this.typedObserver);
+        ApiResult.removeObserver(this.journalViewModel, this.typedObserver);
         this.journalViewModel = null;
         this.typedObserver = null;
     }

@@ -52,7 +52,7 @@ import app.map.browser2.DravoLiaMapFragment;
 
 import app.map3.BaseMapFragment2;
 
-import observing.ApiResult;
+import observers.ApiResult;
 
 import app.guide.poi.PoiPagerAdapter;
 
@@ -314,7 +314,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
         ApiResult.removeObserver(this.listHelper, this.favoriteListener);
         this.listHelper = null;
         this.favoriteListener = null;
-        ApiResult.removeListener(this.scrollHelper, this.checkInListener);
+        ApiResult.removeObserver(this.scrollHelper, this.checkInListener);
         this.scrollHelper = null;
         this.checkInListener = null;
     }

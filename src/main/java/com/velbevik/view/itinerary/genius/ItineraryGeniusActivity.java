@@ -36,7 +36,7 @@ import app.nav.NavigationHelper;
 
 import app.imagemenu.ToggleListener;
 
-import app.data.ApiResult;
+import observers.ApiResult;
 
 import app.media.ExecutorHub;
 
@@ -200,7 +200,7 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
             categoriesPresenter.release();
             categoriesPresenter = null;
         }
-        ApiResult.removeListener(statusTracker, tripDataListener);
+        ApiResult.removeObserver(statusTracker, tripDataListener);
         statusTracker = null;
         tripDataListener = null;
         itineraryHolder = null;

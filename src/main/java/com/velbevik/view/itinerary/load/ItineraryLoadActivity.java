@@ -36,7 +36,7 @@ import app.list.ItemContext;
 
 import app.swipe.RefreshListener;
 
-import app.data.ApiResult;
+import observers.ApiResult;
 
 /**
  * Lists the user's saved itineraries from RefreshViewModel; choosing one hands it to a background

@@ -38,7 +38,7 @@ import selection.SelectionViewModel;
 
 import itinerary.ItineraryViewModel;
 
-import observing.ApiResult;
+import observers.ApiResult;
 import app.cached.AdManager;
 
 import java.util.concurrent.Future;
@@ -239,7 +239,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         profileViewModelFactory = null;
         profileObserver = null;
 
-        ApiResult.removeSharedObserver(sharedViewModelHost, tripObserver);
+        ApiResult.removeObserver(sharedViewModelHost, tripObserver);
         sharedViewModelHost = null;
         tripObserver = null;
 

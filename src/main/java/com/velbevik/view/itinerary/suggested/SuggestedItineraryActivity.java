@@ -51,7 +51,7 @@ import app.journal.viewmodel.JournalViewModelFactory;
 
 import trip.TripInfo;
 
-import observing.ApiResult;
+import observers.ApiResult;
 
 import app.cached.AdManager;
 
