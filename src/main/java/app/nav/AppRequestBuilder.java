@@ -8,9 +8,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import d8.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import w7.m_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Overrides the builder methods only to cast results back to AppRequestBuilder, so chains stay
@@ -119,7 +119,7 @@ public final class AppRequestBuilder extends RequestBuilder
     }
 
     @Override
-    public final m8.a_2 g(m_2 diskCacheStrategy)
+    public final m8.a_2 g(DiskCacheStrategy diskCacheStrategy)
     {
         return (AppRequestBuilder) super.g(diskCacheStrategy);
     }
@@ -131,9 +131,9 @@ public final class AppRequestBuilder extends RequestBuilder
     }
 
     @Override
-    public final m8.a_2 j(o_2 strategy)
+    public final m8.a_2 j(DownsampleStrategy strategy)
     {
-        return (AppRequestBuilder) w(o_2.g, strategy);
+        return (AppRequestBuilder) w(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.res.Resources;
 
 import com.bumptech.glide.Priority;
 
-import d8.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import w7.m_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Every override delegates to the superclass and casts the result back, so chained calls keep the
@@ -73,7 +73,7 @@ public final class AppRequestOptions extends m8.g_2
     }
 
     @Override
-    public final m8.a_2 g(m_2 diskCacheStrategy)
+    public final m8.a_2 g(DiskCacheStrategy diskCacheStrategy)
     {
         return (AppRequestOptions) super.g(diskCacheStrategy);
     }
@@ -91,10 +91,10 @@ public final class AppRequestOptions extends m8.g_2
     }
 
     @Override
-    public final m8.a_2 j(o_2 strategy)
+    public final m8.a_2 j(DownsampleStrategy strategy)
     {
-        // The strategy is stored as the value of option o_2.g through the typed w override.
-        return (AppRequestOptions) w(o_2.g, strategy);
+        // The strategy is stored as the value of option DownsampleStrategy.OPTION through the typed w override.
+        return (AppRequestOptions) w(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override

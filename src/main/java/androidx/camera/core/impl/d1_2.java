@@ -216,9 +216,9 @@ public final class d1_2 implements Runnable {
                         // previous row (d) whose active flag changed, and only if that row is the
                         // current page.
                         if (list2.size() == 1) {
-                            final items.PoiRow poiRow = (items.PoiRow) this.d;
+                            final app.poi.PoiRow poiRow = (app.poi.PoiRow) this.d;
                             if (poiRow != null) {
-                                final items.PoiRow poiRow2 = (items.PoiRow) list2.get(0);
+                                final app.poi.PoiRow poiRow2 = (app.poi.PoiRow) list2.get(0);
                                 if (poiRow2 != null) {
                                     final boolean wasActive = poiRow.active;
                                     final boolean isActive = poiRow2.active;
