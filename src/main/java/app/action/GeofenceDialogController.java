@@ -11,6 +11,7 @@ import com.ceag.app.R;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.workers.location.POIGeofenceLocationWorker;
 import geofence.GeofenceSettingsFragment;
+import itinerary.Presenter;
 
 public final class GeofenceDialogController {
 
@@ -42,7 +43,7 @@ public final class GeofenceDialogController {
             frag.setArguments(b);
             frag.show(fm, GeofenceSettingsFragment.class.toString());
         }
-        // The presenter refreshes on both paths.
-        fragment.presenter.refresh();
+        // The presenter, the itinerary view model's model, refreshes on both paths.
+        ((Presenter) fragment.itineraryViewModel.get(false)).refresh();
     }
 }
