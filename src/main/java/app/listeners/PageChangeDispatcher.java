@@ -185,11 +185,11 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 // ones, applied only when the row is current.
                 PoiRow poiRow = (PoiRow) activity.pagerAdapter.getItem(position);
                 if (poiRow != null) {
-                    if (poiRow.enabled) {
-                        if (activity.isCurrentItem(poiRow.key))
+                    if (poiRow.hasPicture) {
+                        if (activity.isCurrentItem(poiRow.viewId))
                             activity.updateTransition(0);
                     } else {
-                        if (activity.isCurrentItem(poiRow.key))
+                        if (activity.isCurrentItem(poiRow.viewId))
                             activity.updateTransition(1);
                     }
                     // Logging, preference writes and the worker enqueue happen only when
@@ -203,7 +203,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         prefsDelegate.putIntPref(poiRow.id,activity.getItemPrefKey());
                         prefsDelegate.putIntPref(position,activity.getPositionPrefKey());
                         // The share button shows only for a positive count.
-                        activity.shareButton.setVisibility((poiRow.count > 0) ? View.VISIBLE : View.GONE);
+                        activity.shareButton.setVisibility((poiRow.serverId > 0) ? View.VISIBLE : View.GONE);
 
                         TripUtils.enqueueTripWorker(poiRow.id,activity.getApplicationContext());
                     }
@@ -217,21 +217,21 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 PoiRow poiItem = (PoiRow) fragment.pagerAdapter.getItem(position);
                 if (poiItem != null) {
 
-                    if (poiItem.enabled) {
+                    if (poiItem.hasPicture) {
 
                         // Defaults to 0 when no progress is recorded for the key; a stored 0.4f
                         // gives transition 0.4.
                         float puffscaleValue = 0.0f ;
                         if (fragment.progressByTag != null) {
-                            Float puffscale = (Float) fragment.progressByTag.get(poiItem.key);
+                            Float puffscale = (Float) fragment.progressByTag.get(poiItem.viewId);
                             if (puffscale!= null)
                                 puffscaleValue = puffscale.floatValue();
                         }
 
-                        if (fragment.isCurrentItem(poiItem.key))
+                        if (fragment.isCurrentItem(poiItem.viewId))
                             fragment.updateTransition(puffscaleValue);
 
-                    } else if (fragment.isCurrentItem(poiItem.key)) {
+                    } else if (fragment.isCurrentItem(poiItem.viewId)) {
                         fragment.updateTransition(1.0f);
                     }
 
@@ -239,7 +239,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                         app.util.Analytics2.logEvent(fragment.getContext(), "POI-SWIPE");
 
-                        fragment.shareButton.setVisibility((poiItem.count > 0) ? View.VISIBLE : View.GONE);
+                        fragment.shareButton.setVisibility((poiItem.serverId > 0) ? View.VISIBLE : View.GONE);
 
                         TripUtils.enqueueTripWorker(poiItem.id,fragment.getContext());
                     }
@@ -255,7 +255,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                     app.util.Analytics2.logEvent(fragment2.getContext(), "POI-SWIPE");
 
-                    fragment2.couponButton.setVisibility((poiItem2.enabled) ? View.VISIBLE : View.GONE);
+                    fragment2.couponButton.setVisibility((poiItem2.hasPicture) ? View.VISIBLE : View.GONE);
                     TripUtils.enqueueTripWorker(poiItem2.id,fragment2.getContext());
                 }
                 break;

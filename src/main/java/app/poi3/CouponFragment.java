@@ -12,7 +12,6 @@ import app.media.ExecutorHub;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageCallback;
 import app.journal.ActionTask;
-import layout.ViewSetup;
 import app.itinerary4.ItineraryLoadTask;
 import app.poi2.Poi;
 import app.related.RelatedItemsAdapter;
@@ -45,7 +44,7 @@ public class CouponFragment extends PoiBaseFragment {
         this.openingHoursView = (TextView) rootView.findViewById(R.id.openingHoursTV);
         this.openingHoursView.setVisibility(View.GONE);
         this.couponList = (RecyclerView) rootView.findViewById(R.id.linkedCouponLV);
-        ViewSetup.setupRecyclerView(couponList, false, 5, couponList.getContext());
+        util.AppUtils.setupRecyclerView(couponList, false, 5, couponList.getContext());
         this.couponAdapter = new RelatedItemsAdapter(callback, 1);
         this.couponList.setAdapter(this.couponAdapter);
 

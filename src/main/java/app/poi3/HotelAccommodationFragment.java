@@ -20,7 +20,6 @@ import html.HtmlEscaper;
 import app.imagemenu.ImageCallback;
 import app.imagemenu.ImageLoader;
 import app.itinerary.task.ItineraryTask;
-import layout.ViewSetup;
 import app.poi2.Poi;
 import app.dialogs.PeriodListener;
 import app.related.RelatedItemsAdapter;
@@ -102,7 +101,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
         contactPanel = new PoiActionsListener(rootView, getChildFragmentManager());
 
         linkedPoiList = (RecyclerView) rootView.findViewById(R.id.linkedPoiRV);
-        ViewSetup.setupRecyclerView(linkedPoiList, false, 5, linkedPoiList.getContext());
+        util.AppUtils.setupRecyclerView(linkedPoiList, false, 5, linkedPoiList.getContext());
         linkedAdapter = new RelatedItemsAdapter(callback, 1);
         linkedPoiList.setAdapter(linkedAdapter);
 

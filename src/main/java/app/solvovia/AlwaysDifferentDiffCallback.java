@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class AlwaysDifferentDiffCallback extends ListDiffCallback {
     // Reports every position as changed so that all rows get rebound
     @Override
-    public final boolean a(int oldPosition, int newPosition) {
+    public final boolean areContentsTheSame(int oldPosition, int newPosition) {
         return false;
     }
 

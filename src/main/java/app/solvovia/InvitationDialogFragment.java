@@ -110,7 +110,7 @@ public class InvitationDialogFragment extends DialogFragmentBase {
         this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
         this.adapter = new FlightAdapter(this, new ArrayList());
         this.recyclerView.setAdapter(this.adapter);
-        MiscUtils.setupRecyclerView(this.recyclerView, false, 34, this.getContext());
+        util.AppUtils.setupRecyclerView(this.recyclerView, false, 34, this.getContext());
         this.waitingButton = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
         this.waitingButton.setAutoEndLoading(false);
         this.waitingButton.setWaitingTask(new ScreenHandler(this, 26));

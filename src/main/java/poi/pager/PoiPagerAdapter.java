@@ -14,7 +14,7 @@ import app.poi3.TourFragment;
 import app.poi3.ArticleText;
 import app.poi3.ArticleImage;
 
-import poidata.PoiRow;
+import app.poi.PoiRow;
 
 public class PoiPagerAdapter extends BaseFragmentPagerAdapter {
 
@@ -40,7 +40,7 @@ public class PoiPagerAdapter extends BaseFragmentPagerAdapter {
         final Fragment fragment;
         int modePoiDialog = mode;
         // "num" comes from the row, not from the pager position.
-        int position2 = poiRow.num;
+        int position2 = poiRow.id;
         int period = poiRow.period;
         String type = poiRow.type;
 

@@ -24,7 +24,7 @@ public final class CouponPagerAdapter extends PoiPagerAdapter {
         PoiRow poiRow = (PoiRow) getItem(i);
         CouponFragment fragment = new CouponFragment();
         Bundle args = new Bundle();
-        args.putInt("num", poiRow.num);
+        args.putInt("num", poiRow.id);
         args.putInt("KEY_VIEW_ID", poiRow.viewId);
         fragment.setArguments(args);
         return fragment;

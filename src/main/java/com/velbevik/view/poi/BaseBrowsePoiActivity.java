@@ -25,7 +25,7 @@ import app.listeners.PageChangeDispatcher;
 import app.listeners.TouchListener;
 import app.media.BasePlayer;
 import motion.MotionListener;
-import poidata.PoiRow;
+import app.poi.PoiRow;
 import poi.pager.PoiPagerAdapter;
 import support.ApiResult;
 import app.sync2.TripUtils;

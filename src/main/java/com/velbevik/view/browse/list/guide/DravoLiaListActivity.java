@@ -26,7 +26,6 @@ import guidelist.GuideListFragment;
 
 import app.nav.NavigationHelper;
 
-import preferences.PreferenceStore;
 
 import app.ui.dispatch.TaggedHandler;
 
@@ -42,7 +41,7 @@ public class DravoLiaListActivity extends BaseDravoLiaListActivity {
             return;
         }
         TaggedHandler.getInstance().target = mode;
-        UserPreferences userPreferences = PreferenceStore.getPreferences(activity.getApplicationContext());
+        UserPreferences userPreferences = UserPreferences.getInstance(activity.getApplicationContext());
         if (keyId > 0 && mode != null) {
             String modeName = String.valueOf(mode);
             String className = DravoLiaListActivity.class.getName();

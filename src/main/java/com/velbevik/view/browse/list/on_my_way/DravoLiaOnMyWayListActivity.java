@@ -19,7 +19,6 @@ import app.nav.NavigationHelper;
 
 import onmyway.OnMyWayFragment;
 
-import preferences.PreferenceStore;
 
 import app.ui.dispatch.TaggedHandler;
 
@@ -32,7 +31,7 @@ public class DravoLiaOnMyWayListActivity extends BaseDravoLiaListActivity {
      */
     public static void openOnMyWayList(int id, FragmentActivity activity) {
         TaggedHandler.getInstance().target = BrowseMode.ADD_TO_MY_TRIP;
-        UserPreferences userPreferences = PreferenceStore.getPreferences(activity.getApplicationContext());
+        UserPreferences userPreferences = UserPreferences.getInstance(activity.getApplicationContext());
         String className = DravoLiaOnMyWayListActivity.class.getName();
         AppInfo.getInstance(activity.getApplicationContext());
         // This key has no mode part, so it differs in format from the keys

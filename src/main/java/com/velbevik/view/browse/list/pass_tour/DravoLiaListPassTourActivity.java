@@ -15,7 +15,6 @@ import app.account.UserPreferences;
 
 import favorites.FavoritesFragment;
 
-import preferences.PreferenceStore;
 
 public class DravoLiaListPassTourActivity extends BaseDravoLiaListActivity {
 
@@ -25,7 +24,7 @@ public class DravoLiaListPassTourActivity extends BaseDravoLiaListActivity {
     public final void backButton() {
         Toggleable browser = browserFragment;
         if (browser == null || !browser.isEnabled()) {
-            UserPreferences userPreferences = PreferenceStore.getPreferences(getApplicationContext());
+            UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
             BrowseMode mode = BrowseMode.GUIDE;
             String modeName = String.valueOf(mode);
             String className = DravoLiaListActivity.class.getName();

@@ -265,10 +265,10 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         if (null == poRow) {
             return;
         }
-        int id = poRow.mPoiId;
+        int id = poRow.serverId;
         FragmentActivity activity = getActivity();
         Fragment fragment = this;
-        int poiID = poRow.poiId;
+        int poiID = poRow.id;
         // Passes the selected id where the share button passes 0.
         TripUtils.showPoiActionDialog(poiID, id, poiA, fragment, activity);
         
@@ -287,21 +287,21 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
                     : null;
             if (poRow != null) {
                 
-                String subjectType = poRow.subjectType;
+                String subjectType = poRow.type;
                 // Calling equalsIgnoreCase on the literal tolerates a null subjectType, which then
                 // takes the general share path.
                 if ("accommodation".equalsIgnoreCase(subjectType)) {
-                    int poiID = poRow.poiId;
+                    int poiID = poRow.id;
                     ShareOptionsDialog.showMessageOptions(poiID, getChildFragmentManager());
                 } else {
                     
-                    if (poRow.mPoiId > 0) {
-                        Analytics.logEvent(getContext(), poRow.mPoiId, "poi");
+                    if (poRow.serverId > 0) {
+                        Analytics.logEvent(getContext(), poRow.serverId, "poi");
                     }
                     Fragment fragment = this;
                     FragmentActivity activity = getActivity();
-                    int poiID = poRow.poiId;
-                    int id = poRow.mPoiId;
+                    int poiID = poRow.id;
+                    int id = poRow.serverId;
                     int shareOption = 0;
                     TripUtils.showPoiActionDialog(poiID, id, shareOption, fragment, activity);
                 }
