@@ -16,7 +16,7 @@ static
  
 public static boolean isInteger(double x) 
 {
- if (!AppHelper.isNormal(x)) 
+ if (!Double.isFinite(x)) 
     return false;
         
  if (x == 0.0)
@@ -31,14 +31,14 @@ public static boolean isInteger(double x)
 public static boolean isPowerOfTwo(double x)
 {
  return (x > 0.0)
-        && AppHelper.isNormal(x)
+        && Double.isFinite(x)
         && (AppHelper.getSignificandBits(x) & (AppHelper.getSignificandBits(x) - 1L)) == 0L;
 }
 
 public static int log2(double x, RoundingMode mode) 
 {
  boolean increment;
- pk.AppUtils.requireArgumentMessage(x > 0.0 && AppHelper.isNormal(x), "x must be positive and finite");
+ pk.AppUtils.requireArgumentMessage(x > 0.0 && Double.isFinite(x), "x must be positive and finite");
  int exponent = Math.getExponent(x);
         
  // subnormal values are scaled up by 2^52 first

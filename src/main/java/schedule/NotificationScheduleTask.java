@@ -209,7 +209,7 @@ public final class NotificationScheduleTask extends BasePlayer {
         } else {
             visitGeofenceItem = null;
         }
-        return new Triple(Poi.loadPoi(id, db), AppHelper.loadItems(db), visitGeofenceItem);
+        return new Triple(Poi.loadPoi(id, db), AppHelper.getCurrentBounds(db), visitGeofenceItem);
     }
 
 }

@@ -23,6 +23,8 @@ public class BoundsFilter {
     public double maxLon;
     /** A point of the box to centre on instead of its middle, when one is known. */
     public GeoPoint point;
+    /** Set when the box comes with an offline map package of its own. */
+    public boolean enabled;
 
     public BoundsFilter() {
     }

@@ -36,10 +36,9 @@ import app.shape.AppInfo;
 import app.sql.SqlFormat;
 import app.sync2.TripUtils;
 import app.timing.Timestamps;
-import app.timing.AppViewModelFactory;
+import app.timing.TimingViewModel;
 import app.trip.dates.TripDatesViewModel;
 import app.util.AppUtils;
-import app.util2.AppHelper;
 import forecast.ForecastEntry;
 
 import com.bumptech.glide.d_2;
@@ -111,7 +110,7 @@ public final class ContentLoader extends BasePlayer {
 	 * When useTrip is true, autoSelectedPks is read as JSON holding an "activities" object.
 	 * application opens the database.
 	 */
-	public ContentLoader(AppViewModelFactory viewModel, boolean useTrip, String autoSelectedPks, Application application) {
+	public ContentLoader(TimingViewModel viewModel, boolean useTrip, String autoSelectedPks, Application application) {
 		this.kind = 1;
 		this.target = viewModel;
 		this.flag = useTrip;
@@ -401,13 +400,13 @@ public final class ContentLoader extends BasePlayer {
 							int endMonth = viewModel.endMonth;
 							int selectedIndex1 = viewModel.selectedIndex;
 							GeoPoint geoPoint = new GeoPoint(viewModel.latitude, viewModel.longitude);
-							cursor = AppHelper.queryPoisByType(1, endYear, endMonth, selectedIndex1, geoPoint, database);
+							cursor = Poi.queryNearbyPois(selectedIndex1, geoPoint, endYear, endMonth, database);
 						} else if (listType == 131000) {
 							int startDay = -1;
 							int startMonth = -1;
 							int endMonth = viewModel.selectedIndex;
 							GeoPoint geoPoint = new GeoPoint(viewModel.latitude, viewModel.longitude);
-							cursor = AppHelper.queryPoisByType(0, startDay, startMonth, endMonth, geoPoint, database);
+							cursor = Poi.queryNearbyPois(endMonth, geoPoint, startDay, startMonth, database);
 						} else if (listType == 121000) {
 							int tripDayPks = viewModel.selectedIndex;
 							String filter = viewModel.dateType;
@@ -664,7 +663,7 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 1: {
 				Timestamps timestamps = (Timestamps) result;
-				((AppViewModelFactory) this.target).updateState(timestamps);
+				((TimingViewModel) this.target).applyTimestamps(timestamps);
 				return;
 			}
 			case 2: {

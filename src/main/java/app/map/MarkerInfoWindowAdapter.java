@@ -36,9 +36,9 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
             // snippet format: id,label,color
             String[] split = marker.getSnippet().split(",");
             if (this.infoView == null) {
-                this.infoView = AppHelper.inflateMarkerView(AppUtils.toInt(split[2]), split[1], 0.0f, null, R.layout.marker_big_layout, this.owner.getContext());
+                this.infoView = AppHelper.inflateMarker(AppUtils.toInt(split[2]), split[1], 0.0f, null, R.layout.marker_big_layout, this.owner.getContext());
             } else {
-                this.infoView = AppHelper.updateMarkerView(AppUtils.toInt(split[2]), split[1], null, this.infoView, 0.0f);
+                this.infoView = AppHelper.applyMarkerStyle(AppUtils.toInt(split[2]), split[1], null, this.infoView, 0.0f);
             }
             return this.infoView;
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         placeItem.rowId = CursorReader.getInt("ROW_ID", cursor);
         String score = CursorReader.getNullableString("ZSS_ZSCORE", cursor);
         String str = "";
-        placeItem.scoreLabel = AppUtils.nullToDefault(score, "");
+        placeItem.scoreText = AppUtils.nullToDefault(score, "");
         placeItem.kind = CursorReader.getInt("ZSS_ZSCORE", cursor);
         placeItem.title = AppUtils.nullToDefault(CursorReader.getNullableString("ZBALOON_DATA", cursor), "");
         placeItem.subtitle = AppUtils.nullToDefault(CursorReader.getNullableString("ZSS_COMPOSITE_TITLE", cursor), "");
@@ -67,11 +67,11 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         // stays unset.
         if ("Overall".equalsIgnoreCase(AppUtils.nullToDefault(CursorReader.getNullableString("ZSS_ZDISTRICT", cursor), ""))) {
             if (!AppUtils.isBlank(province) && !AppUtils.isBlank(country)) {
-                placeItem.locationText = com.google.android.gms.maps.model.a_2.p(province, ", ", country);
+                placeItem.details = com.google.android.gms.maps.model.a_2.p(province, ", ", country);
             } else if (!AppUtils.isBlank(province)) {
-                placeItem.locationText = province;
+                placeItem.details = province;
             } else if (!AppUtils.isBlank(country)) {
-                placeItem.locationText = country;
+                placeItem.details = country;
             }
         } else {
             // Other districts put the city, when present, before province and/or country, then
@@ -97,7 +97,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
                 str = android.support.v4.media.a_2.t(sb3, str, country);
             }
             if (!AppUtils.isBlank(str)) {
-                placeItem.locationText = context.getString(R.string.Neighborhood_in_STRING, new Object[]{str});
+                placeItem.details = context.getString(R.string.Neighborhood_in_STRING, new Object[]{str});
             }
         }
         placeItem.compositeScore = AppUtils.parseIntOrDefault(0, CursorReader.getString("ZSS_ZCOMPOSITESCORE", cursor));
@@ -111,7 +111,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
 
     @Override
     public final Bitmap createMarkerBitmap(int i, int i2, String str) {
-        return MarkerMapFragment.toBitmap(AppHelper.createMarkerView(i2, str, null, getContext()));
+        return MarkerMapFragment.toBitmap(AppHelper.createMarker(i2, str, null, getContext()));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
                 // regular one. Both are anchored at the icon center.
                 String district = CursorReader.getString("ZSS_ZDISTRICT", cursor);
                 // snippet format: id,label,color
-                arrayList.add(new MarkerOptions().position(new LatLng(latitude, longitude)).icon("Overall".equalsIgnoreCase(district) ? BitmapDescriptorFactory.fromBitmap(MarkerMapFragment.toBitmap(AppHelper.createOverallMarkerView(AppHelper.scoreColor(score), AppUtils.formatScore(score, context), typeface, context))) : BitmapDescriptorFactory.fromBitmap(MarkerMapFragment.toBitmap(AppHelper.createMarkerView(AppHelper.scoreColor(score), AppUtils.formatScore(score, context), typeface, context)))).snippet(id + "," + AppUtils.formatScore(score, context) + "," + AppHelper.scoreColor(score)).anchor(0.5f, 0.5f));
+                arrayList.add(new MarkerOptions().position(new LatLng(latitude, longitude)).icon("Overall".equalsIgnoreCase(district) ? BitmapDescriptorFactory.fromBitmap(MarkerMapFragment.toBitmap(AppHelper.createBigMarkerWithFont(AppHelper.scoreToColor(score), AppUtils.formatScore(score, context), typeface, context))) : BitmapDescriptorFactory.fromBitmap(MarkerMapFragment.toBitmap(AppHelper.createMarker(AppHelper.scoreToColor(score), AppUtils.formatScore(score, context), typeface, context)))).snippet(id + "," + AppUtils.formatScore(score, context) + "," + AppHelper.scoreToColor(score)).anchor(0.5f, 0.5f));
                 // Keyed by the same _id written as the first snippet field, which onMarkerClick
                 // and handlePoiClick look up.
                 this.markerCache.put(id, createSafetyInfo(cursor, latitude, longitude, context));

@@ -74,7 +74,7 @@ public class TravelSafetySkMapFragment extends BalloonMapFragment {
                     String district = CursorReader.getString("ZSS_ZDISTRICT", cursor);
                     int rowId = CursorReader.getInt("ROW_ID", cursor);
                     boolean equalsIgnoreCase = "Overall".equalsIgnoreCase(district);
-                    int color = AppHelper.scoreColor(score);
+                    int color = AppHelper.scoreToColor(score);
                     // The label is the bare score formatted with %d through formatLocalized,
                     // unlike the Google map's formatScore label.
                     objArr[0] = Integer.valueOf(score);

@@ -107,7 +107,7 @@ public abstract class MapLoadFragment extends BaseFragment {
 
     public BoundsFilter getMapInfo() {
         AppSettings.getInstance(getContext());
-        return AppHelper.readBoundsFilter(getPreferences());
+        return AppHelper.getCurrentBounds(getPreferences());
     }
 
 

@@ -250,7 +250,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
 
     public BoundsFilter getDefaultMapDef() {
         AppSettings.getInstance(getContext()).getClass();
-        return AppHelper.buildDefaultBounds(getPreference());
+        return AppHelper.getCurrentBounds(getPreference());
     }
 
     public abstract int getLayoutId();

@@ -30,7 +30,7 @@ public final class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             // returns null, so the map falls back to getInfoContents and then its default window.
             String[] comps = marker.getSnippet().split(",");
 
-            View view = AppHelper.createMarkerView(
+            View view = AppHelper.inflateMarker(
                     AppUtils.parseIntOrMinusOne(comps[3]), comps[4], 0.0F, null, R.layout.marker_big_layout, frag.getContext());
             int id = AppUtils.parseIntOrMinusOne(comps[0]);
             ExecutorHub.postOnCallbackThread(new ItineraryTask(id, 15, frag));

@@ -103,7 +103,7 @@ import app.threads.ThreadChecks
 import app.ui.runnable.RunnableTask
 import app.util.NavUtils
 import app.util.StringUtils
-import app.util2.AppHelper
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import app.view.ScrollViewHelper
 
 // Holder with four general slots; what each slot holds depends on the constructor used.
@@ -478,13 +478,13 @@ class MessageStore : Callback, NetworkRequestCompleteListener {
         Objects.requireNonNull(primaryEdge)
 
         FutureUtils.nonCancellationPropagating(primaryEdge!!.e)
-            .addListener(CloseListener(internalCallback, 0), AppHelper.getMainHandlerInstance())
+            .addListener(CloseListener(internalCallback, 0), CameraXExecutors.mainThreadExecutor())
 
         val secondaryEdge: r0_2? = userCallback.secondary
         if (secondaryEdge != null) {
             secondaryEdge.a()
             FutureUtils.nonCancellationPropagating(userCallback.secondary!!.e)
-                .addListener(CloseListener(null, 1), AppHelper.getMainHandlerInstance())
+                .addListener(CloseListener(null, 1), CameraXExecutors.mainThreadExecutor())
         }
     }
 

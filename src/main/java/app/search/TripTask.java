@@ -60,12 +60,12 @@ import app.riskalert2.RiskAlertStore;
 import app.sql.SqlFormat;
 import app.support.TaskDispatcher;
 import app.support2.AppUtils2;
+import app.support2.ToastUtils;
 import app.time.DateTimeUtils;
 import app.trip.TripItemType;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.UserSession;
-import app.util2.AppHelper;
 import app.util6.AppHelpers;
 import app.viewmodel4.ContentViewModel;
 import app.viewmodel4.MainViewModel;
@@ -437,7 +437,7 @@ public final class TripTask extends BasePlayer {
                     latLon = new GeoPoint(loc);
                 }
                 DatabaseHelper2 db8 = DatabaseHelper2.getInstance(pl.application);
-                Cursor resultCursor = AppHelper.queryPoisByType(0, -1, -1, this.id, latLon, db8);
+                Cursor resultCursor = Poi.queryNearbyPois(this.id, latLon, -1, -1, db8);
                 AppUtils.resetCursor(resultCursor);
                 // This cursor is not closed here. It is handed to swapCursor in onRelease.
                 return resultCursor;
@@ -699,7 +699,7 @@ public final class TripTask extends BasePlayer {
                 // 0 means the poi was saved with no name clash. 1 opens the duplicate prompt. Any
                 // other value only dismisses the progress.
                 if (status2.intValue() == 0) {
-                    app.support2.TripQueries.showToastRes(R.string.New_place_has_been_created, apd.getActivity(), 0);
+                    ToastUtils.showToastRes(R.string.New_place_has_been_created, apd.getActivity(), 0);
                     apd.finishWithPoi(this.id);
                 } else if (status2.intValue() == 1) {
                     int tripId8 = this.id;
@@ -721,7 +721,7 @@ public final class TripTask extends BasePlayer {
                 }
                 ActivityLauncher.hideProgress(mapActivity);
                 if (status.intValue() == 0) {
-                    app.support2.TripQueries.showToastRes(R.string.New_place_has_been_created, mapActivity, 0);
+                    ToastUtils.showToastRes(R.string.New_place_has_been_created, mapActivity, 0);
                     // -1 is Activity.RESULT_OK.
                     mapActivity.setResult(-1);
                     mapActivity.finish();
@@ -864,7 +864,7 @@ public final class TripTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(photoFrag)) {
                     return;
                 }
-                app.support2.TripQueries.showToastRes(R.string.Done, photoFrag.getActivity(), 0);
+                ToastUtils.showToastRes(R.string.Done, photoFrag.getActivity(), 0);
                 app.events.Analytics.logEvent(826, photoFrag.getActivity());
                 RiskAlertStore.sendRiskAlertAction(photoFrag.poiId, photoFrag.getActivity());
                 // An id of 1 reopens the camera after the delete. Any other id releases the

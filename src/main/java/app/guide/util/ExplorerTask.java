@@ -99,7 +99,7 @@ public final class ExplorerTask extends BasePlayer {
                 if (isGhostCity) {
                     hasBounds = true;
                 } else {
-                    BoundsFilter filter = AppHelper.getBoundsFilter(db);
+                    BoundsFilter filter = AppHelper.getCurrentBounds(db);
                     // With no bounds filter, the POI counts as out of bounds.
                     if (filter == null) {
                         hasBounds = false;

@@ -277,12 +277,12 @@ public final class ActionTask extends BasePlayer {
                 boolean hideOptions = !GuideItem2.hasGuideScreenItems(db2) || GuideDao.isGhostGuide(GuideDao.getSelectedSku(db2));
                 mapButtonState.hideDisplayOptions = hideOptions;
                 mapButtonState.hasMetroMap = !hideOptions && GuideDataUtils.hasMapFile(db2);
-                mapButtonState.accommodations = Poi.loadSubjects(true, false, AppHelper.getCityFilter(db2), db2);
+                mapButtonState.accommodations = Poi.loadSubjects(true, false, AppHelper.getCurrentBounds(db2), db2);
                 return mapButtonState;
             }
             case 12: {
                 FocusAccommodationFragment focusAccommodationFragment = (FocusAccommodationFragment) this.target;
-                return Poi.loadSubjects(true, false, AppHelper.getCityFilter(focusAccommodationFragment.getDatabase()), focusAccommodationFragment.getDatabase());
+                return Poi.loadSubjects(true, false, AppHelper.getCurrentBounds(focusAccommodationFragment.getDatabase()), focusAccommodationFragment.getDatabase());
             }
             case 13: {
                 DatabaseAccessor db = DatabaseHelper2.getInstance(((TripCreateFragment) this.target).getContext());

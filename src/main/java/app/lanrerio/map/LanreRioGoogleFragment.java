@@ -233,7 +233,7 @@ public class LanreRioGoogleFragment
         // The tap is consumed, so the info window must be shown explicitly.
         clicked.showInfoWindow();
         if (balloonView != null) {
-            AppHelper.bindScoresRow(marker, getView());
+            AppHelper.bindScoreBalloon(marker, getView());
             AppUtils.showWithAnimation(balloonView);
             updateCompositeScorePadding();
         }
@@ -272,7 +272,7 @@ public class LanreRioGoogleFragment
                     return true;
                 PlaceItem marker = (PlaceItem) markerCache.get(id);
                 if (balloonView != null && marker != null) {
-                    AppHelper.bindScoresRow(marker, getView());
+                    AppHelper.bindScoreBalloon(marker, getView());
                     AppUtils.showWithAnimation(balloonView);
                     updateCompositeScorePadding();
                 }
@@ -287,7 +287,7 @@ public class LanreRioGoogleFragment
         if (balloonView == null)
             return;
         PlaceItem PlaceItem = (PlaceItem) selectedItem;
-        AppHelper.bindPoiView(PlaceItem, FontUtils.getTypeface(getContext()), balloonView);
+        AppHelper.bindBalloon(PlaceItem, FontUtils.getTypeface(getContext()), balloonView);
         balloonView.setOnClickListener(new ClickDispatcher(this, 12));
         AppUtils.showWithAnimation(balloonView);
         updateCompositeScorePadding();
@@ -304,10 +304,9 @@ public class LanreRioGoogleFragment
     @Override
     public final Bitmap createMarkerBitmap(int markerType, int score, String fontName) {
         return MarkerMapFragment.toBitmap(
-                AppHelper.createBigMarker(
-                        getContext(),
+                AppHelper.createBigMarkerWithFont(
                         score,
-                        fontName));
+                        fontName, null, getContext()));
     }
 
     @Override

@@ -238,7 +238,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
             return;
         }
         showAnnotation(poiMarker);
-        AppHelper.bindScoresRow(poiMarker, balloonLayout);
+        AppHelper.bindScoreBalloon(poiMarker, balloonLayout);
         AppUtils.showWithAnimation(detailsView);
     }
 

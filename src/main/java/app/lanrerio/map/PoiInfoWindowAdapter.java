@@ -44,7 +44,7 @@ public final class PoiInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             // The view is inflated once and then restyled on later calls, so one view instance
             // serves every marker.
             if (infoView == null)
-                infoView = AppHelper.createMarkerView(AppUtils.parseIntOrMinusOne(split[2]),
+                infoView = AppHelper.inflateMarker(AppUtils.parseIntOrMinusOne(split[2]),
                         split[1], 0f, null, R.layout.marker_big_layout, o.getContext());
             else
                 infoView = AppHelper.applyMarkerStyle(

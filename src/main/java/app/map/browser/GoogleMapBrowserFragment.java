@@ -97,7 +97,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
 
     @Override
     public final Bitmap createMarkerBitmap(int i, int i2, String str) {
-        return toBitmap(AppHelper.createBigMarker(getContext(), i2, str));
+        return toBitmap(AppHelper.createBigMarkerWithFont(i2, str, null, getContext()));
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
             if (infoView == null) {
                 // Field 3 of the snippet gives the style index, and it becomes -1 when it doesn't
                 // parse. Field 4 is passed through as text.
-                infoView = AppHelper.createMarkerView(AppUtils.parseIntOrMinusOne(data[3]),
+                infoView = AppHelper.inflateMarker(AppUtils.parseIntOrMinusOne(data[3]),
                         data[4], 0.0f, null, R.layout.marker_big_layout, mapFragment.getContext());
             } else {
                 infoView = AppHelper.applyMarkerStyle(AppUtils.parseIntOrMinusOne(data[3]), data[4], null, infoView, 0.0f);

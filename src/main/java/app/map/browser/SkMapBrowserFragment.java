@@ -101,7 +101,7 @@ public class SkMapBrowserFragment extends MapBaseFragment {
                 int i = (int) (context.getResources().getDisplayMetrics().density * 128.0f);
                 this.balloonView.balloonOffset = ((float) (Math.min(i, 128) / 4)) / getResources().getDisplayMetrics().density;
                 this.balloonView.showAtLocation(annotation.e, true, (SKMapSurfaceView) this.mapView);
-                AppHelper.bindSubjectItem(poiItem, FontUtils.getTypeface(context), this.balloonView.getRootView());
+                AppHelper.bindPoiItem(poiItem, FontUtils.getTypeface(context), this.balloonView.getRootView());
             }
         }
     }

@@ -173,6 +173,6 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     @Override public final GoogleMap.InfoWindowAdapter createInfoWindowAdapter() { throw null; }
     
     @Override public final Bitmap createMarkerBitmap(int id, int type, String icon) {
-        return MarkerMapFragment.toBitmap(AppHelper.createBigMarker(getContext(), type, icon));
+        return MarkerMapFragment.toBitmap(AppHelper.createBigMarkerWithFont(type, icon, null, getContext()));
     }
 }

@@ -34,7 +34,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
             // Inflated on the first call; later calls restyle the same view.
             if (infoView == null) {
                 int type = AppUtils.parseIntOrMinusOne(params[3]);
-                infoView = AppHelper.createMarkerView(
+                infoView = AppHelper.inflateMarker(
                         type, params[4], 0, null, R.layout.marker_big_layout, owner.getContext());
             } else {
                 infoView = AppHelper.applyMarkerStyle(

@@ -48,7 +48,7 @@ public final class MapPackageCheckTask extends BasePlayer {
         ((ChatThreadParams) chatThreadParams).selected = selected;
         if (!selected) {
             // The package lookup runs only for a non-blank label.
-            String packageCode = AppHelper.findMapPackage(((ChatThreadParams) chatThreadParams).label, db);
+            String packageCode = GuideDataUtils.getLocalizedName(context, ((ChatThreadParams) chatThreadParams).label);
             ((ChatThreadParams) chatThreadParams).selected = !SKFileManager.hasPackage(packageCode, BoundsFactory.getMapsPath(context));
         }
         return chatThreadParams;

@@ -18,7 +18,7 @@ import app.poilist.PoiListController;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.ItineraryTask;
-import app.util2.AppHelper;
+import app.poi2.Poi;
 import app.webdialog.TaskCompletionHandler;
 
 /**
@@ -120,7 +120,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                 PoiListController controller = (PoiListController) this.payload;
                 db = DatabaseHelper2.getInstance(controller.context);
                 GeoPoint point = (GeoPoint) this.owner;
-                Cursor c = AppHelper.queryPoisByType(1, minValue, maxValue, this.extra, point, db);
+                Cursor c = Poi.queryNearbyPois(this.extra, point, minValue, maxValue, db);
                 // The cursor is reset here. onRelease hands it to the controller on the main side.
                 AppUtils.resetCursor(c);
                 return c;

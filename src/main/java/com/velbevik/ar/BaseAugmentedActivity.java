@@ -33,14 +33,14 @@ import app.ui.util.ItemRegistry;
 import app.target.ArItem;
 import app.ui.callback.CityTaskFactory;
 import app.ui.callback.FlightDetailsFragment;
-import app.util2.AppHelper;
 import app.util2.BindingUseCase;
 import app.util2.CameraContext;
 import app.util2.CityLoader;
 import app.util2.ConfigBuilder;
 import app.util2.ListenerHolder;
 import app.util3.AppUtils;
-import app.util4.SharedExecutor;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import java.util.concurrent.Executor;
 import androidx.core.view.ViewCompat;
 
 import com.ceag.app.R;
@@ -178,7 +178,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
                 new m_2(
                         new p_2(this, 4), 19);
 
-        SharedExecutor executor = AppHelper.getSharedExecutor();
+        Executor executor = CameraXExecutors.directExecutor();
 
         bindingFuture =
                 FlightDetailsFragment.transform(

@@ -157,6 +157,7 @@ import poi.JournalMedia;
 import poi.PlaceLimit;
 import poi.PlaceTypes;
 import app.poi2.Poi;
+import app.geo.GeoPoint;
 import poi.TagDao;
 import poi.TripDao;
 import poi.TripFilter;
@@ -305,11 +306,11 @@ public final class BackgroundTask extends BasePlayer {
                     while (it.hasNext()) {
                         Address address = (Address) it.next();
                         if (address != null && address.hasLatitude() && address.hasLongitude()) {
-                            MapDefinition foundDefinition = AppHelper.findMapDefinition(new Coordinate(address.getLatitude(), address.getLongitude()), dbHelper2);
+                            MapDefinition foundDefinition = AppHelper.findBoundsAt(new GeoPoint(address.getLatitude(), address.getLongitude()), dbHelper2);
                             // A coordinate that matches no stored map definition falls back to the
                             // default definition.
                             if (foundDefinition == null) {
-                                resolvedLocation.mapDefinition = AppHelper.defaultMapDefinition(fragment.getDb());
+                                resolvedLocation.mapDefinition = AppHelper.getCurrentBounds(fragment.getDb());
                                 break;
                             }
                             resolvedLocation.mapDefinition = foundDefinition;
@@ -665,7 +666,7 @@ public final class BackgroundTask extends BasePlayer {
                     // id fixes the icon for every later item with that id, whatever its iconName
                     // or iconColor.
                     if (mapItemsTask2.iconCache.indexOfKey(dbIdCurrentDetails) < 0) {
-                        markerIcon = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.toBitmap(AppHelper.categoryIcon(mapItem.iconName, mapItem.iconColor, null, mContext2)));
+                        markerIcon = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.toBitmap(AppHelper.createMarker(mapItem.iconColor, mapItem.iconName, null, mContext2)));
                         mapItemsTask2.iconCache.put(dbIdCurrentDetails, markerIcon);
                     } else {
                         markerIcon = (BitmapDescriptor) mapItemsTask2.iconCache.get(dbIdCurrentDetails);
@@ -735,7 +736,7 @@ public final class BackgroundTask extends BasePlayer {
                 }
                 return null;
             case 4:
-                Cursor locationCursor = AppHelper.queryNearby(3, -1, -1, -1, new Coordinate((Location) in), DatabaseHelper2.getInstance(((GuideActivityFragment) owner).getContext()));
+                Cursor locationCursor = Poi.queryNearbyPois(-1, new GeoPoint((Location) in), -1, -1, DatabaseHelper2.getInstance(((GuideActivityFragment) owner).getContext()));
                 // True only when the nearby query returned at least one row. A null cursor gives
                 // false.
                 return Boolean.valueOf(locationCursor != null && locationCursor.getCount() > 0);
@@ -860,7 +861,7 @@ public final class BackgroundTask extends BasePlayer {
                     BitmapDescriptor markerIcon2;
                     int dbIdCurrentDetails2 = mapItem2.iconId;
                     if (searchMapFragment2.iconCache.indexOfKey(dbIdCurrentDetails2) < 0) {
-                        markerIcon2 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.toBitmap(AppHelper.categoryIcon(mapItem2.iconName, mapItem2.iconColor, null, mContext4)));
+                        markerIcon2 = BitmapDescriptorFactory.fromBitmap(MarkerBitmaps.toBitmap(AppHelper.createMarker(mapItem2.iconColor, mapItem2.iconName, null, mContext4)));
                         searchMapFragment2.iconCache.put(dbIdCurrentDetails2, markerIcon2);
                     } else {
                         markerIcon2 = (BitmapDescriptor) searchMapFragment2.iconCache.get(dbIdCurrentDetails2);

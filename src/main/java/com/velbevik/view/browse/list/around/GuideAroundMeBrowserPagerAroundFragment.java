@@ -16,7 +16,7 @@ import map.MapMode;
 import app.poi2.GuideItem2;
 import app.nav.NavigationHelper;
 import app.poi.nearby.NearbyPoiFragment;
-import app.util2.AppHelper;
+import app.poi2.Poi;
 import app.guide.util.GuideDataUtils;
 
 import com.ceag.app.R;
@@ -51,7 +51,7 @@ public class GuideAroundMeBrowserPagerAroundFragment extends NearbyPoiFragment
         GeoPoint cityReference = location == null ? null : new GeoPoint(location);
         // This cursor is only checked for rows and then closed. Its rows are never read, but with
         // no rows the list stays empty.
-        Cursor cursor = AppHelper.queryPoisByType(3, -1, -1, -1, cityReference,
+        Cursor cursor = Poi.queryNearbyPois(-1, cityReference, -1, -1,
                 DatabaseHelper2.getInstance(getContext()));
         if (cursor != null && cursor.getCount() > 0)
         {
