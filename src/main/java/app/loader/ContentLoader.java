@@ -36,7 +36,7 @@ import app.shape.AppInfo;
 import app.sql.SqlFormat;
 import app.sync2.TripUtils;
 import app.timing.Timestamps;
-import app.timing.TimingViewModel;
+import app.timing.AppViewModelFactory;
 import app.trip.dates.TripDatesViewModel;
 import app.util.AppUtils;
 import forecast.ForecastEntry;
@@ -110,7 +110,7 @@ public final class ContentLoader extends BasePlayer {
 	 * When useTrip is true, autoSelectedPks is read as JSON holding an "activities" object.
 	 * application opens the database.
 	 */
-	public ContentLoader(TimingViewModel viewModel, boolean useTrip, String autoSelectedPks, Application application) {
+	public ContentLoader(AppViewModelFactory viewModel, boolean useTrip, String autoSelectedPks, Application application) {
 		this.kind = 1;
 		this.target = viewModel;
 		this.flag = useTrip;
@@ -663,7 +663,7 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 1: {
 				Timestamps timestamps = (Timestamps) result;
-				((TimingViewModel) this.target).applyTimestamps(timestamps);
+				((AppViewModelFactory) this.target).updateState(timestamps);
 				return;
 			}
 			case 2: {

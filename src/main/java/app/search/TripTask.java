@@ -60,7 +60,6 @@ import app.riskalert2.RiskAlertStore;
 import app.sql.SqlFormat;
 import app.support.TaskDispatcher;
 import app.support2.AppUtils2;
-import app.support2.ToastUtils;
 import app.time.DateTimeUtils;
 import app.trip.TripItemType;
 import app.util.Analytics;
@@ -699,7 +698,7 @@ public final class TripTask extends BasePlayer {
                 // 0 means the poi was saved with no name clash. 1 opens the duplicate prompt. Any
                 // other value only dismisses the progress.
                 if (status2.intValue() == 0) {
-                    ToastUtils.showToastRes(R.string.New_place_has_been_created, apd.getActivity(), 0);
+                    app.support2.TripQueries.showToastRes(R.string.New_place_has_been_created, apd.getActivity(), 0);
                     apd.finishWithPoi(this.id);
                 } else if (status2.intValue() == 1) {
                     int tripId8 = this.id;
@@ -721,7 +720,7 @@ public final class TripTask extends BasePlayer {
                 }
                 ActivityLauncher.hideProgress(mapActivity);
                 if (status.intValue() == 0) {
-                    ToastUtils.showToastRes(R.string.New_place_has_been_created, mapActivity, 0);
+                    app.support2.TripQueries.showToastRes(R.string.New_place_has_been_created, mapActivity, 0);
                     // -1 is Activity.RESULT_OK.
                     mapActivity.setResult(-1);
                     mapActivity.finish();
@@ -864,7 +863,7 @@ public final class TripTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(photoFrag)) {
                     return;
                 }
-                ToastUtils.showToastRes(R.string.Done, photoFrag.getActivity(), 0);
+                app.support2.TripQueries.showToastRes(R.string.Done, photoFrag.getActivity(), 0);
                 app.events.Analytics.logEvent(826, photoFrag.getActivity());
                 RiskAlertStore.sendRiskAlertAction(photoFrag.poiId, photoFrag.getActivity());
                 // An id of 1 reopens the camera after the delete. Any other id releases the

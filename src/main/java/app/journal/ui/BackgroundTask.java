@@ -35,7 +35,7 @@ import app.api.TravelApi;
 
 import app.media.BasePlayer;
 
-import bindings.BindingHolder;
+import images.ImageHolder;
 
 import browse.MapBrowserFragment;
 import app.map.browser2.MapBrowserSkFragment;
@@ -78,9 +78,9 @@ import common.WorkPolicy;
 import config.LocaleConfig;
 import config.ServerConfig;
 
-import ui.expand.BaseDatabaseHelper;
+import app.database.DatabaseAccessor;
+import app.database.MultiWrapper;
 import app.database.DatabaseHelper2;
-import ui.expand.ImageBinding;
 
 import app.document.Document;
 
@@ -218,7 +218,7 @@ import util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.EventParams;
 import app.util.FontUtils;
-import util.UserSettings;
+import app.util.UserSession;
 
 import androidx.work.Data;
 
@@ -404,7 +404,7 @@ public final class BackgroundTask extends BasePlayer {
                         // failed request returns FALSE and leaves the row in place.
                         if (ApiResponse.isOk(HttpClient.sendRequest("DELETE", url, Connectivity.getAuthToken(context), "",
                                 true, context))) {
-                            BaseDatabaseHelper database = DatabaseHelper2.getInstance(context);
+                            DatabaseAccessor database = DatabaseHelper2.getInstance(context);
                             // The delete goes by server id when there is one. If nothing was
                             // deleted that way, it falls back to the local id, which covers rows
                             // that never received a server id.
@@ -455,7 +455,7 @@ public final class BackgroundTask extends BasePlayer {
                         SubjectItem item = (SubjectItem) param;
                         int id = item.id;
                         boolean shownOnMap = item.showOnMap;
-                        BaseDatabaseHelper database = ((SubjectFragment) owner).getDatabase();
+                        DatabaseAccessor database = ((SubjectFragment) owner).getDatabase();
                         // Negative ids are skipped. The flag written is the opposite of the item's
                         // current showOnMap, and only the selected guide's subject configuration
                         // is changed.
@@ -568,7 +568,7 @@ public final class BackgroundTask extends BasePlayer {
                             String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
                                     AppPaths.get(currentContext).getBasePath(), journalId);
                             String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
-                                    "https", "api1.tripservice.example", UserSettings.getTravelerId(currentContext),
+                                    "https", "api1.tripservice.example", UserSession.getTravelerId(currentContext),
                                     journalId));
                             ApiResponse response = HttpClient.downloadToFile(url,
                                     Connectivity.getAuthToken(currentContext), localPath, currentContext);
@@ -637,7 +637,7 @@ public final class BackgroundTask extends BasePlayer {
                     }
                 case 17:
                     {
-                        BaseDatabaseHelper database4 = DatabaseHelper2.getInstance((Application) param);
+                        DatabaseAccessor database4 = DatabaseHelper2.getInstance((Application) param);
                         DocumentList documentList = new DocumentList();
                         try {
                             // Reads the documents of the main trip role in ZORDER order.
@@ -965,7 +965,7 @@ public final class BackgroundTask extends BasePlayer {
                             agencyName = agency.forwardEmail;
                         }
                         if (!AppUtils.isEmpty(agencyName)) {
-                            String email = UserSettings.getInstance(context).getProfile(context).email;
+                            String email = UserSession.getInstance(context).getProfile(context).email;
                             if (!AppUtils.isEmpty(email)) {
                                 // Returned only when both the agency forward address and the
                                 // profile email are non-empty.
@@ -1312,16 +1312,16 @@ public final class BackgroundTask extends BasePlayer {
                     // The holder may have been rebound to another item while the video was
                     // fetched, so the result is applied only if the image view's tag still equals
                     // the key passed in param.
-                    if (((ImageViewWithCallBack) ((ImageBinding) owner2.binding.content).view).getTag()
+                    if (((ImageViewWithCallBack) ((MultiWrapper) owner2.imageHolder.wrapper).target).getTag()
                             .equals((String) param)) {
                         boolean loaded = ApiResponse.isOk(response);
                         ImageCallback imageCallback = owner2.imageCallback;
                         if (loaded) {
-                            BindingHolder binding = owner2.binding;
-                            ((ImageBinding) binding.content).setCallback(imageCallback);
-                            String imageKey = owner2.imageKey;
+                            ImageHolder binding = owner2.imageHolder;
+                            ((MultiWrapper) binding.wrapper).setImageCallback(imageCallback);
+                            String imageKey = owner2.imageFileName;
                             String path = (String) response.data;
-                            ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((ImageBinding) binding.content).view;
+                            ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((MultiWrapper) binding.wrapper).target;
                             if (imageView != null) {
                                 ImageLoader.load(imageKey, path, AppPaths.get(imageView.getContext()).imagesPath,
                                         Priority.NORMAL, imageView);
