@@ -344,15 +344,15 @@ public final class UserPreferences extends BasePlayer {
             backendStore.remove("KEY_MENU_ITEMS_LIST");
             backendStore.putInt(739, "GPS_MODE");
             backendStore.putBoolean("IS_GEOFENCE_ACTIVATED", false, false);
-            backendStore.reset("KY_EX_T_S_DATA", true);
-            backendStore.reset("KY_KEY_SCROLL_STATE_CTF", false);
-            backendStore.reset("KY_KEY_SCROLL_STATE_PTF", false);
-            backendStore.reset("KEY_MENU_ITEMS_LIST", true);
-            backendStore.reset("CURRENT_TRIP_SEARCH", false);
-            backendStore.reset("PERMISSION_DTA_N", false);
-            backendStore.reset("KEY_LOCALE_RATE", false);
-            backendStore.reset("KEY_GUIDE_RATE", false);
-            backendStore.reset("com.velbevik.pref.key.ar.subject", false);
+            backendStore.remove("KY_EX_T_S_DATA", true);
+            backendStore.remove("KY_KEY_SCROLL_STATE_CTF", false);
+            backendStore.remove("KY_KEY_SCROLL_STATE_PTF", false);
+            backendStore.remove("KEY_MENU_ITEMS_LIST", true);
+            backendStore.remove("CURRENT_TRIP_SEARCH", false);
+            backendStore.remove("PERMISSION_DTA_N", false);
+            backendStore.remove("KEY_LOCALE_RATE", false);
+            backendStore.remove("KEY_GUIDE_RATE", false);
+            backendStore.remove("com.velbevik.pref.key.ar.subject", false);
             backendStore.removeAll(true, true, "KEY_HAS_NOTIF_SENDED", "BOOK_STAT_USER_SELEC", "BOOK_INCLUDE_PAST_TRIP");
             AppUtils.deleteRecursively(new File(AppPaths.getInstance(context).tempDir));
         }

@@ -77,7 +77,7 @@ import items.PeriodTypeItem;
 import app.guidescreen.ItineraryModel;
 import app.launcher.ActivityLauncher;
 import listing.ExternalLink;
-import listing.PoiRow;
+import app.poi.PoiRow;
 import loading.LoadingDialogFragment;
 import app.location.LastKnownLocation;
 import app.viewmodel4.MainViewModel;

@@ -38,7 +38,7 @@ import app.viewmodel.CompassViewModel;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.search.SKSearchResult;
 
-import crypto.CipherHelper;
+import app.crypto.CipherHelper;
 import explorer.ExplorerFragment;
 import app.geo.GeoPoint;
 import geo.MapPosition;
@@ -51,7 +51,7 @@ import prefs.PreferenceFactory;
 import route.RouteLiveData;
 import route.RouteViewModel;
 import searchmap.SearchMapFragment;
-import storage.PrefsStore;
+import app.prefs.PrefsStore;
 import viewmodel.simple.SimpleViewModel;
 import viewmodel.simple.SimpleViewModelFactory;
 

@@ -25,7 +25,7 @@ import app.media.ExecutorHub;
 
 import app.guide.util.GuideDataUtils;
 
-import app.geo.GeoUtils;
+import app.location.worker.TravelHelper;
 
 import app.locate.MapArguments;
 
@@ -102,7 +102,7 @@ public final class PoiClickListener implements View.OnClickListener {
                         // The poi is parked on the shared handler so it is still reachable after
                         // the map returns. The map opens with -500 coordinates and the typed
                         // address as the search text.
-                        if (!GeoUtils.isValidLocation(dialog.latitude, dialog.longitude)) {
+                        if (!TravelHelper.isValidLatLng(dialog.latitude, dialog.longitude)) {
                             final var address = dialog.addressField.getText().toString();
                             final var pictureUri = dialog.pictureUri;
                             final var cb = dialog.locationCallback;

@@ -25,7 +25,7 @@ import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.daterange2.DateRangeRequest;
 import app.dialogs.DialogFragmentBase;
-import app.geo.GeoUtils;
+import app.location.worker.TravelHelper;
 import agency.AgencyInfo;
 import app.guide.GuideInfo;
 import app.guide.util.GuideDataUtils;
@@ -406,7 +406,7 @@ public final class ItineraryTask extends BasePlayer {
         objectViewModelForActivity.addRow(false, row, serviceRow, serviceRow.sortKey());
       } else if (viewType == 14145) {
         ItineraryRow activityRow = objectViewModelForActivity.createRow(viewType, typeId, itemId);
-        JSONObject activities = AppUtils.parseJsonSafe(CursorReader.getBlobAsString("ZTIACT_ZDATA", mainQuery, appContext2)).optJSONObject("activities");
+        JSONObject activities = AppUtils.parseJsonSafe(CursorReader.getData("ZTIACT_ZDATA", mainQuery, appContext2)).optJSONObject("activities");
         OffsetDateTime[] dateRange = activities == null ? null : AppUtils2.parseDateRange(activities);
         activityRow.activity = new Activity2(mainQuery, dateRange, appContext2);
         objectViewModelForActivity.addRow(false, row, activityRow, activityRow.sortKey());
@@ -802,7 +802,7 @@ public final class ItineraryTask extends BasePlayer {
             int destinationCruiseId = CursorReader.getInt("ZTIDES_ZCRUISEID", cursor);
             double latitude = CursorReader.getDouble("ZTIDES_ZLATITUDE", cursor);
             double longitude = CursorReader.getDouble("ZTIDES_ZLONGITUDE", cursor);
-            if (GeoUtils.isValidCoordinate(latitude, longitude)) {
+            if (TravelHelper.isValidLatLng(latitude, longitude)) {
               CityTaskFactory2.addBoundsPoint(new LatLng(latitude, longitude), boundsPoints);
             }
             // When a cruise is loaded, its own stops go through addCruiseStop. Everything else
