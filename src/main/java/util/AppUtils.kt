@@ -42,12 +42,11 @@ import com.velbevik.dao.model.container.travel.TravelItemType
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.dao.model.container.travel.TravelRoleInfo
 import com.velbevik.view.adapter.decorator.UtilsRecyclerView
-import common.CommonUtils
+import app.util.AppUtils as CommonUtils
 import app.cursor.CursorReader
 import app.database.DatabaseAccessor
 import app.database.GuideDataStore
 import app.database.PoiQueryColumns
-import database.QueryJoins
 import app.decoration.ItemSpacingDecoration
 import deferred.DeferredResult
 import app.weather.api.WeatherRequestType as ForecastType
@@ -133,20 +132,20 @@ object AppUtils {
         val language = UserPreferences.getLanguage(db.context)
         val fullJoins =
             " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
-                QueryJoins.cityJoin() +
+                DatabaseAccessor.joinCityForGuide() +
                 " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
-                QueryJoins.categoryJoin("ZPOI.ZCATEGORY", language) + QueryJoins.cityAreaJoin(
+                DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", language) + DatabaseAccessor.joinCityArea(
                 "ZPOI.ZCITYAREA",
                 language
-            ) + QueryJoins.poiJoin("ZPOI.ZIDMTRIP", language) +
+            ) + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) +
                 " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  LEFT JOIN ztrip ON ztrip.zismain=1" +
-                QueryJoins.tripJoin(false, false) +
+                DatabaseAccessor.joinVisitRelations(false, false) +
                 " LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip "
         val lightJoins =
             " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
-                QueryJoins.cityJoin() +
+                DatabaseAccessor.joinCityForGuide() +
                 " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
-                QueryJoins.cityAreaJoin("ZPOI.ZCITYAREA", language) + QueryJoins.poiJoin("ZPOI.ZIDMTRIP", language) +
+                DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language) + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) +
                 " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  LEFT JOIN ztrip ON ztrip.zismain=1 LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip "
         val order = PoiQueryColumns.buildOrderClause(sortOrder, db.context.getString(R.string.Others), light)
         // Unless the order clause already starts with its own group by, "group by _id" is
@@ -163,7 +162,7 @@ object AppUtils {
                     " zguide.zisselected=1  AND ZTAGCONFITEM.ztag > 0   and TAGTO.ZISSELECTED=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND ZPOIRELATION.ztopoi =",
                     " AND MODELTAGTO.ztag=202 AND ZPOI.zsubject=zsubject.zidmtrip  AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  "
                 ),
-                if (CommonUtils.isBlank(filter)) "" else " AND " + QueryJoins.searchCondition(filter),
+                if (CommonUtils.isBlank(filter)) "" else " AND " + DatabaseAccessor.searchPoiNameCondition(filter),
                 groupBy
             ),
             arrayOf<String>(),
@@ -337,22 +336,22 @@ object AppUtils {
         val spacing: Int
         val offset: Int
         if (1 == type || 4 == type || 5 == type) {
-            spacing = CommonUtils.dpToPx(1, resources.displayMetrics).toInt()
+            spacing = CommonUtils.dpToPx(1f, resources.displayMetrics).toInt()
             offset = -1
         } else if (2 == type || 3 == type || 6 == type) {
             spacing = resources.getDimension(2131165359).toInt()
             offset = -1
         } else if (33 == type) {
             spacing = resources.getDimension(2131165359).toInt()
-            offset = CommonUtils.dpToPx(65, resources.displayMetrics).toInt()
+            offset = CommonUtils.dpToPx(65f, resources.displayMetrics).toInt()
         } else if (35 == type) {
-            spacing = CommonUtils.dpToPx(10, resources.displayMetrics).toInt()
-            offset = CommonUtils.dpToPx(65, resources.displayMetrics).toInt()
+            spacing = CommonUtils.dpToPx(10f, resources.displayMetrics).toInt()
+            offset = CommonUtils.dpToPx(65f, resources.displayMetrics).toInt()
         } else if (34 == type) {
-            offset = CommonUtils.dpToPx(65, resources.displayMetrics).toInt()
+            offset = CommonUtils.dpToPx(65f, resources.displayMetrics).toInt()
             spacing = 0
         } else {
-            spacing = CommonUtils.dpToPx(1, resources.displayMetrics).toInt()
+            spacing = CommonUtils.dpToPx(1f, resources.displayMetrics).toInt()
             offset = -1
         }
         view.addItemDecoration(ItemSpacingDecoration(enabled, type, offset, spacing), -1)
@@ -422,7 +421,7 @@ object AppUtils {
                 duration = estimatedDuration
             }
         }
-        return CommonUtils.formatDuration(duration, context)
+        return CommonUtils.formatSecondsDuration(duration, context)
     }
 
     /**
