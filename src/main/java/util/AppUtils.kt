@@ -29,15 +29,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import binding.RunningState
 import bits.BitReader
-import callbacks.CallbackRunnable
 import chunks.ChunkSource
 import com.ceag.app.R
-import com.google.common.util.concurrent.c0_2
-import com.google.common.util.concurrent.q_2
-import com.google.common.util.concurrent.r_2
-import com.google.common.util.concurrent.s_2
-import com.google.common.util.concurrent.u_2
-import com.google.common.util.concurrent.w_2
+import com.google.common.base.Function
+import com.google.common.util.concurrent.FutureCallback
+import com.google.common.util.concurrent.Futures
 import com.velbevik.dao.model.container.travel.TravelItemType
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.dao.model.container.travel.TravelRoleInfo
@@ -693,13 +689,9 @@ object AppUtils {
 
     // Chains the function onto the input future, running it on the given executor.
     @JvmStatic
-    fun transformFuture(input: ListenableFuture<*>, function: r_2, executor: s_2): q_2 {
-        q_2.c
-        val output = q_2()
-        output.a = input
-        output.b = function
-        input.addListener(output, if (executor != s_2.INSTANCE) c0_2(executor, output, 0) else executor)
-        return output
+    @Suppress("UNCHECKED_CAST")
+    fun transformFuture(input: ListenableFuture<*>, function: Function<*, *>, executor: Executor): ListenableFuture<*> {
+        return Futures.transform(input as ListenableFuture<Any?>, function as Function<Any?, Any?>, executor)
     }
 
     /**
@@ -867,13 +859,11 @@ object AppUtils {
     }
 
     /**
-     * A null body maps to the shared w_2.b rather than a new w_2.
+     * A future that already holds the body, null included.
      */
     @JvmStatic
-    fun immediateFuture(responseBody: Any?): w_2 {
-        return if (responseBody == null) {
-            w_2.b
-        } else w_2(responseBody)
+    fun immediateFuture(responseBody: Any?): ListenableFuture<*> {
+        return Futures.immediateFuture(responseBody)
     }
 
     /**
@@ -1000,8 +990,9 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun addCallback(future: ListenableFuture<*>, callback: u_2, executor: Executor) {
-        future.addListener(CallbackRunnable(future, callback, 3), executor)
+    @Suppress("UNCHECKED_CAST")
+    fun addCallback(future: ListenableFuture<*>, callback: FutureCallback<*>, executor: Executor) {
+        Futures.addCallback(future as ListenableFuture<Any?>, callback as FutureCallback<Any?>, executor)
     }
 
     @JvmStatic
