@@ -59,7 +59,7 @@ import app.messages.CompositeHolder;
 import app.messages.DependencyDao;
 import app.messages.TripHeaderTextViews;
 import app.browse.BrowseMode;
-import app.modes.LocateMode;
+import app.mode.PlaceAction;
 import app.nav.NavigationHelper;
 import app.photos.PhotoAdapter;
 import app.photoviewer.PhotoViewerDialog;
@@ -412,21 +412,21 @@ public final class ClickHandler implements View.OnClickListener {
                 }
 
                 if(localGeoPoint != null){
-                    LocateMode MD = (LocateMode)extra;
+                    PlaceAction MD = (PlaceAction)extra;
                     // Route modes return just the start coordinates; modes not listed here do
                     // nothing.
-                    if(MD == LocateMode.FOR_ROUTE_TRIP
-                            || MD == LocateMode.FOR_ROUTE_POI_DETAIL){
+                    if(MD == PlaceAction.FOR_ROUTE_TRIP
+                            || MD == PlaceAction.FOR_ROUTE_POI_DETAIL){
                         Intent intent2 = new Intent();
                         intent2.putExtra("start_lat", localGeoPoint.latitude);
                         intent2.putExtra("start_lon", localGeoPoint.longitude);
                         locateMapActivity.setResult(Activity.RESULT_OK, intent2);
                         locateMapActivity.finish();
-                    }else if(MD == LocateMode.ADD_A_PLACE){
+                    }else if(MD == PlaceAction.ADD_A_PLACE){
                         // Adding a place posts a background task and leaves the activity open.
                         ExecutorHub.postOnCallbackThread(new TripTask(locateMapActivity, localGeoPoint, 4));
-                    }else if(MD == LocateMode.LOCATION_ON_PICTURE
-                            || MD == LocateMode.MODIFY_A_PLACE){
+                    }else if(MD == PlaceAction.LOCATION_ON_PICTURE
+                            || MD == PlaceAction.MODIFY_A_PLACE){
 
                         Intent intent2 = new Intent();
                         Bundle bundle2 = new Bundle();

@@ -11,7 +11,7 @@ import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
 import app.location.LastKnownLocation;
 import app.media.BasePlayer;
-import app.modes.MapMode;
+import app.map.MapMode;
 import app.poi2.ListItem;
 import app.poi2.MapAnnotation;
 import app.shape.AppInfo;
