@@ -640,7 +640,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                                 break;
                             }
                             weatherHolder.subtitleView.setText(item.subtitle);
-                            weatherHolder.loader.setLoading(true);
+                            weatherHolder.loader.loadWeather(true);
                             weatherHolder.needsUpdate = false;
                             break;
                         }
