@@ -281,7 +281,7 @@ public final class ClickHandler implements View.OnClickListener {
                 GuideActivityFragment guideActivityFragment1 = ((GeofenceDialogController)extra).fragment;
                 // Action ids other than the four compared here are ignored.
                 if (id1 == 900018) {
-                    ActivityResultLauncher launcher = guideActivityFragment1.barcodeLauncher;
+                    ActivityResultLauncher launcher = guideActivityFragment1.intentLauncher;
                     FragmentActivity fragmentActivity = GuideDataUtils.getHostActivity(guideActivityFragment1);
                     Intent intent1 = new Intent((Context)fragmentActivity, BarcodeCaptureActivity.class);
                     // The scanner starts with autofocus on and flash off.

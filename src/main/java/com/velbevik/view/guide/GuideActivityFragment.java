@@ -58,7 +58,7 @@ import app.observer.ObserverRegistry;
 
 import app.poi.AddPoiDialog;
 
-import results.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.riskalert2.RiskAlertStore;
 
@@ -105,9 +105,9 @@ public ItineraryViewModel itineraryViewModel;
 
 public ThemeColors themeColors;
 
-  public ResultLauncher intentLauncher;
-  public ResultLauncher contentLauncher;
-  public ResultLauncher extraIntentLauncher;
+  public ActivityResultLauncher intentLauncher;
+  public ActivityResultLauncher contentLauncher;
+  public ActivityResultLauncher extraIntentLauncher;
 
   /**
    * Final, so it survives onDestroy (unlike the other two observers). It is the listener handed to
@@ -268,8 +268,8 @@ public ThemeColors themeColors;
   public void onPositiveBtnClick(int type, String id, Object data) {
     super.onPositiveBtnClick(type, id, data);
     ActionHelper.handlePositive(type, this, firstDialogHelper, secondDialogHelper);
-    ResultLauncher contentLauncher = this.contentLauncher;
-    ResultLauncher extraIntentLauncher = this.extraIntentLauncher;
+    ActivityResultLauncher contentLauncher = this.contentLauncher;
+    ActivityResultLauncher extraIntentLauncher = this.extraIntentLauncher;
     // Runs for every dialog type, after the helpers have handled it.
     permissions.AppUtils.handlePermissionRequest(type, contentLauncher, extraIntentLauncher, this);
   }
@@ -391,13 +391,13 @@ public ThemeColors themeColors;
     MediaCodecAdapter.unbindLifecycle(adapter);
     mediaCodecAdapter = null;
 
-    ResultLauncher launcher = intentLauncher;
+    ActivityResultLauncher launcher = intentLauncher;
     GuideDataUtils.unregisterLauncher(launcher);
     intentLauncher = null;
-    ResultLauncher launcher2 = contentLauncher;
+    ActivityResultLauncher launcher2 = contentLauncher;
     GuideDataUtils.unregisterLauncher(launcher2);
     contentLauncher = null;
-    ResultLauncher launcher3 = extraIntentLauncher;
+    ActivityResultLauncher launcher3 = extraIntentLauncher;
     GuideDataUtils.unregisterLauncher(launcher3);
     extraIntentLauncher = null;
 
