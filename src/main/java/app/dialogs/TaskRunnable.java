@@ -24,7 +24,6 @@ import places.PlaceSearchFragment;
 import references.TrackedReference;
 import app.search.state.SearchState;
 import app.search2.SearchStreetFragment;
-import support.SearchConfig;
 import tabs.FragmentTabAdapter;
 
 import java.lang.ref.ReferenceQueue;
@@ -127,7 +126,7 @@ public final class TaskRunnable implements Runnable {
                     if ((adapter == null ? 0 : adapter.getItemCount()) == 0) {
                         com.bumptech.glide.e_2.X0(guidesActivity.getApplicationContext());
                         if (!app.util.AppUtils.isNetworkAvailable(guidesActivity.getApplicationContext())) {
-                            SearchConfig.showToastRes(R.string.No_network_is_detected, guidesActivity, 0);
+                            app.support2.TripQueries.showToastRes(R.string.No_network_is_detected, guidesActivity, 0);
                         }
                     } else if (!guidesActivity.isFinishing()) {
                         // 0 means no saved position.

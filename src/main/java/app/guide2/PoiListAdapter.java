@@ -47,7 +47,7 @@ public final class PoiListAdapter extends BaseCursorAdapter {
         holder.overlayHelper.bindRow(item);
         holder.titleText.setText(title);
         String address = CursorReader.getStringColumn("ZCATEGORY_ZNAME", item);
-        app.helpers2.AppUtils.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);
+        z6.s_2.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);
         PoiListAdapter listAdapter = holder.adapter;
         listAdapter.getClass();
         app.helpers2.AppUtils.bindCityAreaOrMunicipality(false, item, holder.cityAreaText);

@@ -23,7 +23,7 @@ import app.ui.callback.CallbackAction;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.common.util.concurrent.s_2;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class ForwardingCallback implements OnSuccessListener, ResultListen
 
             // The listener fires once the add-items future completes and passes the outcome to a
             // callback built from the player, the request and index.
-            future.addListener(new CallbackAction(future, callback, 3), s_2.INSTANCE);
+            future.addListener(new CallbackAction(future, callback, 3), MoreExecutors.directExecutor());
         }
     }
 

@@ -30,7 +30,6 @@ import app.ui3.CallbackDispatcher;
 import com.ceag.app.R;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.h0_2;
-import com.google.common.util.concurrent.s_2;
 import com.google.common.util.concurrent.w_2;
 import com.google.firebase.firestore.local.u_2;
 import com.velbevik.audio.PlaybackService;
@@ -70,6 +69,9 @@ import tj.ExpenseListAdapter;
 import font.TypefaceTarget;
 
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+
+import androidx.media3.common.MediaItem;
 
 import app.guide.util.GuideDataUtils;
 
@@ -96,7 +98,6 @@ import app.map.browser.SkMapBrowserFragment;
 import app.map2.AnnotationLoadTask;
 
 import media.DateUtils;
-import media.MediaItem;
 import media.Period;
 
 import app.expense.Expense;
@@ -289,9 +290,9 @@ public final class RunnableTask implements Runnable {
                 // Without audio, only the reset above takes effect.
                 if (state.hasAudio) {
                     talbeVoActivity.documentAdapter.highlight(talbeVoActivity.currentDocument);
-                    ArticleModel sessionFuture = PlaybackService.buildController(talbeVoActivity);
-                    // Runs once the controller future completes, on the executor given here.
-                    sessionFuture.addListener(new u_2(talbeVoActivity, state, sessionFuture, playingPosition), s_2.INSTANCE);
+                    ListenableFuture<androidx.media3.session.MediaController> sessionFuture = PlaybackService.getControllerFuture(talbeVoActivity);
+                    // Runs once the controller future completes, on the thread that completes it.
+                    sessionFuture.addListener(new u_2(talbeVoActivity, state, sessionFuture, playingPosition), MoreExecutors.directExecutor());
                     return;
                 }
                 return;
@@ -626,33 +627,22 @@ public final class RunnableTask implements Runnable {
                 ((SessionRegistry) owner).connectedControllers.releaseController((PlaybackRequest) payload);
                 return;
             case 26:
-                Future future = (ArticleModel) payload;
+                Future future = (ListenableFuture) payload;
                 AudioDocumentFragment audioDocumentFragment = (AudioDocumentFragment) owner;
                 try {
                     // get() blocks until the controller future completes. Any failure here,
                     // including interruption, ends the task silently.
-                    MediaControllerImpl mediaControllerImpl = (MediaControllerImpl) future.get();
-                    // The media item is set only when the controller is not ready, has no current
-                    // item, or plays a different id (compared ignoring case). Otherwise the
-                    // current item is kept.
-                    if (!mediaControllerImpl.isReady() || mediaControllerImpl.getCurrentMediaItem() == null || !audioDocumentFragment.mediaItem.mediaId.equalsIgnoreCase(mediaControllerImpl.getCurrentMediaItem().mediaId)) {
-                        MediaItem mediaItem = audioDocumentFragment.mediaItem;
-                        mediaControllerImpl.verifyThread();
-                        Assert.checkNotNull(mediaItem, "mediaItems must not be null");
-                        ControllerStub controllerStub = mediaControllerImpl.impl;
-                        // On a disconnected controller the item is not set, but the view is still
-                        // bound and prepare() is still called.
-                        if (!controllerStub.isConnected()) {
-                            Assert.logWarningMessage("The controller is not connected. Ignoring setMediaItem().");
-                        } else {
-                            controllerStub.setMediaItem(mediaItem);
-                        }
-                        audioDocumentFragment.playerView.setPlayer(mediaControllerImpl);
-                        mediaControllerImpl.prepare();
-                        return;
+                    androidx.media3.session.MediaController mediaController = (androidx.media3.session.MediaController) future.get();
+                    MediaItem mediaItem = audioDocumentFragment.playbackController;
+                    // The media item is set only when the controller is not connected, has no
+                    // current item, or plays a different id (compared ignoring case). Otherwise the
+                    // current item is kept. On a disconnected controller setMediaItem is ignored,
+                    // but the view is still bound and prepare() is still called.
+                    if (!mediaController.isConnected() || mediaController.getCurrentMediaItem() == null || !mediaItem.mediaId.equalsIgnoreCase(mediaController.getCurrentMediaItem().mediaId)) {
+                        mediaController.setMediaItem(mediaItem);
                     }
-                    audioDocumentFragment.playerView.setPlayer(mediaControllerImpl);
-                    mediaControllerImpl.prepare();
+                    audioDocumentFragment.videoView.setPlayer(mediaController);
+                    mediaController.prepare();
                     return;
                 } catch (Exception ignored) {
                     return;

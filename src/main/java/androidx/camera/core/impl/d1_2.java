@@ -509,7 +509,7 @@ public final class d1_2 implements Runnable {
                             resultFuture = com.google.common.util.concurrent.Futures.immediateFuture(new SessionResult(-100));
                         }
                         final callbacks.CommandResultCallback resultCallback = new callbacks.CommandResultCallback(action, 1);
-                        final com.google.common.util.concurrent.s_2 directExecutor = com.google.common.util.concurrent.s_2.INSTANCE;
+                        final java.util.concurrent.Executor directExecutor = com.google.common.util.concurrent.MoreExecutors.directExecutor();
                         // The direct executor runs the callback on whichever thread completes the
                         // result.
                         resultFuture.addListener(new listenables.FutureCallbackRunnable(resultFuture, resultCallback, 3), directExecutor);
