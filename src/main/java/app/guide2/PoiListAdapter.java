@@ -50,7 +50,7 @@ public final class PoiListAdapter extends BaseCursorAdapter {
         z6.s_2.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);
         PoiListAdapter listAdapter = holder.adapter;
         listAdapter.getClass();
-        app.helpers2.AppUtils.bindCityAreaOrMunicipality(false, item, holder.cityAreaText);
+        z6.s_2.bindCityAreaOrMunicipality(false, item, holder.cityAreaText);
         holder.latitude = CursorReader.getDoubleColumn("ZA_ZLATITUDE", item);
         holder.longitude = CursorReader.getDoubleColumn("ZA_ZLONGITUDE", item);
         // Cleared on every bind so a recycled row does not keep a previous value.
