@@ -1144,7 +1144,7 @@ public class MultiWrapper implements InsetsListener, MenuPresenter.Callback, s0,
     public void releaseCallback() {
         ImageCallback imageCallback = ((ImageViewWithCallBack) this.target).imageCallback;
         if (imageCallback != null) {
-            imageCallback.onImageFailed();
+            imageCallback.cancelLoad();
         }
     }
 

@@ -52,7 +52,7 @@ import guideholders.PictureItemHolder;
 
 import com.google.common.collect.ImmutableList;
 
-import imageload.ImageLoadCallback;
+import app.imagemenu.ImageCallback;
 
 import app.database.MultiWrapper;
 
@@ -107,7 +107,7 @@ import uz.b_2;
 /**
  * Callback that dispatches on {@code kind} to the target object it wraps.
  */
-public final class DelegatingCallback implements ImageLoadCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2 {
+public final class DelegatingCallback implements ImageCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2 {
 
     public static Class reflectedClass;
     public static boolean reflectedClassLoaded;
@@ -161,7 +161,7 @@ public final class DelegatingCallback implements ImageLoadCallback, Callback, Ac
      * the PoiDetailFragment branch below.
      */
     @Override
-    public void onImageLoaded() {
+    public void onImageRecycled() {
         switch (kind) {
             case 0:
                 PoiViewHolder eliteHolder = (PoiViewHolder) target;
@@ -370,7 +370,7 @@ public final class DelegatingCallback implements ImageLoadCallback, Callback, Ac
      * Kinds 1 and 2 return true on every path, and every other kind returns false.
      */
     @Override
-    public boolean onImageFailed() {
+    public boolean cancelLoad() {
         switch (kind) {
             case 0:
                 PoiViewHolder eliteHolder = (PoiViewHolder) target;

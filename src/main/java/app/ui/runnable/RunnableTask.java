@@ -60,7 +60,7 @@ import app.media.ExecutorHub;
 
 import app.expense3.ExpenseListDialog;
 
-import document.State;
+import app.doclist.DocumentState;
 
 import events.ControllerHolder;
 
@@ -129,7 +129,6 @@ import route.RouteHolder;
 import search.MapHolder;
 import search.ResultAdapter;
 
-import session.ArticleModel;
 import session.CallbackHolder;
 import session.CallbackRegistrar;
 import session.ControllerListener;
@@ -286,7 +285,7 @@ public final class RunnableTask implements Runnable {
                     talbeVoActivity.documentAdapter.setItemPlaying(playingPosition, false);
                     talbeVoActivity.playingPosition = -1;
                 }
-                State state = (State) payload;
+                DocumentState state = (DocumentState) payload;
                 // Without audio, only the reset above takes effect.
                 if (state.hasAudio) {
                     talbeVoActivity.documentAdapter.highlight(talbeVoActivity.currentDocument);
