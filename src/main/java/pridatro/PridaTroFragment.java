@@ -27,7 +27,7 @@ import app.parser.DelegateHolder;
 import app.support2.AppUtils2;
 import app.tasks.IndexedRunnable;
 import app.text.HtmlEscaper;
-import app.time.DateUtils;
+import app.time.TimeUtils;
 import app.util.Analytics2;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
@@ -256,7 +256,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
             String info = args.getString("delay_info");
             long departureDate = GuideDataUtils.getLongExtra(this.getArguments(), "departure_date");
             OffsetDateTime departureDate2 = AppUtils2.epochToOffsetDateTime(departureDate);
-            Duration remaining = DateUtils.durationUntil(departureDate2);
+            Duration remaining = TimeUtils.durationUntil(departureDate2);
             // toHours truncates, so 24 h 59 m gives 24 and takes the branch that includes the
             // remaining time.
             if (remaining.toHours() > 24L) {

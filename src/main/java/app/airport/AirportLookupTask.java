@@ -11,7 +11,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 import app.support2.TripQueries;
-import app.time.DateUtils;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 import pridatro.PridaTroFragment;
 
@@ -101,7 +101,7 @@ public final class AirportLookupTask extends BasePlayer {
             args.putString("delay_info", delayInfo);
             args.putString("estimated_departureGate", estimatedDepartureGate);
             // The date is passed as a long of epoch seconds.
-            args.putLong("departure_date", DateUtils.toEpochSeconds(departureDate));
+            args.putLong("departure_date", TimeUtils.toEpochSeconds(departureDate));
             args.putString("gate", gate);
             args.putString("terminal", terminal);
             args.putBoolean("is_arrival", isArrival);

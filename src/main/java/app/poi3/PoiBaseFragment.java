@@ -635,13 +635,13 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             // these sets, which is why the scene-switching methods call this again.
             ConstraintSet startConstraints = motionLayout.getConstraintSet(R.id.startConstraintSet);
             if (startConstraints != null) {
-                startConstraints.r(key, 3, statusBarHeight);
+                startConstraints.setMargin(key, ConstraintSet.TOP, statusBarHeight);
             }
         }
         {
             ConstraintSet endConstraints = this.motionLayout.getConstraintSet(R.id.endConstraintSet);
             if (endConstraints != null) {
-                endConstraints.r(key, 3, statusBarHeight);
+                endConstraints.setMargin(key, ConstraintSet.TOP, statusBarHeight);
             }
         }
     }

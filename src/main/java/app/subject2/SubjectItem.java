@@ -1,7 +1,7 @@
 package app.subject2;
 
 import app.model.SelectableItem;
-import app.time.DateUtils;
+import app.time.TimeUtils;
 
 import java.time.OffsetDateTime;
 import java.util.Objects;
@@ -39,10 +39,10 @@ public final class SubjectItem extends SelectableItem {
         if(ascending!=otherRgi.ascending){
             return false;
         }
-        if (!DateUtils.isSameInstant(startDate, otherRgi.startDate)){
+        if (!TimeUtils.isSameInstant(startDate, otherRgi.startDate)){
             return false;
         }
-        if (!DateUtils.isSameInstant(endDate, otherRgi.endDate)){
+        if (!TimeUtils.isSameInstant(endDate, otherRgi.endDate)){
             return false;
         }
         // sortKey must be non-null here, or this call throws.

@@ -25,7 +25,7 @@ import app.poi2.Trip;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.Identifiable;
 import app.list.ItemContext;
-import app.time.DateUtils;
+import datetime.DateTimeUtils;
 import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
 
@@ -178,8 +178,8 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
 
         currentSubjectId = GuideDataUtils.getIntExtra(this.getArguments(), "KY_CURRENT_SUBJECT");
         currentSortKey = GuideDataUtils.getStringOrDefault("currentSortKey", "", this.getArguments());
-        currentStartDate = DateUtils.toOffsetDateTime2(GuideDataUtils.getLongExtra(this.getArguments(), "currentStartDate"), null);
-        currentEndDate = DateUtils.toOffsetDateTime2(GuideDataUtils.getLongExtra(this.getArguments(), "currentEndDate"), null);
+        currentStartDate = DateTimeUtils.toOffsetDateTime2(GuideDataUtils.getLongExtra(this.getArguments(), "currentStartDate"), null);
+        currentEndDate = DateTimeUtils.toOffsetDateTime2(GuideDataUtils.getLongExtra(this.getArguments(), "currentEndDate"), null);
     }
 
     @Override

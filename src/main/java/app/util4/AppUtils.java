@@ -68,11 +68,6 @@ public final class AppUtils {
         return b == null || a.isAfter(b) ? a : b;
     }
 
-    /** Midnight of the same day, at the same offset; null stays null. */
-    public static OffsetDateTime startOfOffsetDay(OffsetDateTime dateTime) {
-        return dateTime == null ? null : dateTime.toLocalDate().atStartOfDay().atOffset(dateTime.getOffset());
-    }
-
     public static long currentEpochMillis() {
         return System.currentTimeMillis();
     }

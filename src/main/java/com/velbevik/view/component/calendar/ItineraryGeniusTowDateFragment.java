@@ -15,7 +15,7 @@ import app.account.UserPreferences;
 
 import app.media.ExecutorHub;
 
-import app.util4.AppUtils;
+import app.time.DateUtils;
 
 import com.ceag.app.R;
 
@@ -97,10 +97,10 @@ public class ItineraryGeniusTowDateFragment extends TowDateFragment implements C
         OffsetDateTime tripEnd = travel.endDate;
         OffsetDateTime tripStart = travel.startDate;
 
-        OffsetDateTime start = AppUtils.startOfOffsetDay(startDefault);
-        OffsetDateTime end = AppUtils.startOfOffsetDay(endDefault);
-        OffsetDateTime tripEndDay = AppUtils.startOfOffsetDay(tripEnd);
-        OffsetDateTime tripStartDay = AppUtils.startOfOffsetDay(tripStart);
+        OffsetDateTime start = DateUtils.startOfOffsetDay(startDefault);
+        OffsetDateTime end = DateUtils.startOfOffsetDay(endDefault);
+        OffsetDateTime tripEndDay = DateUtils.startOfOffsetDay(tripEnd);
+        OffsetDateTime tripStartDay = DateUtils.startOfOffsetDay(tripStart);
 
         // The picked range replaces the trip dates when the trip has none, or when both ends fall
         // inside the trip. With trip 10 to 20, a pick of 12 to 15 gives 12 to 15.
