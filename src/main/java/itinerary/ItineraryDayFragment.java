@@ -49,7 +49,7 @@ import app.search.PeriodLoadTask;
 
 import app.poi2.Trip;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 
 import viewmodel.lifecycle.LifecycleViewModel;

@@ -1,6 +1,9 @@
 package app.cursor;
 
+import android.content.Context;
 import android.database.Cursor;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the columns of a query row by their alias. A column the query does not hold is an error
@@ -157,5 +160,25 @@ public class CursorReader {
 
     public static boolean isActive(Cursor cursor) {
         return readShowRating(cursor);
+    }
+
+    /**
+     * The text to store in a data column (ZDATA and the like): the JSON text as it is, which
+     * {@link #getData} reads back.
+     */
+    public static String encodeData(Context context, String data) {
+        return data;
+    }
+
+    /**
+     * The JSON text of a data column that {@link #encodeData} stored, whether the row holds it as
+     * text or as its UTF-8 bytes; null when the column is NULL.
+     */
+    public static String getData(String column, Cursor cursor, Context context) {
+        int index = cursor.getColumnIndexOrThrow(column);
+        if (cursor.getType(index) == Cursor.FIELD_TYPE_BLOB) {
+            return new String(cursor.getBlob(index), StandardCharsets.UTF_8);
+        }
+        return cursor.getString(index);
     }
 }

@@ -24,12 +24,12 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	public static DateRangeViewModel getInstance(Observer fc, FragmentActivity activity) {
 		final DateRangeViewModel viewModel = (DateRangeViewModel) GuideDataUtils.getViewModelForActivity(DateRangeViewModel.class, activity);
 		final DateRangeStore store = (DateRangeStore) viewModel.liveData;
-		store.register(activity, fc);
+		store.observe(activity, fc);
 		return viewModel;
 	}
 
 	public void setRange(OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification, Boolean flagged) {
-		((DateRangeStore) liveData).dispatch(createRange(dateFrom, dateTo, startDate, endDate, clearNotification, flagged));
+		((DateRangeStore) liveData).publish(createRange(dateFrom, dateTo, startDate, endDate, clearNotification, flagged));
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	}
 
 	public void setDates(OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification) {
-		((DateRangeStore) liveData).dispatch(createDates(dateFrom, dateTo, clearNotification));
+		((DateRangeStore) liveData).publish(createDates(dateFrom, dateTo, clearNotification));
 	}
 
 	private DateRangeRequest createDates(OffsetDateTime dateFrom, OffsetDateTime dateTo, boolean clearNotification) {
@@ -65,7 +65,7 @@ public class DateRangeViewModel extends ObserverRegistry2 {
 	}
 
 	public void setFlag(boolean notification) {
-		((DateRangeStore) liveData).dispatch(createFlag(notification));
+		((DateRangeStore) liveData).publish(createFlag(notification));
 	}
 
 	private DateRangeRequest createFlag(boolean notification) {

@@ -6,7 +6,6 @@ import android.location.Location;
 
 import app.cursor.CursorReader;
 import app.deeplink.TripInfo;
-import app.format.DateRangeFormatter;
 import app.geo.GeoPoint;
 import app.location.worker.TravelHelper;
 import app.poi2.Poi;
@@ -75,7 +74,7 @@ public final class Accommodation extends TripEntry {
             if (TimeUtils.isSameInstant(checkinTime, checkoutTime)) {
                 this.dateRange = checkinTime.format(AppUtils.getLongDateTimeFormatter(application));
             } else{
-                this.dateRange = DateRangeFormatter.formatDateRange(checkinTime, checkoutTime, false, application);
+                this.dateRange = app.util5.AppUtils.formatDateRange(checkinTime, checkoutTime, false, application);
             }
         } else {
             // Without both dates, only check-in is shown if present, otherwise an empty string.
@@ -140,7 +139,7 @@ public final class Accommodation extends TripEntry {
         // past with check-out 20 hours ahead shows it.
         if (isValidLatLng && ((hoursUntilCheckin > 0 && hoursUntilCheckin <= 24)
                 || (hoursUntilCheckin < 0 && checkoutTimeUntil > 0))) {
-            this.location = GeoPoint.of(latitude, longitude);
+            this.location = GeoPoint.of(latitude, longitude).toLocation();
             this.hasLocation = true;
         } else {
             this.hasLocation = false;

@@ -6,7 +6,6 @@ import android.location.Location;
 import android.text.Spanned;
 
 import app.cursor.CursorReader;
-import app.format.DateRangeFormatter;
 import app.geo.GeoPoint;
 import app.location.worker.TravelHelper;
 import app.util.AppUtils;
@@ -44,7 +43,7 @@ public final class Activity2 extends DescribedEntry {
         super(CursorReader.getIntColumn("_id", cursor),
                 CursorReader.getIntColumn("ZTIACT_ZID", cursor),
                 CursorReader.getIntColumn("ZTI_R_ZIDM", cursor),
-                CursorReader.getTextColumn("ZTIACT_ZDATA", cursor, application),
+                CursorReader.getData("ZTIACT_ZDATA", cursor, application),
                 CursorReader.getIntColumn("ZTIACT_ZDAYDESTINATION", cursor),
                 CursorReader.getIntColumn("ZTIACT_ZDAYNUMBER", cursor),
                 null == dates ? null : dates[0], null == dates ? null : dates[1]
@@ -72,7 +71,7 @@ public final class Activity2 extends DescribedEntry {
                 end = null == dates ? null : dates[1];
 
         // Get human readable visit dates
-        this.dateRange = DateRangeFormatter.formatDateSpanned(start, end, application);
+        this.dateRange = app.util5.AppUtils.formatDateSpanned(start, end, application);
 
         this.name = AppUtils.nullToDefault(activities.optString("name"), "");
 
@@ -85,7 +84,7 @@ public final class Activity2 extends DescribedEntry {
         double longitude = activities.optDouble("longitude");
         final boolean hasCoordinates;
         if (TravelHelper.isValidLatLng(latitude, longitude)) {
-            this.location = GeoPoint.of(latitude, longitude);
+            this.location = GeoPoint.of(latitude, longitude).toLocation();
             // The location name reuses the activity name.
             this.locationName = activities.optString("name");
             hasCoordinates = true;

@@ -27,18 +27,18 @@ public final class ContainerItem extends TripEntry {
      * tripInfo and visitDay must be non-null because both are read before any check.
      */
     public ContainerItem(TripInfo tripInfo, VisitDay visitDay, boolean isLockedFlag, VisitInfo visitInfo, int rowId, int entryType, OffsetDateTime startDate, OffsetDateTime endDate, int dayId, Application context) {
-        super(visitDay.id, visitDay.itemId, entryType, rowId, TravelRole.isLocked(tripInfo.role), startDate, endDate);
+        super(visitDay.itemId, visitDay.tripId, entryType, rowId, TravelRole.isLocked(tripInfo.role), startDate, endDate);
 
         this.sequence2 = visitDay.sequence;
-        this.count = visitDay.count;
+        this.count = visitDay.position;
         // These are inherited fields, copied from the day.
         this.label = visitDay.label;
         this.detail = visitDay.detail;
         this.note = visitDay.note;
-        this.type = visitDay.type;
+        this.rank = visitDay.rank;
         this.flag = visitDay.hasMap;
         this.label3 = com.bumptech.glide.e_2.g0(dayId, visitInfo, context);
-        this.icon = FlightDetailsFragment.getDayIcon(visitDay, visitInfo, context);
+        this.icon = PlannedDay.pickPicture(visitDay, visitInfo, context);
         this.dateRange = AppUtils.formatDateRange(startDate, endDate, false, context);
 
         this.isLockedFlag = isLockedFlag;

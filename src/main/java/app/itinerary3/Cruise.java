@@ -8,10 +8,9 @@ import android.text.Spanned;
 import app.ancillary.AncillaryModel;
 import app.cursor.CursorReader;
 import app.deeplink.TripDetails;
-import app.format.DateRangeFormatter;
 import app.image.ImageRef;
 import app.support2.AppUtils2;
-import app.text.StringParts;
+import app.sql.SqlFormat;
 import app.ui3.CallbackDispatcher;
 import app.util.AppUtils;
 
@@ -41,7 +40,7 @@ public final class Cruise extends DescribedEntry {
         super(CursorReader.getIntColumn("_id", cursor),
                 CursorReader.getIntColumn("ZTICRU_ZID", cursor),
                 CursorReader.getIntColumn("ZTI_R_ZIDM", cursor),
-                CursorReader.getTextColumn("ZTICRU_ZDATA", cursor, application),
+                CursorReader.getData("ZTICRU_ZDATA", cursor, application),
                 CursorReader.getIntColumn("ZTICRU_ZDAYDESTINATION", cursor),
                 CursorReader.getIntColumn("ZTICRU_ZDAYNUMBER", cursor),
                 AppUtils2.epochToUtcDateTime(CursorReader.getLongColumn("ZTICRU_ZSTARTDATE", cursor)),
@@ -85,7 +84,7 @@ public final class Cruise extends DescribedEntry {
             // Only a positive external id builds a supplier image URL. Otherwise the TripDetails
             // value is kept.
             if (supplierName_id > 0) {
-                cruiseInfo.supplierImageUrl = StringParts.buildCdnUrl(supplierName_id,
+                cruiseInfo.supplierImageUrl = SqlFormat.concat(supplierName_id,
                         ApiEndpoints.url("https://cdn.travelapp.example/assets/images/manage/cruises-tours/"), ".jpg");
             }
         }
@@ -108,7 +107,7 @@ public final class Cruise extends DescribedEntry {
             // Both cities are joined, otherwise whichever one exists is used, otherwise the route
             // is empty.
             if (hasDepartureCity && hasArrivalCity) {
-                departureText = StringParts.joinParts(departureCity, " - ", arrivalCity, " ");
+                departureText = SqlFormat.concat(departureCity, " - ", arrivalCity, " ");
             } else if (hasDepartureCity) {
                 departureText = departureCity;
             } else if (hasArrivalCity) departureText = arrivalCity;
@@ -118,7 +117,7 @@ public final class Cruise extends DescribedEntry {
                     hasTimeAtDeparture = 1 == CursorReader.getIntColumn("ZTICRU_ZDEPARTURE_HAS_TIME", cursor),
                     clearCruiseImage = AppUtils.isBlank(cruiseImgUrl) && AppUtils.isBlank(cruiseInfo.imageFileName)
                             && AppUtils.isBlank(cruiseInfo.supplierImageUrl);
-            String dateRange = DateRangeFormatter.formatDateRangeWithColors(startTime, endTime,
+            String dateRange = app.util5.AppUtils.formatDateRangeWithColors(startTime, endTime,
                     hasTimeAtDeparture, taxSelectForExport, clearCruiseImage, true, application);
 
             // Blank formatted text gives a null dateRange rather than empty styled text.

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import app.cursor.CursorReader;
-import app.time.DateTimeUtils;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -26,12 +26,10 @@ public final class FlightItem extends DescribedEntry {
     public final String arrivalAddress;
 
     public FlightItem(Cursor cursor, Application context) {
-        int id = CursorReader.getInt("_id", cursor);
-        int itemId = CursorReader.getInt("ZTITRA_ZID", cursor);
-        int tripId = CursorReader.getInt("ZTI_R_ZIDM", cursor);
-        String data = CursorReader.getData("ZTITRA_ZDATA", cursor, context);
-        super(id, itemId, tripId, data, CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor)), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZENDDATE", cursor)));
+        super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTITRA_ZID", cursor),
+                CursorReader.getInt("ZTI_R_ZIDM", cursor), CursorReader.getData("ZTITRA_ZDATA", cursor, context), CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor)), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZENDDATE", cursor)));
         FlightItem.class.toString();
+        String data = this.data;
         this.serverPosition = CursorReader.getInt("ZTITRA_ZSERVER_POSITION", cursor);
         // The header is built from the base dates, which super has already set.
         this.header = describeDates(context);

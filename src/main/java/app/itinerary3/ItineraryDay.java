@@ -13,14 +13,14 @@ import com.velbevik.dao.model.container.travel.TravelRole;
 import java.time.OffsetDateTime;
 import java.util.Objects;
 
-import calendar.DateDiff;
+import app.time.TimeUtils;
 import app.support2.AppUtils2;
 import app.cursor.CursorReader;
 import app.image.ImageRef;
 import app.poi2.GuideDao;
 import app.guide.util.GuideDataUtils;
 import app.deeplink.TripInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One itinerary day read from a joined cursor row. The first constructor takes flags from the row
@@ -87,7 +87,7 @@ public final class ItineraryDay extends Voyage {
         OffsetDateTime cruiseStart = AppUtils2.epochToUtcDateTime(CursorReader.getLong("ZDS_CRUISE_START_DATE", c));
         // The index is 1-based from the cruise start: starting on that day gives 1, two days later
         // gives 3. With no cruise start it is -1, and the label carries -1.
-        int dayIndex = (cruiseStart != null ) ? (int)(DateDiff.daysBetweenDates(cruiseStart, this.startTime) + 1) : -1;
+        int dayIndex = (cruiseStart != null ) ? (int)(TimeUtils.daysBetweenDates(cruiseStart, this.startTime) + 1) : -1;
         this.dayLabel = AppUtils.formatLocalized(app,"%s %d",app.getString(R.string.Day),dayIndex).toUpperCase();
         this.hasVisit = CursorReader.getInt("ZHASVISIT",c) > 0;
         // Always enabled, except for a ghost guide without a map, which is enabled only when the
@@ -133,7 +133,7 @@ public final class ItineraryDay extends Voyage {
         this.picture = VisitDay.createPicture(app, pictureUrl);
 
         // Same 1-based count as above: a start three days after zeroMark gives 4.
-        int dayIndex = (zeroMark != null ) ? (int)(DateDiff.daysBetweenDates(zeroMark, this.startTime) + 1) : -1;
+        int dayIndex = (zeroMark != null ) ? (int)(TimeUtils.daysBetweenDates(zeroMark, this.startTime) + 1) : -1;
         this.dayLabel = com.google.android.gms.maps.model.a_2.j(dayIndex, "");
         this.hasVisit = false;
         this.isEnabled = false;

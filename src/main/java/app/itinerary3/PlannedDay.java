@@ -15,7 +15,7 @@ import app.image.ImageRef;
 import model.AncillaryModel;
 import app.remote.ImageUrls;
 import app.deeplink.TripInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 
 /**
@@ -47,7 +47,7 @@ public final class PlannedDay extends Voyage {
                        AncillaryModel currencyInfo,
                        Application app
     ) {
-        super(visitDay.rowId, visitDay.itemId, destId, dayNum,
+        super(visitDay.tripId, visitDay.itemId, destId, dayNum,
                 TravelRole.isLocked(tripPlan.role),
                 startTime, endTime,
                 visitDay);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.Spanned;
 
 import app.cursor.CursorReader;
-import app.time.DateTimeUtils;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 import com.google.android.material.datepicker.d_2;
 
@@ -30,7 +30,7 @@ public final class ServiceItem extends TimedEntry {
     public int index;
 
     public ServiceItem(Cursor cursor, Application context) {
-        super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTISER_ZID", cursor), CursorReader.getInt("ZTISER_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTISER_ZDAYNUMBER", cursor), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTISER_ZSTARTDATE", cursor)), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTISER_ZENDDATE", cursor)));
+        super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTISER_ZID", cursor), CursorReader.getInt("ZTISER_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTISER_ZDAYNUMBER", cursor), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTISER_ZSTARTDATE", cursor)), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTISER_ZENDDATE", cursor)));
         this.serverPosition = CursorReader.getInt("ZTISER_ZSERVER_POSITION", cursor);
         // Without a "services" object, all strings and timeRange stay null.
         JSONObject servicesData = AppUtils.parseJsonSafe(CursorReader.getData("ZTISER_ZDATA", cursor, context)).optJSONObject("services");
@@ -44,10 +44,10 @@ public final class ServiceItem extends TimedEntry {
             // missing key.
             LocalDate startDate = LocalDate.parse(servicesData.optString("start_date"));
             LocalDate endDate = LocalDate.parse(servicesData.optString("end_date"));
-            LocalTime startTime = app.util4.AppUtils.parseLocalTime(servicesData.optString("start_time"));
-            LocalTime endTime = app.util4.AppUtils.parseLocalTime(servicesData.optString("end_time"));
+            LocalTime startTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("start_time"));
+            LocalTime endTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("end_time"));
 
-            String displayType = app.helpers2.AppUtils.getTagSymbol(serviceTypeStr);
+            String displayType = z6.s_2.getTagSymbol(serviceTypeStr);
 
             this.serviceType = displayType;
             this.title = AppUtils.nullToDefault(titleStr, "");
@@ -57,9 +57,9 @@ public final class ServiceItem extends TimedEntry {
                 // If either time is missing, both ends are shown as dates only, so a range never
                 // mixes a timed start with an untimed end.
                 if (startTime == null || endTime == null) {
-                    this.timeRange = app.util5.AppUtils.formatDateSpanned(app.util4.AppUtils.atSystemOffset(startDate, null), app.util4.AppUtils.atSystemOffset(endDate, null), context);
+                    this.timeRange = app.util5.AppUtils.formatDateSpanned(util.AppUtils.toSystemOffsetDateTime(startDate, null), util.AppUtils.toSystemOffsetDateTime(endDate, null), context);
                 } else {
-                    this.timeRange = app.util5.AppUtils.formatDateSpanned(app.util4.AppUtils.atSystemOffset(startDate, startTime), app.util4.AppUtils.atSystemOffset(endDate, endTime), context);
+                    this.timeRange = app.util5.AppUtils.formatDateSpanned(util.AppUtils.toSystemOffsetDateTime(startDate, startTime), util.AppUtils.toSystemOffsetDateTime(endDate, endTime), context);
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class ServiceItem extends TimedEntry {
         this.serverPosition = -1;
 
         String serviceTypeKey = (String) serviceItem.h;
-        String typeName = app.helpers2.AppUtils.getTagSymbol(serviceTypeKey);
+        String typeName = z6.s_2.getTagSymbol(serviceTypeKey);
 
         this.serviceType = typeName;
         this.title = AppUtils.nullToDefault((String) serviceItem.b, "");
@@ -89,9 +89,9 @@ public final class ServiceItem extends TimedEntry {
         LocalTime endTime = (LocalTime) serviceItem.g;
         if (startDate != null && endDate != null) {
             if (startTime == null || endTime == null) {
-                this.timeRange = app.util5.AppUtils.formatDateSpanned(app.util4.AppUtils.atSystemOffset(startDate, null), app.util4.AppUtils.atSystemOffset(endDate, null), context);
+                this.timeRange = app.util5.AppUtils.formatDateSpanned(util.AppUtils.toSystemOffsetDateTime(startDate, null), util.AppUtils.toSystemOffsetDateTime(endDate, null), context);
             } else {
-                this.timeRange = app.util5.AppUtils.formatDateSpanned(app.util4.AppUtils.atSystemOffset(startDate, startTime), app.util4.AppUtils.atSystemOffset(endDate, endTime), context);
+                this.timeRange = app.util5.AppUtils.formatDateSpanned(util.AppUtils.toSystemOffsetDateTime(startDate, startTime), util.AppUtils.toSystemOffsetDateTime(endDate, endTime), context);
             }
         }
     }

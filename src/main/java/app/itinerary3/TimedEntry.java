@@ -2,7 +2,6 @@ package app.itinerary3;
 
 import android.app.Application;
 
-import app.format.DateRangeFormatter;
 import app.time.TimeUtils;
 
 import java.time.OffsetDateTime;
@@ -50,7 +49,7 @@ public abstract class TimedEntry {
     public final String describeDates(Application application) {
         // Needs both times. A single start time still yields an empty string.
         if (this.hasDates()) {
-            return DateRangeFormatter.formatDateRange(startTime, endTime, false, application);
+            return app.util5.AppUtils.formatDateRange(startTime, endTime, false, application);
         }
         return "";
     }

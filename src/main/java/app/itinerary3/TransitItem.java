@@ -8,7 +8,7 @@ import app.api.SuggestionCodes;
 import app.cursor.CursorReader;
 import app.deeplink.TripDetails;
 import app.deeplink.TripInfo;
-import app.time.DateTimeUtils;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 
@@ -52,18 +52,17 @@ public final class TransitItem extends DescribedEntry {
      * and then hasChecking stays false.
      */
     public TransitItem(Application context, Cursor cursor, TripInfo tripInfo) {
-        int id = CursorReader.getInt("_id", cursor);
-        int itemId = CursorReader.getInt("ZTITRA_ZID", cursor);
-        int tripId = CursorReader.getInt("ZTI_R_ZIDM", cursor);
-        String data = CursorReader.getData("ZTITRA_ZDATA", cursor, context);
-        int dayDestination = CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor);
-        int dayNumber = CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor);
-        final OffsetDateTime startDate = DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor));
-        final OffsetDateTime endDate = DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZENDDATE", cursor));
-        // The dates are read into locals before super so the same values feed the base entry and
-        // the time texts below.
-        super(id, itemId, tripId, data, dayDestination, dayNumber, startDate, endDate);
+        super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTITRA_ZID", cursor),
+                CursorReader.getInt("ZTI_R_ZIDM", cursor), CursorReader.getData("ZTITRA_ZDATA", cursor, context),
+                CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor),
+                TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor)),
+                TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTITRA_ZENDDATE", cursor)));
         TransitItem.class.toString();
+        // The same values feed the base entry and the time texts below.
+        final int tripId = this.subId;
+        final String data = this.data;
+        final OffsetDateTime startDate = this.startTime;
+        final OffsetDateTime endDate = this.endTime;
         this.serverPosition = CursorReader.getInt("ZTITRA_ZSERVER_POSITION", cursor);
         this.nextFlightId = CursorReader.getInt("ZTITRA_ZNEXT_FLIGHT_ID", cursor);
         this.prevFlightId = CursorReader.getInt("ZTITRA_ZPREV_FLIGHT_ID", cursor);
@@ -89,7 +88,7 @@ public final class TransitItem extends DescribedEntry {
         if (this.details.hasArrivalTime) {
             // A nonzero calendar-day gap adds a plus-days label, so an arrival two days after
             // departure gives 2. With no arrival time or the same day, durationLabel stays null.
-            final int daysBetweenDates = (int) app.util4.AppUtils.daysBetweenDates(startDate, endDate);
+            final int daysBetweenDates = (int) TimeUtils.daysBetweenDates(startDate, endDate);
             if (daysBetweenDates != 0) {
                 this.durationLabel = AppUtils.formatPlusDays(daysBetweenDates, context);
             }
@@ -113,7 +112,7 @@ public final class TransitItem extends DescribedEntry {
         if (!this.details.isLayover && (BoundsFactory.isValidLocation(this.location) || !AppUtils.isBlank(this.routeName))) {
             // toHours truncates. A leg 30 minutes away gives 0 and is not flagged, while one
             // 24h59m away gives 24 and is. Past legs give negative hours.
-            double totalHours = (this.startOffset == null) ? app.util4.AppUtils.durationUntil(startDate).toHours() : app.util4.AppUtils.durationUntil(this.startOffset).toHours();
+            double totalHours = (this.startOffset == null) ? TimeUtils.durationUntil(startDate).toHours() : TimeUtils.durationUntil(this.startOffset).toHours();
             if (totalHours > 0.0 && totalHours <= 24.0) {
                 this.isShortTrip = true;
             }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import app.util.AppUtils;
 
 import app.support2.AppUtils2;
+import app.time.TimeUtils;
 
 import app.location.worker.TravelHelper;
 
@@ -42,11 +43,11 @@ public final class TransportSegment extends DescribedEntry {
      */
     public TransportSegment(Cursor cursor, Application application) {
         super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTITRA_ZID", cursor), CursorReader.getInt("ZTI_R_ZIDM", cursor),
-                CursorReader.getDataString("ZTITRA_ZDATA", cursor, application), CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor),
+                CursorReader.getData("ZTITRA_ZDATA", cursor, application), CursorReader.getInt("ZTITRA_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTITRA_ZDAYNUMBER", cursor),
                 AppUtils2.epochToUtcDateTime(
-                        CursorReader.getTimestamp("ZTITRA_ZSTARTDATE", cursor)),
+                        CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor)),
                 AppUtils2.epochToUtcDateTime(
-                        CursorReader.getTimestamp("ZTITRA_ZENDDATE", cursor)));
+                        CursorReader.getLong("ZTITRA_ZENDDATE", cursor)));
 
         this.getClass().toString();
         serverPosition = CursorReader.getInt("ZTITRA_ZSERVER_POSITION", cursor);
@@ -59,11 +60,11 @@ public final class TransportSegment extends DescribedEntry {
         hasDepartureTime = CursorReader.getInt("ZTITRA_ZDEPARTURE_HAS_TIME", cursor) == 1;
 
         final int trip_index = CursorReader.getInt("ZTI_R_ZIDM", cursor);
-        final String data = CursorReader.getDataString("ZTITRA_ZDATA", cursor, application);
+        final String data = CursorReader.getData("ZTITRA_ZDATA", cursor, application);
         final OffsetDateTime startDatetime = AppUtils2.epochToUtcDateTime(
-                CursorReader.getTimestamp("ZTITRA_ZSTARTDATE", cursor));
+                CursorReader.getLong("ZTITRA_ZSTARTDATE", cursor));
         final OffsetDateTime endDatetime = AppUtils2.epochToUtcDateTime(
-                CursorReader.getTimestamp("ZTITRA_ZENDDATE", cursor));
+                CursorReader.getLong("ZTITRA_ZENDDATE", cursor));
 
         // The row's data string is parsed as JSON into placeInfo. Its hasArrivalTime flag decides
         // both the day difference and whether an end time is shown.
@@ -73,7 +74,7 @@ public final class TransportSegment extends DescribedEntry {
         // The day difference is only shown when there is an arrival time and it is not zero.
         if (placeInfo.hasArrivalTime) {
             // durationText stays null when there is no arrival time or the day difference is zero.
-            int days = (int) app.util4.AppUtils.daysBetweenDates(startDatetime, endDatetime);
+            int days = (int) TimeUtils.daysBetweenDates(startDatetime, endDatetime);
             if (days != 0) {
                 durationText = AppUtils.formatPlusDays(days, application);
             }
@@ -92,8 +93,8 @@ public final class TransportSegment extends DescribedEntry {
             // toHours truncates toward zero. For example, 24h59m gives 24 (within a day), 30
             // minutes gives 0 (not within), and -30 minutes also gives 0.
             final double diff = (AppUtils.isBlank(startDateWithOffset)
-                    ? app.util4.AppUtils.durationUntil(startDatetime).toHours()
-                    : app.util4.AppUtils.durationUntil(OffsetDateTime.parse(startDateWithOffset, DateTimeFormatter.ISO_DATE_TIME)).toHours());
+                    ? TimeUtils.durationUntil(startDatetime).toHours()
+                    : TimeUtils.durationUntil(OffsetDateTime.parse(startDateWithOffset, DateTimeFormatter.ISO_DATE_TIME)).toHours());
             isWithinDay = diff > 0 && diff <= 24;
         } else {
             isWithinDay = false;

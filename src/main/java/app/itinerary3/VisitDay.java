@@ -15,7 +15,9 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import calendar.DateDiff;
+import app.time.DateRanges;
+import app.time.TimeUtils;
+import datetime.DateTimeUtils;
 import app.support2.AppUtils2;
 import app.cursor.CursorReader;
 import guide.GuideInfo;
@@ -25,7 +27,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import binding.RunningState;
 import app.deeplink.TripInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 
 /**
@@ -118,7 +120,7 @@ public final class VisitDay extends Voyage {
             int key = CursorReader.getInt("ZTIDES_ZDAYNUMBER", gotCursor);
             // The span is inclusive: start and end two whole days apart give 3, so key, key+1 and
             // key+2 are tested. Partial days are truncated by toDays.
-            int days = (int) (double) DateDiff.durationBetween(this.startTime, this.endTime).toDays() + 1;
+            int days = (int) (double) DateTimeUtils.durationBetween(this.startTime, this.endTime).toDays() + 1;
             for (int loc = 0; loc < days && runningState.isRunning(); loc++) {
                 // 与访问记录匹配成功
                 if (visitDays.contains(key + loc)) {
@@ -143,7 +145,7 @@ public final class VisitDay extends Voyage {
         // whole day.
         int offsetDay = this.dayNumber;
         // both checks after the start check run, even when endTime is null
-        if (startTime != null && !(endTime == null | DateDiff.daysBetweenDates(startTime, endTime) < 1L)) {
+        if (startTime != null && !(endTime == null | TimeUtils.daysBetweenDates(startTime, endTime) < 1L)) {
             // Both ends keep their local time but take the device's current offset: 09:00Z becomes
             // 09:00+02:00 at +02:00. The count against now is then taken at one offset.
             OffsetDateTime now = OffsetDateTime.now();
@@ -153,8 +155,9 @@ public final class VisitDay extends Voyage {
                     endTime.atZoneSimilarLocal(offset).toOffsetDateTime()
             };
 
-            int offsetInDays = DateDiff.countDaysBetween(
-                    now, zoneTime[0], zoneTime[1]);
+            // The days from the start up to now, counted from 1 on the first day.
+            int offsetInDays = DateRanges.countDaysBetween(
+                    now, zoneTime[0], zoneTime[1]) + 1;
 
             // A count of 3 with dayNumber 4 gives 6. This path is not clamped, so dayNumber 0 with
             // a count of 3 gives 2.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 
 import app.cursor.CursorReader;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One visit row joined with its picture and description text.

@@ -7,7 +7,8 @@ import android.text.Spanned;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.poi2.Poi;
-import app.time.DateTimeUtils;
+import app.support2.AppUtils2;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 
 import java.time.LocalDateTime;
@@ -37,11 +38,8 @@ public final class VisitItem extends DescribedEntry {
      * other field keeps its default.
      */
     public VisitItem(Cursor cursor, Application context) {
-        int id = CursorReader.getInt("_id", cursor);
-        int itemId = CursorReader.getInt("ZTIMAI_ZID", cursor);
-        int tripId = CursorReader.getInt("ZTI_R_ZIDM", cursor);
-        String data = CursorReader.getData("ZTIMAI_ZDATA", cursor, context);
-        super(id, itemId, tripId, data, CursorReader.getInt("ZTIMAI_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTIMAI_ZDAYNUMBER", cursor), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTIMAI_ZSTARTDATE", cursor)), DateTimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTIMAI_ZENDDATE", cursor)));
+        super(CursorReader.getInt("_id", cursor), CursorReader.getInt("ZTIMAI_ZID", cursor),
+                CursorReader.getInt("ZTI_R_ZIDM", cursor), CursorReader.getData("ZTIMAI_ZDATA", cursor, context), CursorReader.getInt("ZTIMAI_ZDAYDESTINATION", cursor), CursorReader.getInt("ZTIMAI_ZDAYNUMBER", cursor), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTIMAI_ZSTARTDATE", cursor)), TimeUtils.epochToUtcDateTime(CursorReader.getLong("ZTIMAI_ZENDDATE", cursor)));
         // This field ends up holding start_t plus visit_duration, which is the visit's end time of
         // day.
         this.visitStart = null;
@@ -118,13 +116,13 @@ public final class VisitItem extends DescribedEntry {
         // Both a positive duration and a start time are needed. For example, "09:30" plus 90
         // minutes gives an 11:00 end, and the duration text is formatted from 5400 seconds.
         if (visitDuration > 0 && !AppUtils.isBlank(startT)) {
-            visitStart = app.util4.AppUtils.parseLocalTime(startT).plusMinutes(visitDuration);
+            visitStart = AppUtils2.parseLocalTime(startT).plusMinutes(visitDuration);
             durationText = AppUtils.formatSecondsDuration(TimeUnit.MINUTES.toSeconds(visitDuration), context).trim();
         }
         boolean isBlank = AppUtils.isBlank(startT);
         if (!isBlank) {
             String startLabel = "";
-            LocalTime startTime = app.util4.AppUtils.parseLocalTime(startT);
+            LocalTime startTime = AppUtils2.parseLocalTime(startT);
             if (startTime != null) {
                 startLabel = startTime.format(AppUtils.getTimeFormatter(context));
             }
@@ -133,7 +131,7 @@ public final class VisitItem extends DescribedEntry {
         // The computed end wins; the raw end_time field is used only when there is no duration.
         if (visitStart == null) {
             if (!AppUtils.isBlank(jsonOpt.optString("end_time"))) {
-                endText = DateTimeUtils.parseOffsetDateTime(jsonOpt.optString("end_time")).format(AppUtils.getTimeFormatter(context));
+                endText = AppUtils2.parseOffsetDateTime(jsonOpt.optString("end_time")).format(AppUtils.getTimeFormatter(context));
             }
         } else {
             endText = visitStart.format(AppUtils.getTimeFormatter(context));
@@ -147,15 +145,15 @@ public final class VisitItem extends DescribedEntry {
         if ((jsonOpt.has("utc_offset") && !AppUtils.isNullOrEmpty(jsonOpt.opt("utc_offset")))) {
             startDate = jsonOpt.optDouble("utc_offset", 0.0);
         }
-        LocalDateTime localStart = DateTimeUtils.parseLocalDateTime(jsonOpt.optString("start"));
+        LocalDateTime localStart = AppUtils2.parseLocalDateTime(jsonOpt.optString("start"));
         // Start and end share the same offset.
         OffsetDateTime tmpStartDate = localStart == null ? null : localStart.atOffset(ZoneOffset.ofHours((int) startDate));
-        LocalDateTime localEnd = DateTimeUtils.parseLocalDateTime(jsonOpt.optString("end_time"));
+        LocalDateTime localEnd = AppUtils2.parseLocalDateTime(jsonOpt.optString("end_time"));
         OffsetDateTime tmpOffsetDateTime = localEnd == null ? null : localEnd.atOffset(ZoneOffset.ofHours((int) startDate));
 
         // start_t replaces the time of day and keeps the date and offset of "start".
         if (!isBlank && tmpStartDate != null) {
-            LocalTime startTime = DateTimeUtils.parseLocalTime(startT);
+            LocalTime startTime = AppUtils2.parseLocalTime(startT);
             tmpStartDate = OffsetDateTime.of(tmpStartDate.toLocalDate(), startTime, tmpStartDate.getOffset());
         }
         // The range ends at start plus duration when both exist, and at end_time otherwise.

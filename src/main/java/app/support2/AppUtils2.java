@@ -158,9 +158,9 @@ public final class AppUtils2 {
     }
 
     /** Moves a start date of the range that lies in the past to today; the end stays. */
-    public static void clampToNow(OffsetDateTime[] dates) {
+    public static void clampToNow(LocalDateTime[] dates) {
         if (dates == null || dates.length == 0 || dates[0] == null) return;
-        OffsetDateTime today = LocalDate.now().atStartOfDay().atOffset(dates[0].getOffset());
+        LocalDateTime today = LocalDate.now().atStartOfDay();
         if (dates[0].isBefore(today)) dates[0] = today;
     }
 

@@ -43,7 +43,6 @@ import app.ar.ui.ArOverlayViews
 import app.callbacks.TaskCallback
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
-import app.dates.DateRangeFormatter
 import app.deeplink.TripDetails
 import app.dispatch3.CallbackHandler
 import app.guide.util.AppPaths
@@ -797,7 +796,7 @@ class MultiTaskRunner : BasePlayer {
                                 val firstDay = baseTravel!!.startDate
                                 val lastDay = baseTravel!!.endDate
                                 if (firstDay != null && lastDay != null) {
-                                    thirdItem.notes = (DateRangeFormatter.formatDateRange(firstDay, lastDay, false, context))
+                                    thirdItem.notes = (app.util5.AppUtils.formatDateRange(firstDay, lastDay, false, context))
                                 }
                                 result.add(thirdItem)
                             }

@@ -21,7 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
 import app.database.DatabaseHelper2;
-import app.time.DateTimeUtils;
+import app.time.TimeUtils;
 import app.wheel.WheelAdapterBase;
 
 /**
@@ -112,10 +112,10 @@ public final class DayLabelsLoader extends BasePlayer {
         // Without a start date the list starts at tomorrow, UTC. Without both dates it shows 3
         // days.
         OffsetDateTime startDate = trip.startDate != null ? trip.startDate
-          : DateTimeUtils.startOfTodayUtc().plusDays(1L);
+          : TimeUtils.startOfTodayUtc().plusDays(1L);
         // Adds 1 to daysBetweenDates so the end day is included: a result of 2 gives 3 entries.
         double dayCount = trip.startDate != null && trip.endDate != null
-          ? (double) (DateTimeUtils.daysBetweenDates(trip.startDate, trip.endDate) + 1)
+          ? (double) (TimeUtils.daysBetweenDates(trip.startDate, trip.endDate) + 1)
           : 3.0;
 
         for (int i = 0; (double) i < dayCount; ++i) {

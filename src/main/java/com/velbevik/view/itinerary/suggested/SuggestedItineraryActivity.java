@@ -12,7 +12,7 @@ import app.util.MultiTaskRunner;
 import app.util.EventParams;
 import app.util.Analytics;
 import app.util.UserSession;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.nav.NavigationHelper;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.BaseActivity;

@@ -23,7 +23,7 @@ import refresh.RefreshListener;
 import app.review.PoiTranslationLoader;
 import app.map2.TaskRunnable;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 import work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
