@@ -12,7 +12,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.location.worker.TravelHelper;
-import app.map.click.MapClickEvent;
+import app.map.cluster.MarkerItem;
 import app.map.marker.MarkerMapFragment;
 import app.map4.BaseMapFragment;
 import app.poi2.ListItem;
@@ -245,7 +245,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
     }
 
     @Override
-    public final boolean handlePoiClick(MapClickEvent event) {
+    public final boolean handlePoiClick(MarkerItem event) {
         // Requires a non-blank snippet, a balloon container and a non-empty cache. The place is
         // looked up by the first snippet field, and the click is always reported as handled.
         if (!(event == null || AppUtils.isBlank(event.snippet) || this.balloonContainer == null)) {

@@ -41,7 +41,7 @@ import com.zentatec.ngx.search.SKSearchResult;
 import app.crypto.CipherHelper;
 import explorer.ExplorerFragment;
 import app.geo.GeoPoint;
-import geo.MapPosition;
+import app.map.geo.MapPosition;
 import livedata.ApiResult;
 import app.observer.ObserverRegistry2;
 import location.LocationLiveData;
@@ -338,7 +338,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         // throws, mapView keeps its reference.
         try {
             if (this.mapView != null) {
-                this.mapView.release();
+                this.mapView.reset();
                 this.mapView = null;
             }
         } catch (Exception unused) {
@@ -528,7 +528,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
             }
             // Map errors are swallowed so a location update never throws out of this method.
             try {
-                mapController.applyLocation(location, z);
+                mapController.setLocation(location, z);
                 if (location != null && z && TravelHelper.isValidLatLng(location.getLatitude(), location.getLongitude())) {
                     if (i == 738) {
                         forwardLocation(location, BoundsFactory.midZoom(mapController.getZoomLevelMin(), mapController.getZoomLevelMax()));
@@ -542,7 +542,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
     }
 
     public final void forwardLocation(Location location, float f) {
-        this.mapView.pushLocation(location, f);
+        this.mapView.animateToLocation(location, f);
     }
 
     /**

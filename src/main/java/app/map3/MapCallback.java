@@ -40,7 +40,7 @@ public final class MapCallback extends BasePlayer {
 					if (mapView == null) {
 						owner.onMapMissing();
 					} else {
-						mapView.applyMapDef(state.subject, false, false);
+						mapView.setMapDef(state.subject, false, false);
 						// The saved view state is applied only when nothing was restored or a
 						// reset is forced.
 						if (!owner.hasRestoredState() || owner.isForceReset()) {

@@ -101,7 +101,7 @@ import ui.UIUtils;
 import sync.SyncTask;
 import settings.SettingsStore;
 import app.chat.ChatThread;
-import maps.MapMarkerListener;
+import app.map.marker.MarkerMapCallback;
 import app.list.ItemContext;
 import app.copyinfo.CopyItem;
 import database.SqliteStatement;
@@ -500,7 +500,7 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
 
     @Override // com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback
     public void onMapLoaded() {
-        ((MapMarkerListener) this.first).onMapReady((GoogleMap) this.second);
+        ((MarkerMapCallback) this.first).onMapReady((GoogleMap) this.second);
     }
 
     @Override // callbacks.ActionCallback

@@ -731,7 +731,7 @@ public final class DispatchTask extends BasePlayer {
                                         CursorReader.readDouble("ZA_ZLATITUDE", cursor),
                                         CursorReader.readDouble("ZA_ZLONGITUDE", cursor), false, -1,
                                         ((SKMapSurfaceViewIMap) fragment.mapView)
-                                                .subjectIcon(CursorReader.readInt("ZSUBJECT_ZIDMTRIP", cursor),
+                                                .createMarker(CursorReader.readInt("ZSUBJECT_ZIDMTRIP", cursor),
                                                         androidx.core.content.ContextCompat.getColor(fragment.getContext(),
                                                                 R.color.gh_subject_un_selected_center),
                                                         CursorReader.readString("ZSYMBOL", cursor)), null));

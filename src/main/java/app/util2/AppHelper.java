@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import app.bounds.BoundsFilter;
 import app.database.DatabaseAccessor;
@@ -188,7 +189,7 @@ public final class AppHelper {
 
     /**
      * The bubble of a chat message: each flag rounds one corner (top left, top right, bottom
-     * right, bottom left); the others' messages are light, one's own in the main colour.
+     * right, bottom left); the others' messages are light grey, one's own a light shade of the main colour.
      */
     public static Drawable createRoundedBackground(boolean topLeft, boolean topRight, boolean bottomRight, boolean bottomLeft,
             boolean others, Context context) {
@@ -201,7 +202,9 @@ public final class AppHelper {
         }
         GradientDrawable bubble = new GradientDrawable();
         bubble.setCornerRadii(radii);
-        bubble.setColor(ContextCompat.getColor(context, others ? R.color.ultraLightGreyBkgColor : R.color.mainColor));
+        // One's own text is in the accent colour, so its bubble is a light shade of the main colour.
+        bubble.setColor(others ? ContextCompat.getColor(context, R.color.ultraLightGreyBkgColor)
+                : ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.mainColor), 0x26));
         return bubble;
     }
 

@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.DeviceInfo;
 import app.util.FontUtils;
 import app.util2.AppHelper;
-import app.map.event.PoiClickEvent;
+import app.map.cluster.MarkerItem;
 import app.cursor.CursorReader;
 import app.bounds.BoundsFilter;
 
@@ -260,7 +260,7 @@ public class LanreRioGoogleFragment
     }
 
     @Override
-    public final boolean handlePoiClick(PoiClickEvent selection) {
+    public final boolean handlePoiClick(MarkerItem selection) {
         if (selection != null) {
             String markerId = selection.snippet;
             // With an empty cache there is nothing to bind, but the tap is still consumed.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.util.SparseArray;
 
-import app.cluster.PoiMarker;
+import app.map.cluster.MarkerItem;
 import app.database.DatabaseHelper2;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 
 /**
  * Google Maps screen for one subject id taken from the first int argument. Its markers are loaded
- * as MarkerOptions and handed to the cluster manager as PoiMarker items.
+ * as MarkerOptions and handed to the cluster manager as MarkerItem items.
  */
 public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<MarkerOptions>> {
     /**
@@ -81,7 +81,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final boolean handlePoiClick(PoiMarker poiItem) {
+    public final boolean handlePoiClick(MarkerItem poiItem) {
         int itemId = poiItem.getId();
         // Ids below 1 are consumed without opening anything. Details open only when the host is a
         // BaseDravoLiaMapActivity, and false is returned in that case too.
@@ -160,10 +160,10 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         // nothing.
         ArrayList<MarkerOptions> markers = (ArrayList) obj;
         if (markers != null) {
-            ArrayList<PoiMarker> list = new ArrayList();
+            ArrayList<MarkerItem> list = new ArrayList();
             Iterator it = markers.iterator();
             while (it.hasNext()) {
-                list.add(new PoiMarker((MarkerOptions) it.next()));
+                list.add(new MarkerItem((MarkerOptions) it.next()));
             }
             this.clusterManager.addItems(list);
         }

@@ -79,7 +79,7 @@ public class MapBrowserSkFragment extends MapBaseFragment {
     public final void onMapViewReady() {
 
         ((SKMapSurfaceViewIMap) mapView).setEnableMyLocation(true);
-        ((SKMapSurfaceViewIMap) mapView).onResume();
+        ((SKMapSurfaceViewIMap) mapView).resume();
         // Posted through a new Handler with a one-second delay, so it runs only after this method
         // and the refreshMap call below have returned.
         new Handler().postDelayed(new TaskRunnable(this, 21), 1_000L);

@@ -39,4 +39,10 @@ public interface MapController {
     void clearOverlays();
 
     void reset();
+
+    /** The screen stops showing the map for now. */
+    void pause();
+
+    /** The screen shows the map again. */
+    void resume();
 }

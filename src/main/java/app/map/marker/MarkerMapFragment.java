@@ -59,7 +59,7 @@ import app.expense2.ExpenseCallbackHandler;
 
 import app.map.control.MapController;
 
-import app.map.event.PoiClickEvent;
+import app.map.cluster.MarkerItem;
 
 import app.map.nocluster.NoClusterMapFragment;
 
@@ -126,7 +126,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     public void onBoundsChanged(int event) {
         // Bounds changes are ignored until the map has a bounds filter to pass to the background
         // task.
-        BoundsFilter bf = ((GoogleMtripMap) mapView).boundsFilter;
+        BoundsFilter bf = ((GoogleMtripMap) mapView).mapDef;
         if (bf == null) return;
 
         ExecutorHub.postOnCallbackThread(
@@ -173,11 +173,11 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
      * The payload is comma-separated with the POI id first; an unparsable id becomes -1 before the
      * lookup. Returns false only when a balloon view exists and was filled from the payload.
      */
-    public boolean handlePoiClick(PoiClickEvent nuCrash2) {
+    public boolean handlePoiClick(MarkerItem nuCrash2) {
 
-        if (!AppUtils.isBlank(nuCrash2.payload)) {
+        if (!AppUtils.isBlank(nuCrash2.snippet)) {
             if (balloonView != null) {
-                String[] split = nuCrash2.payload.split(",");
+                String[] split = nuCrash2.snippet.split(",");
                 int poiId = AppUtils.parseIntOrMinusOne(split[0]);
                 showBalloon(TripQueries.findPoi(poiId, getDatabase(), false));
 
@@ -260,7 +260,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             Context context = getContext();
             clusterManager = new ClusterManager(context, map);
             clusterManager.f = 18;
-            net.sharewire.googlemapsclustering.f_2 iconGenerator = new CityTaskFactory2(context);
+            net.sharewire.googlemapsclustering.f_2 iconGenerator = new net.sharewire.googlemapsclustering.f_2();
             ClusterIconStyle sty = new ClusterIconStyle(context);
             sty.backgroundColor = ContextCompat.getColor(context, R.color.topBarBkgColor);
             sty.textColor = ContextCompat.getColor(context, R.color.topBarTextIconColor);
@@ -496,7 +496,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
      */
     public final void addPoiMarkers(ArrayList mrks, boolean processSync, DatabaseHelper2 dh2) {
         try {
-            for (Poi subject : (ArrayList<Poi>) Poi.loadSubjects(processSync, false, ((GoogleMtripMap) mapView).boundsFilter, dh2)) {
+            for (Poi subject : (ArrayList<Poi>) Poi.loadSubjects(processSync, false, ((GoogleMtripMap) mapView).mapDef, dh2)) {
                 BitmapDescriptor marker = BitmapDescriptorFactory.fromBitmap(toBitmap(AppHelper.createMarker(subject.mainColor, subject.symbol, null, getContext())));
 
                 mrks.add(subject.createMarker(marker));

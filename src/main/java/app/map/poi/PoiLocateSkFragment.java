@@ -67,7 +67,7 @@ public class PoiLocateSkFragment extends MapViewFragment<ListItem> {
             annotation2.animated = false;
             annotation2.poi = poi;
             showPoiAnnotation(annotation2, poiInfo);
-            ((SKMapSurfaceViewIMap) mapView).centerOnPoi(poi);
+            ((SKMapSurfaceViewIMap) mapView).centerOn(poi);
         }
     }
 

@@ -117,7 +117,7 @@ public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOpti
     public final void clearMap() {
         MapController mapController = this.map;
         if (mapController != null) {
-            ((GoogleMtripMap) mapController).clear();
+            ((GoogleMtripMap) mapController).clearOverlays();
         }
     }
 

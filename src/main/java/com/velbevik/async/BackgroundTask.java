@@ -590,7 +590,7 @@ public final class BackgroundTask extends BasePlayer {
                     polylineOpt.width(5.0f);
                     polylineOpt.visible(true);
                     Context mContext = mapItemsTask.getContext();
-                    MapDefinition mapDef = ((GoogleMtripMap) mapItemsTask.map).mapDefinition;
+                    MapDefinition mapDef = ((GoogleMtripMap) mapItemsTask.map).mapDef;
                     Cursor cursor = (Cursor) in;
                     // The cursor arrives from outside and may already have been read, so it is
                     // reset before the moveToNext loop.
@@ -804,7 +804,7 @@ public final class BackgroundTask extends BasePlayer {
                     polylineOpt3.width(5.0f);
                     polylineOpt3.visible(true);
                     Context mContext3 = searchMapFragment.getContext();
-                    MapDefinition mapDef3 = ((GoogleMtripMap) searchMapFragment.map).mapDefinition;
+                    MapDefinition mapDef3 = ((GoogleMtripMap) searchMapFragment.map).mapDef;
                     Cursor cursor3 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor3);
                     while (cursor3 != null && cursor3.moveToNext() && !LifecycleUtils.isFragmentGone(searchMapFragment)) {
@@ -1387,7 +1387,7 @@ public final class BackgroundTask extends BasePlayer {
                     // With no results the old markers are already removed. The camera returns to
                     // the map definition's center at its zoom, and markerGroup stays null.
                     if (newMarkers.isEmpty()) {
-                        MapDefinition stdBoundBox = ((GoogleMtripMap) searchMapFragment.map).mapDefinition;
+                        MapDefinition stdBoundBox = ((GoogleMtripMap) searchMapFragment.map).mapDef;
                         if (stdBoundBox != null) {
                             Coordinate location = stdBoundBox.center();
                             if (location != null) {
