@@ -9,7 +9,6 @@ import com.ceag.app.R;
 
 import app.adapter.ItemAdapter;
 import app.list.ItemContext;
-import app.dialogs.ItemClickHandler;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
 import ui.locale.picker.LocaleItem;
@@ -21,7 +20,7 @@ import ui.locale.picker.LocaleItem;
 public final class CountryListAdapter extends ItemAdapter {
     public final boolean showCountryName;
 
-    public CountryListAdapter(boolean countryNameVisible, ItemClickHandler clickListener) {
+    public CountryListAdapter(boolean countryNameVisible, ItemContext clickListener) {
         super(clickListener);
         this.showCountryName = countryNameVisible;
     }

@@ -13,7 +13,6 @@ import app.airport.OnlineCheckInWaitingDialog;
 import app.airport.TransportFragment;
 import app.calendar.CalendarEventDialogFragment;
 import ui.spans.WaitingViewHolder;
-import common.BaseDialog;
 import app.contacts.list.ContactsListDialog;
 import app.dialogs.DialogFragmentBase;
 import app.journal3.DispatchTask;
@@ -99,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         GuideActivity.launchGuide(augmentedRealityActivity);
         return;
       case 1:
-        BaseDialog baseDialog = (BaseDialog) obj;
+        DialogFragmentBase baseDialog = (DialogFragmentBase) obj;
         baseDialog.dismiss();
         return;
       case 2:
