@@ -49,7 +49,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.network.NetworkCallback;
 
@@ -87,7 +87,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     public GroupItem threadViewModelAdapter;
 
     public StickyListHeadersRecyclerGridView recyclerView;
-    public ResultLauncher permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
     public DialogHolder dialogHelper2;
     public Animation fadeIn;
     public Animation fadeOut;
@@ -398,7 +398,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         this.dialogHelper2 = dh;
 
         ConversationCallback launcherCallback = new ConversationCallback(this, 2);
-        ResultLauncher launcher = GuideDataUtils.registerCallbackLauncher(launcherCallback, this);
+        ActivityResultLauncher launcher = GuideDataUtils.registerCallbackLauncher(launcherCallback, this);
         this.permissionLauncher = launcher;
 
         Context analyticsCtx = getContext();

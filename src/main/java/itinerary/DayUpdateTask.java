@@ -2,7 +2,7 @@ package itinerary;
 
 import android.content.Context;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 
 import app.media.BasePlayer;
 
@@ -29,7 +29,7 @@ public final class DayUpdateTask extends BasePlayer {
         int pk = trip.pk;
         int shareId = trip.shareId;
         Context context = fragment.getContext();
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+        DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         Trip.updateCurrentDay(this.tripId, dayId, pk, shareId, databaseHelper);
         return null;
     }

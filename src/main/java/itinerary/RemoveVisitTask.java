@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ceag.app.R;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
@@ -47,7 +47,7 @@ public final class RemoveVisitTask extends BasePlayer {
         int pk = trip.pk;
         int currentDayNumber = trip.currentDayNumber;
         Context context = dayFragment.getContext();
-        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        DatabaseHelper2 helper = DatabaseHelper2.getInstance(context);
         return AppHelpers.shouldUseFallbackQuery(this.visitId, pk, this.visitIndex, currentDayNumber, helper);
     }
 

@@ -13,7 +13,7 @@ import app.poi2.Poi;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 
 import html.HtmlEscaper;
 
@@ -62,7 +62,7 @@ public final class ArticleLoader extends BasePlayer {
         if (articleId >= 1) {
             @NonNull
             final ArticleViewModel viewModel = this.viewModel;
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(viewModel.application);
+            DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(viewModel.application);
             // try-with-resources closes the cursor whether or not reading throws. Any Throwable
             // leaves poi null, so a failed read returns null.
             try (

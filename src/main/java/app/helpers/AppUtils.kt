@@ -27,7 +27,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule
 import com.ceag.app.R
 import com.velbevik.dao.model.container.travel.TravelItemType
 import app.database.DatabaseAccessor
-import database.DatabaseHelper
+import app.database.DatabaseHelper2
 import app.database.GuideDataStore
 import app.database.PoiQueryColumns
 import app.dialogs.AlertDialogFragment
@@ -813,7 +813,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun queryTripList(db: DatabaseHelper): Cursor? {
+        fun queryTripList(db: DatabaseHelper2): Cursor? {
             // DEFAULTPICTURE takes the first non-accommodation visit that has a picture, ordered
             // by day, period position and order in period. The POI picture is preferred over the
             // first suggested one.
@@ -843,7 +843,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun clearTransportAirlines(transportId: Int, databaseHelper: DatabaseHelper) {
+        fun clearTransportAirlines(transportId: Int, databaseHelper: DatabaseHelper2) {
             val sb = StringBuilder()
             sb.append("ZTRANSPORTID in ( ")
             sb.append(" select ZTI_RELATION.ZTRIPITEMID from ZTI_RELATION ")
@@ -939,7 +939,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun insertAirlineCompany(transportId: Int, url: String, language: String, databaseHelper: DatabaseHelper) {
+        fun insertAirlineCompany(transportId: Int, url: String, language: String, databaseHelper: DatabaseHelper2) {
             // A blank url inserts nothing.
             if (Utils.isBlank(url)) {
                 return
@@ -1016,7 +1016,7 @@ abstract class AppUtils {
             tourZidMTrip: Int,
             sortOrder: String,
             filterString: String,
-            db: DatabaseHelper
+            db: DatabaseHelper2
         ): Cursor? {
             val locationLanguage = UserPreferences.getLanguageCode(db.context)
 

@@ -17,7 +17,7 @@ import app.subject3.SubjectListDialog;
 import app.trip.order.TripOrderDialog;
 import app.handlers.TaskHandler;
 import app.launcher.ActivityLauncher;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.city.CityRequestParams;
 
 import com.ceag.app.R;
@@ -57,7 +57,7 @@ public final class ItineraryLoadTask extends BasePlayer {
      * Mode 1: host is the photo helper, owner the launcher used when no camera is present, and
      * code, level, target and query select the pictures.
      */
-    public ItineraryLoadTask(PhotoOptionsHelper photoOptionsHelper, int code, int level, int target, String query, ResultLauncher launcher) {
+    public ItineraryLoadTask(PhotoOptionsHelper photoOptionsHelper, int code, int level, int target, String query, ActivityResultLauncher launcher) {
         mode = 1;
         this.host = photoOptionsHelper;
         this.code = code;
@@ -144,7 +144,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                         if (app.util4.AppUtils.hasCamera(photoOptionsHelper.getContext())) {
                             PhotoPickerDialog.showPhotoOptions(false, photoOptionsHelper.getChildFragmentManager());
                         } else {
-                            com.bumptech.glide.e_2.w1((ResultLauncher) owner);
+                            com.bumptech.glide.e_2.w1((ActivityResultLauncher) owner);
                         }
                     }
                     // Runs whether or not any dialog was shown, closing what onPrepareInternal

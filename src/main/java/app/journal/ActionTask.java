@@ -48,7 +48,7 @@ import app.api.TravelApi;
 import checkout.CheckoutFragment;
 import app.util.Analytics;
 import app.util.Analytics2;
-import common.CommonUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 import app.cursor.CursorReader;
 import app.poi2.Ancillary;
@@ -170,7 +170,7 @@ public final class ActionTask extends BasePlayer {
 
         if (ApiResponse.isOk(reply)) {
             // Success with blank data shows nothing further.
-            if (!CommonUtils.isBlank((String) reply.data)) {
+            if (!AppUtils.isBlank((String) reply.data)) {
                 Analytics2.logEvent(viewFrag.getContext(), "reset_password_link");
                 ResetPasswordDialog.showForTravel((String) reply.data, -1, viewFrag.getChildFragmentManager());
             }
@@ -233,7 +233,7 @@ public final class ActionTask extends BasePlayer {
         if (setting.urlIsTemplate) {
             WebViewDialog.showWithTitle(host.getSupportFragmentManager(), setting.name, setting.url, false);
         } else {
-            if (CommonUtils.isBlank(setting.url)) {
+            if (AppUtils.isBlank(setting.url)) {
                 return;
             }
             if (!GuideDataUtils.isActivityInvalid(host)) {
@@ -247,7 +247,7 @@ public final class ActionTask extends BasePlayer {
         AddToItineraryDialog dlg = (AddToItineraryDialog) target;
 
         // A null or empty list leaves the dialog untouched.
-        if (GuideDataUtils.isFragmentGone(dlg) || CommonUtils.isEmptyList(items)) return;
+        if (GuideDataUtils.isFragmentGone(dlg) || AppUtils.isEmptyList(items)) return;
 
         // With a single period type its id is stored directly and no radios are built. Otherwise
         // -1 leaves the choice to the radios, where each view id equals the item id and the first
@@ -286,9 +286,9 @@ public final class ActionTask extends BasePlayer {
         if (data != null && data.length() != 0) {
             JSONObject info = data.optJSONObject("activities");
 
-            frag.titleField.setText(CommonUtils.nullToDefault(info.optString("name"), ""));
-            frag.placeField.setText(CommonUtils.nullToDefault(info.optString("address"), ""));
-            frag.placeField.setTag(R.string.place_city, CommonUtils.nullToDefault(info.optString("city"), ""));
+            frag.titleField.setText(AppUtils.nullToDefault(info.optString("name"), ""));
+            frag.placeField.setText(AppUtils.nullToDefault(info.optString("address"), ""));
+            frag.placeField.setTag(R.string.place_city, AppUtils.nullToDefault(info.optString("city"), ""));
 
             if (info.has("latitude") && info.has("longitude")) {
                 // The coordinates go in the untagged slot and the city under the
@@ -296,7 +296,7 @@ public final class ActionTask extends BasePlayer {
                 frag.placeField.setTag(new LatLng(info.optDouble("latitude"), info.optDouble("longitude")));
             }
 
-            frag.secondPlaceField.setText(CommonUtils.nullToDefault(info.optString("venue"), ""));
+            frag.secondPlaceField.setText(AppUtils.nullToDefault(info.optString("venue"), ""));
 
             if (info.has("utc_offset") && info.opt("utc_offset") != null) {
                 // The UTC offset is stored as a Double tag on the venue field, only when the key
@@ -304,10 +304,10 @@ public final class ActionTask extends BasePlayer {
                 frag.secondPlaceField.setTag((double) info.optDouble("utc_offset", 0.0));
             }
 
-            frag.websiteField.setText(CommonUtils.nullToDefault(info.optString("website"), ""));
-            frag.commentsField.setText(CommonUtils.nullToDefault(info.optString("comment"), ""));
-            frag.emailField.setText(CommonUtils.nullToDefault(info.optString("email"), ""));
-            frag.phoneField.setText(CommonUtils.nullToDefault(info.optString("phone"), ""));
+            frag.websiteField.setText(AppUtils.nullToDefault(info.optString("website"), ""));
+            frag.commentsField.setText(AppUtils.nullToDefault(info.optString("comment"), ""));
+            frag.emailField.setText(AppUtils.nullToDefault(info.optString("email"), ""));
+            frag.phoneField.setText(AppUtils.nullToDefault(info.optString("phone"), ""));
 
             frag.detailsLayout.setVisibility(View.VISIBLE);
             frag.updateForm();
@@ -328,7 +328,7 @@ public final class ActionTask extends BasePlayer {
 
         if (resp != null) {
             if (ApiResponse.isOk(resp)) {
-                if (!CommonUtils.isBlank((String) resp.data)) {
+                if (!AppUtils.isBlank((String) resp.data)) {
                     Analytics2.logEvent(frag.getContext(), "reset_password_link");
                     ResetPasswordDialog.showForTravel((String) resp.data, -1, frag.getChildFragmentManager());
                 }
@@ -372,9 +372,9 @@ public final class ActionTask extends BasePlayer {
 
         // The departure airport, city and coordinates are kept as tags on the company field, and
         // the arrival ones as tags on the arrival field.
-        frag.companyField.setValue(CommonUtils.nullToDefault(data.optString("airline_company"), ""));
-        frag.companyField.setTag(R.string.place_name, CommonUtils.nullToDefault(data.optString("departure_airport"), ""));
-        frag.companyField.setTag(R.string.place_city, CommonUtils.nullToDefault(data.optString("departure_city"), ""));
+        frag.companyField.setValue(AppUtils.nullToDefault(data.optString("airline_company"), ""));
+        frag.companyField.setTag(R.string.place_name, AppUtils.nullToDefault(data.optString("departure_airport"), ""));
+        frag.companyField.setTag(R.string.place_city, AppUtils.nullToDefault(data.optString("departure_city"), ""));
 
         if (data.has("departure_lat") && data.has("departure_lng")) {
             frag.companyField.setTag(new LatLng(data.optDouble("departure_lat"), data.optDouble("departure_lng")));
@@ -383,22 +383,22 @@ public final class ActionTask extends BasePlayer {
         String type = frag.transportType;
         // The transport number is filled only for Train and Bus, compared without regard to case.
         if ("Train".equalsIgnoreCase(type) || "Bus".equalsIgnoreCase(type)) {
-            frag.numberField.setValue(CommonUtils.nullToDefault(data.optString("transport_number"), ""));
+            frag.numberField.setValue(AppUtils.nullToDefault(data.optString("transport_number"), ""));
         }
 
         JSONObject userInfos = data.optJSONObject("user_infos");
         if (userInfos != null) {
-            frag.referenceField.setValue(CommonUtils.nullToDefault(userInfos.optString("reservation_reference"), ""));
-            frag.seatField.setValue(CommonUtils.nullToDefault(userInfos.optString("seat_number"), ""));
-            frag.classField.setValue(CommonUtils.nullToDefault(userInfos.optString("transport_class"), ""));
+            frag.referenceField.setValue(AppUtils.nullToDefault(userInfos.optString("reservation_reference"), ""));
+            frag.seatField.setValue(AppUtils.nullToDefault(userInfos.optString("seat_number"), ""));
+            frag.classField.setValue(AppUtils.nullToDefault(userInfos.optString("transport_class"), ""));
         } else {
             frag.referenceField.setValue("");
             frag.seatField.setValue("");
             frag.classField.setValue("");
         }
 
-        frag.arrivalField.setText(CommonUtils.nullToDefault(data.optString("arrival_address"), ""));
-        frag.departureAddressField.setText(CommonUtils.nullToDefault(data.optString("departure_address"), ""));
+        frag.arrivalField.setText(AppUtils.nullToDefault(data.optString("arrival_address"), ""));
+        frag.departureAddressField.setText(AppUtils.nullToDefault(data.optString("departure_address"), ""));
 
         if (data.has("departure_utc_offset") && data.opt("departure_utc_offset") != null) {
             // The departure offset is an untagged Double on the departure field. The arrival
@@ -409,8 +409,8 @@ public final class ActionTask extends BasePlayer {
             frag.arrivalField.setTag(R.string.utc_offset, (double) data.optDouble("arrival_utc_offset", 0.0));
         }
 
-        frag.arrivalField.setTag(R.string.place_name, CommonUtils.nullToDefault(data.optString("arrival_airport"), ""));
-        frag.arrivalField.setTag(R.string.place_city, CommonUtils.nullToDefault(data.optString("arrival_city"), ""));
+        frag.arrivalField.setTag(R.string.place_name, AppUtils.nullToDefault(data.optString("arrival_airport"), ""));
+        frag.arrivalField.setTag(R.string.place_city, AppUtils.nullToDefault(data.optString("arrival_city"), ""));
 
         if (data.has("arrival_lat") && data.has("arrival_lng")) {
             frag.arrivalField.setTag(new LatLng(data.optDouble("arrival_lat"), data.optDouble("arrival_lng")));
@@ -426,8 +426,8 @@ public final class ActionTask extends BasePlayer {
             frag.sameLocationCheck.setChecked(isLoc);
         }
 
-        frag.commentsField.setValue(CommonUtils.nullToDefault(data.optString("comments"), ""));
-        frag.vehicleField.setValue(CommonUtils.nullToDefault(data.optString("transport_craft"), ""));
+        frag.commentsField.setValue(AppUtils.nullToDefault(data.optString("comments"), ""));
+        frag.vehicleField.setValue(AppUtils.nullToDefault(data.optString("transport_craft"), ""));
 
         frag.updateForm();
         frag.companyField.runWhenReady(new g2_2(frag, 5));
@@ -457,7 +457,7 @@ public final class ActionTask extends BasePlayer {
 
         holder.accommodationList.setAdapter(adapter);
         // An empty or null list hides the accommodation list.
-        holder.accommodationList.setVisibility(CommonUtils.isEmptyList(items) ? View.GONE : View.VISIBLE);
+        holder.accommodationList.setVisibility(AppUtils.isEmptyList(items) ? View.GONE : View.VISIBLE);
         holder.loadingView.setVisibility(View.GONE);
     }
 
@@ -591,7 +591,7 @@ public final class ActionTask extends BasePlayer {
                 if (dlg.photoHelper != null) {
                     Context ctx = dlg.getContext();
                     String src = UiHelper.getCacheFilePath(ctx, dlg.photoHelper.imageUri);
-                    CommonUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.pictureName)), src);
+                    AppUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.pictureName)), src);
                 }
                 // The note text is read from the view at save time, so edits made up to this point
                 // are kept.
@@ -651,7 +651,7 @@ public final class ActionTask extends BasePlayer {
                         // The position is saved only when a picture or caption was found. A row
                         // with neither, or no rows at all, leaves KEY_PUB_ITEM unchanged and uses
                         // the rotating fallback picture.
-                        if (CommonUtils.isBlank(picUrl) && CommonUtils.isBlank(caption)) {
+                        if (AppUtils.isBlank(picUrl) && AppUtils.isBlank(caption)) {
                             result = GuideDao.getRotatingPicture(dbHelper);
                         } else {
                             UserPreferences.getInstance(dbHelper.context).putIntPref(lastPos, "KEY_PUB_ITEM");
@@ -688,7 +688,7 @@ public final class ActionTask extends BasePlayer {
                 Bundle args = panel.getArguments();
                 String result = "";
                 String idStr = GuideDataUtils.getStringOrDefault("KY_DATA", "", args);
-                if (!CommonUtils.isBlank(idStr)) {
+                if (!AppUtils.isBlank(idStr)) {
                     // KY_DATA must hold a decimal integer. parseInt sits outside the try, so other
                     // text throws out of loadInBackground. A blank value skips the query and
                     // returns "".
@@ -704,7 +704,7 @@ public final class ActionTask extends BasePlayer {
                         c = db.rawQuery(query, null);
                         if (c != null && c.moveToFirst()) {
                             String catName = c.getString(0);
-                            if (!CommonUtils.isBlank(catName)) {
+                            if (!AppUtils.isBlank(catName)) {
                                 result = catName;
                             }
                         }
@@ -773,7 +773,7 @@ public final class ActionTask extends BasePlayer {
             case 17: {
                 AddTripItemFragment frag = (AddTripItemFragment) target;
                 String raw = GuideDataUtils.getStringOrDefault("KY_DATA", "", frag.getArguments());
-                return CommonUtils.parseJsonSafe(raw);
+                return AppUtils.parseJsonSafe(raw);
             }
             case 18: {
                 return TravelApi.getResetPasswordLink(GuideDataUtils.getContextOf((ImportLoginFragment) target));
@@ -796,7 +796,7 @@ public final class ActionTask extends BasePlayer {
                 // "nothing to prefill". Non-blank invalid JSON throws.
                 if (args != null) {
                     String raw = GuideDataUtils.getStringOrDefault("KY_DATA", "", body.getArguments());
-                    if (!CommonUtils.isBlank(raw)) {
+                    if (!AppUtils.isBlank(raw)) {
                         parsed = new JSONObject(raw);
                     }
                 }
@@ -917,7 +917,7 @@ public final class ActionTask extends BasePlayer {
                         + poiId + " AND ZDESCRIPTION.zlanguage=LANGUAGE.ZCODE ", null)) {
                     if (c2 != null && c2.moveToNext()) {
                         String link = c2.getString(0);
-                        if (CommonUtils.isValidLink(link)) {
+                        if (AppUtils.isValidWebUrl(link)) {
                             String label = c2.getString(1);
                             external = new ExternalLink(link, label);
                         }
@@ -930,7 +930,7 @@ public final class ActionTask extends BasePlayer {
                             + poiId + " AND ZDESCRIPTION.zlanguage=LANGUAGEDEFAULT.ZCODE ", null)) {
                         if (c3 != null && c3.moveToNext()) {
                             String link2 = c3.getString(0);
-                            if (CommonUtils.isValidLink(link2)) {
+                            if (AppUtils.isValidWebUrl(link2)) {
                                 String label2 = c3.getString(1);
                                 external = new ExternalLink(link2, label2);
                             }
@@ -944,7 +944,7 @@ public final class ActionTask extends BasePlayer {
                             + poiId + "  AND ZDESCRIPTION.zlanguage='fr'", null)) {
                         if (c4 != null && c4.moveToNext()) {
                             String link3 = c4.getString(0);
-                            if (CommonUtils.isValidLink(link3)) {
+                            if (AppUtils.isValidWebUrl(link3)) {
                                 String label3 = c4.getString(1);
                                 external = new ExternalLink(link3, label3);
                             }
@@ -958,7 +958,7 @@ public final class ActionTask extends BasePlayer {
                             + poiId, null)) {
                         if (c5 != null && c5.moveToNext()) {
                             String link4 = c5.getString(0);
-                            if (CommonUtils.isValidLink(link4)) {
+                            if (AppUtils.isValidWebUrl(link4)) {
                                 String label4 = c5.getString(1);
                                 external = new ExternalLink(link4, label4);
                             }
@@ -1002,7 +1002,7 @@ public final class ActionTask extends BasePlayer {
                 ArrayList travelDocs = TravelDocument.loadForPoi(frag.poi.poiId, frag.poi.shareId, dbh);
                 addArgs(1125, travelDocs);
                 // hasAddress is derived from whether any travel document was found.
-                frag.poi.hasAddress = !CommonUtils.isEmptyList(travelDocs);
+                frag.poi.hasAddress = !AppUtils.isEmptyList(travelDocs);
 
                 if (frag.isUnavailable()) {
                     return Boolean.FALSE;
@@ -1107,7 +1107,7 @@ public final class ActionTask extends BasePlayer {
                 if (dates[0] == null || (target.departureDate != null && !target.departureDate.isEqual(dates[0]))) {
                     dates[0] = OffsetDateTime.now();
                 }
-                ((TextViewStyleBase) target.dateField.dateView).setText(dates[0].format(CommonUtils.getLongDateFormatter(target.getContext())));
+                ((TextViewStyleBase) target.dateField.dateView).setText(dates[0].format(AppUtils.getLongDateFormatter(target.getContext())));
                 ((TextViewStyleBase) target.dateField.dateView).setTag(dates[0]);
                 break;
             }
@@ -1148,14 +1148,14 @@ public final class ActionTask extends BasePlayer {
                             String cityArrival = flightInfos.optString("arrival_city");
                             TextView termDepartureTitleTV = (TextView) v.findViewById(R.id.departureTitleTV);
                             TextView termArrivalTitleTV = (TextView) v.findViewById(R.id.arrivalTitleTV);
-                            termDepartureTitleTV.setText(CommonUtils.nullToDefault(cityDeparture, ""));
-                            termArrivalTitleTV.setText(CommonUtils.nullToDefault(cityArrival, ""));
+                            termDepartureTitleTV.setText(AppUtils.nullToDefault(cityDeparture, ""));
+                            termArrivalTitleTV.setText(AppUtils.nullToDefault(cityArrival, ""));
                             TextView codeDepTV = (TextView) v.findViewById(R.id.codeDepartureTitleTV);
                             codeDepTV.setVisibility(View.GONE);
                             if (flightInfos.has("transport_departure_airport")) {
                                 JSONObject airportDeparture = flightInfos.optJSONObject("transport_departure_airport");
                                 String iata = airportDeparture.optString("iata");
-                                if (!CommonUtils.isBlank(iata)) {
+                                if (!AppUtils.isBlank(iata)) {
                                     codeDepTV.setVisibility(View.VISIBLE);
                                     codeDepTV.setText(iata);
                                 }
@@ -1165,13 +1165,13 @@ public final class ActionTask extends BasePlayer {
                             if (flightInfos.has("transport_arrival_airport")) {
                                 JSONObject airportArrival = flightInfos.optJSONObject("transport_arrival_airport");
                                 String iata = airportArrival.optString("iata");
-                                if (!CommonUtils.isBlank(iata)) {
+                                if (!AppUtils.isBlank(iata)) {
                                     codeArrTV.setVisibility(View.VISIBLE);
                                     codeArrTV.setText(iata);
                                 }
                             }
-                            DateTimeFormatter bFormatter = CommonUtils.getMediumDateTimeFormatter((BaseActivity) target.getActivity());
-                            DateTimeFormatter tFormatter = CommonUtils.getTimeFormatter(context);
+                            DateTimeFormatter bFormatter = AppUtils.getMediumDateTimeFormatter((BaseActivity) target.getActivity());
+                            DateTimeFormatter tFormatter = AppUtils.getTimeFormatter(context);
                             OffsetDateTime odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("departure"));
                             if (odt != null) {
                                 TextView dateDepTV = (TextView) v.findViewById(R.id.dateDepartureTV);
@@ -1186,7 +1186,7 @@ public final class ActionTask extends BasePlayer {
                             MultiWrapper callback = new MultiWrapper(0.15F, 0.15F, logoView);
                             callback.setImageCallback(new MultiWrapper(callback, 11));
                             String iata = flightInfos.optString("airline_code");
-                            if (CommonUtils.isBlank(iata)) {
+                            if (AppUtils.isBlank(iata)) {
                                 callback.releaseCallback();
                             } else {
                                 // The logo is cached under "picture_company_logo_img_" + IATA +
@@ -1195,22 +1195,22 @@ public final class ActionTask extends BasePlayer {
                                 ImageLoader.loadUrl("picture_company_logo_img_" + iata + ".png", ImageUrls.getAirlineLogoUrl(iata), AppPaths.getInstance(target.getContext()).getGraphicsDir(), logoView);
                             }
                             String transportName = flightInfos.optString("airline_company");
-                            boolean isTransportNameError = CommonUtils.isBlank(transportName);
+                            boolean isTransportNameError = AppUtils.isBlank(transportName);
                             String airlineCode = flightInfos.optString("airline_code");
                             String transportNumber = flightInfos.optString("flight_number");
                             // The number is prefixed with the airline code only when both are
                             // present. For example, "AF" and "123" give "AF 123", while "123"
                             // alone stays "123".
-                            if (!CommonUtils.isBlank(airlineCode) && !CommonUtils.isBlank(transportNumber)) {
+                            if (!AppUtils.isBlank(airlineCode) && !AppUtils.isBlank(transportNumber)) {
                                 transportNumber = airlineCode + " " + transportNumber;
                             }
-                            boolean isTransportNumberError = CommonUtils.isBlank(transportNumber);
+                            boolean isTransportNumberError = AppUtils.isBlank(transportNumber);
                             // Both values show both. Both blank hide the whole row. When only one
                             // is present, the view of the blank one is hidden.
                             if (!isTransportNameError && !isTransportNumberError) {
                                 ((TextView) v.findViewById(R.id.transportNumberValueTV)).setText(transportNumber);
                                 ((TextView) v.findViewById(R.id.companyValueTV)).setText(transportName);
-                            } else if (CommonUtils.isBlank(transportName) && CommonUtils.isBlank(transportNumber)) {
+                            } else if (AppUtils.isBlank(transportName) && AppUtils.isBlank(transportNumber)) {
                                 v.findViewById(R.id.compNumberTL).setVisibility(View.GONE);
                             } else if (!isTransportNameError) {
                                 v.findViewById(R.id.transportNumberValueTV).setVisibility(View.GONE);
@@ -1222,21 +1222,21 @@ public final class ActionTask extends BasePlayer {
                             if (target.saveMode) {
                                 // Starts from the top-level reservation_reference. A non-blank
                                 // value under user_infos replaces it.
-                                reservationField.setValue(CommonUtils.nullToDefault(flightInfos.optString("reservation_reference"), ""));
+                                reservationField.setValue(AppUtils.nullToDefault(flightInfos.optString("reservation_reference"), ""));
                                 if (flightInfos.has("user_infos")) {
                                     JSONObject userInfos = flightInfos.optJSONObject("user_infos");
                                     String ref = userInfos.optString("reservation_reference");
-                                    if (!CommonUtils.isBlank(ref)) {
+                                    if (!AppUtils.isBlank(ref)) {
                                         reservationField.setValue(ref);
                                     }
-                                    target.seatField.setValue(CommonUtils.nullToDefault(userInfos.optString("seat_number"), ""));
+                                    target.seatField.setValue(AppUtils.nullToDefault(userInfos.optString("seat_number"), ""));
                                     // The tag keeps the raw class code, and the value shows its
                                     // display label.
-                                    target.classField.setTag(CommonUtils.nullToDefault(userInfos.optString("transport_class"), ""));
+                                    target.classField.setTag(AppUtils.nullToDefault(userInfos.optString("transport_class"), ""));
                                     target.classField.setValue(TransportClassNames.getLabel(context, userInfos.optString("transport_class")));
-                                    ticketField.setValue(CommonUtils.nullToDefault(userInfos.optString("e_ticket"), ""));
+                                    ticketField.setValue(AppUtils.nullToDefault(userInfos.optString("e_ticket"), ""));
                                 }
-                                commentsField.setValue(CommonUtils.nullToDefault(flightInfos.optString("comments"), ""));
+                                commentsField.setValue(AppUtils.nullToDefault(flightInfos.optString("comments"), ""));
                             }
                         } catch (Exception ignored) {
                         }
@@ -1258,18 +1258,18 @@ public final class ActionTask extends BasePlayer {
                             JSONObject arrivalAirport = flightInfos.optJSONObject("arrivalAirport");
                             TextView termDepartureTitleTV = (TextView) v2.findViewById(R.id.departureTitleTV);
                             TextView termArrivalTitleTV = (TextView) v2.findViewById(R.id.arrivalTitleTV);
-                            termDepartureTitleTV.setText(CommonUtils.nullToDefault(departureAirport.optString("city"), ""));
-                            termArrivalTitleTV.setText(CommonUtils.nullToDefault(arrivalAirport.optString("city"), ""));
+                            termDepartureTitleTV.setText(AppUtils.nullToDefault(departureAirport.optString("city"), ""));
+                            termArrivalTitleTV.setText(AppUtils.nullToDefault(arrivalAirport.optString("city"), ""));
                             TextView codeDepTV = (TextView) v2.findViewById(R.id.codeDepartureTitleTV);
                             codeDepTV.setVisibility(View.GONE);
                             String iata = departureAirport.optString("iata");
-                            if (!CommonUtils.isBlank(iata)) {
+                            if (!AppUtils.isBlank(iata)) {
                                 codeDepTV.setVisibility(View.VISIBLE);
                                 codeDepTV.setText(iata);
                             }
-                            CommonUtils.setTextOrHide((TextView) v2.findViewById(R.id.codeArrivalTitleTV), arrivalAirport.optString("iata"));
-                            DateTimeFormatter bFormatter = CommonUtils.getLongDateTimeFormatter(target.getContext());
-                            DateTimeFormatter tFormatter = CommonUtils.getTimeFormatter(target.getContext());
+                            AppUtils.setTextOrHide((TextView) v2.findViewById(R.id.codeArrivalTitleTV), arrivalAirport.optString("iata"));
+                            DateTimeFormatter bFormatter = AppUtils.getLongDateTimeFormatter(target.getContext());
+                            DateTimeFormatter tFormatter = AppUtils.getTimeFormatter(target.getContext());
                             ZonedDateTime zdt = SearchFlightResultDialog.parseFlightTime("departureTime", flightInfos);
                             ZonedDateTime zdt2 = SearchFlightResultDialog.parseFlightTime("arrivalTime", flightInfos);
                             TextView dateDepTV = (TextView) v2.findViewById(R.id.dateDepartureTV);
@@ -1284,7 +1284,7 @@ public final class ActionTask extends BasePlayer {
                             callback2.setImageCallback(new FlightPhotoHolder(callback2));
                             JSONObject airline = flightInfos.optJSONObject("carrier");
                             String iATA = airline.optString("iata");
-                            if (CommonUtils.isBlank(iATA)) {
+                            if (AppUtils.isBlank(iATA)) {
                                 callback2.releaseCallback();
                             } else {
                                 ImageLoader.loadUrl("picture_company_logo_img_" + iATA + ".png", ImageUrls.getAirlineLogoUrl(iATA), AppPaths.getInstance(target.getContext()).getGraphicsDir(), logoView2);
@@ -1292,15 +1292,15 @@ public final class ActionTask extends BasePlayer {
                             String transportName2 = airline.optString("name");
                             String airlineCode2 = airline.optString("iata");
                             String transportNumber2 = flightInfos.optString("flightNumber");
-                            if (!CommonUtils.isBlank(airlineCode2) && !CommonUtils.isBlank(transportNumber2)) {
+                            if (!AppUtils.isBlank(airlineCode2) && !AppUtils.isBlank(transportNumber2)) {
                                 transportNumber2 = airlineCode2 + " " + transportNumber2;
                             }
-                            boolean isName = CommonUtils.isBlank(transportName2);
-                            boolean isTransportNumber = CommonUtils.isBlank(transportNumber2);
+                            boolean isName = AppUtils.isBlank(transportName2);
+                            boolean isTransportNumber = AppUtils.isBlank(transportNumber2);
                             if (!isName && !isTransportNumber) {
                                 ((TextView) v2.findViewById(R.id.transportNumberValueTV)).setText(transportNumber2);
                                 ((TextView) v2.findViewById(R.id.companyValueTV)).setText(transportName2);
-                            } else if (CommonUtils.isBlank(transportName2) && CommonUtils.isBlank(transportNumber2)) {
+                            } else if (AppUtils.isBlank(transportName2) && AppUtils.isBlank(transportNumber2)) {
                                 v2.findViewById(R.id.compNumberTL).setVisibility(View.GONE);
                             } else if (!isName) {
                                 v2.findViewById(R.id.transportNumberValueTV).setVisibility(View.GONE);
@@ -1311,7 +1311,7 @@ public final class ActionTask extends BasePlayer {
                             }
                             OffsetDateTime odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("departure"));
                             if (odt != null) {
-                                ((TextView) v2.findViewById(R.id.dateDepartureTV)).setText(odt.format(CommonUtils.getMediumDateTimeFormatter(target.getContext())));
+                                ((TextView) v2.findViewById(R.id.dateDepartureTV)).setText(odt.format(AppUtils.getMediumDateTimeFormatter(target.getContext())));
                             }
                         } catch (Exception ignored) {
                         }
@@ -1390,7 +1390,7 @@ public final class ActionTask extends BasePlayer {
                     }
                 } else {
                     target.adData = result;
-                    if (!CommonUtils.isEmptyArray(result)) {
+                    if (!AppUtils.isEmptyArray(result)) {
                         String[] ad = target.adData;
                         Analytics.trackAdDisplay(ad[4], ad[2], ad[5], target.getApplicationContext());
                     }
@@ -1399,7 +1399,7 @@ public final class ActionTask extends BasePlayer {
                     Context appContext = target.getApplicationContext();
                     // parseIntOrMinusOne returns -1 for text that is not numeric. Only a positive
                     // value builds a remote URL; otherwise an empty remote URL is passed.
-                    int cityId = CommonUtils.parseIntOrMinusOne(result[3]);
+                    int cityId = AppUtils.parseIntOrMinusOne(result[3]);
                     String url = result[0];
                     ImageLoader.loadUrl(url, cityId > 0 ? ImageUrls.getImageUrl(cityId, url) : "", AppPaths.getInstance(appContext).getPicturesDir(), target.adImage);
                     Handler h = new Handler();
@@ -1426,7 +1426,7 @@ public final class ActionTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(panel)) {
                     return;
                 }
-                panel.titleView.setText(CommonUtils.nullToDefault(title, ""));
+                panel.titleView.setText(AppUtils.nullToDefault(title, ""));
                 break;
             }
             case 11: {
@@ -1532,10 +1532,10 @@ public final class ActionTask extends BasePlayer {
                     return;
                 }
                 try {
-                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    int event = AppUtils.parseIntOrMinusOne(command[0].toString());
                     if (event == 7) {
                         if (self.openingHoursView != null) {
-                            String hours = CommonUtils.objectToString(command[1]);
+                            String hours = AppUtils.objectToString(command[1]);
                             boolean hasTxt = hours != null && hours.trim().length() > 0;
                             self.openingHoursView.setVisibility(hasTxt ? View.VISIBLE : View.GONE);
                             self.openingHoursView.setText(hours);
@@ -1545,7 +1545,7 @@ public final class ActionTask extends BasePlayer {
                         if (command[1] != null && command[1] instanceof List) {
                             coupons = (List) command[1];
                         }
-                        self.couponList.setVisibility(CommonUtils.isEmptyList(coupons) ? View.GONE : View.VISIBLE);
+                        self.couponList.setVisibility(AppUtils.isEmptyList(coupons) ? View.GONE : View.VISIBLE);
                         self.couponAdapter.submitList(coupons);
                     }
                 } catch (Exception ignored) {
@@ -1561,7 +1561,7 @@ public final class ActionTask extends BasePlayer {
                     return;
                 }
                 try {
-                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    int event = AppUtils.parseIntOrMinusOne(command[0].toString());
                     switch (event) {
                         case 1115: {
                             if (self.inTripToggle == null) {
@@ -1569,7 +1569,7 @@ public final class ActionTask extends BasePlayer {
                             }
                             // A true value activates the toggle, shows the in-trip button and
                             // unchecks the toggle. A false value hides the button.
-                            final boolean inTrip = CommonUtils.parseObjectBoolean(command[1]);
+                            final boolean inTrip = AppUtils.parseObjectBoolean(command[1]);
                             self.inTripToggle.setActive(inTrip);
                             self.inTripButton.setVisibility(inTrip ? View.VISIBLE : View.GONE);
 
@@ -1583,7 +1583,7 @@ public final class ActionTask extends BasePlayer {
                             // optionsHolder is replaced even with null. The book-now button is
                             // shown only for a non-blank url.
                             self.optionsHolder = option;
-                            if (option == null || CommonUtils.isBlank(option.url)) {
+                            if (option == null || AppUtils.isBlank(option.url)) {
                                 self.bookNowButton.setVisibility(View.GONE);
                             } else {
                                 self.bookNowButton.setVisibility(View.VISIBLE);
@@ -1597,7 +1597,7 @@ public final class ActionTask extends BasePlayer {
                             // Only a HashMap value is rendered. Other types leave the source view
                             // unchanged.
                             if (command[1] != null && command[1] instanceof HashMap) {
-                                CommonUtils.appendLinkedText(self.sourceView, (HashMap) command[1], (BaseActivity) self.getActivity());
+                                AppUtils.appendLinkedText(self.sourceView, (HashMap) command[1], (BaseActivity) self.getActivity());
                             }
                             break;
                         }
@@ -1608,8 +1608,8 @@ public final class ActionTask extends BasePlayer {
                             // A null value leaves the price row as it is. A blank value hides both
                             // the row and the price view.
                             if (command[1] != null) {
-                                final String toDisplay = CommonUtils.objectToString(command[1]);
-                                if (CommonUtils.isBlank(toDisplay)) {
+                                final String toDisplay = AppUtils.objectToString(command[1]);
+                                if (AppUtils.isBlank(toDisplay)) {
                                     self.priceRow.setVisibility(View.GONE);
                                     self.priceView.setVisibility(View.GONE);
                                 } else {
@@ -1637,7 +1637,7 @@ public final class ActionTask extends BasePlayer {
                     return;
                 }
                 try {
-                    int event = CommonUtils.parseIntOrMinusOne(command[0].toString());
+                    int event = AppUtils.parseIntOrMinusOne(command[0].toString());
                     switch (event) {
                         case 117: {
                             frag.setSafetyScore(command[1]);
@@ -1653,12 +1653,12 @@ public final class ActionTask extends BasePlayer {
                             }
                             // A missing or non-List value is treated as an empty list, and an
                             // empty list hides the view.
-                            frag.documentsView.setVisibility(CommonUtils.isEmptyList(docs) ? View.GONE : View.VISIBLE);
+                            frag.documentsView.setVisibility(AppUtils.isEmptyList(docs) ? View.GONE : View.VISIBLE);
                             frag.documentsAdapter.submitList(docs, null);
                             break;
                         }
                         case 1126: {
-                            String voyageIds = CommonUtils.objectToString(command[1]);
+                            String voyageIds = AppUtils.objectToString(command[1]);
                             TripUtils.fillTransportTags(frag.tagsView, voyageIds, false);
                             break;
                         }
@@ -1667,7 +1667,7 @@ public final class ActionTask extends BasePlayer {
                             if (command[1] != null && command[1] instanceof List) {
                                 dynamicContent = (List) command[1];
                             }
-                            frag.summariesView.setVisibility(CommonUtils.isEmptyList(dynamicContent) ? View.GONE : View.VISIBLE);
+                            frag.summariesView.setVisibility(AppUtils.isEmptyList(dynamicContent) ? View.GONE : View.VISIBLE);
                             frag.summariesAdapter.submitList(dynamicContent);
                             break;
                         }

@@ -17,7 +17,7 @@ import app.geo.LocationCallbacks;
 import app.guide.util.GuideDataUtils;
 import handlers.ResultHandler;
 import app.host.HostActions;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.tasks.FileProvider2;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.BaseInAppActivity;
@@ -29,8 +29,8 @@ import com.velbevik.view.search.SearchFragment;
  * view creation and released in onDestroy.
  */
 public class BaseFragment extends Fragment implements DialogResultListener, LocationCallbacks {
-    public ResultLauncher gpsDialogListener;
-    public ResultLauncher networkDialogListener;
+    public ActivityResultLauncher gpsDialogListener;
+    public ActivityResultLauncher networkDialogListener;
     public UserPreferences settings;
 
     public void dismissOrGoBack()
@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment implements DialogResultListener, Loca
     public void registerDialogListeners()
     {
         FileProvider2 listener = new FileProvider2(this, 2);
-        ResultLauncher launcher = GuideDataUtils.registerIntentLauncher(listener, this);
+        ActivityResultLauncher launcher = GuideDataUtils.registerIntentLauncher(listener, this);
         networkDialogListener = launcher;
         gpsDialogListener = GuideDataUtils.registerIntentLauncher(new ResultHandler(8), this);
     }

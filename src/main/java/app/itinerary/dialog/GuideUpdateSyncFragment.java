@@ -8,14 +8,12 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.WorkManager;
 
 import app.dialogs.DialogFragmentBase;
 import app.journal.ui2.ActionTask;
 import app.location.worker.TravelHelper;
 import app.media.ExecutorHub;
-import pk.AppUtils;
 import app.sync2.TripUtils;
 import app.util.Analytics2;
 
@@ -25,17 +23,8 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import d6.y_2;
-
-import app.messages.r_2;
-import app.messages.t_2;
-import app.messages.v_2;
-
 import v.ViewModifier;
 
-import y6.k0_2;
-
-import app.helpers2.q_2;
 
 /**
  * Screen for guide update and sharing. binding is valid only from onCreateView until onDestroy.
@@ -129,24 +118,13 @@ public class GuideUpdateSyncFragment extends DialogFragmentBase {
         // The type-1 observer toggles updateTB and cancelBtn from the tagged work list.
         StateObserver observer = new StateObserver(this, 1);
         LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
-        q_2 workManager = k0_2.w(this.getContext());
+        WorkManager workManager = WorkManager.getInstance(this.getContext());
         // The tag uses the same pair (2020, DownloadWorker) that SyncProgressDialogFragment passes
         // when building its request.
         String tag = BaseWorker.createTag(2020, DownloadWorker.class);
-        v_2 workSpecDao = workManager.c.v();
-        // This selects every workspec whose id carries the tag; the tag is bound at argument index
-        // 1 below.
-        y_2 query = y_2.c(1,
-                "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id IN\n            (SELECT work_spec_id FROM worktag WHERE tag=?)");
-        query.g(1, tag);
-        WorkDatabase workDatabase = (WorkDatabase_Impl) workSpecDao.a;
-        // A change in any of these tables re-runs the query, so the list follows work as it is
-        // enqueued, runs and finishes.
-        String[] strings = {"WorkTag", "WorkProgress", "workspec", "worktag"};
-        t_2 queryCallable = new t_2(workSpecDao, query, 1);
-        // Observation is bound to the view lifecycle owner, not the fragment, matching the
-        // binding's lifetime.
-        AppUtils.toLiveData(workDatabase.e.b(strings, true, queryCallable), r_2.y, workManager.d).e(lifecycleOwner, observer);
+        // The list follows the tagged work as it is enqueued, runs and finishes; observation is
+        // bound to the view lifecycle owner, matching the binding's lifetime.
+        workManager.getWorkInfosByTagLiveData(tag).observe(lifecycleOwner, observer);
         ((TextViewStyleBase) this.binding.updateTB)
                 .setOnClickListener(
                         new ClickHandler(this, 1));

@@ -14,8 +14,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import java.util.Iterator;
 import java.util.List;
 
-import y6.h0_2;
-import y6.i0_2;
+import androidx.work.WorkInfo;
 
 /**
  * One observer class with behaviour chosen by type. Type 0 takes a single status after a restart,
@@ -34,13 +33,13 @@ public final class StateObserver implements Observer {
     public final void onChanged(Object object) {
         switch (this.type) {
             case 0: {
-                i0_2 workStatus = (i0_2) object;
+                WorkInfo workStatus = (WorkInfo) object;
                 GuideUpdateSyncFragment guideUpdateSyncFragment = this.owner;
                 // Nothing happens once the fragment is gone or when no status arrives.
                 if (!GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) && workStatus != null) {
                     // Only an ENQUEUED status triggers the refresh task; every other state is
                     // ignored.
-                    if (workStatus.b == h0_2.ENQUEUED) {
+                    if (workStatus.getState() == WorkInfo.State.ENQUEUED) {
                         ExecutorHub.postOnMainThread(new ActionTask(guideUpdateSyncFragment, 7));
                     }
                 }
@@ -66,7 +65,7 @@ public final class StateObserver implements Observer {
                                 ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(8);
                                 return;
                             }
-                        } while (((i0_2) iterator.next()).b.isFinished() || GuideDataUtils.isFragmentGone(guideUpdateSyncFragment));
+                        } while (((WorkInfo) iterator.next()).getState().isFinished() || GuideDataUtils.isFragmentGone(guideUpdateSyncFragment));
                         ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(4);
                         ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(0);
                         return;
@@ -77,14 +76,14 @@ public final class StateObserver implements Observer {
                 return;
             }
             default: {
-                i0_2 workStatus = (i0_2) object;
+                WorkInfo workStatus = (WorkInfo) object;
                 GuideUpdateSyncFragment guideUpdateSyncFragment = this.owner;
                 if (!GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) && workStatus != null) {
-                    h0_2 workState = workStatus.b;
-                    // This proceeds only for a SUCCEEDED status whose e KEY_MODE is not 124.
-                    if (workState != h0_2.CANCELLED && workStatus.e.c("KEY_MODE", -1) != 124 && workState == h0_2.SUCCEEDED) {
-                        int mode = workStatus.d.c("KEY_MODE", -1);
-                        // Of the modes read from d, only 122 refreshes the screen and shows the
+                    WorkInfo.State workState = workStatus.getState();
+                    // This proceeds only for a SUCCEEDED status whose progress KEY_MODE is not 124.
+                    if (workState != WorkInfo.State.CANCELLED && workStatus.getProgress().getInt("KEY_MODE", -1) != 124 && workState == WorkInfo.State.SUCCEEDED) {
+                        int mode = workStatus.getOutputData().getInt("KEY_MODE", -1);
+                        // Of the modes read from the output, only 122 refreshes the screen and shows the
                         // up-to-date toast.
                         if (mode != 125 && mode != 121 && mode == 122) {
                             ExecutorHub.postOnMainThread(new ActionTask(guideUpdateSyncFragment, 7));

@@ -11,11 +11,9 @@ import com.velbevik.workers.app.DownloadWorker;
 
 import app.shape.AppInfo;
 
-import y6.a0_2;
-import y6.k0_2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.ExistingWorkPolicy;
-
-import app.helpers2.q_2;
 
 import app.events.Analytics;
 
@@ -35,12 +33,12 @@ public class SyncProgressDialogFragment extends ProgressDialogBase {
             AppInfo.getInstance(context);
             String appName = AppInfo.appId;
             LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
-            q_2 workManager = k0_2.w(context);
-            a0_2 request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appName, -20, true, true, false));
+            WorkManager workManager = WorkManager.getInstance(context);
+            OneTimeWorkRequest request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appName, -20, true, true, false));
             // The unique name is per app name; KEEP leaves existing work under that name in place.
-            k0_2.w(context).h(BaseWorker.createUniqueName(context, DownloadWorker.class, appName), ExistingWorkPolicy.KEEP, request);
+            WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.createUniqueName(context, DownloadWorker.class, appName), ExistingWorkPolicy.KEEP, request);
             // Status for this request id goes to callback, scoped to the view lifecycle.
-            workManager.j0(request.a).e(lifecycleOwner, this.callback);
+            workManager.getWorkInfoByIdLiveData(request.getId()).observe(lifecycleOwner, this.callback);
         }
     }
 

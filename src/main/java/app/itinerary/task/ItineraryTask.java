@@ -85,7 +85,7 @@ import app.trip.order.TripOrderDialog;
 import app.util.AppUtils;
 import app.util.UserSession;
 import app.voyage.VoyageDates;
-import app.web.HtmlEscaper;
+import html.HtmlEscaper;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;

@@ -46,7 +46,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.nav.NavigationHelper;
 
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Entry screen for the user's trip, with rows to start Genius, add a place by hand or load a saved
@@ -56,7 +56,7 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
     public SelectionState tripFragmentRef;
     public View geniusView;
     public View manualAddView;
-    public ResultLauncher dialogHandle;
+    public ActivityResultLauncher dialogHandle;
     public AdManager tripLoader;
     /**
      * Not final because onDestroy sets it to null after unregistering it.
@@ -78,7 +78,7 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
         DispatchTask dispatchTask = new DispatchTask(22, this, view);
         ExecutorHub executorHub = ExecutorHub.getInstance();
         Handler mainHandler = executorHub.mainHandler;
-        ExecutorHub.execute(false, false, executorHub.executor, mainHandler, dispatchTask);
+        ExecutorHub.submitTask(false, false, executorHub.singleExecutor, mainHandler, dispatchTask);
 
         TextView titleMoreThingsToDoTV = view.findViewById(R.id.otherGuideTV);
         if (titleMoreThingsToDoTV != null)

@@ -16,7 +16,7 @@ import com.velbevik.workers.BaseWorker;
 import app.database.DatabaseHelper2;
 
 import work.ForegroundInfo;
-import work.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 
 public class ManagerLocationWorker extends BaseWorker {

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 
 import expenses.ExpenseSync;
 
@@ -80,7 +80,7 @@ public class ExpenseWorker extends BaseWorker
 	public static v_2 sync(BaseWorker worker)
 	{
 		Context context = worker.context;
-		DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
+		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 		int voyageId = e_2.r0(databaseHelper);
 		int userId = SessionHelper.getUserId(context);
 

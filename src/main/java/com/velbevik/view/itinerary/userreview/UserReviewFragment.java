@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.list.adapter.MultiTypeAdapter;
 import app.location2.BaseFragment;
 import app.airport.ClickActionHandler;
-import common.CommonUtils;
 import app.flight.SearchFlightResultHandler;
 import listing.ListController;
 import app.ui.fragments.FragmentLiveDataObserver;
@@ -24,7 +23,7 @@ import app.review.PoiTranslationLoader;
 import app.map2.TaskRunnable;
 import app.util.Analytics2;
 import app.util.AppUtils;
-import work.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
 import com.velbevik.workers.BaseWorker;
@@ -77,10 +76,10 @@ extends BaseFragment {
         // of 2.0.
         swipeRefreshLayout.setDistanceToTriggerSync((int)AppUtils.dpToPx(128, this.getResources().getDisplayMetrics()));
         this.refreshLayout.setOnRefreshListener(new RefreshListener(this, 11));
-        CommonUtils.setupRecyclerView((RecyclerView)this.listController.recyclerView, true, 1, this.getContext());
+        util.AppUtils.setupRecyclerView((RecyclerView)this.listController.recyclerView, true, 1, this.getContext());
         Context context = this.getContext();
         // Offline, no sync work is enqueued and no observer is attached.
-        if (CommonUtils.hasInternetConnection(context)) {
+        if (AppUtils.hasInternetConnection(context)) {
             // The work info is observed with the view's lifecycle owner, not the fragment's, so it
             // is tied to this view and not to the fragment.
             LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
