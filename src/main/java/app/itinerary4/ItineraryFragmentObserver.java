@@ -93,11 +93,11 @@ public final class ItineraryFragmentObserver implements Observer {
                 fragment.tabsRecyclerView.setVisibility(rows.size() <= 1 ? View.GONE : View.VISIBLE);
 
                 int pos = fragment.viewPager.getCurrentItem();
-                DateAdapter adapter = fragment.dateAdapter;
+                DateAdapter adapter = fragment.tabsAdapter;
                 boolean template = fragment.currentTrip.template;
                 ItineraryDeferredTask task = new ItineraryDeferredTask(pos, 0, fragment);
-                // The template flag is set before submitList so the diff binds with the new value.
-                adapter.template = template;
+                // The template layout flag is set before submitList so the diff binds with the new value.
+                adapter.useAltLayout = template;
                 adapter.differ.submitList(rows, new DiffCallback(adapter, pos, task, 11));
                 break;
             }
@@ -191,7 +191,7 @@ public final class ItineraryFragmentObserver implements Observer {
                     if (state.visible || state.dirty)
                         fragment.itineraryMonitor.refresh();
                     else
-                        ExecutorHub.post(new ItineraryActionTask(fragment, state.index, 3));
+                        ExecutorHub.postOnMainThread(new ItineraryActionTask(fragment, state.index, 3));
                 }
                 break;
             }

@@ -87,7 +87,7 @@ import trip.TripInfo
 import visit.Visit
 import app.journal.JournalFragment
 import app.scorefilter.ScoreFilter
-import app.daylabel.DayLabel
+import calendar.DateItem
 import app.filter.FilterListener
 import app.launcher.ActivityLauncher
 import org.json.JSONObject
@@ -369,7 +369,7 @@ class MultiTaskRunner : BasePlayer {
                 }
             }
             20 -> {
-                val items = data as ArrayList<DayLabel>
+                val items = data as ArrayList<DateItem>
                 with (owner as ApplicationViewModel) {
                     setItems(items)
                 }
@@ -891,10 +891,10 @@ class MultiTaskRunner : BasePlayer {
                 return questions
             }
             20 -> {
-                val result = ArrayList<DayLabel>()
+                val result = ArrayList<DateItem>()
                 val dayNumbers = this.arg as ArrayList<Int>
                 for (index in dayNumbers.indices) {
-                    val item = DayLabel(index)
+                    val item = DateItem(index)
 
                     // dayNumbers are 1-based. Day 3 of a trip starting 1 June gives 3 June.
                     val mappedIndex = dayNumbers.get(index) - 1
@@ -903,8 +903,8 @@ class MultiTaskRunner : BasePlayer {
                     if (currentTrip.isTemplate) {
                         // Template trips have no dates, so the label becomes "Day" plus the
                         // 1-based number.
-                        item.subtitle = a_2.j(mappedIndex + 1, "")
-                        item.title = appContext.getString(R.string.Day)
+                        item.day = a_2.j(mappedIndex + 1, "")
+                        item.date = appContext.getString(R.string.Day)
                     } else {
                         var startDate = (currentTrip.startDate)
                         if (startDate == null) {
@@ -914,8 +914,8 @@ class MultiTaskRunner : BasePlayer {
                         }
                         val localDate = startDate!!.plusDays(mappedIndex.toLong())
 
-                        item.title = (AppUtils.formatArabicNumber(localDate.dayOfMonth, appContext))
-                        item.subtitle = (localDate.format(DateTimeFormatter.ofPattern(appContext.getString(R.string.EEEE))))
+                        item.date = (AppUtils.formatArabicNumber(localDate.dayOfMonth, appContext))
+                        item.day = (localDate.format(DateTimeFormatter.ofPattern(appContext.getString(R.string.EEEE))))
                     }
                     result.add(item)
                 }
