@@ -105,7 +105,7 @@ import app.expense2.MoreSettingsFragment;
 
 import app.search2.SearchStreetFragment;
 
-import subjectitems.SelectableSubject;
+import app.subject.model.SelectableSubject;
 
 import app.nortaria.NortaRiaDialog;
 

@@ -95,7 +95,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.listView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
-        app.util4.AppUtils.setupRecyclerView(this.listView, true, 34, getContext());
+        util.AppUtils.setupRecyclerView(this.listView, true, 34, getContext());
         z_2 scrollListener = new z_2(this, 4);
         ArrayList scrollListeners = this.listView.scrollListeners;
         if (scrollListeners != null) {

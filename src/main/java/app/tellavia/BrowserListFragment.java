@@ -95,7 +95,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.
         }
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        util4.AppUtils.configureRecyclerView(listView, context.getResources(), true, 2);
+        util.AppUtils.addItemSpacing(listView, context.getResources(), true, 2);
 
         // remove the listener first so that it is never registered twice
         z_2 scrollListener = new z_2(this, 3);

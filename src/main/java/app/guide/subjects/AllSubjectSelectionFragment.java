@@ -49,8 +49,8 @@ public class AllSubjectSelectionFragment extends SubjectSelectionFragment
 
           SelectableSubject gsubject = new SelectableSubject();
 
-          gsubject.symbol = AppUtils.nullToDefault(symbol, TimeConstants.DEFAULT_SYMBOL);
-          gsubject.title = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
+          gsubject.title = AppUtils.nullToDefault(symbol, TimeConstants.DEFAULT_SYMBOL);
+          gsubject.subtitle = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
           gsubject.subjectId = id;
           // A malformed or missing color throws here. Only that row is dropped, and the loop goes
           // on.

@@ -48,8 +48,8 @@ public class UserSubjectSelectionFragment extends SubjectSelectionFragment
 
           SelectableSubject gsubject = new SelectableSubject();
 
-          gsubject.symbol = symbol;
-          gsubject.title = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
+          gsubject.title = symbol;
+          gsubject.subtitle = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
           gsubject.subjectId = id;
           // A row with a malformed or missing color throws here and is dropped by the inner catch,
           // while the rest of the rows still load.
