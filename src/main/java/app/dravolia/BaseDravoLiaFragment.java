@@ -40,7 +40,7 @@ import app.locationcheck.LocationComparator;
 import app.media.ExecutorHub;
 import app.messages.BrowserCallbacks;
 import app.nearme.NearMeFragment;
-import app.observe.ApiResult;
+import observers.ApiResult;
 import app.observe.Checks;
 import app.onmyway.OnMyWayFragment;
 import app.poi.AddPoiDialog;
@@ -1051,13 +1051,13 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         ActionHelper.release(this.reviewPrompt);
         this.reviewPrompt = null;
         // Each observer is detached from the source it was attached to in onViewCreated.
-        ApiResult.detach(this.locationProvider, this.gpsObserver);
+        ApiResult.removeObserver(this.locationProvider, this.gpsObserver);
         this.locationProvider = null;
         this.gpsObserver = null;
-        ApiResult.release(this.networkMonitor, this.sortObserver);
+        ApiResult.removeObserver(this.networkMonitor, this.sortObserver);
         this.networkMonitor = null;
         this.sortObserver = null;
-        ApiResult.release(this.purchaseManager, this.connectivityObserver);
+        ApiResult.removeObserver(this.purchaseManager, this.connectivityObserver);
         this.purchaseManager = null;
         this.connectivityObserver = null;
     }

@@ -26,7 +26,6 @@ import flights.PersonInfo;
 import app.journal.SwitchObserver;
 import app.media.BasePlayer;
 import app.messages.ScreenHandler;
-import misc.MiscUtils;
 import app.morelist.MoreListLoadTask;
 import app.util.Analytics2;
 import util.AppUtils;

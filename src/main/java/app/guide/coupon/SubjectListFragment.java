@@ -17,7 +17,7 @@ import app.guide.util.GuideDataUtils;
 import app.location2.BaseFragment;
 import app.location2.Toggleable;
 import app.morelist.MoreListLoadTask;
-import app.results.ApiResult;
+import observers.ApiResult;
 import app.shape.AppInfo;
 import app.util.AppUtils;
 
@@ -106,7 +106,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
             this.selectedPositions.clear();
             this.selectedPositions = null;
         }
-        ApiResult.detach(this.loader, this.loaderObserver);
+        ApiResult.removeObserver(this.loader, this.loaderObserver);
         this.loader = null;
         this.loaderObserver = null;
     }

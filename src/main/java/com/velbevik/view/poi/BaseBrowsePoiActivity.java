@@ -27,7 +27,7 @@ import app.media.BasePlayer;
 import motion.MotionListener;
 import app.poi.PoiRow;
 import poi.pager.PoiPagerAdapter;
-import support.ApiResult;
+import observers.ApiResult;
 import app.sync2.TripUtils;
 import app.tasks.ClickDispatcher;
 import app.theme.ThemeColors;

@@ -25,7 +25,7 @@ import nearby.NearAccommodationViewModel;
 
 import callbacks.MapCallback;
 
-import maps.BaseMapFragment;
+import app.map3.BaseMapFragment2;
 
 import nearmaps.NearMapFragment;
 import nearmaps.NearMapFragmentAlt;
@@ -59,7 +59,7 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
     @Override
     public final void initViews() {
         // A non-null result is reused. A new map fragment is built only when it is null.
-        Fragment mapFragment = (BaseMapFragment) getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        Fragment mapFragment = (BaseMapFragment2) getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (mapFragment == null) {
             // The setting chooses which of the two map fragment types is built.

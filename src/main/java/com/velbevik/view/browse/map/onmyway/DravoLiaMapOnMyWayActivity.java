@@ -23,7 +23,7 @@ import app.listeners.PoiDialog;
 import waymaps.OnMyWayMapFragment;
 import waymaps.OnMyWayMapFragmentAlt;
 
-import maps.BaseMapFragment;
+import app.map3.BaseMapFragment2;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.on_my_way.DravoLiaOnMyWayListActivity;
@@ -52,8 +52,8 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
     @Override
     public final void initViews() {
         // A non-null result is reused. A new map fragment is built only when it is null.
-        Fragment mapFragment = (BaseMapFragment) getSupportFragmentManager()
-                .C("CURRENT_FRAGMENT_MAP");
+        Fragment mapFragment = (BaseMapFragment2) getSupportFragmentManager()
+                .findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (mapFragment == null) {
             // The setting chooses which of the two map fragment types is built.
