@@ -178,8 +178,8 @@ public final class TripBackgroundTask extends BasePlayer {
 					}
 					final String translatedStr = translated.toString();
 					final CipherHelper cipher = (CipherHelper) store.cipher;
-					final String encodedValue = cipher.encode(translatedStr);
-					((SharedPreferences.Editor) store.editor).putString(cipher.encode("KY_IS_CATEGORY_POI_TRANSLATED"),
+					final String encodedValue = cipher.encrypt(translatedStr);
+					((SharedPreferences.Editor) store.editor).putString(cipher.encrypt("KY_IS_CATEGORY_POI_TRANSLATED"),
 							encodedValue);
 					((SharedPreferences.Editor) store.editor).apply();
 					Poi.savePoi(out.key, out.id, -1, 1, false, db);

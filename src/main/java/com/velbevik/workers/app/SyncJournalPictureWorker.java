@@ -10,7 +10,7 @@ import app.database.DatabaseHelper2;
 import app.handlers.TaskHandler;
 import app.poi2.JournalStore;
 import app.util.UserSession;
-import app.util4.AppUtils;
+import app.util.AppUtils;
 import app.work.CursorReader;
 import androidx.work.ListenableWorker;
 import androidx.work.Data;

@@ -93,7 +93,6 @@ import compat.QueueDescription;
 import compat.QueueEntry;
 import compat.SessionCompatImpl;
 
-import app.util4.AppUtils;
 
 import util.Assert;
 import util.FutureConsumer;
@@ -338,7 +337,7 @@ public final class a_2 implements Runnable {
             // wait short.
             if (bitmapFuture != null) {
               try {
-                bitmap = (Bitmap) AppUtils.getUninterruptibly(bitmapFuture);
+                bitmap = (Bitmap) com.google.common.util.concurrent.Uninterruptibles.getUninterruptibly(bitmapFuture);
               } catch (CancellationException | ExecutionException ex) {
                 synchronized (Assert.LOCK) {
                   Assert.logError("Failed to get bitmap", ex);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.tellavia.BrowserListFragment;
 import app.tellavia.LocationBrowserFragment;
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.TimeConstants;
 import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper2;
