@@ -1,6 +1,6 @@
 package app.reminder;
 
-import app.locating.LocationComparator;
+import app.location.LocationComparator;
 import app.util3.AppUtils;
 
 /**

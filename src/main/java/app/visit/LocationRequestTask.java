@@ -1,6 +1,6 @@
 package app.visit;
 
-import app.locator.LocationComparator;
+import app.location.LocationComparator;
 
 import app.action.ActionConfig;
 

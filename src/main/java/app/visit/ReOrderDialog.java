@@ -105,7 +105,7 @@ public class ReOrderDialog extends LocationAwareFragment {
         // checked again.
         if (reqCode == 735) {
             AppUtils.showDestinationNotReachedDialog(getActivity());
-            (UserPreferences.getInstance(getContext())).putInt(0, "U_ORDER_STARTING_POINT");
+            (UserPreferences.getInstance(getContext())).putIntPref(0, "U_ORDER_STARTING_POINT");
             (startingPointGroup).setToggleChecked(true);
         }
     }
@@ -124,7 +124,7 @@ public class ReOrderDialog extends LocationAwareFragment {
             if (reqCode == 734) {
                 (new Thread(this.locationTask)).start();
             } else if (reqCode == 735) {
-                (UserPreferences.getInstance(getContext())).putInt(1, "U_ORDER_STARTING_POINT");
+                (UserPreferences.getInstance(getContext())).putIntPref(1, "U_ORDER_STARTING_POINT");
                 (startingPointGroup).setToggleChecked(false);
             }
         } catch (Exception ignored) {
@@ -167,7 +167,7 @@ public class ReOrderDialog extends LocationAwareFragment {
         if (settings.hasAccommodation) {
             startingPointLayout.setVisibility(View.VISIBLE);
             final UserPreferences preferences = UserPreferences.getInstance(getContext());
-            (startingPointGroup).setToggleChecked((preferences.getInt(0, "U_ORDER_STARTING_POINT") == 0));
+            (startingPointGroup).setToggleChecked((preferences.getIntPref(0, "U_ORDER_STARTING_POINT") == 0));
         } else {
             startingPointLayout.setVisibility(View.GONE);
             view.findViewById(R.id.startingFromLayout).setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public final class StartingPointTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (kind) {
             case 0:
-                (UserPreferences.getInstance(owner.getContext())).putInt(0, "U_ORDER_STARTING_POINT");
+                (UserPreferences.getInstance(owner.getContext())).putIntPref(0, "U_ORDER_STARTING_POINT");
                 return true;
             default:
                 ActionHelper.start(owner.locationHelper, owner);

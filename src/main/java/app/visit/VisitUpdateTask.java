@@ -3,6 +3,7 @@ package app.visit;
 import android.content.ContentValues;
 
 import app.database.DatabaseAccessor;
+import app.cached.AdManager;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.location.worker.TravelHelper;
@@ -44,7 +45,7 @@ public final class VisitUpdateTask extends BasePlayer {
 				int id = dialog.visitId;
 				// Needs visitRecord to be already delivered by the Trip observer.
 				final int tripId = dialog.visitRecord.pk;
-				final DatabaseAccessor accessor = dialog.getDatabase();
+				final DatabaseAccessor accessor = DatabaseHelper2.getInstance(dialog.getContext());
 				ContentValues values = new ContentValues();
 				values.put("ZPERIODTYPE", periodType);
 				// Updates by primary key. A missing argument leaves id -1, which matches no row,
@@ -73,7 +74,7 @@ public final class VisitUpdateTask extends BasePlayer {
 			default:
 				// moves the visit to another day
 				final VisitSwitchDialog visit = this.visit;
-				final DatabaseHelper2 accessor2 = visit.getDatabase();
+				final DatabaseHelper2 accessor2 = DatabaseHelper2.getInstance(visit.getContext());
 				final int visitId = visit.visitId;
 				values = new ContentValues();
 				int period = this.periodType;
@@ -103,7 +104,7 @@ public final class VisitUpdateTask extends BasePlayer {
 					OffsetDateTime visitTime = dialog.visitTime;
 					// Reloads with the new period type as the TripTask's period.
 					ExecutorHub.postOnMainThread(new TripTask(dialog, visitTime, this.periodType, 12));
-					dialog.progressHelper.reload();
+					AdManager.loadIfAbsent(dialog.getActivity());
 
 				}
 				break;
@@ -114,7 +115,7 @@ public final class VisitUpdateTask extends BasePlayer {
 				// The result is not checked: the dialog closes whether or not the delete
 				// succeeded.
 				if (!GuideDataUtils.isFragmentGone(target)) {
-					target.progressHelper.reload();
+					AdManager.loadIfAbsent(target.getActivity());
 					target.dismiss();
 				}
 				break;
@@ -123,7 +124,7 @@ public final class VisitUpdateTask extends BasePlayer {
 				updateResult = (Void) obj;
 				dialog = this.visit;
 				if (!GuideDataUtils.isFragmentGone(dialog)) {
-					dialog.progressHelper.reload();
+					AdManager.loadIfAbsent(dialog.getActivity());
 				}
 				break;
 
