@@ -1,13 +1,18 @@
 package app.constants;
 
+import com.ceag.app.R;
+
 /**
- * final fixes only the array references; callers can still overwrite individual entries.
+ * final fixes only the array references; callers can still overwrite individual entries. The
+ * app's attributes are named: Debian's aapt cannot keep their first numeric ids, and it numbers
+ * them in the order of res/values/attrs.xml, so each array stays sorted as obtainStyledAttributes
+ * needs.
  */
 public abstract class ThemeAttrs {
     public static final int[] colorAttrIds = {
-            2130970062,
-            2130970063,
-            2130970064
+            R.attr.waitingDisableModeOnSearch,
+            R.attr.waitingHideOnSearch,
+            R.attr.waitingTarget
     };
     public static final int[] themeAttrIds = {
             16842804,
@@ -23,7 +28,7 @@ public abstract class ThemeAttrs {
             16843364,
             16843696,
             16843698,
-            2130969060,
-            2130969691
+            R.attr.errorEnabled,
+            R.attr.separatorShown
     };
 }
