@@ -87,7 +87,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 			if (TravelHelper.isValidLatLng(latitude, longitude)) {
 				BaseMapFragment2 f = (BaseMapFragment2) this.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 				if (f != null) {
-					f.forwardLocation(GeoPoint.fromLatLng(latitude, longitude), 13.0F);
+					f.forwardLocation(GeoPoint.fromLatLng(latitude, longitude).toLocation(), 13.0F);
 				}
 			} else if (BoundsFactory.isLocationValid(l)) {
 				BaseMapFragment2 f = (BaseMapFragment2) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
@@ -99,7 +99,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 
 	@Override
 	public final void refresh() {
-		ActionHelper.start(this.trackerConfig, this);
+		ActionHelper.start(this.tracker, this);
 	}
 
 	@Override

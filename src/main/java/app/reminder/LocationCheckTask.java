@@ -44,7 +44,7 @@ public final class LocationCheckTask extends BasePlayer {
 
                 LocateTravelerDialog d = dialog;
 
-                long t = com.bumptech.glide.e_2.r0(d.getAppState());
+                int t = com.bumptech.glide.e_2.r0(d.getAppState());
                 CruiseBroadcastReceiver.cancelSaveTimeTimeAlarm(t, d.getContext());
                 return null;
             }
@@ -59,7 +59,7 @@ public final class LocationCheckTask extends BasePlayer {
                     return Boolean.TRUE;
                 }
 
-                Location loc = LastKnownLocation.instance.getRecentLocation();
+                Location loc = LastKnownLocation.INSTANCE.getRecentLocation();
                 if (loc == null) {
                     return Boolean.TRUE;
                 }

@@ -1,10 +1,13 @@
 package app.reminder;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 /**
  * Both kinds do the same thing: the result is ignored and only the dialog's waiting button is
  * reset.
  */
-public final class ReminderResultCallback implements e.b_2 {
+public final class ReminderResultCallback implements ActivityResultCallback {
 
     public final int kind;
     public final LocateTravelerDialog dialog;
@@ -15,8 +18,8 @@ public final class ReminderResultCallback implements e.b_2 {
     }
 
     @Override
-    public final void b(Object o1) {
-        e.a_2 result = (e.a_2) o1;
+    public final void onActivityResult(Object o1) {
+        ActivityResult result = (ActivityResult) o1;
         switch(this.kind) {
             case 0: {
                 dialog.resetWaitingButton();
