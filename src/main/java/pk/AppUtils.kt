@@ -2,7 +2,7 @@ package pk
 
 import app.remote.ApiEndpoints
 import app.sync.DownloadRecord
-import app.media.UiThread
+import app.media.ExecutorHub
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -23,7 +23,7 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import app.util.Analytics2
 import app.util.Base642
@@ -41,53 +41,56 @@ import com.velbevik.workers.BaseWorker
 import com.google.android.material.circularreveal.CircularRevealWidget
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
-import app.account.Preferences
+import app.account.UserPreferences
 import app.support2.RangeCallback
 import app.support2.RangeLoadTask
 import app.support2.RangeSelectionListener
 import app.support2.RangeValidator
-import binding.TaskState
+import binding.RunningState
 import app.dialogs.AlertDialogFragment
 import app.dialogs.DialogFragmentBase
 import app.dialogs.WaitingDialogFragment
 import app.poi2.ArticleDescription
 import app.poi2.DayPlan
 import app.poi2.Poi
-import app.poi2.PoiStore
+import app.poi2.PictureRecord
 import app.poi2.Trip
 import app.poi2.VisitQueries
-import mapping.Mapper
-import md.DayPeriod
-import network.Downloads
-import okhttp3.internal.connection.RealCall
+import androidx.arch.core.util.Function
+import app.trip.TripItemType
+import app.http.HttpClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import androidx.core.util.Pair
+import app.guide.util.AppPaths
+import app.guide.util.GuideDataUtils
 import app.guide.util.GuideHelper
-import app.guide.util.GuideStorage
 import app.remote.HttpClients
 import androidx.room.util.TableInfo
 import schema.ForeignKeyColumn
-import shared.LiveSource
 import sqlite.DatabaseRef
 import androidx.sqlite.db.SupportSQLiteDatabase
 import tools.SystemUtils
-import ud.Requests
-import uz.RoutePlanner
-import app.database.ContentStore
-import app.poi2.DataSource
+import app.http.JsonMediaTypes
+import app.geo.GeoPoint
+import app.database.GuideDataStore
+import app.database.DatabaseHelper2 as DataSource
+import app.sync.CityPicture
+import app.poi2.GuideDao
+import app.time.TimeUtils
+import app.time.DateUtils
 import app.cursor.CursorReader
 import androidx.work.ExistingWorkPolicy
-import work.LocalizedLabels
+import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.impl.WorkContinuationImpl
-import app.messages.MessageStore
+import androidx.work.impl.utils.LiveDataUtils
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import app.messages.WorkGenerationalId
 import androidx.work.impl.model.WorkSpec
-import workutils.RegisterCallback
-import yc.CityRequestParams
-import yc.WorkInfoLookup
+import app.model.AppConfig
+import app.city.CityRequestParams
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
@@ -179,7 +182,7 @@ abstract class AppUtils {
                 return null
             }
             return try {
-                val path = GuideStorage.get(context).getFilePath(name)
+                val path = getCacheFilePath(context, name!!)
                 val options = BitmapFactory.Options()
                 // The first pass only reads dimensions; no pixels are allocated.
                 options.inJustDecodeBounds = true
@@ -200,20 +203,11 @@ abstract class AppUtils {
         }
 
         /**
-         * Returns a new live data that observes [request] through a [RegisterCallback].
+         * Returns a new live data that maps each distinct value of [request] on the task executor.
          */
         @JvmStatic
-        fun toLiveData(request: LiveSource, lifecycleStateChanged: Mapper, caller: MessageStore): MediatorLiveData<Any?> {
-            val lock = Object()
-            val liveDataHolder = MediatorLiveData<Any?>()
-
-            val callback = RegisterCallback(
-                    caller, lock, lifecycleStateChanged, liveDataHolder
-            )
-
-            liveDataHolder.addSource(request, callback)
-
-            return liveDataHolder
+        fun toLiveData(request: LiveData<Any?>, lifecycleStateChanged: Function<Any?, Any?>, caller: TaskExecutor): LiveData<Any?> {
+            return LiveDataUtils.dedupedMappedLiveDataFor(request, lifecycleStateChanged, caller)
         }
 
         @JvmStatic
@@ -251,25 +245,25 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun downloadMaps(task: WorkInfoLookup, t: Int, listener: BaseWorker, context: Context): Boolean {
+        fun downloadMaps(task: CityRequestParams, t: Int, listener: BaseWorker, context: Context): Boolean {
             var success = false
             var info = ""
             var ghosts = ""
             try {
                 val names = ArrayList<String>()
-                val cacheDir = GuideStorage.get(context)
-                val guideId = task.guideId
+                val cacheDir = AppPaths.getInstance(context)
+                val guideId = task.sku
 
                 // Three modes are handled: a whole map pack for the guide, the set of ghost maps
                 // listed for t, or the guide's single map.
                 if (task.downloadPack) { // download a pack
-                    val path = cacheDir.getGuideDir()
+                    val path = cacheDir.getMapDir()
                     val url = ApiEndpoints.url("https://data.example/Guides_data_android/$guideId/map.zip")
-                    success = Downloads.downloadFile(url, "$path/map.zip", listener)
+                    success = HttpClient.downloadFile(url, "$path/map.zip", listener)
                     if (!success) {
                         info = " \n  can't download $url"
                     }
-                } else if (task.isGhostMaps()) {
+                } else if (GuideDao.isGhostGuide(task.sku)) {
                     // Success starts true so an empty ghost list, or a list whose maps are all
                     // present already, counts as success.
                     success = true
@@ -304,7 +298,7 @@ abstract class AppUtils {
                         success = false
                     }
                 } else { // download the skmap
-                    val name = GuideHelper.getMapName(context, guideId)
+                    val name = GuideDataUtils.getLocalizedName(context, guideId)
 
                     if (!BfAppUtils.isEmpty(name)) {
                         names.add(name)
@@ -324,7 +318,7 @@ abstract class AppUtils {
                         if (!GuideHelper.installPackMap(context, guideId, task.downloadPack)) {
                             success = false
                         }
-                    } else if (task.isGhostMaps()) {
+                    } else if (GuideDao.isGhostGuide(task.sku)) {
                         for (name in names) {
                             val result = GuideHelper.setupMap(context, name)
                             if (!result.success) {
@@ -335,7 +329,7 @@ abstract class AppUtils {
                             GuideHelper.checkMap(context, name)
                         }
                     } else {
-                        val mapName = GuideHelper.getMapName(context, guideId)
+                        val mapName = GuideDataUtils.getLocalizedName(context, guideId)
                         val result = GuideHelper.setupMap(context, mapName)
                         if (!result.success) {
                             info += " \n  can't setup SkMap $mapName ${result.message}"
@@ -352,27 +346,27 @@ abstract class AppUtils {
             } finally {
                 // Analytics is sent on every exit, including exceptions, with the final success
                 // flag and whether the worker was still running.
-                Analytics2.logDownload("map_" + task.guideId + "_" + t + ghosts, success, listener.isRunning, info,
-                        SystemUtils.isNetworkAvailable(context))
+                Analytics2.logDownload("map_" + task.sku + "_" + t + ghosts, success, listener.isRunning, info,
+                        BfAppUtils.isNetworkAvailable(context))
             }
             return success
         }
 
         @JvmStatic
-        fun downloadPictures(task: WorkInfoLookup, listener: BaseWorker, context: Context): Boolean {
+        fun downloadPictures(task: CityRequestParams, listener: BaseWorker, context: Context): Boolean {
             var info = ""
             var success = true
             try {
-                val hasImages = GuideHelper.hasPictures(context, task.guideId)
-                val precache = task.preCache
-                val id = task.guideId
+                val hasImages = GuideHelper.hasPictures(context, task.sku)
+                val precache = task.preview
+                val id = task.sku
                 if (hasImages) {
-                    val time = SystemUtils.currentTime()
+                    val time = TimeUtils.now()
 
-                    val dataSource = ContentStore.get(context)
+                    val dataSource = GuideDataStore.getInstance(context)
 
-                    val picList = dataSource.getPictures(id)
-                    val downloaded = dataSource.getDownloadedMap(id)
+                    val picList = dataSource.getPictureEntries(id) as ArrayList<CityPicture>
+                    val downloaded = dataSource.getDownloadsBySku(id)
 
                     // Progress holds [total, done]; done is bumped before publishing, so the first
                     // report for 40 pictures is 1 of 40.
@@ -386,16 +380,16 @@ abstract class AppUtils {
                         progress[1] += 1.0
 
                         context.getString(R.string.Extracting_data)
-                        listener.publishProgress(progress)
+                        listener.onLocationUpdate(progress)
 
                         // Pictures already recorded as downloaded for this guide are skipped, so a
                         // rerun resumes where it stopped.
-                        if (!DownloadRecord.isMissing(DownloadRecord.create(-1, "poi_pictures", "", -1, item.id, false,
-                                        task.guideId), 1L, downloaded)) {
+                        if (!DownloadRecord.isMissing(DownloadRecord.create(-1, "poi_pictures", "", -1, item.subjectId, false,
+                                        task.sku), 1L, downloaded)) {
                             continue
                         }
 
-                        val path = GuideStorage.get(context).getCacheDir()
+                        val path = AppPaths.getInstance(context).getPicturesDir()
                         // In pre-cache mode nothing is fetched and the item is recorded with the
                         // current time as if downloaded.
                         success = if (precache) {
@@ -403,7 +397,7 @@ abstract class AppUtils {
                         } else {
                             // Every picture is written to the same file in the cache directory, so
                             // each download replaces the previous one.
-                            Downloads.downloadFile(ApiEndpoints.url(item.url),
+                            HttpClient.downloadFile(ApiEndpoints.url(item.url),
                                     path + "/" + (if (precache) "mtrip_pre.bin" else "mtrip.bin"), listener)
                         }
 
@@ -417,13 +411,13 @@ abstract class AppUtils {
                         record.language = ""
                         record.isMain = false
                         record.cityId = -1
-                        record.subjectId = item.id
+                        record.subjectId = item.subjectId
                         record.file = "poi_pictures"
                         record.sku = id
                         // Each record is inserted and committed on its own, so an interrupted run
                         // keeps the items already handled.
-                        dataSource.dao.insert(record, -1, dataSource)
-                        dataSource.commit()
+                        dataSource.saveRecord(record, -1)
+                        dataSource.finishBatch()
                     }
                 }
                 return true
@@ -435,10 +429,10 @@ abstract class AppUtils {
                 // This block also runs on the early return when the worker stops. Marking the
                 // guide depends only on the last item's success value.
                 if (success) {
-                    GuideHelper.markPicturesDownloaded(context, task.guideId)
+                    GuideHelper.markPicturesDownloaded(context, task.sku)
                 }
-                Analytics2.logDownload("${if (task.preCache) "picture_pre_" else "picture_"}${task.guideId}", success,
-                        listener.isRunning, info, SystemUtils.isNetworkAvailable(context))
+                Analytics2.logDownload("${if (task.preview) "picture_pre_" else "picture_"}${task.sku}", success,
+                        listener.isRunning, info, BfAppUtils.isNetworkAvailable(context))
             }
         }
 
@@ -448,17 +442,17 @@ abstract class AppUtils {
                 return false
             }
             try {
-                val token = Downloads.getAuthToken()
-                val mediaType = Requests.MEDIA_TYPE
+                val token = HttpClient.buildUserAgent()
+                val mediaType = JsonMediaTypes.JSON
                 // Both client limits are 60000 ms.
                 val client = HttpClients.create(60000L, 60000L)
-                val builder = Requests.newBuilder(token)
-                builder.f(url)
-                builder.e()
-                val request = builder.b()
+                val builder = JsonMediaTypes.newRequestBuilder(token)
+                builder.url(url!!)
+                builder.get()
+                val request = builder.build()
 
                 // The response is closed by use after the zip is saved and unpacked.
-                FirebasePerfOkHttpClient.execute(RealCall(client, request)).use { res ->
+                FirebasePerfOkHttpClient.execute(client.newCall(request)).use { res ->
                     val file = BoundsFactory.getDownloadDir(context) + "/" + id + "_dl" + ".zip"
                     BfAppUtils.saveResponse(file, res)
                     BfAppUtils.unzip(file, File(file).parent, listener)
@@ -493,9 +487,9 @@ abstract class AppUtils {
             return StringBuilder()
                     .append("Basic ")
                     .append(Base642.encode(StringBuilder()
-                            .append(c.login)
+                            .append(c.email)
                             .append(":")
-                            .append(c.password).toString().toByteArray(StandardCharsets.UTF_8)))
+                            .append(c.authenticationToken).toString().toByteArray(StandardCharsets.UTF_8)))
                     .toString()
 
         }
@@ -533,7 +527,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun getCacheFilePath(ctx: Context, fileName: String): String {
-            return GuideStorage.get(ctx).getCacheDir() + "/" + fileName
+            return AppPaths.getInstance(ctx).getPicturesDir() + "/" + fileName
         }
 
         /**
@@ -629,7 +623,7 @@ abstract class AppUtils {
             if (BfAppUtils.isEmpty(data)) {
                 values.put("ZDATA", "")
             } else {
-                values.put("ZDATA", CursorReader.encode(dataSource.context, data))
+                values.put("ZDATA", CursorReader.encodeData(dataSource.context, data))
             }
             dataSource.insert("ZTI_USER_INFO", values)
         }
@@ -765,7 +759,7 @@ abstract class AppUtils {
             // takes a full path.
             val file = getCacheFilePath(ctx, f)
             return try {
-                ctx.contentResolver.openInputStream(uri).use { stream -> BfAppUtils.saveStream(stream, file) }
+                ctx.contentResolver.openInputStream(uri).use { stream -> BfAppUtils.saveStream(stream, File(file)) }
             } catch (e: Exception) {
                 false
             }
@@ -803,10 +797,10 @@ abstract class AppUtils {
                             animate: Boolean,
                             host: LifecycleOwner) {
 
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
             if (animate) {
-                AlertDialogFragment.showAnimated(session, okString, no, haAlertMessageData, data, show, manager)
+                AlertDialogFragment.showRedNegative(session, okString, no, haAlertMessageData, data, show, manager)
             } else {
                 // Any dialog already shown under this tag is dismissed first, so only one is
                 // visible.
@@ -814,7 +808,7 @@ abstract class AppUtils {
 
                 val dialog = AlertDialogFragment()
 
-                dialog.setArguments(AlertDialogFragment.createArguments(session, null, okString, null, no, haAlertMessageData, data, null, show, false, false))
+                dialog.setArguments(AlertDialogFragment.buildArguments(session, null, okString, null, no, haAlertMessageData, data, null, show, false, false))
 
                 dialog.show(manager, tag)
             }
@@ -838,13 +832,13 @@ abstract class AppUtils {
         @JvmStatic
         fun showOkDialog(session: Int, title: String?, haAlertMessageData: String?, host: LifecycleOwner) {
 
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
-            AlertDialogFragment.showOk(session, title, haAlertMessageData, manager)
+            AlertDialogFragment.showSafeDialog(session, title, haAlertMessageData, manager)
         }
 
         @JvmStatic
-        fun importPoiJson(categories: JSONArray, listener: TaskState, dataSource: DataSource) {
+        fun importPoiJson(categories: JSONArray, listener: RunningState, dataSource: DataSource) {
             if (BfAppUtils.isEmptyArray(categories)) return
             try {
                 val values = ContentValues()
@@ -869,9 +863,9 @@ abstract class AppUtils {
                         poi.shareId = id
                         poi.categoryId = category
 
-                        PoiStore.save(poi, dataSource)
+                        PictureRecord.deletePoiPictures(poi, dataSource)
 
-                        Poi.persist(poi, false, false, dataSource.context)
+                        Poi.savePoi(poi, false, false, dataSource.context)
 
                         val textHtml = json.optString("description")
 
@@ -883,19 +877,19 @@ abstract class AppUtils {
 
                             // An empty description removes any stored description for this share
                             // id instead of writing an empty one.
-                            ArticleDescription.delete(-1, -1, id, null, dataSource)
+                            ArticleDescription.deleteDescriptions(-1, -1, id, null, dataSource)
 
                         } else {
                             values.put("ZTEXTHTML", textHtml)
                             values.put("ZLANGUAGE", if (BfAppUtils.isEmpty("fr")) "en" else "fr")
                             values.put("zpoiidshare", id)
-                            values.put("ZUPDATEDAT", SystemUtils.currentTime())
+                            values.put("ZUPDATEDAT", TimeUtils.now())
 
                             // Update comes first; ZCREATEDAT is added and a row inserted only when
                             // no existing row was updated, so creation time is kept on later
                             // imports.
                             if (dataSource.update("ZDESCRIPTION", "ZDESCRIPTION.zpoiidshare=$id", values, null) <= 0) {
-                                values.put("ZCREATEDAT", SystemUtils.currentTime())
+                                values.put("ZCREATEDAT", TimeUtils.now())
                                 dataSource.insert("ZDESCRIPTION", values)
                             }
                         }
@@ -949,7 +943,7 @@ abstract class AppUtils {
         @JvmStatic
         fun showPositiveDialog(session: Int, okString: String?, title: String?, host: LifecycleOwner) {
 
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
             val tag = "loading"
 
@@ -971,7 +965,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun savePoiArray(pois: Array<CityRequestParams?>?, listener: BaseWorker, dataSource: DataSource) {
+        fun savePoiArray(pois: Array<AppConfig?>?, listener: BaseWorker, dataSource: DataSource) {
             if (pois == null) {
                 return
             }
@@ -995,28 +989,28 @@ abstract class AppUtils {
                         poi.id = -1
                     }
 
-                    ContentStore.get(dataSource.context).savePoi(poi, false)
+                    GuideDataStore.getInstance(dataSource.context).saveOptionally(poi, false)
 
                     val textHtml = poi.description
                     values.clear()
                     if (BfAppUtils.isEmpty(textHtml)) {
 
-                        ArticleDescription.delete(-1, -1, poi.shareId, null, dataSource)
+                        ArticleDescription.deleteDescriptions(-1, -1, poi.shareId, null, dataSource)
 
                     } else {
                         values.put("ZTEXTHTML", textHtml)
                         values.put("ZLANGUAGE", if (BfAppUtils.isEmpty("fr")) "en" else "fr")
                         values.put("zpoiidshare", poi.shareId)
-                        values.put("ZUPDATEDAT", SystemUtils.currentTime())
+                        values.put("ZUPDATEDAT", TimeUtils.now())
 
                         if (dataSource.update("ZDESCRIPTION", "ZDESCRIPTION.zpoiidshare=" + poi.shareId, values, null) <= 0) {
-                            values.put("ZCREATEDAT", SystemUtils.currentTime())
+                            values.put("ZCREATEDAT", TimeUtils.now())
                             dataSource.insert("ZDESCRIPTION", values)
                         }
                     }
 
                     // Commit runs once per POI, so work done before a stop or failure is kept.
-                    ContentStore.get(dataSource.context).commit()
+                    GuideDataStore.getInstance(dataSource.context).finishBatch()
                 }
 
             } catch (ignored: Throwable) {
@@ -1029,7 +1023,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showAbortDownloadDialog(id: String?, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
             // Arguments map in order to title, text, negative and data, so the guide id travels as
             // the dialog data.
             showProgressDialog(57900, context.getString(R.string.Cancel), context.getString(R.string.OK),
@@ -1069,11 +1063,11 @@ abstract class AppUtils {
                            show: Boolean) {
             // Nothing is posted for a finishing activity; otherwise the picker is built later on
             // the UI thread.
-            if (GuideHelper.isFinishing(host)) {
+            if (GuideDataUtils.isActivityFinished(host)) {
                 return
             }
 
-            UiThread.post(RangeLoadTask(host, manager, start, end, min, max, listener, long, multi, show))
+            ExecutorHub.postOnMainThread(RangeLoadTask(host, manager, start, end, min, max, listener, long, multi, show))
 
         }
 
@@ -1107,8 +1101,8 @@ abstract class AppUtils {
             val picker: MaterialDatePicker<Pair<Long, Long>>
             // When either preset date falls outside the allowed range, no initial selection is
             // given.
-            if (startRange != null && endRange != null && (!SystemUtils.isInRange(start, startRange, endRange)
-                            || !SystemUtils.isInRange(end, startRange, endRange))) {
+            if (startRange != null && endRange != null && (!DateUtils.isWithin(start, startRange, endRange)
+                            || !DateUtils.isWithin(end, startRange, endRange))) {
 
                 picker = b.build()
             } else {
@@ -1141,10 +1135,10 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showErrorDialog(data: String?, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
-            AlertDialogFragment.showOk(
+            AlertDialogFragment.showSafeDialog(
                     56600,
                     context.getString(R.string.OK),
                     context.getString(R.string.An_error_has_occured__please_try_later) + "\n("
@@ -1167,12 +1161,12 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showErrorMessageById(errorMessageResourceId: Int, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
             // The manager is fetched only to return early when there is none.
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
             val errorMessage = context.getString(errorMessageResourceId)
 
-            GuideHelper.getContext(host)?.let { showOkDialog(56200, it.getString(R.string.OK), errorMessage, host) }
+            GuideDataUtils.getContextOf(host)?.let { showOkDialog(56200, it.getString(R.string.OK), errorMessage, host) }
         }
 
         @JvmStatic
@@ -1190,7 +1184,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showOkDialogMessage(title: String?, host: LifecycleOwner) {
-            GuideHelper.getContext(host)?.let { showOkDialog(56200, it.getString(R.string.OK), title, host) }
+            GuideDataUtils.getContextOf(host)?.let { showOkDialog(56200, it.getString(R.string.OK), title, host) }
 
         }
 
@@ -1209,7 +1203,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showMissingInfoDialog(stringId: Int, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
             showMessageDialog(context.getString(R.string.Missing_informations), context.getString(stringId), host)
         }
 
@@ -1229,7 +1223,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showTwoStringDialog(titleId: Int, messageId: Int, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
             showMessageDialog(context.getString(titleId), context.getString(messageId), host)
         }
 
@@ -1250,10 +1244,10 @@ abstract class AppUtils {
         @JvmStatic
         fun showMessageDialog(title: String?, description: String?, host: LifecycleOwner) {
 
-            val context = GuideHelper.getContext(host) ?: return
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
-            AlertDialogFragment.showMessage(title, context.getString(R.string.OK), description, manager)
+            AlertDialogFragment.showTitledDialog(title, context.getString(R.string.OK), description, manager)
         }
 
         @JvmStatic
@@ -1269,28 +1263,28 @@ abstract class AppUtils {
          * @param host the host
          */
         @JvmStatic
-        fun showDownloadErrorDialog(li: LocalizedLabels?, host: LifecycleOwner) {
+        fun showDownloadErrorDialog(li: Data?, host: LifecycleOwner) {
 
             // The error dialog is only shown when a network is available; otherwise the no-network
             // dialog with a "Later" option appears instead.
             if (ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, host)) {
                 if (li == null) {
-                    val context = GuideHelper.getContext(host) ?: return
+                    val context = GuideDataUtils.getContextOf(host) ?: return
                     val email = context.getString(R.string.There_was_an_error_while_downloading_the_file___Please_try_again___If_it_continues_please_contact_mTrip_s_support_at_STRING, "support@mail.example")
 
-                    GuideHelper.getContext(host)?.let { context ->
+                    GuideDataUtils.getContextOf(host)?.let { context ->
                         showProgressDialog(
                                 57400, context.getString(R.string.Cancel), context.getString(R.string.OK),
                                 email, null, host)
                     }
                 } else {
-                    val context = GuideHelper.getContext(host) ?: return
+                    val context = GuideDataUtils.getContextOf(host) ?: return
 
                     showProgressDialog(
                             57000, context.getString(R.string.Contact_us), context.getString(R.string.try_again),
                             context.getString(
-                                    R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, li.get("BCD_1"), "support@mail.example"),
-                            li.get("BCD_1"), host)
+                                    R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, li.getString("BCD_1"), "support@mail.example"),
+                            li.getString("BCD_1"), host)
                 }
             }
         }
@@ -1325,10 +1319,10 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showNoNetworkDialog(nodata: Int, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
-            AlertDialogFragment.showChoice(
+            AlertDialogFragment.showWithNegative(
                     56800,
                     context.getString(R.string.No_network_is_detected),
                     context.getString(R.string.Settings),
@@ -1351,9 +1345,9 @@ abstract class AppUtils {
         @JvmStatic
         fun ensureNetwork(nodata: Int, activity: LifecycleOwner): Boolean {
             // A host without a context returns false without showing any dialog.
-            val context = GuideHelper.getContext(activity) ?: return false
+            val context = GuideDataUtils.getContextOf(activity) ?: return false
 
-            if (SystemUtils.isNetworkAvailable(context)) {
+            if (BfAppUtils.isNetworkAvailable(context)) {
                 return true
             }
 
@@ -1370,10 +1364,10 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showNoNetworkDialogLater(nodata: Int, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
-            val manager = GuideHelper.getFragmentManager(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
+            val manager = GuideDataUtils.getFragmentManagerOf(host) ?: return
 
-            AlertDialogFragment.showChoice(
+            AlertDialogFragment.showWithNegative(
                     58600,
                     context.getString(R.string.No_network_is_detected),
                     context.getString(R.string.Settings),
@@ -1393,9 +1387,9 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun ensureNetworkOrDefer(nodata: Int, activity: LifecycleOwner): Boolean {
-            val context = GuideHelper.getContext(activity) ?: return false
+            val context = GuideDataUtils.getContextOf(activity) ?: return false
 
-            if (SystemUtils.isNetworkAvailable(context)) { // network connection is available
+            if (BfAppUtils.isNetworkAvailable(context)) { // network connection is available
                 return true
             }
 
@@ -1412,7 +1406,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showCancelDialog(host: FragmentActivity, title: String?) {
-            GuideHelper.getContext(host)?.let { showOkDialog(56600, it.getString(R.string.Cancel), title, host) }
+            GuideDataUtils.getContextOf(host)?.let { showOkDialog(56600, it.getString(R.string.Cancel), title, host) }
         }
 
         @JvmStatic
@@ -1430,7 +1424,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showTitleDialog(titleId: Int, activity: LifecycleOwner) {
-            GuideHelper.getContext(activity)?.let { showCancelMessage(it.getString(titleId), activity) }
+            GuideDataUtils.getContextOf(activity)?.let { showCancelMessage(it.getString(titleId), activity) }
         }
 
         @JvmStatic
@@ -1448,7 +1442,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showCancelMessage(title: String?, host: LifecycleOwner) {
-            GuideHelper.getContext(host)?.let { showOkDialog(56700, it.getString(R.string.Cancel), title, host) }
+            GuideDataUtils.getContextOf(host)?.let { showOkDialog(56700, it.getString(R.string.Cancel), title, host) }
         }
 
         @JvmStatic
@@ -1467,7 +1461,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showExceptionDialog(exception: Exception, host: LifecycleOwner) {
-            val context = GuideHelper.getContext(host) ?: return
+            val context = GuideDataUtils.getContextOf(host) ?: return
             showMessageDialog(context.getString(R.string.Whoops__),
                     context.getString(R.string.An_error_has_occured__please_try_later) + "\n{" + exception.message + "}", host)
         }
@@ -1496,7 +1490,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showDialogById(segid: Int, host: LifecycleOwner) {
-            GuideHelper.getContext(host)?.let { showWhoopsMessage(it.getString(segid), host) }
+            GuideDataUtils.getContextOf(host)?.let { showWhoopsMessage(it.getString(segid), host) }
         }
 
         @JvmStatic
@@ -1514,7 +1508,7 @@ abstract class AppUtils {
          */
         @JvmStatic
         fun showWhoopsMessage(result: String?, host: LifecycleOwner) {
-            GuideHelper.getContext(host)?.let { showMessageDialog(it.getString(R.string.Whoops__), result, host) }
+            GuideDataUtils.getContextOf(host)?.let { showMessageDialog(it.getString(R.string.Whoops__), result, host) }
         }
 
         @JvmStatic
@@ -1532,24 +1526,24 @@ abstract class AppUtils {
          * @param dataSource  the database
          */
         @JvmStatic
-        fun rebuildRouteVisits(trip: Trip, searchInput: RoutePlanner, dataSource: DataSource) {
+        fun rebuildRouteVisits(trip: Trip, searchInput: GeoPoint?, dataSource: DataSource) {
 
             // Visits owned by this user id are the only ones rewritten below; other travellers'
             // visits are read and planned but left in place.
             val travelItemDao = UserSession.getUserId(dataSource.context)
 
             // Intensity is the stored factor times 1000, so the default factor 1 gives 1000.
-            val intensity = Preferences.get(dataSource.context).getFloat("U_DO_INTENSITY", 1f) * 1000f
+            val intensity = UserPreferences.getInstance(dataSource.context).getFloatPref("U_DO_INTENSITY", 1f) * 1000f
 
             val today = OffsetDateTime.now()
             val start = trip.startDate
             val end = trip.endDate
 
-            val createCalendarFromFormatter = SystemUtils.startOfDay(start)
-            val fromObject = SystemUtils.startOfDay(end)
+            val createCalendarFromFormatter = DateUtils.startOfOffsetDay(start)
+            val fromObject = DateUtils.startOfOffsetDay(end)
             // Today is taken at start of day with the trip start's offset, so day comparisons
             // against the trip bounds use one offset.
-            val max = SystemUtils.startOfDay(today).withOffsetSameLocal(start.offset)
+            val max = DateUtils.startOfOffsetDay(today).withOffsetSameLocal(start.offset)
 
             var offset = 0
 
@@ -1561,24 +1555,24 @@ abstract class AppUtils {
                 offset = 0
             } else {
                 if (SystemUtils.isSameDay(max, fromObject)) {// last
-                    offset = SystemUtils.daysBetween(createCalendarFromFormatter, fromObject).toInt()
+                    offset = TimeUtils.daysBetweenOffsets(createCalendarFromFormatter, fromObject).toInt()
                 } else { // between start and end
-                    offset = SystemUtils.daysBetween(createCalendarFromFormatter, SystemUtils.alignTo(max, createCalendarFromFormatter)).toInt()
+                    offset = TimeUtils.daysBetweenOffsets(createCalendarFromFormatter, SystemUtils.alignTo(max, createCalendarFromFormatter)).toInt()
                 }
             }
 
             // Duration is the trip length in days, and the loop below plans each index from the
             // current offset up to and including it.
-            val duration = if (start != null && end != null) SystemUtils.daysBetween(start, end).toDouble() else 2.0
+            val duration = if (start != null && end != null) TimeUtils.daysBetweenOffsets(start, end).toDouble() else 2.0
 
-            val halfStartOfDay = DayPeriod.MORNING.startPeriod
+            val halfStartOfDay = TripItemType.MORNING.startPeriod
             val todayKey = end.plusDays(offset.toLong())
 
             // Only when the computed day falls on today and the current hour has reached the
             // morning period's start does the last planned day shrink to a morning.
             val hourIsHalfDay = if (todayKey != null && today != null && todayKey.toLocalDate().isEqual(today.toLocalDate())) today.hour >= halfStartOfDay else false
 
-            val halfEndofDay = DayPeriod.AFTERNOON.startPeriod
+            val halfEndofDay = TripItemType.AFTERNOON.startPeriod
 
             val tomorrowKey = start.plusDays(offset.toLong())
 
@@ -1592,20 +1586,20 @@ abstract class AppUtils {
 
             while (offset.toDouble() <= duration) {
 
-                var type = DayPeriod.ALL
+                var type = TripItemType.DAY
                 var plannedDuration: Double
                 // Only the first planned day (offset 0) is cut to half a budget and restricted to
                 // afternoon visits.
                 if (offset == 0 && hourIsHalfAfternoon) { // today is past half
                     plannedDuration = dayDuration / 2.0
-                    type = DayPeriod.AFTERNOON
+                    type = TripItemType.AFTERNOON
                 } else {
                     plannedDuration = dayDuration
                 }
                 // The last day keeps half of whatever budget it already has, so a one-day trip cut
                 // on both sides ends with a quarter.
                 if (offset.toDouble() == duration && hourIsHalfDay) { // last day stop at noon
-                    type = DayPeriod.MORNING
+                    type = TripItemType.MORNING
                     plannedDuration /= 2.0
                 }
 
@@ -1631,11 +1625,11 @@ abstract class AppUtils {
                             poi.categoryName = CursorReader.readString("ZCATEGORY_ZNAME", query)
 
                             poi.duration = CursorReader.readDouble("ZA_ZDURATION", query)
-                            poi.periodType = CursorReader.readInt("ZVISIT_ZPERIODTYPE", query)
+                            poi.periodType = CursorReader.readString("ZVISIT_ZPERIODTYPE", query)
 
                             // On an afternoon-only day, visits of any other period type are
                             // skipped and never added to the plan.
-                            if (type == DayPeriod.AFTERNOON && poi.periodType != DayPeriod.AFTERNOON.id) {
+                            if (type == TripItemType.AFTERNOON && poi.periodType != TripItemType.AFTERNOON.id.toString()) {
                                 continue
                             }
 
@@ -1652,8 +1646,8 @@ abstract class AppUtils {
                             day.add(poi)
 
 
-                            if (poi.isOwnedBy(travelItemDao)) {
-                                VisitQueries.updateVisit(poi.rowId, CursorReader.readInt("ZVISIT_ZDAYNUMBER", query), CursorReader.readInt("ZVISIT_ZPERIODTYPE", query), true, false, trip.id, false, false, dataSource)
+                            if (poi.matches(travelItemDao)) {
+                                VisitQueries.deleteVisit(poi.rowId, CursorReader.readInt("ZVISIT_ZDAYNUMBER", query), CursorReader.readInt("ZVISIT_ZPERIODTYPE", query), true, false, trip.pk, false, false, dataSource)
                             }
 
                         }
@@ -1661,7 +1655,7 @@ abstract class AppUtils {
                         // The trip is marked updated whenever the day had any visit rows, even if
                         // every row was skipped above.
                         if (query != null && query.count > 0) {
-                            Trip.markUpdated(trip.id, dataSource)
+                            Trip.touchUpdatedAt(trip.pk, dataSource)
                         }
 
                         day.sortVisits()
@@ -1673,15 +1667,15 @@ abstract class AppUtils {
                         for ((period, list) in day.periods) {
                             for (poi in list) {
 
-                                if (poi.isOwnedBy(travelItemDao)) {
-                                    VisitQueries.moveVisit(poi.rowId, day.dayIndex + 1, period.id, trip.id, false, dataSource)
+                                if (poi.matches(travelItemDao)) {
+                                    VisitQueries.addVisitAtEnd(poi.rowId, day.dayIndex + 1, period.id, trip.pk, false, dataSource)
                                 }
                             }
                         }
 
                         // The cached trip is cleared after every day so later reads see the moved
                         // visits.
-                        Trip.cache = null
+                        Trip.current = null
                         // Current only advances once the day finished without an exception; the
                         // catch below rolls offset back to it.
                         current = offset
@@ -1799,7 +1793,7 @@ abstract class AppUtils {
         fun copyUriToFileFromActivity(f: String, uri: Uri, ctx: FragmentActivity): Boolean {
             return try {
                 // Here f is used as the full destination path.
-                ctx.contentResolver.openInputStream(uri).use { stream -> BfAppUtils.saveStream(stream, f) }
+                ctx.contentResolver.openInputStream(uri).use { stream -> BfAppUtils.saveStream(stream, File(f)) }
             } catch (e: Exception) {
                 false
             }

@@ -19,6 +19,8 @@ public class CityRequestParams {
     public boolean periodic;
     /** The device may download now. */
     public boolean connected;
+    /** The guide's maps come as one archive of the guide (map.zip) rather than as its map package. */
+    public boolean downloadPack;
 
     /** The state could be read; when false, message says why. */
     public boolean success;

@@ -10,11 +10,10 @@ import com.velbevik.workers.BaseWorker;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import app.cursor.CursorReader;
-import helper.PoiImporter;
 import model.EntryRecord;
 import model.Journal;
 import model.JournalList;
-import poi.UserPoi;
+import app.model.AppConfig;
 import app.account.UserPreferences;
 import app.sql.SqlFormat;
 import app.guide.util.AppPaths;
@@ -457,9 +456,9 @@ public final class JournalStore extends TimestampedBase {
             }
             GuideDataStore.getInstance(context).finishBatch();
 
-            UserPoi[] userPois = next.user_pois;
+            AppConfig[] userPois = next.user_pois;
             if (userPois != null && userPois.length > 0) {
-                PoiImporter.importPois(userPois, worker, dbHelper);
+                pk.AppUtils.savePoiArray(userPois, worker, dbHelper);
             }
 
             if (!worker.isRunning()) return null;
@@ -653,9 +652,9 @@ public final class JournalStore extends TimestampedBase {
             journal.isMain = true;
             GuideDataStore.getInstance(dbHelper.context).saveOptionally(journal, true);
 
-            UserPoi[] userPois = journal.user_pois;
+            AppConfig[] userPois = journal.user_pois;
             if (userPois != null) {
-                PoiImporter.importPois(userPois, worker, dbHelper);
+                pk.AppUtils.savePoiArray(userPois, worker, dbHelper);
             }
 
             // The PDF is kept when the worker was stopped during the POI import.

@@ -16,7 +16,7 @@ import app.guide.util.GuideDataUtils;
 import app.poi2.Poi;
 import app.poi2.Trip;
 
-import app.support2.RouteUtils;
+import pk.AppUtils;
 
 import app.util.Analytics;
 import app.util.AppSettings;
@@ -70,7 +70,7 @@ public final class ReOrderTask implements Runnable {
 					final Trip visit = owner.visit;
 					startPoint = Poi.loadVisitPoi(visit.currentDayNumber, visit.pk, accessor);
 				}
-				RouteUtils.rebuildRouteVisits(owner.visit, startPoint, accessor);
+				AppUtils.rebuildRouteVisits(owner.visit, startPoint, accessor);
 				final ReOrderTask orderTask = owner.orderTask;
 				// The route is rebuilt even if the fragment is gone; only the UI step is skipped.
 				if ((orderTask != null) && (!GuideDataUtils.isFragmentGone(owner))) {

@@ -59,7 +59,6 @@ import app.location.worker.SyncHelper;
 import app.sync2.TripUtils;
 
 import app.support2.AppUtils2;
-import tasks.MediaDownloader;
 import tasks.ProductLoader;
 
 import app.util.Analytics2;
@@ -195,7 +194,7 @@ public class DownloadWorker extends BaseWorker {
             return 0;
         }
         if (!bundle.mapsReady) {
-            if (!MediaDownloader.downloadMaps(bundle, i2, baseWorker, context)) {
+            if (!pk.AppUtils.downloadMaps(bundle, i2, baseWorker, context)) {
                 return -9;
             }
             updateDownloadProgress(i2, i, 7, false, bundle, baseWorker, context);
@@ -361,7 +360,7 @@ public class DownloadWorker extends BaseWorker {
         if (!baseWorker.isRunning()) {
             return 0;
         }
-        if (!bundle.picturesReady && !MediaDownloader.downloadPictures(bundle, baseWorker, context)) {
+        if (!bundle.picturesReady && !pk.AppUtils.downloadPictures(bundle, baseWorker, context)) {
             return -9;
         }
         if (!baseWorker.isRunning()) {

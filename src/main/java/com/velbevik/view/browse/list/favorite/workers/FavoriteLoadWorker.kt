@@ -8,7 +8,6 @@ import app.api.TravelApi
 import com.ceag.app.R
 import com.velbevik.workers.BaseWorker
 import app.database.DatabaseHelper2
-import importer.PoiImporter
 import networkrequest.NetworkRequestWrapper
 import org.json.JSONArray
 import org.json.JSONObject
@@ -52,7 +51,7 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
             // User POIs are committed in their own transaction, so they are kept even when the
             // favorites loop below is stopped.
             dbh.beginTransaction()
-            PoiImporter.importPoiJson(response.optJSONArray("user_pois"), this, dbh)
+            pk.AppUtils.importPoiJson(response.optJSONArray("user_pois"), this, dbh)
             dbh.setTransactionSuccessful()
             dbh.endTransaction()
             val favorites: JSONArray? = response.optJSONArray("favorites")
