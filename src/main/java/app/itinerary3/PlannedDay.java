@@ -12,7 +12,7 @@ import java.time.OffsetDateTime;
 import java.util.Objects;
 
 import app.image.ImageRef;
-import model.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import app.remote.ImageUrls;
 import app.deeplink.TripInfo;
 import app.util.AppUtils;

@@ -22,7 +22,7 @@ import app.support2.AppUtils2;
 import app.cursor.CursorReader;
 import guide.GuideInfo;
 import app.image.ImageRef;
-import model.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import binding.RunningState;

@@ -72,7 +72,7 @@ import app.util2.AppHelper;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
-import items.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import items.PeriodTypeItem;
 import app.guidescreen.ItineraryModel;
 import app.launcher.ActivityLauncher;
