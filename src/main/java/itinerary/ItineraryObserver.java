@@ -59,7 +59,7 @@ public final class ItineraryObserver implements Observer {
                 if (GuideDataUtils.isFragmentGone(listFragment) || listFragment.recyclerView == null) {
                     return;
                 }
-                int position = itineraryUpdate.position;
+                int position = itineraryUpdate.count;
                 // Kept so that a later Trip change with no reload can push the same selection to
                 // the map again.
                 listFragment.selectedIndex = position;

@@ -108,7 +108,7 @@ import app.support2.TripQueries;
 import support.UiHelper;
 import app.sync3.SyncUtils;
 import task.DialogHolder;
-import transport.TransportClassNames;
+import app.transport.TransportClassNames;
 import app.location.worker.TravelHelper;
 import app.trip2.TravelPeriod;
 import app.sync2.TripUtils;
@@ -508,7 +508,7 @@ public final class ActionTask extends BasePlayer {
                 TripStop stop = dlg.entry;
                 // -500 in either coordinate marks an unknown position, which is replaced by the
                 // most recent location before saving.
-                if (stop.a == -500 || stop.b == -500) {
+                if (stop.latitude == -500 || stop.longitude == -500) {
                     stop.setCoordinate(LastKnownLocation.INSTANCE.getRecentLocation());
                 }
                 dlg.entry.setCreatedAt(dlg.entry.createdAt);
@@ -1056,9 +1056,9 @@ public final class ActionTask extends BasePlayer {
                 // The parent fragment takes priority over the activity as listener. The dialog is
                 // dismissed whether or not a listener was found.
                 if (dlg.getParentFragment() instanceof ValueChangeListener) {
-                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.getSummary());
+                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.isNew());
                 } else if (dlg.getActivity() instanceof ValueChangeListener) {
-                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.getSummary());
+                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.isNew());
                 }
                 dlg.dismiss();
                 break;
@@ -1233,7 +1233,7 @@ public final class ActionTask extends BasePlayer {
                                     // The tag keeps the raw class code, and the value shows its
                                     // display label.
                                     target.classField.setTag(AppUtils.nullToDefault(userInfos.optString("transport_class"), ""));
-                                    target.classField.setValue(TransportClassNames.getLabel(context, userInfos.optString("transport_class")));
+                                    target.classField.setValue(TransportClassNames.getDisplayName(context, userInfos.optString("transport_class")));
                                     ticketField.setValue(AppUtils.nullToDefault(userInfos.optString("e_ticket"), ""));
                                 }
                                 commentsField.setValue(AppUtils.nullToDefault(flightInfos.optString("comments"), ""));
@@ -1351,9 +1351,9 @@ public final class ActionTask extends BasePlayer {
                     return;
                 }
                 if (dlg.getParentFragment() instanceof ValueChangeListener) {
-                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.getSummary());
+                    ((ValueChangeListener) dlg.getParentFragment()).onValueChanged(stop.sourcePath, stop.isNew());
                 } else if (dlg.getActivity() instanceof ValueChangeListener) {
-                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.getSummary());
+                    ((ValueChangeListener) dlg.getActivity()).onValueChanged(stop.sourcePath, stop.isNew());
                 }
                 dlg.dismiss();
                 break;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.dialogs.DialogResultListener;
-import app.geo.LocationCallbacks;
+import app.location.LocationCallbacks;
 import app.guide.util.GuideDataUtils;
 import handlers.ResultHandler;
 import app.host.HostActions;

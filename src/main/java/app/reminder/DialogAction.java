@@ -27,7 +27,7 @@ public final class DialogAction extends AppUtils {
 
             default: {
                 LocateTravelerDialog d = dialog;
-                LocationComparator.requestLocation(731, true, true, d);
+                LocationComparator.request(731, true, true, d);
                 return;
             }
 
