@@ -166,7 +166,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			if (!out.external) {
 				final TaskLifecycleWrapperCallback callback = new TaskLifecycleWrapperCallback(context);
 				if (GuideDataUtils.buildPoiDownloadTask(out.key, false, -1, voyageTo.id, false, false, false,
-						true, false, false, callback, context.getApplicationContext()).succeeded) {
+						true, false, false, callback, context.getApplicationContext()).success) {
 					PoiStore.saveLabel(appContext, out.key);
 					// the flag is stored with both its key and its value encoded
 					final UserPreferences prefs = UserPreferences.getInstance(appContext);
