@@ -41,7 +41,6 @@ import app.dialogs.PreviewPopupDialog;
 
 import ratereview.ReviewDialog;
 
-import recycler.RecyclerViewHelper;
 
 import app.review2.RateReviewDialog;
 
@@ -106,7 +105,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
     public final void openPoiDialog(int startTime, int endTime, int visitIndex, boolean notify, String note, int dayId) {
         boolean template = this.tripDay.template;
         FragmentManager childFragmentManager = getChildFragmentManager();
-        PoiDialog.show(PoiDialog.createArgs(21000, startTime, -1, -1, -1, -1, notify, visitIndex, -500.0d, -500.0d, endTime, note, null, null, dayId, -1, -1, true, false, template), childFragmentManager);
+        PoiDialog.show4(PoiDialog.createArgs(21000, startTime, -1, -1, -1, -1, notify, visitIndex, -500.0d, -500.0d, endTime, note, null, null, dayId, -1, -1, true, false, template), childFragmentManager);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
 
     @Override
     public final void showRateReview(int id) {
-        RateReviewDialog.show(id, getChildFragmentManager());
+        RateReviewDialog.showForPoi(id, getChildFragmentManager());
     }
 
     @Override
@@ -191,7 +190,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
-        RecyclerViewHelper.setupRecyclerView(this.recyclerView, true, 2, getContext());
+        util.AppUtils.setupRecyclerView(this.recyclerView, true, 2, getContext());
         // Mode 0: 70dp below the last visit and the dimension resource's value below each other
         // visit.
         this.recyclerView.addItemDecoration(new ListDividerDecoration((int) AppUtils.dpToPx(70, getResources().getDisplayMetrics()), (int) getResources().getDimension(2131165359), 0), -1);

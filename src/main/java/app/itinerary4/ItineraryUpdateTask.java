@@ -50,7 +50,7 @@ public final class ItineraryUpdateTask extends BasePlayer {
             int pendingCount = itineraryFragment.pendingCount;
             boolean template = itineraryFragment.trip.template;
             FragmentManager childFragmentManager = itineraryFragment.getChildFragmentManager();
-            PoiDialog.show(PoiDialog.createArgs(21000, this.itemId, -1, -1, -1, -1, this.flagged, pendingCount, -500.0d, -500.0d, this.position, this.label, null, null, this.rangeEnd, -1, -1, true, false, template), childFragmentManager);
+            PoiDialog.show4(PoiDialog.createArgs(21000, this.itemId, -1, -1, -1, -1, this.flagged, pendingCount, -500.0d, -500.0d, this.position, this.label, null, null, this.rangeEnd, -1, -1, true, false, template), childFragmentManager);
         }
     }
 }

@@ -173,9 +173,9 @@ public class PoiFragment extends BaseFragment implements PoiFragmentCallbacks {
     }
 
     @Override
-    public final void openPoi(int id, int type, int catid, boolean favourite, String language, int internalId) {
+    public final void openPoiDialog(int id, int type, int catid, boolean favourite, String language, int internalId) {
         FragmentManager mgr = getFragmentManagerSafe();
-        PoiDialog.show(PoiDialog.createArgs(21001, id, -1, -1, -1, -1, favourite, catid, -500.0, -500.0, type, language, null, null, internalId, -1, -1, true, false, false), mgr);
+        PoiDialog.show4(PoiDialog.createArgs(21001, id, -1, -1, -1, -1, favourite, catid, -500.0, -500.0, type, language, null, null, internalId, -1, -1, true, false, false), mgr);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PoiFragment extends BaseFragment implements PoiFragmentCallbacks {
     }
 
     @Override
-    public final void rateReview(int internalLevelId) {
-        RateReviewDialog.show(internalLevelId, getChildFragmentManager());
+    public final void showRateReview(int internalLevelId) {
+        RateReviewDialog.showForPoi(internalLevelId, getChildFragmentManager());
     }
 }

@@ -22,7 +22,6 @@ import app.airport.ClickActionHandler;
 
 import app.guide.util.GuideDataUtils;
 
-import app.grid.ListLayouts;
 
 import app.list.adapter.MultiTypeAdapter;
 
@@ -74,7 +73,7 @@ public class ItineraryLoadActivity extends BaseActivity implements ItemContext {
         refreshLayout.setOnRefreshListener(new RefreshListener(this, 10));
 
         itineraryList = findViewById(R.id.recyclerViewList);
-        ListLayouts.setupRecyclerView(itineraryList, false, 2, getApplicationContext());
+        util.AppUtils.setupRecyclerView(itineraryList, false, 2, getApplicationContext());
 
         itineraryAdapter = new MultiTypeAdapter(this, 0);
         itineraryList.setAdapter(itineraryAdapter);

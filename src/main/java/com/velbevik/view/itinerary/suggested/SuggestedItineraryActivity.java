@@ -68,7 +68,6 @@ import app.account.UserPreferences;
 
 import app.shape.AppInfo;
 
-import recycler.RecyclerUtils;
 
 /**
  * Lists suggested itineraries for a chosen date range, with swipe-to-refresh and a saved scroll
@@ -211,7 +210,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
 
         StickyListHeadersRecyclerGridView recyclerView = findViewById(com.ceag.app.R.id.recyclerViewList);
         this.itineraryList = recyclerView;
-        RecyclerUtils.setupRecyclerView(recyclerView, false, 2, getApplicationContext());
+        util.AppUtils.setupRecyclerView(recyclerView, false, 2, getApplicationContext());
 
         // Adapter
         GuideRecyclerAdapter adapter = new GuideRecyclerAdapter(this, 10);
