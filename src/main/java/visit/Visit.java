@@ -11,7 +11,7 @@ import app.poi2.TravelDocument;
 import app.support2.AppUtils2;
 import app.util.AppUtils;
 
-import creators.VisitCreator;
+import app.parcel.DocumentCreator;
 
 import app.cursor.CursorReader;
 
@@ -30,7 +30,7 @@ import app.trip.TripItemType;
  * Trip item built from a cursor row. Several Poi fields carry visit data under other names.
  */
 public final class Visit extends Poi {
-    public static final Parcelable.Creator<Visit> CREATOR = new VisitCreator(9);
+    public static final Parcelable.Creator<Visit> CREATOR = new DocumentCreator(9);
     
     public String subtitle4;
     public String travelTypeCode;
@@ -331,9 +331,9 @@ public final class Visit extends Poi {
                  int documentId = AppUtils.parseIntOrMinusOne(fields[0]);
                  document.id = documentId;
                  document.fileName = AppUtils.nullToDefault(fields[1], "");
-                 document.localName = android.support.v4.media.a_2.g(documentId, "doc_");
+                 document.key = android.support.v4.media.a_2.g(documentId, "doc_");
                  // A negative id puts the file under the graphics directory with /tmp appended.
-                 document.directory = SqlFormat.newBuilder(graphicsDir).append(documentId < 0 ? "/tmp" : "").toString();
+                 document.localPath = SqlFormat.newBuilder(graphicsDir).append(documentId < 0 ? "/tmp" : "").toString();
                  document.url = AppUtils.nullToDefault(fields[2], "");
                  document.presignedUrl = AppUtils.nullToDefault(fields[3], "");
                  document.fileSize = AppUtils.parseIntOrMinusOne(fields[4]);

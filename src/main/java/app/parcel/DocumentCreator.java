@@ -5,8 +5,12 @@ import android.os.Parcelable;
 import app.poi2.Poi;
 import app.poi2.TravelDocument;
 import th.PoiListItem;
+import visit.Visit;
 
-/** The Parcelable creator of POI list rows (kind 25), travel documents (kind 26) and places (kind 27). */
+/**
+ * The Parcelable creator of itinerary visits (kind 9), POI list rows (kind 25), travel documents
+ * (kind 26) and places (kind 27).
+ */
 public final class DocumentCreator implements Parcelable.Creator {
     private final int kind;
 
@@ -18,6 +22,20 @@ public final class DocumentCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
         if (kind == 25) {
             return new PoiListItem(parcel);
+        }
+        if (kind == 9) {
+            // The place's fields, then the visit's own in the order Visit.writeToParcel writes them.
+            Visit visit = new Visit(parcel);
+            visit.subtitle4 = parcel.readString();
+            visit.travelTypeCode = parcel.readString();
+            visit.travelTypeLabel = parcel.readString();
+            visit.extraText = parcel.readString();
+            visit.extraCount = parcel.readInt();
+            visit.estimatedCost = parcel.readDouble();
+            visit.actualCost = parcel.readDouble();
+            visit.offline = parcel.readInt() == 1;
+            visit.commentCount = parcel.readInt();
+            return visit;
         }
         if (kind != 26) {
             return new Poi(parcel);
@@ -41,6 +59,6 @@ public final class DocumentCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int size) {
-        return kind == 25 ? new PoiListItem[size] : kind == 26 ? new TravelDocument[size] : new Poi[size];
+        return kind == 9 ? new Visit[size] : kind == 25 ? new PoiListItem[size] : kind == 26 ? new TravelDocument[size] : new Poi[size];
     }
 }

@@ -33,6 +33,8 @@ import java.util.Objects;
 public class TravelDocument extends Document implements Identifiable, Parcelable {
   public String key;
   public boolean local;
+  /** The file's size in bytes as the visit's document list gives it; -1 when unknown. */
+  public int fileSize = -1;
 
   public TravelDocument() {
   }
