@@ -150,7 +150,7 @@ public final class PoiLoadTask extends BasePlayer {
                 // These side effects run during loading, before onRelease sees the result. The
                 // main trip is chosen by guide sku, then the settings are reloaded.
                 if (poi != null) {
-                    com.bumptech.glide.e_2.l1(appCtx, poi.guideSku);
+                    app.shape.AppInfo.saveGuideSku(appCtx, poi.guideSku);
                     GuideDao.selectMainTrip(poi.guideSku, reference, -1, -1, false, dbH);
                     AppSettings appSettings = AppSettings.getInstance(appCtx);
                     appSettings.loadSettings(appCtx);

@@ -50,7 +50,8 @@ import wb.m_2;
  * Implements many unrelated interfaces with fixed stub behaviour. Only methods that switch on mode
  * vary from one instance to another.
  */
-public class StubDrmHelper implements p_2, i6.c_2, n_2, l_2, OnCompleteListener, n9.a_2, r8.a_2, h_2, r_2, j0_2, m_2 {
+public class StubDrmHelper implements p_2, i6.c_2, n_2, l_2, OnCompleteListener, n9.a_2, r8.a_2, h_2, r_2, j0_2, m_2,
+        androidx.viewpager.widget.ViewPager.PageTransformer {
 
     /* Selects which behaviour the shared methods use */
     public final int mode;
@@ -259,5 +260,20 @@ public class StubDrmHelper implements p_2, i6.c_2, n_2, l_2, OnCompleteListener,
 
         view.setPaddingRelative(padding.a, padding.b, padding.c, padding.d);
         return insets;
+    }
+
+    /**
+     * Mode 22, the vertical pager's pages: each page is moved back under the pager horizontally
+     * and down by its offset, so pages slide vertically; pages out of view are hidden.
+     */
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            page.setAlpha(0f);
+            return;
+        }
+        page.setAlpha(1f);
+        page.setTranslationX(page.getWidth() * -position);
+        page.setTranslationY(position * page.getHeight());
     }
 }

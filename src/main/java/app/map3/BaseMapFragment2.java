@@ -33,7 +33,7 @@ import app.util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.MultiTaskRunner;
 import app.util2.AppHelper;
-import app.viewmodel.CompassViewModel;
+import app.viewmodel.MapEventsViewModel;
 
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.search.SKSearchResult;
@@ -66,7 +66,7 @@ import java.util.concurrent.Future;
 public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapController> extends LocationFragment {
     public SimpleViewModelFactory poiManager;
     public LocationViewModel locationManager;
-    public CompassViewModel compassManager;
+    public MapEventsViewModel compassManager;
     public RouteViewModel routeManager;
     public SearchModelFactory overlayManager;
     public MapController mapView;
@@ -273,7 +273,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         LocationViewModel locationViewModel = (LocationViewModel) GuideDataUtils.getViewModelForActivity(locationClass, activity);
         ((LocationLiveData) locationViewModel.liveData).observe(activity, locationListener);
         this.locationManager = locationViewModel;
-        this.compassManager = CompassViewModel.get(this.compassListener, getActivity());
+        this.compassManager = MapEventsViewModel.get(this.compassListener, getActivity());
         FragmentLiveDataObserver routeListener = this.routeListener;
         Class<RouteViewModel> routeClass = RouteViewModel.class;
         FragmentActivity activity1 = getActivity();

@@ -27,7 +27,7 @@ import app.bounds.BoundsFilter;
 import app.util.AppSettings;
 
 
-import app.viewmodel.MapActionViewModel;
+import app.viewmodel.MapEventsViewModel;
 
 import app.observer.ObserverRegistry2;
 
@@ -140,9 +140,9 @@ public final class ExplorerTask extends BasePlayer {
                     boolean showMarker = flags[1];
                     Poi poi = this.poi;
                     if (showMarker) {
-                        // The marker goes to the activity-scoped MapActionViewModel, so it reaches
+                        // The marker goes to the activity-scoped MapEventsViewModel, so it reaches
                         // the map outside this fragment.
-                        ObserverRegistry2 registry = (MapActionViewModel) GuideDataUtils.getViewModelForActivity(MapActionViewModel.class, frag.getActivity());
+                        ObserverRegistry2 registry = (MapEventsViewModel) GuideDataUtils.getViewModelForActivity(MapEventsViewModel.class, frag.getActivity());
                         MapMarker marker = new MapMarker(10);
                         marker.coordinate = poi;
                         marker.index = 30;

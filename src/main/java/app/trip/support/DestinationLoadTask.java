@@ -62,7 +62,7 @@ public final class DestinationLoadTask extends BasePlayer {
                 Context applicationContext2 = baseActivity.getApplicationContext();
                 // The order is e_2.l1, then selectMainTrip, then loadSettings, so settings are
                 // reloaded after the main trip is selected.
-                com.bumptech.glide.e_2.l1(applicationContext2, destinationCode);
+                app.shape.AppInfo.saveGuideSku(applicationContext2, destinationCode);
                 DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(applicationContext2);
                 GuideDao.selectMainTrip(destinationCode, -1, -1, -1, true, databaseHelper);
                 AppSettings.getInstance(applicationContext2).loadSettings(applicationContext2);

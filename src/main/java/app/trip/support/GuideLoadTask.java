@@ -45,7 +45,7 @@ public final class GuideLoadTask extends BasePlayer {
         }
 
         Context context = activity.getApplicationContext();
-        com.bumptech.glide.e_2.l1(context, code);
+        app.shape.AppInfo.saveGuideSku(context, code);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 
         GuideDao.selectMainTrip(code, level, -1, -1, false, db);

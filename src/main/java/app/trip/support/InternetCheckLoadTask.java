@@ -60,7 +60,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
 
                 Context context0 = fragmentActivity0.getApplicationContext();
                 DatabaseHelper2 db0 = DatabaseHelper2.getInstance(context0);
-                com.bumptech.glide.e_2.l1(context0, code);
+                app.shape.AppInfo.saveGuideSku(context0, code);
                 GuideDao.selectMainTrip(this.code, this.startIndex, this.endIndex, this.radius, false, db0);
                 AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(this.code, db0) || com.bumptech.glide.e_2.P0(-1, db0));
                 if (AppSettings.isTkEnabled(context0)) {
@@ -84,7 +84,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
 
                 Context context2 = fragmentActivity2.getApplicationContext();
                 String code = this.code;
-                com.bumptech.glide.e_2.l1(context2, code);
+                app.shape.AppInfo.saveGuideSku(context2, code);
                 DatabaseHelper2 db2 = DatabaseHelper2.getInstance(context2);
 
                 GuideDao.selectMainTrip(code, this.startIndex, this.endIndex, this.radius, false, db2);

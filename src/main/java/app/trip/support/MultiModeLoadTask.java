@@ -82,7 +82,7 @@ public final class MultiModeLoadTask extends BasePlayer {
             case 0:
                 activity = (FragmentActivity) this.owner;
                 Context context0 = activity.getApplicationContext();
-                com.bumptech.glide.e_2.l1(context0, "");
+                app.shape.AppInfo.saveGuideSku(context0, "");
                 DatabaseHelper2 db0 = DatabaseHelper2.getInstance(activity.getApplicationContext());
                 int flags = this.extra;
                 // Mode 0 always works on the fixed code ghost_city and does not check the activity
@@ -101,7 +101,7 @@ public final class MultiModeLoadTask extends BasePlayer {
 
                 Context context = activity.getApplicationContext();
                 String code2 = (String) this.payload;
-                com.bumptech.glide.e_2.l1(context, code2);
+                app.shape.AppInfo.saveGuideSku(context, code2);
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 
                 int extraFlags = this.extra;

@@ -44,7 +44,7 @@ public final class TripEntryLoadTask extends BasePlayer {
     public final Object loadInBackground() {
         Context context = this.activity.getApplicationContext();
 
-        com.bumptech.glide.e_2.l1(context, this.destinationCode);
+        app.shape.AppInfo.saveGuideSku(context, this.destinationCode);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         int flags = this.flags;
 

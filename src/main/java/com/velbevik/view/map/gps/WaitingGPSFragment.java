@@ -31,7 +31,7 @@ import app.tasks.ClickDispatcher;
 import app.util2.AppHelper;
 import app.ui.map.ClickHandler;
 import app.util.AppSettings;
-import app.viewmodel.ViewModelProvider;
+import app.viewmodel.MapEventsViewModel;
 import gps.location.GpsPromptTask;
 import gps.location.LocationDispatcher;
 
@@ -292,15 +292,15 @@ public class WaitingGPSFragment extends BaseFragment
 
             // Every call is published, even with a null location, as a type 31 event whose payload
             // carries the status and location.
-            ViewModelProvider viewModel = (ViewModelProvider) GuideDataUtils.getViewModelForActivity
-                    (ViewModelProvider.class, getActivity());
+            MapEventsViewModel viewModel = (MapEventsViewModel) GuideDataUtils.getViewModelForActivity
+                    (MapEventsViewModel.class, getActivity());
             MapMarker event = new MapMarker(10);
             DelegateHolder m = new DelegateHolder();
             m.status = locationStatus;
             m.location = location;
             event.payload = m;
             event.type = 31;
-            viewModel.publish(event);
+            viewModel.post(event);
         }
         catch (Exception e) { }
     }
