@@ -26,7 +26,6 @@ import androidx.lifecycle.Observer;
 import app.command.ActionCallback;
 import app.guide.util.GuideDataUtils;
 import app.login.StubDrmHelper;
-import app.messages.BrowserCallbacks;
 import pk.AppUtils;
 import app.sync2.TripUtils;
 import app.ui.callback.ResultCallback;
@@ -599,7 +598,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
             str = (String) ((SizedCache) this.primary).get(object);
         }
         if (str == null) {
-            DigestHolder digester = (DigestHolder) ((BrowserCallbacks) this.secondary).acquire();
+            DigestHolder digester = (DigestHolder) ((androidx.core.util.Pools.Pool) this.secondary).acquire();
             try {
                 object.updateDigest(digester.messageDigest);
                 byte[] digest = digester.messageDigest.digest();
@@ -616,7 +615,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
                     str = new String(Queue.hexBuffer);
                 }
             } finally {
-                ((BrowserCallbacks) this.secondary).release(digester);
+                ((androidx.core.util.Pools.Pool) this.secondary).release(digester);
             }
         }
         // This runs on a hit too and re-stores the same value.

@@ -499,9 +499,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only acts while the switch is on; turning it off needs no dialog.
                 if(((SwitchButton)entrySpotViews.c).isChecked()){
                     DependencyDao dao = (DependencyDao)extra;
-                    TripEntryViews tripEntrySpotViews = (TripEntryViews)dao.views;
+                    TripEntryViews tripEntrySpotViews = (TripEntryViews)dao.secondary;
                     final ManageFlightInfo fi = tripEntrySpotViews.trip;
-                    TripEntryLocationCallback callback = (TripEntryLocationCallback)dao.callback;
+                    TripEntryLocationCallback callback = (TripEntryLocationCallback)dao.primary;
                     TripEntryActivity activity1 = callback.activity;
                     // Without a flight or a location, the user is sent to pick a start location
                     // instead.
@@ -529,9 +529,9 @@ public final class ClickHandler implements View.OnClickListener {
                         (com.google.android.material.datepicker.d_2)target;
                 if(((SwitchButton)entrySpotViews2.a).isChecked()){
                     CompositeHolder compositeHolder = (CompositeHolder)extra;
-                    TripEntryViews tripEntrySpotViews = (TripEntryViews)compositeHolder.views;
+                    TripEntryViews tripEntrySpotViews = (TripEntryViews)compositeHolder.secondary;
                     final ManageFlightInfo fi = tripEntrySpotViews.trip;
-                    TripEntryLocationCallback locationCallback = (TripEntryLocationCallback)compositeHolder.callback;
+                    TripEntryLocationCallback locationCallback = (TripEntryLocationCallback)compositeHolder.primary;
                     TripEntryActivity activity1 = locationCallback.activity;
                     // Unlike case 16, a disabled flight also sends the user to pick a location.
                     if(fi == null
