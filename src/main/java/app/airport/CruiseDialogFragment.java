@@ -20,7 +20,6 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 
 import app.action.MotionProgressListener;
-import app.booking.ReservationHelper;
 import app.database.MultiWrapper;
 import app.expense2.ExpenseCallbackHandler;
 import app.guide.util.AppPaths;
@@ -219,7 +218,7 @@ public class CruiseDialogFragment extends TransportFragment {
             ExecutorHub.execute(new JournalTask(this, jsonData, true, 7));
 
             boolean showInfoCard = true;
-            String reference = ReservationHelper.getReservationReference(jsonData);
+            String reference = app.util3.AppUtils.getReservationReference(jsonData);
             if (AppUtils.isBlank(reference)) {
                 view.findViewById(R.id.reservationRefTV).setVisibility(View.GONE);
                 view.findViewById(R.id.booking_title_tv).setVisibility(View.GONE);

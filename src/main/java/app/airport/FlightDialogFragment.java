@@ -1,6 +1,6 @@
 package app.airport;
 
-import static app.booking.ReservationUtils.getReservationReference;
+import static app.util3.AppUtils.getReservationReference;
 import static app.format.TravelFormatUtils.daysBetweenDates;
 import static app.format.TravelFormatUtils.formatTransportDuration;
 import static app.text.HtmlUtils.toHtml;

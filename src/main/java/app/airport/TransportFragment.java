@@ -37,7 +37,6 @@ import app.remote.ImageUrls;
 import app.events.DialogResult;
 import app.map3.ActionClickListener;
 import app.support2.AppUtils2;
-import transport.TransportJsonUtils;
 import app.traveler.TravelerItem;
 import app.sync2.TripUtils;
 import util.AppUtils;
@@ -507,7 +506,7 @@ public abstract class TransportFragment extends BaseDataFragment {
             // Header item, bold when other travellers follow.
             passengers.add(new TravelerItem(nextPos++, isPrimaryBold));
 
-            String reservationReference = TransportJsonUtils.getReservationReference(messageJson);
+            String reservationReference = app.util3.AppUtils.getReservationReference(messageJson);
             passengers.add(new TravelerItem(nextPos++, true, flight, userInfo, reservationReference, context));
             hasPrimary = true;
             // Baggage and conditions are shown for non-cruise screens only.
@@ -523,7 +522,7 @@ public abstract class TransportFragment extends BaseDataFragment {
         org.json.JSONArray otherUserInfos = messageJson.optJSONArray("other_user_infos");
         boolean flight = "Plane".equalsIgnoreCase(messageJson.optString("transport_type")) || isPrivateAircraft(messageJson);
 
-        String reservationReference = TransportJsonUtils.getReservationReference(messageJson);
+        String reservationReference = app.util3.AppUtils.getReservationReference(messageJson);
 
         boolean isOtherPassengersInfoFound = hasPrimary || (otherUserInfos != null && otherUserInfos.length() > 0);
         // Header item for the other travellers when no primary traveller was added

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import app.guide.util.GuideDataUtils;
 import ui.listholder.ListItemHolder;
 import app.support2.TripQueries;
-import app.transport.ReservationUtils;
 import app.ui.holder.ClickableViewHolder;
 
 public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
@@ -40,7 +39,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 		Bundle args = getArguments();
 		int id = GuideDataUtils.getIntExtra(args, "TRANSPORT_ID");
 		JSONObject transport = e_2.R(id, TravelItemType.TRANSPORT, getDatabaseHelper());
-		String reservationRef = ReservationUtils.getReservationReference(transport);
+		String reservationRef = app.util3.AppUtils.getReservationReference(transport);
 		if (!AppUtils.isBlank(reservationRef)) {
 			// The value is appended in parentheses, so a reference "XY12" shows as the copy label
 			// followed by "(XY12)".

@@ -35,7 +35,7 @@ import app.util2.AppHelper;
 import importtrip.ImportTripDialog;
 import listeners.NetworkRetryListener;
 import app.messages.CallbackHolder;
-import models.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import app.nav.NavigationHelper;
 import app.api.ApiResponse;
 import app.remote.ApiEndpoints;

@@ -13,7 +13,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.list.LinearLayoutListView;
 import com.velbevik.view.component.waiting.StaticDotProgressView;
 
-import app.airport.OnlineCheckInFragment;
+import app.airport.FlightDetailsFragment;
 import app.airport.OnlineCheckInWaitingDialog;
 import app.common.AppUtils;
 import app.adapter.ItemListAdapter;
@@ -76,10 +76,10 @@ public final class OnClickAction implements View.OnClickListener {
                 adapter.loader.load(subList, maper);
                 break;
             }
-            // Any other kind expects OnlineCheckInFragment, check-in JSON, a Duration, a String
+            // Any other kind expects the flight screen (FlightDetailsFragment), check-in JSON, a Duration, a String
             // and a Context, in field order.
             default: {
-                OnlineCheckInFragment fragment = (OnlineCheckInFragment) owner;
+                FlightDetailsFragment fragment = (FlightDetailsFragment) owner;
                 JSONObject checkin = (JSONObject) secondary;
                 int hoursPresume = AppUtils.getPreCheckInHours(checkin);
                 // toHours truncates. With a threshold of 24, 24 h 59 min gives 24, which is not

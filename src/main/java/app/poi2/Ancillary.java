@@ -12,7 +12,7 @@ import app.database.GuideDataStore;
 import app.database.DatabaseAccessor;
 import agency.AgencyInfo;
 import groups.GroupAncillary;
-import model.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import binding.RunningState;
 import app.sql.SqlFormat;
 import app.util.UserSession;

@@ -16,7 +16,7 @@ import app.poi2.DataSource;
 
 import androidx.core.content.ContextCompat;
 
-import transport.TransportClassNames;
+import app.transport.TransportClassNames;
 
 import java.util.Objects;
 
@@ -108,7 +108,7 @@ public final class TravelerItem implements Identifiable {
         }
         // The raw category code goes through TransportClassNames, so the shown text can differ
         // from the JSON value.
-        String cabinCategory = travelerJson == null ? "" : TransportClassNames.getCategoryName(context, travelerJson.optString("cabin_category"));
+        String cabinCategory = travelerJson == null ? "" : TransportClassNames.getDisplayName(context, travelerJson.optString("cabin_category"));
         if (!AppUtils.isBlank(cabinCategory)) {
             if (!AppUtils.isBlank(details))
                 details = details + "  \u2022 ";

@@ -8,7 +8,7 @@ import org.apache.commons.text.translate.CharSequenceTranslator;
 
 import app.ancillary.AncillaryItem;
 import app.entries.JournalEntry;
-import app.model.AncillaryModel;
+import app.ancillary.AncillaryModel;
 
 /**
  * One Consumer serves several collectors, chosen by kind. The value's type must match the kind, or

@@ -12,7 +12,7 @@ import app.guide.util.GuideDataUtils;
 import app.listeners.PoiDialog;
 import app.location.worker.TravelHelper;
 import app.media.BasePlayer;
-import app.model.AncillaryModel;
+import app.ancillary.AncillaryModel;
 import app.nav.NavigationHelper;
 import app.places.PoiRow;
 import app.poi2.Ancillary;

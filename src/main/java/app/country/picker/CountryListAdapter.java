@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ceag.app.R;
 
-import app.adapter.ItemAdapter;
+import app.adapter.ItemListAdapter;
 import app.list.ItemContext;
 import app.guide.util.GuideDataUtils;
 import app.ui.holder.ClickableViewHolder;
@@ -17,7 +17,7 @@ import ui.locale.picker.LocaleItem;
  * Each row shows a locale as either a country name or a language name, depending on the flag given
  * at construction.
  */
-public final class CountryListAdapter extends ItemAdapter {
+public final class CountryListAdapter extends ItemListAdapter {
     public final boolean showCountryName;
 
     public CountryListAdapter(boolean countryNameVisible, ItemContext clickListener) {
@@ -29,15 +29,15 @@ public final class CountryListAdapter extends ItemAdapter {
      * Every row inflates the same check-row layout. The callback object must be an ItemContext.
      */
     @Override
-    public final RecyclerView.ViewHolder createRowHolder(ViewGroup parent, int position, Object callback) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup parent, int position, Object callback) {
         ItemContext itemContext = (ItemContext) callback;
         View countryNameItemLayout = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.recycler_view_dialog_text_check_row);
         return new CountryViewHolder(this.showCountryName, countryNameItemLayout, itemContext);
     }
 
     @Override
-    public final void bindRowHolder(ClickableViewHolder viewHolder, int position) {
-        ((CountryViewHolder) viewHolder).bindCountry((LocaleItem) getItem(position));
+    public final void bindItem(ClickableViewHolder viewHolder, int position) {
+        ((CountryViewHolder) viewHolder).bindCountry((LocaleItem) getItemAt(position));
     }
 
     /**
@@ -45,6 +45,6 @@ public final class CountryListAdapter extends ItemAdapter {
      */
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ((CountryViewHolder) viewHolder).bindCountry((LocaleItem) getItem(position));
+        ((CountryViewHolder) viewHolder).bindCountry((LocaleItem) getItemAt(position));
     }
 }
