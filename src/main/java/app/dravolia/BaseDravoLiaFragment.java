@@ -26,7 +26,7 @@ import app.checkout.CheckoutFragment;
 import androidx.core.content.ContextCompat;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
-import app.dialogcallbacks.ClickableDialog;
+import popup.ClickableDialog;
 import app.dialogs.DialogFragmentBase;
 import app.display.DisplayOptionsDialog;
 import app.favorites.FavoritesFragment;
@@ -212,7 +212,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     }
 
     @Override
-    public final void requestUpgrade() {
+    public final void performClick() {
         BaseInAppActivity.onRequestBuy((BaseActivity) getActivity());
     }
 
