@@ -29,7 +29,7 @@ import app.util.DeviceInfo;
 import app.util.UserSession;
 
 import app.api.GroupKeys;
-import app.chat.ChatMessagePayload;
+import app.chat.ChatMessageBase;
 import app.chat.sync.ChatMessageListener;
 import app.chat.sync.DocumentLiveData;
 import app.chat.sync.SourceObserver;
@@ -410,8 +410,8 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
      * createdAt uses the device clock and delivered starts false. voyageID is -1 when hideVoyageId
      * is set, otherwise travelId; for example, travelId 12 gives 12.
      */
-    public final ChatMessagePayload buildMessage() {
-        ChatMessagePayload payload = new ChatMessagePayload();
+    public final ChatMessageBase buildMessage() {
+        ChatMessageBase payload = new ChatMessageBase();
         payload.createdAt = new Date();
 
         Context ctx = getContext();

@@ -17,7 +17,7 @@ extends BaseActivity {
         // When this activity is the only one in its task, finishing would leave the app, so the
         // home screen is opened instead.
         if (this.isTaskRoot()) {
-            NavigationHelper.openHome(this);
+            NavigationHelper.openSplashScreen(this);
         } else {
             this.finish();
         }
