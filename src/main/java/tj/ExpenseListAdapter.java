@@ -175,8 +175,8 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                     vh.pictureView.clearBitmap();
                 } else {
                     ImageLoader.loadFile(data.receiptName, data.receiptUrl,
-                            AppPaths.getInstance(((ImageViewWithCallBack) vh.pictureView.view).getContext()).getReceiptPicPath(data.ownerId, data.voyageId),
-                            Priority.NORMAL, (ImageViewWithCallBack) vh.pictureView.view);
+                            AppPaths.getInstance(((ImageViewWithCallBack) vh.pictureView.target).getContext()).getReceiptPicPath(data.ownerId, data.voyageId),
+                            Priority.NORMAL, (ImageViewWithCallBack) vh.pictureView.target);
                 }
                 if (colorize) {
                     // INVISIBLE keeps the row's height while the undo button is shown in its
