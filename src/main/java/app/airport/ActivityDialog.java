@@ -17,7 +17,6 @@ import app.messages.TripHeaderTextViews;
 import app.riskalert.MapButtonClickListener;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
-import app.time.DateFormatUtils;
 import app.ui.util.ClickDispatcher;
 import app.util.AppUtils;
 import app.util.UserSession;
@@ -111,7 +110,7 @@ public class ActivityDialog extends TransportFragment {
             tv = view.findViewById(R.id.dateTV);
             // Index 0 holds the start and index 1 the end of the activity's time range.
             OffsetDateTime[] dts = AppUtils2.parseDateRange(act);
-            String dtRange = DateFormatUtils.formatDateRange(dts[0], dts[1], true, tv.getContext());
+            String dtRange = app.util5.AppUtils.formatDateRange(dts[0], dts[1], true, tv.getContext());
             tv.setText(dtRange);
 
             String dept = act.optString("address");

@@ -27,8 +27,7 @@ import app.article.ArticleItem;
 import app.deeplink.ManageFlightInfo;
 import app.media.BasePlayer;
 import app.trip.order.MultiActionClickListener;
-import app.system.PackageChecker;
-import app.locale.AppLocale;
+import app.remote.ImageUrls;
 import app.gauge.GaugeIndicator;
 import app.prediction.ArcIndicator;
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -94,7 +93,7 @@ public final class AirportServicesTask extends BasePlayer {
         boolean locked = TravelRole.isLocked(roleName);
 
         // 2. Article info
-        DownloadOutcome transport = new DownloadOutcome(8);
+        DownloadOutcome transport = new DownloadOutcome();
         // Any unexpected error in this step sets transport to null rather than marking it
         // unavailable. onRelease then keeps the ground transportation row hidden and reports no
         // transport.
@@ -267,9 +266,9 @@ public final class AirportServicesTask extends BasePlayer {
         // Prefers the departure date and falls back to the return date; with neither, dateText
         // stays empty. Both dates use the yyyy-MM-dd pattern.
         if (departureDate != null) {
-            dateText = departureDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", AppLocale.current));
+            dateText = departureDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.usLocale));
         } else if (returnDate != null) {
-            dateText = returnDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", AppLocale.current));
+            dateText = returnDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.usLocale));
         }
         // Null when there is no arrival airport, and empty when it has no iata key.
         String airportIata = arrivalAirport == null ? null : arrivalAirport.optString("iata");
@@ -442,7 +441,7 @@ public final class AirportServicesTask extends BasePlayer {
                         lyftRB.setVisibility(View.GONE);
                         boolean isLyftExists = false;
                         // Also requires the me.lyft.android package to be installed.
-                        if (ancillaries.containsKey("car_service_lyft") && PackageChecker.isPackageInstalled(context, "me.lyft.android") && canUseService) {
+                        if (ancillaries.containsKey("car_service_lyft") && util.AppUtils.isPackageInstalled(context, "me.lyft.android") && canUseService) {
                             isLyftExists = true;
                             lyftRB.setVisibility(View.VISIBLE);
                             lyftRB.setOnClickListener(new DialogClickListener(fragment, 1));

@@ -22,7 +22,6 @@ import com.velbevik.view.travel.notification.badge.BadgeNotificationViewFragment
 
 import pridatro.PridaTroFragment;
 import card.CardItem;
-import common.DialogUtils;
 import app.dialogs.DialogFragmentBase;
 import app.guide.DeleteGuideDialog;
 import app.guide.util.GuideDataUtils;
@@ -125,7 +124,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 ((DismissableSheet) obj).dismiss();
                 return;
             case 9:
-                DialogUtils.showAbortDownloadDialog(null, (ProgressDialogBase) obj);
+                pk.AppUtils.showAbortDownloadDialog(null, (ProgressDialogBase) obj);
                 return;
             case 10:
                 ((DeleteGuideDialog) obj).dismiss();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ceag.app.R;
 
 import app.trip.order.MultiActionClickListener;
-import common.DateUtils;
+import app.support2.AppUtils2;
 import androidx.core.content.ContextCompat;
 import app.media.ExecutorHub;
 import format.FlightFormatter;
@@ -244,8 +244,8 @@ public class FlightDetailFragment extends FlightDetailsFragment {
     public final void bindFlightDetails(View view, JSONObject jsonObject) {
         try {
             Context context = view.getContext();
-            OffsetDateTime estimatedDeparture = DateUtils.parseDateTime(jsonObject.optString("estimated_departure"));
-            OffsetDateTime departure = DateUtils.parseDateTime(jsonObject.optString("departure"));
+            OffsetDateTime estimatedDeparture = AppUtils2.parseOffsetDateTime(jsonObject.optString("estimated_departure"));
+            OffsetDateTime departure = AppUtils2.parseOffsetDateTime(jsonObject.optString("departure"));
             int nextFlightId = jsonObject.optInt("next_flight_id");
             boolean arrivalHidden = isArrivalHidden(jsonObject);
             String airlineCode = jsonObject.optString("airline_code");

@@ -1,9 +1,9 @@
 package app.airport;
 
 import static app.util3.AppUtils.getReservationReference;
-import static app.format.TravelFormatUtils.daysBetweenDates;
-import static app.format.TravelFormatUtils.formatTransportDuration;
-import static app.text.HtmlUtils.toHtml;
+import static app.time.TimeUtils.daysBetweenDates;
+import static util.AppUtils.getTransportDuration;
+import static html.HtmlEscaper.colorize;
 import static app.util.AppUtils.colorToHex;
 import static app.util.AppUtils.formatPlusDays;
 import static app.util.AppUtils.getDimensionFloat;
@@ -34,7 +34,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
 import app.media.ExecutorHub;
-import app.time.DateTimeParser;
+import app.support2.AppUtils2;
 import app.ui.dispatch.TaggedHandler;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -97,10 +97,10 @@ public class FlightDialogFragment extends FlightDetailsFragment {
         // Operator name and number are used only when both are non-blank. Otherwise a tracked
         // flight falls back to airline name and flight number, again only when both are non-blank.
         if (!isOperatorNameBlank && !isOperatorNumberBlank) {
-            craft += " " + toHtml(context.getString(R.string.Operated_by),
+            craft += " " + colorize(context.getString(R.string.Operated_by),
                     colorToHex(ContextCompat.getColor(context, R.color.light_gray))) + " " + operatorName + " (" + operatorNumber + ")";
         } else if (isTracked && hasAirline && !isBlank(airlineName) && !isBlank(flightNumber)) {
-            craft += " " + toHtml(context.getString(R.string.Operated_by),
+            craft += " " + colorize(context.getString(R.string.Operated_by),
                     colorToHex(ContextCompat.getColor(context, R.color.light_gray))) + " " + airlineName + " (" + flightNumber + ")";
         }
 
@@ -289,8 +289,8 @@ public class FlightDialogFragment extends FlightDetailsFragment {
         // filled.
         try {
             final Context context = root.getContext();
-            final OffsetDateTime estimatedDeparture = DateTimeParser.parse(json.optString("estimated_departure"));
-            OffsetDateTime departure = DateTimeParser.parse(json.optString("departure"));
+            final OffsetDateTime estimatedDeparture = AppUtils2.parseOffsetDateTime(json.optString("estimated_departure"));
+            OffsetDateTime departure = AppUtils2.parseOffsetDateTime(json.optString("departure"));
             int previousFlightId = json.optInt("previous_flight_id");
             int nextFlightId = json.optInt("next_flight_id");
             final boolean hasArrived = hasArrived(json);
@@ -493,8 +493,8 @@ public class FlightDialogFragment extends FlightDetailsFragment {
             // isArrivalEstimated true.
             String arrOutOfDate = json.optString("estimated_arrival_gate");
 
-            OffsetDateTime arrival = DateTimeParser.parse(json.optString("arrival"));
-            OffsetDateTime estimatedArrival = DateTimeParser.parse(json.optString("estimated_arrival"));
+            OffsetDateTime arrival = AppUtils2.parseOffsetDateTime(json.optString("arrival"));
+            OffsetDateTime estimatedArrival = AppUtils2.parseOffsetDateTime(json.optString("estimated_arrival"));
             boolean isArrivalEstimated = !isBlank(arrOutOfDate);
             boolean estimatedArrivalInvalid = isNullOrEmpty(estimatedArrival);
             bindCityName(nullToDefault(arrivalAirport, "-"),
@@ -605,7 +605,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
             }
 
             TextView flightDurationTV = root.findViewById(R.id.flightDurationRefTV);
-            String duration = formatTransportDuration(json, context);
+            String duration = getTransportDuration(json, context);
 
             if (isBlank(duration)) {
                 root.findViewById(R.id.durationLL).setVisibility(View.GONE);

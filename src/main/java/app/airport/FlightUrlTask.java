@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import app.media.BasePlayer;
 import app.util.AppUtils;
-import app.locale.AppLocale;
+import app.remote.ImageUrls;
 import app.guide.util.GuideDataUtils;
 import app.webdialog.WebViewDialog;
 import app.database.DatabaseHelper2;
@@ -50,7 +50,7 @@ public final class FlightUrlTask extends BasePlayer {
             url = url.replace("---f_d_date---", AppUtils.isBlank(arrivalDate) ? "" : arrivalDate);
             url = url.replace("---f_d_time---", AppUtils.isBlank(arrivalTime) ? "" : arrivalTime);
             OffsetDateTime tripEndDate = com.bumptech.glide.e_2.b0(databaseHelper);
-            Locale locale = AppLocale.current;
+            Locale locale = ImageUrls.usLocale;
             // The return placeholders come from the trip end: the date as yyyy-MM-dd and the time
             // as 24-hour HH:mm, for example 14:05.
             url = url.replace("---f_r_date---", tripEndDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", locale)));

@@ -9,7 +9,7 @@ import com.ceag.app.R;
 
 import app.dialogs.DialogFragmentBase;
 
-import support.FragmentHelper;
+import app.guide.util.GuideDataUtils;
 
 import app.util.Analytics2;
 import util.AppUtils;
@@ -18,8 +18,8 @@ public final class AddFlightFragment extends DialogFragmentBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registers with FragmentHelper in onCreate, before any view exists.
-		FragmentHelper.addFragmentListener(this);
+		// Registers with GuideDataUtils in onCreate, before any view exists.
+		GuideDataUtils.addFragmentListener(this);
 	}
 
 	@Override

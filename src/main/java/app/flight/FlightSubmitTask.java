@@ -5,7 +5,7 @@ import app.http.HttpClient;
 import android.content.Context;
 
 import app.journal.SwitchObserver;
-import analytics.Analytics;
+import app.events.Analytics;
 import app.api.TravelApi;
 import app.command.ActionCallback;
 import app.guide.util.GuideDataUtils;

@@ -15,7 +15,7 @@ import app.support2.TimesLoader;
 
 import java.time.OffsetDateTime;
 
-import support.FragmentHelper;
+import app.guide.util.GuideDataUtils;
 
 import util.AppUtils;
 
@@ -84,7 +84,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 			FragmentActivity act = fragment.getActivity();
 			// Posts the loader only while the activity is alive, because the loader is given the
 			// activity and the child fragment manager.
-			if (!FragmentHelper.isActivityFinished(act)) {
+			if (!GuideDataUtils.isActivityFinished(act)) {
 				ExecutorHub.postOnCallbackThread(new TimesLoader(act, ongoingLimitDate,
 						itineraryStartDate, itineraryEndDate, false, fragment,
 						supportFragMgr));

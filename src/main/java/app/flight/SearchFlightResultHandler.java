@@ -70,7 +70,6 @@ import app.ui.JournalEditNoteDialog;
 
 import app.journal2.JournalListHost;
 
-import keyboard.KeyboardHelper;
 
 import app.list.Identifiable;
 import app.list.ItemContext;
@@ -112,7 +111,7 @@ import app.nortaria.NortaRiaDialog;
 import app.guide.subjects.SubjectSelectionFragment;
 
 import app.guide.util.AppPaths;
-import support.FragmentHelper;
+import app.guide.util.GuideDataUtils;
 
 import app.transport.TransportDialog;
 
@@ -144,7 +143,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			SearchFlightFragment mainFragment = (SearchFlightFragment) fragment;
 			String name = suggestion.name;
 			// Once the fragment is gone, the result is dropped.
-			if (!FragmentHelper.isFragmentGone(mainFragment)) {
+			if (!GuideDataUtils.isFragmentGone(mainFragment)) {
 				EditTextFrameLayout airlineInput = (EditTextFrameLayout) mainFragment.binding.airlineInput;
 				SearchFlightTextWatcher watcher = mainFragment.airlineWatcher;
 				// re-fill the input without triggering a new search
@@ -246,7 +245,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			ArticleItem item = (ArticleItem) result;
 			SearchArticleFragment fragment2 = (SearchArticleFragment) fragment;
 			// Work is posted only while the fragment is still attached.
-			if (!FragmentHelper.isFragmentGone(fragment2)) {
+			if (!GuideDataUtils.isFragmentGone(fragment2)) {
 				int id = item.getId();
 				String title = item.title;
 				ExecutorHub.postOnCallbackThread(new PeriodLoadTask(
@@ -257,7 +256,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 		case 4:
 			ArticleItem item2 = (ArticleItem) result;
 			ArticleListFragment fragment3 = (ArticleListFragment) fragment;
-			if (!FragmentHelper.isFragmentGone(fragment3)) {
+			if (!GuideDataUtils.isFragmentGone(fragment3)) {
 				ExecutorHub.postOnCallbackThread(new BackgroundTask(
 						fragment3, item2, 18));
 			}
@@ -270,13 +269,13 @@ public final class SearchFlightResultHandler implements ItemContext {
 		case 6: {
 			BaseItem place = (PlaceItem) result;
 			SearchStreetFragment fragment5 = (SearchStreetFragment) fragment;
-			if (!FragmentHelper.isFragmentGone(fragment5)) {
+			if (!GuideDataUtils.isFragmentGone(fragment5)) {
 				String term = fragment5.query;
 				// convert to service object
 				SKSearchResult skRes = new SKSearchResult(0);
 				skRes.a = place.getId();
 
-				MapSearchViewModel mapProvider = (MapSearchViewModel) FragmentHelper
+				MapSearchViewModel mapProvider = (MapSearchViewModel) GuideDataUtils
 						.getViewModelForActivity(
 								MapSearchViewModel.class,
 								fragment5.getActivity());
@@ -286,7 +285,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 				if (fragment5.keepMode)
 					fragment5.close();
 				// The keyboard is hidden whether or not keepMode closed the dialog.
-				KeyboardHelper.hideKeyboardIfVisible(fragment5.getActivity());
+				app.device.DeviceUtils.hideKeyboardIfVisible(fragment5.getActivity());
 			}
 			break;
 		}
@@ -341,7 +340,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 		case 10:
 			ArticleItem chosen = (ArticleItem) result;
 			MorePanelHelpFragment fragment7 = (MorePanelHelpFragment) fragment;
-			if (!FragmentHelper.isFragmentGone(fragment7) && (chosen != null)) {
+			if (!GuideDataUtils.isFragmentGone(fragment7) && (chosen != null)) {
 				ExecutorHub.postOnCallbackThread(new OpenItemTask(fragment7,
 						chosen, 10));
 			}
@@ -382,11 +381,11 @@ public final class SearchFlightResultHandler implements ItemContext {
 					FragmentActivity activity2 = fragment8
 							.getActivity();
 					final int guideId = GuidesActivity.REQUEST_CODE;
-					FragmentHelper.isActivityFinished(activity2);
+					GuideDataUtils.isActivityFinished(activity2);
 				} else if (help.id == -3) {
 					FragmentActivity activity3 = fragment8
 							.getActivity();
-					if (!FragmentHelper.isActivityFinished(activity3)) {
+					if (!GuideDataUtils.isActivityFinished(activity3)) {
 						// Send intent
 						Intent intent = new Intent(activity3,
 								TransportMapActivity.class);
@@ -413,7 +412,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 							.getActivity();
 					final int helpId = HelpListActivity.REQUEST_CODE;
 					// Starts the help list only if the activity is not finishing.
-					if (!FragmentHelper.isActivityFinished(act))
+					if (!GuideDataUtils.isActivityFinished(act))
 						NavigationHelper.startActivityOf(act, HelpListActivity.class,
 								true);
 				}

@@ -11,7 +11,7 @@ import com.ceag.app.R;
 
 import app.webdialog.WebViewDialog;
 
-import webcontent.WebContentFragment;
+import app.webcontent.WebContentFragment;
 
 import html.HtmlEscaper;
 

@@ -28,7 +28,7 @@ import indicator.PointerIndicator;
 
 import com.github.anastr.speedviewlib.Speedometer;
 
-import webcontent.WebContentFragment;
+import app.webcontent.WebContentFragment;
 
 public class WebRiskAlertFragment extends WebContentFragment {
     public ViewGroup mapContainer;

@@ -20,7 +20,7 @@ import app.imagemenu.ImageLoader;
 import app.poi2.GeoMarker;
 
 import app.guide.util.AppPaths;
-import support.FragmentHelper;
+import app.guide.util.GuideDataUtils;
 
 import util.AppUtils;
 
@@ -39,7 +39,7 @@ public class MarkerInfoFragment extends BaseFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		markerData = (GeoMarker) FragmentHelper.getParcelableExtra(getArguments(), "markerDataInfo",
+		markerData = (GeoMarker) GuideDataUtils.getParcelableExtra(getArguments(), "markerDataInfo",
 				GeoMarker.class);
 	}
 

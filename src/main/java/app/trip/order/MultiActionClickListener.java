@@ -69,7 +69,7 @@ import app.dialogs.DialogFragmentBase;
 
 import dispatch.CallbackDispatcher;
 
-import download.DownloadOutcome;
+import app.transport.DownloadOutcome;
 
 import entries.ListEntry;
 import entries.ListEntryViewHolder;
@@ -574,9 +574,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 24: {
-                Fragment fragment = (FlightDetailFragment) target;
+                Fragment fragment = (app.airport.FlightDetailsFragment) target;
                 DownloadOutcome outcome = (DownloadOutcome) host;
-                ArticleItem article = (ArticleItem) outcome.result;
+                ArticleItem article = outcome.article;
                 if (article != null) {
                     int id = article.id;
                     Analytics.trackArticle(fragment.getContext(), id, article.title);
@@ -586,7 +586,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     ArticleDialog.showWithHeader(article.title, html, baseUrl, false, true, childFragmentManager);
                 } else {
-                    String airportKey = android.support.v4.media.a_2.t(new StringBuilder(), (String) outcome.url, "_airport");
+                    String airportKey = android.support.v4.media.a_2.t(new StringBuilder(), outcome.iata, "_airport");
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     DialogFragmentBase.dismissByTag(childFragmentManager, AirportInfoDialog.class.toString());
                     AirportInfoDialog dialog = new AirportInfoDialog();
