@@ -31,7 +31,7 @@ import app.util.UserSession;
 import app.api.GroupKeys;
 import app.chat.ChatMessageBase;
 import app.chat.sync.ChatMessageListener;
-import app.chat.sync.DocumentLiveData;
+import app.firestore.DocumentSnapshotListener;
 import app.chat.sync.SourceObserver;
 import app.chat.sync.ThreadViewModel;
 import app.chat3.ChatMessageAdapter;
@@ -193,11 +193,11 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         ThreadViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             FragmentLiveDataObserver observer = this.observer;
-            viewModel.liveData.j(observer);
+            viewModel.liveData.removeObserver(observer);
             this.viewModel.editing = false;
             MediatorLiveData liveData = this.viewModel.liveData;
-            liveData.n(this.viewModel.threadSource);
-            liveData.n(this.viewModel.messageListener);
+            liveData.removeSource(this.viewModel.threadSource);
+            liveData.removeSource(this.viewModel.messageListener);
             this.viewModel = null;
         }
         this.observer = null;
@@ -319,7 +319,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         // Without an item animator, item changes appear without animation.
         this.recyclerView.setItemAnimator(null);
         StickyListHeadersRecyclerGridView rv1 = this.recyclerView;
-        rv1.j(new z_2(this, 1));
+        rv1.addOnScrollListener(new z_2(this, 1));
 
         View goToBottomParentVar = view.findViewById(R.id.goToBottomParentFL);
         this.goToBottomParent = goToBottomParentVar;
@@ -374,7 +374,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
             DocumentReference docRef = FirebaseFirestore.getInstance()
                     .document("apps/ceag_app/account_threads/" + currentThreadId);
-            DocumentLiveData threadSrc = new DocumentLiveData(docRef, 0);
+            DocumentSnapshotListener threadSrc = new DocumentSnapshotListener(docRef, 0);
             viewModel.threadSource = threadSrc;
 
             Query messagesQuery = FirebaseFirestore.getInstance()
@@ -387,8 +387,8 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
             ChatMessageListener msgListener = new ChatMessageListener(messagesQuery, baseVmCtx);
             viewModel.messageListener = msgListener;
 
-            liveData.m(threadSrc, new SourceObserver(viewModel, 0));
-            liveData.m(viewModel.messageListener, new SourceObserver(viewModel, 1));
+            liveData.addSource(threadSrc, new SourceObserver(viewModel, 0));
+            liveData.addSource(viewModel.messageListener, new SourceObserver(viewModel, 1));
         }
 
         // Type 1 receives capture results through DialogHolder. Type 2 receives picked Uris

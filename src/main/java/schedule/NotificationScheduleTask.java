@@ -18,7 +18,7 @@ import app.poi2.QueryBuilder;
 import app.poi2.Trip;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
-import time.DateTimeUtils;
+import datetime.DateTimeUtils;
 import app.util2.AppHelper;
 
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver;
@@ -151,7 +151,7 @@ public final class NotificationScheduleTask extends BasePlayer {
                 final OffsetDateTime now = OffsetDateTime.now();
                 // Keeps the stored wall-clock time and applies the device's current offset: 09:00Z
                 // becomes 09:00+02:00 on a device at +02:00.
-                long dt = DateTimeUtils.durationBetween(now, offsetDateTime.atZoneSimilarLocal(now.getOffset())).toMillis();
+                long dt = DateTimeUtils.durationBetween(now, offsetDateTime.atZoneSimilarLocal(now.getOffset()).toOffsetDateTime()).toMillis();
                 // A date already in the past fires after 5 s instead of being dropped.
                 if (dt < 0) {
                     dt = 5000;
@@ -163,7 +163,7 @@ public final class NotificationScheduleTask extends BasePlayer {
 
                 if (offsetDateTime2 != null) {
                     final OffsetDateTime now2 = OffsetDateTime.now();
-                    long dt2 = DateTimeUtils.durationBetween(now2, offsetDateTime2.atZoneSimilarLocal(now2.getOffset())).toMillis();
+                    long dt2 = DateTimeUtils.durationBetween(now2, offsetDateTime2.atZoneSimilarLocal(now2.getOffset()).toOffsetDateTime()).toMillis();
                     // A window end already passed fires after 60 s.
                     if (dt2 < 0) {
                         dt2 = 60000;
@@ -192,7 +192,7 @@ public final class NotificationScheduleTask extends BasePlayer {
 
 
     private static void run(final boolean isUserTrigger, final Triple result, final ApplicationHolder applicationHolder) {
-        applicationHolder.postResult(result);
+        applicationHolder.publish(result);
     }
 
     /**

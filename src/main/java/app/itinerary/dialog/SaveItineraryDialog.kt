@@ -28,6 +28,7 @@ import app.helpers2.WorkManagerImpl
 import app.work.network.ConstraintsBuilder
 import com.ceag.app.R
 import com.velbevik.view.itinerary.ItineraryFragment
+import saving.DialogDismissListener
 import com.velbevik.workers.BaseWorker
 import com.velbevik.workers.app.SaveItineraryWorker
 
@@ -49,11 +50,11 @@ class SaveItineraryDialog : ProgressDialogBase() {
         // Offers the share-link dialog through the parent fragment if it is a container, otherwise
         // through the activity. If neither is a container, no share dialog appears, but this
         // dialog is still dismissed.
-        if (parentFragment is ItineraryContainer) {
+        if (parentFragment is DialogDismissListener) {
             ShareTripLinkDialog.showShareLinkDialog((parentFragment as ItineraryFragment).getChildFragmentManager())
         } else {
             val activity = getActivity()
-            if (activity is ItineraryContainer) {
+            if (activity is DialogDismissListener) {
                 ShareTripLinkDialog.showShareLinkDialog((activity as ItineraryFragment).getChildFragmentManager())
             }
         }

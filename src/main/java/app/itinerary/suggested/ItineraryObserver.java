@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import app.media.ExecutorHub;
 import app.poi2.Trip;
 import app.ui.runnable.RunnableTask;
-import app.util4.DateHelper;
+import app.time.TimeUtils;
 
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 
@@ -51,7 +51,7 @@ public final class ItineraryObserver implements Observer {
                 }
                 // fall back to a two-day range starting today
                 if (suggestedItineraryActivity.startDate == null || suggestedItineraryActivity.endDate == null) {
-                    suggestedItineraryActivity.startDate = DateHelper.startOfTodayUtc();
+                    suggestedItineraryActivity.startDate = TimeUtils.startOfTodayUtc();
                     // For example, a start of today at 00:00 UTC gives an end two days later at
                     // 00:00 UTC.
                     suggestedItineraryActivity.endDate = suggestedItineraryActivity.startDate.plusDays(2L);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t0_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.itinerary2.AccommodationRowHolder;
@@ -26,7 +26,7 @@ import app.browse.BrowseMode;
 import app.ui3.CallbackDispatcher;
 import app.media.ExecutorHub;
 
-import data.ObservableData;
+import androidx.lifecycle.MutableLiveData;
 import app.date.DateAdapter;
 import app.ui.SpacingDecoration;
 import app.deeplink.TripInfo;
@@ -36,7 +36,7 @@ import app.dialogs.PreviewPopupDialog;
 import app.ui.dispatch.TaggedHandler;
 import app.imagemenu.FabMenu;
 import app.guide.util.GuideDataUtils;
-import guideinfo.GuideInfo;
+import guide.GuideInfo;
 import app.itinerary4.ItineraryActionTask;
 import app.itinerary4.ItineraryClickHandler;
 import app.itinerary4.ItineraryFragmentListener;
@@ -55,7 +55,7 @@ import app.trip.order.TripOrderDialog;
 import pager.TabPagerAdapter;
 import app.poi.AddPoiDialog;
 import app.account.UserPreferences;
-import result.LauncherHandle;
+import androidx.activity.result.ActivityResultLauncher;
 import app.riskalert2.RiskAlertStore;
 import saving.DialogDismissListener;
 import app.itinerary.dialog.SaveItineraryDialog;
@@ -100,7 +100,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public TabPagerAdapter pagerAdapter;
     public View emptyTripView;
     public boolean inTripEdit;
-    public LauncherHandle pendingRequest;
+    public ActivityResultLauncher pendingRequest;
     public FabMenu fabMenu;
     public AdManager itineraryMonitor;
     public Future pendingFuture = null;
@@ -259,7 +259,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             sessionDialog.setArguments(bundle);
             sessionDialog.show(childFragmentManager, SessionDialog.class.toString());
         } else if (id == R.id.doneBtn) {
-            ((ObservableData) this.tripViewModel.get(false)).setValue(Boolean.FALSE);
+            ((MutableLiveData) this.tripViewModel.get(false)).setValue(Boolean.FALSE);
         } else if (id == R.id.journalIconTV) {
             FragmentManager childFragmentManager2 = getChildFragmentManager();
             DialogFragmentBase.dismissByTag(childFragmentManager2, JournalDialog.class.toString());
@@ -374,9 +374,9 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.tabsRecyclerView.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.md_default_margin_in_card), 3), -1);
         getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
-        t0_2 snapHelper = new t0_2(0);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         this.tabsRecyclerView.setLayoutManager(layoutManager);
-        snapHelper.a(this.tabsRecyclerView);
+        snapHelper.attachToRecyclerView(this.tabsRecyclerView);
         // Date clicks are handled through this adapter's click handler, which onDestroy clears.
         this.tabsAdapter = new DateAdapter(new ItineraryFragmentListener(this));
         this.tabsRecyclerView.setAdapter(this.tabsAdapter);
@@ -398,7 +398,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         RiskAlertStore.attach(new ItineraryFragmentObserver(this, 7), getActivity());
         ItineraryFragmentObserver observer = this.stateObserver;
         FragmentActivity activity = getActivity();
-        ((ObservableData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(activity, observer);
+        ((MutableLiveData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(activity, observer);
         ItineraryFragmentObserver itineraryFragmentObserver = new ItineraryFragmentObserver(this, 1);
         activity = getActivity();
         LifecycleViewModelFactory lifecycleViewModelFactory = (LifecycleViewModelFactory) GuideDataUtils.getViewModelForActivity(LifecycleViewModelFactory.class, activity);
@@ -529,7 +529,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 SessionHelper.showDialog(getChildFragmentManager(), getContext());
             }
         } else {
-            ((ObservableData) this.tripViewModel.get(false)).setValue(Boolean.TRUE);
+            ((MutableLiveData) this.tripViewModel.get(false)).setValue(Boolean.TRUE);
         }
     }
 
