@@ -10,6 +10,7 @@ import com.bumptech.glide.l_2;
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
+import app.cached.AdManager;
 import app.poi2.Trip;
 import app.date.DateAdapter;
 import app.dispatch2.DispatchRunnable;
@@ -19,10 +20,10 @@ import model.Bookmark;
 import app.state.ViewState;
 import app.util.UpdateTask;
 import viewmodel.AppViewModel;
-import background.TripUpdateTask;
+import app.task.JournalTask;
 import diff.DiffCallback;
-import tripstate.TripState;
-import tripstate.TripStateViewModel;
+import status.StatusLiveData;
+import status.StatusUpdate;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public final class ItineraryFragmentObserver implements Observer {
         switch (type) {
             case 0: {
                 Integer count = (Integer) o;
-                fragment.latestCount = count;
+                fragment.pendingCount = count;
                 break;
             }
             case 1: {
@@ -66,20 +67,20 @@ public final class ItineraryFragmentObserver implements Observer {
                     // Leaving edit mode pushes a banner update with the editing flag false.
                     fragment.topBannerView.setVisibility(View.VISIBLE);
                     fragment.topBannerEditView.setVisibility(View.GONE);
-                    Trip trip = fragment.currentTrip;
-                    AppViewModel vm = (AppViewModel) fragment.bannerViewModel.get(false);
-                    ExecutorHub.execute(new TripUpdateTask(vm, trip, false, 5));
+                    Trip trip = fragment.trip;
+                    AppViewModel vm = (AppViewModel) fragment.appViewModelFactory.get(false);
+                    ExecutorHub.execute(new JournalTask(vm, trip, false, 5));
                 }
 
                 // Both branches then re-apply the current trip state so the view matches the new
                 // edit flag.
-                TripState s = (TripState) ((TripStateViewModel) fragment.tripStateProvider.get(false)).currentState();
+                StatusUpdate s = ((StatusLiveData) fragment.statusViewModel.get(false)).getValue();
                 fragment.onTripStateChanged(s);
                 break;
             }
 
             case 2: {
-                TripState ts = (TripState) o;
+                StatusUpdate ts = (StatusUpdate) o;
                 fragment.onTripStateChanged(ts);
                 break;
             }
@@ -87,14 +88,14 @@ public final class ItineraryFragmentObserver implements Observer {
             case 3: {
                 ArrayList<Integer> rows = (ArrayList<Integer>) o;
                 // Returns before any view is touched when the fragment is gone or has no trip yet.
-                if (GuideDataUtils.isFragmentGone(fragment) || fragment.currentTrip == null) return;
+                if (GuideDataUtils.isFragmentGone(fragment) || fragment.trip == null) return;
 
                 // With 0 or 1 rows the tabs are hidden.
                 fragment.tabsRecyclerView.setVisibility(rows.size() <= 1 ? View.GONE : View.VISIBLE);
 
                 int pos = fragment.viewPager.getCurrentItem();
                 DateAdapter adapter = fragment.tabsAdapter;
-                boolean template = fragment.currentTrip.template;
+                boolean template = fragment.trip.template;
                 ItineraryDeferredTask task = new ItineraryDeferredTask(pos, 0, fragment);
                 // The template layout flag is set before submitList so the diff binds with the new value.
                 adapter.useAltLayout = template;
@@ -105,7 +106,7 @@ public final class ItineraryFragmentObserver implements Observer {
             case 4: {
                 ArrayList<Integer> days = (ArrayList<Integer>) o;
                 fragment.viewPager.unregisterOnPageChangeCallback(fragment.refreshListener);
-                fragment.guideLoader.differ.submitList(days, new DispatchRunnable(fragment, days, 25));
+                fragment.pagerAdapter.differ.submitList(days, new DispatchRunnable(fragment, days, 25));
                 break;
             }
 
@@ -130,15 +131,15 @@ public final class ItineraryFragmentObserver implements Observer {
                     set.connect(R.id.mainFABLL, ConstraintSet.TOP,
                             R.id.visitAccommodationParentLayout, ConstraintSet.TOP, 0);
                 } else {
-                    set.e(ConstraintSet.BOTTOM);
-                    set.e(ConstraintSet.TOP);
+                    set.clear(R.id.mainFABLL, ConstraintSet.BOTTOM);
+                    set.clear(R.id.mainFABLL, ConstraintSet.TOP);
                     set.connect(R.id.mainFABLL, ConstraintSet.BOTTOM,
                             R.id.viewpager, ConstraintSet.BOTTOM,
                             (int) fragment.getResources().getDimension(R.dimen.md_default_margin));
                     set.connect(R.id.mainFABLL, ConstraintSet.END, 0,
                             ConstraintSet.END, (int) fragment.getResources().getDimension(R.dimen.md_default_margin));
                 }
-                set.b(layout);
+                set.applyTo(layout);
 
                 fragment.visitAccommodationHolder.r(bm, false);
                 break;
@@ -146,16 +147,17 @@ public final class ItineraryFragmentObserver implements Observer {
             case 6: {
                 Trip t = (Trip) o;
                 if (t != null && !GuideDataUtils.isFragmentGone(fragment)
-                        && Trip.sameTemplateKind(fragment.currentTrip, t) && fragment.getView() != null) {
-                    View ciao = fragment.ciao;
-                    if (ciao != null) {
-                        ciao.setVisibility(t.ciaoVisible ? View.VISIBLE : View.GONE);
+                        && Trip.sameTemplateKind(fragment.trip, t) && fragment.getView() != null) {
+                    // The map icon shows only for a trip with visits to put on the map.
+                    View mapIcon = fragment.mapIconView;
+                    if (mapIcon != null) {
+                        mapIcon.setVisibility(t.hasVisit ? View.VISIBLE : View.GONE);
                     }
 
                     // Must be computed before currentTrip is overwritten, because it compares the
                     // old trip with the new one.
-                    boolean sync = Trip.isUpdateNeeded(fragment.currentTrip, t);
-                    fragment.currentTrip = t;
+                    boolean sync = Trip.isUpdateNeeded(fragment.trip, t);
+                    fragment.trip = t;
                     if (sync) {
                         // autoRefresh works only once. It is cleared first, so later syncs go to
                         // nearbyViewModel instead.
@@ -165,21 +167,21 @@ public final class ItineraryFragmentObserver implements Observer {
                             // The day number is clamped to at least 1. For example, 0 or -2
                             // becomes 1.
                             days.add(Math.max(1, t.currentDayNumber));
-                            fragment.guideLoader.differ.submitList(days, new DispatchRunnable(fragment, t, 26));
+                            fragment.pagerAdapter.differ.submitList(days, new DispatchRunnable(fragment, t, 26));
                         } else {
-                            fragment.nearbyViewModel.onTripChanged(t);
+                            fragment.nearbyViewModel.loadData(t);
                         }
 
-                        TripStateViewModel vm =
-                                (TripStateViewModel) fragment.tripStateProvider.get(false);
+                        StatusLiveData vm =
+                                (StatusLiveData) fragment.statusViewModel.get(false);
                         ExecutorHub.execute(new UpdateTask(vm, t, vm.options, false, 8));
                     }
 
                     // The banner is refreshed for every accepted trip, even when no sync is
                     // needed.
                     boolean inTripEdit = fragment.inTripEdit;
-                    AppViewModel vm = (AppViewModel) fragment.bannerViewModel.get(false);
-                    ExecutorHub.execute(new TripUpdateTask(vm, t, inTripEdit, 5));
+                    AppViewModel vm = (AppViewModel) fragment.appViewModelFactory.get(false);
+                    ExecutorHub.execute(new JournalTask(vm, t, inTripEdit, 5));
                 }
                 break;
             }
@@ -189,7 +191,7 @@ public final class ItineraryFragmentObserver implements Observer {
                     // A visible or dirty state refreshes the monitor. Otherwise an action carrying
                     // the state's index is posted.
                     if (state.visible || state.dirty)
-                        fragment.itineraryMonitor.refresh();
+                        AdManager.loadIfAbsent(fragment.getActivity());
                     else
                         ExecutorHub.postOnMainThread(new ItineraryActionTask(fragment, state.index, 3));
                 }

@@ -840,7 +840,7 @@ class MultiTaskRunner : BasePlayer {
                 return null
             }
             15 -> {
-                val dbHelper = (owner as FlightDialogFragment?)!!.dbHelper
+                val dbHelper = (owner as FlightDialogFragment?)!!.appState
                 val depSku = this.arg as String?
                 val dep = !AppUtils.isBlank(depSku) && GuideDao.allFlagsSet(depSku, false, true, false, dbHelper)
                 val arrivalSku = this.context as String?
@@ -851,7 +851,7 @@ class MultiTaskRunner : BasePlayer {
             }
             16 -> { // Flight Detail
                 val extraO = this.arg as JSONObject?
-                val dbHelper = (owner as FlightDetailFragment?)!!.dbHelper
+                val dbHelper = (owner as FlightDetailFragment?)!!.appState
                 val tags = d_2.A(extraO!!.optJSONArray("tags"), TaskCallback(this, 21), dbHelper)
                 return tags
             }
