@@ -23,7 +23,7 @@ import app.location2.LocationFragment;
 import app.location2.Toggleable;
 import com.ceag.app.R;
 import com.velbevik.view.PridaTroUtils;
-import compare.LocationComparator;
+import app.location.LocationComparator;
 import app.media.ExecutorHub;
 import geo.AccommodationModel;
 import app.bounds.BoundsFilter;
@@ -266,7 +266,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         super.updateLocation(requestCode, updatedLocation);
         // A new fix is kept only when LocationComparator accepts it. onLocationReceived, by
         // contrast, always stores the fix.
-        if (LocationComparator.shouldUpdate(this.lastLocation, updatedLocation, this)) {
+        if (LocationComparator.hasMovedEnough(this.lastLocation, updatedLocation, this)) {
             this.lastLocation = updatedLocation;
             updateAroundMeToggle();
         }

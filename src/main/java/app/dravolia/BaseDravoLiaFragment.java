@@ -36,7 +36,7 @@ import app.keytag.KeyTagFragment;
 import app.location.LastKnownLocation;
 import app.location2.SimpleBaseFragment;
 import app.location2.Toggleable;
-import app.locationcheck.LocationComparator;
+import app.location.LocationComparator;
 import app.media.ExecutorHub;
 import app.messages.BrowserCallbacks;
 import app.nearme.NearMeFragment;

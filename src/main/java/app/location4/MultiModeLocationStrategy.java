@@ -16,12 +16,11 @@ import app.media.PreferenceStore;
 import app.util.AppUtils;
 import app.util.BoundTask;
 import app.util.PrivatePrefs;
-import app.util4.SystemUtils;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import app.helper.LocationError;
+import androidx.work.ListenableWorker;
 
 import java.util.Objects;
 import java.util.concurrent.Future;
@@ -79,7 +78,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
             case GEOFENCE: {
 
                 if (!context.isRunning()) {
-                    callback.set(LocationError.create());
+                    callback.set(ListenableWorker.Result.failure());
                     return;
                 }
 
@@ -92,7 +91,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     // Requires full location access and the user's geofence setting. A null
                     // location is reported as an error.
                     if (!AppUtils.hasFullLocationAccess(appContext)) {
-                        callback.set(LocationError.create());
+                        callback.set(ListenableWorker.Result.failure());
                         return;
                     }
 
@@ -101,7 +100,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                     if (!geofenceActivated || location == null) {
                         Objects.toString(location);
-                        callback.set(LocationError.create());
+                        callback.set(ListenableWorker.Result.failure());
                         return;
                     }
 
@@ -130,7 +129,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
             case ENABLED_GEOTRIGGER: {
 
                 if (!context.isRunning()) {
-                    callback.set(LocationError.create());
+                    callback.set(ListenableWorker.Result.failure());
                     return;
                 }
 
@@ -141,7 +140,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     final Context appContext = context.appContext;
 
                     if (!AppUtils.hasFullLocationAccess(appContext)) {
-                        callback.set(LocationError.create());
+                        callback.set(ListenableWorker.Result.failure());
                         return;
                     }
 
@@ -151,7 +150,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                     if (!enabled || location == null) {
                         Objects.toString(location);
-                        callback.set(LocationError.create());
+                        callback.set(ListenableWorker.Result.failure());
                         return;
                     }
 
@@ -178,15 +177,15 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
             default:
 
                 if (!context.isRunning()) {
-                    callback.set(LocationError.create());
+                    callback.set(ListenableWorker.Result.failure());
                     return;
                 }
 
                 final Context appContext = context.appContext;
 
                 // Only this mode needs a network connection.
-                if (!SystemUtils.hasInternetConnection(appContext)) {
-                    callback.set(LocationError.create());
+                if (!app.util4.AppUtils.hasInternetConnection(appContext)) {
+                    callback.set(ListenableWorker.Result.failure());
                     return;
                 }
 

@@ -11,14 +11,15 @@ import app.media.ExecutorHub;
 import app.support2.AppUtils2;
 import app.util.BoundTask;
 import app.util.PrivatePrefs;
-import app.util4.SystemUtils;
+import app.util4.AppUtils;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import app.helper.LocationError;
+import androidx.work.ListenableWorker;
 
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Checks run only while the stored switch is on and a current trip with a date range exists. A
@@ -47,18 +48,18 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
 
         // A positive stored time that has not yet passed holds off every check until then. The
         // value is set to the trip start further down.
-        if (lastSent > 0 && lastSent >= SystemUtils.currentEpochSeconds()) {
+        if (lastSent > 0 && lastSent >= AppUtils.now()) {
             return false;
         }
 
-        if (!SystemUtils.hasInternetConnection(context)) {
+        if (!AppUtils.hasInternetConnection(context)) {
             return false;
         }
 
         long lastCheck = PrivatePrefs.getPrivatePrefs(context)
                 .getLongPref(0, "tehthrw131ert1");
 
-        if (lastCheck > 0 && SystemUtils.currentEpochSeconds() - lastCheck < FIVE_MINUTES_MILLIS) {
+        if (lastCheck > 0 && AppUtils.now() - lastCheck < TimeUnit.MINUTES.toSeconds(5)) {
             return false;
         }
 
@@ -83,9 +84,9 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
             return false;
         }
 
-        long now = SystemUtils.currentEpochSeconds();
+        long now = AppUtils.now();
         long start = AppUtils2.toEpochSecond2(trip.dateRange[0]);
-        long end = AppUtils2.toEpochSecond2(trip.dateRange[1]) + DAY_MILLIS;
+        long end = AppUtils2.toEpochSecond2(trip.dateRange[1]) + TimeUnit.DAYS.toSeconds(1);
 
         // Before the trip starts, its start time is stored as the hold. Later calls then stop at
         // the early check without reading the database.
@@ -108,12 +109,12 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
     public final void processLocation(Location location, CallbackToFutureAdapter.Completer callback, BaseWorker context) {
 
         if (!context.isRunning()) {
-            callback.set(LocationError.create());
+            callback.set(ListenableWorker.Result.failure());
             return;
         }
 
-        if (!SystemUtils.hasInternetConnection(context.appContext)) {
-            callback.set(LocationError.create());
+        if (!AppUtils.hasInternetConnection(context.appContext)) {
+            callback.set(ListenableWorker.Result.failure());
             return;
         }
 

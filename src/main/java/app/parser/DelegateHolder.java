@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import androidx.media3.extractor.ExtractorInput;
 import app.extractor.ModuleLoader;
-import app.location.LocationCallback;
+import app.location.LocationCallbacks;
 import app.login.BranchLoginFragment;
 import app.login.OktaLoginFragment;
 import app.media.ExecutorHub;
@@ -457,9 +457,9 @@ public final class DelegateHolder implements
         Object prevObj = this.payload;
         LifecycleOwner context = (LifecycleOwner) prevObj;
         // The location is passed on only while the owner is not finished and implements
-        // LocationCallback; mode goes along as the first argument.
-        if (!GuideDataUtils.isOwnerFinished(context) && context instanceof LocationCallback) {
-            LocationCallback callback = (LocationCallback) context;
+        // LocationCallbacks; mode goes along as the first argument.
+        if (!GuideDataUtils.isOwnerFinished(context) && context instanceof LocationCallbacks) {
+            LocationCallbacks callback = (LocationCallbacks) context;
             callback.onLocationReceived(this.mode, location);
         }
     }
@@ -469,8 +469,8 @@ public final class DelegateHolder implements
         if (GuideDataUtils.isOwnerFinished(owner)) {
             return;
         }
-        if (owner instanceof LocationCallback) {
-            ((LocationCallback) owner).onLocationWaitingEnd(mode);
+        if (owner instanceof LocationCallbacks) {
+            ((LocationCallbacks) owner).onLocationWaitingEnd(mode);
         }
     }
 

@@ -20,7 +20,7 @@ import app.observer.TypedObserver;
 import poi.PoiDataSource;
 import poi.PoiViewModel;
 import app.search.TripTask;
-import tracking.LocationComparator;
+import app.location.LocationComparator;
 
 /**
  * Fragment listing guide entries around the current location.
@@ -86,7 +86,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
             return;
         }
         updateLocation(requestId, location);
-        LocationComparator.stopLocationUpdates(locationCallback2, getContext());
+        LocationComparator.stopUpdates(locationCallback2, getContext());
     }
 
     /**

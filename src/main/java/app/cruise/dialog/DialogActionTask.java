@@ -1,7 +1,7 @@
 package app.cruise.dialog;
 
 import app.util3.AppUtils;
-import location.LocationComparator;
+import app.location.LocationComparator;
 
 /**
  * Mode 0 closes the dialog. Any other mode asks for a location with request code 731, the only
@@ -26,7 +26,7 @@ public final class DialogActionTask extends AppUtils {
                 return;
             default:
                 final CruiseRouteDialog client = this.dialog;
-                LocationComparator.requestLocation(731, true, true, client);
+                LocationComparator.request(731, true, true, client);
                 return;
         }
     }

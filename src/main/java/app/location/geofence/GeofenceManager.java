@@ -24,7 +24,7 @@ import app.account.UserPreferences;
 import java.util.ArrayList;
 import java.util.concurrent.Future;
 
-import app.common.LocationError;
+import androidx.work.ListenableWorker;
 
 /**
  * Holds geofencing state: the client, the last location, the current fence list and the cached
@@ -51,12 +51,12 @@ public final class GeofenceManager {
             BasePlayer userPreferences = UserPreferences.getInstance(context);
 
             if (!userPreferences.getBooleanPref("IS_GEOFENCE_ACTIVATED", false)) {
-                completer.set(LocationError.create());
+                completer.set(ListenableWorker.Result.failure());
                 return;
             }
 
             if (userPreferences.getBooleanPref("IS_GEOFENCE_AS_ISSUE", false)) {
-                completer.set(LocationError.create());
+                completer.set(ListenableWorker.Result.failure());
                 return;
             }
 
@@ -67,7 +67,7 @@ public final class GeofenceManager {
             // half the radius. Example: radius 200 m, moved 80 m, skipped.
             if (isGeofenceRegistered && distance > 0
                     && lastLocation != null && lastLocation.distanceTo(location) < (distance / 2.0f)) {
-                completer.set(LocationError.create());
+                completer.set(ListenableWorker.Result.failure());
                 return;
             }
             // While this flag is set, updateLocation returns early and GeofenceRegisterTask

@@ -26,7 +26,7 @@ import app.location.worker.TravelHelper;
 import app.database.DatabaseHelper2;
 
 import app.cursor.CursorReader;
-import app.common.LocationError;
+import androidx.work.ListenableWorker;
 
 import app.geo.GeoPoint;
 
@@ -113,7 +113,7 @@ public final class GeofenceRegisterTask extends BasePlayer {
         CallbackToFutureAdapter.Completer com_completer = this.completer;
 
         // Registration needs collected fences and full location access; otherwise the completer
-        // receives a LocationError.
+        // receives a failure.
         if (isThereGeoFences && AppUtils.hasFullLocationAccess(manager.context)) {
 
             GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
@@ -135,7 +135,7 @@ public final class GeofenceRegisterTask extends BasePlayer {
                     new TaskDispatcher(this, com_completer, 20)
             );
         } else {
-            com_completer.set(LocationError.create());
+            com_completer.set(ListenableWorker.Result.failure());
         }
 
     }

@@ -37,7 +37,6 @@ import app.poi2.QueryBuilder;
 
 import util.AppUtils;
 
-import work.FailureResult;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.Data;
@@ -77,7 +76,7 @@ public abstract class SyncHelper {
                     long lastExec = PrivatePrefs.getInstance(context).getLong(-1L, "lt_time_executed1");
                     // Skip when the previous run is too recent
                     if (lastExec > 0L && AppUtils.currentTimeMillis() - lastExec < EXECUTION_THROTTLE_MILLIS) {
-                        return new FailureResult();
+                        return new ListenableWorker.Result.Failure();
                     }
                 }
                 Boolean[] flags;
@@ -100,7 +99,7 @@ public abstract class SyncHelper {
             // Progress 1616 is reported before failing, so observers see why the run stopped.
             if (downloadRecord == null || downloadRecord.tripId < 1 || downloadRecord.tripFile == null) {
                 reportResult(1616, null, worker);
-                return new FailureResult();
+                return new ListenableWorker.Result.Failure();
             }
 
             int tripId = downloadRecord.tripId;
@@ -149,7 +148,7 @@ public abstract class SyncHelper {
                     return createResult(1616);
                 }
                 if (!worker.isRunning()) {
-                    return new FailureResult();
+                    return new ListenableWorker.Result.Failure();
                 }
 
                 if (ApiResponse.isSuccessful(status)) {
@@ -184,7 +183,7 @@ public abstract class SyncHelper {
                                 worker, db);
 
                         if (syncResult == -1 || !worker.isRunning()) {
-                            return new FailureResult();
+                            return new ListenableWorker.Result.Failure();
                         }
                         // -10 from the import means continue; -1 means failure; any other value
                         // ends the run with 133.
@@ -196,7 +195,7 @@ public abstract class SyncHelper {
                         reportResult(503, null, worker);
                         GuideDataUtils.importItems(tripJson, worker, db);
                         if (!worker.isRunning()) {
-                            return new FailureResult();
+                            return new ListenableWorker.Result.Failure();
                         }
                         // Reset to -1 so a completed full sync ends through the 122-or-lock
                         // mapping, not the 133 one.
@@ -206,7 +205,7 @@ public abstract class SyncHelper {
                     } else {
                         e_2.y1(tripId, (String) status.body, worker, db);
                         if (!worker.isRunning()) {
-                            return new FailureResult();
+                            return new ListenableWorker.Result.Failure();
                         }
                         locked = TravelRole.isLocked(downloadRecord.tripFile.getName());
                         bookable = e_2.T0(downloadRecord.bookingStatus);
@@ -216,7 +215,7 @@ public abstract class SyncHelper {
                     // A password prompt is needed only for an unlocked, bookable trip when the app
                     // is in the background, location is off, or the trip is tracked.
                     protectedByPassword = !locked && bookable
-                            && (!AppUtils.isInForeground(context) || !SystemUtils.isLocationEnabled(context)
+                            && (!AppUtils.isInForeground(context) || !AppUtils.isLocationEnabled(context)
                                     || QueryBuilder.isTracking(tripId, db));
                     if (!locked && bookable) {
                         GuideDao.refresh(worker, db);
@@ -261,7 +260,7 @@ public abstract class SyncHelper {
                         trip2.workingLock = false;
                     } else {
                         trip2.manualLock = false;
-                        boolean locService = SystemUtils.isLocationEnabled(db.context);
+                        boolean locService = AppUtils.isLocationEnabled(db.context);
                         trip2.workingLock = false;
                         if (trip2.locationTimes == null) {
                             trip2.workingLock = !locService && QueryBuilder.isTracking(trip2.tripId, db);
@@ -297,7 +296,7 @@ public abstract class SyncHelper {
             lockResult = 554;
         } else if (downloadRecord != null && downloadRecord.workingLock) {
             lockResult = 5545;
-        } else if (!SystemUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (!app.util.AppUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
             if (downloadRecord != null && downloadRecord.locationTimes != null
                     && downloadRecord.locationTimes.length >= 2) {
                 LocalDateTime lastAuto = downloadRecord.locationTimes[1];
@@ -336,14 +335,14 @@ public abstract class SyncHelper {
             }
             if (response.code == 203) {
                 reportResult(1617, null, worker);
-                return new FailureResult();
+                return new ListenableWorker.Result.Failure();
             }
-            if (response.isOk() && !SystemUtils.isEmpty((String) response.body)
+            if (response.isOk() && !app.util.AppUtils.isEmpty((String) response.body)
                     && !"[]".equalsIgnoreCase((String) response.body)
                     && GuideDataUtils.applyChanges(SystemUtils.parseJson((String) response.body), worker, context) == -10) {
                 return ListenableWorker.Result.success();
             }
-            return new FailureResult();
+            return new ListenableWorker.Result.Failure();
         }
         return null;
     }

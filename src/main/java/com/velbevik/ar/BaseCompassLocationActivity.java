@@ -333,7 +333,7 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
             if (this.declinationMatrix != null) {
                 // Recomputed only on the first fix or after a significant change, which limits
                 // GeomagneticField rebuilds.
-                if (this.geomagneticField == null || LocationComparator.isSignificantChange(this.lastLocation, location, this)) {
+                if (this.geomagneticField == null || LocationComparator.hasMovedEnough(this.lastLocation, location, this)) {
                     if (!this.isFinishing()) {
                         this.lastLocation = location;
                         Iterator iterator = ItemRegistry.items.iterator();

@@ -18,7 +18,7 @@ import app.action.ActionHelper;
 import app.account.UserPreferences;
 import app.location2.BaseFragment;
 import androidx.core.content.ContextCompat;
-import comparator.LocationComparator;
+import app.location.LocationComparator;
 import app.database.DatabaseHelper2;
 import download.DownloadOutcome;
 import app.bounds.BoundsFilter;
@@ -146,7 +146,7 @@ public class WaitingGPSFragment extends BaseFragment
         // Status 729 only stops location updates. Nothing is stored, repainted or published for
         // it.
         if (paramInt == 729)
-            LocationComparator.stopLocationUpdates(locationCallback, getContext());
+            LocationComparator.stopUpdates(locationCallback, getContext());
         else handleLocation(paramInt, paramLocation);
     }
 

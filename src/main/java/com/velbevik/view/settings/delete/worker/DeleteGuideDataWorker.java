@@ -9,7 +9,7 @@ import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
-import app.location.LocationError;
+import androidx.work.ListenableWorker;
 import app.poi2.GuideDao;
 import app.poi2.PictureRecord;
 import app.util.AppUtils;
@@ -23,7 +23,7 @@ import java.io.File;
 
 /**
  * Removes one guide's database rows, synced files, map file, route folder and offline map package.
- * The SKU is the value looked up under "KITNEWSK2". Every path returns LocationError.b(), even
+ * The SKU is the value looked up under "KITNEWSK2". Every path returns ListenableWorker.Result.success(), even
  * when cleanup failed.
  */
 public class DeleteGuideDataWorker extends BaseWorker {
@@ -43,11 +43,11 @@ public class DeleteGuideDataWorker extends BaseWorker {
     }
 
     @Override
-    public final LocationError getDefaultResult() {
+    public final ListenableWorker.Result getDefaultResult() {
         Context context = this.context;
         String guideSku = b.b.d("KITNEWSK2");
         if (AppUtils.isBlank(guideSku)) {
-            return LocationError.b();
+            return ListenableWorker.Result.success();
         }
         if (!AppUtils.isBlank(guideSku)) {
             try {
@@ -110,6 +110,6 @@ public class DeleteGuideDataWorker extends BaseWorker {
                 // ignored
             }
         }
-        return LocationError.b();
+        return ListenableWorker.Result.success();
     }
 }
