@@ -100,7 +100,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     public Handler handler = new Handler();
     public PictureDeleter pictureDeleter = new PictureDeleter(this, 0);
     public NetworkCallback networkCallback = new NetworkCallback(this, 2);
-    public com.velbevik.view.ReceiverCallback pushReceiver = new com.velbevik.view.ReceiverCallback(this, 2);
+    public com.velbevik.view.ChatBroadcastReceiver pushReceiver = new com.velbevik.view.ChatBroadcastReceiver(this, 2);
     public ActionRunner scrollListener = new ActionRunner(this, 29);
     /**
      * Registered in onResume and unregistered in onPause, so broadcasts reach pushReceiver only

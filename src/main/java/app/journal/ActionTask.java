@@ -93,7 +93,7 @@ import app.poi3.PoiBaseFragment;
 import app.poi3.TourFragment;
 import app.itinerary.poi.PoiFragment;
 import app.account.UserPreferences;
-import presenter.ItineraryPresenter;
+import itinerary.Presenter;
 import profile.UserProfileStatsFragment;
 import app.task.ApiCallbackQueue;
 import app.refresh.RefreshViewModel;
@@ -355,7 +355,7 @@ public final class ActionTask extends BasePlayer {
 
     private void forwardResult(Object value) {
         ItineraryModel result = (ItineraryModel) value;
-        ((ItineraryPresenter) target).onResult(result);
+        ((Presenter) target).onResult(result);
     }
 
     private void fillTransportForm(Object dataObj) {
@@ -784,7 +784,7 @@ public final class ActionTask extends BasePlayer {
                 return null;
             }
             case 20: {
-                ItineraryPresenter self = (ItineraryPresenter) target;
+                Presenter self = (Presenter) target;
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(self.context);
                 return GuideItem2.buildGuideScreen(db);
             }

@@ -50,7 +50,6 @@ import login.dialog.LoginSelectionDialog;
 import login.dialog.LoginSelectionListener;
 import observers.ApiResult;
 import app.nav.NavigationHelper;
-import network.ConnectivityGuard;
 import app.trip.order.TripOrderDialog;
 import pager.TabPagerAdapter;
 import app.poi.AddPoiDialog;
@@ -539,10 +538,10 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             // and the save dialog is shown.
             if (this.trip.shareId > 0) {
                 ShareTripLinkDialog.showShareLinkDialog(getChildFragmentManager());
-            } else if (ConnectivityGuard.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+            } else if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
                 SaveItineraryDialog.show(getChildFragmentManager());
             }
-        } else if (ConnectivityGuard.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+        } else if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             // Each login prompt passes the choice code of the action that triggered it: 2350004
             // share, 2350002 load, 2350003 save.
             LoginSelectionDialog.show(2350004, 54, getChildFragmentManager());
@@ -551,7 +550,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
 
     public final void openItineraryLoad() {
         // The network is checked first. If a preview popup is shown instead, nothing else happens.
-        if (ConnectivityGuard.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this) && !PreviewPopupDialog.showPreviewIfNeeded(this)) {
+        if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this) && !PreviewPopupDialog.showPreviewIfNeeded(this)) {
             if (UserSession.isLoggedIn(getContext())) {
                 Intent intent = getActivity().getIntent();
                 FragmentActivity activity = getActivity();
@@ -568,7 +567,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void saveItinerary() {
-        if (ConnectivityGuard.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             if (UserSession.isLoggedIn(getContext())) {
                 SaveItineraryDialog.show(getChildFragmentManager());
             } else {

@@ -8,14 +8,14 @@ import androidx.work.WorkerParameters;
 
 import app.util.UserSession;
 
-import chain.WorkChain;
+import androidx.work.WorkContinuation;
 
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
 import app.database.DatabaseHelper2;
 
-import work.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 
@@ -31,7 +31,7 @@ public class ManagerLocationWorker extends BaseWorker {
             int notificationId,
             String notificationTitle) {
         return com.velbevik.workers.location.BaseLocationWorker.buildLocationNotification(
-                getNotificationId(), parameters.a, context);
+                getNotificationId(), getId(), getApplicationContext());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ManagerLocationWorker extends BaseWorker {
      */
     @Override
     public final ListenableWorker.Result getDefaultResult() {
-        Context context = this.context;
+        Context context = getApplicationContext();
 
         if (UserSession.isLoggedIn(context)
                 && !e_2.S0(true, DatabaseHelper2.getInstance(context))) {
@@ -59,7 +59,7 @@ public class ManagerLocationWorker extends BaseWorker {
             int locationValue = LocationWorker.INITIAL_VALUE;
             // Chain order is location, then schedule geofence, then POI geofence. The chain is
             // submitted by the final enqueue call.
-            WorkChain locationChain = workManager.enqueueUniqueWork(
+            WorkContinuation locationChain = workManager.beginUniqueWork(
                     uniqueName,
                     policy,
                     buildWorkRequest(
@@ -68,14 +68,14 @@ public class ManagerLocationWorker extends BaseWorker {
                             LocationWorker.class,
                             null));
             int scheduleValue = ScheduleGeofenceLocationWorker.INITIAL_VALUE;
-            WorkChain scheduleChain = locationChain.withKeepPolicy(
+            WorkContinuation scheduleChain = locationChain.then(
                     buildWorkRequest(
                             1268942,
                             false,
                             ScheduleGeofenceLocationWorker.class,
                             null));
             int poiValue = POIGeofenceLocationWorker.INITIAL_VALUE;
-            scheduleChain.withKeepPolicy(
+            scheduleChain.then(
                             buildWorkRequest(
                                     1268941,
                                     false,

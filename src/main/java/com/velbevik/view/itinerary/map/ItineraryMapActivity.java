@@ -104,7 +104,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
     @Override
     public final void initViews() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = app.itinerary.poi.C("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = fm.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         // A fragment already registered under "CURRENT_FRAGMENT_MAP" is reused. A new one is
         // created only when none exists, the Tk variant when the setting enables it.

@@ -23,7 +23,7 @@ import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.LoadSuggestedItineraryWorker;
 
 import app.dialogs.PeriodListener;
-import dialogs.ItemSelectListener;
+import app.list.ItemContext;
 import app.dialogs.PreviewPopupDialog;
 
 import app.poi2.Trip;
@@ -34,7 +34,6 @@ import app.tasks2.DispatchTask;
 
 import app.guide.util.GuideDataUtils;
 
-import support.NetworkGuard;
 import app.support2.RangeCallback;
 
 import app.itinerary.suggested.ItineraryTaskListener;
@@ -59,7 +58,7 @@ import travel.guide.adapter.GuideRecyclerAdapter;
 
 import app.nav.NavigationHelper;
 
-import ui.ViewClickHandler;
+import app.ui.util.ClickDispatcher;
 
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
@@ -73,7 +72,7 @@ import app.shape.AppInfo;
  * Lists suggested itineraries for a chosen date range, with swipe-to-refresh and a saved scroll
  * position.
  */
-public class SuggestedItineraryActivity extends BaseActivity implements PeriodListener, RangeCallback, LoginSelectionListener, ItemSelectListener, ItineraryTaskListener {
+public class SuggestedItineraryActivity extends BaseActivity implements PeriodListener, RangeCallback, LoginSelectionListener, ItemContext, ItineraryTaskListener {
     public static final int DEFAULT_CODE = 0;
 
     public androidx.activity.result.ActivityResultLauncher activityResultLauncher;
@@ -161,7 +160,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
             boolean active = BaseWorker.isWorkActive(2018, getApplicationContext(), LoadSuggestedItineraryWorker.class);
 
             if (!active) {
-                boolean connected = NetworkGuard.ensureNetworkOrDefer(com.ceag.app.R.string.You_are_not_connected_to_the_Internet, this);
+                boolean connected = pk.AppUtils.ensureNetworkOrDefer(com.ceag.app.R.string.You_are_not_connected_to_the_Internet, this);
                 if (!connected) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -189,7 +188,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         // Clears the shared current trip on every create.
         Trip.current = null;
 
-        findViewById(com.ceag.app.R.id.refreshBtn).setOnClickListener(new ViewClickHandler(this, 15));
+        findViewById(com.ceag.app.R.id.refreshBtn).setOnClickListener(new ClickDispatcher(this, 15));
 
         findViewById(com.ceag.app.R.id.onlineBtn).setVisibility(8);
 
@@ -280,7 +279,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         // Needs network and no preview popup. A user who is not logged in gets the login dialog.
         // Otherwise the load screen opens with this screen's intent as KY_PARENT_INTENT.
         if (dialogType == 2350014) {
-            boolean connected = NetworkGuard.ensureNetworkOrDefer(com.ceag.app.R.string.A_connection_to_the_internet_is_required_to_load_your_itineraries, this);
+            boolean connected = pk.AppUtils.ensureNetworkOrDefer(com.ceag.app.R.string.A_connection_to_the_internet_is_required_to_load_your_itineraries, this);
             if (connected && !PreviewPopupDialog.showPreviewIfNeeded(this)) {
                 Context ctx = getApplicationContext();
                 boolean loggedIn = UserSession.isLoggedIn(ctx);
