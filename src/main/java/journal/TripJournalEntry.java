@@ -6,10 +6,10 @@ import android.database.Cursor;
 import app.account.UserPreferences;
 import app.poi2.HasId;
 import app.support2.AppUtils2;
-import time.DateTimeUtils;
-import util.AppUtils;
+import app.time.TimeUtils;
+import app.util.AppUtils;
 
-import entry.EntryRecord;
+import model.EntryRecord;
 
 import app.list.Identifiable;
 
@@ -170,10 +170,10 @@ public final class TripJournalEntry extends EntryRecord implements HasId, Identi
             Objects.equals(this.text, ((TripJournalEntry) other).text) &&
             Objects.equals(this.imageFileName, ((TripJournalEntry) other).imageFileName) &&
             Objects.equals(this.videoFileName, ((TripJournalEntry) other).videoFileName) &&
-            DateTimeUtils.isEqual(this.time, ((TripJournalEntry) other).time) &&
-            DateTimeUtils.isEqual(this.date, ((TripJournalEntry) other).date) &&
-            DateTimeUtils.isEqual(this.createdAt, ((TripJournalEntry) other).createdAt) &&
-            DateTimeUtils.isEqual(this.updatedAt, ((TripJournalEntry) other).updatedAt) &&
+            TimeUtils.isSameInstant(this.time, ((TripJournalEntry) other).time) &&
+            TimeUtils.isSameInstant(this.date, ((TripJournalEntry) other).date) &&
+            TimeUtils.isSameInstant(this.createdAt, ((TripJournalEntry) other).createdAt) &&
+            TimeUtils.isSameInstant(this.updatedAt, ((TripJournalEntry) other).updatedAt) &&
             Objects.equals(this.idLocal, ((TripJournalEntry) other).idLocal) &&
             Objects.equals(this.creatorName, ((TripJournalEntry) other).creatorName) &&
             Objects.equals(this.presignedUrl, ((TripJournalEntry) other).presignedUrl) &&

@@ -92,7 +92,7 @@ public final class DownloadTask extends BasePlayer {
                 }
 
                 // get picture urls. Response can be null.
-                return TravelApi.getJournalEntryPresignedUrl(item.parentId, context, item.visitStatus);
+                return TravelApi.getJournalEntryPresignedUrl(item.parentId, context, item.idShare);
 
             default:
                 final Fragment frag = this.fragment;
@@ -113,12 +113,12 @@ public final class DownloadTask extends BasePlayer {
                 }
 
                 // Get picture urls. Response can be null.
-                final ApiResponse response = TravelApi.getJournalEntryPresignedUrl(item1.parentId, context1, item1.visitStatus);
+                final ApiResponse response = TravelApi.getJournalEntryPresignedUrl(item1.parentId, context1, item1.idShare);
                 // Builds a 404 whose body names the entry, so the error message in onRelease can
-                // show it. For example, parentId 12 and visitStatus 3 give a body of "\n(12/3)".
+                // show it. For example, parentId 12 and idShare 3 give a body of "\n(12/3)".
                 if (response == null) {
                     final ApiResponse error = new ApiResponse(404);
-                    error.body = "\n(" + item1.parentId + "/" + item1.visitStatus + ")";
+                    error.body = "\n(" + item1.parentId + "/" + item1.idShare + ")";
                     return error;
                 }
 
@@ -193,7 +193,7 @@ public final class DownloadTask extends BasePlayer {
                         }
                         final StringBuilder builder = new StringBuilder(msg);
                         // For the 404 built in loadInBackground, this appends the
-                        // "(parentId/visitStatus)" suffix on its own line.
+                        // "(parentId/idShare)" suffix on its own line.
                         builder.append(response1 != null ? AppUtils.nullToDefault((String) response1.body, "") : "");
                         pk.AppUtils.showCancelMessage(builder.toString(), frag1);
                     }

@@ -218,7 +218,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			// If the view model has no list, or the list is empty, no dialog opens.
 			if (!AppUtils.isEmptyList(pois)) {
 				int ps = jDataLocal.position;
-				final String selection = jDataLocal.entryId;
+				final String selection = jDataLocal.rowId;
 				final Bundle args = new Bundle();
 				args.putInt("current_selection", ps);
 				args.putString("KY_JEIDLOCAL1", selection);

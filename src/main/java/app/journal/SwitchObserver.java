@@ -132,7 +132,7 @@ public final class SwitchObserver implements Observer {
                     // on the same stop that is displayed.
                     journalEditNoteDialog.entry = tripStop;
                     // A missing stop, or one not open now, shows Save; an open stop shows Add.
-                    if (tripStop == null || !tripStop.isOpenNow()) {
+                    if (tripStop == null || !tripStop.isNew()) {
                         journalEditNoteDialog.saveButton.setText(R.string.Save);
                     } else {
                         journalEditNoteDialog.saveButton.setText(R.string.Add);

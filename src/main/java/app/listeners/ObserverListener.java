@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.Observer;
 
-import journal.ActionTask;
+import app.journal.ActionTask;
 import app.media.ExecutorHub;
 import app.poi2.Trip;
 

@@ -147,7 +147,7 @@ public abstract class JournalQueries extends TimestampedBase {
     private static EntryRecord toEntryRecord(TripStop entry) {
         EntryRecord record = new EntryRecord();
         record.idShare = entry.idShare;
-        record.sourcePath = entry.sourcePath;
+        record.journalIdLocal = entry.sourcePath;
         record.journalIdShare = entry.parentId;
         // sourceId 1 is stored as picture, 7 as video and any other value as note; mapEntry
         // reverses this, reading unknown types back as 2.
@@ -169,13 +169,13 @@ public abstract class JournalQueries extends TimestampedBase {
         record.createdAt = entry.openTime == null ? nowDate : entry.openTime;
         record.updatedAt = nowDate;
         record.isUploaded = false;
-        record.isLocal = true;
+        record.synced = false;
         record.isNote = !(entry.sourceId == 1 || entry.sourceId == 7);
         // These pairings must mirror mapEntry: orderIndex is the POI idmtrip, categoryId the POI
         // idshare, regionId and addressLine the creator id and name.
         record.poiId = entry.orderIndex;
         record.userPoiId = entry.categoryId;
-        record.poiName = entry.poiName;
+        record.poiIdLocal = entry.poiName;
         record.creatorId = entry.regionId;
         record.creatorName = entry.addressLine;
         return record;

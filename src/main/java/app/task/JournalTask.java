@@ -372,7 +372,7 @@ public final class JournalTask extends BasePlayer {
                                 return null;
                             }
                             DatabaseHelper2 db = DatabaseHelper2.getInstance(activity.getApplicationContext());
-                            note = new TripStop(uri, 1, JournalStore.loadMainJournal(true, db).pk, activity);
+                            note = new TripStop(uri, 1, JournalStore.loadMainJournal(true, db).idLocal, activity);
                             note = JournalQueries.importMedia(note, uri, false, false, activity);
                         }
                         // Only the last imported note is returned.
@@ -390,7 +390,7 @@ public final class JournalTask extends BasePlayer {
                                 return null;
                             }
                             DatabaseHelper2 db = DatabaseHelper2.getInstance(activity.getApplicationContext());
-                            note = new TripStop(uri, 7, JournalStore.loadMainJournal(true, db).pk, activity);
+                            note = new TripStop(uri, 7, JournalStore.loadMainJournal(true, db).idLocal, activity);
                             note = JournalQueries.importMedia(note, uri, false, false, activity);
                         }
                         return note;
@@ -452,7 +452,7 @@ public final class JournalTask extends BasePlayer {
             ((AppViewModel) owner).publish(result);
         } else if (kind == 6) {
             TripStop tripStop = (TripStop) obj;
-            JournalFragment.onMediaImported((JournalFragment) owner, tripStop);
+            JournalFragment.handlePictureResult((JournalFragment) owner, tripStop);
         } else if (kind != 7) {
             ListState listState = (ListState) obj;
             ((ShareTask) owner).publish(listState);

@@ -7,7 +7,7 @@ import org.apache.commons.lang3.ClassUtils;
 import org.apache.commons.text.translate.CharSequenceTranslator;
 
 import app.ancillary.AncillaryItem;
-import app.entries.JournalEntry;
+import journal.JournalEntry;
 import app.ancillary.AncillaryModel;
 
 /**
@@ -32,7 +32,7 @@ public final class CollectingConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 JournalEntry s = (JournalEntry) value;
-                String text = s.text;
+                String text = s.rowId;
                 collected.add(text);
                 return;
             }

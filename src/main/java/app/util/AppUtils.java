@@ -730,6 +730,17 @@ public final class AppUtils {
         return getFileUri(context, file);
     }
 
+    /**
+     * The file that the camera app writes a taken picture to (one at a time, in the cache folder),
+     * as a content URI that the camera app may write; the screens read the picture from it after
+     * the camera's result.
+     */
+    public static Uri getCameraImageUri(Context context) {
+        File folder = new File(context.getCacheDir(), "camera");
+        folder.mkdirs();
+        return getFileUri(context, new File(folder, "picture.jpg"));
+    }
+
     /** The file path of a file URI, or of a content URI the media store knows; else null. */
     public static String getFilePath(Context context, Uri uri) {
         if (uri == null) return null;
@@ -777,6 +788,17 @@ public final class AppUtils {
     public static DateTimeFormatter getTimeFormatter(Context context) {
         boolean is24 = context == null || DateFormat.is24HourFormat(context);
         return DateTimeFormatter.ofPattern(is24 ? "HH:mm" : "h:mm a", currentLocale(context));
+    }
+
+    /**
+     * A date pattern without its year, with the separator and any quoted word before or after it:
+     * "EEEE, MMMM d, y" gives "EEEE, MMMM d", "EEEE, d 'de' MMMM 'de' y" gives "EEEE, d 'de' MMMM".
+     */
+    public static String removeYearWords(String pattern) {
+        if (pattern == null) {
+            return null;
+        }
+        return pattern.replaceAll("(\\s*'[^']*')?[\\s,./-]*y+[\u5e74\ub144]?(\\s*'[^']*'\\.?)?", "").trim();
     }
 
     /** A long date with its weekday, e.g. "Monday, March 3, 2025". */

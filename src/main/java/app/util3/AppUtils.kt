@@ -49,7 +49,7 @@ import com.google.android.material.datepicker.j0_2
 import com.velbevik.dao.model.container.travel.TravelRole
 import app.download.DownloadOutcome
 import app.weather.DialogHolder
-import launcher.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import listeners.StateListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -373,7 +373,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         }
 
         @JvmStatic
-        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ResultLauncher, settingsLauncher: ResultLauncher, lifecycleOwner: LifecycleOwner): Boolean {
+        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ActivityResultLauncher<*>, settingsLauncher: ActivityResultLauncher<*>, lifecycleOwner: LifecycleOwner): Boolean {
             if (notGrantedCode == 4510000) {
                 GuideDataUtils.requestPermissions(arrayOf(Manifest.permission.CAMERA), cameraPermissionLauncher)
                 return true
@@ -573,7 +573,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         }
 
         @JvmStatic
-        fun launchCameraCapture(cameraLauncher: ResultLauncher, lifecycleOwner: LifecycleOwner) {
+        fun launchCameraCapture(cameraLauncher: ActivityResultLauncher<*>, lifecycleOwner: LifecycleOwner) {
             val context = GuideDataUtils.getContextOf(lifecycleOwner) ?: return
             if (CommonUtils.hasPermission(context, Manifest.permission.CAMERA)) {
                 var imageIntent: Intent? = null

@@ -25,22 +25,22 @@ public final class PublishTask extends BasePlayer {
 
     public final int mode;
 
-    public final JournalPublishFragment journalPublishFragment;
+    public final JournalPublishFragment fragment;
 
     public PublishTask(JournalPublishFragment fragment, int i) {
 	this.mode = i;
-	this.journalPublishFragment = fragment;
+	this.fragment = fragment;
     }
 
     @Override
     public final Object loadInBackground() {
 	switch (mode) {
 	    case 0:
-		JournalPublishFragment fragment = this.journalPublishFragment;
+		JournalPublishFragment fragment = this.fragment;
 		// The name is whatever the field holds when the task runs.
 		return JournalStore.renameMainJournal(fragment.tripNameField.getText().toString(), fragment.getDatabase());
 	    default:
-		return JournalStore.loadMainJournalHeader(this.journalPublishFragment.getDatabase());
+		return JournalStore.loadMainJournalHeader(this.fragment.getDatabase());
 	}
     }
 
@@ -49,7 +49,7 @@ public final class PublishTask extends BasePlayer {
 	switch (mode) {
 	    case 0:
 		Boolean bool = (Boolean) obj;
-		JournalPublishFragment fragment = this.journalPublishFragment;
+		JournalPublishFragment fragment = this.fragment;
 		// Only a null result stops here; false still goes on to publish.
 		if (!GuideDataUtils.isFragmentGone(fragment) && bool != null) {
 		    // Without a network nothing is queued and the dialog stays open.
@@ -74,7 +74,7 @@ public final class PublishTask extends BasePlayer {
 	    default:
 		final JournalStore journalStore = (JournalStore) obj;
 		if (journalStore != null) {
-		    final JournalPublishFragment journalPublishFragment = this.journalPublishFragment;
+		    final JournalPublishFragment journalPublishFragment = this.fragment;
 		    if (!GuideDataUtils.isFragmentGone(journalPublishFragment)) {
 			final EditTextFrameLayout editTextFrameLayout = journalPublishFragment.tripNameField;
 			// The field is null after onDestroy; the journal is kept only while the view can show

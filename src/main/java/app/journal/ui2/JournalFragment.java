@@ -48,7 +48,7 @@ import io.JournalEvent;
 
 import java.util.Map;
 
-import journal.ActionTask;
+import app.journal.ActionTask;
 import app.journal.ValueChangeListener;
 
 import journal2.JournalAdapter;
@@ -272,7 +272,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
                 view, getContext());
         this.fabMenu = fabMenu;
         // Kind 4 handles clicks on the FAB sub-buttons.
-        fabMenu.itemClickListener = new FabClickListener(this, 4);
+        fabMenu.callback = new FabClickListener(this, 4);
 
         JournalObserver loadingObserver = this.loadingObserver;
         RouteViewModelFactory routeViewModelFactory = (RouteViewModelFactory) GuideDataUtils.getViewModelForFragment(RouteViewModelFactory.class, this);

@@ -143,7 +143,7 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 				journalPhotoHolder.entry = (JournalEntry) getItemAt(position);
 				// The photo comes from the entry's URL and is loaded into photoView, which must be
 				// an ImageViewWithCallBack.
-				ImageLoader.loadWithFlag(journalPhotoHolder.entry.photoUrl, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
+				ImageLoader.loadWithFlag(journalPhotoHolder.entry.imageFileName, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
 				return;
 			case 2:
 				holder.setItem((FavouriteChecker) getItemAt(position));
@@ -174,7 +174,7 @@ public final class MultiTypeAdapter extends ItemListAdapter {
 			case 5:
 				final JournalPhotoHolder journalPhotoHolder = (JournalPhotoHolder) holder;
 				journalPhotoHolder.entry = (JournalEntry) getItemAt(position);
-				ImageLoader.loadWithFlag(journalPhotoHolder.entry.photoUrl, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
+				ImageLoader.loadWithFlag(journalPhotoHolder.entry.imageFileName, true, (ImageViewWithCallBack) journalPhotoHolder.binding.photoView);
 				return;
 			default:
 				super.onBindViewHolder(holder, position);

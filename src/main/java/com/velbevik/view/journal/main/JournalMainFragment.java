@@ -21,7 +21,7 @@ import app.journal.ValueChangeListener;
 import app.journal4.JournalMainListener;
 import app.journal4.JournalMainRefreshTask;
 import app.journal4.JournalMainResultListener;
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import login.dialog.LoginSelectionDialog;
 import login.dialog.LoginSelectionListener;
 import app.imagemenu.FabMenu;
@@ -58,7 +58,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
 
     public DialogHolder tripDataHelper;
 
-    public ResultLauncher resultLauncher;
+    public ActivityResultLauncher resultLauncher;
 
     /**
      * Does nothing once the fragment is gone; loadingController is also null-checked because
@@ -150,7 +150,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
         DispatchTask task = new DispatchTask(22, this, root);
         ExecutorHub hub = ExecutorHub.getInstance();
         Handler mainHandler = hub.mainHandler;
-        ExecutorHub.dispatch(false, false, hub.executor, mainHandler, task);
+        ExecutorHub.submitTask(false, false, hub.singleExecutor, mainHandler, task);
 
         noJournalEntryLayout = root.findViewById(R.id.noJournalEntryLL);
         journalEntryLayout = root.findViewById(R.id.journalEntryLL);
@@ -216,7 +216,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
         }
         if (UserSession.isLoggedIn(getContext())) {
             if (ConnectionChecker.checkConnection(R.string.You_are_not_connected_to_the_Internet, this))
-                ExecutorHub.runOnDiskThread(new JournalMainRefreshTask(this, 1));
+                ExecutorHub.execute(new JournalMainRefreshTask(this, 1));
         } else {
             refreshLayout.setRefreshing(false);
             // A logged-out user gets the login dialog instead of a refresh. onModeSelected reacts

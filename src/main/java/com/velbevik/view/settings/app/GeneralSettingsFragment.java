@@ -37,7 +37,7 @@ import app.currency.CurrencySelectionListener;
 import guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import labels.PermissionLabels;
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import ui.locale.picker.LocaleSelectionListener;
 import app.poi2.Currency2;
 import app.observer.TypedObserver;
@@ -79,8 +79,8 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
      */
     public Locale selectedLocale;
 
-    public ResultLauncher permissionRequest;
-    public ResultLauncher backgroundPermissionRequest;
+    public ActivityResultLauncher permissionRequest;
+    public ActivityResultLauncher backgroundPermissionRequest;
 
     /**
      * These request codes identify this fragment's dialogs in the button callbacks. They must stay
