@@ -101,12 +101,12 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         SwitchButton favoriteSB = (SwitchButton) findViewById(R.id.favoriteSB);
         // Stored as 1 or 0; only 1 counts as on. The listener is attached after setChecked, so
         // restoring the saved state does not write it back.
-        favoriteSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getInt(1, "U_DO_INCLUDE_FAVORITES") == 1);
+        favoriteSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getIntPref(1, "U_DO_INCLUDE_FAVORITES") == 1);
         favoriteSB.setOnCheckedChangeListener(this);
 
 
         SwitchButton overwriteVisitSB = (SwitchButton) findViewById(R.id.overwriteVisitSB);
-        overwriteVisitSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getInt(1, "U_DO_REGENERATE") == 1);
+        overwriteVisitSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getIntPref(1, "U_DO_REGENERATE") == 1);
         overwriteVisitSB.setOnCheckedChangeListener(this);
 
 
@@ -123,7 +123,7 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
             intensityMinStr = Double.parseDouble(getString(R.string.mtrip_min_do_intensity));
         } catch (Exception e) {
         }
-        float visitIntensityValue = UserPreferences.getInstance(getApplicationContext()).getFloat("U_DO_INTENSITY", 1.0F);
+        float visitIntensityValue = UserPreferences.getInstance(getApplicationContext()).getFloatPref("U_DO_INTENSITY", 1.0F);
         SeekBar visitIntensitySB = (SeekBar) findViewById(R.id.visitIntensitySB);
         // Stored intensity is mapped onto the seek bar relative to the minimum intensity
         visitIntensitySB.setProgress((int) ((visitIntensityValue - intensityMinStr) * (120)));
@@ -167,16 +167,16 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         int option = compoundButton.getId();
 
         if (option == R.id.favoriteSB) {
-            UserPreferences.getInstance(getApplicationContext()).putInt((isChecked) ? 1 : 0, "U_DO_INCLUDE_FAVORITES");
+            UserPreferences.getInstance(getApplicationContext()).putIntPref((isChecked) ? 1 : 0, "U_DO_INCLUDE_FAVORITES");
         } else if (option == R.id.overwriteVisitSB) {
-            UserPreferences.getInstance(getApplicationContext()).putInt((isChecked) ? 1 : 0, "U_DO_REGENERATE");
+            UserPreferences.getInstance(getApplicationContext()).putIntPref((isChecked) ? 1 : 0, "U_DO_REGENERATE");
         } else if (option == R.id.onlyUsedFavorite) {
             onlyUsedFavoriteChecked = isChecked;
             // The favorite type section is shown only while "only favorites" is off; the category
             // list is refreshed to match.
             favoriteTypeLayout.setVisibility((isChecked) ? View.GONE : View.VISIBLE);
             // Saved as a boolean, unlike the other two switches, which are saved as 1 or 0.
-            UserPreferences.getInstance(getApplicationContext()).putBoolean("KY_IS_ONLY_FAV", isChecked);
+            UserPreferences.getInstance(getApplicationContext()).putBooleanPref("KY_IS_ONLY_FAV", isChecked);
             MoreListLoadTask thingsToDoPresenter = (MoreListLoadTask) categoriesPresenter.presenter;
             if (thingsToDoPresenter != null)
                 thingsToDoPresenter.refresh();
