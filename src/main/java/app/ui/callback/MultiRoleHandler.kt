@@ -83,7 +83,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import progress.ProgressListener
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as RefreshListener
 import request.RequestInfo
 import screen.RefreshableScreen
 import store.JsonValues

@@ -33,7 +33,7 @@ import app.trip2.TravelPeriod;
 
 import app.list.ItemContext;
 
-import app.swipe.RefreshListener;
+import refresh.RefreshListener;
 
 import observers.ApiResult;
 
