@@ -22,7 +22,7 @@ import app.travel.guide.GuideItem;
 import app.subject3.SubjectListDialog;
 import app.dialogs.DialogFragmentBase;
 import app.presenter.PresenterBase;
-import app.monitor.ItineraryMonitor;
+import app.cached.AdManager;
 
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.ItineraryFragment;
@@ -130,9 +130,8 @@ public final class ItineraryActionTask extends BasePlayer {
                 // The refresh is skipped once the fragment is gone, or while no monitor is
                 // attached.
                 if (!GuideDataUtils.isFragmentGone(itineraryFragment)) {
-                    ItineraryMonitor itineraryMonitor = itineraryFragment.itineraryMonitor;
-                    if (itineraryMonitor != null) {
-                        itineraryMonitor.refresh();
+                    if (itineraryFragment.itineraryMonitor != null) {
+                        AdManager.loadIfAbsent(itineraryFragment.getActivity());
                         return;
                     }
                     return;
@@ -183,7 +182,7 @@ public final class ItineraryActionTask extends BasePlayer {
                 // The result is cast but not used, and the monitor is refreshed without the null
                 // and fragment-gone checks used in mode 0.
                 Boolean result = (Boolean) obj;
-                itineraryFragment.itineraryMonitor.refresh();
+                AdManager.loadIfAbsent(itineraryFragment.getActivity());
                 return;
         }
     }

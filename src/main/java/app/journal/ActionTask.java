@@ -57,9 +57,9 @@ import app.poi2.GuideItem2;
 import app.poi2.Poi;
 import app.poi2.TravelDocument;
 import app.poi2.Trip;
-import data.TripStopStore;
+import app.poi2.JournalQueries;
 import app.poi2.VisitQueries;
-import dates.DateTimes;
+import datetime.DateTimeUtils;
 import app.dialogs.AddToItineraryDialog;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.ListObserver;
@@ -73,7 +73,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
 import app.ancillary.AncillaryModel;
-import items.PeriodTypeItem;
+import model.PeriodTypeItem;
 import app.guidescreen.ItineraryModel;
 import app.launcher.ActivityLauncher;
 import listing.ExternalLink;
@@ -105,14 +105,14 @@ import app.riskalert2.RiskAlertStore;
 import app.cruise.viewmodel.RouteViewModel;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
-import support.UiHelper;
+
 import app.sync3.SyncUtils;
 import task.DialogHolder;
 import app.transport.TransportClassNames;
 import app.location.worker.TravelHelper;
 import app.trip2.TravelPeriod;
 import app.sync2.TripUtils;
-import ui.JournalNoteDialog;
+
 import visit.Visit;
 import app.webdialog.ResetPasswordDialog;
 import app.webdialog.TaskCompletionHandler;
@@ -178,7 +178,7 @@ public final class ActionTask extends BasePlayer {
             // 401 means the link has expired. Every other failure schedules a refresh on the
             // activity's MainViewModel instead.
             if (ApiResponse.hasCode(401, reply)) {
-                UiHelper.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, viewFrag);
+                pk.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, viewFrag);
             } else {
                 MainViewModel viewModel = (MainViewModel) GuideDataUtils.getViewModelForActivity(MainViewModel.class, viewFrag.getActivity());
                 viewModel.scheduleRefresh(-1);
@@ -333,7 +333,7 @@ public final class ActionTask extends BasePlayer {
                     ResetPasswordDialog.showForTravel((String) resp.data, -1, frag.getChildFragmentManager());
                 }
             } else if (ApiResponse.hasCode(401, resp)) {
-                UiHelper.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, frag);
+                pk.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, frag);
             }
         }
     }
@@ -512,7 +512,7 @@ public final class ActionTask extends BasePlayer {
                     stop.setCoordinate(LastKnownLocation.INSTANCE.getRecentLocation());
                 }
                 dlg.entry.setCreatedAt(dlg.entry.createdAt);
-                TripStopStore.save(dlg.entry, false, true, dlg.getContext());
+                JournalQueries.saveWithEffects(dlg.entry, false, true, dlg.getContext());
                 return dlg.entry;
             }
             case 1: { // Load user stats summary
@@ -536,7 +536,7 @@ public final class ActionTask extends BasePlayer {
                 return null;
             }
             case 2:
-                return DateTimes.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getDb()));
+                return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getDb()));
             case 3: { // Parse JSON arguments for flight result dialog
                 SearchFlightResultDialog dialog = (SearchFlightResultDialog) target;
                 String raw = GuideDataUtils.getStringOrDefault("mess", "", dialog.getArguments());
@@ -585,22 +585,22 @@ public final class ActionTask extends BasePlayer {
                 return res;
             }
             case 6: { // Save note and optional picture, with a fallback to the recent location
-                final JournalNoteDialog dlg = (JournalNoteDialog) target;
+                final app.ui.JournalEditNoteDialog dlg = (app.ui.JournalEditNoteDialog) target;
                 // The picture is copied only when a photo was picked. The copy happens before the
                 // save, so the stored entry never points to a file that was not written.
                 if (dlg.photoHelper != null) {
                     Context ctx = dlg.getContext();
-                    String src = UiHelper.getCacheFilePath(ctx, dlg.photoHelper.imageUri);
-                    AppUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.pictureName)), src);
+                    String src = pk.AppUtils.getCacheFilePath(ctx, dlg.photoHelper.imageUri);
+                    AppUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.imageFileName)), src);
                 }
                 // The note text is read from the view at save time, so edits made up to this point
                 // are kept.
                 dlg.entry.note = dlg.noteText.getText().toString();
-                if (dlg.entry.a == -500 || dlg.entry.b == -500) {
+                if (dlg.entry.latitude == -500 || dlg.entry.longitude == -500) {
                     dlg.entry.setCoordinate(LastKnownLocation.INSTANCE.getRecentLocation());
                 }
                 dlg.entry.setCreatedAt(dlg.entry.createdAt);
-                TripStopStore.save(dlg.entry, false, true, dlg.getContext());
+                JournalQueries.saveWithEffects(dlg.entry, false, true, dlg.getContext());
                 return dlg.entry;
             }
             case 7: { // Retrieve selected in-app product
@@ -1096,7 +1096,7 @@ public final class ActionTask extends BasePlayer {
                 if (dates[0] != null) {
                     // A departure in the past is raised to now. For example, a stored date of
                     // yesterday becomes the current time.
-                    target.departureDate = DateTimes.maxOffsetDateTime(OffsetDateTime.now(), dates[0]);
+                    target.departureDate = app.util4.AppUtils.maxOffsetDateTime(OffsetDateTime.now(), dates[0]);
                 }
                 target.initialDepartureDate = target.departureDate;
                 if (dates[1] != null) {
@@ -1346,7 +1346,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 6: { // Notify the listener with the saved journal stop
                 TripStop stop = (TripStop) outcome;
-                JournalNoteDialog dlg = (JournalNoteDialog) target;
+                app.ui.JournalEditNoteDialog dlg = (app.ui.JournalEditNoteDialog) target;
                 if (GuideDataUtils.isFragmentGone(dlg)) {
                     return;
                 }
@@ -1449,7 +1449,7 @@ public final class ActionTask extends BasePlayer {
                 }
                 // An online result opens the trip screen directly. Otherwise ensureNetworkOrDefer
                 // decides whether to open it.
-                if (result || UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_downloading_your_guides, target)) {
+                if (result || pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_downloading_your_guides, target)) {
                     TripActivity.start(false, target);
                 }
                 break;
