@@ -22,7 +22,7 @@ import app.api.ApiResponse;
 import app.database.GuideDataStore;
 
 import work.CursorReader;
-import work.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
-import core.NotificationUtils;
 
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
@@ -20,7 +19,8 @@ import app.handlers.TaskHandler;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.work.WorkManager;
 
 import app.location4.LocationCheckStrategy;
 
@@ -28,9 +28,9 @@ import androidx.core.content.ContextCompat;
 
 import app.guide.util.GuideDataUtils;
 
-import work.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 
-import app.helpers2.WorkManagerImpl;
+import util.AppUtils;
 
 /**
  * Base for the location workers: each runs in the foreground with the shared location notification
@@ -67,7 +67,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
             String notificationTitle) {
         // Both arguments are ignored: the id always comes from getNotificationId and the text is
         // fixed.
-        return buildLocationNotification(getNotificationId(), parameters.a, context);
+        return buildLocationNotification(getNotificationId(), getId(), getApplicationContext());
     }
 
     /**
@@ -83,34 +83,33 @@ public abstract class BaseLocationWorker extends BaseWorker {
         String channelName = context.getString(R.string.Location_updates);
         // The channel is created before the builder posts to "LOC_CHANNEL_2"; recent Android
         // versions do not show notifications for an unknown channel.
-        NotificationUtils.createNotificationChannel(
+        AppUtils.createNotificationChannel(
                 channelName,
                 "LOC_CHANNEL_2",
                 false, context);
 
         PendingIntent intent =
-                WorkManagerImpl.getInstance(context).createCancelIntent(workerId);
+                WorkManager.getInstance(context).createCancelPendingIntent(workerId);
         Intent forwardIntent = new Intent(context, GuideContainerSplashScreenActivity.class);
         forwardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        NotificationBuilder builder =
-                new NotificationBuilder(context, "LOC_CHANNEL_2");
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
-        builder.contentTitle = NotificationBuilder.wrapText(
-                context.getString(R.string.Using_your_location));
-        builder.contentText = NotificationBuilder.wrapText(title);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, "LOC_CHANNEL_2");
+        builder.setColor(ContextCompat.getColor(context, R.color.mainColor));
+        builder.setContentTitle(context.getString(R.string.Using_your_location));
+        builder.setContentText(title);
         // Recent Android versions require FLAG_IMMUTABLE on PendingIntents. FLAG_UPDATE_CURRENT
         // keeps request code 0 pointing at the newest intent.
-        builder.contentIntent = PendingIntent.getActivity(
+        builder.setContentIntent(PendingIntent.getActivity(
                 context,
                 0,
                 forwardIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        builder.priority = Notification.PRIORITY_MIN;
-        builder.category = Notification.CATEGORY_SERVICE;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.setSmallIcon(android.R.drawable.ic_menu_mylocation);
+        builder.setColor(ContextCompat.getColor(context, R.color.mainColor));
+        builder.setOngoing(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
+        builder.setAutoCancel(true);
         builder.setSound(null);
         builder.addAction(android.R.drawable.ic_delete, context.getString(R.string.Cancel), intent);
         return GuideDataUtils.createForegroundNotification(notificationId, builder.build(), context);
