@@ -29,7 +29,6 @@ import app.media.BasePlayer;
 import app.trip.order.MultiActionClickListener;
 import app.remote.ImageUrls;
 import app.gauge.GaugeIndicator;
-import app.prediction.ArcIndicator;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import app.transport.DownloadOutcome;
 import app.ancillary.AncillaryModel;
@@ -110,7 +109,7 @@ public final class AirportServicesTask extends BasePlayer {
                 String tripId = arrivalAirport.optString("iata") + "_airport";
                 boolean isExists = false;
 
-                DatabaseAccessor accessorTemp = fragment.getDatabaseAccessor();
+                DatabaseAccessor accessorTemp = fragment.getAppState();
                 if (!AppUtils.isBlank(tripId)) {
                     String sql = " select "
                             + " ZGUIDE.ZIDMTRIP "
@@ -135,7 +134,7 @@ public final class AirportServicesTask extends BasePlayer {
                 if (!isExists) {
                     transport.available = false;
                 } else {
-                    ArrayList<ArticleItem> list = FavouriteChecker.findArticles(41, tripId, fragment.getDatabaseAccessor());
+                    ArrayList<ArticleItem> list = FavouriteChecker.findArticles(41, tripId, fragment.getAppState());
                     int size = list.size();
                     // An empty list leaves available at its default. The article is attached only
                     // when exactly one matches; with several matches, only availability is set.
@@ -156,7 +155,7 @@ public final class AirportServicesTask extends BasePlayer {
         // Keyed by ancillary_type, so a later row with the same type replaces an earlier one. An
         // error stops reading but keeps the rows already added.
         HashMap<String, AncillaryModel> ancillaries = new HashMap<>();
-        try (Cursor cursor = Ancillary.queryAirportTransfers(flightId, databaseHelper)) {
+        try (Cursor cursor = Ancillary.queryFlightAncillaries(flightId, databaseHelper)) {
             while (cursor != null && cursor.moveToNext()) {
                 AncillaryModel model = Ancillary.fromCursor(guideId, cursor, databaseHelper);
                 ancillaries.put(model.ancillary_type, model);
@@ -170,7 +169,7 @@ public final class AirportServicesTask extends BasePlayer {
         // and does not filter by this flight. On any failure manageFlightInfo stays null;
         // otherwise all four fields are set, and missing keys give false or empty strings.
         if (!AppUtils.isBlank(flightNumber)) {
-            DatabaseAccessor accessor = fragment.getDatabaseAccessor();
+            DatabaseAccessor accessor = fragment.getAppState();
             String query = " SELECT"
                     + " ZVOYAGE.zjson as ZZVOYAGEJSON"
                     + " FROM  ZTI_TRIPROLE_RELATION "
@@ -179,7 +178,7 @@ public final class AirportServicesTask extends BasePlayer {
 
             try (Cursor cursor = accessor.rawQuery2(query, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    String zjson = CursorReader.readString("ZZVOYAGEJSON", cursor, accessor.context);
+                    String zjson = CursorReader.readString("ZZVOYAGEJSON", cursor);
                     if (!AppUtils.isBlank(zjson)) {
                         JSONObject jsonObject = new JSONObject(zjson);
                         manageFlightInfo = new ManageFlightInfo();
@@ -311,7 +310,7 @@ public final class AirportServicesTask extends BasePlayer {
                             int speed = index * 10;
                             speed = Math.max(0, Math.min(100, speed));
 
-                            GaugeIndicator indicator = new ArcIndicator(fragment.getContext(), 0);
+                            GaugeIndicator indicator = new GaugeIndicator(fragment.getContext(), 0);
                             indicator.speed = speed;
                             delayPredictionSIP.setIndicator(indicator);
                             delayPredictionSIP.setVisibility(View.VISIBLE);
@@ -420,7 +419,7 @@ public final class AirportServicesTask extends BasePlayer {
                 // Car services
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
                     // Gates both car services below.
-                    boolean canUseService = BoundsFactory.checkFlags(fragment.serviceFlags);
+                    boolean canUseService = BoundsFactory.isValidLocation(fragment.departureLocation);
 
                     // Uber ancillary
                     uberRB.setVisibility(View.GONE);

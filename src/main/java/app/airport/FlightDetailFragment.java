@@ -14,7 +14,6 @@ import app.trip.order.MultiActionClickListener;
 import app.support2.AppUtils2;
 import androidx.core.content.ContextCompat;
 import app.media.ExecutorHub;
-import format.FlightFormatter;
 import html.HtmlEscaper;
 import app.poi2.DataSource;
 import util.AppUtils;
@@ -106,7 +105,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
     }
 
     @Override
-    public final boolean bindTransportCraft(View view, JSONObject jsonObject) {
+    public final boolean bindCarModel(View view, JSONObject jsonObject) {
         Context context = view.getContext();
         String operatorName = jsonObject.optString("operator_name");
         String operatorNumber = jsonObject.optString("operator_number");
@@ -133,7 +132,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
     }
 
     @Override
-    public final boolean bindTravelers(JSONObject jsonObject, Boolean hideCurrentUser) {
+    public final boolean bindTravellers(JSONObject jsonObject, Boolean hideCurrentUser) {
         View view = getView();
         // Returns false without binding when the fragment has no view or context.
         if (view == null) {
@@ -192,7 +191,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
     }
 
     @Override
-    public final void setPercentText(int textViewId, int index, JSONArray jsonArray, View view) {
+    public final void bindDelayIndex(int textViewId, int index, JSONArray jsonArray, View view) {
         TextView textView = (TextView) view.findViewById(textViewId);
         Locale locale = Locale.getDefault();
         // A missing array or entry shows "0 %".
@@ -209,10 +208,10 @@ public class FlightDetailFragment extends FlightDetailsFragment {
     }
 
     @Override
-    public final void updateSectionVisibility(SectionVisibilityFlags sectionFlags) {
+    public final void updateInfoTitles(SectionVisibilityFlags sectionFlags) {
         JSONObject flight = getFlightJson();
-        boolean empty = BoundsFactory.isEmptyList(this.flightInfo);
-        boolean noActualSectionData = (sectionFlags.hasTransportInfo || sectionFlags.hasAirportInfo || sectionFlags.hasFboInfo || sectionFlags.hasContacts || sectionFlags.hasCrewInfo) ? false : true;
+        boolean empty = BoundsFactory.isEmpty(this.flightData);
+        boolean noActualSectionData = (sectionFlags.departureTransportVisible || sectionFlags.departureGuideVisible || sectionFlags.departureServicesVisible || sectionFlags.departureInfoVisible || sectionFlags.departureStatusVisible) ? false : true;
         // The departure info title is hidden only when flightInfo has entries and none of the five
         // section flags is set.
         if (!empty && noActualSectionData) {
@@ -220,20 +219,20 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         } else {
             getView().findViewById(R.id.depInfoTitle).setVisibility(0);
         }
-        // The header is hidden only when all six departure-related flags are false.
-        if (!sectionFlags.hasDepartureAirport && !sectionFlags.hasPassengers && !sectionFlags.hasDepartureTime && !sectionFlags.hasContacts && !sectionFlags.hasCrewInfo && !sectionFlags.hasDepartureInfo) {
+        // The header is hidden only when all five departure sections are hidden.
+        if (!sectionFlags.departureGuideVisible && !sectionFlags.departureStatusVisible && !sectionFlags.departureTransportVisible && !sectionFlags.departureInfoVisible && !sectionFlags.departureServicesVisible) {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(8);
         } else {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(0);
         }
         // The arrival title needs the arrival not hidden, plus either arrival info or non-blank
         // arrival text.
-        if (!isArrivalHidden(flight) && (sectionFlags.hasArrivalInfo || !AppUtils.isBlank(getArrivalText(flight)))) {
+        if (!hasArrived(flight) && (sectionFlags.arrivalInfoVisible || !AppUtils.isBlank(getArrivalCity(flight)))) {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(0);
         } else {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(8);
         }
-        if (!sectionFlags.hasPrivateUser && !sectionFlags.hasPassengers) {
+        if (!sectionFlags.departureInfoVisible && !sectionFlags.departureStatusVisible) {
             getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(8);
         } else {
             getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(0);
@@ -247,14 +246,14 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             OffsetDateTime estimatedDeparture = AppUtils2.parseOffsetDateTime(jsonObject.optString("estimated_departure"));
             OffsetDateTime departure = AppUtils2.parseOffsetDateTime(jsonObject.optString("departure"));
             int nextFlightId = jsonObject.optInt("next_flight_id");
-            boolean arrivalHidden = isArrivalHidden(jsonObject);
+            boolean arrivalHidden = hasArrived(jsonObject);
             String airlineCode = jsonObject.optString("airline_code");
             String flightNumber = jsonObject.optString("flight_number");
             // The airline code and flight number are joined only when both are present, for
             // example "AF 123". Otherwise "transport_number" is used as sent.
             String transportNumber = !AppUtils.isBlank(airlineCode) && !AppUtils.isBlank(flightNumber)
                     ? airlineCode + " " + flightNumber : jsonObject.optString("transport_number");
-            bindHeader(view, jsonObject);
+            bindCreator(view, jsonObject);
             TextView statusTV = (TextView) view.findViewById(R.id.cancelledTV);
             // Starts hidden, so untracked flights show no status badge.
             statusTV.setVisibility(8);
@@ -314,33 +313,33 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             } else {
                 departureIata = "";
             }
-            // Shows the upper-cased IATA code, falling back to departureAirportName.
+            // Shows the upper-cased IATA code, falling back to departureAirport.
             AppUtils.setTextValue(codeDepartureTitleTV,
-                    AppUtils.nullToDefault(AppUtils.nullToDefault(departureIata, "").toUpperCase(), departureAirportName));
-            TripDetailBinder.bindDepartureInfo(view, jsonObject);
-            FlightDetailsFragment.setOptionalText(AppUtils.nullToDefault(departureAirportName, "-"),
-                    !AppUtils.isBlank(departureAirportName), R.id.departureCityNameTV, view);
+                    AppUtils.nullToDefault(AppUtils.nullToDefault(departureIata, "").toUpperCase(), departureAirport));
+            TransportFragment.bindDeparture(view, jsonObject);
+            FlightDetailsFragment.bindCityName(AppUtils.nullToDefault(departureAirport, "-"),
+                    !AppUtils.isBlank(departureAirport), R.id.departureCityNameTV, view);
             String arrivalAirportName = jsonObject.optString("arrival_airport");
             AppUtils.setTextValue((TextView) view.findViewById(R.id.codeArrivalTitleTV),
                     AppUtils.nullToDefault(AppUtils.nullToDefault(arrivalAirport != null ? arrivalAirport.optString("iata") : "", "").toUpperCase(), arrivalAirportName));
-            TripDetailBinder.bindArrivalInfo(view, jsonObject);
-            FlightDetailsFragment.setOptionalText(AppUtils.nullToDefault(arrivalAirportName, "-"),
+            TransportFragment.bindArrival(view, jsonObject);
+            FlightDetailsFragment.bindCityName(AppUtils.nullToDefault(arrivalAirportName, "-"),
                     !AppUtils.isBlank(arrivalAirportName), R.id.arrivalCityNameTV, view);
-            bindSchedule(view, jsonObject);
-            bindTransportCraft(view, jsonObject);
+            bindTransportDetails(view, jsonObject);
+            bindCarModel(view, jsonObject);
             boolean hasContacts = bindContactRows(view, jsonObject);
-            TripDetailBinder.bindReservationInfo(false, jsonObject, view);
+            TransportFragment.bindDuration(false, jsonObject, view);
             boolean hasPassengerInfo = bindPassengerInfo(view, jsonObject);
-            String flightDescription = FlightFormatter.describe(jsonObject);
+            String flightDescription = app.util3.AppUtils.getReservationReference(jsonObject);
             ExecutorHub.post(new MultiTaskRunner(this, jsonObject, view, false, 16));
             boolean hasServiceInfo = bindServiceInfo(view, jsonObject);
-            bindFooter(view);
+            bindMapRoute(view);
             // The flags collected above are passed on to the departure info loader.
             SectionVisibilityFlags sectionFlags = new SectionVisibilityFlags(hasServiceInfo, hasContacts, hasPassengerInfo, hasTransportNumber);
-            ExecutorHub.submit(new DepartureInfoLoader(this, departureCity, jsonObject, departureTimeZone, sectionFlags,
+            ExecutorHub.submit(new AirportServicesTask(this, departureCity, jsonObject, departureTimeZone, sectionFlags,
                     estimatedDeparture, departure, transportNumber, departureAirport, flightDescription, view, context));
-            bindNotes(view, jsonObject);
-            TripDetailBinder.bindDocuments(jsonObject, view, getChildFragmentManager());
+            bindComments(view, jsonObject);
+            TransportFragment.bindCovidInfo(jsonObject, view, getChildFragmentManager());
             // Hidden first, so the button shows only when the creator check below passes.
             editButton.setVisibility(8);
             // Only the creator of the flight may edit it
@@ -355,7 +354,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             arrPridaTro.setVisibility(8);
             view.findViewById(R.id.photo_airport_dep_iv).setVisibility(8);
             view.findViewById(R.id.photo_airport_arr_iv).setVisibility(8);
-            bindNextFlight(nextFlightId, arrivalHidden, arrivalCity, jsonObject, view);
+            bindFlightLinks(nextFlightId, arrivalHidden, arrivalCity, jsonObject, view);
         } catch (Exception e) {
             dismiss();
         }

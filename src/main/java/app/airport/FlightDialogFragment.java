@@ -303,7 +303,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                     airlineCode + " " + flightNumber :
                     json.optString("transport_number");
 
-            bindBasicInfo(root, json);
+            bindCreator(root, json);
             final TextView cancelledTV = root.findViewById(R.id.cancelledTV);
             cancelledTV.setVisibility(View.GONE);
 
@@ -447,9 +447,9 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                         (departure.format(timeFormatterMap));
             }
 
-            final String departureCityName = nullToDefault(departureAirportName, "");
+            final String departureCityName = nullToDefault(departureAirport, "");
             FlightDetailsFragment.bindCityName(departureCityName,
-                    !isBlank(departureAirportName),
+                    !isBlank(departureAirport),
                     R.id.departureCityNameTV, root);
 
             // departOutOfDate holds estimated_departure_gate, and a non-blank value makes
@@ -600,7 +600,8 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                 if (!isBlank(baggageUrl)) {
                     isBaggageValid = true;
                     policy.setVisibility(View.VISIBLE);
-                    policy.setOnClickListener(new androidx.media3.ui.q_2(this, json, baggageUrl, context, 3));
+                    final String policyUrl = baggageUrl;
+                    policy.setOnClickListener(v -> app.webdialog.WebViewDialog.showWithFlag(-1, policyUrl, true, getChildFragmentManager()));
                 }
             }
 
@@ -613,7 +614,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                 flightDurationTV.setText(duration);
             }
 
-            final boolean isStatusFlagSet = bindStatusFlag(root, json);
+            final boolean isStatusFlagSet = bindComments(root, json);
 
             String reservation = getReservationReference(json);
             if (!isBlank(reservation)) {
@@ -633,9 +634,9 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                     arrivalAirportJson, departureAirportJson);
             ExecutorHub.postOnSourceThread(tagsTask);
 
-            final boolean pridaTroVisible = bindTimeline(root, json);
+            final boolean pridaTroVisible = bindServiceInfo(root, json);
 
-            bindRoute(root);
+            bindMapRoute(root);
 
             // The time zone region comes from the departure airport object, or "" when it is
             // absent.

@@ -73,7 +73,7 @@ public final class PortNavigationListener implements View.OnClickListener {
                     GeoPoint point = new GeoPoint(flightObject.optDouble("latitude"), flightObject.optDouble("longitude"));
                     String cityName = flightObject.optString("name");
                     // false marks the departure side, and requestCode is passed through unchanged.
-                    ExecutorHub.postOnCallbackThread(new CityTaskFactory2(fragment, cityIATA, code, gateValue, time, gateLabel, subtitleValue, false, requestCode, point, cityName));
+                    ExecutorHub.postOnCallbackThread(new AirportLookupTask(fragment, cityIATA, code, gateValue, time, gateLabel, subtitleValue, false, requestCode, point, cityName));
                 }
                 break;
             default:
@@ -100,7 +100,7 @@ public final class PortNavigationListener implements View.OnClickListener {
                     GeoPoint point2 = new GeoPoint(flightObject2.optDouble("latitude"), flightObject2.optDouble("longitude"));
                     String cityName2 = flightObject2.optString("name");
                     // true marks the arrival side.
-                    ExecutorHub.postOnCallbackThread(new CityTaskFactory2(fragment2, cityIATA2, code2, gateValue2, time2, gateLabel2, subtitleValue2, true, requestCode, point2, cityName2));
+                    ExecutorHub.postOnCallbackThread(new AirportLookupTask(fragment2, cityIATA2, code2, gateValue2, time2, gateLabel2, subtitleValue2, true, requestCode, point2, cityName2));
                 }
                 break;
         }

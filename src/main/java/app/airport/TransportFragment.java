@@ -1,7 +1,6 @@
 package app.airport;
 
 import views.CreatorBadgeHolder;
-import views.ScrollViewHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import app.imagemenu.ImageLoader;
 import app.journal.ui2.ActionTask;
 import app.location.worker.TravelHelper;
 import app.trip.order.MultiActionClickListener;
-import app.prefs.PrefsStore;
 import app.remote.ImageUrls;
 import app.events.DialogResult;
 import app.map3.ActionClickListener;
@@ -43,7 +41,7 @@ import util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;
-import weather.WeatherLoadTask;
+import app.loader.ContentLoader;
 import app.webdialog.TaskCompletionHandler;
 
 import com.ceag.app.R;
@@ -255,7 +253,7 @@ public abstract class TransportFragment extends BaseDataFragment {
                 editButton.setOnClickListener(new ActionClickListener(this, transportType, messageJson, 2));
                 // The delete runs through the waiting button's task, which carries this fragment,
                 // the message and the context.
-                PrefsStore delTask = new PrefsStore();
+                DeleteTransportTask delTask = new DeleteTransportTask();
                 delTask.fragment = this;
                 delTask.messageJson = messageJson;
                 delTask.context = context;
@@ -440,10 +438,10 @@ public abstract class TransportFragment extends BaseDataFragment {
             locationName = locationName.replace(" ", "_").toLowerCase();
         }
         Location currentLocation = loc.toLocation();
-        mainWeatherReportView.locationName = locationName;
-        mainWeatherReportView.location = currentLocation;
-        mainWeatherReportView.forceRefresh = false;
-        ExecutorHub.postOnMainThread(new WeatherLoadTask(mainWeatherReportView, currentLocation, false, locationName));
+        mainWeatherReportView.cachedQuery = locationName;
+        mainWeatherReportView.lastLocation = currentLocation;
+        mainWeatherReportView.usingCurrentLocation = false;
+        ExecutorHub.postOnMainThread(new ContentLoader(mainWeatherReportView, currentLocation, false, locationName));
     }
 
     @SuppressWarnings("UnusedReturnValue")
@@ -603,7 +601,7 @@ public abstract class TransportFragment extends BaseDataFragment {
 
         // Views are found before binding; bindActions and updateTextColors use these fields.
         initViews(view);
-        ScrollViewHelper.setup(getView(), new CallbackHandler(this, 14));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(getView(), new CallbackHandler(this, 14));
 
         org.json.JSONObject messageJson = getMessageJson();
 
@@ -628,9 +626,9 @@ public abstract class TransportFragment extends BaseDataFragment {
     @Override
     public void startTracking() {
         super.startTracking();
-        if (!(this instanceof GroupInfoStore)) {
-            // Each call moves requestCodeBase on by 10.
-            actionHelper = new ActionHelper(requestCodeBase += 10, 2460000, false, new GlideRegistry(this, 0), this);
+        if (!(this instanceof ActivityDialog)) {
+            // Each call moves radius, the request code base, on by 10.
+            actionHelper = new ActionHelper(radius += 10, 2460000, false, new GlideRegistry(this, 0), this);
         }
     }
 

@@ -18,7 +18,7 @@ import app.account.UserPreferences;
 
 import app.media.ExecutorHub;
 
-import app.airport.FlightFragment;
+import app.airport.FlightDetailsFragment;
 
 import app.airport.FlightUrlTask;
 
@@ -82,7 +82,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Action 1 constructor for the flight click. The same fields are reused: target holds the logo
      * model, symbolA the URL, symbolB the POI string, and from and to the times.
      */
-    public ActionClickListener(final FlightFragment host, final AncillaryModel airlineLogo,
+    public ActionClickListener(final FlightDetailsFragment host, final AncillaryModel airlineLogo,
                            final String airlineUrl, final String poi, final OffsetDateTime from, final OffsetDateTime to) {
         action = 1;
         this.host = host;
@@ -163,7 +163,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             default:
-                final FlightFragment frag = (FlightFragment) host;
+                final FlightDetailsFragment frag = (FlightDetailsFragment) host;
                 final Context context = frag.getContext();
 
                 String appletSrc = "";

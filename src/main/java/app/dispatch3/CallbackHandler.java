@@ -50,9 +50,9 @@ import androidx.media3.common.util.ListenerSet;
 
 import frames.ImageFrame;
 
-import insets.InsetsDispatcher;
-import insets.InsetsListener;
-import insets.InsetsState;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.IOException;
 
@@ -84,7 +84,7 @@ import tasks.RefreshTask;
  * One class serves many listener interfaces. Methods that switch pick their behaviour by id, and
  * target must have the type the called method casts it to, or a ClassCastException follows.
  */
-public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, InsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
+public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, OnApplyWindowInsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
     public final int id;
     public final Object target;
 
@@ -109,26 +109,26 @@ public final class CallbackHandler implements ListenerSet.Event, SessionListener
         this.target = obj;
     }
 
-    @Override // insets.InsetsListener
-    public InsetsState onApplyInsets(View view, InsetsState insetsState) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsState) {
         TransportFragment transportFragment = (TransportFragment) this.target;
         // The top inset of type 1 is saved first so both constraint sets below get the same value.
-        transportFragment.loadingState = insetsState.impl.getInsets(1).top;
+        transportFragment.loadingState = insetsState.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         MotionLayout motionLayout = transportFragment.motionLayout;
         // Either the layout or a constraint set may be missing; each one is updated only when
         // present.
         if (motionLayout != null) {
-            androidx.constraintlayout.widget.d_2 startCs = motionLayout.x(R.id.startConstraintSet);
+            androidx.constraintlayout.widget.ConstraintSet startCs = motionLayout.getConstraintSet(R.id.startConstraintSet);
             if (startCs != null) {
-                startCs.r(R.id.fakeToolbarBkgLL, 3, transportFragment.loadingState);
+                startCs.setMargin(R.id.fakeToolbarBkgLL, 3, transportFragment.loadingState);
             }
-            androidx.constraintlayout.widget.d_2 endCs = transportFragment.motionLayout.x(R.id.endConstraintSet);
+            androidx.constraintlayout.widget.ConstraintSet endCs = transportFragment.motionLayout.getConstraintSet(R.id.endConstraintSet);
             if (endCs != null) {
-                endCs.r(R.id.fakeToolbarBkgLL, 3, transportFragment.loadingState);
+                endCs.setMargin(R.id.fakeToolbarBkgLL, 3, transportFragment.loadingState);
             }
         }
-        // The insets are passed on to the dispatcher after the fragment reads them.
-        return InsetsDispatcher.dispatch(view, insetsState);
+        // The insets are passed on to the view after the fragment reads them.
+        return ViewCompat.onApplyWindowInsets(view, insetsState);
     }
 
     @Override // androidx.media3.common.util.Consumer

@@ -109,7 +109,7 @@ public final class OnClickAction implements View.OnClickListener {
                 } else {
                     int airlineId = checkin.optInt("id");
                     String url = app.util3.AppUtils.buildAirlineCheckInScript(checkin, (Context) extra);
-                    FragmentManager fmr = fragment.getDialogFragmentManager();
+                    FragmentManager fmr = fragment.getChildFragmentManager();
                     WebViewDialog.showUrlDialog(airlineId, true, (String) items, url, fmr);
                 }
                 break;

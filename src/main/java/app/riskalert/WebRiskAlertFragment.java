@@ -24,7 +24,7 @@ import app.map.riskalert.RiskAlertMapFragment;
 
 import notification.NotificationMessage;
 
-import indicator.PointerIndicator;
+import app.gauge.GaugeIndicator;
 
 import com.github.anastr.speedviewlib.Speedometer;
 
@@ -122,9 +122,9 @@ public class WebRiskAlertFragment extends WebContentFragment {
             // set risk level to indicator
             Speedometer pointer_speedometer = view.findViewById(R.id.pointerSpeedometer);
             Float floatValue = Float.valueOf(value);
-            PointerIndicator pointer = new PointerIndicator(getContext(), 1);
+            GaugeIndicator pointer = new GaugeIndicator(getContext(), 1);
 
-            pointer.b = floatValue;
+            pointer.speed = floatValue;
 
             pointer_speedometer.setIndicator(pointer);
             pointer_speedometer.setVisibility(View.VISIBLE);
@@ -166,9 +166,9 @@ public class WebRiskAlertFragment extends WebContentFragment {
             // set risk level to indicator
             Speedometer pointer_speedometer = view.findViewById(R.id.pointerSpeedometer);
             Float floatValue = Float.valueOf(value);
-            PointerIndicator pointer = new PointerIndicator(getContext(), 1);
+            GaugeIndicator pointer = new GaugeIndicator(getContext(), 1);
 
-            pointer.b = floatValue;
+            pointer.speed = floatValue;
 
             pointer_speedometer.setIndicator(pointer);
             pointer_speedometer.setVisibility(View.VISIBLE);

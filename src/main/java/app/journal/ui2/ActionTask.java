@@ -134,9 +134,9 @@ public final class ActionTask extends BasePlayer {
                     // Activity dialogs carry their id in the nested "activities" object, so that
                     // object must be present. This check comes before the cruise test below, and
                     // every other subclass is treated as transport.
-                    return com.bumptech.glide.e_2.R(transportFragment.getItemJson().optJSONObject("activities").optInt("id"), TravelItemType.ACTIVITY, transportFragment.getAppState());
+                    return com.bumptech.glide.e_2.R(transportFragment.getMessageJson().optJSONObject("activities").optInt("id"), TravelItemType.ACTIVITY, transportFragment.getAppState());
                 }
-                return com.bumptech.glide.e_2.R(transportFragment.getItemJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
+                return com.bumptech.glide.e_2.R(transportFragment.getMessageJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
             }
             case 2:
                 return com.bumptech.glide.e_2.r0(((BadgeNotificationTripViewFragment) this.target).getDatabase());
