@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import app.chat.ChatRepository;
+import app.chat.ChatGroupBase;
 import app.util.AppUtils;
 import app.media.ExecutorHub;
 import app.guide.util.GuideDataUtils;
@@ -41,7 +41,7 @@ public final class ConversationCallback implements OnCompleteListener, ActivityR
                     // The id of the newly added message document is recorded as the thread's last
                     // created message.
                     String docId = ((DocumentReference) task.getResult()).getId();
-                    Task update = ChatRepository.updateLastCreatedMessage(docId, dialog.userId, dialog.threadId);
+                    Task update = ChatGroupBase.updateLastCreatedMessage(docId, dialog.userId, dialog.threadId);
                     update.addOnSuccessListener(new TaskCallback(28));
                 }
                 break;

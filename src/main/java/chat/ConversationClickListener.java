@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.ChatMessagePayload;
+import app.chat.ChatMessageBase;
 import app.guide.util.GuideDataUtils;
 
 import com.bumptech.glide.e_2;
@@ -62,7 +62,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             case 3: // send button
                 String messageText = dialog.messageInput.getText().toString();
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                ChatMessagePayload payload = dialog.buildMessage();
+                ChatMessageBase payload = dialog.buildMessage();
                 // buildMessage fills in date, device, creator and voyage. Only the text and type
                 // are set here.
                 payload.text = messageText;

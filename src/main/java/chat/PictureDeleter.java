@@ -1,7 +1,7 @@
 package chat;
 
-import app.chat.ChatRepository;
-import app.chat.ConversationRepository;
+import app.chat.ChatGroupBase;
+import app.chat.ChatThread;
 import app.chat2.ConversationDialogFragment;
 import app.model4.ChatMessage;
 import app.remote.ImageUrls;
@@ -34,11 +34,11 @@ public final class PictureDeleter {
             case 0:
                 // Removes the message record by thread id and message key. The listener only
                 // observes completion.
-                ChatRepository.deletePicture(((ConversationDialog) owner).threadId, message.key)
+                ChatGroupBase.deletePicture(((ConversationDialog) owner).threadId, message.key)
                         .addOnCompleteListener(new ModeDispatcher(13));
                 return;
             default:
-                ConversationRepository.deletePicture(((ConversationDialogFragment) owner).threadId, message.key)
+                ChatThread.deletePicture(((ConversationDialogFragment) owner).threadId, message.key)
                         .addOnCompleteListener(new ResultCallback(3));
                 return;
         }
@@ -53,7 +53,7 @@ public final class PictureDeleter {
                 String formattedPath = String.format(ImageUrls.usLocale,
                         "user_pictures/%d/voyages/%d/threads/%s/%s",
                         UserSession.getUserId(dialog.getContext()),
-                        message.voyageId,
+                        message.voyageID,
                         dialog.threadId,
                         message.imageFileName
                 );
@@ -77,7 +77,7 @@ public final class PictureDeleter {
                 String formattedPath = String.format(ImageUrls.usLocale,
                         "user_pictures/%d/voyages/%d/threads/%s/%s",
                         UserSession.getUserId(fragment.getContext()),
-                        message.voyageId,
+                        message.position,
                         fragment.threadId,
                         message.imageFileName
                 );

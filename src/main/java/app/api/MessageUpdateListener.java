@@ -1,7 +1,7 @@
 package app.api;
 
 import app.chat.ChatThread;
-import app.chat.ChatThreadLegacy;
+import app.chat.ChatGroupBase;
 import app.login.StubDrmHelper;
 import app.login.StubDrmHelper;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -26,10 +26,10 @@ public final class MessageUpdateListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        // Mode 0 writes through ChatThreadLegacy. Every other mode value goes to ChatThread.
+        // Mode 0 writes through ChatGroupBase. Every other mode value goes to ChatThread.
         switch (this.mode) {
             case 0:
-                Task updateTask = ChatThreadLegacy.updateLastCreatedMessage(this.threadKey, this.tripId, this.messageText);
+                Task updateTask = ChatGroupBase.updateLastCreatedMessage(this.threadKey, this.tripId, this.messageText);
                 updateTask.addOnCompleteListener(new StubDrmHelper(7));
                 return;
             default:

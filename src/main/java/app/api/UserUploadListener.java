@@ -1,6 +1,6 @@
 package app.api;
 
-import app.chat.ChatThreadLegacy;
+import app.chat.ChatGroupBase;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.google.android.gms.tasks.Task;
@@ -33,7 +33,7 @@ public final class UserUploadListener implements TransferListener {
             int groupId = this.groupId;
             String key = GroupKeys.userGroupKey(userId, groupId);
             String thread = this.threadKey;
-            Task task = ChatThreadLegacy.updateUploadStatus(key, thread);
+            Task task = ChatGroupBase.updateUploadStatus(key, thread);
             // The follow-up gets the thread key, userId as its tripId and the group key as its
             // text, and uses the legacy path.
             task.addOnCompleteListener(new MessageUpdateListener(thread, userId, key, 0));

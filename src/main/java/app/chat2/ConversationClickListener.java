@@ -2,7 +2,7 @@ package app.chat2;
 
 import android.view.View;
 
-import app.chat.ChatMessage;
+import app.chat.ChatMessageBase;
 import app.guide.util.GuideDataUtils;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -65,7 +65,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                 // Send the typed text as a new message of the thread
                 ConversationDialogFragment conversationDialogFragment4 = this.dialog;
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                ChatMessage chatMessage = new ChatMessage();
+                ChatMessageBase chatMessage = new ChatMessageBase();
                 chatMessage.text = conversationDialogFragment4.messageInput.getText().toString();
                 chatMessage.type = 0;
                 chatMessage.creatorID = android.support.v4.media.a_2.i(conversationDialogFragment4.userId, "", new StringBuilder());

@@ -35,7 +35,7 @@ import app.dialogs.TaskRunnable;
 import app.firestore.DocumentSnapshotListener;
 import app.guide.util.GuideDataUtils;
 import app.model4.VoyageItem;
-import app.network.ConnectivityCallback;
+import app.network.NetworkCallback;
 import app.sql.SqlFormat;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.util.Analytics2;
@@ -87,7 +87,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
     public ChatBroadcastReceiver receiver = new ChatBroadcastReceiver(this, 3);
     public PictureDeleter itemCallback = new PictureDeleter(this, 1);
     public TaskRunnable actionListener = new TaskRunnable(this, 3);
-    public ConnectivityCallback networkCallback = new ConnectivityCallback(this, 4);
+    public NetworkCallback networkCallback = new NetworkCallback(this, 4);
 
     /**
      * Any dialog already shown under the same tag is dismissed first, so only one conversation is
@@ -161,7 +161,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             chatViewModel.initialLoad = false;
             MediatorLiveData liveData = chatViewModel.resultLiveData;
             liveData.removeSource(chatViewModel.profileListener);
-            liveData.n(chatViewModel.messageSource);
+            liveData.removeSource(chatViewModel.messageSource);
             liveData.removeSource(chatViewModel.chatListener);
             this.conversationViewModel = null;
         }
@@ -257,7 +257,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // With no item animator, list updates are applied without change animations.
         this.recyclerView.setItemAnimator(null);
-        this.recyclerView.j(new z_2(this, 2));
+        this.recyclerView.addOnScrollListener(new z_2(this, 2));
         View findViewById2 = view.findViewById(R.id.goToBottomParentFL);
         this.goToBottomParent = findViewById2;
         findViewById2.setOnClickListener(new ConversationClickListener(this, 2));
@@ -298,7 +298,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             // All three sources feed the single resultLiveData, each through its own
             // ReloadObserver index.
             liveData.addSource(chatViewModel.profileListener, new ReloadObserver(chatViewModel, 0));
-            liveData.m(chatViewModel.messageSource, new ReloadObserver(chatViewModel, 1));
+            liveData.addSource(chatViewModel.messageSource, new ReloadObserver(chatViewModel, 1));
             liveData.addSource(chatViewModel.chatListener, new ReloadObserver(chatViewModel, 2));
         }
         this.dialogHelper3 = new DialogHolder(new ConversationTaskListener(this, 1), this);

@@ -9,13 +9,12 @@ import app.util.AppUtils;
 import com.ceag.app.R;
 import com.velbevik.view.component.ChatBubbleImageView;
 
-import app.chat.holders.ChatBubbleHolder;
-import app.chat.holders.ReceiverMessageHolder;
-import app.chat.holders.ReceiverPictureHolder;
-import app.chat.holders.ReceiverWallMessageHolder;
-import app.chat.holders.ReceiverWallPictureHolder;
-import app.chat.holders.SenderMessageHolder;
-import app.chat.holders.SenderPictureHolder;
+import app.chat.holder.ChatImageHolder;
+import app.chat.holder.ImageBubbleHolder;
+import app.chat.holder.NamedImageHolder;
+import app.chat.holder.NamedTextMessageHolder;
+import app.chat.holder.SyncingImageHolder;
+import app.chat.holder.TextMessageHolder;
 import app.guide.util.GuideDataUtils;
 import app.model4.ChatMessage;
 import app.recycler.BaseRecyclerAdapter;
@@ -60,7 +59,7 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 			if(item.getType() == 1) {
 				return 10011004;
 			}
-			else if(item.hidden || item.textValue.length() + 3 < item.getText().length()) {
+			else if(item.hidden || item.timeText.length() + 3 < item.getText().length()) {
 				return 10011003;
 			}
 			else {
@@ -71,7 +70,7 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 			if(item.getType() == 1) {
 				return 10011002;
 			}
-			else if(item.hidden || item.textValue.length() + 3 < item.getText().length()) {
+			else if(item.hidden || item.timeText.length() + 3 < item.getText().length()) {
 				return 10011001;
 			}
 			else {
@@ -93,25 +92,25 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 			holder = new ListItemHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_header_message_item), 6);
 		}
 		else if(viewType == 10011001) {
-			holder = isWallMode ? new ReceiverWallMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall)) :
-				new ReceiverMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver), null);
+			holder = isWallMode ? new NamedTextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall)) :
+				new TextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver), null);
 		}
 		else if(viewType == 10011006) {
-			holder = isWallMode ? new ReceiverWallMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall_small)) :
-				new ReceiverMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_small), null);
+			holder = isWallMode ? new NamedTextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall_small)) :
+				new TextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_small), null);
 		}
 		else if(viewType == 10011007) {
-			holder = new SenderMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender_small), videoHandler);
+			holder = new TextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender_small), videoHandler);
 		}
 		else if(viewType == 10011002) {
-			holder = isWallMode ? new ReceiverWallPictureHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall_picture), videoHandler) :
-				new ReceiverPictureHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_picture), videoHandler);
+			holder = isWallMode ? new NamedImageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_wall_picture), videoHandler) :
+				new ChatImageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_receiver_picture), videoHandler);
 		}
 		else if(viewType == 10011004) {
-			holder = new SenderPictureHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender_picture), videoHandler);
+			holder = new SyncingImageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender_picture), videoHandler);
 		}
 		else {
-			holder = new SenderMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender), videoHandler);
+			holder = new TextMessageHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_message_item_sender), videoHandler);
 		}
 
 		return holder;
@@ -135,12 +134,12 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 			holder.setItem((ChatMessage) getItemAt(position));
 		}
 		else if(viewType == 10011004) {
-			SenderPictureHolder itemHolder = (SenderPictureHolder) holder;
-			itemHolder.bindMessage((ChatMessage) getItemAt(position), conversationId);
+			SyncingImageHolder itemHolder = (SyncingImageHolder) holder;
+			itemHolder.bindImage((ChatMessage) getItemAt(position), conversationId);
 		}
 		else if(viewType == 10011002) {
-			ReceiverPictureHolder itemHolder = (ReceiverPictureHolder) holder;
-			itemHolder.bindMessage((ChatMessage) getItemAt(position), conversationId);
+			ChatImageHolder itemHolder = (ChatImageHolder) holder;
+			itemHolder.bindImage((ChatMessage) getItemAt(position), conversationId);
 		}
 	}
 
@@ -151,10 +150,10 @@ public final class ChatMessageAdapter extends BaseRecyclerAdapter {
 		// The base class runs its recycling first. Then the image bounds of a non-deleted
 		// message's bubble are collapsed to zero before the holder is reused.
 		super.onViewRecycled(holder);
-		if(holder instanceof ChatBubbleHolder) {
-			ChatBubbleHolder bubbleHolder = (ChatBubbleHolder) holder;
+		if(holder instanceof ImageBubbleHolder) {
+			ImageBubbleHolder bubbleHolder = (ImageBubbleHolder) holder;
 			if(!((ChatMessage) bubbleHolder.item).deleted) {
-				ChatBubbleImageView imageViewDeleted = (ChatBubbleImageView) bubbleHolder.binding.imageView;
+				ChatBubbleImageView imageViewDeleted = (ChatBubbleImageView) bubbleHolder.bubble.target;
 				imageViewDeleted.layout(0, 0, 0, 0);
 			}
 		}

@@ -31,6 +31,7 @@ import app.util2.ResultCallback
 import app.util2.SurfaceRequest
 import app.chat2.ConversationDialogFragment
 import chat.ConversationDialog
+import chatdata.ChatSnapshot
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.common.util.concurrent.h0_2
 import com.velbevik.async.BackgroundTask
@@ -233,7 +234,7 @@ class DispatchRunnable(
             13 -> {
                 val fragment = (target as FragmentLiveDataObserver).target as ConversationDialog
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
-                    val event = payload as ScrollEvent
+                    val event = payload as ChatSnapshot
                     if (event.scrollToEnd) {
                         val rv = fragment.recyclerView
                         val adapter = fragment.messageAdapter

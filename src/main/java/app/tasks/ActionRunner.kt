@@ -407,9 +407,9 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             }
             else -> {
                 val conversationDialog = target as ConversationDialog
-                // Dialogs that are already gone are skipped, and a null barsController is ignored.
+                // Dialogs that are already gone are skipped, and a null view model is ignored.
                 if (!ContextUtils.isFragmentGone(conversationDialog)) {
-                    conversationDialog.barsController?.update(false, false, false)
+                    conversationDialog.viewModel?.updateState(false, false, false)
                 }
             }
         }

@@ -605,9 +605,9 @@ public final class DispatchTask extends BasePlayer {
                     // A random UUID in the name keeps repeated sends from overwriting an earlier
                     // image in the chat directory.
                     String fileName = "a_chat_" + UUID.randomUUID().toString() + ".jpg";
-                    app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
-                    int area = AppUtils.toInt(fragment.tripIdText);
-                    String dir = app.guide.util.AppPaths.get(fragment.getContext()).chatDirectory(area);
+                    app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
+                    int area = AppUtils.toInt(fragment.travelId);
+                    String dir = app.guide.util.AppPaths.getInstance(fragment.getContext()).getChatPicById(area);
                     String path = dir + "/" + fileName;
                     File file = new File(path);
                     String absolutePath = file.getAbsolutePath();
@@ -1069,12 +1069,12 @@ public final class DispatchTask extends BasePlayer {
             }
             case 11: {
                 String fileName = (String) result;
-                app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
+                app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
-                    fragment.progressView.setVisibility(8);
+                    fragment.waitingLayout.setVisibility(8);
 
                     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                    app.chat.ChatMessage message = new app.chat.ChatMessage();
+                    app.chat.ChatMessageBase message = new app.chat.ChatMessageBase();
                     message.type = 1;
                     StringBuilder builder = new StringBuilder();
                     message.creatorID = android.support.v4.media.a_2.i(fragment.userId, "", builder);
@@ -1083,9 +1083,9 @@ public final class DispatchTask extends BasePlayer {
                     message.imageFileName = fileName;
                     // The message refers to the file by name only. It is posted after the image
                     // has been copied in the background step.
-                    firestore.collection("apps/YOUR_APP_ID/threads/" + fragment.threadId + "/messages").add(message)
+                    firestore.collection("apps/ceag_app/threads/" + fragment.threadId + "/messages").add(message)
                         .addOnFailureListener(new com.velbevik.view.ModeDispatcher(17))
-                        .addOnCompleteListener(new app.chat2.ChatCompleteListener(fragment, 3));
+                        .addOnCompleteListener(new app.chat2.ConversationTaskListener(fragment, 3));
                     // The text input is cleared once the message has been handed to Firestore,
                     // without waiting for completion.
                     fragment.messageInput.setText("");
@@ -1615,9 +1615,9 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 11: {
-                app.chat2.ChatFragment fragment = (app.chat2.ChatFragment) target;
+                app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
-                    fragment.progressView.setVisibility(0);
+                    fragment.waitingLayout.setVisibility(0);
                 }
                 return;
             }

@@ -80,6 +80,11 @@ public final class AppUtils {
         return app.util.AppUtils.isNetworkAvailable(context);
     }
 
+    /** The time from the first epoch milliseconds to the second. */
+    public static java.time.Duration durationBetweenEpochs(long fromMillis, long toMillis) {
+        return java.time.Duration.ofMillis(toMillis - fromMillis);
+    }
+
     /** True when fine or coarse location is granted. */
     public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         final String key = message.key;
                         // Shallow copy, so later changes to the adapter list do not alter the list
                         // given to the dialog.
-                        final ArrayList list = new ArrayList<>(conversationDialog.messageAdapter.data.items);
+                        final ArrayList list = new ArrayList<>(conversationDialog.messageAdapter.differ.getCurrentList());
                         final FragmentManager childFragmentManager = conversationDialog.getChildFragmentManager();
                         // Any selection dialog already under the same tag is removed first, so
                         // only one is open in the child fragment manager.
@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         ConversationDialogFragment dialogFragment = (ConversationDialogFragment) ad.owner;
                         final int id3 = AppUtils.parseIntOrMinusOne(dialogFragment.travelId);
                         final String key2 = message.key;
-                        final ArrayList list2 = new ArrayList<>(dialogFragment.adapter.data.items);
+                        final ArrayList list2 = new ArrayList<>(dialogFragment.adapter.differ.getCurrentList());
                         final FragmentManager childFragmentManager2 = dialogFragment.getChildFragmentManager();
                         // Same single-instance rule as above, keyed by the
                         // ShareImageFragmentFactory class name.

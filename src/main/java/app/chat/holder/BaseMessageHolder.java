@@ -39,7 +39,7 @@ public abstract class BaseMessageHolder extends ClickableViewHolder {
         if (item.hidden) {
             dateView.setVisibility(View.GONE);
         } else {
-            AppUtils.setTextOrHide(dateView, item.dateText);
+            AppUtils.setTextOrHide(dateView, item.timeText);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import chat.PictureDeleter;
 import androidx.core.content.ContextCompat;
-import app.messages.WaitingTaskHolder;
+import app.messages.CallbackHolder;
 import app.model4.ChatMessage;
 
 /**
@@ -26,7 +26,7 @@ public final class SyncingImageHolder extends ImageBubbleHolder {
         syncIconView = view.findViewById(R.id.iconSyncTV);
         deleteButton = view.findViewById(R.id.deleteWaitingBtn);
 
-        WaitingTaskHolder callbackHolder = new WaitingTaskHolder(this, openListener, false, 23);
+        CallbackHolder callbackHolder = new CallbackHolder(this, openListener, false, 23);
         // Unlike TextBubbleHolder, there is no null check, so this layout must contain
         // deleteWaitingBtn or the constructor throws NullPointerException.
         deleteButton.setWaitingTask(callbackHolder);

@@ -2,7 +2,7 @@ package app.chat.sync;
 
 import android.content.Context;
 
-import app.chat.ChatDocument;
+import app.chat.ChatMessageBase;
 import app.firestore.QuerySnapshotListener;
 import app.guide.util.AppPaths;
 import app.model4.ChatMessage;
@@ -32,7 +32,7 @@ public final class ChatMessageListener extends QuerySnapshotListener {
 
     @Override
     public final void onQuerySnapshot(boolean cached, QuerySnapshot snapshot) {
-        ListState state = (ListState) this.d();
+        ListState state = (ListState) this.getValue();
         // Changes are applied to a copy, and a new ListState is published only after the whole
         // batch.
         ArrayList<ChatMessage> messages = ChatMessage.copyAll(state);
@@ -42,9 +42,9 @@ public final class ChatMessageListener extends QuerySnapshotListener {
             if (!(this.active)) return;
             QueryDocumentSnapshot snap = change.getDocument();
             if (!snap.exists()) continue;
-            ChatDocument doc;
+            ChatMessageBase doc;
             try {
-                doc = snap.toObject(ChatDocument.class);
+                doc = snap.toObject(ChatMessageBase.class);
             } catch (Exception e) {
                 AppUtils.recordCrash(e, true);
                 continue;
@@ -84,7 +84,7 @@ public final class ChatMessageListener extends QuerySnapshotListener {
                     messages.remove(msg);
             }
         }
-        l(new ListState(messages, snapshot.getMetadata().isFromCache()));
+        setValue(new ListState(messages, snapshot.getMetadata().isFromCache()));
     }
 
     /**

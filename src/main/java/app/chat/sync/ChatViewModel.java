@@ -17,7 +17,7 @@ import app.model4.VoyageItem;
 import app.sync2.TripUtils;
 import app.util.AppUtils;
 import app.util.UserSession;
-import app.voyage.VoyageSource;
+import app.firestore.DocumentSnapshotListener;
 import models.IndexCache;
 import models.ListState;
 import models.TourDetail;
@@ -44,7 +44,7 @@ public class ChatViewModel extends AndroidViewModel {
     public final MediatorLiveData resultLiveData;
     public ChatMessageListener chatListener;
     public UserSnapshotListener profileListener;
-    public VoyageSource messageSource;
+    public DocumentSnapshotListener messageSource;
     public String authToken;
     public DateTimeFormatter timeFormatter;
     public DateTimeFormatter dayFormatter;
@@ -61,25 +61,25 @@ public class ChatViewModel extends AndroidViewModel {
      * scan. atBottom is copied into each message's deleted flag.
      */
     public final void buildMessageList(boolean dataChanged, boolean atBottom, boolean loading) {
-        ListState chat = (ListState) this.chatListener.d();
+        ListState chat = (ListState) this.chatListener.getValue();
         // Messages, profiles and the voyage are copied or cloned, so the flags set below do not
         // alter the listeners' state.
         ArrayList<ChatMessage> messages = ChatMessage.copyAll(chat);
         IndexCache users;
         {
-            IndexCache profileCache = (IndexCache) this.profileListener.d();
+            IndexCache profileCache = (IndexCache) this.profileListener.getValue();
             if(profileCache == null) users = null;
             else {
                 users = new IndexCache();
                 ChatUser user;
-                for(Map.Entry entry : (Set<Map.Entry>) profileCache.items.entrySet()) {
+                for(Map.Entry entry : (Set<Map.Entry>) profileCache.entries.entrySet()) {
                     user = (ChatUser) entry.getValue();
                     if(user == null || AppUtils.isBlank(user.getUid())) continue;
-                    users.items.put(user.getUid(), user.clone());
+                    users.entries.put(user.getUid(), user.clone());
                 }
             }
         }
-        VoyageItem voyageTemp = (VoyageItem) this.messageSource.d();
+        VoyageItem voyageTemp = (VoyageItem) this.messageSource.getValue();
         final VoyageItem voyage;
         if(voyageTemp != null) voyage = voyageTemp.clone();
         else voyage = null;
@@ -99,7 +99,7 @@ public class ChatViewModel extends AndroidViewModel {
         final ArrayList<String> files;
         // The folder is listed only for server data after a data change. Each image message then
         // removes its file name from the list, and the names left over are deleted at the end.
-        if(chat != null && !chat.fromCache && dataChanged && !loading) {
+        if(chat != null && !chat.loading && dataChanged && !loading) {
             File path2 = new File(AppPaths.getInstance(context).getChatPicById(voyageID));
             String[] filesTemp = path2.list();
             // File.list gives null when the folder is missing or unreadable, and then no cleanup
@@ -139,7 +139,7 @@ public class ChatViewModel extends AndroidViewModel {
             // The title is filled from the profile only when blank, and an unknown creator gives
             // "".
             if(users != null && AppUtils.isBlank(item.title)) {
-                user = (ChatUser) users.items.get(item.creatorID);
+                user = (ChatUser) users.entries.get(item.creatorID);
                 item.title = (user == null ? "" : user.getUserName());
             }
             boolean editable;
@@ -147,7 +147,7 @@ public class ChatViewModel extends AndroidViewModel {
                 String creatorID = item.creatorID;
                 String voyageKey = com.google.android.gms.maps.model.a_2.j(voyageID, "");
                 if(!AppUtils.isBlank(creatorID)) {
-                    user = (ChatUser) users.items.get(creatorID);
+                    user = (ChatUser) users.entries.get(creatorID);
                     editable = (user != null && user.isTourLeader(voyageKey));
                 } else {
                     editable = false;
@@ -300,7 +300,7 @@ public class ChatViewModel extends AndroidViewModel {
         if(users != null && voyage != null && !voyage.isWall()) {
             for(String friend : voyage.getUsers().keySet()) {
                 if(friend.equalsIgnoreCase("" + userId)) continue;
-                other = (ChatUser) users.items.get(friend);
+                other = (ChatUser) users.entries.get(friend);
                 friendName = (other == null ? "" : other.getUserName());
             }
         }

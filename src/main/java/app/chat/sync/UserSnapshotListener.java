@@ -26,7 +26,7 @@ public final class UserSnapshotListener extends QuerySnapshotListener {
         if(cached) {
             indexCache = new IndexCache();
         } else {
-            indexCache = (IndexCache) this.d();
+            indexCache = (IndexCache) this.getValue();
         }
         for(DocumentChange change : snapshot.getDocumentChanges()) {
             if(!(this.active)) return;
@@ -44,7 +44,7 @@ public final class UserSnapshotListener extends QuerySnapshotListener {
                     }
                     // Users with a blank uid are skipped, and stored users are clones.
                     if (user != null && !AppUtils.isBlank(user.getUid())) {
-                        indexCache.items.put(user.getUid(), user.clone());
+                        indexCache.entries.put(user.getUid(), user.clone());
                     }
                     break;
                 }
@@ -53,11 +53,11 @@ public final class UserSnapshotListener extends QuerySnapshotListener {
                     // nothing.
                     String itemID = AppUtils.objectToString(snap.get("uid"));
                     if (AppUtils.isBlank(itemID)) break;
-                    indexCache.items.remove(itemID);
+                    indexCache.entries.remove(itemID);
                     break;
                 }
             }
         }
-        l(indexCache);
+        setValue(indexCache);
     }
 }

@@ -20,7 +20,7 @@ import app.contacts.ContactsViewModel;
 import app.contacts.ContactsCallback;
 import app.contacts.ContactsObserver;
 
-import app.network.ConnectivityListener;
+import app.network.NetworkCallback;
 
 import app.helper.ContextHelper;
 
@@ -57,7 +57,7 @@ public class ContactsListDialog extends CustomDialogFragment
   public Handler handler;
   public ScrollToTopTask refreshTask;
 
-  public ConnectivityListener networkCallback;
+  public NetworkCallback networkCallback;
 
   public ContactsListDialog()
   {
@@ -67,7 +67,7 @@ public class ContactsListDialog extends CustomDialogFragment
     handler = new Handler();
     // Mode 1 records the top position and then reloads the contacts.
     refreshTask = new ScrollToTopTask(this, 1);
-    networkCallback = new ConnectivityListener(this, 5);
+    networkCallback = new NetworkCallback(this, 5);
   }
 
   @Override

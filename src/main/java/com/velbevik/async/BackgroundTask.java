@@ -35,10 +35,10 @@ import articles.ArticleGridFragment;
 import app.media.BasePlayer;
 import base.TaskRunner;
 
-import chat.ChatFragment;
-import chat.ChatListeners;
+import chat.ConversationDialog;
+import chat.ConversationCallback;
 
-import chatmodel.ChatMessage;
+import app.chat.ChatMessageBase;
 
 import cluster.ClusterMarker;
 
@@ -56,7 +56,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.velbevik.map.google.GoogleMtripMap;
-import com.velbevik.view.ViewListeners;
+import com.velbevik.view.ModeDispatcher;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.map.locate.LocateMapActivity;
@@ -416,12 +416,12 @@ public final class BackgroundTask extends BasePlayer {
 
     private final Object createChatImageFile() {
         Uri uri = (Uri) input;
-        ChatFragment fragment = (ChatFragment) target;
+        ConversationDialog fragment = (ConversationDialog) target;
         // A random UUID in the name keeps repeated sends of the same image from overwriting each
         // other. Only the bare name is returned, and it later goes onto the chat message.
         String imageFileName = "ag_chat_" + UUID.randomUUID().toString() + ".jpg";
-        int accountId = fragment.accountId;
-        int conversationId = fragment.conversationId;
+        int accountId = fragment.userId;
+        int conversationId = fragment.groupId;
         Context applicationContext = fragment.getContext();
         UiUtils.saveImage(new File(StoragePaths.get(applicationContext).chatDirectory(accountId, conversationId) + "/" + imageFileName).getAbsolutePath(), uri, fragment.getActivity());
         return imageFileName;
@@ -1179,10 +1179,10 @@ public final class BackgroundTask extends BasePlayer {
                 layoutProgressBar.setEnabled(false);
                 return;
             case 22:
-                ChatFragment chatFragmentTask = (ChatFragment) owner;
+                ConversationDialog chatFragmentTask = (ConversationDialog) owner;
                 if (!LifecycleUtils.isFragmentGone(chatFragmentTask)) {
                     // 0 is View.VISIBLE; onRelease sets the view back to 8 (View.GONE).
-                    chatFragmentTask.progressView.setVisibility(0);
+                    chatFragmentTask.waitingLayout.setVisibility(0);
                     return;
                 }
                 return;
@@ -1730,11 +1730,11 @@ public final class BackgroundTask extends BasePlayer {
             }
             case 22: {
                 String imageFileName = (String) obj;
-                ChatFragment chatFragmentTask2 = (ChatFragment) owner;
+                ConversationDialog chatFragmentTask2 = (ConversationDialog) owner;
                 if (!LifecycleUtils.isFragmentGone(chatFragmentTask2)) {
-                    chatFragmentTask2.progressView.setVisibility(8);
+                    chatFragmentTask2.waitingLayout.setVisibility(8);
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
-                    ChatMessage item = chatFragmentTask2.createMessage();
+                    ChatMessageBase item = chatFragmentTask2.buildMessage();
                     item.type = 1;
                     item.imageFileName = imageFileName;
                     // The message is added to the messages collection of this fragment's threadId,
@@ -1749,7 +1749,7 @@ public final class BackgroundTask extends BasePlayer {
                     path.append(chatFragmentTask2.threadId);
                     path.append("/");
                     path.append("messages");
-                    db.collection(path.toString()).add(item).addOnFailureListener(new ViewListeners(17)).addOnCompleteListener(new ChatListeners(chatFragmentTask2, 3));
+                    db.collection(path.toString()).add(item).addOnFailureListener(new ModeDispatcher(17)).addOnCompleteListener(new ConversationCallback(chatFragmentTask2, 3));
                     // The input is cleared as soon as the add is issued, before Firestore reports
                     // completion.
                     chatFragmentTask2.messageInput.setText("");
