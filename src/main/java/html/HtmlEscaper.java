@@ -1,8 +1,10 @@
 package html;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,6 +159,31 @@ public final class HtmlEscaper {
             parameters.put(decode(key), decode(value));
         }
         return parameters;
+    }
+
+    /**
+     * The MIME type of a file name or web address, by the extension of its path: the types that
+     * Document.mimeToType tells apart (with the app's own "image/emjpg" and "application/epub"),
+     * else the platform's guess; null when there is none.
+     */
+    public static String mimeTypeOf(String name) {
+        if (name == null) {
+            return null;
+        }
+        String path = name.split("[?#]")[0];
+        int dot = path.lastIndexOf('.');
+        String extension = dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1).toLowerCase(Locale.ROOT);
+        switch (extension) {
+            case "emjpg": return "image/emjpg";
+            case "jpg":
+            case "jpeg": return "image/jpeg";
+            case "txt": return "text/plain";
+            case "pdf": return "application/pdf";
+            case "epub": return "application/epub";
+            case "mp3": return "audio/mpeg";
+            case "mp4": return "video/mp4";
+            default: return extension.isEmpty() ? null : URLConnection.guessContentTypeFromName(path);
+        }
     }
 
     private static String decode(String text) {

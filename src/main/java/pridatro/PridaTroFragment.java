@@ -26,7 +26,7 @@ import app.bounds.BoundsFilter;
 import app.parser.DelegateHolder;
 import app.support2.AppUtils2;
 import app.tasks.IndexedRunnable;
-import app.text.HtmlEscaper;
+import html.HtmlEscaper;
 import app.time.TimeUtils;
 import app.util.Analytics2;
 import app.util.AppUtils;

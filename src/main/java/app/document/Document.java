@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideDataStore;
 import app.sql.SqlStatement;
 import app.sync.DataEntry;
-import app.text.HtmlEscaper;
+import html.HtmlEscaper;
 
 /**
  * Row of ZDOCUMENT. Jackson fills the annotated fields from JSON. localPath, tripId and
@@ -39,12 +39,12 @@ public class Document extends DataEntry {
     public Document() {
     }
 
-    // Maps a MIME type to the numeric document type stored in ZTYPE
+    // Maps a file name or URL, by its MIME type, to the numeric document type stored in ZTYPE
     public static int mimeToType(String mimeType) {
 
         // Matching below ignores case. A value that matches none of the listed types, including
         // null, falls through to 5.
-        mimeType = HtmlEscaper.normalizeMimeType(mimeType);
+        mimeType = HtmlEscaper.mimeTypeOf(mimeType);
 
         if ("image/emjpg".equalsIgnoreCase(mimeType)) {
             return 11;

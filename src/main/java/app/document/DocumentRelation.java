@@ -13,11 +13,11 @@ import com.velbevik.dao.model.container.travel.TravelRole;
 public class DocumentRelation extends DataEntry {
 
     /**
-     * The first fragment stops at "default ", so whatever wrapNumber places between the fragments
+     * The first fragment stops at "default ", so the number that concat places between the fragments
      * becomes ZTRIPROLEID's default. All six columns form the key with ON CONFLICT REPLACE. Rows
      * that differ in any column coexist, and an identical row replaces the old one.
      */
-    public static final String CREATE_TABLE_SQL = SqlFormat.wrapNumber(
+    public static final String CREATE_TABLE_SQL = SqlFormat.concat(
             TravelRole.ROLE_TRAVELER.getId(),
             "CREATE TABLE IF NOT EXISTS ZDOCUMENTRELATION " +
                     "(" +

@@ -28,12 +28,12 @@ import app.poi2.TravelDocument;
 import app.util.AppUtils;
 import app.viewer.MediaCodecAdapter;
 import app.webdialog.BackPressDialog;
-import listmodel.ListViewModel;
+import app.base.AutoRefreshViewModel;
 import picker.SelectionState;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import androidx.activity.result.ActivityResultLauncher;
-import tasks.ViewModelTask;
+import com.velbevik.async.BackgroundTask;
 import travel.guide.adapter.GuideRecyclerAdapter;
 import app.sync2.TripUtils;
 import androidx.work.WorkManager;
@@ -213,7 +213,7 @@ public class DocumentListDialog extends ViewModelListFragment
 		this.refreshLayout.setOnRefreshListener(new DocumentListEventHandler(this, 3));
 
 		this.fabMenu = new FabMenu(view.findViewById(R.id.shadowView), view, this.getContext());
-		this.fabMenu.listener = new DocumentListEventHandler(this, 4);
+		this.fabMenu.callback = new DocumentListEventHandler(this, 4);
 
 		this.fabMenu.setMenuVisibility(View.VISIBLE);
 
@@ -238,8 +238,8 @@ public class DocumentListDialog extends ViewModelListFragment
 
 		this.isListMode = enabled;
 		DocumentArgs input = this.getInput();
-		ListViewModel viewModel = (ListViewModel) this.viewModelHolder.viewModel;
-		ExecutorHub.execute(new ViewModelTask(viewModel, input, 28));
+		AutoRefreshViewModel viewModel = (AutoRefreshViewModel) this.viewModel.liveData;
+		ExecutorHub.execute(new BackgroundTask(viewModel, input, 28));
 
 		this.fabMenu.setMenuVisibility(enabled ? View.GONE : View.VISIBLE);
 	}

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.velbevik.async.BackgroundTask;
 import app.base.AutoRefreshViewModel;
-import app.callbacks.ClickCallback;
-import app.imagemenu.RefreshCallback;
-import app.input.InputState;
+import app.imagemenu.FabMenuCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import app.document3.DocumentArgs;
 import app.media.ExecutorHub;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import app.tasks.DialogHolder;
+import picker.SelectionState;
 import app.util.AppUtils;
 
 import com.ceag.app.R;
@@ -23,7 +23,7 @@ import com.ceag.app.R;
  * getCameraImageUri, 1 is a plain Uri, and anything else is an activity result carrying a data
  * intent.
  */
-public final class DocumentListEventHandler implements ActivityResultCallback, ClickCallback, RefreshCallback {
+public final class DocumentListEventHandler implements ActivityResultCallback, FabMenuCallback, SwipeRefreshLayout.OnRefreshListener {
 
 	public final int kind;
 	public final DocumentListDialog listFragment;
@@ -48,7 +48,7 @@ public final class DocumentListEventHandler implements ActivityResultCallback, C
 					com.bumptech.glide.e_2.w1(listFragment.cameraLauncher);
 				}
 				else if(id == R.id.fabTakePhotoTitleTV || id == R.id.fabTakePhotoLL) {
-					DialogHolder.launchPicker(listFragment.documentPicker, listFragment);
+					SelectionState.launchPicker(listFragment.documentPicker, listFragment);
 				}
 				else if(id == R.id.fabImportDocTitleTV || id == R.id.fabImportDocLL) {
 					AppUtils.openFilePicker(listFragment.importLauncher);
@@ -94,8 +94,8 @@ public final class DocumentListEventHandler implements ActivityResultCallback, C
 		// Leaves edit mode and shows the spinner before the reload is posted to the event thread.
 		listFragment.setEditMode(false);
 		listFragment.refreshLayout.setRefreshing(true);
-		InputState task = listFragment.getInput();
-		AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+		DocumentArgs task = listFragment.getInput();
+		AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.liveData;
 		ExecutorHub.postOnEventThread(new BackgroundTask(model, task, 28));
 	}
 }

@@ -6,7 +6,7 @@ import com.velbevik.async.BackgroundTask;
 import app.base.AutoRefreshViewModel;
 import app.events.DialogResult;
 import app.guide.util.GuideDataUtils;
-import app.input.InputState;
+import app.document3.DocumentArgs;
 import app.location.worker.SyncHelper;
 import app.media.ExecutorHub;
 import androidx.work.WorkInfo;
@@ -39,8 +39,8 @@ public final class DocumentListObserver implements Observer {
 				// Results arriving after the fragment is gone are ignored.
 				if(!GuideDataUtils.isFragmentGone(listFragment)) {
 					if(SyncHelper.isWorkDone(state)) {
-						InputState input = listFragment.getInput();
-						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+						DocumentArgs input = listFragment.getInput();
+						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.liveData;
 						// Unlike the other cases, this reload does not turn on the refresh
 						// spinner.
 						ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
@@ -54,8 +54,8 @@ public final class DocumentListObserver implements Observer {
 				if(!GuideDataUtils.isFragmentGone(listFragment)) {
 					if(dialogResult != null && dialogResult.matches(822)) {
 						listFragment.refreshLayout.setRefreshing(true);
-						InputState input = listFragment.getInput();
-						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+						DocumentArgs input = listFragment.getInput();
+						AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.liveData;
 						ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
 					}
 				}
@@ -71,8 +71,8 @@ public final class DocumentListObserver implements Observer {
 						int mode = data.getInt("KEY_MODE", -1);
 						if(SyncHelper.isRetryableCode(mode)) {
 							listFragment.refreshLayout.setRefreshing(true);
-							InputState input = listFragment.getInput();
-							AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.model;
+							DocumentArgs input = listFragment.getInput();
+							AutoRefreshViewModel model = (AutoRefreshViewModel) listFragment.viewModel.liveData;
 							ExecutorHub.postOnEventThread(new BackgroundTask(model, input, 28));
 						}
 					}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.docs.DocumentInfo;
 import app.guide.util.GuideDataUtils;
 import app.sync2.TripUtils;
-import app.text.HtmlEscaper;
+import html.HtmlEscaper;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
 import app.tasks.CursorReader;
@@ -41,7 +41,7 @@ public final class DocumentOpener extends CursorReader {
 
 		// Paths join with "/". For path "/d" and imageFileName "a.pdf", the file is "/d/a.pdf" and
 		// the temp copy goes under "/d/temp/" plus the url's file name.
-		return TripUtils.createShareIntent(-1, null, document.path + "/" + document.imageFileName, HtmlEscaper.escape(document.url),
+		return TripUtils.createShareIntent(-1, null, document.path + "/" + document.imageFileName, HtmlEscaper.mimeTypeOf(document.url),
 			document.path + "/temp/" + AppUtils.getFileNameFromUrl(document.url), dialog.getContext());
 	}
 }

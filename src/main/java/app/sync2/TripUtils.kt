@@ -60,7 +60,7 @@ import app.remote.CacheCleaner
 import app.report.InfoCorrectionDialog
 import app.route.RouteSegment
 import app.sql.SqlFormat
-import app.text.HtmlEscaper
+import html.HtmlEscaper
 import app.travellers.TravellerAdapter
 import app.support2.AppUtils2
 import app.trip.TripQueries

@@ -18,13 +18,12 @@ import util.AppUtils;
 import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 
-import app.list.Identifiable;
 import app.list.ItemContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import expenseedit.ExpenseEditFragment;
+import app.expense.ExpenseEditFragment;
 
 import app.cursor.CursorReader;
 
@@ -105,7 +104,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable item) {
+	public final void onItemSelected(IdentifiedItem item) {
 		IdentifiedItem orderItem = (IdentifiedItem) item;
 		// The mode is read from the arguments and passed on, so the parent can tell which list the
 		// choice came from. The dialog is dismissed whatever the parent is.

@@ -28,7 +28,7 @@ import app.document.Document;
 import app.ui.holder.ClickableViewHolder;
 import app.document2.DocumentListDialog;
 import app.download.DownloadResult;
-import app.files.HtmlEscaper;
+import html.HtmlEscaper;
 import app.guide.model.EpubResult;
 import app.guide.subjects.NortaRiaDialog;
 import app.guide.util.AppPaths;

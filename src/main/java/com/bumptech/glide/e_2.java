@@ -11,6 +11,7 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -30,6 +31,7 @@ import app.database.DatabaseAccessor;
 import app.dialogs.PhotoPickerDialog;
 import app.database.DatabaseHelper2;
 import app.itinerary3.VisitInfo;
+import app.support2.TripQueries;
 import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
 import app.deeplink.GroupSummary;
@@ -573,6 +575,13 @@ public final class e_2 {
                 + " OR (ifnull(ZTI_MAINSCREENVISIT.ZPOIIDMTRIP, -1) < 1 AND ZPOI.zidshare=ZTI_MAINSCREENVISIT.ZPOIIDSHARE) "
                 + " left join ZSUBJECT ON ZSUBJECT.ZIDMTRIP=ZPOI.ZSUBJECT "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ORDER BY ZTI_RELATION.Z_PK asc", null);
+    }
+
+    // ---- locked trips ----
+
+    /** Tells the user that the main trip's role is locked, so the trip's documents don't change. */
+    public static void m1(FragmentActivity activity) {
+        TripQueries.showToastRes(R.string.This_trip_is_read_only, activity, 1);
     }
 
     // ---- picking pictures ----
