@@ -741,17 +741,6 @@ public final class AppUtils {
         return getFileUri(context, new File(folder, "picture.jpg"));
     }
 
-    /**
-     * The file that the camera app writes a taken picture to (one at a time, in the cache folder),
-     * as a content URI that the camera app may write; the screens read the picture from it after
-     * the camera's result.
-     */
-    public static Uri getCameraImageUri(Context context) {
-        File folder = new File(context.getCacheDir(), "camera");
-        folder.mkdirs();
-        return getFileUri(context, new File(folder, "picture.jpg"));
-    }
-
     /** The file path of a file URI, or of a content URI the media store knows; else null. */
     public static String getFilePath(Context context, Uri uri) {
         if (uri == null) return null;
