@@ -60,6 +60,15 @@ public class CursorReader {
         return " IFNULL(" + column + ",' ') ";
     }
 
+    /**
+     * The column of whichever trip item a relation row of the itinerary's query joins (destination,
+     * transport, cruise, service, visit of the main screen or activity), to sort the rows by.
+     */
+    public static String coalesceSortKey(String column) {
+        return " coalesce(ZTI_DESTINATION." + column + ", ZTI_TRANSPORT." + column + ", ZTI_CRUISE." + column
+                + ", ZTI_SERVICE." + column + ", ZTI_MAINSCREENVISIT." + column + ", ZTI_ACTIVITY." + column + ") ";
+    }
+
     // The other forms that callers use for the same readers.
 
     public static String getNullableString(String column, Cursor cursor) {
