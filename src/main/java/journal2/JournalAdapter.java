@@ -32,7 +32,7 @@ public final class JournalAdapter extends BaseRecyclerAdapter {
         if (item == null) {
             return -1;
         }
-        return item.viewType;
+        return item.typeCode;
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class JournalAdapter extends BaseRecyclerAdapter {
         if (viewType == 0) {
             SeparatorViewHolder separatorHolder = (SeparatorViewHolder) holder;
             separatorHolder.item = journal;
-            final String separator = journal.sectionTitle;
+            final String separator = journal.dateText;
             separatorHolder.separatorView.setText(separator);
         } else if (viewType == 22) {
             final NoteViewHolder2 noteHolder2 = (NoteViewHolder2) holder;

@@ -26,7 +26,7 @@ import app.dialogs.DialogFragmentBase;
 import app.guide.DeleteGuideDialog;
 import app.guide.util.GuideDataUtils;
 import itinerary.ItineraryRef;
-import journal.JournalFragment;
+import app.dialog2.JournalFragment;
 import app.nav.NavigationHelper;
 import app.journal.note.EditNoteDialog;
 import notification.AccommodationFragment;

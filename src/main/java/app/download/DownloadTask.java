@@ -29,7 +29,7 @@ import app.launcher.ActivityLauncher;
 
 import app.api.ApiResponse;
 
-import app.journal.JournalFragment;
+import app.dialog2.JournalFragment;
 
 import app.guide.util.GuideDataUtils;
 

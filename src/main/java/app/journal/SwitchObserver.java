@@ -16,7 +16,7 @@ import com.velbevik.async.BackgroundTask;
 import app.calendar.dialog.DateRangeViews;
 import conversation.ConversationEvent;
 import app.timing.Timestamps;
-import app.datetime.DateTimeUtils;
+import datetime.DateTimeUtils;
 import app.dialogs.BaseDataFragment;
 import app.dialogs.BaseRecyclerFragment;
 import app.dialogs.LifecycleRecyclerFragment;
@@ -234,7 +234,7 @@ public final class SwitchObserver implements Observer {
                 // With no trip or no dates, the range defaults to two days from the start of today
                 // in UTC.
                 if (trip == null || !trip.hasDates()) {
-                    OffsetDateTime startOfTodayUtc = DateTimeUtils.startOfTodayUtc();
+                    OffsetDateTime startOfTodayUtc = app.time.TimeUtils.startOfTodayUtc();
                     towDateFragment.calendarController.setRange(null, null, startOfTodayUtc, startOfTodayUtc.plusDays(2L), true, Boolean.TRUE);
                 } else {
                     towDateFragment.calendarController.setRange(null, null, trip.startDate, trip.endDate, true, Boolean.TRUE);
@@ -256,15 +256,15 @@ public final class SwitchObserver implements Observer {
                         // future range.
                         if (localDateTime != null && DateTimeUtils.durationBetween(localDateTime, now).toDays() >= 1L) {
                             OffsetDateTime startDate = trip.startDate;
-                            OffsetDateTime maxOffsetDateTime = DateTimeUtils.maxOffsetDateTime(startDate, trip.endDate);
+                            OffsetDateTime maxOffsetDateTime = app.util4.AppUtils.maxOffsetDateTime(startDate, trip.endDate);
                             itineraryGeniusTowDateFragment.calendarController.setRange(startDate, maxOffsetDateTime, startDate, maxOffsetDateTime, false, Boolean.FALSE);
                             return;
                         }
                     }
                     // Otherwise the range starts at the later of now and the trip start, and ends
                     // no earlier than that start.
-                    OffsetDateTime rangeStart = DateTimeUtils.maxOffsetDateTime(OffsetDateTime.now(), trip.startDate);
-                    OffsetDateTime rangeEnd = DateTimeUtils.maxOffsetDateTime(rangeStart, trip.endDate);
+                    OffsetDateTime rangeStart = app.util4.AppUtils.maxOffsetDateTime(OffsetDateTime.now(), trip.startDate);
+                    OffsetDateTime rangeEnd = app.util4.AppUtils.maxOffsetDateTime(rangeStart, trip.endDate);
                     // A zero-length range is widened to two days. For example, a trip that ended
                     // an hour ago gives start = end = now, so the end becomes now plus two days.
                     if (rangeStart != null && rangeStart.isEqual(rangeEnd)) {

@@ -3,9 +3,9 @@ package app.journal2;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import app.cards.CardItem;
+import app.pager.CardItem;
 import app.cursor.CursorReader;
-import app.journal.JournalFragment;
+import app.dialog2.JournalFragment;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class JournalEntryListFragment extends JournalFragment {
      * or an empty id list give an empty list without querying.
      */
     @Override
-    public final List loadJournalEntries() {
+    public final List getPictureList() {
         ArrayList arrayList = new ArrayList();
         Bundle arguments = getArguments();
         if (arguments == null) {
@@ -27,7 +27,7 @@ public class JournalEntryListFragment extends JournalFragment {
         if (AppUtils.isEmptyList(stringArrayList)) {
             return arrayList;
         }
-        try (Cursor cursor = getDatabase().query("ZJOURNALENTRY", new String[]{"ZJOURNALENTRY.ZIDLOCAL as ZJOURNALENTRY_ZIDLOCAL", "ZJOURNALENTRY.ZIMAGEFILENAME as ZJOURNALENTRY_ZIMAGEFILENAME", "ZJOURNALENTRY.ZCREATORID as ZJOURNALENTRY_ZCREATORID "}, "ZIDLOCAL in (" + AppUtils.joinQuoted(stringArrayList) + ")", null, "ZJOURNALENTRY.ztime asc")) {
+        try (Cursor cursor = getPreferences().query("ZJOURNALENTRY", new String[]{"ZJOURNALENTRY.ZIDLOCAL as ZJOURNALENTRY_ZIDLOCAL", "ZJOURNALENTRY.ZIMAGEFILENAME as ZJOURNALENTRY_ZIMAGEFILENAME", "ZJOURNALENTRY.ZCREATORID as ZJOURNALENTRY_ZCREATORID "}, "ZIDLOCAL in (" + AppUtils.joinQuoted(stringArrayList) + ")", null, "ZJOURNALENTRY.ztime asc")) {
             String string = arguments.getString("KY_JEIDLOCAL1");
             boolean isBlank = AppUtils.isBlank(string);
             while (cursor != null) {
@@ -35,13 +35,13 @@ public class JournalEntryListFragment extends JournalFragment {
                         break;
                     }
                     CardItem cardItem = new CardItem(cursor.getPosition(), CursorReader.getString("ZJOURNALENTRY_ZIMAGEFILENAME", cursor));
-                    cardItem.creatorId = CursorReader.getInt("ZJOURNALENTRY_ZCREATORID", cursor);
+                    cardItem.ownerId = CursorReader.getInt("ZJOURNALENTRY_ZCREATORID", cursor);
                     arrayList.add(cardItem);
                     // The card index is the cursor position, which equals the list index because
-                    // every row is added. A blank KY_JEIDLOCAL1 leaves selectedPosition unchanged;
+                    // every row is added. A blank KY_JEIDLOCAL1 leaves selectedIndex unchanged;
                     // otherwise the match ignores case.
                     if (!isBlank && string.equalsIgnoreCase(CursorReader.getString("ZJOURNALENTRY_ZIDLOCAL", cursor))) {
-                        this.selectedPosition = cursor.getPosition();
+                        this.selectedIndex = cursor.getPosition();
                     }
                 }
         }

@@ -111,7 +111,7 @@ import app.platform.PlatformInfo;
 import app.image.ImageRef;
 import app.accommodation.AccommodationFragment;
 import app.selection.ItemSelector;
-import app.period.PeriodTypeItem;
+import model.PeriodTypeItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -73,7 +73,7 @@ public final class EntryClickListener implements View.OnClickListener {
                     final String idLocal = holder.idLocal;
                     final DialogLauncher dialogs = (DialogLauncher) payload;
                     final FragmentManager fm = dialogs.fragment.getChildFragmentManager();
-                    JournalEditNoteDialog.show(fm, idLocal);
+                    JournalEditNoteDialog.show2(fm, idLocal);
                 }
                 break;
             }

@@ -93,7 +93,7 @@ public abstract class JournalEntryViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         // The icon is highlighted only when the entry has a positive share id and
                         // is marked shared.
-                        syncIconView.setTextColor(item.idShare > 0 && item.isShared ? mainColor : ultraLightColor);
+                        syncIconView.setTextColor(item.idShare > 0 && item.synced ? mainColor : ultraLightColor);
                         syncIconView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -102,7 +102,7 @@ public abstract class JournalEntryViewHolder extends RecyclerView.ViewHolder {
                         if (item.selected || !canEdit()) {
                             notSharedIconView.setVisibility(View.GONE);
                         } else {
-                            notSharedIconView.setTextColor(item.idShare > 0 && item.isShared ? mainColor : ultraLightColor);
+                            notSharedIconView.setTextColor(item.idShare > 0 && item.synced ? mainColor : ultraLightColor);
                             notSharedIconView.setVisibility(View.VISIBLE);
                         }
                     }

@@ -83,7 +83,7 @@ public class PhotoViewHolder extends ShareableEntryViewHolder {
         final ImageHolder tag = imageHolder;
         MultiWrapper wrapper = (MultiWrapper) tag.wrapper;
         wrapper.clearBitmap();
-        tag.setPlaceholder(0);
+        tag.setVisibility(0);
         ImageViewWithCallBack target = (ImageViewWithCallBack) wrapper.target;
         target.setBackgroundColor(placeholderColor);
     }

@@ -7,7 +7,7 @@ import app.journal.ui2.DialogLauncher;
 /**
  * A journal row whose tap opens the note editor, but only when the entry is editable.
  */
-public final class PlainEntryViewHolder extends HostedEntryViewHolder {
+public final class PlainEntryViewHolder extends NoteViewHolder2 {
 
     public PlainEntryViewHolder(View itemView, DialogLauncher dialogs) {
         super(itemView, dialogs);

@@ -6,7 +6,7 @@ import app.journal.ui.BackgroundTask;
 import app.journal.ui2.DialogLauncher;
 import app.journal.ui2.JournalFragment;
 import app.media.ExecutorHub;
-import app.ui.JournalTitleDialog;
+import app.ui.JournalEditNoteDialog;
 
 import java.time.OffsetDateTime;
 
@@ -37,7 +37,7 @@ public final class TitleClickListener implements View.OnClickListener {
                 final int selected = entryType;
                 final OffsetDateTime entry = createdAt;
                 final JournalFragment dialogs = dispatcher.fragment;
-                JournalTitleDialog.show(selected, entry, dialogs.getChildFragmentManager());
+                JournalEditNoteDialog.show3(selected, entry, dialogs.getChildFragmentManager());
                 break;
             }
 

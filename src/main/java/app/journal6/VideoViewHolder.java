@@ -3,7 +3,7 @@ package app.journal6;
 import android.view.View;
 
 import app.database.MultiWrapper;
-import app.imaging.MediaFiles;
+import images.ImageHolder;
 import app.journal.ui2.DialogLauncher;
 import journal.TripJournalEntry;
 
@@ -24,7 +24,7 @@ public final class VideoViewHolder extends PhotoViewHolder {
 
     @Override
     public final void clearImage() {
-        MediaFiles p = this.imageHolder;
+        ImageHolder p = this.imageHolder;
         ((MultiWrapper) p.wrapper).clearBitmap();
         // 0 is View.VISIBLE. The background -1 is opaque white (0xFFFFFFFF) while no bitmap is
         // set.

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import actions.ActionTarget;
 import app.guide.util.GuideDataUtils;
 import app.itinerary.task.ItineraryTask;
-import app.journal.ui2.FragmentTask;
+import app.journal.ui2.ActionTask;
 import app.map4.BalloonMapFragment;
 import app.map4.BaseMapFragment;
 import app.media.ExecutorHub;
@@ -185,7 +185,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                FragmentTask fragmentTask = (FragmentTask) this.target;
+                ActionTask fragmentTask = (ActionTask) this.target;
                 ExplorerMapFragment explorerMapFragment = (ExplorerMapFragment) fragmentTask.target;
                 int i3 = explorerMapFragment.pageIndex;
                 int i4 = explorerMapFragment.pageCount;

@@ -390,36 +390,36 @@ public final class TypedObserver implements Observer {
 				final JournalEvent journalEvent = (JournalEvent) dataParam;
                 final JournalViewFragment journalViewFragment = (JournalViewFragment) owner;
                 if (!GuideDataUtils.isFragmentGone(journalViewFragment) && journalEvent != null) {
-                    // Action 1 toggles edit mode. Editing hides the add button, the menu button
-                    // and the bottom bar. Leaving edit mode shows them again and posts an export
+                    // Action 1 toggles edit mode. Editing hides the share button, the publish button
+                    // and the map toggle. Leaving edit mode shows them again and posts an export
                     // task.
-                    if (journalEvent.action == 1) {
-                        final boolean editing = journalEvent.editing;
+                    if (journalEvent.type == 1) {
+                        final boolean editing = journalEvent.editMode;
                         if (editing) {
-                            journalViewFragment.editButton.setText("T");
-                            journalViewFragment.addButton.setVisibility(8);
-                            journalViewFragment.menuButton.setVisibility(8);
-                            journalViewFragment.bottomBar.setVisibility(8);
+                            journalViewFragment.editButtonText.setText("T");
+                            journalViewFragment.shareJournalButton.setVisibility(8);
+                            journalViewFragment.waitingShareButton.setVisibility(8);
+                            journalViewFragment.mapToggle.setVisibility(8);
                         } else {
-                            journalViewFragment.addButton.setVisibility(0);
-                            // After editing ends, the menu button comes back only when its tag
+                            journalViewFragment.shareJournalButton.setVisibility(0);
+                            // After editing ends, the publish button comes back only when its tag
                             // parses to 0.
-                            if (AppUtils.parseInt(8, journalViewFragment.menuButton.getTag()) == 0) {
-                                journalViewFragment.menuButton.setVisibility(0);
+                            if (AppUtils.parseInt(8, journalViewFragment.waitingShareButton.getTag()) == 0) {
+                                journalViewFragment.waitingShareButton.setVisibility(0);
                             }
-                            journalViewFragment.editButton.setText(journalViewFragment.getString(R.string.edit_icon));
-                            journalViewFragment.bottomBar.setVisibility(0);
+                            journalViewFragment.editButtonText.setText(journalViewFragment.getString(R.string.edit_icon));
+                            journalViewFragment.mapToggle.setVisibility(0);
                             ExecutorHub.postOnMainThread(new SyncJob(journalViewFragment.getContext(), 0));
                         }
                         // The task is posted before editMode is set, but it runs later on the main
                         // thread, so it sees the updated field.
                         ExecutorHub.postOnMainThread(new ActionTask(2, journalViewFragment, editing));
                         journalViewFragment.editMode = editing;
-                    } else if (journalEvent.action == 2) {
-                        journalViewFragment.updateState(Boolean.TRUE);
-                        journalViewFragment.reloadEntries();
-                    } else if (journalEvent.action == 3) {
-                        journalViewFragment.updateState(Boolean.TRUE);
+                    } else if (journalEvent.type == 2) {
+                        journalViewFragment.setWaitingVisible(Boolean.TRUE);
+                        journalViewFragment.refreshListFragment();
+                    } else if (journalEvent.type == 3) {
+                        journalViewFragment.setWaitingVisible(Boolean.TRUE);
                     }
                 }
 				break;
@@ -528,7 +528,7 @@ public final class TypedObserver implements Observer {
 				final JournalSettingsFragment journalSettingsFragment = (JournalSettingsFragment) owner;
 				// Only action 2 dismisses the settings fragment. Other journal actions leave it
 				// open.
-				if (!GuideDataUtils.isFragmentGone(journalSettingsFragment) && journalEvent2 != null && journalEvent2.action == 2) {
+				if (!GuideDataUtils.isFragmentGone(journalSettingsFragment) && journalEvent2 != null && journalEvent2.type == 2) {
 					journalSettingsFragment.dismiss();
 				}
 				break;

@@ -20,7 +20,7 @@ import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
-import app.journal.JournalFragment;
+import app.dialog2.JournalFragment;
 import app.launcher.ActivityLauncher;
 import app.location2.BaseFragment;
 import app.media.BaseLoader;

@@ -36,7 +36,7 @@ import app.share.ShareTask;
 import app.summary.TripSummaryPresenter;
 import app.share.state.ListState;
 import app.launcher.ActivityLauncher;
-import io.EventChannel;
+import app.task.ApiCallbackQueue;
 import io.EventChannelProvider;
 import io.JournalEvent;
 import app.cursor.CursorReader;
@@ -442,7 +442,7 @@ public final class JournalTask extends BasePlayer {
             ArrayList<TripJournalEntry> arrayList = (ArrayList) obj;
             ((RefreshViewModel) owner).publish(arrayList);
         } else if (kind == 3) {
-            EventChannel channel = (EventChannel) ((EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, ((JournalMainFragment) owner).getActivity())).get(false);
+            ApiCallbackQueue channel = (ApiCallbackQueue) ((EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, ((JournalMainFragment) owner).getActivity())).get(false);
             channel.publish(new JournalEvent(2));
         } else if (kind == 4) {
             TripSummary inBackground = (TripSummary) obj;

@@ -36,8 +36,8 @@ import app.viewmodel8.CachedViewModel;
 import app.tasks.ClickDispatcher;
 import app.flight.SearchFlightResultHandler;
 import app.guide.util.GuideDataUtils;
-import app.journal.NoteViewModel;
-import app.journal.TimelineViewModel;
+import app.trip.poi.CityTaskFactory;
+import app.trip.poi.CityTaskFactory2;
 import app.list.adapter.MultiTypeAdapter;
 import androidx.activity.result.ActivityResultLauncher;
 import app.media.ExecutorHub;
@@ -63,9 +63,9 @@ public class JournalEditNoteDialog extends DialogFragmentBase
     public OffsetDateTime selectedTime;
     public MultiTypeAdapter pictureAdapter;
     public ChangeObserver noteObserver;
-    public NoteViewModel noteViewModel;
+    public CityTaskFactory noteViewModel;
     public ChangeObserver timelineObserver;
-    public TimelineViewModel timelineViewModel;
+    public CityTaskFactory2 timelineViewModel;
 
     public TextView dateText;
     public TextView timeText;
@@ -255,11 +255,11 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         dialogHolder = new DialogHolder(new UriResultListener(this, 0), this);
         imagePicker = GuideDataUtils.registerCallbackLauncher(new UriResultListener(this, 1), this);
 
-        noteViewModel = (NoteViewModel) CachedViewModel.create(noteObserver, NoteViewModel.class, this);
+        noteViewModel = (CityTaskFactory) CachedViewModel.create(noteObserver, CityTaskFactory.class, this);
         // Without arguments or ID_POI_KEY, the POI id is -1.
         noteViewModel.requestRefresh(getArguments() != null ? getArguments().getInt("ID_POI_KEY", -1) : -1);
 
-        timelineViewModel = (TimelineViewModel)  CachedViewModel.create(timelineObserver, TimelineViewModel.class, this);
+        timelineViewModel = (CityTaskFactory2)  CachedViewModel.create(timelineObserver, CityTaskFactory2.class, this);
         // The timeline loads only after its view model exists; onHostRequest reloads it later.
         bindTimeline();
     }

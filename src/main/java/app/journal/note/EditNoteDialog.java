@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
-import app.journal.JournalFragment;
-import app.journal.data.JournalPictureViewModel;
-import app.journal.data.NoteViewModel;
+import app.dialog2.JournalFragment;
+import app.loader2.StringLoader;
+import app.loader2.IntLoader;
 import app.media.ExecutorHub;
 import app.poi2.PictureRecord;
 import app.support2.AppUtils2;
@@ -180,12 +180,12 @@ public class EditNoteDialog extends DialogFragmentBase
         
         // Journal pictures are requested by the KY_DATA string, other notes by the int picturePk.
         if (isJournalPicture) {
-            this.loader = CachedViewModel.create(loadCallback, JournalPictureViewModel.class, this);
+            this.loader = CachedViewModel.create(loadCallback, StringLoader.class, this);
             String pk = isJournalPicture ? GuideDataUtils.getStringOrDefault(
                     "KY_DATA", "", getArguments()) : "";
             this.loader.requestRefresh(pk);
         } else {
-            this.loader = CachedViewModel.create(loadCallback, NoteViewModel.class, this);
+            this.loader = CachedViewModel.create(loadCallback, IntLoader.class, this);
             this.loader.requestRefresh(picturePk);
         }
     }

@@ -16,7 +16,7 @@ import app.observer.TypedObserver;
 import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;
 
-import io.EventChannel;
+import app.task.ApiCallbackQueue;
 import io.EventChannelProvider;
 
 /**
@@ -75,7 +75,7 @@ public class JournalSettingsFragment extends DialogFragmentBase {
 	TypedObserver typedObserver = this.observer;
 	FragmentActivity activity = getActivity();
 	EventChannelProvider provider = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, activity);
-	((EventChannel) provider.get(true)).observe(activity, typedObserver);
+	((ApiCallbackQueue) provider.get(true)).observe(activity, typedObserver);
 	this.channelProvider = provider;
     }
 }

@@ -42,7 +42,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.imagemenu.FabMenu;
 
-import io.EventChannel;
+import app.task.ApiCallbackQueue;
 import io.EventChannelProvider;
 import io.JournalEvent;
 
@@ -73,7 +73,7 @@ import app.cruise.viewmodel.RouteViewModelFactory;
 import support.AppUtils;
 import support.DeviceUtils;
 
-import task.EventViewModel;
+
 import app.task.JournalTask;
 
 import trip.ui.TripObserver;
@@ -286,7 +286,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         Class<EventChannelProvider> annotationType = EventChannelProvider.class;
         FragmentActivity activity = getActivity();
         EventChannelProvider listenerListModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(annotationType, activity);
-        EventChannel listenerGroupModel = (EventChannel) listenerListModel.get(true);
+        ApiCallbackQueue listenerGroupModel = (ApiCallbackQueue) listenerListModel.get(true);
         // The sync channel is activity scoped, so events published elsewhere in the same activity
         // also reach syncObserver.
         listenerGroupModel.registerFragment(activity, syncApiObserver);
@@ -412,7 +412,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // Only a successful chain publishes event type 3 and re-evaluates the FAB.
         EventChannelProvider screenModeViewModel = (EventChannelProvider) GuideDataUtils.getViewModelForActivity(
                 EventChannelProvider.class, getActivity());
-        EventViewModel apiMonitorService = (EventChannel) screenModeViewModel.get(false);
+        ApiCallbackQueue apiMonitorService = (ApiCallbackQueue) screenModeViewModel.get(false);
         JournalEvent event = new JournalEvent(3);
         DeviceChecks.notifySyncSucceeded();
         // 发送

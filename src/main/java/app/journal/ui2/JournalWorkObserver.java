@@ -42,7 +42,7 @@ public final class JournalWorkObserver implements Observer {
                         case 1 /*EditMode*/:
                             // Only type 1 changes state. The flag must be set before the refresh,
                             // because the refresh reads it.
-                            fragment.isEditMode = event.value;
+                            fragment.isEditMode = event.editMode;
                             fragment.refreshJournalState();
                             break;
                         default:

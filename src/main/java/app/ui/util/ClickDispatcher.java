@@ -25,7 +25,7 @@ import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.ui.itinerary.CreateItineraryDialog;
 import app.journal.ui2.JournalFragment;
-import journal.JournalTask;
+
 import login.dialog.RegisterDialog;
 import app.map3.BaseMapFragment;
 import maps.MapHostFragment;
@@ -221,7 +221,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (!GuideDataUtils.isActivityInvalid(baseActivity)) {
           // The journal task is posted only for a valid activity, but dismissOrGoBack below runs
           // either way.
-          ExecutorHub.postOnMainThread(new JournalTask(baseActivity, 5));
+          ExecutorHub.postOnMainThread(new app.journal.ui2.ActionTask(baseActivity, 5));
         }
         shareTripLinkFragment.dismissOrGoBack();
         return;
@@ -299,9 +299,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       case 28:
         // ActivityDialog is assignable to TransportFragment, so the action runs with that
-        // fragment's actionTarget.
+        // fragment's actionHelper.
         TransportFragment transportFragment = (ActivityDialog) obj;
-        ActionHelper.start(transportFragment.actionTarget, transportFragment);
+        ActionHelper.start(transportFragment.actionHelper, transportFragment);
         return;
       default:
         OnlineCheckInWaitingDialog onlineCheckInWaitingDialog = (OnlineCheckInWaitingDialog) obj;

@@ -22,9 +22,9 @@ import app.media.ExecutorHub;
 import app.dialogs.DialogFragmentBase;
 import app.journal3.ActionTask;
 import app.journal3.DispatchTask;
-import events.EventChannel;
-import events.EventChannelProvider;
-import events.JournalEvent;
+import app.task.ApiCallbackQueue;
+import io.EventChannelProvider;
+import io.JournalEvent;
 import app.guide.util.GuideDataUtils;
 import app.shape.AppInfo;
 import app.journal.ui2.JournalFragment;
@@ -134,7 +134,7 @@ View.OnClickListener {
             EventChannelProvider provider = this.journalViewModel;
             // editMode is not flipped here. Only an event carrying the toggled value is enqueued.
             boolean newEditMode = !this.editMode;
-            EventChannel channel = (EventChannel)provider.get(false);
+            ApiCallbackQueue channel = (ApiCallbackQueue)provider.get(false);
             JournalEvent event = new JournalEvent(1);
             event.editMode = newEditMode;
             channel.enqueue(event);
@@ -189,7 +189,7 @@ View.OnClickListener {
         // The channel is observed with the activity as owner. It stays registered across view
         // re-creation until onDestroy unregisters it.
         EventChannelProvider provider = (EventChannelProvider)GuideDataUtils.getViewModel(EventChannelProvider.class, activity);
-        ((EventChannel)provider.get(true)).observe(activity, observer);
+        ((ApiCallbackQueue)provider.get(true)).observe(activity, observer);
         this.journalViewModel = provider;
     }
 
