@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 
 import androidx.activity.result.ActivityResultCallback;
-import app.result.ResultData;
+import androidx.activity.result.ActivityResult;
 
 /**
  * Type 0 handles a finished message write, type 1 a capture result and type 2 a picked Uri.
@@ -60,10 +60,10 @@ public final class ConversationCallback implements OnCompleteListener, ActivityR
     public void onActivityResult(Object obj) {
         switch (callbackType) {
             case 1: {
-                ResultData result = (ResultData) obj;
+                ActivityResult result = (ActivityResult) obj;
                 Fragment fragment = owner;
                 // -1 is a successful activity result
-                if (result.resultCode == -1) {
+                if (result.getResultCode() == -1) {
                     // The capture result carries no Uri, so the image location comes from
                     // AppUtils.getCameraImageUri.
                     Uri uri = AppUtils.getCameraImageUri(fragment.getContext());

@@ -57,7 +57,7 @@ import java.util.Date;
 
 import androidx.core.content.ContextCompat;
 
-import app.media.DialogHolder;
+import picker.SelectionState;
 
 /**
  * Full-screen chat for one group thread. The thread id is built in onCreate from the current user
@@ -88,7 +88,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
     public StickyListHeadersRecyclerGridView recyclerView;
     public ActivityResultLauncher permissionLauncher;
-    public DialogHolder dialogHelper2;
+    public SelectionState dialogHelper2;
     public Animation fadeIn;
     public Animation fadeOut;
     public ThreadViewModel viewModel;
@@ -142,11 +142,11 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     }
 
     @Override
-    public final void onOptionSelected(int which) {
+    public final void onIdReceived(int which) {
         if (which == 0) {
             e_2.w1(this.permissionLauncher);
         } else if (which == 1) {
-            DialogHolder.requestCapture(this.dialogHelper2, this);
+            SelectionState.launchPicker(this.dialogHelper2, this);
         }
     }
 
@@ -214,7 +214,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         this.networkCallback = null;
         this.scrollListener = null;
         this.handler = null;
-        DialogHolder.release(this.dialogHelper2);
+        SelectionState.release(this.dialogHelper2);
         this.dialogHelper2 = null;
         // Unregistered before the field is nulled, because the reference is lost afterwards.
         GuideDataUtils.unregisterLauncher(this.permissionLauncher);
@@ -241,7 +241,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
 
     @Override
     public final void onPositiveBtnClick(int which, String tag, Object dialog) {
-        DialogHolder.handlePositiveClick(which, this.dialogHelper2, this);
+        SelectionState.handlePositiveClick(which, this.dialogHelper2, this);
     }
 
     @Override
@@ -391,10 +391,10 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
             liveData.addSource(viewModel.messageListener, new SourceObserver(viewModel, 1));
         }
 
-        // Type 1 receives capture results through DialogHolder. Type 2 receives picked Uris
+        // Type 1 receives capture results through SelectionState. Type 2 receives picked Uris
         // through the launcher.
         ConversationCallback dialogCallback = new ConversationCallback(this, 1);
-        DialogHolder dh = new DialogHolder(dialogCallback, this);
+        SelectionState dh = new SelectionState(dialogCallback, this);
         this.dialogHelper2 = dh;
 
         ConversationCallback launcherCallback = new ConversationCallback(this, 2);

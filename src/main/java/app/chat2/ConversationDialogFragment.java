@@ -27,7 +27,7 @@ import app.chat.sync.ReloadObserver;
 import app.chat.sync.UserSnapshotListener;
 import app.chat3.ChatMessageAdapter;
 import app.device.DeviceUtils;
-import app.dialoghelper.DialogHolder;
+import picker.SelectionState;
 import app.dialogs.CustomDialogFragment;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.IdCallback;
@@ -72,7 +72,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
     public androidx.activity.result.ActivityResultLauncher pendingRequest;
-    public DialogHolder dialogHelper3;
+    public SelectionState dialogHelper3;
     public boolean isOnline;
     public String lastText;
     public int lastPosition;
@@ -119,7 +119,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         if (id == 0) {
             com.bumptech.glide.e_2.w1(this.pendingRequest);
         } else if (id == 1) {
-            DialogHolder.attachDialog(this.dialogHelper3, this);
+            SelectionState.launchPicker(this.dialogHelper3, this);
         }
     }
 
@@ -179,7 +179,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         this.networkCallback = null;
         this.actionListener = null;
         this.handler = null;
-        DialogHolder.detachDialog(this.dialogHelper3);
+        SelectionState.release(this.dialogHelper3);
         this.dialogHelper3 = null;
         GuideDataUtils.unregisterLauncher(this.pendingRequest);
         this.pendingRequest = null;
@@ -205,7 +205,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
 
     @Override // app.dialogs.IdCallback
     public final void onPositiveBtnClick(int id, String text, Object data) {
-        DialogHolder.handlePositiveClick(id, this.dialogHelper3, this);
+        SelectionState.handlePositiveClick(id, this.dialogHelper3, this);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             liveData.addSource(chatViewModel.messageSource, new ReloadObserver(chatViewModel, 1));
             liveData.addSource(chatViewModel.chatListener, new ReloadObserver(chatViewModel, 2));
         }
-        this.dialogHelper3 = new DialogHolder(new ConversationTaskListener(this, 1), this);
+        this.dialogHelper3 = new SelectionState(new ConversationTaskListener(this, 1), this);
         this.pendingRequest = GuideDataUtils.registerCallbackLauncher(new ConversationTaskListener(this, 2), this);
         Analytics2.logScreen(getContext(), "Chat-conversation");
     }

@@ -9,6 +9,9 @@ import app.media.ExecutorHub;
 import app.tasks2.DispatchTask;
 import app.util.AppUtils;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
@@ -18,9 +21,9 @@ import app.guide.util.GuideDataUtils;
 
 /**
  * Handles two kinds of callbacks. onComplete serves action 0 (a sent message) and otherwise
- * selects the last item. b() serves action 1 (a camera result) and otherwise a picked Uri.
+ * selects the last item. onActivityResult serves action 1 (a camera result) and otherwise a picked Uri.
  */
-public final class ConversationTaskListener implements OnCompleteListener, e.b_2 {
+public final class ConversationTaskListener implements OnCompleteListener, ActivityResultCallback {
     public final int action;
     public final ConversationDialogFragment dialog;
 
@@ -67,13 +70,13 @@ public final class ConversationTaskListener implements OnCompleteListener, e.b_2
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onActivityResult(Object result) {
         switch (this.action) {
             case 1:
-                e.a_2 activityResult = (e.a_2) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 Fragment fragment = this.dialog;
                 // -1 is the "OK" result code
-                if (activityResult.a == -1) {
+                if (activityResult.getResultCode() == -1) {
                     // The camera result and a picked Uri both go through DispatchTask with code
                     // 11, so they reach the same handling.
                     ExecutorHub.postOnMainThread(new DispatchTask(fragment, AppUtils.getCameraImageUri(fragment.getContext()), 11));

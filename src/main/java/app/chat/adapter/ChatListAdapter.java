@@ -118,9 +118,14 @@ public final class ChatListAdapter extends BaseRecyclerAdapter implements Sticky
     }
 
     @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((ClickableViewHolder) holder).setItem((UserItem) getItemAt(position));
+    }
+
+    @Override
     public final boolean isEmpty() {
         // Empty when the backing item list is null or has no entries.
-        return AppUtils.isEmptyList(data.items);
+        return AppUtils.isEmptyList(differ.getCurrentList());
     }
 
     @Override

@@ -18,6 +18,6 @@ public abstract class ListForwarder extends BasePlayer {
     public final void onRelease(Object object) {
         // The released object must be an ArrayList (or null); any other type throws
         // ClassCastException here.
-        listener.handleItems((ArrayList) object);
+        listener.setItems((ArrayList) object);
     }
 }
