@@ -25,6 +25,10 @@ public final class VisitInfo {
      * Not read from the cursor, so it starts false; PlannedDay reads it to decide interactivity.
      */
     public boolean isChecked;
+    /** Whether the visit has a picture to show for its day. */
+    public final boolean hasPicture;
+    /** Set while a day's visits are read: the day has other visits beside this one. */
+    public boolean hasMoreVisits;
 
     public VisitInfo(@NonNull Cursor c) {
         this.name = CursorReader.getString("ZA_ZNAME", c);
@@ -32,6 +36,7 @@ public final class VisitInfo {
         this.imageFileName = CursorReader.getString("ZPICTURE_ZIMAGEFILENAME", c);
         this.pictureId = CursorReader.getInt("ZPICTURE_ZID", c);
         this.pictureUri = CursorReader.getString("ZPICTURE_ZURI", c);
+        this.hasPicture = !AppUtils.isBlank(this.imageFileName) || !AppUtils.isBlank(this.pictureUri);
 
         this.dayNumber = CursorReader.getInt("ZVISIT_ZDAYNUMBER", c);
         // Full day only when the order in period is 0 and the period type is 7; either alone is

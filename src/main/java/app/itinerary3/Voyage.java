@@ -31,6 +31,10 @@ public abstract class Voyage extends TripEntry {
 
     public final boolean hasSafetyScores;
 
+    /** The safety scores' ancillary (its name and symbol) that the day's row offers, when it has scores. */
+    public String safetyName;
+    public String safetySymbol;
+
     /**
      * Takes travel type and voyage trip id from the given day.
      */

@@ -459,7 +459,7 @@ public final class ItineraryTask extends BasePlayer {
         ItineraryRow dayRow = objectViewModelForActivity.createRow(viewType, typeId, itemId);
         ItineraryDay itineraryDay = new ItineraryDay(mainQuery, sparsePois, tripInfo, appContext2);
         dayRow.itineraryDay = itineraryDay;
-        if (itineraryDay.showSafety) {
+        if (itineraryDay.hasSafetyScores) {
           if (objectViewModelForActivity.safetyAncillary == null) {
             objectViewModelForActivity.safetyAncillary = Ancillary.findCurrentGroupByType("safety_scores", DatabaseHelper2.getInstance(appContext2));
           }
@@ -492,7 +492,7 @@ public final class ItineraryTask extends BasePlayer {
           }
           VisitDay visitDay = new VisitDay(tripInfo, accommodationAncillary, mainQuery, daysWithVisitCoverage, objectViewModelForActivity.appContext, objectViewModelForActivity);
           destinationRow.visitDay = visitDay;
-          if (visitDay.showSafety) {
+          if (visitDay.hasSafetyScores) {
             if (objectViewModelForActivity.safetyAncillary == null) {
               objectViewModelForActivity.safetyAncillary = Ancillary.findCurrentGroupByType("safety_scores", DatabaseHelper2.getInstance(appContext2));
             }
@@ -512,8 +512,8 @@ public final class ItineraryTask extends BasePlayer {
         // Split the destination into one row per trip day it covers
         AncillaryModel accommodationAncillary = objectViewModelForActivity.accommodationAncillary;
         VisitDay visitDay = new VisitDay(tripInfo, accommodationAncillary, mainQuery, daysWithVisitCoverage, objectViewModelForActivity.appContext, objectViewModelForActivity);
-        OffsetDateTime startDate = visitDay.startDate;
-        OffsetDateTime endDate = visitDay.endDate;
+        OffsetDateTime startDate = visitDay.startTime;
+        OffsetDateTime endDate = visitDay.endTime;
         // The day count includes both ends. Example: start Mon 08:00 and end Wed 20:00 is 60
         // hours, so toDays() gives 2 and dayCount is 3. The (int) cast drops any fraction before
         // the +1.
@@ -539,8 +539,8 @@ public final class ItineraryTask extends BasePlayer {
               // The day ends at the last instant of the calendar day, but never later than the
               // destination's end. This cap only bites on its final day.
               OffsetDateTime dayEnd = DateUtils.minOffsetDateTime(day.with(LocalTime.MAX), endDate);
-              int dayNumber = visitDay.firstDayNumber + dayOffset;
-              int rowsIndex = visitDay.firstRowIndex + dayOffset;
+              int dayNumber = visitDay.dayNumber + dayOffset;
+              int rowsIndex = visitDay.dayDestination + dayOffset;
               // Days are merged by rowsIndex. The first destination to reach a day index creates
               // the row and registers it in dayRows. Any later destination landing on the same
               // index only appends its PlannedDay or ContainerItem to that row, and the row it

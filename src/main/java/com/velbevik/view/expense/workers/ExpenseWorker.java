@@ -11,24 +11,19 @@ import com.velbevik.workers.BaseWorker;
 
 import app.database.DatabaseHelper2;
 
-import expenses.ExpenseSync;
-
-import helpers.Helper;
-import helpers.SessionHelper;
-
-import prefs.AppPreferences;
-
+import app.account.UserPreferences;
 import app.api.ApiResponse;
+import app.api.TravelApi;
+import app.expense.ExpenseDao;
+import app.time.TimeUtils;
+import app.util.AppUtils;
+import app.util.UserSession;
 
-import util.AppUtils;
-
-import y6.a0_2;
-import y6.k0_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
-import y6.v_2;
-import y6.w_2;
-
-import app.helpers2.q_2;
+import androidx.work.ListenableWorker;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 public class ExpenseWorker extends BaseWorker
 {
@@ -41,84 +36,83 @@ public class ExpenseWorker extends BaseWorker
 		super(context, params);
 	}
 
-	public static void schedule(ExistingWorkPolicy existingPeriodicWorkPolicy, LifecycleOwner owner, Observer observer, Context context)
+	public static void enqueueExpenseWork(ExistingWorkPolicy existingPeriodicWorkPolicy, LifecycleOwner owner, Observer observer, Context context)
 	{
-		a0_2 periodicWorkRequest = BaseWorker.createPeriodicRequest(2001, true, ExpenseWorker.class, null);
+		PeriodicWorkRequest periodicWorkRequest = BaseWorker.createPeriodicRequest(2001, true, ExpenseWorker.class, null);
 		// A unique work name means a repeated call applies existingPeriodicWorkPolicy rather than
-		// adding a second schedule.
-		k0_2.w(context).h(
-				BaseWorker.getUniqueWorkName(context, ExpenseWorker.class, " "), existingPeriodicWorkPolicy, periodicWorkRequest);
+		// adding a second schedule; KEEP and REPLACE keep their meaning for periodic work.
+		WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+				BaseWorker.createUniqueName(context, ExpenseWorker.class, " "), ExistingPeriodicWorkPolicy.valueOf(existingPeriodicWorkPolicy.name()), periodicWorkRequest);
 		// The progress observer is attached only when both owner and observer are given.
 		if (observer != null && owner != null)
 		{
-			q_2.i0(context).j0(periodicWorkRequest.a).e(owner, observer);
+			WorkManager.getInstance(context).getWorkInfoByIdLiveData(periodicWorkRequest.getId()).observe(owner, observer);
 		}
 	}
 
-	@Override
 	public final boolean isPeriodic()
 	{
 		return true;
 	}
 
 	@Override
-	public final int getJobId()
+	public final int getNotificationId()
 	{
 		return 127;
 	}
 
 	@Override
-	public final w_2 execute()
+	public final ListenableWorker.Result getDefaultResult()
 	{
 		return sync(this);
 	}
 
 	/**
-	 * Every path returns the same w_2.b() result, so a skipped run cannot be told apart from a
+	 * Every path returns the same success result, so a skipped run cannot be told apart from a
 	 * finished sync.
 	 */
-	public static v_2 sync(BaseWorker worker)
+	public static ListenableWorker.Result sync(BaseWorker worker)
 	{
-		Context context = worker.context;
+		Context context = worker.getApplicationContext();
 		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 		int voyageId = e_2.r0(databaseHelper);
-		int userId = SessionHelper.getUserId(context);
+		int userId = UserSession.getUserId(context);
 
 		// Both the voyage id and the user id must be at least 1, and the device must be online.
 		boolean hasValidSessionUser = voyageId >= 1 && userId >= 1;
-		if (!hasValidSessionUser || !SessionHelper.isOnline(context))
+		if (!hasValidSessionUser || !AppUtils.hasInternetConnection(context))
 		{
-			return w_2.b();
+			return ListenableWorker.Result.success();
 		}
 		boolean hasSyncExpensesUrl = e_2.K0("mtrip://expense", databaseHelper);
 		if (!hasSyncExpensesUrl)
 		{
-			return w_2.b();
+			return ListenableWorker.Result.success();
 		}
 
 		// A fetch happens only when e_2.S0 returns false.
 		boolean isValidToFetch = !e_2.S0(false, databaseHelper);
 		if (isValidToFetch)
 		{
-			ApiResponse apiResponse = api.ApiClient.getExpenses(voyageId, context);
+			ApiResponse apiResponse = TravelApi.getExpenses(voyageId, context);
 			if (ApiResponse.isSuccessful(apiResponse))
 			{
 				// Stop checks come before and after the save, so a stopped worker neither saves
 				// nor records the fetch time.
 				if (!worker.isRunning())
 				{
-					return w_2.b();
+					return ListenableWorker.Result.success();
 				}
-				ExpenseSync.save(userId, voyageId, Helper.parse((String) apiResponse.body), worker, context);
+				ExpenseDao.syncExpenses(userId, voyageId, AppUtils.parseJsonSafe((String) apiResponse.body), worker, context);
 				if (!worker.isRunning())
 				{
-					return w_2.b();
+					return ListenableWorker.Result.success();
 				}
 				// The fetch time is written only after a complete save.
-				AppPreferences.getInstance(context).putLong(AppUtils.nowSeconds(), "LAST_EXPENSE_FETCH1");
-				return w_2.b();
+				UserPreferences.getInstance(context).putLongPref(TimeUtils.currentEpochSeconds(), "LAST_EXPENSE_FETCH1");
+				return ListenableWorker.Result.success();
 			}
 		}
-		return w_2.b();
+		return ListenableWorker.Result.success();
 	}
 }
