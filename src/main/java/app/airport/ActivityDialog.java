@@ -13,7 +13,6 @@ import app.geo.GeoPoint;
 import html.HtmlEscaper;
 import app.location.worker.TravelHelper;
 import app.map3.ActionClickListener;
-import app.messages.TripHeaderTextViews;
 import app.riskalert.MapButtonClickListener;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
@@ -95,9 +94,9 @@ public class ActivityDialog extends TransportFragment {
                 deleteButton.setVisibility(View.VISIBLE);
                 waitingBtn.setVisibility(View.VISIBLE);
                 editButton.setOnClickListener(new ActionClickListener(this, modeType, json, 3));
-                final TripHeaderTextViews behav = new TripHeaderTextViews();
-                behav.owner = ActivityDialog.this;
-                behav.json = json;
+                final DeleteTransportTask behav = new DeleteTransportTask();
+                behav.fragment = ActivityDialog.this;
+                behav.messageJson = json;
                 behav.activityJson = act;
                 behav.context = ctx;
                 waitingBtn.setWaitingTask(behav);
@@ -146,7 +145,7 @@ public class ActivityDialog extends TransportFragment {
             boolean hasGroup2 = false;
             boolean isOk = TravelHelper.isValidLatLng(lat, lng);
             if (isOk) {
-                location = GeoPoint.create(lat, lng);
+                location = GeoPoint.create(lat, lng).toLocation();
                 placeName = act.optString("name");
                 View btn = view.findViewById(R.id.mapRouteBtn);
                 btn.setOnClickListener(new ClickDispatcher(this, 28));

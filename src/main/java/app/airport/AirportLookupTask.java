@@ -68,10 +68,10 @@ public final class AirportLookupTask extends BasePlayer {
         // Lower-cased key, e.g. "CDG" becomes "cdg_airport".
         String lookupKey = iataCode.toLowerCase() + "_airport";
 
-        if (GuideDataUtils.allFlagsSet(lookupKey, false, true, false,
+        if (app.poi2.GuideDao.allFlagsSet(lookupKey, false, true, false,
                 host.getAppState())) {
             // The guide is selected before returning true, so the dialog opened later uses it.
-            GuideDataUtils.selectGuide(lookupKey, host.getAppState());
+            app.poi2.GuideDao.selectGuide(lookupKey, host.getAppState());
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public final class AirportLookupTask extends BasePlayer {
         } else {
             // No airport guide available: open directions instead
             String url = TripQueries.buildDirectionsUrl(null,
-                    flight.toQuery(),
+                    flight.getCoordinates(),
                     null);
             NavigationHelper.openUrlWithFallback(fragment.getActivity(), url);
         }

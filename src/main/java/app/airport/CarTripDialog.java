@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
 import app.action.ActionHelper;
-import app.guide.GuideLoadCallback;
 import app.journal.ui.BackgroundTask;
 import app.loader.ContentLoader;
 import app.media.ExecutorHub;
@@ -103,10 +102,10 @@ public class CarTripDialog extends TransportFragment {
         // The counter moves forward by 10 and the new value becomes the request id. For example, a
         // counter of 5 gives id 15 and leaves the counter at 15.
         tracker2 = new ActionHelper(
-                requestCounter += 10,
+                radius += 10,
                 2460000,
                 false,
-                new GuideLoadCallback(this, 13),
+                new GlideRegistry(this, 2),
                 this);
     }
 

@@ -21,11 +21,11 @@ import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFrag
 import com.velbevik.view.travel.notification.badge.BadgeNotificationViewFragment;
 
 import pridatro.PridaTroFragment;
-import card.CardItem;
+import app.pager.CardItem;
 import app.dialogs.DialogFragmentBase;
 import app.guide.DeleteGuideDialog;
 import app.guide.util.GuideDataUtils;
-import itinerary.ItineraryRef;
+import app.pager.PageControllerBase;
 import app.dialog2.JournalFragment;
 import app.nav.NavigationHelper;
 import app.journal.note.EditNoteDialog;
@@ -38,9 +38,9 @@ import app.itinerary.dialog.ProgressDialogBase;
 import app.review2.RateReviewDialog;
 import search.SearchDialogFragment;
 import share.ShareItemFragment;
-import sheet.DismissableSheet;
+import app.sheet.DismissableSheet;
 import app.journal.ui2.ActionTask;
-import ui.ViewModifier;
+import holder.ViewModifier;
 import util.AppUtils;
 import app.util.MultiTaskRunner;
 
@@ -112,7 +112,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // With no page controller the picture is still reported as loaded, using empty
                 // text.
                 if (((PhotoViewerFragment) ((MultiTaskRunner) obj).owner).pageController != null) {
-                    ItineraryRef pageRef = ((PhotoViewerFragment) ((MultiTaskRunner) obj).owner).pageController;
+                    PageControllerBase pageRef = ((PhotoViewerFragment) ((MultiTaskRunner) obj).owner).pageController;
                     CardItem card = (CardItem) pageRef.card;
                     pictureText = card.text;
                 } else {
@@ -159,7 +159,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // controller.
                 String str = "";
                 if (journalFragment.pageController != null) {
-                    ItineraryRef journalRef = journalFragment.pageController;
+                    PageControllerBase journalRef = journalFragment.pageController;
                     CardItem journalCard = (CardItem) journalRef.card;
                     str = journalCard.text;
                 }
@@ -209,7 +209,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // The refresh indicator is switched on before the reload starts, so the user sees
                 // progress at once.
                 itineraryLoadActivity.refreshLayout.setRefreshing(true);
-                itineraryLoadActivity.viewModel.refresh();
+                ((app.refresh.RefreshViewModel) itineraryLoadActivity.viewModel.get(true)).refresh();
                 return;
             case 19:
                 ((RateReviewDialog) obj).dismiss();

@@ -15,12 +15,13 @@ import app.sync2.TripUtils;
 import pk.AppUtils;
 
 /**
- * The delete button of a transport that the traveller created: deletes it from the trip on the
- * server, then syncs the trip and closes the screen.
+ * The delete button of a transport (or, with activityJson, an activity) that the traveller
+ * created: deletes it from the trip on the server, then syncs the trip and closes the screen.
  */
 public final class DeleteTransportTask implements ActionCallback {
     public TransportFragment fragment;
     public JSONObject messageJson;
+    public JSONObject activityJson;
     public Context context;
 
     @Override
@@ -35,6 +36,9 @@ public final class DeleteTransportTask implements ActionCallback {
     @Override
     public Object createTask() {
         int voyageId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context));
+        if (activityJson != null) {
+            return TravelApi.deleteActivity(voyageId, context, activityJson.optInt("id"));
+        }
         return TravelApi.deleteTransport(voyageId, context, messageJson.optInt("id"));
     }
 

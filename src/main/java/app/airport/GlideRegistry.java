@@ -5,8 +5,10 @@ import app.location.LocationComparator;
 
 /**
  * What a transport screen does once it may read the traveller's position: it asks for one
- * position (request 740), which onLocationReceived turns into a ride to the departure. Kind 0 is
- * the ride button's helper, kind 1 the screen's own tracker.
+ * position, which the screen's onLocationReceived turns into a route or a ride. Kind 0 (the
+ * screen's actionHelper) asks with request 732, the route to the departure; kind 1 (its tracker)
+ * with 740, a ride to the departure; kind 2 (a car trip's second helper) with 733, the route to the
+ * arrival.
  */
 public final class GlideRegistry implements ActionConfig {
     public final TransportFragment fragment;
@@ -19,6 +21,6 @@ public final class GlideRegistry implements ActionConfig {
 
     @Override
     public void onAction() {
-        LocationComparator.request(740, true, false, fragment);
+        LocationComparator.request(kind == 0 ? 732 : kind == 1 ? 740 : 733, true, false, fragment);
     }
 }

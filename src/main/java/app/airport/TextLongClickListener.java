@@ -29,28 +29,28 @@ public final class TextLongClickListener implements View.OnLongClickListener {
         switch (mode) {
             case 0: {
                 final CarTripDialog ownerFragment = (CarTripDialog) owner;
-                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 15), v);
+                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 15)::onCopied, v);
                 // Returning true consumes the long press.
                 return true;
             }
             case 1: {
                 final CruiseDialogFragment ownerFragment = (CruiseDialogFragment) owner;
-                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 17), v);
+                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 17)::onCopied, v);
                 return true;
             }
             case 2: {
                 final FlightDialogFragment ownerFragment = (FlightDialogFragment) owner;
-                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 18), v);
+                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 18)::onCopied, v);
                 return true;
             }
             case 3: {
                 final TripTransferFragment ownerFragment = (TripTransferFragment) owner;
-                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 22), v);
+                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 22)::onCopied, v);
                 return true;
             }
             default: {
                 final TransportDetailFragment ownerFragment = (TransportDetailFragment) owner;
-                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 24), v);
+                AppUtils.copyToClipboard(label.getText().toString(), new CallbackHandler(ownerFragment, 24)::onCopied, v);
                 return true;
             }
         }

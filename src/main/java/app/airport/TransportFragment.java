@@ -626,7 +626,7 @@ public abstract class TransportFragment extends BaseDataFragment {
     @Override
     public void startTracking() {
         super.startTracking();
-        if (!(this instanceof ActivityDialog)) {
+        if (!(this instanceof FlightDetailsFragment)) {
             // Each call moves radius, the request code base, on by 10.
             actionHelper = new ActionHelper(radius += 10, 2460000, false, new GlideRegistry(this, 0), this);
         }
