@@ -1,6 +1,5 @@
 package z6
 
-import a2.v0_2
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
@@ -31,7 +30,6 @@ import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
 import app.deeplink.TripDetails
 import app.device.DeviceUtils
-import app.dialog.MessageDialogs
 import app.support2.RangeCallback
 import app.dravolia.BaseDravoLiaFragment
 import app.dravolia.MapResult
@@ -42,7 +40,7 @@ import app.model.MapPlace
 import app.trip.TripItemType
 import app.nav.NavigationHelper
 import app.otherservice.view.OtherServiceViews
-import app.path.PathViewer
+import app.location.worker.TravelHelper
 import app.poi2.GuideItem2
 import app.poi2.Poi
 import app.poi2.Trip
@@ -54,9 +52,13 @@ import app.util2.AppHelper
 import app.util6.AppHelpers
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.ceag.app.R
-import com.velbevik.GlideModuleImpl
-import com.velbevik.view.component.items.BorderItemCardView
-import y6.k0_2
+import androidx.cardview.widget.CardView
+import androidx.core.content.ContextCompat
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import app.messages.BrowserCallbacks
+import app.cursor.CursorReader
+import com.google.android.material.shape.MaterialShapeDrawable
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -71,78 +73,12 @@ import java.util.ArrayList
 import java.util.BitSet
 
 /**
- * Combines view-drag callbacks with Glide module hooks. Only the drag callbacks are abstract, so
- * every subclass must implement them even when it is used only as a module.
+ * Helpers of the guide's screens and database: place lists and their rows, a trip's days, place
+ * corrections and pictures, and the media items of documents.
  */
 abstract class s_2 {
 
-    open fun getViewHorizontalDragRange(child: View): Int {
-        return 0
-    }
-
-    open fun getViewVerticalDragRange(): Int {
-        return 0
-    }
-
-    open fun isManifestParsingEnabled(): Boolean {
-        // Every subclass except GlideModuleImpl keeps manifest parsing enabled.
-        return this !is GlideModuleImpl
-    }
-
-    open fun onEdgeDragStarted(edgeFlags: Int, pointerId: Int) {}
-
-    open fun onDragStopped() {}
-
-    open fun onViewCaptured(capturedChild: View, activePointerId: Int) {}
-
-    abstract fun onViewDragStateChanged(state: Int)
-
-    abstract fun onViewPositionChanged(changedView: View, left: Int, top: Int)
-
-    abstract fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float)
-
-    open fun registerComponents(
-        context: Context,
-        glide: com.bumptech.glide.Glide,
-        registry: com.bumptech.glide.Registry,
-    ) {}
-
-    open fun applyOptions(context: Context, builder: com.bumptech.glide.f_2) {}
-
-    abstract fun tryCaptureView(child: View, pointerId: Int): Boolean
-
-    abstract fun clampViewPositionHorizontal(child: View, left: Int): Int
-
-    abstract fun clampViewPositionVertical(child: View, top: Int): Int
-
     companion object {
-        /**
-         * Returns the platform emoji consistency set, or an empty set when it is unavailable
-         * or contains anything other than code point arrays.
-         */
-        @JvmStatic
-        fun getEmojiConsistencySet(): Set<IntArray> {
-            return try {
-                // The class is looked up by reflection. A platform without it, a null result, or
-                // any reflection failure yields an empty set.
-                val textCls = Class.forName("android.text.EmojiConsistency")
-                val result = textCls.getMethod("getEmojiConsistencySet")
-                    .invoke(null) ?: return emptySet()
-                val set = result as Set<*>
-                // A single element that is not an IntArray rejects the whole set rather than being
-                // filtered out.
-                for (item in set) {
-                    if (item !is IntArray) {
-                        return emptySet()
-                    }
-                }
-                @Suppress("UNCHECKED_CAST")
-                set as Set<IntArray>
-            } catch (t: Throwable) {
-                emptySet()
-            }
-        }
-
         @JvmStatic
         fun getTagSymbol(value: String): String {
             // Matching is exact and case-sensitive. Any other tag, including "Boat", returns an
@@ -159,37 +95,6 @@ abstract class s_2 {
                 "vip" -> "8"
                 else -> ""
             }
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun getImageType(
-            parsers: ArrayList<*>,
-            data: ByteBuffer?,
-        ): ImageType {
-            // A null buffer returns UNKNOWN without consulting any parser.
-            if (data == null) {
-                return ImageType.UNKNOWN
-            }
-
-            for (i in 0 until parsers.size) {
-                val parser = parsers[i] as u7.f_2
-                val type: ImageType
-                // The position is restored in finally, so each parser, and a caller after a parser
-                // throws, sees the buffer from offset 0. The call goes through Buffer so it binds
-                // to Buffer.position(int), which every runtime has, rather than to a ByteBuffer
-                // override some runtimes lack. The first non-UNKNOWN answer wins. Every element
-                // must be a u7.f_2, or the cast throws.
-                type = try {
-                    parser.a(data)
-                } finally {
-                    (data as Buffer).position(0) // rewind the buffer for the next parser
-                }
-                if (type !== ImageType.UNKNOWN) {
-                    return type
-                }
-            }
-            return ImageType.UNKNOWN
         }
 
         @JvmStatic
@@ -221,85 +126,6 @@ abstract class s_2 {
             return writableDatabase.rawQuery(sql, null)
         }
 
-        /**
-         * Returns true when the system font scale is 1.3 or larger.
-         */
-        @JvmStatic
-        fun isLargeFontScale(context: Context): Boolean {
-            // The comparison is inclusive: a scale of exactly 1.3 counts as large.
-            return context.resources.configuration.fontScale >= 1.3f
-        }
-
-        /**
-         * return true if the current thread is main thread
-         */
-        @JvmStatic
-        fun isMainThread(): Boolean {
-            return Looper.getMainLooper().thread == Thread.currentThread()
-        }
-
-        /**
-         * Moves the WorkManager database and its extra files into the no-backup directory.
-         *
-         * @param context The {@link Context} to use.
-         */
-        @JvmStatic
-        fun migrateWorkDatabase(context: Context) {
-            // Nothing happens unless the database still exists in the default database directory.
-            val oldDatabase = context.getDatabasePath("androidx.work.workdb")
-            if (oldDatabase.exists()) {
-                y6.k_2.b()
-                val workDatabase = context.getDatabasePath("androidx.work.workdb")
-                val database2Space = context.noBackupFilesDir
-                val database2 = File(database2Space, "androidx.work.workdb")
-                // adding all possible db related file variants
-                val databaseFileMap: MutableMap<File, File> =
-                    p_2.a
-                        .associate { suffix: String ->
-                            File(workDatabase.path + suffix) to File(database2.path + suffix)
-                        }
-                        .toMutableMap()
-                // add main workDatabase File to File map
-                databaseFileMap.put(workDatabase, database2)
-                // associate and toMutableMap keep insertion order, so the suffixed files are moved
-                // before the main database file, which was put in last. Each file missing at the
-                // old path is skipped on its own.
-                for (entry in databaseFileMap.entries) {
-                    val oldFile = entry.key
-                    if (!oldFile.exists()) {
-                        continue
-                    }
-                    val newFile = entry.value
-                    if (newFile.exists()) {
-                        y6.k_2.b()
-                    }
-                    oldFile.renameTo(newFile)
-                    y6.k_2.b()
-                }
-            }
-        }
-
-        /**
-         * Walks up the parents of the view when the editor has no hint text.
-         *
-         * @param outAttrs
-         * @param ic
-         * @param v
-         */
-        @JvmStatic
-        fun walkUpParents(
-            outAttrs: EditorInfo,
-            ic: InputConnection?,
-            v: TextView,
-        ) {
-            if (ic != null && outAttrs.hintText == null) {
-                var p = v.parent
-                while (p is View) {
-                    p = p.parent
-                }
-            }
-        }
-
         @JvmStatic
         fun markPictureSuggested(
             idMTrip: Int,
@@ -314,27 +140,6 @@ abstract class s_2 {
                 "zpicture", "rowid=?", values,
                 arrayOf("" + idMTrip)
             )
-        }
-
-        @JvmStatic
-        fun runOnMainThread(r: Runnable) {
-            if (isMainThread()) {
-                r.run()
-            } else {
-                // Off the main thread, r is posted, so this call returns before r runs. On the
-                // main thread, r runs immediately and synchronously.
-                val handler = Handler(Looper.getMainLooper())
-                val posted = handler.post(r)
-                z1.d_2.g(posted, "Unable to post to main thread")
-            }
-        }
-
-        @JvmStatic
-        fun setButtonTint(
-            button: CompoundButton,
-            buttonTintList: ColorStateList,
-        ) {
-            g2.c_2.c(button, buttonTintList)
         }
 
         @JvmStatic
@@ -377,7 +182,7 @@ abstract class s_2 {
             try {
                 // got municipality
                 return if (municipality) {
-                    var area = k0_2.E(
+                    var area = CursorReader.readString(
                         "ZA_" + "ZMUNICIPALITY",
                         mainCursor
                     )
@@ -385,7 +190,7 @@ abstract class s_2 {
                         label.text = area
                         true
                     } else {
-                        area = k0_2.E(
+                        area = CursorReader.readString(
                             "ZCITYAREA_" + "ZNAME",
                             mainCursor
                         )
@@ -398,7 +203,7 @@ abstract class s_2 {
                         }
                     }
                 } else {
-                    var area = k0_2.E(
+                    var area = CursorReader.readString(
                         "ZCITYAREA_" + "ZNAME",
                         mainCursor
                     )
@@ -406,7 +211,7 @@ abstract class s_2 {
                         label.text = area
                         true
                     } else {
-                        area = k0_2.E(
+                        area = CursorReader.readString(
                             "ZA_" + "ZMUNICIPALITY",
                             mainCursor
                         )
@@ -431,8 +236,8 @@ abstract class s_2 {
         ) {
             val background = vg.background
             // Backgrounds of any other type are left unchanged.
-            if (background is va.j_2) {
-                background.l(cornerRadius)
+            if (background is MaterialShapeDrawable) {
+                background.setCornerSize(cornerRadius)
             }
         }
 
@@ -490,48 +295,6 @@ abstract class s_2 {
         }
 
         /**
-         * Sums the elevation of all parents and applies it to the drawable.
-         *
-         * @param v
-         * @param aux
-         */
-        @JvmStatic
-        fun updateBackgroundOffset(
-            v: View,
-            aux: va.j_2,
-        ) {
-            val interpolationListener = aux.a.b
-            // Nothing is computed unless aux.a.b exists and its a flag is true.
-            if (interpolationListener == null || !interpolationListener.a) {
-                return
-            }
-            var elevation = 0f
-            var parent = v.parent
-            while (parent is View) {
-                val pv = parent as View
-                // Only ancestors are summed, not v itself. For two View ancestors giving 2f and 4f
-                // the offset is 6f. The walk stops at the first parent that is not a View.
-                elevation += v0_2.i(pv)
-                parent = parent.getParent()
-            }
-
-            // aux.v() runs only when the value changes, so repeated calls on an unchanged
-            // hierarchy do no further work.
-            if (aux.a.l != elevation) {
-                aux.a.l = elevation
-                aux.v()
-            }
-        }
-
-        @JvmStatic
-        fun updateGroupBackgroundOffset(convertView: ViewGroup) {
-            val background = convertView.background
-            if (background is va.j_2) {
-                updateBackgroundOffset(convertView, background)
-            }
-        }
-
-        /**
          * @param message        : String
          * @param viewLifecycleOwner     : LifecycleOwner
          */
@@ -541,7 +304,7 @@ abstract class s_2 {
             // Without a context the error is dropped and no dialog is shown.
             fragment ?: return
             // A null message appears in the text as "null".
-            MessageDialogs.showMessageDialog(
+            pk.AppUtils.showMessageDialog(
                 fragment.getString(R.string.Missing_informations), fragment.getString(
                     R.string.An_error_has_occured__please_try_later
                 ) + "\n{" + message + "\n", viewLifecycleOwner
@@ -622,7 +385,7 @@ abstract class s_2 {
                     holder,
                 )
             } else {
-                val b = PoiDialog.createArgs4(
+                val b = PoiDialog.createArgs(
                     1000,
                     value,
                     -1,
@@ -691,9 +454,9 @@ abstract class s_2 {
                     db,
                 )
                 if (deleted) {
-                    res.removed = true
-                    res.needsRefresh = true
-                    res.changed = true
+                    res.isAdded = false
+                    res.shouldSubmitSelection = true
+                    res.shouldSavePage = true
                 }
             } else {
                 //2 open hours get current POI
@@ -719,31 +482,31 @@ abstract class s_2 {
                         visitCategory, trip.currentDayNumber, trip.currentPeriod, trip.pk, db,
                     )
                     if (inserted) {
-                        res.removed = false
-                        val closeAfterSelection = PathViewer.isCloseAfterSelection(
+                        res.isAdded = true
+                        val closeAfterSelection = TravelHelper.isCloseAfterSelection(
                             trip.currentPeriod,
                             db,
                         )
                         // When selection closes the path, closeOthers sets ZISSELECTED to 1 on
-                        // every zcategory row that has 0. The method then returns with shouldClose
-                        // set, leaving changed as it was.
+                        // every zcategory row that has 0. The method then returns with
+                        // shouldOpenItinerary set, leaving shouldSavePage as it was.
                         if (!closeAfterSelection) {
-                            res.needsRefresh = true
+                            res.shouldSubmitSelection = true
                         } else {
                             if (closeOthers) {
                                 val values = ContentValues()
                                 values.put("ZISSELECTED", 1)
                                 db.update("zcategory", "   ZISSELECTED=0", values, null)
                             }
-                            res.shouldClose = true
+                            res.shouldOpenItinerary = true
                             return res
                         }
                     }
-                    // changed is set whenever the POI was open, whether or not the insert
+                    // The page is kept whenever the POI was open, whether or not the insert
                     // succeeded.
-                    res.changed = true
+                    res.shouldSavePage = true
                 } else {
-                    res.poiClosed = true
+                    res.isClosed = true
                 }
             }
             return res
@@ -796,7 +559,7 @@ abstract class s_2 {
             val ctx = view.context
             if (isFav) {
                 view.setTextColor(
-                    n1.h_2.getColor(
+                    ContextCompat.getColor(
                         ctx,
                         R.color.favIconBrowseColor,
                     ),
@@ -806,7 +569,7 @@ abstract class s_2 {
                 // -0x1 is the ARGB int 0xFFFFFFFF, opaque white, used for nearby types instead of
                 // the dark grey resource.
                 view.setTextColor(
-                    if (nearbyType) -0x1 else n1.h_2.getColor(
+                    if (nearbyType) -0x1 else ContextCompat.getColor(
                         ctx,
                         R.color.darkGreyColor,
                     ),
@@ -850,14 +613,14 @@ abstract class s_2 {
                     val deactivateNotUsedSubjectsUsingGuide =
                         "update zsubject set zisactive=0 where zisactive=1  and zsubject.zidmtrip in (select distinct ZSUBJECTCONFITEM.zsubject from zguide  left join ZSUBJECTCONFITEM on ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF  left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where  ZGUIDE.zidmtrip= " + guideSku + " )"
                     writableDatabase.execSQL(
-                        deactivateNotUsedSubjectsUsingGuide,
-                    )
+                        deactivateNotUsedSubjectsUsingGuide, null
+                )
                 }
                 writableDatabase.execSQL(
-                    "update ZANCILLARY set ZISACTIVE=0 where ZISACTIVE=1 ",
+                    "update ZANCILLARY set ZISACTIVE=0 where ZISACTIVE=1 ", null
                 )
                 writableDatabase.execSQL(
-                    "update ZARTICLECATEGORY set ZISACTIVE=1 where ZISACTIVE=0 ",
+                    "update ZARTICLECATEGORY set ZISACTIVE=1 where ZISACTIVE=0 ", null
                 )
                 writableDatabase.setTransactionSuccessful()
                 writableDatabase.endTransaction()
@@ -870,14 +633,14 @@ abstract class s_2 {
                 val reqActivateAncillaries =
                     " update ZANCILLARY set ZISACTIVE=1 WHERE ZIDMTRIP IN ( select ZACTIVEITEM.ZIDMTRIP FROM ZACTIVEITEM WHERE  ZACTIVEITEM.ZVOYAGEID =" + voyageId + " AND ZACTIVEITEM.ZISACTIVE=1 AND ZACTIVEITEM.ZACTIVEITEMTYPE='Ancillary' )"
                 writableDatabase.execSQL(
-                    reqActivateAncillaries,
+                    reqActivateAncillaries, null
                 )
 
                 //subjects
                 val reqActivateSubjects =
                     " update ZSUBJECT set ZISACTIVE=1  WHERE  ZIDMTRIP IN ( select ZACTIVEITEM.ZIDMTRIP FROM ZACTIVEITEM WHERE  ZACTIVEITEM.ZVOYAGEID =" + voyageId + " AND ZACTIVEITEM.ZISACTIVE=1 AND ZACTIVEITEM.ZACTIVEITEMTYPE='Subject')"
                 writableDatabase.execSQL(
-                    reqActivateSubjects,
+                    reqActivateSubjects, null
                 )
 
                 //article categories
@@ -887,7 +650,7 @@ abstract class s_2 {
                 // ArticleCategory item with a positive id. With none, the limit 1 subquery yields
                 // NULL, the comparison fails, and every category stays active from the first
                 // transaction.
-                writableDatabase.execSQL(catReq)
+                writableDatabase.execSQL(catReq, null)
 
                 writableDatabase.setTransactionSuccessful()
                 writableDatabase.endTransaction()
@@ -899,7 +662,7 @@ abstract class s_2 {
                 val deactivateSubjectFromNotUsedAncillaries =
                     "update ZSUBJECT set ZISACTIVE=0 WHERE ZISACTIVE=1  and ZANCILLARY>0  AND ZANCILLARY NOT IN ( SELECT ZIDMTRIP FROM ZANCILLARY where ZISACTIVE=1) and zsubject.zidmtrip in ( select distinct ZSUBJECTCONFITEM.zsubject from zguide  left join ZSUBJECTCONFITEM on ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF   left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where ZGUIDE.zidmtrip= $guideSku )"
                 writableDatabase.execSQL(
-                    deactivateSubjectFromNotUsedAncillaries,
+                    deactivateSubjectFromNotUsedAncillaries, null
                 )
                 writableDatabase.setTransactionSuccessful()
                 writableDatabase.endTransaction()
@@ -912,7 +675,7 @@ abstract class s_2 {
                     "update zancillary set" +
                             " ZAFFILIATE_ID=" +
                             "(select ZAFFILIATEID from zactiveitem WHERE  ZVOYAGEID =" + voyageId + " and zactiveitemtype='Ancillary' and zancillary.zidmtrip=zactiveitem.zidmtrip )," +
-                            " ZAFFILIATE_SUB_ID=" + "(select ZAFFILIATESUBID from zactiveitem WHERE  ZVOYAGEID =" + voyageId + " and zactiveitemtype='Ancillary' and zancillary.zidmtrip=zactiveitem.zidmtrip  )",
+                            " ZAFFILIATE_SUB_ID=" + "(select ZAFFILIATESUBID from zactiveitem WHERE  ZVOYAGEID =" + voyageId + " and zactiveitemtype='Ancillary' and zancillary.zidmtrip=zactiveitem.zidmtrip  )", null
                 )
                 writableDatabase.setTransactionSuccessful()
                 writableDatabase.endTransaction()
@@ -947,7 +710,7 @@ abstract class s_2 {
                 writableDatabase.execSQL(
                     "update ZPOI set zhidden=1 WHERE  ZISACTIVE=1 and zhidden=0 " +
                             " and ZPOI.zidmtrip in ( select ZEXCLUDEDPOI.ZPOIID from ZEXCLUDEDPOI " +
-                            " where  ZEXCLUDEDPOI.ZGUIDEID=" + guideSku + ") ",
+                            " where  ZEXCLUDEDPOI.ZGUIDEID=" + guideSku + ") ", null
                 )
                 return true
             } catch (ignored: Throwable) {
@@ -957,23 +720,23 @@ abstract class s_2 {
 
         /**
          * @param view : View
-         * @param cardfrag    : BorderItemCardView
+         * @param cardfrag    : CardView
          * @param cursor  : Cursor
          * @param context : Context
          */
         @JvmStatic
-        fun bindFeaturedCard(view: View, cardfrag: BorderItemCardView, cursor: Cursor, context: Context) {
+        fun bindFeaturedCard(view: View, cardfrag: CardView, cursor: Cursor, context: Context) {
             view.visibility = View.GONE
             // The view starts hidden and is shown only for a featured value of 1. When the column
             // is absent, the view stays hidden and the card colour is left unchanged.
             val index = cursor.getColumnIndex("ZA_ZFEATURED")
             if (index > 0) {
-                val b = k0_2.x("ZA_ZFEATURED", cursor)
+                val b = CursorReader.readInt("ZA_ZFEATURED", cursor)
                 if (b == 1) {
                     view.visibility = View.VISIBLE
                     val ctx = context
                     cardfrag.setCardBackgroundColor(
-                        n1.h_2.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.featuredColor,
                         ),
@@ -981,7 +744,7 @@ abstract class s_2 {
                 } else {
                     val ctx = context
                     cardfrag.setCardBackgroundColor(
-                        n1.h_2.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.card_view_background_color,
                         ),
@@ -1024,320 +787,25 @@ abstract class s_2 {
             // zpoi.zcity equals cycleNumber, that have an active subject, and that are linked to
             // this ancillary through zsource and zsourcetype.
             writableDatabase.execSQL(
-                UpdatePoiHiddenByAncillaryReactivation,
-            )
+                UpdatePoiHiddenByAncillaryReactivation, null
+                )
         }
 
         /**
          * @param mainCursor     : Cursor
          * @param mCost        : TextView
-         * @param mBrowseMode     : h7.x_2
+         * @param mBrowseMode     : BrowserCallbacks
          */
         @JvmStatic
-        fun bindPriceCategory(mainCursor: Cursor?, mCost: TextView?, mBrowseMode: h7.x_2) {
+        fun bindPriceCategory(mainCursor: Cursor?, mCost: TextView?, mBrowseMode: BrowserCallbacks) {
             if (mCost != null && mainCursor != null) {
                 var index = mainCursor.getColumnIndex("ZA_ZPRICECAT")
                 if (index != -1) {
                     mCost.visibility = View.VISIBLE
                     // A NULL price is detected with getString and passed on as -1.0. A missing
                     // column leaves the label untouched.
-                    mCost.text = mBrowseMode.t(if (mainCursor.getString(index) == null) -1.0 else mainCursor.getDouble(index))
+                    mCost.text = mBrowseMode.formatPrice(if (mainCursor.getString(index) == null) -1.0 else mainCursor.getDouble(index))
                 }
-            }
-        }
-
-        @JvmStatic
-        fun checkMainThread() {
-            val isMainThread = isMainThread()
-            z1.d_2.g(isMainThread, "Not in application's main thread")
-        }
-
-        /**
-         * @param type: int, 1 gives va.e_2, any other value va.m_2
-         * @return k0_2
-         */
-        @JvmStatic
-        fun createStrategy(type: Int): k0_2 {
-            return when (type) {
-                0 -> va.m_2()
-                1 -> va.e_2()
-                else -> va.m_2()
-            }
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun createSplitInputStream(model: gz.j_2): fz.h_2 {
-            // Only a name ending exactly in .zip.001, case-sensitive, takes the split-archive path
-            // with the file list from k0_2.j. Anything else is opened directly as a
-            // RandomAccessFile in READ mode.
-            if (model.f.name.endsWith(".zip.001")) {
-                val file = model.f
-                val splitStream = fz.f_2()
-                val mode = hz.e_2.READ.value
-                val files = k0_2.j(file)
-                splitStream.a = fz.g_2(file, mode, files)
-                return splitStream
-            }
-            val file = model.f
-            val isSplit = model.e
-            val lastSplitIndex = model.b.a
-            val stream = fz.l_2()
-            stream.e = 0
-            stream.f = ByteArray(1)
-            val mode = hz.e_2.READ.value
-            stream.a = RandomAccessFile(file, mode)
-            stream.b = file
-            stream.d = isSplit
-            stream.c = lastSplitIndex
-            // For a split file, stream.e starts at lastSplitIndex instead of 0.
-            if (isSplit) {
-                stream.e = lastSplitIndex
-            }
-            return stream
-        }
-
-        @JvmStatic
-        @Throws(NoSuchMethodException::class, InvocationTargetException::class)
-        fun createWorkManager(context: Context, configuration: y6.b_2): q_2 {
-            val executor = configuration.c
-            val taskExecutor = h7.o_2()
-            val mainLooper = Looper.getMainLooper()
-            taskExecutor.c = Handler(mainLooper)
-            taskExecutor.d = f0.e_2(taskExecutor, 2)
-            val serialExecutor = d6.f0_2(executor)
-            taskExecutor.a = serialExecutor
-            taskExecutor.b = ly.n0_2.f(serialExecutor)
-            val applicationContext = context.applicationContext
-            val serialTaskExecutor = taskExecutor.a as d6.f0_2
-            val useTestDatabase = context.resources.getBoolean(R.bool.workmanager_test_configuration)
-            val clock = configuration.d
-
-            // database builder
-            val builder: d6.t_2
-            // The test configuration builds with a null name and sets builder.i, which later
-            // becomes allowMainThreadQueries. The named database instead stores mc.j_2 in
-            // builder.h, which is then used below in place of if_.f_2(2).
-            if (useTestDatabase) {
-                builder = d6.t_2(applicationContext, null)
-                builder.i = true
-            } else {
-                if ("androidx.work.workdb".isBlank()) {
-                    throw IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
-                }
-                builder = d6.t_2(applicationContext, "androidx.work.workdb")
-                builder.h = mc.j_2(applicationContext)
-            }
-            builder.f = serialTaskExecutor
-            val callbacks = builder.c
-            callbacks.add(a_2(clock))
-            builder.a(c_2.h)
-            builder.a(e_2(2, applicationContext, 3))
-            builder.a(c_2.i)
-            builder.a(c_2.j)
-            builder.a(e_2(5, applicationContext, 6))
-            builder.a(c_2.k)
-            builder.a(c_2.l)
-            builder.a(c_2.m)
-            builder.a(e_2(applicationContext))
-            builder.a(e_2(10, applicationContext, 11))
-            builder.a(c_2.d)
-            builder.a(c_2.e)
-            builder.a(c_2.f)
-            builder.a(c_2.g)
-            builder.a(e_2(21, applicationContext, 22))
-            builder.k = false
-            builder.l = true
-
-            // builder.f was set to the serial task executor above, so the second branch runs and
-            // transactions share that same serial executor. Otherwise each branch fills whichever
-            // executor is missing from the other one, and n.a_2.c is used for both when neither is
-            // set.
-            val queryExecutor = builder.f
-            if (queryExecutor == null && builder.g == null) {
-                builder.g = n.a_2.c
-                builder.f = builder.g
-            } else if (queryExecutor != null && builder.g == null) {
-                builder.g = queryExecutor
-            } else if (queryExecutor == null) {
-                builder.f = builder.g
-            }
-
-            val migrationStartAndEndVersions = builder.p
-            val migrationsNotRequiredFrom = builder.o
-            // No version may appear in both builder.p and builder.o. The first overlap throws
-            // IllegalArgumentException.
-            if (migrationStartAndEndVersions != null) {
-                for (version in migrationStartAndEndVersions) {
-                    if (migrationsNotRequiredFrom.contains(version)) {
-                        throw IllegalArgumentException(
-                            "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: " + version
-                        )
-                    }
-                }
-            }
-            val factory: i6.c_2 = builder.h ?: if_.f_2(2)
-            if (builder.m > 0L) {
-                if (builder.b != null) {
-                    throw IllegalArgumentException("Required value was null.")
-                }
-                throw IllegalArgumentException("Cannot create auto-closing database for an in-memory database.")
-            }
-            val allowMainThreadQueries = builder.i
-            val journalMode = builder.j.`resolve$room_runtime_release`(builder.a)
-            val queryExec = builder.f ?: throw IllegalArgumentException("Required value was null.")
-            val transactionExec = builder.g ?: throw IllegalArgumentException("Required value was null.")
-            val config = d6.f_2(
-                builder.a, builder.b, factory, builder.n, callbacks, allowMainThreadQueries, journalMode,
-                queryExec, transactionExec, builder.k, builder.l, builder.o, builder.d, builder.e,
-            )
-
-            // look up the generated implementation of the database
-            val fullPackage = WorkDatabase::class.java.getPackage()!!.name
-            var canonicalName = WorkDatabase::class.java.canonicalName!!
-            if (fullPackage.length != 0) {
-                canonicalName = canonicalName.substring(fullPackage.length + 1)
-            }
-            // For WorkDatabase in package androidx.work.impl, the canonical name minus the package
-            // is WorkDatabase, so the class loaded is androidx.work.impl.WorkDatabase_Impl. A
-            // nested class A.B would become A_B_Impl.
-            val implName = canonicalName.replace('.', '_') + "_Impl"
-            // The generated class is loaded with WorkDatabase's own class loader and built through
-            // its no-arg constructor. Each lookup failure is rethrown as a RuntimeException naming
-            // the class.
-            val instance: Any = try {
-                val implClass = Class.forName(
-                    if (fullPackage.length == 0) implName else "$fullPackage.$implName",
-                    true,
-                    WorkDatabase::class.java.classLoader,
-                )
-                implClass.getDeclaredConstructor().newInstance()
-            } catch (e: ClassNotFoundException) {
-                throw RuntimeException(
-                    "Cannot find implementation for " + WorkDatabase::class.java.canonicalName + ". " + implName + " does not exist"
-                )
-            } catch (e: IllegalAccessException) {
-                throw RuntimeException("Cannot access the constructor " + WorkDatabase::class.java.canonicalName)
-            } catch (e: InstantiationException) {
-                throw RuntimeException("Failed to create an instance of " + WorkDatabase::class.java.canonicalName)
-            }
-            val database = instance as WorkDatabase
-            database.d = database.e(config)
-
-            // auto migration specs
-            val usedSpecs = BitSet()
-            val specs = database.h
-            val providedSpecs = config.n
-            // Each spec the database declares is matched against the provided specs from last to
-            // first, so when several are assignable the one added latest is used. A declared spec
-            // with no match throws. So does any provided spec that the next loop finds unused.
-            for (spec in database.i()) {
-                var foundIndex = -1
-                for (providedIndex in providedSpecs.indices.reversed()) {
-                    if (spec.isAssignableFrom(providedSpecs[providedIndex].javaClass)) {
-                        usedSpecs.set(providedIndex)
-                        foundIndex = providedIndex
-                        break
-                    }
-                }
-                if (foundIndex < 0) {
-                    throw IllegalArgumentException(
-                        "A required auto migration spec (" + spec.canonicalName + ") is missing in the database configuration."
-                    )
-                }
-                specs[spec] = providedSpecs[foundIndex]
-            }
-            for (providedIndex in providedSpecs.indices.reversed()) {
-                if (!usedSpecs.get(providedIndex)) {
-                    throw IllegalArgumentException("Unexpected auto migration specs found. Annotate AutoMigrationSpec implementation with @ProvidedAutoMigrationSpec annotation or remove this spec from the builder.")
-                }
-            }
-            // An auto migration is registered only when config.d has no migration with the same
-            // start version and the same autoMigration.b key, so migrations already present take
-            // precedence.
-            for (autoMigration in database.g(specs)) {
-                val startVersion = autoMigration.a
-                val migrationContainer = config.d
-                val migrations = migrationContainer.a
-                val containsKey = if (migrations.containsKey(startVersion)) {
-                    (migrations[startVersion] ?: emptyMap()).containsKey(autoMigration.b)
-                } else {
-                    false
-                }
-                if (!containsKey) {
-                    migrationContainer.a(autoMigration)
-                }
-            }
-            WorkDatabase.s(d6.b0_2::class.java, database.h())
-            WorkDatabase.s(d6.a_2::class.java, database.h())
-            // Write-ahead logging is enabled only when the resolved journal mode is
-            // d6.u_2.WRITE_AHEAD_LOGGING. Any other mode switches it off on the helper.
-            val writeAheadLogging = config.g == d6.u_2.WRITE_AHEAD_LOGGING
-            database.h().setWriteAheadLoggingEnabled(writeAheadLogging)
-            database.g = config.e
-            database.b = config.h
-            database.c = d6.f0_2(config.i)
-            database.f = config.f
-
-            // type converters
-            val usedConverters = BitSet()
-            val providedConverters = config.m
-            // Converters follow the same rule as the specs. They are searched from the last
-            // provided one backwards, a missing required converter throws and names its DAO class,
-            // and an unused provided converter throws after the loop.
-            for (entry in database.j().entries) {
-                val daoClass = entry.key
-                for (converter in entry.value) {
-                    var foundIndex = -1
-                    for (providedIndex in providedConverters.indices.reversed()) {
-                        if (converter.isAssignableFrom(providedConverters[providedIndex].javaClass)) {
-                            usedConverters.set(providedIndex)
-                            foundIndex = providedIndex
-                            break
-                        }
-                    }
-                    if (foundIndex < 0) {
-                        throw IllegalArgumentException(
-                            "A required type converter (" + converter + ") for " + daoClass.canonicalName + " is missing in the database configuration."
-                        )
-                    }
-                    database.l[converter] = providedConverters[foundIndex]
-                }
-            }
-            for (providedIndex in providedConverters.indices.reversed()) {
-                if (!usedConverters.get(providedIndex)) {
-                    throw IllegalArgumentException(
-                        "Unexpected type converter " + providedConverters[providedIndex] + ". Annotate TypeConverter class with @ProvidedTypeConverter annotation or remove this converter from the builder."
-                    )
-                }
-            }
-
-            val trackers = androidx.camera.core.impl.e_2(context.applicationContext, taskExecutor)
-            val processor = d_2(context.applicationContext, configuration, taskExecutor, database)
-            val systemJobScheduler = c7.e_2(context, database, configuration)
-            i7.g_2.a(context, SystemJobService::class.java, true)
-            y6.k_2.b()
-            val schedulers = listOf<f_2>(
-                systemJobScheduler,
-                a7.c_2(context, configuration, trackers, processor, rq.a_2(processor, taskExecutor), taskExecutor),
-            )
-            return q_2(context.applicationContext, configuration, taskExecutor, database, schedulers, processor, trackers)
-        }
-
-        @JvmStatic
-        fun decodeStringWithCharset(data: ByteArray, isUtf8: Boolean, charset: Charset?): String {
-            // An explicit charset wins over the isUtf8 flag. With neither, the bytes are decoded
-            // as Cp437, and a runtime without that charset falls back to the platform default.
-            if (charset != null) {
-                return String(data, charset)
-            }
-            if (isUtf8) {
-                return String(data, kz.b_2.b)
-            }
-            return try {
-                java.lang.String(data, "Cp437").toString()
-            } catch (e: UnsupportedEncodingException) {
-                String(data, Charset.defaultCharset())
             }
         }
 
@@ -1404,91 +872,6 @@ abstract class s_2 {
         }
 
         /**
-         * Resolves the dimension of a theme attribute when the value is an attribute reference,
-         * otherwise reads it from the TypedArray.
-         */
-        @JvmStatic
-        fun getDimensionPixelSizeAttr(
-            context: Context,
-            attributes: TypedArray,
-            index: Int,
-            defValue: Int,
-        ): Int {
-            val value = TypedValue()
-            // TypedArray cannot read an unresolved attribute reference as a dimension, so such a
-            // value is resolved against the context theme. If the theme lacks it, defValue is
-            // returned. The temporary array is recycled before returning.
-            return if (attributes.getValue(index, value) && value.type == TypedValue.TYPE_ATTRIBUTE) {
-                val a = context.theme.obtainStyledAttributes(
-                    intArrayOf(value.data),
-                )
-                val dimension = a.getDimensionPixelSize(0, defValue)
-                a.recycle()
-                dimension
-            } else {
-                attributes.getDimensionPixelSize(index, defValue)
-            }
-        }
-
-        /**
-         * Retrieves a drawable by resolving its resource id from the TypedArray, falling back to the TypedArray itself.
-         */
-        @JvmStatic
-        fun getDrawableAttr(
-            context: Context,
-            attributes: TypedArray,
-            index: Int,
-        ): Drawable? {
-            // A non-zero resource id is loaded through a.a_2.o. A missing value, id 0, or a null
-            // result falls back to the TypedArray's own getDrawable.
-            if (attributes.hasValue(index)) {
-                val resourceId = attributes.getResourceId(index, 0)
-                if (resourceId != 0) {
-                    val drawable = a.a_2.o(context, resourceId)
-                    if (drawable != null) return drawable
-                }
-            }
-            return attributes.getDrawable(index)
-        }
-
-        /**
-         * Retrieves a ColorStateList by resolving its resource id from the wrapped TypedArray, falling back to the wrapper.
-         */
-        @JvmStatic
-        fun getColorStateListFromWrapper(context: Context, typedArrayWrapper: t5.r0_2, index: Int): ColorStateList? {
-            // The wrapped object must be a TypedArray, or the cast throws. A resource id that
-            // resolves to a list wins; otherwise the wrapper's z supplies the value.
-            val attrs = typedArrayWrapper.c as TypedArray
-            if (attrs.hasValue(index)) {
-                val resourceId = attrs.getResourceId(index, 0)
-                if (resourceId != 0) {
-                    val value = n1.h_2.getColorStateList(context, resourceId)
-                    if (value != null) {
-                        return value
-                    }
-                }
-            }
-            return typedArrayWrapper.z(index)
-        }
-
-        @JvmStatic
-        fun getColorStateListFromArray(context: Context, tv: TypedArray, p: Int): ColorStateList? {
-            // Same order as above: a resolvable resource id first, then the TypedArray's own
-            // getColorStateList.
-            if (tv.hasValue(p)) {
-                val resourceId = tv.getResourceId(p, 0)
-                if (resourceId != 0) {
-                    val value =
-                        n1.h_2.getColorStateList(context, resourceId)
-                    if (value != null) {
-                        return value
-                    }
-                }
-            }
-            return tv.getColorStateList(p)
-        }
-
-        /**
          * Get the sort key of a city.
          *
          * @param cityId     : int
@@ -1503,7 +886,7 @@ abstract class s_2 {
             try {
                 // The preference stored under the guide sku wins. A blank one falls back to the
                 // guide sort key for the city.
-                var sortKey = UserPreferences.getInstance(writableDatabase.context).getString(currentVgSku, "")
+                var sortKey = UserPreferences.getInstance(writableDatabase.context).getStringPref(currentVgSku, "")
                 if (CommonUtils.isBlank(sortKey)) {
                     sortKey = GuideItem2.getSortKey(cityId, writableDatabase)
                 }
@@ -1600,7 +983,7 @@ abstract class s_2 {
             val ctx = writableDatabase.context
             val language = AppSettings.getLanguage(ctx)
 
-            val queryColumns = PoiQueryColumns.POI_LIST_COLUMNS
+            val queryColumns = PoiQueryColumns.poiListColumns
             val joinTranslation = DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", lang)
             val joinCityAreaAlias = DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", lang)
             val poiCityJoinType = DatabaseAccessor.joinCityRegionType("ZPOI.zcity")
@@ -1707,94 +1090,20 @@ abstract class s_2 {
         }
 
         @JvmStatic
-        fun buildMediaItem(mediaId: Int, mediaType: Int, context: Context, title: String?, filePath: String): k3.g0_2 {
+        fun buildMediaItem(mediaId: Int, mediaType: Int, context: Context, title: String?, filePath: String): MediaItem {
             val uri = CommonUtils.getUriForFile(context, File(filePath))
-            val metadataBuilder = k3.i0_2()
-            metadataBuilder.G = if (mediaType == 7) 6 else if (mediaType == 6) 15 else null
-            metadataBuilder.a = CommonUtils.nullToDefault(title, "")
-            val clippingBuilder = k3.u_2()
-            val drmBuilder = k3.x_2()
-            val subtitles = com.google.common.collect.ImmutableList.of<Any>()
-            val liveBuilder = k3.z_2()
-            val requestMetadata = k3.c0_2.d
+            val metadata = MediaMetadata.Builder()
+                .setMediaType(if (mediaType == 7) 6 else if (mediaType == 6) 15 else null)
+                .setTitle(CommonUtils.nullToDefault(title, ""))
+                .build()
             // The media id is mediaId in decimal form. A null uri gives an item with no local
             // configuration.
-            val id = mediaId.toString()
-            val metadata = k3.j0_2(metadataBuilder)
-            n3.b_2.i(drmBuilder.b == null || drmBuilder.a != null)
-            val localConfiguration = if (uri != null) {
-                k3.b0_2(
-                    uri,
-                    null,
-                    if (drmBuilder.a != null) k3.y_2(drmBuilder) else null,
-                    null,
-                    emptyList(),
-                    null,
-                    subtitles,
-                    -9223372036854775807L,
-                )
-            } else {
-                null
+            val builder = MediaItem.Builder().setMediaId(mediaId.toString()).setMediaMetadata(metadata)
+            if (uri != null) {
+                builder.setUri(uri)
             }
-            return k3.g0_2(id, k3.w_2(clippingBuilder), localConfiguration, k3.a0_2(liveBuilder), metadata, requestMetadata)
+            return builder.build()
         }
 
-        @JvmStatic
-        @Throws(IOException::class)
-        fun getOrientation(parsers: ArrayList<*>, stream: InputStream?, arrayPool: gd.c_2): Int {
-            var input = stream ?: return -1
-            // Each parser has to be rerun from the start, which needs mark and reset. A stream
-            // without mark support is therefore wrapped in d8.z_2, and from here on it is read
-            // only through that wrapper.
-            if (!input.markSupported()) {
-                input = d8.z_2(input, arrayPool)
-            }
-            // 5242880 is 5 * 1024 * 1024, a 5 MiB read limit. A parser that reads past it may
-            // invalidate the mark, and the reset in finally can then throw instead of rewinding.
-            input.mark(5242880)
-            for (i in 0 until parsers.size) {
-                val parser = parsers[i] as u7.f_2
-                val orientation: Int
-                // Reset runs in finally, so every parser starts from the marked position, and so
-                // does the caller after a parser throws. The first result other than -1 wins, so
-                // list order is the priority order. An empty list or a null stream gives -1.
-                orientation = try {
-                    parser.d(input, arrayPool)
-                } finally {
-                    input.reset()
-                }
-                if (orientation != -1) {
-                    return orientation
-                }
-            }
-            return -1
-        }
-
-        @JvmStatic
-        @Throws(IOException::class)
-        fun getImageTypeFromStream(parsers: ArrayList<*>, stream: InputStream?, arrayPool: gd.c_2): ImageType {
-            var input = stream ?: return ImageType.UNKNOWN
-            if (!input.markSupported()) {
-                input = d8.z_2(input, arrayPool)
-            }
-            // The same 5 MiB mark limit applies here: a parser must read less than that, or the
-            // reset after it can fail.
-            input.mark(5242880)
-            for (i in 0 until parsers.size) {
-                val parser = parsers[i] as u7.f_2
-                val type: ImageType
-                // Each parser gets the stream rewound to the mark in finally. The first answer
-                // other than UNKNOWN is returned, so earlier parsers take precedence.
-                type = try {
-                    parser.c(input)
-                } finally {
-                    input.reset()
-                }
-                if (type !== ImageType.UNKNOWN) {
-                    return type
-                }
-            }
-            return ImageType.UNKNOWN
-        }
     }
 }

@@ -31,6 +31,8 @@ public final class TripDetails {
     public String imageUrl;
     public String imageFileName;
     public String supplierImageUrl;
+    /** The other services booked with the leg (ServiceItem rows), listed under it. */
+    public final java.util.ArrayList services = new java.util.ArrayList();
 
     public TripDetails(int tripId, JSONObject json, boolean departure, Context context) {
         JSONObject data = json == null ? new JSONObject() : json;

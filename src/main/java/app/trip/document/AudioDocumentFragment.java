@@ -19,7 +19,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.velbevik.audio.PlaybackService;
 import java.io.File;
-import k3.g0_2;
+import androidx.media3.common.MediaItem;
 import playback.PlayerUtils;
 
 public class AudioDocumentFragment extends BaseFragment{
@@ -31,7 +31,7 @@ public class AudioDocumentFragment extends BaseFragment{
 
 	public PlayerView videoView;
 
-	public g0_2 playbackController;
+	public MediaItem playbackController;
 
 	@Override
 	public final void onAttach(Context context) {
