@@ -374,9 +374,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 23: {
-                int requestCode = ItineraryMapActivity.requestCode;
+                int requestCode = ItineraryMapActivity.DEFAULT_FLAG;
                 ItineraryMapActivity itineraryMapActivity = (ItineraryMapActivity) target;
-                itineraryMapActivity.handleAction();
+                itineraryMapActivity.openItinerary();
                 break;
             }
             case 24: {

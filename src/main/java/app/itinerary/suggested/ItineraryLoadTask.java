@@ -83,7 +83,7 @@ public final class ItineraryLoadTask extends BasePlayer {
 		if (activity.isFinishing()) {
 		    return;
 		} else {
-		    int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+		    int i = SuggestedItineraryActivity.DEFAULT_CODE;
 		    activity.loadSuggestedItineraries();
 		    bool2.getClass();
 		    return;

@@ -36,12 +36,12 @@ public final class ItineraryObserver implements Observer {
                     suggestedItineraryActivity.adapter.submitList(arrayList, new RunnableTask(suggestedItineraryActivity, arrayList, 12));
                     return;
                 } else {
-                    int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+                    int i = SuggestedItineraryActivity.DEFAULT_CODE;
                 }
                 return;
             default:
                 Trip trip = (Trip) obj;
-                int i2 = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+                int i2 = SuggestedItineraryActivity.DEFAULT_CODE;
                 // Updates are ignored once the activity is finishing, or when no trip is loaded.
                 if (suggestedItineraryActivity.isFinishing() || trip == null) {
                     return;

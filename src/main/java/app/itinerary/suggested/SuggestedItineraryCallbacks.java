@@ -22,7 +22,7 @@ public final class SuggestedItineraryCallbacks implements ActivityResultCallback
     @Override
     public void onActivityResult(Object obj) {
 	ActivityResult activityResult = (ActivityResult) obj;
-	int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+	int i = SuggestedItineraryActivity.DEFAULT_CODE;
 	BaseInAppActivity baseInAppActivity = this.activity;
 	baseInAppActivity.getClass();
 	// -1 is Activity.RESULT_OK. Any other result, such as a cancel, leaves this screen open.
@@ -34,7 +34,7 @@ public final class SuggestedItineraryCallbacks implements ActivityResultCallback
 
     @Override
     public void onRefresh() {
-	int i = SuggestedItineraryActivity.CLASS_INIT_MARKER;
+	int i = SuggestedItineraryActivity.DEFAULT_CODE;
 	// A pull to refresh only stops the spinner; no data is reloaded here.
 	activity.stopRefreshing();
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import clicks.ClickDispatcher;
+import app.tasks.ClickDispatcher;
 import maps.MapFragment;
 import maps.TkMapFragment;
 import app.listeners.PageChangeDispatcher;
