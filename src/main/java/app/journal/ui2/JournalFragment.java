@@ -81,7 +81,7 @@ import trip.ui.TripObserver;
 import app.observer.ObserverRegistry;
 import viewmodels.ObserverUtils;
 
-import work.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkInfo;
 
 import androidx.work.Data;

@@ -24,7 +24,7 @@ import com.velbevik.workers.BaseWorker;
 import app.poi2.GuideDao;
 
 import app.database.DatabaseAccessor;
-import database.DatabaseHelper;
+import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 
 
@@ -92,7 +92,7 @@ public class DownloadWorker extends BaseWorker {
                         if (downloadIndex.hasError()) {
                             AppUtils.recordCrash((Exception) downloadIndex.error, !airport && HttpClient.isServerReachable(context));
                         }
-                        str = str + GuideDao.getGuideUpdateTime("ceag_app", true, false, true, DatabaseHelper.getInstance(context));
+                        str = str + GuideDao.getGuideUpdateTime("ceag_app", true, false, true, DatabaseHelper2.getInstance(context));
                     }
                 }
                 if (baseWorker.isRunning() && z6) {
@@ -104,7 +104,7 @@ public class DownloadWorker extends BaseWorker {
                     }
                     // The timestamp is written even when marking the guide available has just
                     // failed.
-                    GuideDao.updateGuideTimestamp(datetime.DateTimeUtils.currentEpochSeconds(), "ceag_app", DatabaseHelper.getInstance(context));
+                    GuideDao.updateGuideTimestamp(datetime.DateTimeUtils.currentEpochSeconds(), "ceag_app", DatabaseHelper2.getInstance(context));
                 }
             } catch (Exception e) {
                 z6 = false;
@@ -136,7 +136,7 @@ public class DownloadWorker extends BaseWorker {
                         if (downloadIndex2.hasError()) {
                             AppUtils.recordCrash((Exception) downloadIndex2.error, !airport && HttpClient.isServerReachable(context));
                         }
-                        str2 = str2 + GuideDao.getGuideUpdateTime(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper.getInstance(context));
+                        str2 = str2 + GuideDao.getGuideUpdateTime(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper2.getInstance(context));
                     }
                 }
                 if (baseWorker.isRunning() && z7) {
@@ -205,7 +205,7 @@ public class DownloadWorker extends BaseWorker {
         if (!bundle.epubReady) {
             boolean z8 = false;
             try {
-                DatabaseHelper instance3 = DatabaseHelper.getInstance(context);
+                DatabaseHelper2 instance3 = DatabaseHelper2.getInstance(context);
                 k_2 loadArticle = e_2.V(77, i, sku, instance3);
                 long j = loadArticle.b;
                 // When J() is false there is nothing to fetch, and the step counts as done.
@@ -238,7 +238,7 @@ public class DownloadWorker extends BaseWorker {
             return 0;
         }
         if (!bundle.metroReady) {
-            DatabaseHelper instance4 = DatabaseHelper.getInstance(context);
+            DatabaseHelper2 instance4 = DatabaseHelper2.getInstance(context);
             String str5 = bundle.sku;
             boolean z9;
             // z9 is true when the guide needs no station data, or when every city row has its map
@@ -352,7 +352,7 @@ public class DownloadWorker extends BaseWorker {
         // Weather errors are recorded but never fail the download.
         if (!bundle.weatherReady) {
             try {
-                CityUtils.fetchWeather(null, sku, DatabaseHelper.getInstance(context), context);
+                CityUtils.fetchWeather(null, sku, DatabaseHelper2.getInstance(context), context);
             } catch (Exception e4) {
                 AppUtils.recordCrash(e4, true);
             }
@@ -397,7 +397,7 @@ public class DownloadWorker extends BaseWorker {
     }
 
     public static void updateDownloadProgress(int i, int i2, int i3, boolean z, CityRequestParams bundle, BaseWorker baseWorker, Context context) {
-        DatabaseHelper instance = DatabaseHelper.getInstance(context);
+        DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
         // step i3 out of 10, as a percentage clamped to 1..100
         long total = 10;
         long progress = 0L;
@@ -434,7 +434,7 @@ public class DownloadWorker extends BaseWorker {
     }
 
     public static void updateDownloadStatus(String str, int i, int i2, boolean z, Context context) {
-        DatabaseHelper instance = DatabaseHelper.getInstance(context);
+        DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
         ContentValues contentValues = new ContentValues();
         contentValues.put("ZDOWNLOADSTATUS", Integer.valueOf(i2));
         // Status 10 also forces progress to 100.
@@ -464,7 +464,7 @@ public class DownloadWorker extends BaseWorker {
         Context context = baseWorker.getApplicationContext();
         CityRequestParams cityRequestParams = null;
         try {
-            DatabaseHelper instance = DatabaseHelper.getInstance(context);
+            DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
             i2 = e_2.r0(instance);
             AppUtils.setCrashKeys(str, i2, i, UserPreferences.getLocale(context).getLanguage());
             cityRequestParams = GuideDataUtils.buildPoiDownloadTask(str, z, i, i2, z3, z2, false, false, z5, z6, baseWorker, context);
@@ -610,10 +610,10 @@ public class DownloadWorker extends BaseWorker {
      * finished ones. A manual run resets only unfinished ones.
      */
     public static void processTripDownloads(boolean isAutoWork, boolean allowOffline, boolean clearFlag, boolean clearAll, BaseWorker baseWorker) {
-        DatabaseHelper dbHelper;
+        DatabaseHelper2 dbHelper;
         Cursor cursor;
         Context context = baseWorker.getApplicationContext();
-        dbHelper = DatabaseHelper.getInstance(context);
+        dbHelper = DatabaseHelper2.getInstance(context);
         downloadItem("ceag_app", false, -1, false, false, false, false, clearAll, baseWorker);
         if (clearFlag) {
             ContentValues cv = new ContentValues();
@@ -652,7 +652,7 @@ public class DownloadWorker extends BaseWorker {
                         if (isAutoWork) {
                             boolean next = false;
                             try {
-                                CityRequestParams bundle = GuideDataUtils.buildPoiDownloadTask(sku, false, returnCode, e_2.r0(DatabaseHelper.getInstance(context)), false, allowOffline, false, false, false, clearAll, baseWorker, context);
+                                CityRequestParams bundle = GuideDataUtils.buildPoiDownloadTask(sku, false, returnCode, e_2.r0(DatabaseHelper2.getInstance(context)), false, allowOffline, false, false, false, clearAll, baseWorker, context);
                                 if (baseWorker.isRunning()) {
                                     if (bundle.isComplete()) {
                                         updateDownloadStatus(bundle.sku, returnCode, 10, false, context);
@@ -692,7 +692,7 @@ public class DownloadWorker extends BaseWorker {
         // Airports are fetched only in a manual run, without clearAll, after every destination
         // succeeded.
         if (!isAutoWork && !clearAll && resume && baseWorker.isRunning()) {
-            DatabaseHelper instance2 = DatabaseHelper.getInstance(context);
+            DatabaseHelper2 instance2 = DatabaseHelper2.getInstance(context);
             try {
                 TravelItemType transport = TravelItemType.TRANSPORT;
                 // Arrival and departure codes of plane and private-flight legs are lowercased with
@@ -746,7 +746,7 @@ public class DownloadWorker extends BaseWorker {
         DownloadRecord pair;
         ListenableWorker.Result workResultCopy;
         boolean parameterBoolean1 = parameter.getBoolean("is_periodic", false);
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(baseWorker.getApplicationContext());
+        DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(baseWorker.getApplicationContext());
 
         // auto_verify returns 122 at once when S0 holds or the record is missing, negative or
         // finished. Only a finished record with positive status triggers an auto pass, and an
@@ -803,7 +803,7 @@ public class DownloadWorker extends BaseWorker {
             if (!parameterBoolean2 || !baseWorker.isRunning() || app.util.AppUtils.hasInternetConnection(context3)) {
                 workResultCopy = buildResult(122);
             } else {
-                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, e_2.r0(DatabaseHelper.getInstance(context3)), parameter.getBoolean("KEY_AI1", false), parameterBoolean3, false, false, true, parameterBoolean1, baseWorker, context3);
+                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, e_2.r0(DatabaseHelper2.getInstance(context3)), parameter.getBoolean("KEY_AI1", false), parameterBoolean3, false, false, true, parameterBoolean1, baseWorker, context3);
                 String str = "C103.1-" + buildPoiDownloadTask;
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("KEY_MODE", 121);
