@@ -87,7 +87,7 @@ public final class ContentLoader extends BasePlayer {
 	 * are read from json, so it must be given. When localOnly is true the additional-info block is
 	 * always shown.
 	 */
-	public ContentLoader(TransportDetailFragment target, JSONObject json, View view, boolean localOnly, int kind) {
+	public ContentLoader(TransportFragment target, JSONObject json, View view, boolean localOnly, int kind) {
 		this.kind = kind;
 		this.target = target;
 		this.extra = json;
@@ -576,15 +576,15 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 3: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 16), ((CarTripDialog) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 16), ((CarTripDialog) this.target).getAppState());
 			}
 			case 4: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 23), ((TripTransferFragment) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 23), ((TripTransferFragment) this.target).getAppState());
 			}
 			default: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 25), ((TransportFragment) this.target).getKey());
+				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 25), ((TransportFragment) this.target).getAppState());
 			}
 		}
 	}
