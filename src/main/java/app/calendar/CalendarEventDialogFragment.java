@@ -132,7 +132,7 @@ public class CalendarEventDialogFragment extends SimpleListFragment<SimpleItem, 
             if (context != null) {
                 FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerSafe(this);
                 if (fragmentManager != null) {
-                    AlertDialogFragment.show(4480000, context.getString(R.string.Access_Required), context.getString(R.string.Cancel), context.getString(R.string.OK), context.getString(R.string.Access_to_your_calendar_will_be_used_to_add_events_to_your_itinerary__), null, fragmentManager);
+                    AlertDialogFragment.showWithNegative(4480000, context.getString(R.string.Access_Required), context.getString(R.string.Cancel), context.getString(R.string.OK), context.getString(R.string.Access_to_your_calendar_will_be_used_to_add_events_to_your_itinerary__), null, fragmentManager);
                 }
             }
         }

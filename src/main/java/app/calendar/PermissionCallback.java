@@ -49,7 +49,7 @@ public final class PermissionCallback implements ActivityResultCallback {
                     if (fragmentManager != null) {
                         // Request code 4490000 makes the alert's positive button open the app
                         // settings, where the fragment handles the click.
-                        AlertDialogFragment.show(4490000, context.getString(R.string.Action_Required), context.getString(R.string.Cancel), context.getString(R.string.Settings), context.getString(R.string.Please_activate__Calendar__for_STRING_in_your_device_permissions__, context.getString(R.string.app_icon_name)) + "\n\n" + context.getString(R.string.The_app_has_not_been_granted_access_to_your_calendar___Please_select_the__Settings__button_to_grant_access___), null, fragmentManager);
+                        AlertDialogFragment.showWithNegative(4490000, context.getString(R.string.Action_Required), context.getString(R.string.Cancel), context.getString(R.string.Settings), context.getString(R.string.Please_activate__Calendar__for_STRING_in_your_device_permissions__, context.getString(R.string.app_icon_name)) + "\n\n" + context.getString(R.string.The_app_has_not_been_granted_access_to_your_calendar___Please_select_the__Settings__button_to_grant_access___), null, fragmentManager);
                         return;
                     }
                     return;
