@@ -163,7 +163,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 					Boolean refresh = Boolean.TRUE;
 					// The refresh runs off the calling thread, and the toast and dismiss follow
 					// without waiting for it.
-					ExecutorHub.runAsync(() -> vm.loadData(refresh));
+					ExecutorHub.getInstance().singleExecutor.execute(() -> vm.loadData(refresh));
 					app.support2.TripQueries.showToastRes(R.string.Done, getActivity(), 0);
 					dismiss();
 				}

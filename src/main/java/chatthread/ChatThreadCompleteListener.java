@@ -2,7 +2,7 @@ package chatthread;
 
 import androidx.fragment.app.FragmentActivity;
 
-import agentchat.AgentChatRepository;
+import app.chat.ChatThread;
 
 import chat.ConversationDialog;
 
@@ -55,7 +55,7 @@ public final class ChatThreadCompleteListener implements OnCompleteListener {
                     ConversationDialog.showConversation(user.threadKey, isAgent, user.displayName, activity.getSupportFragmentManager());
                 } else {
                     // The callback receives the original task along with the user and agent flag.
-                    AgentChatRepository.createAgentChatThread(threadId, type, user.threadKey, FirebaseFirestore.getInstance(), new OpenChatThreadCallback(activity, task, user, isAgent));
+                    ChatThread.createChatThread(threadId, user.threadKey, String.valueOf(type), FirebaseFirestore.getInstance(), new OpenChatThreadCallback(activity, task, user, isAgent));
                 }
             } catch (Exception ignored) {
                 // Errors are deliberately ignored

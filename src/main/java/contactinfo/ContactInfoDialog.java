@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.list.Identifiable;
 import app.list.ItemContext;
 
 import com.ceag.app.R;
@@ -20,7 +19,7 @@ import app.ui.holder.ClickableViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.viewholder.ItemViewHolder;
 
@@ -65,8 +64,7 @@ public class ContactInfoDialog extends BaseSelectableListFragment<Void, ContactI
     }
 
     @Override
-    public final void onItemSelected(Identifiable selected) {
-        ContactInfoItem item = (ContactInfoItem) selected;
+    public final void onItemSelected(ContactInfoItem item) {
         // The type string from buildItems is passed on unchanged, together with the row's value.
         String type = item.type;
         FragmentActivity activity = this.getActivity();

@@ -35,7 +35,7 @@ public class ConversationViewModelFactory extends ObserverRegistry {
         ConversationEvent event = new ConversationEvent(2);
         event.thread = apiResponse;
         event.text = str;
-        store.post(event);
+        store.postValue(event);
     }
 
     /**
@@ -46,6 +46,6 @@ public class ConversationViewModelFactory extends ObserverRegistry {
                 (ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(
                         ConversationViewModelFactory.class, fragmentActivity);
         ConversationStore store = (ConversationStore) viewModelFactory.get(false);
-        store.post(new ConversationEvent(3));
+        store.postValue(new ConversationEvent(3));
     }
 }

@@ -10,7 +10,7 @@ import app.util.FontUtils;
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
-import flightitem.FlightItem;
+import app.flight.model.FlightItem;
 
 import app.list.Identifiable;
 
@@ -77,7 +77,7 @@ public final class FlightViewHolder extends ItemViewHolder {
             // "picture_company_logo_img_AF.png" in the app's images folder.
             String imgName = "picture_company_logo_img_" + code + ".png";
             String imgUrl = ImageUrls.getAirlineLogoUrl(code);
-            ImageLoader.loadUrl(imgName, imgUrl, AppPaths.getInstance(airlineIcon.getContext()).getImagesDir(), airlineIcon);
+            ImageLoader.loadUrl(imgName, imgUrl, AppPaths.getInstance(airlineIcon.getContext()).getGraphicsDir(), airlineIcon);
         }
     }
 }

@@ -104,8 +104,8 @@ public final class ReviewSubmitTask extends BasePlayer {
             GuideDataStore.getInstance(context0).saveReview(review, true);
             final SyncJob syncJob = new SyncJob(context0, 1);
             final ExecutorHub hub = ExecutorHub.getInstance();
-            final Handler handler = hub.handler;
-            ExecutorHub.submit(false, false, hub.executor, handler, syncJob);
+            final Handler handler = hub.mainHandler;
+            ExecutorHub.submitTask(false, false, hub.singleExecutor, handler, syncJob);
         } catch (Throwable ignored) {
         }
         // The same result is returned whether or not the review was saved.

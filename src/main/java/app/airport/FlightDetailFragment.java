@@ -331,12 +331,12 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             TransportFragment.bindDuration(false, jsonObject, view);
             boolean hasPassengerInfo = bindPassengerInfo(view, jsonObject);
             String flightDescription = app.util3.AppUtils.getReservationReference(jsonObject);
-            ExecutorHub.post(new MultiTaskRunner(this, jsonObject, view, false, 16));
+            ExecutorHub.postOnMainThread(new MultiTaskRunner(this, jsonObject, view, false, 16));
             boolean hasServiceInfo = bindServiceInfo(view, jsonObject);
             bindMapRoute(view);
             // The flags collected above are passed on to the departure info loader.
             SectionVisibilityFlags sectionFlags = new SectionVisibilityFlags(hasServiceInfo, hasContacts, hasPassengerInfo, hasTransportNumber);
-            ExecutorHub.submit(new AirportServicesTask(this, departureCity, jsonObject, departureTimeZone, sectionFlags,
+            ExecutorHub.submitRelease(new AirportServicesTask(this, departureCity, jsonObject, departureTimeZone, sectionFlags,
                     estimatedDeparture, departure, transportNumber, departureAirport, flightDescription, view, context));
             bindComments(view, jsonObject);
             TransportFragment.bindCovidInfo(jsonObject, view, getChildFragmentManager());

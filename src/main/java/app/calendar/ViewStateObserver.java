@@ -95,7 +95,7 @@ import app.parser.DelegateHolder;
 import app.photoviewer.PhotoViewerFragment;
 import app.photoviewer.WaitingTask;
 import app.expense.ExpenseEditFragment;
-import app.trip.TripTracker;
+import app.sort.TripTracker;
 import app.launcher.ActivityLauncher;
 import app.events.DialogResult;
 import app.itinerary.dialog.ProgressDialogBase;
@@ -388,12 +388,12 @@ public final class ViewStateObserver implements Observer {
                     // Success and a stopped worker are handled the same way: the trip is refreshed
                     // and the screen closes.
                     if (state == succeeded) {
-                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).refresh(expenseFragment.tripId);
+                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).setSortMode(expenseFragment.sortOrder);
                         expenseFragment.progressView.setVisibility(8);
                         expenseFragment.closeScreen();
                         return;
                     } else if (BaseWorker.isStopped(workInfo)) {
-                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).refresh(expenseFragment.tripId);
+                        ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).setSortMode(expenseFragment.sortOrder);
                         expenseFragment.progressView.setVisibility(8);
                         expenseFragment.closeScreen();
                         return;
@@ -478,13 +478,13 @@ public final class ViewStateObserver implements Observer {
                 BaseMapFragment2 mapFragment = (GoogleMapBrowserFragment) target;
                 // The previous load task is passed along with the new cursor, and the returned
                 // task replaces it.
-                mapFragment.loadTask = ExecutorHub.submit(new BackgroundTask(mapFragment, cursor, 18), mapFragment.loadTask);
+                mapFragment.loadTask = ExecutorHub.replaceLoad(new BackgroundTask(mapFragment, cursor, 18), mapFragment.loadTask);
                 return;
             }
             case 19: {
                 Cursor cursor = (Cursor) value;
                 MapsforgeBrowserFragment mapsforgeFragment = (MapsforgeBrowserFragment) target;
-                mapsforgeFragment.loadTask = ExecutorHub.submit(new BackgroundTask(mapsforgeFragment, cursor, 19), mapsforgeFragment.loadTask);
+                mapsforgeFragment.loadTask = ExecutorHub.replaceLoad(new BackgroundTask(mapsforgeFragment, cursor, 19), mapsforgeFragment.loadTask);
                 return;
             }
             case 20: {
@@ -493,7 +493,7 @@ public final class ViewStateObserver implements Observer {
                 if (skFragment.map != null) {
                     // Submits only while the map exists, and passes no previous task, unlike the
                     // two map branches above.
-                    skFragment.loadTask = ExecutorHub.submit(new BackgroundTask(skFragment, cursor, 20), null);
+                    skFragment.loadTask = ExecutorHub.replaceLoad(new BackgroundTask(skFragment, cursor, 20), null);
                     return;
                 }
                 return;

@@ -14,7 +14,7 @@ import com.ceag.app.R;
 
 import androidx.core.content.ContextCompat;
 
-import decoration.Decorated;
+import decoration.StickyHeaderViewHolder;
 
 import app.list.Identifiable;
 import app.list.ItemContext;
@@ -26,7 +26,7 @@ import app.ui.holder.ClickableViewHolder;
 /**
  * Contact list row with an icon, a title and an optional chevron.
  */
-public final class ChatContactViewHolder extends ClickableViewHolder implements Decorated {
+public final class ChatContactViewHolder extends ClickableViewHolder implements StickyHeaderViewHolder {
 	public final TextView iconView, sectionTitle, chevronView;
 
 	@NonNull

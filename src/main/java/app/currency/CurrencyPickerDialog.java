@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.q1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ceag.app.R;
 
@@ -56,7 +56,7 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
 
     @Override
     public List getItems() {
-        final DatabaseAccessor database = getDatabase();
+        final DatabaseAccessor database = getDatabaseHelper();
         final ArrayList<Currency2> items = new ArrayList<>();
         // All currency rows, ordered by zname. Any failure while reading yields an empty or
         // partial list rather than an error.
@@ -94,9 +94,9 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
     public void onReset() {
         // Index 0 is already at the top, and the -122 marker is negative, so both skip the scroll.
         if (this.selectedIndex > 0) {
-            final q1_2 layoutManager = this.recyclerView.getLayoutManager();
-            if (layoutManager != null && this.selectedIndex < this.recyclerView.getLayoutManager().Q()) {
-                layoutManager.D0(this.selectedIndex);
+            final RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
+            if (layoutManager != null && this.selectedIndex < this.recyclerView.getLayoutManager().getItemCount()) {
+                layoutManager.scrollToPosition(this.selectedIndex);
             }
             // Set even when no scroll happened, so the scroll is tried at most once.
             this.selectedIndex = -122;
@@ -109,7 +109,7 @@ public class CurrencyPickerDialog extends BaseSelectableListFragment<Void, Curre
     }
 
     @Override
-    public void onItemSelected(Identifiable item) {
+    public void onItemSelected(Currency2 item) {
         final Currency2 currency = (Currency2) item;
         // The parent fragment takes priority over the activity. If neither listens, the pick is
         // dropped but the dialog still closes.

@@ -115,7 +115,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((ProductSettings) GuideDataUtils
                     .getViewModelForActivity(ProductSettings.class, getActivity())).get(false);
             boolean isLoggedIn = true;
-            ExecutorHub.postEventToScheduler(new BackgroundTask(viewModel, isLoggedIn, 28));
+            ExecutorHub.postOnEventThread(new BackgroundTask(viewModel, isLoggedIn, 28));
 
             // The toast and the dismiss follow the post directly, without waiting for the task.
             app.support2.TripQueries.showToastRes(R.string.Done, getActivity(), Toast.LENGTH_SHORT);

@@ -33,7 +33,7 @@ import app.tasks.DropdownDelegate
 import app.tasks.AutoCompleteHelper
 import app.support.ResultFutureHolder
 import app.journal.ActionTask
-import app.ui.map.MapBaseFragment
+import app.map2.MapViewFragment
 import app.account.UserPreferences
 import app.sync2.TripUtils
 import panel.OpenStateHandler
@@ -112,7 +112,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             11 -> (target as DefaultTimeBar).d(false)
             12 -> (target as PlayerControlView).o()
             13 -> (target as PlayerView).invalidate()
-            14 -> (target as MapBaseFragment).showLoading(false)
+            14 -> (target as MapViewFragment).showLoading(false)
             15 -> {
                 val bookCache = target as ResultFutureHolder
                 val future = bookCache.completer

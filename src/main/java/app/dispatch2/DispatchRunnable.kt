@@ -1,5 +1,6 @@
 package app.dispatch2
 
+import app.map2.MapViewFragment
 import android.app.job.JobParameters
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
@@ -64,13 +65,13 @@ class DispatchRunnable(
         // objects throws ClassCastException instead of being skipped.
         when (kind) {
             0 -> {
-                val mapView = (target as AirportServiceFlags).mapView as SKMapSurfaceViewIMap
+                val mapView = (target as MapViewFragment).mapView as SKMapSurfaceViewIMap
                 val animation = SKAnimationSettings.d
                 mapView.addAnnotations(payload as ArrayList<*>, animation, true)
             }
             1 -> {
                 val backgroundTask = target as BackgroundTask
-                val holder = backgroundTask.target as AirportServiceFlags
+                val holder = backgroundTask.target as MapViewFragment
                 val mapView1 = holder.mapView as SKMapSurfaceViewIMap
                 val animation = SKAnimationSettings.d
                 mapView1.addAnnotations(payload as ArrayList<*>, animation, true)

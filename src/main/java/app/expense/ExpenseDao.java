@@ -19,8 +19,7 @@ import app.payment.PaymentModeDao;
 import app.poi2.Currency2;
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
-import app.time.TimeConverter;
-import app.ui.ExpenseEditFragment;
+import app.time.TimeUtils;
 import app.util.AppUtils;
 import binding.RunningState;
 
@@ -369,7 +368,7 @@ public abstract class ExpenseDao extends CursorReader {
                 if (remote != null) {
                     OffsetDateTime update = app.support2.AppUtils2.parseOffsetDateTime(remote.optString("updated_at"));
                     if (update != null) {
-                        cv.put("ZUPDATEAT", TimeConverter.toEpochSeconds(update));
+                        cv.put("ZUPDATEAT", TimeUtils.toEpochSeconds(update));
                     }
                 }
             } catch (Exception e) {

@@ -12,9 +12,9 @@ import app.map2.TaskRunnable;
 import app.media.ExecutorHub;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
-import app.tracking.TrackingEvent;
-import app.tracking.TripTracker;
-import app.util4.CommonUtils;
+import app.sort.ResultHolder;
+import app.sort.TripTracker;
+import app.util.AppUtils;
 import androidx.work.WorkInfo;
 
 import com.velbevik.workers.BaseWorker;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Type 0 handles worker WorkInfo updates. Any other type (the dialog uses 1) handles
- * TrackingEvent list updates.
+ * ResultHolder list updates (the expense list of TripTracker).
  */
 public final class ExpenseDataObserver implements Observer {
     public final int changeType;
@@ -37,7 +37,7 @@ public final class ExpenseDataObserver implements Observer {
     public final void onChanged(Object value) {
         switch (changeType) {
             default:
-                TrackingEvent event = (TrackingEvent) value;
+                ResultHolder event = (ResultHolder) value;
                 ExpenseListDialog dialog = this.dialog;
                 // The list is only touched while the fragment is alive and its views have not been
                 // cleared in onDestroy.
@@ -63,12 +63,12 @@ public final class ExpenseDataObserver implements Observer {
                 if (!GuideDataUtils.isFragmentGone(dialog) && state != null) {
                     // Queued work with no connection is treated like success. It cannot run until
                     // the device is back online, so the title is updated now instead of waiting.
-                    if (state.getState() == WorkInfo.State.SUCCEEDED || (state.getState() == WorkInfo.State.ENQUEUED && !CommonUtils.hasInternetConnection(dialog.getContext()))) {
+                    if (state.getState() == WorkInfo.State.SUCCEEDED || (state.getState() == WorkInfo.State.ENQUEUED && !AppUtils.hasInternetConnection(dialog.getContext()))) {
                         TripTracker tripTracker = dialog.viewModel;
                         ExpenseField expenseField = dialog.sortOrder;
                         // A null sort order sends -1 as the title resource.
                         int resId = expenseField != null ? expenseField.textResId : -1;
-                        tripTracker.setTitleRes(resId);
+                        tripTracker.setSortMode(resId);
                     } else if (BaseWorker.isFailedOrCancelled(state)) {
                         String message = AppUtils2.getConnectionErrorMessage(dialog.getContext());
                         TripQueries.showSnackbar(dialog.feedbackView, message);
@@ -76,7 +76,7 @@ public final class ExpenseDataObserver implements Observer {
                     // The spinner is only started while work is running and only stopped on
                     // failure or cancel. Success leaves stopping it to the list update.
                     SwipeRefreshLayout refreshLayout = dialog.swipeRefresh;
-                    boolean refreshing = refreshLayout.c;
+                    boolean refreshing = refreshLayout.isRefreshing();
                     if (state.getState() == WorkInfo.State.RUNNING && !refreshing) {
                         refreshLayout.setRefreshing(true);
                         break;

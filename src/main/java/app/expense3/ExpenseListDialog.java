@@ -25,18 +25,18 @@ import app.welvolin.WelvoLinListener;
 import app.guide.util.GuideDataUtils;
 import app.poi2.Currency2;
 import app.sheet.DismissableSheet;
-import app.tracking.TrackingLiveData;
-import app.tracking.TripTracker;
+import app.sort.AppViewModel;
+import app.sort.TripTracker;
 import app.ui3.CallbackDispatcher;
 import app.util.AppUtils;
 import app.util.Analytics2;
-import app.util4.CommonUtils;
 import androidx.work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.expense.workers.ExpenseWorker;
 
+import java.time.Duration;
 import java.time.Instant;
 
 public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinListener {
@@ -143,18 +143,18 @@ public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinLis
         Context context = getContext();
         FragmentActivity activity = getActivity();
         TripTracker tracker = (TripTracker) GuideDataUtils.getViewModelForActivity(TripTracker.class, activity);
-        ((TrackingLiveData) tracker.liveData(true)).observe(activity, summaryObserver);
+        ((AppViewModel) tracker.get(true)).observe(activity, summaryObserver);
         viewModel = tracker;
 
         // Must run after recyclerView, adapter and viewModel are set, since it uses all three.
         updateTotal();
-        if (CommonUtils.hasInternetConnection(context)) {
+        if (AppUtils.hasInternetConnection(context)) {
             long lastFetch = UserPreferences.getInstance(context).getLongPref(-1L, "LAST_EXPENSE_FETCH1");
 
             // Stored as epoch seconds. Values below 2, including the default -1, count as never
             // fetched. Otherwise a fetch is queued only when the last one is over 10 minutes old,
             // and KEEP leaves any work already queued in place.
-            if (lastFetch < 2 || CommonUtils.durationBetween(Instant.ofEpochSecond(lastFetch), Instant.now()).toMinutes() > 10) {
+            if (lastFetch < 2 || Duration.between(Instant.ofEpochSecond(lastFetch), Instant.now()).toMinutes() > 10) {
                 ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.KEEP, getViewLifecycleOwner(), workObserver, getContext());
             }
         }
@@ -187,6 +187,6 @@ public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinLis
         }
 
         // A null sort order sends -1 as the title resource.
-        viewModel.setTitleRes(sortOrder != null ? sortOrder.textResId : -1);
+        viewModel.setSortMode(sortOrder != null ? sortOrder.textResId : -1);
     }
 }

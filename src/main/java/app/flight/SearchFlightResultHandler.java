@@ -300,7 +300,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 
 				FragmentManager supportFragMgr = fragmentI
 						.getChildFragmentManager();
-				ConversationDialogFragment.show(itemI.userKey, idJIdent,
+				ConversationDialogFragment.showConversation(itemI.userKey, idJIdent,
 						supportFragMgr);
 			} else {
 				FirebaseFirestore firebaseFirestore = FirebaseFirestore

@@ -108,7 +108,7 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     }
 
     @Override
-    public final int getItemViewType(final Identifiable item) {
+    public final int getItemViewType(final FlightItem item) {
         return ((FlightItem) item).viewType;
     }
 
@@ -127,6 +127,6 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
     }
 
     @Override
-    public final void onItemSelected(final Identifiable item) {
+    public final void onItemSelected(final FlightItem item) {
     }
 }

@@ -31,15 +31,15 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 // The menu collapses before the callback runs, so the callback sees a closed menu.
                 menu.collapse();
-                menu.callback.onFabClick(view);
+                menu.callback.onClick(view);
                 break;
             default:
                 FabMenu menu = this.menu;
                 // With no sub-buttons, the main FAB acts as a plain button.
                 if (menu.subButtons.size() == 0) {
-                    menu.callback.onFabClick(view);
+                    menu.callback.onClick(view);
                 } else if (menu.singleActionMode) {
-                    menu.callback.onFabClick(
+                    menu.callback.onClick(
                             (View) menu.subButtons.valueAt(0)
                     );
                 } else if (menu.expanded) {

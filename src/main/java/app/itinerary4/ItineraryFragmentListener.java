@@ -3,7 +3,7 @@ package app.itinerary4;
 import android.app.Activity;
 import android.view.View;
 
-import app.imagemenu.FabMenuListener;
+import app.imagemenu.FabMenuCallback;
 import androidx.activity.result.ActivityResultCallback;
 import result.ResultData;
 import com.velbevik.view.itinerary.ItineraryFragment;
@@ -13,13 +13,13 @@ import app.guide.util.GuideDataUtils;
 /**
  * One object serves both FAB item clicks and result callbacks for the fragment.
  */
-public final class ItineraryFragmentListener implements FabMenuListener, ActivityResultCallback {
+public final class ItineraryFragmentListener implements FabMenuCallback, ActivityResultCallback {
     public final ItineraryFragment fragment;
 
     public ItineraryFragmentListener(ItineraryFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public void onItemClick(View view) { fragment.onFabItemClicked(view.getId()); }
+    public void onClick(View view) { fragment.onFabItemClicked(view.getId()); }
 
     @Override
     public void onActivityResult(Object result) {

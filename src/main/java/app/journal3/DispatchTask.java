@@ -121,10 +121,10 @@ import app.cursor.CursorReader;
 import app.work.OneTimeWorkOperation;
 import app.work.WorkPolicy;
 
-import ui.ContactsCallback;
-import ui.ContactsObserver;
-import ui.ContactsObserverAdapter;
-import ui.ContactsViewModel;
+import app.contacts.ContactsCallback;
+import app.contacts.ContactsObserver;
+import app.contacts.ContactsObserverAdapter;
+import app.contacts.ContactsViewModel;
 
 /**
  * Background task whose work depends on {@code kind}: it loads data for {@code target}

@@ -13,21 +13,21 @@ import app.media.ExecutorHub;
 
 import app.itinerary.task.ItineraryTask;
 
-import images.ImageMenuListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.activity.result.ActivityResultCallback;
 
 import activityresult.ActivityResultData;
 
-import listeners.ViewClickListener;
+import app.imagemenu.FabMenuCallback;
 
 /**
  * Click, image-menu and permission callbacks for the journal screen. kind selects how onResult
  * reads its value.
  */
 public final class JournalMainListener
-implements ViewClickListener,
-ImageMenuListener,
+implements FabMenuCallback,
+SwipeRefreshLayout.OnRefreshListener,
 ActivityResultCallback {
     public final int kind;
     public final JournalMainFragment fragment;
@@ -38,7 +38,7 @@ ActivityResultCallback {
     }
 
     @Override
-    public void onViewClicked(View view) {
+    public void onClick(View view) {
         JournalMainFragment journalMainFragment = this.fragment;
         int id = view.getId();
         // The clicked view's id is handed to the task, which runs on the callback thread.

@@ -2,6 +2,7 @@ package app.journal5;
 
 import android.database.Cursor;
 
+import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.support2.AppUtils2;
 import app.util.AppUtils;
@@ -102,7 +103,7 @@ public final class JournalItem extends Agency {
         // only built when userId is 1 or more; otherwise it is null.
         String filename = CursorReader.getString("journal_picture", cursor);
         if(!AppUtils.isBlank(filename)) {
-            ImageRef ref = new ImageRef(filename, userId < 1 ? null : String.format(ImageUrls.usLocale, "https://%s/user_pictures/%d/journal/%s", "shard1.cdn.travel.example", userId, filename));
+            ImageRef ref = new ImageRef(filename, userId < 1 ? null : ApiEndpoints.url(String.format(ImageUrls.usLocale, "https://%s/user_pictures/%d/journal/%s", "shard1.cdn.travel.example", userId, filename)));
             this.picture = ref;
             return;
         }

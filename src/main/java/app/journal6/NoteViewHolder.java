@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.journal.ui2.DialogLauncher;
+import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.util.AppUtils;
 
@@ -52,8 +53,8 @@ public final class NoteViewHolder extends ShareableEntryViewHolder {
         if (id < 1) {
             presignedUrl = null;
         } else {
-            presignedUrl = String.format(ImageUrls.FORMAT_LOCALE, "https://%s/user_pictures/%d/journal/%s",
-                    "shard1.cdn.example", Integer.valueOf(id), imageFileName);
+            presignedUrl = ApiEndpoints.url(String.format(ImageUrls.usLocale, "https://%s/user_pictures/%d/journal/%s",
+                    "shard1.cdn.example", Integer.valueOf(id), imageFileName));
         }
 
         final boolean selected = item.selected;

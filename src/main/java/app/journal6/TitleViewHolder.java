@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.journal.ui2.DialogLauncher;
+import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
 import app.util.AppUtils;
 import app.util.FontUtils;
@@ -79,8 +80,8 @@ public final class TitleViewHolder extends JournalEntryViewHolder {
             if (id < 1) {
                 formatUrl = null;
             } else {
-                formatUrl = String.format(ImageUrls.FORMAT_LOCALE, "https://%s/user_pictures/%d/journal/%s",
-                        "shard1.cdn.example", Integer.valueOf(id), imageFileName);
+                formatUrl = ApiEndpoints.url(String.format(ImageUrls.usLocale, "https://%s/user_pictures/%d/journal/%s",
+                        "shard1.cdn.example", Integer.valueOf(id), imageFileName));
             }
             boolean enabled = item.selected && !canEdit();
             tag.load(imageFileName, formatUrl, enabled);

@@ -80,7 +80,7 @@ public final class BranchLoginObserver implements Observer {
 
                         Context context = branchLoginFragment1.getContext();
 
-                        ExecutorHub.submit(new MultiTaskRunner(context, activity, null, 3));
+                        ExecutorHub.submitRelease(new MultiTaskRunner(context, activity, null, 3));
                     }
                     else {
                         branchLoginFragment1.loginButton.setTag(R.string.has_branch_data_key, null);

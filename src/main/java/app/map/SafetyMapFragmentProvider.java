@@ -1,6 +1,6 @@
 package app.map;
 
-import app.map2.MapContentFragment;
+import app.map2.MapViewFragment;
 import app.map2.MapLoadFragment;
 
 /**
@@ -8,7 +8,7 @@ import app.map2.MapLoadFragment;
  */
 public class SafetyMapFragmentProvider extends MapLoadFragment {
     @Override
-    public final MapContentFragment createMapFragment() {
+    public final MapViewFragment createMapFragment() {
         return new TravelSafetySkMapFragment();
     }
 }

@@ -31,7 +31,7 @@ public class TravelSafetySkMapFragment extends BalloonMapFragment {
     public HashMap scoreCache = new HashMap();
 
     @Override
-    public final String getMapName() {
+    public final String getSessionKey() {
         return "Map-Safety-SK";
     }
 
@@ -51,9 +51,9 @@ public class TravelSafetySkMapFragment extends BalloonMapFragment {
     }
 
     @Override
-    public final ArrayList loadMarkerData() {
+    public final ArrayList loadData() {
         ArrayList arrayList = new ArrayList();
-        try (Cursor cursor = TripQueries.querySafetyScoresForRegion(((SKMapSurfaceViewIMap) this.map).getMapDef(), getDatabase())) {
+        try (Cursor cursor = TripQueries.querySafetyScoresForRegion(((SKMapSurfaceViewIMap) this.mapView).getMapDef(), getDatabase())) {
             Context context = getContext();
             // Cleared only after the query succeeds; if the query throws, the previous entries
             // remain.
@@ -96,18 +96,18 @@ public class TravelSafetySkMapFragment extends BalloonMapFragment {
     }
 
     @Override
-    public final void showMarkers(ArrayList arrayList, boolean z) {
+    public final void onDataLoaded(Object arrayList, boolean z) {
         // Does nothing once the fragment is gone. Existing map items are cleared before the new
         // list is handed to queueEvent.
         if (!GuideDataUtils.isFragmentGone(this)) {
-            ((SKMapSurfaceViewIMap) this.map).clearAllItemsMap(false);
-            ((SKMapSurfaceViewIMap) this.map).queueEvent(new DispatchRunnable(this, arrayList, 7));
+            ((SKMapSurfaceViewIMap) this.mapView).clearAllItemsMap(false);
+            ((SKMapSurfaceViewIMap) this.mapView).queueEvent(new DispatchRunnable(this, arrayList, 7));
             getBalloonBottomPadding();
         }
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.map_view_sk_travel_safety;
     }
 
@@ -118,7 +118,7 @@ public class TravelSafetySkMapFragment extends BalloonMapFragment {
         if (hashMap != null) {
             hashMap.clear();
             // After this, onAnnotationSelected's null check turns selections into no-ops. A later
-            // loadMarkerData throws inside its try block and returns an empty list.
+            // loadData throws inside its try block and returns an empty list.
             this.scoreCache = null;
         }
     }

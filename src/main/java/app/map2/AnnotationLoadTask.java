@@ -40,9 +40,9 @@ import app.database.DatabaseHelper2;
 public final class AnnotationLoadTask extends BasePlayer {
 
     public final int kind;
-    public final AirportServiceFlags owner;
+    public final MapViewFragment owner;
 
-    public AnnotationLoadTask(AirportServiceFlags owner, int kind) {
+    public AnnotationLoadTask(MapViewFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -53,7 +53,7 @@ public final class AnnotationLoadTask extends BasePlayer {
             case 0: {
                 // 200 is only the initial capacity.
                 ArrayList<MapAnnotation> annoList = new ArrayList<>(200);
-                AirportServiceFlags f = owner;
+                MapViewFragment f = owner;
                 for (SKAnnotation ann : ((SKMapSurfaceViewIMap) f.mapView).getAllAnnotations()) {
                     // Returns null once the fragment is gone. onRelease checks the same condition
                     // before it uses the list.
@@ -98,7 +98,7 @@ public final class AnnotationLoadTask extends BasePlayer {
                 return annoList;
             }
             default: {
-                AirportServiceFlags f = owner;
+                MapViewFragment f = owner;
                 return Poi.findByBubble(f.currentBubble.bubbleId, -1, -1, DatabaseHelper2.getDatabase(f.getContext()));
             }
         }
@@ -117,7 +117,7 @@ public final class AnnotationLoadTask extends BasePlayer {
             }
             default: {
                 PoiRow poiRow = (PoiRow) result;
-                AirportServiceFlags f = owner;
+                MapViewFragment f = owner;
                 // A missing row shows no dialog.
                 if (!GuideDataUtils.isFragmentGone(f) && poiRow != null) {
                     int bubbleId = f.currentBubble.bubbleId;

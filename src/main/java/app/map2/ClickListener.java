@@ -10,9 +10,9 @@ import android.view.View;
  */
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
-    public final AirportServiceFlags owner;
+    public final MapViewFragment owner;
 
-    public ClickListener(AirportServiceFlags owner, int kind) {
+    public ClickListener(MapViewFragment owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

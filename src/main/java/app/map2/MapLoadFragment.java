@@ -38,7 +38,7 @@ public abstract class MapLoadFragment extends BaseFragment {
 
     public View progressView;
 
-    public abstract AirportServiceFlags createMapFragment();
+    public abstract MapViewFragment createMapFragment();
 
     public boolean isAlternateMode() {
         return this instanceof AlternateMapLoadFragment;
@@ -77,7 +77,7 @@ public abstract class MapLoadFragment extends BaseFragment {
             MapDataTask task = new MapDataTask(this, 1);
             ExecutorHub.cancelFuture(loadTask);
             ExecutorHub hub = ExecutorHub.getInstance();
-            loadTask = ExecutorHub.submitTask(true, false, hub.executor, hub.handler, task);
+            loadTask = ExecutorHub.submitTask(true, false, hub.singleExecutor, hub.mainHandler, task);
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class MapLoadFragment extends BaseFragment {
         // Cancels any previous load, so a recreated view never has two loads running.
         ExecutorHub.cancelFuture(loadTask);
         ExecutorHub hub = ExecutorHub.getInstance();
-        loadTask = ExecutorHub.submitTask(true, false, hub.executor, hub.handler, task);
+        loadTask = ExecutorHub.submitTask(true, false, hub.singleExecutor, hub.mainHandler, task);
         if (handler != null) {
             // Shows the timeout dialog if loading is not done within two minutes.
             handler.postDelayed(timeoutRunnable, TimeUnit.MINUTES.toMillis(2));

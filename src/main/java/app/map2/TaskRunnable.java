@@ -119,7 +119,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 2: {
-                AirportServiceFlags f = (AirportServiceFlags) target;
+                MapViewFragment f = (MapViewFragment) target;
                 f.progressBar.setVisibility(View.VISIBLE);
                 break;
             }
@@ -161,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                         // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only with
                         // zero items and the list only with at least one.
                         f.emptyView.setVisibility(count > 0 ? 8 : 0);
-                        f.listView.setVisibility(count > 0 ? 0 : 8);
+                        f.swipeRefresh.setVisibility(count > 0 ? 0 : 8);
                     }
                 }
                 break;

@@ -96,7 +96,35 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         }
     }
 
-    public void applyStartupMap(MapViewState mapViewState) {
+    /**
+     * Applies the initial camera that createMapSettings picked, when no saved state was restored
+     * or a reset is forced.
+     */
+    public void applyMapState(MapViewState mapViewState) {
+    }
+
+    /** The map view could not be made, so the map's content is never loaded. */
+    public void onMapMissing() {
+    }
+
+    /** Whether the screen came back with a state of its own to show instead of the initial camera. */
+    public boolean hasRestoredState() {
+        return false;
+    }
+
+    /** Whether the initial camera is applied even over a restored state. */
+    public boolean isForceReset() {
+        return false;
+    }
+
+    /** setupContent has run: the map shows the user's position and loads its places. */
+    public void onContentLoaded() {
+        enableLocation();
+    }
+
+    /** The activity the saved map positions are kept for: the hosting one by default. */
+    public Class getMapActivityClass() {
+        return getActivity() == null ? getClass() : getActivity().getClass();
     }
 
     public boolean canAttach() {
@@ -134,7 +162,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         if (isNavigationFragment()) {
             return savedValue;
         }
-        Class activityClass = getActivityClass();
+        Class activityClass = getMapActivityClass();
         Context context = getContext();
         String currentDestinationId = AppUtils.getCurrentDestinationId(context);
         SavedPosition savedPosition = null;
@@ -250,7 +278,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
 
     public BoundsFilter getDefaultMapDef() {
         AppSettings.getInstance(getContext()).getClass();
-        return AppHelper.getCurrentBounds(getPreference());
+        return AppHelper.getCurrentBounds(getPreferences());
     }
 
     public abstract int getLayoutId();
@@ -413,7 +441,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         if (this.mapView != null) {
             this.mapView.pause();
             MapController mapView2 = this.mapView;
-            Class activityClass = getActivityClass();
+            Class activityClass = getMapActivityClass();
             Context context = getContext();
             MapPosition mapPosition = mapView2.getMapPosition();
             // The position is stored only for a valid center and a non-blank destination id, under

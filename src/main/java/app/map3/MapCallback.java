@@ -44,7 +44,7 @@ public final class MapCallback extends BasePlayer {
 						// The saved view state is applied only when nothing was restored or a
 						// reset is forced.
 						if (!owner.hasRestoredState() || owner.isForceReset()) {
-							owner.applyViewState(state);
+							owner.applyMapState(state);
 						}
 						// Load the remaining content in the background
 						ExecutorHub.execute(new MapCallback(owner, 1));

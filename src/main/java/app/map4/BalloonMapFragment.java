@@ -10,7 +10,7 @@ import app.filter.FilterCallback;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.poi2.PlaceItem;
-import app.ui.map.MapBaseFragment;
+import app.map2.MapViewFragment;
 import app.util.AppUtils;
 import app.util.FontUtils;
 import app.util.MultiTaskRunner;
@@ -23,7 +23,7 @@ import com.zentatec.ngx.map.SKMapSurfaceView;
 
 import java.util.HashMap;
 
-public abstract class BalloonMapFragment extends MapBaseFragment {
+public abstract class BalloonMapFragment extends MapViewFragment {
     public View balloonLayout;
 
     @Override
@@ -70,7 +70,7 @@ public abstract class BalloonMapFragment extends MapBaseFragment {
 
     @Override
     public final void hideBalloon() {
-        final View infoPanel = this.infoPanel;
+        final View infoPanel = this.balloonPanel;
         if (infoPanel != null) {
             // 8 is View.GONE. A missing info panel is ignored.
             infoPanel.setVisibility(8);
@@ -78,7 +78,7 @@ public abstract class BalloonMapFragment extends MapBaseFragment {
     }
 
     @Override
-    public final void applyTheme() {
+    public final void onViewsReady() {
         ContextCompat.getColor(this.getContext(), R.color.mainColor);
     }
 

@@ -4,53 +4,33 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import app.crypto.CipherHelper;
-import app.journal.ui.BackgroundTask;
-import app.journal.ui2.ActionTask;
 import app.prefs.PrefsStore;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
 
 import com.ceag.app.R;
 
-import com.google.common.collect.ImmutableList;
-
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
-import k3.f1_2;
-import k3.g1_2;
-import k3.x0_2;
-
-import q8.m_2;
-
-import r3.d0_2;
-
-import x7.g_2;
-
 /**
  * backend holds a different type depending on which constructor ran, and each method casts it to
- * the type it needs. Calling a method meant for another role throws ClassCastException. Player
- * methods also cast this to d0_2.
+ * the type it needs. Calling a method meant for another role throws ClassCastException. The roles:
+ * a background task (loadInBackground, then onRelease on the handler's thread, through
+ * ExecutorHub), a preference store, a live value computed in the background, and a set of enabled
+ * owners. The hooks of one role have defaults, so that a subclass implements only its own.
  */
-public abstract class BasePlayer implements x0_2 {
-    /**
-     * Sentinel for an unknown time. It equals Long.MIN_VALUE + 1.
-     */
-    private static final long TIME_UNSET = -9223372036854775807L;
-    private static final int INDEX_UNSET = -1;
-
-    // Role-specific state: preference store, listener set, queue, timeline window or argument list.
+public abstract class BasePlayer {
+    // Role-specific state: preference store, live value, set of owners or argument list.
     public Object backend;
 
 
@@ -116,25 +96,20 @@ public abstract class BasePlayer implements x0_2 {
 
     public BasePlayer(int i) {
         Object obj;
-        // Code 3 gives f1_2, 6 gives an ArrayDeque sized 20, and 8 gives MutableLiveData. Every other value
-        // gives a set compared by reference (identity), not by equals.
+        // Code 8 gives MutableLiveData. Every other value gives a set compared by reference
+        // (identity), not by equals.
         switch (i) {
             case 1:
             case 2:
+            case 3:
             case 4:
             case 5:
+            case 6:
             case 7:
             case 9:
             case 10:
             default:
                 obj = Collections.newSetFromMap(new IdentityHashMap());
-                break;
-            case 3:
-                obj = new f1_2();
-                break;
-            case 6:
-                char[] cArr = m_2.a;
-                obj = new ArrayDeque(20);
                 break;
             case 8:
                 obj = new MutableLiveData();
@@ -160,55 +135,6 @@ public abstract class BasePlayer implements x0_2 {
     }
 
 
-    public abstract void seekInternal(long positionMs, boolean continuePositions, int forceBufferingState);
-
-    /**
-     * The target is clamped to the range 0 to duration. For example, 5000 + 10000 with duration
-     * 12000 seeks to 12000, and 5000 - 8000 seeks to 0. With TIME_UNSET only the lower bound
-     * applies. The i argument is unused.
-     */
-    public void seekByOffset(int i, long seekOffset) {
-        d0_2 player = (d0_2) this;
-
-        long currentPosition = player.T0() + seekOffset;
-        long duration = player.W0();
-        if (duration != TIME_UNSET)
-            currentPosition = Math.min(currentPosition, duration);
-        this.seekInternal(Math.max(currentPosition, 0L), false, player.y());
-    }
-
-    public void seekToAdjacentWindow(int i) {
-        d0_2 player = (d0_2) this;
-
-        int i2;
-        g1_2 timeline = player.C();
-
-        if (timeline.p()) {
-            i2 = INDEX_UNSET;
-        } else {
-            int y = player.y();
-            player.u1();
-            int i3 = player.F;
-            // An F value of 1 is replaced by 0 before the lookup. The same rule appears in G,
-            // hasNextWindow and hasPreviousWindow.
-            if (i3 == 1) {
-                i3 = 0;
-            }
-            player.u1();
-            i2 = timeline.k(y, i3, player.G);
-        }
-
-        // INDEX_UNSET stops playback. The current index re-seeks the same window with true. Any
-        // other index seeks to that window at TIME_UNSET.
-        if (i2 == INDEX_UNSET) {
-            this.stopPlayback();
-        } else if (i2 == player.y()) {
-            this.seekInternal(TIME_UNSET, true, player.y());
-        } else {
-            this.seekInternal(TIME_UNSET, false, i2);
-        }
-    }
-
     /**
      * Returns an empty string for a blank key or any decrypt failure, so callers cannot tell a
      * missing value from a failed one.
@@ -227,50 +153,6 @@ public abstract class BasePlayer implements x0_2 {
     }
 
 
-    @Override
-    public void G() {
-        d0_2 player = (d0_2) this;
-
-        // Order matters: go to the next window if there is one; otherwise re-seek a live, seekable
-        // current window; otherwise stop.
-        if (!player.C().p() && !player.c()) {
-            if (this.hasNextWindow()) {
-                g1_2 timeline = player.C();
-                int i;
-                if (timeline.p()) {
-                    i = INDEX_UNSET;
-                } else {
-                    int y = player.y();
-                    player.u1();
-                    int i2 = player.F;
-                    if (i2 == 1) {
-                        i2 = 0;
-                    }
-                    player.u1();
-                    i = timeline.e(y, i2, player.G);
-                }
-                if (i == INDEX_UNSET) {
-                    this.stopPlayback();
-                } else if (i == player.y()) {
-                    this.seekInternal(TIME_UNSET, true, player.y());
-                } else {
-                    this.seekInternal(TIME_UNSET, false, i);
-                }
-            } else if (this.isCurrentWindowLive() && this.isCurrentWindowSeekable()) {
-                this.seekInternal(TIME_UNSET, false, player.y());
-            } else {
-                this.stopPlayback();
-            }
-            return;
-        }
-        this.stopPlayback();
-    }
-
-    public void stopPlayback() {
-        d0_2 player = (d0_2) this;
-        player.u1();
-    }
-
 
     public void putStringPref(String str, String str2) {
         ((PrefsStore) backend).putString(str, str2, true);
@@ -285,41 +167,30 @@ public abstract class BasePlayer implements x0_2 {
         ((ArrayList) backend).add(args);
     }
 
-    @Override
-    public void H() {
-        d0_2 player = (d0_2) this;
-        player.u1();
-        // Seeks forward by player.v. J seeks back by player.u. The 12 and 11 codes are ignored by
-        // seekByOffset.
-        this.seekByOffset(12, player.v);
-    }
 
-    @Override
-    public void seekTo(long j) {
-        this.seekInternal(j, false, ((d0_2) this).y());
-    }
-
-    @Override
-    public void z(k3.g0_2 mediaItem) {
-        ImmutableList items = ImmutableList.of(mediaItem);
-        ((d0_2) this).L(items);
-    }
-
-    @Override
-    public void J() {
-        d0_2 player = (d0_2) this;
-        player.u1();
-        this.seekByOffset(11, -player.u);
-    }
-
-
+    /**
+     * Computes getCurrentState on the event executor and posts it to the MutableLiveData in
+     * backend.
+     */
     public void releaseAsync() {
-        ExecutorHub.postOnEventThread(new ActionTask(this, 10));
+        ExecutorHub.getInstance().twoThreadExecutor.execute(
+                () -> ((MutableLiveData) backend).postValue(getCurrentState()));
     }
 
-    public abstract Object loadInBackground() throws IOException, InterruptedException;
+    /**
+     * A task's work, run on ExecutorHub's executor; what it returns goes to onRelease. Only tasks
+     * override it.
+     */
+    public Object loadInBackground() throws IOException, InterruptedException {
+        return null;
+    }
 
-    public abstract Object getCurrentState();
+    /**
+     * The live value's work: releaseAsync posts what it returns to the MutableLiveData in backend.
+     */
+    public Object getCurrentState() {
+        return null;
+    }
 
 
     /**
@@ -348,100 +219,10 @@ public abstract class BasePlayer implements x0_2 {
     public void onRelease(Object t) {
     }
 
-    public abstract void onSetEnabled();
-
-    public abstract void onUnsetEnabled();
-
-    public boolean hasNextWindow() {
-        d0_2 player = (d0_2) this;
-        int i;
-        g1_2 timeline = player.C();
-        if (timeline.p()) {
-            i = INDEX_UNSET;
-        } else {
-            int y = player.y();
-            player.u1();
-            int i2 = player.F;
-            if (i2 == 1) {
-                i2 = 0;
-            }
-
-            player.u1();
-            i = timeline.e(y, i2, player.G);
-        }
-        if (i != INDEX_UNSET) {
-            return true;
-        }
-        return false;
+    public void onSetEnabled() {
     }
 
-    public boolean hasPreviousWindow() {
-        d0_2 player = (d0_2) this;
-        int i;
-        g1_2 timeline = player.C();
-        if (timeline.p()) {
-            i = INDEX_UNSET;
-        } else {
-            int y = player.y();
-            player.u1();
-            int i2 = player.F;
-            if (i2 == 1) {
-                i2 = 0;
-            }
-            player.u1();
-            i = timeline.k(y, i2, player.G);
-        }
-
-        if (i != INDEX_UNSET) {
-            return true;
-        }
-
-        return false;
-    }
-
-    @Override
-    public void g(k3.g0_2 mediaItem, long j) {
-        ImmutableList items = ImmutableList.of(mediaItem);
-        ((d0_2) this).q(items, 0, j);
-    }
-
-    @Override
-    public boolean O(int command) {
-        d0_2 player = (d0_2) this;
-        player.u1();
-        return player.L.a(command);
-    }
-
-    @Override
-    public void p() {
-        d0_2 player = (d0_2) this;
-        if (!player.C().p() && !player.c()) {
-            boolean hasPrevious = this.hasPreviousWindow();
-            // A live window that is not dynamic never restarts: it moves to the previous window or
-            // stops.
-            if (this.isCurrentWindowLive() && !this.isCurrentWindowDynamic()) {
-                if (hasPrevious)
-                    this.seekToAdjacentWindow(7);
-                else
-                    this.stopPlayback();
-                return;
-            }
-
-            if (hasPrevious) {
-                long position = player.T0();
-                player.u1();
-                // Goes to the previous window only while position is at most player.w. Later than
-                // that, the current window restarts at 0.
-                if (position <= player.w) {
-                    this.seekToAdjacentWindow(7);
-                    return;
-                }
-            }
-            this.seekInternal(0L, false, player.y());
-            return;
-        }
-
-        this.stopPlayback();
+    public void onUnsetEnabled() {
     }
 
     public void putStringSecure(String str, String str2) {
@@ -449,62 +230,12 @@ public abstract class BasePlayer implements x0_2 {
         store.putString(str, str2, false);
     }
 
-    @Override
-    public long h() {
-        d0_2 player = (d0_2) this;
-        g1_2 timeline = player.C();
-        return timeline.p() ? TIME_UNSET : n3.x_2.W(timeline.m(player.y(), (f1_2) backend, 0L).m);
-    }
-
-    public boolean isCurrentWindowSeekable() {
-        d0_2 player = (d0_2) this;
-        g1_2 timeline = player.C();
-
-        // These window queries require backend to be the f1_2 from BasePlayer(3).
-        return !timeline.p() && timeline.m(player.y(), (f1_2) backend, 0L).i;
-    }
-
-    public boolean isCurrentWindowLive() {
-        d0_2 player = (d0_2) this;
-        g1_2 timeline = player.C();
-        return !timeline.p() && timeline.m(player.y(), (f1_2) backend, 0L).a();
-    }
-
-    public boolean isCurrentWindowDynamic() {
-        d0_2 player = (d0_2) this;
-        g1_2 timeline = player.C();
-        return !timeline.p() && timeline.m(player.y(), (f1_2) backend, 0L).h;
-    }
-
-    public abstract int getResourceId();
-
-    @Override
-    public k3.g0_2 N() {
-        d0_2 player = (d0_2) this;
-        g1_2 timeline = player.C();
-        return timeline.p() ? null : timeline.m(player.y(), (f1_2) backend, 0L).c;
-    }
-
-    @Override
-    public boolean w() {
-        d0_2 player = (d0_2) this;
-        // True only when state is 3, e() is true and B() is 0.
-        return player.getPlaybackState() == 3 && player.e() && player.B() == 0;
-    }
-
-    public void addCompatExtras(Bundle bundle) {
-        // The base getCompatTemplate returns null, so the extra is added only when a subclass
-        // supplies a template.
-        String template = getCompatTemplate();
-        if (template != null) {
-            bundle.putString("androidx.core.app.extra.COMPAT_TEMPLATE", template);
-        }
-    }
-
-    public abstract void apply(h7.o_2 builder);
-
-    public String getCompatTemplate() {
-        return null;
+    /**
+     * The integer array of the preference store's salt. Only the stores built by
+     * BasePlayer(Context, String) read it, and each of them overrides it.
+     */
+    public int getResourceId() {
+        return 0;
     }
 
     public String getStringPref(String key, String str) {
@@ -519,32 +250,16 @@ public abstract class BasePlayer implements x0_2 {
         return ((PrefsStore) backend).getInt(defVal, key, false);
     }
 
-    public abstract Object transformValue(Object t);
-
-
-    public void enqueue(g_2 item) {
-        ArrayDeque queue = (ArrayDeque) backend;
-        // Items beyond 20 are dropped silently, keeping the queue at its initial capacity.
-        if (queue.size() < 20)
-            queue.offer(item);
+    /**
+     * The live value's work from a given input: releaseWith posts what it returns to the
+     * MutableLiveData in backend.
+     */
+    public Object transformValue(Object t) {
+        return null;
     }
 
-    @Override
-    public void d(int i, long j) {
-        seekInternal(j, false, i);
-    }
-
-    @Override
-    public void l() {
-        this.seekInternal(TIME_UNSET, false, ((d0_2) this).y());
-    }
 
     public void onExtras(Object... objArr) {
-    }
-
-    @Override
-    public void pause() {
-        ((d0_2) this).n1(false);
     }
 
     public void putFloatPref(String str, float f) {
@@ -567,11 +282,6 @@ public abstract class BasePlayer implements x0_2 {
     public void onPrepareInternal() {
     }
 
-    @Override
-    public void play() {
-        ((d0_2) this).n1(true);
-    }
-
     public void putIntPref(int i, String str) {
         ((PrefsStore) backend).putInt(i, str);
     }
@@ -580,15 +290,17 @@ public abstract class BasePlayer implements x0_2 {
         return ((SharedPreferences) ((PrefsStore) backend).prefs).getLong(str, j);
     }
 
+    /**
+     * Computes transformValue(t) on the event executor and posts it to the MutableLiveData in
+     * backend.
+     */
     public void releaseWith(Object t) {
-        ExecutorHub.postOnEventThread(new BackgroundTask(this, t, 22));
+        ExecutorHub.getInstance().twoThreadExecutor.execute(
+                () -> ((MutableLiveData) backend).postValue(transformValue(t)));
     }
 
     public String getStringPrefPlain(String key, String str) {
         return ((PrefsStore) backend).getString(key, str, false);
-    }
-    public void seekToDefault() {
-        ((d0_2) this).f1(0, Integer.MAX_VALUE);
     }
 
     public void putLongPref(long value, String key) {

@@ -47,6 +47,15 @@ public final class ExecutorHub {
     }
 
     /**
+     * Runs the task on the shared single-thread executor, after the tasks sent before it, and hands
+     * its result to onRelease on the main thread.
+     */
+    public static void execute(BasePlayer t) {
+        ExecutorHub sys = getInstance();
+        submitTask(false, false, sys.singleExecutor, sys.mainHandler, t);
+    }
+
+    /**
      * This is the only variant that posts its result at the front of the handler queue.
      */
     public static void postOnCallbackThread(BasePlayer t) {

@@ -176,7 +176,7 @@ public class PdfPageFragment extends BaseFragment {
         if (viewer != null) {
             this.getClass().toString();
             TaskCallback callback = new TaskCallback(8);
-            future = ExecutorHub.submit(new BackgroundTask(this, viewer, callback), future);
+            future = ExecutorHub.replaceLoad(new BackgroundTask(this, viewer, callback), future);
         } else {
             customProgressBar.setVisibility(View.GONE);
         }

@@ -124,10 +124,10 @@ public class TourFragment extends PoiBaseFragment implements GuideSelectionListe
         // The previous task is cancelled before the new one is scheduled, and the new one becomes
         // pendingTask.
         final ActionTask task = new ActionTask(this, period, 27);
-        ExecutorHub.cancel(pendingTask);
+        ExecutorHub.cancelFuture(pendingTask);
         final ExecutorHub hub = ExecutorHub.getInstance();
-        final Handler handler = hub.handler;
-        pendingTask = ExecutorHub.schedule(true, false, hub.executor, handler, task);
+        final Handler handler = hub.mainHandler;
+        pendingTask = ExecutorHub.submitTask(true, false, hub.singleExecutor, handler, task);
     }
 
     @Override

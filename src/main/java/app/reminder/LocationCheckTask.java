@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.fallbackmap.FallbackMapFragment;
+import onlinemap.OnlineMapFragment;
 import app.guide.util.GuideDataUtils;
 import app.handlers.TaskHandler;
-import app.localmap.LocalMapFragment;
+import offlinemap.OfflineMapFragment;
 import app.location.LastKnownLocation;
 import app.media.BasePlayer;
 import app.util.AppSettings;
@@ -93,7 +93,7 @@ public final class LocationCheckTask extends BasePlayer {
                 // a second map. Only a new fragment receives the dialog's arguments.
                 if (h == null) {
                     // A null result also selects the fallback map.
-                    h = (useStreetView != null && !useStreetView) ? (Fragment)new LocalMapFragment() : (Fragment)new FallbackMapFragment();
+                    h = (useStreetView != null && !useStreetView) ? (Fragment)new OfflineMapFragment() : (Fragment)new OnlineMapFragment();
                     h.setArguments(f.getArguments());
                 }
 

@@ -50,7 +50,7 @@ public final class MapButtonClickListener implements View.OnClickListener {
                 }
             default:
                 ActivityDialog activityDialog = (ActivityDialog) this.host;
-                LocateOnMapDialog.showMapDialog(this.latitude, this.longitude, activityDialog.placeName, true, true, (String) this.payload, activityDialog.getHostFragmentManager());
+                LocateOnMapDialog.showMapDialog(this.latitude, this.longitude, activityDialog.placeName, true, true, (String) this.payload, activityDialog.getFragmentManagerSafe());
                 return;
         }
     }

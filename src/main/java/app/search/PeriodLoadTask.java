@@ -43,7 +43,7 @@ public final class PeriodLoadTask extends BasePlayer {
     }
 
     @Override
-    public final Object doInBackground() {
+    public final Object loadInBackground() {
         PeriodLoadResult result;
         switch (this.kind) {
             default:
@@ -143,7 +143,7 @@ public final class PeriodLoadTask extends BasePlayer {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onRelease(Object obj) {
         switch (this.kind) {
             default:
                 PeriodLoadResult result = (PeriodLoadResult) obj;

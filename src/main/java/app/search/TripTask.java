@@ -32,8 +32,8 @@ import app.document.Document;
 import app.expense.Expense;
 import app.expense.ExpenseDao;
 import app.expense.ExpenseField;
-import app.expenselist.ExpenseList;
-import app.expenselist.ExpenseListCallback;
+import app.sort.AppViewModel;
+import app.sort.ResultHolder;
 import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
@@ -545,7 +545,7 @@ public final class TripTask extends BasePlayer {
                 return docState;
             default:
                 Application currentApp = (Application) this.data;
-                ExpenseList listState = new ExpenseList();
+                ResultHolder listState = new ResultHolder();
                 ExpenseField field = ExpenseField.fromResId(this.id);
                 ArrayList<Expense> itemsList = new ArrayList<>();
                 try {
@@ -882,9 +882,9 @@ public final class TripTask extends BasePlayer {
                 documentListener.onDocumentsLoaded(docState);
                 return;
             default:
-                ExpenseList expenseListResult = (ExpenseList) incoming;
-                ExpenseListCallback callback = (ExpenseListCallback) this.owner;
-                callback.onExpensesLoaded(expenseListResult);
+                ResultHolder expenseListResult = (ResultHolder) incoming;
+                AppViewModel callback = (AppViewModel) this.owner;
+                callback.publish(expenseListResult);
                 return;
         }
     }

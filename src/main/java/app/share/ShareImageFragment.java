@@ -9,7 +9,7 @@ import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;
 import app.model4.ChatMessage;
 import app.photolist.PhotoListFragment;
-import app.photos.CardItem;
+import app.pager.CardItem;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
 
@@ -34,7 +34,7 @@ public class ShareImageFragment extends PhotoListFragment {
 
     @Override
     public final void updateCurrentPicture(CardItem item) {
-        ImageLoader.loadUrl(item.position, item.fileName, AppPaths.getInstance(getContext()).getChatPicById(travelId), this.photoView);
+        ImageLoader.loadUrl(item.path, null, AppPaths.getInstance(getContext()).getChatPicById(travelId), this.photoView);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.photoviewer.PhotoViewerFragment;
  */
 public class ShareImageFragmentFactory extends ContainerDialogFragment {
     @Override
-    public final PhotoViewerFragment createPhotoFragment() {
+    public final PhotoViewerFragment createPhotoViewerFragment() {
         return new ShareImageFragment();
     }
 }

@@ -915,11 +915,11 @@ abstract class TripUtils {
       // Only actions 0, 1 and 2 are handled, and any other value is ignored. Actions 1 and 2 pass
       // the same arguments in a different order, which selects a different constructor.
       if (action == 0) {
-        ExecutorHub.runInBackground(PoiLoadTask(activity, poiId, shareId, 0))
+        ExecutorHub.execute(PoiLoadTask(activity, poiId, shareId, 0))
       } else if (action == 1) {
-        ExecutorHub.runInBackground(PoiIntentTask(poiId, activity, fragment))
+        ExecutorHub.execute(PoiIntentTask(poiId, activity, fragment))
       } else if (action == 2) {
-        ExecutorHub.runInBackground(PoiIntentTask(activity, poiId, fragment))
+        ExecutorHub.execute(PoiIntentTask(activity, poiId, fragment))
       }
     }
 
@@ -937,7 +937,7 @@ abstract class TripUtils {
       if (AppUtils.isBlank(reason)) {
         return
       }
-      ExecutorHub.runInBackground(ReportProblemTask(context, reasonRes, poiId, reason, fragment))
+      ExecutorHub.execute(ReportProblemTask(context, reasonRes, poiId, reason, fragment))
     }
 
     fun openDownloadedFile(
@@ -1491,7 +1491,7 @@ abstract class TripUtils {
         return
       }
 
-      ExecutorHub.runInBackgroundSerial(
+      ExecutorHub.postOnSourceThread(
         PoiAnalyticsTask(
           tripId,
           context,

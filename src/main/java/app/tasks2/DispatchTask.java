@@ -632,13 +632,13 @@ public final class DispatchTask extends BasePlayer {
                     return callback != null ? callback.createTask() : null;
                 }
                 case 15: {
-                    Fragment fragment = (app.document2.DocumentFragment) target;
+                    Fragment fragment = (app.document2.DocumentDialog) target;
                     Context context = fragment.getContext();
                     BaseBundle args = fragment.getArguments();
                     // Bundle.getInt returns 0 when "segmentId" is absent, and the request is then
                     // made for segment 0.
                     int segmentId = args.getInt("segmentId");
-                    up.DocumentArgs docArgs = (up.DocumentArgs) this.arg;
+                    app.docs.DocumentInfo docArgs = (app.docs.DocumentInfo) this.arg;
                     docArgs.segmentId = segmentId;
                     docArgs.segmentType = args.getString("segmentType");
                     app.api.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
@@ -1142,7 +1142,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 15: {
                 String docUrl = (String) result;
-                Fragment fragment = (app.document2.DocumentFragment) target;
+                Fragment fragment = (app.document2.DocumentDialog) target;
                 if (!app.guide.util.FragmentState.isGone(fragment)) {
                     ActivityLauncher.hideProgress(fragment);
                     if (AppUtils.isEmpty(docUrl)) {
@@ -1152,13 +1152,13 @@ public final class DispatchTask extends BasePlayer {
                                 fragment.getString(R.string.No_virtual_credit_card_available__),
                                 fragment);
                     } else {
-                        up.DocumentArgs docs = (up.DocumentArgs) arg;
+                        app.docs.DocumentInfo docs = (app.docs.DocumentInfo) arg;
                         docs.url = docUrl;
                         FragmentManager manager = fragment.getChildFragmentManager();
                         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                         // The document URL is set on the shared args before the child fragment is
                         // built from them.
-                        transaction.add(R.id.fragment_container_document, app.document2.DocumentFragment.newInstance(false, docs), null);
+                        transaction.add(R.id.fragment_container_document, app.document2.DocumentDialog.createFragment(false, docs), null);
                         transaction.commit();
                     }
                 }
@@ -1292,7 +1292,7 @@ public final class DispatchTask extends BasePlayer {
                 // The localized value is always stored, but loading is submitted only while the
                 // holder has not been released.
                 if (!mapHolder.released) {
-                    ExecutorHub.submit(new pr.MapHolderTask(mapHolder));
+                    ExecutorHub.submitRelease(new pr.MapHolderTask(mapHolder));
                 }
                 return;
             }
@@ -1631,7 +1631,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 15:
-                ActivityLauncher.showProgress(56500, (app.document2.DocumentFragment) target);
+                ActivityLauncher.showProgress(56500, (app.document2.DocumentDialog) target);
                 return;
             case 19:
                 ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);

@@ -33,7 +33,7 @@ public class TransportDialog extends BaseListFragment<Void, ArticleItem, Article
     }
 
     @Override
-    public final ClickableViewHolder createViewHolder(ViewGroup parent, int viewType, ItemContext eventHandler) {
+    public final ArticleViewHolder createViewHolder(ViewGroup parent, int viewType, ItemContext eventHandler) {
         // Rows use the more_setting_view_holder layout and receive the item context from
         // createItemContext.
         ArticleViewHolder holder = new ArticleViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.more_setting_view_holder), eventHandler);
@@ -51,7 +51,7 @@ public class TransportDialog extends BaseListFragment<Void, ArticleItem, Article
             return new ArrayList<>();
         }
 
-        return FavouriteChecker.loadFavourites(args.getInt("AR_KEY"), args.getString("AR_KEY2"), getDataSource());
+        return FavouriteChecker.loadFavourites(args.getInt("AR_KEY"), args.getString("AR_KEY2"), getDatabaseHelper());
     }
 
     @Override

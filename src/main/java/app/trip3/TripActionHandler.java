@@ -3,7 +3,7 @@ package app.trip3;
 import android.view.View;
 
 import app.creation.CreateTripDialog;
-import app.imagemenu.FabMenuListener;
+import app.imagemenu.FabMenuCallback;
 import importtrip.ImportTripDialog;
 import app.refresh.RefreshListener;
 import app.worker.WorkerScheduler;
@@ -11,7 +11,7 @@ import app.worker.WorkerScheduler;
 import com.ceag.app.R;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-public final class TripActionHandler implements RefreshListener, FabMenuListener
+public final class TripActionHandler implements RefreshListener, FabMenuCallback
 {
     public TripActionHandler(final TripActivity activity)
     {

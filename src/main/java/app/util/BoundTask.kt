@@ -34,7 +34,7 @@ import app.location4.TkLocationStrategy
 import app.media.BasePlayer
 import app.media.ExecutorHub
 import data.notification.NotificationRecord
-import app.tasks.TaskUtils
+import app.guide.util.GuideDataUtils
 import app.util4.AppUtils as TimeAppUtils
 import app.util6.AppHelpers
 import app.webdialog.WebViewDialog
@@ -51,7 +51,7 @@ import y6.a0_2
 /**
  * Background task whose work is chosen by [type]; [first] to [fourth] hold the arguments of that work.
  */
-class BoundTask : BasePlayer<Any> {
+class BoundTask : BasePlayer {
     /**
      * Types 0 to 9 have their own background step; any other type builds a notification record,
      * but onRelease schedules it only for type 10.
@@ -260,10 +260,10 @@ class BoundTask : BasePlayer<Any> {
                                 // Both fetches report through the same callback.
                                 val callback = TaskCallback(this, 20)
                                 val context = this.third as Context?
-                                if (TaskUtils.fetchFile(fileName, false, -1, -1, true, false, false, true, false, false, callback,
+                                if (GuideDataUtils.buildPoiDownloadTask(fileName, false, -1, -1, true, false, false, true, false, false, callback,
                                                 context).success) {
                                     val context1 = this.third as Context?
-                                    if (TaskUtils.fetchFile(otherFileName, false, -1, -1, true, false, false, true, false, false,
+                                    if (GuideDataUtils.buildPoiDownloadTask(otherFileName, false, -1, -1, true, false, false, true, false, false,
                                                     callback, context1).success) {
                                         // 2 means both files were fetched here, so onRelease only
                                         // marks them available.
@@ -365,7 +365,7 @@ class BoundTask : BasePlayer<Any> {
                         completer.set(y6.w_2.b())
                     } else {
                         val location = this.third as Location?
-                        strategy.pendingTask = ExecutorHub.submit(BoundTask(strategy, context, location, completer, 3), strategy.pendingTask)
+                        strategy.pendingTask = ExecutorHub.replaceLoad(BoundTask(strategy, context, location, completer, 3), strategy.pendingTask)
                     }
                 }
             }
@@ -378,7 +378,7 @@ class BoundTask : BasePlayer<Any> {
             5 -> {
                 val granted = data as Boolean?
                 val fragment = this.fourth as ContentFragment
-                if (!TaskUtils.isFragmentGone(fragment)) {
+                if (!GuideDataUtils.isFragmentGone(fragment)) {
                     val json = this.first as JSONObject
                     val id = json.optInt("id")
                     val enabled = AppUtils.isTrue(granted)
@@ -395,7 +395,7 @@ class BoundTask : BasePlayer<Any> {
                     val fragment = this.fourth as LinkFragment
                     // The view is revealed only on true; a false or null result leaves it as it
                     // was.
-                    if (!TaskUtils.isFragmentGone(fragment) && visible) {
+                    if (!GuideDataUtils.isFragmentGone(fragment) && visible) {
                         val view = this.first as View
                         view.visibility = View.VISIBLE
                         val url = this.second as String?
@@ -407,7 +407,7 @@ class BoundTask : BasePlayer<Any> {
             7 -> {
                 val status = data as Int?
                 val fragment = this.fourth as AttachmentFragment
-                if (!TaskUtils.isFragmentGone(fragment)) {
+                if (!GuideDataUtils.isFragmentGone(fragment)) {
                     // Code -1 does nothing, 1 starts downloads, and 2 marks the files available.
                     if (AppUtils.toInt(status) == 1) {
                         val context = this.third as Context
@@ -474,7 +474,7 @@ class BoundTask : BasePlayer<Any> {
                 val visible = data as Boolean?
                 if (visible != null) {
                     val fragment = this.fourth as MediaFragment
-                    if (!TaskUtils.isFragmentGone(fragment) && visible) {
+                    if (!GuideDataUtils.isFragmentGone(fragment) && visible) {
                         val view = this.first as View
                         view.visibility = View.VISIBLE
                         val url = this.second as String?
@@ -487,7 +487,7 @@ class BoundTask : BasePlayer<Any> {
                 val entry = data as JournalEntry?
                 val fragment = this.fourth as JournalFragment
                 // Nothing is shown while the fragment is busy or when no entry was found.
-                if (!TaskUtils.isFragmentGone(fragment) && !fragment.busy && entry != null) {
+                if (!GuideDataUtils.isFragmentGone(fragment) && !fragment.busy && entry != null) {
                     val group = JournalQueries.findGroup(entry.groupId, fragment.getDatabaseHelper())
                     if (group != null) {
                         fragment.showItem(group.key, false)

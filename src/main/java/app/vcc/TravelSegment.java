@@ -1,6 +1,6 @@
 package app.vcc;
 
-import app.agency.Agency;
+import app.model.Agency;
 import app.time.TimeUtils;
 
 import java.time.OffsetDateTime;

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import app.database.DatabaseHelper2;
 import app.dialogs.BaseSelectableListFragment;
+import app.dialogs.DialogResultListener;
 import app.document2.DocumentDialog;
 import app.guide.util.GuideDataUtils;
-import app.list.Identifiable;
 import app.list.ItemContext;
 import pk.AppUtils;
 import app.ui.holder.ClickableViewHolder;
@@ -69,7 +69,7 @@ public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegm
     }
 
     @Override
-    public final void onItemSelected(final Identifiable item) {
+    public final void onItemSelected(final TravelSegment item) {
 
         final TravelSegment segment = (TravelSegment) item;
 

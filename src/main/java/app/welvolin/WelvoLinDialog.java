@@ -47,9 +47,9 @@ public class WelvoLinDialog extends app.dialogs.BaseSelectableListFragment<Void,
     public final void onItemSelected(Identifiable identifiable) {
         WelvoLinItem welvoLinItem = (WelvoLinItem) identifiable;
         // The parent fragment is checked first, then the activity. If neither is a
-        // CityTaskFactory, nothing is saved, but the dialog still closes.
-        if (getParentFragment() instanceof CityTaskFactory) {
-            CityTaskFactory cityTaskFactory = (CityTaskFactory) getParentFragment();
+        // WelvoLinListener, nothing is saved, but the dialog still closes.
+        if (getParentFragment() instanceof WelvoLinListener) {
+            WelvoLinListener cityTaskFactory = (WelvoLinListener) getParentFragment();
             ExpenseField expenseField = welvoLinItem.welvoLin;
             ExpenseListDialog expenseListDialog = (ExpenseListDialog) cityTaskFactory;
             expenseListDialog.getClass();
@@ -60,8 +60,8 @@ public class WelvoLinDialog extends app.dialogs.BaseSelectableListFragment<Void,
                 expenseListDialog.sortOrder = expenseField;
                 expenseListDialog.updateTotal();
             }
-        } else if (getActivity() instanceof CityTaskFactory) {
-            CityTaskFactory cityTaskFactory2 = (CityTaskFactory) getActivity();
+        } else if (getActivity() instanceof WelvoLinListener) {
+            WelvoLinListener cityTaskFactory2 = (WelvoLinListener) getActivity();
             ExpenseField expenseField2 = welvoLinItem.welvoLin;
             ExpenseListDialog expenseListDialog2 = (ExpenseListDialog) cityTaskFactory2;
             expenseListDialog2.getClass();

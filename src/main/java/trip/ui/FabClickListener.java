@@ -9,7 +9,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import ps.DialogFragmentBase;
 
-import app.imagemenu.OnFabItemClickListener;
+import app.imagemenu.FabMenuCallback;
 
 import app.creation.CreateTripDialog;
 
@@ -17,7 +17,7 @@ import app.creation.CreateTripDialog;
  * Handles taps on floating-menu items. Both edit views open the edit dialog, and any other view
  * opens the add dialog.
  */
-public final class FabClickListener implements OnFabItemClickListener {
+public final class FabClickListener implements FabMenuCallback {
     public final TripEntryViews controller;
     public final TripEntryActivity activity;
 
@@ -27,7 +27,7 @@ public final class FabClickListener implements OnFabItemClickListener {
     }
 
     @Override
-    public final void onItemClick(View view) {
+    public final void onClick(View view) {
         int id = view.getId();
         FragmentActivity tripEntryActivity = this.activity;
         if (id == R.id.fabEditTitleTV || id == R.id.fabEditLL) {

@@ -98,7 +98,7 @@ public final class TripEntryViews {
         // Tapping any sub-button is routed to FabClickListener.
         FabMenu menu = new FabMenu(shadowView, fabParent, menuContext);
         menuHolder.f = menu;
-        menu.itemClickListener = fabClickListener;
+        menu.callback = fabClickListener;
         menuHolder.e = (TextView) activity.findViewById(R.id.fabAddTitleTV);
         menuHolder.c = activity.findViewById(R.id.fabEditTitleTV);
         menuHolder.d = activity.findViewById(R.id.fabEditLL);

@@ -11,9 +11,9 @@ import app.image.ImageRef;
 import app.imagemenu.ImageLoader;
 import app.model4.ChatMessage;
 import app.shape.AppInfo;
-import app.shape.CornerSizeValue;
-import app.shape.CornerTreatment;
-import app.shape.EdgeTreatment;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 import app.shape.ShapeBuilder;
 import app.ui3.CallbackDispatcher;
 import app.listeners.TouchListener;
@@ -108,10 +108,10 @@ public abstract class ImageBubbleHolder extends BaseMessageHolder {
         CornerTreatment bottomLeftCorner = new CornerTreatment();
         // Every corner starts at size 0 on each bind, so rounding from a previous message never
         // stays on a recycled view.
-        CornerSizeValue topLeftSize = new CornerSizeValue(0.0F);
-        CornerSizeValue topRightSize = new CornerSizeValue(0.0F);
-        CornerSizeValue bottomRightSize = new CornerSizeValue(0.0F);
-        CornerSizeValue bottomLeftSize = new CornerSizeValue(0.0F);
+        AbsoluteCornerSize topLeftSize = new AbsoluteCornerSize(0.0F);
+        AbsoluteCornerSize topRightSize = new AbsoluteCornerSize(0.0F);
+        AbsoluteCornerSize bottomRightSize = new AbsoluteCornerSize(0.0F);
+        AbsoluteCornerSize bottomLeftSize = new AbsoluteCornerSize(0.0F);
         EdgeTreatment topEdge = new EdgeTreatment();
         EdgeTreatment rightEdge = new EdgeTreatment();
         EdgeTreatment bottomEdge = new EdgeTreatment();

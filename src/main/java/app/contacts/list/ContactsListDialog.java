@@ -22,7 +22,6 @@ import app.contacts.ContactsObserver;
 
 import app.network.NetworkCallback;
 
-import app.helper.ContextHelper;
 
 import app.flight.SearchFlightResultHandler;
 
@@ -88,18 +87,18 @@ public class ContactsListDialog extends CustomDialogFragment
     adapter = null;
 
     // contactsSource stays null if onViewCreated never ran. The callback and the contacts observer
-    // are each passed to liveData only when they are present.
+    // are each passed to holder only when they are present.
     if (contactsSource != null)
     {
-      contactsSource.liveData.j(observer);
+      contactsSource.holder.removeObserver(observer);
 
       ContactsCallback callback = contactsSource.callback;
       if (callback != null)
-        contactsSource.liveData.n(callback);
+        contactsSource.holder.removeSource(callback);
 
-      ContactsObserver contactsObserver = contactsSource.contactsObserver;
+      ContactsObserver contactsObserver = contactsSource.observer;
       if (contactsObserver != null)
-        contactsSource.liveData.n(contactsObserver);
+        contactsSource.holder.removeSource(contactsObserver);
 
       contactsSource = null;
     }
@@ -108,7 +107,7 @@ public class ContactsListDialog extends CustomDialogFragment
 
     // This pairs with registerDefaultNetworkCallback in onViewCreated. It must run before
     // networkCallback is nulled.
-    ContextHelper.getConnectivityManager(getContext()).unregisterNetworkCallback(networkCallback);
+    util.AppUtils.getConnectivityManager(getContext()).unregisterNetworkCallback(networkCallback);
     networkCallback = null;
 
     refreshTask = null;
@@ -131,12 +130,12 @@ public class ContactsListDialog extends CustomDialogFragment
     super.onViewCreated(view, savedInstanceState);
 
     // The callback registered here is unregistered in onDestroy.
-    ContextHelper.getConnectivityManager(getContext()).registerDefaultNetworkCallback(networkCallback);
+    util.AppUtils.getConnectivityManager(getContext()).registerDefaultNetworkCallback(networkCallback);
 
     view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 12));
 
     recyclerView = view.findViewById(R.id.recyclerViewList);
-    ContextHelper.setupRecyclerView(recyclerView, false, 4, getContext());
+    util.AppUtils.setupRecyclerView(recyclerView, false, 4, getContext());
 
     adapter = new ChatListAdapter(new SearchFlightResultHandler(this, 7));
     recyclerView.setAdapter(adapter);
@@ -147,8 +146,8 @@ public class ContactsListDialog extends CustomDialogFragment
 
     TypedObserver observer = this.observer;
     ContactsViewModel contactsSource = GuideDataUtils.getViewModelForFragment(ContactsViewModel.class, this);
-    contactsSource.liveData.e(this, observer);
-    // The field is assigned only after liveData has been given the observer, which lets
+    contactsSource.holder.observe(this, observer);
+    // The field is assigned only after holder has been given the observer, which lets
     // onDestroy's null check stand for "attached".
     this.contactsSource = contactsSource;
 

@@ -137,10 +137,10 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
         // The activity is checked before the parent fragment, so at most one of them is notified.
-        if (this.getActivity() instanceof RouteDialogDismissListener) {
-            ((TripEntryActivity) (RouteDialogDismissListener) this.getActivity()).stopPresenter();
-        } else if (this.getParentFragment() instanceof RouteDialogDismissListener) {
-            ((TripEntryActivity) (RouteDialogDismissListener) this.getParentFragment()).stopPresenter();
+        if (this.getActivity() instanceof CruiseDialogHost) {
+            ((TripEntryActivity) (CruiseDialogHost) this.getActivity()).stopPresenter();
+        } else if (this.getParentFragment() instanceof CruiseDialogHost) {
+            ((TripEntryActivity) (CruiseDialogHost) this.getParentFragment()).stopPresenter();
         }
     }
 
@@ -162,7 +162,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         if (TravelHelper.isValidLatLng(doubleExtra, doubleExtra2)) {
             mapFragment = (BaseMapFragment2) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
             if (mapFragment != null) {
-                mapFragment.forwardLocation(GeoPoint.fromLatLng(doubleExtra, doubleExtra2), 13.0f);
+                mapFragment.forwardLocation(GeoPoint.fromLatLng(doubleExtra, doubleExtra2).toLocation(), 13.0f);
             }
         } else if (BoundsFactory.isValid(myLocation)) {
             mapFragment = (BaseMapFragment2) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");

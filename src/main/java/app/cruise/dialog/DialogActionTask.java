@@ -1,19 +1,18 @@
 package app.cruise.dialog;
 
-import app.util3.AppUtils;
+import app.action.ActionConfig;
 import app.location.LocationComparator;
 
 /**
  * Mode 0 closes the dialog. Any other mode asks for a location with request code 731, the only
  * code onLocationReceived answers.
  */
-public final class DialogActionTask extends AppUtils {
+public final class DialogActionTask implements ActionConfig {
 
     public final int mode;
     public final CruiseRouteDialog dialog;
 
     public DialogActionTask(final CruiseRouteDialog dialog, final int mode) {
-        super();
         this.mode = mode;
         this.dialog = dialog;
     }

@@ -5,8 +5,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.cruise.CruiseDaysState;
 import app.map2.TaskRunnable;
-import app.pager.PagerController;
-import app.state.ItemListState;
 
 import com.velbevik.view.travel.destination.map.TripCruiseExplorerMapActivity;
 
@@ -32,11 +30,10 @@ public final class CruiseMapObserver implements Observer {
             case 0:
                 Integer selectedDayIndex = (Integer) result;
                 if (cruiseExplorerMapActivity.mapPager != null) {
-                    PagerController controller = cruiseExplorerMapActivity.pagerController;
                     // A negative index is clamped to the first page, so -3 becomes 0.
                     int dayIndex = Math.max(selectedDayIndex, 0);
 
-                    TripCruiseExplorerMapActivity castedActivity = (TripCruiseExplorerMapActivity) controller.host;
+                    TripCruiseExplorerMapActivity castedActivity = cruiseExplorerMapActivity;
 
                     ViewPager2 pager = castedActivity.mapPager;
                     if (pager != null) {
@@ -50,7 +47,7 @@ public final class CruiseMapObserver implements Observer {
             default:
                 // Every mode other than 0 lands here, so result must be a CruiseDaysState or the
                 // cast throws. Only its items list is read.
-                ItemListState dayViewData = (CruiseDaysState) result;
+                CruiseDaysState dayViewData = (CruiseDaysState) result;
                 cruiseExplorerMapActivity.mapPager.unregisterOnPageChangeCallback(cruiseExplorerMapActivity.pageChangeListener);
                 cruiseExplorerMapActivity.mapPagerAdapter.submitList(dayViewData.items, new TaskRunnable(cruiseExplorerMapActivity, 26));
                 break;

@@ -79,7 +79,7 @@ public class EditNoteDialog extends DialogFragmentBase
         // onDestroy nulls the labels that updateTimeLabels writes, so late callbacks stop here.
         if (noteModel == null || GuideDataUtils.isFragmentGone(this)) return;
         
-        OffsetDateTime time = noteModel.getEffectiveTime();
+        OffsetDateTime time = noteModel.getUpdatedAt();
         time = time.withHour(hour).withMinute(minute);
         noteModel.updatedAt = time;
         updateTimeLabels(time);
@@ -88,7 +88,7 @@ public class EditNoteDialog extends DialogFragmentBase
     @Override public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.dateTV) {
-            OffsetDateTime time = noteModel.getEffectiveTime();
+            OffsetDateTime time = noteModel.getUpdatedAt();
             FragmentManager ft = getChildFragmentManager();
             FragmentActivity activity = getActivity();
             // The date chooser is posted through TimesLoader only while the activity is not
@@ -98,7 +98,7 @@ public class EditNoteDialog extends DialogFragmentBase
                         new TimesLoader(activity, time, null, null, false, this, ft));
             }
         } else if (id == R.id.timeTV) {
-            OffsetDateTime time = noteModel.getEffectiveTime();
+            OffsetDateTime time = noteModel.getUpdatedAt();
             AppUtils2.showTimePicker(-1, time.getHour(), time.getMinute(),
                     this, getChildFragmentManager(), getContext());
             
@@ -110,7 +110,7 @@ public class EditNoteDialog extends DialogFragmentBase
                     String journalID = isJournalPicture ? GuideDataUtils.getStringOrDefault(
                             "KY_DATA", "", getArguments()) : "";
                     String note = AppUtils.objectToString(noteEditText.getText());
-                    OffsetDateTime date = noteModel.getEffectiveTime();
+                    OffsetDateTime date = noteModel.getUpdatedAt();
                     
                     // The save runs as a posted task with code 9, not on this call, and the dialog
                     // closes right after.

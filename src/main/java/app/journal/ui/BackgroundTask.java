@@ -951,7 +951,7 @@ public final class BackgroundTask extends BasePlayer {
                         return resultAgency;
                     }
                 case 22:
-                    return ((BasePlayer) owner).compute(param);
+                    return ((BasePlayer) owner).transformValue(param);
                 case 23:
                     return Trip.getCurrent(false, DatabaseHelper2.getInstance((Application) param));
                 case 24:
@@ -1094,9 +1094,9 @@ public final class BackgroundTask extends BasePlayer {
                     ExpenseListFragment expenseListDialog2 = (ExpenseListFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(expenseListDialog2)) {
                         if (response != null && response.isSuccessful()) {
-                            AppHelpers.showSnackbar(expenseListDialog2.feedbackView, R.string.The_expense_report_has_been_sent);
+                            app.support2.TripQueries.showSnackbarRes(expenseListDialog2.feedbackView, R.string.The_expense_report_has_been_sent);
                         } else {
-                            AppHelpers.showSnackbar(expenseListDialog2.feedbackView,
+                            app.support2.TripQueries.showSnackbarRes(expenseListDialog2.feedbackView,
                                     R.string.There_was_an_error_while_sending_your_expense_report);
                         }
                         WaitingButton waitingButton = expenseListDialog2.sendButton;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.api.ApiResult;
+import observers.ApiResult;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;

@@ -38,9 +38,9 @@ public final class PublishTask extends BasePlayer {
 	    case 0:
 		JournalPublishFragment fragment = this.fragment;
 		// The name is whatever the field holds when the task runs.
-		return JournalStore.renameMainJournal(fragment.tripNameField.getText().toString(), fragment.getDatabase());
+		return JournalStore.renameMainJournal(fragment.tripNameField.getText().toString(), fragment.getAppState());
 	    default:
-		return JournalStore.loadMainJournalHeader(this.fragment.getDatabase());
+		return JournalStore.loadMainJournalHeader(this.fragment.getAppState());
 	}
     }
 

@@ -34,9 +34,9 @@ import app.dialogs.TextInputDialogFragment;
 import app.journal6.EntryClickListener;
 import app.expense.Expense;
 import app.expense.ExpenseDao;
-import app.expense.ExpenseOption;
-import app.expense.ui.DismissableSheet;
-import app.expense.ui.ExpenseEditFragment;
+import app.expense.ExpenseEditFragment;
+import app.expense.IdentifiedItem;
+import app.sheet.DismissableSheet;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.itinerary.dialog.GuideUpdateSyncFragment;
@@ -194,13 +194,13 @@ public final class ActionTask extends BasePlayer {
                     try (Cursor cursor = ExpenseDao.queryExpenseNames(intPref2, intPref1, database)) {
                         if (cursor != null && cursor.moveToNext()) {
                             if (intPref2 > 0) {
-                                ExpenseOption category;
-                                expense3.category = category = new ExpenseOption(intPref2);
+                                IdentifiedItem category;
+                                expense3.category = category = new IdentifiedItem(intPref2);
                                 category.code = CursorReader.getString("ZEXPENSECATEGORIES_TRANSLATION", cursor);
                             }
                             if (intPref1 > 0) {
-                                ExpenseOption paymentMode;
-                                expense3.paymentMode = paymentMode = new ExpenseOption(intPref1);
+                                IdentifiedItem paymentMode;
+                                expense3.paymentMode = paymentMode = new IdentifiedItem(intPref1);
                                 paymentMode.code = CursorReader.getString("ZPAYMENTMODES_TRANSLATION", cursor);
                                 expense3.paymentMode.description = CursorReader.getString("ZPAYMENTMODES_zsymbol", cursor);
                             }

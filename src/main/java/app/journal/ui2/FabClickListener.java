@@ -15,7 +15,7 @@ import com.ceag.app.R;
 
 import app.media.ExecutorHub;
 
-import imagemenu.FabItemClickListener;
+import app.imagemenu.FabMenuCallback;
 
 import app.journal.JournalEditNoteDialog;
 
@@ -36,7 +36,7 @@ import app.task.JournalTask;
  * dialog results, 1 for the album picker, 2 for video capture, 3 for pull-to-refresh and 4 for FAB
  * menu items.
  */
-public final class FabClickListener implements ActivityResultCallback, RetryCallback, FabItemClickListener {
+public final class FabClickListener implements ActivityResultCallback, RetryCallback, FabMenuCallback {
 
     public final int mKind;
     public final JournalFragment fragment;

@@ -80,17 +80,17 @@ public class LanreRioSkFragment extends BalloonMapFragment {
     }
 
     @Override
-    public final String getTrackingName() {
+    public final String getSessionKey() {
         return "Map-Safety-POI-SK";
     }
 
     @Override
-    public final boolean showsPoiMarkers() {
+    public final boolean isAnnotationsEnabled() {
         return true;
     }
 
     @Override
-    public final void readArguments() {
+    public final void setupContent() {
         BaseBundle arguments = getArguments();
         if (arguments == null)
             return;
@@ -104,8 +104,8 @@ public class LanreRioSkFragment extends BalloonMapFragment {
     public final void onAnnotationSelected(SKAnnotation annotation) {
         if (annotation instanceof MapAnnotation) {
             MapAnnotation marker = (MapAnnotation) annotation;
-            // Annotations flagged selectionDisabled ignore taps.
-            if (marker.selectionDisabled)
+            // Annotations flagged ignoreSelection ignore taps.
+            if (marker.ignoreSelection)
                 return;
         }
         if (selectedPoi != null && annotation != null) {
@@ -171,7 +171,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
     }
 
     @Override
-    public final void onDataLoaded(ArrayList data, boolean preserveView) {
+    public final void onDataLoaded(Object data, boolean preserveView) {
         if (firstLoad) {
             if (selectedPoi != null
                     && safetyCoordinate != null) {
@@ -228,7 +228,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
 
     public final void showDetailsFor(int markerId) {
         // Ids below 1 cover the -1 "no selection" value.
-        if (detailsView == null || detailsById == null || markerId < 1 || detailsById.isEmpty())
+        if (balloonPanel == null || detailsById == null || markerId < 1 || detailsById.isEmpty())
             return;
         // The layout becomes visible before the lookup, so it stays visible even when the id has
         // no details.
@@ -239,7 +239,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
         }
         showAnnotation(poiMarker);
         AppHelper.bindScoreBalloon(poiMarker, balloonLayout);
-        AppUtils.showWithAnimation(detailsView);
+        AppUtils.showWithAnimation(balloonPanel);
     }
 
 

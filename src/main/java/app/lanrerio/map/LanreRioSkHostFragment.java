@@ -1,6 +1,6 @@
 package app.lanrerio.map;
 
-import app.map2.MapContentFragment;
+import app.map2.MapViewFragment;
 import app.map2.MapLoadFragment;
 
 /**
@@ -9,7 +9,7 @@ import app.map2.MapLoadFragment;
 public class LanreRioSkHostFragment extends MapLoadFragment {
 
     @Override
-    public final MapContentFragment createMapFragment() {
+    public final MapViewFragment createMapFragment() {
         return new LanreRioSkFragment();
     }
 }

@@ -11,7 +11,7 @@ import app.poi2.MapAnnotation;
 import app.support2.TripQueries;
 import app.tasks2.DispatchTask;
 import app.bounds.BoundsFilter;
-import app.ui.map.MapBaseFragment;
+import app.map2.MapViewFragment;
 import app.ui.util.ClickDispatcher;
 import app.ui3.ClickAction;
 import app.util.FontUtils;
@@ -30,12 +30,12 @@ import java.util.concurrent.Future;
  * Map screen on the Zentatec surface. Visible tiles are reloaded by a background task, and a
  * tapped annotation is shown in a balloon.
  */
-public class SkMapBrowserFragment extends MapBaseFragment {
+public class SkMapBrowserFragment extends MapViewFragment {
     public int categoryId;
     public Future tileTask;
 
     @Override
-    public final String getScreenName() {
+    public final String getSessionKey() {
         return "Map-Browser-SK";
     }
 
@@ -45,7 +45,7 @@ public class SkMapBrowserFragment extends MapBaseFragment {
     }
 
     @Override
-    public final void initData() {
+    public final void setupContent() {
         // Defaults to 0 when the first int argument is absent.
         this.categoryId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
     }

@@ -1,6 +1,6 @@
 package app.map.browser2;
 
-import app.map2.MapFragmentBase;
+import app.map2.MapViewFragment;
 import app.map2.MapLoadFragment;
 
 /**
@@ -8,7 +8,7 @@ import app.map2.MapLoadFragment;
  */
 public class DravoLiaMapFragment extends MapLoadFragment {
     
-    @Override public final MapFragmentBase createMapFragment() {
+    @Override public final MapViewFragment createMapFragment() {
         return new MapBrowserSkFragment();
     }
 }

@@ -26,7 +26,7 @@ import app.database.DatabaseHelper2;
 
 import app.cursor.CursorReader;
 
-import app.ui.map.MapBaseFragment;
+import app.map2.MapViewFragment;
 import app.viewmodel3.SharedViewModelHost;
 import app.media.ExecutorHub;
 import app.support2.TripQueries;
@@ -41,7 +41,7 @@ import mapevents.MapEventTask;
  * Map fragment for the SK surface view. It shows POI annotations for the guide's subject and
  * reloads them whenever the visible region or the zoom changes.
  */
-public class MapBrowserSkFragment extends MapBaseFragment {
+public class MapBrowserSkFragment extends MapViewFragment {
 
     public androidx.camera.core.impl.e_2 locationTracker;
     public int subjectId;
@@ -56,22 +56,22 @@ public class MapBrowserSkFragment extends MapBaseFragment {
     }
 
     @Override
-    public final String getMapName() {
+    public final String getSessionKey() {
         return "Map-Browser-SK";
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.map_view_sk_new;
     }
 
     @Override
-    public final void initSubjectId() {
+    public final void setupContent() {
         subjectId = BackHandler.toInt(0, getGuide().getSubjectValue());
     }
 
     @Override
-    public final void initColors() {
+    public final void onViewsReady() {
         unselectedCenterColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
@@ -121,7 +121,7 @@ public class MapBrowserSkFragment extends MapBaseFragment {
     }
 
     @Override
-    public final void onZoomChanged(int zoom) {
+    public final void onZoomChanged(float zoom) {
         BoundsFilter mapDef = ((SKMapSurfaceViewIMap) mapView).getMapDef();
         // With no map definition there is no region to apply, so the zoom change is dropped and
         // nothing reloads.
@@ -162,13 +162,13 @@ public class MapBrowserSkFragment extends MapBaseFragment {
     }
 
     /**
-     * Annotations already on the map that have left the tile bounds come back flagged outOfBounds,
+     * Annotations already on the map that have left the tile bounds come back flagged removed,
      * followed by POI rows inside the bounds that are not yet shown. Returns an empty list without
      * a map view, and null when the fragment goes away or the map holds an annotation that is not
      * a MapAnnotation.
      */
     @Override
-    public final ArrayList collectVisibleAnnotations() {
+    public final ArrayList loadData() {
         final ArrayList newAnnotations = new ArrayList<>(200);
         if (mapView == null) {
             return newAnnotations;
@@ -187,21 +187,21 @@ public class MapBrowserSkFragment extends MapBaseFragment {
                 final MapAnnotation mapAnnotation = (MapAnnotation) annotation;
                 // Clusters and the selected annotation are kept whatever the bounds, so their ids
                 // are always excluded.
-                if (mapAnnotation.isCluster || mapAnnotation.isSelected) {
+                if (mapAnnotation.isCluster || mapAnnotation.highlighted) {
                     StringBuilder builder = SqlFormat.builderOf(excludedIds);
                     excludedIds = android.support.v4.media.a_2.i(annotation.b, ",", builder);
                     continue;
                 }
-                if (mapAnnotation.isFixed) {
+                if (mapAnnotation.fixed) {
                     StringBuilder builder = SqlFormat.builderOf(excludedIds);
                     excludedIds = android.support.v4.media.a_2.i(annotation.b, ",", builder);
                     continue;
                 }
                 final SKCoordinate mapAnnotationCoordinate = annotation.e;
-                // An annotation outside the bounds is returned flagged outOfBounds, and its id is
+                // An annotation outside the bounds is returned flagged removed, and its id is
                 // not added to the exclusion list.
                 if (!bounds.contains(mapAnnotationCoordinate.b, mapAnnotationCoordinate.a)) {
-                    mapAnnotation.outOfBounds = true;
+                    mapAnnotation.removed = true;
                     newAnnotations.add(mapAnnotation);
                     continue;
                 }
@@ -241,7 +241,7 @@ public class MapBrowserSkFragment extends MapBaseFragment {
     }
 
     @Override
-    public final void postAnnotationsUpdate(final ArrayList newAnnotations, boolean clearAnnotations) {
+    public final void onDataLoaded(final Object newAnnotations, boolean clearAnnotations) {
         // If the fragment is gone the update is dropped. Otherwise it is queued on the map view's
         // event queue instead of changing the map directly here.
         if (GuideDataUtils.isFragmentGone(this)) {

@@ -32,7 +32,7 @@ public class PoiLocateSkFragment extends MapViewFragment<ListItem> {
     }
 
     @Override
-    public final void onMapSettingsReady(MapViewState mapSettings) {
+    public final void applyMapState(MapViewState mapSettings) {
     }
 
     @Override

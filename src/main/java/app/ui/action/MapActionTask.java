@@ -332,10 +332,10 @@ public final class MapActionTask extends BasePlayer {
                         && result1 != null && result1) {
                     final SyncJob job = new SyncJob(context, 1);
                     final ExecutorHub hub = ExecutorHub.getInstance();
-                    final Handler handler = hub.handler;
+                    final Handler handler = hub.mainHandler;
                     // The sync job goes through the shared ExecutorHub executor and handler,
                     // before the thank-you toast.
-                    ExecutorHub.execute(false, false, hub.executor, handler, job);
+                    ExecutorHub.submitTask(false, false, hub.singleExecutor, handler, job);
                     app.support2.TripQueries.showToastRes(R.string.Thank_You
                             , GuideDataUtils.getHostActivity(holder1), 0);
                 }

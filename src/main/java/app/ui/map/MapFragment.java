@@ -1,5 +1,6 @@
 package app.ui.map;
 
+import app.map2.MapViewFragment;
 import android.content.Context;
 import android.location.Location;
 import android.view.View;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Map screen whose detail balloon opens POI details through ClickHandler action 0.
  */
-public class MapFragment extends MapBaseFragment {
+public class MapFragment extends MapViewFragment {
 
     public MapMode mapMode;
     /**

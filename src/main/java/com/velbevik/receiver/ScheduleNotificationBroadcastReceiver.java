@@ -158,8 +158,8 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                                     10,
                                     notification_sku, context, body_key, jsonStringData);
                             final ExecutorHub hub = ExecutorHub.getInstance();
-                            final Handler handler = hub.handler;
-                            ExecutorHub.submitTask(false, false, hub.executor, handler, task);
+                            final Handler handler = hub.mainHandler;
+                            ExecutorHub.submitTask(false, false, hub.singleExecutor, handler, task);
                         }
                     }
                 }

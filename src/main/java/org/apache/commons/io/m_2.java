@@ -226,7 +226,7 @@ public final class m_2 implements
                 // When work is skipped no task is submitted, and the future completes at once with
                 // LocationError.create().
                 if (!BaseWorker.shouldSkipWork(worker.context, true)) {
-                    worker.future = ExecutorHub.submit(new DispatchTask(worker, completer, 20));
+                    worker.future = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
                 } else {
                     completer.set(LocationError.create());
                 }
@@ -236,7 +236,7 @@ public final class m_2 implements
                 // Unlike type 14, this type submits without checking whether work should be
                 // skipped.
                 BaseWorker worker = (TravelWorker) b;
-                worker.future = ExecutorHub.submit(new DispatchTask(worker, completer, 21));
+                worker.future = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 21));
                 return "startWork: " + worker.getClass().getSimpleName();
             }
             default: {

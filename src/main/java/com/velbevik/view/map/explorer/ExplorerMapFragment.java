@@ -138,7 +138,7 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
         final View filterButton = getView().findViewById(R.id.searchBtn);
         ClickActionHandler action = new ClickActionHandler(this, 15);
 
-        ExecutorHub.submitTaskFromSource(
+        ExecutorHub.postOnSourceThread(
                 new MultiTaskRunner(this, filterButton, action, 12));
         // FocusAccommodationFragment requests the same SearchModelFactory class with its activity.
         mapPresenter = (SearchModelFactory) GuideDataUtils.getViewModelForActivity(SearchModelFactory.class, getActivity());

@@ -111,7 +111,7 @@ import app.helpers2.v_2
 
 class TripEntryActivity
 () : BaseActivity(), NetworkRetryCallback, WorkCancelCallback, SavedLocationCallback, GuideSelectionCallback,
-    ValueCallback, BackButtonCallback {
+    ValueCallback, BackButtonCallback, app.cruise.dialog.CruiseDialogHost {
 
     var viewHolder: com.google.android.material.datepicker.d_2? = null
 
@@ -984,7 +984,7 @@ class TripEntryActivity
 
     // Refreshes the header content. It does nothing once the presenter is released, but needs its
     // content controller while the presenter exists.
-    fun stopPresenter() {
+    override fun stopPresenter() {
         val presenter = headerPresenter
         if (presenter != null) presenter.contentController!!.refresh()
     }
