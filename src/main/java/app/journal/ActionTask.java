@@ -134,7 +134,7 @@ import java.util.List;
 
 /**
  * Runs one of several background jobs, chosen by kind. loadInBackground does the work off the UI
- * thread, onProgressValues receives the [code, value] pairs posted with addArgs, and onRelease
+ * thread, onExtras receives the [code, value] pairs posted with addArgs, and onRelease
  * applies the result. The target is cast to the type that each kind expects, so pairing a kind
  * with a different owner type throws ClassCastException.
  */
@@ -831,12 +831,12 @@ public final class ActionTask extends BasePlayer {
                 if (self.poi == null || self.poi.subjectId < 1 || self.isUnavailable()) {
                     return Boolean.FALSE;
                 }
-                // Event 7 carries the opening hours text. In onProgressValues, a blank or
+                // Event 7 carries the opening hours text. In onExtras, a blank or
                 // whitespace-only value hides the view.
                 addArgs(7, self.poi.getOpeningHours(dbh));
                 // related POIs, serialized as "##"-separated fields and "||"-separated rows
                 List<String> coupons = null;
-                // coupons stays null when poiId is below 1 or the query throws. onProgressValues
+                // coupons stays null when poiId is below 1 or the query throws. onExtras
                 // 121212 turns a non-List value into an empty list and hides the list.
                 int poiAccomm = self.poi.poiId;
                 if (poiAccomm >= 1) {
@@ -905,7 +905,7 @@ public final class ActionTask extends BasePlayer {
                 }
 
                 // Codes posted here (1115, 1120, 119, 120) must match the cases in
-                // onProgressValues kind 27.
+                // onExtras kind 27.
                 addArgs(1115, self.poi.hasAudio);
 
                 // External link: user language first, then default language, then 'fr', then any language
@@ -967,7 +967,7 @@ public final class ActionTask extends BasePlayer {
                     }
                 }
 
-                // Posted even when null, so onProgressValues 1120 hides the book-now button.
+                // Posted even when null, so onExtras 1120 hides the book-now button.
                 addArgs(1120, external);
 
                 // Checked again after the link queries because they can take a while. Price and
@@ -1044,7 +1044,7 @@ public final class ActionTask extends BasePlayer {
 
     @Override
     public void onRelease(Object outcome) {
-        // Kinds 25 and 27 update the UI only through onProgressValues. Their returned Boolean is
+        // Kinds 25 and 27 update the UI only through onExtras. Their returned Boolean is
         // not read here.
         switch (kind) {
             case 0: { // Notify the listener with the saved journal stop
@@ -1510,7 +1510,7 @@ public final class ActionTask extends BasePlayer {
     }
 
     @Override
-    public void onProgressValues(Object... command) {
+    public void onExtras(Object... command) {
         switch (kind) {
             case 24: {
                 // Passes the raw [code, value] array through without checking it.

@@ -17,7 +17,6 @@ import app.util.DeviceInfo;
 import com.ceag.app.R;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -30,7 +29,7 @@ import java.util.Set;
  * owners. The hooks of one role have defaults, so that a subclass implements only its own.
  */
 public abstract class BasePlayer {
-    // Role-specific state: preference store, live value, set of owners or argument list.
+    // Role-specific state: preference store, live value or set of owners.
     public Object backend;
 
 
@@ -159,12 +158,10 @@ public abstract class BasePlayer {
     }
 
     /**
-     * Each call appends the whole varargs array as a single element, not its items one by one.
+     * A task's progress: hands the whole varargs array to onExtras on the main thread.
      */
     public void addArgs(Object... args) {
-        if ((ArrayList) backend == null)
-            backend = new ArrayList();
-        ((ArrayList) backend).add(args);
+        ExecutorHub.getInstance().mainHandler.post(() -> onExtras(args));
     }
 
 

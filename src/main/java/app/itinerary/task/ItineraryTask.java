@@ -108,7 +108,7 @@ import java.util.HashMap;
 /**
  * A single background task type whose work is chosen by kind. The owner is cast to a different
  * class for each kind, so kind and owner must match. onPrepareInternal, loadInBackground,
- * sendUpdate and onRelease all switch on the same kind.
+ * onExtras and onRelease all switch on the same kind.
  */
 public final class ItineraryTask extends BasePlayer {
   public final int kind;
@@ -855,14 +855,14 @@ public final class ItineraryTask extends BasePlayer {
         AppUtils.checkItemId(this.tripId);
         Poi poi = fragment.poi;
         // TRUE only for a POI with a share id of at least 1 while the fragment is available.
-        // Progress codes 117 and 1212 reach the fragment's onProgress through sendUpdate.
+        // Progress codes 117 and 1212 reach the fragment's onProgress through onExtras.
         if (poi != null && poi.shareId >= 1 && !fragment.isUnavailable()) {
           if (fragment.isUnavailable()) {
             return Boolean.FALSE;
           }
           SKCoordinate coordinate = fragment.poi;
-          publishProgress(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
-          publishProgress(1212, SubjectInfo.load(fragment.poi.subjectId, instance));
+          addArgs(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
+          addArgs(1212, SubjectInfo.load(fragment.poi.subjectId, instance));
           return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -872,14 +872,14 @@ public final class ItineraryTask extends BasePlayer {
         Context context = fragment.getContext();
         DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
         SKCoordinate coordinate = fragment.poi;
-        publishProgress(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
+        addArgs(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
         // The fragment is checked again after each database step, so work stops as soon as it
         // becomes unavailable.
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
         String description = fragment.poi.description;
-        publishProgress(116, AppUtils.isBlank(description) ? "" : AppUtils.htmlToText(description, false, null, null));
+        addArgs(116, AppUtils.isBlank(description) ? "" : AppUtils.htmlToText(description, false, null, null));
         boolean canEdit = false;
         if (fragment.poi.isOwnedBy(UserSession.getUserId(context)) && fragment.poi.editable) {
           JSONObject settings = com.bumptech.glide.e_2.u0(instance);
@@ -889,9 +889,9 @@ public final class ItineraryTask extends BasePlayer {
             canEdit = true;
           }
         }
-        publishProgress(1115, canEdit);
+        addArgs(1115, canEdit);
         if (canEdit && fragment.isEditMode()) {
-          publishProgress(110, fragment.poi.editInfo);
+          addArgs(110, fragment.poi.editInfo);
         }
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
@@ -928,15 +928,15 @@ public final class ItineraryTask extends BasePlayer {
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
-        publishProgress(7, address, schedule);
+        addArgs(7, address, schedule);
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
-        publishProgress(119, fragment.poi.buildDetails(fragment.detailStyle(), instance));
+        addArgs(119, fragment.poi.buildDetails(fragment.detailStyle(), instance));
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
-        publishProgress(120, Poi.loadCategoryLabel(fragment.poi.categoryId, instance));
+        addArgs(120, Poi.loadCategoryLabel(fragment.poi.categoryId, instance));
         return Boolean.TRUE;
       }
       case 5: {
@@ -1205,7 +1205,7 @@ public final class ItineraryTask extends BasePlayer {
   }
 
   @Override
-  public void sendUpdate(Object... values) {
+  public void onExtras(Object... values) {
     // Only kinds 3 and 4 publish progress, and all other values are ignored.
     switch (this.kind) {
       case 3:
