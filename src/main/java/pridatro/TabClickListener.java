@@ -24,7 +24,6 @@ public final class TabClickListener implements View.OnClickListener {
         GuideListFragment owner = this.owner;
         GuideListFragment.selectSubject(owner, pageIndex);
         ViewPager pager = owner.subjectsPager;
-        pager.r0 = false;
-        pager.v(tabIndex, 0, false, false);
+        pager.setCurrentItem(tabIndex, false);
     }
 }

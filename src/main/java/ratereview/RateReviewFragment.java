@@ -102,7 +102,7 @@ public class RateReviewFragment extends BaseFragment implements LoginSelectionLi
 
         // The observer is bound to the activity's lifecycle, not the fragment's, so it is removed
         // by hand in onDestroy.
-        viewModel.setActive(true).observe(activity, observer);
+        viewModel.get(true).observe(activity, observer);
         viewModel.requestRefresh(poiId);
         // The task is posted only while the fragment is still attached.
         if(!GuideDataUtils.isFragmentGone(this)) {

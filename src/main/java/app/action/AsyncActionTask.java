@@ -270,7 +270,7 @@ public final class AsyncActionTask extends BasePlayer {
                     return;
                 }
                 FragmentManager fragmentManager = fragment.getChildFragmentManager();
-                PoiDialog.showDialog(PoiDialog.createArgs(1520040, -1, -1, -1, -1, -1, false, 0, -500.0, -500.0, n, null, null, null, -1, -1, -1, true, false, false), fragmentManager);
+                PoiDialog.show4(PoiDialog.createArgs(1520040, -1, -1, -1, -1, -1, false, 0, -500.0, -500.0, n, null, null, null, -1, -1, -1, true, false, false), fragmentManager);
                 return;
             }
         }

@@ -183,6 +183,6 @@ public final class ArticleLoader extends BasePlayer {
         @Nullable
         final Poi poi = (Poi) data;
         // data must be a Poi or null. Null is posted when nothing was loaded.
-        viewModel.postResult(poi);
+        viewModel.postResponse(poi);
     }
 }

@@ -42,7 +42,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder implements View
         this.overlayHelper = new PictureViewHolder(false, false, 1, itemView);
         // The symbol is copied once at creation. Later changes on the fragment do not reach
         // existing holders.
-        this.overlayHelper.subjectSymbol = adapter.fragment.subjectSymbol;
+        this.overlayHelper.d = adapter.fragment.subjectSymbol;
         CompassView compass = (CompassView) itemView.findViewById(R.id.compassCV);
         this.compass = compass;
         // 4 is View.INVISIBLE. The compass stays hidden until a bind decides otherwise.

@@ -36,7 +36,7 @@ public final class GuideDownloadCallback implements ItemContext {
         GuideItem guide = (GuideItem) o;
         GuidesActivity activity = this.activity;
         if (!activity.isFinishing()) {
-            String className = guide.className;
+            String className = guide.name;
             boolean isBlank = AppUtils.isBlank(className);
             String suffix = "";
             if (!isBlank) {

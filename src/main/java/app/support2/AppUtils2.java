@@ -270,6 +270,16 @@ public final class AppUtils2 {
         ActionHelper.start(fragment.firstDialogHelper, fragment);
     }
 
+    /**
+     * The guide about to open starts at its top: the list position and header progress that the
+     * guide screen keeps on pause are set back.
+     */
+    public static void saveScrollState(Context context) {
+        app.media.BasePlayer preferences = app.account.UserPreferences.getInstance(context);
+        preferences.putIntPref(0, "KY_KEY_SCROLL_STATE");
+        preferences.putFloatPref("KY_KEY_SCROLL_STATE_TRAVEL_2_0_G", 0f);
+    }
+
     // ---- links and media ----
 
     /**

@@ -49,7 +49,7 @@ public final class GuideTask extends BasePlayer {
         // applied either way.
         if (!GuideDataUtils.isFragmentGone(fragment)) {
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            PoiDialog.showDialog(PoiDialog.createArgs(1000, dataId,
+            PoiDialog.show4(PoiDialog.createArgs(1000, dataId,
                     -1, -1, -1, -1, flagOne, flagTwo, -500.0,
                     -500.0, poiType, text, null, null, -1, -1, -1,
                     true, false, false), childFragmentManager);

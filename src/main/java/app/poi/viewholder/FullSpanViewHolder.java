@@ -17,7 +17,7 @@ public final class FullSpanViewHolder extends RecyclerView.ViewHolder {
 		// width and sized to its content.
 		StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.f = true;
+		layoutParams.setFullSpan(true);
 		itemView.setLayoutParams(layoutParams);
 
 	}

@@ -8,7 +8,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import app.cursor.CursorReader;
 import app.imagemenu.ImageLoader;
-import app.database.MultiWrapper;
+import picture.PictureSizer;
 
 public final class PictureViewHolder extends l_2 {
 
@@ -23,7 +23,7 @@ public final class PictureViewHolder extends l_2 {
 
 		String src = CursorReader.getText("ZA_ZPICTURE", data);
 		int id = CursorReader.getInt("ZA_ZPICTURE_IDMTRIP", data);
-		MultiWrapper item = (MultiWrapper) this.c;
+		PictureSizer item = (PictureSizer) this.c;
 		ImageLoader.loadWithFallback(
 				src, id,
 				null,

@@ -32,7 +32,7 @@ public final class SeparatorViewHolder extends RecyclerView.ViewHolder  {
 
 		StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams
 				(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams.f = true;
+		layoutParams.setFullSpan(true);
 		itemView.setLayoutParams(layoutParams);
 
 

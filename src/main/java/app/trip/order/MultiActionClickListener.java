@@ -307,7 +307,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Cases 5, 13 (kind 2), 14 and 16 build the same argument shape. They differ only
                 // in the leading code, ids, selected flag, position and subject; the remaining -1,
                 // -500.0, null and flag values match.
-                PoiDialog.showDialog(PoiDialog.createArgs(15200430, rowId, poiId, shareId, -1, -1, false, position, -500.0, -500.0,
+                PoiDialog.show4(PoiDialog.createArgs(15200430, rowId, poiId, shareId, -1, -1, false, position, -500.0, -500.0,
                         subjectId, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
                 return;
             }
@@ -445,7 +445,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         int fragmentPoiId = poi.poiId;
                         int cityId = poi.cityId;
                         FragmentManager childFragmentManager = couponFragment.getChildFragmentManager();
-                        PoiDialog.showDialog(PoiDialog.createArgs(151000, poiId, -1, -1, fragmentPoiId, cityId, selected, position, -500.0,
+                        PoiDialog.show4(PoiDialog.createArgs(151000, poiId, -1, -1, fragmentPoiId, cityId, selected, position, -500.0,
                                 -500.0, -1, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
                         break;
                     }
@@ -469,7 +469,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 int cityId = poi.cityId;
                 int subjectId = poi.subjectId;
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                PoiDialog.showDialog(PoiDialog.createArgs(41000, rowId, poiId, -1, fragmentPoiId, cityId, selected, position, -500.0, -500.0,
+                PoiDialog.show4(PoiDialog.createArgs(41000, rowId, poiId, -1, fragmentPoiId, cityId, selected, position, -500.0, -500.0,
                         subjectId, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
                 return;
             }
@@ -489,7 +489,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 GuideCouponListFragment fragment = ((GuideCouponClickHandler) host).fragment;
                 int subjectId = fragment.subjectId;
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                PoiDialog.showDialog(PoiDialog.createArgs(1520040, poiId, -1, -1, -1, -1, false, position, -500.0, -500.0, subjectId,
+                PoiDialog.show4(PoiDialog.createArgs(1520040, poiId, -1, -1, -1, -1, false, position, -500.0, -500.0, subjectId,
                         null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
                 return;
             }

@@ -204,7 +204,7 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
         FragmentManager childFragmentManager = GuideDataUtils.getFragmentManagerOf(this);
         // The arguments are positional and fixed, apart from the item id, checked state, position,
         // trip id and date.
-        PoiDialog.showDialog(PoiDialog.createArgs(1000, itemId, -1, -1, -1, -1, isChecked, position, -500.0, -500.0, tourId, null, date, null, -1, -1, -1, true, false, false), childFragmentManager);
+        PoiDialog.show4(PoiDialog.createArgs(1000, itemId, -1, -1, -1, -1, isChecked, position, -500.0, -500.0, tourId, null, date, null, -1, -1, -1, true, false, false), childFragmentManager);
     }
 
     @Override
