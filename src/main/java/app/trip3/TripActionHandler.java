@@ -5,13 +5,13 @@ import android.view.View;
 import app.creation.CreateTripDialog;
 import app.imagemenu.FabMenuCallback;
 import importtrip.ImportTripDialog;
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.worker.WorkerScheduler;
 
 import com.ceag.app.R;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-public final class TripActionHandler implements RefreshListener, FabMenuCallback
+public final class TripActionHandler implements OnRefreshListener, FabMenuCallback
 {
     public TripActionHandler(final TripActivity activity)
     {

@@ -42,7 +42,7 @@ import app.list.adapter.MultiTypeAdapter;
 import androidx.activity.result.ActivityResultLauncher;
 import app.media.ExecutorHub;
 import app.model2.TripStop;
-import app.viewmodel.ObserverUtils;
+import observers.ApiResult;
 
 /**
  * Full-screen dialog for one journal note's date, time, text and pictures. Its arguments
@@ -209,10 +209,10 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         imagePicker = null;
         // Each observer is removed before its reference is dropped, so the view model stops
         // calling into this destroyed dialog.
-        ObserverUtils.removeObserver(noteViewModel, noteObserver);
+        ApiResult.removeObserver(noteViewModel, noteObserver);
         noteViewModel = null;
         noteObserver = null;
-        ObserverUtils.removeObserver(timelineViewModel, timelineObserver);
+        ApiResult.removeObserver(timelineViewModel, timelineObserver);
         timelineViewModel = null;
         timelineObserver = null;
     }

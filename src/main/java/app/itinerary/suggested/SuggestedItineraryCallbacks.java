@@ -1,7 +1,7 @@
 package app.itinerary.suggested;
 
 import app.nav.NavigationHelper;
-import app.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -11,7 +11,7 @@ import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 /**
  * activity result and refresh callbacks for the suggested itinerary activity
  */
-public final class SuggestedItineraryCallbacks implements ActivityResultCallback, RefreshListener {
+public final class SuggestedItineraryCallbacks implements ActivityResultCallback, OnRefreshListener {
 
     public final SuggestedItineraryActivity activity;
 

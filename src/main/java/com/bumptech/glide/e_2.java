@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.util.SparseArray;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -34,6 +35,7 @@ import app.itinerary3.VisitInfo;
 import app.support2.TripQueries;
 import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
+import app.deeplink.ManageFlightInfo;
 import app.deeplink.GroupSummary;
 import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -131,6 +133,33 @@ public final class e_2 {
         try (Cursor c = db.rawQuery2(" SELECT " + column + MAIN_TRIP + " limit 1", null)) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /**
+     * The main trip as its screens show it: its voyage (also its id), name, booking status, the
+     * user's role (read only when locked), its creator and its dates in UTC; null without a main
+     * trip.
+     */
+    public static ManageFlightInfo a0(DatabaseAccessor db) {
+        ManageFlightInfo info = new ManageFlightInfo();
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, "
+                + " ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID, -1), ifnull(ZVOYAGE.ZCREATORID, -1) " + MAIN_TRIP + " limit 1", null)) {
+            if (c == null || !c.moveToFirst() || c.isNull(0)) {
+                return null;
+            }
+            info.id = info.voyageId = c.getInt(0);
+            info.voyageName = info.title = c.getString(1);
+            info.status = c.getString(2);
+            info.role = TravelRole.getRoleById(c.getInt(3));
+            info.readOnly = TravelRole.isLocked(info.role);
+            info.canEdit = !info.readOnly;
+            info.ownerId = c.getInt(4);
+        }
+        info.dates = m0(db);
+        if (info.dates != null) {
+            info.dateRange = new OffsetDateTime[]{info.dates[0].atOffset(ZoneOffset.UTC), info.dates[1].atOffset(ZoneOffset.UTC)};
+        }
+        return info;
     }
 
     /** True when a main trip is stored, so its screens open without the network. */
@@ -575,6 +604,27 @@ public final class e_2 {
                 + " OR (ifnull(ZTI_MAINSCREENVISIT.ZPOIIDMTRIP, -1) < 1 AND ZPOI.zidshare=ZTI_MAINSCREENVISIT.ZPOIIDSHARE) "
                 + " left join ZSUBJECT ON ZSUBJECT.ZIDMTRIP=ZPOI.ZSUBJECT "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ORDER BY ZTI_RELATION.Z_PK asc", null);
+    }
+
+    /**
+     * The place of a pager opened on one place: a single row with its local id (_id), subject
+     * type, id and, when withPicture, its picture state as the place lists give it (ZA_ZPICTURE,
+     * blank without a picture).
+     */
+    public static MatrixCursor w(int localId, int poiId, String subjectType, boolean withPicture, DatabaseAccessor db) {
+        String picture = "";
+        if (withPicture) {
+            try (Cursor c = db.rawQuery2(" SELECT case when ZPOI.ZPICTURE>0 then 'dummy_for_has_picture' else (SELECT zpicture.zimagefilename FROM zpicture "
+                    + " WHERE ZPOI.ZIDMTRIP=zpicture.ZPOI AND ZPOI.ZIDSHARE=zpicture.ZPOIIDSHARE limit 1) end FROM ZPOI WHERE ZPOI.Z_PK=? limit 1",
+                    new String[]{String.valueOf(localId)})) {
+                if (c != null && c.moveToFirst() && !c.isNull(0)) {
+                    picture = c.getString(0);
+                }
+            }
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "ZSUBJECT_ZTYPE", "ZA_ZIDMTRIP", "ZA_ZPICTURE"}, 1);
+        cursor.addRow(new Object[]{localId, subjectType, poiId, picture});
+        return cursor;
     }
 
     // ---- locked trips ----
