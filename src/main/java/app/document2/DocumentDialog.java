@@ -20,10 +20,10 @@ import app.tasks2.DispatchTask;
 import app.trip.document.AudioDocumentFragment;
 import app.trip.document.VideoDocumentFragment;
 import app.util.Analytics2;
-import app.viewer.FileDocumentFragment;
-import app.viewer.LinkDocumentFragment;
+import app.viewer.ImageFragment;
+import app.viewer.EpubFragment;
 import app.viewer.NoRendererDocumentFragment;
-import app.viewer.SegmentDocumentFragment;
+import app.viewer.FrontBackFragment;
 import app.viewer.TextDocumentFragment;
 import app.media.ExecutorHub;
 
@@ -66,7 +66,7 @@ public class DocumentDialog extends DialogFragmentBase {
 			return fragment;
 		}
 		else if(type == 11) {
-			SegmentDocumentFragment fragment = new SegmentDocumentFragment();
+			FrontBackFragment fragment = new FrontBackFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("imageFileName", document.imageFileName);
 			arguments.putString("url", document.url);
@@ -77,7 +77,7 @@ public class DocumentDialog extends DialogFragmentBase {
 			return fragment;
 		}
 		else if(type == 1) {
-			FileDocumentFragment fragment = new FileDocumentFragment();
+			ImageFragment fragment = new ImageFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("imageFileName", document.imageFileName);
 			arguments.putString("path", document.path);
@@ -86,7 +86,7 @@ public class DocumentDialog extends DialogFragmentBase {
 			return fragment;
 		}
 		else if(type == 33) {
-			LinkDocumentFragment fragment = new LinkDocumentFragment();
+			EpubFragment fragment = new EpubFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("url", document.url);
 			arguments.putInt("id", document.id);

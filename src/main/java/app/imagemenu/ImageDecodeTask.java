@@ -11,7 +11,7 @@ import java.io.File;
 
 import app.media.BasePlayer;
 
-import keys.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Builds the cache key off the main thread, then starts the Glide load with it in onRelease.
@@ -44,12 +44,12 @@ public final class ImageDecodeTask extends BasePlayer {
         path.append(directory).append("/");
         path.append(fileName).append("/");
         path.append(file.lastModified());
-        return new CacheKey(path.toString());
+        return new ObjectKey(path.toString());
     }
 
     @Override
     public final void onRelease(Object result) {
-        CacheKey key = (CacheKey) result;
+        ObjectKey key = (ObjectKey) result;
         View view = imageView;
         // No load is started once the hosting activity is finishing.
         if (view.getContext() instanceof FragmentActivity

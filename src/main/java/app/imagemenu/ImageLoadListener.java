@@ -2,21 +2,25 @@ package app.imagemenu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import app.guide.util.AppPaths;
 import app.media.ExecutorHub;
 import app.util.BoundTask;
 
-import loading.LoadListener;
-import targets.ImageTarget;
-import targets.LoadTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Listener for the remote placeholder request. When the downloaded bitmap arrives, it hands the
  * bitmap to a BoundTask together with the directory/fileName path.
  */
-public final class ImageLoadListener implements LoadListener {
+public final class ImageLoadListener implements RequestListener<Drawable> {
     public final String directory;
     public final String fileName;
 
@@ -26,10 +30,10 @@ public final class ImageLoadListener implements LoadListener {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Object model, LoadTarget target) {
-        Bitmap bitmap = (Bitmap) resource;
-        if (target instanceof ImageTarget) {
-            ImageView imageView = ((ImageTarget) target).view;
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+        if (target instanceof ImageViewTarget) {
+            ImageView imageView = ((ImageViewTarget<Drawable>) target).getView();
             // The recycle hook runs before the name check, so it fires even for names that are
             // rejected.
             ImageLoader.clearImage(imageView);
@@ -41,20 +45,22 @@ public final class ImageLoadListener implements LoadListener {
             Context context = imageView.getContext();
             // No background task is started for a file name that AppPaths rejects.
             if (!AppPaths.isValidFileName(this.fileName)) {
-             return;
+             return false;
             }
             BoundTask task = new BoundTask(this.fileName, context, bitmap, filePath);
             ExecutorHub e = ExecutorHub.getInstance();
             // The task runs on the shared fixed pool, with the main handler passed along.
             ExecutorHub.submitTask(false, false, e.fixedPoolExecutor, e.mainHandler, task);
         }
+        return false;
     }
 
     @Override
-    public final void onLoadFailed(Object model, LoadTarget target) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
-        if (target instanceof ImageTarget) {
-            ImageLoader.cancelImage(((ImageTarget) target).view);
+        if (target instanceof ImageViewTarget) {
+            ImageLoader.cancelImage(((ImageViewTarget<Drawable>) target).getView());
         }
+        return false;
     }
 }

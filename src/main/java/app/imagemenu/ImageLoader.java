@@ -18,8 +18,8 @@ import app.guide.util.AppPaths;
 import app.media.ExecutorHub;
 import app.remote.ImageUrls;
 import app.image.ImageRef;
-import keys.CacheKey;
-import validation.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.File;
 
@@ -122,7 +122,7 @@ public abstract class ImageLoader {
      * Loads contentUri when it is given, otherwise the file, with the key built by
      * ImageDecodeTask.
      */
-    public static void loadGlide(String fileName, String placeholderUrl, Uri contentUri, File file, String directory, com.bumptech.glide.Priority requestManager, CacheKey loadTarget, ImageView view, Context context) {
+    public static void loadGlide(String fileName, String placeholderUrl, Uri contentUri, File file, String directory, com.bumptech.glide.Priority requestManager, Key loadTarget, ImageView view, Context context) {
         RequestBuilder<Drawable> builder = com.bumptech.glide.Glide
                 .with(view)
                 .asDrawable().priority(requestManager).load(contentUri == null ? Uri.fromFile(file) : contentUri).signature(loadTarget);
@@ -148,7 +148,7 @@ public abstract class ImageLoader {
             ImageLoadListener imageLoadListener = new ImageLoadListener(directory, fileName);
             RequestBuilder<Drawable> builder3 = builder.listener(cancelListener);
             // The context must be non-null before the remote request is built.
-            Checks.requireNonNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+            Preconditions.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             builder2 = builder3.error(
                     com.bumptech.glide.Glide.with(context).asDrawable()
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontTransform().load(placeholderUrl).listener(imageLoadListener)

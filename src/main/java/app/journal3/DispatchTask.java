@@ -91,7 +91,7 @@ import app.dialog.ClickHandler;
 import app.visit.RadioCheckListener;
 import app.ui.util.ClickDispatcher;
 import app.nav.ItineraryLaunchTask;
-import app.viewer.DocumentImageFragment;
+import app.viewer.FrontBackFragment;
 import app.viewer.TextDocumentFragment;
 import app.visit.VisitSwitchDialog;
 import app.expense.ExpenseDao;
@@ -359,13 +359,13 @@ public final class DispatchTask extends BasePlayer {
         return GuideDao.getSelectedSku(db);
       }
       case 19: {
-        DocumentImageFragment f19=(DocumentImageFragment) target;
+        FrontBackFragment f19=(FrontBackFragment) target;
         return new org.json.JSONObject(GuideDataUtils.getStringOrDefault("blobData", "", f19.getArguments()));
       }
       case 20: {
         TextDocumentFragment f20=(TextDocumentFragment) target;
         // The file is read from path and imageFileName joined with "/".
-        return AppUtils.readFileText(f20.path + "/" + f20.imageFileName);
+        return AppUtils.readFileText(f20.path + "/" + f20.FILE_NAME);
       }
       case 21: {
         GuideFavoriteBrowserListActivity favoriteActivity = (GuideFavoriteBrowserListActivity)target;
@@ -898,13 +898,13 @@ public final class DispatchTask extends BasePlayer {
       return;
       case 19: {
         org.json.JSONObject object=(org.json.JSONObject) result;
-        DocumentImageFragment f19=(DocumentImageFragment)target;
+        FrontBackFragment f19=(FrontBackFragment)target;
         if(GuideDataUtils.isFragmentGone(f19)){
           return;
         }
         if(object!=null){
-          TalbeVoActivity.loadImage(object.optString("front_image"), f19.frontImage);
-          TalbeVoActivity.loadImage(object.optString("back_image"), f19.backImage);
+          TalbeVoActivity.loadImage(object.optString("front_image"), f19.frontImageView);
+          TalbeVoActivity.loadImage(object.optString("back_image"), f19.backImageView);
         }
       }
       return;

@@ -52,7 +52,7 @@ import app.transport2.BaseTransportModeFragment;
 import app.transport2.TransportModeListener;
 import app.util.Analytics;
 import util.AppUtils;
-import viewer.ViewerFragment;
+import app.viewer.EpubFragment;
 import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
@@ -242,9 +242,9 @@ public final class ClickDispatcher implements View.OnClickListener {
           return;
         }
       case 19:
-        ViewerFragment viewerFragment = (ViewerFragment) obj;
-        int i4 = viewerFragment.pageNumber;
-        String str = viewerFragment.documentPath;
+        EpubFragment viewerFragment = (EpubFragment) obj;
+        int i4 = viewerFragment.documentId;
+        String str = viewerFragment.url;
         FragmentActivity activity2 = viewerFragment.getActivity();
         ExecutorHub.postOnCallbackThread(new EpubDocLoadTask(i4, str, true, activity2));
         return;
