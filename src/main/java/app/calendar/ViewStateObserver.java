@@ -157,7 +157,7 @@ public final class ViewStateObserver implements Observer {
                 if (imageRef == null) {
                     ((AppCompatImageView) activity.binding.logoImage).setVisibility(8);
                 } else {
-                    ImageLoader.load(imageRef, (AppCompatImageView) activity.binding.logoImage);
+                    ImageLoader.loadFromModel(imageRef, (AppCompatImageView) activity.binding.logoImage);
                 }
                 if (AppUtils.isEmpty(info.phone)) {
                     ((IconTextView) activity.binding.phoneButton).setVisibility(8);

@@ -104,7 +104,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
     public abstract void showLocationOnMap(String picturePath, double latitude, double longitude);
 
     public void updateCurrentPicture(CardItem pictureUrl) {
-        ImageLoader.loadImage(pictureUrl.path, this instanceof JournalFragment, photoView);
+        ImageLoader.loadWithFlag(pictureUrl.path, this instanceof JournalFragment, photoView);
     }
 
     @Override

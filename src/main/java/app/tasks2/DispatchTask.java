@@ -1267,7 +1267,7 @@ public final class DispatchTask extends BasePlayer {
                             ImageViewWithCallBack image = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
                             new app.database.HeightRatioBinder(1.0f, percent, image);
                             String local = app.guide.util.AppPaths.get(context).picturePath(headerUrl);
-                            app.imagemenu.ImageLoader.loadHeader(local, app.support2.PoiStore.remoteUrl(local),
+                            app.imagemenu.ImageLoader.loadUrl(local, app.support2.PoiStore.remoteUrl(local),
                                     app.guide.util.AppPaths.get(context).picturesDirectory(), image);
                         }
                     }
@@ -1501,7 +1501,7 @@ public final class DispatchTask extends BasePlayer {
                                             imageView.setVisibility(0);
                                             // If parseInt throws on data[2], the catch below hides
                                             // the whole tour container.
-                                            app.imagemenu.ImageLoader.loadPoiImage(path, Integer.parseInt(data[2].toString()), null, imageView);
+                                            app.imagemenu.ImageLoader.loadWithFallback(path, Integer.parseInt(data[2].toString()), null, imageView);
                                         }
                                     }
                                     fragment.tourContainer.setVisibility(0);

@@ -41,7 +41,7 @@ public final class PictureRowViewHolder extends RowViewHolder {
         imageLoader.setVisibility2(View.VISIBLE);
         // photoIV in the picture layout is cast both here and above, so it must be a
         // PositionImageView and also an ImageViewWithCallBack.
-        ImageLoader.loadWithFallbackImage(url, fallbackId, null, (ImageViewWithCallBack) imageLoader.target);
+        ImageLoader.loadWithFallback(url, fallbackId, null, (ImageViewWithCallBack) imageLoader.target);
     }
 
 }

@@ -129,7 +129,7 @@ public class PoiDetailFragment extends BaseFragment
 
       ImageViewWithCallBack pictureView = (ImageViewWithCallBack) photoHolder.photoHelper.imageView;
       ((PositionImageView) pictureView).setSymbol(AppUtils.nullToDefault(poi.symbol, ""));
-      ImageLoader.loadImage(poi.picture, poi.pictureKey, null, pictureView);
+      ImageLoader.loadWithFallback(poi.picture, poi.pictureKey, null, pictureView);
 
       addressView.setVisibility(View.VISIBLE);
       addressView.setText(poi.categoryName2);

@@ -85,7 +85,7 @@ public class PoiFragment extends BaseFragment implements PoiFragmentCallbacks {
             this.endSpace.setVisibility(i);
             this.viewHolder.photoHelper.setPhotoVisibility(View.VISIBLE);
             ((PositionImageView) (ImageViewWithCallBack) this.viewHolder.photoHelper.imageView).setSymbol(AppUtils.nullToDefault(this.poi.symbol, ""));
-            ImageLoader.load(this.poi.picture, this.poi.pictureId, null, (ImageViewWithCallBack) this.viewHolder.photoHelper.imageView);
+            ImageLoader.loadWithFallback(this.poi.picture, this.poi.pictureId, null, (ImageViewWithCallBack) this.viewHolder.photoHelper.imageView);
             this.addressView.setVisibility(View.VISIBLE);
             this.addressView.setText(this.poi.categoryName2);
         }

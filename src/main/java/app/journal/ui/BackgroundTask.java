@@ -1323,7 +1323,7 @@ public final class BackgroundTask extends BasePlayer {
                             String path = (String) response.data;
                             ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((MultiWrapper) binding.wrapper).target;
                             if (imageView != null) {
-                                ImageLoader.load(imageKey, path, AppPaths.get(imageView.getContext()).imagesPath,
+                                ImageLoader.loadFile(imageKey, path, AppPaths.get(imageView.getContext()).imagesPath,
                                         Priority.NORMAL, imageView);
                             }
                         } else {

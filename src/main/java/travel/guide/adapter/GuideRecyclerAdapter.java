@@ -657,8 +657,8 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     AppUtils.setTextOrHide(covidAmenityHolder.titleView, item.title);
                     AppUtils.setTextOrHide(covidAmenityHolder.descriptionView, item.description);
                     ImageViewWithCallBack imageView = (ImageViewWithCallBack) covidAmenityHolder.imageHolder.imageView;
-                    ImageLoader.loadWithStorage(item.picture, item.pictureFolder,
-                            AppStorage.getInstance(imageView.getContext()).getImageDirectory(), imageView);
+                    ImageLoader.loadUrl(item.picture, null,
+                            AppStorage.getInstance(imageView.getContext()).getImageDirectory() + "/" + item.pictureFolder, imageView);
                 }
                 break;
             }
@@ -818,7 +818,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     // keep the previous trip's image.
                     if (ImageRef.isValid(image)) {
                         ImageViewWithCallBack imageView = (ImageViewWithCallBack) tripPastHolder.imageHolder.target;
-                        ImageLoader.loadWithPriority(image.url, image.directory, image.fileName,
+                        ImageLoader.loadFile(image.fileName, image.url, image.directory,
                                 com.bumptech.glide.Priority.NORMAL, imageView);
                     } else {
                         tripPastHolder.imageHolder.clearImage();
