@@ -7,7 +7,7 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ItemViewBinder;
+import z6.s_2;
 import app.cursor.CursorReader;
 import app.location.worker.TravelHelper;
 import app.dravolia.BaseDravoLiaFragment;
@@ -66,9 +66,9 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
         if (!AppUtils.isBlank(categoryName) && spanCount > 1) {
             restaurant = true;
         }
-        ItemViewBinder.setTextOrHide(categoryName, restaurant, this.addressView);
+        s_2.setTextOrHide(categoryName, restaurant, this.addressView);
 
-        boolean isShownCity = ItemViewBinder.bindCityAreaOrMunicipality(this.showCity, data, this.cityAreaView);
+        boolean isShownCity = s_2.bindCityAreaOrMunicipality(this.showCity, data, this.cityAreaView);
 
         // The dot appears only between a shown city and a shown category.
         if (separatorPointView != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Bundle;
 import android.util.SparseArray;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -13,6 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -28,11 +30,20 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.airport.ActivityDialog;
+import app.airport.CarTripDialog;
+import app.airport.CruiseDialogFragment;
+import app.airport.FlightDetailsFragment;
+import app.airport.TransportDetailFragment;
+import app.airport.TransportFragment;
+import app.airport.TripTransferFragment;
 import app.database.DatabaseAccessor;
+import app.dialogs.DialogFragmentBase;
 import app.dialogs.PhotoPickerDialog;
 import app.database.DatabaseHelper2;
 import app.itinerary3.VisitInfo;
 import app.support2.TripQueries;
+import app.util.Analytics;
 import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
 import app.deeplink.ManageFlightInfo;
@@ -625,6 +636,45 @@ public final class e_2 {
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "ZSUBJECT_ZTYPE", "ZA_ZIDMTRIP", "ZA_ZPICTURE"}, 1);
         cursor.addRow(new Object[]{localId, subjectType, poiId, picture});
         return cursor;
+    }
+
+    /**
+     * Opens the screen of a trip item from its data (json): an activity's (with "activities"), or
+     * by its transport type (type) a flight's, a cruise's, a transfer's, a car trip's or another
+     * transport's; and logs the view of the item (id). Data that does not parse opens nothing.
+     */
+    public static void o1(String json, String type, int id, FragmentManager fragmentManager, Context context) {
+        JSONObject item;
+        try {
+            item = new JSONObject(json);
+        } catch (Exception e) {
+            return;
+        }
+        String kind = type == null ? "" : type.trim().toLowerCase(Locale.ROOT);
+        if (!item.has("activities") && ("plane".equals(kind) || TransportFragment.isPrivateAircraft(item))) {
+            FlightDetailsFragment.show(item, fragmentManager);
+        } else {
+            TransportFragment fragment;
+            if (item.has("activities")) {
+                fragment = new ActivityDialog();
+            } else if ("cruise_type".equals(kind)) {
+                fragment = new CruiseDialogFragment();
+            } else if ("transfer".equals(kind)) {
+                fragment = new TripTransferFragment();
+            } else if (kind.contains("car") || kind.contains("taxi")) {
+                fragment = new CarTripDialog();
+            } else {
+                fragment = new TransportDetailFragment();
+            }
+            String tag = TransportFragment.class.toString();
+            DialogFragmentBase.dismissByTag(fragmentManager, tag);
+            fragment.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
+            Bundle args = new Bundle();
+            args.putString("mess", json);
+            fragment.setArguments(args);
+            fragment.show(fragmentManager, tag);
+        }
+        Analytics.logContentView(context, id, item.has("activities") ? "activity" : "transport");
     }
 
     // ---- locked trips ----
