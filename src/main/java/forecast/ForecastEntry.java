@@ -2,6 +2,8 @@ package forecast;
 
 import android.content.Context;
 
+import app.geo.GeoPoint;
+
 /**
  * One forecast of the weather view: the current conditions (isNow: their description, condition and
  * temperature) or a later period (its date, its icon glyph and its minimum and maximum).
@@ -16,7 +18,17 @@ public final class ForecastEntry {
     public Temperature temperature;
     public Temperature maxTemp;
     public Temperature minTemp;
-    public Temperature extraTemp;
+    /** The forecast was read whole. */
+    public boolean isValid;
+    /** The place of a forecast read with its coordinates. */
+    public GeoPoint location;
+
+    public ForecastEntry() {
+    }
+
+    public ForecastEntry(GeoPoint location) {
+        this.location = location;
+    }
 
     /** A temperature, kept in degrees Celsius and shown in either unit, rounded to the degree. */
     public static final class Temperature {

@@ -28,8 +28,6 @@ import com.google.common.util.concurrent.ListenableFuture
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import binding.RunningState
-import bits.BitReader
-import chunks.ChunkSource
 import com.ceag.app.R
 import com.google.common.base.Function
 import com.google.common.util.concurrent.FutureCallback
@@ -41,10 +39,10 @@ import com.velbevik.view.adapter.decorator.UtilsRecyclerView
 import app.util.AppUtils as CommonUtils
 import app.cursor.CursorReader
 import app.database.DatabaseAccessor
+import app.database.DatabaseHelper2
 import app.database.GuideDataStore
 import app.database.PoiQueryColumns
 import app.decoration.ItemSpacingDecoration
-import deferred.DeferredResult
 import app.weather.api.WeatherRequestType as ForecastType
 import format.DayIndexFallback
 import format.IndexMapper
@@ -74,28 +72,20 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
 import java.util.stream.IntStream
-import java.util.zip.Inflater
-import media.ByteReader
-import media.ByteUtils
-import mesh.ChunkTable
 import model.ResultPair
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import app.account.UserPreferences
 import records.ExcludedPoi
 import app.sql.SqlFormat
-import tasks.ResolverTask
-import trips.DateParser
-import trips.TravelDays
-import trips.TravelItems
-import units.Temperature
-import weather.WeatherInfo
+import app.support2.AppUtils2
+import app.support2.TripQueries
+import com.google.common.base.Preconditions
+import forecast.ForecastEntry.Temperature
+import forecast.ForecastEntry as WeatherInfo
 
 object AppUtils {
-    @JvmField
-    @Volatile
-    var sharedState: SharedState? = null
-
     @JvmField
     var fieldsMaskField: Field? = null
 
@@ -121,11 +111,11 @@ object AppUtils {
         light: Boolean,
         db: DatabaseAccessor
     ): Cursor? {
-        val projection = if (light) PoiQueryColumns.LIGHT_PROJECTION else PoiQueryColumns.withColumn(
-            PoiQueryColumns.FULL_PROJECTION,
+        val projection = if (light) PoiQueryColumns.poiIdColumns else PoiQueryColumns.concatColumns(
+            PoiQueryColumns.poiPriceColumns,
             "min(zpoipricecategory.zprice) AS ZA_ZPRICECAT"
         )
-        val language = UserPreferences.getLanguage(db.context)
+        val language = UserPreferences.getLanguageCode(db.context)
         val fullJoins =
             " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
                 DatabaseAccessor.joinCityForGuide() +
@@ -143,12 +133,12 @@ object AppUtils {
                 " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
                 DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language) + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) +
                 " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  LEFT JOIN ztrip ON ztrip.zismain=1 LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip "
-        val order = PoiQueryColumns.buildOrderClause(sortOrder, db.context.getString(R.string.Others), light)
+        val order = PoiQueryColumns.orderByForSort(sortOrder, db.context.getString(R.string.Others), light)
         // Unless the order clause already starts with its own group by, "group by _id" is
         // prepended. This collapses the rows that the one-to-many joins produce per POI and lets
         // min(zprice) aggregate.
         val groupBy = if (!order.trim().startsWith("group by")) "group by _id " + order else order
-        return db.query(
+        return db.select(
             "zsubject",
             if (light) lightJoins else fullJoins,
             projection,
@@ -200,7 +190,7 @@ object AppUtils {
     @Throws(ExecutionException::class)
     fun getDone(involved: Future<*>): Any? {
         // Precondition: the future is already done, so get() is not expected to block.
-        TravelItems.checkState(involved, "Future was expected to be done: %s", involved.isDone)
+        Preconditions.checkState(involved.isDone, "Future was expected to be done: %s", involved)
         var interrupted = false
         while (true) {
             val result: Any?
@@ -249,7 +239,7 @@ object AppUtils {
     fun restoreExcludedPois(guideIds: String?, db: DatabaseAccessor) {
         // Unhides previously excluded active POIs whose category belongs to the subject
         // configuration of one of these guides.
-        db.execSql(
+        db.execSqlWithArgs(
             SqlFormat.concat(
                 "update zpoi set zhidden=0 where  zhidden=1 and zpoi.zidmtrip in( select ZEXCLUDEDPOI.ZPOIID from ZEXCLUDEDPOI  where    ZEXCLUDEDPOI.ZGUIDEID in (",
                 guideIds,
@@ -259,7 +249,7 @@ object AppUtils {
             ),
             null
         )
-        db.execSql(
+        db.execSqlWithArgs(
             SqlFormat.appendAll(
                 ") )  and zpoi.zidmtrip>0  AND ZPOI.ZISACTIVE = 1  AND zpoi.ZHIDDEN  = 0  and zpoi.zcategory not in  (               SELECT zsubjectconfcategoryitem.ZCATEGORY                FROM ZGUIDE                     left join zsubjectconfcategoryitem on zsubjectconfcategoryitem.zsubjectconf=zguide.zsubjectconf                 WHERE ZGUIDE.ZIDMTRIP in(",
                 guideIds,
@@ -307,8 +297,8 @@ object AppUtils {
             }
         }
         if (!CommonUtils.isBlank(startDate) && !CommonUtils.isBlank(endDate)) {
-            values.put("ZSTARTDATE", DateParser.parseDateSeconds(startDate))
-            values.put("ZENDDATE", DateParser.parseDateSeconds(endDate))
+            values.put("ZSTARTDATE", AppUtils2.parseDateToEpochSecond(startDate))
+            values.put("ZENDDATE", AppUtils2.parseDateToEpochSecond(endDate))
         }
     }
 
@@ -365,7 +355,7 @@ object AppUtils {
         // Only relations with a positive category are returned, sorted by category name in
         // ascending order.
         return db.rawQuery(
-            builder.append(UserPreferences.getLanguage(db.context))
+            builder.append(UserPreferences.getLanguageCode(db.context))
                 .append("' where  ZPMCRELATION.ZEXPENSECATEGORY>0 and ZPMCRELATION.ZVOYAGEID=").append(voyageId)
                 .append(" order by  ZEXPENSECATEGORIES_ZNAME asc ").toString(),
             null
@@ -767,15 +757,15 @@ object AppUtils {
                         try {
                             poiId = Integer.parseInt(value.toString())
                         } catch (e: Exception) {
-                            throw JSONArray.s(index, "int", value, e)
+                            throw JSONException("Value " + value + " at " + index + " cannot be converted to int")
                         }
                     }
                     excludedPoi.poiId = poiId
-                    store.save(excludedPoi, false)
+                    store.saveOptionally(excludedPoi, false)
                     index++
                 }
             }
-            store.commit()
+            store.finishBatch()
         } catch (ignored: Exception) {
         }
     }
@@ -883,7 +873,7 @@ object AppUtils {
             128 -> 7
             256 -> 8
             else -> throw IllegalArgumentException(
-                android.support.v4.media.a_2.g(type, "type needs to be >= FIRST and <= LAST, type=")
+                android.support.v4.media.a_2.g(type.toLong(), "type needs to be >= FIRST and <= LAST, type=")
             )
         }
     }
@@ -907,7 +897,7 @@ object AppUtils {
         cruise: JSONObject,
         values: ContentValues,
         role: TravelRole,
-        db: DatabaseAccessor
+        db: DatabaseHelper2
     ) {
         val cruiseId = CommonUtils.optIntOrDefault(-1, "id", cruise)
         values.put("zguidesku", cruise.optString("departure_guide"))
@@ -921,13 +911,13 @@ object AppUtils {
         }
         val shipName = cruise.optJSONObject("ship").optString("name")
         if (!CommonUtils.isBlank(departure)) {
-            values.put("zstartdate", DateParser.parseDateTimeSeconds(departure))
-            values.put("ZDAYNUMBER", getDayNumber(DateParser.parseLocalDateTime(departure), days))
-            values.put("ZDAYDESTINATION", getDayIndex(DateParser.parseLocalDateTime(departure), days))
+            values.put("zstartdate", AppUtils2.parseEpochSecond(departure))
+            values.put("ZDAYNUMBER", getDayNumber(AppUtils2.parseLocalDateTime(departure), days))
+            values.put("ZDAYDESTINATION", getDayIndex(AppUtils2.parseLocalDateTime(departure), days))
         }
         val arrival = cruise.optString("arrival")
         if (!CommonUtils.isBlank(arrival)) {
-            values.put("zenddate", DateParser.parseDateTimeSeconds(arrival))
+            values.put("zenddate", AppUtils2.parseEpochSecond(arrival))
         }
         values.put("ZDEPARTURE_HAS_TIME", if (cruise.optBoolean("departure_has_time")) 1 else 0)
         values.put("ZTRANSPORT_TYPE", "cruise_type")
@@ -981,8 +971,8 @@ object AppUtils {
         cruise.remove("user_infos")
         db.insert("ZTI_CRUISE", values)
         val itemType = TravelItemType.CRUISE
-        TravelItems.saveUserInfos(cruiseId, voyageId, itemType, role, userInfos, db)
-        TravelDays.update(cruiseId, voyageId, itemIndex, itemType, role, db)
+        TripQueries.insertTripItemUserInfo(cruiseId, voyageId, itemType, role, userInfos, db)
+        TripQueries.insertTripRelation(cruiseId, voyageId, itemIndex, itemType, role, db)
         val appPath = AppPaths.getInstance(db.context)
         // Deletes any file stored under this cruise id's name. File.delete returns false when
         // there is none.
@@ -1012,7 +1002,7 @@ object AppUtils {
             putRoleDates(trip, role, values)
             applyTripRole(roleInfos, values, id)
             values.put("ZTRIPROLEID", id)
-            db.insert("ZTI_TRIPROLE_RELATION", values)
+            db.insert2("ZTI_TRIPROLE_RELATION", values)
         } else {
             var index = 0
             while (index < roles.length()) {
@@ -1021,7 +1011,7 @@ object AppUtils {
                 putRoleDates(trip, role, values)
                 applyTripRole(roleInfos, values, id)
                 values.put("ZTRIPROLEID", id)
-                db.insert("ZTI_TRIPROLE_RELATION", values)
+                db.insert2("ZTI_TRIPROLE_RELATION", values)
                 index++
             }
         }
@@ -1055,15 +1045,6 @@ object AppUtils {
         return false
     }
 
-    @JvmStatic
-    fun asFuture(deferred: DeferredResult): ListenableFuture<*> {
-        return com.bumptech.glide.e_2.W(ResolverTask(deferred, 6))
-    }
-
-    /**
-     * When the camera feature is present this returns true without asking CameraManager. Otherwise
-     * at least one camera id must be listed.
-     */
     @JvmStatic
     fun hasCamera(context: Context?): Boolean {
         if (context != null) {
@@ -1763,14 +1744,14 @@ object AppUtils {
             weather.isValid = false
             val main = json.optJSONObject("main")
             weather.temperature = Temperature(main.optDouble("temp"))
-            weather.temperatureMax = Temperature(main.optDouble("temp_max"))
-            weather.temperatureMin = Temperature(main.optDouble("temp_min"))
+            weather.maxTemp = Temperature(main.optDouble("temp_max"))
+            weather.minTemp = Temperature(main.optDouble("temp_min"))
             main.optDouble("humidity")
-            val description = json.optJSONArray("weather").j(0)
+            val description = json.optJSONArray("weather").optJSONObject(0)
             weather.description = description.optString("description")
             weather.icon = weatherIcon(description.optString("icon"))
             val date = toOffsetDateTime(json.optLong("dt"), null)
-            weather.dayName = if (date == null) "" else date.format(DateTimeFormatter.ofPattern("E"))
+            weather.dateText = if (date == null) "" else date.format(DateTimeFormatter.ofPattern("E"))
             weather.isValid = true
             return weather
         } catch (e: Exception) {
@@ -1794,7 +1775,7 @@ object AppUtils {
         } catch (ignored: Exception) {
         }
         throw IllegalArgumentException(
-            SqlFormat.join("column '", columnName, "' does not exist. Available columns: ", availableColumns)
+            SqlFormat.concat("column '", columnName, "' does not exist. Available columns: ", availableColumns)
         )
     }
 
@@ -1825,18 +1806,18 @@ object AppUtils {
                     weather.isValid = false
                     if (forecastType == ForecastType.FORECAST_LIGHT_DETAIL) {
                         val main = item.optJSONObject("main")
-                        weather.temperatureMax = Temperature(main.optDouble("temp_max"))
-                        weather.temperatureMin = Temperature(main.optDouble("temp_min"))
+                        weather.maxTemp = Temperature(main.optDouble("temp_max"))
+                        weather.minTemp = Temperature(main.optDouble("temp_min"))
                         main.optDouble("humidity")
                     } else if (forecastType == ForecastType.FORECAST_FULL_DETAIL) {
                         val temperature = item.optJSONObject("temp")
-                        weather.temperatureMax = Temperature(temperature.optDouble("max"))
-                        weather.temperatureMin = Temperature(temperature.optDouble("min"))
+                        weather.maxTemp = Temperature(temperature.optDouble("max"))
+                        weather.minTemp = Temperature(temperature.optDouble("min"))
                         item.optDouble("humidity")
                     }
                     val date = toOffsetDateTime(item.optLong("dt"), null)
-                    weather.dayName = if (date == null) "" else date.format(formatter)
-                    val description = item.optJSONArray("weather").j(0)
+                    weather.dateText = if (date == null) "" else date.format(formatter)
+                    val description = item.optJSONArray("weather").optJSONObject(0)
                     weather.description = description.optString("description")
                     weather.icon = weatherIcon(description.optString("icon"))
                     list.add(weather)
@@ -1851,155 +1832,5 @@ object AppUtils {
     @JvmStatic
     fun getConnectivityManager(context: Context): ConnectivityManager? {
         return context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-    }
-
-    // Reads the mesh chunks of a raw or deflated projection box; returns null when the data is malformed.
-    @JvmStatic
-    fun parseMesh(input: ByteReader): ArrayList<ChunkTable>? {
-        // Layout read here: a version byte that must be 0, seven skipped bytes, an encoding int,
-        // then size-prefixed chunks. Any malformed chunk makes the whole call return null rather
-        // than a partial list.
-        var reader = input
-        if (input.readUnsignedByte() != 0) {
-            return null
-        }
-        input.skipBytes(7)
-        val encoding = input.readInt()
-        // This encoding means the rest is raw deflate data (Inflater with nowrap, so no zlib
-        // header), inflated into a fresh reader. The only other accepted value reads the chunks in
-        // place. The inflater is ended on every path, including when inflate throws.
-        if (encoding == 1684433976) {
-            reader = ByteReader()
-            val inflater = Inflater(true)
-            val inflated: Boolean
-            try {
-                inflated = ByteUtils.inflate(input, reader, inflater)
-            } catch (e: Throwable) {
-                inflater.end()
-                throw e
-            }
-            if (!inflated) {
-                inflater.end()
-                return null
-            }
-            inflater.end()
-        } else if (encoding != 1918990112) {
-            return null
-        }
-        val list = ArrayList<ChunkTable>()
-        var position = reader.position
-        val limit = reader.limit
-        while (position < limit) {
-            // The size prefix counts from the chunk's own start, so end is absolute. A size of
-            // zero or less, or one running past limit, ends the parse with null instead of looping
-            // forever.
-            val end = reader.readInt() + position
-            if (end > position && end <= limit) {
-                // Chunks of any other type are skipped whole by jumping to end.
-                if (reader.readInt() != 1835365224) {
-                    reader.setPosition(end)
-                    position = end
-                    continue
-                }
-                val table: ChunkTable? = run parse@{
-                    val vertexCount = reader.readInt()
-                    // Counts are capped at 10000 vertices, 32000 coordinates and 128000 indices
-                    // per source, so corrupt input cannot force huge allocations.
-                    if (vertexCount > 10000) {
-                        return@parse null
-                    }
-                    val vertices = FloatArray(vertexCount)
-                    for (i in 0 until vertexCount) {
-                        vertices[i] = java.lang.Float.intBitsToFloat(reader.readInt())
-                    }
-                    val coordinateCount = reader.readInt()
-                    if (coordinateCount > 32000) {
-                        return@parse null
-                    }
-                    val log = Math.log(2.0)
-                    // Each delta gets just enough bits for twice the vertex count, because zigzag
-                    // needs one extra bit for the sign. For example, 100 vertices gives
-                    // ceil(log2(200)) = 8 bits.
-                    val vertexBits = Math.ceil(Math.log(vertexCount * 2.0) / log).toInt()
-                    val data = reader.data
-                    // Bit reads work on the raw byte array from the reader's current byte and
-                    // never move the ByteReader. That is why a finished chunk ends with
-                    // setPosition(end).
-                    val bits = BitReader(data, data.size)
-                    bits.setPosition(reader.position * 8)
-                    // Each coordinate holds five floats: the first three become a position and the
-                    // last two a texture coordinate.
-                    val coordinates = FloatArray(coordinateCount * 5)
-                    // Each of the five components keeps its own running index, starting at 0, and
-                    // every delta is relative to that component's previous value.
-                    val previous = IntArray(5)
-                    var coordinateIndex = 0
-                    for (i in 0 until coordinateCount) {
-                        var component = 0
-                        while (component < 5) {
-                            val last = previous[component]
-                            val raw = bits.readBits(vertexBits)
-                            // zigzag-decoded delta
-                            val value = (raw shr 1 xor -(raw and 1)) + last
-                            // Worked zigzag values: raw 4 decodes to +2, raw 3 to -2 and raw 1 to
-                            // -1. A result outside 0 until vertexCount rejects the chunk.
-                            if (value >= vertexCount || value < 0) {
-                                return@parse null
-                            }
-                            coordinates[coordinateIndex] = vertices[value]
-                            previous[component] = value
-                            component++
-                            coordinateIndex++
-                        }
-                    }
-                    // Rounds the bit position up to a byte boundary before the 32-bit source
-                    // count, so bit 13 becomes 16.
-                    bits.setPosition((bits.getPosition() + 7) and 7.inv())
-                    val sourceCount = bits.readBits(32)
-                    val sources = arrayOfNulls<ChunkSource>(sourceCount)
-                    for (i in 0 until sourceCount) {
-                        val textureId = bits.readBits(8)
-                        val mode = bits.readBits(8)
-                        val indexCount = bits.readBits(32)
-                        if (indexCount > 128000) {
-                            return@parse null
-                        }
-                        // Index width is derived from the coordinate count the same way as
-                        // vertexBits, and the running index restarts at 0 for each source.
-                        val indexBits = Math.ceil(Math.log(coordinateCount * 2.0) / log).toInt()
-                        val positions = FloatArray(indexCount * 3)
-                        val textureCoordinates = FloatArray(indexCount * 2)
-                        var index = 0
-                        for (k in 0 until indexCount) {
-                            val raw = bits.readBits(indexBits)
-                            index = (raw shr 1 xor -(raw and 1)) + index
-                            if (index < 0 || index >= coordinateCount) {
-                                return@parse null
-                            }
-                            val positionOffset = k * 3
-                            val coordinateOffset = index * 5
-                            positions[positionOffset] = coordinates[coordinateOffset]
-                            positions[positionOffset + 1] = coordinates[coordinateOffset + 1]
-                            positions[positionOffset + 2] = coordinates[coordinateOffset + 2]
-                            val textureOffset = k * 2
-                            textureCoordinates[textureOffset] = coordinates[coordinateOffset + 3]
-                            textureCoordinates[textureOffset + 1] = coordinates[coordinateOffset + 4]
-                        }
-                        sources[i] = ChunkSource(textureId, positions, textureCoordinates, mode)
-                    }
-                    ChunkTable(sources)
-                }
-                if (table != null) {
-                    list.add(table)
-                    reader.setPosition(end)
-                    position = end
-                    continue
-                }
-            }
-            // Reached when a chunk's size is out of range or its body fails a check; nothing
-            // parsed so far is returned.
-            return null
-        }
-        return list
     }
 }

@@ -95,4 +95,9 @@ public final class SqlFormat {
     public static StringBuilder buildClause(String first, int a, String second, String third, int b) {
         return build(first, a, second, third, b);
     }
+
+    /** Appends the three texts to sb and returns the whole text. */
+    public static String appendAll(String first, String second, String third, StringBuilder sb) {
+        return sb.append(first).append(second).append(third).toString();
+    }
 }

@@ -152,6 +152,16 @@ public final class AppPaths {
         return getDataDir() + "/epub";
     }
 
+    /** The folder of the app's own files, e.g. its journals' PDFs and its items' routes. */
+    public final String getRootPath() {
+        return filesDir;
+    }
+
+    /** The name of the file kept for an item, its route: getRootPath() + "/" + it is getRoutePath(key). */
+    public final String getFileName(String key) {
+        return "route_" + key;
+    }
+
     public final String getRoutePath(String key) {
         StringBuilder sb = new StringBuilder();
         sb.append(this.filesDir).append("/").append("route_").append(key);

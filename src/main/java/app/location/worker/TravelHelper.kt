@@ -56,7 +56,6 @@ import tasks.TaskCallback
 import text.TextConcat
 import app.support2.AppUtils2
 import app.support2.TripQueries
-import trips.UserInfoQueries
 import vector.PathNode
 import app.cursor.CursorReader
 import work.Logger2
@@ -1100,7 +1099,7 @@ abstract class TravelHelper {
             val tripItemType = TravelItemType.TRANSPORT
             TripQueries.insertTripRelation(id, voyageId, tripId, tripItemType, roleId, db)
 
-            UserInfoQueries.insertTripItemUserInfo(id, voyageId, tripItemType, roleId, tag, db)
+            TripQueries.insertTripItemUserInfo(id, voyageId, tripItemType, roleId, tag, db)
 
             if (jTransport.has("transport_airline_check_in_links")) {
                 val links = jTransport.optJSONObject("transport_airline_check_in_links")

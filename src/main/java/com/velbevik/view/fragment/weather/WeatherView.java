@@ -100,10 +100,10 @@ public class WeatherView extends FrameLayout {
         TextView label = item.findViewById(R.id.temperatureTV);
         if (useCelsiusUnit) {
             // The "now" entry shows a single value (maxTemp). Other entries show "minTemp |
-            // extraTemp".
-            label.setText(entry.isNow ? entry.maxTemp.formatCelsius(context) : entry.minTemp.formatCelsius(context) + " | " + entry.extraTemp.formatCelsius(context));
+            // maxTemp".
+            label.setText(entry.isNow ? entry.maxTemp.formatCelsius(context) : entry.minTemp.formatCelsius(context) + " | " + entry.maxTemp.formatCelsius(context));
         } else {
-            label.setText(entry.isNow ? entry.maxTemp.formatFahrenheit(context) : entry.minTemp.formatFahrenheit(context) + " | " + entry.extraTemp.formatFahrenheit(context));
+            label.setText(entry.isNow ? entry.maxTemp.formatFahrenheit(context) : entry.minTemp.formatFahrenheit(context) + " | " + entry.maxTemp.formatFahrenheit(context));
         }
         // When the entry is not "now" and has a blank date, dateTV keeps its inflated text.
         if (entry.isNow) {
