@@ -34,7 +34,7 @@ public final class ReviewLoader extends CachedViewModel {
                 presenter.name = CursorReader.getString("ZA_ZNAME_TRADUCTION", cursor);
                 presenter.text = CursorReader.getString("ZA_USER_REVIEW", cursor);
                 presenter.poiIdShare = CursorReader.getInt("ZA_ZIDSHARE", cursor);
-                presenter.rating = CursorReader.getDouble("ZA_ZRATING", cursor);
+                presenter.rating = (float) CursorReader.getDouble("ZA_ZRATING", cursor);
                 presenter.user_id = CursorReader.getInt("ZR_ZIDSHARE", cursor);
             }
         } catch (Exception ignored) {}

@@ -70,7 +70,7 @@ import playback.PlaybackResult;
 
 import app.poi.PoiRow;
 
-import review.ReviewPresenter;
+import app.model.ReviewPresenter;
 
 import route.RouteTracker;
 
