@@ -21,7 +21,7 @@ public class LanguageListLoader extends BaseViewModel {
      * This loader reports itself as not retained.
      */
     @Override
-    public final boolean isRetained() {
+    public final boolean shouldKeepAlive() {
         return false;
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class FlightUserInfoDialog extends RecyclerDialogWithTitle {
 
   @Override
-  public List loadItems() {
+  public List getItems() {
     List resultStates = new ArrayList();
     BaseBundle bundleGetter = getArguments();
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class HotelUserInfoDialog extends RecyclerDialogWithTitle {
 
   @Override
-  public List loadItems() {
+  public List getItems() {
     List resultStates = new ArrayList();
     BaseBundle bundleGetter = getArguments();
     // Arguments must be set, otherwise this throws.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.util.AppUtils;
 
@@ -41,7 +42,7 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   @Override
   public void onReset() {
     // A null list counts as empty. The title is set only when at least one row exists.
-    List items = (List) ((MutableLiveData) viewModel.items).getValue();
+    List items = (List) ((MutableLiveData) bus.backend).getValue();
 
     if (items == null) {
       items = new ArrayList();
@@ -98,8 +99,7 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   }
 
   @Override
-  public void onItemSelected(Identifiable item) {
-    UserInfoRow row = (UserInfoRow) item;
+  public void onItemSelected(UserInfoRow row) {
   }
 
 
@@ -115,5 +115,19 @@ public abstract class RecyclerDialogWithTitle extends BaseSelectableListFragment
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     titleView = view.findViewById(R.id.titleTV);
+    // Each row takes the spans its type gives in the two-column grid.
+    if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+      ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        @Override
+        public int getSpanSize(int position) {
+          return RecyclerDialogWithTitle.this.getSpanSize(adapter.getItemId(position));
+        }
+      });
+    }
   }
+
+  /**
+   * The spans a row of the given type takes in the grid.
+   */
+  public abstract int getSpanSize(long itemType);
 }

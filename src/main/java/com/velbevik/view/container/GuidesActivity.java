@@ -17,22 +17,21 @@ import com.ceag.app.R;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import common.BasePreferences;
+import app.account.UserPreferences;
+import app.crypto.CipherHelper;
+import app.media.BasePlayer;
+import app.prefs.PrefsStore;
 import app.media.ExecutorHub;
 
 import decoration.ListDecoration;
 
-import encoding.StringEncoder;
-
-import events.EventRegistration;
+import app.viewer.MediaCodecAdapter;
 
 import app.guides.GuideDownloadCallback;
 import app.guides.GuidesClickListener;
 import app.guides.GuidesLoadTask;
 import app.guides.GuidesStateObserver;
 
-
-import helpers.Helper;
 
 import lists.ListController;
 
@@ -41,13 +40,7 @@ import listeners.ListCallback;
 
 import models.GuideItem;
 
-import prefs.AppPreferences;
-
 import refresh.RefreshListener;
-
-import storage.PreferenceStore;
-
-import tools.AppHelper;
 
 import util.AppUtils;
 
@@ -59,13 +52,13 @@ import util.AppUtils;
 public class GuidesActivity extends BaseActivity implements GuideListHost
 {
 	public static final int DEFAULT_MODE = 0;
-	public AppPreferences preferences = null;
+	public UserPreferences preferences = null;
 	public SwipeRefreshLayout swipeRefreshLayout;
 	/** Set while the list must not be redrawn, e.g. while a download task runs. */
 	public boolean isViewUpdateLocked;
 	public ListController listController = null;
 	public String selectedInAppId = null;
-	public EventRegistration registration = null;
+	public MediaCodecAdapter registration = null;
 	public ListCallback listCallback = new ListCallback(this, 7);
 	public GuideDownloadCallback guideBinder = new GuideDownloadCallback(this);
 
@@ -104,9 +97,9 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		listController = new ListController(new BinderProvider(guideBinder, 1), (StickyListHeadersRecyclerGridView) this.findViewById(R.id.recyclerViewList), GuideItem.class, this);
 		listController.listener = listCallback;
 		swipeRefreshLayout = this.findViewById(R.id.swipeRefreshLayout);
-		Helper.applyStyle(swipeRefreshLayout);
+		app.util.AppUtils.styleSwipeRefresh(swipeRefreshLayout);
 		swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this, 26));
-		Helper.applyStyle(swipeRefreshLayout);
+		app.util.AppUtils.styleSwipeRefresh(swipeRefreshLayout);
 		RecyclerView recyclerView = (RecyclerView) listController.listView;
 		Context applicationContext = getApplicationContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -114,14 +107,14 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		recyclerView.setHasFixedSize(true);
 		recyclerView.addItemDecoration(new ListDecoration(), 0);
 		Context context = getApplicationContext();
-		preferences = AppPreferences.getInstance(context);
-		AppPreferences.getInstance(context).putBoolean("RESET_GMAP", true);
+		preferences = UserPreferences.getInstance(context);
+		UserPreferences.getInstance(context).putBooleanPref("RESET_GMAP", true);
 		this.findViewById(R.id.aboutBtn).setOnClickListener(new GuidesClickListener(this, 0));
 		this.findViewById(R.id.settingTv).setOnClickListener(new GuidesClickListener(this, 1));
 		// The intent extra decides whether the first load restores earlier state; it is false when
 		// the extra is absent.
 		listController.load(this.getIntent().getBooleanExtra("restore_previous_p", false));
-		registration = EventRegistration.register(new GuidesStateObserver(this, 0), this);
+		registration = MediaCodecAdapter.bindLifecycle(new GuidesStateObserver(this, 0), this);
 		// observe les tâches en cours ou en attente
 		// Only running or enqueued work is queried; finished, failed or cancelled work is left
 		// out.
@@ -135,7 +128,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 	{
 		// Dialog id 56200 must match the checks in onPositiveBtnClick and onNegativeBtnClick, or
 		// neither button reacts.
-		AppHelper.showDialog(56200, getString(R.string.Cancel), getString(R.string.try_again), description, null, this);
+		pk.AppUtils.showProgressDialog(56200, getString(R.string.Cancel), getString(R.string.try_again), description, null, this);
 	}
 
 	@Override
@@ -157,7 +150,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		// The positive answer to dialog 56200 re-checks the connection before a restore; other
 		// dialog ids only get the base handling.
 		if (dialogResId == 56200)
-			AppHelper.checkConnection(R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet, this);
+			pk.AppUtils.ensureNetworkOrDefer(R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet, this);
 	}
 
 	@Override
@@ -184,21 +177,21 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 				// alone stores false.
 				isFirst = true;
 			case 42:
-				BasePreferences basePreferences = AppPreferences.getInstance(context);
+				BasePlayer basePreferences = UserPreferences.getInstance(context);
 				Boolean value = isFirst;
-				PreferenceStore store = (PreferenceStore) basePreferences.store;
+				PrefsStore store = (PrefsStore) basePreferences.backend;
 				// The editor is created once and then reused for later writes through the same
 				// store.
 				if (store.editor == null)
 				{
-					store.editor = ((SharedPreferences) store.preferences).edit();
+					store.editor = ((SharedPreferences) store.prefs).edit();
 				}
 				// la clé et la valeur sont encodées avant l'écriture
 				String rawValue = value.toString();
 				// Readers of this entry must encode the key the same way to find it.
-				StringEncoder encoder = (StringEncoder) store.encoder;
-				String encodedValue = encoder.encode(rawValue);
-				((SharedPreferences.Editor) store.editor).putString(encoder.encode("KY_IS_CATEGORY_POI_TRANSLATED"), encodedValue);
+				CipherHelper encoder = (CipherHelper) store.cipher;
+				String encodedValue = encoder.encrypt(rawValue);
+				((SharedPreferences.Editor) store.editor).putString(encoder.encrypt("KY_IS_CATEGORY_POI_TRANSLATED"), encodedValue);
 				((SharedPreferences.Editor) store.editor).apply();
 				selectedInAppId = inAppId;
 				this.getApplicationContext();
@@ -242,7 +235,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		{
 			// The scroll position is read here because the list is released and set to null
 			// further down.
-			AppPreferences.getInstance(this.getApplicationContext()).putInt(((StickyListHeadersRecyclerGridView) listController.listView).getFirstVisiblePosition(), "KY_KEY_SCROLL_STATE_");
+			UserPreferences.getInstance(this.getApplicationContext()).putIntPref(((StickyListHeadersRecyclerGridView) listController.listView).getFirstVisiblePosition(), "KY_KEY_SCROLL_STATE_");
 		}
 		super.onDestroy();
 		// Set after super.onDestroy so that any later callback leaves the views alone.
@@ -254,7 +247,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 		}
 		swipeRefreshLayout = null;
 		preferences = null;
-		EventRegistration.unregister(registration);
+		MediaCodecAdapter.unbindLifecycle(registration);
 		registration = null;
 		listCallback = null;
 		guideBinder = null;
@@ -263,10 +256,10 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 	@Override
 	public final void onTryNetworkAgain()
 	{
-		if (AppHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet, this))
+		if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this))
 		{
 			// Retried only when the connection check passes.
-			connectivity.ConnectivityHelper.retry(this, false);
+			app.sync2.TripUtils.enqueueDownloadWorker(this, false);
 		}
 	}
 }

@@ -40,6 +40,7 @@ import account2.LoginFragment;
 
 import com.bumptech.glide.l_2;
 import com.ceag.app.R;
+import com.velbevik.view.BaseInAppActivity;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.security.ProviderInstaller;
 
@@ -327,6 +328,14 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
                 fragment.getClass().toString());
 
         ft.commit();
+    }
+
+    /**
+     * Whether the app's own guide data downloads as a preview: so it does while the selected guide is not bought
+     * (BaseInAppActivity.isPreview), and its pictures are then left out.
+     */
+    public final boolean getDownloadParams() {
+        return BaseInAppActivity.isPreview(getContext());
     }
 
     /**
