@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import app.airport.ClickActionHandler;
-import app.card.CardItem;
+import app.pager.CardItem;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;

@@ -70,7 +70,7 @@ import app.session.SessionKey;
 import app.styleable.PercentStyleable;
 import app.support2.TripQueries;
 import app.time.TimeUtils;
-import app.ui.callback.SettingsCallback;
+import permission.NotificationPromptCallback;
 import app.util.AppUtils;
 import app.util.S3Uploader;
 import app.util.UserSession;
@@ -105,7 +105,7 @@ import kotlin.ResultKt;
  * One handler whose type code picks which interface call applies. target must be the object that
  * code's methods cast it to, or the cast fails.
  */
-public final class ExpenseCallbackHandler implements SessionProvider, ActionCallback, ImageCallback, CameraCaptureResult, ViewCallbacks, SettingsCallback, ModuleLoader, OnCompleteListener, LifecycleCallbacks, FutureCallback {
+public final class ExpenseCallbackHandler implements SessionProvider, ActionCallback, ImageCallback, CameraCaptureResult, ViewCallbacks, NotificationPromptCallback, ModuleLoader, OnCompleteListener, LifecycleCallbacks, FutureCallback {
     public static ExpenseCallbackHandler instance;
     /**
      * Fixed at construction; onImageRecycled, cancelLoad and constructNewInstance branch on it.
@@ -411,7 +411,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
     }
 
     @Override
-    public final void refreshSettings() {
+    public final void onGranted() {
         GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) this.target;
         generalSettingsFragment.refreshSwitchStates();
         Analytics.track(901, generalSettingsFragment.getActivity());
@@ -580,7 +580,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
     }
 
     @Override
-    public final void refreshContent() {
+    public final void onPromptShown() {
         ((GeneralSettingsFragment) this.target).refreshSwitchStates();
     }
 
@@ -794,7 +794,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
     }
 
     @Override
-    public final void reloadSettings() {
+    public final void onSkipped() {
         GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) this.target;
         com.bumptech.glide.l_2.h(false, generalSettingsFragment.notificationPermissionRequest, generalSettingsFragment);
         Analytics.track(901, generalSettingsFragment.getActivity());
@@ -875,7 +875,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
      * Same steps as refreshSettings.
      */
     @Override
-    public final void reloadAfterSave() {
+    public final void onDeclined() {
         GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) this.target;
         generalSettingsFragment.refreshSwitchStates();
         Analytics.track(901, generalSettingsFragment.getActivity());

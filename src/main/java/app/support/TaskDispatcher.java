@@ -87,7 +87,7 @@ import result.ResultCallback;
 import result.ResultData;
 
 import app.action.ActionHelper;
-import permissions.PermissionUi;
+import permission.NotificationPromptCallback;
 import checks.LocationComparator;
 import app.guide.util.GuideDataUtils;
 import app.account.UserPreferences;
@@ -367,16 +367,16 @@ public final class TaskDispatcher implements ExtractorsFactory, ListenerAction, 
                 holder.getClass();
                 Context contextOf = GuideDataUtils.getContextOf((LifecycleOwner) this.second);
                 boolean hasPermission = AppUtils.hasPermission(contextOf);
-                PermissionUi permissionUi = (PermissionUi) holder.c;
+                NotificationPromptCallback permissionUi = (NotificationPromptCallback) holder.c;
                 // There are three outcomes: granted, denied before, or not yet granted. "Denied
                 // before" is read from the PERMISSION_DTA_N preference, which counts as false when
                 // absent.
                 if (hasPermission) {
                     permissionUi.onGranted();
                 } else if (UserPreferences.getInstance(contextOf).getBoolean("PERMISSION_DTA_N", false)) {
-                    permissionUi.onPreviouslyDenied();
+                    permissionUi.onDeclined();
                 } else {
-                    permissionUi.onNotGranted();
+                    permissionUi.onSkipped();
                 }
                 return;
             }

@@ -47,7 +47,7 @@ import la.LayoutUtils
 import la.ResultCallback
 import la.TextHelper
 import la.TypefaceCallback
-import lc.TaskCallbacks
+import permission.NotificationPromptCallback
 import app.api.DocumentApi
 import app.api.MessagingHelper
 import menu.MenuCallback
@@ -91,7 +91,7 @@ import java.util.regex.Pattern
  * Shared callback implementation; [kind] selects which behaviour applies to [target].
  */
 class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallback, StateListener, w1_2,
-    MenuCallback, InsetsListener, ActionCallback, TaskCallbacks {
+    MenuCallback, InsetsListener, ActionCallback, NotificationPromptCallback {
 
     /**
      * Each method casts target to the type its kind expects. A target of another type throws
@@ -169,7 +169,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
         (target as MenuPopup).handler.removeCallbacksAndMessages(menu)
     }
 
-    override fun refreshSummary() {
+    override fun onDeclined() {
         (target as AccommodationFragment).reload()
     }
 
@@ -271,7 +271,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
         }
     }
 
-    override fun refreshAfterAction() {
+    override fun onGranted() {
         val accommodationFragment: AccommodationFragment = target as AccommodationFragment
         accommodationFragment.reload()
         Analytics.track(901, accommodationFragment.getActivity())
@@ -295,10 +295,10 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
         }
     }
 
-    override fun refreshLayout() {
+    override fun onSkipped() {
         val fragment: AccommodationFragment = target as AccommodationFragment
         com.bumptech.glide.l_2.h(false, fragment.items, fragment)
-        // This tracks the same event, 901, as refreshAfterAction.
+        // This tracks the same event, 901, as onGranted.
         Analytics.track(901, fragment.getActivity())
     }
 
@@ -354,7 +354,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
         }
     }
 
-    override fun refreshState() {
+    override fun onPromptShown() {
         (target as AccommodationFragment).reload()
     }
 

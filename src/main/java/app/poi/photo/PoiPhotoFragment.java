@@ -24,7 +24,7 @@ import app.media.ExecutorHub;
 import app.morelist.MoreListLoadTask;
 import app.nav.NavigationHelper;
 import app.picker.DialogHolder;
-import app.picture.CardItem;
+import app.pager.CardItem;
 import app.picture.PictureNavigator;
 import androidx.activity.result.ActivityResultLauncher;
 import app.search.TripTask;

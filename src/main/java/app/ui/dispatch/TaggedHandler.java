@@ -1,29 +1,17 @@
 package app.ui.dispatch;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.WindowInsetsCompat;
-
-import android.animation.Animator;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCaptureSession;
-import android.os.Build;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager2.widget.ViewPager2;
 
-import b2.s_2;
-
-import app.auth.AccountService;
 import app.account.UserPreferences;
-import app.itinerary.task.ItineraryTask;
-import app.card.CardItem;
+import app.airport.FlightDialogFragment;
 import app.card.CardItemListener;
-import app.card.CardList;
+import app.command.ActionCallback;
 import app.database.DatabaseHelper;
 import app.database.MultiWrapper;
 import app.download.DownloadResult;
@@ -34,18 +22,18 @@ import app.guide.util.GuideDataUtils;
 import app.http.HttpClient;
 import app.imagemenu.ImageCallback;
 import app.imagemenu.ImageLoader;
+import app.itinerary.task.ItineraryTask;
 import app.journal6.PhotoViewHolder;
 import app.media.ExecutorHub;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
-import app.notification.BadgePermissionCallbacks;
+import app.pager.CardItem;
 import app.pdf.PdfViewerFragment;
+import app.picture.PictureNavigator;
 import app.poi.photo.PoiPhotoFragment;
 import app.poi2.DataSource;
 import app.remote.ApiEndpoints;
 import app.sync2.TripUtils;
-import app.task.BackgroundTaskCallbacks;
-import app.ui.loading.LoadingFragment;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.Base642;
@@ -54,12 +42,10 @@ import app.util.RandomSource;
 import app.util.UserSession;
 import login.dialog.EmailSignUpListener;
 import login.dialog.RegisterDialog;
-import app.util4.TaskQueue;
+import permission.NotificationPromptCallback;
 
 import com.bumptech.glide.l_2;
 import com.ceag.app.R;
-import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.bottomappbar.BottomAppBar;
 import androidx.core.splashscreen.SplashScreen;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.AirLineImageView;
@@ -67,37 +53,14 @@ import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.ZoomableImageView;
 import com.velbevik.view.travel.notification.badge.BadgeNotificationPermissionViewFragment;
 
-import app.messages.o_2;
-import app.messages.x_2;
-
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
-import java.util.EnumMap;
-import java.util.Objects;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import lc.c_2;
 
 import org.json.JSONObject;
-
-import u3.i;
-
-import ub.k_2;
-
-import v.g0_2;
-
-import w7.n_2;
-import w7.r_2;
-
-import wb.m_2;
-import wb.u_2;
 
 /**
  * Shared callback implementation; {@link #kind} selects the behaviour and {@link #target} holds the object acted on.
  */
-public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemListener, ImageCallback, c_2, g0.c_2, i, BackgroundTaskCallbacks, r8.a_2, m_2 {
+public class TaggedHandler implements NotificationPromptCallback, CardItemListener, ImageCallback, ActionCallback {
    /**
     * Created on first call to getInstance() with kind 10; every later call returns the same
     * object.
@@ -141,19 +104,6 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    /**
-    * Kind 12. From API 28 the wrapper gets a null handler; below 28 the given handler is wrapped
-    * and passed in.
-    */
-   public TaggedHandler(CameraCaptureSession session, Handler handler) {
-      this.kind = 12;
-      if (Build.VERSION.SDK_INT >= 28) {
-         this.target = new w.g_2(session, (Handler)null);
-      } else {
-         this.target = new rq.a_2(session, new w.h_2(handler));
-      }
-   }
-
-   /**
     * Kind 24. The splash screen is installed on the activity before it is stored, so target always
     * holds an installed splash screen.
     */
@@ -162,23 +112,12 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       this.target = SplashScreen.installSplashScreen(activity);
    }
 
-   /**
-    * Kind 7. The target is a counter starting at 0.
-    */
-   public TaggedHandler(TaskQueue queue) {
-      this.kind = 7;
-      this.target = new AtomicInteger(0);
-   }
-
    public static TaggedHandler getInstance() {
       if (instance == null) {
          instance = new TaggedHandler();
       }
 
       return instance;
-   }
-
-   private final void doNothing() {
    }
 
    /**
@@ -190,62 +129,17 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       return ((DatabaseHelper)wrapper.target).getWritableDatabase().delete(table, whereClause, whereArgs) > 0;
    }
 
-   @Override
-   public long b(long value) {
-      return 0L;
-   }
-
-   @Override
-   public long z() {
-      return 0L;
-   }
-
-   @Override
-   public long f(long first, long second) {
-      return 0L;
-   }
-
-   @Override
-   public long n(long first, long second) {
-      return 0L;
-   }
-
-   @Override
-   public long e(long first, long second) {
-      return second;
-   }
-
-   /**
-    * Needs a k9.g_2 target. Fields a to d are passed as z7.e_2, e and f as n_2, and i as x_2, in
-    * that order.
-    */
-   @Override
-   public Object a() {
-      k9.g_2 source = (k9.g_2)this.target;
-      return new r_2((z7.e_2)source.a, (z7.e_2)source.b, (z7.e_2)source.c, (z7.e_2)source.d, (n_2)source.e, (n_2)source.f, (x_2)source.i);
-   }
-
-   @Override
-   public long C(long first, long second) {
-      return 1L;
-   }
-
-   @Override
-   public long B(long value) {
-      return 1L;
-   }
-
    /**
     * Any kind not listed falls to the default, which needs a FlightViewHolder target.
     */
    @Override
-   public void notifySharedChange() {
+   public void onImageRecycled() {
       switch(this.kind) {
       case 3: {
-         LoadingFragment fragment = (LoadingFragment)this.target;
+         FlightDialogFragment fragment = (FlightDialogFragment)this.target;
          // Once the fragment is gone its views are left alone; loadingView may also be null.
          if (!GuideDataUtils.isFragmentGone(fragment)) {
-            MultiWrapper loadingView = fragment.loadingView;
+            MultiWrapper loadingView = fragment.depAirportPhoto;
             if (loadingView != null) {
                loadingView.setVisibility2(View.VISIBLE);
             }
@@ -269,7 +163,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
          break;
       }
       case 23:
-         ((PhotoViewHolder)this.target).imageHolder.setState(0);
+         ((PhotoViewHolder)this.target).imageHolder.setVisibility(0);
          break;
       case 28: {
          AirLineImageView imageView = (AirLineImageView)this.target;
@@ -287,16 +181,16 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    /**
-    * Mirrors notifySharedChange, setting each target to its failed or hidden state. It always
+    * Mirrors onImageRecycled, setting each target to its failed or hidden state. It always
     * returns false.
     */
    @Override
-   public boolean notifyTagVetoed() {
+   public boolean cancelLoad() {
       switch(this.kind) {
       case 3: {
-         LoadingFragment fragment = (LoadingFragment)this.target;
+         FlightDialogFragment fragment = (FlightDialogFragment)this.target;
          if (!GuideDataUtils.isFragmentGone(fragment)) {
-            MultiWrapper loadingView = fragment.loadingView;
+            MultiWrapper loadingView = fragment.depAirportPhoto;
             if (loadingView != null) {
                loadingView.setVisibility2(View.GONE);
             }
@@ -341,89 +235,8 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       return false;
    }
 
-   /**
-    * Kind 0 finishes a swipe dismissal. Every other kind treats the view as a ViewPager2 and steps
-    * back one page.
-    */
    @Override
-   public boolean d(View view) {
-      switch(this.kind) {
-      case 0: {
-         SwipeDismissBehavior behavior = (SwipeDismissBehavior)this.target;
-         if (!behavior.z(view)) {
-            return false;
-         }
-
-         // Layout direction 1 is right-to-left. The view slides off to the left (by -width) for
-         // direction 0 in RTL or direction 1 in LTR, and to the right otherwise. For a 300px-wide
-         // view the offset is -300 or 300.
-         boolean rtl = view.getLayoutDirection() == 1;
-         int direction = behavior.e;
-         ViewCompat.offsetLeftAndRight(view, direction == 0 && rtl || direction == 1 && !rtl ? -view.getWidth() : view.getWidth());
-         view.setAlpha(0.0F);
-         TaggedHandler listener = behavior.b;
-         if (listener != null) {
-            listener.onDismiss(view);
-         }
-         return true;
-      }
-      default: {
-         // On page 0 this gives -1, which is passed on unchanged.
-         int previousItem = ((ViewPager2)view).getCurrentItem() - 1;
-         ViewPager2 pager = (ViewPager2)((o_2)this.target).d;
-         // Scrolls only when user input is enabled, yet the event is still reported as handled.
-         if (pager.isUserInputEnabled()) {
-            pager.setCurrentItem(previousItem, true);
-         }
-         return true;
-      }
-      }
-   }
-
-   /**
-    * Each inset is recorded only when its flag is set. Running animations are cancelled and J()
-    * and I() rerun only when the left or right inset actually changed; a bottom change alone does
-    * not trigger them. The insets are returned as received.
-    */
-   @Override
-   public WindowInsetsCompat l(View view, WindowInsetsCompat insets, f4.i padding) {
-      BottomAppBar bar = (BottomAppBar)this.target;
-      if (bar.c1) {
-         bar.i1 = insets.a();
-      }
-
-      boolean leftChanged = false;
-      if (bar.d1) {
-         leftChanged = bar.k1 != insets.b();
-         bar.k1 = insets.b();
-      }
-
-      boolean rightChanged = false;
-      if (bar.e1) {
-         rightChanged = bar.j1 != insets.c();
-         bar.j1 = insets.c();
-      }
-
-      if (leftChanged || rightChanged) {
-         Animator animator = bar.T0;
-         if (animator != null) {
-            animator.cancel();
-         }
-
-         animator = bar.S0;
-         if (animator != null) {
-            animator.cancel();
-         }
-
-         bar.J();
-         bar.I();
-      }
-
-      return insets;
-   }
-
-   @Override
-   public void onTagPlay() {
+   public void onSkipped() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
       l_2.h(false, fragment.notificationPermissionRequest, fragment);
    }
@@ -436,36 +249,31 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
       }
 
       PoiPhotoFragment fragment = (PoiPhotoFragment)this.target;
-      ZoomableImageView imageView = fragment.imageView;
-      ImageLoader.loadImage(item.url, item.imageResId, item.caption, imageView);
-      ExecutorHub.execute(new ItineraryTask(item.itemId, 10, fragment));
-      CardList cardList = fragment.cardList;
-      if (cardList != null) {
-         int count = AppUtils.countOf(cardList.items);
+      ZoomableImageView imageView = fragment.photoView;
+      ImageLoader.loadWithFallback(item.path, item.serverId, item.uri, imageView);
+      ExecutorHub.execute(new ItineraryTask(item.pictureId, 10, fragment));
+      PictureNavigator navigator = fragment.pictureNavigator;
+      if (navigator != null) {
+         int count = AppUtils.countOf(navigator.items);
          // The position is 1-based. Index 2 of 5 items shows "3/5". The counter is shown only with
          // more than one item and a position inside the count.
-         int position = fragment.cardList.currentIndex + 1;
+         int position = navigator.currentIndex + 1;
          if (count > 1 && position <= count) {
-            fragment.counterContainer.setVisibility(View.VISIBLE);
-            TextView counterText = fragment.counterText;
+            fragment.pictureNavigationView.setVisibility(View.VISIBLE);
+            TextView counterText = fragment.photoCountView;
             counterText.setText(AppUtils.formatLocalized(counterText.getContext(), "%d/%d", Integer.valueOf(position), Integer.valueOf(count)));
          } else {
-            fragment.counterContainer.setVisibility(View.GONE);
-            fragment.counterText.setText("");
+            fragment.pictureNavigationView.setVisibility(View.GONE);
+            fragment.photoCountView.setText("");
          }
       }
 
-      // The placeholder shows when imageResId is 0 or negative.
-      fragment.placeholderView.setVisibility(item.imageResId <= 0 ? View.VISIBLE : View.GONE);
-   }
-
-   @Override
-   public v3.j_2 j(long value) {
-      return (v3.j_2)this.target;
+      // Delete shows for a picture the server does not know (serverId 0 or negative): the user's own.
+      fragment.deleteView.setVisibility(item.serverId <= 0 ? View.VISIBLE : View.GONE);
    }
 
    /**
-    * Kind 1 disables the four input fields while a request runs; onResult enables them again.
+    * Kind 1 disables the four input fields while a request runs; handleResult enables them again.
     */
    @Override
    public void reset() {
@@ -481,64 +289,9 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    @Override
-   public void resetBadge() {
+   public void onGranted() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
       fragment.updateVisibility();
-   }
-
-   @Override
-   public long h(long first, long second) {
-      // This is Long.MIN_VALUE + 1 (-2^63 + 1), not Long.MIN_VALUE.
-      return -9223372036854775807L;
-   }
-
-   /**
-    * Kind 17 instantiates the Class held in target and wraps any failure in a RuntimeException.
-    * Other kinds build an EnumMap keyed by the first type argument, e.g. EnumMap<Color, String>
-    * gives an EnumMap keyed by Color.
-    */
-   @Override
-   public Object u() {
-      Object result;
-      switch(this.kind) {
-      case 17:
-         Class type = (Class)this.target;
-
-         try {
-            result = u_2.a.a(type);
-         } catch (Exception e) {
-            StringBuilder message = new StringBuilder("Unable to create instance of ");
-            message.append(type);
-            message.append(". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.");
-            throw new RuntimeException(message.toString(), e);
-         }
-         break;
-      default:
-         Type mapType = (Type)this.target;
-         // A raw EnumMap type has no type argument and is rejected, as is a key argument that is
-         // not a Class.
-         if (!(mapType instanceof ParameterizedType)) {
-            StringBuilder message = new StringBuilder("Invalid EnumMap type: ");
-            message.append(mapType.toString());
-            throw new k_2(message.toString());
-         }
-
-         Type keyType = ((ParameterizedType)mapType).getActualTypeArguments()[0];
-         if (!(keyType instanceof Class)) {
-            StringBuilder message = new StringBuilder("Invalid EnumMap type: ");
-            message.append(mapType.toString());
-            throw new k_2(message.toString());
-         }
-
-         result = new EnumMap((Class)keyType);
-      }
-
-      return result;
-   }
-
-   @Override
-   public boolean w() {
-      return true;
    }
 
    /**
@@ -548,7 +301,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
     * pass.
     */
    @Override
-   public boolean validate() {
+   public boolean isReady() {
       switch(this.kind) {
       case 1:
          RegisterDialog dialog = (RegisterDialog)this.target;
@@ -594,16 +347,16 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    @Override
-   public void wakePlayback() {
+   public void onDeclined() {
       ((BadgeNotificationPermissionViewFragment)this.target).updateVisibility();
    }
 
    /**
-    * Kind 1 handles the code returned by doInBackground. It always returns false, and the dialog
+    * Kind 1 handles the code returned by createTask. It always returns false, and the dialog
     * closes only on 208, or on 200 outside mode 55.
     */
    @Override
-   public boolean onResult(Object value) {
+   public boolean handleResult(Object value) {
       switch(this.kind) {
       case 1: {
          Integer code = (Integer)value;
@@ -750,7 +503,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
     * returns null.
     */
    @Override
-   public Object doInBackground() {
+   public Object createTask() {
       switch(this.kind) {
       case 1: {
          RegisterDialog dialog = (RegisterDialog)this.target;
@@ -763,7 +516,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
          switch(mode) {
          case 51:
          case 54:
-            result = AccountService.loginUser(email, password, "", "", "", "", "", "email_password", (String)null, (String)null, "", dialog.getAppState(), context);
+            result = app.util5.AppUtils.loginUser(email, password, "", "", "", "", "", "email_password", (String)null, (String)null, "", dialog.getAppState(), context);
             break;
          case 52:
          case 55: {
@@ -773,7 +526,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             try {
                String url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/create_new_user_account");
                JSONObject request = new JSONObject();
-               request.put("device_type", DeviceInfo.getDeviceType(context).type);
+               request.put("device_type", DeviceInfo.getInstance(context).userAgent);
                request.put("username", username);
                request.put("guide_id", 192117);
                request.put("udid", DeviceInfo.getFlightNotificationId(context));
@@ -834,7 +587,7 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
             }
 
             // For 201 the confirmation email is resent, and that call's result replaces the code.
-            result = code == 201 ? Integer.valueOf(AccountService.resendConfirmation(dialog.getContext(), email)) : Integer.valueOf(code);
+            result = code == 201 ? Integer.valueOf(app.util5.AppUtils.resendConfirmation(dialog.getContext(), email)) : Integer.valueOf(code);
             break;
          }
          default:
@@ -851,44 +604,8 @@ public class TaggedHandler implements s_2, BadgePermissionCallbacks, CardItemLis
    }
 
    @Override
-   public void clearBadge() {
+   public void onPromptShown() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
       fragment.updateVisibility();
-   }
-
-   @Override
-   public void onEmpty() {
-   }
-
-   /**
-    * Runs under the lock on a. d.p() is always called. c() follows only for ordinals 3, 5 and 6,
-    * and never for a cancellation.
-    */
-   @Override
-   public void onFailure(Throwable throwable) {
-      synchronized(((g0_2)this.target).a) {
-         ((g0_2)this.target).d.p();
-         int ordinal = ((g0_2)this.target).i_2.ordinal();
-         if ((ordinal == 3 || ordinal == 5 || ordinal == 6) && !(throwable instanceof CancellationException)) {
-            Objects.toString(((g0_2)this.target).i_2);
-            int sdkInt = Build.VERSION.SDK_INT;
-            ((g0_2)this.target).c();
-         }
-      }
-   }
-
-   @Override
-   public void onSuccess(Object result) {
-   }
-
-   /**
-    * The view is hidden only while it is still attached; a(0) is called in every case.
-    */
-   public void onDismiss(View view) {
-      if (view.getParent() != null) {
-         view.setVisibility(View.GONE);
-      }
-
-      ((xa.f_2)this.target).a(0);
    }
 }

@@ -172,7 +172,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
          HolderCallback callback = new HolderCallback(this, 21);
          ((PictureSizer) c).setCallback(callback);
       } else {
-         TaggedHandler handler = new TaggedHandler(this, 1);
+         TaggedHandler handler = new TaggedHandler(this, 21);
          ((PictureSizer) c).setCallback(handler);
       }
    }
