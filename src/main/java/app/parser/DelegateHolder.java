@@ -49,7 +49,7 @@ import app.command.ActionCallback;
 import app.transform.Transformer;
 import app.util.AppUtils;
 import app.util.UserSession;
-import app.viewmodel4.EmailLoginViewModel;
+import app.viewmodel4.EmptyViewModel;
 import app.viewmodel4.FactoryViewModel;
 
 import com.ceag.app.R;
@@ -221,8 +221,8 @@ public final class DelegateHolder implements
                     String email = response.body.toString();
                     FactoryViewModel provider = (FactoryViewModel) GuideDataUtils.getViewModelForActivity(FactoryViewModel.class,
                             fragment.getActivity());
-                    EmailLoginViewModel viewModel = (EmailLoginViewModel) provider.get(false);
-                    viewModel.submitEmail(email);
+                    EmptyViewModel viewModel = (EmptyViewModel) provider.get(false);
+                    viewModel.publish(email);
                     return false;
                 }
             }
