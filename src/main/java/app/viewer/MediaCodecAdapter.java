@@ -111,8 +111,8 @@ import textedit.WatcherEditableFactory;
 
 import video.FrameRenderCallback;
 
-import viewmodel.Analytics;
-import viewmodel.ObservableData;
+import app.events.Analytics;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Each kind value selects what primary and secondary hold, and the methods cast them to match.
@@ -578,7 +578,7 @@ public final class MediaCodecAdapter implements ActionCallback, ResultCallback, 
         MediaCodecAdapter binding = new MediaCodecAdapter(16, false);
         binding.secondary = owner;
         Analytics model = (Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, host);
-        ObservableData data = (ObservableData) model.data;
+        MutableLiveData data = model.data;
         ObserverRegistry2.requireLiveData(data);
         data.observe(host, owner);
         // The model is stored only after the observer is attached, so unbindLifecycle finds both

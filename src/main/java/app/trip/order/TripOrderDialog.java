@@ -35,7 +35,7 @@ import app.media.ExecutorHub;
 import app.tasks2.DispatchTask;
 
 import app.viewmodel5.SearchViewModelFactory;
-import viewmodel.TripLiveData;
+import app.viewmodel5.SearchViewModel;
 
 import app.guide.util.GuideDataUtils;
 
@@ -180,7 +180,7 @@ extends LocationAwareFragment {
         Class<SearchViewModelFactory> viewModelClass = SearchViewModelFactory.class;
         FragmentActivity activity = this.getActivity();
         SearchViewModelFactory searchViewModelFactory = (SearchViewModelFactory)GuideDataUtils.getViewModelForActivity(viewModelClass, activity);
-        ((TripLiveData)searchViewModelFactory.get(true)).observe(activity, tripOrderObserver);
+        ((SearchViewModel)searchViewModelFactory.get(true)).observe(activity, tripOrderObserver);
         this.tripViewModel = searchViewModelFactory;
         // The returned handle is kept, because onDestroy needs it to detach itineraryObserver.
         this.locationTracker = AdManager.observeCachedData(this.itineraryObserver, this.getActivity());
