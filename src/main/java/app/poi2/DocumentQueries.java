@@ -47,4 +47,15 @@ public final class DocumentQueries {
             return cursor != null && cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : "";
         }
     }
+
+    /** True when a selected guide has genius and one of its genius categories has an active, shown place. */
+    public static boolean isGeniusAvailable(DatabaseHelper2 db) {
+        try (Cursor cursor = db.rawQuery("SELECT zguide.zidmtrip FROM zguide"
+                + " JOIN ZSUBJECTCONFCATEGORYITEM ON ZSUBJECTCONFCATEGORYITEM.ZSUBJECTCONF = zguide.ZSUBJECTCONF"
+                + " JOIN ZPOI ON ZPOI.ZCATEGORY = ZSUBJECTCONFCATEGORYITEM.ZCATEGORY"
+                + " WHERE zguide.zisselected = 1 AND zguide.ZHASGENIUS = 1 AND ZSUBJECTCONFCATEGORYITEM.ZIS_IN_GENIUS = 1"
+                + " AND ZPOI.ZISACTIVE = 1 AND ZPOI.ZHIDDEN = 0 LIMIT 1", null)) {
+            return cursor != null && cursor.moveToFirst();
+        }
+    }
 }

@@ -178,7 +178,7 @@ public final class AppSettings {
             // Otherwise the previous pair is kept.
             if (guideInfo.localCurrency != null) {
                 localCurrency = guideInfo.localCurrency;
-                localNumberFormat = AppUtils.getCurrencyFormat(context, localCurrency.code, true);
+                localNumberFormat = AppUtils.getCurrencyFormat(context, localCurrency.name, true);
             }
 
             // This writes to the shared instance from getInstance, which is not this object if

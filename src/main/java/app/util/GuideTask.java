@@ -159,7 +159,7 @@ public final class GuideTask extends BasePlayer {
                     name = AppUtils.getFileNameFromUrl(url);
                 }
 
-                final String path = SqlFormat.joinWith(AppPaths
+                final String path = SqlFormat.appendAll(AppPaths
                         .getInstance(app)
                         .pdfTempDir, "/", name, new StringBuilder());
                 info.fileName = name;
