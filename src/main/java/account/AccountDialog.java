@@ -347,7 +347,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 	 */
 	public final void showLoggedInAs() {
 		Context context = getContext();
-		DataSource profile = UserSession.getSession(context).getProfile(context);
+		DataSource profile = UserSession.getInstance(context).getProfile(context);
 		String firstName = profile.firstName;
 
 		if (firstName == null) {

@@ -41,7 +41,7 @@ public final class AccountTask extends BasePlayer {
 		ApiResponse response;
 		switch(mode) {
 			case 0:
-				return ArticleDescription.queryFirstText(11, DatabaseHelper2.getDatabase(dialog.getContext()), true);
+				return ArticleDescription.queryFirstText(11, DatabaseHelper2.getInstance(dialog.getContext()), true);
 			case 1:
 				return ArticleDescription.loadFirstAvailableText(dialog.getAppState());
 			default:

@@ -24,7 +24,7 @@ extends BaseItemViewHolder {
     public final void bind(Visit visit) {
         super.bind(visit);
         String separatorTitle = visit.title;
-        boolean blank = AppUtils.nullOrBlank(separatorTitle);
+        boolean blank = AppUtils.isBlank(separatorTitle);
         // 0 is View.VISIBLE and 8 is View.GONE; the empty view shows unless the visit sets
         // hideEmptyView.
         int visibility = 0;

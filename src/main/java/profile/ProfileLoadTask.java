@@ -42,7 +42,7 @@ public final class ProfileLoadTask extends BasePlayer {
                 return UserSession.isLoggedIn(fragment.getContext());
             default: {
                 Context context = fragment.getContext();
-                DataSource profile = UserSession.getSession(context).getProfile(context);
+                DataSource profile = UserSession.getInstance(context).getProfile(context);
                 String name = profile.name;
                 // The count text stays empty for zero or negative counts, so an empty second
                 // element means no count.
@@ -108,7 +108,7 @@ public final class ProfileLoadTask extends BasePlayer {
                             Context ctx = avatarView.getContext();
                             // The cached cover image is stored under the profile key with spaces removed
                             String key = imageKey.trim().replaceAll(" ", "") + "_cover_img";
-                            String urlPart = UserSession.getSession(ctx).getProfile(ctx).pictureUrl;
+                            String urlPart = UserSession.getInstance(ctx).getProfile(ctx).pictureUrl;
                             ImageLoader.loadUrl(key, urlPart, AppPaths.getInstance(ctx).basePath, avatarView);
                         }
                     }

@@ -55,7 +55,7 @@ public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocume
 
         // The query has no bound parameters. The only variable part is the fixed 'before' or
         // 'after' literal.
-        DatabaseAccessor db = DatabaseHelper2.getDatabase(context);
+        DatabaseAccessor db = DatabaseHelper2.getInstance(context);
 
         StringBuilder sb = new StringBuilder();
         // The WHERE conditions on ZDOCUMENTRELATION and ZDOCUMENT drop rows where the left joins

@@ -236,7 +236,7 @@ public final class UserPreferences extends BasePlayer {
                 firebaseAnalytics2.setUserProperty("account_group_name", null);
             }
             // Read before signOut. The topic name is the account id as text.
-            int accountId = UserSession.getAccountId(context);
+            int accountId = UserSession.getUserId(context);
             FirebaseMessaging.getInstance().unsubscribeFromTopic("" + accountId);
             FirebaseAuth.getInstance().signOut();
         } catch (Exception e3) {

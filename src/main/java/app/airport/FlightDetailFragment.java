@@ -343,7 +343,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             // Hidden first, so the button shows only when the creator check below passes.
             editButton.setVisibility(8);
             // Only the creator of the flight may edit it
-            if (jsonObject.has("hk_and_creator_id") && jsonObject.optInt("hk_and_creator_id") == UserSession.getCurrentUserId(context)) {
+            if (jsonObject.has("hk_and_creator_id") && jsonObject.optInt("hk_and_creator_id") == UserSession.getUserId(context)) {
                 editButton.setVisibility(0);
                 editButton.setOnClickListener(new MultiActionClickListener(this, jsonObject, 26));
             }

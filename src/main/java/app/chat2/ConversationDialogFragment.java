@@ -126,7 +126,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.userId = UserSession.getCurrentUserId(getContext());
+        this.userId = UserSession.getUserId(getContext());
         // Missing arguments become empty strings, not null, so the equalsIgnoreCase calls made
         // later have a receiver.
         this.threadId = GuideDataUtils.getStringOrDefault("threadId", "", getArguments());

@@ -36,26 +36,6 @@ public final class DatabaseHelper2 extends DatabaseAccessor {
         return instance;
     }
 
-    public static DatabaseHelper2 getDatabase(Context context) {
-        return getInstance(context);
-    }
-
-    public static DatabaseHelper2 getAccessor(Context context) {
-        return getInstance(context);
-    }
-
-    public static DatabaseHelper2 getHelper(Context context) {
-        return getInstance(context);
-    }
-
-    public static DatabaseHelper2 forContext(Context context) {
-        return getInstance(context);
-    }
-
-    public static DatabaseHelper2 fromApplication(Application application) {
-        return getInstance(application);
-    }
-
     /** The helper that opens the database file. */
     public DatabaseHelper helper() {
         return (DatabaseHelper) ((MultiWrapper) provider.target).target;

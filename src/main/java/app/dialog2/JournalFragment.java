@@ -161,7 +161,7 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
         // Caption editing and deletion are shown only for pictures the current user created; the
         // JournalEntryListFragment subclass leaves both views as they are.
         if (!(this instanceof JournalEntryListFragment)) {
-            if (item.ownerId == UserSession.getCurrentUserId(getContext())) {
+            if (item.ownerId == UserSession.getUserId(getContext())) {
                 editCaptionView.setVisibility(View.VISIBLE);
             }
             else {
@@ -170,7 +170,7 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
         }
 
         if (!(this instanceof JournalEntryListFragment)) {
-            if (item.ownerId == UserSession.getCurrentUserId(getContext())) {
+            if (item.ownerId == UserSession.getUserId(getContext())) {
                 deleteView.setVisibility(View.VISIBLE);
             }
             else {

@@ -85,7 +85,7 @@ public final class DownloadTask extends BasePlayer {
                 final Context context = fragment.getContext();
 
                 // find the journal entry by its picture file name.
-                final TripStop item = JournalQueries.findEntryByImageFileName(fileName, DatabaseHelper2.getDatabase(context));
+                final TripStop item = JournalQueries.findEntryByImageFileName(fileName, DatabaseHelper2.getInstance(context));
 
                 if (item == null) {
                     return null;
@@ -106,7 +106,7 @@ public final class DownloadTask extends BasePlayer {
                 }
 
                 // find the journal entry by its picture file name.
-                final TripStop item1 = JournalQueries.findEntryByImageFileName(file, DatabaseHelper2.getDatabase(context1));
+                final TripStop item1 = JournalQueries.findEntryByImageFileName(file, DatabaseHelper2.getInstance(context1));
 
                 if (item1 == null) {
                     return null;

@@ -32,7 +32,7 @@ public final class EventSaveTask extends ListForwarder {
 
     @Override
     public final Object loadInBackground() {
-        DatabaseHelper2 dbAccess = DatabaseHelper2.getAccessor(appContext.application);
+        DatabaseHelper2 dbAccess = DatabaseHelper2.getInstance(appContext.application);
         return PoiListItem.listFromCursor(CursorReader.queryEvents(name, startTime, endTime, null, location, false, dbAccess));
     }
 }

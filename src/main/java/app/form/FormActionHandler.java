@@ -587,7 +587,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
     public void onResponse(Call call, Response response) {
         // The body is handled before the refresh, and the runner's arg must be a Context.
         TravelApi.handleBody(ResponseBodies.read(response), new ResponseHandler(11));
-        TravelApi.refresh(UserSession.from((Context) ((MultiTaskRunner) target).arg));
+        TravelApi.refresh(UserSession.getInstance((Context) ((MultiTaskRunner) target).arg));
     }
 
     @Override

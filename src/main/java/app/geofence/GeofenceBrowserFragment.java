@@ -200,7 +200,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         // The query reflects the current sort key, date range, search text and last location, so
         // it must be rerun after any of them changes.
         return app.util5.AppUtils.queryPoiCursor(subjectId, false, false
-                , sortKey, startDate, endDate, searchText, false, lastLocation, DatabaseHelper2.getHelper(getContext()));
+                , sortKey, startDate, endDate, searchText, false, lastLocation, DatabaseHelper2.getInstance(getContext()));
     }
 
     @Override

@@ -139,13 +139,13 @@ public final class ContentLoader extends BasePlayer {
 		switch (this.kind) {
 			case 0: {
 				WeatherView weatherView = (WeatherView) this.target;
-				DatabaseHelper2 database = DatabaseHelper2.forContext(weatherView.getContext());
+				DatabaseHelper2 database = DatabaseHelper2.getInstance(weatherView.getContext());
 				String cityId = this.flag ? GuideDao.getSelectedSku(database) : (String) this.data;
 				Context context = weatherView.getContext();
 				return app.util5.AppUtils.fetchWeather((Location) this.extra, cityId, database, context);
 			}
 			case 1: {
-				DatabaseHelper2 database = DatabaseHelper2.forContext((Application) this.extra);
+				DatabaseHelper2 database = DatabaseHelper2.getInstance((Application) this.extra);
 				boolean updateOnlyIfEmpty = this.flag;
 				String selectedPrimaryPoi = (String) this.data;
 				// When the flag is set, data is parsed as JSON and its "activities" object
@@ -214,7 +214,7 @@ public final class ContentLoader extends BasePlayer {
 				TripDatesViewModel viewModel = (TripDatesViewModel) this.target;
 				ArrayList<PoiRow> rows = new ArrayList<>();
 				Application application = viewModel.application;
-				DatabaseHelper2 database = DatabaseHelper2.forContext(application);
+				DatabaseHelper2 database = DatabaseHelper2.getInstance(application);
 				Bundle args = (Bundle) this.data;
 
 				if (args != null) {

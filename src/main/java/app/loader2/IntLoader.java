@@ -15,7 +15,7 @@ public class IntLoader extends CachedViewModel {
 
     @Override
     public final Object load (Object id, final Application application) {
-        return PictureRecord.findPicture((Integer) id, null, DatabaseHelper2.getAccessor(application), true);
+        return PictureRecord.findPicture((Integer) id, null, DatabaseHelper2.getInstance(application), true);
     }
 
     @Override

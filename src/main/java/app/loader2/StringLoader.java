@@ -22,7 +22,7 @@ public class StringLoader extends CachedViewModel {
 
     @Override
     public final Object load(Object data, Application application) {
-        final DatabaseHelper2 helper = DatabaseHelper2.getAccessor(application);
+        final DatabaseHelper2 helper = DatabaseHelper2.getInstance(application);
 
         return JournalQueries.findImageSummary((String) data, helper);
     }

@@ -100,7 +100,7 @@ public class HybridLoginFragment extends LoginFragmentBase {
 
         DialogHolder fieldsHolder = this.fieldsHolder;
 
-        DataSource session = UserSession.getSession(getContext()).getProfile(getContext());
+        DataSource session = UserSession.getInstance(getContext()).getProfile(getContext());
 
         // A missing name shows as an empty field, never as the text "null".
         String firstName = session.firstName;

@@ -72,7 +72,7 @@ public final class AnnotationLoadTask extends BasePlayer {
                 }
 
                 for (Poi p : (ArrayList<Poi>) Poi.loadVisible(true, true, null,
-                        DatabaseHelper2.getDatabase(f.getContext()))) {
+                        DatabaseHelper2.getInstance(f.getContext()))) {
                     SKMapSurfaceViewIMap mapView = (SKMapSurfaceViewIMap) f.mapView;
                     // Marker views are cached by their key.
                     HashMap markerCache = mapView.markerViewCache;
@@ -99,7 +99,7 @@ public final class AnnotationLoadTask extends BasePlayer {
             }
             default: {
                 MapViewFragment f = owner;
-                return Poi.findByBubble(f.currentBubble.bubbleId, -1, -1, DatabaseHelper2.getDatabase(f.getContext()));
+                return Poi.findByBubble(f.currentBubble.bubbleId, -1, -1, DatabaseHelper2.getInstance(f.getContext()));
             }
         }
     }

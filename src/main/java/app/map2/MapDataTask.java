@@ -60,8 +60,8 @@ public final class MapDataTask extends BasePlayer {
                         // The name comes from the saved bounds filter, or else from the localized
                         // name of the selected SKU. The second argument is the fallback.
                         String mapName = AppUtils.nullToDefault(mapItem != null ? mapItem.packageName :
-                                        GuideDataUtils.getLocalizedName(context, GuideDao.getSelectedSku(DatabaseHelper2.getDatabase(context))),
-                                GuideDataUtils.getLocalizedName(context, GuideDao.getSelectedSku(DatabaseHelper2.getDatabase(context))));
+                                        GuideDataUtils.getLocalizedName(context, GuideDao.getSelectedSku(DatabaseHelper2.getInstance(context))),
+                                GuideDataUtils.getLocalizedName(context, GuideDao.getSelectedSku(DatabaseHelper2.getInstance(context))));
                         // A blank name counts as success.
                         if (AppUtils.isBlank(mapName)) {
                             // no package name, nothing to install

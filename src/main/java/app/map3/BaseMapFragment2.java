@@ -243,7 +243,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
                 PreferenceFactory.getUserPreferences(context1).putBooleanPref("RESET_GMAP", false);
                 // A ghost guide gets an explicit center at the midpoint zoom of the bounds. Any
                 // other guide gets the bounds and their pending subject instead of a point.
-                if (GuideDao.isGhostGuide(GuideDao.getSelectedSku(DatabaseHelper2.getDatabase(context1)))) {
+                if (GuideDao.isGhostGuide(GuideDao.getSelectedSku(DatabaseHelper2.getInstance(context1)))) {
                     savedValue.route = center;
                     savedValue.zoomLevel = BoundsFactory.midZoom(mapDef.minZoom, mapDef.maxZoom);
                     return savedValue;

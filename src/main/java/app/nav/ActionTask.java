@@ -88,7 +88,7 @@ public final class ActionTask extends BasePlayer {
                 final Context applicationContext0 = activity.getApplicationContext();
                 // The traveler id and epoch millis keep repeated dumps from colliding. For
                 // example, traveler 42 at millis 1234 gives "debug_info_21_42_1234".
-                String zipName = "debug_info_21_" + UserSession.getTravelerId(applicationContext0) + "_" + app.util4.AppUtils.currentEpochMillis();
+                String zipName = "debug_info_21_" + UserSession.getUserId(applicationContext0) + "_" + app.util4.AppUtils.currentEpochMillis();
                 final String path0 = AppPaths.getInstance(applicationContext0).databaseDir;
                 // The whole database directory is zipped into receiptPicDir. onRelease rebuilds
                 // this same path to upload the file, so both places must build it the same way.
@@ -99,7 +99,7 @@ public final class ActionTask extends BasePlayer {
             case 8: {
                 // A fixed format locale keeps the traveler id digits the same on every device.
                 // Only the response body is returned, and mode 8 shows it as HTML.
-                return (String) HttpClient.postJsonWithContext("GET", ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api1.app.example", UserSession.getTravelerId(activity.getApplicationContext()))),
+                return (String) HttpClient.postJsonWithContext("GET", ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api1.app.example", UserSession.getUserId(activity.getApplicationContext()))),
                         pk.AppUtils.createJsonAuthHeaders(activity.getApplicationContext()), "", true, activity.getApplicationContext()).body;
             }
             case 9: {

@@ -1931,11 +1931,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             try {
                 result = GuideDataStore.getInstance(context).saveOptionally(config, returnId);
             } catch (Exception ignored) {
-                DatabaseHelper2.getAccessor(context).handleError();
+                DatabaseHelper2.getInstance(context).handleError();
                 result = false;
             }
         } else {
-            DatabaseAccessor accessor = DatabaseHelper2.getAccessor(context);
+            DatabaseAccessor accessor = DatabaseHelper2.getInstance(context);
             String poiCode = "ZPOI.Z_PK=" + poi.rowId;
             ContentValues cv = new ContentValues();
             cv.put(" ZFEATURED", config.featured ? 1 : 0);

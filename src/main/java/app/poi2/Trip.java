@@ -163,7 +163,7 @@ public final class Trip {
      */
     public static Cursor queryMainTrip(DatabaseAccessor db) {
         StringBuilder u = new StringBuilder(" , ");
-        int userId = UserSession.currentUserId(db.context);
+        int userId = UserSession.getUserId(db.context);
         // Despite its name, this holds extra select columns, which is why it starts with a comma.
         String orderBy = u + (userId > 0
                         ? SqlFormat.joinWithId(userId,
@@ -476,7 +476,7 @@ public final class Trip {
                             + " ztrip.zistemplate = 0 AND zvisit.zdaynumber="
                             + dayA
                             + " AND "
-                            + VisitQueries.creatorClause(UserSession.currentUserId(context))
+                            + VisitQueries.creatorClause(UserSession.getUserId(context))
                             + ")",
                     u,
                     null);
@@ -488,7 +488,7 @@ public final class Trip {
                             + " ztrip.zistemplate = 0 AND zvisit.zdaynumber="
                             + dayB
                             + " AND "
-                            + VisitQueries.creatorClause(UserSession.currentUserId(context))
+                            + VisitQueries.creatorClause(UserSession.getUserId(context))
                             + ")",
                     u,
                     null);
@@ -498,7 +498,7 @@ public final class Trip {
                     "zvisit.z_pk IN (select zvisit.z_pk FROM zvisit LEFT JOIN ztrip ON"
                             + " ztrip.z_pk=zvisit.ztrip WHERE ztrip.zismain=1 AND"
                             + " ztrip.zistemplate = 0 AND zvisit.zdaynumber=-400 AND "
-                            + VisitQueries.creatorClause(UserSession.currentUserId(context))
+                            + VisitQueries.creatorClause(UserSession.getUserId(context))
                             + ")",
                     u,
                     null);
@@ -531,7 +531,7 @@ public final class Trip {
      * another creator keep their flags.
      */
     public static void deleteVisits(int tripPk, DatabaseHelper2 db) {
-        int me = UserSession.currentUserId(db.context);
+        int me = UserSession.getUserId(db.context);
         ContentValues v = new ContentValues();
         v.put("ZUSEDINTRIP", 0);
         v.put("ZMANUALLYDELETEDFROMTRIP", 0);

@@ -31,7 +31,7 @@ public final class PoiTranslationLoader extends BaseViewModel {
         ArrayList<DiffItem> items = new ArrayList<>();
 
         try {
-            DatabaseAccessor accessor = DatabaseHelper2.getAccessor(application);
+            DatabaseAccessor accessor = DatabaseHelper2.getInstance(application);
             // POIs of the main trip that are reviewable and still have no user review
             String query = "select ZPOI.Z_PK as _id, coalesce(POITRANSLATION.zname,zpoi.zname) as ZA_ZNAME_TRADUCTION FROM  ZTI_TRIPROLE_RELATION  left join " +
                     "ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ztrip on ztrip.zidshare=zvoyage.zmaintrip  " +

@@ -24,7 +24,7 @@ public final class ReviewLoader extends CachedViewModel {
         // A null key becomes POI id -1. A key that is not an Integer throws ClassCastException,
         // because the cast runs before the try block.
         int poiId = key != null ? (int) key : -1;
-        DatabaseHelper2 accessor = DatabaseHelper2.getAccessor(application);
+        DatabaseHelper2 accessor = DatabaseHelper2.getInstance(application);
         ReviewPresenter presenter = new ReviewPresenter();
 
         try (Cursor cursor = TravelHelper.queryPoiReviews(poiId, accessor)) {

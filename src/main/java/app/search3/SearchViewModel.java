@@ -50,7 +50,7 @@ public class SearchViewModel extends BaseViewModel {
     public final Object process(Object query, Application application) {
         String search = (String) query;
         SearchResult result = new SearchResult();
-        DatabaseHelper2 database = DatabaseHelper2.getHelper(application);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance(application);
         ArrayList items = FavouriteChecker.queryFavourites(search, false, true, database);
         removeHidden(items, database);
         // Only a single surviving match is drilled into. Zero or several matches go straight to

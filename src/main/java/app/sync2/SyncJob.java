@@ -60,7 +60,7 @@ public final class SyncJob extends BasePlayer {
             case 3:
                 Context context = this.context;
                 // A signed-out user gets null instead of a list.
-                if (!UserSession.isSignedIn(context)) {
+                if (!UserSession.isLoggedIn(context)) {
                     return null;
                 } else {
                     DatabaseAccessor accessor = DatabaseHelper2.getAccessor(context);
@@ -100,7 +100,7 @@ public final class SyncJob extends BasePlayer {
             default:
                 Context appContext = this.context;
                 // A signed-out user yields true, so onRelease schedules no travel chain.
-                return UserSession.isSignedIn(appContext) ? e_2.S0(true, DatabaseHelper2.getAccessor(appContext)) : true;
+                return UserSession.isLoggedIn(appContext) ? e_2.S0(true, DatabaseHelper2.getAccessor(appContext)) : true;
         }
     }
 

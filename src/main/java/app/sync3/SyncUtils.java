@@ -63,7 +63,7 @@ public abstract class SyncUtils {
             return;
         }
         int size = poisJson.length();
-        DatabaseHelper2 databaseHelper = DatabaseHelper2.fromApplication(application);
+        DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(application);
         // The running check sits in the loop condition, so a stop ends the import between POIs.
         // POIs already saved stay saved.
         for (int i = 0; i < size && runningState.isRunning(); i++) {

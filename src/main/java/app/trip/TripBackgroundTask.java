@@ -99,7 +99,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			final int tabLocal = tab;
 			out.tab = tabLocal;
 			final Application context = (Application) host;
-			final DatabaseHelper2 db = DatabaseHelper2.getDatabase(context);
+			final DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 			final List cats = new LinkedList<>();
 			// COMING_TRIP is always the first tab. A failing query is swallowed, which leaves only
 			// that tab.
@@ -156,7 +156,7 @@ public final class TripBackgroundTask extends BasePlayer {
 		case 1: {
 			final BaseNotificationActivity context = (BaseNotificationActivity) host;
 			final Context appContext = context.getApplicationContext();
-			final DatabaseHelper2 db = DatabaseHelper2.getDatabase(appContext);
+			final DatabaseHelper2 db = DatabaseHelper2.getInstance(appContext);
 			final ChatThreadParams out = AppHelper.findVoyageAt(((GeoPoint) extra).b, ((GeoPoint) extra).a, db);
 			final ChatThreadParams voyageTo = AppHelper.findVoyageAt(((GeoPoint) listener).b, ((GeoPoint) listener).a, db);
 			// The route stays in the app only when both points resolve to the same non-blank
@@ -191,7 +191,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			return out;
 		}
 		case 2: {
-			final DatabaseHelper2 db = DatabaseHelper2.getDatabase(GuideDataUtils.getActivityOf((LifecycleOwner) host));
+			final DatabaseHelper2 db = DatabaseHelper2.getInstance(GuideDataUtils.getActivityOf((LifecycleOwner) host));
 			final Trip travel = Trip.findCurrent(true, db);
 			final OffsetDateTime start = travel.startDate;
 			final long freeDays;
@@ -216,7 +216,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			return new OffsetDateTime[] { avStart, avStart.plusDays(freeDays) };
 		}
 		default: {
-			final DatabaseHelper2 db = DatabaseHelper2.getDatabase((Context) host);
+			final DatabaseHelper2 db = DatabaseHelper2.getInstance((Context) host);
 			return Places.findLocation(tab, db);
 		}
 		}

@@ -209,7 +209,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
                         val value = it.subtitle
                         // UTC offset in whole hours, when a time zone and a start time are known
                         val json: Double? =
-                            if (AppUtils.blank(value) || updatedAt <= 0) null else (DateTimeUtils.epochToZonedDateTime(updatedAt, value).offset.totalSeconds / 60 / 60).toDouble()
+                            if (AppUtils.isBlank(value) || updatedAt <= 0) null else (DateTimeUtils.epochToZonedDateTime(updatedAt, value).offset.totalSeconds / 60 / 60).toDouble()
                         array.o(
                             EventJsonBuilder.buildEventJson(
                                 it.type, it.title, null, json, DateTimeUtils.epochToOffsetDateTime(
@@ -555,7 +555,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
          */
         @JvmStatic
         fun createStaticMapSource(id: Int, source: String, application: Application): ImageRef? {
-            if (AppUtils.blank(source)) {
+            if (AppUtils.isBlank(source)) {
                 return null
             }
 
@@ -563,7 +563,7 @@ class CallbackDispatcher : ImageCallback, Callback, ValueProvider, TypefaceCallb
             // patterns, which would split between every character.
             val imgSpec = Pattern.compile(Pattern.quote("|")).split(source)
             // A source that starts with "|" yields a blank first part and produces no image.
-            if (AppUtils.blank(imgSpec[0])) {
+            if (AppUtils.isBlank(imgSpec[0])) {
                 return null
             }
 

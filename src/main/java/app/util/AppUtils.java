@@ -111,14 +111,6 @@ public final class AppUtils {
         return text == null || text.toString().trim().isEmpty();
     }
 
-    public static boolean blank(CharSequence text) {
-        return isBlank(text);
-    }
-
-    public static boolean nullOrBlank(CharSequence text) {
-        return isBlank(text);
-    }
-
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }

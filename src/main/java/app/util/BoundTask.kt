@@ -249,7 +249,7 @@ class BoundTask : BasePlayer {
             7 -> {
                 val fragment = this.fourth as AttachmentFragment
                 val database = fragment.getDatabase()
-                if (UserSession.isEnabled(fragment.context)) {
+                if (UserSession.isLoggedIn(fragment.context)) {
                     // Returns -1 when the session is off or the status is missing or locked.
                     val status = com.bumptech.glide.e_2.t(-1, database)
                     if (status != null && !status.isLocked()) {

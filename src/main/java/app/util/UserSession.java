@@ -36,14 +36,6 @@ public final class UserSession {
         return instance;
     }
 
-    public static UserSession getSession(Context context) {
-        return getInstance(context);
-    }
-
-    public static UserSession from(Context context) {
-        return getInstance(context);
-    }
-
     public static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
@@ -132,22 +124,6 @@ public final class UserSession {
         return context == null ? -1 : prefs(context).getInt(KEY_ID, -1);
     }
 
-    public static int currentUserId(Context context) {
-        return getUserId(context);
-    }
-
-    public static int getCurrentUserId(Context context) {
-        return getUserId(context);
-    }
-
-    public static int getTravelerId(Context context) {
-        return getUserId(context);
-    }
-
-    public static int getAccountId(Context context) {
-        return getUserId(context);
-    }
-
     /** The id of the user whose schedule notifications are kept. */
     public static int getUta(Context context) {
         return getUserId(context);
@@ -187,25 +163,9 @@ public final class UserSession {
         return prefs(context).getString(KEY_TOKEN, "");
     }
 
-    public static String getAuthenticationToken(Context context) {
-        return getAuthToken(context);
-    }
-
     /** A user is signed in: an id above 0 and a token. */
     public static boolean isLoggedIn(Context context) {
         return context != null && getUserId(context) > 0 && !AppUtils.isBlank(getAuthToken(context));
-    }
-
-    public static boolean isSignedIn(Context context) {
-        return isLoggedIn(context);
-    }
-
-    public static boolean hasSession(Context context) {
-        return isLoggedIn(context);
-    }
-
-    public static boolean isEnabled(Context context) {
-        return isLoggedIn(context);
     }
 
     /** Signed in, and the server accepted the login. */

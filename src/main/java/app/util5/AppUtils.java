@@ -1200,7 +1200,7 @@ public final class AppUtils {
     public static void saveLoginResult(final ApiResponse apiResponse, final DatabaseHelper2 databaseHelper2, final Context context) throws JSONException {
         // Data of any previous user is cleared before the current user is read and filled in. The
         // new values then replace it rather than mixing with it.
-        if (UserSession.hasSession(context)) {
+        if (UserSession.isLoggedIn(context)) {
             UserPreferences.clearUserData(context);
         }
 

@@ -28,7 +28,7 @@ public final class DateRangeLoader extends ListForwarder {
 
     @Override
     public final Object loadInBackground() {
-        DatabaseHelper2 helper2 = DatabaseHelper2.fromApplication(params.application);
+        DatabaseHelper2 helper2 = DatabaseHelper2.getInstance(params.application);
         return PoiListItem.listFromCursor(
                 d_2.t(
                         query,

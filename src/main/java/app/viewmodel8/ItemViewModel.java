@@ -19,6 +19,6 @@ public class ItemViewModel extends CachedViewModel {
     public final Object load(Object key, Application context) {
         // The key must be an Integer. Any other type throws ClassCastException before the database
         // is touched.
-        return PoiReview.findReview((Integer) key, DatabaseHelper2.getHelper(context));
+        return PoiReview.findReview((Integer) key, DatabaseHelper2.getInstance(context));
     }
 }

@@ -568,7 +568,7 @@ public final class BackgroundTask extends BasePlayer {
                             String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
                                     AppPaths.get(currentContext).getBasePath(), journalId);
                             String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
-                                    "https", "api1.tripservice.example", UserSession.getTravelerId(currentContext),
+                                    "https", "api1.tripservice.example", UserSession.getUserId(currentContext),
                                     journalId));
                             ApiResponse response = HttpClient.downloadToFile(url,
                                     Connectivity.getAuthToken(currentContext), localPath, currentContext);

@@ -42,7 +42,7 @@ public final class TripDatesViewModel extends BaseTaskFactory {
 
 	public final Trip getSettings() {
 		// Fetched once and cached. A null result is fetched again on the next call.
-		if (settings == null) settings =  Trip.fetchCurrent(false, DatabaseHelper2.getDatabase(application));
+		if (settings == null) settings =  Trip.fetchCurrent(false, DatabaseHelper2.getInstance(application));
 		return settings;
 	}
 

@@ -46,7 +46,7 @@ public class TripLoader extends ShareTask {
 		int tripFeature;
 
 		try (Cursor cursor = e_2.o0(!(this instanceof ArchivedTripLoader),
-			DatabaseHelper2.getDatabase(application))) {
+			DatabaseHelper2.getInstance(application))) {
 			greyColor = ContextCompat.getColor(application, R.color.MainTxtWhiteColor);
 			dutyColor = ContextCompat.getColor(application, R.color.darkGreyColor);
 			normalColor = ContextCompat.getColor(application, R.color.lightGreyColor);

@@ -48,7 +48,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
 
     /** Cancels the check-in alarm of every flight of the voyage. */
     public static void reschedule(int voyageId, Context context) {
-        try (Cursor cursor = DatabaseHelper2.getDatabase(context).rawQuery(
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery(
                 " select ZTI_TRANSPORT.ZID from ZTI_RELATION join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID=ZTI_RELATION.ZTRIPITEMID "
                         + " where ZTI_RELATION.ZVOYAGEID=? and ZTI_TRANSPORT.ztransport_type='Plane' ",
                 new String[]{String.valueOf(voyageId)})) {

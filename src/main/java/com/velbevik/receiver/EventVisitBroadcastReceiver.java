@@ -58,7 +58,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
      */
     public static void scheduleVisitReminders(int i, Context context) {
         // Any exception ends the loop silently, leaving the remaining alarms set.
-        try (Cursor rawQuery = DatabaseHelper2.getDatabase(context).rawQuery(
+        try (Cursor rawQuery = DatabaseHelper2.getInstance(context).rawQuery(
                 new StringBuilder()
                         .append(
                                 " select zvisit.z_pk, zvoyage.zidmtrip from zvoyage  left join zguide on zguide.zguidetype='app'  left join ztrip on zvoyage.zmaintrip=ztrip.zidshare  left JOIN ZVISIT ON ztrip.z_pk=ZVISIT.ztrip  where ")

@@ -206,7 +206,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
 
         //Cancel notification alarm.
-        try (Cursor cancelNotificationCursor = GuideDao.queryScheduleNotifications(voyageId, DatabaseHelper2.getDatabase(context))) {
+        try (Cursor cancelNotificationCursor = GuideDao.queryScheduleNotifications(voyageId, DatabaseHelper2.getInstance(context))) {
 
             final Intent notificationIntent = d_2.q(
                     voyageId,
@@ -234,7 +234,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
      */
     public static void removeVoyageGeofences(final int voyageId, final Context context) {
 
-        final DatabaseAccessor database = DatabaseHelper2.getDatabase(context);
+        final DatabaseAccessor database = DatabaseHelper2.getInstance(context);
         final ArrayList<String> geofenceRequestIds = new ArrayList<>();
 
         String query = "select  znotification.zsku as znotification_zsku  from znotification  where  znotification.ZVOYAGEID = ? ";
@@ -305,7 +305,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 context,
                 resetRefreshIntent);
 
-        final DatabaseAccessor database = DatabaseHelper2.getDatabase(context);
+        final DatabaseAccessor database = DatabaseHelper2.getInstance(context);
         // Unlike removeVoyageNotifications, this deletes every stored notification, for all
         // voyages and users, fired or not.
         database.deleteRows("znotification", null, null);

@@ -76,7 +76,7 @@ public class ItineraryDateFragment extends BaseFragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        calendarHelper = new i1_2(this instanceof ItineraryDateFragmentWhite,false,view, DatabaseHelper2.getDatabase(getContext()),getActivity());
+        calendarHelper = new i1_2(this instanceof ItineraryDateFragmentWhite,false,view, DatabaseHelper2.getInstance(getContext()),getActivity());
 
 
     }

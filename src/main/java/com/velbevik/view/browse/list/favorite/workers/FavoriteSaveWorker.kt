@@ -72,7 +72,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
                 dictionary.put("guide_sku", selectedGuideInfo[1])
                 dictionary.put("location", selectedGuideInfo[0])
             }
-            dictionary.put("authentication_token", UserSession.getAuthenticationToken(applicationContext))
+            dictionary.put("authentication_token", UserSession.getAuthToken(applicationContext))
             // Both payloads are AES-encrypted with the same key, which decryptDes builds from
             // three string resources, over the UTF-8 bytes of the JSON.
             val encryptedDictionary: ByteArray =
