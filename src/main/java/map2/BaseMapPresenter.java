@@ -159,7 +159,7 @@ public abstract class BaseMapPresenter<LOAD_POI_DATA,T extends AccommodationAdap
                     }
                     // Zoom resets to a default derived from the map's minimum and maximum zoom
                     // levels.
-                    mapView.getMapViewPosition().h((byte)BoundsFactory.getDefaultZoom(mapView.getZoomLevelMin(),mapView.getZoomLevelMax()),true);
+                    mapView.getMapViewPosition().h((byte)BoundsFactory.midZoom(mapView.getZoomLevelMin(),mapView.getZoomLevelMax()),true);
                 }
             }
         }

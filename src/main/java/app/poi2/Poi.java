@@ -697,7 +697,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             return null;
         }
         AppSettings settings = AppSettings.getInstance(dbHelper.context);
-        BoundsFilter bounds = BoundsFactory.createBounds(origin, settings.maxDistance);
+        BoundsFilter bounds = BoundsFactory.boundsAround(origin, settings.maxDistance);
         String[] columns = appendLocationArgs(origin, PoiQueryColumns.poiPriceColumns);
         Context app = dbHelper.context;
         String languageCode = UserPreferences.getLanguageCode(app);
@@ -3267,7 +3267,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             return null;
 
         // Sınırları hesapla
-        BoundsFilter bounds = BoundsFactory.computeBounds(userLocation, AppSettings.getInstance(databaseHelper2.context).maxDistance);
+        BoundsFilter bounds = BoundsFactory.boundsAround(userLocation, AppSettings.getInstance(databaseHelper2.context).maxDistance);
 
         String languageCode = UserPreferences.getLanguageCode(databaseHelper2.context);
 

@@ -89,7 +89,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 				if (f != null) {
 					f.forwardLocation(GeoPoint.fromLatLng(latitude, longitude).toLocation(), 13.0F);
 				}
-			} else if (BoundsFactory.isLocationValid(l)) {
+			} else if (BoundsFactory.isValidLocation(l)) {
 				BaseMapFragment2 f = (BaseMapFragment2) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 				if (f != null)
 					f.forwardLocation(l, 13.0F);

@@ -90,14 +90,6 @@ public final class BoundsFactory {
         return boundsAround(point.getLatitude(), point.getLongitude(), radiusKm);
     }
 
-    public static BoundsFilter createBounds(GeoPoint point, double radiusKm) {
-        return boundsAround(point, radiusKm);
-    }
-
-    public static BoundsFilter computeBounds(GeoPoint point, double radiusKm) {
-        return boundsAround(point, radiusKm);
-    }
-
     public static BoundsFilter createFilter(GeoPoint point, double radiusKm) {
         return boundsAround(point, radiusKm);
     }
@@ -114,10 +106,6 @@ public final class BoundsFactory {
     }
 
     public static boolean isValid(Location location) {
-        return isValidLocation(location);
-    }
-
-    public static boolean isLocationValid(Location location) {
         return isValidLocation(location);
     }
 
@@ -161,10 +149,6 @@ public final class BoundsFactory {
     /** The zoom a map opens at: the middle of its range. */
     public static int midZoom(int minZoom, int maxZoom) {
         return (minZoom + maxZoom) / 2;
-    }
-
-    public static int getDefaultZoom(int minZoom, int maxZoom) {
-        return midZoom(minZoom, maxZoom);
     }
 
     public static float defaultZoom(float minZoom, float maxZoom) {

@@ -94,7 +94,7 @@ public abstract class MapMarkers {
         // A null or invalid point leaves the camera unchanged.
         if (point == null || !point.isValid()) return;
         // -1 selects the default zoom between the map's minimum and maximum.
-        applyCameraUpdate(z, true, BoundsFactory.createBounds(point, 321.868).build(), -1, googleMapFragment);
+        applyCameraUpdate(z, true, BoundsFactory.boundsAround(point, 321.868).build(), -1, googleMapFragment);
     }
 
     public static void applyCameraUpdate(boolean z, boolean moveHere, LatLngBounds bounds, float zoom, GoogleMtripMap googleMapFragment) {

@@ -148,7 +148,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
                 if (center != null && center.isValid()) {
                     // Only the centre of these bounds is used here, so the radius does not change
                     // the result; the zoom comes from the state.
-                    MapMarkers.applyCameraUpdate(animate, true, BoundsFactory.createBounds(center, 321.868).build(), zoom, map);
+                    MapMarkers.applyCameraUpdate(animate, true, BoundsFactory.boundsAround(center, 321.868).build(), zoom, map);
                 }
             }
         } else {
