@@ -45,7 +45,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     String logout = fragment.getString(R.string.Logout);
                     String cancel = fragment.getString(R.string.Cancel);
                     String message = fragment.getString(R.string.Log_out_from_account);
-                    AlertDialogFragment.showDialog(R.string.Log_out_from_account, fragment.getChildFragmentManager(), logout, cancel, message);
+                    AlertDialogFragment.showNeutralDialog(R.string.Log_out_from_account, fragment.getChildFragmentManager(), logout, cancel, message);
                 }
                 return;
             }

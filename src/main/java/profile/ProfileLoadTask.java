@@ -108,8 +108,8 @@ public final class ProfileLoadTask extends BasePlayer {
                             Context ctx = avatarView.getContext();
                             // The cached cover image is stored under the profile key with spaces removed
                             String key = imageKey.trim().replaceAll(" ", "") + "_cover_img";
-                            String urlPart = UserSession.getInstance(ctx).getProfile(ctx).pictureUrl;
-                            ImageLoader.loadUrl(key, urlPart, AppPaths.getInstance(ctx).basePath, avatarView);
+                            String urlPart = UserSession.getInstance(ctx).getProfile(ctx).avatar;
+                            ImageLoader.loadUrl(key, urlPart, AppPaths.getInstance(ctx).getPicturesDir(), avatarView);
                         }
                     }
 

@@ -15,7 +15,7 @@ import app.util.PrivatePrefs;
 import app.util.Analytics;
 import app.util.AppContextProvider;
 import app.util.UserSession;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -50,7 +50,7 @@ import app.database.DatabaseHelper2;
 
 import app.sync2.TripUtils;
 
-import app.nav.ActionCallback;
+import login.ActionCallback;
 
 /**
  * Lazily created singleton that holds the user's locale and the list of recognised deep links.
@@ -203,7 +203,7 @@ public final class UserPreferences extends BasePlayer {
         // Each cleanup step has its own try block, so one failure does not skip the rest. Errors
         // are dropped.
         try {
-            Branch.f(context).l();
+            Branch.getInstance(context).logout();
         } catch (Exception e) {
         }
         BaseWorker.scheduleWorkers(context);
@@ -336,7 +336,7 @@ public final class UserPreferences extends BasePlayer {
         if (store != null) {
             store.removeAll(true, true, "ZEMAIL", "ZMETADATA", "ZIS_VALID_GROUPINFO", "ZNAME", "ZSECRETKEY", "ZTYPE", "royalty", "ZIDSHARE", "ZIDENTIFIER", "fmane", "lmane", "logo", "logo2x", "toptenpoi", "ZPHONE", "ZNEEDRESETPASSWORD_2");
         }
-        PrivatePrefs.getInstance(context).removeKeys("UTA", "kttssl1", "has_tk_on");
+        PrivatePrefs.getPrivatePrefs(context).removeKeys("UTA", "kttssl1", "has_tk_on");
         PrefsStore backendStore = (PrefsStore) this.backend;
         if (backendStore != null) {
             backendStore.remove("com.velbevik.map.mode");

@@ -18,7 +18,7 @@ import app.parser.DelegateHolder;
 import observers.ApiResult;
 import session.SessionData;
 import session.SessionModel;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.viewmodel4.ContentViewModel;
 import app.viewmodel4.MainViewModel;
 import app.webdialog.TaskCompletionHandler;
@@ -181,7 +181,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         ConversationStore conversationStore = (ConversationStore) ((ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class ,getActivity())).get(false);
 
-        conversationStore.submitEvent(new ConversationEvent(1));
+        conversationStore.postValue(new ConversationEvent(1));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         DelegateHolder delegateHolder = new DelegateHolder();
 
-        delegateHolder.target = this;
+        delegateHolder.payload = this;
 
         loginButton.setWaitingTask(delegateHolder);
 

@@ -11,7 +11,7 @@ import app.form.FormActionHandler;
 import holder.DialogHolder;
 import app.poi2.DataSource;
 import tracking.AnalyticsTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import com.ceag.app.R;

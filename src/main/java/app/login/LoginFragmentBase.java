@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import app.location2.BaseFragment;
 import app.dialogs.AlertDialogFragment;
 import app.guide.util.GuideDataUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 

@@ -20,7 +20,7 @@ import holder.DialogHolder;
 import html.HtmlEscaper;
 import app.messages.ScreenHandler;
 import provider.FormProvider;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.location.worker.TravelHelper;
 
 import com.ceag.app.R;

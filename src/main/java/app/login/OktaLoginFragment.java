@@ -14,7 +14,7 @@ import app.form.FormActionHandler;
 import app.guide.util.GuideDataUtils;
 import holder.DialogHolder;
 import tracking.AnalyticsTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;

@@ -37,7 +37,7 @@ import okhttp3.Response;
  * token the server gives and opens the agency conversation; the two-view form holds the picture list
  * of a place row.
  */
-public final class CallbackHolder implements ActionCallback, Callback {
+public final class CallbackHolder implements ActionCallback, login.ActionCallback, Callback {
     public final int kind;
     public Object owner;
     public Object data;
@@ -99,6 +99,17 @@ public final class CallbackHolder implements ActionCallback, Callback {
         fragment.loginButton.setTag(R.string.has_branch_data_key, (JSONObject) value);
         fragment.loginButton.runWaitingTask(false);
         return true;
+    }
+
+    /** Kind 15: the previous user's data is being cleared. */
+    @Override
+    public void onStart() {
+    }
+
+    /** Kind 15: the previous user's data is gone; the branch sign-in goes on with its data. */
+    @Override
+    public void onComplete() {
+        handleResult(data);
     }
 
     /** Kind 22: the token request failed; the error shows while the activity is usable. */

@@ -164,7 +164,7 @@ import poi.TripFilter;
 
 import poiedit.PoiPhotoFragment;
 
-import processing.ProcessingListener;
+import login.ActionCallback;
 
 import progress.ProgressDialogs;
 
@@ -1158,8 +1158,8 @@ public final class BackgroundTask extends BasePlayer {
                 ProgressDialogs.show(56300, (JournalEntryFragment) owner);
                 return;
             case 7:
-                ProcessingListener listener = (ProcessingListener) this.input;
-                // The listener may be null; onStart and onFinish run only when it is set. The
+                ActionCallback listener = (ActionCallback) this.input;
+                // The listener may be null; onStart and onComplete run only when it is set. The
                 // Boolean result is not used.
                 if (listener != null) {
                     listener.onStart();
@@ -1353,9 +1353,9 @@ public final class BackgroundTask extends BasePlayer {
             }
             case 7: {
                 Boolean isOk = (Boolean) obj;
-                ProcessingListener processingListener = (ProcessingListener) in;
+                ActionCallback processingListener = (ActionCallback) in;
                 if (processingListener != null) {
-                    processingListener.onFinish();
+                    processingListener.onComplete();
                     return;
                 }
                 return;

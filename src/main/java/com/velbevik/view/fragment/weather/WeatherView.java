@@ -27,7 +27,7 @@ import app.loader.SettingsCheckListener;
 
 import app.location.LastKnownLocation;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 
 /**
