@@ -40,12 +40,11 @@ import app.util.BoundsFactory
 import app.util.AppUtils as CommonUtils
 import app.util.DateTimeFormats
 import app.util.UserSession
-import app.util4.TimeUtils
+import app.util4.AppUtils as TimeUtils
 import app.util6.AppHelpers
 import callbacks.TaskCallback
 import app.action.ActionConfig
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.material.datepicker.j0_2
 import com.velbevik.dao.model.container.travel.TravelRole
 import app.download.DownloadOutcome
 import app.weather.DialogHolder
@@ -53,10 +52,7 @@ import androidx.activity.result.ActivityResultLauncher
 import listeners.StateListener
 import org.json.JSONException
 import org.json.JSONObject
-import outline.OutlineApi21
-import outline.OutlineApi30
 import androidx.core.util.Pair as LongPair
-import trace.TraceApi29
 import app.weather.api.LocationType as WeatherLocationType
 import app.weather.api.WeatherRequestType
 import app.weather.model.WeatherLocation
@@ -71,7 +67,7 @@ import java.util.Arrays
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlin.collections.builders.SetBuilder
+import java.util.TimeZone
 
 abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
@@ -161,7 +157,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         }
 
         @JvmStatic
-        fun formatDateRange(start: Long?, end: Long?): LongPair {
+        fun formatDateRange(start: Long?, end: Long?): LongPair<String?, String?> {
 
             return when {
                 start == null && end == null -> LongPair(null, null)
@@ -169,11 +165,11 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
                 end == null -> LongPair(formatDate(start), null)
                 else -> {
 
-                    val now = j0_2.f()
+                    val now = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
 
-                    val startCalendar = j0_2.g(null)
+                    val startCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                     startCalendar.timeInMillis = start
-                    val endCalendar = j0_2.g(null)
+                    val endCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                     endCalendar.timeInMillis = end
 
                     if (startCalendar[Calendar.YEAR] == endCalendar[Calendar.YEAR]) {
@@ -194,8 +190,8 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
         @JvmStatic
         fun formatDate(time: Long): String {
-            val now = j0_2.f()
-            val endCalendar = j0_2.g(null)
+            val now = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val endCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             endCalendar.timeInMillis = time
 
             return if (now[Calendar.YEAR] == endCalendar[Calendar.YEAR]) {
@@ -207,12 +203,12 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
         @JvmStatic
         fun formatMonthDay(time: Long, locale: Locale): String {
-            return j0_2.b("MMMd", locale).format(Date(time))
+            return android.icu.text.DateFormat.getInstanceForSkeleton("MMMd", locale).apply { timeZone = android.icu.util.TimeZone.GMT_ZONE }.format(Date(time))
         }
 
         @JvmStatic
         fun formatYearMonthDay(time: Long, locale: Locale): String {
-            return j0_2.b("yMMMd", locale).format(Date(time))
+            return android.icu.text.DateFormat.getInstanceForSkeleton("yMMMd", locale).apply { timeZone = android.icu.util.TimeZone.GMT_ZONE }.format(Date(time))
         }
 
         @JvmField
@@ -223,7 +219,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         @JvmStatic
         fun isTraceTagEnabled(): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                return TraceApi29.isEnabled()
+                return Trace.isEnabled()
             }
             var result: Boolean
             try {
@@ -275,7 +271,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         @JvmStatic
         fun traceCounter(value: Int, name: String) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                TraceApi29.setCounter(value, truncateTraceName(name))
+                Trace.setCounter(truncateTraceName(name), value.toLong())
             } else {
                 val truncatedName = truncateTraceName(name)
                 try {
@@ -309,7 +305,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
             if (result == null) {
                 synchronized(AppUtils::class.java) {
                     if (mainHandler == null) {
-                        mainHandler = AppHelpers.createAsyncHandler(Looper.getMainLooper())
+                        mainHandler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper())
                     }
                     result = mainHandler
                 }
@@ -373,7 +369,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         }
 
         @JvmStatic
-        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ActivityResultLauncher<*>, settingsLauncher: ActivityResultLauncher<*>, lifecycleOwner: LifecycleOwner): Boolean {
+        fun handlePermissionRequest(notGrantedCode: Int, cameraPermissionLauncher: ActivityResultLauncher<*>, settingsLauncher: ActivityResultLauncher<Intent>, lifecycleOwner: LifecycleOwner): Boolean {
             if (notGrantedCode == 4510000) {
                 GuideDataUtils.requestPermissions(arrayOf(Manifest.permission.CAMERA), cameraPermissionLauncher)
                 return true
@@ -385,25 +381,18 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
         }
 
         @JvmStatic
-        fun emptySetIfEmpty(builder: SetBuilder<*>): SetBuilder<*> {
-            val backing = builder.a
-            backing.b()
-            return if (backing.x <= 0) SetBuilder.b else builder // return immutable empty set
-        }
-
-        @JvmStatic
         fun setOutlineConvexPath(outline: Outline, path: Path) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                OutlineApi30.setPath(outline, path)
+                outline.setPath(path)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    OutlineApi21.setPath(outline, path)
+                    outline.setConvexPath(path)
                 } catch (ignored: IllegalArgumentException) {
                 }
             } else {
                 // Older platforms only accept convex paths.
                 if (path.isConvex) {
-                    OutlineApi21.setPath(outline, path)
+                    outline.setConvexPath(path)
                 }
             }
         }
@@ -421,7 +410,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
             var result: Drawable = drawable
             result = result.mutate()
             if (tintMode != null) {
-                AppHelpers.setTintMode(result, tintMode)
+                androidx.core.graphics.drawable.DrawableCompat.setTintMode(result, tintMode)
             }
 
             return result
@@ -589,7 +578,7 @@ abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
 
                     imageIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     val prefs = UserPreferences.getInstance(activity1)
-                    prefs.putString("C_IMAGE_FILE_NAME_", imageName)
+                    prefs.putStringPref("C_IMAGE_FILE_NAME_", imageName)
                     imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, CommonUtils.getFileUri(activity1, File(imageName)))
                 }
                 GuideDataUtils.launchIntent(imageIntent, cameraLauncher)
