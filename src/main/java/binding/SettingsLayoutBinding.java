@@ -1,12 +1,12 @@
 package binding;
 
+import android.widget.Button;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 
 import com.velbevik.view.component.SwitchButton;
-import com.velbevik.view.component.police.ButtonBaseStyle;
-import com.velbevik.view.component.police.TextViewStyleBase;
 
 /**
  * The views of the general settings screen that it keeps: the permission groups and switches, the
@@ -20,12 +20,12 @@ public final class SettingsLayoutBinding {
     public final SwitchButton bkgLocationSwitch;
     public final SwitchButton allowExactAlarmSwitch;
     public final SwitchButton allowNotificationSwitch;
-    public final TextViewStyleBase enableBackgroundLocationDescription;
-    public final TextViewStyleBase enableLocationTrackingDescription;
-    public final ButtonBaseStyle homeCurrencyValue;
-    public final TextViewStyleBase homeCurrencyTitle;
-    public final ButtonBaseStyle languageValue;
-    public final TextViewStyleBase languageTitle;
+    public final TextView enableBackgroundLocationDescription;
+    public final TextView enableLocationTrackingDescription;
+    public final Button homeCurrencyValue;
+    public final TextView homeCurrencyTitle;
+    public final Button languageValue;
+    public final TextView languageTitle;
     public final TogglePairBinding startingInclude;
     public final SwitchButton trackSwitch;
     public final Group trackingGroup;
@@ -33,10 +33,10 @@ public final class SettingsLayoutBinding {
     public SettingsLayoutBinding(ScrollView root, Group allowBackgroundLocationGroup, Group allowExactAlarmGroup,
                                  Group allowNotificationGroup, SwitchButton bkgLocationSwitch,
                                  SwitchButton allowExactAlarmSwitch, SwitchButton allowNotificationSwitch,
-                                 TextViewStyleBase enableBackgroundLocationDescription,
-                                 TextViewStyleBase enableLocationTrackingDescription, ButtonBaseStyle homeCurrencyValue,
-                                 TextViewStyleBase homeCurrencyTitle, ButtonBaseStyle languageValue,
-                                 TextViewStyleBase languageTitle, TogglePairBinding startingInclude,
+                                 TextView enableBackgroundLocationDescription,
+                                 TextView enableLocationTrackingDescription, Button homeCurrencyValue,
+                                 TextView homeCurrencyTitle, Button languageValue,
+                                 TextView languageTitle, TogglePairBinding startingInclude,
                                  SwitchButton trackSwitch, Group trackingGroup) {
         this.root = root;
         this.allowBackgroundLocationGroup = allowBackgroundLocationGroup;

@@ -1,12 +1,12 @@
 package binding;
 
-import com.velbevik.view.component.police.TextViewStyleBase;
+import android.widget.TextView;
 
 /** The views of the travelers list's title row: its title. */
 public final class TravelerTitleBinding {
-    public final TextViewStyleBase title;
+    public final TextView title;
 
-    public TravelerTitleBinding(TextViewStyleBase title) {
+    public TravelerTitleBinding(TextView title) {
         this.title = title;
     }
 }
