@@ -31,7 +31,7 @@ import app.expense3.ExpenseListDialog;
 import app.sync2.TripUtils;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
-import app.util2.AppHelper;
+import app.http.HttpClient;
 import importtrip.ImportTripDialog;
 import listeners.NetworkRetryListener;
 import app.messages.CallbackHolder;
@@ -45,7 +45,7 @@ import app.journal.ui.ShareTripLinkDialog;
 import app.support2.TripQueries;
 import app.util.Analytics;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.EventParams;
 import app.util.UserSession;
 import vcc.VccDialog;
@@ -126,7 +126,7 @@ public final class DeepLinkHandler {
             // The response is read right away, so the constructor waits for this request. The url
             // is set only on success with a non-blank token. Otherwise it stays null and openLink
             // shows the cannot-connect dialog.
-            final ApiResponse claireTokenResponse = AppHelper
+            final ApiResponse claireTokenResponse = HttpClient
                     .postJsonWithContext(
                             "GET",
                             ApiEndpoints.url(String.format(
@@ -172,7 +172,7 @@ public final class DeepLinkHandler {
         } else if ("mtrip://tour_leader".equalsIgnoreCase(link.deepLink)) {
             final DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 
-            final ApiResponse claireTokenResponse = AppHelper
+            final ApiResponse claireTokenResponse = HttpClient
                     .postJsonWithContext(
                             "GET",
                             ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/tracking",
@@ -190,7 +190,7 @@ public final class DeepLinkHandler {
         } else if ("mtrip://other_travellers_overview".equalsIgnoreCase(link.deepLink)) {
             final DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 
-            final ApiResponse claireTokenResponse = AppHelper
+            final ApiResponse claireTokenResponse = HttpClient
                     .postJsonWithContext(
                             "GET",
                             ApiEndpoints.url(String.format(ImageUrls.usLocale,
@@ -205,7 +205,7 @@ public final class DeepLinkHandler {
                 this.useServerUrl = true;
             }
         } else if ("mtrip://obt".equalsIgnoreCase(link.deepLink)) {
-            final ApiResponse claireTokenResponse = AppHelper
+            final ApiResponse claireTokenResponse = HttpClient
                     .postJsonWithContext(
                             "GET",
                             ApiEndpoints.url(String.format(ImageUrls.usLocale,

@@ -1065,6 +1065,19 @@ public final class AppUtils {
                 || hasPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
+    /** Exact alarms may be set: always before Android 12, then as the user allows them. */
+    public static boolean canScheduleExactAlarms(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+                || ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
+    }
+
+    /** Notifications may be shown: the permission asked for from Android 13, then the app's setting. */
+    public static boolean hasNotificationPermission(Context context) {
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                || hasPermission(context, Manifest.permission.POST_NOTIFICATIONS))
+                && androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
     public static boolean isNetworkAvailable(Fragment fragment) {
         return fragment.getContext() != null && isNetworkAvailable(fragment.getContext());
     }

@@ -55,7 +55,7 @@ import app.wrapper.TypedHolder;
 import app.imagemenu.ToggleTouchListener;
 import app.sync2.TripUtils;
 import app.util.AppSettings;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.PrivatePrefs;
 import app.location.worker.TravelHelper;
 
@@ -451,7 +451,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         instance.localCurrency = null;
 
         // The currency code is saved only after the view and the caches have been updated.
-        SettingsStore.save("currencyKey", selected.code);
+        UserPreferences.getInstance(getContext()).putStringSecure("currencyKey", selected.name);
     }
 
     /**

@@ -151,6 +151,6 @@ public class GeneralInfoFragment extends BaseFragment implements Toggleable {
 
         // Posts the refresh on the event thread with the session token read in onCreate.
         ExecutorHub.postOnEventThread(new BackgroundTask(
-                (AutoRefreshViewModel) articlePresenter.refreshModel, sessionToken, 28));
+                (AutoRefreshViewModel) articlePresenter.liveData, sessionToken, 28));
     }
 }

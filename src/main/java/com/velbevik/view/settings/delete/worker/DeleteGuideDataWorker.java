@@ -34,7 +34,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
 
     @Override
     public final String getNotificationText() {
-        return context.getString(R.string.Delete_guides);
+        return getApplicationContext().getString(R.string.Delete_guides);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class DeleteGuideDataWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result getDefaultResult() {
-        Context context = this.context;
-        String guideSku = b.b.d("KITNEWSK2");
+        Context context = getApplicationContext();
+        String guideSku = getInputData().getString("KITNEWSK2");
         if (AppUtils.isBlank(guideSku)) {
             return ListenableWorker.Result.success();
         }
