@@ -396,7 +396,7 @@ public final class DispatchTask extends BasePlayer {
                     if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
 
                     if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
-                        OffsetDateTime[] range = AppUtils.dateRange(
+                        OffsetDateTime[] range = AppUtils.getDateRange(
                                 fragment.settings.getLong(-1L, fragment.startDateKey()),
                                 fragment.settings.getLong(-1L, fragment.endDateKey()), trip);
                         String label = app.util6.SortLabels.labelFor(fragment.sortKey, db);

@@ -6,7 +6,7 @@ import app.util.AppUtils;
 
 import app.support2.AppUtils2;
 
-import app.compare.CompareUtils;
+import app.time.TimeUtils;
 
 import app.list.Identifiable;
 
@@ -126,8 +126,8 @@ public final class TravelPeriod implements Identifiable {
         // counts as unchanged.
         return id == t.id &&
                 userId == t.userId &&
-                CompareUtils.isSameInstant(startDate, t.startDate) &&
-                CompareUtils.isSameInstant(endDate, t.endDate) &&
+                TimeUtils.isSameInstant(startDate, t.startDate) &&
+                TimeUtils.isSameInstant(endDate, t.endDate) &&
                 Objects.equals(name, t.name) &&
                 Objects.equals(identifier, t.identifier) &&
                 Objects.equals(visits, t.visits);

@@ -1,6 +1,6 @@
 package app.trips;
 
-import app.selection.SelectableItem;
+import app.model.SelectableItem;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public final class TripItem extends SelectableItem
     @Override
     public TripItem clone()
     {
-        return new TripItem(id, label, selected, title, icon, isHeader);
+        return new TripItem(id, super.title, selected, title, symbol, isHeader);
     }
 
 

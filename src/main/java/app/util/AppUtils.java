@@ -1289,4 +1289,15 @@ public final class AppUtils {
     public static String getResourceValue(int part1, int part2, int part3, Context context) {
         return decryptStrings(part1, part2, part3, context);
     }
+
+    /**
+     * The date range of a date sort: the stored start and end (epoch seconds) when both are set,
+     * else the trip's own dates (null when it has none).
+     */
+    public static OffsetDateTime[] getDateRange(long start, long end, app.poi2.Trip trip) {
+        if (start != -1L && end != -1L) {
+            return app.support2.AppUtils2.epochRangeToDates(start, end);
+        }
+        return new OffsetDateTime[]{trip == null ? null : trip.startDate, trip == null ? null : trip.endDate};
+    }
 }

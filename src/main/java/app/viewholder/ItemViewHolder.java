@@ -212,15 +212,15 @@ extends ClickableViewHolder {
             case 4: {
                 identifiable = (TripItem)identifiable;
                 this.item = identifiable;
-                String string7 = ((TripItem)identifiable).title;
+                String string7 = ((app.model.SelectableItem)identifiable).title;
                 this.primaryText.setText(string7);
                 // Setting enabled on both views drives the colour state lists given to them in the
                 // type 4 constructor branch.
-                bl = ((TripItem)this.item).enabled;
+                bl = ((TripItem)this.item).selected;
                 this.primaryText.setEnabled(bl);
-                String string8 = ((TripItem)this.item).subtitle;
+                String string8 = ((TripItem)this.item).symbol;
                 this.secondaryText.setText(string8);
-                bl = ((TripItem)this.item).enabled;
+                bl = ((TripItem)this.item).selected;
                 this.secondaryText.setEnabled(bl);
                 return;
             }

@@ -58,11 +58,11 @@ public final class BookingLoader extends ShareTask {
         state.scrollToTop = reload;
         // Past trips are dropped unless this preference is true; the same flag is also passed to
         // the cursor call.
-        boolean includePastTrips = UserPreferences.getInstance(application).getBoolean("BOOK_INCLUDE_PAST_TRIP", false);
+        boolean includePastTrips = UserPreferences.getInstance(application).getBooleanPref("BOOK_INCLUDE_PAST_TRIP", false);
         try (Cursor cursor = e_2.p0(includePastTrips, DatabaseHelper2.getInstance(application))) {
             int loadedColor = ContextCompat.getColor(application, R.color.darkGreyColor);
             int notLoadedColor = ContextCompat.getColor(application, R.color.lightGreyColor);
-            String selection = UserPreferences.getInstance(application).getString("BOOK_STAT_USER_SELEC", "_none_");
+            String selection = UserPreferences.getInstance(application).getStringPrefPlain("BOOK_STAT_USER_SELEC", "_none_");
             // Entries are compared with surrounding single quotes and are not trimmed. A saved
             // "'A','B'" keeps statuses A and B, while "'A', 'B'" never matches B.
             String[] selectedParts = selection.split(",");
@@ -112,7 +112,7 @@ public final class BookingLoader extends ShareTask {
                 boolean matched = !noQuery && AppUtils.defaultIfNull(item.name, "").toLowerCase()
                         .contains(query.toString().toLowerCase());
                 StringBuilder builder = new StringBuilder();
-                String data = CursorReader.getDecodedString("ZDATA", cursor, application);
+                String data = CursorReader.getData("ZDATA", cursor, application);
                 // Blank data, an empty array or unparseable text all leave item.travelers unset.
                 if (!AppUtils.isBlank(data) && !"[]".equalsIgnoreCase(data)) {
                     ArrayList<Object> travelers = null;

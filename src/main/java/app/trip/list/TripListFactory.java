@@ -4,7 +4,10 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
+import app.account.UserPreferences;
+import app.media.ExecutorHub;
 import app.observer.ObserverRegistry;
+import app.task.JournalTask;
 
 /**
  * Factory that supplies the active-trip TripLoader.
@@ -18,5 +21,11 @@ public class TripListFactory extends ObserverRegistry {
 	@Override
 	public final LiveData create(Application application) {
 		return new TripLoader(application);
+	}
+
+	/** Reads the trips again with the saved search text. */
+	public final void refresh() {
+		String search = UserPreferences.getInstance(getApplication()).getStringPrefPlain("CURRENT_TRIP_SEARCH", "");
+		ExecutorHub.postOnEventThread(new JournalTask(get(true), false, search, 8));
 	}
 }
