@@ -47,7 +47,7 @@ import app.deeplink.TripDetails
 import app.dispatch3.CallbackHandler
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
-import app.helpers.AppUtils as AppUtilsHelpers
+import helpers.AppUtils as AppUtilsHelpers
 import app.itinerary2.ClickableRowHolder
 import app.itinerary2.TagRowHolder
 import app.journal.viewmodel.JournalViewModel

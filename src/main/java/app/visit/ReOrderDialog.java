@@ -18,7 +18,7 @@ import app.dialogs.LocationAwareFragment;
 
 import app.guide.util.GuideDataUtils;
 
-import app.helpers.AppUtils;
+import helpers.AppUtils;
 
 import app.imagemenu.ToggleTouchListener;
 

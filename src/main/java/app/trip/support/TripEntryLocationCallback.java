@@ -29,7 +29,7 @@ public final class TripEntryLocationCallback implements LocationPermissionListen
         BaseLocationWorker.registerWorkers(applicationContext);
         // The dialog appears only on Android Q or later with full location permission.
         if (DeviceUtils.isAndroidQOrLater() && AppUtils.hasFullLocationPermission(applicationContext)) {
-            app.helpers.AppUtils.showLocationDisabledDialog(4400000, activity);
+            helpers.AppUtils.showLocationDisabledDialog(4400000, activity);
         }
     }
 
