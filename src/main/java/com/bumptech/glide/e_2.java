@@ -44,6 +44,7 @@ import app.database.DatabaseHelper2;
 import app.itinerary3.VisitInfo;
 import app.support2.TripQueries;
 import app.util.Analytics;
+import app.vcc.TravelSegment;
 import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
 import app.deeplink.ManageFlightInfo;
@@ -173,6 +174,31 @@ public final class e_2 {
         return info;
     }
 
+    /** The main trip that a chat with the agency is about (B0 of its row); null without one. */
+    public static ManageFlightInfo D0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
+                + " ZVOYAGE.ZNAME as ZVOYAGE_ZNAME, ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP " + MAIN_TRIP + " limit 1", null)) {
+            return c != null && c.moveToFirst() ? B0(c) : null;
+        }
+    }
+
+    /**
+     * The trip of a main trip row (ZVOYAGE_ZIDMTRIP, ZVOYAGE_ZNAME, ZTI_T_ROLE_ZSTARTDATE and
+     * ZTI_T_ROLE_ZENDDATE): its voyage (also its id), name and dates in UTC, null where unset.
+     */
+    public static ManageFlightInfo B0(Cursor c) {
+        ManageFlightInfo info = new ManageFlightInfo();
+        info.id = info.voyageId = c.getInt(c.getColumnIndexOrThrow("ZVOYAGE_ZIDMTRIP"));
+        info.voyageName = info.title = c.getString(c.getColumnIndexOrThrow("ZVOYAGE_ZNAME"));
+        OffsetDateTime start = epochOrNull(c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZSTARTDATE")));
+        OffsetDateTime end = epochOrNull(c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZENDDATE")));
+        if (start != null && end != null) {
+            info.dateRange = new OffsetDateTime[]{start, end};
+            info.dates = new LocalDateTime[]{start.toLocalDateTime(), end.toLocalDateTime()};
+        }
+        return info;
+    }
+
     /** True when a main trip is stored, so its screens open without the network. */
     public static boolean L0(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT count(*) " + MAIN_TRIP, null)) {
@@ -207,7 +233,7 @@ public final class e_2 {
 
     /** The main trip's voyage settings (its JSON), or null when it has none or they don't parse. */
     public static JSONObject u0(DatabaseAccessor db) {
-        String json = mainTripText("ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON", db);
+        String json = mainTripText("ZVOYAGE.ZJSON", db);
         if (json == null || json.trim().isEmpty()) {
             return null;
         }
@@ -296,7 +322,7 @@ public final class e_2 {
     public static Cursor y(long dayStart, DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
                 + " ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1) as ZVOYAGE_ZTRAVELTYPE, "
-                + " ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON as ZZVOYAGEJSON, "
+                + " ZVOYAGE.ZJSON as ZZVOYAGEJSON, "
                 + " (SELECT group_concat(ZTI_DESTINATION.ZGUIDESKU) FROM ZTI_RELATION left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
                 + "   WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
                 + "   AND ifnull(ZTI_DESTINATION.ZGUIDESKU,'') != '' AND ZTI_DESTINATION.ZGUIDESKU != '-1'"
@@ -414,7 +440,7 @@ public final class e_2 {
 
     /** True when the main trip's settings offer the screen of the link, such as "mtrip://expense". */
     public static boolean K0(String link, DatabaseAccessor db) {
-        String settings = mainTripText("ZTI_TRIPROLE_RELATION.ZZVOYAGEJSON", db);
+        String settings = mainTripText("ZVOYAGE.ZJSON", db);
         return settings != null && link != null && settings.contains(link);
     }
 
@@ -433,6 +459,17 @@ public final class e_2 {
                 + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_DESTINATION.ZGUIDESKU=? limit 1) "
                 + " WHERE zismain=1 AND EXISTS (SELECT 1 FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZGUIDESKU=?)", new String[]{code, code});
+    }
+
+    /**
+     * Marks whether the schedule notifications of the voyage (the main trip's for -1 or less) are
+     * all scheduled: cleared while they are being scheduled, set once that is done.
+     */
+    public static void f1(int voyageId, DatabaseAccessor db, boolean scheduled) {
+        ContentValues values = new ContentValues();
+        values.put("ZISSCHEDULED", scheduled ? 1 : 0);
+        int id = voyageId > 0 ? voyageId : r0(db);
+        db.update2("ZVOYAGE", " ZIDMTRIP=? ", values, new String[]{String.valueOf(id)});
     }
 
     /** Marks the destinations of the guide as not downloaded, before its data is deleted. */
@@ -478,6 +515,42 @@ public final class e_2 {
                 + " sum(ZTI_TRIPROLE_RELATION.ZTRIPROLEID in (" + leading + ")) as ZHASMYTRAVELERS, "
                 + " sum(ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='pending') as ZHASAPPOVER "
                 + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE" + q1("ZTI_TRIPROLE_RELATION"), null);
+    }
+
+    // ---- virtual cards ----
+
+    /**
+     * The main trip's items that come with a virtual card (its transports and accommodations
+     * flagged ZHASVC), by start: the item's id, kind ("transport" or "accommodation"), title (the
+     * route, or the accommodation's name), transport type and dates.
+     */
+    public static Cursor O(DatabaseAccessor db) {
+        String relation = " FROM ZTI_TRIPROLE_RELATION join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
+                + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_RELATION.ZTRIPTYPEID=";
+        return db.rawQuery2(" SELECT ZTI_TRANSPORT.ZID as ZVCC_ID, 'transport' as ZVCC_TYPE, "
+                + " trim(ifnull(ZTI_TRANSPORT.ZDEPARTURE_CITY,'') || ' - ' || ifnull(ZTI_TRANSPORT.ZARRIVAL_CITY,''), ' -') as ZVCC_TITLE, "
+                + " ZTI_TRANSPORT.ZTRANSPORT_TYPE as ZVCC_NAME, ZTI_TRANSPORT.ZSTARTDATE as ZVCC_START, ZTI_TRANSPORT.ZENDDATE as ZVCC_END "
+                + relation + TravelItemType.TRANSPORT.getId() + " join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_TRANSPORT.ZHASVC=1 "
+                + " UNION ALL SELECT ZTI_ACCOMMODATION.ZID, 'accommodation', ZTI_ACCOMMODATION.ZNAME, 'accommodation', "
+                + " ZTI_ACCOMMODATION.ZSTARTDATE, ZTI_ACCOMMODATION.ZENDDATE "
+                + relation + TravelItemType.ACCOMMODATION.getId() + " join ZTI_ACCOMMODATION ON ZTI_ACCOMMODATION.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_ACCOMMODATION.ZHASVC=1 ORDER BY ZVCC_START ASC", null);
+    }
+
+    /** The virtual card row of O at the cursor's position; its dates are null where unset. */
+    public static TravelSegment v1(Cursor cursor) {
+        TravelSegment segment = new TravelSegment(cursor.getInt(cursor.getColumnIndexOrThrow("ZVCC_ID")));
+        segment.cardCode = cursor.getString(cursor.getColumnIndexOrThrow("ZVCC_TYPE"));
+        segment.cardId = cursor.getString(cursor.getColumnIndexOrThrow("ZVCC_TITLE"));
+        segment.cardName = cursor.getString(cursor.getColumnIndexOrThrow("ZVCC_NAME"));
+        segment.validFrom = epochOrNull(cursor.getLong(cursor.getColumnIndexOrThrow("ZVCC_START")));
+        segment.validUntil = epochOrNull(cursor.getLong(cursor.getColumnIndexOrThrow("ZVCC_END")));
+        return segment;
+    }
+
+    private static OffsetDateTime epochOrNull(long seconds) {
+        return seconds < 1 ? null : OffsetDateTime.ofInstant(java.time.Instant.ofEpochSecond(seconds), ZoneOffset.UTC);
     }
 
     // ---- the main trip's sync state and agency ----

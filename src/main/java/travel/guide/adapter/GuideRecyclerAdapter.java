@@ -829,7 +829,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     TextView subtitleView = tripPastHolder.subtitleView;
                     subtitleView.setTextColor(summaryItem.textColor);
                     AppUtils.setTextOrHide(subtitleView, summaryItem.subtitle);
-                    com.bumptech.glide.e_2.d1(tripPastHolder.datesView, summaryItem.dateRange);
+                    AppUtils.setTextOrHide(tripPastHolder.datesView, summaryItem.dateRange);
                 }
                 break;
             }
