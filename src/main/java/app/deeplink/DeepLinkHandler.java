@@ -637,7 +637,7 @@ public final class DeepLinkHandler {
             }
 
             else if (DeepLinkHandler.DEEP_LINK_TRAVEL_JOURNAL.equalsIgnoreCase(l.deepLink)) {
-                int code = GuideTripJournalTravelActivity.defaultCode;
+                int code = GuideTripJournalTravelActivity.DEFAULT_MODE;
                 if (GuideDataUtils.isActivityFinished(activity))
                     return;
                 NavigationHelper.startActivityOf(activity,

@@ -18,7 +18,7 @@ public final class BookingListViewModel extends RefreshableModel {
     }
 
     /** Appends {@code part} to {@code text}, separated by a comma when both are present. */
-    public static String appendWithComma(String part, String text) {
+    public static String joinNonEmpty(String part, String text) {
         // A blank part leaves text untouched; a blank text gets no leading comma.
         if (!AppUtils.isBlank(part)) {
             if (!AppUtils.isBlank(text)) {
