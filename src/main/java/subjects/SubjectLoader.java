@@ -29,10 +29,10 @@ public class SubjectLoader extends BaseViewModel {
         ArrayList<SubjectItem> data = new ArrayList<>();
 
         DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(application);
-        try (Cursor cursor = GuideItem2.query(1, databaseHelper)) {
+        try (Cursor cursor = GuideItem2.querySubjectsForFilter(1, databaseHelper)) {
 
             // Holds the stored subject id, or -1 when no choice has been saved.
-            int selected = UserPreferences.getInstance(application).getInt(-1, "com.velbevik.pref.key.ar.subject");
+            int selected = UserPreferences.getInstance(application).getIntPref(-1, "com.velbevik.pref.key.ar.subject");
 
             // A null cursor yields an empty list, and the try block closes the cursor once the
             // rows are read.

@@ -28,7 +28,7 @@ public class NortaRiaDialog extends BaseListFragment<Void, GuideItem2, Clickable
 	@Override
 	public List getItems() {
 		List<GuideItem2> itemList = new ArrayList<>();
-		try (Cursor cursor = GuideItem2.querySubjectsForFilter(3, getQueryContext())) {
+		try (Cursor cursor = GuideItem2.querySubjectsForFilter(3, getDatabaseHelper())) {
 			while (cursor != null && cursor.moveToNext()) {
 				// Each row has its own try, so a bad row is skipped without ending the whole load.
 				try {

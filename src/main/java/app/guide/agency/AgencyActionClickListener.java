@@ -46,7 +46,7 @@ public final class AgencyActionClickListener implements View.OnClickListener {
 	public static void callAgency(final FragmentActivity activity, final BookingRowData agencyHolder) {
 
 		try {
-			String phoneNumber = agencyHolder.info.phone;
+			String phoneNumber = agencyHolder.group.phone;
 
 			if (!AppUtils.isBlank(phoneNumber)) {
 				// Removes everything from the first "(" through the last ")", then all spaces. For
@@ -73,7 +73,7 @@ public final class AgencyActionClickListener implements View.OnClickListener {
 	 * Writes an e-mail to the agency
 	 **/
 	public static void mailAgency(final FragmentActivity activity, final BookingRowData agencyHolder) {
-		AppUtils.sendEmail(activity, agencyHolder.info.email);
+		AppUtils.sendEmail(activity, agencyHolder.group.email);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public final class AgencyActionClickListener implements View.OnClickListener {
 	 **/
 	public static void webAgency(final FragmentActivity activity, final BookingRowData agencyHolder) {
 		try {
-			AgencyInfo agencyInfo = agencyHolder.info;
+			AgencyInfo agencyInfo = agencyHolder.group;
 
 			// The page opens inside the app's WebViewDialog, not an external browser.
 			if (!AppUtils.isBlank(agencyInfo.website) && Uri.parse(agencyInfo.website) != null) {

@@ -29,10 +29,10 @@ import java.util.List;
 public class AllSubjectSelectionFragment extends SubjectSelectionFragment
 {
   @Override
-  public final List loadItems()
+  public final List getItems()
   {
     List items = new ArrayList();
-    try (Cursor cursor = GuideItem2.queryGeofenceItems(getQueryContext()))
+    try (Cursor cursor = GuideItem2.queryGeofenceItems(getDatabaseHelper()))
     {
       // A null cursor yields an empty list.
       while (cursor != null && cursor.moveToNext())
@@ -49,7 +49,7 @@ public class AllSubjectSelectionFragment extends SubjectSelectionFragment
 
           SelectableSubject gsubject = new SelectableSubject();
 
-          gsubject.title = AppUtils.nullToDefault(symbol, TimeConstants.DEFAULT_SYMBOL);
+          gsubject.title = AppUtils.nullToDefault(symbol, TimeConstants.DELIMITER);
           gsubject.subtitle = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
           gsubject.subjectId = id;
           // A malformed or missing color throws here. Only that row is dropped, and the loop goes

@@ -39,11 +39,11 @@ public class FilteredSubjectDialog extends app.nortaria.NortaRiaDialog
     fragment.show(activeFrag, FilteredSubjectDialog.class.toString());
   }
   @Override
-  public final List loadItems()
+  public final List getItems()
   {
     List list = new ArrayList();
 
-    try (Cursor cursor = GuideItem2.querySubjectsForFilter(2, getQueryContext()))
+    try (Cursor cursor = GuideItem2.querySubjectsForFilter(2, getDatabaseHelper()))
     {
       // A null cursor yields an empty list.
       while (cursor != null && cursor.moveToNext())
@@ -60,7 +60,7 @@ public class FilteredSubjectDialog extends app.nortaria.NortaRiaDialog
           {
             continue;
           }
-          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DEFAULT_SYMBOL);
+          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DELIMITER);
 
           GuideItem2 gsubject = new GuideItem2();
 
@@ -68,8 +68,8 @@ public class FilteredSubjectDialog extends app.nortaria.NortaRiaDialog
           gsubject.title = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
           gsubject.subjectId = id;
           // A malformed or missing color throws here. The empty catch drops just that row.
-          gsubject.color = Color.parseColor(CursorReader.getString("ZA_MAINCOLOR", cursor));
-          gsubject.textColor = Color.WHITE;
+          gsubject.section = Color.parseColor(CursorReader.getString("ZA_MAINCOLOR", cursor));
+          gsubject.color = Color.WHITE;
 
           list.add(gsubject);
         }

@@ -54,13 +54,13 @@ public class GuideNortaRiaDialog extends NortaRiaDialog
   }
 
   @Override
-  public final List loadItems()
+  public final List getItems()
   {
     List items = new ArrayList();
     // A missing "KY_DATA" argument is read as "".
     final String fragmentTag = GuideDataUtils.getStringOrDefault("KY_DATA", "", getArguments());
 
-    try (Cursor cursor = GuideItem2.queryByType(fragmentTag, getQueryContext()))
+    try (Cursor cursor = GuideItem2.queryByType(fragmentTag, getDatabaseHelper()))
     {
       // A null cursor yields an empty list.
       while (cursor != null && cursor.moveToNext())
@@ -74,7 +74,7 @@ public class GuideNortaRiaDialog extends NortaRiaDialog
             continue;
 
           String color = CursorReader.getString("ZA_MAINCOLOR", cursor);
-          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DEFAULT_SYMBOL);
+          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DELIMITER);
 
           GuideItem2 gsubject = new GuideItem2();
 
@@ -82,8 +82,8 @@ public class GuideNortaRiaDialog extends NortaRiaDialog
           gsubject.title = CursorReader.getString("ZSUBJECT_TRANSLATION", cursor);
           gsubject.subjectId = id;
           // A malformed or null color makes parseColor throw. The catch below drops only that row.
-          gsubject.color = Color.parseColor(color);
-          gsubject.textColor = Color.WHITE;
+          gsubject.section = Color.parseColor(color);
+          gsubject.color = Color.WHITE;
           gsubject.position = CursorReader.getInt("ZPOSITION", cursor);
 
           items.add(gsubject);

@@ -29,10 +29,10 @@ import java.util.List;
 public class UserSubjectSelectionFragment extends SubjectSelectionFragment
 {
   @Override
-  public final List loadItems()
+  public final List getItems()
   {
     List items = new ArrayList();
-    try (Cursor cursor = GuideItem2.queryFavoriteScreenItems(false, getQueryContext()))
+    try (Cursor cursor = GuideItem2.queryFavoriteScreenItems(false, getDatabaseHelper()))
     {
       // A null cursor yields an empty list.
       while (cursor != null && cursor.moveToNext())
@@ -44,7 +44,7 @@ public class UserSubjectSelectionFragment extends SubjectSelectionFragment
           if (id >= 900000)
             continue;
 
-          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DEFAULT_SYMBOL);
+          String symbol = AppUtils.nullToDefault(CursorReader.getString("ZSYMBOL", cursor), TimeConstants.DELIMITER);
 
           SelectableSubject gsubject = new SelectableSubject();
 

@@ -245,7 +245,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity implements Loca
     public final void onDestroy()
     {
         super.onDestroy();
-        // With the adapter nulled, isCurrentItem and onCommandSelected return early from late
+        // With the adapter nulled, isCurrentItem and onIdSelected return early from late
         // callbacks.
         pagerAdapter = null;
         if(viewPager != null)
@@ -360,7 +360,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity implements Loca
     }
 
     @Override
-    public final void onCommandSelected(int commandId)
+    public final void onIdSelected(int commandId)
     {
         PoiPagerAdapter adapter = pagerAdapter;
         ViewPager2 pager = viewPager;
