@@ -26,7 +26,7 @@ import app.media.ExecutorHub;
 import app.poi2.GuideItem2;
 import app.presenter.FragmentPresenter;
 import app.rows.SettingsRowHolder;
-import app.state.SharedViewModel;
+import itinerary.ItineraryViewModel;
 import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;
 import app.util.BoundsFactory;
@@ -134,7 +134,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
         // Unique work with KEEP means a repeat activation does not queue a second worker under the
         // same name.
         WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), WorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
-        ((SharedViewModel)GuideDataUtils.getViewModel(SharedViewModel.class, this.getActivity())).refresh();
+        ((ItineraryViewModel)GuideDataUtils.getViewModel(ItineraryViewModel.class, this.getActivity())).refresh();
         this.dismiss();
     }
 
