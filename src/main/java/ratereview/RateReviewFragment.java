@@ -37,7 +37,7 @@ public class RateReviewFragment extends BaseFragment implements LoginSelectionLi
     public EditText nameField;
     public View loginLayout;
     public int poiId;
-    public boolean submitted;
+    public boolean ratingRequired;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -81,10 +81,10 @@ public class RateReviewDialog extends DialogFragmentBase {
         this.waitingButton.setAutoEndLoading(false);
 	    this.waitingButton.setWaitingTask(new WaitingTask(this, 20));
 
-	    // onCreate has already set poiId by the time load runs. The observer given to obtain is
+	    // onCreate has already set poiId by the time the refresh runs. The observer given to create is
 	    // the same one detached in onDestroy.
-	    this.reviewViewModel = (ReviewLoader) CachedViewModel.obtain(this.reviewObserver, ReviewLoader.class, this);
-        this.reviewViewModel.load(this.poiId);
+	    this.reviewViewModel = (ReviewLoader) CachedViewModel.create(this.reviewObserver, ReviewLoader.class, this);
+        this.reviewViewModel.requestRefresh(this.poiId);
         Analytics2.trackScreen(getContext(), "Rate review activity");
     }
 
