@@ -74,7 +74,7 @@ public final class AccountTask extends BasePlayer {
                         "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
                         + new StringBuilder(android.support.v4.media.a_2.t(new StringBuilder()
                         .append(applicationContext.getString(R.string.Error)).append(": \n\n "), this.input, "\n\n"))
-                        .append(NavigationHelper.getDebugInfo(applicationContext)).toString());
+                        .append(AppInfo.getInstance(applicationContext).details).toString());
                 return intent;
             }
             // Types 2 and 3 do the same background work. They differ only in onRelease, which goes

@@ -36,7 +36,7 @@ import app.guides.GuidesStateObserver;
 import lists.ListController;
 
 import listeners.GuideListHost;
-import listeners.ListCallback;
+import app.dialogs.TaskRunnable;
 
 import models.GuideItem;
 
@@ -51,7 +51,7 @@ import util.AppUtils;
  */
 public class GuidesActivity extends BaseActivity implements GuideListHost
 {
-	public static final int DEFAULT_MODE = 0;
+	public static final int REQUEST_CODE = 0;
 	public UserPreferences preferences = null;
 	public SwipeRefreshLayout swipeRefreshLayout;
 	/** Set while the list must not be redrawn, e.g. while a download task runs. */
@@ -59,7 +59,7 @@ public class GuidesActivity extends BaseActivity implements GuideListHost
 	public ListController listController = null;
 	public String selectedInAppId = null;
 	public MediaCodecAdapter registration = null;
-	public ListCallback listCallback = new ListCallback(this, 7);
+	public TaskRunnable listCallback = new TaskRunnable(this, 7);
 	public GuideDownloadCallback guideBinder = new GuideDownloadCallback(this);
 
 	/**
