@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import app.poi2.Poi;
 import app.poi2.TravelDocument;
+import app.travel.guide.GuideItem;
 import th.PoiListItem;
 import visit.Visit;
 
 /**
- * The Parcelable creator of itinerary visits (kind 9), POI list rows (kind 25), travel documents
+ * The Parcelable creator of a trip's guides (kind 2), itinerary visits (kind 9), POI list rows (kind 25), travel documents
  * (kind 26) and places (kind 27).
  */
 public final class DocumentCreator implements Parcelable.Creator {
@@ -20,6 +21,17 @@ public final class DocumentCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
+        if (kind == 2) {
+            // The order in which GuideItem.writeToParcel writes them.
+            GuideItem guide = new GuideItem();
+            guide.cityCode = parcel.readString();
+            guide.cityName = parcel.readString();
+            guide.dayIndex = parcel.readInt();
+            guide.extraInfo = parcel.readString();
+            guide.downloadState = parcel.readInt();
+            guide.destinationId = parcel.readInt();
+            return guide;
+        }
         if (kind == 25) {
             return new PoiListItem(parcel);
         }
@@ -59,6 +71,6 @@ public final class DocumentCreator implements Parcelable.Creator {
 
     @Override
     public Object[] newArray(int size) {
-        return kind == 9 ? new Visit[size] : kind == 25 ? new PoiListItem[size] : kind == 26 ? new TravelDocument[size] : new Poi[size];
+        return kind == 2 ? new GuideItem[size] : kind == 9 ? new Visit[size] : kind == 25 ? new PoiListItem[size] : kind == 26 ? new TravelDocument[size] : new Poi[size];
     }
 }

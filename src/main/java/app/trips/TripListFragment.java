@@ -78,7 +78,7 @@ public class TripListFragment extends SimpleListFragment<TripItem, ArrayList<Tri
         // Every row is copied and only the matching one is flipped. The list the adapter holds
         // stays unchanged, so it can be compared with the new one. Matching uses TripItem.equals,
         // that is, the title and the header flag.
-        List<TripItem> values = (List<TripItem>) ((TripItemDelegate) adapter).differ.getCurrentList();
+        List<TripItem> values = (List) ((TripItemDelegate) adapter).differ.getCurrentList();
         for (TripItem tripItem : values) {
             if (tripItem.equals(item)) {
                 TripItem newItem = tripItem.clone();

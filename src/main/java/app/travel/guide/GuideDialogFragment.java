@@ -89,7 +89,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 		String element = AppUtils.joinQuoted(cities);
 
 		// Get the codes that have an active guide in the database
-		DatabaseAccessor databaseAccessor = getDatabaseAccessor();
+		DatabaseAccessor databaseAccessor = getDatabaseHelper();
 		final ArrayList<String> zSKUsAgainstDatabase = new ArrayList<>();
 		if (!AppUtils.isBlank(element)) {
 			final String sql =
@@ -131,8 +131,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable item) {
-		final GuideItem itemc = (GuideItem) item;
+	public final void onItemSelected(GuideItem itemc) {
 
 		// A listening parent fragment takes precedence over the activity. If neither listens,
 		// selecting only dismisses the dialog.

@@ -9,7 +9,7 @@ import app.model.Agency;
 
 import java.util.Objects;
 
-import app.parcel.ParcelCreator;
+import app.parcel.DocumentCreator;
 
 /**
  * Identity is the city code. equals ignores name, day and download state, while areContentsTheSame
@@ -89,5 +89,5 @@ public final class GuideItem extends Agency implements Parcelable {
         dest.writeInt(destinationId);
     }
 
-    public static final Creator<GuideItem> CREATOR = new ParcelCreator(2);
+    public static final Creator<GuideItem> CREATOR = new DocumentCreator(2);
 }

@@ -35,7 +35,6 @@ import app.guide.list.GuideRowTask;
 
 import app.ui.holder.ClickableViewHolder;
 
-import app.cleardata.ClearDataItem;
 
 import talbevo.TalbeVoCallback;
 
@@ -157,7 +156,7 @@ public final class GuideViewHolder extends ClickableViewHolder {
             }
             // Clear-data rows are bound entirely by bindActionState.
             case 1 -> {
-                bindActionState(((ClearDataItem) item));
+                bindActionState(((app.guide.GuideItem) item));
                 return;
             }
             default -> {
@@ -181,7 +180,7 @@ public final class GuideViewHolder extends ClickableViewHolder {
      * A selected item disables the waiting button and shows its spinner. An unselected one
      * re-enables it. The clear-data button itself is always enabled.
      */
-    public void bindActionState(ClearDataItem item) {
+    public void bindActionState(app.guide.GuideItem item) {
         this.item = item;
         // A selected item disables the button and shows its spinner.
         if (item.selected) {

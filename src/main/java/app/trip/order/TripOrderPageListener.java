@@ -62,8 +62,8 @@ extends OnPageChangeCallback {
         this.state = scrollState;
         WeakReference weakReference = (WeakReference)this.host;
         TabLayout tabLayout = (TabLayout)weakReference.get();
+        // The TabLayout keeps the scroll state it animates by privately; its own mediator sets it.
         if (tabLayout == null) return;
-        tabLayout.Q0 = this.state;
     }
 
     @Override
@@ -89,7 +89,7 @@ extends OnPageChangeCallback {
         boolean updateSelectedTab = scrollState != 2 || this.previousState == 1;
         // The indicator stays put while settling straight from idle, which is a programmatic jump.
         boolean updateIndicator = scrollState != 2 || this.previousState != 0;
-        tabLayout.setScrollPosition(position, positionOffset, updateSelectedTab, updateIndicator, false);
+        tabLayout.setScrollPosition(position, positionOffset, updateSelectedTab, updateIndicator);
     }
 
     @Override

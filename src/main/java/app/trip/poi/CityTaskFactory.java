@@ -16,7 +16,7 @@ public class CityTaskFactory extends CachedViewModel {
     }
 
     @Override
-    public final boolean isCacheEnabled() {
+    public final boolean shouldKeepAlive() {
         return false;
     }
 
@@ -42,7 +42,7 @@ public class CityTaskFactory extends CachedViewModel {
         }
 
         if(journalRow == null) {
-            poi = Poi.findById(poiId, db);
+            poi = Poi.loadPoi(poiId, db);
             if(poi != null) {
                 journalRow = new TripStop(poi, 2, JournalStore.loadMainJournal(true, db).idLocal);
                 journalRow.loadAddress(application);

@@ -20,7 +20,7 @@ public class CityTaskFactory2 extends CachedViewModel {
     }
 
     @Override
-    public final boolean isCacheEnabled() {
+    public final boolean shouldKeepAlive() {
         return false;
     }
 

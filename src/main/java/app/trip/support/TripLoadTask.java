@@ -98,7 +98,7 @@ public final class TripLoadTask extends BasePlayer {
                                         if (!cursor.moveToFirst()) {
                                             break l2;
                                         }
-                                        String roleData = CursorReader.readString("ZTI_USER_INFO_ZDATA", cursor, accessor.context);
+                                        String roleData = CursorReader.getData("ZTI_USER_INFO_ZDATA", cursor, accessor.context);
                                         // Values of two characters or fewer, such as "{}", count
                                         // as no data and fall back to an empty object.
                                         if (roleData.length() <= 2) {
@@ -131,7 +131,11 @@ public final class TripLoadTask extends BasePlayer {
                     }
                     // Every path gives userInfos a value: the parsed data, or an empty object when
                     // there is no row, the data is too short or the query fails.
-                    json.put("user_infos", userInfos);
+                    try {
+                        json.put("user_infos", userInfos);
+                    } catch (org.json.JSONException ignored) {
+                        // A non-null key never fails.
+                    }
                     info = new TripItemInfo();
                     info.json = json.toString();
                     boolean isActivity = true;
