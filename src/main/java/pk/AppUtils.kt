@@ -68,7 +68,6 @@ import app.guide.util.GuideDataUtils
 import app.guide.util.GuideHelper
 import app.remote.HttpClients
 import androidx.room.util.TableInfo
-import schema.ForeignKeyColumn
 import sqlite.DatabaseRef
 import androidx.sqlite.db.SupportSQLiteDatabase
 import tools.SystemUtils
@@ -87,7 +86,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.utils.LiveDataUtils
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import app.messages.WorkGenerationalId
+import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.impl.model.WorkSpec
 import app.model.AppConfig
 import app.city.CityRequestParams
@@ -662,34 +661,6 @@ abstract class AppUtils {
             }
 
             return false
-        }
-
-        /**
-         * Read records from [Cursor] and return a sorted list.
-         *
-         * @param cursor A [Cursor] to read.
-         * @return A list of [ForeignKeyColumn]
-         */
-        @JvmStatic
-        fun readRecordsFromCursor(cursor: Cursor): List<ForeignKeyColumn> {
-            val index_id = cursor.getColumnIndex("id")
-            val index_seq = cursor.getColumnIndex("seq")
-            val index_from = cursor.getColumnIndex("from")
-            val index_to = cursor.getColumnIndex("to")
-
-            val list = ArrayList<ForeignKeyColumn>()
-            while (cursor.moveToNext()) {
-                val id = cursor.getInt(index_id)
-                val seq = cursor.getInt(index_seq)
-                val from = cursor.getString(index_from)
-                val to = cursor.getString(index_to)
-                list.add(ForeignKeyColumn(
-                        from, id, seq, to
-                ))
-            }
-
-            // Sorting uses ForeignKeyColumn's own Comparable order.
-            return list.sorted()
         }
 
         /**

@@ -30,7 +30,7 @@ public final class ReloadClickListener implements View.OnClickListener {
                 attached.updateButton.setEnabled(false);
                 attached.waitingUpdateButton.setAutoEndLoading(false);
                 attached.waitingUpdateButton.startLoading();
-                LiveData updatedTrip = TripUtils.scheduleTravelSync(attached.getContext(), false).getLiveData();
+                LiveData updatedTrip = TripUtils.scheduleTravelSync(attached.getContext(), false).getWorkInfosLiveData();
                 ViewStateObserver eventObserver = new ViewStateObserver(attached, 6);
                 LatestWorkObserver errorObserver = new LatestWorkObserver(eventObserver);
                 updatedTrip.observe(attached.getViewLifecycleOwner(), errorObserver);

@@ -22,7 +22,7 @@ import app.remote.ApiEndpoints
 import app.remote.CacheCleaner
 import app.remote.ImageUrls
 import app.util.Base642
-import util.CommonUtils
+import app.util.AppUtils as CommonUtils
 import app.util.DeviceInfo
 import app.util.UserSession
 import java.nio.charset.StandardCharsets
@@ -387,7 +387,7 @@ abstract class TravelApi : AppUtils() {
 				response
 			} catch (e: Exception) {
 				// The log message carries the URL and voyage id. null is returned to the caller.
-				CommonUtils.logExceptionWithMessage(e, MiscUtils.hasInternetConnection(context), "$url|v_id:$voyageID")
+				CommonUtils.logError(e, MiscUtils.hasInternetConnection(context), "$url|v_id:$voyageID")
 				null
 			}
 		}
@@ -424,7 +424,7 @@ abstract class TravelApi : AppUtils() {
 				}
 				response
 			} catch (e: Exception) {
-				CommonUtils.logExceptionWithMessage(e, MiscUtils.hasInternetConnection(context), "$url|gid:192117")
+				CommonUtils.logError(e, MiscUtils.hasInternetConnection(context), "$url|gid:192117")
 				null
 			}
 		}

@@ -128,7 +128,7 @@ public final class FlightSubmitTask implements ActionCallback {
 				final WaitingButton validateBtnLocal = dialogLocal.validateButton;
 				validateBtnLocal.setAutoEndLoading(false);
 				validateBtnLocal.startLoading();
-				TripUtils.scheduleTravelSync(dialogLocal.getContext(), false).getTripFuture()
+				TripUtils.scheduleTravelSync(dialogLocal.getContext(), false).getWorkInfosLiveData()
 						.observe(dialogLocal.getViewLifecycleOwner(),
 								new LatestWorkObserver(new SwitchObserver(this, 3)));
 			} else if (response != null) {

@@ -686,7 +686,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 fragment.saveButton.completeLoading();
                                 // After a created response, loading is completed by hand and the
                                 // fragment observes the travel sync it schedules.
-                                TripUtils.scheduleTravelSync(fragment.getContext(), false).getState()
+                                TripUtils.scheduleTravelSync(fragment.getContext(), false).getWorkInfosLiveData()
                                         .observe(fragment.getViewLifecycleOwner(), new LatestWorkObserver(new TypedObserver(this, 0)));
                             } else {
                                 UiHelper.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
@@ -832,7 +832,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                             // finish through an observer. Otherwise it starts the sync, delivers
                             // result 814 and dismisses at once.
                             if (GuideDataUtils.getIntExtra(fragment.getArguments(), "ID_POI_KEY") > 0) {
-                                TripUtils.scheduleTravelSync(fragment.getContext(), false).getState()
+                                TripUtils.scheduleTravelSync(fragment.getContext(), false).getWorkInfosLiveData()
                                         .observe(fragment.getViewLifecycleOwner(), new LatestWorkObserver(new TypedObserver(this, 2)));
                             } else {
                                 TripUtils.scheduleTravelSync(fragment.getContext(), false);

@@ -182,7 +182,7 @@ class DeleteGuideDialog :
         val builder: WorkRequestBuilder = OneTimeWorkRequestBuilder(DeleteGuideDataWorker::class.java)
             .addTag(BaseWorker.buildTag(2025, DeleteGuideDataWorker::class.java))
         val inputData = Data(map)
-        TripUtils.validateInputData(inputData)
+        TripUtils.serializeInputData(inputData)
         (builder.workSpec as WorkSpec).input = inputData
         val constraints = Constraints(
             constraintsBuilder,

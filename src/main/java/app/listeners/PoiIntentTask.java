@@ -12,7 +12,7 @@ import app.common.AppUtils;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.util6.AppHelpers;
-import visit.Visit;
+import app.route.RouteSegment;
 import app.media.BasePlayer;
 import app.poi2.Poi;
 import app.poi2.VisitQueries;
@@ -77,13 +77,13 @@ public final class PoiIntentTask extends BasePlayer {
                 Intent intent = null;
                 if (poi != null) {
                     intent = new Intent(android.content.Intent.ACTION_EDIT);
-                    ArrayList<Visit> visits = VisitQueries.getAccommodationVisits(poi, false, true, DatabaseHelper2.getInstance(ctx));
+                    ArrayList<RouteSegment> visits = VisitQueries.getAccommodationVisits(poi, false, true, DatabaseHelper2.getInstance(ctx));
                     LocalDateTime finalBeginTime = null, finalEndTime = null;
                     // Each visit overwrites the begin and end extras. Because the min and max are
                     // carried forward, the last values written are the earliest start and the
                     // latest end. Example: a 14:00 start and a start with no time give 12:00 when
                     // both fall on the same day.
-                    for (Visit visit : visits) {
+                    for (RouteSegment visit : visits) {
                         LocalDateTime fromBegin = visit.startDate;
                         LocalDateTime toEnd = visit.endDate;
                         if (fromBegin != null) {

@@ -387,7 +387,7 @@ public final class ContentLoader extends BasePlayer {
 							Location currentLocation = location == null ? locationManager.getRecentLocation() : location;
 							// selectedIndex 900011 is passed on as true. A null location falls
 							// back to the most recent known one.
-							cursor = TripUtils.queryNearbyPois(filter, source, tripDayPks, currentLocation, viewModel.selectedIndex == 900011, database);
+							cursor = TripUtils.queryPoisByTag(filter, source, tripDayPks, currentLocation, viewModel.selectedIndex == 900011, database);
 						} else if ((listType == 161000) || (listType == 161001)) {
 							int mSubject = viewModel.startYear;
 							viewModel.getSettings();

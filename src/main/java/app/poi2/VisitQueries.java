@@ -3,9 +3,19 @@ package app.poi2;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.location.worker.TravelHelper;
+import app.route.RouteSegment;
+import app.util.AppUtils;
 import app.util.UserSession;
+import com.ceag.app.R;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 
 /**
  * The visits of a trip: a POI (matched on its ZIDMTRIP, ZIDSHARE and ZIDLOCAL) planned on a day
@@ -146,6 +156,40 @@ public final class VisitQueries {
                         + (mainTripOnly ? " AND ZACCOMMODATION.ZVOYAGEID IN (SELECT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION WHERE ZISMAIN = 1)" : "")
                         + " ORDER BY ZACCOMMODATION.ZSTARTDATE ASC",
                 args(poi.poiId, poi.shareId));
+    }
+
+    /**
+     * The stays booked at the POI, first stay first, with their dates, check-in and check-out
+     * times and booking texts; withTimes adds the times to the dates' texts.
+     */
+    public static ArrayList<RouteSegment> getAccommodationVisits(Poi poi, boolean mainTripOnly, boolean withTimes, DatabaseHelper2 db) {
+        ArrayList<RouteSegment> stays = new ArrayList<>();
+        DateTimeFormatter format = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM);
+        try (Cursor cursor = db.rawQuery("SELECT ZSTARTDATE, ZENDDATE, ZUTCOFFSET, ZCHECKINTIME, ZCHECKOUTTIME, ZNAME,"
+                        + " ZCHAINCODE, ZBENEFITS, ZCANCELLATION_CONDITIONS FROM ZACCOMMODATION"
+                        + " WHERE ZPOI = ? AND ZPOIIDSHARE = ?"
+                        + (mainTripOnly ? " AND ZVOYAGEID IN (SELECT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION WHERE ZISMAIN = 1)" : "")
+                        + " ORDER BY ZSTARTDATE ASC",
+                args(poi.poiId, poi.shareId))) {
+            while (cursor != null && cursor.moveToNext()) {
+                RouteSegment stay = new RouteSegment();
+                ZoneOffset offset = ZoneOffset.ofTotalSeconds((int) (CursorReader.getDouble("ZUTCOFFSET", cursor) * 3600));
+                stay.startDate = LocalDateTime.ofEpochSecond(CursorReader.getLong("ZSTARTDATE", cursor), 0, offset);
+                stay.endDate = LocalDateTime.ofEpochSecond(CursorReader.getLong("ZENDDATE", cursor), 0, offset);
+                stay.startTime = CursorReader.getString("ZCHECKINTIME", cursor);
+                stay.endTime = CursorReader.getString("ZCHECKOUTTIME", cursor);
+                stay.lead = stay.startDate.format(format) + (withTimes && !AppUtils.isBlank(stay.startTime) ? " " + stay.startTime : "");
+                stay.trailing = stay.endDate.format(format) + (withTimes && !AppUtils.isBlank(stay.endTime) ? " " + stay.endTime : "");
+                stay.place = CursorReader.getString("ZNAME", cursor);
+                long nights = ChronoUnit.DAYS.between(stay.startDate.toLocalDate(), stay.endDate.toLocalDate());
+                stay.detail = nights > 0 ? db.context.getString(R.string.STRING_nights, String.valueOf(nights)) : null;
+                stay.code = CursorReader.getString("ZCHAINCODE", cursor);
+                stay.extraA = CursorReader.getString("ZBENEFITS", cursor);
+                stay.extraB = CursorReader.getString("ZCANCELLATION_CONDITIONS", cursor);
+                stays.add(stay);
+            }
+        }
+        return stays;
     }
 
     private static boolean insertVisit(int poiPk, int dayNumber, int periodType, int tripPk, int order,

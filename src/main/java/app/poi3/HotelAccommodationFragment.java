@@ -300,7 +300,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
 
     @Override
     public final void onPeriodSelected(final int period, final int day) {
-        TripUtils.onPoiMenuItemSelected(day, period, poi, launcher, this);
+        TripUtils.onReportOptionSelected(day, period, poi, launcher, this);
     }
 
     @Override

@@ -19,16 +19,24 @@ import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.camera.core.impl.n1_2
-import androidx.camera.core.impl.r0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.LifecycleOwner
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSourceInputStream
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.StatsDataSource
+import androidx.media3.exoplayer.drm.MediaDrmCallbackException
+import androidx.sqlite.db.SupportSQLiteProgram
+import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.work.Data
+import androidx.work.WorkContinuation
+import androidx.work.WorkManager
 import androidx.work.impl.WorkDatabase
 import app.account.UserPreferences
-import app.actions.TravellerClickListener
 import app.api.DocumentApi
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
@@ -57,16 +65,17 @@ import app.poi2.TravelDocument
 import app.poi2.VisitQueries
 import app.poi3.PoiBaseFragment
 import app.remote.CacheCleaner
-import app.report.InfoCorrectionDialog
 import app.route.RouteSegment
 import app.sql.SqlFormat
 import html.HtmlEscaper
-import app.travellers.TravellerAdapter
+import adapters.TravelerListAdapter
 import app.support2.AppUtils2
-import app.trip.TripQueries
-import app.ui.action.ReportProblemTask
+import app.support2.TripQueries
+import app.ui.action.MapActionTask
 import app.util.AppUtils
 import app.util.PrivatePrefs
+import app.cursor.CursorReader
+import com.google.common.io.ByteStreams
 import app.util4.DayUtils
 import com.ceag.app.R
 import com.google.android.flexbox.FlexboxLayout
@@ -124,6 +133,7 @@ abstract class TripUtils {
     // type byte to be read already and does not read the key, so the caller must read the key
     // after the value. Type codes 0 to 14 must stay the same on both sides.
     @Throws(IOException::class)
+    @JvmStatic
     fun writeDataValue(
       output: DataOutputStream,
       key: String,
@@ -199,6 +209,7 @@ abstract class TripUtils {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun readDataValue(
       input: DataInputStream,
       type: Byte,
@@ -300,6 +311,7 @@ abstract class TripUtils {
 
     // Returns first when it is non-null, else second. Throws NullPointerException when both are
     // null.
+    @JvmStatic
     fun firstNonNull(
       first: Any?,
       second: Any?,
@@ -318,13 +330,14 @@ abstract class TripUtils {
     // Layout: a short header value, a short version of 1, an int entry count, then each entry as
     // writeDataValue writes it. An IOException, including a string too long for writeUTF, returns
     // an empty array instead of throwing.
-    fun serializeInputData(inputData: y6.i): ByteArray {
+    @JvmStatic
+    fun serializeInputData(inputData: Data): ByteArray {
       try {
         ByteArrayOutputStream().use { byteArrayOutputStream ->
           DataOutputStream(byteArrayOutputStream).use { dataOutputStream ->
             dataOutputStream.writeShort(-21521)
             dataOutputStream.writeShort(1)
-            val dataMap = inputData.a
+            val dataMap = inputData.keyValueMap
             dataOutputStream.writeInt(dataMap.size)
             for ((key, value) in dataMap) {
               writeDataValue(dataOutputStream, key as String, value)
@@ -339,48 +352,48 @@ abstract class TripUtils {
           }
         }
       } catch (exception: IOException) {
-        y6.k_2.b()
+        android.util.Log.e("TripUtils", "Error in Data#toByteArray: ", exception)
         return ByteArray(0)
       }
     }
 
     // Follows at most 5 redirects, and only for responses 307 and 308 that carry a Location
     // header. Any other failure, including a sixth redirect, is rethrown wrapped in w3.w_2.
-    @Throws(w3.w_2::class)
+    @Throws(MediaDrmCallbackException::class)
+    @JvmStatic
     fun loadUrlWithRedirects(
-      fileProvider: p3.h_2,
+      fileProvider: DataSource,
       url: String,
       codepage: ByteArray?,
       serverAddress: Map<String, String>?,
     ): ByteArray {
-      val dataSource = p3.z_2(fileProvider)
+      val dataSource = StatsDataSource(fileProvider)
       Collections.emptyMap<String, String>()
       val uri = Uri.parse(url)
-      n3.b_2.l(uri, "The uri must be set.")
+      checkNotNull(uri) { "The uri must be set." }
       var dataSpec =
-        p3.m_2(
-          uri,
-          2,
-          codepage,
-          serverAddress,
-          0L,
-          -1L,
-          null,
-          1,
-        )
+        DataSpec.Builder()
+          .setUri(uri)
+          .setHttpMethod(2)
+          .setHttpBody(codepage)
+          .setHttpRequestHeaders(serverAddress ?: emptyMap())
+          .setPosition(0L)
+          .setLength(-1L)
+          .setFlags(1)
+          .build()
       var redirectCount = 0
       try {
         while (true) {
-          val inputStream = p3.k_2(dataSource, dataSpec)
+          val inputStream = DataSourceInputStream(dataSource, dataSpec)
           try {
             // A returned body ends the loop. The finally block below still closes this attempt's
             // stream, on success and on a redirect.
-            return jb.h_2.b(inputStream)
-          } catch (httpException: p3.v_2) {
-            val responseCode = httpException.d
+            return ByteStreams.toByteArray(inputStream)
+          } catch (httpException: HttpDataSource.InvalidResponseCodeException) {
+            val responseCode = httpException.responseCode
             var target: String? = null
             if ((responseCode == 307 || responseCode == 308) && redirectCount < 5) {
-              val headers = httpException.e
+              val headers = httpException.headerFields
               if (headers != null) {
                 val locations = headers["Location"]
                 if (locations != null && locations.isNotEmpty()) {
@@ -393,11 +406,10 @@ abstract class TripUtils {
               throw httpException
             }
             redirectCount++
-            val dataSpecBuilder = dataSpec.a()
+            val dataSpecBuilder = dataSpec.buildUpon()
             // Only the URI changes on redirect. The other request settings are carried over from
             // the previous spec.
-            dataSpecBuilder.e = Uri.parse(target)
-            dataSpec = dataSpecBuilder.d()
+            dataSpec = dataSpecBuilder.setUri(Uri.parse(target)).build()
           } finally {
             try {
               inputStream.close()
@@ -406,14 +418,14 @@ abstract class TripUtils {
           }
         }
       } catch (e: Exception) {
-        dataSource.a.s()
-        throw w3.w_2(e)
+        throw MediaDrmCallbackException(dataSpec, checkNotNull(dataSource.lastOpenedUri), dataSource.responseHeaders, dataSource.bytesRead, e)
       }
     }
 
     // The relation row is written first, then its translations, then the mode itself. A missing id
     // is stored as -1, and a symbol below 1 is stored as 101. Returns true when the mode row is
     // written.
+    @JvmStatic
     fun storePaymentMethod(
       projectId: Int,
       `object`: JSONObject,
@@ -438,6 +450,7 @@ abstract class TripUtils {
 
     // Nothing is stored when the item has no "visit" object. A blank start leaves the start date,
     // day number and day destination unset, and a blank end_time leaves the end date unset.
+    @JvmStatic
     fun storeVisit(
       projectId: Int,
       supervisorId: Int,
@@ -469,7 +482,7 @@ abstract class TripUtils {
         `object`.put("hk_and_creator_id", `object`.optInt("creator_id"))
         initialValues.put("zvoyageid", projectId)
         val s = `object`.toString()
-        initialValues.put("ZDATA", y6.k0_2.g(databaseHelper.context, s))
+        initialValues.put("ZDATA", CursorReader.encodeData(databaseHelper.context, s))
         // A missing poi id or user poi id is stored as -1.
         initialValues.put("ZPOIIDMTRIP", jsonObject.optInt("poi_id", -1))
         initialValues.put("ZPOIIDSHARE", jsonObject.optInt("user_poi_id", -1))
@@ -481,6 +494,7 @@ abstract class TripUtils {
 
     // Appends one block per segment and skips blank fields. c separates the parts. poi must be
     // non-null, because its address is appended at the end.
+    @JvmStatic
     fun buildRouteText(
       poi: Poi?,
       routes: ArrayList<RouteSegment>,
@@ -564,6 +578,7 @@ abstract class TripUtils {
     }
 
     // poi must be non-null. The text starts with its translated name followed by c.
+    @JvmStatic
     fun buildShareText(
       poi: Poi?,
       c: String?,
@@ -582,9 +597,10 @@ abstract class TripUtils {
 
     // True only when n3.x_2.a equals 34 and the error is a NoSuchMethodError whose message names
     // this constructor.
+    @JvmStatic
     fun hasMissingResourceBusyError(e: Throwable): Boolean {
       val hasError =
-        n3.x_2.a == 34 &&
+        Build.VERSION.SDK_INT == 34 &&
           e is NoSuchMethodError &&
           e.message != null &&
           e.message?.contains(
@@ -595,9 +611,10 @@ abstract class TripUtils {
       return hasError
     }
 
+    @JvmStatic
     fun hasMissingNotProvisionedError(e: Throwable): Boolean {
       val hasError =
-        n3.x_2.a == 34 &&
+        Build.VERSION.SDK_INT == 34 &&
           e is NoSuchMethodError &&
           e.message != null &&
           e
@@ -610,6 +627,7 @@ abstract class TripUtils {
 
     // An owner id below 1 returns null. Both queries keep only active, non-hidden POIs in stored
     // position order. The favorites variant leaves out the name and symbol columns.
+    @JvmStatic
     fun queryPoiRelations(
       ownerId: Int,
       db: DatabaseHelper2,
@@ -641,6 +659,7 @@ abstract class TripUtils {
 
     // Each entry joins seven columns with "##" in a fixed order: id, symbol, name, subject type,
     // share id, id, picture. A null cursor gives an empty list, and any exception gives null.
+    @JvmStatic
     fun getPoiSummaries(
       ownerId: Int,
       db: DatabaseHelper2,
@@ -656,19 +675,19 @@ abstract class TripUtils {
           }
           while (cursor.moveToNext()) {
             val sb =
-              y6.k0_2.E("_id", cursor) +
+              CursorReader.getString("_id", cursor) +
                 "##" +
-                y6.k0_2.E("ZSYMBOL", cursor) +
+                CursorReader.getString("ZSYMBOL", cursor) +
                 "##" +
-                y6.k0_2.E("ZA_ZNAME", cursor) +
+                CursorReader.getString("ZA_ZNAME", cursor) +
                 "##" +
-                y6.k0_2.E("ZSUBJECT_ZTYPE", cursor) +
+                CursorReader.getString("ZSUBJECT_ZTYPE", cursor) +
                 "##" +
-                y6.k0_2.E("ZA_ZIDSHARE", cursor) +
+                CursorReader.getString("ZA_ZIDSHARE", cursor) +
                 "##" +
-                y6.k0_2.E("ZA_ZIDMTRIP", cursor) +
+                CursorReader.getString("ZA_ZIDMTRIP", cursor) +
                 "##" +
-                y6.k0_2.E(
+                CursorReader.getString(
                   "ZA_ZPICTURE",
                   cursor,
                 )
@@ -683,6 +702,7 @@ abstract class TripUtils {
 
     // A null or unlisted turn type gives an empty string. For LEFT, a street of "\n" also counts
     // as no street.
+    @JvmStatic
     fun getNavigationInstruction(
       turnType: TurnType?,
       street: String?,
@@ -746,6 +766,7 @@ abstract class TripUtils {
     // The returned result says how to open the file. showDialog means the in-app viewer, intent
     // means an external app, and path holds either the name or a resolved URL. Any exception
     // returns whatever was filled in up to that point.
+    @JvmStatic
     fun prepareFileOpen(
       docId: Int,
       docName: String?,
@@ -815,12 +836,14 @@ abstract class TripUtils {
     }
 
     // Both dates use the system default time zone, so "yesterday" follows the device's zone.
+    @JvmStatic
     fun isYesterday(dateTime: Date): Boolean {
       val localDate = toZonedDateTime(dateTime).toLocalDate()
       val yesterdayLocalDate = LocalDate.now().minusDays(1)
       return localDate.isEqual(yesterdayLocalDate)
     }
 
+    @JvmStatic
     fun onReportOptionSelected(
       option: Int,
       resultCode: Int,
@@ -835,73 +858,74 @@ abstract class TripUtils {
           // Without a network connection, the picture option does nothing.
           if (AppUtils.isNetworkAvailable(fragment)) {
             if (DayUtils.hasMediaPermission(fragment.context)) {
-              PhotoPickerDialog.show(false, fragment.childFragmentManager)
+              PhotoPickerDialog.showPhotoOptions(false, fragment.childFragmentManager)
             } else {
               com.bumptech.glide.e_2.w1(launcher)
             }
           }
         } else if (option == R.string.Description) {
-          UserMessageFragment.show(
+          UserMessageFragment.showDialog(
             R.string.Description,
             fragment.getString(R.string.Description),
             "",
-            poi.idMtrip,
+            poi.poiId,
             fragment.childFragmentManager,
           )
         } else if (option == R.string.Location_on_Map) {
           // Location and Closed send a report right away with a fixed reason text. The other
           // options open a dialog first.
-          sendPoiReport(R.string.Location_on_Map, poi.idMtrip, fragment, "location problem")
+          sendPoiReport(R.string.Location_on_Map, poi.poiId, fragment, "location problem")
         } else if (option == R.string.Address___Contact) {
-          InfoCorrectionDialog.show(
-            fragment.getString(R.string.Address___Contact),
-            poi.getContactInfo(),
+          UserMessageFragment.showDialog(
             InfoType.CONTACT_INFOS,
-            poi.idMtrip,
+            fragment.getString(R.string.Address___Contact),
+            poi.getAddress(),
+            poi.poiId,
             fragment.childFragmentManager,
           )
         } else if (option == R.string.Opening_Hours) {
           val title = fragment.getString(R.string.Opening_Hours)
-          val db = fragment.getDatabaseHelper()
-          InfoCorrectionDialog.show(
-            title,
-            poi.getOpeningHoursText(fragment.context, db),
+          val db = DatabaseHelper2.getInstance(fragment.requireContext())
+          UserMessageFragment.showDialog(
             InfoType.OPENING_HOURS,
-            poi.idMtrip,
+            title,
+            poi.describe(fragment.context, db),
+            poi.poiId,
             fragment.childFragmentManager,
           )
         } else if (option == R.string.Prices) {
           val title = fragment.getString(R.string.Prices)
-          val db = fragment.getDatabaseHelper()
-          InfoCorrectionDialog.show(
-            title,
-            poi.getPricesText(fragment.context, db),
+          val db = DatabaseHelper2.getInstance(fragment.requireContext())
+          UserMessageFragment.showDialog(
             InfoType.PRICING_INFOS,
-            poi.idMtrip,
+            title,
+            poi.getPriceText(fragment.context, db),
+            poi.poiId,
             fragment.childFragmentManager,
           )
         } else if (option == R.string.Transport) {
-          InfoCorrectionDialog.show(
-            fragment.getString(R.string.Transport),
-            poi.transportInfo,
+          UserMessageFragment.showDialog(
             InfoType.TRANSPORT_INFOS,
-            poi.idMtrip,
+            fragment.getString(R.string.Transport),
+            poi.accessInfo,
+            poi.poiId,
             fragment.childFragmentManager,
           )
         } else if (option == R.string.Closed) {
-          sendPoiReport(R.string.Closed, poi.idMtrip, fragment, "poi closed")
+          sendPoiReport(R.string.Closed, poi.poiId, fragment, "poi closed")
         } else if (option == R.string.Others) {
-          UserMessageFragment.show(
+          UserMessageFragment.showDialog(
             R.string.Others,
             fragment.getString(R.string.Others),
             "",
-            poi.idMtrip,
+            poi.poiId,
             fragment.childFragmentManager,
           )
         }
       }
     }
 
+    @JvmStatic
     fun showPoiActionDialog(
       poiId: Int,
       shareId: Int,
@@ -923,6 +947,7 @@ abstract class TripUtils {
       }
     }
 
+    @JvmStatic
     fun sendPoiReport(
       reasonRes: Int,
       poiId: Int,
@@ -937,9 +962,10 @@ abstract class TripUtils {
       if (AppUtils.isBlank(reason)) {
         return
       }
-      ExecutorHub.execute(ReportProblemTask(context, reasonRes, poiId, reason, fragment))
+      ExecutorHub.execute(MapActionTask(context, reasonRes, poiId, reason, fragment))
     }
 
+    @JvmStatic
     fun openDownloadedFile(
       document: TravelDocument?,
       downloadInfo: DownloadResult?,
@@ -974,6 +1000,7 @@ abstract class TripUtils {
 
     // Copies the file to colName and shares that copy. Returns null when the file is missing, the
     // download fails, or the copy fails. A download is attempted only for a valid web URL.
+    @JvmStatic
     fun createShareIntent(
       docId: Int,
       docName: String?,
@@ -1020,6 +1047,7 @@ abstract class TripUtils {
 
     // Returns "fr" when the query fails, returns no row, or yields a blank code. This matches the
     // last fallback in queryLanguageCode.
+    @JvmStatic
     fun getUserLanguageCode(db: DatabaseHelper2): String {
       try {
         queryLanguageCode(db).use { cursor ->
@@ -1038,6 +1066,7 @@ abstract class TripUtils {
     // Picks the first code found, in this order: the language the user selected, the guide
     // language matching the device language, the guide's default language, Spanish when the device
     // country is es, and finally 'fr'.
+    @JvmStatic
     fun queryLanguageCode(db: DatabaseHelper2): Cursor? {
       // Spanish-speaking countries also fall back to Spanish when the guide offers it
       val spanishFallback =
@@ -1055,6 +1084,7 @@ abstract class TripUtils {
       return db.rawQuery2(sql, null)
     }
 
+    @JvmStatic
     fun queryPoisByTag(
       sortOrder: String?,
       search: String?,
@@ -1068,17 +1098,15 @@ abstract class TripUtils {
       // Without a location the default columns and sort are used. With a location, a distance
       // column and a distance-based order are added.
       if (location == null) {
-        columns = PoiQueryColumns.defaultColumns
-        orderClause = PoiQueryColumns.buildOrderClause(sortOrder, db.context.getString(R.string.Others), false)
+        columns = PoiQueryColumns.poiPriceColumns
+        orderClause = PoiQueryColumns.orderByForSort(sortOrder, db.context.getString(R.string.Others), false)
       } else {
         val latitude = location.latitude
         val longitude = location.longitude
         columns =
-          PoiQueryColumns.toColumnArray(
-            PoiQueryColumns.addDistanceColumn(latitude, longitude, PoiQueryColumns.defaultColumns),
-          )
+          PoiQueryColumns.addDistanceColumn(latitude, longitude, PoiQueryColumns.poiPriceColumns)
         orderClause =
-          PoiQueryColumns.buildDistanceOrderClause(
+          PoiQueryColumns.orderClause(
             sortOrder,
             latitude,
             longitude,
@@ -1089,15 +1117,15 @@ abstract class TripUtils {
       }
       // Adds GROUP BY _id unless the order clause already has a lowercase "group by". The test is
       // case-sensitive.
-      val groupedClause = if (!orderClause.contains("group by")) " GROUP BY _id ".concat(orderClause) else orderClause
+      val groupedClause = if (!orderClause.contains("group by")) " GROUP BY _id " + orderClause else orderClause
       val languageCode = UserPreferences.getLanguageCode(db.context)
-      return db.query2(
+      return db.select(
         "zsubject",
         " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
-          DatabaseAccessor.joinCity() +
+          DatabaseAccessor.joinCityForGuide() +
           " left join zpoi on zpoi.zcity=city.zidmtrip  left join ZMODELTRAVELTAG  ON ZMODELTRAVELTAG.zmodelid=zpoi.zidmtrip AND ZMODELTRAVELTAG.ZMODELIDSHARE=zpoi.zidshare AND ZMODELTRAVELTAG.zmodeltype='poi'  LEFT JOIN ztrip ON ztrip.zismain=1  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
           DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", languageCode) +
-          DatabaseAccessor.joinCityAreaTranslation("ZPOI.ZCITYAREA", languageCode) +
+          DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", languageCode) +
           DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", languageCode) +
           " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip ",
         columns,
@@ -1115,7 +1143,7 @@ abstract class TripUtils {
           ).append(" )")
             .append(if (geofenceOnly) " AND (ZPOI.ZGEOFENCE_POSITION>0 AND zsubject.ZISSELECTEDBYUSER=1) " else "")
             .append(" "),
-          if (!AppUtils.isBlank(search)) " AND " + DatabaseAccessor.searchCondition(search) else "",
+          if (!AppUtils.isBlank(search)) " AND " + DatabaseAccessor.searchPoiNameCondition(search) else "",
           groupedClause,
         ),
         arrayOf<String>(),
@@ -1123,89 +1151,22 @@ abstract class TripUtils {
       )
     }
 
-    // With no existing result, a single key returns that item itself, possibly null, and two or
-    // more keys merge into a new container. An empty or null key array with no result returns
-    // null. With an existing result, the items are merged into it.
-    fun combineItemsByKeys(
-      result: m5.g_2?,
-      keys: Array<String>?,
-      items: Map<*, *>,
-    ): m5.g_2? {
-      var result = result
-      if (result == null) {
-        if (keys == null) {
-          return null
-        } else if (keys.size == 1) {
-          return items.get(keys[0]) as m5.g_2?
-        } else if (keys.size > 1) {
-          result = m5.g_2()
-          for (key in keys) {
-            result.a(items.get(key) as m5.g_2?)
-          }
-        }
-      } else if (keys != null && keys.size == 1) {
-        result.a(items.get(keys[0]) as m5.g_2?)
-      } else if (keys != null && keys.size > 1) {
-        for (key in keys) {
-          result.a(items.get(key) as m5.g_2?)
-        }
-      }
-      return result
-    }
-
     // The tag is the runtime class's simple name, so two features of the same class get equal
     // tags.
+    @JvmStatic
     fun tagFor(feature: Any): com.bumptech.glide.l_2 {
       return com.bumptech.glide.l_2(feature.javaClass.simpleName)
     }
 
-    fun bindTravellers(
-      layout: View,
-      travellers: ArrayList<*>,
-      manager: FragmentManager?,
-    ) {
-      val travelerContainerTableLayout: ViewGroup = layout.findViewById(R.id.travelerContainerTableLayout)
-      val checkInOutTravellersTitleTableLayout: TextView = travelerContainerTableLayout.findViewById(R.id.travellerTitleTV)
-      // Visibility and title are only set when there are travellers, so with an empty list the
-      // views keep their current state. The plural title is used for more than one traveller.
-      if (!travellers.isEmpty()) {
-        travelerContainerTableLayout.setVisibility(View.VISIBLE)
-        checkInOutTravellersTitleTableLayout.setVisibility(View.VISIBLE)
-        checkInOutTravellersTitleTableLayout.setText(
-          if (travellers.size > 1) {
-            layout
-              .getContext()
-              .getString(R.string.button_text_travelers)
-          } else {
-            layout
-              .getContext()
-              .getString(R.string.button_text_traveler)
-          },
-        )
-      }
-
-      val checkInOutTravellersRV: LinearLayoutListView =
-        travelerContainerTableLayout.findViewById(R.id.checkInOutTravellersRV)
-      // At most 10 travellers are bound here. setupMoreButton uses the same limit of 10 to decide
-      // whether the "more" button shows.
-      val itemAdapter =
-        TravellerAdapter(
-          travellers.subList(0, min(10, travellers.size)),
-          TravellerClickListener(manager, 16),
-          0,
-        )
-      checkInOutTravellersRV.setAdapter(itemAdapter)
-      setupMoreButton(travellers, travelerContainerTableLayout, itemAdapter, checkInOutTravellersRV)
-    }
-
+    @JvmStatic
     fun setupMoreButton(
       titles: ArrayList<*>,
       layout: View,
       adapter: ItemListAdapter<*, *>?,
-      optionsRV: LinearLayoutListView,
+      optionsRV: LinearLayoutListView<*, *>,
     ) {
-      val moreItemTV: TextView = layout.findViewById(R.id.moreItemBtn)
-      val mLoadingViewProgress: StaticDotProgressView = layout.findViewById(R.id.moreLoadingViewProgress)
+      val moreItemTV: TextView = layout.findViewById<TextView>(R.id.moreItemBtn)!!
+      val mLoadingViewProgress: StaticDotProgressView = layout.findViewById<StaticDotProgressView>(R.id.moreLoadingViewProgress)!!
       // The more button shows only when the list has more than 10 entries. Otherwise the button is
       // hidden and the loading dots are stopped.
       if (titles.size > 10) {
@@ -1234,6 +1195,7 @@ abstract class TripUtils {
       }
     }
 
+    @JvmStatic
     fun showBaggageInfo(
       benefits: String?,
       cancellationTerms: String?,
@@ -1245,8 +1207,8 @@ abstract class TripUtils {
         layout
           .findViewById<View>(
             R.id.baggageAllowanceTitleTV,
-          ).setVisibility(View.VISIBLE)
-        val baggageAllowanceTV: TextView = layout.findViewById(R.id.baggageAllowanceTV)
+          )!!.setVisibility(View.VISIBLE)
+        val baggageAllowanceTV: TextView = layout.findViewById<TextView>(R.id.baggageAllowanceTV)!!
         baggageAllowanceTV.setVisibility(View.VISIBLE)
         baggageAllowanceTV.setText(benefits)
         show = true
@@ -1256,8 +1218,8 @@ abstract class TripUtils {
         layout
           .findViewById<View>(
             R.id.benefitsTitleTV,
-          ).setVisibility(View.VISIBLE)
-        val baggageAllowanceTV: TextView = layout.findViewById(R.id.benefitsTV)
+          )!!.setVisibility(View.VISIBLE)
+        val baggageAllowanceTV: TextView = layout.findViewById<TextView>(R.id.benefitsTV)!!
         baggageAllowanceTV.setVisibility(View.VISIBLE)
         baggageAllowanceTV.setText(cancellationTerms)
         show = true
@@ -1267,8 +1229,8 @@ abstract class TripUtils {
         layout
           .findViewById<View>(
             R.id.cancellationConditionsTitleTV,
-          ).setVisibility(View.VISIBLE)
-        val baggageAllowanceTV: TextView = layout.findViewById(R.id.cancellationConditionsTV)
+          )!!.setVisibility(View.VISIBLE)
+        val baggageAllowanceTV: TextView = layout.findViewById<TextView>(R.id.cancellationConditionsTV)!!
         baggageAllowanceTV.setVisibility(View.VISIBLE)
         baggageAllowanceTV.setText(baggageTerms)
         show = true
@@ -1279,22 +1241,23 @@ abstract class TripUtils {
         layout
           .findViewById<View>(
             R.id.flightUserInfoLL,
-          ).setVisibility(View.GONE)
+          )!!.setVisibility(View.GONE)
       } else {
         layout
           .findViewById<View>(
             R.id.flightUserInfoLL,
-          ).setVisibility(View.VISIBLE)
+          )!!.setVisibility(View.VISIBLE)
       }
     }
 
     // Cancels every listed worker, resets the stored time for 2002, clears the cache, then
     // enqueues CancelDownloadWorker with REPLACE. Exceptions are swallowed, and a null context
     // does nothing.
+    @JvmStatic
     fun restartWorkers(
       refresh: Boolean,
       owner: LifecycleOwner?,
-      observer: Observer?,
+      observer: Observer<androidx.work.WorkInfo>?,
       ctx: Context?,
     ) {
       if (ctx == null) {
@@ -1321,8 +1284,8 @@ abstract class TripUtils {
         BaseWorker.cancelWorkByTag(20167, ctx, SyncJournalPictureWorker::class.java)
         BaseWorker.cancelWorkByTag(2014, ctx, SyncUserReviewWorker::class.java)
         CacheCleaner.clear()
-        val bundle = d6.v_2(1)
-        bundle.a.put("shouldRefreshLayout", refresh)
+        val bundle = Data.Builder()
+        bundle.put("shouldRefreshLayout", refresh)
         val cancelDownloadRequest =
           BaseWorker
             .enqueueWork(
@@ -1336,7 +1299,7 @@ abstract class TripUtils {
             )
         // The result is observed only when both an owner and an observer are given.
         if (owner != null && observer != null) {
-          z6.q_2.i0(ctx).j0(cancelDownloadRequest.a).e(
+          WorkManager.getInstance(ctx).getWorkInfoByIdLiveData(cancelDownloadRequest.id).observe(
             owner,
             observer,
           )
@@ -1348,6 +1311,7 @@ abstract class TripUtils {
     // Tags are separated by "---###---", trailing empty parts are dropped, and the rest are sorted
     // and blanks skipped. For example, "B---###---A---###---" shows A then B. If every part is
     // blank, no views are added and visibility is left unchanged.
+    @JvmStatic
     fun fillTransportTags(
       layout: FlexboxLayout,
       string: String?,
@@ -1388,6 +1352,7 @@ abstract class TripUtils {
     /**
      * Returns true below Android Q when the file exists and is larger than 5 MB.
      */
+    @JvmStatic
     fun isLargeFile(filePath: String?): Boolean {
       var isLarge = false
       if (Build.VERSION.SDK_INT < 29) {
@@ -1404,14 +1369,16 @@ abstract class TripUtils {
 
     // Replaces any pending travel sync and syncs documents and expenses with forced download.
     // reset is passed on as downloadTripList.
+    @JvmStatic
     fun scheduleTravelSync(
       ctx: Context?,
       reset: Boolean,
-    ): z6.n_2 =
+    ): WorkContinuation =
       enqueueTravelDataWorker(true, true, true, true, false, reset, true, ctx)
 
     // Clears the flag on every language first, then sets it on the row with the given code. When
     // no row has that code, the method returns false and leaves no language flagged.
+    @JvmStatic
     fun updateUserLanguage(
       languageCode: String?,
       db: DatabaseHelper2?,
@@ -1433,15 +1400,16 @@ abstract class TripUtils {
      * Runs the query and, when the cursor's window does not hold every row, copies all rows
      * into a [MatrixCursor] and closes the original cursor.
      */
+    @JvmStatic
     fun toPlainCursor(
       db: WorkDatabase,
-      sql: i6.f_2,
+      sql: SupportSQLiteQuery,
       forceCopy: Boolean,
     ): Cursor {
       // The copy is made only when forceCopy is set and the cursor's window holds fewer rows than
       // the full result. For example, with 5000 rows and a window of 1200, all 5000 rows are
       // copied. A cursor whose window already holds every row is returned as it is.
-      val cursor: Cursor = db.m(sql)
+      val cursor: Cursor = db.query(sql)
       if (forceCopy && cursor is AbstractWindowedCursor) {
         val count = cursor.count
         val windowSize = if (cursor.hasWindow()) cursor.window.numRows else count
@@ -1483,6 +1451,7 @@ abstract class TripUtils {
 
     // Trip ids of zero or less are ignored. The task runs on the serial executor, so these tasks
     // run one at a time.
+    @JvmStatic
     fun enqueueTripWorker(
       tripId: Int,
       context: Context?,
@@ -1500,6 +1469,7 @@ abstract class TripUtils {
       )
     }
 
+    @JvmStatic
     fun enqueueTravelDataWorker(
       syncDocument: Boolean,
       syncExpense: Boolean,
@@ -1509,14 +1479,14 @@ abstract class TripUtils {
       downloadTripList: Boolean,
       replace: Boolean,
       ctx: Context?,
-    ): z6.n_2 {
-      val workManager = y6.k0_2.w(ctx)
+    ): WorkContinuation {
+      val workManager = WorkManager.getInstance(ctx!!)
       // A fixed unique name, so there is only one pending travel-data run. replace decides whether
       // a new request replaces it or is dropped in favour of the existing one.
       val worker = TripUtils::class.java.name + "::2009_2001"
       val policy = if (replace) androidx.work.ExistingWorkPolicy.REPLACE else androidx.work.ExistingWorkPolicy.KEEP
-      val bundle = d6.v_2(1)
-      val values = bundle.a
+      val bundle = Data.Builder()
+      val values = bundle
       values.put("FORCE_DL", forceDownload)
       values.put("download_trip_list", downloadTripList)
       values.put("ON_ADD_ITEM", onAddItem)
@@ -1525,24 +1495,25 @@ abstract class TripUtils {
       values.put("KEY_AI3", keyAi3)
       values.put("isPeriodWorker", false)
       val continuation =
-        workManager.d(
+        workManager.beginUniqueWork(
           worker,
           policy,
           BaseWorker.buildWorkRequest(2009, true, TravelWorker::class.java, bundle),
         )
-      continuation.A0()
+      continuation.enqueue()
       return continuation
     }
 
     /**
      * Enqueues the main download worker; [callback] replaces a pending run instead of keeping it.
      */
+    @JvmStatic
     fun enqueueDownloadWorker(
       ctx: Context?,
       callback: Boolean,
     ) {
-      val bundle = d6.v_2(1)
-      val values = bundle.a
+      val bundle = Data.Builder()
+      val values = bundle
       values.put("KEY_AI4", false)
       values.put("KEY_AI3", callback)
       values.put("KEY_AI5", 232)
@@ -1553,7 +1524,7 @@ abstract class TripUtils {
           DownloadWorker::class.java,
           bundle,
         )
-      y6.k0_2.w(ctx).h(
+      WorkManager.getInstance(ctx!!).enqueueUniqueWork(
         BaseWorker.createUniqueName(ctx, DownloadWorker::class.java, "main_loader"),
         if (callback) androidx.work.ExistingWorkPolicy.REPLACE else androidx.work.ExistingWorkPolicy.KEEP,
         singleDownloadRequest,
@@ -1562,8 +1533,9 @@ abstract class TripUtils {
 
     // Binds args to 1-based positions. Float is widened to double, Int, Short and Byte to long,
     // and Boolean to 1 or 0. statement must be non-null whenever args is non-empty.
+    @JvmStatic
     fun bindQueryArgs(
-      statement: i6.e_2?,
+      statement: SupportSQLiteProgram?,
       args: Array<Any?>?,
     ) {
       if (args == null) return
@@ -1571,25 +1543,25 @@ abstract class TripUtils {
         val value = args[i]
         val index = i + 1
         if (value == null) {
-          statement!!.f0(index)
+          statement!!.bindNull(index)
         } else if (value is ByteArray) {
-          statement!!.I(index, value)
+          statement!!.bindBlob(index, value)
         } else if (value is Float) {
-          statement!!.p(index, value.toDouble())
+          statement!!.bindDouble(index, value.toDouble())
         } else if (value is Double) {
-          statement!!.p(index, value)
+          statement!!.bindDouble(index, value)
         } else if (value is Long) {
-          statement!!.z(index, value)
+          statement!!.bindLong(index, value)
         } else if (value is Int) {
-          statement!!.z(index, value.toLong())
+          statement!!.bindLong(index, value.toLong())
         } else if (value is Short) {
-          statement!!.z(index, value.toLong())
+          statement!!.bindLong(index, value.toLong())
         } else if (value is Byte) {
-          statement!!.z(index, value.toLong())
+          statement!!.bindLong(index, value.toLong())
         } else if (value is String) {
-          statement!!.g(index, value)
+          statement!!.bindString(index, value)
         } else if (value is Boolean) {
-          statement!!.z(index, (if (value) (1L) else (0L)))
+          statement!!.bindLong(index, (if (value) (1L) else (0L)))
         } else {
           throw IllegalArgumentException(
             "Cannot bind " + value + " at index " +
@@ -1600,6 +1572,7 @@ abstract class TripUtils {
       }
     }
 
+    @JvmStatic
     fun toZonedDateTime(dateToConvert: Date): ZonedDateTime =
       ZonedDateTime.ofInstant(
         dateToConvert.toInstant(),
@@ -1608,6 +1581,7 @@ abstract class TripUtils {
 
     // Locale.US keeps the decimal point a dot. For example, 0x80FF0000 gives
     // "rgba(255,0,0,0.502)", since the alpha is 128 / 255 = 0.502.
+    @JvmStatic
     fun colorToRgba(color: Int): String =
       String.format(
         Locale.US,
@@ -1620,6 +1594,7 @@ abstract class TripUtils {
 
     // Lists only payment modes linked to the given project with a positive mode id, sorted by the
     // translated name. The name comes from the translation in the user's language.
+    @JvmStatic
     fun queryPaymentModes(
       projectId: Int,
       db: DatabaseHelper2,
@@ -1640,168 +1615,6 @@ abstract class TripUtils {
           .toString(),
         null,
       )
-    }
-
-    fun applyCameraOptions(
-      captureConfigBuilder: CaptureRequest.Builder,
-      options: n1_2,
-    ) {
-      val config = b0.f_2.d(options).c()
-      @Suppress("UNCHECKED_CAST")
-      for (option in config.e() as Set<androidx.camera.core.impl.c_2>) {
-        @Suppress("UNCHECKED_CAST") val key =
-          option.c as CaptureRequest.Key<Any>
-        // A value the builder rejects is skipped, so the remaining options are still applied.
-        try {
-          captureConfigBuilder.set(key, config.d(option))
-        } catch (valueError: IllegalArgumentException) {
-          Objects.toString(key)
-        }
-      }
-    }
-
-    // Returns null without a device or when there are no surfaces. Throws when a surface of the
-    // config is missing from the map.
-    @Throws(CameraAccessException::class)
-    fun buildCaptureRequest(
-      captureConfig: androidx.camera.core.impl.k0_2,
-      cameraDevice: CameraDevice?,
-      configuredSurfaceMap: HashMap<r0_2?, Surface?>,
-      isPreview: Boolean,
-      opts: z.a_2?,
-    ): CaptureRequest? {
-      if (cameraDevice == null) {
-        return null
-      }
-      val captureConfigSurfaces: List<r0_2> = Collections.unmodifiableList(captureConfig.a)
-      val surfaceList = ArrayList<Surface>()
-      for (deferrableSurface in captureConfigSurfaces) {
-        val surface = configuredSurfaceMap.get(deferrableSurface)
-        if (surface != null) {
-          surfaceList.add(surface)
-        } else {
-          throw IllegalArgumentException("DeferrableSurface not in configuredSurfaceMap")
-        }
-      }
-      if (surfaceList.isEmpty()) {
-        return null
-      }
-      val captureRequestBuilder: CaptureRequest.Builder
-      val template = captureConfig.c
-      val captureResult = captureConfig.g
-      // Template 5 builds a reprocess request when a TotalCaptureResult is present. Without one,
-      // it falls back to template 1 when previewing and 2 otherwise. Other templates are used as
-      // they are.
-      if (template == 5 &&
-        captureResult != null &&
-        captureResult.y() is TotalCaptureResult
-      ) {
-        val totalCaptureResult = captureResult.y() as TotalCaptureResult
-        captureRequestBuilder = cameraDevice.createReprocessCaptureRequest(totalCaptureResult)
-      } else if (template == 5) {
-        captureRequestBuilder = cameraDevice.createCaptureRequest(if (isPreview) (1) else (2))
-      } else {
-        captureRequestBuilder = cameraDevice.createCaptureRequest(template)
-      }
-      applyCaptureIntent(captureRequestBuilder, template, opts)
-      val implementationOptions = captureConfig.b
-      var fpsValue: Any? = androidx.camera.core.impl.h_2.f
-      try {
-        fpsValue = implementationOptions.d(androidx.camera.core.impl.k0_2.j)
-      } catch (e: IllegalArgumentException) {
-      }
-      val fpsRange = Objects.requireNonNull(fpsValue as Range<*>?)
-      var targetFpsValue: Any? = androidx.camera.core.impl.h_2.f
-      if (fpsRange != targetFpsValue) {
-        try {
-          targetFpsValue = implementationOptions.d(androidx.camera.core.impl.k0_2.j)
-        } catch (e: IllegalArgumentException) {
-        }
-        @Suppress("UNCHECKED_CAST")
-        val targetFpsRange = Objects.requireNonNull(targetFpsValue as Range<Int>?)
-        captureRequestBuilder.set(
-          CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE,
-          targetFpsRange,
-        )
-      }
-      // A value of 1 from either a() or b() takes precedence and sets mode 0.
-      if (captureConfig.a() == 1 || captureConfig.b() == 1) {
-        captureRequestBuilder.set(
-          CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
-          0,
-        )
-      } else if (captureConfig.a() == 2) {
-        captureRequestBuilder.set(
-          CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
-          2,
-        )
-      } else if (captureConfig.b() == 2) {
-        captureRequestBuilder.set(
-          CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE,
-          1,
-        )
-      }
-
-      if (implementationOptions.a.containsKey(
-          androidx.camera.core.impl.k0_2.h,
-        )
-      ) {
-        val orientation =
-          implementationOptions.d(androidx.camera.core.impl.k0_2.h) as Int
-        captureRequestBuilder.set(
-          CaptureRequest.JPEG_ORIENTATION,
-          orientation,
-        )
-      }
-
-      if (implementationOptions.a.containsKey(
-          androidx.camera.core.impl.k0_2.i,
-        )
-      ) {
-        // JPEG_QUALITY takes a Byte, so the stored Int is narrowed.
-        val jpegQuality =
-          implementationOptions.d(androidx.camera.core.impl.k0_2.i) as Int
-        captureRequestBuilder.set(
-          CaptureRequest.JPEG_QUALITY,
-          jpegQuality.toByte(),
-        )
-      }
-
-      applyCameraOptions(captureRequestBuilder, implementationOptions)
-      for (surface in surfaceList) {
-        captureRequestBuilder.addTarget(surface)
-      }
-      captureRequestBuilder.setTag(captureConfig.f)
-      return captureRequestBuilder.build()
-    }
-
-    // opts must be non-null in every branch. Template 3 with opts.a sets intent 1, and template 4
-    // with opts.b sets intent 2. Otherwise nothing is set.
-    fun applyCaptureIntent(
-      captureRequestBuilder: CaptureRequest.Builder,
-      template: Int,
-      opts: z.a_2?,
-    ) {
-      val captureIntentMap: Map<CaptureRequest.Key<Int>, Int>
-      if (template == 3 && opts!!.a) {
-        val intentMap = HashMap<CaptureRequest.Key<Int>, Int>()
-        intentMap[CaptureRequest.CONTROL_CAPTURE_INTENT] = 1
-        captureIntentMap = Collections.unmodifiableMap(intentMap)
-      } else if (template == 4) {
-        if (opts!!.b) {
-          val intentMap = HashMap<CaptureRequest.Key<Int>, Int>()
-          intentMap[CaptureRequest.CONTROL_CAPTURE_INTENT] = 2
-          captureIntentMap = Collections.unmodifiableMap(intentMap)
-        } else {
-          captureIntentMap = Collections.emptyMap()
-        }
-      } else {
-        opts!!
-        captureIntentMap = Collections.emptyMap()
-      }
-      for ((key, value) in captureIntentMap) {
-        captureRequestBuilder.set(key, value)
-      }
     }
   }
 }

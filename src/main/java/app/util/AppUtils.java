@@ -3,6 +3,7 @@ package app.util;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ClipData;
@@ -40,6 +41,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
@@ -1113,6 +1115,34 @@ public final class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The notification manager, once the channel exists (high importance for alerts that sound). */
+    public static NotificationManager createNotificationChannel(String name, String channelId, boolean urgent, Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel(channelId, name,
+                    urgent ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return nm;
+    }
+
+    /** Opens the intent's activity when the notification is tapped; one per request code. */
+    public static PendingIntent createPendingIntent(int requestCode, Context context, Intent intent) {
+        return PendingIntent.getActivity(context, requestCode, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public static NotificationCompat.Builder buildNotification(String title, String text, String bigText,
+            String channelId, PendingIntent intent, Context context) {
+        return new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                .setColor(ContextCompat.getColor(context, R.color.mainColor))
+                .setContentTitle(title)
+                .setContentText(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
+                .setContentIntent(intent)
+                .setAutoCancel(true);
     }
 
     public static void cancelNotification(int notificationId, Context context) {

@@ -141,7 +141,7 @@ public abstract class SyncHelper {
                     map.put("KEY_MODE", 1618);
                     map.put("lock_timestamp", (String) status.body);
                     Data data = new Data(map);
-                    TripUtils.record(data);
+                    TripUtils.serializeInputData(data);
                     return ListenableWorker.Result.success(data);
                 }
                 if (ApiResponse.hasCode(304, status)) {
@@ -355,7 +355,7 @@ public abstract class SyncHelper {
         LinkedHashMap map = new LinkedHashMap<>();
         map.put("KEY_MODE", mResultCode);
         Data data = new Data(map);
-        TripUtils.record(data);
+        TripUtils.serializeInputData(data);
         return ListenableWorker.Result.success(data);
     }
 

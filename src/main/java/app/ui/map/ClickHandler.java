@@ -603,7 +603,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String message = ((EditText)this.extra).getText().toString();
                 // Both ints are read from the dialog's arguments; the problem text is taken as
                 // typed.
-                TripUtils.reportPoiProblem(facebookSessionId, GuideDataUtils.getIntExtra(userMessageDialog.getArguments(), "ID_POI_KEY"),
+                TripUtils.sendPoiReport(facebookSessionId, GuideDataUtils.getIntExtra(userMessageDialog.getArguments(), "ID_POI_KEY"),
                         userMessageDialog.getParentFragment(), message);
                 userMessageDialog.dismiss();
 

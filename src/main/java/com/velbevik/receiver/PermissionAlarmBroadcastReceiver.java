@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import compat.BuildVersions;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.sync2.SyncJob;
 

@@ -147,7 +147,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                         // The channel id must be the same in both calls, or the notification is
                         // posted to a channel that was never created.
                         AppUtils.createNotificationChannel(context.getString(R.string.Alert), "ALERT_SCHEDULER_1",  true,  context)
-                                .notify(notificationId, AppUtils.buildNotification(title_key, body_key, body_key, "ALERT_SCHEDULER_1", AppUtils.createPendingIntent(notificationId, context, mainIntent), context).c());
+                                .notify(notificationId, AppUtils.buildNotification(title_key, body_key, body_key, "ALERT_SCHEDULER_1", AppUtils.createPendingIntent(notificationId, context, mainIntent), context).build());
 
                         final String notification_sku = intent.getStringExtra("NOTIFICATION_SKU");
                         // The stored record is updated only when the alarm carried a notification

@@ -585,7 +585,7 @@ public class DownloadWorker extends BaseWorker {
         linkedHashMap.put("KEY_MODE", i);
         Data baseData = new Data(linkedHashMap);
         // The output is published as well as returned, with KEY_MODE holding the result code.
-        TripUtils.publishOutput(baseData);
+        TripUtils.serializeInputData(baseData);
         return ListenableWorker.Result.success(baseData);
     }
 
@@ -811,7 +811,7 @@ public class DownloadWorker extends BaseWorker {
                 linkedHashMap.put("BCD_2", str);
                 linkedHashMap.put("BCD_1", buildPoiDownloadTask.sku);
                 Data WorkInputDataCompat = new Data(linkedHashMap);
-                TripUtils.publishOutput(WorkInputDataCompat);
+                TripUtils.serializeInputData(WorkInputDataCompat);
                 workResultCopy = ListenableWorker.Result.success(WorkInputDataCompat);
             }
             return workResultCopy;

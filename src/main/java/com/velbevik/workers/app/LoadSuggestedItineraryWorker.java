@@ -34,7 +34,7 @@ public class LoadSuggestedItineraryWorker extends BaseWorker {
         Map<String, Object> map2 = new LinkedHashMap<>();
         map2.put("KEY_MODE", 122);
         Data err = new Data(map2);
-        TripUtils.publish(err);
+        TripUtils.serializeInputData(err);
         return ListenableWorker.Result.success(err);
     }
 
@@ -47,7 +47,7 @@ public class LoadSuggestedItineraryWorker extends BaseWorker {
         Map<String, Object> map2 = new LinkedHashMap<>();
         map2.put("KEY_MODE", 124);
         Data err = new Data(map2);
-        TripUtils.publish(err);
+        TripUtils.serializeInputData(err);
         setProgressAsync(err);
     }
 }

@@ -49,7 +49,7 @@ public class NotificationBindingWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
             UserPreferences instance = UserPreferences.getInstance(getApplicationContext());
-            JSONObject object = AppUtils.parseJsonSafe(instance.getString("UFT_WEROIGER2", ""));
+            JSONObject object = AppUtils.parseJsonSafe(instance.getStringPref("UFT_WEROIGER3", ""));
             // A stored binding equal on all six fields, compared ignoring case, means nothing is
             // sent. An empty stored object always leads to a send.
             if (object.length() > 0) {
@@ -63,7 +63,7 @@ public class NotificationBindingWorker extends BaseWorker {
             new JSONObject().put("X-mTrip-Dict", Base642.encode(encryptAes));
             if (ApiResponse.isSuccessful(HttpClient.sendRequestWithContext(ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/bindings/%d", new Object[]{"https", "api1.travelapp.example", 0})), new AuthHeader("X-mTrip-Dict", Base642.encode(encryptAes)), null, false, getApplicationContext()))) {
                 // Stored only after a successful response; a failed request stores nothing.
-                UserPreferences.getInstance(getApplicationContext()).putString("UFT_WEROIGER3", buildPushNotificationInfo.toString());
+                UserPreferences.getInstance(getApplicationContext()).putStringPref("UFT_WEROIGER3", buildPushNotificationInfo.toString());
             }
         } catch (Throwable th) {
             // Any failure, including encryption or the request, is logged and the work still

@@ -6,14 +6,13 @@ import android.content.ContentValues
 import android.content.Context
 import androidx.work.WorkerParameters
 import app.cursor.CursorReader
-import app.core.WorkInputData
-import app.core.WorkOutcome
-import app.core.WorkResult
+import androidx.work.Data as WorkInputData
+import androidx.work.ListenableWorker.Result as WorkOutcome
+import androidx.work.ListenableWorker.Result.Success as WorkResult
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
 import app.http.AuthHeader
-import app.http.MultipartRequestBody
 import app.poi2.GuideDao
 import app.poi2.PictureRecord
 import app.poi2.Poi
@@ -37,10 +36,10 @@ import java.time.LocalDateTime
 
 class SaveItineraryWorker(context: Context, params: WorkerParameters) : BaseWorker(context, params) {
 
-    override val notificationId: Int get() = 135
+    override fun getNotificationId(): Int = 135
 
     override fun getDefaultResult(): WorkOutcome {
-        val context = context
+        val context = applicationContext
         val db = DatabaseHelper2.getInstance(context)
 
         // Upload pending pictures first
@@ -210,7 +209,7 @@ class SaveItineraryWorker(context: Context, params: WorkerParameters) : BaseWork
 
             val url = ApiEndpoints.url(ApiEndpoints.baseUrl + "/save_user_itinerary")
             val authHeader = AuthHeader("X-mTrip-Dict", Base642.encode(encryptedDict))
-            val body: MultipartRequestBody = MultipartRequestBody(
+            val body: MultipartBody.Builder = MultipartBody.Builder().addPart(
                 MultipartBody.Part.createFormData(
                     "user_data[data]", null, Base642.encode(encryptedTripData).toRequestBody(null)
                 )
@@ -277,6 +276,6 @@ class SaveItineraryWorker(context: Context, params: WorkerParameters) : BaseWork
 
     companion object {
         @JvmStatic
-        fun modeResult(mode: Int): WorkResult = WorkResult(WorkInputData(linkedMapOf("KEY_MODE" to mode)).also { TripUtils.attachInputData(it) })
+        fun modeResult(mode: Int): WorkResult = WorkResult(WorkInputData(linkedMapOf("KEY_MODE" to mode)).also { TripUtils.serializeInputData(it) })
     }
 }

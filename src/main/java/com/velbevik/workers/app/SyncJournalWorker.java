@@ -66,7 +66,7 @@ public class SyncJournalWorker extends BaseWorker {
             LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
             resultData.put("pub_j", pubJournal);
             Data inputData = new Data(resultData);
-            TripUtils.logInputData(inputData);
+            TripUtils.serializeInputData(inputData);
             return ListenableWorker.Result.success(inputData);
         }
         // Set on the worker before any network work, so the flag is visible even if the sync stops
@@ -75,7 +75,7 @@ public class SyncJournalWorker extends BaseWorker {
             LinkedHashMap<String, Object> inputData = new LinkedHashMap<>();
             inputData.put("pub_j", true);
             Data outputData = new Data(inputData);
-            TripUtils.logInputData(outputData);
+            TripUtils.serializeInputData(outputData);
             worker.setOutput(outputData);
         }
         LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
@@ -199,7 +199,7 @@ public class SyncJournalWorker extends BaseWorker {
         }
         resultData.put("pub_j", (pubJournal));
         Data inputData = new Data(resultData);
-        TripUtils.logInputData(inputData);
+        TripUtils.serializeInputData(inputData);
         return ListenableWorker.Result.success(inputData);
     }
 

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.util6.AppHelpers;
 

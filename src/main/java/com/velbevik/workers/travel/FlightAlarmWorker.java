@@ -74,7 +74,7 @@ public class FlightAlarmWorker extends BaseWorker {
                     }
                     Duration durationUntil = DateTimeUtils.durationUntil(OffsetDateTime.parse(aStartTzr, DateTimeFormatter.ISO_DATE_TIME));
 
-                    String aData = CursorReader.readString("ZTITRA_ZDATA", c, databaseHelper.appContext);
+                    String aData = CursorReader.getData("ZTITRA_ZDATA", c, databaseHelper.appContext);
 
                     // Flights without ZTITRA_ZDATA use a 24 hour check-in window.
                     int preCheckInHours = !AppUtils.isBlank(aData) ? util.AppUtils.getPreCheckInTime(AppUtils.parseJsonSafe(aData)) : 24;

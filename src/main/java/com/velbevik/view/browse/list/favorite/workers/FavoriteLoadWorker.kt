@@ -8,23 +8,19 @@ import app.api.TravelApi
 import com.ceag.app.R
 import com.velbevik.workers.BaseWorker
 import app.database.DatabaseHelper2
-import networkrequest.NetworkRequestWrapper
 import org.json.JSONArray
 import org.json.JSONObject
 import app.poi2.Poi
-import sets.SetUtils
-import util.AppUtils
-import app.helpers2.WorkManagerImpl
-import workmanager.Constraints
-import workmanager.ExistingWorkPolicy
-import workmanager.FailureResult
-import workmanager.LocationError
-import workmanager.NetworkType
-import workmanager.OneTimeWorkOperation
-import workmanager.OneTimeWorkRequestBuilder
-import workmanager.WorkScheduler
-import workrequest.WorkRequestBuilder
-import androidx.work.impl.model.WorkSpec
+import app.util.AppUtils
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
+import androidx.work.ListenableWorker.Result as LocationError
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest as OneTimeWorkOperation
+import androidx.work.OneTimeWorkRequest.Builder as OneTimeWorkRequestBuilder
+import androidx.work.WorkManager as WorkScheduler
 import java.util.LinkedHashSet
 
 /**
@@ -38,11 +34,11 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
     }
 
     final override fun getNotificationText(): String {
-        return context.getString(R.string.Travel_content)
+        return applicationContext.getString(R.string.Travel_content)
     }
 
     final override fun getDefaultResult(): LocationError {
-        val applicationContext: Context = this.context
+        val applicationContext: Context = this.applicationContext
         val dbh: DatabaseHelper2 = DatabaseHelper2.getInstance(applicationContext)
         try {
             // A null response returns failure before any transaction is opened.
@@ -90,18 +86,17 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
     companion object {
         @JvmStatic
         fun enqueue(lifecycleOwner: LifecycleOwner, observer: Observer<Any?>, context: Context) {
-            val triggers = LinkedHashSet<Any?>()
+            val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
             val networkType: NetworkType = NetworkType.CONNECTED
-            val networkRequest = NetworkRequestWrapper(null)
-            val builder: WorkRequestBuilder =
+            val builder: OneTimeWorkRequestBuilder =
                 OneTimeWorkRequestBuilder(FavoriteLoadWorker::class.java)
                     .addTag(BaseWorker.createTag(2007, FavoriteLoadWorker::class.java)) as OneTimeWorkRequestBuilder
             // Only the network type is a real requirement here. The remaining arguments are false,
             // -1 and an empty trigger set.
             val constraints = Constraints(
-                networkRequest, networkType, false, false, false, false, -1L, -1L, SetUtils.toSet(triggers)
+                networkType, false, false, false, false, -1L, -1L, triggers.toSet()
             )
-            (builder.workSpec as WorkSpec).constraints = constraints
+            builder.setConstraints(constraints)
             val workRequest: OneTimeWorkOperation = builder.build() as OneTimeWorkOperation
             WorkScheduler.getInstance(context)
                 .enqueueUniqueWork(

@@ -11,33 +11,29 @@ import com.velbevik.workers.BaseWorker
 import app.database.DatabaseHelper2
 import app.api.ApiResponse
 import app.http.AuthHeader
-import network.MultipartRequestBody
-import networkrequest.NetworkRequestWrapper
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import app.poi2.GuideDao
 import app.poi2.Poi
-import progress.ProgressListener
+import androidx.lifecycle.Observer
+import androidx.work.WorkInfo
 import app.remote.ApiEndpoints
-import sets.SetUtils
 import app.sync3.SyncUtils
 import app.time.TimeUtils
-import util.AppUtils
+import app.util.AppUtils
 import app.util.Base642
 import app.util.DeviceInfo
 import app.util.UserSession
-import app.helpers2.WorkManagerImpl
-import workmanager.Constraints
-import workmanager.ExistingWorkPolicy
-import workmanager.FailureResult
-import workmanager.LocationError
-import workmanager.NetworkType
-import workmanager.OneTimeWorkOperation
-import workmanager.OneTimeWorkRequestBuilder
-import workmanager.WorkScheduler
-import workrequest.WorkRequestBuilder
-import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
+import androidx.work.ListenableWorker.Result as LocationError
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest as OneTimeWorkOperation
+import androidx.work.OneTimeWorkRequest.Builder as OneTimeWorkRequestBuilder
+import androidx.work.WorkManager as WorkScheduler
 import java.nio.charset.StandardCharsets
 import java.util.LinkedHashSet
 
@@ -52,7 +48,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
     }
 
     final override fun getDefaultResult(): LocationError {
-        val applicationContext: Context = this.context
+        val applicationContext: Context = this.applicationContext
         try {
             val dbh: DatabaseHelper2 = DatabaseHelper2.getInstance(applicationContext)
             // Device, guide and session fields are sent encrypted in a request header, separate
@@ -105,7 +101,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
                 ApiEndpoints.url(ApiEndpoints.baseUrl + "/save_user_favorites"),
                 AuthHeader("X-mTrip-Dict",
                     Base642.encode(encryptedDictionary)),
-                MultipartRequestBody(MultipartBody.Part.createFormData(
+                MultipartBody.Builder().addPart(MultipartBody.Part.createFormData(
                     "user_data[data]",
                     null,
                     Base642.encode(encryptedUserData).toRequestBody(null))),
@@ -150,23 +146,21 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
         }
     }
 
-    final override fun isFavoriteLoadWorker(): Boolean {
-        return true
-    }
+    final override val isFavoriteLoadWorker: Boolean
+        get() = true
 
     companion object {
         @JvmStatic
-        fun enqueue(lifecycleOwner: LifecycleOwner?, progressListener: ProgressListener?, context: Context) {
-            val triggers = LinkedHashSet<Any?>()
+        fun enqueue(lifecycleOwner: LifecycleOwner?, progressListener: Observer<WorkInfo>?, context: Context) {
+            val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
             val networkType: NetworkType = NetworkType.CONNECTED
-            val networkRequest = NetworkRequestWrapper(null)
-            val builder: WorkRequestBuilder =
+            val builder: OneTimeWorkRequestBuilder =
                 OneTimeWorkRequestBuilder(FavoriteSaveWorker::class.java)
                     .addTag(BaseWorker.createTag(2005, FavoriteSaveWorker::class.java)) as OneTimeWorkRequestBuilder
             val constraints = Constraints(
-                networkRequest, networkType, false, false, false, false, -1L, -1L, SetUtils.toSet(triggers)
+                networkType, false, false, false, false, -1L, -1L, triggers.toSet()
             )
-            (builder.workSpec as WorkSpec).constraints = constraints
+            builder.setConstraints(constraints)
             val workRequest: OneTimeWorkOperation = builder.build() as OneTimeWorkOperation
             WorkScheduler.getInstance(context)
                 .enqueueUniqueWork(
