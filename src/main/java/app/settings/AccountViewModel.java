@@ -17,7 +17,8 @@ import java.util.ArrayList;
  * The rows of the account and settings list (AccountDialog), in the language given as input: the
  * app's settings, the FAQ when the guide data has one, About, deleting the downloaded guides,
  * restoring purchases, B+ and the legal documents; a signed-in user also gets the row that deletes
- * the account. Each row's id is what AccountDialog.onMenuItemSelected acts on.
+ * the account. Each row's id is what AccountDialog.onMenuItemSelected acts on; the rows the more
+ * panel also lists keep its icon glyphs, the others have none.
  */
 public class AccountViewModel extends BaseViewModel {
 
@@ -36,9 +37,9 @@ public class AccountViewModel extends BaseViewModel {
             items.add(new FavouriteChecker(22, " q ", null, text));
         }
         items.add(new FavouriteChecker(6, " t ", null, text));
-        items.add(new FavouriteChecker(-10003, " \uE600 ", null, text));
-        items.add(new FavouriteChecker(-108, " N ", null, text));
-        items.add(new FavouriteChecker(23, " u ", null, text));
+        items.add(new FavouriteChecker(-10003, null, null, text));
+        items.add(new FavouriteChecker(-108, null, null, text));
+        items.add(new FavouriteChecker(23, null, null, text));
         // Terms and conditions get -1002, other documents -1000; both open the document's url.
         for (Document legalDocument : LegalDocument.loadAll(db)) {
             items.add(new FavouriteChecker(
@@ -48,7 +49,7 @@ public class AccountViewModel extends BaseViewModel {
                     text));
         }
         if (UserSession.isLoggedIn(application)) {
-            items.add(new FavouriteChecker(234, " x ", null, text));
+            items.add(new FavouriteChecker(234, null, null, text));
         }
         return items;
     }
