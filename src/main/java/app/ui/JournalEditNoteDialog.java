@@ -26,7 +26,7 @@ import app.support2.AppUtils2;
 import app.support2.TimeCallback;
 import app.support2.TimesLoader;
 
-import app.popup.DialogHolder;
+import picker.SelectionState;
 
 import app.photoviewer.FragmentHost;
 
@@ -57,7 +57,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         ValueChangeListener,
         FragmentHost
 {
-    public DialogHolder dialogHolder;
+    public SelectionState dialogHolder;
     public TripStop entry;
 
     public OffsetDateTime selectedTime;
@@ -119,7 +119,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         if(id == 0) {
             com.bumptech.glide.e_2.w1(imagePicker);
         } else if(id == 1) {
-            DialogHolder.show(dialogHolder, this);
+            SelectionState.launchPicker(dialogHolder, this);
         }
     }
 
@@ -203,7 +203,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         poiNameText = null;
         dateText = null;
         timeText = null;
-        DialogHolder.release(dialogHolder);
+        SelectionState.release(dialogHolder);
         dialogHolder = null;
         GuideDataUtils.unregisterLauncher(imagePicker);
         imagePicker = null;
@@ -219,7 +219,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
 
     @Override
     public final void onPositiveBtnClick(int kind, String s, Object o) {
-        DialogHolder.handlePositive(kind, dialogHolder, this);
+        SelectionState.handlePositiveClick(kind, dialogHolder, this);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
 
         // The dialog holder gets camera results (kind 0) and the launcher gets picked image Uris
         // (kind 1).
-        dialogHolder = new DialogHolder(new UriResultListener(this, 0), this);
+        dialogHolder = new SelectionState(new UriResultListener(this, 0), this);
         imagePicker = GuideDataUtils.registerCallbackLauncher(new UriResultListener(this, 1), this);
 
         noteViewModel = (CityTaskFactory) CachedViewModel.create(noteObserver, CityTaskFactory.class, this);
@@ -289,7 +289,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
         Bundle args = new Bundle();
         args.putInt("ID_POI_KEY", poiId);
         // startTime is stored as epoch seconds and read back in onCreate.
-        args.putLong("startDate", app.util4.AppUtils.toEpochSeconds(startTime));
+        args.putLong("startDate", app.time.TimeUtils.toEpochSeconds(startTime));
         dialog.setArguments(args);
         dialog.show(manager, JournalEditNoteDialog.class.toString());
     }
