@@ -28,7 +28,7 @@ import app.media.ExecutorHub;
 import app.dialogs.UserMessageFragment;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
-import model.MapMode;
+import app.map.MapMode;
 import model.MapPlace;
 import app.remote.ImageUrls;
 import map.MapHolder;

@@ -39,7 +39,7 @@ import app.dialogs.DialogFragmentBase;
 
 import app.media.BasePlayer;
 
-import app.mapmode.MapMode;
+import app.map.MapMode;
 
 import app.map.MapPresenter;
 

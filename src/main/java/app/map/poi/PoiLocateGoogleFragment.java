@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.velbevik.map.google.GoogleMtripMap;
 
-import mapmode.MapMode;
+import app.map.MapMode;
 
 /**
  * Google map showing one marker for the POI from the fragment arguments, with no POI loading or

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
 import app.geo.GeoPoint;
-import map.MapMode;
+import app.map.MapMode;
 import app.poi2.GuideItem2;
 import app.nav.NavigationHelper;
 import app.poi.nearby.NearbyPoiFragment;
