@@ -65,7 +65,7 @@ public class ReviewListFragment extends BaseFragment implements ReviewRefreshLis
             listController.release();
         }
         recyclerController = null;
-        presenter.removeResultObserver(observer);
+        presenter.removeObserver(observer);
         skipLineView = null;
     }
 
@@ -83,8 +83,8 @@ public class ReviewListFragment extends BaseFragment implements ReviewRefreshLis
         final RecyclerView list = view.findViewById(R.id.recyclerViewList);
         GuideRecyclerAdapter adapter  = new GuideRecyclerAdapter(null,12);
         recyclerController.attach(adapter,list,getViewLifecycleOwner());
-        // loadTask is read only after attach. When it is null, no list load is started here.
-        final MoreListLoadTask listTask = (MoreListLoadTask) recyclerController.loadTask;
+        // dataSource is read only after attach. When it is null, no list load is started here.
+        final MoreListLoadTask listTask = (MoreListLoadTask) recyclerController.dataSource;
         if (listTask != null) {
             listTask.releaseAsync();
         }

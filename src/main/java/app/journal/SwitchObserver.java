@@ -54,7 +54,7 @@ import app.poi2.Trip;
 import app.account.UserPreferences;
 import app.task.ApiCallbackQueue;
 import app.recycler.BaseRecyclerAdapter;
-import app.recycler.LifecycleHandle;
+import app.items.LifecycleHandle;
 import app.runnables.RunnableAdapter;
 import app.search.SearchEvent;
 import app.state.ViewState;

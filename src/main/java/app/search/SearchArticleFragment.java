@@ -37,7 +37,7 @@ public class SearchArticleFragment extends BaseFragment {
         super.onDestroy();
         // loader is set to null after destroy, so it is destroyed at most once.
         if (loader != null) {
-            loader.destroy();
+            loader.release();
             loader = null;
         }
     }
@@ -49,7 +49,7 @@ public class SearchArticleFragment extends BaseFragment {
         GuideRecyclerAdapter adapter = new GuideRecyclerAdapter(handler, 2);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
         LifecycleOwner owner = getViewLifecycleOwner();
-        loader.bind(adapter, recyclerView, owner);
+        loader.attach(adapter, recyclerView, owner);
         // The query comes from the KY_DATA argument the panel passed on; a missing key gives the
         // empty string.
         String string = GuideDataUtils.getStringOrDefault("KY_DATA", "", getArguments());

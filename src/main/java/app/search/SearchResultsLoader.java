@@ -17,7 +17,7 @@ import app.guide.article.ArticleListFragment;
 import app.guide.util.GuideDataUtils;
 import app.items.LifecycleHandle;
 import app.intensity.IntensityItem;
-import app.journal.ValueChangeListener;
+import app.journal.SwitchObserver;
 import app.journal.ui.BackgroundTask;
 import app.journal5.JournalItem;
 import app.location.LastKnownLocation;
@@ -62,7 +62,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
         this.source = obj;
         // onItemsLoaded reads dataSource back as a MoreListLoadTask, so it must keep that type.
         this.dataSource = new MoreListLoadTask(this, 2);
-        this.observer = new ValueChangeListener(this, 23);
+        this.observer = new SwitchObserver(this, 23);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 UserPreferences preferences = UserPreferences.getInstance(applicationContext);
                 // Categories load unless the only-favourites preference is on and Poi.hasRows
                 // finds rows; in that case the list stays empty.
-                if (!preferences.getBoolean("KY_IS_ONLY_FAV", false) || !Poi.hasRows(db)) {
+                if (!preferences.getBooleanPref("KY_IS_ONLY_FAV", false) || !Poi.hasRows(db)) {
                     // Any exception ends the load silently and returns the rows collected before
                     // it.
                     try (Cursor cursor = DocumentQueries.queryCategories(db)) {
@@ -100,7 +100,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                             if (intensity == null) {
                                 // Category id 12 gives key U_INTENSITY_12; a missing preference
                                 // yields 2.5.
-                                intensity = Float.valueOf(UserPreferences.getInstance(applicationContext).getFloat(key, 2.5f));
+                                intensity = Float.valueOf(UserPreferences.getInstance(applicationContext).getFloatPref(key, 2.5f));
                                 hashMap.put(key, intensity);
                             }
                             arrayList.add(new IntensityItem(CursorReader.getInt("ZCATEGORY_ZIDMTRIP", cursor), CursorReader.getString("ZCATEGORY_ZNAME", cursor), intensity));
@@ -110,7 +110,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 }
                 return arrayList;
             case 6:
-                return FavouriteChecker.queryByType(22, null, ((MorePanelHelpFragment) this.source).getDatabaseHelper());
+                return FavouriteChecker.queryByType(22, null, ((MorePanelHelpFragment) this.source).getPreferences());
             case 7:
                 ArrayList arrayList2 = new ArrayList();
                 ReviewListFragment reviewListFragment = (ReviewListFragment) this.source;
@@ -200,7 +200,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 ArrayList arrayList3 = new ArrayList();
                 try {
                     boolean selected = false;
-                    cursor2 = JournalStore.queryJournalSummaries(((JournalMainFragment) this.source).getDatabaseHelper());
+                    cursor2 = JournalStore.queryJournalSummaries(((JournalMainFragment) this.source).getPreferences());
                     try {
                         JournalMainFragment journalMainFragment = (JournalMainFragment) this.source;
                         Context context3 = journalMainFragment.getContext();

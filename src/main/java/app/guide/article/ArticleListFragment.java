@@ -60,9 +60,9 @@ public class ArticleListFragment extends BaseFragment implements Toggleable {
             if (AppUtils.isEmptyList(contentList)) {
                 return false;
             }
-            this.listController.load("" + tid);
+            this.listController.setQuery("" + tid);
         } else {
-            this.listController.load("" + articleId);
+            this.listController.setQuery("" + articleId);
         }
         return true;
     }
@@ -88,7 +88,7 @@ public class ArticleListFragment extends BaseFragment implements Toggleable {
         this.listController.attach(new GuideRecyclerAdapter(new SearchFlightResultHandler(this, 4), 2), (RecyclerView) view.findViewById(R.id.recyclerViewList), getViewLifecycleOwner());
         // The first load uses the start article id passed by ArticleListDialog, turned into a
         // string.
-        this.listController.load("" + GuideDataUtils.getIntExtra(getArguments(), "facebook-session-2"));
+        this.listController.setQuery("" + GuideDataUtils.getIntExtra(getArguments(), "facebook-session-2"));
     }
 
     /**

@@ -67,7 +67,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
     public static void stopLoading(JournalMainFragment frg) {
         if (GuideDataUtils.isFragmentGone(frg)) return;
 
-        if (frg.loadingController != null) frg.loadingController.setLoading(Boolean.FALSE);
+        if (frg.loadingController != null) frg.loadingController.setQuery(Boolean.FALSE);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
         RecyclerView recyclerList = root.findViewById(R.id.recyclerViewList);
 
         loadingController.attach(entryAdapter, recyclerList, this);
-        loadingController.setLoading(Boolean.FALSE);
+        loadingController.setQuery(Boolean.FALSE);
         ExecutorHub.postOnMainThread(new JournalMainRefreshTask(this, 0));
         Analytics2.logScreen(getContext(), "Journal");
     }

@@ -45,12 +45,12 @@ public class MorePanelHelpFragment extends BaseFragment
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        presenter.bind(new GuideRecyclerAdapter(new SearchFlightResultHandler(this, 10), 2),
+        presenter.attach(new GuideRecyclerAdapter(new SearchFlightResultHandler(this, 10), 2),
                 (RecyclerView)view.findViewById(R.id.recyclerViewList),
                 getViewLifecycleOwner());
-        // The cast requires presenter.task to be a MoreListLoadTask. A null task is skipped, and a
+        // The cast requires presenter.dataSource to be a MoreListLoadTask. A null task is skipped, and a
         // present one is released after binding.
-        MoreListLoadTask task = (MoreListLoadTask)presenter.task;
+        MoreListLoadTask task = (MoreListLoadTask)presenter.dataSource;
         if(task != null)
         {
             task.releaseAsync();
