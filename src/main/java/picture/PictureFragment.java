@@ -15,15 +15,15 @@ import citytask.CityTaskFactory2;
 
 import app.imagemenu.ImageLoader;
 
-import imagecache.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import zoomphoto.BaseZoomablePhotoFragment;
+import app.photolist.PhotoListFragment;
 
 /**
  * Zoomable view for one picture. It loads from pictureUri when that is set, and otherwise from the
  * file named in pictureData.
  */
-public class PictureFragment extends BaseZoomablePhotoFragment {
+public class PictureFragment extends PhotoListFragment {
     public Uri pictureUri;
     public CityTaskFactory2 pictureData;
 
@@ -31,7 +31,7 @@ public class PictureFragment extends BaseZoomablePhotoFragment {
      * This view holds one picture with no item list, so list changes are ignored.
      */
     @Override
-    public final void onItemsChanged(List list) {
+    public final void updatePictures(List list) {
     }
 
     @Override
@@ -66,16 +66,24 @@ public class PictureFragment extends BaseZoomablePhotoFragment {
                 String folderLabel = data.folderLabel;
                 // Without a URI the image comes from the stored file named by the data's file name
                 // and folder.
-                ImageLoader.loadFile(ky_value, fileName, folderLabel, Priority.NORMAL, this.zoomableImageView);
+                ImageLoader.loadFile(ky_value, fileName, folderLabel, Priority.NORMAL, this.photoView);
                 return;
             }
             // With a URI the image goes through Glide, cached under a key built from data.key.
-            ImageLoader.loadGlide(ky_value, null, uri, null, null, Priority.NORMAL, new CacheKey(ky_value), this.zoomableImageView, getContext());
+            ImageLoader.loadGlide(ky_value, null, uri, null, null, Priority.NORMAL, new ObjectKey(ky_value), this.photoView, getContext());
         }
     }
 
     @Override
-    public final List getItems() {
+    public final List getPictureList() {
         return null;
+    }
+
+    /**
+     * The one picture is there once the arguments named it.
+     */
+    @Override
+    public final boolean isPictureAvailable(String urlOrPath) {
+        return this.pictureData != null;
     }
 }

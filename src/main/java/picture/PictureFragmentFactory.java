@@ -9,7 +9,7 @@ import app.photoviewer.PhotoViewerFragment;
 public class PictureFragmentFactory extends ContainerDialogFragment {
 
     @Override
-    public final PhotoViewerFragment createContentFragment() {
+    public final PhotoViewerFragment createPhotoViewerFragment() {
         return new PictureFragment();
     }
 }

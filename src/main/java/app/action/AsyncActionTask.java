@@ -6,7 +6,7 @@ import android.database.Cursor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.cards.CardItem;
+import app.pager.CardItem;
 import app.database.DatabaseHelper2;
 import app.days.SwapDaysDialog;
 import app.guide.util.GuideDataUtils;
@@ -67,7 +67,7 @@ public final class AsyncActionTask extends BasePlayer {
         switch (this.kind) {
             default: {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)this.target;
-                return fragment.deletePicture(((CardItem)fragment.pageController.currentItem).id);
+                return fragment.deletePicture(((CardItem)fragment.pageController.currentItem).pictureId);
             }
             case 5: {
                 int n;

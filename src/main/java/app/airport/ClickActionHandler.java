@@ -113,8 +113,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // text.
                 if (((PhotoViewerFragment) ((MultiTaskRunner) obj).owner).pageController != null) {
                     PageControllerBase pageRef = ((PhotoViewerFragment) ((MultiTaskRunner) obj).owner).pageController;
-                    CardItem card = (CardItem) pageRef.card;
-                    pictureText = card.text;
+                    CardItem card = (CardItem) pageRef.currentItem;
+                    pictureText = card.path;
                 } else {
                     pictureText = "";
                 }
@@ -160,7 +160,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 String str = "";
                 if (journalFragment.pageController != null) {
                     PageControllerBase journalRef = journalFragment.pageController;
-                    CardItem journalCard = (CardItem) journalRef.card;
+                    CardItem journalCard = (CardItem) journalRef.currentItem;
                     str = journalCard.text;
                 }
                 FragmentManager supportFragmentManager = journalFragment.getChildFragmentManager();

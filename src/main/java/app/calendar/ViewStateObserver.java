@@ -600,7 +600,7 @@ public final class ViewStateObserver implements Observer {
             // WaitingTask that wraps an AddAccommodationFragment.
             default: {
                 WorkInfo workInfo = (WorkInfo) value;
-                AddAccommodationFragment addFragment = (AddAccommodationFragment) ((WaitingTask) target).fragment;
+                AddAccommodationFragment addFragment = (AddAccommodationFragment) ((WaitingTask) target).target;
                 if (!GuideDataUtils.isFragmentGone(addFragment) && SyncHelper.isSucceeded(workInfo)) {
                     AddAccommodationFragment.setBusy(addFragment, true);
                     addFragment.progressHelper.done();

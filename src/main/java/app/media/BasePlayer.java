@@ -117,7 +117,7 @@ public abstract class BasePlayer {
         this.backend = obj;
     }
 
-    public void addListener(Observer listener) {
+    public void removeObserver(Observer listener) {
         ((MutableLiveData) this.backend).removeObserver(listener);
     }
 

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.pager.CardItem;
 import app.pager.PageChangeListener;
 import app.util.AppUtils;
-import app.zoom.ViewTapListener;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 
-import e.a_2;
-import e.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import picture.PictureFragment;
 
@@ -25,7 +25,7 @@ import picture.PictureFragment;
  * One class covers several roles. The fragment creates a separate instance for each registration,
  * and all of them share the same fragment.
  */
-public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeListener, b_2, OnApplyWindowInsetsListener {
+public final class PhotoViewerCallbacks implements OnViewTapListener, PageChangeListener, ActivityResultCallback<ActivityResult>, OnApplyWindowInsetsListener {
     public final PhotoViewerFragment fragment;
 
     public PhotoViewerCallbacks(PhotoViewerFragment f) {
@@ -71,13 +71,12 @@ public final class PhotoViewerCallbacks implements ViewTapListener, PageChangeLi
     }
 
     @Override
-    public final void b(Object o) {
-        a_2 activityResult = (a_2) o;
+    public final void onActivityResult(ActivityResult activityResult) {
         PhotoViewerFragment f = this.fragment;
         // Only an Activity.RESULT_OK result that carries a location bundle moves the picture.
         // Missing coordinate keys read as 0.0.
-        if (activityResult.a == -1) {
-            Intent intent = activityResult.b;
+        if (activityResult.getResultCode() == -1) {
+            Intent intent = activityResult.getData();
             if (intent != null) {
                 Bundle bundleExtra = intent.getBundleExtra("LOCATION_BUNDLE_KEY");
                 if (bundleExtra != null) {

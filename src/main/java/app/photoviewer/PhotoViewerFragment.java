@@ -23,7 +23,7 @@ import app.imagemenu.ImageLoader;
 import app.dialog2.JournalFragment;
 import app.launcher.ActivityLauncher;
 import app.location2.BaseFragment;
-import app.media.BaseLoader;
+import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.morelist.MoreListLoadTask;
 import app.nav.NavigationHelper;
@@ -35,7 +35,7 @@ import pk.AppUtils;
 import app.support2.TripQueries;
 import app.util.MultiTaskRunner;
 import app.util6.AppHelpers;
-import app.zoom.PhotoViewerListener;
+import com.github.chrisbanes.photoview.OnSingleFlingListener;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.ZoomableImageView;
@@ -49,7 +49,7 @@ import picture.PictureFragment;
 /**
  * Base class for fragments, displaying pictures of POIs or tips, in an image view
  */
-public abstract class PhotoViewerFragment extends BaseFragment implements PhotoViewerListener, Callback2 {
+public abstract class PhotoViewerFragment extends BaseFragment implements OnSingleFlingListener, Callback2 {
     public View bottomBanner;
     public View deleteView;
     public View editCaptionView;
@@ -108,7 +108,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
     }
 
     @Override
-    public final void onLaunchRequest() {
+    public final void onDone() {
         ActivityLauncher.showProgress(56500, this);
     }
 
@@ -143,7 +143,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
     public final void onResult(Integer result) {
         // Every result except -110 reloads the data.
         if (result != -110) {
-            presenter.refresh();
+            presenter.releaseAsync();
         }
     }
 
@@ -291,15 +291,15 @@ public abstract class PhotoViewerFragment extends BaseFragment implements PhotoV
         if (!(this instanceof PictureFragment)) {
             ViewCompat.setOnApplyWindowInsetsListener(view.getRootView(), new PhotoViewerCallbacks(this));
         }
-        BaseLoader presenter = this.presenter;
+        BasePlayer presenter = this.presenter;
         ((LiveData) presenter.backend).observe(getViewLifecycleOwner(), this.dataObserver);
-        presenter.refresh();
+        presenter.releaseAsync();
     }
 
     @Override
     public final void registerDialogListeners() {
         super.registerDialogListeners();
-        // Activity results arrive at PhotoViewerCallbacks.b. The launcher is released in
+        // Activity results arrive at PhotoViewerCallbacks.onActivityResult. The launcher is released in
         // onDestroy.
         resultLauncher = GuideDataUtils.registerIntentLauncher(new PhotoViewerCallbacks(this), this);
     }

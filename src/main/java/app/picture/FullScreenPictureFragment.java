@@ -13,14 +13,14 @@ import app.guide.util.GuideDataUtils;
 import app.journal.ui2.ActionTask;
 import app.location2.BaseFragment;
 import app.media.ExecutorHub;
-import app.picture.navigation.PictureNavigator;
+import app.photoviewer.PhotoPageController;
 import app.util.Analytics2;
 
 import com.velbevik.view.component.ZoomableImageView;
 
 import java.util.List;
 
-import gesture.OnSingleFlingListener;
+import com.github.chrisbanes.photoview.OnSingleFlingListener;
 
 /**
  * Shows one picture full screen with zoom, a back button and previous/next navigation.
@@ -32,7 +32,7 @@ public final class FullScreenPictureFragment extends BaseFragment implements OnS
     public boolean frontSide;
     public View navigationBar;
     public ZoomableImageView photoView;
-    public PictureNavigator pictureNavigator;
+    public PhotoPageController pictureNavigator;
     public RelativeLayout previousLayout;
 
     @Override
@@ -44,14 +44,14 @@ public final class FullScreenPictureFragment extends BaseFragment implements OnS
         // A horizontal swipe needs over 120 px of travel and a speed above 200. Right-to-left
         // calls previous() and left-to-right calls next().
         if (motionEvent.getX() - motionEvent2.getX() > 120.0f && Math.abs(f) > 200.0f) {
-            PictureNavigator pictureNavigator2 = this.pictureNavigator;
+            PhotoPageController pictureNavigator2 = this.pictureNavigator;
             if (pictureNavigator2 != null) {
-                pictureNavigator2.previous();
+                pictureNavigator2.showPrevious();
             }
         } else if (motionEvent2.getX() - motionEvent.getX() > 120.0f && Math.abs(f) > 200.0f) {
-            PictureNavigator pictureNavigator3 = this.pictureNavigator;
+            PhotoPageController pictureNavigator3 = this.pictureNavigator;
             if (pictureNavigator3 != null) {
-                pictureNavigator3.next();
+                pictureNavigator3.showNext();
             }
         } else if (!(motionEvent.getY() - motionEvent2.getY() > 120.0f && Math.abs(f) > 200.0f)
                 && motionEvent2.getY() - motionEvent.getY() > 120.0f) {
@@ -81,7 +81,7 @@ public final class FullScreenPictureFragment extends BaseFragment implements OnS
     public final void onDestroy() {
         // Empties the navigator's item list and clears its listener, then drops the view
         // references, all before the base class is destroyed.
-        PictureNavigator pictureNavigator = this.pictureNavigator;
+        PhotoPageController pictureNavigator = this.pictureNavigator;
         if (pictureNavigator != null) {
             List list = pictureNavigator.items;
             if (list != null) {
@@ -110,7 +110,7 @@ public final class FullScreenPictureFragment extends BaseFragment implements OnS
         this.counterText = (TextView) view.findViewById(com.ceag.app.R.id.titleNumberOfPhotos);
         this.previousLayout = (RelativeLayout) view.findViewById(com.ceag.app.R.id.previousPictureRL);
         RelativeLayout nextLayout = (RelativeLayout) view.findViewById(com.ceag.app.R.id.nextPictureRL);
-        this.pictureNavigator = new PictureNavigator(this.previousLayout, nextLayout, !this.frontSide ? 1 : 0, new PictureViewerCallbacks(this));
+        this.pictureNavigator = new PhotoPageController(this.previousLayout, nextLayout, !this.frontSide ? 1 : 0, new PictureViewerCallbacks(this));
         // Queued last, once photoView, the navigator and the counter views are all assigned.
         ExecutorHub.postOnMainThread(new ActionTask(this, 14));
     }

@@ -8,16 +8,16 @@ import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 
 import app.journal.ui.BackgroundTask;
 import app.media.ExecutorHub;
-import app.picture.navigation.CardItem;
-import app.picture.navigation.NavigationListener;
+import app.pager.CardItem;
+import app.pager.PageChangeListener;
 import app.util.AppUtils;
 
-import gesture.OnViewTapListener;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 
 /**
  * Handles taps on the photo and page changes from the navigator for one FullScreenPictureFragment.
  */
-public final class PictureViewerCallbacks implements OnViewTapListener, NavigationListener {
+public final class PictureViewerCallbacks implements OnViewTapListener, PageChangeListener {
     public final FullScreenPictureFragment fragment;
 
     public PictureViewerCallbacks(FullScreenPictureFragment fullScreenPictureFragment) {
@@ -43,11 +43,11 @@ public final class PictureViewerCallbacks implements OnViewTapListener, Navigati
     }
 
     @Override
-    public void onPageChanged(CardItem cardItem) {
+    public void onPictureChanged(CardItem cardItem) {
         // A null card is ignored, which leaves the current image and counter unchanged.
         if (cardItem != null) {
             FullScreenPictureFragment fullScreenPictureFragment = this.fragment;
-            String url = cardItem.url;
+            String url = cardItem.path;
             // "front_image", "back_image" and https urls go through a BackgroundTask posted to the
             // main thread. Everything else is loaded directly into photoView. nullToDefault stops
             // a null url from throwing in these checks.
@@ -57,8 +57,8 @@ public final class PictureViewerCallbacks implements OnViewTapListener, Navigati
                 TalbeVoActivity.loadImage(url, this.fragment.photoView);
             }
             FullScreenPictureFragment fullScreenPictureFragment2 = this.fragment;
-            int count = fullScreenPictureFragment2.pictureNavigator.count;
-            int current = count + 1;
+            int count = AppUtils.sizeOrZero(fullScreenPictureFragment2.pictureNavigator.items);
+            int current = fullScreenPictureFragment2.pictureNavigator.position + 1;
             if (count > 1 && current <= count) {
                 fullScreenPictureFragment2.navigationBar.setVisibility(View.VISIBLE);
                 TextView textView = fullScreenPictureFragment2.counterText;

@@ -22,7 +22,7 @@ import app.airport.ActivityDialog;
 import app.airport.ClickActionHandler;
 import app.airport.CruiseDialogFragment;
 import app.airport.TransportFragment;
-import app.cards.CardItem;
+import app.pager.CardItem;
 import app.ui.util.ClickDispatcher;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
@@ -612,7 +612,7 @@ public final class ActionTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(fullScreenPictureFragment)) break;
                 // Index 0 shows the front card and 1 the back, which matches the order of the list
                 // built in loadInBackground.
-                fullScreenPictureFragment.pictureNavigator.setPictures(!fullScreenPictureFragment.frontSide ? 1 : 0, list);
+                fullScreenPictureFragment.pictureNavigator.setItems(!fullScreenPictureFragment.frontSide ? 1 : 0, list);
                 break;
             }
             default: {

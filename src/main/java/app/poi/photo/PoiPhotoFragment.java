@@ -66,7 +66,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
     public TaggedHandler navigationCallback = new TaggedHandler(this, 2);
 
     @Override
-    public final void onStartLoading() {
+    public final void onDone() {
         this.takePictureButton.startLoading();
     }
 

@@ -156,7 +156,7 @@ public final class MapActionTask extends BasePlayer {
         switch (kind) {
             case 5:
                 final Callback2 listener = (Callback2) target;
-                listener.onStart();
+                listener.onDone();
                 break;
             default:
                 break;
