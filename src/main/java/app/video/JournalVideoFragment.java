@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.common.MediaItem;
-import androidx.media3.common.util.Assertions;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.ui.PlayerView;
 
 import app.guide.util.AppPaths;
@@ -33,7 +31,7 @@ public class JournalVideoFragment extends BaseFragment {
 
     public PlayerView playerView;
     public View progressBar;
-    public ExoPlayerImpl player;
+    public ExoPlayer player;
 
     public long playbackPositionMs = 0;
     public int playbackIndex = 0;
@@ -86,9 +84,9 @@ public class JournalVideoFragment extends BaseFragment {
         if (this.player != null) {
             // Position and item index are saved before the player is dropped. The field is nulled
             // so the next start builds a fresh player.
-            playbackPositionMs = player.T0();
-            playbackIndex = player.y();
-            this.player.e1();
+            playbackPositionMs = player.getCurrentPosition();
+            playbackIndex = player.getCurrentMediaItemIndex();
+            this.player.release();
             this.player = null;
         }
     }
@@ -105,24 +103,21 @@ public class JournalVideoFragment extends BaseFragment {
     public void initializePlayer() {
         try {
             Context context = getContext();
-            ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
-            Assertions.i(!builder.t);
-            builder.t = true;
-            ExoPlayerImpl exoPlayer = this.player = new ExoPlayerImpl(builder);
+            ExoPlayer exoPlayer = this.player = new ExoPlayer.Builder(context).build();
             this.playerView.setPlayer(exoPlayer);
             String photoPath = AppPaths.getInstance(context).getJournalPicFile(this.videoFileName);
             // Local playback needs both a non-blank name and an existing file. Otherwise, once the
             // network check passes, an ActionTask is posted to the main thread. The player is
             // attached to the view in either case.
             if (!AppUtils.isBlank(this.videoFileName) && new File(photoPath).exists()) {
-                ExoPlayerImpl player = this.player;
-                player.L(ImmutableList.of(MediaItem.fromUri(AppUtils.getFileUri(context, new File(photoPath)))));
-                this.player.n1(true);
+                ExoPlayer player = this.player;
+                player.setMediaItems(ImmutableList.of(MediaItem.fromUri(AppUtils.getFileUri(context, new File(photoPath)))));
+                this.player.setPlayWhenReady(true);
                 // Seeks only to a saved position. Stopping at 12000 ms in item 0 makes the next
                 // start resume at 12000 ms in item 0, while a fresh fragment starts without a
                 // seek.
                 if (this.playbackPositionMs > 0) {
-                    this.player.D0(this.playbackPositionMs, false, playbackIndex);
+                    this.player.seekTo(playbackIndex, this.playbackPositionMs);
                 }
                 // Prepared last, after the media item and any seek are set.
                 this.player.prepare();

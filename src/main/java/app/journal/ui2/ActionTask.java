@@ -50,9 +50,9 @@ import app.launcher.ActivityLauncher;
 import map2.BaseMapPresenter;
 import app.map.state.MapButtonState;
 import app.map3.ActionClickListener;
-import app.media.MediaItem;
-import app.media.player.VideoPlayer;
-import app.media.util.MediaItemConverter;
+import androidx.media3.common.MediaItem;
+import androidx.media3.exoplayer.ExoPlayer;
+import com.google.common.collect.ImmutableList;
 import app.api.ApiResponse;
 import app.notification.BadgeSnapshotListener;
 import app.picture.FullScreenPictureFragment;
@@ -626,9 +626,9 @@ public final class ActionTask extends BasePlayer {
                     try {
                         journalVideoFragment.progressBar.setVisibility(8);
                         journalVideoFragment.player.setPlayWhenReady(true);
-                        VideoPlayer videoPlayer = journalVideoFragment.player;
+                        ExoPlayer videoPlayer = journalVideoFragment.player;
                         MediaItem mediaItem = MediaItem.fromUri(Uri.parse((String) apiResponse.body));
-                        videoPlayer.setMediaItems(MediaItemConverter.listOf(mediaItem));
+                        videoPlayer.setMediaItems(ImmutableList.of(mediaItem));
                         journalVideoFragment.player.prepare();
                     } catch (Exception exception) {
                     }
