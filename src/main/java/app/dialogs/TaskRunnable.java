@@ -110,7 +110,7 @@ public final class TaskRunnable implements Runnable {
             case 6:
                 SearchStreetFragment searchStreetFragment = (SearchStreetFragment) target;
                 if (!GuideDataUtils.isFragmentGone(searchStreetFragment) && searchStreetFragment.progressBar != null) {
-                    searchStreetFragment.pendingLoader.load(searchStreetFragment.query);
+                    searchStreetFragment.pendingLoader.setQuery(searchStreetFragment.query);
                     // 4 is View.INVISIBLE; the bar keeps its layout space.
                     searchStreetFragment.progressBar.setVisibility(4);
                 }

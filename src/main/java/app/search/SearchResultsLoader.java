@@ -25,7 +25,6 @@ import app.media.ExecutorHub;
 import app.morelist.MoreListLoadTask;
 import app.article.ArticleItem;
 import app.place.PlaceItem;
-import app.poi.PoiSearchQueries;
 import app.poi.model.PoiListItem;
 import app.poi2.ArticleQueries;
 import app.poi2.FavouriteChecker;
@@ -33,7 +32,7 @@ import app.poi2.JournalStore;
 import app.poi2.Poi;
 import app.poi2.DocumentQueries;
 import app.poisearch.PoiSearchFragment;
-import app.review.ReviewItem;
+import commentitem.CommentItem;
 import app.search2.SearchStreetFragment;
 import itinerary.ListDividerDecoration;
 import ratereview.ReviewListFragment;
@@ -126,11 +125,11 @@ public final class SearchResultsLoader extends LifecycleHandle {
                             while (cursor2 != null && cursor2.moveToNext()) {
                                 // The cursor position becomes the item id, so ids follow row order
                                 // from 0.
-                                ReviewItem reviewItem = new ReviewItem(cursor2.getPosition());
-                                reviewItem.text = CursorReader.getString("ZREVIEW_ZTEXT", cursor2);
-                                reviewItem.authorName = CursorReader.getString("ZREVIEW_ZNAME", cursor2);
-                                reviewItem.details = "";
-                                reviewItem.specialSource = CursorReader.getInt("ZSOURCETYPE_ZIDMTRIP", cursor2) == 31;
+                                CommentItem reviewItem = new CommentItem(cursor2.getPosition());
+                                reviewItem.comment = CursorReader.getString("ZREVIEW_ZTEXT", cursor2);
+                                reviewItem.userName = CursorReader.getString("ZREVIEW_ZNAME", cursor2);
+                                reviewItem.postedDate = "";
+                                reviewItem.showSourceType = CursorReader.getInt("ZSOURCETYPE_ZIDMTRIP", cursor2) == 31;
                                 arrayList2.add(reviewItem);
                             }
                         } catch (Throwable th) {
@@ -241,7 +240,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                     // The hint text itself is not a query.
                     if (!str3.equalsIgnoreCase(poiSearchFragment.getString(R.string.Search_Poi_or_street_by_name))) {
                         Context context4 = poiSearchFragment.getContext();
-                        try (Cursor cursor4 = PoiSearchQueries.queryPoiCursor(str3, false, DatabaseHelper2.getInstance(context4))) {
+                        try (Cursor cursor4 = app.util3.AppUtils.queryPoiCursor(str3, false, DatabaseHelper2.getInstance(context4))) {
                             AppSettings.getInstance(context4);
                             boolean hasLoadedFlag = AppSettings.getInstance(poiSearchFragment.getContext()).hasLoadedFlag;
                             // One location snapshot is shared by every item in this result.

@@ -70,10 +70,10 @@ public class SearchStreetFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The loader is disposed before the references are dropped. handler and searchRunnable are
+        // The loader is released before the references are dropped. handler and searchRunnable are
         // nulled too, and setQuery checks both for null, so a late query change posts nothing.
         if(this.pendingLoader != null) {
-            this.pendingLoader.dispose();
+            this.pendingLoader.release();
         }
 
         this.pendingLoader = null;
@@ -90,7 +90,7 @@ public class SearchStreetFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // pendingLoader is created in the constructor, so it is non-null here unless onDestroy has
         // already run.
-        this.pendingLoader.bind(new MultiTypeAdapter(new SearchFlightResultHandler(this, 6), 7), ((RecyclerView)view.findViewById(R.id.recyclerViewList)), this.getViewLifecycleOwner());
+        this.pendingLoader.attach(new MultiTypeAdapter(new SearchFlightResultHandler(this, 6), 7), ((RecyclerView)view.findViewById(R.id.recyclerViewList)), this.getViewLifecycleOwner());
         this.progressBar = view.findViewById(R.id.waitingProgressBar);
         this.searchInput = (EditText)view.findViewById(R.id.searchEditText);
         this.cleanButton = view.findViewById(R.id.cleanITV);

@@ -73,7 +73,7 @@ import poidetail.SuggestedTourCallback;
 import app.poi3.TypedValue2;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
-import reviewitems.CommentItem;
+import commentitem.CommentItem;
 import comment.CommentViewHolder;
 import search.PoiSearchItem;
 import app.poi.model.PoiListItem;
