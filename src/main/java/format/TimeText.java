@@ -1,19 +1,19 @@
 package format;
 
-/** Date and time texts with the separator the caller asks for. */
+/** Date and time texts shown in a colour of their own, as HTML. */
 public final class TimeText {
 
     private TimeText() {
     }
 
     /**
-     * The text with each run of separating characters between its parts replaced by separator,
-     * e.g. ("10:30", "h") gives "10h30"; a null or empty separator leaves the text as it is.
+     * The text in a font of the colour, e.g. ("10:30", "#999999") gives
+     * "&lt;font color='#999999'&gt;10:30&lt;/font&gt;"; a null or empty colour leaves the text as it is.
      */
-    public static String applySeparator(String text, String separator) {
-        if (text == null || separator == null || separator.isEmpty()) {
+    public static String applySeparator(String text, String color) {
+        if (text == null || color == null || color.isEmpty()) {
             return text;
         }
-        return text.replaceAll("(?<=[\\p{L}\\p{N}])[^\\p{L}\\p{N}]+(?=[\\p{L}\\p{N}])", java.util.regex.Matcher.quoteReplacement(separator));
+        return "<font color='" + color + "'>" + text + "</font>";
     }
 }

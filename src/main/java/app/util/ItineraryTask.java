@@ -14,7 +14,7 @@ import app.location.worker.TravelHelper;
 import app.media.BasePlayer;
 import app.ancillary.AncillaryModel;
 import app.nav.NavigationHelper;
-import app.places.PoiRow;
+import app.poi.PoiRow;
 import app.poi2.Ancillary;
 import app.poi2.ArticleDescription;
 import app.poi2.Poi;
@@ -112,7 +112,7 @@ public final class ItineraryTask extends BasePlayer {
                 final Context app = activity.getApplicationContext();
                 final DatabaseHelper2 helper = DatabaseHelper2.getInstance(app);
                 // onRelease casts this result to PoiRow.
-                return Poi.poiId(-1, digits, -1, helper);
+                return Poi.queryPoiRow(-1, digits, -1, helper);
             }
             case 3: {
                 final Context app = activity.getApplicationContext();
@@ -136,7 +136,7 @@ public final class ItineraryTask extends BasePlayer {
                 final Trip trip = Trip.fetchCurrent(true, helper);
 
                 // onRelease opens the itinerary when this is true and the map when it is false.
-                return trip.hasItinerary();
+                return trip.hasVisit;
             }
         }
     }
@@ -172,7 +172,7 @@ public final class ItineraryTask extends BasePlayer {
                 final FragmentActivity parent = activity;
                 if (!GuideDataUtils.isActivityInvalid(parent) && row != null) {
                     final FragmentManager pm = parent.getSupportFragmentManager();
-                    PoiDialog.showSubject(itemId, row.poiId, row.poiType, -1, row.isShared, -1, row.title, pm);
+                    PoiDialog.showSubject(itemId, row.serverId, row.period, -1, row.hasPicture, -1, row.type, pm);
                 }
                 break;
             }

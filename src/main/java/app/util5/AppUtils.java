@@ -15,43 +15,26 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.camera2.CameraCharacteristics;
 import android.location.Location;
-import android.media.metrics.LogSessionId;
-import android.media.metrics.MediaMetricsManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.util.Log;
 
-import androidx.camera.camera2.internal.compat.quirk.FlashAvailabilityBufferUnderflowQuirk;
 import androidx.core.provider.FontRequest;
 import androidx.core.util.Preconditions;
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
-import androidx.camera.core.impl.g0_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
 import app.api.TravelApi;
 import app.callback.ModeCallback;
-import app.camera.CharacteristicsWrapper;
-import app.camera.DeviceQuirkRegistry;
-import app.channel.BlockingSend;
-import app.channel.ChannelOwner;
-import app.channel.SendFailure;
-import app.channel.SendResult;
-import app.channel.SendTarget;
-import app.collect.ImmutableMaps;
 import app.sql.SqlFormat;
-import app.core.VideoPlayer;
-import app.coroutine.Blocking;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
-import app.dispatch3.CallbackHandler;
-import app.dispatch3.MetricsListener;
-import app.dispatch3.PlaybackAnalytics;
-import app.dispatch3.SessionInfo;
 import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
@@ -59,12 +42,6 @@ import app.loader.ForecastData;
 import app.map.MapMode;
 import app.map.MapViewMode;
 import app.map3.BaseMapFragment2;
-import app.media.Assert;
-import app.media.datasource.DataRequest;
-import app.media.datasource.DataRequestBuilder;
-import app.media.manifest.BaseUrlEntry;
-import app.media.manifest.MediaRepresentation;
-import app.media.manifest.RangedLocation;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
 import app.poi2.Ancillary;
@@ -73,7 +50,6 @@ import app.poi2.GroupInfo;
 import app.poi2.PictureRecord;
 import app.poi2.Poi;
 import app.remote.ApiEndpoints;
-import app.shared.SharedHolder;
 import app.sort.ModeComparator;
 import app.support2.AppUtils2;
 import app.download.DownloadOutcome;
@@ -87,7 +63,6 @@ import app.util.DeviceInfo;
 import app.util.EventParams;
 import app.util.UserSession;
 import app.util2.AppHelper;
-import app.util3.ContextTags;
 import app.util6.AppHelpers;
 import app.weather.DialogHolder;
 import app.weather.api.LocationType;
@@ -124,11 +99,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AppUtils {
-    public static volatile SharedHolder primaryHolder;
-    public static volatile SharedHolder secondaryHolder;
-    public static volatile SharedHolder tertiaryHolder;
-    public static volatile SharedHolder quaternaryHolder;
-    public static volatile SharedHolder quinaryHolder;
     // Debug logging is always on while this is at or below Log.DEBUG.
     public static int logLevel = 3;
     public static LinkedHashMap registeredEntries;
@@ -175,19 +145,6 @@ public final class AppUtils {
             Analytics.logParams(context, eventParams.bundle);
         }
         return responseCode;
-    }
-
-
-    public static final void awaitSuspend(SendTarget target, Object value) {
-        // The non-blocking send is tried first. Only when it reports a failure does the call block
-        // until the value is sent. The blocking result is not used.
-        Object result = ((ChannelOwner) target).channel.trySend(value);
-        if (!(result instanceof SendFailure)) {
-            Unit unit = (Unit) result;
-            Unit unit2 = Unit.INSTANCE;
-        } else {
-            Object cause = ((SendResult) Blocking.run(new BlockingSend(target, value, null))).value;
-        }
     }
 
 
@@ -296,29 +253,6 @@ public final class AppUtils {
     }
 
 
-    public static DataRequest buildHttpResponse(MediaRepresentation representation, String str, RangedLocation range, int setCacheControl) {
-        DataRequestBuilder responseBuilder = new DataRequestBuilder();
-        responseBuilder.httpMethod = 1;
-        responseBuilder.httpRequestHeaders = Collections.emptyMap();
-        // The -1 length is replaced by range.length just below, and the header map is replaced by
-        // ImmutableMaps.EMPTY before build.
-        responseBuilder.length = -1L;
-        responseBuilder.uri = Assert.resolveUri(str, range.reference);
-        responseBuilder.position = range.start;
-        responseBuilder.length = range.length;
-        String str2 = representation.getCacheKey();
-        if (str2 == null) {
-            // With no cache key on the representation, the first base URL resolved against the
-            // range reference becomes the key, so baseUrls must not be empty in that case.
-            str2 = Assert.resolveUri(((BaseUrlEntry) representation.baseUrls.get(0)).url, range.reference).toString();
-        }
-        responseBuilder.key = str2;
-        responseBuilder.flags = setCacheControl;
-        responseBuilder.httpRequestHeaders = ImmutableMaps.EMPTY;
-        return responseBuilder.build();
-    }
-
-
     public static boolean hasStationNames(String cityAreaSku, final DatabaseHelper2 dbHelper) {
         boolean found = false;
         try {
@@ -423,12 +357,12 @@ public final class AppUtils {
             return "";
         }
 
-        String originColor = app.util.AppUtils.toHexColor(ColorResolverHolder.getColor(context, R.color.lightGreyColor));
-        String destinationColor = app.util.AppUtils.toHexColor(ColorResolverHolder.getColor(context, R.color.darkGreyColor));
+        String originColor = app.util.AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor));
+        String destinationColor = app.util.AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor));
 
         DateTimeFormatter dateFormatter = app.util.AppUtils.getLongDateTimeFormatter(context);
 
-        return app.util4.AppUtils.formatDateRange(startDate, endDate,
+        return util.AppUtils.formatDateRange(startDate, endDate,
                 isArrival,
                 showFutureTimes,
                 originColor,
@@ -437,33 +371,6 @@ public final class AppUtils {
                 dateFormatter,
                 isDeparture,
                 dateOnly);
-    }
-
-
-    public static Context createLocalizedContext(Context context) {
-        final Context applicationContext0 = context.getApplicationContext();
-        Context applicationContext = applicationContext0;
-        final boolean isPostLocaleSdk = Build.VERSION.SDK_INT >= 30;
-
-        // The application context is adjusted to the caller's display first and then given the
-        // caller's tag, so the result carries both. When nothing differs, the application context
-        // itself is returned.
-        if (Build.VERSION.SDK_INT >= 34) {
-            int contextDisplay = g0_2.c(context);
-            int appDisplay = g0_2.c(applicationContext);
-            if (contextDisplay != appDisplay) {
-                applicationContext = g0_2.a(contextDisplay, applicationContext);
-            }
-        }
-
-        if (isPostLocaleSdk) {
-            String contextLocale = ContextTags.getTag(context);
-            String appContextLocale = ContextTags.getTag(applicationContext);
-            if (!Objects.equals(contextLocale, appContextLocale)) {
-                applicationContext = ContextTags.createTaggedContext(applicationContext, contextLocale);
-            }
-        }
-        return applicationContext;
     }
 
 
@@ -563,7 +470,7 @@ public final class AppUtils {
                         userLocation, showPicture, dbHelper)
                 ) {
                     boolean useOpeningTimes = AppSettings.getInstance(dbHelper.context).hasLoadedFlag;
-                    double d = app.util4.AppUtils.daysBetweenOffsets(startDateTime,
+                    double d = util.AppUtils.getDaysBetween(startDateTime,
                             endDateTime);
                     while (poiCursor != null && poiCursor.moveToNext()) {
 
@@ -600,7 +507,7 @@ public final class AppUtils {
                                          OffsetDateTime end,
                                          boolean useExtendedFormat, Context context) {
         // useExtendedFormat drives both of the first two flags, and no colors are passed.
-        return app.util4.AppUtils.formatDateRange(start, end,
+        return util.AppUtils.formatDateRange(start, end,
                 useExtendedFormat,
                 useExtendedFormat,
                 null,
@@ -647,7 +554,7 @@ public final class AppUtils {
                 projection = AppHelpers.isCityAreaField(sortMode) ? PoiQueryColumns.CITY_AREA_COLUMNS
                         : PoiQueryColumns.PICTURE_COLUMNS;
             } else {
-                projection = PoiQueryColumns.concatColumns(PoiQueryColumns.POI_COLUMNS,
+                projection = PoiQueryColumns.concatColumns(PoiQueryColumns.poiPriceColumns,
                         "min(zpoipricecategory.zprice) AS ZA_ZPRICECAT");
             }
 
@@ -692,7 +599,7 @@ public final class AppUtils {
                     .append(" AND case when (");
 
             return dbHelper.queryJoined(tableName, showPicture ? pictureJoinClause : joinClause, projection,
-                    SqlFormat.join(AppHelper.buildTagQuery(cityAreaId, -1, false, true),
+                    SqlFormat.appendAll(AppHelper.buildTagQuery(cityAreaId, -1, false, true),
                             " )" + ">          0 then    TAGTO .ZISSELECTED = 1  else  1=1  end ",
                             sortOrder,
                             selection),
@@ -785,7 +692,7 @@ public final class AppUtils {
         // way as when the flag is not set. Missing ids default to -10, and a missing mode defaults
         // to LOCATE_POI.
         if (mode == MapMode.LOCATE_POI && isPicture) {
-            poi = Poi.queryPoi(poiId, dbHelper);
+            poi = Poi.loadPoi(poiId, dbHelper);
         } else if (mode == MapMode.LOCATE_POI_PICTURE && isPicture) {
 
             final PictureRecord pictureRecord =
@@ -794,7 +701,7 @@ public final class AppUtils {
         } else if (isPicture) {
             poi = new Poi(PictureRecord.findPicture(poiId, null, dbHelper, true), dbHelper);
         } else {
-            poi = Poi.queryPoi(poiId, dbHelper);
+            poi = Poi.loadPoi(poiId, dbHelper);
         }
         return poi;
     }
@@ -935,7 +842,7 @@ public final class AppUtils {
                 if (lastFetchw <= 0) {
                     clearFile = true;
                 } else {
-                    long difference = app.util4.AppUtils.durationBetween(
+                    long difference = util.AppUtils.getDuration(
                             Instant.ofEpochSecond(lastFetchw), Instant.now()).toHours();
 
                     if (difference > 120) {
@@ -967,11 +874,11 @@ public final class AppUtils {
                         } else {
                             if (cache.has("current_condition_" + citySku)) {
                                 result.forecast =
-                                        app.util4.AppUtils.parseCurrentWeather(cache.optJSONObject("current_condition_" + citySku));
+                                        util.AppUtils.parseWeather(cache.optJSONObject("current_condition_" + citySku));
                             }
                             if (cache.has("weather_forcast_" + citySku)) {
                                 result.entries =
-                                        app.util4.AppUtils.parseForecast(cache.optJSONObject("weather_forcast_" + citySku),
+                                        util.AppUtils.parseForecast(cache.optJSONObject("weather_forcast_" + citySku),
                                                 WeatherRequestType.FORECAST_FULL_DETAIL);
                             }
                         }
@@ -1010,9 +917,9 @@ public final class AppUtils {
             } else {
                 JSONObject jo = new JSONObject((String) outcome.data);
                 cache.put(com.google.android.gms.maps.model.a_2.o("last_fetch_w", citySku),
-                        app.util4.AppUtils.currentEpochSeconds());
+                        util.AppUtils.nowSeconds());
                 cache.put("current_condition_" + citySku, jo);
-                result.forecast = app.util4.AppUtils.parseCurrentWeather(jo);
+                result.forecast = util.AppUtils.parseWeather(jo);
             }
         }
         if (result.forecast != null && result.entries == null &&
@@ -1032,7 +939,7 @@ public final class AppUtils {
                 JSONObject jo = new JSONObject((String) outcome.data);
                 cache.put("weather_forcast_" + citySku, jo);
                 result.entries =
-                        app.util4.AppUtils.parseForecast(jo, (WeatherRequestType) param.requestType);
+                        util.AppUtils.parseForecast(jo, (WeatherRequestType) param.requestType);
             }
         }
         // The file is rewritten only when something was downloaded and current conditions are
@@ -1074,30 +981,6 @@ public final class AppUtils {
         int sdkInt = Build.VERSION.SDK_INT;
         // Raising logLevel above Log.DEBUG hands the decision to the per-tag system log setting.
         return logLevel <= Log.DEBUG || Log.isLoggable(tag, Log.DEBUG);
-    }
-
-
-    public static boolean isFlashAvailable(final CallbackHandler callbackHandler) {
-        Boolean available;
-        try {
-            available = (Boolean) ((CharacteristicsWrapper) callbackHandler.target).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-        } catch (final BufferUnderflowException e) {
-            final String MANUFACTURER = Build.MANUFACTURER;
-            final String MODEL = Build.MODEL;
-            if (DeviceQuirkRegistry.instance.get(FlashAvailabilityBufferUnderflowQuirk.class) != null) {
-                String.format("Device is known to throw an exception while checking flash availability. Flash is not available. [Manufacturer: %s, Model: %s, API Level: %d].", MANUFACTURER, MODEL, Build.VERSION.SDK_INT);
-            } else {
-                String.format("Exception thrown while checking for flash availability on device not known to throw exceptions during this check. Please file an issue at https://issuetracker.google.com/issues/new?component=618491&template=1257717 with this error message [Manufacturer: %s, Model: %s, API Level: %d].\nFlash is not available.", MANUFACTURER, MODEL, Build.VERSION.SDK_INT);
-            }
-            available = false; // default to false when exception thrown.
-        }
-
-        // A missing characteristic counts as no flash, the same as the known exception above.
-        if (available == null) {
-            int sdkInt = Build.VERSION.SDK_INT;
-        }
-
-        return available != null ? available : false;
     }
 
 
@@ -1170,30 +1053,6 @@ public final class AppUtils {
         }
         return responseCode;
 
-    }
-
-
-    public static SessionInfo createMetricsSession(final Context context,
-                                                   final VideoPlayer player, final boolean attachListener,
-                                                   final String sessionId) {
-        final MediaMetricsManager mgr =
-                (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
-        final MetricsListener
-                playbackSession = mgr == null ? null : new MetricsListener(context, mgr.createPlaybackSession());
-        if (playbackSession == null) {
-            Assert.warn("MediaMetricsService unavailable.");
-            return new SessionInfo(LogSessionId.LOG_SESSION_ID_NONE,
-                    sessionId);
-        }
-
-        // When attached, the listener is added to the player's analytics, so that player's events
-        // reach this playback session.
-        if (attachListener) {
-            final PlaybackAnalytics mediaMetricsAnalyticsEventListener = player.analytics;
-            mediaMetricsAnalyticsEventListener.listeners.add(playbackSession);
-        }
-        return new SessionInfo(playbackSession.session.getSessionId(),
-                sessionId);
     }
 
 
