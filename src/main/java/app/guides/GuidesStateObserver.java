@@ -16,8 +16,8 @@ import com.velbevik.view.container.GuidesActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import y6.i;
-import y6.i0_2;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 
 /**
  * Mode 0 reacts to dialog results. Every other mode reacts to download work updates by driving the
@@ -47,7 +47,7 @@ public final class GuidesStateObserver implements Observer {
                 return;
             }
             default: {
-                i0_2 workInfo2 = (i0_2) workInfo;
+                WorkInfo workInfo2 = (WorkInfo) workInfo;
                 if (!this.activity.isFinishing()) {
                     // Null work info ends the refresh and reloads the list.
                     if (workInfo2 == null) {
@@ -57,14 +57,14 @@ public final class GuidesStateObserver implements Observer {
                         String tag = BaseWorker.createTag(2020, DownloadWorker.class);
                         // Code 124 shows the spinner only without this tag. Code 121 shows the
                         // error dialog only with it.
-                        boolean hasOngoingTag = workInfo2.c.contains(tag);
+                        boolean hasOngoingTag = workInfo2.getTags().contains(tag);
 
-                        i data = BaseWorker.getOutputData(workInfo2);
+                        Data data = BaseWorker.getOutputData(workInfo2);
                         // Without output data nothing changes, and the spinner stays as it was.
                         if (data != null) {
                             // A missing KEY_MODE reads as -1. That matches no listed code, so only
                             // SyncHelper.isRetryableCode decides whether the list refreshes.
-                            int keyMode = data.c("KEY_MODE", -1);
+                            int keyMode = data.getInt("KEY_MODE", -1);
                             if (keyMode == 1261261267) {
                                 this.activity.refreshList(false);
                             } else if (keyMode == 124) {
@@ -87,15 +87,15 @@ public final class GuidesStateObserver implements Observer {
                                 if (hasOngoingTag) {
                                     String str = this.activity.getString(R.string.Contact_us);
                                     String str2 = this.activity.getString(R.string.Cancel);
-                                    String str3 = data.d("BCD_1");
+                                    String str3 = data.getString("BCD_1");
                                     Context context = this.activity.getApplicationContext();
                                     // Without an application context the message body starts
                                     // empty, and a null BCD_51 adds an empty line.
                                     String str4 = (context == null ? ""
                                             : context.getString(R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING,
                                             str3, "support@mail.example"))
-                                            + "\n" + app.util.AppUtils.nullToDefault(data.d("BCD_51"), "") + "\n";
-                                    AppUtils.showProgressDialog(57000, str, str2, str4, data.d("BCD_1"), this.activity);
+                                            + "\n" + app.util.AppUtils.nullToDefault(data.getString("BCD_51"), "") + "\n";
+                                    AppUtils.showProgressDialog(57000, str, str2, str4, data.getString("BCD_1"), this.activity);
                                 }
                             } else if (keyMode != 504 && keyMode != 122) {
                                 if (keyMode == 5545) {
@@ -112,7 +112,7 @@ public final class GuidesStateObserver implements Observer {
                                         this.activity.showRefreshing(false);
                                         this.activity.refreshList(false);
                                     } else if (keyMode == 130) {
-                                        String string65 = data.d("BCD_51");
+                                        String string65 = data.getString("BCD_51");
                                         Context context2 = GuideDataUtils.getContextOf(this.activity);
                                         if (context2 != null) {
                                             AppUtils.showProgressDialog(57300, context2.getString(R.string.Settings), context2.getString(R.string.try_again), string65, null, this.activity);

@@ -69,7 +69,7 @@ public final class TripLoadTask extends BasePlayer {
                 // timestamp and the user update for main relations. Only the first row is read.
                 try (Cursor cursor = db.rawQuery(" SELECT  max( ZTI_TRIPROLE_RELATION.ZTIMESTAMP , ZTI_TRIPROLE_RELATION.ZUSERUPDATE ) as ZVOYAGE_LASTEST_UPDATE  FROM  ZTI_TRIPROLE_RELATION  WHERE   ZTI_TRIPROLE_RELATION.zismain=1 ", null)){
                     if ((cursor != null) && (cursor.moveToFirst())) {
-                        latestUpdate = y6.k0_2.y("ZVOYAGE_LASTEST_UPDATE", cursor);
+                        latestUpdate = app.cursor.CursorReader.getLong("ZVOYAGE_LASTEST_UPDATE", cursor);
                     } else {
                         // No row gives -1, the same as any failure below.
                         latestUpdate = -1;

@@ -21,6 +21,7 @@ import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
 import app.search3.SearchViewModel;
 
+import search.PlaceInfo;
 import search.SearchTabTouchListener;
 
 import app.location2.BaseFragment;
@@ -89,5 +90,10 @@ public class SearchFragment extends BaseFragment {
         // Starting on page 0 matches the first toggle, whose listener carries tab index 0.
         toggleController.setToggleChecked(true);
         viewPager.setCurrentItem(0);
+    }
+
+    /** The screen that names the place searched: the parent fragment, else the activity. */
+    public final PlaceInfo getNavigationHost() {
+        return getParentFragment() instanceof PlaceInfo ? (PlaceInfo) getParentFragment() : (PlaceInfo) getActivity();
     }
 }
