@@ -13,7 +13,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.download.DownloadTask;
-import app.entry.JournalEntry;
+import app.model2.TripStop;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.journal.ValueChangeListener;
@@ -38,24 +38,24 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
     @Override
     public final boolean isPictureUrlValid(final String fileName) {
 
-        final DatabaseHelper2 helper = getDatabaseHelper();
+        final DatabaseHelper2 helper = getPreferences();
         // With no entry for the file name, nothing is deleted and the arguments stay unchanged.
-        final JournalEntry entry = JournalQueries.findEntryByImageFileName(fileName, helper);
+        final TripStop entry = JournalQueries.findEntryByImageFileName(fileName, helper);
         final String removedId;
 
         if (entry != null) {
             // The media file is deleted before the row update, so it is gone even if the update
             // then changes no rows.
-            JournalQueries.deleteMediaFile(helper.context, entry.mediaFileName);
+            JournalQueries.deleteMediaFile(helper.context, entry.imageFileName);
 
             final ContentValues values = new ContentValues();
             // The row is kept: zremoved is set and ZUPDATEDAT is refreshed instead of deleting it.
             values.put("zremoved", "1");
-            values.put("ZUPDATEDAT", Long.valueOf(app.util4.AppUtils.currentTimestamp()));
+            values.put("ZUPDATEDAT", Long.valueOf(app.time.TimeUtils.currentTimestamp()));
 
             // Only an update that changes at least one row yields removedId.
-            if (helper.update2("ZJOURNALENTRY", "ZJOURNALENTRY.zidlocal=?", values, new String[]{entry.idLocal}) > 0) {
-                removedId = entry.idLocal;
+            if (helper.update2("ZJOURNALENTRY", "ZJOURNALENTRY.zidlocal=?", values, new String[]{entry.uuid}) > 0) {
+                removedId = entry.uuid;
             }
             else {
                 removedId = null;
@@ -99,7 +99,7 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
         // Any query or read failure is swallowed; the list then holds the rows read so far,
         // possibly none.
         try {
-            final DatabaseAccessor accessor = getDatabaseHelper();
+            final DatabaseAccessor accessor = getPreferences();
 
             // Pictures from the main journal only, skipping removed entries and empty file names,
             // newest first, and narrowed by the user filter clause.
@@ -134,12 +134,12 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
 
     @Override
     public final GeoPoint getLocation () {
-        return Poi.loadLocation(poiId, getDatabaseHelper());
+        return Poi.loadLocation(poiId, getPreferences());
     }
 
     @Override
     public final boolean isPictureAvailable(final String fileName) {
-        final JournalEntry entry = JournalQueries.findEntryByImageFileName(fileName, getDatabaseHelper());
+        final TripStop entry = JournalQueries.findEntryByImageFileName(fileName, getPreferences());
 
         return entry != null;
     }
@@ -205,7 +205,7 @@ public class JournalFragment extends PhotoViewerFragment implements ValueChangeL
     public final void showLocationOnMap(final String fileName, final double lat, final double lon) {
         // Stores the coordinates on every journal entry with this image file name; nothing else
         // happens here.
-        final DatabaseAccessor accessor = getDatabaseHelper();
+        final DatabaseAccessor accessor = getPreferences();
         final ContentValues cv = new ContentValues();
 
         cv.put("ZLATITUDE", lat);

@@ -58,7 +58,7 @@ public abstract class BaseRecyclerFragment<INPUT_DATA, OUTPUT_DATA, ADAPTER exte
         // it.
         MoreListLoadTask loadTask = this.bus;
         if (loadTask != null) {
-            loadTask.addListener(this.dataObserver);
+            loadTask.removeObserver(this.dataObserver);
         }
         this.bus = null;
         this.dataObserver = null;

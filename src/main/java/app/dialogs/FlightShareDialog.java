@@ -11,7 +11,7 @@ import java.time.OffsetDateTime;
 import org.json.JSONObject;
 
 import app.support2.AppUtils2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class FlightShareDialog extends AlertDialogFragment {
 

@@ -12,6 +12,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import app.product.settings.ProductSettings;
 import pk.AppUtils;
+import listeners.GuideListHost;
 import com.velbevik.async.BackgroundTask;
 import app.util.Analytics;
 
@@ -80,16 +81,16 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
     }
 
     /**
-     * A parent fragment implementing GuideResultListener takes precedence over the activity. With
+     * A parent fragment implementing GuideListHost takes precedence over the activity. With
      * neither, nothing is reported, but the dialog still dismisses.
      */
     public final void returnResult(int resultCode) {
         // Hand the chosen action and the guide key to the listener
-        if (getParentFragment() instanceof GuideResultListener) {
-            GuideResultListener listener = (GuideResultListener) getParentFragment();
+        if (getParentFragment() instanceof GuideListHost) {
+            GuideListHost listener = (GuideListHost) getParentFragment();
             ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
-        } else if (getActivity() instanceof GuideResultListener) {
-            GuideResultListener listener = (GuideResultListener) getActivity();
+        } else if (getActivity() instanceof GuideListHost) {
+            GuideListHost listener = (GuideListHost) getActivity();
             ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
         }
         dismiss();

@@ -24,10 +24,10 @@ public abstract class ItemListFragment extends BaseSelectableListFragment<Void, 
     }
 
     @Override
-    public final int getItemViewType(@NonNull Identifiable item) {
+    public final int getItemViewType(@NonNull SelectableSubject item) {
         // Subject rows use view type 1 and all others type 0. This must match the layouts chosen
         // in createViewHolder.
-        return ((SelectableSubject) item).isSubject ? 1 : 0;
+        return item.isSubject ? 1 : 0;
     }
 
     public abstract ArrayList getItemList();
@@ -40,7 +40,7 @@ public abstract class ItemListFragment extends BaseSelectableListFragment<Void, 
     @Override
     public void onItemSelected(SelectableSubject data) {
         // The result is sent before dismiss, while the parent and activity are still reachable.
-        notifyResult(getRequestCode(), data.id);
+        notifyResult(getRequestCode(), data.subjectId);
         dismiss();
     }
 

@@ -54,7 +54,7 @@ public final class ItemPriceTask extends BasePlayer {
   public final void onRelease(Object result) {
     switch (mode) {
       case 0:
-        owner.onTaskFinished(41);
+        owner.returnResult(41);
         return;
       default:
         GuideItem poi2 = (GuideItem) result;

@@ -13,7 +13,7 @@ import com.velbevik.view.BaseInAppActivity;
 import app.media.ExecutorHub;
 import app.guide.util.GuideDataUtils;
 import com.velbevik.async.BackgroundTask;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class PreviewPopupDialog extends DialogFragmentBase {
 

@@ -54,7 +54,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
     }
 
     public final void refresh() {
-        this.viewModel.reload();
+        ((AutoRefreshViewModel) this.viewModel.liveData).refresh();
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
         this.viewModel = viewModel;
         // Auto-refresh posts a background task with the current input. SimpleListFragment is
         // excluded because its input is always null.
-        if (viewModel.isAutoRefresh() && !(this instanceof SimpleListFragment)) {
+        if (viewModel.isReady() && !(this instanceof SimpleListFragment)) {
             Object input = this.getInput();
             AutoRefreshViewModel autoRefresh = (AutoRefreshViewModel) viewModel.liveData;
             ExecutorHub.postOnEventThread(new BackgroundTask(autoRefresh, input, 28));

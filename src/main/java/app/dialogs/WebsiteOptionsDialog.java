@@ -4,7 +4,7 @@ import com.ceag.app.R;
 
 import androidx.appcompat.app.AlertDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class WebsiteOptionsDialog extends AlertDialogFragment {
 

@@ -2,7 +2,8 @@ package app.pager;
 
 /**
  * One page of a picture viewer: its place in the list and the picture file; a place's picture also
- * keeps its row id, its id on the server (0 or less for the user's own) and the user's content uri.
+ * keeps its row id, its id on the server (0 or less for the user's own) and the user's content uri;
+ * a journal's picture the id of the user who made it.
  */
 public final class CardItem {
     public final int position;
@@ -10,6 +11,7 @@ public final class CardItem {
     public int pictureId;
     public int serverId;
     public String uri;
+    public int ownerId;
 
     public CardItem(int position, String path) {
         this.position = position;

@@ -85,7 +85,7 @@ public class InvitationDialogFragment extends DialogFragmentBase {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.presenter.addListener(this.loadObserver);
+        this.presenter.removeObserver(this.loadObserver);
         waitingButton = null;
         AppUtils.clearListView(recyclerView);
         recyclerView = null;

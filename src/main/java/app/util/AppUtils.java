@@ -107,6 +107,18 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /**
+     * The address of the signed-in user's public page without its scheme (the back office's host and
+     * the user's url name), or "" when the user has no url name.
+     */
+    public static String getUserPath(Context context) {
+        String urlName = UserSession.getInstance(context).getCurrentUser(context).urlName;
+        if (isBlank(urlName)) {
+            return "";
+        }
+        return app.remote.ApiEndpoints.baseUrl.replaceFirst("^https?://", "") + "/" + urlName;
+    }
+
     // ---- text ----
 
     public static boolean isBlank(CharSequence text) {
@@ -798,6 +810,14 @@ public final class AppUtils {
     /** A long date with its weekday, e.g. "Monday, March 3, 2025". */
     public static DateTimeFormatter getLongDateFormatter(Context context) {
         return DateTimeFormatter.ofLocalizedDate(FormatStyle.FULL).withLocale(currentLocale(context));
+    }
+
+    /**
+     * The words put before a terminal's name in a transport's text, e.g. "Terminal " for "Terminal 2E";
+     * every transport type's terminal is named the same way.
+     */
+    public static String getPlaneTerminalLabel(Context context, String transportType) {
+        return context.getString(R.string.Terminal) + " ";
     }
 
     /** A long date without the weekday, e.g. "March 3, 2025". */

@@ -145,7 +145,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
         // The navigator's list, the view references, the dialog holder and the callbacks are
         // dropped here. Both launchers are unregistered before their fields are nulled.
         super.onDestroy();
-        this.presenter.addListener(this.photoObserver);
+        this.presenter.removeObserver(this.photoObserver);
         PictureNavigator pictureNavigator = this.pictureNavigator;
         if (pictureNavigator != null) {
             if (pictureNavigator.items != null) {
