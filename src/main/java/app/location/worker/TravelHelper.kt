@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
-import airline.AirlineHelper
+import helpers.AppUtils as AirlineHelper
 import camera.CameraStateCallbackList
 import camera.EmptyCameraStateCallback
 import collections.ListFactory
@@ -34,14 +34,14 @@ import com.velbevik.workers.travel.FlightAlarmWorker
 import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import app.util.AppSettings
-import common.AppUtils
+import app.util.AppUtils
 import app.util.PrivatePrefs
 import app.util.UserSession
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
 import app.tasks.FileProvider2
-import format.FormatUtils
+import util.AppUtils as FormatUtils
 import groups.GroupQueries
 import app.account.UserPreferences
 import model.PeriodTypeItem
@@ -1017,15 +1017,15 @@ abstract class TravelHelper {
                 // an unknown region name.
                 if (AppUtils.isBlank(timeZoneRegionName) && jTransport.has("departure_has_time") && jTransport.has("departure_utc_offset")) {
                     val zoneOffset = ZoneOffset.ofHours(jTransport.optInt("departure_utc_offset"))
-                    values.put("zstartdate_tzr", FormatUtils.formatIsoDateTime(startDateStr, zoneOffset))
+                    values.put("zstartdate_tzr", FormatUtils.toOffsetDateString(startDateStr, zoneOffset))
                 } else {
                     val dateStartZoneId = ZoneId.of(if (AppUtils.isBlank(timeZoneRegionName)) "UTC" else timeZoneRegionName)
-                    values.put("zstartdate_tzr", FormatUtils.formatIsoDateTime(startDateStr, dateStartZoneId))
+                    values.put("zstartdate_tzr", FormatUtils.toOffsetDateString(startDateStr, dateStartZoneId))
                 }
 
                 values.put("zstartdate", AppUtils2.parseEpochSecond(startDateStr))
-                values.put("ZDAYNUMBER", FormatUtils.findDayIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
-                values.put("ZDAYDESTINATION", FormatUtils.findDayDestinationIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
+                values.put("ZDAYNUMBER", FormatUtils.getDayNumber(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
+                values.put("ZDAYDESTINATION", FormatUtils.getDayIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
             }
 
             val arrivalAirport = jTransport.optJSONObject("transport_arrival_airport")
@@ -1040,10 +1040,10 @@ abstract class TravelHelper {
             if (!AppUtils.isBlank(certainArrivalDateStr)) {
                 if (AppUtils.isBlank(timeZoneRegionName) && jTransport.has("arrival_has_time") && jTransport.has("arrival_utc_offset")) {
                     val zoneOffset = ZoneOffset.ofHours(jTransport.optInt("arrival_utc_offset"))
-                    values.put("zenddate_tzr", FormatUtils.formatIsoDateTime(certainArrivalDateStr, zoneOffset))
+                    values.put("zenddate_tzr", FormatUtils.toOffsetDateString(certainArrivalDateStr, zoneOffset))
                 } else {
                     val dateEndZoneId = ZoneId.of(if (AppUtils.isBlank(timeZoneRegionName)) "UTC" else timeZoneRegionName)
-                    values.put("zenddate_tzr", FormatUtils.formatIsoDateTime(certainArrivalDateStr, dateEndZoneId))
+                    values.put("zenddate_tzr", FormatUtils.toOffsetDateString(certainArrivalDateStr, dateEndZoneId))
                 }
 
                 values.put(
