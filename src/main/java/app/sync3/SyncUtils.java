@@ -33,7 +33,7 @@ import app.util.S3Uploader;
 import app.util.UserSession;
 import app.cursor.CursorReader;
 import androidx.work.ExistingWorkPolicy;
-import app.work.OneTimeWorkOperation;
+import androidx.work.OneTimeWorkRequest;
 
 public abstract class SyncUtils {
     /**
@@ -79,7 +79,7 @@ public abstract class SyncUtils {
                         for (int i2 = 0; i2 < size2 && runningState.isRunning(); i2++) {
                             pictureRecord = new PictureRecord();
                             pictureJson = pictures.optJSONObject(i2);
-                            pictureRecord.poiId = AppUtils.optIntFromJson(-1, "poi_id", pictureJson);
+                            pictureRecord.poiMtripId = AppUtils.optIntFromJson(-1, "poi_id", pictureJson);
                             pictureRecord.poiShareId = AppUtils.optIntFromJson(-1, "user_poi_id", pictureJson);
                             pictureRecord.poiLocalId = poi.localId;
                             OffsetDateTime pictureDate = AppUtils2.parseOffsetDateTime(pictureJson.optString("date_picture"));
@@ -136,7 +136,7 @@ public abstract class SyncUtils {
             String appId = AppInfo.appId;
             // With KEEP, an existing work item under the same unique name is left as is and this
             // request is not added.
-            OneTimeWorkOperation workRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appId, -1, true, false, false));
+            OneTimeWorkRequest workRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(appId, -1, true, false, false));
             WorkManager.getInstance(application).enqueueUniqueWork(BaseWorker.createUniqueName(application, DownloadWorker.class, appId), ExistingWorkPolicy.KEEP, workRequest);
         }
     }

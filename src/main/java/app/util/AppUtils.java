@@ -707,11 +707,20 @@ public final class AppUtils {
      * directory are refused, and a stopped worker stops the unpacking.
      */
     public static boolean unzip(String zipPath, String targetDir, ListenableWorker worker) throws IOException {
+        return unzip(zipPath, targetDir, () -> worker != null && worker.isStopped());
+    }
+
+    /** Unpacks the zip file into the directory as unzip does; a state that stops running stops it. */
+    public static boolean unzipWithCancel(String zipPath, String targetDir, binding.RunningState state) throws IOException {
+        return unzip(zipPath, targetDir, () -> state != null && !state.isRunning());
+    }
+
+    private static boolean unzip(String zipPath, String targetDir, java.util.function.BooleanSupplier stopped) throws IOException {
         File root = new File(targetDir).getCanonicalFile();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
-                if (worker != null && worker.isStopped()) return false;
+                if (stopped.getAsBoolean()) return false;
                 File out = new File(root, entry.getName()).getCanonicalFile();
                 if (!out.getPath().startsWith(root.getPath() + File.separator)) {
                     throw new IOException("Entry outside the target: " + entry.getName());

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import app.account.UserPreferences;
 import app.media.BasePlayer;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;

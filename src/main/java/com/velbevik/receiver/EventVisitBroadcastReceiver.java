@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;
@@ -40,7 +40,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
         createVisitIntent.putExtra("VIEW_INTENT", intent);
         // This ID is only copied into the tap intent. The posted notification itself uses BCD_N_1.
         createVisitIntent.putExtra("NOTIFICATION_ID", 123);
-        AppUtils.scheduleAlarmAtTime(2, j,
+        AppUtils.scheduleAlarm(2, j,
                 PendingIntent.getBroadcast(context, i, createVisitIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), context);
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.MultiTaskRunner;
 
 import com.google.android.gms.location.Geofence;

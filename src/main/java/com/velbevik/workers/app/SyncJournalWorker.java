@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.poi2.JournalStore;
 
