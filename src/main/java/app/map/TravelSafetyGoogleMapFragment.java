@@ -130,8 +130,8 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
      * the balloon.
      */
     public final void updateMapPadding() {
-        if (balloonContainer.getMeasuredHeight() == 0) {
-            balloonContainer.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 4));
+        if (balloonView.getMeasuredHeight() == 0) {
+            balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 4));
         } else {
             ((GoogleMtripMap) map).googleMap.setPadding(getView().findViewById(R.id.compositeScoreLL).getRight(), 0, 0, getBalloonBottomPadding());
         }
@@ -236,9 +236,9 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         }
         // The info window opens even when the balloon container is absent.
         marker.showInfoWindow();
-        if (this.balloonContainer != null) {
+        if (this.balloonView != null) {
             AppHelper.bindScoreBalloon(placeItem, this.balloonView);
-            AppUtils.showWithAnimation(this.balloonContainer);
+            AppUtils.showWithAnimation(this.balloonView);
             updateMapPadding();
         }
         return true;
@@ -248,13 +248,13 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
     public final boolean handlePoiClick(MarkerItem event) {
         // Requires a non-blank snippet, a balloon container and a non-empty cache. The place is
         // looked up by the first snippet field, and the click is always reported as handled.
-        if (!(event == null || AppUtils.isBlank(event.snippet) || this.balloonContainer == null)) {
+        if (!(event == null || AppUtils.isBlank(event.snippet) || this.balloonView == null)) {
             HashMap hashMap = this.markerCache;
             if (!(hashMap == null || hashMap.isEmpty())) {
                 PlaceItem placeItem = (PlaceItem) this.markerCache.get(event.snippet.split(",")[0]);
-                if (this.balloonContainer != null && placeItem != null) {
+                if (this.balloonView != null && placeItem != null) {
                     AppHelper.bindScoreBalloon(placeItem, this.balloonView);
-                    AppUtils.showWithAnimation(this.balloonContainer);
+                    AppUtils.showWithAnimation(this.balloonView);
                     updateMapPadding();
                 }
             }
@@ -264,12 +264,12 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
 
     @Override
     public final void showBalloon(ListItem listItem) {
-        if (this.balloonContainer != null) {
+        if (this.balloonView != null) {
             if (listItem instanceof PlaceItem) {
                 // Only PlaceItem entries open the balloon; other list items are ignored.
                 AppHelper.bindBalloon((PlaceItem) listItem, FontUtils.getTypeface(getContext()), this.balloonView);
-                this.balloonContainer.setOnClickListener(new ClickDispatcher(this, 29));
-                AppUtils.showWithAnimation(this.balloonContainer);
+                this.balloonView.setOnClickListener(new ClickDispatcher(this, 29));
+                AppUtils.showWithAnimation(this.balloonView);
                 updateMapPadding();
             }
         }

@@ -21,7 +21,7 @@ import app.article2.ArticleViewModel;
 import app.article2.ArticleViewModelFactory;
 import app.database.Callback2;
 import app.database.MultiWrapper;
-import app.dialogholder.DialogHolder;
+import picker.SelectionState;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.IdCallback;
 import app.dialogs.PreviewPopupDialog;
@@ -50,8 +50,8 @@ import app.riskalert2.RiskAlertStore;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.util.AppUtils;
 import app.util2.AppHelper;
-import app.viewcompat.ApplyInsetsListener;
-import app.viewcompat.ScrollViewHelper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 import app.webdialog.DescriptionDialog;
 
 import com.ceag.app.R;
@@ -82,7 +82,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     public View nearByView;
     public View safetyView;
     public Poi poi;
-    public DialogHolder actionHelper;
+    public SelectionState actionHelper;
     public MultiWrapper pictureView;
     public ArticleViewModelFactory dataSource;
     public PlaceItem placeItem;
@@ -151,8 +151,8 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         // Coupon pages do not get the insets listener. Their statusBarHeight therefore stays 0
         // unless set elsewhere.
         if (!isCouponExp) {
-            ApplyInsetsListener inst = new PoiCallback(this, 2);
-            ScrollViewHelper.setInsetsListener(view.getRootView(), inst);
+            OnApplyWindowInsetsListener inst = new PoiCallback(this, 2);
+            ViewCompat.setOnApplyWindowInsetsListener(view.getRootView(), inst);
         }
 
         addressView = view.findViewById(R.id.addressContactInc);
@@ -328,12 +328,12 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public final void onStartRequest() {
+    public final void onDone() {
         ActivityLauncher.showProgress(56500, this);
     }
 
     @Override
-    public final void onRequestFinished(Integer result) {
+    public final void onResult(Integer result) {
         ActivityLauncher.hideProgress(this);
         hideProgress();
         Analytics.logEvent(826, getActivity());
@@ -345,7 +345,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         if (actionId == 0) {
             com.bumptech.glide.e_2.w1(launcher);
         } else if (actionId == 1) {
-            DialogHolder.start(actionHelper, this);
+            SelectionState.launchPicker(actionHelper, this);
         }
     }
 
@@ -381,7 +381,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     @Override
     public void onPositiveBtnClick(int requestId, String message, Object data) {
         super.onPositiveBtnClick(requestId, message, data);
-        DialogHolder.onPositiveClick(requestId, actionHelper, this);
+        SelectionState.handlePositiveClick(requestId, actionHelper, this);
     }
 
     @Override
@@ -412,8 +412,8 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     @Override
     public final void registerDialogListeners() {
         super.registerDialogListeners();
-        // The DialogHolder and the launcher are created here, and onDestroy releases both.
-        actionHelper = new DialogHolder(new PoiCallback(this, 0), this);
+        // The SelectionState and the launcher are created here, and onDestroy releases both.
+        actionHelper = new SelectionState(new PoiCallback(this, 0), this);
         {
             ActivityResultLauncher launcher = GuideDataUtils.registerCallbackLauncher(new PoiCallback(this, 1), this);
             this.launcher = launcher;
@@ -452,8 +452,8 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             safetyView = null;
             scoreView = null;
             placeItem = null;
-            DialogHolder dialogHolder = actionHelper;
-            DialogHolder.release(dialogHolder);
+            SelectionState dialogHolder = actionHelper;
+            SelectionState.release(dialogHolder);
             actionHelper = null;
             GuideDataUtils.unregisterLauncher(launcher);
             launcher = null;

@@ -9,16 +9,16 @@ import androidx.activity.result.ActivityResultCallback;
 import app.media.ExecutorHub;
 import app.ui.action.MapActionTask;
 import app.util.AppUtils;
-import app.viewcompat.ApplyInsetsListener;
-import app.viewcompat.ScrollViewHelper;
-import app.viewcompat.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Bridges activity results and window insets back to a PoiBaseFragment. The fragment creates mode
  * 0 for its DialogHolder, mode 1 for its result launcher and mode 2 as the insets listener; each
  * mode reads result as a different type.
  */
-public final class PoiCallback implements ActivityResultCallback, ApplyInsetsListener {
+public final class PoiCallback implements ActivityResultCallback, OnApplyWindowInsetsListener {
     public final int mode;
     public final PoiBaseFragment fragment;
 
@@ -33,9 +33,9 @@ public final class PoiCallback implements ActivityResultCallback, ApplyInsetsLis
         fragment = this.fragment;
         // Store the top inset before updating constraints, because updateFakeToolbarConstraints
         // reads statusBarHeight.
-        fragment.statusBarHeight = insets.impl.getInsets(1).top;
+        fragment.statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         fragment.updateFakeToolbarConstraints();
-        return ScrollViewHelper.applyInsets(v, insets);
+        return ViewCompat.onApplyWindowInsets(v, insets);
     }
 
     @Override

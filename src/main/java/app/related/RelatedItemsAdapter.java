@@ -2,11 +2,9 @@ package app.related;
 
 import android.view.ViewGroup;
 
-import androidx.media3.ui.r_2;
-import androidx.recyclerview.widget.i;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
@@ -15,6 +13,8 @@ import com.velbevik.view.component.PositionImageView;
 import itinerary.FragmentCallbacks;
 
 import app.guide.util.GuideDataUtils;
+
+import app.recycler.BaseRecyclerAdapter;
 
 import app.imagemenu.ImageLoader;
 
@@ -25,7 +25,7 @@ import pictures.PictureRowHolder;
 import poi.RelatedPoiHolder;
 
 public final class RelatedItemsAdapter
-extends r_2 {
+extends BaseRecyclerAdapter {
     /**
      * 0 binds picture rows. Any other value binds related-POI rows.
      */
@@ -37,7 +37,7 @@ extends r_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder m(ViewGroup viewGroup, int itemViewType, Object object) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int itemViewType, Object object) {
         switch (this.viewType) {
             default: {
                 return new RelatedPoiHolder(GuideDataUtils.inflateLayoutInGroup(viewGroup, R.layout.visit_poi_related), (FragmentCallbacks)object);
@@ -54,7 +54,7 @@ extends r_2 {
         switch (this.viewType) {
             default: {
                 RelatedPoiHolder relatedPoiHolder = (RelatedPoiHolder)holder;
-                row = (String)AppUtils.getOrNull(position, ((i)this.c).f);
+                row = (String)AppUtils.getOrNull(position, differ.getCurrentList());
                 if (AppUtils.isBlank(row)) return;
                 String[] parts = row.split("##");
                 // A POI record must have exactly 7 fields: id, symbol, title, unread, type, a
@@ -82,7 +82,7 @@ extends r_2 {
             case 0:
         }
         PictureRowHolder pictureRowHolder = (PictureRowHolder)holder;
-        row = (String)AppUtils.getOrNull(position, ((i)this.c).f);
+        row = (String)AppUtils.getOrNull(position, differ.getCurrentList());
         // The position is set before the null check, so even an empty row records where it sits.
         pictureRowHolder.position = position;
         if (row == null) return;

@@ -27,7 +27,7 @@ public final class PoiTranslationLoader extends BaseViewModel {
      * failure are kept.
      */
     @Override
-    public final Object load(Object key, Application application) {
+    public final Object process(Object key, Application application) {
         ArrayList<DiffItem> items = new ArrayList<>();
 
         try {

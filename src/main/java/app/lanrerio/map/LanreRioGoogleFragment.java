@@ -1,6 +1,7 @@
 package app.lanrerio.map;
 
 import android.content.Context;
+import android.view.View;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -51,6 +52,8 @@ public class LanreRioGoogleFragment
         BaseMapFragment<MarkerBundle> {
 
     public boolean firstLoad = true;
+    /** The score balloon shown over the map; null before the views are bound and after onDestroy. */
+    public View balloonView;
     public Poi poi;
     public SKCoordinate safetyCoordinate;
     public int safetyScoreRowId;
@@ -213,10 +216,17 @@ public class LanreRioGoogleFragment
     }
 
     @Override
+    public final void bindViews(View view) {
+        super.bindViews(view);
+        this.balloonView = view.findViewById(R.id.balloonMainLayout);
+    }
+
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         poi = null;
         safetyCoordinate = null;
+        balloonView = null;
     }
 
     @Override
