@@ -67,7 +67,7 @@ import app.date.DateViewHolder;
 import app.dialogs.AlertDialogFragment;
 import app.dialogs.DialogFragmentBase;
 
-import dispatch.CallbackDispatcher;
+import mediasession.CallbackDispatcher;
 
 import app.transport.DownloadOutcome;
 
@@ -642,7 +642,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 int layoutPosition = ((DateViewHolder) target).getLayoutPosition();
                 CallbackDispatcher dispatcher = (CallbackDispatcher) host;
                 ((DateAdapter) dispatcher.target).setSelectedPosition(layoutPosition);
-                ItineraryFragment fragment = ((ItineraryFragmentListener) dispatcher.payload).fragment;
+                ItineraryFragment fragment = ((ItineraryFragmentListener) dispatcher.arg).fragment;
                 fragment.tabsRecyclerView.smoothScrollToPosition(layoutPosition);
                 fragment.dayPager.selectDay(layoutPosition, false);
                 return;
