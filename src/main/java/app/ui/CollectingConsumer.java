@@ -3,7 +3,6 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
-import org.apache.commons.lang3.ClassUtils;
 import org.apache.commons.text.translate.CharSequenceTranslator;
 
 import app.ancillary.AncillaryItem;
@@ -26,9 +25,8 @@ public final class CollectingConsumer implements Consumer {
 
     @Override
     public final void accept(Object value) {
-        // Kind 0 adds the entry text. Kind 1 copies the fields into a new AncillaryItem. Kind 2
-        // passes the string and the list to ClassUtils.f. Any other kind adds the translator
-        // itself.
+        // Kind 0 adds the entry text. Kind 1 copies the fields into a new AncillaryItem. Any other
+        // kind adds the translator itself.
         switch (kind) {
             case 0: {
                 JournalEntry s = (JournalEntry) value;
@@ -44,11 +42,6 @@ public final class CollectingConsumer implements Consumer {
                 item.symbol = a.symbol;
                 item.url = a.url;
                 collected.add(item);
-                return;
-            }
-            case 2: {
-                String se = (String) value;
-                ClassUtils.f(se, collected);
                 return;
             }
             default: {

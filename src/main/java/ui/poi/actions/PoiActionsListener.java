@@ -130,8 +130,8 @@ public final class PoiActionsListener implements View.OnClickListener {
                         Poi poi = this.poi;
                         // Reviewable places with at least one review open RateReviewDialog; all
                         // others go straight to ReviewDialog.
-                        if (poi.reviewable && poi.reviewCount > 0) {
-                            RateReviewDialog.show(poi.rowId, this.fragment);
+                        if (poi.reviewable && poi.hasReview) {
+                            RateReviewDialog.showForPoi(poi.rowId, this.fragment);
                         } else {
                             ReviewDialog.showReviewDialog(poi.rowId, true, this.fragment);
                         }
