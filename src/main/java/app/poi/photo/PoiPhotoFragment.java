@@ -13,17 +13,17 @@ import androidx.lifecycle.LiveData;
 
 import app.events.Analytics;
 import app.calendar.ViewStateObserver;
-import app.compat.ScrollViewHelper;
 import app.database.Callback2;
 import app.dialogs.IdCallback;
-import app.gesture.SingleFlingListener;
 import app.guide.util.GuideDataUtils;
 import app.insets.InsetsListener;
 import app.location2.BaseFragment;
+import androidx.core.view.ViewCompat;
+import com.github.chrisbanes.photoview.OnSingleFlingListener;
 import app.media.ExecutorHub;
 import app.morelist.MoreListLoadTask;
 import app.nav.NavigationHelper;
-import app.picker.DialogHolder;
+import picker.SelectionState;
 import app.pager.CardItem;
 import app.picture.PictureNavigator;
 import androidx.activity.result.ActivityResultLauncher;
@@ -43,7 +43,7 @@ import com.velbevik.view.component.police.WaitingButton;
  * views, adds pictures from the camera or a picker, and deletes the current picture. Sharing is
  * offered only when the arguments enable it.
  */
-public class PoiPhotoFragment extends BaseFragment implements SingleFlingListener, Callback2, IdCallback {
+public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListener, Callback2, IdCallback {
     public boolean loading;
     public int currentSelection;
     public int poiId;
@@ -56,7 +56,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
     public PictureNavigator pictureNavigator;
     public View infoButton;
     public View deleteView;
-    public DialogHolder pickerHelper;
+    public SelectionState pickerHelper;
     public ActivityResultLauncher galleryLauncher;
     public ActivityResultLauncher cameraLauncher;
     public WaitingButton takePictureButton;
@@ -72,7 +72,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
 
     // Horizontal swipes move between pictures; vertical swipes are ignored
     @Override
-    public final boolean onSingleFling(MotionEvent e1, MotionEvent e2, float velocityX) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX) {
         // A gesture that drifts more than 250 px vertically is never treated as a page turn. The
         // method always returns false, so the fling is never reported as consumed.
         if (Math.abs(e1.getY() - e2.getY()) > 250.0f) {
@@ -111,13 +111,13 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
     }
 
     @Override
-    public final void onDialogPickerResult(int id) {
+    public final void onIdReceived(int id) {
         // Picker id 0 opens the camera and id 1 shows the picker dialog. Any other id does
         // nothing.
         if (id == 0) {
             LauncherHelper.launch(this.cameraLauncher);
         } else if (id == 1) {
-            DialogHolder.show(this.pickerHelper, this);
+            SelectionState.launchPicker(this.pickerHelper, this);
         }
     }
 
@@ -159,7 +159,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
         this.photoCountView = null;
         this.pictureNavigationView = null;
         this.previousPictureView = null;
-        DialogHolder.release(this.pickerHelper);
+        SelectionState.release(this.pickerHelper);
         this.pickerHelper = null;
         GuideDataUtils.unregisterLauncher(this.galleryLauncher);
         this.galleryLauncher = null;
@@ -173,9 +173,10 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
     public final void onPositiveBtnClick(int what, String result, Object tag) {
         String[] split;
         super.onPositiveBtnClick(what, result, tag);
-        // Results that belong to the picker dialog are consumed by DialogHolder, and nothing else
-        // runs for them.
-        if (DialogHolder.dispatchResult(what, this.pickerHelper, this)) {
+        // Results that belong to the camera's permission dialogs are consumed by SelectionState,
+        // and nothing else runs for them.
+        if (what == SelectionState.PERMISSION_REQUEST || what == SelectionState.SETTINGS_REQUEST) {
+            SelectionState.handlePositiveClick(what, this.pickerHelper, this);
             return;
         }
         if (what == R.string.Are_you_sure_to_delete_this_picture) {
@@ -225,10 +226,10 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
         } else {
             shareButton.setVisibility(8);
         }
-        ScrollViewHelper.applyInsets(view.getRootView(), new InsetsListener(view, 1));
+        ViewCompat.setOnApplyWindowInsetsListener(view.getRootView(), new InsetsListener(view, 1));
         this.photoView.setOnSingleFlingListener(this);
         this.photoView.setOnViewTapListener(new PhotoCallback(this, 0));
-        ((LiveData) this.presenter.liveData).observe(getViewLifecycleOwner(), this.photoObserver);
+        ((LiveData) this.presenter.backend).observe(getViewLifecycleOwner(), this.photoObserver);
         this.presenter.releaseWith(this.poiId);
         Analytics2.trackScreen(getContext(), "Poi-Photo");
     }
@@ -236,7 +237,7 @@ public class PoiPhotoFragment extends BaseFragment implements SingleFlingListene
     @Override
     public final void registerDialogListeners() {
         super.registerDialogListeners();
-        this.pickerHelper = new DialogHolder(new PhotoCallback(this, 1), this);
+        this.pickerHelper = new SelectionState(new PhotoCallback(this, 1), this);
         this.galleryLauncher = GuideDataUtils.registerIntentLauncher(new PhotoCallback(this, 2), this);
         this.cameraLauncher = GuideDataUtils.registerCallbackLauncher(new PhotoCallback(this, 3), this);
     }
