@@ -36,7 +36,6 @@ import app.document2.DocumentCreateDialog;
 import app.document2.DocumentDialog;
 import app.fullscreen.FullScreenDialog;
 import app.guide.util.GuideDataUtils;
-import app.holder.VisitDialogHolder;
 import app.itinerary3.Accommodation;
 import app.journal.ActionTask;
 import app.login.LuxeLoginFragment;
@@ -87,7 +86,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BPlusFragment bplusFragment = (BPlusFragment) this.target;
                 // Stores 2 under "should_ask_bplus_activation" before the screen closes.
                 UserPreferences.getInstance(bplusFragment.getContext()).putIntPref(2, "should_ask_bplus_activation");
-                bplusFragment.closeScreen();
+                bplusFragment.dismissOrGoBack();
                 return;
             case 1:
                 // Backbuttonclick
@@ -239,10 +238,10 @@ public final class ClickHandler implements View.OnClickListener {
                         "loading", true, true, vsm);
                 return;
             case 24:
-                VisitDialogHolder holder = (VisitDialogHolder) this.target;
+                app.journal3.DispatchTask holder = (app.journal3.DispatchTask) this.target;
                 // The clicked view's id tells the update task which option was chosen.
                 int whichClicked = v.getId();
-                VisitSwitchDialog switchDlg = (VisitSwitchDialog) holder.dialog;
+                VisitSwitchDialog switchDlg = (VisitSwitchDialog) holder.target;
                 // Posted to the main thread, unlike the other tasks here.
                 ExecutorHub.postOnMainThread(new VisitUpdateTask(switchDlg, whichClicked, 0));
                 return;
