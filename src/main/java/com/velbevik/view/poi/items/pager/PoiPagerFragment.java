@@ -267,7 +267,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         }
         int id = poRow.serverId;
         FragmentActivity activity = getActivity();
-        Fragment fragment = this;
+        PoiPagerFragment fragment = this;
         int poiID = poRow.id;
         // Passes the selected id where the share button passes 0.
         TripUtils.showPoiActionDialog(poiID, id, poiA, fragment, activity);
@@ -298,7 +298,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
                     if (poRow.serverId > 0) {
                         Analytics.logEvent(getContext(), poRow.serverId, "poi");
                     }
-                    Fragment fragment = this;
+                    PoiPagerFragment fragment = this;
                     FragmentActivity activity = getActivity();
                     int poiID = poRow.id;
                     int id = poRow.serverId;
