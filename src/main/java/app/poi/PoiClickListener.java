@@ -27,7 +27,6 @@ import app.guide.util.GuideDataUtils;
 
 import app.location.worker.TravelHelper;
 
-import app.locate.MapArguments;
 
 /**
  * With action 0, the dialog's buttons are dispatched by view id. Any other action opens place
@@ -111,7 +110,7 @@ public final class PoiClickListener implements View.OnClickListener {
                                 ExpenseCallbackHandler.instance = new ExpenseCallbackHandler();
                             }
                             ExpenseCallbackHandler.instance.target = poi;
-                            final var args = MapArguments.buildMapArguments(-500, -500, -1, PlaceAction.ADD_A_PLACE);
+                            final var args = app.util5.AppUtils.buildMapArguments(-500, -500, -1, PlaceAction.ADD_A_PLACE);
                             args.putString("MESSAGE_KEY_OF_SEARCH", address);
                             if (pictureUri != null) args.putString("URL_PICTURE", pictureUri.toString());
 

@@ -21,7 +21,6 @@ import app.store.PoiStore;
 
 import app.region.RegionFinder;
 
-import app.locate.MapArguments;
 
 /**
  * Action 0 deletes the draft. Any other action finds default bounds and then opens the locate map.
@@ -98,7 +97,7 @@ public final class PoiTask extends BasePlayer {
                         dialog.zoom = bounds.zoom;
                     }
 
-                    final var args = MapArguments.buildMapArguments(dialog.latitude, dialog.longitude, dialog.zoom, PlaceAction.MODIFY_A_PLACE);
+                    final var args = app.util5.AppUtils.buildMapArguments(dialog.latitude, dialog.longitude, dialog.zoom, PlaceAction.MODIFY_A_PLACE);
 
                     final var intent = new Intent(GuideDataUtils.getHostActivity(dialog), LocateMapActivity.class)
                             .putExtras(args);

@@ -40,7 +40,7 @@ import app.geo.GeoPoint;
 import app.guide.util.AppPaths;
 import app.loader.ForecastData;
 import app.map.MapMode;
-import app.map.MapViewMode;
+import app.mode.PlaceAction;
 import app.map3.BaseMapFragment2;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
@@ -413,7 +413,7 @@ public final class AppUtils {
     }
 
 
-    public static Bundle buildMapArguments(double lat, double lng, int zoomLevel, MapViewMode mode) {
+    public static Bundle buildMapArguments(double lat, double lng, int zoomLevel, PlaceAction mode) {
         Bundle mapArguments = new Bundle();
         mapArguments.putDouble("center_latitude_key", lat);
         mapArguments.putDouble("center_longitude_key", lng);

@@ -15,7 +15,7 @@ import app.media.ExecutorHub;
 import cityarea.CityAreaBaseFragment;
 import locate.LocateFragment;
 import locate.TkLocateFragment;
-import mapmode.EntryMode;
+import app.mode.PlaceAction;
 import app.poi2.Poi;
 import app.expense2.ExpenseCallbackHandler;
 import app.ui.map.ClickHandler;
@@ -105,7 +105,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
     @Override
     public final void initData()
     {
-        EntryMode channelValue = EntryMode.valueOf(getIntent().getExtras().getString("MODE_KEY"));
+        PlaceAction channelValue = PlaceAction.valueOf(getIntent().getExtras().getString("MODE_KEY"));
         BaseInAppActivity.isPreview(getApplicationContext());
 
         findViewById(R.id.searchLL_ref).setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
 
         TextView routeButton = findViewById(R.id.routeBtn);
         // Only the two routing entry modes show Route; every other mode shows Save.
-        if (channelValue == EntryMode.FOR_ROUTE_TRIP || channelValue == EntryMode.FOR_ROUTE_POI_DETAIL)
+        if (channelValue == PlaceAction.FOR_ROUTE_TRIP || channelValue == PlaceAction.FOR_ROUTE_POI_DETAIL)
             routeButton.setText(R.string.Route);
         else
             routeButton.setText(R.string.Save);
