@@ -10,7 +10,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.util.Md5Utils;
 
 import app.database.DatabaseHelper2;
-import app.entry.EntryRecord;
+import model.EntryRecord;
 import app.guide.util.AppPaths;
 import app.poi2.JournalQueries;
 import androidx.work.ListenableWorker.Result;
@@ -76,7 +76,7 @@ public final class VideoUploadListener implements TransferListener {
                     // Key shape: "user_pictures/<userId>/journal/videos/<fileName>".
                     final StringBuilder sb = new StringBuilder();
                     sb.append("user_pictures/");
-                    String userId = UserSession.getUserId(context);
+                    int userId = UserSession.getUserId(context);
                     sb.append(userId);
                     sb.append("/");
                     sb.append("journal/videos/");

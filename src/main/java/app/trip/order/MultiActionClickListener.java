@@ -50,9 +50,8 @@ import com.velbevik.view.itinerary.ItineraryFragment;
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
 import com.velbevik.view.travel.notification.badge.BadgeNotificationPermissionViewFragment;
 
-import copydata.CopyableRow;
+import app.reservation.ReservationItem;
 
-import copyrows.CopyableRowViewHolder;
 
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
@@ -76,7 +75,6 @@ import entries.ListEntryViewHolder;
 
 import app.expense.Expense;
 
-import expenseactions.ExpenseListCallback;
 
 import app.expense3.ExpenseListDialog;
 
@@ -97,7 +95,7 @@ import app.flight.SearchFlightResultDialog;
 
 import geofence.GeofenceItem;
 
-import guidecoupon.GuideCouponClickHandler;
+import app.guide.coupon.PurchaseRequester;
 import app.guide.coupon.GuideCouponListFragment;
 
 import app.guide.util.AppPaths;
@@ -157,7 +155,7 @@ import app.poi.adapter.PoiTitleViewHolder;
 
 import prefs.PreferencesProvider;
 
-import references.AdapterReference;
+import app.dispatch3.CallbackHandler;
 
 import switchrow.SwitchRowViewHolder;
 
@@ -486,7 +484,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 PoiBrowserHolder holder = (PoiBrowserHolder) target;
                 int poiId = holder.poiId;
                 int position = holder.position;
-                GuideCouponListFragment fragment = ((GuideCouponClickHandler) host).fragment;
+                GuideCouponListFragment fragment = ((PurchaseRequester) host).owner;
                 int subjectId = fragment.subjectId;
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 PoiDialog.show4(PoiDialog.createArgs(1520040, poiId, -1, -1, -1, -1, false, position, -500.0, -500.0, subjectId,
@@ -534,10 +532,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                ClickableViewHolder holder = (CopyableRowViewHolder) target;
-                // Case 20: null or blank text copies nothing.
-                if (!AppUtils.isBlank(((CopyableRow) holder.item).text)) {
-                    String text = ((CopyableRow) holder.item).text;
+                ui.holder.ItemViewHolder holder = (ui.holder.ItemViewHolder) target;
+                // Case 20: a null or blank address copies nothing.
+                if (!AppUtils.isBlank(((ReservationItem) holder.item).email)) {
+                    String text = ((ReservationItem) holder.item).email;
                     ItemContext itemContext = (ItemContext) host;
                     AppUtils.copyToClipboard(text, new RowActionCallback(holder, itemContext, 22), view);
                 }
@@ -548,16 +546,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Case 21: the bounce always runs. Unlike other cases, host may be null here,
                 // which skips only the editor.
                 AppUtils.animateBounce(view);
-                ExpenseListCallback callback = (ExpenseListCallback) host;
+                app.ui3.CallbackDispatcher callback = (app.ui3.CallbackDispatcher) host;
                 if (callback != null) {
                     String expenseId = holder.expense.expenseId;
-                    ((ExpenseListDialog) callback.owner).showEditor(expenseId);
+                    ((ExpenseListDialog) callback.getTarget()).showEditor(expenseId);
                 }
                 return;
             }
             case 22: {
                 Expense expense = ((ExpenseViewHolder) target).expense;
-                ((ExpenseListAdapter) ((AdapterReference) host).adapter).removeItem(expense);
+                ((ExpenseListAdapter) ((CallbackHandler) host).target).removeItem(expense);
                 return;
             }
             case 23: {
