@@ -643,6 +643,16 @@ public final class e_2 {
     }
 
     /**
+     * The subquery of the name of a query's place (zpoi) in the user's language, coalesced by the
+     * caller with the name it stores; no row when the place has no translation in that language.
+     */
+    public static String t1(Context context) {
+        String language = String.valueOf(app.account.UserPreferences.getLanguageCode(context)).replace("'", "''");
+        return " select POITRANSLATION.zname from ZTRANSLATION POITRANSLATION where POITRANSLATION.ZMODELTYPE='poi' "
+                + " AND POITRANSLATION.zlanguage='" + language + "' AND POITRANSLATION.zmodelidshare=zpoi.zidshare limit 1 ";
+    }
+
+    /**
      * The label of a day: "DAY 3", followed by the name of the visit that takes the whole day
      * when there is one ("DAY 3 • LOUVRE").
      */
