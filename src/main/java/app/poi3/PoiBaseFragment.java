@@ -37,7 +37,7 @@ import app.listeners.ReportDialog;
 import app.location2.BaseFragment;
 import app.media.ExecutorHub;
 import app.messages.BrowserCallbacks;
-import app.motion.MotionTransitionListener;
+import app.motion.TransitionListener;
 import app.observer.TypedObserver;
 import app.poi.AddPoiDialog;
 import app.poi.nearby.NearbyPoiDialog;
@@ -355,12 +355,12 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             super.onViewCreated(view, savedInstanceState);
             // motionLayout is only bound when the parent listens to motion transitions. Otherwise
             // it stays null, and the scene and toolbar methods return early.
-            if (getParentFragment() instanceof MotionTransitionListener) {
+            if (getParentFragment() instanceof TransitionListener) {
                 motionLayout = (MotionLayout) view.findViewById(R.id.poiMotionLayout);
                 if (motionLayout != null) {
                     motionLayout.setTag(R.string.view_position_key, viewId);
                     MotionLayout layout = motionLayout;
-                    MotionTransitionListener listener = (MotionTransitionListener) getParentFragment();
+                    TransitionListener listener = (TransitionListener) getParentFragment();
                     layout.setTransitionListener(listener);
                 }
             }
