@@ -88,7 +88,7 @@ import downloads.DocumentDownloader;
 
 import entities.BaseItem;
 
-import entries.JournalEntry;
+import app.model2.TripStop;
 
 import expenses.ExpenseListFragment;
 import expenses.ExpenseQuery;
@@ -161,8 +161,8 @@ import model.Description;
 import model.Guide;
 import model.InfoItem;
 import model.InfoItemDao;
-import model.Journal;
-import model.JournalEntries;
+import app.poi2.JournalStore;
+import app.poi2.JournalQueries;
 import model.NumberedAnnotation;
 import app.poi2.Poi;
 import model.Subscription;
@@ -390,7 +390,7 @@ public final class BackgroundTask extends BasePlayer {
                 case 0:
                     {
                         DatabaseHelper2 database = ((EntryListFragment) owner).getDatabase();
-                        Journal.deleteByLocalId((String) param, database);
+                        JournalStore.deleteJournalData((String) param, database);
                         return null;
                     }
                 case 1:
@@ -475,13 +475,13 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         DatabaseHelper2 database = ((JournalEntryAction) owner).fragment.getDb();
                         String localId = (String) param;
-                        JournalEntry entry = JournalEntries.findByLocalId(localId, database);
+                        TripStop entry = JournalQueries.findEntryById(localId, database);
                         // The entry's file is deleted only when the entry is found. The row is
                         // then soft-deleted by setting zremoved with a fresh ZUPDATEDAT, and true
                         // is returned when at least one row changed.
                         if (entry != null) {
-                            String filePath = entry.filePath;
-                            JournalEntries.deleteFile(database.context, filePath);
+                            String filePath = entry.imageFileName;
+                            JournalQueries.deleteMediaFile(database.context, filePath);
                         }
                         ContentValues values = new ContentValues();
                         values.put("zremoved", "1");
@@ -495,17 +495,17 @@ public final class BackgroundTask extends BasePlayer {
                         // the task with InterruptedException.
                         Thread.sleep(1500L);
                         Fragment fragment = (JournalFragment) owner;
-                        JournalEntry entry;
+                        TripStop entry;
                         // A gone fragment yields null, and onRelease still passes it to
                         // onPictureImported.
                         if (GuideDataUtils.isFragmentGone(fragment)) {
                             entry = null;
                         } else {
                             DatabaseHelper2 database = DatabaseHelper2.getInstance(fragment.getContext());
-                            String journalLocalId = Journal.getCurrent(true, database).localId;
+                            String journalLocalId = JournalStore.loadMainJournal(true, database).idLocal;
                             FragmentActivity activity = fragment.getActivity();
                             Uri uri = (Uri) param;
-                            entry = JournalEntries.importPicture(new JournalEntry(uri, 1, journalLocalId, activity), uri,
+                            entry = JournalQueries.importMedia(new TripStop(uri, 1, journalLocalId, activity), uri,
                                     false, false, fragment.getActivity());
                         }
                         return entry;
@@ -560,7 +560,7 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         DatabaseHelper2 database = DatabaseHelper2
                                 .getInstance(((FragmentActivity) param).getApplicationContext());
-                        int journalId = Journal.getCurrent(false, database).journalId;
+                        int journalId = JournalStore.loadMainJournal(false, database).id;
                         // Only a journal id of 1 or more is exported. For example, id 5 is saved
                         // to "<basePath>/journals/5.pdf".
                         if (journalId >= 1) {
@@ -1164,7 +1164,7 @@ public final class BackgroundTask extends BasePlayer {
                 }
             case 7:
                 {
-                    JournalEntry entry = (JournalEntry) result;
+                    TripStop entry = (TripStop) result;
                     JournalFragment.onPictureImported((JournalFragment) owner, entry);
                     return;
                 }
