@@ -28,7 +28,7 @@ import app.model.RangeType;
 import app.trip.TripItemType;
 import app.parcel.DocumentCreator;
 import app.poi.PoiRow;
-import sort.SortOptions;
+import app.util6.AppHelpers;
 import app.sql.SqlFormat;
 import app.support2.TripQueries;
 import app.sync2.SyncJob;
@@ -627,7 +627,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
         if (searchAcrossCities) {
             String cols[] = PoiQueryColumns.poiPictureStateColumns;
-            if (SortOptions.isCityAreaField(locale)) {
+            if (AppHelpers.isCityAreaField(locale)) {
                 cols = PoiQueryColumns.poiVisitSearchColumns;
             }
 
@@ -859,7 +859,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         long startEpoch = TimeUtils.toEpochSeconds(startTime.with(LocalTime.MIN));
         long endEpoch = TimeUtils.toEpochSeconds(endTime.with(LocalTime.MAX));
         String[] columns;
-        if (SortOptions.isCityAreaField(sortCriterion)) {
+        if (AppHelpers.isCityAreaField(sortCriterion)) {
             columns = PoiQueryColumns.poiVisitSearchColumns;
         } else {
             columns = PoiQueryColumns.concatColumns(PoiQueryColumns.poiPictureStateColumns, PoiQueryColumns.poiNameColumn());

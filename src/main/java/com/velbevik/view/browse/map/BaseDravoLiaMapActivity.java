@@ -57,7 +57,7 @@ import observers.ApiResult;
 import app.guide.poi.PoiPagerAdapter;
 
 import app.poi2.GuideItem2;
-import poi.SelectionState;
+import app.poi2.Trip;
 import app.poi2.SubjectItem;
 
 import app.listeners.PageChangeDispatcher;
@@ -118,7 +118,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
      */
     public int currentPage = -1;
     public ViewPager2 viewPager;
-    public SelectionState itinerary;
+    public Trip itinerary;
     public BrowserObserver checkInListener = new BrowserObserver(this, 3);
     public PageChangeDispatcher pageChangeCallback = new PageChangeDispatcher(this, 5);
     public DelegatingCallback clickCallback = new DelegatingCallback(this, 15);
