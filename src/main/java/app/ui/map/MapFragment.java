@@ -39,7 +39,7 @@ public class MapFragment extends MapViewFragment {
     public boolean locationPending = true;
 
     @Override
-    public String getTitle() {
+    public String getSessionKey() {
         return "Map";
     }
 
@@ -49,7 +49,7 @@ public class MapFragment extends MapViewFragment {
     }
 
     @Override
-    public void loadMapMode() {
+    public void setupContent() {
         // The mode is stored per app key suffix; EXPLORATION applies when nothing is saved.
         int defaultValue = MapMode.EXPLORATION.id;
         Context context = getContext();
@@ -59,29 +59,29 @@ public class MapFragment extends MapViewFragment {
     }
 
     @Override
-    public void resetMapOverlays(boolean paramBoolean) {
+    public void onRefreshMap(boolean paramBoolean) {
         // Skipped when the map is missing or the fragment is detached.
         if ((this.mapView != null) && (!GuideDataUtils.isFragmentGone(this))) {
             // true clears overlays and annotations before reloading; false only reloads them.
             if (paramBoolean) {
-                removeOverlays();
+                cancelPendingTask();
                 ((SKMapSurfaceViewIMap)this.mapView).deleteAllAnnotationsAndCustomPOIs(true);
             }
-            loadAnnotations(false);
+            scheduleUpdate(false);
         }
     }
 
     @Override
     public final void showPoi(ListItem paramListItem, boolean paramBoolean) {
         showDetail(paramListItem, true);
-        resetMapOverlays(false);
+        onRefreshMap(false);
     }
 
     @Override
     public final boolean showAnnotation(int paramInt, boolean paramBoolean) {
         new SKAnnotation(paramInt);
-        showDetail(TripQueries.findPoi(paramInt, getDataSource(), false), paramBoolean);
-        resetMapOverlays(false);
+        showDetail(TripQueries.findPoi(paramInt, getDatabase(), false), paramBoolean);
+        onRefreshMap(false);
         // Always reports the annotation as handled.
         return true;
     }
@@ -94,10 +94,10 @@ public class MapFragment extends MapViewFragment {
         }
         // Requires the annotation, map, attached fragment and balloon container before looking up
         // the POI.
-        if ((paramSKAnnotation == null) || (this.mapView == null) || (GuideDataUtils.isFragmentGone(this)) || (this.balloonContainer == null)) {
+        if ((paramSKAnnotation == null) || (this.mapView == null) || (GuideDataUtils.isFragmentGone(this)) || (this.balloonPanel == null)) {
             return;
         }
-        showDetail(TripQueries.findPoi(paramSKAnnotation.b, getDataSource(), false), false);
+        showDetail(TripQueries.findPoi(paramSKAnnotation.b, getDatabase(), false), false);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class MapFragment extends MapViewFragment {
     }
 
     @Override
-    public final void updateDetailVisibility() {
+    public final void updateBalloon() {
         // With no selected annotation the balloon stays hidden.
         if (this.selectedAnnotation == null) {
-            this.balloonContainer.setVisibility(View.GONE);
+            this.balloonPanel.setVisibility(View.GONE);
         } else {
-            showBalloon();
+            showSelectedBalloon();
         }
     }
 
