@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
-import app.media.BackgroundTask;
+import app.media.BasePlayer;
 import app.browse.BrowseMode;
 import app.poi2.GuideDao;
 import app.util.AppUtils;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Background work for the guide screen: kind 0 checks for favorites, other kinds fetch the guide
  * title and augmented reality availability; onRelease applies the result on the UI.
  */
-public final class GuideDataTask extends BackgroundTask {
+public final class GuideDataTask extends BasePlayer {
 
     public final int kind;
     public final GuideActivityFragment fragment;

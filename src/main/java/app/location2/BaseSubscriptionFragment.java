@@ -5,20 +5,20 @@ import android.view.View;
 
 import app.journal.SwitchObserver;
 import app.events.DialogResult;
-import app.viewer.EventSubscription;
+import app.viewer.MediaCodecAdapter;
 
 /**
  * Subscribes on each view creation and unsubscribes in onDestroy; results arrive through
  * handleLocationData.
  */
 public abstract class BaseSubscriptionFragment extends BaseFragment {
-    public EventSubscription locationSubscription;
+    public MediaCodecAdapter locationSubscription;
 
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        EventSubscription.unsubscribe(this.locationSubscription);
+        MediaCodecAdapter.unbindLifecycle(this.locationSubscription);
         this.locationSubscription = null;
     }
 
@@ -27,7 +27,7 @@ public abstract class BaseSubscriptionFragment extends BaseFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         // The subscription is scoped to the activity, not the view.
-        this.locationSubscription = EventSubscription.subscribe(new SwitchObserver(this, 11), getActivity());
+        this.locationSubscription = MediaCodecAdapter.bindLifecycle(new SwitchObserver(this, 11), getActivity());
     }
 
     public abstract void handleLocationData(DialogResult data);

@@ -12,7 +12,7 @@ import app.location.LastKnownLocation;
 import app.location.geofence.GeofenceManager;
 import app.location.geotrigger.GeoTriggerManager;
 import app.media.ExecutorHub;
-import app.media.PreferenceStore;
+import app.media.BasePlayer;
 import app.util.AppUtils;
 import app.util.BoundTask;
 import app.util.PrivatePrefs;
@@ -277,7 +277,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
             case GEOFENCE: {
 
-                PreferenceStore preferences = UserPreferences.getInstance(context);
+                BasePlayer preferences = UserPreferences.getInstance(context);
 
                 boolean enabled = preferences.getBooleanPref(
                         "IS_GEOFENCE_ACTIVATED",
@@ -311,7 +311,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
             case ENABLED_GEOTRIGGER: {
 
-                PreferenceStore preferences = UserPreferences.getInstance(context);
+                BasePlayer preferences = UserPreferences.getInstance(context);
 
                 boolean enabled = preferences.getBooleanPref(
                         "m_user_geo_1_",

@@ -16,7 +16,7 @@ import app.ui.map.ClickHandler;
 import app.util.AppUtils;
 import app.util.DeviceInfo;
 
-import picture.ImageRef;
+import app.picture.ImageRef;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
@@ -65,7 +65,7 @@ public final class PlaceCardHolder extends ClickableViewHolder {
 		item = poi;
 		// poi.picture must not be null, because its url is read without a check.
 		final ImageRef picture = poi.picture;
-		ImageLoader.loadWithFallback(picture.url, picture.fallback, null, (ImageViewWithCallBack) photo.target);
+		ImageLoader.loadWithFallback(picture.picture, picture.pictureId, null, (ImageViewWithCallBack) photo.target);
 		titleView.setText(poi.name);
 		final TextView priceView = this.priceView;
 		// findViewById returns null when the layout has no priceRangeTV, so the price is bound

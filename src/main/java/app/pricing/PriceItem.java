@@ -6,7 +6,7 @@ import app.model.Agency;
 
 import java.util.Objects;
 
-import app.image.ImageRef;
+import app.picture.ImageRef;
 import app.cursor.CursorReader;
 
 /**

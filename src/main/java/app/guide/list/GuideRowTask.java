@@ -42,7 +42,6 @@ import app.helpers2.FavoriteIcons;
 import app.links.DocumentLinkHolder;
 import app.localerate.LocaleRateState;
 import app.media.ExecutorHub;
-import app.media.PreferenceStore;
 import app.menu.MenuHolder;
 import app.messages.BrowserCallbacks;
 import app.nav.NavigationHelper;
@@ -164,7 +163,7 @@ public final class GuideRowTask extends CursorReader {
                         final int requestCode = DravoLiaTagListActivity.DEFAULT_REQUEST;
                         if (!GuideDataUtils.isActivityInvalid(activity)) {
                             final FragmentActivity from = activity;
-                            PreferenceStore prefs = UserPreferences.getInstance(from.getApplicationContext());
+                            BasePlayer prefs = UserPreferences.getInstance(from.getApplicationContext());
                             String className = DravoLiaTagListActivity.class.getName();
                             BasePlayer editor = BasePlayer.getInstance(from.getApplicationContext());
                             // The key includes the activity class name and editor.currentId, e.g.

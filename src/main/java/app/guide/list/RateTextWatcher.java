@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import app.account.PrivatePreferences;
 import app.account.UserPreferences;
-import app.media.PreferenceStore;
+import app.media.BasePlayer;
 import app.util.AppUtils;
 
 import java.math.BigDecimal;
@@ -73,13 +73,13 @@ public final class RateTextWatcher implements TextWatcher {
                     if (text.length() < 2147483646 && !AppUtils.isBlank(text)) {
                         context = holder.itemView.getContext();
                         Context insetLayer = context;
-                        PreferenceStore prefs = UserPreferences.getInstance(insetLayer);
+                        BasePlayer prefs = UserPreferences.getInstance(insetLayer);
                         String key1 = "KEY_LOCALE_RATE";
                         // Only the most recently edited amount is kept: its key is written and the
                         // other key removed.
-                        prefs.putString(key1, text);
+                        prefs.putStringSecure(key1, text);
                         key1 = "KEY_GUIDE_RATE";
-                        prefs.remove(key1);
+                        prefs.removeKey(key1);
                         // E.g. "10" with guideRate 1.5 and localeRate 4 gives 3.75.
                         double rateVal = holder.parseAmount(text) * (holder).guideRate / (holder).localeRate;
                         Context additions = field.getContext();
@@ -112,13 +112,13 @@ public final class RateTextWatcher implements TextWatcher {
                     }
                     if (text.length() < 2147483646 && !AppUtils.isBlank(text)) {
                         context = holder.itemView.getContext();
-                        PreferenceStore prefs = UserPreferences.getInstance(context);
+                        BasePlayer prefs = UserPreferences.getInstance(context);
 
                         String key1 = "KEY_GUIDE_RATE";
-                        prefs.putString(key1, text);
+                        prefs.putStringSecure(key1, text);
                         key1 = "KEY_LOCALE_RATE";
 
-                        prefs.remove(key1);
+                        prefs.removeKey(key1);
                         // Reverse direction, e.g. "8" with localeRate 4 and guideRate 2 gives 16.
                         Double rateValue = holder.parseAmount(text) * holder.localeRate / holder.guideRate;
                         // The BigDecimal holds the exact binary value of the double, and that

@@ -74,14 +74,14 @@ public final class PoiViewHolder extends ClickableViewHolder {
     MultiWrapper imageLoader = (MultiWrapper) imageSlider.target;
     // The photo view must be a PositionImageView that is also an ImageViewWithCallBack, or these
     // casts throw.
-    ImageViewWithCallBack img = (ImageViewWithCallBack) imageLoader.imageView;
+    ImageViewWithCallBack img = (ImageViewWithCallBack) imageLoader.target;
 
     String symbolUrl = AppUtils.nullToDefault(picture.symbol, "");
 
     ((PositionImageView) img).symbol = symbolUrl;
 
     // The symbol is set on the view before the load starts.
-    ImageLoader.loadUrl(picture.picture, picture.pictureId, null, img);
+    ImageLoader.loadWithFallback(picture.picture, picture.pictureId, null, img);
 
     titleView.setText(item.name);
 

@@ -8,7 +8,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import app.cursor.CursorReader;
 import app.imagemenu.ImageLoader;
-import picture.PictureSizer;
+import app.database.MultiWrapper;
 
 public final class PictureViewHolder extends l_2 {
 
@@ -23,11 +23,11 @@ public final class PictureViewHolder extends l_2 {
 
 		String src = CursorReader.getText("ZA_ZPICTURE", data);
 		int id = CursorReader.getInt("ZA_ZPICTURE_IDMTRIP", data);
-		PictureSizer item = (PictureSizer) this.c;
+		MultiWrapper item = (MultiWrapper) this.c;
 		ImageLoader.loadWithFallback(
 				src, id,
 				null,
-				(ImageViewWithCallBack) item.imageView
+				(ImageViewWithCallBack) item.target
 		);
 
 	}

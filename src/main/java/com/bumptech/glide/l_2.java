@@ -36,7 +36,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import network.NetworkCallback;
 import observer.StatusObserver;
 import permission.NotificationPromptCallback;
-import picture.PictureSizer;
+import app.database.MultiWrapper;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import app.account.UserPreferences;
@@ -157,11 +157,11 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
          ImageViewWithCallBack photo;
          // Math.max keeps the width fraction finite when columns is 0 or less; 3 columns give 1/3
          // each.
-         c = new PictureSizer(1.0F / Math.max(1, columns), heightPercent, photo = (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
+         c = new MultiWrapper(1.0F / Math.max(1, columns), heightPercent, photo = (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
          // The photo height follows the screen, e.g. 2000 px at 0.3 gives 600 px.
          photo.getLayoutParams().height = (int) (DeviceInfo.getInstance(view.getContext()).screenHeight * heightPercent);
       } else {
-         c = new PictureSizer(
+         c = new MultiWrapper(
             AppUtils.getFloatDimen(R.dimen.pictureBrowserPercentWidth, view.getContext()),
             AppUtils.getFloatDimen(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
             (PositionImageView) view.findViewById(R.id.photoIV)
@@ -170,10 +170,10 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
 
       if (useCallback) {
          HolderCallback callback = new HolderCallback(this, 21);
-         ((PictureSizer) c).setCallback(callback);
+         ((MultiWrapper) c).setImageCallback(callback);
       } else {
          TaggedHandler handler = new TaggedHandler(this, 21);
-         ((PictureSizer) c).setCallback(handler);
+         ((MultiWrapper) c).setImageCallback(handler);
       }
    }
 
@@ -355,11 +355,11 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                holder.parentId = item.parentId;
                int sortOrder = item.sortOrder;
                String symbol = item.symbol;
-               PictureSizer sizer = holder.pictureSizer;
+               MultiWrapper sizer = holder.photoView;
                if (AppUtils.isBlank(symbol)) {
-                  ((PositionImageView) sizer.imageView).setSymbol("J", FontUtils.getFallbackIconFont(holder.itemView.getContext()));
+                  ((PositionImageView) sizer.target).setSymbol("J", FontUtils.getFallbackIconFont(holder.itemView.getContext()));
                } else {
-                  ((PositionImageView) sizer.imageView).setSymbol(symbol, FontUtils.getIconFont(holder.itemView.getContext()));
+                  ((PositionImageView) sizer.target).setSymbol(symbol, FontUtils.getIconFont(holder.itemView.getContext()));
                }
 
                // Picture entries are separated by "||", the fields of one entry by "##".
@@ -372,9 +372,9 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                   && !AppUtils.areAllBlank(entries = pictures.split("\\|\\|"))
                   && (firstEntry = entries[0]) != null
                   && (fields = firstEntry.split("##")).length == 5) {
-                  ImageLoader.loadWithFallback(fields[1], Integer.parseInt(fields[4]), AppUtils.valueOrDefault(fields[3], ""), (ImageViewWithCallBack) sizer.imageView);
+                  ImageLoader.loadWithFallback(fields[1], Integer.parseInt(fields[4]), AppUtils.valueOrDefault(fields[3], ""), (ImageViewWithCallBack) sizer.target);
                } else {
-                  ImageLoader.loadWithFallback(item.imageName, item.imageVersion, null, (ImageViewWithCallBack) sizer.imageView);
+                  ImageLoader.loadWithFallback(item.imageName, item.imageVersion, null, (ImageViewWithCallBack) sizer.target);
                }
 
                TextView titleView = holder.titleView;
@@ -422,16 +422,16 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                View divider = holder.divider;
                // A selected item is drawn disabled; the divider is hidden in both branches.
                if (selected) {
-                  ((PositionImageView) sizer.imageView).setTextColor(holder.disabledTextColor);
+                  ((PositionImageView) sizer.target).setTextColor(holder.disabledTextColor);
                   titleView.setEnabled(false);
                   divider.setVisibility(8);
-                  d_2.H((ImageViewWithCallBack) sizer.imageView, true);
+                  d_2.H((ImageViewWithCallBack) sizer.target, true);
                   d_2.H(actionView, true);
                } else {
-                  PositionImageView image = (PositionImageView) sizer.imageView;
+                  PositionImageView image = (PositionImageView) sizer.target;
                   image.setTextColor(image.defaultTextColor);
                   titleView.setEnabled(true);
-                  d_2.H((ImageViewWithCallBack) sizer.imageView, false);
+                  d_2.H((ImageViewWithCallBack) sizer.target, false);
                   d_2.H(actionView, false);
                   divider.setVisibility(8);
                }
@@ -451,7 +451,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
    public void n(Cursor cursor) {
       b = false;
       e = CursorReader.getString("ZSUBJECT_ZTYPE", cursor);
-      ((PositionImageView) ((PictureSizer) c).imageView).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
+      ((PositionImageView) ((MultiWrapper) c).target).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
    }
 
    public void a() throws IOException {
