@@ -28,10 +28,9 @@ import app.journal.ui2.JournalFragment;
 
 import login.dialog.RegisterDialog;
 import app.map3.BaseMapFragment;
-import maps.MapHostFragment;
+import app.map.view.BrowserMapView;
 import app.map.browser2.MapsforgeBrowserFragment;
 import app.map.subject.MapSubjectFragment;
-import mapview.MapViewControl;
 import app.nav.ActionTask;
 import app.nav.NavigationHelper;
 import app.poi2.ArticleDescription;
@@ -185,9 +184,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         if (!GuideDataUtils.isFragmentGone(poiDetailFragment)) {
           // The map fragment is found by tag; if it is absent or of another type, interaction is
           // not re-enabled.
-          MapHostFragment mapHostFragment = (MapHostFragment) poiDetailFragment.getFragmentManagerSafe().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+          Fragment mapHostFragment = poiDetailFragment.getFragmentManagerSafe().findFragmentByTag("CURRENT_FRAGMENT_MAP");
           if (mapHostFragment instanceof MapsforgeBrowserFragment) {
-            ((MapViewControl) ((MapsforgeBrowserFragment) mapHostFragment).mapView).setInteractive(true);
+            ((BrowserMapView) ((MapsforgeBrowserFragment) mapHostFragment).mapView).setActive(true);
           }
           // The item action runs only when the host activity is a BaseDravoLiaMapActivity.
           if (poiDetailFragment.getActivity() instanceof BaseDravoLiaMapActivity) {
@@ -226,7 +225,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         shareTripLinkFragment.dismissOrGoBack();
         return;
       case 17:
-        ((SkMapBrowserFragment) obj).reloadMap();
+        ((SkMapBrowserFragment) obj).refreshMap();
         return;
       case 18:
         // The DispatchTask's target must be a BaseTransportModeFragment. The parent fragment is
@@ -278,7 +277,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         String str2 = ((WaitingViewHolder) obj).key;
         // A blank key skips the write. Otherwise update sets only the deleted field; the returned
         // task is not awaited.
-        if (!AppUtils.isBlank(str2)) {
+        if (!app.util.AppUtils.isBlank(str2)) {
           FirebaseFirestore instance = FirebaseFirestore.getInstance();
           HashMap hashMap = new HashMap();
           hashMap.put("deleted", true);
