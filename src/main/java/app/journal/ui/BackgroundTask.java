@@ -157,7 +157,7 @@ import markers.GoogleMapHelper;
 import app.map.marker.MarkerMapFragment;
 
 import model.AgencyDao;
-import model.Description;
+import app.poi2.ArticleDescription;
 import model.Guide;
 import model.InfoItem;
 import model.InfoItemDao;
@@ -518,7 +518,7 @@ public final class BackgroundTask extends BasePlayer {
                         return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
                     }
                 case 10:
-                    return Description.load(((HelpTopic) param).id, ((MorePanelHelpFragment) owner).getDb());
+                    return ArticleDescription.findDescription(((HelpTopic) param).id, ((MorePanelHelpFragment) owner).getDb());
                 case 11:
                     {
                         PdfPageFragment mainFragment = (PdfPageFragment) owner;
@@ -924,20 +924,20 @@ public final class BackgroundTask extends BasePlayer {
                         // means a single child, shown directly. 3 means several children, so the
                         // article list is opened. onRelease branches on these values.
                         if (AppUtils.isEmptyList(agencies)) {
-                            Description descriptionErrorDesc = Description.find(def.id, database);
-                            String descriptionErrorDescDesc = descriptionErrorDesc != null ? descriptionErrorDesc.content : null;
+                            ArticleDescription descriptionErrorDesc = ArticleDescription.findDescription(def.id, database);
+                            String descriptionErrorDescDesc = descriptionErrorDesc != null ? descriptionErrorDesc.textHtml : null;
                             if (descriptionErrorDesc != null) {
-                                def.title = descriptionErrorDesc.title;
+                                def.title = descriptionErrorDesc.subject;
                             }
                             resultAgency = new SearchResult();
                             resultAgency.resultType = 1;
                             resultAgency.description = descriptionErrorDescDesc;
                         } else if (agencies.size() == 1) {
                             InfoItem agency = (InfoItem) agencies.get(0);
-                            Description description = Description.find(agency.id, mainFragment7.getDb());
-                            String descriptionDesc = description != null ? description.content : null;
+                            ArticleDescription description = ArticleDescription.findDescription(agency.id, mainFragment7.getDb());
+                            String descriptionDesc = description != null ? description.textHtml : null;
                             if (description != null) {
-                                agency.title = description.title;
+                                agency.title = description.subject;
                             }
                             SearchResult result2 = new SearchResult();
                             result2.resultType = 2;
@@ -1198,22 +1198,22 @@ public final class BackgroundTask extends BasePlayer {
                 }
             case 10:
                 {
-                    Description description = (Description) result;
+                    ArticleDescription description = (ArticleDescription) result;
                     Fragment helpFragment = (MorePanelHelpFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(helpFragment)) {
-                        String desc = description != null ? description.content : null;
+                        String desc = description != null ? description.textHtml : null;
                         HelpTopic topic = (HelpTopic) param;
                         String loggedTitle;
                         // The title falls back to the topic's own title when there is no
                         // description or it has no title. The same rule applies to the logged
                         // title and the shown title.
-                        if (description == null || (loggedTitle = description.title) == null) {
+                        if (description == null || (loggedTitle = description.subject) == null) {
                             loggedTitle = topic.title;
                         }
                         int id = topic.id;
                         Analytics.logHelpSelected(helpFragment.getContext(), id, loggedTitle);
                         String shownTitle;
-                        if (description == null || (shownTitle = description.title) == null) {
+                        if (description == null || (shownTitle = description.subject) == null) {
                             shownTitle = topic.title;
                         }
                         TripHistoryViewer.preparePictureToShow(shownTitle, desc,
