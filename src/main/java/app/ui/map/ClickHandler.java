@@ -30,7 +30,7 @@ import app.dialogs.GuideSelectionListener;
 import app.dialogs.PreviewPopupDialog;
 import app.dialogs.UserMessageFragment;
 import app.dispatch3.CallbackHandler;
-import app.solvovia.WebContentFragment;
+import app.webcontent.WebContentFragment;
 import app.geo.GeoPoint;
 import app.guide.article.ArticleListDialog;
 import app.guide.list.GeofenceRowHolder;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.dialog.ConnectionFragment;
 import app.dialogs.DialogResultListener;
 import app.dispatch.TaskDispatcher;
 import app.database.MultiWrapper;
@@ -34,6 +33,7 @@ import app.util.EventParams;
 import app.util.MultiTaskRunner;
 import app.util.PrivatePrefs;
 import app.webdialog.WebViewDialog;
+import app.webcontent.WebContentFragment;
 
 import account2.AccountTask;
 import account2.LoginFragment;
@@ -77,7 +77,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         if (AppUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.showFragment(new LoginFragment());
         } else if (!AppUtils.isBlank("")) {
-            ConnectionFragment fragment1 = new ConnectionFragment();
+            WebContentFragment fragment1 = new WebContentFragment();
             fragment1.setArguments(
                     WebViewDialog.createArguments(
                             -1, "", true, null, null, false,
