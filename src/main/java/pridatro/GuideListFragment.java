@@ -27,7 +27,7 @@ import app.location.LocationComparator;
 import app.media.ExecutorHub;
 import geo.AccommodationModel;
 import app.bounds.BoundsFilter;
-import guideload.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import app.location.LastKnownLocation;
 import app.calendar.ViewStateObserver;

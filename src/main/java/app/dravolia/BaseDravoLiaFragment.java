@@ -21,7 +21,7 @@ import app.action.ActionHelper;
 import app.cached.AdManager;
 import app.browse.EmptyBrowserFragment;
 import app.browser.DravoLiaAdapter;
-import app.callbacks.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 import app.checkout.CheckoutFragment;
 import androidx.core.content.ContextCompat;
 import app.database.DatabaseAccessor;

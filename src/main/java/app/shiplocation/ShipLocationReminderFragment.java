@@ -12,7 +12,7 @@ import com.ceag.app.R;
 
 import app.ui.util.ClickDispatcher;
 import app.dialogs.LocationAwareFragment;
-import guide.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 import app.action.ActionConfig;
 
 public class ShipLocationReminderFragment extends LocationAwareFragment {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.gms.location.LocationServices;
 
 import app.action.ActionHelper;
-import callback.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 import gps.location.LocationDispatcher;
 import app.guide.util.GuideDataUtils;
 import app.listeners.PoiDialog;

@@ -43,7 +43,7 @@ import tripday.TripDayPagerAdapter;
 
 import app.cached.AdManager;
 
-import guide.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 
 import analytics.AnalyticsTracker;
 

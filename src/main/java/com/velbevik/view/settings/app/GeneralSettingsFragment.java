@@ -34,7 +34,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import compat.VersionUtils;
 import app.currency.CurrencySelectionListener;
-import guide.GuideLoadCallback;
+import app.guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import labels.PermissionLabels;
 import androidx.activity.result.ActivityResultLauncher;
