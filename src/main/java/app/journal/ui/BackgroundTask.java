@@ -29,7 +29,7 @@ import accommodation.AccommodationItem;
 import accommodation.AccommodationMapFragment;
 import accommodation.StopItem;
 
-import agency.Agency;
+import app.poi2.GroupInfo;
 
 import app.api.TravelApi;
 
@@ -156,7 +156,6 @@ import app.bounds.BoundsFilter;
 import markers.GoogleMapHelper;
 import app.map.marker.MarkerMapFragment;
 
-import model.AgencyDao;
 import app.poi2.ArticleDescription;
 import model.Guide;
 import model.InfoItem;
@@ -960,7 +959,7 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         String agencyName = "";
                         Context context = ((TripCreateFragment) owner).getContext();
-                        Agency agency = AgencyDao.getCurrent(DatabaseHelper2.getInstance(context));
+                        GroupInfo agency = GroupInfo.loadCurrent(DatabaseHelper2.getInstance(context));
                         if (agency != null) {
                             agencyName = agency.forwardEmail;
                         }
@@ -981,8 +980,8 @@ public final class BackgroundTask extends BasePlayer {
                         if (com.bumptech.glide.e_2.S0(true, dbAsAsyncTask3)) {
                             result = Boolean.FALSE;
                         } else {
-                            Agency agency = AgencyDao.getCurrent(dbAsAsyncTask3);
-                            if (agency != null && agency.reviewsEnabled) {
+                            GroupInfo agency = GroupInfo.loadCurrent(dbAsAsyncTask3);
+                            if (agency != null && agency.canReviewActivities) {
                                 LocalDateTime[] localDateTimes = com.bumptech.glide.e_2.E0(dbAsAsyncTask3);
                                 boolean hasPendingReviews;
                                 // The reminder is considered only when the agency enables reviews
