@@ -201,9 +201,9 @@ public final class GuideDataUtils {
         return getFragmentManagerOf(fragment);
     }
 
-    /** The screens' dialogs fill the screen. */
-    public static void addFragmentListener(DialogFragment dialog) {
-        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Mtrip_Dialog_FullScreen);
+    /** The next fragment attached to the fragment's child manager gets the fragment's arguments. */
+    public static void addFragmentListener(Fragment fragment) {
+        fragment.getChildFragmentManager().addFragmentOnAttachListener(new FragmentArgsCopier(fragment));
     }
 
     // --- Arguments ---
