@@ -333,7 +333,11 @@ public final class GuideDataStore implements CityEntry {
                     // Copies the outer "id" into the nested object. For example,
                     // {"id":7,"subject":{...}} with objectName "subject" and idName "subjectId"
                     // saves the subject with subjectId 7.
-                    subject.put(idName, zDataConstraint.optInt("id"));
+                    try {
+                        subject.put(idName, zDataConstraint.optInt("id"));
+                    } catch (org.json.JSONException e) {
+                        throw sneakyThrow(e);
+                    }
                     String cString = subject.toString();
                     this.parseAndSave(clazz, cString);
                 }
