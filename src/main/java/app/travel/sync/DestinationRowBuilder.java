@@ -40,7 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import task.TaskCallback;
+import callbacks.TaskCallback;
 
 /**
  * Column projections for joined trip queries. Each column carries a table-prefixed alias, so
@@ -125,7 +125,7 @@ public abstract class DestinationRowBuilder extends CursorReader {
         voyageValues.put("zuserid", destObject.optString("user_id"));
         voyageValues.put("zvoyageid", voyageId);
         String guide_description = destObject.optString("guide_description");
-        voyageValues.put("ZDATA", CursorReader.toDataValue(databaseHelper.context, guide_description));
+        voyageValues.put("ZDATA", CursorReader.encodeData(databaseHelper.context, guide_description));
         // Needs both the caller's flag and the server's has_safety_scores.
         int hasSafetyScores = showSafetyScores && destObject.optBoolean("has_safety_scores") ? 1 : 0;
         voyageValues.put("ZHASSAFETYSCORES", hasSafetyScores);
