@@ -16,13 +16,13 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.poi2.GuideDao;
 import app.poi2.Poi;
-import guide.PoiReview;
+import app.poi2.PoiReview;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
 import z6.s_2;
 import app.account.UserPreferences;
 import rating.PoiRating;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Base642;
 import app.util.DeviceInfo;
 
@@ -331,7 +331,7 @@ public final class PoiSuggestionUploader {
    public final void sendPoiReviews(String clientId) {
       try {
          // Unlike ratings, the second argument here is clientId joined to the device id.
-         org.json.JSONArray reviews = PoiReview.getReviewsJson(clientId, clientId + "_" + udid, database);
+         org.json.JSONArray reviews = PoiReview.loadUnsuggestedReviews(clientId, clientId + "_" + udid, database);
          if (reviews.length() <= 0) return;
 
          org.json.JSONObject root = new org.json.JSONObject();
@@ -365,7 +365,7 @@ public final class PoiSuggestionUploader {
          );
 
          if (ApiResponse.isSuccessful(response))
-            PoiReview.deleteReviews(clientId, database);
+            PoiReview.markReviewSuggested(clientId, database);
       } catch (Exception ignored) {
       }
    }
