@@ -1151,6 +1151,11 @@ public final class AppUtils {
         }
     }
 
+    /** The "Sent via" line that ends a shared text: the app's name. */
+    public static String buildDownloadText(app.database.DatabaseHelper2 db) {
+        return db.context.getString(R.string.Sent_via_STRING, db.context.getString(R.string.app_icon_name));
+    }
+
     /** The notification manager, once the channel exists (high importance for alerts that sound). */
     public static NotificationManager createNotificationChannel(String name, String channelId, boolean urgent, Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
