@@ -370,9 +370,20 @@ public final class AppUtils {
         return toSpannedText(html, trim, imageGetter, tagHandler).toString();
     }
 
-    /** Renders the HTML with the images that the getter loads, at the resources' density. */
-    public static Spanned toSpanned(String html, Html.ImageGetter imageGetter, android.content.res.Resources resources) {
-        return toSpannedText(html, true, imageGetter, null);
+    /** Renders the HTML with its links handed to the callback when tapped (their address). */
+    public static Spanned toSpanned(String html, StringCallback callback, android.content.res.Resources resources) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder(toSpannedText(html, true, null, null));
+        for (android.text.style.URLSpan link : text.getSpans(0, text.length(), android.text.style.URLSpan.class)) {
+            int start = text.getSpanStart(link), end = text.getSpanEnd(link);
+            text.removeSpan(link);
+            text.setSpan(new android.text.style.ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    if (callback != null) callback.onResult(link.getURL());
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
     }
 
     /**
