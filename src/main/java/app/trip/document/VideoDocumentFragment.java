@@ -65,7 +65,7 @@ public class VideoDocumentFragment extends BaseFragment {
 		// The listener observes the activity-scoped model with the activity as lifecycle owner, so
 		// it would outlive this fragment. It has to be removed here.
 		if (null != playbackModel) {
-			playbackModel.removeObserver(playbackListener);
+			playbackModel.liveData.removeObserver(playbackListener);
 			playbackListener = null;
 		}
 
@@ -84,7 +84,7 @@ public class VideoDocumentFragment extends BaseFragment {
 		videoView.setBackgroundColor(ContextCompat.getColor(view.getContext(), bgColor));
 		FragmentActivity activity = getActivity();
 		EmptyModelFactory model = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, activity);
-		((EmptyModel) model.model).observe(activity, playbackListener);
+		((EmptyModel) model.liveData).observe(activity, playbackListener);
 		playbackModel = model;
 	}
 }
