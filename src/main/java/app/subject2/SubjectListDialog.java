@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.ceag.app.R;
 
 import app.account.UserPreferences;
-import app.cursor.CursorUtils;
+import app.cursor.CursorReader;
 import app.guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;
 import app.dravolia.BaseDravoLiaFragment;
@@ -68,11 +68,11 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
                     // followed by 13 month rows. These rows get ids counting from 1, not ids from
                     // the cursor.
                     if ("trip_dates".equalsIgnoreCase(keySort) || "ac_date".equalsIgnoreCase(keySort)) {
-                        Trip trip = Trip.load(true, getDatabaseHelper());
+                        Trip trip = Trip.loadMainTrip(true, getDatabaseHelper());
                         int cid = 1;
                         if (trip.hasDates()) {
                             mSubjects.add(new SubjectItem(cid++, keySort, cursor.getString(1),
-                                    trip.startDate, trip.endDate, 1 == CursorUtils.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor), keySort.equalsIgnoreCase(currentSortKey)));
+                                    trip.startDate, trip.endDate, 1 == CursorReader.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor), keySort.equalsIgnoreCase(currentSortKey)));
                         }
                         // add 13 months, starting with the current one
                         OffsetDateTime start = OffsetDateTime.now();
@@ -91,7 +91,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
                             // A month row is checked only when the current key is ac_date, both
                             // filter dates are set, and the whole month lies within visitStart up
                             // to one day after visitEnd.
-                            mSubjects.add(new SubjectItem(cid++, "ac_date", start.format(getDateFormatter()), start, end, (1 == CursorUtils.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor)),
+                            mSubjects.add(new SubjectItem(cid++, "ac_date", start.format(getDateFormatter()), start, end, (1 == CursorReader.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor)),
                                     "ac_date".equalsIgnoreCase(currentSortKey) && null != visitStart && null != visitEnd ? (!start.isBefore(visitStart) && start.isBefore(visitEnd.plusDays(1)) && end.isBefore(visitEnd.plusDays(1)) && !end.isBefore(visitStart)) : false));
                             // Every month after the first starts at midnight on day 1. A row
                             // started on the 31st still moves to the 1st of the next month.
@@ -102,7 +102,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
                     }
                     // Rows with an id of 0 or less are not listed.
                     if (id > 0) {
-                        mSubjects.add(new SubjectItem(id, keySort, cursor.getString(1), null, null, (1 == CursorUtils.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor)), (keySort.equalsIgnoreCase(currentSortKey))));
+                        mSubjects.add(new SubjectItem(id, keySort, cursor.getString(1), null, null, (1 == CursorReader.getInt("ZSORTKEYCONFITEM_ZASCEND", cursor)), (keySort.equalsIgnoreCase(currentSortKey))));
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
     }
 
     @Override
-    public final void onItemClicked(Identifiable inlineItem) {
+    public final void onItemClicked(SubjectItem inlineItem) {
         SubjectItem item = ((SubjectItem) inlineItem);
         // Sorting by distance outside NearMeFragment or OnMyWayFragment needs a location first.
         // The row is kept in selectedItem and applied in onLocationReceived.
@@ -148,7 +148,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
     }
     public final void applySelection(SubjectItem item){
         if (getParentFragment() instanceof BaseDravoLiaFragment) {
-            ((BaseDravoLiaFragment) getParentFragment()).setSortAndDates(item.sortKey, item.startDate, item.endDate, item.ascending);
+            ((BaseDravoLiaFragment) getParentFragment()).applySort(item.sortKey, item.startDate, item.endDate, item.ascending);
         } else {
             getActivity();
         }
@@ -156,6 +156,12 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
     @Override
     public final ActionConfig getTrackerConfig() {
         return new GuideLoadCallback(this, 2);
+    }
+
+    /** The location dialogs of the distance sort are the foreground location's. */
+    @Override
+    public final int getRequestCode() {
+        return 2460000;
     }
 
     /**
