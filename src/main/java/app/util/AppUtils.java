@@ -1162,6 +1162,12 @@ public final class AppUtils {
         }
     }
 
+    /** True when the offline map engine holds installed map packages. */
+    public static boolean isMapAvailable(Context context) {
+        com.zentatec.ngx.packages.SKPackage[] packages = com.zentatec.ngx.packages.SKPackageManager.a.getInstalledPackages();
+        return packages != null && packages.length > 0;
+    }
+
     /** The "Sent via" line that ends a shared text: the app's name. */
     public static String buildDownloadText(app.database.DatabaseHelper2 db) {
         return db.context.getString(R.string.Sent_via_STRING, db.context.getString(R.string.app_icon_name));

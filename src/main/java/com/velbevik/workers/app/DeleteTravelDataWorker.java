@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
-import app.guide.util.MapPackages;
+import app.guide.util.GuideDataUtils;
 import app.poi2.PictureRecord;
 import app.util.AppUtils;
 import app.cursor.CursorReader;
@@ -63,7 +63,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
                     progress[1]++;
                     onLocationUpdate(progress);
 
-                    PictureRecord.deleteGuides("'" + guideSku + "'", false, this, databaseHelper);
+                    PictureRecord.deleteSyncedFiles("'" + guideSku + "'", false, this, databaseHelper);
 
                     AppUtils.deleteRecursively(new File(appPaths.getRoutePath(guideSku)));
 
@@ -97,7 +97,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
                                     }
                                 }
                             } else {
-                                String finalGuideSKU = MapPackages.getMapPackageCode(databaseHelper.appContext, guideSku);
+                                String finalGuideSKU = GuideDataUtils.getLocalizedName(databaseHelper.appContext, guideSku);
                                 if (!AppUtils.isBlank(finalGuideSKU)) {
                                     for (SKPackage packageData : sKPackage) {
                                         if (!isRunning()) {
