@@ -25,17 +25,17 @@ public final class DistanceUnitTouchListener implements View.OnTouchListener {
             default: {
                 GuideListFragment owner = this.owner;
                 // The other key is cleared before the flip so both are never set together.
-                owner.settings.putBoolean("distance_unit_key2", false);
-                boolean newVal = !UserPreferences.getInstance(owner.getContext()).getBoolean("distance_unit_key3", false);
-                owner.settings.putBoolean("distance_unit_key3", newVal);
+                owner.settings.putBooleanPref("distance_unit_key2", false);
+                boolean newVal = !UserPreferences.getInstance(owner.getContext()).getBooleanPref("distance_unit_key3", false);
+                owner.settings.putBooleanPref("distance_unit_key3", newVal);
                 owner.updateSortByDistance();
                 break;
             }
             case 0: {
                 GuideListFragment owner = this.owner;
-                boolean newVal = !UserPreferences.getInstance(owner.getContext()).getBoolean("distance_unit_key2", false);
-                owner.settings.putBoolean("distance_unit_key2", newVal);
-                owner.settings.putBoolean("distance_unit_key3", false);
+                boolean newVal = !UserPreferences.getInstance(owner.getContext()).getBooleanPref("distance_unit_key2", false);
+                owner.settings.putBooleanPref("distance_unit_key2", newVal);
+                owner.settings.putBooleanPref("distance_unit_key3", false);
                 owner.updateSortByDistance();
                 break;
             }

@@ -134,7 +134,7 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
         backButton = null;
         
         if (null != stateListener) {
-            stateListener.unregister(pageDataListener);
+            stateListener.removeObserver(pageDataListener);
             stateListener = null;
         }
         pageDataListener = null;
@@ -255,14 +255,14 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
                     : null;
             if (null != poiRow) {
                 
-                // Only positive mPoiId values are logged.
-                if (poiRow.mPoiId > 0) {
-                    Analytics.logEvent(getContext(), poiRow.mPoiId, "poi");
+                // Only positive server ids are logged.
+                if (poiRow.serverId > 0) {
+                    Analytics.logEvent(getContext(), poiRow.serverId, "poi");
                 }
                 FragmentActivity activity = getActivity();
                 // The task keeps the activity, so it is posted only while the activity is usable.
                 if (!GuideDataUtils.isActivityInvalid(activity)) {
-                    ExecutorHub.postOnCallbackThread(new GuideTask(activity, poiRow.poiId, 4));
+                    ExecutorHub.postOnCallbackThread(new GuideTask(activity, poiRow.id, 4));
                 }
             }
         }
