@@ -27,7 +27,7 @@ public class WelvoLinDialog extends app.dialogs.BaseSelectableListFragment<Void,
     public int sessionId = 0;
 
     @Override 
-    public final List createItems() {
+    public final List getItems() {
         // One item is made per ExpenseField, so the rows follow the enum's declaration order.
         ArrayList arrayList = new ArrayList();
         for (ExpenseField expenseField : ExpenseField.values()) {
@@ -44,7 +44,7 @@ public class WelvoLinDialog extends app.dialogs.BaseSelectableListFragment<Void,
     }
 
     @Override
-    public final void onItemSelected(Identifiable identifiable) {
+    public final void onItemSelected(WelvoLinItem identifiable) {
         WelvoLinItem welvoLinItem = (WelvoLinItem) identifiable;
         // The parent fragment is checked first, then the activity. If neither is a
         // WelvoLinListener, nothing is saved, but the dialog still closes.
