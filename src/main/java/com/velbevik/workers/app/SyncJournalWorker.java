@@ -21,7 +21,6 @@ import app.api.ApiResponse;
 
 import app.database.GuideDataStore;
 
-import work.CursorReader;
 import androidx.work.ForegroundInfo;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -76,7 +75,7 @@ public class SyncJournalWorker extends BaseWorker {
             inputData.put("pub_j", true);
             Data outputData = new Data(inputData);
             TripUtils.serializeInputData(outputData);
-            worker.setOutput(outputData);
+            worker.setProgressAsync(outputData);
         }
         LinkedHashMap<String, Object> resultData = new LinkedHashMap<>();
 
@@ -92,7 +91,7 @@ public class SyncJournalWorker extends BaseWorker {
                             && e_2.K0("mtrip://journal", dbHelper)) {
                         ApiResponse journaldata = null;
                         List<Integer> deletedItems =
-                                JournalStore.listRemovedShareIds(dbHelper);
+                                JournalStore.getRemovedJournalShareIds(dbHelper);
                         // A removed share id is dropped locally only once the server confirms the
                         // delete or answers 404. Other failures keep it for a later run.
                         for (Integer remove : deletedItems) {
@@ -114,7 +113,7 @@ public class SyncJournalWorker extends BaseWorker {
                         // 404 below.
                         int routeId;
                         int boardingStationId =
-                                JournalStore.findMainJournalShareId(dbHelper);
+                                JournalStore.getMainShareId(dbHelper);
                         if (boardingStationId > 0) {
                             routeId = -1;
                             journaldata = TravelApi.getJournal(boardingStationId, context);
@@ -143,7 +142,7 @@ public class SyncJournalWorker extends BaseWorker {
                                 }
                             }
                         } else {
-                            serverjournal = JournalStore.uploadJournal(
+                            serverjournal = JournalStore.syncJournal(
                                     GuideDataStore.mapper.readValue(
                                             (String) journaldata.body, Journal.class),
                                     worker, dbHelper);
@@ -160,9 +159,9 @@ public class SyncJournalWorker extends BaseWorker {
                             if ((serverjournal == null)
                                     || (serverjournal.id < 1)) {
                                 ApiResponse addData =
-                                        TravelApi.createJournal(JournalStore.buildJournalJson(dbHelper), context);
+                                        TravelApi.createJournal(JournalStore.buildMainJournalJson(dbHelper), context);
                                 if (ApiResponse.isSuccess(addData)) {
-                                    JournalStore.storeServerJournal(
+                                    JournalStore.uploadJournal(
                                             GuideDataStore.mapper.readValue(
                                                     (String) addData.body, Journal.class),
                                             worker, dbHelper);
@@ -170,9 +169,9 @@ public class SyncJournalWorker extends BaseWorker {
                             } else {
                                 int journalUrl = serverjournal.id;
                                 ApiResponse updateData =
-                                        TravelApi.updateJournal(journalUrl, context, JournalStore.buildJournalJson(dbHelper));
+                                        TravelApi.updateJournal(journalUrl, context, JournalStore.buildMainJournalJson(dbHelper));
                                 if (ApiResponse.isSuccess(updateData)) {
-                                    JournalStore.storeServerJournal(
+                                    JournalStore.uploadJournal(
                                             GuideDataStore.mapper.readValue(
                                                     (String) updateData.body, Journal.class),
                                             worker, dbHelper);
@@ -193,7 +192,7 @@ public class SyncJournalWorker extends BaseWorker {
                 } finally {
                     // Runs on every path through the try, including breaks out of journalSync and
                     // swallowed exceptions.
-                    CursorReader.close(context);
+                    GuideDataStore.getInstance(context).finishBatch();
                 }
             }
         }
