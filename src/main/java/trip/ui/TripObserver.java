@@ -30,7 +30,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import e9.FlightDetailsFragment;
 
-import app.util4.LocaleUtils;
+import app.time.TimeUtils;
 
 import app.trip.support.TripEntryController;
 import app.trip.support.TripEntryInsetsHandler;
@@ -285,7 +285,7 @@ public final class TripObserver implements Observer {
             Analytics.track(855, fragment.getActivity());
             Analytics.track(85, fragment.getActivity());
             // Only the language is passed on, so the region of the chosen locale is dropped.
-            BaseInAppActivity.updateConfiguration(LocaleUtils.localeForLanguage(locale.getLanguage()), fragment.getContext().getApplicationContext());
+            BaseInAppActivity.updateConfiguration(TimeUtils.localeForLanguage(locale.getLanguage()), fragment.getContext().getApplicationContext());
         } else if (workInfo.getState().isFinished()) {
             ActivityLauncher.hideProgress(fragment.getActivity());
         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.motion.widget.SwipeRefreshMotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.retry.RetryListener;
+import account2.RetryCallback;
 import app.util.AppUtils;
 
 import binding.RunningState;
@@ -20,7 +20,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-public final class TripEntryInsetsHandler implements RunningState, OnApplyWindowInsetsListener, RetryListener {
+public final class TripEntryInsetsHandler implements RunningState, OnApplyWindowInsetsListener, RetryCallback {
 
     public final TripEntryActivity activity;
 
@@ -45,12 +45,8 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
         int refreshEnd = (int) AppUtils.dpToPx(24, tripActivity.getResources().getDisplayMetrics()) + topInset;
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) binding.g;
-        // Both offsets and the flag are assigned before refreshLayout.l() runs.
-        refreshLayout.s0 = topInset;
-        refreshLayout.t0 = refreshEnd;
-        refreshLayout.C0 = true;
-        refreshLayout.l();
-        refreshLayout.c = false;
+        // The indicator starts below the inset and comes to rest at refreshEnd.
+        refreshLayout.setProgressViewOffset(false, topInset, refreshEnd);
 
         // The header is pushed down by the inset. setLayoutParams is called again so the changed
         // margin takes effect.

@@ -10,7 +10,7 @@ import androidx.work.WorkInfo;
 import app.device.DeviceUtils;
 import app.deeplink.TripInfo;
 import app.events.DialogResult;
-import app.toast.ToastHelper;
+import app.support2.TripQueries;
 import app.triplist.TravelDataLoader;
 import app.triplist.TripListResult;
 import app.util.AppUtils;
@@ -57,7 +57,7 @@ public final class TripEntryObserver implements Observer {
                             com.bumptech.glide.e_2.X0(activity.getApplicationContext());
                             if (!DeviceUtils.hasInternetConnection(activity.getApplicationContext())) {
                                 activity.stopLoading();
-                                ToastHelper.showToastRes(R.string.No_network_is_detected, activity, 0);
+                                TripQueries.showToastRes(R.string.No_network_is_detected, activity, 0);
                             }
                         }
                         BaseRecyclerAdapter adapter = activity.tripAdapter;

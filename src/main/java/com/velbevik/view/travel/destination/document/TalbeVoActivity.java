@@ -35,7 +35,7 @@ import model.empty.EmptyModelFactory;
 
 import org.apache.commons.io.m_2;
 
-import checks.ContextGuard;
+import com.bumptech.glide.util.Preconditions;
 
 import pager.DocumentPagerAdapter;
 
@@ -86,7 +86,7 @@ public class TalbeVoActivity extends BaseActivity {
                 avatar.setVisibility(View.VISIBLE);
                 final Context context = avatar.getContext();
                 // The context must be non-null before a Glide load can start.
-                ContextGuard.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+                Preconditions.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                 com.bumptech.glide.Glide.with(context).asDrawable().override(Integer.MIN_VALUE, Integer.MIN_VALUE).dontTransform().load(data).into(avatar);
             } else {
                 final byte[] decode = Base64.decode(data, 0);
