@@ -410,6 +410,11 @@ public final class AppUtils {
 
     // ---- numbers and values ----
 
+    /** A request code made from the text: its hash without the sign bit, the same for the same text. */
+    public static int hashToPositiveInt(String text) {
+        return text == null ? 0 : text.hashCode() & Integer.MAX_VALUE;
+    }
+
     public static int parseIntOrMinusOne(String text) {
         return parseIntOrDefault(-1, text);
     }

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import util.UpdateNotificationTask;
 import app.util.UserSession;
 
@@ -51,8 +51,8 @@ import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
 
 import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
-import app.helpers2.q_2;
 
 import app.location.worker.TravelHelper;
 import app.geo.GeoPoint;
@@ -93,7 +93,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 int mV = ScheduleGeofenceLocationWorker.INITIAL_VALUE;
 
                 GeofenceManager.setGeofenceEnabled(context, true);
-                q_2.i0(context).h(
+                WorkManager.getInstance(context).enqueueUniqueWork(
                         BaseWorker.createUniqueName(context, ScheduleGeofenceLocationWorker.class," "),
                         ExistingWorkPolicy.KEEP,
                         BaseWorker.buildWorkRequest(
@@ -391,7 +391,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                     // Types 4 to 7 carry transport JSON, read through readDataString. Only types 4
                     // to 6 store ISO date strings, see readDateRange.
                     if (objectType == 4 || objectType == 5 || objectType == 6 || objectType == 7) {
-                        message_data = CursorReader.readDataString("ZSCHEDULENOTIFICATION_DATA", cursor, database.context);
+                        message_data = CursorReader.getData("ZSCHEDULENOTIFICATION_DATA", cursor, database.context);
                     } else {
                         message_data = CursorReader.readOptionalString("ZSCHEDULENOTIFICATION_DATA", cursor);
                     }
@@ -468,7 +468,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                             Z_START_DATE = withTimeOfDay(Z_START_DATE, onlineStartTime);
                             Z_END_DATE = withTimeOfDay(Z_END_DATE, onlineEndTime);
 
-                            final int siteId = AppUtils.parseIntMinusOne(params[9]);
+                            final int siteId = AppUtils.parseIntOrMinusOne(params[9]);
                             // A notification tied to a guide applies only to the destination with
                             // the same site id.
                             if (relSiteID > 0 && relSiteID != siteId) {
@@ -1275,7 +1275,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
             return null;
         }
 
-        JSONObject userInfo = AppUtils.parseJsonSafe(CursorReader.readDataString("ZTI_USER_INFO_ZDATA", cursor, context));
+        JSONObject userInfo = AppUtils.parseJsonSafe(CursorReader.getData("ZTI_USER_INFO_ZDATA", cursor, context));
         String e_ticket = userInfo.optString("e_ticket");
 
         message_ = replaceIfPresent(message_,
