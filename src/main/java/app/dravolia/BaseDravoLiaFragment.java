@@ -373,7 +373,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         this.searchText = this.settings.getStringPrefPlain(getMessageKey(), "");
         this.settings.putStringSecure(getMessageKey(), "");
         this.isSearchOpen = this.settings.getBooleanPref(getSearchOpenKey(), false);
-        this.selection = GuideItem2.loadSubject(this.subjectId, DatabaseHelper2.getInstance(getContext()));
+        this.selection = GuideItem2.loadSubjectInfo(this.subjectId, DatabaseHelper2.getInstance(getContext()));
         if (this.subjectId < 1) {
             // The selection is used here without a null check, so loadSubject must return an item
             // even for ids below 1.
@@ -451,18 +451,18 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
 
                     // A rule with no times (both hours negative) or with 00:00 to 00:00 covers the
                     // whole day.
-                    boolean allDay = op.closeHour <= -1 && op.openHour <= -1
-                            || op.closeHour == 0 && op.openHour == 0 && op.closeMinute == 0 && op.openMinute == 0;
-                    int opensAt = op.openHour * 60 + op.openMinute;
-                    int closesAt = op.closeHour * 60 + op.closeMinute;
+                    boolean allDay = op.endTimeHour <= -1 && op.startTimeHour <= -1
+                            || op.endTimeHour == 0 && op.startTimeHour == 0 && op.endTimeMin == 0 && op.startTimeMin == 0;
+                    int opensAt = op.startTimeHour * 60 + op.startTimeMin;
+                    int closesAt = op.endTimeHour * 60 + op.endTimeMin;
                     boolean inHours;
                     if (allDay) {
                         inHours = true;
-                    } else if (op.closeHour <= -1) {
+                    } else if (op.endTimeHour <= -1) {
                         inHours = opensAt <= minuteOfDay;
-                    } else if (op.openHour <= -1) {
+                    } else if (op.startTimeHour <= -1) {
                         inHours = closesAt >= minuteOfDay;
-                    } else if (op.openHour <= op.closeHour) {
+                    } else if (op.startTimeHour <= op.endTimeHour) {
                         inHours = opensAt <= minuteOfDay && minuteOfDay <= closesAt;
                     } else {
                         // hours running past midnight

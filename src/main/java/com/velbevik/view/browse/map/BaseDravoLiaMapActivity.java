@@ -232,7 +232,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
         }
         // Falls back to trip id 0 when no subject has been stored.
         this.tripId = prefsExt.getIntPref(0, getSubjectKey());
-        SubjectItem subject = GuideItem2.findSubject(this.tripId, db);
+        SubjectItem subject = GuideItem2.loadSubjectInfo(this.tripId, db);
 
         // Must follow the tripId assignment, because getOptionKey reads tripId.
         this.tripDateKey = SortOptions.resolveSortKey(this.tripId, subject.isEvent(), this.itinerary, getOptionKey(), db);

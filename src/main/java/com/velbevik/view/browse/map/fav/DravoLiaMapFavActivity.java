@@ -69,7 +69,7 @@ public class DravoLiaMapFavActivity extends BaseDravoLiaMapActivity<TourViewMode
             }
             // Must match the literal id in backButton. The option and date keys below embed it.
             this.tripId = 900001;
-            this.tripDateKey = SortOptions.resolveSortKey(this.tripId, GuideItem2.findSubject(this.tripId, db).isEvent(), this.itinerary, getOptionKey(), db);
+            this.tripDateKey = SortOptions.resolveSortKey(this.tripId, GuideItem2.loadSubjectInfo(this.tripId, db).isEvent(), this.itinerary, getOptionKey(), db);
             if ("trip_dates".equalsIgnoreCase(this.tripDateKey) || "ac_date".equalsIgnoreCase(this.tripDateKey)) {
                 long startMs = prefsExt.getLongPref(-1, getStartDateKey());
                 long endMs = prefsExt.getLongPref(-1, getEndDateKey());
@@ -187,7 +187,7 @@ public class DravoLiaMapFavActivity extends BaseDravoLiaMapActivity<TourViewMode
         int tripId2 = this.tripId;
         DatabaseHelper2 db = getDb();
         // The subject is looked up on the calling thread. Only the result goes to the loader.
-        SubjectItem current = GuideItem2.findSubject(tripId2, db);
+        SubjectItem current = GuideItem2.loadSubjectInfo(tripId2, db);
         String str = this.tripDateKey;
         OffsetDateTime offsetDateTime = this.tripStart;
         OffsetDateTime offsetDateTime2 = this.tripEnd;
