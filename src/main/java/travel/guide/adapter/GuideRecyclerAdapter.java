@@ -19,7 +19,7 @@ import app.account.UserPreferences;
 
 import alerts.NotificationMessage;
 
-import appcore.AppStorage;
+import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 
 import com.ceag.app.R;
@@ -31,7 +31,7 @@ import covidholder.CovidAmenityHolder;
 import app.deeplink.DocumentRequest;
 import app.document2.DocumentListDialog;
 import app.document2.DocumentViewHolder;
-import genius.GeniusCategoryListener;
+import genius.IntensityPresenter;
 import app.intensity.IntensityItem;
 import app.intensity.IntensityViewHolder;
 import app.action.GeofenceDialogController;
@@ -59,7 +59,7 @@ import app.imagemenu.ImageLoader;
 import app.journal4.JournalMainResultListener;
 import app.journal5.JournalItem;
 import journalmain.JournalMainHolder;
-import loading.UserPreferencesLoadTask;
+import app.morelist.MoreListLoadTask;
 import app.image.ImageRef;
 import app.menu.MenuHolder;
 import app.ui4.TripItemHolder;
@@ -68,14 +68,14 @@ import app.article.ArticleViewHolder;
 import app.poi2.Poi;
 import app.poi2.TravelDocument;
 import app.poi.adapter.PoiTitleViewHolder;
-import poidetail.PoiTitleCallback;
-import poidetail.SuggestedTourCallback;
+import app.poi3.GlideRegistry;
+import app.poi3.SuggestedToursFragment;
 import app.poi3.TypedValue2;
 import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import commentitem.CommentItem;
 import comment.CommentViewHolder;
-import search.PoiSearchItem;
+import app.poilist.PoiItemHandler;
 import app.poi.model.PoiListItem;
 import app.poi.model.PoiViewHolder;
 import app.itinerary.suggested.ItineraryTaskListener;
@@ -236,11 +236,11 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 return new DocumentViewHolder(documentListDialog, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.document_list_description_row));
             }
             case 6: {
-                PoiTitleCallback callback = (PoiTitleCallback) object;
+                GlideRegistry callback = (GlideRegistry) object;
                 return new PoiTitleViewHolder(callback, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_html_poi_coupon_related_poi));
             }
             case 7: {
-                PoiSearchItem searchItem = (PoiSearchItem) object;
+                PoiItemHandler searchItem = (PoiItemHandler) object;
                 return new PoiViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.search_poi_view_holder), searchItem);
             }
             case 8: {
@@ -248,7 +248,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 return new FileItemViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_html_row_visit_documents_document_row), typedValue2);
             }
             case 9: {
-                SuggestedTourCallback callback = (SuggestedTourCallback) object;
+                SuggestedToursFragment callback = (SuggestedToursFragment) object;
                 return new SuggestedTourViewHolder(callback, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_html_poi_suggested_tour_row));
             }
             case 10: {
@@ -273,7 +273,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 return holder;
             }
             case 11: {
-                GeniusCategoryListener geniusCategoryListener = (GeniusCategoryListener) object;
+                IntensityPresenter geniusCategoryListener = (IntensityPresenter) object;
                 return new IntensityViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.itinerary_genius_category_holder), geniusCategoryListener);
             }
             case 12: {
@@ -623,7 +623,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                             // owner and refreshAction to the backend, releases the load task, and
                             // marks the row collapsed so a later rebind skips this block.
                             if (moreListViewHolder.expanded) {
-                                UserPreferencesLoadTask task = moreListViewHolder.loadTask;
+                                MoreListLoadTask task = moreListViewHolder.loadTask;
                                 MutableLiveData backend = (MutableLiveData) task.backend;
                                 backend.observe(fragment, moreListViewHolder.refreshAction);
                                 task.releaseAsync();
@@ -658,7 +658,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     AppUtils.setTextOrHide(covidAmenityHolder.descriptionView, item.description);
                     ImageViewWithCallBack imageView = (ImageViewWithCallBack) covidAmenityHolder.imageHolder.imageView;
                     ImageLoader.loadUrl(item.picture, null,
-                            AppStorage.getInstance(imageView.getContext()).getImageDirectory() + "/" + item.pictureFolder, imageView);
+                            AppPaths.getInstance(imageView.getContext()).getPicturesDir() + "/" + item.pictureFolder, imageView);
                 }
                 break;
             }
