@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.action.ActionHelper;
 import app.cached.AdManager;
-import app.browse.EmptyBrowserFragment;
+import app.morelist.MoreListLoadTask;
 import app.browser.DravoLiaAdapter;
 import app.guide.GuideLoadCallback;
 import app.checkout.CheckoutFragment;
@@ -141,7 +141,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     public View searchOverlay;
     public boolean keepScroll = false;
     public boolean isSearchOpen = false;
-    public EmptyBrowserFragment viewModel = new EmptyBrowserFragment(this, 4);
+    public MoreListLoadTask viewModel = new MoreListLoadTask(this, 4);
     public boolean isFirstLoad = true;
     public SparseBooleanArray cacheHelper = new SparseBooleanArray();
     public boolean searchWasOpen = false;
@@ -747,7 +747,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             // The header flag is set before the load, so rows bind against the current sort.
             this.adapter.showHeader = AppHelpers.isCityAreaField(this.sortKey);
         }
-        this.viewModel.loadItems(this.sortKey);
+        this.viewModel.releaseWith(this.sortKey);
     }
 
     public void saveState(boolean isValid) {
@@ -1132,7 +1132,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         Checks.notNull(client);
         client.register(activity, observer);
         this.purchaseManager = manager;
-        ((MutableLiveData) this.viewModel.items).e(getViewLifecycleOwner(), this.dataObserver);
+        ((MutableLiveData) this.viewModel.backend).observe(getViewLifecycleOwner(), this.dataObserver);
         setupBackButton();
         if (!(this instanceof NearMeFragment)) {
             // NearMeFragment gets no reviewPrompt, so the field stays null there.
