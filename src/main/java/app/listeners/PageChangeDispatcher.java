@@ -402,7 +402,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         if (newItem2 != null) {
                             // Saves the playback index and position under the media id before the
                             // new document opens.
-                            documentActivity.playbackPositions.put(newItem2.mediaId, new Long[]{(long) documentActivity.audioPlayer.getCurrentIndex(), documentActivity.audioPlayer.getPosition()});
+                            documentActivity.playbackPositions.put(newItem2.mediaId, new Long[]{(long) documentActivity.audioPlayer.getCurrentMediaItemIndex(), documentActivity.audioPlayer.getCurrentPosition()});
                         }
 
                         // No document is opened when there is no audio player.

@@ -39,7 +39,7 @@ import com.bumptech.glide.util.Preconditions;
 
 import pager.DocumentPagerAdapter;
 
-import mediasession.MediaControllerImpl;
+import androidx.media3.session.MediaController;
 
 import tracks.Track;
 
@@ -64,7 +64,7 @@ public class TalbeVoActivity extends BaseActivity {
     public DocumentPagerAdapter pagerAdapter;
     public int currentPage;
     public TabLayoutMediator tabMediator;
-    public MediaControllerImpl audioPlayer;
+    public MediaController audioPlayer;
     public final HashMap trackPositions = new HashMap();
     public final PageChangeDispatcher pageChangeCallback = new PageChangeDispatcher(this, 8);
     public final TypedObserver stateObserver = new TypedObserver(this, 19);
@@ -113,7 +113,7 @@ public class TalbeVoActivity extends BaseActivity {
         }
         if (null == track) {
             final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
-            final MediaControllerImpl audioPlayer = this.audioPlayer;
+            final MediaController audioPlayer = this.audioPlayer;
             final PlaybackRequest propertyChanged = new PlaybackRequest();
             propertyChanged.player = audioPlayer;
             propertyChanged.track = null;
@@ -130,7 +130,7 @@ public class TalbeVoActivity extends BaseActivity {
                 audioPlayer.play();
 
                 final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
-                final MediaControllerImpl audioPlayer = this.audioPlayer;
+                final MediaController audioPlayer = this.audioPlayer;
                 final PlaybackRequest propertyChanged = new PlaybackRequest();
                 propertyChanged.player = audioPlayer;
                 propertyChanged.track = track;
@@ -147,7 +147,7 @@ public class TalbeVoActivity extends BaseActivity {
         } else helpers.AppUtils.stopPlayer(audioPlayer);
 
         final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
-        final MediaControllerImpl audioPlayer = this.audioPlayer;
+        final MediaController audioPlayer = this.audioPlayer;
         final PlaybackRequest propertyChanged = new PlaybackRequest();
         propertyChanged.player = audioPlayer;
         propertyChanged.track = track;
