@@ -1,0 +1,60 @@
+package app.callbacks;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.guide.util.AppPaths;
+import app.launcher.ActivityLauncher;
+import app.media.ExecutorHub;
+import app.photoviewer.PhotoViewerFragment;
+import app.util.AppUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * The end of a journal picture's download (kind 11): the picture is written to the journal's
+ * picture folder under its file name, then the viewer hides its progress and shows its pictures
+ * again.
+ */
+public final class FragmentCallback implements Callback {
+    public final Fragment fragment;
+    public final String fileName;
+    public final int kind;
+
+    public FragmentCallback(Fragment fragment, String fileName, int kind) {
+        this.fragment = fragment;
+        this.fileName = fileName;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        ExecutorHub.getInstance().mainHandler.post(this::finish);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        Context context = fragment.getContext();
+        try (ResponseBody body = response.body()) {
+            if (context != null && response.isSuccessful() && body != null) {
+                AppUtils.copyStreamToFile(body.byteStream(), new File(AppPaths.getInstance(context).getJournalPicFile(fileName)));
+            }
+        } finally {
+            ExecutorHub.getInstance().mainHandler.post(this::finish);
+        }
+    }
+
+    private void finish() {
+        ActivityLauncher.hideProgress(fragment);
+        if (fragment instanceof PhotoViewerFragment && fragment.isAdded()) {
+            PhotoViewerFragment viewer = (PhotoViewerFragment) fragment;
+            viewer.updatePictures(viewer.getPictureList());
+        }
+    }
+}
