@@ -41,7 +41,7 @@ import app.media.ExecutorHub;
 import app.messages.BrowserCallbacks;
 import app.nearme.NearMeFragment;
 import observers.ApiResult;
-import app.observe.Checks;
+import java.util.Objects;
 import app.onmyway.OnMyWayFragment;
 import app.poi.AddPoiDialog;
 import app.poi2.DocumentQueries;
@@ -1129,7 +1129,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         PurchaseManager manager = PurchaseManager.from(activity);
         PurchaseClient client = (PurchaseClient) manager.client;
         // The client must exist before registration.
-        Checks.notNull(client);
+        Objects.requireNonNull(client);
         client.register(activity, observer);
         this.purchaseManager = manager;
         ((MutableLiveData) this.viewModel.backend).observe(getViewLifecycleOwner(), this.dataObserver);
