@@ -525,17 +525,17 @@ class MultiTaskRunner : BasePlayer {
                         // June with now 5 June gives 5 June 00:00, and now 20 June gives 3 June
                         // 00:00.
                         if(AppUtils4.isBetweenInclusive(AppUtils4.nowUtcDateTime(), lastAdded[0], lastAdded[1])) {
-                            timestamps.createdTime = AppUtils4.toOffsetDateTime(AppUtils4.startOfDay(AppUtils4.maxDateTime(AppUtils4.nowUtcDateTime(), lastAdded[0])), null)
+                            timestamps.createdTime = util.AppUtils.toOffsetDateTime(AppUtils4.startOfDay(util.AppUtils.getMaxLocal(AppUtils4.nowUtcDateTime(), lastAdded[0])), null)
                         } else {
-                            timestamps.createdTime = AppUtils4.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[0]), null)
+                            timestamps.createdTime = util.AppUtils.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[0]), null)
                         }
-                        timestamps.updatedTime = AppUtils4.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[1]), null)
+                        timestamps.updatedTime = util.AppUtils.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[1]), null)
                     }
                 } else {
                     var dateTime = AppUtils4.nowUtcDateTime()
                     if (lastAdded != null) {
                         dateTime = if(AppUtils4.isBetweenInclusive(AppUtils4.nowUtcDateTime(), lastAdded[0], lastAdded[1])) {
-                            AppUtils4.maxDateTime(AppUtils4.nowUtcDateTime(), lastAdded[0])
+                            util.AppUtils.getMaxLocal(AppUtils4.nowUtcDateTime(), lastAdded[0])
                         } else {
                             lastAdded[0]
                         }
@@ -545,14 +545,14 @@ class MultiTaskRunner : BasePlayer {
                     // the chosen day, for example 5 June 12:00–13:00. Without lastAdded the day is
                     // today in UTC, and createdTime and updatedTime stay unset.
                     dateTime = dateTime.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0)
-                    timestamps.startTime = AppUtils4.toOffsetDateTime(dateTime, null)
+                    timestamps.startTime = util.AppUtils.toOffsetDateTime(dateTime, null)
 
                     dateTime = dateTime.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0)
-                    timestamps.endTime = AppUtils4.toOffsetDateTime(dateTime, null)
+                    timestamps.endTime = util.AppUtils.toOffsetDateTime(dateTime, null)
                     if(lastAdded!=null) {
                         // dateTime is 13:00 here, so startOfDay gives 00:00 of that same day.
-                        timestamps.createdTime = AppUtils4.toOffsetDateTime(AppUtils4.startOfDay(dateTime), null)
-                        timestamps.updatedTime = AppUtils4.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[1]), null)
+                        timestamps.createdTime = util.AppUtils.toOffsetDateTime(AppUtils4.startOfDay(dateTime), null)
+                        timestamps.updatedTime = util.AppUtils.toOffsetDateTime(AppUtils4.startOfDay(lastAdded[1]), null)
                     }
                 }
                 return timestamps
