@@ -75,7 +75,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.cursorLoader.addListener(this.cursorObserver);
+        this.cursorLoader.removeObserver(this.cursorObserver);
         AppUtils.clearListView(this.listView);
         // listView, positionIndex and adapter are null after this. scrollToSubject checks listView
         // and positionIndex before using them.
@@ -97,11 +97,8 @@ public abstract class BasePoiListFragment extends LocationFragment {
         this.listView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
         util.AppUtils.setupRecyclerView(this.listView, true, 34, getContext());
         z_2 scrollListener = new z_2(this, 4);
-        ArrayList scrollListeners = this.listView.scrollListeners;
-        if (scrollListeners != null) {
-            scrollListeners.remove(scrollListener);
-        }
-        this.listView.addScrollListener(scrollListener);
+        this.listView.removeOnScrollListener(scrollListener);
+        this.listView.addOnScrollListener(scrollListener);
         this.adapter = new PoiListAdapter(this);
         this.listView.setAdapter(this.adapter);
         // Evaluated once per view creation. Rows consult this flag on each bind.

@@ -99,9 +99,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.
 
         // remove the listener first so that it is never registered twice
         z_2 scrollListener = new z_2(this, 3);
-        if (listView.c1 != null) {
-            listView.c1.remove(scrollListener);
-        }
+        listView.removeOnScrollListener(scrollListener);
         listView.addOnScrollListener(scrollListener);
         // This is true for LocationBrowserFragment and false for CoordinateBrowserFragment. When
         // false, onHeadingChanged always returns at once.

@@ -62,7 +62,6 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
 
     public abstract PreviewCouponAdapter createAdapter();
 
-    @Override
     public String getPoiCacheKey() {
         String subjectName = this.getSubjectName();
         AppInfo info = AppInfo.getInstance(this.getContext());
@@ -70,7 +69,6 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         return "id_poi_key_of_br_" + subjectName + "_" + AppInfo.keySuffix;
     }
 
-    @Override
     public String getSubjectCacheKey() {
         String subjectName = this.getSubjectName();
         AppInfo info = AppInfo.getInstance(this.getContext());
@@ -170,6 +168,6 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         this.adapter = this.createAdapter();
         this.listView.setAdapter((PreviewCouponAdapter) this.adapter);
         this.loader = AdManager.observeCachedData(this.loaderObserver, this.getActivity());
-        ((MutableLiveData) this.viewModelHolder.liveData).observe(this.getViewLifecycleOwner(), this.cursorObserver);
+        ((MutableLiveData) this.viewModelHolder.backend).observe(this.getViewLifecycleOwner(), this.cursorObserver);
     }
 }

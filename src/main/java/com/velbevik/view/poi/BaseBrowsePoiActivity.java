@@ -12,7 +12,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.UserPreferences;
-import ads.AdManager;
+import app.cached.AdManager;
 import app.util.Analytics;
 import app.util.Analytics2;
 import androidx.core.content.ContextCompat;
@@ -233,7 +233,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity implements Loca
         BasePlayer planner = UserPreferences.getInstance(getApplicationContext());
         String prefKey2 = getSelectionKey();
         int prefValue = planner.getIntPref(0, prefKey2);
-        row.selection = prefValue;
+        row.position = prefValue;
         rows.add(row);
         TaskDispatcher taskDispatcher = new TaskDispatcher(this, 21);
         pagerAdapter.submitList(rows, taskDispatcher);
