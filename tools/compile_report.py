@@ -86,7 +86,7 @@ def sources(ext, excluded=()):
         for root, _, names in os.walk(top):
             for n in names:
                 path = os.path.join(root, n)
-                if n.endswith(ext) and os.path.relpath(path, SRC) not in excluded:
+                if n.endswith(ext) and os.path.relpath(path, top) not in excluded:  # as the build's excludesfile
                     found.append(path)
     return sorted(found)
 
@@ -167,8 +167,8 @@ COMMENTS = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', re.S)
 class Source:
     """What a file names: its package, its imports and the identifiers of its code (comments and strings left out)."""
 
-    def __init__(self, rel):
-        text = COMMENTS.sub(' ', open(os.path.join(SRC, rel), errors='replace').read())
+    def __init__(self, path):
+        text = COMMENTS.sub(' ', open(path, errors='replace').read())
         m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
         self.package = m.group(1) if m else ''
         self.words = set(re.findall(r'\w+', text))
@@ -204,6 +204,23 @@ def referrers(path, candidates, sources):
     return found
 
 
+def chain_roots(path, excluded, sources):
+    """The compiled files that name path, or name a listed file that reaches it through listed files: javac
+    reads each of those listed files for its signatures, and their imports then must resolve."""
+    roots, seen, todo = set(), {path}, [path] if path in sources else []
+    while todo:
+        rel = todo.pop()
+        package, name = sources[rel].package, os.path.splitext(os.path.basename(rel))[0]
+        for f, src in sources.items():
+            if f not in seen and src.names(package, name):
+                seen.add(f)
+                if f in excluded:
+                    todo.append(f)
+                else:
+                    roots.add(f)
+    return roots
+
+
 def first_commit_files():
     root = subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'], cwd=ROOT, capture_output=True,
                           text=True).stdout.split()[-1]
@@ -219,33 +236,41 @@ def shrink(cp, kcp, report, take_off=True):
     first = first_commit_files()
     texts = {}
     for f in sources('.java') + sources('.kt'):
-        texts[os.path.relpath(f, SRC)] = Source(os.path.relpath(f, SRC))
-    out = {f for f in listed if take_off and report[os.path.join('src/main/java', f)] == 0}
-    added = {f for f in texts if f not in first and f not in listed and not f.startswith('..')}
+        texts[os.path.relpath(f, STUBS if f.startswith(STUBS + os.sep) else SRC)] = Source(f)  # as the excludesfile
+    out = {f for f in listed if take_off and f in texts and report[os.path.join('src/main/java', f)] == 0
+           and report[os.path.join('stubs', f)] == 0}
+    added = {f for f in texts if f not in first and f not in listed}
     movable = out | added  # files this run may compile or leave out
     excluded = set(listed) - out
+    back = set()  # compiled files that reach a listed file through listed files and so go back on the list
     while True:
         errs = staged(cp, kcp, excluded)
         bad = set()
         for path, n in errs.items():
-            rel = os.path.relpath(os.path.join(ROOT, path), SRC)
+            full = os.path.join(ROOT, path)
+            rel = os.path.relpath(full, STUBS if full.startswith(STUBS + os.sep) else SRC)
             if rel in movable and rel not in excluded:
                 bad.add(rel)
-            elif rel in excluded:  # a listed file reached from the compiled ones: they stay out
-                bad |= referrers(rel, movable - excluded, texts)
+            elif rel in excluded:  # a listed file reached from the compiled ones: the files that reach it stay out
+                roots = chain_roots(rel, excluded, texts)
+                bad |= roots
+                back |= roots - movable
             else:
                 print('error in a compiled file that this run may not leave out: %s (%d)' % (path, n))
         if not bad:
             break
         excluded |= bad
     taken = set(listed) - excluded
-    put = added & excluded
+    put = (added & excluded) | back
     with lock('exclude-list.lock', fcntl.LOCK_EX):  # others may have edited the list meanwhile: only these lines
         now = [l.strip() for l in open(EXCLUDES).read().splitlines() if l.strip()]
         lines = sorted({l for l in now if l not in taken} | put)
         with open(EXCLUDES, 'w') as f:
             f.write(''.join(l + '\n' for l in lines))
     print('exclude list: %d taken off: %s' % (len(taken), ' '.join(sorted(taken))))
+    if back:
+        print('exclude list: %d compiled files put back on (they reach a listed file whose imports fail): %s'
+              % (len(back), ' '.join(sorted(back))))
     print('exclude list: %d files added since the first commit put on (they reach listed files): %s'
           % (len(put), ' '.join(sorted(put))))
 
