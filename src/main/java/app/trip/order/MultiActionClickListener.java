@@ -116,7 +116,7 @@ import app.journal5.JournalItem;
 
 import app.journal4.JournalMainResultListener;
 
-import journalrows.JournalEntryViewHolder;
+import journalmain.JournalMainHolder;
 
 import listeners.ItemSelectionListener;
 
@@ -280,7 +280,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                JournalItem journalItem = (JournalItem) ((JournalEntryViewHolder) target).item;
+                JournalItem journalItem = (JournalItem) ((JournalMainHolder) target).item;
                 JournalMainResultListener listener = (JournalMainResultListener) host;
                 String entryId = journalItem.entryId;
                 TaskHandler handler = new TaskHandler(listener, 11);
