@@ -76,7 +76,7 @@ import app.ancillary.AncillaryModel;
 import model.PeriodTypeItem;
 import app.guidescreen.ItineraryModel;
 import app.launcher.ActivityLauncher;
-import listing.ExternalLink;
+import links.ExternalLink;
 import app.poi.PoiRow;
 import loading.LoadingDialogFragment;
 import app.location.LastKnownLocation;

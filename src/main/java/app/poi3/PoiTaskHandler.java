@@ -12,7 +12,7 @@ import app.ui.itinerary.CreateItineraryDialog;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import links.ExternalLink;
-import network.NetworkHelper;
+
 import app.poi2.Poi;
 import app.poi2.Trip;
 import app.dialogs.AddToItineraryDialog;
@@ -46,7 +46,7 @@ public final class PoiTaskHandler extends CursorReader
                 return super.isReady();
             }
             case 2: {
-                return NetworkHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this.owner);
+                return pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this.owner);
             }
         }
     }
@@ -124,7 +124,7 @@ public final class PoiTaskHandler extends CursorReader
                 // the toggle shows the old state.
                 final boolean updateFavorite = this.owner.poi.isFavorite;
                 final boolean b = !updateFavorite;
-                if (Poi.setFavoriteByPk(this.owner.poi.rowId, this.owner.getDatabase(), b)) {
+                if (Poi.setFavoriteByPk(this.owner.poi.rowId, this.owner.getPreferences(), b)) {
                     return b;
                 }
                 return updateFavorite;
@@ -141,7 +141,7 @@ public final class PoiTaskHandler extends CursorReader
                     final String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/guides/%d/viator/%d?lang=%s",
                             "https", "api1.guideapp.example", voyageId, poiId, UserPreferences.getLanguageCode(context)));
                     final ApiResponse response = HttpClient.postJsonWithContext("GET", url,
-                            NetworkHelper.createJsonAuthHeaders(context), "", true, context);
+                            pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
                     return AppUtils.nullToDefault(
                             ApiResponse.isSuccess(response) ? AppUtils.parseJson((String) response.body).optString("product_url") : null,
                             AppUtils.nullToDefault(owner.optionsHolder.url, ""));
