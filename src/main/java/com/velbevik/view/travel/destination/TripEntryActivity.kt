@@ -1019,7 +1019,7 @@ class TripEntryActivity
          * extras read in onCreateValidate.
          */
         @JvmStatic
-        fun start(activity: FragmentActivity, forceLoad: Boolean, loadMiscData: Boolean) {
+        fun open(activity: FragmentActivity, forceLoad: Boolean, loadMiscData: Boolean) {
             if (ActivityHelper.isGone(activity)) return
             val intent = Intent(activity, TripEntryActivity::class.java)
             intent.putExtra("FORCE_LOAD_O", forceLoad)
