@@ -127,7 +127,7 @@ public class PoiDetailFragment extends BaseFragment
       pictureSpace.setVisibility(AppUtils.isBlank(poi.picture) ? View.GONE : View.VISIBLE);
       photoHolder.photoHelper.setVisibility2(View.VISIBLE);
 
-      ImageViewWithCallBack pictureView = (ImageViewWithCallBack) photoHolder.photoHelper.imageView;
+      ImageViewWithCallBack pictureView = (ImageViewWithCallBack) photoHolder.photoHelper.target;
       ((PositionImageView) pictureView).setSymbol(AppUtils.nullToDefault(poi.symbol, ""));
       ImageLoader.loadWithFallback(poi.picture, poi.pictureKey, null, pictureView);
 
