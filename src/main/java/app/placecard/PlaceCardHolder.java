@@ -63,7 +63,7 @@ public final class PlaceCardHolder extends ClickableViewHolder {
 
 	public void bindItem(PriceItem poi) {
 		item = poi;
-		// poi.picture must not be null, because its url is read without a check.
+		// poi.picture must not be null, because its file name is read without a check.
 		final ImageRef picture = poi.picture;
 		ImageLoader.loadWithFallback(picture.picture, picture.pictureId, null, (ImageViewWithCallBack) photo.target);
 		titleView.setText(poi.name);
