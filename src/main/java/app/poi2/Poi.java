@@ -3687,7 +3687,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                     priceText += ": " + context.getString(R.string.Free);
                     priceText += "\n";
                 } else {
-                    priceText += item.title + ": " + AppUtils.formatPrice(item.amount, currency, db) + "\n";
+                    priceText += item.title + ": " + AppUtils.formatPrice(item.amount, currency == null ? null : currency.name, db.context) + "\n";
                 }
             }
 

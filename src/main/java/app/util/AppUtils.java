@@ -1086,9 +1086,9 @@ public final class AppUtils {
         return getCurrencyFormat(context, currencyCode, true);
     }
 
-    /** The amount as a price in the currency, e.g. a place's price in its city's currency. */
-    public static String formatPrice(double amount, app.poi2.Currency2 currency, app.database.DatabaseHelper2 db) {
-        return getCurrencyFormat(db.context, currency == null ? null : currency.name, true).format(amount);
+    /** The amount as a price in the currency of the code, e.g. a place's price in its city's currency. */
+    public static String formatPrice(double amount, String currencyCode, Context context) {
+        return getCurrencyFormat(context, currencyCode, true).format(amount);
     }
 
     // ---- system ----
