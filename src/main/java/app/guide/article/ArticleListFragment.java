@@ -23,12 +23,12 @@ import app.poi2.FavouriteChecker;
 
 import app.article.ArticleItem;
 
-import app.content.ContentItem;
+
 
 import app.database.DatabaseHelper2;
 
 import app.guide.util.GuideDataUtils;
-import app.guide.util.GuidePaths;
+import app.guide.util.AppPaths;
 
 import app.flight.SearchFlightResultHandler;
 
@@ -101,7 +101,7 @@ public class ArticleListFragment extends BaseFragment implements Toggleable {
         DatabaseHelper2 helper = DatabaseHelper2.getInstance(getContext());
         Iterator it = contentList.iterator();
         while (it.hasNext()) {
-            ContentItem item = (ArticleItem) it.next();
+            ArticleItem item = (ArticleItem) it.next();
             if (!ArticleDescription.hasDescription(item.id, helper)) {
                 if (!FavouriteChecker.isFavourite("" + item.id, helper)) {
                     tbd.add(item);
@@ -137,6 +137,6 @@ public class ArticleListFragment extends BaseFragment implements Toggleable {
         } else {
             title = subject;
         }
-        WebViewDialog.showWithHeader(title, content, "file://" + GuidePaths.from(getContext()).getRootPath(), false, true, getChildFragmentManager());
+        WebViewDialog.showWithHeader(title, content, "file://" + AppPaths.getInstance(getContext()).getRootPath(), false, true, getChildFragmentManager());
     }
 }
