@@ -11,7 +11,7 @@ import androidx.constraintlayout.motion.widget.SwipeRefreshMotionLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import account2.RetryCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import app.util.AppUtils;
 
 import binding.RunningState;
@@ -20,7 +20,7 @@ import com.ceag.app.R;
 import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-public final class TripEntryInsetsHandler implements RunningState, OnApplyWindowInsetsListener, RetryCallback {
+public final class TripEntryInsetsHandler implements RunningState, OnApplyWindowInsetsListener, OnRefreshListener {
 
     public final TripEntryActivity activity;
 
@@ -76,7 +76,7 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
     }
 
     @Override
-    public void retry() {
+    public void onRefresh() {
         int defaultFlags = TripEntryActivity.DEFAULT_FLAGS;
         this.activity.retryNetworkLoad();
     }

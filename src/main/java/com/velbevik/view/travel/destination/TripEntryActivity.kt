@@ -54,7 +54,7 @@ import fetch.FetchTask
 import app.geo.GeoPoint
 import guide.GuideSelectionCallback
 import app.messages.r_2
-import header.HeaderPresenter
+import trip.ui.TripEntryViews as HeaderPresenter
 import headerstyle.HeaderColors
 import headerstyle.HeaderStyleTarget
 import helper.ConnectivityDialogs
@@ -64,7 +64,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import app.launcher.ActivityLauncher
 import media.MediaWatcher
-import motion.HeaderTransitionListener
+import app.action.MotionProgressListener as HeaderTransitionListener
 import network.NetworkRetryCallback
 import observer.WorkInfoObserver
 import pager.PicturePagerHelper
@@ -80,15 +80,15 @@ import travel.TravelLiveData
 import travel.TravelViewModel
 import trip.TripHeader
 import tripadapter.TripAdapter
-import tripentry.DialogAction
-import tripentry.DialogListener
-import tripentry.EntryCallback
-import tripentry.EntryClickListener
-import tripentry.EntryLocationCallback
-import tripentry.FetchCallback
-import tripentry.GuideDownloadTask
-import tripentry.LocationLookupTask
-import tripentry.RefreshListener
+import app.trip.support.TripEntryRequestAdapter as DialogAction
+import app.trip.support.TripEntryLocationAdapter as DialogListener
+import app.trip.support.TripEntryObserver as EntryCallback
+import app.trip.support.TripEntryClickListener as EntryClickListener
+import app.trip.support.TripEntryLocationCallback as EntryLocationCallback
+import app.trip.support.TripEntryController as FetchCallback
+import app.trip.support.InternetCheckLoadTask as GuideDownloadTask
+import app.trip.support.MapPackageCheckTask as LocationLookupTask
+import app.trip.support.TripEntryInsetsHandler as RefreshListener
 import app.util.Analytics as AnalyticsLogger
 import util.AppState
 import util.ScreenTracker
