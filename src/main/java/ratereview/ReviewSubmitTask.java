@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import app.util.UserSession;
 
 import com.ceag.app.R;
-import com.velbevik.tools.TimeUtils;
+import app.time.TimeUtils;
 import com.velbevik.view.BaseActivity;
 
 import java.time.OffsetDateTime;
@@ -56,7 +56,7 @@ public final class ReviewSubmitTask extends BasePlayer {
         final ContentValues values = new ContentValues();
         values.put("ZRATING", newRating);
         values.put("ZPOI", poiId);
-        values.put("ZCREATEDAT", TimeUtils.getCurrentTimestamp());
+        values.put("ZCREATEDAT", TimeUtils.currentTimestamp());
         boolean alreadyRated = false;
         // A failed query counts as not yet rated, which leads to an insert.
         try (final Cursor c = accessor.query("zuserrating", new String[]{"zuserrating.z_pk"}, "ZPOI=?", new String[]{"" + poiId}, null)) {

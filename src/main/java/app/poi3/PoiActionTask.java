@@ -16,7 +16,7 @@ import app.guide.util.GuideDataUtils;
 import app.poi2.BookingContact;
 import app.sync2.TripUtils;
 import app.tasks.CursorReader;
-import app.textutil.HtmlEscaper;
+import html.HtmlEscaper;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
 

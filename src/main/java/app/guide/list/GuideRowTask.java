@@ -30,7 +30,7 @@ import app.document2.DocumentListDialog;
 import app.download.DownloadResult;
 import html.HtmlEscaper;
 import app.guide.model.EpubResult;
-import app.guide.subjects.NortaRiaDialog;
+import app.guide.subjects.GuideNortaRiaDialog;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.dravolia.BaseDravoLiaFragment;
@@ -150,13 +150,13 @@ public final class GuideRowTask extends CursorReader {
                         String data = link.substring("mtrip://subjects?type=".length());
                         // Any picker already shown under the same tag is dismissed first, so at
                         // most one is on screen.
-                        DialogFragmentBase.dismissByTag(fm, NortaRiaDialog.class.toString());
-                        NortaRiaDialog dlg = new NortaRiaDialog();
+                        DialogFragmentBase.dismissByTag(fm, GuideNortaRiaDialog.class.toString());
+                        GuideNortaRiaDialog dlg = new GuideNortaRiaDialog();
                         dlg.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                         Bundle args = new Bundle();
                         args.putString("KY_DATA", data);
                         dlg.setArguments(args);
-                        dlg.show(fm, NortaRiaDialog.class.toString());
+                        dlg.show(fm, GuideNortaRiaDialog.class.toString());
                     } else if (link.startsWith("mtrip://tag/")) {
                         String tid = link.substring("mtrip://tag/".length());
                         int tagId = Integer.parseInt(tid);
