@@ -35,7 +35,7 @@ import java.util.UUID;
 
 import app.guide.util.GuideDataUtils;
 
-import app.picker.DialogHolder;
+import picker.SelectionState;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -77,7 +77,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
     public int zoom = -3;
     public boolean editMode;
     public PoiClickListener clickListener;
-    public DialogHolder placeRequest;
+    public SelectionState placeRequest;
 
     public AddPoiDialog() {
         super();
@@ -171,7 +171,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
         if (idRequest == 0) {
             com.bumptech.glide.e_2.w1(genCallback);
         } else if (idRequest == 1) {
-            DialogHolder.launch(placeRequest, AddPoiDialog.this);
+            SelectionState.launchPicker(placeRequest, AddPoiDialog.this);
         }
     }
 
@@ -229,7 +229,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
         clickListener = null;
         shareSwitch = null;
         // Launchers are released or unregistered before their references are dropped.
-        DialogHolder.release(placeRequest);
+        SelectionState.release(placeRequest);
         placeRequest = null;
         GuideDataUtils.unregisterLauncher(locationCallback);
         locationCallback = null;
@@ -239,7 +239,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
 
     @Override
     public void onPositiveBtnClick(int idRequest, String tag, Object value) {
-        DialogHolder.handlePositive(idRequest, placeRequest, this);
+        SelectionState.handlePositiveClick(idRequest, placeRequest, this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
             }
 
             // The action numbers 0, 1 and 2 must match the branches in PoiResultCallback.onResult.
-            placeRequest = new DialogHolder(new PoiResultCallback(this, 0), this);
+            placeRequest = new SelectionState(new PoiResultCallback(this, 0), this);
             locationCallback = GuideDataUtils.registerIntentLauncher(new PoiResultCallback(this, 1), this);
             genCallback = GuideDataUtils.registerCallbackLauncher(new PoiResultCallback(this, 2), this);
 
@@ -313,7 +313,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
             RiskAlertStore.sendRiskAlertAction(poiId, getActivity());
         } else {
             final var notifier = GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, getActivity());
-            notifier.update(new ViewState(poiId));
+            notifier.post(new ViewState(poiId));
         }
 
         dismiss();

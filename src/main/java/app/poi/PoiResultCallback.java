@@ -10,7 +10,7 @@ import app.media.ExecutorHub;
 import com.velbevik.async.BackgroundTask;
 
 import androidx.activity.result.ActivityResult;
-import app.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * A {@link ActivityResultCallback} that handles results from intents to obtain picture URIs
@@ -38,7 +38,7 @@ public final class PoiResultCallback implements ActivityResultCallback<Object> {
      * @param result the result of the activity, typically an {@code ActivityResult}
      */
     @Override
-    public void onResult(Object result) {
+    public void onActivityResult(Object result) {
         switch (action) {
             case 0: {
                 final var res = (ActivityResult) result;
