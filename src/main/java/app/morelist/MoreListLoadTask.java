@@ -56,7 +56,7 @@ import app.items.LifecycleHandle;
 
 import app.flight.FlightInfo;
 
-import app.gallery.CardItem;
+import app.pager.CardItem;
 
 import app.cursor.CursorReader;
 
@@ -371,7 +371,7 @@ public final class MoreListLoadTask extends BasePlayer {
                 // try and yields an empty list.
                 try (var cursor = PictureRecord.queryPicturesOfPoi(
                         (Integer) taskResult,
-                        ((PoiPhotoFragment) source).pictureNavigator(),
+                        ((PoiPhotoFragment) source).getPreferences(),
                         false
                 )) {
                     while (cursor != null && cursor.moveToNext()) {

@@ -493,7 +493,7 @@ public final class TripTask extends BasePlayer {
             case 15:
                 PoiPhotoFragment ph = (PoiPhotoFragment) this.owner;
                 int poiId = ph.poiId;
-                DatabaseAccessor nav = ph.pictureNavigator();
+                DatabaseAccessor nav = ph.getPreferences();
                 String fileName = (String) this.data;
                 // Picture rows are removed and the poi's picture field is reset to -1 only when
                 // the file name is non-blank and the poi id is positive.

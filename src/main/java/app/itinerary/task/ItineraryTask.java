@@ -1016,7 +1016,7 @@ public final class ItineraryTask extends BasePlayer {
         return JournalStore.savePrivacyHome(this.tripId, instance);
       }
       case 10: {
-        DatabaseHelper2 instance = ((PoiPhotoFragment) this.owner).getDatabase();
+        DatabaseHelper2 instance = ((PoiPhotoFragment) this.owner).getPreferences();
         return !AppUtils.isBlank(PictureRecord.getAttribution(this.tripId, instance));
       }
       case 11: {
