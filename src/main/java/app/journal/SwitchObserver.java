@@ -47,7 +47,7 @@ import app.morelist.MoreListViewHolder;
 import app.more.adapter.CategoryAdapter;
 import app.pricing.CategoryGroup;
 import app.nav.NavigationHelper;
-import app.observe.ApiResult;
+import app.observer.ObserverRegistry2;
 import app.listeners.PoiDialog;
 import app.poi2.FlightDiffCallback;
 import app.poi2.Trip;
@@ -490,9 +490,9 @@ public final class SwitchObserver implements Observer {
                     // that request comes back here, it does not enqueue again.
                     if (requestKind == 2) {
                         displayOptionsDialog.resetState();
-                        ApiResult apiResult = MapBrowserViewModel.getInstance(displayOptionsDialog.getActivity());
+                        ObserverRegistry2 apiResult = MapBrowserViewModel.getInstance(displayOptionsDialog.getActivity());
                         ApiRequest refreshRequest = new ApiRequest(1);
-                        ((ApiCallbackQueue) apiResult.value).enqueue(refreshRequest);
+                        ((ApiCallbackQueue) apiResult.liveData).enqueue(refreshRequest);
                         return;
                     } else if (requestKind == 1 || requestKind == 3) {
                         displayOptionsDialog.resetState();
