@@ -33,6 +33,8 @@ public final class FlightViewHolder extends ItemViewHolder {
     public final ImageViewWithCallBack airlineIcon;
     public final String companyCode;
     public final TextView flightNumberText;
+    /** Stands where the logo is while it is missing. */
+    public final View placeholder;
 
     public FlightViewHolder(View itemView, String companyCode) {
         super(itemView, 9);
@@ -43,6 +45,7 @@ public final class FlightViewHolder extends ItemViewHolder {
 
         flightNumberText = itemView.findViewById(R.id.flightNumberTv);
         airlineIcon = itemView.findViewById(R.id.airlineIconIV);
+        placeholder = itemView.findViewById(R.id.airlinePlaceholderV);
 
         this.companyCode = companyCode;
 
