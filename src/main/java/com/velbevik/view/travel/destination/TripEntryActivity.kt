@@ -1,7 +1,7 @@
 package com.velbevik.view.travel.destination
 
 import androidx.core.view.ViewCompat
-import activity.ActivityHelper
+import app.guide.util.GuideDataUtils
 import app.dialogs.AlertDialogFragment
 import alert.AlertDialogs
 import android.content.Context
@@ -74,7 +74,7 @@ import prompt.DownloadPrompt
 import savedlocation.SavedLocationCallback
 import savedlocation.SavedLocationDialog
 import savedtime.SavedTimeDialog
-import task.TaskRunner
+import app.media.ExecutorHub
 import toolbar.BackButtonCallback
 import travel.TravelLiveData
 import travel.TravelViewModel
@@ -91,7 +91,6 @@ import app.trip.support.MapPackageCheckTask as LocationLookupTask
 import app.trip.support.TripEntryInsetsHandler as RefreshListener
 import app.util.Analytics as AnalyticsLogger
 import util.AppState
-import util.ScreenTracker
 import app.util.AppUtils as Utils
 import value.ValueCallback
 import valuetask.ValueChangeTask
@@ -160,7 +159,7 @@ class TripEntryActivity
 
     // Posts the change only while the activity is still alive.
     override fun onValueChanged(p1: String?, p2: Boolean) {
-        if (!ActivityHelper.isGone(this)) TaskRunner.post(ValueChangeTask(20, this, p1))
+        if (!GuideDataUtils.isActivityInvalid(this)) ExecutorHub.postOnCallbackThread(ValueChangeTask(20, this, p1))
     }
 
     // p1 is the header motion progress. Pull-to-refresh is enabled only at p1 <= 0, the start
@@ -212,7 +211,7 @@ class TripEntryActivity
         headerPresenter ?: return
         if (type == 1) {
             val callback = EntryCallback(this, 0)
-            if (!ActivityHelper.isGone(this)) TaskRunner.post(
+            if (!GuideDataUtils.isActivityInvalid(this)) ExecutorHub.postOnCallbackThread(
                 GuideDownloadTask(
                     this, location, to, from, country, callback, 0
                 )
@@ -233,7 +232,7 @@ class TripEntryActivity
     // When offline, only the pull-to-refresh spinner is reset. The flags are positional, and
     // `finished` is the fifth.
     fun refreshWithConnectivityCheck(finished: Boolean) {
-        if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             val applicationContext = applicationContext
             com.bumptech.glide.e_2.X0(applicationContext)
             TravelDownloader.start(
@@ -264,7 +263,7 @@ class TripEntryActivity
     fun retryNetworkLoad() {
         if (isFinishing) return
 
-        if (ConnectivityDialogs.hasConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             if (BaseWorker.isRunning(applicationContext, false)) (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(
                 false
             )
@@ -275,13 +274,13 @@ class TripEntryActivity
     // ENQUEUED shows the cancelling progress. A finished state hides it and resets the screen.
     // Other states are ignored.
     override fun onCancelWorkChanged(p2: i0_2?) {
-        if (ActivityHelper.isGone(this)) return
+        if (GuideDataUtils.isActivityInvalid(this)) return
 
         p2 ?: return
         val state = p2.b
         if (state === h0_2.ENQUEUED) ProgressDialogs.showCancelling(this)
         else if (state.isFinished) {
-            ProgressDialogs.hide(this)
+            ActivityLauncher.hideProgress(this)
             resetLoadingState()
         }
     }
@@ -395,7 +394,7 @@ class TripEntryActivity
         )
 
         val dataObserver = EntryCallback(this, 1)
-        val dataSource = ActivityHelper.viewModel(TravelViewModel::class.java, this) as TravelViewModel
+        val dataSource = GuideDataUtils.getViewModel(TravelViewModel::class.java, this) as TravelViewModel
         (dataSource.get(true) as TravelLiveData).e(this, dataObserver)
         travelDataSource = dataSource
 
@@ -495,7 +494,7 @@ class TripEntryActivity
         offlineDialog = ActionHelper(60, 2460000, false, DialogAction(this, 2), this)
         cancelDialog = ActionHelper(70, 2460000, false, DialogAction(this, 3), this)
         confirmDialog = ActionHelper(80, 2460000, false, DialogAction(this, 0), this)
-        ScreenTracker.track(getApplicationContext(), "Travel")
+        app.util.Analytics2.trackScreen(getApplicationContext(), "Travel")
     }
 
     // Releases views, listeners and dialogs held by this activity. Methods that use viewHolder!!
@@ -593,7 +592,7 @@ class TripEntryActivity
         secondaryCallback = null
         MediaWatcher.unregister(mediaAdapter)
         mediaAdapter = null
-        ActivityHelper.unregister(activityResultLauncher)
+        GuideDataUtils.unregister(activityResultLauncher)
         activityResultLauncher = null
         ActionHelper.release(locationDialog)
         locationDialog = null
@@ -623,7 +622,7 @@ class TripEntryActivity
     override fun onLocationReceived(type: Int, location: Location) {
         super.onLocationReceived(type, location)
         if (type == 724) {
-            if (ActivityHelper.isGone(this)) return
+            if (GuideDataUtils.isActivityInvalid(this)) return
             UiHelper.shareLocation(location, lastLocation, lastLocationTag, this)
             return
         }
@@ -631,9 +630,9 @@ class TripEntryActivity
             val presenter = headerPresenter ?: return
             val point = GeoPoint(location)
             val shipLocation = presenter.tripHeader?.shipLocation
-            if (!ActivityHelper.isGone(this)) TaskRunner.post(DistanceTask(this, point, shipLocation, type))
+            if (!GuideDataUtils.isActivityInvalid(this)) ExecutorHub.postOnCallbackThread(DistanceTask(this, point, shipLocation, type))
         } else if (type == 726) {
-            TaskRunner.post(LocationLookupTask(this, location.latitude, location.longitude))
+            ExecutorHub.postOnCallbackThread(LocationLookupTask(this, location.latitude, location.longitude))
         } else if (type == 720) {
             val latitude = location.latitude
             val longitude = location.longitude
@@ -673,12 +672,12 @@ class TripEntryActivity
         super.onLocationWaitingEnd(type)
         // Must list the same types as onLocationWaitingStart, or a progress dialog shown there
         // would never be hidden.
-        if (type == 720 || type == 726 || type == 724) ProgressDialogs.hide(this)
+        if (type == 720 || type == 726 || type == 724) ActivityLauncher.hideProgress(this)
     }
 
     override fun onLocationWaitingStart(type: Int) {
         super.onLocationWaitingStart(type)
-        if (type == 720 || type == 726 || type == 724) ProgressDialogs.show(
+        if (type == 720 || type == 726 || type == 724) ActivityLauncher.showProgress(
             59600, this
         )
     }
@@ -863,9 +862,9 @@ class TripEntryActivity
                         }
                     }
                 }
-                val context = ActivityHelper.contextOf(this)
+                val context = GuideDataUtils.getContextOf(this)
                 if (context != null) {
-                    val fragmentManager = ActivityHelper.fragmentManagerOf(this)
+                    val fragmentManager = GuideDataUtils.getFragmentManagerOf(this)
                     if (fragmentManager != null) {
                         val okText = context.getString(R.string.OK)
                         val message = context.getString(
@@ -898,7 +897,7 @@ class TripEntryActivity
             }
 
             133 -> {
-                if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+                if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
                     showErrorSnackbar(R.string.An_error_has_occured__please_try_later)
                 }
                 stopLoading()
@@ -906,7 +905,7 @@ class TripEntryActivity
             }
 
             121 -> {
-                if (ConnectivityDialogs.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+                if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
                     showErrorSnackbar(R.string.An_error_has_occured__please_try_later)
                 }
                 stopLoading()
@@ -937,7 +936,7 @@ class TripEntryActivity
             554 -> {
                 stopLoading()
                 resetLoadingState()
-                val context = ActivityHelper.contextOf(this)
+                val context = GuideDataUtils.getContextOf(this)
                 if (context != null) {
                     val offlineState = AppState.offlineState(context)
                     // The download prompt is shown unless the offline state is 3 or 4. Its
@@ -963,7 +962,7 @@ class TripEntryActivity
                 resetLoadingState()
             } else if (mode == 130) {
                 val message = data.d("BCD_51")
-                val context = ActivityHelper.contextOf(this)
+                val context = GuideDataUtils.getContextOf(this)
                 if (context != null) {
                     // Request code 57300 is not handled in this class, so its buttons go only
                     // through the shared dialog controllers and the base class.
@@ -979,7 +978,7 @@ class TripEntryActivity
 
     override fun setupActivityResult() {
         super.setupActivityResult()
-        activityResultLauncher = ActivityHelper.register(ResultCallback(10), this)
+        activityResultLauncher = GuideDataUtils.registerIntentLauncher(ResultCallback(10), this)
     }
 
     // Refreshes the header content. It does nothing once the presenter is released, but needs its
@@ -992,12 +991,12 @@ class TripEntryActivity
     // Requires travelDataSource, so it must not run before onCreateValidate or after onDestroy.
     fun requestData(mode: Int) {
         val liveData = travelDataSource!!.get(false) as TravelLiveData
-        TaskRunner.execute(FetchTask(mode, 14, liveData))
+        ExecutorHub.execute(FetchTask(mode, 14, liveData))
     }
 
     fun showErrorSnackbar(resId: Int) {
         val message = getString(resId)
-        UiHelper.showSnackbar(findViewById<View>(R.id.feedbackMessageCL), message)
+        app.support2.TripQueries.showSnackbar(findViewById<View>(R.id.feedbackMessageCL), message)
     }
 
     companion object {
@@ -1020,7 +1019,7 @@ class TripEntryActivity
          */
         @JvmStatic
         fun open(activity: FragmentActivity, forceLoad: Boolean, loadMiscData: Boolean) {
-            if (ActivityHelper.isGone(activity)) return
+            if (GuideDataUtils.isActivityInvalid(activity)) return
             val intent = Intent(activity, TripEntryActivity::class.java)
             intent.putExtra("FORCE_LOAD_O", forceLoad)
             intent.putExtra("LOAD_MISC_DATA", loadMiscData)
