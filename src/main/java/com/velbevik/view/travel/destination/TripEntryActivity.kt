@@ -44,7 +44,6 @@ import com.velbevik.workers.BaseWorker
 import com.velbevik.workers.app.DeleteTravelDataWorker
 import com.velbevik.workers.app.DownloadWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
-import d6.c0_2
 import decoration.ListDecorator
 import app.action.ActionHelper
 import distance.DistanceTask
@@ -95,18 +94,15 @@ import app.util.AppUtils as Utils
 import value.ValueCallback
 import valuetask.ValueChangeTask
 import workstate.WorkCancelCallback
-import y6.a0_2
-import y6.e0_2
-import y6.f0_2
-import y6.h0_2
-import y6.i0_2
-import y6.k0_2
-import y6.m_2
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ExistingWorkPolicy
-import y6.y_2
-import y6.z_2
-import app.helpers2.q_2
-import app.helpers2.v_2
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 
 class TripEntryActivity
 () : BaseActivity(), NetworkRetryCallback, WorkCancelCallback, SavedLocationCallback, GuideSelectionCallback,
@@ -120,7 +116,7 @@ class TripEntryActivity
 
     var travelDataSource: TravelViewModel? = null
 
-    var workInfoLiveData: LiveData<List<i0_2>>? = null
+    var workInfoLiveData: LiveData<List<WorkInfo>>? = null
 
     var headerPresenter: HeaderPresenter? = null
 
@@ -273,12 +269,12 @@ class TripEntryActivity
 
     // ENQUEUED shows the cancelling progress. A finished state hides it and resets the screen.
     // Other states are ignored.
-    override fun onCancelWorkChanged(p2: i0_2?) {
+    override fun onCancelWorkChanged(p2: WorkInfo?) {
         if (GuideDataUtils.isActivityInvalid(this)) return
 
         p2 ?: return
-        val state = p2.b
-        if (state === h0_2.ENQUEUED) ProgressDialogs.showCancelling(this)
+        val state = p2.state
+        if (state === WorkInfo.State.ENQUEUED) ProgressDialogs.showCancelling(this)
         else if (state.isFinished) {
             ActivityLauncher.hideProgress(this)
             resetLoadingState()
@@ -404,8 +400,8 @@ class TripEntryActivity
         // The observed work is keyed by the TravelDownloader class name plus a fixed suffix, so it
         // only reports that download. The observer is tied to this activity's lifecycle and
         // detached in onDestroy.
-        workInfoLiveData = k0_2.w(appContext)
-            .k0(TravelDownloader::class.java.name.concat("::2009_2001"))
+        workInfoLiveData = WorkManager.getInstance(appContext)
+            .getWorkInfosForUniqueWorkLiveData(TravelDownloader::class.java.name.concat("::2009_2001"))
         workInfoLiveData!!.observe(this, workInfoObserver)
 
         // FORCE_LOAD_O defaults to true, so a download starts here only when the caller passed
@@ -430,59 +426,19 @@ class TripEntryActivity
                 1268940, appContext, PeriodicTripSyncWorker::class.java
             )
         ) {
-            val policy = m_2.KEEP
-            val contentUriTriggers = LinkedHashSet<Nothing>()
-            val networkType = y_2.CONNECTED
-            val networkRequest = i7.f_2(null)
-            val workManager = q_2.i0(appContext)
             val name = BaseWorker.uniqueName(appContext, PeriodicTripSyncWorker::class.java, " ")
-            val repeatUnit = TimeUnit.HOURS
-            val builder: c0_2 = e0_2(PeriodicTripSyncWorker::class.java)
-            val workSpec = builder.b as r_2
-            // Hourly repeat, clamped to the scheduler's 15 minute interval and 5 minute flex minimums.
-            var flexMillis = repeatUnit.toMillis(1L)
-            if (flexMillis < 900000L) {
-                y6.k_2.b()
-            }
-            val intervalMillis = if (flexMillis < 900000L) 900000L else flexMillis
-            if (flexMillis < 900000L) {
-                flexMillis = 900000L
-            }
-            if (intervalMillis < 900000L) {
-                y6.k_2.b()
-            }
-            workSpec.h = if (intervalMillis < 900000L) 900000L else intervalMillis
-            if (flexMillis < 300000L) {
-                y6.k_2.b()
-            }
-            if (flexMillis > workSpec.h) {
-                y6.k_2.b()
-            }
-            // With a one hour repeat the numbers never reach the minimums: interval is 3600000 ms,
-            // above the 900000 ms floor, and flex starts at 3600000 and is held within
-            // 300000..3600000, so both end at 3600000.
-            workSpec.i_2 = flexMillis.coerceIn(300000L, workSpec.h)
-            (builder.b as r_2).g = TimeUnit.MINUTES.toMillis(10L)
-            if (Long.MAX_VALUE - System.currentTimeMillis() <= (builder.b as r_2).g) {
-                throw IllegalArgumentException("The given initial delay is too large and will cause an overflow!")
-            }
-            // The tag lets BaseWorker.isScheduled find this job on later launches. The constraint
-            // set requires a connected network.
-            val taggedBuilder: c0_2 = builder.b(
-                BaseWorker.tag(1268940, PeriodicTripSyncWorker::class.java)
-            ) as e0_2
-            (taggedBuilder.b as r_2).j = y6.f_2(
-                networkRequest, networkType, false, false, true, true, -1L, -1L, contentUriTriggers.toSet()
-            )
-            val request = taggedBuilder.c() as f0_2
-            if (policy == m_2.UPDATE) {
-                val logger = workManager.b.l
-                val operationName = "enqueueUniquePeriodic_".concat(name)
-                val serialExecutor = workManager.d.a as d6.f0_2
-                UiHelper.runOperation(logger, operationName, serialExecutor, v_2(workManager, name, request))
-            } else {
-                z6.n_2(workManager, name, ExistingWorkPolicy.KEEP, Collections.singletonList(request), null).A0()
-            }
+            // Hourly, first run after 10 minutes, with a connected network, the battery and the
+            // storage not low. The tag lets BaseWorker.isScheduled find this job on later launches.
+            val request = PeriodicWorkRequest.Builder(PeriodicTripSyncWorker::class.java, 1L, TimeUnit.HOURS)
+                .setInitialDelay(10L, TimeUnit.MINUTES)
+                .addTag(BaseWorker.tag(1268940, PeriodicTripSyncWorker::class.java))
+                .setConstraints(
+                    Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
+                        .setRequiresBatteryNotLow(true).setRequiresStorageNotLow(true).build()
+                )
+                .build()
+            WorkManager.getInstance(appContext)
+                .enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.KEEP, request)
         }
 
         // The request codes 20 to 80 identify each controller when button clicks are dispatched.
@@ -705,44 +661,31 @@ class TripEntryActivity
 
             // The delete job needs no network and the download job requires a connection, so
             // deletion can run offline and the download waits.
-            val deleteNetworkRequest = i7.f_2(null)
-            val deleteNetworkType = y_2.NOT_REQUIRED
-            val contentUriTriggers = LinkedHashSet<Nothing>()
-            val deleteBuilder: c0_2 = z_2(DeleteTravelDataWorker::class.java)
-                .b(BaseWorker.tag(2012, DeleteTravelDataWorker::class.java)) as z_2
-            (deleteBuilder.b as r_2).j = y6.f_2(
-                deleteNetworkRequest, deleteNetworkType, false, false, false, false, -1L, -1L,
-                contentUriTriggers.toSet()
-            )
-            val deleteRequest = deleteBuilder.c() as a0_2
-
-            val downloadBuilder: c0_2 = z_2(DownloadWorker::class.java)
-                .b(BaseWorker.tag(2012, DownloadWorker::class.java)) as z_2
-            val inputValues = LinkedHashMap<String, Any?>()
-            inputValues["KEY_AI4"] = false
-            inputValues["KEY_AI3"] = false
-            inputValues["KEY_AI5"] = 232
-            val inputData = y6.i(inputValues)
+            val deleteRequest = OneTimeWorkRequest.Builder(DeleteTravelDataWorker::class.java)
+                .addTag(BaseWorker.tag(2012, DeleteTravelDataWorker::class.java))
+                .build()
+            val inputData = Data.Builder()
+                .putBoolean("KEY_AI4", false)
+                .putBoolean("KEY_AI3", false)
+                .putInt("KEY_AI5", 232)
+                .build()
             TravelDownloader.checkData(inputData)
-            (downloadBuilder.b as r_2).e = inputData
-            val downloadNetworkType = y_2.CONNECTED
-            val downloadNetworkRequest = i7.f_2(null)
-            (downloadBuilder.b as r_2).j = y6.f_2(
-                downloadNetworkRequest, downloadNetworkType, false, false, false, false, -1L, -1L,
-                contentUriTriggers.toSet()
-            )
-            val workFinishDownload = downloadBuilder.c() as a0_2
+            val workFinishDownload = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+                .addTag(BaseWorker.tag(2012, DownloadWorker::class.java))
+                .setInputData(inputData)
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
 
             // The delete request is enqueued under a unique name with KEEP, so a repeated tap
             // while it is pending does not queue a second chain. workFinishDownload is chained
             // onto that continuation.
-            q_2.i0(applicationContext)
-                .d(
+            WorkManager.getInstance(applicationContext)
+                .beginUniqueWork(
                     BaseWorker.uniqueName(applicationContext, DeleteTravelDataWorker::class.java, " "),
                     ExistingWorkPolicy.KEEP,
                     deleteRequest
                 )
-                .w0(workFinishDownload).A0()
+                .then(workFinishDownload).enqueue()
         } else if (p0 == R.string.Log_out_from_account) logout()
     }
 
@@ -822,11 +765,11 @@ class TripEntryActivity
     // Reacts to a download work update. With no output data, only a finished state resets the
     // screen. Otherwise KEY_MODE selects the reaction, and -1 (absent) falls through to the else
     // branch.
-    fun handleWorkInfo(info: i0_2?) {
+    fun handleWorkInfo(info: WorkInfo?) {
         if (isFinishing || info == null) return
 
         val data = BaseWorker.outputData(info) ?: run {
-            if (info.b.isFinished) {
+            if (info.state.isFinished) {
                 stopLoading()
                 requestData(5)
                 stopPresenter()
