@@ -72,7 +72,7 @@ public final class ChatContactViewHolder extends ClickableViewHolder implements 
 				? chatTypeface
 				: defaultTypeface);
 
-		final boolean showChevron = statusItem.clickable;
+		final boolean showChevron = statusItem.flagY;
 		// Both branches reset the background because recycled holders keep whatever the previous
 		// item set.
 		if(showChevron) {

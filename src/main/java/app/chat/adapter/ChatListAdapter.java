@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.holder.MessageHeaderHolder;
-import app.chat.holder.ThreadViewHolder;
+import ui.holder.ItemViewHolder;
 import app.decoration.StickyHeaderAdapter;
 import app.guide.util.GuideDataUtils;
 import app.recycler.BaseRecyclerAdapter;
@@ -98,7 +98,7 @@ public final class ChatListAdapter extends BaseRecyclerAdapter implements Sticky
         RecyclerView.ViewHolder holder;
         ItemContext ctx = (ItemContext) data;
         // The view types must match getItemViewType. Any type not listed here, including 2, gets a
-        // ThreadViewHolder.
+        // person row, ItemViewHolder kind 1.
         if (viewType == 3) {
             holder = new MessageHeaderHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_header_message_item), 1);
             // The title view is made visible and given the offline text when the holder is
@@ -112,7 +112,7 @@ public final class ChatListAdapter extends BaseRecyclerAdapter implements Sticky
         } else if (viewType == 1) {
             holder = new ListItemHolder(11, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_group_thread_items), ctx);
         } else {
-            holder = new ThreadViewHolder(1, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_thread_view_holder), ctx);
+            holder = new ItemViewHolder(1, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_thread_view_holder), ctx);
         }
         return holder;
     }
