@@ -65,7 +65,7 @@ import app.launcher.ActivityLauncher
 import media.MediaWatcher
 import app.action.MotionProgressListener as HeaderTransitionListener
 import network.NetworkRetryCallback
-import observer.WorkInfoObserver
+import work.observers.LatestWorkObserver as WorkInfoObserver
 import pager.PicturePagerHelper
 import prefs.PreferenceStore
 import progress.ProgressDialogs
@@ -287,7 +287,8 @@ class TripEntryActivity
 
         // Every child below is required; a missing one fails the same way a generated view binding does.
         fun requireChild(parent: View, id: Int): View {
-            val child: View? = ow.c_2.p(parent, id)
+            val child: View? = if (parent is android.view.ViewGroup)
+                (0 until parent.childCount).firstNotNullOfOrNull { parent.getChildAt(it).findViewById<View>(id) } else null
             return child ?: throw NullPointerException(
                 "Missing required view with ID: ".concat(parent.resources.getResourceName(id))
             )
