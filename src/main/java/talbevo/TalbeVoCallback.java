@@ -2,7 +2,7 @@ package talbevo;
 
 import app.list.ItemContext;
 
-import deeplink.TripDocumentItem;
+import app.deeplink.DocumentEntry;
 
 /**
  * Passes list item selections back to the owning TalbeVoFragment.
@@ -17,7 +17,7 @@ public final class TalbeVoCallback implements ItemContext {
 
     @Override
     public final void onItemClicked(Object item) {
-        TripDocumentItem doc = (TripDocumentItem) item;
+        DocumentEntry doc = (DocumentEntry) item;
         tripFragment.onItemSelected(doc);
     }
 }

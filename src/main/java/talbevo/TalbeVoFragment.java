@@ -22,7 +22,7 @@ import app.dialogs.BaseSelectableListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import deeplink.TripDocumentItem;
+import app.deeplink.DocumentEntry;
 
 import app.guide.util.GuideDataUtils;
 
@@ -44,12 +44,12 @@ import app.ui.holder.ClickableViewHolder;
  * Lists trip documents of the main trip role, split by the isBefore argument into 'before' or
  * 'after' position.
  */
-public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocumentItem> {
+public class TalbeVoFragment extends BaseSelectableListFragment<Void, DocumentEntry> {
 
     public boolean isBefore;
 
     @Override
-    public final List<TripDocumentItem> getItems() {
+    public final List<DocumentEntry> getItems() {
         boolean before = isBefore;
         Context context = getContext();
 
@@ -86,13 +86,13 @@ public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocume
 
         String query = sb.toString();
 
-        ArrayList<TripDocumentItem> docs = new ArrayList<>();
+        ArrayList<DocumentEntry> docs = new ArrayList<>();
 
         // Try-with-resources skips close when the cursor is null. Any error returns the documents
         // read so far.
         try (Cursor cursor = db.rawQuery2(query, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                TripDocumentItem doc = new TripDocumentItem();
+                DocumentEntry doc = new DocumentEntry();
                 // The columns are read by their ZDOC_ aliases. Renaming an alias in the SELECT
                 // requires changing it here too.
                 doc.id = CursorReader.readNumber("ZDOC_ZIDMTRIP", cursor);
@@ -101,7 +101,7 @@ public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocume
                 doc.presignedUrl = CursorReader.readString("ZDOC_ZURL_TMP", cursor);
                 doc.document_type = CursorReader.readString("ZDOC_ZDOCUMENTTYPE", cursor);
                 doc.order = CursorReader.readNumber("ZDOC_ZORDER", cursor);
-                doc.travelId = CursorReader.readNumber("ZDOC_ZTRAVELID", cursor);
+                doc.voyageId = CursorReader.readNumber("ZDOC_ZTRAVELID", cursor);
                 doc.text = CursorReader.readString("ZDOC_ZDESCRIPTION", cursor);
                 docs.add(doc);
             }
@@ -119,7 +119,7 @@ public class TalbeVoFragment extends BaseSelectableListFragment<Void, TripDocume
     }
 
     @Override
-    public final void onItemSelected(TripDocumentItem doc) {
+    public final void onItemSelected(DocumentEntry doc) {
         // A null type becomes "", which matches neither branch, so selecting such a document does
         // nothing.
         String type = AppUtils.nullToDefault(doc.document_type, "");

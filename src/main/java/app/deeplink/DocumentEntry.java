@@ -14,6 +14,10 @@ public final class DocumentEntry implements Identifiable {
     public String name;
     public String document_type;
     public String presignedUrl;
+    /** A link's address, a text's words and the document's place in the list. */
+    public String url;
+    public String text;
+    public int order;
 
     @Override
     public int getId() {
