@@ -189,14 +189,23 @@ class Source:
         return self.package == package or package in self.wildcards or fqn in self.text
 
 
+NAMED_BY = {}
+
+
+def named_by(rel, sources):
+    """The files that name the class of rel (cached: the sources do not change during a run)."""
+    if rel not in NAMED_BY:
+        package, name = sources[rel].package, os.path.splitext(os.path.basename(rel))[0]
+        NAMED_BY[rel] = [f for f, src in sources.items() if f != rel and src.names(package, name)]
+    return NAMED_BY[rel]
+
+
 def referrers(path, candidates, sources):
     """Files among candidates that may reach the class of path: they name it, or name a file that names it."""
     found, seen, todo = set(), {path}, [path]
     while todo:
-        rel = todo.pop()
-        package, name = sources[rel].package, os.path.splitext(os.path.basename(rel))[0]
-        for f, src in sources.items():
-            if f not in seen and src.names(package, name):
+        for f in named_by(todo.pop(), sources):
+            if f not in seen:
                 seen.add(f)
                 todo.append(f)
                 if f in candidates:
@@ -209,10 +218,8 @@ def chain_roots(path, excluded, sources):
     reads each of those listed files for its signatures, and their imports then must resolve."""
     roots, seen, todo = set(), {path}, [path] if path in sources else []
     while todo:
-        rel = todo.pop()
-        package, name = sources[rel].package, os.path.splitext(os.path.basename(rel))[0]
-        for f, src in sources.items():
-            if f not in seen and src.names(package, name):
+        for f in named_by(todo.pop(), sources):
+            if f not in seen:
                 seen.add(f)
                 if f in excluded:
                     todo.append(f)
