@@ -25,7 +25,7 @@ import app.poi.nearby.ScrollRunnable
 import app.poi2.MapAnnotation
 import app.poi2.Trip
 import app.sync2.TripUtils
-import app.helpers2.WorkManagerImpl
+import androidx.work.impl.WorkManagerImpl
 import app.ui.fragments.FragmentLiveDataObserver
 import app.util.MultiTaskRunner
 import app.util2.ResultCallback
@@ -268,7 +268,7 @@ class DispatchRunnable(
                 val tripSyncDetailLiveData = payload as UUID
                 // The work is cancelled by the string form of the UUID.
                 val str = tripSyncDetailLiveData.toString()
-                TravelHelper.cancelWorkAndDependents(workManager, str)
+                TravelHelper.cancelWork(workManager, str)
             }
             16 -> {
                 val dispatchTask = target as app.tasks2.DispatchTask

@@ -31,7 +31,7 @@ import androidx.work.WorkInfo
 import androidx.work.Data
 import app.work.core.SerialExecutor
 import app.work.core.WorkRequestBuilder
-import app.helpers2.WorkManagerImpl
+import androidx.work.impl.WorkManagerImpl
 import app.work.network.ConstraintsBuilder
 import app.work.status.StatusQueryTask
 import com.ceag.app.R

@@ -637,7 +637,7 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun insertAirlineCompany(transportId: Int, url: String, language: String, databaseHelper: DatabaseHelper2) {
+        fun insertAirlineCompany(transportId: Int, url: String, language: String?, databaseHelper: DatabaseHelper2) {
             // A blank url inserts nothing.
             if (Utils.isBlank(url)) {
                 return

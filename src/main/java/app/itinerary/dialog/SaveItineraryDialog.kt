@@ -24,7 +24,7 @@ import app.work.NetworkType
 import app.work.OneTimeWorkOperation
 import app.work.OneTimeWorkRequestBuilder
 import app.work.core.WorkRequestBuilder
-import app.helpers2.WorkManagerImpl
+import androidx.work.impl.WorkManagerImpl
 import app.work.network.ConstraintsBuilder
 import com.ceag.app.R
 import com.velbevik.view.itinerary.ItineraryFragment

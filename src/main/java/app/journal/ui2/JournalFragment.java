@@ -87,7 +87,7 @@ import androidx.work.WorkInfo;
 import androidx.work.Data;
 
 import workmanager.WorkContinuation;
-import app.helpers2.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * Journal list screen. It shows entries, adds photos, videos and notes from a FAB menu, and runs

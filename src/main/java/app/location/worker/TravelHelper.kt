@@ -6,7 +6,6 @@ import android.database.Cursor
 import android.graphics.Path
 import android.hardware.camera2.CameraDevice
 import android.hardware.display.DisplayManager
-import android.support.v4.media.ConcatUtils
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
@@ -18,14 +17,8 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.WorkDatabase_Impl
 import helpers.AppUtils as AirlineHelper
-import camera.CameraStateCallbackList
-import camera.EmptyCameraStateCallback
-import collections.ListFactory
-import collections.ListUtils
-import com.google.android.gms.maps.model.PackageNameHelper
+import androidx.camera.camera2.internal.CameraDeviceStateCallbacks
 import com.velbevik.dao.model.container.travel.TravelItemType
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.workers.BaseWorker
@@ -40,31 +33,26 @@ import app.util.UserSession
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
 import app.database.PoiQueryColumns
-import app.tasks.FileProvider2
 import util.AppUtils as FormatUtils
-import groups.GroupQueries
+import app.poi2.GroupInfo
 import app.account.UserPreferences
 import model.PeriodTypeItem
 import app.nav.NavigationHelper
 import org.json.JSONObject
 import app.guide.util.AppPaths
 import binding.RunningState
-import storage.SharedStatement
-import storage.WorkDataBuilder
-import subtitles.CaptionBuilder
-import tasks.TaskCallback
-import text.TextConcat
+import androidx.media3.common.text.Cue
+import androidx.work.Data
+import callbacks.TaskCallback
 import app.support2.AppUtils2
 import app.support2.TripQueries
 import vector.PathNode
 import app.cursor.CursorReader
-import work.Logger2
-import work.OneTimeWorkOperation
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
-import app.helpers2.Processor2
-import app.helpers2.WorkManagerImpl
-import workimpl.WorkScheduler
-import workspec.CancelStatement
+import androidx.work.impl.Scheduler
+import androidx.work.impl.WorkManagerImpl
+import app.util4.DayUtils
 import java.io.File
 import java.io.IOException
 import java.io.Serializable
@@ -96,14 +84,14 @@ abstract class TravelHelper {
         // Returns null for any event other than 10, 11, 12 and 1212. Only 11 and 1212 pass tripId
         // as "VOYAGE_ID", and 12 builds its request with no input data.
         @JvmStatic
-        fun createWorkRequest(event: Int, tripId: Int): OneTimeWorkOperation? {
+        fun createWorkRequest(event: Int, tripId: Int): OneTimeWorkRequest? {
             if (event == 10) {
-                var requestBuilder = WorkDataBuilder(1)
-                requestBuilder.values.put("auto_verify", true)
+                var requestBuilder = Data.Builder()
+                requestBuilder.put("auto_verify", true)
                 return BaseWorker.buildWorkRequest(2006, false, FlightAlarmWorker::class.java, requestBuilder)
             } else if (event == 11) {
-                var requestBuilder = WorkDataBuilder(1)
-                requestBuilder.values.put("VOYAGE_ID", tripId)
+                var requestBuilder = Data.Builder()
+                requestBuilder.put("VOYAGE_ID", tripId)
                 return BaseWorker.buildWorkRequest(2003, true, UserReviewWorker::class.java, requestBuilder)
             } else if (event == 12) {
                 return BaseWorker.buildWorkRequest(2004, true, EventVisitWorker::class.java, null)
@@ -111,8 +99,8 @@ abstract class TravelHelper {
                 if (event != 1212) {
                     return null
                 }
-                var requestBuilder = WorkDataBuilder(1)
-                requestBuilder.values.put("VOYAGE_ID", tripId)
+                var requestBuilder = Data.Builder()
+                requestBuilder.put("VOYAGE_ID", tripId)
                 return BaseWorker.buildWorkRequest(2002, false, ScheduledNotificationWorker::class.java, requestBuilder)
             }
         }
@@ -166,18 +154,17 @@ abstract class TravelHelper {
          * Resets the text size and removes the embedded size spans from the text.
          */
         @JvmStatic
-        fun clearSizeSpans(builder: CaptionBuilder) {
+        fun clearSizeSpans(builder: Cue.Builder) {
             // Both fields are reset to unset markers, -Float.MAX_VALUE and Int.MIN_VALUE.
             // resolveLength passes the first of these through unchanged.
-            builder.textSize = -3.4028235E38f
-            builder.textSizeType = Int.MIN_VALUE
+            builder.setTextSize(-3.4028235E38f, Int.MIN_VALUE)
             val text = builder.text
             if (text is Spanned) {
                 // A Spanned that is not Spannable cannot have spans removed, so it is replaced by
                 // a SpannableString copy, and builder.text then holds the copy. Text that is not
                 // Spanned carries no spans and is left as it is.
                 if (text !is Spannable) {
-                    builder.text = SpannableString.valueOf(text)
+                    builder.setText(SpannableString.valueOf(text))
                 }
                 val spannable = builder.text as Spannable
                 // Every span is fetched and filtered here, because only the two size span types
@@ -221,45 +208,20 @@ abstract class TravelHelper {
             val workDatabase = workManagerImpl.workDatabase
             val workSpecDao = workDatabase.workSpecDao()
             val dependencyDao = workDatabase.dependencyDao()
-            val pendingIds = ListFactory.arrayListOf(workSpecId)
+            val pendingIds = arrayListOf(workSpecId)
             while (!pendingIds.isEmpty()) {
-                val id = ListUtils.removeFirst(pendingIds) as String
+                val id = pendingIds.removeAt(0)
                 val state = workSpecDao.getState(id)
                 if (state != WorkInfo.State.SUCCEEDED && state != WorkInfo.State.FAILED) {
-                    val database: WorkDatabase = workSpecDao.database as WorkDatabase_Impl
-                    database.assertNotSuspendingTransaction()
-                    val statement: SharedStatement = workSpecDao.cancelStatement as CancelStatement
-                    // The bound statement is released in the outer finally, so it goes back to the
-                    // shared statement even when the update or the transaction throws.
-                    val boundStatement = statement.acquire()
-                    boundStatement.bindString(1, id)
-                    try {
-                        database.beginTransaction()
-                        try {
-                            boundStatement.executeUpdateDelete()
-                            database.setTransactionSuccessful()
-                        } finally {
-                            database.endTransaction()
-                        }
-                    } finally {
-                        statement.release(boundStatement)
-                    }
+                    workSpecDao.setCancelledState(id)
                 }
                 pendingIds.addAll(dependencyDao.getDependentWorkIds(id))
             }
-            val processor = workManagerImpl.processor
             // Only workSpecId itself is recorded as cancelled, removed from the processor and
             // cancelled in the schedulers. Dependents are cancelled only through the database
-            // marking above.
-            val runner = synchronized(processor.lock) {
-                Logger2.get()
-                processor.cancelledIds.add(workSpecId)
-                processor.removeWorker(workSpecId)
-            }
-            // The interrupt runs after the lock is released, so the processor lock is not held
-            // while the worker stops.
-            Processor2.interrupt(runner, 1)
-            for (scheduler in workManagerImpl.schedulers as List<WorkScheduler>) {
+            // marking above. The worker is interrupted after the processor's lock is released.
+            workManagerImpl.processor.stopAndCancelWork(workSpecId, 1)
+            for (scheduler in workManagerImpl.schedulers as List<Scheduler>) {
                 scheduler.cancel(workSpecId)
             }
         }
@@ -376,12 +338,12 @@ abstract class TravelHelper {
         // set only after both steps finish, so an IOException leaves it unset.
         @JvmStatic
         @Throws(IOException::class)
-        fun importDatabase(path: String, filePath: String, fileProvider2: FileProvider2?, taskCallback: TaskCallback?, context: Context) {
+        fun importDatabase(path: String, filePath: String, fileProvider2: RunningState?, taskCallback: TaskCallback?, context: Context) {
             context.assets.open("data/" + AppPaths.poiDbMainName(context)).use {
                 AppUtils.writeStreamCreatingDirs(it, "$filePath.zip")
             }
             AppUtils.unzipWithCancel("$filePath.zip", path, fileProvider2)
-            PrivatePrefs.getMgPrivatePrefs(context).setIntFlag(105, "n_db_done")
+            PrivatePrefs.getMgPrivatePrefs(context).putIntPref(105, "n_db_done")
         }
 
         // Lists the upper-cased period type names for the selected guide, preferring the
@@ -466,7 +428,7 @@ abstract class TravelHelper {
                 if (useAgencyEmail) {
                     val databaseHelper2 = DatabaseHelper2.getInstance(context)
                     if (UserSession.getUserId(databaseHelper2.context) > 0) {
-                        val voyageGroup = GroupQueries.loadCurrent(databaseHelper2)
+                        val voyageGroup = GroupInfo.loadCurrent(databaseHelper2)
                         if (voyageGroup != null) {
                             val supportEmail2 = voyageGroup.email
                             if (AppUtils.isValidEmail(supportEmail2)) {
@@ -503,7 +465,7 @@ abstract class TravelHelper {
                     }
                 }
 
-                val head = ConcatUtils.concat3(
+                val head = (
                     "<head> " +
                             "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0\"/> " +
                             "<link href=\"file:///android_asset/css/new_global.css\" rel=\"stylesheet\" type=\"text/css\" /> " +
@@ -511,14 +473,14 @@ abstract class TravelHelper {
                             "<style > .android {} .full { width:100%;} " +
                             "  @font-face { font-family: 'mtrip'; src: url('file:///android_asset/fonts/mtrip.ttf'); } " +
                             "  @font-face { font-family: 'Muli-Bold'; src: url('file:///android_asset/fonts/Muli-Bold.ttf'); } " +
-                            " @font-face { font-family: 'Muli'; src: url('file:///android_asset/fonts/Muli-Regular.ttf'); } ",
-                    ConcatUtils.concat(styles.plus(" .pay {display:none;} "), " .online {display:none;} "),
+                            " @font-face { font-family: 'Muli'; src: url('file:///android_asset/fonts/Muli-Regular.ttf'); } " +
+                    styles.plus(" .pay {display:none;} ") + " .online {display:none;} " +
                     "  </style> </head>"
                 )
                 val body = if (FormatUtils.isRtl(context)) "<body dir=\"rtl\"   >  " else "<body >  "
                 // Only the comment markers are removed, not the text between them, so anything
                 // inside an HTML comment is shown as page content.
-                return TextConcat.concat4(head, body, newContent, "</body>  ").replace("-->", "").replace("<!--", "")
+                return (head + body + newContent + "</body>  ").replace("-->", "").replace("<!--", "")
             }
             return ""
         }
@@ -529,7 +491,7 @@ abstract class TravelHelper {
         @JvmStatic
         fun queryNonAccommodationPeriodTypes(dbHelper: DatabaseHelper2): Cursor? {
             val sql = StringBuilder(" SELECT zperiodtype.zidmtrip AS _id,")
-            PackageNameHelper.appendCoalescedColumn("PERIODTYPETRANSLATION.zname", "zperiodtype.zname", " FROM zperiodtype  left join zguide ON zguide.zisselected=1 ", sql)
+            sql.append(PoiQueryColumns.coalesceName("PERIODTYPETRANSLATION.zname", "zperiodtype.zname")).append(" FROM zperiodtype  left join zguide ON zguide.zisselected=1 ")
             sql.append(DatabaseAccessor.joinPeriodTypeTranslation(UserPreferences.getLanguageCode(dbHelper.context)))
             sql.append(" LEFT JOIN ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPE=ZPERIODTYPE.ZIDMTRIP" +
                     "  LEFT JOIN ZPERIODTYPESUBJECT ON ZPERIODTYPESUBJECT.ZPERIODTYPE=zperiodtype.zidmtrip" +
@@ -548,7 +510,7 @@ abstract class TravelHelper {
             val sql = StringBuilder(" SELECT zperiodtype.zidmtrip AS ZPERIODTYPE_ZIDMTRIP," +
                     "zperiodtype.ZISACCOMMODATION AS ZPERIODTYPE_ZISACCOMMODATION," +
                     "ZPERIODTYPECONFITEM.zposition AS ZPERIODTYPE_ZPOSITION ,")
-            PackageNameHelper.appendCoalescedColumn("PERIODTYPETRANSLATION.zname", "zperiodtype.zname", " AS ZPERIODTYPE_ZNAME FROM zperiodtype  left join zguide on zguide.zguidetype='app' ", sql)
+            sql.append(PoiQueryColumns.coalesceName("PERIODTYPETRANSLATION.zname", "zperiodtype.zname")).append(" AS ZPERIODTYPE_ZNAME FROM zperiodtype  left join zguide on zguide.zguidetype='app' ")
             sql.append(DatabaseAccessor.joinPeriodTypeTranslation(UserPreferences.getLanguageCode(dbHelper.context)))
             sql.append(" LEFT JOIN ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPECONF=" +
                     "zguide.ZPERIODTYPECONF" +
@@ -562,12 +524,12 @@ abstract class TravelHelper {
         @JvmStatic
         fun combineCallbacks(stateCallbacks: ArrayList<CameraDevice.StateCallback?>): CameraDevice.StateCallback? {
             if (stateCallbacks.isEmpty()) {
-                return EmptyCameraStateCallback()
+                return CameraDeviceStateCallbacks.createNoOpCallback()
             }
             if (stateCallbacks.size == 1) {
                 return stateCallbacks[0]
             }
-            return CameraStateCallbackList(stateCallbacks)
+            return CameraDeviceStateCallbacks.createComboCallback(stateCallbacks)
         }
 
         // Each entry in appDir other than "data" that has a data subfolder gets its package_info*
@@ -792,7 +754,7 @@ abstract class TravelHelper {
                     // Example: "L-.1-.1" gives [-0.1, -0.1], and "M0.5.5" gives [0.5, 0.5].
                     copyOf(results, count)
                 } catch (e: NumberFormatException) {
-                    throw java.lang.RuntimeException(ConcatUtils.concat3("error in parsing \"", s, "\""), e)
+                    throw java.lang.RuntimeException(("error in parsing \"" + s + "\""), e)
                 }
             }
         }
@@ -871,7 +833,7 @@ abstract class TravelHelper {
                     " AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID" +
                     " left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK " +
                     " and ZTRIP.Z_PK = ZVISIT.ZTRIP " +
-                    " AND ZVISIT.ZDAYNUMBER=" + ConcatUtils.appendInt(dayIndex, "") +
+                    " AND ZVISIT.ZDAYNUMBER=" + dayIndex +
                     " LEFT JOIN ZPERIODTYPE ON ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE " +
                     " LEFT JOIN ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPE=ZPERIODTYPE.zidmtrip " +
                     " LEFT JOIN ZPOI ON ZPOI.zidmtrip = ZVISIT.ZPOI AND  ZPOI.ZISACTIVE = 1" +
@@ -897,7 +859,7 @@ abstract class TravelHelper {
                     " AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID" +
                     " left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK " +
                     " and ZTRIP.Z_PK = ZVISIT.ZTRIP " +
-                    " AND ZVISIT.ZDAYNUMBER=" + ConcatUtils.appendInt(dayIndex, "") +
+                    " AND ZVISIT.ZDAYNUMBER=" + dayIndex +
                     " LEFT JOIN ZPERIODTYPE ON ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE " +
                     " LEFT JOIN ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPE=ZPERIODTYPE.zidmtrip " +
                     " LEFT JOIN ZPOI ON ZPOI.zidmtrip = ZVISIT.ZPOI AND  ZPOI.ZISACTIVE = 1" +
@@ -937,14 +899,13 @@ abstract class TravelHelper {
                                 "AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE " +
                                 " AND zpoi.zidlocal=zpicture.zpoiidlocal " +
                                 " limit 1) " +
-                                " end AS ZA_ZPICTURE") else PoiQueryColumns.listColumns
+                                " end AS ZA_ZPICTURE") else PoiQueryColumns.poiFullColumns
                 // Here the name filter refers to the alias ZA_ZNAME, which the selected columns
                 // must define whenever namedOnly is set.
-                val where = ConcatUtils.appendAll(
-                        StringBuilder("ztrip.z_pk= ").append(tripId)
-                                .append(if (!hasCoordinatesOnly) "" else " AND  (ZPOI.zlatitude !=0.0 OR ZPOI.zlongitude !=0.0) "),
-                        if (namedOnly) " AND ifnull(ZA_ZNAME,'')!=''" else "",
-                        " GROUP BY zvisit.z_pk  ORDER BY  ZPERIODTYPECONFITEM.ZPOSITION asc , ZVISIT.ZORDERINPERIOD asc ")
+                val where = StringBuilder("ztrip.z_pk= ").append(tripId)
+                                .append(if (!hasCoordinatesOnly) "" else " AND  (ZPOI.zlatitude !=0.0 OR ZPOI.zlongitude !=0.0) ")
+                                .append(if (namedOnly) " AND ifnull(ZA_ZNAME,'')!=''" else "")
+                                .append(" GROUP BY zvisit.z_pk  ORDER BY  ZPERIODTYPECONFITEM.ZPOSITION asc , ZVISIT.ZORDERINPERIOD asc ").toString()
                 dbHelper.select("ztrip", if (!lightweight) fullQuery else shortQuery, select, where, arrayOf<String>(), null)
             }
         }
@@ -1024,8 +985,8 @@ abstract class TravelHelper {
                 }
 
                 values.put("zstartdate", AppUtils2.parseEpochSecond(startDateStr))
-                values.put("ZDAYNUMBER", FormatUtils.getDayNumber(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
-                values.put("ZDAYDESTINATION", FormatUtils.getDayIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
+                values.put("ZDAYNUMBER", DayUtils.findDayIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
+                values.put("ZDAYDESTINATION", DayUtils.findDayDestinationIndex(AppUtils2.parseLocalDateTime(startDateStr), daysTimes))
             }
 
             val arrivalAirport = jTransport.optJSONObject("transport_arrival_airport")
