@@ -33,16 +33,16 @@ public final class FragmentCallbacks implements ActionCallback {
     public final void onAction(String str) {
         switch (this.type) {
             case 0:
-                TravelHelper.openUrl(((ItineraryDayFragment) this.target).getActivity(), str);
+                TravelHelper.openPdfOrLink(((ItineraryDayFragment) this.target).getActivity(), str);
                 return;
             case 1:
-                TravelHelper.openUrl(((HotelAccommodationFragment) this.target).getActivity(), str);
+                TravelHelper.openPdfOrLink(((HotelAccommodationFragment) this.target).getActivity(), str);
                 return;
             case 2:
-                TravelHelper.openUrl(((CouponFragment) this.target).getActivity(), str);
+                TravelHelper.openPdfOrLink(((CouponFragment) this.target).getActivity(), str);
                 return;
             default:
-                TravelHelper.openUrl(((ArticleText) this.target).getActivity(), str);
+                TravelHelper.openPdfOrLink(((ArticleText) this.target).getActivity(), str);
                 return;
         }
     }

@@ -185,7 +185,7 @@ public final class ViewStateObserver implements Observer {
                     // The WebView is created once, on the first update that has HTML, and reused
                     // for later updates; empty HTML returns before this, so the view may never be
                     // created.
-                    TravelHelper.setupWebView(activity.webView = new WebView(activity));
+                    TravelHelper.configureWebView(activity.webView = new WebView(activity));
                     activity.webView.setWebViewClient(new WebDialogClient(activity, 3));
                     ((LinearLayout) activity.binding.webViewContainer).addView(activity.webView);
                 }

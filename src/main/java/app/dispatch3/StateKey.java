@@ -50,7 +50,7 @@ public final class StateKey {
             if (StateKey.class == cls) {
                 StateKey other = (StateKey) obj;
                 // Any differing field gives false; when all ten agree the result is true.
-                return sourceId != other.sourceId || priority != other.priority || deadline != other.deadline || retryCount != other.retryCount || startOffset != other.startOffset || endOffset != other.endOffset || !TravelHelper.equalsNullable(sourceSpec, other.sourceSpec) || !TravelHelper.equalsNullable(target, other.target) || !TravelHelper.equalsNullable(fallbackSpec, other.fallbackSpec) || !TravelHelper.equalsNullable(fallbackTarget, other.fallbackTarget) ? false : result;
+                return sourceId != other.sourceId || priority != other.priority || deadline != other.deadline || retryCount != other.retryCount || startOffset != other.startOffset || endOffset != other.endOffset || !TravelHelper.objectsEqual(sourceSpec, other.sourceSpec) || !TravelHelper.objectsEqual(target, other.target) || !TravelHelper.objectsEqual(fallbackSpec, other.fallbackSpec) || !TravelHelper.objectsEqual(fallbackTarget, other.fallbackTarget) ? false : result;
             }
         }
         return false;

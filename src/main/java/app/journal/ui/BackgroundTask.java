@@ -702,7 +702,7 @@ public final class BackgroundTask extends BasePlayer {
                                 double longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor4);
                                 // Rows without a valid location and accommodation rows get neither
                                 // a marker nor a route point.
-                                if (!TravelHelper.isValidLocation(latitude, longitude)
+                                if (!TravelHelper.isValidLatLng(latitude, longitude)
                                         || CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor4) == 1) {
                                     continue;
                                 }
@@ -881,7 +881,7 @@ public final class BackgroundTask extends BasePlayer {
                             while (cursor7 != null && cursor7.moveToNext() && !GuideDataUtils.isFragmentGone(mainFragment6)) {
                                 double d3 = CursorReader.getDouble("ZA_ZLATITUDE", cursor7);
                                 double d4 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor7);
-                                if (!TravelHelper.isValidLocation(d3, d4)) {
+                                if (!TravelHelper.isValidLatLng(d3, d4)) {
                                     continue;
                                 }
                                 // The camera coordinates include accommodation rows inside the map
@@ -996,7 +996,7 @@ public final class BackgroundTask extends BasePlayer {
                                                 .rawQuery(" select ZPOI.Z_PK  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ztrip on ztrip.zidshare=zvoyage.zmaintrip  " +
                                                         "left JOIN ZTI_VISIT_RELATION ON ZTI_VISIT_RELATION.ZVOYAGEID=ZVOYAGE.ZIDMTRIP AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID " +
                                                         "left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK  " +
-                                                        "left join zpoi on zpoi.zidshare=zvisit.zpoiidshare and zpoi.zidmtrip=zvisit.zpoi  and zpoi.ZIDLOCAL=zvisit.ZPOIIDLOCAL " + TravelHelper.userReviewJoin(dbAsAsyncTask3.context) + " where  ZTI_TRIPROLE_RELATION.zismain=1  and ZPOI.zreviewable=1 and ifnull(ZUSERREVIEW.ztext,'')==''  and ZUSERREVIEW.zidshare=0 limit 1 ", null);
+                                                        "left join zpoi on zpoi.zidshare=zvisit.zpoiidshare and zpoi.zidmtrip=zvisit.zpoi  and zpoi.ZIDLOCAL=zvisit.ZPOIIDLOCAL " + TravelHelper.buildUserReviewJoin(dbAsAsyncTask3.context) + " where  ZTI_TRIPROLE_RELATION.zismain=1  and ZPOI.zreviewable=1 and ifnull(ZUSERREVIEW.ztext,'')==''  and ZUSERREVIEW.zidshare=0 limit 1 ", null);
                                         boolean available;
                                         if (reviewReader != null) {
                                             try {
