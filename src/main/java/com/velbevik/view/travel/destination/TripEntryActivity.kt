@@ -62,12 +62,11 @@ import helper.UiHelper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import app.launcher.ActivityLauncher
-import media.MediaWatcher
+import app.viewer.MediaCodecAdapter
 import app.action.MotionProgressListener as HeaderTransitionListener
 import network.NetworkRetryCallback
 import work.observers.LatestWorkObserver as WorkInfoObserver
 import pager.PicturePagerHelper
-import prefs.PreferenceStore
 import progress.ProgressDialogs
 import prompt.DownloadPrompt
 import savedlocation.SavedLocationCallback
@@ -110,7 +109,7 @@ class TripEntryActivity
 
     var viewHolder: com.google.android.material.datepicker.d_2? = null
 
-    var mediaAdapter: MediaWatcher? = null
+    var mediaAdapter: MediaCodecAdapter? = null
 
     var tripAdapter: TripAdapter? = null
 
@@ -395,7 +394,7 @@ class TripEntryActivity
         (dataSource.get(true) as TravelLiveData).e(this, dataObserver)
         travelDataSource = dataSource
 
-        mediaAdapter = MediaWatcher.register(EntryCallback(this, 2), this)
+        mediaAdapter = MediaCodecAdapter.bindLifecycle(EntryCallback(this, 2), this)
 
         val appContext = applicationContext
         // The observed work is keyed by the TravelDownloader class name plus a fixed suffix, so it
@@ -547,7 +546,7 @@ class TripEntryActivity
         locationCallback = null
         primaryCallback = null
         secondaryCallback = null
-        MediaWatcher.unregister(mediaAdapter)
+        MediaCodecAdapter.unbindLifecycle(mediaAdapter)
         mediaAdapter = null
         GuideDataUtils.unregister(activityResultLauncher)
         activityResultLauncher = null
@@ -602,8 +601,8 @@ class TripEntryActivity
             SavedLocationDialog.show(
                 latitude,
                 longitude,
-                if (headerId >= 1) PreferenceStore.get(applicationContext)
-                    .getLong(-1L, "key.SAVE_TIME_$headerId") else -1L,
+                if (headerId >= 1) app.account.UserPreferences.getInstance(applicationContext)
+                    .getLongPref(-1L, "key.SAVE_TIME_$headerId") else -1L,
                 supportFragmentManager
             )
         } else if (type == 723) {
@@ -618,8 +617,8 @@ class TripEntryActivity
             SavedTimeDialog.show(
                 latitude,
                 longitude,
-                if (headerId >= 1) PreferenceStore.get(applicationContext)
-                    .getLong(-1L, "key.SAVE_TIME_T_TIME_$headerId") else -1L,
+                if (headerId >= 1) app.account.UserPreferences.getInstance(applicationContext)
+                    .getLongPref(-1L, "key.SAVE_TIME_T_TIME_$headerId") else -1L,
                 supportFragmentManager
             )
         }
@@ -713,9 +712,9 @@ class TripEntryActivity
             val motionLayout: MotionLayout = holder.h as SwipeRefreshMotionLayout
             val position = (holder.e as StickyListHeadersRecyclerGridView).firstVisiblePosition()
             val progress = motionLayout.progress
-            val preferences = PreferenceStore.get(applicationContext)
-            preferences.putFloat("KY_KEY_SCROLL_STATE_TRAVEL_2_0", progress)
-            preferences.putInt(position, "KY_KEY_SCROLL_STATE_TRAVEL_2_1")
+            val preferences = app.account.UserPreferences.getInstance(applicationContext)
+            preferences.putFloatPref("KY_KEY_SCROLL_STATE_TRAVEL_2_0", progress)
+            preferences.putIntPref(position, "KY_KEY_SCROLL_STATE_TRAVEL_2_1")
         }
     }
 
