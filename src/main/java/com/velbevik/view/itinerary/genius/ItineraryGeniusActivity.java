@@ -52,7 +52,7 @@ import travel.guide.adapter.GuideRecyclerAdapter;
 
 import app.genius.GeniusTask;
 import app.genius.IntensityListener;
-import app.genius.CategoryListener;
+import genius.IntensityPresenter;
 
 /**
  * Settings screen for a Genius itinerary run: intensity, favorites options and categories, each
@@ -134,7 +134,7 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         ExecutorHub.postOnMainThread(new GeniusTask(this, 1));
         statusTracker = DateRangeViewModel.getInstance(tripDataListener, this);
 
-        GuideRecyclerAdapter adapter = new GuideRecyclerAdapter(new CategoryListener(this), 11);
+        GuideRecyclerAdapter adapter = new GuideRecyclerAdapter(new IntensityPresenter(this), 11);
         RecyclerView list = findViewById(R.id.categoriesPrefLV);
 
 
