@@ -70,7 +70,7 @@ public final class TransportModeClickListener implements View.OnClickListener {
         // This runs after the buttons are updated, so it reads the subway button's new state. With
         // no subway button it stores false.
         UserPreferences.setSecondButtonChecked( fragmentLocal.getContext(),
-            (subwayButton != null && subwayButton.isChecked)
+            (subwayButton != null && subwayButton.checked)
         );
         preferencesLocal.putIntPref(1,
             "KEY_ROUTE_MODE"
@@ -108,7 +108,7 @@ public final class TransportModeClickListener implements View.OnClickListener {
         }
 
         UserPreferences.setSecondButtonChecked( fragmentLocal.getContext(),
-            subwayButton.isChecked
+            subwayButton.checked
         );
         preferencesLocal.putIntPref(2,
             "KEY_ROUTE_MODE"
@@ -143,7 +143,7 @@ public final class TransportModeClickListener implements View.OnClickListener {
         carButton.setChecked(true);
 
         UserPreferences.setSecondButtonChecked( fragmentLocal.getContext(),
-            (subwayButton != null && subwayButton.isChecked)
+            (subwayButton != null && subwayButton.checked)
         );
         preferencesLocal.putIntPref(3,
             "KEY_ROUTE_MODE"

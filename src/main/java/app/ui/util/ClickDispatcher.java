@@ -128,7 +128,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         return;
       case 5:
         ShipLocationReminderFragment shipLocationReminderFragment = (ShipLocationReminderFragment) obj;
-        ActionHelper.start(shipLocationReminderFragment.reminderName, shipLocationReminderFragment);
+        ActionHelper.start(shipLocationReminderFragment.tracker, shipLocationReminderFragment);
         return;
       case 6:
         SearchResultHolder searchResultHolder = (SearchResultHolder) obj;
