@@ -62,7 +62,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
                 }
 
                 // No usable location yet: request a fresh high-accuracy fix
-                int defaultFlags = BaseLocationWorker.DEFAULT_FLAGS;
+                int defaultFlags = BaseLocationWorker.INITIAL_VALUE;
                 // The callback built here always has mode 1, so a failed fresh request ends with
                 // an unknown error instead of starting another request.
                 LocationServices.getFusedLocationProviderClient(mWorker.context)
