@@ -51,7 +51,7 @@ import download.TravelDownloader
 import androidx.activity.result.ActivityResultLauncher
 import fetch.FetchTask
 import app.geo.GeoPoint
-import guide.GuideSelectionCallback
+import app.travel.guide.OnGuideChosenListener as GuideSelectionCallback
 import app.messages.r_2
 import trip.ui.TripEntryViews as HeaderPresenter
 import headerstyle.HeaderColors
@@ -64,7 +64,6 @@ import java.util.concurrent.TimeUnit
 import app.launcher.ActivityLauncher
 import app.viewer.MediaCodecAdapter
 import app.action.MotionProgressListener as HeaderTransitionListener
-import network.NetworkRetryCallback
 import work.observers.LatestWorkObserver as WorkInfoObserver
 import pager.PicturePagerHelper
 import progress.ProgressDialogs
@@ -73,7 +72,6 @@ import savedlocation.SavedLocationCallback
 import savedlocation.SavedLocationDialog
 import savedtime.SavedTimeDialog
 import app.media.ExecutorHub
-import toolbar.BackButtonCallback
 import travel.TravelLiveData
 import travel.TravelViewModel
 import trip.TripHeader
@@ -90,9 +88,8 @@ import app.trip.support.TripEntryInsetsHandler as RefreshListener
 import app.util.Analytics as AnalyticsLogger
 import util.AppState
 import app.util.AppUtils as Utils
-import value.ValueCallback
+import app.journal.ValueChangeListener as ValueCallback
 import valuetask.ValueChangeTask
-import workstate.WorkCancelCallback
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -104,8 +101,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
 class TripEntryActivity
-() : BaseActivity(), NetworkRetryCallback, WorkCancelCallback, SavedLocationCallback, GuideSelectionCallback,
-    ValueCallback, BackButtonCallback, app.cruise.dialog.CruiseDialogHost {
+() : BaseActivity(), SavedLocationCallback, GuideSelectionCallback,
+    ValueCallback, app.cruise.dialog.CruiseDialogHost {
 
     var viewHolder: com.google.android.material.datepicker.d_2? = null
 
