@@ -13,7 +13,7 @@ import app.list.ItemContext;
 
 import app.dialogs.BaseSelectableListFragment;
 
-import flightdetails.FlightDetailsFragment;
+import app.journal3.LabelItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ import app.database.DatabaseHelper2;
 /**
  * Lists the share counts as selectable rows. Only columns with a positive count appear.
  */
-public class ShareItemFragment extends BaseSelectableListFragment<Void, FlightDetailsFragment> {
+public class ShareItemFragment extends BaseSelectableListFragment<Void, LabelItem> {
 
     @Override
-    public final List<FlightDetailsFragment> getItems() {
+    public final List<LabelItem> getItems() {
         // The helper and context are fetched once and passed to the count query.
         DatabaseHelper2 dbHelper = getDatabaseHelper();
         Context context = getContext();
 
-        ArrayList<FlightDetailsFragment> options = new ArrayList<>();
+        ArrayList<LabelItem> options = new ArrayList<>();
         try {
             Cursor cursor = DatabaseHelper2.queryShareCounts(context, dbHelper);
             if (cursor != null) {
@@ -59,7 +59,7 @@ public class ShareItemFragment extends BaseSelectableListFragment<Void, FlightDe
                             String label = String.format(cursor.getColumnName(i), value);
                             // The column index becomes the option id, so ids follow column order
                             // and can skip numbers.
-                            options.add(new FlightDetailsFragment(i, label));
+                            options.add(new LabelItem(i, label));
                         }
                     }
                 } catch (Throwable t) {
@@ -94,7 +94,7 @@ public class ShareItemFragment extends BaseSelectableListFragment<Void, FlightDe
     }
 
     @Override
-    public final void onItemSelected(FlightDetailsFragment item) {
+    public final void onItemSelected(LabelItem item) {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.messages
 
-import payload.Payload
+import androidx.work.Data
 
 /**
  * Not a data class, so instances compare by identity; name may be null.
  */
-class TaskProgress(val name: String?, val progress: Payload)
+class TaskProgress(val name: String?, val progress: Data)

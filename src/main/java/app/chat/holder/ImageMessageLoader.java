@@ -147,7 +147,7 @@ public final class ImageMessageLoader extends BasePlayer {
                         // A failed or null response reports failure through the callback. A stale
                         // view gets neither outcome.
                         final DelegatingCallback imageCallback = this.callback;
-                        imageCallback.onLoadFailed();
+                        imageCallback.cancelLoad();
                     }
                 }
 
@@ -175,7 +175,7 @@ public final class ImageMessageLoader extends BasePlayer {
                         ImageLoader.loadUrl(fileName, url, guidePicsDir, imageView);
                     } else {
                         final DelegatingCallback imageCallback = this.callback;
-                        imageCallback.onLoadFailed();
+                        imageCallback.cancelLoad();
                     }
                 }
 

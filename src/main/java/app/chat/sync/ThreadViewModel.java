@@ -48,7 +48,7 @@ public class ThreadViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public final Context getHostContext() {
+    public final Application getHostContext() {
         return getApplication();
     }
 
