@@ -28,7 +28,6 @@ import app.api.ApiResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import time.TimeConverter;
 
 import app.sync2.TripUtils;
 
@@ -264,7 +263,7 @@ public abstract class SyncHelper {
                         trip2.workingLock = false;
                         if (trip2.locationTimes == null) {
                             trip2.workingLock = !locService && QueryBuilder.isTracking(trip2.tripId, db);
-                        } else if (AppUtils.currentTimeMillis() >= TimeConverter.toEpochMillis(trip2.locationTimes[1])
+                        } else if (AppUtils.currentTimeMillis() >= AppUtils.toEpochMillis(trip2.locationTimes[1])
                                 + BaseLocationWorker.INTERVAL_SECONDS) {
                             trip2.workingLock = !locService && QueryBuilder.isTracking(trip2.tripId, db);
                         } else if (!trip2.requirementsAccepted) {
