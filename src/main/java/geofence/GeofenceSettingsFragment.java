@@ -31,7 +31,7 @@ import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;
 import app.util.BoundsFactory;
 import app.cursor.CursorReader;
-import app.work.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.police.WaitingButton;
@@ -133,7 +133,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
         UserPreferences.getInstance((Context)fragmentActivity).putBooleanPref("IS_GEOFENCE_ACTIVATED", true);
         // Unique work with KEEP means a repeat activation does not queue a second worker under the
         // same name.
-        WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), WorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
+        WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
         ((ItineraryViewModel)GuideDataUtils.getViewModel(ItineraryViewModel.class, this.getActivity())).refresh();
         this.dismiss();
     }

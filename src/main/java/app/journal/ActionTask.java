@@ -98,9 +98,9 @@ import profile.UserProfileStatsFragment;
 import app.task.ApiCallbackQueue;
 import app.refresh.RefreshViewModel;
 import app.remote.ImageUrls;
-import request.ApiRequest;
+import app.api.ApiRequest;
 import app.api.ApiResponse;
-import result.ApiResult;
+import app.observer.ObserverRegistry2;
 import app.riskalert2.RiskAlertStore;
 import app.cruise.viewmodel.RouteViewModel;
 import app.support2.AppUtils2;
@@ -348,9 +348,9 @@ public final class ActionTask extends BasePlayer {
         // result queue.
         panel.finishCheckout();
 
-        ApiResult apiResult = MapBrowserViewModel.getInstance(panel.getActivity());
+        ObserverRegistry2 apiResult = MapBrowserViewModel.getInstance(panel.getActivity());
         ApiRequest job = new ApiRequest(1);
-        ((ApiCallbackQueue) apiResult.queue).enqueue(job);
+        ((ApiCallbackQueue) apiResult.liveData).enqueue(job);
     }
 
     private void forwardResult(Object value) {

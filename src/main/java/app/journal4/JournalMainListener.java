@@ -3,7 +3,7 @@ package app.journal4;
 import android.net.Uri;
 import android.view.View;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.velbevik.view.journal.main.JournalMainFragment;
 
@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import activityresult.ActivityResultData;
+import androidx.activity.result.ActivityResult;
 
 import app.imagemenu.FabMenuCallback;
 
@@ -58,10 +58,10 @@ ActivityResultCallback {
             // directly.
             case 2: 
         }
-        ActivityResultData activityResult = (ActivityResultData)object;
+        ActivityResult activityResult = (ActivityResult)object;
         JournalMainFragment journalMainFragment = this.fragment;
         // -1 is Activity.RESULT_OK. Cancelled captures are dropped.
-        if (activityResult.resultCode != -1) return;
+        if (activityResult.getResultCode() != -1) return;
         // The image Uri comes from AppUtils, not from the result data.
         Uri uri = AppUtils.getCameraImageUri(journalMainFragment.getContext());
         ExecutorHub.postOnMainThread(new DispatchTask(journalMainFragment, uri, 6));

@@ -2,7 +2,7 @@ package app.journal4;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.velbevik.view.journal.main.JournalMainFragment;
 

@@ -28,7 +28,7 @@ import com.velbevik.view.map.explorer.FocusAccommodationFragment;
 
 import dialogs.TripItemDialog;
 import app.observer.ObserverRegistry2;
-import mapstate.MapButtonState;
+import app.map.state.MapButtonState;
 import org.json.JSONObject;
 import tags.TagItem;
 import app.airport.ActivityDialog;

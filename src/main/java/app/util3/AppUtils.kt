@@ -69,7 +69,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-abstract class AppUtils : TaskCallback, StateListener, ActionConfig {
+abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
 
     override fun onFinished() {
     }
