@@ -16,7 +16,6 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import app.database.PoiQueryColumns;
-import app.database.SqlExpressions;
 import app.geo.GeoPoint;
 import app.list.Identifiable;
 import app.location.worker.TravelHelper;
@@ -2132,7 +2131,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
 		Context ctx = details.context;
 		// radius in degrees around the POI for the "near by" lookup
-		final double nearByRadius = AppSettings.getInstance(ctx).nearbyDistance * 0.00001;
+		final double nearByRadius = AppSettings.getInstance(ctx).maxDistance * 0.00001;
 		// currentLanguage is used only inside quoted literals: the description fallback and the
 		// default picture language. The joins use selectedLanguageCode instead.
 		final String currentLanguage = AppSettings.getLanguage(ctx);
@@ -2149,7 +2148,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 				",ZPOI.ZRATING AS ZA_ZRATING " +
 				",ZPOI.ZNAME AS ZA_ZNAME " +
 				",", sb);
-		sb.append(SqlExpressions.coalesceColumns("ZPICTURE.zimagefilename","DEFAULT_ZPICTURE.zimagefilename"));
+		sb.append(PoiQueryColumns.coalesceName("ZPICTURE.zimagefilename","DEFAULT_ZPICTURE.zimagefilename"));
 		// The share URL falls back to the default picture's URI and then to '', so this column is
 		// never NULL.
 		sb.append(" AS ZA_ZPICTURE, " +
@@ -2158,7 +2157,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 				",ZPOI.ZSTREET AS ZA_ZSTREET " +
 				",ZPOI.ZHOUSENO AS ZA_ZHOUSE_NUMBER " +
 				", ");
-		sb.append(SqlExpressions.detailColumn());
+		sb.append(PoiQueryColumns.categoryNameColumn());
 		// GROUP_CONCAT makes this an aggregate query with no GROUP BY. SQLite then always returns
 		// exactly one row, even when no POI has this id; that row's columns are NULL. Addresses
 		// are joined with '___###___'. The '' column only keeps the ZCATEGORYTRANSLATION_zname
@@ -2294,7 +2293,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
 				" AND (POI_I.ZLATITUDE BETWEEN ZPOI.zlatitude-");
 		// The nearby check is a square of ±nearByRadius degrees in both latitude and longitude,
-		// not a circle. A nearbyDistance of 500 gives 0.005. A degree of longitude covers less
+		// not a circle. A maxDistance of 500 gives 0.005. A degree of longitude covers less
 		// ground away from the equator, so the square narrows east–west. Values below 0.001 are
 		// printed in exponent form, for example 5.0E-4, which SQLite reads as a number. The match
 		// excludes the POI itself and requires an active, visible POI in the same city. Its
@@ -2333,7 +2332,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 				"(ifnull( ZBOOKINGINFO.ZPHONE , '') != ''  OR ifnull(ZBOOKINGINFO.ZWEBSITE , '') != '' " +
 				" OR ifnull(ZBOOKINGINFO.ZEMAIL , '') != '' ) LIMIT 1 )" +
 				" AS   ZA_HAS_BOOKING_INFO,")
-				.append(SqlExpressions.coalesceColumns("CITYAREATRANSLATION.ZNAME","CITYAREA.zname"))
+				.append(PoiQueryColumns.coalesceName("CITYAREATRANSLATION.ZNAME","CITYAREA.zname"))
 				.append(" AS ZCITYAREA_ZNAME " +
                 ",ZPOI.ZIDLOCAL AS ZA_ZIDLOCAL " +
 				",ZPOI.ZUSERID AS ZA_ZUSERID " +
@@ -2425,14 +2424,14 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 								"ZPOI.ZLATITUDE as ZA_ZLATITUDE",
 								"ZPOI.ZLONGITUDE as ZA_ZLONGITUDE",
 								"ZPOI.ZRATING as ZA_ZRATING",
-								SqlExpressions.listNameColumn(),
+								PoiQueryColumns.poiNameColumn(),
 								DatabaseAccessor.pictureFilenameColumns()+" as ZA_ZPICTURE",
 								"ZPOI.ZCITYAREA as ZA_ZCITYAREA",
 						        "ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP",
 								"ZPOI.ZSTREET as ZA_ZSTREET",
 								"ZPOI.ZHOUSENO as ZA_ZHOUSE_NUMBER",
-								SqlExpressions.detailColumn(),
-								SqlExpressions.listExtraColumn(),
+								PoiQueryColumns.categoryNameColumn(),
+								PoiQueryColumns.cityAreaNameColumn(),
 								"ZPOI.ZFAVORITE as ZA_ZFAVORITE",
 								"ZPOI.ZISPRIVATE as ZA_ZISPRIVATE",
 								"ZPOI.ZPHONE as ZA_ZPHONE",

@@ -821,6 +821,43 @@ public final class AppUtils {
         return DateTimeFormatter.ofPattern(is24 ? "HH:mm" : "h:mm a", currentLocale(context));
     }
 
+    /** An opening rule's hours, e.g. "09:00 - 17:30"; "" for a rule with no hours (all four at 0). */
+    public static String formatOpeningHours(Context context, app.poi2.OperationHours rule) {
+        if (rule.startTimeHour == 0 && rule.startTimeMin == 0 && rule.endTimeHour == 0 && rule.endTimeMin == 0) {
+            return "";
+        }
+        DateTimeFormatter time = getTimeFormatter(context);
+        return java.time.LocalTime.of(rule.startTimeHour % 24, rule.startTimeMin).format(time) + " - "
+                + java.time.LocalTime.of(rule.endTimeHour % 24, rule.endTimeMin).format(time);
+    }
+
+    /**
+     * One line of a place's opening times: the rule's dates (a period's two dates or its one
+     * date), its weekdays in the language given, then its hours, or Closed for a closed rule; e.g.
+     * "Mon, Tue 09:00 - 17:00".
+     */
+    public static String formatScheduleText(app.poi2.OperationHours rule, String language, Context context) {
+        StringBuilder text = new StringBuilder();
+        DateTimeFormatter dates = getMediumDateTimeFormatter(context);
+        if (rule.startDate != null && rule.endDate != null) {
+            text.append(rule.startDate.format(dates)).append(" - ").append(rule.endDate.format(dates)).append(": ");
+        } else if (rule.onDate != null) {
+            text.append(rule.onDate.format(dates)).append(": ");
+        }
+        int[] days = {rule.monday, rule.tuesday, rule.wednesday, rule.thursday, rule.friday, rule.saturday, rule.sunday};
+        Locale locale = isBlank(language) ? currentLocale(context) : new Locale(language);
+        StringBuilder dayNames = new StringBuilder();
+        for (int i = 0; i < days.length; i++) {
+            if (days[i] > 0) {
+                if (dayNames.length() > 0) dayNames.append(", ");
+                dayNames.append(java.time.DayOfWeek.of(i + 1).getDisplayName(java.time.format.TextStyle.SHORT, locale));
+            }
+        }
+        if (dayNames.length() > 0) text.append(dayNames).append(' ');
+        text.append(rule.isOpen() ? formatOpeningHours(context, rule) : context.getString(R.string.Closed));
+        return text.toString().trim();
+    }
+
     /**
      * A date pattern without its year, with the separator and any quoted word before or after it:
      * "EEEE, MMMM d, y" gives "EEEE, MMMM d", "EEEE, d 'de' MMMM 'de' y" gives "EEEE, d 'de' MMMM".
