@@ -12,7 +12,7 @@ import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
 
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class AddFlightFragment extends DialogFragmentBase {
 	@Override
