@@ -47,7 +47,7 @@ import com.velbevik.workers.travel.PeriodicTripSyncWorker
 import decoration.ListDecorator
 import app.action.ActionHelper
 import distance.DistanceTask
-import download.TravelDownloader
+import app.sync2.TripUtils as TravelDownloader
 import androidx.activity.result.ActivityResultLauncher
 import fetch.FetchTask
 import app.geo.GeoPoint
@@ -227,7 +227,7 @@ class TripEntryActivity
         if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             val applicationContext = applicationContext
             com.bumptech.glide.e_2.X0(applicationContext)
-            TravelDownloader.start(
+            TravelDownloader.enqueueTravelDataWorker(
                 false,
                 true,
                 true,
@@ -404,7 +404,7 @@ class TripEntryActivity
         // FORCE_LOAD_O defaults to true, so a download starts here only when the caller passed
         // false explicitly. The last flag is true only when no worker is already running.
         if (!intent.getBooleanExtra("FORCE_LOAD_O", true)) {
-            TravelDownloader.start(
+            TravelDownloader.enqueueTravelDataWorker(
                 false,
                 intent.getBooleanExtra("LOAD_MISC_DATA", false),
                 false,
@@ -738,7 +738,7 @@ class TripEntryActivity
             if (BaseWorker.isRunning(applicationContext, false)) TravelDownloader.retry(
                 true, this, EntryCallback(this, 3), applicationContext
             )
-            else TravelDownloader.start(
+            else TravelDownloader.enqueueTravelDataWorker(
                 false, false, false, false, false, false, false, applicationContext
             )
         } else if (p0 == 4400000) {
