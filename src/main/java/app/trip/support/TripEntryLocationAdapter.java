@@ -2,7 +2,7 @@ package app.trip.support;
 
 import android.view.View;
 
-import app.permissions.LocationPermissionListener;
+import app.action.ActionConfig;
 
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
@@ -12,7 +12,7 @@ import trip.ui.TripEntryViews;
  * Both kinds stop the presenter on grant. They differ in how a denial updates the header and in
  * the retry request code.
  */
-public final class TripEntryLocationAdapter implements LocationPermissionListener {
+public final class TripEntryLocationAdapter implements ActionConfig {
     public final int kind;
     public final TripEntryActivity activity;
 
@@ -22,7 +22,7 @@ public final class TripEntryLocationAdapter implements LocationPermissionListene
     }
 
     @Override
-    public final void onGranted() {
+    public final void onAction() {
         TripEntryActivity activity = this.activity;
         switch (kind) {
             case 0:
@@ -37,7 +37,7 @@ public final class TripEntryLocationAdapter implements LocationPermissionListene
     }
 
     @Override
-    public final void onDenied() {
+    public final void onCancelled() {
         switch (kind) {
             case 0:
                 TripEntryActivity activity = this.activity;
@@ -62,8 +62,6 @@ public final class TripEntryLocationAdapter implements LocationPermissionListene
                 return;
         }
     }
-
-    @Override
     public final void onRequestAgain() {
         switch (kind) {
             case 0:

@@ -3,7 +3,7 @@ package app.trip.support;
 import android.content.Context;
 
 import app.device.DeviceUtils;
-import app.permissions.LocationPermissionListener;
+import app.action.ActionConfig;
 import app.util.AppUtils;
 import app.util.PrivatePrefs;
 
@@ -13,7 +13,7 @@ import com.velbevik.workers.location.BaseLocationWorker;
 /**
  * Stores the permission outcome under "UTA": 2 for granted, 4 for denied, 3 for ask again.
  */
-public final class TripEntryLocationCallback implements LocationPermissionListener {
+public final class TripEntryLocationCallback implements ActionConfig {
     public final TripEntryActivity activity;
 
     public TripEntryLocationCallback(TripEntryActivity activity) {
@@ -21,7 +21,7 @@ public final class TripEntryLocationCallback implements LocationPermissionListen
     }
 
     @Override
-    public void onGranted() {
+    public void onAction() {
         TripEntryActivity activity = this.activity;
         Context applicationContext = activity.getApplicationContext();
         PrivatePrefs.getPrivatePrefs(applicationContext).saveState(2, "UTA");
@@ -34,11 +34,9 @@ public final class TripEntryLocationCallback implements LocationPermissionListen
     }
 
     @Override
-    public void onDenied() {
+    public void onCancelled() {
         PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(4, "UTA");
     }
-
-    @Override
     public void onRequestAgain() {
         PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(3, "UTA");
     }
