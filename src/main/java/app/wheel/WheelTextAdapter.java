@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * A stepper over texts whose navigation views take the subclass's colours: the text colour while a
- * view can be used, and the background colour, which hides it, at its end of the list. With
+ * view can be used, and the background colour, which fades it, at its end of the list. With
  * onlySelectionStyle the views are only restyled and stay enabled.
  */
 public abstract class WheelTextAdapter extends WheelAdapterBase {
@@ -19,8 +19,6 @@ public abstract class WheelTextAdapter extends WheelAdapterBase {
         Context context = previous.getContext();
         enabledTextColor = getTextColor(context);
         disabledTextColor = getBackgroundColor(context);
-        previous.setBackgroundColor(disabledTextColor);
-        next.setBackgroundColor(disabledTextColor);
         super.setNavigationViews(previous, next);
     }
 

@@ -54,7 +54,7 @@ import app.map3.BaseMapFragment2;
 import app.marker.MapMarker;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
-import app.messages.CityLoader;
+import app.messages.MessageStore;
 import app.messages.CompositeHolder;
 import app.messages.DependencyDao;
 import app.messages.TripHeaderTextViews;
@@ -483,8 +483,8 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 15: {
-                CityLoader cityLoader = (CityLoader)this.target;
-                SwitchButtonSmall buttonSmall = (SwitchButtonSmall)cityLoader.switchView;
+                MessageStore cityLoader = (MessageStore)this.target;
+                SwitchButtonSmall buttonSmall = (SwitchButtonSmall)cityLoader.lock;
                 // The switch is flipped locally first; the worker restart gets false and an
                 // observer bound to this loader.
                 buttonSmall.setChecked(!buttonSmall.isChecked());
@@ -571,9 +571,9 @@ public final class ClickHandler implements View.OnClickListener {
                     String str1;
                     if (useParentFragment) {
                         GuideSelectionListener delegate1 = (GuideSelectionListener)addToItineraryDialog.getParentFragment();
-                        // selectedIndex counts from 0; the listener gets days from 1, so index 0
+                        // currentIndex counts from 0; the listener gets days from 1, so index 0
                         // becomes day 1 and -1 stays as no selection.
-                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).selectedIndex;
+                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).currentIndex;
 
                         if(dayPosition != -1) dayPosition++;
                         // pendingCount -1 means none was set, so the checked radio button id is
@@ -582,7 +582,7 @@ public final class ClickHandler implements View.OnClickListener {
                         delegate1.onGuideChosen(dayPosition, Integer.parseInt(str1));
                     } else if (addToItineraryDialog.getActivity() instanceof GuideSelectionListener) {
                         GuideSelectionListener delegate1 = (GuideSelectionListener)addToItineraryDialog.getActivity();
-                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).selectedIndex;
+                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).currentIndex;
 
                         if(dayPosition != -1) dayPosition++;
                         str1 = addToItineraryDialog.pendingCount == -1 ? Integer.toString(addToItineraryDialog.periodGroup.getCheckedRadioButtonId()) : Integer.toString(addToItineraryDialog.pendingCount);

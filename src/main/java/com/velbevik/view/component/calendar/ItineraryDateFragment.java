@@ -44,12 +44,12 @@ public class ItineraryDateFragment extends BaseFragment {
         if(calendarHelper != null){
             WheelDayAdapter firstAdapter = (WheelDayAdapter) calendarHelper.e;
             if(firstAdapter != null){
-                firstAdapter.release();
+                firstAdapter.clearState();
                 calendarHelper.e = null;
             }
             WheelDayAdapter secondAdapter = (WheelDayAdapter) calendarHelper.f;
             if(secondAdapter != null){
-                secondAdapter.release();
+                secondAdapter.clearState();
                 calendarHelper.f = null;
             }
             ArrayList days = (ArrayList) calendarHelper.d;
