@@ -941,6 +941,13 @@ class TripEntryActivity
 
     companion object {
 
+        // The screen's static state that its helpers read before they act on it (the shrinker
+        // left these reads as the class's set-up): the screen and header start in state 0.
+        @JvmField val INIT_FLAG = 0
+        @JvmField val DEFAULT_FLAGS = 0
+        @JvmField val HEADER_STATE = 0
+        @JvmField val screenState = 0
+
         /**
          * Returns true when an open header was closed, so the caller treats the event as handled.
          */
