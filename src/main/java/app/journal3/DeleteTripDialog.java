@@ -79,7 +79,7 @@ public class DeleteTripDialog extends BaseSelectableListFragment<Void, LabelItem
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable item) {
+	public final void onItemSelected(LabelItem item) {
 		LabelItem pair = (LabelItem) item;
 		if (pair.id == DELETE_TRIP) {
 			Analytics2.logEvent(getContext(), "Delete-travel");

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import app.journal.ui.BackgroundTask;
 import app.location2.BaseFragment;
-import callback.TaskCallback;
+import callbacks.TaskCallback;
 import com.ceag.app.R;
 import app.media.ExecutorHub;
 import imaging.RenderOptions;
