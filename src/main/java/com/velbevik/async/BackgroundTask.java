@@ -109,10 +109,10 @@ import journal.JournalEntry;
 
 import journalui.JournalEntryFragment;
 
-import kml.KmlParser;
+import app.messages.KmlParser;
 import kml.OfflineModeController;
 
-import kmlmodel.KmlPlacemark;
+import qw.LocalizedName;
 
 import locate.LocateResult;
 
@@ -1100,7 +1100,7 @@ public final class BackgroundTask extends BasePlayer {
                         routeLines.add(polylineOpt5);
                         if (hasRouteFile) {
                             // the saved route file replaces the straight lines between steps
-                            for (KmlPlacemark placemark : (ArrayList<KmlPlacemark>) KmlParser.parse(AppUtils.readFileText(routeFile)).placemarks) {
+                            for (LocalizedName placemark : (ArrayList<LocalizedName>) KmlParser.parse(AppUtils.readFileText(routeFile)).placemarks) {
                                 String coordinates = placemark.coordinates;
                                 if (AppUtils.isBlank(coordinates)) {
                                     continue;
