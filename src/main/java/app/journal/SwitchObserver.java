@@ -40,7 +40,7 @@ import app.mapview.MapDataListener;
 import app.mapview.MapFragment;
 import app.media.ExecutorHub;
 import app.media.masking.ListState;
-import app.messages.NotificationMessage;
+import alerts.NotificationMessage;
 import app.messages.UpsellingData;
 import app.model2.TripStop;
 import app.morelist.MoreListViewHolder;
