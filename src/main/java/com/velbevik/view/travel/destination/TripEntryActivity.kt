@@ -66,7 +66,6 @@ import app.viewer.MediaCodecAdapter
 import app.action.MotionProgressListener as HeaderTransitionListener
 import work.observers.LatestWorkObserver as WorkInfoObserver
 import pager.PicturePagerHelper
-import progress.ProgressDialogs
 import prompt.DownloadPrompt
 import savedlocation.SavedLocationCallback
 import savedlocation.SavedLocationDialog
@@ -270,7 +269,7 @@ class TripEntryActivity
 
         p2 ?: return
         val state = p2.state
-        if (state === WorkInfo.State.ENQUEUED) ProgressDialogs.showCancelling(this)
+        if (state === WorkInfo.State.ENQUEUED) ActivityLauncher.showProgress(this)
         else if (state.isFinished) {
             ActivityLauncher.hideProgress(this)
             resetLoadingState()
