@@ -7,9 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import activityresult.ResultRequest;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import camera.DialogHolder;
+import picker.SelectionState;
 
 import com.ceag.app.R;
 
@@ -21,13 +22,11 @@ import app.journal.JournalEditNoteDialog;
 
 import java.util.List;
 
-import mediatype.MediaSource;
-
 import app.journal.ui.BackgroundTask;
 
-import refreshcallback.RetryCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import support.AppUtils;
+import app.util.AppUtils;
 
 import app.task.JournalTask;
 
@@ -36,7 +35,7 @@ import app.task.JournalTask;
  * dialog results, 1 for the album picker, 2 for video capture, 3 for pull-to-refresh and 4 for FAB
  * menu items.
  */
-public final class FabClickListener implements ActivityResultCallback, RetryCallback, FabMenuCallback {
+public final class FabClickListener implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, FabMenuCallback {
 
     public final int mKind;
     public final JournalFragment fragment;
@@ -53,20 +52,20 @@ public final class FabClickListener implements ActivityResultCallback, RetryCall
         int itemId = view.getId();
         // A menu title and its row count as the same item.
         if (itemId == R.id.fabTakePhotoTitleTV || itemId == R.id.fabTakePhotoLL) {
-            DialogHolder.launchCamera(fragment.dialogHelper, fragment);
+            SelectionState.launchPicker(fragment.dialogHelper, fragment);
         } else if (itemId == R.id.fabFromAlbumTitleTV || itemId == R.id.fabFromAlbumLL) {
             com.bumptech.glide.e_2.w1(fragment.albumLauncher);
         } else if (itemId == R.id.fabTakeVideoTitleTV || itemId == R.id.fabTakeVideoLL) {
-            ResultRequest request = new ResultRequest();
-            request.mediaType = MediaSource.DEFAULT;
+            PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build();
             fragment.cameraLauncher.launch(request);
         } else if (itemId == R.id.fabWriteNoteTitleTV || itemId == R.id.fabWriteNoteLL) {
-            JournalEditNoteDialog.show(fragment.getChildFragmentManager(), null);
+            JournalEditNoteDialog.show2(fragment.getChildFragmentManager(), null);
         }
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // Retry and pull-to-refresh both start a full journal sync.
         fragment.syncJournal();
     }

@@ -11,11 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.JournalAction;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import camera.DialogHolder;
+import picker.SelectionState;
 
 import app.ui.util.ClickDispatcher;
 
@@ -33,8 +32,7 @@ import app.media.ExecutorHub;
 
 import app.expense2.ExpenseCallbackHandler;
 
-import feedback.ConnectivityPrompt;
-import feedback.SnackbarHelper;
+import app.support2.TripQueries;
 
 import app.location2.BaseFragment;
 
@@ -70,8 +68,8 @@ import app.refresh2.RefreshViewModelFactory;
 import app.cruise.viewmodel.RouteViewModel;
 import app.cruise.viewmodel.RouteViewModelFactory;
 
-import support.AppUtils;
-import support.DeviceUtils;
+import app.util.AppUtils;
+import app.device.DeviceUtils;
 
 
 import app.task.JournalTask;
@@ -79,14 +77,14 @@ import app.task.JournalTask;
 import trip.ui.TripObserver;
 
 import app.observer.ObserverRegistry;
-import viewmodels.ObserverUtils;
+import observers.ApiResult;
 
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkInfo;
 
 import androidx.work.Data;
 
-import workmanager.WorkContinuation;
+import androidx.work.WorkContinuation;
 import androidx.work.impl.WorkManagerImpl;
 
 /**
@@ -113,7 +111,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     public int screenMode;
     public ActivityResultLauncher albumLauncher;
     public ActivityResultLauncher cameraLauncher;
-    public DialogHolder dialogHelper;
+    public SelectionState dialogHelper;
 
     /**
      * 处理导入图片的结果
@@ -129,9 +127,9 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
                 fragment.onValueChanged(tripStop.sourcePath, true);
                 fragment.refreshJournalState();
 
-                ExecutorHub.postOnMainThread(new JournalAction(4, fragment, true));
+                ExecutorHub.postOnMainThread(new app.journal3.ActionTask(4, fragment, true));
             } else {
-                SnackbarHelper.showSnackbarRes(fragment.getView().findViewById(R.id.feedbackMessageCL),
+                TripQueries.showSnackbarRes(fragment.getView().findViewById(R.id.feedbackMessageCL),
                         R.string.An_error_occurred_while_importing_the_picture___Please_try_again__);
             }
         } catch (Exception unused) {
@@ -203,7 +201,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         }
         recyclerView = null;
 
-        DialogHolder.dispose(dialogHelper);
+        SelectionState.release(dialogHelper);
         dialogHelper = null;
 
         GuideDataUtils.unregisterLauncher(albumLauncher);
@@ -219,7 +217,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         loadingObserver = null;
         dialogLauncher = null;
 
-        ObserverUtils.unregister(syncStatusViewModel, syncObserver);
+        ApiResult.removeObserver(syncStatusViewModel, syncObserver);
         syncStatusViewModel = null;
         syncObserver = null;
     }
@@ -227,7 +225,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     @Override
     public final void onPositiveBtnClick(int requestCode, String str, Object extra) {
         super.onPositiveBtnClick(requestCode, str, extra);
-        DialogHolder.dispatchPositive(requestCode, dialogHelper, this);
+        SelectionState.handlePositiveClick(requestCode, dialogHelper, this);
     }
 
     @Override
@@ -289,7 +287,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         ApiCallbackQueue listenerGroupModel = (ApiCallbackQueue) listenerListModel.get(true);
         // The sync channel is activity scoped, so events published elsewhere in the same activity
         // also reach syncObserver.
-        listenerGroupModel.registerFragment(activity, syncApiObserver);
+        listenerGroupModel.observe(activity, syncApiObserver);
         syncStatusViewModel = listenerListModel;
 
         refreshJournalState();
@@ -297,7 +295,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         refreshJournalState();
 
         // Action 4 with false. The picture import path posts the same action with true.
-        ExecutorHub.postOnMainThread(new JournalAction(4, this, false));
+        ExecutorHub.postOnMainThread(new app.journal3.ActionTask(4, this, false));
     }
 
     // 初始化
@@ -305,7 +303,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     public final void registerDialogListeners() {
         super.registerDialogListeners();
         // Kinds 0, 1 and 2 route results to camera, album and video handling.
-        dialogHelper = new DialogHolder(new FabClickListener(this, 0), this);
+        dialogHelper = new SelectionState(new FabClickListener(this, 0), this);
         albumLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 1), this);
         cameraLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 2), this);
     }
@@ -326,15 +324,15 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         Context context = getContext();
         // If the network check defers, the spinner stops at once. If it passes, actual
         // availability decides between syncing and the offline dialog.
-        if (!ConnectivityPrompt.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             refreshLayout.setRefreshing(false);
-        } else if (DeviceUtils.isNetworkAvailable(context)) {
+        } else if (AppUtils.isNetworkAvailable(context)) {
             ExecutorHub.postOnCallbackThread(new JournalSyncTask(this, 0));
         } else {
             // 离线模式
             refreshLayout.setRefreshing(false);
             // The user's choice comes back through onModeSelected with code 53.
-            LoginSelectionDialog.show(53, 53, getChildFragmentManager());
+            LoginSelectionDialog.showDialog(53, 53, getChildFragmentManager());
         }
     }
 
@@ -384,7 +382,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
             // Queued or running work shows the spinner only when there is an internet connection.
             // Finished work always stops it.
             if (workState == WorkInfo.State.ENQUEUED || workState == WorkInfo.State.RUNNING) {
-                refreshLayout.setRefreshing(DeviceChecks.hasInternetConnection(getContext()));
+                refreshLayout.setRefreshing(DeviceUtils.hasInternetConnection(getContext()));
             } else if (workState.isFinished()) {
                 refreshLayout.setRefreshing(false);
             }
@@ -392,13 +390,13 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
 
         // While the work runs, a HAS_GUIDE progress value rebuilds the menu early. After the work
         // finishes, the output value is used if present.
-        if (workState == WorkInfo.State.RUNNING && info.getProgress().hasKeyWithValueOfType(Boolean.class, "HAS_GUIDE")) {
+        if (workState == WorkInfo.State.RUNNING && info.getProgress().hasKeyWithValueOfType("HAS_GUIDE", Boolean.class)) {
             updateFabMenu(info.getProgress().getBoolean("HAS_GUIDE", false));
             if (workState.isFinished()) {
                 refreshJournalState();
             }
         } else if (workState.isFinished()) {
-            if (info.getOutputData().hasKeyWithValueOfType(Boolean.class, "HAS_GUIDE")) {
+            if (info.getOutputData().hasKeyWithValueOfType("HAS_GUIDE", Boolean.class)) {
                 updateFabMenu(info.getOutputData().getBoolean("HAS_GUIDE", false));
             }
             refreshJournalState();

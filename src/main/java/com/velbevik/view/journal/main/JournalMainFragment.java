@@ -14,7 +14,7 @@ import travel.guide.adapter.GuideRecyclerAdapter;
 import app.location2.BaseFragment;
 import app.dialog.ClickHandler;
 import app.media.ExecutorHub;
-import dialogs.DialogHolder;
+import picker.SelectionState;
 import app.guide.util.GuideDataUtils;
 import app.shape.AppInfo;
 import app.journal.ValueChangeListener;
@@ -28,10 +28,9 @@ import app.imagemenu.FabMenu;
 import app.poi2.JournalStore;
 import app.search.SearchResultsLoader;
 import app.nortaria.SubjectSelectionListener;
-import support.ConnectionChecker;
 import app.tasks2.DispatchTask;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import com.ceag.app.R;
@@ -56,7 +55,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
 
     public SwipeRefreshLayout refreshLayout;
 
-    public DialogHolder tripDataHelper;
+    public SelectionState tripDataHelper;
 
     public ActivityResultLauncher resultLauncher;
 
@@ -116,7 +115,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
 
         refreshLayout = null;
 
-        DialogHolder.release(tripDataHelper);
+        SelectionState.release(tripDataHelper);
         tripDataHelper = null;
 
         GuideDataUtils.unregisterLauncher(resultLauncher);
@@ -128,7 +127,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
         super.onPositiveBtnClick(来源, 更多数据, 附加_对象);
         // tripDataHelper is created in registerDialogListeners, so a positive click is only routed
         // once that has run.
-        DialogHolder.onPositiveClick(来源, tripDataHelper, this);
+        SelectionState.handlePositiveClick(来源, tripDataHelper, this);
     }
 
     /**
@@ -194,7 +193,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
     @Override
     public final void registerDialogListeners() {
         super.registerDialogListeners();
-        tripDataHelper = new DialogHolder(new JournalMainListener(this, 2), this);
+        tripDataHelper = new SelectionState(new JournalMainListener(this, 2), this);
         resultLauncher = GuideDataUtils.registerCallbackLauncher(new JournalMainListener(this, 3), this);
     }
 
@@ -210,18 +209,18 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
      * offline or logged out, the spinner is stopped here because no refresh task will stop it.
      */
     public final void refreshEntries() {
-        if (!ConnectionChecker.checkConnection(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (!pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this)) {
             refreshLayout.setRefreshing(false);
             return;
         }
         if (UserSession.isLoggedIn(getContext())) {
-            if (ConnectionChecker.checkConnection(R.string.You_are_not_connected_to_the_Internet, this))
+            if (pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet, this))
                 ExecutorHub.execute(new JournalMainRefreshTask(this, 1));
         } else {
             refreshLayout.setRefreshing(false);
             // A logged-out user gets the login dialog instead of a refresh. onModeSelected reacts
             // to the same id.
-            LoginSelectionDialog.show(53, 53, getChildFragmentManager());
+            LoginSelectionDialog.showDialog(53, 53, getChildFragmentManager());
         }
     }
 }
