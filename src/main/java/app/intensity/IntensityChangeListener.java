@@ -33,7 +33,7 @@ public final class IntensityChangeListener implements SeekBar.OnSeekBarChangeLis
         final Context applicationContext = activity.getApplicationContext();
         final String key = android.support.v4.media.a_2.g(id, "U_INTENSITY_");
         // The seek bar spans 24 steps per intensity unit
-        UserPreferences.getInstance(applicationContext).putFloat(key, (float) (progress / 24.0));
+        UserPreferences.getInstance(applicationContext).putFloatPref(key, (float) (progress / 24.0));
         // Reloads the player so the new value takes effect; nothing is reloaded when no player is
         // held.
         final BasePlayer player = (BasePlayer) activity.contentRef.value;
