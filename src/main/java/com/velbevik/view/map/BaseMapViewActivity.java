@@ -31,11 +31,11 @@ public abstract class BaseMapViewActivity extends BaseActivity implements Locati
     public String getSubjectKey() {
         // Keys include the subject class and app key suffix, so different screens and apps keep
         // separate stored values.
-        return "KY_CURRENT_SUBJECT_" + getSubjectClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+        return "KY_CURRENT_SUBJECT_" + getClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getPoiKey() {
-        return "id_poi_key_of_br_" + getSubjectClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+        return "id_poi_key_of_br_" + getClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
     }
 }
