@@ -22,7 +22,7 @@ import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncJournalPictureWorker;
 import com.velbevik.workers.app.SyncJournalWorker;
 
-import app.workdata.WorkDataBuilder;
+import androidx.work.Data;
 
 import app.poi2.Ancillary;
 
@@ -40,10 +40,10 @@ import pridatro.SubjectPagerAdapter;
 
 import app.database.DatabaseHelper2;
 
-import app.work.WorkPolicy;
-import app.work.WorkScheduler;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
-import app.workchain.WorkChain;
+import androidx.work.WorkContinuation;
 
 import app.viewer.MediaCodecAdapter;
 import app.bottomsheet.BottomSheetPageListener;
@@ -56,11 +56,13 @@ import app.guide.util.GuideDataUtils;
 import app.handlers.TaskHandler;
 import app.location.LastKnownLocation;
 import app.map3.BaseMapFragment2;
-import app.observers.WorkObserver;
+import app.journal.ui2.JournalWorkObserver;
 import app.pager.PageListener;
 import app.account.UserPreferences;
 import app.support2.TripQueries;
-import app.system.SystemUtils;
+import app.device.DeviceUtils;
+import java.time.Duration;
+import java.util.HashMap;
 import app.media.BasePlayer;
 
 /**
@@ -191,26 +193,27 @@ public final class ActionTask extends BasePlayer {
 							// below 2 forces a fetch; otherwise fetch once 10 minutes have passed,
 							// e.g. stored 1000 and now 1600 gives 10 minutes.
 							final long lastRefresh = UserPreferences.getInstance(context).getLongPref(-1L, "LAST_JOURNAL_FETCH1");
-							forceRefresh = lastRefresh < 2 || SystemUtils.durationBetween(Instant.ofEpochSecond(lastRefresh), Instant.now()).toMinutes() >= minimumDurationForJournalInMinutes;
+							forceRefresh = lastRefresh < 2 || Duration.between(Instant.ofEpochSecond(lastRefresh), Instant.now()).toMinutes() >= minimumDurationForJournalInMinutes;
 						}
 						// The spinner stays on only while online and fetching. Offline, the work
 						// below is still scheduled.
-						if (!SystemUtils.hasInternetConnection(context) || !forceRefresh) {
+						if (!DeviceUtils.hasInternetConnection(context) || !forceRefresh) {
 							//No internet or no need to fetch journal data.
 							outerFragment.refreshLayout.setRefreshing(false);
 						}
 						outerFragment.updateFabMenu(false);
 						if (forceRefresh) {
-							WorkObserver observer = new WorkObserver(this, 4);
-							WorkDataBuilder dataBuilder = new WorkDataBuilder(1);
-							Map values = dataBuilder.values;
+							JournalWorkObserver observer = new JournalWorkObserver(outerFragment, 1);
+							Data.Builder dataBuilder = new Data.Builder();
+							Map<String, Object> values = new HashMap<>();
 							values.put("au_sync_j", Boolean.TRUE);
 							values.put("pub_j", Boolean.FALSE);
 							values.put("dl_pic", Boolean.TRUE);
+							dataBuilder.putAll(values);
 							// Journal sync, then picture sync, then journal sync again, all
 							// sharing one input. It is begun as unique work under the
 							// SyncJournalWorker name with KEEP.
-							WorkChain workContinuation = WorkScheduler.getInstance(context).beginUniqueWork(BaseWorker.getUniqueWorkName(context, SyncJournalWorker.class, ""), WorkPolicy.KEEP, BaseWorker.buildRequest(2016, true, SyncJournalWorker.class, dataBuilder)).then(BaseWorker.buildRequest(20167, true, SyncJournalPictureWorker.class, dataBuilder)).then(BaseWorker.buildRequest(2016, true, SyncJournalWorker.class, dataBuilder));
+							WorkContinuation workContinuation = WorkManager.getInstance(context).beginUniqueWork(BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, dataBuilder)).then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, dataBuilder)).then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, dataBuilder));
 							// Observed with the fragment as lifecycle owner, and registered before
 							// enqueue.
 							workContinuation.getWorkInfosLiveData().observe(outerFragment, observer);
