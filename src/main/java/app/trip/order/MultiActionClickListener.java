@@ -30,8 +30,8 @@ import app.article.ArticleItem;
 import articledialog.ArticleDialog;
 
 import app.poi3.ArticleImage;
-import articles.ArticleImageTitleListener;
-import articles.ArticleImageTourListener;
+import app.poi3.GlideRegistry;
+import app.poi3.SuggestedToursFragment;
 import app.poi3.ArticleText;
 import app.poi3.CouponFragment;
 import app.poi3.HotelAccommodationFragment;
@@ -87,7 +87,6 @@ import favoriterows.FavoriteRowViewHolder;
 import favorites.FavoritesFragment;
 
 import app.airport.FlightDetailFragment;
-import flightdetail.FlightSearchFragment;
 
 import app.flight2.FlightInfoFragment;
 
@@ -124,7 +123,6 @@ import app.nav.NavigationHelper;
 
 import app.poi.nearby.NearbyPoiFragment;
 
-import network.ConnectivityGuard;
 
 import panels.PanelToggle;
 
@@ -177,7 +175,7 @@ import app.visit.VisitSwitchDialog;
 import app.reorder.ReorderController;
 
 
-import weblink.WebLinkDialog;
+import app.journal.ui.ShareTripLinkFragment;
 
 /**
  * Shared click listener; {@code actionId} selects which handler runs for the bound target and host.
@@ -296,7 +294,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 PoiTitleViewHolder holder = (PoiTitleViewHolder) target;
                 int rowId = holder.callback.rowId;
                 int position = holder.position;
-                ArticleImage fragment = ((ArticleImageTitleListener) host).fragment;
+                ArticleImage fragment = ((GlideRegistry) host).fragment;
                 Poi poi = fragment.poi;
                 int poiId = poi.poiId;
                 int shareId = poi.shareId;
@@ -461,7 +459,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 int poiId = item.poiId;
                 int position = holder.position;
                 boolean selected = holder.selected;
-                ArticleImage fragment = ((ArticleImageTourListener) host).fragment;
+                ArticleImage fragment = ((SuggestedToursFragment) host).fragment;
                 Poi poi = fragment.poi;
                 int fragmentPoiId = poi.poiId;
                 int cityId = poi.cityId;
@@ -502,8 +500,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                WebLinkDialog dialog = (WebLinkDialog) target;
-                if (ConnectivityGuard.checkOrNotify(R.string.You_are_not_connected_to_the_Internet, dialog)) {
+                ShareTripLinkFragment dialog = (ShareTripLinkFragment) target;
+                if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, dialog)) {
                     String url = "https://" + (String) host;
                     NavigationHelper.openUrlWithFallback((BaseActivity) dialog.getActivity(), url);
                     dialog.close();
@@ -613,7 +611,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 26: {
-                Fragment fragment = (FlightSearchFragment) target;
+                Fragment fragment = (FlightDetailFragment) target;
                 SearchFlightResultDialog.showMessage(((org.json.JSONObject) host).toString(), true, fragment.getChildFragmentManager());
                 return;
             }
