@@ -100,7 +100,7 @@ public class PoiLocateSkFragment extends MapViewFragment<ListItem> {
     }
 
     public final void showPoiAnnotation(SKAnnotation annotation, ListItem item) {
-        MapAnnotation mapAnnotation2 = AppUtils.createAnnotation(item.id, item.title, item.subtitle, false, -1, ((SKMapSurfaceViewIMap) mapView).createAnnotationView(item.position, item.status, item.address, null), null);
+        MapAnnotation mapAnnotation2 = AppUtils.createAnnotation(item.id, item.latitude, item.longitude, false, -1, ((SKMapSurfaceViewIMap) mapView).createAnnotationView(item.position, item.status, item.address, null), null);
         // An annotation equal to one already on the map is not added again, so repeated taps don't
         // stack copies.
         if(!((SKMapSurfaceViewIMap) mapView).getAllAnnotations().contains(mapAnnotation2)) {
