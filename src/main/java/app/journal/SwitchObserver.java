@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.accommodation.AccommodationTimestamps;
 import account.AccountDialog;
 import app.api.ApiRequest;
 import com.velbevik.async.BackgroundTask;
@@ -210,7 +209,7 @@ public final class SwitchObserver implements Observer {
                 return;
             }
             case 5: {
-                Timestamps timestamps = (AccommodationTimestamps) value;
+                Timestamps timestamps = (Timestamps) value;
                 TowDateFragment towDateFragment = (AddAccommodationTowDateFragment) host;
                 towDateFragment.getClass();
                 // The calendar is set only when both start and end are present. A partial range

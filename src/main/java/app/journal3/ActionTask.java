@@ -47,7 +47,7 @@ import androidx.work.WorkContinuation;
 
 import app.viewer.MediaCodecAdapter;
 import app.bottomsheet.BottomSheetPageListener;
-import app.bounds.BoundsQueries;
+import app.util2.AppHelper;
 import app.events.Analytics;
 import app.events.DialogResult;
 import app.fetch.FetchRunner;
@@ -114,13 +114,13 @@ public final class ActionTask extends BasePlayer {
 				// A missing or null iata becomes an empty string and is lowercased, so "CDG" looks
 				// up the sku "cdg_airport".
 				String iata = AppUtils.nullToDefault(GuideDataUtils.getStringOrDefault("iata", "", outerFragment.getArguments()), "").toLowerCase();
-				outerFragment.locationChecker = BoundsQueries.findBoundsBySku(iata + "_airport", outerFragment.getDatabase());
+				outerFragment.locationChecker = AppHelper.findBoundsBySku(iata + "_airport", outerFragment.getDatabase());
 				Location userLocation = LastKnownLocation.INSTANCE.getRecentLocation();
 				outerFragment.getSelectedPoint();
 				final BoundsFilter checker = outerFragment.locationChecker;
 				// Near only when a recent location exists and lies inside the bounds. No location
 				// or no bounds counts as not near.
-				final boolean closeBy = userLocation != null && checker != null && checker.containsLocation(userLocation);
+				final boolean closeBy = userLocation != null && checker != null && checker.contains(userLocation);
 				outerFragment.settings.putBooleanPref("distance_unit_key2", closeBy);
 				// Written on every load, so a stale true is cleared. It is true only when not
 				// near, forced, a flight query exists and the bounds match it.

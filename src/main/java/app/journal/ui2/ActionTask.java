@@ -28,7 +28,6 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.PoiQueryColumns;
 import app.cursor.CursorReader;
-import app.dates.DateConverter;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.TextInputDialogFragment;
 import app.journal6.EntryClickListener;
@@ -603,7 +602,7 @@ public final class ActionTask extends BasePlayer {
                 tripCreateFragment.nameInput.setText(manageFlightInfo.voyageName);
                 LocalDateTime[] localDateTimeArray = manageFlightInfo.dates;
                 if (localDateTimeArray == null) break;
-                tripCreateFragment.dateRangePicker.setRange(null, null, DateConverter.toOffsetDateTime2(localDateTimeArray[0], null), DateConverter.toOffsetDateTime2(localDateTimeArray[1], null), true, Boolean.TRUE);
+                tripCreateFragment.dateRangePicker.setRange(null, null, app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[0], null), app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[1], null), true, Boolean.TRUE);
                 break;
             }
             case 14: {
