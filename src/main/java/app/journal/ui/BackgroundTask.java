@@ -73,9 +73,9 @@ import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnnotation;
 
 import app.cursor.CursorReader;
-import common.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
-import config.LocaleConfig;
+import app.remote.ImageUrls;
 import config.ServerConfig;
 
 import app.database.DatabaseAccessor;
@@ -396,7 +396,7 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         Context context = ((ExpenseListFragment) owner).getContext();
                         Expense expense = (Expense) param;
-                        String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/%d/expenses/%d", "https",
+                        String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/%d", "https",
                                 ServerConfig.apiHost, expense.voyageId, expense.id));
                         Boolean deleted;
                         // The local row is removed only after the server confirms the delete. A
@@ -428,7 +428,7 @@ public final class BackgroundTask extends BasePlayer {
                         ApiResponse response;
                         try {
                             // For example, voyage 42 gives ".../42/expenses/send_to_email".
-                            String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/%d/expenses/send_to_email",
+                            String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/send_to_email",
                                     "https", ServerConfig.apiHost, Integer.valueOf(voyageId)));
                             JSONObject body = new JSONObject();
                             body.put("email", email);
@@ -564,9 +564,9 @@ public final class BackgroundTask extends BasePlayer {
                         // to "<basePath>/journals/5.pdf".
                         if (journalId >= 1) {
                             Context currentContext = database.context;
-                            String localPath = String.format(LocaleConfig.locale, "%s/journals/%d.pdf",
+                            String localPath = String.format(ImageUrls.usLocale, "%s/journals/%d.pdf",
                                     AppPaths.get(currentContext).getBasePath(), journalId);
-                            String url = ApiEndpoints.url(String.format(LocaleConfig.locale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
+                            String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
                                     "https", "api1.tripservice.example", UserSession.getUserId(currentContext),
                                     journalId));
                             ApiResponse response = HttpClient.downloadToFile(url,
@@ -1077,7 +1077,7 @@ public final class BackgroundTask extends BasePlayer {
                                 LifecycleOwner viewLifecycleOwner = expenseListDialog.getViewLifecycleOwner();
                                 ExpenseQuery query = expenseListDialog.query;
                                 Context context = expenseListDialog.getContext();
-                                ExpenseWorker.enqueue(WorkPolicy.REPLACE, viewLifecycleOwner, query, context);
+                                ExpenseWorker.enqueue(ExistingWorkPolicy.REPLACE, viewLifecycleOwner, query, context);
                             } else {
                                 expenseListDialog.swipeRefresh.setRefreshing(false);
                             }
@@ -1509,7 +1509,7 @@ public final class BackgroundTask extends BasePlayer {
                     Data.Builder workData = new Data.Builder();
                     Integer voyageId = summaryText2;
                     workData.put("VOYAGE_ID", voyageId);
-                    BaseWorker.enqueueWork(2003, true, "", UserReviewWorker.class, workData, WorkPolicy.REPLACE,
+                    BaseWorker.enqueueWork(2003, true, "", UserReviewWorker.class, workData, ExistingWorkPolicy.REPLACE,
                             allowGesture);
                     return;
                 }
