@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import app.media.ExecutorHub;
 import app.guide.util.GuideDataUtils;
 import com.velbevik.async.BackgroundTask;
-import app.tasks.TaskCallback;
+import com.velbevik.view.ModeDispatcher;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -42,7 +42,7 @@ public final class ConversationCallback implements OnCompleteListener, ActivityR
                     // created message.
                     String docId = ((DocumentReference) task.getResult()).getId();
                     Task update = ChatGroupBase.updateLastCreatedMessage(docId, dialog.userId, dialog.threadId);
-                    update.addOnSuccessListener(new TaskCallback(28));
+                    update.addOnSuccessListener(new ModeDispatcher(28));
                 }
                 break;
 

@@ -8,7 +8,6 @@ import app.remote.ImageUrls;
 import app.util.S3Uploader;
 import app.util.UserSession;
 import app.dialogs.CustomDialogFragment;
-import app.tasks.ResultCallback;
 
 import com.velbevik.view.ModeDispatcher;
 
@@ -39,7 +38,7 @@ public final class PictureDeleter {
                 return;
             default:
                 ChatThread.deletePicture(((ConversationDialogFragment) owner).threadId, message.key)
-                        .addOnCompleteListener(new ResultCallback(3));
+                        .addOnCompleteListener(new ModeDispatcher(3));
                 return;
         }
     }
