@@ -24,7 +24,7 @@ import binding.TravelerTitleBinding;
 import app.trip.order.MultiActionClickListener;
 
 import holder.BaseViewHolder;
-import holder.TravelerActions;
+import listeners.ItemSelectionListener;
 
 /**
  * Holder for two layouts: viewType 0 is the title row with a TravelerTitleBinding, and viewType 1
@@ -50,7 +50,7 @@ public final class TravelerViewHolder extends BaseViewHolder {
         binding = new TravelerTitleBinding(title);
     }
 
-    public TravelerViewHolder(final View root, @NonNull final TravelerActions actions) {
+    public TravelerViewHolder(final View root, @NonNull final ItemSelectionListener actions) {
         super(root);
         viewType = 1;
         // resId always names the view currently being looked up, so the exception reports the
