@@ -131,7 +131,6 @@ import subtitles.CueTimeline;
 
 import support.AccountApi;
 import app.support2.TripQueries;
-import support.UiHelper;
 
 import app.sync2.TripUtils;
 
@@ -367,7 +366,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         usernameField.setError(usernameField.getContext().getString(R.string.Please_fill_every_fields));
                     } else {
                         if (((EditTextFrameLayout) form.passwordField).hasValue()) {
-                            return UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                            return pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                     fragment);
                         }
                         EditTextFrameLayout passwordField = (EditTextFrameLayout) form.passwordField;
@@ -391,7 +390,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                             if (fromDate.isAfter(toDate)) {
                                 TripQueries.showSnackbarRes(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                             } else {
-                                ready = UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
+                                ready = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
                             }
                         } else {
                             TripQueries.showSnackbarRes(fragment.rootView, R.string.Please_select_your_trip_start_date_and_end_date);
@@ -406,7 +405,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     boolean ready = false;
                     if (passwordMode) {
                         if (fragment.hybridForm.validate(fragment.getActivity())) {
-                            ready = UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                            ready = pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                     fragment);
                         }
                     } else {
@@ -420,16 +419,16 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         if (nameField != null && !nameField.isEmpty()) {
                             if (emailField != null && !emailField.isEmpty()) {
                                 if (bookingField != null && !bookingField.isEmpty()) {
-                                    ready = UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                                    ready = pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                             fragment);
                                 } else {
-                                    UiHelper.showErrorDialog(R.string.Please_fill_every_fields, activity);
+                                    pk.AppUtils.showErrorMessageById(R.string.Please_fill_every_fields, activity);
                                 }
                             } else {
-                                UiHelper.showErrorDialog(R.string.Please_fill_every_fields, activity);
+                                pk.AppUtils.showErrorMessageById(R.string.Please_fill_every_fields, activity);
                             }
                         } else {
-                            UiHelper.showErrorDialog(R.string.Please_fill_every_fields, activity);
+                            pk.AppUtils.showErrorMessageById(R.string.Please_fill_every_fields, activity);
                         }
                     }
                     return ready;
@@ -450,7 +449,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     } else if (fragment.passwordField.getText().toString().length() < 8) {
                         fragment.passwordField.setError(fragment.getString(R.string.You_must_provide_a_valid_password_with_at_least_8_characters));
                     } else {
-                        ready = UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                        ready = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                 fragment.getActivity());
                     }
                     return ready;
@@ -462,17 +461,17 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                     // A stored token skips form validation entirely. Without one, the form must
                     // validate and the username must have a value.
                     if (OktaLoginFragment.hasOktaToken(fragment.loginButton)) {
-                        ready = UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                        ready = pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                 fragment);
                     } else {
                         if (fragment.oktaForm.validate(fragment.getActivity())) {
                             AnalyticsTracker form = fragment.oktaForm;
                             FragmentActivity activity = fragment.getActivity();
                             if (((EditTextFrameLayout) form.inputField).hasValue()) {
-                                return UiHelper.checkConnection(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                                return pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                         fragment);
                             }
-                            UiHelper.showErrorDialog(R.string.You_must_provide_a_valid_email_address_or_username, activity);
+                            pk.AppUtils.showErrorMessageById(R.string.You_must_provide_a_valid_email_address_or_username, activity);
                         }
                         ready = false;
                     }
@@ -496,7 +495,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         } else if (toDate != null && fromDate.isAfter(toDate)) {
                             TripQueries.showSnackbarRes(fragment.rootView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                         } else {
-                            ready = UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
+                            ready = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment);
                         }
                     }
                     return ready;
@@ -532,7 +531,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
         MappedLists lists = new MappedLists();
         // Only an empty map may be wrapped, and any other map fails the argument check. The map
         // itself is kept, not copied.
-        UiHelper.requireArgument(map.isEmpty());
+        pk.AppUtils.requireArgument(map.isEmpty());
         lists.map = map;
         lists.supplier = supplier;
         return lists;
@@ -651,19 +650,19 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                             if (AppUtils.isBlank(message)) {
                                                 ErrorDialogs.showMissingInfoError(errorCode, fragment);
                                             } else {
-                                                UiHelper.showMessageDialog(context.getString(R.string.An_error_has_occurred), message, fragment);
+                                                pk.AppUtils.showMessageDialog(context.getString(R.string.An_error_has_occurred), message, fragment);
                                             }
                                         }
                                     }
                                 } else {
-                                    UiHelper.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
+                                    pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
                                             AccountApi.getErrorMessage(fragment.getContext())), fragment.getActivity());
                                 }
                             } catch (Exception e) {
                                 // an unreadable answer only re-enables the form below
                             }
                         } else if (!AppUtils.isNullOrEmpty(response.body)) {
-                            UiHelper.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
+                            pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
                                     AccountApi.getErrorMessage(fragment.getContext())), fragment.getActivity());
                         }
                     }
@@ -689,10 +688,10 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 TripUtils.scheduleTravelSync(fragment.getContext(), false).getWorkInfosLiveData()
                                         .observe(fragment.getViewLifecycleOwner(), new LatestWorkObserver(new TypedObserver(this, 0)));
                             } else {
-                                UiHelper.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                                pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                             }
                         } catch (Exception e) {
-                            UiHelper.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                            pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                         } finally {
                             // The date picker and every field that exists are re-enabled whether
                             // the request succeeded, failed or threw.
@@ -761,9 +760,9 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 bundle.putString("result", "failed");
                                 app.util.Analytics.logEvent(fragment.getContext(), "login", bundle);
                                 if (response != null && !AppUtils.isBlank((String) response.body)) {
-                                    UiHelper.showMessageDialog(fragment.getActivity().getString(R.string.An_error_has_occurred),
+                                    pk.AppUtils.showMessageDialog(fragment.getActivity().getString(R.string.An_error_has_occurred),
                                             (String) response.body, fragment.getActivity());
-                                } else if (UiHelper.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment.getActivity())) {
+                                } else if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment.getActivity())) {
                                     TripQueries.showToastRes(R.string.An_error_has_occured__please_try_later, fragment.getActivity(), 1);
                                     // Only a failure with no usable body reaches here, and only
                                     // when the network check passes. A -504 code also dismisses
@@ -840,7 +839,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 fragment.dismissIfParentDialog();
                             }
                         } else {
-                            UiHelper.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                            pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                         }
                     }
                     return false;
@@ -866,7 +865,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         body.put("password", password);
                         body.put("activate", activate);
                         response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url("https://api.tripservice.example/v1/travelers/activate_bplus"),
-                                UiHelper.createJsonAuthHeaders(context), body, true, context);
+                                pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     } catch (Exception e) {
                         AppUtils.logExceptionWithMessage(e, NetworkState.hasInternetConnection(context), "setActivation ");
                         response = null;
@@ -907,7 +906,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         // The US locale keeps %d in ASCII digits whatever the device locale is. A
                         // voyage id of 42 always gives a path ending "/42/activities".
                         response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url(String.format(locale, "%s://%s/%d/activities", args)),
-                                UiHelper.createJsonAuthHeaders(context), body, true, context);
+                                pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     } else {
                         Object[] args = new Object[4];
                         args[0] = "https";
@@ -920,7 +919,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         args[2] = voyageId;
                         args[3] = activityId;
                         response = HttpClient.postJsonWithOptionalBody("PUT", ApiEndpoints.url(String.format(locale, "%s://%s/%d/activities/%d", args)),
-                                UiHelper.createJsonAuthHeaders(context), body, true, context);
+                                pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     }
                     return response;
                 }
@@ -1180,7 +1179,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                         args[1] = ApiEndpoints.guidesPath;
                         args[2] = voyageId;
                         response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url(String.format(locale, "%s://%s/%d/transports", args)),
-                                UiHelper.createJsonAuthHeaders(context), body, true, context);
+                                pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     } else {
                         JSONObject stored = AppUtils.parseJsonSafe(data);
                         response = TravelApi.updateTransport(stored.optInt("voyage_id"), stored.optInt("id"), body, fragment.getContext());

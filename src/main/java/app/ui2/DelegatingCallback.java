@@ -96,7 +96,7 @@ import q6.t_2;
 
 import app.remote.CacheCleaner;
 
-import support.AppUtils;
+import pk.AppUtils;
 
 import app.travel.guide.GuideViewHolder;
 
