@@ -135,6 +135,17 @@ def whole(cp, kcp):
         os.makedirs(d)
     klog, jlog = os.path.join(WORK, 'kotlinc.log'), os.path.join(WORK, 'javac.log')
     kotlinc(cp, kcp, sources('.kt'), kout, klog)
+    failing = {f for f in errors(klog) if f.endswith('.kt')}
+    for attempt in range(3):  # kotlinc writes nothing when a file fails: javac gets the Kotlin files that compile
+        if not failing:
+            break
+        shutil.rmtree(kout)
+        os.makedirs(kout)
+        again = os.path.join(WORK, 'kotlinc-again.log')
+        kotlinc(cp, kcp, [f for f in sources('.kt') if os.path.relpath(f, ROOT) not in failing], kout, again)
+        failing |= {f for f in errors(again) if f.endswith('.kt')}
+        if not errors(again):
+            break
     javac(cp + ':' + kout, sources('.java') + r, jout, jlog, staged=False)
     log = os.path.join(OUT, 'compile.log')
     with open(log + '.tmp', 'w') as f:
