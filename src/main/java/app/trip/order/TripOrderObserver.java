@@ -7,7 +7,7 @@ import app.poi2.Trip;
 
 import runnables.RunnableAdapter;
 
-import java.time.OffsetDateTime;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 
 /**
@@ -32,7 +32,7 @@ public final class TripOrderObserver implements Observer<Object> {
                 // Only the first trip is pushed into the view model. Later emissions just move the
                 // pager to the trip's current day.
                 if (tripOrderDialog.itinerary == null) {
-                    tripOrderDialog.tripViewModel.setTrip(trip);
+                    tripOrderDialog.tripViewModel.loadData(trip);
                 } else {
                     tripOrderDialog.scrollToDay(trip);
                 }
@@ -46,7 +46,7 @@ public final class TripOrderObserver implements Observer<Object> {
                 if ((trip = tripOrderDialog.itinerary) != null) {
                     // Day numbers start at 1. For example, day 3 is the start date's day start
                     // plus 2 days.
-                    OffsetDateTime dayDate = app.util4.AppUtils.startOfOffsetDay(trip.startDate).plusDays(trip.currentDayNumber - 1);
+                    LocalDateTime dayDate = app.common.CommonUtils.startOfOffsetDay(trip.startDate).plusDays(trip.currentDayNumber - 1);
                     if (dayDate != null) {
                         tripOrderDialog.dateText.setText(dayDate.format(tripOrderDialog.weekdayFormatter));
                         tripOrderDialog.dayNumberText.setText(dayDate.format(tripOrderDialog.dateFormatter));
