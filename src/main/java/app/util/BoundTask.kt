@@ -25,7 +25,7 @@ import app.fragments.DownloadObserver
 import app.fragments.LinkFragment
 import app.fragments.MediaFragment
 import app.nav.ActionCallback
-import app.journal.JournalFragment
+import app.dialog2.JournalFragment
 import app.links.LinkBuilder
 import app.map3.ActionClickListener
 import app.location4.LocationCheckStrategy

@@ -85,7 +85,7 @@ import app.tripdetails.TripDetailsListener
 import app.tripdetails.TripDetailsResult
 import trip.TripInfo
 import visit.Visit
-import app.journal.JournalFragment
+import app.dialog2.JournalFragment
 import app.scorefilter.ScoreFilter
 import calendar.DateItem
 import app.filter.FilterListener
