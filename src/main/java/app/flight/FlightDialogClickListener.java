@@ -12,7 +12,7 @@ import app.dialogs.DialogFragmentBase;
 
 import picker.SelectionPickerDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Type 0 dismisses the dialog. Every other type opens the selection picker.

@@ -9,7 +9,7 @@ import app.database.MultiWrapper;
 
 import app.imagemenu.ImageCallback;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Toggles the photo slot from load events: recycling shows it again and cancelling hides it.
