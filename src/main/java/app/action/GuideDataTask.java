@@ -14,7 +14,6 @@ import app.media.BasePlayer;
 import app.browse.BrowseMode;
 import app.poi2.GuideDao;
 import app.util.AppUtils;
-import device.DeviceChecks;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.OnClickWhenDisableLinearLayout;
@@ -75,15 +74,15 @@ public final class GuideDataTask extends BasePlayer {
                 String upperCase = guideTitle.toUpperCase(localeDefault);
                 values[0] = upperCase;
                 // Augmented reality needs location, camera, gyroscope and compass
-                boolean hasLocationPermission2 = DeviceChecks.hasLocationPermission(context);
+                boolean hasLocationPermission2 = app.util4.AppUtils.hasLocationPermission(context);
                 if (hasLocationPermission2) {
-                    boolean hasCamera = DeviceChecks.hasCamera(context);
+                    boolean hasCamera = util.AppUtils.hasCamera(context);
                     if (hasCamera) {
                         PackageManager packageManager = context.getPackageManager();
                         String featureGyroscope = PackageManager.FEATURE_SENSOR_GYROSCOPE;
                         boolean hasSystemFeature = packageManager.hasSystemFeature(featureGyroscope);
                         if (hasSystemFeature) {
-                            boolean hasCompassAndLocation = DeviceChecks.hasCompassAndLocation(context);
+                            boolean hasCompassAndLocation = app.util4.AppUtils.hasCompassAndLocation(context);
                             if (hasCompassAndLocation) {
                                 hasLocationPermission = true;
                             }

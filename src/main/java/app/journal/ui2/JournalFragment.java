@@ -437,7 +437,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
             // The sub-buttons are rebuilt from scratch. Photo is added only when there is a
             // camera, album and note always, and check-in only when the guide has content.
             menu.subButtons.clear();
-            if (DeviceChecks.hasCamera(context)) {
+            if (util.AppUtils.hasCamera(context)) {
                 menu.addSubButtons(view.findViewById(R.id.fabTakePhotoTitleTV),
                         view.findViewById(R.id.fabTakePhotoLL));
             }
