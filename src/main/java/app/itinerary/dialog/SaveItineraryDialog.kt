@@ -1,31 +1,24 @@
 package app.itinerary.dialog
 
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
-import app.alerts.DialogUtils
-import app.alerts.ToastUtils
-import app.collections.SetUtils
 import app.dialogs.DialogFragmentBase
 import app.dialogs.TextInputDialogFragment
 import app.journal.ui.BackgroundTask
 import app.journal.ui.ShareTripLinkDialog
 import app.journal.ui2.ActionTask
 import app.media.ExecutorHub
-import androidx.work.impl.model.WorkSpec
+import app.support2.TripQueries
 import app.util.Analytics
 import app.util.AppUtils
-import app.work.Constraints
 import androidx.work.ExistingWorkPolicy
-import app.work.NetworkType
-import app.work.OneTimeWorkOperation
-import app.work.OneTimeWorkRequestBuilder
-import app.work.core.WorkRequestBuilder
-import androidx.work.impl.WorkManagerImpl
-import app.work.network.ConstraintsBuilder
 import com.ceag.app.R
 import com.velbevik.view.itinerary.ItineraryFragment
 import saving.DialogDismissListener
@@ -41,7 +34,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
         // Records the save under the "itinerary" category before the toast is shown.
         bundle.putString("item_category", "itinerary")
         Analytics.logEvent(context, "save_item", bundle)
-        ToastUtils.showToastRes(
+        TripQueries.showToastRes(
             R.string.Your_Itinerary_has_been_saved,
             getActivity(),
             Toast.LENGTH_SHORT
@@ -80,7 +73,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
         // Reply from the "missing information" OK dialog: reopen the name prompt, empty again.
         if (requestCode == R.string.Missing_informations) {
             val string = getString(R.string.Name_your_itinerary_before_saving)
-            TextInputDialogFragment.show(
+            TextInputDialogFragment.showDialog(
                 -1,
                 getChildFragmentManager(),
                 string,
@@ -91,7 +84,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
             // A blank name shows an OK dialog with request code Missing_informations, which loops
             // back to the name prompt above. A non-blank name is saved off the main thread.
             if (AppUtils.isBlank(data)) {
-                DialogUtils.showOkDialog(
+                pk.AppUtils.showOkDialog(
                     R.string.Missing_informations,
                     getString(R.string.OK),
                     getString(R.string.Please_fill_every_fields),
@@ -130,16 +123,14 @@ class SaveItineraryDialog : ProgressDialogBase() {
         // Enqueues the save worker (network required) and observes its progress
         fun enqueueSaveWork(dialog: SaveItineraryDialog) {
             val viewLifecycleOwner = dialog.getViewLifecycleOwner()
-            val context = dialog.getContext()
-            val set = LinkedHashSet<Any>()
+            val context = dialog.requireContext()
+            val set = LinkedHashSet<Constraints.ContentUriTrigger>()
             val networkType = NetworkType.CONNECTED
-            val constraintsBuilder = ConstraintsBuilder(null)
-            val builder: WorkRequestBuilder = OneTimeWorkRequestBuilder(SaveItineraryWorker::class.java)
-                .addTag(BaseWorker.buildTag(2019, SaveItineraryWorker::class.java))
+            val builder = OneTimeWorkRequest.Builder(SaveItineraryWorker::class.java)
+                .addTag(BaseWorker.createTag(2019, SaveItineraryWorker::class.java))
             // A connected network is the only requirement; all four flags are false and no trigger
             // URIs are set.
             val constraints = Constraints(
-                constraintsBuilder,
                 networkType,
                 false,
                 false,
@@ -147,19 +138,19 @@ class SaveItineraryDialog : ProgressDialogBase() {
                 false,
                 -1L,
                 -1L,
-                SetUtils.toSet(set)
+                set
             )
-            (builder.workSpec as WorkSpec).constraints = constraints
-            val request = builder.build() as OneTimeWorkOperation
+            builder.setConstraints(constraints)
+            val request = builder.build()
             // With KEEP, unfinished save work already under this unique name stays, and the new
             // request is not added.
             WorkManager.getInstance(context).enqueueUniqueWork(
-                BaseWorker.buildUniqueName(context, SaveItineraryWorker::class.java, " "),
+                BaseWorker.createUniqueName(context, SaveItineraryWorker::class.java, " "),
                 ExistingWorkPolicy.KEEP,
                 request
             )
-            val workInfoLiveData = WorkManagerImpl.getInstance(context)
-                .getWorkInfoLiveData(request.id)
+            val workInfoLiveData = WorkManager.getInstance(context)
+                .getWorkInfoByIdLiveData(request.id)
             // Observation is tied to the view lifecycle, so it stops when the view is destroyed.
             workInfoLiveData.observe(viewLifecycleOwner, dialog.callback)
         }

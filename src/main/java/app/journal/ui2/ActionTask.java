@@ -510,7 +510,7 @@ public final class ActionTask extends BasePlayer {
                 // A blank trip name asks the user for a name instead of saving.
                 if (AppUtils.isBlank(string9)) {
                     String string10 = saveItineraryDialog.getString(R.string.Name_your_itinerary_before_saving);
-                    TextInputDialogFragment.show5(-1, saveItineraryDialog.getChildFragmentManager(), string10, "", "");
+                    TextInputDialogFragment.showDialog(-1, saveItineraryDialog.getChildFragmentManager(), string10, "", "");
                     break;
                 }
                 SaveItineraryDialog.enqueueSaveWork(saveItineraryDialog);
