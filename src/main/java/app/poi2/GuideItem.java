@@ -54,7 +54,7 @@ public final class GuideItem implements Identifiable {
         // True when the per-guide preference parses to 3, or when accommodation is always shown
         // for this guide.
         hasNearbyPoi = AppUtils.parseIntOrMinusOne(UserPreferences.getInstance(context)
-                .getString("KY_LIST_POI_AROUND_ME" + name, "")) == 3 ||
+                .getStringPref("KY_LIST_POI_AROUND_ME" + name, "")) == 3 ||
                 UserPreferences.isAccommodationAlwaysShown(context, name);
 
         // optInt gives 0 when the key is absent.

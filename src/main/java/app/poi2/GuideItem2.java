@@ -1521,7 +1521,7 @@ public class GuideItem2 implements Identifiable {
 								guideRow.setSymbol(symbol);
 								guideRow.setItemId(ancillaryId);
 								guideRow.setChecked(UserPreferences.getInstance(dbHelper2.context).
-										getBoolean("IS_GEOFENCE_ACTIVATED", false));
+										getBooleanPref("IS_GEOFENCE_ACTIVATED", false));
 								forecastGuideRow = guideRow.addToSection(guideList, forecastGuideRow, zsectIPos);
 								continue;
 

@@ -30,7 +30,7 @@ public final class GuideQueries {
     public static Cursor queryGuideSummary(final DatabaseHelper2 db) {
         // This currency is used only when the "currencyKey" preference is unset.
         final String currency = AppUtils.getCurrencyForLocale(Locale.getDefault(), db.context).getCurrencyCode();
-        final String currencyKey = String.valueOf(UserPreferences.getInstance(db.context).getStringOrDefault("currencyKey", currency));
+        final String currencyKey = String.valueOf(UserPreferences.getInstance(db.context).getStringPref("currencyKey", currency));
         // quotes are doubled so the stored value stays inside the SQL literal
         final String isExists = " (SELECT  zcurrency.zname || '---###---'  || zcurrency.zlongname || '---###---'  || zcurrency.zsymbol || '---###---'  || zcurrency.zrate || '---###---'  || zcurrency.zidmtrip FROM zcurrency " +
                 " WHERE  zcurrency.zname='" + currencyKey.replace("'", "''") +

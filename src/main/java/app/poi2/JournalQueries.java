@@ -432,7 +432,7 @@ public abstract class JournalQueries extends TimestampedBase {
         String selection = "ZJOURNAL.zismain=1  and zjournalentry.ZREMOVED =0 " + JournalStore.userFilterClause(helper.context);
         return helper.select("ZJOURNALENTRY",
                 " LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip  left join zpicture on zpicture.zidmtrip=zpoi.zpicture and zpicture.zidmtrip>0 left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL "
-                        + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getTranslationLanguage(helper.context)),
+                        + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getLanguageCode(helper.context)),
                 PoiQueryColumns.journalColumns, selection, null, "ZJOURNALENTRY.ztime desc");
 
     }
@@ -444,7 +444,7 @@ public abstract class JournalQueries extends TimestampedBase {
     public static Cursor queryNotesByPoi(int virtualPoi, DatabaseHelper2 helper) {
         return helper.select("ZJOURNALENTRY",
                 "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip "
-                        + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getTranslationLanguage(helper.context)),
+                        + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPreferences.getLanguageCode(helper.context)),
                 PoiQueryColumns.concatColumns(JOURNAL_PROJECTION, PoiQueryColumns.coalesceName("POITRANSLATION.ZNAME", "ZPOI.zname") + "ZTRIPJOURNALENTRY_ZPOINAME"),
                 "ZJOURNAL.ZISMAIN=1  and ZPOI.Z_PK = " + virtualPoi + " and zjournalentry.ztype= ? " + JournalStore.userFilterClause(helper.context),
                 new String[]{"note"}, "ZJOURNALENTRY.ztime asc");

@@ -245,7 +245,7 @@ public final class JournalStore extends TimestampedBase {
                     entry.idShare = CursorReader.getInt("zjournalentry_zidshare", cursor);
                     entry.imageFileName = CursorReader.getString("zjournalentry_zimagefilename", cursor);
                     entry.isDownloaded = CursorReader.getInt("zjournalentry_ZISDOWNLOADED", cursor) == 1;
-                    JSONObject.testValidity(entry);
+                    java.util.Objects.requireNonNull(entry);
                     entries.add(entry);
                     journal.journalEntries[cursor.getPosition()] = entry;
                 }
@@ -603,7 +603,7 @@ public final class JournalStore extends TimestampedBase {
                 + " order by  zjournal.zidshare  asc , ZUPDATEDAT desc  limit 1 )", null);
 
         // reset the time of the last journal fetch
-        UserPreferences.getInstance(dbHelper.context).putLong(-1L, "LAST_JOURNAL_FETCH1");
+        UserPreferences.getInstance(dbHelper.context).putLongPref(-1L, "LAST_JOURNAL_FETCH1");
     }
 
     public static void setMainJournal(String localId, DatabaseHelper2 dbHelper) {
