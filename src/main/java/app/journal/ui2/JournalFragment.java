@@ -58,7 +58,7 @@ import login.dialog.LoginSelectionListener;
 
 import app.model2.TripStop;
 
-import observers.JournalObserver;
+import app.ui.fragments.FragmentLiveDataObserver;
 
 import app.photoviewer.FragmentHost;
 
@@ -96,7 +96,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
     public boolean isEditMode;
     public View publishButton;
     public SwipeRefreshLayout refreshLayout;
-    public JournalObserver loadingObserver = new JournalObserver(this, 10);
+    public FragmentLiveDataObserver loadingObserver = new FragmentLiveDataObserver(this, 10);
     public DialogLauncher dialogLauncher = new DialogLauncher(this);
 
     public RecyclerView recyclerView;
@@ -261,7 +261,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // entriesViewModel is set only here, so refreshJournalState must not run before
         // onViewCreated.
         RefreshViewModel journalEntriesViewModel = (RefreshViewModel) journalEntriesViewModelFactory.get(true);
-        journalEntriesViewModel.registerFragment(getViewLifecycleOwner(), journalContentObserver);
+        journalEntriesViewModel.observe(getViewLifecycleOwner(), journalContentObserver);
         entriesViewModel = journalEntriesViewModelFactory;
 
         listView.setAdapter(adapter);
@@ -272,7 +272,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // Kind 4 handles clicks on the FAB sub-buttons.
         fabMenu.callback = new FabClickListener(this, 4);
 
-        JournalObserver loadingObserver = this.loadingObserver;
+        FragmentLiveDataObserver loadingObserver = this.loadingObserver;
         RouteViewModelFactory routeViewModelFactory = (RouteViewModelFactory) GuideDataUtils.getViewModelForFragment(RouteViewModelFactory.class, this);
         RouteViewModel routeViewModel = (RouteViewModel) routeViewModelFactory.get(true);
         // The loading observer follows the fragment lifecycle, and onDestroy also removes it
