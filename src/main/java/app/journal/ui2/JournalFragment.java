@@ -179,7 +179,7 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         // Edit mode is fixed from the arguments at creation. It gates item dialogs, FAB visibility
         // and refresh tasks.
         isEditMode = GuideDataUtils.getBooleanExtra(getArguments(), "isEditMode");
-        screenMode = DeviceUtils.getScreenMode(getContext());
+        screenMode = app.util.UserSession.getUserId(getContext());
     }
 
     @Override
