@@ -73,7 +73,7 @@ public final class DayRowClickListener implements View.OnClickListener {
         FragmentCallbacks callbacks3 = listener;
         // Delete runs only for listener kind 0, whose target is an ItineraryDayFragment. Other
         // listener kinds ignore it.
-        switch (callbacks3.kind) {
+        switch (callbacks3.type) {
           case 0:
             ItineraryDayFragment fragment = (ItineraryDayFragment) callbacks3.target;
             // Removal is posted through ExecutorHub with false as its last argument.

@@ -7,7 +7,6 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 
 import java.util.ArrayList;
 
-import app.itinerary3.ItineraryRow;
 import app.support2.DateSetCallback;
 import app.trip.TripEntryCallback;
 import app.ui2.PoiViewHolder;
@@ -67,7 +66,7 @@ public final class RowClickListener implements View.OnClickListener {
         return;
       case 2:
         final int position1 = position;
-        final ItineraryRowHolder holder = (ItineraryRow) target;
+        final ItineraryRowHolder holder = (ItineraryRowHolder) target;
         final FragmentCallbacks callbacks;
         if (position1 != 10) {
           callbacks = (FragmentCallbacks) owner;

@@ -47,7 +47,7 @@ public final class ItineraryChangeObserver implements Observer {
                 // Only date-kind requests are kept; any other request leaves the stored range
                 // unchanged.
                 if (!GuideDataUtils.isFragmentGone(myItineraryFragment) && dateRangeRequest.isDateKind()) {
-                    myItineraryFragment.dateRange = dateRangeRequest;
+                    myItineraryFragment.dateRangeRequest = dateRangeRequest;
                     return;
                 }
                 return;

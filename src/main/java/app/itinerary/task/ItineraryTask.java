@@ -959,7 +959,7 @@ public final class ItineraryTask extends BasePlayer {
         MyItineraryFragment fragment = (MyItineraryFragment) this.owner;
         ItineraryOption option = new ItineraryOption();
         option.enabled = true;
-        DateRangeRequest request = fragment.dateRequest;
+        DateRangeRequest request = fragment.dateRangeRequest;
         // The dates are rejected when the request is missing, when the end is before the start, or
         // when they are less than half a day apart.
         if (request == null) {
@@ -997,7 +997,7 @@ public final class ItineraryTask extends BasePlayer {
         }
         // The trip dates are saved, and Trip.current replaced, only when every check passed.
         if (option.enabled) {
-          DateRangeRequest selected = fragment.dateRequest;
+          DateRangeRequest selected = fragment.dateRangeRequest;
           if (selected != null) {
             Trip mainTrip = fragment.mainTrip;
             mainTrip.startDate = selected.start;
@@ -1146,18 +1146,18 @@ public final class ItineraryTask extends BasePlayer {
                 if (itemId == 2350011) {
                   NavigationHelper.open(fragment.getActivity(), true);
                 } else if (itemId == 2350010) {
-                  GuideDataUtils.launch(new Intent(fragment.getContext(), ItineraryGeniusActivity.class), fragment.resultLauncher);
+                  GuideDataUtils.launch(new Intent(fragment.getContext(), ItineraryGeniusActivity.class), fragment.dialogHandle);
                 }
               } else {
                 pk.AppUtils.showOkDialogMessage(option.message, fragment.getActivity());
               }
             }
           } finally {
-            View primaryButton = fragment.primaryButton;
+            View primaryButton = fragment.geniusView;
             if (primaryButton != null) {
               primaryButton.setEnabled(true);
             }
-            View secondaryButton = fragment.secondaryButton;
+            View secondaryButton = fragment.manualAddView;
             if (secondaryButton != null) {
               secondaryButton.setEnabled(true);
             }
@@ -1225,11 +1225,11 @@ public final class ItineraryTask extends BasePlayer {
       // Both buttons stay disabled while the date check runs, and onRelease re-enables them.
       case 7: {
         MyItineraryFragment fragment = (MyItineraryFragment) this.owner;
-        View primaryButton = fragment.primaryButton;
+        View primaryButton = fragment.geniusView;
         if (primaryButton != null) {
           primaryButton.setEnabled(false);
         }
-        View secondaryButton = fragment.secondaryButton;
+        View secondaryButton = fragment.manualAddView;
         if (secondaryButton != null) {
           secondaryButton.setEnabled(false);
         }

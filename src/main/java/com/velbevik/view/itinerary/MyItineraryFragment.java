@@ -23,7 +23,7 @@ import app.daterange2.DateRangeViewModel;
 import app.dialogs.PeriodListener;
 import app.dialogs.PreviewPopupDialog;
 
-import app.poi2.SelectionState;
+import app.poi2.Trip;
 
 import app.itinerary4.ItineraryChangeObserver;
 
@@ -53,7 +53,7 @@ import androidx.activity.result.ActivityResultLauncher;
  * trip; it also handles the login dialog's result.
  */
 public class MyItineraryFragment extends BaseFragment implements View.OnClickListener, PeriodListener, LoginSelectionListener {
-    public SelectionState tripFragmentRef;
+    public Trip tripFragmentRef;
     public View geniusView;
     public View manualAddView;
     public ActivityResultLauncher dialogHandle;
@@ -121,8 +121,8 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public final void onInitialized() {
-        super.onInitialized();
+    public final void registerDialogListeners() {
+        super.registerDialogListeners();
         TaskHandler taskHandler = new TaskHandler(this, 20);
         dialogHandle = GuideDataUtils.registerIntentLauncher(taskHandler, this);
     }
@@ -141,11 +141,11 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
                 FragmentActivity activity = getActivity();
                 // Skip navigation if the activity is already finishing.
                 if (!GuideDataUtils.isActivityFinished(activity)) {
-                    NavigationHelper.launch(activity, ItineraryLoadActivity.class, false);
+                    NavigationHelper.startActivityOf(activity, ItineraryLoadActivity.class, false);
                 }
             } else {
                 // Not signed in yet: ask the user to log in first
-                LoginSelectionDialog.show(54, 54, getChildFragmentManager());
+                LoginSelectionDialog.showDialog(54, 54, getChildFragmentManager());
             }
         }
     }
@@ -166,7 +166,7 @@ public class MyItineraryFragment extends BaseFragment implements View.OnClickLis
             if (UserSession.isLoggedIn(getContext())) {
                 FragmentActivity activity = getActivity();
                 if (!GuideDataUtils.isActivityFinished(activity)) {
-                    NavigationHelper.launch(activity, ItineraryLoadActivity.class, false);
+                    NavigationHelper.startActivityOf(activity, ItineraryLoadActivity.class, false);
                 }
             }
         }
