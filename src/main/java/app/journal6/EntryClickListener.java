@@ -196,9 +196,9 @@ public final class EntryClickListener implements View.OnClickListener {
 
                 final SearchState searchState = new SearchState(3);
                 // Observers receive the new first index together with the same item list.
-                searchState.position = newFirstIndex;
+                searchState.count = newFirstIndex;
                 searchState.items = accommodationItems;
-                fragment.focusHelper.notifyObservers(searchState);
+                fragment.focusHelper.post(searchState);
                 break;
             }
 
