@@ -41,7 +41,7 @@ import share.ShareItemFragment;
 import app.sheet.DismissableSheet;
 import app.journal.ui2.ActionTask;
 import holder.ViewModifier;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.MultiTaskRunner;
 
 /**

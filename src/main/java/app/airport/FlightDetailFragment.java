@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import app.media.ExecutorHub;
 import html.HtmlEscaper;
 import app.poi2.DataSource;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;
@@ -126,7 +126,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             view.findViewById(R.id.transportCraftLL).setVisibility(8);
             return false;
         }
-        ((TextView) view.findViewById(R.id.transportCraftRefTV)).setText(AppUtils.fromHtml(transportCraft, false, null, null));
+        ((TextView) view.findViewById(R.id.transportCraftRefTV)).setText(AppUtils.toSpannedText(transportCraft, false, null, null));
         view.findViewById(R.id.transportCraftLL).setVisibility(0);
         return true;
     }

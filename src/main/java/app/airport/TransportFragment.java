@@ -37,7 +37,7 @@ import app.map3.ActionClickListener;
 import app.support2.AppUtils2;
 import app.traveler.TravelerItem;
 import app.sync2.TripUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.BoundsFactory;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;

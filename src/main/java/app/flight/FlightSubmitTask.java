@@ -26,6 +26,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -144,6 +145,7 @@ public final class FlightSubmitTask implements ActionCallback {
 
 	@Override
 	public Object createTask() {
+		try {
 		switch (mode) {
 		case 0: {
 			final SearchFlightResultDialog dialogLocal = dialog;
@@ -165,7 +167,7 @@ public final class FlightSubmitTask implements ActionCallback {
 				travellerDetails.put("e_ticket", eTicketNumber);
 				travellerArr.put(travellerDetails);
 			}
-			final int tripId = com.bumptech.glide.e_2.r0(dialogLocal.getTripId());
+			final int tripId = com.bumptech.glide.e_2.r0(dialogLocal.getAppState());
 			final String route = "https";
 			final JSONObject flight = this.flight;
 			String commentStr = commentsField.getText().toString();
@@ -273,6 +275,10 @@ public final class FlightSubmitTask implements ActionCallback {
 			// optInt gives 0 when voyage_id or id is missing from the flight object.
 			return TravelApi.updateTransport(flight.optInt("voyage_id"), flight.optInt("id"), updateBody, context2);
 		}
+		}
+		} catch (final JSONException e) {
+			// put refuses only a null key or a non-finite number, which these bodies never hold
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.time.OffsetDateTime;
 
 import app.guide.util.GuideDataUtils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * A single listener class serves several buttons. Action 0 closes, 1 re-lists airlines when the
@@ -37,15 +37,15 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (action) {
 		case 0:
-			fragment.close();
+			fragment.dismissOrGoBack();
 			break;
 		case 1: {
 			SearchFlightFragment frag = fragment;
 			// The full list is shown again only for a blank field. Typed text keeps the filter it
 			// already has.
-			if (AppUtils.isBlank(((EditTextFrameLayout) frag.binding.airlineInput)
+			if (AppUtils.isBlank(((EditTextFrameLayout) frag.views.airlineField)
 					.getText().toString())) {
-				frag.airlineSearch.filter("");
+				frag.maskingHelper.filter("");
 			}
 			break;
 		}
@@ -53,31 +53,31 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 			// Clears the stored tag, the text and the logo, and shows the placeholder icon. The
 			// empty filter then lists every airline.
 			SearchFlightFragment frag = fragment;
-			((EditTextFrameLayout) frag.binding.airlineInput).setTag("");
-			((EditTextFrameLayout) frag.binding.airlineInput).setInputText("");
-			AppUtils.focusInput(((EditTextFrameLayout) frag.binding.airlineInput)
+			((EditTextFrameLayout) frag.views.airlineField).setTag("");
+			((EditTextFrameLayout) frag.views.airlineField).setInputText("");
+			AppUtils.focusEditText(((EditTextFrameLayout) frag.views.airlineField)
 					.getEditText());
-			((IconTextView) frag.binding.airlineIcon).setVisibility(View.VISIBLE);
-			frag.logoHolder.clear();
-			frag.logoHolder.setVisibility2(View.GONE);
-			frag.airlineSearch.filter("");
+			((IconTextView) frag.views.airlineIcon).setVisibility(View.VISIBLE);
+			frag.imageWrapper.clearImage();
+			frag.imageWrapper.setVisibility2(View.GONE);
+			frag.maskingHelper.filter("");
 			break;
 		}
 		case 3: {
 			SearchFlightFragment frag = fragment;
-			((EditTextFrameLayout) frag.binding.flightNumberInput).setInputText("");
+			((EditTextFrameLayout) frag.views.flightNumberField).setInputText("");
 			// Revalidates after clearing, so the form state matches the now-empty number.
-			frag.validateInput();
-			AppUtils.focusInput(((EditTextFrameLayout) frag.binding.flightNumberInput)
+			frag.updateSearchState();
+			AppUtils.focusEditText(((EditTextFrameLayout) frag.views.flightNumberField)
 					.getEditText());
 			break;
 		}
 		default:
-			OffsetDateTime ongoingLimitDate = fragment.ongoingLimitDate;
+			OffsetDateTime ongoingLimitDate = fragment.selectedDate;
 
-			OffsetDateTime itineraryStartDate = fragment.itineraryStartDate;
+			OffsetDateTime itineraryStartDate = fragment.startDate;
 
-			OffsetDateTime itineraryEndDate = fragment.itineraryEndDate;
+			OffsetDateTime itineraryEndDate = fragment.endDate;
 
 			FragmentManager supportFragMgr = fragment.getChildFragmentManager();
 

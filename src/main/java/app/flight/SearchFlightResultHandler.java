@@ -22,7 +22,7 @@ import app.article.ArticleItem;
 
 import async.BackgroundTask;
 
-import bindings.ListBinding;
+import app.messages.ScreenHandler;
 
 import app.chat2.ConversationDialogFragment;
 
@@ -42,7 +42,7 @@ import com.velbevik.view.settings.info.GeneralInfoFragment;
 import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
 import com.zentatec.ngx.search.SKSearchResult;
 
-import common.Database;
+import app.database.DatabaseHelper2;
 
 import app.media.ExecutorHub;
 
@@ -115,7 +115,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.transport.TransportDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.UserSession;
 
 import app.viewmodel8.RefreshViewModel;
@@ -144,38 +144,38 @@ public final class SearchFlightResultHandler implements ItemContext {
 			String name = suggestion.name;
 			// Once the fragment is gone, the result is dropped.
 			if (!GuideDataUtils.isFragmentGone(mainFragment)) {
-				EditTextFrameLayout airlineInput = (EditTextFrameLayout) mainFragment.binding.airlineInput;
-				SearchFlightTextWatcher watcher = mainFragment.airlineWatcher;
+				EditTextFrameLayout airlineInput = (EditTextFrameLayout) mainFragment.views.airlineField;
+				SearchFlightTextWatcher watcher = mainFragment.textWatcher;
 				// re-fill the input without triggering a new search
 				airlineInput.editText.removeTextChangedListener(watcher);
-				((EditTextFrameLayout) mainFragment.binding.airlineInput).setInputText(name);
-				View inputView = (EditTextFrameLayout) mainFragment.binding.airlineInput;
+				((EditTextFrameLayout) mainFragment.views.airlineField).setInputText(name);
+				View inputView = (EditTextFrameLayout) mainFragment.views.airlineField;
 				String iata = suggestion.iata;
 				// The IATA code is stored while the watcher is detached. Any later edit goes
 				// through SearchFlightTextWatcher, which clears this tag again.
 				inputView.setTag(R.id.IATA_KEY, iata);
-				((EditTextFrameLayout) mainFragment.binding.airlineInput)
-						.addTextWatcher(mainFragment.airlineWatcher);
-				((StickyListHeadersRecyclerGridView) ((ListBinding) mainFragment.binding.suggestionPanel).listView)
+				((EditTextFrameLayout) mainFragment.views.airlineField)
+						.addTextWatcher(mainFragment.textWatcher);
+				((StickyListHeadersRecyclerGridView) ((ScreenHandler) mainFragment.views.listInclude).listView)
 						.setVisibility(View.GONE);
 				// With a blank IATA code the text is filled in, but there is no logo, validation,
 				// focus change or database update.
 				if (!AppUtils.isBlank(iata)) {
 					if (AppUtils.isBlank(iata)) {
-						mainFragment.logoHolder.reset();
+						mainFragment.imageWrapper.releaseCallback();
 					} else {
 						ImageLoader.loadUrl(
 								android.support.v4.media.a_2.q("picture_company_logo_img_", iata, ".png"),
-								ImageUrls.airlineLogoUrl(iata),
+								ImageUrls.getAirlineLogoUrl(iata),
 								AppPaths.getInstance(mainFragment.getContext()).getGraphicsDir(),
-								(ImageViewWithCallBack) mainFragment.logoHolder.target);
+								(ImageViewWithCallBack) mainFragment.imageWrapper.target);
 					}
-					mainFragment.validateInput();
+					mainFragment.updateSearchState();
 					// Once the airline is chosen, focus moves on to the flight number field.
-					AppUtils.focusInput(((EditTextFrameLayout) mainFragment.binding.flightNumberInput)
+					AppUtils.focusEditText(((EditTextFrameLayout) mainFragment.views.flightNumberField)
 							.getEditText());
 					// mark the airline as recently used
-					Database database = mainFragment.getDatabase();
+					DatabaseHelper2 database = mainFragment.getPreferences();
 					ContentValues values = new ContentValues();
 					values.put("ZRECENT", Integer.valueOf(1));
 					// Marks every row whose ZIATA matches. If no row matches, the table is left

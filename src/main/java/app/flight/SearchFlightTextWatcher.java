@@ -51,19 +51,19 @@ public final class SearchFlightTextWatcher implements TextWatcher {
 		// returns, and then suggestions are filtered by the new text.
 		case 0: {
 			SearchFlightFragment frag = fragment;
-			((EditTextFrameLayout) frag.binding.airlineInput).setTag(R.id.IATA_KEY,
+			((EditTextFrameLayout) frag.views.airlineField).setTag(R.id.IATA_KEY,
 					null);
-			((IconTextView) frag.binding.airlineIcon)
+			((IconTextView) frag.views.airlineIcon)
 					.setVisibility(View.VISIBLE);
-			((ImageViewWithCallBack) frag.binding.airlineLogo)
+			((ImageViewWithCallBack) frag.views.airlineImage)
 					.setImageBitmap(null);
-			((ImageViewWithCallBack) frag.binding.airlineLogo).setVisibility(View.GONE);
-			frag.validateInput();
-			frag.airlineSearch.filter(s.toString());
+			((ImageViewWithCallBack) frag.views.airlineImage).setVisibility(View.GONE);
+			frag.updateSearchState();
+			frag.maskingHelper.filter(s.toString());
 			break;
 		}
 		default:
-			fragment.validateInput();
+			fragment.updateSearchState();
 			break;
 		}
 	}
