@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class ArticleQueries {
 
-    private static final String CHILDREN = " ZARTICLE.ZSUPERARTICLE=?";
+    private static final String CHILDREN = " ZARTICLE.ZSUPERARTICLE=CAST(? AS INTEGER)";
 
     private ArticleQueries() {
     }
@@ -45,7 +45,7 @@ public final class ArticleQueries {
 
     /** The article's parent, 0 for a top-level or unknown article. */
     public static int findParentId(int articleId, DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2("SELECT ifnull(ZSUPERARTICLE,0) FROM ZARTICLE WHERE ZIDMTRIP=? LIMIT 1", new String[]{"" + articleId})) {
+        try (Cursor c = db.rawQuery2("SELECT ifnull(ZSUPERARTICLE,0) FROM ZARTICLE WHERE ZIDMTRIP=CAST(? AS INTEGER) LIMIT 1", new String[]{"" + articleId})) {
             return c != null && c.moveToFirst() ? c.getInt(0) : 0;
         } catch (Throwable ignored) {
             return 0;
@@ -61,6 +61,6 @@ public final class ArticleQueries {
         return db.rawQuery2("SELECT ZDESCRIPTION.ZTEXTHTML FROM ZARTICLE"
                 + " LEFT JOIN ZLANGUAGE LANGUAGE ON LANGUAGE.ZUSERLANGUAGE=1"
                 + DatabaseAccessor.joinArticleDescription(null)
-                + " WHERE ZARTICLE.ZIDMTRIP=? AND ifnull(ZDESCRIPTION.ZTEXTHTML,'')!='' LIMIT 1", new String[]{"" + articleId});
+                + " WHERE ZARTICLE.ZIDMTRIP=CAST(? AS INTEGER) AND ifnull(ZDESCRIPTION.ZTEXTHTML,'')!='' LIMIT 1", new String[]{"" + articleId});
     }
 }

@@ -100,7 +100,7 @@ public final class FavouriteChecker extends Agency {
      * parent; with anyGuide also the app's and the generic ones, else the selected guide's.
      */
     static String categoryCondition(boolean allLevels, boolean anyGuide) {
-        return " ZARTICLE.ZARTICLECATEGORY=?"
+        return " ZARTICLE.ZARTICLECATEGORY=CAST(? AS INTEGER)"
                 + (allLevels ? "" : " AND ifnull(ZARTICLE.ZSUPERARTICLE,0)<1")
                 + (anyGuide ? " AND (ZARTICLE.zguide=zguide.zidmtrip OR ZARTICLE.zguide=guide_app.zidmtrip OR ifnull(ZARTICLE.zguide,0)<1)"
                 : " AND ZARTICLE.zguide=zguide.zidmtrip");
@@ -122,7 +122,7 @@ public final class FavouriteChecker extends Agency {
         if (AppUtils.isBlank(guideSku)) {
             return new ArrayList<>();
         }
-        return readArticles(articleQuery(" ZARTICLE.ZARTICLECATEGORY=? AND ZARTICLE.zguide in"
+        return readArticles(articleQuery(" ZARTICLE.ZARTICLECATEGORY=CAST(? AS INTEGER) AND ZARTICLE.zguide in"
                 + " (SELECT g.zidmtrip FROM zguide g WHERE lower(g.zsku)=?)",
                 new String[]{"" + articleCategoryId, guideSku.toLowerCase()}, db), true);
     }
@@ -154,7 +154,7 @@ public final class FavouriteChecker extends Agency {
     /** The articles whose title holds text, of one category or (null) of all; the cursor's rows make ArticleItems. */
     public static Cursor search(String text, String articleCategoryId, DatabaseAccessor db, boolean topLevelOnly) {
         String where = " ZDESCRIPTION.ZSUBJECT LIKE ? ESCAPE '\\'"
-                + (articleCategoryId == null ? "" : " AND ZARTICLE.ZARTICLECATEGORY=?")
+                + (articleCategoryId == null ? "" : " AND ZARTICLE.ZARTICLECATEGORY=CAST(? AS INTEGER)")
                 + (topLevelOnly ? " AND ifnull(ZARTICLE.ZSUPERARTICLE,0)<1" : "");
         String like = "%" + AppUtils.nullToDefault(text, "").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
         return articleQuery(where, articleCategoryId == null ? new String[]{like} : new String[]{like, articleCategoryId}, db);
@@ -167,12 +167,12 @@ public final class FavouriteChecker extends Agency {
 
     /** The FAQ's articles of the app and the generic ones, when the guide has none. */
     public static Cursor queryFallbackItems(DatabaseAccessor db) {
-        return articleQuery(" ZARTICLE.ZARTICLECATEGORY=? AND (ZARTICLE.zguide=guide_app.zidmtrip OR ifnull(ZARTICLE.zguide,0)<1)", new String[]{"11"}, db);
+        return articleQuery(" ZARTICLE.ZARTICLECATEGORY=CAST(? AS INTEGER) AND (ZARTICLE.zguide=guide_app.zidmtrip OR ifnull(ZARTICLE.zguide,0)<1)", new String[]{"11"}, db);
     }
 
     /** Whether the article has sub-articles, so that it is listed even without a text. */
     public static boolean isFavourite(String articleId, DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2("SELECT count(*) FROM ZARTICLE WHERE ZARTICLE.ZSUPERARTICLE=?", new String[]{articleId})) {
+        try (Cursor c = db.rawQuery2("SELECT count(*) FROM ZARTICLE WHERE ZARTICLE.ZSUPERARTICLE=CAST(? AS INTEGER)", new String[]{articleId})) {
             return c != null && c.moveToFirst() && c.getInt(0) > 0;
         } catch (Throwable ignored) {
             return false;
