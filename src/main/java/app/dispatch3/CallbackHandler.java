@@ -76,7 +76,7 @@ import playback.VideoPlayer;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import swipe.Listener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import tasks.RefreshTask;
 
@@ -84,7 +84,7 @@ import tasks.RefreshTask;
  * One class serves many listener interfaces. Methods that switch pick their behaviour by id, and
  * target must have the type the called method casts it to, or a ClassCastException follows.
  */
-public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, Listener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, OnApplyWindowInsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
+public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, SwipeRefreshLayout.OnRefreshListener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, OnApplyWindowInsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
     public final int id;
     public final Object target;
 
@@ -174,7 +174,7 @@ public final class CallbackHandler implements ListenerSet.Event, SessionListener
         ((Consumer) this.target).accept(audioPlayer);
     }
 
-    @Override // swipe.Listener
+    @Override // SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         ExpenseListDialog expenseListDialog = (ExpenseListDialog) this.target;
         // Offline, the swipe spinner is stopped at once so it does not stay on. Online, the

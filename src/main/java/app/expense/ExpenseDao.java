@@ -24,6 +24,7 @@ import app.util.AppUtils;
 import binding.RunningState;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -360,7 +361,13 @@ public abstract class ExpenseDao extends CursorReader {
         // time. A missing "expense" object stores -1 as the id, and an unparsable time leaves
         // ZUPDATEAT as it was. The method returns true even if no local row matched.
         if (response.isSuccessful()) {
-            final JSONObject obj = new JSONObject((String) response.body);
+            JSONObject obj;
+            try {
+                obj = new JSONObject((String) response.body);
+            } catch (JSONException e) {
+                // An unreadable answer is taken as one without its "expense" object.
+                obj = new JSONObject();
+            }
             ContentValues cv = new ContentValues();
             JSONObject remote = obj.optJSONObject("expense");
             cv.put("ZIDMTRIP", AppUtils.optIntFromJson(-1, "id", remote));

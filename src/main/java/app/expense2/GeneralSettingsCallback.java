@@ -4,7 +4,7 @@ import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import tracking.Analytics;
+import app.events.Analytics;
 
 /**
  * Runs when a permission result arrives and ignores the result object. Every action refreshes the

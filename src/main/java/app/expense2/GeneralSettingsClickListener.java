@@ -11,7 +11,7 @@ import app.account.UserPreferences;
 import app.currency.CurrencyPickerDialog;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.nav.ActionTask;
@@ -92,8 +92,8 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
     private void alwaysAvailableSwitchListener(GeneralSettingsFragment fragment) {
         // When the switch is on, the UTA key is removed before the background location dialog is
         // shown. When it is off, only the location-disabled dialog is shown.
-        if (((SwitchButton) fragment.binding.switchButton).isChecked()) {
-            PrivatePrefs.getPrivatePrefs(((SwitchButton) fragment.binding.switchButton).getContext())
+        if (((SwitchButton) fragment.binding.bkgLocationSwitch).isChecked()) {
+            PrivatePrefs.getPrivatePrefs(((SwitchButton) fragment.binding.bkgLocationSwitch).getContext())
                     .removeKey("UTA");
             AppUtils.showBackgroundLocationDialog(
                     4440000,
@@ -109,7 +109,7 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
     }
 
     private void changeCurrencyListener(GeneralSettingsFragment fragment) {
-        final Currency2 currency = fragment.currency;
+        final Currency2 currency = fragment.selectedCurrency;
         // -1 is passed as the trip id when no currency is loaded.
         CurrencyPickerDialog.showCurrencyDialog( (currency == null) ? -1 : currency.tripId,
             fragment.getChildFragmentManager());
@@ -117,7 +117,7 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
 
     private void changeLanguageListener(GeneralSettingsFragment fragment) {
         // A null locale yields an empty langKey.
-        final String langKey = (fragment.locale != null) ? fragment.locale.getLanguage() : "";
+        final String langKey = (fragment.selectedLocale != null) ? fragment.selectedLocale.getLanguage() : "";
         final FragmentManager fragmentManager = fragment.getChildFragmentManager();
         // Any picker already open under the same tag is dismissed first, so only one language
         // picker is shown at a time.

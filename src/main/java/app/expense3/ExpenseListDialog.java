@@ -180,7 +180,7 @@ public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinLis
         // An existing decoration only has its cached headers dropped so they are rebuilt.
         // Otherwise one is created once and added at index -1, which appends it.
         if (itemDecoration != null) {
-            itemDecoration.cache.headers.clear();
+            itemDecoration.cache.headerViews.clear();
         } else {
             itemDecoration = new StickyHeaderOverlayDecoration(adapter, 0.0F, 456);
             recyclerView.addItemDecoration(itemDecoration, -1);

@@ -47,13 +47,13 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final boolean g() {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Always false.
         return false;
     }
 
     @Override
-    public final void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                         int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         // Nothing is drawn for a row that has no adapter position any more, for example one that
@@ -86,11 +86,11 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
         int bottom = top + intrinsicHeight;
         icon.setBounds(left, top, right, bottom);
         icon.draw(c);
-        super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public final void j(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getBindingAdapterPosition();
         ExpenseListAdapter adapter = (ExpenseListAdapter) dialog.recyclerView.getAdapter();
         Expense model = adapter.getItemAt(position);

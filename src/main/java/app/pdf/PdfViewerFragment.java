@@ -109,7 +109,7 @@ public class PdfViewerFragment extends BaseFragment {
         // When the file is absent, opening is handed to a background task. Otherwise the renderer
         // opens right away.
         if (!imageFile.exists() || imageFile.length() < 0) {
-            Runnable task = new BackgroundTask(this, absolutePath, 12);
+            BackgroundTask task = new BackgroundTask(this, absolutePath, 12);
             ExecutorHub.execute(task);
         } else
             openRenderer();

@@ -524,17 +524,17 @@ public final class BackgroundTask extends BasePlayer {
                         PdfViewerFragment mainFragment2 = (PdfViewerFragment) param;
                         try {
                             try {
-                                int documentId = mainFragment.documentId;
-                                int pageIndex = mainFragment.pageIndex;
+                                int documentId = mainFragment.imageFileId;
+                                int pageIndex = mainFragment.index;
                                 PdfRenderer pdfRenderer = mainFragment2.renderer;
                                 // The page is opened only when the viewer still has a renderer for
                                 // this page's document id. Otherwise null is returned and
                                 // onRelease just hides the progress view.
-                                PdfRenderer.Page openPage = (pdfRenderer == null || mainFragment2.documentId != documentId)
+                                PdfRenderer.Page openPage = (pdfRenderer == null || mainFragment2.fileId != documentId)
                                         ? null : pdfRenderer.openPage(pageIndex);
                                 if (openPage != null) {
                                     Bitmap createBitmap = Bitmap.createBitmap(mainFragment.width, mainFragment.height,
-                                            mainFragment.bitmapConfig);
+                                            mainFragment.mConfig);
                                     openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                                     openPage.close();
                                     return createBitmap;
@@ -542,15 +542,15 @@ public final class BackgroundTask extends BasePlayer {
                             } catch (Exception e) {
                             }
                         } catch (OutOfMemoryError oom) {
-                            Analytics2.logError("Memory issue while loading " + mainFragment2.fileName);
+                            Analytics2.logError("Memory issue while loading " + mainFragment2.imageFileName);
                         }
                         return null;
                     }
                 case 12:
                     {
                         PdfViewerFragment viewer = (PdfViewerFragment) owner;
-                        int documentId = viewer.documentId;
-                        String url = viewer.url;
+                        int documentId = viewer.fileId;
+                        String url = viewer.presignedUrl;
                         Context context = viewer.getContext();
                         // param is the target passed through to DocumentDownloader.
                         return DocumentDownloader.download(documentId, url, (String) param, false, context);
@@ -1226,12 +1226,12 @@ public final class BackgroundTask extends BasePlayer {
                     Bitmap ctx = (Bitmap) result;
                     PdfPageFragment dest = (PdfPageFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(dest)) {
-                        ImageView imageView = dest.imageView;
+                        ImageView imageView = dest.pdfView;
                         if (imageView != null && dest.attacher != null) {
                             // No bitmap only hides the progress view, so the image keeps whatever
                             // it showed before.
                             if (ctx == null) {
-                                dest.progressView.setVisibility(View.GONE);
+                                dest.customProgressBar.setVisibility(View.GONE);
                             } else {
                                 imageView.setImageBitmap(ctx);
                                 ZoomAttacher attacher = dest.attacher;
@@ -1256,7 +1256,7 @@ public final class BackgroundTask extends BasePlayer {
                                         attacher.checkMatrixBounds();
                                     }
                                 }
-                                dest.progressView.setVisibility(View.GONE);
+                                dest.customProgressBar.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1266,7 +1266,7 @@ public final class BackgroundTask extends BasePlayer {
                 {
                     PdfViewerFragment alphaScoreFragment = (PdfViewerFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(alphaScoreFragment)) {
-                        alphaScoreFragment.showDocument();
+                        alphaScoreFragment.openRenderer();
                     }
                     return;
                 }

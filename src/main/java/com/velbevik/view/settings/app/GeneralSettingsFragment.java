@@ -69,6 +69,8 @@ import java.util.Locale;
 public class GeneralSettingsFragment extends BaseFragment implements CurrencySelectionListener, LocaleSelectionListener {
 
     public TypedHolder unitToggles;
+    /** Taps on the version title since the last error report request (see GeneralSettingsClickListener). */
+    public int tapCount;
 
     /**
      * This holds the last currency picked, set only in onCurrencySelected.
