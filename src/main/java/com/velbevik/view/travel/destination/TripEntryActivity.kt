@@ -829,7 +829,7 @@ class TripEntryActivity
             124 -> (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(true)
 
             121121 -> {
-                ConnectivityDialogs.showMessage(R.string.You_are_not_connected_to_the_Internet, this)
+                pk.AppUtils.showNoNetworkDialog(R.string.You_are_not_connected_to_the_Internet, this)
                 stopLoading()
                 requestData(5)
                 stopPresenter()
@@ -856,8 +856,8 @@ class TripEntryActivity
                 val applicationContext: Context? = applicationContext
                 // The request code 57000 ties this dialog to onPositiveBtnClick, where try again
                 // either retries the running worker or starts a new download.
-                ConnectivityDialogs.showErrorDialog(
-                    57000, contactUs, tryAgain,
+                app.dialogs.AlertDialogFragment.showWithNegative(
+                    57000, null, contactUs, tryAgain,
                     builder.append(
                         if (applicationContext == null) ""
                         else applicationContext.getString(
@@ -866,7 +866,7 @@ class TripEntryActivity
                         )
                     ).append("\n").append(Utils.orDefault(data.d("BCD_51"), "")).append("\n")
                         .toString(),
-                    data.d("BCD_1"), this
+                    data.d("BCD_1"), supportFragmentManager
                 )
             }
 
@@ -905,9 +905,9 @@ class TripEntryActivity
                 if (context != null) {
                     // Request code 57300 is not handled in this class, so its buttons go only
                     // through the shared dialog controllers and the base class.
-                    ConnectivityDialogs.showErrorDialog(
-                        57300, context.getString(R.string.Settings),
-                        context.getString(R.string.try_again), message, null, this
+                    app.dialogs.AlertDialogFragment.showWithNegative(
+                        57300, null, context.getString(R.string.Settings),
+                        context.getString(R.string.try_again), message, null, supportFragmentManager
                     )
                 }
                 resetLoadingState()
@@ -917,7 +917,7 @@ class TripEntryActivity
 
     override fun setupActivityResult() {
         super.setupActivityResult()
-        activityResultLauncher = GuideDataUtils.registerIntentLauncher(ResultCallback(10), this)
+        activityResultLauncher = GuideDataUtils.registerIntentLauncher(ResultCallback(10), this) as ActivityResultLauncher<Intent>?
     }
 
     // Refreshes the header content. It does nothing once the presenter is released, but needs its
