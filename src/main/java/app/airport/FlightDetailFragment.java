@@ -264,8 +264,8 @@ public class FlightDetailFragment extends FlightDetailsFragment {
                     statusTV.setText(getString(R.string.Cancelled));
                     statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
                     statusTV.setVisibility(0);
-                } else if (!AppUtils.isNull(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
-                    if (!AppUtils.isNull(estimatedDeparture) && !AppUtils.isNull(departure) && !estimatedDeparture.isEqual(departure)) {
+                } else if (!AppUtils.isNullOrEmpty(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
+                    if (!AppUtils.isNullOrEmpty(estimatedDeparture) && !AppUtils.isNullOrEmpty(departure) && !estimatedDeparture.isEqual(departure)) {
                         // The flight is early when the scheduled departure is later than the
                         // estimated one.
                         if (departure.isAfter(estimatedDeparture)) {
@@ -286,10 +286,10 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             JSONObject departureAirport = jsonObject.optJSONObject("transport_departure_airport");
             String departureTimeZone = departureAirport == null ? null : departureAirport.optString("time_zone_region_name");
             String transportType = jsonObject.optString("transport_type");
-            ((ImageView) view.findViewById(R.id.travelHeaderIV)).setImageResource(AppUtils.getTransportIconRes(transportType));
-            String transportIcon = AppUtils.getTransportIconText(transportType);
-            AppUtils.setTextValue((TextView) view.findViewById(R.id.iconTransportMode), transportIcon);
-            AppUtils.setTextValue((TextView) view.findViewById(R.id.iconTransportMode2), transportIcon);
+            ((ImageView) view.findViewById(R.id.travelHeaderIV)).setImageResource(AppUtils.getVehicleIconRes(transportType));
+            String transportIcon = AppUtils.getVehicleIconCode(transportType);
+            AppUtils.setTextOrHide((TextView) view.findViewById(R.id.iconTransportMode), transportIcon);
+            AppUtils.setTextOrHide((TextView) view.findViewById(R.id.iconTransportMode2), transportIcon);
             String departureCity = AppUtils.nullToDefault(jsonObject.optString("departure_city"), "");
             String arrivalCity = AppUtils.nullToDefault(jsonObject.optString("arrival_city"), "");
             TextView departureTitleTV = (TextView) view.findViewById(R.id.departureTitleTV);
@@ -313,14 +313,15 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             } else {
                 departureIata = "";
             }
-            // Shows the upper-cased IATA code, falling back to departureAirport.
-            AppUtils.setTextValue(codeDepartureTitleTV,
-                    AppUtils.nullToDefault(AppUtils.nullToDefault(departureIata, "").toUpperCase(), departureAirport));
+            // Shows the upper-cased IATA code, falling back to the departure airport's name.
+            String departureAirportName = jsonObject.optString("departure_airport");
+            AppUtils.setTextOrHide(codeDepartureTitleTV,
+                    AppUtils.nullToDefault(AppUtils.nullToDefault(departureIata, "").toUpperCase(), departureAirportName));
             TransportFragment.bindDeparture(view, jsonObject);
-            FlightDetailsFragment.bindCityName(AppUtils.nullToDefault(departureAirport, "-"),
-                    !AppUtils.isBlank(departureAirport), R.id.departureCityNameTV, view);
+            FlightDetailsFragment.bindCityName(AppUtils.nullToDefault(departureAirportName, "-"),
+                    !AppUtils.isBlank(departureAirportName), R.id.departureCityNameTV, view);
             String arrivalAirportName = jsonObject.optString("arrival_airport");
-            AppUtils.setTextValue((TextView) view.findViewById(R.id.codeArrivalTitleTV),
+            AppUtils.setTextOrHide((TextView) view.findViewById(R.id.codeArrivalTitleTV),
                     AppUtils.nullToDefault(AppUtils.nullToDefault(arrivalAirport != null ? arrivalAirport.optString("iata") : "", "").toUpperCase(), arrivalAirportName));
             TransportFragment.bindArrival(view, jsonObject);
             FlightDetailsFragment.bindCityName(AppUtils.nullToDefault(arrivalAirportName, "-"),

@@ -348,7 +348,7 @@ public abstract class TransportFragment extends BaseDataFragment {
         // stored transport_duration.
         if (reloadDuration) {
             TextView transportDurationRefTV = viewStubProgramDetailsV.findViewById(R.id.transportDurationRefTV);
-            transportDurationRefTV.setText(AppUtils.getTripDuration(messageJson, transportDurationRefTV.getContext()).trim());
+            transportDurationRefTV.setText(util.AppUtils.getTransportDuration(messageJson, transportDurationRefTV.getContext()).trim());
         } else {
             final long duration = messageJson.optLong("transport_duration");
             // The stored seconds are shown only when positive and both has_time flags agree.

@@ -76,7 +76,7 @@ public class WebRiskAlertFragment extends WebContentFragment {
 
         this.titleView = view.findViewById(R.id.titleTV);
         this.riskLayout = view.findViewById(R.id.riskAlertML);
-        this.riskLayout.J();
+        this.riskLayout.rebuildScene();
         this.riskLayout.setTransitionListener(new MotionProgressListener(this, 1));
 
         Bundle data = getArguments();
@@ -252,18 +252,18 @@ public class WebRiskAlertFragment extends WebContentFragment {
         if (!fragment.isAdded()) {
             ft.add(R.id.map_fragment_container, fragment, "TC_MAP");
             mapShown = true;
-            riskLayout.J();
+            riskLayout.rebuildScene();
 
         } else if (fragment.isHidden()) {
             ft.show(fragment);
             mapShown = true;
-            riskLayout.J();
+            riskLayout.rebuildScene();
 
         } else {
             mapContainer.setVisibility(View.GONE);
             ft.hide(fragment);
             mapShown = false;
-            riskLayout.J();
+            riskLayout.rebuildScene();
         }
 
         ft.commit();

@@ -895,6 +895,13 @@ public final class AppUtils {
         return DateTimeFormatter.ofPattern(date + " " + time, locale);
     }
 
+    /** The weekday, day and month and the time as the device shows it, e.g. "Mon 3 Mar 14:05". */
+    public static DateTimeFormatter getDateFormatNoYear(Context context) {
+        Locale locale = currentLocale(context);
+        String time = context == null || DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm a";
+        return DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "EEEdMMM") + " " + time, locale);
+    }
+
     /** A medium date, e.g. "Mar 3, 2025". */
     public static DateTimeFormatter getMediumDateTimeFormatter(Context context) {
         return DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(currentLocale(context));
@@ -931,6 +938,15 @@ public final class AppUtils {
     }
 
     // ---- views ----
+
+    /** Puts the text in the root's text view of that id, which the listener, when given, makes a link. */
+    public static void setTextViewValue(String text, int textViewId, View root, View.OnClickListener listener) {
+        TextView view = root.findViewById(textViewId);
+        view.setText(text);
+        if (listener != null) {
+            view.setOnClickListener(listener);
+        }
+    }
 
     public static void setTextOrHide(TextView view, CharSequence text) {
         setTextOrVisibility(view, text, View.GONE);
