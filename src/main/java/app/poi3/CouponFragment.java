@@ -15,7 +15,7 @@ import app.journal.ActionTask;
 import app.itinerary4.ItineraryLoadTask;
 import app.poi2.Poi;
 import app.related.RelatedItemsAdapter;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 

@@ -19,7 +19,7 @@ import app.dialogs.AddToItineraryDialog;
 import app.remote.ImageUrls;
 import app.state.ViewState;
 import app.util.Analytics;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.EventParams;
 import app.webdialog.WebViewDialog;
 

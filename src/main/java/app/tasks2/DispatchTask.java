@@ -250,10 +250,10 @@ public final class DispatchTask extends BasePlayer {
                             int color = mapFragment.markerColor;
                             String symbol = CursorReader.readString("ZSYMBOL", cursor);
                             Typeface typeface = FontUtils.iconTypeface(context);
-                            annotation = AppUtils.createMarker(lat, lng, rowId, color, context, typeface, symbol, false);
+                            annotation = AppUtils.createTextMarker(lat, lng, rowId, color, context, typeface, symbol, false);
                             annotation.accommodation = true;
                         } else {
-                            annotation = AppUtils.createMarker(lat, lng, rowId, mapFragment.markerColor, context, null,
+                            annotation = AppUtils.createTextMarker(lat, lng, rowId, mapFragment.markerColor, context, null,
                                     AppUtils.numberLabel(position + 1, context), false);
                         }
                         // Route markers are marked fixed, so the visible-area refresh in kind 18

@@ -1315,6 +1315,36 @@ public final class AppUtils {
         }
     }
 
+    // ---- map markers ----
+
+    /**
+     * A marker of the offline map at the position, drawn with the view; markerType is the colour or
+     * kind its view was made for, and a cluster's marker stands for the group known by clusterKey.
+     */
+    public static app.poi2.MapAnnotation createAnnotation(int id, double latitude, double longitude, boolean isCluster,
+                                                          int markerType, View view, String clusterKey) {
+        app.poi2.MapAnnotation annotation = new app.poi2.MapAnnotation(id, markerType);
+        annotation.e = new com.zentatec.ngx.SKCoordinate(latitude, longitude);
+        annotation.f = new com.zentatec.ngx.map.SKAnnotationView();
+        annotation.f.setView(view);
+        annotation.isCluster = isCluster;
+        annotation.clusterKey = clusterKey;
+        return annotation;
+    }
+
+    /**
+     * A marker showing a label (a number, a score, an icon-font symbol) on a disc of the colour; a
+     * selected one is drawn large and highlighted.
+     */
+    public static app.poi2.MapAnnotation createTextMarker(double latitude, double longitude, int id, int color, Context context,
+                                                          android.graphics.Typeface typeface, String label, boolean selected) {
+        View view = app.util2.AppHelper.inflateMarker(color, label, 0f, typeface,
+                selected ? R.layout.marker_big_layout : R.layout.marker_layout, context);
+        app.poi2.MapAnnotation annotation = createAnnotation(id, latitude, longitude, false, color, view, null);
+        annotation.highlighted = selected;
+        return annotation;
+    }
+
     /** The city at the position, as the geocoder names it, or "" when it knows none. */
     public static String getCityName(double latitude, double longitude, Geocoder geocoder) {
         try {
@@ -1329,6 +1359,58 @@ public final class AppUtils {
     public static void openUrlIntent(String url, Activity activity) {
         if (activity == null || isBlank(url)) return;
         startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /**
+     * Opens a link by its kind: a guide article (mtrip://article, its id after the last "/" or else
+     * id) in the article dialog; a PDF downloaded and shown in the app, or a local one from the guide's
+     * files; a web page in a custom tab when customTab is set, else (or when no tab opens) in the web
+     * view dialog whose id is id; any other address in the app that handles it. checkNetwork asks for
+     * a connection before a web link opens; showBestApp and showCopyButton are the web view's
+     * open-in-browser bar and copy button.
+     */
+    public static void openLink(String link, int id, boolean checkNetwork, boolean showBestApp,
+                                boolean showCopyButton, boolean customTab, androidx.fragment.app.FragmentActivity activity) {
+        if (isBlank(link) || app.guide.util.GuideDataUtils.isActivityInvalid(activity)) return;
+        if (link.startsWith("mtrip://article")) {
+            int articleId = parseIntOrDefault(id, link.substring(link.lastIndexOf('/') + 1));
+            app.media.ExecutorHub.postOnCallbackThread(new app.action.GuideTask(activity, articleId, 0));
+            return;
+        }
+        boolean web = isValidWebUrl(link);
+        if (web && checkNetwork
+                && !pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
+            return;
+        }
+        if (web && customTab && app.nav.NavigationHelper.openUrlInCustomTab(activity, link)) return;
+        if (isPdfLink(link)) {
+            if (web) {
+                app.media.ExecutorHub.postOnCallbackThread(new GuideTask(activity, link, false, false, true));
+            } else {
+                app.guide.util.GuideDataUtils.postAlert(activity, link, false, false, false);
+            }
+        } else if (web) {
+            app.webdialog.WebViewDialog.showDialog(id, link, true, null, null, -1, showBestApp, -18,
+                    showCopyButton, false, false, null, null, false, activity.getSupportFragmentManager());
+        } else {
+            openUrlIntent(link, activity);
+        }
+    }
+
+    /**
+     * Opens a link of a place or a guide text from a context that need not be an activity: a web page
+     * in the web view dialog whose id is id (hasShare its share button), any other address (a social
+     * network's app link, mail, phone) in the app that handles it.
+     */
+    public static void handleSocialLink(String link, int id, boolean hasShare, Context context,
+                                        androidx.fragment.app.FragmentManager fragmentManager) {
+        if (isBlank(link) || context == null) return;
+        if (isValidWebUrl(link)) {
+            app.webdialog.WebViewDialog.showDialog(id, link, true, null, null, -1, false, -18,
+                    false, false, hasShare, null, null, false, fragmentManager);
+        } else {
+            startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        }
     }
 
     /** Opens this app's system settings; the launcher's callback gets the return. */
