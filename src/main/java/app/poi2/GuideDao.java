@@ -319,7 +319,7 @@ public abstract class GuideDao extends CursorReader {
         }
 
         if (AppHelper
-                .findDefaultBounds(db) == null) {
+                .findDefaultBoundsFirst(db) == null) {
             // force an update of the default location bounds when none are set
             BoundsFilter.updateDefaultBounds(db);
         }
