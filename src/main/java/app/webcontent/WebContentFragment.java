@@ -12,6 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.location.worker.TravelHelper;
 import app.location2.BaseFragment;
 import app.util.AppUtils;
@@ -40,7 +42,29 @@ public class WebContentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.web_content_fragment, container, false);
+        return inflater.inflate(getLayoutResId(), container, false);
+    }
+
+    /** The content's layout; one of a kind of content holds the same views. */
+    public int getLayoutResId() {
+        return R.layout.web_content_fragment;
+    }
+
+    /** Whether the kind of content takes the link itself, before the web view loads it. */
+    public boolean shouldOverrideUrl(WebView view, String url) {
+        return false;
+    }
+
+    /** The close button of a kind of content that has one. */
+    public void onCloseClicked() {
+        closeDialog();
+    }
+
+    /** Closes the web dialog that holds this content. */
+    public void closeDialog() {
+        if (getParentFragment() instanceof DialogFragment) {
+            ((DialogFragment) getParentFragment()).dismiss();
+        }
     }
 
     @Override
@@ -141,6 +165,9 @@ public class WebContentFragment extends BaseFragment {
     public final class ContentClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (shouldOverrideUrl(view, url)) {
+                return true;
+            }
             Bundle args = getArguments();
             if (args != null && args.getBoolean("url_web_force_new_dialog_for_new_url_key", false)
                     && view == webView && isAdded()) {
