@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Click handler whose action selects the meaning of value.
@@ -26,19 +26,19 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: {
                 // Action 0 treats value as a phone number and dials it through a tel: URI.
                 final String phoneTel = "tel:" + value;
-                AppUtils.launchUri(phoneTel, -1, true, false, false, false, this.host.getActivity());
+                AppUtils.openLink(phoneTel, -1, true, false, false, false, this.host.getActivity());
                 break;
             }
             case 1: {
                 FragmentActivity a = this.host.getActivity();
                 final String centerMapUrl = value;
                 // Action 1 launches value itself as the URI.
-                AppUtils.launchUri(centerMapUrl, -1, true, false, false, false, a);
+                AppUtils.openLink(centerMapUrl, -1, true, false, false, false, a);
                 break;
             }
             default:
-                // Any other action opens value externally.
-                AppUtils.openExternal(this.host.getActivity(), value);
+                // Any other action writes a mail to value.
+                AppUtils.sendEmail(this.host.getActivity(), value);
         }
     }
 }
