@@ -55,7 +55,7 @@ import app.converter.CurrencyConverterDialog;
 import app.dialogs.BaseSelectableListFragment;
 import app.dialogs.DialogFragmentBase;
 
-import entities.BaseItem;
+import app.model.Agency;
 
 import app.itinerary.dialog.GuideUpdateSyncFragment;
 
@@ -85,7 +85,6 @@ import app.nav.NavigationHelper;
 
 import app.observer.ObserverRegistry;
 
-import panels.OpenItemTask;
 
 import app.place.PlaceItem;
 
@@ -267,7 +266,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			fragment4.onItemSelected(selectedItem);
 			break;
 		case 6: {
-			BaseItem place = (PlaceItem) result;
+			Agency place = (PlaceItem) result;
 			SearchStreetFragment fragment5 = (SearchStreetFragment) fragment;
 			if (!GuideDataUtils.isFragmentGone(fragment5)) {
 				String term = fragment5.query;
@@ -341,7 +340,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			ArticleItem chosen = (ArticleItem) result;
 			MorePanelHelpFragment fragment7 = (MorePanelHelpFragment) fragment;
 			if (!GuideDataUtils.isFragmentGone(fragment7) && (chosen != null)) {
-				ExecutorHub.postOnCallbackThread(new OpenItemTask(fragment7,
+				ExecutorHub.postOnCallbackThread(new app.journal.ui.BackgroundTask(fragment7,
 						chosen, 10));
 			}
 			break;
@@ -419,7 +418,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			}
 			break;
 		case 12:
-			BaseItem chosen2 = (FavouriteChecker) result;
+			Agency chosen2 = (FavouriteChecker) result;
 			Fragment fragment9 = (GeneralInfoFragment) fragment;
 
 			UserPreferences pref = UserPreferences.getInstance(
@@ -427,7 +426,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			// The chosen id is saved under "CURRENT_ARTICLE" before the open task is posted.
 			pref.putIntPref(chosen2.id, "CURRENT_ARTICLE");
 
-			ExecutorHub.postOnCallbackThread(new OpenItemTask(fragment9, chosen2, 21));
+			ExecutorHub.postOnCallbackThread(new app.journal.ui.BackgroundTask(fragment9, chosen2, 21));
 			break;
 		default:
 			// Every type without its own case, including negative ones, expects a DiffItem and a
