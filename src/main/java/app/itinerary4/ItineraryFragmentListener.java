@@ -5,9 +5,10 @@ import android.view.View;
 
 import app.imagemenu.FabMenuCallback;
 import androidx.activity.result.ActivityResultCallback;
-import result.ResultData;
+import androidx.activity.result.ActivityResult;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
+import app.cached.AdManager;
 import app.guide.util.GuideDataUtils;
 
 /**
@@ -23,10 +24,10 @@ public final class ItineraryFragmentListener implements FabMenuCallback, Activit
 
     @Override
     public void onActivityResult(Object result) {
-        ResultData ar = (ResultData) result;
-        if (ar.resultCode == Activity.RESULT_OK
+        ActivityResult ar = (ActivityResult) result;
+        if (ar.getResultCode() == Activity.RESULT_OK
                 && fragment.itineraryMonitor != null
                 && !GuideDataUtils.isFragmentGone(fragment))
-            fragment.itineraryMonitor.refresh();
+            AdManager.loadIfAbsent(fragment.getActivity());
     }
 }

@@ -114,7 +114,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                         if (targetId == R.id.genius) {
                             GuideDataUtils.launchIntent(new Intent(itineraryFragment.getActivity(), ItineraryGeniusActivity.class), itineraryFragment.pendingRequest);
                         } else if (targetId == R.string.Smart_Order) {
-                            TripOrderDialog.show(itineraryFragment.getActivity());
+                            TripOrderDialog.showDialog(itineraryFragment.getActivity());
                         } else {
                             SubjectListDialog.show(itineraryFragment.getChildFragmentManager());
                         }

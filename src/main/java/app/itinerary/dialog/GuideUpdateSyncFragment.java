@@ -48,24 +48,24 @@ public class GuideUpdateSyncFragment extends DialogFragmentBase {
             i10 = R.id.backBtnFragment;
             if ((FragmentContainerView) TravelHelper.findViewInChildren(inflate, R.id.backBtnFragment) != null) {
                 i10 = R.id.cancelBtn;
-                TextViewStyleBase cancelBtn = TravelHelper.findViewInChildren(inflate, R.id.cancelBtn);
+                TextViewStyleBase cancelBtn = (TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.cancelBtn);
                 if (cancelBtn != null) {
                     i10 = R.id.detailBtn;
-                    TextViewStyleBase detailBtn = TravelHelper.findViewInChildren(inflate, R.id.detailBtn);
+                    TextViewStyleBase detailBtn = (TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.detailBtn);
                     if (detailBtn != null) {
                         i10 = R.id.itemToBeShareTV;
-                        SquareTextView itemToBeShareTV = TravelHelper.findViewInChildren(inflate, R.id.itemToBeShareTV);
+                        SquareTextView itemToBeShareTV = (SquareTextView) TravelHelper.findViewInChildren(inflate, R.id.itemToBeShareTV);
                         if (itemToBeShareTV != null) {
                             i10 = R.id.itemToShareLayout;
                             if ((LinearLayout) TravelHelper.findViewInChildren(inflate, R.id.itemToShareLayout) != null) {
                                 i10 = R.id.lastUpdateTV;
-                                TextViewStyleBase lastUpdateTV = TravelHelper.findViewInChildren(inflate, R.id.lastUpdateTV);
+                                TextViewStyleBase lastUpdateTV = (TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.lastUpdateTV);
                                 if (lastUpdateTV != null) {
                                     i10 = R.id.shareBtn;
-                                    TextViewStyleBase shareBtn = TravelHelper.findViewInChildren(inflate, R.id.shareBtn);
+                                    TextViewStyleBase shareBtn = (TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.shareBtn);
                                     if (shareBtn != null) {
                                         i10 = R.id.updateTB;
-                                        TextViewStyleBase updateTB = TravelHelper.findViewInChildren(inflate, R.id.updateTB);
+                                        TextViewStyleBase updateTB = (TextViewStyleBase) TravelHelper.findViewInChildren(inflate, R.id.updateTB);
                                         if (updateTB != null) {
                                             // The layout root must be a LinearLayout, or this cast
                                             // fails.

@@ -111,6 +111,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
     override fun onDialogDismiss(requestCode: Int) {}
 
     companion object {
+        @JvmStatic
         fun show(fm: FragmentManager) {
             // Any earlier instance with the same class-name tag is dismissed first, so at most one
             // is shown.
@@ -121,6 +122,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
         }
 
         // Enqueues the save worker (network required) and observes its progress
+        @JvmStatic
         fun enqueueSaveWork(dialog: SaveItineraryDialog) {
             val viewLifecycleOwner = dialog.getViewLifecycleOwner()
             val context = dialog.requireContext()

@@ -594,8 +594,8 @@ public final class BackgroundTask extends BasePlayer {
                     return ((PhotoViewerFragment) owner).createShareIntent((String) param);
                 case 15:
                     {
-                        DatabaseHelper2 database = ((SaveItineraryDialog) owner).getDatabase();
-                        Trip trip4 = Trip.getCurrent(true, database);
+                        DatabaseHelper2 database = ((SaveItineraryDialog) owner).getAppState();
+                        Trip trip4 = Trip.fetchCurrent(true, database);
                         String currentName = trip4.name;
                         String newName = (String) param;
                         // The comparison ignores case, so renaming "Paris" to "paris" writes

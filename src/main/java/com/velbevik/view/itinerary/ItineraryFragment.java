@@ -522,7 +522,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                         ExecutorHub.postOnCallbackThread(new ItineraryActionTask(this, viewId, 2));
                     }
                 } else {
-                    TripOrderDialog.show(getActivity());
+                    TripOrderDialog.showDialog(getActivity());
                 }
             } else {
                 SessionHelper.showDialog(getChildFragmentManager(), getContext());
@@ -544,7 +544,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         } else if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             // Each login prompt passes the choice code of the action that triggered it: 2350004
             // share, 2350002 load, 2350003 save.
-            LoginSelectionDialog.show(2350004, 54, getChildFragmentManager());
+            LoginSelectionDialog.showDialog(2350004, 54, getChildFragmentManager());
         }
     }
 
@@ -562,7 +562,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 NavigationHelper.launchActivity(activity, intent2, true);
                 return;
             }
-            LoginSelectionDialog.show(2350002, 54, getChildFragmentManager());
+            LoginSelectionDialog.showDialog(2350002, 54, getChildFragmentManager());
         }
     }
 
@@ -571,7 +571,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             if (UserSession.isLoggedIn(getContext())) {
                 SaveItineraryDialog.show(getChildFragmentManager());
             } else {
-                LoginSelectionDialog.show(2350003, 54, getChildFragmentManager());
+                LoginSelectionDialog.showDialog(2350003, 54, getChildFragmentManager());
             }
         }
     }

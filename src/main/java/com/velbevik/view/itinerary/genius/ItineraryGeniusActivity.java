@@ -273,6 +273,6 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         if (GuideDataUtils.isActivityFinished(activity)) {
             return;
         }
-        NavigationHelper.launch(activity, ItineraryGeniusActivity.class, true);
+        NavigationHelper.startActivityOf(activity, ItineraryGeniusActivity.class, true);
     }
 }

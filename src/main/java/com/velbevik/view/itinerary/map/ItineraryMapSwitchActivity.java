@@ -39,7 +39,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
                 tripState.startDate == null || !tripState.hasVisit) {
             NavigationHelper.openMapAsync(this);
         } else {
-            TripOrderDialog.show(this);
+            TripOrderDialog.showDialog(this);
         }
     }
 
@@ -55,6 +55,6 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
 
     @Override
     public final void openItinerary() {
-        TripOrderDialog.show(this);
+        TripOrderDialog.showDialog(this);
     }
 }

@@ -117,9 +117,9 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         SwipeRefreshLayout layout = this.refreshLayout;
         // With no refresh layout, a tap is always handled. The analytics event carries the trip id
         // as item_id and the category "itinerary".
-        if (layout == null || !layout.c) {
+        if (layout == null || !layout.isRefreshing()) {
             EventParams params = new EventParams();
-            params.putValue(tripinfo.id, "item_id");
+            params.putValue(tripinfo.tripId, "item_id");
             String category = "itinerary";
             params.putParam("item_category", category);
             Analytics.logEvent(getApplicationContext(), params.bundle);
@@ -199,11 +199,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
 
         // 24 dp in pixels, e.g. 48 at density 2.0.
         float density = AppUtils.dpToPx(24, getResources().getDisplayMetrics());
-        swipeRefresh.s0 = 0;
-        swipeRefresh.t0 = (int) density;
-        swipeRefresh.C0 = true;
-        swipeRefresh.l();
-        swipeRefresh.c = false;
+        swipeRefresh.setProgressViewOffset(false, 0, (int) density);
 
         refreshLayout.setOnRefreshListener(new SuggestedItineraryCallbacks(this));
 
@@ -285,7 +281,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
                 boolean loggedIn = UserSession.isLoggedIn(ctx);
                 if (!loggedIn) {
                     FragmentManager fm = getSupportFragmentManager();
-                    LoginSelectionDialog.show(2350014, 54, fm);
+                    LoginSelectionDialog.showDialog(2350014, 54, fm);
                 } else {
                     Intent source = getIntent();
                     Intent intent = new Intent(this, ItineraryLoadActivity.class);
