@@ -131,7 +131,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         }
 
         protected CenterItemLayoutManager() {
-            super(0);
+            super(null, 0, false);
         }
     }
 
@@ -156,14 +156,14 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             Trip currentTrip = this.trip;
             // The empty-trip panel is visible only for a non-null trip that is not visit-only, is
             // editable and has a non-empty item list; otherwise it is hidden.
-            if (currentTrip != null && !currentTrip.hasVisitOnly && info.canEdit && !app.util.AppUtils.isEmptyList(info.items)) {
+            if (currentTrip != null && !currentTrip.hasVisitOnly && info.editable && !app.util.AppUtils.isEmptyList(info.items)) {
                 if (this.emptyTripView.getVisibility() != 0) {
                     this.emptyTripView.setVisibility(0);
                 }
                 TripInfo current = this.tripInfo;
                 // Nothing in this class makes the genius rows visible again once they are hidden
                 // here.
-                if (current == null || !current.geniusAvailable || info.restricted || GuideInfo.isExcludedType(info.tripType)) {
+                if (current == null || !current.geniusAvailable || info.restricted || GuideInfo.isExcludedType(info.travelType)) {
                     this.emptyTripView.findViewById(R.id.tripGeniusInstructionTV).setVisibility(8);
                     this.emptyTripView.findViewById(R.id.tripGeniusLL).setVisibility(8);
                 }
@@ -172,8 +172,8 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             }
             if (statusUpdate.updateFab) {
                 ArrayList items = info.items;
-                int tripType = info.tripType;
-                boolean canEdit = info.canEdit;
+                int tripType = info.travelType;
+                boolean canEdit = info.editable;
                 boolean inEdit = this.inTripEdit;
                 int itemCount = statusUpdate.itemCount;
                 OffsetDateTime startDate = info.startDate;
@@ -360,7 +360,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             otherGuide.setVisibility(8);
         }
         view.findViewById(R.id.doneBtn).setOnClickListener(this);
-        BackHandler.setFlag("IS_MAP_MODE", false);
+        UserPreferences.getInstance(getContext()).putBooleanPref("IS_MAP_MODE", false);
         this.topBannerView = view.findViewById(R.id.topBannerLL);
         this.viewPager = (ViewPager2) view.findViewById(R.id.viewpager);
         // Pages are tied to the view's lifecycle, not the fragment's, so they follow view
@@ -554,7 +554,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             if (UserSession.isLoggedIn(getContext())) {
                 Intent intent = getActivity().getIntent();
                 FragmentActivity activity = getActivity();
-                int defaultValue = ItineraryLoadActivity.DEFAULT_VALUE;
+                int defaultValue = ItineraryLoadActivity.REQUEST_CODE;
                 Intent intent2 = new Intent(activity, ItineraryLoadActivity.class);
                 // The current activity's intent is passed along to the load screen under
                 // "KY_PARENT_INTENT".
