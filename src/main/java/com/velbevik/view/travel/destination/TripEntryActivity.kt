@@ -255,7 +255,7 @@ class TripEntryActivity
         if (isFinishing) return
 
         if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
-            if (BaseWorker.isRunning(applicationContext, false)) (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(
+            if (BaseWorker.hasPendingWork(applicationContext, false)) (viewHolder!!.g as SwipeRefreshLayout).setRefreshing(
                 false
             )
             else refreshWithConnectivityCheck(false)
@@ -410,7 +410,7 @@ class TripEntryActivity
                 false,
                 false,
                 false,
-                !BaseWorker.isRunning(appContext, false),
+                !BaseWorker.hasPendingWork(appContext, false),
                 appContext
             )
         }
@@ -418,16 +418,16 @@ class TripEntryActivity
         // Periodic trip sync is scheduled once per install. When a job with this tag already
         // exists nothing is built, and enqueueing with KEEP leaves any job under the same unique
         // name untouched.
-        if (!BaseWorker.isScheduled(
+        if (!BaseWorker.isWorkActive(
                 1268940, appContext, PeriodicTripSyncWorker::class.java
             )
         ) {
-            val name = BaseWorker.uniqueName(appContext, PeriodicTripSyncWorker::class.java, " ")
+            val name = BaseWorker.createUniqueName(appContext, PeriodicTripSyncWorker::class.java, " ")
             // Hourly, first run after 10 minutes, with a connected network, the battery and the
-            // storage not low. The tag lets BaseWorker.isScheduled find this job on later launches.
+            // storage not low. The tag lets BaseWorker.isWorkActive find this job on later launches.
             val request = PeriodicWorkRequest.Builder(PeriodicTripSyncWorker::class.java, 1L, TimeUnit.HOURS)
                 .setInitialDelay(10L, TimeUnit.MINUTES)
-                .addTag(BaseWorker.tag(1268940, PeriodicTripSyncWorker::class.java))
+                .addTag(BaseWorker.createTag(1268940, PeriodicTripSyncWorker::class.java))
                 .setConstraints(
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
                         .setRequiresBatteryNotLow(true).setRequiresStorageNotLow(true).build()
@@ -658,7 +658,7 @@ class TripEntryActivity
             // The delete job needs no network and the download job requires a connection, so
             // deletion can run offline and the download waits.
             val deleteRequest = OneTimeWorkRequest.Builder(DeleteTravelDataWorker::class.java)
-                .addTag(BaseWorker.tag(2012, DeleteTravelDataWorker::class.java))
+                .addTag(BaseWorker.createTag(2012, DeleteTravelDataWorker::class.java))
                 .build()
             val inputData = Data.Builder()
                 .putBoolean("KEY_AI4", false)
@@ -667,7 +667,7 @@ class TripEntryActivity
                 .build()
             TravelDownloader.checkData(inputData)
             val workFinishDownload = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
-                .addTag(BaseWorker.tag(2012, DownloadWorker::class.java))
+                .addTag(BaseWorker.createTag(2012, DownloadWorker::class.java))
                 .setInputData(inputData)
                 .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .build()
@@ -677,7 +677,7 @@ class TripEntryActivity
             // onto that continuation.
             WorkManager.getInstance(applicationContext)
                 .beginUniqueWork(
-                    BaseWorker.uniqueName(applicationContext, DeleteTravelDataWorker::class.java, " "),
+                    BaseWorker.createUniqueName(applicationContext, DeleteTravelDataWorker::class.java, " "),
                     ExistingWorkPolicy.KEEP,
                     deleteRequest
                 )
@@ -734,7 +734,7 @@ class TripEntryActivity
         } else if (p0 == 423) {
             backButton()
         } else if (p0 == 57000) {
-            if (BaseWorker.isRunning(applicationContext, false)) TravelDownloader.retry(
+            if (BaseWorker.hasPendingWork(applicationContext, false)) TravelDownloader.retry(
                 true, this, EntryCallback(this, 3), applicationContext
             )
             else TravelDownloader.enqueueTravelDataWorker(
@@ -764,7 +764,7 @@ class TripEntryActivity
     fun handleWorkInfo(info: WorkInfo?) {
         if (isFinishing || info == null) return
 
-        val data = BaseWorker.outputData(info) ?: run {
+        val data = BaseWorker.getOutputData(info) ?: run {
             if (info.state.isFinished) {
                 stopLoading()
                 requestData(5)
