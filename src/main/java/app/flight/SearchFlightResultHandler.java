@@ -282,7 +282,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 						fragment5.keepMode));
 				// leave the current dialog
 				if (fragment5.keepMode)
-					fragment5.close();
+					fragment5.dismissIfParentDialog();
 				// The keyboard is hidden whether or not keepMode closed the dialog.
 				app.device.DeviceUtils.hideKeyboardIfVisible(fragment5.getActivity());
 			}
@@ -409,7 +409,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 				} else if (help.id == 22) {
 					FragmentActivity act = fragment8
 							.getActivity();
-					final int helpId = HelpListActivity.REQUEST_CODE;
+					final int helpId = HelpListActivity.requestCode;
 					// Starts the help list only if the activity is not finishing.
 					if (!GuideDataUtils.isActivityFinished(act))
 						NavigationHelper.startActivityOf(act, HelpListActivity.class,
@@ -435,7 +435,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 			Fragment fragmentFoo = (UserReviewFragment) fragment;
 			final FragmentManager supportFragMgr = fragmentFoo
 					.getChildFragmentManager();
-			RateReviewDialog.show(itemFoo.itemId,
+			RateReviewDialog.showForPoi(itemFoo.itemId,
 					supportFragMgr);
 			break;
 		}
