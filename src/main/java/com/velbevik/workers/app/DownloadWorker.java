@@ -14,7 +14,6 @@ import app.api.ApiResponse;
 
 import app.remote.CacheCleaner;
 
-import city.CityUtils;
 
 import com.bumptech.glide.e_2;
 import com.google.android.gms.maps.model.a_2;
@@ -90,7 +89,7 @@ public class DownloadWorker extends BaseWorker {
                     if (baseWorker.isRunning() && !z6) {
                         str = " 5: " + bundle + ": " + downloadIndex.getSummary();
                         if (downloadIndex.hasError()) {
-                            AppUtils.recordCrash((Exception) downloadIndex.error, !airport && HttpClient.isServerReachable(context));
+                            app.util.AppUtils.recordCrash((Exception) downloadIndex.error, !airport && HttpClient.isServerReachable(context));
                         }
                         str = str + GuideDao.getGuideUpdateTime("ceag_app", true, false, true, DatabaseHelper2.getInstance(context));
                     }
@@ -108,7 +107,7 @@ public class DownloadWorker extends BaseWorker {
                 }
             } catch (Exception e) {
                 z6 = false;
-                AppUtils.recordCrash(e, !airport && HttpClient.isServerReachable(context));
+                app.util.AppUtils.recordCrash(e, !airport && HttpClient.isServerReachable(context));
             } finally {
                 if (!airport && HttpClient.isServerReachable(context)) {
                     Analytics2.logEvent("trip_m_db_ceag_app", z6, baseWorker.isRunning(), str, true);
@@ -134,7 +133,7 @@ public class DownloadWorker extends BaseWorker {
                     if (baseWorker.isRunning() && !z7) {
                         str2 = " 2: " + bundle + ": " + downloadIndex2.getSummary();
                         if (downloadIndex2.hasError()) {
-                            AppUtils.recordCrash((Exception) downloadIndex2.error, !airport && HttpClient.isServerReachable(context));
+                            app.util.AppUtils.recordCrash((Exception) downloadIndex2.error, !airport && HttpClient.isServerReachable(context));
                         }
                         str2 = str2 + GuideDao.getGuideUpdateTime(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper2.getInstance(context));
                     }
@@ -147,7 +146,7 @@ public class DownloadWorker extends BaseWorker {
                 }
             } catch (Exception e2) {
                 z7 = false;
-                AppUtils.recordCrash(e2, !airport && HttpClient.isServerReachable(context));
+                app.util.AppUtils.recordCrash(e2, !airport && HttpClient.isServerReachable(context));
             } finally {
                 if (!airport && HttpClient.isServerReachable(context)) {
                     // Preview downloads log under a separate event name.
@@ -219,7 +218,7 @@ public class DownloadWorker extends BaseWorker {
                         ApiResponse epubLink = TravelApi.getEpubLink(j, (String) loadArticle.c, e_2.r0(instance3), context);
                         // Checked in order: API success, then a valid web URL, then the download
                         // itself. Success is confirmed by the file existing on disk.
-                        if (ApiResponse.isSuccessful(epubLink) && AppUtils.isValidWebUrl((String) epubLink.data) && HttpRequests.requestSucceeds((String) epubLink.data, str4)) {
+                        if (ApiResponse.isSuccessful(epubLink) && app.util.AppUtils.isValidWebUrl((String) epubLink.data) && HttpRequests.requestSucceeds((String) epubLink.data, str4)) {
                             z8 = new File(str4).exists();
                         }
                     }
@@ -244,7 +243,7 @@ public class DownloadWorker extends BaseWorker {
             // z9 is true when the guide needs no station data, or when every city row has its map
             // files. The loop stops at the first city that lacks them, or when the worker stops.
             if (instance4 != null) {
-                if (!CityUtils.hasStationNames(str5, instance4)) {
+                if (!app.util5.AppUtils.hasStationNames(str5, instance4)) {
                     z9 = true;
                 } else {
                     try {
@@ -352,9 +351,9 @@ public class DownloadWorker extends BaseWorker {
         // Weather errors are recorded but never fail the download.
         if (!bundle.weatherReady) {
             try {
-                CityUtils.fetchWeather(null, sku, DatabaseHelper2.getInstance(context), context);
+                app.util5.AppUtils.fetchWeather(null, sku, DatabaseHelper2.getInstance(context), context);
             } catch (Exception e4) {
-                AppUtils.recordCrash(e4, true);
+                app.util.AppUtils.recordCrash(e4, true);
             }
         }
         if (!baseWorker.isRunning()) {
@@ -386,10 +385,10 @@ public class DownloadWorker extends BaseWorker {
         if (app.util.AppUtils.hasInternetConnection(workTask.getApplicationContext())) {
             if (workTask.isRunning()) {
                 CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(bundle.sku, bundle.preview, i, i2, bundle.airport, z, false, false, false, false, workTask, workTask.getApplicationContext());
-                SyncHelper.reportErrorDetails(121, "C103-" + buildPoiDownloadTask, buildPoiDownloadTask.sku, workTask);
+                SyncHelper.notify(121, "C103-" + buildPoiDownloadTask, buildPoiDownloadTask.sku, workTask);
             }
         } else {
-            SyncHelper.reportErrorDetails(121121, "", bundle.sku, workTask);
+            SyncHelper.notify(121121, "", bundle.sku, workTask);
         }
         if (workTask.isRunning()) {
             cancelDownloads(workTask.getApplicationContext());
@@ -444,7 +443,7 @@ public class DownloadWorker extends BaseWorker {
         // Airport rows are matched by IATA code, and a blank SKU updates nothing. Destinations
         // need an item id of at least 1.
         if (z) {
-            if (!AppUtils.isBlank(str)) {
+            if (!app.util.AppUtils.isBlank(str)) {
                 instance.update2("ZTI_TRANSPORT", " ZDOWNLOADSTATUS!= 10 and ( ZTI_TRANSPORT.zdeparture_iata='" + str.replace("_airport", "").toUpperCase().replace("'", "''") + "'  or ZTI_TRANSPORT.zarrival_iata='" + str.replace("_airport", "").toUpperCase().replace("'", "''") + "' ) ", contentValues, null);
             }
         } else if (i >= 1) {
@@ -479,12 +478,12 @@ public class DownloadWorker extends BaseWorker {
             }
             return downloadTrip(cityRequestParams, i, i2, z2, z4, z3, z6, baseWorker);
         } catch (Exception e) {
-            AppUtils.recordCrash(e, true);
+            app.util.AppUtils.recordCrash(e, true);
             if (baseWorker.isRunning()) {
                 cancelDownloads(context);
             }
             // Falls back to "city_error" when the exception came before the task was built.
-            SyncHelper.reportErrorDetails(121, AppUtils2.getConnectionErrorMessage(baseWorker.getApplicationContext()) + " (451)", cityRequestParams != null ? cityRequestParams.sku : "city_error", baseWorker);
+            SyncHelper.notify(121, AppUtils2.getConnectionErrorMessage(baseWorker.getApplicationContext()) + " (451)", cityRequestParams != null ? cityRequestParams.sku : "city_error", baseWorker);
             return false;
         }
     }
@@ -503,7 +502,7 @@ public class DownloadWorker extends BaseWorker {
             // Without a connection nothing is attempted. Code 121121 is reported and pending
             // downloads are cancelled.
             if (!app.util.AppUtils.hasInternetConnection(context)) {
-                SyncHelper.reportErrorDetails(121121, "C101", str2, baseWorker);
+                SyncHelper.notify(121121, "C101", str2, baseWorker);
                 cancelDownloads(context);
                 return false;
             }
@@ -512,7 +511,7 @@ public class DownloadWorker extends BaseWorker {
                 // compatibility check still runs with it.
                 InputStream open = context.getAssets().open("data_default_size");
                 try {
-                    cVar = new JSONObject(AppUtils.readStream(open)).getJSONObject("default");
+                    cVar = new JSONObject(app.util.AppUtils.readStream(open)).getJSONObject("default");
                 } catch (Throwable th) {
                     if (open != null) {
                         try {
@@ -527,15 +526,15 @@ public class DownloadWorker extends BaseWorker {
                     open.close();
                 }
             } catch (Exception e) {
-                AppUtils.recordCrash(e, true);
+                app.util.AppUtils.recordCrash(e, true);
                 cVar = null;
             }
             String compatTemplate = GuideDataUtils.getCompatTemplate(cityRequestParams, cVar, context);
             // A non-blank template message means the guide cannot be used here. Downloads are
             // cancelled and code 130 is reported.
-            if (!AppUtils.isBlank(compatTemplate)) {
+            if (!app.util.AppUtils.isBlank(compatTemplate)) {
                 cancelDownloads(context);
-                SyncHelper.reportErrorDetails(130, compatTemplate, str2, baseWorker);
+                SyncHelper.notify(130, compatTemplate, str2, baseWorker);
                 return false;
             }
             try {
@@ -554,27 +553,27 @@ public class DownloadWorker extends BaseWorker {
                 // when everything is in place. Failures go to retryDownload, a stop is reported as
                 // 125.
                 if (prepareDownload == 0) {
-                    SyncHelper.reportErrorDetails(125, "", str2, baseWorker);
+                    SyncHelper.notify(125, "", str2, baseWorker);
                 } else if (prepareDownload != -1) {
                     retryDownload(cityRequestParams, i, i2, z, baseWorker);
                 }
                 z5 = baseWorker.isRunning() && prepareDownload == -1;
             } catch (Exception e2) {
-                AppUtils.recordCrash(e2, true);
+                app.util.AppUtils.recordCrash(e2, true);
             }
             return z5;
         } catch (Exception e3) {
             boolean hasNetwork = app.util.AppUtils.hasInternetConnection(context);
-            AppUtils.recordCrash(e3, hasNetwork);
+            app.util.AppUtils.recordCrash(e3, hasNetwork);
             try {
                 cancelDownloads(context);
                 if (hasNetwork) {
-                    SyncHelper.reportErrorDetails(131, "C102 \n" + e3.getMessage(), str2, baseWorker);
+                    SyncHelper.notify(131, "C102 \n" + e3.getMessage(), str2, baseWorker);
                 } else {
-                    SyncHelper.reportErrorDetails(121121, AppUtils2.getConnectionErrorMessage(context) + " (450)", str2, baseWorker);
+                    SyncHelper.notify(121121, AppUtils2.getConnectionErrorMessage(context) + " (450)", str2, baseWorker);
                 }
             } catch (Exception e4) {
-                AppUtils.recordCrash(e4, true);
+                app.util.AppUtils.recordCrash(e4, true);
             }
             return true;
         }
@@ -632,7 +631,7 @@ public class DownloadWorker extends BaseWorker {
             // before fully past ones (which get 0). Among the rest, already started ones (1 is not
             // reached) precede upcoming ones, then the nearest start date wins, then the relation
             // key.
-            cursor = dbHelper.rawQuery2("select distinct  ZTI_RELATION.ZTRIPITEMID as ZTI_R_ZIDM , abs(strftime('%s',datetime('now' ))) as NOW_TIME , ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU, ZTI_DESTINATION.ZGUIDEID as ZTIDES_ZGUIDEID, STRFTIME( '%s',        DATETIME( ZTI_DESTINATION.zstartdate , 'unixepoch' )      ) as STARTDATE  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.relationJoin(TravelItemType.DESTINATION) + " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRIPROLE_RELATION.zismain=1  AND ZTI_DESTINATION.ZDOWNLOADSTATUS !=10 AND  ZTI_DESTINATION.ZHASDOWNLOAD=1  ORDER BY    CASE WHEN NOW_TIME >= ( ZTI_DESTINATION.zstartdate )    AND NOW_TIME >= ( ZTI_DESTINATION.zenddate )  THEN 0 end  , case when STARTDATE-NOW_TIME>-1 then 1 else 0 end   ,(STARTDATE-NOW_TIME) asc   , ZTI_RELATION.Z_PK asc", null);
+            cursor = dbHelper.rawQuery2("select distinct  ZTI_RELATION.ZTRIPITEMID as ZTI_R_ZIDM , abs(strftime('%s',datetime('now' ))) as NOW_TIME , ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU, ZTI_DESTINATION.ZGUIDEID as ZTIDES_ZGUIDEID, STRFTIME( '%s',        DATETIME( ZTI_DESTINATION.zstartdate , 'unixepoch' )      ) as STARTDATE  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.joinTripRoleRelation(TravelItemType.DESTINATION) + " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRIPROLE_RELATION.zismain=1  AND ZTI_DESTINATION.ZDOWNLOADSTATUS !=10 AND  ZTI_DESTINATION.ZHASDOWNLOAD=1  ORDER BY    CASE WHEN NOW_TIME >= ( ZTI_DESTINATION.zstartdate )    AND NOW_TIME >= ( ZTI_DESTINATION.zenddate )  THEN 0 end  , case when STARTDATE-NOW_TIME>-1 then 1 else 0 end   ,(STARTDATE-NOW_TIME) asc   , ZTI_RELATION.Z_PK asc", null);
             try {
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext() && resume && baseWorker.isRunning()) {
@@ -660,7 +659,7 @@ public class DownloadWorker extends BaseWorker {
                                     next = true;
                                 }
                             } catch (Exception e) {
-                                AppUtils.recordCrash(e, true);
+                                app.util.AppUtils.recordCrash(e, true);
                                 if (baseWorker.isRunning()) {
                                     cancelDownloads(context);
                                 }
@@ -687,7 +686,7 @@ public class DownloadWorker extends BaseWorker {
                 cursor.close();
             }
         } catch (Exception e) {
-            AppUtils.recordCrash(e, true);
+            app.util.AppUtils.recordCrash(e, true);
         }
         // Airports are fetched only in a manual run, without clearAll, after every destination
         // succeeded.
@@ -698,7 +697,7 @@ public class DownloadWorker extends BaseWorker {
                 // Arrival and departure codes of plane and private-flight legs are lowercased with
                 // "_airport" appended, e.g. "CDG" becomes "cdg_airport". A leg is included while
                 // unfinished, or when its index timestamp is -1.
-                cursor = instance2.rawQuery2(" select    (lower( ZTI_TRANSPORT.zarrival_iata) || '_airport')   as ZTITRA_ZDEPARTURE_IATA FROM ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.relationJoin(transport) + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT join zdatadownload on zdatadownload.zfile='index'  and zdatadownload.zsku=ZTITRA_ZDEPARTURE_IATA where  ZTI_TRIPROLE_RELATION.zismain=1  AND ( ZTI_TRANSPORT.ZDOWNLOADSTATUS!=10 or zdatadownload.ztimestamp =-1)  AND ifnull( ZTI_TRANSPORT.zarrival_iata, '') != ''  AND ifnull(ZTI_TRANSPORT.ztransport_type, '')   in (  'Plane'  , 'Private Flight')  union   select    (lower( ZTI_TRANSPORT.zdeparture_iata) || '_airport')   as ZTITRA_ZDEPARTURE_IATA FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.relationJoinFrom("zvoyage", "ZTI_TRIPROLE_RELATION", transport) + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  left join zdatadownload on zdatadownload.zfile='index'  and zdatadownload.zsku=ZTITRA_ZDEPARTURE_IATA WHERE  ZTI_TRIPROLE_RELATION.zismain=1  AND ( ZTI_TRANSPORT.ZDOWNLOADSTATUS!=10 or  zdatadownload.ztimestamp =-1)  AND ifnull( ZTI_TRANSPORT.zdeparture_iata, '') != ''  AND ifnull( ZTI_TRANSPORT.ztransport_type, '')   in (  'Plane'  , 'Private Flight')  GROUP BY  ZTITRA_ZDEPARTURE_IATA", null);
+                cursor = instance2.rawQuery2(" select    (lower( ZTI_TRANSPORT.zarrival_iata) || '_airport')   as ZTITRA_ZDEPARTURE_IATA FROM ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.joinTripRoleRelation(transport) + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT join zdatadownload on zdatadownload.zfile='index'  and zdatadownload.zsku=ZTITRA_ZDEPARTURE_IATA where  ZTI_TRIPROLE_RELATION.zismain=1  AND ( ZTI_TRANSPORT.ZDOWNLOADSTATUS!=10 or zdatadownload.ztimestamp =-1)  AND ifnull( ZTI_TRANSPORT.zarrival_iata, '') != ''  AND ifnull(ZTI_TRANSPORT.ztransport_type, '')   in (  'Plane'  , 'Private Flight')  union   select    (lower( ZTI_TRANSPORT.zdeparture_iata) || '_airport')   as ZTITRA_ZDEPARTURE_IATA FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + DatabaseAccessor.joinTripRelation("zvoyage", "ZTI_TRIPROLE_RELATION", transport) + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  left join zdatadownload on zdatadownload.zfile='index'  and zdatadownload.zsku=ZTITRA_ZDEPARTURE_IATA WHERE  ZTI_TRIPROLE_RELATION.zismain=1  AND ( ZTI_TRANSPORT.ZDOWNLOADSTATUS!=10 or  zdatadownload.ztimestamp =-1)  AND ifnull( ZTI_TRANSPORT.zdeparture_iata, '') != ''  AND ifnull( ZTI_TRANSPORT.ztransport_type, '')   in (  'Plane'  , 'Private Flight')  GROUP BY  ZTITRA_ZDEPARTURE_IATA", null);
                 try {
                     if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext() && resume && baseWorker.isRunning()) {
@@ -719,7 +718,7 @@ public class DownloadWorker extends BaseWorker {
                     cursor.close();
                 }
             } catch (Exception e) {
-                AppUtils.recordCrash(e, true);
+                app.util.AppUtils.recordCrash(e, true);
             }
         }
     }
@@ -731,7 +730,7 @@ public class DownloadWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result getDefaultResult() {
-        return runDownloadJob(this.inputData.b, this);
+        return runDownloadJob(getInputData(), this);
     }
 
     @Override
