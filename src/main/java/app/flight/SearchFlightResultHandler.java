@@ -74,9 +74,9 @@ import app.journal2.JournalListHost;
 import app.list.Identifiable;
 import app.list.ItemContext;
 
-import mapresults.StreetSelection;
+import mapsearch.MapRequest;
 
-import mapsearch.MapSearchViewModel;
+import route.RouteViewModel;
 
 import app.poi2.FavouriteChecker;
 import app.poi2.GuideItem2;
@@ -274,11 +274,11 @@ public final class SearchFlightResultHandler implements ItemContext {
 				SKSearchResult skRes = new SKSearchResult(0);
 				skRes.a = place.getId();
 
-				MapSearchViewModel mapProvider = (MapSearchViewModel) GuideDataUtils
+				RouteViewModel mapProvider = (RouteViewModel) GuideDataUtils
 						.getViewModelForActivity(
-								MapSearchViewModel.class,
+								RouteViewModel.class,
 								fragment5.getActivity());
-				mapProvider.select(new StreetSelection(skRes, term,
+				mapProvider.select(new MapRequest(skRes, term,
 						fragment5.keepMode));
 				// leave the current dialog
 				if (fragment5.keepMode)
