@@ -266,7 +266,7 @@ public final class JournalStore extends TimestampedBase {
             // below) match. Otherwise, when logged in, only the current user's journals match;
             // when logged out, only journals with no owner.
             String condition = android.support.v4.media.a_2.t(new StringBuilder(" case when ")
-                            .append(TripRoleQueries.roleClauseByName("shared_journal"))
+                            .append(Ancillary.subquerySharedJournal(-1))
                             .append("  >0  then ifnull(ZJOURNAL.ZUSERID,-1)<=0 else  "),
                     userId > 0 ? android.support.v4.media.a_2.g(userId, "  ZJOURNAL.ZUSERID=")
                             : "   ifnull(ZJOURNAL.ZUSERID,-1)<=0 ", " end");
@@ -318,7 +318,7 @@ public final class JournalStore extends TimestampedBase {
             return android.support.v4.media.a_2.g(user, "  ZJOURNAL.ZUSERID=");
         }
         return android.support.v4.media.a_2.t(new StringBuilder(" case when ")
-                        .append(TripRoleQueries.roleClauseByVoyage(voyageId))
+                        .append(Ancillary.subquerySharedJournal(voyageId))
                         .append("  >0  then ifnull(ZJOURNAL.ZUSERID,-1)<=0 else  "),
                 user > 0 ? android.support.v4.media.a_2.g(user, "  ZJOURNAL.ZUSERID=")
                         : "   ifnull(ZJOURNAL.ZUSERID,-1)<=0 ", " end");
@@ -730,7 +730,7 @@ public final class JournalStore extends TimestampedBase {
         // returned as is.
         JournalStore store = create(dbHelper.context);
 
-        try (Cursor cursor = dbHelper.rawQuery("select  zidlocal ,ZNAME,zidshare , " + TripRoleQueries.roleClauseByVoyage(-1)
+        try (Cursor cursor = dbHelper.rawQuery("select  zidlocal ,ZNAME,zidshare , " + Ancillary.subquerySharedJournal(-1)
                 + " from zjournal  where  zjournal.zismain=1 " + userFilterClause(dbHelper.context) + " limit 1", null)) {
 
             if (null != cursor && cursor.moveToFirst()) {
@@ -744,7 +744,7 @@ public final class JournalStore extends TimestampedBase {
                 if (role > 0) store.userId = -1;
 
             } else if (createIfMissing) {
-                boolean hasSharedJournal = TripRoleQueries.findRole("shared_journal", dbHelper) != null;
+                boolean hasSharedJournal = Ancillary.findCurrentGroupByType("shared_journal", dbHelper) != null;
                 // With the shared_journal role, the new journal is saved ownerless so the role
                 // branch of the user clause still matches it.
                 if (hasSharedJournal) store.userId = -1;
