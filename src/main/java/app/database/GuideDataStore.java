@@ -430,7 +430,7 @@ public final class GuideDataStore implements CityEntry {
                     } else {
                         indexFileEntity.importAll(id, languageCodes, isTest, isOld, isProtected, isFirstUse, true, false, requestParams, progressDoubles, baseUrl, deletedFiles, baseWorker, this);
                     }
-                    baseWorker.updateProgress(new double[]{20, 20});
+                    baseWorker.onLocationUpdate(new double[]{20, 20});
                     DownloadRecord downloadRecord = new DownloadRecord();
 
                     // The index's own timestamp is stored only when the guide check passes,

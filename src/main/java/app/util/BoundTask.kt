@@ -13,17 +13,17 @@ import androidx.fragment.app.Fragment
 import app.account.UserPreferences
 import app.api.ApiResponse
 import app.api.TravelApi
-import app.callback.TaskCallback
-import app.dao.FileQueries
 import app.dao.JournalEntry
 import app.poi2.JournalQueries
-import app.dao.NotificationQueries
 import app.database.DatabaseHelper2
-import app.fragments.AttachmentFragment
+import app.dispatch3.CallbackHandler
+import app.poi2.GuideDao
+import androidx.work.ListenableWorker
+import app.airport.FlightDialogFragment
 import app.fragments.ContentFragment
-import app.fragments.DownloadObserver
-import app.fragments.LinkFragment
-import app.fragments.MediaFragment
+import app.airport.LoadCompletionObserver
+import app.airport.CarTripDialog
+import app.airport.TransportDetailFragment
 import app.nav.ActionCallback
 import app.dialog2.JournalFragment
 import app.links.LinkBuilder
@@ -46,7 +46,10 @@ import java.io.File
 import java.time.OffsetDateTime
 import java.util.Objects
 import org.json.JSONObject
-import y6.a0_2
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 /**
  * Background task whose work is chosen by [type]; [first] to [fourth] hold the arguments of that work.
@@ -111,7 +114,7 @@ class BoundTask : BasePlayer {
         this.third = third
     }
 
-    constructor(fourth: LinkFragment?, first: View?, third: JSONObject?, second: String?) : super() {
+    constructor(fourth: CarTripDialog?, first: View?, third: JSONObject?, second: String?) : super() {
         this.type = 6
         this.fourth = fourth
         this.first = first
@@ -181,9 +184,9 @@ class BoundTask : BasePlayer {
                 return null
             }
             2 -> {
-                val context = (this.first as BaseWorker).context
+                val context = (this.first as BaseWorker).applicationContext
                 // The result decides in onRelease whether a type 3 send is started.
-                return (this.fourth as TkLocationStrategy).isUpToDate(context)
+                return (this.fourth as TkLocationStrategy).isBlocked(context)
             }
             3 -> {
                 // Whether offline, the location is invalid or the send failed, the completer is
@@ -191,7 +194,7 @@ class BoundTask : BasePlayer {
                 if (TimeAppUtils.isOnline(this.first as Context)) {
                     val context = this.first as Context
                     val location = this.second as Location?
-                    if (LocationCheckStrategy.isInvalid(location)) {
+                    if (LocationCheckStrategy.isInvalidLocation(location)) {
                         Objects.toString(location)
                     } else {
                         try {
@@ -201,12 +204,12 @@ class BoundTask : BasePlayer {
                                     location.accuracy, location.time / 1000L, context)
                             // A null response logs no event.
                             if (ApiResponse.isOk(response)) {
-                                LocationCheckStrategy.logEvent(context, "lw_o")
+                                LocationCheckStrategy.logLocationResponse(context, "lw_o")
                             } else if (ApiResponse.isError(response)) {
-                                LocationCheckStrategy.logEvent(context, "lw_e_" + (response.message as String))
-                                val message = response.message as String
+                                LocationCheckStrategy.logLocationResponse(context, "lw_e_" + response!!.errorMessage)
+                                val message = response.errorMessage
                             } else if (response != null) {
-                                LocationCheckStrategy.logEvent(context, "lw_e_" + response.code)
+                                LocationCheckStrategy.logLocationResponse(context, "lw_e_" + response.code)
                             }
                         } catch (e: Exception) {
                         } finally {
@@ -217,7 +220,7 @@ class BoundTask : BasePlayer {
                         }
                     }
                 }
-                (this.third as CallbackToFutureAdapter.Completer<Any?>).set(y6.w_2.b())
+                (this.third as CallbackToFutureAdapter.Completer<Any?>).set(ListenableWorker.Result.success())
                 return null
             }
             4 -> {
@@ -245,20 +248,20 @@ class BoundTask : BasePlayer {
                     true
                 }
             }
-            6 -> return com.bumptech.glide.e_2.M0((this.fourth as LinkFragment).getDatabase())
+            6 -> return com.bumptech.glide.e_2.M0(DatabaseHelper2.getInstance((this.fourth as CarTripDialog).context))
             7 -> {
-                val fragment = this.fourth as AttachmentFragment
-                val database = fragment.getDatabase()
+                val fragment = this.fourth as FlightDialogFragment
+                val database = DatabaseHelper2.getInstance(fragment.context)
                 if (UserSession.isLoggedIn(fragment.context)) {
                     // Returns -1 when the session is off or the status is missing or locked.
                     val status = com.bumptech.glide.e_2.t(-1, database)
-                    if (status != null && !status.isLocked()) {
+                    if (status != null && !TravelRole.isLocked(status.tripFile)) {
                         val fileName = this.second as String?
-                        if (!AppUtils.isEmpty(fileName) && FileQueries.isDownloadable(fileName, false, true, false, database)) {
+                        if (!AppUtils.isEmpty(fileName) && GuideDao.allFlagsSet(fileName, false, true, false, database)) {
                             val otherFileName = this.first as String?
-                            if (!AppUtils.isEmpty(otherFileName) && FileQueries.isDownloadable(otherFileName, false, true, false, database)) {
+                            if (!AppUtils.isEmpty(otherFileName) && GuideDao.allFlagsSet(otherFileName, false, true, false, database)) {
                                 // Both fetches report through the same callback.
-                                val callback = TaskCallback(this, 20)
+                                val callback = CallbackHandler(this, 20)
                                 val context = this.third as Context?
                                 if (GuideDataUtils.buildPoiDownloadTask(fileName, false, -1, -1, true, false, false, true, false, false, callback,
                                                 context).success) {
@@ -282,7 +285,7 @@ class BoundTask : BasePlayer {
                 }
                 return -1
             }
-            8 -> return com.bumptech.glide.e_2.M0(DatabaseHelper2.getInstance((this.fourth as MediaFragment).context))
+            8 -> return com.bumptech.glide.e_2.M0(DatabaseHelper2.getInstance((this.fourth as TransportDetailFragment).context))
             9 -> {
                 val fragment = this.fourth as JournalFragment
                 val database = fragment.getDatabaseHelper()
@@ -321,16 +324,16 @@ class BoundTask : BasePlayer {
                 val context = this.first as Context?
                 val database = DatabaseHelper2.getInstance(context)
                 val id = this.second as String?
-                NotificationQueries.deleteByIds("'$id'", database)
+                database.deleteRows("ZNOTIFICATION", "ZSKU = ?", arrayOf(id))
                 val json = AppUtils.parseJson(UserPreferences.getInstance(context).decode(this.fourth as String?))
-                val requestCode = ScheduleNotificationBroadcastReceiver.requestCode
+                val requestCode = ScheduleNotificationBroadcastReceiver.DEFAULT_VALUE
                 val record = NotificationRecord()
-                record.id = id
+                record.sku = id
                 // A missing voyage_id gives 0.
                 record.voyageId = json.optInt("voyage_id")
                 record.userId = UserSession.getUserId(context)
-                record.payload = UserPreferences.getInstance(context).encode(this.third as String?)
-                record.data = UserPreferences.getInstance(context).encode(json.toString())
+                record.message = UserPreferences.getInstance(context).encodeString(this.third as String?)
+                record.data = UserPreferences.getInstance(context).encodeString(json.toString())
                 return record
             }
         }
@@ -353,26 +356,26 @@ class BoundTask : BasePlayer {
                 val running = worker.isRunning()
                 val completer = this.second as CallbackToFutureAdapter.Completer<Any?>
                 if (!running) {
-                    completer.set(y6.w_2.b())
+                    completer.set(ListenableWorker.Result.success())
                 } else if (upToDate == null) {
-                    completer.set(y6.w_2.b())
+                    completer.set(ListenableWorker.Result.success())
                 } else if (upToDate) {
-                    completer.set(y6.w_2.b())
+                    completer.set(ListenableWorker.Result.success())
                 } else {
                     val strategy = this.fourth as TkLocationStrategy
-                    val context = worker.context
+                    val context = worker.applicationContext
                     if (!TimeAppUtils.isOnline(context)) {
-                        completer.set(y6.w_2.b())
+                        completer.set(ListenableWorker.Result.success())
                     } else {
                         val location = this.third as Location?
-                        strategy.pendingTask = ExecutorHub.replaceLoad(BoundTask(strategy, context, location, completer, 3), strategy.pendingTask)
+                        strategy.workFuture = ExecutorHub.replaceLoad(BoundTask(strategy, context, location, completer, 3), strategy.workFuture)
                     }
                 }
             }
             4 -> {
                 val started = data as Boolean?
                 if ((this.second as BaseWorker).isRunning()) {
-                    (this.third as CallbackToFutureAdapter.Completer<Any?>).set(y6.w_2.b())
+                    (this.third as CallbackToFutureAdapter.Completer<Any?>).set(ListenableWorker.Result.success())
                 }
             }
             5 -> {
@@ -392,7 +395,7 @@ class BoundTask : BasePlayer {
             6 -> {
                 val visible = data as Boolean?
                 if (visible != null) {
-                    val fragment = this.fourth as LinkFragment
+                    val fragment = this.fourth as CarTripDialog
                     // The view is revealed only on true; a false or null result leaves it as it
                     // was.
                     if (!GuideDataUtils.isFragmentGone(fragment) && visible) {
@@ -406,74 +409,72 @@ class BoundTask : BasePlayer {
             }
             7 -> {
                 val status = data as Int?
-                val fragment = this.fourth as AttachmentFragment
+                val fragment = this.fourth as FlightDialogFragment
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
                     // Code -1 does nothing, 1 starts downloads, and 2 marks the files available.
-                    if (AppUtils.toInt(status) == 1) {
+                    if (status == 1) {
                         val context = this.third as Context
                         // No downloads are queued while BaseWorker reports itself blocked.
-                        if (!BaseWorker.isBlocked(context, true)) {
+                        if (!BaseWorker.hasPendingWork(context, true)) {
                             val fileName = this.second as String?
                             val fileNameEmpty = AppUtils.isEmpty(fileName)
                             val otherFileName = this.first as String?
                             if (!fileNameEmpty && !AppUtils.isEmpty(otherFileName)) {
                                 // Both files are downloaded one after the other under one unique work name.
-                                val firstData = DownloadWorker.inputData(fileName, -1, false, false, true)
-                                val secondData = DownloadWorker.inputData(otherFileName, -1, false, false, true)
-                                val requestFlag = i7.f_2.b
-                                val defaultNetworkType = y6.y_2.NOT_REQUIRED
-                                val triggers = LinkedHashSet<Nothing>()
-                                val networkType = y6.y_2.CONNECTED
-                                val networkRequest = i7.f_2(null)
-                                val firstBuilder = y6.z_2(DownloadWorker::class.java)
-                                        .b(BaseWorker.buildTag(2020, DownloadWorker::class.java)) as y6.z_2
-                                val firstInput = firstData.b()
-                                (firstBuilder.b as h7.r_2).e = firstInput
+                                val firstData = DownloadWorker.buildInputData(fileName, -1, false, false, true)
+                                val secondData = DownloadWorker.buildInputData(otherFileName, -1, false, false, true)
+                                val defaultNetworkType = NetworkType.NOT_REQUIRED
+                                val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
+                                val networkType = NetworkType.CONNECTED
+                                val firstBuilder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+                                        .addTag(BaseWorker.createTag(2020, DownloadWorker::class.java))
+                                val firstInput = firstData.build()
+                                firstBuilder.setInputData(firstInput)
                                 val sdkInt = Build.VERSION.SDK_INT
-                                val firstTriggers = sx.f_2.o0(triggers)
-                                val firstConstraints = y6.f_2(networkRequest, networkType, false, false, false, false, -1L, -1L, firstTriggers)
-                                (firstBuilder.b as h7.r_2).j = firstConstraints
-                                val firstRequest = firstBuilder.c() as a0_2
-                                val secondBuilder = y6.z_2(DownloadWorker::class.java)
-                                        .b(BaseWorker.buildTag(2020, DownloadWorker::class.java)) as y6.z_2
-                                val secondInput = secondData.b()
-                                (secondBuilder.b as h7.r_2).e = secondInput
-                                val secondTriggers = sx.f_2.o0(triggers)
-                                val secondConstraints = y6.f_2(networkRequest, networkType, false, false, false, false, -1L, -1L, secondTriggers)
-                                (secondBuilder.b as h7.r_2).j = secondConstraints
-                                val secondRequest = secondBuilder.c() as a0_2
+                                val firstTriggers = triggers.toSet()
+                                val firstConstraints = Constraints(networkType, false, false, false, false, -1L, -1L, firstTriggers)
+                                firstBuilder.setConstraints(firstConstraints)
+                                val firstRequest = firstBuilder.build()
+                                val secondBuilder = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+                                        .addTag(BaseWorker.createTag(2020, DownloadWorker::class.java))
+                                val secondInput = secondData.build()
+                                secondBuilder.setInputData(secondInput)
+                                val secondTriggers = triggers.toSet()
+                                val secondConstraints = Constraints(networkType, false, false, false, false, -1L, -1L, secondTriggers)
+                                secondBuilder.setConstraints(secondConstraints)
+                                val secondRequest = secondBuilder.build()
                                 // The work name joins both file names, and with KEEP a second
                                 // request under that name leaves the existing chain in place.
-                                val continuation = z6.q_2.i0(context)
-                                        .d(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, fileName + otherFileName),
+                                val continuation = WorkManager.getInstance(context)
+                                        .beginUniqueWork(BaseWorker.createUniqueName(context, DownloadWorker::class.java, fileName + otherFileName),
                                                 androidx.work.ExistingWorkPolicy.KEEP, firstRequest)
-                                        .w0(secondRequest)
-                                continuation.A0()
+                                        .then(secondRequest)
+                                continuation.enqueue()
                                 // Observer mode 0 watches the two-step chain; mode 1 below watches
                                 // a single request.
-                                continuation.B0().e(fragment.viewLifecycleOwner, DownloadObserver(fragment, fileName, otherFileName, 0))
+                                continuation.workInfosLiveData.observe(fragment.viewLifecycleOwner, LoadCompletionObserver(fragment, fileName, otherFileName, 0))
                             } else {
                                 // Reached when either name is empty; both names are joined into
                                 // one download.
-                                val workManager = z6.q_2.i0(context)
+                                val workManager = WorkManager.getInstance(context)
                                 val workerClass = DownloadWorker::class.java
                                 val workName = AppUtils.join(fileName, otherFileName)
-                                val request: a0_2 = BaseWorker.buildRequest(2020, true, workerClass,
-                                        DownloadWorker.inputData(workName, -1, false, false, false))
-                                y6.k0_2.w(context)
-                                        .h(BaseWorker.uniqueWorkName(context, DownloadWorker::class.java, workName), androidx.work.ExistingWorkPolicy.KEEP, request)
-                                workManager.j0(request.a).e(fragment.viewLifecycleOwner, DownloadObserver(fragment, fileName, otherFileName, 1))
+                                val request: OneTimeWorkRequest = BaseWorker.buildWorkRequest(2020, true, workerClass,
+                                        DownloadWorker.buildInputData(workName, -1, false, false, false))
+                                WorkManager.getInstance(context)
+                                        .enqueueUniqueWork(BaseWorker.createUniqueName(context, DownloadWorker::class.java, workName), androidx.work.ExistingWorkPolicy.KEEP, request)
+                                workManager.getWorkInfoByIdLiveData(request.id).observe(fragment.viewLifecycleOwner, LoadCompletionObserver(fragment, fileName, otherFileName, 1))
                             }
                         }
-                    } else if (AppUtils.toInt(status) == 2) {
-                        fragment.setFilesAvailable(true)
+                    } else if (status == 2) {
+                        fragment.setAirportGuidesEnabled(true)
                     }
                 }
             }
             8 -> {
                 val visible = data as Boolean?
                 if (visible != null) {
-                    val fragment = this.fourth as MediaFragment
+                    val fragment = this.fourth as TransportDetailFragment
                     if (!GuideDataUtils.isFragmentGone(fragment) && visible) {
                         val view = this.first as View
                         view.visibility = View.VISIBLE

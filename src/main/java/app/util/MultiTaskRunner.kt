@@ -17,6 +17,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import com.ceag.app.R
@@ -40,7 +41,7 @@ import app.airport.FlightDialogFragment
 import app.airport.TransportFragment
 import app.account.UserPreferences
 import app.ar.ui.ArOverlayViews
-import app.callbacks.TaskCallback
+import app.cursor.CursorReader
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
 import app.deeplink.TripDetails
@@ -214,7 +215,7 @@ class MultiTaskRunner : BasePlayer {
                 val html = data as Spanned?
                 val activity = owner as GuideAboutYourTripActivity?
                 if (!GuideDataUtils.isActivityInvalid(activity) && !AppUtils.isEmptyText(html)) {
-                    val descriptionTV = activity!!.findViewById<TextView>(R.id.descriptionTV)
+                    val descriptionTV = activity!!.findViewById<TextView>(R.id.descriptionTV)!!
                     descriptionTV.visibility = View.VISIBLE
                     descriptionTV.text = html
                     descriptionTV.movementMethod = LinkMovementMethod.getInstance()
@@ -300,7 +301,7 @@ class MultiTaskRunner : BasePlayer {
                         // lookup below assumes it exists.
                         val commentsView = view.findViewById<View>(R.id.comments_ll)
                         commentsView?.visibility = View.VISIBLE
-                        val commentsTV = view.findViewById<TextView>(R.id.commentsTV)
+                        val commentsTV = view.findViewById<TextView>(R.id.commentsTV)!!
                         commentsTV.visibility = View.VISIBLE
                         commentsTV.text = bookingNoteTGry
                         commentsTV.movementMethod = LinkMovementMethod.getInstance()
@@ -320,7 +321,7 @@ class MultiTaskRunner : BasePlayer {
                 val flightDetailFragment = owner as FlightDetailFragment?
                 if (!GuideDataUtils.isFragmentGone(flightDetailFragment)) {
                     val v = context as View?
-                    val flexBoxLayout = v!!.findViewById<FlexboxLayout>(R.id.tagFL)
+                    val flexBoxLayout = v!!.findViewById<FlexboxLayout>(R.id.tagFL)!!
                     TripUtils.fillTransportTags(flexBoxLayout, tag, false)
                 }
             }
@@ -395,7 +396,7 @@ class MultiTaskRunner : BasePlayer {
                             .setConstraints(constraints)
                             .build()
                     val context = this.context as Context
-                    val workManager = k0_2.w(context)
+                    val workManager = WorkManager.getInstance(context)
                     val name = BaseWorker.createUniqueName(context, GeofenceNotificationWorker::class.java, " ")
                     // A fixed unique name with REPLACE means a newer trigger cancels the previous
                     // notification job and enqueues this one.
@@ -409,13 +410,13 @@ class MultiTaskRunner : BasePlayer {
         when (kind) {
             // Hidden up front. onRelease shows it again only for non-empty text.
             4 -> {
-                (owner as GuideAboutYourTripActivity).findViewById<View>(R.id.descriptionTV).visibility = View.GONE
+                (owner as GuideAboutYourTripActivity).findViewById<View>(R.id.descriptionTV)!!.visibility = View.GONE
             }
             // Same pattern as kind 4: hidden first, shown in onRelease only when there is text.
             14 -> {
                 val view = (owner as TransportFragment).view
                 if (view != null) {
-                    view.findViewById<View>(R.id.commentsTV).visibility = View.GONE
+                    view.findViewById<View>(R.id.commentsTV)!!.visibility = View.GONE
                 }
             }
             // Cleared before loading so a reused holder does not keep the previous row's text.
@@ -463,7 +464,7 @@ class MultiTaskRunner : BasePlayer {
                 // Without an active session the result carries code 250, which onRelease passes to
                 // the splash callback.
                 if (UserSession.isActive(context)) {
-                    if(!TravelApi.isUserSignedIn()) {
+                    if(!TravelApi.isUserSignedIn) {
                         TravelApi.getFirebaseAuthToken(CallbackHandler(this, 10), context)
                     }
                     val hasTravel = (e_2.f0(DatabaseHelper2.getInstance(context)) > 0)
@@ -477,7 +478,7 @@ class MultiTaskRunner : BasePlayer {
                         try {
                             e_2.H(DatabaseHelper2.getInstance(context)).use { cursor ->
                                 if (cursor != null && cursor.moveToFirst()) {
-                                    isPast15Days = k0_2.x("ZIS_PAST_15DAYS_TRIP", cursor) == 1
+                                    isPast15Days = CursorReader.getInt("ZIS_PAST_15DAYS_TRIP", cursor) == 1
                                 }
                             }
                         } catch (ignored: Exception) {}
@@ -582,7 +583,7 @@ class MultiTaskRunner : BasePlayer {
                 // Day numbers are 1-based. A start of 1 June with currentDayNumber 3 gives 3 June,
                 // whose epoch seconds are the key for the cursor query.
                 val dayNumber = startDate.plusDays((currentTravel.currentDayNumber - 1).toLong())
-                val chunkId = AppUtils4.toEpochSeconds(dayNumber)
+                val chunkId = AppUtils4.toEpoch(dayNumber)
 
                 val context = this.context as Application?
                 val dbHelper = DatabaseHelper2.getInstance(context!!)
@@ -594,28 +595,28 @@ class MultiTaskRunner : BasePlayer {
                 try {
                     e_2.y(chunkId, dbHelper).use { cursor ->
                         if (cursor != null && cursor.moveToFirst()) {
-                            var startdate = k0_2.y("ZTI_T_ROLE_ZSTARTDATE", cursor)
-                            var enddate = k0_2.y("ZTI_T_ROLE_ZENDDATE", cursor)
+                            var startdate = CursorReader.getLong("ZTI_T_ROLE_ZSTARTDATE", cursor)
+                            var enddate = CursorReader.getLong("ZTI_T_ROLE_ZENDDATE", cursor)
                             // Values of 0 or 1 count as unset. The dates are set only when both
                             // are present.
                             if (startdate > 1 && enddate > 1) {
                                 details.startDate = AppUtils2.epochToUtcDateTime(startdate)
                                 details.endDate = AppUtils2.epochToUtcDateTime(enddate)
                             }
-                            var travelType = k0_2.x("ZVOYAGE_ZTRAVELTYPE", cursor)
+                            var travelType = CursorReader.getInt("ZVOYAGE_ZTRAVELTYPE", cursor)
                             // A stored -1 falls back to travel type 1.
                             details.travelType = if(travelType==-1) 1 else travelType
-                            details.destinations = e_2.G0(AppUtils.nullToDefault(k0_2.Q("GUIDE_LIST", cursor), ""))
+                            details.destinations = e_2.G0(AppUtils.nullToDefault(CursorReader.getString("GUIDE_LIST", cursor), ""))
                             details.multiDestination = details.destinations!!.size>1
 
-                            val extras = k0_2.r("ZZVOYAGEJSON", cursor, dbHelper.context)
+                            val extras = CursorReader.getData("ZZVOYAGEJSON", cursor, dbHelper.context)
                             if(!AppUtils.isBlank(extras)) {
                                 val extrasO = JSONObject(extras!!)
                                 details.canEditItinerary = extrasO.optBoolean("user_can_edit_destination_itinerary")
 
                                 // Editing needs both the JSON flag and a role that is not locked.
                                 if(details.canEditItinerary) {
-                                    var roleType = k0_2.x("ZTI_T_ROLE_ZTRIPROLEID", cursor)
+                                    var roleType = CursorReader.getInt("ZTI_T_ROLE_ZTRIPROLEID", cursor)
                                     val role = TravelRole.getRoleById(roleType)
                                     details.canEditItinerary = !TravelRole.isLocked(role.name)
                                 }
@@ -852,7 +853,7 @@ class MultiTaskRunner : BasePlayer {
             16 -> { // Flight Detail
                 val extraO = this.arg as JSONObject?
                 val dbHelper = (owner as FlightDetailFragment?)!!.appState
-                val tags = d_2.A(extraO!!.optJSONArray("tags"), TaskCallback(this, 21), dbHelper)
+                val tags = d_2.A(extraO!!.optJSONArray("tags"), CallbackHandler(this, 21), dbHelper)
                 return tags
             }
             17 -> {
@@ -880,10 +881,10 @@ class MultiTaskRunner : BasePlayer {
 
                     dbHelper.rawQuery2(sqlStatement, null).use { cursor ->
                         while (cursor != null && cursor.moveToNext()) {
-                            val id = k0_2.x("ZSCOREFILTER_ZIDMTRIP", cursor)
-                            val title = k0_2.E("ZSCOREFILTER_ZNAME", cursor)
-                            val position = k0_2.x("ZSCOREFILTER_ZPOSITION", cursor)
-                            val defaultSelection = k0_2.x("ZSCOREFILTER_ZISSELECTED", cursor)
+                            val id = CursorReader.getInt("ZSCOREFILTER_ZIDMTRIP", cursor)
+                            val title = CursorReader.getString("ZSCOREFILTER_ZNAME", cursor)
+                            val position = CursorReader.getInt("ZSCOREFILTER_ZPOSITION", cursor)
+                            val defaultSelection = CursorReader.getInt("ZSCOREFILTER_ZISSELECTED", cursor)
                             questions.add(ScoreFilter.create(title, id, position, defaultSelection == 1))
                         }
                     }

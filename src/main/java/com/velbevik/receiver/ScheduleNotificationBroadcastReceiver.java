@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import app.util.AppUtils;
-import util.UpdateNotificationTask;
+import app.util.BoundTask;
 import app.util.UserSession;
 
 import com.bumptech.glide.d_2;
@@ -154,7 +154,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                         // SKU.
                         if (!AppUtils.isBlank(notification_sku)) {
 
-                            final UpdateNotificationTask task = new UpdateNotificationTask(
+                            final BoundTask task = new BoundTask(
                                     10,
                                     notification_sku, context, body_key, jsonStringData);
                             final ExecutorHub hub = ExecutorHub.getInstance();
