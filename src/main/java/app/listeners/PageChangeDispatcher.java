@@ -56,7 +56,7 @@ import state.PageState;
 
 import app.poi.nearby.NearbyPoiFragment;
 
-import cruise.GeoMarkerPagerAdapter;
+import app.travel.marker.MarkerPagerAdapter;
 
 import app.pdf.PdfViewerFragment;
 
@@ -463,9 +463,9 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 // position.
                 TripCruiseExplorerMapActivity cruiseActivity = (TripCruiseExplorerMapActivity) target ;
                 if (!cruiseActivity.isFinishing()) {
-                    RecyclerView.Adapter<?> cruiseAdapter = cruiseActivity.viewPager.getAdapter();
+                    RecyclerView.Adapter<?> cruiseAdapter = cruiseActivity.mapPager.getAdapter();
                     if (cruiseAdapter == null || cruiseAdapter.getItemCount() < 1) return;
-                    final GeoMarker geoMarker = (GeoMarker) ((GeoMarkerPagerAdapter) cruiseAdapter).getItem(cruiseActivity.viewPager.getCurrentItem());
+                    final GeoMarker geoMarker = (GeoMarker) ((MarkerPagerAdapter) cruiseAdapter).getItem(cruiseActivity.mapPager.getCurrentItem());
                     if (geoMarker != null)
                         cruiseActivity.selectionRegistry.post(new MarkerSelection(geoMarker.id, geoMarker.subjectId, geoMarker.getLocation(), geoMarker.label, cruiseActivity.mainColor, geoMarker.label,false, position, true, true));
                 }
