@@ -103,7 +103,7 @@ public final class EpubDocLoadTask extends BasePlayer {
 
                 // Any failure ends the loop, so the list holds the rows read up to that point. It
                 // is empty, never null, when nothing matches.
-                try (Cursor cursor = TravelDocument.queryDocuments(docId, db)) {
+                try (Cursor cursor = TravelDocument.queryByVisit(docId, db)) {
                     String graphicsPath = AppPaths.getInstance(db.context).getGraphicsDir();
 
                     while (cursor != null && cursor.moveToNext()) {
@@ -116,7 +116,7 @@ public final class EpubDocLoadTask extends BasePlayer {
                         // localPath holds the graphics directory, not a file path.
                         doc.localPath = graphicsPath;
 
-                        result.add(TravelDocument.fromDocument(false, doc, graphicsPath));
+                        result.add(TravelDocument.fromDto(false, doc, graphicsPath));
                     }
                 } catch (Throwable ignored) {
                 }

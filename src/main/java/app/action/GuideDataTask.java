@@ -116,7 +116,7 @@ public final class GuideDataTask extends BasePlayer {
                         pk.AppUtils.showErrorMessageById(R.string.No_Favorites, fragment1);
                     }
                     // The spinner stops whichever branch ran.
-                    fragment1.favoriteWaitingButton.stopWaiting();
+                    fragment1.favoriteWaitingButton.stopLoading();
                 }
                 break;
             default:

@@ -79,7 +79,7 @@ public final class GuideObserver implements Observer {
                         AppUtils2.onGuideButtonClicked(id, onResolveFavoriteResult);
                     } else {
                         if (result4.getState() == WorkInfo.State.FAILED) {
-                            onResolveFavoriteResult.favoriteWaitingButton.stopWaiting();
+                            onResolveFavoriteResult.favoriteWaitingButton.stopLoading();
                         }
                     }
                 }

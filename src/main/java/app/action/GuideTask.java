@@ -116,7 +116,7 @@ public final class GuideTask extends BasePlayer {
                         // result null. Otherwise the returned text comes from
                         // CursorReader.readData, not from raw2.
                         if (raw2 != null && raw2.length() > 2) {
-                            raw = CursorReader.readData("ZTIDES_ZDATA", cursor, db.context);
+                            raw = CursorReader.getData("ZTIDES_ZDATA", cursor, db.context);
                         }
                     }
                 } catch (Throwable ignored) {

@@ -73,7 +73,7 @@ public final class OnClickAction implements View.OnClickListener {
                 List<?> subList = ((ArrayList<?>) items).subList(0, endOffset);
                 com.google.firebase.firestore.core.d_2 maper = new com.google.firebase.firestore.core.d_2(
                         (LinearLayoutListView) extra, adapter, (ArrayList<?>) items, textView4, progressView, 2);
-                adapter.loader.load(subList, maper);
+                adapter.submitList(subList, maper);
                 break;
             }
             // Any other kind expects the flight screen (FlightDetailsFragment), check-in JSON, a Duration, a String

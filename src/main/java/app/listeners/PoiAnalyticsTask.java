@@ -28,7 +28,7 @@ public final class PoiAnalyticsTask extends BasePlayer {
             case 0: {
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(context);
                 Poi poi;
-                if (null != (poi = Poi.findById(itemId, databaseHelper2))) {
+                if (null != (poi = Poi.loadPoi(itemId, databaseHelper2))) {
                     return poi;
                 }
                 return null;
@@ -36,7 +36,7 @@ public final class PoiAnalyticsTask extends BasePlayer {
             default: {
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(context);
                 Poi poi;
-                if (null != (poi = Poi.findById(itemId, databaseHelper2))) {
+                if (null != (poi = Poi.loadPoi(itemId, databaseHelper2))) {
                     return poi;
                 }
                 return null;

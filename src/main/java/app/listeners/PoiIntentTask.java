@@ -60,7 +60,7 @@ public final class PoiIntentTask extends BasePlayer {
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(ctx.getApplicationContext());
                 Poi poi;
                 // Returns null when the Poi is missing, so onRelease does nothing.
-                if (null == (poi = Poi.findById(poiId, databaseHelper2))) {
+                if (null == (poi = Poi.loadPoi(poiId, databaseHelper2))) {
                     intent = null;
                 } else {
                     String shareText = TripUtils.buildShareText(poi, "\n", ctx);
@@ -73,7 +73,7 @@ public final class PoiIntentTask extends BasePlayer {
             default: {
                 Context ctx = activity.getApplicationContext();
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(ctx);
-                Poi poi = Poi.findById(poiId, databaseHelper2);
+                Poi poi = Poi.loadPoi(poiId, databaseHelper2);
                 Intent intent = null;
                 if (poi != null) {
                     intent = new Intent(android.content.Intent.ACTION_EDIT);
@@ -140,7 +140,7 @@ public final class PoiIntentTask extends BasePlayer {
     @Override
     public void onRelease(Object object) {
         switch (mode) {
-            case 0:
+            case 0: {
                 final Intent intent = (Intent) object;
                 if (!GuideDataUtils.isActivityInvalid(activity) && intent != null) {
                     // With a fragment the share goes through it, otherwise through the activity.
@@ -151,6 +151,7 @@ public final class PoiIntentTask extends BasePlayer {
                     }
                 }
                 break;
+            }
 
             default: {
                 final Intent intent = (Intent) object;

@@ -63,7 +63,7 @@ public final class PoiLoadTask extends BasePlayer {
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(ctx.getApplicationContext());
                 Poi poi;
                 // No matching Poi returns null, which onRelease ignores.
-                if (null != (poi = Poi.findById(poiId, databaseHelper2))) {
+                if (null != (poi = Poi.loadPoi(poiId, databaseHelper2))) {
                     String regionName = "";
                     try {
                         // Only the first column of the first row is read. A missing row or any

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.text.format.DateFormat;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ceag.app.R;
@@ -32,9 +33,11 @@ import java.time.format.DateTimeParseException;
 
 import app.action.ActionHelper;
 import app.database.DatabaseAccessor;
+import app.guide.model.EpubResult;
 import app.itinerary2.RowClickListener;
 import app.nav.NavigationHelper;
 import app.util.AppUtils;
+import app.webdialog.WebViewOnlyDialog;
 
 /**
  * The dates of the server's JSON (ISO-8601 texts, with or without offset, or epoch seconds) read
@@ -241,6 +244,13 @@ public final class AppUtils2 {
     }
 
     // ---- the guide's buttons ----
+
+    /** Shows a prepared epub: its html page, from the file, in the web view dialog. Nothing without one. */
+    public static void showEpubDialog(EpubResult epub, FragmentActivity activity) {
+        if (epub != null) {
+            WebViewOnlyDialog.showWebView(activity.getSupportFragmentManager(), "file://" + epub.htmlPath);
+        }
+    }
 
     /**
      * The guide screen's buttons: augmented reality (with the camera, else the dialog that asks
