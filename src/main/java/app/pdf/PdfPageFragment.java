@@ -20,10 +20,13 @@ import com.ceag.app.R;
 import app.media.ExecutorHub;
 import imaging.RenderOptions;
 
-import j00.a_2;
-import j00.b_2;
-import j00.c_2;
-import j00.g_2;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import ui.gesture.GestureHandler;
+
+import zoom.DoubleTapZoom;
+import zoom.ZoomAttacher;
+import zoom.ZoomGestureListener;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
@@ -39,7 +42,7 @@ public class PdfPageFragment extends BaseFragment {
 
     public int width, height;
     public Bitmap.Config mConfig;
-    public g_2 mAttacher;
+    public ZoomAttacher mAttacher;
     public ImageView pdfView;
     public View customProgressBar;
     public int imageFileId;
@@ -75,7 +78,7 @@ public class PdfPageFragment extends BaseFragment {
             pdfView = null;
         }
         if (mAttacher != null) {
-            mAttacher.b();
+            mAttacher.cleanup();
             mAttacher = null;
         }
         bitmapPool = null;
@@ -94,30 +97,30 @@ public class PdfPageFragment extends BaseFragment {
         pdfView = (ImageView) view.findViewById(R.id.pdfImageView);
 
         // Set up the gesture detectors
-        Object attacherState = g_2.o0;
+        Object attacherState = ZoomAttacher.class;
         ImageView imageView = pdfView;
-        g_2 attacher = new g_2();
-        attacher.a = new Matrix();
-        attacher.b = new Matrix();
-        attacher.c = new Matrix();
-        attacher.d = new RectF();
-        attacher.e = new float[9];
-        attacher.f = 1.0F;
-        attacher.i = 1.75F;
-        attacher.t = 3.0F;
-        attacher.x = true;
-        attacher.y = false;
-        attacher.l0 = 2;
-        attacher.n0 = ImageView.ScaleType.FIT_CENTER;
+        ZoomAttacher attacher = new ZoomAttacher();
+        attacher.baseMatrix = new Matrix();
+        attacher.drawMatrix = new Matrix();
+        attacher.extraMatrix = new Matrix();
+        attacher.displayRect = new RectF();
+        attacher.matrixValues = new float[9];
+        attacher.minScale = 1.0F;
+        attacher.midScale = 1.75F;
+        attacher.maxScale = 3.0F;
+        attacher.allowParentInterceptOnEdge = true;
+        attacher.blockParentIntercept = false;
+        attacher.scrollEdge = 2;
+        attacher.scaleType = ImageView.ScaleType.FIT_CENTER;
         // A weak reference, so the attacher does not keep the ImageView alive.
-        attacher.R = new WeakReference<>(imageView);
+        attacher.imageViewRef = new WeakReference<>(imageView);
         imageView.setDrawingCacheEnabled(true);
         imageView.setOnTouchListener(attacher);
         ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
         if (viewTreeObserver != null) {
             viewTreeObserver.addOnGlobalLayoutListener(attacher);
         }
-        if (!(imageView instanceof b_2)) {
+        if (!(imageView instanceof PhotoView)) {
             ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
             if (!scaleType.equals(imageView.getScaleType())) {
                 imageView.setScaleType(scaleType);
@@ -126,30 +129,30 @@ public class PdfPageFragment extends BaseFragment {
         // Gesture detectors are skipped in layout edit mode.
         if (!imageView.isInEditMode()) {
             Context context = imageView.getContext();
-            k00.b_2 scaleDetector = new k00.b_2(context);
-            scaleDetector.c = attacher;
-            attacher.X = scaleDetector;
+            GestureHandler scaleDetector = new GestureHandler(context);
+            scaleDetector.zoomController = attacher;
+            attacher.scaleDragDetector = scaleDetector;
             Context detectorContext = imageView.getContext();
-            c_2 gestureListener = new c_2(attacher, 0);
-            GestureDetector detector = attacher.T = new GestureDetector(detectorContext, gestureListener);
-            a_2 doubleTapListener = new a_2();
-            doubleTapListener.b = attacher;
+            ZoomGestureListener gestureListener = new ZoomGestureListener(attacher, 0);
+            GestureDetector detector = attacher.gestureDetector = new GestureDetector(detectorContext, gestureListener);
+            DoubleTapZoom doubleTapListener = new DoubleTapZoom();
+            doubleTapListener.attacher = attacher;
             detector.setOnDoubleTapListener(doubleTapListener);
-            attacher.m0 = true;
-            ImageView attachedView = attacher.e();
+            attacher.zoomEnabled = true;
+            ImageView attachedView = attacher.getImageView();
             if (attachedView != null) {
-                if (attacher.m0) {
-                    if (!(attachedView instanceof b_2)) {
+                if (attacher.zoomEnabled) {
+                    if (!(attachedView instanceof PhotoView)) {
                         ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
                         if (!scaleType.equals(attachedView.getScaleType())) {
                             attachedView.setScaleType(scaleType);
                         }
                     }
-                    attacher.k(attachedView.getDrawable());
+                    attacher.updateBaseMatrix(attachedView.getDrawable());
                 } else {
-                    attacher.c.reset();
-                    attacher.i(attacher.d());
-                    attacher.a();
+                    attacher.extraMatrix.reset();
+                    attacher.setImageViewMatrix(attacher.getDrawMatrix());
+                    attacher.checkMatrixBounds();
                 }
             }
         }
@@ -160,7 +163,7 @@ public class PdfPageFragment extends BaseFragment {
         bitmapPool.getClass();
         bitmapPool.getClass();
 
-        mAttacher.j(1, 0, 0, false);
+        mAttacher.setScale(1, 0, 0, false);
         PdfViewerFragment viewer;
         this.getClass().toString();
 

@@ -5,13 +5,13 @@ import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import j00.g_2;
+import zoom.ZoomAttacher;
 
 public final class GestureHandler {
     public final float minFlingVelocity;
     public final float touchSlop;
     public final ScaleGestureDetector scaleDetector;
-    public g_2 zoomController;
+    public ZoomAttacher zoomController;
     public VelocityTracker velocityTracker;
     public float lastTouchX;
     public float lastTouchY;

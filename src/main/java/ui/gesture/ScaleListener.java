@@ -2,7 +2,7 @@ package ui.gesture;
 
 import android.view.ScaleGestureDetector;
 
-import j00.g_2;
+import zoom.ZoomAttacher;
 
 import zoom.ZoomOwner;
 
@@ -34,15 +34,15 @@ public final class ScaleListener implements ScaleGestureDetector.OnScaleGestureL
                 // NaN or infinite factors change nothing and return false.
                 if (!Float.isNaN(scaleFactor) && !Float.isInfinite(scaleFactor)) {
                     z = true;
-                    g_2 controller = ((GestureHandler) this.owner).zoomController;
+                    ZoomAttacher controller = ((GestureHandler) this.owner).zoomController;
                     float focusX = scaleGestureDetector.getFocusX();
                     float focusY = scaleGestureDetector.getFocusY();
-                    // Once controller.h() reaches controller.t, only factors below 1 are applied.
+                    // Once the scale reaches controller.maxScale, only factors below 1 are applied.
                     // Larger ones are dropped but still return true.
-                    if (controller.h() < controller.t || scaleFactor < 1.0f) {
-                        controller.c.postScale(scaleFactor, scaleFactor, focusX, focusY);
-                        if (controller.a()) {
-                            controller.i(controller.d());
+                    if (controller.getScale() < controller.maxScale || scaleFactor < 1.0f) {
+                        controller.extraMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
+                        if (controller.checkMatrixBounds()) {
+                            controller.setImageViewMatrix(controller.getDrawMatrix());
                             break;
                         }
                     }

@@ -84,7 +84,7 @@ import app.database.DatabaseHelper2;
 
 import app.document.Document;
 
-import downloads.DocumentDownloader;
+import app.api.DocumentApi;
 
 import entities.BaseItem;
 
@@ -222,7 +222,7 @@ import app.util.UserSession;
 import androidx.work.Data;
 
 import zoom.ZoomAttacher;
-import zoom.ZoomableView;
+import com.github.chrisbanes.photoview.PhotoView;
 
 /**
  * Runs one of several small background jobs; taskType selects the job, owner is the
@@ -552,8 +552,8 @@ public final class BackgroundTask extends BasePlayer {
                         int documentId = viewer.fileId;
                         String url = viewer.presignedUrl;
                         Context context = viewer.getContext();
-                        // param is the target passed through to DocumentDownloader.
-                        return DocumentDownloader.download(documentId, url, (String) param, false, context);
+                        // param is the file that DocumentApi downloads the document to.
+                        return DocumentApi.resolveDocumentUrl(documentId, url, (String) param, context);
                     }
                 case 13:
                     {
@@ -1227,21 +1227,21 @@ public final class BackgroundTask extends BasePlayer {
                     PdfPageFragment dest = (PdfPageFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(dest)) {
                         ImageView imageView = dest.pdfView;
-                        if (imageView != null && dest.attacher != null) {
+                        if (imageView != null && dest.mAttacher != null) {
                             // No bitmap only hides the progress view, so the image keeps whatever
                             // it showed before.
                             if (ctx == null) {
                                 dest.customProgressBar.setVisibility(View.GONE);
                             } else {
                                 imageView.setImageBitmap(ctx);
-                                ZoomAttacher attacher = dest.attacher;
+                                ZoomAttacher attacher = dest.mAttacher;
                                 ImageView view = attacher.getImageView();
                                 if (view != null) {
                                     if (attacher.zoomEnabled) {
                                         // Zooming needs MATRIX scaling, so it is forced on plain
                                         // image views before the base matrix is rebuilt from the
                                         // new drawable.
-                                        if (!(view instanceof ZoomableView)) {
+                                        if (!(view instanceof PhotoView)) {
                                             ImageView.ScaleType type = ImageView.ScaleType.MATRIX;
                                             if (!type.equals(view.getScaleType())) {
                                                 view.setScaleType(type);
