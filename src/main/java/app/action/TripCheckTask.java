@@ -124,7 +124,7 @@ public final class TripCheckTask extends BasePlayer {
                     } else {
                         ActivityLauncher.hideProgress(fragment);
                         // A value that does not parse becomes -1 and takes the POI dialog branch.
-                        int count = AppUtils.parseIntOrMinusOne(tripData[0]);
+                        int count = AppUtils.parseIntOrMinusOne(String.valueOf(tripData[0]));
                         int tripId = this.tripId;
                         // More than one entry opens the coupon list. A count of 0, 1 or -1 opens a
                         // single POI dialog for the trip.
@@ -132,7 +132,7 @@ public final class TripCheckTask extends BasePlayer {
                             DravoLiaCouponListActivity.openCouponList(tripId, fragment.getActivity());
                         } else {
                             FragmentManager fm = fragment.getChildFragmentManager();
-                            Bundle dialogArgs = PoiDialog.createArgs2(
+                            Bundle dialogArgs = PoiDialog.createArgs(
                                 1520040, -1, -1, -1, -1, -1, false, 0, -500.0, -500.0,
                                 tripId, null, null, null, -1, -1, -1, true, false, false
                             );
