@@ -926,7 +926,7 @@ public final class PictureRecord extends TimestampedBase {
 	 * Keeps the previous coordinates when no last location is available.
 	 */
 	public final void refreshLocation() {
-		Location location = LastKnownLocation.provider.getLastLocation();
+		Location location = LastKnownLocation.INSTANCE.getRecentLocation();
 		if (location != null) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
