@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.ItemListFragment;
 import app.guide.util.GuideDataUtils;
-import items.SelectableItem;
+import app.subject.model.SelectableSubject;
 import app.list.ItemContext;
 import app.ui.holder.ClickableViewHolder;
 import app.ui.navigation.NavigationItemHolder;
@@ -52,18 +52,18 @@ public class ReportDialog extends ItemListFragment {
         // Each item uses one string resource for both its id and its label, and the array order is
         // the list order. getString needs the fragment attached to a context, or it throws
         // IllegalStateException.
-        SelectableItem[] reportItemsArray = new SelectableItem[]{
-                new SelectableItem(R.string.Suggest_a_picture, "!", getString(R.string.Suggest_a_picture), true),
-                new SelectableItem(R.string.Description, "\"", getString(R.string.Description), true),
-                new SelectableItem(R.string.Location_on_Map, "M", getString(R.string.Location_on_Map), true),
-                new SelectableItem(R.string.Address___Contact, "\u00d2", getString(R.string.Address___Contact), true),
-                new SelectableItem(R.string.Opening_Hours, "&", getString(R.string.Opening_Hours), true),
-                new SelectableItem(R.string.Prices, "j", getString(R.string.Prices), true),
-                new SelectableItem(R.string.Transport, getString(R.string.transport_icon), getString(R.string.Transport), true),
-                new SelectableItem(R.string.Closed, "\u00cb", getString(R.string.Closed), true),
-                new SelectableItem(R.string.Others, "I", getString(R.string.Others), true)
+        SelectableSubject[] reportItemsArray = new SelectableSubject[]{
+                new SelectableSubject(R.string.Suggest_a_picture, "!", getString(R.string.Suggest_a_picture), true),
+                new SelectableSubject(R.string.Description, "\"", getString(R.string.Description), true),
+                new SelectableSubject(R.string.Location_on_Map, "M", getString(R.string.Location_on_Map), true),
+                new SelectableSubject(R.string.Address___Contact, "\u00d2", getString(R.string.Address___Contact), true),
+                new SelectableSubject(R.string.Opening_Hours, "&", getString(R.string.Opening_Hours), true),
+                new SelectableSubject(R.string.Prices, "j", getString(R.string.Prices), true),
+                new SelectableSubject(R.string.Transport, getString(R.string.transport_icon), getString(R.string.Transport), true),
+                new SelectableSubject(R.string.Closed, "\u00cb", getString(R.string.Closed), true),
+                new SelectableSubject(R.string.Others, "I", getString(R.string.Others), true)
         };
-        ArrayList<SelectableItem> reportItemsList = new ArrayList<>();
+        ArrayList<SelectableSubject> reportItemsList = new ArrayList<>();
         Collections.addAll(reportItemsList, reportItemsArray);
         return reportItemsList;
     }
