@@ -193,7 +193,7 @@ public final class TypedObserver implements Observer {
                         if (manageFlightInfo != null && !AppUtils.isEmpty(manageFlightInfo.menuItems)) {
                             tripMenuActivity.menuAdapter.submitList(manageFlightInfo.menuItems, null);
                             tripMenuActivity.headerView.bind(manageFlightInfo, tripMenuActivity.getApplicationContext());
-                            tripMenuActivity.footerView.bind(manageFlightInfo);
+                            tripMenuActivity.footerView.bindTrip(manageFlightInfo);
                         } else {
                             TripActivity.start(true, tripMenuActivity);
                         }
