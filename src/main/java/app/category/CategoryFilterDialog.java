@@ -44,7 +44,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
         // Nothing is reported.
         List<CategoryItem> items = new ArrayList<>();
 
-        try (Cursor categories = DocumentQueries.queryCategories(currentSubject, getDatabase())) {
+        try (Cursor categories = DocumentQueries.queryCategories(currentSubject, getDatabaseHelper())) {
             // an "All" entry is only offered when there is more than one category
             if ((categories != null) && (categories.getCount() > 1)) {
                 // The id -1 marks the "All" entry; every other entry takes its id from the cursor.
@@ -64,7 +64,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
     }
 
     @Override
-    public final int getItemViewType(Identifiable item) {
+    public final int getItemViewType(CategoryItem item) {
         CategoryItem categoryItem = (CategoryItem) item;
         // The bold "All" row is found by its localised name, not by id -1. A category named the
         // same, ignoring case, is shown bold too.
@@ -90,7 +90,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
     }
 
     @Override
-    public final void onItemSelected(Identifiable item) {
+    public final void onItemSelected(CategoryItem item) {
         CategoryItem category = (CategoryItem) item;
         if (getParentFragment() instanceof GuideActivityFragment) {
             GuideActivityFragment parentFragment = (GuideActivityFragment) getParentFragment();

@@ -41,6 +41,6 @@ public class UserReviewListDialog extends DialogFragmentBase {
             fragmentTransaction.commit();
         }
         Analytics2.trackScreen(getContext(), "User review list dialog");
-        AppUtils.logUsage(124, getContext());
+        AppUtils.cancelNotification(124, getContext());
     }
 }

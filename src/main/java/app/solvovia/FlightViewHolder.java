@@ -64,7 +64,7 @@ public final class FlightViewHolder extends RecyclerView.ViewHolder implements V
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new UtilsRecyclerView.SpeedyLinearLayoutManager(context1));
         // 1 dp converted to pixels for the item spacing, truncated to int by the cast.
-        int pxValue = (int) AppUtils.dpToPx(1, view.getResources().getDisplayMetrics());
+        int pxValue = (int) app.util.AppUtils.dpToPx(1, view.getResources().getDisplayMetrics());
         // A negative index appends this decoration after any existing ones.
         recyclerView.addItemDecoration(new SpacingDecoration(pxValue, 2), -1);
         LinkedList persons = new LinkedList();

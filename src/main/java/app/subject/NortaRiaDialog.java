@@ -71,7 +71,7 @@ public class NortaRiaDialog extends BaseSelectableListFragment<Void, CategoryIte
         final var items = new ArrayList<CategoryItem>();
         // A null cursor gives an empty list. Any exception stops reading, and the rows read so far
         // are still returned.
-        try (var cursor = DocumentQueries.queryCategories(subjectId, getDatabase())) {
+        try (var cursor = DocumentQueries.queryCategories(subjectId, getDatabaseHelper())) {
             while (cursor != null && cursor.moveToNext()) {
                 int cat = CursorReader.getInt("ZCATEGORY_ZIDMTRIP", cursor);
                 final var catName = CursorReader.getString("ZCATEGORY_ZNAME", cursor);
@@ -95,7 +95,7 @@ public class NortaRiaDialog extends BaseSelectableListFragment<Void, CategoryIte
     }
 
     @Override
-    public final void onItemSelected(Identifiable item) {
+    public final void onItemSelected(CategoryItem item) {
         // The parent fragment takes precedence. If neither it nor the activity implements the
         // listener, the pick is dropped, but the dialog still dismisses.
         if (getParentFragment() instanceof SubjectSelectListener listener) {

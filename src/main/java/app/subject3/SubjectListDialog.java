@@ -43,7 +43,7 @@ public class SubjectListDialog extends BaseSelectableListFragment<Void, SubjectI
 	@Override
 	public final List getItems() {
 		List<SubjectItem> itemList = new ArrayList<>();
-		try (Cursor cursor = TravelHelper.queryNonAccommodationPeriodTypes(getQueryContext())) {
+		try (Cursor cursor = TravelHelper.queryNonAccommodationPeriodTypes(getDatabaseHelper())) {
 			// A null cursor gives an empty list. Any exception while querying or reading ends the
 			// loop and returns the rows read so far.
 			while (cursor != null && cursor.moveToNext()) {
@@ -63,7 +63,7 @@ public class SubjectListDialog extends BaseSelectableListFragment<Void, SubjectI
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable item) {
+	public final void onItemSelected(SubjectItem item) {
 		final SubjectItem subjectItem = (SubjectItem) item;
 		// The parent fragment is asked before the activity. If neither is a PeriodListener, the
 		// dialog still closes without reporting.

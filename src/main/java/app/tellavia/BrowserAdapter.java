@@ -32,7 +32,7 @@ public final class BrowserAdapter extends BaseCursorAdapter {
     public final int getItemViewType(int position) {
         Cursor cursor = (Cursor) getItem(position);
         String url = CursorReader.getString("ZA_ZPICTURE", cursor);
-        return AppUtils.isBlank(url) ? 1011 : 1010;
+        return app.util.AppUtils.isBlank(url) ? 1011 : 1010;
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.location.worker.TravelHelper;
 /**
  * Fragment containing a list of guide entries.
  */
-public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.a_2> extends LocationFragment {
+public abstract class BrowserListFragment<VIEW_MODEL extends app.observer.ObserverRegistry> extends LocationFragment {
     public StickyListHeadersRecyclerGridView listView;
     public BrowserAdapter adapter;
     public String subjectSymbol;
@@ -70,9 +70,9 @@ public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.clearListView(listView);
+        app.util.AppUtils.clearListView(listView);
         listView = null;
-        AppUtils.dismissIfPossible(adapter);
+        app.util.AppUtils.dismissIfPossible(adapter);
         adapter = null;
         subjectSymbol = null;
         viewModel = null;
@@ -89,7 +89,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends androidx.lifecycle.
         listView = view.findViewById(com.ceag.app.R.id.recyclerViewList);
         final Context context = getContext();
         // In right-to-left layouts the whole list is mirrored around its vertical axis.
-        if (util4.AppUtils.isRtl(context)) {
+        if (util.AppUtils.isRtl(context)) {
             listView.setRotationY(180f);
 
         }

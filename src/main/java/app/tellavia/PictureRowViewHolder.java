@@ -24,8 +24,8 @@ public final class PictureRowViewHolder extends RowViewHolder {
     public PictureRowViewHolder(BrowserAdapter adapter, View rowView) {
         super(adapter, rowView);
         adapter2 = adapter;
-        float width = AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, rowView.getContext());
-        float height = AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, rowView.getContext());
+        float width = app.util.AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, rowView.getContext());
+        float height = app.util.AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, rowView.getContext());
         imageLoader = new MultiWrapper(width, height, rowView.findViewById(R.id.photoIV));
         imageLoader.setImageCallback(new DelegatingCallback(this, 18));
     }

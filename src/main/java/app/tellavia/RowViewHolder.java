@@ -75,7 +75,7 @@ public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         String categoryLabel = CursorReader.getString("ZCATEGORY_ZNAME", cursor);
         // The category label shows only when it is non-blank and the list spans more than one
         // category.
-        boolean show = !AppUtils.isBlank(categoryLabel) && fragment2.categoryCount > 1;
+        boolean show = !app.util.AppUtils.isBlank(categoryLabel) && fragment2.categoryCount > 1;
         s_2.setTextOrHide(categoryLabel, show, addressView);
         boolean hasCityOrMunicipality = s_2.bindCityAreaOrMunicipality(false, cursor, cityAreaView);
         // The separator dot appears only when both the city or area text and the category label
@@ -115,7 +115,7 @@ public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnCli
             }
         }
         // no price for entries whose city SKU contains "_mtrip"
-        String sku = AppUtils.nullToDefault(CursorReader.getStringOrNull("ZCITY_ZSKU", cursor), "");
+        String sku = app.util.AppUtils.nullToDefault(CursorReader.getStringOrNull("ZCITY_ZSKU", cursor), "");
         // A null SKU becomes "" and so gets a price like any SKU without "_mtrip".
         if (!sku.contains("_mtrip")) {
             int priceRangeId = CursorReader.getInt("ZA_ZPRICERANGE", cursor);

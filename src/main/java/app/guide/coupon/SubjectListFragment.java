@@ -162,7 +162,7 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.listView = view.findViewById(R.id.recyclerViewList);
-        app.util4.AppUtils.setupRecyclerView(this.listView, false, 1, this.getContext());
+        util.AppUtils.setupRecyclerView(this.listView, false, 1, this.getContext());
         // The adapter must be set before the observers are registered, because the cursor observer
         // binds into it.
         this.adapter = this.createAdapter();

@@ -112,7 +112,7 @@ public class PoiDetailFragment extends BaseFragment
     // example, order 3 gives index 2.
     index = order - 1;
 
-    titleView.setText(poi.title);
+    titleView.setText(poi.name);
     // The match is case-insensitive. Tours hide the address and the photo but keep the end spacer
     // visible.
     if ("tour".equalsIgnoreCase(poi.subjectType))
@@ -129,7 +129,7 @@ public class PoiDetailFragment extends BaseFragment
 
       ImageViewWithCallBack pictureView = (ImageViewWithCallBack) photoHolder.photoHelper.target;
       ((PositionImageView) pictureView).setSymbol(AppUtils.nullToDefault(poi.symbol, ""));
-      ImageLoader.loadWithFallback(poi.picture, poi.pictureKey, null, pictureView);
+      ImageLoader.loadWithFallback(poi.picture, poi.pictureId, null, pictureView);
 
       addressView.setVisibility(View.VISIBLE);
       addressView.setText(poi.categoryName2);
@@ -142,7 +142,7 @@ public class PoiDetailFragment extends BaseFragment
       addButton.setVisibility(View.VISIBLE);
       // The button is unchecked only when usedInTrip is true and tripStatus is 1. Every other
       // combination leaves it checked.
-      addButton.setChecked(!poi.usedInTrip || poi.tripStatus != 1);
+      addButton.setChecked(!poi.usedInTrip || poi.usedInCurrentDayPeriod != 1);
     }
     else
       addButton.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
         final TextView distanceTV = this.distanceView;
         final Context context = distanceTV.getContext();
         super.bind(isInHeaderMode, location, data);
-        String sku = AppUtils.nullToDefault(CursorReader.getString("ZCITY_ZSKU", data), "");
+        String sku = app.util.AppUtils.nullToDefault(CursorReader.getString("ZCITY_ZSKU", data), "");
         // Price is shown unless the city SKU contains "_mtrip". A missing SKU counts as "", so the
         // price is shown.
         if (!sku.contains("_mtrip")) {
@@ -63,7 +63,7 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
         String categoryName = CursorReader.getText("ZCATEGORY_ZNAME", data);
         // The category counts as shown only for a non-blank name in a layout with more than one
         // column. The separator dot also depends on this flag.
-        if (!AppUtils.isBlank(categoryName) && spanCount > 1) {
+        if (!app.util.AppUtils.isBlank(categoryName) && spanCount > 1) {
             restaurant = true;
         }
         s_2.setTextOrHide(categoryName, restaurant, this.addressView);

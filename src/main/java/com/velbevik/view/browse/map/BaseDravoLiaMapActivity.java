@@ -241,7 +241,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
             // -1 is the default passed on when no start or end date was saved.
             long startMs = prefsExt.getLongPref(-1, getStartDateKey());
             long endMs = prefsExt.getLongPref(-1, getEndDateKey());
-            OffsetDateTime[] range = AppUtils.getDateRange(startMs, endMs, this.itinerary);
+            OffsetDateTime[] range = app.util.AppUtils.getDateRange(startMs, endMs, this.itinerary);
             this.tripStart = range[0];
             this.tripEnd = range[1];
         } else {

@@ -73,7 +73,7 @@ public class DravoLiaMapFavActivity extends BaseDravoLiaMapActivity<TourViewMode
             if ("trip_dates".equalsIgnoreCase(this.tripDateKey) || "ac_date".equalsIgnoreCase(this.tripDateKey)) {
                 long startMs = prefsExt.getLongPref(-1, getStartDateKey());
                 long endMs = prefsExt.getLongPref(-1, getEndDateKey());
-                OffsetDateTime[] outDateMs = AppUtils.getDateRange(startMs, endMs, this.itinerary);
+                OffsetDateTime[] outDateMs = app.util.AppUtils.getDateRange(startMs, endMs, this.itinerary);
                 this.tripStart = outDateMs[0];
                 this.tripEnd = outDateMs[1];
             } else {
