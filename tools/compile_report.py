@@ -224,9 +224,10 @@ def referrers(path, candidates, sources):
     return found
 
 
-def chain_roots(path, excluded, sources):
+def chain_roots(path, excluded, sources, kotlin=True):
     """The compiled files that name path, or name a listed file that reaches it through listed files: javac
-    reads each of those listed files for its signatures, and their imports then must resolve."""
+    reads each of those listed files for its signatures, and their imports then must resolve. Kotlin files reach
+    javac as class files, whose types it loads only when Java code uses them: kotlin=False leaves them out."""
     roots, seen, todo = set(), {path}, [path] if path in sources else []
     while todo:
         for f in named_by(todo.pop(), sources):
@@ -234,7 +235,7 @@ def chain_roots(path, excluded, sources):
                 seen.add(f)
                 if f in excluded:
                     todo.append(f)
-                else:
+                elif kotlin or not f.endswith('.kt'):
                     roots.add(f)
     return roots
 
@@ -263,18 +264,24 @@ def shrink(cp, kcp, report, take_off=True):
     back = set()  # compiled files that reach a listed file through listed files and so go back on the list
     while True:
         errs = staged(cp, kcp, excluded)
-        bad = set()
+        bad, reached = set(), set()
         for path, n in errs.items():
             full = os.path.join(ROOT, path)
             rel = os.path.relpath(full, STUBS if full.startswith(STUBS + os.sep) else SRC)
             if rel in movable and rel not in excluded:
                 bad.add(rel)
             elif rel in excluded:  # a listed file reached from the compiled ones: the files that reach it stay out
-                roots = chain_roots(rel, excluded, texts)
-                bad |= roots
-                back |= roots - movable
+                reached.add(rel)
             else:
                 print('error in a compiled file that this run may not leave out: %s (%d)' % (path, n))
+        for kotlin in (False, True):  # the Java files that begin the chains first; the Kotlin ones if none
+            roots = set()
+            for rel in reached:
+                roots |= chain_roots(rel, excluded, texts, kotlin)
+            if roots or not reached:
+                break
+        bad |= roots
+        back |= roots - movable
         if not bad:
             break
         excluded |= bad
