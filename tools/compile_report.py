@@ -272,8 +272,12 @@ def shrink(cp, kcp, report, take_off=True):
                 bad.add(rel)
             elif rel in excluded:  # a listed file reached from the compiled ones: the files that reach it stay out
                 reached.add(rel)
+            elif rel in texts:  # a first-commit file that compiled before: it goes back on the list
+                print('error in a compiled first-commit file, put back on the list: %s (%d)' % (path, n))
+                bad.add(rel)
+                back.add(rel)
             else:
-                print('error in a compiled file that this run may not leave out: %s (%d)' % (path, n))
+                print('error in a file that this run may not leave out: %s (%d)' % (path, n))
         for kotlin in (False, True):  # the Java files that begin the chains first; the Kotlin ones if none
             roots = set()
             for rel in reached:
