@@ -80,7 +80,6 @@ import app.webdialog.WebViewDialog
 import viewmodel.application.ApplicationViewModel
 import html.HtmlEscaper
 import app.webcontent.WebContentFragment
-import app.webcontent.WebDialogFragment
 import app.api.ApiResponse
 import app.tripdetails.TripDetailsListener
 import app.tripdetails.TripDetailsResult
@@ -196,7 +195,7 @@ class MultiTaskRunner : BasePlayer {
                     } else if (splashCallback != null && ApiResponse.codeMatches(251, response)) {
                         val url = response.body!!.toString()
                         val splashScreenFragment = splashCallback.c as SplashScreenFragment
-                        val dialog = WebDialogFragment()
+                        val dialog = WebContentFragment()
                         dialog.arguments = WebViewDialog.createArguments(-1, url, true, null, null, false, -18, null, false, -1, false,
                                 false, null, true, false)
                         splashScreenFragment.showFragment(dialog)
@@ -232,7 +231,7 @@ class MultiTaskRunner : BasePlayer {
                     // The holder may be bound to another row by the time loading ends. Text is
                     // applied only while it still shows this visit's position.
                     if (visit.position == (owner as ClickableRowHolder).index) {
-                        val textView = (owner as ClickableRowHolder).viewRefs.textView as TextView
+                        val textView = (owner as ClickableRowHolder).viewRefs.target as TextView
                         textView.visibility = View.VISIBLE
                         textView.text = rowsItem
                         textView.movementMethod = LinkMovementMethod.getInstance()
@@ -245,7 +244,7 @@ class MultiTaskRunner : BasePlayer {
                     val visit = arg as Visit
                     // Same stale-row check as kind 6, for the tag row holder.
                     if (visit.position == (owner as TagRowHolder).index) {
-                        val textView = (owner as TagRowHolder).rowHolder.textView as TextView
+                        val textView = (owner as TagRowHolder).viewRefs.target as TextView
                         textView.visibility = View.VISIBLE
                         textView.text = rowsItem
                         textView.movementMethod = LinkMovementMethod.getInstance()
@@ -268,14 +267,14 @@ class MultiTaskRunner : BasePlayer {
             }
             11 -> {
                 val mapController = data as MapController
-                val n = owner as BaseMapFragment2?
+                val n = owner as BaseMapFragment2<*, *>?
                 if (!GuideDataUtils.isFragmentGone(n)) {
-                    n!!.attachMapView(mapController, arg as BaseMapFragment2?)
+                    n!!.attachMapView(mapController, arg as BaseMapFragment2<*, *>?)
                 }
             }
             12 -> { // BaseMapFragment
                 val isFeatureActive = data as Boolean?
-                if (!GuideDataUtils.isFragmentGone(arg as BaseMapFragment?) && isFeatureActive != null) {
+                if (!GuideDataUtils.isFragmentGone(arg as BaseMapFragment<*>?) && isFeatureActive != null) {
                     val view = context as View
                     // false shows the view and attaches owner as its click listener.
                     if (isFeatureActive) {
@@ -349,7 +348,7 @@ class MultiTaskRunner : BasePlayer {
             }
             19 -> {
                 val questions = data as ArrayList<ScoreFilter>?
-                if (!GuideDataUtils.isFragmentGone(context as BaseMapFragment2?) && !AppUtils.isEmptyList(questions)) {
+                if (!GuideDataUtils.isFragmentGone(context as BaseMapFragment2<*, *>?) && !AppUtils.isEmptyList(questions)) {
                     val filterLayout = arg as ViewGroup
 
                     val appContext = filterLayout.context
@@ -372,7 +371,7 @@ class MultiTaskRunner : BasePlayer {
             20 -> {
                 val items = data as ArrayList<DateItem>
                 with (owner as ApplicationViewModel) {
-                    setItems(items)
+                    publish(items)
                 }
             }
             else -> {
@@ -421,10 +420,10 @@ class MultiTaskRunner : BasePlayer {
             }
             // Cleared before loading so a reused holder does not keep the previous row's text.
             6 -> {
-                ((owner as ClickableRowHolder).viewRefs.textView as TextView).visibility = View.GONE
+                ((owner as ClickableRowHolder).viewRefs.target as TextView).visibility = View.GONE
             }
             7 -> {
-                ((owner as TagRowHolder).rowHolder.textView as TextView).visibility = View.GONE
+                ((owner as TagRowHolder).viewRefs.target as TextView).visibility = View.GONE
             }
             17 -> {
                 // Opened here with 56300 and closed in onRelease before sharing starts.
@@ -565,7 +564,7 @@ class MultiTaskRunner : BasePlayer {
                 return if (AppUtils.isBlank(text)) {
                     null
                 } else {
-                    AppUtils.toSpanned(text, context as TaskDispatcher?, ((owner as ClickableRowHolder).viewRefs.textView as TextView).resources)
+                    AppUtils.toSpanned(text, context as TaskDispatcher?, ((owner as ClickableRowHolder).viewRefs.target as TextView).resources)
                 }
             }
             7 -> {
@@ -574,7 +573,7 @@ class MultiTaskRunner : BasePlayer {
                 return if (AppUtils.isBlank(text)) {
                     null
                 } else {
-                    AppUtils.toSpanned(text, context as TaskDispatcher?, ((owner as TagRowHolder).rowHolder.textView as TextView).resources)
+                    AppUtils.toSpanned(text, context as TaskDispatcher?, ((owner as TagRowHolder).viewRefs.target as TextView).resources)
                 }
             }
             8 -> {
@@ -709,10 +708,10 @@ class MultiTaskRunner : BasePlayer {
                 return true
             }
             11 -> {
-                return (arg as BaseMapFragment2?)!!.createMapViewObject(context as View?) as MapController
+                return (arg as BaseMapFragment2<*, *>?)!!.createMapViewObject(context as View?) as MapController
             }
             12 -> {
-                val fragment = arg as BaseMapFragment?
+                val fragment = arg as BaseMapFragment<*>?
                 val dbHelper = DatabaseHelper2.getInstance(fragment!!.context)
                 val selectedGiudeCode: String?
                 val travelAreaName: Boolean
