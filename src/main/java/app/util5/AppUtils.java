@@ -551,8 +551,8 @@ public final class AppUtils {
 
             String[] projection;
             if (showPicture) {
-                projection = AppHelpers.isCityAreaField(sortMode) ? PoiQueryColumns.CITY_AREA_COLUMNS
-                        : PoiQueryColumns.PICTURE_COLUMNS;
+                projection = AppHelpers.isCityAreaField(sortMode) ? PoiQueryColumns.poiVisitSearchColumns
+                        : PoiQueryColumns.concatColumns(PoiQueryColumns.poiPictureStateColumns, PoiQueryColumns.poiNameColumn());
             } else {
                 projection = PoiQueryColumns.concatColumns(PoiQueryColumns.poiPriceColumns,
                         "min(zpoipricecategory.zprice) AS ZA_ZPRICECAT");
