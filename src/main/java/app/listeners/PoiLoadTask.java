@@ -13,7 +13,7 @@ import app.guide.util.GuideDataUtils;
 import app.launcher.ActivityLauncher;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
-import app.model.PoiRow;
+import app.poi.PoiRow;
 import app.poi2.GuideDao;
 import app.poi2.Poi;
 import app.shape.AppInfo;
@@ -202,16 +202,16 @@ public final class PoiLoadTask extends BasePlayer {
             default: {
                 final PoiRow poi = (PoiRow) object;
                 // A poiId below 1 is dropped silently.
-                if (!GuideDataUtils.isActivityInvalid(activity) && poi != null && (poi.poiId >= 1)) {
-                    int poiIdca = poi.poiId;
+                if (!GuideDataUtils.isActivityInvalid(activity) && poi != null && (poi.serverId >= 1)) {
+                    int poiIdca = poi.serverId;
                     String poiName = poi.guideSku;
                     Context ctx2 = activity.getApplicationContext();
                     // The guide sku is saved before the dialog opens with mode 31000 and share id
                     // -1.
                     AppInfo.saveGuideSku(ctx2, poiName);
                     FragmentManager fmr = activity.getSupportFragmentManager();
-                    PoiDialog.showSubject(31000, poiIdca, poi.referenceId, -1,
-                            poi.hasPicture, 0, poi.subjectType, fmr);
+                    PoiDialog.showSubject(31000, poiIdca, poi.id, -1,
+                            poi.hasPicture, 0, poi.type, fmr);
                     // TripLoadTask is posted only when BaseWorker reports no pending work.
                     if (!BaseWorker.hasPendingWork(ctx2, false)) {
                         ExecutorHub.postOnCallbackThread(

@@ -24,6 +24,8 @@ public final class PoiRow implements Identifiable {
     public final int viewId;
     /** The place's position in the list it was opened from; -1 when none. */
     public int position = -1;
+    /** The sku of the guide of the place's city, when the row was read with it (an accommodation's place). */
+    public String guideSku;
 
     public PoiRow(int id, int serverId, int period, String type, boolean hasPicture) {
         this.id = id;
