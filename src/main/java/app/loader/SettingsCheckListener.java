@@ -44,7 +44,7 @@ public final class SettingsCheckListener implements ToggleListener {
 			}
 			case 1: {
 				final GeneralSettingsFragment target1 = (GeneralSettingsFragment) target;
-				Context context = ((SwitchButton) target1.binding.switchButton).getContext();
+				Context context = ((SwitchButton) target1.binding.trackSwitch).getContext();
 				// On stores 3 and off stores 2 under "UTA"; putIntPref takes the value first, then
 				// the key. "kttssl1" is cleared on every change.
 				int travelist = isChecked ? 3 : 2;
