@@ -159,7 +159,7 @@ public final class ActionTask extends BasePlayer {
                 int found = 200;
                 final AncillaryModel act;
                 Context context = activity.getApplicationContext();
-                act = Ancillary.findByKey("zendesk_chat_account", DatabaseHelper2.getInstance(context));
+                act = Ancillary.findCurrentGroupByType("zendesk_chat_account", DatabaseHelper2.getInstance(context));
                 if (act == null) {
                     found = 500;
                 } else if (AppUtils.isBlank(act.affiliateId)) {
@@ -175,7 +175,7 @@ public final class ActionTask extends BasePlayer {
             case 4: {
                 final AncillaryModel act;
                 Context context = activity.getApplicationContext();
-                act = Ancillary.findByKey("booking_page", DatabaseHelper2.getInstance(context));
+                act = Ancillary.findCurrentGroupByType("booking_page", DatabaseHelper2.getInstance(context));
                 return act;
             }
             case 5: {
@@ -206,8 +206,8 @@ public final class ActionTask extends BasePlayer {
                 ArrayList<DayKey> days = new ArrayList<>();
                 // Failures opening or reading the cursor are swallowed. Days collected so far
                 // still form the range, and an empty list leaves the date text blank.
-                try (Cursor cursor = JournalQueries.queryEntryDates(da)) {
-                    final DayKey today = new DayKey(app.util4.AppUtils.currentDateTime().toLocalDate());
+                try (Cursor cursor = JournalQueries.queryDates(da)) {
+                    final DayKey today = new DayKey(app.util4.AppUtils.nowUtcDateTime().toLocalDate());
                     while (cursor != null && cursor.moveToNext()) {
                         try {
                             final DayKey day = new DayKey(LocalDate.parse(CursorReader.getString("date_journal", cursor)));
