@@ -53,7 +53,7 @@ public final class SyncJob extends BasePlayer {
                 // Kind 0 always yields true, so onRelease always schedules the journal chain.
                 return true;
             case 1:
-                return GuideDao.getSelectedSku(DatabaseHelper2.getAccessor(this.context));
+                return GuideDao.getSelectedSku(DatabaseHelper2.getInstance(this.context));
             case 2:
                 ScheduleNotificationBroadcastReceiver.cancelAllScheduled(this.context);
                 return null;
@@ -63,7 +63,7 @@ public final class SyncJob extends BasePlayer {
                 if (!UserSession.isLoggedIn(context)) {
                     return null;
                 } else {
-                    DatabaseAccessor accessor = DatabaseHelper2.getAccessor(context);
+                    DatabaseAccessor accessor = DatabaseHelper2.getInstance(context);
                     ArrayList tripIds = new ArrayList();
                     try {
                         // Only scheduled trips are selected, and a missing booking status counts
@@ -100,7 +100,7 @@ public final class SyncJob extends BasePlayer {
             default:
                 Context appContext = this.context;
                 // A signed-out user yields true, so onRelease schedules no travel chain.
-                return UserSession.isLoggedIn(appContext) ? e_2.S0(true, DatabaseHelper2.getAccessor(appContext)) : true;
+                return UserSession.isLoggedIn(appContext) ? e_2.S0(true, DatabaseHelper2.getInstance(appContext)) : true;
         }
     }
 
