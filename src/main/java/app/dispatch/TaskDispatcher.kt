@@ -3,20 +3,13 @@ package app.dispatch
 import android.view.View
 
 import androidx.activity.ComponentActivity
-import androidx.activity.p_2
-import androidx.lifecycle.k0_2
-import androidx.media3.ui.DefaultTimeBar
-import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 
 import app.util2.ProxyHolder
 import app.util2.ListenerHolder
 
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.core.TransactionRunner
-import com.google.firebase.installations.FirebaseInstallations
 import com.velbevik.view.GuideAdsActivity
 import com.velbevik.view.itinerary.ItineraryActivity
 import com.velbevik.view.itinerary.map.ItineraryMapActivity
@@ -42,9 +35,9 @@ import panel.PanelState
 import panel.SlidingPanel
 import common.ProxyTarget
 import resource.ResourceHandle
-import util.ContextUtils
-import ads.AdManager
-import ads.AdRequester
+import app.guide.util.GuideDataUtils
+import app.cached.AdManager
+import app.cached.AdRequester
 
 /** Runs one of several posted actions on [target]; [kind] selects which one. */
 class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
@@ -52,7 +45,6 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
         // Any kind outside 0..28 is treated as a PendingCall. A target of the wrong type throws
         // ClassCastException.
         when (kind) {
-            0 -> (target as CarouselLayoutManager).k1()
             1 -> (target as DropdownDelegate).updateIcon(true)
             2 -> {
                 val delegate = target as AutoCompleteHelper
@@ -62,20 +54,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 delegate.setChecked(dropDownShowing)
                 delegate.popupShowing = dropDownShowing
             }
-            3 -> (target as TextInputLayout).d.requestLayout()
             4 -> (target as ComponentActivity).invalidateMenu()
-            5 -> {
-                val f = target as androidx.activity.n_2
-                // The callback runs at most once, because the field is cleared after it runs. If
-                // it is null, nothing is pending and the run does nothing. If it throws, the field
-                // stays set.
-                val onInvalidateMenuCallback = f.b
-                if (onInvalidateMenuCallback != null) {
-                    onInvalidateMenuCallback.run()
-                    f.b = null
-                }
-            }
-            6 -> p_2.a(target as p_2)
             7 -> {
                 val handler = target as OpenStateHandler
                 // State is checked again when the post actually runs. If the panel has left
@@ -93,26 +72,8 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 }
             }
             9 -> (target as com.google.common.util.concurrent.ListenableFuture<*>).cancel(true)
-            10 -> {
-                val owner = target as k0_2
-                // ON_PAUSE is always dispatched before ON_STOP. The stop check reads c after it
-                // may have just been set, so when both b and a are 0 in one run, both events fire
-                // in that order and d ends up true.
-                val prevStarted = owner.b
-                val stopped = owner.f
-                if (prevStarted == 0) {
-                    owner.c = true
-                    stopped.e(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
-                }
-                if (owner.a == 0 && owner.c) {
-                    stopped.e(androidx.lifecycle.Lifecycle.Event.ON_STOP)
-                    owner.d = true
-                }
-            }
-            11 -> (target as DefaultTimeBar).d(false)
-            12 -> (target as PlayerControlView).o()
             13 -> (target as PlayerView).invalidate()
-            14 -> (target as MapViewFragment).showLoading(false)
+            14 -> (target as MapViewFragment<*>).showLoading(false)
             15 -> {
                 val bookCache = target as ResultFutureHolder
                 val future = bookCache.completer
@@ -126,7 +87,6 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             16 -> (target as ListenerHolder).notifyChanged()
             17 -> (target as ListenerRegistration).remove()
             18 -> TransactionRunner.b(target as TransactionRunner)
-            19 -> FirebaseInstallations.d(target as FirebaseInstallations)
             20 -> {
                 val activity = target as GuideAdsActivity
                 if (!activity.isFinishing) {
@@ -135,7 +95,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     if (activity.intent.getBooleanExtra("KY_AUTO_CLOSE", false)) {
                         activity.finish()
                     } else {
-                        ItineraryActivity.start(activity, true)
+                        ItineraryActivity.startItinerary(activity, true)
                     }
                 }
             }
@@ -147,24 +107,24 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     val ctx = activity.applicationContext
                     // Trip data is updated first. The ad request is then made before load, and the
                     // manager is stored last.
-                    TripUtils.update(UserPreferences.getInstance(ctx).query(0, poiKey), ctx)
-                    val config = activity.adConfig
+                    TripUtils.update(UserPreferences.getInstance(ctx).getIntPref(0, poiKey), ctx)
+                    val config = activity.dataObserver
                     val adTag = AdManager::class.java
-                    val adsViewModel = ContextUtils.get(adTag, activity) as AdManager
-                    (adsViewModel.get(true) as AdRequester).request(activity, config)
-                    adsViewModel.load()
-                    activity.adManager = adsViewModel
+                    val adsViewModel = GuideDataUtils.getViewModelForActivity(adTag, activity) as AdManager
+                    (adsViewModel.get(true) as AdRequester).observe(activity, config)
+                    AdManager.loadIfAbsent(activity)
+                    activity.poiStore = adsViewModel
                 }
             }
             22 -> {
-                val eventListener = (target as ActionTask).host as BaseBrowsePoiActivity
+                val eventListener = (target as ActionTask).target as BaseBrowsePoiActivity
                 if (!eventListener.isFinishing) {
                     if (eventListener.viewPager != null) {
                         // The limit is written only when it differs from 1.
                         if (eventListener.viewPager!!.offscreenPageLimit != 1) {
                             eventListener.viewPager!!.offscreenPageLimit = 1
                         }
-                        eventListener.viewPager!!.b(eventListener.pageChangeCallback)
+                        eventListener.viewPager!!.registerOnPageChangeCallback(eventListener.pageChangeCallback)
                     }
                 }
             }
@@ -174,7 +134,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                     if (activity.intent.getBooleanExtra("KY_AUTO_CLOSE", false)) {
                         activity.finish()
                     } else {
-                        ItineraryActivity.start(activity, true)
+                        ItineraryActivity.startItinerary(activity, true)
                     }
                 }
             }
@@ -197,7 +157,7 @@ class TaskDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
             27 -> {
                 val fragment = target as SplashScreenFragment
-                if (!ContextUtils.isFragmentGone(fragment)) {
+                if (!GuideDataUtils.isFragmentGone(fragment)) {
                     // INVISIBLE keeps the view's layout space. A missing view or a gone fragment
                     // is skipped.
                     fragment.waitingProgressView?.visibility = View.INVISIBLE

@@ -51,7 +51,7 @@ import menu.MenuBuilder
 import scroll.ScrollerHolder
 import session.SessionUtils
 import app.ui.callback.ListenerSlot
-import util.ContextUtils
+import app.guide.util.GuideDataUtils
 import work.Worker
 
 import kotlin.math.max
@@ -408,7 +408,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             else -> {
                 val conversationDialog = target as ConversationDialog
                 // Dialogs that are already gone are skipped, and a null view model is ignored.
-                if (!ContextUtils.isFragmentGone(conversationDialog)) {
+                if (!GuideDataUtils.isFragmentGone(conversationDialog)) {
                     conversationDialog.viewModel?.updateState(false, false, false)
                 }
             }
