@@ -15,6 +15,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -40,6 +41,9 @@ import app.airport.TripTransferFragment;
 import app.database.DatabaseAccessor;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.PhotoPickerDialog;
+import app.guide.util.GuideDataUtils;
+import app.media.ExecutorHub;
+import app.trip.support.InternetCheckLoadTask;
 import app.database.DatabaseHelper2;
 import app.itinerary3.VisitInfo;
 import app.support2.TripQueries;
@@ -215,7 +219,7 @@ public final class e_2 {
 
     /** True when the voyage is stored with a trip role. */
     public static boolean f(int voyageId, DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? ",
+        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) ",
                 new String[]{String.valueOf(voyageId)})) {
             return c != null && c.moveToFirst() && c.getInt(0) > 0;
         }
@@ -225,7 +229,7 @@ public final class e_2 {
     public static int w0(int voyageId, DatabaseAccessor db) {
         String sql = voyageId == -1
                 ? " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE " + MAIN_TRIP + " limit 1"
-                : " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? limit 1";
+                : " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) limit 1";
         try (Cursor c = db.rawQuery2(sql, voyageId == -1 ? null : new String[]{String.valueOf(voyageId)})) {
             return c != null && c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : -1;
         }
@@ -388,7 +392,7 @@ public final class e_2 {
     /** The role the user has in the voyage, or null when the voyage is not stored. */
     public static TravelRole u(int voyageId, DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID FROM ZTI_TRIPROLE_RELATION "
-                + " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=? AND ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID,-1) > 0 limit 1",
+                + " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) AND ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID,-1) > 0 limit 1",
                 new String[]{String.valueOf(voyageId)})) {
             return c != null && c.moveToFirst() ? TravelRole.getRoleById(c.getInt(0)) : null;
         }
@@ -469,7 +473,7 @@ public final class e_2 {
         ContentValues values = new ContentValues();
         values.put("ZISSCHEDULED", scheduled ? 1 : 0);
         int id = voyageId > 0 ? voyageId : r0(db);
-        db.update2("ZVOYAGE", " ZIDMTRIP=? ", values, new String[]{String.valueOf(id)});
+        db.update2("ZVOYAGE", " ZIDMTRIP=CAST(? AS INTEGER) ", values, new String[]{String.valueOf(id)});
     }
 
     /** Marks the destinations of the guide as not downloaded, before its data is deleted. */
@@ -497,9 +501,31 @@ public final class e_2 {
             case MAIN_SCREEN_VISIT: table = "ZTI_MAINSCREENVISIT"; break;
             default: table = "ZTI_SERVICE"; break;
         }
-        try (Cursor c = db.rawQuery2(" SELECT ZDATA FROM " + table + " WHERE ZID=? limit 1", new String[]{String.valueOf(itemId)})) {
+        try (Cursor c = db.rawQuery2(" SELECT ZDATA FROM " + table + " WHERE ZID=CAST(? AS INTEGER) limit 1", new String[]{String.valueOf(itemId)})) {
             String data = c != null && c.moveToFirst() ? c.getString(0) : null;
             return data == null || data.trim().isEmpty() ? null : new JSONObject(data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The stored data of a transport (a flight or a train) of the voyage, for its screen: its
+     * ZDATA with "transport_type" and "id" set from the row, or null. A voyage id below 1 takes
+     * the transport of any voyage.
+     */
+    public static JSONObject d0(int transportId, Context context, int voyageId) {
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        try (Cursor c = db.rawQuery2(" SELECT ZDATA, ZTRANSPORT_TYPE FROM ZTI_TRANSPORT WHERE ZID=CAST(? AS INTEGER) AND (CAST(? AS INTEGER)<1 OR ZVOYAGEID=CAST(? AS INTEGER)) limit 1",
+                new String[]{String.valueOf(transportId), String.valueOf(voyageId), String.valueOf(voyageId)})) {
+            if (c == null || !c.moveToFirst() || c.isNull(0) || c.getString(0).trim().isEmpty()) {
+                return null;
+            }
+            JSONObject item = new JSONObject(c.getString(0));
+            if (!c.isNull(1)) {
+                item.put("transport_type", c.getString(1));
+            }
+            return item.put("id", transportId);
         } catch (Exception e) {
             return null;
         }
@@ -606,7 +632,7 @@ public final class e_2 {
      * maps that cover it ("FR,DE" gives [FR, DE]).
      */
     public static List<String> j0(int destinationId, DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZSKPKG FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=? limit 1",
+        try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZSKPKG FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=CAST(? AS INTEGER) limit 1",
                 new String[]{String.valueOf(destinationId)})) {
             String packages = c != null && c.moveToFirst() ? c.getString(0) : null;
             return packages == null ? new ArrayList<>() : G0(packages);
@@ -671,7 +697,7 @@ public final class e_2 {
         if (name != null) {
             return name;
         }
-        try (Cursor c = DatabaseHelper2.getInstance(context).rawQuery2(" SELECT ZTI_DESTINATION.ZNAME FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=? limit 1",
+        try (Cursor c = DatabaseHelper2.getInstance(context).rawQuery2(" SELECT ZTI_DESTINATION.ZNAME FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=CAST(? AS INTEGER) limit 1",
                 new String[]{String.valueOf(destinationId)})) {
             String destination = c != null && c.moveToFirst() ? c.getString(0) : null;
             return destination == null ? "" : destination;
@@ -758,6 +784,19 @@ public final class e_2 {
             fragment.show(fragmentManager, tag);
         }
         Analytics.logContentView(context, id, item.has("activities") ? "activity" : "transport");
+    }
+
+    // ---- choosing a guide ----
+
+    /**
+     * Makes the guide (code) the main trip's from the day range and starts its download, the
+     * way InternetCheckLoadTask's second mode does it, off the caller's thread; listener hears
+     * the states of the download.
+     */
+    public static void U0(String code, int startIndex, int endIndex, int radius, Observer listener, FragmentActivity activity) {
+        if (!GuideDataUtils.isActivityInvalid(activity)) {
+            ExecutorHub.postOnCallbackThread(new InternetCheckLoadTask(activity, code, startIndex, endIndex, radius, listener, 1));
+        }
     }
 
     // ---- locked trips ----
