@@ -1,44 +1,18 @@
 package app.model;
 
-import java.util.Objects;
-
-import app.list.Identifiable;
+import app.list.ItemDiffBase;
 
 /**
  * A row of a choice list: its id, its symbol (an icon glyph, "" for none), its title and whether
- * it is the chosen one.
+ * it is the chosen one. The symbol is the list row's second text (ItemDiffBase's subtitle), which
+ * the diff compares with the rest.
  */
-public abstract class SelectableItem implements Identifiable {
+public abstract class SelectableItem extends ItemDiffBase {
 
-    public final int id;
     public final String symbol;
-    public final String title;
-    public boolean selected;
 
     public SelectableItem(int id, String symbol, String title, boolean selected) {
-        this.id = id;
+        super(id, symbol, title, selected);
         this.symbol = symbol;
-        this.title = title;
-        this.selected = selected;
-    }
-
-    @Override
-    public int getId() {
-        return id;
-    }
-
-    @Override
-    public boolean areContentsTheSame(Object other) {
-        if (!(other instanceof SelectableItem)) {
-            return false;
-        }
-        SelectableItem item = (SelectableItem) other;
-        return id == item.id && selected == item.selected && Objects.equals(symbol, item.symbol)
-                && Objects.equals(title, item.title);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(id, symbol, title, selected);
     }
 }
