@@ -6,7 +6,7 @@ import app.geo.GeoPoint;
 import app.journal.ui2.ActionTask;
 import app.map3.BaseMapFragment2;
 import app.map3.MapViewState;
-import app.mapmodel.AccommodationModel;
+import app.model.AccommodationModel;
 import app.mapview.AccommodationAdapter;
 import app.mapview.MarkerListener;
 import app.mapview.PoiMarker;

@@ -2,7 +2,7 @@ package map2;
 
 import app.mapitem.MapItem;
 import app.mapitem.MarkerRenderer;
-import app.mapmodel.AccommodationModel;
+import app.model.AccommodationModel;
 import app.mapview.AccommodationAdapter;
 import app.mapview.MarkerListener;
 import app.mapview.MarkerStyle;

@@ -25,6 +25,8 @@ public class BoundsFilter {
     public GeoPoint point;
     /** Set when the box comes with an offline map package of its own. */
     public boolean enabled;
+    /** The name of that map package. */
+    public String packageName;
 
     public BoundsFilter() {
     }

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.AppDialogFragment;
 import app.guide.util.GuideDataUtils;
-import app.map.poi.OfflineLocateMapFragment;
-import app.map.poi.OnlineLocateMapFragment;
+import app.map.poi.PoiLocateMapLoadFragment;
+import app.map.poi.PoiLocateGoogleFragment;
 import app.util.AppSettings;
 
 import com.ceag.app.R;
@@ -40,10 +40,10 @@ public class LocatePositionFragment extends AppDialogFragment {
             // forceOnline in the arguments overrides the connectivity setting. Without it, the
             // online map is chosen only when AppSettings reports online, otherwise the offline
             // one.
-            if (GuideDataUtils.getBooleanArg(getArguments(), "forceOnline") || AppSettings.isOnline(getContext())) {
-                fragment = new OnlineLocateMapFragment();
+            if (GuideDataUtils.getBooleanArg(getArguments(), "forceOnline") || AppSettings.isTkEnabled(getContext())) {
+                fragment = new PoiLocateGoogleFragment();
             } else {
-                fragment = new OfflineLocateMapFragment();
+                fragment = new PoiLocateMapLoadFragment();
             }
             // The map child receives this dialog's own arguments bundle.
             fragment.setArguments(getArguments());

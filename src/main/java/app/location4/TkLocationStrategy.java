@@ -113,7 +113,7 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
             return;
         }
 
-        if (!AppUtils.hasInternetConnection(context.appContext)) {
+        if (!AppUtils.hasInternetConnection(context.getApplicationContext())) {
             callback.set(ListenableWorker.Result.failure());
             return;
         }

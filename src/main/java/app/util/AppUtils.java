@@ -718,6 +718,11 @@ public final class AppUtils {
         }
     }
 
+    /** Makes the offline maps' data ready in its folder (unpacked from the app's SKMaps.zip when missing); false when it cannot be. */
+    public static boolean initSkMaps(Context context) {
+        return com.zentatec.ngx.SKFileManager.copyTextureFile(BoundsFactory.getMapDataPath(context), context);
+    }
+
     /**
      * Unpacks the zip file into the directory and deletes it; entries that would leave the
      * directory are refused, and a stopped worker stops the unpacking.
@@ -1313,6 +1318,23 @@ public final class AppUtils {
             startActivity(context, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
+    }
+
+    /** Starts the installed app of the package; nothing opens when it has no launcher screen. */
+    public static void launchApp(Activity activity, String packageName) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            startActivity(activity, launch);
+        }
+    }
+
+    /** A byte count as people read it, e.g. 4,096,000,000 gives "3.8 GB". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        int unit = (int) (Math.log(bytes) / Math.log(1024));
+        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
     }
 
     // ---- map markers ----

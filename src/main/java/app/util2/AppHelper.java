@@ -269,7 +269,8 @@ public final class AppHelper {
             bounds.minZoom = cursor.getFloat(6);
             bounds.maxZoom = cursor.getFloat(7);
             bounds.zoom = bounds.minZoom;
-            bounds.enabled = !AppUtils.isBlank(cursor.getString(8));
+            bounds.packageName = cursor.getString(8);
+            bounds.enabled = !AppUtils.isBlank(bounds.packageName);
             bounds.id = cursor.isNull(9) ? -1 : cursor.getInt(9);
             return bounds;
         } catch (Exception e) {

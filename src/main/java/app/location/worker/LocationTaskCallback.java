@@ -44,7 +44,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
             default:
                 // A stopped worker completes with the recorded error, or an unknown one if none
                 // was set, without looking at the location.
-                if (mWorker.isWorkStopped()) {
+                if (mWorker.isStopped()) {
                     mCompleter.set(mState.getError());
                     return;
                 }
@@ -65,7 +65,7 @@ public final class LocationTaskCallback implements OnCompleteListener {
                 int defaultFlags = BaseLocationWorker.INITIAL_VALUE;
                 // The callback built here always has mode 1, so a failed fresh request ends with
                 // an unknown error instead of starting another request.
-                LocationServices.getFusedLocationProviderClient(mWorker.context)
+                LocationServices.getFusedLocationProviderClient(mWorker.getApplicationContext())
                         .getCurrentLocation(
                                 100,
                                 new LocationCancellationToken()

@@ -13,7 +13,7 @@ import app.geo.CoordinateUtils;
 import app.guide.util.GuideDataUtils;
 import app.map.control.MapController;
 import app.geo.GeoPoint;
-import app.map.model.AccommodationModel;
+import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 import app.map.overlay.OverlayEntry;
 import app.map.overlay.OverlayEntryData;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.support.v4.media.a_2;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class SKFileManager {
      */
     private static boolean copyFromAsset(String str, String str2, AssetManager assetManager) throws IOException {
         try (InputStream open = assetManager.open(str)) {
-            return AppUtils.writeStreamToFile(open, str2 + str);
+            return AppUtils.copyStreamToFile(open, new File(str2 + str));
         }
     }
 
@@ -55,7 +55,7 @@ public final class SKFileManager {
 
                 if (copyFromAsset("SKMaps.zip", str, context.getAssets())) {
                     try {
-                        AppUtils.unzipFile(str + "SKMaps.zip", str);
+                        AppUtils.unzip(str + "SKMaps.zip", str, null);
                         final File routingDir = new File(str + ".Routing") ;
 
                         /**

@@ -36,7 +36,7 @@ public class SafetyMapActivity extends BaseActivity {
 
         setContentView(R.layout.safety_map_activity);
         FragmentManager fm = getSupportFragmentManager();
-        Fragment mapFragment = app.itinerary.poi.C("TC_MAP");
+        Fragment mapFragment = fm.findFragmentByTag("TC_MAP");
         
         // A fragment returned for "TC_MAP" is reused so a second map is not built; otherwise
         // isTkEnabled picks which map fragment to create.
@@ -51,11 +51,11 @@ public class SafetyMapActivity extends BaseActivity {
         if (mapFragment.isAdded()) {
             fmTask.show(mapFragment);
         } else {
-            // A new fragment goes into map_fragment_container under "TC_MAP", the same tag passed
-            // to C above.
+            // A new fragment goes into map_fragment_container under "TC_MAP", the same tag looked up
+            // above.
             fmTask.add(R.id.map_fragment_container, mapFragment, "TC_MAP");
         }
         fmTask.commit();
-        app.itinerary.poi.A();
+        fm.executePendingTransactions();
     }
 }

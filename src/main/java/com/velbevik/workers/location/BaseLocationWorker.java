@@ -30,7 +30,7 @@ import app.guide.util.GuideDataUtils;
 
 import androidx.work.ForegroundInfo;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Base for the location workers: each runs in the foreground with the shared location notification
