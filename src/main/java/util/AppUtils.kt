@@ -86,6 +86,16 @@ import forecast.ForecastEntry.Temperature
 import forecast.ForecastEntry as WeatherInfo
 
 object AppUtils {
+    /** The text helpers of app.util.AppUtils, under the name its callers here import. */
+    @JvmStatic
+    fun isBlank(text: CharSequence?): Boolean = CommonUtils.isBlank(text)
+
+    @JvmStatic
+    fun nullToDefault(value: String?, defaultValue: String?): String? = CommonUtils.nullToDefault(value, defaultValue)
+
+    @JvmStatic
+    fun objectToString(value: Any?): String = CommonUtils.objectToString(value)
+
     @JvmField
     var fieldsMaskField: Field? = null
 
@@ -883,6 +893,33 @@ object AppUtils {
         view.setHasFixedSize(true)
         view.layoutManager = UtilsRecyclerView.SpeedyLinearLayoutManager(context)
         addItemSpacing(view, context.resources, enabled, type)
+    }
+
+    /**
+     * The HTML as text for a page's description: each link calls linkHandler with its address, and
+     * each picture is the app's drawable named by its source (none where the app has no such one).
+     */
+    @JvmStatic
+    fun toSpannedText(html: String?, trim: Boolean, linkHandler: app.util.StringCallback?, resources: Resources): android.text.Spanned {
+        val spanned = CommonUtils.toSpannedText(html, trim, { source ->
+            val id = resources.getIdentifier(source, "drawable", R::class.java.name.substringBeforeLast('.'))
+            if (id == 0) null else resources.getDrawable(id, null).apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
+        }, null)
+        if (linkHandler == null) {
+            return spanned
+        }
+        val text = SpannableStringBuilder(spanned)
+        for (link in text.getSpans(0, text.length, android.text.style.URLSpan::class.java)) {
+            val start = text.getSpanStart(link)
+            val end = text.getSpanEnd(link)
+            text.removeSpan(link)
+            text.setSpan(object : android.text.style.ClickableSpan() {
+                override fun onClick(widget: android.view.View) {
+                    linkHandler.onResult(link.url)
+                }
+            }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return text
     }
 
     /**

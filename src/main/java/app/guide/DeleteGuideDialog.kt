@@ -7,33 +7,24 @@ import android.os.Bundle
 import android.view.View
 import app.account.UserPreferences
 import app.airport.ClickActionHandler
-import app.alerts.DialogUtils
 import app.calendar.ViewStateObserver
-import app.collections.SetUtils
 import app.dialogs.SimpleListFragment
-import app.layout.RecyclerSetup
 import app.list.adapter.MultiTypeAdapter
-import app.messages.MessageStore
-import androidx.work.impl.model.WorkSpec
+import androidx.lifecycle.Observer
+import androidx.work.WorkQuery
 import app.recycler.BaseRecyclerAdapter
 import app.list.ItemContext
 import app.sync2.TripUtils
 import trip.ui.TripObserver
 import app.util.Analytics2
 import app.util.AppUtils
-import app.work.Constraints
+import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
-import app.work.ModuleLoader
-import app.work.NetworkType
-import app.work.OneTimeWorkOperation
-import app.work.OneTimeWorkRequestBuilder
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.Data
-import app.work.core.SerialExecutor
-import app.work.core.WorkRequestBuilder
 import androidx.work.impl.WorkManagerImpl
-import app.work.network.ConstraintsBuilder
-import app.work.status.StatusQueryTask
 import com.ceag.app.R
 import com.velbevik.view.settings.delete.worker.DeleteGuideDataWorker
 import com.velbevik.workers.BaseWorker
@@ -54,14 +45,14 @@ class DeleteGuideDialog :
         return R.layout.delete_data_dialog
     }
 
-    override fun onItemClick(item: Any?) {
+    override fun onItemClicked(item: Any?) {
         val guideItem = item as GuideItem
         val context = getContext()
         val guideName = guideItem.name
         // Guides flagged by this preference need confirmation first. The 59100 reply, with the
         // guide name as data, is handled in onNegativeBtnClick.
         if (UserPreferences.isAccommodationAlwaysShown(context, guideName)) {
-            DialogUtils.showProgressDialog(
+            pk.AppUtils.showProgressDialog(
                 59100,
                 getString(R.string.Delete),
                 getString(R.string.Cancel),
@@ -71,35 +62,27 @@ class DeleteGuideDialog :
             )
             return
         }
-        val workManager = WorkManager.getInstance(getContext())
+        val workManager = WorkManager.getInstance(requireContext())
         // Only work that is blocked, running or enqueued matters here.
-        val query = MessageStore(
+        val query = WorkQuery.fromStates(
             listOf(
                 WorkInfo.State.BLOCKED,
                 WorkInfo.State.RUNNING,
                 WorkInfo.State.ENQUEUED
             )
         )
-        val database = workManager.workDatabase
-        val taskExecutor = workManager.taskExecutor
-        val queryFunction = androidx.concurrent.futures.p_2(query, 2)
-        val serialExecutor = taskExecutor.executor as SerialExecutor
-        val workStatusPojoListenableFuture = ModuleLoader.launchFuture(
-            serialExecutor,
-            "loadStatusFuture",
-            StatusQueryTask(queryFunction, database)
-        )
+        val workStatusPojoListenableFuture = workManager.getWorkInfos(query)
         // True when a trip sync without a pending delete has already left the queue
         var status: Boolean = false
         try {
-            // Blocks the caller until the status query on the serial executor finishes.
-            val list = workStatusPojoListenableFuture.b.get() as List<WorkInfo>
+            // Blocks the caller until WorkManager answers the status query.
+            val list = workStatusPojoListenableFuture.get()
             if (!AppUtils.isEmptyList(list)) {
                 for (workStatusPojo in list) {
                     // Delete work is skipped. Only periodic trip sync that is blocked or running,
                     // not merely enqueued, counts as busy.
-                    if (!workStatusPojo.tags.contains(BaseWorker.buildTag(2025, DeleteGuideDataWorker::class.java))) {
-                        if (workStatusPojo.tags.contains(BaseWorker.buildTag(1268940, PeriodicTripSyncWorker::class.java))) {
+                    if (!workStatusPojo.tags.contains(BaseWorker.createTag(2025, DeleteGuideDataWorker::class.java))) {
+                        if (workStatusPojo.tags.contains(BaseWorker.createTag(1268940, PeriodicTripSyncWorker::class.java))) {
                             if (workStatusPojo.state != WorkInfo.State.ENQUEUED) {
                                 status = true
                                 break
@@ -117,7 +100,7 @@ class DeleteGuideDialog :
         if (status) {
             // A busy sync makes the user confirm aborting it; that reply (57900) restarts workers
             // before deleting.
-            DialogUtils.showAbortDownloadDialog(guideName, this)
+            pk.AppUtils.showAbortDownloadDialog(guideName, this)
         } else {
             deleteGuideData(guideName)
         }
@@ -141,7 +124,7 @@ class DeleteGuideDialog :
             TripUtils.restartWorkers(
                 true,
                 getViewLifecycleOwner(),
-                TripObserver(this, data, 5),
+                TripObserver(this, data, 5) as Observer<WorkInfo>,
                 getContext()
             )
         }
@@ -158,7 +141,7 @@ class DeleteGuideDialog :
                 if (adapter!!.getItemCount() == 0) 1 else 0
             emptyView!!.setVisibility(if (i != 0) 0 else 8)
         }
-        RecyclerSetup.configure(recyclerView, false, 4, getContext())
+        util.AppUtils.setupRecyclerView(recyclerView!!, false, 4, requireContext())
     }
 
     // Enqueues the worker that deletes the guide's data and observes it for the activity's lifetime
@@ -171,21 +154,19 @@ class DeleteGuideDialog :
         val observer = ViewStateObserver(this, 15)
         val activity = getActivity()
         val context = getContext()
-        val workManager = WorkManager.getInstance(context)
+        val workManager = WorkManager.getInstance(requireContext())
         val map = LinkedHashMap<String, Any?>()
         // The guide code is passed to the worker under this input key.
         map["KITNEWSK2"] = guideCode
-        val constraintsBuilder = ConstraintsBuilder(null)
         // Unlike saving, deleting needs no network.
         val networkType = NetworkType.NOT_REQUIRED
-        val set = LinkedHashSet<Any>()
-        val builder: WorkRequestBuilder = OneTimeWorkRequestBuilder(DeleteGuideDataWorker::class.java)
-            .addTag(BaseWorker.buildTag(2025, DeleteGuideDataWorker::class.java))
+        val set = LinkedHashSet<Constraints.ContentUriTrigger>()
+        val builder = OneTimeWorkRequest.Builder(DeleteGuideDataWorker::class.java)
+            .addTag(BaseWorker.createTag(2025, DeleteGuideDataWorker::class.java))
         val inputData = Data(map)
         TripUtils.serializeInputData(inputData)
-        (builder.workSpec as WorkSpec).input = inputData
+        builder.setInputData(inputData)
         val constraints = Constraints(
-            constraintsBuilder,
             networkType,
             false,
             false,
@@ -193,20 +174,20 @@ class DeleteGuideDialog :
             false,
             -1L,
             -1L,
-            SetUtils.toSet(set)
+            set.toSet()
         )
-        (builder.workSpec as WorkSpec).constraints = constraints
-        val request = builder.build() as OneTimeWorkOperation
+        builder.setConstraints(constraints)
+        val request = builder.build()
         // The unique name includes the guide code. Deletes of different guides can coexist, while
         // a repeat for the same guide keeps the existing work.
-        WorkManagerImpl.getInstance(context).enqueueUniqueWork(
-            BaseWorker.buildUniqueName(context, DeleteGuideDataWorker::class.java, guideCode),
+        WorkManagerImpl.getInstance(requireContext()).enqueueUniqueWork(
+            BaseWorker.createUniqueName(requireContext(), DeleteGuideDataWorker::class.java, guideCode),
             ExistingWorkPolicy.KEEP,
             request
         )
-        val workInfoLiveData = workManager.getWorkInfoLiveData(request.id)
+        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(request.id)
         // Observed with the activity as owner, so updates keep arriving after this dialog closes.
-        workInfoLiveData.observe(activity, observer)
+        workInfoLiveData.observe(activity!!, observer as Observer<WorkInfo>)
     }
 
     override fun onDismiss(di: DialogInterface) {
@@ -232,7 +213,7 @@ class DeleteGuideDialog :
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.backBtn).setOnClickListener(ClickActionHandler(this, 10))
+        view.findViewById<View>(R.id.backBtn)!!.setOnClickListener(ClickActionHandler(this, 10))
         Analytics2.track(context, "Clean-data")
     }
 

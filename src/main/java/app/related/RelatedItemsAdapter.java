@@ -36,6 +36,11 @@ extends BaseRecyclerAdapter {
         this.viewType = viewType;
     }
 
+    /** Shows the rows ("##"-separated records); a null list shows none. */
+    public final void submitList(java.util.List rows) {
+        submitList(rows, null);
+    }
+
     @Override
     public final RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int itemViewType, Object object) {
         switch (this.viewType) {

@@ -22,7 +22,7 @@ import app.ui.map.ClickHandler;
 
 import app.map.riskalert.RiskAlertMapFragment;
 
-import notification.NotificationMessage;
+import alerts.NotificationMessage;
 
 import app.gauge.GaugeIndicator;
 

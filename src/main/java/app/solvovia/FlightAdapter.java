@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ceag.app.R;
 
 import diff.ListDiffCallback;
-import flights.FlightInfo;
+import app.flight.FlightInfo;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageLoader;

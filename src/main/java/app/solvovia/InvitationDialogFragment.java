@@ -21,7 +21,7 @@ import contact.form.CreateContactDialog;
 import contacts.PersonListDialog;
 import app.dialogs.DialogFragmentBase;
 import diff.ListDiffCallback;
-import flights.FlightInfo;
+import app.flight.FlightInfo;
 import flights.PersonInfo;
 import app.journal.SwitchObserver;
 import app.media.BasePlayer;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ceag.app.R;
 
 import diff.ListDiffCallback;
-import flights.FlightInfo;
+import app.flight.FlightInfo;
 import util.AppUtils;
 
 import java.util.ArrayList;
