@@ -15,7 +15,7 @@ import com.velbevik.view.adapter.decorator.UtilsRecyclerView;
 import app.dialogs.DialogFragmentBase;
 import invite.AddPersonDialog;
 import app.ui.SpacingDecoration;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 
 import java.util.LinkedList;

@@ -28,7 +28,7 @@ import app.media.BasePlayer;
 import app.messages.ScreenHandler;
 import app.morelist.MoreListLoadTask;
 import app.util.Analytics2;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.webdialog.BackPressDialog;
 
 import java.time.format.DateTimeFormatter;

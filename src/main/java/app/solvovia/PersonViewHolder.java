@@ -11,7 +11,7 @@ import com.ceag.app.R;
 
 import diff.ListDiffCallback;
 import app.flight.FlightInfo;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
