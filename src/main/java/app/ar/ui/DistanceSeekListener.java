@@ -57,7 +57,7 @@ public final class DistanceSeekListener implements SeekBar.OnSeekBarChangeListen
                     TextView label = (TextView) infoHolder.label;
                     if (label != null) {
                         label.setText(applicationContext.getString(R.string.Max_distance_tow_points__STRING,
-                                BoundsFactory.formatDistance(distance, flag, applicationContext)));
+                                BoundsFactory.formatDistance(distance, !flag, applicationContext)));
                     }
                 }
                 activity.refresh();
@@ -90,7 +90,7 @@ public final class DistanceSeekListener implements SeekBar.OnSeekBarChangeListen
                     TextView label = (TextView) infoHolder.label;
                     if (label != null) {
                         label.setText(applicationContext.getString(R.string.Max_distance_tow_points__STRING,
-                                BoundsFactory.formatDistance(distance, flag, applicationContext)));
+                                BoundsFactory.formatDistance(distance, !flag, applicationContext)));
                     }
                 }
                 activity.refresh();
