@@ -1,33 +1,11 @@
 package app.messages
 
-import accessibility.NodeInfo
-import accessibility.NodeProviderWrapper
-import actionbar.ToolbarMenuClickListener
-import android.content.ClipData
-import android.database.Cursor
-import android.net.Uri
-import android.os.Build
 import android.os.Bundle
-import android.view.ContentInfo
-import android.view.MenuItem
-import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
-import androidx.appcompat.widget.ActionMenuView
-import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.o_2
-import androidx.camera.core.impl.m0_2
-import androidx.camera.core.impl.t1_2
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
-import androidx.profileinstaller.ProfileInstallReceiver
-import androidx.work.impl.WorkDatabase_Impl
 import app.api.ApiResponse
-import channel.ChannelManager
-import channel.TransportListener
-import app.location.worker.TravelHelper
+import app.database.DatabaseHelper2
 import com.ceag.app.R
-import com.google.android.material.appbar.AppBarLayout
 import com.velbevik.view.component.EditTextFrameLayout
 import com.velbevik.view.component.EditTextViewOnly
 import com.velbevik.view.component.IconTextView
@@ -36,229 +14,38 @@ import com.velbevik.view.itinerary.map.ItineraryMapActivity
 import com.velbevik.view.travel.destination.TripEntryActivity
 import com.velbevik.view.travel.segment.flight.SearchFlightFragment
 import app.util.Analytics
-import common.AppUtils
-import app.database.MultiWrapper
-import coreview.ContentInfoBuilder
-import coreview.ContentInfoData
-import coreview.ContentInfoHelper
-import coreview.InsetsListener
-import coreview.ScrollViewHelper
-import coreview.WindowInsetsCompat
-import ui.expand.CursorUtils
-import diagnostics.DiagnosticsCallback
-import encoding.Encoder
-import encoding.RequestOptions
+import app.util.AppUtils
 import app.flight.SearchFlightResultDialog
 import app.solvovia.ErrorDialogListener
 import app.solvovia.FlightAdapter
 import app.solvovia.InvitationDialogFragment
 import flights.FlightListDialog
-import header.ByteReader
-import header.EndOfFileException
 import app.remote.CacheCleaner
-import app.imagemenu.ImageCallback
 import app.launcher.ActivityLauncher
 import login.ActionCallback
+import app.command.ActionCallback as TaskListener
 import account2.LoginFragment
-import menu.MenuBuilder
-import menu.MenuCallback
-import model.ModelCache
 import app.nav.NavigationHelper
 import org.json.JSONObject
-import photo.ImageHolder
-import pool.PoolCache
-import prefs.Prefs
+import app.account.UserPreferences as Prefs
 import profile.UserProfileFragment
-import reset.ResetPasswordApi
-import room.SqlQuery
+import app.util5.AppUtils as ResetPasswordApi
 import signup.SignUpFragment
-import app.sql.SqlFormat
 import app.sync2.TripUtils
 import app.api.TravelApi
-import ui.FragmentUtils
+import app.guide.util.GuideDataUtils as FragmentUtils
 import util.AccountApi
-import util.Dialogs
-import util.TripQueries
-import viewmodel.SelectionState
+import app.support2.AppUtils2
+import pk.AppUtils as Dialogs
+import app.support2.TripQueries
 import app.webdialog.ResetPasswordDialog
-import androidx.work.Data
-import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.io.InputStream
-import java.io.OutputStream
-import java.io.Serializable
 import java.util.Locale
 
 // Shared callback object: [type] selects the role this instance plays and what [o] holds.
-class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o: Any?) : ContentInfoBuilder, Encoder,
-    MenuCallback, o_2, ActionCallback, TaskListener, t1_2, DiagnosticsCallback, InsetsListener, ByteReader,
-    ImageCallback, TransportListener {
+class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o: Any?) : ActionCallback, TaskListener {
     constructor(type: Int, flag: Boolean) : this(type, null)
     constructor(target: Any?, type: Int) : this(type, target)
     constructor(view: IconTextView, target: IconTextView) : this(22, target)
-
-    /**
-     * Returns how many bytes were actually skipped, never more than n, and 0 for a negative n.
-     * InputStream.skip may return 0 before the end of the stream, so a one-byte read tells "stuck"
-     * apart from "ended". For example, n = 10 with skip giving 4, then 0, then single reads: the
-     * count goes 10 → 6 → 5, and so on, and it stops early only when read() returns -1.
-     */
-    override fun skip(n: Long): Long {
-        if (n < 0L) {
-            return 0L
-        }
-        var toSkip = n
-        while (toSkip > 0L) {
-            val stream = o as InputStream
-            val read = stream.skip(toSkip)
-            if (read > 0L) {
-                toSkip -= read
-            } else {
-                if (stream.read() == -1) {
-                    break
-                }
-                toSkip--
-            }
-        }
-        return n - toSkip
-    }
-
-    /**
-     * Type 12 wraps this handler in a NodeProviderWrapper. Every other type gets a ModelCache of
-     * 500.
-     */
-    constructor(type: Int) : this(type, null) {
-        when (type) {
-            12 -> {
-                val sdkInt = Build.VERSION.SDK_INT
-                o = NodeProviderWrapper(this)
-            }
-
-            else -> {
-                o = ModelCache(500L)
-            }
-        }
-    }
-
-    /**
-     * Type 6 resolves view models through the activity's store, factory and creation extras.
-     */
-    constructor(
-        activity: FragmentActivity
-    ) : this(6, null) {
-        o = SelectionState(activity.viewModelStore, activity.defaultViewModelProviderFactory, activity.defaultViewModelCreationExtras)
-    }
-
-    /**
-     * Type 1 holds a content builder for the clip, so setUri, setExtras, setFlags and build all
-     * act on it.
-     */
-    constructor(data: ClipData, source: Int) : this(1, ContentInfoHelper.newBuilder(data, source))
-
-    /**
-     * The 64 KiB buffer is borrowed from the PoolCache in o and is handed back in finally, on
-     * every path. Any IOException makes the result false, and whatever was already written stays
-     * in the file. The close in finally covers the failure path; after a successful close a second
-     * close has no effect on FileOutputStream.
-     */
-    override fun writeStreamToFile(data: Any, file: File, options: RequestOptions): Boolean {
-        val stream = data as InputStream
-        val pool = o as PoolCache
-        val b = pool.get(65536, ByteArray::class.java) as ByteArray
-        var success = false
-        var fos: OutputStream? = null
-        try {
-            fos = FileOutputStream(file)
-            while (true) {
-                val len = stream.read(b)
-                if (len == -1) {
-                    break
-                }
-                fos.write(b, 0, len)
-            }
-            fos.close()
-            success = true
-        } catch (e: IOException) {
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close()
-                } catch (e: IOException) {
-                }
-            }
-            pool.put(b)
-        }
-        return success
-    }
-
-    /**
-     * read() returns 0..255 or -1. The -1 end marker becomes EndOfFileException, so callers never
-     * mistake it for data.
-     */
-    override fun readByte(): Short {
-        val c = (o as InputStream).read()
-        if (c == -1) {
-            throw EndOfFileException()
-        } else {
-            return c.toShort()
-        }
-    }
-
-    // Big-endian: the first byte read is the high byte.
-    override fun readUInt16(): Int {
-        // Kotlin evaluates the left operand first, so the first readByte call supplies the high
-        // byte. For example, bytes 0x12 then 0x34 give 0x1234 = 4660. An end of stream on either
-        // byte throws instead of yielding a partial value.
-        return (readByte().toInt() shl 8) or readByte().toInt()
-    }
-
-    /**
-     * 0 is View.VISIBLE, so the loading view reappears when the image is recycled.
-     */
-    override fun onImageRecycled() {
-        (o as ImageHolder).loadingView.updateVisibility(0)
-    }
-
-    /**
-     * Keeps reading because one read may return fewer bytes than asked. A short stream gives a
-     * partial count: with length = 10, 6 bytes then -1 returns 6. It throws only when the stream
-     * was already at its end and nothing was read. A length of 0 returns 0 without touching the
-     * stream.
-     */
-    override fun readFully(length: Int, bs: ByteArray): Int {
-        var len = 0
-        var count = 0
-        while (len < length) {
-            count = (o as InputStream).read(bs, len, length - len)
-            if (count == -1) {
-                break
-            }
-            len += count
-        }
-        if (len == 0 && count == -1) {
-            throw EndOfFileException()
-        }
-        return len
-    }
-
-    /**
-     * The insets are kept only when the app bar fits system windows; otherwise null is stored.
-     * Layout is requested only when the stored value changes, so repeated equal insets cost
-     * nothing. The insets are returned unconsumed, so later listeners still receive them.
-     */
-    override fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val appBar = o as AppBarLayout
-        val viewMap = ScrollViewHelper.viewMap
-        val applied = if (appBar.fitsSystemWindows) insets else null
-        if (!(appBar.i == applied)) {
-            appBar.i = applied
-            // Drawing stays off unless r0 is set and the top inset is above 0.
-            appBar.setWillNotDraw(!(appBar.r0 != null && appBar.getTopInset() > 0))
-            appBar.requestLayout()
-        }
-        return insets
-    }
 
     /**
      * Type 8 clears progress, opens the splash screen and drops the avatar bitmap, skipping all of
@@ -290,7 +77,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
         when (type) {
             8 -> {
                 val f = o as UserProfileFragment
-                f.actionButton.isEnabled = false
+                f.loginButton.isEnabled = false
                 ActivityLauncher.showProgress(56500, f)
             }
 
@@ -301,167 +88,16 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
     }
 
     /**
-     * Adds each stored progress blob to the list of its work_spec_id. Only ids already present as
-     * keys receive rows, and an empty map returns without a query. Above 999 ids the work goes to
-     * chunkedForEach, keeping the bound parameters within SQLite's usual 999 limit.
-     */
-    fun populateProgress(map: HashMap<String, ArrayList<Data>>) {
-        val idSet: Set<String> = map.keys
-        if (idSet.isEmpty()) {
-            return
-        }
-
-        // Too many ids for one query: handled in chunks instead.
-        if (map.size > 999) {
-            TravelHelper.chunkedForEach(map, PoiUrlEntry(this, 1))
-            return
-        }
-
-        val stringBuilder = SqlFormat.builder("SELECT `progress`,`work_spec_id` FROM `WorkProgress` WHERE `work_spec_id` IN (")
-        val size = idSet.size
-        TripQueries.appendPlaceholders(size, stringBuilder)
-        // There is one placeholder per id. Bind indexes start at 1, so ids fill positions 1..size
-        // in iteration order.
-        val statement = SqlQuery.acquire(size, stringBuilder.append(")").toString())
-        var stringCount = 1
-        for (id: String in idSet) {
-            statement.bindString(stringCount, id)
-            stringCount++
-        }
-        val cursor: Cursor = TripUtils.toPlainCursor(o as WorkDatabase_Impl, statement, false)
-        try {
-            val index: Int = CursorUtils.columnIndex("work_spec_id", cursor)
-            // If there is no work_spec_id column, the method returns with no rows added; finally
-            // still closes the cursor.
-            if (index == -1) {
-                return
-            }
-            while (cursor.moveToNext()) {
-                val progress: ArrayList<Data>? = map[cursor.getString(index)]
-                if (progress != null) {
-                    // Column 0 is `progress`, the first column in the SELECT list.
-                    progress.add(Data.fromByteArray(cursor.getBlob(0)))
-                }
-            }
-        } finally {
-            cursor.close()
-        }
-    }
-
-    /**
-     * This mirrors populateProgress for WorkTag. Each matching row appends its tag, column 0, to
-     * the list for that id.
-     */
-    fun populateTags(map: HashMap<String, ArrayList<String>>) {
-        val idSet: Set<String> = map.keys
-        if (idSet.isEmpty()) {
-            return
-        }
-        // Too many ids for one query: handled in chunks instead.
-        if (map.size > 999) {
-            TravelHelper.chunkedForEach(map, PoiUrlEntry(this, 0))
-            return
-        }
-        val stringBuilder: StringBuilder = SqlFormat.builder("SELECT `tag`,`work_spec_id` FROM `WorkTag` WHERE `work_spec_id` IN (")
-        val size: Int = idSet.size
-        TripQueries.appendPlaceholders(size, stringBuilder)
-        val statement = SqlQuery.acquire(size, stringBuilder.append(")").toString())
-        var stringCount: Int = 1
-        for (id: String in idSet) {
-            statement.bindString(stringCount, id)
-            stringCount++
-        }
-        val cursor: Cursor = TripUtils.toPlainCursor(o as WorkDatabase_Impl, statement, false)
-        try {
-            val index: Int = CursorUtils.columnIndex("work_spec_id", cursor)
-            if (index == -1) {
-                return
-            }
-            while (cursor.moveToNext()) {
-                val tags: ArrayList<String>? = map[cursor.getString(index)]
-                if (tags != null) {
-                    tags.add(cursor.getString(0))
-                }
-            }
-        } finally {
-            cursor.close()
-        }
-    }
-
-    fun getPageFragment(viewId: Int): NodeInfo? {
-        return null
-    }
-
-    fun getFragmentState(viewId: Int): NodeInfo? {
-        return null
-    }
-
-    override fun l(): m0_2 {
-        return o as m0_2
-    }
-
-    override fun setMenu(menu: MenuBuilder) {
-        val callback = (o as ActionMenuView).r0
-        callback?.setMenu(menu)
-    }
-
-    /**
-     * The key has the same form as the default ViewModelProvider key, so the same class resolves
-     * to the same instance. Local and anonymous classes have no qualified name and are rejected.
-     */
-    fun getViewModel(modelClass: Class<*>): ViewModel {
-        val reference = modelClass.kotlin
-        val canonicalName = reference.qualifiedName
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-        return (o as SelectionState).getViewModel(reference, key)
-    }
-
-    /**
      * A negative position is clamped to page 0; for example, -3 becomes 0. Without a pager nothing
      * changes, including mManualFlip.
      */
     fun setPage(position: Int) {
         val activity = o as ItineraryMapActivity
         val pager = activity.viewPager ?: return
-        activity.mManualFlip = true
-        pager.unregisterOnPageChangeCallback(activity.mCallback)
+        activity.isEnabled = true
+        pager.unregisterOnPageChangeCallback(activity.pageChangeCallback)
         activity.viewPager!!.setCurrentItem(Math.max(position, 0))
-        activity.viewPager!!.registerOnPageChangeCallback(activity.mCallback)
-    }
-
-    fun performAction(viewId: Int, action: Int, arguments: Bundle?): Boolean {
-        return false
-    }
-
-    fun setRefreshing(refreshing: Boolean) {
-        with(o as ChannelManager) {
-            aggregator.update(transport, refreshing)
-        }
-    }
-
-    override fun build(): ContentInfoData {
-        val contentInfo = (o as ContentInfo.Builder).build()
-        return ContentInfoData(MultiWrapper(contentInfo))
-    }
-
-    /**
-     * 8 is View.GONE. The method always returns false.
-     */
-    override fun cancelLoad(): Boolean {
-        (o as ImageHolder).loadingView.updateVisibility(8)
-        return false
-    }
-
-    /**
-     * For codes 6, 7 and 8, data must be a Throwable or null, or the cast throws. Every code is
-     * forwarded to setResultCode.
-     */
-    override fun setResult(code: Int, data: Serializable?) {
-        if (code == 6 || code == 7 || code == 8) {
-            val error = data as Throwable?
-        }
-        (o as ProfileInstallReceiver).setResultCode(code)
+        activity.viewPager!!.registerOnPageChangeCallback(activity.pageChangeCallback)
     }
 
     /**
@@ -473,8 +109,8 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
 
             9 -> {
                 with(o as SearchFlightFragment) {
-                    if (AppUtils.isBlank(getAirlineCode())) {
-                        (binding.airlineInput as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                    if (AppUtils.isBlank(getIataCode())) {
+                        (views.airlineField as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
                         false
                     } else
                         Dialogs.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)
@@ -540,10 +176,6 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
         }
     }
 
-    override fun setUri(uri: Uri) {
-        ContentInfoHelper.setLinkUri(o as ContentInfo.Builder, uri)
-    }
-
     /**
      * Builds and runs the request for this type. The result is passed to handleResult, where the
      * else branch expects an Int status.
@@ -553,7 +185,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
             9 -> {
                 val api = ApiResponse()
                 with(o as SearchFlightFragment) {
-                    val airline = getAirlineCode()
+                    val airline = getIataCode()
                     val ac = context
                     // The app id and key are resolved from string resources on every call, using
                     // the fragment's context.
@@ -562,11 +194,11 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     val checkUrl = com.google.android.gms.maps.model.a_2.v(
                         "https://api.flightstats.com/flex/schedules/rest/v1/json/flight/",
                         airline, "/"
-                    ).append((binding.flightNumberInput as EditTextFrameLayout).text.toString()).append("/departing/")
-                        .append(departureDate.year).append("/").append(departureDate.monthValue).append("/")
-                        .append(departureDate.dayOfMonth).append("?appId=").append(appId).append("&appKey=").append(appKey)
+                    ).append((views.flightNumberField as EditTextFrameLayout).text.toString()).append("/departing/")
+                        .append(selectedDate.year).append("/").append(selectedDate.monthValue).append("/")
+                        .append(selectedDate.dayOfMonth).append("?appId=").append(appId).append("&appKey=").append(appKey)
                         .append("&utc=false&codeType=iata&extendedOptions=languageCode:")
-                        .append(Prefs.of(ac).locale.language).append(",useInlinedReferences").toString()
+                        .append(Prefs.getInstance(ac).locale.language).append(",useInlinedReferences").toString()
                     var entity: JSONObject? = null
                     // The same 60000 value is passed twice, in the positions the other arguments
                     // separate.
@@ -687,7 +319,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                         // Without an adapter, or if any step throws, the task result is null.
                         val adapter = recyclerView.adapter as FlightAdapter?
                         if (adapter != null) {
-                            val tripId = com.bumptech.glide.e_2.r0(getTrip())
+                            val tripId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context))
                             val object1 = adapter.toJson()
                             return TravelApi.shareFlightAlerts(tripId, context, object1)
                         }
@@ -707,33 +339,6 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
         }
     }
 
-    override fun setExtras(bundle: Bundle?) {
-        ContentInfoHelper.setExtras(o as ContentInfo.Builder, bundle)
-    }
-
-    override fun setFlags(flags: Int) {
-        ContentInfoHelper.setFlags(o as ContentInfo.Builder, flags)
-    }
-
-    override fun onToolbarMenuItem(menu: MenuBuilder, item: MenuItem): Boolean {
-        val listener = (o as ActionMenuView).w0
-        if (listener != null) {
-            // The listener is expected to be another ScreenHandler whose o is the Toolbar.
-            val toolbar = (listener as ScreenHandler).o as Toolbar
-            // The click listener is consulted only when C0.a(item) returns false. With neither
-            // handling the item, the result is false.
-            return toolbar.C0.a(item) || run {
-                val clickListener = toolbar.E0
-                if (clickListener != null) {
-                    (clickListener as ToolbarMenuClickListener).actionBar.callbackWrapper.wrapped.onMenuItemSelected(0, item)
-                } else {
-                    false
-                }
-            }
-        }
-        return false
-    }
-
     /**
      * Disables input while the task runs. handleResult re-enables the same controls.
      */
@@ -741,8 +346,8 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
         when (type) {
             9 -> {
                 with(o as SearchFlightFragment) {
-                    (binding.airlineInput as EditTextFrameLayout).isEnabled = false
-                    (binding.flightNumberInput as EditTextFrameLayout).isEnabled = false
+                    (views.airlineField as EditTextFrameLayout).isEnabled = false
+                    (views.flightNumberField as EditTextFrameLayout).isEnabled = false
                 }
             }
             15 -> {
@@ -776,8 +381,8 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                 val api = result as ApiResponse?
                 with(o as SearchFlightFragment) {
                     if (!FragmentUtils.isFragmentGone(this)) {
-                        (binding.airlineInput as EditTextFrameLayout).isEnabled = true
-                        (binding.flightNumberInput as EditTextFrameLayout).isEnabled = true
+                        (views.airlineField as EditTextFrameLayout).isEnabled = true
+                        (views.flightNumberField as EditTextFrameLayout).isEnabled = true
                         if (ApiResponse.isOk(api) && api!!.isSuccess() && !AppUtils.isNullOrEmpty(api.data)) {
                             val scheduledFlights = (api.data as JSONObject).optJSONArray("scheduledFlights")
                             var n = 0
@@ -807,7 +412,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                         } else if (ApiResponse.hasStatus(400, api) && !AppUtils.isNullOrEmpty(api!!.data)) {
                             Dialogs.showCancelMessage((api.data as JSONObject).optString("errorMessage"), activity)
                         } else {
-                            Dialogs.showCancelMessage(AccountApi.getConnectionErrorMessage(context), activity)
+                            Dialogs.showCancelMessage(AppUtils2.getConnectionErrorMessage(context), activity)
                         }
                     }
                 }
@@ -909,7 +514,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                                 )
 
                                 -1 -> Dialogs.showOkDialogMessage(
-                                    AccountApi.getConnectionErrorMessage(context),
+                                    AppUtils2.getConnectionErrorMessage(context),
                                     this
                                 )
 
