@@ -3,38 +3,33 @@ package app.dispatch2
 import app.map2.MapViewFragment
 import android.app.job.JobParameters
 import android.graphics.Bitmap
-import android.graphics.SurfaceTexture
 import android.graphics.drawable.BitmapDrawable
 import android.util.SparseArray
-import android.view.Surface
 import android.view.View
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 import androidx.viewpager2.widget.ViewPager2
 import app.guide.util.GuideDataUtils
 import app.location.worker.TravelHelper
 import app.map.TravelSafetySkMapFragment
 import app.media.ExecutorHub
-import app.media.masking.MaskingConfig
-import app.player.FrameEvent
-import app.player.PlayerHolder
-import app.player.VideoFrameEvent
-import app.player.state.TripSync
 import app.poi.AddPoiDialog
 import app.poi.nearby.NearbyPoiFragment
 import app.poi.nearby.ScrollRunnable
 import app.poi2.MapAnnotation
 import app.poi2.Trip
+import app.poi.PoiRow
+import app.poi2.GuideItem2
+import app.trip.dates.TripDatesViewModelFactory
+import app.journal3.DispatchTask
+import trip.ui.PictureCarousel
+import viewmodel.application.ApplicationViewModel
 import app.sync2.TripUtils
 import androidx.work.impl.WorkManagerImpl
 import app.ui.fragments.FragmentLiveDataObserver
 import app.util.MultiTaskRunner
-import app.util2.ResultCallback
-import app.util2.SurfaceRequest
 import app.chat2.ConversationDialogFragment
 import chat.ConversationDialog
 import chatdata.ChatSnapshot
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.common.util.concurrent.h0_2
 import com.velbevik.async.BackgroundTask
 import com.velbevik.map.SKMapSurfaceViewIMap
 import com.velbevik.view.itinerary.ItineraryFragment
@@ -45,10 +40,7 @@ import com.zentatec.ngx.map.SKAnimationSettings
 import com.zentatec.ngx.map.SKBoundingBox
 import com.zentatec.ngx.routing.SKRouteAdvice
 import models.TourDetail
-import org.apache.commons.io.m_2
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicReference
 import triplist.TripListState
 
 /**
@@ -65,13 +57,13 @@ class DispatchRunnable(
         // objects throws ClassCastException instead of being skipped.
         when (kind) {
             0 -> {
-                val mapView = (target as MapViewFragment).mapView as SKMapSurfaceViewIMap
+                val mapView = (target as MapViewFragment<*>).mapView as SKMapSurfaceViewIMap
                 val animation = SKAnimationSettings.d
                 mapView.addAnnotations(payload as ArrayList<*>, animation, true)
             }
             1 -> {
                 val backgroundTask = target as BackgroundTask
-                val holder = backgroundTask.target as MapViewFragment
+                val holder = backgroundTask.target as MapViewFragment<*>
                 val mapView1 = holder.mapView as SKMapSurfaceViewIMap
                 val animation = SKAnimationSettings.d
                 mapView1.addAnnotations(payload as ArrayList<*>, animation, true)
@@ -131,41 +123,10 @@ class DispatchRunnable(
                 }
             }
             4 -> {
-                val mapFragment = target as MapFragment
+                val mapFragment = target as MapViewFragment<*>
                 val mapView = mapFragment.mapView as SKMapSurfaceViewIMap
                 val mapAnnot = payload as MapAnnotation
                 mapView.bringToFrontAnnotationWithID(mapAnnot.id)
-            }
-            5 -> {
-                val player = target as MediaFiles
-                val tagStart = player.tagStart
-                val views = payload as Array<View>
-                if (tagStart != -1) {
-                    var idx = 0
-                    while (idx < views.size) {
-                        // Each view is stamped with a nanosecond timestamp under the start tag. A
-                        // tag id of -1 turns that step off.
-                        views[idx].setTag(player.tagStart, System.nanoTime())
-                        idx += 1
-                    }
-                }
-                val tagEnd = player.tagEnd
-                if (tagEnd != -1) {
-                    var idx = 0
-                    while (idx < views.size) {
-                        // The end tag is cleared on the same views, so a view never keeps a stale
-                        // end value next to a new start stamp.
-                        views[idx].setTag(tagEnd, null)
-                        idx += 1
-                    }
-                }
-            }
-            6 -> {
-                val listeners = (target as List<ProgressListener>)
-                val event = payload as ProgressEvent
-                for (listener in listeners) {
-                    listener.onProgress(event.value)
-                }
             }
             7 -> {
                 val frag = target as TravelSafetySkMapFragment
@@ -179,13 +140,13 @@ class DispatchRunnable(
                     val rows = payload as ArrayList<PoiRow>
                     // The full transition is applied only when the list has exactly one visible
                     // row and that row is the current item.
-                    if (rows.size == 1 && !rows[0].hidden && dialog.isCurrentItem(rows[0].poiId)) {
+                    if (rows.size == 1 && !rows[0].hasPicture && dialog.isCurrentItem(rows[0].id)) {
                         dialog.updateTransition(1.0f)
                     }
                     TripUtils.enqueueTripWorker(dialog.poiId, dialog.getContext())
                     val newViewModel = TripDatesViewModelFactory.obtain(dialog.stateListener, dialog)
                     dialog.transitionController = newViewModel
-                    newViewModel.refreshTripDates(false, dialog.lastLocation, dialog.getArguments())
+                    newViewModel.refreshTripDates(false, dialog.recentLocation, dialog.getArguments())
                 }
             }
             9 -> {
@@ -198,39 +159,6 @@ class DispatchRunnable(
                     scroller.cancelled = false
                     carousel.handler.postDelayed(scroller, 10000L)
                 }
-            }
-            10 -> {
-                val block = payload as Runnable
-                val blocker = target as ReleaseGuard
-                try {
-                    block.run()
-                } finally {
-                    blocker.release()
-                }
-            }
-            11 -> {
-                val articleModel = target as ArticleModel
-                val playerHolder = articleModel.playerHolder
-                val player = playerHolder.player
-                val tripSyncPayload = payload as TripSync
-                // The trip sync is stored on the player before event 25 is dispatched, so handlers
-                // already see the new value.
-                player.tripSync = tripSyncPayload
-                val frameEvent = VideoFrameEvent(tripSyncPayload)
-                player.eventDispatcher.dispatch(25, frameEvent)
-            }
-            12 -> {
-                val articleModel = target as ArticleModel
-                val storeDelegate = payload as FrameEvent
-                // Acquires and releases the event's monitor before dispatching.
-                synchronized(storeDelegate) {}
-                // The empty synchronized block waits until no other thread holds the event's
-                // monitor, so writes made to it under that monitor are visible from here on.
-                val holder = articleModel.playerHolder
-                val player = holder.player
-                val store = player.store
-                val state = store.createKey(store.config.maskingConfig as MaskingConfig)
-                store.dispatch(state, 1020, m_2(state, storeDelegate))
             }
             13 -> {
                 val fragment = (target as FragmentLiveDataObserver).target as ConversationDialog
@@ -249,20 +177,6 @@ class DispatchRunnable(
                     }
                 }
             }
-            14 -> {
-                val player = target as SphericalGLSurfaceView
-                val oldTexture = player.i
-                val oldSurface = player.t
-                val providerArg = payload as SurfaceTexture
-                val newSurface = Surface(providerArg)
-                player.i = providerArg
-                player.t = newSurface
-                for (provider in player.a as CopyOnWriteArrayList<PlayerHolder>) {
-                    provider.player.setOutputSurface(newSurface)
-                }
-                oldTexture?.release()
-                oldSurface?.release()
-            }
             15 -> {
                 val workManager = target as WorkManagerImpl
                 val tripSyncDetailLiveData = payload as UUID
@@ -272,7 +186,7 @@ class DispatchRunnable(
             }
             16 -> {
                 val dispatchTask = target as app.tasks2.DispatchTask
-                val holder = dispatchTask.target as TaskMapHolder
+                val holder = dispatchTask.target as MapViewFragment<*>
                 val mapView = holder.mapView as SKMapSurfaceViewIMap
                 val animation = SKAnimationSettings.d
                 mapView.addAnnotations(payload as ArrayList<*>, animation, true)
@@ -283,57 +197,13 @@ class DispatchRunnable(
                 // Passing false to jobFinished tells the scheduler not to reschedule this job.
                 service.jobFinished(job, false)
             }
-            18 -> {
-                val callbackSurface = target as RenderSession
-                val executor = callbackSurface.executor
-                val dualCam = payload as CameraOutput
-                val surface = dualCam.createSurface(executor, SurfaceCallback(callbackSurface, dualCam, 1))
-                // The surface is kept in the map under its output so later work can find it by
-                // that output. The last constructor argument (1 here, 2 in kind 24) is what
-                // differs between the two sessions.
-                callbackSurface.renderer.addTarget(surface)
-                callbackSurface.surfaces.put(dualCam, surface)
-            }
-            19 -> {
-                val renderSession = target as RenderSession
-                renderSession.frameCount = renderSession.frameCount + 1
-                val shaderHolder = renderSession.renderer
-                // The renderer must be initialized and this must run on its GL thread before a
-                // SurfaceTexture is created from its texture id.
-                GlUtil.checkInitialized(shaderHolder.initialized, true)
-                GlUtil.checkGlThread(shaderHolder.glThread)
-                val texName = shaderHolder.textureId
-                val imageTexture = SurfaceTexture(texName)
-                val surfaceRequest = payload as SurfaceRequest
-                val size = surfaceRequest.size
-                // The default buffer size is set before the texture is wrapped in a Surface, so
-                // the Surface starts with the requested size.
-                imageTexture.setDefaultBufferSize(size.width, size.height)
-                val imageSurface = Surface(imageTexture)
-                val dispatchTask = SurfaceRequestTask(renderSession, surfaceRequest, 25)
-                val executor = renderSession.executor
-                surfaceRequest.register(executor, dispatchTask)
-                val renderCallback = RenderCallback(renderSession, surfaceRequest, imageTexture, imageSurface)
-                surfaceRequest.bind(imageSurface, executor, renderCallback)
-                // The frame listener is attached last, after the request has been registered and
-                // bound.
-                imageTexture.setOnFrameAvailableListener(renderSession, renderSession.handler)
-            }
-            20 -> {
-                val baseOutput = target as CameraOutput
-                val dualSurface = payload as AtomicReference<*>
-                // The reference is read when the task runs, not when it was posted, so the latest
-                // stored consumer receives the result.
-                val resultCallback = dualSurface.get() as SelectionConsumer
-                resultCallback.accept(ResultCallback(baseOutput))
-            }
             21 -> {
                 val owner = target as DispatchTask
                 val nearbyFragment = owner.target as NearbyPoiFragment
                 if (!GuideDataUtils.isFragmentGone(nearbyFragment)) {
                     val adapter = nearbyFragment.pagerAdapter
                     val scroller = ScrollRunnable(owner, 1)
-                    adapter.submitList(payload as ArrayList<PoiRow>, scroller)
+                    adapter.submitList(payload as ArrayList<GuideItem2>, scroller)
                 }
             }
             22 -> {
@@ -353,38 +223,6 @@ class DispatchRunnable(
                     }
                 }
             }
-            23 -> {
-                val renderSession = target as RenderSession2
-                renderSession.frameCount = renderSession.frameCount + 1
-                val surfaceRequest = payload as SurfaceRequest
-                val shaderHolder = renderSession.renderer
-                GlUtil.checkInitialized(shaderHolder.initialized, true)
-                GlUtil.checkGlThread(shaderHolder.glThread)
-                val secondary = surfaceRequest.secondary
-                val texName = if (secondary) shaderHolder.primaryTextureId else shaderHolder.secondaryTextureId
-                val imageTexture = SurfaceTexture(texName)
-                val size = surfaceRequest.size
-                imageTexture.setDefaultBufferSize(size.width, size.height)
-                val imageSurface = Surface(imageTexture)
-                val renderCallback2 = RenderCallback2(renderSession, imageTexture, imageSurface)
-                surfaceRequest.bind(imageSurface, renderSession.executor, renderCallback2)
-                // Only the texture stored as secondaryTexture gets the frame-available listener.
-                // The other one is stored without a listener.
-                if (secondary) {
-                    renderSession.primaryTexture = imageTexture
-                } else {
-                    renderSession.secondaryTexture = imageTexture
-                    imageTexture.setOnFrameAvailableListener(renderSession, renderSession.handler)
-                }
-            }
-            24 -> {
-                val renderSession = target as RenderSession2
-                val executor = renderSession.executor
-                val surfaceRequest = payload as CameraOutput
-                val surface = surfaceRequest.createSurface(executor, SurfaceCallback(renderSession, surfaceRequest, 2))
-                renderSession.renderer.addTarget(surface)
-                renderSession.surfaces.put(surfaceRequest, surface)
-            }
             25 -> {
                 val fragment = target as ItineraryFragment
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
@@ -393,13 +231,13 @@ class DispatchRunnable(
                     // With at most one tab the payload rows are ignored and an empty list is
                     // queued instead.
                     if (count <= 1) {
-                        val guideState = fragment.guideViewModel
+                        val guideState = fragment.applicationViewModelFactory
                         val empty = ArrayList<Any>()
-                        val trip = guideState.get(false) as GuideListViewModel
+                        val trip = guideState.get(false) as ApplicationViewModel
                         trip.enqueue(empty)
                     } else {
-                        val guideState = fragment.guideViewModel
-                        val res = fragment.currentTrip
+                        val guideState = fragment.applicationViewModelFactory
+                        val res = fragment.trip
                         val trip = guideState.get(false) as ApplicationViewModel
                         val rows = payload as ArrayList<*>
                         val delegate = MultiTaskRunner(trip, rows, res, false, 20)
@@ -410,15 +248,15 @@ class DispatchRunnable(
                     if (fragment.viewPager.getOffscreenPageLimit() != 1) {
                         fragment.viewPager.setOffscreenPageLimit(1)
                     }
-                    val res = fragment.currentTrip
-                    if (res != null && res.position > 0) {
+                    val res = fragment.trip
+                    if (res != null && res.currentDayNumber > 0) {
                         val tabs = fragment.tabsAdapter
                         val vp = fragment.viewPager
                         val itemId = tabs.getItemId(vp.getCurrentItem())
                         // Trip positions start at 1 while pager items start at 0. For example,
                         // position 3 selects item 2. The jump happens only when the current page's
                         // item id differs from the position.
-                        val pos = fragment.currentTrip.position
+                        val pos = fragment.trip.currentDayNumber
                         if (itemId != pos.toLong()) {
                             val adjusted = pos - 1
                             fragment.viewPager.setCurrentItem(adjusted, false)
@@ -436,7 +274,7 @@ class DispatchRunnable(
                     val viewModel = fragment.nearbyViewModel
                     // This local shadows the constructor's payload within this branch.
                     val payload = payload as Trip
-                    viewModel.update(payload)
+                    viewModel.loadData(payload)
                 }
             }
             27 -> {
@@ -447,7 +285,7 @@ class DispatchRunnable(
                 callback.accept(count)
             }
             28 -> {
-                val taskGuard = target as h0_2
+                val taskGuard = target as java.util.concurrent.Future<*>
                 // The cancellation is passed on only when taskGuard is already cancelled.
                 // Otherwise the payload is left untouched.
                 if (taskGuard.isCancelled) {

@@ -143,7 +143,7 @@ public final class DispatchTask extends BasePlayer {
         // A negative document id puts the file under a tmp subfolder. For example, id -3 in folder
         // "/docs" with file "a.pdf" gives "/docs/tmp/a.pdf", while id 7 gives "/docs/a.pdf".
         String path = id < 0 ? document.folder + "/tmp/" + document.fileName : document.folder + "/" + document.fileName;
-        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.FragmentState.contextOf((LifecycleOwner) this.arg));
+        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.GuideDataUtils.getContextOf((LifecycleOwner) this.arg));
     }
 
     private Object updateTripSelection() {
@@ -374,7 +374,7 @@ public final class DispatchTask extends BasePlayer {
                     // The fragment is re-checked between the slower steps. Once it is gone, the
                     // task returns FALSE, and onRelease then skips all UI work because it makes
                     // the same check.
-                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
                     fragment.loadGuide();
                     if (fragment.selection == null) return Boolean.FALSE;
                     // The leading number of each addArgs call matches a case in onExtras. 2 sets
@@ -393,7 +393,7 @@ public final class DispatchTask extends BasePlayer {
                         se.MapBounds.initDefaults(db);
                     }
 
-                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
 
                     if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
                         OffsetDateTime[] range = AppUtils.getDateRange(
@@ -418,7 +418,7 @@ public final class DispatchTask extends BasePlayer {
                         fragment.adapter = fragment.createAdapter();
                     }
                     addArgs(7);
-                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
 
                     boolean canToggle = fragment.canToggleDisplay(db);
                     boolean hasMode = fragment.hasDisplayMode();
@@ -434,7 +434,7 @@ public final class DispatchTask extends BasePlayer {
                     // not sortable. onExtras case 6 reads index 1 for both buttons and index 3 for
                     // the display button state.
                     addArgs(6, current != null && current.sortable, hasMode, canToggle);
-                    if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
 
                     // The tour banner and overview are computed only for the GUIDE browse mode
                     // outside the pass tour list. Otherwise no addArgs(4) or addArgs(5) is sent,
@@ -478,7 +478,7 @@ public final class DispatchTask extends BasePlayer {
                             }
                         }
                         addArgs(5, banner);
-                        if (app.guide.util.FragmentState.isGone(fragment)) return Boolean.FALSE;
+                        if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
                         // The overview shows only at nesting level 0 or below, for non-skip lists
                         // whose selection has an overview. onExtras case 4 reads this boolean at
                         // index 1.
@@ -689,7 +689,7 @@ public final class DispatchTask extends BasePlayer {
                         // The whole refresh stops and returns null once the fragment is gone, or
                         // when any map annotation is not a MapAnnotation. Nothing is partly
                         // applied in that case.
-                        if (app.guide.util.FragmentState.isGone(fragment) || !(mapAnn instanceof app.poi2.MapAnnotation)) {
+                        if (app.guide.util.GuideDataUtils.isFragmentGone(fragment) || !(mapAnn instanceof app.poi2.MapAnnotation)) {
                             return null;
                         }
                         app.poi2.MapAnnotation annotation = (app.poi2.MapAnnotation) mapAnn;
@@ -718,7 +718,7 @@ public final class DispatchTask extends BasePlayer {
                         annotations.add(annotation);
                     }
 
-                    if (app.guide.util.FragmentState.isGone(fragment)) return null;
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return null;
                     // The exclude list is comma-joined, and its stray separator is trimmed before
                     // use. The query returns only POIs in the bounds that are not already shown.
                     try (Cursor cursor = app.support2.PoiStore.queryInBounds(fragment.subjectFilter, AppUtils.trimSeparator(",", exclude), bounds,
@@ -726,7 +726,7 @@ public final class DispatchTask extends BasePlayer {
                         if (cursor != null) {
                             // Reading stops as soon as the fragment is gone. The list collected so
                             // far is still returned.
-                            while (cursor.moveToNext() && !app.guide.util.FragmentState.isGone(fragment)) {
+                            while (cursor.moveToNext() && !app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                                 annotations.add(AppUtils.createAnnotation(CursorReader.readInt("_id", cursor),
                                         CursorReader.readDouble("ZA_ZLATITUDE", cursor),
                                         CursorReader.readDouble("ZA_ZLONGITUDE", cursor), false, -1,
@@ -890,7 +890,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 22: {
                     app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
-                    Context context = app.guide.util.FragmentState.contextOf(fragment);
+                    Context context = app.guide.util.GuideDataUtils.getContextOf(fragment);
                     String code = CityCodes.current(app.database.TripDatabase.get(context));
                     return code;
                 }
@@ -911,7 +911,7 @@ public final class DispatchTask extends BasePlayer {
                 case 24: {
                     Context context = (Context) arg;
                     String code = CityCodes.current(app.database.TripDatabase.get(context));
-                    return app.guide.util.FragmentState.resolveValue(context, code);
+                    return app.guide.util.GuideDataUtils.getLocalizedName(context, code);
                 }
                 case 25:
                     return downloadFile();
@@ -942,8 +942,8 @@ public final class DispatchTask extends BasePlayer {
             case 0: {
                 ArrayList annotations = (ArrayList) result;
                 TripMapFragment fragment = (TripMapFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
-                    ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new app.dispatch2.MapTask(this, annotations, 16));
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
+                    ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new app.dispatch2.DispatchRunnable(this, annotations, 16));
                     fragment.refreshMarkers();
                 }
                 return;
@@ -970,7 +970,7 @@ public final class DispatchTask extends BasePlayer {
                 // A null result, or a fragment that is gone, does nothing.
                 Boolean shouldShowUpgrade = (Boolean) result;
                 app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment) && shouldShowUpgrade != null) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && shouldShowUpgrade != null) {
                     if (shouldShowUpgrade.booleanValue()) {
                         app.nav.Navigator.showUpgrade(fragment.getActivity());
                     } else {
@@ -982,7 +982,7 @@ public final class DispatchTask extends BasePlayer {
             case 4: {
                 Boolean loaded = (Boolean) result;
                 app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     if (!AppUtils.isTrue(loaded)) {
                         ((BaseActivity) fragment.getActivity()).backButton();
                     } else if ("distance".equalsIgnoreCase(fragment.sortKey) && !(fragment instanceof zg.NearMeFragment)) {
@@ -993,7 +993,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 5: {
                 Fragment fragment = (app.trip.order.ItineraryOrderFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     EventParams params = new EventParams();
                     params.putParam("item_category", "itinerary");
                     params.putParam("action", "order");
@@ -1005,7 +1005,7 @@ public final class DispatchTask extends BasePlayer {
             case 6: {
                 app.model2.JournalImport stop = (app.model2.JournalImport) result;
                 JournalMainFragment fragment = (JournalMainFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     JournalMainFragment.stopLoading(fragment);
                     ActivityLauncher.hideProgress(fragment);
                     // The imported journal is selected and opened only when the import returned a
@@ -1070,7 +1070,7 @@ public final class DispatchTask extends BasePlayer {
             case 11: {
                 String fileName = (String) result;
                 app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     fragment.waitingLayout.setVisibility(8);
 
                     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
@@ -1095,7 +1095,7 @@ public final class DispatchTask extends BasePlayer {
             case 12: {
                 Boolean enabled = (Boolean) result;
                 app.visit.SegmentFragment fragment = (app.visit.SegmentFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment) && enabled != null) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && enabled != null) {
                     app.wrapper.TypedHolder holder = fragment.holder;
                     if (holder != null) {
                         ((ToggleButton) holder.primary).setEnabled(enabled.booleanValue());
@@ -1143,7 +1143,7 @@ public final class DispatchTask extends BasePlayer {
             case 15: {
                 String docUrl = (String) result;
                 Fragment fragment = (app.document2.DocumentDialog) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     ActivityLauncher.hideProgress(fragment);
                     if (AppUtils.isEmpty(docUrl)) {
                         app.support2.AppActions.showAlert(
@@ -1183,7 +1183,7 @@ public final class DispatchTask extends BasePlayer {
             case 18: {
                 ArrayList annotations = (ArrayList) result;
                 app.map3.BaseMapFragment fragment = (app.map.browser.PoiMapFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     app.map.control.MapViewHandle view = fragment.mapView;
                     if (view != null) {
                         ((SKMapSurfaceViewIMap) view).queueEvent(new app.ui.runnable.MapUpdate(this, annotations, 1));
@@ -1194,7 +1194,7 @@ public final class DispatchTask extends BasePlayer {
             case 19: {
                 Boolean flag = (Boolean) result;
                 geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     View button = fragment.saveButton;
                     if (button != null && flag != null && fragment.radiusSeekBar != null) {
                         // Save is enabled only when some geofence is active and the radius is
@@ -1258,10 +1258,10 @@ public final class DispatchTask extends BasePlayer {
                 app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
                 // The header picture loads only when the owner fragment still exists, the URL is
                 // non-empty, and both the view and the context are available.
-                if (!app.guide.util.FragmentState.isOwnerGone(fragment) && !AppUtils.isEmpty(headerUrl)) {
+                if (!app.guide.util.GuideDataUtils.isOwnerFinished(fragment) && !AppUtils.isEmpty(headerUrl)) {
                     View view = (View) target;
                     if (view != null) {
-                        Context context = app.guide.util.FragmentState.contextOf(fragment);
+                        Context context = app.guide.util.GuideDataUtils.getContextOf(fragment);
                         if (context != null) {
                             float percent = AppUtils.dimenFraction(R.dimen.headerPicturePercentHeight, view.getContext());
                             ImageViewWithCallBack image = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
@@ -1277,7 +1277,7 @@ public final class DispatchTask extends BasePlayer {
             case 23: {
                 String sortKey = (String) result;
                 app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     fragment.sortKey = sortKey;
                     fragment.sortHeader.refresh();
                     // Same rule as onExtras case 2: subject id 900001 never uses the new layout.
@@ -1301,7 +1301,7 @@ public final class DispatchTask extends BasePlayer {
                 LifecycleOwner owner = (LifecycleOwner) arg;
                 // The progress shown in onPrepareInternal case 25 is hidden and the download
                 // handled only while the owner still exists. Otherwise the result is dropped.
-                if (!app.guide.util.FragmentState.isOwnerGone(owner)) {
+                if (!app.guide.util.GuideDataUtils.isOwnerFinished(owner)) {
                     ActivityLauncher.hideProgress(owner);
                     app.sync2.DocumentDownloads.handleResult((TalbeVo) target, download, owner);
                 }
@@ -1309,7 +1309,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 26: {
                 app.guide.subjects.SubjectSelectionFragment fragment = (app.guide.subjects.SubjectSelectionFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     // Only a guide browser parent refreshes its list. Every case reloads the
                     // selection fragment itself.
                     if (fragment.getParentFragment() instanceof app.dravolia.BaseDravoLiaFragment) {
@@ -1323,7 +1323,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 27: {
                 Fragment fragment = (app.guide.subjects.SubjectListSelectionFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     if (fragment.getParentFragment() instanceof app.geofence.ParentListFragment) {
                         ((app.geofence.ParentListFragment) fragment.getParentFragment()).refreshList();
                     } else {
@@ -1336,7 +1336,7 @@ public final class DispatchTask extends BasePlayer {
                 PoiState state = (PoiState) result;
                 if (state != null) {
                     LoadingDialogFragment fragment = (LoadingDialogFragment) target;
-                    if (!app.guide.util.FragmentState.isGone(fragment)) {
+                    if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                         View view = fragment.getView();
                         TextView nameTv = (TextView) view.findViewById(R.id.poiNameTV);
                         nameTv.setText(state.name);
@@ -1389,7 +1389,7 @@ public final class DispatchTask extends BasePlayer {
         switch (kind) {
             case 4: {
                 app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment) && args != null && args.length >= 1 && args[0] != null) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && args != null && args.length >= 1 && args[0] != null) {
                     switch (AppUtils.toInt(args[0])) {
                         case 2: {
                             // searchInitialized ensures the text, click listener and text watcher
@@ -1607,7 +1607,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 6: {
                 JournalMainFragment fragment = (JournalMainFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     // Progress shows here and is hidden in onRelease case 6, but only while the
                     // fragment exists at both points.
                     ActivityLauncher.showProgress(56300, fragment);
@@ -1616,7 +1616,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 11: {
                 app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
-                if (!app.guide.util.FragmentState.isGone(fragment)) {
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     fragment.waitingLayout.setVisibility(0);
                 }
                 return;

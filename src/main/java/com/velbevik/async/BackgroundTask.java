@@ -183,7 +183,7 @@ import app.base.AutoRefreshViewModel;
 
 import search.SearchGoogleMapFragment;
 import search.SearchMapAction;
-import search.SearchRunnable;
+import app.dispatch2.DispatchRunnable;
 import search.SearchSkMapFragment;
 
 import skroute.RouteMapData;
@@ -204,7 +204,7 @@ import tripdetails.TripDetailsFragment;
 
 import tripentry.OfflineCallback;
 
-import uistate.LifecycleUtils;
+import app.guide.util.GuideDataUtils;
 import uistate.StoragePaths;
 
 import app.util.Analytics;
@@ -327,7 +327,7 @@ public final class BackgroundTask extends BasePlayer {
         RouteSkMapFragment mapFragment = (RouteSkMapFragment) target;
         RouteMapData result = null;
         // A gone fragment yields null, and onRelease ignores a null result.
-        if (LifecycleUtils.isFragmentGone(mapFragment)) {
+        if (GuideDataUtils.isFragmentGone(mapFragment)) {
             return null;
         }
         RouteMapData mapData = new RouteMapData();
@@ -581,7 +581,7 @@ public final class BackgroundTask extends BasePlayer {
             case 0:
                 TripGoogleMapFragment mapItemsTask = (TripGoogleMapFragment) owner;
                 MarkerSet markerSet;
-                if (LifecycleUtils.isFragmentGone(mapItemsTask)) {
+                if (GuideDataUtils.isFragmentGone(mapItemsTask)) {
                     markerSet = null;
                 } else {
                     ArrayList points = new ArrayList<>();
@@ -597,7 +597,7 @@ public final class BackgroundTask extends BasePlayer {
                     DatabaseHelper2.resetCursor(cursor);
                     // The loop also stops once the fragment is gone. The partial set is still
                     // returned, and onRelease drops it because of its own gone check.
-                    while (cursor != null && cursor.moveToNext() && !LifecycleUtils.isFragmentGone(mapItemsTask)) {
+                    while (cursor != null && cursor.moveToNext() && !GuideDataUtils.isFragmentGone(mapItemsTask)) {
                         double latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
                         double longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
                         if (!BoundsFactory.isValid(latitude, longitude)) {
@@ -647,7 +647,7 @@ public final class BackgroundTask extends BasePlayer {
             case 1:
                 ArrayList<MapItem> mapDiversItems = (ArrayList) in;
                 TripGoogleMapFragment mapItemsTask2 = (TripGoogleMapFragment) owner;
-                if (LifecycleUtils.isFragmentGone(mapItemsTask2)) {
+                if (GuideDataUtils.isFragmentGone(mapItemsTask2)) {
                     return null;
                 }
                 ArrayList points2 = new ArrayList<>();
@@ -657,7 +657,7 @@ public final class BackgroundTask extends BasePlayer {
                 polylineOpt2.visible(true);
                 Context mContext2 = mapItemsTask2.getContext();
                 for (MapItem mapItem : mapDiversItems) {
-                    if (LifecycleUtils.isFragmentGone(mapItemsTask2)) {
+                    if (GuideDataUtils.isFragmentGone(mapItemsTask2)) {
                         break;
                     }
                     BitmapDescriptor markerIcon;
@@ -680,7 +680,7 @@ public final class BackgroundTask extends BasePlayer {
                 ArrayList points3 = new ArrayList<>(200);
                 for (MapItem mapMarkerItem : (ArrayList<MapItem>) in) {
                     BaseMapFragment mapDiversItemsTask = (TripSkMapFragment) owner;
-                    if (LifecycleUtils.isFragmentGone(mapDiversItemsTask)) {
+                    if (GuideDataUtils.isFragmentGone(mapDiversItemsTask)) {
                         break;
                     }
                     points3.add(AppUtils.createItemAnnotation(mapMarkerItem.itemId, mapMarkerItem.latitude, mapMarkerItem.longitude, false, -1, ((SKMapSurfaceViewIMap) mapDiversItemsTask.map).iconFor(mapMarkerItem.iconId, mapMarkerItem.iconName, mapMarkerItem.iconColor), null));
@@ -693,7 +693,7 @@ public final class BackgroundTask extends BasePlayer {
                 // Step annotations already on the map are collected and flagged reused before the
                 // cursor is read. A fresh annotation equal to one of them takes its place below.
                 for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) mapDiversItemsTask2.map).getAllAnnotations()) {
-                    if (LifecycleUtils.isFragmentGone(mapDiversItemsTask2)) {
+                    if (GuideDataUtils.isFragmentGone(mapDiversItemsTask2)) {
                         // Returning null partway through the scan leaves onRelease nothing to
                         // apply.
                         return null;
@@ -706,11 +706,11 @@ public final class BackgroundTask extends BasePlayer {
                         }
                     }
                 }
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask2)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask2)) {
                     MapDefinition mapDef2 = ((SKMapSurfaceViewIMap) mapDiversItemsTask2.map).getMapDef();
                     Cursor cursor2 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor2);
-                    while (cursor2 != null && cursor2.moveToNext() && !LifecycleUtils.isFragmentGone(mapDiversItemsTask2)) {
+                    while (cursor2 != null && cursor2.moveToNext() && !GuideDataUtils.isFragmentGone(mapDiversItemsTask2)) {
                         double latitude2 = CursorReader.getDouble("ZA_ZLATITUDE", cursor2);
                         double longitude2 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor2);
                         if (BoundsFactory.isValid(latitude2, longitude2)) {
@@ -795,7 +795,7 @@ public final class BackgroundTask extends BasePlayer {
             case 8:
                 SearchGoogleMapFragment searchMapFragment = (SearchGoogleMapFragment) owner;
                 MarkerSet markerSet2;
-                if (LifecycleUtils.isFragmentGone(searchMapFragment)) {
+                if (GuideDataUtils.isFragmentGone(searchMapFragment)) {
                     markerSet2 = null;
                 } else {
                     ArrayList points4 = new ArrayList<>();
@@ -807,7 +807,7 @@ public final class BackgroundTask extends BasePlayer {
                     MapDefinition mapDef3 = ((GoogleMtripMap) searchMapFragment.map).mapDef;
                     Cursor cursor3 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor3);
-                    while (cursor3 != null && cursor3.moveToNext() && !LifecycleUtils.isFragmentGone(searchMapFragment)) {
+                    while (cursor3 != null && cursor3.moveToNext() && !GuideDataUtils.isFragmentGone(searchMapFragment)) {
                         double latitude3 = CursorReader.getDouble("ZA_ZLATITUDE", cursor3);
                         double longitude3 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor3);
                         if (BoundsFactory.isValid(latitude3, longitude3)) {
@@ -845,7 +845,7 @@ public final class BackgroundTask extends BasePlayer {
             case 9:
                 ArrayList<MapItem> mapDiversItems2 = (ArrayList) in;
                 SearchGoogleMapFragment searchMapFragment2 = (SearchGoogleMapFragment) owner;
-                if (LifecycleUtils.isFragmentGone(searchMapFragment2)) {
+                if (GuideDataUtils.isFragmentGone(searchMapFragment2)) {
                     return null;
                 }
                 ArrayList points5 = new ArrayList<>();
@@ -855,7 +855,7 @@ public final class BackgroundTask extends BasePlayer {
                 polylineOpt4.visible(true);
                 Context mContext4 = searchMapFragment2.getContext();
                 for (MapItem mapItem2 : mapDiversItems2) {
-                    if (LifecycleUtils.isFragmentGone(searchMapFragment2)) {
+                    if (GuideDataUtils.isFragmentGone(searchMapFragment2)) {
                         break;
                     }
                     BitmapDescriptor markerIcon2;
@@ -874,7 +874,7 @@ public final class BackgroundTask extends BasePlayer {
                 ArrayList points6 = new ArrayList<>(200);
                 for (MapItem mapMarkerItem2 : (ArrayList<MapItem>) in) {
                     BaseMapFragment mapDiversItemsTask3 = (SearchSkMapFragment) owner;
-                    if (LifecycleUtils.isFragmentGone(mapDiversItemsTask3)) {
+                    if (GuideDataUtils.isFragmentGone(mapDiversItemsTask3)) {
                         break;
                     }
                     points6.add(AppUtils.createItemAnnotation(mapMarkerItem2.itemId, mapMarkerItem2.latitude, mapMarkerItem2.longitude, false, -1, ((SKMapSurfaceViewIMap) mapDiversItemsTask3.map).iconFor(mapMarkerItem2.iconId, mapMarkerItem2.iconName, mapMarkerItem2.iconColor), null));
@@ -885,7 +885,7 @@ public final class BackgroundTask extends BasePlayer {
                 ArrayList cached2 = new ArrayList<>();
                 ArrayList markersMapList = new ArrayList<>(200);
                 for (SKAnnotation annotation2 : ((SKMapSurfaceViewIMap) mapDiversItemsTask4.map).getAllAnnotations()) {
-                    if (LifecycleUtils.isFragmentGone(mapDiversItemsTask4)) {
+                    if (GuideDataUtils.isFragmentGone(mapDiversItemsTask4)) {
                         return null;
                     }
                     if (annotation2 instanceof GeoAnnotation) {
@@ -896,11 +896,11 @@ public final class BackgroundTask extends BasePlayer {
                         }
                     }
                 }
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask4)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask4)) {
                     MapDefinition mapDef4 = ((SKMapSurfaceViewIMap) mapDiversItemsTask4.map).getMapDef();
                     Cursor cursor4 = (Cursor) in;
                     DatabaseHelper2.resetCursor(cursor4);
-                    while (cursor4 != null && cursor4.moveToNext() && !LifecycleUtils.isFragmentGone(mapDiversItemsTask4)) {
+                    while (cursor4 != null && cursor4.moveToNext() && !GuideDataUtils.isFragmentGone(mapDiversItemsTask4)) {
                         double latitude4 = CursorReader.getDouble("ZA_ZLATITUDE", cursor4);
                         double longitude4 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor4);
                         if (BoundsFactory.isValid(latitude4, longitude4)) {
@@ -926,7 +926,7 @@ public final class BackgroundTask extends BasePlayer {
                 return ArticleContent.loadForItem(((ArticleItem) in).id, ((StationArticleFragment) owner).openDatabase());
             case 13:
                 PoiPhotoFragment poiFragment = (PoiPhotoFragment) owner;
-                return Poi.load(LifecycleUtils.getInt(poiFragment.getArguments(), "ID_POI_KEY"), poiFragment.getDatabase());
+                return Poi.load(GuideDataUtils.getIntArg(poiFragment.getArguments(), "ID_POI_KEY"), poiFragment.getDatabase());
             case 14:
                 // Waits 1.5 s before reading the image. An interrupt during the wait propagates as
                 // InterruptedException.
@@ -1032,7 +1032,7 @@ public final class BackgroundTask extends BasePlayer {
             default:
                 Cursor cursor5 = (Cursor) in;
                 RouteItemsMapFragment searchRouteItemsFragmentTask = (RouteItemsMapFragment) owner;
-                if (LifecycleUtils.isFragmentGone(searchRouteItemsFragmentTask)) {
+                if (GuideDataUtils.isFragmentGone(searchRouteItemsFragmentTask)) {
                     return null;
                 }
                 ArrayList<String> positionKeys = new ArrayList<>();
@@ -1167,7 +1167,7 @@ public final class BackgroundTask extends BasePlayer {
                 return;
             case 14:
                 PoiPhotoFragment poiPhotoFragmentTask2 = (PoiPhotoFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(poiPhotoFragmentTask2)) {
+                if (!GuideDataUtils.isFragmentGone(poiPhotoFragmentTask2)) {
                     ProgressDialogs.show(56300, poiPhotoFragmentTask2);
                     return;
                 }
@@ -1180,7 +1180,7 @@ public final class BackgroundTask extends BasePlayer {
                 return;
             case 22:
                 ConversationDialog chatFragmentTask = (ConversationDialog) owner;
-                if (!LifecycleUtils.isFragmentGone(chatFragmentTask)) {
+                if (!GuideDataUtils.isFragmentGone(chatFragmentTask)) {
                     // 0 is View.VISIBLE; onRelease sets the view back to 8 (View.GONE).
                     chatFragmentTask.waitingLayout.setVisibility(0);
                     return;
@@ -1212,7 +1212,7 @@ public final class BackgroundTask extends BasePlayer {
             case 0: {
                 MarkerSet polyListPoiSearchItem = (MarkerSet) obj;
                 TripGoogleMapFragment mapItemsTask = (TripGoogleMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapItemsTask) && polyListPoiSearchItem != null && !LifecycleUtils.isFragmentGone(mapItemsTask) && mapItemsTask.map != null) {
+                if (!GuideDataUtils.isFragmentGone(mapItemsTask) && polyListPoiSearchItem != null && !GuideDataUtils.isFragmentGone(mapItemsTask) && mapItemsTask.map != null) {
                     // Old markers and the old route line are removed before the new ones are
                     // added, so the map never shows two sets at once.
                     mapItemsTask.clearMap();
@@ -1240,7 +1240,7 @@ public final class BackgroundTask extends BasePlayer {
             case 1: {
                 ArrayList<MarkerOptions> diverse2 = (ArrayList) obj;
                 TripGoogleMapFragment mapItemsTask2 = (TripGoogleMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapItemsTask2) && diverse2 != null && !LifecycleUtils.isFragmentGone(mapItemsTask2) && mapItemsTask2.map != null) {
+                if (!GuideDataUtils.isFragmentGone(mapItemsTask2) && diverse2 != null && !GuideDataUtils.isFragmentGone(mapItemsTask2) && mapItemsTask2.map != null) {
                     ArrayList list = new ArrayList<>();
                     for (MarkerOptions options : diverse2) {
                         ClusterMarker googleMarker = new ClusterMarker(options);
@@ -1255,7 +1255,7 @@ public final class BackgroundTask extends BasePlayer {
             case 2: {
                 ArrayList diverse = (ArrayList) obj;
                 TripSkMapFragment mapDiversItemsTask = (TripSkMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask)) {
                     MtripMap mapFragment = mapDiversItemsTask.map;
                     if (mapFragment != null) {
                         ((SKMapSurfaceViewIMap) mapFragment).queueEvent(new MapRunnable(this, diverse, 4));
@@ -1272,7 +1272,7 @@ public final class BackgroundTask extends BasePlayer {
             case 3: {
                 AnnotationSet cachedData = (AnnotationSet) obj;
                 TripSkMapFragment mapDiversItemsTask2 = (TripSkMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask2)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask2)) {
                     MtripMap mapFragment2 = mapDiversItemsTask2.map;
                     if (mapFragment2 != null) {
                         ((SKMapSurfaceViewIMap) mapFragment2).queueEvent(new MapRunnable(mapDiversItemsTask2, cachedData, 2));
@@ -1286,7 +1286,7 @@ public final class BackgroundTask extends BasePlayer {
             case 4: {
                 Boolean hasLocationMapResources = (Boolean) obj;
                 GuideActivityFragment guideActivityFragment = (GuideActivityFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(guideActivityFragment)) {
+                if (!GuideDataUtils.isFragmentGone(guideActivityFragment)) {
                     if (AppUtils.isTrue(hasLocationMapResources)) {
                         FragmentManager fm = guideActivityFragment.getDialogManager();
                         // An earlier nearby dialog is dismissed by its tag before the new one is
@@ -1309,7 +1309,7 @@ public final class BackgroundTask extends BasePlayer {
             case 5: {
                 ArticleContent cachedArticleData = (ArticleContent) obj;
                 Fragment newsNotificationTask = (NewsFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(newsNotificationTask)) {
+                if (!GuideDataUtils.isFragmentGone(newsNotificationTask)) {
                     // The content may be null. The article's own title and a null body are used in
                     // that case.
                     String articleBody = cachedArticleData == null ? null : cachedArticleData.html;
@@ -1330,7 +1330,7 @@ public final class BackgroundTask extends BasePlayer {
                     if (articleBody != null) {
                         // With the auto_repl_bl argument set, plain newlines become <br/> so line
                         // breaks survive HTML rendering.
-                        if (LifecycleUtils.getBoolean(newsNotificationTask.getArguments(), "auto_repl_bl")) {
+                        if (GuideDataUtils.getBooleanArg(newsNotificationTask.getArguments(), "auto_repl_bl")) {
                             articleHtml = articleBody.replace("\n", "<br/>");
                         } else {
                             articleHtml = articleBody;
@@ -1363,7 +1363,7 @@ public final class BackgroundTask extends BasePlayer {
             case 8: {
                 MarkerSet polyline2 = (MarkerSet) obj;
                 SearchGoogleMapFragment searchMapFragment = (SearchGoogleMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(searchMapFragment) && polyline2 != null && !LifecycleUtils.isFragmentGone(searchMapFragment) && searchMapFragment.map != null) {
+                if (!GuideDataUtils.isFragmentGone(searchMapFragment) && polyline2 != null && !GuideDataUtils.isFragmentGone(searchMapFragment) && searchMapFragment.map != null) {
                     searchMapFragment.clearMap();
                     searchMapFragment.highlightedMarker = null;
                     MarkerGroup mapItems = searchMapFragment.markerGroup;
@@ -1444,7 +1444,7 @@ public final class BackgroundTask extends BasePlayer {
             case 9: {
                 ArrayList<MarkerOptions> diverse22 = (ArrayList) obj;
                 SearchGoogleMapFragment searchMapFragment2 = (SearchGoogleMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(searchMapFragment2) && diverse22 != null && !LifecycleUtils.isFragmentGone(searchMapFragment2) && searchMapFragment2.map != null) {
+                if (!GuideDataUtils.isFragmentGone(searchMapFragment2) && diverse22 != null && !GuideDataUtils.isFragmentGone(searchMapFragment2) && searchMapFragment2.map != null) {
                     ArrayList markerList2 = new ArrayList<>();
                     for (MarkerOptions options2 : diverse22) {
                         ClusterMarker googleMarker2 = new ClusterMarker(options2);
@@ -1458,10 +1458,10 @@ public final class BackgroundTask extends BasePlayer {
             case 10: {
                 ArrayList diverse3 = (ArrayList) obj;
                 SearchSkMapFragment mapDiversItemsTask3 = (SearchSkMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask3)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask3)) {
                     MtripMap mapFragment3 = mapDiversItemsTask3.map;
                     if (mapFragment3 != null) {
-                        ((SKMapSurfaceViewIMap) mapFragment3).queueEvent(new SearchRunnable(this, diverse3, 1));
+                        ((SKMapSurfaceViewIMap) mapFragment3).queueEvent(new DispatchRunnable(this, diverse3, 1));
                         if (mapDiversItemsTask3.positionListener == null) {
                             mapDiversItemsTask3.positionListener = new androidx.camera.core.impl.e_2(new SearchMapAction(mapDiversItemsTask3, 1), mapDiversItemsTask3.getActivity());
                         }
@@ -1474,7 +1474,7 @@ public final class BackgroundTask extends BasePlayer {
             case 11: {
                 AnnotationSet cachedData2 = (AnnotationSet) obj;
                 SearchSkMapFragment mapDiversItemsTask4 = (SearchSkMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(mapDiversItemsTask4)) {
+                if (!GuideDataUtils.isFragmentGone(mapDiversItemsTask4)) {
                     MtripMap mapFragment4 = mapDiversItemsTask4.map;
                     if (mapFragment4 != null) {
                         ((SKMapSurfaceViewIMap) mapFragment4).queueEvent(new MapRunnable(mapDiversItemsTask4, cachedData2, 29));
@@ -1488,7 +1488,7 @@ public final class BackgroundTask extends BasePlayer {
             case 12: {
                 ArticleContent cachedArticleResults = (ArticleContent) obj;
                 Fragment stationarTask = (StationArticleFragment) owner;
-                if (LifecycleUtils.isFragmentGone(stationarTask)) {
+                if (GuideDataUtils.isFragmentGone(stationarTask)) {
                     return;
                 }
                 String articleHtml = null;
@@ -1527,7 +1527,7 @@ public final class BackgroundTask extends BasePlayer {
                         } catch (Throwable ignored) {
                         }
                         // A failed decode still posts the runnable, with a null bitmap.
-                        poiPhotoFragment.getActivity().runOnUiThread(new SearchRunnable(poiPhotoFragment, bitmap, 2));
+                        poiPhotoFragment.getActivity().runOnUiThread(new DispatchRunnable(poiPhotoFragment, bitmap, 2));
                     }
                     poiPhotoFragment.categoryField.select(poiPhotoFragment.poi.category);
                     Poi loadedPoi = poiPhotoFragment.poi;
@@ -1551,11 +1551,11 @@ public final class BackgroundTask extends BasePlayer {
                 PoiPhotoFragment poiPhotoFragment2 = (PoiPhotoFragment) owner;
                 // The progress dialog is hidden first, even when the fragment is already gone.
                 ProgressDialogs.hide(poiPhotoFragment2);
-                if (!LifecycleUtils.isFragmentGone(poiPhotoFragment2)) {
+                if (!GuideDataUtils.isFragmentGone(poiPhotoFragment2)) {
                     if (picture2 == null) {
                         poiPhotoFragment2.hasPhoto = false;
                     } else {
-                        poiPhotoFragment2.getActivity().runOnUiThread(new SearchRunnable(poiPhotoFragment2, picture2, 2));
+                        poiPhotoFragment2.getActivity().runOnUiThread(new DispatchRunnable(poiPhotoFragment2, picture2, 2));
                         poiPhotoFragment2.hasPhoto = true;
                     }
                     return;
@@ -1567,7 +1567,7 @@ public final class BackgroundTask extends BasePlayer {
                 LocateMapActivity locateActivityTask = (LocateMapActivity) owner;
                 // Nothing is applied when the activity is gone or no result came back; the
                 // progress bar is then left as it was.
-                if (LifecycleUtils.isActivityGone(locateActivityTask) || resolvedLocation == null) {
+                if (GuideDataUtils.isActivityGone(locateActivityTask) || resolvedLocation == null) {
                     return;
                 }
                 ((ProgressBar) in).setVisibility(8);
@@ -1609,7 +1609,7 @@ public final class BackgroundTask extends BasePlayer {
                 RouteSkMapFragment mapItemsTask3 = (RouteSkMapFragment) owner;
                 // Runnable 0 is always queued, and runnable 1 only when there is a polyline. Both
                 // go through the map's event queue rather than being applied here.
-                if (!LifecycleUtils.isFragmentGone(mapItemsTask3) && cacheObjects != null) {
+                if (!GuideDataUtils.isFragmentGone(mapItemsTask3) && cacheObjects != null) {
                     ((SKMapSurfaceViewIMap) mapItemsTask3.map).queueEvent(new RouteMapRunnable(this, cacheObjects, 0));
                     if (cacheObjects.polyline != null) {
                         ((SKMapSurfaceViewIMap) mapItemsTask3.map).queueEvent(new RouteMapRunnable(this, cacheObjects, 1));
@@ -1628,7 +1628,7 @@ public final class BackgroundTask extends BasePlayer {
             case 17: {
                 Void noReturnValue = (Void) obj;
                 TagSelectionTask refreshAllTask = (TagSelectionTask) owner;
-                if (!LifecycleUtils.isFragmentGone(refreshAllTask.fragment)) {
+                if (!GuideDataUtils.isFragmentGone(refreshAllTask.fragment)) {
                     EventBusHolder syncMessageBus = EventBusProvider.from(refreshAllTask.fragment.getActivity());
                     RefreshEvent messagePayload = new RefreshEvent(1);
                     ((EventBus) syncMessageBus.bus).post(messagePayload);
@@ -1639,7 +1639,7 @@ public final class BackgroundTask extends BasePlayer {
             case 18: {
                 ArrayList newItemsList = (ArrayList) obj;
                 ArticleGridFragment articleGridFragmentTask = (ArticleGridFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(articleGridFragmentTask)) {
+                if (!GuideDataUtils.isFragmentGone(articleGridFragmentTask)) {
                     Article cachedArticle = (Article) in;
                     // No related articles opens the article itself, and exactly one opens that
                     // article directly. More than one records the id and passes it to the
@@ -1659,7 +1659,7 @@ public final class BackgroundTask extends BasePlayer {
             case 19: {
                 Boolean isFavorite = (Boolean) obj;
                 PoiCouponPagerFragment poiCouponPagerFragment = (PoiCouponPagerFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(poiCouponPagerFragment)) {
+                if (!GuideDataUtils.isFragmentGone(poiCouponPagerFragment)) {
                     boolean favoriteValue = isFavorite;
                     View favoriteView = poiCouponPagerFragment.favoriteButton;
                     if (favoriteView != null) {
@@ -1688,8 +1688,8 @@ public final class BackgroundTask extends BasePlayer {
             case 20: {
                 Void nothing = (Void) obj;
                 TripEntryActivity activity = (TripEntryActivity) owner;
-                if (!LifecycleUtils.isActivityGone(activity)) {
-                    if (!LifecycleUtils.isNavigationLocked(activity)) {
+                if (!GuideDataUtils.isActivityGone(activity)) {
+                    if (!TripEntryActivity.dismissHeaderIfShown(activity)) {
                         Navigator.start(activity, GuideTripJournalTravelActivity.class, false);
                         return;
                     }
@@ -1699,7 +1699,7 @@ public final class BackgroundTask extends BasePlayer {
             }
             case 21: {
                 Boolean showManageOfflineMapsDialog = (Boolean) obj;
-                if (!LifecycleUtils.isActivityGone((TripEntryActivity) in)) {
+                if (!GuideDataUtils.isActivityGone((TripEntryActivity) in)) {
                     OfflineCallback offlineMapsCallback = (OfflineCallback) ((OfflineModeController) owner).callback;
                     if (offlineMapsCallback != null) {
                         // true shows the delete confirmation and false starts the offline
@@ -1731,7 +1731,7 @@ public final class BackgroundTask extends BasePlayer {
             case 22: {
                 String imageFileName = (String) obj;
                 ConversationDialog chatFragmentTask2 = (ConversationDialog) owner;
-                if (!LifecycleUtils.isFragmentGone(chatFragmentTask2)) {
+                if (!GuideDataUtils.isFragmentGone(chatFragmentTask2)) {
                     chatFragmentTask2.waitingLayout.setVisibility(8);
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
                     ChatMessageBase item = chatFragmentTask2.buildMessage();
@@ -1759,8 +1759,8 @@ public final class BackgroundTask extends BasePlayer {
             }
             case 23: {
                 PlaceLimit maxPlacesPayload = (PlaceLimit) obj;
-                if (!LifecycleUtils.isOwnerGone((LifecycleOwner) owner)) {
-                    FragmentActivity activity3 = LifecycleUtils.activityOf((LifecycleOwner) owner);
+                if (!GuideDataUtils.isOwnerFinished((LifecycleOwner) owner)) {
+                    FragmentActivity activity3 = GuideDataUtils.getActivityOf((LifecycleOwner) owner);
                     // The quota shown defaults to 1000. A missing payload or a maxPlaces of 0 or
                     // less also gives 1000. Example: 250 shows 250, and -1 shows 1000.
                     int lifetimeMaxPlaces = 1000;
@@ -1808,7 +1808,7 @@ public final class BackgroundTask extends BasePlayer {
             case 25: {
                 Void nothing2 = (Void) obj;
                 TagSelectionTask synchronizerTripCollections = (TagSelectionTask) owner;
-                if (!LifecycleUtils.isFragmentGone((TripDetailsFragment) synchronizerTripCollections.fragment)) {
+                if (!GuideDataUtils.isFragmentGone((TripDetailsFragment) synchronizerTripCollections.fragment)) {
                     TripDetailsFragment tripDetailsFragmentTask2 = (TripDetailsFragment) synchronizerTripCollections.fragment;
                     EventBusHolder syncMessageBus2 = EventBusProvider.from(tripDetailsFragmentTask2.getActivity());
                     RefreshEvent messagePayload2 = new RefreshEvent(1);
@@ -1834,7 +1834,7 @@ public final class BackgroundTask extends BasePlayer {
             default: {
                 Object[] placeResultsSearchCityResult = (Object[]) obj;
                 RouteItemsMapFragment searchRouteItemsFragmentTask = (RouteItemsMapFragment) owner;
-                if (!LifecycleUtils.isFragmentGone(searchRouteItemsFragmentTask) && searchRouteItemsFragmentTask.map != null && placeResultsSearchCityResult != null) {
+                if (!GuideDataUtils.isFragmentGone(searchRouteItemsFragmentTask) && searchRouteItemsFragmentTask.map != null && placeResultsSearchCityResult != null) {
                     searchRouteItemsFragmentTask.showRoute(placeResultsSearchCityResult);
                     return;
                 }

@@ -26,7 +26,7 @@ import app.location2.BaseFragment;
 import app.listeners.PageChangeDispatcher;
 import app.listeners.TouchListener;
 
-import app.entries.PoiUrlEntry;
+import app.dispatch2.DispatchRunnable;
 
 import app.motion.TransitionListener;
 
@@ -214,7 +214,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
             PoiRow poiRow = new PoiRow(poiId, mPoiId, periodType, subjectType, hasPicture);
             poiRow.position = currentPosition;
             poiRows.add(poiRow);
-            pagerAdapter.submitList(poiRows, new PoiUrlEntry(this, poiRows, 8));
+            pagerAdapter.submitList(poiRows, new DispatchRunnable(this, poiRows, 8));
         }
         
         int mode2 = this.mode;
