@@ -19,7 +19,7 @@ import com.velbevik.view.browse.list.geofence.DravoLiaGeofenceListActivity;
 
 import app.listeners.PoiDialog;
 
-import app.util4.KeyboardUtils;
+import app.device.DeviceUtils;
 
 import app.dialogs.DialogFragmentBase;
 
@@ -103,7 +103,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
         selection = new SubjectItem();
         // Kept equal to subjectId, because createAdapter passes both the id and this selection.
         selection.subjectId = 900011;
-        selection.subjectType = "GEO";
+        selection.type = "GEO";
         selection.showSortButton = false;
         selection.translatedTitle = "";
         selection.hasOverviewSubject = false;
@@ -152,7 +152,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
     @Override
     public final DravoLiaAdapter createAdapter() {
         // The column count comes from the device via getGridSpan, so the adapter matches the grid.
-        return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getCacheHelper(), this);
+        return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getDataHelper(), this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class GeofenceBrowserFragment extends BaseDravoLiaFragment {
                 , poiName, false, getChildFragmentManager());
         // The keyboard is hidden only while search is open, after the dialog has been requested.
         if (isSearchOpen) {
-            KeyboardUtils.hideKeyboardIfVisible(getActivity());
+            DeviceUtils.hideKeyboardIfVisible(getActivity());
         }
     }
 

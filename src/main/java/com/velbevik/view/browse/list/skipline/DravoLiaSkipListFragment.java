@@ -35,7 +35,7 @@ public class DravoLiaSkipListFragment extends BaseDravoLiaFragment {
 
     @Override
     public final DravoLiaAdapter createAdapter() {
-        return new TourRowAdapter(subjectId, selection, lastLocation, sortButtonText, false, guideMode, 1, getCacheHelper(), this, 1);
+        return new TourRowAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, 1, getDataHelper(), this, 1);
     }
 
     @Override
