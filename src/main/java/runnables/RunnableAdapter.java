@@ -1,10 +1,16 @@
 package runnables;
 
+import app.guide.util.GuideDataUtils;
 import app.trip.order.TripOrderDialog;
+import app.ui.fragments.FragmentLiveDataObserver;
+
+import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
+import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
 
 /**
  * What runs once a list is committed, by kind; kind 11: the day order dialog shows its trip's
- * current day.
+ * current day; kinds 4 (the coupon pager, through its list observer) and 17 (the map browser's
+ * pager): the page callback, detached before the list was submitted, is attached again.
  */
 public final class RunnableAdapter implements Runnable {
     public final Object target;
@@ -20,6 +26,16 @@ public final class RunnableAdapter implements Runnable {
         if (kind == 11) {
             TripOrderDialog dialog = (TripOrderDialog) target;
             dialog.scrollToDay(dialog.itinerary);
+        } else if (kind == 4) {
+            PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) ((FragmentLiveDataObserver) target).target;
+            if (!GuideDataUtils.isFragmentGone(fragment) && fragment.viewPager != null) {
+                fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
+            }
+        } else if (kind == 17) {
+            BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
+            if (!activity.isFinishing() && activity.viewPager != null) {
+                activity.viewPager.registerOnPageChangeCallback(activity.pageChangeCallback);
+            }
         }
     }
 }

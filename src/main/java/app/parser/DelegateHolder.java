@@ -210,7 +210,7 @@ public final class DelegateHolder implements
                 }
 
                 // After auth0 handling, the tag on the retry task's fragment button is cleared.
-                BranchLoginFragment f = (BranchLoginFragment) fragment.retryTask.payload;
+                BranchLoginFragment f = (BranchLoginFragment) fragment.retryTask.getTarget();
                 if (!GuideDataUtils.isFragmentGone(f)) {
                     View v = f.loginButton;
                     if (v != null)

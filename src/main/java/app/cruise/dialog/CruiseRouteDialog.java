@@ -23,7 +23,7 @@ import app.media.ExecutorHub;
 import app.messages.DependencyDao;
 import app.shiplocation.ShipLocationReminderFragment;
 import app.support2.DateSetCallback;
-import app.ui.callback.MultiRoleHandler;
+import app.ui3.CallbackDispatcher;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 
@@ -255,7 +255,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         ExecutorHub.postOnMainThread(new DepartureTimeTask(this, 2));
 
         // Both are released in onDestroy.
-        holder = new l_2(true, new MultiRoleHandler(this, 24), new DialogResultCallback(this, 1), this);
+        holder = new l_2(true, new CallbackDispatcher(this, 24), new DialogResultCallback(this, 1), this);
         launcher = GuideDataUtils.registerIntentLauncher(new DialogResultCallback(this, 0), this);
 
     }

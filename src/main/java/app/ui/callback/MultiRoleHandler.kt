@@ -5,31 +5,31 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.appcompat.app.ToolbarActionBar
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.camera.core.impl.utils.futures.FutureChain
-import androidx.concurrent.futures.CallbackToFutureAdapter
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.content.ContextCompat
-import androidx.core.util.Preconditions
-import androidx.core.view.DifferentialMotionFlingTarget
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.widget.NestedScrollView
 import androidx.media3.common.Metadata
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.extractor.DefaultExtractorInput
 import androidx.media3.extractor.metadata.id3.Id3Decoder
 import androidx.work.impl.WorkDatabase
 
-import api.TripApi
-import auth.BookingImporter
+import app.api.ApiResponse
+import app.api.TravelApi
+import app.database.DatabaseHelper2
+import app.events.Analytics
+import app.guide.util.GuideDataUtils
+import app.imagemenu.ImageCallback
+import app.imagetask.CityTaskFactory2
+import app.login.LuxeLoginFragment
+import app.poi2.Ancillary
+import app.poi3.HotelAccommodationFragment
+import app.remote.ImageUrls
+import app.support2.AppUtils2
+import app.support2.TripQueries
+import app.sync2.TripUtils
+import app.util.AppUtils
+import app.util.UserSession
 
 import com.bumptech.glide.gifdecoder.GifHeaderParser
 import com.bumptech.glide.load.Options
@@ -37,7 +37,6 @@ import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import com.ceag.app.R
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.velbevik.view.account.login.ImportLoginFragment
 import com.velbevik.view.component.EditTextFrameLayout
 import com.velbevik.view.component.police.WaitingButton
@@ -45,63 +44,22 @@ import com.velbevik.view.travel.segment.item.AddTripItemFragment
 import com.velbevik.view.travel.segment.transport.AddTransportFragment
 import com.velbevik.view.travel.trip.activity.TripActivity
 
-import common.Analytics
-import common.BundleBuilder
-import common.Session
-import common.Utils
-
-import core.AppConfig
-import core.StatusIconView
-
-import detail.DetailFragment
-import dialog.ErrorDialog
-import entity.BaseEntity
-import holder.ViewRefs
+import app.database.MultiWrapper
 import app.http.HttpClient
 
-import items.FooterView
-import items.HeaderView
-import items.ItemViewHolder
-import items.ItemsFragment
-
 import java.io.EOFException
-import java.io.IOException
 import java.lang.reflect.Field
 import java.util.ArrayDeque
-import java.util.Objects
-
-import locale.Locales
-import login.ForgotPasswordFragment
-import nav.Results
-import net.ApiResult
-
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import progress.ProgressListener
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as RefreshListener
-import request.RequestInfo
-import screen.RefreshableScreen
-import store.JsonValues
-import store.ResponseStore
-import sync.Sync
 import app.worker.WorkerScheduler
 import app.command.ActionCallback
-import toggle.ToggleState
-import trip.Voyage
-import ui.Alerts
-import ui.Texts
-import ui.Toasts
-import util.Fragments
+import app.deeplink.DeepLinkTarget
 
 class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
-    CallbackToFutureAdapter.Resolver<Any?>, DifferentialMotionFlingTarget, Callback,
-    ProgressListener, MenuBuilder.Callback, RefreshListener, ResourceTranscoder<Bitmap, BitmapDrawable>,
-    OnApplyWindowInsetsListener, ExtendedFloatingActionButton.Size, ActionCallback {
+    ImageCallback, ResourceTranscoder<Bitmap, BitmapDrawable>, ActionCallback {
 
 
     /**
@@ -120,43 +78,15 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
      */
     constructor(field : Field) : this(11,field.apply { isAccessible = true })
 
-    /**
-     * A zero velocity returns false and leaves any running fling alone. Otherwise the running
-     * fling is aborted first so two flings never run at once. The velocity is truncated, so values
-     * between -1 and 1 fling with 0.
-     */
-    override fun startDifferentialMotionFling(velocity: Float): Boolean {
-        val s = target as NestedScrollView
-        if (velocity == 0F) {
-            return false
-        } else {
-            stopDifferentialMotionFling()
-            s.fling(velocity.toInt())
-            return true
-        }
-    }
 
     /**
      * Removes the line limit and the ellipsis so the whole description is shown.
      */
-    constructor(view : View) : this(12,(view.findViewById<TextView>(R.id.descriptionTV)).apply {
+    constructor(view : View) : this(12,(view.findViewById<TextView>(R.id.descriptionTV)!!).apply {
         maxLines = Int.MAX_VALUE
         ellipsize = null
     })
 
-    /**
-     * Negated because a positive scroll axis value means moving toward the top, which is a
-     * negative scroll offset.
-     */
-    override fun getScaledScrollFactor(): Float {
-        val s = target as NestedScrollView
-        return -s.verticalScrollFactorCompat
-    }
-
-    override fun stopDifferentialMotionFling() {
-        val s = target as NestedScrollView
-        s.mScroller.abortAnimation()
-    }
 
     constructor(db: WorkDatabase) : this(14, db)
 
@@ -192,7 +122,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 val data = ByteArray(framelen)
                 System.arraycopy(scratch.data, 0, data, 0, 10)
                 input.peekFully(data, 10, u, false)
-                metadata = Id3Decoder(framePredicate).Q(framelen, data)
+                metadata = Id3Decoder(framePredicate).decode(data, framelen)
             } else {
                 input.advancePeekPosition(u, false) // skip
             }
@@ -206,54 +136,25 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
         return metadata
     }
 
-    override fun onCancelled() {
+    fun onCancelled() {
     }
 
-    override fun onPaused() {
+    fun onPaused() {
     }
 
     /**
      * Each kind expects a different target type. Calling this with a kind whose target does not
-     * match throws ClassCastException. Any kind not listed is treated as an ItemsFragment.
+     * match throws ClassCastException.
      */
-    override fun onFinish(): Boolean {
+    override fun cancelLoad(): Boolean {
         when(kind) {
             4 -> {
-                val h = target as ToggleState
-                h.active = false
-                (h.view as StatusIconView).setStatusVisibility(8)
-            }
-            5 -> {
-                val j = target as ViewRefs
-                // The icon changes only when a voyage is attached.
-                if (j.third as Voyage? != null) {
-                    val m = j.second as StatusIconView
-                    m.setStatusVisibility(8)
-                }
+                val h = target as CityTaskFactory2
+                h.loaded = false
+                (h.target as MultiWrapper).setVisibility2(8)
             }
             25 -> {
-                (target as DetailFragment).progressView.visibility = View.INVISIBLE
-            }
-            26 -> {
-                (target as HeaderView).statusIcon.setStatusVisibility(8)
-            }
-            28 -> {
-                (target as FooterView).statusIcon.setStatusVisibility(View.VISIBLE)
-                (target as FooterView).statusIcon.setStatusIcon(2131231008)
-            }
-            27 -> {
-                val q = target as ItemViewHolder
-                q.contentView.visibility = View.VISIBLE
-                val color = ContextCompat.getColor(q.itemView.context,
-                    R.color.darkGreyColor
-                )
-                q.setColors(color, -1, false)
-            }
-            else -> {
-                val ts = target as ItemsFragment
-                ts.statusIcon.resetStatus()
-                ts.statusIcon.setStatusVisibility(View.VISIBLE)
-                ts.statusIcon.setStatusIcon(2131231008)
+                (target as HotelAccommodationFragment).logoView.visibility = View.INVISIBLE
             }
         }
         return false
@@ -270,111 +171,111 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 val it = target as AddTripItemFragment
                 // The background work can finish after the fragment has left, so nothing touches
                 // its views or activity in that case.
-                if (Fragments.isInactive(it)) return false
+                if (GuideDataUtils.isFragmentGone(it)) return false
                 if (hasData != null && hasData) {
-                    Sync.setPending(it.context, false)
-                    Results.finish(821, it.activity)
+                    TripUtils.scheduleTravelSync(it.context, false)
+                    Analytics.track(821, it.activity)
                     it.close()
                 } else {
-                    Alerts.showError(Texts.genericError(it.context), it.activity)
+                    pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(it.context), it.activity!!)
                 }
                 // A null result counts as failure.
                 return hasData ?: false
             }
             17 -> {
-                val responseWrapper = o as ApiResult?
+                val responseWrapper = o as ApiResponse?
                 val q = target as ImportLoginFragment
-                val g = q.binding
+                val g = q.imec
                 (g.first as EditTextFrameLayout).isEnabled = true
                 (g.second as EditTextFrameLayout).isEnabled = true
                 (g.third as EditTextFrameLayout).isEnabled = true
 
                 // Code 220 is the code doInBackground sets after a merged import produced a
                 // voyage, so it counts as success here.
-                if (!ApiResult.isSuccess(responseWrapper) && !ApiResult.hasCode(220, responseWrapper)) {
-                    ErrorDialog.show(q, responseWrapper!!.getMessage(), "")
+                if (!ApiResponse.isSuccess(responseWrapper) && !ApiResponse.hasCode(220, responseWrapper)) {
+                    pk.AppUtils.showErrorDialog(responseWrapper!!.errorMessage, q)
                 } else {
                     if (q.activity is TripActivity) {
                         val activity = q.activity as TripActivity
                         WorkerScheduler.restartWorkers(false, activity, activity.workObserver, activity.applicationContext)
                     } else {
-                        Results.finish(855, q.activity)
+                        Analytics.track(855, q.activity)
                     }
-                    q.close()
+                    q.dismissOrGoBack()
                 }
                 return false
             }
             18 -> {
-                val res = o as ApiResult?
-                val q = target as ForgotPasswordFragment
-                (q.binding.first as WaitingButton).isEnabled = true
+                val res = o as ApiResponse?
+                val q = target as LuxeLoginFragment
+                (q.binding.f as WaitingButton).isEnabled = true
                 // For code -1000 an alert appears only when the server sent a non-empty message.
                 // This path logs no analytics event.
-                if (ApiResult.hasCode(-1000, res)) {
+                if (ApiResponse.hasCode(-1000, res)) {
                     // Error
-                    if (!Utils.isEmpty(res!!.data as String?)) {
-                        Alerts.showAlert(
+                    if (!AppUtils.isBlank(res!!.data as String?)) {
+                        pk.AppUtils.showMessageDialog(
                             q.activity!!.getString(
                                 R.string.An_error_has_occurred),
-                            res.data as String?, q.activity)
+                            res.data as String?, q.activity!!)
                     }
                 }
 
                 else {
                     val email = q.emailField.text.toString()
-                    if (ApiResult.isSuccess(res)) {
+                    if (ApiResponse.isSuccess(res)) {
                         val message = q.getString(R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, email)
-                        Alerts.showInfo(message, q.activity)
-                    } else if (ApiResult.isFailed(res)) {
+                        pk.AppUtils.showOkDialogMessage(message, q.activity!!)
+                    } else if (ApiResponse.isError(res)) {
                         val title = q.activity!!.getString(R.string.An_error_has_occurred)
-                        Alerts.showAlert(title, res!!.data as String?, q.activity)
+                        pk.AppUtils.showMessageDialog(title, res!!.data as String?, q.activity!!)
                     } else {
-                        Alerts.showInfo(Texts.genericError(q.context), q.activity)
+                        pk.AppUtils.showOkDialogMessage(AppUtils2.getConnectionErrorMessage(q.context), q.activity!!)
                     }
 
-                    val builder = BundleBuilder()
+                    val builder = Bundle()
 
-                    builder.put("action", "forgot_password")
+                    builder.putString("action", "forgot_password")
 
                     // Any outcome other than success, including null, is reported as "failed".
                     val result =
-                        if (ApiResult.isSuccess(res)) "success"
+                        if (ApiResponse.isSuccess(res)) "success"
                         else "failed"
 
-                    builder.put("result", result)
+                    builder.putString("result", result)
 
                     val context = q.context
-                    Analytics.logEvent(context, "login", builder.bundle)
+                    app.util.Analytics.logEvent(context, "login", builder)
                 }
 
                 return false
             }
             else -> {
-                val res = o as ApiResult?
+                val res = o as ApiResponse?
                 val q = target as AddTransportFragment
 
-                if (Fragments.isInactive(q)) return false
+                if (GuideDataUtils.isFragmentGone(q)) return false
 
                 // Any non-null result counts as a completed delete. Only null shows the error.
                 if (res != null) {
-                    Sync.setPending(q.context, false)
+                    TripUtils.scheduleTravelSync(q.context, false)
                     when (q.transportType) {
                         "Train" -> {
-                            Toasts.show(R.string.The_train_has_been_deleted, q.activity, 0)
+                            TripQueries.showToastRes(R.string.The_train_has_been_deleted, q.activity, 0)
                         }
 
                         "Car" -> {
-                            Toasts.show(R.string.The_car_rental_has_been_deleted, q.activity, 0)
+                            TripQueries.showToastRes(R.string.The_car_rental_has_been_deleted, q.activity, 0)
                         }
 
                         else -> {
-                            Toasts.show(R.string.Done, q.activity, 0)
+                            TripQueries.showToastRes(R.string.Done, q.activity, 0)
                         }
                     }
-                    Results.finish(816, q.activity)
+                    Analytics.track(816, q.activity)
                     q.close()
                 } else {
-                    Alerts.showError(Texts.genericError(q.context), q.activity)
+                    pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(q.context), q.activity!!)
                 }
                 return false
             }
@@ -387,173 +288,37 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
 
             }
             17 -> {
-                val e = (target as ImportLoginFragment).binding
+                val e = (target as ImportLoginFragment).imec
                 (e.first as EditTextFrameLayout).isEnabled = false
                 (e.second as EditTextFrameLayout).isEnabled = false
                 (e.third as EditTextFrameLayout).isEnabled = false
             }
             18 -> {
-                val disableClick = (target as ForgotPasswordFragment).binding.first
+                val disableClick = (target as LuxeLoginFragment).binding.f
                 (disableClick as WaitingButton).isEnabled = false
             }
         }
     }
 
-    override fun onReleased() {
+    fun onReleased() {
     }
 
-    /**
-     * If the overflow menu is showing, this change closes the panel. Otherwise the panel opens
-     * only when the window callback agrees to prepare it.
-     */
-    override fun onMenuModeChange(menu: MenuBuilder) {
-        val actionBar = target as ToolbarActionBar
-        val p = actionBar.mDecorToolbar.isOverflowMenuShowing()
-        val callback = actionBar.mWindowCallback
-        if (p) {
-            callback.onPanelClosed(108, menu)
-        } else if (callback.onPreparePanel(0, null, menu)) {
-            callback.onMenuOpened(108, menu)
-        }
-    }
 
-    override fun onStart() {
+    override fun onImageRecycled() {
         when (kind) {
             4 -> {
-                val vm = target as ToggleState
-                vm.active = true
-                val b = vm.view as StatusIconView
-                b.setStatusVisibility(0)
-            }
-            5 -> {
-
-                val vm = target as ViewRefs
-                val s = vm.third as Voyage?
-                if (s != null) {
-                    val b = vm.second as StatusIconView
-                    // A hidden voyage keeps its status icon hidden, even while the task starts.
-                    if (s.isHidden()) {
-                        b.setStatusVisibility(8)
-                    } else {
-                        b.setStatusVisibility(0)
-                    }
-                }
-
+                val vm = target as CityTaskFactory2
+                vm.loaded = true
+                val b = vm.target as MultiWrapper
+                b.setVisibility2(0)
             }
             25 -> {
-                val js = target as DetailFragment
-                js.progressView.visibility = View.VISIBLE
-            }
-            26 -> {
-                val js = target as HeaderView
-                js.statusIcon.setStatusVisibility(0)
-            }
-            27 -> {
-                val q = target as ItemViewHolder
-                q.contentView.visibility = View.VISIBLE
-                q.statusIcon.setStatusVisibility(4)
-                val color = ContextCompat.getColor(q.itemView.context,
-                    R.color.darkGreyColor
-                )
-                q.setColors(color, -1, false)
+                val js = target as HotelAccommodationFragment
+                js.logoView.visibility = View.VISIBLE
             }
         }
     }
 
-    /**
-     * Does nothing when the insets equal the last ones stored, so repeated dispatches of the same
-     * insets do not trigger a relayout.
-     */
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val t = target as CoordinatorLayout
-        if (!Objects.equals(t.mLastInsets, insets)) {
-            t.mLastInsets = insets
-            // The status bar background is drawn only when there is a top inset. Drawing is
-            // skipped entirely when there is also no background.
-            val hasInsets = insets.systemWindowInsetTop > 0
-            t.mDrawStatusBarBackground = hasInsets
-            t.setWillNotDraw(!hasInsets && t.background == null)
-
-
-            val consumed = insets.isConsumed
-            var child: View
-
-            if (!consumed) {
-                for (i in 0 until t.childCount) {
-                    child = t.getChildAt(i)
-                    if (!ViewCompat.getFitsSystemWindows(child)) {
-                        continue
-                    }
-                    val lp = child.layoutParams as CoordinatorLayout.LayoutParams
-                    val behavior = lp.mBehavior
-                    if (behavior != null && consumed) {
-                        // Stop once the insets are consumed
-                        break
-                    }
-                }
-            }
-            // Children have to be measured again against the new insets. The insets are returned
-            // unconsumed, so dispatch continues.
-            t.requestLayout()
-        }
-        return insets
-    }
-
-    /**
-     * The collapsed button is square, with sides of collapsedSize.
-     */
-    override fun getLayoutParams(): ViewGroup.LayoutParams {
-        val e = target as ExtendedFloatingActionButton
-        return ViewGroup.LayoutParams(e.collapsedSize, e.collapsedSize)
-    }
-
-    override fun onRefresh() {
-        (target as RefreshableScreen).reload()
-    }
-
-    override fun getPaddingStart(): Int {
-        return (target as ExtendedFloatingActionButton).collapsedPadding
-    }
-
-    override fun getPaddingEnd(): Int {
-        return (target as ExtendedFloatingActionButton).collapsedPadding
-    }
-
-    override fun getWidth(): Int {
-        return (target as ExtendedFloatingActionButton).collapsedSize
-    }
-
-    override fun getHeight(): Int {
-        return (target as ExtendedFloatingActionButton).collapsedSize
-    }
-
-    override fun onResponse(call: Call,
-                            response: Response
-    ) {
-        // The response is stored under the request path for the given config. Failures store
-        // nothing.
-        val request = target as RequestInfo
-        val json = response.c()
-        ResponseStore.save(request.path as String, json, request.config as AppConfig)
-    }
-
-    override fun onFailure(call: Call,
-                           e: IOException
-    ) {
-
-    }
-
-    /**
-     * A future chain accepts only one completer. A second attach fails the state check with
-     * IllegalStateException. The returned string is only a label used when describing the future.
-     */
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        @Suppress("UNCHECKED_CAST")
-        val chain = target as FutureChain<Any?>
-        Preconditions.checkState(chain.mCompleter == null, "The result can only set once!")
-        chain.mCompleter = completer
-        return "FutureChain[$chain]"
-    }
 
     override fun createTask(): Any? {
         when (kind) {
@@ -561,17 +326,17 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 val b = target as AddTripItemFragment
                 val success: Boolean
                 val json: String? =
-                    Fragments.getArgString("KY_DATA", "", b.arguments)
+                    GuideDataUtils.getStringOrDefault("KY_DATA", "", b.arguments)
                 // With no KY_DATA argument, no request is made and the result is false. A missing
                 // "activities" object throws here. Missing ids read as 0.
-                if (Utils.isEmpty(json)) {
+                if (AppUtils.isBlank(json)) {
                     success = false
                 } else {
                     val i = JSONObject(json)
                     val idTrip = i.optInt("voyage_id")
                     val result = i.optJSONObject("activities")!!
                     val idActivity = result.optInt("id")
-                    TripApi.deleteItem(idTrip, b.context, idActivity)
+                    TravelApi.deleteActivity(idTrip, b.requireContext(), idActivity)
                     // Here true means only that the delete call returned without throwing.
                     success = true
                 }
@@ -579,18 +344,18 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
             }
             17 -> {
                 val q = target as ImportLoginFragment
-                val binding = q.binding
+                val binding = q.imec
                 val context = q.context
-                val result = ApiResult()
+                val result = ApiResponse()
                 // The merge import is tried only when the config contains "merge_user". The
                 // session user must also have a name or email, all three fields must be filled,
                 // and the entered name and email must match the saved ones, ignoring case.
-                if (JsonValues.find("merge_user", AppConfig.load(context)) != null) {
-                    val user = Session.getInstance(context).getUser(context)
-                    var importResult: ApiResult? = null
-                    val savedName = Utils.valueOrDefault(user.name, "")
-                    val savedEmail = Utils.valueOrDefault(user.email, "")
-                    if ((!Utils.isEmpty(savedName) || !Utils.isEmpty(savedEmail))
+                if (Ancillary.findGroupByType("merge_user", DatabaseHelper2.getInstance(context)) != null) {
+                    val user = UserSession.getInstance(context).getAccount(context)
+                    var importResult: ApiResponse? = null
+                    val savedName = AppUtils.nullToDefault(user.firstName, "")
+                    val savedEmail = AppUtils.nullToDefault(user.lastName, "")
+                    if ((!AppUtils.isBlank(savedName) || !AppUtils.isBlank(savedEmail))
                         && !(binding.first as EditTextFrameLayout).isEmpty()
                         && !(binding.second as EditTextFrameLayout).isEmpty()
                         && !(binding.third as EditTextFrameLayout).isEmpty()
@@ -598,14 +363,14 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                         && savedEmail.equals((binding.second as EditTextFrameLayout).text.toString(), ignoreCase = true)
                     ) {
                         val bookingId = (binding.third as EditTextFrameLayout).text.toString()
-                        val travelerId = Session.getTravelerId(context)
+                        val travelerId = UserSession.getUserId(context)
                         importResult = HttpClient.postJsonWithContext(
                             "POST",
                             ApiEndpoints.url(String.format(
-                                Locales.DEFAULT, "%s://%s/v1/travelers/%d/guides/import/%s",
+                                ImageUrls.usLocale, "%s://%s/v1/travelers/%d/guides/import/%s",
                                 "https", "api.service.example", travelerId, bookingId
                             )),
-                            Alerts.authHeaders(context), "", true, context
+                            pk.AppUtils.createJsonAuthHeaders(context!!), "", true, context
                         )
                     }
                     // The import's code is passed through even when no voyage id can be read. Code
@@ -617,8 +382,8 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                         try {
                             val voyageId = JSONObject(importResult.data as String).optInt("voyage_id")
                             if (voyageId > 0 && importResult.isOk()) {
-                                val voyage: BaseEntity = Voyage()
-                                voyage.id = voyageId
+                                val voyage = DeepLinkTarget()
+                                voyage.voyageId = voyageId
                                 result.data = voyage
                                 result.code = 220
                             }
@@ -632,21 +397,20 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 }
                 // Reached when merging is off, the fields do not match the session user, or the
                 // merge request failed or was never made.
-                result.code = BookingImporter.importBooking(
+                result.code = app.util5.AppUtils.loginUser(
                     "", "", (binding.first as EditTextFrameLayout).text.toString(),
                     (binding.second as EditTextFrameLayout).text.toString(),
                     (binding.third as EditTextFrameLayout).text.toString(), "", "", "booking_id", null, null, "",
-                    AppConfig.load(context), context
+                    DatabaseHelper2.getInstance(context), context
                 )
                 return result
             }
             18 -> {
-                val q = target as ForgotPasswordFragment
+                val q = target as LuxeLoginFragment
                 val email = q.emailField.text.toString()
                 val c = q.context
-                var qcr: ApiResult?
+                var qcr: ApiResponse?
                 try {
-                    Texts.prepare()
                     val j = JSONObject()
                     j.put("email", email)
                     val apiKeys = JSONObject()
@@ -659,25 +423,25 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                         apiKeys, j, true, c
                     )
                 } catch (e: Throwable) {
-                    Utils.logError(e, true)
+                    AppUtils.logError(e, true)
                     qcr = null
                 }
                 return qcr
             }
             else -> {
                 val q = target as AddTransportFragment
-                val type = com.bumptech.glide.e_2.r0(app.database.DatabaseHelper2.getInstance(q.requireContext()))
+                val type = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(q.requireContext()))
                 // A missing or empty KY_DATA id reads as 0.
-                val id = Utils.toJson(Fragments.getArgString("KY_DATA", "", q.arguments)).optInt("id")
-                return TripApi.deleteTransport(type, q.context, id)
+                val id = AppUtils.parseJsonSafe(GuideDataUtils.getStringOrDefault("KY_DATA", "", q.arguments)).optInt("id")
+                return TravelApi.deleteTransport(type, q.requireContext(), id)
             }
         }
     }
 
-    override fun onResumed() {
+    fun onResumed() {
     }
 
-    override fun transcode(k: Resource<Bitmap>?,
+    override fun transcode(k: Resource<Bitmap>,
                    options: Options
     ): Resource<BitmapDrawable>? {
         val r = target as Resources
@@ -701,11 +465,11 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
     override fun isReady(): Boolean {
         when (kind) {
             13 -> {
-                return Alerts.requireConnection(R.string.You_are_not_connected_to_the_Internet, target as AddTripItemFragment)
+                return pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, target as AddTripItemFragment)
             }
             17 -> {
                 val q = target as ImportLoginFragment
-                val g = q.binding
+                val g = q.imec
                 val activity = q.activity
                 val first = g.first as EditTextFrameLayout?
                 val second = g.second as EditTextFrameLayout?
@@ -715,7 +479,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                     && third != null && !third.isEmpty()) {
                     return true
                 }
-                Alerts.showMessage(R.string.Please_fill_every_fields, activity)
+                pk.AppUtils.showErrorMessageById(R.string.Please_fill_every_fields, activity!!)
                 return false
             }
             18 -> {
@@ -723,8 +487,8 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 val bundle = Bundle()
                 bundle.putString("action", "forgot_password")
 
-                val q = target as ForgotPasswordFragment
-                Analytics.logEvent(q.context, "login", bundle)
+                val q = target as LuxeLoginFragment
+                app.util.Analytics.logEvent(q.context, "login", bundle)
 
                 val isEmailValid_ = q.emailField.hasValue()
 
@@ -732,7 +496,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
                 // stop the task.
                 if (!isEmailValid_) {
                     q.emailField.setError(q.getString(R.string.Please_enter_a_valid_email))
-                } else if(!Utils.isValidEmail(q.emailField.text.toString())) {
+                } else if(!AppUtils.isValidEmail(q.emailField.text.toString())) {
                         q.emailField.setError(q.getString(R.string.Please_enter_a_valid_email))
                 } else {
                     return true
@@ -743,10 +507,7 @@ class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
             }
         }
         // Kinds 13 and the default need a network connection before the task starts.
-        return Alerts.requireConnection(R.string.You_are_not_connected_to_the_Internet, target as AddTransportFragment)
+        return pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, target as AddTransportFragment)
     }
 
-    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        return false
-    }
 }

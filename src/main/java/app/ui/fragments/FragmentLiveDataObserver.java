@@ -34,7 +34,7 @@ import app.support2.TripQueries;
 import app.trip.document.VideoDocumentFragment;
 import app.util.AppUtils;
 
-import callbacks.RunnableAdapter;
+import runnables.RunnableAdapter;
 
 import chat.ConversationDialog;
 

@@ -14,7 +14,7 @@ import app.cached.AdManager;
 
 import app.riskalert2.RiskAlertStore;
 
-import callbacks.RunnableAdapter;
+import runnables.RunnableAdapter;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.AddRemoveButtonTextView;
