@@ -24,7 +24,7 @@ import app.journal3.DispatchTask;
 import app.list.BaseListFragment2;
 import app.media.ExecutorHub;
 import app.poi2.GuideItem2;
-import app.presenter.FragmentPresenter;
+import app.guide.GuideLoadCallback;
 import app.rows.SettingsRowHolder;
 import itinerary.ItineraryViewModel;
 import app.ui.holder.ClickableViewHolder;
@@ -86,7 +86,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     }
 
     @Override
-    public final void onItemClicked(Identifiable identifiable) {
+    public final void onItemClicked(GeofenceItem identifiable) {
         GeofenceItem geofenceItem = (GeofenceItem)identifiable;
         // Views are not touched here; the item is handed to a code 19 task on the callback thread.
         ExecutorHub.postOnCallbackThread(new app.tasks2.DispatchTask(this, geofenceItem, 19));
@@ -99,7 +99,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
 
     @Override
     public final ActionConfig getTrackerConfig() {
-        return new FragmentPresenter(this, 9);
+        return new GuideLoadCallback(this, 9);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
         UserPreferences.getInstance((Context)fragmentActivity).putBooleanPref("IS_GEOFENCE_ACTIVATED", true);
         // Unique work with KEEP means a repeat activation does not queue a second worker under the
         // same name.
-        WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.getWorkName(fragmentActivity, POIGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
+        WorkManager.getInstance((Context)fragmentActivity).enqueueUniqueWork(BaseWorker.createUniqueName(fragmentActivity, POIGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
         ((ItineraryViewModel)GuideDataUtils.getViewModel(ItineraryViewModel.class, this.getActivity())).refresh();
         this.dismiss();
     }

@@ -1,6 +1,7 @@
 package subjects;
 
 import app.list.Identifiable;
+import app.poi2.GuideItem2;
 
 import java.util.Objects;
 
@@ -13,6 +14,20 @@ public final class SubjectItem implements Identifiable {
     public final int color;
     public final String symbol;
     public final boolean selected;
+    /** A map filter's row: the subject's symbol, its name, whether the map shows it, and whether
+     * the rows that it does not show are faded. */
+    public String title;
+    public String translation;
+    public boolean showOnMap;
+    public boolean dimmed;
+
+    /** The map filter's row of the subject; a subject that the map shows is the chosen one. */
+    public SubjectItem(GuideItem2 subject, boolean showOnMap) {
+        this(null, subject.subjectId, subject.symbol, showOnMap, subject.color);
+        this.title = subject.symbol;
+        this.translation = subject.title;
+        this.showOnMap = showOnMap;
+    }
 
     public SubjectItem(
         String subjectType,
@@ -46,7 +61,8 @@ public final class SubjectItem implements Identifiable {
             SubjectItem other = (SubjectItem)object;
             return this.subjectId == other.subjectId &&
                     this.color == other.color &&
-                    this.selected == other.selected &&
+                    this.selected == other.selected && this.dimmed == other.dimmed &&
+                    Objects.equals(this.translation, other.translation) &&
                     Objects.equals(this.subjectType, other.subjectType) &&
                     Objects.equals(this.symbol, other.symbol);
         }

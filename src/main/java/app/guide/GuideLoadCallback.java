@@ -11,8 +11,8 @@ import app.tellavia.LocationBrowserFragment;
 
 /**
  * What a screen does once the location access its ActionHelper asked for is there. Kind 3 and 7
- * start the position updates of a place list and of a place browser; kind 2 (the sort choice of
- * a list, request 728), 4 (the itinerary order, 730) and 8 (the augmented reality view, 722) ask
+ * start the position updates of a place list and of a place browser; kind 2 and 9 (the sort choice
+ * of a list and the geofence settings, request 728), 4 (the itinerary order, 730) and 8 (the augmented reality view, 722) ask
  * for the position once, with the waiting shown; kind 12 shows the settings' switches as the
  * access now is; any other kind asks for its screen's position once.
  */
@@ -29,6 +29,7 @@ public final class GuideLoadCallback implements ActionConfig {
     public final void onAction() {
         switch (kind) {
             case 2:
+            case 9:
                 LocationComparator.request(728, true, false, (LifecycleOwner) target);
                 return;
             case 3: {

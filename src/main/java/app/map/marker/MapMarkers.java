@@ -141,7 +141,7 @@ public abstract class MapMarkers {
                 )
                 // icon instantly
                 .icon(tracker)
-                .snippet(id + "," + CursorReader.getExtraValue(c2) + "," + tripIdMarker + ","
+                .snippet(id + "," + CursorReader.getRating(c2) + "," + tripIdMarker + ","
                         + AppUtils.parseColorOrDefault(0, CursorReader.getString("ZA_MAINCOLOR", c2)) + ","
                         + CursorReader.getString("ZSYMBOL", c2))
                 .title(name)
@@ -155,12 +155,12 @@ public abstract class MapMarkers {
      */
     public static MarkerOptions markerOptionsFromSpot(PoiListItem spot, BitmapDescriptor tracker) {
         return new MarkerOptions()
-                .position(spot.getLatLng()
+                .position(new LatLng(spot.latitude, spot.longitude)
                 )
                 // icon instantly
                 .icon(tracker)
-                .snippet(spot.id + "," + spot.category + "," + spot.tripId + "," + spot.color + "," + spot.symbol+",1")
-                .title(spot.title)
+                .snippet(spot.id + "," + spot.category + "," + spot.subjectId + "," + spot.mainColor + "," + spot.symbol+",1")
+                .title(spot.name)
                 .anchor(0.5f,0.5f) // image center
                 .infoWindowAnchor(0.5f, 1f) // image top center
         ;

@@ -49,7 +49,7 @@ public class MapSubjectFragment extends BaseSelectableListFragment<Void, Subject
 	}
 
 	@Override
-	public final void onItemSelected(Identifiable data) {
+	public final void onItemSelected(SubjectItem data) {
 		SubjectItem item = (SubjectItem) data;
 		ExecutorHub.postOnCallbackThread(new BackgroundTask(this, item, 4));
 	}
