@@ -24,9 +24,7 @@ public class PreviewFooterFragment extends BaseFragment {
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // With a non-null container, the two-argument inflate attaches the layout to it and returns
-    // the container rather than the inflated layout.
-    return inflater.inflate(R.layout.preview_footer_fragment, container);
+    return inflater.inflate(R.layout.preview_footer_fragment, container, false);
   }
 
   @Override

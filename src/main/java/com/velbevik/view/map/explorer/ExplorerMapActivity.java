@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.location2.Toggleable;
-import preview.PreviewBarFragment;
+import com.velbevik.view.fragment.preview.PreviewFooterFragment;
 import app.util.AppSettings;
 
 import com.ceag.app.R;
@@ -24,9 +24,9 @@ public class ExplorerMapActivity extends BaseActivity {
 
         //Restore preview bar
         if (BaseInAppActivity.isPreview(getApplicationContext())) {
-            Fragment frg_ref = getSupportFragmentManager().findFragmentByTag(PreviewBarFragment.class.getName());
+            Fragment frg_ref = getSupportFragmentManager().findFragmentByTag(PreviewFooterFragment.class.getName());
             if (frg_ref == null) {
-                frg_ref = new PreviewBarFragment();
+                frg_ref = new PreviewFooterFragment();
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -35,7 +35,7 @@ public class ExplorerMapActivity extends BaseActivity {
             } else {
                 // It is added under the same tag that is looked up above, so later lookups find
                 // this instance.
-                transaction.add(R.id.previousBarLL_ref, frg_ref, PreviewBarFragment.class.getName());
+                transaction.add(R.id.previousBarLL_ref, frg_ref, PreviewFooterFragment.class.getName());
             }
             transaction.commit();
         }
