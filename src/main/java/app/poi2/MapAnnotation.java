@@ -32,6 +32,8 @@ public class MapAnnotation extends SKAnnotation {
     /** It stands for a group of places, known by clusterKey. */
     public boolean isCluster;
     public String clusterKey;
+    /** The text its view shows, for a route's labelled marker. */
+    public String label;
 
     public MapAnnotation(int uniqueId, int markerType) {
         super(uniqueId);

@@ -150,7 +150,7 @@ import places.PlaceItem;
 import poi.ArticleContent;
 import poi.ArticleDao;
 import app.article.ArticleItem;
-import poi.GeoAnnotation;
+import app.poi2.MapAnnotation;
 import app.poi2.GeoMarker;
 import app.poi2.GuideDao;
 import poi.JournalMedia;
@@ -344,11 +344,11 @@ public final class BackgroundTask extends BasePlayer {
             double longitude = geoMarker.longitude;
             if (BoundsFactory.isValid(latitude, longitude)) {
                 String label = geoMarker.label;
-                GeoAnnotation annotation = AppUtils.createLabelAnnotation(latitude, longitude, geoMarker.iconType, mapFragment.markerColor, mContext, typeface, label, false);
+                MapAnnotation annotation = app.util.AppUtils.createTextMarker(latitude, longitude, geoMarker.iconType, mapFragment.markerColor, mContext, typeface, label, false);
                 annotation.label = label;
                 // index counts only the annotations that were added. Example: markers valid,
                 // invalid, valid get indices 0 and 1.
-                annotation.index = index;
+                annotation.order = index;
                 mapData.annotations.add(annotation);
                 index++;
             }
@@ -698,10 +698,10 @@ public final class BackgroundTask extends BasePlayer {
                         // apply.
                         return null;
                     }
-                    if (annotation instanceof GeoAnnotation) {
-                        GeoAnnotation geoAnno = (GeoAnnotation) annotation;
-                        if (geoAnno.isStep) {
-                            geoAnno.reused = true;
+                    if (annotation instanceof MapAnnotation) {
+                        MapAnnotation geoAnno = (MapAnnotation) annotation;
+                        if (geoAnno.fixed) {
+                            geoAnno.retained = true;
                             markersList.add(geoAnno);
                         }
                     }
@@ -720,9 +720,9 @@ public final class BackgroundTask extends BasePlayer {
                             if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor2) != 1) {
                                 int stepIndex2 = cursor2.getPosition() + 1;
                                 int dbId2 = CursorReader.getInt("_id", cursor2);
-                                GeoAnnotation markerAnno = AppUtils.createNumberAnnotation(latitude2, longitude2, dbId2, mapDiversItemsTask2.markerColor, mapDiversItemsTask2.getContext(), Typeface.DEFAULT, "" + stepIndex2, false);
-                                markerAnno.isStep = true;
-                                markerAnno.index = stepIndex2;
+                                MapAnnotation markerAnno = app.util.AppUtils.createTextMarker(latitude2, longitude2, dbId2, mapDiversItemsTask2.markerColor, mapDiversItemsTask2.getContext(), Typeface.DEFAULT, "" + stepIndex2, false);
+                                markerAnno.fixed = true;
+                                markerAnno.order = stepIndex2;
                                 // remove drops the first entry equal to the new annotation before
                                 // it is appended. A reused annotation is therefore swapped for the
                                 // fresh one and moved to the end of the list.
@@ -888,10 +888,10 @@ public final class BackgroundTask extends BasePlayer {
                     if (GuideDataUtils.isFragmentGone(mapDiversItemsTask4)) {
                         return null;
                     }
-                    if (annotation2 instanceof GeoAnnotation) {
-                        GeoAnnotation geoAnno2 = (GeoAnnotation) annotation2;
-                        if (geoAnno2.isStep) {
-                            geoAnno2.reused = true;
+                    if (annotation2 instanceof MapAnnotation) {
+                        MapAnnotation geoAnno2 = (MapAnnotation) annotation2;
+                        if (geoAnno2.fixed) {
+                            geoAnno2.retained = true;
                             markersMapList.add(geoAnno2);
                         }
                     }
@@ -910,9 +910,9 @@ public final class BackgroundTask extends BasePlayer {
                             if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor4) != 1) {
                                 int stepIndex4 = cursor4.getPosition() + 1;
                                 int dbId4 = CursorReader.getInt("_id", cursor4);
-                                GeoAnnotation poiMarker2 = AppUtils.createNumberAnnotation(latitude4, longitude4, dbId4, mapDiversItemsTask4.markerColor, mapDiversItemsTask4.getContext(), Typeface.DEFAULT, "" + stepIndex4, false);
-                                poiMarker2.isStep = true;
-                                poiMarker2.index = stepIndex4;
+                                MapAnnotation poiMarker2 = app.util.AppUtils.createTextMarker(latitude4, longitude4, dbId4, mapDiversItemsTask4.markerColor, mapDiversItemsTask4.getContext(), Typeface.DEFAULT, "" + stepIndex4, false);
+                                poiMarker2.fixed = true;
+                                poiMarker2.order = stepIndex4;
                                 markersMapList.remove(poiMarker2);
                                 markersMapList.add(poiMarker2);
                             }

@@ -91,7 +91,7 @@ public class DownloadWorker extends BaseWorker {
                         if (downloadIndex.hasError()) {
                             app.util.AppUtils.recordCrash((Exception) downloadIndex.error, !airport && HttpClient.isServerReachable(context));
                         }
-                        str = str + GuideDao.getGuideUpdateTime("ceag_app", true, false, true, DatabaseHelper2.getInstance(context));
+                        str = str + GuideDao.buildGuideSummary("ceag_app", true, false, true, DatabaseHelper2.getInstance(context));
                     }
                 }
                 if (baseWorker.isRunning() && z6) {
@@ -135,7 +135,7 @@ public class DownloadWorker extends BaseWorker {
                         if (downloadIndex2.hasError()) {
                             app.util.AppUtils.recordCrash((Exception) downloadIndex2.error, !airport && HttpClient.isServerReachable(context));
                         }
-                        str2 = str2 + GuideDao.getGuideUpdateTime(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper2.getInstance(context));
+                        str2 = str2 + GuideDao.buildGuideSummary(sku, false, airport, "ceag_app".equalsIgnoreCase(sku), DatabaseHelper2.getInstance(context));
                     }
                 }
                 if (baseWorker.isRunning() && z7) {
