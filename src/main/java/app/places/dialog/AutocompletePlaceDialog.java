@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.google.android.libraries.places.api.Places;
@@ -25,13 +25,9 @@ import java.util.ArrayList;
 
 import app.guide.util.GuideDataUtils;
 
-import support.NetworkUtils;
-
 import app.expense2.ExpenseCallbackHandler;
 
 import app.airport.ClickActionHandler;
-
-import recycler.RecyclerViewUtils;
 
 import holder.ViewModifier;
 
@@ -52,7 +48,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
      * null, since toString is called on it.
      */
     public static void showDialog(int sessionId, String obj, CharSequence defaultText, LifecycleOwner innerFragment) {
-        if (!NetworkUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, innerFragment)) {
+        if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, innerFragment)) {
             return;
         }
         FragmentManager fm = GuideDataUtils.getFragmentManagerOf(innerFragment);
@@ -112,7 +108,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
         vh.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewList);
         vh.attributionView = view.findViewById(R.id.googleAttributionIV);
         ((EditTextFrameLayout) vh.editTextLayout).setCleanBtnOnClickListener(new ClickActionHandler(vh, 6));
-        RecyclerViewUtils.setupRecyclerView((RecyclerView) vh.recyclerView, false, 1, ctx);
+        util.AppUtils.setupRecyclerView((RecyclerView) vh.recyclerView, false, 1, ctx);
         if (!Places.isInitialized()) {
             // Places is process-wide, so it is initialized only once and later dialogs reuse it.
             Places.initialize(ctx, AppUtils.decryptStrings(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, ctx));

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ceag.app.R;
 
-import app.poi2.ItemRecord;
+import app.poi2.Poi;
 
 import app.poi3.GlideRegistry;
 
@@ -19,7 +19,7 @@ import app.trip.order.MultiActionClickListener;
 public final class PoiTitleViewHolder extends RecyclerView.ViewHolder {
   public final TextView titleView;
   public int position;
-  public ItemRecord callback;
+  public Poi callback;
 
   public PoiTitleViewHolder(GlideRegistry glide, View inflate) {
     super(inflate);

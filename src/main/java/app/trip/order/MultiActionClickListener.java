@@ -251,7 +251,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FragmentCallbacks callbacks = (FragmentCallbacks) host;
                 // Case 2: only kind 0 reacts, and only when the day fragment is not editable. An
                 // existing picker is dismissed first so just one is shown.
-                switch (callbacks.kind) {
+                switch (callbacks.type) {
                     case 0: {
                         ItineraryDayFragment dayFragment = (ItineraryDayFragment) callbacks.target;
                         if (!dayFragment.editable) {
@@ -423,7 +423,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Case 13: kind picks the owning fragment. Kind 0 is ignored while editable, kind
                 // 2 opens a full POI dialog with the coupon fragment's poi and city, and any other
                 // kind is cast to ArticleText.
-                switch (callbacks.kind) {
+                switch (callbacks.type) {
                     case 0: {
                         ItineraryDayFragment dayFragment = (ItineraryDayFragment) callbacks.target;
                         if (!dayFragment.editable) {
