@@ -53,7 +53,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     public final List<GeofenceItem> getItems() {
         ArrayList<GeofenceItem> arrayList = new ArrayList<GeofenceItem>();
         // try-with-resources closes the cursor; a null cursor gives an empty list.
-        try (Cursor cursor = GuideItem2.queryAgeofenceItems(this.getDatabase())) {
+        try (Cursor cursor = GuideItem2.queryAgeofenceItems(this.getDatabaseHelper())) {
             while (cursor != null && cursor.moveToNext()) {
                 int poiId = CursorReader.readInt("ZSUBJECT_ZIDMTRIP", cursor);
                 // only ids in the range 1..899999 are listed

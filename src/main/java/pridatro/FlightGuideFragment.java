@@ -44,7 +44,7 @@ public class FlightGuideFragment extends GuideListFragment {
         try {
             // One entry per active subject row. A row that fails to read is skipped and the others
             // are kept.
-            Cursor cursor = TripQueries.queryActiveSubjects(this.getDatabase());
+            Cursor cursor = TripQueries.queryActiveSubjects(this.getPreferences());
             if (cursor != null) {
                 try {
                     if (cursor.getCount() > 0) {

@@ -52,7 +52,7 @@ public final class ReviewSubmitTask extends BasePlayer {
         // The stored rating is the position plus one. Negatives are clamped first, e.g. 3.5 gives
         // 4.5 and -1 gives 1.
         final float newRating = 1 + Math.max(0,rating);
-        final DatabaseAccessor accessor = frag.getDatabase();
+        final DatabaseAccessor accessor = frag.getPreferences();
         final ContentValues values = new ContentValues();
         values.put("ZRATING", newRating);
         values.put("ZPOI", poiId);

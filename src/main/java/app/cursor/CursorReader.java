@@ -2,6 +2,14 @@ package app.cursor;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import com.ceag.app.R;
+
+import tags.TagItem;
 
 import java.nio.charset.StandardCharsets;
 
@@ -189,5 +197,17 @@ public class CursorReader {
             return new String(cursor.getBlob(index), StandardCharsets.UTF_8);
         }
         return cursor.getString(index);
+    }
+
+    /**
+     * Binds a filter bar's card to its filter: the text is the category's name, else the filter's own
+     * name; a selected card is filled with the main colour and white text, the others the reverse.
+     */
+    public static void bindTag(TagItem tag, boolean selected, String categoryName, TextView textView, CardView cardView, Context context) {
+        textView.setText(categoryName == null || categoryName.isEmpty() ? tag.title : categoryName);
+        int main = ContextCompat.getColor(context, R.color.mainColor);
+        int white = ContextCompat.getColor(context, R.color.white);
+        cardView.setCardBackgroundColor(selected ? main : white);
+        textView.setTextColor(selected ? white : main);
     }
 }

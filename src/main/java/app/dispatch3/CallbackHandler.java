@@ -31,6 +31,10 @@ import pk.AppUtils;
 import app.support2.TripQueries;
 import app.util.BoundTask;
 import app.util.MultiTaskRunner;
+import app.api.TravelApi;
+import app.remote.CacheCleaner;
+import app.webdialog.TaskCompletionHandler;
+import androidx.fragment.app.FragmentActivity;
 
 import binding.RunningState;
 
@@ -84,7 +88,7 @@ import tasks.RefreshTask;
  * One class serves many listener interfaces. Methods that switch pick their behaviour by id, and
  * target must have the type the called method casts it to, or a ClassCastException follows.
  */
-public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, SwipeRefreshLayout.OnRefreshListener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, OnApplyWindowInsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2 {
+public final class CallbackHandler implements ListenerSet.Event, SessionListener, Consumer, ConnectionListener, ControllerCallback, SwipeRefreshLayout.OnRefreshListener, RunningState, CaptureCallback, GoogleMap.OnMapClickListener, OnApplyWindowInsetsListener, ActionCallback, ActivityResultCallback, androidx.concurrent.futures.l_2, androidx.camera.core.impl.z0_2, okhttp3.Callback {
     public final int id;
     public final Object target;
 
@@ -144,6 +148,17 @@ public final class CallbackHandler implements ListenerSet.Event, SessionListener
         player.setSurface(surface);
         int i = surface == null ? 0 : -1;
         player.setSurfaceSize(i, i);
+    }
+
+    /** The splash's Firebase token (id 10): the user signs in with it; a failed call leaves the user signed out. */
+    @Override // okhttp3.Callback
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+        TravelApi.signInWithToken(CacheCleaner.readBody(response),
+                new TaskCompletionHandler(8, (FragmentActivity) ((MultiTaskRunner) this.target).getContext()));
+    }
+
+    @Override // okhttp3.Callback
+    public void onFailure(okhttp3.Call call, IOException e) {
     }
 
     @Override // ActivityResultCallback

@@ -98,7 +98,7 @@ public final class ActionTask extends BasePlayer {
 			case 2: {
 				JournalViewFragment outerFragment = (JournalViewFragment) target;
 				// forced skips the group lookup and reports true without querying.
-				return forced || Ancillary.findCurrentGroupByType("shared_journal", outerFragment.getDatabase()) != null;
+				return forced || Ancillary.findCurrentGroupByType("shared_journal", outerFragment.getPreferences()) != null;
 			}
 			case 3: {
 				return ((BaseMapFragment2) target).loadData();
@@ -114,7 +114,7 @@ public final class ActionTask extends BasePlayer {
 				// A missing or null iata becomes an empty string and is lowercased, so "CDG" looks
 				// up the sku "cdg_airport".
 				String iata = AppUtils.nullToDefault(GuideDataUtils.getStringOrDefault("iata", "", outerFragment.getArguments()), "").toLowerCase();
-				outerFragment.locationChecker = AppHelper.findBoundsBySku(iata + "_airport", outerFragment.getDatabase());
+				outerFragment.locationChecker = AppHelper.findBoundsBySku(iata + "_airport", outerFragment.getPreferences());
 				Location userLocation = LastKnownLocation.INSTANCE.getRecentLocation();
 				outerFragment.getSelectedPoint();
 				final BoundsFilter checker = outerFragment.locationChecker;

@@ -169,7 +169,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 3: {
         VisitSwitchDialog f3=(VisitSwitchDialog)target;
-        return TravelHelper.loadPeriodTypeItems(f3.poiId, f3.getDatabase());
+        return TravelHelper.loadPeriodTypeItems(f3.poiId, f3.getAppState());
       }
       case 4: {
         DocumentCreateDialog f4=(DocumentCreateDialog)target;
@@ -240,7 +240,7 @@ public final class DispatchTask extends BasePlayer {
         return false;
       }
       case 7: {
-        return GuideItem2.hasAgeofenceScreenItem(((GeofenceSettingsFragment)target).getDatabase());
+        return GuideItem2.hasAgeofenceScreenItem(((GeofenceSettingsFragment)target).getDatabaseHelper());
       }
       case 8: {
         NotesCountFragment f8=(NotesCountFragment)target;
@@ -319,7 +319,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 14: {
         ContactsListDialog f14=(ContactsListDialog) target;
-        return com.bumptech.glide.e_2.f0(f14.getDatabase());
+        return com.bumptech.glide.e_2.f0(f14.getAppState());
       }
       case 15: {
         UserSubjectSelectionFragment f15=(UserSubjectSelectionFragment) target;
@@ -330,7 +330,7 @@ public final class DispatchTask extends BasePlayer {
             .putBooleanPref("DISPLAY_ALL_PARAM", f15.displayAll);
         int b = f15.displayAll ? 1 : 0;
         String sql = " update zsubject set ZISSELECTEDBYUSER=" + b;
-        DatabaseHelper2 db = f15.getDatabase();
+        DatabaseHelper2 db = f15.getDatabaseHelper();
         db.execSqlSafely(sql, null);
         return null;
       }
@@ -341,7 +341,7 @@ public final class DispatchTask extends BasePlayer {
             .putBooleanPref("DISPLAY_ALL_PARAM", f16.displayAll);
         int b = f16.displayAll ? 1 : 0;
         String sql = " update zsubject set ZISSELECTEDBYUSER=" + b;
-        DatabaseHelper2 db = f16.getDatabase();
+        DatabaseHelper2 db = f16.getDatabaseHelper();
         db.execSqlSafely(sql, null);
         return null;
       }
@@ -382,21 +382,21 @@ public final class DispatchTask extends BasePlayer {
         // dataSource and selectedIndex are cached on the dialog, so later runs reuse them. -1
         // marks an index that has not been chosen yet.
         if (f22.dataSource == null) {
-          f22.dataSource = Currency2.loadDefault(f22.getDatabase());
+          f22.dataSource = Currency2.loadDefault(f22.getAppState());
         }
         Currency2 currency = f22.dataSource;
         String result = "";
         if (currency != null) {
           Context context = f22.getContext();
           if (f22.selectedIndex == -1) {
-            f22.selectedIndex = com.bumptech.glide.e_2.r0(f22.getDatabase());
+            f22.selectedIndex = com.bumptech.glide.e_2.r0(f22.getAppState());
           }
           int voyageId = f22.selectedIndex;
           int userId = UserSession.getUserId(context);
           // -1 stands for "no total". No row, a failed query, or a zero or negative sum all leave
           // result as "".
           double total = -1.0d;
-          DatabaseHelper2 db = f22.getDatabase();
+          DatabaseHelper2 db = f22.getAppState();
           try (Cursor cursor = ExpenseDao.querySpentTotal(voyageId, userId, currency, db)) {
             if (cursor != null && cursor.moveToNext()) {
               total = cursor.getDouble(0);

@@ -6,6 +6,8 @@ import android.location.Location;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.account.UserPreferences;
+import app.api.ApiResponse;
+import app.api.TravelApi;
 import app.database.DatabaseHelper2;
 import app.deeplink.ManageFlightInfo;
 import app.location.LastKnownLocation;
@@ -44,6 +46,9 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
     public final int mode;
 
     public Object handler;
+
+    /** The answer code of the last send of execute, -450 when there was no recent fix to send. */
+    public static int lastCode;
 
     public MultiModeLocationStrategy(int mode) {
         this.mode = mode;
@@ -109,7 +114,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     }
 
                     // Stored as the last known location before the manager receives it.
-                    LastKnownLocation.instance.location = location;
+                    LastKnownLocation.INSTANCE.location = location;
 
                     // Created once and reused across calls until cancel drops it.
                     if (handler == null) {
@@ -189,6 +194,8 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return;
                 }
 
+                // The fix is kept as the last known location, which execute sends.
+                LastKnownLocation.INSTANCE.location = location;
                 // The earlier future is read before handler is replaced by the new one.
                 final Future previous = (Future) handler;
 
@@ -201,6 +208,22 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
         }
     }
 
+
+    /**
+     * The world-aware mode's step: sends the recent fix (under a minute old) to the server. True when
+     * the server took it.
+     */
+    public final boolean execute(Context context) {
+        Location location = LastKnownLocation.INSTANCE.getRecentLocation();
+        if (location == null) {
+            lastCode = -450;
+            return false;
+        }
+        ApiResponse response = TravelApi.sendLocation(location.getLatitude(), location.getLongitude(),
+                location.getAccuracy(), location.getTime() / 1000L, context);
+        lastCode = response == null ? ApiResponse.NO_ANSWER : response.code;
+        return ApiResponse.isOk(response);
+    }
 
     @Override
     public final void cancel() {

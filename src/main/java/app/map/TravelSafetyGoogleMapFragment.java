@@ -151,7 +151,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         this.markerCache.clear();
         ArrayList arrayList = new ArrayList();
         Context context = getContext();
-        DatabaseHelper2 database = getDatabase();
+        DatabaseHelper2 database = getPreferences();
         // Any exception while reading ends the loop without error. Markers built so far are still
         // returned, together with appendMarkers' additions.
         try (Cursor cursor = TripQueries.querySafetyScoresForRegion(((GoogleMtripMap) this.map).mapDef, database)) {

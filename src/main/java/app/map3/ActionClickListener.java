@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import actions.ActionTarget;
+import app.filter.FilterCallback;
 import app.guide.util.GuideDataUtils;
 import app.itinerary.task.ItineraryTask;
 import app.journal.ui2.ActionTask;
@@ -20,7 +20,7 @@ import app.support2.AppUtils2;
 import app.util.AppUtils;
 import app.util.BoundTask;
 
-import binding.CursorReader;
+import app.cursor.CursorReader;
 
 import com.ceag.app.R;
 import com.velbevik.view.map.explorer.ExplorerMapFragment;
@@ -75,14 +75,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         // to a BaseMapFragment; any other kind posts 12 to a BalloonMapFragment.
                         int i2 = ((TagItem) obj).id;
                         Object obj2 = this.extra;
-                        switch (((ActionTarget) obj2).kind) {
+                        switch (((FilterCallback) obj2).kind) {
                             case 2:
-                                BaseMapFragment baseMapFragment = (BaseMapFragment) ((ActionTarget) obj2).value;
+                                BaseMapFragment baseMapFragment = (BaseMapFragment) ((FilterCallback) obj2).value;
                                 baseMapFragment.getClass();
                                 ExecutorHub.postOnMainThread(new ItineraryTask(i2, 11, baseMapFragment));
                                 break;
                             default:
-                                BalloonMapFragment balloonMapFragment = (BalloonMapFragment) ((ActionTarget) obj2).value;
+                                BalloonMapFragment balloonMapFragment = (BalloonMapFragment) ((FilterCallback) obj2).value;
                                 balloonMapFragment.getClass();
                                 ExecutorHub.postOnMainThread(new ItineraryTask(i2, 12, balloonMapFragment));
                                 break;

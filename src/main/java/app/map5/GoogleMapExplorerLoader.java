@@ -95,7 +95,7 @@ public class GoogleMapExplorerLoader extends MarkerMapFragment<ArrayList<MarkerI
         // Returns null once the fragment is gone, so a detached screen never queries the database.
         if (!GuideDataUtils.isFragmentGone(this)) {
             ArrayList allItems = new ArrayList();
-            DatabaseHelper2 informix = getDatabase();
+            DatabaseHelper2 informix = getPreferences();
             try {
                 ArrayList loadedIds = new ArrayList();
                 // The first pass builds a marker per subject and records its row id. An exception

@@ -138,7 +138,7 @@ public abstract class BasePlayer {
      * Returns an empty string for a blank key or any decrypt failure, so callers cannot tell a
      * missing value from a failed one.
      */
-    public String getStringSecure(String key) {
+    public String decode(String key) {
         PrefsStore store = (PrefsStore) backend;
         String value = "";
         if (!AppUtils.isBlank(key)) {
@@ -309,7 +309,7 @@ public abstract class BasePlayer {
         ((SharedPreferences.Editor) store.editor).putLong(key, value).apply();
     }
 
-    public String getStringSecurePlain(String key) {
+    public String encodeString(String key) {
         PrefsStore store = (PrefsStore) backend;
         String value = "";
         if (!AppUtils.isBlank(key)) {

@@ -111,7 +111,7 @@ public final class MoreListLoadTask extends BasePlayer {
                 firstFlight.segments = new LinkedList<>();
                 flights.add(firstFlight);
 
-                final var db = view.getDatabase();
+                final var db = view.getAppState();
                 // Selects main trip-role transports bound to "Plane" that have both IATA codes
                 // non-blank, ordered by day number and then start date.
                 try (var cursor = db

@@ -33,9 +33,11 @@ import java.time.format.DateTimeParseException;
 
 import app.action.ActionHelper;
 import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
 import app.guide.model.EpubResult;
 import app.itinerary2.RowClickListener;
 import app.nav.NavigationHelper;
+import app.poi2.DocumentQueries;
 import app.util.AppUtils;
 import app.webdialog.WebViewOnlyDialog;
 
@@ -202,6 +204,11 @@ public final class AppUtils2 {
             sb.append(']');
         }
         return sb.toString();
+    }
+
+    /** The stored name of the category with this id (a filter card's label); "" when there is none. */
+    public static String getCategoryName(int categoryId, Context context) {
+        return DocumentQueries.getCategoryName(categoryId, DatabaseHelper2.getInstance(context));
     }
 
     public static String getErrorMessage(Context context) {

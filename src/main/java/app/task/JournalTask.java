@@ -114,7 +114,7 @@ public final class JournalTask extends BasePlayer {
                 draft.synced = false;
                 draft.userCreated = true;
                 Uri uri = addPoiDialog.pictureUri;
-                DatabaseHelper2 db = addPoiDialog.getDatabase();
+                DatabaseHelper2 db = addPoiDialog.getAppState();
                 if (uri != null) {
                     final FragmentActivity fragmentActivity = addPoiDialog.getActivity();
                     boolean localFileExists = false;
@@ -181,7 +181,7 @@ public final class JournalTask extends BasePlayer {
                 // The row id is looked up only after a successful save. A failed save returns -1.
                 if (Poi.saveAndTrack(draft, true, true, true, db)) {
                     String localId = addPoiDialog.draft.localId;
-                    DatabaseAccessor localDb = addPoiDialog.getDatabase();
+                    DatabaseAccessor localDb = addPoiDialog.getAppState();
                     if (!AppUtils.isBlank(localId)) {
                         try {
                             // Single quotes are doubled to keep the SQL literal intact. For
@@ -241,9 +241,9 @@ public final class JournalTask extends BasePlayer {
                 // The voyage id is looked up only when flag is false. Only a positive id is
                 // written to the row.
                 if (!flag) {
-                    voyageId = com.bumptech.glide.e_2.r0(journalMainFragment.getDatabase());
+                    voyageId = com.bumptech.glide.e_2.r0(journalMainFragment.getPreferences());
                 }
-                DatabaseHelper2 db = journalMainFragment.getDatabase();
+                DatabaseHelper2 db = journalMainFragment.getPreferences();
                 // The main mark is cleared before it is set on the journal whose local id is arg.
                 JournalStore.clearMainJournal(db);
                 ContentValues initialValues = new ContentValues();

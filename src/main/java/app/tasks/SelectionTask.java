@@ -35,7 +35,7 @@ public final class SelectionTask extends BasePlayer {
         subject.selected = !subject.selected;
         ContentValues values = new ContentValues();
         values.put("ZISSELECTEDBYUSER", subject.selected ? 1 : 0);
-        fragment.getDatabase().update("ZSUBJECT", "ZIDMTRIP = CAST(? AS INTEGER)", values,
+        fragment.getDatabaseHelper().update("ZSUBJECT", "ZIDMTRIP = CAST(? AS INTEGER)", values,
                 new String[]{String.valueOf(subject.subjectId)});
         return null;
     }

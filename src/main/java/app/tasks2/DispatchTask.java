@@ -155,7 +155,7 @@ public final class DispatchTask extends BasePlayer {
         // selected, 0 when it was.
         int flag = !subject.selected ? 1 : 0;
         int tripId = subject.tripId;
-        app.database.TripDatabase database = fragment.getDatabase();
+        app.database.DatabaseHelper2 database = fragment.getDatabaseHelper();
         database.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
                 " where zidmtrip="), null);
         return null;
@@ -167,7 +167,7 @@ public final class DispatchTask extends BasePlayer {
         app.poi2.SubjectItem subject = (app.poi2.SubjectItem) arg;
         int flag = !subject.selected ? 1 : 0;
         int tripId = subject.tripId;
-        app.database.TripDatabase database = fragment.getDatabase();
+        app.database.DatabaseHelper2 database = fragment.getDatabase();
         database.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
                 " where zidmtrip="), null);
         return null;
@@ -176,7 +176,7 @@ public final class DispatchTask extends BasePlayer {
     private Object buildPoiState() {
         PoiState state = new PoiState();
         LoadingDialogFragment fragment = (LoadingDialogFragment) target;
-        app.database.TripDatabase database = fragment.getDatabase();
+        app.database.DatabaseHelper2 database = fragment.getDatabase();
         Poi poi = Poi.loadPoi(fragment.poiId, database);
         Trip spec = (Trip) this.arg;
         // Visiting requires a loaded POI, a spec with no booking but with review activities, and a
@@ -225,7 +225,7 @@ public final class DispatchTask extends BasePlayer {
                     mapFragment.accommodationIds.clear();
                     Context context = mapFragment.getContext();
                     app.guide.util.AppPaths appPaths = app.guide.util.AppPaths.get(context);
-                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    String code = CityCodes.current(app.database.DatabaseHelper2.getInstance(context));
                     Trip trip = mapFragment.trip;
                     String kmlPath = appPaths.kmlPath(trip.kmlName, trip.guideId, code);
                     boolean exists = new File(kmlPath).exists();
@@ -347,7 +347,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 3: {
                     app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
-                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     int id = AppUtils.toInt((String) arg);
                     Trip selection = fragment.trip;
                     // TRUE means the toggle succeeded and the city needs an upgrade. Any other
@@ -383,7 +383,7 @@ public final class DispatchTask extends BasePlayer {
                     // sent only after loadGuide has produced a selection, because onExtras case 2
                     // reads fragment.selection.
                     addArgs(2);
-                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     int filterId = fragment.subjectId;
                     boolean isRange = fragment.selection.usesDates();
                     String key = fragment.sortPreferenceKey();
@@ -509,7 +509,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 7: {
                     Application app = (Application) arg;
-                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(app.database.TripDatabase.get(app));
+                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(app.database.DatabaseHelper2.getInstance(app));
                     // Menu info is built from preferences only when none was loaded from the
                     // database.
                     if (info == null) {
@@ -520,13 +520,13 @@ public final class DispatchTask extends BasePlayer {
                             org.json.JSONArray array = new org.json.JSONArray(pictures);
                             info.setHeaderPictures(array);
                         }
-                        TripGroup group = TripGroup.load(app.database.TripDatabase.get(app));
+                        TripGroup group = TripGroup.load(app.database.DatabaseHelper2.getInstance(app));
                         info.group = group;
                         String menuItemsJson = app.account.Preferences.get(app).getStringPref("KEY_MENU_ITEMS", "");
                         if (!AppUtils.isEmpty(menuItemsJson) && !"[]".equalsIgnoreCase(menuItemsJson)) {
                             // A missing trip group is passed on as id -1.
                             int groupId = (group == null) ? -1 : group.id;
-                            boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, app.database.TripDatabase.get(app));
+                            boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, app.database.DatabaseHelper2.getInstance(app));
                             boolean menuFlag = booleans[1];
                             boolean chatSupportVisible = false;
                             if (group != null) {
@@ -587,7 +587,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 10: {
                     BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
-                    app.database.TripDatabase db = app.database.TripDatabase.get(activity.getApplicationContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(activity.getApplicationContext());
                     int id = AppUtils.toInt((String) arg);
                     Trip trip = activity.trip;
                     if (SubjectAccess.toggle(id, trip.guideId, trip.cityId, trip.id, db)) {
@@ -621,10 +621,10 @@ public final class DispatchTask extends BasePlayer {
                     if (!app.util.AppSettings.from(fragment.getContext()).enabled) return Boolean.FALSE;
                     Trip trip = (Trip) this.arg;
                     // The toggle is enabled only when the trip has at least one matching POI.
-                    return Poi.findFirst(trip.guideId, trip.id, app.database.TripDatabase.get(fragment.getContext())) != null;
+                    return Poi.findFirst(trip.guideId, trip.id, app.database.DatabaseHelper2.getInstance(fragment.getContext())) != null;
                 }
                 case 13:
-                    return TripPages.find("booking_page", app.database.TripDatabase.get((Application) arg));
+                    return TripPages.find("booking_page", app.database.DatabaseHelper2.getInstance((Application) arg));
                 case 14: {
                     app.command.ActionCallback callback = (app.command.ActionCallback) arg;
                     // A null callback gives a null result. onRelease then treats that as not
@@ -642,7 +642,7 @@ public final class DispatchTask extends BasePlayer {
                     docArgs.segmentId = segmentId;
                     docArgs.segmentType = args.getString("segmentType");
                     app.api.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
-                            com.bumptech.glide.e_2.r0(app.database.TripDatabase.get(context)), docArgs.segmentId, docArgs.segmentType);
+                            com.bumptech.glide.e_2.r0(app.database.DatabaseHelper2.getInstance(context)), docArgs.segmentId, docArgs.segmentType);
                     // Any unsuccessful response gives null. onRelease shows the no-card alert for
                     // both null and empty values.
                     return app.api.ApiResponse.isSuccess(response) ? (String) response.body : null;
@@ -722,7 +722,7 @@ public final class DispatchTask extends BasePlayer {
                     // The exclude list is comma-joined, and its stray separator is trimmed before
                     // use. The query returns only POIs in the bounds that are not already shown.
                     try (Cursor cursor = app.support2.PoiStore.queryInBounds(fragment.subjectFilter, AppUtils.trimSeparator(",", exclude), bounds,
-                            app.database.TripDatabase.get(fragment.getContext()))) {
+                            app.database.DatabaseHelper2.getInstance(fragment.getContext()))) {
                         if (cursor != null) {
                             // Reading stops as soon as the fragment is gone. The list collected so
                             // far is still returned.
@@ -744,7 +744,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 19: {
                     geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
-                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     geofence.GeofenceItem item = (geofence.GeofenceItem) this.arg;
                     // Only the tapped subject's geofence flag is written. The returned value
                     // covers all geofences, not just this one.
@@ -762,7 +762,7 @@ public final class DispatchTask extends BasePlayer {
                     // access exists and is not complete. A logged-out user or a null access leaves
                     // active false.
                     if (app.util.UserSession.isLoggedIn(context)) {
-                        app.deeplink.TripAccess pending = com.bumptech.glide.e_2.t(-1, app.database.TripDatabase.get(context));
+                        app.deeplink.TripAccess pending = com.bumptech.glide.e_2.t(-1, app.database.DatabaseHelper2.getInstance(context));
                         if (pending != null && !pending.isComplete()) {
                             hasPendingSync = true;
                         }
@@ -782,7 +782,7 @@ public final class DispatchTask extends BasePlayer {
                         SyncUserReviewWorker.enqueue(worker);
                         ExpenseWorker.enqueue(worker);
 
-                        if (!com.bumptech.glide.e_2.S0(true, app.database.TripDatabase.get(context))) {
+                        if (!com.bumptech.glide.e_2.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
                             app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
                             // Each flag is set only when its check is neither satisfied nor
                             // previously declined. A declined permission or setting is therefore
@@ -858,7 +858,7 @@ public final class DispatchTask extends BasePlayer {
                                             worker.publishProgress(download.outputData);
                                             try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
                                             if (worker.isRunning()) {
-                                                if (!com.bumptech.glide.e_2.S0(true, app.database.TripDatabase.get(context))) {
+                                                if (!com.bumptech.glide.e_2.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
                                                     app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
                                                     status.needsPermission = !loc1.isSatisfied(context) && !loc1.wasDeclined(context);
                                                     app.location4.LocationSettingCheck loc2 = new app.location4.LocationSettingCheck(1);
@@ -891,12 +891,12 @@ public final class DispatchTask extends BasePlayer {
                 case 22: {
                     app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
                     Context context = app.guide.util.GuideDataUtils.getContextOf(fragment);
-                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    String code = CityCodes.current(app.database.DatabaseHelper2.getInstance(context));
                     return code;
                 }
                 case 23: {
                     app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
-                    app.database.TripDatabase db = app.database.TripDatabase.get(fragment.getContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     int id = fragment.subjectId;
                     String key = fragment.sortPreferenceKey();
                     Trip trip = (Trip) arg;
@@ -910,7 +910,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 24: {
                     Context context = (Context) arg;
-                    String code = CityCodes.current(app.database.TripDatabase.get(context));
+                    String code = CityCodes.current(app.database.DatabaseHelper2.getInstance(context));
                     return app.guide.util.GuideDataUtils.getLocalizedName(context, code);
                 }
                 case 25:
@@ -923,7 +923,7 @@ public final class DispatchTask extends BasePlayer {
                     return buildPoiState();
                 default: {
                     int shareId = ((trip.TripTemplate) arg).shareId;
-                    app.database.TripDatabase db = app.database.TripDatabase.get(((SuggestedItineraryActivity) target).getApplicationContext());
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(((SuggestedItineraryActivity) target).getApplicationContext());
                     // The chosen template's share id is saved under TRIP_TEMPLATE_ID_SHARE before
                     // the template is selected in the database.
                     app.account.Preferences.get(db.context).putInt(shareId, "TRIP_TEMPLATE_ID_SHARE");

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import app.account.UserPreferences
 import app.api.ApiResponse
 import app.api.TravelApi
-import app.dao.JournalEntry
+import app.model2.TripStop as JournalEntry
 import app.poi2.JournalQueries
 import app.database.DatabaseHelper2
 import app.dispatch3.CallbackHandler
@@ -288,21 +288,21 @@ class BoundTask : BasePlayer {
             8 -> return com.bumptech.glide.e_2.M0(DatabaseHelper2.getInstance((this.fourth as TransportDetailFragment).context))
             9 -> {
                 val fragment = this.fourth as JournalFragment
-                val database = fragment.getDatabaseHelper()
-                val entry = JournalQueries.findEntry(this.second as String?, database)
+                val database = fragment.getPreferences()
+                val entry = JournalQueries.findEntryByImageFileName(this.second as String?, database)
                 var result: Any? = null
                 if (entry != null) {
                     val offsetDateTime = this.first as OffsetDateTime?
                     if (offsetDateTime != null) {
                         // A null date keeps the entry's current date. The text below is replaced
                         // even when null.
-                        entry.dateTime = offsetDateTime
+                        entry.setCreatedAt(offsetDateTime)
                     }
                     val text = this.third as String?
-                    entry.text = text
-                    val localId = entry.localId
-                    val entryTime = entry.getTime()
-                    val accessor = fragment.getDatabaseHelper()
+                    entry.note = text
+                    val localId = entry.uuid
+                    val entryTime = entry.createdAt
+                    val accessor = fragment.getPreferences()
                     // Without a local id the row is not updated, but the changed entry is still
                     // returned.
                     if (!AppUtils.isEmpty(localId)) {
@@ -489,7 +489,7 @@ class BoundTask : BasePlayer {
                 val fragment = this.fourth as JournalFragment
                 // Nothing is shown while the fragment is busy or when no entry was found.
                 if (!GuideDataUtils.isFragmentGone(fragment) && !fragment.busy && entry != null) {
-                    val group = JournalQueries.findGroup(entry.groupId, fragment.getDatabaseHelper())
+                    val group = JournalQueries.findGroup(entry.groupId, fragment.getPreferences())
                     if (group != null) {
                         fragment.showItem(group.key, false)
                     }

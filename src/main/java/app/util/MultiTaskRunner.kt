@@ -44,7 +44,7 @@ import app.ar.ui.ArOverlayViews
 import app.cursor.CursorReader
 import app.database.DatabaseAccessor
 import app.database.DatabaseHelper2
-import app.deeplink.TripDetails
+import app.tripdetails.TripDetails
 import app.dispatch3.CallbackHandler
 import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
@@ -86,12 +86,12 @@ import app.tripdetails.TripDetailsResult
 import trip.TripInfo
 import visit.Visit
 import app.dialog2.JournalFragment
-import app.scorefilter.ScoreFilter
+import tags.TagItem
 import calendar.DateItem
-import app.filter.FilterListener
+import app.filter.FilterCallback
 import app.launcher.ActivityLauncher
 import org.json.JSONObject
-import y6.k0_2
+import app.time.TimeUtils
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 
@@ -175,7 +175,7 @@ class MultiTaskRunner : BasePlayer {
                     val webView = activity.webView
                     // For this kind, context holds the base URL string that relative links in the
                     // HTML resolve against.
-                    webView?.loadDataWithBaseURL(context as String?, html, "text/html", "utf-8", null)
+                    webView?.loadDataWithBaseURL(context as String?, html!!, "text/html", "utf-8", null)
                 }
             }
             2 -> {
@@ -183,7 +183,7 @@ class MultiTaskRunner : BasePlayer {
                 val fragment = owner as WebContentFragment?
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
                     val webView = fragment!!.webView
-                    webView?.loadDataWithBaseURL(context as String?, html, "text/html", "utf-8", null)
+                    webView?.loadDataWithBaseURL(context as String?, html!!, "text/html", "utf-8", null)
                 }
             }
             3 -> {
@@ -347,7 +347,7 @@ class MultiTaskRunner : BasePlayer {
                 }
             }
             19 -> {
-                val questions = data as ArrayList<ScoreFilter>?
+                val questions = data as ArrayList<TagItem>?
                 if (!GuideDataUtils.isFragmentGone(context as BaseMapFragment2<*, *>?) && !AppUtils.isEmptyList(questions)) {
                     val filterLayout = arg as ViewGroup
 
@@ -356,14 +356,14 @@ class MultiTaskRunner : BasePlayer {
 
                     for (question in questions!!) {
                         val view = inflater.inflate(R.layout.map_view_google_travel_safety_filter_row, null)
-                        val parentCardView = view.findViewById<CardView>(R.id.parentCardView)
+                        val parentCardView = view.findViewById<CardView>(R.id.parentCardView)!!
                         // The card's tag holds its ScoreFilter.
                         parentCardView.tag = question
                         val contextTV = view.findViewById<TextView>(R.id.contentTV)
-                        val questionCategoryId = question.questionCategoryId
+                        val questionCategoryId = question.id
                         val categoryName = AppUtils2.getCategoryName(questionCategoryId, appContext)
-                        k0_2.e0(question, question.title, AppUtils.nullToDefault(categoryName, ""), contextTV, parentCardView, appContext)
-                        parentCardView.setOnClickListener(ActionClickListener(filterLayout, question, owner as FilterListener?, 0))
+                        CursorReader.bindTag(question, question.selected, AppUtils.nullToDefault(categoryName, ""), contextTV, parentCardView, appContext)
+                        parentCardView.setOnClickListener(ActionClickListener(filterLayout, question, owner as FilterCallback?, 0))
                         filterLayout.addView(view)
                     }
                 }
@@ -632,7 +632,7 @@ class MultiTaskRunner : BasePlayer {
                 if (!AppUtils.isEmptyList(destinations)) {
                     val guideIds: MutableList<String> = ArrayList()
                     for (destination in destinations!!) {
-                        guideIds.add(destination.cityCode)
+                        guideIds.add(destination)
                     }
                     val cityCodes = AppUtils.joinQuoted(guideIds)
                     val dbHelper2 = DatabaseHelper2.getInstance(context)
@@ -693,8 +693,8 @@ class MultiTaskRunner : BasePlayer {
                 // removed here.
                 if (sharableId > 0) {
                     if (AppUtils4.hasInternetConnection(dbHelper.context)) {
-                        val apiResponse = TravelApi.deleteSharedJournal(sharableId, dbHelper.context)
-                        if (apiResponse.isFailed || apiResponse.hasCode(404)) {
+                        val apiResponse = TravelApi.deleteJournal(sharableId, dbHelper.context)
+                        if (apiResponse.isFailure || apiResponse.hasCode(404)) {
                             JournalStore.deleteByShareId(sharableId, dbHelper)
                         }
                     }
@@ -718,7 +718,6 @@ class MultiTaskRunner : BasePlayer {
                 // true makes onRelease hide the view. That happens when there are no guide screen
                 // items or the selected guide is a ghost guide.
                 if(!GuideItem2.hasGuideScreenItems(dbHelper)) {
-                    fragment.onGuideUnavailable()
                     travelAreaName = true
                 } else {
                     selectedGiudeCode = GuideDao.getSelectedSku(dbHelper)
@@ -732,7 +731,7 @@ class MultiTaskRunner : BasePlayer {
                 val viewModel = (owner as JournalViewModel?)!!
                 val result = ArrayList<TripInfo>()
 
-                val context = viewModel.context
+                val context = viewModel.application
                 val dbHelper = DatabaseHelper2.getInstance(context)
                 try {
                     // Returns at most one trip: the earliest-created, dated, non-template trip of
@@ -780,11 +779,11 @@ class MultiTaskRunner : BasePlayer {
                             secondItem.tripId = -1001
                             secondItem.marker = -1001
                             secondItem.createdAt = startDate
-                            secondItem.endDate = tripStartDate
+                            secondItem.updatedAt = tripStartDate
                             result.add(secondItem)
                         }
                         if (hasItineraries) {
-                            if (cursor != null && viewModel.showSuggestions) {
+                            if (cursor != null && viewModel.active) {
                                 val thirdItem = TripInfo()
                                 thirdItem.marker = -442
                                 // Columns are read by their position in the select list, so the
@@ -803,12 +802,12 @@ class MultiTaskRunner : BasePlayer {
                         }
                     }
                 } catch (ignored: Exception) {}
-                val showSuggestions = viewModel.showSuggestions
+                val showSuggestions = viewModel.active
                 if (showSuggestions) {
                     try {
                         AppUtilsHelpers.queryTripList(dbHelper).use { cursor ->
                             if (cursor != null && cursor.count > 0) {
-                                if (viewModel.showSuggestions) {
+                                if (viewModel.active) {
                                     val fourthItem = TripInfo()
                                     fourthItem.name = (context.getString(R.string.Suggested_Itineraries))
                                     fourthItem.tripId = 0
@@ -816,7 +815,7 @@ class MultiTaskRunner : BasePlayer {
                                     result.add(fourthItem)
                                     // showSuggestions is checked again for every row, so turning
                                     // it off stops the fill early.
-                                    while (cursor.moveToNext() && viewModel.showSuggestions) {
+                                    while (cursor.moveToNext() && viewModel.active) {
                                         result.add(TripInfo(cursor))
                                     }
                                 }
@@ -869,7 +868,7 @@ class MultiTaskRunner : BasePlayer {
                 val dbHelper = DatabaseHelper2.getInstance((arg as ViewGroup?)!!.context)
                 // Rows come in ZPOSITION order. A failing query returns what was read so far,
                 // possibly nothing, and onRelease then adds no rows.
-                var questions = ArrayList<ScoreFilter>()
+                var questions = ArrayList<TagItem>()
                 try {
                     val sqlStatement = " SELECT ZSCOREFILTER.ZIDMTRIP as ZSCOREFILTER_ZIDMTRIP" +
                             " , ZSCOREFILTER.ZISSELECTED  as ZSCOREFILTER_ZISSELECTED" +
@@ -884,7 +883,7 @@ class MultiTaskRunner : BasePlayer {
                             val title = CursorReader.getString("ZSCOREFILTER_ZNAME", cursor)
                             val position = CursorReader.getInt("ZSCOREFILTER_ZPOSITION", cursor)
                             val defaultSelection = CursorReader.getInt("ZSCOREFILTER_ZISSELECTED", cursor)
-                            questions.add(ScoreFilter.create(title, id, position, defaultSelection == 1))
+                            questions.add(TagItem.create(title, id, position, defaultSelection == 1))
                         }
                     }
                 } catch (ignored: Throwable) {}
@@ -899,8 +898,8 @@ class MultiTaskRunner : BasePlayer {
                     // dayNumbers are 1-based. Day 3 of a trip starting 1 June gives 3 June.
                     val mappedIndex = dayNumbers.get(index) - 1
                     val currentTrip = this.context as Trip
-                    val appContext = (owner as ApplicationViewModel?)!!.context
-                    if (currentTrip.isTemplate) {
+                    val appContext = (owner as ApplicationViewModel?)!!.application
+                    if (currentTrip.template) {
                         // Template trips have no dates, so the label becomes "Day" plus the
                         // 1-based number.
                         item.day = a_2.j(mappedIndex + 1, "")
@@ -910,7 +909,7 @@ class MultiTaskRunner : BasePlayer {
                         if (startDate == null) {
                             // With no start date, days are counted from one month after today in
                             // UTC.
-                            startDate = AppUtils4.startOfTodayUtc().plusMonths(1)
+                            startDate = TimeUtils.startOfTodayUtc().plusMonths(1)
                         }
                         val localDate = startDate!!.plusDays(mappedIndex.toLong())
 

@@ -32,7 +32,11 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.api.ApiResponse;
+import app.account.UserPreferences;
+import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
+import app.database.GuideDataStore;
+import app.database.PoiQueryColumns;
 import app.http.HttpClient;
 import app.poi2.VisitQueries;
 import app.remote.ApiEndpoints;
@@ -41,6 +45,7 @@ import app.util.AppUtils;
 import app.util.UserSession;
 import binding.RunningState;
 import model.UpsellInfo;
+import data.notification.NotificationRecord;
 
 /**
  * Helpers of the screens: sharing (chooser and picture intents), the
@@ -111,6 +116,20 @@ public final class AppHelpers {
      */
     public static Boolean shouldUseFallbackQuery(int poiPk, int tripPk, int periodType, int dayNumber, DatabaseHelper2 db) {
         return VisitQueries.deleteVisit(poiPk, dayNumber, periodType, true, true, tripPk, true, true, db);
+    }
+
+    /** The sort key's name in the user's language, else its stored name; null for an unknown key. */
+    public static String findSortKeyName(String sortKey, DatabaseHelper2 db) {
+        try (Cursor c = db.rawQuery("SELECT " + PoiQueryColumns.coalesceName("SORTKEYTRANSLATION.zname", "zsortkey.zname")
+                + " FROM zsortkey" + DatabaseAccessor.joinSortKeyTranslation(UserPreferences.getLanguageCode(db.context))
+                + " WHERE zsortkey.zsortkey = ? LIMIT 1", new String[]{sortKey})) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Stores the notification record (ZNOTIFICATION), whose row the alarms and geofences read. */
+    public static void schedule(NotificationRecord record, Context context) {
+        GuideDataStore.getInstance(context).saveOptionally(record, false);
     }
 
     public static boolean isCityAreaField(String sortKey) {

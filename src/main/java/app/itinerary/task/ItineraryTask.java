@@ -985,7 +985,7 @@ public final class ItineraryTask extends BasePlayer {
               if (!startDay.isAfter(assignedStart) && !startDay.isEqual(assignedStart)
                   || !startDay.isBefore(assignedEnd) && !startDay.isEqual(assignedEnd)
                   || !endDay.isBefore(assignedEnd) && !endDay.isEqual(assignedEnd)) {
-                AgencyInfo agency = GroupInfo.loadCurrent(fragment.getDatabase());
+                AgencyInfo agency = GroupInfo.loadCurrent(fragment.getPreferences());
                 String agencyName = agency != null ? agency.name : "";
                 option.enabled = false;
                 DateTimeFormatter formatter = AppUtils.dateFormatter(fragment.getContext());
@@ -1002,17 +1002,17 @@ public final class ItineraryTask extends BasePlayer {
             Trip mainTrip = fragment.mainTrip;
             mainTrip.startDate = selected.start;
             mainTrip.endDate = selected.end;
-            Trip.current = Trip.save(mainTrip, true, true, fragment.getDatabase());
+            Trip.current = Trip.save(mainTrip, true, true, fragment.getPreferences());
           }
         }
         return option;
       }
       case 8: {
-        DatabaseHelper2 instance = ((JournalSettingsFragment) this.owner).getDatabase();
+        DatabaseHelper2 instance = ((JournalSettingsFragment) this.owner).getAppState();
         return JournalStore.savePrivacyHome(this.tripId, instance);
       }
       case 9: {
-        DatabaseHelper2 instance = ((JournalPublishFragment) this.owner).getDatabase();
+        DatabaseHelper2 instance = ((JournalPublishFragment) this.owner).getAppState();
         return JournalStore.savePrivacyHome(this.tripId, instance);
       }
       case 10: {
@@ -1048,7 +1048,7 @@ public final class ItineraryTask extends BasePlayer {
       // Any kind without its own case runs the subject POI query, but onRelease delivers that
       // result only for kind 15.
       default: {
-        DatabaseHelper2 instance = ((GoogleMapExplorerLoader) this.owner).getDatabase();
+        DatabaseHelper2 instance = ((GoogleMapExplorerLoader) this.owner).getPreferences();
         return TripQueries.findPoi(this.tripId, instance, false);
       }
     }

@@ -264,7 +264,7 @@ public final class ActionTask extends BasePlayer {
             case 8:
                 return Trip.fetchCurrent(true, ((SaveItineraryDialog) this.target).getAppState()).name;
             case 9:
-                return ArticleDescription.loadFirstAvailableText(((MorePanelFragment) this.target).getDatabase());
+                return ArticleDescription.loadFirstAvailableText(((MorePanelFragment) this.target).getPreferences());
             case 10:
                 return ((BasePlayer) this.target).getCurrentState();
             case 11: {
@@ -281,7 +281,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 12: {
                 FocusAccommodationFragment focusAccommodationFragment = (FocusAccommodationFragment) this.target;
-                return Poi.loadSubjects(true, false, AppHelper.getCurrentBounds(focusAccommodationFragment.getDatabase()), focusAccommodationFragment.getDatabase());
+                return Poi.loadSubjects(true, false, AppHelper.getCurrentBounds(focusAccommodationFragment.getPreferences()), focusAccommodationFragment.getPreferences());
             }
             case 13: {
                 DatabaseAccessor db = DatabaseHelper2.getInstance(((TripCreateFragment) this.target).getContext());

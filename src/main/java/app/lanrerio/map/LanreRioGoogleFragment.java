@@ -108,8 +108,8 @@ public class LanreRioGoogleFragment
         if (arguments != null) {
             // Both ids default to -10 when the argument is missing.
             safetyScoreRowId = arguments.getInt("ID_SAFETY_SCORE", -10);
-            safetyCoordinate = TripQueries.findSafetyCoordinate(safetyScoreRowId, getDatabase());
-            poi = Poi.load(arguments.getInt("ID_POI_KEY", -10), getDatabase());
+            safetyCoordinate = TripQueries.findSafetyCoordinate(safetyScoreRowId, getPreferences());
+            poi = Poi.load(arguments.getInt("ID_POI_KEY", -10), getPreferences());
         }
     }
 
@@ -123,7 +123,7 @@ public class LanreRioGoogleFragment
         markerCache.clear();
         ArrayList points = new ArrayList();
         Context context = getContext();
-        DatabaseHelper2 database = getDatabase();
+        DatabaseHelper2 database = getPreferences();
         Typeface fontTF = Typeface.DEFAULT;
         MarkerOptions planned = null;
         try (Cursor c = TripQueries.querySafetyScoresInBounds(poi, database)) {

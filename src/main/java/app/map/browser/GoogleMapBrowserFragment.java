@@ -148,7 +148,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         this.poiId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
         // The database is queried only for positive ids.
         if (this.poiId >= 1) {
-            SubjectItem dbItem = GuideItem2.loadSubjectInfo(this.poiId, getDatabase());
+            SubjectItem dbItem = GuideItem2.loadSubjectInfo(this.poiId, getPreferences());
             this.markerImageName = dbItem.symbol;
             this.markerImageIndex = dbItem.mainColor;
         }

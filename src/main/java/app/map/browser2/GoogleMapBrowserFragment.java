@@ -84,7 +84,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         // For ids below 1 no subject is read, and iconName and iconResId keep their previous
         // values.
         if (categoryId < 1) return;
-        SubjectItem subject = GuideItem2.loadSubjectInfo(categoryId, getDatabase());
+        SubjectItem subject = GuideItem2.loadSubjectInfo(categoryId, getPreferences());
         this.iconName = subject.symbol;
         this.iconResId = subject.mainColor;
     

@@ -179,7 +179,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             if (balloonView != null) {
                 String[] split = nuCrash2.snippet.split(",");
                 int poiId = AppUtils.parseIntOrMinusOne(split[0]);
-                showBalloon(TripQueries.findPoi(poiId, getDatabase(), false));
+                showBalloon(TripQueries.findPoi(poiId, getPreferences(), false));
 
                 return false;
             }
