@@ -100,7 +100,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 	public final RecyclerView findRecyclerView(View parent) {
 		// The list comes from binding rather than from parent, so it is valid only between
 		// onCreateView and onDestroy.
-		return (StickyListHeadersRecyclerGridView) ((ScreenHandler) binding.fourth).delegate;
+		return (StickyListHeadersRecyclerGridView) ((ScreenHandler) binding.fourth).o;
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 	public final void onDestroy() {
 		super.onDestroy();
 		// Uses binding, so it must run before binding is cleared.
-		AppUtils.clearListView((StickyListHeadersRecyclerGridView) ((ScreenHandler) binding.fourth).delegate);
+		AppUtils.clearListView((StickyListHeadersRecyclerGridView) ((ScreenHandler) binding.fourth).o);
 		MediaCodecAdapter.unbindLifecycle(subscription);
 		subscription = null;
 		binding = null;

@@ -155,7 +155,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 				inputView.setTag(R.id.IATA_KEY, iata);
 				((EditTextFrameLayout) mainFragment.views.airlineField)
 						.addTextWatcher(mainFragment.textWatcher);
-				((StickyListHeadersRecyclerGridView) ((ScreenHandler) mainFragment.views.listInclude).listView)
+				((StickyListHeadersRecyclerGridView) ((ScreenHandler) mainFragment.views.listInclude).o)
 						.setVisibility(View.GONE);
 				// With a blank IATA code the text is filled in, but there is no logo, validation,
 				// focus change or database update.

@@ -167,11 +167,11 @@ public class LuxeLoginFragment extends LoginFragmentBase {
 
         // These views are looked up inside the ConstraintLayout held by the ScreenHandler in
         // binding.d. A missing id leaves a field null, and the setHint calls below then throw.
-        passwordGroup =((ConstraintLayout)((ScreenHandler)binding.d).delegate).findViewById(R.id.passwordGroup);
-        emailGroup =((ConstraintLayout)((ScreenHandler)binding.d).delegate).findViewById(R.id.emailGroup);
+        passwordGroup =((ConstraintLayout)((ScreenHandler)binding.d).o).findViewById(R.id.passwordGroup);
+        emailGroup =((ConstraintLayout)((ScreenHandler)binding.d).o).findViewById(R.id.emailGroup);
 
-        emailField =((ConstraintLayout)((ScreenHandler)binding.d).delegate).findViewById(R.id.emailET);
-        passwordField =((ConstraintLayout)((ScreenHandler)binding.d).delegate).findViewById(R.id.passwordET);
+        emailField =((ConstraintLayout)((ScreenHandler)binding.d).o).findViewById(R.id.emailET);
+        passwordField =((ConstraintLayout)((ScreenHandler)binding.d).o).findViewById(R.id.passwordET);
 
         emailField.setHint(getString(R.string.Email));
         passwordField.setHint(getString(R.string.Password));

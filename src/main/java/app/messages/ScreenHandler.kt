@@ -16,7 +16,6 @@ import com.velbevik.view.travel.segment.flight.SearchFlightFragment
 import app.util.Analytics
 import app.util.AppUtils
 import app.flight.SearchFlightResultDialog
-import app.solvovia.ErrorDialogListener
 import app.solvovia.FlightAdapter
 import app.solvovia.InvitationDialogFragment
 import flights.FlightListDialog
@@ -321,7 +320,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                         if (adapter != null) {
                             val tripId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context))
                             val object1 = adapter.toJson()
-                            return TravelApi.shareFlightAlerts(tripId, context, object1)
+                            return TravelApi.shareFlightAlerts(tripId, context!!, object1)
                         }
                     } catch (e: Exception) {
                     }
@@ -401,18 +400,18 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                                 dialog.arguments = bundle
                                 dialog.show(childFragmentManager, FlightListDialog::class.java.toString())
                             } else if (n == 1) {
-                                SearchFlightResultDialog.showMessage(scheduledFlights!!.j(0).toString(), false, this.childFragmentManager)
+                                SearchFlightResultDialog.showMessage(scheduledFlights!!.getJSONObject(0).toString(), false, this.childFragmentManager)
                             } else {
                                 Dialogs.showTwoStringDialog(
                                     R.string.Cannot_find_flight,
                                     R.string.Please_verify_your_flight_number_and_airline_information,
-                                    activity
+                                    activity!!
                                 )
                             }
                         } else if (ApiResponse.hasStatus(400, api) && !AppUtils.isNullOrEmpty(api!!.data)) {
-                            Dialogs.showCancelMessage((api.data as JSONObject).optString("errorMessage"), activity)
+                            Dialogs.showCancelMessage((api.data as JSONObject).optString("errorMessage"), activity!!)
                         } else {
-                            Dialogs.showCancelMessage(AppUtils2.getConnectionErrorMessage(context), activity)
+                            Dialogs.showCancelMessage(AppUtils2.getConnectionErrorMessage(context), activity!!)
                         }
                     }
                 }
@@ -470,14 +469,14 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                             // reload, and the dialog closes.
                             if (ApiResponse.succeeded(apiResponse)) {
                                 TripUtils.scheduleTravelSync(context, false)
-                                if (activity is ErrorDialogListener) {
+                                if (activity is TripEntryActivity) {
                                     (activity as TripEntryActivity).requestData(20)
                                 }
                                 TripQueries.showToastRes(R.string.Done, activity, Toast.LENGTH_SHORT)
                                 dismiss()
                             } else if (apiResponse != null && !AppUtils.isNullOrEmpty(apiResponse.data)) {
                                 val message = apiResponse.data as String?
-                                Dialogs.showCancelDialog(activity, message)
+                                Dialogs.showCancelDialog(activity!!, message)
                             } else if (Dialogs.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
                                 TripQueries.showToastRes(R.string.An_error_has_occured__please_try_later, activity, Toast.LENGTH_LONG)
                             }

@@ -249,7 +249,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         // in onDestroyView.
         maskingHelper = new MaskingHelper(new MultiTypeAdapter(
                 new SearchFlightResultHandler(this, 0), 3),
-                (StickyListHeadersRecyclerGridView) ((ScreenHandler) views.listInclude).listView,
+                (StickyListHeadersRecyclerGridView) ((ScreenHandler) views.listInclude).o,
                 FlightViewModel.class,
                 getActivity());
         maskingHelper.enabled = true;
