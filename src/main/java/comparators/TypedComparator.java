@@ -4,7 +4,7 @@ import android.util.Size;
 
 import app.model4.UserItem;
 
-import app.media.manifest.BaseUrlEntry;
+import androidx.media3.exoplayer.dash.manifest.BaseUrl;
 
 import java.util.Comparator;
 
@@ -42,8 +42,8 @@ public final class TypedComparator implements Comparator {
                     : (dat1 == null && dat2 == null ? 0 : (dat2 == null ? 1 : -1));
             }
             case 2: {
-                BaseUrlEntry frag1 = (BaseUrlEntry)input1;
-                BaseUrlEntry frag2 = (BaseUrlEntry)input2;
+                BaseUrl frag1 = (BaseUrl)input1;
+                BaseUrl frag2 = (BaseUrl)input2;
                 int zOrderDiff = Integer.compare(frag1.priority, frag2.priority);
                 // Equal priorities are broken by service location, so distinct entries never
                 // compare equal.

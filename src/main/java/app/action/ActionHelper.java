@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.account.UserPreferences;
 import app.guide.util.GuideDataUtils;
-import app.helpers.AppUtils;
+import helpers.AppUtils;
 
 /**
  * Runs a screen's location feature once the app may use the device location, and otherwise asks

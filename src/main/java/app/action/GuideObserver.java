@@ -41,14 +41,14 @@ public final class GuideObserver implements Observer {
             case 0:
                 Event result1 = (Event) data;
                 // The event content is ignored; any emission refreshes.
-                fragment.presenter.refresh();
+                fragment.itineraryViewModel.refresh();
                 break;
             case 1:
                 DialogResult result2 = (DialogResult) data;
                 GuideActivityFragment updatePermissionUI = fragment;
                 // Only results carrying code 81 refresh, and only while the fragment is attached.
                 if (!GuideDataUtils.isFragmentGone(updatePermissionUI) && DialogResult.hasCode(result2, 81)) {
-                    updatePermissionUI.presenter.refresh();
+                    updatePermissionUI.itineraryViewModel.refresh();
                 }
                 break;
             case 2:
@@ -88,7 +88,7 @@ public final class GuideObserver implements Observer {
                 ViewState result = (ViewState) data;
                 GuideActivityFragment fragment = this.fragment;
                 if (result != null) {
-                    fragment.presenter.refresh();
+                    fragment.itineraryViewModel.refresh();
                 }
                 break;
         }

@@ -93,7 +93,7 @@ public final class GuideResultListener implements ActionListener, ActivityResult
                 if (hasCameraPermission) {
                     AppUtils2.openAugmentedReality(installCliFileToDisk);
                 } else {
-                    app.helpers.AppUtils.showCameraSettingsDialog(installCliFileToDisk);
+                    helpers.AppUtils.showCameraSettingsDialog(installCliFileToDisk);
                 }
                 break;
             default:

@@ -2,14 +2,10 @@ package app.handlers;
 
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.camera.core.impl.s0;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -31,7 +27,6 @@ import app.journal4.Refreshable;
 import app.location4.LocationCheckStrategy;
 import app.login.LuxeLoginFragment;
 import app.media.ExecutorHub;
-import app.messages.MessageStore;
 import app.nav.ActionCallback;
 import app.nav.NavigationHelper;
 import app.reminder.LocateTravelerDialog;
@@ -72,40 +67,29 @@ import com.velbevik.workers.location.BaseLocationWorker;
 import deeplinks.DeepLinkEntryPoint;
 import deeplinks.DeepLinkHandler;
 
-import androidx.media3.common.util.Util;
-import androidx.media3.extractor.BinarySearchSeeker;
-import androidx.media3.extractor.FlacStreamMetadata;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
+
+import kotlin.jvm.functions.Function1;
 
 
 import locationlisteners.LastLocationListener;
 
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 
 import org.apache.commons.io.function.IOSupplier;
 import org.json.JSONObject;
 
-import eventstore.EventStore;
 
 
 import androidx.activity.result.ActivityResultCallback;
 
-import scheduling.ContextInitializer;
-import scheduling.MetricsUploader;
 
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -116,10 +100,10 @@ import androidx.work.ListenableWorker;
 /**
  * Shared callback object; {@code kind} selects which body runs against the captured {@code target}.
  */
-public final class TaskHandler implements OnSuccessListener, FormProvider, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, SynchronizationGuard.CriticalSection, Refreshable, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback, ActionCallback, OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy, BinarySearchSeeker.SeekTimestampConverter, Branch.BranchReferralInitListener, IOSupplier {
+public final class TaskHandler implements OnSuccessListener, FormProvider, OnFailureListener, RunningState, CallbackToFutureAdapter.Resolver, Refreshable, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback, ActionCallback, OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy, Branch.BranchReferralInitListener, IOSupplier {
 
     /**
-     * Chooses the branch in execute, attachCompleter, isRunning and onSuccess. Other methods
+     * Chooses the branch in attachCompleter, isRunning and onSuccess. Other methods
      * ignore it and assume a single target type.
      */
     public final int kind;
@@ -186,20 +170,10 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
     @Override
     public void onActivityResult(final Object result) {
         final MyItineraryFragment myItineraryFragment = (MyItineraryFragment)this.target;
-        // Reopens the itinerary only when the trip fragment asks for a refresh.
-        if (myItineraryFragment.tripFragmentRef.shouldRefresh()) {
+        // Reopens the itinerary only when the trip has its dates.
+        if (myItineraryFragment.tripFragmentRef.hasDates()) {
             NavigationHelper.openItinerary(myItineraryFragment.getActivity(), true);
         }
-    }
-
-    @Override
-    public long timeUsToTargetTime(long timeUs) {
-        final FlacStreamMetadata streamInfo = (FlacStreamMetadata)this.target;
-        // Converts microseconds to a sample index and clamps it to [0, totalSamples - 1]. For
-        // example, 2,000,000 us at 44,100 Hz gives 88,200. Multiplying before dividing keeps
-        // sub-second precision, but timeUs * sampleRate must fit in a long.
-        timeUs = Util.constrainValue(timeUs * streamInfo.sampleRate / 1000000L, 0L, streamInfo.totalSamples - 1L);
-        return timeUs;
     }
 
     @Override
@@ -207,134 +181,17 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
         final LuxeLoginFragment luxeLoginFragment = (LuxeLoginFragment)this.target;
         // Text is filled in only while the fragment is alive, the view exists and the text is not
         // blank. Focus and the keyboard follow the text so the user can edit at once.
-        if (!GuideDataUtils.isFragmentGone(luxeLoginFragment) && luxeLoginFragment.valueView != null && !AppUtils.isBlank(searchText)) {
-            luxeLoginFragment.valueView.setText(searchText);
-            luxeLoginFragment.inputLayout.requestFocus();
-            luxeLoginFragment.inputLayout.requestFocusFromTouch();
-            AppUtils.showKeyboard(luxeLoginFragment.inputLayout.getEditText());
+        if (!GuideDataUtils.isFragmentGone(luxeLoginFragment) && luxeLoginFragment.emailField != null && !AppUtils.isBlank(searchText)) {
+            luxeLoginFragment.emailField.setText(searchText);
+            luxeLoginFragment.emailField.requestFocus();
+            luxeLoginFragment.emailField.requestFocusFromTouch();
+            AppUtils.showKeyboard(luxeLoginFragment.emailField.getEditText());
         }
     }
 
     @Override
     public void onRefresh() {
         ((GuidesActivity)this.target).refreshList(true);
-    }
-
-    @Override
-    public Object execute() {
-        final Object o = this.target;
-        // Kinds not listed here, including the default, expect a ContextInitializer target.
-        switch (this.kind) {
-            default: {
-                final ContextInitializer initializer = (ContextInitializer)o;
-                final SQLiteDatabase database = ((EventStore)initializer.eventStore).getDatabase();
-                database.beginTransaction();
-                ArrayList list;
-                try {
-                    // The join with events keeps only contexts that still have at least one stored
-                    // event. DISTINCT schedules each such context once, however many events it
-                    // has.
-                    final Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
-                    try {
-                        list = new ArrayList<>();
-                        while (cursor.moveToNext()) {
-                            final TransportContext.Builder builder = TransportContext.builder();
-                            builder.setBackendName(cursor.getString(1));
-                            builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
-                            final String extras = cursor.getString(3);
-                            // A null extras column stays null rather than decoding to an empty
-                            // array.
-                            builder.setExtras(extras == null ? null : Base64.decode(extras, 0));
-                            list.add(builder.build());
-                        }
-                    }
-                    finally {
-                        cursor.close();
-                    }
-                    database.setTransactionSuccessful();
-                }
-                finally {
-                    database.endTransaction();
-                }
-                // Scheduling starts only after the transaction has ended and the cursor has
-                // closed, so the scheduler never runs while the database transaction is open.
-                for (final TransportContext deliveryContext : (ArrayList<TransportContext>)list) {
-                    initializer.scheduler.schedule(deliveryContext, 1, false);
-                }
-                return null;
-            }
-            case 9: {
-                final EventStore eventStore = (EventStore)o;
-                // Events strictly older than now minus maxEventAge are dropped. For example, a
-                // clock of 1,000,000 ms and a maxEventAge of 400,000 give a cutoff of 600,000, so
-                // an event stamped exactly 600,000 is kept.
-                final long cutoff = eventStore.clock.getTime() - eventStore.config.maxEventAge;
-                final SQLiteDatabase database = eventStore.getDatabase();
-                database.beginTransaction();
-                final int delete;
-                try {
-                    final String[] array = { String.valueOf(cutoff) };
-                    // Per-transport counts are recorded as MESSAGE_TOO_OLD drops before the
-                    // delete, using the same cutoff array. Both run in one transaction, so the
-                    // recorded counts match the deleted rows.
-                    final Cursor rawQuery = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", array);
-                    try {
-                        while (rawQuery.moveToNext()) {
-                            eventStore.recordLogEventDropped(rawQuery.getInt(0), LogEventDropped.Reason.MESSAGE_TOO_OLD, rawQuery.getString(1));
-                        }
-                    }
-                    finally {
-                        rawQuery.close();
-                    }
-                    delete = database.delete("events", "timestamp_ms < ?", array);
-                    database.setTransactionSuccessful();
-                }
-                finally {
-                    database.endTransaction();
-                }
-                // Returns the number of deleted event rows, which is 0 when nothing is older than
-                // the cutoff.
-                return delete;
-            }
-            case 8: {
-                final EventStore eventStore = (EventStore)o;
-                final MessageStore messageStore = new MessageStore();
-                messageStore.timeWindow = null;
-                messageStore.logSourceMetrics = new ArrayList<>();
-                messageStore.globalMetrics = null;
-                messageStore.appNamespace = "";
-                final HashMap hashMap = new HashMap<>();
-                final SQLiteDatabase database = eventStore.getDatabase();
-                database.beginTransaction();
-                final ClientMetrics report;
-                try {
-                    // The whole log_event_dropped table is read inside the transaction, so the
-                    // report reflects one consistent snapshot.
-                    report = (ClientMetrics)EventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new s0(eventStore, hashMap, messageStore, 10));
-                    database.setTransactionSuccessful();
-                }
-                finally {
-                    database.endTransaction();
-                }
-                return report;
-            }
-            case 7: {
-                final EventStore eventStore = (EventStore)((MetricsUploader)o).metricsStore;
-                final SQLiteDatabase sqLiteDatabase = eventStore.getDatabase();
-                sqLiteDatabase.beginTransaction();
-                try {
-                    // Clearing the drop counts and stamping the upload time share one transaction,
-                    // so either both take effect or neither does.
-                    sqLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute();
-                    sqLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime()).execute();
-                    sqLiteDatabase.setTransactionSuccessful();
-                }
-                finally {
-                    sqLiteDatabase.endTransaction();
-                }
-                return null;
-            }
-        }
     }
 
     @Override
@@ -357,13 +214,13 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                 // Fails immediately when there is no strategy or it says to stop, and also fails
                 // when the strategy is blocked. Otherwise LastLocationListener completes the
                 // future later.
-                if (locationProvider != null && !locationProvider.shouldStop(baseLocationWorker.context)) {
+                if (locationProvider != null && !locationProvider.shouldStop(baseLocationWorker.getApplicationContext())) {
                     final LocationCheckStrategy locationProvider2 = baseLocationWorker.locationProvider;
-                    if (locationProvider2 == null || locationProvider2.isBlocked(baseLocationWorker.context)) {
+                    if (locationProvider2 == null || locationProvider2.isBlocked(baseLocationWorker.getApplicationContext())) {
                         completer.set(ListenableWorker.Result.failure());
                     }
                     else {
-                        LocationServices.getFusedLocationProviderClient(baseLocationWorker.context).getLastLocation().addOnCompleteListener(new LastLocationListener(baseLocationWorker, completer, 0));
+                        LocationServices.getFusedLocationProviderClient(baseLocationWorker.getApplicationContext()).getLastLocation().addOnCompleteListener(new LastLocationListener(baseLocationWorker, completer, 0));
                     }
                 }
                 else {
@@ -447,7 +304,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                 return !((GuidesLoadTask)this.target).activity.isFinishing();
             }
             case 19: {
-                final ItineraryFragment itineraryFragment = (ItineraryFragment)((ItineraryLoadTask)this.target).fragment;
+                final ItineraryFragment itineraryFragment = (ItineraryFragment)((ItineraryLoadTask)this.target).owner;
                 return !GuideDataUtils.isFragmentGone(itineraryFragment);
             }
             case 12: {
@@ -455,7 +312,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
                 return !GuideDataUtils.isFragmentGone(locateTravelerDialog);
             }
             case 5: {
-                final DeleteTripDialog deleteTripDialog = (DeleteTripDialog)((ActionTask)this.target).dialog;
+                final DeleteTripDialog deleteTripDialog = (DeleteTripDialog)((ActionTask)this.target).target;
                 return !GuideDataUtils.isFragmentGone(deleteTripDialog);
             }
             case 4: {
@@ -484,11 +341,11 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
     public void onSuccess(final Object o) {
         switch (this.kind) {
             default: {
-                ((CityTaskFactory2)this.target).invoke(o);
+                ((Function1)this.target).invoke(o);
                 return;
             }
             case 0: {
-                ((CityTaskFactory2)this.target).invoke(o);
+                ((Function1)this.target).invoke(o);
                 return;
             }
         }

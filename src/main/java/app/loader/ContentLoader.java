@@ -158,8 +158,8 @@ public final class ContentLoader extends BasePlayer {
 						try {
 							Timestamps timestamps = new Timestamps();
 							OffsetDateTime[] dates = app.support2.AppUtils2.parseDateRange(activities);
-							timestamps.tripStart = dates[0];
-							timestamps.tripEnd = dates[1];
+							timestamps.startTime = dates[0];
+							timestamps.endTime = dates[1];
 
 							LocalDateTime[] localDateTimes = e_2.m0(database);
 							LocalDateTime startDateTime = app.util4.AppUtils.nowUtcDateTime();
@@ -173,15 +173,15 @@ public final class ContentLoader extends BasePlayer {
 										? app.util4.AppUtils.maxDateTime(app.util4.AppUtils.nowUtcDateTime(), localDateTimes[0])
 										: localDateTimes[0];
 							}
-							if (timestamps.tripStart == null) {
+							if (timestamps.startTime == null) {
 								// Without a parsed start, the slot becomes 12:00–13:00 UTC on the
 								// chosen day, and any parsed end is replaced too.
-								timestamps.tripStart = startDateTime.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0).atOffset(ZoneOffset.UTC);
-								timestamps.tripEnd = startDateTime.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0).atOffset(ZoneOffset.UTC);
+								timestamps.startTime = startDateTime.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0).atOffset(ZoneOffset.UTC);
+								timestamps.endTime = startDateTime.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0).atOffset(ZoneOffset.UTC);
 							}
 							// a missing trip range throws here and falls back to the defaults below
-							timestamps.vesselId = app.util4.AppUtils.startOfDay(startDateTime).atOffset(ZoneOffset.UTC);
-							timestamps.ptsStart = app.util4.AppUtils.startOfDay(localDateTimes[1]).atOffset(ZoneOffset.UTC);
+							timestamps.createdTime = app.util4.AppUtils.startOfDay(startDateTime).atOffset(ZoneOffset.UTC);
+							timestamps.updatedTime = app.util4.AppUtils.startOfDay(localDateTimes[1]).atOffset(ZoneOffset.UTC);
 							return timestamps;
 						} catch (Exception ignore) {
 						}
@@ -198,15 +198,15 @@ public final class ContentLoader extends BasePlayer {
 				}
 				Timestamps timestamps = new Timestamps();
 				LocalDateTime startTime = initialDateTime.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0);
-				timestamps.tripStart = startTime.atOffset(ZoneOffset.UTC);
+				timestamps.startTime = startTime.atOffset(ZoneOffset.UTC);
 				LocalDateTime endTime = startTime.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0);
-				timestamps.tripEnd = endTime.atOffset(ZoneOffset.UTC);
-				// vesselId and ptsStart are set only when localDateTimes exists; otherwise they
-				// keep what new Timestamps() left. vesselId is midnight of the slot's day, and
-				// ptsStart is midnight of the range's last entry.
+				timestamps.endTime = endTime.atOffset(ZoneOffset.UTC);
+				// createdTime and updatedTime are set only when localDateTimes exists; otherwise they
+				// keep what new Timestamps() left. createdTime is midnight of the slot's day, and
+				// updatedTime is midnight of the range's last entry.
 				if (localDateTimes != null) {
-					timestamps.vesselId = app.util4.AppUtils.startOfDay(endTime).atOffset(ZoneOffset.UTC);
-					timestamps.ptsStart = app.util4.AppUtils.startOfDay(localDateTimes[1]).atOffset(ZoneOffset.UTC);
+					timestamps.createdTime = app.util4.AppUtils.startOfDay(endTime).atOffset(ZoneOffset.UTC);
+					timestamps.updatedTime = app.util4.AppUtils.startOfDay(localDateTimes[1]).atOffset(ZoneOffset.UTC);
 				}
 				return timestamps;
 			}
@@ -301,7 +301,7 @@ public final class ContentLoader extends BasePlayer {
 								// end date. It drops POIs tagged 202 or carrying the tag picked
 								// from the active zancillary row, and returns at most the four
 								// most popular. GROUP BY Z_PK keeps one row per POI.
-								query.append(" AND (ZOPERATIONHOURS.zendDate >=").append(app.util4.AppUtils.todayEpochSeconds());
+								query.append(" AND (ZOPERATIONHOURS.zendDate >=").append(app.device.DeviceUtils.currentDayTimestamp());
 								query.append(" OR ZOPERATIONHOURS.zendDate is null) AND ZPOI.zidmtrip not in ( select POIMTRIP.zidmtrip FROM zmodeltag left join zpoi POIMTRIP ON zmodeltag.zmodelid=POIMTRIP.zidmtrip AND zmodeltag.zmodeltype='poi'  WHERE  POIMTRIP.zcity=city.zidmtrip  AND ( zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  OR zmodeltag.ztag=202) ) GROUP BY ZPOI.Z_PK order by ZPOI.zpopularityrank desc LIMIT 4");
 								cursor = database.rawQuery(query.toString(), null);
 							}
@@ -411,7 +411,7 @@ public final class ContentLoader extends BasePlayer {
 							int tripDayPks = viewModel.selectedIndex;
 							String filter = viewModel.dateType;
 							String source = viewModel.dateSource;
-							cursor = app.helpers.AppUtils.queryTourSubjects(tripDayPks, filter, source, database);
+							cursor = helpers.AppUtils.queryTourSubjects(tripDayPks, filter, source, database);
 						} else if (listType == 111000) {
 							String source = viewModel.dateType;
 							OffsetDateTime[] tripDates = viewModel.getTripDates();

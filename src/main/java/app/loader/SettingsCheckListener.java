@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CompoundButton;
 
 import app.account.UserPreferences;
-import app.helpers.AppUtils;
+import helpers.AppUtils;
 import app.imagemenu.ToggleListener;
 import app.map.subject.MapSubjectFragment;
 import app.util.PrivatePrefs;

@@ -248,7 +248,7 @@ public final class ActionTask extends BasePlayer {
                         "<p style=\"color:#CCC;font-size:11px; font-family:Arial, Helvetica, sans-serif; clear:both;\">" +
                         "SEND_VIA_TAG  </p>";
                 htmlBody = htmlBody.replaceAll("TRIP_JOURNAL_LINK_TAG", "https://" + path)
-                        .replaceAll("TRIP_NAME_TAG", JournalStore.findMainTrip(false, da).name);
+                        .replaceAll("TRIP_NAME_TAG", JournalStore.loadMainJournal(false, da).name);
                 String dateText = "";
                 // This is an identity comparison. When lastDay is the same object as firstDay, one
                 // date is printed; otherwise "first | last" is printed, with either side empty if

@@ -16,7 +16,9 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.Spanned;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
@@ -34,7 +36,7 @@ import app.remote.ImageUrls;
 import map.MapHolder;
 import app.search2.SearchStreetFragment;
 import app.util.AppSettings;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.webdialog.WebViewOnlyDialog;
 
 import com.ceag.app.R;
@@ -76,7 +78,7 @@ public abstract class NavigationHelper
 
         try
         {
-            ConnectivityManager manager = system.AppUtils.getConnectivityManager(context);
+            ConnectivityManager manager = app.device.DeviceUtils.getConnectivityManager(context);
             Network network = (manager == null ? null : manager.getActiveNetwork());
             NetworkCapabilities mNetworkCapabilities = (network == null ? null : manager.getNetworkCapabilities(network));
             // Only the Wi-Fi transport counts. A missing manager, network or capabilities object
@@ -89,7 +91,7 @@ public abstract class NavigationHelper
 
         log = log + "\nWIFI Status : " + (isWifiConn ? " ON " : " OFF ");
 
-        boolean isConnected = system.AppUtils.hasInternetConnection(context);
+        boolean isConnected = app.device.DeviceUtils.hasInternetConnection(context);
         log = log + "\nConnection status : " + (isConnected ? " ON " : " OFF ");
 
         // A network can show Connection ON and Internet access OFF, because these two lines come
@@ -127,8 +129,8 @@ public abstract class NavigationHelper
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
             log = log + "\nVersion : " + pi.versionName;
-            log = log + "\nFDate : " + system.AppUtils.epochToLocalDateTime(pi.firstInstallTime).format(dtf);
-            log = log + "\nUDate : " + system.AppUtils.epochToLocalDateTime(pi.lastUpdateTime).format(dtf);
+            log = log + "\nFDate : " + datetime.DateTimeUtils.epochToLocalDateTime(pi.firstInstallTime / 1000L).format(dtf);
+            log = log + "\nUDate : " + datetime.DateTimeUtils.epochToLocalDateTime(pi.lastUpdateTime / 1000L).format(dtf);
         }
         catch (Exception ee)
         {
@@ -148,7 +150,7 @@ public abstract class NavigationHelper
             return;
         }
 
-        if (system.AppUtils.isPackageInstalled(fa.getApplicationContext(), url))
+        if (util.AppUtils.isPackageInstalled(fa.getApplicationContext(), url))
         {
             AppUtils.launchApp(fa, url);
         }
@@ -172,36 +174,36 @@ public abstract class NavigationHelper
         try
         {
 
-            int statusBarColor = n1.h_2.getColor(context, R.color.mainColor);
+            int statusBarColor = ContextCompat.getColor(context, R.color.mainColor);
 
-            i1_2 intentBuilder = new i1_2(2);
-            Intent builderIntent = (Intent) intentBuilder.d;
+            CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+
+            // hide share button
+            intentBuilder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
+
+            // set the colorParams
+            // OR-ing 0xFF000000 forces the toolbar colour opaque, e.g. 0x00336699 becomes
+            // 0xFF336699. The secondary colour keeps its own alpha.
+            intentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder()
+                    .setToolbarColor(0xFF000000 | statusBarColor)
+                    .setSecondaryToolbarColor(statusBarColor).build());
+
+            CustomTabsIntent customTabsIntent = intentBuilder.build();
+            Intent builderIntent = customTabsIntent.intent;
 
             // do not show the title of the page
             builderIntent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
 
-            // hide share button
-            intentBuilder.b = 2;
             builderIntent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
 
             // add the ability to hide the toolbar by swiping downward on the Custom Tab
             builderIntent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
 
-            // set the colorParams
-            Bundle colorParams = new Bundle();
-            // OR-ing 0xFF000000 forces the toolbar colour opaque, e.g. 0x00336699 becomes
-            // 0xFF336699. The secondary colour keeps its own alpha.
-            colorParams.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", 0xFF000000 | statusBarColor);
-            colorParams.putInt("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", statusBarColor);
-            intentBuilder.i_2 = colorParams;
-
-            h7.c_2 customTabsIntent = intentBuilder.x();
-            Intent tabIntent = (Intent) customTabsIntent.b;
-            // The URL goes on the intent taken from the built object, not on the builder's intent.
+            Intent tabIntent = customTabsIntent.intent;
             tabIntent.setData(url);
 
             // and this would load the url in the custom tab
-            n1.h_2.startActivity(context, tabIntent, (Bundle) customTabsIntent.c);
+            ContextCompat.startActivity(context, tabIntent, customTabsIntent.startAnimationBundle);
 
             return true;
         }
@@ -380,7 +382,7 @@ public abstract class NavigationHelper
         try
         {
             // When this returns false the method stops, and none of the fallbacks run.
-            if (!support.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fa))
+            if (!pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fa))
             {
                 return;
             }
@@ -536,7 +538,7 @@ public abstract class NavigationHelper
         Spanned title2 = AppUtils.toSpannedText(msg, false, null, null);
         String desc = (title2 == null ? "" : title2.toString());
 
-        UserMessageFragment.show6(place.id, title, desc, drawableId, fm);
+        UserMessageFragment.showDialog(place.id, title, desc, drawableId, fm);
     }
 
     /**
@@ -576,7 +578,7 @@ public abstract class NavigationHelper
             // pop the top back stack entry
             fragmentManager.popBackStack();
             // The keyboard is hidden only when an entry was popped.
-            system.AppUtils.hideKeyboardIfVisible(fa);
+            app.device.DeviceUtils.hideKeyboardIfVisible(fa);
             return false;
         }
         else

@@ -61,7 +61,7 @@ import app.location.worker.SyncHelper;
 import app.search.TripTask;
 import viewmodel2.ApplicationInitializer;
 import app.support2.TripQueries;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.FontUtils;
 import app.media.ExecutorHub;
 
@@ -190,7 +190,7 @@ public final class TypedObserver implements Observer {
                     if (tripMenuActivity.menuAdapter != null && !tripMenuActivity.isFinishing()) {
                         // A null info object or an empty menu list starts TripActivity instead of
                         // binding the menu.
-                        if (manageFlightInfo != null && !AppUtils.isEmpty(manageFlightInfo.menuItems)) {
+                        if (manageFlightInfo != null && !AppUtils.isEmptyList(manageFlightInfo.menuItems)) {
                             tripMenuActivity.menuAdapter.submitList(manageFlightInfo.menuItems, null);
                             tripMenuActivity.headerView.bind(manageFlightInfo, tripMenuActivity.getApplicationContext());
                             tripMenuActivity.footerView.bindTrip(manageFlightInfo);
@@ -404,7 +404,7 @@ public final class TypedObserver implements Observer {
                             journalViewFragment.shareJournalButton.setVisibility(0);
                             // After editing ends, the publish button comes back only when its tag
                             // parses to 0.
-                            if (AppUtils.parseInt(8, journalViewFragment.waitingShareButton.getTag()) == 0) {
+                            if (AppUtils.parseIntOrDefault(8, String.valueOf(journalViewFragment.waitingShareButton.getTag())) == 0) {
                                 journalViewFragment.waitingShareButton.setVisibility(0);
                             }
                             journalViewFragment.editButtonText.setText(journalViewFragment.getString(R.string.edit_icon));
@@ -442,8 +442,8 @@ public final class TypedObserver implements Observer {
                         final UserPreferences instance = UserPreferences.getInstance(context);
                         // A missing preference yields "_none_", which the checks below treat as no
                         // selection.
-                        final String selectedUsers = instance.getString("BOOK_STAT_USER_SELEC", "_none_");
-                        final String tripSearch = UserPreferences.getInstance(context).getString("CURRENT_TRIP_SEARCH", "");
+                        final String selectedUsers = instance.getStringPrefPlain("BOOK_STAT_USER_SELEC", "_none_");
+                        final String tripSearch = UserPreferences.getInstance(context).getStringPrefPlain("CURRENT_TRIP_SEARCH", "");
                         final boolean selectionEmpty = AppUtils.isBlank(selectedUsers);
                         // A blank value and the "_none_" default both count as no user selection.
                         // "_none_" is not blank, though, so it does not make selectionEmpty true.
@@ -454,7 +454,7 @@ public final class TypedObserver implements Observer {
                         // The gray color needs all three conditions: unfiltered, past trips either
                         // absent or included, and a non-blank selection. A blank selection always
                         // gets the main color, even when unfiltered.
-                        if (!filtered && (pastTripCount <= 0 || UserPreferences.getInstance(context).getBoolean("BOOK_INCLUDE_PAST_TRIP", false)) && !selectionEmpty) {
+                        if (!filtered && (pastTripCount <= 0 || UserPreferences.getInstance(context).getBooleanPref("BOOK_INCLUDE_PAST_TRIP", false)) && !selectionEmpty) {
                             color = ContextCompat.getColor(context, R.drawable._txt_icon_light_gray_color);
                         } else {
                             color = ContextCompat.getColor(context, R.drawable._txt_icon_button_main_color);

@@ -1320,6 +1320,13 @@ public final class AppUtils {
         }
     }
 
+    /** When the selected guide's content was last updated, e.g. "Last update: Jun 12, 2026". */
+    public static CharSequence getLastUpdateText(app.database.DatabaseHelper2 db) {
+        OffsetDateTime updatedAt = app.poi2.GuideDao.getGuideUpdatedAt(null, db);
+        return db.context.getString(R.string.Last_update,
+                DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(updatedAt));
+    }
+
     /** Starts the installed app of the package; nothing opens when it has no launcher screen. */
     public static void launchApp(Activity activity, String packageName) {
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);

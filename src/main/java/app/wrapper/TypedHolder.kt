@@ -70,11 +70,11 @@ class TypedHolder : ActionCallback {
     constructor(view: View, fragmentCallbacks: FragmentCallbacks) {
         kind = 0
         // The document row starts hidden.
-        primary = view.findViewById<View>(R.id.visitDocumentRow).apply {
+        primary = view.findViewById<View>(R.id.visitDocumentRow)!!.apply {
             visibility = View.GONE
         }
 
-        val rv = view.findViewById<RecyclerView>(R.id.visitDocumentRV)
+        val rv = view.findViewById<RecyclerView>(R.id.visitDocumentRV)!!
         util.AppUtils.setupRecyclerView(rv, false, 36, rv.context)
         val h = TypedValue2(fragmentCallbacks, 2)
 
@@ -96,7 +96,7 @@ class TypedHolder : ActionCallback {
             var alert = ""
             if (!AppUtils.isEmpty("") && "" == item.type) {
                 val upsellingData = item.toUpsellingData() ?: return needsBackgroundWork
-                UpsellingView.show(upsellingData, fragment.fragmentManager())
+                UpsellingView.show(upsellingData, fragment.fragmentManagerSafe)
             } else {
                 if ("flight_online_checkin" == item.type) {
                     val jsonData = item.getJSONData()
@@ -110,7 +110,7 @@ class TypedHolder : ActionCallback {
                 if ("risk_alert" == item.type) {
                     val jsonData = item.getJSONData()
                     if (jsonData != null) {
-                        RiskAlertDialog.show(jsonData.toString(), fragment.fragmentManager(), fragment.context)
+                        RiskAlertDialog.showRiskAlert(jsonData.toString(), fragment.fragmentManagerSafe, fragment.context)
                     }
                     return needsBackgroundWork
                 }
@@ -126,11 +126,11 @@ class TypedHolder : ActionCallback {
                     if (parts.size < 2) {
                         return needsBackgroundWork
                     }
-                    ConversationDialog.show(
+                    ConversationDialog.showConversation(
                         AppUtils.toInt(parts[1]),
                         fragment.activity is TripActivity,
                         item.getTravelId(),
-                        fragment.fragmentManager()
+                        fragment.fragmentManagerSafe
                     )
                     return needsBackgroundWork
                 }

@@ -142,7 +142,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
       default:
          WaitingViewHolder messageHolder = (WaitingViewHolder)holder;
          NotificationMessage message = (NotificationMessage)this.getItemAt(position);
-         boolean showDelete = ((NotificationSource)this.callback).settings.showDelete;
+         boolean showDelete = ((NotificationSource)this.callbacks).settings.showDelete;
          DateTimeFormatter timeFormat = (DateTimeFormatter)this.timeFormatter;
          DateTimeFormatter dateFormat = (DateTimeFormatter)this.target;
          // A null item leaves the holder's previous content as it was.

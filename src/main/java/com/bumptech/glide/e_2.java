@@ -786,6 +786,20 @@ public final class e_2 {
         Analytics.logContentView(context, id, item.has("activities") ? "activity" : "transport");
     }
 
+    /**
+     * Opens the screen of a flight (transportId) of the voyage, where its online check-in is, from
+     * its stored data; a flight that is not stored opens nothing.
+     */
+    public static void n1(int voyageId, FragmentActivity activity, int transportId) {
+        if (GuideDataUtils.isActivityInvalid(activity)) {
+            return;
+        }
+        JSONObject flight = d0(transportId, activity, voyageId);
+        if (flight != null) {
+            FlightDetailsFragment.show(flight, activity.getSupportFragmentManager());
+        }
+    }
+
     // ---- choosing a guide ----
 
     /**
