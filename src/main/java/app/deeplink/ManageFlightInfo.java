@@ -77,6 +77,11 @@ public final class ManageFlightInfo {
         return !now.isBefore(dateRange[0]) && !now.isAfter(dateRange[1]);
     }
 
+    /** The header shows the trip's pictures behind its texts. */
+    public boolean hasCover() {
+        return pictures != null && pictures.size() > 0;
+    }
+
     /** The remembered spot has a place on the map. */
     public boolean hasLocation() {
         if (coordinate == null) {

@@ -30,4 +30,14 @@ public class AppViewModelFactory extends ObserverRegistry
         return new AppViewModel(application);
     }
 
+    /** Loads the trip again into the model the screens observe; before there is one nothing loads. */
+    public final void refresh()
+    {
+        final AppViewModel model = (AppViewModel) get(false);
+        if (model != null)
+        {
+            model.refresh();
+        }
+    }
+
 } // end class AppViewModelFactory

@@ -115,6 +115,11 @@ public final class TripQueries {
     public static void openMapsRoute(Location from, Location to, String placeName, Fragment fragment) {
         Context context = fragment.getContext();
         if (context == null) return;
+        openMapsRoute(from, to, placeName, context);
+    }
+
+    /** The same route from a screen's own context. */
+    public static void openMapsRoute(Location from, Location to, String placeName, Context context) {
         String destination = to != null
                 ? String.format(Locale.US, "%f,%f", to.getLatitude(), to.getLongitude())
                 : AppUtils.nullToDefault(placeName, "");
@@ -122,7 +127,7 @@ public final class TripQueries {
         String origin = from != null ? String.format(Locale.US, "%f,%f", from.getLatitude(), from.getLongitude()) : null;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildDirectionsUrl(origin, destination, null)));
         try {
-            fragment.startActivity(intent);
+            context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException ignored) {
             // no app shows maps or web pages
         }

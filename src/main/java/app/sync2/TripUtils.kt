@@ -1257,7 +1257,7 @@ abstract class TripUtils {
     fun restartWorkers(
       refresh: Boolean,
       owner: LifecycleOwner?,
-      observer: Observer<androidx.work.WorkInfo>?,
+      observer: Observer<in androidx.work.WorkInfo>?,
       ctx: Context?,
     ) {
       if (ctx == null) {
@@ -1502,6 +1502,22 @@ abstract class TripUtils {
         )
       continuation.enqueue()
       return continuation
+    }
+
+    /**
+     * Deletes the trips' offline guides and maps once, under the delete worker's unique name, so a
+     * repeated request while one is pending queues nothing more; [replace] restarts it instead.
+     */
+    @JvmStatic
+    fun deleteData(
+      ctx: Context?,
+      replace: Boolean,
+    ) {
+      WorkManager.getInstance(ctx!!).enqueueUniqueWork(
+        BaseWorker.createUniqueName(ctx, DeleteTravelDataWorker::class.java, " "),
+        if (replace) androidx.work.ExistingWorkPolicy.REPLACE else androidx.work.ExistingWorkPolicy.KEEP,
+        BaseWorker.buildWorkRequest(2012, false, DeleteTravelDataWorker::class.java, null),
+      )
     }
 
     /**

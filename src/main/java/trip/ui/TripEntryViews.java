@@ -37,8 +37,8 @@ import vu.TripViewModel;
 
 import app.imagemenu.FabMenu;
 
-import yt.TripLiveData;
-import yt.TripSourceViewModel;
+import app.menu.AppViewModel;
+import app.menu.AppViewModelFactory;
 
 /**
  * Finds and wires the trip-entry views once. findViewById must already see the content view, or
@@ -63,7 +63,7 @@ public final class TripEntryViews {
     public com.google.android.material.datepicker.d_2 rememberLocation;
     public TripHeaderTextViews guideSection;
     public TripViewModel viewModel;
-    public TripSourceViewModel tripSource;
+    public AppViewModelFactory tripSource;
     public final TextView yourTripLabel;
     public final TextView destinationTitle;
 
@@ -73,6 +73,9 @@ public final class TripEntryViews {
         this.pressedColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
         this.normalColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
         this.headerView = new BrowserCallbacks(activity);
+        // The agency's picture and the group's name in the header.
+        this.headerView.view = activity.findViewById(R.id.headerLogoIV);
+        this.headerView.first = activity.findViewById(R.id.groupInfoNameTV);
         this.pictureCarousel = new PictureCarousel(activity);
         this.locationSection = new CompositeHolder(controller, activity);
         // Hidden until the trip observer decides to show it. The row and its switch share one
@@ -157,8 +160,8 @@ public final class TripEntryViews {
         // LiveData delivers only to a started owner. If this runs before the activity starts, the
         // first update cannot arrive before yourTripLabel and destinationTitle below are assigned.
         TripObserver observer = new TripObserver(this, context, 1);
-        TripSourceViewModel source = (TripSourceViewModel) GuideDataUtils.getViewModel(TripSourceViewModel.class, activity);
-        ((TripLiveData) source.get(true)).observe(activity, observer);
+        AppViewModelFactory source = (AppViewModelFactory) GuideDataUtils.getViewModel(AppViewModelFactory.class, activity);
+        ((AppViewModel) source.get(true)).observe(activity, observer);
         tripSource = source;
         yourTripLabel = (TextView) activity.findViewById(R.id.yourTripTravelTV);
         destinationTitle = (TextView) activity.findViewById(R.id.titleDestinationTV);

@@ -206,7 +206,7 @@ public final class TripObserver implements Observer {
         } else {
             // Re-applies the header for the current motion progress so it matches the scroll
             // position after the trip changes.
-            tripActivity.updateHeader(((SwipeRefreshMotionLayout) tripActivity.binding.motionLayout).getProgress());
+            tripActivity.updateHeaderColors(((SwipeRefreshMotionLayout) tripActivity.viewHolder.h).getProgress());
         }
         ManageFlightInfo guideInfo = tripEntryViews.trip;
         if (guideInfo != null) {

@@ -38,7 +38,7 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
 
         // Every adjustment below offsets by this same top inset.
         int topInset = insets.getInsets(1).top;
-        com.google.android.material.datepicker.d_2 binding = tripActivity.binding;
+        com.google.android.material.datepicker.d_2 binding = tripActivity.viewHolder;
         View header = (LinearLayoutWithAutoChildEnableMode) binding.d;
         // The refresh end offset is 24dp plus the inset. For example, 24dp at density 2.0 is 48px,
         // so a 60px inset gives 108.
@@ -54,7 +54,7 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
         layoutParams.topMargin = topInset;
         header.setLayoutParams(layoutParams);
 
-        androidx.constraintlayout.widget.ConstraintSet startSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).getConstraintSet(R.id.startConstraintSet);
+        androidx.constraintlayout.widget.ConstraintSet startSet = ((SwipeRefreshMotionLayout) tripActivity.viewHolder.h).getConstraintSet(R.id.startConstraintSet);
         // A constraint set may be absent; null skips it. Both sets get identical top margins, so
         // the header row keeps its offset whichever set the motion layout is in.
         if (startSet != null) {
@@ -64,7 +64,7 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
             startSet.setMargin(R.id.settingTv, 3, topInset);
         }
 
-        androidx.constraintlayout.widget.ConstraintSet endSet = ((SwipeRefreshMotionLayout) tripActivity.binding.h).getConstraintSet(R.id.endConstraintSet);
+        androidx.constraintlayout.widget.ConstraintSet endSet = ((SwipeRefreshMotionLayout) tripActivity.viewHolder.h).getConstraintSet(R.id.endConstraintSet);
         if (endSet != null) {
             endSet.setMargin(R.id.myTripLL, 3, topInset);
             endSet.setMargin(R.id.shareTravelTV, 3, topInset);

@@ -21,8 +21,7 @@ public final class TripEntryLocationAdapter implements ActionConfig {
         this.activity = activity;
     }
 
-    @Override
-    public final void onAction() {
+    public final void onGranted() {
         TripEntryActivity activity = this.activity;
         switch (kind) {
             case 0:
@@ -62,7 +61,10 @@ public final class TripEntryLocationAdapter implements ActionConfig {
                 return;
         }
     }
-    public final void onRequestAgain() {
+    // With location access there, the location is asked for the directions (7472 the saved spot,
+    // 741 the ship).
+    @Override
+    public final void onAction() {
         switch (kind) {
             case 0:
                 activity.requestLocation(7472, true, false);

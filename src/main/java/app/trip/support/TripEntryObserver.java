@@ -11,8 +11,8 @@ import app.device.DeviceUtils;
 import app.deeplink.TripInfo;
 import app.events.DialogResult;
 import app.support2.TripQueries;
-import app.triplist.TravelDataLoader;
-import app.triplist.TripListResult;
+import app.itinerary.data.TravelDataLoader;
+import app.itinerary.data.TravelDataResult;
 import app.util.AppUtils;
 
 import com.ceag.app.R;
@@ -23,7 +23,7 @@ import trip.ui.TripEntryViews;
 
 /**
  * One observer for several streams, where kind fixes how obj is cast. Kinds 0 and default take a
- * WorkInfo, kind 1 a TripListResult, kind 2 a DialogResult.
+ * WorkInfo, kind 1 a TravelDataResult, kind 2 a DialogResult.
  */
 public final class TripEntryObserver implements Observer {
     public final int kind;
@@ -42,7 +42,7 @@ public final class TripEntryObserver implements Observer {
                 activity.handleWorkInfo((WorkInfo) obj);
                 return;
             case 1:
-                TripListResult result = (TripListResult) obj;
+                TravelDataResult result = (TravelDataResult) obj;
                 int i = TripEntryActivity.INIT_FLAG;
                 // Results that reach a finishing activity are dropped.
                 if (!activity.isFinishing()) {
@@ -54,7 +54,7 @@ public final class TripEntryObserver implements Observer {
                         // A missing or uncached trip triggers the extra checks. Without a network,
                         // loading stops and a toast shows, but the list below is still submitted.
                         if (tripInfo == null || !tripInfo.isCached) {
-                            com.bumptech.glide.e_2.X0(activity.getApplicationContext());
+                            java.util.Objects.requireNonNull(activity.getApplicationContext());
                             if (!DeviceUtils.hasInternetConnection(activity.getApplicationContext())) {
                                 activity.stopLoading();
                                 TripQueries.showToastRes(R.string.No_network_is_detected, activity, 0);

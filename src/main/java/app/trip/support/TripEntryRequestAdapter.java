@@ -2,7 +2,7 @@ package app.trip.support;
 
 import android.view.View;
 
-import app.location.LocationPermissionHandler;
+import app.action.ActionConfig;
 
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
@@ -12,18 +12,17 @@ import trip.ui.TripEntryViews;
  * Kind 1 redraws the remember-location view on refusal and kind 2 hides it, matching
  * TripEntryLocationAdapter. Kind 0 and any other kind ignore a refusal.
  */
-public final class TripEntryRequestAdapter extends LocationPermissionHandler {
+public final class TripEntryRequestAdapter implements ActionConfig {
     public final int kind;
     public final TripEntryActivity activity;
 
     public TripEntryRequestAdapter(TripEntryActivity activity, int kind) {
-        super();
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
-    public void onRefused() {
+    public void onCancelled() {
         switch (kind) {
             case 1:
                 TripEntryActivity activity = this.activity;
@@ -47,7 +46,7 @@ public final class TripEntryRequestAdapter extends LocationPermissionHandler {
     }
 
     @Override
-    public final void onRetry() {
+    public final void onAction() {
         // Each kind retries with its own request code, and every kind above 2 uses 726.
         switch (kind) {
             case 0:

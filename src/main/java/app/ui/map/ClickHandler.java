@@ -506,7 +506,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Without a flight or a location, the user is sent to pick a start location
                     // instead.
                     if(fi == null || !fi.hasLocation())
-                        ActionHelper.start(activity1.startLocationRequest, activity1);
+                        ActionHelper.start(activity1.offlineDialog, activity1);
                     else{
                         SKCoordinate startPoint = fi.coordinate;
                         // The saved time is read only for ids of 1 or more; its key prefix differs
@@ -537,7 +537,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if(fi == null
                             || !fi.enabled
                             || !fi.hasLocation())
-                        ActionHelper.start(activity1.endLocationRequest, activity1);
+                        ActionHelper.start(activity1.mapDialog, activity1);
                     else{
                         SKCoordinate endPoint = fi.coordinate;
                         // Same pattern as case 16 but under the "key.SAVE_TIME_" prefix.
@@ -671,7 +671,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // activity reads them when it handles the result.
                     activity1.lastLocation = location;
                     activity1.lastLocationTag = "";
-                    ActionHelper.start(activity1.nearbyLocationRequest, activity1);
+                    ActionHelper.start(activity1.confirmDialog, activity1);
                 }
                 return;
             }

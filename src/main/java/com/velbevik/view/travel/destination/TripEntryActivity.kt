@@ -3,7 +3,7 @@ package com.velbevik.view.travel.destination
 import androidx.core.view.ViewCompat
 import app.guide.util.GuideDataUtils
 import app.dialogs.AlertDialogFragment
-import alert.AlertDialogs
+import app.dialogs.DialogFragmentBase as AlertDialogs
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -44,36 +44,35 @@ import com.velbevik.workers.BaseWorker
 import com.velbevik.workers.app.DeleteTravelDataWorker
 import com.velbevik.workers.app.DownloadWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
-import decoration.ListDecorator
+import util.AppUtils as ListDecorator
 import app.action.ActionHelper
 import distance.DistanceTask
 import app.sync2.TripUtils as TravelDownloader
 import androidx.activity.result.ActivityResultLauncher
-import fetch.FetchTask
+import app.itinerary.task.ItineraryTask as FetchTask
 import app.geo.GeoPoint
 import app.travel.guide.OnGuideChosenListener as GuideSelectionCallback
-import app.messages.r_2
 import trip.ui.TripEntryViews as HeaderPresenter
 import headerstyle.HeaderColors
 import headerstyle.HeaderStyleTarget
-import helper.ConnectivityDialogs
-import helper.DateTimeParser
-import helper.UiHelper
+import pk.AppUtils as ConnectivityDialogs
+import app.support2.AppUtils2 as DateTimeParser
+import app.support2.TripQueries as UiHelper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import app.launcher.ActivityLauncher
 import app.viewer.MediaCodecAdapter
 import app.action.MotionProgressListener as HeaderTransitionListener
 import work.observers.LatestWorkObserver as WorkInfoObserver
-import pager.PicturePagerHelper
-import prompt.DownloadPrompt
+import app.imagemenu.FabMenu as PicturePagerHelper
+import helpers.AppUtils as DownloadPrompt
 import savedlocation.SavedLocationCallback
-import savedlocation.SavedLocationDialog
-import savedtime.SavedTimeDialog
+import app.cruise.dialog.CruiseRouteDialog as SavedLocationDialog
+import app.reminder.LocateTravelerDialog as SavedTimeDialog
 import app.media.ExecutorHub
-import travel.TravelLiveData
+import app.itinerary.data.TravelDataLoader as TravelLiveData
 import travel.TravelViewModel
-import trip.TripHeader
+import app.deeplink.ManageFlightInfo as TripHeader
 import tripadapter.TripAdapter
 import app.trip.support.TripEntryRequestAdapter as DialogAction
 import app.trip.support.TripEntryLocationAdapter as DialogListener
@@ -85,10 +84,10 @@ import app.trip.support.InternetCheckLoadTask as GuideDownloadTask
 import app.trip.support.MapPackageCheckTask as LocationLookupTask
 import app.trip.support.TripEntryInsetsHandler as RefreshListener
 import app.util.Analytics as AnalyticsLogger
-import util.AppState
+import app.util.PrivatePrefs as AppState
 import app.util.AppUtils as Utils
 import app.journal.ValueChangeListener as ValueCallback
-import valuetask.ValueChangeTask
+import com.velbevik.async.BackgroundTask as ValueChangeTask
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -225,7 +224,7 @@ class TripEntryActivity
     fun refreshWithConnectivityCheck(finished: Boolean) {
         if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             val applicationContext = applicationContext
-            com.bumptech.glide.e_2.X0(applicationContext)
+            java.util.Objects.requireNonNull(applicationContext)
             TravelDownloader.enqueueTravelDataWorker(
                 false,
                 true,
@@ -285,7 +284,7 @@ class TripEntryActivity
             val child: View? = if (parent is android.view.ViewGroup)
                 (0 until parent.childCount).firstNotNullOfOrNull { parent.getChildAt(it).findViewById<View>(id) } else null
             return child ?: throw NullPointerException(
-                "Missing required view with ID: ".concat(parent.resources.getResourceName(id))
+                "Missing required view with ID: " + parent.resources.getResourceName(id)
             )
         }
 
@@ -378,8 +377,8 @@ class TripEntryActivity
         (viewHolder!!.e as StickyListHeadersRecyclerGridView).adapter = adapter
         val recyclerView: RecyclerView = viewHolder!!.e as StickyListHeadersRecyclerGridView
         recyclerView.setHasFixedSize(true)
-        recyclerView.layoutManager = LinearLayoutManager(1)
-        ListDecorator.decorate(recyclerView, applicationContext.resources, false, 34)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        ListDecorator.addItemSpacing(recyclerView, applicationContext.resources, false, 34)
 
         headerPresenter = HeaderPresenter(
             fetchCallback, locationCallback, primaryCallback, secondaryCallback, this
@@ -387,7 +386,7 @@ class TripEntryActivity
 
         val dataObserver = EntryCallback(this, 1)
         val dataSource = GuideDataUtils.getViewModel(TravelViewModel::class.java, this) as TravelViewModel
-        (dataSource.get(true) as TravelLiveData).e(this, dataObserver)
+        (dataSource.get(true) as TravelLiveData).observe(this, dataObserver)
         travelDataSource = dataSource
 
         mediaAdapter = MediaCodecAdapter.bindLifecycle(EntryCallback(this, 2), this)
@@ -397,8 +396,8 @@ class TripEntryActivity
         // only reports that download. The observer is tied to this activity's lifecycle and
         // detached in onDestroy.
         workInfoLiveData = WorkManager.getInstance(appContext)
-            .getWorkInfosForUniqueWorkLiveData(TravelDownloader::class.java.name.concat("::2009_2001"))
-        workInfoLiveData!!.observe(this, workInfoObserver)
+            .getWorkInfosForUniqueWorkLiveData(TravelDownloader::class.java.name + "::2009_2001")
+        workInfoLiveData!!.observe(this, workInfoObserver!!)
 
         // FORCE_LOAD_O defaults to true, so a download starts here only when the caller passed
         // false explicitly. The last flag is true only when no worker is already running.
@@ -476,7 +475,6 @@ class TripEntryActivity
             if (infoHolder != null) {
                 val header = infoHolder.d as TripHeader?
                 if (header != null) {
-                    header.release()
                     infoHolder.d = null
                 }
                 presenter.infoHolder = null
@@ -530,7 +528,6 @@ class TripEntryActivity
             presenter.styleNotifier = null
             val tripHeader = presenter.tripHeader
             if (tripHeader != null) {
-                tripHeader.release()
                 presenter.tripHeader = null
             }
             // Every holder the presenter owns is cleared before the presenter itself is dropped,
@@ -575,7 +572,7 @@ class TripEntryActivity
         super.onLocationReceived(type, location)
         if (type == 724) {
             if (GuideDataUtils.isActivityInvalid(this)) return
-            UiHelper.shareLocation(location, lastLocation, lastLocationTag, this)
+            UiHelper.openMapsRoute(location, lastLocation, lastLocationTag, this)
             return
         }
         if (type == 741 || type == 7472) {
@@ -594,7 +591,7 @@ class TripEntryActivity
             val applicationContext = applicationContext
             // The saved value is read only for a real header id (1 or more); otherwise -1 is
             // passed. For header 42 the key is "key.SAVE_TIME_42".
-            SavedLocationDialog.show(
+            SavedLocationDialog.showDialog(
                 latitude,
                 longitude,
                 if (headerId >= 1) app.account.UserPreferences.getInstance(applicationContext)
@@ -610,7 +607,7 @@ class TripEntryActivity
             val applicationContext = applicationContext
             // This type uses a separate key, so for header 42 it reads "key.SAVE_TIME_T_TIME_42"
             // rather than the saved-location value.
-            SavedTimeDialog.show(
+            SavedTimeDialog.showLocateDialog(
                 latitude,
                 longitude,
                 if (headerId >= 1) app.account.UserPreferences.getInstance(applicationContext)
@@ -665,7 +662,7 @@ class TripEntryActivity
                 .putBoolean("KEY_AI3", false)
                 .putInt("KEY_AI5", 232)
                 .build()
-            TravelDownloader.checkData(inputData)
+            TravelDownloader.serializeInputData(inputData)
             val workFinishDownload = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
                 .addTag(BaseWorker.createTag(2012, DownloadWorker::class.java))
                 .setInputData(inputData)
@@ -706,7 +703,7 @@ class TripEntryActivity
         if (shouldSaveScroll) {
             val holder = viewHolder!!
             val motionLayout: MotionLayout = holder.h as SwipeRefreshMotionLayout
-            val position = (holder.e as StickyListHeadersRecyclerGridView).firstVisiblePosition()
+            val position = (holder.e as StickyListHeadersRecyclerGridView).firstVisiblePosition
             val progress = motionLayout.progress
             val preferences = app.account.UserPreferences.getInstance(applicationContext)
             preferences.putFloatPref("KY_KEY_SCROLL_STATE_TRAVEL_2_0", progress)
@@ -734,7 +731,7 @@ class TripEntryActivity
         } else if (p0 == 423) {
             backButton()
         } else if (p0 == 57000) {
-            if (BaseWorker.hasPendingWork(applicationContext, false)) TravelDownloader.retry(
+            if (BaseWorker.hasPendingWork(applicationContext, false)) TravelDownloader.restartWorkers(
                 true, this, EntryCallback(this, 3), applicationContext
             )
             else TravelDownloader.enqueueTravelDataWorker(
@@ -773,7 +770,7 @@ class TripEntryActivity
             return
         }
 
-        val mode = data.c("KEY_MODE", -1)
+        val mode = data.getInt("KEY_MODE", -1)
         when (mode) {
             1261261267 -> requestData(5)
 
@@ -788,7 +785,7 @@ class TripEntryActivity
             // any step is missing the message gets an empty string instead of a date.
             1618 -> {
                 var lockTime = ""
-                val lockJson = data.d("lock_timestamp")
+                val lockJson = data.getString("lock_timestamp")
                 val applicationContext = applicationContext
                 if (!Utils.isEmpty(lockJson)) {
                     val voyage = Utils.parseJson(lockJson).optJSONObject("voyage")
@@ -796,7 +793,7 @@ class TripEntryActivity
                         val timestamp = voyage.optString("lock_timestamp")
                         if (!Utils.isEmpty(timestamp)) {
                             lockTime = Utils.orDefault(
-                                DateTimeParser.parse(timestamp).format(Utils.dateFormatter(applicationContext)), ""
+                                DateTimeParser.parseDateTime(timestamp).format(Utils.dateFormatter(applicationContext)), ""
                             )
                         }
                     }
@@ -812,9 +809,9 @@ class TripEntryActivity
                         )
                         // Any alert already shown is dismissed first so only the lock notice
                         // stays. Its request code 423 sends a positive click to backButton.
-                        AlertDialogs.dismissShown(fragmentManager, null)
+                        AlertDialogs.dismissByTag(fragmentManager, null)
                         val dialog = AlertDialogFragment()
-                        dialog.arguments = AlertDialogFragment.createArguments(
+                        dialog.arguments = AlertDialogFragment.buildArguments(
                             423, null, null, null, okText, message, null, null, false, false, false
                         )
                         dialog.show(fragmentManager, null)
@@ -852,7 +849,7 @@ class TripEntryActivity
                 val contactUs = getString(R.string.Contact_us)
                 val tryAgain = getString(R.string.try_again)
                 val builder = StringBuilder()
-                val fileName = data.d("BCD_1")
+                val fileName = data.getString("BCD_1")
                 val applicationContext: Context? = applicationContext
                 // The request code 57000 ties this dialog to onPositiveBtnClick, where try again
                 // either retries the running worker or starts a new download.
@@ -864,9 +861,9 @@ class TripEntryActivity
                             R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING,
                             fileName, "support@contact.example"
                         )
-                    ).append("\n").append(Utils.orDefault(data.d("BCD_51"), "")).append("\n")
+                    ).append("\n").append(Utils.orDefault(data.getString("BCD_51"), "")).append("\n")
                         .toString(),
-                    data.d("BCD_1"), supportFragmentManager
+                    data.getString("BCD_1"), supportFragmentManager
                 )
             }
 
@@ -877,11 +874,11 @@ class TripEntryActivity
                 resetLoadingState()
                 val context = GuideDataUtils.getContextOf(this)
                 if (context != null) {
-                    val offlineState = AppState.offlineState(context)
+                    val offlineState = AppState.getUta(context)
                     // The download prompt is shown unless the offline state is 3 or 4. Its
                     // positive button (4440000) opens the location dialog.
                     if (offlineState != 4 && offlineState != 3) {
-                        DownloadPrompt.show(4440000, true, this)
+                        DownloadPrompt.showBackgroundLocationDialog(4440000, true, this)
                     }
                 }
             }
@@ -893,14 +890,14 @@ class TripEntryActivity
                 resetLoadingState()
             }
 
-            else -> if (ow.d_2.d(mode)) {
+            else -> if (app.location.worker.SyncHelper.isRetryableCode(mode)) {
                 stopLoading()
                 requestData(5)
             } else if (mode == 131) {
-                ConnectivityDialogs.showImportError(data, this)
+                ConnectivityDialogs.showDownloadErrorDialog(data, this)
                 resetLoadingState()
             } else if (mode == 130) {
-                val message = data.d("BCD_51")
+                val message = data.getString("BCD_51")
                 val context = GuideDataUtils.getContextOf(this)
                 if (context != null) {
                     // Request code 57300 is not handled in this class, so its buttons go only
@@ -948,12 +945,12 @@ class TripEntryActivity
         @JvmField val screenState = 0
 
         /**
-         * Returns true when an open header was closed, so the caller treats the event as handled.
+         * Returns true when the trip is locked (its read-only notice is shown), so the caller treats the event as handled.
          */
         @JvmStatic
         fun dismissHeaderIfShown(activity: TripEntryActivity): Boolean = when (val pr = activity.headerPresenter) {
             null -> false
-            else -> if (pr.closeIfOpen()) {
+            else -> if (pr.isLocked()) {
                 com.bumptech.glide.e_2.m1(activity)
                 true
             } else false
@@ -973,3 +970,83 @@ class TripEntryActivity
         }
     }
 }
+
+// The header presenter is trip.ui.TripEntryViews. This screen names its parts by their roles:
+// the shown trip is the header, the picture carousel scrolls with its auto-scroll task, the
+// theme colours fade the text, the agency view holds the group info, the share button the group
+// name, the header texts the tabs, the view model the style that the header's fragments follow,
+// the trip source reloads the content, the menu holder keeps the floating menu's views and the
+// remember rows are its binding.
+private var HeaderPresenter.tripHeader: TripHeader?
+    get() = trip
+    set(value) { trip = value }
+private var HeaderPresenter.scrollHandler: trip.ui.PictureCarousel?
+    get() = pictureCarousel
+    set(value) { pictureCarousel = value }
+private val trip.ui.PictureCarousel.animator: trip.ui.AutoScrollTask
+    get() = autoScroller
+private var trip.ui.PictureCarousel.listener: picture.pager.PicturePagerAdapter?
+    get() = pictureAdapter
+    set(value) { pictureAdapter = value }
+// Scrolled away or paused, the carousel waits instead of turning its pages.
+private var trip.ui.AutoScrollTask.scrolled: Boolean
+    get() = waiting
+    set(value) { waiting = value }
+private var trip.ui.AutoScrollTask.paused: Boolean
+    get() = waiting
+    set(value) { waiting = value }
+private fun trip.ui.AutoScrollTask.stop() = cancel()
+private var HeaderPresenter.colorEvaluator: app.theme.ThemeColors?
+    get() = helper
+    set(value) { helper = value }
+private fun app.theme.ThemeColors.colorFor(progress: Float, hasCover: Boolean) = fadeColor(progress, hasCover)
+private val HeaderPresenter.defaultColor get() = normalColor
+private val HeaderPresenter.colorStates get() = stateColors
+private val HeaderPresenter.subtitleView get() = yourTripLabel
+private val HeaderPresenter.titleView get() = destinationTitle
+private var HeaderPresenter.infoHolder: app.messages.BrowserCallbacks?
+    get() = headerView
+    set(value) { headerView = value }
+private var app.messages.BrowserCallbacks.b: Any?
+    get() = first
+    set(value) { first = value }
+private var app.messages.BrowserCallbacks.d: Any?
+    get() = current
+    set(value) { current = value }
+private var HeaderPresenter.groupInfo: app.form.FormActionHandler?
+    get() = shareView
+    set(value) { shareView = value }
+private var app.form.FormActionHandler.nameView: Any?
+    get() = target
+    set(value) { target = value }
+private var HeaderPresenter.tabHolder: app.messages.TripHeaderTextViews?
+    get() = guideSection
+    set(value) { guideSection = value }
+private var app.messages.TripHeaderTextViews.b: Any?
+    get() = uploadGuideButton
+    set(value) { uploadGuideButton = value }
+private var app.messages.TripHeaderTextViews.c: Any?
+    get() = titleView
+    set(value) { titleView = value }
+private var app.messages.TripHeaderTextViews.d: Any?
+    get() = settingsView
+    set(value) { settingsView = value }
+private var HeaderPresenter.styleNotifier: vu.TripViewModel?
+    get() = viewModel
+    set(value) { viewModel = value }
+private var HeaderPresenter.contentController: app.menu.AppViewModelFactory?
+    get() = tripSource
+    set(value) { tripSource = value }
+private var HeaderPresenter.itemListener: app.messages.CompositeHolder?
+    get() = locationSection
+    set(value) { locationSection = value }
+private var HeaderPresenter.pictureController: androidx.camera.core.impl.e_2?
+    get() = fabMenu
+    set(value) { fabMenu = value }
+private var HeaderPresenter.binding: com.google.android.material.datepicker.d_2?
+    get() = rememberLocation
+    set(value) { rememberLocation = value }
+private var HeaderPresenter.menuHolder: app.messages.MessageStore?
+    get() = downloadOption
+    set(value) { downloadOption = value }
+private val TripHeader.shipLocation get() = coordinate
