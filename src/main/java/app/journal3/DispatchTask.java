@@ -583,8 +583,8 @@ public final class DispatchTask extends BasePlayer {
         if (size == 1) {
           f1.subjectsContainer.setVisibility(View.GONE);
         } else {
-          f1.pager.f(f1.resumeAction);
-          f1.pager.b(f1.resumeAction);
+          f1.viewPager.unregisterOnPageChangeCallback(f1.resumeAction);
+          f1.viewPager.registerOnPageChangeCallback(f1.resumeAction);
         }
         int currentItem = f1.currentPosition;
         if (f1.subjectsContainer != null && !(GuideDataUtils.isFragmentGone(

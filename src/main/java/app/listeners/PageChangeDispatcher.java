@@ -299,7 +299,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 final GuideItem2 newItem = (GuideItem2) nearbyFragment.pagerAdapter.getItem(position);
                 final int newCatId;
                 if (newItem != null) {
-                    newCatId = newItem.categoryId;
+                    newCatId = newItem.subjectId;
                 } else {
                     // -1 marks a missing item. Highlighting is skipped, but currentPosition and
                     // pageChanged below still update.
