@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.a0_2;
-import androidx.camera.core.impl.j0_2;
+import app.chat.holder.ChatImageCallback;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -453,10 +453,10 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
                 return false;
             }
             case 20:
-                j0_2 chatHolder = (j0_2) target;
-                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.c).target).setImageBitmap(null);
-                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.c).target).setVisibility(View.VISIBLE);
-                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.c).target).setBackgroundResource(2131231008);
+                ChatImageCallback chatHolder = (ChatImageCallback) target;
+                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.bubble).target).setImageBitmap(null);
+                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.bubble).target).setVisibility(View.VISIBLE);
+                ((ChatBubbleImageView) ((CallbackDispatcher) chatHolder.bubble).target).setBackgroundResource(2131231008);
                 return false;
             case 25:
                 ArticleCardHolder govHolder2 = (ArticleCardHolder) target;

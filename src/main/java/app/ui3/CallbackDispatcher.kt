@@ -50,6 +50,7 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
      * Each method casts target to the type its kind expects. A target of another type throws
      * ClassCastException.
      */
+    @JvmField
     var target: Any? = null
     val kind: Int
 

@@ -3,7 +3,6 @@ package app.chat.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.j0_2;
 
 import chat.PictureDeleter;
 import androidx.core.content.ContextCompat;
@@ -74,7 +73,7 @@ public abstract class ImageBubbleHolder extends BaseMessageHolder {
         // applies a result whose urlKey equals the view's current tag.
         imageView.setTag(null);
 
-        j0_2 callback = new j0_2(item.position, item.imageFileName, image, item.key, isOwn, bubble);
+        ChatImageCallback callback = new ChatImageCallback(item.position, item.imageFileName, image, item.key, isOwn, bubble);
         imageView.setImageCallBack(callback);
 
         ImageRef guideImage = item.attachment;

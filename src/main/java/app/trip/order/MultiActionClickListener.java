@@ -547,7 +547,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 app.ui3.CallbackDispatcher callback = (app.ui3.CallbackDispatcher) host;
                 if (callback != null) {
                     String expenseId = holder.expense.expenseId;
-                    ((ExpenseListDialog) callback.getTarget()).showEditor(expenseId);
+                    ((ExpenseListDialog) callback.target).showEditor(expenseId);
                 }
                 return;
             }
