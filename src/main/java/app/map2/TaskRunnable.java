@@ -16,12 +16,11 @@ import com.zentatec.ngx.map.SKCalloutView;
 import app.ui.fragments.FragmentLiveDataObserver;
 
 
-import hc.ExpenseSampleAdapter;
+import app.recycler.BaseRecyclerAdapter;
 
 import app.dialogs.AlertDialogFragment;
 
 
-import ly.CancellableJob;
 
 
 import app.guide.util.GuideDataUtils;
@@ -32,18 +31,13 @@ import app.guide.util.GuideDataUtils;
 
 import app.expense3.ExpenseListDialog;
 
-import su.ExpenseSampleFragment;
+import app.accommodation.AccommodationFragment;
 
-import t3.PlaybackMonitor;
-import t3.PlayerSession;
 
 import pridatro.AirportRefreshTask;
-import pridatro.IphoneAirportInfoFragment;
+import pridatro.PridaTroFragment;
 
 
-import w3.PendingResult;
-import w3.ResultCompleter;
-import w3.ResultListener;
 
 
 
@@ -107,9 +101,9 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 8: {
-                ExpenseSampleFragment f = (ExpenseSampleFragment) target;
+                AccommodationFragment f = (AccommodationFragment) target;
                 if (!GuideDataUtils.isFragmentGone(f) && f.listView != null && f.emptyView != null && f.progressView != null) {
-                    ExpenseSampleAdapter adapter = f.adapter;
+                    BaseRecyclerAdapter adapter = f.adapter;
                     // A null adapter counts as empty.
                     boolean hasData = adapter != null && adapter.getItemCount() > 0;
                     // 4 is View.INVISIBLE, so the empty list keeps its layout space.
@@ -119,18 +113,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             }
-            case 9: {
-                PlaybackMonitor f = (PlaybackMonitor) target;
-                // 300000 ms is five minutes. The counter restarts at zero after the session is
-                // flagged, so each flag needs another five minutes.
-                if (f.elapsedMs >= 300000) {
-                    ((PlayerSession) f.host.player).timedOut = true;
-                    f.elapsedMs = 0;
-                }
-                break;
-            }
             case 15: {
-                IphoneAirportInfoFragment f = (IphoneAirportInfoFragment) target;
+                PridaTroFragment f = (PridaTroFragment) target;
                 // The refresh is skipped when the fragment is gone or has no activity. Otherwise
                 // it runs on the UI thread.
                 if (!GuideDataUtils.isFragmentGone(f)) {
@@ -141,34 +125,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             }
-            case 17: {
-                PendingResult d = (PendingResult) target;
-                // The delivered flag stops a second delivery. The entry leaves the pending set
-                // even when no listener is set.
-                if (!d.delivered) {
-                    ResultListener listener = d.listener;
-                    if (listener != null) {
-                        listener.onResult(d.value);
-                    }
-                    d.registry.pending.remove(d);
-                    d.delivered = true;
-                }
-                break;
-            }
-            case 18: {
-                ((ResultCompleter) target).complete(null);
-                break;
-            }
             case 21: {
-                ((MapBrowserSkFragment) target).showLocation(false);
-                break;
-            }
-            case 23: {
-                CancellableJob job = (CancellableJob) target;
-                // A null job is ignored.
-                if (job != null) {
-                    job.cancel(null);
-                }
+                ((MapBrowserSkFragment) target).scheduleUpdate(false);
                 break;
             }
             case 24: {
@@ -176,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                 // The target wraps the activity, and the progress view is hidden only while the
                 // activity is valid.
                 if (!GuideDataUtils.isActivityInvalid(activity)) {
-                    View view = activity.progressView;
+                    View view = activity.loadingView;
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }
@@ -186,7 +144,7 @@ public final class TaskRunnable implements Runnable {
             case 25: {
                 UserReviewFragment f = (UserReviewFragment) target;
                 if (!GuideDataUtils.isFragmentGone(f)) {
-                    SwipeRefreshLayout swipeRefreshLayout = f.swipeRefreshLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = f.refreshLayout;
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -198,12 +156,12 @@ public final class TaskRunnable implements Runnable {
                 if (!f.isFinishing()) {
                     // If the pager is already on the first page only its data is refreshed;
                     // otherwise it moves there. The page listener is attached in both cases.
-                    if (f.viewPager.getCurrentItem() == 0) {
-                        f.pagerAdapter.notifyDataSetChanged();
+                    if (f.mapPager.getCurrentItem() == 0) {
+                        f.mapPagerAdapter.notifyDataSetChanged();
                     } else {
-                        f.viewPager.setCurrentItem(0);
+                        f.mapPager.setCurrentItem(0);
                     }
-                    f.viewPager.attachPageListener(f.pageListener);
+                    f.mapPager.registerOnPageChangeCallback(f.pageChangeListener);
                 }
                 break;
             }

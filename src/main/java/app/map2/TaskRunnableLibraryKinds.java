@@ -30,13 +30,21 @@ import x2.FontMetadataLoader;
 import y3.FlushTracker;
 import y6.CursorReader;
 import z1.Checks;
+import ly.CancellableJob;
+import t3.PlaybackMonitor;
+import t3.PlayerSession;
+import w3.PendingResult;
+import w3.ResultCompleter;
+import w3.ResultListener;
 
 /**
  * TaskRunnable's kinds that copy library internals which nothing in the program makes: media3's
- * analytics release (3), session unbinding (4) and service lock (5), CameraX's and camera2's
- * surface release, camera open, close and reopen, capture batching, session closing and
- * availability callback (6, 10 to 14, 16), material's side sheet settling (19), emoji2's font
- * loading (20) and a flush counter (22), moved here unchanged. The file stays on the exclude list.
+ * analytics release (3), session unbinding (4), service lock (5) and playback timeout (9),
+ * CameraX's and camera2's surface release, camera open, close and reopen, capture batching,
+ * session closing and availability callback (6, 10 to 14, 16), a shrunk library's result delivery
+ * and completion (17, 18), material's side sheet settling (19), emoji2's font loading (20), a
+ * flush counter (22) and a coroutine job's cancel (23), moved here unchanged. The file stays on
+ * the exclude list.
  */
 public final class TaskRunnableLibraryKinds implements Runnable {
     public final int kind;
@@ -78,6 +86,16 @@ public final class TaskRunnableLibraryKinds implements Runnable {
             }
             case 6: {
                 ((i1_2) target).release();
+                break;
+            }
+            case 9: {
+                PlaybackMonitor f = (PlaybackMonitor) target;
+                // 300000 ms is five minutes. The counter restarts at zero after the session is
+                // flagged, so each flag needs another five minutes.
+                if (f.elapsedMs >= 300000) {
+                    ((PlayerSession) f.host.player).timedOut = true;
+                    f.elapsedMs = 0;
+                }
                 break;
             }
             case 10: {
@@ -159,6 +177,24 @@ public final class TaskRunnableLibraryKinds implements Runnable {
                 ((AvailabilityCallbackWrapper) target).callback.onCameraAccessPrioritiesChanged();
                 break;
             }
+            case 17: {
+                PendingResult d = (PendingResult) target;
+                // The delivered flag stops a second delivery. The entry leaves the pending set
+                // even when no listener is set.
+                if (!d.delivered) {
+                    ResultListener listener = d.listener;
+                    if (listener != null) {
+                        listener.onResult(d.value);
+                    }
+                    d.registry.pending.remove(d);
+                    d.delivered = true;
+                }
+                break;
+            }
+            case 18: {
+                ((ResultCompleter) target).complete(null);
+                break;
+            }
             case 19: {
                 SettlingTracker tracker = (SettlingTracker) target;
                 // Cleared at the start, so the flag only marks a post that has not yet run.
@@ -200,6 +236,14 @@ public final class TaskRunnableLibraryKinds implements Runnable {
                             }
                         }
                     }
+                }
+                break;
+            }
+            case 23: {
+                CancellableJob job = (CancellableJob) target;
+                // A null job is ignored.
+                if (job != null) {
+                    job.cancel(null);
                 }
                 break;
             }
