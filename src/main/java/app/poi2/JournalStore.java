@@ -334,6 +334,26 @@ public final class JournalStore extends TimestampedBase {
         return false;
     }
 
+    /** The main journal's entries that are not removed. */
+    public static int countEntries(DatabaseHelper2 dbHelper) {
+        try (Cursor cursor = dbHelper.rawQuery("select count(*) from ZJOURNALENTRY left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  where  zjournal.zismain=1  and ZJOURNALENTRY.ZREMOVED =0 "
+                + userFilterClause(dbHelper.context), null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Throwable ignored) {
+        }
+        return 0;
+    }
+
+    /** Whether a picture or video of the main journal that the server knows has not been uploaded. */
+    public static boolean hasPendingUploads(DatabaseHelper2 dbHelper) {
+        try (Cursor cursor = dbHelper.rawQuery("select ZJOURNALENTRY.zidlocal from ZJOURNALENTRY left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  where  zjournal.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and ZJOURNALENTRY.ZREMOVED =0  and ZJOURNALENTRY.ZIDSHARE > 0  and ifnull(ZJOURNALENTRY.ZISUPLOADED, 0) = 0 "
+                + userFilterClause(dbHelper.context) + " limit 1", new String[]{"picture", "video"})) {
+            return cursor != null && cursor.moveToFirst();
+        } catch (Throwable ignored) {
+        }
+        return false;
+    }
+
     public static void saveJournal(JournalStore store, DatabaseHelper2 dbHelper) {
 
         try {

@@ -560,7 +560,7 @@ public final class DispatchTask extends BasePlayer {
                     SyncJournalPictureWorker worker = (SyncJournalPictureWorker) target;
                     ListenableWorker.Result result;
                     try {
-                        result = SyncJournalPictureWorker.syncPictures(worker, (CallbackToFutureAdapter.Completer) arg);
+                        result = SyncJournalPictureWorker.syncJournalPictures(worker, (CallbackToFutureAdapter.Completer) arg);
                     } catch (Exception e) {
                         result = ListenableWorker.Result.failure();
                     }
