@@ -216,11 +216,11 @@ public final class MapActionTask extends BasePlayer {
                             GuideDao.isGuideWithoutMap(((String) target), dynHelper)
                             || e_2.P0(-1, dynHelper));
                     if (AppSettings.isTkEnabled(appCtx)) {
-                        UserPreferences.setMapModeFor(dynHelper.database, -1, (String) target);
+                        UserPreferences.setMapModeFor(dynHelper.context, -1, (String) target);
                     }
                     // Refresh runs after both the flag and the map mode are written, and before
                     // the download task is built.
-                    AppSettings.getInstance(appCtx).refresh(appCtx);
+                    AppSettings.getInstance(appCtx).loadSettings(appCtx);
                     final TripEntryInsetsHandler insetsHandler = new TripEntryInsetsHandler(holder2);
                     result = GuideDataUtils.buildPoiDownloadTask((String) target, false, index
                             , code, false, false, false, true
