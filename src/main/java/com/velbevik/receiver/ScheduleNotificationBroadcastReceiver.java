@@ -55,7 +55,6 @@ import androidx.work.WorkManager;
 
 
 import app.location.worker.TravelHelper;
-import app.geo.GeoPoint;
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
 import data.notification.NotificationRecord;
@@ -247,7 +246,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
         // Geofence request ids are the stored zsku values, which saveNotification fills from the
         // notification id. Fired rows are included.
-        GeofenceManager.removeGeofences2(geofenceRequestIds, context);
+        GeofenceManager.removeGeofences(geofenceRequestIds, context);
     }
 
 
@@ -373,7 +372,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                     relSiteID = CursorReader.readInt("ZSCHEDULENOTIFICATION_ZGUIDEID", cursor);
                     unit = CursorReader.readOptionalString("ZSCHEDULENOTIFICATION_ZUNIT", cursor);
                     sendAt = CursorReader.readOptionalString("ZSCHEDULENOTIFICATION_ZSENDAT", cursor);
-                    distance = CursorReader.readDistance(cursor);
+                    distance = CursorReader.readInt("ZSCHEDULENOTIFICATION_ZOFFSET", cursor);
 
 
                     if (voyageId == -1) {
@@ -980,7 +979,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
      * have no fallback. Car rentals use the flat fields only. Anything unknown gets -500, which
      * fails coordinate validation.
      */
-    public static GeoPoint readLocation(final String object,
+    public static SKCoordinate readLocation(final String object,
                                         final JSONObject data) {
         final double latitude;
         final double longitude;
@@ -1035,7 +1034,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 longitude = -500.0;
                 break;
         }
-        return new GeoPoint(latitude, longitude);
+        return new SKCoordinate(latitude, longitude);
     }
 
     /**
