@@ -166,7 +166,7 @@ import poiedit.PoiPhotoFragment;
 
 import login.ActionCallback;
 
-import progress.ProgressDialogs;
+import app.launcher.ActivityLauncher;
 
 import reservations.ReservationViewHolder;
 
@@ -1155,7 +1155,7 @@ public final class BackgroundTask extends BasePlayer {
         Object owner = this.target;
         switch (this.taskType) {
             case 6:
-                ProgressDialogs.show(56300, (JournalEntryFragment) owner);
+                ActivityLauncher.showProgress(56300, (JournalEntryFragment) owner);
                 return;
             case 7:
                 ActionCallback listener = (ActionCallback) this.input;
@@ -1168,7 +1168,7 @@ public final class BackgroundTask extends BasePlayer {
             case 14:
                 PoiPhotoFragment poiPhotoFragmentTask2 = (PoiPhotoFragment) owner;
                 if (!GuideDataUtils.isFragmentGone(poiPhotoFragmentTask2)) {
-                    ProgressDialogs.show(56300, poiPhotoFragmentTask2);
+                    ActivityLauncher.showProgress(56300, poiPhotoFragmentTask2);
                     return;
                 }
                 return;
@@ -1348,7 +1348,7 @@ public final class BackgroundTask extends BasePlayer {
                 OffsetDateTime entryTime = (OffsetDateTime) obj;
                 JournalEntryFragment entryTask = (JournalEntryFragment) owner;
                 entryTask.refreshEntries();
-                ProgressDialogs.hide(entryTask);
+                ActivityLauncher.hideProgress(entryTask);
                 return;
             }
             case 7: {
@@ -1550,7 +1550,7 @@ public final class BackgroundTask extends BasePlayer {
                 Bitmap picture2 = (Bitmap) obj;
                 PoiPhotoFragment poiPhotoFragment2 = (PoiPhotoFragment) owner;
                 // The progress dialog is hidden first, even when the fragment is already gone.
-                ProgressDialogs.hide(poiPhotoFragment2);
+                ActivityLauncher.hideProgress(poiPhotoFragment2);
                 if (!GuideDataUtils.isFragmentGone(poiPhotoFragment2)) {
                     if (picture2 == null) {
                         poiPhotoFragment2.hasPhoto = false;
