@@ -28,7 +28,7 @@ import sync.DataManager
 import app.command.ActionCallback
 import tasks.ManagerTask
 import app.trip.support.TripEntryController
-import util.Preferences
+import app.util.UserSession as Preferences
 import app.util.AppUtils as TextUtil
 import java.io.IOException
 import okhttp3.Call
@@ -192,7 +192,7 @@ class CompositeHolder(
 
         var result: HttpResult? = null
         try {
-            val travelerId = Preferences.getTravelerId(context)
+            val travelerId = Preferences.getUserId(context)
             // Without a traveler id no request is sent and null is returned.
             if (travelerId >= 1) {
                 val json = JSONObject()
