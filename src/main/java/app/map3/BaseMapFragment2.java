@@ -96,6 +96,11 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         }
     }
 
+    /** A map event of that kind: the map goes back to the selected guide's view. */
+    public void applyMapStyle(int type) {
+        applyMapDef(getDefaultMapDef(), true, true);
+    }
+
     /**
      * Applies the initial camera that createMapSettings picked, when no saved state was restored
      * or a reset is forced.

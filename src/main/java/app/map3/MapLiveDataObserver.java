@@ -96,11 +96,11 @@ public final class MapLiveDataObserver implements Observer<Object> {
 				final Event markerEvent = (Event) value;
 				// The first default bounds are used only when the default is missing or disabled
 				// and IS_FREE_GUIDE_V4 is set. If no bounds are found, nothing is applied.
-				BoundsFilter subject = AppHelper.getCurrentBounds(fragment.getOverlayListener());
+				BoundsFilter subject = AppHelper.getCurrentBounds(fragment.getPreferences());
 				if (subject == null || !subject.enabled) {
 					final boolean freeGuide = UserPreferences.getInstance(fragment.getContext()).getBooleanPref("IS_FREE_GUIDE_V4", false);
 					if (freeGuide) {
-						subject = AppHelper.findDefaultBoundsFirst(fragment.getOverlayListener());
+						subject = AppHelper.findDefaultBoundsFirst(fragment.getPreferences());
 					}
 				}
 				if (subject != null) {
