@@ -10,7 +10,7 @@ import app.search.TripTask;
 import app.support2.RangeCallback;
 import app.browse.BrowseMode;
 import app.tags.TagListFragment;
-import app.guidelist.GuideListFragment;
+import guidelist.GuideListFragment;
 
 import java.time.OffsetDateTime;
 
