@@ -33,7 +33,7 @@ import signup.SignUpFragment
 import app.sync2.TripUtils
 import app.api.TravelApi
 import app.guide.util.GuideDataUtils as FragmentUtils
-import util.AccountApi
+import support.AccountApi
 import app.support2.AppUtils2
 import pk.AppUtils as Dialogs
 import app.support2.TripQueries
@@ -235,7 +235,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     var userUuid: String? = null
                     try {
                         val ctx = context
-                        val up = Prefs.of(ctx)
+                        val up = Prefs.getInstance(ctx)
                         // A null response from registerUser ends the task with null.
                         root = AccountApi.registerUser(
                             (binding.firstNameInput as EditTextFrameLayout).text.toString(),
@@ -422,7 +422,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     if (!FragmentUtils.isFragmentGone(this)) {
                         try {
                             if (apiResponse != null) {
-                                if (apiResponse.isCreated()) {
+                                if (ApiResponse.isCreated(apiResponse)) {
                                     val params = Bundle()
                                     params.putString("result", "success")
                                     Analytics.logEvent(context, "sign_up", params)
@@ -439,7 +439,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                             }
                             // Any response that is not created, including null, logs a failed
                             // sign_up event.
-                            if (apiResponse == null || !apiResponse.isCreated()) {
+                            if (apiResponse == null || !ApiResponse.isCreated(apiResponse)) {
                                 val params = Bundle()
                                 params.putString("result", "failed")
                                 Analytics.logEvent(context, "sign_up", params)
