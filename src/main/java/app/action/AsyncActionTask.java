@@ -243,7 +243,7 @@ public final class AsyncActionTask extends BasePlayer {
                 // is found.
                 ActivityLauncher.hideProgress(baseNotificationActivity);
                 Context context = baseNotificationActivity.getApplicationContext();
-                String string = app.util4.AppUtils.getCheckInLink(jsonObject, context);
+                String string = util.AppUtils.getCheckInLink(jsonObject, context);
                 if (!AppUtils.isBlank(string)) {
                     // optInt gives 0 when the object has no id.
                     int n = jsonObject.optInt("id");

@@ -20,7 +20,7 @@ import app.poi2.Poi;
 import app.poi2.Trip;
 import app.sync2.TripUtils;
 import app.trip.tabs.TripPagerAdapter;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
@@ -181,16 +181,16 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
             case 0:
 
                 BaseBrowsePoiActivity activity = ((BaseBrowsePoiActivity) target) ;
-                // Null rows are ignored. The transition is 0 for enabled rows and 1 for disabled
-                // ones, applied only when the row is current.
+                // Null rows are ignored. The header is clear (0) over a row with a picture and
+                // opaque (1) over one without, applied only when the row is current.
                 PoiRow poiRow = (PoiRow) activity.pagerAdapter.getItem(position);
                 if (poiRow != null) {
                     if (poiRow.hasPicture) {
                         if (activity.isCurrentItem(poiRow.viewId))
-                            activity.updateTransition(0);
+                            activity.updateHeaderAlpha(0);
                     } else {
                         if (activity.isCurrentItem(poiRow.viewId))
-                            activity.updateTransition(1);
+                            activity.updateHeaderAlpha(1);
                     }
                     // Logging, preference writes and the worker enqueue happen only when
                     // shareButton exists.
@@ -200,8 +200,8 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         final BasePlayer prefsDelegate = UserPreferences.getInstance(activity.getApplicationContext()) ;
 
                         // Later reads of these keys see the last swiped item and page.
-                        prefsDelegate.putIntPref(poiRow.id,activity.getItemPrefKey());
-                        prefsDelegate.putIntPref(position,activity.getPositionPrefKey());
+                        prefsDelegate.putIntPref(poiRow.id,activity.getPoiKey());
+                        prefsDelegate.putIntPref(position,activity.getSelectionKey());
                         // The share button shows only for a positive count.
                         activity.shareButton.setVisibility((poiRow.serverId > 0) ? View.VISIBLE : View.GONE);
 
@@ -423,7 +423,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     // as the selection.
                     if ("APPROVAL_REQUEST".equalsIgnoreCase(tab)) {
                         FragmentActivity activity3 = tripFragment.getActivity();
-                        if (!GuideDataUtils.isActivityInvalid(activity3) && support.AppUtils.checkConnection(R.string.You_are_not_connected_to_the_Internet, activity3))
+                        if (!GuideDataUtils.isActivityInvalid(activity3) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity3))
                             ExecutorHub.postOnCallbackThread(new ActionTask(8, activity3));
 
                         // Returns to the last saved tab; with pageIndex 0 the pager stays on the

@@ -208,7 +208,7 @@ public final class TypedObserver implements Observer {
                 // The adapter is updated only when the new trip differs from the stored one.
                 // Re-emitting an equal trip causes no rebind, and the stored reference is replaced
                 // only in that case.
-                if (Trip.differs((Trip) entry.e, trip)) {
+                if (Trip.isUpdateNeeded((Trip) entry.e, trip)) {
                     entry.e = trip;
                     ((ContentAdapter) entry.c).update(trip);
                 }
@@ -220,7 +220,7 @@ public final class TypedObserver implements Observer {
                 final ReOrderDialog reOrderDialog = (ReOrderDialog) owner;
                 // The trip is stored right away. The posted task runs later on the main thread
                 // with the same trip.
-                reOrderDialog.trip = trip;
+                reOrderDialog.visit = trip;
                 ExecutorHub.postOnMainThread(new DispatchTask(reOrderDialog, trip, 12));
 				break;
 			}
@@ -229,10 +229,10 @@ public final class TypedObserver implements Observer {
 				final Cursor result = (Cursor) dataParam;
                 final LocationBrowserFragment locationBrowserFragment = (LocationBrowserFragment) owner;
                 if (!GuideDataUtils.isFragmentGone(locationBrowserFragment) && locationBrowserFragment.listView != null) {
-                    locationBrowserFragment.cursorAdapter.swapCursor(result);
-                    // loading is cleared only when the cursor is actually swapped. If the fragment
-                    // is gone or has no list view, the flag keeps its value.
-                    locationBrowserFragment.loading = false;
+                    locationBrowserFragment.adapter.swapCursor(result);
+                    // dataChanged is cleared only when the cursor is actually swapped. If the
+                    // fragment is gone or has no list view, the flag keeps its value.
+                    locationBrowserFragment.dataChanged = false;
                 }
 				break;
 			}
@@ -241,8 +241,8 @@ public final class TypedObserver implements Observer {
 				final Cursor result = (Cursor) dataParam;
                 final CoordinateBrowserFragment coordinateBrowserFragment = (CoordinateBrowserFragment) owner;
                 if (!GuideDataUtils.isFragmentGone(coordinateBrowserFragment) && coordinateBrowserFragment.listView != null) {
-                    coordinateBrowserFragment.cursorAdapter.swapCursor(result);
-                    coordinateBrowserFragment.loading = false;
+                    coordinateBrowserFragment.adapter.swapCursor(result);
+                    coordinateBrowserFragment.dataChanged = false;
                 }
 				break;
 			}

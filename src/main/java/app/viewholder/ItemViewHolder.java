@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import app.flight.model.FlightItem;
 import app.list.SimpleItem;
 import app.list2.StatusItem;
-import app.vcc.TravelSegment;
+import app.list.ItemDiffBase;
 import app.selection.SelectableItem;
 import app.trip2.TravelPeriod;
 import app.trips.TripItem;
@@ -234,11 +234,11 @@ extends ClickableViewHolder {
                 return;
             }
             case 2: {
-                identifiable = (TravelSegment)identifiable;
+                identifiable = (ItemDiffBase)identifiable;
                 this.item = identifiable;
-                String string11 = ((TravelSegment)identifiable).title;
+                String string11 = ((ItemDiffBase)identifiable).title;
                 this.primaryText.setText(string11);
-                String string12 = ((TravelSegment)this.item).subtitle;
+                String string12 = ((ItemDiffBase)this.item).subtitle;
                 this.secondaryText.setText(string12);
                 return;
             }

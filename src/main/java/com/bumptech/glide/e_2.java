@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.action.AsyncActionTask;
 import app.airport.ActivityDialog;
 import app.airport.CarTripDialog;
 import app.airport.CruiseDialogFragment;
@@ -54,6 +55,7 @@ import app.deeplink.DownloadRecord;
 import app.deeplink.ManageFlightInfo;
 import app.deeplink.GroupSummary;
 import com.velbevik.dao.model.container.travel.TravelItemType;
+import com.velbevik.view.BaseNotificationActivity;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import kotlin.jvm.functions.Function0;
 
@@ -787,16 +789,12 @@ public final class e_2 {
     }
 
     /**
-     * Opens the screen of a flight (transportId) of the voyage, where its online check-in is, from
-     * its stored data; a flight that is not stored opens nothing.
+     * Starts the online check-in of a flight (transportId) of the voyage: its airline's check-in
+     * page opens with the airline's script once the flight's stored data is read.
      */
-    public static void n1(int voyageId, FragmentActivity activity, int transportId) {
-        if (GuideDataUtils.isActivityInvalid(activity)) {
-            return;
-        }
-        JSONObject flight = d0(transportId, activity, voyageId);
-        if (flight != null) {
-            FlightDetailsFragment.show(flight, activity.getSupportFragmentManager());
+    public static void n1(int voyageId, BaseNotificationActivity activity, int transportId) {
+        if (!GuideDataUtils.isActivityInvalid(activity)) {
+            ExecutorHub.postOnCallbackThread(new AsyncActionTask(transportId, activity, voyageId, 1));
         }
     }
 

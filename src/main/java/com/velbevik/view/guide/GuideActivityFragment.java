@@ -89,6 +89,9 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
   public StickyListHeadersRecyclerGridView recyclerView;
   public OnClickWhenDisableLinearLayout augmentedRealityButton;
   public GuideRecyclerAdapter adapter;
+  /** The trip and the guide of the rows last shown. */
+  public int tripId;
+  public int guideId;
 public GeofenceDialogController adapterListener = new GeofenceDialogController(this);
   public WaitingButton nearByWaitingButton;
   public WaitingButton favoriteWaitingButton;
