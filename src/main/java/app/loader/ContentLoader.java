@@ -20,7 +20,7 @@ import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.database.MultiWrapper;
 import app.database.PoiQueryColumns;
-import callbacks.TaskCallback;
+import app.dispatch3.CallbackHandler;
 import app.geo.GeoPoint;
 import app.guide.list.WeatherHolder;
 import app.guide.util.GuideDataUtils;
@@ -292,7 +292,7 @@ public final class ContentLoader extends BasePlayer {
 												"ZSUBJECT.ZIDMTRIP as ZSUBJECT_ZIDMTRIP", "ZSUBJECT.ZSYMBOL as ZSYMBOL",
 												"ZSUBJECTCONFITEM.ZSHOW_PICTURE as ZSHOW_PICTURE",
 												"ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE",
-												"zpicture.zidmtrip AS ZA_ZPICTURE_IDMTRIP", PoiQueryColumns.subjectNameColumn()}),
+												"zpicture.zidmtrip AS ZA_ZPICTURE_IDMTRIP", PoiQueryColumns.subjectTranslationColumn()}),
 										" FROM zsubject ",
 										tables,
 										" WHERE  zsubject.ztype='coupon' AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi =");
@@ -456,7 +456,7 @@ public final class ContentLoader extends BasePlayer {
 								suffix = suffix + " OR zmodeltag.ztag=202)) GROUP BY ZPOI.Z_PK ";
 								suffix = suffix + " order by ZPOI.zpopularityrank DESC ";
 								suffix = suffix + " LIMIT 4";
-								String info = SqlFormat.formatQuery(mTour, prefix, suffix);
+								String info = SqlFormat.concat(mTour, prefix, suffix);
 								String languageCode = UserPreferences.getLanguageCode(database.context);
 								String segmentColumnsStr = PoiQueryColumns.joinColumns(new String[]{"distinct (ZPOI.Z_PK) as _id",
 										"ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK",
@@ -576,15 +576,15 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 3: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 16), ((CarTripDialog) this.target).getAppState());
+				return d_2.A(json.optJSONArray("tags"), new CallbackHandler(this, 16), ((CarTripDialog) this.target).getAppState());
 			}
 			case 4: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 23), ((TripTransferFragment) this.target).getAppState());
+				return d_2.A(json.optJSONArray("tags"), new CallbackHandler(this, 23), ((TripTransferFragment) this.target).getAppState());
 			}
 			default: {
 				JSONObject json = ((JSONObject) this.extra);
-				return d_2.A(json.optJSONArray("tags"), new TaskCallback(this, 25), ((TransportFragment) this.target).getAppState());
+				return d_2.A(json.optJSONArray("tags"), new CallbackHandler(this, 25), ((TransportFragment) this.target).getAppState());
 			}
 		}
 	}
@@ -668,7 +668,7 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 2: {
 				ArrayList<PoiRow> list = (ArrayList<PoiRow>) result;
-				((TripDatesViewModel) this.target).setDayItems(list);
+				((TripDatesViewModel) this.target).setItems(list);
 				return;
 			}
 			case 3: {
