@@ -58,6 +58,17 @@ public class BranchLoginFragment extends LoginFragmentBase {
         fragment.loginButton.startLoading();
     }
 
+    /** Stops the login button's spinner that beginManualLoading left running. */
+    public static void stopLoadingButton(BranchLoginFragment fragment) {
+        fragment.loginButton.stopLoading();
+    }
+
+    /** Gives up the link's login: the button stops waiting and the link's login row hides. */
+    public final void cancelBranchLogin() {
+        loginButton.stopLoading();
+        hideBranchLogin();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.guide_login_branch_row, container, false);

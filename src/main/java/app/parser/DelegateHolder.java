@@ -398,7 +398,7 @@ public final class DelegateHolder implements
                     String token = AppUtils.objectToString(prevObj);
                     openLoginDialog = !AppUtils.isBlank(token);
                 } else if ("okta".equalsIgnoreCase(okta_login_service)) {
-                    openLoginDialog = OktaLoginFragment.isTokenMissing(fragment.loginButton);
+                    openLoginDialog = OktaLoginFragment.hasToken(fragment.loginButton);
                 } else if ("auth0".equalsIgnoreCase(okta_login_service)) {
                     Object prevObj = fragment.loginButton.getTag();
                     String tagAuth0 = AppUtils.objectToString(prevObj);
