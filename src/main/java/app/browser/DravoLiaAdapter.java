@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.decoration.StickyHeaderAdapter;
 import app.dravolia.BaseDravoLiaFragment;
-import app.favorites.FavoritesFragment;
+import favorites.FavoritesFragment;
 import app.guide.util.GuideDataUtils;
 import app.messages.BrowserCallbacks;
 import app.poi.viewholder.DetailedPoiViewHolder;
@@ -52,7 +52,7 @@ public class DravoLiaAdapter extends BaseCursorAdapter implements StickyHeaderAd
     public String accountType;
 
     /**
-     * appType is the browsed subject (900001 the traveller's own places, which can be deleted),
+     * appType is the browsed subject (900001 the favourites, whose rows can be removed),
      * calculateDistance whether distances are metric, autoExpand whether the rows' stored distance
      * is shown without a location, sideMenu whether the city area of each place is shown, and
      * moduleType the number of columns.

@@ -29,7 +29,7 @@ import app.database.DatabaseHelper2;
 import popup.ClickableDialog;
 import app.dialogs.DialogFragmentBase;
 import app.display.DisplayOptionsDialog;
-import app.favorites.FavoritesFragment;
+import favorites.FavoritesFragment;
 import app.guide.subjects.UserSubjectSelectionFragment;
 import app.guide.util.GuideDataUtils;
 import app.keytag.KeyTagFragment;
