@@ -87,7 +87,8 @@ def sources(ext, excluded=()):
             for n in names:
                 path = os.path.join(root, n)
                 if n.endswith(ext) and os.path.relpath(path, top) not in excluded:  # as the build's excludesfile
-                    found.append(path)
+                    if 'LibraryKinds.' not in n:  # library pieces cut from a class: fragments, always listed
+                        found.append(path)
     return sorted(found)
 
 
