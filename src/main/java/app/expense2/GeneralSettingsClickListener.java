@@ -11,7 +11,7 @@ import app.account.UserPreferences;
 import app.currency.CurrencyPickerDialog;
 import app.dialogs.DialogFragmentBase;
 import app.guide.util.GuideDataUtils;
-import app.helpers.AppUtils;
+import helpers.AppUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.nav.ActionTask;

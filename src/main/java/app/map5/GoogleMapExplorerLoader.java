@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.db.CursorUtils;
+import app.cursor.CursorReader;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.map.cluster.MarkerItem;
@@ -119,9 +119,9 @@ public class GoogleMapExplorerLoader extends MarkerMapFragment<ArrayList<MarkerI
                         // Rows whose _id already became a marker in the first pass are skipped to
                         // avoid duplicates. With ids 3 and 7 loaded, rows 3, 5 and 7 add only a
                         // marker for 5. A null poiIds adds every row.
-                        if (poiIds == null || !poiIds.contains(CursorUtils.getInt("_id", cursor))) {
+                        if (poiIds == null || !poiIds.contains(CursorReader.getInt("_id", cursor))) {
                             MarkerOptions markerOptions = MapMarkers.markerOptionsFromCursor(cursor,
-                                    getMarkerIcon(CursorUtils.getInt("ZSUBJECT_ZIDMTRIP", cursor), AppUtils.parseColorOrDefault(0, CursorUtils.getString("ZA_MAINCOLOR", cursor)), CursorUtils.getString("ZSYMBOL", cursor)));
+                                    getMarkerIcon(CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor), AppUtils.parseColorOrDefault(0, CursorReader.getString("ZA_MAINCOLOR", cursor)), CursorReader.getString("ZSYMBOL", cursor)));
                             allItems.add(new MarkerItem(markerOptions));
                         }
                     }

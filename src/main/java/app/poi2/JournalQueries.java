@@ -34,6 +34,7 @@ import app.util.EventParams;
 import androidx.core.content.ContextCompat;
 import app.cursor.CursorReader;
 import model.EntryRecord;
+import model.Journal;
 
 /**
  * Journal Helpers
@@ -460,6 +461,23 @@ public abstract class JournalQueries extends TimestampedBase {
                 " ZJOURNALENTRY_ZJOURNALIDSHARE "}, "zjournal.zismain=1 " + JournalStore.userFilterClause(helper.context) + " and ifnull(ZJOURNALENTRY.ztime,-1) >0  and zjournalentry.ZREMOVED =0  group by ZJOURNALENTRY.zdate ",
 
                 null, " ZJOURNALENTRY.ztime asc ");
+    }
+
+    /** The journal (its header: local id, share id and name) with this local id; null when there is none. */
+    public static Journal findGroup(String journalIdLocal, DatabaseHelper2 helper) {
+        if (AppUtils.isBlank(journalIdLocal)) {
+            return null;
+        }
+        try (Cursor c = helper.rawQuery("SELECT ZIDLOCAL, ZIDSHARE, ZNAME FROM ZJOURNAL WHERE ZIDLOCAL = ? LIMIT 1", new String[]{journalIdLocal})) {
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            Journal journal = new Journal();
+            journal.idLocal = c.getString(0);
+            journal.id = c.getInt(1);
+            journal.name = c.getString(2);
+            return journal;
+        }
     }
 
     /**

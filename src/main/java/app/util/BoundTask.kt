@@ -20,13 +20,13 @@ import app.dispatch3.CallbackHandler
 import app.poi2.GuideDao
 import androidx.work.ListenableWorker
 import app.airport.FlightDialogFragment
-import app.fragments.ContentFragment
+import app.airport.FlightDetailsFragment as ContentFragment
 import app.airport.LoadCompletionObserver
 import app.airport.CarTripDialog
 import app.airport.TransportDetailFragment
 import app.nav.ActionCallback
 import app.dialog2.JournalFragment
-import app.links.LinkBuilder
+import app.util3.AppUtils as AppUtils3
 import app.map3.ActionClickListener
 import app.location4.LocationCheckStrategy
 import app.location4.MultiModeLocationStrategy
@@ -387,9 +387,9 @@ class BoundTask : BasePlayer {
                     val enabled = AppUtils.isTrue(granted)
                     // The URL is built only when access was granted. The dialog is shown either
                     // way, with enabled set to match.
-                    val url = if (AppUtils.isTrue(granted)) LinkBuilder.buildUrl(json, this.third as Context?) else ""
-                    val manager = fragment.m0()
-                    WebViewDialog.show(id, enabled, this.second as String?, url, manager)
+                    val url = if (AppUtils.isTrue(granted)) AppUtils3.buildAirlineCheckInScript(json, this.third as Context?) else ""
+                    val manager = fragment.childFragmentManager
+                    WebViewDialog.showUrlDialog(id, enabled, this.second as String?, url, manager)
                 }
             }
             6 -> {
@@ -488,10 +488,10 @@ class BoundTask : BasePlayer {
                 val entry = data as JournalEntry?
                 val fragment = this.fourth as JournalFragment
                 // Nothing is shown while the fragment is busy or when no entry was found.
-                if (!GuideDataUtils.isFragmentGone(fragment) && !fragment.busy && entry != null) {
-                    val group = JournalQueries.findGroup(entry.groupId, fragment.getPreferences())
+                if (!GuideDataUtils.isFragmentGone(fragment) && !fragment.isStateSaved && entry != null) {
+                    val group = JournalQueries.findGroup(entry.sourcePath, fragment.getPreferences())
                     if (group != null) {
-                        fragment.showItem(group.key, false)
+                        fragment.onValueChanged(group.idLocal, false)
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.chat.ChatThread;
 import app.chat2.ConversationDialogFragment;
 import app.dispatch2.DispatchRunnable;
 import app.guide.util.GuideDataUtils;
-import app.helpers.PlayerUtils;
+import playback.PlayerUtils;
 import app.itinerary.dialog.ProgressDialogBase;
 import app.journal.note.EditNoteDialog;
 import app.journal.ui2.JournalFragment;

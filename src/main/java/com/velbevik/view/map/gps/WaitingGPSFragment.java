@@ -23,7 +23,7 @@ import app.database.DatabaseHelper2;
 import download.DownloadOutcome;
 import app.bounds.BoundsFilter;
 import app.guide.util.GuideDataUtils;
-import app.helpers.AppUtils;
+import helpers.AppUtils;
 import app.location.LastKnownLocation;
 import app.marker.MapMarker;
 import app.parser.DelegateHolder;
