@@ -42,6 +42,7 @@ import com.zentatec.ngx.routing.SKRouteAdvice
 import models.TourDetail
 import java.util.UUID
 import triplist.TripListState
+import route.RouteHolder
 
 /**
  * Runs one of several posted tasks, chosen by [kind], on [target] with [payload].
@@ -91,7 +92,7 @@ class DispatchRunnable(
             }
             3 -> {
                 val dialog = target as RouteHolder
-                val routeObj = dialog.route
+                val routeObj = dialog.fragment
                 val mapView = routeObj.mapView
                 if (mapView != null && !GuideDataUtils.isFragmentGone(routeObj)) {
                     val height = mapView.getMeasuredHeight()
