@@ -389,7 +389,7 @@ public final class DispatchTask extends BasePlayer {
                     String key = fragment.sortPreferenceKey();
                     Trip trip = (Trip) arg;
                     fragment.sortKey = SortKeyResolver.resolve(filterId, isRange, trip, key, db);
-                    if (app.util2.CityLookup.current(db) == null) {
+                    if (app.util2.AppHelper.getCurrentBounds(db) == null) {
                         se.MapBounds.initDefaults(db);
                     }
 
@@ -399,14 +399,14 @@ public final class DispatchTask extends BasePlayer {
                         OffsetDateTime[] range = AppUtils.getDateRange(
                                 fragment.settings.getLong(-1L, fragment.startDateKey()),
                                 fragment.settings.getLong(-1L, fragment.endDateKey()), trip);
-                        String label = app.util6.SortLabels.labelFor(fragment.sortKey, db);
+                        String label = app.util6.AppHelpers.findSortKeyName(fragment.sortKey, db);
                         // The layout is [3, label, start, end, fixedRange]. onExtras case 3
                         // re-checks the same two sort keys to decide whether fixedRange sits at
                         // index 4 or index 2. Adding a date sort key here without adding it there
                         // shifts the indexes.
                         addArgs(3, label, range[0], range[1], fragment.isFixedRange);
                     } else {
-                        String label = app.util6.SortLabels.labelFor(fragment.sortKey, db);
+                        String label = app.util6.AppHelpers.findSortKeyName(fragment.sortKey, db);
                         // The layout is [3, label, fixedRange]. onExtras case 3 reads fixedRange
                         // from index 2 for every sort key other than "trip_dates" and "ac_date".
                         addArgs(3, label, fragment.isFixedRange);
@@ -611,7 +611,7 @@ public final class DispatchTask extends BasePlayer {
                     String path = dir + "/" + fileName;
                     File file = new File(path);
                     String absolutePath = file.getAbsolutePath();
-                    app.support2.AppActions.copyImage(absolutePath, (Uri) this.arg, fragment.getActivity());
+                    pk.AppUtils.copyUriToFileFromActivity(absolutePath, (Uri) this.arg, fragment.getActivity());
                     return fileName;
                 }
                 case 12: {
@@ -668,7 +668,7 @@ public final class DispatchTask extends BasePlayer {
                     // 2, 3].
                     long count = 2L;
                     if (start != null && end != null) {
-                        count = app.util4.DateMath.daysBetween(start, end);
+                        count = misc.MiscUtils.daysBetween(start, end);
                     }
                     // The days are inclusive. A trip whose dates are 4 days apart gives five
                     // entries, 1 to 5.
@@ -1146,7 +1146,7 @@ public final class DispatchTask extends BasePlayer {
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     ActivityLauncher.hideProgress(fragment);
                     if (AppUtils.isEmpty(docUrl)) {
-                        app.support2.AppActions.showAlert(
+                        pk.AppUtils.showOkDialog(
                                 R.string.No_virtual_credit_card_available__,
                                 fragment.getString(R.string.OK),
                                 fragment.getString(R.string.No_virtual_credit_card_available__),
