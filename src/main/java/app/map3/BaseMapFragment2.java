@@ -42,12 +42,10 @@ import app.crypto.CipherHelper;
 import explorer.ExplorerFragment;
 import app.geo.GeoPoint;
 import app.map.geo.MapPosition;
-import livedata.ApiResult;
 import app.observer.ObserverRegistry2;
 import location.LocationLiveData;
 import location.LocationViewModel;
 import app.bounds.BoundsFilter;
-import prefs.PreferenceFactory;
 import route.RouteLiveData;
 import route.RouteViewModel;
 import searchmap.SearchMapFragment;
@@ -177,10 +175,10 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
             String latitudeKey = AppUtils.latitudeKey(activityClass, currentDestinationId);
             String longitudeKey = AppUtils.longitudeKey(activityClass, currentDestinationId);
             String zoomLevelKey = AppUtils.zoomLevelKey(activityClass, currentDestinationId);
-            UserPreferences instance = PreferenceFactory.getUserPreferences(context);
+            UserPreferences instance = UserPreferences.getInstance(context);
             // All three keys must exist; a partial save is treated as no save.
-            if (((SharedPreferences) ((PrefsStore) instance.settings).prefs).contains(latitudeKey)) {
-                PrefsStore store = (PrefsStore) instance.settings;
+            if (((SharedPreferences) ((PrefsStore) instance.backend).prefs).contains(latitudeKey)) {
+                PrefsStore store = (PrefsStore) instance.backend;
                 if (((SharedPreferences) store.prefs).contains(longitudeKey) && ((SharedPreferences) store.prefs).contains(zoomLevelKey)) {
                     // The -500 defaults lie outside every latitude and longitude, and -1 is not a
                     // positive zoom, so a missing value cannot pass as a real one.
@@ -210,14 +208,14 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
             return savedValue;
         }
         Context context1 = getContext();
-        UserPreferences userPreferences = this.preferences;
+        UserPreferences userPreferences = this.settings;
         AppInfo instance2 = AppInfo.getInstance(context1);
         String str = AppInfo.appId;
         instance2.getClass();
         String flagKey = AppInfo.encodeKey(str);
         // the saved position is kept unless a reset has been requested
-        boolean keepSavedPosition = !((PrefsStore) userPreferences.settings).getBoolean(flagKey, false, true)
-                && !PreferenceFactory.getUserPreferences(context1).getBooleanPref("RESET_GMAP", false)
+        boolean keepSavedPosition = !((PrefsStore) userPreferences.backend).getBoolean(flagKey, false, true)
+                && !UserPreferences.getInstance(context1).getBooleanPref("RESET_GMAP", false)
                 && savedPosition != null
                 && TravelHelper.isValidLatLng(savedPosition.latitude, savedPosition.longitude)
                 && mapDef != null
@@ -225,15 +223,15 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         // When the bounds have a center, both reset flags are written back as false, so a
         // requested reset affects this one start only.
         if (!keepSavedPosition && mapDef != null) {
-            GeoPoint center = mapDef.getCenter();
+            GeoPoint center = new GeoPoint(mapDef.getCenter().getLatitude(), mapDef.getCenter().getLongitude());
             if (center != null) {
-                UserPreferences instance4 = this.preferences;
+                UserPreferences instance4 = this.settings;
                 AppInfo instance5 = AppInfo.getInstance(context1);
                 String str2 = AppInfo.appId;
                 instance5.getClass();
                 String encodeKey = AppInfo.encodeKey(str2);
                 Boolean bool = Boolean.FALSE;
-                PrefsStore prefsStore = (PrefsStore) instance4.settings;
+                PrefsStore prefsStore = (PrefsStore) instance4.backend;
                 // The editor is created lazily and cached on the store, so later writes reuse it.
                 if (prefsStore.editor == null) {
                     prefsStore.editor = ((SharedPreferences) prefsStore.prefs).edit();
@@ -245,7 +243,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
                 String encryptedValue = cipherHelper.encrypt(bool2);
                 ((SharedPreferences.Editor) prefsStore.editor).putString(cipherHelper.encrypt(encodeKey), encryptedValue);
                 ((SharedPreferences.Editor) prefsStore.editor).apply();
-                PreferenceFactory.getUserPreferences(context1).putBooleanPref("RESET_GMAP", false);
+                UserPreferences.getInstance(context1).putBooleanPref("RESET_GMAP", false);
                 // A ghost guide gets an explicit center at the midpoint zoom of the bounds. Any
                 // other guide gets the bounds and their pending subject instead of a point.
                 if (GuideDao.isGhostGuide(GuideDao.getSelectedSku(DatabaseHelper2.getInstance(context1)))) {
@@ -380,25 +378,25 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         this.lastUpdateTime = -1L;
         // Each observer is removed before its manager is nulled; nulling first would leave the
         // registration in place with no way to remove it.
-        ApiResult apiResult = this.locationManager;
+        ObserverRegistry2 apiResult = this.locationManager;
         if (apiResult != null) {
             apiResult.removeObserver(this.locationListener);
             this.locationManager = null;
         }
         this.locationListener = null;
-        ApiResult apiResult2 = this.compassManager;
+        ObserverRegistry2 apiResult2 = this.compassManager;
         if (apiResult2 != null) {
             apiResult2.removeObserver(this.compassListener);
             this.compassManager = null;
         }
         this.compassListener = null;
-        ApiResult apiResult3 = this.routeManager;
+        ObserverRegistry2 apiResult3 = this.routeManager;
         if (apiResult3 != null) {
             apiResult3.removeObserver(this.routeListener);
             this.routeManager = null;
         }
         this.routeListener = null;
-        ApiResult apiResult4 = this.overlayManager;
+        ObserverRegistry2 apiResult4 = this.overlayManager;
         if (apiResult4 != null) {
             apiResult4.removeObserver(this.overlayListener);
             this.overlayManager = null;
@@ -407,7 +405,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         ExecutorHub.cancelFuture(this.pendingTask);
         this.pendingTask = null;
         this.mapChangeListener = null;
-        ApiResult apiResult5 = this.poiManager;
+        ObserverRegistry2 apiResult5 = this.poiManager;
         if (apiResult5 != null) {
             apiResult5.removeObserver(this.poiListener);
             this.poiManager = null;
@@ -461,7 +459,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
                         String longitudeKey = AppUtils.longitudeKey(activityClass, currentDestinationId);
                         String zoomLevelKey = AppUtils.zoomLevelKey(activityClass, currentDestinationId);
                         center.toString();
-                        UserPreferences instance = PreferenceFactory.getUserPreferences(context);
+                        UserPreferences instance = UserPreferences.getInstance(context);
                         instance.putFloatPref(latitudeKey, (float) center.latitude);
                         instance.putFloatPref(longitudeKey, (float) center.longitude);
                         instance.putIntPref(mapPosition.zoomLevel, zoomLevelKey);

@@ -2,6 +2,7 @@ package app.observer;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import java.util.Objects;
@@ -20,6 +21,11 @@ public abstract class ObserverRegistry2 extends ViewModel {
      */
     public static void requireLiveData(Object liveData) {
         Objects.requireNonNull(liveData, "liveData");
+    }
+
+    /** Stops the observer watching the model. */
+    public final void removeObserver(Observer observer) {
+        liveData.removeObserver(observer);
     }
 
     /**

@@ -1103,6 +1103,16 @@ public final class AppUtils {
 
     // ---- keys of saved map positions ----
 
+    /** The main trip's current destination, under whose id the maps keep their positions; null without one. */
+    public static String getCurrentDestinationId(Context context) {
+        try (Cursor cursor = app.database.DatabaseHelper2.getInstance(context).rawQuery("SELECT ZCURRENT_DESTINATIONID FROM ZTI_TRIPROLE_RELATION"
+                + " WHERE zismain=1 AND ZCURRENT_DESTINATIONID!=-1", new String[0])) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String latitudeKey(Class<?> activityClass, String destinationId) {
         return activityClass.getSimpleName() + "_latitude_" + destinationId;
     }

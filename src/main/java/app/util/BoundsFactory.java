@@ -147,8 +147,8 @@ public final class BoundsFactory {
     // ---- zoom ----
 
     /** The zoom a map opens at: the middle of its range. */
-    public static int midZoom(int minZoom, int maxZoom) {
-        return (minZoom + maxZoom) / 2;
+    public static int midZoom(float minZoom, float maxZoom) {
+        return (int) ((minZoom + maxZoom) / 2);
     }
 
     public static float defaultZoom(float minZoom, float maxZoom) {
