@@ -278,13 +278,6 @@ class DispatchRunnable(
                     viewModel.loadData(payload)
                 }
             }
-            27 -> {
-                val cities = target as app.main.CityLoader
-                // The count is taken on the thread running this task, at run time.
-                val count = cities.count()
-                val callback = payload as CountCallback
-                callback.accept(count)
-            }
             28 -> {
                 val taskGuard = target as java.util.concurrent.Future<*>
                 // The cancellation is passed on only when taskGuard is already cancelled.

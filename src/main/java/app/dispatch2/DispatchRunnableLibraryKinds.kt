@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * DispatchRunnable's kinds that hold copies of libraries' internals (a view's timing tags, progress
- * listeners, a release guard, media3's player events and spherical surface, CameraX-style render sessions
+ * listeners, a release guard, a count handed to a callback, media3's player events and spherical surface, CameraX-style render sessions
  * and their surfaces) and that nothing in the program makes, moved here unchanged from
  * DispatchRunnable.run. They call library members that no public method replaces, so this file stays on
  * the exclude list.
@@ -182,6 +182,13 @@ class DispatchRunnableLibraryKinds(
                 val surface = surfaceRequest.createSurface(executor, SurfaceCallback(renderSession, surfaceRequest, 2))
                 renderSession.renderer.addTarget(surface)
                 renderSession.surfaces.put(surfaceRequest, surface)
+            }
+            27 -> {
+                val cities = target as app.main.CityLoader
+                // The count is taken on the thread running this task, at run time.
+                val count = cities.count()
+                val callback = payload as CountCallback
+                callback.accept(count)
             }
         }
     }
