@@ -4441,6 +4441,14 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         description3 = null;
     }
 
+    /**
+     * The place's position as a form's city field keeps it (the field's tag, as a picked place
+     * sets it): null without a valid position, so the form asks for a city.
+     */
+    public LatLng getCityTag() {
+        return isValid() ? new LatLng(latitude, longitude) : null;
+    }
+
     @Override // app.list.Identifiable
     public int getId() {
         return rowId;

@@ -32,19 +32,19 @@ public final class AccommodationClickListener implements View.OnClickListener {
             case 1:
                 // The current city text and hint prefill the autocomplete dialog, which reports
                 // back to this fragment.
-                AutocompletePlaceDialog.showDialog(1437, addAccommodationFragment.cityField.getText().toString(), addAccommodationFragment.cityField.getHint(), addAccommodationFragment);
+                AutocompletePlaceDialog.showDialog(1437, addAccommodationFragment.depCityField.getText().toString(), addAccommodationFragment.depCityField.getHint(), addAccommodationFragment);
                 break;
             default:
                 // Both the plain tag and the place_city tag are cleared so no earlier city
-                // selection lingers. updateForm runs last so it sees the emptied fields.
-                addAccommodationFragment.cityField.setTag(null);
-                addAccommodationFragment.cityField.setTag(R.string.place_city, null);
+                // selection lingers. updateValidationState runs last so it sees the emptied fields.
+                addAccommodationFragment.depCityField.setTag(null);
+                addAccommodationFragment.depCityField.setTag(R.string.place_city, null);
                 addAccommodationFragment.addressField.clear();
                 addAccommodationFragment.phoneField.clear();
-                addAccommodationFragment.ownerNameField.clear();
-                addAccommodationFragment.emailField.clear();
-                addAccommodationFragment.accessInfoField.clear();
-                addAccommodationFragment.updateForm();
+                addAccommodationFragment.reservationField.clear();
+                addAccommodationFragment.typeOfRoomField.clear();
+                addAccommodationFragment.commentField.clear();
+                addAccommodationFragment.updateValidationState();
                 break;
         }
     }

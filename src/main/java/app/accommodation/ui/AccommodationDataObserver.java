@@ -46,17 +46,17 @@ public final class AccommodationDataObserver implements Observer {
                             addAccommodationFragment.addressField.setTag(utcOffset);
                         }
                         addAccommodationFragment.phoneField.setValue(poi.phone);
-                        addAccommodationFragment.ownerNameField.setValue(poi.ownerName);
-                        addAccommodationFragment.cityField.setDisplayText(poi.cityName);
-                        addAccommodationFragment.cityField.setTag(poi.getCityTag());
-                        addAccommodationFragment.emailField.setValue(poi.contactEmail);
-                        addAccommodationFragment.accessInfoField.setValue(poi.accessInfo);
-                        // The edit-mode view follows the editMode flag each time a poi arrives.
-                        addAccommodationFragment.editModeView.setVisibility(addAccommodationFragment.editMode ? View.VISIBLE : View.GONE);
+                        addAccommodationFragment.reservationField.setValue(poi.ownerName);
+                        addAccommodationFragment.depCityField.setText(poi.cityName);
+                        addAccommodationFragment.depCityField.setTag(poi.getCityTag());
+                        addAccommodationFragment.typeOfRoomField.setValue(poi.contactEmail);
+                        addAccommodationFragment.commentField.setValue(poi.accessInfo);
+                        // The delete button, shown in edit mode, follows the editMode flag each time a poi arrives.
+                        addAccommodationFragment.waitingDeleteBtn.setVisibility(addAccommodationFragment.editMode ? View.VISIBLE : View.GONE);
                     }
-                    // updateForm runs even when the state carries no poi, so the form refreshes
+                    // updateValidationState runs even when the state carries no poi, so the form refreshes
                     // either way.
-                    addAccommodationFragment.updateForm();
+                    addAccommodationFragment.updateValidationState();
                 }
                 break;
             default:

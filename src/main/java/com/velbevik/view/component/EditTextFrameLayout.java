@@ -142,6 +142,11 @@ public class EditTextFrameLayout extends FrameLayout {
         editText.setSelection(editText.length());
     }
 
+    /** Empties the text, as the clear button does. */
+    public void clear() {
+        editText.setText("");
+    }
+
     public boolean isChanged() {
         return !value.equals(AppUtils.objectToString(editText.getText()));
     }

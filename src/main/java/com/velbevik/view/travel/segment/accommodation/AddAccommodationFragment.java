@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util.Analytics2;
@@ -177,6 +179,14 @@ public class AddAccommodationFragment extends BaseFragment
             return;
         }
         updateValidationState();
+    }
+
+    /** Closes the form: the dialog that holds it (AddAccommodationDialog) is dismissed. */
+    public final void closeScreen() {
+        Fragment parent = getParentFragment();
+        if (parent instanceof DialogFragment) {
+            ((DialogFragment) parent).dismissAllowingStateLoss();
+        }
     }
 
     /**
