@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ReOrderDialog red = (ReOrderDialog) this.target;
                 // Both branches show the same wait dialog. A checked toggle first gets the device
                 // location through the dialog's tracker; otherwise locationTask runs on a new thread.
-                if (((ToggleButton) red.startingPointGroup.toggle).isChecked()) {
+                if (((ToggleButton) red.startingPointGroup.secondary).isChecked()) {
                     pk.AppUtils.showPositiveDialog(R.string.Please_wait_while_we_re_order_your_trip_itinerary, red.getString(R.string.Cancel),
                             red.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), red);
                     ActionHelper.start(red.tracker, red);

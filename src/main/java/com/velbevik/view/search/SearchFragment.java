@@ -74,9 +74,9 @@ public class SearchFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.searchViewPager);
 
         // Each toggle forwards its touches to the tab callback for its page
-        ((ToggleButton) toggleController.first).setOnTouchListener(
+        ((ToggleButton) toggleController.primary).setOnTouchListener(
                 new ToggleTouchListener(toggleController, new SearchTabTouchListener(this, 0), 1));
-        ((ToggleButton) toggleController.second).setOnTouchListener(
+        ((ToggleButton) toggleController.secondary).setOnTouchListener(
                 new ToggleTouchListener(toggleController, new SearchTabTouchListener(this, 1), 0));
 
         isPreviewMode();
