@@ -551,7 +551,7 @@ public final class ExpenseCallbackHandler implements SessionProvider, ActionCall
         String string = expenseListDialog.getString(R.string.Send_the_expense_report_to_tow_points_);
         String stringPref = UserPreferences.getInstance(expenseListDialog.getContext()).getStringPref("KY_EX_T_S_DATA", "");
         String string2 = expenseListDialog.getString(R.string.email_address);
-        TextInputDialogFragment.show5(32, expenseListDialog.getChildFragmentManager(), string, stringPref, string2);
+        TextInputDialogFragment.showDialog(32, expenseListDialog.getChildFragmentManager(), string, stringPref, string2);
         return false;
     }
 

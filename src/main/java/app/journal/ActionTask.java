@@ -272,7 +272,7 @@ public final class ActionTask extends BasePlayer {
     private void onListLoaded(Object raw) {
         List items = (List) raw;
         ListObserver observer = (ListObserver) target;
-        observer.onResult(items);
+        observer.publish(items);
     }
 
     private void fillActivityForm(Object resultObj) {
@@ -768,7 +768,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 16: {
                 ListObserver obs = (ListObserver) target;
-                return obs.owner.loadItems();
+                return obs.owner.getItems();
             }
             case 17: {
                 AddTripItemFragment frag = (AddTripItemFragment) target;

@@ -353,7 +353,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
             this.contactPanel.actionView = null;
             this.contactPanel.primaryButton = null;
             this.contactPanel.secondaryButton = null;
-            this.contactPanel.extraButton = null;
+            this.contactPanel.fragment = null;
             this.contactPanel.poi = null;
             this.contactPanel = null;
         }

@@ -777,7 +777,7 @@ public final class TripTask extends BasePlayer {
                 BranchLoginFragment fragment = (BranchLoginFragment) this.owner;
                 int voyageId = this.id;
                 if (ok) {
-                    fragment.loginButton.stopProgress();
+                    fragment.loginButton.stopLoading();
                     fragment.hideBranchLogin();
                     // An empty body leads to a refresh of the voyage. A non-empty body is passed
                     // to the reset password dialog.
@@ -791,7 +791,7 @@ public final class TripTask extends BasePlayer {
                     }
                 } else if (ApiResponse.hasCode(401, response9)) {
                     pk.AppUtils.showDialogById(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, fa2);
-                    fragment.loginButton.stopProgress();
+                    fragment.loginButton.stopLoading();
                     fragment.hideBranchLogin();
                 } else {
                     MainViewModel mvm2 = (MainViewModel) GuideDataUtils.getViewModelForActivity(MainViewModel.class, fragment.getActivity());

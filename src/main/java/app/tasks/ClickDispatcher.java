@@ -250,7 +250,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String message = accountDialog.getString(R.string.Log_out_from_account);
                 // The same string resource id is passed as the first argument and is also the
                 // source of the message.
-                AlertDialogFragment.showConfirmation(R.string.Log_out_from_account,
+                AlertDialogFragment.showNeutralDialog(R.string.Log_out_from_account,
                         accountDialog.getChildFragmentManager(),
                         logout,
                         cancel,

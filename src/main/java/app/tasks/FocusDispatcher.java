@@ -125,10 +125,10 @@ public final class FocusDispatcher implements View.OnFocusChangeListener {
                 break;
             }
             default: {
-                int defaultState = TextViewWithError.defaultState;
+                int defaultState = TextViewWithError.NO_ERROR_CODE;
                 TextViewWithError textViewWithError = (TextViewWithError) target;
-                // Validation runs on every focus change, whether focus is gained or lost.
-                textViewWithError.validate();
+                // A shown error is cleared on every focus change, whether focus is gained or lost.
+                textViewWithError.clearError();
             }
         }
     }
