@@ -58,7 +58,7 @@ public final class TripEntryViews {
     public PictureCarousel pictureCarousel;
     public CompositeHolder locationSection;
     public MessageStore downloadOption;
-    public androidx.camera.core.impl.e_2 fabMenu;
+    public com.google.android.material.datepicker.d_2 fabMenu;
     public FormActionHandler shareView;
     public com.google.android.material.datepicker.d_2 rememberLocation;
     public TripHeaderTextViews guideSection;
@@ -94,7 +94,7 @@ public final class TripEntryViews {
         this.downloadOption = store;
 
         FabClickListener fabClickListener = new FabClickListener(this, activity);
-        androidx.camera.core.impl.e_2 menuHolder = new androidx.camera.core.impl.e_2(5);
+        com.google.android.material.datepicker.d_2 menuHolder = new com.google.android.material.datepicker.d_2();
         View shadowView = activity.findViewById(R.id.shadowView);
         View fabParent = activity.findViewById(R.id.fabParentID);
         Context menuContext = activity.getApplicationContext();

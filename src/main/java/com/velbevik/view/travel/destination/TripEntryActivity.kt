@@ -1040,7 +1040,7 @@ private var HeaderPresenter.contentController: app.menu.AppViewModelFactory?
 private var HeaderPresenter.itemListener: app.messages.CompositeHolder?
     get() = locationSection
     set(value) { locationSection = value }
-private var HeaderPresenter.pictureController: androidx.camera.core.impl.e_2?
+private var HeaderPresenter.pictureController: com.google.android.material.datepicker.d_2?
     get() = fabMenu
     set(value) { fabMenu = value }
 private var HeaderPresenter.binding: com.google.android.material.datepicker.d_2?
