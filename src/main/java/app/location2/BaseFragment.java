@@ -86,6 +86,20 @@ public class BaseFragment extends Fragment implements DialogResultListener, Loca
         return parent == null ? null : parent.getSupportFragmentManager();
     }
 
+    /**
+     * The preference keys of the subject and the POI last opened in the screen, as the activities'
+     * getSubjectKey and getPoiKey; a fragment that keeps none has null.
+     */
+    public String currentSubjectKey()
+    {
+        return null;
+    }
+
+    public String poiKey()
+    {
+        return null;
+    }
+
     public final DatabaseHelper2 getPreferences()
     {
         return DatabaseHelper2.getInstance(getContext());

@@ -26,12 +26,12 @@ public abstract class BaseMapFragment<T extends BaseMapFragment2> extends BaseFr
 	public String currentSubjectKey() {
 		// The key combines the entity class name and the app id, so each map subclass and app keep
 		// separate stored values.
-		return "KY_CURRENT_SUBJECT_" + getEntityClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
+		return "KY_CURRENT_SUBJECT_" + getClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
 	}
 
 	@Override
 	public String poiKey() {
-		return "id_poi_key_of_br_" + getEntityClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
+		return "id_poi_key_of_br_" + getClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
 	}
 
 	@Override
@@ -49,6 +49,6 @@ public abstract class BaseMapFragment<T extends BaseMapFragment2> extends BaseFr
 	}
 
 	public String messageKey() {
-		return "mess_" + getEntityClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
+		return "mess_" + getClass().getName() + "_" + AppInfo.getInstance(getContext()).appId;
 	}
 }
