@@ -717,7 +717,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 TravelDocument typedValue2 = (TravelDocument) getItemAt(position);
                 fileItemViewHolder.item = typedValue2;
                 // A null file name is shown as an empty text.
-                fileItemViewHolder.binding.fileNameView.setText(AppUtils.nullToDefault(typedValue2.fileName, ""));
+                fileItemViewHolder.binding.fileNameTV.setText(AppUtils.nullToDefault(typedValue2.fileName, ""));
                 break;
             }
             case 9: {
