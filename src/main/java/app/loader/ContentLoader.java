@@ -170,7 +170,7 @@ public final class ContentLoader extends BasePlayer {
 								// Example: a range of 10–14 June gives 10 June when now is 2 June,
 								// and 12 June when now is 12 June.
 								startDateTime = app.util4.AppUtils.isBetweenInclusive(app.util4.AppUtils.nowUtcDateTime(), localDateTimes[0], localDateTimes[1])
-										? app.util4.AppUtils.maxDateTime(app.util4.AppUtils.nowUtcDateTime(), localDateTimes[0])
+										? app.common.AppUtils.maxDateTime(app.util4.AppUtils.nowUtcDateTime(), localDateTimes[0])
 										: localDateTimes[0];
 							}
 							if (timestamps.startTime == null) {
@@ -194,7 +194,7 @@ public final class ContentLoader extends BasePlayer {
 					// so a range already begun gives today. Example: on 2 June a range from 10
 					// June gives 10 June, and a range from 1 June gives 2 June, both then set to
 					// 12:00–13:00 UTC.
-					initialDateTime = app.util4.AppUtils.maxDateTime(Instant.now().atOffset(ZoneOffset.UTC).with(LocalTime.MIN).toLocalDateTime(), localDateTimes[0]);
+					initialDateTime = app.common.AppUtils.maxDateTime(Instant.now().atOffset(ZoneOffset.UTC).with(LocalTime.MIN).toLocalDateTime(), localDateTimes[0]);
 				}
 				Timestamps timestamps = new Timestamps();
 				LocalDateTime startTime = initialDateTime.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0);

@@ -61,14 +61,6 @@ public final class AppUtils {
     }
 
     /** The later of the two; a null one gives the other. */
-    public static LocalDateTime maxDateTime(LocalDateTime a, LocalDateTime b) {
-        if (a == null) {
-            return b;
-        }
-        return b == null || a.isAfter(b) ? a : b;
-    }
-
-    /** The later of the two; a null one gives the other. */
     public static OffsetDateTime maxOffsetDateTime(OffsetDateTime a, OffsetDateTime b) {
         if (a == null) {
             return b;
