@@ -227,7 +227,7 @@ public final class DeepLinkHandler {
             // the current trip is dropped and the main trip is cleared. This happens in the
             // constructor, before openLink runs.
             try (Cursor cursor = db.rawQuery("select  ZTI_DESTINATION.zguidesku as ZTIDES_ZGUIDESKU ,ZTI_DESTINATION.ZID as ZTIDES_ZID ,zvoyage.zidmtrip as  ZVOYAGE_ZIDMTRIP ,ZTI_TRIPROLE_RELATION.ZTRAVELTYPE as  ZVOYAGE_ZTRAVELTYPE, zvoyage.ZMAINTRIP as  ZDS_ZMAINTRIP FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                    + DatabaseAccessor.joinRelation(TravelItemType.DESTINATION)
+                    + DatabaseAccessor.joinTripRoleRelation(TravelItemType.DESTINATION)
                     + " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_DESTINATION.ZGUIDEID>0 order by  ZTI_DESTINATION.rowid asc",
                     null)) {
                 if (cursor != null && cursor.moveToFirst()) {
@@ -449,7 +449,7 @@ public final class DeepLinkHandler {
             } else if ("mtrip://import_trip".equalsIgnoreCase(l.deepLink)) {
                 ImportTripDialog.showDialog(48974686, activity.getSupportFragmentManager());
             } else if (!AppUtils.isBlank(l.deepLink) && l.deepLink.startsWith("https://wa.me/")) {
-                AppUtils.openWhatsApp(activity, l.deepLink);
+                AppUtils.openUrlIntent(l.deepLink, activity);
             } else if ("mtrip://contact".equalsIgnoreCase(l.deepLink)) {
                 ContactMenuDialog.showContactMenu(activity.getSupportFragmentManager());
             } else if ("mtrip://trip_contact".equalsIgnoreCase(l.deepLink)) {
