@@ -276,11 +276,11 @@ public final class TripObserver implements Observer {
             ActivityLauncher.showProgress(fragment.getActivity());
         } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             Context context = fragment.getContext();
-            int syncState = SyncHelper.NONE;
-            PrivatePrefs.putLong(2004, -1L, context);
-            PrivatePrefs.putLong(2006, -1L, context);
-            PrivatePrefs.putLong(2002, -1L, context);
-            PrivatePrefs.putLong(2003, -1L, context);
+            int syncState = SyncHelper.MODE_NONE;
+            PrivatePrefs.setLastTravelTime(2004, -1L, context);
+            PrivatePrefs.setLastTravelTime(2006, -1L, context);
+            PrivatePrefs.setLastTravelTime(2002, -1L, context);
+            PrivatePrefs.setLastTravelTime(2003, -1L, context);
             ActivityLauncher.hideProgress(fragment.getActivity());
             Analytics.track(855, fragment.getActivity());
             Analytics.track(85, fragment.getActivity());
@@ -297,16 +297,8 @@ public final class TripObserver implements Observer {
         if (journalFragment.recyclerView != null && travels != null && !GuideDataUtils.isFragmentGone(journalFragment)) {
             journalAdapter.submitList(travels, null);
             RecyclerView recyclerView = journalFragment.recyclerView;
-            // Same steps as RecyclerView.invalidateItemDecorations. The assert throws if this runs
-            // during layout or scroll.
-            if (recyclerView.mItemDecorations.size() != 0) {
-                RecyclerView.LayoutManager layoutManager = recyclerView.mLayout;
-                if (layoutManager != null) {
-                    layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
-                }
-                recyclerView.markItemDecorInsetsDirty();
-                recyclerView.requestLayout();
-            }
+            // The decorations are measured again; this throws if it runs during layout or scroll.
+            recyclerView.invalidateItemDecorations();
         }
     }
 
