@@ -12,7 +12,6 @@ import app.database.DatabaseHelper2;
 import app.deeplink.ManageFlightInfo;
 import app.location.LastKnownLocation;
 import app.location.geofence.GeofenceManager;
-import app.location.geotrigger.GeoTriggerManager;
 import app.media.ExecutorHub;
 import app.media.BasePlayer;
 import app.util.AppUtils;
@@ -29,7 +28,7 @@ import java.util.concurrent.Future;
 
 /**
  * One strategy for three modes: 0 uses geofences, 1 uses geotriggers, and any other value runs a
- * plain background load. handler holds a GeofenceManager, a GeoTriggerManager or a Future to match
+ * plain background load. handler holds a GeofenceManager, the geotriggers' (media2) one or a Future to match
  * the mode. The casts rely on mode being final.
  */
 public final class MultiModeLocationStrategy extends LocationCheckStrategy {
@@ -91,7 +90,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                 try {
 
-                    final Context appContext = context.appContext;
+                    final Context appContext = context.getApplicationContext();
 
                     // Requires full location access and the user's geofence setting. A null
                     // location is reported as an error.
@@ -142,7 +141,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
 
                 try {
 
-                    final Context appContext = context.appContext;
+                    final Context appContext = context.getApplicationContext();
 
                     if (!AppUtils.hasFullLocationAccess(appContext)) {
                         callback.set(ListenableWorker.Result.failure());
@@ -164,12 +163,12 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     }
 
                     if (handler == null) {
-                        handler = new GeoTriggerManager(appContext);
+                        handler = new app.media2.GeofenceManager(appContext);
                     }
 
-                    long mainVoyageId = e_2.r0(DatabaseHelper2.getInstance(appContext));
+                    int mainVoyageId = e_2.r0(DatabaseHelper2.getInstance(appContext));
 
-                    ((GeoTriggerManager) handler).removeGeofence(mainVoyageId, callback, appContext);
+                    ((app.media2.GeofenceManager) handler).removeGeofence(mainVoyageId, callback, appContext);
 
 
                 } catch (Exception ignored) {
@@ -186,7 +185,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return;
                 }
 
-                final Context appContext = context.appContext;
+                final Context appContext = context.getApplicationContext();
 
                 // Only this mode needs a network connection.
                 if (!app.util4.AppUtils.hasInternetConnection(appContext)) {
@@ -263,7 +262,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     break;
                 }
 
-                GeoTriggerManager manager = (GeoTriggerManager) handler;
+                app.media2.GeofenceManager manager = (app.media2.GeofenceManager) handler;
 
                 // Same teardown for the geotrigger manager's scheduled task, intent, context and
                 // id list.
