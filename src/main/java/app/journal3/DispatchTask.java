@@ -100,7 +100,7 @@ import app.api.ApiResponse;
 import app.events.Analytics;
 import app.events.DialogResult;
 import androidx.core.content.ContextCompat;
-import app.route.RouteTracker;
+import route.RouteTracker;
 import app.routeinfo.RouteInfoFragment;
 import app.journal.stats.NotesCountFragment;
 import app.journal.stats.PicturesCountFragment;
@@ -118,8 +118,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.cursor.CursorReader;
-import app.work.OneTimeWorkOperation;
-import app.work.WorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
 
 import app.contacts.ContactsCallback;
 import app.contacts.ContactsObserver;
@@ -889,11 +889,11 @@ public final class DispatchTask extends BasePlayer {
         Context ctx = f18.getContext();
         // The download is queued as unique work keyed by sku under the KEEP policy, so repeated
         // requests for one sku share a single work name.
-        OneTimeWorkOperation build = BaseWorker.buildWorkRequest(2020, true,
+        OneTimeWorkRequest build = BaseWorker.buildWorkRequest(2020, true,
             DownloadWorker.class, DownloadWorker.buildInputData(sku, -1, false,
                 false, false));
         WorkManager.getInstance(ctx).enqueueUniqueWork(
-            BaseWorker.uniqueWorkName(ctx, DownloadWorker.class,sku), WorkPolicy.KEEP,build);
+            BaseWorker.createUniqueName(ctx, DownloadWorker.class,sku), ExistingWorkPolicy.KEEP,build);
       }
       return;
       case 19: {

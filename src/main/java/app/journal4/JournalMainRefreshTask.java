@@ -10,7 +10,7 @@ import app.media.BasePlayer;
 
 import app.guide.util.GuideDataUtils;
 
-import cursors.CursorReader;
+import app.work.CursorReader;
 
 /**
  * Reloads journal data in the background. Mode 0 reports success as Boolean.TRUE; other modes
@@ -30,14 +30,14 @@ extends BasePlayer {
     public final Object loadInBackground() {
         switch (this.mode) {
             default: {
-                CursorReader.readAll(this.fragment.getContext());
+                CursorReader.downloadJournalPictures(this.fragment.getContext());
                 return null;
             }
             case 0: 
         }
         JournalMainFragment journalMainFragment = this.fragment;
         journalMainFragment.getContext();
-        CursorReader.readAll(journalMainFragment.getContext());
+        CursorReader.downloadJournalPictures(journalMainFragment.getContext());
         return Boolean.TRUE;
     }
 
@@ -54,7 +54,7 @@ extends BasePlayer {
                 if (swipeRefreshLayout == null) return;
                 swipeRefreshLayout.setRefreshing(false);
                 // Called only when the refresh layout exists; a missing layout skips it too.
-                JournalMainFragment.onRefreshDone(journalMainFragment);
+                JournalMainFragment.stopLoading(journalMainFragment);
                 return;
             }
             case 0: 
@@ -65,7 +65,7 @@ extends BasePlayer {
         journalMainFragment.refreshLayout.setRefreshing(false);
         // The loading state is cleared only when the result is true.
         if (!AppUtils.parseBooleanSafe(refreshed)) return;
-        journalMainFragment.loadingController.update(Boolean.FALSE);
+        journalMainFragment.loadingController.setQuery(Boolean.FALSE);
     }
 
     /**

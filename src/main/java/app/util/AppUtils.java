@@ -1241,6 +1241,17 @@ public final class AppUtils {
         return packages != null && packages.length > 0;
     }
 
+    /** The public address of the main trip's itinerary (its voyage's ZPUBLIC_URL) without the scheme that callers add; null without one. */
+    public static String getItineraryUrl(app.database.DatabaseHelper2 db) {
+        try (Cursor cursor = db.rawQuery("SELECT ZVOYAGE.ZPUBLIC_URL FROM ZTI_TRIPROLE_RELATION"
+                + " JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.zismain=1", new String[0])) {
+            String url = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            return url == null ? null : url.replaceFirst("^https?://", "");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** The "Sent via" line that ends a shared text: the app's name. */
     public static String buildDownloadText(app.database.DatabaseHelper2 db) {
         return db.context.getString(R.string.Sent_via_STRING, db.context.getString(R.string.app_icon_name));
