@@ -96,6 +96,65 @@ object AppUtils {
     @JvmStatic
     fun objectToString(value: Any?): String = CommonUtils.objectToString(value)
 
+    @JvmStatic
+    fun parseJsonSafe(text: String?): org.json.JSONObject = CommonUtils.parseJsonSafe(text)
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = CommonUtils.isEmpty(text)
+
+    @JvmStatic
+    fun isEmptyText(text: CharSequence?): Boolean = CommonUtils.isEmptyText(text)
+
+    @JvmStatic
+    fun getInt(defaultValue: Int, key: String?, json: org.json.JSONObject?): Int = CommonUtils.getInt(defaultValue, key, json)
+
+    @JvmStatic
+    fun dpToPx(dp: Float, metrics: android.util.DisplayMetrics?): Float = CommonUtils.dpToPx(dp, metrics)
+
+    @JvmStatic
+    fun isNullOrEmpty(value: Any?): Boolean = CommonUtils.isNullOrEmpty(value)
+
+    @JvmStatic
+    fun isEmptyList(list: Collection<*>?): Boolean = CommonUtils.isEmptyList(list)
+
+    @JvmStatic
+    fun isTrue(value: Boolean?): Boolean = CommonUtils.isTrue(value)
+
+    @JvmStatic
+    fun toBoolean(value: Any?): Boolean = CommonUtils.toBoolean(value)
+
+    @JvmStatic
+    fun createPendingIntent(requestCode: Int, context: Context, intent: android.content.Intent): android.app.PendingIntent =
+        CommonUtils.createPendingIntent(requestCode, context, intent)
+
+    @JvmStatic
+    fun hasNotificationPermission(context: Context): Boolean = CommonUtils.hasNotificationPermission(context)
+
+    @JvmStatic
+    fun createNotificationChannel(name: String?, channelId: String?, urgent: Boolean, context: Context): android.app.NotificationManager =
+        CommonUtils.createNotificationChannel(name, channelId, urgent, context)
+
+    @JvmStatic
+    fun getLongDateFormatter(context: Context): java.time.format.DateTimeFormatter = CommonUtils.getLongDateFormatter(context)
+
+    @JvmStatic
+    fun getDimensionFloat(resId: Int, context: Context): Float = CommonUtils.getDimensionFloat(resId, context)
+
+    @JvmStatic
+    fun isValidWebUrl(url: String?): Boolean = CommonUtils.isValidWebUrl(url)
+
+    @JvmStatic
+    fun isValidEmail(email: CharSequence?): Boolean = CommonUtils.isValidEmail(email)
+
+    @JvmStatic
+    fun focusEditText(editText: android.widget.EditText?) = CommonUtils.focusEditText(editText)
+
+    @JvmStatic
+    fun getUriForFile(context: Context, file: java.io.File): android.net.Uri = CommonUtils.getUriForFile(context, file)
+
+    @JvmStatic
+    fun readFile(path: String?): String? = CommonUtils.readFile(path)
+
     @JvmField
     var fieldsMaskField: Field? = null
 
