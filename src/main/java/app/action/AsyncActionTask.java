@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.pager.CardItem;
+import app.cached.AdRequester;
 import app.database.DatabaseHelper2;
 import app.days.SwapDaysDialog;
 import app.guide.util.GuideDataUtils;
@@ -67,7 +68,7 @@ public final class AsyncActionTask extends BasePlayer {
         switch (this.kind) {
             default: {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)this.target;
-                return fragment.deletePicture(((CardItem)fragment.pageController.currentItem).pictureId);
+                return fragment.isPictureUrlValid(((CardItem)fragment.pageController.currentItem).path);
             }
             case 5: {
                 int n;
@@ -177,7 +178,7 @@ public final class AsyncActionTask extends BasePlayer {
                     ((FragmentHost)fragment.getParentFragment()).onHostRequest();
                 }
                 if (this.itemId == 1) {
-                    fragment.closeAfterDelete();
+                    fragment.dismissOrGoBack();
                 } else if (fragment.pageController != null) {
                     fragment.selectedIndex = this.dayIndex;
                     fragment.presenter.releaseAsync();
@@ -201,7 +202,7 @@ public final class AsyncActionTask extends BasePlayer {
                 if (GuideDataUtils.isFragmentGone(itineraryFragment)) {
                     return;
                 }
-                itineraryFragment.itineraryMonitor.refresh();
+                ((AdRequester) itineraryFragment.itineraryMonitor.get(true)).refresh();
                 return;
             }
             case 3: {
