@@ -31,7 +31,7 @@ public final class PreviewCouponAdapter extends CursorRecyclerAdapter {
 
     public PreviewCouponAdapter(PurchaseRequester couponRequester, PurchaseRequester upgradeRequester) {
         super(1);
-        mode = 1;
+        viewType = 1;
         this.upgradeRequester = upgradeRequester;
         this.couponRequester = couponRequester;
 
@@ -63,8 +63,8 @@ public final class PreviewCouponAdapter extends CursorRecyclerAdapter {
         Cursor modifiedCursor = (Cursor)getItem(position);
 
         castHolder.position = modifiedCursor.getPosition();
-        castHolder.itemId = CursorReader.getInt("_id", modifiedCursor);
-        View rootView = castHolder.rootView;
+        castHolder.poiId = CursorReader.getInt("_id", modifiedCursor);
+        View rootView = castHolder.itemView;
         Context context = rootView.getContext();
         ImageBinder.bindImage(rootView, castHolder.thumbnail, modifiedCursor, context);
         castHolder.couponView.bind(modifiedCursor);

@@ -27,6 +27,9 @@ public final class PoiBrowserHolder extends RecyclerView.ViewHolder
 
   public int spanCount;
   public int rowIndex;
+  /** The row's place and its position in the list's cursor, which a tap opens. */
+  public int poiId;
+  public int position;
 
   public PoiBrowserHolder(final PurchaseRequester selectionHandler, final View view)
   {
