@@ -46,6 +46,14 @@ public final class TransitItem extends DescribedEntry {
     public boolean isShortTrip;
     public boolean selected;
     public final int serverPosition;
+    // The health pass offer (the "verifly" ancillary) of an upcoming flight that is no layover; the
+    // itinerary fills its partner code, symbol and name.
+    public final boolean needsVerifly;
+    public String apCode;
+    public String ancillarySymbol;
+    public String ancillaryName;
+    // A connecting leg that leaves on the day its previous flight left.
+    public boolean sameDayAsParent;
 
     /**
      * Reads the current row, so the caller must position the cursor first. tripInfo may be null,
@@ -118,6 +126,7 @@ public final class TransitItem extends DescribedEntry {
             }
         }
         this.isPremium = !this.details.disabled && SuggestionCodes.codes.contains(this.details.code);
+        this.needsVerifly = !this.details.isLayover && !this.details.disabled && startDate != null && startDate.isAfter(OffsetDateTime.now());
     }
 
     @Override

@@ -16,6 +16,8 @@ public final class ActivityItem extends Agency {
     public String type = "activity";
     public String imageUrl;
     public long updatedAt;
+    // A calendar event's end (epoch seconds), read by its import (CallbackDispatcher kind 23).
+    public long metadata;
     public long revision;
     public String key;
     public String label;

@@ -33,6 +33,16 @@ import app.remote.CacheCleaner
 import app.tours.SuggestedTourViewHolder
 import app.viewer.NoRendererDocumentFragment
 import app.api.ApiResponse
+import app.calendar.editor.EventEditorDialog
+import app.http.HttpClient
+import app.list.ActivityItem
+import app.remote.ApiEndpoints
+import app.remote.ImageUrls
+import app.support2.AppUtils2
+import app.sync2.TripUtils
+import android.location.Geocoder
+import androidx.recyclerview.widget.RecyclerView
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView
 import app.imagemenu.ImageCallback
 import app.events.Analytics
 import com.google.firebase.messaging.FirebaseMessaging
@@ -118,6 +128,52 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
 
     override fun createTask(): Any? {
         when (kind) {
+            23 -> {
+                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
+                val arrayList = eventEditorDialog.activities as ArrayList<ActivityItem>?
+                val geocoder: Geocoder = eventEditorDialog.geocoder
+                val array = org.json.JSONArray()
+                // A null list throws here. isReady reports false for a null or empty list.
+                for (it in arrayList!!) {
+                    try {
+                        val updatedAt = it.updatedAt
+                        val metadata = it.metadata
+                        val value = it.subtitle
+                        // UTC offset in whole hours, when a time zone and a start time are known
+                        val json: Double? =
+                            if (AppUtils.isBlank(value) || updatedAt <= 0) null else (java.time.Instant.ofEpochSecond(updatedAt).atZone(java.time.ZoneId.of(value)).offset.totalSeconds / 60 / 60).toDouble()
+                        array.put(
+                            app.util3.AppUtils.buildEventJson(
+                                it.type, it.title, null, json, AppUtils2.epochToOffsetDateTime(
+                                    updatedAt
+                                ), AppUtils2.epochToOffsetDateTime(metadata), it.description, null,
+                                it.imageUrl, null, null, null, it.selected, geocoder, null
+                            )
+                        )
+                    } catch (unused2: org.json.JSONException) {
+                    }
+                }
+                // The fixed US locale keeps the %d trip number in ASCII digits whatever the device
+                // locale is.
+                val url: String = ApiEndpoints.url(String.format(
+                    ImageUrls.usLocale,
+                    "%s://%s/%d/activities",
+                    *arrayOf(
+                        "https",
+                        ApiEndpoints.guidesPath,
+                        com.bumptech.glide.e_2.r0(eventEditorDialog.getAppState())
+                    )
+                ))
+                val context: Context? = eventEditorDialog.context
+                return HttpClient.postJsonWithContext(
+                    "POST",
+                    url,
+                    pk.AppUtils.createJsonAuthHeaders(context!!),
+                    array.toString(),
+                    true,
+                    context
+                )
+            }
             else -> {
                 val documentFragment: NoRendererDocumentFragment = target as NoRendererDocumentFragment
                 return DocumentApi.getDocumentPresignedUrl(
@@ -148,6 +204,15 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
 
     override fun isReady(): Boolean {
         when (kind) {
+            23 -> {
+                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
+                // The network check runs only when there is at least one activity to send.
+                // Otherwise the task is not ready.
+                return if (eventEditorDialog.activities == null || eventEditorDialog.activities!!.size <= 0) false else pk.AppUtils.ensureNetworkOrDefer(
+                    R.string.You_are_not_connected_to_the_Internet,
+                    eventEditorDialog
+                )
+            }
             else -> return pk.AppUtils.ensureNetworkOrDefer(
                 R.string.You_are_not_connected_to_the_Internet,
                 (target as NoRendererDocumentFragment).activity!!
@@ -225,6 +290,34 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
 
     override fun handleResult(obj: Any?): Boolean {
         when (kind) {
+            23 -> {
+                val path = obj as ApiResponse?
+                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
+                // If the fragment is gone, nothing is touched and the list stays as it is.
+                if (GuideDataUtils.isFragmentGone(eventEditorDialog)) {
+                    return false
+                }
+                val recyclerView: RecyclerView? = eventEditorDialog.recyclerView
+                // This re-enables the list that reset disables for kind 23, whether the request
+                // succeeded or failed.
+                if (recyclerView != null) {
+                    (recyclerView as StickyListHeadersRecyclerGridView).isEnabled = true
+                }
+                // On success, a travel sync is scheduled and the dialog closes. On failure, the
+                // dialog stays open with a connection error.
+                if (path?.isSuccessful() == true) {
+                    TripUtils.scheduleTravelSync(eventEditorDialog.context, false)
+                    Analytics.track(813, eventEditorDialog.getActivity())
+                    eventEditorDialog.dismiss()
+                    return false
+                } else {
+                    pk.AppUtils.showCancelMessage(
+                        AppUtils2.getConnectionErrorMessage(eventEditorDialog.context),
+                        eventEditorDialog.requireActivity()
+                    )
+                    return false
+                }
+            }
             else -> {
                 val response: ApiResponse? = obj as ApiResponse?
                 val documentFragment: NoRendererDocumentFragment = target as NoRendererDocumentFragment
@@ -243,6 +336,10 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
 
     override fun reset() {
         when (kind) {
+            23 -> {
+                ((target as EventEditorDialog).recyclerView as StickyListHeadersRecyclerGridView).isEnabled =
+                    false
+            }
             else -> {}
         }
     }

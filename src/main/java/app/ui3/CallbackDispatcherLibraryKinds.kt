@@ -135,52 +135,6 @@ class CallbackDispatcherLibraryKinds(var target: Any?, val kind: Int) : ImageCal
 
     override fun createTask(): Any? {
         when (kind) {
-            23 -> {
-                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
-                val arrayList = eventEditorDialog.activities as ArrayList<ActivityItem>?
-                val geocoder: Geocoder? = eventEditorDialog.geocoder
-                val array = org.json.JSONArray()
-                // A null list throws here. isReady reports false for a null or empty list.
-                for (it in arrayList!!) {
-                    try {
-                        val updatedAt = it.updatedAt
-                        val metadata = it.metadata
-                        val value = it.subtitle
-                        // UTC offset in whole hours, when a time zone and a start time are known
-                        val json: Double? =
-                            if (AppUtils.isBlank(value) || updatedAt <= 0) null else (DateTimeUtils.epochToZonedDateTime(updatedAt, value).offset.totalSeconds / 60 / 60).toDouble()
-                        array.o(
-                            EventJsonBuilder.buildEventJson(
-                                it.type, it.title, null, json, DateTimeUtils.epochToOffsetDateTime(
-                                    updatedAt
-                                ), DateTimeUtils.epochToOffsetDateTime(metadata), it.description, null,
-                                it.imageUrl, null, null, null, it.selected, geocoder, null
-                            )
-                        )
-                    } catch (unused2: org.json.JSONException) {
-                    }
-                }
-                // The fixed US locale keeps the %d trip number in ASCII digits whatever the device
-                // locale is.
-                val url: String = ApiEndpoints.url(String.format(
-                    ImageUrls.usLocale,
-                    "%s://%s/%d/activities",
-                    *arrayOf(
-                        "https",
-                        ApiEndpoints.guidesPath,
-                        com.bumptech.glide.e_2.r0(eventEditorDialog.getTrip())
-                    )
-                ))
-                val context: Context? = eventEditorDialog.context
-                return RequestFactory.postJsonWithContext(
-                    "POST",
-                    url,
-                    UiHelper.createJsonAuthHeaders(context),
-                    array.toString(),
-                    true,
-                    context
-                )
-            }
         }
         return null
     }
@@ -199,15 +153,6 @@ class CallbackDispatcherLibraryKinds(var target: Any?, val kind: Int) : ImageCal
 
     override fun isReady(): Boolean {
         when (kind) {
-            23 -> {
-                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
-                // The network check runs only when there is at least one activity to send.
-                // Otherwise the task is not ready.
-                return if (eventEditorDialog.activities == null || eventEditorDialog.activities!!.size <= 0) false else UiHelper.ensureNetworkOrDefer(
-                    R.string.You_are_not_connected_to_the_Internet,
-                    eventEditorDialog
-                )
-            }
         }
         return false
     }
@@ -303,44 +248,12 @@ class CallbackDispatcherLibraryKinds(var target: Any?, val kind: Int) : ImageCal
 
     override fun handleResult(obj: Any?): Boolean {
         when (kind) {
-            23 -> {
-                val path = obj as ApiResponse?
-                val eventEditorDialog: EventEditorDialog = target as EventEditorDialog
-                // If the fragment is gone, nothing is touched and the list stays as it is.
-                if (LifecycleUtils.isFragmentGone(eventEditorDialog)) {
-                    return false
-                }
-                val recyclerView: RecyclerView? = eventEditorDialog.recyclerView
-                // This re-enables the list that reset disables for kind 23, whether the request
-                // succeeded or failed.
-                if (recyclerView != null) {
-                    (recyclerView as StickyListHeadersRecyclerGridView).isEnabled = true
-                }
-                // On success, a travel sync is scheduled and the dialog closes. On failure, the
-                // dialog stays open with a connection error.
-                if (ApiResponse.isSuccessful(path)) {
-                    TripUtils.scheduleTravelSync(eventEditorDialog.context, false)
-                    Analytics.track(813, eventEditorDialog.getActivity())
-                    eventEditorDialog.dismiss()
-                    return false
-                } else {
-                    UiHelper.showCancelMessage(
-                        ErrorMessages.getConnectionErrorMessage(eventEditorDialog.context),
-                        eventEditorDialog.getActivity()
-                    )
-                    return false
-                }
-            }
         }
         return false
     }
 
     override fun reset() {
         when (kind) {
-            23 -> {
-                ((target as EventEditorDialog).recyclerView as StickyListHeadersRecyclerGridView).isEnabled =
-                    false
-            }
         }
     }
 

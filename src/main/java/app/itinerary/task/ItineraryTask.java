@@ -677,14 +677,14 @@ public final class ItineraryTask extends BasePlayer {
     for (int index = 0; index < transitRows.size(); index++) {
       ItineraryRow transitRow = transitRows.valueAt(index);
       TransitItem transit = transitRow.transit;
-      // Only connections with connectionIndex > 0 are checked. A missing parent row or a missing
+      // Only connections (a previous flight named) are checked. A missing parent row or a missing
       // start date leaves the flag false. Each date is compared in its own offset.
-      if (transit.segment.isConnection && transit.connectionIndex > 0) {
+      if (transit.prevFlightId > 0) {
         ItineraryRow parentRow = transitRows.get(transitRow.parentKey());
         boolean isSameDay;
         if (parentRow != null) {
-          OffsetDateTime parentStartDate = parentRow.transit.startDate;
-          OffsetDateTime startDate = transit.startDate;
+          OffsetDateTime parentStartDate = parentRow.transit.startTime;
+          OffsetDateTime startDate = transit.startTime;
           isSameDay = startDate != null && parentStartDate != null && startDate.toLocalDate().isEqual(parentStartDate.toLocalDate());
         } else {
           isSameDay = false;

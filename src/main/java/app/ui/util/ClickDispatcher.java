@@ -16,7 +16,7 @@ import ui.spans.WaitingViewHolder;
 import app.contacts.list.ContactsListDialog;
 import app.dialogs.DialogFragmentBase;
 import app.journal3.DispatchTask;
-import events.EventEditorDialog;
+import app.calendar.editor.EventEditorDialog;
 import app.media.ExecutorHub;
 import app.geofence.GeofenceBrowserFragment;
 import geosearch.MapHolder;
