@@ -335,7 +335,7 @@ public final class DelegateHolder implements
         if (!AppUtils.isBlank(auth_user_token) && userId > 0) {
             // A token for the already signed-in user skips logging in again.
             if (userId == UserSession.getUserId(context)) {
-                if (UserSession.getInstance(context).getSettings(context).locked) {
+                if (UserSession.getInstance(context).getSettings(context).needResetPassword) {
                     response = new ApiResponse();
                     response.code = 240;
                     return response;
