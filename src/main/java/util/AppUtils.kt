@@ -155,6 +155,17 @@ object AppUtils {
     @JvmStatic
     fun readFile(path: String?): String? = CommonUtils.readFile(path)
 
+    @JvmStatic
+    fun parseColor(defaultColor: Int, text: String?): Int = CommonUtils.parseColorOrDefault(defaultColor, text)
+
+    @JvmStatic
+    fun currentTimeMillis(): Long = app.util4.AppUtils.currentEpochMillis()
+
+    /** The time from start to end (two OffsetDateTimes or two LocalDateTimes). */
+    @JvmStatic
+    fun durationBetween(start: java.time.temporal.Temporal, end: java.time.temporal.Temporal): java.time.Duration =
+        java.time.Duration.between(start, end)
+
     @JvmField
     var fieldsMaskField: Field? = null
 

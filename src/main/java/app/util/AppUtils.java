@@ -1367,6 +1367,16 @@ public final class AppUtils {
 
     // ---- map markers ----
 
+    /** A map line through the points, in order, grey at half opacity as the routes; the caller gives it its id. */
+    public static com.zentatec.ngx.map.SKPolyline createPolyline(java.util.List<?> points) {
+        com.zentatec.ngx.map.SKPolyline line = new com.zentatec.ngx.map.SKPolyline();
+        float[] grey = {0.27450982F, 0.27450982F, 0.27450982F, 0.5F};
+        line.setColor(grey);
+        line.setOutlineColor(grey);
+        line.b = points;
+        return line;
+    }
+
     /**
      * A marker of the offline map at the position, drawn with the view; markerType is the colour or
      * kind its view was made for, and a cluster's marker stands for the group known by clusterKey.

@@ -153,7 +153,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       // d holds the default symbol that n uses when the cursor has none.
       d = "";
       if (fixedHeight) {
-         float heightPercent = AppUtils.getFloatDimen(R.dimen.appPicturePercentHeight, view.getContext());
+         float heightPercent = AppUtils.getDimensionFloat(R.dimen.appPicturePercentHeight, view.getContext());
          ImageViewWithCallBack photo;
          // Math.max keeps the width fraction finite when columns is 0 or less; 3 columns give 1/3
          // each.
@@ -162,8 +162,8 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
          photo.getLayoutParams().height = (int) (DeviceInfo.getInstance(view.getContext()).screenHeight * heightPercent);
       } else {
          c = new MultiWrapper(
-            AppUtils.getFloatDimen(R.dimen.pictureBrowserPercentWidth, view.getContext()),
-            AppUtils.getFloatDimen(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
+            AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, view.getContext()),
+            AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
             (PositionImageView) view.findViewById(R.id.photoIV)
          );
       }
