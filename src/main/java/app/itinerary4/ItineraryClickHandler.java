@@ -3,6 +3,8 @@ package app.itinerary4;
 import android.view.View;
 
 import com.ceag.app.R;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
 public final class ItineraryClickHandler implements View.OnClickListener {
@@ -19,7 +21,7 @@ public final class ItineraryClickHandler implements View.OnClickListener {
         // Cases 1 and default reuse the FAB item handler with fixed ids, so they behave exactly
         // like those menu items.
         switch (kind) {
-            case 0: fragment.onPrimaryClick(); return;
+            case 0: BaseInAppActivity.onRequestBuy((BaseActivity) fragment.getActivity()); return;
             case 1: fragment.onFabItemClicked(R.id.setPeriodITV); return;
             default: fragment.onFabItemClicked(R.id.genius);
         }

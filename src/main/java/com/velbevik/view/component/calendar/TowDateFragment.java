@@ -23,13 +23,14 @@ import app.daterange2.DateRangeViewModel;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 
+import app.support2.DateSetCallback;
 import app.support2.RangeCallback;
 
 import observers.ApiResult;
 
 import app.calendar.dialog.DateRangeViews;
 
-public class TowDateFragment extends BaseFragment implements RangeCallback {
+public class TowDateFragment extends BaseFragment implements RangeCallback, DateSetCallback {
 
     public DateRangeViewModel calendarController;
     public final SwitchObserver dateCallback = new SwitchObserver(this, 8);
@@ -190,6 +191,26 @@ public class TowDateFragment extends BaseFragment implements RangeCallback {
             ((RangeCallback) getActivity()).onRangeSelected(startCopy,endCopy);
         }
 
+    }
+
+    /**
+     * A time picked for the arrival (request 1) or the departure (2): that date keeps its day and
+     * takes the time, and the range is selected again.
+     */
+    @Override
+    public void onDateSet(int requestCode, int hour, int minute) {
+        OffsetDateTime start = getArrivalDate();
+        OffsetDateTime end = getDepartureDate();
+        if (start == null || end == null) {
+            return;
+        }
+        if (requestCode == 1) {
+            start = start.withHour(hour).withMinute(minute);
+        } else {
+            end = end.withHour(hour).withMinute(minute);
+        }
+        applyDates(start, end, true, getContext());
+        onRangeSelected(start, end);
     }
 
     public boolean isTransport() {
