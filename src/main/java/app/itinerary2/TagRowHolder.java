@@ -7,11 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ceag.app.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.binder.ViewBinder;
 import app.ui.callback.MultiRoleHandler;
 import itinerary.FragmentCallbacks;
 
 import java.util.concurrent.Future;
+
+import views.CreatorBadgeHolder;
 
 /**
  * Tag and other-user row holder. Unlike ClickableRowHolder, it sets no click listener. index and
@@ -20,7 +21,7 @@ import java.util.concurrent.Future;
 public final class TagRowHolder extends RecyclerView.ViewHolder {
   public final View contentLayout;
   public final FlexboxLayout otherUserLayout;
-  public final ViewBinder otherUserBinder;
+  public final CreatorBadgeHolder otherUserBinder;
   public final MultiRoleHandler viewRefs;
   public final FlexboxLayout tagLayout;
   public int index;
@@ -35,6 +36,6 @@ public final class TagRowHolder extends RecyclerView.ViewHolder {
     tagLayout = (FlexboxLayout) view.findViewById(R.id.tagFL);
     contentLayout = view.findViewById(R.id.contentLayoutLL);
     otherUserLayout = (FlexboxLayout) view.findViewById(R.id.otherUserFL);
-    otherUserBinder = new ViewBinder(view, 1);
+    otherUserBinder = new CreatorBadgeHolder(view, 1);
   }
 }
