@@ -738,10 +738,10 @@ public final class ActionTask extends BasePlayer {
                 // The current day changes only when the POI's photoCount or periodTypeId differs
                 // from the trip. It is then written to memory and to the database, and the method
                 // returns true only in that case.
-                if (poi.photoCount != trip.dayId || trip.periodTypeId != poi.periodTypeId) {
-                    trip.dayId = poi.photoCount;
-                    trip.periodTypeId = poi.periodTypeId;
-                    Trip.updateCurrentDay(poi.photoCount, poi.periodTypeId, trip.tripId, trip.dayDate, dbHelper2);
+                if (poi.photoCount != trip.currentDayNumber || trip.currentPeriod != poi.periodTypeId) {
+                    trip.currentDayNumber = poi.photoCount;
+                    trip.currentPeriod = poi.periodTypeId;
+                    Trip.updateCurrentDay(poi.photoCount, poi.periodTypeId, trip.pk, trip.shareId, dbHelper2);
                     newVisit = true;
                 }
                 // The POI id and subject id are always stored under the keys given by the guide
@@ -810,7 +810,7 @@ public final class ActionTask extends BasePlayer {
             case 23: { // Add the POI as a visit at the end of the current day
                 PoiBaseFragment frag = (PoiBaseFragment) target;
                 Trip idx = Trip.fetchCurrent(true, frag.getDb());
-                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.dayId, idx.periodTypeId, idx.tripId, true, frag.getDb());
+                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.currentDayNumber, idx.currentPeriod, idx.pk, true, frag.getDb());
                 if (ok) {
                     // Clears the cached current trip only after a successful insert.
                     Trip.current = null;
@@ -883,11 +883,11 @@ public final class ActionTask extends BasePlayer {
                         || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
 
                 if (isAccommodation) {
-                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.dayId, databaseHelper, false)) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.currentDayNumber, databaseHelper, false)) {
                         poiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
-                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.tripId, true, databaseHelper)) {
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
                     poiFragment.poi.usedInTrip = true;
                     // Trip.current is cleared only on the add path. The accommodation update
                     // leaves it as is.
@@ -1028,11 +1028,11 @@ public final class ActionTask extends BasePlayer {
                         || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
 
                 if (isAccommodation) {
-                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.dayId, databaseHelper, false)) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.currentDayNumber, databaseHelper, false)) {
                         poiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
-                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.tripId, true, databaseHelper)) {
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
                     poiFragment.poi.usedInTrip = true;
                     Trip.current = null;
                     return Boolean.TRUE;

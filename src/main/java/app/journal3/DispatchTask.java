@@ -248,7 +248,7 @@ public final class DispatchTask extends BasePlayer {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         // Index 0 is shown in the notes view and index 1 in the pictures view. Kind 9 builds the
         // same pair.
-        int[] countNotesAndPictures = JournalStore.countNotesAndPictures(db);
+        int[] countNotesAndPictures = JournalStore.countLocatedEntries(db);
         return new String[]{AppUtils.formatLocalized(context, "%d", countNotesAndPictures[0]),
             AppUtils.formatLocalized(context, "%d", countNotesAndPictures[1])
         };
@@ -257,7 +257,7 @@ public final class DispatchTask extends BasePlayer {
         PicturesCountFragment f9=(PicturesCountFragment)target;
         Context context = f9.getContext();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        int[] countNotesAndPictures = JournalStore.countNotesAndPictures(db);
+        int[] countNotesAndPictures = JournalStore.countLocatedEntries(db);
         return new String[]{AppUtils.formatLocalized(context, "%d", countNotesAndPictures[0]),
             AppUtils.formatLocalized(context, "%d", countNotesAndPictures[1])
         };

@@ -43,7 +43,7 @@ import placesearch.PlacesState;
 
 import tasks.TaskCallback;
 
-import viewstate.ViewModifier;
+import holder.ViewModifier;
 
 /**
  * One listener for several row types; action decides how target and payload are cast, so a
@@ -140,7 +140,7 @@ public final class EntryClickListener implements View.OnClickListener {
                 // Both the parent fragment and the activity may host the picker; the parent
                 // fragment is asked first.
                 ExpenseCallbackHandler expenseHandler =
-                        (ExpenseCallbackHandler) ((ViewModifier) state.holder.modifier).handler;
+                        (ExpenseCallbackHandler) ((ViewModifier) state.holder.modifier).callbackHandler;
                 if (expenseHandler != null) {
                     final AutocompletePlaceDialog dialog = (AutocompletePlaceDialog) expenseHandler.target;
                     if (dialog.getParentFragment() instanceof PlaceSelectionListener) {

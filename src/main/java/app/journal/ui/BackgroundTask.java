@@ -113,7 +113,6 @@ import app.guide.util.GuideDataUtils;
 import help.HelpTopic;
 
 import app.util6.AppHelpers;
-import helpers.Connectivity;
 
 import home.UpsellFragment;
 
@@ -150,7 +149,7 @@ import app.map3.BaseMapFragment2;
 
 import app.map.control.MapController;
 
-import mapmodel.AccommodationModel;
+import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 
 import markers.GoogleMapHelper;
@@ -169,13 +168,13 @@ import app.poi2.Trip;
 import model.UpsellInfo;
 import model.VisitDao;
 
-import navigation.Navigation;
+import app.nav.NavigationHelper;
 
 import nearby.NearbyInfo;
 
 import app.api.ApiResponse;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONObject;
 
@@ -195,7 +194,6 @@ import routes.RouteSegment;
 
 import runnables.RouteRunnable;
 
-import sharing.ShareHelper;
 
 import subjects.SubjectFragment;
 
@@ -401,7 +399,7 @@ public final class BackgroundTask extends BasePlayer {
                         Boolean deleted;
                         // The local row is removed only after the server confirms the delete. A
                         // failed request returns FALSE and leaves the row in place.
-                        if (ApiResponse.isOk(HttpClient.sendRequest("DELETE", url, Connectivity.getAuthToken(context), "",
+                        if (ApiResponse.isOk(HttpClient.sendRequest("DELETE", url, UserSession.getAuthToken(context), "",
                                 true, context))) {
                             DatabaseAccessor database = DatabaseHelper2.getInstance(context);
                             // The delete goes by server id when there is one. If nothing was
@@ -433,7 +431,7 @@ public final class BackgroundTask extends BasePlayer {
                             JSONObject body = new JSONObject();
                             body.put("email", email);
                             body.put("language", language);
-                            response = HttpClient.sendJsonRequest("POST", url, Connectivity.getAuthToken(context), body,
+                            response = HttpClient.sendJsonRequest("POST", url, UserSession.getAuthToken(context), body,
                                     true, context);
                         } catch (Throwable e) {
                             // Any failure while building or sending the request becomes null, and
@@ -565,12 +563,12 @@ public final class BackgroundTask extends BasePlayer {
                         if (journalId >= 1) {
                             Context currentContext = database.context;
                             String localPath = String.format(ImageUrls.usLocale, "%s/journals/%d.pdf",
-                                    AppPaths.get(currentContext).getBasePath(), journalId);
+                                    AppPaths.getInstance(currentContext).getRootPath(), journalId);
                             String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/travelers/%d/journals/%d/pdf",
                                     "https", "api1.tripservice.example", UserSession.getUserId(currentContext),
                                     journalId));
                             ApiResponse response = HttpClient.downloadToFile(url,
-                                    Connectivity.getAuthToken(currentContext), localPath, currentContext);
+                                    UserSession.getAuthToken(currentContext), localPath, currentContext);
                             // A share intent is built only when the download succeeded and
                             // reported a non-empty local path. The file is exposed through a
                             // content Uri.
@@ -645,7 +643,7 @@ public final class BackgroundTask extends BasePlayer {
                                     + " left join ZDOCUMENT on ZDOCUMENTRELATION.ZDOCUMENTID=ZDOCUMENT.ZIDMTRIP where   ZTI_TRIPROLE_RELATION.zismain=1  and ZDOCUMENTRELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID and ZDOCUMENT.ZTYPE = 1 order by  ZDOCUMENT.ZORDER asc ",
                                     null);
                             try {
-                                String currentName = AppPaths.get(database4.context).getBasePath();
+                                String currentName = AppPaths.getInstance(database4.context).getRootPath();
                                 while (cursor != null && cursor.moveToNext()) {
                                     Document document = new Document();
                                     document.id = CursorReader.getInt("ZDOC_ZIDMTRIP", cursor);
@@ -749,7 +747,7 @@ public final class BackgroundTask extends BasePlayer {
                             List routeSegments = accommodationMapFragment.routeLayer.segments;
                             routeSegments.clear();
                             Context applicationContext = accommodationMapFragment.getApplicationContext();
-                            String gpxFilename = AppPaths.get(applicationContext).getGpxPath(shareId, tripTypeId,
+                            String gpxFilename = AppPaths.getInstance(applicationContext).getGpxPath(shareId, tripTypeId,
                                     Guide.getSelectedId(DatabaseHelper2.getInstance(applicationContext)));
                             boolean gpxFileExists = new File(gpxFilename).exists();
                             ArrayList routePoints = new ArrayList<>();
@@ -1072,7 +1070,7 @@ public final class BackgroundTask extends BasePlayer {
                         // pending run, but only when online. Offline, only the refresh spinner is
                         // stopped. A failed delete just recalculates the total.
                         if (deleted) {
-                            if (Connectivity.checkConnection(R.string.You_are_not_connected_to_the_Internet,
+                            if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet,
                                     expenseListDialog)) {
                                 LifecycleOwner viewLifecycleOwner = expenseListDialog.getViewLifecycleOwner();
                                 ExpenseQuery query = expenseListDialog.query;
@@ -1216,7 +1214,7 @@ public final class BackgroundTask extends BasePlayer {
                             shownTitle = topic.title;
                         }
                         TripHistoryViewer.preparePictureToShow(shownTitle, desc,
-                                "file://" + AppPaths.get(helpFragment.getContext()).getBasePath(), false, true,
+                                "file://" + AppPaths.getInstance(helpFragment.getContext()).getRootPath(), false, true,
                                 helpFragment.getChildFragmentManager());
                     }
                     return;
@@ -1278,7 +1276,7 @@ public final class BackgroundTask extends BasePlayer {
                         // closeActivity pairs with the startForResult made in onPrepareInternal.
                         // Cases 14, 27 and 28 pair their calls the same way.
                         ActivityLauncher.hideProgress(activity);
-                        ShareHelper.share(intent, activity);
+                        AppHelpers.shareIntent(intent, activity);
                         ((ExportDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
                     }
                     return;
@@ -1322,7 +1320,7 @@ public final class BackgroundTask extends BasePlayer {
                             String path = (String) response.data;
                             ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((MultiWrapper) binding.wrapper).target;
                             if (imageView != null) {
-                                ImageLoader.loadFile(imageKey, path, AppPaths.get(imageView.getContext()).imagesPath,
+                                ImageLoader.loadFile(imageKey, path, AppPaths.getInstance(imageView.getContext()).journalPicDir,
                                         Priority.NORMAL, imageView);
                             }
                         } else {
@@ -1418,7 +1416,7 @@ public final class BackgroundTask extends BasePlayer {
                             int accountId = info.id;
                             Analytics.logItemSelected(viewer.getContext(), accountId, name);
                             TripHistoryViewer.preparePictureToShow(info.title, AppUtils.orDefault(historyViewer.description, ""),
-                                    "file://" + AppPaths.get(viewer.getContext()).getBasePath(), false, true,
+                                    "file://" + AppPaths.getInstance(viewer.getContext()).getRootPath(), false, true,
                                     viewer.getDialogManager());
                         } else if (amount == 2) {
                             String summary = historyViewer.getTitle();
@@ -1427,7 +1425,7 @@ public final class BackgroundTask extends BasePlayer {
                             Analytics.logItemSelected(viewer.getContext(), itemId, summary);
                             TripHistoryViewer.preparePictureToShow(historyViewer.getTitle(),
                                     AppUtils.orDefault(historyViewer.description, ""),
-                                    "file://" + AppPaths.get(viewer.getContext()).getBasePath(), false, true,
+                                    "file://" + AppPaths.getInstance(viewer.getContext()).getRootPath(), false, true,
                                     viewer.getDialogManager());
                         } else {
                             String name = info.title;
@@ -1442,7 +1440,7 @@ public final class BackgroundTask extends BasePlayer {
                             intent1.putExtra("title_key", amount2);
                             intent1.putExtra("facebook-session", name4);
                             intent1.putExtra("showArticleBkg", false);
-                            Navigation.start(activity, intent1, false);
+                            NavigationHelper.launchActivity(activity, intent1, false);
                         }
                     }
                     return;
@@ -1497,9 +1495,9 @@ public final class BackgroundTask extends BasePlayer {
                         intent2.putExtra("NOTIFICATION_ID", 124);
                         intent2.putExtra("title_key", string2);
                         PendingIntent title = AppUtils.createPendingIntent(0, allowGesture, intent2);
-                        NotificationManager contentTv = AppUtils.getNotificationManager(
+                        NotificationManager contentTv = app.util.AppUtils.createNotificationChannel(
                                 allowGesture.getString(R.string.Event), "ALERT_CHANNEL_1", false, allowGesture);
-                        NotificationBuilder rateItHintTV = AppUtils.createNotificationBuilder(string2, summaryText,
+                        NotificationCompat.Builder rateItHintTV = app.util.AppUtils.buildNotification(string2, summaryText,
                                 summaryText, "ALERT_CHANNEL_1", title, allowGesture);
                         rateItHintTV.addAction(2131231335, allowGesture.getString(R.string.Rate_it__), title);
                         contentTv.notify(124, rateItHintTV.build());
@@ -1542,7 +1540,7 @@ public final class BackgroundTask extends BasePlayer {
                             params.putParam("item_category", "itinerary");
                             params.putParam("action", "load");
                             Analytics.logEvent(rateItButton.getApplicationContext(), params.bundle);
-                            Navigation.finish(rateItButton, true);
+                            NavigationHelper.openItinerary(rateItButton, true);
                         }
                     }
                     return;
