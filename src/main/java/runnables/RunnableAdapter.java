@@ -2,6 +2,7 @@ package runnables;
 
 import app.guide.util.GuideDataUtils;
 import app.trip.order.TripOrderDialog;
+import app.trips.base.ActionPresenter;
 import app.ui.fragments.FragmentLiveDataObserver;
 
 import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
@@ -10,7 +11,8 @@ import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
 /**
  * What runs once a list is committed, by kind; kind 11: the day order dialog shows its trip's
  * current day; kinds 4 (the coupon pager, through its list observer) and 17 (the map browser's
- * pager): the page callback, detached before the list was submitted, is attached again.
+ * pager): the page callback, detached before the list was submitted, is attached again; kind 27:
+ * a trip list tab shows its list when it has rows, else its empty text.
  */
 public final class RunnableAdapter implements Runnable {
     public final Object target;
@@ -30,6 +32,13 @@ public final class RunnableAdapter implements Runnable {
             PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) ((FragmentLiveDataObserver) target).target;
             if (!GuideDataUtils.isFragmentGone(fragment) && fragment.viewPager != null) {
                 fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
+            }
+        } else if (kind == 27) {
+            ActionPresenter tab = (ActionPresenter) target;
+            if (!GuideDataUtils.isFragmentGone(tab) && tab.listView != null && tab.emptyView != null) {
+                boolean hasRows = tab.adapter != null && tab.adapter.getItemCount() > 0;
+                tab.listView.setVisibility(hasRows ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+                tab.emptyView.setVisibility(hasRows ? android.view.View.GONE : android.view.View.VISIBLE);
             }
         } else if (kind == 17) {
             BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;

@@ -34,7 +34,7 @@ import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncJournalWorker;
 
-import app.task.RunnableAdapter;
+import runnables.RunnableAdapter;
 
 import app.dialogs.AppDialogFragment;
 import app.dialogs.ViewModelListFragment;
@@ -51,11 +51,11 @@ import app.guide.util.GuideDataUtils;
 
 import app.journal.ui2.JournalFragment;
 
-import app.city.CityEntry;
+import app.poi.photo.PoiPhotoFragment;
 
 import app.airport.TransportDetailFragment;
 
-import app.func.Consumer2;
+import androidx.core.util.Consumer;
 
 import ratereview.ReviewState;
 import ratereview.ReviewListFragment;
@@ -84,7 +84,7 @@ import app.guide2.BasePoiListFragment;
 import app.search3.SearchResult;
 import app.guide.util.AppPaths;
 import app.nav.NavigationHelper;
-import app.agency.Agency;
+import app.model.Agency;
 import agency.AgencyInfo;
 import app.image.ImageRef;
 import booking.summary.BookingRowData;
@@ -135,7 +135,7 @@ public final class ViewStateObserver implements Observer {
                 DialogResult result = (DialogResult) value;
                 CalendarEventDialogFragment dialog = (CalendarEventDialogFragment) target;
                 // Only a result carrying code 813 closes the dialog; other results are ignored.
-                if (!GuideDataUtils.isFragmentGone(dialog) && result != null && result.hasCode(813)) {
+                if (!GuideDataUtils.isFragmentGone(dialog) && DialogResult.hasCode(result, 813)) {
                     dialog.dismiss();
                     return;
                 }
@@ -237,11 +237,11 @@ public final class ViewStateObserver implements Observer {
             }
             case 5: {
                 List list = (List) value;
-                CityEntry cityEntry = (CityEntry) target;
+                PoiPhotoFragment cityEntry = (PoiPhotoFragment) target;
                 if (!GuideDataUtils.isFragmentGone(cityEntry) && list != null) {
                     // The first delivery passes 0 as the position and later ones pass the last
                     // index, e.g. 6 for a 7-item list; a later empty list passes -1.
-                    cityEntry.itemsView.setItems(cityEntry.firstLoad ? 0 : list.size() - 1, list);
+                    cityEntry.pictureNavigator.setItems(cityEntry.firstLoad ? 0 : list.size() - 1, list);
                     // Cleared after the first non-null list, so only that one uses position 0.
                     cityEntry.firstLoad = false;
                     return;
@@ -261,14 +261,14 @@ public final class ViewStateObserver implements Observer {
                 return;
             }
             case 7:
-                ((Consumer2) target).accept(value);
+                ((Consumer) target).accept(value);
                 return;
             case 8: {
                 DateRangeRequest dateRange = (DateRangeRequest) value;
                 ItineraryGeniusActivity activity = (ItineraryGeniusActivity) target;
                 // An invalid range keeps the previously stored one.
                 if (!GuideDataUtils.isActivityInvalid(activity) && dateRange.isValid()) {
-                    activity.dateRange = dateRange;
+                    activity.itineraryHolder = dateRange;
                     return;
                 }
                 return;
@@ -392,7 +392,7 @@ public final class ViewStateObserver implements Observer {
                         expenseFragment.progressView.setVisibility(8);
                         expenseFragment.closeScreen();
                         return;
-                    } else if (BaseWorker.isStopped(workInfo)) {
+                    } else if (state == WorkInfo.State.CANCELLED) {
                         ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).setSortMode(expenseFragment.sortOrder);
                         expenseFragment.progressView.setVisibility(8);
                         expenseFragment.closeScreen();

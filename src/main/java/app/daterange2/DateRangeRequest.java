@@ -20,6 +20,11 @@ public final class DateRangeRequest {
 		this.kind = kind;
 	}
 
+	/** A range to keep: both picked dates set (a flag-only request has none). */
+	public boolean isValid() {
+		return fromDate != null && toDate != null;
+	}
+
 	public boolean isDateKind() {
 		return kind == 2 || kind == 1;
 	}

@@ -896,7 +896,7 @@ public final class ItineraryTask extends BasePlayer {
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
-        String address = fragment.poi.loadAddress(instance);
+        String address = fragment.poi.getAddress();
         fragment.hasAddress = !AppUtils.isBlank(address);
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
@@ -911,7 +911,7 @@ public final class ItineraryTask extends BasePlayer {
           Poi poi;
           String text;
           if (fragment.scheduleSettings == null || (poi = fragment.poi) == null || poi.shareId <= 0
-              || (text = poi.buildSchedule(fragment.getContext(), instance)).trim().length() <= 0) {
+              || (text = poi.describe(fragment.getContext(), instance)).trim().length() <= 0) {
             text = "";
           }
           if (text.length() > 0) {
@@ -936,7 +936,7 @@ public final class ItineraryTask extends BasePlayer {
         if (fragment.isUnavailable()) {
           return Boolean.FALSE;
         }
-        addArgs(120, Poi.loadCategoryLabel(fragment.poi.categoryId, instance));
+        addArgs(120, app.poi2.DocumentQueries.getCategoryName(fragment.poi.categoryId, instance));
         return Boolean.TRUE;
       }
       case 5: {
@@ -966,8 +966,8 @@ public final class ItineraryTask extends BasePlayer {
           option.enabled = false;
           option.message = fragment.getString(R.string.Your_departure_date_must_be_after_your_arrival_date);
         } else {
-          OffsetDateTime start = request.start;
-          OffsetDateTime end = request.end;
+          OffsetDateTime start = request.fromDate;
+          OffsetDateTime end = request.toDate;
           if (end.isBefore(start)) {
             option.enabled = false;
             option.message = fragment.getString(R.string.Your_departure_date_must_be_after_your_arrival_date);
@@ -1000,8 +1000,8 @@ public final class ItineraryTask extends BasePlayer {
           DateRangeRequest selected = fragment.dateRangeRequest;
           if (selected != null) {
             Trip mainTrip = fragment.mainTrip;
-            mainTrip.startDate = selected.start;
-            mainTrip.endDate = selected.end;
+            mainTrip.startDate = selected.fromDate;
+            mainTrip.endDate = selected.toDate;
             Trip.current = Trip.save(mainTrip, true, true, fragment.getPreferences());
           }
         }

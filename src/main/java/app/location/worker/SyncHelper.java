@@ -366,6 +366,11 @@ public abstract class SyncHelper {
      * Without output data, work counts as done only in a terminal state. Modes 502, 504 and 122
      * count as done in any state. A missing mode reads as -1, so it needs a terminal state.
      */
+    /** True when the work finished with success. */
+    public static boolean isSucceeded(WorkInfo workInfo) {
+        return workInfo != null && workInfo.getState() == WorkInfo.State.SUCCEEDED;
+    }
+
     public static boolean isWorkDone(WorkInfo resultStatus) {
         Data data = BaseWorker.getOutputData(resultStatus);
         boolean done = true;

@@ -47,7 +47,7 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
     public boolean loading;
     public int currentSelection;
     public int poiId;
-    public boolean initialized = true;
+    public boolean firstLoad = true;
     public ZoomableImageView photoView;
     public TextView photoCountView;
     public View pictureNavigationView;
