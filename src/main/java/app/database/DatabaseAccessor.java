@@ -443,6 +443,11 @@ public abstract class DatabaseAccessor
       return result;
    }
 
+   /** insert2 under the name most callers use. */
+   public final long insert(String table, ContentValues values) {
+      return insert2(table, values);
+   }
+
    /**
     * SQLiteDatabase.insert already returns -1 on a constraint failure. The catch covers Exception
     * only, whereas update2 and replace2 catch Throwable.

@@ -64,10 +64,6 @@ public final class DatabaseHelper2 extends DatabaseAccessor {
         return update2(table, whereClause, values, whereArgs);
     }
 
-    public long insert(String table, ContentValues values) {
-        return insert2(table, values);
-    }
-
     public long replace(String table, ContentValues values) {
         return replace2(table, values);
     }
