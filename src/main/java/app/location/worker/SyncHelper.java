@@ -72,7 +72,7 @@ public abstract class SyncHelper {
             if (fromBackground) {
                 if (!refresh) {
                     // A stored value of 0 or below means never executed and never throttles.
-                    long lastExec = PrivatePrefs.getInstance(context).getLong(-1L, "lt_time_executed1");
+                    long lastExec = PrivatePrefs.getPrivatePrefs(context).getLongPref(-1L, "lt_time_executed1");
                     // Skip when the previous run is too recent
                     if (lastExec > 0L && AppUtils.currentTimeMillis() - lastExec < EXECUTION_THROTTLE_MILLIS) {
                         return new ListenableWorker.Result.Failure();

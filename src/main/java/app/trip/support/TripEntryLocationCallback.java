@@ -24,7 +24,7 @@ public final class TripEntryLocationCallback implements ActionConfig {
     public void onAction() {
         TripEntryActivity activity = this.activity;
         Context applicationContext = activity.getApplicationContext();
-        PrivatePrefs.getPrivatePrefs(applicationContext).saveState(2, "UTA");
+        PrivatePrefs.getPrivatePrefs(applicationContext).putIntPref(2, "UTA");
         // Location workers are registered only on grant.
         BaseLocationWorker.registerWorkers(applicationContext);
         // The dialog appears only on Android Q or later with full location permission.
