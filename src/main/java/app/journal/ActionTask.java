@@ -516,7 +516,7 @@ public final class ActionTask extends BasePlayer {
                 return dlg.entry;
             }
             case 1: { // Load user stats summary
-                DatabaseHelper2 helper = ((UserProfileStatsFragment) target).getDb();
+                DatabaseHelper2 helper = ((UserProfileStatsFragment) target).getPreferences();
                 try {
                     // Returns the three counts from the first row, in column order. An empty
                     // result, no cursor or any error gives null, and onRelease case 1 then leaves
@@ -536,7 +536,7 @@ public final class ActionTask extends BasePlayer {
                 return null;
             }
             case 2:
-                return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getDb()));
+                return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.e_2.m0(((SearchFlightFragment) target).getPreferences()));
             case 3: { // Parse JSON arguments for flight result dialog
                 SearchFlightResultDialog dialog = (SearchFlightResultDialog) target;
                 String raw = GuideDataUtils.getStringOrDefault("mess", "", dialog.getArguments());
@@ -732,7 +732,7 @@ public final class ActionTask extends BasePlayer {
                 if (trip == null) {
                     return Boolean.FALSE;
                 }
-                DatabaseHelper2 dbHelper2 = page.getDb();
+                DatabaseHelper2 dbHelper2 = page.getPreferences();
                 Poi poi = page.poi;
                 boolean newVisit = false;
                 // The current day changes only when the POI's photoCount or periodTypeId differs
@@ -809,8 +809,8 @@ public final class ActionTask extends BasePlayer {
             // A null current trip from fetchCurrent throws on idx.dayId.
             case 23: { // Add the POI as a visit at the end of the current day
                 PoiBaseFragment frag = (PoiBaseFragment) target;
-                Trip idx = Trip.fetchCurrent(true, frag.getDb());
-                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.currentDayNumber, idx.currentPeriod, idx.pk, true, frag.getDb());
+                Trip idx = Trip.fetchCurrent(true, frag.getPreferences());
+                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.currentDayNumber, idx.currentPeriod, idx.pk, true, frag.getPreferences());
                 if (ok) {
                     // Clears the cached current trip only after a successful insert.
                     Trip.current = null;
@@ -898,7 +898,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 27: {
                 final TourFragment self = (TourFragment) target;
-                final DatabaseHelper2 dbh = self.getDb();
+                final DatabaseHelper2 dbh = self.getPreferences();
 
                 if (self.poi == null || self.poi.subjectId < 1 || self.isUnavailable()) {
                     return Boolean.FALSE;

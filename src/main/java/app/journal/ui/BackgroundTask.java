@@ -110,7 +110,7 @@ import gpxmodel.GpxTrkSeg;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 
-import help.HelpTopic;
+import app.article.ArticleItem;
 
 import app.util6.AppHelpers;
 
@@ -130,7 +130,7 @@ import app.itinerary.dialog.SaveItineraryDialog;
 import itineraryreload.ItineraryReloadViewModel;
 
 import items.DocumentItem;
-import items.SubjectItem;
+import subjects.SubjectItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +139,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import journal.JournalEntryAction;
+import app.journal.ui2.DialogLauncher;
 import app.journal.ui2.JournalFragment;
 
 import app.launcher.ActivityLauncher;
@@ -195,7 +195,7 @@ import routes.RouteSegment;
 import runnables.RouteRunnable;
 
 
-import subjects.SubjectFragment;
+import app.map.subject.MapSubjectFragment;
 
 import subjectstate.SubjectEvent;
 import subjectstate.SubjectViewModel;
@@ -207,7 +207,7 @@ import app.location.worker.TravelHelper;
 import tripdocs.DocumentList;
 import tripdocs.DocumentLoader;
 
-import trips.MediaProvider;
+import app.task.RefreshableModel;
 
 import app.util.Analytics;
 import app.util.Analytics2;
@@ -450,9 +450,9 @@ public final class BackgroundTask extends BasePlayer {
                 case 4:
                     {
                         SubjectItem item = (SubjectItem) param;
-                        int id = item.id;
+                        int id = item.subjectId;
                         boolean shownOnMap = item.showOnMap;
-                        DatabaseAccessor database = ((SubjectFragment) owner).getDatabase();
+                        DatabaseAccessor database = ((MapSubjectFragment) owner).getDatabaseHelper();
                         // Negative ids are skipped. The flag written is the opposite of the item's
                         // current showOnMap, and only the selected guide's subject configuration
                         // is changed.
@@ -470,7 +470,7 @@ public final class BackgroundTask extends BasePlayer {
                     return Guide.isDownloaded(Guide.getSelectedId(((MarkerMapFragment) owner).getDb()));
                 case 6:
                     {
-                        DatabaseHelper2 database = ((JournalEntryAction) owner).fragment.getDb();
+                        DatabaseHelper2 database = ((DialogLauncher) owner).fragment.getPreferences();
                         String localId = (String) param;
                         TripStop entry = JournalQueries.findEntryById(localId, database);
                         // The entry's file is deleted only when the entry is found. The row is
@@ -515,7 +515,7 @@ public final class BackgroundTask extends BasePlayer {
                         return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
                     }
                 case 10:
-                    return ArticleDescription.findDescription(((HelpTopic) param).id, ((MorePanelHelpFragment) owner).getDb());
+                    return ArticleDescription.findDescription(((ArticleItem) param).id, ((MorePanelHelpFragment) owner).getPreferences());
                 case 11:
                     {
                         PdfPageFragment mainFragment = (PdfPageFragment) owner;
@@ -931,7 +931,7 @@ public final class BackgroundTask extends BasePlayer {
                             resultAgency.description = descriptionErrorDescDesc;
                         } else if (agencies.size() == 1) {
                             InfoItem agency = (InfoItem) agencies.get(0);
-                            ArticleDescription description = ArticleDescription.findDescription(agency.id, mainFragment7.getDb());
+                            ArticleDescription description = ArticleDescription.findDescription(agency.id, mainFragment7.getPreferences());
                             String descriptionDesc = description != null ? description.textHtml : null;
                             if (description != null) {
                                 agency.title = description.subject;
@@ -1124,9 +1124,9 @@ public final class BackgroundTask extends BasePlayer {
                 }
             case 4:
                 {
-                    SubjectFragment subjectFragment = (SubjectFragment) owner;
+                    MapSubjectFragment subjectFragment = (MapSubjectFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(subjectFragment)) {
-                        subjectFragment.refreshList();
+                        subjectFragment.refresh();
                         ((SubjectViewModel) GuideDataUtils.getViewModel(SubjectViewModel.class, subjectFragment.getActivity()))
                                 .sendEvent(new SubjectEvent(2));
                     }
@@ -1151,11 +1151,11 @@ public final class BackgroundTask extends BasePlayer {
             case 6:
                 {
                     Boolean removed = (Boolean) result;
-                    JournalEntryAction journalFragment = (JournalEntryAction) owner;
+                    DialogLauncher journalFragment = (DialogLauncher) owner;
                     if (!GuideDataUtils.isFragmentGone(journalFragment.fragment) && removed != null) {
                         JournalFragment fragment = journalFragment.fragment;
-                        fragment.reloadEntries();
-                        fragment.refreshHeader();
+                        fragment.refreshJournalState();
+                        fragment.toggleFabMenu();
                     }
                     return;
                 }
@@ -1199,7 +1199,7 @@ public final class BackgroundTask extends BasePlayer {
                     Fragment helpFragment = (MorePanelHelpFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(helpFragment)) {
                         String desc = description != null ? description.textHtml : null;
-                        HelpTopic topic = (HelpTopic) param;
+                        ArticleItem topic = (ArticleItem) param;
                         String loggedTitle;
                         // The title falls back to the topic's own title when there is no
                         // description or it has no title. The same rule applies to the logged
@@ -1451,7 +1451,7 @@ public final class BackgroundTask extends BasePlayer {
             case 23:
                 {
                     Trip activityVisibleSet = (Trip) result;
-                    ((MediaProvider) owner).handleSelection(activityVisibleSet);
+                    ((RefreshableModel) owner).publish(activityVisibleSet);
                     return;
                 }
             case 24:
