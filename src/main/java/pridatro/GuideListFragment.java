@@ -25,7 +25,7 @@ import com.ceag.app.R;
 import com.velbevik.view.PridaTroUtils;
 import app.location.LocationComparator;
 import app.media.ExecutorHub;
-import geo.AccommodationModel;
+import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 import app.guide.GuideLoadCallback;
 import app.guide.util.GuideDataUtils;

@@ -1,6 +1,6 @@
 package app.guide2;
 
-import region.AccommodationModel;
+import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 
 import app.geo.GeoPoint;

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.accommodation.AccommodationAdapter;
 import app.accommodation.AccommodationItem;
-import app.accommodation.model.AccommodationModel;
+import app.model.AccommodationModel;
 import app.airport.ActivityDialog;
 import app.airport.ClickActionHandler;
 import app.airport.CruiseDialogFragment;
@@ -122,7 +122,7 @@ public final class ActionTask extends BasePlayer {
      * request.
      */
     @Override
-    public final Object loadInBackground() {
+    public final Object loadInBackground() throws Exception {
         switch (this.taskType) {
             case 0:
                 ((PoiUrlEntry) this.target).getContext();

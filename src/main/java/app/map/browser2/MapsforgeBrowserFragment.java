@@ -99,7 +99,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
                             double l = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
                             double l2 = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
                             AccommodationModel model = new AccommodationModel(l, l2);
-                            model.id = CursorReader.getLong("_id", cursor);
+                            model.id = CursorReader.getInt("_id", cursor);
                             model.name = cursor.getString(6);
                             model.description = CursorReader.getText(cursor);
                             model.code = CursorReader.getString(cursor);

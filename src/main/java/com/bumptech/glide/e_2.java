@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.k_2;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -484,6 +485,52 @@ public final class e_2 {
         values.put("ZDOWNLOADSTATUS", 0);
         values.put("ZDOWNLOADPROGRESS", 0);
         db.update2("ZTI_DESTINATION", " ZGUIDESKU=? ", values, new String[]{guideSku});
+    }
+
+    /**
+     * The first article of that category in a guide, found by its SKU, else by its id, else the
+     * selected guide: b the article's id, c its external link; b is 0 (J() false) when there is
+     * none. Category 77 holds a guide's ePub.
+     */
+    public static k_2 V(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
+        String guide = guideSku != null ? "ZGUIDE.ZSKU = ?" : guideId > 0 ? "ZGUIDE.ZIDMTRIP = ?" : "ZGUIDE.ZISSELECTED = 1";
+        String[] args = guideSku != null ? new String[]{String.valueOf(categoryId), guideSku}
+                : guideId > 0 ? new String[]{String.valueOf(categoryId), String.valueOf(guideId)}
+                : new String[]{String.valueOf(categoryId)};
+        try (Cursor c = db.rawQuery("SELECT ZARTICLE.ZIDMTRIP, ZDESCRIPTION.ZEXTERNALLINK FROM ZARTICLE"
+                + " JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZARTICLE.ZGUIDE"
+                + " LEFT JOIN ZDESCRIPTION ON ZDESCRIPTION.ZARTICLE = ZARTICLE.ZIDMTRIP"
+                + " WHERE ZARTICLE.ZARTICLECATEGORY = CAST(? AS INTEGER) AND " + guide
+                + " ORDER BY ZARTICLE.ZPOSITION LIMIT 1", args)) {
+            if (c != null && c.moveToFirst()) {
+                return new k_2(c.getString(1), c.getLong(0), 0);
+            }
+        }
+        return new k_2(null, 0, 0);
+    }
+
+    /** The ePub article of the selected guide (see V). */
+    public static k_2 U(DatabaseAccessor db) {
+        return V(77, -1, null, db);
+    }
+
+    /**
+     * A column of a guide's details that is 1 when the guide's data is there in that language (an
+     * SQL value: a quoted code or a column): its index file, with withArticle an article text,
+     * with isEpub its ePub file. n tells the columns apart.
+     */
+    public static String k0(int n, String language, boolean withArticle, boolean isEpub) {
+        StringBuilder sb = new StringBuilder(" ((select count(ZDATADOWNLOAD.ZFILE) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='index'"
+                + " and ZDATADOWNLOAD.ZSKU=zguide.zsku and ZDATADOWNLOAD.ZLANGUAGE=").append(language).append(") > 0");
+        if (withArticle) {
+            sb.append(" and (select count(ZDESCRIPTION.Z_PK) from ZDESCRIPTION join ZARTICLE on ZARTICLE.ZIDMTRIP=ZDESCRIPTION.ZARTICLE"
+                    + " where ZARTICLE.ZGUIDE=zguide.zidmtrip and ZDESCRIPTION.ZLANGUAGE=").append(language).append(") > 0");
+        }
+        if (isEpub) {
+            sb.append(" and (select count(ZDATADOWNLOAD.ZFILE) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='epub'"
+                    + " and ZDATADOWNLOAD.ZSKU=zguide.zsku and ZDATADOWNLOAD.ZTIMESTAMP >= 0) > 0");
+        }
+        return sb.append(") as HAS_LANGUAGE_DATA_").append(n).append(' ').toString();
     }
 
     /** The condition that a trip relation row is a destination, added to a destination query. */
