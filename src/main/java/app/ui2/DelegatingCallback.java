@@ -69,6 +69,7 @@ import k3.n_2;
 import k3.o_2;
 
 import app.reminder.LocateTravelerDialog;
+import permission.NotificationPromptCallback;
 
 import m.i;
 
@@ -107,7 +108,7 @@ import uz.b_2;
 /**
  * Callback that dispatches on {@code kind} to the target object it wraps.
  */
-public final class DelegatingCallback implements ImageCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2 {
+public final class DelegatingCallback implements ImageCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2, NotificationPromptCallback {
 
     public static Class reflectedClass;
     public static boolean reflectedClassLoaded;
@@ -353,6 +354,32 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
     @Override
     public void f(ViewGroup group, View view) {
 
+    }
+
+    // Kind 11: the saved-location reminder's notification prompt, as the ship reminder's
+    // (CallbackDispatcher): granted, declined or shown, the validation runs on; skipped, it is
+    // asked once more without "don't ask again".
+    @Override
+    public void onGranted() {
+        ((LocateTravelerDialog) target).resetWaitingButton();
+        app.events.Analytics.track(901, ((LocateTravelerDialog) target).getActivity());
+    }
+
+    @Override
+    public void onDeclined() {
+        ((LocateTravelerDialog) target).resetWaitingButton();
+    }
+
+    @Override
+    public void onPromptShown() {
+        ((LocateTravelerDialog) target).resetWaitingButton();
+    }
+
+    @Override
+    public void onSkipped() {
+        LocateTravelerDialog dialog = (LocateTravelerDialog) target;
+        com.bumptech.glide.l_2.h(false, dialog.holder, dialog);
+        app.events.Analytics.track(901, dialog.getActivity());
     }
 
     @Override
