@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
@@ -37,7 +37,7 @@ import java.io.File;
 import language.LanguageUtils;
 
 
-import voyage.VoyageDates;
+import androidx.emoji2.text.EmojiCompat;
 
 /**
  * Mode 0 runs migrations and database setup and returns a ChatThreadState whose count is -1 on
@@ -60,7 +60,7 @@ public final class SplashInitTask extends BasePlayer {
                 Context context = hostFragment.getContext();
                 try {
                     AnalyticsTracker.getInstance().setEnabled(true);
-                    AppUtils.setVoyageDates(VoyageDates.load(context));
+                    EmojiCompat.init(app.util5.AppUtils.createEmojiFontConfig(context));
                     PrivatePrefs.hasNewAppVersion(context);
                     // need_migration2 counts as done when it holds 10, and need_migration3 when it
                     // holds 12. Both run only on a new app version. The first branch also deletes
@@ -109,7 +109,7 @@ public final class SplashInitTask extends BasePlayer {
                     if (DatabaseHelper2.isCorrupted(database)) {
                         // Workers are cancelled and the connection closed before the file is
                         // copied again.
-                        BaseWorker.cancelAll(context1);
+                        BaseWorker.scheduleWorkers(context1);
                         file.delete();
                         database.close();
                         TravelHelper.importDatabase(databaseDir, databasePath, callback, taskCallback, context1);
@@ -121,7 +121,7 @@ public final class SplashInitTask extends BasePlayer {
                     if (!new File(databasePath).exists()) {
                         chatThreadState.count = 505;
                     } else if (DatabaseHelper2.isCorrupted(database)) {
-                        BaseWorker.cancelAll(context1);
+                        BaseWorker.scheduleWorkers(context1);
                         file.delete();
                         database.close();
                         UserPreferences.getInstance(context1).clearPreferences(context1);
@@ -137,11 +137,10 @@ public final class SplashInitTask extends BasePlayer {
                             UserPreferences.getInstance(context1).applyLanguage(context1, databaseLanguage);
                         }
                         chatThreadState.enabled = !AppUtils.defaultIfNull(previousLanguage, "").equalsIgnoreCase(UserPreferences.getLanguageCode(context1));
-                        // Trips are migrated only on a new app version while need_migration5 is
-                        // not 24. If the migration throws, the flag below is not written and it
-                        // runs again next time.
+                        // The airline list is imported from the assets only on a new app version
+                        // while need_migration5 is not 24.
                         if (PrivatePrefs.hasNewAppVersion(context1) && PrivatePrefs.getMgPrivatePrefs(context1).getIntPref(24, "need_migration5") != 24) {
-                            TripUtils.migrateTrips(callback, GuideDataStore.getInstance(context1), context1);
+                            helpers.AppUtils.importAirlinesFromAssets(callback, GuideDataStore.getInstance(context1), context1);
                         }
                         PrivatePrefs.getMgPrivatePrefs(context1).putIntPref(24, "need_migration5");
                         // The version code is stored only on this success path.

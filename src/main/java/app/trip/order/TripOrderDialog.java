@@ -45,7 +45,7 @@ import app.cached.AdManager;
 
 import app.guide.GuideLoadCallback;
 
-import analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import observers.ApiResult;
 
