@@ -501,7 +501,7 @@ public final class ActionTask extends BasePlayer {
     }
 
     @Override
-    public final Object loadInBackground() {
+    public final Object loadInBackground() throws Exception {
         switch (kind) {
             case 0: { // Save journal stop with a fallback to the recent location
                 final JournalEditNoteDialog dlg = (JournalEditNoteDialog) target;

@@ -151,7 +151,7 @@ public final class DispatchTask extends BasePlayer {
    * Runs off the main thread. Each branch's return value is what onRelease casts for the same
    * kind, so the two must change together.
    */
-  @Override public final Object loadInBackground() {
+  @Override public final Object loadInBackground() throws Exception {
     switch (kind) {
  case 0: {
         DeleteTripDialog     f0=(DeleteTripDialog) target;
@@ -547,7 +547,7 @@ public final class DispatchTask extends BasePlayer {
         if (ApiResponse.isSuccess(response)) {
           ExecutorHub.postOnCallbackThread(new ActionTask(0, f0, true));
         } else {
-          Activity activity = f0.getActivity();
+          androidx.fragment.app.FragmentActivity activity = f0.getActivity();
           ((Analytics) GuideDataUtils.getViewModelForActivity(Analytics.class, activity))
               .track(new DialogResult(827));
           f0.progressView.setVisibility(View.GONE);

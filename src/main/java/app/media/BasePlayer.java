@@ -178,7 +178,7 @@ public abstract class BasePlayer {
      * A task's work, run on ExecutorHub's executor; what it returns goes to onRelease. Only tasks
      * override it.
      */
-    public Object loadInBackground() throws IOException, InterruptedException {
+    public Object loadInBackground() throws Exception {
         return null;
     }
 

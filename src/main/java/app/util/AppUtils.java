@@ -515,6 +515,10 @@ public final class AppUtils {
         return array == null || array.length() == 0;
     }
 
+    public static boolean isEmptyArray(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isEmptyJsonArray(JSONArray array) {
         return array == null || array.length() == 0;
     }
