@@ -93,6 +93,69 @@ final class BackOffice {
         return Reply.json(200, Store.profile(account));
     }
 
+    /**
+     * The guides' user service (support.AccountApi): a new account answered with its auth data
+     * (201), or 409 with the refusal's message when the email is taken.
+     */
+    Reply registerUser(Request request, String[] args) throws Exception {
+        JSONObject dict = request.dict();
+        String email = dict.optString("email");
+        if (email.isEmpty() || dict.optString("password").isEmpty()) {
+            return refusal(400, "Email and password are required");
+        }
+        if (store.accountByLogin(email) != null) {
+            return refusal(409, "This email is already registered");
+        }
+        JSONObject account = new JSONObject();
+        account.put("id", store.newId());
+        account.put("email", email);
+        account.put("password", dict.optString("password"));
+        account.put("username", dict.optString("nickname"));
+        account.put("first_name", dict.optString("first_name"));
+        account.put("last_name", dict.optString("last_name"));
+        account.put("country", dict.optString("country"));
+        account.put("authentication_token", UUID.randomUUID().toString());
+        account.put("created_at", Store.now());
+        store.accounts.add(account);
+        return Reply.json(201, authData(account));
+    }
+
+    /** The auth data of the account of the email and password, else 401 with the refusal. */
+    Reply loginUser(Request request, String[] args) throws Exception {
+        JSONObject dict = request.dict();
+        JSONObject account = store.accountByLogin(dict.optString("email"));
+        if (account == null || !dict.optString("password").equals(account.optString("password"))) {
+            return refusal(401, "Wrong email or password");
+        }
+        return Reply.json(200, authData(account));
+    }
+
+    /** The ids of the voyages of the user whose uuid and auth token are given. */
+    Reply userGuides(Request request, String[] args) throws Exception {
+        String[] credentials = request.basicAuth();
+        JSONObject account = credentials == null ? null : store.accountByToken(credentials[1]);
+        if (account == null || !args[0].equals(account.optString("uuid"))) {
+            return refusal(401, "Unknown user");
+        }
+        JSONArray guides = new JSONArray();
+        for (JSONObject voyage : store.voyagesOf(account)) {
+            guides.put(voyage.optInt("id"));
+        }
+        return Reply.json(200, new JSONObject().put("guides", guides));
+    }
+
+    private static JSONObject authData(JSONObject account) throws Exception {
+        if (!account.has("uuid")) {
+            account.put("uuid", UUID.randomUUID().toString());
+        }
+        return new JSONObject().put("auth_data", new JSONObject().put("uuid", account.optString("uuid"))
+                .put("user_auth_token", account.optString("authentication_token")));
+    }
+
+    private static Reply refusal(int status, String message) throws Exception {
+        return Reply.json(status, new JSONObject().put("result", new JSONObject().put("message", message)));
+    }
+
     /** Records a reset link for the account of the email (kept in the outbox); 201 when unknown. */
     Reply sendResetPassword(Request request, String[] args) throws Exception {
         JSONObject account = store.accountByLogin(request.dict().optString("email"));

@@ -90,6 +90,9 @@ public final class StubServer {
         route("POST", "/create_new_user_account", office::register);
         route("POST", "/send_reset_password|/user/request_user_password_reset", office::sendResetPassword);
         route("POST", "/resend_user_confirmation", office::resendConfirmation);
+        route("POST", "/v4/register_user", office::registerUser);
+        route("POST", "/v4/login_user", office::loginUser);
+        route("GET", "/v4/users/([^/]+)/guides", office::userGuides);
         route("POST", "/get_user_voyages_with_transport", office::userVoyages);
         route("POST", "/get_voyage", office::voyage);
         route("POST", "/get_user_favorites_with_user_pois", office::favorites);

@@ -130,6 +130,7 @@ import storage.TaskExecutor;
 import subtitles.CueTimeline;
 
 import support.AccountApi;
+import app.support2.AppUtils2;
 import app.support2.TripQueries;
 
 import app.sync2.TripUtils;
@@ -656,14 +657,14 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                     }
                                 } else {
                                     pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
-                                            AccountApi.getErrorMessage(fragment.getContext())), fragment.getActivity());
+                                            AppUtils2.getErrorMessage(fragment.getContext())), fragment.getActivity());
                                 }
                             } catch (Exception e) {
                                 // an unreadable answer only re-enables the form below
                             }
                         } else if (!AppUtils.isNullOrEmpty(response.body)) {
                             pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
-                                    AccountApi.getErrorMessage(fragment.getContext())), fragment.getActivity());
+                                    AppUtils2.getErrorMessage(fragment.getContext())), fragment.getActivity());
                         }
                     }
                     // The form is re-enabled after every outcome, including when the fragment is
@@ -688,10 +689,10 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 TripUtils.scheduleTravelSync(fragment.getContext(), false).getWorkInfosLiveData()
                                         .observe(fragment.getViewLifecycleOwner(), new LatestWorkObserver(new TypedObserver(this, 0)));
                             } else {
-                                pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                                pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                             }
                         } catch (Exception e) {
-                            pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                            pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                         } finally {
                             // The date picker and every field that exists are re-enabled whether
                             // the request succeeded, failed or threw.
@@ -839,7 +840,7 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                                 fragment.dismissIfParentDialog();
                             }
                         } else {
-                            pk.AppUtils.showCancelMessage(AccountApi.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
+                            pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(fragment.getContext()), fragment.getActivity());
                         }
                     }
                     return false;
