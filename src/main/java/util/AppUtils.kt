@@ -158,6 +158,11 @@ object AppUtils {
     @JvmStatic
     fun parseColor(defaultColor: Int, text: String?): Int = CommonUtils.parseColorOrDefault(defaultColor, text)
 
+    /** A number kept as a view's tag (an Integer, or its text); defaultValue for anything else. */
+    @JvmStatic
+    fun parseIntOrDefaultObject(defaultValue: Int, value: Any?): Int =
+        if (value is Number) value.toInt() else value?.toString()?.trim()?.toIntOrNull() ?: defaultValue
+
     @JvmStatic
     fun currentTimeMillis(): Long = app.util4.AppUtils.currentEpochMillis()
 
