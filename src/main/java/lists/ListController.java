@@ -25,6 +25,8 @@ public final class ListController implements Observer {
     public RecyclerView listView;
     public BaseViewModel viewModel;
     public Runnable listener;
+    // While false, the loaded rows are not shown.
+    public boolean enabled = true;
 
     public ListController(BaseRecyclerAdapter adapter, RecyclerView listView, Class modelClass, FragmentActivity owner) {
         this.adapter = adapter;
@@ -41,7 +43,7 @@ public final class ListController implements Observer {
 
     @Override
     public void onChanged(Object rows) {
-        if (adapter != null) {
+        if (adapter != null && enabled) {
             adapter.submitList((List) rows, listener);
         }
     }

@@ -16,7 +16,7 @@ import app.list.adapter.MultiTypeAdapter;
 import app.location2.BaseFragment;
 import app.airport.ClickActionHandler;
 import app.flight.SearchFlightResultHandler;
-import listing.ListController;
+import lists.ListController;
 import app.ui.fragments.FragmentLiveDataObserver;
 import refresh.RefreshListener;
 import app.review.PoiTranslationLoader;
@@ -65,7 +65,7 @@ extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
         ListController listController = new ListController(multiTypeAdapter, recyclerView, PoiTranslationLoader.class, this.getActivity());
         listController.enabled = true;
-        listController.callback = new TaskRunnable(this, 25);
+        listController.listener = new TaskRunnable(this, 25);
         // Must be stored before setupRecyclerView below, which reads the recycler view through
         // this field.
         this.listController = listController;
@@ -76,7 +76,7 @@ extends BaseFragment {
         // of 2.0.
         swipeRefreshLayout.setDistanceToTriggerSync((int)AppUtils.dpToPx(128, this.getResources().getDisplayMetrics()));
         this.refreshLayout.setOnRefreshListener(new RefreshListener(this, 11));
-        util.AppUtils.setupRecyclerView((RecyclerView)this.listController.recyclerView, true, 1, this.getContext());
+        util.AppUtils.setupRecyclerView((RecyclerView)this.listController.listView, true, 1, this.getContext());
         Context context = this.getContext();
         // Offline, no sync work is enqueued and no observer is attached.
         if (AppUtils.hasInternetConnection(context)) {
@@ -85,7 +85,7 @@ extends BaseFragment {
             LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
             // Start the review sync and follow its progress while the view exists
             WorkManager.getInstance(context)
-                    .getWorkInfoLiveData(BaseWorker.enqueueWork(2014, true, "", SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, context).id)
+                    .getWorkInfoByIdLiveData(BaseWorker.enqueueWork(2014, true, "", SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, context).getId())
                     .observe(viewLifecycleOwner, this.workInfoObserver);
         }
         Analytics2.logScreen(this.getContext(), "User review fm");
