@@ -34,7 +34,7 @@ public final class TaskCompletionHandler implements StringCallback, RunningState
 	}
 
 	@Override
-	public void onResult(String token) {TravelHelper.handleToken(this.activity, token);}
+	public void onResult(String token) {TravelHelper.openPdfOrLink(this.activity, token);}
 
 	@Override
 	public boolean isRunning() {
@@ -62,7 +62,7 @@ public final class TaskCompletionHandler implements StringCallback, RunningState
 						// A user id of 0 or below skips the update, but the task still counts as a
 						// success.
 						if (userId > 0) {
-							TravelApi.updateUser(userId);
+							TravelApi.subscribeToTopic2(userId);
 						}
 						return;
 					}
@@ -82,7 +82,7 @@ public final class TaskCompletionHandler implements StringCallback, RunningState
 						final Context context = activity.getApplicationContext();
 						int userId = UserSession.getUserId(context);
 						if (userId > 0) {
-							TravelApi.updateUser(userId);
+							TravelApi.subscribeToTopic2(userId);
 						}
 
 						// Only types other than 8 start ActionTask 3 after success; type 8 stops

@@ -32,8 +32,8 @@ class TypedHolder : ActionCallback {
      * meant for another kind fails with a cast exception.
      */
     val kind: Int
-    var primary: Any? = null
-    var secondary: Any? = null
+    @JvmField var primary: Any? = null
+    @JvmField var secondary: Any? = null
 
     constructor(value: Any?, kind: Int) {
         this.kind = kind
