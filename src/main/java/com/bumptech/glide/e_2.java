@@ -55,6 +55,15 @@ import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
 import app.deeplink.ManageFlightInfo;
 import app.deeplink.GroupSummary;
+import app.database.GuideDataStore;
+import app.download.DownloadOutcome;
+import app.remote.CacheCleaner;
+import app.sync.PoiUrlEntry;
+import app.sync.SubjectEntry;
+import app.tasks.TaskFinisher;
+import bolts.Task;
+import bolts.TaskCompletionSource;
+import java.util.HashMap;
 import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.view.BaseNotificationActivity;
 import com.velbevik.dao.model.container.travel.TravelRole;
@@ -531,6 +540,40 @@ public final class e_2 {
                     + " and ZDATADOWNLOAD.ZSKU=zguide.zsku and ZDATADOWNLOAD.ZTIMESTAMP >= 0) > 0");
         }
         return sb.append(") as HAS_LANGUAGE_DATA_").append(n).append(' ').toString();
+    }
+
+    /**
+     * The download of one file of a guide's data: the file's text when the index lists it newer
+     * than the record kept in params, "" when the kept one is current, an error without an address.
+     */
+    public static Task<String> P(PoiUrlEntry entry, int remoteId, String sku, String file, String fileLanguage,
+            int cityId, int subjectId, boolean isMain, String language, HashMap params) {
+        TaskCompletionSource<String> source = new TaskCompletionSource<>();
+        try {
+            app.sync.DownloadRecord record = app.sync.DownloadRecord.create(remoteId, file, fileLanguage, cityId, subjectId, isMain, sku);
+            if (entry == null || app.util.AppUtils.isBlank(entry.url)) {
+                source.setError(new Exception("entry " + entry + " for : " + params));
+            } else if (app.sync.DownloadRecord.needsUpdate(record, entry.timestamp, params)) {
+                DownloadOutcome outcome = CacheCleaner.fetchCached(entry.url, language);
+                if (outcome.isSuccess()) {
+                    source.setResult((String) outcome.data);
+                } else {
+                    source.setError(outcome.error instanceof Exception ? (Exception) outcome.error : new Exception(outcome.getSummary()));
+                }
+            } else {
+                source.setResult("");
+            }
+        } catch (Exception e) {
+            source.setError(e);
+        }
+        return source.getTask();
+    }
+
+    /** The last step of a subject's main file download: its record, kept in params and saved. */
+    public static TaskFinisher i0(SubjectEntry subject, Integer remoteId, String sku, String file, int cityId,
+            int subjectId, boolean isMain, HashMap params, GuideDataStore store) {
+        return new TaskFinisher(subject != null ? subject.urlMain : null, remoteId, null, isMain, cityId, subjectId,
+                file, sku, params, store);
     }
 
     /** The condition that a trip relation row is a destination, added to a destination query. */
