@@ -124,7 +124,7 @@ public final class ActionTask extends BasePlayer {
 				outerFragment.settings.putBooleanPref("distance_unit_key2", closeBy);
 				// Written on every load, so a stale true is cleared. It is true only when not
 				// near, forced, a flight query exists and the bounds match it.
-				outerFragment.settings.putBooleanPref("distance_unit_key3", (!closeBy && forced) && outerFragment.flightQuery != null && checker != null && checker.matchesFlight(outerFragment.flightQuery));
+				outerFragment.settings.putBooleanPref("distance_unit_key3", (!closeBy && forced) && outerFragment.flightQuery != null && checker != null && checker.contains(outerFragment.flightQuery));
 				return outerFragment.getSubjects();
 			}
 		}
@@ -233,7 +233,7 @@ public final class ActionTask extends BasePlayer {
 					boolean nearTheAirport = UserPreferences.getInstance(outerFragment.getContext()).getBooleanPref("distance_unit_key2", false);
 					((ToggleButton) toggles.primary).setChecked(nearTheAirport);
 					((ToggleButton) toggles.secondary).setChecked(!nearTheAirport);
-					((ToggleButton) outerFragment.aroundMeToggles.secondary).setVisibility((forced && outerFragment.flightQuery != null && outerFragment.locationChecker != null && outerFragment.locationChecker.matchesFlight(outerFragment.flightQuery)) ? View.VISIBLE : View.GONE);
+					((ToggleButton) outerFragment.aroundMeToggles.secondary).setVisibility((forced && outerFragment.flightQuery != null && outerFragment.locationChecker != null && outerFragment.locationChecker.contains(outerFragment.flightQuery)) ? View.VISIBLE : View.GONE);
 					outerFragment.updateAroundMeToggle();
 					//Restore data
 					int defaultIndex = outerFragment.settings.getIntPref(0, GuideListFragment.currentPositionKey(outerFragment.getContext()));
