@@ -1,0 +1,92 @@
+package tripadapter;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.itinerary.rows.ItineraryRow;
+import app.itinerary3.TimedEntry;
+import app.recycler.BaseRecyclerAdapter;
+import app.trip.holders.FlightItemHolder;
+import app.trip.holders.TripMapHolder;
+import app.trip.support.TripEntryController;
+import app.ui.map.ClickHandler;
+
+import com.ceag.app.R;
+
+/**
+ * The trip screen's list: the itinerary rows of ItineraryTask kind 14 (ItineraryRow), each under
+ * its own view type, with its title and dates. A transfer row opens its flight and the map source
+ * row the trip's map, through the screen's controller. While the trip syncs the rows are disabled.
+ */
+public final class TripAdapter extends BaseRecyclerAdapter {
+    /** The view types of the transfer and map source rows (ItineraryTask). */
+    static final int TRANSFER = 14155;
+    static final int MAP_SOURCE = 1433239;
+
+    public boolean syncing;
+
+    public TripAdapter(TripEntryController controller) {
+        super(controller);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((ItineraryRow) getItemAt(position)).viewType;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object callbacks) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trip_row_item, parent, false);
+        if (viewType == TRANSFER) {
+            FlightItemHolder holder = new FlightItemHolder(view);
+            view.setOnClickListener(new ClickHandler(holder, callbacks, 28));
+            return holder;
+        }
+        if (viewType == MAP_SOURCE) {
+            TripMapHolder holder = new TripMapHolder(view);
+            view.setOnClickListener(new ClickHandler(holder, callbacks, 27));
+            return holder;
+        }
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ItineraryRow row = (ItineraryRow) getItemAt(position);
+        if (holder instanceof FlightItemHolder) {
+            ((FlightItemHolder) holder).flight = row.flight;
+        } else if (holder instanceof TripMapHolder) {
+            ((TripMapHolder) holder).data = row;
+        }
+        View view = holder.itemView;
+        view.setEnabled(!syncing);
+        TimedEntry entry = row.entry();
+        ((TextView) view.findViewById(R.id.titleTV)).setText(titleOf(row));
+        ((TextView) view.findViewById(R.id.dateTV)).setText(
+                entry == null ? "" : entry.describeDates((Application) view.getContext().getApplicationContext()));
+    }
+
+    /** The name the row's entry goes by; a header row shows its own title, if any. */
+    static String titleOf(ItineraryRow row) {
+        if (row.service != null) return row.service.title;
+        if (row.activity != null) return row.activity.name;
+        if (row.visit != null) return row.visit.place == null ? null : row.visit.place.name;
+        if (row.accommodation != null) return row.accommodation.title;
+        if (row.transit != null) return row.transit.title;
+        if (row.transport != null) return row.transport.label;
+        if (row.flight != null) return row.flight.departureCity + " - " + row.flight.arrivalCity;
+        if (row.cruise != null) return row.cruise.typeName;
+        if (row.itineraryDay != null) return row.itineraryDay.title;
+        if (row.visitDay != null) return row.visitDay.title;
+        if (row.plannedDay != null) return row.plannedDay.title;
+        if (row.container != null) return row.container.label3;
+        return row.title;
+    }
+}
