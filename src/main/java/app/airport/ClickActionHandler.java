@@ -161,7 +161,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 if (journalFragment.pageController != null) {
                     PageControllerBase journalRef = journalFragment.pageController;
                     CardItem journalCard = (CardItem) journalRef.currentItem;
-                    str = journalCard.text;
+                    str = journalCard.path;
                 }
                 FragmentManager supportFragmentManager = journalFragment.getChildFragmentManager();
                 Bundle bundle = new Bundle();
