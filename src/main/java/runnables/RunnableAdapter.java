@@ -12,7 +12,9 @@ import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
  * What runs once a list is committed, by kind; kind 11: the day order dialog shows its trip's
  * current day; kinds 4 (the coupon pager, through its list observer) and 17 (the map browser's
  * pager): the page callback, detached before the list was submitted, is attached again; kind 27:
- * a trip list tab shows its list when it has rows, else its empty text.
+ * a trip list tab shows its list when it has rows, else its empty text; kind 7: a background
+ * list (LifecycleHandle) hears that its new list is shown; kind 8: a recycler dialog's list is laid
+ * out again, as TaskRunnable kind 0 does for BaseRecyclerFragment.
  */
 public final class RunnableAdapter implements Runnable {
     public final Object target;
@@ -44,6 +46,13 @@ public final class RunnableAdapter implements Runnable {
             BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
             if (!activity.isFinishing() && activity.viewPager != null) {
                 activity.viewPager.registerOnPageChangeCallback(activity.pageChangeCallback);
+            }
+        } else if (kind == 7) {
+            ((app.items.LifecycleHandle) target).onItemsLoaded();
+        } else if (kind == 8) {
+            app.dialogs.LifecycleRecyclerFragment fragment = (app.dialogs.LifecycleRecyclerFragment) target;
+            if (!GuideDataUtils.isFragmentGone(fragment) && fragment.recyclerView != null) {
+                fragment.recyclerView.requestLayout();
             }
         }
     }

@@ -54,7 +54,7 @@ import app.account.UserPreferences;
 import app.task.ApiCallbackQueue;
 import app.recycler.BaseRecyclerAdapter;
 import app.items.LifecycleHandle;
-import app.runnables.RunnableAdapter;
+import runnables.RunnableAdapter;
 import app.search.SearchEvent;
 import app.state.ViewState;
 import app.location.worker.SyncHelper;
