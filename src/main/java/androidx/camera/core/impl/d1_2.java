@@ -65,8 +65,8 @@ public final class d1_2 implements Runnable {
                             if (poiRow != null) {
                                 final app.poi.PoiRow poiRow2 = (app.poi.PoiRow) list2.get(0);
                                 if (poiRow2 != null) {
-                                    final boolean wasActive = poiRow.active;
-                                    final boolean isActive = poiRow2.active;
+                                    final boolean wasActive = poiRow.hasPicture;
+                                    final boolean isActive = poiRow2.hasPicture;
                                     if (wasActive != isActive) {
                                         // A row that became active resumes from its stored
                                         // progress. With no map or no entry, it resumes from 0.
