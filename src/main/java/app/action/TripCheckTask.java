@@ -50,7 +50,7 @@ public final class TripCheckTask extends BasePlayer {
                 boolean hasMultipleResults = false;
                 
                 // Runs before the count query and whatever the count turns out to be.
-                DocumentQueries.updateState(tripId, 1, db);
+                DocumentQueries.updateDocumentState(tripId, 1, db);
 
                 try (Cursor cursor = DocumentQueries.queryCount(tripId, db)) {
                     if (cursor != null) {

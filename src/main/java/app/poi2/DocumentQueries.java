@@ -8,6 +8,8 @@ import app.database.DatabaseHelper2;
 /** Queries on the categories of the guide's places. */
 public final class DocumentQueries {
 
+    private static final String SHOWN = " AND ZPOI.ZISACTIVE = 1 AND ZPOI.ZHIDDEN = 0";
+
     private DocumentQueries() {
     }
 
@@ -57,5 +59,45 @@ public final class DocumentQueries {
                 + " AND ZPOI.ZISACTIVE = 1 AND ZPOI.ZHIDDEN = 0 LIMIT 1", null)) {
             return cursor != null && cursor.moveToFirst();
         }
+    }
+
+    /** The active, shown places of the subject (a book's coupons), as ZPOI_ZIDMTRIP. */
+    public static Cursor queryDocuments(int subjectId, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZPOI.ZIDMTRIP AS ZPOI_ZIDMTRIP FROM ZPOI WHERE ZPOI.ZSUBJECT = ?" + SHOWN,
+                new String[]{String.valueOf(subjectId)});
+    }
+
+    /** Selects (1) or clears (0) every category of the subject in the category filter. */
+    public static void updateDocumentState(int subjectId, int selected, DatabaseHelper2 db) {
+        db.execSqlWithArgs("UPDATE ZCATEGORY SET ZISSELECTED = ? WHERE ZSUBJECT = ?",
+                new String[]{String.valueOf(selected), String.valueOf(subjectId)});
+    }
+
+    /** Selects or clears one category in the category filter. */
+    public static void updateDayState(int categoryId, DatabaseHelper2 db, boolean selected) {
+        db.execSqlWithArgs("UPDATE ZCATEGORY SET ZISSELECTED = ? WHERE ZIDMTRIP = ?",
+                new String[]{selected ? "1" : "0", String.valueOf(categoryId)});
+    }
+
+    /** Column 0: how many active, shown places of the subject are in the category. */
+    public static Cursor queryDocumentCountByDay(int subjectId, int categoryId, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT COUNT(*) FROM ZPOI WHERE ZPOI.ZSUBJECT = ? AND ZPOI.ZCATEGORY = ?" + SHOWN,
+                new String[]{String.valueOf(subjectId), String.valueOf(categoryId)});
+    }
+
+    /** Column 0: how many categories the active, shown places of the subject are in. */
+    public static Cursor queryCount(int subjectId, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT COUNT(DISTINCT ZPOI.ZCATEGORY) FROM ZPOI WHERE ZPOI.ZSUBJECT = ?" + SHOWN,
+                new String[]{String.valueOf(subjectId)});
+    }
+
+    /**
+     * One row on the active, shown places of the subject in a selected category: their count, then
+     * the name and id of one of them.
+     */
+    public static Cursor querySummary(int subjectId, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT COUNT(*), MAX(ZPOI.ZNAME), MAX(ZPOI.ZIDMTRIP) FROM ZPOI"
+                + " JOIN ZCATEGORY ON ZCATEGORY.ZIDMTRIP = ZPOI.ZCATEGORY AND ZCATEGORY.ZISSELECTED = 1"
+                + " WHERE ZPOI.ZSUBJECT = ?" + SHOWN, new String[]{String.valueOf(subjectId)});
     }
 }

@@ -7,7 +7,9 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import app.account.UserPreferences;
 import app.bounds.BoundsFilter;
@@ -208,6 +210,10 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
      */
     public ArrayList operationHoursList;
     public boolean visible;
+    /** A place that a traveller made on the device (no guide id, a local id): its owner may edit it. */
+    public boolean editable;
+    /** What the edit section of the place's page tells its owner. */
+    public String editInfo;
     public String notes;
     public String details;
     public int sortIndex;
@@ -3071,6 +3077,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
             poi.colorHex = AppUtils.nullToDefault(colorValue, "");
         }
+        poi.editable = poi.poiId <= 0 && !AppUtils.isBlank(poi.idLocal);
         int reviewableValue = CursorReader.readInt("ZA_REVIEWABLE", cursor);
         poi.reviewable = reviewableValue == 1;
         return poi;
@@ -4452,6 +4459,39 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     @Override // app.list.Identifiable
     public int getId() {
         return rowId;
+    }
+
+    /** Whether the user with that id made the place. */
+    public final boolean isOwnedBy(int user) {
+        return userId > 0 && userId == user;
+    }
+
+    /**
+     * The place's details, one a line, each after its label in labelColor: prices, transport,
+     * phone, email and website; null when it has none.
+     */
+    public final CharSequence buildDetails(int labelColor, DatabaseHelper2 db) {
+        Context context = db.context;
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        appendDetail(text, context.getString(R.string.Prices), getPriceText(context, db), labelColor);
+        appendDetail(text, context.getString(R.string.Transport), accessInfo, labelColor);
+        appendDetail(text, context.getString(R.string.Phone), phone, labelColor);
+        appendDetail(text, context.getString(R.string.Email), email, labelColor);
+        appendDetail(text, context.getString(R.string.Website), homepage, labelColor);
+        return text.length() == 0 ? null : text;
+    }
+
+    private static void appendDetail(SpannableStringBuilder text, String label, String value, int labelColor) {
+        if (AppUtils.isBlank(value)) {
+            return;
+        }
+        if (text.length() > 0) {
+            text.append("\n");
+        }
+        int start = text.length();
+        text.append(label).append(": ");
+        text.setSpan(new ForegroundColorSpan(labelColor), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.append(value.trim());
     }
 
     /**
