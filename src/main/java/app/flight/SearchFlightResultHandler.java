@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.camera.core.impl.s0;
+import app.contacts.list.ContactThreadListener;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -321,8 +321,8 @@ public final class SearchFlightResultHandler implements ItemContext {
 						.whereEqualTo("wall", Boolean.FALSE)
 						.get()
 						.addOnCompleteListener(
-								new s0(fragmentI,
-										uid, itemI, 21));
+								new ContactThreadListener(fragmentI,
+										uid, itemI));
 			}
 			break;
 		}

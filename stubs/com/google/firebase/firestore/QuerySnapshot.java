@@ -1,5 +1,6 @@
 package com.google.firebase.firestore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,5 +26,9 @@ public class QuerySnapshot {
 
     public boolean isEmpty() {
         return documents.isEmpty();
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return new ArrayList<>(documents);
     }
 }
