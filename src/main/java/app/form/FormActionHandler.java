@@ -4,11 +4,7 @@ import app.http.HttpClient;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -18,7 +14,6 @@ import app.account.UserPreferences;
 
 import app.api.ApiResponse;
 
-import asserts.Assert;
 
 import auth.LoginService;
 
@@ -29,9 +24,6 @@ import checks.StateChecks;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.google.common.util.concurrent.ListenableFuture;
-import com.google.firebase.crashlytics.internal.common.h_2;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.container.GuidesActivity;
@@ -53,15 +45,11 @@ import errors.ErrorDialogs;
 
 import events.ActivityResults;
 
-import fab.ButtonSize;
 
 import holder.DialogHolder;
 
-import functions.Mapper;
 
-import futures.AsyncTransform;
 import futures.CombinedFuture;
-import com.google.common.util.concurrent.Futures;
 
 import app.guide.util.GuideDataUtils;
 
@@ -77,17 +65,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.time.OffsetDateTime;
-import java.util.Collections;
-import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import loader.LoadCallback;
-import loader.LoadTask;
-import loader.RetryDecision;
-import loader.TaskLoader;
 
 import app.login.HybridLoginFragment;
 import app.login.LuxeLoginFragment;
@@ -99,7 +80,6 @@ import multimap.KeyedCollection;
 import multimap.ListSupplier;
 import multimap.MappedLists;
 
-import ntp.NtpClientState;
 
 import app.observer.TypedObserver;
 
@@ -127,7 +107,6 @@ import runnables.RepositoryTask;
 import storage.PreferenceStore;
 import storage.TaskExecutor;
 
-import subtitles.CueTimeline;
 
 import support.AccountApi;
 import app.support2.AppUtils2;
@@ -137,7 +116,6 @@ import app.sync2.TripUtils;
 
 import text.EntryJoiner;
 
-import timing.ClockSyncCallback;
 
 import tracing.Tracer;
 
@@ -151,9 +129,6 @@ import app.util.DateTimeFormats;
 import app.util.MultiTaskRunner;
 import app.util.UserSession;
 
-import video.FrameListener;
-import video.VideoEvents;
-import video.VideoRenderer;
 
 import viewmodel.AccountRepository;
 import app.base.BaseViewModel;
@@ -164,8 +139,8 @@ import app.database.MultiWrapper;
 import work.observers.LatestWorkObserver;
 
 // Shared callback; what each method does depends on kind and the type of target.
-public final class FormActionHandler implements ImageCallback, AsyncTransform, CallbackToFutureAdapter.Resolver,
-        LoadCallback, Callback, ActionCallback, FrameListener, CueTimeline, ButtonSize {
+public final class FormActionHandler implements ImageCallback, CallbackToFutureAdapter.Resolver,
+        Callback, ActionCallback {
     /**
      * kind picks the branch in every dispatching method, and target must be of the type that
      * branch casts to. Kinds 1, 12 and 19 are image callbacks, with any other kind treated as an
@@ -203,97 +178,6 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                 ((ActivityRowHolder) target).imageShown = true;
                 return;
         }
-    }
-
-    @Override
-    public int peekOffset(long timeUs) {
-        // Times before zero map to index 0. Zero and later return -1.
-        return timeUs < 0L ? 0 : -1;
-    }
-
-    @Override
-    public ListenableFuture apply(Object input) {
-        // map runs on the calling thread before the future is built, so an exception from it is
-        // thrown from apply and never held in the future.
-        return Futures.immediateFuture(((Mapper) target).map(input));
-    }
-
-    @Override
-    public long readPosition(int index) {
-        // Only index 0 is accepted, and any other index fails the argument check.
-        Assert.checkArgument(index == 0);
-        return 0L;
-    }
-
-    @Override
-    public void onFirstFrameRendered() {
-        VideoRenderer renderer = (VideoRenderer) target;
-        Surface surface = renderer.outputSurface;
-        if (surface != null) {
-            VideoEvents events = renderer.eventDispatcher;
-            Handler handler = events.handler;
-            if (handler != null) {
-                // The timestamp is taken here, before posting, so it records when the frame
-                // rendered rather than when the handler runs. The event is skipped without a
-                // handler, but the flag is still set whenever a surface exists.
-                long elapsedRealtime = SystemClock.elapsedRealtime();
-                handler.post(new h_2(events, surface, elapsedRealtime));
-            }
-            renderer.firstFrameRendered = true;
-        }
-    }
-
-    @Override
-    public RetryDecision onLoadError(LoadTask loadable, IOException error, int errorCount) {
-        ((ClockSyncCallback) target).listener.onSyncFailed(error);
-        // The failure goes to the listener and the load is never retried, so each sync gets one
-        // attempt.
-        return TaskLoader.DONT_RETRY;
-    }
-
-    @Override
-    public List getRange(long timeUs) {
-        // Any non-negative time returns the whole target list itself, and negative times return an
-        // empty list.
-        return timeUs >= 0L ? (List) target : Collections.emptyList();
-    }
-
-    @Override
-    public ViewGroup.LayoutParams getLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height.
-        return new ViewGroup.LayoutParams(-2, -2);
-    }
-
-    @Override
-    public void onFrameDropped() {
-        VideoRenderer renderer = (VideoRenderer) target;
-        // A dropped frame is counted only while an output surface exists.
-        if (renderer.outputSurface != null) {
-            renderer.updateDroppedFrameCounters(0, 1);
-        }
-    }
-
-    @Override
-    public int getHeight() {
-        return ((ExtendedFloatingActionButton) target).getMeasuredHeight();
-    }
-
-    @Override
-    public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton) target).w0;
-    }
-
-    @Override
-    public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton) target).v0;
-    }
-
-    @Override
-    public int getWidth() {
-        ExtendedFloatingActionButton button = (ExtendedFloatingActionButton) target;
-        // The width is measured width minus collapsed padding on both sides plus v0 and w0. For
-        // example, 200 - 2*16 + 12 + 20 = 200.
-        return button.getMeasuredWidth() - button.getCollapsedPadding() * 2 + button.v0 + button.w0;
     }
 
     @Override
@@ -343,11 +227,6 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                 ((ActivityRowHolder) target).imageShown = false;
                 return false;
         }
-    }
-
-    @Override
-    public int getCount() {
-        return 1;
     }
 
     @Override
@@ -588,23 +467,6 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
         // The body is handled before the refresh, and the runner's arg must be a Context.
         TravelApi.handleBody(ResponseBodies.read(response), new ResponseHandler(11));
         TravelApi.refresh(UserSession.getInstance((Context) ((MultiTaskRunner) target).arg));
-    }
-
-    @Override
-    public void onProgress(LoadTask loadable, long elapsedRealtimeMs, long loadDurationMs) {
-        ClockSyncCallback callback = (ClockSyncCallback) target;
-        boolean initialized;
-        // The flag is read under the shared lock. If it is not yet initialized, the completed load
-        // is reported as a failure with a ConcurrentModificationException as the cause.
-        synchronized (NtpClientState.lock) {
-            initialized = NtpClientState.initialized;
-        }
-        if (!initialized) {
-            IOException e = new IOException(new ConcurrentModificationException());
-            callback.listener.onSyncFailed(e);
-        } else {
-            callback.onSynced();
-        }
     }
 
     @Override
@@ -1189,9 +1051,6 @@ public final class FormActionHandler implements ImageCallback, AsyncTransform, C
                 }
         }
     }
-
-    @Override
-    public void onBytesTransferred(LoadTask loadable, long elapsedRealtimeMs, long loadDurationMs, boolean released) {}
 
     @Override
     public void reset() {
