@@ -89,6 +89,8 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.io.Serializable
 import java.util.Locale
+import com.velbevik.view.component.EditTextViewOnly
+import signup.SignUpFragment
 
 /**
  * The library copies that the shrinker merged into ScreenHandler: core's content info builder, Glide's stream
@@ -444,5 +446,204 @@ class ScreenHandlerLibraryKinds private constructor(@JvmField val type: Int, @Jv
             }
         }
         return false
+    }
+}
+
+/**
+ * ScreenHandler's type 15, a sign-up form's input check, request, input lock and result, moved here
+ * unchanged from ScreenHandler: nothing in the program creates a ScreenHandler of type 15, and the form it
+ * reads (signup.SignUpFragment) exists nowhere.
+ */
+class ScreenHandlerSignUpKind(val type: Int, var o: Any?) {
+    fun isReady(): Any? {
+        return when (type) {
+            // Checks run in order and stop at the first failure: first name, last name, a password
+            // of at least 8 characters, nickname, an email of at least 2 characters, then email
+            // format.
+            15 -> {
+                with(o as SignUpFragment) {
+                    val firstNameLength = (binding.firstNameInput as EditTextFrameLayout).text.toString().length
+                    if (firstNameLength < 1) {
+                        (binding.firstNameInput as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                        false
+                    } else if ((binding.lastNameInput as EditTextFrameLayout).text.toString().length < 1) {
+                        (binding.lastNameInput as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                        false
+                    } else if ((binding.passwordInput as EditTextFrameLayout).text.toString().length < 8) {
+                        (binding.passwordInput as EditTextFrameLayout).setError(getString(R.string.You_must_provide_a_valid_password_with_at_least_8_characters))
+                        false
+                    } else if ((binding.nicknameInput as EditTextFrameLayout).text.toString().length < 1) {
+                        (binding.nicknameInput as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                        false
+                    } else if ((binding.emailInput as EditTextFrameLayout).text.toString().length < 2) {
+                        (binding.emailInput as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                        false
+                    } else if (!AppUtils.isValidEmail(
+                            (binding.emailInput as EditTextFrameLayout).text.toString()
+                        )
+                    ) {
+                        (binding.emailInput as EditTextFrameLayout).setError(getString(R.string.Please_enter_a_valid_email))
+                        false
+                    } else
+                        Dialogs.ensureNetworkOrDefer(
+                            R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+                            this
+                        )
+                }
+            }
+            else -> null
+        }
+    }
+    fun createTask(): Any? {
+        return when (type) {
+            15 -> {
+                with(o as SignUpFragment) {
+                    var root: ApiResponse?
+                    var userUuid: String? = null
+                    try {
+                        val ctx = context
+                        val up = Prefs.getInstance(ctx)
+                        // A null response from registerUser ends the task with null.
+                        root = AccountApi.registerUser(
+                            (binding.firstNameInput as EditTextFrameLayout).text.toString(),
+                            (binding.lastNameInput as EditTextFrameLayout).text.toString(),
+                            (binding.passwordInput as EditTextFrameLayout).text.toString(),
+                            up.getStringPref("country_c_sp", Locale.getDefault().country),
+                            (binding.nicknameInput as EditTextFrameLayout).text.toString(),
+                            (binding.emailInput as EditTextFrameLayout).text.toString(),
+                            (binding.optInCheckBox as CheckBox).isChecked,
+                            ctx
+                        ) ?: return null
+                        val body = root.data
+                        // A blank body is returned unchanged, and handleResult then falls into its
+                        // blank-data branch.
+                        if (body == null || AppUtils.isBlank(body as String)) {
+                            return root
+                        }
+                        // Only 201 counts as a completed registration.
+                        if (root.code != 201) {
+                            val add = AppUtils.parseJson(
+                                root.data as String
+                            ).optJSONObject("result")
+                            if (add != null) {
+                                root.data = add.optString("message")
+                            }
+                            // The server message replaces the raw body when `result` carries one,
+                            // and the status is forced to -500.
+                            root.code = -500
+                            return root
+                        }
+                        // The raw body, the uuid and the auth token are stored before the guides
+                        // request, so they persist even if that request fails.
+                        up.putStringPref(
+                            "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest",
+                            root.data as String
+                        )
+                        val data = AppUtils.parseJson(
+                            root.data as String
+                        ).optJSONObject("auth_data")
+                        userUuid = data.optString("uuid")
+                        up.putStringPref(
+                            "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER",
+                            userUuid
+                        )
+                        val authToken = data.optString("user_auth_token")
+                        up.putStringPref(
+                            "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2",
+                            authToken
+                        )
+                        // From here the returned value is the guides response, which may be null,
+                        // not the registration response. Guides are stored only when it succeeds.
+                        root = AccountApi.requestGuides(ctx, authToken, userUuid)
+                        if (root != null && root.isSuccess()) {
+                            up.putStringPref(
+                                "MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY",
+                                JSONObject(
+                                    root.data as String
+                                ).optJSONArray("guides").toString()
+                            )
+                        }
+                    } catch (e: Exception) {
+                        // Any failure during registration or storage is recorded and yields null.
+                        AppUtils.recordCrash(e, true)
+                        return null
+                    }
+                    // Failures while setting the analytics user id are ignored and do not change
+                    // the result.
+                    try {
+                        if (!AppUtils.isBlank(userUuid)) {
+                            Analytics.setUserId(context, userUuid)
+                        }
+                    } catch (e: Exception) {
+                    }
+                    root
+                }
+            }
+            else -> null
+        }
+    }
+    fun reset(): Any? {
+        return when (type) {
+            15 -> {
+                with(o as SignUpFragment) {
+                    (binding.firstNameInput as EditTextFrameLayout).isEnabled = false
+                    (binding.lastNameInput as EditTextFrameLayout).isEnabled = false
+                    (binding.emailInput as EditTextFrameLayout).isEnabled = false
+                    (binding.optInCheckBox as CheckBox).isEnabled = false
+                    (binding.countryView as EditTextViewOnly).isEnabled = false
+                    (binding.nicknameInput as EditTextFrameLayout).isEnabled = false
+                }
+            }
+            else -> null
+        }
+    }
+    fun handleResult(result: Any?): Any? {
+        return when (type) {
+            15 -> {
+                val apiResponse = result as ApiResponse?
+                with(o as SignUpFragment) {
+                    if (!FragmentUtils.isFragmentGone(this)) {
+                        try {
+                            if (apiResponse != null) {
+                                if (ApiResponse.isCreated(apiResponse)) {
+                                    val params = Bundle()
+                                    params.putString("result", "success")
+                                    Analytics.logEvent(context, "sign_up", params)
+                                    TripQueries.showToastRes(R.string.Thank_you_for_registering, activity, Toast.LENGTH_SHORT)
+                                    val fragmentActivity = activity
+                                    val requestCode = GuidesActivity.REQUEST_CODE
+                                    FragmentUtils.openGuides(fragmentActivity)
+                                } else if (AppUtils.isBlank(apiResponse.data as String?)) {
+                                    if (Dialogs.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this))
+                                        TripQueries.showToastRes(R.string.An_error_occurred_during__registration, activity, Toast.LENGTH_LONG)
+                                } else {
+                                    Dialogs.showMessageDialog(activity!!.getString(R.string.An_error_has_occurred), apiResponse.data as String?, activity)
+                                }
+                            }
+                            // Any response that is not created, including null, logs a failed
+                            // sign_up event.
+                            if (apiResponse == null || !ApiResponse.isCreated(apiResponse)) {
+                                val params = Bundle()
+                                params.putString("result", "failed")
+                                Analytics.logEvent(context, "sign_up", params)
+                            }
+                        } catch (e: Exception) {
+                        } finally {
+                            // finally re-enables the fields even when handling throws, but only
+                            // while the fragment is still attached.
+                            if (!FragmentUtils.isFragmentGone(this)) {
+                                (binding.firstNameInput as EditTextFrameLayout).isEnabled = true
+                                (binding.lastNameInput as EditTextFrameLayout).isEnabled = true
+                                (binding.emailInput as EditTextFrameLayout).isEnabled = true
+                                (binding.optInCheckBox as CheckBox).isEnabled = true
+                                (binding.countryView as EditTextViewOnly).isEnabled = true
+                                (binding.nicknameInput as EditTextFrameLayout).isEnabled = true
+                            }
+                        }
+                    }
+                }
+            }
+            else -> null
+        }
     }
 }
