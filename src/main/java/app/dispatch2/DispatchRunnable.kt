@@ -42,7 +42,6 @@ import com.zentatec.ngx.routing.SKRouteAdvice
 import models.TourDetail
 import java.util.UUID
 import triplist.TripListState
-import route.RouteHolder
 
 /**
  * Runs one of several posted tasks, chosen by [kind], on [target] with [payload].
@@ -88,39 +87,6 @@ class DispatchRunnable(
                             pictureButton.setVisibility(View.VISIBLE)
                         }
                     }
-                }
-            }
-            3 -> {
-                val dialog = target as RouteHolder
-                val routeObj = dialog.fragment
-                val mapView = routeObj.mapView
-                if (mapView != null && !GuideDataUtils.isFragmentGone(routeObj)) {
-                    val height = mapView.getMeasuredHeight()
-                    // Both padding arguments get the measured height floored at 80 plus 80. For
-                    // example, an unmeasured view (0) gives 160 and a 600-pixel view gives 680.
-                    val adjustedHeight = maxOf(height, 80) + 80
-                    val aux = payload as List<*>
-                    // The starting values lie outside any real latitude or longitude, so the first
-                    // advice replaces them. With an empty list they are passed to the bounding box
-                    // unchanged.
-                    var bestLat = 10000.0
-                    var worstLon = -1000.0
-                    var bestLon = -10000.0
-                    var worstLat = 10000.0
-                    for (k in aux.indices) {
-                        val bbox = (aux[k] as SKRouteAdvice).h
-                        val loc = bbox.b
-                        bestLat = minOf(bestLat, loc)
-                        bestLon = maxOf(bestLon, loc)
-                        val loc2 = bbox.a
-                        worstLat = minOf(worstLat, loc2)
-                        worstLon = maxOf(worstLon, loc2)
-                    }
-                    val northWest = SKCoordinate(bestLon, worstLat)
-                    val southEast = SKCoordinate(bestLat, worstLon)
-                    val bounds = SKBoundingBox(northWest, southEast)
-                    routeObj.bounds = bounds
-                    routeObj.fitBounds(bounds, adjustedHeight, adjustedHeight)
                 }
             }
             4 -> {

@@ -13,10 +13,12 @@ import app.util2.SurfaceRequest
 import org.apache.commons.io.m_2
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
+import route.RouteHolder
 
 /**
  * DispatchRunnable's kinds that hold copies of libraries' internals (a view's timing tags, progress
- * listeners, a release guard, a count handed to a callback, media3's player events and spherical surface, CameraX-style render sessions
+ * listeners, a release guard, a count handed to a callback, a route's map padding (its holder,
+ * route.RouteHolder, and RouteFragment exist nowhere), media3's player events and spherical surface, CameraX-style render sessions
  * and their surfaces) and that nothing in the program makes, moved here unchanged from
  * DispatchRunnable.run. They call library members that no public method replaces, so this file stays on
  * the exclude list.
@@ -29,6 +31,39 @@ class DispatchRunnableLibraryKinds(
 
     override fun run() {
         when (kind) {
+            3 -> {
+                val dialog = target as RouteHolder
+                val routeObj = dialog.fragment
+                val mapView = routeObj.mapView
+                if (mapView != null && !GuideDataUtils.isFragmentGone(routeObj)) {
+                    val height = mapView.getMeasuredHeight()
+                    // Both padding arguments get the measured height floored at 80 plus 80. For
+                    // example, an unmeasured view (0) gives 160 and a 600-pixel view gives 680.
+                    val adjustedHeight = maxOf(height, 80) + 80
+                    val aux = payload as List<*>
+                    // The starting values lie outside any real latitude or longitude, so the first
+                    // advice replaces them. With an empty list they are passed to the bounding box
+                    // unchanged.
+                    var bestLat = 10000.0
+                    var worstLon = -1000.0
+                    var bestLon = -10000.0
+                    var worstLat = 10000.0
+                    for (k in aux.indices) {
+                        val bbox = (aux[k] as SKRouteAdvice).h
+                        val loc = bbox.b
+                        bestLat = minOf(bestLat, loc)
+                        bestLon = maxOf(bestLon, loc)
+                        val loc2 = bbox.a
+                        worstLat = minOf(worstLat, loc2)
+                        worstLon = maxOf(worstLon, loc2)
+                    }
+                    val northWest = SKCoordinate(bestLon, worstLat)
+                    val southEast = SKCoordinate(bestLat, worstLon)
+                    val bounds = SKBoundingBox(northWest, southEast)
+                    routeObj.bounds = bounds
+                    routeObj.fitBounds(bounds, adjustedHeight, adjustedHeight)
+                }
+            }
             5 -> {
                 val player = target as MediaFiles
                 val tagStart = player.tagStart
