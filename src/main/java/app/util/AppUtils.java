@@ -1231,6 +1231,21 @@ public final class AppUtils {
         return getVersionCode(context);
     }
 
+    /**
+     * The splash's step after its migrations. The program's start-up set-up is the Application's
+     * (Firebase, WorkManager's configuration) and the splash's own steps around this call; no
+     * caller reads anything that this step would set, so it adds nothing to them.
+     */
+    public static void initStartup(Context context) {
+    }
+
+    /**
+     * The splash's last step once the database is open, its language applied and the version code
+     * stored. As with initStartup, nothing that runs later reads a result of it.
+     */
+    public static void finishDatabaseSetup(Context context) {
+    }
+
     private static PackageInfo packageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
