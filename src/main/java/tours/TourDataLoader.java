@@ -5,8 +5,7 @@ import android.location.Location;
 import app.chat.core.ListForwarder;
 import app.chat.core.ListHandler;
 import app.database.DatabaseHelper2;
-import app.poi2.GuideSubject;
-import app.viewmodels.ApplicationListHandler;
+import app.poi2.SubjectItem;
 
 import java.time.OffsetDateTime;
 
@@ -24,12 +23,12 @@ public final class TourDataLoader extends ListForwarder {
     public final int tourId;
     public final OffsetDateTime startTime;
     public final OffsetDateTime endTime;
-    public final GuideSubject profile;
+    public final SubjectItem profile;
     public final String searchText;
     public final Location location;
 
 
-    public TourDataLoader(ListHandler listHandler,int tourId,GuideSubject profile, String searchText,
+    public TourDataLoader(ListHandler listHandler,int tourId,SubjectItem profile, String searchText,
                           OffsetDateTime startTime, OffsetDateTime endTime, Location location, int variant) {
         super(listHandler);
         this.variant = variant;
@@ -50,10 +49,10 @@ public final class TourDataLoader extends ListForwarder {
             case 0: {
                 // The subject type is matched against "tour" ignoring case. The profile must not
                 // be null.
-                boolean isTour = "tour".equalsIgnoreCase(this.profile.subjectType);
+                boolean isTour = "tour".equalsIgnoreCase(this.profile.type);
                 boolean hasCategories = this.profile.hasCategoryTags();
-                // Variant 0 requires the list handler to be an AppContextHolder. Any other variant
-                // requires an ApplicationListHandler, and a mismatch throws ClassCastException.
+                // Every variant requires the list handler to be an AppContextHolder. Any other
+                // handler throws ClassCastException.
                 DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(((AppContextHolder)this.listHandler).context);
 
                 return PoiListItem.listFromCursor(
@@ -64,9 +63,9 @@ public final class TourDataLoader extends ListForwarder {
             }
             default: {
                 // Same query as variant 0, so only the source of the database differs.
-                boolean isTour = "tour".equalsIgnoreCase(this.profile.subjectType);
+                boolean isTour = "tour".equalsIgnoreCase(this.profile.type);
                 boolean hasCategories = this.profile.hasCategoryTags();
-                DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(((ApplicationListHandler)this.listHandler).application);
+                DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(((AppContextHolder)this.listHandler).context);
                 return PoiListItem.listFromCursor(
                         PoiQueries.queryPoiCursor(tourId, isTour, hasCategories, searchText,
                                 startTime, endTime, null, false, location, databaseHelper)

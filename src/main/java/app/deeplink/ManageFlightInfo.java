@@ -3,13 +3,15 @@ package app.deeplink;
 import android.util.SparseArray;
 
 import app.ancillary.AncillaryModel;
-import app.poi2.TripGroup;
+import app.poi2.GroupInfo;
 
 import com.velbevik.dao.model.container.travel.TravelRole;
 import com.zentatec.ngx.SKCoordinate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import pictures.PictureAndCaption;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
@@ -36,12 +38,12 @@ public final class ManageFlightInfo {
     public boolean restricted;
     public LocalDateTime[] dates;
     public OffsetDateTime[] dateRange;
-    public TripGroup group;
+    public GroupInfo group;
     public AncillaryModel ancillary;
     public DownloadOption downloadOption;
     public boolean downloadDisabled;
-    /** The header pictures' addresses, by position. */
-    public SparseArray<String> pictures = new SparseArray<>();
+    /** The header pictures, by position (an address each, no caption). */
+    public SparseArray<PictureAndCaption> pictures = new SparseArray<>();
     public List infoItems = new ArrayList();
     public List menuItems = new ArrayList();
     public ArrayList tripIndexes = new ArrayList();
@@ -106,7 +108,7 @@ public final class ManageFlightInfo {
             JSONObject picture = array.optJSONObject(i);
             String url = picture != null ? picture.optString("url", "") : array.optString(i, "");
             if (!url.isEmpty()) {
-                pictures.put(i, url);
+                pictures.put(i, new PictureAndCaption(null, url, false));
             }
         }
     }

@@ -21,7 +21,7 @@ import j4.BitmapPool;
 
 import app.deeplink.ManageFlightInfo;
 
-import up.PictureItem;
+import pictures.PictureAndCaption;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -67,7 +67,7 @@ public final class PictureCarousel {
                 DispatchRunnable helper = new DispatchRunnable(this, pictures, 9);
                 LinkedList list = new LinkedList<>();
                 for (int i = 0; pictures != null && i < pictures.size(); i++) {
-                    list.add((PictureItem) pictures.get(i));
+                    list.add((PictureAndCaption) pictures.get(i));
                 }
                 pictureAdapter.submitList(list, helper);
             }

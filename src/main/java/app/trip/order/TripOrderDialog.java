@@ -24,7 +24,6 @@ import app.webdialog.BackPressDialog;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.LocationAwareFragment;
 
-import helpers.LocationDialogs;
 
 import app.poi2.Trip;
 
@@ -146,7 +145,7 @@ extends LocationAwareFragment {
     public final void onLocationOutOfBound(int requestCode, Location location) {
         // Only request code 730 belongs to this dialog. Other requests are ignored.
         if (requestCode != 730) return;
-        LocationDialogs.showDestinationNotReachedDialog(this);
+        helpers.AppUtils.showDestinationNotReachedDialog(this);
     }
 
     @Override

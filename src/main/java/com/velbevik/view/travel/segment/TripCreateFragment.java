@@ -17,7 +17,7 @@ import app.media.ExecutorHub;
 
 import app.journal.ui.BackgroundTask;
 
-import actions.ActionTask;
+import app.journal.ui2.ActionTask;
 
 import app.guide.util.GuideDataUtils;
 
