@@ -65,4 +65,26 @@ public final class DateTimeUtils {
     public static long currentEpochSeconds() {
         return System.currentTimeMillis() / 1000L;
     }
+
+    /** The local date-time placed at the offset; a null offset means UTC. */
+    public static OffsetDateTime toOffsetDateTime2(LocalDateTime dateTime, ZoneOffset offset) {
+        return dateTime == null ? null : dateTime.atOffset(offset == null ? ZoneOffset.UTC : offset);
+    }
+
+    /** The current date and time in UTC. */
+    public static LocalDateTime nowUtcDateTime() {
+        return LocalDateTime.now(ZoneOffset.UTC);
+    }
+
+    /** True when value lies from start to end, both included; false when any is null. */
+    public static boolean isBetweenInclusive(LocalDateTime value, LocalDateTime start, LocalDateTime end) {
+        return value != null && start != null && end != null && !value.isBefore(start) && !value.isAfter(end);
+    }
+
+    /** The later of the two; a null one gives the other. */
+    public static OffsetDateTime maxOffsetDateTime(OffsetDateTime a, OffsetDateTime b) {
+        if (a == null) return b;
+        if (b == null) return a;
+        return a.isAfter(b) ? a : b;
+    }
 }

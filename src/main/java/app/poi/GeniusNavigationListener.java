@@ -9,7 +9,7 @@ import app.nav.NavigationHelper;
 import app.search.TripTask;
 import app.support2.RangeCallback;
 import app.browse.BrowseMode;
-import app.tags.TagListFragment;
+import app.taglist.TagListFragment;
 import guidelist.GuideListFragment;
 
 import java.time.OffsetDateTime;

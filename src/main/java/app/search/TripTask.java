@@ -42,7 +42,7 @@ import app.login.BranchLoginFragment;
 import app.media.BasePlayer;
 import app.media2.GeofenceManager;
 import app.messages.ScreenHandler;
-import app.nearby.PoiLoader;
+import poi.PoiDataSource;
 import app.poi.AddPoiDialog;
 import app.poi.GeniusNavigationListener;
 import app.poi.photo.PoiPhotoFragment;
@@ -60,7 +60,7 @@ import app.riskalert2.RiskAlertStore;
 import app.sql.SqlFormat;
 import app.support.TaskDispatcher;
 import app.support2.AppUtils2;
-import app.time.DateTimeUtils;
+import datetime.DateTimeUtils;
 import app.trip.TripItemType;
 import app.util.Analytics;
 import app.util.AppUtils;
@@ -429,7 +429,7 @@ public final class TripTask extends BasePlayer {
                 // With no poi to check, TRUE is returned, so onRelease hides the view.
                 return Boolean.TRUE;
             case 13:
-                PoiLoader pl = (PoiLoader) this.owner;
+                PoiDataSource pl = (PoiDataSource) this.owner;
                 Location loc = (Location) this.data;
                 GeoPoint latLon = null;
                 if (loc != null) {
@@ -827,7 +827,7 @@ public final class TripTask extends BasePlayer {
                 } else {
                     // Without full location access, the future is failed with a LocationError and
                     // no fences are registered.
-                    future.b(LocationError.newInstance());
+                    future.setException(LocationError.newInstance());
                 }
                 return;
             case 11:
@@ -849,7 +849,7 @@ public final class TripTask extends BasePlayer {
                 return;
             case 13:
                 Cursor newCursor = (Cursor) incoming;
-                PoiLoader loader3 = (PoiLoader) this.owner;
+                PoiDataSource loader3 = (PoiDataSource) this.owner;
                 loader3.swapCursor(newCursor);
                 return;
             case 14:

@@ -34,13 +34,7 @@ import app.guide.subjects.GuideNortaRiaDialog;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.dravolia.BaseDravoLiaFragment;
-import app.guidedialog.DialogArgs;
-import app.guidedialog.GuideDialog;
-import app.guidedialog.GuideDialogHost;
-import app.guiderate.GuideRateState;
-import app.helpers2.FavoriteIcons;
-import app.links.DocumentLinkHolder;
-import app.localerate.LocaleRateState;
+import app.ui4.TripItemHolder;
 import app.media.ExecutorHub;
 import app.menu.MenuHolder;
 import app.messages.BrowserCallbacks;
@@ -117,16 +111,6 @@ public final class GuideRowTask extends CursorReader {
     }
 
     /**
-     * Always kind 8; the boolean is not stored.
-     */
-    public GuideRowTask(DialogArgs owner, boolean unusedBool, Context context, GuideDialogHost extra) {
-        this.kind = 8;
-        this.owner = owner;
-        this.context = context;
-        this.extra = extra;
-    }
-
-    /**
      * Consumes the result for this kind. Every branch returns false.
      */
     @Override
@@ -197,28 +181,11 @@ public final class GuideRowTask extends CursorReader {
                 Fragment fragment2 = ctrl.fragment;
                 AppUtils2.showEpubDialog(result, fragment2.getActivity());
                 return false;
-            // Kind 2: the sort state is refreshed before the favorite icon is updated.
-            case 2:
-                Boolean resultBool = (Boolean) message;
-                AppUtils.booleanOrFalse(resultBool);
-                BaseDravoLiaFragment fragment3 = (BaseDravoLiaFragment) this.extra;
-                fragment3.updateSortState();
-                FavoriteIcons.setFavoriteIcon(resultBool, true, ((LocaleRateState) this.owner).favoriteButton);
-                return false;
             case 3:
                 // Kind 3: the handler is passed straight to the callback stored in owner.
                 DeepLinkHandler handler = (DeepLinkHandler) message;
                 TripEntryCallback callback = (TripEntryCallback) this.owner;
                 callback.onDeepLinkReady(handler);
-                return false;
-            case 4:
-                // Kind 4: a null result leaves both the sort state and the icon untouched.
-                Boolean newFavState = (Boolean) message;
-                if (newFavState != null) {
-                    BaseDravoLiaFragment frag = (BaseDravoLiaFragment) this.extra;
-                    frag.updateSortState();
-                    FavoriteIcons.setFavoriteIcon(newFavState, true, ((GuideRateState) this.owner).favoriteButton);
-                }
                 return false;
             case 5:
                 // Kind 5: the row's item must be a TravelDocument. Nothing opens when the dialog
@@ -322,21 +289,6 @@ public final class GuideRowTask extends CursorReader {
                             }
                             break;
                     }
-                }
-                return false;
-            case 8:
-                // Kind 8: when the dialog is locked and the request is allowed, e_2.m1 runs and
-                // the dialog stays open. Otherwise the link opens with the lock flag and the
-                // dialog is then dismissed.
-                GuideDialogHost host = (GuideDialogHost) this.extra;
-                DeepLinkHandler handler3 = (DeepLinkHandler) message;
-                GuideDialog dlg = host.dialog;
-                boolean requiresAuth = dlg.locked;
-                if (requiresAuth && handler3.request.isAllowed()) {
-                    com.bumptech.glide.e_2.m1(dlg.getActivity());
-                } else {
-                    handler3.open(requiresAuth, dlg.getActivity());
-                    dlg.dismiss();
                 }
                 return false;
             case 9:
@@ -456,35 +408,11 @@ public final class GuideRowTask extends CursorReader {
                 }
                 resultObj = result;
                 break;
-            case 2:
-                // Kind 2: flips the stored favorite flag. The result is the new value when the
-                // write succeeds and the old value otherwise, so the icon shows what is stored;
-                // e.g. favorite true with a failed write returns true.
-                LocaleRateState rateState = (LocaleRateState) this.owner;
-                boolean current = rateState.favorite;
-                Context ctx4 = ((WaitingButton) this.context).getContext();
-                DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(ctx4);
-                int poiId = rateState.poiId;
-                boolean targetFavorite = !current;
-                boolean success = Poi.setFavoriteByPk(poiId, dbHelper, targetFavorite);
-                resultObj = java.lang.Boolean.valueOf(success ? targetFavorite : current);
-                break;
             case 3:
                 // Kind 3 reads the slots as the first constructor lays them out.
                 Context c3 = (Context) this.extra;
                 DocumentRequest req3 = (DocumentRequest) this.context;
                 resultObj = new DeepLinkHandler(req3, c3);
-                break;
-            case 4:
-                // Kind 4: the same toggle as kind 2, for a GuideRateState.
-                GuideRateState guideRate = (GuideRateState) this.owner;
-                boolean guideFav = guideRate.favorite;
-                Context ctxGuide = ((WaitingButton) this.context).getContext();
-                DatabaseHelper2 dbGuide = DatabaseHelper2.getInstance(ctxGuide);
-                int guideId = guideRate.poiId;
-                boolean nextFav = !guideFav;
-                boolean saved = Poi.setFavoriteByPk(guideId, dbGuide, nextFav);
-                resultObj = java.lang.Boolean.valueOf(saved ? nextFav : guideFav);
                 break;
             case 5:
                 // Kind 5: a negative id puts the file under a "tmp" subfolder. E.g. localPath "/d"
@@ -509,8 +437,8 @@ public final class GuideRowTask extends CursorReader {
                 break;
             case 6:
                 Context ctxMenu = (Context) this.context;
-                DocumentLinkHolder menu = (DocumentLinkHolder) this.owner;
-                DocumentRequest req6 = menu.request;
+                TripItemHolder menu = (TripItemHolder) this.owner;
+                DocumentRequest req6 = menu.callback;
                 resultObj = new DeepLinkHandler(req6, ctxMenu);
                 break;
             case 7:
@@ -523,12 +451,6 @@ public final class GuideRowTask extends CursorReader {
                     ? pathBuilderFile.append(docFile.localPath).append("/tmp/").append(docFile.key).toString()
                     : pathBuilderFile.append(docFile.localPath).append('/').append(docFile.key).toString();
                 resultObj = TripUtils.prepareFileOpen(fileId, docFile.url, filePath, false, (Context) this.context);
-                break;
-            case 8:
-                DialogArgs dialogArgs = (DialogArgs) this.owner;
-                Context ctxDialog = (Context) this.context;
-                DocumentRequest reqDialog = (DocumentRequest) dialogArgs.request;
-                resultObj = new DeepLinkHandler(reqDialog, ctxDialog);
                 break;
             case 9:
                 // Kind 9: the same toggle as kind 2, using the holder's own fields.

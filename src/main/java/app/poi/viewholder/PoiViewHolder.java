@@ -22,7 +22,7 @@ import app.trip.order.MultiActionClickListener;
 import app.poi.GeniusNavigationListener;
 import refresh.GuideRefreshTask;
 import app.poi2.SubjectItem;
-import tags.TagListFragment;
+import app.taglist.TagListFragment;
 import app.guide.list.GuideRowTask;
 import app.util.UserSession;
 

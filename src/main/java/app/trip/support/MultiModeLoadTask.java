@@ -14,7 +14,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi2.GuideDao;
-import app.poilist.PoiListController;
+import poi.NearbyDataSource;
 import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util.ItineraryTask;
@@ -66,7 +66,7 @@ public final class MultiModeLoadTask extends BasePlayer {
     /**
      * Mode 2: owner holds the bounds point, not an activity.
      */
-    public MultiModeLoadTask(PoiListController controller, int count, int overlap, int sortLevel, GeoPoint bounds) {
+    public MultiModeLoadTask(NearbyDataSource controller, int count, int overlap, int sortLevel, GeoPoint bounds) {
         this.mode = 2;
         this.payload = controller;
         this.minValue = count;
@@ -117,7 +117,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                 return GuideDataUtils.buildPoiDownloadTask((String) this.payload, false, maxValue, minValue, false, false, true, false, false, false, new TaskCompletionHandler(7, activity), context);
 
             default:
-                PoiListController controller = (PoiListController) this.payload;
+                NearbyDataSource controller = (NearbyDataSource) this.payload;
                 db = DatabaseHelper2.getInstance(controller.context);
                 GeoPoint point = (GeoPoint) this.owner;
                 Cursor c = Poi.queryNearbyPois(this.extra, point, minValue, maxValue, db);
@@ -184,7 +184,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                 // No activity check in mode 2; the controller receives the cursor as delivered,
                 // null included.
                 Cursor cursor = (Cursor) value;
-                PoiListController controller = (PoiListController) this.payload;
+                NearbyDataSource controller = (NearbyDataSource) this.payload;
                 controller.onCursorLoaded(cursor);
                 break;
         }

@@ -19,7 +19,7 @@ import app.nav.NavigationHelper;
 
 import app.ui.dispatch.TaggedHandler;
 
-import taglist.TagListFragment;
+import app.taglist.TagListFragment;
 
 public class GuideFavoriteBrowserListActivity extends BaseDravoLiaListActivity {
 

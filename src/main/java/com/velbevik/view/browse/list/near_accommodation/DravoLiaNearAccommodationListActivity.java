@@ -8,7 +8,7 @@ import com.velbevik.view.browse.list.guide.BaseDravoLiaListActivity;
 
 import app.nav.NavigationHelper;
 
-import nearme.NearMeFragment;
+import app.nearme.NearMeFragment;
 
 public class DravoLiaNearAccommodationListActivity extends BaseDravoLiaListActivity {
 

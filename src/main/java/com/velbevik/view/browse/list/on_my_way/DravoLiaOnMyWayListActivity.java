@@ -17,7 +17,7 @@ import app.account.UserPreferences;
 
 import app.nav.NavigationHelper;
 
-import onmyway.OnMyWayFragment;
+import app.onmyway.OnMyWayFragment;
 
 
 import app.ui.dispatch.TaggedHandler;

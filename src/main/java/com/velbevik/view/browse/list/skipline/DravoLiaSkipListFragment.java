@@ -9,7 +9,7 @@ import app.util4.AppUtils;
 
 import app.browser.DravoLiaAdapter;
 
-import checkout.CheckoutFragment;
+import app.checkout.CheckoutFragment;
 
 import app.dialog.ClickHandler;
 

@@ -7,7 +7,7 @@ import app.location2.Toggleable;
 import com.velbevik.view.browse.list.guide.BaseDravoLiaListActivity;
 import com.velbevik.view.guide.GuideActivity;
 
-import tags.KeyTagFragment;
+import app.keytag.KeyTagFragment;
 
 public class DravoLiaTagListActivity extends BaseDravoLiaListActivity {
     public static final int DEFAULT_REQUEST = 0;
