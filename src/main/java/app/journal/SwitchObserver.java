@@ -21,7 +21,6 @@ import app.dialogs.BaseRecyclerFragment;
 import app.dialogs.LifecycleRecyclerFragment;
 import app.dialogs.TaskRunnable;
 import app.dialogs.ViewModelListFragment;
-import app.display.DisplayOptionsDialog;
 import app.events.Analytics;
 import app.events.DialogResult;
 import app.flight.FlightSubmitTask;
@@ -35,20 +34,18 @@ import app.map.MapMode;
 import app.daterange2.DateRangeRequest;
 import app.map3.BaseMapFragment2;
 import app.browse.MapBrowserViewModel;
-import app.mapview.MapDataListener;
-import app.mapview.MapFragment;
 import app.media.ExecutorHub;
 import app.media.masking.ListState;
 import alerts.NotificationMessage;
 import app.messages.UpsellingData;
 import app.model2.TripStop;
 import app.morelist.MoreListViewHolder;
-import app.more.adapter.CategoryAdapter;
+import app.feed.adapter.FeedItemAdapter;
 import app.pricing.CategoryGroup;
 import app.nav.NavigationHelper;
 import app.observer.ObserverRegistry2;
 import app.listeners.PoiDialog;
-import app.poi2.FlightDiffCallback;
+import diff.ListDiffCallback;
 import app.poi2.Trip;
 import app.account.UserPreferences;
 import app.task.ApiCallbackQueue;
@@ -60,7 +57,6 @@ import app.state.ViewState;
 import app.location.worker.SyncHelper;
 import app.transport.TransportClassNames;
 import app.trip.dates.TripDatesViewModelFactory;
-import app.trips.TripTaskResult;
 import app.upselling.UpsellingView;
 import app.util.AppUtils;
 import androidx.work.WorkInfo;
@@ -406,11 +402,11 @@ public final class SwitchObserver implements Observer {
             }
             case 15: {
                 CategoryGroup categoryGroup = (CategoryGroup) value;
-                CategoryAdapter categoryAdapter = ((MoreListViewHolder) host).adapter;
+                FeedItemAdapter categoryAdapter = ((MoreListViewHolder) host).adapter;
                 if (categoryAdapter != null) {
                     // The category is set before submitList, so rows bound from the new list see
                     // it.
-                    categoryAdapter.category = categoryGroup.category;
+                    categoryAdapter.timeFormatter = categoryGroup.category;
                     categoryAdapter.submitList(categoryGroup.items, null);
                 }
                 return;
@@ -424,7 +420,7 @@ public final class SwitchObserver implements Observer {
                         // The diff is computed against the old list before the field is swapped,
                         // and dispatched after it, so binding triggered by the dispatched updates
                         // reads the new list.
-                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new FlightDiffCallback(flightAdapter.flights, arrayList));
+                        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListDiffCallback(flightAdapter.flights, arrayList));
                         flightAdapter.flights = arrayList;
                         diffResult.dispatchUpdatesTo(new AdapterListUpdateCallback(flightAdapter));
                     }
@@ -437,17 +433,6 @@ public final class SwitchObserver implements Observer {
                     }
                     return;
                 }
-                return;
-            }
-            case 17:
-                ((MapDataListener) host).onDataUpdated((TripTaskResult) value);
-                return;
-            case 18: {
-                TripTaskResult tripTaskResult = (TripTaskResult) value;
-                BaseMapFragment2 baseMapFragment2 = (MapFragment) host;
-                // The previous pending task is handed to replaceLoad, and the returned task is
-                // stored so the next emission can replace it in turn.
-                baseMapFragment2.pendingTask = ExecutorHub.replaceLoad(new BackgroundTask(baseMapFragment2, tripTaskResult, 16), baseMapFragment2.pendingTask);
                 return;
             }
             case 19: {
@@ -473,29 +458,6 @@ public final class SwitchObserver implements Observer {
                         } else {
                             return;
                         }
-                    } else {
-                        return;
-                    }
-                } else {
-                    return;
-                }
-            }
-            case 20: {
-                ApiRequest apiRequest = (ApiRequest) value;
-                DisplayOptionsDialog displayOptionsDialog = (DisplayOptionsDialog) host;
-                if (!GuideDataUtils.isFragmentGone(displayOptionsDialog) && apiRequest != null) {
-                    int requestKind = apiRequest.kind;
-                    // The follow-up request has kind 1, and this branch only resets on kind 1. If
-                    // that request comes back here, it does not enqueue again.
-                    if (requestKind == 2) {
-                        displayOptionsDialog.resetState();
-                        ObserverRegistry2 apiResult = MapBrowserViewModel.getInstance(displayOptionsDialog.getActivity());
-                        ApiRequest refreshRequest = new ApiRequest(1);
-                        ((ApiCallbackQueue) apiResult.liveData).enqueue(refreshRequest);
-                        return;
-                    } else if (requestKind == 1 || requestKind == 3) {
-                        displayOptionsDialog.resetState();
-                        return;
                     } else {
                         return;
                     }

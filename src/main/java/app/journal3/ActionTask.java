@@ -50,7 +50,7 @@ import app.bottomsheet.BottomSheetPageListener;
 import app.util2.AppHelper;
 import app.events.Analytics;
 import app.events.DialogResult;
-import app.fetch.FetchRunner;
+import app.action.ActionHelper;
 import app.bounds.BoundsFilter;
 import app.guide.util.GuideDataUtils;
 import app.handlers.TaskHandler;
@@ -291,7 +291,7 @@ public final class ActionTask extends BasePlayer {
 					if (GuideDataUtils.isFragmentGone(outerFragment)) {
 						return;
 					}
-					FetchRunner.start(outerFragment.nearbyFetcher, outerFragment);
+					ActionHelper.start(outerFragment.nearbyFetcher, outerFragment);
 					outerFragment.dataLoaded = true;
 				}
 				return;

@@ -100,16 +100,13 @@ import app.api.ApiResponse;
 import app.events.Analytics;
 import app.events.DialogResult;
 import androidx.core.content.ContextCompat;
-import route.RouteTracker;
-import app.routeinfo.RouteInfoFragment;
-import app.journal.stats.NotesCountFragment;
-import app.journal.stats.PicturesCountFragment;
+import map.MapFragmentAsync;
+import map.MapFragmentLegacy;
 import app.geo.GeoPoint;
 import app.cached.AdManager;
 import app.text.TextConcat;
 import app.platform.PlatformInfo;
 import app.image.ImageRef;
-import app.accommodation.AccommodationFragment;
 import app.selection.ItemSelector;
 import model.PeriodTypeItem;
 
@@ -211,10 +208,6 @@ public final class DispatchTask extends BasePlayer {
         // path; onRelease ignores blank names, so the input is left untouched.
         return filename;
       }
-      case 5: {
-        RouteTracker routeTracker=(RouteTracker) target;
-        return Trip.touchUpdatedAt(routeTracker.trip.pk, DatabaseHelper2.getInstance(routeTracker.getContext()));
-      }
       case 6: {
         DatabaseAccessor databaseAccessor=((DravoLiaCheckInListActivity)target).getDb();
         try {
@@ -243,7 +236,7 @@ public final class DispatchTask extends BasePlayer {
         return GuideItem2.hasAgeofenceScreenItem(((GeofenceSettingsFragment)target).getDatabaseHelper());
       }
       case 8: {
-        NotesCountFragment f8=(NotesCountFragment)target;
+        MapFragmentAsync f8=(MapFragmentAsync)target;
         Context context = f8.getContext();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         // Index 0 is shown in the notes view and index 1 in the pictures view. Kind 9 builds the
@@ -254,26 +247,13 @@ public final class DispatchTask extends BasePlayer {
         };
       }
       case 9: {
-        PicturesCountFragment f9=(PicturesCountFragment)target;
+        MapFragmentLegacy f9=(MapFragmentLegacy)target;
         Context context = f9.getContext();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         int[] countNotesAndPictures = JournalStore.countLocatedEntries(db);
         return new String[]{AppUtils.formatLocalized(context, "%d", countNotesAndPictures[0]),
             AppUtils.formatLocalized(context, "%d", countNotesAndPictures[1])
         };
-      }
-      case 10: {
-        RouteInfoFragment routeInfo = (RouteInfoFragment) target;
-        // selectedPoi is written before it is read back. lastPoi changes only when the current
-        // location is a Poi, so any other GeoPoint leaves the previous value.
-        routeInfo.selectedPoi = routeInfo.resolvePoi();
-
-        GeoPoint location = routeInfo.currentLocation();
-        if (location instanceof Poi) {
-          routeInfo.lastPoi = (Poi) location;
-        }
-        Poi selected = routeInfo.selectedPoi;
-        return selected != null ? selected.recordId : null;
       }
       case 11: {
         CreateItineraryDialog f11=(CreateItineraryDialog) target;
@@ -446,10 +426,6 @@ public final class DispatchTask extends BasePlayer {
             "no") : locale;
         settings.timeZone = Currency2.loadCached(db);
         return settings;
-      }
-      case 24: {
-        AccommodationFragment f24=(AccommodationFragment) target;
-        return com.bumptech.glide.e_2.r0(f24.getDatabase());
       }
       case 25: {
         DravoLiaGeofenceListActivity geofenceActivity = (DravoLiaGeofenceListActivity)target;
@@ -686,18 +662,6 @@ public final class DispatchTask extends BasePlayer {
         }
       }
       return;
-      case 5: {
-        Boolean updated=(Boolean) result;
-        RouteTracker routeTracker=(RouteTracker) target;
-        if(GuideDataUtils.isFragmentGone(routeTracker)){
-          return;
-        }
-        // A null or false result leaves the route timer stopped.
-        if(updated!=null&&updated){
-          routeTracker.routeTimer.start();
-        }
-      }
-      return;
       case 6: {
         Boolean hasEntries=(Boolean) result;
         DravoLiaCheckInListActivity checkInListActivity=(DravoLiaCheckInListActivity)target;
@@ -733,7 +697,7 @@ public final class DispatchTask extends BasePlayer {
       return;
       case 8: {
         String[] counts=(String[]) result;
-        NotesCountFragment f8=(NotesCountFragment)target;
+        MapFragmentAsync f8=(MapFragmentAsync)target;
         if(GuideDataUtils.isFragmentGone(f8)){
           return;
         }
@@ -745,26 +709,13 @@ public final class DispatchTask extends BasePlayer {
       return;
       case 9: {
         String[] counts=(String[]) result;
-        PicturesCountFragment f9=(PicturesCountFragment)target;
+        MapFragmentLegacy f9=(MapFragmentLegacy)target;
         if(GuideDataUtils.isFragmentGone(f9)){
           return;
         }
         if(f9.notesView!=null&&f9.picturesView!=null&&counts!=null){
           f9.notesView.setText(counts[0]);
           f9.picturesView.setText(counts[1]);
-        }
-      }
-      return;
-      case 10: {
-        String info=(String) result;
-        RouteInfoFragment f10=(RouteInfoFragment)target;
-        if(GuideDataUtils.isFragmentGone(f10)){
-          return;
-        }
-        if(!AppUtils.isBlank(info)){
-          f10.infoText.setText(info);
-          f10.infoTitle.setVisibility(View.VISIBLE);
-          f10.infoIcon.setVisibility(View.VISIBLE);
         }
       }
       return;
@@ -950,18 +901,6 @@ public final class DispatchTask extends BasePlayer {
         LocaleSettings settings=(LocaleSettings) result;
         TripRefreshViewModel f23=(TripRefreshViewModel)target;
         f23.applySettings(settings);
-      }
-      return;
-      case 24: {
-        Integer mainVoyageId=(Integer) result;
-        AccommodationFragment f24=(AccommodationFragment)target;
-        if(GuideDataUtils.isFragmentGone(f24)){
-          return;
-        }
-        ItemSelector itemSelector = f24.selector;
-        if(itemSelector!=null&&mainVoyageId!=null){
-          itemSelector.select(mainVoyageId,true);
-        }
       }
       return;
       case 25: {

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.accommodation.AccommodationAdapter;
+import app.mapview.AccommodationAdapter;
 import app.accommodation.AccommodationItem;
 import app.model.AccommodationModel;
 import app.airport.ActivityDialog;
@@ -53,7 +53,6 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 import com.google.common.collect.ImmutableList;
 import app.api.ApiResponse;
-import app.notification.BadgeSnapshotListener;
 import app.picture.FullScreenPictureFragment;
 import app.poi2.ArticleDescription;
 import app.poi2.Currency2;
@@ -62,7 +61,6 @@ import app.poi2.GuideItem2;
 import app.poi2.Poi;
 import app.poi2.Trip;
 import app.account.UserPreferences;
-import app.refresh.RefreshAction;
 import app.util6.AppHelpers;
 import app.support2.AppUtils2;
 import app.media.BasePlayer;
@@ -86,7 +84,6 @@ import com.velbevik.view.map.explorer.ExplorerMapFragment;
 import com.velbevik.view.map.explorer.FocusAccommodationFragment;
 import com.velbevik.view.more.list.MorePanelFragment;
 import com.velbevik.view.travel.destination.TripEntryActivity;
-import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFragment;
 import com.velbevik.view.travel.segment.TripCreateFragment;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
@@ -124,9 +121,6 @@ public final class ActionTask extends BasePlayer {
     @Override
     public final Object loadInBackground() throws Exception {
         switch (this.taskType) {
-            case 0:
-                ((PoiUrlEntry) this.target).getContext();
-                return Boolean.TRUE;
             case 1: {
                 TransportFragment transportFragment = (TransportFragment) this.target;
                 if (transportFragment instanceof ActivityDialog) {
@@ -137,8 +131,6 @@ public final class ActionTask extends BasePlayer {
                 }
                 return com.bumptech.glide.e_2.R(transportFragment.getMessageJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
             }
-            case 2:
-                return com.bumptech.glide.e_2.r0(((BadgeNotificationTripViewFragment) this.target).getDatabase());
             case 3: {
                 ArrayList arrayList = new ArrayList();
                 BaseMapPresenter baseMapPresenter = (BaseMapPresenter) this.target;
@@ -336,67 +328,12 @@ public final class ActionTask extends BasePlayer {
     @Override
     public final void onRelease(Object object) {
         switch (this.taskType) {
-            case 0: {
-                Boolean refresh = (Boolean) object;
-                PoiUrlEntry poiUrlEntry = (PoiUrlEntry) this.target;
-                if (GuideDataUtils.isFragmentGone(poiUrlEntry)) break;
-                // Type 0 always loads TRUE, so this path needs a connection. Without one, the
-                // spinner started in onPrepareInternal is stopped.
-                if (refresh) {
-                    if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, poiUrlEntry)) {
-                        poiUrlEntry.startRefresh();
-                        ExecutorHub.postOnMainThread(new RefreshAction(4, poiUrlEntry, true));
-                    } else {
-                        SwipeRefreshLayout swipeRefreshLayout = poiUrlEntry.refreshLayout;
-                        if (swipeRefreshLayout != null) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
-                    }
-                    break;
-                }
-                SwipeRefreshLayout swipeRefreshLayout = poiUrlEntry.refreshLayout;
-                if (swipeRefreshLayout != null) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
-                FragmentManager childFragmentManager = poiUrlEntry.getChildFragmentManager();
-                // An earlier publish dialog with the same tag is dismissed first, so only one is
-                // shown.
-                DialogFragmentBase.dismissByTag(childFragmentManager, JournalPublishFragment.class.toString());
-                JournalPublishFragment journalPublishFragment = new JournalPublishFragment();
-                journalPublishFragment.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
-                journalPublishFragment.setArguments(new Bundle());
-                journalPublishFragment.show(childFragmentManager, JournalPublishFragment.class.toString());
-                break;
-            }
             case 1: {
                 JSONObject jSONObject = (JSONObject) object;
                 TransportFragment transportFragment = (TransportFragment) this.target;
                 // A null or empty response leaves the current view as it is.
                 if (GuideDataUtils.isFragmentGone(transportFragment) || AppUtils.isNullOrEmpty(jSONObject)) break;
                 transportFragment.bindContent(transportFragment.getView(), jSONObject);
-                break;
-            }
-            case 2: {
-                Integer n = (Integer) object;
-                BadgeNotificationTripViewFragment badgeNotificationTripViewFragment = (BadgeNotificationTripViewFragment) this.target;
-                if (GuideDataUtils.isFragmentGone(badgeNotificationTripViewFragment)) break;
-                // Without a voyage id of at least 1, no listener is attached and the fragment's
-                // base refresh runs instead.
-                if (AppUtils.parseIntOrMinusOne(n) < 1) {
-                    BadgeNotificationTripViewFragment.invokeSuperRefresh(badgeNotificationTripViewFragment);
-                    break;
-                }
-                int n2 = n;
-                Context context = badgeNotificationTripViewFragment.getContext();
-                Query query = FirebaseFirestore.getInstance().collection("apps/ceag_app/messages").whereEqualTo("deleted", Boolean.FALSE).whereEqualTo("userId", Integer.valueOf(UserSession.getUserId(context)));
-                Integer noVoyage = 0;
-                // Messages with voyage id 0 are listed alongside those of the current voyage. Only
-                // unread, undeleted messages of the signed-in user match.
-                Query filtered = (n2 > 0 ? query.whereIn("Data.voyage_id", Arrays.asList(new Integer[]{noVoyage, n})) : query.whereEqualTo("Data.voyage_id", noVoyage)).whereEqualTo("read", Boolean.FALSE);
-                // The counter is reset before the listener is attached, so the first snapshot
-                // starts from zero. The registration is kept on the fragment.
-                badgeNotificationTripViewFragment.unreadCount = 0;
-                badgeNotificationTripViewFragment.listenerRegistration = filtered.addSnapshotListener(new BadgeSnapshotListener(badgeNotificationTripViewFragment, 0));
                 break;
             }
             case 3: {
@@ -647,13 +584,6 @@ public final class ActionTask extends BasePlayer {
     public void onPrepareInternal() {
         switch (this.taskType) {
             default: {
-                return;
-            }
-            case 0: {
-                // The spinner started here is stopped again in onRelease.
-                SwipeRefreshLayout swipeRefreshLayout = ((PoiUrlEntry) this.target).refreshLayout;
-                if (swipeRefreshLayout == null) return;
-                swipeRefreshLayout.setRefreshing(true);
                 return;
             }
             case 5: {

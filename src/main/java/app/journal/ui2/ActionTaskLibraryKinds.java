@@ -1,0 +1,92 @@
+package app.journal.ui2;
+
+// The first commit's ActionTask.java held these pieces too: kinds of a merged class that nothing in the
+// program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
+// and this file stays on the exclude list.
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 54-54:
+import app.notification.BadgeSnapshotListener;
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 63-63:
+import app.refresh.RefreshAction;
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 88-88:
+import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFragment;
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 126-128:
+            case 0:
+                ((PoiUrlEntry) this.target).getContext();
+                return Boolean.TRUE;
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 139-140:
+            case 2:
+                return com.bumptech.glide.e_2.r0(((BadgeNotificationTripViewFragment) this.target).getDatabase());
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types):
+            case 0: {
+                Boolean refresh = (Boolean) object;
+                PoiUrlEntry poiUrlEntry = (PoiUrlEntry) this.target;
+                if (GuideDataUtils.isFragmentGone(poiUrlEntry)) break;
+                // Type 0 always loads TRUE, so this path needs a connection. Without one, the
+                // spinner started in onPrepareInternal is stopped.
+                if (refresh) {
+                    if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, poiUrlEntry)) {
+                        poiUrlEntry.startRefresh();
+                        ExecutorHub.postOnMainThread(new RefreshAction(4, poiUrlEntry, true));
+                    } else {
+                        SwipeRefreshLayout swipeRefreshLayout = poiUrlEntry.refreshLayout;
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                    }
+                    break;
+                }
+                SwipeRefreshLayout swipeRefreshLayout = poiUrlEntry.refreshLayout;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                FragmentManager childFragmentManager = poiUrlEntry.getChildFragmentManager();
+                // An earlier publish dialog with the same tag is dismissed first, so only one is
+                // shown.
+                DialogFragmentBase.dismissByTag(childFragmentManager, JournalPublishFragment.class.toString());
+                JournalPublishFragment journalPublishFragment = new JournalPublishFragment();
+                journalPublishFragment.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
+                journalPublishFragment.setArguments(new Bundle());
+                journalPublishFragment.show(childFragmentManager, JournalPublishFragment.class.toString());
+                break;
+            }
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 378-400:
+            case 2: {
+                Integer n = (Integer) object;
+                BadgeNotificationTripViewFragment badgeNotificationTripViewFragment = (BadgeNotificationTripViewFragment) this.target;
+                if (GuideDataUtils.isFragmentGone(badgeNotificationTripViewFragment)) break;
+                // Without a voyage id of at least 1, no listener is attached and the fragment's
+                // base refresh runs instead.
+                if (AppUtils.parseIntOrMinusOne(n) < 1) {
+                    BadgeNotificationTripViewFragment.invokeSuperRefresh(badgeNotificationTripViewFragment);
+                    break;
+                }
+                int n2 = n;
+                Context context = badgeNotificationTripViewFragment.getContext();
+                Query query = FirebaseFirestore.getInstance().collection("apps/ceag_app/messages").whereEqualTo("deleted", Boolean.FALSE).whereEqualTo("userId", Integer.valueOf(UserSession.getUserId(context)));
+                Integer noVoyage = 0;
+                // Messages with voyage id 0 are listed alongside those of the current voyage. Only
+                // unread, undeleted messages of the signed-in user match.
+                Query filtered = (n2 > 0 ? query.whereIn("Data.voyage_id", Arrays.asList(new Integer[]{noVoyage, n})) : query.whereEqualTo("Data.voyage_id", noVoyage)).whereEqualTo("read", Boolean.FALSE);
+                // The counter is reset before the listener is attached, so the first snapshot
+                // starts from zero. The registration is kept on the fragment.
+                badgeNotificationTripViewFragment.unreadCount = 0;
+                badgeNotificationTripViewFragment.listenerRegistration = filtered.addSnapshotListener(new BadgeSnapshotListener(badgeNotificationTripViewFragment, 0));
+                break;
+            }
+
+// types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 651-657:
+            case 0: {
+                // The spinner started here is stopped again in onRelease.
+                SwipeRefreshLayout swipeRefreshLayout = ((PoiUrlEntry) this.target).refreshLayout;
+                if (swipeRefreshLayout == null) return;
+                swipeRefreshLayout.setRefreshing(true);
+                return;
+            }
+
