@@ -28,15 +28,13 @@ import app.checkout.CheckoutFragment;
 import app.command.ActionCallback;
 import contact.form.CreateContactDialog;
 import app.dialogs.AddToItineraryDialog;
-import app.dialogs.AppDialogFragment;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.PreviewPopupDialog;
 import app.dialogs.UserMessageFragment;
 import app.document2.DocumentCreateDialog;
 import app.document2.DocumentDialog;
-import app.fullscreen.FullScreenDialog;
+import login.dialog.RegisterDialog;
 import app.guide.util.GuideDataUtils;
-import app.itinerary3.Accommodation;
 import app.journal.ActionTask;
 import app.login.LuxeLoginFragment;
 import app.media.ExecutorHub;
@@ -44,14 +42,8 @@ import app.action.ActionHelper;
 import app.poi.nearby.NearbyPoiFragment;
 import app.poi3.ArticleImage;
 import app.poi3.ArticleImageTask;
-import app.promo.ProPromoDialog;
-import app.search.SearchBar;
 import app.tasks2.DispatchTask;
 import app.trip.support.TripEntryController;
-import app.trip.support.TripEntryLoadTask;
-import app.ui3.AccommodationCard;
-import app.ui3.HeaderCard;
-import app.ui3.ItineraryCard;
 import app.util.AppUtils;
 import app.visit.ReOrderDialog;
 import app.visit.VisitSwitchDialog;
@@ -68,14 +60,6 @@ public final class ClickHandler implements View.OnClickListener {
     public ClickHandler(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    /**
-     * The controller argument is not stored; only the card becomes the target.
-     */
-    public ClickHandler(ItineraryCard card, TripEntryController controller, int kind) {
-        this.kind = kind;
-        this.target = card;
     }
 
     @Override
@@ -142,13 +126,13 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 10:
                 FragmentManager fracnMgr = ((LuxeLoginFragment) this.target).getFragmentManagerSafe();
-                // Any FullScreenDialog already shown under the same tag is removed first, so only
-                // one remains.
-                DialogFragmentBase.dismissByTag(fracnMgr, FullScreenDialog.class.getName());
-                FullScreenDialog dlg = new FullScreenDialog();
+                // The sign-up form (a RegisterDialog without a mode). One already shown under the same tag
+                // is removed first, so only one remains.
+                DialogFragmentBase.dismissByTag(fracnMgr, RegisterDialog.class.getName());
+                RegisterDialog dlg = new RegisterDialog();
                 dlg.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
                 dlg.setArguments(new Bundle());
-                dlg.show(fracnMgr, FullScreenDialog.class.getName());
+                dlg.show(fracnMgr, RegisterDialog.class.getName());
                 return;
             case 11:
                 // checkout
@@ -168,34 +152,9 @@ public final class ClickHandler implements View.OnClickListener {
                 ArticleImage image = (ArticleImage) this.target;
                 ExecutorHub.postOnCallbackThread(new ArticleImageTask(image));
                 return;
-            case 15:
-                // AccommodationCard
-                AccommodationCard card = (AccommodationCard) this.target;
-                // Double clicks are blocked before the trip entry load is posted.
-                AppUtils.blockDoubleClick(v);
-                TripEntryController controller = card.controller;
-                Accommodation accommodation = card.accommodation;
-                int dayNumber = accommodation.dayNumber;
-                // An empty city name falls back to a placeholder city key
-                String city = AppUtils.isNullOrEmpty(accommodation.cityName) ? "ghost_city" : accommodation.cityName;
-                TripEntryActivity tripActivity = controller.activity;
-                // No load is posted once the activity is gone.
-                if (!GuideDataUtils.isActivityGone(tripActivity)) {
-                    ExecutorHub.postOnCallbackThread(new TripEntryLoadTask(tripActivity, city, accommodation.name,
-                            accommodation.startDate, accommodation.endDate, dayNumber, accommodation.tripId));
-                }
-                return;
             case 16:
                 // PoiCard
                 AppUtils.blockDoubleClick(v);
-                return;
-            case 17:
-                // HeaderCard
-                HeaderCard header = (HeaderCard) this.target;
-                AppUtils.blockDoubleClick(v);
-                if (header.headerListener != null) {
-                    throw null;
-                }
                 return;
             case 18:
                 // TripEntryController
@@ -244,22 +203,6 @@ public final class ClickHandler implements View.OnClickListener {
                 VisitSwitchDialog switchDlg = (VisitSwitchDialog) holder.target;
                 // Posted to the main thread, unlike the other tasks here.
                 ExecutorHub.postOnMainThread(new VisitUpdateTask(switchDlg, whichClicked, 0));
-                return;
-            case 25:
-                // Search Bar - clear button
-                SearchBar sbr = (SearchBar) this.target;
-                sbr.input.setText("");
-                // INVISIBLE keeps the button's layout space, so the field does not shift.
-                sbr.clearButton.setVisibility(View.INVISIBLE);
-                // The query is reset as well as the visible text.
-                sbr.setQuery("");
-                return;
-            case 26:
-                // Promotion dialog
-                AppDialogFragment apdlg = (ProPromoDialog) this.target;
-                // Stores 2 under "PRO_CP_S" before dismissing.
-                UserPreferences.getInstance(v.getContext()).putIntPref(2, "PRO_CP_S");
-                apdlg.dismiss();
                 return;
             case 27:
                 // WaitingButton clicked

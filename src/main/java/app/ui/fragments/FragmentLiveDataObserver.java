@@ -55,13 +55,11 @@ import androidx.work.Data;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.SelectionCallback;
-
 import mapsearch.MapRequest;
 
 import mediaitems.PlaybackItem;
 
-import mediasession.MediaControllerImpl;
+import androidx.media3.session.MediaController;
 import mediasession.MediaControllerRunnable;
 
 import models.TourDetail;
@@ -71,10 +69,6 @@ import playback.PlaybackResult;
 import app.poi.PoiRow;
 
 import app.model.ReviewPresenter;
-
-import route.RouteTracker;
-
-import state.SelectionState;
 
 /**
  * Shared LiveData observer; {@code kind} selects which owner in {@code target} gets updated.
@@ -155,15 +149,6 @@ public final class FragmentLiveDataObserver implements Observer {
                 }
                 return;
             }
-            case 4: {
-                String str = (String) o;
-                // No lifecycle check here; only a null callback skips delivery.
-                SelectionCallback callback = (SelectionCallback) ((SelectionState) target).callback;
-                if(callback != null) {
-                    callback.onSelected(str);
-                }
-                return;
-            }
             case 5: {
                 TourDetail detail = (TourDetail) o;
                 ConversationDialogFragment fragment = (ConversationDialogFragment) target;
@@ -184,19 +169,6 @@ public final class FragmentLiveDataObserver implements Observer {
                         fragment.currentSendNameView.setText(R.string.Chat_Wall);
                     } else {
                         fragment.currentSendNameView.setText(AppUtils.nullToDefault(detail.title, ""));
-                    }
-                }
-                return;
-            }
-            case 6: {
-                ArrayList data = (ArrayList) o;
-                RouteTracker tracker = (RouteTracker) target;
-                tracker.getClass();
-                if (!GuideDataUtils.isFragmentGone(tracker)) {
-                    BaseRecyclerAdapter adapter = tracker.adapter;
-                    // With no adapter the data is dropped, not queued.
-                    if (adapter != null) {
-                        adapter.submitList(data, null);
                     }
                 }
                 return;
@@ -276,7 +248,7 @@ public final class FragmentLiveDataObserver implements Observer {
                 if (!GuideDataUtils.isFragmentGone(_this)) {
                     if (_this.videoView != null && result != null) {
                         PlaybackItem item = result.item;
-                        MediaControllerImpl ref = result.controller;
+                        MediaController ref = result.controller;
                         if(ref != null) {
                             // The old player is released before any swap, even when the new
                             // controller is for another document.

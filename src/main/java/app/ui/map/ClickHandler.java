@@ -3,7 +3,6 @@ package app.ui.map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +11,10 @@ import android.widget.Toast;
 import androidx.camera.core.impl.i1_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
 import app.action.GeofenceDialogController;
 import app.action.TripCheckTask;
-import app.airport.FlightDetailsFragment;
 import app.browser.DravoLiaAdapter;
 import app.calendar.dialog.WheelDayAdapter;
 import app.copyinfo.CopyInfoDialog;
@@ -25,11 +22,9 @@ import app.copyinfo.CopyItem;
 import app.cruise.dialog.CruiseRouteDialog;
 import app.deeplink.ManageFlightInfo;
 import app.dialogs.AddToItineraryDialog;
-import app.dialogs.DialogFragmentBase;
 import app.dialogs.GuideSelectionListener;
 import app.dialogs.PreviewPopupDialog;
 import app.dialogs.UserMessageFragment;
-import app.dispatch3.CallbackHandler;
 import app.webcontent.WebContentFragment;
 import app.geo.GeoPoint;
 import app.guide.article.ArticleListDialog;
@@ -47,7 +42,6 @@ import app.guiderate.GuideRateState;
 import itinerary.FragmentCallbacks;
 import itinerary.ItineraryDayFragment;
 import app.itinerary3.FlightItem;
-import app.itinerary3.Voyage;
 import app.action.ActionHelper;
 import app.location2.BaseFragment;
 import app.map3.BaseMapFragment2;
@@ -61,17 +55,13 @@ import app.messages.TripHeaderTextViews;
 import app.browse.BrowseMode;
 import app.mode.PlaceAction;
 import app.nav.NavigationHelper;
-import app.photos.PhotoAdapter;
-import app.photoviewer.PhotoViewerDialog;
 import app.placecard.PlaceCardHolder;
 import app.poi2.ListItem;
 import app.poi2.Trip;
 import app.poidetail.PoiDetailDialog;
 import app.pricing.PriceItem;
 import app.rate.LocaleRateState;
-import app.rating.RatingItem;
 import app.reminder.LocateTravelerDialog;
-import app.review2.RateReviewDialog;
 import app.riskalert.WebRiskAlertFragment;
 import app.search.TripTask;
 import app.shape.AppInfo;
@@ -79,19 +69,13 @@ import app.support.TaskDispatcher;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
 import app.sync2.TripUtils;
-import app.trip.holders.CurrentLocationHolder;
 import app.trip.holders.FlightItemHolder;
-import app.trip.holders.TripErrorState;
 import app.trip.holders.TripMapHolder;
-import app.trip.holders.VoyageHolder;
 import app.trip.support.TripEntryController;
-import app.trip.support.TripEntryLiveDataObserver;
 import app.trip.support.TripEntryLocationCallback;
 import trip.ui.TripEntryViews;
 import trip.ui.TripObserver;
-import app.ui.action.MapActionTask;
 import app.ui.holder.ClickableViewHolder;
-import app.ui.image.ImageViewHolder;
 import app.list.ItemContext;
 import ui.listholder.ListItemHolder;
 import app.util.AppUtils;
@@ -178,42 +162,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             }
-            case 2: {
-                ImageViewHolder imageViewHolder = (ImageViewHolder) this.target;
-                // The bounce runs even when no callback handler is set.
-                AppUtils.animateBounce(v);
-                CallbackHandler callbackHandler = (CallbackHandler) extra;
-                if (callbackHandler != null) {
-                    int index = imageViewHolder.index;
-                    FlightDetailsFragment flightDetailsFragment = (FlightDetailsFragment) callbackHandler.target;
-                    flightDetailsFragment.getClass();
-                    // Stops if the fragment is no longer attached, before its adapter or fragment
-                    // manager are touched.
-                    if (GuideDataUtils.isFragmentGone(flightDetailsFragment))
-                        return;
-                    PhotoAdapter photoAdapter =
-                            ((PhotoAdapter) flightDetailsFragment.photoList.getAdapter());
-                    if (photoAdapter != null) {
-                        FragmentManager managerRef =
-                            flightDetailsFragment.getChildFragmentManager();
-
-                        // Dismissing any viewer under the same tag first keeps repeated taps from
-                        // stacking viewers; both calls must use the same tag string.
-                        DialogFragmentBase.dismissByTag(managerRef, PhotoViewerDialog.class.toString());
-                        PhotoViewerDialog viewerDialog = new PhotoViewerDialog();
-                        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-                        viewerDialog.setStyle(1,
-                                R.style.Theme_Mtrip_Dialog_FullScreen_translucent_status_and_navigation_bar);
-                        Bundle bundle = new Bundle();
-                        // Index of the tapped photo within the adapter list passed below.
-                        bundle.putInt("current_selection", index);
-                        bundle.putParcelableArrayList("KY_DATA", photoAdapter.items);
-                        viewerDialog.setArguments(bundle);
-                        viewerDialog.show(managerRef, PhotoViewerDialog.class.toString());
-                    }
-                }
-                return;
-            }
             case 3: {
                 WaitingGPSFragment waitingGPSFragment = (WaitingGPSFragment)this.target;
                 // 739 is only the read default; the mode is rewritten to 801 only when it is
@@ -256,11 +204,9 @@ public final class ClickHandler implements View.OnClickListener {
                     String title1 = rowHolder.titleView.getText().toString();
                     String type1 = rowHolder.type;
 
-
                     GuideActivityFragment f = controller.fragment;
                     if (GuideDataUtils.isFragmentGone(f))
                         return;
-
 
                     // Type matching ignores case; any other type leaves the click without effect.
                     if("ancillary_article_category".equalsIgnoreCase(type1)){
@@ -458,7 +404,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // Same filter call as case 23, but the name comes from filterName here.
                 browserFragment.applyFilter(level1, level2, itemModelPosition, localeRateState.filterName, localeRateState.filterType, localeRateState.filterValue);
 
-
                 return;
             }
             case 14: {
@@ -632,23 +577,6 @@ public final class ClickHandler implements View.OnClickListener {
                 ((ItemContext)extra).onItemClicked(object);
                 return;
             }
-            case 22: {
-                int rating  = ((RatingItem)this.target).rating;
-                FragmentCallbacks fragmentCallbacksHolder1 = (FragmentCallbacks)this.extra;
-
-                switch (fragmentCallbacksHolder1.kind) {
-                    default:
-                        break;
-                    case 0:
-                        ItineraryDayFragment dayFragment = (ItineraryDayFragment) fragmentCallbacksHolder1.target;
-                        // The rating dialog opens only outside edit mode.
-                        if (!dayFragment.editable) {
-                            RateReviewDialog.show(rating, dayFragment.getChildFragmentManager());
-                        }
-                        break;
-                }
-                return;
-            }
             case 23: {
                 GuideRateState guideRateState =  (GuideRateState)this.target;
                 int x = guideRateState.firstLevel;
@@ -658,50 +586,6 @@ public final class ClickHandler implements View.OnClickListener {
 
                 DravoLiaAdapter adapter2 =  browserFragment2.adapter;
                 browserFragment2.applyFilter(x, y, position2, guideRateState.item.name, guideRateState.filterType, guideRateState.filterValue);
-                return;
-            }
-            case 24: {
-                CurrentLocationHolder holder = (CurrentLocationHolder)target;
-
-                Location location = holder.location;
-                if(location != null){
-                    TripEntryController tripSpotController = (TripEntryController)extra;
-                    TripEntryActivity activity1 = tripSpotController.activity;
-                    // Location and an empty tag are stored before the request starts so the
-                    // activity reads them when it handles the result.
-                    activity1.lastLocation = location;
-                    activity1.lastLocationTag = "";
-                    ActionHelper.start(activity1.confirmDialog, activity1);
-                }
-                return;
-            }
-            case 25: {
-                VoyageHolder holder2 = (VoyageHolder)target;
-
-                Voyage voyage = holder2.voyage;
-                TripEntryController tripSpotController = (TripEntryController)extra;
-                final TripEntryActivity activity = tripSpotController.activity;
-                // The scroll flag is set before the validity check, so it stays set even when no
-                // task is posted.
-                activity.shouldSaveScroll = true;
-                String reference = voyage.reference;
-                TripEntryLiveDataObserver observer = new TripEntryLiveDataObserver(tripSpotController, 2);
-                if(GuideDataUtils.isActivityInvalid(activity))return;
-                ExecutorHub.postOnCallbackThread(new MapActionTask(activity, reference, voyage.number, voyage.code, observer));
-                return;
-            }
-            case 26: {
-                TripErrorState errorState = (TripErrorState)target;
-
-                if(errorState.isHandled())return;
-                int code = errorState.code;
-                // Only codes 4 and 2 show the error dialog; all other codes, 10 included, do
-                // nothing.
-                if(code != 10 && (code == 4 || code == 2)){
-                    TripEntryController controller1 = (TripEntryController)extra;
-                    if(controller1 != null)
-                        pk.AppUtils.showErrorDialog(null, controller1.activity);
-                }
                 return;
             }
             case 27: {

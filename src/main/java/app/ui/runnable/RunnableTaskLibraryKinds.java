@@ -363,3 +363,87 @@ import surface.PreviewSurfaceHolder;
                     return;
                 }
                 return;
+
+// kinds 2, 4 and 5, which nothing makes (no RunnableTask is built with them; route.RouteHolder, route.RouteFragment, font.TypefaceTarget, search.MapHolder and search.ResultAdapter exist nowhere): their imports:
+import android.graphics.Typeface;
+import com.zentatec.ngx.routing.SKRouteListener;
+import com.zentatec.ngx.search.SKSearchResult;
+import font.TypefaceTarget;
+import helpers.AppUtils;
+import java.util.List;
+import route.RouteFragment;
+import route.RouteHolder;
+import search.MapHolder;
+import search.ResultAdapter;
+import app.support2.TripQueries;
+
+// run's cases 2, 4 and 5:
+            case 2:
+                RouteHolder routeHolder = (RouteHolder) owner;
+                SKRouteListener.SKRoutingErrorCode sKRoutingErrorCode = (SKRouteListener.SKRoutingErrorCode) payload;
+                RouteFragment routeFragment = routeHolder.fragment;
+                // When the fragment fails the validity check, the progress view and the message
+                // are left alone.
+                if (GuideDataUtils.isInvalid(routeFragment)) {
+                    return;
+                }
+                View view = routeFragment.progressView;
+                if (view != null) {
+                    view.setVisibility(8);
+                }
+                String string = sKRoutingErrorCode == SKRouteListener.SKRoutingErrorCode.NO_RESULTS_FOUND ? routeFragment.getString(R.string.We_cannot_calculate_the_routing_between_the_specified_locations) : routeFragment.getString(R.string.We_cannot_calculate_the_routing_between_the_specified_locations);
+                TripQueries.showMessage(routeFragment.getActivity(), 1, string);
+                return;
+            case 4:
+                ((TypefaceTarget) owner).applyTypeface((Typeface) payload);
+                return;
+            case 5:
+                MapHolder mapHolder = (MapHolder) owner;
+                // Any exception during the UI updates is swallowed and this result list is
+                // dropped.
+                try {
+                    if (GuideDataUtils.isInvalid(mapHolder)) {
+                        return;
+                    }
+                    // The first list only fills the address field from its first entry. Every
+                    // later list drives the suggestion adapter instead.
+                    boolean resultsShown = mapHolder.initialResultHandled;
+                    List list = (List) payload;
+                    if (resultsShown) {
+                        // An empty later list clears the suggestions and shows the panel. The
+                        // selection view is shown only if an address result is stored as the
+                        // address view's tag.
+                        if (list.isEmpty()) {
+                            mapHolder.resultsView.setAdapter(null);
+                            mapHolder.panelView.setVisibility(0);
+                            mapHolder.labelView.setVisibility(0);
+                            mapHolder.buttonView.setVisibility(0);
+                            mapHolder.selectionView.setVisibility(mapHolder.addressView.getTag() != null ? 0 : goneVisibility);
+                        } else {
+                            mapHolder.resultsView.setAdapter(new ResultAdapter(mapHolder, list));
+                        }
+                    } else {
+                        if (list != null && !list.isEmpty()) {
+                            SKSearchResult sKSearchResult = (SKSearchResult) list.get(0);
+                            String str = sKSearchResult.c;
+                            if (!AppUtils.isEmpty(str)) {
+                                mapHolder.addressView.setTag(sKSearchResult);
+                                AppUtils.setText(mapHolder.addressView, str);
+                                mapHolder.resultsView.setAdapter(null);
+                                // The panel is shown only if the input field already holds text.
+                                if (!AppUtils.isEmpty(mapHolder.inputView.getText().toString())) {
+                                    mapHolder.panelView.setVisibility(0);
+                                    mapHolder.labelView.setVisibility(0);
+                                    mapHolder.buttonView.setVisibility(0);
+                                    mapHolder.selectionView.setVisibility(8);
+                                }
+                            }
+                        }
+                        // Set even for a null or empty first list, or a first entry with empty
+                        // text, so the next list always takes the other branch.
+                        mapHolder.initialResultHandled = true;
+                    }
+                    return;
+                } catch (Exception e) {
+                    return;
+                }

@@ -19,8 +19,6 @@ import app.journal3.DispatchTask;
 import app.calendar.editor.EventEditorDialog;
 import app.media.ExecutorHub;
 import app.geofence.GeofenceBrowserFragment;
-import geosearch.MapHolder;
-import geosearch.SearchResultHolder;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.ui.itinerary.CreateItineraryDialog;
@@ -36,10 +34,8 @@ import app.nav.NavigationHelper;
 import app.poi2.ArticleDescription;
 import app.poi2.Poi;
 import app.guide.poi.PoiDetailFragment;
-import popup.PopupDialog;
 import app.shiplocation.ShipLocationReminderFragment;
 import app.days.SwapDaysDialog;
-import search.SearchPanel;
 import app.journal.ui.JournalShareLinkDialog;
 import app.journal.ui.ShareTripLinkFragment;
 import app.map.browser.SkMapBrowserFragment;
@@ -66,7 +62,6 @@ import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.view.travel.destination.agency.GuideYourAgencyActivity;
 import com.velbevik.view.travel.trip.fragment.TripFragment;
-import com.zentatec.ngx.search.SKSearchResult;
 
 import java.util.HashMap;
 
@@ -116,56 +111,9 @@ public final class ClickDispatcher implements View.OnClickListener {
           ExecutorHub.postOnCallbackThread(new ActionTask(8, activity));
         }
         return;
-      case 4:
-        SearchPanel searchPanel = (SearchPanel) obj;
-        // Without a pending view the host view is hidden (8, gone); otherwise the pending changes
-        // are applied.
-        if (searchPanel.pendingView == null) {
-          searchPanel.hostView.setVisibility(8);
-        } else {
-          searchPanel.applyChanges();
-        }
-        return;
       case 5:
         ShipLocationReminderFragment shipLocationReminderFragment = (ShipLocationReminderFragment) obj;
         ActionHelper.start(shipLocationReminderFragment.tracker, shipLocationReminderFragment);
-        return;
-      case 6:
-        SearchResultHolder searchResultHolder = (SearchResultHolder) obj;
-        SKSearchResult sKSearchResult = searchResultHolder.result;
-        SKSearchResult.SKSearchResultType resultType = sKSearchResult.b;
-        SKSearchResult.SKSearchResultType cityType = SKSearchResult.SKSearchResultType.CITY;
-        MapHolder mapHolder = searchResultHolder.holder;
-        // The picked result is kept as the field's tag, and focus moves on: city to street, street
-        // to house number. Other result types change no field.
-        if (resultType == cityType) {
-          mapHolder.cityField.setTag(sKSearchResult);
-          AppUtils.setTextAndFocus(mapHolder.cityField, searchResultHolder.result.c);
-          AppUtils.focusEditText(mapHolder.streetField);
-          mapHolder.resultList.setAdapter(null);
-        } else if (resultType == SKSearchResult.SKSearchResultType.STREET) {
-          mapHolder.streetField.setTag(sKSearchResult);
-          AppUtils.setTextAndFocus(mapHolder.streetField, searchResultHolder.result.c);
-          AppUtils.focusEditText(mapHolder.houseField);
-          mapHolder.resultList.setAdapter(null);
-        } else if (resultType == SKSearchResult.SKSearchResultType.HOUSE_NUMBER) {
-          mapHolder.houseField.setTag(sKSearchResult);
-          AppUtils.setTextAndFocus(mapHolder.houseField, searchResultHolder.result.c);
-          mapHolder.resultList.setAdapter(null);
-        }
-        mapHolder.cityLabel.setVisibility(0);
-        mapHolder.resultsContainer.setVisibility(0);
-        mapHolder.emptyView.setVisibility(0);
-        // The clear button shows only once a city result is tagged, including one tagged by this
-        // click.
-        if (mapHolder.cityField.getTag() == null) {
-          visible = 8;
-        }
-        mapHolder.clearButton.setVisibility(visible);
-        return;
-      case 7:
-        PopupDialog popupDialog = (PopupDialog) obj;
-        popupDialog.dismiss();
         return;
       case 8:
         CreateItineraryDialog createItineraryDialog = (CreateItineraryDialog) obj;
