@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import holder.MapHolder;
+import map.MapHolder;
 
-import sessions.SessionFragment;
+import app.poisearch.PoiSearchFragment;
 
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -54,7 +54,7 @@ public final class SessionPagerAdapter extends FragmentStateAdapter {
             return fragment;
         }
         else {
-            fragment = new SessionFragment();
+            fragment = new PoiSearchFragment();
             Bundle arguments = new Bundle();
             arguments.putString("facebook-session", payload);
             arguments.putBoolean("K_I_D_M", flag);

@@ -16,12 +16,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import callbacks.HolderCallback;
 import androidx.media3.datasource.DataSpec;
 import app.cursor.CursorReader;
 import app.dialogs.AlertDialogFragment;
-import diskcache.CacheEntry;
-import diskcache.DiskCache;
 import app.support.TaskDispatcher;
 import androidx.media3.exoplayer.drm.ExoMediaDrm;
 import androidx.media3.exoplayer.drm.MediaDrmCallbackException;
@@ -33,8 +30,6 @@ import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 import model.Bookmark;
 import com.bumptech.glide.module.AppGlideModule;
-import network.NetworkCallback;
-import observer.StatusObserver;
 import permission.NotificationPromptCallback;
 import app.database.MultiWrapper;
 import androidx.media3.common.C;
@@ -43,7 +38,6 @@ import app.account.UserPreferences;
 import androidx.media3.common.util.TimedValueQueue;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import server.ServerStatus;
 import com.bumptech.glide.util.GlideSuppliers;
 import app.sync2.TripUtils;
 import text.ToStringEntry;
@@ -108,13 +102,6 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       c = className;
    }
 
-   public l_2(ServerStatus status, StatusObserver observer) {
-      a = 4;
-      e = new NetworkCallback(this, 3);
-      d = status;
-      c = observer;
-   }
-
    public l_2(int kind) {
       a = kind;
       // Kind 6 leaves c, d and e null; every other kind gets two 4x4 float matrices and a queue.
@@ -139,15 +126,6 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       e = new HashMap<>();
    }
 
-   public l_2(DiskCache cache, CacheEntry entry) {
-      a = 7;
-      e = cache;
-      c = entry;
-      // Written flags are kept only for an entry that is not yet readable; m marks value 0 in
-      // them.
-      d = entry.readable ? null : new boolean[cache.valueCount];
-   }
-
    public l_2(boolean fixedHeight, boolean useCallback, int columns, View view) {
       a = 9;
       // d holds the default symbol that n uses when the cursor has none.
@@ -169,7 +147,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       }
 
       if (useCallback) {
-         HolderCallback callback = new HolderCallback(this, 21);
+         TaggedHandler callback = new TaggedHandler(this, 21);
          ((MultiWrapper) c).setImageCallback(callback);
       } else {
          TaggedHandler handler = new TaggedHandler(this, 21);
@@ -454,35 +432,10 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       ((PositionImageView) ((MultiWrapper) c).target).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
    }
 
-   public void a() throws IOException {
-      // Completing with false discards this edit.
-      DiskCache.completeEdit((DiskCache) e, this, false);
-   }
-
    public byte[] l(ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
       // The request data is appended to the default URL as UTF-8 text.
       String url = request.getDefaultUrl() + "&signedRequest=" + Util.fromUtf8Bytes(request.getData());
       return TripUtils.loadUrlWithRedirects(((DataSource.Factory) c).createDataSource(), url, null, Collections.emptyMap());
-   }
-
-   public File m() {
-      File file;
-      synchronized (e) {
-         CacheEntry entry = (CacheEntry) c;
-         // Only the editor currently held by the entry may hand out its file.
-         if (entry.currentEditor != this) {
-            throw new IllegalStateException();
-         }
-
-         if (!entry.readable) {
-            ((boolean[]) d)[0] = true;
-         }
-
-         file = entry.dirtyFiles[0];
-         ((DiskCache) e).directory.mkdirs();
-      }
-
-      return file;
    }
 
    @Override
