@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.account.UserPreferences;
 import app.action.GeofenceDialogController;
 import app.action.TripCheckTask;
-import app.browser.DravoLiaAdapter;
 import app.calendar.dialog.WheelDayAdapter;
 import app.copyinfo.CopyInfoDialog;
 import app.copyinfo.CopyItem;
@@ -33,12 +32,9 @@ import app.guide.list.GuideFallbackHolder;
 import app.guide.list.GuideRowHolder;
 import app.guide.list.GuideRowHolder2;
 import app.guide.list.GuideTextRow;
-import app.guide.list.VirtualAssistantHolder;
 import app.guide.subjects.FilteredSubjectDialog;
 import app.guide.util.GuideDataUtils;
 import app.guide.util.GuideTask;
-import app.dravolia.BaseDravoLiaFragment;
-import app.guiderate.GuideRateState;
 import itinerary.FragmentCallbacks;
 import itinerary.ItineraryDayFragment;
 import app.itinerary3.FlightItem;
@@ -60,7 +56,6 @@ import app.poi2.ListItem;
 import app.poi2.Trip;
 import app.poidetail.PoiDetailDialog;
 import app.pricing.PriceItem;
-import app.rate.LocaleRateState;
 import app.reminder.LocateTravelerDialog;
 import app.riskalert.WebRiskAlertFragment;
 import app.search.TripTask;
@@ -80,7 +75,6 @@ import app.list.ItemContext;
 import ui.listholder.ListItemHolder;
 import app.util.AppUtils;
 import app.viewmodel.MapEventsViewModel;
-import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCaptureActivity;
@@ -331,13 +325,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             }
-            case 10: {
-                VirtualAssistantHolder holder = (VirtualAssistantHolder)this.target;
-                String link1 = holder.link;
-                GuideActivityFragment f3 = ((GeofenceDialogController)extra).fragment;
-                WebViewDialog.showSimple(f3.getFragmentManagerSafe(), link1);
-                return;
-            }
             case 11: {
                 BaseFragment fFront = (WebContentFragment)this.target;
                 fFront.getClass();
@@ -391,19 +378,6 @@ public final class ClickHandler implements View.OnClickListener {
                         locateMapActivity.finish();
                     }
                 }
-                return;
-            }
-            case 13: {
-                LocaleRateState localeRateState = (LocaleRateState)this.target;
-                int level1 = localeRateState.firstLevel;
-                int level2 = localeRateState.secondLevel;
-                int itemModelPosition = localeRateState.getLayoutPosition();
-                BaseDravoLiaFragment browserFragment = (BaseDravoLiaFragment)this.extra;
-
-                DravoLiaAdapter adapter =  browserFragment.adapter;
-                // Same filter call as case 23, but the name comes from filterName here.
-                browserFragment.applyFilter(level1, level2, itemModelPosition, localeRateState.filterName, localeRateState.filterType, localeRateState.filterValue);
-
                 return;
             }
             case 14: {
@@ -575,17 +549,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 21: {
                 Object object = ((ClickableViewHolder)this.target).item;
                 ((ItemContext)extra).onItemClicked(object);
-                return;
-            }
-            case 23: {
-                GuideRateState guideRateState =  (GuideRateState)this.target;
-                int x = guideRateState.firstLevel;
-                int y = guideRateState.secondLevel;
-                int position2 = guideRateState.getLayoutPosition();
-                BaseDravoLiaFragment browserFragment2 = (BaseDravoLiaFragment)this.extra;
-
-                DravoLiaAdapter adapter2 =  browserFragment2.adapter;
-                browserFragment2.applyFilter(x, y, position2, guideRateState.item.name, guideRateState.filterType, guideRateState.filterValue);
                 return;
             }
             case 27: {

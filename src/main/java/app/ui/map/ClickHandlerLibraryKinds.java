@@ -123,3 +123,44 @@ import app.ui.image.ImageViewHolder;
                 }
                 return;
             }
+
+// kinds 10, 13 and 23, which nothing makes either (no ClickHandler is built with them): a virtual assistant row's page (app.guide.list.VirtualAssistantHolder exists nowhere) and a tour row's opening in a browse list (app.rate.LocaleRateState, app.guiderate.GuideRateState): their imports:
+import app.browser.DravoLiaAdapter;
+import app.guide.list.VirtualAssistantHolder;
+import app.dravolia.BaseDravoLiaFragment;
+import app.guiderate.GuideRateState;
+import app.rate.LocaleRateState;
+import app.webdialog.WebViewDialog;
+
+// onClick's cases 10, 13 and 23:
+            case 10: {
+                VirtualAssistantHolder holder = (VirtualAssistantHolder)this.target;
+                String link1 = holder.link;
+                GuideActivityFragment f3 = ((GeofenceDialogController)extra).fragment;
+                WebViewDialog.showSimple(f3.getFragmentManagerSafe(), link1);
+                return;
+            }
+            case 13: {
+                LocaleRateState localeRateState = (LocaleRateState)this.target;
+                int level1 = localeRateState.firstLevel;
+                int level2 = localeRateState.secondLevel;
+                int itemModelPosition = localeRateState.getLayoutPosition();
+                BaseDravoLiaFragment browserFragment = (BaseDravoLiaFragment)this.extra;
+
+                DravoLiaAdapter adapter =  browserFragment.adapter;
+                // Same filter call as case 23, but the name comes from filterName here.
+                browserFragment.applyFilter(level1, level2, itemModelPosition, localeRateState.filterName, localeRateState.filterType, localeRateState.filterValue);
+
+                return;
+            }
+            case 23: {
+                GuideRateState guideRateState =  (GuideRateState)this.target;
+                int x = guideRateState.firstLevel;
+                int y = guideRateState.secondLevel;
+                int position2 = guideRateState.getLayoutPosition();
+                BaseDravoLiaFragment browserFragment2 = (BaseDravoLiaFragment)this.extra;
+
+                DravoLiaAdapter adapter2 =  browserFragment2.adapter;
+                browserFragment2.applyFilter(x, y, position2, guideRateState.item.name, guideRateState.filterType, guideRateState.filterValue);
+                return;
+            }
