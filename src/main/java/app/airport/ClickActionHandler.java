@@ -17,8 +17,6 @@ import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
 import com.velbevik.view.itinerary.userreview.UserReviewFragment;
 import com.velbevik.view.map.explorer.ExplorerMapFragment;
 import com.velbevik.view.settings.TransportMapActivity;
-import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFragment;
-import com.velbevik.view.travel.notification.badge.BadgeNotificationViewFragment;
 
 import pridatro.PridaTroFragment;
 import app.pager.CardItem;
@@ -29,8 +27,6 @@ import app.pager.PageControllerBase;
 import app.dialog2.JournalFragment;
 import app.nav.NavigationHelper;
 import app.journal.note.EditNoteDialog;
-import notification.AccommodationFragment;
-import notification.TripNotificationsDialog;
 import app.photoviewer.PhotoViewerFragment;
 import app.picture.FullScreenPictureFragment;
 import popup.ClickableDialog;
@@ -68,31 +64,6 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // because Java string concatenation turns null into "null".
                 String phoneUri = "tel:" + (String) obj;
                 AppUtils.dialPhone(view.getContext(), phoneUri);
-                return;
-            case 1:
-                final BadgeNotificationTripViewFragment badgeNotificationTripViewFragment = (BadgeNotificationTripViewFragment) obj;
-                FragmentManager fm = badgeNotificationTripViewFragment.getChildFragmentManager();
-                // Any copy already shown under the same tag is dismissed first, so repeated taps
-                // leave one dialog, not a stack. The tag is Class.toString(), which yields "class
-                // " plus the full class name.
-                DialogFragmentBase.dismissByTag(fm, TripNotificationsDialog.class.toString());
-                TripNotificationsDialog viewNotificationDialog = new TripNotificationsDialog();
-                viewNotificationDialog.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
-                Bundle args = new Bundle();
-                viewNotificationDialog.setArguments(args);
-                viewNotificationDialog.show(fm, TripNotificationsDialog.class.toString());
-                return;
-            case 2:
-                final BadgeNotificationViewFragment badgeNotificationViewFragment = (BadgeNotificationViewFragment) obj;
-                FragmentManager fm2 = badgeNotificationViewFragment.getChildFragmentManager();
-                // Same tag-based dismiss-then-show as action 1, so only one instance is shown at a
-                // time.
-                DialogFragmentBase.dismissByTag(fm2, AccommodationFragment.class.toString());
-                AccommodationFragment viewNotificationDialog2 = new AccommodationFragment();
-                viewNotificationDialog2.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
-                Bundle args2 = new Bundle();
-                viewNotificationDialog2.setArguments(args2);
-                viewNotificationDialog2.show(fm2, AccommodationFragment.class.toString());
                 return;
             case 3:
                 BaseInAppActivity.onRequestBuy((BaseActivity) obj);

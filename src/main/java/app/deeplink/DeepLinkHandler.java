@@ -49,7 +49,7 @@ import app.util.AppUtils;
 import app.util.EventParams;
 import app.util.UserSession;
 import vcc.VccDialog;
-import voyageitems.AddVoyageItemsDialog;
+import app.observer.AddTripItemDialog;
 import html.HtmlEscaper;
 import app.webdialog.WebViewDialog;
 import app.webdialog.WebViewOnlyDialog;
@@ -503,7 +503,7 @@ public final class DeepLinkHandler {
                 // set useServerUrl.
                 if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet
                         , activity)) {
-                    AddVoyageItemsDialog.showDialog(activity.getSupportFragmentManager());
+                    AddTripItemDialog.showAddItemDialog(activity.getSupportFragmentManager(), null, null, false);
                 }
 
             }

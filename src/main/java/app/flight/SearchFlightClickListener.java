@@ -45,7 +45,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 			// already has.
 			if (AppUtils.isBlank(((EditTextFrameLayout) frag.views.airlineField)
 					.getText().toString())) {
-				frag.maskingHelper.filter("");
+				frag.maskingHelper.load("");
 			}
 			break;
 		}
@@ -60,7 +60,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 			((IconTextView) frag.views.airlineIcon).setVisibility(View.VISIBLE);
 			frag.imageWrapper.clearImage();
 			frag.imageWrapper.setVisibility2(View.GONE);
-			frag.maskingHelper.filter("");
+			frag.maskingHelper.load("");
 			break;
 		}
 		case 3: {

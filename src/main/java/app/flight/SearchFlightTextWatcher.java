@@ -59,7 +59,7 @@ public final class SearchFlightTextWatcher implements TextWatcher {
 					.setImageBitmap(null);
 			((ImageViewWithCallBack) frag.views.airlineImage).setVisibility(View.GONE);
 			frag.updateSearchState();
-			frag.maskingHelper.filter(s.toString());
+			frag.maskingHelper.load(s.toString());
 			break;
 		}
 		default:

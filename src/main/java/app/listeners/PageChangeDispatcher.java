@@ -390,10 +390,10 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
             case 8:
 
                 final TalbeVoActivity documentActivity = (TalbeVoActivity) target ;
-                RecyclerView.Adapter<?> docAdapter = documentActivity.viewPager.getAdapter();
+                RecyclerView.Adapter<?> docAdapter = documentActivity.pager.getAdapter();
                 if (docAdapter == null || docAdapter.getItemCount() < 1) return;
 
-                final DocumentItem docItem = (DocumentItem) ((DocumentPagerAdapter) docAdapter).getItem(documentActivity.viewPager.getCurrentItem());
+                final DocumentItem docItem = (DocumentItem) ((DocumentPagerAdapter) docAdapter).getItem(documentActivity.pager.getCurrentItem());
                 if (docItem != null) {
 
                     if (documentActivity.audioPlayer!=null) {
@@ -402,7 +402,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         if (newItem2 != null) {
                             // Saves the playback index and position under the media id before the
                             // new document opens.
-                            documentActivity.playbackPositions.put(newItem2.mediaId, new Long[]{(long) documentActivity.audioPlayer.getCurrentMediaItemIndex(), documentActivity.audioPlayer.getCurrentPosition()});
+                            documentActivity.trackPositions.put(newItem2.mediaId, new Long[]{(long) documentActivity.audioPlayer.getCurrentMediaItemIndex(), documentActivity.audioPlayer.getCurrentPosition()});
                         }
 
                         // No document is opened when there is no audio player.

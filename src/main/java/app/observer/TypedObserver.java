@@ -30,10 +30,8 @@ import app.guide.util.GuideDataUtils;
 import app.tasks.DialogHolder;
 import io.JournalEvent;
 import app.journal3.ActionTask;
-import tasks.RefreshTask;
 import app.journal.ui.JournalSettingsFragment;
 import app.tripmodel.ListState;
-import map.MapHolder;
 import mapview.MapPresenter;
 import app.deeplink.ManageFlightInfo;
 import app.poi2.Currency2;
@@ -42,12 +40,9 @@ import app.poi2.Trip;
 import app.search.state.SearchState;
 import app.poi3.PoiBaseFragment;
 import app.account.UserPreferences;
-import rl.LoadingDialogFragment;
-import app.presenter.PresenterBase;
 import app.recycler.BaseRecyclerAdapter;
 import app.visit.ReOrderDialog;
 import androidx.work.WorkInfo;
-import route.RouteTracker;
 import app.ui.runnable.RunnableTask;
 import selection.PoiSelection;
 import app.expense2.LocaleSettings;
@@ -268,27 +263,6 @@ public final class TypedObserver implements Observer {
 				break;
 			}
 			
-			case 12: {
-				final Trip trip = (Trip) dataParam;
-                final RouteTracker routeTracker = (RouteTracker) owner;
-                if (!GuideDataUtils.isFragmentGone(routeTracker)) {
-                    // This compares against the trip still held by the tracker, so it has to run
-                    // before the next line overwrites that field. Otherwise the new trip would be
-                    // compared with itself.
-                    final boolean updateNeeded = Trip.isUpdateNeeded(routeTracker.trip, trip);
-                    routeTracker.trip = trip;
-                    // The background task is posted when the trip needs an update, or when the new
-                    // trip's current day equals the tracker's day, even if nothing else changed.
-                    if (updateNeeded || trip.currentDayNumber == routeTracker.dayNumber) {
-                        // obtain(false) is called on every qualifying emission, and its result is
-                        // cast to ApplicationInitializer for the posted task.
-                        final ApplicationInitializer applicationInitializer = (ApplicationInitializer) routeTracker.registry.get(false);
-                        ExecutorHub.postOnEventThread(new TripTask(applicationInitializer, routeTracker.dayNumber, trip, 14));
-                    }
-                }
-				break;
-			}
-			
 			case 13: {
 				final SearchState searchState = (SearchState) dataParam;
                 final NavigationMapFragment navigationMapFragment = (NavigationMapFragment) owner;
@@ -340,12 +314,6 @@ public final class TypedObserver implements Observer {
                 int DEFAULT_REQUEST = DravoLiaMapFavActivity.DEFAULT_REQUEST;
                 final DravoLiaMapFavActivity dravoLiaMapFavActivity = (DravoLiaMapFavActivity) owner;
                 dravoLiaMapFavActivity.submitItems(state);
-				break;
-			}
-			
-			case 17: {
-                a_2.z(dataParam);
-				GuideDataUtils.isFragmentGone(((MapHolder) owner));
 				break;
 			}
 			
@@ -510,19 +478,6 @@ public final class TypedObserver implements Observer {
 				break;
 			}
 			
-			// Every emission reloads the presenter. The emitted value is ignored.
-			case 24: {
-				((PresenterBase) owner).reload();
-				break;
-			}
-			
-			case 25: {
-				final Trip trip = (Trip) dataParam;
-                final LoadingDialogFragment loadingDialogFragment = (LoadingDialogFragment) owner;
-                ExecutorHub.postOnMainThread(new DispatchTask(loadingDialogFragment, trip, 28));
-				break;
-			}
-			
 			case 26: {
 				final JournalEvent journalEvent2 = (JournalEvent) dataParam;
 				final JournalSettingsFragment journalSettingsFragment = (JournalSettingsFragment) owner;
@@ -539,7 +494,7 @@ public final class TypedObserver implements Observer {
                 final MoreSettingsFragment moreSettingsFragment = (MoreSettingsFragment) owner;
                 // On result 85 the refresh runs on the callback thread, not inline.
                 if (!GuideDataUtils.isFragmentGone(moreSettingsFragment) && DialogResult.matches(result, 85)) {
-                    ExecutorHub.postOnCallbackThread(new RefreshTask(moreSettingsFragment, 18));
+                    ExecutorHub.postOnCallbackThread(new app.journal3.DispatchTask(moreSettingsFragment, 18));
                 }
 				break;
 			}

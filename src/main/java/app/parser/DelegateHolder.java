@@ -33,17 +33,14 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import androidx.media3.extractor.ExtractorInput;
-import app.extractor.ModuleLoader;
 import app.location.LocationCallbacks;
 import app.login.BranchLoginFragment;
 import app.login.OktaLoginFragment;
 import app.media.ExecutorHub;
 import app.mediautil.ScratchBuffer;
-import app.mediautil.TimeUtil;
 import app.motion.StateSet;
 import app.motion.StateVariant;
 import app.nav.NavigationHelper;
-import playback.VideoPlayer;
 import app.search.TripTask;
 import app.command.ActionCallback;
 import app.transform.Transformer;
@@ -61,7 +58,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-import mediasession.SourceInfo;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -75,7 +71,6 @@ public final class DelegateHolder implements
         Transformer,
         ActionCallback,
         OnSuccessListener,
-        ModuleLoader,
         TripRoleQueries {
 
     // The runtime type of payload depends on the constructor, and every method casts it without
@@ -474,14 +469,6 @@ public final class DelegateHolder implements
         }
     }
 
-    @Override
-    public boolean perform(View bottomSheet) {
-        BottomSheetBehavior<View> behavior = (BottomSheetBehavior<View>) payload;
-        // Always reports the action as handled.
-        behavior.L(mode);
-        return true;
-    }
-
     public long readVarInt(ExtractorInput input) throws IOException {
         ScratchBuffer scratch = (ScratchBuffer) payload;
         input.readFully(scratch.data, 0, 1, false);
@@ -635,48 +622,5 @@ public final class DelegateHolder implements
     @Override
     public boolean requiresFeature(String name, MediaCodecInfo.CodecCapabilities capabilities) {
         return capabilities.isFeatureRequired(name);
-    }
-
-    public PendingIntent createMediaButtonIntent(SourceInfo playerInfo, long action) {
-        // Map the player command to a media key code.
-        int keyCode;
-        // Paired action values map to the same key, and unlisted actions map to KEYCODE_UNKNOWN.
-        if (action == 8L || action == 9L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
-        } else if (action == 6L || action == 7L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
-        } else if (action == 3L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_STOP;
-        } else if (action == 12L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_FAST_FORWARD;
-        } else if (action == 11L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_REWIND;
-        } else if (action == 1L) {
-            keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
-        } else {
-            keyCode = KeyEvent.KEYCODE_UNKNOWN;
-        }
-        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        // The session uri is set as the data, so intents from different sessions stay distinct.
-        intent.setData(playerInfo.sessionImpl.uri);
-        MediaSessionService mediaSessionService = (MediaSessionService) payload;
-        intent.setComponent(new ComponentName(mediaSessionService, mediaSessionService.getClass()));
-        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        int flags;
-        // FLAG_IMMUTABLE exists only from API 23.
-        if (TimeUtil.SDK_INT >= 23) {
-            flags = PendingIntent.FLAG_IMMUTABLE;
-        } else {
-            flags = 0;
-        }
-        // On API 26 and up, play/pause while not playing starts the service as a foreground
-        // service, so it may start from the background.
-        if (TimeUtil.SDK_INT >= 26
-                && action == 1L
-                && !((VideoPlayer) playerInfo.getPlayer()).getPlayWhenReady()) {
-            return PendingIntent.getForegroundService(mediaSessionService, keyCode, intent, PendingIntent.FLAG_IMMUTABLE);
-        }
-        // The key code is used as the request code, so each key gets its own PendingIntent.
-        return PendingIntent.getService(mediaSessionService, keyCode, intent, flags);
     }
 }

@@ -77,7 +77,7 @@ import app.poi2.Poi;
 import app.poi2.SubjectAccess;
 import app.poi2.Trip;
 import app.poi2.TalbeVo;
-import app.poi2.TripGroup;
+import app.poi2.GroupInfo;
 import app.poi2.TripPages;
 
 import java.io.File;
@@ -520,17 +520,17 @@ public final class DispatchTask extends BasePlayer {
                             org.json.JSONArray array = new org.json.JSONArray(pictures);
                             info.setHeaderPictures(array);
                         }
-                        TripGroup group = TripGroup.load(app.database.DatabaseHelper2.getInstance(app));
+                        GroupInfo group = GroupInfo.loadCurrent(app.database.DatabaseHelper2.getInstance(app));
                         info.group = group;
                         String menuItemsJson = app.account.Preferences.get(app).getStringPref("KEY_MENU_ITEMS", "");
                         if (!AppUtils.isEmpty(menuItemsJson) && !"[]".equalsIgnoreCase(menuItemsJson)) {
                             // A missing trip group is passed on as id -1.
-                            int groupId = (group == null) ? -1 : group.id;
+                            int groupId = (group == null) ? -1 : group.groupId;
                             boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, app.database.DatabaseHelper2.getInstance(app));
                             boolean menuFlag = booleans[1];
                             boolean chatSupportVisible = false;
                             if (group != null) {
-                                String contacts = group.contactsJson;
+                                String contacts = group.groupContacts;
                                 if (!AppUtils.isEmpty(contacts)) {
                                     try {
                                         org.json.JSONObject json = new org.json.JSONObject(contacts);
@@ -542,7 +542,7 @@ public final class DispatchTask extends BasePlayer {
                                                 || json.has("sms") || json.has("messenger") || json.has("phone")) {
                                             chatSupportVisible = true;
                                         } else if (json.has("messenger")) {
-                                            chatSupportVisible = app.helpers.Messenger.isAvailable(group.messengerId, app);
+                                            chatSupportVisible = app.helpers.Messenger.isAvailable(group.groupId, app);
                                         }
                                     } catch (org.json.JSONException e) {
                                         // malformed contacts: no chat support entry

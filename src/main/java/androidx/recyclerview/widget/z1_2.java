@@ -5,11 +5,11 @@ import android.view.View;
 import com.velbevik.view.component.list.LinearLayoutListView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import masking.MaskingHelper;
+import lists.ListController;
 
 /**
  * The adapter observer of the app's list views: on every change of the adapter's data it brings
- * its owner up to date. Kind 1 scrolls a masking helper's list back to its first row, kind 2
+ * its owner up to date. Kind 1 scrolls a list controller's list back to its first row, kind 2
  * rebuilds the rows of a LinearLayoutListView, and any other kind shows or hides the empty view of
  * a StickyListHeadersRecyclerGridView.
  */
@@ -51,7 +51,7 @@ public final class z1_2 extends RecyclerView.AdapterDataObserver {
     public void update() {
         switch (kind) {
             case 1: {
-                RecyclerView list = (RecyclerView) ((MaskingHelper) owner).recyclerView;
+                RecyclerView list = (RecyclerView) ((ListController) owner).listView;
                 if (list != null) {
                     list.scrollToPosition(0);
                 }

@@ -23,7 +23,7 @@ import app.flight.SearchFlightResultDialog;
 import app.flight.SearchFlightResultHandler;
 import app.flight.SearchFlightTextWatcher;
 
-import masking.MaskingHelper;
+import lists.ListController;
 
 import util.AppUtils;
 
@@ -50,7 +50,7 @@ import app.database.MultiWrapper;
 
 import app.guide.util.GuideDataUtils;
 
-import loading.LoadTask;
+import app.journal.ActionTask;
 
 import app.media.ExecutorHub;
 
@@ -74,7 +74,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
     public SearchFlightTextWatcher textWatcher;
     public MultiWrapper imageWrapper;
     public AirportServiceFlags views;
-    public MaskingHelper maskingHelper;
+    public ListController maskingHelper;
 
     public SearchFlightFragment() {
         super();
@@ -247,7 +247,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
 
         // The helper owns the list adapter and the recycler view set up below, and it is released
         // in onDestroyView.
-        maskingHelper = new MaskingHelper(new MultiTypeAdapter(
+        maskingHelper = new ListController(new MultiTypeAdapter(
                 new SearchFlightResultHandler(this, 0), 3),
                 (StickyListHeadersRecyclerGridView) ((ScreenHandler) views.listInclude).o,
                 FlightViewModel.class,
@@ -269,7 +269,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         ((EditTextFrameLayout) views.flightNumberField).setCleanBtnOnClickListener(new SearchFlightClickListener(this, 3));
         ((EditTextFrameLayout) views.flightNumberField).addTextWatcher(new SearchFlightTextWatcher(this, 1));
 
-        RecyclerView recyclerView = (RecyclerView) maskingHelper.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) maskingHelper.listView;
         TravelHelper.setupRecyclerView(recyclerView, false, 1, getContext());
         // A null animator disables RecyclerView change animations. The list starts hidden.
         recyclerView.setItemAnimator(null);
@@ -281,7 +281,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         // and date groups are hidden and validate stays disabled.
         updateSearchState();
         // The load task is queued only after the whole view has been set up.
-        ExecutorHub.execute(new LoadTask(this, 2));
+        ExecutorHub.execute(new ActionTask(this, 2));
     }
 
     @Override
