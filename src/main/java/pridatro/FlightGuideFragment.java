@@ -7,7 +7,6 @@ import app.cursor.CursorReader;
 import app.geo.GeoPoint;
 import app.guide2.BasePoiListFragment;
 import app.guide2.PoiListListener;
-import app.guide2.SubjectListPage;
 import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 import app.poi2.GuideItem2;
@@ -118,13 +117,13 @@ public class FlightGuideFragment extends GuideListFragment {
         if (item != null) {
             int pos = item.subjectId;
             if (subjectAdapter != null) {
-                SubjectListPage page = subjectAdapter.currentPage;
+                BasePoiListFragment page = subjectAdapter.currentFragment;
                 if (page != null) {
                     page.scrollToSubject(pos);
                 }
             }
         } else if (subjectAdapter != null) {
-            SubjectListPage page = subjectAdapter.currentPage;
+            BasePoiListFragment page = subjectAdapter.currentFragment;
             if (page != null) {
                 page.scrollToSubject(-1);
             }

@@ -34,11 +34,10 @@ import app.calendar.ViewStateObserver;
 import app.poi2.GuideItem2;
 import point.LocationPoint;
 import app.guide2.BasePoiListFragment;
-import poilist.PoiFragment;
 import app.guide2.PoiListListener;
 import app.account.UserPreferences;
 import app.journal3.ActionTask;
-import toggle.TogglePair;
+import app.viewer.MediaCodecAdapter;
 import listitem.ItemTouchListener;
 import app.util.TimeConstants;
 import watcher.LocationWatcher;
@@ -57,7 +56,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
     public HorizontalScrollView subjectsScroll;
     public ViewPager subjectsPager;
     public SubjectPagerAdapter subjectAdapter;
-    public TogglePair aroundMeToggles;
+    public MediaCodecAdapter aroundMeToggles;
     public BoundsFilter locationChecker;
     public Location lastLocation;
     public LocationWatcher locationRequest;
@@ -68,7 +67,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
 
     public abstract ArrayList getSubjects();
 
-    public abstract PoiFragment createPoiFragment(GuideItem2 subject);
+    public abstract BasePoiListFragment createPoiFragment(GuideItem2 subject);
 
     /**
      * Highlights the tab whose Subject tag equals subjectId, greys the rest and scrolls the strip
@@ -240,7 +239,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
                     ToggleButton gateTB = (ToggleButton) mainView.findViewById(R.id.near_my_gate_btn);
                     // Both toggles share one pair, so the touch listeners on each button can act
                     // on the other as well.
-                    aroundMeToggles = new TogglePair(aroundMeTB, gateTB);
+                    aroundMeToggles = new MediaCodecAdapter(aroundMeTB, gateTB);
                     DistanceUnitTouchListener listener1 = new DistanceUnitTouchListener(this, 0);
 
                     ItemTouchListener changeTb1 = new ItemTouchListener(aroundMeToggles, listener1, 2);

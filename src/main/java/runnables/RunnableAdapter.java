@@ -35,6 +35,12 @@ public final class RunnableAdapter implements Runnable {
             if (!GuideDataUtils.isFragmentGone(fragment) && fragment.viewPager != null) {
                 fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
             }
+        } else if (kind == 3) {
+            // The coupon pager's own list commit: the page callback follows the committed pages.
+            PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
+            if (!GuideDataUtils.isFragmentGone(fragment) && fragment.viewPager != null) {
+                fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
+            }
         } else if (kind == 27) {
             ActionPresenter tab = (ActionPresenter) target;
             if (!GuideDataUtils.isFragmentGone(tab) && tab.listView != null && tab.emptyView != null) {

@@ -50,7 +50,6 @@ import ratereview.ReviewState;
 
 import app.poi.photo.PoiPhotoFragment;
 
-import app.poicursor.PoiCursorFactory;
 
 import app.items.LifecycleHandle;
 
@@ -295,7 +294,7 @@ public final class MoreListLoadTask extends BasePlayer {
                 } else {
                     final var cursor = dravoLiaFragment.loadCursor();
                     final var helper = DatabaseHelper2.getInstance(dravoLiaFragment.getContext());
-                    var ex_items = PoiCursorFactory.createPoiCursor();
+                    var ex_items = app.util5.AppUtils.createPoiCursorColumns();
 
                     final var bundle = AppSettings.getInstance(helper.context)
                             .hasLoadedFlag;

@@ -27,7 +27,7 @@ import app.dialogs.IdCallback;
 import app.dialogs.PreviewPopupDialog;
 import app.guide.util.ExplorerTask;
 import app.guide.util.GuideDataUtils;
-import app.imagecallbacks.PoiImageCallback;
+import app.ui2.DelegatingCallback;
 import app.imagemenu.ImageCallback;
 import app.imagemenu.ImageLoader;
 import app.itinerary4.ItineraryLoadTask;
@@ -113,7 +113,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     }
 
     public ImageCallback createImageCallback() {
-        return new PoiImageCallback(this, 1);
+        return new DelegatingCallback(this, 1);
     }
 
     public final void updateAddressVisibility() {

@@ -9,8 +9,8 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.navigation.ArticleOpenTask;
-import app.period.PeriodListPresenter;
-import app.period.PeriodLoadResult;
+import presenter.ItineraryPresenter;
+import presenter.ItineraryUpdate;
 import app.util.AppUtils;
 import app.poi2.ArticleDescription;
 import app.poi2.ArticleQueries;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 
 /**
  * Kind 0 looks up articles for a SearchArticleFragment with request as the title string. Any other
- * kind loads itinerary visits for a PeriodListPresenter with request as a SelectionState.
+ * kind loads itinerary visits for an ItineraryPresenter with request as a SelectionState.
  */
 public final class PeriodLoadTask extends BasePlayer {
     public final int itemId;
@@ -44,13 +44,13 @@ public final class PeriodLoadTask extends BasePlayer {
 
     @Override
     public final Object loadInBackground() {
-        PeriodLoadResult result;
+        ItineraryUpdate result;
         switch (this.kind) {
             default:
-                PeriodListPresenter presenter = (PeriodListPresenter) this.owner;
+                ItineraryPresenter presenter = (ItineraryPresenter) this.owner;
                 int i = this.itemId;
                 boolean flag = this.flag;
-                result = new PeriodLoadResult();
+                result = new ItineraryUpdate();
                 ArrayList arrayList = new ArrayList();
                 SelectionState selectionState = (SelectionState) this.request;
                 int namedCount = 0;
@@ -146,8 +146,8 @@ public final class PeriodLoadTask extends BasePlayer {
     public final void onRelease(Object obj) {
         switch (this.kind) {
             default:
-                PeriodLoadResult result = (PeriodLoadResult) obj;
-                ((PeriodListPresenter) this.owner).onResult(result);
+                ItineraryUpdate result = (ItineraryUpdate) obj;
+                ((ItineraryPresenter) this.owner).onResult(result);
                 return;
             case 0:
                 ArrayList arrayList = (ArrayList) obj;

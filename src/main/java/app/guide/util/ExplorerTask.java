@@ -41,7 +41,7 @@ import app.media.BasePlayer;
 
 import app.map.MapMode;
 
-import app.map.MapPresenter;
+import mapview.MapPresenter;
 
 import app.launcher.ActivityLauncher;
 
@@ -190,7 +190,7 @@ public final class ExplorerTask extends BasePlayer {
                 if (!GuideDataUtils.isFragmentGone(frag)) {
                     // The mode 1 result, whether an accommodation exists, becomes the presenter's
                     // first boolean.
-                    MapPresenter.showPoi(543, this.poi.rowId, -1, -500.0,
+                    MapPresenter.show(543, this.poi.rowId, -1, -500.0,
                             -500.0, null, AppUtils.parseBooleanSafe(flag), false,
                             frag.getChildFragmentManager(), frag.getActivity());
                 }

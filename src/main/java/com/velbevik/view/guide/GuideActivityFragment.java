@@ -17,7 +17,7 @@ import app.account.UserPreferences;
 
 import travel.guide.adapter.GuideRecyclerAdapter;
 
-import background.BackgroundTask;
+import com.velbevik.async.BackgroundTask;
 
 import app.location2.BaseFragment;
 

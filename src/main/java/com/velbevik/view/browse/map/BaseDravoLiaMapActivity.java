@@ -47,7 +47,7 @@ import app.location.LastKnownLocation;
 
 import app.guide.browser.BrowserObserver;
 
-import mapfragments.GoogleMapBrowserFragment;
+import app.map.browser2.GoogleMapBrowserFragment;
 import app.map.browser2.DravoLiaMapFragment;
 
 import app.map3.BaseMapFragment2;
@@ -64,14 +64,13 @@ import app.listeners.PageChangeDispatcher;
 
 import app.account.UserPreferences;
 
-import shared.SharedLiveData;
+import app.viewmodel3.DefaultViewModel;
 import app.viewmodel3.SharedViewModelHost;
 
 import sort.SortOptions;
 
 import app.tasks2.DispatchTask;
 
-import trip.TripComponent;
 
 import app.util.AppSettings;
 import util.AppUtils;
@@ -85,7 +84,7 @@ import app.chat.core.AppViewModel;
  */
 public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppViewModel> extends BaseMapViewActivity {
     public static final int DEFAULT_INDEX = 0;
-    public TripComponent tripComponent;
+    public ContentAdapter tripComponent;
     public Location currentLocation;
     public int tripId;
     public boolean initialized;
@@ -259,15 +258,15 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
         super.onCreateValidate(bundle);
         // Removes any stored point key on every create, before the observers below are registered.
         clearPoiKey();
-        this.tripComponent = (TripComponent) GuideDataUtils.getViewModelForActivity(TripComponent.class, this);
+        this.tripComponent = (ContentAdapter) GuideDataUtils.getViewModelForActivity(ContentAdapter.class, this);
         this.listHelper = ListStateHolder.obtain(this.favoriteListener, this);
         // Created after listHelper. Subclasses attach their own lifecycle-bound observer here.
         this.viewModel = createViewModel();
         this.scrollHelper = AdManager.observeCachedData(this.checkInListener, this);
         SharedViewModelHost containerVm = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);
-        ((SharedLiveData) containerVm.data).observe(this, this.mapListener);
+        ((DefaultViewModel) containerVm.liveData).observe(this, this.mapListener);
         this.mapViewModel = containerVm;
-        this.bookmarkHelper = RiskAlertStore.obtain(this.dateChangeListener, this);
+        this.bookmarkHelper = RiskAlertStore.attach(this.dateChangeListener, this);
     }
 
     public void clearPoiKey() {

@@ -9,7 +9,7 @@ import checkin.CheckInManager;
 import checkin.CheckInTask;
 import checkin.CheckInViewModel;
 
-import checkinmap.GoogleMapBrowserFragment;
+import app.map.browser.GoogleMapBrowserFragment;
 import app.map.browser.SkMapBrowserFactory;
 
 import com.ceag.app.R;

@@ -40,11 +40,11 @@ import app.browse.BrowseMode;
 import app.observer.ObserverRegistry;
 
 import app.poi2.SubjectItem;
-import subjects.SubjectRepository;
+import app.poi2.GuideItem2;
 
 import app.trip.support.TripLoadTask;
 
-import viewmodel.AppViewModel;
+import app.chat.core.AppViewModel;
 
 /**
  * The map view for the guides.
@@ -108,14 +108,14 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
     public final void submitSelection() {
         // Fields are copied into locals now, so reassigning them later does not change what the
         // queued task receives.
-        ObserverRegistry registry = (GuideMapViewModel) viewModelFactory;
+        ObserverRegistry registry = (GuideMapViewModel) viewModel;
         int tripId = this.tripId;
         // The subject is loaded from the database on the calling thread, before the task is
         // queued.
-        SubjectItem subject = SubjectRepository.loadSubjectInfo(tripId, getDb());
+        SubjectItem subject = GuideItem2.loadSubjectInfo(tripId, getDb());
         String tripDateKey = this.tripDateKey;
-        OffsetDateTime startDate = this.startDate;
-        OffsetDateTime endDate = this.endDate;
+        OffsetDateTime startDate = this.tripStart;
+        OffsetDateTime endDate = this.tripEnd;
         Location location = currentLocation;
         GuideMapModel model = (GuideMapModel) registry.get(false);
         ExecutorHub.execute(new GuideLoadTask(model, tripId, subject, tripDateKey, startDate, endDate, location, 1));

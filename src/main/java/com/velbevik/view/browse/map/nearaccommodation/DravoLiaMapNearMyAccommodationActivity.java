@@ -27,8 +27,8 @@ import callbacks.MapCallback;
 
 import app.map3.BaseMapFragment2;
 
-import nearmaps.NearMapFragment;
-import nearmaps.NearMapFragmentAlt;
+import app.map.browser2.GoogleMapBrowserFragment;
+import app.map.browser2.DravoLiaMapFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.near_accommodation.DravoLiaNearAccommodationListActivity;
@@ -41,7 +41,7 @@ import app.browse.BrowseMode;
 
 import app.observer.ObserverRegistry;
 
-import viewmodel.AppViewModel;
+import app.chat.core.AppViewModel;
 
 /**
  * The map view for the near accommodation activity.
@@ -64,9 +64,9 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
         if (mapFragment == null) {
             // The setting chooses which of the two map fragment types is built.
             if (AppSettings.isTkEnabled(getApplicationContext())) {
-                mapFragment = new NearMapFragment();
+                mapFragment = new GoogleMapBrowserFragment();
             } else {
-                mapFragment = new NearMapFragmentAlt();
+                mapFragment = new DravoLiaMapFragment();
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -129,10 +129,10 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
     public final void submitSelection() {
         // Values are copied into locals before queueing. Unlike the guide map, no location is
         // passed.
-        ObserverRegistry registry = (NearAccommodationViewModel) this.viewModelFactory;
+        ObserverRegistry registry = (NearAccommodationViewModel) this.viewModel;
         String tripDateKey = this.tripDateKey;
-        OffsetDateTime startDate = this.startDate;
-        OffsetDateTime endDate = this.endDate;
+        OffsetDateTime startDate = this.tripStart;
+        OffsetDateTime endDate = this.tripEnd;
         NearAccommodationModel model = (NearAccommodationModel) registry.get(false);
         ExecutorHub.execute(new NearAccommodationLoadTask(model, tripDateKey, startDate, endDate));
     }

@@ -20,8 +20,8 @@ import app.journal.SwitchObserver;
 
 import app.listeners.PoiDialog;
 
-import waymaps.OnMyWayMapFragment;
-import waymaps.OnMyWayMapFragmentAlt;
+import app.map.browser2.GoogleMapBrowserFragment;
+import app.map.browser2.DravoLiaMapFragment;
 
 import app.map3.BaseMapFragment2;
 
@@ -34,7 +34,7 @@ import java.time.OffsetDateTime;
 
 import app.observer.ObserverRegistry;
 
-import viewmodel.AppViewModel;
+import app.chat.core.AppViewModel;
 
 /**
  * The map view for the on my way activity.
@@ -58,9 +58,9 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
         if (mapFragment == null) {
             // The setting chooses which of the two map fragment types is built.
             if (AppSettings.isTkEnabled(getApplicationContext())) {
-                mapFragment = new OnMyWayMapFragment();
+                mapFragment = new GoogleMapBrowserFragment();
             } else {
-                mapFragment = new OnMyWayMapFragmentAlt();
+                mapFragment = new DravoLiaMapFragment();
             }
         }
 
@@ -110,10 +110,10 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
     public final void submitSelection() {
         // Values are copied into locals, so reassigning the fields later does not reach the queued
         // task.
-        ObserverRegistry viewModel = (EventViewModel) this.viewModelFactory;
+        ObserverRegistry viewModel = (EventViewModel) this.viewModel;
         String tripDateKey = this.tripDateKey;
-        OffsetDateTime startDate = this.startDate;
-        OffsetDateTime endDate = this.endDate;
+        OffsetDateTime startDate = this.tripStart;
+        OffsetDateTime endDate = this.tripEnd;
         Location location = currentLocation;
         EventAppContext model = (EventAppContext) viewModel.get(false);
         // The current location is passed along with the dates, and it may be null.

@@ -40,7 +40,7 @@ import app.trip.dates.TripDatesViewModelFactory;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.ui.fragments.CouponPagerAdapter;
 
-import app.tasks.RunnableAdapter;
+import runnables.RunnableAdapter;
 
 import adapter.BaseFragmentPagerAdapter;
 

@@ -47,7 +47,7 @@ import app.journal.SwitchObserver;
 import app.viewer.MediaCodecAdapter;
 import app.trip.dates.TripDatesViewModelFactory;
 
-import app.loading.LoadCallbackWrapper;
+import app.guide.GuideLoadCallback;
 
 import adapter.BaseFragmentPagerAdapter;
 
@@ -222,7 +222,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         // is passed as null to the button handlers and release.
         if (mode2 == 101000
                 || mode2 == 131000) {
-            LoadCallbackWrapper callbackWrapper = new LoadCallbackWrapper(this, 1);
+            GuideLoadCallback callbackWrapper = new GuideLoadCallback(this, 1);
             dialogHelper = new ActionHelper(60,
                     2460000,
                     false,
