@@ -28,7 +28,6 @@ import com.velbevik.view.component.SwitchButtonSmall;
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
-import e9.FlightDetailsFragment;
 
 import app.time.TimeUtils;
 
@@ -95,9 +94,6 @@ public final class TripObserver implements Observer {
                 // context as extra.
                 onChanged((ManageFlightInfo) obj, (TripEntryViews) obj3, (Context) obj2);
                 return;
-            case 2:
-                onChanged((ArrayList) obj, (FlightDetailsFragment) obj3, (AugmentedRealityActivity) obj2);
-                return;
             case 3:
                 onChanged((WorkInfo) obj, (GeneralSettingsFragment) obj3, (Locale) obj2);
                 return;
@@ -112,20 +108,6 @@ public final class TripObserver implements Observer {
         }
     }
 
-    /**
-     * Updates are dropped while the activity is finishing or before the adapter exists. An empty
-     * list hides the ancillaries section rather than submitting it.
-     */
-    private void onChanged(ArrayList list, FlightDetailsFragment fragment, AugmentedRealityActivity activity) {
-        if (!activity.isFinishing() && fragment.mAdapter != null) {
-            if (AppUtils.isEmptyList(list)) {
-                ((View) fragment.ancillariesHolder).setVisibility(View.GONE);
-                return;
-            }
-            ((View) fragment.ancillariesHolder).setVisibility(View.VISIBLE);
-            ((MultiTypeAdapter) fragment.mAdapter).submitList(list, null);
-        }
-    }
 
     /**
      * The trip is stored first because isLocked and the title and date code below read it back

@@ -8,26 +8,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import accommodation.AccommodationAdapter;
+import app.mapview.AccommodationAdapter;
 
 import app.action.ActionHelper;
 
 import app.list.ActivityItem;
 
-import activityrows.ActivityItemListener;
-import activityrows.ActivityItemViewHolder;
 
 import adapter.BaseFragmentPagerAdapter;
 import app.list.ItemContext;
 
-import airport.AirportInfoDialog;
+import app.transport.TransportDialog;
 
 import app.ui.util.ArInsetsListener;
 import app.ui.util.ItemRegistry;
 
 import app.article.ArticleItem;
 
-import articledialog.ArticleDialog;
+import app.webdialog.WebViewDialog;
 
 import app.poi3.ArticleImage;
 import app.poi3.GlideRegistry;
@@ -56,7 +54,6 @@ import app.reservation.ReservationItem;
 import app.media.ExecutorHub;
 import app.account.UserPreferences;
 
-import couponrows.CouponRowViewHolder;
 
 import datalist.DataListDialog;
 
@@ -70,8 +67,6 @@ import mediasession.CallbackDispatcher;
 
 import app.transport.DownloadOutcome;
 
-import entries.ListEntry;
-import entries.ListEntryViewHolder;
 
 import app.expense.Expense;
 
@@ -82,7 +77,6 @@ import tj.ExpenseListAdapter;
 
 import expense.item.ExpenseViewHolder;
 
-import favoriterows.FavoriteRowViewHolder;
 
 import favorites.FavoritesFragment;
 
@@ -124,38 +118,28 @@ import app.nav.NavigationHelper;
 import app.poi.nearby.NearbyPoiFragment;
 
 
-import panels.PanelToggle;
 
 import app.poi2.GuideItem2;
 import app.poi2.Poi;
 
 import app.browser.poi.PoiBrowserHolder;
 
-import app.data.poi.PoiDataProviderFactory;
 
 import app.guide.poi.PoiDetailFragment;
 
 import app.listeners.PoiDialog;
 
-import poievents.PoiSelectionEvent;
 
-import poilist.PoiListCallback;
-import poilist.PoiListFragment;
 
-import poipicker.PoiPickerItem;
 
 import app.poi.model.PoiListItem;
-import poirows.PoiViewHolder;
 
-import poiselection.PoiSelectionViewModel;
 
 import app.poi.adapter.PoiTitleViewHolder;
 
-import prefs.PreferencesProvider;
 
 import app.dispatch3.CallbackHandler;
 
-import switchrow.SwitchRowViewHolder;
 
 import app.tours.SuggestedTourViewHolder;
 
@@ -231,7 +215,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         if (item != null) {
                             int subjectId = item.subjectId;
                             if (subjectId > 0) {
-                                UserPreferences preferences = PreferencesProvider.getPreferences((Context) host);
+                                UserPreferences preferences = UserPreferences.getInstance((Context) host);
                                 int keyPrefix = AccommodationAdapter.KEY_PREFIX;
                                 // The key built from subjectId and "CONF_SUBJECT_" is lowercased
                                 // with the default locale.
@@ -242,39 +226,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     }
                 }
                 fragment.refreshPois();
-                return;
-            }
-            case 2: {
-                PoiPickerItem item = (PoiPickerItem) target;
-                int selection = item.selection;
-                int poiKey = item.poiKey;
-                FragmentCallbacks callbacks = (FragmentCallbacks) host;
-                // Case 2: only kind 0 reacts, and only when the day fragment is not editable. An
-                // existing picker is dismissed first so just one is shown.
-                switch (callbacks.type) {
-                    case 0: {
-                        ItineraryDayFragment dayFragment = (ItineraryDayFragment) callbacks.target;
-                        if (!dayFragment.editable) {
-                            FragmentManager childFragmentManager = dayFragment.getChildFragmentManager();
-                            DialogFragmentBase.dismissByTag(childFragmentManager, PoiDataProviderFactory.class.toString());
-                            PoiDataProviderFactory dialogFragment = new PoiDataProviderFactory();
-                            dialogFragment.setStyle(1, R.style.Theme_Mtrip_Dialog_FullScreen_translucent_status_and_navigation_bar);
-                            Bundle args = new Bundle();
-                            args.putInt("current_selection", selection);
-                            args.putInt("id_poi_key_of_br", poiKey);
-                            dialogFragment.setArguments(args);
-                            dialogFragment.show(childFragmentManager, PoiDataProviderFactory.class.toString());
-                        }
-                        break;
-                    }
-                    default:
-                        break;
-                }
-                return;
-            }
-            case 3: {
-                ListEntry entry = (ListEntry) ((ListEntryViewHolder) target).item;
-                ((ItemSelectionListener) host).onItemSelected(entry);
                 return;
             }
             case 4: {
@@ -307,51 +258,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         subjectId, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
                 return;
             }
-            case 6: {
-                PoiViewHolder holder = (PoiViewHolder) target;
-                // Case 6: the position is read at click time and can be RecyclerView.NO_POSITION
-                // (-1) while the row is being rebound.
-                int position = holder.getBindingAdapterPosition();
-                boolean enabled = holder.imageSlider.enabled;
-                PoiListItem listItem = (PoiListItem) holder.item;
-                PoiListFragment fragment = ((PoiListCallback) host).fragment;
-                // Case 6: a detached fragment gets no event. The event carries the list name and
-                // closeOnSelect, and the list closes after dispatch when that flag is set.
-                if (!GuideDataUtils.isFragmentDetached(fragment)) {
-                    int id = listItem.getId();
-                    String listName = fragment.listName;
-                    BaseEventViewModel viewModel = (PoiSelectionViewModel) GuideDataUtils.getViewModelForActivity(PoiSelectionViewModel.class, fragment.getActivity());
-                    boolean closeOnSelect = fragment.closeOnSelect;
-                    PoiSelectionEvent event = new PoiSelectionEvent(1);
-                    event.extra = null;
-                    event.itemId = id;
-                    event.position = position;
-                    event.subjectId = listItem.subjectId;
-                    event.enabled = enabled;
-                    event.subjectType = listItem.subjectType;
-                    event.listName = listName;
-                    event.closeOnSelect = closeOnSelect;
-                    viewModel.dispatch(event);
-                    if (fragment.closeOnSelect) {
-                        fragment.closeList();
-                    }
-                }
-                return;
-            }
             case 7:
                 // Case 7: host must be a TaskHandler. The button's current text is copied.
                 AppUtils.copyToClipboard(((ButtonViewHolder) target).textView.getText().toString(), (TaskHandler) host, view);
                 return;
-            case 8: {
-                SwitchRowViewHolder holder = (SwitchRowViewHolder) target;
-                // Case 8: toggles active on the item itself, mirrors it on the switch, then
-                // reports the click, so the listener sees the new state.
-                boolean active = ((GeofenceItem) holder.item).active ^= true;
-                ((SwitchButtonSmall) holder.switchView).setChecked(active);
-                GeofenceItem geofence = (GeofenceItem) holder.item;
-                ((ItemContext) host).onItemClicked(geofence);
-                return;
-            }
             case 9: {
                 listitem.BaseItemViewHolder holder = (listitem.PoiViewHolder) target;
                 // Case 9: the switch dialog opens only for rows with an end time below 1 or for
@@ -385,23 +295,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((ItemSelectionListener) host).onItemSelected(traveler);
                 return;
             }
-            case 11: {
-                PanelToggle toggle = (PanelToggle) target;
-                ArOverlayViews overlay = ((AugmentedRealityActivity) host).overlayViews;
-                // Case 11: any open detail and bottom panels are hidden and the shared
-                // selectedIndex is reset to -1 before the toggle.
-                if (overlay != null) {
-                    overlay.panelView.setVisibility(8);
-                    ItemRegistry.selectedIndex = -1;
-                    overlay.bottomPanel.setVisibility(8);
-                }
-                View panel = (View) toggle.panel;
-                if (panel != null) {
-                    // GONE becomes VISIBLE; both VISIBLE and INVISIBLE become GONE.
-                    panel.setVisibility(panel.getVisibility() == 8 ? 0 : gone);
-                }
-                return;
-            }
             case 12: {
                 // Case 12 applies the same reset as case 11, then refreshes the overlay.
                 ArOverlayViews overlay = (ArOverlayViews) target;
@@ -411,45 +304,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ArInsetsListener listener = (ArInsetsListener) host;
                 int defaultMode = AugmentedRealityActivity.DEFAULT_MODE;
                 listener.activity.refreshOverlay();
-                return;
-            }
-            case 13: {
-                CouponRowViewHolder holder = (CouponRowViewHolder) target;
-                int poiId = holder.poiId;
-                int position = holder.position;
-                int couponId = holder.couponId;
-                boolean selected = holder.selected;
-                FragmentCallbacks callbacks = (FragmentCallbacks) host;
-                // Case 13: kind picks the owning fragment. Kind 0 is ignored while editable, kind
-                // 2 opens a full POI dialog with the coupon fragment's poi and city, and any other
-                // kind is cast to ArticleText.
-                switch (callbacks.type) {
-                    case 0: {
-                        ItineraryDayFragment dayFragment = (ItineraryDayFragment) callbacks.target;
-                        if (!dayFragment.editable) {
-                            PoiDialog.showCouponForPoi(poiId, couponId, selected, position, dayFragment.getChildFragmentManager());
-                        }
-                        break;
-                    }
-                    case 1:
-                        PoiDialog.showCouponForPoi(poiId, couponId, selected, position,
-                                ((HotelAccommodationFragment) callbacks.target).getChildFragmentManager());
-                        break;
-                    case 2: {
-                        CouponFragment couponFragment = (CouponFragment) callbacks.target;
-                        Poi poi = couponFragment.poi;
-                        int fragmentPoiId = poi.poiId;
-                        int cityId = poi.cityId;
-                        FragmentManager childFragmentManager = couponFragment.getChildFragmentManager();
-                        PoiDialog.show4(PoiDialog.createArgs(151000, poiId, -1, -1, fragmentPoiId, cityId, selected, position, -500.0,
-                                -500.0, -1, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
-                        break;
-                    }
-                    default:
-                        PoiDialog.showCouponForPoi(poiId, couponId, selected, position,
-                                ((ArticleText) callbacks.target).getChildFragmentManager());
-                        break;
-                }
                 return;
             }
             case 14: {
@@ -467,15 +321,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 PoiDialog.show4(PoiDialog.createArgs(41000, rowId, poiId, -1, fragmentPoiId, cityId, selected, position, -500.0, -500.0,
                         subjectId, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
-                return;
-            }
-            case 15: {
-                ActivityItemViewHolder holder = (ActivityItemViewHolder) target;
-                ActivityItem item = (ActivityItem) holder.item;
-                ((ActivityItemListener) host).onItemClicked(item);
-                // Case 15 re-reads holder.item after the listener runs, so changes the listener
-                // makes appear at once.
-                holder.refresh((ActivityItem) holder.item);
                 return;
             }
             case 16: {
@@ -580,19 +425,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     String html = subtitle != null ? subtitle.replace("\n", "<br/>") : emptyText;
                     String baseUrl = "file://" + AppPaths.getInstance(fragment.getContext()).getGraphicsDir();
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                    ArticleDialog.showWithHeader(article.title, html, baseUrl, false, true, childFragmentManager);
+                    WebViewDialog.showWithHeader(article.title, html, baseUrl, false, true, childFragmentManager);
                 } else {
                     String airportKey = android.support.v4.media.a_2.t(new StringBuilder(), outcome.iata, "_airport");
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                    DialogFragmentBase.dismissByTag(childFragmentManager, AirportInfoDialog.class.toString());
-                    AirportInfoDialog dialog = new AirportInfoDialog();
+                    DialogFragmentBase.dismissByTag(childFragmentManager, TransportDialog.class.toString());
+                    TransportDialog dialog = new TransportDialog();
                     dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                     Bundle args = new Bundle();
                     args.putInt("AR_KEY", 41);
                     args.putString("AR_KEY2", airportKey);
                     args.putBoolean("auto_repl_bl", true);
                     dialog.setArguments(args);
-                    dialog.show(childFragmentManager, AirportInfoDialog.class.toString());
+                    dialog.show(childFragmentManager, TransportDialog.class.toString());
                 }
                 return;
             }
@@ -625,7 +470,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             }
             case 28: {
-                int poiKey = ((FavoriteRowViewHolder) target).poiKey;
+                int poiKey = ((app.poi.viewholder.PoiViewHolder) target).poiId;
                 FavoritesFragment fragment = (FavoritesFragment) host;
                 // Case 28 clears the favorite flag, then updates the sort state.
                 Poi.setFavoriteByPk(poiKey, fragment.getFavoritesHost(), false);

@@ -75,7 +75,6 @@ import app.recycler.BaseRecyclerAdapter;
 import app.list.ItemContext;
 import commentitem.CommentItem;
 import comment.CommentViewHolder;
-import app.poilist.PoiItemHandler;
 import app.poi.model.PoiListItem;
 import app.poi.model.PoiViewHolder;
 import app.itinerary.suggested.ItineraryTaskListener;
@@ -238,10 +237,6 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             case 6: {
                 GlideRegistry callback = (GlideRegistry) object;
                 return new PoiTitleViewHolder(callback, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_html_poi_coupon_related_poi));
-            }
-            case 7: {
-                PoiItemHandler searchItem = (PoiItemHandler) object;
-                return new PoiViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.search_poi_view_holder), searchItem);
             }
             case 8: {
                 TypedValue2 typedValue2 = (TypedValue2) object;
@@ -704,12 +699,6 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 // The position is kept on the holder along with the item.
                 poiTitleViewHolder.position = position;
                 poiTitleViewHolder.titleView.setText(poi.name);
-                break;
-            }
-            case 7: {
-                PoiViewHolder poiViewHolder = (PoiViewHolder) viewHolder;
-                PoiListItem poiListItem = (PoiListItem) getItemAt(position);
-                poiViewHolder.bind(poiListItem);
                 break;
             }
             case 8: {
