@@ -20,6 +20,8 @@ import util.AppUtils;
 public final class PictureRowViewHolder extends RowViewHolder {
     public final MultiWrapper imageLoader;
     public final BrowserAdapter adapter2;
+    /** Whether the row's picture loaded (DelegatingCallback kind 18). */
+    public boolean imageLoaded;
 
     public PictureRowViewHolder(BrowserAdapter adapter, View rowView) {
         super(adapter, rowView);

@@ -185,7 +185,7 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
                 // The string literal is on the left, so a null subjectType takes the hide branch.
                 // Accommodation POIs keep the picture shown even when the load failed.
                 if ("accommodation".equalsIgnoreCase(poi.subjectType)) {
-                    poiFragment.pictureView.keepShowing();
+                    poiFragment.pictureView.resetImage();
                     poiFragment.resetPictureScene();
                 } else {
                     poiFragment.hidePictureScene();
@@ -199,7 +199,7 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
                 return true;
             case 16: {
                 GuideViewHolder guideHolder = (GuideViewHolder) target;
-                ((MultiWrapper) guideHolder.extraView).setVisibility(View.VISIBLE);
+                ((MultiWrapper) guideHolder.extraView).setVisibility2(View.VISIBLE);
                 ((MultiWrapper) guideHolder.extraView).setBackgroundRes(2131231008);
                 return false;
             }
@@ -218,7 +218,7 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
         // Precondition: poi is non-null here, since subjectType is read without a check.
         if ("accommodation".equalsIgnoreCase(poiFragment.poi.subjectType)) {
             poiFragment.highlighted = true;
-            poiFragment.sceneHolder.pictureView.keepShowing();
+            poiFragment.photoHolder.photoHelper.resetImage();
             return false;
         }
         poiFragment.highlighted = false;

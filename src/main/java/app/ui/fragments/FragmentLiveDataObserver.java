@@ -113,7 +113,7 @@ public final class FragmentLiveDataObserver implements Observer {
                         // replaces the list, and it is passed with the new list to the commit
                         // callback.
                         if (parent.pagerAdapter.getItemCount() == 1)
-                            row = (PoiRow) parent.pagerAdapter.r(0);
+                            row = (PoiRow) parent.pagerAdapter.getItemAt(0);
 
                         PoiRow finalRow = row;
 
@@ -156,7 +156,7 @@ public final class FragmentLiveDataObserver implements Observer {
                     fragment.threadModel = detail.guide;
                     VoyageItem group = fragment.threadModel;
                     fragment.lastText = group == null ? null : group.getLastReadMessageId(fragment.userId);
-                    fragment.counter = detail.position;
+                    fragment.lastPosition = detail.position;
                     ConversationDialogFragment.updateGoToBottomColor(fragment, detail.offline);
                     BaseRecyclerAdapter adapter = fragment.adapter;
                     DispatchRunnable runnable = new DispatchRunnable(this, detail, 22);
@@ -232,7 +232,7 @@ public final class FragmentLiveDataObserver implements Observer {
                             // elsewhere.
                             if(!request.keepOpen) {
                                 if(fragment.getActivity() instanceof LocateMapActivity) {
-                                    NavigationHelper.handleBackPress(fragment.getHostFragmentManager(), fragment.getActivity());
+                                    NavigationHelper.handleBackPress(fragment.getFragmentManagerSafe(), fragment.getActivity());
                                 } else {
                                     NavigationHelper.handleBackPress(fragment.getChildFragmentManager(), fragment.getActivity());
                                 }
@@ -360,8 +360,8 @@ public final class FragmentLiveDataObserver implements Observer {
                         dialog.dismiss();
                     } else {
                         dialog.noteModel = note;
-                        dialog.noteEditText.setText(AppUtils.nullToDefault(note.noteText, ""));
-                        dialog.updateTimeLabels(note.getTime());
+                        dialog.noteEditText.setText(AppUtils.nullToDefault(note.note, ""));
+                        dialog.updateTimeLabels(note.getUpdatedAt());
                     }
                 }
                 return;
@@ -397,12 +397,12 @@ public final class FragmentLiveDataObserver implements Observer {
                     if (reviewController == null) {
                         // With no presenter the rating becomes -1 and the name is cleared, but the
                         // review text is kept.
-                        dialog.ratingBar.setRating(-1.0F);
+                        dialog.ratingBarWithView.setRating(-1.0F);
                         dialog.poiNameTextView.setText("");
                     } else {
                         // The stored rating is shifted down by one, with negatives treated as 0.
                         // For example, 4 shows as 3 and -2 shows as -1.
-                        dialog.ratingBar.setRating(Math.max(0.0F, reviewController.rating) - 1.0F);
+                        dialog.ratingBarWithView.setRating(Math.max(0.0F, reviewController.rating) - 1.0F);
                         dialog.reviewEditText.setText(AppUtils.nullToDefault(reviewController.text, ""));
                         dialog.poiNameTextView.setText(AppUtils.nullToDefault(reviewController.name, ""));
                     }
@@ -420,7 +420,7 @@ public final class FragmentLiveDataObserver implements Observer {
 
                     } else if(info.getState() == WorkInfo.State.SUCCEEDED) {
                         if (_this.listController != null) {
-                            _this.listController.refresh(null);
+                            _this.listController.load(null);
                         }
                     } else if(info.getState() == WorkInfo.State.RUNNING) {
                         if (_this.refreshLayout != null) {

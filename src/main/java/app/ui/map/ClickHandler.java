@@ -170,7 +170,7 @@ public final class ClickHandler implements View.OnClickListener {
                 MapEventsViewModel mapEventsViewModel =
                         (MapEventsViewModel) GuideDataUtils.getViewModelForActivity(MapEventsViewModel.class, waitingGPSFragment.getActivity());
                 // The map event is posted on every click, after the mode update.
-                mapEventsViewModel.postEvent(new MapMarker(4));
+                mapEventsViewModel.post(new MapMarker(4));
                 return;
             }
             case 4: {
@@ -383,7 +383,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 14: {
                 PlaceCardHolder cardHolder =  (PlaceCardHolder)this.target;
                 PriceItem item = (PriceItem) cardHolder.item;
-                boolean create = cardHolder.checked;
+                boolean create = cardHolder.highlighted;
                 // getBindingAdapterPosition returns RecyclerView.NO_POSITION (-1) when the row is
                 // no longer bound.
                 int position = cardHolder.getBindingAdapterPosition();
@@ -398,7 +398,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 // The checked state read from the holder decides whether the task creates or
                 // removes.
-                ExecutorHub.postOnCallbackThread(new GuideTask(item.groupId, f4, couponId, create, position, item.title));
+                ExecutorHub.postOnCallbackThread(new GuideTask(item.subjectId, f4, couponId, create, position, item.name));
                 return;
             }
             case 15: {
@@ -533,7 +533,7 @@ public final class ClickHandler implements View.OnClickListener {
                 FragmentCallbacks fragmentCallbacksHolder = (FragmentCallbacks)this.extra;
 
                 // Only kind 0 is handled; other kinds ignore the click.
-                switch (fragmentCallbacksHolder.kind) {
+                switch (fragmentCallbacksHolder.type) {
                     default:
                         break;
                     case 0:
@@ -582,7 +582,7 @@ public final class ClickHandler implements View.OnClickListener {
             // ListItemHolder holding a CopyItem.
             default: {
                 CopyItem copyItem = (CopyItem)((ListItemHolder)this.target).item;
-                String str2 = copyItem.text;
+                String str2 = copyItem.label;
                 ItemContext holder5 = (ItemContext)this.extra;
                 AppUtils.copyToClipboard(str2, new TaskDispatcher(holder5, copyItem, 22), v);
                 return;

@@ -88,6 +88,8 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
     public Location currentLocation;
     public int tripId;
     public boolean initialized;
+    /** Set when the pager is moved by code rather than by a swipe (DelegatingCallback.selectPage). */
+    public boolean programmaticPageChange;
     public String tripDateKey;
     public OffsetDateTime tripStart;
     public OffsetDateTime tripEnd;
