@@ -14,7 +14,8 @@ import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
  * pager): the page callback, detached before the list was submitted, is attached again; kind 27:
  * a trip list tab shows its list when it has rows, else its empty text; kind 7: a background
  * list (LifecycleHandle) hears that its new list is shown; kind 8: a recycler dialog's list is laid
- * out again, as TaskRunnable kind 0 does for BaseRecyclerFragment.
+ * out again, as TaskRunnable kind 0 does for BaseRecyclerFragment; kind 23: the journal's offline map
+ * (MapFragmentAsync), shown again, fits its entries once it is laid out.
  */
 public final class RunnableAdapter implements Runnable {
     public final Object target;
@@ -59,6 +60,11 @@ public final class RunnableAdapter implements Runnable {
             app.dialogs.LifecycleRecyclerFragment fragment = (app.dialogs.LifecycleRecyclerFragment) target;
             if (!GuideDataUtils.isFragmentGone(fragment) && fragment.recyclerView != null) {
                 fragment.recyclerView.requestLayout();
+            }
+        } else if (kind == 23) {
+            map.MapFragmentAsync fragment = (map.MapFragmentAsync) target;
+            if (!GuideDataUtils.isFragmentGone(fragment)) {
+                fragment.showAllEntries();
             }
         }
     }

@@ -24,10 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import accommodation.AccommodationAdapter;
-import accommodation.AccommodationItem;
-import accommodation.AccommodationMapFragment;
-import accommodation.StopItem;
 
 import app.poi2.GroupInfo;
 
@@ -37,7 +33,7 @@ import app.media.BasePlayer;
 
 import images.ImageHolder;
 
-import browse.MapBrowserFragment;
+import app.map.browser2.GoogleMapBrowserFragment;
 import app.map.browser2.MapBrowserSkFragment;
 import app.map.browser2.MapsforgeBrowserFragment;
 
@@ -86,17 +82,15 @@ import app.document.Document;
 
 import app.api.DocumentApi;
 
-import entities.BaseItem;
 
 import app.model2.TripStop;
 
-import expenses.ExpenseListFragment;
-import expenses.ExpenseQuery;
-import expenses.ExpenseReportRequest;
+import app.expense3.ExpenseListDialog;
+import app.expense3.ExpenseDataObserver;
+import app.expense3.ExpenseSummary;
 
 import app.expense.Expense;
 
-import forms.FormProvider;
 
 import app.journal6.EntryClickListener;
 import app.journal6.PhotoViewHolder;
@@ -114,7 +108,7 @@ import app.article.ArticleItem;
 
 import app.util6.AppHelpers;
 
-import home.UpsellFragment;
+import app.airport.CarTripDialog;
 
 import app.util2.AppHelper;
 
@@ -122,14 +116,12 @@ import app.imagemenu.ImageLoader;
 
 import app.imagemenu.ImageCallback;
 
-import info.InfoListHelper;
 import app.search3.SearchResult;
 
 import app.itinerary.dialog.SaveItineraryDialog;
 
-import itineraryreload.ItineraryReloadViewModel;
+import app.viewmodel8.RefreshViewModel;
 
-import items.DocumentItem;
 import subjects.SubjectItem;
 
 import java.io.File;
@@ -152,25 +144,21 @@ import app.map.control.MapController;
 import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
 
-import markers.GoogleMapHelper;
+import app.map.marker.MapMarkers;
 import app.map.marker.MarkerMapFragment;
 
 import app.poi2.ArticleDescription;
 import model.Guide;
-import model.InfoItem;
-import model.InfoItemDao;
 import app.poi2.JournalStore;
 import app.poi2.JournalQueries;
-import model.NumberedAnnotation;
+import app.poi2.MapAnnotation;
 import app.poi2.Poi;
-import model.Subscription;
 import app.poi2.Trip;
 import model.UpsellInfo;
 import model.VisitDao;
 
 import app.nav.NavigationHelper;
 
-import nearby.NearbyInfo;
 
 import app.api.ApiResponse;
 
@@ -197,15 +185,11 @@ import runnables.RouteRunnable;
 
 import app.map.subject.MapSubjectFragment;
 
-import subjectstate.SubjectEvent;
-import subjectstate.SubjectViewModel;
 
 import app.time.TimeUtils;
 
 import app.location.worker.TravelHelper;
 
-import tripdocs.DocumentList;
-import tripdocs.DocumentLoader;
 
 import app.task.RefreshableModel;
 
@@ -384,15 +368,9 @@ public final class BackgroundTask extends BasePlayer {
             Object owner = this.owner;
             Object param = this.param;
             switch (this.taskType) {
-                case 0:
-                    {
-                        DatabaseHelper2 database = ((EntryListFragment) owner).getDatabase();
-                        JournalStore.deleteJournalData((String) param, database);
-                        return null;
-                    }
                 case 1:
                     {
-                        Context context = ((ExpenseListFragment) owner).getContext();
+                        Context context = ((ExpenseListDialog) owner).getContext();
                         Expense expense = (Expense) param;
                         String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/%d", "https",
                                 ServerConfig.apiHost, expense.voyageId, expense.id));
@@ -418,11 +396,11 @@ public final class BackgroundTask extends BasePlayer {
                     }
                 case 2:
                     {
-                        ExpenseReportRequest request = (ExpenseReportRequest) param;
+                        ExpenseSummary request = (ExpenseSummary) param;
                         int voyageId = request.voyageId;
                         String email = request.email;
                         String language = request.language;
-                        Context context = ((ExpenseListFragment) owner).getContext();
+                        Context context = ((ExpenseListDialog) owner).getContext();
                         ApiResponse response;
                         try {
                             // For example, voyage 42 gives ".../42/expenses/send_to_email".
@@ -439,13 +417,6 @@ public final class BackgroundTask extends BasePlayer {
                             response = null;
                         }
                         return response;
-                    }
-                case 3:
-                    {
-                        DatabaseHelper2 database = DatabaseHelper2.getInstance(((BaseMapFragment) owner).getContext());
-                        // True means hide the view: there is no active subscription, or the
-                        // selected guide is already downloaded.
-                        return !Subscription.isActive(database) || Guide.isDownloaded(Guide.getSelectedId(database));
                     }
                 case 4:
                     {
@@ -508,12 +479,7 @@ public final class BackgroundTask extends BasePlayer {
                         return entry;
                     }
                 case 8:
-                    return com.bumptech.glide.e_2.M0(((UpsellFragment) owner).getDatabase());
-                case 9:
-                    {
-                        Context context = (Context) param;
-                        return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
-                    }
+                    return com.bumptech.glide.e_2.M0(((CarTripDialog) owner).getDatabase());
                 case 10:
                     return ArticleDescription.findDescription(((ArticleItem) param).id, ((MorePanelHelpFragment) owner).getPreferences());
                 case 11:
@@ -625,61 +591,9 @@ public final class BackgroundTask extends BasePlayer {
                         }
                         return null;
                     }
-                case 16:
-                    {
-                        PhotoViewHolder holder = (PhotoViewHolder) owner;
-                        int itemId = holder.itemId;
-                        int length = holder.length;
-                        return TravelApi.getVideoStreamAsFile(itemId, holder.itemView.getContext(), length);
-                    }
-                case 17:
-                    {
-                        DatabaseAccessor database4 = DatabaseHelper2.getInstance((Application) param);
-                        DocumentList documentList = new DocumentList();
-                        try {
-                            // Reads the documents of the main trip role in ZORDER order.
-                            Cursor cursor = database4.rawQuery(" SELECT  ZDOCUMENT.ZIDMTRIP as ZDOC_ZIDMTRIP,ZDOCUMENT.ZFILE_NAME as ZDOC_ZFILE_NAME,ZDOCUMENT.ZURL as ZDOC_ZURL,ZDOCUMENT.ZURL_TMP as ZDOC_ZURL_TMP,ZDOCUMENTRELATION.ZTRAVELID as ZDOC_ZTRAVELID FROM  ZTI_TRIPROLE_RELATION  LEFT JOIN ZDOCUMENTRELATION on ZDOCUMENTRELATION.ZTRAVELID=ZTI_TRIPROLE_RELATION.ZVOYAGEID and ZDOCUMENTRELATION.ZMODELTYPE="
-                                    + 15
-                                    + " left join ZDOCUMENT on ZDOCUMENTRELATION.ZDOCUMENTID=ZDOCUMENT.ZIDMTRIP where   ZTI_TRIPROLE_RELATION.zismain=1  and ZDOCUMENTRELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID and ZDOCUMENT.ZTYPE = 1 order by  ZDOCUMENT.ZORDER asc ",
-                                    null);
-                            try {
-                                String currentName = AppPaths.getInstance(database4.context).getRootPath();
-                                while (cursor != null && cursor.moveToNext()) {
-                                    Document document = new Document();
-                                    document.id = CursorReader.getInt("ZDOC_ZIDMTRIP", cursor);
-                                    document.fileName = CursorReader.getString("ZDOC_ZFILE_NAME", cursor);
-                                    document.url = CursorReader.getString("ZDOC_ZURL", cursor);
-                                    document.presignedUrl = CursorReader.getString("ZDOC_ZURL_TMP", cursor);
-                                    document.tripId = CursorReader.getInt("ZDOC_ZTRAVELID", cursor);
-                                    document.localPath = currentName;
-                                    DocumentItem item = DocumentItem.from(document);
-                                    // hasPending becomes true as soon as any document still needs
-                                    // downloading.
-                                    if (item.needsDownload()) {
-                                        documentList.hasPending = true;
-                                    }
-                                    documentList.items.add(item);
-                                }
-                            } catch (Throwable th) {
-                                if (cursor != null) {
-                                    try {
-                                        cursor.close();
-                                    } catch (Throwable th3) {
-                                        th.addSuppressed(th3);
-                                    }
-                                }
-                                throw th;
-                            }
-                            if (cursor != null) {
-                                cursor.close();
-                            }
-                        } catch (Throwable th4) {
-                        }
-                        return documentList;
-                    }
                 case 18:
                     {
-                        Fragment mainFragment4 = (MapBrowserFragment) owner;
+                        Fragment mainFragment4 = (GoogleMapBrowserFragment) owner;
                         PolylineResult polylineResult;
                         if (GuideDataUtils.isFragmentGone(mainFragment4)) {
                             polylineResult = null;
@@ -730,126 +644,6 @@ public final class BackgroundTask extends BasePlayer {
                         }
                         return polylineResult;
                     }
-                case 19:
-                    {
-                        MapsforgeBrowserFragment mainFragment5 = (MapsforgeBrowserFragment) owner;
-                        Trip trip = (Trip) mainFragment5.tripData.value;
-                        AccommodationMapFragment accommodationMapFragment = (AccommodationMapFragment) mainFragment5.isp;
-                        int tripTypeId = trip.typeId;
-                        int shareId = trip.shareId;
-                        if (accommodationMapFragment.overlay != null) {
-                            accommodationMapFragment.setBusy(true);
-                            List overlayItems = accommodationMapFragment.overlay.getItems();
-                            // The overlay items and route segments are cleared before the cursor
-                            // is read. A cancelled or failed run therefore leaves them partly
-                            // filled, not stale.
-                            overlayItems.clear();
-                            List routeSegments = accommodationMapFragment.routeLayer.segments;
-                            routeSegments.clear();
-                            Context applicationContext = accommodationMapFragment.getApplicationContext();
-                            String gpxFilename = AppPaths.getInstance(applicationContext).getGpxPath(shareId, tripTypeId,
-                                    Guide.getSelectedId(DatabaseHelper2.getInstance(applicationContext)));
-                            boolean gpxFileExists = new File(gpxFilename).exists();
-                            ArrayList routePoints = new ArrayList<>();
-                            Cursor cursor = (Cursor) param;
-                            if (cursor != null) {
-                                // The cursor is reset to before the first row so that moveToNext
-                                // starts at row 0, even if the cursor was read earlier.
-                                cursor.moveToPosition(-1);
-                            }
-                            // The loop ends on the first null overlay or cancel request, leaving
-                            // the overlay and segments filled only up to that row.
-                            while (cursor != null && accommodationMapFragment.overlay != null && cursor.moveToNext()
-                                    && !accommodationMapFragment.cancelled) {
-                                Poi entity = new Poi(CursorReader.getInt("_id", cursor));
-                                entity.latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
-                                entity.longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
-                                // Rows without a valid location are skipped.
-                                if (!entity.hasValidLocation()) {
-                                    continue;
-                                }
-                                entity.poiId = CursorReader.getInt("ZA_ZIDMTRIP", cursor);
-                                entity.name = CursorReader.getString("ZA_ZNAME", cursor);
-                                entity.rating = CursorReader.getFloat("ZA_ZRATING", cursor);
-                                entity.picture = CursorReader.getBlob("ZA_ZPICTURE", cursor);
-                                entity.categoryName = CursorReader.getString("ZCATEGORY_ZNAME", cursor);
-                                entity.orderInPeriod = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
-                                entity.position = cursor.getPosition() + 1;
-                                entity.subjectId = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
-                                entity.periodType = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
-                                entity.mainColor = AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor));
-                                entity.symbol = CursorReader.getString("ZSYMBOL", cursor);
-                                entity.tripTypeId = tripTypeId;
-                                entity.cityAreaName = CursorReader.getString("ZCITYAREA_ZNAME", cursor);
-                                entity.creatorId = CursorReader.getInt("ZVISIT_ZCREATORID", cursor);
-                                entity.creatorType = CursorReader.getString("ZVISIT_ZCREATORTYPE", cursor);
-                                entity.isLocal = CursorReader.getInt("ZVISIT_ZISLOCAL", cursor) == 1;
-                                AccommodationModel accommodationModel = new AccommodationModel(entity);
-                                // dayNumber takes the cursor position plus one, the same number
-                                // shown on the stop.
-                                accommodationModel.dayNumber = entity.position;
-                                accommodationModel.isAccommodation = CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION",
-                                        cursor) == 1;
-                                routePoints.add(entity);
-                                if (accommodationModel.isAccommodation) {
-                                    overlayItems.add(new AccommodationItem(accommodationMapFragment, accommodationModel, 1));
-                                } else {
-                                    overlayItems.add(new StopItem(accommodationMapFragment, accommodationModel));
-                                }
-                            }
-                            // With a GPX file, the route is drawn from its track segments and
-                            // routePoints is no longer used. Without one, a single segment joins
-                            // the stops in cursor order.
-                            if (gpxFileExists) {
-                                try {
-                                    for (GpxTrkSeg s : (ArrayList<GpxTrkSeg>) GpxParser
-                                            .parse(AppUtils.readFile(gpxFilename)).segments) {
-                                        if (accommodationMapFragment.cancelled) {
-                                            return null;
-                                        }
-                                        ArrayList points = new ArrayList<>();
-                                        String segmentData = s.coordinates;
-                                        if (AppUtils.isEmpty(segmentData)) {
-                                            continue;
-                                        }
-                                        // GPX coordinates are space-separated "lon,lat" pairs, so
-                                        // index 1 is latitude and index 0 longitude. For example
-                                        // "2.35,48.85 2.36,48.86" gives the points (48.85, 2.35)
-                                        // and (48.86, 2.36). A segment with a single pair adds no
-                                        // points but still adds an empty RouteSegment.
-                                        String[] point = segmentData.split(" ");
-                                        if (point.length > 1) {
-                                            for (String point2 : point) {
-                                                if (accommodationMapFragment.cancelled) {
-                                                    break;
-                                                }
-                                                String[] geoPointString = point2.split(",");
-                                                if (geoPointString.length > 1) {
-                                                    // A malformed number throws NumberFormatException.
-                                                    // That is not the IOException caught below, so it
-                                                    // leaves through loadInBackground.
-                                                    GeoPoint pointRecord = new GeoPoint(
-                                                            Double.valueOf(geoPointString[1]).doubleValue(),
-                                                            Double.valueOf(geoPointString[0]).doubleValue());
-                                                    points.add(pointRecord);
-                                                    routePoints.add(pointRecord);
-                                                }
-                                            }
-                                        }
-                                        routeSegments.add(new RouteSegment(points));
-                                    }
-                                    // Returning here skips the fallback segment. An IOException
-                                    // instead leaves whatever segments were added before it and
-                                    // returns null.
-                                    return null;
-                                } catch (IOException e2) {
-                                }
-                            } else {
-                                routeSegments.add(new RouteSegment(routePoints));
-                            }
-                        }
-                        return null;
-                    }
                 case 20:
                     {
                         ArrayList coordinates = new ArrayList<>();
@@ -859,16 +653,16 @@ public final class BackgroundTask extends BasePlayer {
                             if (GuideDataUtils.isFragmentGone(mainFragment6)) {
                                 return null;
                             }
-                            if (annotation instanceof NumberedAnnotation) {
-                                NumberedAnnotation markerWrapper = (NumberedAnnotation) annotation;
-                                if (!markerWrapper.isVisit) {
+                            if (annotation instanceof MapAnnotation) {
+                                MapAnnotation markerWrapper = (MapAnnotation) annotation;
+                                if (!markerWrapper.fixed) {
                                     continue;
                                 }
                                 // Every existing visit annotation is first flagged obsolete. A
                                 // cursor row builds a new annotation with obsolete unset, and
                                 // remove-then-add replaces any entry equal to it. Entries no row
                                 // matches stay flagged obsolete in the result.
-                                markerWrapper.obsolete = true;
+                                markerWrapper.removed = true;
                                 markers2.add(markerWrapper);
                             }
                         }
@@ -898,10 +692,10 @@ public final class BackgroundTask extends BasePlayer {
                                 mainFragment6.getContext();
                                 HashMap typefaces = FontUtils.typefaces;
                                 Typeface typeface = Typeface.DEFAULT;
-                                NumberedAnnotation markerWrapper2 = AppUtils.createAnnotation(d3, d4, visitId2, color,
+                                MapAnnotation markerWrapper2 = app.util.AppUtils.createTextMarker(d3, d4, visitId2, color,
                                         mainFragment6.getContext(), typeface, label, false);
-                                markerWrapper2.isVisit = true;
-                                markerWrapper2.number = num;
+                                markerWrapper2.fixed = true;
+                                markerWrapper2.order = num;
                                 markers2.remove(markerWrapper2);
                                 markers2.add(markerWrapper2);
                             }
@@ -909,50 +703,8 @@ public final class BackgroundTask extends BasePlayer {
                         }
                         return null;
                     }
-                case 21:
-                    {
-                        GeneralInfoFragment mainFragment7 = (GeneralInfoFragment) owner;
-                        DatabaseHelper2 database = DatabaseHelper2.getInstance(mainFragment7.getContext());
-                        InfoItem def = (InfoItem) param;
-                        ArrayList agencies = InfoItemDao.getChildren("" + def.id, database);
-                        InfoListHelper.prepare(agencies, database);
-                        SearchResult resultAgency;
-                        // resultType 1 means no children: the item's own description is shown. 2
-                        // means a single child, shown directly. 3 means several children, so the
-                        // article list is opened. onRelease branches on these values.
-                        if (AppUtils.isEmptyList(agencies)) {
-                            ArticleDescription descriptionErrorDesc = ArticleDescription.findDescription(def.id, database);
-                            String descriptionErrorDescDesc = descriptionErrorDesc != null ? descriptionErrorDesc.textHtml : null;
-                            if (descriptionErrorDesc != null) {
-                                def.title = descriptionErrorDesc.subject;
-                            }
-                            resultAgency = new SearchResult();
-                            resultAgency.resultType = 1;
-                            resultAgency.description = descriptionErrorDescDesc;
-                        } else if (agencies.size() == 1) {
-                            InfoItem agency = (InfoItem) agencies.get(0);
-                            ArticleDescription description = ArticleDescription.findDescription(agency.id, mainFragment7.getPreferences());
-                            String descriptionDesc = description != null ? description.textHtml : null;
-                            if (description != null) {
-                                agency.title = description.subject;
-                            }
-                            SearchResult result2 = new SearchResult();
-                            result2.resultType = 2;
-                            result2.description = descriptionDesc;
-                            result2.item = agency;
-                            resultAgency = result2;
-                        } else {
-                            resultAgency = new SearchResult();
-                            resultAgency.resultType = 3;
-                        }
-                        return resultAgency;
-                    }
-                case 22:
-                    return ((BasePlayer) owner).transformValue(param);
                 case 23:
                     return Trip.getCurrent(false, DatabaseHelper2.getInstance((Application) param));
-                case 24:
-                    return com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance((Application) param));
                 case 25:
                     {
                         String agencyName = "";
@@ -1043,8 +795,8 @@ public final class BackgroundTask extends BasePlayer {
                     return saveItinerary();
                 default:
                     {
-                        ItineraryReloadViewModel itineraryRefreshViewModel = (ItineraryReloadViewModel) owner;
-                        return itineraryRefreshViewModel.loadItineraryViewModel.reloadItinerary(param,
+                        RefreshViewModel itineraryRefreshViewModel = (RefreshViewModel) owner;
+                        return itineraryRefreshViewModel.viewModel.load(param,
                                 itineraryRefreshViewModel.application);
                     }
             }
@@ -1064,7 +816,7 @@ public final class BackgroundTask extends BasePlayer {
             case 1:
                 {
                     Boolean deleted = (Boolean) result;
-                    ExpenseListFragment expenseListDialog = (ExpenseListFragment) owner;
+                    ExpenseListDialog expenseListDialog = (ExpenseListDialog) owner;
                     if (!GuideDataUtils.isFragmentGone(expenseListDialog) && deleted != null) {
                         // A successful delete reloads the list through a worker that replaces any
                         // pending run, but only when online. Offline, only the refresh spinner is
@@ -1073,9 +825,9 @@ public final class BackgroundTask extends BasePlayer {
                             if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet,
                                     expenseListDialog)) {
                                 LifecycleOwner viewLifecycleOwner = expenseListDialog.getViewLifecycleOwner();
-                                ExpenseQuery query = expenseListDialog.query;
+                                ExpenseDataObserver query = expenseListDialog.workObserver;
                                 Context context = expenseListDialog.getContext();
-                                ExpenseWorker.enqueue(ExistingWorkPolicy.REPLACE, viewLifecycleOwner, query, context);
+                                ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.REPLACE, viewLifecycleOwner, query, context);
                             } else {
                                 expenseListDialog.swipeRefresh.setRefreshing(false);
                             }
@@ -1088,7 +840,7 @@ public final class BackgroundTask extends BasePlayer {
             case 2:
                 {
                     ApiResponse response = (ApiResponse) result;
-                    ExpenseListFragment expenseListDialog2 = (ExpenseListFragment) owner;
+                    ExpenseListDialog expenseListDialog2 = (ExpenseListDialog) owner;
                     if (!GuideDataUtils.isFragmentGone(expenseListDialog2)) {
                         if (response != null && response.isSuccessful()) {
                             app.support2.TripQueries.showSnackbarRes(expenseListDialog2.feedbackView, R.string.The_expense_report_has_been_sent);
@@ -1103,32 +855,13 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     return;
                 }
-            case 3:
-                {
-                    Boolean hidden = (Boolean) result;
-                    if (hidden != null) {
-                        BaseMapFragment mapFragment = (BaseMapFragment) owner;
-                        if (!GuideDataUtils.isFragmentGone(mapFragment)) {
-                            View view = (View) param;
-                            // True hides the view. False shows it and routes its clicks to the map
-                            // fragment.
-                            if (hidden) {
-                                view.setVisibility(View.GONE);
-                            } else {
-                                view.setVisibility(View.VISIBLE);
-                                view.setOnClickListener(new ClickDispatcher(mapFragment, 21));
-                            }
-                        }
-                    }
-                    return;
-                }
             case 4:
                 {
                     MapSubjectFragment subjectFragment = (MapSubjectFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(subjectFragment)) {
                         subjectFragment.refresh();
-                        ((SubjectViewModel) GuideDataUtils.getViewModel(SubjectViewModel.class, subjectFragment.getActivity()))
-                                .sendEvent(new SubjectEvent(2));
+                        ((app.events.Analytics) GuideDataUtils.getViewModel(app.events.Analytics.class, subjectFragment.getActivity()))
+                                .sendEvent(new app.events.DialogResult(2));
                     }
                     return;
                 }
@@ -1142,7 +875,7 @@ public final class BackgroundTask extends BasePlayer {
                         BoundsFilter rect = (BoundsFilter) param;
                         // When the guide is downloaded, the fit uses an area around the center of
                         // rect instead of rect itself.
-                        GoogleMapHelper.fitBounds(false, showDefaultIcons,
+                        MapMarkers.applyCameraUpdate(false, showDefaultIcons,
                                 expandBounds ? BoundsFactory.boundsAround(rect.getCenter(), 321.868).toBounds() : rect.toBounds(),
                                 -1.0f, (GoogleMtripMap) mapFragment2.isp);
                     }
@@ -1169,27 +902,10 @@ public final class BackgroundTask extends BasePlayer {
                 {
                     Boolean aBoolean = (Boolean) result;
                     if (aBoolean != null) {
-                        UpsellFragment upsellFragment = (UpsellFragment) owner;
+                        CarTripDialog upsellFragment = (CarTripDialog) owner;
                         if (!GuideDataUtils.isFragmentGone(upsellFragment) && aBoolean) {
                             ((View) param).setVisibility(View.VISIBLE);
                         }
-                    }
-                    return;
-                }
-            case 9:
-                {
-                    UpsellInfo upsellResponse = (UpsellInfo) result;
-                    View button = (View) owner;
-                    // The label is updated only while the button is on screen.
-                    if (button.isShown()) {
-                        TextView moreItemTV = (TextView) button.findViewById(R.id.moreItemTV);
-                        int t = upsellResponse != null ? upsellResponse.placeCount : 0;
-                        // A missing result or a count of 0 or less shows 1000 places.
-                        if (t <= 0) {
-                            t = 1000;
-                        }
-                        moreItemTV.setText(((Context) param)
-                                .getString(R.string.Get__decimalValue__places_in_the_premium_guide, t));
                     }
                     return;
                 }
@@ -1302,43 +1018,10 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     return;
                 }
-            case 16:
-                {
-                    ApiResponse response = (ApiResponse) result;
-                    PhotoViewHolder owner2 = (PhotoViewHolder) owner;
-                    // The holder may have been rebound to another item while the video was
-                    // fetched, so the result is applied only if the image view's tag still equals
-                    // the key passed in param.
-                    if (((ImageViewWithCallBack) ((MultiWrapper) owner2.imageHolder.wrapper).target).getTag()
-                            .equals((String) param)) {
-                        boolean loaded = ApiResponse.isOk(response);
-                        ImageCallback imageCallback = owner2.imageCallback;
-                        if (loaded) {
-                            ImageHolder binding = owner2.imageHolder;
-                            ((MultiWrapper) binding.wrapper).setImageCallback(imageCallback);
-                            String imageKey = owner2.imageFileName;
-                            String path = (String) response.data;
-                            ImageViewWithCallBack imageView = (ImageViewWithCallBack) ((MultiWrapper) binding.wrapper).target;
-                            if (imageView != null) {
-                                ImageLoader.loadFile(imageKey, path, AppPaths.getInstance(imageView.getContext()).journalPicDir,
-                                        Priority.NORMAL, imageView);
-                            }
-                        } else {
-                            imageCallback.onFailed();
-                        }
-                    }
-                    return;
-                }
-            case 17:
-                {
-                    DocumentList documentList = (DocumentList) result;
-                    ((DocumentLoader) owner).updateUI(documentList);
-                    return;
-                }
             case 18:
                 {
                     PolylineResult representativeColorSet = (PolylineResult) result;
-                    MapBrowserFragment mainFragment2 = (MapBrowserFragment) owner;
+                    GoogleMapBrowserFragment mainFragment2 = (GoogleMapBrowserFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(mainFragment2) && representativeColorSet != null
                             && !GuideDataUtils.isFragmentGone(mainFragment2) && mainFragment2.isp != null) {
                         ArrayList markers = mainFragment2.markers;
@@ -1352,7 +1035,7 @@ public final class BackgroundTask extends BasePlayer {
                         }
                         boolean updateTitle = mainFragment2.boolFlag;
                         GoogleMtripMap debugMap = (GoogleMtripMap) mainFragment2.isp;
-                        mainFragment2.markers = GoogleMapHelper.addMarkers(representativeColorSet.markers, updateTitle, 200,
+                        mainFragment2.markers = MapMarkers.addMarkers(representativeColorSet.markers, updateTitle, 200,
                                 debugMap);
                         // boolFlag is passed to addMarkers once and then cleared, so only the
                         // first load after it is set uses it.
@@ -1364,30 +1047,6 @@ public final class BackgroundTask extends BasePlayer {
                         if (representativeColorSet.hasRoute()) {
                             mainFragment2.routeLine = ((GoogleMtripMap) mainFragment2.isp).googleMap
                                     .addPolyline(representativeColorSet.options);
-                        }
-                    }
-                    return;
-                }
-            case 19:
-                {
-                    MapsforgeBrowserFragment dxrdAG = (MapsforgeBrowserFragment) owner;
-                    if (dxrdAG.isp != null && !GuideDataUtils.isFragmentGone(dxrdAG)) {
-                        // needsFit is one-shot: the first result fits and refreshes the map, and
-                        // later results only redraw the overlay.
-                        if (dxrdAG.needsFit) {
-                            dxrdAG.needsFit = false;
-                            if (!((AccommodationMapFragment) dxrdAG.isp).isPositioned()) {
-                                BoundsFilter rect2 = ((AccommodationMapFragment) dxrdAG.isp).getMapDef();
-                                if (rect2 != null) {
-                                    MapController rs4 = dxrdAG.isp;
-                                    if (rs4 != null) {
-                                        ((AccommodationAdapter) rs4).setDefaultFilter(rect2);
-                                    }
-                                }
-                            }
-                            ((AccommodationMapFragment) dxrdAG.isp).refresh();
-                        } else {
-                            ((AccommodationMapFragment) dxrdAG.isp).getOverlayController().invalidate();
                         }
                     }
                     return;
@@ -1404,60 +1063,10 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     return;
                 }
-            case 21:
-                {
-                    SearchResult historyViewer = (SearchResult) result;
-                    GeneralInfoFragment viewer = (GeneralInfoFragment) owner;
-                    if (!GuideDataUtils.isFragmentGone(viewer) && historyViewer != null) {
-                        int amount = historyViewer.resultType;
-                        InfoItem info = (InfoItem) param;
-                        if (amount == 1) {
-                            String name = info.title;
-                            int accountId = info.id;
-                            Analytics.logItemSelected(viewer.getContext(), accountId, name);
-                            TripHistoryViewer.preparePictureToShow(info.title, AppUtils.orDefault(historyViewer.description, ""),
-                                    "file://" + AppPaths.getInstance(viewer.getContext()).getRootPath(), false, true,
-                                    viewer.getDialogManager());
-                        } else if (amount == 2) {
-                            String summary = historyViewer.getTitle();
-                            BaseItem agency2 = historyViewer.item;
-                            int itemId = agency2 != null ? agency2.id : missingId;
-                            Analytics.logItemSelected(viewer.getContext(), itemId, summary);
-                            TripHistoryViewer.preparePictureToShow(historyViewer.getTitle(),
-                                    AppUtils.orDefault(historyViewer.description, ""),
-                                    "file://" + AppPaths.getInstance(viewer.getContext()).getRootPath(), false, true,
-                                    viewer.getDialogManager());
-                        } else {
-                            String name = info.title;
-                            int accountId = info.id;
-                            Analytics.logItemSelected(viewer.getContext(), accountId, name);
-                            String amount2 = info.title;
-                            StringBuilder builder = new StringBuilder();
-                            String name4 = android.support.v4.media.a_2.i(info.id, "", builder);
-                            viewer.getActivity().getIntent();
-                            FragmentActivity activity = viewer.getActivity();
-                            Intent intent1 = new Intent(activity, GeneralInfoActivity.class);
-                            intent1.putExtra("title_key", amount2);
-                            intent1.putExtra("facebook-session", name4);
-                            intent1.putExtra("showArticleBkg", false);
-                            NavigationHelper.launchActivity(activity, intent1, false);
-                        }
-                    }
-                    return;
-                }
-            case 22:
-                ((androidx.lifecycle.MutableLiveData) ((BasePlayer) owner).backend).postValue(result);
-                return;
             case 23:
                 {
                     Trip activityVisibleSet = (Trip) result;
                     ((RefreshableModel) owner).publish(activityVisibleSet);
-                    return;
-                }
-            case 24:
-                {
-                    NearbyInfo nearbyInfo = (NearbyInfo) result;
-                    ((FormProvider) owner).handleFormResult(nearbyInfo);
                     return;
                 }
             case 25:
@@ -1546,7 +1155,7 @@ public final class BackgroundTask extends BasePlayer {
                     return;
                 }
             case 29:
-                ((ItineraryReloadViewModel) owner).onRefreshResult(result);
+                ((RefreshViewModel) owner).publish(result);
                 return;
             default:
                 return;
@@ -1563,8 +1172,6 @@ public final class BackgroundTask extends BasePlayer {
             case 7:
                 ActivityLauncher.showProgress(56500, (JournalFragment) owner);
                 return;
-            case 9:
-                break;
             case 13:
                 {
                     FragmentActivity currentActivity = (FragmentActivity) param;

@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.mapview.AccommodationAdapter;
-import app.accommodation.AccommodationItem;
 import app.model.AccommodationModel;
 import app.airport.ActivityDialog;
 import app.airport.ClickActionHandler;
@@ -130,19 +128,6 @@ public final class ActionTask extends BasePlayer {
                     return com.bumptech.glide.e_2.R(transportFragment.getMessageJson().optJSONObject("activities").optInt("id"), TravelItemType.ACTIVITY, transportFragment.getAppState());
                 }
                 return com.bumptech.glide.e_2.R(transportFragment.getMessageJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
-            }
-            case 3: {
-                ArrayList arrayList = new ArrayList();
-                BaseMapPresenter baseMapPresenter = (BaseMapPresenter) this.target;
-                // This load uses a null filter, unlike the city-filtered loads in types 11 and 12.
-                // Each POI's comment count is copied onto its model.
-                for (Poi poi : (ArrayList<Poi>) Poi.loadSubjects(true, true, null, DatabaseHelper2.getInstance(baseMapPresenter.getContext()))) {
-                    AccommodationAdapter accommodationAdapter = (AccommodationAdapter) baseMapPresenter.adapter;
-                    AccommodationModel accommodationModel = new AccommodationModel(poi);
-                    accommodationModel.commentCount = poi.commentCount;
-                    arrayList.add(new AccommodationItem(accommodationAdapter, accommodationModel, 1));
-                }
-                return arrayList;
             }
             case 4: {
                 Context context = ((RateReviewFragment) this.target).getContext();
@@ -334,13 +319,6 @@ public final class ActionTask extends BasePlayer {
                 // A null or empty response leaves the current view as it is.
                 if (GuideDataUtils.isFragmentGone(transportFragment) || AppUtils.isNullOrEmpty(jSONObject)) break;
                 transportFragment.bindContent(transportFragment.getView(), jSONObject);
-                break;
-            }
-            case 3: {
-                ArrayList arrayList = (ArrayList) object;
-                BaseMapPresenter baseMapPresenter = (BaseMapPresenter) this.target;
-                if (GuideDataUtils.isFragmentGone(baseMapPresenter) || arrayList == null) break;
-                ((AccommodationAdapter) baseMapPresenter.adapter).setAccommodation(arrayList);
                 break;
             }
             case 4: {

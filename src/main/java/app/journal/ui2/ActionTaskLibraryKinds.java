@@ -90,3 +90,31 @@ import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFrag
                 return;
             }
 
+// type 3 (the mapsforge presenter's accommodation items; its maker, map2.BaseMapPresenter, has one subclass, MapsforgeBrowserFragment, which nothing creates), first commit lines 15-16:
+import app.accommodation.AccommodationAdapter;
+import app.accommodation.AccommodationItem;
+
+// type 3 (the mapsforge presenter's accommodation items; its maker, map2.BaseMapPresenter, has one subclass, MapsforgeBrowserFragment, which nothing creates), first commit lines 141-153:
+            case 3: {
+                ArrayList arrayList = new ArrayList();
+                BaseMapPresenter baseMapPresenter = (BaseMapPresenter) this.target;
+                // This load uses a null filter, unlike the city-filtered loads in types 11 and 12.
+                // Each POI's comment count is copied onto its model.
+                for (Poi poi : (ArrayList<Poi>) Poi.loadSubjects(true, true, null, DatabaseHelper2.getInstance(baseMapPresenter.getContext()))) {
+                    AccommodationAdapter accommodationAdapter = (AccommodationAdapter) baseMapPresenter.adapter;
+                    AccommodationModel accommodationModel = new AccommodationModel(poi);
+                    accommodationModel.commentCount = poi.commentCount;
+                    arrayList.add(new AccommodationItem(accommodationAdapter, accommodationModel, 1));
+                }
+                return arrayList;
+            }
+
+// type 3 (the mapsforge presenter's accommodation items; its maker, map2.BaseMapPresenter, has one subclass, MapsforgeBrowserFragment, which nothing creates), first commit lines 401-407:
+            case 3: {
+                ArrayList arrayList = (ArrayList) object;
+                BaseMapPresenter baseMapPresenter = (BaseMapPresenter) this.target;
+                if (GuideDataUtils.isFragmentGone(baseMapPresenter) || arrayList == null) break;
+                ((AccommodationAdapter) baseMapPresenter.adapter).setAccommodation(arrayList);
+                break;
+            }
+

@@ -33,7 +33,7 @@ import map.MapFragmentBasic;
 import map.MapFragmentLegacy;
 import observers.ApiResult;
 import app.account.UserPreferences;
-import runnable.RunnableAdapter;
+import runnables.RunnableAdapter;
 import app.journal.ui.JournalSettingsFragment;
 import app.journal.ui.JournalShareLinkDialog;
 import app.nortaria.SubjectSelectionListener;
