@@ -80,7 +80,7 @@ public final class RunnableTask implements Runnable {
                 ((SKMapSurfaceViewIMap) skMapBrowserFragment.mapView).addAnnotations((ArrayList) payload, SKAnimationSettings.d, true);
                 return;
             case 6:
-                int documentScreenId = TalbeVoActivity.SCREEN_ID;
+                int documentScreenId = TalbeVoActivity.documentDefaultCode;
                 TalbeVoActivity talbeVoActivity = (TalbeVoActivity) owner;
                 if (talbeVoActivity.isFinishing()) {
                     return;
@@ -112,25 +112,25 @@ public final class RunnableTask implements Runnable {
                 }
                 TextView textView = (TextView) payload;
                 // If the input view or the result view is missing, neither is cleared.
-                if (textView == null || currencyConverterDialog.resultView == null) {
+                if (textView == null || currencyConverterDialog.searchField == null) {
                     return;
                 }
                 textView.setText("");
-                currencyConverterDialog.resultView.setText("");
+                currencyConverterDialog.searchField.setText("");
                 // Invalidating and forcing layout after clearing makes both views redraw and
                 // remeasure with the empty text.
                 textView.invalidate();
                 textView.forceLayout();
-                currencyConverterDialog.resultView.invalidate();
-                currencyConverterDialog.resultView.forceLayout();
+                currencyConverterDialog.searchField.invalidate();
+                currencyConverterDialog.searchField.forceLayout();
                 return;
             case 12:
-                int itineraryScreenId = SuggestedItineraryActivity.SCREEN_ID;
+                int itineraryScreenId = SuggestedItineraryActivity.DEFAULT_CODE;
                 SuggestedItineraryActivity suggestedItineraryActivity = (SuggestedItineraryActivity) owner;
                 if (suggestedItineraryActivity.isFinishing()) {
                     return;
                 }
-                String selectionKey = suggestedItineraryActivity.getSelectionKey();
+                String selectionKey = suggestedItineraryActivity.getCurrentSelectionKey();
                 BasePlayer preferences = UserPreferences.getInstance(suggestedItineraryActivity.getApplicationContext());
                 // The saved position defaults to 0 when no value is stored under the key.
                 int savedPosition = preferences.getIntPref(0, selectionKey);
@@ -162,7 +162,7 @@ public final class RunnableTask implements Runnable {
                 return;
             case 14:
                 AnnotationLoadTask annotationLoadTask = (AnnotationLoadTask) owner;
-                ((SKMapSurfaceViewIMap) annotationLoadTask.fragment.mapView).addAnnotations((ArrayList) payload, SKAnimationSettings.d, true);
+                ((SKMapSurfaceViewIMap) annotationLoadTask.owner.mapView).addAnnotations((ArrayList) payload, SKAnimationSettings.d, true);
                 return;
             case 26:
                 Future future = (ListenableFuture) payload;
@@ -188,7 +188,7 @@ public final class RunnableTask implements Runnable {
             default:
                 // Reached for every kind not listed. The expense work is handed to
                 // ExecutorHub.execute rather than run here.
-                ExpenseListDialog expenseListDialog = (ExpenseListDialog) ((ExpenseListAdapter) owner).host.dialog;
+                ExpenseListDialog expenseListDialog = (ExpenseListDialog) ((ExpenseListAdapter) owner).listener.target;
                 ExecutorHub.execute(new BackgroundTask(expenseListDialog, (Expense) payload, 1));
                 return;
         }
