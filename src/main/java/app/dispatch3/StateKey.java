@@ -1,11 +1,11 @@
 package app.dispatch3;
 
 import app.location.worker.TravelHelper;
-import app.media.masking.MediaFiles;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import java.util.Arrays;
 
-import media.DateUtils;
+import androidx.media3.common.Timeline;
 
 /**
  * Immutable value key. Equality and hash both cover all ten fields, so two keys match only when
@@ -13,17 +13,17 @@ import media.DateUtils;
  */
 public final class StateKey {
     public final long sourceId;
-    public final DateUtils sourceSpec;
+    public final Timeline sourceSpec;
     public final int priority;
-    public final MediaFiles target;
+    public final MediaPeriodId target;
     public final long deadline;
-    public final DateUtils fallbackSpec;
+    public final Timeline fallbackSpec;
     public final int retryCount;
-    public final MediaFiles fallbackTarget;
+    public final MediaPeriodId fallbackTarget;
     public final long startOffset;
     public final long endOffset;
 
-    public StateKey(long sourceId, DateUtils sourceSpec, int priority, MediaFiles target, long deadline, DateUtils fallbackSpec, int retryCount, MediaFiles fallbackTarget, long startOffset, long endOffset) {
+    public StateKey(long sourceId, Timeline sourceSpec, int priority, MediaPeriodId target, long deadline, Timeline fallbackSpec, int retryCount, MediaPeriodId fallbackTarget, long startOffset, long endOffset) {
         this.sourceId = sourceId;
         this.sourceSpec = sourceSpec;
         this.priority = priority;

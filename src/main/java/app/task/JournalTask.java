@@ -16,7 +16,7 @@ import app.database.DatabaseHelper2;
 import app.database.DatabaseAccessor;
 import app.account.UserPreferences;
 import app.guide.util.GuideDataUtils;
-import app.poi2.ConfigStore;
+import app.poi2.Ancillary;
 import app.poi2.GroupInfo;
 import app.poi2.JournalStore;
 import app.poi2.JournalQueries;
@@ -30,10 +30,8 @@ import app.model2.TripStop;
 import app.refresh2.RefreshViewModel;
 import viewmodel.AppViewModel;
 import journal.TripJournalEntry;
-import app.summary.model.TripSummary;
 import model.Bookmark;
 import app.tripbase.ShareTask;
-import app.summary.TripSummaryPresenter;
 import app.tripmodel.ListState;
 import app.launcher.ActivityLauncher;
 import app.task.ApiCallbackQueue;
@@ -41,7 +39,7 @@ import io.EventChannelProvider;
 import io.JournalEvent;
 import app.cursor.CursorReader;
 import agency.AgencyInfo;
-import app.photo.PhotoMetadata;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.BaseActivity;
@@ -57,7 +55,7 @@ import java.util.List;
 public final class JournalTask extends BasePlayer {
     /**
      * Selects the job in loadInBackground, onRelease and onPrepareInternal. Values 0 to 7 each
-     * have their own branch, and any other value takes the ShareTask branch.
+     * have their own branch (4 in JournalTaskLibraryKinds), and any other value takes the ShareTask branch.
      */
     public final int kind;
     public final Object owner;
@@ -147,7 +145,7 @@ public final class JournalTask extends BasePlayer {
                         // Location is set before the metadata is applied, and set again only if
                         // the metadata left the record without one.
                         photoRecord.updateLocation();
-                        PhotoMetadata exifTimes = GuideDataUtils.readExifFromUri(addPoiDialog.getContext(), uri);
+                        ExifInterface exifTimes = GuideDataUtils.readExifFromUri(addPoiDialog.getContext(), uri);
                         photoRecord.applyMetadata(exifTimes);
                         if (!photoRecord.hasLocation()) {
                             photoRecord.updateLocation();
@@ -222,7 +220,7 @@ public final class JournalTask extends BasePlayer {
                 ArrayList<Object> voyageIds = new ArrayList<>();
                 // Whether a shared_journal config entry exists; the same value is passed to every
                 // entry.
-                boolean shared = ConfigStore.find("shared_journal", db) != null;
+                boolean shared = Ancillary.findCurrentGroupByType("shared_journal", db) != null;
                 while (cursor != null && cursor.moveToNext()) {
                     TripJournalEntry entry = new TripJournalEntry(shared, cursor, application);
                     entry.selectable = selectable;
@@ -254,31 +252,6 @@ public final class JournalTask extends BasePlayer {
                 db.update("ZJOURNAL", "zidlocal=?", initialValues, new String[]{(String) arg});
                 UserPreferences.getInstance(journalMainFragment.getContext()).putLong(-1L, "LAST_JOURNAL_FETCH1");
                 return null;
-            } else if (kind == 4) {
-                TripSummary summary = new TripSummary();
-                // withGroup mirrors flag. Group details are read only when it is true.
-                boolean shareOnGroup = (summary.withGroup = flag);
-                Application application = (Application) arg;
-                DatabaseHelper2 db = DatabaseHelper2.getInstance(application);
-                String token = UserSession.getInstance(application).getAccount(db.context).token;
-                if (token == null) {
-                    token = null;
-                }
-                summary.token = token;
-                if (shareOnGroup) {
-                    AgencyInfo group = GroupInfo.loadCurrent(db);
-                    if (group != null) {
-                        String groupName = group.pictureUrl;
-                        // Logo fields are set only for a non-blank logo URL. The label is copied
-                        // whenever a group exists.
-                        if (!AppUtils.isBlank(groupName)) {
-                            summary.logoFile = AppUtils.getFileNameFromUrl(group.pictureUrl);
-                            summary.logoUrl = groupName;
-                        }
-                        summary.label = group.name;
-                    }
-                }
-                return summary;
             } else if (kind == 5) {
                 AppViewModel viewModel = (AppViewModel) owner;
                 Trip trip = (Trip) arg;
@@ -444,9 +417,6 @@ public final class JournalTask extends BasePlayer {
         } else if (kind == 3) {
             ApiCallbackQueue channel = (ApiCallbackQueue) ((EventChannelProvider) GuideDataUtils.getViewModelForActivity(EventChannelProvider.class, ((JournalMainFragment) owner).getActivity())).get(false);
             channel.publish(new JournalEvent(2));
-        } else if (kind == 4) {
-            TripSummary inBackground = (TripSummary) obj;
-            ((TripSummaryPresenter) owner).publish(inBackground);
         } else if (kind == 5) {
             Bookmark result = (Bookmark) obj;
             ((AppViewModel) owner).publish(result);

@@ -22,7 +22,7 @@ public class ProductSettings extends BaseViewModel
   @Override
   public final Object process(Object argument, Application app)
   {
-    return TripQueries.loadProductList(app, "ceag_app", AppUtils.booleanOrFalse((Boolean) argument));
+    return tasks.ProductLoader.loadProductList(app, "ceag_app", AppUtils.booleanOrFalse((Boolean) argument));
   }
 
   @Override
