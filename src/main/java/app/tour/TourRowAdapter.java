@@ -23,9 +23,8 @@ import app.guide.util.GuideDataUtils;
 
 import app.util.AppUtils;
 
-import app.cards.CardBinder;
+import z6.s_2;
 
-import app.tour.locale.LocaleRateState;
 
 import app.tour.guide.GuideRateState;
 
@@ -65,12 +64,6 @@ public final class TourRowAdapter extends DravoLiaAdapter {
         // The viewType argument is ignored, so every row gets the same holder class. 0 gives
         // LocaleRateState and any other value gives GuideRateState. Both inflate the same layout.
         switch(viewType2) {
-            case 0:
-                final var firstView = GuideDataUtils.inflateLayoutInGroup(
-                        parent, R.layout.guide_browser_list_activity_tour_item_row_new);
-                return new LocaleRateState(
-                        firstView, browserCallbacks, dravoLiaFragment
-                );
             default:
                 final var secondView = GuideDataUtils.inflateLayoutInGroup(
                         parent, R.layout.guide_browser_list_activity_tour_item_row_new);
@@ -85,63 +78,12 @@ public final class TourRowAdapter extends DravoLiaAdapter {
     @Override
     public final void bindCursorItem(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
         switch(viewType2) {
-            case 0:
-                // A holder of another class is left unbound without error.
-                if (viewHolder instanceof LocaleRateState tripHolder) {
-                    CardBinder.bindFeaturedCard(
-                            tripHolder.contentView,
-                            tripHolder.cardView,
-                            cursor,
-                            tripHolder.contentView.getContext()
-                    );
-                    // The colour is set in both branches so a recycled holder never keeps the
-                    // previous row's selection colour.
-                    int itemId = CursorReader.getInt("_id", cursor);
-                    if (tripHolder.selectionChecker.isItemSelected(itemId)) {
-                        tripHolder.titleView.setTextColor(tripHolder.selectedTextColor);
-                    } else {
-                        tripHolder.titleView.setTextColor(tripHolder.defaultTextColor);
-                    }
-
-                    tripHolder.itemId = itemId;
-                    tripHolder.subjectType = CursorReader.getStringOrNull(
-                            "ZSUBJECT_ZTYPE", cursor);
-                    tripHolder.periodType = CursorReader.getInt(
-                            "ZVISIT_ZPERIODTYPE", cursor);
-                    // Only this branch records hasPicture. A blank ZA_ZPICTURE counts as no
-                    // picture.
-                    tripHolder.hasPicture = !AppUtils.isBlank(
-                            CursorReader.getString("ZA_ZPICTURE", cursor));
-                    tripHolder.serverId = CursorReader.getInt("ZA_ZIDMTRIP", cursor);
-
-                    // The picture binds only when ZSHOW_PICTURE is exactly 1. Any other value
-                    // hides the view, and the cast requires pictureView to be a MultiWrapper.
-                    if (CursorReader.getInt("ZSHOW_PICTURE", cursor) == 1) {
-                        tripHolder.pictureHolder.bindPicture(cursor);
-                    } else {
-                        ((MultiWrapper) tripHolder.pictureHolder.pictureView).setViewVisibility(View.GONE);
-                    }
-                    // A null name is shown as an empty title.
-                    tripHolder.titleView.setText(AppUtils.nullToDefault(
-                            CursorReader.getStringOrNull("ZA_ZNAME", cursor), ""));
-                    tripHolder.ratingBar.setRating(CursorReader.getRating(cursor));
-
-                    // Only a value of exactly 1 counts as favorite. The flag is kept on the holder
-                    // as well as shown in the icon.
-                    final var isFav = CursorReader.getInt(
-                            "ZA_ZFAVORITE", cursor) == 1;
-                    tripHolder.isFavorite = isFav;
-                    CardBinder.setFavoriteIcon(isFav, true, tripHolder.favoriteIcon);
-
-                    CardBinder.bindPriceCategory(cursor, tripHolder.priceView, tripHolder.priceLayout);
-                }
-                break;
             default:
                 // Binds the same columns as case 0, except hasPicture.
                 if (viewHolder instanceof GuideRateState holder) {
-                    CardBinder.bindFeaturedCard(holder.contentView, holder.cardView, cursor, holder.contentView.getContext());
+                    s_2.bindFeaturedCard(holder.contentView, holder.cardView, cursor, holder.contentView.getContext());
                     int itemId = CursorReader.getInt("_id", cursor);
-                    if (holder.selectionChecker.isItemSelected(itemId)) {
+                    if (holder.selectionChecker.isOpenOnDay(itemId)) {
                         holder.titleView.setTextColor(holder.selectedTextColor);
                     } else {
                         holder.titleView.setTextColor(holder.defaultTextColor);
@@ -155,7 +97,7 @@ public final class TourRowAdapter extends DravoLiaAdapter {
                     if (CursorReader.getInt("ZSHOW_PICTURE", cursor) == 1) {
                         holder.pictureHolder.bindPicture(cursor);
                     } else {
-                        ((MultiWrapper) holder.pictureHolder.pictureView).setViewVisibility(View.GONE);
+                        ((MultiWrapper) holder.pictureHolder.pictureView).setVisibility2(View.GONE);
                     }
                     // title
                     holder.titleView.setText(
@@ -168,10 +110,10 @@ public final class TourRowAdapter extends DravoLiaAdapter {
                     final var isFav = CursorReader.getInt(
                             "ZA_ZFAVORITE", cursor) == 1;
                     holder.isFavorite = isFav;
-                    CardBinder.setFavoriteIcon(isFav, true, holder.favoriteIcon);
+                    s_2.setFavoriteIcon(isFav, true, holder.favoriteIcon);
 
                     // price category
-                    CardBinder.bindPriceCategory(cursor, holder.priceView, holder.priceLayout);
+                    s_2.bindPriceCategory(cursor, holder.priceView, holder.priceLayout);
                 }
         }
     }

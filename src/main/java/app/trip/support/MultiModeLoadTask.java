@@ -28,7 +28,7 @@ public final class MultiModeLoadTask extends BasePlayer {
 
     /**
      * The constructor fixes the mode: 0 is the ghost city, 1 a city guide, 2 a POI cursor. In
-     * modes 0 and 1 owner is the activity; in mode 2 it is the GeoPoint. payload is a CityLoader,
+     * modes 0 and 1 owner is the activity; in mode 2 it is the GeoPoint. payload is a TripEntryLiveDataObserver,
      * a city code or the controller, by mode.
      */
     public final int mode;
@@ -40,9 +40,9 @@ public final class MultiModeLoadTask extends BasePlayer {
     public final Object payload;
 
     /**
-     * Mode 0: minValue is number, maxValue zoom, extra mapMode, payload the CityLoader.
+     * Mode 0: minValue is number, maxValue zoom, extra mapMode, payload the TripEntryLiveDataObserver.
      */
-    public MultiModeLoadTask(FragmentActivity activity, int number, int zoom, int mapMode, CityLoader mapFragment) {
+    public MultiModeLoadTask(FragmentActivity activity, int number, int zoom, int mapMode, TripEntryLiveDataObserver mapFragment) {
         this.mode = 0;
         this.owner = activity;
         this.minValue = number;
@@ -145,8 +145,8 @@ public final class MultiModeLoadTask extends BasePlayer {
                 // This runs even when updated was true; both follow-ups can happen.
                 if (CityRequestParams.needsDownload(cityRequestParams0)) {
                     String str0 = cityRequestParams0.code;
-                    CityLoader cityLoader = (CityLoader) this.payload;
-                    // maxValue is passed along, and the payload must be the CityLoader given to
+                    TripEntryLiveDataObserver cityLoader = (TripEntryLiveDataObserver) this.payload;
+                    // maxValue is passed along, and the payload must be the TripEntryLiveDataObserver given to
                     // the mode 0 constructor.
                     GuideDataUtils.downloadGuide(str0, maxValue, false, cityLoader, fragmentActivity0, fragmentActivity0);
                 }

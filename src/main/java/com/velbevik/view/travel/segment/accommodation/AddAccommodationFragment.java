@@ -28,7 +28,6 @@ import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
 import app.daterange.DateRangeViewModelFactory;
-import rangemodel.RangeLiveData;
 
 import app.daterange2.DateRangeRequest;
 import app.daterange2.DateRangeViewModel;
@@ -165,7 +164,7 @@ public class AddAccommodationFragment extends BaseFragment
         FragmentActivity activity = getActivity();
         DateRangeViewModelFactory factory = (DateRangeViewModelFactory) GuideDataUtils.getViewModelForActivity(
                 DateRangeViewModelFactory.class, activity);
-        ((RangeLiveData) factory.get(true)).observe(activity, rangeObserver);
+        ((app.daterange.DateRangeViewModel) factory.get(true)).observe(activity, rangeObserver);
         viewModel = factory;
 
         Analytics2.trackEvent(getContext(), "Search accommodation");
