@@ -13,7 +13,7 @@ import app.heading.HeadingProvider;
 
 import app.observer.ObserverRegistry;
 import app.util.BoundsFactory;
-import app.viewmodel.LocationUpdateSource;
+import app.viewmodel.MapEventsViewModel;
 import compass.BearingCalculator;
 
 /**
@@ -24,7 +24,7 @@ public abstract class LocationFragment extends SimpleBaseFragment {
 
     public BearingCalculator geoState = new BearingCalculator();
     public HeadingProvider locationProvider;
-    public LocationUpdateSource sensorManager;
+    public MapEventsViewModel sensorManager;
     public SensorObserver locationCallback;
     public SensorObserver headingCallback;
 
@@ -61,7 +61,7 @@ public abstract class LocationFragment extends SimpleBaseFragment {
             geoState = null;
         }
         if (sensorManager != null) {
-            ObserverRegistry bar2 = this.sensorManager;
+            MapEventsViewModel bar2 = this.sensorManager;
             SensorObserver foo2 = locationCallback;
             bar2.removeObserver(foo2);
             sensorManager = null;
@@ -104,7 +104,7 @@ public abstract class LocationFragment extends SimpleBaseFragment {
             live2.observe(activity2, callback2);
             locationProvider = model2;
         }
-        sensorManager = LocationUpdateSource.obtain(locationCallback, getActivity());
+        sensorManager = MapEventsViewModel.get(locationCallback, getActivity());
     }
 
     /**

@@ -19,7 +19,7 @@ import app.listeners.PoiDialog;
 import app.poi2.MapAnnotation;
 import app.poi2.Poi;
 
-import iq.PoiRow;
+import app.poi.PoiRow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public final class AnnotationLoadTask extends BasePlayer {
                     }
                 }
 
-                for (Poi p : (ArrayList<Poi>) Poi.loadVisible(true, true, null,
+                for (Poi p : (ArrayList<Poi>) Poi.loadSubjects(true, true, null,
                         DatabaseHelper2.getInstance(f.getContext()))) {
                     SKMapSurfaceViewIMap mapView = (SKMapSurfaceViewIMap) f.mapView;
                     // Marker views are cached by their key.
@@ -82,15 +82,15 @@ public final class AnnotationLoadTask extends BasePlayer {
                     if (markerCache == null) {
                         markerView = null;
                     } else {
-                        markerView = (View) markerCache.get(p.markerKey);
+                        markerView = (View) markerCache.get(p.symbol);
                         if (markerView == null) {
-                            markerView = AppHelper.inflateMarker(p.markerType, p.markerKey, 0.0F, null,
+                            markerView = AppHelper.inflateMarker(p.mainColor, p.symbol, 0.0F, null,
                                     R.layout.marker_layout, mapView.getContext());
-                            markerCache.put(p.markerKey, markerView);
+                            markerCache.put(p.symbol, markerView);
                         }
                     }
                     MapAnnotation poiAnn = AppUtils.createAnnotation(p.id, p.latitude, p.longitude, false, -1,
-                            markerView, p.markerKey);
+                            markerView, p.symbol);
                     // Marking it as a POI lets the next run keep it.
                     poiAnn.isPoi = true;
                     annoList.add(poiAnn);
@@ -99,7 +99,7 @@ public final class AnnotationLoadTask extends BasePlayer {
             }
             default: {
                 MapViewFragment f = owner;
-                return Poi.findByBubble(f.currentBubble.bubbleId, -1, -1, DatabaseHelper2.getInstance(f.getContext()));
+                return Poi.queryPoiRow(f.selectedAnnotation.b, -1, -1, DatabaseHelper2.getInstance(f.getContext()));
             }
         }
     }
@@ -120,9 +120,9 @@ public final class AnnotationLoadTask extends BasePlayer {
                 MapViewFragment f = owner;
                 // A missing row shows no dialog.
                 if (!GuideDataUtils.isFragmentGone(f) && poiRow != null) {
-                    int bubbleId = f.currentBubble.bubbleId;
+                    int bubbleId = f.selectedAnnotation.b;
                     FragmentManager fm = f.getChildFragmentManager();
-                    PoiDialog.show(11000, bubbleId, poiRow.poiId, -1, poiRow.poiType, -1, poiRow.poiKey, fm);
+                    PoiDialog.showSubject(11000, bubbleId, poiRow.serverId, -1, poiRow.hasPicture, -1, poiRow.type, fm);
                 }
                 break;
             }

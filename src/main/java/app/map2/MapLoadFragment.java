@@ -17,7 +17,7 @@ import app.util2.AppHelper;
 
 import com.ceag.app.R;
 
-import du.AlternateMapLoadFragment;
+import app.map.SafetyMapFragmentProvider;
 
 import app.nav.NavigationHelper;
 
@@ -41,7 +41,7 @@ public abstract class MapLoadFragment extends BaseFragment {
     public abstract MapViewFragment createMapFragment();
 
     public boolean isAlternateMode() {
-        return this instanceof AlternateMapLoadFragment;
+        return this instanceof SafetyMapFragmentProvider;
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.ceag.app.R;
 import com.velbevik.view.map.explorer.ExplorerMapFragment;
 import com.velbevik.view.map.explorer.FocusAccommodationFragment;
 
-import dialogs.TripItemDialog;
 import app.observer.ObserverRegistry2;
 import app.map.state.MapButtonState;
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ import app.airport.ActivityDialog;
 import app.airport.CarTripDialog;
 import app.airport.TransportDetailFragment;
 import app.airport.TransportFragment;
-import transport.TransportInfoFragment;
 
 import java.util.ArrayList;
 
@@ -97,31 +95,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         i++;
                     }
                 }
-            case 1:
-                TransportInfoFragment transportInfoFragment = (TransportInfoFragment) this.target;
-                transportInfoFragment.getClass();
-                String str = (String) this.value;
-                // A blank value makes the click do nothing.
-                if (!AppUtils.isBlank(str)) {
-                    JSONObject jSONObject = (JSONObject) this.extra;
-                    // optString returns "" for a missing key, so a missing street1 falls back to
-                    // name. The city is added only when it is non-blank.
-                    String optString = jSONObject.optString("street1");
-                    if (AppUtils.isBlank(optString)) {
-                        optString = AppUtils.nullToDefault(jSONObject.optString("name"), "");
-                    }
-                    String optString2 = jSONObject.optString("city");
-                    if (!AppUtils.isBlank(optString2)) {
-                        optString = com.google.android.gms.maps.model.a_2.p(optString, ", ", optString2);
-                    }
-                    app.util3.AppUtils.openUberRide(transportInfoFragment.location, optString, str, jSONObject.optString("name"), transportInfoFragment.getActivity());
-                    break;
-                }
-                break;
             case 2:
                 TransportFragment transportFragment = (TransportFragment) this.target;
                 transportFragment.getClass();
-                TripItemDialog.showItemDialog(1, (String) this.value, ((JSONObject) this.extra).toString(), transportFragment.getChildFragmentManager());
+                AddTripItemDialog.showAddItemDialog(transportFragment.getChildFragmentManager(), (String) this.value, ((JSONObject) this.extra).toString(), true);
                 return;
             case 3:
                 ActivityDialog activityDialog = (ActivityDialog) this.target;

@@ -39,7 +39,7 @@ import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.search.SKSearchResult;
 
 import app.crypto.CipherHelper;
-import explorer.ExplorerFragment;
+import app.map5.GoogleMapExplorerLoader;
 import app.geo.GeoPoint;
 import app.map.geo.MapPosition;
 import app.observer.ObserverRegistry2;
@@ -48,7 +48,7 @@ import location.LocationViewModel;
 import app.bounds.BoundsFilter;
 import route.RouteLiveData;
 import route.RouteViewModel;
-import searchmap.SearchMapFragment;
+import routing.RoutingMapFragment;
 import app.prefs.PrefsStore;
 import viewmodel.simple.SimpleViewModel;
 import viewmodel.simple.SimpleViewModelFactory;
@@ -518,11 +518,11 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
     }
 
     public boolean isSearchFragment() {
-        return this instanceof SearchMapFragment;
+        return this instanceof RoutingMapFragment;
     }
 
     public boolean isTrackingMode() {
-        return this instanceof ExplorerFragment;
+        return this instanceof GoogleMapExplorerLoader;
     }
 
     public abstract Object loadData();

@@ -14,8 +14,8 @@ import com.ceag.app.R;
 import app.dialogs.AppDialogFragment;
 import app.dialogs.DialogFragmentBase;
 
-import maps.AlternateMapFragment;
-import maps.DefaultMapFragment;
+import onlinemap.OnlineMapFragment;
+import offlinemap.OfflineMapFragment;
 
 import app.guide.util.GuideDataUtils;
 
@@ -89,9 +89,9 @@ public class LocateOnMapDialog extends AppDialogFragment {
             // Dialogs opened through showMapDialog always carry true under this key, so they take
             // the alternate map.
             if (GuideDataUtils.getBooleanExtra(getArguments(), "KY_IS_O_M") || AppSettings.isTkEnabled(getContext())) {
-                fragment = new AlternateMapFragment();
+                fragment = new OnlineMapFragment();
             } else {
-                fragment = new DefaultMapFragment();
+                fragment = new OfflineMapFragment();
             }
             // The map fragment gets the dialog's own arguments, so the center, title, marker and
             // network keys reach it.

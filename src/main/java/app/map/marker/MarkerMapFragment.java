@@ -61,7 +61,7 @@ import app.map.control.MapController;
 
 import app.map.cluster.MarkerItem;
 
-import app.map.nocluster.NoClusterMapFragment;
+import app.map.riskalert.RiskAlertMapFragment;
 
 import app.map3.BaseMapFragment2;
 import app.map3.MapViewState;
@@ -122,7 +122,6 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         return bm;
     }
 
-    @Override
     public void onBoundsChanged(int event) {
         // Bounds changes are ignored until the map has a bounds filter to pass to the background
         // task.
@@ -136,14 +135,14 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
 
     @Override
     public void applyMapState(MapViewState state) {
-        // The camera centres on state.center only when state.fitBounds is false and either no fit
-        // is wanted (neither shouldFitBounds nor a pending fit) or there are no bounds. Otherwise
-        // it fits state.bounds.
-        if (!state.fitBounds && (!shouldFitBounds() && !isFitBoundsPending() || state.bounds == null)) {
-            if (state.hasCenter()) {
-                boolean animate = state.animate;
-                GeoPoint center = state.center;
-                float zoom = state.zoom;
+        // The camera centres on state.route only when state.subjectPending is false and either no
+        // fit is wanted (neither a navigation nor a tracking map) or there is no subject. Otherwise
+        // it fits the subject's bounds.
+        if (!state.subjectPending && (!isNavigationFragment() && !isTrackingMode() || state.subject == null)) {
+            if (state.hasSubjectOrRoute()) {
+                boolean animate = state.loaded;
+                GeoPoint center = state.route;
+                float zoom = state.zoomLevel;
                 GoogleMtripMap map = (GoogleMtripMap) mapView;
                 if (center != null && center.isValid()) {
                     // Only the centre of these bounds is used here, so the radius does not change
@@ -153,7 +152,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             }
         } else {
             // A zoom of -1 is ignored when fitting bounds; the bounds alone set the camera.
-            MapMarkers.applyCameraUpdate(false, false, state.bounds.build(), -1.0F, (GoogleMtripMap) mapView);
+            MapMarkers.applyCameraUpdate(false, false, state.subject.build(), -1.0F, (GoogleMtripMap) mapView);
         }
     }
 
@@ -192,7 +191,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     }
 
     @Override
-    public void onAfterCreateView(View view) {
+    public void bindViews(View view) {
         balloonView = view.findViewById(R.id.balloon_main_layout);
         if (balloonView != null) {
             balloonView.setVisibility(View.GONE);
@@ -200,13 +199,13 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     }
 
     @Override
-    public final MapController createMapView(View viewFromLayout) {
+    public final GoogleMtripMap createMapView(View viewFromLayout) {
         // Both lookups return the same child fragment with id mapViewId.
         return (GoogleMtripMap) getChildFragmentManager().findFragmentById(R.id.mapViewId);
     }
 
     @Override
-    public final Object findMapView(View viewFromLayout) {
+    public final Object createMapViewObject(View viewFromLayout) {
         return (GoogleMtripMap) getChildFragmentManager().findFragmentById(R.id.mapViewId);
     }
 
@@ -214,7 +213,6 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     public void onHeadingChanged(float heading) {
     }
 
-    @Override
     public final boolean isOfflineMap() {
         return false;
     }
@@ -246,7 +244,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         } else if(getActivity() instanceof ItineraryMapActivity) {
             map.setPadding(0, 0, 0, ((ItineraryMapActivity) getActivity()).getPagerHeight());
         } else if(getActivity() instanceof TripExplorerMapActivity) {
-            map.setPadding(0, 0, 0, ((TripExplorerMapActivity) getActivity()).getPagerHeight());
+            map.setPadding(0, 0, 0, ((TripExplorerMapActivity) getActivity()).computeHeaderHeight());
         } else if(getActivity() instanceof TripCruiseExplorerMapActivity) {
             map.setPadding(0, 0, 0, ((TripCruiseExplorerMapActivity) getActivity()).computeHeaderHeight());
         }
@@ -302,8 +300,8 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     }
 
     public boolean useClustering() {
-        // Every subclass clusters except NoClusterMapFragment ones.
-        return !(this instanceof NoClusterMapFragment);
+        // Every subclass clusters except the risk alert map, whose circles are drawn one by one.
+        return !(this instanceof RiskAlertMapFragment);
     }
 
     /**
@@ -401,7 +399,6 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         ((GoogleMtripMap) mapView).googleMap.setPadding(0, 0, 0, getBalloonBottomPadding());
     }
 
-    @Override
     public void initLocation2() {
     }
 
@@ -444,7 +441,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
 
         GoogleMtripMap map = (GoogleMtripMap) mapView;
         // The POI's position, status and address are passed as category, color and symbol.
-        MarkerOptions markerOptions = createMarkerOptions(poiData.id, poiData.getLocation()
+        MarkerOptions markerOptions = createMarkerOptions(poiData.id, poiData.toLocation()
                 , poiData.position, poiData.status, poiData.address);
         selectedMarker = map.googleMap.addMarker(markerOptions);
         selectedMarker.showInfoWindow();
@@ -456,7 +453,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
     }
 
     @Override
-    public void onDataLoaded(LOAD_POI_DATA data, boolean showToast) {
+    public void onDataLoaded(Object data, boolean showToast) {
 
     }
 

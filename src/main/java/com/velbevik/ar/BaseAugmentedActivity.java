@@ -7,23 +7,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 
-import androidx.camera.core.impl.c1_2;
-import androidx.camera.core.impl.n1_2;
-import androidx.camera.core.impl.o1_2;
-import androidx.camera.core.impl.y0_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.Preview;
+import androidx.camera.core.UseCase;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import com.google.common.util.concurrent.ListenableFuture;
-import androidx.concurrent.futures.p_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.action.ActionHelper;
-import app.activity.ActivityFinder;
-import app.airport.AirportServiceFlags;
-import app.api.PlaybackMetricsReporter;
+import app.guide.util.GuideDataUtils;
 import app.async.RunnableAdapter;
-import app.camera.CameraXProvider;
 import androidx.core.content.ContextCompat;
-import app.form.FormActionHandler;
 import app.guide.GuideLoadCallback;
 import app.handlers.TaskHandler;
 import app.location.LocationComparator;
@@ -31,16 +26,7 @@ import app.matrix.ArTransform;
 import app.poi.PoiUrlEntry;
 import app.ui.util.ItemRegistry;
 import app.target.ArItem;
-import app.ui.callback.CityTaskFactory;
-import app.ui.callback.FlightDetailsFragment;
-import app.util2.BindingUseCase;
-import app.util2.CameraContext;
-import app.util2.CityLoader;
-import app.util2.ConfigBuilder;
-import app.util2.ListenerHolder;
 import app.util3.AppUtils;
-import androidx.camera.core.impl.utils.executor.CameraXExecutors;
-import java.util.concurrent.Executor;
 import androidx.core.view.ViewCompat;
 
 import com.ceag.app.R;
@@ -48,13 +34,7 @@ import com.google.android.gms.location.LocationServices;
 
 import gps.location.LocationDispatcher;
 
-import org.apache.commons.io.m_2;
-
-import java.util.Arrays;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
-
-import kotlin.collections.EmptyList;
 
 /**
  * Base screen that shows the camera preview under an AR overlay and routes touches on the overlay
@@ -62,7 +42,7 @@ import kotlin.collections.EmptyList;
  */
 public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity implements View.OnTouchListener {
    
-    public CityTaskFactory bindingFuture;
+    public ListenableFuture<ProcessCameraProvider> bindingFuture;
     public LocationDispatcher locationListener = new LocationDispatcher(new LocationDispatcher(this, 4));
     public AugmentedLayout arLayout = null;
     public PreviewView previewView;
@@ -155,34 +135,8 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
         arLayout.setOnTouchListener(this);
         previewView = findViewById(R.id.cameraPreviewView);
 
-        CameraXProvider provider = CameraXProvider.instance;
-        ListenableFuture future;
-
-        // The provider's future is created only once and shared. The lock keeps two callers from
-        // each creating one.
-        synchronized (provider.lock) {
-
-            future = provider.future;
-            if (future == null) {
-
-                CameraContext ctx = new CameraContext(this);
-
-                future = com.bumptech.glide.e_2.W(
-                        new PlaybackMetricsReporter(provider, ctx, 19));
-
-                provider.future = future;
-            }
-        }
-
-        m_2 convert =
-                new m_2(
-                        new p_2(this, 4), 19);
-
-        Executor executor = CameraXExecutors.directExecutor();
-
-        bindingFuture =
-                FlightDetailsFragment.transform(
-                        future, new FormActionHandler(convert, 6), executor);
+        // CameraX's process-wide provider; its future is made once and shared.
+        bindingFuture = ProcessCameraProvider.getInstance(this);
 
         // The completion listener runs on the main executor, since CameraX binding has to happen
         // on the main thread.
@@ -212,7 +166,7 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
         }
 
         LocationDispatcher locationListener = this.locationListener;
-        FragmentActivity activity = ActivityFinder.findFragmentActivity(this);
+        FragmentActivity activity = GuideDataUtils.getHostActivity(this);
         // Location updates are removed only when a FragmentActivity can be resolved; the listener
         // is dropped either way.
         if (activity != null) {
@@ -223,55 +177,24 @@ public abstract class BaseAugmentedActivity extends BaseCompassLocationActivity 
         this.sensorController = null;
     }
 
-    public final void bindCamera(CameraXProvider provider) {
+    public final void bindCamera(ProcessCameraProvider provider) {
         // Skipped while finishing or after onDestroy has cleared previewView.
         if (!this.isFinishing() && this.previewView != null) {
 
-            ConfigBuilder builder = new ConfigBuilder(1);
-            o1_2 config = new o1_2(n1_2.i(builder.options));
-            y0_2.u(config);
+            Preview holder = new Preview.Builder().build();
 
-            ListenerHolder holder = new ListenerHolder(config);
-            holder.captureMode = ListenerHolder.DEFAULT_MODE;
-
-            LinkedHashSet<c1_2> cameraInfos = new LinkedHashSet<>();
-            c1_2 cameraInfo = new c1_2(1);
-            cameraInfos.add(cameraInfo);
-            CityLoader cameraSelector = new CityLoader(cameraInfos);
+            // The back camera (lens facing 1).
+            CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
             PreviewView pView = this.previewView;
             holder.setSurfaceProvider(pView.getSurfaceProvider());
 
-            BindingUseCase[] useCases = {holder};
+            UseCase[] useCases = {holder};
             // Every path, including the throws below, closes this trace in the finally block.
             AppUtils.beginTrace("CX:bindToLifecycle");
 
             try {
-                CameraContext ctx = provider.cameraContext;
-                int mode;
-
-                // Without a camera context the mode defaults to 0. A context whose camera is not
-                // set yet fails fast instead.
-                if (ctx != null) {
-
-                    AirportServiceFlags camera = ctx.camera;
-                    if (camera == null) {
-                        throw new IllegalStateException("CameraX not initialized yet.");
-                    }
-
-                    mode = camera.config.mode;
-                } else {
-                    mode = 0;
-                }
-
-                // Mode 2 is rejected before any binding is attempted.
-                if (mode == 2) {
-                    throw new UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
-                }
-
-                CameraXProvider.ensureInitialized(provider);
-
-                provider.bindToLifecycle(this, cameraSelector, EmptyList.INSTANCE,
-                        Arrays.copyOf(useCases, 1));
+                // CameraX refuses the binding in concurrent camera mode or before it is initialised.
+                provider.bindToLifecycle(this, cameraSelector, useCases);
                 return;
             } finally {
                 AppUtils.endTrace();

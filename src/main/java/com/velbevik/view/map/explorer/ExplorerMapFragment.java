@@ -19,7 +19,7 @@ import app.airport.ClickActionHandler;
 import app.shape.AppInfo;
 import app.map3.BaseMapFragment;
 import app.map3.BaseMapFragment2;
-import mapview.DefaultMapFragment;
+import app.map.browser2.DravoLiaMapFragment;
 import app.nav.NavigationHelper;
 import app.calendar.ViewStateObserver;
 import search.PlaceInfo;
@@ -115,7 +115,7 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
             if (AppSettings.isTkEnabled(getContext())) {
                 frg = new GoogleMapExplorerLoader();
             } else {
-                frg = new DefaultMapFragment();
+                frg = new DravoLiaMapFragment();
             }
         }
         FragmentManager childFragmentManager = getChildFragmentManager();

@@ -296,10 +296,10 @@ public class WaitingGPSFragment extends BaseFragment
                     (MapEventsViewModel.class, getActivity());
             MapMarker event = new MapMarker(10);
             DelegateHolder m = new DelegateHolder();
-            m.status = locationStatus;
-            m.location = location;
-            event.payload = m;
-            event.type = 31;
+            m.mode = locationStatus;
+            m.payload = location;
+            event.owner = m;
+            event.index = 31;
             viewModel.post(event);
         }
         catch (Exception e) { }

@@ -13,8 +13,8 @@ import app.account.UserPreferences;
 import async.BackgroundTask;
 import app.media.ExecutorHub;
 import cityarea.CityAreaBaseFragment;
-import locate.LocateFragment;
-import locate.TkLocateFragment;
+import offlinemap.OfflineMapFragment;
+import onlinemap.OnlineMapFragment;
 import app.mode.PlaceAction;
 import app.poi2.Poi;
 import app.expense2.ExpenseCallbackHandler;
@@ -83,9 +83,9 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
         if (currentFragment == null)
         {
             if (AppSettings.isTkEnabled(getApplicationContext()))
-                currentFragment = new TkLocateFragment();
+                currentFragment = new OnlineMapFragment();
             else
-                currentFragment = new LocateFragment();
+                currentFragment = new OfflineMapFragment();
         }
 
         final Intent intent = this.getIntent();
