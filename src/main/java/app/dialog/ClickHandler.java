@@ -171,7 +171,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ((NearbyPoiFragment) this.target).dismissOrGoBack();
                 return;
             case 21:
-                ((BaseDravoLiaMapActivity) this.target).onSkipButtonClicked();
+                ((BaseDravoLiaMapActivity) this.target).openBrowserList();
                 return;
             case 22:
                 // Reorder button

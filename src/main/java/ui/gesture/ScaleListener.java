@@ -4,8 +4,6 @@ import android.view.ScaleGestureDetector;
 
 import zoom.ZoomAttacher;
 
-import zoom.ZoomOwner;
-
 /**
  * Kind 0 needs a GestureHandler owner, and any other kind needs a ZoomOwner. A wrong owner type
  * fails with ClassCastException on the first scale.
@@ -45,17 +43,6 @@ public final class ScaleListener implements ScaleGestureDetector.OnScaleGestureL
                             controller.setImageViewMatrix(controller.getDrawMatrix());
                             break;
                         }
-                    }
-                }
-                break;
-            default:
-                float factor = scaleGestureDetector.getScaleFactor();
-                if (!Float.isNaN(factor) && !Float.isInfinite(factor)) {
-                    z = true;
-                    // Negative factors are ignored but still report the event as handled.
-                    if (factor >= 0.0f) {
-                        ((ZoomOwner) this.owner).zoomer.scaleAt(factor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
-                        break;
                     }
                 }
                 break;

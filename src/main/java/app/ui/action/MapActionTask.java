@@ -206,7 +206,7 @@ public final class MapActionTask extends BasePlayer {
                 if (!GuideDataUtils.isActivityInvalid(holder2)) {
                     final Context appCtx = holder2.getApplicationContext();
 
-                    e_2.l1(appCtx, (String) target);
+                    app.shape.AppInfo.saveGuideSku(appCtx, (String) target);
                     final DatabaseHelper2 dynHelper = DatabaseHelper2.getInstance(appCtx);
                     GuideDao.selectMainTrip((String) target, code, index
                             , -1, false, dynHelper);
