@@ -18,8 +18,8 @@ import app.list.adapter.MultiTypeAdapter;
 import app.location2.BaseFragment;
 import app.observer.TypedObserver;
 import app.search.SearchResultsLoader;
-import app.shared.ActivityViewModel;
-import app.shared.ObservableData;
+import app.viewmodel3.SharedViewModelHost;
+import app.viewmodel3.DefaultViewModel;
 import app.ui.util.ClickDispatcher;
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -104,7 +104,7 @@ public class SearchStreetFragment extends BaseFragment {
 
         TypedObserver observer = new TypedObserver(this, 15);
         FragmentActivity activity = this.getActivity();
-        ((ObservableData) ((ActivityViewModel) GuideDataUtils.getViewModelForActivity(ActivityViewModel.class, activity)).data).observe(activity, observer);
+        ((DefaultViewModel) ((SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, activity)).liveData).observe(activity, observer);
         Analytics2.trackScreen(this.getContext(), "Search street");
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.UserPreferences;
 import app.location2.BaseSubscriptionFragment;
 import app.flight.SearchFlightResultHandler;
-import masking.MaskingPresenter;
+import lists.ListController;
 import app.menu2.MenuItemsBuilder;
 import app.list.adapter.MultiTypeAdapter;
 import app.events.DialogResult;
@@ -23,7 +23,7 @@ public class MorePanelFragment extends BaseSubscriptionFragment
     /**
      * Null until onViewCreated runs and again after onDestroy.
      */
-    public MaskingPresenter presenter;
+    public ListController presenter;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -47,8 +47,8 @@ public class MorePanelFragment extends BaseSubscriptionFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // A fresh presenter is built for every view and bound to that view's recycler list.
-        presenter = new MaskingPresenter(new MultiTypeAdapter(new SearchFlightResultHandler(this, 11), 12), (RecyclerView)view.findViewById(R.id.recyclerViewList), MenuItemsBuilder.class, getActivity());
-        AppUtils.setupRecyclerView((RecyclerView)presenter.recyclerView, false, 1, getContext());
+        presenter = new ListController(new MultiTypeAdapter(new SearchFlightResultHandler(this, 11), 12), (RecyclerView)view.findViewById(R.id.recyclerViewList), MenuItemsBuilder.class, getActivity());
+        AppUtils.setupRecyclerView((RecyclerView)presenter.listView, false, 1, getContext());
     }
 
     @Override
@@ -59,11 +59,11 @@ public class MorePanelFragment extends BaseSubscriptionFragment
         // a null check.
         if(DialogResult.hasCode(result, 85))
         {
-            presenter.refresh(UserPreferences.getLanguageCode(getContext()));
+            presenter.load(UserPreferences.getLanguageCode(getContext()));
         }
         else if(DialogResult.hasCode(result, 81))
         {
-            presenter.refresh(UserPreferences.getLanguageCode(getContext()));
+            presenter.load(UserPreferences.getLanguageCode(getContext()));
         }
     }
 }
