@@ -29,7 +29,7 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import java.util.HashMap;
 
-import player.MediaItem;
+import androidx.media3.common.MediaItem;
 
 import model.empty.EmptyModelFactory;
 
@@ -41,9 +41,9 @@ import pager.DocumentPagerAdapter;
 
 import androidx.media3.session.MediaController;
 
-import tracks.Track;
+import mediaitems.PlaybackItem;
 
-import playback.PlaybackRequest;
+import playback.PlaybackResult;
 
 import trip.PlayerFactory;
 import trip.PlayerViewModel;
@@ -104,25 +104,25 @@ public class TalbeVoActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing without a player. Every other path ends by enqueueing one PlaybackRequest, with
+     * Does nothing without a player. Every other path ends by enqueueing one PlaybackResult, with
      * a null track when track is null. A non-playable track stops the player first.
      */
-    public final void handleTrackSelected(final Track track, final MediaItem mediaItem, final int windowIndex, final long positionMs) {
+    public final void handleTrackSelected(final PlaybackItem track, final MediaItem mediaItem, final int windowIndex, final long positionMs) {
         if (null == audioPlayer) {
             return;
         }
         if (null == track) {
             final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
             final MediaController audioPlayer = this.audioPlayer;
-            final PlaybackRequest propertyChanged = new PlaybackRequest();
-            propertyChanged.player = audioPlayer;
-            propertyChanged.track = null;
+            final PlaybackResult propertyChanged = new PlaybackResult();
+            propertyChanged.controller = audioPlayer;
+            propertyChanged.item = null;
             ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
             return;
         }
         if (track.isPlayable()) {
             // same track as the current media item: remember its position and resume playback
-            if (mediaItem != null && String.valueOf(track.id).equalsIgnoreCase(mediaItem.mediaId)) {
+            if (mediaItem != null && String.valueOf(track.documentId).equalsIgnoreCase(mediaItem.mediaId)) {
                 // Positions are stored under the media id as {window index, position ms}, for
                 // example {2, 45000}. Reselecting another track can then seek back to them.
                 trackPositions.put(mediaItem.mediaId, new Long[]{(long) windowIndex, positionMs});
@@ -131,15 +131,15 @@ public class TalbeVoActivity extends BaseActivity {
 
                 final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
                 final MediaController audioPlayer = this.audioPlayer;
-                final PlaybackRequest propertyChanged = new PlaybackRequest();
-                propertyChanged.player = audioPlayer;
-                propertyChanged.track = track;
+                final PlaybackResult propertyChanged = new PlaybackResult();
+                propertyChanged.controller = audioPlayer;
+                propertyChanged.item = track;
                 ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
                 return;
             }
 
             // restore position in case selected another track
-            final Long[] newPosition = (Long[]) trackPositions.get(String.valueOf(track.id));
+            final Long[] newPosition = (Long[]) trackPositions.get(String.valueOf(track.documentId));
             if (newPosition != null) {
                 // The window index was stored as Long and is narrowed back to int for seekTo.
                 audioPlayer.seekTo(newPosition[0].intValue(), newPosition[1]);
@@ -148,9 +148,9 @@ public class TalbeVoActivity extends BaseActivity {
 
         final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
         final MediaController audioPlayer = this.audioPlayer;
-        final PlaybackRequest propertyChanged = new PlaybackRequest();
-        propertyChanged.player = audioPlayer;
-        propertyChanged.track = track;
+        final PlaybackResult propertyChanged = new PlaybackResult();
+        propertyChanged.controller = audioPlayer;
+        propertyChanged.item = track;
         ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
     }
 

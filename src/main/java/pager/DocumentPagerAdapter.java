@@ -1,0 +1,37 @@
+package pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import adapter.BaseFragmentPagerAdapter;
+
+import app.docs.DocumentInfo;
+import app.docstatus.DocumentStatus;
+import app.document.Document;
+import app.document2.DocumentDialog;
+
+/**
+ * The documents screen's pager: one page a document (its DocumentStatus), shown by the renderer
+ * that the document's type picks, as the document dialog shows it; a media document plays in the
+ * audio page.
+ */
+public final class DocumentPagerAdapter extends BaseFragmentPagerAdapter {
+
+    public DocumentPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+        super(fragmentManager, lifecycle);
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        Document document = ((DocumentStatus) getItemAt(position)).document;
+        DocumentInfo info = new DocumentInfo();
+        info.id = document.id;
+        info.title = document.description;
+        info.type = Document.mimeToType(document.url);
+        info.imageFileName = document.fileName;
+        info.path = document.localPath;
+        info.url = document.presignedUrl != null ? document.presignedUrl : document.url;
+        return DocumentDialog.createFragment(false, info);
+    }
+}
