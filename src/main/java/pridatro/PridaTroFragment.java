@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -14,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.airport.ClickActionHandler;
-import app.airportmap.AirportMapFragment;
+import app.map.browser2.GoogleMapBrowserFragment;
 import app.dialogs.DialogFragmentBase;
 import app.download.DownloadOutcome;
 import app.geo.GeoPoint;
@@ -23,9 +22,7 @@ import app.guide2.PoiListListener;
 import app.map3.BaseMapFragment2;
 import app.model.AccommodationModel;
 import app.bounds.BoundsFilter;
-import app.parser.DelegateHolder;
 import app.support2.AppUtils2;
-import app.tasks.IndexedRunnable;
 import html.HtmlEscaper;
 import app.time.TimeUtils;
 import app.util.Analytics2;
@@ -36,7 +33,6 @@ import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
 
 import com.ceag.app.R;
 
-import java.lang.ref.Reference;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoField;
@@ -181,7 +177,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
         // gets this fragment's arguments.
         this.mapFragment = (BaseMapFragment2) fm.findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null) {
-            this.mapFragment = new AirportMapFragment();
+            this.mapFragment = new GoogleMapBrowserFragment();
             this.mapFragment.setArguments(this.getArguments());
         }
 
@@ -196,30 +192,9 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
 
         View guideLayout = view.findViewById(R.id.airport_guide_fragment_container);
         guideLayout.getLayoutParams().height = mapTop;
-        ViewPagerBottomSheetBehavior behavior = ViewPagerBottomSheetBehavior.B(guideLayout);
-        behavior.C(guideTop);
-        behavior.l0 = new DelegateHolder(mapLayout, bottomSheetHeight);
-        // Expand the sheet, deferring the settle animation while a layout is pending
-        if (3 != behavior.d) {
-            Reference viewRef = behavior.i;
-            if (viewRef == null) {
-                behavior.d = 3;
-            } else {
-                View sheetView = (View) viewRef.get();
-                if (sheetView != null) {
-                    ViewParent parent = sheetView.getParent();
-                    if (parent != null && parent.isLayoutRequested()) {
-                        if (sheetView.isAttachedToWindow()) {
-                            sheetView.post(new IndexedRunnable(behavior, sheetView, false, 15));
-                        } else {
-                            behavior.F(sheetView);
-                        }
-                    } else {
-                        behavior.F(sheetView);
-                    }
-                }
-            }
-        }
+        ViewPagerBottomSheetBehavior behavior = ViewPagerBottomSheetBehavior.from(guideLayout);
+        behavior.setPeekHeight(guideTop);
+        behavior.setState(3);
         this.guideFragment = (FlightGuideFragment) fm.findFragmentByTag("CURRENT_FRAGMENT_GUIDE");
         if (this.guideFragment == null) {
             this.guideFragment = new FlightGuideFragment();
