@@ -23,6 +23,8 @@ public abstract class ProgressDialogBase extends DialogFragmentBase {
     public final FragmentLiveDataObserver callback = new FragmentLiveDataObserver(this, 11);
     public ProgressBar progressBar;
     public TextView titleView;
+    /** The percent done, under the bar (FragmentLiveDataObserver kind 11 writes it). */
+    public TextView progressText;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -56,7 +58,7 @@ public abstract class ProgressDialogBase extends DialogFragmentBase {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.titleView = (TextView) view.findViewById(R.id.primaryTitleTV);
-        TextView textView = (TextView) view.findViewById(R.id.speedTV);
+        TextView textView = progressText = (TextView) view.findViewById(R.id.speedTV);
         if (textView != null) {
             textView.setText("");
         }
