@@ -79,11 +79,9 @@ import app.poi.model.PoiListItem;
 import app.poi.model.PoiViewHolder;
 import app.itinerary.suggested.ItineraryTaskListener;
 import suggestedholders.ItineraryItemHolder;
-import suggestedholders.SuggestedBuyHolder;
 import suggestedholders.SuggestedHeaderHolder;
 import suggestedholders.SuggestedItemsHolder;
 import suggestedholders.SuggestedNoUserHolder;
-import suggestedholders.SuggestedUpgradeClickListener;
 import trip.TripInfo;
 import app.tours.SuggestedTourViewHolder;
 import app.morelist.MoreListViewHolder;
@@ -254,14 +252,6 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     holder = new SuggestedHeaderHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_suggested_iti_list_hearder));
                 } else if (viewType == -442) {
                     holder = new ItineraryItemHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_suggested_itit_itinerary_items), callback);
-                } else if (viewType == -441) {
-                    View view = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_suggested_itit_itinerary_items_buy_sugg);
-                    holder = new SuggestedBuyHolder(view);
-                    View upgradeButton = view.findViewById(R.id.upgradeBtn);
-                    // The upgrade button is made visible at creation. Binding reads nothing from
-                    // the item for this row type.
-                    upgradeButton.setVisibility(View.VISIBLE);
-                    upgradeButton.setOnClickListener(new SuggestedUpgradeClickListener(callback, 3));
                 } else {
                     holder = new SuggestedItemsHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_suggested_itit_suggested_items), callback);
                 }
@@ -728,10 +718,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 // The row type is recomputed from the item, so it must match the type this holder
                 // was created for. -1 for a null item matches no branch here.
                 int type = getItemViewType(position);
-                if (type == -441) {
-                    SuggestedBuyHolder suggestedBuyHolder = (SuggestedBuyHolder) viewHolder;
-                    TripInfo info = (TripInfo) getItemAt(position);
-                } else if (type == -1001) {
+                if (type == -1001) {
                     SuggestedNoUserHolder suggestedNoUserHolder = (SuggestedNoUserHolder) viewHolder;
                     TripInfo noUserIti = (TripInfo) getItemAt(position);
                     Context context = suggestedNoUserHolder.itemView.getContext();

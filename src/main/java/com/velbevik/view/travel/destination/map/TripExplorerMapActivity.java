@@ -8,8 +8,8 @@ import app.util.AppSettings;
 
 import com.ceag.app.R;
 
-import explorermap.ExplorerMapFragment;
-import explorermap.ExplorerTkMapFragment;
+import app.map.browser2.DravoLiaMapFragment;
+import app.map5.GoogleMapExplorerLoader;
 
 /**
  * Explorer variant of the cruise map. This initViews never reads the intent or sets cruiseId.
@@ -26,9 +26,9 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
         // rather than added again.
         if ((fragment = supportFragmentManager.findFragmentByTag(tag)) == null) {
             if (AppSettings.isTkEnabled(this.getApplicationContext())) {
-                fragment = new ExplorerTkMapFragment();
+                fragment = new GoogleMapExplorerLoader();
             } else {
-                fragment = new ExplorerMapFragment();
+                fragment = new DravoLiaMapFragment();
             }
         }
         final FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
