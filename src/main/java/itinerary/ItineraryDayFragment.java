@@ -28,7 +28,7 @@ import viewmodel.FallbackViewModelFactory;
 
 import app.guide.util.GuideDataUtils;
 
-import map.MapPresenter;
+import mapview.MapPresenter;
 
 import observers.ApiResult;
 
@@ -98,7 +98,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
             return;
         }
         int pending = this.pendingIndex;
-        MapPresenter.updateMapSelection(465, position, pending, this.latitude, this.longitude, this.dayTitle, true, pending > 0, getChildFragmentManager(), getActivity());
+        MapPresenter.show(465, position, pending, this.latitude, this.longitude, this.dayTitle, true, pending > 0, getChildFragmentManager(), getActivity());
     }
 
     @Override

@@ -73,7 +73,7 @@ import app.daterange2.DateRangeRequest;
 import app.journal3.ActionTask;
 import app.map2.MapViewFragment;
 import app.map2.TaskRunnable;
-import app.ui.map.MapBaseFragment2;
+import app.map5.GoogleMapExplorerLoader;
 import app.map3.BaseMapFragment2;
 import app.map.browser2.GoogleMapBrowserFragment;
 import app.map.browser2.MapsforgeBrowserFragment;
@@ -88,7 +88,6 @@ import app.model.Agency;
 import agency.AgencyInfo;
 import app.image.ImageRef;
 import booking.summary.BookingRowData;
-import app.accommodation.AccommodationFragment;
 import app.recycler.BaseRecyclerAdapter;
 import app.marker.MapMarker;
 import app.parser.DelegateHolder;
@@ -192,21 +191,6 @@ public final class ViewStateObserver implements Observer {
                 // The base URL is null and "about:blank" is recorded as the history URL, so the
                 // content loads as inline HTML rather than from a location.
                 activity.webView.loadDataWithBaseURL(null, rowData.html, "text/html", "UTF-8", "about:blank");
-                return;
-            }
-            case 2: {
-                List list = (List) value;
-                AccommodationFragment accommodationFragment = (AccommodationFragment) target;
-                if (!GuideDataUtils.isFragmentGone(accommodationFragment)) {
-                    BaseRecyclerAdapter adapter = accommodationFragment.adapter;
-                    // Updates that arrive before the adapter and list view exist are dropped, not
-                    // queued.
-                    if (adapter == null || accommodationFragment.listView == null) {
-                        return;
-                    }
-                    adapter.submitList(list, new TaskRunnable(accommodationFragment, 8));
-                    return;
-                }
                 return;
             }
             case 3: {
@@ -561,7 +545,7 @@ public final class ViewStateObserver implements Observer {
                         // Only a map currently shown as MapViewFragment under this tag is
                         // replaced; any other map fragment is left in place.
                         if (explorerFragment.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP") instanceof MapViewFragment) {
-                            MapBaseFragment2 mapFragment = new MapBaseFragment2();
+                            GoogleMapExplorerLoader mapFragment = new GoogleMapExplorerLoader();
                             FragmentManager childFragmentManager = explorerFragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();
                             transaction.replace(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
@@ -15,12 +14,10 @@ import app.account.UserPreferences;
 import app.api.ApiResponse;
 
 
-import auth.LoginService;
 
 
 import builders.ActivityJson;
 
-import checks.StateChecks;
 
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,23 +34,20 @@ import conversation.ConversationViewModelFactory;
 import app.daterange2.DateRangeRequest;
 import app.daterange2.DateRangeViewModel;
 
-import diagnostics.NetworkState;
+import app.device.DeviceUtils;
 
-import encoding.BinaryEncoding;
 
-import errors.ErrorDialogs;
+import z6.s_2;
 
-import events.ActivityResults;
+import app.events.Analytics;
 
 
 import holder.DialogHolder;
 
 
-import futures.CombinedFuture;
 
 import app.guide.util.GuideDataUtils;
 
-import headers.HeaderSet;
 
 
 import app.imagemenu.ImageCallback;
@@ -61,13 +55,9 @@ import app.imagemenu.ImageCallback;
 import app.itinerary2.AccommodationRowHolder;
 import app.itinerary2.ActivityRowHolder;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.time.OffsetDateTime;
-import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 
 
 import app.login.HybridLoginFragment;
@@ -76,16 +66,10 @@ import app.login.OktaLoginFragment;
 
 import tracking.AnalyticsTracker;
 
-import multimap.KeyedCollection;
-import multimap.ListSupplier;
-import multimap.MappedLists;
 
 
 import app.observer.TypedObserver;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,14 +82,11 @@ import app.prefs.PrefsStore;
 
 import app.remote.ApiEndpoints;
 import app.remote.ImageUrls;
-import remote.ResponseBodies;
 
-import responses.ResponseHandler;
 
-import runnables.RepositoryTask;
+import com.velbevik.async.BackgroundTask;
 
-import storage.PreferenceStore;
-import storage.TaskExecutor;
+import app.media.ExecutorHub;
 
 
 import support.AccountApi;
@@ -114,24 +95,18 @@ import app.support2.TripQueries;
 
 import app.sync2.TripUtils;
 
-import text.EntryJoiner;
 
 
-import tracing.Tracer;
 
-import transport.ClientStream;
-import transport.StreamState;
 
 import app.api.TravelApi;
 
 import util.AppUtils;
 import app.util.DateTimeFormats;
-import app.util.MultiTaskRunner;
-import app.util.UserSession;
 
 
-import viewmodel.AccountRepository;
-import app.base.BaseViewModel;
+import app.base.AutoRefreshViewModel;
+import app.settings.AccountViewModel;
 
 import app.database.DatabaseHelper2;
 import app.database.MultiWrapper;
@@ -139,8 +114,7 @@ import app.database.MultiWrapper;
 import work.observers.LatestWorkObserver;
 
 // Shared callback; what each method does depends on kind and the type of target.
-public final class FormActionHandler implements ImageCallback, CallbackToFutureAdapter.Resolver,
-        Callback, ActionCallback {
+public final class FormActionHandler implements ImageCallback, ActionCallback {
     /**
      * kind picks the branch in every dispatching method, and target must be of the type that
      * branch casts to. Kinds 1, 12 and 19 are image callbacks, with any other kind treated as an
@@ -178,16 +152,6 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                 ((ActivityRowHolder) target).imageShown = true;
                 return;
         }
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // The completer can be attached only once. A second call fails the state check with the
-        // message shown. The returned string is just a label built from this handler's toString().
-        CombinedFuture future = (CombinedFuture) target;
-        StateChecks.checkState(future.resultNotifier == null, "The result can only set once!");
-        future.resultNotifier = completer;
-        return "ListFuture[" + this + "]";
     }
 
     @Override
@@ -383,92 +347,6 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
         }
     }
 
-    /**
-     * An empty iterator appends nothing. The separator goes only between entries and never at the
-     * end, so two entries give "a=1" separator "b=2".
-     */
-    public void appendEntries(StringBuilder builder, Iterator iterator) throws IOException {
-        if (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            Object key = entry.getKey();
-            EntryJoiner joiner = (EntryJoiner) target;
-            ((Appendable) builder).append(EntryJoiner.toText(key));
-            ((Appendable) builder).append((CharSequence) "=");
-            ((Appendable) builder).append(EntryJoiner.toText(entry.getValue()));
-            while (iterator.hasNext()) {
-                ((Appendable) builder).append((CharSequence) joiner.separator);
-                Map.Entry nextEntry = (Map.Entry) iterator.next();
-                ((Appendable) builder).append(EntryJoiner.toText(nextEntry.getKey()));
-                ((Appendable) builder).append((CharSequence) "=");
-                ((Appendable) builder).append(EntryJoiner.toText(nextEntry.getValue()));
-            }
-        }
-    }
-
-    public MappedLists buildHeaders() {
-        Map map = ((KeyedCollection) target).asMap();
-        ListSupplier supplier = new ListSupplier();
-        MappedLists lists = new MappedLists();
-        // Only an empty map may be wrapped, and any other map fails the argument check. The map
-        // itself is kept, not copied.
-        pk.AppUtils.requireArgument(map.isEmpty());
-        lists.map = map;
-        lists.supplier = supplier;
-        return lists;
-    }
-
-    /**
-     * The stream can be taken only once. The field is cleared, so later calls return null and the
-     * caller owns closing it.
-     */
-    public InputStream takeStream() {
-        InputStream stream = (InputStream) target;
-        target = null;
-        return stream;
-    }
-
-    /**
-     * With a payload, the stream is switched to GET and the payload is Base64-encoded into the
-     * query string after "/" plus the method's full name. Without a payload the path is only that
-     * name, so "svc/M" gives "/svc/M". Headers are written while holding the stream state's lock.
-     * On failure the original exception is rethrown, and any error from the tracer call is
-     * attached to it as suppressed.
-     */
-    public void sendHeaders(HeaderSet headers, byte[] payload) {
-        Tracer.startTask();
-        try {
-            String path = "/" + ((ClientStream) target).method.fullName;
-            if (payload != null) {
-                ((ClientStream) target).useGet = true;
-                path = path + "?" + BinaryEncoding.BASE64.encode(payload);
-            }
-            synchronized (((ClientStream) target).state.lock) {
-                StreamState.writeHeaders(((ClientStream) target).state, headers, path);
-            }
-        } catch (Throwable e) {
-            try {
-                Tracer.instance.getClass();
-            } catch (Throwable e1) {
-                e.addSuppressed(e1);
-            }
-            throw e;
-        }
-        Tracer.instance.getClass();
-    }
-
-    /**
-     * A failed call neither reads a body nor triggers the refresh done for a response.
-     */
-    @Override
-    public void onFailure(Call call, IOException e) {}
-
-    @Override
-    public void onResponse(Call call, Response response) {
-        // The body is handled before the refresh, and the runner's arg must be a Context.
-        TravelApi.handleBody(ResponseBodies.read(response), new ResponseHandler(11));
-        TravelApi.refresh(UserSession.getInstance((Context) ((MultiTaskRunner) target).arg));
-    }
-
     @Override
     public boolean handleResult(Object result) {
         // Every kind returns false. Each one except kind 24 skips its UI work once the fragment is
@@ -490,10 +368,10 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                                     // true stores 0 and false stores 1.
                                     int activate = !fragment.activateBplus ? 1 : 0;
                                     UserPreferences.getInstance(fragment.getContext()).putIntPref(activate, "activate_bplus");
-                                    AccountRepository repository = (AccountRepository) ((BaseViewModel) GuideDataUtils
-                                            .getViewModelForActivity(BaseViewModel.class, fragment.getActivity())).repository;
+                                    AutoRefreshViewModel repository = (AutoRefreshViewModel) ((AccountViewModel) GuideDataUtils
+                                            .getViewModelForActivity(AccountViewModel.class, fragment.getActivity())).liveData;
                                     repository.getClass();
-                                    TaskExecutor.execute(new RepositoryTask(repository, "", 28));
+                                    ExecutorHub.postOnEventThread(new BackgroundTask(repository, "", 28));
                                     fragment.dismissIfParentDialog();
                                 } else if ("invalid".equalsIgnoreCase(resultType)) {
                                     String errorCode = json.optString("error_code");
@@ -507,11 +385,11 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                                         int identifier = context.getResources()
                                                 .getIdentifier(resourceName, "string", context.getPackageName());
                                         if (identifier == 0) {
-                                            ErrorDialogs.showMissingInfoError(errorCode, fragment);
+                                            s_2.showMissingInfoError(errorCode, fragment);
                                         } else {
                                             String message = context.getString(identifier);
                                             if (AppUtils.isBlank(message)) {
-                                                ErrorDialogs.showMissingInfoError(errorCode, fragment);
+                                                s_2.showMissingInfoError(errorCode, fragment);
                                             } else {
                                                 pk.AppUtils.showMessageDialog(context.getString(R.string.An_error_has_occurred), message, fragment);
                                             }
@@ -698,7 +576,7 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                                         .observe(fragment.getViewLifecycleOwner(), new LatestWorkObserver(new TypedObserver(this, 2)));
                             } else {
                                 TripUtils.scheduleTravelSync(fragment.getContext(), false);
-                                ActivityResults.deliver(814, fragment.getActivity());
+                                Analytics.track(814, fragment.getActivity());
                                 fragment.dismissIfParentDialog();
                             }
                         } else {
@@ -730,7 +608,7 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                         response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url("https://api.tripservice.example/v1/travelers/activate_bplus"),
                                 pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     } catch (Exception e) {
-                        AppUtils.logExceptionWithMessage(e, NetworkState.hasInternetConnection(context), "setActivation ");
+                        AppUtils.logExceptionWithMessage(e, DeviceUtils.hasInternetConnection(context), "setActivation ");
                         response = null;
                     }
                     return response;
@@ -799,10 +677,10 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                         Context context = fragment.getContext();
                         fields.getClass();
                         response = new ApiResponse();
-                        response.code = LoginService.loginWithBooking("", "", ((EditTextFrameLayout) fields.firstNameView).getText().toString(),
+                        response.code = app.util5.AppUtils.loginUser("", "", ((EditTextFrameLayout) fields.firstNameView).getText().toString(),
                                 ((EditTextFrameLayout) fields.lastNameView).getText().toString(),
                                 ((EditTextFrameLayout) fields.bookingRefView).getText().toString(), "", "", "booking_id", null, null, "",
-                                widgets.DeviceInfo.getDeviceId(context), context);
+                                DatabaseHelper2.getInstance(context), context);
                     }
                     return response;
                 }
@@ -811,7 +689,7 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                     LuxeLoginFragment fragment = (LuxeLoginFragment) target;
                     ApiResponse response;
                     try {
-                        PreferenceStore preferences = UserPreferences.getInstance(fragment.getContext());
+                        UserPreferences preferences = UserPreferences.getInstance(fragment.getContext());
                         // These four keys are cleared before the login request is sent. A failed
                         // or thrown attempt therefore leaves none of the previous session's values
                         // stored.
@@ -881,8 +759,8 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                     ApiResponse response;
                     if (OktaLoginFragment.hasOktaToken(fragment.loginButton)) {
                         response = new ApiResponse();
-                        response.code = LoginService.loginWithOkta(AppUtils.objectToString(fragment.loginButton.getTag(R.string.com_okta_key_token)),
-                                fragment.requireContext(), fragment.getActivity());
+                        response.code = app.util5.AppUtils.loginWithOkta(AppUtils.objectToString(fragment.loginButton.getTag(R.string.com_okta_key_token)),
+                                DatabaseHelper2.getInstance(fragment.requireContext()), fragment.getActivity());
                     } else if (fragment.oktaForm.isPasswordMode()) {
                         response = fragment.oktaForm.login(fragment.getContext());
                     } else {
@@ -908,7 +786,7 @@ public final class FormActionHandler implements ImageCallback, CallbackToFutureA
                             headers.put("Content-Type", "application/json");
                             modeResponse = HttpClient.postJsonWithContext("GET", url, headers, "", true, context);
                         } catch (Exception e) {
-                            AppUtils.logExceptionWithMessage(e, NetworkState.hasInternetConnection(context), "getConfiguration list ");
+                            AppUtils.logExceptionWithMessage(e, DeviceUtils.hasInternetConnection(context), "getConfiguration list ");
                             modeResponse = null;
                         }
                         // A probe that threw, leaving modeResponse null, or one that is not valid

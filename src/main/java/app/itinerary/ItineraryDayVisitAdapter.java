@@ -22,13 +22,13 @@ import app.media.ExecutorHub;
 import app.database.MultiWrapper;
 import app.imagemenu.ImageLoader;
 import com.velbevik.async.BackgroundTask;
-import commentlist.CommentListAdapter;
-import dayplan.ItineraryClickListener;
+import travel.guide.adapter.GuideRecyclerAdapter;
+import itinerary.FragmentCallbacks;
 import app.recycler.BaseRecyclerAdapter;
 import activityrow.ActivityHolder;
 import activityrow.ActivityTextHolder;
 import app.trip.TripItemType;
-import section.CommentSection;
+import app.wrapper.TypedHolder;
 import visit.Visit;
 
 import com.ceag.app.R;
@@ -135,8 +135,8 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 
 	@Override
 	public RecyclerView.ViewHolder createHolder(ViewGroup parent, int i, Object callbacks) {
-		// callbacks must be an ItineraryClickListener.
-		final ItineraryClickListener itClickListener = (ItineraryClickListener) callbacks;
+		// callbacks must be a FragmentCallbacks.
+		final FragmentCallbacks itClickListener = (FragmentCallbacks) callbacks;
 		RecyclerView.ViewHolder holder;
 		// Each branch matches one value from resolveViewType. Any other value returns a null
 		// holder.
@@ -302,9 +302,9 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			}
 			// The section is shown only for a non-empty comment list. The list is submitted on
 			// every bind, so the previous visit's comments are replaced.
-			final CommentSection commentBinder = h.commentBinder;
-			((View) commentBinder.container).setVisibility(!AppUtils.isEmptyList(visit.comments) ? View.VISIBLE : View.GONE);
-			((CommentListAdapter) commentBinder.adapter).submitList(visit.comments, null);
+			final TypedHolder commentBinder = h.commentBinder;
+			((View) commentBinder.primary).setVisibility(!AppUtils.isEmptyList(visit.comments) ? View.VISIBLE : View.GONE);
+			((GuideRecyclerAdapter) commentBinder.secondary).submitList(visit.comments, null);
 		}
 	}
 

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 import app.media.BasePlayer;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkResult;
-import app.guide.GuidePreferences;
+import app.shape.AppInfo;
 import app.guide.util.GuideDataUtils;
 import app.poi2.GuideDao;
 import app.poi2.Trip;
@@ -103,7 +103,7 @@ public final class ItineraryActionTask extends BasePlayer {
                 if (deepLinkResult != null && !AppUtils.isEmptyList(deepLinkResult.guides)) {
                     String cityCode = ((GuideItem) itineraryFragment.deepLink.guides.get(0)).cityCode;
                     Context context = itineraryFragment.getContext();
-                    GuidePreferences.setSelectedGuide(context, cityCode);
+                    AppInfo.saveGuideSku(context, cityCode);
                     GuideDao.selectGuide(cityCode, DatabaseHelper2.getInstance(itineraryFragment.getContext()));
                     AppSettings.getInstance(context).loadSettings(context);
                 }

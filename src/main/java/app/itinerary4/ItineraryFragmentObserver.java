@@ -18,7 +18,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.ExecutorHub;
 import model.Bookmark;
 import app.state.ViewState;
-import app.util.UpdateTask;
+import app.util.MultiTaskRunner;
 import viewmodel.AppViewModel;
 import app.task.JournalTask;
 import diff.DiffCallback;
@@ -174,7 +174,7 @@ public final class ItineraryFragmentObserver implements Observer {
 
                         StatusLiveData vm =
                                 (StatusLiveData) fragment.statusViewModel.get(false);
-                        ExecutorHub.execute(new UpdateTask(vm, t, vm.options, false, 8));
+                        ExecutorHub.execute(new MultiTaskRunner(vm, t, vm.options, false, 8));
                     }
 
                     // The banner is refreshed for every accepted trip, even when no sync is

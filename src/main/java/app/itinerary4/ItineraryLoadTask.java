@@ -11,8 +11,8 @@ import app.poi2.PictureRecord;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 import app.dialogs.PhotoPickerDialog;
-import app.poi.photo.PhotoOptionsHelper;
-import app.pictures.PictureListDialog;
+import app.poi3.PoiBaseFragment;
+import app.poi.photo.PictureListDialog;
 import app.subject3.SubjectListDialog;
 import app.trip.order.TripOrderDialog;
 import app.handlers.TaskHandler;
@@ -57,7 +57,7 @@ public final class ItineraryLoadTask extends BasePlayer {
      * Mode 1: host is the photo helper, owner the launcher used when no camera is present, and
      * code, level, target and query select the pictures.
      */
-    public ItineraryLoadTask(PhotoOptionsHelper photoOptionsHelper, int code, int level, int target, String query, ActivityResultLauncher launcher) {
+    public ItineraryLoadTask(PoiBaseFragment photoOptionsHelper, int code, int level, int target, String query, ActivityResultLauncher launcher) {
         mode = 1;
         this.host = photoOptionsHelper;
         this.code = code;
@@ -78,7 +78,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                 AppSettings.getInstance((Context) this.host).loadSettings((Context) this.host);
                 return GuideDataUtils.buildPoiDownloadTask(this.query, false, this.code, this.level, false, false, true, false, false, false, new TaskHandler(this, 19), (Context) this.host);
             default:
-                PhotoOptionsHelper photoOptionsHelper = (PhotoOptionsHelper) this.host;
+                PoiBaseFragment photoOptionsHelper = (PoiBaseFragment) this.host;
                 return PictureRecord.hasPictures(this.code, this.level, this.target, this.query, DatabaseHelper2.getInstance(photoOptionsHelper.getContext()));
         }
     }
@@ -89,7 +89,7 @@ public final class ItineraryLoadTask extends BasePlayer {
             case 1:
                 // Started before the background work. In mode 1, completion calls the matching
                 // finish only if the helper is still shown.
-                ActivityLauncher.showProgress(56500, (PhotoOptionsHelper) this.host);
+                ActivityLauncher.showProgress(56500, (PoiBaseFragment) this.host);
                 return;
             default:
                 return;
@@ -129,7 +129,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                 }
                 return;
             default:
-                PhotoOptionsHelper photoOptionsHelper = (PhotoOptionsHelper) this.host;
+                PoiBaseFragment photoOptionsHelper = (PoiBaseFragment) this.host;
                 if (!GuideDataUtils.isFragmentGone(photoOptionsHelper)) {
                     Boolean hasPictures = (Boolean) obj;
                     // With pictures, the list opens, flagged when level is positive. Without

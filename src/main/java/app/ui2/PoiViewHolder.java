@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.view.component.ImageViewWithCallBack;
 
-import compactpoi.CompactPoiViewHolder;
+import activityrow.ActivityHolder;
 
 import app.media.ExecutorHub;
 
@@ -95,8 +95,8 @@ public class PoiViewHolder extends ClickableRowHolder {
         List urls = visit.pictureUrls;
 
         // A picture list wins over the header image. Offline visits skip it only in
-        // CompactPoiViewHolder.
-        if (!AppUtils.isEmptyList(urls) && (!visit.offline || !(this instanceof CompactPoiViewHolder))) {
+        // ActivityHolder.
+        if (!AppUtils.isEmptyList(urls) && (!visit.offline || !(this instanceof ActivityHolder))) {
             imageShown = true;
             ((RecyclerView) recyclerHolder.recyclerView).setVisibility(View.VISIBLE);
             ((RelatedItemsAdapter) recyclerHolder.adapter).submitList(urls);

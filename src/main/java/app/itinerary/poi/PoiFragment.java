@@ -36,7 +36,7 @@ import app.review2.RateReviewDialog;
 
 import ratereview.ReviewDialog;
 
-import map.MapPresenter;
+import mapview.MapPresenter;
 
 import app.form.FormActionHandler;
 

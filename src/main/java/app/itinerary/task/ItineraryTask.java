@@ -16,8 +16,7 @@ import app.account.UserPreferences;
 import app.cached.AdManager;
 import app.cached.AdRequester;
 import app.ancillary.AncillaryModel;
-import app.camera.PhotoPicker;
-import app.checkin.CheckInDialog;
+import app.nortaria.NortaRiaDialog;
 import app.columns.ColumnSets;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
@@ -27,7 +26,7 @@ import app.daterange2.DateRangeRequest;
 import app.dialogs.DialogFragmentBase;
 import app.location.worker.TravelHelper;
 import agency.AgencyInfo;
-import app.guide.GuideInfo;
+import guide.GuideInfo;
 import app.guide.util.GuideDataUtils;
 import app.itinerary.data.ItineraryRowComparator;
 import app.itinerary.data.TravelDataLoader;
@@ -75,7 +74,7 @@ import app.poi3.HotelAccommodationFragment;
 import app.poi3.PhotoCallbackTask;
 import app.poi3.PoiBaseFragment;
 import comparators.TypedComparator;
-import app.subject.SubjectInfo;
+import app.sync2.TripUtils;
 import app.support2.AppUtils2;
 import app.support2.TripQueries;
 import app.time.DateUtils;
@@ -479,7 +478,7 @@ public final class ItineraryTask extends BasePlayer {
       } else if (viewType != 14223231 && viewType != 142232) {
         if (tripInfo != null) {
           boolean showAccommodationAncillary = CursorReader.getInt("ZDS_SHOWANCILLARYACCO", mainQuery) == 1
-              && !GuideInfo.isExcludedTravelType(tripInfo.travelType);
+              && !GuideInfo.isExcludedType(tripInfo.travelType);
           ItineraryRow destinationRow = objectViewModelForActivity.createRow(viewType, typeId, itemId);
           AncillaryModel accommodationAncillary;
           if (showAccommodationAncillary) {
@@ -862,7 +861,7 @@ public final class ItineraryTask extends BasePlayer {
           }
           SKCoordinate coordinate = fragment.poi;
           addArgs(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
-          addArgs(1212, SubjectInfo.load(fragment.poi.subjectId, instance));
+          addArgs(1212, TripUtils.getPoiSummaries(fragment.poi.subjectId, instance));
           return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -1117,11 +1116,11 @@ public final class ItineraryTask extends BasePlayer {
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 // An existing check-in dialog with the same tag is dismissed first, so only one is
                 // ever shown.
-                DialogFragmentBase.dismissByTag(childFragmentManager, CheckInDialog.class.toString());
-                CheckInDialog dialog = new CheckInDialog();
+                DialogFragmentBase.dismissByTag(childFragmentManager, NortaRiaDialog.class.toString());
+                NortaRiaDialog dialog = new NortaRiaDialog();
                 dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                 dialog.setArguments(new Bundle());
-                dialog.show(childFragmentManager, CheckInDialog.class.toString());
+                dialog.show(childFragmentManager, NortaRiaDialog.class.toString());
               }
             } else {
               JournalEditNoteDialog.show(fragment.getChildFragmentManager(), null);
@@ -1130,7 +1129,7 @@ public final class ItineraryTask extends BasePlayer {
             com.bumptech.glide.e_2.w1(fragment.galleryLauncher);
           }
         } else {
-          PhotoPicker.takePhoto(fragment.cameraLauncher, fragment);
+          app.util3.AppUtils.launchCameraCapture(fragment.cameraLauncher, fragment);
         }
         return;
       }

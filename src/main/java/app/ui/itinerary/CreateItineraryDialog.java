@@ -45,7 +45,7 @@ public class CreateItineraryDialog extends DialogFragmentBase implements RangeCa
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         trip = Trip.fetchCurrent(true, getAppState());
         dateRange.fromDate = trip == null ? null : trip.startDate;
