@@ -100,7 +100,7 @@ public final class CallbackHandler implements SwipeRefreshLayout.OnRefreshListen
     @Override // ActivityResultCallback
     public void onActivityResult(Object obj) {
         // The result content is not read; visibility is refreshed whatever the outcome.
-        e.a_2 activityResult = (e.a_2) obj;
+        androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) obj;
         ((BadgeNotificationPermissionViewFragment) this.target).updateVisibility();
     }
 
@@ -149,7 +149,7 @@ public final class CallbackHandler implements SwipeRefreshLayout.OnRefreshListen
                 expenseListDialog.getClass();
                 return !GuideDataUtils.isFragmentGone(expenseListDialog);
             case 16:
-                CarTripDialog carTripDialog = (CarTripDialog) ((ContentLoader) this.target).owner;
+                CarTripDialog carTripDialog = (CarTripDialog) ((ContentLoader) this.target).target;
                 carTripDialog.getClass();
                 return !GuideDataUtils.isFragmentGone(carTripDialog);
             case 19:
@@ -157,19 +157,19 @@ public final class CallbackHandler implements SwipeRefreshLayout.OnRefreshListen
                 flightDialogFragment.getClass();
                 return !GuideDataUtils.isFragmentGone(flightDialogFragment);
             case 20:
-                FlightDialogFragment flightDialogFragment2 = (FlightDialogFragment) ((BoundTask) this.target).fourth;
+                FlightDialogFragment flightDialogFragment2 = (FlightDialogFragment) ((BoundTask) this.target).getFourth();
                 flightDialogFragment2.getClass();
                 return !GuideDataUtils.isFragmentGone(flightDialogFragment2);
             case 21:
-                FlightDetailFragment flightDetailFragment = (FlightDetailFragment) ((MultiTaskRunner) this.target).owner;
+                FlightDetailFragment flightDetailFragment = (FlightDetailFragment) ((MultiTaskRunner) this.target).getOwner();
                 flightDetailFragment.getClass();
                 return !GuideDataUtils.isFragmentGone(flightDetailFragment);
             case 23:
-                TripTransferFragment tripTransferFragment = (TripTransferFragment) ((ContentLoader) this.target).owner;
+                TripTransferFragment tripTransferFragment = (TripTransferFragment) ((ContentLoader) this.target).target;
                 tripTransferFragment.getClass();
                 return !GuideDataUtils.isFragmentGone(tripTransferFragment);
             default:
-                TransportDetailFragment transportDetailFragment = (TransportDetailFragment) ((ContentLoader) this.target).owner;
+                TransportDetailFragment transportDetailFragment = (TransportDetailFragment) ((ContentLoader) this.target).target;
                 transportDetailFragment.getClass();
                 return !GuideDataUtils.isFragmentGone(transportDetailFragment);
         }

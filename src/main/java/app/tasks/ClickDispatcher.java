@@ -105,7 +105,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     websiteOptionsDialog.setArguments(bundle);
                     websiteOptionsDialog.show(supportFragmentManager, WebsiteOptionsDialog.class.toString());
                 } else {
-                    LoginSelectionDialog.show(54, 54, userProfileStatsFragment.getDialogManager());
+                    LoginSelectionDialog.show(54, 54, userProfileStatsFragment.getFragmentManagerSafe());
                 }
                 break;
             }
@@ -158,7 +158,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 13: {
-                PhotoPickerDialog.show(false, ((JournalEditNoteDialog) target).getChildFragmentManager());
+                PhotoPickerDialog.showPhotoOptions(false, ((JournalEditNoteDialog) target).getChildFragmentManager());
                 break;
             }
             case 15: {
@@ -175,7 +175,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (baseWebViewActivity.getIntent().getBooleanExtra("KY_AUTO_CLOSE", false)) {
                     baseWebViewActivity.finish();
                 } else {
-                    GuideActivity.launch(baseWebViewActivity);
+                    GuideActivity.launchGuide(baseWebViewActivity);
                 }
                 break;
             }

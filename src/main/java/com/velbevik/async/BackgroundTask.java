@@ -157,11 +157,11 @@ public final class BackgroundTask extends BasePlayer {
         AppSettings.getInstance(fragment.getApplicationContext());
         // The lookup runs only with connectivity and an address. Otherwise the result comes back
         // unresolved.
-        if (app.util.AppUtils.isNetworkAvailable(fragment.getApplicationContext()) && fragment.address != null) {
-            if (BoundsFactory.isValid(fragment.latitude, fragment.longitude)) {
+        if (app.util.AppUtils.isNetworkAvailable(fragment.getApplicationContext()) && fragment.cityArea != null) {
+            if (BoundsFactory.isValid(fragment.centerLatitude, fragment.centerLongitude)) {
                 BoundsFilter currentDefinition = resolvedLocation.mapDefinition;
                 if (currentDefinition != null
-                        && !new SKCoordinate(fragment.latitude, fragment.longitude).equals(currentDefinition.getCenter())) {
+                        && !new SKCoordinate(fragment.centerLatitude, fragment.centerLongitude).equals(currentDefinition.getCenter())) {
                     return resolvedLocation;
                 }
             }
@@ -191,13 +191,13 @@ public final class BackgroundTask extends BasePlayer {
             resolvedLocation.hasCityFilter = hasCityGuideOffline;
             if (hasCityGuideOffline) {
                 StringBuilder addressQuery = new StringBuilder();
-                addressQuery.append(fragment.address.street);
+                addressQuery.append(fragment.cityArea.street);
                 addressQuery.append(" ");
-                addressQuery.append(fragment.address.city);
+                addressQuery.append(fragment.cityArea.municipality);
                 addressQuery.append(" ");
-                addressQuery.append(fragment.address.postalCode);
+                addressQuery.append(fragment.cityArea.zip);
                 addressQuery.append(" ");
-                addressQuery.append(fragment.address.country);
+                addressQuery.append(fragment.cityArea.cityName);
                 // The query is street, city, postal code and country joined by spaces, and at most
                 // two matches are requested. An IOException from the geocoder propagates out of
                 // loadInBackground.
@@ -229,7 +229,7 @@ public final class BackgroundTask extends BasePlayer {
         PoiRow params = (PoiRow) input;
         boolean checkIsFavorite = false;
         DatabaseHelper2 database = DatabaseHelper2.getInstance(((PoiCouponPagerFragment) target).getContext());
-        int checkPoiId = params.poiId;
+        int checkPoiId = params.id;
         try {
             StringBuilder query = new StringBuilder();
             query.append("select zfavorite from zpoi where ZPOI.Z_PK=");
@@ -257,7 +257,7 @@ public final class BackgroundTask extends BasePlayer {
         // A failed read counts as not favorite, so the toggle then marks the place as favorite.
         // The new state is written and returned for onRelease to show.
         boolean newState = !checkIsFavorite;
-        Poi.setFavorite(checkPoiId, database, newState);
+        Poi.setFavoriteByPk(checkPoiId, database, newState);
         return newState;
     }
 
@@ -277,23 +277,23 @@ public final class BackgroundTask extends BasePlayer {
     private final Object buildReservationText() {
         Poi poi = (Visit) input;
         ActivityRowHolder holder = (ActivityRowHolder) target;
-        String reservationno = poi.reservationNumber;
+        String reservationno = poi.ownerName;
         // Lines are joined with <br> because fromHtml parses the result as HTML. Example: number
         // A1 and room Double give "<reservation label> A1<br><room label> Double<br>" followed by
         // the notes. When both are blank only the notes remain.
-        String text = AppUtils.isBlank(reservationno) ? "" : TimeText.applySeparator(holder.itemView.getContext().getString(R.string.Reservation___tow_points_), holder.separator) + " " + reservationno;
-        String roomtype = poi.roomType;
+        String text = AppUtils.isBlank(reservationno) ? "" : TimeText.applySeparator(holder.itemView.getContext().getString(R.string.Reservation___tow_points_), holder.lightGreyColor) + " " + reservationno;
+        String roomtype = poi.contactEmail;
         if (!AppUtils.isBlank(roomtype)) {
             if (!AppUtils.isBlank(text)) {
                 text = text + "<br>";
             }
-            text = text + TimeText.applySeparator(holder.itemView.getContext().getString(R.string.Room_type_tow_points_), holder.separator) + " " + roomtype;
+            text = text + TimeText.applySeparator(holder.itemView.getContext().getString(R.string.Room_type_tow_points_), holder.lightGreyColor) + " " + roomtype;
         }
         String stringBuilder = !AppUtils.isBlank(text) ? text + "<br>" : text;
         StringBuilder html = new StringBuilder();
         html.append(stringBuilder);
-        html.append(poi.notes);
-        return AppUtils.fromHtml(html.toString(), holder.linkColor, holder.detailsView.getResources());
+        html.append(poi.accessInfo);
+        return app.util.AppUtils.toSpannedText(html.toString(), true, null, null);
     }
 
     private final Object invokeService() {
@@ -340,7 +340,7 @@ public final class BackgroundTask extends BasePlayer {
                 // Entry sources in priority order: a place, then an existing entry whose fields
                 // are copied, then the picked uri.
                 if (entryTask.poi != null) {
-                    data = new TripStop(entryTask.poi, 1, JournalStore.loadMainJournal(true, entryTask.getDatabase()).idLocal);
+                    data = new TripStop(entryTask.poi, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal);
                 } else if (entryTask.entry != null) {
                     data = new TripStop(1, entryTask.entry.journalId);
                     // 900002 is the default entry type. A copied type replaces it only when that
@@ -360,7 +360,7 @@ public final class BackgroundTask extends BasePlayer {
                         data.entryType = entryTask.entry.entryType;
                     }
                 } else {
-                    data = new TripStop(uri, 1, JournalStore.loadMainJournal(true, entryTask.getDatabase()).idLocal, entryTask.getActivity());
+                    data = new TripStop(uri, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal, entryTask.getActivity());
                 }
                 // createdAt is always reset to the current time here, overwriting any value copied
                 // from an existing entry.
@@ -385,7 +385,7 @@ public final class BackgroundTask extends BasePlayer {
                 return Boolean.TRUE;
             case 13:
                 AddPoiDialog poiFragment = (AddPoiDialog) owner;
-                return Poi.load(GuideDataUtils.getIntArg(poiFragment.getArguments(), "ID_POI_KEY"), poiFragment.getDatabase());
+                return Poi.loadPoi(GuideDataUtils.getIntArg(poiFragment.getArguments(), "ID_POI_KEY"), poiFragment.getAppState());
             case 14:
                 // Waits 1.5 s before reading the image. An interrupt during the wait propagates as
                 // InterruptedException.
@@ -488,7 +488,7 @@ public final class BackgroundTask extends BasePlayer {
                 }
                 return;
             case 24:
-                TextView layoutProgressBar2 = ((ActivityRowHolder) owner).detailsView;
+                TextView layoutProgressBar2 = ((ActivityRowHolder) owner).commentView;
                 // The details are hidden (8 is View.GONE) until the matching text arrives in
                 // onRelease.
                 layoutProgressBar2.setVisibility(8);
@@ -512,7 +512,7 @@ public final class BackgroundTask extends BasePlayer {
                 GuideActivityFragment guideActivityFragment = (GuideActivityFragment) owner;
                 if (!GuideDataUtils.isFragmentGone(guideActivityFragment)) {
                     if (AppUtils.isTrue(hasLocationMapResources)) {
-                        FragmentManager fm = guideActivityFragment.getDialogManager();
+                        FragmentManager fm = guideActivityFragment.getFragmentManagerSafe();
                         // An earlier nearby dialog is dismissed by its tag before the new one is
                         // shown.
                         DialogFragmentBase.dismissByTag(fm, NearbyMapDialog.class.getName());
@@ -526,7 +526,7 @@ public final class BackgroundTask extends BasePlayer {
                         TripQueries.showToastRes(R.string.There_are_no_places_around_your_current_location__, guideActivityFragment.getActivity(), 0);
                     }
                     // The loading view is hidden in both outcomes.
-                    guideActivityFragment.loadingView.hide();
+                    guideActivityFragment.nearByWaitingButton.stopLoading();
                 }
                 return;
             }
@@ -551,13 +551,13 @@ public final class BackgroundTask extends BasePlayer {
                 AddPoiDialog poiPhotoFragment = (AddPoiDialog) owner;
                 // poi is replaced even when the result is null. The form is filled only for a
                 // loaded place.
-                poiPhotoFragment.poi = currentPoiResult;
+                poiPhotoFragment.draft = currentPoiResult;
                 if (currentPoiResult != null) {
-                    poiPhotoFragment.visibleCheckBox.setChecked(!currentPoiResult.isHidden);
-                    if (pk.AppUtils.cacheFileExists(poiPhotoFragment.getContext(), poiPhotoFragment.poi.imageName)) {
+                    poiPhotoFragment.shareSwitch.setChecked(!currentPoiResult.isPrivate);
+                    if (pk.AppUtils.cacheFileExists(poiPhotoFragment.getContext(), poiPhotoFragment.draft.picture)) {
                         Bitmap bitmap = null;
                         try {
-                            String picture = pk.AppUtils.getCacheFilePath(poiPhotoFragment.getContext(), poiPhotoFragment.poi.imageName);
+                            String picture = pk.AppUtils.getCacheFilePath(poiPhotoFragment.getContext(), poiPhotoFragment.draft.picture);
                             BitmapFactory.Options optionsDecodeFile = new BitmapFactory.Options();
                             optionsDecodeFile.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(picture, optionsDecodeFile);
@@ -570,19 +570,19 @@ public final class BackgroundTask extends BasePlayer {
                         // A failed decode still posts the runnable, with a null bitmap.
                         poiPhotoFragment.getActivity().runOnUiThread(new DispatchRunnable(poiPhotoFragment, bitmap, 2));
                     }
-                    poiPhotoFragment.categoryField.select(poiPhotoFragment.poi.category);
-                    Poi loadedPoi = poiPhotoFragment.poi;
+                    poiPhotoFragment.categoryField.select(poiPhotoFragment.draft.category);
+                    Poi loadedPoi = poiPhotoFragment.draft;
                     poiPhotoFragment.latitude = loadedPoi.latitude;
                     poiPhotoFragment.longitude = loadedPoi.longitude;
-                    poiPhotoFragment.cityField.setValue(loadedPoi.city);
-                    poiPhotoFragment.phoneField.setValue(poiPhotoFragment.poi.phone);
-                    poiPhotoFragment.websiteField.setValue(poiPhotoFragment.poi.website);
-                    poiPhotoFragment.emailField.setValue(poiPhotoFragment.poi.email);
+                    poiPhotoFragment.addressField.setValue(loadedPoi.address);
+                    poiPhotoFragment.phoneField.setValue(poiPhotoFragment.draft.phone);
+                    poiPhotoFragment.websiteField.setValue(poiPhotoFragment.draft.website);
+                    poiPhotoFragment.emailField.setValue(poiPhotoFragment.draft.email);
                     // input is the save view. It is shown and wired to save only after the form is
                     // filled.
                     View root = (View) in;
                     root.setVisibility(0);
-                    root.setOnClickListener(poiPhotoFragment.saveClickListener);
+                    root.setOnClickListener(poiPhotoFragment.clickListener);
                     return;
                 }
                 return;
@@ -594,10 +594,10 @@ public final class BackgroundTask extends BasePlayer {
                 ActivityLauncher.hideProgress(poiPhotoFragment2);
                 if (!GuideDataUtils.isFragmentGone(poiPhotoFragment2)) {
                     if (picture2 == null) {
-                        poiPhotoFragment2.hasPhoto = false;
+                        poiPhotoFragment2.pictureDeleted = true;
                     } else {
                         poiPhotoFragment2.getActivity().runOnUiThread(new DispatchRunnable(poiPhotoFragment2, picture2, 2));
-                        poiPhotoFragment2.hasPhoto = true;
+                        poiPhotoFragment2.pictureDeleted = false;
                     }
                     return;
                 }
@@ -626,16 +626,16 @@ public final class BackgroundTask extends BasePlayer {
                     // fills the field and also opens the search.
                     if (resolvedLocation.resolved) {
                         if (!resolvedLocation.hasCityFilter) {
-                            String searchText = locateActivityTask.searchText;
+                            String searchText = locateActivityTask.searchMessage;
                             if (searchText != null && searchText.length() > 0) {
-                                locateActivityTask.searchField.setText(locateActivityTask.searchText);
+                                locateActivityTask.searchEditText.setText(locateActivityTask.searchMessage);
                             }
                         }
                     } else {
-                        String searchText2 = locateActivityTask.searchText;
+                        String searchText2 = locateActivityTask.searchMessage;
                         if (searchText2 != null && searchText2.length() > 0) {
-                            locateActivityTask.searchField.setText(locateActivityTask.searchText);
-                            NavigationHelper.showSearchResult(locateActivityTask.searchText, locateActivityTask.getSupportFragmentManager(), locateActivityTask.getApplicationContext());
+                            locateActivityTask.searchEditText.setText(locateActivityTask.searchMessage);
+                            NavigationHelper.showSearchResult(locateActivityTask.searchMessage, locateActivityTask.getSupportFragmentManager(), locateActivityTask.getApplicationContext());
                             return;
                         }
                         return;
@@ -661,8 +661,8 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     // Syncing starts only when the place became a favorite, the page has a coupon
                     // id above 0 and the guide id is above 0.
-                    if (isFavorite && ((PoiRow) in).couponId > 0) {
-                        int id = poiCouponPagerFragment.guideId;
+                    if (isFavorite && ((PoiRow) in).serverId > 0) {
+                        int id = ((PoiRow) in).id;
                         Context context = poiCouponPagerFragment.getContext();
                         if (id > 0) {
                             ExecutorHub.execute(new PoiAnalyticsTask(id, context, 1));
@@ -755,7 +755,7 @@ public final class BackgroundTask extends BasePlayer {
                 // The result is applied only when bindingId still matches boundId; otherwise the
                 // details stay hidden, as onPrepareInternal left them.
                 if (reservationText != null && ((Visit) in).bindingId == ((ActivityRowHolder) owner).boundId) {
-                    TextView layoutProgressBar = ((ActivityRowHolder) owner).detailsView;
+                    TextView layoutProgressBar = ((ActivityRowHolder) owner).commentView;
                     layoutProgressBar.setVisibility(0);
                     layoutProgressBar.setText(reservationText);
                     layoutProgressBar.setMovementMethod(LinkMovementMethod.getInstance());
