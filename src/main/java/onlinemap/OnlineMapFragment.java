@@ -42,7 +42,7 @@ public class OnlineMapFragment extends MarkerMapFragment<MarkerOptions> {
     }
 
     @Override
-    public final void onMapSettingsReady(MapViewState mapSettings) {
+    public final void applyMapState(MapViewState mapSettings) {
     }
 
     @Override
@@ -77,8 +77,8 @@ public class OnlineMapFragment extends MarkerMapFragment<MarkerOptions> {
     }
 
     @Override
-    public final void onSearchEnded() {
-        super.onSearchEnded();
+    public final void onResumeMap() {
+        super.onResumeMap();
         scheduleUpdate(false);
     }
 

@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.velbevik.map.google.GoogleMtripMap;
 
 import app.map.marker.MarkerMapFragment;
-import app.map3.MapViewState;
 
 /**
  * The map of the navigation screen (NavigationMapFragment): the Google map with the user's position and
@@ -25,10 +24,6 @@ public class RoutingMapFragment extends MarkerMapFragment<Object> {
     @Override
     public final boolean shouldLoadPois() {
         return true;
-    }
-
-    @Override
-    public final void onMapSettingsReady(MapViewState mapSettings) {
     }
 
     @Override

@@ -128,7 +128,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     optString5 = com.google.android.gms.maps.model.a_2.p(optString5, ", ", optString6);
                 }
                 // The dialog is held in the task's fourth field.
-                CarTripDialog carTripDialog2 = (CarTripDialog) boundTask.fourth;
+                CarTripDialog carTripDialog2 = (CarTripDialog) boundTask.getFourth();
                 app.util3.AppUtils.openUberRide(carTripDialog2.departureLocation, optString5, (String) this.extra, jSONObject3.optString("departure_airport"), carTripDialog2.getActivity());
                 return;
             case 6:
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String str2 = (String) this.value;
                 // Skipped when value is blank or the fragment is gone.
                 if (!AppUtils.isBlank(str2)) {
-                    TransportDetailFragment transportDetailFragment = (TransportDetailFragment) boundTask2.fourth;
+                    TransportDetailFragment transportDetailFragment = (TransportDetailFragment) boundTask2.getFourth();
                     transportDetailFragment.getClass();
                     if (!GuideDataUtils.isFragmentGone(transportDetailFragment)) {
                         JSONObject jSONObject4 = (JSONObject) this.extra;

@@ -399,7 +399,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         ((GoogleMtripMap) mapView).googleMap.setPadding(0, 0, 0, getBalloonBottomPadding());
     }
 
-    public void initLocation2() {
+    public void onViewsReady() {
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PoiLocateGoogleFragment extends MarkerMapFragment<MarkerOptions> {
     }
 
     @Override
-    public final void onMapSettingsReady(MapViewState mapSettings) {
+    public final void applyMapState(MapViewState mapSettings) {
     }
 
     @Override
@@ -102,8 +102,8 @@ public class PoiLocateGoogleFragment extends MarkerMapFragment<MarkerOptions> {
     }
 
     @Override
-    public final void onSearchEnded() {
-        super.onSearchEnded();
+    public final void onResumeMap() {
+        super.onResumeMap();
         scheduleUpdate(false);
     }
 

@@ -55,7 +55,6 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
         return "id_poi_key_of_br_" + getActivityClass().getName() + "_" + AppInfo.getInstance(getContext()).keySuffix;
     }
 
-    @Override
     public final Class getActivityClass() {
         return ExplorerMapActivity.class;
     }
@@ -96,7 +95,7 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
         super.onViewCreated(view, savedInstanceState);
         Context context = getContext();
         // This only warns; view setup continues without a connection.
-        if (requiresNetwork() && !app.util.AppUtils.isNetworkAvailable(context))
+        if (AppSettings.isTkEnabled(context) && !app.util.AppUtils.isNetworkAvailable(context))
             TripQueries.showToastRes(R.string.No_network_is_detected, getActivity(), Toast.LENGTH_SHORT);
     }
 

@@ -43,7 +43,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
     public final String getSubjectKey() { return null; }
 
     @Override
-    public final String getMessageKey()
+    public final String getCityName()
     {
         return UserPreferences.getInstance(getApplicationContext()).getStringPrefPlain("user_message_key", "");
     }
@@ -52,7 +52,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
     public final String getPoiKey() { return null; }
 
     @Override
-    public final String getHouseNumber() { return cityArea == null ? "" : cityArea.houseNumber; }
+    public final String getRegionName() { return cityArea == null ? "" : cityArea.houseNumber; }
 
     /**
      * UNSET is 0, the same value as Activity.RESULT_CANCELED, so going back reports a cancelled
@@ -66,7 +66,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
     }
 
     @Override
-    public final String getMunicipality() { return cityArea == null ? "" : cityArea.municipality; }
+    public final String getCountryName() { return cityArea == null ? "" : cityArea.municipality; }
 
     @Override
     public final String getStreetName() { return cityArea == null ? "" : cityArea.street; }

@@ -38,15 +38,14 @@ public class NavigationMapFragment extends BaseMapFragment<BaseMapFragment2> imp
     public TypedObserver observer = new TypedObserver(this, 13);
 
     @Override
-    public final String getMessageKey() { return UserPreferences.getInstance(getContext()).getStringPrefPlain(messageKey(), ""); }
+    public final String getCityName() { return UserPreferences.getInstance(getContext()).getStringPrefPlain(messageKey(), ""); }
 
     @Override
-    public final String getHouseNumber() {return "";}
+    public final String getRegionName() {return "";}
 
     @Override
-    public final String getMunicipality() {return "";}
+    public final String getCountryName() {return "";}
 
-    @Override
     public final Class getMapActivityClass() { return ExplorerMapActivity.class; }
 
     @Override
