@@ -51,6 +51,11 @@ public class BoundsFilter {
         return contains(location.getLatitude(), location.getLongitude());
     }
 
+    /** Whether a map opening on the box fits it whole: a box with an extent, not a bare point. */
+    public boolean getSubjectPending() {
+        return maxLat > minLat && maxLon > minLon;
+    }
+
     /** The point, when one is set, else the middle of the box. */
     public SKCoordinate getCenter() {
         if (point != null) {
