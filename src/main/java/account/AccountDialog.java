@@ -45,7 +45,6 @@ import app.guide.DeleteGuideDialog;
 
 import app.expense2.SettingsHolder;
 
-import app.extras.ExtraDialog;
 
 import app.dialog.BPlusDialogFragment;
 
@@ -169,17 +168,6 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 				}
 			} else if (masterPlanID == 6) {
 				ExecutorHub.postOnCallbackThread(new AccountTask(this, 1));
-			} else if (masterPlanID == 235) {
-				FragmentManager manager = getChildFragmentManager();
-
-				DialogFragmentBase.dismissByTag(manager, ExtraDialog.class.toString());
-				ExtraDialog dialog = new ExtraDialog();
-				dialog.setStyle(1, R.style.Theme_Mtrip_Dialog_FullScreen);
-				Bundle args = new Bundle();
-				dialog.setArguments(args);
-
-				dialog.show(manager, ExtraDialog.class.toString());
-
 			} else if (masterPlanID == 23) {
 				// Active only when the stored value is exactly 1. The default of 0 means inactive.
 				boolean active = UserPreferences.getInstance(context).getIntPref(0, "activate_bplus") == 1;

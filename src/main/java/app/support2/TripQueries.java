@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -31,6 +32,10 @@ import java.util.List;
 import java.util.Locale;
 
 import app.account.UserPreferences;
+import app.deeplink.GroupSummary;
+import app.util.UserSession;
+import chatthread.ChatThreadCompleteListener;
+import com.google.firebase.firestore.FirebaseFirestore;
 import app.bounds.BoundsFilter;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
@@ -333,5 +338,24 @@ public final class TripQueries {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the user's chat with the agency of the main trip's group: the thread the user and the
+     * group share when there is one, else a new one (ChatThreadCompleteListener decides); nothing
+     * without a group.
+     */
+    public static void openAccountThreadChat(GroupSummary group, FragmentActivity activity) {
+        if (group == null || activity == null) {
+            return;
+        }
+        String uid = String.valueOf(UserSession.getUserId(activity));
+        FirebaseFirestore.getInstance().collection("apps/ceag_app/threads")
+                .whereEqualTo("users." + uid + ".active", Boolean.TRUE)
+                .whereEqualTo("users." + group.threadKey + ".active", Boolean.TRUE)
+                .whereEqualTo("wall", Boolean.FALSE)
+                .get()
+                .addOnCompleteListener(new ChatThreadCompleteListener(activity, group, true, uid,
+                        AppUtils.parseIntOrMinusOne(group.threadKey)));
     }
 }

@@ -111,6 +111,7 @@ class MultiTaskRunner : BasePlayer {
      * is the arrival SKU string and in kind 13 it is an OffsetDateTime. Check a branch's casts
      * before reusing a field.
      */
+    @JvmField
     val owner: Any?
 
     val context: Any?

@@ -70,7 +70,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
    public Object e;
    public boolean b;
 
-   public l_2(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, LifecycleOwner owner) {
+   public l_2(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, Fragment owner) {
       a = 5;
       this.c = c;
       this.b = b;
@@ -251,7 +251,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
    public static void p(int requestCode, l_2 prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // Storing the flag makes later calls to h decline without a dialog unless b is set.
-         UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).setBooleanPref("PERMISSION_DTA_N", true);
+         UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).putBooleanPref("PERMISSION_DTA_N", true);
          ((NotificationPromptCallback) prompt.c).onDeclined();
       }
    }

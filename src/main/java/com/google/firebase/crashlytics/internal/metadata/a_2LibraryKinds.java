@@ -1,5 +1,10 @@
 package com.google.firebase.crashlytics.internal.metadata;
 
+// The first commit's a_2.java, whole and unchanged: a Runnable into which the shrinker merged libraries'
+// internals (Crashlytics' metadata, Firestore's client, the transport scheduler, WorkManager, media3's
+// session) by tag. Nothing in the program makes an a_2 (only another library piece does), so it stands here
+// as a library copy and this file stays on the exclude list.
+
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;

@@ -1,5 +1,9 @@
 package org.apache.commons.io;
 
+// The first commit's l_2.java (of commons-io), whole and unchanged: a consumer into which the shrinker
+// merged commons-io and commons-lang internals by type. Nothing in the program makes one, so it stands here
+// as a library copy and this file stays on the exclude list.
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.lang.reflect.Method;

@@ -1,5 +1,9 @@
 package org.apache.commons.io;
 
+// The first commit's i.java, whole and unchanged: a Consumer into which the shrinker merged commons-io,
+// commons-lang and commons-text internals by type. Nothing in the program makes one, so it stands here as a
+// library copy and this file stays on the exclude list.
+
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.EnumSet;

@@ -1,5 +1,9 @@
 package app.nav;
 
+// The first commit's AppRequestOptions.java, whole and unchanged: a copy of the typed request API that Glide's annotation
+// processor generates for an app module, under shrunk names. Nothing in the program uses it (no GlideApp, no
+// app module), so it stands here as a library copy and this file stays on the exclude list.
+
 import android.content.res.Resources;
 
 import com.bumptech.glide.Priority;
