@@ -10,7 +10,7 @@ import app.remote.CacheCleaner;
 import app.sql.SqlStatement;
 import app.sync.CityPicture;
 import app.sync.DataEntry;
-import app.sync.DownloadIndex;
+import app.sync.CityLoader;
 import app.sync.DownloadRecord;
 import app.sql.SqlFormat;
 import app.time.TimeUtils;
@@ -421,7 +421,7 @@ public final class GuideDataStore implements CityEntry {
 
                     String fileContent = (String) outcome.data;
 
-                    DownloadIndex indexFileEntity = mapper.readValue(fileContent, DownloadIndex.class);
+                    CityLoader indexFileEntity = mapper.readValue(fileContent, CityLoader.class);
                     AppUtils.printArray(languageCodes);
                     HashMap downloadTrack;
                     if (checkDockets) {

@@ -11,7 +11,7 @@ import app.config.AppConfig;
 import app.city.CityRequestParams;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
-import app.query.SubjectQueries;
+import z6.s_2;
 import app.remote.CacheCleaner;
 import app.tasks.TaskErrorHandler;
 import app.tasks.TaskFinisher;
@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Continuation with two roles set by the constructor. Mode 0 hands the downloaded language codes
- * to CityLoader.syncCity, and mode 1 runs the per-city download sequence.
+ * Continuation with two roles set by the constructor. Mode 0 hands the guide's language codes
+ * to CityLoader.importAll, and mode 1 runs the per-city download sequence.
  */
 public final class CityDataSyncTask implements Continuation {
     public final int mode;
@@ -101,7 +101,7 @@ public final class CityDataSyncTask implements Continuation {
                 // A faulted language download ends the chain with null and no sync.
                 if (!task.isFaulted()) {
                     String[] languages = (String[]) task.getResult();
-                    loader.syncCity(this.cityId, languages, this.fetchAll, this.fetchCity, this.fetchPreview,
+                    loader.importAll(this.cityId, languages, this.fetchAll, this.fetchCity, this.fetchPreview,
                             this.fetchGuide, false, true, (CityRequestParams) payload, this.progress, this.language,
                             (String) extra, this.worker, this.store);
                 }
@@ -135,7 +135,7 @@ public final class CityDataSyncTask implements Continuation {
                     try {
                         DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance((Context) dbHelper.d);
                         subjectIds = new ArrayList<>();
-                        try (Cursor cursor = SubjectQueries.querySubjectIds(cityId, fetchCity, databaseHelper2)) {
+                        try (Cursor cursor = s_2.querySubjectIds(cityId, fetchCity, databaseHelper2)) {
                             while (cursor != null && cursor.moveToNext()) {
                                 subjectIds.add(cursor.getInt(0));
                             }
