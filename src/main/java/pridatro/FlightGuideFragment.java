@@ -100,7 +100,7 @@ public class FlightGuideFragment extends GuideListFragment {
     public final BasePoiListFragment createPoiFragment(GuideItem2 subject) {
         Bundle args = this.getArguments();
         // Without arguments, gate and IATA code are empty and the list is treated as departures.
-        return args != null ? BasePoiListFragment.newInstance(subject.subjectId, subject.count, subject.symbol, args.getString("gate"), args.getString("iata"), args.getBoolean("is_arrival")) : BasePoiListFragment.newInstance(subject.subjectId, subject.count, subject.symbol, "", "", false);
+        return args != null ? app.guide2.GuideListFragment.newInstance(subject.subjectId, subject.count, subject.symbol, args.getString("gate"), args.getString("iata"), args.getBoolean("is_arrival")) : app.guide2.GuideListFragment.newInstance(subject.subjectId, subject.count, subject.symbol, "", "", false);
     }
 
     @Override

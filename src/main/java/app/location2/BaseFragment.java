@@ -100,6 +100,17 @@ public class BaseFragment extends Fragment implements DialogResultListener, Loca
         return null;
     }
 
+    /** The same two keys under the names the place lists (BaseDravoLiaFragment) give them. */
+    public String getCurrentSubjectKey()
+    {
+        return currentSubjectKey();
+    }
+
+    public String getPoiKeyOfBrKey()
+    {
+        return poiKey();
+    }
+
     public final DatabaseHelper2 getPreferences()
     {
         return DatabaseHelper2.getInstance(getContext());

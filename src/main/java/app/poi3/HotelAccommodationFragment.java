@@ -176,7 +176,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
     public final void handleEvent(final Object[] parameters) {
         if (parameters == null || parameters.length < 2 || parameters[0] == null || isUnavailable()) { return; }
         try {
-            switch (AppUtils.parseIntOrMinusOne(parameters[0].toString())) {
+            switch (app.util.AppUtils.parseIntOrMinusOne(parameters[0].toString())) {
                 case 117:
                     setSafetyScore(parameters[1]);
                     break;
@@ -225,7 +225,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
         headerHolder.headerView.setVisibility(View.GONE);
         contactPanel.poi = poi;
         titleView.setText(poi.translatedName);
-        AppUtils.setTextOrHide(categoryView, poi.categoryName2);
+        app.util.AppUtils.setTextOrHide(categoryView, poi.categoryName2);
         // The original name is shown under the translated one only when the two differ ignoring
         // case.
         if (poi.translatedName != null && !poi.translatedName.equalsIgnoreCase(poi.name)) {
@@ -295,7 +295,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
     @Override
     public final void hidePictureScene() {
         resetPictureScene();
-        pictureView.hide();
+        pictureView.setVisibility2(View.GONE);
     }
 
     @Override

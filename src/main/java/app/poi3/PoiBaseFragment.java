@@ -398,10 +398,10 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         // that parent, every call builds a new one.
         if (getParentFragment() instanceof PoiPagerFragment) {
             PoiPagerFragment fragment = (PoiPagerFragment) getParentFragment();
-            if (fragment.mapHelper == null) {
-                fragment.mapHelper = new BrowserCallbacks(fragment.getContext());
+            if (fragment.browserCallbacks == null) {
+                fragment.browserCallbacks = new BrowserCallbacks(fragment.getContext());
             }
-            helperObj = fragment.mapHelper;
+            helperObj = fragment.browserCallbacks;
         }
         if (helperObj == null) {
             return new BrowserCallbacks(getContext());
@@ -661,7 +661,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         if (poi != null) {
             // Any single item is enough to show the address block. The email must be longer than 3
             // characters, so "a@b" does not count.
-            if (poi.hasCoordinates() || !AppUtils.isBlank(poi.phone)
+            if (poi.hasLocation() || !AppUtils.isBlank(poi.phone)
                     || (poi.email != null && poi.email.length() > 3)
                     || !AppUtils.isBlank(poi.getAddress())
                     || AppUtils.isValidWebUrl(poi.homepage)

@@ -1,5 +1,6 @@
 package app.guide.list;
 
+import app.shape.AppInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -149,11 +150,11 @@ public final class GuideRowTask extends CursorReader {
                             final FragmentActivity from = activity;
                             BasePlayer prefs = UserPreferences.getInstance(from.getApplicationContext());
                             String className = DravoLiaTagListActivity.class.getName();
-                            BasePlayer editor = BasePlayer.getInstance(from.getApplicationContext());
-                            // The key includes the activity class name and editor.currentId, e.g.
-                            // currentId 7 gives "KY_KEY_TAG_" + class name + "_7". The tag id is
+                            AppInfo.getInstance(from.getApplicationContext());
+                            // The key includes the activity class name and the app key suffix, as
+                            // the tag list reads it (KeyTagFragment.getTagKey). The tag id is
                             // written before the activity is launched.
-                            String key = "KY_KEY_TAG_" + className + "_" + editor.currentId;
+                            String key = "KY_KEY_TAG_" + className + "_" + AppInfo.keySuffix;
                             prefs.putIntPref(tagId, key);
                             Intent intent = new Intent(from, DravoLiaTagListActivity.class);
                             NavigationHelper.launchActivity(from, intent, true);
@@ -296,7 +297,7 @@ public final class GuideRowTask extends CursorReader {
                 Boolean value = (Boolean) message;
                 AppUtils.booleanOrFalse(value);
                 BaseDravoLiaFragment frag2 = (BaseDravoLiaFragment) this.extra;
-                frag2.updateSortState();
+                frag2.refreshList();
                 ((PoiViewHolder) this.owner).updateFavorite(value);
                 return false;
             default:

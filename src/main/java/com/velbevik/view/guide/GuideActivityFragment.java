@@ -173,7 +173,7 @@ public ThemeColors themeColors;
     recyclerView = view.findViewById(R.id.recyclerViewList);
     int gridMode = 34;
     Context context = getContext();
-    recycler.AppUtils.setupRecyclerView(recyclerView, false, gridMode, context);
+    util.AppUtils.setupRecyclerView(recyclerView, false, gridMode, context);
 
     adapter = new GuideRecyclerAdapter(adapterListener, 0);
     recyclerView.setAdapter(adapter);
@@ -245,7 +245,7 @@ public ThemeColors themeColors;
   }
 
   @Override
-  public void onSubjectPicked(int placeId) {
+  public void onSubjectSelected(int placeId) {
     NortaRiaDialog.show(placeId, getChildFragmentManager());
   }
 
@@ -274,7 +274,7 @@ public ThemeColors themeColors;
     ActivityResultLauncher contentLauncher = this.contentLauncher;
     ActivityResultLauncher extraIntentLauncher = this.extraIntentLauncher;
     // Runs for every dialog type, after the helpers have handled it.
-    permissions.AppUtils.handlePermissionRequest(type, contentLauncher, extraIntentLauncher, this);
+    app.util3.AppUtils.handlePermissionRequest(type, contentLauncher, extraIntentLauncher, this);
   }
 
   @Override
@@ -289,14 +289,14 @@ public ThemeColors themeColors;
       boolean loggedIn = UserSession.isLoggedIn(context);
       if (loggedIn) {
         Context context2 = getContext();
-        boolean goWithInternet = support.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this);
+        boolean goWithInternet = pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this);
         if (!goWithInternet) {
           return;
         }
         FavoriteLoadWorker.enqueue(getViewLifecycleOwner(), favoriteClickListener, context2);
       } else {
         FragmentManager fragmentManager = getChildFragmentManager();
-        RegisterDialog.show10(54, fragmentManager);
+        RegisterDialog.showDialog(54, fragmentManager);
       }
     }
   }
@@ -370,9 +370,9 @@ public ThemeColors themeColors;
     favoriteWaitingButton = null;
     augmentedRealityWaitingButton = null;
     // Clear the list before dropping the reference.
-    util.AppUtils.clearListView(recyclerView);
+    app.util.AppUtils.clearListView(recyclerView);
     recyclerView = null;
-    util.AppUtils.dismissIfPossible(adapter);
+    app.util.AppUtils.dismissIfPossible(adapter);
     adapter = null;
     augmentedRealityButton = null;
     adapterListener = null;

@@ -142,7 +142,7 @@ public class MoreSearchPoiListActivity extends BaseActivity implements LocationL
     }
 
     @Override
-    public final void onIdSelected(int id)
+    public final void onSubjectSelected(int id)
     {
         NortaRiaDialog.show(id, getSupportFragmentManager());
     }

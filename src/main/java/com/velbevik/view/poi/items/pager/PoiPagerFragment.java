@@ -315,9 +315,9 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         // Callback fields are cleared with the view so they no longer point at this fragment.
         BrowserCallbacks browserCallbacks = this.browserCallbacks;
         if (browserCallbacks != null) {
-            browserCallbacks.primaryCallback = null;
-            browserCallbacks.secondaryCallback = null;
-            browserCallbacks.tertiaryCallback = null;
+            browserCallbacks.host = null;
+            browserCallbacks.anchor = null;
+            browserCallbacks.listener = null;
             this.browserCallbacks = null;
         }
         // Pairs with bindLifecycle in onViewCreated, so each view gets one binding.
@@ -343,7 +343,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
         fakeEdgeView = null;
         
         if (null != transitionController) {
-            transitionController.unregister(stateListener);
+            transitionController.removeObserver(stateListener);
             transitionController = null;
         }
         stateListener = null;
