@@ -54,7 +54,7 @@ import app.nav.NavigationHelper;
 import app.placecard.PlaceCardHolder;
 import app.poi2.ListItem;
 import app.poi2.Trip;
-import app.poidetail.PoiDetailDialog;
+import mapview.MapPresenter;
 import app.pricing.PriceItem;
 import app.reminder.LocateTravelerDialog;
 import app.riskalert.WebRiskAlertFragment;
@@ -126,11 +126,11 @@ public final class ClickHandler implements View.OnClickListener {
                 MapFragment mapFragment = (MapFragment) target;
                 // A null list item makes the click do nothing.
                 if (listItem != null) {
-                    // When the preview popup is shown instead, the detail dialog is skipped.
+                    // When the preview popup is shown instead, the map picker (from this place) is skipped.
                     if (!PreviewPopupDialog.showPreviewIfNeeded((BaseActivity) mapFragment.getActivity())) {
                         // The flag is true only when the data source has an accommodation POI id
                         // above 0.
-                        PoiDetailDialog.show(
+                        MapPresenter.show(
                                 543,
                                 listItem.id,
                                 -1,
