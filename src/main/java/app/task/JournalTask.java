@@ -216,7 +216,7 @@ public final class JournalTask extends BasePlayer {
             ArrayList<TripJournalEntry> entries = new ArrayList<>();
             // The cursor is closed automatically. On any error, the entries read so far are
             // returned, possibly none.
-            try (Cursor cursor = JournalQueries.queryJournals(db)) {
+            try (Cursor cursor = JournalQueries.queryAllWithPoi(db)) {
                 ArrayList<Object> voyageIds = new ArrayList<>();
                 // Whether a shared_journal config entry exists; the same value is passed to every
                 // entry.
@@ -250,7 +250,7 @@ public final class JournalTask extends BasePlayer {
                     initialValues.put("zvoyageid", Integer.valueOf(voyageId));
                 }
                 db.update("ZJOURNAL", "zidlocal=?", initialValues, new String[]{(String) arg});
-                UserPreferences.getInstance(journalMainFragment.getContext()).putLong(-1L, "LAST_JOURNAL_FETCH1");
+                UserPreferences.getInstance(journalMainFragment.getContext()).putLongPref(-1L, "LAST_JOURNAL_FETCH1");
                 return null;
             } else if (kind == 5) {
                 AppViewModel viewModel = (AppViewModel) owner;
