@@ -1,20 +1,17 @@
 package features;
 
+import compat.VersionUtils;
+
 /**
- * Features that the app turns on while it runs; settings show their options only while on.
+ * The platform features that settings show options for: notifications are a permission the user
+ * grants from Android 13 (Tiramisu) on, so the notification option shows only there.
  */
 public final class FeatureFlags {
-
-    private static volatile boolean enabled;
 
     private FeatureFlags() {
     }
 
     public static boolean isEnabled() {
-        return enabled;
-    }
-
-    public static void setEnabled(boolean on) {
-        enabled = on;
+        return VersionUtils.isAndroidTiramisuOrLater();
     }
 }

@@ -504,15 +504,15 @@ public final class TypedObserver implements Observer {
                 final GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) owner;
                 if (localeSettings != null && !GuideDataUtils.isFragmentGone(generalSettingsFragment)) {
                     final Currency2 timeZone = localeSettings.timeZone;
-                    ((ButtonBaseStyle) generalSettingsFragment.binding.timeZoneButton).setEnabled(true);
-                    ((ButtonBaseStyle) generalSettingsFragment.binding.timeZoneButton).setText((CharSequence) timeZone.toString());
+                    ((ButtonBaseStyle) generalSettingsFragment.binding.homeCurrencyValue).setEnabled(true);
+                    ((ButtonBaseStyle) generalSettingsFragment.binding.homeCurrencyValue).setText((CharSequence) timeZone.toString());
                     // The chosen time zone and locale are kept on the fragment as well as shown on
                     // the buttons.
-                    generalSettingsFragment.timeZone = timeZone;
+                    generalSettingsFragment.selectedCurrency = timeZone;
                     final Locale locale = localeSettings.locale;
-                    ((ButtonBaseStyle) generalSettingsFragment.binding.languageButton).setEnabled(true);
-                    ((TextViewStyleBase) generalSettingsFragment.binding.languageLabel).setEnabled(true);
-                    final ButtonBaseStyle buttonBaseStyle = (ButtonBaseStyle) generalSettingsFragment.binding.languageButton;
+                    ((ButtonBaseStyle) generalSettingsFragment.binding.languageValue).setEnabled(true);
+                    ((TextViewStyleBase) generalSettingsFragment.binding.languageTitle).setEnabled(true);
+                    final ButtonBaseStyle buttonBaseStyle = (ButtonBaseStyle) generalSettingsFragment.binding.languageValue;
                     String language;
                     // A null locale gives an empty label. Otherwise the language is named in its
                     // own locale, then lowercased and capitalized word by word. For example,
@@ -524,10 +524,10 @@ public final class TypedObserver implements Observer {
                         language = WordUtils.capitalize(AppUtils.orDefault(locale.getDisplayLanguage(locale), "").toLowerCase());
                     }
                     buttonBaseStyle.setText((CharSequence) language);
-                    generalSettingsFragment.locale = locale;
-                    ((Group) generalSettingsFragment.binding.defaultsGroup).setVisibility(localeSettings.useDefaults ? 0 : 8);
-                    ((Group) generalSettingsFragment.binding.enabledGroup).setVisibility(localeSettings.enabled ? 0 : 8);
-                    ((Group) generalSettingsFragment.binding.featureGroup).setVisibility(FeatureFlags.isEnabled() ? 0 : 8);
+                    generalSettingsFragment.selectedLocale = locale;
+                    ((Group) generalSettingsFragment.binding.trackingGroup).setVisibility(localeSettings.useDefaults ? 0 : 8);
+                    ((Group) generalSettingsFragment.binding.allowExactAlarmGroup).setVisibility(localeSettings.enabled ? 0 : 8);
+                    ((Group) generalSettingsFragment.binding.allowNotificationGroup).setVisibility(FeatureFlags.isEnabled() ? 0 : 8);
                 }
 				break;
 			}
