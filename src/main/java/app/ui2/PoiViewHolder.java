@@ -50,6 +50,8 @@ public class PoiViewHolder extends ClickableRowHolder {
     public final TextView titleView;
     public final CallbackHolder recyclerHolder;
     public final HeaderImageHolder ghostHolder;
+    /** Whether the visit shows a picture: its picture list, or its header once loaded (DelegatingCallback kind 0). */
+    public boolean imageShown;
 
     public PoiViewHolder(View itemView, int position, FragmentCallbacks callback) {
         super(itemView, position, callback);
@@ -109,14 +111,14 @@ public class PoiViewHolder extends ClickableRowHolder {
             if ("ghost_city".equalsIgnoreCase(visit.travelTypeCode)) {
                 String userUrl = visit.travelTypeLabel;
                 if (AppUtils.isValidWebUrl(userUrl)) {
-                    ImageLoader.loadUrl(AppUtils.getFileNameFromUrl(userUrl), userUrl, AppPaths.getInstance(context).getGraphicsDir(), (ImageViewWithCallBack) stadiumHolder.imageView);
+                    ImageLoader.loadUrl(app.util.AppUtils.getFileNameFromUrl(userUrl), userUrl, AppPaths.getInstance(context).getGraphicsDir(), (ImageViewWithCallBack) stadiumHolder.target);
                     // The overlay is shown only for offline visits.
                     overlay.setVisibility(visit.offline ? View.VISIBLE : View.GONE);
                 }
             } else {
                 String headerImageName = AppPaths.getInstance(context).getHeaderImageName(visit.travelTypeCode);
                 String headerImageUrl = TripQueries.buildGraphicsUrl(headerImageName);
-                ImageLoader.loadUrl(headerImageName, headerImageUrl, AppPaths.getInstance(context).getGraphicsDir(), (ImageViewWithCallBack) stadiumHolder.imageView);
+                ImageLoader.loadUrl(headerImageName, headerImageUrl, AppPaths.getInstance(context).getGraphicsDir(), (ImageViewWithCallBack) stadiumHolder.target);
                 overlay.setVisibility(visit.offline ? View.VISIBLE : View.GONE);
             }
         }
