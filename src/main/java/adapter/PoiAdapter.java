@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import app.adapter.ItemListAdapter;
 import app.route.RouteSegment;
+import app.ui.holder.ClickableViewHolder;
 import app.util.AppUtils;
 import app.webdialog.TaskCompletionHandler;
 
@@ -20,32 +21,24 @@ import app.webdialog.TaskCompletionHandler;
  * the place with its dates, and the nights and booking texts (benefits, cancellation conditions)
  * below.
  */
-public final class PoiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final List items;
-    public final TaskCompletionHandler linkHandler;
+public final class PoiAdapter extends ItemListAdapter {
     public final FragmentManager fragmentManager;
 
     public PoiAdapter(List items, TaskCompletionHandler linkHandler, FragmentManager fragmentManager) {
-        this.items = items;
-        this.linkHandler = linkHandler;
+        super(linkHandler);
         this.fragmentManager = fragmentManager;
+        submitList(items, null);
     }
 
     @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object callbacks) {
         View row = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
-        return new RecyclerView.ViewHolder(row) { };
+        return new ClickableViewHolder(row) { };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        RouteSegment stay = (RouteSegment) items.get(position);
+    public void bindItem(ClickableViewHolder holder, int position) {
+        RouteSegment stay = (RouteSegment) getItemAt(position);
         TextView title = holder.itemView.findViewById(android.R.id.text1);
         TextView details = holder.itemView.findViewById(android.R.id.text2);
         title.setText(AppUtils.nullToDefault(stay.place, "") + "\n" + AppUtils.nullToDefault(stay.lead, "") + " - "

@@ -45,7 +45,6 @@ import adapter.PoiAdapter;
 import app.cached.AdManager;
 import app.cached.AdRequester;
 import app.api.TravelApi;
-import app.checkout.CheckoutFragment;
 import app.util.Analytics;
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -302,21 +301,6 @@ public final class ActionTask extends BasePlayer {
         }
     }
 
-    private void onDoneEvent(Object value) {
-        Void done = (Void) value;
-        CheckoutFragment panel = (CheckoutFragment) target;
-
-        if (GuideDataUtils.isFragmentGone(panel)) return;
-
-        // The checkout panel is finished before ApiRequest(1) is queued on the MapBrowserViewModel
-        // result queue.
-        panel.finishCheckout();
-
-        ObserverRegistry2 apiResult = MapBrowserViewModel.getInstance(panel.getActivity());
-        ApiRequest job = new ApiRequest(1);
-        ((ApiCallbackQueue) apiResult.liveData).enqueue(job);
-    }
-
     private void forwardResult(Object value) {
         ItineraryModel result = (ItineraryModel) value;
         ((Presenter) target).onResult(result);
@@ -399,12 +383,12 @@ public final class ActionTask extends BasePlayer {
 
     private void forwardBoolean(Object v) {
         Boolean flag = (Boolean) v;
-        ((RouteViewModel) target).onResult(flag);
+        ((RouteViewModel) target).publish(flag);
     }
 
     private void onRefreshRequested(Object val) {
         Boolean done = (Boolean) val;
-        ((PoiBaseFragment) target).refreshState();
+        ((PoiBaseFragment) target).notifyPoiUpdated();
     }
 
     private void showAdapterList(Object wrapped) {
@@ -419,9 +403,9 @@ public final class ActionTask extends BasePlayer {
         FragmentManager fm = holder.getChildFragmentManager();
         PoiAdapter adapter = new PoiAdapter(items, refreshCb, fm);
 
-        holder.accommodationList.setAdapter(adapter);
+        holder.checkingList.setAdapter(adapter);
         // An empty or null list hides the accommodation list.
-        holder.accommodationList.setVisibility(AppUtils.isEmptyList(items) ? View.GONE : View.VISIBLE);
+        holder.checkingList.setVisibility(AppUtils.isEmptyList(items) ? View.GONE : View.VISIBLE);
         holder.loadingView.setVisibility(View.GONE);
     }
 
@@ -521,7 +505,7 @@ public final class ActionTask extends BasePlayer {
                     JSONObject response = TravelApi.getUserItineraries(app);
                     // A null response, or a view model that is no longer active, gives a null
                     // result.
-                    if (response == null || !vm.isActive) {
+                    if (response == null || !vm.hasActiveObservers()) {
                         return null;
                     }
                     int resultCode = response.optInt("result");
@@ -535,11 +519,11 @@ public final class ActionTask extends BasePlayer {
                         int len = array.length();
                         // The loop stops as soon as the view model becomes inactive, so the list
                         // may hold only part of the trips.
-                        for (int i = 0; i < len && vm.isActive; i++) {
+                        for (int i = 0; i < len && vm.hasActiveObservers(); i++) {
                             activityList.add(new TravelPeriod(array.getJSONObject(i), app));
                         }
                     }
-                    SyncUtils.syncItineraryPictures(response.optJSONArray("user_pois"), vm, app);
+                    SyncUtils.syncItineraryPictures(response.optJSONArray("user_pois"), vm::hasActiveObservers, app);
                 } catch (Exception ignored) {
                 }
                 // Reached on success and after any swallowed exception. Either way the status is
@@ -554,7 +538,7 @@ public final class ActionTask extends BasePlayer {
                 // save, so the stored entry never points to a file that was not written.
                 if (dlg.photoHelper != null) {
                     Context ctx = dlg.getContext();
-                    String src = pk.AppUtils.getCacheFilePath(ctx, dlg.photoHelper.imageUri);
+                    String src = pk.AppUtils.getCacheFilePath(ctx, dlg.photoHelper.picture);
                     AppUtils.copyFile(new File(AppPaths.getInstance(ctx).getJournalPicFile(dlg.entry.imageFileName)), src);
                 }
                 // The note text is read from the view at save time, so edits made up to this point
@@ -711,11 +695,6 @@ public final class ActionTask extends BasePlayer {
             case 18: {
                 return TravelApi.getResetPasswordLink(GuideDataUtils.getContextOf((ImportLoginFragment) target));
             }
-            case 19: {
-                CheckoutFragment panel = (CheckoutFragment) target;
-                AppHelper.updateTagSelection(panel.tags, panel.selectionId, panel.selectionType, null, panel.getDbHelper());
-                return null;
-            }
             case 20: {
                 Presenter self = (Presenter) target;
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(self.context);
@@ -766,7 +745,7 @@ public final class ActionTask extends BasePlayer {
                 }
                 // Event 7 carries the opening hours text. In onExtras, a blank or
                 // whitespace-only value hides the view.
-                addArgs(7, self.poi.getOpeningHours(dbh));
+                addArgs(7, self.poi.describe(self.getContext(), dbh));
                 // related POIs, serialized as "##"-separated fields and "||"-separated rows
                 List<String> coupons = null;
                 // coupons stays null when poiId is below 1 or the query throws. onExtras
@@ -909,7 +888,7 @@ public final class ActionTask extends BasePlayer {
                     return Boolean.FALSE;
                 }
 
-                addArgs(119, self.poi.getPriceText(self.getPriceContext(), dbh));
+                addArgs(119, self.poi.getPriceText(self.getContext(), dbh));
                 addArgs(120, Poi.loadSourceUrls(self.poi.poiId, dbh));
 
                 return Boolean.TRUE;
@@ -926,8 +905,8 @@ public final class ActionTask extends BasePlayer {
                 if (frag.isUnavailable()) {
                     return Boolean.FALSE;
                 }
-                // The arguments are passed as (b, a).
-                addArgs(117, TripQueries.getSafetyScore(frag.poi.b, frag.poi.a, dbh));
+                // The arguments are passed as (latitude, longitude).
+                addArgs(117, TripQueries.getSafetyScore(frag.poi.latitude, frag.poi.longitude, dbh));
 
                 if (frag.isUnavailable()) {
                     return Boolean.FALSE;
@@ -1024,24 +1003,24 @@ public final class ActionTask extends BasePlayer {
                 }
                 // Both dates are cleared first, so a missing value never keeps the previous one.
                 // The outcome needs at least two elements: departure at 0 and return at 1.
-                target.departureDate = null;
-                target.returnDate = null;
+                target.startDate = null;
+                target.endDate = null;
                 if (dates[0] != null) {
                     // A departure in the past is raised to now. For example, a stored date of
                     // yesterday becomes the current time.
-                    target.departureDate = app.util4.AppUtils.maxOffsetDateTime(OffsetDateTime.now(), dates[0]);
+                    target.startDate = app.util4.AppUtils.maxOffsetDateTime(OffsetDateTime.now(), dates[0]);
                 }
-                target.initialDepartureDate = target.departureDate;
+                target.selectedDate = target.startDate;
                 if (dates[1] != null) {
-                    target.returnDate = dates[1];
+                    target.endDate = dates[1];
                 }
                 // The label shows now when there is no departure or when it was raised. Otherwise
                 // it shows the stored departure. The tag carries the same value.
-                if (dates[0] == null || (target.departureDate != null && !target.departureDate.isEqual(dates[0]))) {
+                if (dates[0] == null || (target.startDate != null && !target.startDate.isEqual(dates[0]))) {
                     dates[0] = OffsetDateTime.now();
                 }
-                ((TextViewStyleBase) target.dateField.dateView).setText(dates[0].format(AppUtils.getLongDateFormatter(target.getContext())));
-                ((TextViewStyleBase) target.dateField.dateView).setTag(dates[0]);
+                ((TextViewStyleBase) target.views.dateField).setText(dates[0].format(AppUtils.getLongDateFormatter(target.getContext())));
+                ((TextViewStyleBase) target.views.dateField).setTag(dates[0]);
                 break;
             }
             case 3: { // Populate flight dialog UI depending on save mode
@@ -1068,7 +1047,7 @@ public final class ActionTask extends BasePlayer {
                             }
                             target.seatField = (EditTextFrameLayout) v.findViewById(R.id.seatRefTV);
                             target.classField = (EditTextFrameLayout) v.findViewById(R.id.classRefTV);
-                            target.classField.setEditTextOnClickListener(new FlightDialogClickListener(target, 1));
+                            target.classField.setOnClickListener(new FlightDialogClickListener(target, 1));
                             EditTextFrameLayout reservationField = (EditTextFrameLayout) v.findViewById(R.id.reservationETM);
                             EditTextFrameLayout ticketField = (EditTextFrameLayout) v.findViewById(R.id.eTicketRefTV);
                             EditTextFrameLayout commentsField = (EditTextFrameLayout) v.findViewById(R.id.commentsTV);
@@ -1180,7 +1159,7 @@ public final class ActionTask extends BasePlayer {
                         try {
                             target.seatField = (EditTextFrameLayout) v2.findViewById(R.id.seatRefTV);
                             target.classField = (EditTextFrameLayout) v2.findViewById(R.id.classRefTV);
-                            target.classField.setEditTextOnClickListener(new FlightDialogClickListener(target, 1));
+                            target.classField.setOnClickListener(new FlightDialogClickListener(target, 1));
                             EditTextFrameLayout reservationField = (EditTextFrameLayout) v2.findViewById(R.id.reservationETM);
                             EditTextFrameLayout ticketField = (EditTextFrameLayout) v2.findViewById(R.id.eTicketRefTV);
                             EditTextFrameLayout commentsField = (EditTextFrameLayout) v2.findViewById(R.id.commentsTV);
@@ -1274,7 +1253,7 @@ public final class ActionTask extends BasePlayer {
             case 5: {
                 final ApiResponse result = (ApiResponse) outcome;
                 RefreshViewModel viewModel = (RefreshViewModel) target;
-                viewModel.onResult(result);
+                viewModel.publish(result);
                 return;
             }
             case 6: { // Notify the listener with the saved journal stop
@@ -1399,10 +1378,6 @@ public final class ActionTask extends BasePlayer {
                 handleImportLoginResult(outcome);
                 break;
             }
-            case 19: {
-                onDoneEvent(outcome);
-                break;
-            }
             case 20: {
                 forwardResult(outcome);
                 break;
@@ -1499,7 +1474,7 @@ public final class ActionTask extends BasePlayer {
                             // A true value activates the toggle, shows the in-trip button and
                             // unchecks the toggle. A false value hides the button.
                             final boolean inTrip = AppUtils.parseObjectBoolean(command[1]);
-                            self.inTripToggle.setActive(inTrip);
+                            self.inTripToggle.setChecked(inTrip);
                             self.inTripButton.setVisibility(inTrip ? View.VISIBLE : View.GONE);
 
                             if (inTrip && self.inTripToggle != null) {

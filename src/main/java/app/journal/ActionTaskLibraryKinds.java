@@ -83,3 +83,36 @@ import loading.LoadingDialogFragment;
                 break;
             }
 
+// kind 19 (a tag checkout panel's selection save and close; its one maker, ClickHandler kind 11, is never made), first commit lines 49-49:
+import checkout.CheckoutFragment;
+
+// kind 19 (a tag checkout panel's selection save and close; its one maker, ClickHandler kind 11, is never made):
+    private void onDoneEvent(Object value) {
+        Void done = (Void) value;
+        CheckoutFragment panel = (CheckoutFragment) target;
+
+        if (GuideDataUtils.isFragmentGone(panel)) return;
+
+        // The checkout panel is finished before ApiRequest(1) is queued on the MapBrowserViewModel
+        // result queue.
+        panel.finishCheckout();
+
+        ObserverRegistry2 apiResult = MapBrowserViewModel.getInstance(panel.getActivity());
+        ApiRequest job = new ApiRequest(1);
+        ((ApiCallbackQueue) apiResult.liveData).enqueue(job);
+    }
+
+
+// kind 19 (a tag checkout panel's selection save and close; its one maker, ClickHandler kind 11, is never made), first commit lines 782-786:
+            case 19: {
+                CheckoutFragment panel = (CheckoutFragment) target;
+                AppHelper.updateTagSelection(panel.tags, panel.selectionId, panel.selectionType, null, panel.getDbHelper());
+                return null;
+            }
+
+// kind 19 (a tag checkout panel's selection save and close; its one maker, ClickHandler kind 11, is never made), first commit lines 1474-1477:
+            case 19: {
+                onDoneEvent(outcome);
+                break;
+            }
+

@@ -334,7 +334,7 @@ public final class SwitchObserver implements Observer {
             }
             case 12: {
                 SearchEvent searchEvent = (SearchEvent) value;
-                int requestCode = MoreSearchPoiListActivity.REQUEST_CODE;
+                int requestCode = MoreSearchPoiListActivity.requestCode;
                 MoreSearchPoiListActivity moreSearchPoiListActivity = (MoreSearchPoiListActivity) host;
                 moreSearchPoiListActivity.getClass();
                 if (searchEvent != null) {
@@ -480,7 +480,7 @@ public final class SwitchObserver implements Observer {
                     } else if (DialogResult.hasCode(dialogResult, 826)) {
                         TripDatesViewModelFactory tripDatesViewModelFactory = poiPagerFragment.transitionController;
                         if (tripDatesViewModelFactory != null) {
-                            tripDatesViewModelFactory.refreshTripDates(false, poiPagerFragment.location, poiPagerFragment.getArguments());
+                            tripDatesViewModelFactory.refreshTripDates(false, poiPagerFragment.recentLocation, poiPagerFragment.getArguments());
                             return;
                         }
                         return;

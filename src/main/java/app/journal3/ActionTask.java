@@ -292,7 +292,7 @@ public final class ActionTask extends BasePlayer {
 						return;
 					}
 					ActionHelper.start(outerFragment.nearbyFetcher, outerFragment);
-					outerFragment.dataLoaded = true;
+					outerFragment.viewsInitialized = true;
 				}
 				return;
 			}

@@ -387,7 +387,7 @@ public final class DispatchTask extends BasePlayer {
           if (total > 0) {
             // A positive total becomes the localized "Total" label, then ": ~", then the amount
             // formatted in the currency's own code.
-            String amount = AppUtils.getCurrencyFormatter(context, currency.currencyCode).format(total);
+            String amount = AppUtils.getCurrencyFormatter(context, currency.name).format(total);
             result = f22.getString(R.string.Total) + ": ~" + amount;
           }
         }
@@ -438,7 +438,7 @@ public final class DispatchTask extends BasePlayer {
       case 26: {
         GeofenceBrowserFragment f26=(GeofenceBrowserFragment) target;
         boolean result=false;
-        try (Cursor cursor = GuideItem2.queryGeofenceItems(f26.getDatabaseHelper())) {
+        try (Cursor cursor = GuideItem2.queryGeofenceItems(f26.getPreferences())) {
           if (cursor != null) {
             // The filter bar is shown only for more than one geofence item; zero or one hides it.
             // Errors from this query are not caught here.
@@ -469,15 +469,15 @@ public final class DispatchTask extends BasePlayer {
         BookingRowData rowData = null;
         if (group != null) {
           String title = BookingListViewModel.joinNonEmpty(group.name, "");
-          title = BookingListViewModel.joinNonEmpty(group.subtitle, title);
-          title = BookingListViewModel.joinNonEmpty(group.address, title);
+          title = BookingListViewModel.joinNonEmpty(group.address1, title);
+          title = BookingListViewModel.joinNonEmpty(group.address2, title);
           title = BookingListViewModel.joinNonEmpty(group.city, title);
           String phone = BookingListViewModel.joinNonEmpty(group.phone, title);
           ImageRef imageRef = null;
           Application application = f28.app;
-          if (!AppUtils.isBlank(group.imageUrl)) {
+          if (!AppUtils.isBlank(group.pictureUrl)) {
             imageRef = new ImageRef(
-                AppUtils.getFileNameFromUrl(group.imageUrl), group.imageUrl,
+                AppUtils.getFileNameFromUrl(group.pictureUrl), group.pictureUrl,
                 AppPaths.getInstance(application).getGraphicsDir());
           }
           String description = TravelHelper.buildHtmlContent(
@@ -658,7 +658,7 @@ public final class DispatchTask extends BasePlayer {
           return;
         }
         if(f4.fileNameInput!=null&&!AppUtils.isBlank(fileName)){
-          f4.fileNameInput.submit(fileName);
+          f4.fileNameInput.setText(fileName);
         }
       }
       return;
@@ -788,11 +788,11 @@ public final class DispatchTask extends BasePlayer {
         }
         if(f15.getParentFragment() instanceof BaseDravoLiaFragment){
           ((BaseDravoLiaFragment)f15.getParentFragment())
-              .updateSortState();
+              .refreshList();
         }else{
           f15.getActivity();
         }
-        f15.finishSelection();
+        f15.dismiss();
       }
       return;
       case 16: {
@@ -803,11 +803,11 @@ public final class DispatchTask extends BasePlayer {
         }
         Fragment parentFragment = f16.getParentFragment();
         if(parentFragment instanceof GeofenceBrowserFragment){
-          ((GeofenceBrowserFragment)parentFragment).updateSortState();
+          ((GeofenceBrowserFragment)parentFragment).refreshList();
         }else{
           f16.getActivity();
         }
-        f16.finishSelection();
+        f16.dismiss();
       }
       return;
       case 17: {
@@ -900,7 +900,7 @@ public final class DispatchTask extends BasePlayer {
       case 23: {
         LocaleSettings settings=(LocaleSettings) result;
         TripRefreshViewModel f23=(TripRefreshViewModel)target;
-        f23.applySettings(settings);
+        f23.publish(settings);
       }
       return;
       case 25: {

@@ -1004,6 +1004,14 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         return -1;
     }
 
+    /** The local id (ZIDLOCAL) of the user POI with that share id, or -1 when there is none. */
+    public static int getLocalId(int shareId, DatabaseHelper2 db) {
+        try (Cursor c = db.rawQuery("SELECT ZIDLOCAL FROM ZPOI WHERE ZIDSHARE = ? AND ZIDSHARE > 0 LIMIT 1",
+                new String[]{String.valueOf(shareId)})) {
+            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
     /**
      * LIMIT 1 yields at most one row: the primary key, as _id, of a favorite POI that the selected
      * guide includes by subject or by category flag. An empty cursor means there is none.

@@ -35,14 +35,16 @@ import work.observers.LatestWorkObserver;
  * was opened for, under the name typed in it, to the main trip, then follows the travel sync that
  * brings the new document into the list (TypedObserver kind 11 closes the dialog when it is done).
  * Kind 25 downloads a document row's file and hands it to another app, or else opens its address.
+ * Kind 2 deletes the flight that a saved flight's dialog shows (the traveller created it) from the
+ * main trip, then syncs the trip and closes the dialog.
  */
 public final class DialogHolder extends CursorReader {
 
-    /** The create dialog (kind 24) or the document row's holder (kind 25). */
+    /** The create dialog (kind 24), the document row's holder (kind 25) or the flight's dialog (kind 2). */
     public final Object dialog;
-    /** The create button (kind 24) or the document list dialog (kind 25). */
+    /** The create button (kind 24), the document list dialog (kind 25) or the delete button (kind 2). */
     public final Object target;
-    /** The create waiting button (kind 24) or the row's view (kind 25). */
+    /** The create waiting button (kind 24), the row's view (kind 25) or the flight's JSON (kind 2). */
     public final Object view;
     public final int kind;
 
@@ -55,6 +57,11 @@ public final class DialogHolder extends CursorReader {
 
     @Override
     public Object createTask() {
+        if (kind == 2) {
+            Context context = ((View) target).getContext();
+            int voyageId = com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context));
+            return app.api.TravelApi.deleteTransport(voyageId, context, ((org.json.JSONObject) view).optInt("id"));
+        }
         if (kind == 24) {
             DocumentCreateDialog createDialog = (DocumentCreateDialog) dialog;
             Context context = createDialog.getContext();
@@ -86,6 +93,19 @@ public final class DialogHolder extends CursorReader {
 
     @Override
     public boolean handleResult(Object value) {
+        if (kind == 2) {
+            androidx.fragment.app.DialogFragment flightDialog = (androidx.fragment.app.DialogFragment) dialog;
+            if (GuideDataUtils.isFragmentGone(flightDialog)) {
+                return false;
+            }
+            if (ApiResponse.isSuccess((ApiResponse) value)) {
+                TripUtils.scheduleTravelSync(flightDialog.getContext(), false);
+                flightDialog.dismiss();
+                return true;
+            }
+            pk.AppUtils.showCancelMessage(AppUtils2.getConnectionErrorMessage(flightDialog.requireContext()), flightDialog.getActivity());
+            return false;
+        }
         if (kind == 24) {
             ApiResponse response = (ApiResponse) value;
             DocumentCreateDialog createDialog = (DocumentCreateDialog) dialog;

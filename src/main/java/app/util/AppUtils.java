@@ -1440,6 +1440,25 @@ public final class AppUtils {
         startActivity(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Appends each source's name (a key of links) to the text view as a link that opens its address. */
+    public static void appendLinkedText(TextView textView, java.util.HashMap links, Activity activity) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder(textView.getText());
+        for (Object link : links.entrySet()) {
+            String url = (String) ((Map.Entry) link).getValue();
+            if (text.length() > 0) text.append("  ");
+            int start = text.length();
+            text.append(String.valueOf(((Map.Entry) link).getKey()));
+            text.setSpan(new android.text.style.ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    openUrlIntent(url, activity);
+                }
+            }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(text);
+        textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+    }
+
     /**
      * Opens a link by its kind: a guide article (mtrip://article, its id after the last "/" or else
      * id) in the article dialog; a PDF downloaded and shown in the app, or a local one from the guide's

@@ -262,24 +262,24 @@ public final class BackgroundTask extends BasePlayer {
         try {
             int id = pd.id;
             org.json.JSONArray visits = pd.visits;
-            Trip travelperiod = Trip.getOrCreate(id, db);
-            travelperiod.typeId = 1;
-            travelperiod.stateId = 1;
+            Trip travelperiod = Trip.loadByShareId(id, db);
+            travelperiod.currentPeriod = 1;
+            travelperiod.currentDayNumber = 1;
             travelperiod.name = pd.name;
             travelperiod.startDate = pd.startDate;
             travelperiod.endDate = pd.endDate;
-            travelperiod.isLoaded = true;
-            travelperiod.isActive = true;
+            travelperiod.main = true;
+            travelperiod.active = true;
             // shareId reuses the period id that getOrCreate was keyed on. The guide lookup further
             // down depends on it.
             travelperiod.shareId = pd.id;
-            travelperiod.notes = pd.notes;
-            String sightseeing = pd.shareCode;
+            travelperiod.userId = pd.userId;
+            String sightseeing = pd.identifier;
 
             // The share URL is set only for a non-empty code, otherwise the value from getOrCreate
             // stays. For example, code "abc" gives webBaseUrl + "/trip/abc".
             if (sightseeing != null && sightseeing.length() > 0) {
-                travelperiod.shareUrl = ServerConfig.webBaseUrl + "/trip/" + sightseeing;
+                travelperiod.webPage = ServerConfig.webBaseUrl + "/trip/" + sightseeing;
             }
 
             try {
@@ -312,7 +312,7 @@ public final class BackgroundTask extends BasePlayer {
                 Trip.save(travelperiod, false, true, db);
                 int periodcnt = visits.length();
                 // The guide id is read after Trip.save, so the lookup sees the saved trip.
-                int guideId = Trip.getGuideId(travelperiod.shareId, db);
+                int guideId = Trip.findPkByShareId(travelperiod.shareId, db);
 
                 if (!trip.isFinishing()) {
 
@@ -373,7 +373,7 @@ public final class BackgroundTask extends BasePlayer {
                         Context context = ((ExpenseListDialog) owner).getContext();
                         Expense expense = (Expense) param;
                         String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/expenses/%d", "https",
-                                ServerConfig.apiHost, expense.voyageId, expense.id));
+                                ServerConfig.apiHost, expense.voyageId, expense.serverId));
                         Boolean deleted;
                         // The local row is removed only after the server confirms the delete. A
                         // failed request returns FALSE and leaves the row in place.
@@ -383,8 +383,8 @@ public final class BackgroundTask extends BasePlayer {
                             // The delete goes by server id when there is one. If nothing was
                             // deleted that way, it falls back to the local id, which covers rows
                             // that never received a server id.
-                            boolean deletedById = expense.id > 0
-                                    && database.provider.deleteRows("ZEXPENSE", "zidmtrip=" + expense.id, null);
+                            boolean deletedById = expense.serverId > 0
+                                    && database.provider.deleteRows("ZEXPENSE", "zidmtrip=" + expense.serverId, null);
                             if (!deletedById && !AppUtils.isEmpty(expense.localId)) {
                                 database.deleteWhere("ZEXPENSE", "ZLOCALID='" + expense.localId + "'");
                             }
@@ -397,9 +397,9 @@ public final class BackgroundTask extends BasePlayer {
                 case 2:
                     {
                         ExpenseSummary request = (ExpenseSummary) param;
-                        int voyageId = request.voyageId;
-                        String email = request.email;
-                        String language = request.language;
+                        int voyageId = request.amount;
+                        String email = request.date;
+                        String language = request.category;
                         Context context = ((ExpenseListDialog) owner).getContext();
                         ApiResponse response;
                         try {
@@ -438,7 +438,7 @@ public final class BackgroundTask extends BasePlayer {
                         return null;
                     }
                 case 5:
-                    return Guide.isDownloaded(Guide.getSelectedId(((MarkerMapFragment) owner).getDb()));
+                    return Guide.isDownloaded(Guide.getSelectedId(((MarkerMapFragment) owner).getPreferences()));
                 case 6:
                     {
                         DatabaseHelper2 database = ((DialogLauncher) owner).fragment.getPreferences();
@@ -479,7 +479,7 @@ public final class BackgroundTask extends BasePlayer {
                         return entry;
                     }
                 case 8:
-                    return com.bumptech.glide.e_2.M0(((CarTripDialog) owner).getDatabase());
+                    return com.bumptech.glide.e_2.M0(((CarTripDialog) owner).getAppState());
                 case 10:
                     return ArticleDescription.findDescription(((ArticleItem) param).id, ((MorePanelHelpFragment) owner).getPreferences());
                 case 11:
@@ -635,7 +635,7 @@ public final class BackgroundTask extends BasePlayer {
                                         AppHelper.markerBackground(context2),
                                         com.google.android.gms.maps.model.a_2.j(visitOrder, ""),
                                         (int) AppUtils.dpToPx(20, mainFragment4.getResources().getDisplayMetrics()))))
-                                        .snippet(visitId + "," + CursorReader.getRowKey(cursor4) + "," + subjectId + ","
+                                        .snippet(visitId + "," + CursorReader.getInt("ZA_ZIDMTRIP", cursor4) + "," + subjectId + ","
                                         + AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor4)) + ","
                                         + CursorReader.getString("ZSYMBOL", cursor4))
                                         .title(poiName).anchor(0.5f, 1.0f).infoWindowAnchor(0.5f, 1.0f));
@@ -649,7 +649,7 @@ public final class BackgroundTask extends BasePlayer {
                         ArrayList coordinates = new ArrayList<>();
                         ArrayList markers2 = new ArrayList<>(200);
                         MapBrowserSkFragment mainFragment6 = (MapBrowserSkFragment) owner;
-                        for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) mainFragment6.isp).getAllAnnotations()) {
+                        for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) mainFragment6.mapView).getAllAnnotations()) {
                             if (GuideDataUtils.isFragmentGone(mainFragment6)) {
                                 return null;
                             }
@@ -667,7 +667,7 @@ public final class BackgroundTask extends BasePlayer {
                             }
                         }
                         if (!GuideDataUtils.isFragmentGone(mainFragment6)) {
-                            BoundsFilter rect = ((SKMapSurfaceViewIMap) mainFragment6.isp).getMapDef();
+                            BoundsFilter rect = ((SKMapSurfaceViewIMap) mainFragment6.mapView).getMapDef();
                             Cursor cursor7 = (Cursor) param;
                             DatabaseHelper2.rewindCursor(cursor7);
                             while (cursor7 != null && cursor7.moveToNext() && !GuideDataUtils.isFragmentGone(mainFragment6)) {
@@ -687,7 +687,7 @@ public final class BackgroundTask extends BasePlayer {
                                 }
                                 int num = cursor7.getPosition() + 1;
                                 int visitId2 = CursorReader.getInt("_id", cursor7);
-                                int color = mainFragment6.selectedCenterColor;
+                                int color = mainFragment6.unselectedCenterColor;
                                 String label = "" + num;
                                 mainFragment6.getContext();
                                 HashMap typefaces = FontUtils.typefaces;
@@ -704,7 +704,7 @@ public final class BackgroundTask extends BasePlayer {
                         return null;
                     }
                 case 23:
-                    return Trip.getCurrent(false, DatabaseHelper2.getInstance((Application) param));
+                    return Trip.fetchCurrent(false, DatabaseHelper2.getInstance((Application) param));
                 case 25:
                     {
                         String agencyName = "";
@@ -876,8 +876,8 @@ public final class BackgroundTask extends BasePlayer {
                         // When the guide is downloaded, the fit uses an area around the center of
                         // rect instead of rect itself.
                         MapMarkers.applyCameraUpdate(false, showDefaultIcons,
-                                expandBounds ? BoundsFactory.boundsAround(rect.getCenter(), 321.868).toBounds() : rect.toBounds(),
-                                -1.0f, (GoogleMtripMap) mapFragment2.isp);
+                                expandBounds ? BoundsFactory.boundsAround(rect.getCenter(), 321.868).build() : rect.build(),
+                                -1.0f, (GoogleMtripMap) mapFragment2.mapView);
                     }
                     return;
                 }
@@ -895,7 +895,7 @@ public final class BackgroundTask extends BasePlayer {
             case 7:
                 {
                     TripStop entry = (TripStop) result;
-                    JournalFragment.onPictureImported((JournalFragment) owner, entry);
+                    JournalFragment.handlePictureResult((JournalFragment) owner, entry);
                     return;
                 }
             case 8:
@@ -929,7 +929,7 @@ public final class BackgroundTask extends BasePlayer {
                         if (description == null || (shownTitle = description.subject) == null) {
                             shownTitle = topic.title;
                         }
-                        TripHistoryViewer.preparePictureToShow(shownTitle, desc,
+                        app.webdialog.WebViewDialog.showWithHeader(shownTitle, desc,
                                 "file://" + AppPaths.getInstance(helpFragment.getContext()).getRootPath(), false, true,
                                 helpFragment.getChildFragmentManager());
                     }
@@ -993,7 +993,7 @@ public final class BackgroundTask extends BasePlayer {
                         // Cases 14, 27 and 28 pair their calls the same way.
                         ActivityLauncher.hideProgress(activity);
                         AppHelpers.shareIntent(intent, activity);
-                        ((ExportDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
+                        ((JournalShareLinkDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
                     }
                     return;
                 }
@@ -1023,7 +1023,7 @@ public final class BackgroundTask extends BasePlayer {
                     PolylineResult representativeColorSet = (PolylineResult) result;
                     GoogleMapBrowserFragment mainFragment2 = (GoogleMapBrowserFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(mainFragment2) && representativeColorSet != null
-                            && !GuideDataUtils.isFragmentGone(mainFragment2) && mainFragment2.isp != null) {
+                            && !GuideDataUtils.isFragmentGone(mainFragment2) && mainFragment2.mapView != null) {
                         ArrayList markers = mainFragment2.markers;
                         if (markers != null) {
                             // The old markers and the old route line are removed before the new
@@ -1033,19 +1033,19 @@ public final class BackgroundTask extends BasePlayer {
                             }
                             mainFragment2.markers.clear();
                         }
-                        boolean updateTitle = mainFragment2.boolFlag;
-                        GoogleMtripMap debugMap = (GoogleMtripMap) mainFragment2.isp;
+                        boolean updateTitle = mainFragment2.showRoute;
+                        GoogleMtripMap debugMap = (GoogleMtripMap) mainFragment2.mapView;
                         mainFragment2.markers = MapMarkers.addMarkers(representativeColorSet.markers, updateTitle, 200,
                                 debugMap);
-                        // boolFlag is passed to addMarkers once and then cleared, so only the
+                        // showRoute is passed to addMarkers once and then cleared, so only the
                         // first load after it is set uses it.
-                        mainFragment2.boolFlag = false;
+                        mainFragment2.showRoute = false;
                         Polyline routeLine = mainFragment2.routeLine;
                         if (routeLine != null) {
                             routeLine.remove();
                         }
                         if (representativeColorSet.hasRoute()) {
-                            mainFragment2.routeLine = ((GoogleMtripMap) mainFragment2.isp).googleMap
+                            mainFragment2.routeLine = ((GoogleMtripMap) mainFragment2.mapView).googleMap
                                     .addPolyline(representativeColorSet.options);
                         }
                     }
@@ -1056,7 +1056,7 @@ public final class BackgroundTask extends BasePlayer {
                     MarkersResult climbDown = (MarkersResult) result;
                     BaseMapFragment2 fortDemolition = (MapBrowserSkFragment) owner;
                     if (!GuideDataUtils.isFragmentGone(fortDemolition)) {
-                        MapController map = fortDemolition.isp;
+                        MapController map = fortDemolition.mapView;
                         if (map != null && climbDown != null) {
                             ((SKMapSurfaceViewIMap) map).queueEvent(new RouteRunnable(this, climbDown, 11));
                         }
@@ -1078,8 +1078,8 @@ public final class BackgroundTask extends BasePlayer {
                         String forwardEmail = weeksTV[0];
                         String email2 = weeksTV[1];
                         ForwardEmailView forwardEmailView = textView.forwardEmailView;
-                        forwardEmailView.emailTv.setText(forwardEmail);
-                        forwardEmailView.copyEmailTv.setText(forwardEmailView.getContext().getString(
+                        forwardEmailView.emailTextView.setText(forwardEmail);
+                        forwardEmailView.copyEmailTextView.setText(forwardEmailView.getContext().getString(
                                 R.string.Please_make_sure_to_send_it_from_STRING__and_that_the_booking_dates_fall_within_the_trip_dates,
                                 email2));
                         forwardEmailView.setVisibility(View.VISIBLE);
@@ -1094,7 +1094,7 @@ public final class BackgroundTask extends BasePlayer {
                     // The notification is optional, but the review worker is enqueued whether it
                     // is shown or not.
                     if (showReminder) {
-                        int notificationCode = UserReviewBroadcastReceiver.notificationCode;
+                        int notificationCode = UserReviewBroadcastReceiver.DEFAULT_VALUE;
                         String string2 = allowGesture.getString(R.string.app_icon_name);
                         String summaryText = allowGesture.getString(
                                 R.string.We_want_to_hear_about_your_day___Please_rate_and_review_today_s_activities__);

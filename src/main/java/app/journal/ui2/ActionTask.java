@@ -272,7 +272,7 @@ public final class ActionTask extends BasePlayer {
                         // range. For example, a start of 0 keeps dates null while the name and id
                         // are still filled.
                         if (l2 > 1L && l3 > 1L) {
-                            manageFlightInfo5.dates = AppUtils2.epochRangeToDates(l2, l3);
+                            manageFlightInfo5.dates = new LocalDateTime[]{datetime.DateTimeUtils.epochToLocalDateTime(l2), datetime.DateTimeUtils.epochToLocalDateTime(l3)};
                         }
                         manageFlightInfo5.voyageName = CursorReader.getString("ZVOYAGE_ZNAME", cursor);
                         manageFlightInfo5.voyageId = CursorReader.getInt("ZVOYAGE_ZIDMTRIP", cursor);
@@ -325,7 +325,7 @@ public final class ActionTask extends BasePlayer {
                 String string2 = (String) object;
                 RateReviewFragment rateReviewFragment = (RateReviewFragment) this.target;
                 if (GuideDataUtils.isFragmentGone(rateReviewFragment)) break;
-                TextView textView = rateReviewFragment.nameView;
+                TextView textView = rateReviewFragment.nameField;
                 if (textView == null) break;
                 // A null name is shown as an empty string.
                 textView.setText(AppUtils.nullToDefault(string2, ""));
@@ -397,25 +397,25 @@ public final class ActionTask extends BasePlayer {
                 GuideUpdateSyncFragment guideUpdateSyncFragment = (GuideUpdateSyncFragment) this.target;
                 if (GuideDataUtils.isFragmentGone(guideUpdateSyncFragment) || objectArray == null) break;
                 Object[] objectArray2 = new Object[]{Integer.parseInt(objectArray[0].toString())};
-                ((SquareTextView) guideUpdateSyncFragment.binding.countText).setText(AppUtils.formatLocalized(guideUpdateSyncFragment.getContext(), "%d", objectArray2));
+                ((SquareTextView) guideUpdateSyncFragment.binding.itemToBeShareTV).setText(AppUtils.formatLocalized(guideUpdateSyncFragment.getContext(), "%d", objectArray2));
                 // A positive count paints the badge red and enables send and clear. A count of
                 // zero paints it green and disables both.
                 if (Integer.parseInt(objectArray[0].toString()) > 0) {
-                    ((SquareTextView) guideUpdateSyncFragment.binding.countText).setBackgroundResource(R.drawable._bkg_button_circle_red);
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.sendButton).setEnabled(true);
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.clearButton).setEnabled(true);
+                    ((SquareTextView) guideUpdateSyncFragment.binding.itemToBeShareTV).setBackgroundResource(R.drawable._bkg_button_circle_red);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.shareBtn).setEnabled(true);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.detailBtn).setEnabled(true);
                 } else {
-                    ((SquareTextView) guideUpdateSyncFragment.binding.countText).setBackgroundResource(R.drawable._bkg_button_circle_green);
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.sendButton).setEnabled(false);
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.clearButton).setEnabled(false);
+                    ((SquareTextView) guideUpdateSyncFragment.binding.itemToBeShareTV).setBackgroundResource(R.drawable._bkg_button_circle_green);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.shareBtn).setEnabled(false);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.detailBtn).setEnabled(false);
                 }
                 // In preview the last-update line is hidden.
                 if (!BaseInAppActivity.isPreview(guideUpdateSyncFragment.getContext())) {
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateText).setText(objectArray[1] != null ? objectArray[1].toString() : "");
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateText).setVisibility(0);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setText(objectArray[1] != null ? objectArray[1].toString() : "");
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(0);
                     break;
                 }
-                ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateText).setVisibility(8);
+                ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(8);
                 break;
             }
             case 8: {
@@ -513,11 +513,11 @@ public final class ActionTask extends BasePlayer {
                 ManageFlightInfo manageFlightInfo = (ManageFlightInfo) object;
                 TripCreateFragment tripCreateFragment = (TripCreateFragment) this.target;
                 if (GuideDataUtils.isFragmentGone(tripCreateFragment) || manageFlightInfo == null) break;
-                tripCreateFragment.voyageId = manageFlightInfo.voyageId;
-                tripCreateFragment.nameInput.setText(manageFlightInfo.voyageName);
+                tripCreateFragment.tripIndex = manageFlightInfo.voyageId;
+                tripCreateFragment.travelNameField.setText(manageFlightInfo.voyageName);
                 LocalDateTime[] localDateTimeArray = manageFlightInfo.dates;
                 if (localDateTimeArray == null) break;
-                tripCreateFragment.dateRangePicker.setRange(null, null, app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[0], null), app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[1], null), true, Boolean.TRUE);
+                tripCreateFragment.dateRangeViewModel.setRange(null, null, app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[0], null), app.util4.AppUtils.toOffsetDateTime2(localDateTimeArray[1], null), true, Boolean.TRUE);
                 break;
             }
             case 14: {
