@@ -17,6 +17,7 @@ import app.poi2.Poi;
 import app.poi2.QueryBuilder;
 import app.poi2.Trip;
 import app.support2.AppUtils2;
+import app.util.AppUtils;
 import app.support2.TripQueries;
 import datetime.DateTimeUtils;
 import app.util2.AppHelper;
@@ -141,7 +142,7 @@ public final class NotificationScheduleTask extends BasePlayer {
             // excluded.
             if (offsetDateTime == null) {
                 if (!includeGeofence) {
-                    ScheduleNotificationBroadcastReceiver.cancelSchedule(tripId, context, true);
+                    ScheduleNotificationBroadcastReceiver.cancelScheduledNotifications(tripId, context);
                 }
             } else {
                 final OffsetDateTime offsetDateTime2 = dates[1];
@@ -156,7 +157,7 @@ public final class NotificationScheduleTask extends BasePlayer {
                 if (dt < 0) {
                     dt = 5000;
                 }
-                final PendingIntent intent = PendingIntent.getBroadcast(context, requestCode, ScheduleNotificationBroadcastReceiver.buildIntent(tripId, context), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                final PendingIntent intent = PendingIntent.getBroadcast(context, requestCode, ScheduleNotificationBroadcastReceiver.buildGeofenceIntent(tripId, context), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 // The alarm is on elapsed realtime, so clock changes after scheduling do not move
                 // it.
                 AppUtils.scheduleAlarm(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dt, intent, context);
@@ -187,7 +188,7 @@ public final class NotificationScheduleTask extends BasePlayer {
     }
 
     private static Object run(final int tripId, final MarkerMapFragment fragment) {
-        return TripQueries.findPoi(tripId, fragment.getDatabaseHelper(), false);
+        return TripQueries.findPoi(tripId, fragment.getPreferences(), false);
     }
 
 

@@ -1,6 +1,6 @@
 package status;
 
-import app.deeplink.TripInfo;
+import app.tripdetails.TripDetails;
 
 /**
  * The state of the trip that the itinerary screen shows: the trip's info (its editing rights,
@@ -8,7 +8,7 @@ import app.deeplink.TripInfo;
  */
 public final class StatusUpdate {
 
-    public TripInfo tripInfo;
+    public TripDetails tripInfo;
     public boolean updateFab;
     public int itemCount;
 }

@@ -72,6 +72,7 @@ import app.observer.TypedObserver;
 
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.placecard.PlaceCardHolder;
@@ -165,7 +166,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     // shown and refreshes it.
                     if ("accommodation".equalsIgnoreCase(fragment.poi.category)) {
                         fragment.imageShown = true;
-                        fragment.viewHolder.image.refresh();
+                        fragment.viewHolder.photoHelper.resetImage();
                     } else {
                         fragment.imageShown = false;
                     }
@@ -176,7 +177,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     PlaceCardHolder holder = (PlaceCardHolder) target;
                     holder.highlighted = false;
                     MultiWrapper photo = holder.photo;
-                    photo.setOverlayVisibility(0);
+                    photo.setVisibility2(0);
                     photo.setBackgroundRes(2131231008);
                     return false;
                 }
@@ -184,7 +185,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                 {
                     AccommodationRowHolder holder = (AccommodationRowHolder) target;
                     holder.imageShown = true;
-                    holder.photoView.refresh();
+                    holder.photoView.resetImage();
                     return false;
                 }
             default:
@@ -304,7 +305,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     boolean ready;
                     // A stored token skips form validation entirely. Without one, the form must
                     // validate and the username must have a value.
-                    if (OktaLoginFragment.hasOktaToken(fragment.loginButton)) {
+                    if (OktaLoginFragment.hasToken(fragment.loginButton)) {
                         ready = pk.AppUtils.ensureNetwork(R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
                                 fragment);
                     } else {
@@ -396,14 +397,14 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                                         }
                                     }
                                 } else {
-                                    pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
+                                    pk.AppUtils.showWhoopsMessage(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
                                             AppUtils2.getErrorMessage(fragment.getContext())), fragment.getActivity());
                                 }
                             } catch (Exception e) {
                                 // an unreadable answer only re-enables the form below
                             }
                         } else if (!AppUtils.isNullOrEmpty(response.body)) {
-                            pk.AppUtils.showWhoopsDialog(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
+                            pk.AppUtils.showWhoopsMessage(AppUtils.nullToDefault(AppUtils.parseJsonSafe((String) response.body).optString("message"),
                                     AppUtils2.getErrorMessage(fragment.getContext())), fragment.getActivity());
                         }
                     }
@@ -548,7 +549,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                                 ((EditTextFrameLayout) form.passwordField).requestFocusFromTouch();
                                 AppUtils.focusEditText(((EditTextFrameLayout) form.passwordField).getEditText());
                             }
-                            ConversationViewModelFactory.onPasswordRequired(fragment.getActivity());
+                            ConversationViewModelFactory.postClose(fragment.getActivity());
                             fragment.loginButton.stopLoading();
                             fragment.loginButton.setText(R.string.Log_in);
                         } else if (response.code == 202 || response.needsAuthentication()) {
@@ -590,6 +591,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
 
     @Override
     public Object createTask() {
+        try {
         switch (kind) {
             case 11:
                 {
@@ -598,7 +600,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     Context context = fragment.getContext();
                     String username = ((EditTextFrameLayout) form.inputField).getText().toString();
                     String password = ((EditTextFrameLayout) form.passwordField).getText().toString();
-                    boolean activate = form.activate;
+                    boolean activate = fragment.activateBplus;
                     ApiResponse response;
                     try {
                         JSONObject body = new JSONObject();
@@ -608,7 +610,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                         response = HttpClient.postJsonWithOptionalBody("POST", ApiEndpoints.url("https://api.tripservice.example/v1/travelers/activate_bplus"),
                                 pk.AppUtils.createJsonAuthHeaders(context), body, true, context);
                     } catch (Exception e) {
-                        AppUtils.logExceptionWithMessage(e, DeviceUtils.hasInternetConnection(context), "setActivation ");
+                        app.util.AppUtils.logError(e, DeviceUtils.hasInternetConnection(context), "setActivation ");
                         response = null;
                     }
                     return response;
@@ -757,7 +759,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                 {
                     OktaLoginFragment fragment = (OktaLoginFragment) target;
                     ApiResponse response;
-                    if (OktaLoginFragment.hasOktaToken(fragment.loginButton)) {
+                    if (OktaLoginFragment.hasToken(fragment.loginButton)) {
                         response = new ApiResponse();
                         response.code = app.util5.AppUtils.loginWithOkta(AppUtils.objectToString(fragment.loginButton.getTag(R.string.com_okta_key_token)),
                                 DatabaseHelper2.getInstance(fragment.requireContext()), fragment.getActivity());
@@ -786,7 +788,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                             headers.put("Content-Type", "application/json");
                             modeResponse = HttpClient.postJsonWithContext("GET", url, headers, "", true, context);
                         } catch (Exception e) {
-                            AppUtils.logExceptionWithMessage(e, DeviceUtils.hasInternetConnection(context), "getConfiguration list ");
+                            app.util.AppUtils.logError(e, DeviceUtils.hasInternetConnection(context), "getConfiguration list ");
                             modeResponse = null;
                         }
                         // A probe that threw, leaving modeResponse null, or one that is not valid
@@ -851,7 +853,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                         // The city is looked up from coordinates only when no city tag was set and
                         // a location exists.
                         if (AppUtils.isBlank(departureCity)) {
-                            departureCity = AppUtils.resolveCity(departureLocation.latitude, departureLocation.longitude, fragment.geocoder);
+                            departureCity = app.util.AppUtils.getCityName(departureLocation.latitude, departureLocation.longitude, fragment.geocoder);
                         }
                     }
                     if (!AppUtils.isBlank(departureCity)) {
@@ -870,7 +872,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                             location.put("longitude", arrivalLocation.longitude);
                             body.put("arrival_location", location);
                             if (AppUtils.isBlank(arrivalCity)) {
-                                arrivalCity = AppUtils.resolveCity(arrivalLocation.latitude, arrivalLocation.longitude, fragment.geocoder);
+                                arrivalCity = app.util.AppUtils.getCityName(arrivalLocation.latitude, arrivalLocation.longitude, fragment.geocoder);
                             }
                         }
                         if (!AppUtils.isBlank(arrivalCity)) {
@@ -927,6 +929,10 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     }
                     return response;
                 }
+        }
+        } catch (JSONException e) {
+            // A body that cannot be built is sent as no answer, which handleResult reports.
+            return null;
         }
     }
 

@@ -26,6 +26,8 @@ public final class AccommodationRowHolder extends ItineraryRowHolder {
   public final View deleteVisitButton;
   public final TextView titleView;
   public final MultiWrapper photoView;
+  /** Set by the picture's callback (FormActionHandler) once it shows or fails. */
+  public boolean imageShown;
   public final View accommodationLayout;
   public final View contentLayout;
 

@@ -38,6 +38,8 @@ public final class ActivityRowHolder extends ItineraryRowHolder {
   public final TextView iconSubjectView;
   public final TextView poiTitleView;
   public final MultiWrapper photoView;
+  /** Set by the picture's callback (FormActionHandler) once it shows or fails. */
+  public boolean imageShown;
   public final FragmentCallbacks listener;
   public final TextView poiCategoryView;
   public int rowState;

@@ -72,7 +72,7 @@ public final class ItineraryClickListener implements View.OnClickListener {
         int itemId2 = row.itemId;
         fragment = (ItineraryFragment) host.target;
         if (!fragment.inTripEdit) {
-          RateReviewDialog.show13(itemId2, fragment.getChildFragmentManager());
+          RateReviewDialog.showForPoi(itemId2, fragment.getChildFragmentManager());
         }
         return;
       default:

@@ -106,7 +106,7 @@ public final class ItineraryFragmentObserver implements Observer {
             case 4: {
                 ArrayList<Integer> days = (ArrayList<Integer>) o;
                 fragment.viewPager.unregisterOnPageChangeCallback(fragment.refreshListener);
-                fragment.pagerAdapter.differ.submitList(days, new DispatchRunnable(fragment, days, 25));
+                fragment.pagerAdapter.submitList(days, new DispatchRunnable(fragment, days, 25));
                 break;
             }
 
@@ -167,7 +167,7 @@ public final class ItineraryFragmentObserver implements Observer {
                             // The day number is clamped to at least 1. For example, 0 or -2
                             // becomes 1.
                             days.add(Math.max(1, t.currentDayNumber));
-                            fragment.pagerAdapter.differ.submitList(days, new DispatchRunnable(fragment, t, 26));
+                            fragment.pagerAdapter.submitList(days, new DispatchRunnable(fragment, t, 26));
                         } else {
                             fragment.nearbyViewModel.loadData(t);
                         }

@@ -141,7 +141,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                         }
                         PictureListDialog.show(code, positiveLevel, photoOptionsHelper.getChildFragmentManager());
                     } else if (AppUtils.checkStorageSpace(photoOptionsHelper)) {
-                        if (app.util4.AppUtils.hasCamera(photoOptionsHelper.getContext())) {
+                        if (util.AppUtils.hasCamera(photoOptionsHelper.getContext())) {
                             PhotoPickerDialog.showPhotoOptions(false, photoOptionsHelper.getChildFragmentManager());
                         } else {
                             com.bumptech.glide.e_2.w1((ActivityResultLauncher) owner);

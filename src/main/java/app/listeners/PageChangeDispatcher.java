@@ -285,7 +285,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                             mapActivity.isLoading = false;
                             final BasePlayer prefsDelegate = UserPreferences.getInstance(mapActivity.getApplicationContext());
-                            prefsDelegate.putIntPref(poiVisit.rowId, mapActivity.getItemPrefKey());
+                            prefsDelegate.putIntPref(poiVisit.rowId, mapActivity.getPoiKey());
                             mapActivity.isEnabled = false;
                         }
                     }

@@ -54,6 +54,8 @@ import app.tasks.ClickDispatcher;
  */
 public class PoiFragment extends BaseFragment implements PoiFragmentCallbacks {
     public FlightPhotoHolder viewHolder;
+    /** Set by the picture's callback (FormActionHandler) once it shows or fails. */
+    public boolean imageShown;
     public TextView positionView;
     public TextView addressView;
     public TextView titleView;
@@ -72,20 +74,20 @@ public class PoiFragment extends BaseFragment implements PoiFragmentCallbacks {
         this.positionView = view.findViewById(R.id.positionTV);
         this.endSpace = view.findViewById(R.id.pictureEndSpace);
         // Relies on onCreate having set poi. Without arguments it stays null and this line throws.
-        this.titleView.setText(this.poi.title);
+        this.titleView.setText(this.poi.name);
         // Tours hide the address and photo but keep the end spacer visible.
         if ("tour".equalsIgnoreCase(this.poi.subjectType)) {
             this.addressView.setVisibility(View.GONE);
-            this.viewHolder.photoHelper.setPhotoVisibility(View.GONE);
+            this.viewHolder.photoHelper.setVisibility2(View.GONE);
             this.endSpace.setVisibility(View.VISIBLE);
         } else {
             // The spacer is visible (0) when there is a non-blank picture, a positive picture id,
             // or an accommodation. Otherwise it is GONE.
             int i = !AppUtils.isBlank(this.poi.picture) || this.poi.pictureId > 0 || "accommodation".equalsIgnoreCase(this.poi.subjectType) ? 0 : View.GONE;
             this.endSpace.setVisibility(i);
-            this.viewHolder.photoHelper.setPhotoVisibility(View.VISIBLE);
-            ((PositionImageView) (ImageViewWithCallBack) this.viewHolder.photoHelper.imageView).setSymbol(AppUtils.nullToDefault(this.poi.symbol, ""));
-            ImageLoader.loadWithFallback(this.poi.picture, this.poi.pictureId, null, (ImageViewWithCallBack) this.viewHolder.photoHelper.imageView);
+            this.viewHolder.photoHelper.setVisibility2(View.VISIBLE);
+            ((PositionImageView) (ImageViewWithCallBack) this.viewHolder.photoHelper.target).setSymbol(AppUtils.nullToDefault(this.poi.symbol, ""));
+            ImageLoader.loadWithFallback(this.poi.picture, this.poi.pictureId, null, (ImageViewWithCallBack) this.viewHolder.photoHelper.target);
             this.addressView.setVisibility(View.VISIBLE);
             this.addressView.setText(this.poi.categoryName2);
         }

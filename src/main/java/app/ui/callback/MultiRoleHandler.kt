@@ -58,7 +58,7 @@ import app.worker.WorkerScheduler
 import app.command.ActionCallback
 import app.deeplink.DeepLinkTarget
 
-class MultiRoleHandler private constructor(val kind: Int, val target: Any) :
+class MultiRoleHandler private constructor(val kind: Int, @JvmField val target: Any) :
     ImageCallback, ResourceTranscoder<Bitmap, BitmapDrawable>, ActionCallback {
 
 

@@ -29,7 +29,8 @@ import app.media.ExecutorHub;
 import androidx.lifecycle.MutableLiveData;
 import app.date.DateAdapter;
 import app.ui.SpacingDecoration;
-import app.deeplink.TripInfo;
+import app.tripdetails.TripDetails;
+import app.deeplink.DeepLinkResult;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.PeriodListener;
 import app.dialogs.PreviewPopupDialog;
@@ -91,7 +92,9 @@ import java.util.ArrayList;
 import java.util.concurrent.Future;
 
 public class ItineraryFragment extends BaseFragment implements View.OnClickListener, Toggleable, DialogDismissListener, LoginSelectionListener, PeriodListener, OnGuideChosenListener, SubjectSelectListener {
-    public TripInfo tripInfo;
+    public TripDetails tripInfo;
+    /** The itinerary day a link opened, with the guides it is planned with; null without one. */
+    public DeepLinkResult deepLink;
     public AppViewModelFactory appViewModelFactory;
     public ApplicationViewModelFactory applicationViewModelFactory;
 
@@ -151,19 +154,19 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public final void onTripStateChanged(StatusUpdate statusUpdate) {
         // Updates are ignored once the fragment is gone, and null updates are ignored too.
         if (!GuideDataUtils.isFragmentGone(this) && statusUpdate != null) {
-            TripInfo info = statusUpdate.tripInfo;
+            TripDetails info = statusUpdate.tripInfo;
             this.tripInfo = info;
             Trip currentTrip = this.trip;
             // The empty-trip panel is visible only for a non-null trip that is not visit-only, is
             // editable and has a non-empty item list; otherwise it is hidden.
-            if (currentTrip != null && !currentTrip.hasVisitOnly && info.editable && !app.util.AppUtils.isEmptyList(info.items)) {
+            if (currentTrip != null && !currentTrip.hasVisitOnly && info.canEditItinerary && !app.util.AppUtils.isEmptyList(info.destinations)) {
                 if (this.emptyTripView.getVisibility() != 0) {
                     this.emptyTripView.setVisibility(0);
                 }
-                TripInfo current = this.tripInfo;
+                TripDetails current = this.tripInfo;
                 // Nothing in this class makes the genius rows visible again once they are hidden
                 // here.
-                if (current == null || !current.geniusAvailable || info.restricted || GuideInfo.isExcludedType(info.travelType)) {
+                if (current == null || !current.hasGuideItems || info.multiDestination || GuideInfo.isExcludedType(info.travelType)) {
                     this.emptyTripView.findViewById(R.id.tripGeniusInstructionTV).setVisibility(8);
                     this.emptyTripView.findViewById(R.id.tripGeniusLL).setVisibility(8);
                 }
@@ -171,9 +174,9 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 this.emptyTripView.setVisibility(8);
             }
             if (statusUpdate.updateFab) {
-                ArrayList items = info.items;
+                ArrayList items = info.destinations;
                 int tripType = info.travelType;
-                boolean canEdit = info.editable;
+                boolean canEdit = info.canEditItinerary;
                 boolean inEdit = this.inTripEdit;
                 int itemCount = statusUpdate.itemCount;
                 OffsetDateTime startDate = info.startDate;
@@ -186,10 +189,10 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                 }
                 if (canEdit && !inEdit) {
                     if (!app.util.AppUtils.isEmptyList(items)) {
-                        TripInfo current = this.tripInfo;
+                        TripDetails current = this.tripInfo;
                         // For trip types 3 and 1, the genius entry depends only on genius being
                         // available; restriction is not checked.
-                        if (current != null && current.geniusAvailable && (3 == tripType || tripType == 1)) {
+                        if (current != null && current.hasGuideItems && (3 == tripType || tripType == 1)) {
                             showFabMenu(startDate, endDate, true);
                         } else {
                             // With no items, genius is shown whenever it is available. With items,
@@ -198,8 +201,8 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                             // 4 hides it.
                             boolean noItems = itemCount < 1;
                             // With items, the genius entry depends on the trip being unrestricted and of another type
-                            showFabMenu(startDate, endDate, current != null && current.geniusAvailable
-                                    && (noItems || !current.restricted) && (noItems || 4 != tripType)
+                            showFabMenu(startDate, endDate, current != null && current.hasGuideItems
+                                    && (noItems || !current.multiDestination) && (noItems || 4 != tripType)
                                     && (noItems || 5 != tripType) && (noItems || 3 != tripType));
                         }
                     } else {
@@ -505,7 +508,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             if (!(viewId == R.id.fabDeleteTitleTV || viewId == R.id.fabDeleteLL)) {
                 if (!(viewId == R.id.fabSmartOrderTitleTV || viewId == R.id.fabSmartOrderLL)) {
                     if (viewId == R.id.fabSettingTitleTV || viewId == R.id.fabSettingLL) {
-                        TripInfo info = tripInfo;
+                        TripDetails info = tripInfo;
                         // When no trip info is loaded, both dates are null.
                         OffsetDateTime startDate = info == null ? null : info.startDate;
                         OffsetDateTime endDate = info == null ? null : info.endDate;

@@ -138,11 +138,11 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         RecyclerView list = findViewById(R.id.categoriesPrefLV);
 
 
-        categoriesPresenter.bind(adapter, list, this);
-        MoreListLoadTask thingsToDoPresenter = (MoreListLoadTask) categoriesPresenter.presenter;
+        categoriesPresenter.attach(adapter, list, this);
+        MoreListLoadTask thingsToDoPresenter = (MoreListLoadTask) categoriesPresenter.dataSource;
         // The presenter may be null, so the refresh only runs when one is bound.
         if (thingsToDoPresenter != null)
-            thingsToDoPresenter.refresh();
+            thingsToDoPresenter.releaseAsync();
     }
 
     @Override
@@ -177,9 +177,9 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
             favoriteTypeLayout.setVisibility((isChecked) ? View.GONE : View.VISIBLE);
             // Saved as a boolean, unlike the other two switches, which are saved as 1 or 0.
             UserPreferences.getInstance(getApplicationContext()).putBooleanPref("KY_IS_ONLY_FAV", isChecked);
-            MoreListLoadTask thingsToDoPresenter = (MoreListLoadTask) categoriesPresenter.presenter;
+            MoreListLoadTask thingsToDoPresenter = (MoreListLoadTask) categoriesPresenter.dataSource;
             if (thingsToDoPresenter != null)
-                thingsToDoPresenter.refresh();
+                thingsToDoPresenter.releaseAsync();
         }
     }
 

@@ -78,7 +78,6 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
 
     // ---- BaseMapViewActivity overrides ----
 
-    @Override
     public Class getActivityClass() {
         // getSubjectKey builds its key from this class, so the map stores its current subject
         // under ItineraryActivity's name.
@@ -201,7 +200,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
         // Trip
         sharedViewModelHost = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);
         ActivityCallback tripObs = tripObserver;
-        ((DefaultViewModel) sharedViewModelHost.viewModel).observe(this, tripObs);
+        ((DefaultViewModel) sharedViewModelHost.liveData).observe(this, tripObs);
 
         // Media codec
         mediaCodecAdapter = MediaCodecAdapter.bindLifecycle(new ActivityCallback(this, 0), this);
