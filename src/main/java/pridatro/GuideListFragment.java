@@ -114,9 +114,8 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
 
     @Override
     public final boolean isEnabled() {
-        // Always returns false. Before that, it passes the shared position key to
-        // BackHandler.clearPosition.
-        BackHandler.clearPosition(currentPositionKey(getContext()));
+        // Always returns false. Before that, the shared page position it keeps is removed.
+        this.settings.removeKey(currentPositionKey(getContext()));
         return false;
     }
 
@@ -316,12 +315,12 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
             // With distance_unit_key2 on and a fix available, the parent centres on the user. With
             // distance_unit_key3 on, the parent's own point is set again. Otherwise the parent is
             // closed.
-            if (UserPreferences.getInstance(getContext()).getBoolean("distance_unit_key2", false) && lastLocation != null) {
+            if (UserPreferences.getInstance(getContext()).getBooleanPref("distance_unit_key2", false) && lastLocation != null) {
                 ((PoiListListener) getParentFragment())
-                        .setSelectedPoint(new LocationPoint(lastLocation));
-            } else if (UserPreferences.getInstance(getContext()).getBoolean("distance_unit_key3", false)) {
+                        .onFilterChanged(new LocationPoint(lastLocation));
+            } else if (UserPreferences.getInstance(getContext()).getBooleanPref("distance_unit_key3", false)) {
                 ((PoiListListener) getParentFragment())
-                        .setSelectedPoint(((PoiListListener) getParentFragment()).getSelectedPoint());
+                        .onFilterChanged(((PoiListListener) getParentFragment()).getSelectedPoint());
             } else {
                 ((PoiListListener) getParentFragment()).onClose();
             }

@@ -101,7 +101,7 @@ public final class ReviewSubmitTask extends BasePlayer {
             }
             // Reuses the earlier review's localId, or makes a new UUID.
             review.localId = AppUtils.nullToDefault(review.localId, AppUtils.generateUuid());
-            GuideDataStore.getInstance(context0).saveReview(review, true);
+            GuideDataStore.getInstance(context0).saveOptionally(review, true);
             final SyncJob syncJob = new SyncJob(context0, 1);
             final ExecutorHub hub = ExecutorHub.getInstance();
             final Handler handler = hub.mainHandler;

@@ -178,7 +178,7 @@ public final class MoreListLoadTask extends BasePlayer {
                 // The result stays null when the POI is not found.
                 ReviewState state = null;
 
-                Poi r = Poi.findById(
+                Poi r = Poi.loadPoi(
                         rf.poiId,
                         d
                 );

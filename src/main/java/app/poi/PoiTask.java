@@ -19,7 +19,7 @@ import app.mode.PlaceAction;
 import app.store.PoiStore;
 
 
-import app.region.RegionFinder;
+import app.util2.AppHelper;
 
 
 /**
@@ -54,7 +54,7 @@ public final class PoiTask extends BasePlayer {
             default: {
                 // finding default location
                 final var dialog = this.dialog;
-                return RegionFinder.findDefaultBounds(dialog.getAppState());
+                return AppHelper.getCurrentBounds(dialog.getAppState());
             }
         }
     }
@@ -70,11 +70,11 @@ public final class PoiTask extends BasePlayer {
                     // notify observers that the poi was deleted
                     final var notifier = GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, dialog.getActivity());
                     final var state = new ViewState(dialog.draft.rowId);
-                    // deleted true with updated false lets observers drop the row instead of
+                    // visible (the row is gone) with dirty false lets observers drop the row instead of
                     // refreshing it.
-                    state.deleted = true;
-                    state.updated = false;
-                    notifier.update(state);
+                    state.visible = true;
+                    state.dirty = false;
+                    notifier.post(state);
                     dialog.dismiss();
                 }
                 break;
@@ -94,7 +94,7 @@ public final class PoiTask extends BasePlayer {
                     }
                     // Zoom below -1 means unset, since the dialog starts at -3.
                     if (bounds != null && dialog.zoom < -1) {
-                        dialog.zoom = bounds.zoom;
+                        dialog.zoom = (int) bounds.zoom;
                     }
 
                     final var args = app.util5.AppUtils.buildMapArguments(dialog.latitude, dialog.longitude, dialog.zoom, PlaceAction.MODIFY_A_PLACE);

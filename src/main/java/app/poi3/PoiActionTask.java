@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.dialogs.DialogFragmentBase;
-import app.documentpager.DocumentPagerAdapter;
-import app.documents.TalbeVo;
+import pager.DocumentPagerAdapter;
+import app.docstatus.DocumentStatus;
 import app.guide.util.GuideDataUtils;
 import app.poi2.BookingContact;
 import app.sync2.TripUtils;
@@ -104,12 +104,12 @@ public final class PoiActionTask extends CursorReader {
                 // nothing to share.
                 if (recyclerViewAdapter != null && recyclerViewAdapter.getItemCount() >= 1) {
                     DocumentPagerAdapter loader = (DocumentPagerAdapter) recyclerViewAdapter;
-                    TalbeVo item = (TalbeVo) loader.getItem(activity.pager.getCurrentItem());
+                    app.document.Document item = ((DocumentStatus) loader.getItem(activity.pager.getCurrentItem())).document;
 
                     if (item != null) {
-                        // Both the document path and the temp path are built under item.directory.
+                        // Both the document path and the temp path are built under item.localPath.
                         // The temp file name comes from the URL's file name.
-                        intent = TripUtils.createShareIntent(item.title, item.url, item.directory + "/" + item.fileName, HtmlEscaper.escape(item.url), item.directory + "/temp/" + AppUtils.getFileNameFromUrl(item.url), activity.getApplicationContext());
+                        intent = TripUtils.createShareIntent(item.id, item.url, item.localPath + "/" + item.fileName, HtmlEscaper.escape(item.url), item.localPath + "/temp/" + AppUtils.getFileNameFromUrl(item.url), activity.getApplicationContext());
                     }
                 }
 

@@ -120,9 +120,9 @@ public final class PeriodLoadTask extends BasePlayer {
             case 0:
                 String idText = android.support.v4.media.a_2.i(this.itemId, "", new StringBuilder());
                 Object obj = this.owner;
-                ArrayList articles = ArticleQueries.queryById(idText, ((SearchArticleFragment) obj).getDatabaseHelper());
+                ArrayList articles = ArticleQueries.queryById(idText, ((SearchArticleFragment) obj).getPreferences());
                 ArrayList hidden = new ArrayList();
-                DatabaseHelper2 db = ((SearchArticleFragment) obj).getDatabaseHelper();
+                DatabaseHelper2 db = ((SearchArticleFragment) obj).getPreferences();
                 Iterator it = articles.iterator();
                 while (it.hasNext()) {
                     FavouriteChecker article = (FavouriteChecker) it.next();

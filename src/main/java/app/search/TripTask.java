@@ -869,7 +869,7 @@ public final class TripTask extends BasePlayer {
                 // An id of 1 reopens the camera after the delete. Any other id releases the
                 // presenter with the poi id.
                 if (this.id == 1) {
-                    photoFrag.cameraLauncher();
+                    photoFrag.onIdReceived(0);
                     return;
                 } else {
                     Integer photoPoiId = photoFrag.poiId;

@@ -90,8 +90,8 @@ public class CoordinateBrowserFragment extends BrowserListFragment<NearbyViewMod
         if (coordinate == null) {
             return;
         }
-        final double latitude = coordinate.b;
-        final double longitude = coordinate.a;
+        final double latitude = coordinate.latitude;
+        final double longitude = coordinate.longitude;
         // The dialog gets the fragment's coordinate rather than the row's. Unlike
         // LocationBrowserFragment, it also gets both nearby ids.
         Bundle args = PoiDialog.createArgs(141000, poiId, itemCityId,

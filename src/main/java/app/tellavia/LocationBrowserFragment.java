@@ -47,7 +47,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
         super.onCreate(savedInstanceState);
         // The list is seeded with a recent location so the first load has one. The value may be
         // null.
-        lastLocation = LastKnownLocation.instance.getRecentLocation();
+        lastLocation = LastKnownLocation.INSTANCE.getRecentLocation();
     }
 
     /**

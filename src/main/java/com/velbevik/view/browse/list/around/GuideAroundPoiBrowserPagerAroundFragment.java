@@ -50,7 +50,7 @@ public class GuideAroundPoiBrowserPagerAroundFragment extends NearbyPoiFragment
     {
         // Reloads poiDetails from the database. buildPoiList, refreshPois and createPoiFragment
         // all read this field.
-        poiDetails = Poi.findById(poiId, DatabaseHelper2.getInstance(getContext()));
+        poiDetails = Poi.loadPoi(poiId, DatabaseHelper2.getInstance(getContext()));
     }
 
     @Override
@@ -118,8 +118,8 @@ public class GuideAroundPoiBrowserPagerAroundFragment extends NearbyPoiFragment
         {
             FragmentActivity activity = getActivity();
             Intent intent = new Intent(activity, ExplorerMapActivity.class);
-            intent.putExtra("center_latitude_key", poiDetails.b);
-            intent.putExtra("center_longitude_key", poiDetails.a);
+            intent.putExtra("center_latitude_key", poiDetails.latitude);
+            intent.putExtra("center_longitude_key", poiDetails.longitude);
             NavigationHelper.launchActivity(activity, intent, true);
         }
     }
@@ -144,8 +144,8 @@ public class GuideAroundPoiBrowserPagerAroundFragment extends NearbyPoiFragment
         bundle.putInt("ZCATEGORY_COUNT", pElement.count);
         if (poi != null)
         {
-            bundle.putDouble("com.velbevik.osm.views.latitude", poi.b);
-            bundle.putDouble("com.velbevik.osm.views.longitude", poi.a);
+            bundle.putDouble("com.velbevik.osm.views.latitude", poi.latitude);
+            bundle.putDouble("com.velbevik.osm.views.longitude", poi.longitude);
         }
         fragment.setArguments(bundle);
         return fragment;

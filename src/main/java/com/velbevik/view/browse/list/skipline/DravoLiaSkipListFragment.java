@@ -77,7 +77,7 @@ public class DravoLiaSkipListFragment extends BaseDravoLiaFragment {
         // Saving state, setting the back key and keeping the scroll run on every back press, even
         // when the press ends up unhandled.
         saveState(false);
-        BackHandler.setKey(getSelectionKey());
+        this.settings.removeKey(getSelectionKey());
         this.keepScroll = true;
         // An open search is closed first and the press counts as handled, so the host activity
         // stays. The next press, with search closed, returns false and the host navigates.
