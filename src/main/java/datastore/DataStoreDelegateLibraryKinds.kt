@@ -1,5 +1,9 @@
 package datastore
 
+// The first commit's DataStoreDelegate.kt, whole and unchanged: a copy of androidx DataStore's
+// preferences delegate (one store per delegate, built on first access with its migrations). Nothing in the
+// program uses it, so it stands here as a library copy and this file stays on the exclude list.
+
 import android.content.Context
 import androidx.lifecycle.s0
 import kotlin.properties.ReadOnlyProperty

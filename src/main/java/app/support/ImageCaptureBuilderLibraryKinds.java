@@ -1,5 +1,9 @@
 package app.support;
 
+// The first commit's ImageCaptureBuilder.java, whole and unchanged: a copy of CameraX's image capture
+// builder (its mutable config, target options and capture settings) under shrunk names. Nothing in the
+// program makes one, so it stands here as a library copy and this file stays on the exclude list.
+
 import androidx.camera.core.impl.g1_2;
 import androidx.camera.core.impl.h1_2;
 import androidx.camera.core.impl.l2;
