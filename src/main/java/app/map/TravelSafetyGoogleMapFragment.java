@@ -100,7 +100,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
                 placeItem.details = context.getString(R.string.Neighborhood_in_STRING, new Object[]{str});
             }
         }
-        placeItem.compositeScore = AppUtils.parseIntOrDefault(0, CursorReader.getString("ZSS_ZCOMPOSITESCORE", cursor));
+        placeItem.count = AppUtils.parseIntOrDefault(0, CursorReader.getString("ZSS_ZCOMPOSITESCORE", cursor));
         return placeItem;
     }
 
@@ -133,7 +133,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         if (balloonView.getMeasuredHeight() == 0) {
             balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 4));
         } else {
-            ((GoogleMtripMap) map).googleMap.setPadding(getView().findViewById(R.id.compositeScoreLL).getRight(), 0, 0, getBalloonBottomPadding());
+            ((GoogleMtripMap) mapView).googleMap.setPadding(getView().findViewById(R.id.compositeScoreLL).getRight(), 0, 0, getBalloonBottomPadding());
         }
     }
 
@@ -154,7 +154,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         DatabaseHelper2 database = getPreferences();
         // Any exception while reading ends the loop without error. Markers built so far are still
         // returned, together with appendMarkers' additions.
-        try (Cursor cursor = TripQueries.querySafetyScoresForRegion(((GoogleMtripMap) this.map).mapDef, database)) {
+        try (Cursor cursor = TripQueries.querySafetyScoresForRegion(((GoogleMtripMap) this.mapView).mapDef, database)) {
             if (cursor != null) {
                 // Rewinds to before the first row so the moveToNext loop starts at row 0.
                 cursor.moveToPosition(-1);
@@ -181,7 +181,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
             }
         } catch (Exception e) {
         }
-        appendMarkers(arrayList, true, database);
+        addPoiMarkers(arrayList, true, database);
         return arrayList;
     }
 
@@ -190,7 +190,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         // loadData returns null for a gone fragment, which adds nothing here.
         ArrayList arrayList = (ArrayList) obj;
         if (arrayList != null) {
-            GoogleMtripMap googleMtripMap = (GoogleMtripMap) this.map;
+            GoogleMtripMap googleMtripMap = (GoogleMtripMap) this.mapView;
             if (!arrayList.isEmpty()) {
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Kind 0 forwards to the owner's primary button. Any other kind opens a web page in the browser,
- * as its own task.
+ * Opens a web page in the browser, as its own task (kind 0, the owner's primary button, is in
+ * ClickListenerLibraryKinds).
  */
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,9 +20,6 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
-            case 0:
-                this.owner.onPrimaryButtonClick();
-                break;
             default:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.telenav.com/home"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

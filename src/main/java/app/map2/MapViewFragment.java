@@ -253,4 +253,14 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
     @Override
     public void onRouteUpdate(int i, Location location, int i2, int i3, String str, boolean z, String str2, int i4, boolean z2) {
     }
+
+    /** The maps that load their annotations through tasks of their own (scheduleUpdate) load nothing here. */
+    @Override
+    public Object loadData() {
+        return null;
+    }
+
+    @Override
+    public void onDataLoaded(Object data, boolean first) {
+    }
 }

@@ -31,7 +31,6 @@ import app.guide.util.GuideDataUtils;
 
 import app.expense3.ExpenseListDialog;
 
-import app.accommodation.AccommodationFragment;
 
 
 import pridatro.AirportRefreshTask;
@@ -97,19 +96,6 @@ public final class TaskRunnable implements Runnable {
                         f.emptyView.setVisibility(count > 0 ? 8 : 0);
                         f.swipeRefresh.setVisibility(count > 0 ? 0 : 8);
                     }
-                }
-                break;
-            }
-            case 8: {
-                AccommodationFragment f = (AccommodationFragment) target;
-                if (!GuideDataUtils.isFragmentGone(f) && f.listView != null && f.emptyView != null && f.progressView != null) {
-                    BaseRecyclerAdapter adapter = f.adapter;
-                    // A null adapter counts as empty.
-                    boolean hasData = adapter != null && adapter.getItemCount() > 0;
-                    // 4 is View.INVISIBLE, so the empty list keeps its layout space.
-                    f.listView.setVisibility(hasData ? 0 : 4);
-                    f.emptyView.setVisibility(hasData ? View.GONE : View.VISIBLE);
-                    f.progressView.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -1,5 +1,9 @@
 package app.map2;
 
+import android.view.View;
+import app.accommodation.AccommodationFragment;
+import app.guide.util.GuideDataUtils;
+import app.recycler.BaseRecyclerAdapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.hardware.camera2.CameraDevice;
@@ -43,8 +47,10 @@ import w3.ResultListener;
  * CameraX's and camera2's surface release, camera open, close and reopen, capture batching,
  * session closing and availability callback (6, 10 to 14, 16), a shrunk library's result delivery
  * and completion (17, 18), material's side sheet settling (19), emoji2's font loading (20), a
- * flush counter (22) and a coroutine job's cancel (23), moved here unchanged. The file stays on
- * the exclude list.
+ * flush counter (22) and a coroutine job's cancel (23), moved here unchanged; with them the
+ * accommodation list's empty view (8), whose only maker, ViewStateObserver's list kind, moved to
+ * ViewStateObserverLibraryKinds, and whose app.accommodation.AccommodationFragment exists nowhere.
+ * The file stays on the exclude list.
  */
 public final class TaskRunnableLibraryKinds implements Runnable {
     public final int kind;
@@ -86,6 +92,19 @@ public final class TaskRunnableLibraryKinds implements Runnable {
             }
             case 6: {
                 ((i1_2) target).release();
+                break;
+            }
+            case 8: {
+                AccommodationFragment f = (AccommodationFragment) target;
+                if (!GuideDataUtils.isFragmentGone(f) && f.listView != null && f.emptyView != null && f.progressView != null) {
+                    BaseRecyclerAdapter adapter = f.adapter;
+                    // A null adapter counts as empty.
+                    boolean hasData = adapter != null && adapter.getItemCount() > 0;
+                    // 4 is View.INVISIBLE, so the empty list keeps its layout space.
+                    f.listView.setVisibility(hasData ? 0 : 4);
+                    f.emptyView.setVisibility(hasData ? View.GONE : View.VISIBLE);
+                    f.progressView.setVisibility(View.GONE);
+                }
                 break;
             }
             case 9: {

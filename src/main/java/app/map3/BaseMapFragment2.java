@@ -276,7 +276,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         refreshMap();
     }
 
-    public void enableToolbar(boolean z) {
+    public void onTrackingChanged(boolean z) {
     }
 
     public BoundsFilter getDefaultMapDef() {

@@ -83,15 +83,14 @@ public abstract class BalloonMapFragment extends MapViewFragment {
     }
 
     public final void showAnnotation(final PlaceItem poiItem) {
-        this.useClustering();
         ((SKMapSurfaceViewIMap) this.mapView).deleteAnnotation(poiItem.id);
         final Context context = this.getContext();
         final HashMap cache = FontUtils.cache;
         final Typeface typeface = Typeface.DEFAULT;
         // Two markers come from the same place. The one built with false is kept as lastCenter,
         // and the one built with true is added to the map.
-        this.lastCenter = AppUtils.createTextMarker(poiItem.latitude, poiItem.longitude, poiItem.id, AppHelper.scoreToColor(poiItem.kind), context, typeface, poiItem.label, false);
+        this.lastCenter = AppUtils.createTextMarker(poiItem.latitude, poiItem.longitude, poiItem.id, AppHelper.scoreToColor(poiItem.kind), context, typeface, poiItem.scoreText, false);
         final SKMapSurfaceView mapView = (SKMapSurfaceViewIMap) this.mapView;
-        mapView.addAnnotation(AppUtils.createTextMarker(poiItem.latitude, poiItem.longitude, poiItem.id, AppHelper.scoreToColor(poiItem.kind), context, typeface, poiItem.label, true));
+        mapView.addAnnotation(AppUtils.createTextMarker(poiItem.latitude, poiItem.longitude, poiItem.id, AppHelper.scoreToColor(poiItem.kind), context, typeface, poiItem.scoreText, true));
     }
 }

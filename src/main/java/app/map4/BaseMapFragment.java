@@ -73,12 +73,10 @@ public abstract class BaseMapFragment<LOAD_POI_DATA> extends MarkerMapFragment<L
         }
     }
 
-    @Override
     public final void onRefreshMap(final boolean b) {
         this.scheduleUpdate(false);
     }
 
-    @Override
     public final void applyTheme() {
     }
 

@@ -100,7 +100,7 @@ public class GoogleMapExplorerLoader extends MarkerMapFragment<ArrayList<MarkerI
                 ArrayList loadedIds = new ArrayList();
                 // The first pass builds a marker per subject and records its row id. An exception
                 // midway discards the collected ids and leaves poiIds null.
-                for (Poi poi : Poi.loadSubjects(true, false, ((GoogleMtripMap) mapView).mapDef, informix)) {
+                for (Poi poi : (ArrayList<Poi>) Poi.loadSubjects(true, false, ((GoogleMtripMap) mapView).mapDef, informix)) {
                     Bitmap markerBitmap = MarkerMapFragment.toBitmap(AppHelper.createMarker(poi.mainColor, poi.symbol, null, getContext()));
                     MarkerOptions options = poi.createMarker(BitmapDescriptorFactory.fromBitmap(markerBitmap));
                     allItems.add(new MarkerItem(options));

@@ -8,7 +8,7 @@ import app.list.ItemContext;
 
 import subjects.SubjectItem;
 
-import app.base.BaseViewModel;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.util.ItemRegistry;
 
@@ -31,7 +31,7 @@ public final class SubjectSelectCallback implements ItemContext {
     public final void onItemClicked(Object value) {
         // The value must be a SubjectItem; any other type throws ClassCastException.
         SubjectItem item = (SubjectItem) value;
-        ((BaseViewModel) host.model).dismiss();
+        ((DialogFragment) host.model).dismiss();
         AugmentedRealityActivity activity = this.activity;
         ArOverlayViews overlays = activity.overlayViews;
         // When overlayViews is null, only the preference write and the refresh run.

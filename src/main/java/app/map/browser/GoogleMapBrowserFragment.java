@@ -54,7 +54,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getSessionKey() {
         return "Map-Browser-Check-In-G";
     }
 
@@ -68,7 +68,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final void handleRouteUpdate(int iconId, Location location, int distance, int duration, String iconKey, boolean hasTicket, String title, int position, boolean mapMoved) {
+    public final void onRouteUpdate(int iconId, Location location, int distance, int duration, String iconKey, boolean hasTicket, String title, int position, boolean mapMoved) {
         // The old selection is removed before the location is checked, so an invalid location
         // leaves no selected marker rather than a stale one.
         removeSelectedMarker();
@@ -101,23 +101,23 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final void handleCenterChange(GeoPoint center) {
+    public final void onCenterChanged(GeoPoint center) {
         // Centre and tracking changes both request a non-forced update.
         scheduleUpdate(false);
     }
 
     @Override
-    public final void handleTrackingChange(boolean enabled) {
+    public final void onTrackingChanged(boolean enabled) {
         scheduleUpdate(false);
     }
 
     @Override
-    public final void handleHeadingChange(float heading) {
+    public final void onHeadingChanged(float heading) {
 
     }
 
     @Override
-    public final Object loadMarkers() {
+    public final Object loadData() {
         // Null means nothing to add. handleDataLoaded skips a null result.
         if (GuideDataUtils.isFragmentGone(this)) {
             return null;
@@ -144,8 +144,8 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final void initData() {
-        this.poiId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
+    public final void setupContent() {
+        this.poiId = app.account.UserPreferences.getInstance(getContext()).getIntPref(0, ((com.velbevik.view.PridaTroUtils) getActivity()).getPoiKey());
         // The database is queried only for positive ids.
         if (this.poiId >= 1) {
             SubjectItem dbItem = GuideItem2.loadSubjectInfo(this.poiId, getPreferences());
@@ -155,7 +155,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     }
 
     @Override
-    public final void handleDataLoaded(Object obj, boolean z) {
+    public final void onDataLoaded(Object obj, boolean z) {
         // Each MarkerOptions is wrapped so the cluster manager can place it. A null result adds
         // nothing.
         ArrayList<MarkerOptions> markers = (ArrayList) obj;

@@ -46,8 +46,8 @@ public class SkMapBrowserFragment extends MapViewFragment {
 
     @Override
     public final void setupContent() {
-        // Defaults to 0 when the first int argument is absent.
-        this.categoryId = app.util.AppUtils.parseIntOrDefault(0, getArgs().getKey());
+        // The subject the host screen keeps; 0 when it keeps none.
+        this.categoryId = app.account.UserPreferences.getInstance(getContext()).getIntPref(0, ((com.velbevik.view.PridaTroUtils) getActivity()).getSubjectKey());
     }
 
     @Override

@@ -122,7 +122,8 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         return bm;
     }
 
-    public void onBoundsChanged(int event) {
+    @Override
+    public void onStateChanged(int event) {
         // Bounds changes are ignored until the map has a bounds filter to pass to the background
         // task.
         BoundsFilter bf = ((GoogleMtripMap) mapView).mapDef;

@@ -27,12 +27,12 @@ import org.json.JSONObject;
 public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOptions>> {
 
     @Override
-    public final String getScreenName() {
+    public final String getSessionKey() {
         return "Map-Risk-Alert-G";
     }
 
     @Override
-    public final Object loadMapData() {
+    public final Object loadData() {
         // Created before the try so that a parse failure still returns the circles built up to
         // that point.
         ArrayList arrayList;
@@ -84,14 +84,14 @@ public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOpti
     }
 
     @Override
-    public final void setupViews() {
+    public final void setupListeners() {
     }
 
     @Override
-    public final void onMapDataLoaded(Object obj, boolean updated) {
+    public final void onDataLoaded(Object obj, boolean updated) {
         ArrayList<CircleOptions> arrayList = (ArrayList) obj;
         if (arrayList != null) {
-            GoogleMtripMap googleMtripMap = (GoogleMtripMap) this.map;
+            GoogleMtripMap googleMtripMap = (GoogleMtripMap) this.mapView;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             // An empty list adds no circles and leaves the camera where it is.
             if (!arrayList.isEmpty()) {
@@ -114,20 +114,20 @@ public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOpti
     }
 
     @Override
-    public final void clearMap() {
-        MapController mapController = this.map;
+    public final void setupContent() {
+        MapController mapController = this.mapView;
         if (mapController != null) {
             ((GoogleMtripMap) mapController).clearOverlays();
         }
     }
 
     @Override
-    public final void onLocationChanged(GeoPoint geoPoint) {
+    public final void onCenterChanged(GeoPoint geoPoint) {
         scheduleUpdate(false);
     }
 
     @Override
-    public final void onMapStateChanged(boolean enabled) {
+    public final void onTrackingChanged(boolean enabled) {
         scheduleUpdate(false);
     }
 
@@ -138,12 +138,12 @@ public class RiskAlertMapFragment extends MarkerMapFragment<ArrayList<CircleOpti
     }
 
     @Override
-    public final boolean usesUserLocation() {
+    public final boolean shouldLoadPois() {
         return false;
     }
 
     @Override
-    public final boolean usesMarkerClustering() {
+    public final boolean useClustering() {
         return false;
     }
 }
