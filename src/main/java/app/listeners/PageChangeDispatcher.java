@@ -44,7 +44,7 @@ import visit.Visit;
 
 import map.MarkerSelection;
 
-import tripdocs.DocumentItem;
+import app.docstatus.DocumentStatus;
 
 import pager.DocumentPagerAdapter;
 
@@ -393,7 +393,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 RecyclerView.Adapter<?> docAdapter = documentActivity.pager.getAdapter();
                 if (docAdapter == null || docAdapter.getItemCount() < 1) return;
 
-                final DocumentItem docItem = (DocumentItem) ((DocumentPagerAdapter) docAdapter).getItem(documentActivity.pager.getCurrentItem());
+                final DocumentStatus docItem = (DocumentStatus) ((DocumentPagerAdapter) docAdapter).getItem(documentActivity.pager.getCurrentItem());
                 if (docItem != null) {
 
                     if (documentActivity.audioPlayer!=null) {

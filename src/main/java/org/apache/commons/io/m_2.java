@@ -23,7 +23,7 @@ import adapter.BaseFragmentPagerAdapter;
 import pager.DocumentPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import tripdocs.DocumentItem;
+import app.docstatus.DocumentStatus;
 
 import androidx.work.ListenableWorker;
 
@@ -92,7 +92,7 @@ public final class m_2 implements
         BaseFragmentPagerAdapter adapter = (DocumentPagerAdapter) activity.pager.getAdapter();
         // With no adapter yet the tab is left unchanged.
         if (adapter != null) {
-            DocumentItem item = (DocumentItem) adapter.getItemAt(position);
+            DocumentStatus item = (DocumentStatus) adapter.getItemAt(position);
             // The title view is inflated once per tab. Later calls reuse it and only set the text.
             if (tab.getCustomView() == null) {
                 View view = LayoutInflater.from(activity).inflate(com.ceag.app.R.layout.tab_title_small_layout, null);
@@ -100,7 +100,7 @@ public final class m_2 implements
                 tab.setCustomView(view);
             }
             // Set on every call, so a reused tab shows the title for its current position.
-            tab.setText(item.title);
+            tab.setText(item.document.description);
         }
     }
 
