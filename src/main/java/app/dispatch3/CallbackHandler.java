@@ -161,7 +161,7 @@ public final class CallbackHandler implements SwipeRefreshLayout.OnRefreshListen
                 flightDialogFragment2.getClass();
                 return !GuideDataUtils.isFragmentGone(flightDialogFragment2);
             case 21:
-                FlightDetailFragment flightDetailFragment = (FlightDetailFragment) ((MultiTaskRunner) this.target).getOwner();
+                FlightDetailFragment flightDetailFragment = (FlightDetailFragment) ((MultiTaskRunner) this.target).owner;
                 flightDetailFragment.getClass();
                 return !GuideDataUtils.isFragmentGone(flightDetailFragment);
             case 23:

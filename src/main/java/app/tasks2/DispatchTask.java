@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
 import android.location.Location;
 import android.net.Uri;
 import android.os.BaseBundle;
@@ -137,7 +140,7 @@ public final class DispatchTask extends BasePlayer {
                     try {
                         // Any exception from the worker becomes a failure result, so onRelease
                         // always receives a ListenableWorker.Result to pass on.
-                        result = worker.runWork();
+                        result = worker.getDefaultResult();
                     } catch (Exception e) {
                         result = ListenableWorker.Result.failure();
                     }
@@ -176,12 +179,12 @@ public final class DispatchTask extends BasePlayer {
                     return Boolean.FALSE;
                 }
                 case 5: {
-                    app.trip.order.ItineraryOrderFragment fragment = (app.trip.order.ItineraryOrderFragment) target;
-                    Trip trip = fragment.trip;
+                    app.trip.order.TripOrderDialog fragment = (app.trip.order.TripOrderDialog) target;
+                    Trip trip = fragment.itinerary;
                     Location location = (Location) this.arg;
                     // Itinerary stops are reordered by distance from the given location, and
                     // onRelease logs the reorder event before closing the dialog.
-                    app.support2.AppActions.reorderByDistance(trip, new uz.GeoPoint(location), fragment.getDatabase());
+                    app.support2.AppActions.reorderByDistance(trip, new app.geo.GeoPoint(location), fragment.getAppState());
                     return null;
                 }
                 case 6: {
@@ -191,31 +194,31 @@ public final class DispatchTask extends BasePlayer {
                     FragmentActivity activity = fragment.getActivity();
                     // The current journal is loaded with its flag set to true before its local id
                     // is taken for the import.
-                    String id = JournalStore.loadMainJournal(true, fragment.getDatabaseAccessor()).idLocal;
+                    String id = JournalStore.loadMainJournal(true, fragment.getPreferences()).idLocal;
                     Uri uri = (Uri) this.arg;
-                    app.model2.JournalImport params = new app.model2.JournalImport(uri, 1, id, activity);
+                    app.model2.TripStop params = new app.model2.TripStop(uri, 1, id, activity);
                     return JournalQueries.importMedia(params, uri, true, true, activity);
                 }
                 case 7: {
                     Application app = (Application) arg;
-                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(app.database.DatabaseHelper2.getInstance(app));
+                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance(app));
                     // Menu info is built from preferences only when none was loaded from the
                     // database.
                     if (info == null) {
                         info = new ManageFlightInfo();
-                        String pictures = app.account.Preferences.get(app).getStringPref("KEY_LOGIN_MOBILE_HEADER_PICTURES", "");
+                        String pictures = UserPreferences.getInstance(app).getStringPref("KEY_LOGIN_MOBILE_HEADER_PICTURES", "");
                         // Empty and "[]" values are both treated as absent and skip parsing.
                         if (!AppUtils.isEmpty(pictures) && !"[]".equalsIgnoreCase(pictures)) {
                             org.json.JSONArray array = new org.json.JSONArray(pictures);
                             info.setHeaderPictures(array);
                         }
-                        GroupInfo group = GroupInfo.loadCurrent(app.database.DatabaseHelper2.getInstance(app));
+                        GroupInfo group = GroupInfo.loadCurrent(DatabaseHelper2.getInstance(app));
                         info.group = group;
-                        String menuItemsJson = app.account.Preferences.get(app).getStringPref("KEY_MENU_ITEMS", "");
+                        String menuItemsJson = UserPreferences.getInstance(app).getStringPref("KEY_MENU_ITEMS", "");
                         if (!AppUtils.isEmpty(menuItemsJson) && !"[]".equalsIgnoreCase(menuItemsJson)) {
                             // A missing trip group is passed on as id -1.
                             int groupId = (group == null) ? -1 : group.groupId;
-                            boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, app.database.DatabaseHelper2.getInstance(app));
+                            boolean[] booleans = com.bumptech.glide.e_2.J0(groupId, DatabaseHelper2.getInstance(app));
                             boolean menuFlag = booleans[1];
                             boolean chatSupportVisible = false;
                             if (group != null) {
@@ -264,7 +267,7 @@ public final class DispatchTask extends BasePlayer {
                     SyncJournalWorker worker = (SyncJournalWorker) target;
                     ListenableWorker.Result result;
                     try {
-                        result = worker.runWork();
+                        result = worker.getDefaultResult();
                     } catch (Exception e) {
                         result = ListenableWorker.Result.failure();
                     }
@@ -304,7 +307,7 @@ public final class DispatchTask extends BasePlayer {
                     return fileName;
                 }
                 case 12: {
-                    Fragment fragment = (app.visit.SegmentFragment) target;
+                    Fragment fragment = (app.visit.ReOrderDialog) target;
                     // When the app setting is disabled, the answer is always FALSE, without
                     // touching the database.
                     if (!app.util.AppSettings.from(fragment.getContext()).enabled) return Boolean.FALSE;
@@ -373,7 +376,7 @@ public final class DispatchTask extends BasePlayer {
                         // Highlighted annotations stay on the map. Their ids go into the exclude
                         // list so the query below does not return them a second time.
                         if (annotation.highlighted) {
-                            StringBuilder sb = r3.SqlFormat.builderFor(exclude);
+                            StringBuilder sb = app.sql.SqlFormat.builderFor(exclude);
                             exclude = android.support.v4.media.a_2.i(mapAnn.b, ",", sb);
                             continue;
                         }
@@ -384,7 +387,7 @@ public final class DispatchTask extends BasePlayer {
                         // Annotations inside the bounds are kept and excluded from the query for
                         // the same reason.
                         if (inside) {
-                            StringBuilder sb = r3.SqlFormat.builderFor(exclude);
+                            StringBuilder sb = app.sql.SqlFormat.builderFor(exclude);
                             exclude = android.support.v4.media.a_2.i(mapAnn.b, ",", sb);
                             continue;
                         }
@@ -554,7 +557,7 @@ public final class DispatchTask extends BasePlayer {
                     return status;
                 }
                 case 22: {
-                    app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
+                    app.location2.BaseFragment fragment = (app.location2.BaseFragment) arg;
                     Context context = app.guide.util.GuideDataUtils.getContextOf(fragment);
                     String code = GuideDao.getSelectedSku(app.database.DatabaseHelper2.getInstance(context));
                     return code;
@@ -580,7 +583,7 @@ public final class DispatchTask extends BasePlayer {
                     app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(((SuggestedItineraryActivity) target).getApplicationContext());
                     // The chosen template's share id is saved under TRIP_TEMPLATE_ID_SHARE before
                     // the template is selected in the database.
-                    app.account.Preferences.get(db.context).putInt(shareId, "TRIP_TEMPLATE_ID_SHARE");
+                    UserPreferences.getInstance(db.context).putIntPref(shareId, "TRIP_TEMPLATE_ID_SHARE");
                     Trip.selectTemplate(shareId, db);
                     return null;
                 }
@@ -620,18 +623,18 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 5: {
-                Fragment fragment = (app.trip.order.ItineraryOrderFragment) target;
+                app.trip.order.TripOrderDialog fragment = (app.trip.order.TripOrderDialog) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     EventParams params = new EventParams();
                     params.putParam("item_category", "itinerary");
                     params.putParam("action", "order");
                     Analytics.logEvent(fragment.getContext(), params.bundle);
-                    app.dialogs.Dialogs.close(fragment);
+                    fragment.dismiss();
                 }
                 return;
             }
             case 6: {
-                app.model2.JournalImport stop = (app.model2.JournalImport) result;
+                app.model2.TripStop stop = (app.model2.TripStop) result;
                 JournalMainFragment fragment = (JournalMainFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
                     JournalMainFragment.stopLoading(fragment);
@@ -639,10 +642,10 @@ public final class DispatchTask extends BasePlayer {
                     // The imported journal is selected and opened only when the import returned a
                     // non-empty journal id. Loading and progress are stopped either way.
                     if (stop != null) {
-                        String journalId = stop.journalId;
+                        String journalId = stop.sourcePath;
                         if (!AppUtils.isEmpty(journalId)) {
-                            JournalStore.setMainJournal(journalId, fragment.getDatabaseAccessor());
-                            GuideTripJournalActivity.open(fragment.getActivity());
+                            JournalStore.setMainJournal(journalId, fragment.getPreferences());
+                            GuideTripJournalActivity.launch(fragment.getActivity());
                         }
                     }
                 }
@@ -722,9 +725,9 @@ public final class DispatchTask extends BasePlayer {
             }
             case 12: {
                 Boolean enabled = (Boolean) result;
-                app.visit.SegmentFragment fragment = (app.visit.SegmentFragment) target;
+                app.visit.ReOrderDialog fragment = (app.visit.ReOrderDialog) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && enabled != null) {
-                    app.wrapper.TypedHolder holder = fragment.holder;
+                    app.wrapper.TypedHolder holder = fragment.startingPointGroup;
                     if (holder != null) {
                         ((ToggleButton) holder.primary).setEnabled(enabled.booleanValue());
                     }
@@ -853,7 +856,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 22: {
                 String headerUrl = (String) result;
-                app.location2.HeaderFragment fragment = (app.location2.HeaderFragment) arg;
+                app.location2.BaseFragment fragment = (app.location2.BaseFragment) arg;
                 // The header picture loads only when the owner fragment still exists, the URL is
                 // non-empty, and both the view and the context are available.
                 if (!app.guide.util.GuideDataUtils.isOwnerFinished(fragment) && !AppUtils.isEmpty(headerUrl)) {
@@ -863,10 +866,10 @@ public final class DispatchTask extends BasePlayer {
                         if (context != null) {
                             float percent = AppUtils.dimenFraction(R.dimen.headerPicturePercentHeight, view.getContext());
                             ImageViewWithCallBack image = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
-                            new app.database.HeightRatioBinder(1.0f, percent, image);
-                            String local = app.guide.util.AppPaths.get(context).picturePath(headerUrl);
-                            app.imagemenu.ImageLoader.loadUrl(local, app.support2.PoiStore.remoteUrl(local),
-                                    app.guide.util.AppPaths.get(context).picturesDirectory(), image);
+                            new app.database.MultiWrapper(1.0f, percent, image);
+                            String local = app.guide.util.AppPaths.getInstance(context).getHeaderImageName(headerUrl);
+                            app.imagemenu.ImageLoader.loadUrl(local, app.support2.TripQueries.buildGraphicsUrl(local),
+                                    app.guide.util.AppPaths.getInstance(context).getGraphicsDir(), image);
                         }
                     }
                 }
