@@ -349,7 +349,7 @@ public final class CityDataSyncTask implements Continuation {
                         nameUrls = null;
                     } else {
                         try {
-                            nameUrls = store.getLanguageCodes(cityId);
+                            nameUrls = store.getTransportFileUrls(cityId);
                         } catch (Exception ex) {
                             return null;
                         }
