@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
-import async.BackgroundTask;
+import com.velbevik.async.BackgroundTask;
 import app.media.ExecutorHub;
 import cityarea.CityAreaBaseFragment;
 import offlinemap.OfflineMapFragment;
@@ -133,7 +133,7 @@ public class LocateMapActivity extends BaseMapViewActivity implements PlaceInfo
             // address getters return empty strings.
             if (ExpenseCallbackHandler.instance == null)
                 ExpenseCallbackHandler.instance = new ExpenseCallbackHandler();
-            cityArea = (Poi) ExpenseCallbackHandler.instance.value;
+            cityArea = (Poi) ExpenseCallbackHandler.instance.target;
 
             // -500.0 lies outside every valid latitude and longitude, so it marks a center that
             // was not passed in.
