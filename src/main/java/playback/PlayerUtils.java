@@ -16,4 +16,11 @@ public final class PlayerUtils {
             player.release();
         }
     }
+
+    /** Stops what the player plays (a track that cannot be played); none is fine. */
+    public static void stopPlayer(Player player) {
+        if (player != null) {
+            player.stop();
+        }
+    }
 }

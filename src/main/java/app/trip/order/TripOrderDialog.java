@@ -96,7 +96,7 @@ extends LocationAwareFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = new BackPressDialog(this, (Context)this.getActivity(), this.getTheme(), 4);
+        Dialog dialog = new BackPressDialog(this, this.getActivity(), this.getTheme(), 4);
         dialog.setCancelable(true);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set.
         dialog.getWindow().requestFeature(1);
@@ -164,7 +164,7 @@ extends LocationAwareFragment {
         this.mapIcon = view.findViewById(R.id.mapIcon1);
         this.mapIcon.setOnClickListener(new DialogActionClickListener(this, 1));
         Context context = this.getContext();
-        this.dateFormatter = AppUtils.getDayOfMonthFormatter(context);
+        this.dateFormatter = app.util.AppUtils.getDayOfMonthFormatter(context);
         // "EEE" gives the short weekday name in the user's chosen locale.
         this.weekdayFormatter = DateTimeFormatter.ofPattern("EEE", UserPreferences.getLocale(context));
         this.dateText = (TextView)view.findViewById(R.id.dateTV);

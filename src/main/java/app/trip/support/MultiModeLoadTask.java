@@ -110,7 +110,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                 // on, and before settings reload.
                 AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code2, db) || com.bumptech.glide.e_2.P0(-1, db));
                 if (AppSettings.isTkEnabled(context)) {
-                    UserPreferences.setMapModeFor(db.database, -1, code2);
+                    UserPreferences.setMapModeFor(db.context, -1, code2);
                 }
                 AppSettings.getInstance(context).loadSettings(context);
 

@@ -35,9 +35,9 @@ public final class TripEntryLocationCallback implements ActionConfig {
 
     @Override
     public void onCancelled() {
-        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(4, "UTA");
+        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).putIntPref(4, "UTA");
     }
     public void onRequestAgain() {
-        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).saveState(3, "UTA");
+        PrivatePrefs.getPrivatePrefs(activity.getApplicationContext()).putIntPref(3, "UTA");
     }
 }

@@ -114,10 +114,10 @@ public final class TripEntryObserver implements Observer {
                             // Result 825 opens TripActivity only when its payload parses below 1,
                             // such as 0. Result 824 opens it every time.
                             if (AppUtils.parseIntOrMinusOne(AppUtils.objectToString(res.data)) < 1) {
-                                TripActivity.launch(false, activity);
+                                TripActivity.start(false, activity);
                             }
                         } else if (DialogResult.matches(res, 824)) {
-                            TripActivity.launch(false, activity);
+                            TripActivity.start(false, activity);
                         }
                     }
                 }

@@ -100,31 +100,31 @@ import androidx.work.WorkManager
 
 class TripEntryActivity
 () : BaseActivity(), SavedLocationCallback, GuideSelectionCallback,
-    ValueCallback, app.cruise.dialog.CruiseDialogHost {
+    ValueCallback, app.cruise.dialog.CruiseDialogHost, app.location.LocationCallbacks {
 
-    var viewHolder: com.google.android.material.datepicker.d_2? = null
+    @JvmField var viewHolder: com.google.android.material.datepicker.d_2? = null
 
     var mediaAdapter: MediaCodecAdapter? = null
 
-    var tripAdapter: TripAdapter? = null
+    @JvmField var tripAdapter: TripAdapter? = null
 
-    var travelDataSource: TravelViewModel? = null
+    @JvmField var travelDataSource: TravelViewModel? = null
 
     var workInfoLiveData: LiveData<List<WorkInfo>>? = null
 
-    var headerPresenter: HeaderPresenter? = null
+    @JvmField var headerPresenter: HeaderPresenter? = null
 
     var activityResultLauncher: ActivityResultLauncher<Intent>? = null
 
     var locationDialog: ActionHelper? = null
-    var connectionDialog: ActionHelper? = null
-    var guideDialog: ActionHelper? = null
-    var mapDialog: ActionHelper? = null
-    var offlineDialog: ActionHelper? = null
+    @JvmField var connectionDialog: ActionHelper? = null
+    @JvmField var guideDialog: ActionHelper? = null
+    @JvmField var mapDialog: ActionHelper? = null
+    @JvmField var offlineDialog: ActionHelper? = null
     var cancelDialog: ActionHelper? = null
     var confirmDialog: ActionHelper? = null
 
-    var shouldSaveScroll = false
+    @JvmField var shouldSaveScroll = false
 
     var lastLocation: Location? = null
 
@@ -563,6 +563,19 @@ class TripEntryActivity
             workInfoLiveData = null
         }
         workInfoObserver = null
+    }
+
+    /**
+     * Asks for one position under the request code; it comes back to onLocationReceived, with the
+     * waiting shown when showWaiting.
+     */
+    fun requestLocation(requestCode: Int, showWaiting: Boolean, checkBounds: Boolean) {
+        app.location.LocationComparator.request(requestCode, showWaiting, checkBounds, this)
+    }
+
+    /** A position outside the guide's map still serves the trip's directions and distances. */
+    override fun onLocationOutOfBound(requestCode: Int, location: Location) {
+        onLocationReceived(requestCode, location)
     }
 
     // The type codes used here must match those in onLocationWaitingStart and

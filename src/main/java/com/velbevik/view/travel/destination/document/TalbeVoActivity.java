@@ -117,7 +117,7 @@ public class TalbeVoActivity extends BaseActivity {
             final PlaybackResult propertyChanged = new PlaybackResult();
             propertyChanged.controller = audioPlayer;
             propertyChanged.item = null;
-            ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
+            ((ApiCallbackQueue) viewModel.liveData).enqueue(propertyChanged);
             return;
         }
         if (track.isPlayable()) {
@@ -134,7 +134,7 @@ public class TalbeVoActivity extends BaseActivity {
                 final PlaybackResult propertyChanged = new PlaybackResult();
                 propertyChanged.controller = audioPlayer;
                 propertyChanged.item = track;
-                ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
+                ((ApiCallbackQueue) viewModel.liveData).enqueue(propertyChanged);
                 return;
             }
 
@@ -144,14 +144,14 @@ public class TalbeVoActivity extends BaseActivity {
                 // The window index was stored as Long and is narrowed back to int for seekTo.
                 audioPlayer.seekTo(newPosition[0].intValue(), newPosition[1]);
             }
-        } else helpers.AppUtils.stopPlayer(audioPlayer);
+        } else playback.PlayerUtils.stopPlayer(audioPlayer);
 
         final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
         final MediaController audioPlayer = this.audioPlayer;
         final PlaybackResult propertyChanged = new PlaybackResult();
         propertyChanged.controller = audioPlayer;
         propertyChanged.item = track;
-        ((ApiCallbackQueue) viewModel.defaultModel).enqueue(propertyChanged);
+        ((ApiCallbackQueue) viewModel.liveData).enqueue(propertyChanged);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TalbeVoActivity extends BaseActivity {
         // a new one is attached to the same TabLayout and pager.
         if (tabMediator != null) {
             tabMediator.detach();
-            tabLayout.j();
+            tabLayout.removeAllTabs();
         }
         tabMediator = new TabLayoutMediator(tabLayout, pager, new m_2(this, 17));
         tabMediator.attach();
@@ -210,7 +210,7 @@ public class TalbeVoActivity extends BaseActivity {
         pager = null;
         pagerAdapter = null;
 
-        tabLayout.j();
+        tabLayout.removeAllTabs();
         if (tabMediator != null) {
             tabMediator.detach();
             tabMediator = null;

@@ -130,8 +130,8 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
                                     i = R.id.flightNumberBarrier;
                                     if ((Barrier) TravelHelper.findViewInChildren(view, R.id.flightNumberBarrier) != null) {
                                         i = R.id.flightNumberET;
-                                        EditTextFrameLayout flightNumberField = (EditTextFrameLayout) ViewLookup
-                                                .findChildViewById(view, R.id.flightNumberET);
+                                        EditTextFrameLayout flightNumberField = (EditTextFrameLayout) TravelHelper
+                                                .findViewInChildren(view, R.id.flightNumberET);
                                         if (flightNumberField != null) {
                                             i = R.id.flightNumberGroup;
                                             Group flightNumberGroup = (Group) TravelHelper.findViewInChildren(view,
@@ -158,16 +158,16 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
                                                                 // resources. i keeps naming the top bar include
                                                                 // itself.
                                                                 int j = R.id.backBtn;
-                                                                IconTextView backButton = (IconTextView) ViewLookup
-                                                                        .findChildViewById(topBar, R.id.backBtn);
+                                                                IconTextView backButton = (IconTextView) TravelHelper
+                                                                        .findViewInChildren(topBar, R.id.backBtn);
                                                                 if (backButton != null) {
                                                                     j = R.id.validateBtn;
-                                                                    TextViewStyleBase validateButton = (TextViewStyleBase) ViewLookup
-                                                                            .findChildViewById(topBar, R.id.validateBtn);
+                                                                    TextViewStyleBase validateButton = (TextViewStyleBase) TravelHelper
+                                                                            .findViewInChildren(topBar, R.id.validateBtn);
                                                                     if (validateButton != null) {
                                                                         j = R.id.waitingValidationBtn;
-                                                                        WaitingButton waitingButton = (WaitingButton) ViewLookup
-                                                                                .findChildViewById(topBar, R.id.waitingValidationBtn);
+                                                                        WaitingButton waitingButton = (WaitingButton) TravelHelper
+                                                                                .findViewInChildren(topBar, R.id.waitingValidationBtn);
                                                                         if (waitingButton != null) {
                                                                             FrameLayout topBarLayout = (FrameLayout) topBar;
                                                                             BrowserCallbacks topBarBinding = new BrowserCallbacks(
@@ -270,7 +270,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         ((EditTextFrameLayout) views.flightNumberField).addTextWatcher(new SearchFlightTextWatcher(this, 1));
 
         RecyclerView recyclerView = (RecyclerView) maskingHelper.listView;
-        TravelHelper.setupRecyclerView(recyclerView, false, 1, getContext());
+        util.AppUtils.setupRecyclerView(recyclerView, false, 1, getContext());
         // A null animator disables RecyclerView change animations. The list starts hidden.
         recyclerView.setItemAnimator(null);
         recyclerView.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
             String mns = AppUtils.objectToString(data.data);
             SearchFlightResultDialog.showMessage(mns, false, getChildFragmentManager());
         } else if (data.matches(811, 88)) {
-            closeScreen();
+            dismissOrGoBack();
         }
     }
 
