@@ -27,6 +27,11 @@ public abstract class BaseMapViewActivity extends BaseActivity implements Locati
         initData();
     }
 
+    /** The list screen whose stored subject and place this map shares; by default the map's own. */
+    public Class getListActivityClass() {
+        return getClass();
+    }
+
     @Override
     public String getSubjectKey() {
         // Keys include the subject class and app key suffix, so different screens and apps keep

@@ -1,0 +1,33 @@
+package app.guide.list;
+
+import android.view.View;
+
+import app.action.GeofenceDialogController;
+import app.database.DatabaseHelper2;
+import app.guide.model.GuideRowData;
+import app.poi2.Ancillary;
+import app.util.AppUtils;
+import app.webdialog.WebViewDialog;
+
+/**
+ * The guide's virtual assistant row: a text row whose tap opens the assistant's page (its
+ * ancillary's address) in the web dialog over the guide screen.
+ */
+public final class VirtualAssistantHolder extends GuideTextRow {
+    public String link;
+
+    public VirtualAssistantHolder(View itemView, GeofenceDialogController controller) {
+        super(itemView, null);
+        itemView.setOnClickListener(view -> {
+            if (controller != null && !AppUtils.isBlank(link)) {
+                WebViewDialog.showSimple(controller.fragment.getFragmentManagerSafe(), link);
+            }
+        });
+    }
+
+    @Override
+    public void bind(GuideRowData data) {
+        super.bind(data);
+        this.link = data.linkId > 0 ? Ancillary.findUrlById(data.linkId, "", DatabaseHelper2.getInstance(itemView.getContext())) : "";
+    }
+}
