@@ -752,9 +752,9 @@ public final class BackgroundTask extends BasePlayer {
             case 24: {
                 Spanned reservationText = (Spanned) obj;
                 // The view holder may have been rebound to another place while the text was built.
-                // The result is applied only when bindingId still matches boundId; otherwise the
+                // The result is applied only when the row state still matches; otherwise the
                 // details stay hidden, as onPrepareInternal left them.
-                if (reservationText != null && ((Visit) in).bindingId == ((ActivityRowHolder) owner).boundId) {
+                if (reservationText != null && ((Visit) in).rowState == ((ActivityRowHolder) owner).rowState) {
                     TextView layoutProgressBar = ((ActivityRowHolder) owner).commentView;
                     layoutProgressBar.setVisibility(0);
                     layoutProgressBar.setText(reservationText);
