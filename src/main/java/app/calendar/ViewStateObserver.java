@@ -193,32 +193,6 @@ public final class ViewStateObserver implements Observer {
                 activity.webView.loadDataWithBaseURL(null, rowData.html, "text/html", "UTF-8", "about:blank");
                 return;
             }
-            case 3: {
-                ArrayList list = (ArrayList) value;
-                ((DravoLiaMapActivity) target).submitItems(list);
-                return;
-            }
-            case 4: {
-                List list = (List) value;
-                JournalFragment journalFragment = (JournalFragment) ((ActionTask) target).fragment;
-                // Empty lists are ignored, so the fragment sees only updates that contain work.
-                if (!GuideDataUtils.isFragmentGone(journalFragment) && !list.isEmpty()) {
-                    for (WorkInfo workInfo : ((List<WorkInfo>) list)) {
-                        // Each WorkInfo carrying the journal tag is sent to onSyncUpdate, whatever
-                        // its state.
-                        if (workInfo.getTags().contains(SyncJournalWorker.getJournalTag())) {
-                            journalFragment.onSyncUpdate(workInfo);
-                        } else {
-                            String journalTag = SyncJournalWorker.getJournalTag();
-                            if (workInfo.getTags().contains(journalTag) && workInfo.getState().isFinished()) {
-                                journalFragment.onSyncFinished();
-                            }
-                        }
-                    }
-                    return;
-                }
-                return;
-            }
             case 5: {
                 List list = (List) value;
                 PoiPhotoFragment cityEntry = (PoiPhotoFragment) target;
@@ -244,9 +218,6 @@ public final class ViewStateObserver implements Observer {
                 }
                 return;
             }
-            case 7:
-                ((Consumer) target).accept(value);
-                return;
             case 8: {
                 DateRangeRequest dateRange = (DateRangeRequest) value;
                 ItineraryGeniusActivity activity = (ItineraryGeniusActivity) target;
@@ -532,11 +503,6 @@ public final class ViewStateObserver implements Observer {
                     return;
                 }
             }
-            case 22: {
-                ArrayList list = (ArrayList) value;
-                ((DravoLiaMapNearMyAccommodationActivity) target).submitItems(list);
-                return;
-            }
             case 23: {
                 DialogResult result = (DialogResult) value;
                 Fragment explorerFragment = (ExplorerMapFragment) target;
@@ -577,27 +543,6 @@ public final class ViewStateObserver implements Observer {
                     poiFragment.listAdapter.setCursor(cursor);
                     poiFragment.loading = false;
                     return;
-                }
-                return;
-            }
-            // Handles kind 26 and every other value not listed above; the target must be a
-            // WaitingTask that wraps an AddAccommodationFragment.
-            default: {
-                WorkInfo workInfo = (WorkInfo) value;
-                AddAccommodationFragment addFragment = (AddAccommodationFragment) ((WaitingTask) target).target;
-                if (!GuideDataUtils.isFragmentGone(addFragment) && SyncHelper.isSucceeded(workInfo)) {
-                    AddAccommodationFragment.setBusy(addFragment, true);
-                    addFragment.progressHelper.done();
-                    // A positive "ID_POI_KEY" argument dispatches 83 and keeps the screen open;
-                    // otherwise 82 is dispatched and the screen closes.
-                    if (GuideDataUtils.getIntArg(addFragment.getArguments(), "ID_POI_KEY") > 0) {
-                        app.events.Analytics.track(83, addFragment.getActivity());
-                        return;
-                    } else {
-                        app.events.Analytics.track(82, addFragment.getActivity());
-                        addFragment.closeScreen();
-                        return;
-                    }
                 }
                 return;
             }

@@ -23,3 +23,68 @@ import app.accommodation.AccommodationFragment;
                 }
                 return;
             }
+
+// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines 213-217:
+            case 3: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapActivity) target).submitItems(list);
+                return;
+            }
+
+// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines 218-238:
+            case 4: {
+                List list = (List) value;
+                JournalFragment journalFragment = (JournalFragment) ((ActionTask) target).fragment;
+                // Empty lists are ignored, so the fragment sees only updates that contain work.
+                if (!GuideDataUtils.isFragmentGone(journalFragment) && !list.isEmpty()) {
+                    for (WorkInfo workInfo : ((List<WorkInfo>) list)) {
+                        // Each WorkInfo carrying the journal tag is sent to onSyncUpdate, whatever
+                        // its state.
+                        if (workInfo.getTags().contains(SyncJournalWorker.getJournalTag())) {
+                            journalFragment.onSyncUpdate(workInfo);
+                        } else {
+                            String journalTag = SyncJournalWorker.getJournalTag();
+                            if (workInfo.getTags().contains(journalTag) && workInfo.getState().isFinished()) {
+                                journalFragment.onSyncFinished();
+                            }
+                        }
+                    }
+                    return;
+                }
+                return;
+            }
+
+// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines (changed since):
+            case 7:
+                ((Consumer) target).accept(value);
+                return;
+
+// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines 552-556:
+            case 22: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapNearMyAccommodationActivity) target).submitItems(list);
+                return;
+            }
+
+// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines (changed since):
+            // Handles kind 26 and every other value not listed above; the target must be a
+            // WaitingTask that wraps an AddAccommodationFragment.
+            default: {
+                WorkInfo workInfo = (WorkInfo) value;
+                AddAccommodationFragment addFragment = (AddAccommodationFragment) ((WaitingTask) target).target;
+                if (!GuideDataUtils.isFragmentGone(addFragment) && SyncHelper.isSucceeded(workInfo)) {
+                    AddAccommodationFragment.setBusy(addFragment, true);
+                    addFragment.progressHelper.done();
+                    // A positive "ID_POI_KEY" argument dispatches 83 and keeps the screen open;
+                    // otherwise 82 is dispatched and the screen closes.
+                    if (GuideDataUtils.getIntArg(addFragment.getArguments(), "ID_POI_KEY") > 0) {
+                        app.events.Analytics.track(83, addFragment.getActivity());
+                        return;
+                    } else {
+                        app.events.Analytics.track(82, addFragment.getActivity());
+                        addFragment.closeScreen();
+                        return;
+                    }
+                }
+                return;
+            }

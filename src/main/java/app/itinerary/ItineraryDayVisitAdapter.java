@@ -256,7 +256,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			h.tagBinder.bind(visit);
 			// A null title shows as an empty string.
 			h.poiTitleView.setText(AppUtils.nullToDefault(visit.title, ""));
-			ActivityRowHolder.bindCategory(visit, h.poiCategoryView);
+			ActivityRowHolder.bindSubtitle(visit, h.poiCategoryView);
 			final String startTime = visit.startTime;
 			if (AppUtils.isBlank(startTime)) {
 				h.startTimeLayout.setVisibility(View.GONE);

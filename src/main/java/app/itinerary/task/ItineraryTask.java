@@ -822,12 +822,6 @@ public final class ItineraryTask extends BasePlayer {
           return new TripMapData(destinations, points);
         }
       }
-      case 1: {
-        ItineraryMapActivity activity = (ItineraryMapActivity) this.owner;
-        Trip trip = activity.trip;
-        Trip.updateItinerary(this.tripId, trip.id, trip.roleId, trip.isShared, activity.getDb());
-        return null;
-      }
       case 2: {
         Class<AdManager> managerClass = AdManager.class;
         Fragment fragment = (PoiFragment) this.owner;
@@ -1060,13 +1054,6 @@ public final class ItineraryTask extends BasePlayer {
     switch (this.kind) {
       case 0: {
         ((CityTaskFactory2) owner).l((TripMapData) result);
-        return;
-      }
-      case 1: {
-        ItineraryMapActivity activity = (ItineraryMapActivity) owner;
-        if (!activity.isFinishing()) {
-          activity.mapLoader.refresh();
-        }
         return;
       }
       case 2: {
