@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.expense2.ExpenseCallbackHandler;
 import app.guide.GuideItem;
 import app.guide.util.GuideDataUtils;
 import app.journal.JournalEditNoteDialog;
@@ -17,15 +16,10 @@ import app.journal.ui2.ActionTask;
 import app.journal.ui2.DialogLauncher;
 import app.journal.ui2.JournalFragment;
 import app.nav.NavigationHelper;
-import app.places.dialog.AutocompletePlaceDialog;
-import app.places.dialog.PlaceSelectionListener;
 import app.search.state.SearchState;
 import app.travel.guide.GuideViewHolder;
 import app.util.AppUtils;
 
-import com.google.android.libraries.places.api.Places;
-import com.google.android.libraries.places.api.model.Place;
-import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.velbevik.view.journal.JournalVideoActivity;
 import com.velbevik.view.map.explorer.FocusAccommodationFragment;
 
@@ -39,7 +33,6 @@ import app.list.ItemContext;
 
 import tasks.TaskCallback;
 
-import holder.ViewModifier;
 
 /**
  * One listener for several row types; action decides how target and payload are cast, so a

@@ -69,3 +69,18 @@ import placesearch.PlacesState;
             }
 
 
+// the imports of action 3, which no action left here uses, first commit lines 11-11:
+import app.expense2.ExpenseCallbackHandler;
+
+// the imports of action 3, which no action left here uses, first commit lines 20-21:
+import app.places.dialog.AutocompletePlaceDialog;
+import app.places.dialog.PlaceSelectionListener;
+
+// the imports of action 3, which no action left here uses, first commit lines 26-28:
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceRequest;
+
+// the place picker's view holder import of action 3, which no action left here uses:
+import holder.ViewModifier;
+

@@ -35,11 +35,9 @@ import images.ImageHolder;
 
 import app.map.browser2.GoogleMapBrowserFragment;
 import app.map.browser2.MapBrowserSkFragment;
-import app.map.browser2.MapsforgeBrowserFragment;
 
 import callbacks.TaskCallback;
 
-import app.ui.util.ClickDispatcher;
 
 import com.bumptech.glide.Priority;
 import com.ceag.app.R;

@@ -449,3 +449,9 @@ import tripdocs.DocumentLoader;
             case 9:
                 break;
 
+// the import of kind 19's owner, which no kind left here uses, first commit lines 39-39:
+import app.map.browser2.MapsforgeBrowserFragment;
+
+// the import of kind 3's click dispatcher, which no kind left here uses, first commit lines 43-43:
+import app.ui.util.ClickDispatcher;
+

@@ -44,7 +44,6 @@ import app.remote.ImageUrls;
 import app.journal.ui.JournalPublishFragment;
 import app.video.JournalVideoFragment;
 import app.launcher.ActivityLauncher;
-import map2.BaseMapPresenter;
 import app.map.state.MapButtonState;
 import app.map3.ActionClickListener;
 import androidx.media3.common.MediaItem;

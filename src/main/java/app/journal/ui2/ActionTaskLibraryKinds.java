@@ -118,3 +118,6 @@ import app.accommodation.AccommodationItem;
                 break;
             }
 
+// the import of type 3's owner, which no type left here uses, first commit lines 47-47:
+import map2.BaseMapPresenter;
+
