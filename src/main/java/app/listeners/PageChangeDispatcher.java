@@ -277,7 +277,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         // The label is one-based (current item 0 gives "1"). Because isEnabled is
                         // already false here, the second-to-last flag depends only on isLoading.
                         mapActivity.itineraryViewModel.post(new MarkerSelection(poiVisit.rowId,
-                                poiVisit.subjectId , poiVisit.getLocation(), "" + (mapActivity.viewPager.getCurrentItem() + 1), poiVisit.mainColor,
+                                poiVisit.subjectId , poiVisit.toLocation(), "" + (mapActivity.viewPager.getCurrentItem() + 1), poiVisit.mainColor,
                                 poiVisit.symbol, false, position, !mapActivity.isEnabled && !mapActivity.isLoading, true));
 
                         // Only a valid visit clears isLoading and stores its row id.
@@ -361,7 +361,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     final Poi poiPosition = (Poi) ((browse.PoiPagerAdapter) adapter2).getItem(activity2.viewPager.getCurrentItem());
                     if (poiPosition != null) {
                         // The label is one-based. The last flag is true while not loading.
-                        activity2.tripComponent.post(new MarkerSelection(poiPosition.rowId, poiPosition.subjectId, poiPosition.getLocation(), "" + (activity2.viewPager.getCurrentItem() + 1), poiPosition.mainColor,
+                        activity2.tripComponent.post(new MarkerSelection(poiPosition.rowId, poiPosition.subjectId, poiPosition.toLocation(), "" + (activity2.viewPager.getCurrentItem() + 1), poiPosition.mainColor,
                                 poiPosition.symbol, poiPosition.usedInTrip, position, false, !activity2.isLoading));
                         if (poiPosition.isValid()) {
                             activity2.isLoading = false;
@@ -373,15 +373,15 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                 final ItineraryFragment itineraryFragment = (ItineraryFragment) target ;
                 Trip trip = itineraryFragment.trip;
-                // dayId is one-based: position 2 is day 3. Nothing happens when the trip is
+                // The day number is one-based: position 2 is day 3. Nothing happens when the trip is
                 // already on that day, either by position or by the adapter's item id.
-                if (trip != null && trip.dayId != position + 1) {
-                    if (itineraryFragment.pagerAdapter.getItemId(position) != itineraryFragment.trip.dayId) {
-                        itineraryFragment.dayTabs.selectDay(position);
-                        itineraryFragment.dayList.scrollToDay(position);
-                        // The previous loadTask is handed over together with the new load for day
+                if (trip != null && trip.currentDayNumber != position + 1) {
+                    if (itineraryFragment.pagerAdapter.getItemId(position) != itineraryFragment.trip.currentDayNumber) {
+                        itineraryFragment.tabsAdapter.setSelectedPosition(position);
+                        itineraryFragment.tabsRecyclerView.smoothScrollToPosition(position);
+                        // The previous load is handed over together with the new load for day
                         // position + 1.
-                        itineraryFragment.loadTask = ExecutorHub.replaceLoad(new ItineraryActionTask(itineraryFragment,position + 1,0),itineraryFragment.loadTask) ;
+                        itineraryFragment.pendingFuture = ExecutorHub.replaceLoad(new ItineraryActionTask(itineraryFragment,position + 1,0),itineraryFragment.pendingFuture) ;
                     }
                 }
 
@@ -467,7 +467,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     if (cruiseAdapter == null || cruiseAdapter.getItemCount() < 1) return;
                     final GeoMarker geoMarker = (GeoMarker) ((MarkerPagerAdapter) cruiseAdapter).getItem(cruiseActivity.mapPager.getCurrentItem());
                     if (geoMarker != null)
-                        cruiseActivity.selectionRegistry.post(new MarkerSelection(geoMarker.id, geoMarker.subjectId, geoMarker.getLocation(), geoMarker.label, cruiseActivity.mainColor, geoMarker.label,false, position, true, true));
+                        cruiseActivity.selectionRegistry.post(new MarkerSelection(geoMarker.id, geoMarker.subjectId, geoMarker.toLocation(), geoMarker.label, cruiseActivity.mainColor, geoMarker.label,false, position, true, true));
                 }
                 break;
         }

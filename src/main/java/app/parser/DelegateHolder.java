@@ -205,7 +205,7 @@ public final class DelegateHolder implements
                 }
 
                 // After auth0 handling, the tag on the retry task's fragment button is cleared.
-                BranchLoginFragment f = (BranchLoginFragment) fragment.retryTask.getTarget();
+                BranchLoginFragment f = (BranchLoginFragment) fragment.retryTask.target;
                 if (!GuideDataUtils.isFragmentGone(f)) {
                     View v = f.loginButton;
                     if (v != null)

@@ -56,8 +56,8 @@ public final class m_2 implements
                 PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) b;
                 // When work is skipped no task is submitted, and the future completes at once with
                 // a failure.
-                if (!BaseWorker.shouldSkipWork(worker.context, true)) {
-                    worker.future = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
+                if (!BaseWorker.hasPendingWork(worker.getApplicationContext(), true)) {
+                    worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
                 } else {
                     completer.set(ListenableWorker.Result.failure());
                 }
@@ -69,7 +69,7 @@ public final class m_2 implements
                 // Unlike type 14, this type submits without checking whether work should be
                 // skipped.
                 BaseWorker worker = (TravelWorker) b;
-                worker.future = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 21));
+                worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 21));
                 return "startWork: " + worker.getClass().getSimpleName();
             }
         }
@@ -77,7 +77,7 @@ public final class m_2 implements
 
     @Override
     public void refresh() {
-        Fragment fragment = ((JournalLoadTask) b).fragment;
+        Fragment fragment = ((JournalLoadTask) b).tripJournalSettingsDialog;
         // The parent is dismissed only when it is a JournalViewFragment.
         if (fragment.getParentFragment() instanceof JournalViewFragment) {
             ((JournalViewFragment) fragment.getParentFragment()).dismiss();
