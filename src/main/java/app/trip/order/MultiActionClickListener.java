@@ -148,7 +148,8 @@ import app.traveler.TravelerViewHolder;
 
 import app.util.Analytics;
 import app.util.AppSettings;
-import util.AppUtils;
+import app.util.AppUtils;
+import app.ui5.ButtonViewHolder;
 import app.util.MultiTaskRunner;
 
 import viewmodel.BaseEventViewModel;
@@ -199,7 +200,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     reOrderDialog.setArguments(args);
                     reOrderDialog.show(fragmentManager, ReOrderDialog.class.toString());
                 } else {
-                    ActionHelper.start(dialog.tripData, dialog);
+                    ActionHelper.start(dialog.tracker, dialog);
                 }
                 return;
             }
@@ -260,7 +261,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 7:
                 // Case 7: host must be a TaskHandler. The button's current text is copied.
-                AppUtils.copyToClipboard(((ButtonViewHolder) target).textView.getText().toString(), (TaskHandler) host, view);
+                AppUtils.copyToClipboard(((ButtonViewHolder) target).textView.getText().toString(), ((TaskHandler) host)::onCopied, view);
                 return;
             case 9: {
                 listitem.BaseItemViewHolder holder = (listitem.PoiViewHolder) target;
@@ -349,7 +350,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, dialog)) {
                     String url = "https://" + (String) host;
                     NavigationHelper.openUrlWithFallback((BaseActivity) dialog.getActivity(), url);
-                    dialog.close();
+                    dialog.dismissOrGoBack();
                 }
                 return;
             }

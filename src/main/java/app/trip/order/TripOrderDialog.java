@@ -191,6 +191,11 @@ extends LocationAwareFragment {
         return new GuideLoadCallback(this, 4);
     }
 
+    /** The manager that this dialog's own dialogs (re-order, day actions) are shown with. */
+    public final FragmentManager getDialogFragmentManager() {
+        return getChildFragmentManager();
+    }
+
     public final void scrollToDay(Trip trip) {
         if (trip == null) return;
         // Day numbers below 1 have no page.

@@ -201,6 +201,19 @@ public class AddAccommodationFragment extends BaseFragment
         validateBtn.setEnabled(isValid);
     }
 
+    /** The city of a picked place: its address component of type "locality"; null without one. */
+    public static String getCityFromPlace(Place place) {
+        if (place.getAddressComponents() == null) {
+            return null;
+        }
+        for (com.google.android.libraries.places.api.model.AddressComponent component : place.getAddressComponents().asList()) {
+            if (component.getTypes().contains("locality")) {
+                return component.getName();
+            }
+        }
+        return null;
+    }
+
     @Override
     public final boolean isPlaceSelected(int requestCode) {
         // Every selection request is accepted, whatever its code.
@@ -211,7 +224,7 @@ public class AddAccommodationFragment extends BaseFragment
     public final void onPlaceSelected(int requestCode, @NonNull Place place) {
         // Only this request code is handled; any other code is ignored.
         if (requestCode == 1437) {
-            String address = place.getAddress();
+            String address = place.getFormattedAddress();
             if (!AppUtils.isEmptyText(address)) {
 
                 addressField.setValue(address.toString());
@@ -223,17 +236,17 @@ public class AddAccommodationFragment extends BaseFragment
                 addressField.setTag(utcOffset / 60d);
             }
 
-            String phone = place.getPhoneNumber();
+            String phone = place.getInternationalPhoneNumber();
             if (!AppUtils.isEmptyText(phone)) {
 
                 phoneField.setValue(phone.toString());
             }
-            depCityField.setText(place.getName());
+            depCityField.setText(place.getDisplayName());
             // Typed text alone never sets this tag, so the form stays invalid until a place is
             // picked. A place without coordinates leaves the tag null.
-            depCityField.setTag(place.getLatLng());
+            depCityField.setTag(place.getLocation());
 
-            String city = AppUtils.getCityFromPlace(place);
+            String city = getCityFromPlace(place);
             if (!AppUtils.isBlank(city)) {
                 // A keyed tag is used so the city does not overwrite the LatLng held in the plain
                 // tag.
