@@ -33,7 +33,6 @@ import app.guide.util.GuideDataUtils;
 import app.map.MapMode;
 import model.MapPlace;
 import app.remote.ImageUrls;
-import map.MapHolder;
 import app.search2.SearchStreetFragment;
 import app.util.AppSettings;
 import app.util.AppUtils;
@@ -494,8 +493,8 @@ public abstract class NavigationHelper
     }
 
     /**
-     * AppSettings.isTkEnabled chooses the street search or the MapHolder result view. Both receive
-     * the same "msg" and "K_I_D_M" arguments and go into the same container.
+     * Both branches of AppSettings.isTkEnabled show the street search over the guide's streets
+     * (MapHolder was its other name), with the same "msg" and "K_I_D_M" arguments and container.
      */
     public static void showSearchResult(String searchText, FragmentManager fm, Context context)
     {
@@ -515,12 +514,12 @@ public abstract class NavigationHelper
         }
         else
         {
-            MapHolder fragment = new MapHolder();
+            SearchStreetFragment fragment = new SearchStreetFragment();
             Bundle bb = new Bundle();
             bb.putString("msg", searchText);
             bb.putBoolean("K_I_D_M", false);
             fragment.setArguments(bb);
-            transaction.replace(R.id.searchContentVG, fragment, MapHolder.class.getName());
+            transaction.replace(R.id.searchContentVG, fragment, SearchStreetFragment.class.getName());
         }
 
         // add to the back stack and commit

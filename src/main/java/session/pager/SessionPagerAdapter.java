@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import map.MapHolder;
+import app.search2.SearchStreetFragment;
 
 import app.poisearch.PoiSearchFragment;
 
@@ -46,7 +46,7 @@ public final class SessionPagerAdapter extends FragmentStateAdapter {
         // Both pages get the same flag under "K_I_D_M". Only the payload key differs: "msg" for
         // the map page, "facebook-session" otherwise.
         if (position == 1) {
-            fragment = new MapHolder();
+            fragment = new SearchStreetFragment();
             Bundle arguments = new Bundle();
             arguments.putString("msg", payload);
             arguments.putBoolean("K_I_D_M", flag);
