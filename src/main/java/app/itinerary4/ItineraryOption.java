@@ -5,5 +5,5 @@ package app.itinerary4;
  */
 public final class ItineraryOption {
     public boolean enabled;
-    public String name;
+    public String message;
 }

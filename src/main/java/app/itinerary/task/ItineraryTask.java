@@ -992,7 +992,7 @@ public final class ItineraryTask extends BasePlayer {
         if (option.enabled) {
           DateRangeRequest selected = fragment.dateRangeRequest;
           if (selected != null) {
-            Trip mainTrip = fragment.mainTrip;
+            Trip mainTrip = fragment.tripFragmentRef;
             mainTrip.startDate = selected.fromDate;
             mainTrip.endDate = selected.toDate;
             Trip.current = Trip.save(mainTrip, true, true, fragment.getPreferences());
