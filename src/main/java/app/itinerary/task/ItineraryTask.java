@@ -762,7 +762,7 @@ public final class ItineraryTask extends BasePlayer {
         builder.append(PoiQueryColumns.joinAllColumns(columnGroups))
             .append(" FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ");
         TravelItemType destinationType = TravelItemType.DESTINATION;
-        builder.append(DatabaseAccessor.joinRelation(destinationType))
+        builder.append(DatabaseAccessor.joinTripRelation("zvoyage", "ZTI_TRIPROLE_RELATION", destinationType))
             .append(" left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT JOIN ztrip ON ztrip.zidshare>-1 and ztrip.zidshare=zvoyage.ZMAINTRIP ")
             .append(" LEFT JOIN ZTRANSLATION DESTINATIONTRANSLATION ON DESTINATIONTRANSLATION.ZMODELTYPE='Destination'  AND DESTINATIONTRANSLATION.zlanguage="
                 + DatabaseAccessor.quoteLiteral(languageCode) + " AND ZTI_RELATION.ZTRIPTYPEID=" + destinationType.getId()
