@@ -1,14 +1,16 @@
 package adapters;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.guide.util.GuideDataUtils;
 import app.list.Identifiable;
 import app.list.ItemContext;
+import app.poi2.GuideItem;
 import app.recycler.BaseRecyclerAdapter;
-import app.travel.guide.GuideViewHolder;
 import app.ui.holder.ClickableViewHolder;
 
 import com.ceag.app.R;
@@ -28,11 +30,28 @@ public final class BinderProvider extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType, Object callbacks) {
-        return new GuideViewHolder(0, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_item_rounded_picture), (ItemContext) callbacks);
+        return new GuideRowHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_item_rounded_picture), (ItemContext) callbacks);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((ClickableViewHolder) holder).setItem((Identifiable) getItemAt(position));
+    }
+
+    /** A guide of the list (app.poi2.GuideItem) under its title in the user's language. */
+    static final class GuideRowHolder extends ClickableViewHolder {
+        final TextView titleView;
+
+        GuideRowHolder(View view, ItemContext itemContext) {
+            super(view, itemContext);
+            titleView = view.findViewById(R.id.itemBtn1);
+            view.findViewById(R.id.circularDownloadProgressView).setVisibility(View.GONE);
+        }
+
+        @Override
+        public void setItem(Identifiable item) {
+            super.setItem(item);
+            titleView.setText(((GuideItem) item).displayName);
+        }
     }
 }
