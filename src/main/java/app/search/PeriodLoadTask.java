@@ -15,7 +15,7 @@ import app.util.AppUtils;
 import app.poi2.ArticleDescription;
 import app.poi2.ArticleQueries;
 import app.poi2.FavouriteChecker;
-import app.poi2.SelectionState;
+import app.poi2.Trip;
 import app.poi2.VisitQueries;
 import app.trip.TripItemType;
 import visit.Visit;
@@ -25,7 +25,7 @@ import java.util.Iterator;
 
 /**
  * Kind 0 looks up articles for a SearchArticleFragment with request as the title string. Any other
- * kind loads itinerary visits for an ItineraryPresenter with request as a SelectionState.
+ * kind loads itinerary visits for an ItineraryPresenter with request as the Trip.
  */
 public final class PeriodLoadTask extends BasePlayer {
     public final int itemId;
@@ -52,11 +52,12 @@ public final class PeriodLoadTask extends BasePlayer {
                 boolean flag = this.flag;
                 result = new ItineraryUpdate();
                 ArrayList arrayList = new ArrayList();
-                SelectionState selectionState = (SelectionState) this.request;
+                Trip selectionState = (Trip) this.request;
                 int namedCount = 0;
-                // Visits are editable only when the selection is editable and not locked.
-                boolean editable = !selectionState.locked && selectionState.editable;
-                try (Cursor cursor = VisitQueries.queryVisits(i, selectionState.id, DatabaseHelper2.getInstance(presenter.context))) {
+                // Its visits take reviews only when the trip has no booking and its group reviews
+                // activities.
+                boolean editable = !selectionState.hasBooking && selectionState.hasReviewActivities;
+                try (Cursor cursor = VisitQueries.queryVisits(i, selectionState.pk, DatabaseHelper2.getInstance(presenter.context))) {
                     ArrayList addedTypes = new ArrayList();
                     // -500 is outside any latitude or longitude range, so the first kept visit has
                     // no real previous point.
