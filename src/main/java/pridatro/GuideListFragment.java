@@ -306,7 +306,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
             if (fragment == null) {
                 return;
             }
-            fragment.cursorLoader.refresh();
+            fragment.cursorLoader.releaseAsync();
         }
 
         if (getParentFragment() instanceof PoiListListener) {

@@ -134,7 +134,7 @@ public final class MoreListLoadTask extends BasePlayer {
                         )) {
                     final var context = db.context;
                     while (cursor != null && cursor.moveToNext()) {
-                        final var data = CursorReader.readString(
+                        final var data = CursorReader.getData(
                                 "ZTITRA_ZDATA",
                                 cursor,
                                 context
@@ -196,7 +196,7 @@ public final class MoreListLoadTask extends BasePlayer {
                     // non-blank text.
                     if (status != null && (status.rating > 0f || !AppUtils.isBlank(status.text))) {
                         final var accountNumber = UserSession.getInstance(c)
-                                .getCurrentUser(c).userId;
+                                .getCurrentUser(c).id;
                         state.status = status;
                     }
 

@@ -228,7 +228,7 @@ public final class GuideRowTask extends CursorReader {
                         // request is not allowed; that case goes to e_2.m1 instead of opening.
                         char isLocked = 0;
                         if (data2 != null) {
-                            int role = data2.role;
+                            TravelRole role = data2.role;
                             if (TravelRole.isLocked(role) && !handler2.request.isAllowed()) {
                                 isLocked = 1;
                             }
@@ -239,12 +239,12 @@ public final class GuideRowTask extends CursorReader {
                             // When opening, the flag is recomputed from the role alone, so a
                             // locked role with an allowed request opens with true.
                             if (data2 != null) {
-                                int role = data2.role;
+                                TravelRole role = data2.role;
                                 if (TravelRole.isLocked(role)) {
                                     isLocked = 1;
                                 }
                             }
-                            handler2.open(isLocked != 0, activity2);
+                            handler2.openLink(isLocked != 0, activity2);
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public final class GuideRowTask extends CursorReader {
                             // fragment and any other value an article text.
                             switch (type) {
                                 case 0:
-                                    ItineraryDayFragment frag = (ItineraryDayFragment) fragData.value;
+                                    ItineraryDayFragment frag = (ItineraryDayFragment) fragData.target;
                                     TripUtils.openDownloadedFile(doc2, downloadResult2, frag);
                                     break;
                                 case 1:
@@ -284,7 +284,7 @@ public final class GuideRowTask extends CursorReader {
                                 case 2:
                                     break;
                                 default:
-                                    ArticleText article2 = (ArticleText) fragData.value;
+                                    ArticleText article2 = (ArticleText) fragData.target;
                                     TripUtils.openDownloadedFile(doc2, downloadResult2, article2);
                                     break;
                             }
