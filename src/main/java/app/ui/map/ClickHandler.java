@@ -425,7 +425,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Without a flight or a location, the user is sent to pick a start location
                     // instead.
                     if(fi == null || !fi.hasLocation())
-                        ActionHelper.start(activity1.getOfflineDialog(), activity1);
+                        ActionHelper.start(activity1.offlineDialog, activity1);
                     else{
                         SKCoordinate startPoint = fi.coordinate;
                         // The saved time is read only for ids of 1 or more; its key prefix differs
@@ -456,7 +456,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if(fi == null
                             || !fi.enabled
                             || !fi.hasLocation())
-                        ActionHelper.start(activity1.getMapDialog(), activity1);
+                        ActionHelper.start(activity1.mapDialog, activity1);
                     else{
                         SKCoordinate endPoint = fi.coordinate;
                         // Same pattern as case 16 but under the "key.SAVE_TIME_" prefix.
