@@ -330,7 +330,7 @@ public final class TypedObserver implements Observer {
 			
 			case 19: {
 				final DocumentState documentState = (DocumentState) dataParam;
-                int DEFAULT_REQUEST = TalbeVoActivity.DEFAULT_REQUEST;
+                int DEFAULT_REQUEST = TalbeVoActivity.documentDefaultCode;
                 final TalbeVoActivity talbeVoActivity = (TalbeVoActivity) owner;
                 if (!talbeVoActivity.isFinishing() && documentState != null) {
                     // The document state is passed to the callback as well, so it works with the
