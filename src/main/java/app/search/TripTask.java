@@ -51,7 +51,7 @@ import app.poi2.ArticleDescription;
 import app.poi2.PictureRecord;
 import app.poi2.Poi;
 import app.poi2.QueryBuilder;
-import app.poi2.SelectionState;
+import app.poi2.Trip;
 import app.poi2.TravelDocument;
 import app.poi2.VisitQueries;
 import th.PoiListItem;
@@ -463,11 +463,11 @@ public final class TripTask extends BasePlayer {
                         visItem.tripId = caller;
                         try (Cursor group = VisitQueries.queryVisitsOfTrip(caller, typeIdCursor, db9)) {
                             visItem.hasVisits = group != null && group.getCount() > 0;
-                            SelectionState selState = (SelectionState) this.data;
-                            // When the selection state says visits are required, a period type
+                            Trip selState = (Trip) this.data;
+                            // When the trip holds visits only, a period type
                             // with no visits gets no header. Its header is also skipped when its
                             // position is -1, but its visits are still listed.
-                            boolean shouldAdd = selState == null || !selState.required || group == null || group.getCount() >= 1;
+                            boolean shouldAdd = selState == null || !selState.hasVisitOnly || group == null || group.getCount() >= 1;
                             if (shouldAdd && CursorReader.getInt("ZPERIODTYPE_ZPOSITION", typesCursor) != -1) {
                                 visits.add(visItem);
                             }
