@@ -261,7 +261,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 7:
                 // Case 7: host must be a TaskHandler. The button's current text is copied.
-                AppUtils.copyToClipboard(((ButtonViewHolder) target).textView.getText().toString(), ((TaskHandler) host)::onCopied, view);
+                AppUtils.copyToClipboard(((ButtonViewHolder) target).primaryText.getText().toString(), ((TaskHandler) host)::onCopied, view);
                 return;
             case 9: {
                 listitem.BaseItemViewHolder holder = (listitem.PoiViewHolder) target;

@@ -295,7 +295,7 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 GuideRowData item = (GuideRowData) getItemAt(position);
                 // The controller comes from the adapter's own field, not from the item, and is
                 // cast to the same type used at creation.
-                GeofenceDialogController controller = (GeofenceDialogController) this.controller;
+                GeofenceDialogController controller = (GeofenceDialogController) this.callbacks;
                 // A null item binds nothing, so the holder keeps whatever it last showed.
                 if (item != null) {
                     switch (item.rowType) {
@@ -722,16 +722,16 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     SuggestedNoUserHolder suggestedNoUserHolder = (SuggestedNoUserHolder) viewHolder;
                     TripInfo noUserIti = (TripInfo) getItemAt(position);
                     Context context = suggestedNoUserHolder.itemView.getContext();
-                    // The start date comes from createdAt and the end date from endDate. The day
+                    // The start date comes from createdAt and the end date from updatedAt. The day
                     // uses the shared formatter, while month and weekday use patterns from string
                     // resources, so each translation controls its own format. An invalid pattern
                     // in a resource makes ofPattern throw IllegalArgumentException.
                     suggestedNoUserHolder.startDayView.setText(noUserIti.createdAt.format(AppUtils.getDayOfMonthFormatter(context)));
                     suggestedNoUserHolder.startMonthView.setText(noUserIti.createdAt.format(DateTimeFormatter.ofPattern(context.getString(R.string.MMM_y))));
                     suggestedNoUserHolder.startWeekdayView.setText(noUserIti.createdAt.format(DateTimeFormatter.ofPattern(context.getString(R.string.EEEE))));
-                    suggestedNoUserHolder.endDayView.setText(noUserIti.endDate.format(AppUtils.getDayOfMonthFormatter(context)));
-                    suggestedNoUserHolder.endMonthView.setText(noUserIti.endDate.format(DateTimeFormatter.ofPattern(context.getString(R.string.MMM_y))));
-                    suggestedNoUserHolder.endWeekdayView.setText(noUserIti.endDate.format(DateTimeFormatter.ofPattern(context.getString(R.string.EEEE))));
+                    suggestedNoUserHolder.endDayView.setText(noUserIti.updatedAt.format(AppUtils.getDayOfMonthFormatter(context)));
+                    suggestedNoUserHolder.endMonthView.setText(noUserIti.updatedAt.format(DateTimeFormatter.ofPattern(context.getString(R.string.MMM_y))));
+                    suggestedNoUserHolder.endWeekdayView.setText(noUserIti.updatedAt.format(DateTimeFormatter.ofPattern(context.getString(R.string.EEEE))));
                 } else if (type == 0) {
                     SuggestedHeaderHolder suggestedHeaderHolder = (SuggestedHeaderHolder) viewHolder;
                     TripInfo title = (TripInfo) getItemAt(position);
