@@ -73,7 +73,7 @@ public class LanreRioGoogleFragment
         int rightPadding = (int) Math.max(device.screenWidth * 0.5, padding);
         // Needs poi and safetyCoordinate to be non-null; both callers check this first.
         LatLngBounds bounds = LatLngBounds.builder()
-                .include(poi.getLatLng())
+                .include(poi.getCityTag())
                 .include(new LatLng(safetyCoordinate.b,safetyCoordinate.a))
                        .build();
         ((GoogleMtripMap) mapView)
@@ -109,7 +109,7 @@ public class LanreRioGoogleFragment
             // Both ids default to -10 when the argument is missing.
             safetyScoreRowId = arguments.getInt("ID_SAFETY_SCORE", -10);
             safetyCoordinate = TripQueries.findSafetyCoordinate(safetyScoreRowId, getPreferences());
-            poi = Poi.load(arguments.getInt("ID_POI_KEY", -10), getPreferences());
+            poi = Poi.loadPoi(arguments.getInt("ID_POI_KEY", -10), getPreferences());
         }
     }
 
