@@ -45,6 +45,17 @@ public final class Visit extends Poi {
     public ArrayList documents;
     public List relatedPois;
     public int dayIndex;
+    /** The visit's period type (ZVISIT_ZPERIODTYPE), a header's own period type. */
+    public int periodTypeId;
+    /** The visit's order in its period (ZVISIT_ZORDERINPERIOD). */
+    public int order;
+    /** A period's header row, and whether that header is shown. */
+    public boolean isSeparator;
+    public boolean isPeriodTypeHeader;
+    /** Start and end time text and the visit's tags (ZVISIT_ZTAGS). */
+    public String startTime;
+    public String endTime;
+    public String transportTags;
 
     /**
      * True when count is below 1, when the poi has no positive creatorId, or when it is local. Any
@@ -79,7 +90,7 @@ public final class Visit extends Poi {
      * free_text.
      */
     public final boolean needsReview() {
-       boolean hasContent = this.pictureId > 0 || this.rating > 0.0F || !AppUtils.isBlank(this.picture) || !AppUtils.isBlank(this.categoryName) || !AppUtils.isBlank(this.municipality) || !"free_text".equalsIgnoreCase(this.subjectType) && !AppUtils.isBlank(this.name) || !AppUtils.isBlank(this.description) || !AppUtils.isBlank(this.accessInfo) || !AppUtils.isBlank(this.addressLine) || !AppUtils.isBlank(this.subtitle) || !AppUtils.isBlank(this.cityName) || !AppUtils.isBlank(this.ownerName) || !AppUtils.isBlank(this.contactEmail) || !AppUtils.isBlank(this.alternateName) || !AppUtils.isEmptyList(this.pictureUrls) || !AppUtils.isEmptyList(this.relatedPois) || !AppUtils.isEmptyList(this.documents) || !AppUtils.isBlank(this.bookingUrl) || !AppUtils.isBlank(this.subtitle4);
+       boolean hasContent = this.pictureId > 0 || this.rating > 0.0F || !AppUtils.isBlank(this.picture) || !AppUtils.isBlank(this.categoryName) || !AppUtils.isBlank(this.municipality) || !"free_text".equalsIgnoreCase(this.subjectType) && !AppUtils.isBlank(this.name) || !AppUtils.isBlank(this.description) || !AppUtils.isBlank(this.accessInfo) || !AppUtils.isBlank(this.startTime) || !AppUtils.isBlank(this.endTime) || !AppUtils.isBlank(this.cityName) || !AppUtils.isBlank(this.ownerName) || !AppUtils.isBlank(this.contactEmail) || !AppUtils.isBlank(this.transportTags) || !AppUtils.isEmptyList(this.pictureUrls) || !AppUtils.isEmptyList(this.relatedPois) || !AppUtils.isEmptyList(this.documents) || !AppUtils.isBlank(this.bookingUrl) || !AppUtils.isBlank(this.subtitle4);
        // With no other content, a set travel type code and label count only for a day activity.
        if (!hasContent && !AppUtils.isBlank(this.travelTypeLabel) && !AppUtils.isBlank(this.travelTypeCode)) {
           hasContent = this.isDayActivity();
@@ -89,9 +100,8 @@ public final class Visit extends Poi {
     }
 
     public final boolean isDayActivity() {
-        // guideId holds ZVISIT_ZORDERINPERIOD, so a day activity must be first in its period, with
-        // order 0.
-        return "activity".equalsIgnoreCase(this.subjectType) && this.cityAreaCode == TripItemType.DAY.id && this.guideId == 0;
+        // A day activity must be first in its period, with order 0.
+        return "activity".equalsIgnoreCase(this.subjectType) && this.periodTypeId == TripItemType.DAY.id && this.order == 0;
     }
     
     
@@ -108,11 +118,11 @@ public final class Visit extends Poi {
        this.name = CursorReader.getString("ZA_ZNAME", cursor);
        this.picture = CursorReader.getNullableString("ZA_ZPICTURE", cursor);
        this.photoCount = offset;
-       this.cityAreaCode = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
+       this.periodTypeId = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
        this.commentCount = commentCount;
        this.latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
        this.longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
-       this.guideId = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
+       this.order = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
        this.poiId = CursorReader.getInt("ZA_ZIDMTRIP", cursor);
        this.categoryName = CursorReader.getString("ZCITYAREA_ZNAME", cursor);
        this.municipality = CursorReader.getString("ZA_ZMUNICIPALITY", cursor);
@@ -125,9 +135,8 @@ public final class Visit extends Poi {
     }
     
     /**
-     * addressLine, subtitle and cityName hold start, end and duration text. accessInfo holds
-     * comments, ownerName the reservation code, contactEmail the room type, alternateName the
-     * tags, and isActive the accommodation flag.
+     * cityName holds the duration text. accessInfo holds comments, ownerName the reservation
+     * code, contactEmail the room type, and isActive the accommodation flag.
      */
     public Visit(int offset, int commentCount, int dayIndex, boolean compact, boolean reviewEnabled, boolean offline, Cursor cursor, Application application) {
         LocalTime endTime = null;
@@ -162,11 +171,11 @@ public final class Visit extends Poi {
         this.categoryName2 = CursorReader.getString("ZCATEGORY_ZNAME", cursor);
         this.mainColor = AppUtils.parseColorOrDefault(0, CursorReader.getNullableString("ZA_MAINCOLOR", cursor));
         this.photoCount = offset;
-        this.cityAreaCode = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
+        this.periodTypeId = CursorReader.getInt("ZVISIT_ZPERIODTYPE", cursor);
         this.commentCount = commentCount;
         this.latitude = CursorReader.getDouble("ZA_ZLATITUDE", cursor);
         this.longitude = CursorReader.getDouble("ZA_ZLONGITUDE", cursor);
-        this.guideId = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
+        this.order = CursorReader.getInt("ZVISIT_ZORDERINPERIOD", cursor);
         this.poiId = CursorReader.getInt("ZA_ZIDMTRIP", cursor);
         this.categoryName = CursorReader.getString("ZCITYAREA_ZNAME", cursor);
         this.municipality = CursorReader.getString("ZA_ZMUNICIPALITY", cursor);
@@ -225,7 +234,7 @@ public final class Visit extends Poi {
            startText = startTime.format(AppUtils.getTimeFormatter(application));
         }
 
-        this.addressLine = startText;
+        this.startTime = startText;
         String endText;
         if (endTime == null) {
            endText = "";
@@ -233,7 +242,7 @@ public final class Visit extends Poi {
            endText = endTime.format(AppUtils.getTimeFormatter(application));
         }
 
-        this.subtitle = endText;
+        this.endTime = endText;
         this.cityName = durationText;
         String categorySymbol;
         // Unclassified and compact rows get an empty category symbol.
@@ -267,7 +276,7 @@ public final class Visit extends Poi {
            tags = CursorReader.getNullableString("ZVISIT_ZTAGS", cursor);
         }
 
-        this.alternateName = tags;
+        this.transportTags = tags;
         String pictureList;
         if (compact) {
            pictureList = "";

@@ -50,10 +50,10 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 		}
 		// The checks run in order. A header wins over free_text, free_text wins over a day
 		// activity, and a day activity wins over "activity".
-		if (visit.header) {
+		if (visit.isSeparator) {
 			return 0;
 		}
-		final String itemType = visit.itemType;
+		final String itemType = visit.subjectType;
 		if ("free_text".equalsIgnoreCase(itemType)) {
 			return 4;
 		}
@@ -65,7 +65,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 		if ("activity".equalsIgnoreCase(itemType)) {
 			return 3;
 		}
-		if (visit.typeId == TripItemType.ACCOMMODATION.id) {
+		if (visit.periodTypeId == TripItemType.ACCOMMODATION.id) {
 			return 15;
 		}
 		return 1;
@@ -74,8 +74,8 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	@Override
 	public long getHeaderId(int position) {
 		final Visit visit = (Visit) getItemAt(position);
-		// The header id is the visit's typeId, or -1 when no item is at the position.
-		return visit == null ? -1 : visit.typeId;
+		// The header id is the visit's period type, or -1 when no item is at the position.
+		return visit == null ? -1 : visit.periodTypeId;
 	}
 
 
@@ -119,8 +119,8 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 	@Override
 	public long getItemId2(int position) {
 		final Visit visit = (Visit) getItemAt(position);
-		// The item id is the visit's typeId, or -1 when no item is at the position.
-		return visit == null ? -1 : visit.typeId;
+		// The item id is the visit's period type, or -1 when no item is at the position.
+		return visit == null ? -1 : visit.periodTypeId;
 	}
 
 	@Override
@@ -179,11 +179,11 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 		headerView.setVisibility(View.GONE);
 		final View emptyHeaderView = holder.emptyHeaderView;
 		emptyHeaderView.setVisibility(View.GONE);
-		if (itinDay.showHeader) {
-			if (TripItemType.isInvisible(itinDay.typeId)) {
+		if (itinDay.isPeriodTypeHeader) {
+			if (TripItemType.isInvisible(itinDay.periodTypeId)) {
 				emptyHeaderView.setVisibility(View.VISIBLE);
-			} else if (!TripItemType.isHidden(itinDay.typeId)) {
-				final String title = itinDay.title;
+			} else if (!TripItemType.isHidden(itinDay.periodTypeId)) {
+				final String title = itinDay.name;
 				if (!AppUtils.isBlank(title)) {
 					headerView.setVisibility(View.VISIBLE);
 					// toUpperCase() uses the device's default locale.
@@ -203,9 +203,9 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			bindHeader((SeparatorRowHolder) holder, position);
 		} else if (viewType == 5) {
 			final ActivityTextHolder h = (ActivityTextHolder) holder;
-			h.rowState = visit.rowState;
+			h.rowState = visit.position;
 			h.loadTask = ExecutorHub.replaceSource(new MultiTaskRunner(h, visit, new TaskDispatcher(h, visit, 17), false, 6), h.loadTask);
-			AppUtils.setTextOrHide(h.titleView, visit.title);
+			AppUtils.setTextOrHide(h.titleView, visit.name);
 		} else if (viewType == 10) {
 			((PoiViewHolder) holder).bindItem(visit, position);
 		} else if (viewType == 4) {
@@ -213,9 +213,9 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			final boolean enabled = visit.enabled;
 			// The menu bar is hidden on every bind.
 			h.menuBar.root.setVisibility(View.GONE);
-			h.rowState = visit.rowState;
+			h.index = visit.position;
 			h.loadTask = ExecutorHub.replaceSource(new MultiTaskRunner(h, visit, new TaskDispatcher(h, visit, 18), false, 7), h.loadTask);
-			com.bumptech.glide.d_2.M(h.freeTextView, visit.freeText, enabled);
+			com.bumptech.glide.d_2.M((TextView) h.viewRefs.target, visit.name, enabled);
 			TripUtils.fillTransportTags(h.tagLayout, visit.transportTags, enabled);
 			com.bumptech.glide.d_2.H(h.contentLayout, enabled);
 		} else if (viewType == 3) {
@@ -223,24 +223,24 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 		} else if (viewType == 1) {
 			final ActivityRowHolder h = (ActivityRowHolder) holder;
 			final boolean enabled = visit.enabled;
-			h.rowState = visit.rowState;
-			h.poiId = visit.poiId;
-			h.visitId = visit.visitId;
-			h.dayId = visit.dayId;
-			h.itemType = visit.itemType;
-			h.tripId = visit.tripId;
-			h.typeId = visit.typeId;
-			h.startMillis = visit.startMillis;
-			h.endMillis = visit.endMillis;
+			h.rowState = visit.position;
+			h.itemId = visit.rowId;
+			h.primaryId = visit.position;
+			h.dayNumber = visit.photoCount;
+			h.title = visit.subjectType;
+			h.secondaryId = visit.subjectId;
+			h.dayPeriod = visit.periodTypeId;
+			h.rowIndex = visit.commentCount;
+			h.searchText = visit.name;
 			h.latitude = visit.latitude;
 			h.longitude = visit.longitude;
-			final int accIds = visit.accIds;
+			final int accIds = visit.position;
 			final String picture = visit.picture;
-			h.hasPicture = !AppUtils.isBlank(picture);
+			h.flagged = !AppUtils.isBlank(picture);
 			// Reset to GONE first and shown again only for a non-blank subject, so reused rows
 			// drop the previous subject.
 			h.iconSubjectView.setVisibility(View.GONE);
-			String iconSubject = visit.iconSubject;
+			String iconSubject = visit.symbol;
 			final MultiWrapper pic = h.photoView;
 			((PositionImageView) pic.target).setSymbol(iconSubject, this.typeface);
 			if (!AppUtils.isBlank(iconSubject)) {
@@ -249,13 +249,13 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 				h.iconSubjectView.setTypeface(this.typeface);
 			}
 			if (AppUtils.isBlank(picture)) {
-				pic.setVisibility(View.GONE);
+				pic.setVisibility2(View.GONE);
 			} else {
-				ImageLoader.loadWithFallback(picture, visit.pictureFallback, null, (ImageViewWithCallBack) pic.target);
+				ImageLoader.loadWithFallback(picture, visit.pictureId, null, (ImageViewWithCallBack) pic.target);
 			}
 			h.tagBinder.bind(visit);
 			// A null title shows as an empty string.
-			h.poiTitleView.setText(AppUtils.nullToDefault(visit.title, ""));
+			h.poiTitleView.setText(AppUtils.nullToDefault(visit.name, ""));
 			ActivityRowHolder.bindSubtitle(visit, h.poiCategoryView);
 			final String startTime = visit.startTime;
 			if (AppUtils.isBlank(startTime)) {
@@ -272,7 +272,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			// placeholders.
 			final boolean enableTransport = enabled && !Visit.isPlaceholder(h.screenWidth, visit);
 			TripUtils.fillTransportTags(h.tagLayout, transportTags, enableTransport);
-			h.accIds = accIds;
+			h.position = accIds;
 			final boolean enableContent = enabled && !Visit.isPlaceholder(h.screenWidth, visit);
 			com.bumptech.glide.d_2.H(h.contentLayout, enableContent);
 			// shadowView may be absent. When present it starts GONE and is shown only for enabled
@@ -303,8 +303,8 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			// The section is shown only for a non-empty comment list. The list is submitted on
 			// every bind, so the previous visit's comments are replaced.
 			final TypedHolder commentBinder = h.commentBinder;
-			((View) commentBinder.primary).setVisibility(!AppUtils.isEmptyList(visit.comments) ? View.VISIBLE : View.GONE);
-			((GuideRecyclerAdapter) commentBinder.secondary).submitList(visit.comments, null);
+			((View) commentBinder.primary).setVisibility(!AppUtils.isEmptyList(visit.documents) ? View.VISIBLE : View.GONE);
+			((GuideRecyclerAdapter) commentBinder.secondary).submitList(visit.documents, null);
 		}
 	}
 

@@ -97,21 +97,21 @@ public final class ActivityRowHolder extends ItineraryRowHolder {
    * Set subtitle
    */
   public static void bindSubtitle(Visit visit, TextView view) {
-    // The type name is upper-cased, and null is treated as empty. Example: "museum" with
-    // detailText "Free" gives "MUSEUM • Free". A blank type name gives just "Free".
-    String str = AppUtils.nullToDefault(visit.typeName, "").toUpperCase();
-    // detailText wins. extraDetail is used only when detailText is blank. The bullet is added only
-    // after a non-blank type name.
-    if (!AppUtils.isBlank(visit.detailText)) {
+    // The category name is upper-cased, and null is treated as empty. Example: "museum" in the
+    // city area "Old Town" gives "MUSEUM • Old Town". A blank category name gives just "Old Town".
+    String str = AppUtils.nullToDefault(visit.categoryName2, "").toUpperCase();
+    // The city area wins. The municipality is used only when the city area is blank. The bullet is
+    // added only after a non-blank category name.
+    if (!AppUtils.isBlank(visit.categoryName)) {
       if (!AppUtils.isBlank(str)) {
         str += " \u2022 ";
       }
-      str += visit.detailText;
-    } else if (!AppUtils.isBlank(visit.extraDetail)) {
+      str += visit.categoryName;
+    } else if (!AppUtils.isBlank(visit.municipality)) {
       if (!AppUtils.isBlank(str)) {
         str += " \u2022 ";
       }
-      str += visit.extraDetail;
+      str += visit.municipality;
     }
     AppUtils.setTextOrHide(view, str);
   }

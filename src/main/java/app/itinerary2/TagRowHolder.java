@@ -24,6 +24,7 @@ public final class TagRowHolder extends RecyclerView.ViewHolder {
   public final CreatorBadgeHolder otherUserBinder;
   public final MultiRoleHandler viewRefs;
   public final FlexboxLayout tagLayout;
+  public final RowMenuBar menuBar;
   public int index;
   public final FragmentCallbacks listener;
 
@@ -37,5 +38,6 @@ public final class TagRowHolder extends RecyclerView.ViewHolder {
     contentLayout = view.findViewById(R.id.contentLayoutLL);
     otherUserLayout = (FlexboxLayout) view.findViewById(R.id.otherUserFL);
     otherUserBinder = new CreatorBadgeHolder(view, 1);
+    menuBar = new RowMenuBar(view);
   }
 }

@@ -100,7 +100,7 @@ public final class PeriodLoadTask extends BasePlayer {
                             previousLabel = visit.label;
                             // sequence advances only for counted types, numbering those visits 1,
                             // 2, 3 in the next Visit constructed.
-                            if (VisitQueries.isCountedType(visit.typeId)) {
+                            if (VisitQueries.isCountedType(visit.periodTypeId)) {
                                 sequence++;
                             }
                             if (AppUtils.isBlank(name)) {

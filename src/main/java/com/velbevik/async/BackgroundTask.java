@@ -754,7 +754,7 @@ public final class BackgroundTask extends BasePlayer {
                 // The view holder may have been rebound to another place while the text was built.
                 // The result is applied only when the row state still matches; otherwise the
                 // details stay hidden, as onPrepareInternal left them.
-                if (reservationText != null && ((Visit) in).rowState == ((ActivityRowHolder) owner).rowState) {
+                if (reservationText != null && ((Visit) in).position == ((ActivityRowHolder) owner).rowState) {
                     TextView layoutProgressBar = ((ActivityRowHolder) owner).commentView;
                     layoutProgressBar.setVisibility(0);
                     layoutProgressBar.setText(reservationText);
