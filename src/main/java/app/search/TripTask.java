@@ -116,8 +116,8 @@ public final class TripTask extends BasePlayer {
     public final Object loadInBackground() {
         switch (this.kind) {
             case 0:
-                CityEntry entry = (CityEntry) this.owner;
-                return ArticleDescription.findDescription(this.id, entry.getDatabase());
+                SearchArticleFragment entry = (SearchArticleFragment) this.owner;
+                return ArticleDescription.findDescription(this.id, entry.getPreferences());
             case 1:
                 ArticleDescription description = ArticleDescription.findDescription(this.id, DatabaseHelper2.getInstance(((GuideActivityFragment) this.owner).getContext()));
                 // Only the HTML text is returned. A missing description yields null, which
@@ -646,7 +646,7 @@ public final class TripTask extends BasePlayer {
         switch (this.kind) {
             case 0:
                 ArticleDescription article = (ArticleDescription) incoming;
-                CityEntry cityEntry = (CityEntry) this.owner;
+                SearchArticleFragment cityEntry = (SearchArticleFragment) this.owner;
                 if (GuideDataUtils.isFragmentGone(cityEntry)) {
                     return;
                 }
