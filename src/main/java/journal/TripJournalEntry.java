@@ -51,6 +51,8 @@ public final class TripJournalEntry extends EntryRecord implements HasId, Identi
     public final String imagePoiFileName;
 
     public boolean selected;
+    /** The voyage of the entry's journal. */
+    public int voyageId;
 
     public TripJournalEntry(final boolean editable, final Cursor cursor, final Application application) {
         super();

@@ -3,6 +3,7 @@ package app.poi2;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Location;
+import androidx.exifinterface.media.ExifInterface;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
@@ -930,6 +931,18 @@ public final class PictureRecord extends TimestampedBase {
 		if (location != null) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
+		}
+	}
+
+	/**
+	 * Takes the position from the picture's EXIF GPS tags where it has them; otherwise, or
+	 * without EXIF data, the coordinates stay as they are.
+	 */
+	public final void applyMetadata(ExifInterface exif) {
+		double[] latLong = exif != null ? exif.getLatLong() : null;
+		if (latLong != null) {
+			latitude = latLong[0];
+			longitude = latLong[1];
 		}
 	}
 

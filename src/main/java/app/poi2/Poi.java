@@ -137,6 +137,9 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public String houseNumber;
     public String citySku;
     public boolean isPrivate;
+    /** A place the user made or changed on this device and not yet sent to the server. */
+    public boolean userCreated;
+    public boolean synced;
     public String ownerName;
 
     public String categoryName2;

@@ -124,7 +124,7 @@ public final class JournalTask extends BasePlayer {
                             if (existing != null) {
                                 // The position comes from the existing row's ids. The picture is
                                 // only set if a record could be built from the URI.
-                                PictureRecord newRecord = AddPoiDialog.buildPhotoRecord(addPoiDialog.pictureUri, null, PictureRecord.nextPosition(existing.rowId, existing.remoteId, existing.shareId, existing.localId, db), fragmentActivity);
+                                PictureRecord newRecord = AddPoiDialog.buildPhotoRecord(addPoiDialog.pictureUri, null, PictureRecord.nextPosition(existing.rowId, existing.poiId, existing.shareId, existing.localId, db), fragmentActivity);
                                 if (newRecord != null) {
                                     PictureRecord.insertPicture(newRecord, false, db);
                                     draft.picture = newRecord.imageFileName;
@@ -144,22 +144,22 @@ public final class JournalTask extends BasePlayer {
                         photoRecord.position = 0;
                         // Location is set before the metadata is applied, and set again only if
                         // the metadata left the record without one.
-                        photoRecord.updateLocation();
+                        photoRecord.refreshLocation();
                         ExifInterface exifTimes = GuideDataUtils.readExifFromUri(addPoiDialog.getContext(), uri);
                         photoRecord.applyMetadata(exifTimes);
                         if (!photoRecord.hasLocation()) {
-                            photoRecord.updateLocation();
+                            photoRecord.refreshLocation();
                         }
                         // An EXIF date wins. The media date, looked up with now as its default, is
                         // used only if takenAt is still null.
                         OffsetDateTime exifDate = GuideDataUtils.parseExifDate(exifTimes);
                         if (exifDate != null) {
-                            photoRecord.takenAt = exifDate;
+                            photoRecord.updatedAt = exifDate;
                         }
-                        if (photoRecord.takenAt == null) {
+                        if (photoRecord.updatedAt == null) {
                             OffsetDateTime mediaDate = AppUtils.getMediaDate(uri, OffsetDateTime.now(), fragmentActivity);
                             if (mediaDate != null) {
-                                photoRecord.takenAt = mediaDate;
+                                photoRecord.updatedAt = mediaDate;
                             }
                         }
                         // The picture record is inserted only when copying the URI to the local
@@ -175,7 +175,7 @@ public final class JournalTask extends BasePlayer {
                     }
                 }
                 // The POI is hidden when flag is false.
-                draft.hidden = !flag;
+                draft.isPrivate = !flag;
                 // The row id is looked up only after a successful save. A failed save returns -1.
                 if (Poi.saveAndTrack(draft, true, true, true, db)) {
                     String localId = addPoiDialog.draft.localId;
@@ -223,7 +223,7 @@ public final class JournalTask extends BasePlayer {
                 boolean shared = Ancillary.findCurrentGroupByType("shared_journal", db) != null;
                 while (cursor != null && cursor.moveToNext()) {
                     TripJournalEntry entry = new TripJournalEntry(shared, cursor, application);
-                    entry.selectable = selectable;
+                    entry.selected = selectable;
                     if (!voyageIds.contains(entry.voyageId)) {
                         voyageIds.add(entry.voyageId);
                     }
