@@ -166,6 +166,23 @@ object AppUtils {
     @JvmStatic
     fun currentTimeMillis(): Long = app.util4.AppUtils.currentEpochMillis()
 
+    /**
+     * The guide being downloaded, kept as keys of a crash report: its SKU, the main voyage, the
+     * item and the language. Without a Firebase set-up there is no crash reporter to keep them.
+     */
+    @JvmStatic
+    fun setCrashKeys(sku: String?, voyageId: Int, itemId: Int, language: String?) {
+        val crashlytics: com.google.firebase.crashlytics.FirebaseCrashlytics = try {
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
+        } catch (e: IllegalStateException) {
+            null
+        } ?: return
+        crashlytics.setCustomKey("sku", sku ?: "")
+        crashlytics.setCustomKey("voyage_id", voyageId)
+        crashlytics.setCustomKey("item_id", itemId)
+        crashlytics.setCustomKey("language", language ?: "")
+    }
+
     /** The time from start to end (two OffsetDateTimes or two LocalDateTimes). */
     @JvmStatic
     fun durationBetween(start: java.time.temporal.Temporal, end: java.time.temporal.Temporal): java.time.Duration =

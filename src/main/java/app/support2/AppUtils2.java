@@ -312,6 +312,33 @@ public final class AppUtils2 {
                 + "&checkout=" + days[1].format(day);
     }
 
+    // ---- guide downloads ----
+
+    /**
+     * The update of a stored guide for which newer data was announced (ZGUIDE.ZSHOULDUPDATE):
+     * the files of its download index that changed since the kept downloads. Once they are in,
+     * the guide counts as current; false when the index could not be read. Without a connection
+     * the guide stays as it is stored.
+     */
+    public static boolean runUpdateWork(app.city.CityRequestParams params, boolean connected, boolean preview,
+            com.velbevik.workers.BaseWorker worker, Context context) {
+        if (!connected) {
+            return true;
+        }
+        app.download.DownloadOutcome outcome = app.database.GuideDataStore.getInstance(context).downloadIndex(
+                params.sku, true, false, preview, params.airport, true,
+                new String[]{app.account.UserPreferences.getLocale(context).getLanguage()}, params,
+                new double[]{20.0d, 1.0d}, app.guide.util.AppPaths.getInstance(context).getImportDir(), worker);
+        if (!worker.isRunning() || !outcome.isSuccess()) {
+            return false;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("ZSHOULDUPDATE", 0);
+        DatabaseHelper2.getInstance(context).update("ZGUIDE", "ZSKU=?", values, new String[]{params.sku});
+        params.upToDate = true;
+        return true;
+    }
+
     /** A frame of the video as its thumbnail; null when the file can't be read. */
     public static Bitmap createVideoThumbnail(Context context, String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
