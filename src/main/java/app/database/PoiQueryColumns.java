@@ -289,7 +289,9 @@ public abstract class PoiQueryColumns {
 			" zpoi.ZIDSHARE as ZA_ZIDSHARE",
 
 			coalesceNameWithDefault("POITRANSLATION.ZNAME", "ZPOI.ZNAME", "''") + " as ZA_ZNAME",
-			DatabaseAccessor.pictureFilenameColumns() + " as ZA_ZPICTURE",
+			// A visit row reads its picture as "file name###picture id".
+			"(select zpicture.zimagefilename || '###' || zpicture.zidmtrip from zpicture where ZPOI.ZIDMTRIP = zpicture.ZPOI"
+					+ " AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE AND zpoi.zidlocal = zpicture.zpoiidlocal limit 1) as ZA_ZPICTURE",
 			categoryNameColumn(),
 			"ZPERIODTYPE.ZISACCOMMODATION AS ZPERIODTYPE_ZISACCOMMODATION",
 			" ZSUBJECT.ZIDMTRIP AS  ZSUBJECT_ZIDMTRIP",
@@ -309,7 +311,33 @@ public abstract class PoiQueryColumns {
 			" ZVISIT.ZCREATORID as ZVISIT_ZCREATORID",
 			"ZVISIT.ZCREATORTYPE as ZVISIT_ZCREATORTYPE",
 			"ZVISIT.ZISLOCAL as ZVISIT_ZISLOCAL",
-			"ZSUBJECTCONFITEM.ZSHOW_RATING as ZSHOW_RATING"
+			"ZSUBJECTCONFITEM.ZSHOW_RATING as ZSHOW_RATING",
+			// The rest of what a day's visit row (visit.Visit) reads: the visit's own details, its
+			// period, the place's duration, description, pictures, related places and documents.
+			// The schema keeps no tags or travel type for a visit, so those stay NULL.
+			"ZVISIT.ZCOMMENTS as ZVISIT_ZCOMMENTS",
+			"ZVISIT.ZRESERVATION_CODE as ZVISIT_ZRESERVATION_CODE",
+			"ZVISIT.ZTYPE_OF_ROOM as ZVISIT_ZTYPE_OF_ROOM",
+			"ZVISIT.ZBOOKING_URL as ZVISIT_ZBOOKING_URL",
+			"ZVISIT.ZISOPTIONEL as ZVISIT_ZISOPTIONEL",
+			"NULL as ZVISIT_ZTAGS",
+			"NULL as ZGUIDE_TRAVEL_TYPE",
+			"ZPOI.ZDURATION as ZVISIT_ZVISIT_DURATION",
+			"ZPOI.ZDURATION as ZA_ZDURATION",
+			"ZPERIODTYPE.ZIDMTRIP as ZPERIODTYPE_ZIDMTRIP",
+			"ZPERIODTYPE.ZNAME as ZPERIODTYPE_ZNAME",
+			"ZCATEGORY.ZSYMBOL as ZCATEGORY_ZSYMBOL",
+			"ZPOI.ZREVIEWABLE as ZA_REVIEWABLE",
+			"(select ZDESCRIPTION.ZTEXTHTML from ZDESCRIPTION where ZDESCRIPTION.ZPOI = ZPOI.ZIDMTRIP"
+					+ " AND ZDESCRIPTION.ZPOIIDSHARE = ZPOI.ZIDSHARE AND ZDESCRIPTION.ZTEXTHTML != '' limit 1) as ZDESCRIPTION_ZTEXTHTML",
+			"(select group_concat(zpicture.zimagefilename, '||') from zpicture where ZPOI.ZIDMTRIP = zpicture.ZPOI"
+					+ " AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE AND zpoi.zidlocal = zpicture.zpoiidlocal) as ZPICTURE_CURSOR",
+			"(select group_concat(ZPOIRELATION.ZTOPOI, '||') from ZPOIRELATION where ZPOIRELATION.ZFROMPOI = ZPOI.ZIDMTRIP) as ZPOI_RELATED_CURSOR",
+			// Each document is id##file name##url##temporary url##-1 (no size is stored).
+			"(select group_concat(ZDOCUMENT.ZIDMTRIP || '##' || ifnull(ZDOCUMENT.ZFILE_NAME, '') || '##' || ifnull(ZDOCUMENT.ZURL, '')"
+					+ " || '##' || ifnull(ZDOCUMENT.ZURL_TMP, '') || '##-1', '||') from ZDOCUMENT join ZDOCUMENTRELATION"
+					+ " on ZDOCUMENTRELATION.ZDOCUMENTID = ZDOCUMENT.ZIDMTRIP where ZDOCUMENTRELATION.ZPOIIDMTRIP = ZPOI.ZIDMTRIP"
+					+ " AND ZDOCUMENTRELATION.ZPOIIDSHARE = ZPOI.ZIDSHARE) as ZPOI_DOCUMENT_CURSOR"
 	};
 
 	public static final String[] poiPictureColumns = new String[]{
