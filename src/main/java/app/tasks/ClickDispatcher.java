@@ -105,7 +105,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     websiteOptionsDialog.setArguments(bundle);
                     websiteOptionsDialog.show(supportFragmentManager, WebsiteOptionsDialog.class.toString());
                 } else {
-                    LoginSelectionDialog.show(54, 54, userProfileStatsFragment.getFragmentManagerSafe());
+                    LoginSelectionDialog.showDialog(54, 54, userProfileStatsFragment.getFragmentManagerSafe());
                 }
                 break;
             }
@@ -125,7 +125,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 10: {
-                ((GuideActivityFragment) target).handleAction();
+                ((GuideActivityFragment) target).dismissOrGoBack();
                 break;
             }
             case 11: {
@@ -162,13 +162,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 15: {
-                int requestCode = BaseBrowsePoiActivity.requestCode;
+                int requestCode = BaseBrowsePoiActivity.defaultValue;
                 BaseBrowsePoiActivity browsePoiActivity = (BaseBrowsePoiActivity) target;
                 browsePoiActivity.backButton();
                 break;
             }
             case 18: {
-                int requestCode = BaseWebViewActivity.requestCode;
+                int requestCode = BaseWebViewActivity.DEFAULT_VALUE;
                 BaseWebViewActivity baseWebViewActivity = (BaseWebViewActivity) target;
                 // The extra defaults to false, so without it the click launches GuideActivity
                 // instead of finishing.
@@ -213,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 28: {
                 PoiFragment poiFragment = (PoiFragment) target;
                 // A position of -1 means nothing is selected, and in that case no task is run.
-                if (poiFragment.selection.position > -1) {
+                if (poiFragment.position > -1) {
                     ExecutorHub.execute(new ActionTask(poiFragment, 12));
                 }
                 break;

@@ -339,8 +339,8 @@ public final class BackgroundTask extends BasePlayer {
                 TripStop data = null;
                 // Entry sources in priority order: a place, then an existing entry whose fields
                 // are copied, then the picked uri.
-                if (entryTask.poi != null) {
-                    data = new TripStop(entryTask.poi, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal);
+                if (entryTask.photoHelper != null) {
+                    data = new TripStop(entryTask.photoHelper, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal);
                 } else if (entryTask.entry != null) {
                     data = new TripStop(1, entryTask.entry.journalId);
                     // 900002 is the default entry type. A copied type replaces it only when that
@@ -362,22 +362,22 @@ public final class BackgroundTask extends BasePlayer {
                 } else {
                     data = new TripStop(uri, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal, entryTask.getActivity());
                 }
-                // createdAt is always reset to the current time here, overwriting any value copied
-                // from an existing entry.
-                data.createdAt = AppUtils.currentTimestamp();
+                // The stored time (openTime) is always reset to the current time here, overwriting
+                // any value copied from an existing entry.
+                data.openTime = OffsetDateTime.now();
                 // A last known location, when there is one, is applied after the copied
                 // coordinates.
                 Location location = LastKnownLocation.INSTANCE.getRecentLocation();
                 if (location != null) {
-                    data.setLocation(location);
+                    data.setCoordinate(location);
                 }
-                OffsetDateTime entryTime = entryTask.entryDate;
+                OffsetDateTime entryTime = entryTask.selectedTime;
                 // With no entryDate set, the current time is passed to readCaptureDate together
                 // with the uri.
                 if (entryTime == null) {
                     entryTime = OffsetDateTime.now();
                 }
-                data.setDate(AppUtils.readCaptureDate(uri, entryTime, entryTask.getActivity()));
+                data.setCreatedAt(app.util.AppUtils.getMediaDate(uri, entryTime, entryTask.getActivity()));
                 JournalQueries.importMedia(data, uri, true, true, entryTask.getActivity());
                 return data.save();
             case 7:
@@ -533,7 +533,7 @@ public final class BackgroundTask extends BasePlayer {
             case 6: {
                 OffsetDateTime entryTime = (OffsetDateTime) obj;
                 JournalEditNoteDialog entryTask = (JournalEditNoteDialog) owner;
-                entryTask.refreshEntries();
+                entryTask.bindTimeline();
                 ActivityLauncher.hideProgress(entryTask);
                 return;
             }
