@@ -8,6 +8,8 @@ public final class GeoMarker extends ListItem {
     public Spanned richText;
     public String label;
     public int order;
+    /** The web address of the stop's picture that its info card shows. */
+    public String pictureUrl;
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {

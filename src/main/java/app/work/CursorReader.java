@@ -2,8 +2,10 @@ package app.work;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.View;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 
@@ -14,6 +16,7 @@ import app.guide.util.AppPaths;
 import app.model2.TripStop;
 import app.poi2.JournalQueries;
 import app.poi2.JournalStore;
+import app.recycler.BaseRecyclerAdapter;
 import app.remote.CacheCleaner;
 import app.util.AppUtils;
 
@@ -118,5 +121,17 @@ public final class CursorReader {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Shows the rows in the list through its adapter, the list hidden while there are none. */
+    public static void update(ArrayList rows, RecyclerView list, BaseRecyclerAdapter adapter) {
+        if (list == null || adapter == null) {
+            return;
+        }
+        if (list.getAdapter() != adapter) {
+            list.setAdapter(adapter);
+        }
+        list.setVisibility(AppUtils.isEmptyList(rows) ? View.GONE : View.VISIBLE);
+        adapter.submitList(rows, null);
     }
 }

@@ -83,7 +83,7 @@ public class MarkerInfoFragment extends BaseFragment {
 
 		// With no marker argument the views keep their layout defaults and nothing is hidden.
 		if (markerData != null) {
-			titleView.setText(markerData.title);
+			titleView.setText(markerData.caption);
 			dateView.setText(markerData.label);
 			// Button
 			if (AppUtils.isEmptyText(markerData.richText))
@@ -94,7 +94,7 @@ public class MarkerInfoFragment extends BaseFragment {
 			if (AppUtils.isValidWebUrl(markerData.pictureUrl)) {
 				// The file name comes from the URL and the image is stored in the graphics
 				// directory.
-				ImageLoader.loadUrl(AppUtils.getFileNameFromUrl(markerData.pictureUrl),
+				ImageLoader.loadUrl(app.util.AppUtils.getFileNameFromUrl(markerData.pictureUrl),
 						markerData.pictureUrl,
 						AppPaths.getInstance(getContext()).getGraphicsDir(),
 						(ImageViewWithCallBack) photoHolder.target);

@@ -15,11 +15,11 @@ import app.guide.util.GuideDataUtils;
 
 import app.nav.NavigationHelper;
 
-import tripaction.TripActionDialog;
+import app.days.SwapDaysDialog;
 
 /**
  * Click handler for TripOrderDialog buttons. Action 0 opens the map, 1 starts
- * ItineraryMapSwitchActivity, and any other value opens TripActionDialog.
+ * ItineraryMapSwitchActivity, and any other value opens the day swap dialog (SwapDaysDialog).
  */
 public final class DialogActionClickListener implements View.OnClickListener {
     public final int action;
@@ -53,14 +53,14 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager = owner.getDialogFragmentManager();
                 // Any "loading" dialog is removed before the action dialog appears.
                 DialogFragmentBase.dismissByTag(fragmentManager, "loading");
-                TripActionDialog dialogFragment = new TripActionDialog();
+                SwapDaysDialog dialogFragment = new SwapDaysDialog();
                 // Style 1 is DialogFragment.STYLE_NO_TITLE.
                 dialogFragment.setStyle(1, R.style.DialogStyle);
                 Bundle args = new Bundle();
                 args.putInt("facebook-session", 56000);
                 args.putBoolean("KEY_BTN_AUTO_DISMISS", true);
                 dialogFragment.setArguments(args);
-                dialogFragment.show(fragmentManager, TripActionDialog.class.toString());
+                dialogFragment.show(fragmentManager, SwapDaysDialog.class.toString());
             }
         }
     }

@@ -392,7 +392,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AppUtils.animateBounce(view);
                 app.ui3.CallbackDispatcher callback = (app.ui3.CallbackDispatcher) host;
                 if (callback != null) {
-                    String expenseId = holder.expense.expenseId;
+                    String expenseId = holder.expense.localId;
                     ((ExpenseListDialog) callback.target).showEditor(expenseId);
                 }
                 return;
@@ -486,7 +486,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ((DateAdapter) dispatcher.target).setSelectedPosition(layoutPosition);
                 ItineraryFragment fragment = ((ItineraryFragmentListener) dispatcher.arg).fragment;
                 fragment.tabsRecyclerView.smoothScrollToPosition(layoutPosition);
-                fragment.dayPager.selectDay(layoutPosition, false);
+                fragment.viewPager.setCurrentItem(layoutPosition, false);
                 return;
             }
         }

@@ -82,7 +82,7 @@ public final class TripEntryController implements TripEntryCallback {
                             if (!iterator.hasNext()) {
                                 break l2;
                             }
-                        } while (GuideDao.isGhostGuide(((ContainerItem) iterator.next()).guideCode) || ++count <= 1);
+                        } while (GuideDao.isGhostGuide(((ContainerItem) iterator.next()).label) || ++count <= 1);
                         break l1;
                     }
                     if (kind == 4 && plannedDays != null) {
@@ -92,7 +92,7 @@ public final class TripEntryController implements TripEntryCallback {
                             if (!iterator2.hasNext()) {
                                 break l2;
                             }
-                        } while (GuideDao.isGhostGuide(((PlannedDay) iterator2.next()).guideCode) || ++count <= 1);
+                        } while (GuideDao.isGhostGuide(((PlannedDay) iterator2.next()).label) || ++count <= 1);
                         break l1;
                     }
                     count = 0;
@@ -123,28 +123,28 @@ public final class TripEntryController implements TripEntryCallback {
                     Iterator iterator3 = plannedDays.iterator();
                     while (iterator3.hasNext()) {
                         PlannedDay day = (PlannedDay) iterator3.next();
-                        if (!GuideDao.isGhostGuide(day.guideCode)) {
-                            String str5 = day.guideCode;
+                        if (!GuideDao.isGhostGuide(day.label)) {
+                            String str5 = day.label;
                             String str6 = day.title;
-                            ImageRef image2 = day.image;
+                            ImageRef image2 = day.picture;
                             String str7 = image2 != null ? image2.url : "";
-                            int i3 = day.guideId;
+                            int i3 = day.rank;
                             // Each child entry carries its own id together with the request's
                             // itemId.
-                            list.add(new GuideItem(day.id, i, i3, str5, str6, str7));
+                            list.add(new GuideItem(day.itemId, i, i3, str5, str6, str7));
                         }
                     }
                 } else if (kind == 5 && containerItems != null) {
                     Iterator iterator4 = containerItems.iterator();
                     while (iterator4.hasNext()) {
                         ContainerItem containerItem = (ContainerItem) iterator4.next();
-                        if (!GuideDao.isGhostGuide(containerItem.guideCode)) {
-                            String str8 = containerItem.guideCode;
-                            String str9 = containerItem.title;
-                            ImageRef image3 = containerItem.image;
+                        if (!GuideDao.isGhostGuide(containerItem.label)) {
+                            String str8 = containerItem.label;
+                            String str9 = containerItem.label3;
+                            ImageRef image3 = containerItem.icon;
                             String str10 = image3 != null ? image3.url : "";
-                            int i4 = containerItem.guideId;
-                            list.add(new GuideItem(containerItem.id, i, i4, str8, str9, str10));
+                            int i4 = containerItem.rank;
+                            list.add(new GuideItem(containerItem.itemId, i, i4, str8, str9, str10));
                         }
                     }
                 }
@@ -205,7 +205,7 @@ public final class TripEntryController implements TripEntryCallback {
                             if (!iterator.hasNext()) {
                                 break l2;
                             }
-                        } while (!((ContainerItem) iterator.next()).selected || ++count <= 1);
+                        } while (!((ContainerItem) iterator.next()).flag || ++count <= 1);
                         break l1;
                     }
                     if (kind == 4 && plannedDays != null) {
@@ -214,7 +214,7 @@ public final class TripEntryController implements TripEntryCallback {
                             if (!iterator2.hasNext()) {
                                 break l2;
                             }
-                        } while (!((PlannedDay) iterator2.next()).selected || ++count <= 1);
+                        } while (!((PlannedDay) iterator2.next()).hasMap || ++count <= 1);
                         break l1;
                     }
                 }
@@ -240,26 +240,26 @@ public final class TripEntryController implements TripEntryCallback {
                     Iterator iterator3 = plannedDays.iterator();
                     while (iterator3.hasNext()) {
                         PlannedDay day = (PlannedDay) iterator3.next();
-                        if (day.selected) {
-                            String str5 = day.guideCode;
+                        if (day.hasMap) {
+                            String str5 = day.label;
                             String str6 = day.title;
-                            ImageRef image2 = day.image;
+                            ImageRef image2 = day.picture;
                             String str7 = image2 != null ? image2.url : "";
-                            int i3 = day.guideId;
-                            list.add(new GuideItem(day.id, i, i3, str5, str6, str7));
+                            int i3 = day.rank;
+                            list.add(new GuideItem(day.itemId, i, i3, str5, str6, str7));
                         }
                     }
                 } else if (kind == 5 && containerItems != null) {
                     Iterator iterator4 = containerItems.iterator();
                     while (iterator4.hasNext()) {
                         ContainerItem containerItem = (ContainerItem) iterator4.next();
-                        if (containerItem.selected) {
-                            String str8 = containerItem.guideCode;
-                            String str9 = containerItem.title;
-                            ImageRef image3 = containerItem.image;
+                        if (containerItem.flag) {
+                            String str8 = containerItem.label;
+                            String str9 = containerItem.label3;
+                            ImageRef image3 = containerItem.icon;
                             String str10 = image3 != null ? image3.url : "";
-                            int i4 = containerItem.guideId;
-                            list.add(new GuideItem(containerItem.id, i, i4, str8, str9, str10));
+                            int i4 = containerItem.rank;
+                            list.add(new GuideItem(containerItem.itemId, i, i4, str8, str9, str10));
                         }
                     }
                 }
@@ -310,10 +310,10 @@ public final class TripEntryController implements TripEntryCallback {
      * index.
      */
     public final void loadTripItem(int i, DescribedEntry describedEntry) {
-        int i2 = describedEntry.position;
+        int i2 = describedEntry.dayNumber;
         TripEntryActivity activity = this.activity;
         if (!GuideDataUtils.isActivityInvalid(activity)) {
-            ExecutorHub.postOnCallbackThread(new TripLoadTask(describedEntry.json, i, activity, i2));
+            ExecutorHub.postOnCallbackThread(new TripLoadTask(describedEntry.data, i, activity, i2));
         }
     }
 }
