@@ -35,16 +35,16 @@ public abstract class BaseMapPresenter<LOAD_POI_DATA,T extends AccommodationAdap
     }
 
     @Override
-    public final void onMapSettingsReady(MapViewState supportedInfo) {
+    public final void applyMapState(MapViewState supportedInfo) {
         // Bounds branch: the map centres on the midpoint of the subject's box. Example: north
         // 48.0, south 46.0 gives latitude 47.0; west 2.0, east 4.0 gives longitude 3.0.
         if (supportedInfo.subjectPending || (isNavigationFragment() && (supportedInfo.subject != null))) {
-            double south = supportedInfo.subject.south;
-            double north = supportedInfo.subject.north;
-            double east = supportedInfo.subject.east;
-            double west = supportedInfo.subject.west;
+            double south = supportedInfo.subject.minLat;
+            double north = supportedInfo.subject.maxLat;
+            double east = supportedInfo.subject.maxLon;
+            double west = supportedInfo.subject.minLon;
             this.mapView.setCenter(new GeoPoint(north + ((south - north)/2),west + ((east - west)/2)));
-            double[] zoom = BoundsFactory.getZoomForBounds( supportedInfo.subject.north, supportedInfo.subject.south, supportedInfo.subject.west, supportedInfo.subject.east,  mapView);
+            double[] zoom = BoundsFactory.getZoomForBounds( north, south, west, east,  mapView);
             // Only the first zoom value is used, truncated to a byte. An empty result leaves the
             // zoom unchanged.
             if (zoom.length > 0) {
@@ -57,6 +57,11 @@ public abstract class BaseMapPresenter<LOAD_POI_DATA,T extends AccommodationAdap
         }
         // The redraw runs in every case, even when neither branch applied.
         mapView.redrawMap();
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        // do nothing here
     }
 
     @Override

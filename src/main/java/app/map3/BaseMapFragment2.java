@@ -67,7 +67,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
     public MapEventsViewModel compassManager;
     public RouteViewModel routeManager;
     public SearchModelFactory overlayManager;
-    public MapController mapView;
+    public MAP_VIEW mapView;
     /**
      * Latest background load. It is cancelled and cleared on a region change and in onDestroy.
      */
@@ -128,6 +128,11 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
     /** The activity the saved map positions are kept for: the hosting one by default. */
     public Class getMapActivityClass() {
         return getActivity() == null ? getClass() : getActivity().getClass();
+    }
+
+    /** Whether the screen loads places onto the map. */
+    public boolean isAnnotationsEnabled() {
+        return true;
     }
 
     public boolean canAttach() {
@@ -591,7 +596,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
     }
 
     public void attachMapView(MapController mapController, BaseMapFragment2 baseMapFragment2) {
-        this.mapView = mapController;
+        this.mapView = (MAP_VIEW) mapController;
         baseMapFragment2.startMapSetup();
     }
 

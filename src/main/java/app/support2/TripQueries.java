@@ -252,6 +252,32 @@ public final class TripQueries {
                 null, "ZSUBJECTCONFITEM.ZPOSITION");
     }
 
+    /**
+     * The active places of the subject inside the box, most popular first: one row a place (count
+     * 1, its category as description, its id as code), or at a city zoom one row a city (its
+     * places' count and their middle, its SKU as code). Columns 3 and 6 are the count and the name.
+     */
+    public static Cursor queryPopularPois(int subjectId, boolean cityZoom, double minLat, double minLon,
+                                          double maxLat, double maxLon, DatabaseHelper2 db) {
+        String code = UserPreferences.getLanguageCode(db.context);
+        String columns = cityZoom
+                ? "CITY.Z_PK as _id, avg(ZPOI.ZLATITUDE) as ZA_ZLATITUDE, avg(ZPOI.ZLONGITUDE) as ZA_ZLONGITUDE,"
+                        + " count(*) as ZA_COUNT, '' as ZCATEGORY_ZNAME, CITY.ZSKU as ZA_ZCODE, CITY.ZNAME as ZA_ZNAME"
+                : "ZPOI.Z_PK as _id, ZPOI.ZLATITUDE as ZA_ZLATITUDE, ZPOI.ZLONGITUDE as ZA_ZLONGITUDE, 1 as ZA_COUNT, "
+                        + PoiQueryColumns.categoryNameColumn() + ", ZPOI.ZIDMTRIP as ZA_ZCODE, " + PoiQueryColumns.poiNameColumn();
+        String sql = "SELECT " + columns + ", ZSUBJECT.ZCOLOR as ZA_MAINCOLOR, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE,"
+                + " ZSUBJECT.ZSYMBOL as ZSYMBOL FROM ZPOI JOIN ZSUBJECT ON ZSUBJECT.ZIDMTRIP=ZPOI.ZSUBJECT"
+                + " LEFT JOIN ZCITY CITY ON CITY.ZIDMTRIP=ZPOI.ZCITY"
+                + " LEFT JOIN ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY"
+                + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", code)
+                + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", code)
+                + " WHERE ZPOI.ZSUBJECT=? AND ZPOI.ZISACTIVE=1 AND ZPOI.ZHIDDEN=0"
+                + " AND ZPOI.ZLATITUDE BETWEEN ? AND ? AND ZPOI.ZLONGITUDE BETWEEN ? AND ?"
+                + (cityZoom ? " GROUP BY ZPOI.ZCITY ORDER BY ZA_COUNT DESC" : " ORDER BY ZPOI.ZPOPULARITYRANK");
+        return db.rawQuery(sql, new String[]{String.valueOf(subjectId), String.valueOf(minLat),
+                String.valueOf(maxLat), String.valueOf(minLon), String.valueOf(maxLon)});
+    }
+
     // ---- trip items ----
 
     /** Links the item of the voyage to the voyage, as its type, for the role, at the position. */

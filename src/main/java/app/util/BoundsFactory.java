@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.view.View;
 
 import com.zentatec.ngx.SKCoordinate;
 
@@ -16,6 +17,7 @@ import java.util.regex.Pattern;
 
 import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
+import app.map.control.MapController;
 import app.guide.util.AppPaths;
 
 /**
@@ -149,6 +151,25 @@ public final class BoundsFactory {
     /** The zoom a map opens at: the middle of its range. */
     public static int midZoom(float minZoom, float maxZoom) {
         return (int) ((minZoom + maxZoom) / 2);
+    }
+
+    /**
+     * The zoom at which the box fits the map's view (256-pixel Mercator tiles), within the map's
+     * zoom range; empty while the view has no size.
+     */
+    public static double[] getZoomForBounds(double north, double south, double west, double east, MapController map) {
+        if (!(map instanceof View) || ((View) map).getWidth() <= 0 || ((View) map).getHeight() <= 0) {
+            return new double[0];
+        }
+        View view = (View) map;
+        double lonSpan = Math.max(1e-6, Math.abs(east - west));
+        double latSpan = Math.max(1e-6, Math.abs(north - south) / Math.cos(Math.toRadians((north + south) / 2)));
+        double zoom = Math.min(log2(view.getWidth() * 360.0 / (256.0 * lonSpan)), log2(view.getHeight() * 360.0 / (256.0 * latSpan)));
+        return new double[]{Math.max(map.getZoomLevelMin(), Math.min(map.getZoomLevelMax(), Math.floor(zoom)))};
+    }
+
+    private static double log2(double value) {
+        return Math.log(value) / Math.log(2);
     }
 
     public static float defaultZoom(float minZoom, float maxZoom) {

@@ -1,5 +1,8 @@
 package org.mapsforge.android.maps;
 
+import app.bounds.BoundsFilter;
+import app.geo.GeoPoint;
+
 /**
  * Stand-in for mapsforge's MapViewPosition (shrunk name b_2; not served): the centre and zoom
  * level of a map view. a is the view, redrawn (a.d()) after a change.
@@ -23,6 +26,37 @@ public class b_2 {
     public synchronized void g(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    /** The centre. */
+    public synchronized GeoPoint getCenter() {
+        return new GeoPoint(latitude, longitude);
+    }
+
+    /** Centres on the point. */
+    public void f(GeoPoint point) {
+        g(point.latitude, point.longitude);
+    }
+
+    /** Sets the zoom level (0 to 22) and redraws; no animation is drawn. */
+    public void h(byte zoomLevel, boolean animated) {
+        synchronized (this) {
+            this.zoomLevel = (byte) Math.max(0, Math.min(22, zoomLevel));
+        }
+        a.d();
+    }
+
+    /**
+     * The box the view shows around its centre at its zoom (256-pixel Mercator tiles), or null
+     * before the view has a size.
+     */
+    public synchronized BoundsFilter a() {
+        if (a.getWidth() <= 0 || a.getHeight() <= 0) return null;
+        double degreesPerPixel = 360.0 / (256.0 * Math.pow(2, zoomLevel));
+        double halfWidth = a.getWidth() * degreesPerPixel / 2;
+        double halfHeight = a.getHeight() * degreesPerPixel * Math.cos(Math.toRadians(latitude)) / 2;
+        return new BoundsFilter(Math.max(-90, latitude - halfHeight), Math.min(90, latitude + halfHeight),
+                longitude - halfWidth, longitude + halfWidth);
     }
 
     /** Zooms in by one level (delta 1) or out (delta -1), between 0 and 22. */

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<MarkerOptions>> {
     
-    public androidx.camera.core.impl.e_2 locationTracker;
+    public TripStopsTracker locationTracker;
     public SparseArray bitmapCache = new SparseArray<>();
     
     public ArrayList routePoints;
@@ -50,7 +50,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     public int iconResId;
     public String iconName;
     
-    @Override public final String getMapName() { return "Map-Browser-G"; }
+    @Override public final String getSessionKey() { return "Map-Browser-G"; }
     
     @Override public final ArrayList<MarkerOptions> loadData() {
         // A null result makes onDataLoaded return without touching the clusters.
@@ -80,7 +80,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
     @Override public final int getLayoutId() { return R.layout.map_view_google; }
     
     @Override public final void setupContent() {
-        categoryId = ValueParser.toInt(0, getState().getItemId());
+        categoryId = app.account.UserPreferences.getInstance(getContext()).getIntPref(0, ((com.velbevik.view.PridaTroUtils) getActivity()).getSubjectKey());
         // For ids below 1 no subject is read, and iconName and iconResId keep their previous
         // values.
         if (categoryId < 1) return;
@@ -116,7 +116,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         GoogleMap map = mapView.googleMap;
         if (map == null) return;
         map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
-        locationTracker = new androidx.camera.core.impl.e_2(new ViewStateObserver(this, 18), getActivity());
+        locationTracker = new TripStopsTracker(new ViewStateObserver(this, 18), getActivity());
     }
     
     @Override public final void onDataLoaded(ArrayList<MarkerOptions> markers, boolean was403) {

@@ -43,7 +43,7 @@ import mapevents.MapEventTask;
  */
 public class MapBrowserSkFragment extends MapViewFragment {
 
-    public androidx.camera.core.impl.e_2 locationTracker;
+    public TripStopsTracker locationTracker;
     public int subjectId;
     public Future pendingFuture;
     public int unselectedCenterColor;
@@ -90,7 +90,7 @@ public class MapBrowserSkFragment extends MapViewFragment {
     public final void setupLocationTracker() {
         super.setupLocationTracker();
 
-        locationTracker = new androidx.camera.core.impl.e_2(new ViewStateObserver(this, 20), getActivity());
+        locationTracker = new TripStopsTracker(new ViewStateObserver(this, 20), getActivity());
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.calendar.ViewStateObserver;
 import app.database.DatabaseHelper2;
 import app.cursor.CursorReader;
-import app.geo.CoordinateUtils;
+import app.location.worker.TravelHelper;
 import app.guide.util.GuideDataUtils;
 import app.map.control.MapController;
 import app.geo.GeoPoint;
@@ -18,10 +18,10 @@ import app.bounds.BoundsFilter;
 import app.map.overlay.OverlayEntry;
 import app.map.overlay.OverlayEntryData;
 import app.map.style.OverlayLayer;
-import app.map.style.StyleSpec;
-import app.map.view.AccommodationAdapter;
+import app.mapitem.MapItem;
+import app.mapview.AccommodationAdapter;
 import app.map.view.BrowserMapView;
-import app.map.view.ItemView;
+import app.mapview.MarkerStyle;
 import app.map.view.TitleStyle;
 import app.media.ExecutorHub;
 import app.support2.TripQueries;
@@ -46,7 +46,7 @@ import org.mapsforge.android.maps.MapView;
  */
 public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>, BrowserMapView> {
     
-    public androidx.camera.core.impl.e_2 locationTracker;
+    public TripStopsTracker locationTracker;
    
     public Future dataFuture;
     public boolean usePosition = true;
@@ -55,10 +55,10 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
     @Override public final void onZoomChanged(int zoom) {
         if (mapView == null) return;
         // Zoom changes are ignored while the map view reports itself busy.
-        if (!((BrowserMapView) mapView).isBusy()) super.onZoomChanged(zoom);
+        if (!((BrowserMapView) mapView).isBusy()) super.onZoomChanged((float) zoom);
     }
     
-    @Override public final String getMapName() { return "Map-Browser-O"; }
+    @Override public final String getSessionKey() { return "Map-Browser-O"; }
     
     @Override public final boolean isAnnotationsEnabled() { return true; }
     
@@ -101,8 +101,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
                             AccommodationModel model = new AccommodationModel(l, l2);
                             model.id = CursorReader.getInt("_id", cursor);
                             model.name = cursor.getString(6);
-                            model.description = CursorReader.getText(cursor);
-                            model.code = CursorReader.getString(cursor);
+                            model.description = CursorReader.getText("ZCATEGORY_ZNAME", cursor);
+                            model.code = CursorReader.getString("ZA_ZCODE", cursor);
                             model.count = count;
                             // 0 is passed as the fallback when the main colour does not parse.
                             model.color = AppUtils.parseColorOrDefault(
@@ -123,7 +123,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
     @Override public final int getLayoutId() { return R.layout.guide_browser_map_activity_map_view; }
     
     @Override public final void applyStyle(
-            StyleSpec style, AccommodationModel model, ItemView view) {
+            MapItem style, AccommodationModel model, MarkerStyle view) {
         // Skipped once the fragment or map is gone, or without a model.
         if (GuideDataUtils.isFragmentGone(this) || this.mapView == null || model == null) return;
         super.applyStyle(style, model, view);
@@ -134,10 +134,10 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
     }
     
     @Override public final void setupContent() {
-        this.categoryId = ValueParser.toInt(0, getState().getItemId());
+        this.categoryId = app.account.UserPreferences.getInstance(getContext()).getIntPref(0, ((com.velbevik.view.PridaTroUtils) getActivity()).getSubjectKey());
     }
     
-    @Override public final MapController createMapView(View view) {
+    @Override public final BrowserMapView createMapView(View view) {
         return new BrowserMapView(this, getActivity());
     }
     
@@ -181,7 +181,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         // Invalid coordinates still update the marker but leave the view where it is.
-        if (!CoordinateUtils.isValidLatLng(latitude, longitude)) return;
+        if (!TravelHelper.isValidLatLng(latitude, longitude)) return;
         // The view recentres only inside the browser bounds: exclusive at the minimum, inclusive
         // at the maximum.
         if (latitude > browserMap.minLatitude && latitude <= browserMap.maxLatitude &&
@@ -217,8 +217,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         zoomControls.b = new org.mapsforge.android.maps.d_2(buttonInPlus, buttonInMinus);
     }
     
-    @Override public final void onDataLoaded(List<OverlayEntry> data, boolean was403) {
-        ((BrowserMapView) mapView).setOverlayItems(data);
+    @Override public final void onDataLoaded(Object data, boolean was403) {
+        ((BrowserMapView) mapView).setOverlayItems((List<OverlayEntry>) data);
         ((BrowserMapView) mapView).refresh();
     }
     
@@ -235,7 +235,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
     
     @Override public final void initManagers() {
         super.initManagers();
-        locationTracker = new androidx.camera.core.impl.e_2(
+        locationTracker = new TripStopsTracker(
                 new ViewStateObserver(this, 19), getActivity());
     }
     
