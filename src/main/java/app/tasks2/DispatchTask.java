@@ -331,7 +331,7 @@ public final class DispatchTask extends BasePlayer {
                     app.docs.DocumentInfo docArgs = (app.docs.DocumentInfo) this.arg;
                     docArgs.segmentId = segmentId;
                     docArgs.segmentType = args.getString("segmentType");
-                    app.api.ApiResponse response = app.api.TravelApi.fetchVirtualCard(context,
+                    app.api.ApiResponse response = app.api.TravelApi.getSegmentVcc(context,
                             com.bumptech.glide.e_2.r0(app.database.DatabaseHelper2.getInstance(context)), docArgs.segmentId, docArgs.segmentType);
                     // Any unsuccessful response gives null. onRelease shows the no-card alert for
                     // both null and empty values.
@@ -422,46 +422,45 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 20: {
                     long startTime = System.currentTimeMillis();
-                    app.location.worker.SyncStatus status = new app.location.worker.SyncStatus();
+                    app.location.worker.LocationTaskState status = new app.location.worker.LocationTaskState();
                     PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
-                    Context context = worker.context;
+                    Context context = worker.getApplicationContext();
                     boolean hasPendingSync = false;
                     // A sync counts as pending only when the user is logged in and the loaded trip
                     // access exists and is not complete. A logged-out user or a null access leaves
                     // active false.
                     if (app.util.UserSession.isLoggedIn(context)) {
-                        app.deeplink.TripAccess pending = com.bumptech.glide.e_2.t(-1, app.database.DatabaseHelper2.getInstance(context));
-                        if (pending != null && !pending.isComplete()) {
+                        app.deeplink.DownloadRecord pending = com.bumptech.glide.e_2.t(-1, app.database.DatabaseHelper2.getInstance(context));
+                        if (pending != null && !pending.isFinished()) {
                             hasPendingSync = true;
                         }
                     }
-                    status.active = hasPendingSync;
+                    status.finished = hasPendingSync;
                     // The sync and the follow-up workers run only when something is pending. With
                     // nothing pending, the task returns an inactive status with every location
                     // flag false.
                     if (hasPendingSync) {
                         app.location.worker.TripSync.sync(false, false, false, worker, context);
-                        FlightAlarmWorker.enqueue(true, worker);
-                        ScheduledNotificationWorker.enqueue(true, worker);
-                        EventVisitWorker.enqueue(true, worker);
-                        UserReviewWorker.enqueue(true, worker);
-                        SyncJournalWorker.enqueue(false, true, worker);
-                        SyncDocumentWorker.enqueue(worker);
-                        SyncUserReviewWorker.enqueue(worker);
-                        ExpenseWorker.enqueue(worker);
+                        FlightAlarmWorker.scheduleFlightAlarms(true, worker);
+                        ScheduledNotificationWorker.scheduleNotifications(true, worker);
+                        EventVisitWorker.syncEventVisits(true, worker);
+                        UserReviewWorker.scheduleUserReview(true, worker);
+                        SyncJournalWorker.syncJournal(false, true, worker);
+                        SyncDocumentWorker.syncDocuments(worker);
+                        SyncUserReviewWorker.syncUserReviews(worker);
+                        ExpenseWorker.sync(worker);
 
                         if (!com.bumptech.glide.e_2.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
-                            app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
-                            // Each flag is set only when its check is neither satisfied nor
-                            // previously declined. A declined permission or setting is therefore
-                            // never asked for again from here.
-                            status.needsPermission = !loc1.isSatisfied(context) && !loc1.wasDeclined(context);
+                            app.location4.LocationCheckStrategy loc1 = new app.location4.TkLocationStrategy();
+                            // Each flag is set only when its strategy neither asks to stop nor is
+                            // blocked (permission or eligibility), as the location workers decide.
+                            status.includeGeofence = !loc1.shouldStop(context) && !loc1.isBlocked(context);
 
-                            app.location4.LocationSettingCheck loc2 = new app.location4.LocationSettingCheck(1);
-                            status.needsPrimarySetting = !loc2.isSatisfied(context) && !loc2.wasDeclined(context);
+                            app.location4.LocationCheckStrategy loc2 = new app.location4.MultiModeLocationStrategy(1);
+                            status.includeHighAccuracy = !loc2.shouldStop(context) && !loc2.isBlocked(context);
 
-                            app.location4.LocationSettingCheck loc3 = new app.location4.LocationSettingCheck(0);
-                            status.needsSecondarySetting = !loc3.isSatisfied(context) && !loc3.wasDeclined(context);
+                            app.location4.LocationCheckStrategy loc3 = new app.location4.MultiModeLocationStrategy(0);
+                            status.includeLastKnown = !loc3.shouldStop(context) && !loc3.isBlocked(context);
                         }
                     }
                     long elapsed = System.currentTimeMillis() - startTime;
@@ -471,43 +470,43 @@ public final class DispatchTask extends BasePlayer {
                     return status;
                 }
                 case 21: {
-                    app.location.worker.SyncStatus status = new app.location.worker.SyncStatus();
+                    app.location.worker.LocationTaskState status = new app.location.worker.LocationTaskState();
                     TravelWorker worker = (TravelWorker) target;
-                    Data input = worker.params.inputData;
+                    Data input = worker.getInputData();
                     long startTime = System.currentTimeMillis();
                     boolean forceDownload = input.getBoolean("FORCE_DL", false);
                     boolean onAdd = input.getBoolean("ON_ADD_ITEM", false);
                     boolean downloadTrip = input.getBoolean("download_trip_list", false);
-                    Context context = worker.context;
+                    Context context = worker.getApplicationContext();
                     ListenableWorker.Result result = app.location.worker.TripSync.sync(forceDownload, onAdd, downloadTrip, worker, context);
                     // Every step below runs only while the worker is still running. A stop
                     // part-way returns the status with whatever fields were set so far, and
                     // onRelease then completes with failure because running is false.
                     if (worker.isRunning()) {
-                        worker.publishProgress(result.getOutputData());
+                        worker.setProgressAsync(result.getOutputData());
                         try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
                         if (worker.isRunning()) {
                             // A retry result is recorded and returned right away. The follow-up
                             // workers, the document download and the location checks are all
                             // skipped for it.
                             if (result.equals(ListenableWorker.Result.retry())) {
-                                status.result = result;
+                                status.error = result;
                             } else {
-                                FlightAlarmWorker.enqueue(true, worker);
-                                ScheduledNotificationWorker.enqueue(true, worker);
-                                EventVisitWorker.enqueue(true, worker);
-                                UserReviewWorker.enqueue(true, worker);
+                                FlightAlarmWorker.scheduleFlightAlarms(true, worker);
+                                ScheduledNotificationWorker.scheduleNotifications(true, worker);
+                                EventVisitWorker.syncEventVisits(true, worker);
+                                UserReviewWorker.scheduleUserReview(true, worker);
                                 if (worker.isRunning()) {
                                     // syncExpense enqueues the journal, document, review and
                                     // expense syncs. syncDocument alone enqueues only the document
                                     // sync. When both are set, syncExpense wins.
                                     if (input.getBoolean("syncExpense", false)) {
-                                        SyncJournalWorker.enqueue(false, true, worker);
-                                        SyncDocumentWorker.enqueue(worker);
-                                        SyncUserReviewWorker.enqueue(worker);
-                                        ExpenseWorker.enqueue(worker);
+                                        SyncJournalWorker.syncJournal(false, true, worker);
+                                        SyncDocumentWorker.syncDocuments(worker);
+                                        SyncUserReviewWorker.syncUserReviews(worker);
+                                        ExpenseWorker.sync(worker);
                                     } else if (input.getBoolean("syncDocument", false)) {
-                                        SyncDocumentWorker.enqueue(worker);
+                                        SyncDocumentWorker.syncDocuments(worker);
                                     }
                                     if (worker.isRunning()) {
                                         LinkedHashMap table = new LinkedHashMap<>();
@@ -521,18 +520,18 @@ public final class DispatchTask extends BasePlayer {
                                         table.put("is_periodic", input.getBoolean("isPeriodWorker", false));
                                         Data dlInput = new Data(table);
                                         app.sync2.DocumentDownloads.prepareInput(dlInput);
-                                        ListenableWorker.Result download = DownloadWorker.runDownload(dlInput, worker);
+                                        ListenableWorker.Result download = DownloadWorker.runDownloadJob(dlInput, worker);
                                         if (worker.isRunning()) {
-                                            worker.publishProgress(download.outputData);
+                                            worker.setProgressAsync(download.getOutputData());
                                             try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
                                             if (worker.isRunning()) {
                                                 if (!com.bumptech.glide.e_2.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
-                                                    app.location4.LocationPermissionCheck loc1 = new app.location4.LocationPermissionCheck();
-                                                    status.needsPermission = !loc1.isSatisfied(context) && !loc1.wasDeclined(context);
-                                                    app.location4.LocationSettingCheck loc2 = new app.location4.LocationSettingCheck(1);
-                                                    status.needsPrimarySetting = !loc2.isSatisfied(context) && !loc2.wasDeclined(context);
-                                                    app.location4.LocationSettingCheck loc3 = new app.location4.LocationSettingCheck(0);
-                                                    status.needsSecondarySetting = !loc3.isSatisfied(context) && !loc3.wasDeclined(context);
+                                                    app.location4.LocationCheckStrategy loc1 = new app.location4.TkLocationStrategy();
+                                                    status.includeGeofence = !loc1.shouldStop(context) && !loc1.isBlocked(context);
+                                                    app.location4.LocationCheckStrategy loc2 = new app.location4.MultiModeLocationStrategy(1);
+                                                    status.includeHighAccuracy = !loc2.shouldStop(context) && !loc2.isBlocked(context);
+                                                    app.location4.LocationCheckStrategy loc3 = new app.location4.MultiModeLocationStrategy(0);
+                                                    status.includeLastKnown = !loc3.shouldStop(context) && !loc3.isBlocked(context);
                                                 }
                                                 // keep the whole run at least five seconds long
                                                 long elapsed = System.currentTimeMillis() - startTime;
@@ -579,7 +578,7 @@ public final class DispatchTask extends BasePlayer {
                 case 25:
                     return downloadFile();
                 default: {
-                    int shareId = ((trip.TripTemplate) arg).shareId;
+                    int shareId = ((trip.TripInfo) arg).shareId;
                     app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(((SuggestedItineraryActivity) target).getApplicationContext());
                     // The chosen template's share id is saved under TRIP_TEMPLATE_ID_SHARE before
                     // the template is selected in the database.
@@ -692,8 +691,8 @@ public final class DispatchTask extends BasePlayer {
                     if (results[1].booleanValue()) {
                         app.nav.Navigator.showUpgrade(activity);
                     } else if (results[0].booleanValue()) {
-                        activity.currentPage = activity.pager.getCurrentItem();
-                        yl.AdManager.showAd(activity);
+                        activity.currentPage = activity.viewPager.getCurrentItem();
+                        app.cached.AdManager.loadIfAbsent(activity);
                     }
                 }
                 return;
@@ -791,7 +790,7 @@ public final class DispatchTask extends BasePlayer {
             }
             case 17: {
                 ArrayList days = (ArrayList) result;
-                ((app.viewmodel5.DaysViewModel) target).publish(days);
+                ((app.viewmodel5.SearchViewModel) target).publish(days);
                 return;
             }
             case 18: {
@@ -806,26 +805,26 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 20: {
-                app.location.worker.SyncStatus status = (app.location.worker.SyncStatus) result;
+                app.location.worker.LocationTaskState status = (app.location.worker.LocationTaskState) result;
                 PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
                 boolean running = worker.isRunning();
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
                 // A stopped worker or a null status always completes with failure.
                 if (running && status != null) {
-                    boolean needsLocation = status.needsPermission || status.needsPrimarySetting || status.needsSecondarySetting;
-                    Context context = worker.context;
+                    boolean needsLocation = status.includeGeofence || status.includeHighAccuracy || status.includeLastKnown;
+                    Context context = worker.getApplicationContext();
                     // When any location flag is set, completion is handed to the listener on the
                     // last-location lookup together with the completer and status. This branch
                     // does not complete it here.
                     if (needsLocation) {
                         LocationServices.getFusedLocationProviderClient(context).getLastLocation()
-                            .addOnCompleteListener(new app.location.worker.LocationResultListener(worker, completer, status, 0));
+                            .addOnCompleteListener(new app.location.worker.LocationTaskCallback(worker, completer, status, 0));
                     } else {
                         completer.set(status.toResult());
                         // The cancel is requested only after a pass that found nothing pending. A
                         // pass with pending work leaves the periodic worker scheduled.
-                        if (!status.active) {
-                            BaseWorker.cancel(1268940, context, PeriodicTripSyncWorker.class);
+                        if (!status.finished) {
+                            BaseWorker.cancelWorkByTag(1268940, context, PeriodicTripSyncWorker.class);
                         }
                     }
                 } else {
@@ -834,7 +833,7 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 21: {
-                app.location.worker.SyncStatus status = (app.location.worker.SyncStatus) result;
+                app.location.worker.LocationTaskState status = (app.location.worker.LocationTaskState) result;
                 TravelWorker worker = (TravelWorker) target;
                 boolean running = worker.isRunning();
                 CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) arg;
@@ -843,9 +842,9 @@ public final class DispatchTask extends BasePlayer {
                     // run therefore never starts a location lookup.
                     if (status.toResult().equals(ListenableWorker.Result.retry())) {
                         completer.set(status.toResult());
-                    } else if (status.needsPermission || status.needsPrimarySetting || status.needsSecondarySetting) {
-                        LocationServices.getFusedLocationProviderClient(worker.context).getLastLocation()
-                            .addOnCompleteListener(new app.location.worker.LocationResultListener(worker, completer, status, 2));
+                    } else if (status.includeGeofence || status.includeHighAccuracy || status.includeLastKnown) {
+                        LocationServices.getFusedLocationProviderClient(worker.getApplicationContext()).getLastLocation()
+                            .addOnCompleteListener(new app.location.worker.LocationTaskCallback(worker, completer, status, 2));
                     } else {
                         completer.set(status.toResult());
                     }

@@ -22,6 +22,13 @@ public final class LocationTaskState {
     }
 
     /**
+     * The result a trip sync pass completes with: the one it recorded (a retry), else success.
+     */
+    public final Result toResult() {
+        return error != null ? error : Result.success();
+    }
+
+    /**
      * Fresh strategy instances are built on each call, in fixed flag order: TkLocationStrategy,
      * then mode 1, then mode 0. With no flag set, the list is empty.
      */
