@@ -33,6 +33,7 @@ import app.poi2.Poi;
 import app.poi2.DocumentQueries;
 import commentitem.CommentItem;
 import app.search2.SearchStreetFragment;
+import app.poisearch.PoiSearchFragment;
 import itinerary.ListDividerDecoration;
 import ratereview.ReviewListFragment;
 import com.ceag.app.R;
@@ -230,6 +231,28 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 } catch (Exception ignored) {
                 }
                 return arrayList3;
+            case 3:
+                String str3 = (String) arg;
+                ArrayList arrayList4 = new ArrayList();
+                // A blank query returns an empty list without touching the database.
+                if (!AppUtils.isBlank(str3)) {
+                    PoiSearchFragment poiSearchFragment = (PoiSearchFragment) this.source;
+                    // The hint text itself is not a query.
+                    if (!str3.equalsIgnoreCase(poiSearchFragment.getString(R.string.Search_Poi_or_street_by_name))) {
+                        Context context4 = poiSearchFragment.getContext();
+                        try (Cursor cursor4 = app.util3.AppUtils.queryPoiCursor(str3, false, DatabaseHelper2.getInstance(context4))) {
+                            AppSettings.getInstance(context4);
+                            boolean hasLoadedFlag = AppSettings.getInstance(poiSearchFragment.getContext()).hasLoadedFlag;
+                            // One location snapshot is shared by every item in this result.
+                            Location recentLocation = LastKnownLocation.INSTANCE.getRecentLocation();
+                            while (cursor4 != null && cursor4.moveToNext()) {
+                                arrayList4.add(new PoiListItem(hasLoadedFlag, recentLocation, cursor4, context4));
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+                return arrayList4;
             case 4:
                 String str4 = (String) arg;
                 ArrayList arrayList5 = new ArrayList();
@@ -279,6 +302,9 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 // A negative index appends this decoration after any already present.
                 recyclerView.addItemDecoration(new ListDividerDecoration(spacing, dimension, 2), -1);
                 return;
+            case 3:
+                util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((PoiSearchFragment) this.source).getContext());
+                return;
             case 4:
                 util.AppUtils.setupRecyclerView(recyclerView, false, 1, ((SearchStreetFragment) this.source).getContext());
                 return;
@@ -325,6 +351,14 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 if (!GuideDataUtils.isFragmentGone(journalMainFragment)) {
                     // 8 is View.GONE. The call is skipped once the fragment is gone.
                     journalMainFragment.loadingIndicator.setVisibility(8);
+                }
+                return;
+            case 3:
+                View view = ((PoiSearchFragment) this.source).progressView;
+                if (view != null) {
+                    // 4 is View.INVISIBLE, so the view keeps its layout space.
+                    view.setVisibility(4);
+                    return;
                 }
                 return;
             case 4:

@@ -48,7 +48,7 @@ public class SearchStreetFragment extends BaseFragment {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // query is empty when there are no arguments or no "msg" entry.
         this.query = GuideDataUtils.getStringOrDefault("msg", "", this.getArguments());
