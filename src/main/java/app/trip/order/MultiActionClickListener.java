@@ -358,7 +358,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 GeneralSettingsFragment fragment = (GeneralSettingsFragment) target;
                 // Case 19: with permission granted, the settings alert shows only if both context
                 // and fragment manager exist. Without permission, the fragment's
-                // notificationPermissionRequest is handed on.
+                // notificationHelper is handed on.
                 if (AppUtils.hasNotificationPermission((Context) host)) {
                     Context context = GuideDataUtils.getContextOf(fragment);
                     if (context != null) {
@@ -371,7 +371,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    l_2.h(false, fragment.notificationPermissionRequest, fragment);
+                    l_2.h(false, fragment.notificationHelper, fragment);
                 }
                 return;
             }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.cruise.map.CruiseMapObserver;
 import app.guide.util.GuideDataUtils;
-import itinerary.CruiseViewModel;
+import app.itinerary.task.CityTaskFactory2;
 import itinerary.CruiseViewModelFactory;
 import app.itinerary.task.ItineraryTask;
 import app.listeners.PageChangeDispatcher;
@@ -141,13 +141,13 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
         dataRepository = (DataRepository) GuideDataUtils.getViewModelForActivity(DataRepository.class, this);
         final CruiseMapObserver mapObserver = this.mapObserver;
         final SharedViewModelHost viewModelHost = (SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, this);
-        ((DefaultViewModel) viewModelHost.defaultModel).observe(this, mapObserver);
+        ((DefaultViewModel) viewModelHost.liveData).observe(this, mapObserver);
         this.mapViewModel = viewModelHost;
         this.cruiseViewModel = CruiseViewModelFactory.attach(this.cruiseObserver, this);
         // This reads the field as it stands now. It is 0 unless initViews has already stored the
         // intent extra.
         final int cruiseId = this.cruiseId;
-        final CruiseViewModel viewModel = (CruiseViewModel) this.cruiseViewModel.get(false);
+        final CityTaskFactory2 viewModel = (CityTaskFactory2) this.cruiseViewModel.get(false);
         ExecutorHub.postOnEventThread(new ItineraryTask(cruiseId, 0, viewModel));
      }
 
@@ -173,8 +173,8 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
 
         if (mapViewModel != null) {
             // The observer is unregistered before mapObserver is set to null below. Otherwise
-            // unobserve would receive null.
-            mapViewModel.unobserve(mapObserver);
+            // removeObserver would receive null.
+            mapViewModel.removeObserver(mapObserver);
             mapViewModel = null;
         }
         mapObserver = null;
