@@ -232,9 +232,9 @@ public final class ViewStateObserver implements Observer {
                 ReviewState state = (ReviewState) value;
                 ReviewListFragment reviewFragment = (ReviewListFragment) target;
                 if (!GuideDataUtils.isFragmentGone(reviewFragment) && state != null) {
-                    reviewFragment.poiId = state.poi.poiId;
+                    reviewFragment.poiId = state.review.poiId;
                     View view = reviewFragment.getView();
-                    Poi poi = state.poi;
+                    Poi poi = state.review;
                     ((TextView) view.findViewById(R.id.titlePoiTV)).setText(poi.name);
                     TextView categoryView = (TextView) view.findViewById(R.id.categoryTV);
                     String categoryName = poi.categoryName;
@@ -243,14 +243,14 @@ public final class ViewStateObserver implements Observer {
                     } else {
                         categoryView.setVisibility(8);
                     }
-                    ((TextView) view.findViewById(R.id.numberRatingTV)).setText(poi.ratingCount > 0 ? poi.ratingCount + " " + reviewFragment.getString(R.string.rating_s_) : "");
+                    ((TextView) view.findViewById(R.id.numberRatingTV)).setText(poi.numberOfVotes > 0 ? poi.numberOfVotes + " " + reviewFragment.getString(R.string.rating_s_) : "");
                     RatingTextView ratingView = (RatingTextView) view.findViewById(R.id.ratingBarTV);
-                    if (poi.hasRating) {
+                    if (poi.isActive) {
                         ratingView.setRating(poi.rating);
                     }
-                    reviewFragment.rateButton.setVisibility(state.showRateButton ? 0 : 8);
+                    reviewFragment.skipLineView.setVisibility(state.submitted ? 0 : 8);
                     View userView = reviewFragment.getView();
-                    PoiReview userReview = state.userReview;
+                    PoiReview userReview = state.status;
                     if (userReview == null) {
                         // With no user review, only the "not yet rated" block is shown and the
                         // rest of the user section is left unchanged.
@@ -261,14 +261,14 @@ public final class ViewStateObserver implements Observer {
                     userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(0);
                     TextView userReviewView = (TextView) userView.findViewById(R.id.userReviewTV);
                     userReviewView.setMovementMethod(new ScrollingMovementMethod());
-                    userReviewView.setText(userReview.comment);
-                    if (userReview.hasRating) {
+                    userReviewView.setText(userReview.text);
+                    if (userReview.showRating) {
                         ((RatingTextView) userView.findViewById(R.id.userRatingBarTV)).setRating(userReview.rating);
                     } else {
                         userView.findViewById(R.id.userRatingBarTV).setVisibility(8);
                         userView.findViewById(R.id.yourRatingHintLL).setVisibility(8);
                     }
-                    OffsetDateTime createdAt = userReview.postedAt;
+                    OffsetDateTime createdAt = userReview.createdAt;
                     if (createdAt == null) {
                         ((TextView) userView.findViewById(R.id.postedDateTV)).setText("");
                     } else {
@@ -282,30 +282,30 @@ public final class ViewStateObserver implements Observer {
             case 10: {
                 PoiReview poiReview = (PoiReview) value;
                 RateReviewFragment rateFragment = (RateReviewFragment) target;
-                if (rateFragment.ratingView != null && rateFragment.titleView != null && rateFragment.commentView != null && !GuideDataUtils.isFragmentGone(rateFragment)) {
+                if (rateFragment.ratingBar != null && rateFragment.poiNameView != null && rateFragment.reviewField != null && !GuideDataUtils.isFragmentGone(rateFragment)) {
                     if (poiReview == null) {
-                        rateFragment.hasRating = false;
-                        rateFragment.titleView.setText("");
-                        rateFragment.ratingView.setRating(-1.0f);
-                        rateFragment.commentView.setText("");
+                        rateFragment.ratingRequired = false;
+                        rateFragment.poiNameView.setText("");
+                        rateFragment.ratingBar.setRating(-1.0f);
+                        rateFragment.reviewField.setText("");
                         return;
                     }
-                    rateFragment.hasRating = poiReview.hasRating;
-                    rateFragment.titleView.setText(poiReview.title);
-                    if (poiReview.hasRating) {
-                        rateFragment.ratingView.setVisibility(0);
+                    rateFragment.ratingRequired = poiReview.showRating;
+                    rateFragment.poiNameView.setText(poiReview.poiName);
+                    if (poiReview.showRating) {
+                        rateFragment.ratingBar.setVisibility(0);
                         // The stored rating is clamped at 0 and shifted down by one: a rating of 4
                         // is shown as 3, and any rating of 0 or below as -1, the same value used
                         // to clear the bar when there is no review.
-                        rateFragment.ratingView.setRating(Math.max(0.0f, poiReview.rating) - 1.0f);
+                        rateFragment.ratingBar.setRating(Math.max(0.0f, poiReview.rating) - 1.0f);
                     } else {
-                        rateFragment.ratingView.setVisibility(8);
+                        rateFragment.ratingBar.setVisibility(8);
                     }
                     // An empty comment leaves whatever text the comment field already holds.
-                    if (AppUtils.isEmpty(poiReview.comment)) {
+                    if (AppUtils.isEmpty(poiReview.text)) {
                         return;
                     }
-                    rateFragment.commentView.setText(poiReview.comment);
+                    rateFragment.reviewField.setText(poiReview.text);
                     return;
                 }
                 return;
@@ -329,7 +329,7 @@ public final class ViewStateObserver implements Observer {
                 List list = (List) value;
                 PhotoViewerFragment photoFragment = (PhotoViewerFragment) target;
                 if (!GuideDataUtils.isFragmentGone(photoFragment) && list != null) {
-                    photoFragment.showPhotos(list);
+                    photoFragment.updatePictures(list);
                     return;
                 }
                 return;
