@@ -445,7 +445,7 @@ public final class ViewStateObserver implements Observer {
             case 20: {
                 Cursor cursor = (Cursor) value;
                 MapBrowserSkFragment skFragment = (MapBrowserSkFragment) target;
-                if (skFragment.map != null) {
+                if (skFragment.mapView != null) {
                     // Submits only while the map exists, and passes no previous task, unlike the
                     // two map branches above.
                     skFragment.pendingFuture = ExecutorHub.replaceLoad(new BackgroundTask(skFragment, cursor, 20), null);

@@ -119,12 +119,12 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         locationTracker = new TripStopsTracker(new ViewStateObserver(this, 18), getActivity());
     }
     
-    @Override public final void onDataLoaded(ArrayList<MarkerOptions> markers, boolean was403) {
+    @Override public final void onDataLoaded(Object markers, boolean was403) {
         if (markers == null) return;
         // Each MarkerOptions is wrapped as a MarkerItem, and setItems replaces the cluster
         // contents.
         ArrayList list = new ArrayList<>();
-        for (MarkerOptions options : markers) {
+        for (MarkerOptions options : (ArrayList<MarkerOptions>) markers) {
             list.add(new MarkerItem(options));
         }
         
