@@ -565,12 +565,12 @@ public final class DispatchTask extends BasePlayer {
                     app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
                     app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     int id = fragment.subjectId;
-                    String key = fragment.sortPreferenceKey();
+                    String key = fragment.getOptionsKey();
                     Trip trip = (Trip) arg;
                     String sortKey = SortOptions.resolveSortKey(id, false, trip, key, db);
                     // The resolved sort key is saved under the fragment's key before the layout
                     // mode is read. The layout mode defaults to 0.
-                    fragment.settings.putString(fragment.sortPreferenceKey(), sortKey);
+                    fragment.settings.putString(fragment.getOptionsKey(), sortKey);
                     fragment.layoutMode = fragment.settings.getInt(0, fragment.layoutPreferenceKey());
                     se.MapBounds.initDefaults(db);
                     return sortKey;
@@ -900,7 +900,7 @@ public final class DispatchTask extends BasePlayer {
                 Activity activity = (SuggestedItineraryActivity) target;
                 // The trip opens only while the activity is not finishing.
                 if (!activity.isFinishing()) {
-                    app.nav.Navigator.openTrip(activity, false);
+                    app.nav.NavigationHelper.openItinerary(activity, false);
                 }
                 return;
             }
