@@ -93,7 +93,13 @@ def main():
     mode, top = sys.argv[1], sys.argv[2]
     if mode == 'res':
         styleables = styleables_with_new_attrs(top)
-        with open(os.path.join(top, 'new-attrs.txt'), 'w') as out:
+        # an AAR that the build did not unzip again is patched already: keep what the last run found
+        listed = os.path.join(top, 'new-attrs.txt')
+        if os.path.exists(listed):
+            for line in open(listed):
+                name, *attrs = line.split()
+                styleables.setdefault(name, set()).update(attrs)
+        with open(listed, 'w') as out:
             for name, attrs in sorted(styleables.items()):
                 out.write('%s %s\n' % (name, ' '.join(sorted(attrs))))
         for a in sorted(os.listdir(top)):

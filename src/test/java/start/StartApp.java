@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -22,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -35,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the program under Robolectric as Android would. The
  * manifest's Application is created by Robolectric; the launcher activity is started through the
  * launcher intent (or the activity or app:// link given in -Dstart.intent), the main looper runs
- * until the screen settles, then the visible texts of the top activity's window are printed and a
- * PNG of it is written (-Dstart.png, default target/start/screen.png).
+ * until the screen settles, then the visible texts of the top activity's window and of the dialogs
+ * over it are printed and a PNG of them is written (-Dstart.png, default target/start/screen.png).
  *
  * -Dstart.intent=com.example.SomeActivity or -Dstart.intent="app://host/path?key=value"; extras as
  * -Dstart.extras="key=value,key2=value2" (string extras). Not a test: surefire runs it only when
@@ -76,6 +80,7 @@ public class StartApp {
             }
         }
         System.out.println("start: " + intent);
+        deviceStorage(context);
         Class<? extends Activity> activityClass =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
@@ -84,10 +89,30 @@ public class StartApp {
         Activity top = topActivity(controller.get());
         System.out.println("screen: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
+        // The screen's window, then the windows shown over it (dialogs), as the device stacks them.
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows = new ArrayList<>(windows.subList(Math.max(windows.indexOf(root), 0), windows.size()));
+        windows.removeIf(window -> window != root && !window.isShown());
+        if (windows.isEmpty() || windows.get(0) != root) {
+            windows.add(0, root);
+        }
         StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
+        for (View window : windows) {
+            if (window != root) {
+                texts.append("window over it:\n");
+            }
+            collectTexts(window, texts);
+        }
         System.out.print(texts);
-        writePng(root, new File(System.getProperty("start.png", "target/start/screen.png")));
+        writePng(windows, new File(System.getProperty("start.png", "target/start/screen.png")));
+    }
+
+    /** The device's storage, as Android reports it: the space of the disk that holds the app's files. */
+    static void deviceStorage(Context context) {
+        File files = context.getFilesDir();
+        ShadowStatFs.registerStats(files, (int) (files.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (files.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (files.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
     }
 
     /** The launcher intent, or the intent that the given activity class or link names. */
@@ -116,7 +141,7 @@ public class StartApp {
      * for a second of real time, or for at most a minute; delayed messages are reached by
      * moving the looper's clock.
      */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 60_000;
         int quiet = 0;
@@ -163,11 +188,21 @@ public class StartApp {
         }
     }
 
-    private static void writePng(View root, File file) throws Exception {
+    /** The windows drawn in their order, those over the screen centred on it, their background dimmed. */
+    private static void writePng(List<View> windows, File file) throws Exception {
+        View root = windows.get(0);
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : windows.subList(1, windows.size())) {
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
