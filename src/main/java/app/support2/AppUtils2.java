@@ -329,7 +329,11 @@ public final class AppUtils2 {
                 params.sku, true, false, preview, params.airport, true,
                 new String[]{app.account.UserPreferences.getLocale(context).getLanguage()}, params,
                 new double[]{20.0d, 1.0d}, app.guide.util.AppPaths.getInstance(context).getImportDir(), worker);
-        if (!worker.isRunning() || !outcome.isSuccess()) {
+        if (!worker.isRunning()) {
+            // a stop is not a failure: the caller ends the run as stopped
+            return true;
+        }
+        if (!outcome.isSuccess()) {
             return false;
         }
         android.content.ContentValues values = new android.content.ContentValues();
