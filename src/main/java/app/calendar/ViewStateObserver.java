@@ -213,7 +213,7 @@ public final class ViewStateObserver implements Observer {
                     // Event 815 is sent to the host activity only once the work has succeeded, and
                     // the action button is re-enabled at the same time.
                     app.events.Analytics.track(815, transportFragment.getActivity());
-                    transportFragment.actionButton.setEnabled(true);
+                    transportFragment.updateButton.setEnabled(true);
                     return;
                 }
                 return;
@@ -459,44 +459,44 @@ public final class ViewStateObserver implements Observer {
                 // A null result means the search is still pending, so progress is shown and
                 // nothing else changes.
                 if (result2 == null) {
-                    generalInfoFragment.showProgress();
+                    ActivityLauncher.showProgress(generalInfoFragment);
                     return;
                 }
                 // Logged as the agency id when the result has no agency.
                 int defaultId = -1;
                 ActivityLauncher.hideProgress(generalInfoFragment);
                 Context context = generalInfoFragment.getContext();
-                int resultType = result2.type;
-                // Types 1 and 2 open the HTML content with the web directory as the file base; a
-                // null title or content becomes an empty string.
+                int resultType = result2.resultType;
+                // Types 1 and 2 open the HTML content with the app's root directory as the file base;
+                // a null title or content becomes an empty string.
                 if (resultType == 1 || resultType == 2) {
-                    String summary = result2.getTitle();
-                    Agency agency = result2.agency;
+                    String summary = result2.getSummary();
+                    Agency agency = result2.poi;
                     Analytics.logView(context, agency != null ? agency.id : defaultId, summary);
-                    NavigationHelper.openWebContent(AppUtils.orDefault(result2.getTitle(), ""), "file://" + AppPaths.from(context).getWebDir(), AppUtils.orDefault(result2.content, ""), generalInfoFragment.getActivity());
+                    NavigationHelper.openInfoWebView(AppUtils.orDefault(result2.getSummary(), ""), "file://" + AppPaths.getInstance(context).getRootPath(), AppUtils.orDefault(result2.label, ""), generalInfoFragment.getActivity());
                     return;
                 } else if (resultType == 3) {
-                    String summary2 = result2.getTitle();
-                    Agency agency2 = result2.agency;
+                    String summary2 = result2.getSummary();
+                    Agency agency2 = result2.poi;
                     Analytics.logView(context, agency2 != null ? agency2.id : defaultId, summary2);
-                    generalInfoFragment.adapter.submitList(result2.items, null);
-                    generalInfoFragment.titleView.setText(result2.getTitle());
+                    generalInfoFragment.articleAdapter.submitList(result2.candidates, null);
+                    generalInfoFragment.titleView.setText(result2.getSummary());
                     return;
                 } else if (resultType == 4) {
-                    String summary3 = result2.getTitle();
-                    Agency agency3 = result2.agency;
+                    String summary3 = result2.getSummary();
+                    Agency agency3 = result2.poi;
                     Analytics.logView(context, agency3 != null ? agency3.id : defaultId, summary3);
                     // Type 4 uses the data directory's "files" folder as the base and passes the
                     // title in both title and content positions.
-                    NavigationHelper.openWebContent(result2.getTitle(), "file://" + AppPaths.from(context).getDataDir() + "/files", result2.getTitle(), generalInfoFragment.getActivity());
+                    NavigationHelper.openInfoWebView(result2.getSummary(), "file://" + AppPaths.getInstance(context).getDataDir() + "/files", result2.getSummary(), generalInfoFragment.getActivity());
                     return;
                 } else if (resultType == 5) {
                     // Type 5 takes its title from the "title_key" argument, defaulting to empty,
                     // instead of from the result.
                     String summary4 = GuideDataUtils.getString("title_key", "", generalInfoFragment.getArguments());
-                    Agency agency4 = result2.agency;
+                    Agency agency4 = result2.poi;
                     Analytics.logView(context, agency4 != null ? agency4.id : defaultId, summary4);
-                    generalInfoFragment.adapter.submitList(result2.items, null);
+                    generalInfoFragment.articleAdapter.submitList(result2.candidates, null);
                     generalInfoFragment.titleView.setText(GuideDataUtils.getString("title_key", "", generalInfoFragment.getArguments()));
                     return;
                 } else {
@@ -540,8 +540,8 @@ public final class ViewStateObserver implements Observer {
                 Cursor cursor = (Cursor) value;
                 BasePoiListFragment poiFragment = (BasePoiListFragment) target;
                 if (!GuideDataUtils.isFragmentGone(poiFragment)) {
-                    poiFragment.listAdapter.setCursor(cursor);
-                    poiFragment.loading = false;
+                    poiFragment.adapter.swapCursor(cursor);
+                    poiFragment.pendingUpdate = false;
                     return;
                 }
                 return;
