@@ -110,7 +110,7 @@ def javac(cp, files, out, log, staged):
     if staged:
         opts += ['-implicit:none', '-sourcepath', ':'.join([SRC, STUBS, R_DIR])]
     else:
-        opts += ['-XDshould-stop.ifError=FLOW', '-XDshould-stop.ifNoError=FLOW', '-sourcepath', '']
+        opts += ['-XDshould-stop.ifError=FLOW', '-XDshould-stop.ifNoError=FLOW', '-sourcepath', '""']  # quoted: an argfile skips empty lines
     with open(args, 'w') as f:
         f.write('\n'.join(opts + files))
     run(['javac', '-J-Xmx4g', '@' + args], log=log)
