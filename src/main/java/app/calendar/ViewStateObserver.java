@@ -146,51 +146,51 @@ public final class ViewStateObserver implements Observer {
                 if (activity.isFinishing() || rowData == null) {
                     return;
                 }
-                TextView titleView = ((TextViewStyleBase) activity.binding.titleText);
-                AgencyInfo info = rowData.info;
+                TextView titleView = ((TextViewStyleBase) activity.agencyBinding.titleTV);
+                AgencyInfo info = rowData.group;
                 titleView.setText(info.name);
-                ((TextViewStyleBase) activity.binding.subtitleText).setText(rowData.subtitle);
-                ImageRef imageRef = rowData.image;
+                ((TextViewStyleBase) activity.agencyBinding.addressTV).setText(rowData.name);
+                ImageRef imageRef = rowData.meta;
                 // 8 and 0 are View.GONE and View.VISIBLE; a missing logo or empty contact field
                 // removes the view from the layout instead of leaving a blank gap.
                 if (imageRef == null) {
-                    ((AppCompatImageView) activity.binding.logoImage).setVisibility(8);
+                    ((AppCompatImageView) activity.agencyBinding.headerLogoIV).setVisibility(8);
                 } else {
-                    ImageLoader.loadFromModel(imageRef, (AppCompatImageView) activity.binding.logoImage);
+                    ImageLoader.loadFromModel(imageRef, (AppCompatImageView) activity.agencyBinding.headerLogoIV);
                 }
                 if (AppUtils.isEmpty(info.phone)) {
-                    ((IconTextView) activity.binding.phoneButton).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.phoneITV).setVisibility(8);
                 } else {
-                    ((IconTextView) activity.binding.phoneButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 0));
+                    ((IconTextView) activity.agencyBinding.phoneITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 0));
                 }
                 if (AppUtils.isEmpty(info.email)) {
-                    ((IconTextView) activity.binding.emailButton).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.mailITV).setVisibility(8);
                 } else {
-                    ((IconTextView) activity.binding.emailButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 1));
+                    ((IconTextView) activity.agencyBinding.mailITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 1));
                 }
                 if (AppUtils.isEmpty(info.website)) {
-                    ((IconTextView) activity.binding.websiteButton).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.websiteITV).setVisibility(8);
                 } else {
-                    ((IconTextView) activity.binding.websiteButton).setOnClickListener(new AgencyActionClickListener(activity, rowData, 2));
+                    ((IconTextView) activity.agencyBinding.websiteITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 2));
                 }
                 // Empty HTML hides the whole description block and ends the update here; the
                 // buttons above are already configured by this point.
-                if (AppUtils.isEmpty(rowData.html)) {
-                    ((LinearLayout) activity.binding.descriptionLayout).setVisibility(8);
+                if (AppUtils.isEmpty(rowData.code)) {
+                    ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(8);
                     return;
                 }
-                ((LinearLayout) activity.binding.descriptionLayout).setVisibility(0);
+                ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(0);
                 if (activity.webView == null) {
                     // The WebView is created once, on the first update that has HTML, and reused
                     // for later updates; empty HTML returns before this, so the view may never be
                     // created.
                     TravelHelper.configureWebView(activity.webView = new WebView(activity));
                     activity.webView.setWebViewClient(new WebDialogClient(activity, 3));
-                    ((LinearLayout) activity.binding.webViewContainer).addView(activity.webView);
+                    ((LinearLayout) activity.agencyBinding.webViewLL).addView(activity.webView);
                 }
                 // The base URL is null and "about:blank" is recorded as the history URL, so the
                 // content loads as inline HTML rather than from a location.
-                activity.webView.loadDataWithBaseURL(null, rowData.html, "text/html", "UTF-8", "about:blank");
+                activity.webView.loadDataWithBaseURL(null, rowData.code, "text/html", "UTF-8", "about:blank");
                 return;
             }
             case 5: {
