@@ -309,7 +309,7 @@ public final class JournalTask extends BasePlayer {
                             bookmark.reviewable = !trip.hasBooking && trip.hasReviewActivities && CursorReader.getInt("ZA_REVIEWABLE", rs) == 1;
                             bookmark.creatorId = CursorReader.getInt("ZVISIT_ZCREATORID", rs);
                             bookmark.creatorType = CursorReader.getString("ZVISIT_ZCREATORTYPE", rs);
-                            bookmark.visitLocal = CursorReader.getInt("ZVISIT_ZISLOCAL", rs) == 1;
+                            bookmark.isLocal = CursorReader.getInt("ZVISIT_ZISLOCAL", rs) == 1;
                             break;
                         }
                     } catch (Throwable th) {
