@@ -848,13 +848,13 @@ public final class ItineraryTask extends BasePlayer {
         AppUtils.checkItemId(this.tripId);
         Poi poi = fragment.poi;
         // TRUE only for a POI with a share id of at least 1 while the fragment is available.
-        // Progress codes 117 and 1212 reach the fragment's onProgress through onExtras.
+        // Progress codes 117 and 1212 reach the fragment's handleEvent through onExtras.
         if (poi != null && poi.shareId >= 1 && !fragment.isUnavailable()) {
           if (fragment.isUnavailable()) {
             return Boolean.FALSE;
           }
-          SKCoordinate coordinate = fragment.poi;
-          addArgs(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
+          Poi coordinate = fragment.poi;
+          addArgs(117, TripQueries.getSafetyScore(coordinate.latitude, coordinate.longitude, instance));
           addArgs(1212, TripUtils.getPoiSummaries(fragment.poi.subjectId, instance));
           return Boolean.TRUE;
         }
@@ -864,8 +864,8 @@ public final class ItineraryTask extends BasePlayer {
         ArticleImage fragment = (ArticleImage) this.owner;
         Context context = fragment.getContext();
         DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
-        SKCoordinate coordinate = fragment.poi;
-        addArgs(117, TripQueries.getSafetyScore(coordinate.b, coordinate.a, instance));
+        Poi coordinate = fragment.poi;
+        addArgs(117, TripQueries.getSafetyScore(coordinate.latitude, coordinate.longitude, instance));
         // The fragment is checked again after each database step, so work stops as soon as it
         // becomes unavailable.
         if (fragment.isUnavailable()) {
@@ -1068,8 +1068,8 @@ public final class ItineraryTask extends BasePlayer {
         Boolean loaded = (Boolean) result;
         PoiBaseFragment fragment = (HotelAccommodationFragment) owner;
         if (!fragment.isUnavailable() && loaded != null && loaded) {
-          fragment.onDataLoaded();
-          fragment.loadTask = ExecutorHub.replaceSource(new ActionTask(fragment, 24), fragment.loadTask);
+          fragment.updateAddressVisibility();
+          fragment.pendingTask = ExecutorHub.replaceSource(new ActionTask(fragment, 24), fragment.pendingTask);
         }
         return;
       }
@@ -1130,7 +1130,7 @@ public final class ItineraryTask extends BasePlayer {
                 // After a valid check, 2350011 opens navigation and 2350010 launches the genius
                 // activity. Other ids do nothing.
                 if (itemId == 2350011) {
-                  NavigationHelper.open(fragment.getActivity(), true);
+                  NavigationHelper.openItinerary(fragment.getActivity(), true);
                 } else if (itemId == 2350010) {
                   GuideDataUtils.launch(new Intent(fragment.getContext(), ItineraryGeniusActivity.class), fragment.dialogHandle);
                 }
@@ -1155,7 +1155,7 @@ public final class ItineraryTask extends BasePlayer {
         Boolean hasCredits = (Boolean) result;
         PoiPhotoFragment fragment = (PoiPhotoFragment) owner;
         if (!GuideDataUtils.isFragmentGone(fragment)) {
-          View attributionView = fragment.attributionView;
+          View attributionView = fragment.infoButton;
           if (attributionView != null) {
             attributionView.setVisibility(!AppUtils.parseBooleanSafe(hasCredits) ? View.GONE : View.VISIBLE);
           }
@@ -1195,7 +1195,7 @@ public final class ItineraryTask extends BasePlayer {
     // Only kinds 3 and 4 publish progress, and all other values are ignored.
     switch (this.kind) {
       case 3:
-        ((HotelAccommodationFragment) this.owner).onProgress(values);
+        ((HotelAccommodationFragment) this.owner).handleEvent(values);
         return;
       case 4:
         ArticleImage.applyProgress((ArticleImage) this.owner, values);
