@@ -1002,11 +1002,11 @@ public final class ItineraryTask extends BasePlayer {
       }
       case 8: {
         DatabaseHelper2 instance = ((JournalSettingsFragment) this.owner).getAppState();
-        return JournalStore.savePrivacyHome(this.tripId, instance);
+        return JournalStore.setMainPrivacy(this.tripId, instance);
       }
       case 9: {
         DatabaseHelper2 instance = ((JournalPublishFragment) this.owner).getAppState();
-        return JournalStore.savePrivacyHome(this.tripId, instance);
+        return JournalStore.setMainPrivacy(this.tripId, instance);
       }
       case 10: {
         DatabaseHelper2 instance = ((PoiPhotoFragment) this.owner).getPreferences();
@@ -1110,7 +1110,7 @@ public final class ItineraryTask extends BasePlayer {
                 dialog.show(childFragmentManager, NortaRiaDialog.class.toString());
               }
             } else {
-              JournalEditNoteDialog.show(fragment.getChildFragmentManager(), null);
+              JournalEditNoteDialog.show2(fragment.getChildFragmentManager(), null);
             }
           } else {
             com.bumptech.glide.e_2.w1(fragment.galleryLauncher);
