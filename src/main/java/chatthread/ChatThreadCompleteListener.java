@@ -55,7 +55,7 @@ public final class ChatThreadCompleteListener implements OnCompleteListener {
                     ConversationDialog.showConversation(user.threadKey, isAgent, user.displayName, activity.getSupportFragmentManager());
                 } else {
                     // The callback receives the original task along with the user and agent flag.
-                    ChatThread.createChatThread(threadId, user.threadKey, String.valueOf(type), FirebaseFirestore.getInstance(), new OpenChatThreadCallback(activity, task, user, isAgent));
+                    ChatThread.createChatThread(threadId, String.valueOf(user.threadKey), String.valueOf(type), FirebaseFirestore.getInstance(), new OpenChatThreadCallback(activity, task, user, isAgent));
                 }
             } catch (Exception ignored) {
                 // Errors are deliberately ignored

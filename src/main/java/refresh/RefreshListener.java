@@ -32,7 +32,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
                 UserReviewFragment fragment = (UserReviewFragment) target;
                 // The list is gone once the screen is destroyed.
                 if (fragment.listController != null) {
-                    fragment.listController.refresh(null);
+                    fragment.listController.load(null);
                 }
                 break;
             }

@@ -251,11 +251,11 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
 
                 PoiRow poiItem2 = (PoiRow) fragment2.pagerAdapter.getItem(position);
                 // Without a coupon button nothing is logged or enqueued.
-                if (poiItem2 != null && fragment2.couponButton != null) {
+                if (poiItem2 != null && fragment2.shareButton != null) {
 
                     app.util.Analytics2.logEvent(fragment2.getContext(), "POI-SWIPE");
 
-                    fragment2.couponButton.setVisibility((poiItem2.hasPicture) ? View.VISIBLE : View.GONE);
+                    fragment2.shareButton.setVisibility((poiItem2.hasPicture) ? View.VISIBLE : View.GONE);
                     TripUtils.enqueueTripWorker(poiItem2.id,fragment2.getContext());
                 }
                 break;

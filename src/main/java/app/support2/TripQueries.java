@@ -382,6 +382,6 @@ public final class TripQueries {
                 .whereEqualTo("wall", Boolean.FALSE)
                 .get()
                 .addOnCompleteListener(new ChatThreadCompleteListener(activity, group, true, uid,
-                        AppUtils.parseIntOrMinusOne(group.threadKey)));
+                        group.threadKey));
     }
 }

@@ -47,10 +47,10 @@ public final class SelectionTask extends BasePlayer {
         }
         Fragment parent = fragment.getParentFragment();
         if (kind == 26 && parent instanceof BaseDravoLiaFragment) {
-            ((BaseDravoLiaFragment) parent).updateSortState();
+            ((BaseDravoLiaFragment) parent).refreshList();
         } else if (kind == 27 && parent instanceof GeofenceBrowserFragment) {
-            ((GeofenceBrowserFragment) parent).updateSortState();
+            ((GeofenceBrowserFragment) parent).refreshList();
         }
-        fragment.finishSelection();
+        fragment.loadSubjects();
     }
 }

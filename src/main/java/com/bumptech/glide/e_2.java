@@ -700,19 +700,19 @@ public final class e_2 {
     }
 
     /**
-     * The agency chat of the main trip's group: the group's id as the thread key and the
-     * agency's name; null without a main trip in a group.
+     * The agency chat of the main trip's group: the group's id as the thread key and the main
+     * trip's voyage id; null without a main trip in a group.
      */
     public static GroupSummary r(DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2(" SELECT ZVOYAGE.ZGROUPID, ifnull(ZGROUPINFO.ZNAME, ZGROUPINFO.ZGROUPINFO_ACCOUNT_NAME) "
+        try (Cursor c = db.rawQuery2(" SELECT ZVOYAGE.ZGROUPID, ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                + " left join ZGROUPINFO ON ZGROUPINFO.ZGROUPID=ZVOYAGE.ZGROUPID WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZVOYAGE.ZGROUPID > 0 limit 1", null)) {
+                + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZVOYAGE.ZGROUPID > 0 limit 1", null)) {
             if (c == null || !c.moveToFirst()) {
                 return null;
             }
             GroupSummary group = new GroupSummary();
-            group.threadKey = String.valueOf(c.getInt(0));
-            group.displayName = c.getString(1);
+            group.threadKey = c.getInt(0);
+            group.displayName = c.getInt(1);
             return group;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;
@@ -41,7 +41,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
         intent.putExtra("VOYAGE_ID", voyageId);
         intent.putExtra("body_key", AppUtils.nullToDefault(airline, "") + " " + AppUtils.nullToDefault(departureCity, "")
                 + " - " + AppUtils.nullToDefault(arrivalCity, "") + " " + AppUtils.nullToDefault(departure, ""));
-        AppUtils.scheduleAlarmAtTime(2, triggerAtSeconds * 1000L,
+        AppUtils.scheduleAlarm(2, triggerAtSeconds * 1000L,
                 PendingIntent.getBroadcast(context, flightId, intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), context);
     }

@@ -15,7 +15,7 @@ import com.ceag.app.R;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.workers.BaseWorker;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the notifications stored for the geofences the user just entered. Each geofence's request
