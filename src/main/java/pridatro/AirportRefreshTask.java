@@ -1,6 +1,6 @@
 package pridatro;
 
-import app.download.DownloadOutcome;
+import download.DownloadOutcome;
 import app.guide.util.GuideDataUtils;
 
 import java.util.TimerTask;
@@ -26,7 +26,7 @@ public final class AirportRefreshTask extends TimerTask {
                 PridaTroFragment owner = this.owner;
                 if (!GuideDataUtils.isFragmentGone(owner)) {
                     DownloadOutcome timer = owner.refreshTimer;
-                    timer.start();
+                    timer.startTracking();
                     break;
                 }
 

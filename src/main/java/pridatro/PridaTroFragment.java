@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import app.airport.ClickActionHandler;
 import app.map.browser2.GoogleMapBrowserFragment;
 import app.dialogs.DialogFragmentBase;
-import app.download.DownloadOutcome;
+import download.DownloadOutcome;
 import app.geo.GeoPoint;
 import app.guide.util.GuideDataUtils;
 import app.guide2.PoiListListener;
@@ -52,7 +52,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
 
     public PridaTroFragment() {
         // Created in the constructor, stopped on pause and destroy, and nulled in onDestroy.
-        refreshTimer = new DownloadOutcome(new app.command.ActionCallback(this, 15));
+        refreshTimer = new DownloadOutcome(new app.map2.TaskRunnable(this, 15));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
         super.onDestroy();
         DownloadOutcome timer = refreshTimer;
         if (timer != null) {
-            timer.stop();
+            timer.stopTracking();
         }
 
         refreshTimer = null;
@@ -129,7 +129,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
         super.onPause();
         DownloadOutcome timer = refreshTimer;
         if (timer != null) {
-            timer.stop();
+            timer.stopTracking();
         }
 
     }

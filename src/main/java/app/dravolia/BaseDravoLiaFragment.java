@@ -383,7 +383,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
 
     /**
      * Skip-list screens check the poi key's tags, category subjects check the subject's tags
-     * (favorites screens pass true), and other subjects check whether the subject is a favorite.
+     * (favorites screens pass true), and other subjects check whether a category of the subject is left out of the filter.
      * Without a selection the result is false.
      */
     public boolean isPoiClosed(DatabaseHelper2 databaseRef) {
@@ -394,7 +394,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             return !AppHelper.hasNoSelectedTags(this.subjectId, -1, databaseRef, this instanceof FavoritesFragment);
         }
         if (this.selection != null) {
-            return !DocumentQueries.isFavorite(this.selection.subjectId, databaseRef);
+            return !DocumentQueries.areAllSelected(this.selection.subjectId, databaseRef);
         }
         return false;
     }
@@ -885,8 +885,8 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
 
     public void toggleFavorite(int poiKeyHelper) {
         DatabaseHelper2 databaseRef = getPreferences();
-        // Flips the favorite value between 0 and 1.
-        DocumentQueries.setFavorite(poiKeyHelper, DocumentQueries.isFavorite(poiKeyHelper, databaseRef) ? 0 : 1, databaseRef);
+        // Flips the subject between all of its categories selected (1) and none (0).
+        DocumentQueries.updateDocumentState(poiKeyHelper, DocumentQueries.areAllSelected(poiKeyHelper, databaseRef) ? 0 : 1, databaseRef);
     }
 
     public boolean isGuideType() {

@@ -68,9 +68,12 @@ public class GeoPoint {
         return isValid();
     }
 
+    /** Takes the position of a location; without one (none known) the point stays as it is. */
     public void updateLocation(Location location) {
-        latitude = location.getLatitude();
-        longitude = location.getLongitude();
+        if (location != null) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
     }
 
     public final Location toLocation() {

@@ -129,7 +129,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
 
         // no location in the metadata
         if (!photo.hasLocation()) {
-            photo.updateLocation();
+            photo.updateLocation(app.location.LocationComparator.lastKnownLocation(c));
         }
 
         // picture date

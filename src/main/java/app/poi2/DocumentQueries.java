@@ -73,6 +73,14 @@ public final class DocumentQueries {
                 new String[]{String.valueOf(selected), String.valueOf(subjectId)});
     }
 
+    /** True when every category of the subject is selected in the category filter (no filter applies). */
+    public static boolean areAllSelected(int subjectId, DatabaseHelper2 db) {
+        try (Cursor cursor = db.rawQuery("SELECT ZIDMTRIP FROM ZCATEGORY WHERE ZSUBJECT = ? AND coalesce(ZISSELECTED, 0) != 1 LIMIT 1",
+                new String[]{String.valueOf(subjectId)})) {
+            return cursor == null || !cursor.moveToFirst();
+        }
+    }
+
     /** Selects or clears one category in the category filter. */
     public static void updateDayState(int categoryId, DatabaseHelper2 db, boolean selected) {
         db.execSqlWithArgs("UPDATE ZCATEGORY SET ZISSELECTED = ? WHERE ZIDMTRIP = ?",

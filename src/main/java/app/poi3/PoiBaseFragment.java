@@ -112,6 +112,10 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
 
     }
 
+    /** Called each time the place arrives and its layout is applied; a screen resets its controls here. */
+    public void onAfterLoad() {
+    }
+
     public ImageCallback createImageCallback() {
         return new DelegatingCallback(this, 1);
     }
@@ -335,7 +339,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     @Override
     public final void onResult(Integer result) {
         ActivityLauncher.hideProgress(this);
-        hideProgress();
+        notifyPoiUpdated();
         Analytics.logEvent(826, getActivity());
     }
 

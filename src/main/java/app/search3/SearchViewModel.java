@@ -101,7 +101,7 @@ public class SearchViewModel extends BaseViewModel {
                 result.poi = parent;
                 return result;
             }
-            if (parent instanceof ArticleQueries) {
+            if (parent instanceof FavouriteChecker) {
                 ArticleDescription description = ArticleDescription.findDescription(parent.id, database);
                 String text = null;
                 if (description != null) {

@@ -144,7 +144,7 @@ public final class ExplorerTask extends BasePlayer {
                         // the map outside this fragment.
                         ObserverRegistry2 registry = (MapEventsViewModel) GuideDataUtils.getViewModelForActivity(MapEventsViewModel.class, frag.getActivity());
                         MapMarker marker = new MapMarker(10);
-                        marker.coordinate = poi;
+                        marker.coordinate = new com.zentatec.ngx.SKCoordinate(poi.latitude, poi.longitude);
                         marker.index = 30;
                         registry.post(marker);
                         // Inside a dialog two levels up, that dialog is closed and no locate

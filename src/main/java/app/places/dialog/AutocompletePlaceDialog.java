@@ -111,7 +111,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
         util.AppUtils.setupRecyclerView((RecyclerView) vh.recyclerView, false, 1, ctx);
         if (!Places.isInitialized()) {
             // Places is process-wide, so it is initialized only once and later dialogs reuse it.
-            Places.initialize(ctx, AppUtils.decryptStrings(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, ctx));
+            Places.initializeWithNewPlacesApiEnabled(ctx, AppUtils.decryptStrings(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, ctx));
         }
         AutocompleteAdapter adapter = new AutocompleteAdapter();
         // A fresh token for each created view groups this dialog's prediction requests into one

@@ -146,6 +146,7 @@ public final class FragmentLiveDataObserver implements Observer {
                     _this.poi = poi;
                     // The layout is reapplied even when poi is null.
                     _this.applyExtraLayout(_this.number);
+                    _this.onAfterLoad();
                 }
                 return;
             }

@@ -1,7 +1,10 @@
 package com.velbevik.view.component;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velbevik.view.component.police.ToggleButtonBase;
 
@@ -12,6 +15,12 @@ import app.util.FontUtils;
  * are icon glyphs.
  */
 public class PoiButtonIconTextViewToggle extends ToggleButtonBase {
+    /** What a screen attaches to the toggle; it clears them when its views go. */
+    public OnCheckedChangeListener listener;
+    public TextView labelView;
+    public ImageView iconView;
+    public Drawable checkedDrawable;
+    public Drawable uncheckedDrawable;
 
     public PoiButtonIconTextViewToggle(final Context context, final AttributeSet attrs) {
         super(context, attrs);

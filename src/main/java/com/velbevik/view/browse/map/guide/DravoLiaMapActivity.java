@@ -181,7 +181,7 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
         } else if (subjectType == BrowseMode.ACCOMMODATION) {
             // The button is checked before any work is queued, so the user sees it at once.
             view.setChecked(true);
-            int fileType = currentTrip.fileType;
+            int fileType = app.poi2.Trip.fetchCurrent(true, getDb()).currentDayNumber;
             final BrowseMode selectedSubject = subjectType;
             // The task is posted only while the activity is valid. The button stays checked even
             // when the task is skipped.
