@@ -16,7 +16,7 @@ public final class ItineraryEditor {
      * relations, and marks the trip updated; true when a visit was removed.
      */
     public static boolean removeItem(int visitPk, int tripId, String tripLocalId, int tripShareId, DatabaseHelper2 db) {
-        String trip = "(SELECT ZTRIP.Z_PK FROM ZTRIP WHERE ZTRIP.ZIDMTRIP = ? AND ZTRIP.ZIDLOCAL = ? AND ZTRIP.ZIDSHARE = ?)";
+        String trip = "(SELECT ZTRIP.Z_PK FROM ZTRIP WHERE ZTRIP.Z_PK = ? AND ZTRIP.ZIDLOCAL = ? AND ZTRIP.ZIDSHARE = ?)";
         String[] args = {String.valueOf(visitPk), String.valueOf(tripId), String.valueOf(tripLocalId), String.valueOf(tripShareId)};
         String where = "ZVISIT.Z_PK = ? AND ZVISIT.ZTRIP = " + trip;
         int tripPk;

@@ -838,7 +838,7 @@ public final class ItineraryTask extends BasePlayer {
           removed = Boolean.FALSE;
         } else {
           DatabaseHelper2 instance = DatabaseHelper2.getInstance(fragment.getContext());
-          removed = ItineraryEditor.removeItem(this.tripId, trip.id, trip.localId, trip.shareId, instance);
+          removed = ItineraryEditor.removeItem(this.tripId, trip.pk, trip.localId, trip.shareId, instance);
         }
         return removed;
       }
