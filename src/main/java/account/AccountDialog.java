@@ -67,7 +67,7 @@ import app.media.ExecutorHub;
 import app.list.adapter.MultiTypeAdapter;
 
 /**
- * Account and settings list in which each item's id selects an action in onMenuItemSelected.
+ * Account and settings list in which each item's id selects an action in onItemClicked.
  * binding is set in onCreateView and nulled in onDestroy.
  */
 public class AccountDialog extends ViewModelListFragment<String, FavouriteChecker, ArrayList<FavouriteChecker>, AccountViewModel, MultiTypeAdapter, RecyclerView> {
@@ -118,7 +118,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 	}
 
 	@Override
-	public final void onMenuItemSelected(Object item) {
+	public final void onItemClicked(Object item) {
 		int masterPlanID = ((FavouriteChecker) item).id;
 		Context context = getContext();
 
@@ -333,6 +333,16 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 	 * Shows "Logged in as" followed by the names on a second line. The label is hidden when both
 	 * names are blank.
 	 */
+	/**
+	 * After a sign-in from this list: the logout button shows and works, and the list reloads for
+	 * the signed-in user.
+	 */
+	public final void refreshLoginState() {
+		((TextViewStyleBase) binding.second).setVisibility(View.VISIBLE);
+		((TextViewStyleBase) binding.second).setOnClickListener(new ClickDispatcher(this, 9));
+		refresh();
+	}
+
 	public final void showLoggedInAs() {
 		Context context = getContext();
 		DataSource profile = UserSession.getInstance(context).getProfile(context);

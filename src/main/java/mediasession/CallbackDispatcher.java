@@ -7,6 +7,8 @@ import app.list.ItemContext;
 import app.traveler.TravelerItem;
 import app.userinfo.dialog.FlightUserInfoDialog;
 
+import listeners.ItemSelectionListener;
+
 import org.json.JSONObject;
 
 /**
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * adapter, arg the itinerary's listener). The media session, CameraX and future callbacks that the
  * shrinker had merged in here stay out: the libraries hold their own.
  */
-public final class CallbackDispatcher implements ItemContext {
+public final class CallbackDispatcher implements ItemContext, ItemSelectionListener {
     // selects which of the behaviours below this instance carries out
     public final int kind;
     public final Object target;
@@ -27,6 +29,12 @@ public final class CallbackDispatcher implements ItemContext {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
+    }
+
+    /** A traveller row's "more info" label: the same as a click on the row's item. */
+    @Override
+    public void onItemSelected(Object item) {
+        onItemClicked(item);
     }
 
     @Override

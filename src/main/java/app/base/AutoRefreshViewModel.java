@@ -33,6 +33,11 @@ public final class AutoRefreshViewModel extends RefreshableModel {
         }
     }
 
+    /** Loads the value from input on the calling thread, off the main one, and posts it. */
+    public void loadData(Object input) {
+        postValue(owner.process(input, application));
+    }
+
     @Override
     protected void onActive() {
         ready = true;

@@ -161,7 +161,7 @@ public final class SwitchObserver implements Observer {
                 // ignored.
                 if (!GuideDataUtils.isFragmentGone(accountDialog) && DialogResult.hasCode(dialogResult, 85)) {
                     accountDialog.showLoggedInAs();
-                    ((TextViewStyleBase) accountDialog.binding.logoutText).setText(R.string.Logout);
+                    ((TextViewStyleBase) accountDialog.binding.second).setText(R.string.Logout);
                     accountDialog.refreshLoginState();
                     return;
                 }
