@@ -63,11 +63,11 @@ extends BaseItemViewHolder {
         this.dragButton.setVisibility(showHandle ? 0 : 8);
         com.bumptech.glide.d_2.H(this.contentLayout, !showHandle);
         MultiWrapper multiWrapper = this.photoView;
-        ((PositionImageView)multiWrapper.imageView).setSymbol(visit.symbol);
-        ImageLoader.loadWithFallback(visit.picture, -1, null, (ImageViewWithCallBack)multiWrapper.imageView);
+        ((PositionImageView)multiWrapper.target).setSymbol(visit.symbol);
+        ImageLoader.loadWithFallback(visit.picture, -1, null, (ImageViewWithCallBack)multiWrapper.target);
         String title = AppUtils.nullToDefault(visit.title, "");
         this.titleView.setText((CharSequence)title);
-        ActivityRowHolder.bindCategory(visit, this.categoryView);
+        ActivityRowHolder.bindSubtitle(visit, this.categoryView);
     }
 
     /**

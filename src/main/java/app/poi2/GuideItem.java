@@ -29,6 +29,8 @@ public final class GuideItem implements Identifiable {
     public boolean hasNearbyPoi;
     public boolean isFavorite;
     public int nbPoisFullVersion;
+    /** The store's product id of the guide, for its purchase. */
+    public String itemCode;
 
     public GuideItem() {
         hasPoiAround = false;

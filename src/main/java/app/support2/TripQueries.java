@@ -33,6 +33,10 @@ import java.util.Locale;
 
 import app.account.UserPreferences;
 import app.deeplink.GroupSummary;
+import app.poi2.GuideItem;
+import com.velbevik.billing.InAppBilling;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import app.util.UserSession;
 import chatthread.ChatThreadCompleteListener;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -362,6 +366,30 @@ public final class TripQueries {
                 item.count = cursor.getInt(1);
                 return item;
             }
+        }
+        return null;
+    }
+
+    /**
+     * The store item of a guide for its purchase prompt: the guide as the login stored it (its
+     * titles), its store product id (itemCode, the guide's SKU) and whether the store reports it
+     * bought (isFavorite); null for a guide the user has not been given.
+     */
+    public static GuideItem loadInAppItem(Context context, String guideKey) {
+        try {
+            JSONArray guides = new JSONArray(UserPreferences.getInstance(context)
+                    .getStringPref("MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY", "[]"));
+            for (int i = 0; i < guides.length(); i++) {
+                JSONObject guide = guides.optJSONObject(i);
+                if (guide != null && guide.optString("name").equals(guideKey)) {
+                    GuideItem item = new GuideItem(guideKey, guide);
+                    item.itemCode = guideKey;
+                    item.isFavorite = InAppBilling.isPurchased(guideKey);
+                    return item;
+                }
+            }
+        } catch (org.json.JSONException ignored) {
+            // a stored value that is no list holds no guide
         }
         return null;
     }
