@@ -5,6 +5,7 @@ import app.geo.GeoPoint;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKBoundingBox;
 
 /**
  * A latitude/longitude box in degrees, as a city, an area or a map package covers it, with the
@@ -62,6 +63,20 @@ public class BoundsFilter {
             return new SKCoordinate(point.latitude, point.longitude);
         }
         return new SKCoordinate((minLat + maxLat) / 2, (minLon + maxLon) / 2);
+    }
+
+    /** The box for the offline map: its north-west corner, then its south-east one. */
+    public SKBoundingBox getSkBounds() {
+        return new SKBoundingBox(new SKCoordinate(maxLat, minLon), new SKCoordinate(minLat, maxLon));
+    }
+
+    /** The smallest box for the offline map that holds both points. */
+    public static SKBoundingBox createBoundingBox(GeoPoint first, SKCoordinate second) {
+        double north = Math.max(first.latitude, second.getLatitude());
+        double south = Math.min(first.latitude, second.getLatitude());
+        double west = Math.min(first.longitude, second.getLongitude());
+        double east = Math.max(first.longitude, second.getLongitude());
+        return new SKBoundingBox(new SKCoordinate(north, west), new SKCoordinate(south, east));
     }
 
     public LatLngBounds getGoogleBounds() {

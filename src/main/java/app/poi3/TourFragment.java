@@ -96,7 +96,7 @@ public class TourFragment extends PoiBaseFragment implements GuideSelectionListe
         if (ratingBar != null && poi.active) {
             final float rating = poi.rating;
             final int priceRange = poi.priceRange;
-            final String yearCaptionFormatter = AppUtils.formatSecondsDuration(TimeUnit.MINUTES.toSeconds((long) poi.distance), getContext());
+            final String yearCaptionFormatter = app.util.AppUtils.formatSecondsDuration(TimeUnit.MINUTES.toSeconds((long) poi.distance), getContext());
             ratingBar.setRating(rating);
             ratingBar.setPrice(priceRange);
             ratingBar.setDuration(yearCaptionFormatter);

@@ -199,7 +199,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 ArrayList arrayList3 = new ArrayList();
                 try {
                     boolean selected = false;
-                    cursor2 = JournalStore.queryJournalSummaries(((JournalMainFragment) this.source).getPreferences());
+                    cursor2 = JournalStore.queryJournalList(((JournalMainFragment) this.source).getPreferences());
                     try {
                         JournalMainFragment journalMainFragment = (JournalMainFragment) this.source;
                         Context context3 = journalMainFragment.getContext();

@@ -274,7 +274,7 @@ public final class TripTask extends BasePlayer {
                                 );
                                 if (picture2 != null) {
                                     picture2.poiLocalId = activity.cityArea.localId;
-                                    picture2.poiId = activity.cityArea.poiId;
+                                    picture2.poiMtripId = activity.cityArea.poiId;
                                     picture2.poiShareId = activity.cityArea.shareId;
                                     PictureRecord.insertPicture(picture2, false, db);
                                     activity.cityArea.picture = picture2.imageFileName;
@@ -378,7 +378,7 @@ public final class TripTask extends BasePlayer {
                 int voyageId = this.id;
                 // A non-positive voyage id or a disabled user returns code 200 straight away. The
                 // role lookup below is skipped.
-                if (voyageId <= 0 || UserSession.getInstance(app).getUser(app).disabled) {
+                if (voyageId <= 0 || !UserSession.isActive(app)) {
                     ApiResponse fallback = new ApiResponse();
                     fallback.code = 200;
                     return fallback;
@@ -610,7 +610,7 @@ public final class TripTask extends BasePlayer {
                                     }
                                     break;
                                 case CURRENCY:
-                                    String cKey = e.currency.code;
+                                    String cKey = e.currency.name;
                                     if (!groupKeys.contains(cKey)) {
                                         dividerPos = dividerPos - 1;
                                         Expense divider3 = new Expense();
@@ -823,7 +823,7 @@ public final class TripTask extends BasePlayer {
                     }
                     // Notifications are enabled whenever location access is full, even when there
                     // were no fences to add.
-                    ScheduleNotificationBroadcastReceiver.setNotificationEnabled(this.id, manager.context, true);
+                    ScheduleNotificationBroadcastReceiver.enqueueNotificationTask(this.id, manager.context, true);
                 } else {
                     // Without full location access, the future is failed with a LocationError and
                     // no fences are registered.

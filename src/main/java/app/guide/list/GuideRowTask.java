@@ -196,7 +196,7 @@ public final class GuideRowTask extends CursorReader {
                 Document doc = (TravelDocument) vh.item;
                 int pos = vh.getBindingAdapterPosition();
                 DocumentListDialog dialog = (DocumentListDialog) this.extra;
-                if (!GuideDataUtils.isFragmentGone(dialog) && dialog.callback != null
+                if (!GuideDataUtils.isFragmentGone(dialog) && dialog.activityHelper != null
                         && downloadResult != null) {
                     // Type code 33 goes through the EPUB loader with the document id and URL. All
                     // other types open through the download result, using the dialog's
@@ -229,7 +229,7 @@ public final class GuideRowTask extends CursorReader {
                         char isLocked = 0;
                         if (data2 != null) {
                             TravelRole role = data2.role;
-                            if (TravelRole.isLocked(role) && !handler2.request.isAllowed()) {
+                            if (TravelRole.isLocked(role) && handler2.link.isLocked()) {
                                 isLocked = 1;
                             }
                         }
@@ -311,7 +311,7 @@ public final class GuideRowTask extends CursorReader {
                 if (isFile) {
                     DocumentEntry entry = (DocumentEntry) guideHolder.item;
                     guideHolder.getBindingAdapterPosition();
-                    Fragment hostFragment = documentCallback.fragment;
+                    Fragment hostFragment = documentCallback.tripFragment;
                     if (!GuideDataUtils.isFragmentGone(hostFragment) && docResult != null) {
                         DocumentRequest request = new DocumentRequest(entry.id);
                         request.isFile = true;
@@ -325,7 +325,7 @@ public final class GuideRowTask extends CursorReader {
                         docResult.open(0, -1, true, request, hostFragment.getActivity());
                     }
                 } else {
-                    documentCallback.openDocument((DocumentEntry) guideHolder.item);
+                    documentCallback.onItemClicked((DocumentEntry) guideHolder.item);
                 }
                 return false;
         }
@@ -378,7 +378,7 @@ public final class GuideRowTask extends CursorReader {
                         String articleUrl = (String) extra;
                         dbConn = db2;
                         int groupId2 = com.bumptech.glide.e_2.r0(dbConn);
-                        ApiResponse response = TravelApi.fetchArticle(articleId, articleUrl, groupId2, ctx2);
+                        ApiResponse response = TravelApi.getEpubLink(articleId, articleUrl, groupId2, ctx2);
                         boolean ok = ApiResponse.isValid(response);
                         if (!ok || !AppUtils.isValidWebUrl((String) response.data)) {
                             return null;

@@ -177,7 +177,7 @@ public class LanreRioGoogleFragment
         Poi poi = this.poi;
         // The POI's own marker joins the ordinary list, not the preselected slot.
         if (poi != null) {
-            points.add(poi.toMarkerOptions(createMarkerIcon(this.poi.subjectId, this.poi.mainColor,
+            points.add(poi.toMarkerOptions(getMarkerIcon(this.poi.subjectId, this.poi.mainColor,
                     this.poi.symbol), false));
         }
         addPoiMarkers(points, true, database);
@@ -185,7 +185,8 @@ public class LanreRioGoogleFragment
     }
 
     @Override
-    public final void onDataLoaded(MarkerBundle bundle, boolean keepPosition) {
+    public final void onDataLoaded(Object data, boolean keepPosition) {
+        MarkerBundle bundle = (MarkerBundle) data;
         if (bundle != null) {
             if (!bundle.markers.isEmpty()) {
                 for (Object marker : bundle.markers)
@@ -202,7 +203,7 @@ public class LanreRioGoogleFragment
                     // Returning here also skips adding and opening the preselected marker.
                     if (bounds == null)
                         return;
-                    MapMarkers.zoomToBounds(false, false, bounds.getGoogleBounds(), -1, (GoogleMtripMap) mapView);
+                    MapMarkers.applyCameraUpdate(false, false, bounds.getGoogleBounds(), -1, (GoogleMtripMap) mapView);
                 }
                 MarkerOptions selectedOption = bundle.options;
                 if (selectedOption != null) {

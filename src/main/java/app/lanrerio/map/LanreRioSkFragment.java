@@ -196,7 +196,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
             } else {
                 final BoundsFilter mapDef = ((SKMapSurfaceViewIMap) mapView).getMapDef();
                 if (mapDef != null) {
-                    zoomToArea(mapDef.getSkBounds(), 4, 4);
+                    ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(mapDef.getSkBounds(), 4, 4, 4, 4);
                 }
             }
             // Opens the preselected score's details only on the first load.
@@ -218,7 +218,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
                             -1,
                              ((SKMapSurfaceViewIMap) mapView)
 
-                            .createPoiIcon(selectedPoi.position, selectedPoi.status,
+                            .createAnnotationView(selectedPoi.position, selectedPoi.status,
                                     selectedPoi.address, null),
                             null), SKAnimationSettings.d,
                             true);

@@ -14,6 +14,7 @@ import app.util2.AppHelper;
 import com.ceag.app.R;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnimationSettings;
+import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKBoundingBox;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.map.SKMapSurfaceView;
@@ -79,6 +80,11 @@ public class SKMapSurfaceViewIMap extends SKMapSurfaceView implements MapControl
 
     public void addAnnotations(ArrayList annotations, SKAnimationSettings animation, boolean replace) {
         SKMapSurfaceView.e(this, annotations, animation, replace);
+    }
+
+    /** Adds one annotation with the animation, replacing one with the same id. */
+    public void addAnnotation(SKAnnotation annotation, SKAnimationSettings animation, boolean replace) {
+        SKMapSurfaceView.i(this, annotation, animation);
     }
 
     /** Removes the annotations and the route lines; the custom POIs stay when keepCustomPois. */

@@ -54,6 +54,8 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
     public SearchResultsLoader loadingController = new SearchResultsLoader(this, 2);
 
     public SwipeRefreshLayout refreshLayout;
+    /** Shown until the journals' list has loaded once. */
+    public View loadingIndicator;
 
     public SelectionState tripDataHelper;
 
@@ -139,6 +141,7 @@ public class JournalMainFragment extends BaseFragment implements ValueChangeList
         super.onViewCreated(root, savedInstanceState);
         getContext();
         topBanner = root.findViewById(R.id.topBanner);
+        loadingIndicator = root.findViewById(R.id.progressBar);
         ((TextView) root.findViewById(R.id.editBtnTV)).setVisibility(View.GONE);
 
         SwipeRefreshLayout pullToRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
