@@ -126,7 +126,7 @@ public final class TripTask extends BasePlayer {
             case 2:
                 Poi poi = (Poi) this.data;
                 AddPoiDialog dialog = (AddPoiDialog) this.owner;
-                DatabaseHelper2 db = dialog.locationCallback();
+                DatabaseHelper2 db = DatabaseHelper2.getInstance(dialog.getContext());
 
                 // The picture is stored before the poi is saved, so the saved poi already refers
                 // to the image file name.
