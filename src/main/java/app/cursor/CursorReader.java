@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import app.database.DatabaseHelper2;
 import com.ceag.app.R;
 
 import tags.TagItem;
@@ -209,5 +210,16 @@ public class CursorReader {
         int white = ContextCompat.getColor(context, R.color.white);
         cardView.setCardBackgroundColor(selected ? main : white);
         textView.setTextColor(selected ? white : main);
+    }
+
+    /**
+     * The streets of the selected guide's cities whose name holds the text, as _id and ZA_ZNAME, by
+     * name. The caller closes the cursor.
+     */
+    public static Cursor queryStreets(String text, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZSTREETNAME.Z_PK AS _id, ZSTREETNAME.ZNAME AS ZA_ZNAME FROM ZSTREETNAME"
+                + " JOIN ZCITY ON ZCITY.ZIDMTRIP = ZSTREETNAME.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE"
+                + " WHERE ZGUIDE.ZISSELECTED = 1 AND ZSTREETNAME.ZNAME LIKE ? ORDER BY ZSTREETNAME.ZNAME",
+                new String[]{"%" + text + "%"});
     }
 }

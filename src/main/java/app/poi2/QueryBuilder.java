@@ -1,5 +1,14 @@
 package app.poi2;
 
+import android.database.Cursor;
+
+import app.cursor.CursorReader;
+import app.database.DatabaseHelper2;
+import com.google.android.gms.location.Geofence;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** SQL of the trip's notifications (ZNOTIFICATION, validity dates in epoch seconds). */
 public final class QueryBuilder {
 
@@ -19,5 +28,21 @@ public final class QueryBuilder {
                 + " SELECT ZNOTIFICATION.ZSTARTDATEVALIDITY AS moment" + notifications
                 + " UNION ALL SELECT ZNOTIFICATION.ZENDDATEVALIDITY AS moment" + notifications
                 + ") WHERE moment > CAST(strftime('%s', 'now') AS INTEGER)";
+    }
+
+    /**
+     * The geofence of a location notification row: its ZDATA holds the latitude, longitude, radius
+     * in metres and transition_type; the fence is named by the row's ZSKU (the worker finds the
+     * notification by it) and lasts until the end of its validity. A row without a position fails.
+     */
+    public static Geofence buildGeofence(Cursor cursor, DatabaseHelper2 db) throws JSONException {
+        JSONObject data = new JSONObject(CursorReader.getString("znotification_zdata", cursor));
+        long end = CursorReader.getLong("znotification_zendateVALIDITY", cursor);
+        return new Geofence.Builder()
+                .setRequestId(CursorReader.getString("znotification_zsku", cursor))
+                .setCircularRegion(data.getDouble("latitude"), data.getDouble("longitude"), (float) data.optDouble("radius", 500))
+                .setExpirationDuration(Math.max(1L, end * 1000L - System.currentTimeMillis()))
+                .setTransitionTypes(data.optInt("transition_type", Geofence.GEOFENCE_TRANSITION_ENTER))
+                .build();
     }
 }
