@@ -433,8 +433,8 @@ public class WebViewDialog extends AppDialogFragment {
         // Missing arguments count as force_dismiss false.
         boolean isDismiss = (b != null ? b.getBoolean("force_dismiss", false) : false);
         // When force_dismiss is false, the activity is finished, except when it is a TripActivity
-        // and this is an AirportServiceFlags. Every other case dismisses only the dialog.
-        if (!isDismiss && (!(this.getActivity() instanceof TripActivity) || !(this instanceof AirportServiceFlags)))
+        // and this is the plain web page dialog (WebViewOnlyDialog). Every other case dismisses only the dialog.
+        if (!isDismiss && (!(this.getActivity() instanceof TripActivity) || !(this instanceof WebViewOnlyDialog)))
             this.getActivity().finish();
         else
             this.dismiss();

@@ -140,6 +140,13 @@ public final class e_2 {
 
     // ---- the main trip ----
 
+    /**
+     * A step that the trip opening (TripLoadTask) and the empty guides list (TaskRunnable kind 7) run
+     * before they read the trips; neither reads a result of it, and no other code shows work for it.
+     */
+    public static void X0(Context context) {
+    }
+
     /** The main trip's voyage id, or -1 without a main trip. */
     public static int r0(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID " + MAIN_TRIP + " limit 1", null)) {
