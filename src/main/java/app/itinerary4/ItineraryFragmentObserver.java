@@ -60,7 +60,7 @@ public final class ItineraryFragmentObserver implements Observer {
                         holder.b = true;
                         Bookmark bm = (Bookmark) holder.e;
                         // A null bookmark, or one whose id is -88, is not marked selected.
-                        if (bm != null && bm.id != -88) bm.selected = true;
+                        if (bm != null && bm.rowId != -88) bm.selected = true;
                         holder.r(bm, true);
                     }
                 } else {
@@ -113,7 +113,7 @@ public final class ItineraryFragmentObserver implements Observer {
             case 5: {
                 Bookmark bm = (Bookmark) o;
                 // A null bookmark and one with id -88 both count as having no visit.
-                boolean hasVisit = bm != null && bm.id != -88;
+                boolean hasVisit = bm != null && bm.rowId != -88;
 
                 // Copies the current constraints, edits them and applies them back to the same
                 // layout.

@@ -293,7 +293,7 @@ public final class JournalTask extends BasePlayer {
                             bookmark.picture = image;
                             bookmark.picturePosition = position;
                             bookmark.dayNumber = trip.currentDayNumber;
-                            bookmark.periodType = periodType;
+                            bookmark.periodTypeId = periodType;
                             bookmark.entryType = 1;
                             bookmark.latitude = CursorReader.getDouble("ZA_ZLATITUDE", rs);
                             bookmark.longitude = CursorReader.getDouble("ZA_ZLONGITUDE", rs);

@@ -300,24 +300,24 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
    }
 
    public void r(Bookmark item, boolean force) {
-      // Kind -88 hides the whole row; kind -8 below shows only the placeholder.
-      boolean visible = item != null && item.kind != -88;
+      // Row id -88 hides the whole row; row id -8 below shows only the placeholder.
+      boolean visible = item != null && item.rowId != -88;
       View root = (View) c;
       if (visible) {
          Bookmark previous = (Bookmark) e;
-         // selected and status are compared on their own, so a change in either still rebinds even
+         // selected and the period are compared on their own, so a change in either still rebinds even
          // when equals reports the same item.
          if (previous == null
             || !previous.equals(item)
             || previous.selected != item.selected
-            || previous.status != item.status
+            || previous.periodTypeId != item.periodTypeId
             || force) {
             AccommodationRowHolder holder = (AccommodationRowHolder) d;
             boolean selected = item.selected;
-            int kind = holder.itemType = item.kind;
-            holder.category = item.category;
-            View content = holder.contentView;
-            View placeholder = holder.placeholderView;
+            int kind = holder.itemId = item.rowId;
+            holder.title = item.subjectType;
+            View content = holder.accommodationLayout;
+            View placeholder = holder.specifyAccommodationLayout;
             if (kind == -8) {
                placeholder.setVisibility(0);
                content.setVisibility(8);
@@ -325,13 +325,13 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                placeholder.setVisibility(8);
                content.setVisibility(0);
                // The badge shows only for an unselected item that asks for it.
-               int badgeVisibility = !selected && item.showBadge ? 0 : 8;
-               holder.badgeView.setVisibility(badgeVisibility);
-               holder.subIndex = 0;
-               holder.itemId = item.itemId;
-               holder.status = item.status;
-               holder.parentId = item.parentId;
-               int sortOrder = item.sortOrder;
+               int badgeVisibility = !selected && item.reviewable ? 0 : 8;
+               holder.rateItButton.setVisibility(badgeVisibility);
+               holder.rowIndex = 0;
+               holder.dayNumber = item.dayNumber;
+               holder.dayPeriod = item.periodTypeId;
+               holder.secondaryId = item.subjectId;
+               int sortOrder = item.position;
                String symbol = item.symbol;
                MultiWrapper sizer = holder.photoView;
                if (AppUtils.isBlank(symbol)) {
@@ -341,36 +341,36 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                }
 
                // Picture entries are separated by "||", the fields of one entry by "##".
-               String pictures = item.pictureList;
+               String pictures = item.title;
                String[] entries;
                String firstEntry;
                String[] fields;
                if (!AppUtils.isBlank(pictures)
-                  && item.pictureCount > 0
+                  && item.entryType > 0
                   && !AppUtils.areAllBlank(entries = pictures.split("\\|\\|"))
                   && (firstEntry = entries[0]) != null
                   && (fields = firstEntry.split("##")).length == 5) {
                   ImageLoader.loadWithFallback(fields[1], Integer.parseInt(fields[4]), AppUtils.valueOrDefault(fields[3], ""), (ImageViewWithCallBack) sizer.target);
                } else {
-                  ImageLoader.loadWithFallback(item.imageName, item.imageVersion, null, (ImageViewWithCallBack) sizer.target);
+                  ImageLoader.loadWithFallback(item.picture, item.picturePosition, null, (ImageViewWithCallBack) sizer.target);
                }
 
                TextView titleView = holder.titleView;
-               titleView.setText(item.title);
+               titleView.setText(item.name);
                String subtitle;
                // The uppercased type label is used only for items that are not accommodations and
                // have pictures.
-               if (!"accommodation".equalsIgnoreCase(item.category) && item.pictureCount > 0) {
-                  subtitle = AppUtils.valueOrDefault(item.typeLabel, "").toUpperCase();
+               if (!"accommodation".equalsIgnoreCase(item.subjectType) && item.entryType > 0) {
+                  subtitle = AppUtils.valueOrDefault(item.subjectType, "").toUpperCase();
                } else {
                   subtitle = "";
                }
 
-               String detail = AppUtils.valueOrDefault(item.subtitle, "");
+               String detail = AppUtils.valueOrDefault(item.cityArea, "");
                // The subtitle wins over the location; either is joined to the label with " • ",
                // e.g. "HOTEL • Paris". An empty result hides the view.
                if (AppUtils.isBlank(detail)) {
-                  String location = AppUtils.valueOrDefault(item.location, "");
+                  String location = AppUtils.valueOrDefault(item.municipality, "");
                   if (!AppUtils.isBlank(location)) {
                      if (!AppUtils.isBlank(subtitle)) {
                         subtitle = subtitle + " • ";
@@ -386,7 +386,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                   subtitle = subtitle + detail;
                }
 
-               TextView subtitleView = holder.subtitleView;
+               TextView subtitleView = holder.categoryView;
                if (AppUtils.isBlank(subtitle)) {
                   subtitleView.setVisibility(8);
                } else {
@@ -394,13 +394,13 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
                   subtitleView.setText(subtitle);
                }
 
-               holder.sortOrder = sortOrder;
+               holder.position = sortOrder;
                titleView.setEnabled(true);
-               View actionView = holder.actionView;
-               View divider = holder.divider;
+               View actionView = holder.contentLayout;
+               View divider = holder.deleteVisitButton;
                // A selected item is drawn disabled; the divider is hidden in both branches.
                if (selected) {
-                  ((PositionImageView) sizer.target).setTextColor(holder.disabledTextColor);
+                  ((PositionImageView) sizer.target).setTextColor(holder.lightGreyColor);
                   titleView.setEnabled(false);
                   divider.setVisibility(8);
                   d_2.H((ImageViewWithCallBack) sizer.target, true);
