@@ -72,6 +72,10 @@ import app.list.adapter.MultiTypeAdapter;
  */
 public class AccountDialog extends ViewModelListFragment<String, FavouriteChecker, ArrayList<FavouriteChecker>, AccountViewModel, MultiTypeAdapter, RecyclerView> {
 
+	/** The tag the account dialog is shown under. */
+	public static final String TAG = AccountDialog.class.toString();
+
+
 	@Override
 	public final Object getInput() {
 		return UserPreferences.getLanguageCode(getContext());

@@ -17,6 +17,8 @@ import app.map.marker.MarkerMapFragment;
 import app.map4.BaseMapFragment;
 import app.poi2.ListItem;
 import app.poi2.PlaceItem;
+import app.dialogs.PreviewPopupDialog;
+import app.listeners.PoiDialog;
 import app.support2.TripQueries;
 import app.tasks.ClickDispatcher;
 import app.util.AppUtils;
@@ -262,12 +264,23 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         return true;
     }
 
+    /** The place the balloon shows. */
+    public PlaceItem balloonItem;
+
+    /** A tap on the balloon opens its place's dialog (in the preview, the preview's popup). */
+    public final void onActionClick() {
+        if (this.balloonItem != null && !PreviewPopupDialog.showPreviewIfNeeded(this)) {
+            PoiDialog.showSubject(11000, this.balloonItem.id, -1, -1, false, -1, this.balloonItem.label2, getChildFragmentManager());
+        }
+    }
+
     @Override
     public final void showBalloon(ListItem listItem) {
         if (this.balloonView != null) {
             if (listItem instanceof PlaceItem) {
                 // Only PlaceItem entries open the balloon; other list items are ignored.
                 AppHelper.bindBalloon((PlaceItem) listItem, FontUtils.getTypeface(getContext()), this.balloonView);
+                this.balloonItem = (PlaceItem) listItem;
                 this.balloonView.setOnClickListener(new ClickDispatcher(this, 29));
                 AppUtils.showWithAnimation(this.balloonView);
                 updateMapPadding();

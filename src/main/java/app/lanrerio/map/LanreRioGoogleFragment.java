@@ -13,6 +13,8 @@ import androidx.appcompat.widget.r_2;
 
 import app.poi2.ListItem;
 import app.poi2.PlaceItem;
+import app.dialogs.PreviewPopupDialog;
+import app.listeners.PoiDialog;
 import app.poi2.Poi;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
@@ -293,11 +295,22 @@ public class LanreRioGoogleFragment
         return true;
     }
 
+    /** The place the balloon shows. */
+    public PlaceItem balloonItem;
+
+    /** A tap on the balloon opens its place's dialog (in the preview, the preview's popup). */
+    public final void onActionClick() {
+        if (balloonItem != null && !PreviewPopupDialog.showPreviewIfNeeded(this)) {
+            PoiDialog.showSubject(11000, balloonItem.id, -1, -1, false, -1, balloonItem.label2, getChildFragmentManager());
+        }
+    }
+
     @Override
     public final void showBalloon(ListItem selectedItem) {
         if (balloonView == null)
             return;
         PlaceItem PlaceItem = (PlaceItem) selectedItem;
+        balloonItem = PlaceItem;
         AppHelper.bindBalloon(PlaceItem, FontUtils.getTypeface(getContext()), balloonView);
         balloonView.setOnClickListener(new ClickDispatcher(this, 12));
         AppUtils.showWithAnimation(balloonView);
