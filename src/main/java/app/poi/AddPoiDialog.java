@@ -59,7 +59,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
     public AutoCompleteGooglePlaceEditText nameField;
     public View pictureButton;
     public EditTextFrameLayout phoneField, addressField,
-            emailField, descriptionField;
+            emailField, descriptionField, categoryField, websiteField;
     public Uri pictureUri;
     public SwitchButton shareSwitch;
     public ActivityResultLauncher genCallback, locationCallback;
@@ -275,6 +275,8 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
             phoneField = view.findViewById(R.id.phoneETM);
             emailField = view.findViewById(R.id.emailETM);
             descriptionField = view.findViewById(R.id.descriptionETM);
+            categoryField = view.findViewById(R.id.categoryETM);
+            websiteField = view.findViewById(R.id.websiteETM);
 
             bn.setOnClickListener(clickListener);
 

@@ -342,22 +342,22 @@ public final class BackgroundTask extends BasePlayer {
                 if (entryTask.photoHelper != null) {
                     data = new TripStop(entryTask.photoHelper, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal);
                 } else if (entryTask.entry != null) {
-                    data = new TripStop(1, entryTask.entry.journalId);
+                    data = new TripStop(1, entryTask.entry.sourcePath);
                     // 900002 is the default entry type. A copied type replaces it only when that
                     // type is above 0.
-                    data.entryType = 900002;
+                    data.tripId = 900002;
                     data.latitude = entryTask.entry.latitude;
                     data.longitude = entryTask.entry.longitude;
                     data.title = entryTask.entry.title;
-                    data.text = entryTask.entry.text;
-                    data.address = entryTask.entry.address;
-                    data.locationName = entryTask.entry.locationName;
+                    data.note = entryTask.entry.note;
+                    data.caption = entryTask.entry.caption;
+                    data.poiName = entryTask.entry.poiName;
                     data.createdAt = entryTask.entry.createdAt;
-                    data.updatedAt = entryTask.entry.updatedAt;
-                    data.placeId = entryTask.entry.placeId;
-                    data.placeType = entryTask.entry.placeType;
-                    if (entryTask.entry.entryType > 0) {
-                        data.entryType = entryTask.entry.entryType;
+                    data.closeTime = entryTask.entry.closeTime;
+                    data.orderIndex = entryTask.entry.orderIndex;
+                    data.categoryId = entryTask.entry.categoryId;
+                    if (entryTask.entry.tripId > 0) {
+                        data.tripId = entryTask.entry.tripId;
                     }
                 } else {
                     data = new TripStop(uri, 1, JournalStore.loadMainJournal(true, entryTask.getAppState()).idLocal, entryTask.getActivity());
@@ -379,7 +379,7 @@ public final class BackgroundTask extends BasePlayer {
                 }
                 data.setCreatedAt(app.util.AppUtils.getMediaDate(uri, entryTime, entryTask.getActivity()));
                 JournalQueries.importMedia(data, uri, true, true, entryTask.getActivity());
-                return data.save();
+                return data.createdAt;
             case 7:
                 UserPreferences.clearUserData((FragmentActivity) owner);
                 return Boolean.TRUE;
@@ -570,13 +570,13 @@ public final class BackgroundTask extends BasePlayer {
                         // A failed decode still posts the runnable, with a null bitmap.
                         poiPhotoFragment.getActivity().runOnUiThread(new DispatchRunnable(poiPhotoFragment, bitmap, 2));
                     }
-                    poiPhotoFragment.categoryField.select(poiPhotoFragment.draft.category);
+                    poiPhotoFragment.categoryField.setValue(poiPhotoFragment.draft.category);
                     Poi loadedPoi = poiPhotoFragment.draft;
                     poiPhotoFragment.latitude = loadedPoi.latitude;
                     poiPhotoFragment.longitude = loadedPoi.longitude;
                     poiPhotoFragment.addressField.setValue(loadedPoi.address);
                     poiPhotoFragment.phoneField.setValue(poiPhotoFragment.draft.phone);
-                    poiPhotoFragment.websiteField.setValue(poiPhotoFragment.draft.website);
+                    poiPhotoFragment.websiteField.setValue(poiPhotoFragment.draft.homepage);
                     poiPhotoFragment.emailField.setValue(poiPhotoFragment.draft.email);
                     // input is the save view. It is shown and wired to save only after the form is
                     // filled.
