@@ -52,6 +52,9 @@ public final class Visit extends Poi {
     /** A period's header row, and whether that header is shown. */
     public boolean isSeparator;
     public boolean isPeriodTypeHeader;
+    /** A header's day of the trip, and whether its period holds visits on that day. */
+    public int itineraryId;
+    public boolean hasVisits;
     /** Start and end time text and the visit's tags (ZVISIT_ZTAGS). */
     public String startTime;
     public String endTime;

@@ -4,6 +4,8 @@ import app.poi2.Poi;
 
 import app.timing.Timestamps;
 
+import java.time.OffsetDateTime;
+
 /**
  * States of Date Range
  */
@@ -12,4 +14,6 @@ public final class DateRangeState extends Timestamps {
      * buildDateRange never sets this, so it stays null there.
      */
     public Poi trip;
+    /** The stay's own check-in and check-out, when the state is built for an accommodation. */
+    public OffsetDateTime accommodationStart, accommodationEnd;
 }

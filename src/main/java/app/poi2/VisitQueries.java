@@ -52,6 +52,26 @@ public final class VisitQueries {
         return queryVisits(dayNumber, Trip.fetchCurrent(true, db).pk, db);
     }
 
+    /**
+     * The current trip's visits on the day in the period type, in their order, with the columns
+     * that Visit.updateFromCursor reads.
+     */
+    public static Cursor queryVisitsOfTrip(int dayNumber, int periodType, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZPOI.Z_PK as _id, ZPOI.ZRATING as ZA_ZRATING, ZSUBJECTCONFITEM.ZSHOW_RATING as ZSHOW_RATING,"
+                        + " ZCATEGORY.ZNAME as ZCATEGORY_ZNAME, ZPOI.ZNAME as ZA_ZNAME, ZPOI.ZPICTURE as ZA_ZPICTURE,"
+                        + " ZVISIT.ZPERIODTYPE as ZVISIT_ZPERIODTYPE, ZPOI.ZLATITUDE as ZA_ZLATITUDE, ZPOI.ZLONGITUDE as ZA_ZLONGITUDE,"
+                        + " ZVISIT.ZORDERINPERIOD as ZVISIT_ZORDERINPERIOD, ZPOI.ZIDMTRIP as ZA_ZIDMTRIP, CITYAREA.ZNAME as ZCITYAREA_ZNAME,"
+                        + " ZPOI.ZMUNICIPALITY as ZA_ZMUNICIPALITY, zsubject.ZIDMTRIP as ZSUBJECT_ZIDMTRIP, zsubject.ZSYMBOL as ZSYMBOL,"
+                        + " ZVISIT.ZCREATORID as ZVISIT_ZCREATORID, ZVISIT.ZCREATORTYPE as ZVISIT_ZCREATORTYPE,"
+                        + " ZVISIT.ZISLOCAL as ZVISIT_ZISLOCAL, ZVISIT.Z_PK as ZVISIT_Z_PK"
+                        + " FROM ZVISIT join ZPOI ON ZPOI.zidmtrip=ZVISIT.ZPOI AND ZPOI.zidshare=ZVISIT.ZPOIIDSHARE AND ZPOI.zidlocal=ZVISIT.ZPOIIDLOCAL"
+                        + " left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY left join ZCITY CITYAREA ON CITYAREA.zidmtrip=ZPOI.ZCITYAREA"
+                        + " left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject"
+                        + " WHERE ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ? AND ZVISIT.ZPERIODTYPE = ?"
+                        + " GROUP BY ZVISIT.Z_PK ORDER BY ZVISIT.ZORDERINPERIOD ASC",
+                args(Trip.fetchCurrent(true, db).pk, dayNumber, periodType));
+    }
+
     /** The POI has a visit on the trip's day and period. */
     public static boolean hasVisit(int poiPk, int dayNumber, int periodType, int tripPk, DatabaseHelper2 db) {
         try (Cursor cursor = db.rawQuery("SELECT ZVISIT.Z_PK FROM ZVISIT WHERE " + poiClause(poiPk)

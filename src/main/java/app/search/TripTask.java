@@ -147,9 +147,9 @@ public final class TripTask extends BasePlayer {
                 boolean saved = Poi.saveAndTrack(poi, true, true, true, db);
                 if (saved) {
                     String cityName = poi.name;
-                    // A count above zero means a place with this name exists, so the caller asks the user first.
+                    // An id above zero means a place with this name exists, so the caller asks the user first.
                     if (!TripCacheHelper.getInstance().duplicateCheckDisabled && poi.subjectId == 900000
-                            && (this.id = Poi.countByName(cityName, db)) > 0) {
+                            && (this.id = Poi.findPoiIdByName(cityName, db)) > 0) {
                         return 1;
                     }
                 }
@@ -232,16 +232,16 @@ public final class TripTask extends BasePlayer {
                                     now,
                                     DateTimeUtils.toOffsetDateTime2(dates[0], null)
                                 );
-                                state.rangeStart = nowOrFirst;
+                                state.createdTime = nowOrFirst;
                             } else {
-                                state.rangeStart = DateTimeUtils.toOffsetDateTime2(dates[0], null);
+                                state.createdTime = DateTimeUtils.toOffsetDateTime2(dates[0], null);
                             }
-                            state.rangeEnd = DateTimeUtils.toOffsetDateTime2(dates[1], null);
-                            state.poi = poi2;
+                            state.endTime = DateTimeUtils.toOffsetDateTime2(dates[1], null);
+                            state.trip = poi2;
                             return state;
                         }
                         DateRangeState defaultState = DateRangeViewModel.buildDateRange(db2);
-                        defaultState.poi = poi2;
+                        defaultState.trip = poi2;
                         return defaultState;
                     }
                 }
@@ -286,10 +286,10 @@ public final class TripTask extends BasePlayer {
                         if (saved2) {
                             String cityName2 = activity.cityArea.name;
                             // This is the same duplicate check as in kind 2. It also overwrites
-                            // this.id with the count, which onRelease then passes to the duplicate
+                            // this.id with that place's id, which onRelease then passes to the duplicate
                             // prompt.
                             if (!TripCacheHelper.getInstance().duplicateCheckDisabled && activity.cityArea.subjectId == 900000
-                                    && (this.id = Poi.countByName(cityName2, db)) > 0) {
+                                    && (this.id = Poi.findPoiIdByName(cityName2, db)) > 0) {
                                 return 1;
                             }
                         }
@@ -457,10 +457,10 @@ public final class TripTask extends BasePlayer {
                         }
                         // header row for the period type, followed by its visits
                         Visit visItem = new Visit(-typeIdCursor - caller);
-                        visItem.isPeriod = true;
+                        visItem.isSeparator = visItem.isPeriodTypeHeader = true;
                         visItem.name = CursorReader.getString("ZPERIODTYPE_ZNAME", typesCursor);
                         visItem.periodTypeId = typeIdCursor;
-                        visItem.tripId = caller;
+                        visItem.itineraryId = caller;
                         try (Cursor group = VisitQueries.queryVisitsOfTrip(caller, typeIdCursor, db9)) {
                             visItem.hasVisits = group != null && group.getCount() > 0;
                             Trip selState = (Trip) this.data;

@@ -531,6 +531,13 @@ public final class AppUtils {
         return sizeOrZero(list);
     }
 
+    /** Rejects a negative item id or page number before a task loads by it. */
+    public static void checkItemId(int id) {
+        if (id < 0) {
+            throw new IllegalArgumentException("item id " + id);
+        }
+    }
+
     public static boolean isValidIndex(int index, List<?> list) {
         return list != null && index >= 0 && index < list.size();
     }

@@ -934,16 +934,16 @@ public final class ItineraryTask extends BasePlayer {
       }
       case 5: {
         TripOrderDialog dialog = (TripOrderDialog) this.owner;
-        Trip trip = dialog.trip;
+        Trip trip = dialog.itinerary;
         DatabaseHelper2 instance = DatabaseHelper2.getInstance(dialog.getContext());
-        Trip.updateItinerary(this.tripId, trip.id, trip.roleId, trip.isShared, instance);
+        Trip.updateDayNumber(this.tripId, trip.pk, trip.shareId, trip.template, instance);
         return null;
       }
       case 6: {
         DatabaseHelper2 instance = DatabaseHelper2.getInstance(((JournalMainFragment) this.owner).getContext());
-        JournalStore store = JournalStore.from(instance.context);
+        JournalStore store = JournalStore.create(instance.context);
         try {
-          JournalStore.loadPrivacy(store, instance);
+          JournalStore.saveJournal(store, instance);
         } catch (Throwable ignored) {
         }
         return null;
@@ -1032,7 +1032,7 @@ public final class ItineraryTask extends BasePlayer {
       case 13: {
         AdRequester requester = (AdRequester) this.owner;
         Application application = requester.application;
-        AppUtils2.clearTripData(this.tripId, application);
+        Trip.deleteVisits(this.tripId, DatabaseHelper2.getInstance(application));
         // Trip data is cleared before the current trip is fetched again.
         return Trip.fetchCurrent(false, DatabaseHelper2.getInstance(application));
       }
@@ -1085,7 +1085,7 @@ public final class ItineraryTask extends BasePlayer {
       case 5: {
         TripOrderDialog dialog = (TripOrderDialog) owner;
         if (!GuideDataUtils.isFragmentGone(dialog)) {
-          dialog.listLoader.refresh();
+          ((AdRequester) dialog.locationTracker.get(true)).refresh();
         }
         return;
       }
@@ -1113,10 +1113,10 @@ public final class ItineraryTask extends BasePlayer {
               JournalEditNoteDialog.show2(fragment.getChildFragmentManager(), null);
             }
           } else {
-            com.bumptech.glide.e_2.w1(fragment.galleryLauncher);
+            com.bumptech.glide.e_2.w1(fragment.resultLauncher);
           }
         } else {
-          app.util3.AppUtils.launchCameraCapture(fragment.cameraLauncher, fragment);
+          picker.SelectionState.launchPicker(fragment.tripDataHelper, fragment);
         }
         return;
       }
@@ -1163,11 +1163,11 @@ public final class ItineraryTask extends BasePlayer {
         return;
       }
       case 11: {
-        ((BaseMapFragment) owner).refreshScores(false);
+        ((BaseMapFragment) owner).onRefreshMap(false);
         return;
       }
       case 12: {
-        ((BalloonMapFragment) owner).refreshScores(false);
+        ((BalloonMapFragment) owner).onRefreshMap(false);
         return;
       }
       case 13: {
@@ -1181,7 +1181,7 @@ public final class ItineraryTask extends BasePlayer {
       case 15: {
         GoogleMapExplorerLoader loader = (GoogleMapExplorerLoader) owner;
         if (!GuideDataUtils.isFragmentGone(loader)) {
-          loader.showResult((ListItem) result);
+          loader.showBalloon((ListItem) result);
         }
         return;
       }

@@ -53,6 +53,7 @@ import app.util.Analytics;
 import app.vcc.TravelSegment;
 import com.ceag.app.R;
 import app.deeplink.DownloadRecord;
+import app.deeplink.TripInfo;
 import app.deeplink.ManageFlightInfo;
 import app.deeplink.GroupSummary;
 import app.database.GuideDataStore;
@@ -672,6 +673,72 @@ public final class e_2 {
         segment.validFrom = epochOrNull(cursor.getLong(cursor.getColumnIndexOrThrow("ZVCC_START")));
         segment.validUntil = epochOrNull(cursor.getLong(cursor.getColumnIndexOrThrow("ZVCC_END")));
         return segment;
+    }
+
+    /** The main trip an itinerary is laid out for: its voyage, travel type, role, dates, load state and item count. */
+    public static Cursor J(DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZVOYAGE.ZIDMTRIP, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1), ZTI_TRIPROLE_RELATION.ZTRIPROLEID, "
+                + " ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, (ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1) > 0), "
+                + " (SELECT count(*) FROM ZTI_RELATION WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID) "
+                + MAIN_TRIP + " limit 1", null);
+    }
+
+    /** The trip info of J's row; the dates are set only when both are. */
+    public static TripInfo c(Cursor c, Context context) {
+        TripInfo info = new TripInfo();
+        info.tripId = c.getInt(0);
+        info.travelType = c.getInt(1);
+        info.role = TravelRole.getRoleById(c.getInt(2));
+        OffsetDateTime start = epochOrNull(c.getLong(3));
+        OffsetDateTime end = epochOrNull(c.getLong(4));
+        if (start != null && end != null) {
+            info.tripDates = new OffsetDateTime[]{start, end};
+            info.referenceDates = info.tripDates;
+        }
+        info.isCached = c.getInt(5) > 0;
+        info.itemCount = c.getInt(6);
+        info.isAvailable = info.itemCount > 0;
+        return info;
+    }
+
+    /**
+     * A column expression for a destination row: the name of the first place visited on its day,
+     * translated into language where a translation exists.
+     */
+    public static String r1(String language) {
+        return " ( SELECT coalesce(T.ZNAME, zpoi.ZNAME) FROM ZVISIT V join zpoi ON zpoi.zidshare=V.zpoiidshare AND zpoi.zidmtrip=V.ZPOI AND zpoi.zidlocal=V.ZPOIIDLOCAL "
+                + " LEFT JOIN ZTRANSLATION T ON T.ZMODELTYPE='poi' AND T.zmodelid=zpoi.zidmtrip AND T.zlanguage=" + DatabaseAccessor.quoteLiteral(language)
+                + " WHERE V.ztrip=ztrip.z_pk AND V.zdaynumber=ZTI_DESTINATION.ZDAYNUMBER ORDER BY V.zperiodtype, V.zorderinperiod LIMIT 1 ) ";
+    }
+
+    /**
+     * The main trip's dates, the first day number of its destinations (of the cruise's only when
+     * cruiseId is above 0) and the cruise's dates.
+     */
+    public static Cursor N(int cruiseId, DatabaseAccessor db) {
+        return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, "
+                + " (SELECT min(ZTI_DESTINATION.ZDAYNUMBER) FROM ZTI_RELATION join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
+                + "   WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
+                + "   AND (CAST(?1 AS INTEGER) < 1 OR ZTI_DESTINATION.ZCRUISEID=CAST(?1 AS INTEGER))), "
+                + " (SELECT ZTI_CRUISE.ZSTARTDATE FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZID=CAST(?1 AS INTEGER) limit 1), "
+                + " (SELECT ZTI_CRUISE.ZENDDATE FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZID=CAST(?1 AS INTEGER) limit 1) "
+                + MAIN_TRIP + " limit 1", new String[]{String.valueOf(cruiseId)});
+    }
+
+    /** The voyage dates of N's row; null when the trip's dates are unset. */
+    public static app.voyage.VoyageDates d(Cursor c) {
+        OffsetDateTime start = epochOrNull(c.getLong(0));
+        OffsetDateTime end = epochOrNull(c.getLong(1));
+        if (start == null || end == null) {
+            return null;
+        }
+        app.voyage.VoyageDates dates = new app.voyage.VoyageDates();
+        dates.dateRange = new OffsetDateTime[]{start, end};
+        dates.startDay = c.isNull(2) ? 1 : c.getInt(2);
+        OffsetDateTime cruiseStart = epochOrNull(c.getLong(3));
+        OffsetDateTime cruiseEnd = epochOrNull(c.getLong(4));
+        dates.cruiseDateRange = cruiseStart != null && cruiseEnd != null ? new OffsetDateTime[]{cruiseStart, cruiseEnd} : null;
+        return dates;
     }
 
     private static OffsetDateTime epochOrNull(long seconds) {
