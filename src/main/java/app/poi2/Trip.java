@@ -622,6 +622,16 @@ public final class Trip {
         u.clear();
     }
 
+    /**
+     * Makes the template trip with this share id the main trip, in place of the one before.
+     */
+    public static void selectTemplate(int shareId, DatabaseHelper2 db) {
+        clearMain(db);
+        ContentValues u = new ContentValues();
+        u.put("zismain", "1");
+        db.update("ZTRIP", "ZIDSHARE=? AND ZISTEMPLATE=1", u, new String[]{String.valueOf(shareId)});
+    }
+
     public static void clearCurrent() {
         current = null;
     }

@@ -158,17 +158,16 @@ public final class DispatchTask extends BasePlayer {
                     app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
                     app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
                     int id = AppUtils.toInt((String) arg);
-                    Trip selection = fragment.trip;
-                    // TRUE means the toggle succeeded and the city needs an upgrade. Any other
+                    Trip selection = Trip.getCurrent(db);
+                    // TRUE means the toggle succeeded and the selected guide is a preview. Any other
                     // outcome returns FALSE, and onRelease then refreshes the list rather than
                     // showing the upgrade screen.
-                    if (VisitQueries.addNearbyVisit(id, selection.guideId, selection.cityId, selection.id, db)) {
-                        Trip trip = fragment.trip;
-                        if (app.location.worker.GuideAccess.requiresUpgrade(trip.cityId, db)) {
-                            // Categories are reset only on the upgrade path, and only when the
-                            // fragment asks for it.
-                            if (fragment.shouldResetCategories()) {
-                                app.database.DatabaseAccessor access = fragment.getDatabaseAccessor();
+                    if (VisitQueries.addNearbyVisit(id, selection.currentDayNumber, selection.currentPeriod, selection.pk, db)) {
+                        if (com.velbevik.view.BaseInAppActivity.isPreview(fragment.getContext())) {
+                            // Categories are reset only on the upgrade path, and only when the list
+                            // leaves some of them out.
+                            if (fragment.isPoiClosed(db)) {
+                                app.database.DatabaseAccessor access = fragment.getPreferences();
                                 ContentValues values = new ContentValues();
                                 values.put("ZISSELECTED", Integer.valueOf(1));
                                 access.update("zcategory", "   ZISSELECTED=0", values, null);
@@ -201,7 +200,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 7: {
                     Application app = (Application) arg;
-                    ManageFlightInfo info = com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance(app));
+                    ManageFlightInfo info = com.bumptech.glide.e_2.a0(DatabaseHelper2.getInstance(app));
                     // Menu info is built from preferences only when none was loaded from the
                     // database.
                     if (info == null) {
@@ -234,7 +233,7 @@ public final class DispatchTask extends BasePlayer {
                                                 || json.has("sms") || json.has("messenger") || json.has("phone")) {
                                             chatSupportVisible = true;
                                         } else if (json.has("messenger")) {
-                                            chatSupportVisible = app.helpers.Messenger.isAvailable(group.groupId, app);
+                                            chatSupportVisible = config.MessengerConfig.isEnabledForGroup(group.groupId, app);
                                         }
                                     } catch (org.json.JSONException e) {
                                         // malformed contacts: no chat support entry
@@ -281,10 +280,9 @@ public final class DispatchTask extends BasePlayer {
                     BaseDravoLiaMapActivity activity = (BaseDravoLiaMapActivity) target;
                     app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(activity.getApplicationContext());
                     int id = AppUtils.toInt((String) arg);
-                    Trip trip = activity.trip;
-                    if (VisitQueries.addNearbyVisit(id, trip.guideId, trip.cityId, trip.id, db)) {
-                        Trip trip2 = activity.trip;
-                        if (app.location.worker.GuideAccess.requiresUpgrade(trip2.cityId, db)) {
+                    Trip trip = activity.itinerary;
+                    if (VisitQueries.addNearbyVisit(id, trip.currentDayNumber, trip.currentPeriod, trip.pk, db)) {
+                        if (com.velbevik.view.BaseInAppActivity.isPreview(activity.getApplicationContext())) {
                             // The pair is [toggled, needsUpgrade]. Upgrade is only checked after a
                             // successful toggle, so [FALSE, TRUE] never occurs.
                             return new Boolean[]{Boolean.TRUE, Boolean.TRUE};
@@ -308,12 +306,12 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 12: {
                     Fragment fragment = (app.visit.ReOrderDialog) target;
-                    // When the app setting is disabled, the answer is always FALSE, without
+                    // When the guide has no accommodation, the answer is always FALSE, without
                     // touching the database.
-                    if (!app.util.AppSettings.from(fragment.getContext()).enabled) return Boolean.FALSE;
+                    if (!app.util.AppSettings.getInstance(fragment.getContext()).hasAccommodation) return Boolean.FALSE;
                     Trip trip = (Trip) this.arg;
-                    // The toggle is enabled only when the trip has at least one matching POI.
-                    return Poi.findFirst(trip.guideId, trip.id, app.database.DatabaseHelper2.getInstance(fragment.getContext())) != null;
+                    // The toggle is enabled only when the current day has an accommodation.
+                    return Poi.queryCurrentAccommodation(app.database.DatabaseHelper2.getInstance(fragment.getContext())) != null;
                 }
                 case 14: {
                     app.command.ActionCallback callback = (app.command.ActionCallback) arg;
@@ -358,10 +356,10 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 18: {
                     ArrayList annotations = new ArrayList<>(200);
-                    app.map.browser.PoiMapFragment fragment = (app.map.browser.PoiMapFragment) target;
+                    app.map.browser.SkMapBrowserFragment fragment = (app.map.browser.SkMapBrowserFragment) target;
                     Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.mapView).getAllAnnotations().iterator();
                     String exclude = "";
-                    se.MapBounds bounds = (se.MapBounds) arg;
+                    app.bounds.BoundsFilter bounds = (app.bounds.BoundsFilter) arg;
                     while (iterator.hasNext()) {
                         SKAnnotation mapAnn = iterator.next();
                         // The whole refresh stops and returns null once the fragment is gone, or
@@ -383,7 +381,7 @@ public final class DispatchTask extends BasePlayer {
                         SKCoordinate coord = mapAnn.e;
                         double lng = coord.b;
                         double lat = coord.a;
-                        boolean inside = lng < bounds.top && lng >= bounds.bottom && lat > bounds.left && lat <= bounds.right;
+                        boolean inside = lng < bounds.maxLon && lng >= bounds.minLon && lat > bounds.minLat && lat <= bounds.maxLat;
                         // Annotations inside the bounds are kept and excluded from the query for
                         // the same reason.
                         if (inside) {
@@ -399,7 +397,7 @@ public final class DispatchTask extends BasePlayer {
                     if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return null;
                     // The exclude list is comma-joined, and its stray separator is trimmed before
                     // use. The query returns only POIs in the bounds that are not already shown.
-                    try (Cursor cursor = app.support2.PoiStore.queryInBounds(fragment.subjectFilter, AppUtils.trimSeparator(",", exclude), bounds,
+                    try (Cursor cursor = app.support2.TripQueries.queryPoisExcluding(fragment.categoryId, AppUtils.trimSeparator(",", exclude), bounds,
                             app.database.DatabaseHelper2.getInstance(fragment.getContext()))) {
                         if (cursor != null) {
                             // Reading stops as soon as the fragment is gone. The list collected so
@@ -570,8 +568,8 @@ public final class DispatchTask extends BasePlayer {
                     String sortKey = SortOptions.resolveSortKey(id, false, trip, key, db);
                     // The resolved sort key is saved under the fragment's key before the layout
                     // mode is read. The layout mode defaults to 0.
-                    fragment.settings.putString(fragment.getOptionsKey(), sortKey);
-                    fragment.layoutMode = fragment.settings.getInt(0, fragment.layoutPreferenceKey());
+                    fragment.settings.putStringPref(fragment.getOptionsKey(), sortKey);
+                    fragment.layoutMode = fragment.settings.getIntPref(0, fragment.layoutPreferenceKey());
                     se.MapBounds.initDefaults(db);
                     return sortKey;
                 }
@@ -614,7 +612,7 @@ public final class DispatchTask extends BasePlayer {
                 app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && shouldShowUpgrade != null) {
                     if (shouldShowUpgrade.booleanValue()) {
-                        app.nav.Navigator.showUpgrade(fragment.getActivity());
+                        app.dialogs.PreviewPopupDialog.showPreviewIfNeeded(fragment.getActivity());
                     } else {
                         fragment.refreshList();
                     }
@@ -689,7 +687,7 @@ public final class DispatchTask extends BasePlayer {
                     // Upgrade is checked first. Only a toggle that needs no upgrade stores the
                     // current page and shows the ad.
                     if (results[1].booleanValue()) {
-                        app.nav.Navigator.showUpgrade(activity);
+                        app.dialogs.PreviewPopupDialog.showPreviewIfNeeded(activity);
                     } else if (results[0].booleanValue()) {
                         activity.currentPage = activity.viewPager.getCurrentItem();
                         app.cached.AdManager.loadIfAbsent(activity);
@@ -795,11 +793,11 @@ public final class DispatchTask extends BasePlayer {
             }
             case 18: {
                 ArrayList annotations = (ArrayList) result;
-                app.map3.BaseMapFragment fragment = (app.map.browser.PoiMapFragment) target;
+                app.map.browser.SkMapBrowserFragment fragment = (app.map.browser.SkMapBrowserFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
-                    app.map.control.MapViewHandle view = fragment.mapView;
+                    SKMapSurfaceViewIMap view = (SKMapSurfaceViewIMap) fragment.mapView;
                     if (view != null) {
-                        ((SKMapSurfaceViewIMap) view).queueEvent(new app.ui.runnable.MapUpdate(this, annotations, 1));
+                        ((SKMapSurfaceViewIMap) view).queueEvent(new app.ui.runnable.RunnableTask(this, annotations, 1));
                     }
                 }
                 return;
