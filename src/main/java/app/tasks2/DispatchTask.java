@@ -122,8 +122,8 @@ public final class DispatchTask extends BasePlayer {
         String url = document.url;
         // A negative document id puts the file under a tmp subfolder. For example, id -3 in folder
         // "/docs" with file "a.pdf" gives "/docs/tmp/a.pdf", while id 7 gives "/docs/a.pdf".
-        String path = id < 0 ? document.folder + "/tmp/" + document.fileName : document.folder + "/" + document.fileName;
-        return app.sync2.DocumentDownloads.start(id, url, path, false, app.guide.util.GuideDataUtils.getContextOf((LifecycleOwner) this.arg));
+        String path = id < 0 ? document.localPath + "/tmp/" + document.fileName : document.localPath + "/" + document.fileName;
+        return app.sync2.TripUtils.prepareFileOpen(id, url, path, false, app.guide.util.GuideDataUtils.getContextOf((LifecycleOwner) this.arg));
     }
 
     @Override
@@ -438,7 +438,7 @@ public final class DispatchTask extends BasePlayer {
                     // nothing pending, the task returns an inactive status with every location
                     // flag false.
                     if (hasPendingSync) {
-                        app.location.worker.TripSync.sync(false, false, false, worker, context);
+                        app.location.worker.SyncHelper.performSync(false, false, false, worker, context);
                         FlightAlarmWorker.scheduleFlightAlarms(true, worker);
                         ScheduledNotificationWorker.scheduleNotifications(true, worker);
                         EventVisitWorker.syncEventVisits(true, worker);
@@ -476,7 +476,7 @@ public final class DispatchTask extends BasePlayer {
                     boolean onAdd = input.getBoolean("ON_ADD_ITEM", false);
                     boolean downloadTrip = input.getBoolean("download_trip_list", false);
                     Context context = worker.getApplicationContext();
-                    ListenableWorker.Result result = app.location.worker.TripSync.sync(forceDownload, onAdd, downloadTrip, worker, context);
+                    ListenableWorker.Result result = app.location.worker.SyncHelper.performSync(forceDownload, onAdd, downloadTrip, worker, context);
                     // Every step below runs only while the worker is still running. A stop
                     // part-way returns the status with whatever fields were set so far, and
                     // onRelease then completes with failure because running is false.
@@ -517,7 +517,7 @@ public final class DispatchTask extends BasePlayer {
                                         table.put("auto_verify", Boolean.TRUE);
                                         table.put("is_periodic", input.getBoolean("isPeriodWorker", false));
                                         Data dlInput = new Data(table);
-                                        app.sync2.DocumentDownloads.prepareInput(dlInput);
+                                        app.sync2.TripUtils.serializeInputData(dlInput);
                                         ListenableWorker.Result download = DownloadWorker.runDownloadJob(dlInput, worker);
                                         if (worker.isRunning()) {
                                             worker.setProgressAsync(download.getOutputData());
@@ -884,13 +884,13 @@ public final class DispatchTask extends BasePlayer {
                 return;
             }
             case 25: {
-                pt.DownloadResult download = (pt.DownloadResult) result;
+                app.download.DownloadResult download = (app.download.DownloadResult) result;
                 LifecycleOwner owner = (LifecycleOwner) arg;
                 // The progress shown in onPrepareInternal case 25 is hidden and the download
                 // handled only while the owner still exists. Otherwise the result is dropped.
                 if (!app.guide.util.GuideDataUtils.isOwnerFinished(owner)) {
                     ActivityLauncher.hideProgress(owner);
-                    app.sync2.DocumentDownloads.handleResult((TravelDocument) target, download, owner);
+                    app.sync2.TripUtils.openDownloadedFile((TravelDocument) target, download, owner);
                 }
                 return;
             }
