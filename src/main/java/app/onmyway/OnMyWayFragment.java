@@ -1,21 +1,16 @@
 package app.onmyway;
 
-import android.database.Cursor;
-import android.view.View;
 
 import com.velbevik.view.browse.list.on_my_way.DravoLiaOnMyWayListActivity;
 
-import app.browser.DravoLiaAdapter;
-import app.device.DeviceUtils;
-import app.dravolia.BaseDravoLiaFragment;
-import app.listeners.PoiDialog;
+import app.dravolia.PlaceListFragment;
 
 /**
  * The places of a subject on the traveller's way (DravoLiaOnMyWayListActivity): the subject that
  * openOnMyWayList stored, in the chosen order (by distance from the last known location when
  * chosen), dates and search. A place opens in the place dialog in the on-my-way mode.
  */
-public class OnMyWayFragment extends BaseDravoLiaFragment {
+public class OnMyWayFragment extends PlaceListFragment {
 
     /** The keys are those of the screen that opens the list. */
     @Override
@@ -24,49 +19,7 @@ public class OnMyWayFragment extends BaseDravoLiaFragment {
     }
 
     @Override
-    public final Cursor loadCursor() {
-        return app.util5.AppUtils.queryPoiCursor(subjectId, false, isPoiClosed(getPreferences()), sortKey, startDate, endDate,
-                searchText, guideMode, lastLocation, getPreferences());
-    }
-
-    @Override
-    public final DravoLiaAdapter createAdapter() {
-        return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getDataHelper(), this);
-    }
-
-    @Override
-    public final void bindHeaderView(View headerView) {
-        headerView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public final void bindFooterView(View footerView) {
-        if (footerView != null) {
-            footerView.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public final void loadGuideList(int poiId, String poiName, String currentDayPeriod, int subjectType, int cityId,
-                                    int itemPosition, boolean forceReload) {
-        PoiDialog.showFiltered(71000, poiId, subjectId, forceReload, -1, poiName, false, getChildFragmentManager());
-        if (isSearchOpen) {
-            DeviceUtils.hideKeyboardIfVisible(getActivity());
-        }
-    }
-
-    /** No place is added from this list. */
-    @Override
-    public final void onAddPlace() {
-    }
-
-    /** Back closes an open search first; otherwise the screen goes back. */
-    @Override
-    public final boolean isEnabled() {
-        if (isSearchOpen) {
-            resetSearch(true);
-            return true;
-        }
-        return false;
+    public final int getPlaceDialogMode() {
+        return 71000;
     }
 }

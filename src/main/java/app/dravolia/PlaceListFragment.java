@@ -1,0 +1,66 @@
+package app.dravolia;
+
+import android.database.Cursor;
+import android.view.View;
+
+import app.browser.DravoLiaAdapter;
+import app.device.DeviceUtils;
+import app.listeners.PoiDialog;
+
+/**
+ * A browse screen's list of places: the places of the list's subject in the chosen order, dates and
+ * search (a list may read its places otherwise), no header or footer row; a place opens in the
+ * place dialog in the list's mode, and back closes an open search first.
+ */
+public abstract class PlaceListFragment extends BaseDravoLiaFragment {
+
+    /** The place dialog's mode for a place opened from this list. */
+    public abstract int getPlaceDialogMode();
+
+    @Override
+    public Cursor loadCursor() {
+        return app.util5.AppUtils.queryPoiCursor(subjectId, false, isPoiClosed(getPreferences()), sortKey, startDate, endDate,
+                searchText, guideMode, lastLocation, getPreferences());
+    }
+
+    @Override
+    public final DravoLiaAdapter createAdapter() {
+        return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getDataHelper(), this);
+    }
+
+    @Override
+    public final void bindHeaderView(View headerView) {
+        headerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void bindFooterView(View footerView) {
+        if (footerView != null) {
+            footerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void loadGuideList(int poiId, String poiName, String currentDayPeriod, int subjectType, int cityId,
+                                    int itemPosition, boolean forceReload) {
+        PoiDialog.showFiltered(getPlaceDialogMode(), poiId, subjectId, forceReload, -1, poiName, false, getChildFragmentManager());
+        if (isSearchOpen) {
+            DeviceUtils.hideKeyboardIfVisible(getActivity());
+        }
+    }
+
+    /** No place is added from these lists. */
+    @Override
+    public final void onAddPlace() {
+    }
+
+    /** Back closes an open search first; otherwise the screen goes back. */
+    @Override
+    public final boolean isEnabled() {
+        if (isSearchOpen) {
+            resetSearch(true);
+            return true;
+        }
+        return false;
+    }
+}
