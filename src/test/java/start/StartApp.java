@@ -108,7 +108,7 @@ public class StartApp {
     }
 
     /** The device's storage, as Android reports it: the space of the disk that holds the app's files. */
-    static void deviceStorage(Context context) {
+    public static void deviceStorage(Context context) {
         File files = context.getFilesDir();
         ShadowStatFs.registerStats(files, (int) (files.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (files.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
@@ -141,7 +141,7 @@ public class StartApp {
      * for a second of real time, or for at most a minute; delayed messages are reached by
      * moving the looper's clock.
      */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 60_000;
         int quiet = 0;
