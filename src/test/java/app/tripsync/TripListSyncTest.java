@@ -1,0 +1,94 @@
+package app.tripsync;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.database.DatabaseHelper2;
+import app.poi2.DataSource;
+import app.util.UserSession;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+
+import start.StartApp;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trip list's sync: the signed-in user's voyages are fetched from the back office and stored. */
+@RunWith(RobolectricTestRunner.class)
+public class TripListSyncTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void signedInUsersVoyagesAreStored() throws Exception {
+        File data = folder.newFolder("stub-data");
+        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
+                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "voyages.json").toPath(), ("[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\"}]").getBytes(StandardCharsets.UTF_8));
+        StubServer server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
+        try {
+            Application context = RuntimeEnvironment.getApplication();
+            StartApp.deviceStorage(context);
+            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            // The launcher's splash sets up the app database.
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
+            StartApp.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartApp.settle();
+            // Ann is signed in, as a login keeps her in the session.
+            DataSource ann = new DataSource();
+            ann.id = 7;
+            ann.authenticationToken = "tok-7";
+            UserSession.getInstance(context).saveUser(ann, context);
+
+            // The trip list's sync, with download, run in the background while the trip screen observes it.
+            SubjectViewModel sync = new SubjectViewModel(context);
+            sync.observeForever(result -> { });
+            assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
+
+            try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZVOYAGE.ZIDMTRIP, ZNAME, ZIDENTIFIER"
+                    + " FROM ZVOYAGE JOIN ZTI_TRIPROLE_RELATION ON ZTI_TRIPROLE_RELATION.ZVOYAGEID = ZVOYAGE.ZIDMTRIP",
+                    new String[0])) {
+                assertEquals(1, cursor.getCount());
+                assertTrue(cursor.moveToFirst());
+                assertEquals(31, cursor.getInt(0));
+                assertEquals("Lisbon", cursor.getString(1));
+                assertEquals("LIS-31", cursor.getString(2));
+            }
+        } finally {
+            server.stop();
+            System.clearProperty("app.server");
+        }
+    }
+}
