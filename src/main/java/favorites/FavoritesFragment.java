@@ -1,13 +1,9 @@
 package favorites;
 
 import android.database.Cursor;
-import android.view.View;
 
-import app.browser.DravoLiaAdapter;
 import app.database.DatabaseHelper2;
-import app.device.DeviceUtils;
-import app.dravolia.BaseDravoLiaFragment;
-import app.listeners.PoiDialog;
+import app.dravolia.PlaceListFragment;
 import app.poi2.GuideItem2;
 
 /**
@@ -15,7 +11,7 @@ import app.poi2.GuideItem2;
  * and searched as chosen; a row's remove button takes the place off the favourites
  * (MultiActionClickListener kind 28), and a picked place opens in the place dialog.
  */
-public class FavoritesFragment extends BaseDravoLiaFragment {
+public class FavoritesFragment extends PlaceListFragment {
 
     @Override
     public final void initState() {
@@ -48,43 +44,7 @@ public class FavoritesFragment extends BaseDravoLiaFragment {
     }
 
     @Override
-    public final DravoLiaAdapter createAdapter() {
-        return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getDataHelper(), this);
-    }
-
-    @Override
-    public final void bindHeaderView(View headerView) {
-        headerView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public final void bindFooterView(View footerView) {
-        if (footerView != null) {
-            footerView.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public final void loadGuideList(int poiId, String poiName, String currentDayPeriod, int subjectType, int cityId,
-                                    int itemPosition, boolean forceReload) {
-        PoiDialog.showFiltered(101000, poiId, subjectId, forceReload, -1, poiName, false, getChildFragmentManager());
-        if (isSearchOpen) {
-            DeviceUtils.hideKeyboardIfVisible(getActivity());
-        }
-    }
-
-    /** Favourites are marked on their places; none is added here. */
-    @Override
-    public final void onAddPlace() {
-    }
-
-    /** Back closes an open search first; otherwise the screen goes back. */
-    @Override
-    public final boolean isEnabled() {
-        if (isSearchOpen) {
-            resetSearch(true);
-            return true;
-        }
-        return false;
+    public final int getPlaceDialogMode() {
+        return 101000;
     }
 }

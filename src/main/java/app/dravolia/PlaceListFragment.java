@@ -49,9 +49,9 @@ public abstract class PlaceListFragment extends BaseDravoLiaFragment {
         }
     }
 
-    /** No place is added from these lists. */
+    /** No place is added from these lists, unless a list says otherwise. */
     @Override
-    public final void onAddPlace() {
+    public void onAddPlace() {
     }
 
     /** Back closes an open search first; otherwise the screen goes back. */
