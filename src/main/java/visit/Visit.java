@@ -59,6 +59,11 @@ public final class Visit extends Poi {
     public String startTime;
     public String endTime;
     public String transportTags;
+    /** The previous kept visit of the day: its coordinates, order and label (-500 and -1 for none). */
+    public double previousLongitude;
+    public double previousLatitude;
+    public int previousOrder;
+    public String previousLabel;
 
     /**
      * True when count is below 1, when the poi has no positive creatorId, or when it is local. Any

@@ -1,11 +1,13 @@
 package app.bounds;
 
 import android.location.Location;
+import app.database.DatabaseAccessor;
 import app.geo.GeoPoint;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKBoundingBox;
+import com.zentatec.ngx.map.SKCoordinateRegion;
 
 /**
  * A latitude/longitude box in degrees, as a city, an area or a map package covers it, with the
@@ -65,6 +67,14 @@ public class BoundsFilter {
         return new SKCoordinate((minLat + maxLat) / 2, (minLon + maxLon) / 2);
     }
 
+    /** The region the offline map shows the box in: its centre at the box's zoom. */
+    public SKCoordinateRegion getRegion() {
+        SKCoordinateRegion region = new SKCoordinateRegion();
+        region.a = getCenter();
+        region.b = zoom;
+        return region;
+    }
+
     /** The box for the offline map: its north-west corner, then its south-east one. */
     public SKBoundingBox getSkBounds() {
         return new SKBoundingBox(new SKCoordinate(maxLat, minLon), new SKCoordinate(minLat, maxLon));
@@ -85,5 +95,20 @@ public class BoundsFilter {
 
     public LatLngBounds build() {
         return getGoogleBounds();
+    }
+
+    /**
+     * Gives the selected guide its default bounding box when it has none: the box of the active
+     * places of its city that have coordinates, centred on its middle.
+     */
+    public static void updateDefaultBounds(DatabaseAccessor db) {
+        db.execSqlSafely("INSERT INTO ZBOUNDINGBOX (ZMODELTYPE, ZMODELID, ZMINLATITUDE, ZMAXLATITUDE, ZMINLONGITUDE, ZMAXLONGITUDE,"
+                + " ZCENTERLATITUDE, ZCENTERLONGITUDE)"
+                + " SELECT 'guide', zguide.zidmtrip, MIN(zpoi.zlatitude), MAX(zpoi.zlatitude), MIN(zpoi.zlongitude), MAX(zpoi.zlongitude),"
+                + " (MIN(zpoi.zlatitude) + MAX(zpoi.zlatitude)) / 2, (MIN(zpoi.zlongitude) + MAX(zpoi.zlongitude)) / 2"
+                + " FROM zguide" + DatabaseAccessor.joinCityForGuide()
+                + " JOIN zpoi ON zpoi.zcity = city.zidmtrip AND zpoi.zisactive = 1 AND zpoi.zlatitude BETWEEN ? AND ? AND zpoi.zlongitude BETWEEN ? AND ?"
+                + " WHERE zguide.zisselected = 1 AND NOT EXISTS (SELECT 1 FROM ZBOUNDINGBOX WHERE ZBOUNDINGBOX.zmodeltype = 'guide'"
+                + " AND ZBOUNDINGBOX.zmodelid = zguide.zidmtrip) GROUP BY zguide.zidmtrip", new String[]{"-90", "90", "-180", "180"});
     }
 }

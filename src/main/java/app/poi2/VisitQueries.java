@@ -7,6 +7,7 @@ import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.location.worker.TravelHelper;
 import app.route.RouteSegment;
+import app.trip.TripItemType;
 import app.util.AppUtils;
 import app.util.UserSession;
 import com.ceag.app.R;
@@ -25,6 +26,11 @@ import java.util.ArrayList;
 public final class VisitQueries {
 
     private VisitQueries() {
+    }
+
+    /** The visits numbered in a day's list: all but the accommodation's, which is no stop of the way. */
+    public static boolean isCountedType(int periodTypeId) {
+        return TripItemType.isNotHidden(periodTypeId);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -11,10 +12,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.ceag.app.R;
+
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
+import app.account.UserPreferences;
+import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.database.PoiQueryColumns;
 import app.time.TimeUtils;
 
 /**
@@ -112,5 +119,33 @@ public final class AppUtils {
                 manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         }
+    }
+
+    /**
+     * The skip-the-line tours of a place: the selected guide's active tours related to the place
+     * (ZPOIRELATION from the tour to the place) that carry the skip-the-line tag of the active
+     * ancillary, matching the search text, in the sort's order; showPicture is the sort's flag.
+     */
+    public static Cursor queryTourSubjects(int poiId, String sortKey, String searchText, boolean showPicture, DatabaseHelper2 db) {
+        String language = UserPreferences.getLanguageCode(db.context);
+        String joins = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
+                + DatabaseAccessor.joinCityForGuide()
+                + " left join zpoi on zpoi.zcity=city.zidmtrip "
+                + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language)
+                + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language)
+                + " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip"
+                + " left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip"
+                + " LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip AND zmodeltag.zmodeltype='poi'";
+        String sortOrder = PoiQueryColumns.orderByForSort(sortKey, db.context.getString(R.string.Others), showPicture);
+        // The price and tag joins can give a tour several rows; grouping by _id keeps one.
+        if (!sortOrder.trim().startsWith("group by")) {
+            sortOrder = " group by _id " + sortOrder;
+        }
+        String condition = " zguide.zisselected=1 AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND ZPOI.zsubject=zsubject.zidmtrip"
+                + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN = 0 AND ZPOIRELATION.ztopoi = ?"
+                + " AND zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary"
+                + " WHERE (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 ) "
+                + (app.util.AppUtils.isBlank(searchText) ? "" : " AND " + DatabaseAccessor.searchPoiNameCondition(searchText));
+        return db.select("zsubject", joins, PoiQueryColumns.poiPriceCategoryColumns, condition + sortOrder, new String[]{String.valueOf(poiId)}, null);
     }
 }

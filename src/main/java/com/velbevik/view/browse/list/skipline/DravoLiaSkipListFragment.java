@@ -30,7 +30,7 @@ public class DravoLiaSkipListFragment extends BaseDravoLiaFragment {
 
     @Override
     public final Cursor loadCursor() {
-        return app.helpers.AppUtils.queryTourSubjects(poiKey, sortKey, searchText, false, getPreferences());
+        return AppUtils.queryTourSubjects(poiKey, sortKey, searchText, false, getPreferences());
     }
 
     @Override
