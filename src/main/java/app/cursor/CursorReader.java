@@ -7,12 +7,18 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import android.location.Location;
+
+import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
+import app.shape.AppInfo;
 import com.ceag.app.R;
+import com.velbevik.view.browse.list.on_my_way.DravoLiaOnMyWayListActivity;
 
 import tags.TagItem;
 
 import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
 
 /**
  * Reads the columns of a query row by their alias. A column the query does not hold is an error
@@ -24,6 +30,16 @@ public class CursorReader {
 
     public static String getString(String column, Cursor cursor) {
         return cursor.getString(cursor.getColumnIndexOrThrow(column));
+    }
+
+    /** A stay's check-in time, as VisitQueries.queryPoiVisitCursor reads it (ZACCO_ZCHECKINTIME). */
+    public static String readStart(Cursor cursor) {
+        return getString("ZACCO_ZCHECKINTIME", cursor);
+    }
+
+    /** A stay's check-out time (ZACCO_ZCHECKOUTTIME). */
+    public static String readEnd(Cursor cursor) {
+        return getString("ZACCO_ZCHECKOUTTIME", cursor);
     }
 
     public static int getInt(String column, Cursor cursor) {
@@ -221,5 +237,19 @@ public class CursorReader {
                 + " JOIN ZCITY ON ZCITY.ZIDMTRIP = ZSTREETNAME.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE"
                 + " WHERE ZGUIDE.ZISSELECTED = 1 AND ZSTREETNAME.ZNAME LIKE ? ORDER BY ZSTREETNAME.ZNAME",
                 new String[]{"%" + text + "%"});
+    }
+
+    /**
+     * The places on the traveller's way (the on-my-way list and map): those of the subject that the
+     * on-my-way list stored, in the chosen order (by distance from the location when so sorted;
+     * by their open days within the period when sorted by dates), matching the search text.
+     */
+    public static Cursor queryEvents(String sortMode, OffsetDateTime start, OffsetDateTime end, String searchText,
+                                     Location location, boolean showPicture, DatabaseHelper2 db) {
+        AppInfo.getInstance(db.context);
+        int subjectId = UserPreferences.getInstance(db.context).getIntPref(-1,
+                "KY_CURRENT_SUBJECT_" + DravoLiaOnMyWayListActivity.class.getName() + "_" + AppInfo.keySuffix);
+        return app.util5.AppUtils.queryPoiCursor(subjectId, false, true, sortMode, start, end, searchText,
+                showPicture, location, db);
     }
 }

@@ -437,7 +437,7 @@ public final class ContentLoader extends BasePlayer {
 							OffsetDateTime tripStart = tripDates == null ? null : tripDates[0];
 							OffsetDateTime tripEnd = tripDates == null ? null : tripDates[1];
 							String vertical = viewModel.dateSource;
-							cursor = CursorReader.queryPeriodCursor(source, tripStart, tripEnd, vertical, location == null ? locationManager.getRecentLocation() : location, true, database);
+							cursor = CursorReader.queryEvents(source, tripStart, tripEnd, vertical, location == null ? locationManager.getRecentLocation() : location, true, database);
 						} else if (listType == 51000) {
 							int source = viewModel.startDay;
 							cursor = TripUtils.queryPoiRelations(source, database, true);

@@ -3,6 +3,7 @@ package com.bumptech.glide;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -10,11 +11,16 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 
 import app.account.UserPreferences;
 import app.database.DatabaseAccessor;
+import app.database.DatabaseHelper2;
+import app.poi2.Trip;
+import app.shape.AppInfo;
 import binding.RunningState;
+import com.velbevik.view.browse.list.near_accommodation.DravoLiaNearAccommodationListActivity;
 
 /**
  * The app's small helpers that stand beside Glide's classes: the travel tags and guide cities
@@ -135,5 +141,29 @@ public final class d_2 {
     /** Reports that a view has no setter for an attribute that a layout sets on it. */
     public static void y(View view) {
         Log.e(TAG, "Custom attribute setter not found on " + view.getClass().getName());
+    }
+
+    /**
+     * The places around the traveller's stay (the near-my-stay list): those of the subject that the
+     * list stored, in the chosen order (by distance from today's accommodation when so sorted; by
+     * their open days within the period when sorted by dates), matching the search text.
+     */
+    public static Cursor t(String sortMode, OffsetDateTime start, OffsetDateTime end, String searchText,
+                           boolean showPicture, DatabaseHelper2 db) {
+        Location stay = null;
+        try (Cursor c = Trip.queryAccommodationPois(db);
+             Cursor poi = c != null && c.moveToFirst()
+                     ? db.rawQuery("SELECT ZLATITUDE, ZLONGITUDE FROM ZPOI WHERE Z_PK = ?", new String[]{c.getString(0)}) : null) {
+            if (poi != null && poi.moveToFirst()) {
+                stay = new Location("stay");
+                stay.setLatitude(poi.getDouble(0));
+                stay.setLongitude(poi.getDouble(1));
+            }
+        }
+        AppInfo.getInstance(db.context);
+        int subjectId = UserPreferences.getInstance(db.context).getIntPref(-1,
+                "KY_CURRENT_SUBJECT_" + DravoLiaNearAccommodationListActivity.class.getName() + "_" + AppInfo.keySuffix);
+        return app.util5.AppUtils.queryPoiCursor(subjectId, false, true, sortMode, start, end, searchText,
+                showPicture, stay, db);
     }
 }
