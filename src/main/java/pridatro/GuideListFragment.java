@@ -40,7 +40,7 @@ import app.journal3.ActionTask;
 import app.viewer.MediaCodecAdapter;
 import listitem.ItemTouchListener;
 import app.util.TimeConstants;
-import watcher.LocationWatcher;
+import app.viewmodel.MapEventsViewModel;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
     public MediaCodecAdapter aroundMeToggles;
     public BoundsFilter locationChecker;
     public Location lastLocation;
-    public LocationWatcher locationRequest;
+    public MapEventsViewModel locationRequest;
     public AccommodationModel flightQuery;
     public ActionHelper nearbyFetcher;
     public boolean viewsInitialized = false;
@@ -173,7 +173,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
         if (locationRequest != null) {
             // Unregister the callback before dropping the watcher reference; otherwise the
             // callback stays registered with it.
-            locationRequest.unregister(locationCallback3);
+            locationRequest.removeObserver(locationCallback3);
             locationRequest = null;
         }
         ActionHelper.release(nearbyFetcher);
@@ -255,7 +255,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
                 }
             }
         }
-        locationRequest = LocationWatcher.register(locationCallback3, getActivity());
+        locationRequest = MapEventsViewModel.get(locationCallback3, getActivity());
         nearbyFetcher = new ActionHelper(240, 2460000, false, new GuideLoadCallback(this,14), this);
     }
 

@@ -315,10 +315,10 @@ public final class ViewStateObserver implements Observer {
                 GuideListFragment guideFragment = (GuideListFragment) target;
                 // Only markers of type 31 that carry data are forwarded; the data's second slot
                 // must be a Location.
-                if (!GuideDataUtils.isFragmentGone(guideFragment) && marker != null && marker.type == 31) {
-                    DelegateHolder holder = marker.data;
+                if (!GuideDataUtils.isFragmentGone(guideFragment) && marker != null && marker.index == 31) {
+                    DelegateHolder holder = marker.owner;
                     if (holder != null) {
-                        guideFragment.onLocationResult(holder.first, (Location) holder.second);
+                        guideFragment.updateLocation(holder.mode, (Location) holder.payload);
                         return;
                     }
                     return;

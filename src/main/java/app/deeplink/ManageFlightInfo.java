@@ -49,7 +49,9 @@ public final class ManageFlightInfo {
     public ArrayList tripIndexes = new ArrayList();
     /** The remembered spot. */
     public SKCoordinate coordinate;
+    /** A spot may be remembered: the trip is under way. */
     public boolean enabled;
+    /** The spot remembered is the ship's: the trip has a cruise. */
     public boolean rememberShip;
     public boolean canManageFlight;
     public boolean canOnlineCheckIn;
@@ -70,13 +72,9 @@ public final class ManageFlightInfo {
         return readOnly;
     }
 
-    /** The trip is under way: now lies within its dates. */
+    /** A spot is remembered for the trip (its screen's remember switch is on). */
     public boolean isActive() {
-        if (dateRange == null || dateRange.length < 2 || dateRange[0] == null || dateRange[1] == null) {
-            return false;
-        }
-        OffsetDateTime now = OffsetDateTime.now();
-        return !now.isBefore(dateRange[0]) && !now.isAfter(dateRange[1]);
+        return hasLocation();
     }
 
     /** The header shows the trip's pictures behind its texts. */

@@ -2,6 +2,7 @@ package app.messages;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
 
@@ -22,8 +23,8 @@ import com.velbevik.receiver.CruiseBroadcastReceiver;
  * Shared holder: [kind] selects the role. Kind 12 keeps the trip screen's views (secondary) and its
  * location callback (primary) for the remember-location row. The three-view form binds a pager screen
  * (root, pager, tabs). Kinds 18 and 19 are the validate tasks of the ship and saved-location reminder
- * dialogs: with the reminder switch on they store the reminder time of the main trip and set its alarm,
- * else they cancel both, and the dialog closes.
+ * dialogs: they remember the dialog's spot for the main trip; with the reminder switch on they store
+ * the reminder time and set its alarm, else they cancel both, and the dialog closes.
  */
 public final class DependencyDao implements ActionCallback {
     public final int kind;
@@ -65,10 +66,16 @@ public final class DependencyDao implements ActionCallback {
     @Override
     public Object createTask() {
         Context context = dialog.requireContext().getApplicationContext();
-        ManageFlightInfo trip = com.bumptech.glide.e_2.a0(DatabaseHelper2.getInstance(context));
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        ManageFlightInfo trip = com.bumptech.glide.e_2.a0(db);
         if (trip == null || trip.id < 1) {
             return Boolean.FALSE;
         }
+        // The spot that the dialog shows is the one the trip's screen remembers.
+        ContentValues spot = new ContentValues();
+        spot.put("ZSAVEDLATITUDE", dialog.requireArguments().getDouble("center_latitude_key"));
+        spot.put("ZSAVEDLONGITUDE", dialog.requireArguments().getDouble("center_longitude_key"));
+        db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", spot, new String[]{String.valueOf(trip.id)});
         if (kind == 18) {
             CruiseRouteDialog cruise = (CruiseRouteDialog) dialog;
             if (cruise.sendReminderSwitch.isChecked() && cruise.departureTime != null) {

@@ -69,6 +69,7 @@ import com.velbevik.dao.model.container.travel.TravelItemType;
 import com.velbevik.view.BaseNotificationActivity;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import kotlin.jvm.functions.Function0;
+import com.zentatec.ngx.SKCoordinate;
 
 /**
  * The app's trip helpers that stand beside Glide's classes: the queries on the main trip, its
@@ -173,13 +174,17 @@ public final class e_2 {
 
     /**
      * The main trip as its screens show it: its voyage (also its id), name, booking status, the
-     * user's role (read only when locked), its creator and its dates in UTC; null without a main
-     * trip.
+     * user's role (read only when locked), its creator, its dates in UTC and the spot remembered
+     * on its screen, offered while the trip is under way (its ship's when it has a cruise); null
+     * without a main trip.
      */
     public static ManageFlightInfo a0(DatabaseAccessor db) {
         ManageFlightInfo info = new ManageFlightInfo();
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, "
-                + " ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID, -1), ifnull(ZVOYAGE.ZCREATORID, -1) " + MAIN_TRIP + " limit 1", null)) {
+                + " ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID, -1), ifnull(ZVOYAGE.ZCREATORID, -1), "
+                + " ZTI_TRIPROLE_RELATION.ZSAVEDLATITUDE, ZTI_TRIPROLE_RELATION.ZSAVEDLONGITUDE, "
+                + " EXISTS (SELECT 1 FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZVOYAGEID = ZTI_TRIPROLE_RELATION.ZVOYAGEID) "
+                + MAIN_TRIP + " limit 1", null)) {
             if (c == null || !c.moveToFirst() || c.isNull(0)) {
                 return null;
             }
@@ -190,12 +195,26 @@ public final class e_2 {
             info.readOnly = TravelRole.isLocked(info.role);
             info.canEdit = !info.readOnly;
             info.ownerId = c.getInt(4);
+            if (!c.isNull(5) && !c.isNull(6)) {
+                info.coordinate = new SKCoordinate(c.getDouble(5), c.getDouble(6));
+            }
+            info.rememberShip = c.getInt(7) == 1;
         }
         info.dates = m0(db);
         if (info.dates != null) {
             info.dateRange = new OffsetDateTime[]{info.dates[0].atOffset(ZoneOffset.UTC), info.dates[1].atOffset(ZoneOffset.UTC)};
+            OffsetDateTime now = OffsetDateTime.now();
+            info.enabled = !now.isBefore(info.dateRange[0]) && !now.isAfter(info.dateRange[1]);
         }
         return info;
+    }
+
+    /** Forgets the spot remembered on the main trip's screen. */
+    public static void Y0(DatabaseAccessor db) {
+        ContentValues values = new ContentValues();
+        values.putNull("ZSAVEDLATITUDE");
+        values.putNull("ZSAVEDLONGITUDE");
+        db.update2("ZTI_TRIPROLE_RELATION", " ZISMAIN = ? ", values, new String[]{"1"});
     }
 
     /** The main trip that a chat with the agency is about (B0 of its row); null without one. */
