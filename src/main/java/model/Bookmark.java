@@ -12,4 +12,7 @@ public final class Bookmark extends Poi {
    public int picturePosition;
    public int periodTypeId;
    public int entryType;
+   /** The stay's check-in and check-out times. */
+   public String startTime;
+   public String endTime;
 }

@@ -62,6 +62,21 @@ public class AppConfig extends DataEntry {
     public boolean reviewable;
     public boolean fromCruise;
 
+    public static final String TAG = "AppConfig";
+
+    /**
+     * A subject that the guide's download index no longer gives a file for in the city (cityId, or
+     * every city at -1): the guide's places of that subject there are deleted (not the user's own,
+     * which have a share or local id).
+     */
+    public static void updateCity(int cityId, int subjectId, GuideDataStore store) {
+        app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.d).execSql(
+                "DELETE FROM ZPOI WHERE ZSUBJECT = CAST(? AS INTEGER) AND (CAST(? AS INTEGER) = -1 OR ZCITY = CAST(? AS INTEGER))"
+                        + " AND ZIDMTRIP > 0"
+                        + " AND ifnull(ZIDSHARE, 0) < 1 AND ifnull(ZIDLOCAL, '') = ''",
+                new String[]{String.valueOf(subjectId), String.valueOf(cityId), String.valueOf(cityId)});
+    }
+
     @Override
     public String getInsertSql() {
         return "insert or replace into ZPOI (Z_PK, ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ZNAME, ZNAME_NFD, ZLATITUDE, ZLONGITUDE,"

@@ -78,6 +78,31 @@ public final class VisitQueries {
                 args(Trip.fetchCurrent(true, db).pk, dayNumber, periodType));
     }
 
+    /**
+     * The trip's stays on the day: its visits in an accommodation period, in their order, with
+     * the place's row as the itinerary's accommodation banner reads it and the stay's check-in and
+     * check-out times (ZACCO_ZCHECKINTIME, ZACCO_ZCHECKOUTTIME).
+     */
+    public static Cursor queryPoiVisitCursor(int dayNumber, int tripPk, DatabaseHelper2 db) {
+        return db.rawQuery("SELECT ZPOI.Z_PK as _id, ZVISIT.ZPERIODTYPE as ZPERIODTYPE_ZIDMTRIP, ZPOI.ZNAME as ZA_ZNAME,"
+                        + " (select zpicture.zimagefilename || '###' || zpicture.zidmtrip from zpicture where ZPOI.ZIDMTRIP = zpicture.ZPOI"
+                        + " AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE AND ZPOI.ZIDLOCAL = zpicture.ZPOIIDLOCAL limit 1) as ZA_ZPICTURE,"
+                        + " zsubject.ZTYPE as ZSUBJECT_ZTYPE, ZPOI.ZLATITUDE as ZA_ZLATITUDE, ZPOI.ZLONGITUDE as ZA_ZLONGITUDE,"
+                        + " CITYAREA.ZNAME as ZCITYAREA_ZNAME, ZPOI.ZMUNICIPALITY as ZA_ZMUNICIPALITY, zsubject.ZIDMTRIP as ZSUBJECT_ZIDMTRIP,"
+                        + " zsubject.ZSYMBOL as ZSYMBOL, ZPOI.ZIDSHARE as ZA_ZIDSHARE, ZPOI.ZREVIEWABLE as ZA_REVIEWABLE,"
+                        + " (select group_concat(zpicture.zimagefilename, '||') from zpicture where ZPOI.ZIDMTRIP = zpicture.ZPOI"
+                        + " AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE AND ZPOI.ZIDLOCAL = zpicture.ZPOIIDLOCAL) as ZPICTURE_CURSOR,"
+                        + " ZVISIT.ZCREATORID as ZVISIT_ZCREATORID, ZVISIT.ZCREATORTYPE as ZVISIT_ZCREATORTYPE, ZVISIT.ZISLOCAL as ZVISIT_ZISLOCAL,"
+                        + " ZACCOMMODATION.ZCHECKINTIME as ZACCO_ZCHECKINTIME, ZACCOMMODATION.ZCHECKOUTTIME as ZACCO_ZCHECKOUTTIME"
+                        + " FROM ZVISIT join ZPOI ON ZPOI.zidmtrip=ZVISIT.ZPOI AND ZPOI.zidshare=ZVISIT.ZPOIIDSHARE AND ZPOI.zidlocal=ZVISIT.ZPOIIDLOCAL"
+                        + " join ZPERIODTYPE ON ZPERIODTYPE.ZIDMTRIP=ZVISIT.ZPERIODTYPE AND ZPERIODTYPE.ZISACCOMMODATION=1"
+                        + " left join ZCITY CITYAREA ON CITYAREA.zidmtrip=ZPOI.ZCITYAREA left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip"
+                        + " left join ZACCOMMODATION ON ZACCOMMODATION.ZPOI=ZPOI.ZIDMTRIP AND ZACCOMMODATION.ZPOIIDSHARE=ZPOI.ZIDSHARE"
+                        + " WHERE ZVISIT.ZTRIP = CAST(? AS INTEGER) AND ZVISIT.ZDAYNUMBER = CAST(? AS INTEGER)"
+                        + " GROUP BY ZVISIT.Z_PK ORDER BY ZVISIT.ZORDERINPERIOD ASC",
+                args(tripPk, dayNumber));
+    }
+
     /** The POI has a visit on the trip's day and period. */
     public static boolean hasVisit(int poiPk, int dayNumber, int periodType, int tripPk, DatabaseHelper2 db) {
         try (Cursor cursor = db.rawQuery("SELECT ZVISIT.Z_PK FROM ZVISIT WHERE " + poiClause(poiPk)

@@ -359,4 +359,15 @@ public final class AppUtils2 {
             }
         }
     }
+
+    /**
+     * A preview guide's places (sku): those of the preview list (ids, comma-separated ZIDMTRIPs)
+     * show, the guide's other places are hidden; without forceRefresh places already hidden stay so.
+     */
+    public static void storePreviewPoi(String ids, String sku, DatabaseHelper2 db, boolean forceRefresh) {
+        db.execSql("UPDATE ZPOI SET ZHIDDEN = CASE WHEN instr(',' || ? || ',', ',' || ZIDMTRIP || ',') > 0 AND (? = '1' OR ifnull(ZHIDDEN, 0) = 0)"
+                        + " THEN 0 ELSE 1 END WHERE ZIDMTRIP > 0 AND ZCITY IN (SELECT ZCITY.ZIDMTRIP FROM ZCITY JOIN ZGUIDE"
+                        + " ON ZCITY.ZGUIDE = ZGUIDE.ZIDMTRIP WHERE ZGUIDE.ZSKU = ?)",
+                new String[]{ids, forceRefresh ? "1" : "0", sku});
+    }
 }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import androidx.appcompat.widget.a0_2;
 
-import app.callback.TaskCallback;
+import callbacks.TaskCallback;
 import app.download.DownloadOutcome;
-import app.config.AppConfig;
+import app.model.AppConfig;
 import app.city.CityRequestParams;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;

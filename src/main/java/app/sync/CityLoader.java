@@ -43,6 +43,17 @@ public class CityLoader {
                 fetchCity, fetchPreview, fetchGuide, deletedFiles, baseUrl, downloads, progress, session, store));
     }
 
+    /**
+     * After the guide's main file: with forceRefresh the kept downloads of the guide's cities'
+     * files are forgotten, so that the next sync fetches its places again.
+     */
+    public static void load(String sku, boolean forceRefresh, GuideDataStore store) {
+        if (forceRefresh) {
+            app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.d).execSql(
+                    "DELETE FROM ZDATADOWNLOAD WHERE ZSKU = ? AND ZFILE = 'cities'", new String[]{sku});
+        }
+    }
+
     /** The files that changed since the kept downloads (downloads), in the languages the guide has. */
     public void importChanges(String sku, boolean fetchAll, boolean fetchCity, boolean fetchPreview, boolean fetchGuide,
                               CityRequestParams session, double[] progress, String baseUrl, String deletedFiles,

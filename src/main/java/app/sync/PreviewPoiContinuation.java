@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.a0_2;
 
-import app.config.AppConfig;
+import app.model.AppConfig;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
 import app.support2.AppUtils2;

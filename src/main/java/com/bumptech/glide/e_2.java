@@ -596,6 +596,21 @@ public final class e_2 {
         return source.getTask();
     }
 
+    /**
+     * The download of a guide data file kept in one file a language (entries by language code),
+     * for each of the languages: its text goes through first and then second, and each file's
+     * download is recorded (TaskFinisher) whatever its outcome.
+     */
+    public static void S(HashMap<String, PoiUrlEntry> entries, String sku, String file, String[] languages, String language,
+            HashMap params, bolts.Continuation first, bolts.Continuation second, GuideDataStore store) {
+        for (String code : languages) {
+            PoiUrlEntry entry = entries != null ? entries.get(code) : null;
+            P(entry, -1, sku, file, code, -1, -1, false, language, params).onSuccessTask(first).onSuccessTask(second)
+                    .continueWithTask(new app.tasks.TaskErrorHandler(store))
+                    .continueWithTask(new TaskFinisher(entry, -1, code, false, -1, -1, file, sku, params, store));
+        }
+    }
+
     /** The last step of a subject's main file download: its record, kept in params and saved. */
     public static TaskFinisher i0(SubjectEntry subject, Integer remoteId, String sku, String file, int cityId,
             int subjectId, boolean isMain, HashMap params, GuideDataStore store) {
