@@ -38,6 +38,7 @@ import app.guide.model.EpubResult;
 import app.itinerary2.RowClickListener;
 import app.nav.NavigationHelper;
 import app.poi2.DocumentQueries;
+import app.search.GuideInfoPanelFragment;
 import app.util.AppUtils;
 import app.webdialog.WebViewOnlyDialog;
 
@@ -280,6 +281,21 @@ public final class AppUtils2 {
         } else if (id == R.id.searchBtn) {
             NavigationHelper.startActivityOf(fragment.requireActivity(), MoreSearchPoiListActivity.class, false);
         }
+    }
+
+    /**
+     * An article category row of the guide screen: the panel of the category (KY_DATA, its id),
+     * titled with its name, lists its articles.
+     */
+    public static void showPoiDialog(int articleCategoryId, GuideActivityFragment fragment) {
+        FragmentManager manager = fragment.getChildFragmentManager();
+        app.dialogs.DialogFragmentBase.dismissByTag(manager, GuideInfoPanelFragment.class.toString());
+        GuideInfoPanelFragment panel = new GuideInfoPanelFragment();
+        panel.setStyle(0, R.style.Theme_Mtrip_Dialog_FullScreen);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("KY_DATA", "" + articleCategoryId);
+        panel.setArguments(args);
+        panel.show(manager, GuideInfoPanelFragment.class.toString());
     }
 
     /** Asks for the user's position; once it is there, the augmented reality screen opens. */

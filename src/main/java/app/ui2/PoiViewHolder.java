@@ -73,19 +73,19 @@ public class PoiViewHolder extends ClickableRowHolder {
         // holder is rebound.
         loadTask = ExecutorHub.replaceSource(new MultiTaskRunner(this, visit, new TaskDispatcher(this, visit, 17), false, 6), loadTask);
 
-        dayIndex = visit.dayIndex;
-        itemId = visit.itemId;
-        startTime = visit.startTime;
-        endTime = visit.endTime;
-        duration = visit.duration;
-        dayDate = visit.dayDate;
-        extraCount = visit.extraCount;
-        estimatedCost = visit.estimatedCost;
-        actualCost = visit.actualCost;
-        extraText = visit.extraText;
+        itemId = visit.rowId;
+        primaryId = visit.position;
+        dayNumber = visit.photoCount;
+        title = visit.subjectType;
+        secondaryId = visit.subjectId;
+        dayPeriod = visit.periodTypeId;
+        rowIndex = visit.commentCount;
+        latitude = visit.latitude;
+        longitude = visit.longitude;
+        searchText = visit.name;
 
         // A null title shows as empty text.
-        String subject = AppUtils.nullToDefault(visit.title, "");
+        String subject = AppUtils.nullToDefault(visit.name, "");
         titleView.setText(subject);
         // Both image areas are reset on every bind, so a recycled holder does not keep the
         // previous visit's state.

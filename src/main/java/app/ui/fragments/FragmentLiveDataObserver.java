@@ -336,14 +336,14 @@ public final class FragmentLiveDataObserver implements Observer {
                             }
                         } else if(state == WorkInfo.State.SUCCEEDED) {
                             int mode = info.getOutputData().getInt("KEY_MODE", -1);
-                            // Modes 125 and 121 just dismiss, and 122 runs handleCompletion first.
+                            // Modes 125 and 121 just dismiss, and 122 runs showErrorAndDismiss first.
                             // Any other mode leaves the dialog open.
                             if(mode == 125) {
                                 dialog.dismiss();
                             } else if(mode == 121) {
                                 dialog.dismiss();
                             } else if(mode == 122) {
-                                dialog.handleCompletion();
+                                dialog.showErrorAndDismiss();
                                 dialog.dismiss();
                             }
                         }

@@ -72,13 +72,13 @@ public class MapFragment extends MapViewFragment {
     }
 
     @Override
-    public final void showPoi(ListItem paramListItem, boolean paramBoolean) {
+    public final void onMarkerSelected(ListItem paramListItem, boolean paramBoolean) {
         showDetail(paramListItem, true);
         onRefreshMap(false);
     }
 
     @Override
-    public final boolean showAnnotation(int paramInt, boolean paramBoolean) {
+    public final boolean onKeyAction(int paramInt, boolean paramBoolean) {
         new SKAnnotation(paramInt);
         showDetail(TripQueries.findPoi(paramInt, getDatabase(), false), paramBoolean);
         onRefreshMap(false);
@@ -117,8 +117,8 @@ public class MapFragment extends MapViewFragment {
     }
 
     @Override
-    public final void onItemsLoaded(ArrayList paramArrayList, boolean paramBoolean) {
-        super.onItemsLoaded(paramArrayList, paramBoolean);
+    public final void onDataLoaded(Object paramArrayList, boolean paramBoolean) {
+        super.onDataLoaded(paramArrayList, paramBoolean);
 
         // Centers once on the most recent location; the flag is cleared even when none is known,
         // so there is no retry.
@@ -135,7 +135,7 @@ public class MapFragment extends MapViewFragment {
         if (zoomToCustomPOI) {
             ((SKMapSurfaceViewIMap)mapView).centerOn(poi);
         }
-        onPoiSelected(poi);
+        showItem(poi);
         // A null poi clears the selected POI but leaves the previous selected annotation in place.
         this.selectedPoi = poi;
         if (poi != null) {
