@@ -1297,6 +1297,15 @@ object AppUtils {
         return locationMode != 0
     }
 
+    /** True when the app's process is the one the user sees. */
+    @JvmStatic
+    fun isInForeground(context: Context): Boolean {
+        val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager? ?: return false
+        return manager.runningAppProcesses?.any {
+            it.pid == android.os.Process.myPid() && it.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        } ?: false
+    }
+
     // True when at least the requested megabytes (plus one) are free on external storage.
     @JvmStatic
     fun hasFreeSpace(requiredMegabytes: Long): Boolean {

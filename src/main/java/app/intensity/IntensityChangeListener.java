@@ -36,9 +36,9 @@ public final class IntensityChangeListener implements SeekBar.OnSeekBarChangeLis
         UserPreferences.getInstance(applicationContext).putFloatPref(key, (float) (progress / 24.0));
         // Reloads the player so the new value takes effect; nothing is reloaded when no player is
         // held.
-        final BasePlayer player = (BasePlayer) activity.contentRef.value;
+        final BasePlayer player = (BasePlayer) activity.categoriesPresenter.dataSource;
         if (player != null) {
-            player.reload();
+            player.releaseAsync();
         }
     }
 

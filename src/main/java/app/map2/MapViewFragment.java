@@ -156,6 +156,23 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
         showSimpleBalloon(item);
     }
 
+    /** Shows the place that stands for the group of places known by clusterKey as the selected one. */
+    public void showClusterItem(ListItem item, String clusterKey) {
+        showSimpleBalloon(item);
+    }
+
+    /** Zooms the map to between minZoom and maxZoom; a map without a centre yet takes the region's. */
+    public void applyZoom(SKCoordinateRegion region, float minZoom, float maxZoom) {
+        if (mapView == null) {
+            return;
+        }
+        SKCoordinateRegion shown = ((SKMapSurfaceViewIMap) mapView).region;
+        if (shown.a == null) {
+            shown.a = region.a;
+        }
+        shown.b = Math.max(minZoom, Math.min(maxZoom, shown.b));
+    }
+
     public void hideBalloon() {
         if (balloonView != null) {
             balloonView.hide();

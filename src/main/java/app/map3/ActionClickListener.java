@@ -156,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 str3 = optString7;
                             }
                         }
-                        app.util3.AppUtils.openUberRide(transportDetailFragment.location, str3, str2, jSONObject4 != null ? jSONObject4.optString("name") : str3, transportDetailFragment.getActivity());
+                        app.util3.AppUtils.openUberRide(transportDetailFragment.departureLocation, str3, str2, jSONObject4 != null ? jSONObject4.optString("name") : str3, transportDetailFragment.getActivity());
                         break;
                     }
                 }

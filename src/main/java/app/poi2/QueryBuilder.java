@@ -31,6 +31,18 @@ public final class QueryBuilder {
     }
 
     /**
+     * True when the voyage tracks the user's location: one of its location (geofence)
+     * notifications has not fired and is still valid.
+     */
+    public static boolean isTracking(int voyageId, DatabaseHelper2 db) {
+        try (Cursor c = db.rawQuery("SELECT count(*) FROM ZNOTIFICATION WHERE ZVOYAGEID = ? AND ZTYPE = 'geofence'"
+                + " AND ifnull(ZFIRED, 0) = 0 AND ifnull(ZENDDATEVALIDITY, 0) > CAST(strftime('%s', 'now') AS INTEGER)",
+                new String[]{String.valueOf(voyageId)})) {
+            return c != null && c.moveToFirst() && c.getInt(0) > 0;
+        }
+    }
+
+    /**
      * The geofence of a location notification row: its ZDATA holds the latitude, longitude, radius
      * in metres and transition_type; the fence is named by the row's ZSKU (the worker finds the
      * notification by it) and lasts until the end of its validity. A row without a position fails.

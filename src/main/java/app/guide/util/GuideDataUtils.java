@@ -736,7 +736,7 @@ public final class GuideDataUtils {
      * Imports a fetched voyage: its row, and its expenses and documents. Returns -10 when the
      * run may go on to the items, -1 when it failed or was stopped.
      */
-    public static int importVoyage(int voyageId, File tripFile, boolean replace, JSONObject tripJson,
+    public static int importVoyage(int voyageId, TravelRole role, boolean replace, JSONObject tripJson,
             RunningState state, DatabaseHelper2 db) {
         JSONObject voyage = tripJson == null ? null : tripJson.optJSONObject("voyage");
         if (voyage == null || !state.isRunning()) {
@@ -801,13 +801,14 @@ public final class GuideDataUtils {
     }
 
     /**
-     * Applies the pending changes the server sends (an array of voyages, each replacing its
-     * stored row). Returns -10 when all applied, -1 when stopped or failed.
+     * Applies the pending changes the server sends (an array of voyages, or the user's voyages
+     * answer, each replacing its stored row). Returns -10 when all applied, -1 when stopped or
+     * failed.
      */
     public static int applyChanges(Object changes, RunningState state, Context context) {
         JSONArray list = changes instanceof JSONArray ? (JSONArray) changes : null;
         if (changes instanceof JSONObject) {
-            list = new JSONArray().put(changes);
+            list = ((JSONObject) changes).has("voyages") ? ((JSONObject) changes).optJSONArray("voyages") : new JSONArray().put(changes);
         }
         if (list == null) {
             return -1;

@@ -103,7 +103,7 @@ public abstract class SyncHelper {
 
             int tripId = downloadRecord.tripId;
             if (!includeItems) {
-                if (AppUtils.isOnline(context)) {
+                if (AppUtils.isNetworkAvailable(context)) {
                     OffsetDateTime lastSync = downloadRecord.lastSync;
                     // Only online runs can download: never synced, or last synced at least
                     // TIMEOUT_SECONDS ago.
@@ -121,7 +121,7 @@ public abstract class SyncHelper {
 
                 OffsetDateTime dateBooking = downloadRecord.hasBookingDate ? downloadRecord.bookingDate : null;
 
-                ApiResponse status = TravelApi.fetchVoyage(tripId, dateBooking, downloadRecord.tripFile, context);
+                ApiResponse status = TravelApi.getVoyage(tripId, dateBooking, downloadRecord.tripFile, context);
                 // These codes are checked before the running check, so they still produce a result
                 // after the worker has stopped.
                 if (ApiResponse.hasCode(205, status)) {
@@ -217,7 +217,7 @@ public abstract class SyncHelper {
                             && (!AppUtils.isInForeground(context) || !AppUtils.isLocationEnabled(context)
                                     || QueryBuilder.isTracking(tripId, db));
                     if (!locked && bookable) {
-                        GuideDao.refresh(worker, db);
+                        GuideDao.cleanupStaleNotifications(worker, db);
                     }
                 } else {
                     // A null status gives 121121. A network error gives 122 only for a non-items
@@ -252,7 +252,7 @@ public abstract class SyncHelper {
             DownloadRecord trip2 = e_2.t(-1, db);
             if (trip2 != null) {
                 try {
-                    int badPass = PrivatePrefs.getLockState(db.context);
+                    int badPass = PrivatePrefs.getUta(db.context);
                     // Lock state 4 clears both locks, whatever the location state.
                     if (badPass == 4) {
                         trip2.manualLock = false;
@@ -327,7 +327,7 @@ public abstract class SyncHelper {
      * non-empty, non-"[]" body whose changes apply with -10.
      */
     public static ListenableWorker.Result resolvePendingResult(BaseWorker worker, Context context) {
-        ApiResponse response = TravelApi.fetchPending(context);
+        ApiResponse response = TravelApi.getUserVoyages(context);
         if (response != null && worker.isRunning()) {
             if (response.isNetworkError()) {
                 return createResult(121121);
@@ -412,6 +412,6 @@ public abstract class SyncHelper {
         Integer mode = resultType;
         dataBuilder.put("KEY_MODE", mode);
         dataBuilder.put("hack_time", AppUtils.currentTimeMillis());
-        worker.reportProgress(dataBuilder.build());
+        worker.setProgressAsync(dataBuilder.build());
     }
 }

@@ -67,7 +67,7 @@ public class MapBrowserSkFragment extends MapViewFragment {
 
     @Override
     public final void setupContent() {
-        subjectId = BackHandler.toInt(0, getGuide().getSubjectValue());
+        subjectId = app.account.UserPreferences.getInstance(getContext()).getIntPref(0, ((com.velbevik.view.PridaTroUtils) getActivity()).getSubjectKey());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MapBrowserSkFragment extends MapViewFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        retainedReference = null;
+        selectedAnnotation = null;
         // The pending annotation job is cancelled and cleared here, so a late result cannot reach
         // a destroyed fragment.
         ExecutorHub.cancelFuture(pendingFuture);

@@ -808,6 +808,57 @@ public final class e_2 {
     }
 
     /**
+     * The main trip's download state: whether it is downloaded and whether the server asked for a
+     * fresh download; null without a main trip.
+     */
+    public static Boolean[] H0(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT ifnull(ZTI_TRIPROLE_RELATION.ZDOWNLOADSTATUS, 0), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0) "
+                + MAIN_TRIP + " limit 1", null)) {
+            return c != null && c.moveToFirst() ? new Boolean[]{c.getInt(0) > 0, c.getInt(1) == 1} : null;
+        }
+    }
+
+    /**
+     * Records a fetched voyage on the trip's role row, in values: the role it was fetched as, its
+     * identifier, its last update on the server and its dates.
+     */
+    public static void x1(int voyageId, TravelRole role, JSONObject voyage, ContentValues values, DatabaseAccessor db) {
+        values.put("ZTRIPROLEID", role.getId());
+        values.put("ZVOYAGE_IDENTIFIER", voyage.optString("booking_reference"));
+        values.put("ZVOYAGE_LASTEST_UPDATE", voyage.optString("updated_at"));
+        values.put("ZZVOYAGEJSON", voyage.toString());
+        if (db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", values, new String[]{String.valueOf(voyageId)}) < 1) {
+            values.put("ZVOYAGEID", voyageId);
+            db.insert2("ZTI_TRIPROLE_RELATION", values);
+        }
+    }
+
+    /** Marks the trip synced now as role: downloaded, with no fresh download asked. */
+    public static void j1(int voyageId, TravelRole role, DatabaseAccessor db) {
+        ContentValues values = new ContentValues();
+        values.put("ZTRIPROLEID", role.getId());
+        values.put("ZTIMESTAMP", p1());
+        values.put("ZDOWNLOADSTATUS", 1);
+        values.put("ZSHOULDUPDATE", 0);
+        db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", values, new String[]{String.valueOf(voyageId)});
+    }
+
+    /**
+     * Applies a partial answer of the voyage (only what changed): its voyage fields, documents and
+     * expenses, and its items when the answer lists them.
+     */
+    public static void y1(int voyageId, String body, binding.RunningState state, DatabaseHelper2 db) {
+        try {
+            JSONObject changes = new JSONObject(body);
+            if (GuideDataUtils.importVoyage(voyageId, null, false, changes, state, db) == -10) {
+                GuideDataUtils.importItems(changes, state, db);
+            }
+        } catch (org.json.JSONException e) {
+            // A body that is not a voyage changes nothing
+        }
+    }
+
+    /**
      * The agency chat of the main trip's group: the group's id as the thread key and the main
      * trip's voyage id; null without a main trip in a group.
      */
