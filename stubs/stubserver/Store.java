@@ -85,6 +85,10 @@ final class Store {
             if (account.optString("authentication_token").isEmpty()) {
                 account.put("authentication_token", UUID.randomUUID().toString());
             }
+            // An account may come with its favourites, as the app saves them (poi_id or user_poi_id).
+            if (account.optJSONArray("favorites") != null) {
+                favorites.put(account.getInt("id"), account.getJSONArray("favorites"));
+            }
         }
     }
 
