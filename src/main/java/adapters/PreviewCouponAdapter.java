@@ -19,7 +19,7 @@ import com.velbevik.view.fragment.preview.PreviewFooterFragment;
 
 import app.cursor.CursorReader;
 
-import imaging.ImageBinder;
+import z6.s_2;
 
 /**
  * Lists coupon rows from a cursor. Rows with view type -1003 show an upgrade banner instead.
@@ -66,8 +66,8 @@ public final class PreviewCouponAdapter extends CursorRecyclerAdapter {
         castHolder.poiId = CursorReader.getInt("_id", modifiedCursor);
         View rootView = castHolder.itemView;
         Context context = rootView.getContext();
-        ImageBinder.bindImage(rootView, castHolder.thumbnail, modifiedCursor, context);
-        castHolder.couponView.bind(modifiedCursor);
+        s_2.bindFeaturedCard(castHolder.featuredImage, castHolder.cardView, modifiedCursor, context);
+        castHolder.imageHolder.n(modifiedCursor);
         // A null or blank name is shown as an empty title.
         String name = AppUtils.defaultIfBlank(CursorReader.getNullableString("ZA_ZNAME", modifiedCursor), "");
         castHolder.titleView.setText(name);

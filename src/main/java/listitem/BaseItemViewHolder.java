@@ -23,15 +23,15 @@ extends RecyclerView.ViewHolder {
      * endTime and isLast.
      */
     public void bind(Visit visit) {
-        String visitTitle = visit.title;
-        this.rowType = visit.rowType;
+        String visitTitle = visit.name;
+        this.rowType = visit.subjectId;
         this.id = visit.id;
-        this.startTime = visit.startTime;
-        this.endTime = visit.endTime;
-        this.isLast = visit.isLast;
+        this.startTime = visit.level;
+        this.endTime = visit.creatorId;
+        this.isLast = visit.isLocal;
         this.dayNumber = visit.dayNumber;
-        this.dayPeriod = visit.dayPeriod;
-        this.pointCount = visit.pointCount;
+        this.dayPeriod = visit.periodTypeId;
+        this.pointCount = visit.order;
         this.title = visitTitle;
     }
 

@@ -65,7 +65,7 @@ extends BaseItemViewHolder {
         MultiWrapper multiWrapper = this.photoView;
         ((PositionImageView)multiWrapper.target).setSymbol(visit.symbol);
         ImageLoader.loadWithFallback(visit.picture, -1, null, (ImageViewWithCallBack)multiWrapper.target);
-        String title = AppUtils.nullToDefault(visit.title, "");
+        String title = AppUtils.nullToDefault(visit.name, "");
         this.titleView.setText((CharSequence)title);
         ActivityRowHolder.bindSubtitle(visit, this.categoryView);
     }

@@ -23,10 +23,10 @@ extends BaseItemViewHolder {
     @Override
     public final void bind(Visit visit) {
         super.bind(visit);
-        String separatorTitle = visit.title;
+        String separatorTitle = visit.name;
         boolean blank = AppUtils.isBlank(separatorTitle);
         // 0 is View.VISIBLE and 8 is View.GONE; the empty view shows unless the visit sets
-        // hideEmptyView.
+        // hasVisits (its period holds visits).
         int visibility = 0;
         if (!blank) {
             TextView textView = this.separatorLabel;
@@ -34,7 +34,7 @@ extends BaseItemViewHolder {
             // toUpperCase uses the default locale, so the result can differ by device language.
             textView.setText((CharSequence)separatorTitle.toUpperCase());
         }
-        if (visit.hideEmptyView) {
+        if (visit.hasVisits) {
             visibility = 8;
         }
         this.emptyView.setVisibility(visibility);

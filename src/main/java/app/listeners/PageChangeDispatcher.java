@@ -45,6 +45,7 @@ import visit.Visit;
 import map.MarkerSelection;
 
 import app.docstatus.DocumentStatus;
+import mediaitems.PlaybackItem;
 
 import pager.DocumentPagerAdapter;
 
@@ -349,8 +350,8 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 BaseDravoLiaMapActivity activity2 = (BaseDravoLiaMapActivity) target ;
                 if (!activity2.isFinishing()) {
                     // A one-shot skip: the flag is cleared and this selection ignored.
-                    if (activity2.skipPageSelection) {
-                        activity2.skipPageSelection = false;
+                    if (activity2.programmaticPageChange) {
+                        activity2.programmaticPageChange = false;
                         return;
                     }
                     // Saved before the adapter check, so the position is stored even when the
@@ -358,13 +359,13 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     UserPreferences.setCurrentDirection(position, activity2.getApplicationContext());
                     RecyclerView.Adapter<?> adapter2 = activity2.viewPager.getAdapter();
                     if (adapter2 == null || adapter2.getItemCount() < 1) return;
-                    final Poi poiPosition = (Poi) ((browse.PoiPagerAdapter) adapter2).getItem(activity2.viewPager.getCurrentItem());
+                    final Poi poiPosition = (Poi) ((app.guide.poi.PoiPagerAdapter) adapter2).getItem(activity2.viewPager.getCurrentItem());
                     if (poiPosition != null) {
                         // The label is one-based. The last flag is true while not loading.
-                        activity2.tripComponent.post(new MarkerSelection(poiPosition.rowId, poiPosition.subjectId, poiPosition.toLocation(), "" + (activity2.viewPager.getCurrentItem() + 1), poiPosition.mainColor,
-                                poiPosition.symbol, poiPosition.usedInTrip, position, false, !activity2.isLoading));
+                        activity2.tripComponent.setSelection(new MarkerSelection(poiPosition.rowId, poiPosition.subjectId, poiPosition.toLocation(), "" + (activity2.viewPager.getCurrentItem() + 1), poiPosition.mainColor,
+                                poiPosition.symbol, poiPosition.usedInTrip, position, false, !activity2.restoreScroll));
                         if (poiPosition.isValid()) {
-                            activity2.isLoading = false;
+                            activity2.restoreScroll = false;
                         }
                     }
                 }
@@ -406,7 +407,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         }
 
                         // No document is opened when there is no audio player.
-                        documentActivity.openDocument(docItem, null, -1, -1L);
+                        documentActivity.handleTrackSelected(PlaybackItem.of(docItem.document), null, -1, -1L);
                     }
                 }
                 break;
@@ -467,7 +468,7 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                     if (cruiseAdapter == null || cruiseAdapter.getItemCount() < 1) return;
                     final GeoMarker geoMarker = (GeoMarker) ((MarkerPagerAdapter) cruiseAdapter).getItem(cruiseActivity.mapPager.getCurrentItem());
                     if (geoMarker != null)
-                        cruiseActivity.selectionRegistry.post(new MarkerSelection(geoMarker.id, geoMarker.subjectId, geoMarker.toLocation(), geoMarker.label, cruiseActivity.mainColor, geoMarker.label,false, position, true, true));
+                        cruiseActivity.dataRepository.post(new MarkerSelection(geoMarker.id, geoMarker.position, geoMarker.toLocation(), geoMarker.label, cruiseActivity.accentColor, geoMarker.label,false, position, true, true));
                 }
                 break;
         }

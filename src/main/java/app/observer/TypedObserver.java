@@ -151,7 +151,7 @@ public final class TypedObserver implements Observer {
 			case 3: {
 				final ViewState state = (ViewState) dataParam;
                 final PoiBaseFragment poiBaseFragment = (PoiBaseFragment) owner;
-                if (!poiBaseFragment.isGone()) {
+                if (!poiBaseFragment.isUnavailable()) {
                     // A null state returns from onChanged. No code follows the switch, so this has
                     // the same effect as break.
                     if (state == null) {
@@ -161,9 +161,9 @@ public final class TypedObserver implements Observer {
                     // dirty flag.
                     if (state.visible) {
                         poiBaseFragment.close();
-                    } else if (!state.enabled && poiBaseFragment.currentIndex == state.index) {
+                    } else if (!state.enabled && poiBaseFragment.number == state.index) {
                         if (state.dirty) {
-                            poiBaseFragment.reload();
+                            poiBaseFragment.notifyPoiUpdated();
                         } else {
                             poiBaseFragment.showPage(state.index);
                         }
@@ -335,7 +335,7 @@ public final class TypedObserver implements Observer {
                 if (!talbeVoActivity.isFinishing() && documentState != null) {
                     // The document state is passed to the callback as well, so it works with the
                     // same state as the submitted list.
-                    talbeVoActivity.documentAdapter.submitList(documentState.documents, new RunnableTask(talbeVoActivity, documentState, 6));
+                    talbeVoActivity.pagerAdapter.submitList(documentState.documents, new RunnableTask(talbeVoActivity, documentState, 6));
                 }
 				break;
 			}

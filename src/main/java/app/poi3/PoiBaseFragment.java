@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.r_2;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -139,6 +141,25 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         ArticleViewModel articleViewModel = (ArticleViewModel) dataSource.get(false);
         ArticleLoader loader = new ArticleLoader(articleViewModel, num, idx, isCoupon, isArticleOrTour);
         ExecutorHub.postOnEventThread(loader);
+    }
+
+    /** Closes the page: the dialog that shows it is dismissed, else its screen finishes. */
+    public final void close() {
+        for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+            if (parent instanceof DialogFragment) {
+                ((DialogFragment) parent).dismissAllowingStateLoss();
+                return;
+            }
+        }
+        requireActivity().finish();
+    }
+
+    /** Shows the page of the place poiId again from the place it holds: its picture and description. */
+    public final void showPage(int poiId) {
+        if (poi != null && poiId == number) {
+            loadPicture(poi);
+            setDescription(buildDescriptionSpanned());
+        }
     }
 
     public final void markParentFragmentShown() {
