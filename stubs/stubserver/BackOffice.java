@@ -130,7 +130,7 @@ final class BackOffice {
         return Reply.json(200, authData(account));
     }
 
-    /** The ids of the voyages of the user whose uuid and auth token are given. */
+    /** The guides given to the user whose uuid and auth token are given (without their user_ids). */
     Reply userGuides(Request request, String[] args) throws Exception {
         String[] credentials = request.basicAuth();
         JSONObject account = credentials == null ? null : store.accountByToken(credentials[1]);
@@ -138,8 +138,12 @@ final class BackOffice {
             return refusal(401, "Unknown user");
         }
         JSONArray guides = new JSONArray();
-        for (JSONObject voyage : store.voyagesOf(account)) {
-            guides.put(voyage.optInt("id"));
+        for (JSONObject guide : store.guides) {
+            if (store.onVoyage(guide, account)) {
+                JSONObject copy = new JSONObject(guide.toString());
+                copy.remove("user_ids");
+                guides.put(copy);
+            }
         }
         return Reply.json(200, new JSONObject().put("guides", guides));
     }

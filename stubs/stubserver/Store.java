@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Part of the stand-in for the app's own back ends (see StubServer): everything it holds, in
- * memory. It starts from the data folder's accounts.json and voyages.json (both optional) and
+ * memory. It starts from the data folder's accounts.json, voyages.json and guides.json (all optional) and
  * keeps what the clients post: accounts made by registration, voyage items, expenses, documents,
  * journals, itineraries, user POIs and favorites, bindings, locations, suggestions and uploads.
  */
@@ -26,6 +26,8 @@ final class Store {
     final List<JSONObject> accounts = new ArrayList<>();
     /** Voyages by id; each holds "user_ids", "voyage_items", "expenses", "documents", "updated_at". */
     final Map<Integer, JSONObject> voyages = new LinkedHashMap<>();
+    /** The guides of the guides' user service: name, titles, languages, nb_pois_full_version, "user_ids". */
+    final List<JSONObject> guides = new ArrayList<>();
     final Map<Integer, JSONObject> journals = new LinkedHashMap<>();
     final Map<Integer, JSONObject> trips = new LinkedHashMap<>();
     final Map<Integer, JSONObject> userPois = new LinkedHashMap<>();
@@ -77,6 +79,10 @@ final class Store {
                 voyage.put("updated_at", now());
             }
             voyages.put(voyage.getInt("id"), voyage);
+        }
+        JSONArray guideList = read("guides.json");
+        for (int i = 0; i < guideList.length(); i++) {
+            guides.add(guideList.getJSONObject(i));
         }
         for (JSONObject account : accounts) {
             if (account.optInt("id") < 1) {
