@@ -16,7 +16,10 @@ import pictures.PictureAndCaption;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import supportchat.SupportChat;
 
 /**
  * The current trip as its screens show it: its voyage, dates and the user's role in it, its header
@@ -57,6 +60,16 @@ public final class ManageFlightInfo {
     public boolean canOnlineCheckIn;
     public String manageWebsite;
     public String manageLocation;
+
+    /** Opens the support chat about this trip, as {@link #startChat()}. */
+    public void open() {
+        startChat();
+    }
+
+    /** Opens the agency's support chat about this trip: its name, filed under its voyage id. */
+    public void startChat() {
+        SupportChat.start(voyageName, Arrays.asList("voyage_" + voyageId));
+    }
 
     /** The trip's offline download choice, shown by its name. */
     public static final class DownloadOption {

@@ -61,6 +61,8 @@ public final class TripEntryViews {
     public com.google.android.material.datepicker.d_2 fabMenu;
     public FormActionHandler shareView;
     public com.google.android.material.datepicker.d_2 rememberLocation;
+    /** The screen's views: its remember rows, and the content the floating menu dims (container). */
+    public com.google.android.material.datepicker.d_2 binding;
     public TripHeaderTextViews guideSection;
     public TripViewModel viewModel;
     public AppViewModelFactory tripSource;
@@ -146,6 +148,8 @@ public final class TripEntryViews {
         remember.d = shipDirection;
         shipDirection.setOnClickListener(new RememberShipClickListener(shipHolder, 1));
         rememberLocation = remember;
+        remember.container = activity.findViewById(R.id.tripDestinationML);
+        binding = remember;
 
         TripHeaderTextViews header = new TripHeaderTextViews();
         header.insetsHandler = guideWeatherToggleHolder;

@@ -524,6 +524,53 @@ public final class e_2 {
     }
 
     /**
+     * Deletes what the voyage's destinations downloaded: each guide's synced pictures, its route
+     * files and its offline map packages, and marks the destinations not downloaded; forced, the
+     * trip is gone, so the guides' records go too. Stops once state no longer runs.
+     */
+    public static Boolean l(int voyageId, boolean forced, binding.RunningState state, DatabaseHelper2 db) {
+        app.guide.util.AppPaths paths = app.guide.util.AppPaths.getInstance(db.appContext);
+        try (Cursor c = db.rawQuery2(" SELECT DISTINCT ZTI_DESTINATION.ZGUIDESKU, ZTI_DESTINATION.ZID FROM ZTI_RELATION "
+                + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE ZTI_RELATION.ZVOYAGEID=CAST(? AS INTEGER) ",
+                new String[]{String.valueOf(voyageId)})) {
+            while (c != null && c.moveToNext() && state.isRunning()) {
+                String sku = c.getString(0);
+                if (sku == null || sku.trim().isEmpty() || "-1".equals(sku)) {
+                    continue;
+                }
+                h(sku, db);
+                app.poi2.PictureRecord.deleteSyncedFiles("'" + sku.replace("'", "''") + "'", false, state, db);
+                app.util.AppUtils.deleteRecursively(new java.io.File(paths.getRoutePath(sku)));
+                if (forced) {
+                    app.poi2.GuideDao.deleteGuideData("'" + sku.replace("'", "''") + "'", db);
+                    app.poi2.GuideDao.deleteGuideRecords("'" + sku.replace("'", "''") + "'", db);
+                }
+                if (app.util.AppUtils.isMapAvailable(db.appContext)) {
+                    List<String> names = "ghost_city".equalsIgnoreCase(sku) ? j0(c.getInt(1), db)
+                            : java.util.Collections.singletonList(GuideDataUtils.getLocalizedName(db.appContext, sku));
+                    for (com.zentatec.ngx.packages.SKPackage installed : com.zentatec.ngx.packages.SKPackageManager.a.getInstalledPackages()) {
+                        if (names.contains(installed.a)) {
+                            com.zentatec.ngx.packages.SKPackageManager.a.deleteOfflinePackage(installed.a);
+                        }
+                    }
+                }
+            }
+        }
+        return Boolean.TRUE;
+    }
+
+    /**
+     * True when the settings offer the main trip's location tracking (a main trip row with its
+     * dates and booking status): a confirmed booking whose trip has not ended.
+     */
+    public static boolean I0(Cursor c, Context context) {
+        long end = c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZENDDATE"));
+        return T0(c.getString(c.getColumnIndexOrThrow("ZVOYAGE_ZBOOKINGSTATUS")))
+                && c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZSTARTDATE")) > 1 && end > 1
+                && p1() <= end + 24L * 3600;
+    }
+
+    /**
      * The first article of that category in a guide, found by its SKU, else by its id, else the
      * selected guide: b the article's id, c its external link; b is 0 (J() false) when there is
      * none. Category 77 holds a guide's ePub.

@@ -21,6 +21,8 @@ public final class d_2 {
     public Object f;
     public Object g;
     public Object h;
+    /** The screen's content under the trip screen's floating menu. */
+    public Object container;
 
     /**
      * The trip screen's remember rows for the trip: the ship row (b, its switch a and directions d)
