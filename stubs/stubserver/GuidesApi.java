@@ -64,7 +64,7 @@ final class GuidesApi {
         return Reply.json(201, created.length() == 1 ? created.getJSONObject(0) : created);
     }
 
-    /** Changes (PUT, fields merged) or removes (DELETE) a transport or activity. */
+    /** Changes (PUT, fields merged) or removes (DELETE) a transport, activity or accommodation. */
     Reply item(Request request, String[] args) throws Exception {
         JSONObject user = store.user(request);
         JSONObject voyage = voyageOf(user, args[0]);
@@ -414,6 +414,24 @@ final class GuidesApi {
         }
         store.locations.computeIfAbsent(user.optInt("id"), id -> new JSONArray()).put(request.json());
         return Reply.status(201);
+    }
+
+    /** Keeps the place reviews the user shares; answers the id the last one is shared under. */
+    Reply reviews(Request request, String[] args) throws Exception {
+        JSONObject user = store.user(request);
+        if (!self(user, args[0])) {
+            return Reply.status(401);
+        }
+        JSONArray posted = request.json().optJSONArray("reviews");
+        if (posted == null || posted.length() == 0) {
+            return Reply.status(400);
+        }
+        int id = 0;
+        for (int i = 0; i < posted.length(); i++) {
+            id = store.newId();
+            store.reviews.add(posted.getJSONObject(i).put("id", id).put("user_id", user.optInt("id")));
+        }
+        return Reply.json(201, new JSONObject().put("id", id));
     }
 
     /** The user's voyages and their booking and approval states, as a page. */

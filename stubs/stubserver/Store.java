@@ -19,7 +19,7 @@ import java.util.UUID;
  * Part of the stand-in for the app's own back ends (see StubServer): everything it holds, in
  * memory. It starts from the data folder's accounts.json, voyages.json and guides.json (all optional) and
  * keeps what the clients post: accounts made by registration, voyage items, expenses, documents,
- * journals, itineraries, user POIs and favorites, bindings, locations, suggestions and uploads.
+ * journals, itineraries, user POIs and favorites, bindings, locations, reviews, suggestions and uploads.
  */
 final class Store {
     final File dataDir;
@@ -35,6 +35,8 @@ final class Store {
     final Map<String, JSONObject> bindings = new LinkedHashMap<>();
     final Map<Integer, JSONArray> locations = new LinkedHashMap<>();
     final List<JSONObject> suggestions = new ArrayList<>();
+    /** The users' place reviews, each with its "id" and "user_id". */
+    final List<JSONObject> reviews = new ArrayList<>();
     /** Mails the server would send (reset links, confirmations, expense reports), kept instead. */
     final List<JSONObject> outbox = new ArrayList<>();
     /** Uploaded files by their path on this server ("/uploads/..."). */

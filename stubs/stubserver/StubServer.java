@@ -110,6 +110,7 @@ public final class StubServer {
         route("GET", traveler + "/reset_password_link", office::resetPasswordLink);
         route("PUT", traveler + "/profile", office::profile);
         route("POST", traveler + "/location/?", guides::location);
+        route("POST", traveler + "/user_reviews", guides::reviews);
         route("GET", traveler + "/voyage_approvals", guides::approvals);
         route("POST", traveler + "/journals", guides::createJournal);
         route("GET|PUT|DELETE", traveler + "/journals/(\\d+)", guides::journal);
@@ -121,7 +122,7 @@ public final class StubServer {
         route("POST", traveler + "/guides/import/([^/]+)", guides::importBooking);
         // Voyages: transports, activities, expenses, documents, tracking (ApiEndpoints.guidesPath).
         route("POST", voyage + "/(transports|activities)", guides::addItems);
-        route("PUT|DELETE", voyage + "/(transports|activities)/(\\d+)", guides::item);
+        route("PUT|DELETE", voyage + "/(transports|activities|accommodations)/(\\d+)", guides::item);
         route("GET|POST", voyage + "/expenses", guides::expenses);
         route("POST", voyage + "/expenses/send_to_email", guides::sendExpenses);
         route("PUT|DELETE", voyage + "/expenses/(\\d+)", guides::expense);
