@@ -151,8 +151,12 @@ public final class FavouriteChecker extends Agency {
         return readArticles(articleQuery(categoryCondition(false, true), new String[]{"" + articleCategoryId}, db), true);
     }
 
-    /** The articles whose title holds text, of one category or (null) of all; the cursor's rows make ArticleItems. */
-    public static Cursor search(String text, String articleCategoryId, DatabaseAccessor db, boolean topLevelOnly) {
+    /**
+     * The articles of one category (null: of all) whose title holds text (null: any title), as a
+     * category's panel lists them (its KY_DATA, the category id, comes first); the cursor's rows
+     * make ArticleItems.
+     */
+    public static Cursor search(String articleCategoryId, String text, DatabaseAccessor db, boolean topLevelOnly) {
         String where = " ZDESCRIPTION.ZSUBJECT LIKE ? ESCAPE '\\'"
                 + (articleCategoryId == null ? "" : " AND ZARTICLE.ZARTICLECATEGORY=CAST(? AS INTEGER)")
                 + (topLevelOnly ? " AND ifnull(ZARTICLE.ZSUPERARTICLE,0)<1" : "");
