@@ -1,0 +1,127 @@
+package com.velbevik.workers.app;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.database.DatabaseHelper2;
+import app.guide.util.GuideDataUtils;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.workers.BaseWorker;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import start.StartApp;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A guide's download: its index is read and the files it lists are stored in the guide data. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideDownloadTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void write(File data, String path, String text) throws Exception {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void indexedFilesAreStored() throws Exception {
+        File data = folder.newFolder("stub-data");
+        StubServer server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
+        String files = server.url() + "/Guides_data_android/lisbon/";
+        write(data, "ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
+                + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001},"
+                + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}}}");
+        write(data, "Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\"}],"
+                + " \"ZCITY\": [{\"ZIDMTRIP\": 50, \"ZGUIDE\": 5, \"ZSKU\": \"lisbon\"}],"
+                + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZCITY\": 50, \"ZNAME\": \"Belem Tower\", \"ZLATITUDE\": 38.6916}]}");
+        write(data, "Guides_data_android/lisbon/pois_fr.json",
+                "{\"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZCITY\": 50, \"ZNAME\": \"Jeronimos Monastery\"}]}");
+        try {
+            Application context = RuntimeEnvironment.getApplication();
+            StartApp.deviceStorage(context);
+            WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            // The launcher's splash sets up the app database.
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
+            StartApp.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartApp.settle();
+            // The app's own data and the guide's other parts (products, maps, e-book, metro, weather,
+            // pictures) are on the device already.
+            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
+            for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures"}) {
+                db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
+            }
+
+            // The guide's download, as a screen queues it.
+            GuideDataUtils.startDownload("lisbon", -1, true, context);
+            WorkManager workManager = WorkManager.getInstance(context);
+            UUID id = workManager.getWorkInfosForUniqueWork(
+                    BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon")).get().get(0).getId();
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
+            long end = System.currentTimeMillis() + 30_000;
+            while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
+                StartApp.settle();
+            }
+            WorkInfo info = workManager.getWorkInfoById(id).get();
+            assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+            assertEquals(122, info.getOutputData().getInt("KEY_MODE", -1));
+
+            try (Cursor cursor = db.rawQuery("SELECT ZPOI.ZIDMTRIP, ZPOI.ZNAME, ZGUIDE.ZISOFFLINE FROM ZPOI JOIN ZCITY"
+                    + " ON ZCITY.ZIDMTRIP = ZPOI.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE ORDER BY ZPOI.ZIDMTRIP", new String[0])) {
+                assertEquals(2, cursor.getCount());
+                assertTrue(cursor.moveToFirst());
+                assertEquals("Belem Tower", cursor.getString(1));
+                assertEquals(1, cursor.getInt(2));
+                assertTrue(cursor.moveToNext());
+                assertEquals("Jeronimos Monastery", cursor.getString(1));
+            }
+            try (Cursor cursor = db.rawQuery("SELECT ZTIMESTAMP FROM ZDATADOWNLOAD WHERE ZSKU = 'lisbon' AND ZFILE = 'main'",
+                    new String[0])) {
+                assertTrue(cursor.moveToFirst());
+                assertEquals(1700000001L, cursor.getLong(0));
+            }
+        } finally {
+            server.stop();
+            System.clearProperty("app.server");
+        }
+    }
+}
