@@ -304,6 +304,11 @@ public final class GuideDataUtils {
         return caller.registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), callback);
     }
 
+    /** Picks several pictures or videos; the callback gets the list of their Uris. */
+    public static ActivityResultLauncher registerMultipleLauncher(ActivityResultCallback callback, ActivityResultCaller caller) {
+        return caller.registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(), callback);
+    }
+
     /** Asks for permissions; the callback gets the map of each permission to its grant. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static ActivityResultLauncher registerContentLauncher(ActivityResultCallback callback, ActivityResultCaller caller) {

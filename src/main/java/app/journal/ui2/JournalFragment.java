@@ -304,8 +304,8 @@ public final class JournalFragment extends BaseFragment implements ValueChangeLi
         super.registerDialogListeners();
         // Kinds 0, 1 and 2 route results to camera, album and video handling.
         dialogHelper = new SelectionState(new FabClickListener(this, 0), this);
-        albumLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 1), this);
-        cameraLauncher = GuideDataUtils.registerCallbackLauncher(new FabClickListener(this, 2), this);
+        albumLauncher = GuideDataUtils.registerMultipleLauncher(new FabClickListener(this, 1), this);
+        cameraLauncher = GuideDataUtils.registerMultipleLauncher(new FabClickListener(this, 2), this);
     }
 
     @Override

@@ -1,15 +1,18 @@
 package app.journal;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.database.DatabaseHelper2;
+import app.guide.util.AppPaths;
 import app.poi2.DataSource;
 import app.util.UserSession;
 
@@ -17,25 +20,39 @@ import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.journal.GuideTripJournalActivity;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import start.StartApp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Writing a journal entry: a note written from the journal's floating menu is stored in the main journal. */
+/** The journal screen, as GuideTripJournalActivity.launch opens it for a signed-in user, and its menu's jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class JournalNoteTest {
+public class JournalTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void noteWrittenFromTheMenuIsStoredInTheMainJournal() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
+    private Application context;
+    private GuideTripJournalActivity journal;
+
+    @Before
+    public void openJournal() throws Exception {
+        context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         // The launcher's splash sets up the app database.
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -47,11 +64,13 @@ public class JournalNoteTest {
         ann.id = 7;
         ann.authenticationToken = "tok-7";
         UserSession.getInstance(context).saveUser(ann, context);
-
-        // The journal opens as GuideTripJournalActivity.launch opens it; its menu's "write a note".
-        GuideTripJournalActivity journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
+        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
                 new Intent(context, GuideTripJournalActivity.class)).setup().get();
         StartApp.settle();
+    }
+
+    @Test
+    public void noteWrittenFromTheMenuIsStoredInTheMainJournal() throws Exception {
         journal.findViewById(R.id.fabWriteNoteLL).performClick();
         StartApp.settle();
         Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
@@ -69,6 +88,30 @@ public class JournalNoteTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("note", cursor.getString(0));
             assertEquals(1, cursor.getInt(1));
+        }
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsCopiedIntoTheMainJournal() throws Exception {
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        File picked = folder.newFile("castle.jpg");
+        Files.write(picked.toPath(), picture);
+
+        // The menu's "from the album" opens the photo picker, which answers with the picked picture.
+        journal.findViewById(R.id.fabFromAlbumLL).performClick();
+        StartApp.settle();
+        ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
+        shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartApp.settle();
+
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZIMAGEFILENAME, ZJOURNAL.ZISMAIN"
+                + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
+                + " WHERE ZJOURNALENTRY.ZTYPE = ?", new String[]{"picture"})) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(1));
+            File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
+            assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
         }
     }
 }
