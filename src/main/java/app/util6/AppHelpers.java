@@ -162,7 +162,7 @@ public final class AppHelpers {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         int userId = UserSession.getUserId(context);
         try (Cursor cursor = db.rawQuery("SELECT Z_PK, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZRATING, ZTEXT, ZVOYAGEID FROM ZUSERREVIEW"
-                + " WHERE ZUSERID = ? AND ifnull(ZIDSHARE, 0) <= 0", new String[]{String.valueOf(userId)})) {
+                + " WHERE ZUSERID = CAST(? AS INTEGER) AND ifnull(ZIDSHARE, 0) <= 0", new String[]{String.valueOf(userId)})) {
             while (cursor != null && cursor.moveToNext() && state.isRunning()) {
                 JSONObject review = new JSONObject()
                         .put("poi_id", cursor.getInt(1))
