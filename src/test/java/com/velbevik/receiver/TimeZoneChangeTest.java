@@ -1,0 +1,86 @@
+package com.velbevik.receiver;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.poi2.DataSource;
+import app.util.UserSession;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.travel.ScheduledNotificationWorker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A change of the device's time zone schedules the reminders of the user's trips again. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeZoneChangeTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void tripRemindersAreScheduledAgain() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // The launcher's splash sets up the app database.
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
+        StartApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartApp.settle();
+        // Ann is signed in and travels on a scheduled, confirmed voyage.
+        DataSource ann = new DataSource();
+        ann.id = 7;
+        ann.authenticationToken = "tok-7";
+        UserSession.getInstance(context).saveUser(ann, context);
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME, ZISSCHEDULED) VALUES (31, 'Lisbon', 1)", new String[0]);
+        db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (31, 1)", new String[0]);
+        // The zone the app last knew was Tokyo's; the device is now in New York.
+        UserPreferences.getInstance(context).putStringSecure("PREF_TIMEZONE", "Asia/Tokyo");
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+
+        context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).setPackage(context.getPackageName()));
+        WorkManager workManager = WorkManager.getInstance(context);
+        long end = System.currentTimeMillis() + 30_000;
+        while (workManager.getWorkInfosForUniqueWork("ScheduledNotificationWorkerChain").get().isEmpty()
+                && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+
+        List<WorkInfo> chain = workManager.getWorkInfosForUniqueWork("ScheduledNotificationWorkerChain").get();
+        assertEquals(1, chain.size());
+        assertTrue(chain.get(0).getTags().contains(BaseWorker.createTag(2002, ScheduledNotificationWorker.class)));
+        assertEquals("America/New_York", UserPreferences.getInstance(context).getStringPrefPlain("PREF_TIMEZONE", null));
+    }
+}
