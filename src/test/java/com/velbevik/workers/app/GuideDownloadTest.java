@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A guide's download: its index is read and the files it lists are stored in the guide data. */
+/** A guide's download: its index is read and the files it lists (main, places, the trip's subjects of a city) are stored in the guide data. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDownloadTest {
     @Rule
@@ -62,12 +62,17 @@ public class GuideDownloadTest {
         String files = server.url() + "/Guides_data_android/lisbon/";
         write(data, "ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
                 + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001},"
-                + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}}}");
-        write(data, "Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\"}],"
+                + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}},"
+                + " \"cities\": {\"50\": {\"subjects\": {\"3\": {\"id\": 3, \"urlMain\": {\"url\": \"" + files + "city_50_3.json\","
+                + " \"timestamp\": 1700000003}}}}}}");
+        write(data, "Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZSUBJECTCONF\": 9}],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZSUBJECTCONF\": 9, \"ZSUBJECT\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 50, \"ZGUIDE\": 5, \"ZSKU\": \"lisbon\"}],"
                 + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZCITY\": 50, \"ZNAME\": \"Belem Tower\", \"ZLATITUDE\": 38.6916}]}");
         write(data, "Guides_data_android/lisbon/pois_fr.json",
                 "{\"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZCITY\": 50, \"ZNAME\": \"Jeronimos Monastery\"}]}");
+        write(data, "Guides_data_android/lisbon/city_50_3.json",
+                "{\"ZPOI\": [{\"ZIDMTRIP\": 103, \"ZCITY\": 50, \"ZSUBJECT\": 3, \"ZNAME\": \"Time Out Market\"}]}");
         try {
             Application context = RuntimeEnvironment.getApplication();
             StartApp.deviceStorage(context);
@@ -83,9 +88,13 @@ public class GuideDownloadTest {
             StartApp.settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             StartApp.settle();
+            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+            // The main voyage takes the guide's subject 3, so its city files are downloaded.
+            db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
+            db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (31, 1)", new String[0]);
+            db.execSql("INSERT INTO ZACTIVEITEM (ZVOYAGEID, ZISACTIVE, ZACTIVEITEMTYPE, ZIDMTRIP) VALUES (31, 1, 'Subject', 3)", new String[0]);
             // The app's own data and the guide's other parts (products, maps, e-book, metro, weather,
             // pictures) are on the device already.
-            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
             db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
             for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures"}) {
                 db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
@@ -107,12 +116,14 @@ public class GuideDownloadTest {
 
             try (Cursor cursor = db.rawQuery("SELECT ZPOI.ZIDMTRIP, ZPOI.ZNAME, ZGUIDE.ZISOFFLINE FROM ZPOI JOIN ZCITY"
                     + " ON ZCITY.ZIDMTRIP = ZPOI.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE ORDER BY ZPOI.ZIDMTRIP", new String[0])) {
-                assertEquals(2, cursor.getCount());
+                assertEquals(3, cursor.getCount());
                 assertTrue(cursor.moveToFirst());
                 assertEquals("Belem Tower", cursor.getString(1));
                 assertEquals(1, cursor.getInt(2));
                 assertTrue(cursor.moveToNext());
                 assertEquals("Jeronimos Monastery", cursor.getString(1));
+                assertTrue(cursor.moveToNext());
+                assertEquals("Time Out Market", cursor.getString(1));
             }
             try (Cursor cursor = db.rawQuery("SELECT ZTIMESTAMP FROM ZDATADOWNLOAD WHERE ZSKU = 'lisbon' AND ZFILE = 'main'",
                     new String[0])) {
