@@ -6,19 +6,28 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
+import app.journal6.VideoViewHolder;
+import app.model2.TripStop;
 import app.poi2.DataSource;
+import app.poi2.JournalQueries;
+import app.poi2.JournalStore;
 import app.util.UserSession;
+import app.video.JournalVideoFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.journal.GuideTripJournalActivity;
+import com.velbevik.view.journal.JournalVideoActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import start.StartApp;
 
@@ -52,6 +63,11 @@ public class JournalTest {
 
     @Before
     public void openJournal() throws Exception {
+        // The app's paths and the file provider keep the first app files folder they saw; each test has its own.
+        AppPaths.instance = null;
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         // The launcher's splash sets up the app database.
@@ -113,5 +129,37 @@ public class JournalTest {
             File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
             assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
         }
+    }
+
+    @Test
+    public void journalVideoPlaysFromItsRowOnTheVideoScreen() throws Exception {
+        File picked = folder.newFile("tram.mp4");
+        Files.write(picked.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+
+        // The journal's video import stores the picked video in the main journal; opened again, its row's tap opens the video screen.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        JournalQueries.importMedia(new TripStop(Uri.fromFile(picked), 7, JournalStore.loadMainJournal(true, db).idLocal, journal),
+                Uri.fromFile(picked), false, false, journal);
+        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
+                new Intent(context, GuideTripJournalActivity.class)).setup().get();
+        StartApp.settle();
+        RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
+        View videoRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof VideoViewHolder) {
+                videoRow = rows.getChildAt(i);
+            }
+        }
+        videoRow.performClick();
+        Intent video = shadowOf(journal).getNextStartedActivity();
+        JournalVideoActivity screen = Robolectric.buildActivity(JournalVideoActivity.class, video).setup().get();
+        StartApp.settle();
+
+        JournalVideoFragment player = (JournalVideoFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.default_container_fragment);
+        File copy = new File(AppPaths.getInstance(context).getJournalPicFile(video.getStringExtra("videoFileName")));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getName(), player.player.getCurrentMediaItem().localConfiguration.uri.getLastPathSegment());
+        assertTrue(player.player.getPlayWhenReady());
     }
 }
