@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import app.database.DatabaseHelper2;
 import app.map3.BaseMapFragment2;
+import app.map3.MapViewState;
 import app.poi2.ListItem;
 import app.poi2.MapAnnotation;
 import app.util.AppUtils;
@@ -64,6 +65,18 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
     public void initLocation() {
         setupLocationTracker();
         onMapViewReady();
+    }
+
+    /** The initial camera: the state's point at its zoom, else the whole box of its subject. */
+    @Override
+    public void applyMapState(MapViewState state) {
+        SKMapSurfaceViewIMap map = (SKMapSurfaceViewIMap) mapView;
+        if (!state.subjectPending && state.route != null && state.route.isValid()) {
+            map.centerOn(state.route);
+            map.region.b = state.zoomLevel > 0 ? state.zoomLevel : map.region.b;
+        } else if (state.subject != null) {
+            map.fitBoundingBox(state.subject.getSkBounds(), 0, 0, 0, 0);
+        }
     }
 
     /** Loads the places again when the user zooms. */

@@ -218,7 +218,8 @@ public final class TripQueries {
     public static Cursor queryPoisExcluding(int subjectId, String excludedIds, BoundsFilter bounds, DatabaseHelper2 db) {
         List<String> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder(" SELECT ").append(MAP_POI_COLUMNS).append(MAP_POI_FROM)
-                .append(" AND ZPOI.ZSUBJECT=? AND ZPOI.ZLATITUDE BETWEEN ? AND ? AND ZPOI.ZLONGITUDE BETWEEN ? AND ? ");
+                .append(" AND ZPOI.ZSUBJECT=CAST(? AS INTEGER) AND ZPOI.ZLATITUDE BETWEEN CAST(? AS REAL) AND CAST(? AS REAL)"
+                        + " AND ZPOI.ZLONGITUDE BETWEEN CAST(? AS REAL) AND CAST(? AS REAL) ");
         args.add(String.valueOf(subjectId));
         args.add(String.valueOf(bounds.minLat));
         args.add(String.valueOf(bounds.maxLat));
