@@ -168,13 +168,14 @@ object AppUtils {
 
     /**
      * The guide being downloaded, kept as keys of a crash report: its SKU, the main voyage, the
-     * item and the language. Without a Firebase set-up there is no crash reporter to keep them.
+     * item and the language. Without a Firebase set-up, or one without the crash reporter's component
+     * (res/values/firebase.xml and the manifest's Firebase components), there is none to keep them.
      */
     @JvmStatic
     fun setCrashKeys(sku: String?, voyageId: Int, itemId: Int, language: String?) {
         val crashlytics: com.google.firebase.crashlytics.FirebaseCrashlytics = try {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance()
-        } catch (e: IllegalStateException) {
+        } catch (e: RuntimeException) {
             null
         } ?: return
         crashlytics.setCustomKey("sku", sku ?: "")

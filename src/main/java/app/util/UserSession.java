@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.poi2.DataSource;
+import app.prefs.PrefsStore;
 
 /**
  * The signed-in user: the record the login answer fills (id, authentication token, status and
@@ -12,8 +13,9 @@ import app.poi2.DataSource;
  */
 public final class UserSession {
     public static final String PREFS = "user_session";
-    public static final String KEY_ID = "id";
-    public static final String KEY_TOKEN = "authentication_token";
+    /** The user's id and token, under the names that the logout removes (UserPreferences.clearPreferences). */
+    public static final String KEY_ID = "ZIDSHARE";
+    public static final String KEY_TOKEN = "ZSECRETKEY";
     public static final String KEY_STATUS = "status";
     public static final String KEY_LOGIN_METHOD = "login_method";
     /** The status of a user whose login the server accepted. */
@@ -24,15 +26,19 @@ public final class UserSession {
     public final Context context;
     /** The signed-in user as last read or saved; a new DataSource (id 0) when nobody is. */
     public DataSource dataSource;
-    /** The store of the user's keys, where one is attached. */
+    /** The store of the user's keys (a PrefsStore over the session's preferences), which the logout empties. */
     public Object backend;
 
     private UserSession(Context context) {
         this.context = context.getApplicationContext();
+        PrefsStore store = new PrefsStore();
+        store.prefs = prefs(context);
+        backend = store;
     }
 
+    /** The session of the application (one a process; a test run starts several, one after another). */
     public static synchronized UserSession getInstance(Context context) {
-        if (instance == null) instance = new UserSession(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new UserSession(context);
         return instance;
     }
 

@@ -13,12 +13,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import account.AccountDialog;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.expense2.SettingsHolder;
+
 import app.command.ActionCallback;
+import app.poi2.DataSource;
 import app.util.UserSession;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
 import login.dialog.LoginSelectionDialog;
 import login.dialog.RegisterDialog;
@@ -43,6 +51,7 @@ import java.util.concurrent.Executors;
 
 import start.StartApp;
 import stubserver.StubServer;
+import ui.locale.picker.LanguagePickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,6 +144,70 @@ public class AccountTest {
         collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains(context.getString(
                 R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
+    }
+
+    @Test
+    public void logoutSignsTheUserOutAndReturnsToTheSplash() throws Exception {
+        start();
+        DataSource ann = new DataSource();
+        ann.id = 7;
+        ann.email = "ann@example.com";
+        ann.authenticationToken = "tok-7";
+        UserSession.getInstance(context).saveUser(ann, context);
+        assertTrue(UserSession.isLoggedIn(context));
+        // The account list, as the trip screen's account button opens it: its logout, confirmed.
+        AccountDialog.openDialog(activity.getSupportFragmentManager());
+        StartApp.settle();
+        AccountDialog account = (AccountDialog) activity.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
+        ((View) account.binding.second).performClick();
+        StartApp.settle();
+        List<View> logout = new ArrayList<>();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.Logout), logout);
+        logout.get(0).performClick();
+        StartApp.settle();
+
+        assertFalse(UserSession.isLoggedIn(context));
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        assertEquals(GuideContainerSplashScreenActivity.class.getName(), last.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsLanguageChoiceIsApplied() throws Exception {
+        start();
+        // The app's guide offers German.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        db.execSql("INSERT INTO ZGUIDE (ZIDMTRIP, ZGUIDETYPE, ZLANGUAGECONF) VALUES (1, 'app', 3)");
+        db.execSql("INSERT INTO ZLANGUAGECONFITEM (ZLANGUAGECONF, ZLANGUAGE) VALUES (3, 4)");
+        db.execSql("INSERT INTO ZLANGUAGE (ZIDMTRIP, ZCODE, ZPOSITION) VALUES (4, 'de', 1)");
+        // The account list's first row opens the settings; their language button opens the picker.
+        AccountDialog.openDialog(activity.getSupportFragmentManager());
+        StartApp.settle();
+        AccountDialog account = (AccountDialog) activity.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
+        account.recyclerView.getChildAt(0).performClick();
+        StartApp.settle();
+        GeneralSettingsFragment settings = (GeneralSettingsFragment) account.getChildFragmentManager()
+                .findFragmentByTag(SettingsHolder.class.toString()).getChildFragmentManager().findFragmentById(R.id.generalSettingsFragment);
+        ((View) settings.binding.languageValue).performClick();
+        StartApp.settle();
+        LanguagePickerDialog picker = (LanguagePickerDialog) settings.getChildFragmentManager()
+                .findFragmentByTag(LanguagePickerDialog.class.toString());
+        picker.recyclerView.getChildAt(0).performClick();
+        StartApp.settle();
+
+        assertEquals("de", UserPreferences.getLanguageCode(context));
+        assertEquals("Deutsch", String.valueOf(((TextView) settings.binding.languageValue).getText()));
+    }
+
+    private static void findText(View view, String text, List<View> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findText(((ViewGroup) view).getChildAt(i), text, out);
+        }
     }
 
     private static void collectTexts(View view, List<String> out) {
