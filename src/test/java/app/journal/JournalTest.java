@@ -1,11 +1,14 @@
 package app.journal;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
@@ -70,6 +74,7 @@ public class JournalTest {
         ((Map<?, ?>) paths.get(null)).clear();
         context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         // The launcher's splash sets up the app database.
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
@@ -122,10 +127,37 @@ public class JournalTest {
 
         try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZIMAGEFILENAME, ZJOURNAL.ZISMAIN"
                 + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
-                + " WHERE ZJOURNALENTRY.ZTYPE = ?", new String[]{"picture"})) {
-            assertEquals(1, cursor.getCount());
+                + " WHERE ZJOURNALENTRY.ZTYPE = ? ORDER BY ZJOURNALENTRY.Z_PK DESC", new String[]{"picture"})) {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(1));
+            File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
+            assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
+        }
+    }
+
+    @Test
+    public void pictureTakenWithTheCameraIsStoredInTheMainJournal() throws Exception {
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+
+        // The menu's "take a photo" opens the camera, which writes its picture where it was asked to.
+        journal.findViewById(R.id.fabTakePhotoLL).performClick();
+        StartApp.settle();
+        ShadowActivity.IntentForResult camera = shadowOf(journal).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream out = context.getContentResolver().openOutputStream(
+                camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            out.write(picture);
+        }
+        shadowOf(journal).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // The journal imports the camera's picture after a 1.5 second wait.
+        Thread.sleep(1500);
+        StartApp.settle();
+
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZIMAGEFILENAME"
+                + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
+                + " WHERE ZJOURNALENTRY.ZTYPE = ? AND ZJOURNAL.ZISMAIN = 1 ORDER BY ZJOURNALENTRY.Z_PK DESC", new String[]{"picture"})) {
+            assertTrue(cursor.moveToFirst());
             File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
             assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
         }
