@@ -25,6 +25,7 @@ import app.util.UserSession;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
@@ -76,7 +77,9 @@ public class AccountTest {
     private void start() throws Exception {
         File data = folder.newFolder("stub-data");
         Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"first_name\": \"Ann\"}]").getBytes(StandardCharsets.UTF_8));
+                + " \"password\": \"secret\", \"first_name\": \"Ann\", \"last_name\": \"Lee\"}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "voyages.json").toPath(), "[{\"id\": 31, \"user_ids\": [7], \"booking_reference\": \"LIS-31\"}]"
+                .getBytes(StandardCharsets.UTF_8));
         server = StubServer.start(0, data);
         System.setProperty("app.server", server.url());
         context = RuntimeEnvironment.getApplication();
@@ -110,6 +113,25 @@ public class AccountTest {
         choice.requireView().findViewById(button).performClick();
         StartApp.settle();
         return (RegisterDialog) choice.getChildFragmentManager().findFragmentByTag(RegisterDialog.class.toString());
+    }
+
+    @Test
+    public void namesAndBookingReferenceSignIn() throws Exception {
+        start();
+        // The login screen's form, in its first mode: the traveller's names and booking reference.
+        Fragment splash = activity.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
+        HybridLoginFragment form = (HybridLoginFragment) splash.getChildFragmentManager().findFragmentById(R.id.guide_sp_login_container)
+                .getChildFragmentManager().findFragmentById(R.id.guide_login_container);
+        ((EditTextFrameLayout) form.fieldsHolder.firstNameView).setValue("Ann");
+        ((EditTextFrameLayout) form.fieldsHolder.lastNameView).setValue("Lee");
+        ((EditTextFrameLayout) form.fieldsHolder.bookingRefView).setValue("LIS-31");
+        ActionCallback task = form.loginButton.waitingTask;
+        assertTrue(task.isReady());
+        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
+        StartApp.settle();
+
+        assertTrue(UserSession.isLoggedIn(context));
+        assertEquals(7, UserSession.getUserId(context));
     }
 
     @Test
