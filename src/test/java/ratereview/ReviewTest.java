@@ -5,11 +5,16 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
 import app.browse.BrowseMode;
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -36,41 +44,74 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating and reviewing a place of a guide, as its page's "rate it" button offers it. */
+/** A place's reviews: the others' reviews read, and the user's rating and review written from their list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
     @Test
-    public void ratingAndReviewAreStored() throws Exception {
+    public void placesReviewsAreListedAndTheUsersIsStored() throws Exception {
         FragmentActivity screen = openGuideList();
-        // The place page's rate button for the Jeronimos Monastery (its row is the second stored).
-        ReviewDialog.showReviewDialog(2, true, screen.getSupportFragmentManager());
-        StartApp.settle();
-        RateReviewFragment review = null;
-        for (Fragment dialog : screen.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : dialog.getChildFragmentManager().getFragments()) {
-                if (child instanceof RateReviewFragment) {
-                    review = (RateReviewFragment) child;
-                }
+        // The place page's "read the reviews" for the Jeronimos Monastery (its row is the second stored, its id 102).
+        PoiReviewListDialog.showPoiReviewList(2, screen.getSupportFragmentManager());
+        // The reviews are read in the background.
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20_000;
+        while (!texts.contains("Stunning cloister.") && System.currentTimeMillis() < end) {
+            StartApp.settle();
+            texts.clear();
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                collectTexts(window, texts);
             }
         }
+        assertTrue(texts.toString(), texts.contains("Stunning cloister."));
+        assertTrue(texts.contains("Marta"));
+
+        // The list's "write a review": four stars, a name and a text, saved.
+        ReviewListFragment list = (ReviewListFragment) find(ReviewListFragment.class, screen.getSupportFragmentManager());
+        list.requireView().findViewById(R.id.writeAReviewBtn).performClick();
+        StartApp.settle();
+        RateReviewFragment review = (RateReviewFragment) find(RateReviewFragment.class, screen.getSupportFragmentManager());
         RatingBarWithView stars = review.requireView().findViewById(R.id.ratingBarWV);
         stars.getChildAt(3).performClick();
         ((EditText) review.requireView().findViewById(R.id.nameET)).setText("Ann");
         ((EditText) review.requireView().findViewById(R.id.reviewET)).setText("Worth the queue.");
         review.requireView().findViewById(R.id.saveBtn).performClick();
-        StartApp.settle();
+        // Saved in the background, the review dialog closes.
+        end = System.currentTimeMillis() + 20_000;
+        while (find(RateReviewFragment.class, screen.getSupportFragmentManager()) != null && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        assertNull(find(RateReviewFragment.class, screen.getSupportFragmentManager()));
 
+        // Both are kept under the place's id, as its reviews are.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        try (Cursor rating = db.rawQuery("SELECT ZRATING FROM ZUSERRATING WHERE ZPOI = 2", new String[0]);
-             Cursor text = db.rawQuery("SELECT ZTEXT FROM ZREVIEW WHERE ZPOI = 2", new String[0])) {
+        try (Cursor rating = db.rawQuery("SELECT ZRATING FROM ZUSERRATING WHERE ZPOI = 102", new String[0]);
+             Cursor text = db.rawQuery("SELECT ZNAME FROM ZREVIEW WHERE ZPOI = 102 AND ZTEXT = 'Worth the queue.'", new String[0])) {
             assertTrue(rating.moveToFirst());
             assertEquals(4.0, rating.getDouble(0), 0.0);
             assertTrue(text.moveToFirst());
-            assertEquals("Worth the queue.", text.getString(0));
         }
-        // Saved, the review dialog closes.
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag(ReviewDialog.class.toString()));
+    }
+
+    private static Fragment find(Class<?> type, FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : find(type, fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The sights of the selected guide (Lisbon), stored as a guide data file is, and their list opened as the guide screen opens it. */
@@ -90,6 +131,7 @@ public class ReviewTest {
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1}],"
+                + " \"ZREVIEW\": [{\"ZIDMTRIP\": 900, \"ZPOI\": 102, \"ZNAME\": \"Marta\", \"ZTEXT\": \"Stunning cloister.\", \"ZLANGUAGE\": \"en\"}],"
                 + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + "]}", store);
         store.finishBatch();
         DravoLiaListActivity.openGuideList(40, BrowseMode.GUIDE, splash);
