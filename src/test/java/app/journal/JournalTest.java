@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
+import app.journal.ui.JournalSettingsFragment;
 import app.journal6.VideoViewHolder;
 import app.model2.TripStop;
 import app.poi2.DataSource;
@@ -29,6 +30,7 @@ import app.video.JournalVideoFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.journal.GuideTripJournalActivity;
 import com.velbevik.view.journal.JournalVideoActivity;
 
@@ -160,6 +162,41 @@ public class JournalTest {
             assertTrue(cursor.moveToFirst());
             File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
             assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
+        }
+    }
+
+    @Test
+    public void journalNameTypedInItsSettingsIsStored() throws Exception {
+        journal.findViewById(R.id.settingsIV).performClick();
+        StartApp.settle();
+        Fragment view = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
+        JournalSettingsFragment settings = (JournalSettingsFragment) view.getChildFragmentManager()
+                .findFragmentByTag(JournalSettingsFragment.class.toString());
+        ((EditTextFrameLayout) settings.requireView().findViewById(R.id.yourTripNameET)).getEditText().setText("Lisbon in May");
+        StartApp.settle();
+
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZNAME FROM ZJOURNAL WHERE ZISMAIN = 1",
+                new String[0])) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Lisbon in May", cursor.getString(0));
+        }
+    }
+
+    @Test
+    public void journalDeletedInItsSettingsLeavesTheDevice() throws Exception {
+        String main = JournalStore.loadMainJournal(true, DatabaseHelper2.getInstance(context)).idLocal;
+        journal.findViewById(R.id.settingsIV).performClick();
+        StartApp.settle();
+        Fragment view = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
+        view.getChildFragmentManager().findFragmentByTag(JournalSettingsFragment.class.toString())
+                .requireView().findViewById(R.id.deleteBtn).performClick();
+        StartApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT Z_PK FROM ZJOURNAL WHERE ZIDLOCAL = ?",
+                new String[]{main})) {
+            assertEquals(0, cursor.getCount());
         }
     }
 
