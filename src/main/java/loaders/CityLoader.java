@@ -66,6 +66,10 @@ public final class CityLoader implements ActionCallback {
         if (kind != 10) {
             DeleteTripDialog dialog = new DeleteTripDialog();
             dialog.setStyle(1, R.style.DialogStyle);
+            // The form edits the main trip, which the dialog deletes by its voyage id.
+            android.os.Bundle arguments = new android.os.Bundle();
+            arguments.putInt("voyage_id", com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(fragment.getContext())));
+            dialog.setArguments(arguments);
             dialog.show(fragment.getChildFragmentManager(), DeleteTripDialog.class.toString());
             return false;
         }
