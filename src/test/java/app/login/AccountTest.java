@@ -154,6 +154,31 @@ public class AccountTest {
     }
 
     @Test
+    public void joiningFromTheProfileAsksForConfirmationAndResendsIt() throws Exception {
+        start();
+        // As the profile shows it (mode 54): the account made must be confirmed before signing in.
+        RegisterDialog form = openForm(54, R.id.joinMtripBtn);
+        form.firstNameET.setValue("Bob");
+        form.emailET.setValue("bob@example.com");
+        form.passwordET.setValue("secret1");
+        form.confirmPasswordET.setValue("secret1");
+        ActionCallback task = ((WaitingButton) form.requireView().findViewById(R.id.registerWaitingButton)).waitingTask;
+        assertTrue(task.isReady());
+        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
+        StartApp.settle();
+        assertFalse(UserSession.isLoggedIn(context));
+        List<View> resend = new ArrayList<>();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.Resend), resend);
+        resend.get(0).performClick();
+        StartApp.settle();
+
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(context.getString(
+                R.string.We_have_sent_you_an_email_to_confirm_your_email_address_and_validate_your_new_account)));
+    }
+
+    @Test
     public void forgottenPasswordSendsTheResetMail() throws Exception {
         start();
         // As the profile shows it (mode 54): Log in opens the sign-in form, which offers the reset.
