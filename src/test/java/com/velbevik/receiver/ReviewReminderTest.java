@@ -1,0 +1,101 @@
+package com.velbevik.receiver;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.database.DatabaseHelper2;
+import app.poi2.DataSource;
+import app.util.UserSession;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.travel.UserReviewWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.UUID;
+
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The evening review reminder: while the trip is under way and a place visited has no review yet,
+ * the alarm shows the reminder and sets the next one at 19:00.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewReminderTest {
+    @Test
+    public void reminderShowsAndTheNextIsSet() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // The launcher's splash sets up the app database.
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
+        StartApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartApp.settle();
+        DataSource ann = new DataSource();
+        ann.id = 7;
+        ann.authenticationToken = "tok-7";
+        UserSession.getInstance(context).saveUser(ann, context);
+        // Ann travels now with an agency that reviews activities; she visited a place she has not reviewed.
+        long now = System.currentTimeMillis() / 1000;
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME, ZGROUPID) VALUES (31, 'Lisbon', 4)", new String[0]);
+        db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN, ZTRIPROLEID, ZSTARTDATE, ZENDDATE) VALUES (31, 1, 1, "
+                + (now - 172800) + ", " + (now + 172800) + ")", new String[0]);
+        db.execSql("INSERT INTO ZGROUPINFO (ZGROUPID, ZNAME, ZHAS_REVIEW_ACTIVITIES) VALUES (4, 'Atlantic Tours', 1)", new String[0]);
+        db.execSql("INSERT INTO ZPOI (ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ZNAME, ZREVIEWABLE) VALUES (101, 0, '', 'Belem Tower', 1)", new String[0]);
+        db.execSql("INSERT INTO ZVISIT (Z_PK, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL) VALUES (1, 101, 0, '')", new String[0]);
+        db.execSql("INSERT INTO ZTI_VISIT_RELATION (ZVOYAGEID, ZTRIPROLEID, ZVISITPK) VALUES (31, 1, 1)", new String[0]);
+        db.execSql("INSERT INTO ZUSERREVIEW (ZUSERID, ZVOYAGEID, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZTEXT, ZIDSHARE)"
+                + " VALUES (7, 31, 101, 0, '', '', 0)", new String[0]);
+
+        // The review alarm goes off: the system hands its intent to the receiver.
+        new UserReviewBroadcastReceiver().onReceive(context, UserReviewBroadcastReceiver.createReviewIntent(31, context));
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        WorkManager workManager = WorkManager.getInstance(context);
+        String name = BaseWorker.createUniqueName(context, UserReviewWorker.class, "");
+        long end = System.currentTimeMillis() + 30_000;
+        while (workManager.getWorkInfosForUniqueWork(name).get().isEmpty() && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        assertEquals(124, notifications.getActiveNotifications()[0].getId());
+        // The reminder's worker sets the next alarm once it may run.
+        UUID id = workManager.getWorkInfosForUniqueWork(name).get().get(0).getId();
+        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
+        while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        assertNotNull(next);
+        ZonedDateTime at = Instant.ofEpochMilli(next.getTriggerAtMs()).atZone(ZoneOffset.UTC);
+        assertEquals(19, at.getHour());
+        assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
+    }
+}
