@@ -570,7 +570,7 @@ public final class DispatchTask extends BasePlayer {
                     // mode is read. The layout mode defaults to 0.
                     fragment.settings.putStringPref(fragment.getOptionsKey(), sortKey);
                     fragment.layoutMode = fragment.settings.getIntPref(0, fragment.layoutPreferenceKey());
-                    se.MapBounds.initDefaults(db);
+                    app.bounds.BoundsFilter.updateDefaultBounds(db);
                     return sortKey;
                 }
                 case 25:
