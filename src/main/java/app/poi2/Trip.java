@@ -263,7 +263,7 @@ public final class Trip {
             trip.endDate =
                     AppUtils2.epochToUtcDateTime(
                             Math.min(
-                                    CursorReader.getLongColumn("ZTI_T_ROLE_ZENDDATE", c),
+                                    CursorReader.getLongColumn("ZTI_T_ROLE_ZENDDATE", c) > 0 ? CursorReader.getLongColumn("ZTI_T_ROLE_ZENDDATE", c) : Long.MAX_VALUE,
                                     CursorReader.getLongColumn("ZENDDATE", c)));
         } else {
             trip.startDate =

@@ -137,8 +137,9 @@ public final class AppUtils2 {
 
     // ---- epoch values ----
 
+    /** The UTC time of epoch seconds; null for 0 or less, as the store writes no time (-1). */
     public static OffsetDateTime epochToUtcDateTime(long epochSeconds) {
-        return OffsetDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneOffset.UTC);
+        return app.time.TimeUtils.epochToUtcDateTime(epochSeconds);
     }
 
     /** The moment in this device's time zone. */
