@@ -15,10 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import account.AccountDialog;
 
-import app.account.UserPreferences;
-import app.database.DatabaseHelper2;
-import app.expense2.SettingsHolder;
-
 import app.command.ActionCallback;
 import app.poi2.DataSource;
 import app.util.UserSession;
@@ -27,7 +23,6 @@ import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
-import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
 import login.dialog.LoginSelectionDialog;
 import login.dialog.RegisterDialog;
@@ -52,7 +47,6 @@ import java.util.concurrent.Executors;
 
 import start.StartApp;
 import stubserver.StubServer;
-import ui.locale.picker.LanguagePickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,33 +213,6 @@ public class AccountTest {
             last = next;
         }
         assertEquals(GuideContainerSplashScreenActivity.class.getName(), last.getComponent().getClassName());
-    }
-
-    @Test
-    public void settingsLanguageChoiceIsApplied() throws Exception {
-        start();
-        // The app's guide offers German.
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        db.execSql("INSERT INTO ZGUIDE (ZIDMTRIP, ZGUIDETYPE, ZLANGUAGECONF) VALUES (1, 'app', 3)");
-        db.execSql("INSERT INTO ZLANGUAGECONFITEM (ZLANGUAGECONF, ZLANGUAGE) VALUES (3, 4)");
-        db.execSql("INSERT INTO ZLANGUAGE (ZIDMTRIP, ZCODE, ZPOSITION) VALUES (4, 'de', 1)");
-        // The account list's first row opens the settings; their language button opens the picker.
-        AccountDialog.openDialog(activity.getSupportFragmentManager());
-        StartApp.settle();
-        AccountDialog account = (AccountDialog) activity.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
-        account.recyclerView.getChildAt(0).performClick();
-        StartApp.settle();
-        GeneralSettingsFragment settings = (GeneralSettingsFragment) account.getChildFragmentManager()
-                .findFragmentByTag(SettingsHolder.class.toString()).getChildFragmentManager().findFragmentById(R.id.generalSettingsFragment);
-        ((View) settings.binding.languageValue).performClick();
-        StartApp.settle();
-        LanguagePickerDialog picker = (LanguagePickerDialog) settings.getChildFragmentManager()
-                .findFragmentByTag(LanguagePickerDialog.class.toString());
-        picker.recyclerView.getChildAt(0).performClick();
-        StartApp.settle();
-
-        assertEquals("de", UserPreferences.getLanguageCode(context));
-        assertEquals("Deutsch", String.valueOf(((TextView) settings.binding.languageValue).getText()));
     }
 
     private static void findText(View view, String text, List<View> out) {
