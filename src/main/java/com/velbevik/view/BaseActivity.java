@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.dialogs.DialogResultListener;
+import app.location.LocationCallbacks;
 import app.nav.NavigationHelper;
 import app.util.Analytics2;
 
@@ -20,7 +21,7 @@ import app.util.Analytics2;
  * DialogResultListener. Dialog 56800 is the "no network" prompt: its positive button tries again, its
  * negative one opens the wireless settings, and coming back from them tries again too.
  */
-public abstract class BaseActivity extends BaseNotificationActivity implements DialogResultListener, PridaTroUtils {
+public abstract class BaseActivity extends BaseNotificationActivity implements DialogResultListener, PridaTroUtils, LocationCallbacks {
     public static final int NO_NETWORK_DIALOG = 56800;
 
     public ActivityResultLauncher<Intent> networkSettingsLauncher;
@@ -150,6 +151,9 @@ public abstract class BaseActivity extends BaseNotificationActivity implements D
      * override them.
      */
     public void onLocationReceived(int requestCode, Location location) {
+    }
+
+    public void onLocationOutOfBound(int requestCode, Location location) {
     }
 
     public void onLocationWaitingStart(int requestCode) {
