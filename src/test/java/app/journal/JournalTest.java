@@ -20,8 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper2;
 import app.guide.util.AppPaths;
 import app.journal.ui.JournalSettingsFragment;
+import app.journal6.PhotoViewHolder;
 import app.journal6.VideoViewHolder;
 import app.model2.TripStop;
+import app.pager.CardItem;
+import app.photoviewer.PhotoViewerFragment;
 import app.poi2.DataSource;
 import app.poi2.JournalQueries;
 import app.poi2.JournalStore;
@@ -198,6 +201,34 @@ public class JournalTest {
                 new String[]{main})) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void pictureRowOpensThePhotoViewerOnItsPicture() throws Exception {
+        File picked = folder.newFile("tower.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9});
+        // The journal's album import stores the picture in the main journal; opened again, its row's tap opens the viewer.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        TripStop stored = JournalQueries.importMedia(new TripStop(Uri.fromFile(picked), 1,
+                JournalStore.loadMainJournal(true, db).idLocal, journal), Uri.fromFile(picked), false, false, journal);
+        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
+                new Intent(context, GuideTripJournalActivity.class)).setup().get();
+        StartApp.settle();
+        RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
+            if (row.getClass() == PhotoViewHolder.class && stored.imageFileName.equals(((PhotoViewHolder) row).imageFileName)) {
+                row.itemView.performClick();
+            }
+        }
+        StartApp.settle();
+
+        Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
+                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
+        PhotoViewerFragment viewer = (PhotoViewerFragment) list.getChildFragmentManager()
+                .findFragmentByTag(JournalHostFragment.class.toString())
+                .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
+        assertEquals(stored.imageFileName, ((CardItem) viewer.pageController.currentItem).path);
     }
 
     @Test
