@@ -87,7 +87,7 @@ public class SaveItineraryTest {
 
             // An itinerary of three days, as its date picker saves them.
             DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-            Trip itinerary = Trip.fetchCurrent(true, db);
+            Trip itinerary = Trip.fetchCurrent(false, db);
             itinerary.startDate = OffsetDateTime.of(2027, 5, 1, 0, 0, 0, 0, ZoneOffset.UTC);
             itinerary.endDate = itinerary.startDate.plusDays(2);
             Trip.current = Trip.save(itinerary, true, true, db);

@@ -52,6 +52,8 @@ public class ItineraryActivity extends BaseActivity {
         // The registration returned here must be kept, because onDestroy needs the same
         // registration and handler to remove the observer.
         observer = AdManager.observeCachedData(this.handler, this);
+        // The screen's trip, which its fragment shows, is loaded when the screen opens.
+        AdManager.loadIfAbsent(this);
         subscription = MediaCodecAdapter.bindLifecycle(new ItineraryActivityObserver(this, 0), this);
 
         Analytics2.logScreen(this.getApplicationContext(), "Trip");
