@@ -706,7 +706,8 @@ public final class GuideDataUtils {
         values.put("ZBOOKINGSTATUS", voyage.optString("booking_status"));
         values.put("ZIDENTIFIER", voyage.optString("booking_reference"));
         values.put("ZPUBLIC_URL", voyage.optString("public_url"));
-        values.put("ZJSON", voyage.toString());
+        // Android's JSON writer escapes '/', so links in the settings are stored as the server wrote them.
+        values.put("ZJSON", voyage.toString().replace("\\/", "/"));
         if (db.update("ZVOYAGE", "ZIDMTRIP = ?", values, new String[]{String.valueOf(voyageId)}) < 1) {
             db.insert("ZVOYAGE", values);
         }

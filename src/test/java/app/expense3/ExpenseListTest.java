@@ -1,0 +1,134 @@
+package app.expense3;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.deeplink.DeepLinkHandler;
+import app.deeplink.DocumentRequest;
+import app.expense.Expense;
+import app.expense.ExpenseDao;
+import app.poi2.DataSource;
+import app.tripsync.SubjectViewModel;
+import app.util.UserSession;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.view.expense.workers.ExpenseWorker;
+import com.velbevik.workers.BaseWorker;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import start.StartApp;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trip's expense list: opened from the trip's menu link, it fetches the trip's expenses and pushes the new ones. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseListTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void openedListFetchesStoredExpensesAndPushesNewOnes() throws Exception {
+        File data = folder.newFolder("stub-data");
+        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
+                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "voyages.json").toPath(), ("[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"menu\": [\"mtrip://expense\"],"
+                + " \"expenses\": [{\"id\": 501, \"amount\": 12.5, \"vendor\": \"Tram 28\", \"date\": \"2027-05-02\","
+                + " \"updated_at\": \"2027-05-02T10:00:00Z\"}]}]").getBytes(StandardCharsets.UTF_8));
+        StubServer server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
+        try {
+            Application context = RuntimeEnvironment.getApplication();
+            WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+            StartApp.deviceStorage(context);
+            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            FragmentActivity activity = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
+            StartApp.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartApp.settle();
+            DataSource ann = new DataSource();
+            ann.id = 7;
+            ann.authenticationToken = "tok-7";
+            UserSession.getInstance(context).saveUser(ann, context);
+            // The trip's guide set the app's language, as a loaded guide does.
+            UserPreferences.getInstance(context).applyLanguage(context, "en");
+            SubjectViewModel trips = new SubjectViewModel(context);
+            trips.observeForever(result -> { });
+            assertNull(Executors.newSingleThreadExecutor().submit(() -> trips.loadWith(true, context)).get());
+            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+            // Lisbon is the trip Ann opened.
+            db.execSql("UPDATE ZTI_TRIPROLE_RELATION SET ZISMAIN = 1 WHERE ZVOYAGEID = 31", new String[0]);
+
+            // Ann noted a coffee while offline: stored without a server id, as the editor stores it.
+            Expense coffee = new Expense(31, 7, new JSONObject("{\"amount\": 3.2, \"vendor\": \"Cafe\","
+                    + " \"date\": \"2027-05-03\", \"updated_at\": \"2027-05-03T09:00:00Z\", \"id_local\": \"local-1\"}"));
+            assertTrue(ExpenseDao.saveExpense(coffee, false, db));
+
+            // The trip menu's expense entry, as a tapped menu entry opens its link.
+            DocumentRequest entry = new DocumentRequest(1);
+            entry.deepLink = "mtrip://expense";
+            new DeepLinkHandler(entry, context).openLink(false, activity);
+            StartApp.settle();
+            ExpenseListDialog list = (ExpenseListDialog) activity.getSupportFragmentManager()
+                    .findFragmentByTag(ExpenseListDialog.class.toString());
+            assertNotNull(list);
+            // The list queued the expense sync, which runs once the device is online.
+            UUID sync = WorkManager.getInstance(context).getWorkInfosForUniqueWork(
+                    BaseWorker.createUniqueName(context, ExpenseWorker.class, " ")).get().get(0).getId();
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(sync);
+            StartApp.settle();
+
+            // The trip's expense from the server is stored and the coffee, pushed, got its server id.
+            try (Cursor cursor = db.rawQuery("SELECT ZIDMTRIP, ZVENDOR FROM ZEXPENSE ORDER BY ZVENDOR", new String[0])) {
+                assertEquals(2, cursor.getCount());
+                assertTrue(cursor.moveToFirst());
+                assertTrue(cursor.getInt(0) > 0);
+                assertEquals("Cafe", cursor.getString(1));
+                assertTrue(cursor.moveToNext());
+                assertEquals(501, cursor.getInt(0));
+            }
+        } finally {
+            server.stop();
+            System.clearProperty("app.server");
+        }
+    }
+}
