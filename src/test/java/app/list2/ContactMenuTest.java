@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
-import app.poi2.DataSource;
-import app.util.UserSession;
 
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trip menu's contact entry: the agency's contact channels, one tap away from a call. */
+/** The trip menu's contact entry: the trip agency's contact channels, one tap away from a call. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMenuTest {
     @Test
@@ -46,18 +44,22 @@ public class ContactMenuTest {
         StartApp.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StartApp.settle();
-        DataSource ann = new DataSource();
-        ann.id = 7;
-        ann.authenticationToken = "tok-7";
-        UserSession.getInstance(context).saveUser(ann, context);
-        // Ann's travel agency, with its contact channels as the group's data gives them.
+        // The main trip's travel agency, with its contact channels as the group's data gives them.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", 31);
+        voyage.put("ZGROUPID", 12);
+        db.getWritableDatabase().insert("ZVOYAGE", null, voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZISMAIN", 1);
+        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
         ContentValues agency = new ContentValues();
         agency.put("ZGROUPID", 12);
-        agency.put("ZUSER", 7);
         agency.put("ZNAME", "Atlantic Travel");
         agency.put("ZGROUPCONTACTS", "{\"phone\": [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\","
                 + " \"contact_text\": \"9 to 5\"}], \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}]}");
-        DatabaseHelper2.getInstance(context).getWritableDatabase().insert("ZGROUPINFO", null, agency);
+        db.getWritableDatabase().insert("ZGROUPINFO", null, agency);
 
         // The menu entry's link, as a tapped menu entry opens it.
         DocumentRequest entry = new DocumentRequest(1);
