@@ -93,7 +93,7 @@ public class ReviewTest {
         }
     }
 
-    private static Fragment find(Class<?> type, FragmentManager manager) {
+    static Fragment find(Class<?> type, FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             Fragment found = type.isInstance(fragment) ? fragment : find(type, fragment.getChildFragmentManager());
             if (found != null) {
@@ -103,7 +103,7 @@ public class ReviewTest {
         return null;
     }
 
-    private static void collectTexts(View view, List<String> out) {
+    static void collectTexts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(String.valueOf(((TextView) view).getText()));
         }
@@ -114,8 +114,11 @@ public class ReviewTest {
         }
     }
 
-    /** The sights of the selected guide (Lisbon), stored as a guide data file is, and their list opened as the guide screen opens it. */
-    private static FragmentActivity openGuideList() throws Exception {
+    /**
+     * The sights of the selected guide (Lisbon), with a skip-the-line tour of the monastery, stored as a guide data file is,
+     * and their list opened as the guide screen opens it.
+     */
+    static FragmentActivity openGuideList() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -129,10 +132,17 @@ public class ReviewTest {
         ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1}],"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
+                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"}],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1},"
+                + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 55, \"ZISACTIVE\": 1, \"ZNAME\": \"Tickets\"}],"
+                + " \"ZPOIRELATION\": [{\"ZIDMTRIP\": 70, \"ZFROMPOI\": 201, \"ZTOPOI\": 102}],"
+                + " \"ZMODELTAG\": [{\"ZIDMTRIP\": 60, \"ZMODELID\": 201, \"ZMODELIDSHARE\": 0, \"ZMODELTYPE\": \"poi\", \"ZTAG\": 202},"
+                + " {\"ZIDMTRIP\": 61, \"ZMODELID\": 201, \"ZMODELIDSHARE\": 0, \"ZMODELTYPE\": \"poi\", \"ZTAG\": 352}],"
                 + " \"ZREVIEW\": [{\"ZIDMTRIP\": 900, \"ZPOI\": 102, \"ZNAME\": \"Marta\", \"ZTEXT\": \"Stunning cloister.\", \"ZLANGUAGE\": \"en\"}],"
-                + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + "]}", store);
+                + " \"ZPOI\": [" + place(101, 40, "Belem Tower") + ", " + place(102, 40, "Jeronimos Monastery") + ", "
+                + place(201, 41, "Monastery without queue") + "]}", store);
         store.finishBatch();
         DravoLiaListActivity.openGuideList(40, BrowseMode.GUIDE, splash);
         Intent next;
@@ -144,8 +154,8 @@ public class ReviewTest {
         return screen;
     }
 
-    private static String place(int id, String name) {
-        return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
+    private static String place(int id, int subject, String name) {
+        return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": " + subject + ","
                 + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZREVIEWABLE\": 1}";
     }
 }

@@ -142,7 +142,7 @@ public final class AppUtils {
             sortOrder = " group by _id " + sortOrder;
         }
         String condition = " zguide.zisselected=1 AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND ZPOI.zsubject=zsubject.zidmtrip"
-                + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN = 0 AND ZPOIRELATION.ztopoi = ?"
+                + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN = 0 AND ZPOIRELATION.ztopoi = CAST(? AS INTEGER)"
                 + " AND zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary"
                 + " WHERE (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 ) "
                 + (app.util.AppUtils.isBlank(searchText) ? "" : " AND " + DatabaseAccessor.searchPoiNameCondition(searchText));
