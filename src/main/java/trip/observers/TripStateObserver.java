@@ -58,7 +58,7 @@ public final class TripStateObserver implements Observer {
                         // nothing is stored.
                         ObserverRegistry loaderHolder = tripFragment.tripViewModel;
                         String stringPrefPlain = UserPreferences.getInstance(tripFragment.getContext()).getStringPrefPlain("CURRENT_TRIP_SEARCH", "");
-                        BookingLoader bookingLoader = (BookingLoader) loaderHolder.get(false);
+                        BookingLoader bookingLoader = (BookingLoader) loaderHolder.get(true);
                         ExecutorHub.postOnEventThread(new JournalTask(bookingLoader, false, stringPrefPlain, 8));
                         tripFragment.fragmentViewModel.refresh();
                         tripFragment.dataViewModel.refresh();

@@ -1,0 +1,103 @@
+package app.trips;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.database.DatabaseHelper2;
+import app.poi2.DataSource;
+import app.tripsync.SubjectViewModel;
+import app.util.UserSession;
+
+import com.ceag.app.R;
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.view.travel.destination.TripEntryActivity;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.concurrent.Executors;
+
+import start.StartApp;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trip list: the user picks one of her synced trips, which opens as the main trip. */
+@RunWith(RobolectricTestRunner.class)
+public class TripPickTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pickedTripOpensAsMainTrip() throws Exception {
+        File data = folder.newFolder("stub-data");
+        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
+                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "voyages.json").toPath(), ("[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
+                + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}, {\"id\": 32, \"user_ids\": [7],"
+                + " \"name\": \"Oslo\", \"booking_reference\": \"OSL-32\", \"start_date\": \"" + LocalDate.now().plusDays(40)
+                + "\", \"end_date\": \"" + LocalDate.now().plusDays(45) + "\"}]").getBytes(StandardCharsets.UTF_8));
+        StubServer server = StubServer.start(0, data);
+        System.setProperty("app.server", server.url());
+        try {
+            Application context = RuntimeEnvironment.getApplication();
+            WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+            StartApp.deviceStorage(context);
+            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
+            StartApp.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            StartApp.settle();
+            DataSource ann = new DataSource();
+            ann.id = 7;
+            ann.authenticationToken = "tok-7";
+            UserSession.getInstance(context).saveUser(ann, context);
+            SubjectViewModel sync = new SubjectViewModel(context);
+            sync.observeForever(result -> { });
+            assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
+
+            TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
+            StartApp.settle();
+            RecyclerView rows = list.findViewById(R.id.tripListRV);
+            // The second coming trip, Oslo, picked.
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            StartApp.settle();
+
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(TripEntryActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(32, com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context)));
+        } finally {
+            server.stop();
+            System.clearProperty("app.server");
+        }
+    }
+}
