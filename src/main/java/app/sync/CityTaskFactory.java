@@ -10,10 +10,11 @@ import callbacks.TaskCallback;
 import com.velbevik.workers.BaseWorker;
 
 /**
- * The step that stores a city's subject file in one language (its places' texts), while the
- * worker runs, as ProgressStep stores a guide data file; the callback is then told.
+ * The step that stores a city's subject file in one language (its places' texts; no language for
+ * its main file), while the worker runs, as ProgressStep stores a guide data file; the callback is
+ * then told.
  */
-public final class CityTaskFactory implements Continuation {
+public class CityTaskFactory implements Continuation {
     public final TaskCallback callback;
     public final String cityKey;
     public final Integer cityId;
