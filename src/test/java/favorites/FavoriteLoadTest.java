@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -17,9 +15,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
-import app.poi2.DataSource;
 import app.sync.ProgressStep;
-import app.util.UserSession;
 
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.browse.list.favorite.workers.FavoriteLoadWorker;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -65,20 +60,14 @@ public class FavoriteLoadTest {
             StartApp.deviceStorage(context);
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            StartApp.online(context);
             // The launcher's splash sets up the app database.
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             FragmentActivity splash = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
             StartApp.settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             StartApp.settle();
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.signIn(context, 7, "tok-7");
             // The guide's places, stored as a downloaded guide data file is stored.
             GuideDataStore store = GuideDataStore.getInstance(context);
             ProgressStep.saveRows("{\"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZIDSHARE\": 0, \"ZNAME\": \"Belem Tower\", \"ZFAVORITE\": 0},"

@@ -2,16 +2,27 @@ package start;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import app.poi2.DataSource;
+import app.util.UserSession;
+
+import com.velbevik.view.GuideContainerSplashScreenActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -105,6 +118,35 @@ public class StartApp {
         }
         System.out.print(texts);
         writePng(windows, new File(System.getProperty("start.png", "target/start/screen.png")));
+    }
+
+    /**
+     * The launcher as the device starts it: its splash sets up the app database, and the
+     * notification permission's question over it is answered "Skip".
+     */
+    public static FragmentActivity launch(Context context) throws InterruptedException {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        FragmentActivity activity = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        return activity;
+    }
+
+    /** The device online, as the app's network checks read it. */
+    public static void online(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    /** A user signed in, as a login keeps the user's id and token in the session. */
+    public static void signIn(Context context, int id, String token) {
+        DataSource user = new DataSource();
+        user.id = id;
+        user.authenticationToken = token;
+        UserSession.getInstance(context).saveUser(user, context);
     }
 
     /** The device's storage, as Android reports it: the space of the disk that holds the app's files. */

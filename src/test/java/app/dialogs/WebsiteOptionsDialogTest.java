@@ -1,10 +1,7 @@
 package app.dialogs;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.more.MorePanelListActivity;
 
 import org.junit.Rule;
@@ -23,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,16 +48,9 @@ public class WebsiteOptionsDialogTest {
         try {
             Application context = RuntimeEnvironment.getApplication();
             StartApp.deviceStorage(context);
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            // The launcher's splash sets up the app database.
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            StartApp.launch(context);
             // Ann is signed in, with her page's name.
             DataSource ann = new DataSource();
             ann.id = 7;

@@ -1,13 +1,8 @@
 package app.expense3;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -20,11 +15,8 @@ import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
 import app.expense.Expense;
 import app.expense.ExpenseDao;
-import app.poi2.DataSource;
 import app.tripsync.SubjectViewModel;
-import app.util.UserSession;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.expense.workers.ExpenseWorker;
 import com.velbevik.workers.BaseWorker;
 
@@ -33,11 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,19 +65,10 @@ public class ExpenseListTest {
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
             StartApp.deviceStorage(context);
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            FragmentActivity activity = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            FragmentActivity activity = StartApp.launch(context);
+            StartApp.signIn(context, 7, "tok-7");
             // The trip's guide set the app's language, as a loaded guide does.
             UserPreferences.getInstance(context).applyLanguage(context, "en");
             SubjectViewModel trips = new SubjectViewModel(context);

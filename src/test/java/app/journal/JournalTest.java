@@ -25,14 +25,11 @@ import app.journal6.VideoViewHolder;
 import app.model2.TripStop;
 import app.pager.CardItem;
 import app.photoviewer.PhotoViewerFragment;
-import app.poi2.DataSource;
 import app.poi2.JournalQueries;
 import app.poi2.JournalStore;
-import app.util.UserSession;
 import app.video.JournalVideoFragment;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.journal.GuideTripJournalActivity;
 import com.velbevik.view.journal.JournalVideoActivity;
@@ -80,16 +77,9 @@ public class JournalTest {
         context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        // The launcher's splash sets up the app database.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
-        DataSource ann = new DataSource();
-        ann.id = 7;
-        ann.authenticationToken = "tok-7";
-        UserSession.getInstance(context).saveUser(ann, context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
         journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
                 new Intent(context, GuideTripJournalActivity.class)).setup().get();
         StartApp.settle();

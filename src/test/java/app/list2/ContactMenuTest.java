@@ -2,13 +2,11 @@ package app.list2;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +14,10 @@ import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
@@ -38,12 +32,8 @@ public class ContactMenuTest {
     public void agencysPhoneIsCalledFromTheContactMenu() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
-        // The launcher's splash sets up the app database.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        FragmentActivity activity = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        FragmentActivity activity = StartApp.launch(context);
         // The main trip's travel agency, with its contact channels as the group's data gives them.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         ContentValues voyage = new ContentValues();

@@ -1,13 +1,11 @@
 package app.listeners;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,7 +16,6 @@ import app.guide.coupon.GuideCouponListFragment;
 import app.sync.ProgressStep;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.browse.list.coupon.DravoLiaCouponListActivity;
 
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import start.StartApp;
 
@@ -41,11 +37,8 @@ public class CouponPagerTest {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         // The launcher's splash sets up the app database; the traveller reads the guide in French.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
         UserPreferences.getInstance(context).applyLanguage(context, "fr");
         // The selected guide's coupon, stored as a downloaded guide data file is stored.
         GuideDataStore store = GuideDataStore.getInstance(context);

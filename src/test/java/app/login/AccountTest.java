@@ -3,8 +3,6 @@ package app.login;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,10 +75,7 @@ public class AccountTest {
         System.setProperty("app.server", server.url());
         context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        StartApp.online(context);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         activity = (FragmentActivity) Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
         StartApp.settle();

@@ -3,8 +3,6 @@ package app.login;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +55,7 @@ public class LoginTest {
             Context context = RuntimeEnvironment.getApplication();
             StartApp.deviceStorage(context);
             // The device is online: its active network reaches the internet.
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            StartApp.online(context);
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             FragmentActivity activity = (FragmentActivity) Robolectric
                     .buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();

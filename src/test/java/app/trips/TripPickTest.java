@@ -1,24 +1,17 @@
 package app.trips;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
 import app.tripsync.SubjectViewModel;
-import app.util.UserSession;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
@@ -29,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,19 +59,10 @@ public class TripPickTest {
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
             StartApp.deviceStorage(context);
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            StartApp.launch(context);
+            StartApp.signIn(context, 7, "tok-7");
             SubjectViewModel sync = new SubjectViewModel(context);
             sync.observeForever(result -> { });
             assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());

@@ -1,29 +1,16 @@
 package app.tripsync;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
-import app.util.UserSession;
-
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,21 +43,11 @@ public class TripListSyncTest {
         try {
             Application context = RuntimeEnvironment.getApplication();
             StartApp.deviceStorage(context);
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            // The launcher's splash sets up the app database.
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            StartApp.launch(context);
             // Ann is signed in, as a login keeps her in the session.
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.signIn(context, 7, "tok-7");
 
             // The trip list's sync, with download, run in the background while the trip screen observes it.
             SubjectViewModel sync = new SubjectViewModel(context);

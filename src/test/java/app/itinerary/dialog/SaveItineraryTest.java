@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,9 +15,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
 import app.poi2.Trip;
-import app.util.UserSession;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -70,20 +65,14 @@ public class SaveItineraryTest {
             StartApp.deviceStorage(context);
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+            StartApp.online(context);
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             FragmentActivity activity = (FragmentActivity) Robolectric
                     .buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
             StartApp.settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             StartApp.settle();
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.signIn(context, 7, "tok-7");
 
             // An itinerary of three days, as its date picker saves them.
             DatabaseHelper2 db = DatabaseHelper2.getInstance(context);

@@ -3,14 +3,11 @@ package com.velbevik.ar;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.account.UserPreferences;
 import app.database.GuideDataStore;
@@ -18,14 +15,11 @@ import app.sync.ProgressStep;
 import app.target.ArItem;
 import app.ui.util.ItemRegistry;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -46,11 +40,8 @@ public class ArPlacesTest {
     public void placesNearTheUserAreShown() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
         // The user reads the guides in English, lets the app know where she is, and stands in Lisbon.
         UserPreferences.applyLocale(Locale.ENGLISH, context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

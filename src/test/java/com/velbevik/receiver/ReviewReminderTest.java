@@ -3,30 +3,22 @@ package com.velbevik.receiver;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
-import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
-import app.util.UserSession;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.travel.UserReviewWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -52,16 +44,9 @@ public class ReviewReminderTest {
         StartApp.deviceStorage(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        // The launcher's splash sets up the app database.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
-        DataSource ann = new DataSource();
-        ann.id = 7;
-        ann.authenticationToken = "tok-7";
-        UserSession.getInstance(context).saveUser(ann, context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
         // Ann travels now with an agency that reviews activities; she visited a place she has not reviewed.
         long now = System.currentTimeMillis() / 1000;
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);

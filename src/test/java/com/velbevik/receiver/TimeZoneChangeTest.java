@@ -2,11 +2,9 @@ package com.velbevik.receiver;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -15,21 +13,16 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
-import app.util.UserSession;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.travel.ScheduledNotificationWorker;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -57,17 +50,10 @@ public class TimeZoneChangeTest {
         StartApp.deviceStorage(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        // The launcher's splash sets up the app database.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
         // Ann is signed in and travels on a scheduled, confirmed voyage.
-        DataSource ann = new DataSource();
-        ann.id = 7;
-        ann.authenticationToken = "tok-7";
-        UserSession.getInstance(context).saveUser(ann, context);
+        StartApp.signIn(context, 7, "tok-7");
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME, ZISSCHEDULED) VALUES (31, 'Lisbon', 1)", new String[0]);
         db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN, ZTRIPROLEID) VALUES (31, 1, 1)", new String[0]);

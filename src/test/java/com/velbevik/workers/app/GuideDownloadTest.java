@@ -1,13 +1,8 @@
 package com.velbevik.workers.app;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -17,18 +12,14 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import app.database.DatabaseHelper2;
 import app.guide.util.GuideDataUtils;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,16 +69,9 @@ public class GuideDownloadTest {
             StartApp.deviceStorage(context);
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            // The launcher's splash sets up the app database.
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            StartApp.launch(context);
             DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
             // The main voyage takes the guide's subject 3, so its city files are downloaded.
             db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);

@@ -1,13 +1,8 @@
 package com.velbevik.workers.app;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -15,10 +10,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
-import app.poi2.DataSource;
-import app.util.UserSession;
 
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.itinerary.userreview.UserReviewActivity;
 import com.velbevik.workers.BaseWorker;
 
@@ -29,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -62,20 +52,10 @@ public class UserReviewSyncTest {
             StartApp.deviceStorage(context);
             WorkManagerTestInitHelper.initializeTestWorkManager(context,
                     new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
-            // The launcher's splash sets up the app database.
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            UserSession.getInstance(context).saveUser(ann, context);
+            StartApp.online(context);
+            // The launcher's splash sets up the app database; the notification question is skipped.
+            StartApp.launch(context);
+            StartApp.signIn(context, 7, "tok-7");
             // Ann's review of a place, written on the device and not sent yet.
             DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
             db.execSql("INSERT INTO ZUSERREVIEW (ZUSERID, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZRATING, ZTEXT, ZVOYAGEID, ZIDSHARE)"
