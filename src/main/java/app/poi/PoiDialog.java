@@ -1,16 +1,7 @@
 package app.poi;
 
-import android.database.Cursor;
-import android.view.ViewGroup;
-
-import app.cursor.CursorReader;
-import app.dialogs.ItemListFragment;
-import app.guide.util.GuideDataUtils;
-import app.list.ItemContext;
+import app.presenter.PresenterBase;
 import app.subject.model.SelectableSubject;
-import app.support2.TripQueries;
-import app.ui.holder.ClickableViewHolder;
-import app.ui.navigation.NavigationItemHolder;
 
 import com.ceag.app.R;
 
@@ -22,35 +13,14 @@ import java.util.ArrayList;
  * The choice goes to the listening parent or activity under the request code the dialog is given
  * as "facebook-session".
  */
-public class PoiDialog extends ItemListFragment {
-
-    @Override
-    public ClickableViewHolder createViewHolder(ViewGroup parent, int viewType, ItemContext context) {
-        return new NavigationItemHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.list_view_v3_item_navigation_holder), context);
-    }
-
-    @Override
-    public int getRequestCode() {
-        return GuideDataUtils.getIntExtra(getArguments(), "facebook-session");
-    }
+public class PoiDialog extends PresenterBase {
 
     @Override
     public ArrayList getItemList() {
         ArrayList<SelectableSubject> items = new ArrayList<>();
         items.add(new SelectableSubject(2350005, "", getString(R.string.By_category), false));
         items.add(new SelectableSubject(2350006, "", getString(R.string.Favorites), false));
-        try (Cursor cursor = TripQueries.queryActiveSubjects(getDatabaseHelper())) {
-            while (cursor != null && cursor.moveToNext()) {
-                if (!"accommodation".equalsIgnoreCase(CursorReader.getString("ZSUBJECT_ZTYPE", cursor))) {
-                    continue;
-                }
-                SelectableSubject subject = new SelectableSubject(CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor),
-                        CursorReader.getString("ZSYMBOL", cursor), CursorReader.getString("ZSUBJECT_TRANSLATION", cursor), false);
-                subject.color = CursorReader.getInt("ZA_MAINCOLOR", cursor);
-                subject.isSubject = true;
-                items.add(subject);
-            }
-        }
+        addActiveSubjects(items, "accommodation");
         return items;
     }
 }

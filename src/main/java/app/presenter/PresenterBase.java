@@ -40,8 +40,17 @@ public class PresenterBase extends ItemListFragment {
         items.add(new SelectableSubject(2350007, "", getString(R.string.On_my_way), false));
         items.add(new SelectableSubject(2350009, "", getString(R.string.Near_my_accommodation), false));
         items.add(new SelectableSubject(2350008, "", getString(R.string.Favorites), false));
+        addActiveSubjects(items, null);
+        return items;
+    }
+
+    /** Adds the selected guide's active subjects; only those of the given type when one is given. */
+    public final void addActiveSubjects(ArrayList<SelectableSubject> items, String type) {
         try (Cursor cursor = TripQueries.queryActiveSubjects(getDatabaseHelper())) {
             while (cursor != null && cursor.moveToNext()) {
+                if (type != null && !type.equalsIgnoreCase(CursorReader.getString("ZSUBJECT_ZTYPE", cursor))) {
+                    continue;
+                }
                 SelectableSubject subject = new SelectableSubject(CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor),
                         CursorReader.getString("ZSYMBOL", cursor), CursorReader.getString("ZSUBJECT_TRANSLATION", cursor), false);
                 subject.color = CursorReader.getInt("ZA_MAINCOLOR", cursor);
@@ -49,7 +58,6 @@ public class PresenterBase extends ItemListFragment {
                 items.add(subject);
             }
         }
-        return items;
     }
 
     /** Reads the rows again, after the guide or its subjects changed. */
