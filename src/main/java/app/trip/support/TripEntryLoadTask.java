@@ -11,7 +11,7 @@ import app.media.BasePlayer;
 import app.media.ExecutorHub;
 import app.poi.PoiRow;
 import app.poi2.GuideDao;
-import app.poi2.SubjectQueries;
+import app.poi2.Poi;
 import app.util.AppSettings;
 
 import com.velbevik.view.travel.destination.TripEntryActivity;
@@ -52,7 +52,7 @@ public final class TripEntryLoadTask extends BasePlayer {
         GuideDao.selectMainTrip(this.destinationCode, this.fromId, this.toId, flags, false, db);
         AppSettings.getInstance(context).loadSettings(context);
 
-        return SubjectQueries.findSubjectRow(-1, offsetX, offsetY, db);
+        return Poi.queryPoiRow(-1, offsetX, offsetY, db);
     }
 
     @Override
@@ -68,17 +68,17 @@ public final class TripEntryLoadTask extends BasePlayer {
             return;
         }
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        int type = info.type;
+        int type = info.serverId;
 
-        boolean enabled = info.enabled;
+        boolean enabled = info.hasPicture;
         // offsetY is used both for the row lookup and for the dialog.
-        PoiDialog.showSubject(31000, subjectId, type, this.offsetY, enabled, 0, info.title, supportFragmentManager);
+        PoiDialog.showSubject(31000, subjectId, type, this.offsetY, enabled, 0, info.type, supportFragmentManager);
 
 
-        // The follow-up runs only when BaseWorker reports no pending work. SubjectEntry takes toId
+        // The follow-up runs only when BaseWorker reports no pending work. TripLoadTask takes toId
         // before fromId, the reverse of the selectMainTrip order.
         if (!BaseWorker.hasPendingWork(activity.getApplicationContext(), false)) {
-            ExecutorHub.execute(new SubjectEntry(destinationCode, toId, fromId, activity));
+            ExecutorHub.execute(new TripLoadTask(destinationCode, toId, fromId, activity));
         }
     }
 }
