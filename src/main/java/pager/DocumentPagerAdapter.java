@@ -11,6 +11,8 @@ import app.docstatus.DocumentStatus;
 import app.document.Document;
 import app.document2.DocumentDialog;
 
+import mediaitems.PlaybackItem;
+
 /**
  * The documents screen's pager: one page a document (its DocumentStatus), shown by the renderer
  * that the document's type picks, as the document dialog shows it; a media document plays in the
@@ -20,6 +22,27 @@ public final class DocumentPagerAdapter extends BaseFragmentPagerAdapter {
 
     public DocumentPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
+    }
+
+    /** The page marked as playing its audio, -1 while none is. */
+    public int playingPosition = -1;
+
+    /** Marks the page at position as playing or not, and redraws it. */
+    public void setItemPlaying(int position, boolean playing) {
+        if (playing) {
+            playingPosition = position;
+        } else if (playingPosition == position) {
+            playingPosition = -1;
+        }
+        notifyItemChanged(position);
+    }
+
+    /** Marks the page at position (the page the screen opened at) as playing when its document plays. */
+    public void highlight(int position) {
+        DocumentStatus item = (DocumentStatus) getItemAt(position);
+        if (item != null && PlaybackItem.of(item.document).isPlayable()) {
+            setItemPlaying(position, true);
+        }
     }
 
     @Override

@@ -89,13 +89,13 @@ public final class RunnableTask implements Runnable {
                 // position is still handed to the controller listener.
                 int playingPosition = talbeVoActivity.playingPosition;
                 if (playingPosition != -1) {
-                    talbeVoActivity.documentAdapter.setItemPlaying(playingPosition, false);
+                    talbeVoActivity.pagerAdapter.setItemPlaying(playingPosition, false);
                     talbeVoActivity.playingPosition = -1;
                 }
                 DocumentState state = (DocumentState) payload;
                 // Without audio, only the reset above takes effect.
                 if (state.hasAudio) {
-                    talbeVoActivity.documentAdapter.highlight(talbeVoActivity.currentDocument);
+                    talbeVoActivity.pagerAdapter.highlight(talbeVoActivity.currentPage);
                     ListenableFuture<androidx.media3.session.MediaController> sessionFuture = PlaybackService.getControllerFuture(talbeVoActivity);
                     // Runs once the controller future completes, on the thread that completes it.
                     sessionFuture.addListener(new u_2(talbeVoActivity, state, sessionFuture, playingPosition), MoreExecutors.directExecutor());

@@ -63,6 +63,8 @@ public class TalbeVoActivity extends BaseActivity {
     public ViewPager2 pager;
     public DocumentPagerAdapter pagerAdapter;
     public int currentPage;
+    /** The pager position of the document whose audio plays; -1 while none does. */
+    public int playingPosition = -1;
     public TabLayoutMediator tabMediator;
     public MediaController audioPlayer;
     public final HashMap trackPositions = new HashMap();
@@ -128,6 +130,8 @@ public class TalbeVoActivity extends BaseActivity {
                 trackPositions.put(mediaItem.mediaId, new Long[]{(long) windowIndex, positionMs});
                 audioPlayer.seekTo(windowIndex, positionMs);
                 audioPlayer.play();
+                playingPosition = pager.getCurrentItem();
+                pagerAdapter.setItemPlaying(playingPosition, true);
 
                 final EmptyModelFactory viewModel = (EmptyModelFactory) GuideDataUtils.getViewModelForActivity(EmptyModelFactory.class, this);
                 final MediaController audioPlayer = this.audioPlayer;
