@@ -1,6 +1,9 @@
 package app.deeplink;
 
+import android.app.Application;
 import android.util.SparseArray;
+
+import app.account.UserPreferences;
 
 import app.ancillary.AncillaryModel;
 import app.poi2.GroupInfo;
@@ -17,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import supportchat.SupportChat;
@@ -104,6 +108,57 @@ public final class ManageFlightInfo {
         double longitude = coordinate.getLongitude();
         return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180
                 && !(latitude == 0 && longitude == 0);
+    }
+
+    /** The menu's links to the trip's own pages, shown only with a trip. */
+    private static final HashSet<String> TRIP_LINKS = new HashSet<>(Arrays.asList("mtrip://about_trip",
+            "mtrip://journal", "mtrip://expense", "mtrip://guide_documents", "mtrip://booking_options",
+            "mtrip://explore_map", "mtrip://tour_leader", "mtrip://other_travellers_overview", "mtrip://vcc"));
+
+    /**
+     * Sets the menu's state and fills the menu from the server's entries, in their order: an entry
+     * for each item whose link the app opens (one of UserPreferences.deepLinks, a web page or a file),
+     * except adding to a trip unless the user may edit and the group lets its travellers make trips,
+     * the contact page unless the group lists a way to reach it, the trip's own pages without a trip
+     * and the share pages unless the trip is shareable. An item gives its "id", "name", "translations"
+     * (titles by language), "symbol" (icon glyph), "deep_link", "url", "file_name", "file_type" and
+     * "locked" (signed-in travellers only).
+     */
+    public void setupMenu(boolean canCreateTrip, boolean hasContacts, boolean hasTrip, boolean canEdit, boolean shareable,
+            boolean restricted, JSONArray items, boolean downloadDisabled, Application application) {
+        this.canEdit = canEdit;
+        this.readOnly = !canEdit;
+        this.shareable = shareable;
+        this.restricted = restricted;
+        this.downloadDisabled = downloadDisabled;
+        menuItems.clear();
+        List known = UserPreferences.getInstance(application).deepLinks;
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            DocumentRequest entry = new DocumentRequest(item.optInt("id", -1));
+            entry.deepLink = item.optString("deep_link", "");
+            entry.url = item.optString("url", "");
+            entry.isLink = !entry.url.isEmpty() || entry.deepLink.startsWith("http");
+            entry.isFile = "mtrip://and_doc".equalsIgnoreCase(entry.deepLink);
+            String link = entry.deepLink.toLowerCase(java.util.Locale.ROOT);
+            boolean shown = entry.isLink || known.contains(link)
+                    || link.startsWith("mtrip://deeplink") || link.startsWith("mtrip://article");
+            if (!shown || "mtrip://add_voyage_items".equals(link) && !(canCreateTrip && canEdit)
+                    || "mtrip://contact".equals(link) && !hasContacts || TRIP_LINKS.contains(link) && !hasTrip
+                    || link.startsWith("mtrip://share") && !shareable) {
+                continue;
+            }
+            entry.title = item.optString("name", "");
+            entry.titles = item.optJSONObject("translations");
+            entry.symbol = item.optString("symbol", "");
+            entry.fileName = item.optString("file_name", "");
+            entry.fileType = item.optString("file_type", "");
+            entry.locked = item.optBoolean("locked");
+            menuItems.add(entry);
+        }
     }
 
     /**

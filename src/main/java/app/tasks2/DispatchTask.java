@@ -876,8 +876,9 @@ public final class DispatchTask extends BasePlayer {
                 String sortKey = (String) result;
                 app.guide.coupon.SubjectListFragment fragment = (app.guide.coupon.SubjectListFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
-                    fragment.sortKey = sortKey;
-                    fragment.sortHeader.refresh();
+                    // subjectKey is the sort that the list's query takes; the list loads again under it.
+                    fragment.subjectKey = sortKey;
+                    fragment.viewModelHolder.releaseAsync();
                     // Same rule as onExtras case 2: subject id 900001 never uses the new layout.
                     fragment.adapter.useNewLayout = fragment.subjectId != 900001 && fragment.isCustomList();
                 }

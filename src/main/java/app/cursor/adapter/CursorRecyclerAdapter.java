@@ -16,6 +16,8 @@ public abstract class CursorRecyclerAdapter extends BaseCursorAdapter implements
 	public int viewType;
 	public boolean showHeader = false;
 	public boolean showFooter = false;
+	/** The rows take the list's new layout (set by the screen from its layout mode). */
+	public boolean useNewLayout = false;
 
 	public CursorRecyclerAdapter(int type) {
 		this.viewType = type;

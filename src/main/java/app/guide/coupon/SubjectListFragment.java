@@ -46,6 +46,8 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
     public int pendingScrollPosition;
     public final FragmentObserver cursorObserver;
     public FragmentObserver loaderObserver;
+    /** The list's layout as stored under layoutPreferenceKey(); 0 is the default list. */
+    public int layoutMode;
 
     public SubjectListFragment() {
         super();
@@ -156,6 +158,17 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         // Includes the subject id, so options are kept per subject, e.g. "optComp_new_j8_" + name
         // + "_12_" + suffix.
         return "optComp_new_j8_" + subjectName + "_" + subjectId + "_" + AppInfo.keySuffix;
+    }
+
+    public String layoutPreferenceKey() {
+        String subjectName = this.getSubjectName();
+        AppInfo.getInstance(this.getContext());
+        return "KY_LAYOUT_MODE_" + subjectName + "_" + AppInfo.keySuffix;
+    }
+
+    /** The list is shown in a layout chosen for it rather than the default one. */
+    public boolean isCustomList() {
+        return this.layoutMode != 0;
     }
 
     @Override

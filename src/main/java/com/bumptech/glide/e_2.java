@@ -906,6 +906,20 @@ public final class e_2 {
     }
 
     /**
+     * What the group lets its travellers do, as its ancillaries say (the pair that the trip list's
+     * add menu reads): [0] import a trip (merge_user), [1] create a trip (create_new_voyage); both
+     * false for no group (-1).
+     */
+    public static boolean[] J0(int groupId, DatabaseAccessor db) {
+        String has = " EXISTS (SELECT 1 FROM ZGROUPANCILLARY left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary "
+                + " and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID = ? AND zancillary.ztype = ?) ";
+        String id = String.valueOf(groupId);
+        try (Cursor c = db.rawQuery2(" SELECT " + has + ", " + has, new String[]{id, "merge_user", id, "create_new_voyage"})) {
+            return c != null && c.moveToFirst() ? new boolean[]{c.getInt(0) == 1, c.getInt(1) == 1} : new boolean[2];
+        }
+    }
+
+    /**
      * The agency chat of the main trip's group: the group's id as the thread key and the main
      * trip's voyage id; null without a main trip in a group.
      */
