@@ -90,7 +90,7 @@ public class SearchStreetFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // pendingLoader is created in the constructor, so it is non-null here unless onDestroy has
         // already run.
-        this.pendingLoader.attach(new MultiTypeAdapter(new SearchFlightResultHandler(this, 6), 7), ((RecyclerView)view.findViewById(R.id.recyclerViewList)), this.getViewLifecycleOwner());
+        this.pendingLoader.attach(this.createAdapter(), ((RecyclerView)view.findViewById(R.id.recyclerViewList)), this.getViewLifecycleOwner());
         this.progressBar = view.findViewById(R.id.waitingProgressBar);
         this.searchInput = (EditText)view.findViewById(R.id.searchEditText);
         this.cleanButton = view.findViewById(R.id.cleanITV);
@@ -106,6 +106,11 @@ public class SearchStreetFragment extends BaseFragment {
         FragmentActivity activity = this.getActivity();
         ((DefaultViewModel) ((SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, activity)).liveData).observe(activity, observer);
         Analytics2.trackScreen(this.getContext(), "Search street");
+    }
+
+    /** The list's adapter: street rows, a tap picking the street. */
+    public RecyclerView.Adapter createAdapter() {
+        return new MultiTypeAdapter(new SearchFlightResultHandler(this, 6), 7);
     }
 
     // Restarts the search 200 ms after the latest query change.

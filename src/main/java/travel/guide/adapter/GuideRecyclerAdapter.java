@@ -77,6 +77,7 @@ import commentitem.CommentItem;
 import comment.CommentViewHolder;
 import app.poi.model.PoiListItem;
 import app.poi.model.PoiViewHolder;
+import app.poilist.PoiItemHandler;
 import app.itinerary.suggested.ItineraryTaskListener;
 import suggestedholders.ItineraryItemHolder;
 import suggestedholders.SuggestedHeaderHolder;
@@ -235,6 +236,10 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
             case 6: {
                 GlideRegistry callback = (GlideRegistry) object;
                 return new PoiTitleViewHolder(callback, GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_html_poi_coupon_related_poi));
+            }
+            case 7: {
+                PoiItemHandler searchItem = (PoiItemHandler) object;
+                return new PoiViewHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.search_poi_view_holder), searchItem);
             }
             case 8: {
                 TypedValue2 typedValue2 = (TypedValue2) object;
@@ -689,6 +694,12 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                 // The position is kept on the holder along with the item.
                 poiTitleViewHolder.position = position;
                 poiTitleViewHolder.titleView.setText(poi.name);
+                break;
+            }
+            case 7: {
+                PoiViewHolder poiViewHolder = (PoiViewHolder) viewHolder;
+                PoiListItem poiListItem = (PoiListItem) getItemAt(position);
+                poiViewHolder.bind(poiListItem);
                 break;
             }
             case 8: {
