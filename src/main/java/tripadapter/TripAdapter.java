@@ -16,18 +16,22 @@ import app.trip.holders.FlightItemHolder;
 import app.trip.holders.TripMapHolder;
 import app.trip.support.TripEntryController;
 import app.ui.map.ClickHandler;
+import app.ui3.AccommodationCard;
 
 import com.ceag.app.R;
 
 /**
  * The trip screen's list: the itinerary rows of ItineraryTask kind 14 (ItineraryRow), each under
  * its own view type, with its title and dates. A transfer row opens its flight and the map source
- * row the trip's map, through the screen's controller. While the trip syncs the rows are disabled.
+ * row the trip's map, an accommodation row its place, through the screen's controller. While the trip syncs
+ * the rows are disabled.
  */
 public final class TripAdapter extends BaseRecyclerAdapter {
     /** The view types of the transfer and map source rows (ItineraryTask). */
     static final int TRANSFER = 14155;
     static final int MAP_SOURCE = 1433239;
+    /** The view type of an accommodation row (ItineraryTask). */
+    static final int ACCOMMODATION = 144;
 
     public boolean syncing;
 
@@ -53,6 +57,11 @@ public final class TripAdapter extends BaseRecyclerAdapter {
             view.setOnClickListener(new ClickHandler(holder, callbacks, 27));
             return holder;
         }
+        if (viewType == ACCOMMODATION) {
+            AccommodationCard card = new AccommodationCard(view, (TripEntryController) callbacks);
+            view.setOnClickListener(new app.dialog.ClickHandler(card, 15));
+            return card;
+        }
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -64,6 +73,8 @@ public final class TripAdapter extends BaseRecyclerAdapter {
             ((FlightItemHolder) holder).flight = row.flight;
         } else if (holder instanceof TripMapHolder) {
             ((TripMapHolder) holder).data = row;
+        } else if (holder instanceof AccommodationCard) {
+            ((AccommodationCard) holder).accommodation = row.accommodation;
         }
         View view = holder.itemView;
         view.setEnabled(!syncing);

@@ -35,6 +35,7 @@ import app.document2.DocumentCreateDialog;
 import app.document2.DocumentDialog;
 import login.dialog.RegisterDialog;
 import app.guide.util.GuideDataUtils;
+import app.itinerary3.Accommodation;
 import app.journal.ActionTask;
 import app.login.LuxeLoginFragment;
 import app.media.ExecutorHub;
@@ -44,6 +45,8 @@ import app.poi3.ArticleImage;
 import app.poi3.ArticleImageTask;
 import app.tasks2.DispatchTask;
 import app.trip.support.TripEntryController;
+import app.trip.support.TripEntryLoadTask;
+import app.ui3.AccommodationCard;
 import app.util.AppUtils;
 import app.visit.ReOrderDialog;
 import app.visit.VisitSwitchDialog;
@@ -151,6 +154,23 @@ public final class ClickHandler implements View.OnClickListener {
             case 14:
                 ArticleImage image = (ArticleImage) this.target;
                 ExecutorHub.postOnCallbackThread(new ArticleImageTask(image));
+                return;
+            case 15:
+                // AccommodationCard
+                AccommodationCard card = (AccommodationCard) this.target;
+                // Double clicks are blocked before the trip entry load is posted.
+                AppUtils.blockDoubleClick(v);
+                TripEntryController controller = card.controller;
+                Accommodation accommodation = card.accommodation;
+                int dayNumber = accommodation.dayNumber;
+                // An empty city name falls back to a placeholder city key
+                String city = AppUtils.isNullOrEmpty(accommodation.cityName) ? "ghost_city" : accommodation.cityName;
+                TripEntryActivity tripActivity = controller.activity;
+                // No load is posted once the activity is gone.
+                if (!GuideDataUtils.isActivityGone(tripActivity)) {
+                    ExecutorHub.postOnCallbackThread(new TripEntryLoadTask(tripActivity, city, accommodation.voyageId,
+                            accommodation.destinationId, dayNumber, accommodation.poiId, accommodation.userPoiId));
+                }
                 return;
             case 16:
                 // PoiCard

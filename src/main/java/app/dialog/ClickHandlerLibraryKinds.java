@@ -1,18 +1,15 @@
 package app.dialog;
 
 // ClickHandler.java held these pieces too, which nothing in the program makes: no ClickHandler is built with
-// an itinerary card and its controller, nor with kind 15, 17, 25 or 26 (an accommodation card's trip entry, a
-// header card, a search bar's clear button, a promotion dialog's dismissal); app.ui3.AccommodationCard,
-// HeaderCard, ItineraryCard, app.search.SearchBar and app.promo.ProPromoDialog exist nowhere. They were cut
+// an itinerary card and its controller, nor with kind 17, 25 or 26 (a header card, a search bar's clear button,
+// a promotion dialog's dismissal); app.ui3.HeaderCard, ItineraryCard, app.search.SearchBar and
+// app.promo.ProPromoDialog exist nowhere. They were cut
 // from it so that it compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
 
 // imports:
 import app.dialogs.AppDialogFragment;
-import app.itinerary3.Accommodation;
 import app.promo.ProPromoDialog;
 import app.search.SearchBar;
-import app.trip.support.TripEntryLoadTask;
-import app.ui3.AccommodationCard;
 import app.ui3.HeaderCard;
 import app.ui3.ItineraryCard;
 
@@ -27,23 +24,6 @@ import app.ui3.ItineraryCard;
 
 
 // onClick's cases:
-            case 15:
-                // AccommodationCard
-                AccommodationCard card = (AccommodationCard) this.target;
-                // Double clicks are blocked before the trip entry load is posted.
-                AppUtils.blockDoubleClick(v);
-                TripEntryController controller = card.controller;
-                Accommodation accommodation = card.accommodation;
-                int dayNumber = accommodation.dayNumber;
-                // An empty city name falls back to a placeholder city key
-                String city = AppUtils.isNullOrEmpty(accommodation.cityName) ? "ghost_city" : accommodation.cityName;
-                TripEntryActivity tripActivity = controller.activity;
-                // No load is posted once the activity is gone.
-                if (!GuideDataUtils.isActivityGone(tripActivity)) {
-                    ExecutorHub.postOnCallbackThread(new TripEntryLoadTask(tripActivity, city, accommodation.name,
-                            accommodation.startDate, accommodation.endDate, dayNumber, accommodation.tripId));
-                }
-                return;
             case 17:
                 // HeaderCard
                 HeaderCard header = (HeaderCard) this.target;

@@ -44,6 +44,9 @@ public final class Accommodation extends TripEntry {
 
     public final String address, dateRange, title;
 
+    /** The guide sku of its destination's city, through which a tap opens its place (blank: none). */
+    public final String cityName;
+
     public Accommodation(Application application, Cursor cursor, TripInfo trip) {
         super(CursorReader.getIntColumn("_id", cursor),
                 CursorReader.getIntColumn("ZTI_R_ZIDM", cursor),
@@ -64,6 +67,7 @@ public final class Accommodation extends TripEntry {
         this.voyageId = CursorReader.getIntColumn("ZVOYAGE_ZIDMTRIP", cursor);
         this.mainTrip = CursorReader.getIntColumn("ZDS_ZMAINTRIP", cursor) > 0;
         this.destinationId = CursorReader.getIntColumn("ZTIACC_ZDESTINATIONID", cursor);
+        this.cityName = CursorReader.getStringColumn("ZTIDES_ZGUIDESKU", cursor);
         // Accommodation entries always take rank 10.
         this.rank = 10;
         this.userPoiId = CursorReader.getIntColumn("ZTIACC_ZUSER_POI", cursor);
