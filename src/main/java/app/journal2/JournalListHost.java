@@ -2,12 +2,12 @@ package app.journal2;
 
 import androidx.fragment.app.Fragment;
 
-import app.journal.JournalHostFragment;
+import app.dialog2.DefaultDialogFragment;
 
 /**
  * Supplies a new JournalEntryListFragment as this host's content fragment.
  */
-public class JournalListHost extends JournalHostFragment {
+public class JournalListHost extends DefaultDialogFragment {
     @Override
     public final Fragment createContentFragment() {
         return new JournalEntryListFragment();

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
+import app.dialog2.DefaultDialogFragment;
 import app.guide.util.AppPaths;
 import app.journal.ui.JournalSettingsFragment;
 import app.journal6.PhotoViewHolder;
@@ -216,7 +217,7 @@ public class JournalTest {
         Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
                 .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
         PhotoViewerFragment viewer = (PhotoViewerFragment) list.getChildFragmentManager()
-                .findFragmentByTag(JournalHostFragment.class.toString())
+                .findFragmentByTag(DefaultDialogFragment.class.toString())
                 .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
         assertEquals(stored.imageFileName, ((CardItem) viewer.pageController.currentItem).path);
     }

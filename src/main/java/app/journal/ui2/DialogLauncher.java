@@ -8,7 +8,7 @@ import com.ceag.app.R;
 
 import app.dialogs.DialogFragmentBase;
 
-import app.journal.JournalHostFragment;
+import app.dialog2.DefaultDialogFragment;
 
 public final class DialogLauncher {
     public final JournalFragment fragment;
@@ -27,14 +27,14 @@ public final class DialogLauncher {
         FragmentManager mgr = fragment.getChildFragmentManager();
         // Any dialog already showing under the same tag is dismissed first, so only one is ever
         // shown.
-        DialogFragmentBase.dismissByTag(mgr, JournalHostFragment.class.toString());
-        JournalHostFragment ltDialog = new JournalHostFragment();
+        DialogFragmentBase.dismissByTag(mgr, DefaultDialogFragment.class.toString());
+        DefaultDialogFragment ltDialog = new DefaultDialogFragment();
         ltDialog.setStyle(1, R.style.Theme_Mtrip_Dialog_FullScreen_translucent_status_and_navigation_bar);
 
         Bundle bundle = new Bundle();
         // The passed string reaches the dialog under this argument key.
         bundle.putString("KY_JEIDLOCAL1", str);
         ltDialog.setArguments(bundle);
-        ltDialog.show(mgr, JournalHostFragment.class.toString());
+        ltDialog.show(mgr, DefaultDialogFragment.class.toString());
     }
 }
