@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.poi2.DataSource;
 import app.util.UserSession;
@@ -193,6 +196,24 @@ public class StartApp {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * The queued unique work of that name run as the device would once it may (its constraints met), until it
+     * ends, for at most 30 seconds: its last state.
+     */
+    public static WorkInfo runWork(Context context, String name) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(context);
+        long end = System.currentTimeMillis() + 30_000;
+        List<WorkInfo> work = workManager.getWorkInfosForUniqueWork(name).get();
+        while ((work.isEmpty() || !work.get(0).getState().isFinished()) && System.currentTimeMillis() < end) {
+            if (!work.isEmpty()) {
+                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.get(0).getId());
+            }
+            settle();
+            work = workManager.getWorkInfosForUniqueWork(name).get();
+        }
+        return work.get(0);
     }
 
     /** The activity on top: the last one started from the first, followed as Android would. */

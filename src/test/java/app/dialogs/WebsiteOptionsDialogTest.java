@@ -13,21 +13,16 @@ import com.velbevik.view.more.MorePanelListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import app.poi2.DataSource;
 import app.util.UserSession;
+import start.StandIn;
 import start.StartApp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,48 +31,39 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteOptionsDialogTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public StandIn standIn = new StandIn();
 
     @Test
     public void visitPageOpensTheUsersPage() throws Exception {
-        File data = folder.newFolder("stub-data");
-        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
-        StubServer server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
-        try {
-            Application context = RuntimeEnvironment.getApplication();
-            StartApp.deviceStorage(context);
-            StartApp.online(context);
-            // The launcher's splash sets up the app database; the notification question is skipped.
-            StartApp.launch(context);
-            // Ann is signed in, with her page's name.
-            DataSource ann = new DataSource();
-            ann.id = 7;
-            ann.authenticationToken = "tok-7";
-            ann.status = UserSession.STATUS_ACTIVE;
-            ann.urlName = "ann-page";
-            UserSession.getInstance(context).saveUser(ann, context);
+        standIn.start("[" + StandIn.ANN + "]", null);
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        // Ann is signed in, with her page's name.
+        DataSource ann = new DataSource();
+        ann.id = 7;
+        ann.authenticationToken = "tok-7";
+        ann.status = UserSession.STATUS_ACTIVE;
+        ann.urlName = "ann-page";
+        UserSession.getInstance(context).saveUser(ann, context);
 
-            FragmentActivity more = Robolectric.buildActivity(MorePanelListActivity.class).setup().get();
-            StartApp.settle();
-            Fragment stats = more.getSupportFragmentManager().findFragmentById(R.id.fragment_container_stats);
-            stats.getView().findViewById(R.id.shareBtn).performClick();
-            StartApp.settle();
+        FragmentActivity more = Robolectric.buildActivity(MorePanelListActivity.class).setup().get();
+        StartApp.settle();
+        Fragment stats = more.getSupportFragmentManager().findFragmentById(R.id.fragment_container_stats);
+        stats.getView().findViewById(R.id.shareBtn).performClick();
+        StartApp.settle();
 
-            AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-            ListView items = options.getListView();
-            assertEquals(2, items.getCount());
-            assertEquals(context.getString(R.string.Visit_page), items.getItemAtPosition(1).toString());
-            shadowOf(items).performItemClick(1);
-            StartApp.settle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = options.getListView();
+        assertEquals(2, items.getCount());
+        assertEquals(context.getString(R.string.Visit_page), items.getItemAtPosition(1).toString());
+        shadowOf(items).performItemClick(1);
+        StartApp.settle();
 
-            Intent page = shadowOf(more).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("https://backoffice.example/ann-page", page.getDataString());
-        } finally {
-            server.stop();
-            System.clearProperty("app.server");
-        }
+        Intent page = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://backoffice.example/ann-page", page.getDataString());
     }
 }

@@ -17,20 +17,16 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.concurrent.Executors;
 
+import start.StandIn;
 import start.StartApp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,46 +36,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TripPickTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public StandIn standIn = new StandIn();
 
     @Test
     public void pickedTripOpensAsMainTrip() throws Exception {
-        File data = folder.newFolder("stub-data");
-        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(data, "voyages.json").toPath(), ("[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
                 + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
                 + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}, {\"id\": 32, \"user_ids\": [7],"
                 + " \"name\": \"Oslo\", \"booking_reference\": \"OSL-32\", \"start_date\": \"" + LocalDate.now().plusDays(40)
-                + "\", \"end_date\": \"" + LocalDate.now().plusDays(45) + "\"}]").getBytes(StandardCharsets.UTF_8));
-        StubServer server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
-        try {
-            Application context = RuntimeEnvironment.getApplication();
-            WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            StartApp.deviceStorage(context);
-            StartApp.online(context);
-            // The launcher's splash sets up the app database; the notification question is skipped.
-            StartApp.launch(context);
-            StartApp.signIn(context, 7, "tok-7");
-            SubjectViewModel sync = new SubjectViewModel(context);
-            sync.observeForever(result -> { });
-            assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
+                + "\", \"end_date\": \"" + LocalDate.now().plusDays(45) + "\"}]");
+        Application context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.deviceStorage(context);
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
+        SubjectViewModel sync = new SubjectViewModel(context);
+        sync.observeForever(result -> { });
+        assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
 
-            TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
-            StartApp.settle();
-            RecyclerView rows = list.findViewById(R.id.tripListRV);
-            // The second coming trip, Oslo, picked.
-            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-            StartApp.settle();
+        TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
+        StartApp.settle();
+        RecyclerView rows = list.findViewById(R.id.tripListRV);
+        // The second coming trip, Oslo, picked.
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.settle();
 
-            Intent next = shadowOf(list).getNextStartedActivity();
-            assertEquals(TripEntryActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(32, com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context)));
-        } finally {
-            server.stop();
-            System.clearProperty("app.server");
-        }
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(TripEntryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(32, com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context)));
     }
 }

@@ -2,7 +2,6 @@ package app.itinerary.dialog;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
@@ -10,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -18,102 +16,76 @@ import app.database.DatabaseHelper2;
 import app.poi2.Trip;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SaveItineraryWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
-import java.util.UUID;
 
+import start.StandIn;
 import start.StartApp;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Saving an itinerary: named in the save dialog, it is sent to the back office and gets its id there. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveItineraryTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public StandIn standIn = new StandIn();
 
     @Test
     public void namedItineraryIsSaved() throws Exception {
-        File data = folder.newFolder("stub-data");
-        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
-        StubServer server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
-        try {
-            Application context = RuntimeEnvironment.getApplication();
-            StartApp.deviceStorage(context);
-            WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            StartApp.online(context);
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            FragmentActivity activity = (FragmentActivity) Robolectric
-                    .buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-            StartApp.settle();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            StartApp.settle();
-            StartApp.signIn(context, 7, "tok-7");
+        StubServer server = standIn.start("[" + StandIn.ANN + "]", null);
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        FragmentActivity activity = StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
 
-            // An itinerary of three days, as its date picker saves them.
-            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-            Trip itinerary = Trip.fetchCurrent(false, db);
-            itinerary.startDate = OffsetDateTime.of(2027, 5, 1, 0, 0, 0, 0, ZoneOffset.UTC);
-            itinerary.endDate = itinerary.startDate.plusDays(2);
-            Trip.current = Trip.save(itinerary, true, true, db);
+        // An itinerary of three days, as its date picker saves them.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        Trip itinerary = Trip.fetchCurrent(false, db);
+        itinerary.startDate = OffsetDateTime.of(2027, 5, 1, 0, 0, 0, 0, ZoneOffset.UTC);
+        itinerary.endDate = itinerary.startDate.plusDays(2);
+        Trip.current = Trip.save(itinerary, true, true, db);
 
-            // The itinerary screen's save: the unnamed itinerary asks for its name first.
-            SaveItineraryDialog.show(activity.getSupportFragmentManager());
-            StartApp.settle();
-            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) prompt.findViewById(R.id.textET)).setText("Lisbon days");
-            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            StartApp.settle();
+        // The itinerary screen's save: the unnamed itinerary asks for its name first.
+        SaveItineraryDialog.show(activity.getSupportFragmentManager());
+        StartApp.settle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.textET)).setText("Lisbon days");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
 
-            WorkManager workManager = WorkManager.getInstance(context);
-            UUID id = workManager.getWorkInfosForUniqueWork(
-                    BaseWorker.createUniqueName(context, SaveItineraryWorker.class, " ")).get().get(0).getId();
-            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
-            long end = System.currentTimeMillis() + 30_000;
-            while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
-                StartApp.settle();
-            }
-            assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(id).get().getState());
+        assertEquals(WorkInfo.State.SUCCEEDED,
+                StartApp.runWork(context, BaseWorker.createUniqueName(context, SaveItineraryWorker.class, " ")).getState());
 
-            // The itinerary keeps the id the back office gave it, under which its page shows its name.
-            int shareId;
-            try (Cursor cursor = db.rawQuery(
-                    "SELECT ZIDSHARE, ZNAME FROM ZTRIP WHERE ZISMAIN = 1", new String[0])) {
-                assertTrue(cursor.moveToFirst());
-                shareId = cursor.getInt(0);
-                assertTrue(shareId > 0);
-                assertEquals("Lisbon days", cursor.getString(1));
-            }
-            HttpURLConnection page = (HttpURLConnection) new URL(server.url() + "/itineraries/" + shareId).openConnection();
-            assertEquals(200, page.getResponseCode());
-            assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Lisbon days"));
-        } finally {
-            server.stop();
-            System.clearProperty("app.server");
+        // The itinerary keeps the id the back office gave it, under which its page shows its name.
+        int shareId;
+        try (Cursor cursor = db.rawQuery(
+                "SELECT ZIDSHARE, ZNAME FROM ZTRIP WHERE ZISMAIN = 1", new String[0])) {
+            assertTrue(cursor.moveToFirst());
+            shareId = cursor.getInt(0);
+            assertTrue(shareId > 0);
+            assertEquals("Lisbon days", cursor.getString(1));
         }
+        HttpURLConnection page = (HttpURLConnection) new URL(server.url() + "/itineraries/" + shareId).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Lisbon days"));
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.UUID;
 
 import start.StartApp;
 
@@ -71,11 +70,7 @@ public class ReviewReminderTest {
         }
         assertEquals(124, notifications.getActiveNotifications()[0].getId());
         // The reminder's worker sets the next alarm once it may run.
-        UUID id = workManager.getWorkInfosForUniqueWork(name).get().get(0).getId();
-        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
-        while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
-            StartApp.settle();
-        }
+        StartApp.runWork(context, name);
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertNotNull(next);

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -16,107 +15,78 @@ import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.UUID;
-
+import start.StandIn;
 import start.StartApp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A guide's download: its index is read and the files it lists (main, places, the trip's subjects of a city) are stored in the guide data. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideDownloadTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private static void write(File data, String path, String text) throws Exception {
-        File file = new File(data, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
+    public StandIn standIn = new StandIn();
 
     @Test
     public void indexedFilesAreStored() throws Exception {
-        File data = folder.newFolder("stub-data");
-        StubServer server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
-        String files = server.url() + "/Guides_data_android/lisbon/";
-        write(data, "ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
+        String files = standIn.start(null, null).url() + "/Guides_data_android/lisbon/";
+        standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
                 + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001},"
                 + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}},"
                 + " \"cities\": {\"50\": {\"subjects\": {\"3\": {\"id\": 3, \"urlMain\": {\"url\": \"" + files + "city_50_3.json\","
                 + " \"timestamp\": 1700000003}}}}}}");
-        write(data, "Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZSUBJECTCONF\": 9}],"
+        standIn.write("Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZSUBJECTCONF\": 9}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZSUBJECTCONF\": 9, \"ZSUBJECT\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 50, \"ZGUIDE\": 5, \"ZSKU\": \"lisbon\"}],"
                 + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZCITY\": 50, \"ZNAME\": \"Belem Tower\", \"ZLATITUDE\": 38.6916}]}");
-        write(data, "Guides_data_android/lisbon/pois_fr.json",
+        standIn.write("Guides_data_android/lisbon/pois_fr.json",
                 "{\"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZCITY\": 50, \"ZNAME\": \"Jeronimos Monastery\"}]}");
-        write(data, "Guides_data_android/lisbon/city_50_3.json",
+        standIn.write("Guides_data_android/lisbon/city_50_3.json",
                 "{\"ZPOI\": [{\"ZIDMTRIP\": 103, \"ZCITY\": 50, \"ZSUBJECT\": 3, \"ZNAME\": \"Time Out Market\"}]}");
-        try {
-            Application context = RuntimeEnvironment.getApplication();
-            StartApp.deviceStorage(context);
-            WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            StartApp.online(context);
-            // The launcher's splash sets up the app database; the notification question is skipped.
-            StartApp.launch(context);
-            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-            // The main voyage takes the guide's subject 3, so its city files are downloaded.
-            db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
-            db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (31, 1)", new String[0]);
-            db.execSql("INSERT INTO ZACTIVEITEM (ZVOYAGEID, ZISACTIVE, ZACTIVEITEMTYPE, ZIDMTRIP) VALUES (31, 1, 'Subject', 3)", new String[0]);
-            // The app's own data and the guide's other parts (products, maps, e-book, metro, weather,
-            // pictures) are on the device already.
-            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
-            for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures"}) {
-                db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
-            }
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        // The main voyage takes the guide's subject 3, so its city files are downloaded.
+        db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
+        db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (31, 1)", new String[0]);
+        db.execSql("INSERT INTO ZACTIVEITEM (ZVOYAGEID, ZISACTIVE, ZACTIVEITEMTYPE, ZIDMTRIP) VALUES (31, 1, 'Subject', 3)", new String[0]);
+        // The app's own data and the guide's other parts (products, maps, e-book, metro, weather,
+        // pictures) are on the device already.
+        db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
+        for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures"}) {
+            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
+        }
 
-            // The guide's download, as a screen queues it.
-            GuideDataUtils.startDownload("lisbon", -1, true, context);
-            WorkManager workManager = WorkManager.getInstance(context);
-            UUID id = workManager.getWorkInfosForUniqueWork(
-                    BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon")).get().get(0).getId();
-            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
-            long end = System.currentTimeMillis() + 30_000;
-            while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
-                StartApp.settle();
-            }
-            WorkInfo info = workManager.getWorkInfoById(id).get();
-            assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
-            assertEquals(122, info.getOutputData().getInt("KEY_MODE", -1));
+        // The guide's download, as a screen queues it.
+        GuideDataUtils.startDownload("lisbon", -1, true, context);
+        WorkInfo info = StartApp.runWork(context, BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon"));
+        assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
+        assertEquals(122, info.getOutputData().getInt("KEY_MODE", -1));
 
-            try (Cursor cursor = db.rawQuery("SELECT ZPOI.ZIDMTRIP, ZPOI.ZNAME, ZGUIDE.ZISOFFLINE FROM ZPOI JOIN ZCITY"
-                    + " ON ZCITY.ZIDMTRIP = ZPOI.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE ORDER BY ZPOI.ZIDMTRIP", new String[0])) {
-                assertEquals(3, cursor.getCount());
-                assertTrue(cursor.moveToFirst());
-                assertEquals("Belem Tower", cursor.getString(1));
-                assertEquals(1, cursor.getInt(2));
-                assertTrue(cursor.moveToNext());
-                assertEquals("Jeronimos Monastery", cursor.getString(1));
-                assertTrue(cursor.moveToNext());
-                assertEquals("Time Out Market", cursor.getString(1));
-            }
-            try (Cursor cursor = db.rawQuery("SELECT ZTIMESTAMP FROM ZDATADOWNLOAD WHERE ZSKU = 'lisbon' AND ZFILE = 'main'",
-                    new String[0])) {
-                assertTrue(cursor.moveToFirst());
-                assertEquals(1700000001L, cursor.getLong(0));
-            }
-        } finally {
-            server.stop();
-            System.clearProperty("app.server");
+        try (Cursor cursor = db.rawQuery("SELECT ZPOI.ZIDMTRIP, ZPOI.ZNAME, ZGUIDE.ZISOFFLINE FROM ZPOI JOIN ZCITY"
+                + " ON ZCITY.ZIDMTRIP = ZPOI.ZCITY JOIN ZGUIDE ON ZGUIDE.ZIDMTRIP = ZCITY.ZGUIDE ORDER BY ZPOI.ZIDMTRIP", new String[0])) {
+            assertEquals(3, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Belem Tower", cursor.getString(1));
+            assertEquals(1, cursor.getInt(2));
+            assertTrue(cursor.moveToNext());
+            assertEquals("Jeronimos Monastery", cursor.getString(1));
+            assertTrue(cursor.moveToNext());
+            assertEquals("Time Out Market", cursor.getString(1));
+        }
+        try (Cursor cursor = db.rawQuery("SELECT ZTIMESTAMP FROM ZDATADOWNLOAD WHERE ZSKU = 'lisbon' AND ZFILE = 'main'",
+                new String[0])) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1700000001L, cursor.getLong(0));
         }
     }
 }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -16,71 +15,48 @@ import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.UUID;
-
+import start.StandIn;
 import start.StartApp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The reviews screen's sync: the user's reviews written on the device are sent and get the server's id. */
 @RunWith(RobolectricTestRunner.class)
 public class UserReviewSyncTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public StandIn standIn = new StandIn();
 
     @Test
     public void reviewsWrittenOnTheDeviceAreSent() throws Exception {
-        File data = folder.newFolder("stub-data");
-        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"authentication_token\": \"tok-7\"}]").getBytes(StandardCharsets.UTF_8));
-        StubServer server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
-        try {
-            Application context = RuntimeEnvironment.getApplication();
-            StartApp.deviceStorage(context);
-            WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                    new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-            StartApp.online(context);
-            // The launcher's splash sets up the app database; the notification question is skipped.
-            StartApp.launch(context);
-            StartApp.signIn(context, 7, "tok-7");
-            // Ann's review of a place, written on the device and not sent yet.
-            DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-            db.execSql("INSERT INTO ZUSERREVIEW (ZUSERID, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZRATING, ZTEXT, ZVOYAGEID, ZIDSHARE)"
-                    + " VALUES (7, 101, 0, '', 4, 'Worth the queue', 31, 0)", new String[0]);
+        standIn.start("[" + StandIn.ANN + "]", null);
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
+        // Ann's review of a place, written on the device and not sent yet.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        db.execSql("INSERT INTO ZUSERREVIEW (ZUSERID, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZRATING, ZTEXT, ZVOYAGEID, ZIDSHARE)"
+                + " VALUES (7, 101, 0, '', 4, 'Worth the queue', 31, 0)", new String[0]);
 
-            // The reviews screen starts the sync when it opens online.
-            Robolectric.buildActivity(UserReviewActivity.class).setup();
-            StartApp.settle();
-            WorkManager workManager = WorkManager.getInstance(context);
-            UUID id = workManager.getWorkInfosForUniqueWork(
-                    BaseWorker.createUniqueName(context, SyncUserReviewWorker.class, "")).get().get(0).getId();
-            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(id);
-            long end = System.currentTimeMillis() + 30_000;
-            while (!workManager.getWorkInfoById(id).get().getState().isFinished() && System.currentTimeMillis() < end) {
-                StartApp.settle();
-            }
-            assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(id).get().getState());
+        // The reviews screen starts the sync when it opens online.
+        Robolectric.buildActivity(UserReviewActivity.class).setup();
+        StartApp.settle();
+        assertEquals(WorkInfo.State.SUCCEEDED,
+                StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncUserReviewWorker.class, "")).getState());
 
-            try (Cursor cursor = db.rawQuery("SELECT ZIDSHARE FROM ZUSERREVIEW WHERE ZUSERID = 7", new String[0])) {
-                assertTrue(cursor.moveToFirst());
-                assertTrue(cursor.getInt(0) > 0);
-            }
-        } finally {
-            server.stop();
-            System.clearProperty("app.server");
+        try (Cursor cursor = db.rawQuery("SELECT ZIDSHARE FROM ZUSERREVIEW WHERE ZUSERID = 7", new String[0])) {
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.getInt(0) > 0);
         }
     }
 }
