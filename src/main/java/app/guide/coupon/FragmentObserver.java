@@ -33,7 +33,7 @@ public final class FragmentObserver implements Observer {
                 if (GuideDataUtils.isFragmentGone(subjectListFragment2) || GuideDataUtils.isFragmentGone(subjectListFragment2)) {
                     return;
                 }
-                subjectListFragment2.adapter.bindCursor(cursor);
+                subjectListFragment2.adapter.swapCursor(cursor);
                 if (cursor != null && !GuideDataUtils.isFragmentGone(subjectListFragment2)) {
                     StickyListHeadersRecyclerGridView stickyListHeadersRecyclerGridView = subjectListFragment2.listView;
                     if (stickyListHeadersRecyclerGridView != null) {

@@ -181,6 +181,8 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         this.adapter = this.createAdapter();
         this.listView.setAdapter((PreviewCouponAdapter) this.adapter);
         this.loader = AdManager.observeCachedData(this.loaderObserver, this.getActivity());
+        // The main trip loads, as the browse lists load it; its arrival resolves the sort and loads the list.
+        AdManager.loadIfAbsent(this.getActivity());
         ((MutableLiveData) this.viewModelHolder.backend).observe(this.getViewLifecycleOwner(), this.cursorObserver);
     }
 }
