@@ -28,7 +28,7 @@ public class GuideListFragment extends PlaceListFragment {
     public final Cursor loadCursor() {
         DatabaseHelper2 database = DatabaseHelper2.getInstance(getContext());
         return app.util5.AppUtils.queryPoiCursor(subjectId, false, isPoiClosed(database), sortKey, startDate, endDate,
-                searchText, guideMode, lastLocation, database);
+                searchText, getGridSpan() > 1, lastLocation, database);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ReviewTest {
         }
     }
 
-    static Fragment find(Class<?> type, FragmentManager manager) {
+    public static Fragment find(Class<?> type, FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
             Fragment found = type.isInstance(fragment) ? fragment : find(type, fragment.getChildFragmentManager());
             if (found != null) {
@@ -103,7 +103,7 @@ public class ReviewTest {
         return null;
     }
 
-    static void collectTexts(View view, List<String> out) {
+    public static void collectTexts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {
             out.add(String.valueOf(((TextView) view).getText()));
         }
@@ -118,7 +118,7 @@ public class ReviewTest {
      * The sights of the selected guide (Lisbon), with a skip-the-line tour of the monastery, stored as a guide data file is,
      * and their list opened as the guide screen opens it.
      */
-    static FragmentActivity openGuideList() throws Exception {
+    public static FragmentActivity openGuideList() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -137,6 +137,7 @@ public class ReviewTest {
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1},"
                 + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8}],"
                 + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 55, \"ZISACTIVE\": 1, \"ZNAME\": \"Tickets\"}],"
+                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
                 + " \"ZPOIRELATION\": [{\"ZIDMTRIP\": 70, \"ZFROMPOI\": 201, \"ZTOPOI\": 102}],"
                 + " \"ZMODELTAG\": [{\"ZIDMTRIP\": 60, \"ZMODELID\": 201, \"ZMODELIDSHARE\": 0, \"ZMODELTYPE\": \"poi\", \"ZTAG\": 202},"
                 + " {\"ZIDMTRIP\": 61, \"ZMODELID\": 201, \"ZMODELIDSHARE\": 0, \"ZMODELTYPE\": \"poi\", \"ZTAG\": 352}],"
@@ -155,7 +156,7 @@ public class ReviewTest {
     }
 
     private static String place(int id, int subject, String name) {
-        return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": " + subject + ","
-                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZREVIEWABLE\": 1}";
+        return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZNAME_NFD\": \"" + name.toLowerCase() + "\", \"ZSUBJECT\": " + subject + ","
+                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZREVIEWABLE\": 1}";
     }
 }

@@ -50,6 +50,8 @@ public class DravoLiaAdapter extends BaseCursorAdapter implements StickyHeaderAd
     public boolean showHeader;
     /** The sort of the rows the screen asked for. */
     public String accountType;
+    /** The rows of the app's own lists, set by the screen: one detailed row a place, whatever the columns. */
+    public boolean useNewLayout;
 
     /**
      * appType is the browsed subject (900001 the favourites, whose rows can be removed),
@@ -144,7 +146,7 @@ public class DravoLiaAdapter extends BaseCursorAdapter implements StickyHeaderAd
         if (viewType == HEADER_TYPE) {
             return onCreateHeaderViewHolder(parent);
         }
-        if (moduleType > 1) {
+        if (moduleType > 1 && !useNewLayout) {
             View card = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.guide_browser_list_activity_grid_row);
             return new ImagePoiViewHolder(moduleType, viewType, calculateDistance, sideMenu, autoExpand, 0, dravoLiaFragment, card);
         }

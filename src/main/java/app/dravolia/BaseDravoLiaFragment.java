@@ -893,6 +893,11 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         return sourceType == BrowseMode.GUIDE;
     }
 
+    /** The list is one the app makes itself (subject ids from 900000, such as the favourites), not a guide's subject. */
+    public boolean isCustomList() {
+        return this.subjectId >= 900000;
+    }
+
     @Override
     public void onClick(View view) {
         if (view == null) {
@@ -1123,6 +1128,8 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         this.subjectIconText = (TextView) view.findViewById(R.id.iconSubjectITV);
         initGuideMode();
         this.locationProvider = AdManager.observeCachedData(this.gpsObserver, getActivity());
+        // The current trip is loaded for the screen: gpsObserver sets the list up once it arrives.
+        AdManager.loadIfAbsent(getActivity());
         this.networkMonitor = RiskAlertStore.attach(this.sortObserver, getActivity());
         ObserverCallback observer = this.connectivityObserver;
         FragmentActivity activity = getActivity();

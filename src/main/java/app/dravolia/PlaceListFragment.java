@@ -17,10 +17,11 @@ public abstract class PlaceListFragment extends BaseDravoLiaFragment {
     /** The place dialog's mode for a place opened from this list. */
     public abstract int getPlaceDialogMode();
 
+    /** The rows' columns are the picture cards' when the list shows cards, in more than one column (DravoLiaAdapter). */
     @Override
     public Cursor loadCursor() {
         return app.util5.AppUtils.queryPoiCursor(subjectId, false, isPoiClosed(getPreferences()), sortKey, startDate, endDate,
-                searchText, guideMode, lastLocation, getPreferences());
+                searchText, getGridSpan() > 1, lastLocation, getPreferences());
     }
 
     @Override

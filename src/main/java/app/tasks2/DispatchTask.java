@@ -12,6 +12,10 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -19,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.media.BasePlayer;
 
@@ -30,7 +35,11 @@ import com.ceag.app.R;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.browse.list.pass_tour.DravoLiaListPassTourActivity;
+import com.velbevik.view.browse.list.skipline.DravoLiaSkipListFragment;
 import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.expense.workers.ExpenseWorker;
@@ -176,6 +185,123 @@ public final class DispatchTask extends BasePlayer {
                         }
                     }
                     return Boolean.FALSE;
+                }
+                case 4: {
+                    app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                    // The fragment is re-checked between the slower steps. Once it is gone, the
+                    // task returns FALSE, and onRelease then skips all UI work because it makes
+                    // the same check.
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
+                    fragment.initState();
+                    if (fragment.selection == null) return Boolean.FALSE;
+                    // The leading number of each addArgs call matches a case in onExtras. 2 sets
+                    // up search and the list, 3 the sort header, 4 the overview, 5 the tour
+                    // banner, 6 the sort and display buttons, 7 the list decorations. This one is
+                    // sent only after initState has produced a selection, because onExtras case 2
+                    // reads fragment.selection.
+                    // The adapter is created only once per fragment. It must exist before
+                    // addArgs(2), which sets it on the list, and addArgs(7), because onExtras case 7 hands fragment.adapter to both list
+                    // decorations.
+                    if (fragment.adapter == null) {
+                        fragment.adapter = fragment.createAdapter();
+                    }
+                    addArgs(2);
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
+                    int filterId = fragment.subjectId;
+                    boolean isRange = fragment.selection.isEvent();
+                    String key = fragment.getOptionsKey();
+                    Trip trip = (Trip) arg;
+                    fragment.sortKey = SortOptions.resolveSortKey(filterId, isRange, trip, key, db);
+                    if (app.util2.AppHelper.getCurrentBounds(db) == null) {
+                        app.bounds.BoundsFilter.updateDefaultBounds(db);
+                    }
+
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
+
+                    if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
+                        OffsetDateTime[] range = AppUtils.getDateRange(
+                                fragment.settings.getLongPref(-1L, fragment.getStartDateKey()),
+                                fragment.settings.getLongPref(-1L, fragment.getEndDateKey()), trip);
+                        String label = app.util6.AppHelpers.findSortKeyName(fragment.sortKey, db);
+                        // The layout is [3, label, start, end, fixedRange]. onExtras case 3
+                        // re-checks the same two sort keys to decide whether fixedRange sits at
+                        // index 4 or index 2. Adding a date sort key here without adding it there
+                        // shifts the indexes.
+                        addArgs(3, label, range[0], range[1], fragment.isFixedRange);
+                    } else {
+                        String label = app.util6.AppHelpers.findSortKeyName(fragment.sortKey, db);
+                        // The layout is [3, label, fixedRange]. onExtras case 3 reads fixedRange
+                        // from index 2 for every sort key other than "trip_dates" and "ac_date".
+                        addArgs(3, label, fragment.isFixedRange);
+                    }
+                    addArgs(7);
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
+
+                    boolean canToggle = fragment.isPoiClosed(db);
+                    boolean hasMode = fragment.hasMultipleTags();
+                    // A list that leaves some of its categories out while it has no display choice
+                    // (one tag or category) shows them all again. A missing selection writes it under guide id -1.
+                    if (canToggle && !hasMode) {
+                        app.poi2.SubjectItem guide = fragment.selection;
+                        int guideId = guide == null ? -1 : guide.subjectId;
+                        app.poi2.DocumentQueries.updateDocumentState(guideId, 1, db);
+                    }
+                    app.poi2.SubjectItem current = fragment.selection;
+                    // The layout is [6, sortable, hasMode, canToggle]. A null selection counts as
+                    // not sortable. onExtras case 6 reads index 1 for both buttons and index 3 for
+                    // the display button state.
+                    addArgs(6, current != null && current.showSortButton, hasMode, canToggle);
+                    if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
+
+                    // The tour banner and overview are computed only for the GUIDE browse mode
+                    // outside the pass tour list. Otherwise no addArgs(4) or addArgs(5) is sent,
+                    // and those views keep the hidden state set in onPrepareInternal.
+                    if (!(fragment.getActivity() instanceof DravoLiaListPassTourActivity)
+                            && fragment.sourceType == app.browse.BrowseMode.GUIDE) {
+                        boolean isSkipList = fragment instanceof DravoLiaSkipListFragment;
+                        Object[] banner = null;
+                        // A banner is looked up only for a top-level, non-skip list with a real
+                        // subject id (1 or more). In every other case addArgs(5) still goes out,
+                        // with a null banner, which hides the container.
+                        if (!isSkipList && fragment.currentTagId <= 0) {
+                            int subjectId = fragment.subjectId;
+                            if (subjectId >= 1) {
+                                try {
+                                    // most popular tour picture linked to this subject
+                                    String sql = " SELECT ZPOI.Z_PK  , ZPOI.zidmtrip  , zpicture.zimagefilename ,  ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  as TAG_ID  FROM zsubject  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf "
+                                            + app.database.DatabaseAccessor.joinCityForGuide()
+                                            + " left join ZPOI on zpoi.zcity= city.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join zmodeltag ON  zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.ZMODELIDSHARE=ZPOI.zidshare  AND zmodeltag.zmodeltype='poi'  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip  LEFT JOIN ZPOI TOPOIRELATION ON TOPOIRELATION.zidmtrip=ZPOIRELATION.ztopoi  WHERE  zguide.zisselected=1  AND zsubject.ztype='tour'  AND zsubject.zisactive=1  AND zpoi.zsubject=zsubject.zidmtrip  AND zpoi.ZHIDDEN  = 0  AND ZPOI.zisactive=1 AND  zpicture.zimagefilename !=''   AND ZPOIRELATION.ztopoi not null AND (TOPOIRELATION.zcity=city.zidmtrip AND TOPOIRELATION.zsubject= "
+                                            + subjectId
+                                            + " AND TOPOIRELATION.ZISACTIVE=1 AND TOPOIRELATION.ZHIDDEN = 0 ) AND  zmodeltag.ztag =TAG_ID  order by  ZPOI.zpopularityrank desc LIMIT 1 ";
+                                    Object[] row = null;
+                                    try (Cursor cursor = db.rawQuery(sql, null)) {
+                                        if (cursor != null && cursor.moveToFirst()) {
+                                            String imageName = cursor.getString(2);
+                                            boolean hasImage = cursor.getInt(0) > 0;
+                                            // The row layout is [hasImage, imageName, id], and
+                                            // onExtras case 5 depends on that order. hasImage
+                                            // comes from column 0 being positive. Index 2 must
+                                            // hold something Integer.parseInt accepts.
+                                            row = new Object[]{hasImage, imageName, cursor.getInt(1)};
+                                        }
+                                    }
+                                    // The banner stays null when the query returns no row. Any
+                                    // failure during the lookup also leaves it null rather than
+                                    // ending the task.
+                                    banner = row;
+                                } catch (Throwable t) {
+                                    // no banner when the lookup fails
+                                }
+                            }
+                        }
+                        addArgs(5, banner);
+                        if (app.guide.util.GuideDataUtils.isFragmentGone(fragment)) return Boolean.FALSE;
+                        // The overview shows only at nesting level 0 or below, for non-skip lists
+                        // whose selection has an overview. onExtras case 4 reads this boolean at
+                        // index 1.
+                        addArgs(4, fragment.currentTagId < 1 && !isSkipList && fragment.selection.hasOverviewSubject);
+                    }
+                    return Boolean.TRUE;
                 }
                 case 5: {
                     app.trip.order.TripOrderDialog fragment = (app.trip.order.TripOrderDialog) target;
@@ -619,6 +745,18 @@ public final class DispatchTask extends BasePlayer {
                 }
                 return;
             }
+            case 4: {
+                Boolean loaded = (Boolean) result;
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
+                    if (!AppUtils.isTrue(loaded)) {
+                        ((BaseActivity) fragment.getActivity()).backButton();
+                    } else if ("distance".equalsIgnoreCase(fragment.sortKey) && !(fragment instanceof app.nearme.NearMeFragment)) {
+                        app.action.ActionHelper.start(fragment.reviewPrompt, fragment);
+                    }
+                }
+                return;
+            }
             case 5: {
                 app.trip.order.TripOrderDialog fragment = (app.trip.order.TripOrderDialog) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
@@ -909,6 +1047,162 @@ public final class DispatchTask extends BasePlayer {
     @Override
     public void onExtras(Object... args) {
         switch (kind) {
+            case 4: {
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && args != null && args.length >= 1 && args[0] != null) {
+                    switch (AppUtils.toInt(String.valueOf(args[0]))) {
+                        case 2: {
+                            // searchInitialized ensures the text, click listener and text watcher
+                            // are attached only once, however often case 2 arrives.
+                            if (!fragment.searchWasOpen) {
+                                fragment.searchWasOpen = true;
+                                fragment.searchInput.append(AppUtils.textOrDefault(fragment.searchText, ""));
+                                View clearBtn = fragment.getView().findViewById(R.id.cleanITV);
+                                clearBtn.setOnClickListener(fragment);
+                                fragment.searchInput.addTextChangedListener(new gt.SearchTextWatcher(fragment, clearBtn, 1));
+                            }
+                            // Subject id 900001 in FAVORITE_LIST mode swaps the load-favorites
+                            // button for the back button and hides the display button.
+                            if (fragment.subjectId == 900001
+                                    && fragment.sourceType == app.browse.BrowseMode.FAVORITE_LIST) {
+                                View loadFavoriteBtn = fragment.getView().findViewById(R.id.loadFavoriteBtn);
+                                loadFavoriteBtn.setOnClickListener(fragment);
+                                loadFavoriteBtn.setVisibility(8);
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                                View displayBtn = fragment.filterBar;
+                                if (displayBtn != null) {
+                                    displayBtn.setVisibility(4);
+                                }
+                            }
+                            // The two ADD_TO_MY_TRIP modes always hide the back button, even when
+                            // the block above has just shown it.
+                            if (fragment.sourceType == app.browse.BrowseMode.ADD_TO_MY_TRIP
+                                    || fragment.sourceType == app.browse.BrowseMode.ADD_TO_MY_TRIP_FROM_FAVORITE) {
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(8);
+                            } else if (fragment instanceof DravoLiaSkipListFragment
+                                    || fragment.sourceType == app.browse.BrowseMode.GUIDE) {
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                            }
+
+                            // The rule matches onRelease case 23: the new layout is used only for
+                            // custom lists whose subject id is not 900001.
+                            fragment.adapter.useNewLayout = fragment.subjectId == 900001 || !fragment.isCustomList() ? false : true;
+                            fragment.recyclerView.setAdapter(fragment.adapter);
+                            app.poi2.SubjectItem selection = fragment.selection;
+                            // Selections that use dates show the dates sort label in place of
+                            // whatever was there.
+                            if (selection != null && selection.isEvent()) {
+                                fragment.subjectIconText.setText("'");
+                                fragment.sortButtonText.setText(R.string.Dates);
+                            }
+
+                            fragment.bindFooterView(fragment.searchOverlay);
+                            fragment.bindHeaderView(fragment.listHeader);
+                            break;
+                        }
+                        case 3: {
+                            // This must mirror the two sort keys checked in loadInBackground case
+                            // 4, so the argument indexes match the addArgs(3, ...) call that was
+                            // actually sent.
+                            if ("trip_dates".equalsIgnoreCase(fragment.sortKey) || "ac_date".equalsIgnoreCase(fragment.sortKey)) {
+                                String sortKey = fragment.sortKey;
+                                OffsetDateTime start = (OffsetDateTime) args[2];
+                                OffsetDateTime end = (OffsetDateTime) args[3];
+                                Object label = args[1];
+                                String labelText = label != null ? label.toString() : "";
+                                app.dravolia.BaseDravoLiaFragment.updateSort(fragment, sortKey, start, end, labelText, (Boolean) args[4]);
+                            } else {
+                                String sortKey = fragment.sortKey;
+                                Object label = args[1];
+                                String labelText = label != null ? label.toString() : "";
+                                app.dravolia.BaseDravoLiaFragment.updateSort(fragment, sortKey, null, null, labelText, (Boolean) args[2]);
+                            }
+                            break;
+                        }
+                        case 4:
+                            // overviewVisible is cleared before anything else. A missing view, a
+                            // missing argument or an exception therefore all end with the overview
+                            // hidden and the flag false.
+                            fragment.showSectionB = false;
+                            if (fragment.dateRow == null) break;
+                            try {
+                                Object flag = args[1];
+                                if (flag instanceof Boolean && ((Boolean) flag).booleanValue()) {
+                                    fragment.showSectionB = true;
+                                    fragment.dateRow.setVisibility(0);
+                                    fragment.dateRow.setOnClickListener(new app.dravolia.ViewClickListener(fragment, 1));
+                                } else {
+                                    fragment.dateRow.setVisibility(8);
+                                }
+                            } catch (Exception e) {
+                                fragment.dateRow.setVisibility(8);
+                            }
+                            break;
+                        case 5:
+                            // Same pattern as the overview. tourVisible becomes true only when
+                            // data[0] is Boolean.TRUE. A null banner array hides the container.
+                            fragment.showSectionC = false;
+                            if (fragment.filterRow == null) break;
+                            try {
+                                Object[] data = (Object[]) args[1];
+                                if (data == null || !(data[0] instanceof Boolean) || !((Boolean) data[0]).booleanValue()) {
+                                    fragment.filterRow.setVisibility(8);
+                                } else {
+                                    fragment.showSectionC = true;
+                                    ImageView imageView = (ImageView) fragment.filterRow.findViewById(R.id.photoIV);
+                                    // The photo starts hidden and is shown only for a non-empty
+                                    // path. A banner row with no usable image still shows the
+                                    // container, just without the photo.
+                                    imageView.setVisibility(8);
+                                    Object imagePath = data[1];
+                                    if (imagePath != null) {
+                                        String path = imagePath.toString();
+                                        if (!AppUtils.isEmpty(path)) {
+                                            imageView.setVisibility(0);
+                                            // If parseInt throws on data[2], the catch below hides
+                                            // the whole tour container.
+                                            app.imagemenu.ImageLoader.loadWithFallback(path, Integer.parseInt(data[2].toString()), null, imageView);
+                                        }
+                                    }
+                                    fragment.filterRow.setVisibility(0);
+                                    fragment.filterRow.setOnClickListener(new app.dravolia.ViewClickListener(fragment, 2));
+                                }
+                            } catch (Exception e) {
+                                fragment.filterRow.setVisibility(8);
+                            }
+                            break;
+                        case 6:
+                            if (fragment.sortBar == null) break;
+                            // Index 1 is the sortable flag, and it controls both buttons. The
+                            // display button's state comes from index 3, the canToggle value. A
+                            // missing sort button stops the branch before the display button is
+                            // touched.
+                            if (AppUtils.toBoolean(args[1])) {
+                                fragment.sortBar.setVisibility(0);
+                            } else {
+                                fragment.sortBar.setVisibility(8);
+                            }
+                            if (fragment.filterBar == null) break;
+                            if (AppUtils.toBoolean(args[1])) {
+                                fragment.filterBar.setVisibility(0);
+                                fragment.updateFilterTextColor(AppUtils.toBoolean(args[3]));
+                            } else {
+                                fragment.filterBar.setVisibility(8);
+                            }
+                            break;
+                        case 7: {
+                            app.browser.DravoLiaAdapter adapter = fragment.adapter;
+                            fragment.recyclerView.addItemDecoration(new app.decoration.StickyHeaderDecoration(), 0);
+                            fragment.recyclerView.addItemDecoration(new app.decoration.GridSpacingDecoration((int) fragment.getResources()
+                                    .getDimension(R.dimen.md_default_margin_in_card), adapter), 1);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                }
+                return;
+            }
             default:
                 return;
         }
@@ -917,6 +1211,60 @@ public final class DispatchTask extends BasePlayer {
     @Override
     public void onPrepareInternal() {
         switch (kind) {
+            case 4: {
+                app.dravolia.BaseDravoLiaFragment fragment = (app.dravolia.BaseDravoLiaFragment) target;
+                View root = fragment.getView();
+
+                fragment.dateRow = root.findViewById(R.id.overViewSubjectLL);
+                (fragment.filterRow = root.findViewById(R.id.tour_container_id)).setVisibility(8);
+                fragment.dateRow.setVisibility(8);
+                (fragment.searchOverlay = root.findViewById(R.id.addNewPoiBtn)).setVisibility(8);
+                fragment.recyclerView = (StickyListHeadersRecyclerGridView) root.findViewById(R.id.recyclerViewList);
+
+                Context context = fragment.getContext();
+                int color = androidx.core.content.ContextCompat.getColor(context, R.color.light_light_gray);
+                fragment.recyclerView.setBackgroundColor(color);
+
+                fragment.recyclerView.setHasFixedSize(false);
+                StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.getGridSpan(), 1);
+                fragment.gridLayoutManager = manager;
+                manager.setGapStrategy(2);
+                fragment.recyclerView.setLayoutManager(fragment.gridLayoutManager);
+                // With no item animator, list changes are applied without animation.
+                fragment.recyclerView.setItemAnimator(null);
+                fragment.listHeader = root.findViewById(R.id.mapBtn);
+                ViewGroup emptyFav = (ViewGroup) root.findViewById(R.id.noFavLL);
+                fragment.emptyView = emptyFav;
+                if (emptyFav != null) {
+                    emptyFav.setVisibility(8);
+                }
+                fragment.searchInput = (EditText) root.findViewById(R.id.searchEditText);
+                fragment.overlayView = root.findViewById(R.id.cancelSearchBtn);
+                fragment.filterBar = root.findViewById(R.id.displayBtnLL);
+                fragment.filterLabelText = (TextView) root.findViewById(R.id.textDisplayBtnTV);
+                fragment.filterIconText = (TextView) root.findViewById(R.id.iconDisplayITV);
+                fragment.filterBar.setOnClickListener(fragment);
+                (fragment.sortBar = root.findViewById(R.id.sortBtn)).setOnClickListener(fragment);
+                (fragment.listContainer = (ViewGroup) root.findViewById(R.id.filterLL)).setVisibility(8);
+                fragment.mainToolbar = root.findViewById(R.id.TopBanner);
+                fragment.emptyInfoView = root.findViewById(R.id.noItemSubjectLL);
+                fragment.addPlaceButton = root.findViewById(R.id.addAPlaceBtn);
+                fragment.emptySubtitleTV = (TextView) root.findViewById(R.id.noItemSubjectTV);
+                fragment.emptyTitleTV = (TextView) root.findViewById(R.id.noItemItemIconIV);
+                fragment.emptyMessageView = root.findViewById(R.id.noResultFoundTV);
+                fragment.searchAddPoiButton = root.findViewById(R.id.searchAddPoiInListLL);
+                (fragment.resultsContainer = root.findViewById(R.id.searchBtn)).setOnClickListener(fragment);
+                fragment.searchContainer = root.findViewById(R.id.searchEditBtnLL);
+                View cancelBtn = root.findViewById(R.id.cancelSearchBtn);
+                cancelBtn.setOnClickListener(fragment);
+                fragment.searchAddPoiButton.setVisibility(8);
+                fragment.searchAddPoiButton.setOnClickListener(fragment);
+                View addPlaceBtn = fragment.addPlaceButton;
+                if (addPlaceBtn != null) {
+                    addPlaceBtn.setOnClickListener(fragment);
+                }
+                return;
+            }
             case 6: {
                 JournalMainFragment fragment = (JournalMainFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
