@@ -52,7 +52,8 @@ public final class DocumentPagerAdapter extends BaseFragmentPagerAdapter {
         info.id = document.id;
         info.title = document.description;
         info.type = Document.mimeToType(document.url);
-        info.imageFileName = document.fileName;
+        // The file as the app stores a downloaded document (SyncDocumentWorker): "doc_" and its id.
+        info.imageFileName = "doc_" + document.id;
         info.path = document.localPath;
         info.url = document.presignedUrl != null ? document.presignedUrl : document.url;
         return DocumentDialog.createFragment(false, info);

@@ -7,7 +7,8 @@ import androidx.lifecycle.LiveData;
 import app.observer.ObserverRegistry;
 
 /**
- * The documents screen's view model in player mode: its model holds the documents being played.
+ * The documents screen's view model in player mode (opened for no trip item): its model holds the
+ * main trip's documents, which it plays.
  */
 public final class PlayerFactory extends ObserverRegistry {
 
@@ -17,6 +18,6 @@ public final class PlayerFactory extends ObserverRegistry {
 
     @Override
     public LiveData create(Application application) {
-        return new PlayerViewModel();
+        return new PlayerViewModel(application);
     }
 }

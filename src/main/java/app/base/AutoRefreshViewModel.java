@@ -2,6 +2,9 @@ package app.base;
 
 import android.app.Application;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
 import app.media.ExecutorHub;
 import app.task.RefreshableModel;
 
@@ -11,7 +14,7 @@ public final class AutoRefreshViewModel extends RefreshableModel {
     public final int mode;
     public final BaseViewModel owner;
     public final Application application;
-    /** True while the model has active observers, i.e. while a screen shows its value. */
+    /** True while the model has observers, i.e. from the moment a screen observes it to show its value. */
     public volatile boolean ready;
 
     public AutoRefreshViewModel(BaseViewModel owner, Application application, int mode) {
@@ -39,13 +42,15 @@ public final class AutoRefreshViewModel extends RefreshableModel {
     }
 
     @Override
-    protected void onActive() {
+    public void observe(LifecycleOwner owner, Observer observer) {
+        super.observe(owner, observer);
         ready = true;
     }
 
     @Override
-    protected void onInactive() {
-        ready = false;
+    public void removeObserver(Observer observer) {
+        super.removeObserver(observer);
+        ready = hasObservers();
     }
 
     private void reset() {

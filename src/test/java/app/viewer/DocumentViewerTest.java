@@ -1,0 +1,121 @@
+package app.viewer;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.DatabaseHelper2;
+import app.deeplink.DeepLinkHandler;
+import app.deeplink.DocumentRequest;
+import app.document2.DocumentListDialog;
+import app.guide.util.AppPaths;
+
+import com.ceag.app.R;
+import com.velbevik.view.travel.destination.document.TalbeVoActivity;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trip's documents: a stored document tapped in their list opens on its page of the documents screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentViewerTest {
+
+    @Test
+    public void storedPictureTappedInTheListShowsOnItsPage() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        FragmentActivity activity = StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
+        // The main trip's documents, a flight plan and a passport scan, both stored on the device as the app stores them.
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
+        store(db, 501, "Flight plan.pdf", 2, new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
+        Bitmap scan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        scan.eraseColor(Color.BLUE);
+        File passport = store(db, 502, "Passport.jpg", 1, new byte[0]);
+        try (OutputStream out = new FileOutputStream(passport)) {
+            scan.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        // The trip menu's documents entry lists them; the passport's row is tapped.
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://guide_documents";
+        entry.title = "Documents";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(DocumentListDialog.class.getName());
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerViewList);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainLL).performClick();
+        StartApp.settle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TalbeVoActivity.class.getName(), next.getComponent().getClassName());
+        TalbeVoActivity screen = (TalbeVoActivity) Robolectric.buildActivity(TalbeVoActivity.class, next).setup().get();
+        StartApp.settle();
+        ImageFragment page = find(screen.getSupportFragmentManager(), ImageFragment.class);
+        assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
+    }
+
+    /** A document of the main trip and its file, where the app keeps downloaded documents. */
+    private static File store(DatabaseHelper2 db, int id, String name, int order, byte[] content) throws Exception {
+        ContentValues document = new ContentValues();
+        document.put("ZIDMTRIP", id);
+        document.put("ZFILE_NAME", name);
+        document.put("ZURL", "https://docs.example.com/" + name.replace(' ', '_').toLowerCase());
+        document.put("ZDESCRIPTION", name);
+        document.put("ZORDER", order);
+        db.getWritableDatabase().insert("ZDOCUMENT", null, document);
+        ContentValues relation = new ContentValues();
+        relation.put("ZDOCUMENTID", id);
+        relation.put("ZTRAVELID", 31);
+        relation.put("ZTRIPROLEID", 2);
+        relation.put("ZMODELTYPE", 15);
+        db.getWritableDatabase().insert("ZDOCUMENTRELATION", null, relation);
+        File file = new File(AppPaths.getInstance(db.context).getGraphicsDir(), "doc_" + id);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** The fragment of that type shown by the manager or, nested, by its fragments. */
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T nested = find(fragment.getChildFragmentManager(), type);
+            if (nested != null) {
+                return nested;
+            }
+        }
+        return null;
+    }
+}
