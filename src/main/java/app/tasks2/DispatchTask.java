@@ -1052,7 +1052,7 @@ public final class DispatchTask extends BasePlayer {
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment) && args != null && args.length >= 1 && args[0] != null) {
                     switch (AppUtils.toInt(String.valueOf(args[0]))) {
                         case 2: {
-                            // searchInitialized ensures the text, click listener and text watcher
+                            // searchWasOpen ensures the text, click listener and text watcher
                             // are attached only once, however often case 2 arrives.
                             if (!fragment.searchWasOpen) {
                                 fragment.searchWasOpen = true;
