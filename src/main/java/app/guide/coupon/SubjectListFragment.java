@@ -166,9 +166,9 @@ public abstract class SubjectListFragment extends BaseFragment implements AbsLis
         return "KY_LAYOUT_MODE_" + subjectName + "_" + AppInfo.keySuffix;
     }
 
-    /** The list is shown in a layout chosen for it rather than the default one. */
+    /** The list is one the app makes itself (subject ids from 900000, such as the favourites), not a guide's subject. */
     public boolean isCustomList() {
-        return this.layoutMode != 0;
+        return this.subjectId >= 900000;
     }
 
     @Override
