@@ -299,7 +299,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 14: {
         ContactsListDialog f14=(ContactsListDialog) target;
-        return com.bumptech.glide.e_2.f0(f14.getAppState());
+        return com.bumptech.glide.e_2.r0(f14.getAppState());
       }
       case 15: {
         UserSubjectSelectionFragment f15=(UserSubjectSelectionFragment) target;
