@@ -234,12 +234,12 @@ final class GuidesApi {
             return Reply.status(401);
         }
         int id = store.newId();
-        JSONObject journal = request.json().put("id", id).put("user_id", user.optInt("id")).put("updated_at", Store.now());
+        JSONObject journal = request.json().getJSONObject("journal").put("id", id).put("user_id", user.optInt("id")).put("updated_at", System.currentTimeMillis() / 1000);
         store.journals.put(id, journal);
         return Reply.json(201, journal);
     }
 
-    /** GET, PUT (replaced by the body, keeping its id) or DELETE one of the user's journals. */
+    /** GET, PUT (replaced by the body's "journal", keeping its id) or DELETE one of the user's journals. */
     Reply journal(Request request, String[] args) throws Exception {
         JSONObject user = store.user(request);
         JSONObject journal = store.journals.get(Integer.parseInt(args[1]));
@@ -251,7 +251,7 @@ final class GuidesApi {
             return Reply.status(200);
         }
         if (request.method.equals("PUT")) {
-            journal = request.json().put("id", journal.getInt("id")).put("user_id", user.optInt("id")).put("updated_at", Store.now());
+            journal = request.json().getJSONObject("journal").put("id", journal.getInt("id")).put("user_id", user.optInt("id")).put("updated_at", System.currentTimeMillis() / 1000);
             store.journals.put(journal.getInt("id"), journal);
         }
         return Reply.json(200, journal);

@@ -1,5 +1,9 @@
 package model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
+
 import java.time.OffsetDateTime;
 import java.util.Objects;
 
@@ -11,39 +15,77 @@ import app.time.TimeUtils;
 /**
  * One entry of a trip journal, a ZJOURNALENTRY row: a note, a picture or a video, with where and
  * when it was taken, the place it is about and who wrote it. It is what the server sends and what
- * the data store writes; an entry already stored under the same local id is replaced in place.
+ * the data store writes (read under the server's names, dates in epoch seconds); an entry already stored under the
+ * same local id is replaced in place.
  */
 public class EntryRecord extends DataEntry {
+    @JsonProperty("id_local")
     public String idLocal;
+    @JsonProperty("id")
     public int idShare = -1;
     public String journalIdLocal;
+    @JsonProperty("journal_id")
     public int journalIdShare = -1;
     /** "note", "picture" or "video". */
+    @JsonProperty("type")
     public String entryType;
     public boolean isNote;
     public String text;
+    @JsonProperty("image_file_name")
     public String imageFileName;
+    @JsonProperty("video_file_name")
     public String videoFileName;
     public String presignedUrl;
     public double latitude;
     public double longitude;
     /** The place's id, share id and local id. */
+    @JsonProperty("poi_id")
     public int poiId;
+    @JsonProperty("user_poi_id")
     public int userPoiId;
+    @JsonProperty("user_poi_local_id")
     public String poiIdLocal;
+    @JsonProperty("creator_id")
     public int creatorId;
+    @JsonProperty("creator_name")
     public String creatorName;
+    @JsonIgnore
     public OffsetDateTime time;
+    @JsonIgnore
     public OffsetDateTime date;
+    @JsonIgnore
     public OffsetDateTime createdAt;
+    @JsonIgnore
     public OffsetDateTime updatedAt;
     public boolean synced;
     public boolean isUploaded;
     public boolean isDownloaded;
+    @JsonProperty("removed")
     public boolean deleted;
     public String details;
     public String metadata;
     public String extras;
+
+    /** The server's "date" is the entry's time, "day_date" its day, both in epoch seconds, as the app sends them. */
+    @JsonSetter("date")
+    public void setTime(long epochSeconds) {
+        time = TimeUtils.epochToUtcDateTime(epochSeconds);
+    }
+
+    @JsonSetter("day_date")
+    public void setDate(long epochSeconds) {
+        date = TimeUtils.epochToUtcDateTime(epochSeconds);
+    }
+
+    @JsonSetter("created_at")
+    public void setCreatedAt(long epochSeconds) {
+        createdAt = TimeUtils.epochToUtcDateTime(epochSeconds);
+    }
+
+    @JsonSetter("updated_at")
+    public void setUpdatedAt(long epochSeconds) {
+        updatedAt = TimeUtils.epochToUtcDateTime(epochSeconds);
+    }
 
     @Override
     public String getInsertSql() {

@@ -199,21 +199,24 @@ public class StartApp {
     }
 
     /**
-     * The queued unique work of that name run as the device would once it may (its constraints met), until it
-     * ends, for at most 30 seconds: its last state.
+     * The queued unique work of that name (one work or a chain) run as the device would once it may (its constraints
+     * met), until all of it ends, for at most 30 seconds: the first of its works that did not succeed, else the first.
      */
     public static WorkInfo runWork(Context context, String name) throws Exception {
         WorkManager workManager = WorkManager.getInstance(context);
         long end = System.currentTimeMillis() + 30_000;
         List<WorkInfo> work = workManager.getWorkInfosForUniqueWork(name).get();
-        while ((work.isEmpty() || !work.get(0).getState().isFinished()) && System.currentTimeMillis() < end) {
-            if (!work.isEmpty()) {
-                WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.get(0).getId());
+        while ((work.isEmpty() || !work.stream().allMatch(info -> info.getState().isFinished()))
+                && System.currentTimeMillis() < end) {
+            for (WorkInfo info : work) {
+                if (!info.getState().isFinished()) {
+                    WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+                }
             }
             settle();
             work = workManager.getWorkInfosForUniqueWork(name).get();
         }
-        return work.get(0);
+        return work.stream().filter(info -> info.getState() != WorkInfo.State.SUCCEEDED).findFirst().orElse(work.get(0));
     }
 
     /** The activity on top: the last one started from the first, followed as Android would. */

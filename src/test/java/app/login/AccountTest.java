@@ -1,13 +1,11 @@
 package app.login;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,25 +23,19 @@ import com.velbevik.view.component.police.WaitingButton;
 import login.dialog.LoginSelectionDialog;
 import login.dialog.RegisterDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import start.StandIn;
 import start.StartApp;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,38 +50,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public StandIn standIn = new StandIn();
 
-    private StubServer server;
     private Context context;
     private FragmentActivity activity;
 
     /** The stand-in back office over a data folder with one account, the app started from its launcher. */
     private void start() throws Exception {
-        File data = folder.newFolder("stub-data");
-        Files.write(new File(data, "accounts.json").toPath(), ("[{\"id\": 7, \"email\": \"ann@example.com\","
-                + " \"password\": \"secret\", \"first_name\": \"Ann\", \"last_name\": \"Lee\"}]").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(data, "voyages.json").toPath(), "[{\"id\": 31, \"user_ids\": [7], \"booking_reference\": \"LIS-31\"}]"
-                .getBytes(StandardCharsets.UTF_8));
-        server = StubServer.start(0, data);
-        System.setProperty("app.server", server.url());
+        standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"first_name\": \"Ann\","
+                + " \"last_name\": \"Lee\"}]", "[{\"id\": 31, \"user_ids\": [7], \"booking_reference\": \"LIS-31\"}]");
         context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         StartApp.online(context);
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        activity = (FragmentActivity) Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        activity = StartApp.launch(context);
         assertFalse(UserSession.isLoggedIn(context));
-    }
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("app.server");
     }
 
     /** The sign-in choice in the mode given, its button clicked: the form it opens. */
