@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
+import app.document2.DocumentDialog;
 import app.document2.DocumentListDialog;
 import app.guide.util.AppPaths;
 
@@ -39,7 +40,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trip's documents: a stored document tapped in their list opens on its page of the documents screen. */
+/**
+ * The trip's documents: a stored document tapped in their list opens on its page of the documents screen; a
+ * trip menu's file entry opens in the document dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewerTest {
 
@@ -81,6 +85,33 @@ public class DocumentViewerTest {
         TalbeVoActivity screen = (TalbeVoActivity) Robolectric.buildActivity(TalbeVoActivity.class, next).setup().get();
         StartApp.settle();
         ImageFragment page = find(screen.getSupportFragmentManager(), ImageFragment.class);
+        assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
+    }
+
+    @Test
+    public void menuFileEntryShowsInTheDocumentDialog() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        FragmentActivity activity = StartApp.launch(context);
+        // The trip menu's file entry: a map of the meeting point, downloaded where the app keeps documents.
+        Bitmap map = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        map.eraseColor(Color.GREEN);
+        File file = new File(AppPaths.getInstance(context).getGraphicsDir(), "menu_file_9");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            map.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        DocumentRequest entry = new DocumentRequest(9);
+        entry.deepLink = "mtrip://and_doc";
+        entry.title = "Meeting point";
+        entry.fileType = "meeting_point.jpg";
+        entry.fileName = "menu_file_9";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+
+        DocumentDialog dialog = (DocumentDialog) activity.getSupportFragmentManager().findFragmentByTag(DocumentDialog.class.getName());
+        ImageFragment page = find(dialog.getChildFragmentManager(), ImageFragment.class);
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
 
