@@ -65,6 +65,7 @@ import app.document2.DocumentDialog;
 import app.expense.ExpenseDao;
 import app.media.ExecutorHub;
 import app.nav.NavigationHelper;
+import app.poi2.TravelDocument;
 import app.ui.dispatch.TaggedHandler;
 import binding.RunningState;
 import app.browse.BrowseMode;
@@ -756,25 +757,8 @@ public final class GuideDataUtils {
                 return -1;
             }
             JSONArray documents = voyage.optJSONArray("documents");
-            for (int i = 0; documents != null && i < documents.length() && state.isRunning(); i++) {
-                JSONObject document = documents.getJSONObject(i);
-                ContentValues values = new ContentValues();
-                values.put("ZIDMTRIP", document.optInt("id"));
-                values.put("ZDESCRIPTION", document.optString("description"));
-                values.put("ZFILE_NAME", document.optString("file_name"));
-                values.put("ZURL", document.optString("url"));
-                values.put("ZTYPE", document.optString("type"));
-                values.put("ZCREATORID", document.optInt("creator_id"));
-                values.put("ZPOSITION", i);
-                if (db.update("ZDOCUMENT", "ZIDMTRIP = ?", values, new String[]{String.valueOf(document.optInt("id"))}) < 1) {
-                    db.insert("ZDOCUMENT", values);
-                }
-                ContentValues relation = new ContentValues();
-                relation.put("ZDOCUMENTID", document.optInt("id"));
-                relation.put("ZTRAVELID", voyageId);
-                db.delete("ZDOCUMENTRELATION", "ZDOCUMENTID = ? AND ZTRAVELID = ?",
-                        new String[]{String.valueOf(document.optInt("id")), String.valueOf(voyageId)});
-                db.insert("ZDOCUMENTRELATION", relation);
+            if (documents != null) {
+                TravelDocument.saveDocuments(voyageId, role != null ? role : TravelRole.ROLE_TRAVELER, documents, state, db.context);
             }
             return state.isRunning() ? -10 : -1;
         } catch (Exception e) {
