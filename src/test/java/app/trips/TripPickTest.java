@@ -2,6 +2,7 @@ package app.trips;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -9,6 +10,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
+import app.sync2.TripUtils;
 import app.tripsync.SubjectViewModel;
 
 import com.ceag.app.R;
@@ -67,5 +69,10 @@ public class TripPickTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(TripEntryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(32, com.bumptech.glide.e_2.r0(DatabaseHelper2.getInstance(context)));
+        // The trip's screen opens with its title in the header.
+        TripEntryActivity screen = Robolectric.buildActivity(TripEntryActivity.class, next).setup().get();
+        // The trip's data, fetched as the screen asks when it opens.
+        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
+        assertEquals("Oslo", ((TextView) screen.findViewById(R.id.titleDestinationTV)).getText().toString());
     }
 }

@@ -705,6 +705,7 @@ public final class GuideDataUtils {
         values.put("ZNAME", voyage.optString("name"));
         values.put("ZDESCRIPTION", voyage.optString("description"));
         values.put("ZBOOKINGSTATUS", voyage.optString("booking_status"));
+        values.put("ZCREATORID", voyage.optInt("creator_id", -1));
         values.put("ZIDENTIFIER", voyage.optString("booking_reference"));
         values.put("ZPUBLIC_URL", voyage.optString("public_url"));
         // Android's JSON writer escapes '/', so links in the settings are stored as the server wrote them.
