@@ -5,9 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Size;
+
+
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 
 import app.account.UserPreferences;
 import app.database.GuideDataStore;
@@ -20,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +64,18 @@ public class ArPlacesTest {
         here.setLongitude(-9.15);
         here.setTime(System.currentTimeMillis());
         shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        // The device's back camera, whose preview the screen shows, with the sizes it streams.
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        shadowOf(back).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        // The camera service's formats: 0x21 JPEG, 0x22 the preview's own, 0x23 YUV.
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21, new Size(320, 240)).addOutputSize(0x22, new Size(320, 240))
+                .addOutputSize(0x23, new Size(320, 240)).build());
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", back);
         SensorManager sensors = context.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
@@ -70,6 +95,10 @@ public class ArPlacesTest {
         StartApp.settle();
 
         assertTrue(shadowOf(sensors).hasListener((AugmentedRealityActivity) ar));
+        // CameraX runs, with the back camera that the screen's preview is bound to.
+        ListenableFuture<ProcessCameraProvider> camera = ProcessCameraProvider.getInstance(context);
+        StartApp.settle();
+        assertTrue(camera.isDone() && camera.get().hasCamera(CameraSelector.DEFAULT_BACK_CAMERA));
         List<String> shown = new ArrayList<>();
         for (Object item : ItemRegistry.items) {
             shown.add(((ArItem) item).name);

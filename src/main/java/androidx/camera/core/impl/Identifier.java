@@ -7,6 +7,18 @@ public final class Identifier {
         this.value = value;
     }
 
+    /**
+     * This class stands in the build in place of camera-core's Identifier, whose callers make and
+     * read identifiers through these two; without them CameraX cannot start its cameras.
+     */
+    public static Identifier create(final Object value) {
+        return new Identifier(value);
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
     @Override
     public final boolean equals(final Object o) {
         if (o == this) {
