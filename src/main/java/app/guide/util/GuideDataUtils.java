@@ -776,9 +776,20 @@ public final class GuideDataUtils {
         }
         int voyageId = voyage.optInt("id");
         db.delete("ZTI_RELATION", "ZVOYAGEID = ?", new String[]{String.valueOf(voyageId)});
+        // The trip's first and last day in UTC, as the trip screens give them to DayUtils.
+        Long start = epochSeconds(voyage.optString("start_date")), end = epochSeconds(voyage.optString("end_date"));
+        LocalDateTime[] days = start == null || end == null ? null : new LocalDateTime[]{
+                LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC), LocalDateTime.ofEpochSecond(end, 0, ZoneOffset.UTC)};
         for (int i = 0; i < items.length() && state.isRunning(); i++) {
             JSONObject item = items.optJSONObject(i);
             if (item == null) {
+                continue;
+            }
+            // A destination writes its own rows and its links into the trip (with its accommodations).
+            if (item.optJSONObject("destinations") != null) {
+                app.travel.sync.DestinationRowBuilder.fillDestination(voyageId, days, item, voyage.optBoolean("has_safety_scores"),
+                        com.bumptech.glide.e_2.w0(voyageId, db), i, new ContentValues(), AppPaths.getInstance(db.context),
+                        com.bumptech.glide.e_2.u(voyageId, db), state, db, null);
                 continue;
             }
             ContentValues values = new ContentValues();
