@@ -1,7 +1,6 @@
 package app.trips;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -61,11 +60,7 @@ public class TripDestinationSyncTest {
         SubjectViewModel sync = new SubjectViewModel(context);
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
-        // A guided trip, whose destinations keep their accommodations.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        ContentValues guided = new ContentValues();
-        guided.put("ZTRAVELTYPE", 1);
-        db.update("ZTI_TRIPROLE_RELATION", "ZVOYAGEID = ?", guided, new String[]{"32"});
 
         TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
         StartApp.settle();

@@ -785,10 +785,12 @@ public final class GuideDataUtils {
             if (item == null) {
                 continue;
             }
-            // A destination writes its own rows and its links into the trip (with its accommodations).
+            // A destination writes its own rows and its links into the trip (with its accommodations);
+            // a trip with no stored travel type is a guided one, as the trip's readers take it.
             if (item.optJSONObject("destinations") != null) {
+                int travelType = com.bumptech.glide.e_2.w0(voyageId, db);
                 app.travel.sync.DestinationRowBuilder.fillDestination(voyageId, days, item, voyage.optBoolean("has_safety_scores"),
-                        com.bumptech.glide.e_2.w0(voyageId, db), i, new ContentValues(), AppPaths.getInstance(db.context),
+                        travelType == -1 ? 1 : travelType, i, new ContentValues(), AppPaths.getInstance(db.context),
                         com.bumptech.glide.e_2.u(voyageId, db), state, db, null);
                 continue;
             }
