@@ -17,7 +17,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -217,6 +219,20 @@ public class StartApp {
             work = workManager.getWorkInfosForUniqueWork(name).get();
         }
         return work.stream().filter(info -> info.getState() != WorkInfo.State.SUCCEEDED).findFirst().orElse(work.get(0));
+    }
+
+    /** The fragment of that type shown by the manager or, nested, by its fragments. */
+    public static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T nested = find(fragment.getChildFragmentManager(), type);
+            if (nested != null) {
+                return nested;
+            }
+        }
+        return null;
     }
 
     /** The activity on top: the last one started from the first, followed as Android would. */

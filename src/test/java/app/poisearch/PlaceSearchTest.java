@@ -3,8 +3,6 @@ package app.poisearch;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserPreferences;
@@ -53,7 +51,7 @@ public class PlaceSearchTest {
         MoreSearchPoiListActivity screen = Robolectric.buildActivity(MoreSearchPoiListActivity.class,
                 new Intent(context, MoreSearchPoiListActivity.class)).setup().get();
         StartApp.settle();
-        PoiSearchFragment places = find(screen.getSupportFragmentManager(), PoiSearchFragment.class);
+        PoiSearchFragment places = StartApp.find(screen.getSupportFragmentManager(), PoiSearchFragment.class);
         places.searchInput.setText("belem");
         StartApp.settle();
 
@@ -70,19 +68,5 @@ public class PlaceSearchTest {
         return "{\"ZIDMTRIP\": " + id + ", \"ZNAME\": \"" + name + "\", \"ZNAME_NFD\": \"" + name.toLowerCase()
                 + "\", \"ZSUBJECT\": " + subject + ", \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0,"
                 + " \"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.15}";
-    }
-
-    /** The fragment of that type shown by the manager or, nested, by its fragments. */
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T nested = find(fragment.getChildFragmentManager(), type);
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
     }
 }

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
@@ -84,7 +82,7 @@ public class DocumentViewerTest {
         assertEquals(TalbeVoActivity.class.getName(), next.getComponent().getClassName());
         TalbeVoActivity screen = (TalbeVoActivity) Robolectric.buildActivity(TalbeVoActivity.class, next).setup().get();
         StartApp.settle();
-        ImageFragment page = find(screen.getSupportFragmentManager(), ImageFragment.class);
+        ImageFragment page = StartApp.find(screen.getSupportFragmentManager(), ImageFragment.class);
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
 
@@ -111,7 +109,7 @@ public class DocumentViewerTest {
         StartApp.settle();
 
         DocumentDialog dialog = (DocumentDialog) activity.getSupportFragmentManager().findFragmentByTag(DocumentDialog.class.getName());
-        ImageFragment page = find(dialog.getChildFragmentManager(), ImageFragment.class);
+        ImageFragment page = StartApp.find(dialog.getChildFragmentManager(), ImageFragment.class);
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
 
@@ -134,19 +132,5 @@ public class DocumentViewerTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
         return file;
-    }
-
-    /** The fragment of that type shown by the manager or, nested, by its fragments. */
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T nested = find(fragment.getChildFragmentManager(), type);
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
 import app.browse.BrowseMode;
@@ -76,7 +74,7 @@ public class MapBrowseTest {
         Activity map = Robolectric.buildActivity(DravoLiaMapActivity.class, new Intent(context, DravoLiaMapActivity.class)).setup().get();
         StartApp.settle();
 
-        MapBrowserSkFragment browser = find(((DravoLiaMapActivity) map).getSupportFragmentManager(), MapBrowserSkFragment.class);
+        MapBrowserSkFragment browser = StartApp.find(((DravoLiaMapActivity) map).getSupportFragmentManager(), MapBrowserSkFragment.class);
         assertNotNull(browser);
         List<Integer> shown = new ArrayList<>();
         for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) browser.mapView).getAllAnnotations()) {
@@ -103,19 +101,5 @@ public class MapBrowseTest {
         for (String misc : SKFileManager.getSkMiscFiles()) {
             new File(dir, "Maps/v1/20150413/cache/" + misc).createNewFile();
         }
-    }
-
-    /** The fragment of that type shown by the manager or, nested, by its fragments. */
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            T nested = find(fragment.getChildFragmentManager(), type);
-            if (nested != null) {
-                return nested;
-            }
-        }
-        return null;
     }
 }
