@@ -88,6 +88,7 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
         editButton.setOnClickListener(this);
         // Stays hidden until updateDetails finds the entry editable or reportable.
         editPoiSection.setVisibility(View.GONE);
+        rootView.findViewById(R.id.reportErrorBtn).setOnClickListener(this);
 
         locateButton = rootView.findViewById(R.id.locateOnMapBtn);
         locateButton.setOnClickListener(this);
