@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.util.Analytics2;
@@ -15,6 +16,9 @@ import com.ceag.app.R;
 import app.dialogs.DialogFragmentBase;
 
 import app.guide.util.GuideDataUtils;
+
+import com.velbevik.view.travel.segment.item.AddTripItemFragment;
+import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
 public class AddTripItemDialog extends DialogFragmentBase {
 
@@ -54,5 +58,11 @@ public class AddTripItemDialog extends DialogFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         // Logged each time the view is created, so a recreated view logs it again.
         Analytics2.logEvent(getContext(), "Add travel item");
+        // The form of the item handed in: a transport's when its data has a transport type, else
+        // an activity's. The form gets this dialog's own arguments.
+        Fragment form = AppUtils.parseJsonSafe(getArguments().getString("KY_DATA")).has("transport_type")
+                ? new AddTransportFragment() : new AddTripItemFragment();
+        form.setArguments(getArguments());
+        getChildFragmentManager().beginTransaction().add(R.id.addTripItemContainer, form).commit();
     }
 }

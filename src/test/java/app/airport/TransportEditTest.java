@@ -1,0 +1,93 @@
+package app.airport;
+
+import android.app.Application;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import app.database.DatabaseHelper2;
+import app.observer.AddTripItemDialog;
+
+import com.bumptech.glide.e_2;
+import com.ceag.app.R;
+import com.velbevik.view.travel.segment.transport.AddTransportFragment;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+
+import start.StandIn;
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A train the traveller added, opened as the trip screen opens a tapped transport, edited through
+ * its screen's edit action: the transport form shows, and its details are saved on the back
+ * office.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransportEditTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void trainIsSaved() throws Exception {
+        String train = "{\"id\": 901, \"voyage_id\": 31, \"transport_type\": \"Train\", \"airline_company\": \"SNCF\", \"transport_number\": \"TGV 8500\","
+                + " \"departure_city\": \"Paris\", \"arrival_city\": \"Lyon\"}";
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lyon\","
+                + " \"voyage_items\": [{\"id\": 901, \"creator_id\": 7, \"transports\": " + train + "}]}]");
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.online(context);
+        FragmentActivity activity = StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
+        DatabaseHelper2.getInstance(context).execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN)"
+                + " VALUES (31, 1, 1)", new String[0]);
+        e_2.o1(new JSONObject(train).put("hk_and_creator_id", 7).toString(), "Train", 901, activity.getSupportFragmentManager(), context);
+        StartApp.settle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentByTag(TransportFragment.class.toString());
+        screen.requireView().findViewById(R.id.editBtn).performClick();
+        StartApp.settle();
+        Fragment dialog = screen.getChildFragmentManager().findFragmentByTag(AddTripItemDialog.class.toString());
+        AddTransportFragment form = (AddTransportFragment) dialog.getChildFragmentManager().findFragmentById(R.id.addTripItemContainer);
+
+        // The dates come as the date picker hands them on.
+        form.dateRangeViewModel.setDates(OffsetDateTime.parse("2027-05-01T08:00:00+02:00"), OffsetDateTime.parse("2027-05-01T10:00:00+02:00"), false);
+        StartApp.settle();
+        form.seatField.getEditText().setText("42");
+        form.numberField.getEditText().setText("TGV 8502");
+        form.saveButton.targetView.performClick();
+        StartApp.settle();
+
+        JSONObject saved = voyage().getJSONArray("voyage_items").getJSONObject(0).getJSONObject("transports");
+        assertEquals("TGV 8502", saved.getString("transport_number"));
+        assertEquals("42", saved.getJSONArray("travelers_details").getJSONObject(0).getString("seat_number"));
+    }
+
+    /** The trip as the back office holds it. */
+    private JSONObject voyage() throws Exception {
+        HttpURLConnection voyage = (HttpURLConnection) new URL(standIn.server.url() + "/get_voyage").openConnection();
+        voyage.setRequestMethod("POST");
+        voyage.setDoOutput(true);
+        voyage.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = voyage.getOutputStream()) {
+            out.write("{\"authentication_token\": \"tok-7\", \"voyage_id\": 31}".getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(voyage.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("voyage");
+    }
+}
