@@ -342,10 +342,10 @@ public final class SwitchObserver implements Observer {
                     // result and dereferences searchResult, so those events must carry one.
                     if (searchEvent.type == 1) {
                         FragmentManager supportFragmentManager = moreSearchPoiListActivity.getSupportFragmentManager();
-                        PoiDialog.show4(PoiDialog.createArgs(9100, searchEvent.poiId, -1, -1, -1, -1, searchEvent.flagged, searchEvent.category, -500.0d, -500.0d, searchEvent.index, searchEvent.address, null, searchEvent.name, -1, -1, -1, true, false, false), supportFragmentManager);
+                        PoiDialog.show4(PoiDialog.createArgs(9100, searchEvent.itemId, -1, -1, -1, -1, searchEvent.enabled, searchEvent.position, -500.0d, -500.0d, searchEvent.subjectId, searchEvent.subjectType, null, searchEvent.listName, -1, -1, -1, true, false, false), supportFragmentManager);
                         return;
                     }
-                    SKSearchResult searchResult = searchEvent.searchResult;
+                    SKSearchResult searchResult = searchEvent.extra;
                     SKCoordinate coordinate = searchResult.i;
                     if (coordinate != null) {
                         // The id is overwritten before being saved. 12111111 fits below

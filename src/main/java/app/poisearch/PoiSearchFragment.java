@@ -15,10 +15,14 @@ import travel.guide.adapter.GuideRecyclerAdapter;
  * The search pager's first page: places searched by name. It is the street search's screen with
  * the place search as its loader (SearchResultsLoader kind 3, which hides progressView once the
  * results are in), listed as place rows (GuideRecyclerAdapter kind 7); the search text comes under
- * "facebook-session", as SessionPagerAdapter passes it.
+ * "facebook-session", as SessionPagerAdapter passes it. A row's tap hands its place to the screen
+ * (MultiActionClickListener action 6) under the list's name; the list has none and stays open
+ * unless closeOnSelect is set, which closes the search screen.
  */
-public class PoiSearchFragment extends SearchStreetFragment implements PoiItemHandler {
+public class PoiSearchFragment extends SearchStreetFragment {
     public View progressView;
+    public String listName;
+    public boolean closeOnSelect;
 
     public PoiSearchFragment() {
         super();
@@ -33,12 +37,16 @@ public class PoiSearchFragment extends SearchStreetFragment implements PoiItemHa
 
     @Override
     public final RecyclerView.Adapter createAdapter() {
-        return new GuideRecyclerAdapter(this, 7);
+        return new GuideRecyclerAdapter(new PoiItemHandler(this), 7);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
         this.progressView = this.progressBar;
+    }
+
+    public final void closeList() {
+        requireActivity().finish();
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.UserPreferences;
 import app.database.GuideDataStore;
 import app.poi.model.PoiViewHolder;
+import app.poi3.ArticleImage;
 import app.sync.ProgressStep;
 
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
@@ -25,7 +26,7 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 
-/** The guide's place search: a name typed lists the selected guide's places that match it. */
+/** The guide's place search: a name typed lists the selected guide's places that match it, and a result tapped opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 
@@ -62,6 +63,19 @@ public class PlaceSearchTest {
         }
         shown.sort(null);
         assertEquals(List.of("Belem Pastries", "Belem Tower"), shown);
+
+        // The first result tapped (MultiActionClickListener action 6): the screen opens that place's page over the search.
+        PoiViewHolder first = (PoiViewHolder) list.getChildViewHolder(list.getChildAt(0));
+        String tapped = first.titleView.getText().toString();
+        first.itemView.performClick();
+        StartApp.settle();
+        ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        long end = System.currentTimeMillis() + 20_000;
+        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
+            StartApp.settle();
+            page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        }
+        assertEquals(tapped, page.titleView.getText().toString());
     }
 
     private static String place(int id, int subject, String name) {

@@ -133,6 +133,11 @@ import app.listeners.PoiDialog;
 
 
 import app.poi.model.PoiListItem;
+import app.poi.model.PoiViewHolder;
+import app.poilist.PoiItemHandler;
+import app.poisearch.PoiSearchFragment;
+import app.search.SearchEvent;
+import map.GuideMapViewModel;
 
 
 import app.poi.adapter.PoiTitleViewHolder;
@@ -257,6 +262,37 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // -500.0, null and flag values match.
                 PoiDialog.show4(PoiDialog.createArgs(15200430, rowId, poiId, shareId, -1, -1, false, position, -500.0, -500.0,
                         subjectId, null, null, null, -1, -1, -1, true, false, false), childFragmentManager);
+                return;
+            }
+            case 6: {
+                PoiViewHolder holder = (PoiViewHolder) target;
+                // Case 6: the position is read at click time and can be RecyclerView.NO_POSITION
+                // (-1) while the row is being rebound.
+                int position = holder.getBindingAdapterPosition();
+                boolean enabled = holder.imageSlider.loaded;
+                PoiListItem listItem = (PoiListItem) holder.item;
+                PoiSearchFragment fragment = ((PoiItemHandler) host).fragment;
+                // Case 6: a detached fragment gets no event. The event carries the list name and
+                // closeOnSelect, and the list closes after dispatch when that flag is set.
+                if (!GuideDataUtils.isFragmentDetached(fragment)) {
+                    int id = listItem.getId();
+                    String listName = fragment.listName;
+                    BaseEventViewModel viewModel = (GuideMapViewModel) GuideDataUtils.getViewModelForActivity(GuideMapViewModel.class, fragment.getActivity());
+                    boolean closeOnSelect = fragment.closeOnSelect;
+                    SearchEvent event = new SearchEvent(1);
+                    event.extra = null;
+                    event.itemId = id;
+                    event.position = position;
+                    event.subjectId = listItem.subjectId;
+                    event.enabled = enabled;
+                    event.subjectType = listItem.subjectType;
+                    event.listName = listName;
+                    event.closeOnSelect = closeOnSelect;
+                    viewModel.dispatch(event);
+                    if (fragment.closeOnSelect) {
+                        fragment.closeList();
+                    }
+                }
                 return;
             }
             case 7:

@@ -1,9 +1,8 @@
 package app.trip.order;
 
 // MultiActionClickListener.java held these pieces too: the clicks of action ids that nothing in
-// the program makes (no new MultiActionClickListener(..., 2), 3, 8, 11, 13 or 15 exists, and the
-// one holder that makes 6 is never made): a place picker's selection, a place list's row, a list
-// entry, a geofence switch row, an augmented reality panel toggle, a coupon row and an activity
+// the program makes (no new MultiActionClickListener(..., 2), 3, 8, 11, 13 or 15 exists): a place
+// picker's selection, a list entry, a geofence switch row, an augmented reality panel toggle, a coupon row and an activity
 // row, whose row holders exist nowhere. They stand here unchanged, as fragments, with the imports
 // of those classes, and this file stays on the exclude list.
 
@@ -150,48 +149,3 @@ import switchrow.SwitchRowViewHolder;
                 return;
             }
 
-// import of action 6:
-import poievents.PoiSelectionEvent;
-
-// imports of action 6:
-import poilist.PoiListCallback;
-import poilist.PoiListFragment;
-
-// import of action 6:
-import poirows.PoiViewHolder;
-
-// import of action 6:
-import poiselection.PoiSelectionViewModel;
-
-// action 6 (its row holder app.poi.model.PoiViewHolder is made only by GuideRecyclerAdapter's kind 7, which nothing makes):
-            case 6: {
-                PoiViewHolder holder = (PoiViewHolder) target;
-                // Case 6: the position is read at click time and can be RecyclerView.NO_POSITION
-                // (-1) while the row is being rebound.
-                int position = holder.getBindingAdapterPosition();
-                boolean enabled = holder.imageSlider.enabled;
-                PoiListItem listItem = (PoiListItem) holder.item;
-                PoiListFragment fragment = ((PoiListCallback) host).fragment;
-                // Case 6: a detached fragment gets no event. The event carries the list name and
-                // closeOnSelect, and the list closes after dispatch when that flag is set.
-                if (!GuideDataUtils.isFragmentDetached(fragment)) {
-                    int id = listItem.getId();
-                    String listName = fragment.listName;
-                    BaseEventViewModel viewModel = (PoiSelectionViewModel) GuideDataUtils.getViewModelForActivity(PoiSelectionViewModel.class, fragment.getActivity());
-                    boolean closeOnSelect = fragment.closeOnSelect;
-                    PoiSelectionEvent event = new PoiSelectionEvent(1);
-                    event.extra = null;
-                    event.itemId = id;
-                    event.position = position;
-                    event.subjectId = listItem.subjectId;
-                    event.enabled = enabled;
-                    event.subjectType = listItem.subjectType;
-                    event.listName = listName;
-                    event.closeOnSelect = closeOnSelect;
-                    viewModel.dispatch(event);
-                    if (fragment.closeOnSelect) {
-                        fragment.closeList();
-                    }
-                }
-                return;
-            }
