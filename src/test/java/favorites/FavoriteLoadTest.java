@@ -4,10 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
@@ -38,13 +35,7 @@ public class FavoriteLoadTest {
         standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"authentication_token\": \"tok-7\","
                 + " \"favorites\": [{\"poi_id\": 102}]}]", null);
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity splash = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity splash = StartApp.startSignedIn(context);
         // The guide's places, stored as a downloaded guide data file is stored.
         GuideDataStore store = GuideDataStore.getInstance(context);
         ProgressStep.saveRows("{\"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZIDSHARE\": 0, \"ZNAME\": \"Belem Tower\", \"ZFAVORITE\": 0},"

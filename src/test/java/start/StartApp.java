@@ -20,8 +20,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.poi2.DataSource;
@@ -219,6 +221,21 @@ public class StartApp {
             work = workManager.getWorkInfosForUniqueWork(name).get();
         }
         return work.stream().filter(info -> info.getState() != WorkInfo.State.SUCCEEDED).findFirst().orElse(work.get(0));
+    }
+
+    /**
+     * The app started on this device for Ann (user 7, token tok-7), the stand-in's account: the device's storage, work
+     * run by the test, the network up, the launcher's splash (which sets up the app database; the notification question
+     * skipped) and her session. Returns the launcher's activity.
+     */
+    public static FragmentActivity startSignedIn(Context context) throws InterruptedException {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        deviceStorage(context);
+        online(context);
+        FragmentActivity activity = launch(context);
+        signIn(context, 7, "tok-7");
+        return activity;
     }
 
     /** The fragment of that type shown by the manager or, nested, by its fragments. */

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.observer.AddTripItemDialog;
@@ -50,12 +47,7 @@ public class TransportEditTest {
         standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lyon\","
                 + " \"voyage_items\": [{\"id\": 901, \"creator_id\": 7, \"transports\": " + train + "}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity activity = StartApp.startSignedIn(context);
         DatabaseHelper2.getInstance(context).execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN)"
                 + " VALUES (31, 1, 1)", new String[0]);
         e_2.o1(new JSONObject(train).put("hk_and_creator_id", 7).toString(), "Train", 901, activity.getSupportFragmentManager(), context);

@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
@@ -55,12 +52,7 @@ public class DocumentPickTest {
                 + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
                 + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity activity = StartApp.startSignedIn(context);
         // Ann's trip is her main trip, as picking it in the trip list makes it.
         ContentValues role = new ContentValues();
         role.put("ZVOYAGEID", 31);

@@ -4,9 +4,6 @@ import android.app.Application;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
@@ -49,13 +46,7 @@ public class ExpenseListTest {
                 + " \"expenses\": [{\"id\": 501, \"amount\": 12.5, \"vendor\": \"Tram 28\", \"date\": \"2027-05-02\","
                 + " \"updated_at\": \"2027-05-02T10:00:00Z\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity activity = StartApp.startSignedIn(context);
         // The trip's guide set the app's language, as a loaded guide does.
         UserPreferences.getInstance(context).applyLanguage(context, "en");
         SubjectViewModel trips = new SubjectViewModel(context);

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.airport.FlightDetailsFragment;
 import app.database.DatabaseHelper2;
@@ -52,13 +49,7 @@ public class FlightEditTest {
         standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
                 + " \"voyage_items\": [{\"id\": 900, \"creator_id\": 7, \"transports\": " + flight + "}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity activity = StartApp.startSignedIn(context);
         DatabaseHelper2.getInstance(context).execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN)"
                 + " VALUES (31, 1, 1)", new String[0]);
         e_2.o1(new JSONObject(flight).put("hk_and_creator_id", 7).toString(), "plane", 900, activity.getSupportFragmentManager(), context);

@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.poi2.JournalStore;
@@ -53,14 +50,8 @@ public class JournalSyncTest {
         String url = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
                 + " \"menu\": [\"mtrip://journal\"], \"start_date\": \"2027-05-01\"}]").url();
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
+        StartApp.startSignedIn(context);
         // Ann is signed in, her trips are fetched and Lisbon, whose menu offers the journal, is her main trip.
-        StartApp.signIn(context, 7, "tok-7");
         SubjectViewModel trips = new SubjectViewModel(context);
         trips.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> trips.loadWith(true, context)).get());

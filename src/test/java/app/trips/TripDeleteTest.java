@@ -7,9 +7,6 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.creation.CreateTripDialog;
 import app.journal3.DeleteTripDialog;
@@ -58,12 +55,7 @@ public class TripDeleteTest {
                 + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
                 + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        StartApp.startSignedIn(context);
         SubjectViewModel sync = new SubjectViewModel(context);
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());

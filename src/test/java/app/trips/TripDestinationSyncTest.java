@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.sync2.TripUtils;
@@ -51,12 +48,7 @@ public class TripDestinationSyncTest {
                 + " \"accommodations\": [{\"id\": 61, \"name\": \"Harbour hotel\", \"start_date\": \"" + start.plusDays(1)
                 + "\", \"end_date\": \"" + start.plusDays(4) + "\"}]}}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        StartApp.startSignedIn(context);
         SubjectViewModel sync = new SubjectViewModel(context);
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());

@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.sync2.TripUtils;
@@ -48,13 +45,7 @@ public class TripPickTest {
                 + " \"name\": \"Oslo\", \"booking_reference\": \"OSL-32\", \"start_date\": \"" + LocalDate.now().plusDays(40)
                 + "\", \"end_date\": \"" + LocalDate.now().plusDays(45) + "\"}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        StartApp.startSignedIn(context);
         SubjectViewModel sync = new SubjectViewModel(context);
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());

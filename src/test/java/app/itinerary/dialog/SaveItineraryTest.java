@@ -7,10 +7,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.poi2.Trip;
@@ -49,13 +46,7 @@ public class SaveItineraryTest {
     public void namedItineraryIsSaved() throws Exception {
         StubServer server = standIn.start("[" + StandIn.ANN + "]", null);
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        FragmentActivity activity = StartApp.startSignedIn(context);
 
         // An itinerary of three days, as its date picker saves them.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);

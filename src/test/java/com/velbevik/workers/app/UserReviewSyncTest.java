@@ -3,10 +3,7 @@ package com.velbevik.workers.app;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 
@@ -36,13 +33,7 @@ public class UserReviewSyncTest {
     public void reviewsWrittenOnTheDeviceAreSent() throws Exception {
         standIn.start("[" + StandIn.ANN + "]", null);
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
+        StartApp.startSignedIn(context);
         // Ann's review of a place, written on the device and not sent yet.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         db.execSql("INSERT INTO ZUSERREVIEW (ZUSERID, ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL, ZRATING, ZTEXT, ZVOYAGEID, ZIDSHARE)"

@@ -3,10 +3,7 @@ package com.velbevik.workers.travel;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.sync2.TripUtils;
@@ -38,14 +35,8 @@ public class TripSyncTest {
                 + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"voyage_items\": [{\"id\": 900, \"type\": \"4\"}],"
                 + " \"documents\": [{\"id\": 55, \"name\": \"tickets.pdf\", \"description\": \"Tickets\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
+        StartApp.startSignedIn(context);
         // Ann is signed in and has chosen her Lisbon trip as the main one.
-        StartApp.signIn(context, 7, "tok-7");
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
 
