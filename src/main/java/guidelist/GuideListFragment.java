@@ -1,6 +1,7 @@
 package guidelist;
 
 import android.database.Cursor;
+import android.view.View;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
@@ -9,6 +10,7 @@ import app.database.DatabaseHelper2;
 import app.dravolia.PlaceListFragment;
 import app.poi.AddPoiDialog;
 import app.shape.AppInfo;
+import app.ui.util.ClickDispatcher;
 
 /**
  * The places of a guide's subject (DravoLiaListActivity), in the browse mode the list was opened
@@ -22,6 +24,13 @@ public class GuideListFragment extends PlaceListFragment {
     public final String getCurrentSubjectKey() {
         AppInfo.getInstance(getContext());
         return "KY_CURRENT_SUBJECT_" + sourceType + "_" + DravoLiaListActivity.class.getName() + "_" + AppInfo.keySuffix;
+    }
+
+    /** Its map button opens the guide's place map (DravoLiaMapActivity), as the geofence list's does. */
+    @Override
+    public final void bindHeaderView(View headerView) {
+        headerView.setVisibility(View.VISIBLE);
+        headerView.setOnClickListener(new ClickDispatcher(this, 23));
     }
 
     @Override

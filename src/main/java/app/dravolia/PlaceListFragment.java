@@ -9,7 +9,7 @@ import app.listeners.PoiDialog;
 
 /**
  * A browse screen's list of places: the places of the list's subject in the chosen order, dates and
- * search (a list may read its places otherwise), no header or footer row; a place opens in the
+ * search (a list may read its places otherwise), no footer row and no map button unless the list has a map; a place opens in the
  * place dialog in the list's mode, and back closes an open search first.
  */
 public abstract class PlaceListFragment extends BaseDravoLiaFragment {
@@ -29,8 +29,9 @@ public abstract class PlaceListFragment extends BaseDravoLiaFragment {
         return new DravoLiaAdapter(subjectId, selection, lastLocation, loadedFlag, false, guideMode, getGridSpan(), getDataHelper(), this);
     }
 
+    /** The map button above the list; a list with a map of its own shows it. */
     @Override
-    public final void bindHeaderView(View headerView) {
+    public void bindHeaderView(View headerView) {
         headerView.setVisibility(View.GONE);
     }
 

@@ -18,7 +18,6 @@ import app.dialogs.DialogFragmentBase;
 import app.journal3.DispatchTask;
 import app.calendar.editor.EventEditorDialog;
 import app.media.ExecutorHub;
-import app.geofence.GeofenceBrowserFragment;
 import app.guide.util.AppPaths;
 import app.guide.util.GuideDataUtils;
 import app.ui.itinerary.CreateItineraryDialog;
@@ -214,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         WebViewDialog.showWithHeader(guideYourAgencyActivity.getString(R.string.About), ArticleDescription.queryFirstText(6, guideYourAgencyActivity.getDb(), true), "file://" + AppPaths.getInstance(applicationContext).getDataDir() + "/files", false, true, guideYourAgencyActivity.getSupportFragmentManager());
         return;
       case 23:
-        FragmentActivity activity3 = ((GeofenceBrowserFragment) obj).getActivity();
+        FragmentActivity activity3 = ((Fragment) obj).getActivity();
         // The map activity is started only when the activity is not finished.
         if (!GuideDataUtils.isActivityFinished(activity3)) {
           NavigationHelper.startActivityOf(activity3, DravoLiaMapActivity.class, true);

@@ -3,10 +3,9 @@ package com.velbevik.view.browse.map.guide;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import app.account.UserPreferences;
 import app.browse.BrowseMode;
@@ -16,7 +15,7 @@ import app.sync.ProgressStep;
 import app.util.BoundsFactory;
 
 import com.velbevik.map.SKMapSurfaceViewIMap;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.ceag.app.R;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
 import com.zentatec.ngx.SKFileManager;
 import com.zentatec.ngx.map.SKAnnotation;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,42 +43,60 @@ public class MapBrowseTest {
 
     @Test
     public void subjectsPlacesAreShownOnTheOfflineMap() throws Exception {
+        Activity splash = startWithGuide("");
+        // The sights' list as the guide screen opens it, then its map button.
+        DravoLiaListActivity.openGuideList(40, BrowseMode.GUIDE, splash);
+        Intent next;
+        do {
+            next = shadowOf(splash).getNextStartedActivity();
+        } while (!DravoLiaListActivity.class.getName().equals(next.getComponent().getClassName()));
+        Activity list = Robolectric.buildActivity(DravoLiaListActivity.class, next).setup().get();
+        StartApp.settle();
+        list.findViewById(R.id.mapBtn).performClick();
+        StartApp.settle();
+        next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DravoLiaMapActivity.class.getName(), next.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(DravoLiaMapActivity.class, next).setup().get();
+        StartApp.settle();
+
+        assertEquals(List.of(1, 2), shownPlaces(((DravoLiaMapActivity) map).getSupportFragmentManager()));
+    }
+
+    /**
+     * The launcher started, the user reading in English where she lets the app know her position, and the
+     * selected guide (Lisbon, its box on the map) with two sights and a restaurant, stored as a guide data file
+     * is, with the tables of rows (",TABLE: [...]") given; the offline map's data in place. Returns the launcher.
+     */
+    public static Activity startWithGuide(String rows) throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
-        // The user reads the guides in English and lets the app know where she is.
+        Activity splash = StartApp.launch(context);
         UserPreferences.applyLocale(Locale.ENGLISH, context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The selected guide (Lisbon, its box on the map) with two sights and a restaurant, stored as a guide data file is.
         GuideDataStore store = GuideDataStore.getInstance(context);
         ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 9, \"ZMODELTYPE\": \"guide\", \"ZMODELID\": 5, \"ZMINLATITUDE\": 38.5,"
                 + " \"ZMAXLATITUDE\": 38.9, \"ZMINLONGITUDE\": -9.4, \"ZMAXLONGITUDE\": -8.9, \"ZMINZOOM\": 12, \"ZMAXZOOM\": 18}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
                 + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}],"
-                + " \"ZPOI\": [" + place(101, 40) + ", " + place(102, 40) + ", " + place(103, 41) + "]}", store);
+                + " \"ZPOI\": [" + place(101, 40) + ", " + place(102, 40) + ", " + place(103, 41) + "]" + rows + "}", store);
         store.finishBatch();
         new File(BoundsFactory.getMapDataPath(context)).mkdirs();
         preinstalledMaps(BoundsFactory.getMapDataPath(context));
+        return splash;
+    }
 
-        // The sights' list, then their map, as the list screen opens it.
-        DravoLiaListActivity.openGuideList(40, BrowseMode.GUIDE, splash);
-        Activity map = Robolectric.buildActivity(DravoLiaMapActivity.class, new Intent(context, DravoLiaMapActivity.class)).setup().get();
-        StartApp.settle();
-
-        MapBrowserSkFragment browser = StartApp.find(((DravoLiaMapActivity) map).getSupportFragmentManager(), MapBrowserSkFragment.class);
+    /** The ids of the places that the offline map of the screen shows. */
+    public static List<Integer> shownPlaces(FragmentManager screen) {
+        MapBrowserSkFragment browser = StartApp.find(screen, MapBrowserSkFragment.class);
         assertNotNull(browser);
         List<Integer> shown = new ArrayList<>();
         for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) browser.mapView).getAllAnnotations()) {
             shown.add(annotation.b);
         }
-        assertEquals(List.of(1, 2), shown);
+        return shown;
     }
 
     private static String place(int id, int subject) {
