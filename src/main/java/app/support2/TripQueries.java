@@ -217,10 +217,13 @@ public final class TripQueries {
      */
     public static Cursor queryPoisExcluding(int subjectId, String excludedIds, BoundsFilter bounds, DatabaseHelper2 db) {
         List<String> args = new ArrayList<>();
+        // Without a subject (the explorer map) the subjects its categories dialog shows on the map (ZSHOW_ON_MAP).
         StringBuilder sql = new StringBuilder(" SELECT ").append(MAP_POI_COLUMNS).append(MAP_POI_FROM)
-                .append(" AND ZPOI.ZSUBJECT=CAST(? AS INTEGER) AND ZPOI.ZLATITUDE BETWEEN CAST(? AS REAL) AND CAST(? AS REAL)"
+                .append(subjectId > 0 ? " AND ZPOI.ZSUBJECT=CAST(? AS INTEGER)" : " AND ZPOI.ZSUBJECT IN (SELECT ZSUBJECTCONFITEM.ZSUBJECT"
+                        + " FROM ZSUBJECTCONFITEM WHERE ZSUBJECTCONFITEM.ZSUBJECTCONF=zguide.ZSUBJECTCONF AND ZSUBJECTCONFITEM.ZSHOW_ON_MAP=1)")
+                .append(" AND ZPOI.ZLATITUDE BETWEEN CAST(? AS REAL) AND CAST(? AS REAL)"
                         + " AND ZPOI.ZLONGITUDE BETWEEN CAST(? AS REAL) AND CAST(? AS REAL) ");
-        args.add(String.valueOf(subjectId));
+        if (subjectId > 0) args.add(String.valueOf(subjectId));
         args.add(String.valueOf(bounds.minLat));
         args.add(String.valueOf(bounds.maxLat));
         args.add(String.valueOf(bounds.minLon));

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.location2.Toggleable;
+import app.shape.AppInfo;
 import com.velbevik.view.fragment.preview.PreviewFooterFragment;
 import app.util.AppSettings;
 
@@ -39,6 +40,17 @@ public class ExplorerMapActivity extends BaseActivity {
             }
             transaction.commit();
         }
+    }
+
+    /** The keys its fragment (ExplorerMapFragment) keeps the subject and place under, which its map reads. */
+    @Override
+    public final String getSubjectKey() {
+        return "KY_CURRENT_SUBJECT_" + ExplorerMapActivity.class.getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+    }
+
+    @Override
+    public final String getPoiKey() {
+        return "id_poi_key_of_br_" + ExplorerMapActivity.class.getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
     }
 
     @Override
