@@ -25,7 +25,7 @@ extends RecyclerView.ViewHolder {
     public void bind(Visit visit) {
         String visitTitle = visit.name;
         this.rowType = visit.subjectId;
-        this.id = visit.id;
+        this.id = visit.rowId;
         this.startTime = visit.level;
         this.endTime = visit.creatorId;
         this.isLast = visit.isLocal;

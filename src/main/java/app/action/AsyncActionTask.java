@@ -98,7 +98,7 @@ public final class AsyncActionTask extends BasePlayer {
             case 3: {
                 ArticleImage articleImage = (ArticleImage)this.target;
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(articleImage.getContext());
-                int n = articleImage.poi.id;
+                int n = articleImage.poi.rowId;
                 // The visit check uses the current trip fetched at run time, not a trip held by
                 // the screen.
                 int n5 = Trip.fetchCurrent(true, databaseHelper2).pk;
@@ -107,7 +107,7 @@ public final class AsyncActionTask extends BasePlayer {
             case 2: {
                 TourFragment tourFragment = (TourFragment)this.target;
                 DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance(tourFragment.getContext());
-                int n = tourFragment.poi.id;
+                int n = tourFragment.poi.rowId;
                 int n6 = Trip.fetchCurrent(true, databaseHelper2).pk;
                 return VisitQueries.hasVisit(n, this.itemId, this.dayIndex, n6, databaseHelper2);
             }

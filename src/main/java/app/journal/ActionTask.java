@@ -423,7 +423,7 @@ public final class ActionTask extends BasePlayer {
         TourFragment body = (TourFragment) assetToggle.target;
         TripQueries.showToastRes(R.string.Added_to_your_itinerary, body.getActivity(), 0);
         body.onPositiveBtnClick(58800, "", null);
-        RiskAlertStore.sendRiskAlertAction(body.poi.id, body.getActivity());
+        RiskAlertStore.sendRiskAlertAction(body.poi.rowId, body.getActivity());
     }
 
     private void onAddedToItineraryBasic(Object v) {
@@ -445,7 +445,7 @@ public final class ActionTask extends BasePlayer {
         ArticleImage thumbImg = (ArticleImage) launcher.target;
         TripQueries.showToastRes(R.string.Added_to_your_itinerary, thumbImg.getActivity(), 0);
         thumbImg.onPositiveBtnClick(58800, "", null);
-        RiskAlertStore.sendRiskAlertAction(thumbImg.poi.id, thumbImg.getActivity());
+        RiskAlertStore.sendRiskAlertAction(thumbImg.poi.rowId, thumbImg.getActivity());
     }
 
     @Override
@@ -722,7 +722,7 @@ public final class ActionTask extends BasePlayer {
             case 23: { // Add the POI as a visit at the end of the current day
                 PoiBaseFragment frag = (PoiBaseFragment) target;
                 Trip idx = Trip.fetchCurrent(true, frag.getPreferences());
-                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.id, idx.currentDayNumber, idx.currentPeriod, idx.pk, true, frag.getPreferences());
+                boolean ok = VisitQueries.addVisitAtEnd(frag.poi.rowId, idx.currentDayNumber, idx.currentPeriod, idx.pk, true, frag.getPreferences());
                 if (ok) {
                     // Clears the cached current trip only after a successful insert.
                     Trip.current = null;
@@ -791,15 +791,15 @@ public final class ActionTask extends BasePlayer {
                 // The POI counts as the accommodation when its id equals the trip's accommodation
                 // POI id or when the dayIndex slot is an accommodation. An accommodation is
                 // updated on the current day instead of being added again.
-                boolean isAccommodation = poiFragment.poi.id == Trip.findAccommodationPoiId(databaseHelper)
+                boolean isAccommodation = poiFragment.poi.rowId == Trip.findAccommodationPoiId(databaseHelper)
                         || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
 
                 if (isAccommodation) {
-                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.currentDayNumber, databaseHelper, false)) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.rowId, trip.currentDayNumber, databaseHelper, false)) {
                         poiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
-                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.rowId, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
                     poiFragment.poi.usedInTrip = true;
                     // Trip.current is cleared only on the add path. The accommodation update
                     // leaves it as is.
@@ -936,15 +936,15 @@ public final class ActionTask extends BasePlayer {
                 final Trip trip = Trip.fetchCurrent(true, databaseHelper);
                 ArticleImage poiFragment = (ArticleImage) typedTarget.target;
 
-                boolean isAccommodation = poiFragment.poi.id == Trip.findAccommodationPoiId(databaseHelper)
+                boolean isAccommodation = poiFragment.poi.rowId == Trip.findAccommodationPoiId(databaseHelper)
                         || TravelHelper.isAccommodation(typedTarget.dayIndex, databaseHelper);
 
                 if (isAccommodation) {
-                    if (Poi.updateLocalPoi(poiFragment.poi.id, trip.currentDayNumber, databaseHelper, false)) {
+                    if (Poi.updateLocalPoi(poiFragment.poi.rowId, trip.currentDayNumber, databaseHelper, false)) {
                         poiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
-                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.id, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
+                } else if (VisitQueries.addVisitAtEnd(poiFragment.poi.rowId, typedTarget.itemId, typedTarget.dayIndex, trip.pk, true, databaseHelper)) {
                     poiFragment.poi.usedInTrip = true;
                     Trip.current = null;
                     return Boolean.TRUE;

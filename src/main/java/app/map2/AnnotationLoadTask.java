@@ -89,7 +89,7 @@ public final class AnnotationLoadTask extends BasePlayer {
                             markerCache.put(p.symbol, markerView);
                         }
                     }
-                    MapAnnotation poiAnn = AppUtils.createAnnotation(p.id, p.latitude, p.longitude, false, -1,
+                    MapAnnotation poiAnn = AppUtils.createAnnotation(p.rowId, p.latitude, p.longitude, false, -1,
                             markerView, p.symbol);
                     // Marking it as a POI lets the next run keep it.
                     poiAnn.isPoi = true;

@@ -32,7 +32,7 @@ public class AccommodationModel extends GeoPoint {
     /** The POI's place, name, code, type, symbol, main colour and subject. */
     public AccommodationModel(Poi poi) {
         super(poi.latitude, poi.longitude);
-        id = poi.id;
+        id = poi.rowId;
         name = poi.name;
         description = poi.description;
         code = poi.code;

@@ -62,7 +62,7 @@ public class TripStop extends GeoPoint {
         this(sourceId, journalIdLocal);
         this.latitude = poi.latitude;
         this.longitude = poi.longitude;
-        this.orderIndex = poi.id;
+        this.orderIndex = poi.rowId;
         this.categoryId = poi.shareId;
         this.poiName = poi.idLocal;
         this.title = poi.name;

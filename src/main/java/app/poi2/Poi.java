@@ -196,7 +196,6 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public int usedInCurrentDayPeriod;
     public boolean isChain;
     public double duration;
-    public int id;
     public String type;
 
     public int guideId;

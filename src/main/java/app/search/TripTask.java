@@ -333,7 +333,7 @@ public final class TripTask extends BasePlayer {
                         break;
                     }
                     PoiListItem item = (PoiListItem) ((List) this.data).get(index2);
-                    if (item.id == this.id) {
+                    if (item.rowId == this.id) {
                         break;
                     }
                     index2++;

@@ -159,7 +159,7 @@ public abstract class MapMarkers {
                 )
                 // icon instantly
                 .icon(tracker)
-                .snippet(spot.id + "," + spot.category + "," + spot.subjectId + "," + spot.mainColor + "," + spot.symbol+",1")
+                .snippet(spot.rowId + "," + spot.category + "," + spot.subjectId + "," + spot.mainColor + "," + spot.symbol+",1")
                 .title(spot.name)
                 .anchor(0.5f,0.5f) // image center
                 .infoWindowAnchor(0.5f, 1f) // image top center
