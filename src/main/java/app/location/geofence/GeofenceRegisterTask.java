@@ -66,7 +66,7 @@ public final class GeofenceRegisterTask extends BasePlayer {
             if (location == null)
                 return false;
 
-            try (Cursor cursor = Poi.queryNearbyPois(0, new GeoPoint(location), 0, 0, db)) {
+            try (Cursor cursor = Poi.queryGeofencePois(new GeoPoint(location), db)) {
 
                 // Fences from a previous run are dropped before the list is refilled.
                 manager.geofences.clear();
