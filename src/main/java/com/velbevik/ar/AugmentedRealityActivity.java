@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import app.account.UserPreferences;
 import app.ar.ui.ArOverlayViews;
+import app.ar.ui.ArSettingsDialog;
 import app.ar.ui.PanelToggleListener;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
@@ -70,6 +71,7 @@ public class AugmentedRealityActivity extends BaseAugmentedActivity {
         views.panelView.setOnClickListener(new PanelToggleListener(views, 0));
         findViewById(R.id.arGuideTV).setOnClickListener(new ClickDispatcher(this, 0));
         findViewById(R.id.exitARTV).setOnClickListener(v -> backButton());
+        findViewById(R.id.settingsARTV).setOnClickListener(v -> ArSettingsDialog.show(this));
         ViewCompat.setOnApplyWindowInsetsListener(arLayout, new ArInsetsListener(this));
     }
 

@@ -11,6 +11,9 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Size;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 
 import androidx.camera.core.CameraSelector;
@@ -21,10 +24,13 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 
 import app.account.UserPreferences;
+import app.ar.ui.ArSettingsDialog;
 import app.database.GuideDataStore;
 import app.sync.ProgressStep;
 import app.target.ArItem;
 import app.ui.util.ItemRegistry;
+
+import com.ceag.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,54 @@ public class ArPlacesTest {
     @Test
     public void placesNearTheUserAreShown() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
+        Activity ar = openAr(context, "", "");
+        SensorManager sensors = context.getSystemService(SensorManager.class);
+        assertTrue(shadowOf(sensors).hasListener((AugmentedRealityActivity) ar));
+        // CameraX runs, with the back camera that the screen's preview is bound to.
+        ListenableFuture<ProcessCameraProvider> camera = ProcessCameraProvider.getInstance(context);
+        StartApp.settle();
+        assertTrue(camera.isDone() && camera.get().hasCamera(CameraSelector.DEFAULT_BACK_CAMERA));
+        assertEquals(List.of("Near Tower"), shown());
+    }
+
+    /** The settings change the distance and the subject that the view shows the places of. */
+    @Test
+    public void theSettingsChangeTheDistanceAndTheSubject() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        // A restaurant 400 m away too.
+        AugmentedRealityActivity ar = (AugmentedRealityActivity) openAr(context,
+                ", {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}",
+                ", {\"ZIDMTRIP\": 103, \"ZNAME\": \"Tasca\", \"ZSUBJECT\": 41, \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0,"
+                        + " \"ZLATITUDE\": 38.7036, \"ZLONGITUDE\": -9.15}");
+        ar.findViewById(R.id.settingsARTV).performClick();
+        StartApp.settle();
+        ArSettingsDialog settings = StartApp.find(ar.getSupportFragmentManager(), ArSettingsDialog.class);
+        ((SeekBar) settings.requireView().findViewById(R.id.arDistanceSB)).setProgress(200);
+        StartApp.settle();
+        assertEquals(200, UserPreferences.getInstance(context).getIntPref(0, "com.velbevik.pref.key.ar.distance"));
+        assertEquals(List.of(), shown());
+        ((SeekBar) settings.requireView().findViewById(R.id.arDistanceSB)).setProgress(1000);
+        ViewGroup subjects = settings.requireView().findViewById(R.id.arSubjectsLL);
+        for (int i = 0; i < subjects.getChildCount(); i++) {
+            if (((TextView) subjects.getChildAt(i)).getText().toString().contains("restaurant")) {
+                subjects.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+        assertEquals(41, UserPreferences.getInstance(context).getIntPref(0, "com.velbevik.pref.key.ar.subject"));
+        assertEquals(List.of("Tasca"), shown());
+    }
+
+    private static List<String> shown() {
+        List<String> shown = new ArrayList<>();
+        for (Object item : ItemRegistry.items) {
+            shown.add(((ArItem) item).name);
+        }
+        return shown;
+    }
+
+    /** The AR screen opened as the guide screen opens it, the user in Lisbon, the guide's sights stored with the subjects and places given. */
+    private static Activity openAr(Application context, String subjects, String places) throws Exception {
         StartApp.deviceStorage(context);
         // The launcher's splash sets up the app database; the notification question is skipped.
         StartApp.launch(context);
@@ -84,26 +138,17 @@ public class ArPlacesTest {
         ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1}],"
-                + " \"ZPOI\": [" + place(101, "Near Tower", 38.7027) + ", " + place(102, "Far Castle", 38.8) + "]}", store);
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}" + subjects + "],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1},"
+                + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1}],"
+                + " \"ZPOI\": [" + place(101, "Near Tower", 38.7027) + ", " + place(102, "Far Castle", 38.8) + places + "]}", store);
         store.finishBatch();
 
         // The screen, as the guide screen opens it once it has a position.
         Activity ar = Robolectric.buildActivity(AugmentedRealityActivity.class, new Intent(context, AugmentedRealityActivity.class))
                 .setup().get();
         StartApp.settle();
-
-        assertTrue(shadowOf(sensors).hasListener((AugmentedRealityActivity) ar));
-        // CameraX runs, with the back camera that the screen's preview is bound to.
-        ListenableFuture<ProcessCameraProvider> camera = ProcessCameraProvider.getInstance(context);
-        StartApp.settle();
-        assertTrue(camera.isDone() && camera.get().hasCamera(CameraSelector.DEFAULT_BACK_CAMERA));
-        List<String> shown = new ArrayList<>();
-        for (Object item : ItemRegistry.items) {
-            shown.add(((ArItem) item).name);
-        }
-        assertEquals(List.of("Near Tower"), shown);
+        return ar;
     }
 
     private static String place(int id, String name, double latitude) {
