@@ -341,13 +341,13 @@ public final class UserPreferences extends BasePlayer {
         if (backendStore != null) {
             backendStore.remove("com.velbevik.map.mode");
             backendStore.remove("download_data");
-            backendStore.remove("KEY_MENU_ITEMS_LIST");
+            backendStore.remove("KEY_MENU_ITEMS");
             backendStore.putInt(739, "GPS_MODE");
             backendStore.putBoolean("IS_GEOFENCE_ACTIVATED", false, false);
             backendStore.remove("KY_EX_T_S_DATA", true);
             backendStore.remove("KY_KEY_SCROLL_STATE_CTF", false);
             backendStore.remove("KY_KEY_SCROLL_STATE_PTF", false);
-            backendStore.remove("KEY_MENU_ITEMS_LIST", true);
+            backendStore.remove("KEY_MENU_ITEMS", true);
             backendStore.remove("CURRENT_TRIP_SEARCH", false);
             backendStore.remove("PERMISSION_DTA_N", false);
             backendStore.remove("KEY_LOCALE_RATE", false);

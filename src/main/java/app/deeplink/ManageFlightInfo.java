@@ -116,8 +116,9 @@ public final class ManageFlightInfo {
             "mtrip://explore_map", "mtrip://tour_leader", "mtrip://other_travellers_overview", "mtrip://vcc"));
 
     /**
-     * Sets the menu's state and fills the menu from the server's entries, in their order: an entry
-     * for each item whose link the app opens (one of UserPreferences.deepLinks, a web page or a file),
+     * Sets the menu's state and fills the menu (and the trip header's rows, infoItems) from the
+     * server's entries, in their order: an entry for each item whose link the app opens (one of
+     * UserPreferences.deepLinks, a web page or a file),
      * except adding to a trip unless the user may edit and the group lets its travellers make trips,
      * the contact page unless the group lists a way to reach it, the trip's own pages without a trip
      * and the share pages unless the trip is shareable. An item gives its "id", "name", "translations"
@@ -132,6 +133,7 @@ public final class ManageFlightInfo {
         this.restricted = restricted;
         this.downloadDisabled = downloadDisabled;
         menuItems.clear();
+        infoItems.clear();
         List known = UserPreferences.getInstance(application).deepLinks;
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
@@ -158,6 +160,7 @@ public final class ManageFlightInfo {
             entry.fileType = item.optString("file_type", "");
             entry.locked = item.optBoolean("locked");
             menuItems.add(entry);
+            infoItems.add(entry);
         }
     }
 

@@ -20,6 +20,7 @@ import app.observer.TypedObserver;
 import app.recycler.BaseRecyclerAdapter;
 import app.task.JournalTask;
 import app.tripbase.ShareTask;
+import app.trips.TripListFragment;
 
 import booking.load.BookingLoaderFactory;
 
@@ -29,8 +30,9 @@ import com.ceag.app.R;
 
 /**
  * The "My travelers" tab of an approver: the trips booked for the travelers, filtered by the
- * booking states chosen and the search text saved, with the filter label and the sort button of
- * its toolbar (shown when there is something to filter); a chosen trip opens.
+ * booking states chosen and the search text saved, with the filter label (which opens the trip
+ * filter) and the sort button of its toolbar (shown when there is something to filter); a chosen
+ * trip opens.
  */
 public class ApproverFragment extends Fragment implements ItemContext {
     public RecyclerView listView;
@@ -51,6 +53,9 @@ public class ApproverFragment extends Fragment implements ItemContext {
         filterLabel = view.findViewById(R.id.approverFilterTV);
         sortButton = view.findViewById(R.id.approverSortBtn);
         toolbarGroup = view.findViewById(R.id.approverToolbarLL);
+        // The filter label opens the trip filter (booking states, past trips), whose choices
+        // reload this list.
+        filterLabel.setOnClickListener(label -> new TripListFragment().show(getChildFragmentManager(), TripListFragment.class.toString()));
         listView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         listAdapter = new AdapterHolder(this);
         listView.setAdapter(listAdapter);

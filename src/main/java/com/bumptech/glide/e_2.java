@@ -175,8 +175,9 @@ public final class e_2 {
     /**
      * The main trip as its screens show it: its voyage (also its id), name, booking status, the
      * user's role (read only when locked), its creator, its dates in UTC and the spot remembered
-     * on its screen, offered while the trip is under way (its ship's when it has a cruise); null
-     * without a main trip.
+     * on its screen, offered while the trip is under way (its ship's when it has a cruise), and
+     * from its voyage's settings whether it is shareable, its download option and its menu
+     * entries (info_items); null without a main trip.
      */
     public static ManageFlightInfo a0(DatabaseAccessor db) {
         ManageFlightInfo info = new ManageFlightInfo();
@@ -199,6 +200,19 @@ public final class e_2 {
                 info.coordinate = new SKCoordinate(c.getDouble(5), c.getDouble(6));
             }
             info.rememberShip = c.getInt(7) == 1;
+        }
+        // The voyage's own settings: its share button, its offline download row and its menu.
+        JSONObject voyage = u0(db);
+        if (voyage != null) {
+            JSONObject option = voyage.optJSONObject("download_option");
+            if (option != null) {
+                info.downloadOption = new ManageFlightInfo.DownloadOption();
+                info.downloadOption.name = option.optString("name");
+            }
+            app.poi2.GroupInfo group = db instanceof DatabaseHelper2 ? app.poi2.GroupInfo.loadCurrent((DatabaseHelper2) db) : null;
+            info.setupMenu(J0(group == null ? -1 : group.groupId, db)[1], group != null && !app.util.AppUtils.isBlank(group.groupContacts),
+                    true, info.canEdit, voyage.optBoolean("shareable"), false, voyage.optJSONArray("info_items"), false,
+                    (android.app.Application) db.context.getApplicationContext());
         }
         info.dates = m0(db);
         if (info.dates != null) {
@@ -338,13 +352,14 @@ public final class e_2 {
 
     /**
      * The booked trips, past ones only with includePast, with the highest booking state of all
-     * the user's trips (pending 1, confirmed 2, cancelled 3, other 4; -1 for none).
+     * the user's trips (pending 1, confirmed 2, cancelled 3, other 4; -1 for none) and the
+     * travelers kept on the trip's role row (ZDATA).
      */
     public static Cursor p0(boolean includePast, DatabaseAccessor db) {
         String rank = " (case when ZVOYAGE.ZBOOKINGSTATUS='pending' then 1 when ZVOYAGE.ZBOOKINGSTATUS='confirmed' then 2 "
                 + " when ZVOYAGE.ZBOOKINGSTATUS='cancelled' then 3 when ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='' then -1 else 4 end) ";
         String max = " , (SELECT max" + rank.replace("ZVOYAGE.", "V.") + " FROM ZTI_TRIPROLE_RELATION R left join ZVOYAGE V ON V.ZIDMTRIP=R.ZVOYAGEID "
-                + " WHERE R.ZVOYAGEID > 0) as TRAVEL_MAX_BOOKING_STATUS ";
+                + " WHERE R.ZVOYAGEID > 0) as TRAVEL_MAX_BOOKING_STATUS, ZTI_TRIPROLE_RELATION.ZTI_USER_INFO_ZDATA as ZDATA ";
         String where = includePast ? ""
                 : " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + p1() + ") ";
         String sql = TRIP_COLUMNS.replace(" FROM ZTI_TRIPROLE_RELATION", max + " FROM ZTI_TRIPROLE_RELATION")
