@@ -775,7 +775,12 @@ public final class e_2 {
     public static Cursor J(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZVOYAGE.ZIDMTRIP, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1), ZTI_TRIPROLE_RELATION.ZTRIPROLEID, "
                 + " ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, (ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1) > 0), "
-                + " (SELECT count(*) FROM ZTI_RELATION WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID) "
+                + " (SELECT count(*) FROM ZTI_RELATION WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID), "
+                // The trip map's source: the box "maxLat,maxLon|minLat,minLon" of the trip's destinations, as a cruise's
+                + " (SELECT max(D.ZLATITUDE) || ',' || max(D.ZLONGITUDE) || '|' || min(D.ZLATITUDE) || ',' || min(D.ZLONGITUDE) FROM ZTI_RELATION R"
+                + "   join ZTI_DESTINATION D ON D.ZID=R.ZTRIPITEMID WHERE R.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID"
+                + "   AND R.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND R.ZTRIPTYPEID=" + com.velbevik.dao.model.container.travel.TravelItemType.DESTINATION.getId()
+                + "   AND D.ZLATITUDE between -90 and 90 AND D.ZLONGITUDE between -180 and 180) "
                 + MAIN_TRIP + " limit 1", null);
     }
 
@@ -794,6 +799,9 @@ public final class e_2 {
         info.isCached = c.getInt(5) > 0;
         info.itemCount = c.getInt(6);
         info.isAvailable = info.itemCount > 0;
+        info.mapSourceId = info.tripId;
+        info.mapSourceName = c.getString(7);
+        info.showMapSource = !app.util.AppUtils.isBlank(info.mapSourceName);
         return info;
     }
 
