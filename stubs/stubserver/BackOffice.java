@@ -257,6 +257,15 @@ final class BackOffice {
         for (String list : new String[]{"voyage_items", "documents", "expenses"}) {
             out.put(list, voyage.getJSONArray(list));
         }
+        // A document's file is served at its path: its url.
+        JSONArray documents = new JSONArray(voyage.getJSONArray("documents").toString());
+        for (int i = 0; i < documents.length(); i++) {
+            JSONObject document = documents.getJSONObject(i);
+            if (document.has("path") && !document.has("url")) {
+                document.put("url", request.base() + document.getString("path"));
+            }
+        }
+        out.put("documents", documents);
         return Reply.json(200, new JSONObject().put("voyage", out));
     }
 

@@ -99,6 +99,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
             for (String column : m.group(2).split(",")) {
                 String name = column.trim().split(" ")[0];
+                if (name.equalsIgnoreCase("PRIMARY") || name.equalsIgnoreCase("UNIQUE")) {
+                    break; // the table's keys follow its columns
+                }
                 if (!existing.contains(name.toUpperCase())) {
                     db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + name);
                 }

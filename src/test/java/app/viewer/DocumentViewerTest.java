@@ -1,8 +1,8 @@
 package app.viewer;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -15,12 +15,17 @@ import app.deeplink.DocumentRequest;
 import app.document2.DocumentDialog;
 import app.document2.DocumentListDialog;
 import app.guide.util.AppPaths;
+import app.sync2.TripUtils;
+
+import com.bumptech.glide.e_2;
 
 import com.ceag.app.R;
+import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -45,23 +51,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewerTest {
 
+    @Rule
+    public StandIn standIn = new StandIn();
+
     @Test
     public void storedPictureTappedInTheListShowsOnItsPage() throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"documents\": ["
+                + "{\"id\": 502, \"name\": \"Passport.jpg\", \"path\": \"/docs/passport.jpg\"},"
+                + " {\"id\": 501, \"name\": \"Flight plan.pdf\", \"path\": \"/docs/flight_plan.pdf\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
-        // The main trip's documents, a flight plan and a passport scan, both stored on the device as the app stores them.
+        FragmentActivity activity = StartApp.startSignedIn(context);
+        // The main trip's documents, a flight plan and a passport scan: its sync, run twice, stores each once.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZTRIPROLEID", 2);
-        role.put("ZISMAIN", 1);
-        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
-        store(db, 501, "Flight plan.pdf", 2, new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
+        e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
+        for (int sync = 0; sync < 2; sync++) {
+            TripUtils.scheduleTravelSync(context, false);
+            StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
+        }
+        for (String table : new String[]{"ZDOCUMENT", "ZDOCUMENTRELATION"}) {
+            try (Cursor cursor = db.rawQuery("SELECT * FROM " + table, new String[0])) {
+                assertEquals(table, 2, cursor.getCount());
+            }
+        }
+        // Both downloaded, where the app keeps documents.
+        store(context, 501, new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
         Bitmap scan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         scan.eraseColor(Color.BLUE);
-        File passport = store(db, 502, "Passport.jpg", 1, new byte[0]);
+        File passport = store(context, 502, new byte[0]);
         try (OutputStream out = new FileOutputStream(passport)) {
             scan.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
@@ -113,22 +129,9 @@ public class DocumentViewerTest {
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
 
-    /** A document of the main trip and its file, where the app keeps downloaded documents. */
-    private static File store(DatabaseHelper2 db, int id, String name, int order, byte[] content) throws Exception {
-        ContentValues document = new ContentValues();
-        document.put("ZIDMTRIP", id);
-        document.put("ZFILE_NAME", name);
-        document.put("ZURL", "https://docs.example.com/" + name.replace(' ', '_').toLowerCase());
-        document.put("ZDESCRIPTION", name);
-        document.put("ZORDER", order);
-        db.getWritableDatabase().insert("ZDOCUMENT", null, document);
-        ContentValues relation = new ContentValues();
-        relation.put("ZDOCUMENTID", id);
-        relation.put("ZTRAVELID", 31);
-        relation.put("ZTRIPROLEID", 2);
-        relation.put("ZMODELTYPE", 15);
-        db.getWritableDatabase().insert("ZDOCUMENTRELATION", null, relation);
-        File file = new File(AppPaths.getInstance(db.context).getGraphicsDir(), "doc_" + id);
+    /** A document's file, where the app keeps downloaded documents. */
+    private static File store(Application context, int id, byte[] content) throws Exception {
+        File file = new File(AppPaths.getInstance(context).getGraphicsDir(), "doc_" + id);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
         return file;
