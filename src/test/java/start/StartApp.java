@@ -252,6 +252,18 @@ public class StartApp {
         return null;
     }
 
+    /** The texts that the view and the views inside it show. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
     /** The activity on top: the last one started from the first, followed as Android would. */
     private static Activity topActivity(Activity first) {
         Activity top = first;

@@ -284,6 +284,8 @@ public abstract class ExpenseDao extends CursorReader {
         cv.put("ZVOYAGEID", ex.voyageId);
         cv.put("ZUSERID", ex.ownerId);
         cv.put("ZIDMTRIP", ex.serverId);
+        // A server copy replaces the stored one with its id.
+        String[] stored = {String.valueOf(ex.serverId)};
         // With fetch on, a server copy of a record already stored under the same local id is
         // written only if the stored copy's update time is strictly earlier. An equal or newer
         // stored copy, or one with no update time, is kept and the call reports success.
@@ -291,13 +293,16 @@ public abstract class ExpenseDao extends CursorReader {
             Expense existing = findExpenseByLocalId(ex.localId, dbHelper);
             if (existing != null) {
                 if (existing.updatedAt != null && existing.updatedAt.isBefore(ex.updatedAt)) {
+                    dbHelper.delete("ZEXPENSE", "ZIDMTRIP = ?", stored);
                     return (dbHelper.insert("ZEXPENSE", cv) > 0);
                 } else {
                     return true;
                 }
             }
         }
-
+        if (ex.serverId > 0) {
+            dbHelper.delete("ZEXPENSE", "ZIDMTRIP = ?", stored);
+        }
         return (dbHelper.insert("ZEXPENSE", cv) > 0);
     }
 
@@ -326,6 +331,11 @@ public abstract class ExpenseDao extends CursorReader {
     }
 
     public static void saveTranslations(JSONObject translations, int id, ExpenseEndpoint type, DatabaseHelper2 dbHelper) {
+        if (translations == null) {
+            return;
+        }
+        // A new copy of the model's translations replaces the stored one.
+        dbHelper.delete("ZTRANSLATION", "ZMODELID = ? AND ZMODELTYPE = ?", new String[]{String.valueOf(id), type.getName()});
         ContentValues cv = new ContentValues();
         // cv is reused across keys, which works only because each pass overwrites all four
         // columns. A column set on only some keys would carry over into later rows.

@@ -206,6 +206,18 @@ public class ExpenseEditFragment extends BaseFragment implements CurrencySelecti
 		setCurrency(currency);
 	}
 
+	/** Whether the amount typed is a number; a blank or other amount is refused with the editor's error message. */
+	public final boolean checkAmount() {
+		try {
+			Double.parseDouble(String.valueOf(amountInput.getText()).trim().replace(',', '.'));
+			amountInput.setError(null);
+			return true;
+		} catch (NumberFormatException e) {
+			amountInput.setError(((TextView) errorView).getText());
+			return false;
+		}
+	}
+
 	/**
 	 * Stores the expense as the fields show it, marked as changed now, and returns whether it was
 	 * written. Runs off the main thread.

@@ -66,7 +66,7 @@ public final class WaitingTask implements ActionCallback, ImageCallback {
         switch (kind) {
             case 2: {
                 ExpenseEditFragment fragment = (ExpenseEditFragment) target;
-                return !GuideDataUtils.isFragmentGone(fragment) && fragment.expense != null;
+                return !GuideDataUtils.isFragmentGone(fragment) && fragment.expense != null && fragment.checkAmount();
             }
         }
         return false;

@@ -753,7 +753,7 @@ public final class GuideDataUtils {
         try {
             saveVoyage(voyageId, voyage, db);
             JSONArray expenses = voyage.optJSONArray("expenses");
-            if (expenses != null && !ExpenseDao.syncExpenses(voyage.optInt("user_id"), voyageId,
+            if (expenses != null && !ExpenseDao.syncExpenses(app.util.UserSession.getUserId(db.context), voyageId,
                     new JSONObject().put("expense", expenses), state, db.context)) {
                 return -1;
             }

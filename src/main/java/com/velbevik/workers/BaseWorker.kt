@@ -15,7 +15,6 @@ import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
-import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -58,7 +57,6 @@ import com.velbevik.workers.travel.TravelWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import java.util.LinkedHashSet
 import java.util.concurrent.Future
-import java.util.concurrent.TimeUnit
 
 abstract class BaseWorker(context: Context, params: WorkerParameters) :
     ListenableWorker(context, params), RunningState {
@@ -371,28 +369,6 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
             // work instead of being rejected.
             val out = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
             workRequest.setExpedited(out)
-            return workRequest.build()
-        }
-
-        /**
-         * The periodic form of buildWorkRequest: the worker runs again every fifteen minutes (the
-         * shortest period WorkManager allows), tagged and constrained the same way.
-         */
-        @JvmStatic
-        fun createPeriodicRequest(
-            tag: Int,
-            requiresNetwork: Boolean,
-            clazz: Class<out BaseWorker?>,
-            workDataBuilder: Data.Builder?
-        ): PeriodicWorkRequest {
-            val workRequest = PeriodicWorkRequest.Builder(
-                clazz as Class<out ListenableWorker>, PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS
-            ).addTag(createTag(tag, clazz))
-            val networkType = if (requiresNetwork) NetworkType.CONNECTED else NetworkType.NOT_REQUIRED
-            workRequest.setConstraints(Constraints.Builder().setRequiredNetworkType(networkType).build())
-            if (workDataBuilder != null) {
-                workRequest.setInputData(workDataBuilder.build())
-            }
             return workRequest.build()
         }
 

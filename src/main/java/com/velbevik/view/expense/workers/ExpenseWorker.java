@@ -19,10 +19,9 @@ import app.time.TimeUtils;
 import app.util.AppUtils;
 import app.util.UserSession;
 
-import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
-import androidx.work.PeriodicWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 public class ExpenseWorker extends BaseWorker
@@ -38,11 +37,11 @@ public class ExpenseWorker extends BaseWorker
 
 	public static void enqueueExpenseWork(ExistingWorkPolicy existingPeriodicWorkPolicy, LifecycleOwner owner, Observer observer, Context context)
 	{
-		PeriodicWorkRequest periodicWorkRequest = BaseWorker.createPeriodicRequest(2001, true, ExpenseWorker.class, null);
+		OneTimeWorkRequest periodicWorkRequest = BaseWorker.buildWorkRequest(2001, true, ExpenseWorker.class, null);
 		// A unique work name means a repeated call applies existingPeriodicWorkPolicy rather than
-		// adding a second schedule; KEEP and REPLACE keep their meaning for periodic work.
-		WorkManager.getInstance(context).enqueueUniquePeriodicWork(
-				BaseWorker.createUniqueName(context, ExpenseWorker.class, " "), ExistingPeriodicWorkPolicy.valueOf(existingPeriodicWorkPolicy.name()), periodicWorkRequest);
+		// adding a second run.
+		WorkManager.getInstance(context).enqueueUniqueWork(
+				BaseWorker.createUniqueName(context, ExpenseWorker.class, " "), existingPeriodicWorkPolicy, periodicWorkRequest);
 		// The progress observer is attached only when both owner and observer are given.
 		if (observer != null && owner != null)
 		{
