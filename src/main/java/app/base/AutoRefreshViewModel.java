@@ -36,6 +36,11 @@ public final class AutoRefreshViewModel extends RefreshableModel {
         }
     }
 
+    /** Its loads take the screen's input (loadData), so a first observer starts none. */
+    @Override
+    protected void onActive() {
+    }
+
     /** Loads the value from input on the calling thread, off the main one, and posts it. */
     public void loadData(Object input) {
         postValue(owner.process(input, application));

@@ -708,6 +708,10 @@ public final class GuideDataUtils {
         values.put("ZCREATORID", voyage.optInt("creator_id", -1));
         values.put("ZIDENTIFIER", voyage.optString("booking_reference"));
         values.put("ZPUBLIC_URL", voyage.optString("public_url"));
+        // The voyage's agency (GroupInfo.loadCurrent reads it as the current travel group).
+        if (voyage.has("group_id")) {
+            values.put("ZGROUPID", voyage.optInt("group_id"));
+        }
         // Android's JSON writer escapes '/', so links in the settings are stored as the server wrote them.
         values.put("ZJSON", voyage.toString().replace("\\/", "/"));
         if (db.update("ZVOYAGE", "ZIDMTRIP = ?", values, new String[]{String.valueOf(voyageId)}) < 1) {
