@@ -2,9 +2,7 @@ package app.chat2;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import start.StandIn;
 import start.StartApp;
@@ -43,6 +39,15 @@ public class ChatTest {
 
     @Test
     public void conversationShowsAndSendsMessages() throws Exception {
+        // The chat service's data: Ann's and Bob's conversation on the Lisbon trip, with Bob's message, and their profiles.
+        standIn.write("firestore.json", "{\"apps/ceag_app/threads/t31\": {\"voyageID\": \"31\", \"wall\": false,"
+                + " \"lastUpdated\": \"2027-05-01T09:00:00Z\", \"users\": {\"7\": {\"active\": true}, \"8\": {\"active\": true}}},"
+                + " \"apps/ceag_app/threads/t31/messages/m1\": {\"text\": \"Meet at the tram stop\", \"type\": 0, \"creatorID\": \"8\","
+                + " \"delivered\": true, \"createdAt\": \"2027-05-01T09:00:00Z\"},"
+                + " \"apps/ceag_app/users/7\": {\"uid\": \"7\", \"userName\": \"Ann Lee\", \"firstName\": \"Ann\","
+                + " \"threads\": {\"31\": {\"31\": 1, \"t31\": 1}}},"
+                + " \"apps/ceag_app/users/8\": {\"uid\": \"8\", \"userName\": \"Bob Ray\", \"firstName\": \"Bob\","
+                + " \"threads\": {\"31\": {\"31\": 1, \"t31\": 1}}}}");
         standIn.start("[" + StandIn.ANN + "]", null);
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
@@ -53,19 +58,6 @@ public class ChatTest {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
         db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN, ZTRIPROLEID) VALUES (31, 1, 1)", new String[0]);
-        // The chat service's data: Ann's and Bob's conversation on the Lisbon trip, with Bob's message, and their profiles.
-        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-        String thread = firestore.collection("apps/ceag_app/threads").add(Map.of("voyageID", "31", "wall", false,
-                "lastUpdated", new Date(), "users", Map.of("7", Map.of("active", true), "8", Map.of("active", true))))
-                .getResult().getId();
-        String messages = "apps/ceag_app/threads/" + thread + "/messages";
-        firestore.collection(messages).add(Map.of("text", "Meet at the tram stop", "type", 0, "creatorID", "8",
-                "delivered", true, "createdAt", new Date()));
-        firestore.collection("apps/ceag_app/users").add(Map.of("uid", "7", "userName", "Ann Lee", "firstName", "Ann",
-                "threads", Map.of("31", Map.of("31", 1, thread, 1))));
-        firestore.collection("apps/ceag_app/users").add(Map.of("uid", "8", "userName", "Bob Ray", "firstName", "Bob",
-                "threads", Map.of("31", Map.of("31", 1, thread, 1))));
-
         // The trip menu's chat entry, as a tapped menu entry opens its link: signed out of the chat service, the
         // first tap signs Ann in with the token that the back office gives, the next opens the chat list; Bob's row tapped.
         DocumentRequest entry = new DocumentRequest(1);
@@ -78,34 +70,24 @@ public class ChatTest {
                 .findFragmentByTag(ContactsListDialog.class.toString());
         RecyclerView rows = list.requireView().findViewById(R.id.recyclerViewList);
         View bob = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(texts(bob).contains("Bob Ray"));
+        assertTrue(StartApp.texts(bob).contains("Bob Ray"));
         bob.performClick();
         StartApp.settle();
 
         ConversationDialogFragment conversation = (ConversationDialogFragment) list.getChildFragmentManager()
                 .findFragmentByTag(ConversationDialogFragment.class.toString());
-        assertEquals(thread, conversation.threadId);
-        assertTrue(texts(conversation.recyclerView).contains("Meet at the tram stop"));
+        assertEquals("t31", conversation.threadId);
+        assertTrue(StartApp.texts(conversation.recyclerView).contains("Meet at the tram stop"));
         ((EditText) conversation.requireView().findViewById(R.id.userMessage)).setText("On my way");
         conversation.requireView().findViewById(R.id.sendBtn).performClick();
         StartApp.settle();
 
         List<String> sent = new ArrayList<>();
-        for (DocumentSnapshot message : firestore.collection(messages).get().getResult().getDocuments()) {
+        for (DocumentSnapshot message : FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/t31/messages")
+                .get().getResult().getDocuments()) {
             sent.add(message.get("creatorID") + ": " + message.get("text"));
         }
         assertTrue(sent.contains("7: On my way"));
-        assertTrue(texts(conversation.recyclerView).contains("On my way"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        assertTrue(StartApp.texts(conversation.recyclerView).contains("On my way"));
     }
 }
