@@ -114,6 +114,10 @@ public abstract class ViewModelListFragment<INPUT_DATA, DATA extends Identifiabl
             Object input = this.getInput();
             AutoRefreshViewModel autoRefresh = (AutoRefreshViewModel) viewModel.liveData;
             ExecutorHub.postOnEventThread(new BackgroundTask(autoRefresh, input, 28));
+        } else if (this instanceof SimpleListFragment) {
+            // A list without input loads when it shows, as its refresh does (its model's first
+            // observer starts no load).
+            refresh();
         }
     }
 
