@@ -23,6 +23,7 @@ import app.util.AppUtils;
 import app.util.UserSession;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -87,22 +88,10 @@ public final class JournalStore extends TimestampedBase {
             result.put("guide_id", 192117);
             JSONArray entries = new JSONArray();
             // Journal fields come from the first row only, because every row joins the same main
-            // journal. With no entries there are no rows, so only the empty entry list is sent.
+            // journal. With no entries there are no rows; the journal's row gives them below.
             while (cursor != null && cursor.moveToNext()) {
                 if (cursor.getPosition() == 0) {
-                    journal.put("journal_privacy", CursorReader.getInt("zjournal_ZTRIPJOURNALPRIVACY", cursor));
-                    journal.put("name", CursorReader.getString("zjournal_zname", cursor));
-                    journal.put("id_local", CursorReader.getString("zjournal_ZIDLOCAL", cursor));
-                    journal.put("user_id", CursorReader.getInt("zjournal_zuserid", cursor));
-                    journal.put("id", CursorReader.getInt("zjournal_zidshare", cursor));
-                    journal.put("isMain", CursorReader.getInt("zjournal_ZISMAIN", cursor));
-                    int voyageId = CursorReader.getInt("zjournal_zvoyageid", cursor);
-                    if (voyageId > 0) {
-                        journal.put("voyage_id", voyageId);
-                    }
-                    journal.put("shared_at", CursorReader.getLong("zjournal_zsharedat", cursor));
-                    journal.put("updated_at", CursorReader.getLong("zjournal_zupdatedat", cursor));
-                    journal.put("created_at", CursorReader.getLong("zjournal_ZCREATEDAT", cursor));
+                    putJournalFields(journal, cursor);
                 }
                 JSONObject entry = new JSONObject();
                 entry.put("removed", CursorReader.getInt("zjournalentry_ZREMOVED", cursor) == 1);
@@ -150,12 +139,41 @@ public final class JournalStore extends TimestampedBase {
                 entry.put("creator_name", CursorReader.getString("zjournalentry_zcreatorname", cursor));
                 entries.put(entry);
             }
+            if (!journal.has("id_local")) {
+                // A journal without entries gives no rows above: its own fields come from its row.
+                try (Cursor main = dbHelper.rawQuery("select ZTRIPJOURNALPRIVACY as zjournal_ZTRIPJOURNALPRIVACY, ZNAME as zjournal_zname,"
+                        + " ZIDLOCAL as zjournal_ZIDLOCAL, ZUSERID as zjournal_zuserid, ZIDSHARE as zjournal_zidshare, ZISMAIN as zjournal_ZISMAIN,"
+                        + " case when ifnull(ZVOYAGEID, 0) < 1 then (select ZVOYAGEID from ZTI_TRIPROLE_RELATION where ZISMAIN = 1 limit 1)"
+                        + " else ZVOYAGEID end as zjournal_zvoyageid, ZSHAREDAT as zjournal_zsharedat, ZUPDATEDAT as zjournal_zupdatedat,"
+                        + " ZCREATEDAT as zjournal_ZCREATEDAT from ZJOURNAL where ZISMAIN = 1" + userFilterClause(dbHelper.context), null)) {
+                    if (main != null && main.moveToFirst()) {
+                        putJournalFields(journal, main);
+                    }
+                }
+            }
             journal.put("journal_entries", entries);
             result.put("journal", journal);
             result.put("user_pois", Poi.loadPoisAsJson(dbHelper));
         } catch (Exception ignored) {
         }
         return result;
+    }
+
+    /** The journal's own fields of the payload, from a row that holds them under their zjournal_ names. */
+    private static void putJournalFields(JSONObject journal, Cursor cursor) throws JSONException {
+        journal.put("journal_privacy", CursorReader.getInt("zjournal_ZTRIPJOURNALPRIVACY", cursor));
+        journal.put("name", CursorReader.getString("zjournal_zname", cursor));
+        journal.put("id_local", CursorReader.getString("zjournal_ZIDLOCAL", cursor));
+        journal.put("user_id", CursorReader.getInt("zjournal_zuserid", cursor));
+        journal.put("id", CursorReader.getInt("zjournal_zidshare", cursor));
+        journal.put("isMain", CursorReader.getInt("zjournal_ZISMAIN", cursor));
+        int voyageId = CursorReader.getInt("zjournal_zvoyageid", cursor);
+        if (voyageId > 0) {
+            journal.put("voyage_id", voyageId);
+        }
+        journal.put("shared_at", CursorReader.getLong("zjournal_zsharedat", cursor));
+        journal.put("updated_at", CursorReader.getLong("zjournal_zupdatedat", cursor));
+        journal.put("created_at", CursorReader.getLong("zjournal_ZCREATEDAT", cursor));
     }
 
     /**
@@ -344,9 +362,9 @@ public final class JournalStore extends TimestampedBase {
         return 0;
     }
 
-    /** Whether a picture or video of the main journal that the server knows has not been uploaded. */
+    /** Whether a picture or video of the main journal has not been uploaded. */
     public static boolean hasPendingUploads(DatabaseHelper2 dbHelper) {
-        try (Cursor cursor = dbHelper.rawQuery("select ZJOURNALENTRY.zidlocal from ZJOURNALENTRY left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  where  zjournal.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and ZJOURNALENTRY.ZREMOVED =0  and ZJOURNALENTRY.ZIDSHARE > 0  and ifnull(ZJOURNALENTRY.ZISUPLOADED, 0) = 0 "
+        try (Cursor cursor = dbHelper.rawQuery("select ZJOURNALENTRY.zidlocal from ZJOURNALENTRY left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  where  zjournal.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and ZJOURNALENTRY.ZREMOVED =0  and ifnull(ZJOURNALENTRY.ZISUPLOADED, 0) = 0 "
                 + userFilterClause(dbHelper.context) + " limit 1", new String[]{"picture", "video"})) {
             return cursor != null && cursor.moveToFirst();
         } catch (Throwable ignored) {

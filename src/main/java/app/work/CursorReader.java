@@ -12,16 +12,20 @@ import androidx.work.ListenableWorker;
 import app.api.ApiResponse;
 import app.api.TravelApi;
 import app.database.DatabaseHelper2;
+import app.database.PoiQueryColumns;
 import app.guide.util.AppPaths;
 import app.model2.TripStop;
 import app.poi2.JournalQueries;
 import app.poi2.JournalStore;
 import app.recycler.BaseRecyclerAdapter;
+import app.remote.ApiEndpoints;
 import app.remote.CacheCleaner;
 import app.util.AppUtils;
+import app.util.UserSession;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.MediaType;
@@ -32,7 +36,9 @@ import okhttp3.Response;
 /**
  * The journal picture sync's transfers. The main journal's pictures and videos that the server holds
  * and this device lacks are fetched through their entries' presigned addresses; those taken here and
- * not uploaded yet are put to theirs. Each entry is marked once its file has gone.
+ * not uploaded yet are put where the journal's readers read them (the CDN bucket's
+ * user_pictures/USER/journal/FILE, a video's file under journal/videos/ as VideoUploadListener puts
+ * it), before the journal sends their entries. Each entry is marked once its files have gone.
  */
 public final class CursorReader {
 
@@ -57,13 +63,13 @@ public final class CursorReader {
     }
 
     /**
-     * Puts each picture or video of the main journal that the server knows and has not received,
-     * then completes the work with the output ("up_j" set, so that the worker's task leaves the
-     * completing to this call). It stops when the work is cancelled.
+     * Puts each picture or video of the main journal that is not uploaded yet, then completes the
+     * work with the output ("up_j" set, so that the worker's task leaves the completing to this
+     * call). It stops when the work is cancelled.
      */
     public static void uploadJournalPictures(Data.Builder output, CallbackToFutureAdapter.Completer completer,
                                              DatabaseHelper2 db, Context context) {
-        ArrayList<TripStop> pending = mediaEntries(" and ZJOURNALENTRY.ZIDSHARE > 0 and ifnull(ZJOURNALENTRY.ZISUPLOADED, 0) = 0 ", db, context);
+        ArrayList<TripStop> pending = mediaEntries(" and ifnull(ZJOURNALENTRY.ZISUPLOADED, 0) = 0 ", db, context);
         AtomicBoolean cancelled = new AtomicBoolean();
         completer.addCancellationListener(() -> cancelled.set(true), Runnable::run);
         output.putBoolean("up_j", true);
@@ -73,13 +79,17 @@ public final class CursorReader {
             if (cancelled.get()) {
                 return;
             }
-            String name = fileName(entry);
-            File file = AppUtils.isBlank(name) ? null : new File(paths.getJournalPicFile(name));
-            if (file == null || !file.exists()) {
+            File picture = AppUtils.isBlank(entry.imageFileName) ? null : new File(paths.getJournalPicFile(entry.imageFileName));
+            if (picture == null || !picture.exists()) {
                 continue;
             }
-            ApiResponse response = TravelApi.getJournalEntryPresignedUrl(entry.parentId, context, entry.idShare);
-            if (ApiResponse.isSuccess(response) && put((String) response.body, file)) {
+            String folder = "https://shard1.cdn.app.example/user_pictures/" + UserSession.getUserId(context) + "/journal/";
+            boolean sent = put(ApiEndpoints.url(folder + entry.imageFileName), picture);
+            if (sent && !AppUtils.isBlank(entry.videoPath)) {
+                sent = put(ApiEndpoints.url((folder + "videos/" + entry.videoPath).toLowerCase(Locale.getDefault())),
+                        new File(paths.getJournalPicFile(entry.videoPath)));
+            }
+            if (sent) {
                 JournalQueries.markUploaded(entry.uuid, db);
                 uploaded++;
             }
@@ -93,7 +103,7 @@ public final class CursorReader {
         ArrayList<TripStop> entries = new ArrayList<>();
         try (Cursor cursor = db.select("ZJOURNALENTRY",
                 "left join zjournal on zjournal.zidlocal=ZJOURNALENTRY.ZJOURNALIDLOCAL  LEFT JOIN zpoi ON  zpoi.zidmtrip = ZJOURNALENTRY.zpoiidmtrip  AND zpoi.zidshare = ZJOURNALENTRY.zpoiidshare  AND zpoi.zidlocal = ZJOURNALENTRY.ZPOIIDLOCAL  left join zsubject on zpoi.zsubject=zsubject.zidmtrip ",
-                JournalQueries.JOURNAL_PROJECTION,
+                PoiQueryColumns.concatColumns(JournalQueries.JOURNAL_PROJECTION, "ZPOI.zname as ZTRIPJOURNALENTRY_ZPOINAME"),
                 "ZJOURNAL.zismain=1  and ZJOURNALENTRY.ztype in (?,?)  and zjournalentry.ZREMOVED =0 " + condition
                         + JournalStore.userFilterClause(context),
                 new String[]{"picture", "video"}, "ZJOURNALENTRY.ztime asc")) {

@@ -21,6 +21,7 @@ import app.database.DatabaseHelper2;
 import app.dialog2.DefaultDialogFragment;
 import app.guide.util.AppPaths;
 import app.journal.ui.JournalSettingsFragment;
+import app.journal.ui.JournalShareLinkDialog;
 import app.journal6.PhotoViewHolder;
 import app.journal6.VideoViewHolder;
 import app.model2.TripStop;
@@ -174,6 +175,15 @@ public class JournalTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("Lisbon in May", cursor.getString(0));
         }
+    }
+
+    @Test
+    public void shareButtonOpensTheShareChoices() throws Exception {
+        journal.findViewById(R.id.shareJournalBtn).performClick();
+        StartApp.settle();
+        Fragment view = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
+        assertTrue(view.getChildFragmentManager().findFragmentByTag(JournalShareLinkDialog.class.toString())
+                instanceof JournalShareLinkDialog);
     }
 
     @Test

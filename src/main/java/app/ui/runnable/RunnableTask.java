@@ -93,6 +93,10 @@ public final class RunnableTask implements Runnable {
                     talbeVoActivity.playingPosition = -1;
                 }
                 DocumentState state = (DocumentState) payload;
+                // The screen shows the document that was tapped to open it, once its list is there.
+                if (talbeVoActivity.currentPage > 0 && talbeVoActivity.pager.getCurrentItem() == 0) {
+                    talbeVoActivity.pager.setCurrentItem(talbeVoActivity.currentPage, false);
+                }
                 // Without audio, only the reset above takes effect.
                 if (state.hasAudio) {
                     talbeVoActivity.pagerAdapter.highlight(talbeVoActivity.currentPage);

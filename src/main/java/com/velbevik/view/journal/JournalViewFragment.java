@@ -173,7 +173,7 @@ View.OnClickListener {
         (this.editButtonText = (TextView)view.findViewById(R.id.editBtnTV)).setOnClickListener(this);
         (this.mapToggle = (ToggleButton)view.findViewById(R.id.mapBtn)).setVisibility(0);
         this.mapToggle.setOnClickListener(this);
-        this.shareJournalButton = view.findViewById(R.id.shareJournalBtn);
+        (this.shareJournalButton = view.findViewById(R.id.shareJournalBtn)).setOnClickListener(this);
         (this.waitingShareButton = (WaitingButton)view.findViewById(R.id.waitingShareJournalBtn)).setVisibility(8);
         this.waitingShareButton.setAutoEndLoading(false);
         this.feedbackView = view.findViewById(R.id.feedbackMessageCL);
