@@ -266,6 +266,20 @@ final class BackOffice {
             }
         }
         out.put("documents", documents);
+        // A transport's duration in seconds, where none is kept: the time from its departure to its arrival.
+        JSONArray items = new JSONArray(voyage.getJSONArray("voyage_items").toString());
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject transport = items.getJSONObject(i).optJSONObject("transports");
+            if (transport != null && !transport.has("transport_duration")) {
+                try {
+                    transport.put("transport_duration", java.time.Duration.between(java.time.OffsetDateTime.parse(
+                            transport.getString("departure")), java.time.OffsetDateTime.parse(transport.getString("arrival"))).getSeconds());
+                } catch (Exception noTimes) {
+                    // without both times, no duration
+                }
+            }
+        }
+        out.put("voyage_items", items);
         return Reply.json(200, new JSONObject().put("voyage", out));
     }
 

@@ -10,6 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.itinerary.rows.ItineraryRow;
+import app.itinerary3.Activity2;
+import app.itinerary3.Cruise;
+import app.itinerary3.DescribedEntry;
 import app.itinerary3.TimedEntry;
 import app.recycler.BaseRecyclerAdapter;
 import app.trip.holders.FlightItemHolder;
@@ -23,8 +26,8 @@ import com.ceag.app.R;
 /**
  * The trip screen's list: the itinerary rows of ItineraryTask kind 14 (ItineraryRow), each under
  * its own view type, with its title and dates. A transfer row opens its flight and the map source
- * row the trip's map, an accommodation row its place, through the screen's controller. While the trip syncs
- * the rows are disabled.
+ * row the trip's map, an accommodation row its place, another trip item's row its item, through the screen's
+ * controller. While the trip syncs the rows are disabled.
  */
 public final class TripAdapter extends BaseRecyclerAdapter {
     /** The view types of the transfer and map source rows (ItineraryTask). */
@@ -62,8 +65,19 @@ public final class TripAdapter extends BaseRecyclerAdapter {
             view.setOnClickListener(new app.dialog.ClickHandler(card, 15));
             return card;
         }
-        return new RecyclerView.ViewHolder(view) {
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
+        // A trip item's row (a flight, a train, an activity, a visit, a cruise) opens its item as a transfer's does:
+        // an activity is the controller's kind 1, a cruise kind 2, the others a transport's.
+        view.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            TimedEntry entry = position < 0 ? null : ((ItineraryRow) getItemAt(position)).entry();
+            if (entry instanceof DescribedEntry) {
+                ((TripEntryController) callbacks).loadTripItem(entry instanceof Activity2 ? 1 : entry instanceof Cruise ? 2 : 5,
+                        (DescribedEntry) entry);
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -91,7 +105,7 @@ public final class TripAdapter extends BaseRecyclerAdapter {
         if (row.visit != null) return row.visit.place == null ? null : row.visit.place.name;
         if (row.accommodation != null) return row.accommodation.title;
         if (row.transit != null) return row.transit.title;
-        if (row.transport != null) return row.transport.label;
+        if (row.transport != null) return row.transport.departureCity + " - " + row.transport.arrivalCity;
         if (row.flight != null) return row.flight.departureCity + " - " + row.flight.arrivalCity;
         if (row.cruise != null) return row.cruise.typeName;
         if (row.itineraryDay != null) return row.itineraryDay.title;

@@ -238,6 +238,26 @@ public class StartApp {
         return activity;
     }
 
+    /**
+     * Ann's first trip opened as she opens it, once signed in (startSignedIn): the trip list synced, the trip tapped
+     * in it, and the trip screen's own sync of the trip run. Returns the trip screen.
+     */
+    public static FragmentActivity openTrip(android.app.Application context) throws Exception {
+        app.tripsync.SubjectViewModel sync = new app.tripsync.SubjectViewModel(context);
+        sync.observeForever(result -> { });
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get();
+        Activity list = Robolectric.buildActivity(com.velbevik.view.travel.trip.activity.TripActivity.class).setup().get();
+        settle();
+        ((androidx.recyclerview.widget.RecyclerView) list.findViewById(com.ceag.app.R.id.tripListRV))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        FragmentActivity trip = Robolectric.buildActivity(com.velbevik.view.travel.destination.TripEntryActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        runWork(context, app.sync2.TripUtils.class.getName() + "::2009_2001");
+        settle();
+        return trip;
+    }
+
     /** The fragment of that type shown by the manager or, nested, by its fragments. */
     public static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {

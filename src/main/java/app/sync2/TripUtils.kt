@@ -492,6 +492,41 @@ abstract class TripUtils {
       }
     }
 
+    // An activity of the voyage, as the itinerary's Activity2 reads it: the item whole in ZDATA (its "activities"
+    // object gives its name, type and place), its days from its start_time, its user_infos kept for the role.
+    @JvmStatic
+    fun storeActivity(
+      projectId: Int,
+      position: Int,
+      journeyDays: Array<LocalDateTime?>?,
+      `object`: JSONObject,
+      role: TravelRole,
+      databaseHelper: DatabaseHelper2,
+    ) {
+      val activity = `object`.optJSONObject("activities") ?: return
+      val values = ContentValues()
+      val startText = activity.optString("start_time")
+      if (!AppUtils.isBlank(startText)) {
+        values.put("zstartdate", AppUtils2.parseEpochSecond(startText))
+        values.put("ZDAYNUMBER", DayUtils.findDayIndex(AppUtils2.parseLocalDateTime(startText), journeyDays))
+        values.put("ZDAYDESTINATION", DayUtils.findDayDestinationIndex(AppUtils2.parseLocalDateTime(startText), journeyDays))
+      }
+      val endText = activity.optString("end_time")
+      if (!AppUtils.isBlank(endText)) {
+        values.put("zenddate", AppUtils2.parseEpochSecond(endText))
+      }
+      val activityId = activity.optInt("id")
+      values.put("zid", activityId)
+      values.put("zvoyageid", projectId)
+      values.put("ZSERVER_POSITION", `object`.optInt("position"))
+      val userInfos = activity.optString("user_infos")
+      `object`.put("hk_and_creator_id", `object`.optInt("creator_id"))
+      values.put("ZDATA", CursorReader.encodeData(databaseHelper.context, `object`.toString()))
+      databaseHelper.insert2("ZTI_ACTIVITY", values)
+      TripQueries.insertTripRelation(activityId, projectId, position, TravelItemType.ACTIVITY, role, databaseHelper)
+      TripQueries.insertTripItemUserInfo(activityId, projectId, TravelItemType.ACTIVITY, role, userInfos, databaseHelper)
+    }
+
     // Appends one block per segment and skips blank fields. c separates the parts. poi must be
     // non-null, because its address is appended at the end.
     @JvmStatic

@@ -156,8 +156,9 @@ public final class AppUtils {
         return true;
     }
 
+    /** The value, or the default when it is missing: null or blank (as optString gives an absent key). */
     public static String nullToDefault(String value, String defaultValue) {
-        return value == null ? defaultValue : value;
+        return isBlank(value) ? defaultValue : value;
     }
 
     public static String defaultIfNull(String value, String defaultValue) {

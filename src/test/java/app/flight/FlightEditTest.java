@@ -6,9 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.airport.FlightDetailsFragment;
-import app.database.DatabaseHelper2;
+import app.trips.TripItemsSyncTest;
 
-import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;
 
@@ -23,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import start.StandIn;
 import start.StartApp;
@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * A trip's flight that the traveller added, opened as the trip screen opens a tapped flight, in its edit dialog: its
- * details saved, or the flight deleted, on the back office.
+ * A trip's flight that the traveller added, opened from its row on the trip screen, in its edit dialog: its details
+ * saved, or the flight deleted, on the back office.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightEditTest {
@@ -42,19 +42,21 @@ public class FlightEditTest {
     private Fragment screen;
     private SearchFlightResultDialog edit;
 
-    /** Ann's flight on her main trip, its screen opened and its edit dialog. */
+    /** Ann's flight on her trip, its row tapped on the trip screen once the screen has synced the trip, and its edit dialog. */
     private void openEdit() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(10);
         String flight = "{\"id\": 900, \"voyage_id\": 31, \"transport_type\": \"Plane\", \"airline_code\": \"TP\", \"flight_number\": \"432\","
-                + " \"departure_city\": \"Lisbon\", \"arrival_city\": \"Paris\", \"user_infos\": {\"transport_class\": \"economy\"}}";
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
-                + " \"voyage_items\": [{\"id\": 900, \"creator_id\": 7, \"transports\": " + flight + "}]}]");
+                + " \"departure_city\": \"Lisbon\", \"arrival_city\": \"Paris\", \"departure\": \"" + day + "T08:00:00Z\","
+                + " \"arrival\": \"" + day + "T10:30:00Z\", \"user_infos\": {\"transport_class\": \"economy\"}}";
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"start_date\": \""
+                + day + "\", \"end_date\": \"" + day.plusDays(3) + "\", \"voyage_items\": [{\"id\": 900, \"creator_id\": 7, \"transports\": "
+                + flight + "}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = StartApp.startSignedIn(context);
-        DatabaseHelper2.getInstance(context).execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN)"
-                + " VALUES (31, 1, 1)", new String[0]);
-        e_2.o1(new JSONObject(flight).put("hk_and_creator_id", 7).toString(), "plane", 900, activity.getSupportFragmentManager(), context);
+        StartApp.startSignedIn(context);
+        FragmentActivity trip = StartApp.openTrip(context);
+        TripItemsSyncTest.rows(trip).get(0).performClick();
         StartApp.settle();
-        screen = activity.getSupportFragmentManager().findFragmentByTag(FlightDetailsFragment.class.toString());
+        screen = trip.getSupportFragmentManager().findFragmentByTag(FlightDetailsFragment.class.toString());
         screen.requireView().findViewById(R.id.editBtn).performClick();
         StartApp.settle();
         edit = (SearchFlightResultDialog) screen.getChildFragmentManager().findFragmentByTag(SearchFlightResultDialog.class.toString());

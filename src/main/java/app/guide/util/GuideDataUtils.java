@@ -771,7 +771,11 @@ public final class GuideDataUtils {
         }
     }
 
-    /** Stores the voyage's items (ZTI_RELATION rows, in their order, with their data). */
+    /**
+     * Stores the voyage's items, each at its position through its own writer with the traveller's role in the
+     * voyage: destinations (with their accommodations), transports, visits, cruises and activities. A sync writes
+     * them again: the voyage's stored items and their links go first.
+     */
     public static void importItems(JSONObject tripJson, RunningState state, DatabaseHelper2 db) {
         JSONObject voyage = tripJson == null ? null : tripJson.optJSONObject("voyage");
         JSONArray items = voyage == null ? null : voyage.optJSONArray("voyage_items");
@@ -779,7 +783,15 @@ public final class GuideDataUtils {
             return;
         }
         int voyageId = voyage.optInt("id");
-        db.delete("ZTI_RELATION", "ZVOYAGEID = ?", new String[]{String.valueOf(voyageId)});
+        String[] voyageArg = {String.valueOf(voyageId)};
+        db.delete("ZAIRLINECOMPANY", "ZTRANSPORTID IN (SELECT ZID FROM ZTI_TRANSPORT WHERE ZVOYAGEID = ?)", voyageArg);
+        for (String table : new String[]{"ZTI_RELATION", "ZTI_DESTINATION", "ZTI_ACCOMMODATION", "ZTI_TRANSPORT",
+                "ZTI_MAINSCREENVISIT", "ZTI_CRUISE", "ZTI_ACTIVITY"}) {
+            db.delete(table, "ZVOYAGEID = ?", voyageArg);
+        }
+        db.delete("ZTI_USER_INFO", "ZTRAVELID = ?", voyageArg);
+        TravelRole role = com.bumptech.glide.e_2.u(voyageId, db);
+        role = role != null ? role : TravelRole.ROLE_TRAVELER;
         // The trip's first and last day in UTC, as the trip screens give them to DayUtils.
         Long start = epochSeconds(voyage.optString("start_date")), end = epochSeconds(voyage.optString("end_date"));
         LocalDateTime[] days = start == null || end == null ? null : new LocalDateTime[]{
@@ -789,23 +801,44 @@ public final class GuideDataUtils {
             if (item == null) {
                 continue;
             }
+            JSONObject transport = item.optJSONObject("transports");
             // A destination writes its own rows and its links into the trip (with its accommodations);
             // a trip with no stored travel type is a guided one, as the trip's readers take it.
             if (item.optJSONObject("destinations") != null) {
                 int travelType = com.bumptech.glide.e_2.w0(voyageId, db);
                 app.travel.sync.DestinationRowBuilder.fillDestination(voyageId, days, item, voyage.optBoolean("has_safety_scores"),
                         travelType == -1 ? 1 : travelType, i, new ContentValues(), AppPaths.getInstance(db.context),
-                        com.bumptech.glide.e_2.u(voyageId, db), state, db, null);
-                continue;
+                        role, state, db, null);
+            } else if (transport != null) {
+                // A connecting leg sorts with the leg before it; a layover runs until the next leg's departure.
+                JSONObject previous = legOf(items, transport.optInt("prev_flight_id"));
+                JSONObject next = legOf(items, transport.optInt("next_flight_id"));
+                next = next == null ? null : next.optJSONObject("transports");
+                app.location.worker.TravelHelper.saveTransportRow(voyageId, i, role,
+                        (previous != null ? previous : item).optInt("position"), next == null ? null
+                                : app.util.AppUtils.nullToDefault(next.optString("estimated_departure"), next.optString("departure")),
+                        days, app.poi2.GuideDao.getGuideLanguageCodes(db), item, new ContentValues(), state, db);
+            } else if (item.optJSONObject("visit") != null) {
+                app.sync2.TripUtils.storeVisit(voyageId, i, days, new ContentValues(), item, role, db);
+            } else if (item.optJSONObject("cruises") != null) {
+                util.AppUtils.saveCruise(voyageId, i, days != null ? days : new LocalDateTime[0], item,
+                        item.optJSONObject("cruises"), new ContentValues(), role, db);
+            } else if (item.optJSONObject("activities") != null) {
+                app.sync2.TripUtils.storeActivity(voyageId, i, days, item, role, db);
             }
-            ContentValues values = new ContentValues();
-            values.put("ZVOYAGEID", voyageId);
-            values.put("ZTRIPITEMID", item.optInt("id"));
-            values.put("ZTRIPTYPEID", item.optString("type"));
-            values.put("ZURL", item.optString("url"));
-            values.put("ZPOSITION", i);
-            db.insert("ZTI_RELATION", values);
         }
+    }
+
+    /** The voyage's item holding the transport of that id, or null. */
+    private static JSONObject legOf(JSONArray items, int transportId) {
+        for (int i = 0; transportId > 0 && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null && item.optJSONObject("transports") != null
+                    && item.optJSONObject("transports").optInt("id") == transportId) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -32,7 +32,7 @@ public class TripSyncTest {
     @Test
     public void mainTripIsFetchedAndStored() throws Exception {
         standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
-                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"voyage_items\": [{\"id\": 900, \"type\": \"4\"}],"
+                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"voyage_items\": [{\"id\": 900, \"transports\": {\"id\": 900, \"transport_type\": \"Train\"}}],"
                 + " \"documents\": [{\"id\": 55, \"name\": \"tickets.pdf\", \"description\": \"Tickets\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
