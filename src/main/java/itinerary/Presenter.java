@@ -22,8 +22,12 @@ public final class Presenter extends MutableLiveData<Object> {
         this.context = context;
     }
 
+    /** The rows load when the screen first observes them; later events refresh them. */
     public void bind(LifecycleOwner owner, Observer observer) {
         observe(owner, observer);
+        if (getValue() == null) {
+            refresh();
+        }
     }
 
     /** Rebuilds the rows on the event thread. */

@@ -14,7 +14,9 @@ import app.itinerary3.Activity2;
 import app.itinerary3.Cruise;
 import app.itinerary3.DescribedEntry;
 import app.itinerary3.TimedEntry;
+import app.itinerary3.VisitDay;
 import app.recycler.BaseRecyclerAdapter;
+import app.request.TripItemRequest;
 import app.trip.holders.FlightItemHolder;
 import app.trip.holders.TripMapHolder;
 import app.trip.support.TripEntryController;
@@ -35,6 +37,8 @@ public final class TripAdapter extends BaseRecyclerAdapter {
     static final int MAP_SOURCE = 1433239;
     /** The view type of an accommodation row (ItineraryTask). */
     static final int ACCOMMODATION = 144;
+    /** The view type of a destination's row (ItineraryTask). */
+    static final int DESTINATION = 148148;
 
     public boolean syncing;
 
@@ -64,6 +68,19 @@ public final class TripAdapter extends BaseRecyclerAdapter {
             AccommodationCard card = new AccommodationCard(view, (TripEntryController) callbacks);
             view.setOnClickListener(new app.dialog.ClickHandler(card, 15));
             return card;
+        }
+        if (viewType == DESTINATION) {
+            // A destination's row opens its guide, downloaded first where it is not on the device.
+            RecyclerView.ViewHolder destination = new RecyclerView.ViewHolder(view) {
+            };
+            view.setOnClickListener(v -> {
+                int position = destination.getBindingAdapterPosition();
+                VisitDay day = position < 0 ? null : ((ItineraryRow) getItemAt(position)).visitDay;
+                if (day != null) {
+                    ((TripEntryController) callbacks).confirmAdd(TripItemRequest.of(day));
+                }
+            });
+            return destination;
         }
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
@@ -109,7 +126,7 @@ public final class TripAdapter extends BaseRecyclerAdapter {
         if (row.flight != null) return row.flight.departureCity + " - " + row.flight.arrivalCity;
         if (row.cruise != null) return row.cruise.typeName;
         if (row.itineraryDay != null) return row.itineraryDay.title;
-        if (row.visitDay != null) return row.visitDay.title;
+        if (row.visitDay != null) return row.visitDay.title3;
         if (row.plannedDay != null) return row.plannedDay.title;
         if (row.container != null) return row.container.label3;
         return row.title;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import app.image.ImageRef;
 import app.itinerary3.ContainerItem;
 import app.itinerary3.PlannedDay;
+import app.itinerary3.VisitDay;
 import app.poi2.GuideDao;
 
 /**
@@ -27,6 +28,24 @@ public final class TripItemRequest {
     public boolean removable;
     public ArrayList<PlannedDay> plannedDays;
     public ArrayList<ContainerItem> containerItems;
+
+    /**
+     * A destination row's request for its guide: the voyage (type), the destination (itemId), its
+     * first day (groupId, flags) and the guide's download state (guideId).
+     */
+    public static TripItemRequest of(VisitDay day) {
+        TripItemRequest request = new TripItemRequest();
+        request.type = day.voyageTripId;
+        request.itemId = day.tripId;
+        request.groupId = day.dayNumber;
+        request.flags = day.dayNumber;
+        request.guideId = day.rank;
+        request.guideCode = day.label;
+        request.title = day.title3;
+        request.image = day.picture;
+        request.removable = day.hasMap;
+        return request;
+    }
 
     /** The code of the city guide the request loads: a row without a guide loads the ghost city. */
     public String buildTitle() {

@@ -458,7 +458,8 @@ public final class GuideDataUtils {
         params.itemId = itemId;
         params.voyageId = voyageId;
         params.airport = airport;
-        params.connected = connected;
+        // The device's connection is read here too: the trip screen's tasks pass false.
+        params.connected = connected || app.util.AppUtils.hasInternetConnection(context);
         params.periodic = periodic;
         if (state != null && !state.isRunning()) {
             params.cancelled = true;
@@ -563,7 +564,13 @@ public final class GuideDataUtils {
         try {
             ContentValues values = new ContentValues();
             values.put("ZISOFFLINE", 1);
-            DatabaseHelper2.getInstance(context.getApplicationContext()).update("ZGUIDE", "ZSKU = ?", values, new String[]{sku});
+            DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
+            db.update("ZGUIDE", "ZSKU = ?", values, new String[]{sku});
+            // The guide the traveller chose (AppInfo) was selected before its row was stored.
+            app.shape.AppInfo.getInstance(context);
+            if (sku.equals(app.shape.AppInfo.guideSku)) {
+                app.poi2.GuideDao.selectGuide(sku, db);
+            }
             return true;
         } catch (Exception e) {
             return false;
