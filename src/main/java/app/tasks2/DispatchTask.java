@@ -549,6 +549,11 @@ public final class DispatchTask extends BasePlayer {
                     app.location.worker.LocationTaskState status = new app.location.worker.LocationTaskState();
                     PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
                     Context context = worker.getApplicationContext();
+                    // While other work of the app is under way this pass is skipped: no status, so the
+                    // worker ends as failed.
+                    if (BaseWorker.hasPendingWork(context, true)) {
+                        return null;
+                    }
                     boolean hasPendingSync = false;
                     // A sync counts as pending only when the user is logged in and the loaded trip
                     // access exists and is not complete. A logged-out user or a null access leaves

@@ -54,13 +54,9 @@ public final class m_2 implements
         switch (a){
             case 14: {
                 PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) b;
-                // When work is skipped no task is submitted, and the future completes at once with
-                // a failure.
-                if (!BaseWorker.hasPendingWork(worker.getApplicationContext(), true)) {
-                    worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
-                } else {
-                    completer.set(ListenableWorker.Result.failure());
-                }
+                // The check for other pending work blocks on WorkManager's answer, so it runs in the
+                // task's background step, which fails the work when it finds some.
+                worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
                 return "startWork: " + worker.getClass().getSimpleName();
             }
             // Type 15; a camera preview's wait for a frame, which nothing here makes, stands in
