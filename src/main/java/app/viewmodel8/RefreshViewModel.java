@@ -19,6 +19,11 @@ public final class RefreshViewModel extends RefreshableModel {
         this.application = application;
     }
 
+    /** Its loads take the screen's key (requestRefresh), so a first observer starts none. */
+    @Override
+    protected void onActive() {
+    }
+
     @Override
     public final void refresh() {
         // Posts with a null key. requestRefresh posts the same kind of task with a caller-supplied
