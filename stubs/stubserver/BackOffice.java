@@ -431,7 +431,7 @@ final class BackOffice {
             return Reply.status(400);
         }
         store.bindings.put(binding.optString("address"), binding);
-        return Reply.status(201);
+        return Reply.status(200);
     }
 
     Reply unbind(Request request, String[] args) throws Exception {

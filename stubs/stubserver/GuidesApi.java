@@ -107,7 +107,7 @@ final class GuidesApi {
                 .put("user_id", user.optInt("id")).put("updated_at", Store.now());
         expenses.put(expense);
         store.touch(voyage);
-        return Reply.json(201, new JSONObject().put("expense", expense));
+        return Reply.json(200, new JSONObject().put("expense", expense));
     }
 
     Reply expense(Request request, String[] args) throws Exception {
@@ -171,7 +171,7 @@ final class GuidesApi {
                 .put("content_type", file.contentType).put("path", path).put("created_at", Store.now());
         voyage.getJSONArray("documents").put(document);
         store.touch(voyage);
-        return Reply.json(201, document);
+        return Reply.json(200, document);
     }
 
     /** The URL of a document of one of the user's voyages. */
@@ -217,7 +217,7 @@ final class GuidesApi {
                 store.touch(voyage);
             }
         }
-        return Reply.json(201, new JSONObject().put("file_name", file.fileName).put("url", request.base() + path));
+        return Reply.json(200, new JSONObject().put("file_name", file.fileName).put("url", request.base() + path));
     }
 
     Reply messageFileUrl(Request request, String[] args) throws Exception {
@@ -236,7 +236,7 @@ final class GuidesApi {
         int id = store.newId();
         JSONObject journal = request.json().getJSONObject("journal").put("id", id).put("user_id", user.optInt("id")).put("updated_at", System.currentTimeMillis() / 1000);
         store.journals.put(id, journal);
-        return Reply.json(201, journal);
+        return Reply.json(200, journal);
     }
 
     /** GET, PUT (replaced by the body's "journal", keeping its id) or DELETE one of the user's journals. */
@@ -413,7 +413,7 @@ final class GuidesApi {
             return Reply.status(401);
         }
         store.locations.computeIfAbsent(user.optInt("id"), id -> new JSONArray()).put(request.json());
-        return Reply.status(201);
+        return Reply.status(200);
     }
 
     /** Keeps the place reviews the user shares; answers the id the last one is shared under. */
@@ -431,7 +431,7 @@ final class GuidesApi {
             id = store.newId();
             store.reviews.add(posted.getJSONObject(i).put("id", id).put("user_id", user.optInt("id")));
         }
-        return Reply.json(201, new JSONObject().put("id", id));
+        return Reply.json(200, new JSONObject().put("id", id));
     }
 
     /** The user's voyages and their booking and approval states, as a page. */
@@ -515,7 +515,7 @@ final class GuidesApi {
             return Reply.status(400);
         }
         store.suggestions.add(suggestion.put("pictures", pictures));
-        return Reply.json(201, new JSONObject().put("id", id));
+        return Reply.json(200, new JSONObject().put("id", id));
     }
 
     /** Keeps the body at its path, for the presigned URLs that hand it out. */

@@ -27,8 +27,13 @@ public class ApiResponse {
         this.code = code;
     }
 
+    /**
+     * Only 200 is a success: the back office answers its refusals with other 2xx codes (201 an
+     * unknown login, 202 an unconfirmed account, 203 a wrong password, 205 a taken email, 230 a wrong
+     * booking reference), which its callers tell apart after this test.
+     */
     public final boolean isSuccessful() {
-        return code >= 200 && code < 300;
+        return code == 200;
     }
 
     public final boolean isSuccess() {

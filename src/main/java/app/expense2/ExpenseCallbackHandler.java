@@ -215,7 +215,7 @@ public final class ExpenseCallbackHandler implements ActionCallback, ImageCallba
         ExpenseListDialog expenseListDialog = (ExpenseListDialog) this.target;
         Context context = expenseListDialog.getContext();
         if (!GuideDataUtils.isFragmentGone(expenseListDialog)) {
-            if (ApiResponse.isSuccess(apiResponse) && !AppUtils.isNullOrEmpty(apiResponse.data)) {
+            if ((ApiResponse.isSuccess(apiResponse) || ApiResponse.hasCode(201, apiResponse)) && !AppUtils.isNullOrEmpty(apiResponse.data)) {
                 // 201 from createTask means there is no receipt archive, so the summary goes
                 // straight to a background task. Any other success uploads the zip at
                 // summary.description under the key summary.name.

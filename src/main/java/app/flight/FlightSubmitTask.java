@@ -90,7 +90,7 @@ public final class FlightSubmitTask implements ActionCallback {
 			}
 			// A non-null response that is not a success means the flight was rejected, so the user
 			// sees "Cannot find flight". A null response is treated as a connection failure.
-			if (ApiResponse.isSuccess(response)) {
+			if (ApiResponse.isSuccess(response) || ApiResponse.isCreated(response)) {
 				TripUtils.scheduleTravelSync(dialogLocal.getContext(), false);
 				Analytics.logEvent(88, dialogLocal.getActivity());
 				dialogLocal.dismiss();
@@ -125,7 +125,7 @@ public final class FlightSubmitTask implements ActionCallback {
 			// The validate button keeps loading until the trip sync reports back. Auto end is
 			// turned off so the button is not stopped early. The observer is bound to the view
 			// lifecycle, so it stops when the view is destroyed.
-			if (ApiResponse.isSuccess(response)) {
+			if (ApiResponse.isSuccess(response) || ApiResponse.isCreated(response)) {
 				final WaitingButton validateBtnLocal = dialogLocal.validateButton;
 				validateBtnLocal.setAutoEndLoading(false);
 				validateBtnLocal.startLoading();

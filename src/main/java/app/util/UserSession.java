@@ -17,7 +17,6 @@ public final class UserSession {
     public static final String KEY_ID = "ZIDSHARE";
     public static final String KEY_TOKEN = "ZSECRETKEY";
     public static final String KEY_STATUS = "status";
-    public static final String KEY_LOGIN_METHOD = "login_method";
     /** The status of a user whose login the server accepted. */
     public static final int STATUS_ACTIVE = 2;
 
@@ -179,13 +178,12 @@ public final class UserSession {
         return isLoggedIn(context) && prefs(context).getInt(KEY_STATUS, 0) == STATUS_ACTIVE;
     }
 
-    /** The user signed in through a Branch link. */
+    /**
+     * The branch login acts for a signed-in user: with no link it checks the session (and goes on to
+     * the trips), and a link for another user first clears this one's data.
+     */
     public static boolean isBranchEnabled(Context context) {
-        return "branch".equalsIgnoreCase(prefs(context).getString(KEY_LOGIN_METHOD, ""));
-    }
-
-    public static void setLoginMethod(String method, Context context) {
-        prefs(context).edit().putString(KEY_LOGIN_METHOD, method).apply();
+        return isLoggedIn(context);
     }
 
     /** Loads the session before a call that runs as the user. */

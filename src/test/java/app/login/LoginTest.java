@@ -1,76 +1,128 @@
 package app.login;
 
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.support2.AppUtils2;
 import app.util.UserSession;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Executors;
 
 import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The login: the e-mail and password typed into the login screen sign the user in against the back office. */
+/**
+ * The login screen as a new user finds it from the launcher: its form typed and its button clicked signs in
+ * against the back office and starts the trips, a later start online goes straight to the trips, and each
+ * refused answer shows its message and signs nobody in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @Test
-    public void emailAndPasswordSignIn() throws Exception {
-        standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"first_name\": \"Ann\","
-                + " \"authentication_token\": \"tok-7\"}]", null);
-        Context context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        // The device is online: its active network reaches the internet.
-        StartApp.online(context);
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        FragmentActivity activity = (FragmentActivity) Robolectric
-                .buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
-        assertFalse(UserSession.isLoggedIn(context));
+    private Context context;
+    private FragmentActivity activity;
+    private HybridLoginFragment form;
 
-        Fragment splash = activity.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
-        Fragment login = splash.getChildFragmentManager().findFragmentById(R.id.guide_sp_login_container);
-        HybridLoginFragment form = (HybridLoginFragment) login.getChildFragmentManager()
-                .findFragmentById(R.id.guide_login_container);
-        ((View) form.hybridForm.primaryButton).performClick();
-        ((EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
-        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
-        // The login button's task, as the button's click runs it (through app.tasks2.DispatchTask, still
-        // on the exclude list): checked on the main thread, sent in the background, answered on the main.
-        app.command.ActionCallback task = form.loginButton.waitingTask;
-        assertTrue(task.isReady());
-        Object answer = Executors.newSingleThreadExecutor().submit(task::createTask).get();
-        task.handleResult(answer);
+    private void start() throws Exception {
+        standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"first_name\": \"Ann\","
+                + " \"last_name\": \"Lee\", \"authentication_token\": \"tok-7\"}]",
+                "[{\"id\": 31, \"user_ids\": [7], \"booking_reference\": \"LIS-31\"}]");
+        context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        StartApp.online(context);
+        activity = StartApp.launch(context);
+        form = StartApp.find(activity.getSupportFragmentManager(), HybridLoginFragment.class);
+        assertFalse(UserSession.isLoggedIn(context));
+    }
+
+    /** The form's e-mail mode (its first shows the names and booking reference), typed in and its button clicked. */
+    private void logIn(String email, String password) throws Exception {
+        if (!form.hybridForm.passwordVisible) {
+            ((View) form.hybridForm.primaryButton).performClick();
+        }
+        ((EditTextFrameLayout) form.hybridForm.inputField).setValue(email);
+        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue(password);
+        form.loginButton.targetView.performClick();
         StartApp.settle();
+    }
+
+    @Test
+    public void emailAndPasswordSignInAndTheNextStartGoesToTheTrips() throws Exception {
+        start();
+        logIn("ann@example.com", "secret");
 
         assertTrue(UserSession.isLoggedIn(context));
         assertEquals(7, UserSession.getUserId(context));
         assertEquals("tok-7", UserSession.getAuthToken(context));
+        Intent trips = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TripActivity.class.getName(), trips.getComponent().getClassName());
+
+        // The app started again, online, with that session (the notification question skipped again): the trips.
+        FragmentActivity again = StartApp.launch(context);
+        assertEquals(TripActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLoginsShowTheirMessageAndSignNobodyIn() throws Exception {
+        start();
+        // A booking reference that no voyage holds (the form's first mode: names and booking reference).
+        ((EditTextFrameLayout) form.fieldsHolder.firstNameView).setValue("Ann");
+        ((EditTextFrameLayout) form.fieldsHolder.lastNameView).setValue("Lee");
+        ((EditTextFrameLayout) form.fieldsHolder.bookingRefView).setValue("LIS-99");
+        form.loginButton.targetView.performClick();
+        StartApp.settle();
+        assertRefused(context.getString(R.string.The_information_entered_is_incorrect));
+
+        logIn("nobody@example.com", "secret");
+        assertRefused(context.getString(R.string.Please_provide_a_valid_email_and_password));
+
+        logIn("ann@example.com", "wrong");
+        assertRefused(AppUtils2.getConnectionErrorMessage(context));
+    }
+
+    /** The dialog over the login shows the message, nobody is signed in and no screen was started; the dialog is closed. */
+    private void assertRefused(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.toString().contains(message));
+        assertFalse(UserSession.isLoggedIn(context));
+        assertEquals(-1, UserSession.getUserId(context));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog.dismiss();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
