@@ -901,7 +901,7 @@ object AppUtils {
         if (airline != null && airline.has("transport_airline_check_in_links")) {
             val links = airline.optJSONObject("transport_airline_check_in_links")
             if (links != null && links.length() > 0) {
-                var defaultLanguage = UserPreferences.getInstance(context).locale.language
+                var defaultLanguage = UserPreferences.getLocale(context).language
                 if (!links.has(defaultLanguage)) {
                     defaultLanguage = "fr"
                     if (!links.has("fr")) {
