@@ -715,6 +715,8 @@ public final class GuideDataUtils {
         values.put("ZCREATORID", voyage.optInt("creator_id", -1));
         values.put("ZIDENTIFIER", voyage.optString("booking_reference"));
         values.put("ZPUBLIC_URL", voyage.optString("public_url"));
+        // The guide home's safety row reads it on the main voyage (GuideItem2.hasSafetyScores).
+        values.put("ZHASSAFETYSCORES", voyage.optBoolean("has_safety_scores") ? 1 : 0);
         // The voyage's agency (GroupInfo.loadCurrent reads it as the current travel group).
         if (voyage.has("group_id")) {
             values.put("ZGROUPID", voyage.optInt("group_id"));

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trip's guide: its destination row on the trip screen downloads the guide from the stand-in and opens the guide
- * home, the guide selected, with its rows (its screen items).
+ * home, the guide selected, with its rows (its screen items), the safety row among them for a voyage with safety scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeTest {
@@ -52,7 +52,7 @@ public class GuideHomeTest {
     @Test
     public void destinationRowOpensItsGuide() throws Exception {
         LocalDate start = LocalDate.now().plusDays(20);
-        String files = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\","
+        String files = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
                 + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(5) + "\", \"voyage_items\": [{\"id\": 41,"
                 + " \"voyage_id\": 32, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5,"
                 + " \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\", \"start_date\": \"" + start.plusDays(1) + "T10:00:00Z\","
@@ -68,7 +68,12 @@ public class GuideHomeTest {
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8},"
                 + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8}],"
                 + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0},"
-                + " {\"ZIDMTRIP\": 91, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 41, \"ZSECTION\": 0, \"ZPOSITION\": 1}],"
+                + " {\"ZIDMTRIP\": 91, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 41, \"ZSECTION\": 0, \"ZPOSITION\": 1},"
+                + " {\"ZIDMTRIP\": 92, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 70, \"ZSECTION\": 1, \"ZPOSITION\": 0}],"
+                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"}],"
+                + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
+                + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
+                + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1}],"
                 + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZNAME\": \"Belem Tower\", \"ZSUBJECT\": 40, \"ZCITY\": 12, \"ZISACTIVE\": 1,"
                 + " \"ZHIDDEN\": 0}, {\"ZIDMTRIP\": 201, \"ZNAME\": \"Tram 28 tour\", \"ZSUBJECT\": 41, \"ZCITY\": 12,"
                 + " \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}");
@@ -127,6 +132,8 @@ public class GuideHomeTest {
         }
         assertTrue(titles.toString(), titles.contains("Sights"));
         assertTrue(titles.toString(), titles.contains("Tours"));
+        // The voyage has safety scores (its sync stores has_safety_scores), so the safety row shows.
+        assertTrue(titles.toString(), titles.contains("Safety"));
     }
 
     /** The row of the list that shows the text. */
