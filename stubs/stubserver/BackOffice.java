@@ -460,7 +460,7 @@ final class BackOffice {
         return Reply.json(200, new JSONObject().put("login_mode", account.optString("login_mode", "password")));
     }
 
-    /** Turns the plus service on or off for the account whose login and password are given. */
+    /** Turns the plus service on or off for the account whose login and password are given: "valid". */
     Reply activatePlus(Request request, String[] args) throws Exception {
         JSONObject body = request.json();
         JSONObject account = store.accountByLogin(body.optString("username"));
@@ -468,7 +468,7 @@ final class BackOffice {
             return Reply.status(401);
         }
         account.put("bplus_active", body.optBoolean("activate"));
-        return Reply.json(200, Store.profile(account));
+        return Reply.json(200, Store.profile(account).put("result_type", "valid"));
     }
 
     /** Sets the email and phone sent on the user's account. */

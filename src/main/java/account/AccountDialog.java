@@ -162,7 +162,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 						R.string.To_restore_your_purchased_guides_you_need_to_be_connected_to_the_internet,
 						this)) {
 					AutoRefreshViewModel vm = (AutoRefreshViewModel) ((ProductSettings) GuideDataUtils.
-							getViewModelForActivity(ProductSettings.class, getActivity())).get(false);
+							getViewModelForActivity(ProductSettings.class, getActivity())).get(true);
 					Boolean refresh = Boolean.TRUE;
 					// The refresh runs off the calling thread, and the toast and dismiss follow
 					// without waiting for it.

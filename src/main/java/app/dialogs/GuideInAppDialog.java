@@ -114,7 +114,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
             Analytics.logEvent(getContext(), "restore", new Bundle());
 
             AutoRefreshViewModel viewModel = (AutoRefreshViewModel) ((ProductSettings) GuideDataUtils
-                    .getViewModelForActivity(ProductSettings.class, getActivity())).get(false);
+                    .getViewModelForActivity(ProductSettings.class, getActivity())).get(true);
             boolean isLoggedIn = true;
             ExecutorHub.postOnEventThread(new BackgroundTask(viewModel, isLoggedIn, 28));
 
