@@ -174,10 +174,12 @@ public final class StubServer {
         } catch (Exception e) {
             reply = Reply.text(500, String.valueOf(e));
         }
+        // HTTP gives 204 and 205 answers no body: the code alone is sent.
+        byte[] body = reply.status == 204 || reply.status == 205 ? new byte[0] : reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+            out.write(body);
         }
     }
 

@@ -117,6 +117,25 @@ public class AccountTest {
     }
 
     @Test
+    public void joiningWithATakenEmailSaysSo() throws Exception {
+        start();
+        RegisterDialog form = openForm(53, R.id.joinMtripBtn);
+        form.firstNameET.setValue("Ann");
+        form.emailET.setValue("ann@example.com");
+        form.passwordET.setValue("secret1");
+        form.confirmPasswordET.setValue("secret1");
+        ActionCallback task = ((WaitingButton) form.requireView().findViewById(R.id.registerWaitingButton)).waitingTask;
+        assertTrue(task.isReady());
+        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
+        StartApp.settle();
+
+        assertFalse(UserSession.isLoggedIn(context));
+        List<String> texts = new ArrayList<>();
+        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(context.getString(R.string.An_account_with_the_same_email_address_already_exists)));
+    }
+
+    @Test
     public void joiningFromTheProfileAsksForConfirmationAndResendsIt() throws Exception {
         start();
         // As the profile shows it (mode 54): the account made must be confirmed before signing in.
