@@ -5,12 +5,11 @@ import androidx.fragment.app.FragmentActivity;
 import org.json.JSONObject;
 
 import app.guide.util.GuideDataUtils;
-import app.viewmodel4.ContentViewModel;
-import app.viewmodel4.MainViewModel;
+import session.SessionModel;
 
 /**
- * Hands the parameters of the link that opened the app to the activity's login model, whose
- * observer signs the user in with them.
+ * Hands the parameters of the link that opened the app to the activity's session model, whose
+ * branch login observer signs the user in with them.
  */
 public final class DeepLinkHandler {
 
@@ -21,7 +20,6 @@ public final class DeepLinkHandler {
     }
 
     public void handle(JSONObject referringParams) {
-        MainViewModel viewModel = GuideDataUtils.getViewModelForActivity(MainViewModel.class, activity);
-        ((ContentViewModel) viewModel.get(false)).postValue(referringParams);
+        GuideDataUtils.getViewModelForActivity(SessionModel.class, activity).post(referringParams);
     }
 }

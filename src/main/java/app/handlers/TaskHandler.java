@@ -156,8 +156,9 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
     public void onInitFinished(final JSONObject referringParams, final BranchError branchError) {
         final SplashLinkCallback splashLinkCallback = (SplashLinkCallback)this.target;
         final GuideContainerSplashScreenActivity activity = splashLinkCallback.activity;
-        // The branch login watches the opening link's parameters, valid or not.
-        if (!activity.isFinishing()) {
+        // The branch login watches the opening link's parameters: a valid link's through the deep
+        // link handler below, the others here.
+        if (!activity.isFinishing() && !BranchValidator.isValid(referringParams)) {
             ((SessionModel) GuideDataUtils.getViewModelForActivity(SessionModel.class, activity)).post(referringParams);
         }
         // Deep links are ignored once the splash activity is finishing or the referring params are
