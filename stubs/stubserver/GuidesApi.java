@@ -235,8 +235,21 @@ final class GuidesApi {
         }
         int id = store.newId();
         JSONObject journal = request.json().getJSONObject("journal").put("id", id).put("user_id", user.optInt("id")).put("updated_at", System.currentTimeMillis() / 1000);
-        store.journals.put(id, journal);
+        store.journals.put(id, entryIds(journal));
         return Reply.json(200, journal);
+    }
+
+    /** Gives each of the journal's entries that has none an id of its own, as the journal's. */
+    private JSONObject entryIds(JSONObject journal) throws Exception {
+        JSONArray entries = journal.optJSONArray("journal_entries");
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.optInt("id") < 1) {
+                entry.put("id", store.newId());
+            }
+            entry.put("journal_id", journal.getInt("id"));
+        }
+        return journal;
     }
 
     /** GET, PUT (replaced by the body's "journal", keeping its id) or DELETE one of the user's journals. */
@@ -252,7 +265,7 @@ final class GuidesApi {
         }
         if (request.method.equals("PUT")) {
             journal = request.json().getJSONObject("journal").put("id", journal.getInt("id")).put("user_id", user.optInt("id")).put("updated_at", System.currentTimeMillis() / 1000);
-            store.journals.put(journal.getInt("id"), journal);
+            store.journals.put(journal.getInt("id"), entryIds(journal));
         }
         return Reply.json(200, journal);
     }
@@ -323,15 +336,23 @@ final class GuidesApi {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** Where a journal entry's picture or video is put and read. */
+    /** Where a journal entry's picture or video is read: the user's journal folder, where the app puts them. */
     Reply journalEntryUrl(Request request, String[] args) throws Exception {
         JSONObject user = store.user(request);
         JSONObject journal = store.journals.get(Integer.parseInt(args[1]));
         if (!self(user, args[0]) || journal == null || journal.optInt("user_id") != user.optInt("id")) {
             return Reply.status(user == null ? 401 : 404);
         }
-        String kind = args[3].startsWith("video") ? "videos" : "pictures";
-        return Reply.text(200, request.base() + "/uploads/journals/" + args[1] + "/" + kind + "/" + args[2]);
+        JSONArray entries = journal.optJSONArray("journal_entries");
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if (entry.optInt("id") == Integer.parseInt(args[2])) {
+                String folder = request.base() + "/user_pictures/" + user.optInt("id") + "/journal/";
+                return Reply.text(200, args[3].startsWith("video") ? folder + ("videos/" + entry.optString("video_file_name")).toLowerCase()
+                        : folder + entry.optString("image_file_name"));
+            }
+        }
+        return Reply.status(404);
     }
 
     /** Takes the user off a voyage. */

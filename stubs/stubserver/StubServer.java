@@ -139,7 +139,7 @@ public final class StubServer {
         route("POST", "/v1/(account_threads/[^/]+|trips/\\d+/thread/[^/]+)/message/([^/]+)/upload_file", guides::uploadMessageFile);
         route("GET", "/v1/(account_threads/[^/]+|trips/\\d+/thread/[^/]+)/message/([^/]+)/presigned_url", guides::messageFileUrl);
         route("POST", "/suggestions", guides::suggest);
-        route("PUT|POST", "/uploads/.+", guides::upload);
+        route("PUT|POST", "/(uploads|user_pictures)/.+", guides::upload);
         route("GET", "/.+", guides::download);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
