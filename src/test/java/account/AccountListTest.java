@@ -1,20 +1,27 @@
 package account;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
 
 import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.guide.DeleteGuideDialog;
 import app.guide.util.GuideDataUtils;
 import app.product.settings.ProductSettings;
 
 import com.ceag.app.R;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.settings.delete.worker.DeleteGuideDataWorker;
+import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,10 +36,11 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The account list's rows, as the trip screen's profile button opens the list for the stand-in's signed-in
- * traveller: restoring purchases and B+.
+ * traveller: restoring purchases, B+, and deleting a stored guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
@@ -95,6 +103,24 @@ public class AccountListTest {
         ((EditTextFrameLayout) form.bPlusPresenter.passwordField).setValue("secret");
         form.requireView().findViewById(R.id.SubmitBtn).performClick();
         StartApp.settle();
+    }
+
+    @Test
+    public void deletingAStoredGuide() throws Exception {
+        openList();
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        db.execSQL("INSERT INTO ZGUIDE (ZIDMTRIP, ZSKU, ZNAME) VALUES (5, 'lisbon', 'Lisbon')", new String[0]);
+        tap(R.string.Delete_guides_and_maps);
+        DeleteGuideDialog dialog = StartApp.find(activity.getSupportFragmentManager(), DeleteGuideDialog.class);
+        RecyclerView list = dialog.requireView().findViewById(R.id.recyclerViewList);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.getChildAt(0).findViewById(R.id.clearDataBtn).performClick();
+        WorkInfo work = StartApp.runWork(context, BaseWorker.createUniqueName(context, DeleteGuideDataWorker.class, "lisbon"));
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
+        try (Cursor guides = db.rawQuery("SELECT ZSKU FROM ZGUIDE WHERE ZSKU = 'lisbon'", null)) {
+            assertFalse(guides.moveToFirst());
+        }
     }
 
     private static void findText(View view, String text, List<View> out) {
