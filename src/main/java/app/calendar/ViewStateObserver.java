@@ -193,6 +193,11 @@ public final class ViewStateObserver implements Observer {
                 activity.webView.loadDataWithBaseURL(null, rowData.code, "text/html", "UTF-8", "about:blank");
                 return;
             }
+            case 3: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapActivity) target).submitItems(list);
+                return;
+            }
             case 5: {
                 List list = (List) value;
                 PoiPhotoFragment cityEntry = (PoiPhotoFragment) target;
@@ -218,6 +223,9 @@ public final class ViewStateObserver implements Observer {
                 }
                 return;
             }
+            case 7:
+                ((Consumer) target).accept(value);
+                return;
             case 8: {
                 DateRangeRequest dateRange = (DateRangeRequest) value;
                 ItineraryGeniusActivity activity = (ItineraryGeniusActivity) target;
@@ -502,6 +510,11 @@ public final class ViewStateObserver implements Observer {
                 } else {
                     return;
                 }
+            }
+            case 22: {
+                ArrayList list = (ArrayList) value;
+                ((DravoLiaMapNearMyAccommodationActivity) target).submitItems(list);
+                return;
             }
             case 23: {
                 DialogResult result = (DialogResult) value;

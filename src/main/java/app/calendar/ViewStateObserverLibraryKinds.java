@@ -3,6 +3,8 @@ package app.calendar;
 // The first commit's ViewStateObserver.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Kinds 3, 7 and 22 went back into ViewStateObserver, where they compile; what stays here doesn't compile
+// (it names classes and members that exist nowhere in the program).
 
 // kind 2 (an accommodation list's rows; nothing makes a ViewStateObserver of this kind: the trip list tabs make 16 and 17, and app.accommodation.AccommodationFragment is made only by other moved kinds), first commit lines 91-91:
 import app.accommodation.AccommodationFragment;
@@ -21,13 +23,6 @@ import app.accommodation.AccommodationFragment;
                     adapter.submitList(list, new TaskRunnable(accommodationFragment, 8));
                     return;
                 }
-                return;
-            }
-
-// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines 213-217:
-            case 3: {
-                ArrayList list = (ArrayList) value;
-                ((DravoLiaMapActivity) target).submitItems(list);
                 return;
             }
 
@@ -51,18 +46,6 @@ import app.accommodation.AccommodationFragment;
                     }
                     return;
                 }
-                return;
-            }
-
-// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines (changed since):
-            case 7:
-                ((Consumer) target).accept(value);
-                return;
-
-// kinds 3, 4, 7, 22 and the default (a guide map's and a stay map's lists, the journal's sync work, a consumer, an added accommodation's sync; nothing makes a ViewStateObserver of these kinds), first commit lines 552-556:
-            case 22: {
-                ArrayList list = (ArrayList) value;
-                ((DravoLiaMapNearMyAccommodationActivity) target).submitItems(list);
                 return;
             }
 

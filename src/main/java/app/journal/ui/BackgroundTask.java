@@ -203,6 +203,7 @@ import androidx.work.Data;
 
 import zoom.ZoomAttacher;
 import com.github.chrisbanes.photoview.PhotoView;
+import app.ui.util.ClickDispatcher;
 
 /**
  * Runs one of several small background jobs; taskType selects the job, owner is the
@@ -478,6 +479,11 @@ public final class BackgroundTask extends BasePlayer {
                     }
                 case 8:
                     return com.bumptech.glide.e_2.M0(((CarTripDialog) owner).getAppState());
+                case 9:
+                    {
+                        Context context = (Context) param;
+                        return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
+                    }
                 case 10:
                     return ArticleDescription.findDescription(((ArticleItem) param).id, ((MorePanelHelpFragment) owner).getPreferences());
                 case 11:
@@ -701,6 +707,8 @@ public final class BackgroundTask extends BasePlayer {
                         }
                         return null;
                     }
+                case 22:
+                    return ((BasePlayer) owner).transformValue(param);
                 case 23:
                     return Trip.fetchCurrent(false, DatabaseHelper2.getInstance((Application) param));
                 case 25:
@@ -853,6 +861,25 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     return;
                 }
+            case 3:
+                {
+                    Boolean hidden = (Boolean) result;
+                    if (hidden != null) {
+                        BaseMapFragment mapFragment = (BaseMapFragment) owner;
+                        if (!GuideDataUtils.isFragmentGone(mapFragment)) {
+                            View view = (View) param;
+                            // True hides the view. False shows it and routes its clicks to the map
+                            // fragment.
+                            if (hidden) {
+                                view.setVisibility(View.GONE);
+                            } else {
+                                view.setVisibility(View.VISIBLE);
+                                view.setOnClickListener(new ClickDispatcher(mapFragment, 21));
+                            }
+                        }
+                    }
+                    return;
+                }
             case 4:
                 {
                     MapSubjectFragment subjectFragment = (MapSubjectFragment) owner;
@@ -904,6 +931,23 @@ public final class BackgroundTask extends BasePlayer {
                         if (!GuideDataUtils.isFragmentGone(upsellFragment) && aBoolean) {
                             ((View) param).setVisibility(View.VISIBLE);
                         }
+                    }
+                    return;
+                }
+            case 9:
+                {
+                    UpsellInfo upsellResponse = (UpsellInfo) result;
+                    View button = (View) owner;
+                    // The label is updated only while the button is on screen.
+                    if (button.isShown()) {
+                        TextView moreItemTV = (TextView) button.findViewById(R.id.moreItemTV);
+                        int t = upsellResponse != null ? upsellResponse.placeCount : 0;
+                        // A missing result or a count of 0 or less shows 1000 places.
+                        if (t <= 0) {
+                            t = 1000;
+                        }
+                        moreItemTV.setText(((Context) param)
+                                .getString(R.string.Get__decimalValue__places_in_the_premium_guide, t));
                     }
                     return;
                 }
@@ -1061,6 +1105,9 @@ public final class BackgroundTask extends BasePlayer {
                     }
                     return;
                 }
+            case 22:
+                ((androidx.lifecycle.MutableLiveData) ((BasePlayer) owner).backend).postValue(result);
+                return;
             case 23:
                 {
                     Trip activityVisibleSet = (Trip) result;
@@ -1170,6 +1217,8 @@ public final class BackgroundTask extends BasePlayer {
             case 7:
                 ActivityLauncher.showProgress(56500, (JournalFragment) owner);
                 return;
+            case 9:
+                break;
             case 13:
                 {
                     FragmentActivity currentActivity = (FragmentActivity) param;

@@ -3,6 +3,13 @@ package app.journal.ui;
 // The first commit's BackgroundTask.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Kinds 9 and 22, and kind 3's result, went back into BackgroundTask, where they compile. What stays
+// here doesn't compile: it names classes and members that exist nowhere in the program: kind 0 the
+// entry list EntryListFragment, kind 3's check model.Subscription, kind 16 PhotoViewHolder's itemId and
+// length and TravelApi.getVideoStreamAsFile, kind 17 tripdocs.DocumentList, DocumentLoader and
+// items.DocumentItem, kind 19 the accommodation package and the map browser's members, kind 21
+// model.InfoItem, InfoItemDao, info.InfoListHelper and entities.BaseItem, kind 24 e_2.z0, nearby.NearbyInfo
+// and forms.FormProvider.
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 24-27:
 import accommodation.AccommodationAdapter;
@@ -51,13 +58,6 @@ import tripdocs.DocumentLoader;
                         // True means hide the view: there is no active subscription, or the
                         // selected guide is already downloaded.
                         return !Subscription.isActive(database) || Guide.isDownloaded(Guide.getSelectedId(database));
-                    }
-
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 512-516:
-                case 9:
-                    {
-                        Context context = (Context) param;
-                        return AppHelpers.getUpsellInfo(context, Guide.getSelectedId(DatabaseHelper2.getInstance(context)));
                     }
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 628-634:
@@ -278,53 +278,9 @@ import tripdocs.DocumentLoader;
                         return resultAgency;
                     }
 
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds):
-                case 22:
-                    return ((BasePlayer) owner).transformValue(param);
-
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 954-955:
                 case 24:
                     return com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance((Application) param));
-
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 1106-1124:
-            case 3:
-                {
-                    Boolean hidden = (Boolean) result;
-                    if (hidden != null) {
-                        BaseMapFragment mapFragment = (BaseMapFragment) owner;
-                        if (!GuideDataUtils.isFragmentGone(mapFragment)) {
-                            View view = (View) param;
-                            // True hides the view. False shows it and routes its clicks to the map
-                            // fragment.
-                            if (hidden) {
-                                view.setVisibility(View.GONE);
-                            } else {
-                                view.setVisibility(View.VISIBLE);
-                                view.setOnClickListener(new ClickDispatcher(mapFragment, 21));
-                            }
-                        }
-                    }
-                    return;
-                }
-
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 1179-1195:
-            case 9:
-                {
-                    UpsellInfo upsellResponse = (UpsellInfo) result;
-                    View button = (View) owner;
-                    // The label is updated only while the button is on screen.
-                    if (button.isShown()) {
-                        TextView moreItemTV = (TextView) button.findViewById(R.id.moreItemTV);
-                        int t = upsellResponse != null ? upsellResponse.placeCount : 0;
-                        // A missing result or a count of 0 or less shows 1000 places.
-                        if (t <= 0) {
-                            t = 1000;
-                        }
-                        moreItemTV.setText(((Context) param)
-                                .getString(R.string.Get__decimalValue__places_in_the_premium_guide, t));
-                    }
-                    return;
-                }
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds):
             case 16:
@@ -432,11 +388,6 @@ import tripdocs.DocumentLoader;
                     return;
                 }
 
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds):
-            case 22:
-                ((androidx.lifecycle.MutableLiveData) ((BasePlayer) owner).backend).postValue(result);
-                return;
-
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 1458-1463:
             case 24:
                 {
@@ -445,13 +396,7 @@ import tripdocs.DocumentLoader;
                     return;
                 }
 
-// kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 1567-1568:
-            case 9:
-                break;
-
 // the import of kind 19's owner, which no kind left here uses, first commit lines 39-39:
 import app.map.browser2.MapsforgeBrowserFragment;
 
-// the import of kind 3's click dispatcher, which no kind left here uses, first commit lines 43-43:
-import app.ui.util.ClickDispatcher;
 
