@@ -690,9 +690,10 @@ public final class AppUtils {
         return copyStreamToFile(in, new File(path));
     }
 
-    public static boolean copyFile(File source, String targetPath) {
-        try (InputStream in = new FileInputStream(source)) {
-            return copyStreamToFile(in, new File(targetPath));
+    /** Copies the file at sourcePath into target, as its callers name them (the copy first, then its source). */
+    public static boolean copyFile(File target, String sourcePath) {
+        try (InputStream in = new FileInputStream(sourcePath)) {
+            return copyStreamToFile(in, target);
         } catch (IOException e) {
             return false;
         }

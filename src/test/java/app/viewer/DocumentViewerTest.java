@@ -16,6 +16,7 @@ import app.document2.DocumentDialog;
 import app.document2.DocumentListDialog;
 import app.guide.util.AppPaths;
 import app.sync2.TripUtils;
+import app.webdialog.WebViewOnlyDialog;
 
 import com.bumptech.glide.e_2;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import start.StandIn;
@@ -42,11 +44,12 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The trip's documents: a stored document tapped in their list opens on its page of the documents screen; a
- * trip menu's file entry opens in the document dialog.
+ * The trip's documents: a stored document tapped in their list opens on its page of the documents screen, an
+ * e-book in the epub view; a trip menu's file entry opens in the document dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewerTest {
@@ -57,8 +60,8 @@ public class DocumentViewerTest {
     @Test
     public void storedPictureTappedInTheListShowsOnItsPage() throws Exception {
         standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"documents\": ["
-                + "{\"id\": 502, \"name\": \"Passport.jpg\", \"path\": \"/docs/passport.jpg\"},"
-                + " {\"id\": 501, \"name\": \"Flight plan.pdf\", \"path\": \"/docs/flight_plan.pdf\"}]}]");
+                + "{\"id\": 501, \"name\": \"Flight plan.pdf\", \"path\": \"/docs/flight_plan.pdf\"},"
+                + " {\"id\": 502, \"name\": \"Passport.jpg\", \"path\": \"/docs/passport.jpg\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
         FragmentActivity activity = StartApp.startSignedIn(context);
         // The main trip's documents, a flight plan and a passport scan: its sync, run twice, stores each once.
@@ -82,22 +85,14 @@ public class DocumentViewerTest {
             scan.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
 
-        // The trip menu's documents entry lists them; the passport's row is tapped.
-        DocumentRequest entry = new DocumentRequest(1);
-        entry.deepLink = "mtrip://guide_documents";
-        entry.title = "Documents";
-        new DeepLinkHandler(entry, context).openLink(false, activity);
-        StartApp.settle();
-        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(DocumentListDialog.class.getName());
-        RecyclerView rows = list.requireView().findViewById(R.id.recyclerViewList);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainLL).performClick();
-        StartApp.settle();
+        // The trip menu's documents entry lists them in their order; the passport's row, the second, is tapped.
+        tapDocumentRow(1, activity, context);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TalbeVoActivity.class.getName(), next.getComponent().getClassName());
         TalbeVoActivity screen = (TalbeVoActivity) Robolectric.buildActivity(TalbeVoActivity.class, next).setup().get();
         StartApp.settle();
+        assertEquals(1, screen.pager.getCurrentItem());
         ImageFragment page = StartApp.find(screen.getSupportFragmentManager(), ImageFragment.class);
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
@@ -127,6 +122,40 @@ public class DocumentViewerTest {
         DocumentDialog dialog = (DocumentDialog) activity.getSupportFragmentManager().findFragmentByTag(DocumentDialog.class.getName());
         ImageFragment page = StartApp.find(dialog.getChildFragmentManager(), ImageFragment.class);
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
+    }
+
+    @Test
+    public void storedEpubTappedInTheListOpensInTheEpubView() throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"documents\": ["
+                + "{\"id\": 503, \"name\": \"Lisbon guide.epub\", \"path\": \"/docs/lisbon.epub\"}]}]");
+        Application context = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = StartApp.startSignedIn(context);
+        e_2.g1(31, TravelRole.ROLE_TRAVELER, DatabaseHelper2.getInstance(context));
+        TripUtils.scheduleTravelSync(context, false);
+        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
+        store(context, 503, new byte[]{'P', 'K', 3, 4});
+
+        // The e-book's row opens the app's epub view: a page that loads the book, beside it.
+        tapDocumentRow(0, activity, context);
+        WebViewOnlyDialog view = (WebViewOnlyDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(WebViewOnlyDialog.class.toString() + -1);
+        File page = new File(AppPaths.getInstance(context).getEpubDir(), "epub.html");
+        assertTrue(view.requireArguments().toString().contains("file://" + page.getPath()));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("src=\"doc_503.epub\""));
+    }
+
+    /** The trip menu's documents entry opened, and the row at that position tapped. */
+    private static void tapDocumentRow(int position, FragmentActivity activity, Application context) throws Exception {
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://guide_documents";
+        entry.title = "Documents";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(DocumentListDialog.class.getName());
+        RecyclerView rows = list.requireView().findViewById(R.id.recyclerViewList);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mainLL).performClick();
+        StartApp.settle();
     }
 
     /** A document's file, where the app keeps downloaded documents. */
