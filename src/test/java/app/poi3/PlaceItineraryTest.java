@@ -1,0 +1,165 @@
+package app.poi3;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.account.UserPreferences;
+import app.database.DatabaseHelper2;
+import app.database.GuideDataStore;
+import app.dialogs.AddToItineraryDialog;
+import app.listeners.PoiDialog;
+import app.poi2.Trip;
+import app.sync.ProgressStep;
+
+import com.ceag.app.R;
+import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.itinerary.ItineraryFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import start.StandIn;
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A voyage's itinerary: sights added from their pages to its days and periods, a repeated one refused, the itinerary
+ * screen listing them with its add button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceItineraryTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void sightsAddedFromTheirPagesAreTheItinerarys() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(10);
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon\", \"start_date\": \""
+                + start + "\", \"end_date\": \"" + start.plusDays(2) + "\", \"user_can_edit_destination_itinerary\": true,"
+                + " \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon\","
+                + " \"guide_sku\": \"lisbon\", \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2)
+                + "T23:00:00Z\"}}]}]");
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.startSignedIn(context);
+        FragmentActivity trip = StartApp.openTrip(context);
+        // The user's language, as the language settings store it.
+        UserPreferences.getInstance(context).applyLanguage(context, "en");
+        // The voyage's guide, with its sights and the periods of a day, stored as a guide data file is.
+        GuideDataStore store = GuideDataStore.getInstance(context);
+        ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
+                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8,"
+                + " \"ZPERIODTYPECONF\": 9}],"
+                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
+                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}],"
+                + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
+                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}],"
+                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
+                + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
+                + place(103, "Sao Jorge Castle") + "]}", store);
+        store.finishBatch();
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        // The itinerary's dates, the voyage's three days, as its date picker saves them.
+        Trip itinerary = Trip.fetchCurrent(false, db);
+        itinerary.startDate = start.atStartOfDay().atOffset(ZoneOffset.UTC);
+        itinerary.endDate = itinerary.startDate.plusDays(2);
+        Trip.current = Trip.save(itinerary, true, true, db);
+
+        // Each sight's page (its map balloon tapped), its "Add to itinerary": the tower on day 1's morning, the
+        // monastery on day 1's afternoon, the castle on day 2's morning.
+        assertEquals("Added to your itinerary", add(trip, 1, "Belem Tower", 0, 2));
+        assertEquals("Added to your itinerary", add(trip, 2, "Jeronimos Monastery", 0, 3));
+        assertEquals("Added to your itinerary", add(trip, 3, "Sao Jorge Castle", 1, 2));
+        // The tower again on day 1's morning.
+        assertTrue(add(trip, 1, "Belem Tower", 0, 2).contains("already in the trip"));
+        try (Cursor visits = db.rawQuery("SELECT ZPOI, ZDAYNUMBER, ZPERIODTYPE FROM ZVISIT ORDER BY ZPOI", new String[0])) {
+            List<String> stored = new ArrayList<>();
+            while (visits.moveToNext()) {
+                stored.add(visits.getInt(0) + "@" + visits.getInt(1) + "/" + visits.getInt(2));
+            }
+            assertEquals(List.of("101@1/2", "102@1/3", "103@2/2"), stored);
+        }
+
+        // The itinerary screen, as the trip screen opens it, lists the visits of its days in their order.
+        ItineraryActivity.startItinerary(trip, true);
+        Intent next = shadowOf(trip).getNextStartedActivity();
+        while (next != null && !ItineraryActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(trip).getNextStartedActivity();
+        }
+        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, next).setup().get();
+        StartApp.settle();
+        ItineraryFragment itineraryScreen = StartApp.find(screen.getSupportFragmentManager(), ItineraryFragment.class);
+        List<String> shown = StartApp.texts(itineraryScreen.requireView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Jeronimos Monastery", "Sao Jorge Castle")));
+        assertTrue(shown.indexOf("Belem Tower") < shown.indexOf("Jeronimos Monastery"));
+        // The voyage has a destination and its itinerary may be edited: the add button shows.
+        assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
+    }
+
+    /** The sight's page opened, its "Add to itinerary" on the day (0 the first) and period; the answer shown. */
+    private static String add(FragmentActivity trip, int row, String name, int day, int period) throws Exception {
+        // A page closes once its place is added, and the closing stays posted to the screen's next pages, so each
+        // sight is opened from the trip screen anew.
+        FragmentActivity screen = Robolectric.buildActivity(trip.getClass(), trip.getIntent()).setup().get();
+        StartApp.settle();
+        PoiDialog.showSubject(11000, row, -1, -1, false, -1, "sight", screen.getSupportFragmentManager());
+        StartApp.settle();
+        ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        long end = System.currentTimeMillis() + 20_000;
+        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
+            StartApp.settle();
+            page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        }
+        assertEquals(name, page.titleView.getText().toString());
+        page.itineraryButton.performClick();
+        StartApp.settle();
+        AddToItineraryDialog dialog = StartApp.find(page.getChildFragmentManager(), AddToItineraryDialog.class);
+        for (int i = 0; i < day; i++) {
+            dialog.requireView().findViewById(R.id.nextDayBtn).performClick();
+            StartApp.settle();
+        }
+        ((RadioButton) dialog.periodGroup.findViewById(period)).performClick();
+        dialog.requireView().findViewById(R.id.addToTripBtn).performClick();
+        StartApp.settle();
+        // The toast, or the message dialog shown over the screen.
+        String shown = String.valueOf(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        for (Fragment shownDialog : screen.getSupportFragmentManager().getFragments()) {
+            if (shownDialog instanceof DialogFragment) {
+                if (!(shownDialog instanceof PoiDialog)) {
+                    shown = StartApp.texts(((DialogFragment) shownDialog).requireDialog().getWindow().getDecorView()).toString();
+                }
+                ((DialogFragment) shownDialog).dismissNow();
+            }
+        }
+        return shown;
+    }
+
+    private static String place(int id, String name) {
+        return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
+                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.15}";
+    }
+}
+
