@@ -5,6 +5,9 @@ package app.calendar;
 // and this file stays on the exclude list.
 // Kinds 3, 7 and 22 went back into ViewStateObserver, where they compile; what stays here doesn't compile
 // (it names classes and members that exist nowhere in the program).
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name the classes AccommodationFragment and members that no class holds (fragment, onSyncFinished,
+// onSyncUpdate), which exist nowhere in the program.
 
 // kind 2 (an accommodation list's rows; nothing makes a ViewStateObserver of this kind: the trip list tabs make 16 and 17, and app.accommodation.AccommodationFragment is made only by other moved kinds), first commit lines 91-91:
 import app.accommodation.AccommodationFragment;

@@ -123,7 +123,7 @@ public class ChatThread {
      * commitTask is not inspected. The listener gets the add task, so it can read the new document
      * reference whatever the batch outcome.
      */
-    private static void forwardCompletion(OnCompleteListener<DocumentReference> dispatched, Task<DocumentReference> dreftask, Task<Void> commitTask) {
+    public static void forwardCompletion(OnCompleteListener<DocumentReference> dispatched, Task<DocumentReference> dreftask, Task<Void> commitTask) {
         dispatched.onComplete(dreftask);
     }
 

@@ -3,6 +3,9 @@ package app.journal;
 // The first commit's SwitchObserver.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name the classes MapDataListener, MapFragment, TripTaskResult and members that no class holds
+// (resetState), which exist nowhere in the program.
 
 // kinds 17, 18 and 20 (a map's trip data listener, a map fragment's trip load, a display options dialog's request results; nothing makes a SwitchObserver of these kinds), first commit lines 25-25:
 import app.display.DisplayOptionsDialog;

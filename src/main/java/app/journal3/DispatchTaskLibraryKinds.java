@@ -3,6 +3,9 @@ package app.journal3;
 // The first commit's DispatchTask.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name the classes AccommodationFragment, RouteInfoFragment, RouteTracker and members that no class
+// holds (recordId, result), which exist nowhere in the program.
 
 // kinds 5, 10 and 24 (a route tracker's trip touch, a route info panel's POI, an accommodation list's main voyage; nothing makes a DispatchTask of these kinds):
 import route.RouteTracker;

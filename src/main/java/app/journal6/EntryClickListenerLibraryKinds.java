@@ -3,6 +3,9 @@ package app.journal6;
 // The first commit's EntryClickListener.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name the classes PlaceFetchListener, PlaceItem, PlaceSuggestion, PlacesState and members that no
+// class holds (requestKey), which exist nowhere in the program.
 
 // action 3 (a place suggestion row's tap, which fetches the place's details; nothing makes an EntryClickListener of action 3: the place picker's adapter, autocomplete.AutocompleteAdapter, exists nowhere), first commit lines 38-38:
 import placelist.PlaceItem;

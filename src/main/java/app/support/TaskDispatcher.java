@@ -29,6 +29,7 @@ import app.search.TripTask;
 import app.support2.TripQueries;
 import app.util.AppUtils;
 import app.util.StringCallback;
+import app.chat.ChatThread;
 import permission.NotificationPromptCallback;
 import visit.Visit;
 
@@ -54,6 +55,9 @@ public final class TaskDispatcher implements OnCompleteListener, GoogleMap.OnMap
         // Type 20 reports a failed geofence registration; the default (21) ends the trip task's
         // geofence request. Both resolve the completer held in second.
         switch (this.type) {
+            case 15:
+                ChatThread.forwardCompletion((OnCompleteListener) this.first, (Task) this.second, task);
+                break;
             case 20: {
                 GeofenceRegisterTask geofenceRegisterTask = (GeofenceRegisterTask) this.first;
                 geofenceRegisterTask.getClass();

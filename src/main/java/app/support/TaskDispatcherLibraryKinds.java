@@ -3,6 +3,10 @@ package app.support;
 // The first commit's TaskDispatcher.java held these pieces too: copies of a library's internals that the
 // shrinker merged into it and that nothing in the program makes. They were cut from it so that it
 // compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
+// Case 15 (a chat message's completion, forwarded to ChatThread.forwardCompletion, now public) went back
+// into TaskDispatcher's onComplete (issue 38); the rest here is Firestore's, Remote Config's, CameraX's,
+// media3's, the transport's and sqlite-jdbc's, with the location request's follow-up, whose classes exist
+// nowhere.
 
 // first commit, lines 39-74:
 import com.google.firebase.firestore.core.Transaction;
@@ -171,9 +175,6 @@ import extractors.ConditionalExtractor;
                 break;
             case 7:
                 TransactionRunner.a((TransactionRunner) this.first, (Transaction) this.second, task);
-                break;
-            case 15:
-                ChatThread.forwardCompletion((OnCompleteListener) this.first, (Task) this.second, task);
                 break;
 
 // first commit, lines 598-636:

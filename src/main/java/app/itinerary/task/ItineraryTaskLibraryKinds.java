@@ -3,6 +3,9 @@ package app.itinerary.task;
 // The first commit's ItineraryTask.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name members that no class holds (id, isShared, mapLoader, roleId, trip), which exist nowhere in
+// the program.
 
 // kind 1 (the itinerary map's reorder of a visit and its map refresh; nothing makes an ItineraryTask of this kind, and ItineraryMapActivity holds no trip or mapLoader), first commit lines 827-832:
       case 1: {

@@ -3,6 +3,10 @@ package app.journal.ui2;
 // The first commit's ActionTask.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
+// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// stand: they name the classes AccommodationAdapter, AccommodationItem, BadgeNotificationTripViewFragment,
+// BadgeSnapshotListener, PoiUrlEntry, RefreshAction and members that no class holds
+// (BadgeNotificationTripViewFragment, adapter), which exist nowhere in the program.
 
 // types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 54-54:
 import app.notification.BadgeSnapshotListener;
