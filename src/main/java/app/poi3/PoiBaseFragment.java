@@ -26,7 +26,9 @@ import app.database.MultiWrapper;
 import picker.SelectionState;
 import app.dialogs.DialogFragmentBase;
 import app.dialogs.IdCallback;
+import app.dialogs.PeriodListener;
 import app.dialogs.PreviewPopupDialog;
+import app.sync2.TripUtils;
 import app.guide.util.ExplorerTask;
 import app.guide.util.GuideDataUtils;
 import app.ui2.DelegatingCallback;
@@ -74,7 +76,7 @@ import java.util.concurrent.Future;
  * binds the shared views and handles clicks, pictures, insets and cleanup. Most setters check
  * isUnavailable first, so late async results after teardown are dropped.
  */
-public abstract class PoiBaseFragment extends BaseFragment implements View.OnClickListener, Callback2, IdCallback {
+public abstract class PoiBaseFragment extends BaseFragment implements View.OnClickListener, Callback2, IdCallback, PeriodListener {
     /**
      * Starts true to match the scene_poi_items scene. hidePictureScene and resetPictureScene only
      * reload a scene when this flag actually changes.
@@ -216,6 +218,11 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                     nearByView.setOnClickListener(this);
                 }
             }
+            // Every page's "Report error" opens the report (onClick), whose answer comes back to onPeriodSelected.
+            View reportButton = view.findViewById(R.id.reportErrorBtn);
+            if (reportButton != null) {
+                reportButton.setOnClickListener(this);
+            }
             safetyView = view.findViewById(R.id.safetyScoreCV);
             if (safetyView != null) {
                 // scoreView is only looked up when safetyView exists. setSafetyScore relies on the
@@ -225,6 +232,12 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                 safetyView.setOnClickListener(this);
             }
         }
+    }
+
+    /** The report dialog's answer (request code 84): the chosen topic is reported for this page's place. */
+    @Override
+    public void onPeriodSelected(final int period, final int day) {
+        TripUtils.onReportOptionSelected(day, period, poi, launcher, this);
     }
 
     public final void resetPictureScene() {

@@ -24,7 +24,7 @@ import start.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A hotel's page: its "Report error" offers the report's topics, and "Location on Map" stores the correction. */
+/** A hotel's, a tour's and a coupon's page: "Report error" offers the report's topics, and "Location on Map" stores the correction. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportErrorTest {
 
@@ -38,34 +38,60 @@ public class ReportErrorTest {
                 + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}", store);
         store.finishBatch();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        int rowId;
-        try (Cursor row = db.rawQuery("SELECT Z_PK FROM ZPOI WHERE ZIDMTRIP = 301", new String[0])) {
-            assertTrue(row.moveToFirst());
-            rowId = row.getInt(0);
-        }
         // Its map balloon tapped (BalloonClickListener) opens its page.
-        PoiDialog.showSubject(11000, rowId, -1, -1, false, -1, "accommodation", screen.getSupportFragmentManager());
+        PoiDialog.showSubject(11000, rowOf(db, 301), -1, -1, false, -1, "accommodation", screen.getSupportFragmentManager());
+        assertEquals("location", reportLocation(screen, HotelAccommodationFragment.class, 301));
+
+        // A tour and a coupon of the guide: their pages' "Report error" is stored the same way.
+        ProgressStep.saveRows("{\"ZSUBJECT\": [{\"ZIDMTRIP\": 46, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
+                + " {\"ZIDMTRIP\": 47, \"ZTYPE\": \"coupon\", \"ZISACTIVE\": 1, \"ZNAME\": \"Coupons\"}],"
+                + " \"ZDESCRIPTION\": [{\"ZIDMTRIP\": 9, \"ZPOI\": 303, \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": 0, \"ZLANGUAGE\": \"en\","
+                + " \"ZTEXTHTML\": \"Ten percent off the tram\"}],"
+                + " \"ZPOI\": [{\"ZIDMTRIP\": 302, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Alfama Walk\", \"ZSUBJECT\": 46,"
+                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0},"
+                + " {\"ZIDMTRIP\": 303, \"ZIDSHARE\": 0, \"ZIDLOCAL\": 0, \"ZNAME\": \"Tram 28\", \"ZSUBJECT\": 47,"
+                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}", store);
+        store.finishBatch();
+        PoiDialog.showSubject(11000, rowOf(db, 302), -1, -1, false, -1, "tour", screen.getSupportFragmentManager());
+        assertEquals("location", reportLocation(screen, TourFragment.class, 302));
+        // A coupon row's tap (MultiActionClickListener kind 16) opens the coupon's pager.
+        PoiDialog.show4(PoiDialog.createArgs(1520040, rowOf(db, 303), -1, -1, -1, -1, false, 0, -500.0, -500.0, 47,
+                null, null, null, -1, -1, -1, true, false, false), screen.getSupportFragmentManager());
+        assertEquals("location", reportLocation(screen, CouponFragment.class, 303));
+        CouponFragment coupon = StartApp.find(screen.getSupportFragmentManager(), CouponFragment.class);
+        assertEquals("Ten percent off the tram",
+                ((android.widget.TextView) coupon.requireView().findViewById(R.id.descriptionTV)).getText().toString());
+    }
+
+    private static int rowOf(DatabaseHelper2 db, int poiId) {
+        try (Cursor row = db.rawQuery("SELECT Z_PK FROM ZPOI WHERE ZIDMTRIP = " + poiId, new String[0])) {
+            assertTrue(row.moveToFirst());
+            return row.getInt(0);
+        }
+    }
+
+    /** The page's "Report error", then its third topic, "Location on Map": the stored correction's type. */
+    private static String reportLocation(FragmentActivity screen, Class<? extends PoiBaseFragment> kind, int poiId) throws Exception {
         StartApp.settle();
-        HotelAccommodationFragment hotel = StartApp.find(screen.getSupportFragmentManager(), HotelAccommodationFragment.class);
+        PoiBaseFragment page = StartApp.find(screen.getSupportFragmentManager(), kind);
         long end = System.currentTimeMillis() + 20_000;
-        while (hotel.poi == null && System.currentTimeMillis() < end) {
+        while (page.poi == null && System.currentTimeMillis() < end) {
             StartApp.settle();
         }
-        hotel.requireView().findViewById(R.id.reportErrorBtn).performClick();
+        page.requireView().findViewById(R.id.reportErrorBtn).performClick();
         StartApp.settle();
-        ReportDialog report = StartApp.find(hotel.getChildFragmentManager(), ReportDialog.class);
-        RecyclerView topics = findList(report.requireView());
-        // The third topic: "Location on Map".
-        topics.getChildAt(2).performClick();
+        ReportDialog report = StartApp.find(page.getChildFragmentManager(), ReportDialog.class);
+        findList(report.requireView()).getChildAt(2).performClick();
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
         end = System.currentTimeMillis() + 20_000;
         String type = null;
         while (type == null && System.currentTimeMillis() < end) {
             StartApp.settle();
-            try (Cursor row = db.rawQuery("SELECT ZTYPE FROM ZSUGGESTPOICORRECTION WHERE ZPOIIDMTRIP = 301", new String[0])) {
+            try (Cursor row = db.rawQuery("SELECT ZTYPE FROM ZSUGGESTPOICORRECTION WHERE ZPOIIDMTRIP = " + poiId, new String[0])) {
                 type = row.moveToFirst() ? row.getString(0) : null;
             }
         }
-        assertEquals("location", type);
+        return type;
     }
 
     private static RecyclerView findList(View view) {
