@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.commons.text.WordUtils;
+import app.presenter.PresenterBase;
 
 /**
  * Observer shared by many screens; {@code kind} selects which owner handles the change.
@@ -475,6 +476,12 @@ public final class TypedObserver implements Observer {
                     // after submitList has handled the list.
                     contactsListDialog.adapter.submitList(arrayList, new ScrollToTopTask(contactsListDialog, 0));
                 }
+				break;
+			}
+			
+			// Every emission reloads the presenter. The emitted value is ignored.
+			case 24: {
+				((PresenterBase) owner).reload();
 				break;
 			}
 			

@@ -6,14 +6,14 @@ package app.observer;
 // were cut from it so that it compiles; they stand here unchanged, as fragments, and this file stays on the
 // exclude list.
 // Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
-// stand: they name the classes MapHolder, RouteTracker, which exist nowhere in the program.
+// stand: they name the classes MapHolder, RouteTracker and rl.LoadingDialogFragment, which exist nowhere in the
+// program. Kind 24 (a presenter's reload) went back into TypedObserver, where it compiles.
 
 // from TypedObserver.java:
 import map.MapHolder;
 
 // from TypedObserver.java:
 import rl.LoadingDialogFragment;
-import app.presenter.PresenterBase;
 
 // from TypedObserver.java:
 import route.RouteTracker;
@@ -50,12 +50,6 @@ import route.RouteTracker;
 			
 
 // from TypedObserver.java:
-			// Every emission reloads the presenter. The emitted value is ignored.
-			case 24: {
-				((PresenterBase) owner).reload();
-				break;
-			}
-			
 			case 25: {
 				final Trip trip = (Trip) dataParam;
                 final LoadingDialogFragment loadingDialogFragment = (LoadingDialogFragment) owner;
