@@ -24,6 +24,7 @@ import app.poi2.ScheduleSettings;
 import app.recycler.BaseRecyclerAdapter;
 import app.util.AppUtils;
 import travel.guide.adapter.GuideRecyclerAdapter;
+import ui.poi.actions.PoiActionsListener;
 
 /**
  * Detail page of a place whose type has no page of its own: its title, category, description,
@@ -51,6 +52,9 @@ public class ArticleImage extends PoiBaseFragment implements GuideSelectionListe
     public GuideRecyclerAdapter couponAdapter;
     public RecyclerView tourList;
     public GuideRecyclerAdapter tourAdapter;
+    /** The call, e-mail and website buttons, and the reviews' buttons, as the hotel page has them. */
+    public PoiActionsListener contactPanel;
+    public PoiActionsListener reviewPanel;
 
     /** Set by ItineraryTask: whether the place has an address and opening hours to show. */
     public boolean hasAddress;
@@ -106,6 +110,7 @@ public class ArticleImage extends PoiBaseFragment implements GuideSelectionListe
             util.AppUtils.setupRecyclerView(list, false, 5, list.getContext());
             list.setVisibility(View.GONE);
         }
+        contactPanel = new PoiActionsListener(rootView, getChildFragmentManager());
         documentsView.setAdapter(documentsAdapter);
         couponList.setAdapter(couponAdapter);
         tourList.setAdapter(tourAdapter);
@@ -128,6 +133,17 @@ public class ArticleImage extends PoiBaseFragment implements GuideSelectionListe
         locateButton.setEnabled(ready);
         locateButton.setVisibility(ready ? View.VISIBLE : View.GONE);
         bookButton.setVisibility(!AppUtils.isBlank(poi.bookingUrl) || poi.poiId > 0 ? View.VISIBLE : View.GONE);
+        contactPanel.poi = poi;
+        contactPanel.primaryButton.setVisibility(AppUtils.isBlank(poi.phone) ? View.GONE : View.VISIBLE);
+        contactPanel.secondaryButton.setVisibility(poi.email != null && poi.email.length() > 3 ? View.VISIBLE : View.GONE);
+        contactPanel.actionView.setVisibility(AppUtils.isValidWebUrl(poi.homepage) ? View.VISIBLE : View.GONE);
+        // The reviews' buttons, for a reviewable shared place or a guide's place, as on the hotel page.
+        if ((poi.reviewable && poi.shareId > 0) || poi.poiId > 0) {
+            if (reviewPanel == null) {
+                reviewPanel = new PoiActionsListener(getView(), poi, getChildFragmentManager());
+            }
+            reviewPanel.updateRating(poi.hasReview && poi.poiId > 0);
+        }
         pendingTask = ExecutorHub.replaceLoad(new ItineraryTask(period, 4, this), pendingTask);
     }
 
@@ -242,6 +258,7 @@ public class ArticleImage extends PoiBaseFragment implements GuideSelectionListe
         contactInfoSection = editPoiSection = locateButton = routeButton = itineraryButton = null;
         bookButton = null;
         scheduleSettings = null;
+        contactPanel = reviewPanel = null;
     }
 
     @Override

@@ -41,6 +41,10 @@ public class ReportErrorTest {
         // Its map balloon tapped (BalloonClickListener) opens its page.
         PoiDialog.showSubject(11000, rowOf(db, 301), -1, -1, false, -1, "accommodation", screen.getSupportFragmentManager());
         assertEquals("location", reportLocation(screen, HotelAccommodationFragment.class, 301));
+        // The hotel has no contact info; its reviews' buttons show all the same.
+        HotelAccommodationFragment hotel = StartApp.find(screen.getSupportFragmentManager(), HotelAccommodationFragment.class);
+        assertEquals(View.VISIBLE, hotel.requireView().findViewById(R.id.rateItPoiDetailBtn).getVisibility());
+        assertTrue(hotel.requireView().findViewById(R.id.rateItPoiDetailBtn).isShown());
 
         // A tour and a coupon of the guide: their pages' "Report error" is stored the same way.
         ProgressStep.saveRows("{\"ZSUBJECT\": [{\"ZIDMTRIP\": 46, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
@@ -61,6 +65,40 @@ public class ReportErrorTest {
         CouponFragment coupon = StartApp.find(screen.getSupportFragmentManager(), CouponFragment.class);
         assertEquals("Ten percent off the tram",
                 ((android.widget.TextView) coupon.requireView().findViewById(R.id.descriptionTV)).getText().toString());
+    }
+
+    /** A sight's page: its stored description, its call, website and reviews' buttons, and its report. */
+    @Test
+    public void sightPageShowsItsTextAndActions() throws Exception {
+        FragmentActivity screen = ReviewTest.openGuideList();
+        GuideDataStore store = GuideDataStore.getInstance(screen);
+        ProgressStep.saveRows("{\"ZDESCRIPTION\": [{\"ZIDMTRIP\": 10, \"ZPOI\": 102, \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": \"\","
+                + " \"ZLANGUAGE\": \"en\", \"ZTEXTHTML\": \"A monastery of the sixteenth century\"}],"
+                + " \"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Jeronimos Monastery\", \"ZSUBJECT\": 40,"
+                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZREVIEWABLE\": 1,"
+                + " \"ZPHONE\": \"+351 21 362 0034\", \"ZHOMEPAGE\": \"https://jeronimos.example\"}]}", store);
+        store.finishBatch();
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
+        PoiDialog.showSubject(11000, rowOf(db, 102), -1, -1, false, -1, "sight", screen.getSupportFragmentManager());
+        StartApp.settle();
+        ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        long end = System.currentTimeMillis() + 20_000;
+        while ((page.poi == null || page.descriptionView.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        View view = page.requireView();
+        assertEquals("A monastery of the sixteenth century", page.descriptionView.getText().toString().trim());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.callBtn).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.visitWebSiteBtn).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.reviewInc).getVisibility());
+        // "Rate it" opens the review form.
+        view.findViewById(R.id.rateItPoiDetailBtn).performClick();
+        StartApp.settle();
+        assertTrue(StartApp.find(page.getChildFragmentManager(), androidx.fragment.app.DialogFragment.class) != null);
+        for (androidx.fragment.app.Fragment shown : page.getChildFragmentManager().getFragments()) {
+            ((androidx.fragment.app.DialogFragment) shown).dismissNow();
+        }
+        assertEquals("location", reportLocation(screen, ArticleImage.class, 102));
     }
 
     private static int rowOf(DatabaseHelper2 db, int poiId) {
