@@ -611,6 +611,22 @@ abstract class AppUtils {
             return target
         }
 
+        @JvmStatic
+        fun putTripItemUserInfo(itemId: Int, userId: Int, type: TravelItemType, role: TravelRole, data: String?, dataSource: DataSource) {
+            val values = ContentValues()
+            values.put("ZTRAVELID", userId)
+            values.put("ZTRIPITEMID", itemId)
+            values.put("ZTRIPROLEID", role.id)
+            values.put("ZTRIPTYPEID", type.id)
+            // Empty data is stored as "" and is not passed through the encoder.
+            if (BfAppUtils.isEmpty(data)) {
+                values.put("ZDATA", "")
+            } else {
+                values.put("ZDATA", CursorReader.encodeData(dataSource.context, data))
+            }
+            dataSource.insert("ZTI_USER_INFO", values)
+        }
+
         /**
          * Map a specified [Uri] to [MappedByteBuffer].
          *

@@ -93,6 +93,9 @@ import java.util.regex.Pattern
  * helper's font callback, an audio sink's error, a provider of the package name, a request queue's
  * response delivery) and callbacks whose hosts no screen creates (an activity list's upload, picture
  * holders). Kept here as they were; this file stays out of the build (exclude-list.txt).
+ * The program's kinds (cancelLoad's 0, 1, 2, 5 and the default, onImageRecycled's 2) don't compile back into
+ * CallbackDispatcher: PhotoHolder, PhotoDetailHolder, RuleUtils, app.database.ImageLoaderView and
+ * tm.ItineraryItemHolder exist nowhere.
  */
 class CallbackDispatcherLibraryKinds(var target: Any?, val kind: Int) : ImageCallback, ValueProvider,
     TypefaceCallback, StateListener, w1_2, MenuCallback, InsetsListener, ActionCallback {

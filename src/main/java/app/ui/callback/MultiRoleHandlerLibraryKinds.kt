@@ -103,6 +103,9 @@ import util.Fragments
  * in (a nested scroll fling, a toolbar menu, coordinator insets, an extended button's collapsed size,
  * a future chain's completer) and callbacks whose hosts no screen creates. Kept here as they were; this
  * file stays out of the build (exclude-list.txt).
+ * The program's kinds (5, 26, 27, 28 and the default: a voyage's, a header's, a footer's, an item's and a
+ * list's status icon) don't compile back into MultiRoleHandler: holder.ViewRefs, core.StatusIconView,
+ * trip.Voyage and items.HeaderView, FooterView, ItemViewHolder and ItemsFragment exist nowhere.
  */
 class MultiRoleHandlerLibraryKinds(val kind: Int, val target: Any) :
     CallbackToFutureAdapter.Resolver<Any?>, DifferentialMotionFlingTarget, Callback, MenuBuilder.Callback,

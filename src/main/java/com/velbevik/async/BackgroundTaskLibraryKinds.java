@@ -104,6 +104,17 @@ import screendata.ScreenRequest;
  * station article (5, 12), a tag's selection (17, 25), related articles (18), the offline switch of
  * the trip screen (21), the places and cursor loaders of a trip filter (26, 27), a route map (16), the route
  * items map (29 and every other type) and a view model's screen request (28 in modes other than 0). Their screens exist nowhere. The file stays on the exclude list.
+ * None of these pieces compiles back in BackgroundTask's switches: each names classes or members that
+ * exist nowhere in the program: 0, 3, 8 and 11 mapdata.MarkerSet or AnnotationSet and mapdef.MapDefinition; 1, 2,
+ * 9 and 10 mapitems.MapItem, markers.MarkerBitmaps and MarkerFactory, mapview.BaseMapFragment, cluster.ClusterMarker,
+ * mapcore.MtripMap, runnables.MapRunnable and the search package's map fragments; 5, 12 and 18 articlemodel.Article,
+ * news.NewsFragment, stations.StationArticleFragment, articles.ArticleGridFragment and poi.ArticleContent and
+ * ArticleDao; 16 the skroute and route packages; 17 and 25 tagtasks.TagSelectionTask, tripdetails.TripDetailsFragment,
+ * database.Database, poi.TagDao and the eventbus classes; 21 AppSettings.isEnabled, and for its result
+ * kml.OfflineModeController, tripentry.OfflineCallback, common.UiUtils and downloads.OfflineDownloads; 26 and 27
+ * itinerary.PlacesLoader and PlacesCursorLoader, poi.TripFilter, geo.GeoUtils and places.PlaceItem; 28's other modes
+ * screendata.ScreenRequest and ScreenDataRepository; 29 and the default routeitems.RouteItemsMapFragment and
+ * uistate.StoragePaths.
  */
 public final class BackgroundTaskLibraryKinds extends BasePlayer {
     public final Object input;
