@@ -3,6 +3,8 @@ package app.wrapper
 // The first commit's TypedHolder.kt held these pieces too: copies of a library's internals that the
 // shrinker merged into it and that nothing in the program makes. They were cut from it so that it
 // compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
+// The map track overlay (kind 4, drawTrack) is the one that draws a trip's track, but it doesn't compile back into
+// TypedHolder: TrackPoint, PixelOffset and Mercator exist nowhere.
 
 // first commit, lines 5-21:
 import android.graphics.Canvas
