@@ -69,8 +69,10 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8}],"
                 + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0},"
                 + " {\"ZIDMTRIP\": 91, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 41, \"ZSECTION\": 0, \"ZPOSITION\": 1},"
-                + " {\"ZIDMTRIP\": 92, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 70, \"ZSECTION\": 1, \"ZPOSITION\": 0}],"
-                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"}],"
+                + " {\"ZIDMTRIP\": 92, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 70, \"ZSECTION\": 1, \"ZPOSITION\": 0},"
+                + " {\"ZIDMTRIP\": 93, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 71, \"ZSECTION\": 2, \"ZPOSITION\": 0}],"
+                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"},"
+                + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
                 + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
                 + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1}],"
@@ -134,6 +136,23 @@ public class GuideHomeTest {
         assertTrue(titles.toString(), titles.contains("Tours"));
         // The voyage has safety scores (its sync stores has_safety_scores), so the safety row shows.
         assertTrue(titles.toString(), titles.contains("Safety"));
+        // The top tours row, scrolled to, lists the guide's tours.
+        int topTours = -1;
+        for (int i = 0; i < guide.adapter.getItemCount(); i++) {
+            if (((GuideRowData) guide.adapter.getItemAt(i)).rowType == 26) {
+                topTours = i;
+            }
+        }
+        assertTrue(topTours >= 0);
+        guide.recyclerView.scrollToPosition(topTours);
+        List<String> tours = new ArrayList<>();
+        end = System.currentTimeMillis() + 20_000;
+        while (!tours.contains("Tram 28 tour") && System.currentTimeMillis() < end) {
+            StartApp.settle();
+            tours.clear();
+            ReviewTest.collectTexts(guide.recyclerView, tours);
+        }
+        assertTrue(tours.toString(), tours.contains("Tram 28 tour"));
     }
 
     /** The row of the list that shows the text. */
