@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import app.database.DatabaseHelper2;
 import app.journal.ui.JournalSettingsFragment;
@@ -105,8 +106,12 @@ public class JournalSyncTest {
     public void deletedJournalLeavesOneNewMainJournalSentOnce() throws Exception {
         GuideTripJournalActivity journal = openJournal();
         writeNote(journal, "Tram 28 up to the castle");
-        StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""));
-        int deleted = JournalStore.getMainShareId(DatabaseHelper2.getInstance(context));
+        // Synced by the list's pull to refresh (pulled again while the back office has not got it yet).
+        int deleted = -1;
+        for (int pull = 0; pull < 3 && deleted < 1; pull++) {
+            pullToSync(journal);
+            deleted = JournalStore.getMainShareId(DatabaseHelper2.getInstance(context));
+        }
         assertTrue(deleted > 0);
 
         // The journal is deleted in its settings; opened again, the journal list's pull to refresh starts a new main
@@ -120,16 +125,8 @@ public class JournalSyncTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.settle();
         StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""));
-        journal = Robolectric.buildActivity(GuideTripJournalActivity.class, new Intent(context, GuideTripJournalActivity.class))
-                .setup().get();
-        StartApp.settle();
-        JournalFragment list = (JournalFragment) journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
-                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(list.refreshLayout)).onRefresh();
-        StartApp.settle();
-        StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""));
+        pullToSync(Robolectric.buildActivity(GuideTripJournalActivity.class,
+                new Intent(context, GuideTripJournalActivity.class)).setup().get());
 
         // One main journal on the device, held by the back office under its local id.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
@@ -156,6 +153,21 @@ public class JournalSyncTest {
                 new Intent(context, GuideTripJournalActivity.class)).setup().get();
         StartApp.settle();
         return journal;
+    }
+
+    /** The journal list's pull to refresh, as the user pulls it; the sync's chain it queues runs to its end. */
+    private WorkInfo pullToSync(GuideTripJournalActivity journal) throws Exception {
+        StartApp.settle();
+        // Work that has ended is pruned, so that the run waits for the chain this pull queues.
+        WorkManager.getInstance(context).pruneWork().getResult().get();
+        JournalFragment list = (JournalFragment) journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
+                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(list.refreshLayout)).onRefresh();
+        WorkInfo sync = StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""));
+        StartApp.settle();
+        return sync;
     }
 
     /** A note written from the journal's menu. */
