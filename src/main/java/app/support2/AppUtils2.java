@@ -277,6 +277,16 @@ public final class AppUtils2 {
         } else if (id == R.id.nearByBtn) {
             ActionHelper.start(fragment.secondDialogHelper, fragment);
         } else if (id == R.id.favoriteBtn) {
+            // A signed-in traveller's tap online loads the favourites from the back office first;
+            // GuideObserver kind 3 replays it once they are in, its spinner still on, and the list opens.
+            if (fragment.favoriteWaitingButton.progressBar.getVisibility() != android.view.View.VISIBLE
+                    && app.util.UserSession.isLoggedIn(context)
+                    && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, fragment)) {
+                fragment.favoriteWaitingButton.startLoading();
+                com.velbevik.view.browse.list.favorite.workers.FavoriteLoadWorker.enqueue(
+                        fragment.getViewLifecycleOwner(), fragment.favoriteClickListener, context);
+                return;
+            }
             fragment.favoriteWaitingButton.stopLoading();
             NavigationHelper.startActivityOf(fragment.requireActivity(), GuideFavoriteBrowserListActivity.class, false);
         } else if (id == R.id.searchBtn) {

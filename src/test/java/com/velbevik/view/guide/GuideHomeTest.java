@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
@@ -13,6 +14,9 @@ import app.sync2.TripUtils;
 import app.tripsync.SubjectViewModel;
 
 import com.ceag.app.R;
+import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
+import com.velbevik.view.browse.list.favorite.workers.FavoriteLoadWorker;
+import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 import com.velbevik.workers.BaseWorker;
@@ -52,7 +56,8 @@ public class GuideHomeTest {
     @Test
     public void destinationRowOpensItsGuide() throws Exception {
         LocalDate start = LocalDate.now().plusDays(20);
-        String files = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
+        String files = standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\","
+                + " \"authentication_token\": \"tok-7\", \"favorites\": [{\"poi_id\": 201}]}]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
                 + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(5) + "\", \"voyage_items\": [{\"id\": 41,"
                 + " \"voyage_id\": 32, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5,"
                 + " \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\", \"start_date\": \"" + start.plusDays(1) + "T10:00:00Z\","
@@ -78,7 +83,8 @@ public class GuideHomeTest {
                 + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1}],"
                 + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZNAME\": \"Belem Tower\", \"ZSUBJECT\": 40, \"ZCITY\": 12, \"ZISACTIVE\": 1,"
                 + " \"ZHIDDEN\": 0}, {\"ZIDMTRIP\": 201, \"ZNAME\": \"Tram 28 tour\", \"ZSUBJECT\": 41, \"ZCITY\": 12,"
-                + " \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}");
+                + " \"ZCATEGORY\": 31, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}],"
+                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 31, \"ZSUBJECT\": 41, \"ZNAME\": \"Walks\", \"ZISSELECTED\": 1}]}");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         SubjectViewModel sync = new SubjectViewModel(context);
@@ -152,6 +158,43 @@ public class GuideHomeTest {
             tours.clear();
             ReviewTest.collectTexts(guide.recyclerView, tours);
         }
+        assertTrue(tours.toString(), tours.contains("Tram 28 tour"));
+
+        // The Favorite button loads the traveller's favourites from the back office, then opens their list.
+        guide.requireView().findViewById(R.id.favoriteBtn).performClick();
+        StartApp.settle();
+        StartApp.runWork(context, BaseWorker.createUniqueName(context, FavoriteLoadWorker.class, " "));
+        StartApp.settle();
+        try (Cursor favourite = db.rawQuery("SELECT ZFAVORITE FROM ZPOI WHERE ZIDMTRIP = 201", new String[0])) {
+            assertTrue(favourite.moveToFirst());
+            assertEquals(1, favourite.getInt(0));
+        }
+        boolean listed = false;
+        end = System.currentTimeMillis() + 20_000;
+        while (!listed && System.currentTimeMillis() < end) {
+            StartApp.settle();
+            next = shadowOf(home).getNextStartedActivity();
+            listed = next != null && GuideFavoriteBrowserListActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(listed);
+
+        // The Tours row tapped lists the guide's tours.
+        int toursRow = titles.indexOf("Tours");
+        guide.recyclerView.scrollToPosition(toursRow);
+        StartApp.settle();
+        guide.recyclerView.findViewHolderForAdapterPosition(toursRow).itemView.performClick();
+        StartApp.settle();
+        do {
+            next = shadowOf(home).getNextStartedActivity();
+        } while (next != null && !DravoLiaListActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        FragmentActivity toursList = Robolectric.buildActivity(DravoLiaListActivity.class, next).setup().get();
+        end = System.currentTimeMillis() + 20_000;
+        do {
+            StartApp.settle();
+            tours.clear();
+            ReviewTest.collectTexts(toursList.findViewById(R.id.recyclerViewList), tours);
+        } while (!tours.contains("Tram 28 tour") && System.currentTimeMillis() < end);
         assertTrue(tours.toString(), tours.contains("Tram 28 tour"));
     }
 
