@@ -17,6 +17,7 @@ import app.dialogs.AddToItineraryDialog;
 import app.listeners.PoiDialog;
 import app.poi2.Trip;
 import app.sync.ProgressStep;
+import app.sync2.TripUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.ItineraryActivity;
@@ -121,9 +122,10 @@ public class PlaceItineraryTest {
     /** The sight's page opened, its "Add to itinerary" on the day (0 the first) and period; the answer shown. */
     private static String add(FragmentActivity trip, int row, String name, int day, int period) throws Exception {
         // A page closes once its place is added, and the closing stays posted to the screen's next pages, so each
-        // sight is opened from the trip screen anew.
+        // sight is opened from the trip screen anew, whose sync runs as the device runs it (its loading dots go on
+        // until it ends).
         FragmentActivity screen = Robolectric.buildActivity(trip.getClass(), trip.getIntent()).setup().get();
-        StartApp.settle();
+        StartApp.runWork(trip, TripUtils.class.getName() + "::2009_2001");
         PoiDialog.showSubject(11000, row, -1, -1, false, -1, "sight", screen.getSupportFragmentManager());
         StartApp.settle();
         ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
