@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import app.database.DatabaseHelper2;
+import app.geo.GeoPoint;
 import app.map3.BaseMapFragment2;
 import app.map3.MapViewState;
 import app.poi2.ListItem;
@@ -19,6 +20,8 @@ import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKCalloutView;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.map.SKScreenPoint;
+
+import java.util.ArrayList;
 
 /**
  * A map screen on the offline map: the map's surface is put into the layout's mapViewId, with a
@@ -172,6 +175,17 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
     /** Shows the place that stands for the group of places known by clusterKey as the selected one. */
     public void showClusterItem(ListItem item, String clusterKey) {
         showSimpleBalloon(item);
+    }
+
+    /**
+     * Centres the map on the list's place at the index (the first where the index is outside the list), as the
+     * explorer's accommodation button asks of its map.
+     */
+    @Override
+    public void onListLoaded(int index, ArrayList items) {
+        if (mapView != null && !AppUtils.isEmptyList(items)) {
+            ((SKMapSurfaceViewIMap) mapView).centerOn((GeoPoint) items.get(AppUtils.isValidIndex(index, items) ? index : 0));
+        }
     }
 
     /** Zooms the map to between minZoom and maxZoom; a map without a centre yet takes the region's. */

@@ -62,15 +62,21 @@ public class MapBrowseTest {
         assertEquals(List.of(1, 2), shownPlaces(((DravoLiaMapActivity) map).getSupportFragmentManager()));
     }
 
-    /**
-     * The launcher started, the user reading in English where she lets the app know her position, and the
-     * selected guide (Lisbon, its box on the map) with two sights and a restaurant, stored as a guide data file
-     * is, with the tables of rows (",TABLE: [...]") given; the offline map's data in place. Returns the launcher.
-     */
+    /** The launcher started, then the guide stored (storeGuide) with the tables of rows given. Returns the launcher. */
     public static Activity startWithGuide(String rows) throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         Activity splash = StartApp.launch(context);
+        storeGuide(context, "", rows);
+        return splash;
+    }
+
+    /**
+     * The user reading in English where she lets the app know her position, and the selected guide (Lisbon, its
+     * box on the map) with two sights and a restaurant, and the places (", {...}") and tables of
+     * rows (", TABLE: [...]") given, stored as a guide data file is; the offline map's data in place.
+     */
+    public static void storeGuide(Application context, String places, String rows) throws Exception {
         UserPreferences.applyLocale(Locale.ENGLISH, context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         GuideDataStore store = GuideDataStore.getInstance(context);
@@ -80,12 +86,12 @@ public class MapBrowseTest {
                 + " \"ZMAXLATITUDE\": 38.9, \"ZMINLONGITUDE\": -9.4, \"ZMAXLONGITUDE\": -8.9, \"ZMINZOOM\": 12, \"ZMAXZOOM\": 18}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
-                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}],"
-                + " \"ZPOI\": [" + place(101, 40) + ", " + place(102, 40) + ", " + place(103, 41) + "]" + rows + "}", store);
+                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"},"
+                + " {\"ZIDMTRIP\": 42, \"ZTYPE\": \"hotel\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hotels\"}],"
+                + " \"ZPOI\": [" + place(101, 40) + ", " + place(102, 40) + ", " + place(103, 41) + places + "]" + rows + "}", store);
         store.finishBatch();
         new File(BoundsFactory.getMapDataPath(context)).mkdirs();
         preinstalledMaps(BoundsFactory.getMapDataPath(context));
-        return splash;
     }
 
     /** The ids of the places that the offline map of the screen shows. */
