@@ -128,6 +128,11 @@ public final class UserPreferences extends BasePlayer {
         return prefs.getIntPref(0, "current_direction" + AppInfo.keySuffix);
     }
 
+    /** The language stored as the user's ("langKey"), or null while none is stored. */
+    public static String getLanguage(Context context) {
+        return getInstance(context).getStringPrefPlain("langKey", null);
+    }
+
     public static String getLanguageCode(Context context) {
         return AppUtils.nullToDefault(getLocale(context).getLanguage(), "en");
     }

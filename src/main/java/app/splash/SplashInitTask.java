@@ -130,13 +130,14 @@ public final class SplashInitTask extends BasePlayer {
                     } else {
                         // The language is read before the database language may overwrite it.
                         // enabled is true only when it changed, ignoring case, with a null
-                        // previous value treated as "".
-                        String previousLanguage = UserPreferences.getLanguageCode(context1);
+                        // previous value treated as "". On a fresh install none is stored, so
+                        // onRelease stores and applies getLocale's default.
+                        String previousLanguage = UserPreferences.getLanguage(context1);
                         String databaseLanguage = LanguageUtils.getDatabaseLanguage(database);
                         if (LanguageUtils.isSupportedLanguage(databaseLanguage, database)) {
                             UserPreferences.getInstance(context1).applyLanguage(context1, databaseLanguage);
                         }
-                        chatThreadState.enabled = !AppUtils.defaultIfNull(previousLanguage, "").equalsIgnoreCase(UserPreferences.getLanguageCode(context1));
+                        chatThreadState.enabled = !AppUtils.defaultIfNull(previousLanguage, "").equalsIgnoreCase(UserPreferences.getLanguage(context1));
                         // The airline list is imported from the assets only on a new app version
                         // while need_migration5 is not 24.
                         if (PrivatePrefs.hasNewAppVersion(context1) && PrivatePrefs.getMgPrivatePrefs(context1).getIntPref(24, "need_migration5") != 24) {

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
 
-import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
@@ -57,8 +56,6 @@ public class ExpenseListTest {
                 + " \"payment_modes\": [{\"id\": 4, \"name\": \"Cash\", \"translations\": {\"en\": \"Cash\"}}]}]");
         Application context = RuntimeEnvironment.getApplication();
         FragmentActivity activity = StartApp.startSignedIn(context);
-        // The trip's guide set the app's language, as a loaded guide does.
-        UserPreferences.getInstance(context).applyLanguage(context, "en");
         SubjectViewModel trips = new SubjectViewModel(context);
         trips.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> trips.loadWith(true, context)).get());
