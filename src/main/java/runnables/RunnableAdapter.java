@@ -2,6 +2,7 @@ package runnables;
 
 import app.guide.util.GuideDataUtils;
 import app.trip.order.TripOrderDialog;
+import app.trip.dates.TripDatesViewModelFactory;
 import app.trips.base.ActionPresenter;
 import app.ui.fragments.FragmentLiveDataObserver;
 
@@ -11,7 +12,8 @@ import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
 /**
  * What runs once a list is committed, by kind; kind 11: the day order dialog shows its trip's
  * current day; kinds 4 (the coupon pager, through its list observer) and 17 (the map browser's
- * pager): the page callback, detached before the list was submitted, is attached again; kind 27:
+ * pager): the page callback, detached before the list was submitted, is attached again; kind 3: the
+ * coupon pager's first list, after which its subject's coupons load; kind 27:
  * a trip list tab shows its list when it has rows, else its empty text; kind 7: a background
  * list (LifecycleHandle) hears that its new list is shown; kind 8: a recycler dialog's list is laid
  * out again, as TaskRunnable kind 0 does for BaseRecyclerFragment; kind 23: the journal's offline map
@@ -37,10 +39,13 @@ public final class RunnableAdapter implements Runnable {
                 fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
             }
         } else if (kind == 3) {
-            // The coupon pager's own list commit: the page callback follows the committed pages.
+            // The coupon pager's own list commit: the page callback follows the committed pages, and the subject's
+            // coupons load into its pages (its list observer), as the place pager's first commit loads its places.
             PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
             if (!GuideDataUtils.isFragmentGone(fragment) && fragment.viewPager != null) {
                 fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
+                fragment.stateListener = TripDatesViewModelFactory.obtain(fragment.pageDataListener, fragment);
+                fragment.stateListener.refreshTripDates(true, null, fragment.getArguments());
             }
         } else if (kind == 27) {
             ActionPresenter tab = (ActionPresenter) target;

@@ -1,127 +1,169 @@
 package app.poi3;
 
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
-import app.database.GuideDataStore;
-import app.listeners.PoiDialog;
 import app.listeners.ReportDialog;
-import app.sync.ProgressStep;
+import app.review2.RateReviewDialog;
+import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
+import com.velbevik.view.guide.GuideActivityFragment;
+import com.velbevik.view.guide.GuideHomeTest;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.SyncGuideWorker;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import ratereview.PoiReviewListDialog;
 import ratereview.ReviewTest;
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A hotel's, a tour's and a coupon's page: "Report error" offers the report's topics, and "Location on Map" stores the correction. */
+/**
+ * The place pages of the trip's guide, opened from its home as the traveller opens them: a sight's page with its text and
+ * actions, and the error reports of a tour, a hotel and a coupon, stored and sent by the guide's sync.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportErrorTest {
-
-    @Test
-    public void reportedErrorIsStored() throws Exception {
-        FragmentActivity screen = ReviewTest.openGuideList();
-        // A hotel of the guide, stored as a guide data file is.
-        GuideDataStore store = GuideDataStore.getInstance(screen);
-        ProgressStep.saveRows("{\"ZSUBJECT\": [{\"ZIDMTRIP\": 45, \"ZTYPE\": \"accommodation\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hotels\"}],"
-                + " \"ZPOI\": [{\"ZIDMTRIP\": 301, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Tagus Hotel\", \"ZSUBJECT\": 45,"
-                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}", store);
-        store.finishBatch();
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        // Its map balloon tapped (BalloonClickListener) opens its page.
-        PoiDialog.showSubject(11000, rowOf(db, 301), -1, -1, false, -1, "accommodation", screen.getSupportFragmentManager());
-        assertEquals("location", reportLocation(screen, HotelAccommodationFragment.class, 301));
-        // The hotel has no contact info; its reviews' buttons show all the same.
-        HotelAccommodationFragment hotel = StartApp.find(screen.getSupportFragmentManager(), HotelAccommodationFragment.class);
-        assertEquals(View.VISIBLE, hotel.requireView().findViewById(R.id.rateItPoiDetailBtn).getVisibility());
-        assertTrue(hotel.requireView().findViewById(R.id.rateItPoiDetailBtn).isShown());
-
-        // A tour and a coupon of the guide: their pages' "Report error" is stored the same way.
-        ProgressStep.saveRows("{\"ZSUBJECT\": [{\"ZIDMTRIP\": 46, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
-                + " {\"ZIDMTRIP\": 47, \"ZTYPE\": \"coupon\", \"ZISACTIVE\": 1, \"ZNAME\": \"Coupons\"}],"
-                + " \"ZDESCRIPTION\": [{\"ZIDMTRIP\": 9, \"ZPOI\": 303, \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": 0, \"ZLANGUAGE\": \"en\","
-                + " \"ZTEXTHTML\": \"Ten percent off the tram\"}],"
-                + " \"ZPOI\": [{\"ZIDMTRIP\": 302, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Alfama Walk\", \"ZSUBJECT\": 46,"
-                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0},"
-                + " {\"ZIDMTRIP\": 303, \"ZIDSHARE\": 0, \"ZIDLOCAL\": 0, \"ZNAME\": \"Tram 28\", \"ZSUBJECT\": 47,"
-                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0}]}", store);
-        store.finishBatch();
-        PoiDialog.showSubject(11000, rowOf(db, 302), -1, -1, false, -1, "tour", screen.getSupportFragmentManager());
-        assertEquals("location", reportLocation(screen, TourFragment.class, 302));
-        // A coupon row's tap (MultiActionClickListener kind 16) opens the coupon's pager.
-        PoiDialog.show4(PoiDialog.createArgs(1520040, rowOf(db, 303), -1, -1, -1, -1, false, 0, -500.0, -500.0, 47,
-                null, null, null, -1, -1, -1, true, false, false), screen.getSupportFragmentManager());
-        assertEquals("location", reportLocation(screen, CouponFragment.class, 303));
-        CouponFragment coupon = StartApp.find(screen.getSupportFragmentManager(), CouponFragment.class);
-        assertEquals("Ten percent off the tram",
-                ((android.widget.TextView) coupon.requireView().findViewById(R.id.descriptionTV)).getText().toString());
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     /** A sight's page: its stored description, its call, website and reviews' buttons, and its report. */
     @Test
     public void sightPageShowsItsTextAndActions() throws Exception {
-        FragmentActivity screen = ReviewTest.openGuideList();
-        GuideDataStore store = GuideDataStore.getInstance(screen);
-        ProgressStep.saveRows("{\"ZDESCRIPTION\": [{\"ZIDMTRIP\": 10, \"ZPOI\": 102, \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": \"\","
-                + " \"ZLANGUAGE\": \"en\", \"ZTEXTHTML\": \"A monastery of the sixteenth century\"}],"
-                + " \"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Jeronimos Monastery\", \"ZSUBJECT\": 40,"
-                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZREVIEWABLE\": 1,"
-                + " \"ZPHONE\": \"+351 21 362 0034\", \"ZHOMEPAGE\": \"https://jeronimos.example\"}]}", store);
-        store.finishBatch();
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        PoiDialog.showSubject(11000, rowOf(db, 102), -1, -1, false, -1, "sight", screen.getSupportFragmentManager());
-        StartApp.settle();
-        ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        GuideActivityFragment guide = GuideHomeTest.openGuideHome(standIn);
+        FragmentActivity sights = GuideHomeTest.openRow(guide, "Sights");
+        ArticleImage page = openPlace(sights, "Jeronimos Monastery", ArticleImage.class);
         long end = System.currentTimeMillis() + 20_000;
-        while ((page.poi == null || page.descriptionView.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end) {
+        while (page.descriptionView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             StartApp.settle();
         }
         View view = page.requireView();
         assertEquals("A monastery of the sixteenth century", page.descriptionView.getText().toString().trim());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.callBtn).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.visitWebSiteBtn).getVisibility());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.reviewInc).getVisibility());
-        // "Rate it" opens the review form.
+        // Call dials the place's phone.
+        Application context = RuntimeEnvironment.getApplication();
+        view.findViewById(R.id.callBtn).performClick();
+        Intent dial = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+351 21 362 0034", dial.getDataString());
+        // The website opens in the app's web view.
+        view.findViewById(R.id.visitWebSiteBtn).performClick();
+        StartApp.settle();
+        WebViewDialog web = StartApp.find(sights.getSupportFragmentManager(), WebViewDialog.class);
+        assertEquals("https://jeronimos.example", web.requireArguments().getString("url_web_view_key"));
+        web.dismissNow();
+        // "Read the reviews" lists them; "Rate it" opens the rating of a place with reviews.
+        view.findViewById(R.id.readTheReviewTV).performClick();
+        StartApp.settle();
+        closeDialog(page.getChildFragmentManager(), PoiReviewListDialog.class);
         view.findViewById(R.id.rateItPoiDetailBtn).performClick();
         StartApp.settle();
-        assertTrue(StartApp.find(page.getChildFragmentManager(), androidx.fragment.app.DialogFragment.class) != null);
-        for (androidx.fragment.app.Fragment shown : page.getChildFragmentManager().getFragments()) {
-            ((androidx.fragment.app.DialogFragment) shown).dismissNow();
-        }
-        assertEquals("location", reportLocation(screen, ArticleImage.class, 102));
+        closeDialog(page.getChildFragmentManager(), RateReviewDialog.class);
+        assertEquals("location", reportLocation(page, 102));
     }
 
-    private static int rowOf(DatabaseHelper2 db, int poiId) {
-        try (Cursor row = db.rawQuery("SELECT Z_PK FROM ZPOI WHERE ZIDMTRIP = " + poiId, new String[0])) {
-            assertTrue(row.moveToFirst());
-            return row.getInt(0);
+    /** A tour's, a hotel's and a coupon's page: "Report error" stores the report, and the guide's sync sends it. */
+    @Test
+    public void reportsAreStoredAndSent() throws Exception {
+        GuideActivityFragment guide = GuideHomeTest.openGuideHome(standIn);
+        // The home's top tours: a tour's card opens the tour's page.
+        GuideHomeTest.topTours(guide, "Tram 28 tour").performClick();
+        assertEquals("location", reportLocation(await(guide.getChildFragmentManager(), TourFragment.class), 201));
+
+        // The trip's hotel, a place of its guide: its row on the trip's screen, opened again from the trip list, opens its page.
+        Application context = RuntimeEnvironment.getApplication();
+        FragmentActivity trip = StartApp.openTrip(context);
+        RecyclerView tripRows = trip.findViewById(R.id.recyclerViewList);
+        View hotelRow = null;
+        for (int i = 0; i < tripRows.getChildCount(); i++) {
+            if (tripRows.getChildViewHolder(tripRows.getChildAt(i)) instanceof app.ui3.AccommodationCard) {
+                hotelRow = tripRows.getChildAt(i);
+            }
+        }
+        assertNotNull(hotelRow);
+        hotelRow.performClick();
+        HotelAccommodationFragment hotel = await(trip.getSupportFragmentManager(), HotelAccommodationFragment.class);
+        // The hotel has no contact info; its reviews' buttons show all the same.
+        assertTrue(hotel.requireView().findViewById(R.id.rateItPoiDetailBtn).isShown());
+        assertEquals("location", reportLocation(hotel, 301));
+
+        // The guide's one coupon: its row opens the coupon's page.
+        GuideHomeTest.tapRow(guide, "Coupons");
+        CouponFragment coupon = await(guide.getChildFragmentManager(), CouponFragment.class);
+        assertEquals("Ten percent off the tram", ((TextView) coupon.requireView().findViewById(R.id.descriptionTV)).getText().toString());
+        assertEquals("location", reportLocation(coupon, 303));
+
+        // Each report queued the guide's sync, which sends them to the back office; once it accepts them, none is left.
+        StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncGuideWorker.class, "lisbon"));
+        try (Cursor left = DatabaseHelper2.getInstance(context).rawQuery("SELECT COUNT(*) FROM ZSUGGESTPOICORRECTION", new String[0])) {
+            assertTrue(left.moveToFirst());
+            assertEquals(0, left.getInt(0));
         }
     }
 
-    /** The page's "Report error", then its third topic, "Location on Map": the stored correction's type. */
-    private static String reportLocation(FragmentActivity screen, Class<? extends PoiBaseFragment> kind, int poiId) throws Exception {
-        StartApp.settle();
-        PoiBaseFragment page = StartApp.find(screen.getSupportFragmentManager(), kind);
+    /** The place list's row of that name tapped: the page it opens, once it has loaded its place. */
+    private static <T extends PoiBaseFragment> T openPlace(FragmentActivity list, String name, Class<T> kind) throws Exception {
+        GuideHomeTest.listed(list, name);
+        RecyclerView rows = list.findViewById(R.id.recyclerViewList);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            List<String> texts = new ArrayList<>();
+            ReviewTest.collectTexts(rows.getChildAt(i), texts);
+            row = texts.contains(name) ? rows.getChildAt(i) : null;
+        }
+        assertNotNull(name, row);
+        row.performClick();
+        return await(list.getSupportFragmentManager(), kind);
+    }
+
+    /** The page of that kind that the manager or its fragments show, once it has loaded its place. */
+    private static <T extends PoiBaseFragment> T await(FragmentManager manager, Class<T> kind) throws Exception {
+        T page = null;
         long end = System.currentTimeMillis() + 20_000;
-        while (page.poi == null && System.currentTimeMillis() < end) {
+        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
             StartApp.settle();
+            page = StartApp.find(manager, kind);
         }
+        assertNotNull(kind.getName(), page);
+        return page;
+    }
+
+    private static void closeDialog(FragmentManager manager, Class<? extends DialogFragment> kind) {
+        DialogFragment dialog = StartApp.find(manager, kind);
+        assertNotNull(kind.getName(), dialog);
+        dialog.dismissNow();
+    }
+
+    /** The page's "Report error", then its third topic, "Location on Map": the stored report's type. */
+    private static String reportLocation(PoiBaseFragment page, int poiId) throws Exception {
         page.requireView().findViewById(R.id.reportErrorBtn).performClick();
         StartApp.settle();
         ReportDialog report = StartApp.find(page.getChildFragmentManager(), ReportDialog.class);
         findList(report.requireView()).getChildAt(2).performClick();
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        end = System.currentTimeMillis() + 20_000;
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(page.requireContext());
+        long end = System.currentTimeMillis() + 20_000;
         String type = null;
         while (type == null && System.currentTimeMillis() < end) {
             StartApp.settle();

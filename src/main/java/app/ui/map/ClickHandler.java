@@ -398,7 +398,7 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 // The checked state read from the holder decides whether the task creates or
                 // removes.
-                ExecutorHub.postOnCallbackThread(new GuideTask(item.subjectId, f4, couponId, create, position, item.name));
+                ExecutorHub.postOnCallbackThread(new GuideTask(item.subjectId, f4, couponId, create, position, item.subjectType));
                 return;
             }
             case 15: {
