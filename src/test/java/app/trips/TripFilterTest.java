@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.trip.approver.ApproverFragment;
 import app.tripsync.SubjectViewModel;
 
 import com.ceag.app.R;
+import com.google.android.material.tabs.TabLayout;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import org.junit.Rule;
@@ -33,8 +33,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * The approval tab of a tour leader's trips: its filter label opens the trip filter, where the
- * past trips' row adds the ended trips to the list and a booking state unticked drops its trips.
+ * The approval tab of a tour leader's trips, tapped in the trip list: it lists the coming trips at once, and
+ * its filter label opens the trip filter, where the past trips' row adds the ended
+ * trips to the list and a booking state unticked drops its trips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripFilterTest {
@@ -51,13 +52,16 @@ public class TripFilterTest {
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
 
+        // The trip list with its synced trips; its second tab is tapped.
         TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
         StartApp.settle();
-        ((ViewPager2) list.findViewById(R.id.searchViewPager)).setCurrentItem(1, false);
+        ((TabLayout) list.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
         StartApp.settle();
         ApproverFragment approvals = StartApp.find(list.getSupportFragmentManager(), ApproverFragment.class);
         assertNotNull(approvals);
         assertEquals(View.VISIBLE, approvals.filterLabel.getVisibility());
+        // The tab's first open lists the coming trips, pending first, as the trip list's load read them.
+        assertEquals(List.of("Alpha", "Beta"), names(approvals.listView));
 
         approvals.filterLabel.performClick();
         StartApp.settle();
