@@ -24,7 +24,7 @@ public final class ReviewListClickListener implements View.OnClickListener {
         switch(action) {
             case 0:
                 final ReviewListFragment listFragment = fragment;
-                final int poiId = listFragment.poiId;
+                final int poiId = listFragment.reviewId;
                 final FragmentManager fm = listFragment.getChildFragmentManager();
                 PoiDialog.show4(PoiDialog.createArgs(161000 , -1, poiId, -1,-1,-1,true,0, -500.,-500.,-1,null,null,null,-1,-1,-1,false,false,false),fm);
                 return;

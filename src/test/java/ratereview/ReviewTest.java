@@ -83,9 +83,9 @@ public class ReviewTest {
         }
         assertNull(find(RateReviewFragment.class, screen.getSupportFragmentManager()));
 
-        // Both are kept under the place's id, as its reviews are.
+        // The rating is kept under the place's row, the review under its id, as their readers join them.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(screen);
-        try (Cursor rating = db.rawQuery("SELECT ZRATING FROM ZUSERRATING WHERE ZPOI = 102", new String[0]);
+        try (Cursor rating = db.rawQuery("SELECT ZRATING FROM ZUSERRATING WHERE ZPOI = 2", new String[0]);
              Cursor text = db.rawQuery("SELECT ZNAME FROM ZREVIEW WHERE ZPOI = 102 AND ZTEXT = 'Worth the queue.'", new String[0])) {
             assertTrue(rating.moveToFirst());
             assertEquals(4.0, rating.getDouble(0), 0.0);

@@ -240,7 +240,7 @@ public final class ViewStateObserver implements Observer {
                 ReviewState state = (ReviewState) value;
                 ReviewListFragment reviewFragment = (ReviewListFragment) target;
                 if (!GuideDataUtils.isFragmentGone(reviewFragment) && state != null) {
-                    reviewFragment.poiId = state.review.poiId;
+                    reviewFragment.reviewId = state.review.poiId;
                     View view = reviewFragment.getView();
                     Poi poi = state.review;
                     ((TextView) view.findViewById(R.id.titlePoiTV)).setText(poi.name);

@@ -9,6 +9,8 @@ import app.sync.DataEntry;
 /**
  * The traveller's own review of a place, as the review screen saves it into ZREVIEW: its text,
  * author and date under a local id, which replaces the earlier review of that id (existingFlag 1).
+ * poiId is the place's row (ZPOI.Z_PK), as the review screen holds it; the review is kept under the
+ * place's id (ZIDMTRIP), as its readers join it.
  * The review sync sends it on.
  */
 public final class UserReview extends DataEntry {
@@ -24,7 +26,7 @@ public final class UserReview extends DataEntry {
     @Override
     public String getInsertSql() {
         return " insert or replace into ZREVIEW ( Z_PK, ZIDMTRIP, ZPOI, ZTEXT, ZCREATEDAT, ZNAME, ZLANGUAGE, ZIDLOCAL, ZALREADYSUGGESTED ) "
-                + "VALUES ((SELECT Z_PK FROM ZREVIEW WHERE ZIDLOCAL = ?), ?, ?, ?, ?, ?, ?, ?, 0)";
+                + "VALUES ((SELECT Z_PK FROM ZREVIEW WHERE ZIDLOCAL = ?), ?, (SELECT ZIDMTRIP FROM ZPOI WHERE Z_PK = ?), ?, ?, ?, ?, ?, 0)";
     }
 
     @Override
