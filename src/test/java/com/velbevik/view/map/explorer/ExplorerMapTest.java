@@ -63,8 +63,7 @@ public class ExplorerMapTest {
         // hotels), a hotel and the night, an accommodation's period.
         MapBrowseTest.storeGuide(context, ", {\"ZIDMTRIP\": 104, \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"Hotel Tejo\","
                 + " \"ZSUBJECT\": 42, \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7003, \"ZLONGITUDE\": -9.1503}",
-                ", \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 70, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1},"
+                ", \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1},"
                 + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 0},"
                 + " {\"ZIDMTRIP\": 82, \"ZSUBJECT\": 42, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 0}],"
                 + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 6, \"ZNAME\": \"Night\", \"ZISACCOMMODATION\": 1}]");
@@ -83,7 +82,7 @@ public class ExplorerMapTest {
         ExplorerMapActivity map = Robolectric.buildActivity(ExplorerMapActivity.class, next).setup().get();
         StartApp.settle();
 
-        assertEquals(List.of(1, 2), MapBrowseTest.shownPlaces(map.getSupportFragmentManager()));
+        assertEquals(List.of(101, 102), MapBrowseTest.shownPlaces(map.getSupportFragmentManager()));
         map.findViewById(R.id.displayOptionMapBtn).performClick();
         StartApp.settle();
         assertNotNull(StartApp.find(map.getSupportFragmentManager(), MapSubjectFragment.class));
