@@ -1,10 +1,15 @@
 package com.velbevik.workers.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -13,6 +18,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
+import app.listeners.ReportDialog;
 import app.poi3.ArticleImage;
 
 import com.ceag.app.R;
@@ -23,10 +29,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,15 +50,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The guide's upload: a rating given on a place's page is sent as a suggestion by the guide's sync and marked sent. */
+/**
+ * The guide's upload: a rating given on a place's page and a picture suggested on another's are sent as suggestions by
+ * the guide's sync, the rating marked sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideSuggestionsTest {
     @Rule
     public StandIn standIn = new StandIn();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aPlacesRatingIsSent() throws Exception {
+    public void aPlacesRatingAndPictureAreSent() throws Exception {
         StubServer server = standIn.start(null, null);
         Application context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
@@ -56,23 +72,7 @@ public class GuideSuggestionsTest {
         StartApp.online(context);
         // The guide's sights (Lisbon's), listed as the guide screen lists them; the tower's row opens its page.
         FragmentActivity list = ReviewTest.openGuideList();
-        ArticleImage page = null;
-        boolean tapped = false;
-        long end = System.currentTimeMillis() + 20_000;
-        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
-            RecyclerView rows = list.findViewById(R.id.recyclerViewList);
-            for (int i = 0; !tapped && i < rows.getChildCount(); i++) {
-                List<String> texts = new ArrayList<>();
-                ReviewTest.collectTexts(rows.getChildAt(i), texts);
-                if (texts.contains("Belem Tower")) {
-                    rows.getChildAt(i).performClick();
-                    tapped = true;
-                }
-            }
-            StartApp.settle();
-            page = StartApp.find(list.getSupportFragmentManager(), ArticleImage.class);
-        }
-        assertNotNull(page);
+        ArticleImage page = openPage(list, "Belem Tower");
 
         // Its "Rate it" (a place without reviews yet): four stars, a name and a text, saved.
         page.requireView().findViewById(R.id.rateItPoiDetailBtn).performClick();
@@ -82,13 +82,27 @@ public class GuideSuggestionsTest {
         ((EditText) review.requireView().findViewById(R.id.nameET)).setText("Ann");
         ((EditText) review.requireView().findViewById(R.id.reviewET)).setText("Worth the queue.");
         review.requireView().findViewById(R.id.saveBtn).performClick();
-        end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (StartApp.find(page.getChildFragmentManager(), RateReviewFragment.class) != null && System.currentTimeMillis() < end) {
             StartApp.settle();
         }
         assertNull(StartApp.find(page.getChildFragmentManager(), RateReviewFragment.class));
 
-        // The save queued the guide's upload, which sends the rating of the tower (101) to the back office.
+        // The tower's page closed, the monastery's page, its "Report error", "Suggest a picture": a picture picked from the album.
+        ((DialogFragment) page.getParentFragment().getParentFragment()).dismissNow();
+        ArticleImage monastery = openPage(list, "Jeronimos Monastery");
+        monastery.requireView().findViewById(R.id.reportErrorBtn).performClick();
+        StartApp.settle();
+        findList(StartApp.find(monastery.getChildFragmentManager(), ReportDialog.class).requireView()).getChildAt(0).performClick();
+        StartApp.settle();
+        File picked = folder.newFile("cloister.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartApp.settle();
+
+        // The rating's save queued the guide's upload, which sends the picture of the monastery (102) and the rating of the tower
+        // (101) to the back office.
         assertEquals(WorkInfo.State.SUCCEEDED,
                 StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncGuideWorker.class, "lisbon")).getState());
         JSONArray sent = null;
@@ -98,6 +112,12 @@ public class GuideSuggestionsTest {
             }
         }
         assertNotNull(sent);
+        JSONObject picture = null;
+        for (JSONObject suggestion : suggestions(server)) {
+            picture = suggestion.getJSONArray("pictures").length() > 0 ? suggestion : picture;
+        }
+        assertNotNull(picture);
+        assertEquals("102", picture.getString("suggestion[pictures_attributes][0][poi_id]"));
         assertEquals(1, sent.length());
         assertEquals(101, sent.getJSONObject(0).getInt("poi_id"));
         assertEquals(4.0, sent.getJSONObject(0).getDouble("rating"), 0.0);
@@ -105,6 +125,41 @@ public class GuideSuggestionsTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(0));
         }
+    }
+
+    /** The place list's row of that name tapped: the page it opens, once it has loaded its place. */
+    private static ArticleImage openPage(FragmentActivity list, String name) throws Exception {
+        ArticleImage page = null;
+        boolean tapped = false;
+        long end = System.currentTimeMillis() + 20_000;
+        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
+            RecyclerView rows = list.findViewById(R.id.recyclerViewList);
+            for (int i = 0; !tapped && i < rows.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                ReviewTest.collectTexts(rows.getChildAt(i), texts);
+                if (texts.contains(name)) {
+                    rows.getChildAt(i).performClick();
+                    tapped = true;
+                }
+            }
+            StartApp.settle();
+            page = StartApp.find(list.getSupportFragmentManager(), ArticleImage.class);
+        }
+        assertNotNull(name, page);
+        return page;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The suggestions that the stand-in's back office has taken (its store has no address of its own to read them). */
