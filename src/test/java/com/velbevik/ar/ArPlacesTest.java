@@ -25,13 +25,14 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import app.account.UserPreferences;
 import app.ar.ui.ArSettingsDialog;
-import app.database.GuideDataStore;
-import app.sync.ProgressStep;
 import app.target.ArItem;
 import app.ui.util.ItemRegistry;
 
 import com.ceag.app.R;
+import com.velbevik.view.browse.map.guide.MapBrowseTest;
+import com.velbevik.view.guide.GuideActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +44,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The augmented-reality view: it follows the compass and shows the subject's places near the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ArPlacesTest {
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void placesNearTheUserAreShown() throws Exception {
@@ -104,15 +107,21 @@ public class ArPlacesTest {
         return shown;
     }
 
-    /** The AR screen opened as the guide screen opens it, the user in Lisbon, the guide's sights stored with the subjects and places given. */
-    private static Activity openAr(Application context, String subjects, String places) throws Exception {
-        StartApp.deviceStorage(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
-        // The user reads the guides in English, lets the app know where she is, and stands in Lisbon.
-        UserPreferences.applyLocale(Locale.ENGLISH, context);
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA);
+    /**
+     * The AR screen opened from the guide home's button (MapBrowseTest.openGuideHome), the user in Lisbon, the guide's
+     * sights with the subjects and places given.
+     */
+    private Activity openAr(Application context, String subjects, String places) throws Exception {
+        // The selected guide's sights: one 300 m away, one 11 km away.
+        GuideActivity home = MapBrowseTest.openGuideHome(standIn, "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
+                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}" + subjects + "],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1},"
+                + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1}],"
+                + " \"ZPOI\": [" + place(101, "Near Tower", 38.7027) + ", " + place(102, "Far Castle", 38.8) + places + "]}");
+        // The user lets the app use the camera and stands in Lisbon.
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(38.7);
         here.setLongitude(-9.15);
@@ -133,20 +142,13 @@ public class ArPlacesTest {
         SensorManager sensors = context.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-        // The selected guide's sights: one 300 m away, one 11 km away.
-        GuideDataStore store = GuideDataStore.getInstance(context);
-        ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
-                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}" + subjects + "],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1},"
-                + " {\"ZIDMTRIP\": 81, \"ZSUBJECT\": 41, \"ZSUBJECTCONF\": 8, \"ZSHOW_ON_MAP\": 1}],"
-                + " \"ZPOI\": [" + place(101, "Near Tower", 38.7027) + ", " + place(102, "Far Castle", 38.8) + places + "]}", store);
-        store.finishBatch();
 
-        // The screen, as the guide screen opens it once it has a position.
-        Activity ar = Robolectric.buildActivity(AugmentedRealityActivity.class, new Intent(context, AugmentedRealityActivity.class))
-                .setup().get();
+        // The guide home's AR button, which waits for the user's position.
+        home.findViewById(R.id.augmentedRealityBtn).performClick();
+        StartApp.settle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AugmentedRealityActivity.class.getName(), next.getComponent().getClassName());
+        Activity ar = Robolectric.buildActivity(AugmentedRealityActivity.class, next).setup().get();
         StartApp.settle();
         return ar;
     }

@@ -56,7 +56,7 @@ public class MapBrowseTest {
 
     @Test
     public void subjectsPlacesAreShownOnTheOfflineMap() throws Exception {
-        GuideActivity home = openGuideHome(standIn, "", "");
+        GuideActivity home = openGuideHome(standIn, guide("", ""));
         // The guide home's Sights row, then its list's map button.
         Activity list = tapRow(home, "Sights");
         assertEquals(DravoLiaListActivity.class, list.getClass());
@@ -73,9 +73,9 @@ public class MapBrowseTest {
     /**
      * The guide home as the traveller opens it: signed in, reading in English where she lets the app know her
      * position, her trip to Lisbon (its offline map with it) picked in the trip list, and its destination's row tapped
-     * on its screen, which downloads from the stand-in the guide (guide: the places and rows given) and opens its home.
+     * on its screen, which downloads from the stand-in the guide (its data file given) and opens its home.
      */
-    public static GuideActivity openGuideHome(StandIn standIn, String places, String rows) throws Exception {
+    public static GuideActivity openGuideHome(StandIn standIn, String guide) throws Exception {
         LocalDate start = LocalDate.now();
         String files = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\","
                 + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(3) + "\", \"voyage_items\": [{\"id\": 41,"
@@ -84,7 +84,7 @@ public class MapBrowseTest {
                 + " \"end_date\": \"" + start.plusDays(3) + "T10:00:00Z\"}}]}]").url() + "/Guides_data_android/lisbon/";
         standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
                 + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001}}");
-        standIn.write("Guides_data_android/lisbon/main.json", guide(places, rows));
+        standIn.write("Guides_data_android/lisbon/main.json", guide);
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         UserPreferences.applyLocale(Locale.ENGLISH, context);
