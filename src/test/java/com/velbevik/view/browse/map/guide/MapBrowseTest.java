@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.database.GuideDataStore;
 import app.guide.model.GuideRowData;
 import app.map.browser2.MapBrowserSkFragment;
-import app.sync.ProgressStep;
 import app.util.BoundsFactory;
 
 import com.velbevik.map.SKMapSurfaceViewIMap;
@@ -141,19 +139,6 @@ public class MapBrowseTest {
                 .setup().get();
         StartApp.settle();
         return opened;
-    }
-
-    /**
-     * The user reading in English where she lets the app know her position, and the selected guide (guide, with the
-     * places and rows given) stored as a guide data file is; the offline map's data in place.
-     */
-    public static void storeGuide(Application context, String places, String rows) throws Exception {
-        UserPreferences.applyLocale(Locale.ENGLISH, context);
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        GuideDataStore store = GuideDataStore.getInstance(context);
-        ProgressStep.saveRows(guide(places, rows), store);
-        store.finishBatch();
-        offlineMap(context);
     }
 
     /**
