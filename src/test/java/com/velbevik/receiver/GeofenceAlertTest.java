@@ -59,7 +59,7 @@ public class GeofenceAlertTest {
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(parcel.marshall())));
         parcel.recycle();
-        new GeofenceBroadcastReceiver().onReceive(context, entered);
+        context.sendBroadcast(entered);
         StartApp.settle();
         StartApp.runWork(context, BaseWorker.createUniqueName(context, GeofenceNotificationWorker.class, " "));
 
