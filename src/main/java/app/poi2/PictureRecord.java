@@ -259,10 +259,10 @@ public final class PictureRecord extends TimestampedBase {
 		if(picture.poiTripId>0){
 			sbInsert.append(",zidmtrip");
 		}
-		// Only values above 1 resolve the POI ids from zpoi by Z_PK. A lookup that finds no POI
+		// A place's row (from 1) resolves the POI ids from zpoi by Z_PK. A lookup that finds no POI
 		// stores -1, -1 and ''. Example: attractionId 5 with poiTripId 0 gives 15 columns and 15
 		// values.
-		if(picture.attractionId>1) {
+		if(picture.attractionId>0) {
 			sbInsert.append(",ZPOI,ZPOIIDSHARE,ZPOIIDLOCAL");
 		}else {
 			if(picture.poiMtripId>0)
@@ -297,7 +297,7 @@ public final class PictureRecord extends TimestampedBase {
 			sbInsert.append(",?");
 			args.add(picture.poiTripId);
 		}
-		if(picture.attractionId>1) {
+		if(picture.attractionId>0) {
 			sbInsert.append(",COALESCE((select ZIDMTRIP FROM zpoi WHERE ZPOI.Z_PK=? ), -1)");
 			sbInsert.append(",COALESCE((select ZIDSHARE FROM zpoi WHERE ZPOI.Z_PK=? ), -1)");
 			sbInsert.append(",COALESCE((select ZIDLOCAL FROM zpoi WHERE ZPOI.Z_PK=? ), '')");

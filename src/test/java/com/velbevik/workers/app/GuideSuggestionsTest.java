@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -53,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The guide's upload: a rating given on a place's page and a picture suggested on another's are sent as suggestions by
- * the guide's sync, the rating marked sent.
+ * The guide's upload: a rating given on a place's page and a picture suggested there are sent as suggestions by the
+ * guide's sync, the rating marked sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideSuggestionsTest {
@@ -88,12 +87,10 @@ public class GuideSuggestionsTest {
         }
         assertNull(StartApp.find(page.getChildFragmentManager(), RateReviewFragment.class));
 
-        // The tower's page closed, the monastery's page, its "Report error", "Suggest a picture": a picture picked from the album.
-        ((DialogFragment) page.getParentFragment().getParentFragment()).dismissNow();
-        ArticleImage monastery = openPage(list, "Jeronimos Monastery");
-        monastery.requireView().findViewById(R.id.reportErrorBtn).performClick();
+        // Its "Report error", "Suggest a picture": a picture picked from the album.
+        page.requireView().findViewById(R.id.reportErrorBtn).performClick();
         StartApp.settle();
-        findList(StartApp.find(monastery.getChildFragmentManager(), ReportDialog.class).requireView()).getChildAt(0).performClick();
+        findList(StartApp.find(page.getChildFragmentManager(), ReportDialog.class).requireView()).getChildAt(0).performClick();
         StartApp.settle();
         File picked = folder.newFile("cloister.jpg");
         Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
@@ -101,8 +98,8 @@ public class GuideSuggestionsTest {
         shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         StartApp.settle();
 
-        // The rating's save queued the guide's upload, which sends the picture of the monastery (102) and the rating of the tower
-        // (101) to the back office.
+        // The rating's save queued the guide's upload, which sends the tower's picture and rating (its id, 101; its row is the
+        // guide's first) to the back office.
         assertEquals(WorkInfo.State.SUCCEEDED,
                 StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncGuideWorker.class, "lisbon")).getState());
         JSONArray sent = null;
@@ -117,7 +114,7 @@ public class GuideSuggestionsTest {
             picture = suggestion.getJSONArray("pictures").length() > 0 ? suggestion : picture;
         }
         assertNotNull(picture);
-        assertEquals("102", picture.getString("suggestion[pictures_attributes][0][poi_id]"));
+        assertEquals("101", picture.getString("suggestion[pictures_attributes][0][poi_id]"));
         assertEquals(1, sent.length());
         assertEquals(101, sent.getJSONObject(0).getInt("poi_id"));
         assertEquals(4.0, sent.getJSONObject(0).getDouble("rating"), 0.0);
