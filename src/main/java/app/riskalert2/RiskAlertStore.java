@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import app.guide.util.GuideDataUtils;
+import app.media.ExecutorHub;
 import app.state.ViewState;
 
 import app.observer.ObserverRegistry2;
@@ -14,8 +15,11 @@ public class RiskAlertStore extends ObserverRegistry2 {
 	 * Posts a ViewState built from the given value and 0 to the store shared by the activity.
 	 */
 	public static void sendRiskAlertAction(int i, FragmentActivity fragmentActivity) {
-		((RiskAlertStore) GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, fragmentActivity))
-				.post(new ViewState(i, 0));
+		RiskAlertStore store = (RiskAlertStore) GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, fragmentActivity);
+		store.post(new ViewState(i, 0));
+		// Once the state has reached the observers, the store holds none (a null state, which they pass over), so that
+		// a page opened later on the same screen is not closed by it.
+		ExecutorHub.getInstance().mainHandler.post(() -> store.post(null));
 	}
 
 	/**

@@ -17,7 +17,6 @@ import app.dialogs.AddToItineraryDialog;
 import app.listeners.PoiDialog;
 import app.poi2.Trip;
 import app.sync.ProgressStep;
-import app.sync2.TripUtils;
 
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.ItineraryActivity;
@@ -121,18 +120,15 @@ public class PlaceItineraryTest {
 
     /** The sight's page opened, its "Add to itinerary" on the day (0 the first) and period; the answer shown. */
     private static String add(FragmentActivity trip, int row, String name, int day, int period) throws Exception {
-        // A page closes once its place is added, and the closing stays posted to the screen's next pages, so each
-        // sight is opened from the trip screen anew, whose sync runs as the device runs it (its loading dots go on
-        // until it ends).
-        FragmentActivity screen = Robolectric.buildActivity(trip.getClass(), trip.getIntent()).setup().get();
-        StartApp.runWork(trip, TripUtils.class.getName() + "::2009_2001");
-        PoiDialog.showSubject(11000, row, -1, -1, false, -1, "sight", screen.getSupportFragmentManager());
+        // The sights are opened one after another from the same trip screen: a page closes once its place is added,
+        // and the next page opened there stays open.
+        PoiDialog.showSubject(11000, row, -1, -1, false, -1, "sight", trip.getSupportFragmentManager());
         StartApp.settle();
-        ArticleImage page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+        ArticleImage page = StartApp.find(trip.getSupportFragmentManager(), ArticleImage.class);
         long end = System.currentTimeMillis() + 20_000;
         while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
             StartApp.settle();
-            page = StartApp.find(screen.getSupportFragmentManager(), ArticleImage.class);
+            page = StartApp.find(trip.getSupportFragmentManager(), ArticleImage.class);
         }
         assertEquals(name, page.titleView.getText().toString());
         page.itineraryButton.performClick();
@@ -148,7 +144,7 @@ public class PlaceItineraryTest {
         // The toast, or the message dialog shown over the screen.
         String shown = String.valueOf(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        for (Fragment shownDialog : screen.getSupportFragmentManager().getFragments()) {
+        for (Fragment shownDialog : trip.getSupportFragmentManager().getFragments()) {
             if (shownDialog instanceof DialogFragment) {
                 if (!(shownDialog instanceof PoiDialog)) {
                     shown = StartApp.texts(((DialogFragment) shownDialog).requireDialog().getWindow().getDecorView()).toString();
