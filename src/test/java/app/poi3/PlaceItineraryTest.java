@@ -12,13 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.database.GuideDataStore;
 import app.dialogs.AddToItineraryDialog;
 import app.listeners.PoiDialog;
 import app.poi2.Trip;
-import app.sync.ProgressStep;
 
 import com.ceag.app.R;
+import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen listing them with its add button.
  */
 @RunWith(RobolectricTestRunner.class)
+// A phone tall enough to show a day's morning and afternoon visits at once.
+@Config(qualifiers = "h900dp")
 public class PlaceItineraryTest {
     @Rule
     public StandIn standIn = new StandIn();
@@ -54,32 +56,31 @@ public class PlaceItineraryTest {
     @Test
     public void sightsAddedFromTheirPagesAreTheItinerarys() throws Exception {
         LocalDate start = LocalDate.now().plusDays(10);
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon\", \"start_date\": \""
-                + start + "\", \"end_date\": \"" + start.plusDays(2) + "\", \"user_can_edit_destination_itinerary\": true,"
-                + " \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon\","
-                + " \"guide_sku\": \"lisbon\", \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2)
-                + "T23:00:00Z\"}}]}]");
-        Application context = RuntimeEnvironment.getApplication();
-        StartApp.startSignedIn(context);
-        FragmentActivity trip = StartApp.openTrip(context);
-        // The user's language, as the language settings store it.
-        UserPreferences.getInstance(context).applyLanguage(context, "en");
-        // The voyage's guide, with its sights and the periods of a day, stored as a guide data file is.
-        GuideDataStore store = GuideDataStore.getInstance(context);
-        ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8,"
-                + " \"ZPERIODTYPECONF\": 9}],"
+        // Ann's voyage to Lisbon, whose itinerary she may edit, and its guide, served by the stand-in with its Sights row,
+        // three sights and the periods of a day; its destination's row on her trip screen downloads it and opens its home.
+        FragmentActivity trip = GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
+                + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
+                + " \"user_can_edit_destination_itinerary\": true, \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\":"
+                + " {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
+                + " \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
+                "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
+                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8,"
+                + " \"ZSCREENITEMCONF\": 3, \"ZPERIODTYPECONF\": 9}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0}],"
+                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
                 + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
                 + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}],"
                 + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
                 + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}],"
                 + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
                 + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
-                + place(103, "Sao Jorge Castle") + "]}", store);
-        store.finishBatch();
+                + place(103, "Sao Jorge Castle") + "]}");
+        Application context = RuntimeEnvironment.getApplication();
+        // The user's language, as the language settings store it.
+        UserPreferences.getInstance(context).applyLanguage(context, "en");
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         // The itinerary's dates, the voyage's three days, as its date picker saves them.
         Trip itinerary = Trip.fetchCurrent(false, db);
@@ -87,13 +88,15 @@ public class PlaceItineraryTest {
         itinerary.endDate = itinerary.startDate.plusDays(2);
         Trip.current = Trip.save(itinerary, true, true, db);
 
-        // Each sight's page (its map balloon tapped), its "Add to itinerary": the tower on day 1's morning, the
-        // monastery on day 1's afternoon, the castle on day 2's morning.
-        assertEquals("Added to your itinerary", add(trip, 1, "Belem Tower", 0, 2));
-        assertEquals("Added to your itinerary", add(trip, 2, "Jeronimos Monastery", 0, 3));
-        assertEquals("Added to your itinerary", add(trip, 3, "Sao Jorge Castle", 1, 2));
+        // The guide home's Sights row, its place list; each sight's row opens its page, whose "Add to itinerary" adds it:
+        // the tower on day 1's morning, the monastery on day 1's afternoon, the castle on day 2's morning.
+        FragmentActivity sights = GuideHomeTest.openRow(GuideHomeTest.openGuideHome(trip), "Sights");
+        assertEquals("Added to your itinerary", add(sights, "Belem Tower", 0, 2));
+        assertEquals("Added to your itinerary", add(sights, "Jeronimos Monastery", 0, 3));
+        assertEquals("Added to your itinerary", add(sights, "Sao Jorge Castle", 1, 2));
         // The tower again on day 1's morning.
-        assertTrue(add(trip, 1, "Belem Tower", 0, 2).contains("already in the trip"));
+        assertTrue(add(sights, "Belem Tower", 0, 2).contains("already in the trip"));
+        // The visits keep their places' ids in the guide's data (ZIDMTRIP), which the itinerary's queries join.
         try (Cursor visits = db.rawQuery("SELECT ZPOI, ZDAYNUMBER, ZPERIODTYPE FROM ZVISIT ORDER BY ZPOI", new String[0])) {
             List<String> stored = new ArrayList<>();
             while (visits.moveToNext()) {
@@ -118,18 +121,11 @@ public class PlaceItineraryTest {
         assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
     }
 
-    /** The sight's page opened, its "Add to itinerary" on the day (0 the first) and period; the answer shown. */
-    private static String add(FragmentActivity trip, int row, String name, int day, int period) throws Exception {
-        // The sights are opened one after another from the same trip screen: a page closes once its place is added,
-        // and the next page opened there stays open.
-        PoiDialog.showSubject(11000, row, -1, -1, false, -1, "sight", trip.getSupportFragmentManager());
-        StartApp.settle();
-        ArticleImage page = StartApp.find(trip.getSupportFragmentManager(), ArticleImage.class);
-        long end = System.currentTimeMillis() + 20_000;
-        while ((page == null || page.poi == null) && System.currentTimeMillis() < end) {
-            StartApp.settle();
-            page = StartApp.find(trip.getSupportFragmentManager(), ArticleImage.class);
-        }
+    /** The sight's row tapped in the place list, its page's "Add to itinerary" on the day (0 the first) and period; the answer shown. */
+    private static String add(FragmentActivity list, String name, int day, int period) throws Exception {
+        // The sights are opened one after another from the same list: a page closes once its place is added, and the
+        // next page opened there stays open.
+        ArticleImage page = ReportErrorTest.openPlace(list, name, ArticleImage.class);
         assertEquals(name, page.titleView.getText().toString());
         page.itineraryButton.performClick();
         StartApp.settle();
@@ -144,7 +140,7 @@ public class PlaceItineraryTest {
         // The toast, or the message dialog shown over the screen.
         String shown = String.valueOf(ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        for (Fragment shownDialog : trip.getSupportFragmentManager().getFragments()) {
+        for (Fragment shownDialog : list.getSupportFragmentManager().getFragments()) {
             if (shownDialog instanceof DialogFragment) {
                 if (!(shownDialog instanceof PoiDialog)) {
                     shown = StartApp.texts(((DialogFragment) shownDialog).requireDialog().getWindow().getDecorView()).toString();
@@ -157,7 +153,7 @@ public class PlaceItineraryTest {
 
     private static String place(int id, String name) {
         return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
-                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.15}";
+                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.15}";
     }
 }
 

@@ -124,7 +124,7 @@ public class ReportErrorTest {
     }
 
     /** The place list's row of that name tapped: the page it opens, once it has loaded its place. */
-    private static <T extends PoiBaseFragment> T openPlace(FragmentActivity list, String name, Class<T> kind) throws Exception {
+    static <T extends PoiBaseFragment> T openPlace(FragmentActivity list, String name, Class<T> kind) throws Exception {
         GuideHomeTest.listed(list, name);
         RecyclerView rows = list.findViewById(R.id.recyclerViewList);
         View row = null;

@@ -100,18 +100,15 @@ public class GuideHomeTest {
      */
     public static FragmentActivity tripGuide(StandIn standIn) throws Exception {
         LocalDate start = LocalDate.now().plusDays(20);
-        String files = standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\","
+        return tripGuide(standIn, "[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\","
                 + " \"authentication_token\": \"tok-7\", \"favorites\": [{\"poi_id\": 201}]}]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
                 + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(5) + "\", \"voyage_items\": [{\"id\": 41,"
                 + " \"voyage_id\": 32, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5,"
                 + " \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\", \"start_date\": \"" + start.plusDays(1) + "T10:00:00Z\","
                 + " \"end_date\": \"" + start.plusDays(4) + "T10:00:00Z\", \"accommodations\": [{\"id\": 61, \"name\": \"Tagus Hotel\","
-                + " \"poi_id\": 301, \"start_date\": \"" + start.plusDays(1) + "\", \"end_date\": \"" + start.plusDays(4) + "\"}]}}]}]").url()
-                + "/Guides_data_android/lisbon/";
-        standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
-                + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001}}");
-        // The guide with its screen items (its subjects, the safety scores, the top tours), its places and their texts.
-        standIn.write("Guides_data_android/lisbon/main.json", "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
+                + " \"poi_id\": 301, \"start_date\": \"" + start.plusDays(1) + "\", \"end_date\": \"" + start.plusDays(4) + "\"}]}}]}]",
+                // The guide with its screen items (its subjects, the safety scores, the top tours), its places and their texts.
+                "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
@@ -146,6 +143,14 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 31, \"ZSUBJECT\": 41, \"ZNAME\": \"Walks\", \"ZISSELECTED\": 1},"
                 + " {\"ZIDMTRIP\": 32, \"ZSUBJECT\": 45, \"ZNAME\": \"Hotels\", \"ZISSELECTED\": 1},"
                 + " {\"ZIDMTRIP\": 33, \"ZSUBJECT\": 47, \"ZNAME\": \"Transport\", \"ZISSELECTED\": 1}]}");
+    }
+
+    /** Ann's trip screen, as above, with the stand-in's accounts and voyages and the guide's data file given. */
+    public static FragmentActivity tripGuide(StandIn standIn, String accounts, String voyages, String guide) throws Exception {
+        String files = standIn.start(accounts, voyages).url() + "/Guides_data_android/lisbon/";
+        standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
+                + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001}}");
+        standIn.write("Guides_data_android/lisbon/main.json", guide);
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
