@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * subject's popularities, which the callback is then told of). A guide data file is a JSON object
  * whose keys name tables of the guide data (ZGUIDE, ZCITY, ZSUBJECT, ZPOI ...) and whose values are
  * arrays of rows, each an object of column values; a row with a ZIDMTRIP takes the place of the kept
- * row of the same table with that ZIDMTRIP. An empty text (the kept file is current) stores nothing.
+ * row of the same table with that ZIDMTRIP, and one without it the kept row it equals. An empty text (the kept file is current) stores nothing.
  */
 public final class ProgressStep implements Continuation {
     public final GuideDataStore store;
@@ -97,6 +97,17 @@ public final class ProgressStep implements Continuation {
                 }
                 if (row.has("ZIDMTRIP")) {
                     database.delete(table, "ZIDMTRIP = CAST(? AS INTEGER)", new String[]{row.get("ZIDMTRIP").toString()});
+                } else if (values.size() > 0) {
+                    // A row without a ZIDMTRIP (the same file stored again) takes the place of the kept row it equals.
+                    StringBuilder where = new StringBuilder();
+                    java.util.List<String> args = new java.util.ArrayList<>();
+                    for (String column : values.keySet()) {
+                        where.append(where.length() > 0 ? " AND " : "").append(column).append(values.get(column) == null ? " IS NULL" : " = ?");
+                        if (values.get(column) != null) {
+                            args.add(values.getAsString(column));
+                        }
+                    }
+                    database.delete(table, where.toString(), args.toArray(new String[0]));
                 }
                 database.insert(table, null, values);
                 batch.b++;

@@ -57,6 +57,11 @@ public class GuideHomeTest {
             assertTrue(selected.moveToFirst());
             assertEquals("lisbon", selected.getString(0));
         }
+        // The trip's sync and the row both downloaded the guide; its main file's row without a ZIDMTRIP is kept once.
+        try (Cursor scores = db.rawQuery("SELECT COUNT(*) FROM ZSAFETYSCORE", new String[0])) {
+            assertTrue(scores.moveToFirst());
+            assertEquals(1, scores.getInt(0));
+        }
         List<String> titles = titles(guide);
         assertTrue(titles.toString(), titles.contains("Sights"));
         assertTrue(titles.toString(), titles.contains("Tours"));
