@@ -8,8 +8,6 @@ import android.hardware.Sensor;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.util.Size;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -122,11 +120,7 @@ public class ArPlacesTest {
                 + " \"ZPOI\": [" + place(101, "Near Tower", 38.7027) + ", " + place(102, "Far Castle", 38.8) + places + "]}");
         // The user lets the app use the camera and stands in Lisbon.
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(38.7);
-        here.setLongitude(-9.15);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MapBrowseTest.standInLisbon(context);
         // The device's back camera, whose preview the screen shows, with the sizes it streams.
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);

@@ -6,8 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -65,11 +63,7 @@ public class GeofenceAlertTest {
         // The user, in Lisbon, lets the app use her position in the background too.
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(38.7);
-        here.setLongitude(-9.15);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MapBrowseTest.standInLisbon(context);
 
         // The alerts card's switch opens their settings, whose Save turns them on; the device runs the registration.
         int card = -1;

@@ -189,9 +189,9 @@ public class GuideHomeTest {
         GuideActivity home = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         GuideActivityFragment guide = StartApp.find(home.getSupportFragmentManager(), GuideActivityFragment.class);
         long end = System.currentTimeMillis() + 20_000;
-        while (guide.adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
+        do {
             StartApp.settle();
-        }
+        } while (guide.adapter.getItemCount() == 0 && System.currentTimeMillis() < end);
         return guide;
     }
 
@@ -248,7 +248,7 @@ public class GuideHomeTest {
         StartApp.settle();
     }
 
-    /** The texts of the place list once it shows the given one (waiting up to 20 seconds). */
+    /** The texts of the place list once it shows the given one (waiting up to 20 seconds), or once it settles (null). */
     public static List<String> listed(FragmentActivity list, String awaited) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 20_000;
@@ -256,7 +256,7 @@ public class GuideHomeTest {
             StartApp.settle();
             texts.clear();
             ReviewTest.collectTexts(list.findViewById(R.id.recyclerViewList), texts);
-        } while (!texts.contains(awaited) && System.currentTimeMillis() < end);
+        } while (awaited != null && !texts.contains(awaited) && System.currentTimeMillis() < end);
         return texts;
     }
 

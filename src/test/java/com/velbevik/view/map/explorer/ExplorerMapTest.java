@@ -3,8 +3,6 @@ package com.velbevik.view.map.explorer;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 
@@ -73,11 +71,7 @@ public class ExplorerMapTest {
             VisitQueries.addVisitAtEnd(hotel.getInt(0), 1, 6, Trip.fetchCurrent(true, db).pk, true, db);
         }
         // The traveller stands by the sights: the guide home's Around me, then the map button of the places around her.
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(38.7);
-        here.setLongitude(-9.15);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MapBrowseTest.standInLisbon(context);
         home.findViewById(R.id.nearByBtn).performClick();
         StartApp.settle();
         NearbyMapDialog around = StartApp.find(home.getSupportFragmentManager(), NearbyMapDialog.class);

@@ -5,24 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
-import app.guide.model.GuideRowData;
 import app.map.browser2.MapBrowserSkFragment;
 import app.util.BoundsFactory;
 
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.ceag.app.R;
-import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.guide.GuideActivityFragment;
-import com.velbevik.workers.BaseWorker;
-import com.velbevik.workers.app.DownloadWorker;
+import com.velbevik.view.guide.GuideHomeTest;
 import com.zentatec.ngx.SKFileManager;
 import com.zentatec.ngx.map.SKAnnotation;
 
@@ -37,7 +33,6 @@ import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import start.StandIn;
 import start.StartApp;
@@ -56,8 +51,7 @@ public class MapBrowseTest {
     public void subjectsPlacesAreShownOnTheOfflineMap() throws Exception {
         GuideActivity home = openGuideHome(standIn, guide("", ""));
         // The guide home's Sights row, then its list's map button.
-        Activity list = tapRow(home, "Sights");
-        assertEquals(DravoLiaListActivity.class, list.getClass());
+        Activity list = GuideHomeTest.openRow(StartApp.find(home.getSupportFragmentManager(), GuideActivityFragment.class), "Sights");
         list.findViewById(R.id.mapBtn).performClick();
         StartApp.settle();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -69,76 +63,29 @@ public class MapBrowseTest {
     }
 
     /**
-     * The guide home as the traveller opens it: signed in, reading in English where she lets the app know her
-     * position, her trip to Lisbon (its offline map with it) picked in the trip list, and its destination's row tapped
-     * on its screen, which downloads from the stand-in the guide (its data file given) and opens its home.
+     * The guide home as the traveller opens it from the launcher (GuideHomeTest.tripGuide), letting the app know her
+     * position, her trip to Lisbon starting today with its offline map on the device, the guide's data file given.
      */
     public static GuideActivity openGuideHome(StandIn standIn, String guide) throws Exception {
-        LocalDate start = LocalDate.now();
-        String files = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\","
-                + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(3) + "\", \"voyage_items\": [{\"id\": 41,"
-                + " \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\","
-                + " \"guide_name\": \"Lisbon\", \"zentatec_packages\": {\"lisbon\": 1}, \"start_date\": \"" + start + "T10:00:00Z\","
-                + " \"end_date\": \"" + start.plusDays(3) + "T10:00:00Z\"}}]}]").url() + "/Guides_data_android/lisbon/";
-        standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
-                + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001}}");
-        standIn.write("Guides_data_android/lisbon/main.json", guide);
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.startSignedIn(context);
-        UserPreferences.applyLocale(Locale.ENGLISH, context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The app's own data and the guide's other parts (products, maps, e-book, metro, weather, pictures) are on the
-        // device already, the offline map's data too.
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
-        db.execSql("INSERT INTO ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE, ZLANGUAGECONF) VALUES (1, 'ceag_app', 'app', 1)", new String[0]);
-        db.execSql("INSERT INTO ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) VALUES (1, 1, 1, 1)", new String[0]);
-        db.execSql("INSERT INTO ZLANGUAGE (ZIDMTRIP, ZCODE, ZUSERLANGUAGE) VALUES (1, 'en', 1)", new String[0]);
-        for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures", "poi_pictures"}) {
-            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
-        }
         offlineMap(context);
-        FragmentActivity trip = StartApp.openTrip(context);
-        RecyclerView tripRows = trip.findViewById(R.id.recyclerViewList);
-        for (int i = 0; i < tripRows.getChildCount(); i++) {
-            if (StartApp.texts(tripRows.getChildAt(i)).contains("Lisbon centre")) {
-                tripRows.getChildAt(i).performClick();
-            }
-        }
-        StartApp.settle();
-        StartApp.runWork(context, BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon"));
-        Intent next;
-        do {
-            next = shadowOf(trip).getNextStartedActivity();
-        } while (next != null && !GuideActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
-        GuideActivity home = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
-        StartApp.settle();
-        return home;
+        LocalDate start = LocalDate.now();
+        return (GuideActivity) GuideHomeTest.openGuideHome(GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]",
+                "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"start_date\": \"" + start + "\", \"end_date\": \""
+                + start.plusDays(3) + "\", \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\": {\"id\": 51,"
+                + " \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
+                + " \"zentatec_packages\": {\"lisbon\": 1}, \"start_date\": \"" + start + "T10:00:00Z\", \"end_date\": \""
+                + start.plusDays(3) + "T10:00:00Z\"}}]}]", guide)).requireActivity();
     }
 
-    /** The guide home's row of that title tapped, once its rows show; the screen it opens. */
-    public static Activity tapRow(GuideActivity home, String title) throws Exception {
-        GuideActivityFragment guide = StartApp.find(home.getSupportFragmentManager(), GuideActivityFragment.class);
-        int row = -1;
-        long end = System.currentTimeMillis() + 20_000;
-        while (row < 0 && System.currentTimeMillis() < end) {
-            StartApp.settle();
-            for (int i = 0; i < guide.adapter.getItemCount(); i++) {
-                if (title.equals(((GuideRowData) guide.adapter.getItemAt(i)).title)) {
-                    row = i;
-                }
-            }
-        }
-        guide.recyclerView.scrollToPosition(row);
-        StartApp.settle();
-        guide.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
-        StartApp.settle();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-        StartApp.settle();
-        return opened;
+    /** The device's last GPS fix: the traveller stands in Lisbon, by the guide's sights. */
+    public static void standInLisbon(Application context) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(38.7);
+        here.setLongitude(-9.15);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /**
