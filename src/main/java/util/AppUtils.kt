@@ -1101,7 +1101,7 @@ object AppUtils {
         cruise.remove("user_infos")
         db.insert("ZTI_CRUISE", values)
         val itemType = TravelItemType.CRUISE
-        TripQueries.insertTripItemUserInfo(cruiseId, voyageId, itemType, role, userInfos, db)
+        pk.AppUtils.putTripItemUserInfo(cruiseId, voyageId, itemType, role, userInfos, db)
         TripQueries.insertTripRelation(cruiseId, voyageId, itemIndex, itemType, role, db)
         val appPath = AppPaths.getInstance(db.context)
         // Deletes any file stored under this cruise id's name. File.delete returns false when

@@ -25,7 +25,6 @@ import app.dialogs.PeriodListener;
 import app.related.RelatedItemsAdapter;
 import app.remote.ImageUrls;
 import app.listeners.ReportDialog;
-import app.sync2.TripUtils;
 import util.AppUtils;
 import app.util.UserSession;
 
@@ -297,11 +296,6 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
     public final void hidePictureScene() {
         resetPictureScene();
         pictureView.setVisibility2(View.GONE);
-    }
-
-    @Override
-    public final void onPeriodSelected(final int period, final int day) {
-        TripUtils.onReportOptionSelected(day, period, poi, launcher, this);
     }
 
     @Override

@@ -299,18 +299,6 @@ public final class TripQueries {
         return db.insert("ZTI_RELATION", values);
     }
 
-    /** Keeps the user's own data of an item of the voyage (its user_infos) for the role. */
-    public static long insertTripItemUserInfo(int itemId, int voyageId, TravelItemType type, TravelRole role, String data, DatabaseHelper2 db) {
-        ContentValues values = new ContentValues();
-        values.put("ZTRAVELID", voyageId);
-        values.put("ZTRIPITEMID", itemId);
-        values.put("ZTRIPROLEID", role.getId());
-        values.put("ZTRIPTYPEID", type.getId());
-        // Empty data is stored as "" and is not passed through the encoder.
-        values.put("ZDATA", AppUtils.isEmpty(data) ? "" : app.cursor.CursorReader.encodeData(db.context, data));
-        return db.insert("ZTI_USER_INFO", values);
-    }
-
     // ---- safety scores ----
 
     /** The columns of a safety score, as the maps read them. */

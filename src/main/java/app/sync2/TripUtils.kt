@@ -524,7 +524,7 @@ abstract class TripUtils {
       values.put("ZDATA", CursorReader.encodeData(databaseHelper.context, `object`.toString()))
       databaseHelper.insert2("ZTI_ACTIVITY", values)
       TripQueries.insertTripRelation(activityId, projectId, position, TravelItemType.ACTIVITY, role, databaseHelper)
-      TripQueries.insertTripItemUserInfo(activityId, projectId, TravelItemType.ACTIVITY, role, userInfos, databaseHelper)
+      pk.AppUtils.putTripItemUserInfo(activityId, projectId, TravelItemType.ACTIVITY, role, userInfos, databaseHelper)
     }
 
     // Appends one block per segment and skips blank fields. c separates the parts. poi must be

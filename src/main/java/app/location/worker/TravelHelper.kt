@@ -1060,7 +1060,7 @@ abstract class TravelHelper {
             val tripItemType = TravelItemType.TRANSPORT
             TripQueries.insertTripRelation(id, voyageId, tripId, tripItemType, roleId, db)
 
-            TripQueries.insertTripItemUserInfo(id, voyageId, tripItemType, roleId, tag, db)
+            pk.AppUtils.putTripItemUserInfo(id, voyageId, tripItemType, roleId!!, tag, db)
 
             if (jTransport.has("transport_airline_check_in_links")) {
                 val links = jTransport.optJSONObject("transport_airline_check_in_links")
