@@ -25,6 +25,7 @@ import app.dialogs.PeriodListener;
 import app.related.RelatedItemsAdapter;
 import app.remote.ImageUrls;
 import app.listeners.ReportDialog;
+import app.sync2.TripUtils;
 import util.AppUtils;
 import app.util.UserSession;
 
@@ -296,6 +297,11 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
     public final void hidePictureScene() {
         resetPictureScene();
         pictureView.setVisibility2(View.GONE);
+    }
+
+    @Override
+    public final void onPeriodSelected(final int period, final int day) {
+        TripUtils.onReportOptionSelected(day, period, poi, launcher, this);
     }
 
     @Override
