@@ -124,7 +124,7 @@ public final class TripAdapter extends BaseRecyclerAdapter {
         if (row.transit != null) return row.transit.title;
         if (row.transport != null) return row.transport.departureCity + " - " + row.transport.arrivalCity;
         if (row.flight != null) return row.flight.departureCity + " - " + row.flight.arrivalCity;
-        if (row.cruise != null) return row.cruise.typeName;
+        if (row.cruise != null) return row.cruise.route.trim();
         if (row.itineraryDay != null) return row.itineraryDay.title;
         if (row.visitDay != null) return row.visitDay.title3;
         if (row.plannedDay != null) return row.plannedDay.title;

@@ -352,7 +352,7 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
          * are equal gets a fixed zoom level.
          */
         @JvmStatic
-        fun createStaticMapSource(id: Int, source: String, application: Application): ImageRef? {
+        fun createStaticMapSource(id: Int, source: String?, application: Application): ImageRef? {
             if (AppUtils.isBlank(source)) {
                 return null
             }

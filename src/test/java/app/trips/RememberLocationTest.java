@@ -37,9 +37,22 @@ public class RememberLocationTest {
 
     @Test
     public void theSavedSpotIsKeptOnTheTrip() throws Exception {
+        FragmentActivity trip = openTripInOslo(standIn, "");
+
+        trip.findViewById(R.id.rememberLocationSB).performClick();
+        StartApp.settle();
+        LocateTravelerDialog dialog = StartApp.find(trip.getSupportFragmentManager(), LocateTravelerDialog.class);
+        assertNotNull(dialog);
+        dialog.requireView().findViewById(R.id.validateBtn).performClick();
+        StartApp.settle();
+        assertSpotKept();
+    }
+
+    /** Signs in to a trip under way with the voyage's extra fields given, the traveller standing in Oslo, and opens its screen. */
+    static FragmentActivity openTripInOslo(StandIn standIn, String voyageFields) throws Exception {
         LocalDate start = LocalDate.now().minusDays(1);
         standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Oslo\", \"start_date\": \""
-                + start + "\", \"end_date\": \"" + start.plusDays(5) + "\"}]");
+                + start + "\", \"end_date\": \"" + start.plusDays(5) + "\"" + voyageFields + "}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         // The traveller lets the app know where she is: in Oslo.
@@ -49,16 +62,11 @@ public class RememberLocationTest {
         here.setLongitude(10.75);
         here.setTime(System.currentTimeMillis());
         shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        FragmentActivity trip = StartApp.openTrip(context);
+        return StartApp.openTrip(context);
+    }
 
-        trip.findViewById(R.id.rememberLocationSB).performClick();
-        StartApp.settle();
-        LocateTravelerDialog dialog = StartApp.find(trip.getSupportFragmentManager(), LocateTravelerDialog.class);
-        assertNotNull(dialog);
-        dialog.requireView().findViewById(R.id.validateBtn).performClick();
-        StartApp.settle();
-
-        try (Cursor spot = DatabaseHelper2.getInstance(context).rawQuery(
+    static void assertSpotKept() {
+        try (Cursor spot = DatabaseHelper2.getInstance(RuntimeEnvironment.getApplication()).rawQuery(
                 "select ZSAVEDLATITUDE, ZSAVEDLONGITUDE from ZTI_TRIPROLE_RELATION where ZISMAIN=1", null)) {
             assertTrue(spot.moveToFirst());
             assertEquals(59.91, spot.getDouble(0), 0.001);

@@ -56,14 +56,17 @@ public class TripItemsSyncTest {
                 + " \"arrival_city\": \"Bergen\", \"departure\": \"" + start.plusDays(4) + "T11:00:00Z\", \"arrival\": \""
                 + start.plusDays(4) + "T18:00:00Z\"}},"
                 + " {\"id\": 54, \"position\": 3, \"activities\": {\"id\": 54, \"name\": \"Fjord tour\", \"start_time\": \""
-                + start.plusDays(2) + "T09:00:00Z\", \"end_time\": \"" + start.plusDays(2) + "T15:00:00Z\"}}]}]");
+                + start.plusDays(2) + "T09:00:00Z\", \"end_time\": \"" + start.plusDays(2) + "T15:00:00Z\"}},"
+                + " {\"id\": 55, \"position\": 4, \"cruises\": {\"id\": 55, \"ship\": {\"name\": \"Nordlys\"}, \"departure_guide\": \"bergen\","
+                + " \"departure_city\": \"Bergen\", \"arrival_city\": \"Kirkenes\", \"departure\": \"" + start.plusDays(4) + "T20:00:00Z\","
+                + " \"arrival\": \"" + start.plusDays(5) + "T08:00:00Z\"}}]}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         FragmentActivity trip = StartApp.openTrip(context);
 
         // The hotel's row goes by its destination's name (it is no place of the guide); each row shows its dates.
         List<View> rows = rows(trip);
-        assertEquals(List.of("Oslo centre", "TAP TP 432", "Oslo centre", "Fjord tour", "Oslo - Bergen"), titles(rows));
+        assertEquals(List.of("Oslo centre", "TAP TP 432", "Oslo centre", "Fjord tour", "Oslo - Bergen", "Bergen - Kirkenes"), titles(rows));
         for (View row : rows) {
             assertFalse(((TextView) row.findViewById(R.id.dateTV)).getText().toString().isBlank());
         }
@@ -72,7 +75,7 @@ public class TripItemsSyncTest {
         StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
         StartApp.settle();
         rows = rows(trip);
-        assertEquals(5, rows.size());
+        assertEquals(6, rows.size());
 
         // The flight's details, with its duration and its online check-in (no language was chosen on this device).
         rows.get(titles(rows).indexOf("TAP TP 432")).performClick();
