@@ -706,6 +706,8 @@ public final class DeepLinkHandler {
             } else if (!AppUtils.isBlank(l.deepLink) && l.deepLink.startsWith("http")) {
                 AppUtils.openLink(
                         l.deepLink, -1, true, true, false, true, activity);
+            } else if (l.isLink) {
+                AppUtils.openLink(l.url, -1, true, true, false, true, activity);
             }
 
 

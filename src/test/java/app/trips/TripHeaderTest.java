@@ -1,6 +1,7 @@
 package app.trips;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,8 @@ public class TripHeaderTest {
                 + " \"download_option\": {\"name\": \"Guides offline\"}, \"info_items\": ["
                 + "{\"id\": 1, \"name\": \"Settings\", \"deep_link\": \"mtrip://settings\"},"
                 + "{\"id\": 2, \"name\": \"Unknown\", \"deep_link\": \"mtrip://nowhere\"},"
-                + "{\"id\": 3, \"name\": \"Share\", \"deep_link\": \"mtrip://share_voyage\"}]}]");
+                + "{\"id\": 3, \"name\": \"Share\", \"deep_link\": \"mtrip://share_voyage\"},"
+                + "{\"id\": 4, \"name\": \"Offers\", \"url\": \"https://agency.example.com/offers\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         UserPreferences.getInstance(context).applyLanguage(context, "en");
@@ -74,7 +76,7 @@ public class TripHeaderTest {
 
         ViewGroup menu = screen.findViewById(R.id.menuItemContainerLL);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals(2, menu.getChildCount());
+        assertEquals(3, menu.getChildCount());
         assertEquals("Settings", ((TextView) menu.getChildAt(0).findViewById(R.id.itemBtn1)).getText().toString());
         TextView share = screen.findViewById(R.id.shareTravelTV);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -85,6 +87,12 @@ public class TripHeaderTest {
         menu.getChildAt(0).findViewById(R.id.waitingButtonTarget).performClick();
         StartApp.settle();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString()));
+        // The web address opens its page.
+        menu.getChildAt(2).findViewById(R.id.waitingButtonTarget).performClick();
+        StartApp.settle();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://agency.example.com/offers", page.getDataString());
         share.performClick();
         StartApp.settle();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(ShareTripLinkDialog.class.toString()));
