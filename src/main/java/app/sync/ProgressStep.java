@@ -99,15 +99,16 @@ public final class ProgressStep implements Continuation {
                     database.delete(table, "ZIDMTRIP = CAST(? AS INTEGER)", new String[]{row.get("ZIDMTRIP").toString()});
                 } else if (values.size() > 0) {
                     // A row without a ZIDMTRIP (the same file stored again) takes the place of the kept row it equals.
+                    // Each value is bound with its own type, as an untyped column keeps it (an integer matches no text).
                     StringBuilder where = new StringBuilder();
-                    java.util.List<String> args = new java.util.ArrayList<>();
+                    java.util.List<Object> args = new java.util.ArrayList<>();
                     for (String column : values.keySet()) {
                         where.append(where.length() > 0 ? " AND " : "").append(column).append(values.get(column) == null ? " IS NULL" : " = ?");
                         if (values.get(column) != null) {
-                            args.add(values.getAsString(column));
+                            args.add(values.get(column));
                         }
                     }
-                    database.delete(table, where.toString(), args.toArray(new String[0]));
+                    database.execSQL("DELETE FROM " + table + " WHERE " + where, args.toArray());
                 }
                 database.insert(table, null, values);
                 batch.b++;

@@ -57,10 +57,10 @@ public class GuideHomeTest {
             assertTrue(selected.moveToFirst());
             assertEquals("lisbon", selected.getString(0));
         }
-        // The trip's sync and the row both downloaded the guide; its main file's row without a ZIDMTRIP is kept once.
+        // The trip's sync and the row both downloaded the guide; its main file's rows without a ZIDMTRIP are kept once.
         try (Cursor scores = db.rawQuery("SELECT COUNT(*) FROM ZSAFETYSCORE", new String[0])) {
             assertTrue(scores.moveToFirst());
-            assertEquals(1, scores.getInt(0));
+            assertEquals(3, scores.getInt(0));
         }
         List<String> titles = titles(guide);
         assertTrue(titles.toString(), titles.contains("Sights"));
@@ -133,7 +133,8 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
                 + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
-                + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1}],"
+                + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1, \"ZSCORE\": 72}, {\"ZLATITUDE\": 38.71, \"ZLONGITUDE\": -9.14, \"ZSCORE\": 65},"
+                + " {\"ZLATITUDE\": 38.72, \"ZLONGITUDE\": -9.16, \"ZSCORE\": 80}],"
                 + " \"ZPOI\": [" + place(101, 40, 30, "Belem Tower", "") + ", " + place(102, 40, 30, "Jeronimos Monastery",
                 ", \"ZREVIEWABLE\": 1, \"ZPHONE\": \"+351 21 362 0034\", \"ZHOMEPAGE\": \"https://jeronimos.example\"") + ", "
                 + place(201, 41, 31, "Tram 28 tour", "") + ", " + place(301, 45, 32, "Tagus Hotel", "") + ", "
