@@ -1,14 +1,14 @@
 package app.airport;
 
 import android.app.Application;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.database.DatabaseHelper2;
 import app.observer.AddTripItemDialog;
+import app.trips.TripItemsSyncTest;
 
-import com.bumptech.glide.e_2;
 import com.ceag.app.R;
 import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
@@ -23,7 +23,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.OffsetDateTime;
+import java.util.List;
 
 import start.StandIn;
 import start.StartApp;
@@ -31,7 +33,7 @@ import start.StartApp;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A train the traveller added, opened as the trip screen opens a tapped transport, edited through
+ * A train the traveller added, opened from its row on the trip screen, edited through
  * its screen's edit action: the transport form shows, and its details are saved on the back
  * office.
  */
@@ -42,15 +44,18 @@ public class TransportEditTest {
 
     @Test
     public void trainIsSaved() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(20);
         String train = "{\"id\": 901, \"voyage_id\": 31, \"transport_type\": \"Train\", \"airline_company\": \"SNCF\", \"transport_number\": \"TGV 8500\","
-                + " \"departure_city\": \"Paris\", \"arrival_city\": \"Lyon\"}";
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lyon\","
-                + " \"voyage_items\": [{\"id\": 901, \"creator_id\": 7, \"transports\": " + train + "}]}]");
+                + " \"departure_city\": \"Paris\", \"arrival_city\": \"Lyon\", \"departure\": \"" + start + "T08:00:00Z\", \"arrival\": \""
+                + start + "T10:00:00Z\"}";
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lyon\", \"start_date\": \"" + start
+                + "\", \"end_date\": \"" + start.plusDays(3) + "\", \"voyage_items\": [{\"id\": 901, \"creator_id\": 7, \"transports\": " + train + "}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = StartApp.startSignedIn(context);
-        DatabaseHelper2.getInstance(context).execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN)"
-                + " VALUES (31, 1, 1)", new String[0]);
-        e_2.o1(new JSONObject(train).put("hk_and_creator_id", 7).toString(), "Train", 901, activity.getSupportFragmentManager(), context);
+        StartApp.startSignedIn(context);
+        // The train's row on the trip screen opens its screen.
+        FragmentActivity activity = StartApp.openTrip(context);
+        List<View> rows = TripItemsSyncTest.rows(activity);
+        rows.get(TripItemsSyncTest.titles(rows).indexOf("Paris - Lyon")).performClick();
         StartApp.settle();
         Fragment screen = activity.getSupportFragmentManager().findFragmentByTag(TransportFragment.class.toString());
         screen.requireView().findViewById(R.id.editBtn).performClick();
