@@ -1,62 +1,62 @@
 package app.poisearch;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.UserPreferences;
-import app.database.GuideDataStore;
 import app.poi.model.PoiViewHolder;
 import app.poi3.ArticleImage;
-import app.sync.ProgressStep;
 
+import com.ceag.app.R;
+import com.velbevik.view.browse.map.guide.MapBrowseTest;
+import com.velbevik.view.guide.GuideActivity;
+import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The guide's place search: a name typed lists the selected guide's places that match it, and a result tapped opens its page. */
+/**
+ * The guide's place search, opened from the trip guide's home: a name typed lists the selected guide's places that match it,
+ * and a result tapped opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSearchTest {
 
+    @Rule
+    public StandIn standIn = new StandIn();
+
     @Test
     public void placeNameTypedListsTheMatchingPlaces() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        StartApp.launch(context);
-        UserPreferences.getInstance(context).applyLanguage(context, "en");
-        // The selected guide (Lisbon) with two sights and a restaurant, stored as a guide data file is.
-        GuideDataStore store = GuideDataStore.getInstance(context);
-        ProgressStep.saveRows("{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZISSELECTED\": 1, \"ZSUBJECTCONF\": 8}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 3, \"ZSUBJECTCONF\": 8, \"ZSUBJECT\": 40}, {\"ZIDMTRIP\": 4, \"ZSUBJECTCONF\": 8, \"ZSUBJECT\": 41}],"
-                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
-                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}],"
-                + " \"ZPOI\": [" + place(101, 40, "Belem Tower") + ", " + place(102, 40, "Sao Jorge Castle") + ", "
-                + place(103, 41, "Belem Pastries") + "]}", store);
-        store.finishBatch();
+        // The trip's guide (Lisbon) with two sights and a restaurant, and a sight and a restaurant named Belem.
+        GuideActivity home = MapBrowseTest.openGuideHome(standIn, MapBrowseTest.guide(", " + place(104, 40, "Belem Tower") + ", "
+                + place(105, 41, "Belem Pastries"), ", \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 3, \"ZSUBJECTCONF\": 8, \"ZSUBJECT\": 40},"
+                + " {\"ZIDMTRIP\": 4, \"ZSUBJECTCONF\": 8, \"ZSUBJECT\": 41}]"));
 
-        // The guide screen's search button opens the search screen; its first page searches places by name.
-        MoreSearchPoiListActivity screen = Robolectric.buildActivity(MoreSearchPoiListActivity.class,
-                new Intent(context, MoreSearchPoiListActivity.class)).setup().get();
+        // The guide home's search button opens the search screen; its first page searches places by name.
+        StartApp.find(home.getSupportFragmentManager(), GuideActivityFragment.class).requireView().findViewById(R.id.searchBtn).performClick();
+        StartApp.settle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreSearchPoiListActivity.class.getName(), next.getComponent().getClassName());
+        MoreSearchPoiListActivity screen = Robolectric.buildActivity(MoreSearchPoiListActivity.class, next).setup().get();
         StartApp.settle();
         PoiSearchFragment places = StartApp.find(screen.getSupportFragmentManager(), PoiSearchFragment.class);
         places.searchInput.setText("belem");
         StartApp.settle();
 
-        RecyclerView list = places.requireView().findViewById(com.ceag.app.R.id.recyclerViewList);
+        RecyclerView list = places.requireView().findViewById(R.id.recyclerViewList);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             shown.add(((PoiViewHolder) list.getChildViewHolder(list.getChildAt(i))).titleView.getText().toString());

@@ -126,7 +126,7 @@ public class MapBrowseTest {
     }
 
     /** The offline map's own data, as the app unpacks it on first use, and the guide's map package, downloaded. */
-    private static void offlineMap(Application context) throws Exception {
+    public static void offlineMap(Application context) throws Exception {
         String dir = BoundsFactory.getMapDataPath(context);
         new File(dir).mkdirs();
         for (String folder : new String[]{"PreinstalledMaps/v1", ".Routing", ".Shaders", ".Common", "Maps/v1/20150413/meta",
