@@ -79,14 +79,17 @@ public class GuideHomeTest {
             assertTrue(favourite.moveToFirst());
             assertEquals(1, favourite.getInt(0));
         }
-        boolean listed = false;
+        Intent favourites = null;
         long end = System.currentTimeMillis() + 20_000;
-        while (!listed && System.currentTimeMillis() < end) {
+        while (favourites == null && System.currentTimeMillis() < end) {
             StartApp.settle();
             Intent next = shadowOf(guide.requireActivity()).getNextStartedActivity();
-            listed = next != null && GuideFavoriteBrowserListActivity.class.getName().equals(next.getComponent().getClassName());
+            favourites = next != null && GuideFavoriteBrowserListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
-        assertTrue(listed);
+        assertNotNull(favourites);
+        // The list shows the favourite tour, of a subject that the traveller shows (ZSUBJECT.ZISSELECTEDBYUSER).
+        FragmentActivity favouriteList = Robolectric.buildActivity(GuideFavoriteBrowserListActivity.class, favourites).setup().get();
+        assertTrue(listed(favouriteList, "Tram 28 tour").contains("Tram 28 tour"));
 
         // The Tours row tapped lists the guide's tours.
         FragmentActivity toursList = openRow(guide, "Tours");
@@ -117,7 +120,7 @@ public class GuideHomeTest {
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
-                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
+                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZISSELECTEDBYUSER\": 1, \"ZNAME\": \"Tours\"},"
                 + " {\"ZIDMTRIP\": 45, \"ZTYPE\": \"accommodation\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hotels\"},"
                 + " {\"ZIDMTRIP\": 47, \"ZTYPE\": \"coupon\", \"ZISACTIVE\": 1, \"ZNAME\": \"Coupons\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1},"
