@@ -87,7 +87,7 @@ public class GuideHomeTest {
             favourites = next != null && GuideFavoriteBrowserListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
         assertNotNull(favourites);
-        // The list shows the favourite tour, of a subject that the traveller shows (ZSUBJECT.ZISSELECTEDBYUSER).
+        // The list shows the favourite tour: every subject is shown until the traveller picks some (ZSUBJECT.ZISSELECTEDBYUSER starts at 1).
         FragmentActivity favouriteList = Robolectric.buildActivity(GuideFavoriteBrowserListActivity.class, favourites).setup().get();
         assertTrue(listed(favouriteList, "Tram 28 tour").contains("Tram 28 tour"));
 
@@ -120,7 +120,7 @@ public class GuideHomeTest {
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
-                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZISSELECTEDBYUSER\": 1, \"ZNAME\": \"Tours\"},"
+                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
                 + " {\"ZIDMTRIP\": 45, \"ZTYPE\": \"accommodation\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hotels\"},"
                 + " {\"ZIDMTRIP\": 47, \"ZTYPE\": \"coupon\", \"ZISACTIVE\": 1, \"ZNAME\": \"Coupons\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1},"
