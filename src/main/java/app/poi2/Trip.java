@@ -623,9 +623,16 @@ public final class Trip {
     }
 
     /**
-     * Makes the template trip with this share id the main trip, in place of the one before.
+     * Makes the template trip with this share id the main trip, in place of the one before. Without
+     * such a template (the user's own itinerary, listed beside the templates) the main trip stays.
      */
     public static void selectTemplate(int shareId, DatabaseHelper2 db) {
+        try (Cursor c = db.query("ZTRIP", new String[] {"Z_PK"}, "ZIDSHARE=? AND ZISTEMPLATE=1",
+                new String[] {String.valueOf(shareId)}, null)) {
+            if (c == null || !c.moveToFirst()) {
+                return;
+            }
+        }
         clearMain(db);
         ContentValues u = new ContentValues();
         u.put("zismain", "1");

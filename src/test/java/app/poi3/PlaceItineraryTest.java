@@ -1,5 +1,6 @@
 package app.poi3;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -9,17 +10,21 @@ import android.widget.RadioButton;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.dialogs.AddToItineraryDialog;
 import app.listeners.PoiDialog;
 import app.poi2.Trip;
+import app.ui.itinerary.CreateItineraryDialog;
 
 import com.ceag.app.R;
+import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
+import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import java.util.List;
 
 import start.StandIn;
 import start.StartApp;
+import trip.TripInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,47 +61,28 @@ public class PlaceItineraryTest {
 
     @Test
     public void sightsAddedFromTheirPagesAreTheItinerarys() throws Exception {
-        LocalDate start = LocalDate.now().plusDays(10);
-        // Ann's voyage to Lisbon, whose itinerary she may edit, and its guide, served by the stand-in with its Sights row,
-        // three sights and the periods of a day; its destination's row on her trip screen downloads it and opens its home.
-        FragmentActivity trip = GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
-                + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
-                + " \"user_can_edit_destination_itinerary\": true, \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\":"
-                + " {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
-                + " \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
-                "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8,"
-                + " \"ZSCREENITEMCONF\": 3, \"ZPERIODTYPECONF\": 9}],"
-                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"
-                + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0}],"
-                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
-                + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
-                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}],"
-                + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
-                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}],"
-                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
-                + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
-                + place(103, "Sao Jorge Castle") + "]}");
+        LocalDate start = LocalDate.now(ZoneOffset.UTC);
+        // Ann's voyage to Lisbon from today, whose itinerary she may edit; its destination's row on her trip screen downloads
+        // its guide and opens its home.
+        FragmentActivity trip = lisbonTrip(standIn, start);
         Application context = RuntimeEnvironment.getApplication();
         // The user's language, as the language settings store it.
         UserPreferences.getInstance(context).applyLanguage(context, "en");
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        // The itinerary's dates, the voyage's three days, as its date picker saves them.
-        Trip itinerary = Trip.fetchCurrent(false, db);
-        itinerary.startDate = start.atStartOfDay().atOffset(ZoneOffset.UTC);
-        itinerary.endDate = itinerary.startDate.plusDays(2);
-        Trip.current = Trip.save(itinerary, true, true, db);
 
         // The guide home's Sights row, its place list; each sight's row opens its page, whose "Add to itinerary" adds it:
         // the tower on day 1's morning, the monastery on day 1's afternoon, the castle on day 2's morning.
         FragmentActivity sights = GuideHomeTest.openRow(GuideHomeTest.openGuideHome(trip), "Sights");
-        assertEquals("Added to your itinerary", add(sights, "Belem Tower", 0, 2));
-        assertEquals("Added to your itinerary", add(sights, "Jeronimos Monastery", 0, 3));
-        assertEquals("Added to your itinerary", add(sights, "Sao Jorge Castle", 1, 2));
+        // Her itinerary has no dates yet: the first Add asks them, and the create-itinerary dialog's OK saves the ones it
+        // shows (from today, for a trip without dates: the voyage's three days), then the tower is added.
+        assertEquals("Added to your itinerary", add(sights, "Belem Tower", 0, 2, true));
+        Trip itinerary = Trip.fetchCurrent(false, db);
+        assertEquals(start.atStartOfDay().atOffset(ZoneOffset.UTC), itinerary.startDate);
+        assertEquals(start.plusDays(2).atStartOfDay().atOffset(ZoneOffset.UTC), itinerary.endDate);
+        assertEquals("Added to your itinerary", add(sights, "Jeronimos Monastery", 0, 3, false));
+        assertEquals("Added to your itinerary", add(sights, "Sao Jorge Castle", 1, 2, false));
         // The tower again on day 1's morning.
-        assertTrue(add(sights, "Belem Tower", 0, 2).contains("already in the trip"));
+        assertTrue(add(sights, "Belem Tower", 0, 2, false).contains("already in the trip"));
         // The visits keep their places' ids in the guide's data (ZIDMTRIP), which the itinerary's queries join.
         try (Cursor visits = db.rawQuery("SELECT ZPOI, ZDAYNUMBER, ZPERIODTYPE FROM ZVISIT ORDER BY ZPOI", new String[0])) {
             List<String> stored = new ArrayList<>();
@@ -105,13 +92,18 @@ public class PlaceItineraryTest {
             assertEquals(List.of("101@1/2", "102@1/3", "103@2/2"), stored);
         }
 
-        // The itinerary screen, as the trip screen opens it, lists the visits of its days in their order.
-        ItineraryActivity.startItinerary(trip, true);
-        Intent next = shadowOf(trip).getNextStartedActivity();
-        while (next != null && !ItineraryActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(trip).getNextStartedActivity();
+        // Back from the list to the guide home, whose Suggested itineraries row lists her itinerary first; a tap on it opens
+        // the itinerary screen, which lists the visits of its days in their order.
+        sights.getOnBackPressedDispatcher().onBackPressed();
+        SuggestedItineraryActivity suggested = openSuggested(GuideHomeTest.openGuideHome(sights));
+        RecyclerView rows = suggested.findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TripInfo) suggested.adapter.getItemAt(rows.getChildAdapterPosition(rows.getChildAt(i)))).marker == -442) {
+                rows.getChildAt(i).performClick();
+            }
         }
-        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, next).setup().get();
+        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, started(suggested, ItineraryActivity.class))
+                .setup().get();
         StartApp.settle();
         ItineraryFragment itineraryScreen = StartApp.find(screen.getSupportFragmentManager(), ItineraryFragment.class);
         List<String> shown = StartApp.texts(itineraryScreen.requireView());
@@ -121,14 +113,53 @@ public class PlaceItineraryTest {
         assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
     }
 
+    @Test
+    public void aSuggestedItineraryIsApplied() throws Exception {
+        // The guide home's Suggested itineraries row lists the guide's two template trips.
+        SuggestedItineraryActivity screen = openSuggested(GuideHomeTest.openGuideHome(lisbonTrip(standIn, LocalDate.now())));
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewList);
+        assertTrue(StartApp.texts(rows).containsAll(List.of("Lisbon in a day", "Lisbon by tram")));
+
+        // The tram one tapped becomes her main trip, and her itinerary opens.
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StartApp.texts(rows.getChildAt(i)).contains("Lisbon by tram")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        started(screen, ItineraryActivity.class);
+        try (Cursor main = DatabaseHelper2.getInstance(screen).rawQuery("SELECT ZNAME FROM ZTRIP WHERE ZISMAIN=1", new String[0])) {
+            assertTrue(main.moveToFirst());
+            assertEquals("Lisbon by tram", main.getString(0));
+            assertEquals(1, main.getCount());
+        }
+    }
+
+    /** The guide home's Suggested itineraries row tapped: the screen it opens, started. */
+    private static SuggestedItineraryActivity openSuggested(GuideActivityFragment home) throws Exception {
+        int position = GuideHomeTest.titles(home).indexOf("Suggested itineraries");
+        home.recyclerView.scrollToPosition(position);
+        StartApp.settle();
+        home.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.parentCardView).performClick();
+        SuggestedItineraryActivity screen = Robolectric.buildActivity(SuggestedItineraryActivity.class,
+                started(home.requireActivity(), SuggestedItineraryActivity.class)).setup().get();
+        StartApp.settle();
+        return screen;
+    }
+
     /** The sight's row tapped in the place list, its page's "Add to itinerary" on the day (0 the first) and period; the answer shown. */
-    private static String add(FragmentActivity list, String name, int day, int period) throws Exception {
+    private static String add(FragmentActivity list, String name, int day, int period, boolean datesAsked) throws Exception {
         // The sights are opened one after another from the same list: a page closes once its place is added, and the
         // next page opened there stays open.
         ArticleImage page = ReportErrorTest.openPlace(list, name, ArticleImage.class);
         assertEquals(name, page.titleView.getText().toString());
         page.itineraryButton.performClick();
         StartApp.settle();
+        CreateItineraryDialog dates = StartApp.find(page.getChildFragmentManager(), CreateItineraryDialog.class);
+        assertEquals(datesAsked, dates != null);
+        if (datesAsked) {
+            dates.requireView().findViewById(R.id.createBtn).performClick();
+            StartApp.settle();
+        }
         AddToItineraryDialog dialog = StartApp.find(page.getChildFragmentManager(), AddToItineraryDialog.class);
         for (int i = 0; i < day; i++) {
             dialog.requireView().findViewById(R.id.nextDayBtn).performClick();
@@ -149,6 +180,54 @@ public class PlaceItineraryTest {
             }
         }
         return shown;
+    }
+
+    /** The intent of the screen of that class that the activity started, waited for up to 20 seconds. */
+    private static Intent started(Activity activity, Class<?> screen) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            StartApp.settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getName() + " not started");
+    }
+
+    /**
+     * Ann's trip screen, her voyage to Lisbon starting on start, and its guide, served by the stand-in with its Sights and
+     * Suggested itineraries rows, three sights, the periods of a day and two template trips.
+     */
+    private static FragmentActivity lisbonTrip(StandIn standIn, LocalDate start) throws Exception {
+        return GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
+                + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
+                + " \"user_can_edit_destination_itinerary\": true, \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\":"
+                + " {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
+                + " \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
+                "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
+                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8,"
+                + " \"ZSCREENITEMCONF\": 3, \"ZPERIODTYPECONF\": 9}],"
+                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
+                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"
+                + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0},"
+                + " {\"ZIDMTRIP\": 96, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 72, \"ZSECTION\": 1, \"ZPOSITION\": 0}],"
+                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 72, \"ZURL\": \"mtrip://suggested_itineraries\", \"ZISACTIVE\": 1,"
+                + " \"ZNAME\": \"Suggested itineraries\"}],"
+                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
+                + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
+                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}],"
+                + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
+                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}],"
+                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
+                + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
+                + place(103, "Sao Jorge Castle") + "], \"ZTRIP\": [" + template(601, "Lisbon in a day") + ", "
+                + template(602, "Lisbon by tram") + "]}");
+    }
+
+    private static String template(int shareId, String name) {
+        return "{\"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
     }
 
     private static String place(int id, String name) {

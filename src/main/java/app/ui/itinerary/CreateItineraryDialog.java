@@ -13,6 +13,8 @@ import app.poi2.Trip;
 import app.support2.RangeCallback;
 import app.ui.util.ClickDispatcher;
 
+import com.velbevik.view.component.calendar.TowDateFragment;
+
 import com.ceag.app.R;
 
 import java.time.OffsetDateTime;
@@ -48,10 +50,18 @@ public class CreateItineraryDialog extends DialogFragmentBase implements RangeCa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         trip = Trip.fetchCurrent(true, getAppState());
-        dateRange.fromDate = trip == null ? null : trip.startDate;
-        dateRange.toDate = trip == null ? null : trip.endDate;
         view.findViewById(R.id.cancelBtn).setOnClickListener(v -> dismiss());
-        view.findViewById(R.id.createBtn).setOnClickListener(new ClickDispatcher(this, 8));
+        ClickDispatcher create = new ClickDispatcher(this, 8);
+        view.findViewById(R.id.createBtn).setOnClickListener(v -> {
+            // The range the date fragment shows, picked or first shown (a trip without dates shows
+            // a default one), is the one saved.
+            TowDateFragment dates = (TowDateFragment) getChildFragmentManager().findFragmentById(R.id.dateRangeContainer);
+            if (dates != null && dates.getArrivalDate() != null) {
+                dateRange.fromDate = dates.getArrivalDate();
+                dateRange.toDate = dates.getDepartureDate();
+            }
+            create.onClick(v);
+        });
     }
 
     @Override
