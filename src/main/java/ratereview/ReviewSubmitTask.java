@@ -46,13 +46,25 @@ public final class ReviewSubmitTask extends BasePlayer {
     }
     @Override
     public Object loadInBackground() {
-        final int poiId;
         final RateReviewFragment frag = fragment;
-        poiId = frag.poiId;
+        final Context context = frag.getContext();
+        final DataSource profile = UserSession.getInstance(context).loadProfile(context);
+        profile.name = reviewerName;
+        UserSession.getInstance(context).saveProfile(profile, context);
+        saveRating(frag.poiId, rating, reviewText, frag.getPreferences(), context);
+        // The same result is returned whether or not the review was saved.
+        return -1;
+    }
+
+    /**
+     * Stores the rating of the place's row (poiId, ZPOI.Z_PK) and the review's text, then queues
+     * the guide's sync that sends them. The rating dialog (RateReviewDialog) stores them the same
+     * way.
+     */
+    public static void saveRating(int poiId, float rating, String reviewText, DatabaseAccessor accessor, Context context) {
         // The stored rating is the position plus one. Negatives are clamped first, e.g. 3.5 gives
         // 4.5 and -1 gives 1.
         final float newRating = 1 + Math.max(0,rating);
-        final DatabaseAccessor accessor = frag.getPreferences();
         final ContentValues values = new ContentValues();
         values.put("ZRATING", newRating);
         values.put("ZPOI", poiId);
@@ -74,16 +86,11 @@ public final class ReviewSubmitTask extends BasePlayer {
             values.put("ZALREADYSUGGESTED", false);
             accessor.insert("ZUSERRATING", values);
         }
-        final Context context = frag.getContext();
-        final DataSource profile = UserSession.getInstance(context).loadProfile(context);
-        profile.name = reviewerName;
-        UserSession.getInstance(context).saveProfile(profile, context);
-        // Failures in this block are ignored. The rating and profile name are already saved by
-        // this point.
+        // Failures in this block are ignored. The rating is already saved by this point.
         try {
-            final int poiId2 = frag.poiId;
+            final int poiId2 = poiId;
             final String reviewText0 = reviewText;
-            final Context context0 = frag.getContext();
+            final Context context0 = context;
             final PoiReview existingReview = PoiReview.findReview(poiId2,DatabaseHelper2.getInstance(context0));
             UserReview review = new UserReview();
             review.id = -1;
@@ -108,8 +115,6 @@ public final class ReviewSubmitTask extends BasePlayer {
             ExecutorHub.submitTask(false, false, hub.singleExecutor, handler, syncJob);
         } catch (Throwable ignored) {
         }
-        // The same result is returned whether or not the review was saved.
-        return -1;
     }
 
     @Override

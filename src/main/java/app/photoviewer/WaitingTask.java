@@ -7,11 +7,16 @@ import app.expense.ExpenseEditFragment;
 import app.guide.util.GuideDataUtils;
 import app.imagemenu.ImageCallback;
 import app.journal6.PhotoViewHolder;
+import app.review2.RateReviewDialog;
+
+import ratereview.ReviewSubmitTask;
 
 /**
  * One class for several callbacks, chosen by kind; target is cast to the type each kind expects.
  * Kind 0 is the photo viewer's image hook and kind 3 a journal photo row's; kind 2 is the expense
- * sheet's save button, which stores the expense off the main thread and then starts its sync.
+ * sheet's save button, which stores the expense off the main thread and then starts its sync;
+ * kind 20 is the rating dialog's Validate, which stores the rating and text as the review screen
+ * stores them (queuing the guide's sync) and closes the dialog.
  */
 public final class WaitingTask implements ActionCallback, ImageCallback {
     public final Object target;
@@ -68,6 +73,11 @@ public final class WaitingTask implements ActionCallback, ImageCallback {
                 ExpenseEditFragment fragment = (ExpenseEditFragment) target;
                 return !GuideDataUtils.isFragmentGone(fragment) && fragment.expense != null && fragment.checkAmount();
             }
+            case 20: {
+                // Ready once a star is chosen.
+                RateReviewDialog dialog = (RateReviewDialog) target;
+                return !GuideDataUtils.isFragmentGone(dialog) && dialog.ratingBarWithView.getRatingPosition() >= 0;
+            }
         }
         return false;
     }
@@ -78,6 +88,12 @@ public final class WaitingTask implements ActionCallback, ImageCallback {
         switch (kind) {
             case 2:
                 return ((ExpenseEditFragment) target).saveExpense();
+            case 20: {
+                RateReviewDialog dialog = (RateReviewDialog) target;
+                ReviewSubmitTask.saveRating(dialog.poiId, dialog.ratingBarWithView.getRatingPosition(),
+                        dialog.reviewEditText.getText().toString(), dialog.getAppState(), dialog.getContext());
+                return Boolean.TRUE;
+            }
         }
         return null;
     }
@@ -92,6 +108,14 @@ public final class WaitingTask implements ActionCallback, ImageCallback {
                     return false;
                 }
                 fragment.onExpenseSaved();
+                return true;
+            }
+            case 20: {
+                RateReviewDialog dialog = (RateReviewDialog) target;
+                if (GuideDataUtils.isFragmentGone(dialog) || !Boolean.TRUE.equals(value)) {
+                    return false;
+                }
+                dialog.dismiss();
                 return true;
             }
         }

@@ -17,8 +17,10 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
+import app.listeners.PoiDialog;
 import app.listeners.ReportDialog;
 import app.poi3.ArticleImage;
+import app.review2.RateReviewDialog;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.RatingBarWithView;
@@ -98,8 +100,23 @@ public class GuideSuggestionsTest {
         shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         StartApp.settle();
 
-        // The rating's save queued the guide's upload, which sends the tower's picture and rating (its id, 101; its row is the
-        // guide's first) to the back office.
+        // The tower's page closed, the monastery's (a place with reviews): its "Rate it" opens the rating dialog, where three
+        // stars are given and validated.
+        StartApp.find(list.getSupportFragmentManager(), PoiDialog.class).dismissNow();
+        ArticleImage monastery = openPage(list, "Jeronimos Monastery");
+        monastery.requireView().findViewById(R.id.rateItPoiDetailBtn).performClick();
+        StartApp.settle();
+        RateReviewDialog rating = StartApp.find(monastery.getChildFragmentManager(), RateReviewDialog.class);
+        ((RatingBarWithView) rating.requireView().findViewById(R.id.ratingBarWV)).getChildAt(2).performClick();
+        rating.requireView().findViewById(R.id.validateBtn).performClick();
+        end = System.currentTimeMillis() + 20_000;
+        while (StartApp.find(monastery.getChildFragmentManager(), RateReviewDialog.class) != null && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        assertNull(StartApp.find(monastery.getChildFragmentManager(), RateReviewDialog.class));
+
+        // The ratings' saves queued the guide's upload, which sends the tower's picture and both ratings (the tower's id, 101;
+        // its row is the guide's first) to the back office.
         assertEquals(WorkInfo.State.SUCCEEDED,
                 StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncGuideWorker.class, "lisbon")).getState());
         JSONArray sent = null;
@@ -115,12 +132,16 @@ public class GuideSuggestionsTest {
         }
         assertNotNull(picture);
         assertEquals("101", picture.getString("suggestion[pictures_attributes][0][poi_id]"));
-        assertEquals(1, sent.length());
+        assertEquals(2, sent.length());
         assertEquals(101, sent.getJSONObject(0).getInt("poi_id"));
         assertEquals(4.0, sent.getJSONObject(0).getDouble("rating"), 0.0);
+        assertEquals(102, sent.getJSONObject(1).getInt("poi_id"));
+        assertEquals(3.0, sent.getJSONObject(1).getDouble("rating"), 0.0);
         try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZALREADYSUGGESTED FROM ZUSERRATING", new String[0])) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(1, cursor.getInt(0));
+            while (cursor.moveToNext()) {
+                assertEquals(1, cursor.getInt(0));
+            }
+            assertEquals(2, cursor.getCount());
         }
     }
 
