@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +18,9 @@ import app.document2.DocumentDialog;
 import app.document2.DocumentListDialog;
 import app.guide.util.AppPaths;
 import app.sync2.TripUtils;
-import app.webdialog.WebViewOnlyDialog;
 
-import com.bumptech.glide.e_2;
 
 import com.ceag.app.R;
-import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -33,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import start.StandIn;
@@ -44,12 +43,12 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The trip's documents: a stored document tapped in their list opens on its page of the documents screen, an
- * e-book in the epub view; a trip menu's file entry opens in the document dialog.
+ * The trip's documents, from the trip screen's header menu: a document downloaded from its row and tapped in their
+ * list opens on its page of the documents screen (an e-book in the reader page, EpubReaderTest); a trip menu's file
+ * entry opens in the document dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentViewerTest {
@@ -58,37 +57,28 @@ public class DocumentViewerTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void storedPictureTappedInTheListShowsOnItsPage() throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"documents\": ["
-                + "{\"id\": 501, \"name\": \"Flight plan.pdf\", \"path\": \"/docs/flight_plan.pdf\"},"
-                + " {\"id\": 502, \"name\": \"Passport.jpg\", \"path\": \"/docs/passport.jpg\"}]}]");
+    public void downloadedPictureTappedInTheListShowsOnItsPage() throws Exception {
+        FragmentActivity trip = openTrip(standIn);
         Application context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = StartApp.startSignedIn(context);
-        // The main trip's documents, a flight plan and a passport scan: its sync, run twice, stores each once.
+        // The trip screen synced it, and its sync runs again: each document is stored once.
+        TripUtils.scheduleTravelSync(context, false);
+        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
-        for (int sync = 0; sync < 2; sync++) {
-            TripUtils.scheduleTravelSync(context, false);
-            StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
-        }
         for (String table : new String[]{"ZDOCUMENT", "ZDOCUMENTRELATION"}) {
             try (Cursor cursor = db.rawQuery("SELECT * FROM " + table, new String[0])) {
-                assertEquals(table, 2, cursor.getCount());
+                assertEquals(table, 3, cursor.getCount());
             }
         }
-        // Both downloaded, where the app keeps documents.
-        store(context, 501, new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
-        Bitmap scan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        scan.eraseColor(Color.BLUE);
-        File passport = store(context, 502, new byte[0]);
-        try (OutputStream out = new FileOutputStream(passport)) {
-            scan.compress(Bitmap.CompressFormat.JPEG, 100, out);
+
+        // The header menu's Documents lists them in their order; each row's Download fetches its file, then the
+        // passport's row, the second, is tapped.
+        RecyclerView rows = openDocuments(trip);
+        for (int position = 0; position < 2; position++) {
+            download(position, rows);
         }
+        tap(1, rows, trip);
 
-        // The trip menu's documents entry lists them in their order; the passport's row, the second, is tapped.
-        tapDocumentRow(1, activity, context);
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(trip).getNextStartedActivity();
         assertEquals(TalbeVoActivity.class.getName(), next.getComponent().getClassName());
         TalbeVoActivity screen = (TalbeVoActivity) Robolectric.buildActivity(TalbeVoActivity.class, next).setup().get();
         StartApp.settle();
@@ -124,45 +114,56 @@ public class DocumentViewerTest {
         assertNotNull(((ImageViewTouch) page.requireView().findViewById(R.id.picturePIV)).getDrawable());
     }
 
-    @Test
-    public void storedEpubTappedInTheListOpensInTheEpubView() throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"documents\": ["
-                + "{\"id\": 503, \"name\": \"Lisbon guide.epub\", \"path\": \"/docs/lisbon.epub\"}]}]");
+    /**
+     * Ann signed in and her trip, whose header menu offers its documents (a flight plan, a passport scan and an e-book,
+     * on the back office), opened as she opens it (its screen syncs it). Returns the trip screen.
+     */
+    static FragmentActivity openTrip(StandIn standIn) throws Exception {
+        Bitmap scan = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        scan.eraseColor(Color.BLUE);
+        ByteArrayOutputStream passport = new ByteArrayOutputStream();
+        scan.compress(Bitmap.CompressFormat.JPEG, 100, passport);
+        serve(standIn, "docs/flight_plan.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1', '.', '4'});
+        serve(standIn, "docs/passport.jpg", passport.toByteArray());
+        serve(standIn, "docs/lisbon.epub", new byte[]{'P', 'K', 3, 4});
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                + " \"info_items\": [{\"id\": 1, \"name\": \"Documents\", \"deep_link\": \"mtrip://guide_documents\"}],"
+                + " \"documents\": [{\"id\": 501, \"name\": \"Flight plan.pdf\", \"path\": \"/docs/flight_plan.pdf\"},"
+                + " {\"id\": 502, \"name\": \"Passport.jpg\", \"path\": \"/docs/passport.jpg\"},"
+                + " {\"id\": 503, \"name\": \"Lisbon guide.epub\", \"path\": \"/docs/lisbon.epub\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = StartApp.startSignedIn(context);
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, DatabaseHelper2.getInstance(context));
-        TripUtils.scheduleTravelSync(context, false);
-        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
-        store(context, 503, new byte[]{'P', 'K', 3, 4});
-
-        // The e-book's row opens the app's epub view: a page that loads the book, beside it.
-        tapDocumentRow(0, activity, context);
-        WebViewOnlyDialog view = (WebViewOnlyDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(WebViewOnlyDialog.class.toString() + -1);
-        File page = new File(AppPaths.getInstance(context).getEpubDir(), "epub.html");
-        assertTrue(view.requireArguments().toString().contains("file://" + page.getPath()));
-        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("src=\"doc_503.epub\""));
+        StartApp.startSignedIn(context);
+        return StartApp.openTrip(context);
     }
 
-    /** The trip menu's documents entry opened, and the row at that position tapped. */
-    private static void tapDocumentRow(int position, FragmentActivity activity, Application context) throws Exception {
-        DocumentRequest entry = new DocumentRequest(1);
-        entry.deepLink = "mtrip://guide_documents";
-        entry.title = "Documents";
-        new DeepLinkHandler(entry, context).openLink(false, activity);
+    /** The trip screen's header menu's Documents tapped: the rows of the documents list it opens. */
+    static RecyclerView openDocuments(FragmentActivity trip) throws Exception {
+        ViewGroup menu = trip.findViewById(R.id.menuItemContainerLL);
+        assertEquals("Documents", ((TextView) menu.getChildAt(0).findViewById(R.id.itemBtn1)).getText().toString());
+        menu.getChildAt(0).findViewById(R.id.waitingButtonTarget).performClick();
         StartApp.settle();
-        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
+        DocumentListDialog list = (DocumentListDialog) trip.getSupportFragmentManager()
                 .findFragmentByTag(DocumentListDialog.class.getName());
-        RecyclerView rows = list.requireView().findViewById(R.id.recyclerViewList);
+        return list.requireView().findViewById(R.id.recyclerViewList);
+    }
+
+    /** The Download of the row at that position tapped. */
+    static void download(int position, RecyclerView rows) throws Exception {
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.downloadBtn).performClick();
+        StartApp.settle();
+    }
+
+    /** The row at that position tapped, once what the downloads opened is left behind. */
+    static void tap(int position, RecyclerView rows, FragmentActivity trip) throws Exception {
+        shadowOf(trip).clearNextStartedActivities();
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mainLL).performClick();
         StartApp.settle();
     }
 
-    /** A document's file, where the app keeps downloaded documents. */
-    private static File store(Application context, int id, byte[] content) throws Exception {
-        File file = new File(AppPaths.getInstance(context).getGraphicsDir(), "doc_" + id);
+    /** A file that the back office serves, at its path in the stand-in's data folder. */
+    private static void serve(StandIn standIn, String path, byte[] content) throws Exception {
+        File file = new File(standIn.data, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
-        return file;
     }
 }
