@@ -623,8 +623,10 @@ public final class Trip {
     }
 
     /**
-     * Makes the template trip with this share id the main trip, in place of the one before. Without
-     * such a template (the user's own itinerary, listed beside the templates) the main trip stays.
+     * Applies the template trip with this share id to the main trip, which the itinerary shows (the
+     * main trip is never a template): the main trip's own visits give way to the template's, on their
+     * days and periods and in their order. Without such a template (the user's own itinerary, listed
+     * beside the templates) the main trip stays as it is.
      */
     public static void selectTemplate(int shareId, DatabaseHelper2 db) {
         try (Cursor c = db.query("ZTRIP", new String[] {"Z_PK"}, "ZIDSHARE=? AND ZISTEMPLATE=1",
@@ -633,10 +635,19 @@ public final class Trip {
                 return;
             }
         }
-        clearMain(db);
-        ContentValues u = new ContentValues();
-        u.put("zismain", "1");
-        db.update("ZTRIP", "ZIDSHARE=? AND ZISTEMPLATE=1", u, new String[]{String.valueOf(shareId)});
+        int mainPk = fetchCurrent(true, db).pk;
+        deleteVisits(mainPk, db);
+        try (Cursor visits = db.rawQuery("SELECT ZPOI.Z_PK, ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE FROM ZVISIT"
+                + " JOIN ZTRIP ON ZTRIP.Z_PK = ZVISIT.ZTRIP JOIN ZPOI ON ZPOI.ZIDMTRIP = ZVISIT.ZPOI"
+                + " AND ZPOI.ZIDSHARE = ZVISIT.ZPOIIDSHARE AND ZPOI.ZIDLOCAL = ZVISIT.ZPOIIDLOCAL"
+                + " WHERE ZTRIP.ZIDSHARE = ? AND ZTRIP.ZISTEMPLATE = 1"
+                + " ORDER BY ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE, ZVISIT.ZORDERINPERIOD",
+                new String[] {String.valueOf(shareId)})) {
+            while (visits != null && visits.moveToNext()) {
+                VisitQueries.addVisitAtEnd(visits.getInt(0), visits.getInt(1), visits.getInt(2), mainPk, false, db);
+            }
+        }
+        current = null;
     }
 
     public static void clearCurrent() {

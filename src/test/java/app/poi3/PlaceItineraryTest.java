@@ -45,6 +45,7 @@ import start.StartApp;
 import trip.TripInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,8 @@ public class PlaceItineraryTest {
         // The tower again on day 1's morning.
         assertTrue(add(sights, "Belem Tower", 0, 2, false).contains("already in the trip"));
         // The visits keep their places' ids in the guide's data (ZIDMTRIP), which the itinerary's queries join.
-        try (Cursor visits = db.rawQuery("SELECT ZPOI, ZDAYNUMBER, ZPERIODTYPE FROM ZVISIT ORDER BY ZPOI", new String[0])) {
+        try (Cursor visits = db.rawQuery("SELECT ZPOI, ZDAYNUMBER, ZPERIODTYPE FROM ZVISIT WHERE ZTRIP = ? ORDER BY ZPOI",
+                new String[] {String.valueOf(itinerary.pk)})) {
             List<String> stored = new ArrayList<>();
             while (visits.moveToNext()) {
                 stored.add(visits.getInt(0) + "@" + visits.getInt(1) + "/" + visits.getInt(2));
@@ -102,10 +104,7 @@ public class PlaceItineraryTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, started(suggested, ItineraryActivity.class))
-                .setup().get();
-        StartApp.settle();
-        ItineraryFragment itineraryScreen = StartApp.find(screen.getSupportFragmentManager(), ItineraryFragment.class);
+        ItineraryFragment itineraryScreen = openedItinerary(suggested);
         List<String> shown = StartApp.texts(itineraryScreen.requireView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Jeronimos Monastery", "Sao Jorge Castle")));
         assertTrue(shown.indexOf("Belem Tower") < shown.indexOf("Jeronimos Monastery"));
@@ -120,18 +119,24 @@ public class PlaceItineraryTest {
         RecyclerView rows = screen.findViewById(R.id.recyclerViewList);
         assertTrue(StartApp.texts(rows).containsAll(List.of("Lisbon in a day", "Lisbon by tram")));
 
-        // The tram one tapped becomes her main trip, and her itinerary opens.
+        // The tram one tapped is applied: her itinerary, which opens, has its visits (the tower and the castle), not the
+        // other template's monastery.
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (StartApp.texts(rows.getChildAt(i)).contains("Lisbon by tram")) {
                 rows.getChildAt(i).performClick();
             }
         }
-        started(screen, ItineraryActivity.class);
-        try (Cursor main = DatabaseHelper2.getInstance(screen).rawQuery("SELECT ZNAME FROM ZTRIP WHERE ZISMAIN=1", new String[0])) {
-            assertTrue(main.moveToFirst());
-            assertEquals("Lisbon by tram", main.getString(0));
-            assertEquals(1, main.getCount());
-        }
+        List<String> shown = StartApp.texts(openedItinerary(screen).requireView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Sao Jorge Castle")));
+        assertFalse(shown.contains("Jeronimos Monastery"));
+    }
+
+    /** The itinerary screen that the activity started, set up, and its itinerary. */
+    private static ItineraryFragment openedItinerary(Activity activity) throws Exception {
+        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, started(activity, ItineraryActivity.class))
+                .setup().get();
+        StartApp.settle();
+        return StartApp.find(screen.getSupportFragmentManager(), ItineraryFragment.class);
     }
 
     /** The guide home's Suggested itineraries row tapped: the screen it opens, started. */
@@ -197,7 +202,7 @@ public class PlaceItineraryTest {
 
     /**
      * Ann's trip screen, her voyage to Lisbon starting on start, and its guide, served by the stand-in with its Sights and
-     * Suggested itineraries rows, three sights, the periods of a day and two template trips.
+     * Suggested itineraries rows, three sights, the periods of a day and two template trips with their visits.
      */
     private static FragmentActivity lisbonTrip(StandIn standIn, LocalDate start) throws Exception {
         return GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
@@ -223,11 +228,18 @@ public class PlaceItineraryTest {
                 + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
                 + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
                 + place(103, "Sao Jorge Castle") + "], \"ZTRIP\": [" + template(601, "Lisbon in a day") + ", "
-                + template(602, "Lisbon by tram") + "]}");
+                + template(602, "Lisbon by tram") + "], \"ZVISIT\": [" + visit(601, 102, 2) + ", " + visit(602, 101, 2) + ", "
+                + visit(602, 103, 3) + "]}");
     }
 
     private static String template(int shareId, String name) {
-        return "{\"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
+        return "{\"Z_PK\": " + shareId + ", \"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
+    }
+
+    /** A template's visit (its trip's Z_PK) to the place on day 1 in the period. */
+    private static String visit(int trip, int place, int period) {
+        return "{\"ZTRIP\": " + trip + ", \"ZPOI\": " + place + ", \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": \"\", \"ZDAYNUMBER\": 1,"
+                + " \"ZPERIODTYPE\": " + period + ", \"ZORDERINPERIOD\": 1}";
     }
 
     private static String place(int id, String name) {
