@@ -23,7 +23,13 @@ final class BackOffice {
         this.store = store;
     }
 
-    /** 200 with the profile; 201 for an unknown login, 203 for a wrong password. */
+    /**
+     * 200 with the profile; 201 for an unknown login, 203 for a wrong password. The login screen's
+     * form and the journal's sign-in form send this same request (util5.AppUtils.loginUser,
+     * "email_password"), so one answer serves both: the journal's form reads 201 as an unknown
+     * e-mail and 203 as a wrong password; the login screen's (LoginFragment.handleLoginResult)
+     * reads 201 as a wrong login and has no case for 203, which it shows as a connection error.
+     */
     Reply login(Request request, String[] args) throws Exception {
         JSONObject dict = request.dict();
         JSONObject byToken = store.accountByToken(dict.optString("authentication_token"));

@@ -20,12 +20,15 @@ import app.product.settings.ProductSettings;
 import com.ceag.app.R;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.destination.TripEntryActivity;
+import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.settings.delete.worker.DeleteGuideDataWorker;
 import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,10 +40,11 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account list's rows, as the trip screen's profile button opens the list for the stand-in's signed-in
- * traveller: restoring purchases, B+, and deleting a stored guide.
+ * The account list's rows, as the trip screen's settings button opens the list for the stand-in's signed-in
+ * traveller: restoring purchases, B+, and deleting a guide that the trip's destination row downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
@@ -50,12 +54,18 @@ public class AccountListTest {
     private Context context;
     private FragmentActivity activity;
 
-    /** Ann signed in, her account list open. */
+    /**
+     * Ann's account list, as she opens it from her trip's screen: the screen's destination row downloaded Lisbon's guide
+     * and opened its home (the app's own guide is on the device too); back from the home, the trip screen opens again,
+     * and its settings button opens the list.
+     */
     private void openList() throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", null);
-        context = RuntimeEnvironment.getApplication();
-        activity = StartApp.startSignedIn(context);
-        AccountDialog.openDialog(activity.getSupportFragmentManager());
+        FragmentActivity home = GuideHomeTest.openGuideHome(standIn).requireActivity();
+        context = home.getApplicationContext();
+        home.getOnBackPressedDispatcher().onBackPressed();
+        StartApp.settle();
+        activity = Robolectric.buildActivity(TripEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.settingTv).performClick();
         StartApp.settle();
     }
 
@@ -106,21 +116,26 @@ public class AccountListTest {
     }
 
     @Test
-    public void deletingAStoredGuide() throws Exception {
+    public void deletingAGuideTheTripDownloaded() throws Exception {
         openList();
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        db.execSQL("INSERT INTO ZGUIDE (ZIDMTRIP, ZSKU, ZNAME) VALUES (5, 'lisbon', 'Lisbon')", new String[0]);
         tap(R.string.Delete_guides_and_maps);
         DeleteGuideDialog dialog = StartApp.find(activity.getSupportFragmentManager(), DeleteGuideDialog.class);
         RecyclerView list = dialog.requireView().findViewById(R.id.recyclerViewList);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lisbon", ((TextView) list.getChildAt(0).findViewById(R.id.poiTitleTV)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.clearDataBtn).performClick();
         WorkInfo work = StartApp.runWork(context, BaseWorker.createUniqueName(context, DeleteGuideDataWorker.class, "lisbon"));
         assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
-        try (Cursor guides = db.rawQuery("SELECT ZSKU FROM ZGUIDE WHERE ZSKU = 'lisbon'", null)) {
+        try (Cursor guides = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZSKU FROM ZGUIDE WHERE ZSKU = 'lisbon'", null)) {
             assertFalse(guides.moveToFirst());
         }
+        // The list, reloaded once the delete is done, no longer offers it.
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() > 0 && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     private static void findText(View view, String text, List<View> out) {

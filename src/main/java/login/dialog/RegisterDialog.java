@@ -170,12 +170,12 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
         int viewId = view.getId();
         if (viewId == R.id.forgotPwdBtn) {
             String email;
-            // Outside mode 54 the text of firstNameET is used. Fewer than 2 characters shows the
-            // missing-info alert before any email check.
+            // Both sign-in modes read emailET, the field they show. Outside mode 54, fewer than 2
+            // characters shows the missing-info alert before any email check.
             if (this.mode == 54) {
                 email = emailET.getText().toString();
             } else {
-                email = firstNameET.getText().toString();
+                email = emailET.getText().toString();
                 if (email.length() < 2) {
                     int r = R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information;
                     pk.AppUtils.showMissingInfoDialog(r, getActivity());

@@ -8,17 +8,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import account.AccountDialog;
 
-import app.command.ActionCallback;
-import app.poi2.DataSource;
 import app.util.UserSession;
 
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
-import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.journal.GuideTripJournalMainActivity;
+import com.velbevik.view.journal.main.JournalMainFragment;
 
 import login.dialog.LoginSelectionDialog;
 import login.dialog.RegisterDialog;
@@ -26,16 +27,18 @@ import login.dialog.RegisterDialog;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import start.StandIn;
 import start.StartApp;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,15 +70,34 @@ public class AccountTest {
         assertFalse(UserSession.isLoggedIn(context));
     }
 
-    /** The sign-in choice in the mode given, its button clicked: the form it opens. */
-    private RegisterDialog openForm(int mode, int button) throws Exception {
-        LoginSelectionDialog.showDialog(mode, mode, activity.getSupportFragmentManager());
+    /**
+     * The journal's main screen, as the app opens it when no main journal is stored, pulled to refresh by the signed-out
+     * user: it offers the sign-in choice (mode 53), whose button given opens its form.
+     */
+    private RegisterDialog journalForm(int button) throws Exception {
+        FragmentActivity journal = Robolectric.buildActivity(GuideTripJournalMainActivity.class).setup().get();
         StartApp.settle();
-        Fragment choice = activity.getSupportFragmentManager().findFragmentByTag(LoginSelectionDialog.class.toString())
+        JournalMainFragment main = StartApp.find(journal.getSupportFragmentManager(), JournalMainFragment.class);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.refreshLayout)).onRefresh();
+        StartApp.settle();
+        return clickChoice(main.getChildFragmentManager(), button);
+    }
+
+    /** The sign-in choice shown over that manager, its button clicked: the form it opens. */
+    private static RegisterDialog clickChoice(FragmentManager manager, int button) throws Exception {
+        Fragment choice = manager.findFragmentByTag(LoginSelectionDialog.class.toString())
                 .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
         choice.requireView().findViewById(button).performClick();
         StartApp.settle();
         return (RegisterDialog) choice.getChildFragmentManager().findFragmentByTag(RegisterDialog.class.toString());
+    }
+
+    /** The form's button clicked: its task runs and its answer shows. */
+    private static void submit(RegisterDialog form) throws Exception {
+        form.requireView().findViewById(R.id.registerBtn).performClick();
+        StartApp.settle();
     }
 
     @Test
@@ -88,9 +110,7 @@ public class AccountTest {
         ((EditTextFrameLayout) form.fieldsHolder.firstNameView).setValue("Ann");
         ((EditTextFrameLayout) form.fieldsHolder.lastNameView).setValue("Lee");
         ((EditTextFrameLayout) form.fieldsHolder.bookingRefView).setValue("LIS-31");
-        ActionCallback task = form.loginButton.waitingTask;
-        assertTrue(task.isReady());
-        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
+        form.loginButton.targetView.performClick();
         StartApp.settle();
 
         assertTrue(UserSession.isLoggedIn(context));
@@ -100,17 +120,13 @@ public class AccountTest {
     @Test
     public void joiningMakesAnAccountAndSignsItIn() throws Exception {
         start();
-        // As the journal's refresh shows it to a signed-out user (mode 53): Join opens the sign-up form.
-        RegisterDialog form = openForm(53, R.id.joinMtripBtn);
+        // The journal's sign-in choice: Join opens the sign-up form.
+        RegisterDialog form = journalForm(R.id.joinMtripBtn);
         form.firstNameET.setValue("Bob");
         form.emailET.setValue("bob@example.com");
         form.passwordET.setValue("secret1");
         form.confirmPasswordET.setValue("secret1");
-        // The join button's task, as its click runs it (through app.tasks2.DispatchTask, still listed).
-        ActionCallback task = ((WaitingButton) form.requireView().findViewById(R.id.registerWaitingButton)).waitingTask;
-        assertTrue(task.isReady());
-        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
-        StartApp.settle();
+        submit(form);
 
         assertTrue(UserSession.isLoggedIn(context));
         assertEquals("bob@example.com", UserSession.getInstance(context).getAccount(context).email);
@@ -119,15 +135,12 @@ public class AccountTest {
     @Test
     public void joiningWithATakenEmailSaysSo() throws Exception {
         start();
-        RegisterDialog form = openForm(53, R.id.joinMtripBtn);
+        RegisterDialog form = journalForm(R.id.joinMtripBtn);
         form.firstNameET.setValue("Ann");
         form.emailET.setValue("ann@example.com");
         form.passwordET.setValue("secret1");
         form.confirmPasswordET.setValue("secret1");
-        ActionCallback task = ((WaitingButton) form.requireView().findViewById(R.id.registerWaitingButton)).waitingTask;
-        assertTrue(task.isReady());
-        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
-        StartApp.settle();
+        submit(form);
 
         assertFalse(UserSession.isLoggedIn(context));
         List<String> texts = new ArrayList<>();
@@ -139,15 +152,14 @@ public class AccountTest {
     public void joiningFromTheProfileAsksForConfirmationAndResendsIt() throws Exception {
         start();
         // As the profile shows it (mode 54): the account made must be confirmed before signing in.
-        RegisterDialog form = openForm(54, R.id.joinMtripBtn);
+        LoginSelectionDialog.showDialog(54, 54, activity.getSupportFragmentManager());
+        StartApp.settle();
+        RegisterDialog form = clickChoice(activity.getSupportFragmentManager(), R.id.joinMtripBtn);
         form.firstNameET.setValue("Bob");
         form.emailET.setValue("bob@example.com");
         form.passwordET.setValue("secret1");
         form.confirmPasswordET.setValue("secret1");
-        ActionCallback task = ((WaitingButton) form.requireView().findViewById(R.id.registerWaitingButton)).waitingTask;
-        assertTrue(task.isReady());
-        task.handleResult(Executors.newSingleThreadExecutor().submit(task::createTask).get());
-        StartApp.settle();
+        submit(form);
         assertFalse(UserSession.isLoggedIn(context));
         List<View> resend = new ArrayList<>();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.Resend), resend);
@@ -161,31 +173,30 @@ public class AccountTest {
     }
 
     @Test
-    public void forgottenPasswordSendsTheResetMail() throws Exception {
+    public void journalsForgottenPasswordSendsTheResetMail() throws Exception {
         start();
-        // As the profile shows it (mode 54): Log in opens the sign-in form, which offers the reset.
-        RegisterDialog form = openForm(54, R.id.loginToMtripBtn);
+        // The journal's sign-in choice: Log in opens the sign-in form (mode 51), whose Forgot password sends the reset.
+        RegisterDialog form = journalForm(R.id.loginToMtripBtn);
         form.emailET.setValue("ann@example.com");
         form.requireView().findViewById(R.id.forgotPwdBtn).performClick();
         StartApp.settle();
 
-        List<String> texts = new ArrayList<>();
-        collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains(context.getString(
-                R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field outbox = store.getType().getDeclaredField("outbox");
+        outbox.setAccessible(true);
+        String mails = String.valueOf(outbox.get(store.get(standIn.server)));
+        assertTrue(mails, mails.contains("\"to\":\"ann@example.com\"") && mails.contains("/reset_password?token="));
     }
 
     @Test
     public void logoutSignsTheUserOutAndReturnsToTheSplash() throws Exception {
-        start();
-        DataSource ann = new DataSource();
-        ann.id = 7;
-        ann.email = "ann@example.com";
-        ann.authenticationToken = "tok-7";
-        UserSession.getInstance(context).saveUser(ann, context);
-        assertTrue(UserSession.isLoggedIn(context));
-        // The account list, as the trip screen's account button opens it: its logout, confirmed.
-        AccountDialog.openDialog(activity.getSupportFragmentManager());
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\"}]");
+        context = RuntimeEnvironment.getApplication();
+        StartApp.startSignedIn(context);
+        // The account list, as the trip screen's settings button opens it: its logout, confirmed.
+        activity = StartApp.openTrip(RuntimeEnvironment.getApplication());
+        activity.findViewById(R.id.settingTv).performClick();
         StartApp.settle();
         AccountDialog account = (AccountDialog) activity.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
         ((View) account.binding.second).performClick();

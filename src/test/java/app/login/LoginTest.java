@@ -99,6 +99,8 @@ public class LoginTest {
         logIn("nobody@example.com", "secret");
         assertRefused(context.getString(R.string.Please_provide_a_valid_email_and_password));
 
+        // A wrong password: the back office's 203, which the journal's sign-in form reads as one (the same request), and
+        // for which this form's LoginFragment.handleLoginResult has no message of its own.
         logIn("ann@example.com", "wrong");
         assertRefused(AppUtils2.getConnectionErrorMessage(context));
     }

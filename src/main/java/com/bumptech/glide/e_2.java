@@ -398,10 +398,11 @@ public final class e_2 {
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ", null);
     }
 
-    /** The downloaded guides, the selected one first: their SKU and name. */
+    /** The downloaded guides, the selected one first: their SKU and name; the app's own guide (type app) is none. */
     public static Cursor x(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT zguide.zsku as ZGUIDE_zsku, zguide.ZNAME as ZGUIDE_ZNAME FROM zguide "
-                + " WHERE ifnull(zguide.zsku,'') != '' ORDER BY zguide.zisselected DESC, zguide.ZNAME ASC", null);
+                + " WHERE ifnull(zguide.zsku,'') != '' AND ifnull(zguide.zguidetype,'') != 'app'"
+                + " ORDER BY zguide.zisselected DESC, zguide.ZNAME ASC", null);
     }
 
     /**

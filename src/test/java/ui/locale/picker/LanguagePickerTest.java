@@ -1,13 +1,10 @@
 package ui.locale.picker;
 
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,15 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import account.AccountDialog;
 
 import com.ceag.app.R;
-import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +26,7 @@ import java.util.List;
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.expense2.SettingsHolder;
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -39,24 +35,25 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagePickerTest {
 
+    @Rule
+    public StandIn standIn = new StandIn();
+
     @Test
     public void pickedLanguageBecomesTheAppsLanguage() throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\"}]");
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        // The launcher's splash sets up the app database.
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, launcher).setup().get();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        StartApp.settle();
+        // The launcher's splash sets up the app database and, on this fresh install, stores the app's default language.
+        StartApp.startSignedIn(context);
+        assertEquals("fr", UserPreferences.getLanguageCode(context));
         // The app's guide offers English and French.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         db.execSQL("INSERT INTO ZGUIDE (ZIDMTRIP, ZGUIDETYPE, ZLANGUAGECONF) VALUES (1, 'app', 3)", new String[0]);
         db.execSQL("INSERT INTO ZLANGUAGECONFITEM (ZLANGUAGECONF, ZLANGUAGE) VALUES (3, 1), (3, 2)", new String[0]);
         db.execSQL("INSERT INTO ZLANGUAGE (ZIDMTRIP, ZCODE, ZPOSITION) VALUES (1, 'en', 1), (2, 'fr', 2)", new String[0]);
 
-        // The account list, as the trip screen's account button opens it, and its settings.
-        AccountDialog.openDialog(activity.getSupportFragmentManager());
+        // The account list, as Ann's trip screen's settings button opens it, and its settings.
+        FragmentActivity activity = StartApp.openTrip(context);
+        activity.findViewById(R.id.settingTv).performClick();
         StartApp.settle();
         AccountDialog account = (AccountDialog) activity.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
         click(account.getView(), context.getString(R.string.Settings));
@@ -75,11 +72,11 @@ public class LanguagePickerTest {
                 .findFragmentByTag(LanguagePickerDialog.class.toString());
         RecyclerView list = picker.getView().findViewById(R.id.recyclerViewList);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
         StartApp.settle();
 
-        assertEquals("fr", UserPreferences.getLanguageCode(context));
-        assertEquals("Français", ((TextView) general.binding.languageValue).getText().toString());
+        assertEquals("en", UserPreferences.getLanguageCode(context));
+        assertEquals("English", ((TextView) general.binding.languageValue).getText().toString());
     }
 
     private static void click(View view, String text) {
