@@ -58,7 +58,11 @@ public class EntryRecord extends DataEntry {
     @JsonIgnore
     public OffsetDateTime updatedAt;
     public boolean synced;
-    public boolean isUploaded;
+    /**
+     * An entry that the server lists has had its picture uploaded (the server's copy has no such flag); the app's own
+     * new entries are not uploaded yet.
+     */
+    public boolean isUploaded = true;
     public boolean isDownloaded;
     @JsonProperty("removed")
     public boolean deleted;

@@ -6,10 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -18,12 +21,11 @@ import app.database.DatabaseHelper2;
 import app.journal.ui.JournalSettingsFragment;
 import app.journal.ui2.JournalFragment;
 import app.poi2.JournalStore;
-import app.tripsync.SubjectViewModel;
 
-import com.bumptech.glide.e_2;
 import com.ceag.app.R;
-import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.journal.GuideTripJournalActivity;
+import com.velbevik.view.journal.GuideTripJournalTravelActivity;
+import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncJournalWorker;
 
@@ -45,19 +47,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.concurrent.Executors;
 
 import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The journal's sync: the journal screen's sync sends the main trip's journal, with a new note and a picture from the
- * album, to the back office; a deleted journal's new main journal is sent once.
+ * The journal's sync, the journal opened from the trip screen's header menu: the journal list's pull to refresh sends
+ * the main trip's journal, with a new note and two pictures from the album, to the back office, and each further sync
+ * keeps them on both sides; a deleted journal's new main journal is sent once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JournalSyncTest {
@@ -68,38 +70,42 @@ public class JournalSyncTest {
 
     private Application context;
     private String url;
+    private FragmentActivity trip;
 
     @Test
-    public void noteAndPictureOfTheMainJournalReachTheBackOffice() throws Exception {
+    public void noteAndPicturesOfTheMainJournalStayOnBothSidesAfterEachSync() throws Exception {
         GuideTripJournalActivity journal = openJournal();
-        // A note is written and a picture picked from the album before the journal's sync runs.
+        // A note is written and two pictures picked from the album.
         writeNote(journal, "Tram 28 up to the castle");
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9};
-        File picked = folder.newFile("castle.jpg");
-        Files.write(picked.toPath(), picture);
-        journal.findViewById(R.id.fabFromAlbumLL).performClick();
-        StartApp.settle();
-        ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
-        shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        StartApp.settle();
-
-        // The sync's chain of work (the journal, its pictures, the journal again), each run once it may.
-        assertEquals(WorkInfo.State.SUCCEEDED,
-                StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, "")).getState());
-
-        // The journal keeps the id the back office gave it, under which the back office holds the note and the
-        // picture's entry; the picture is where the journal's readers read it.
-        assertTrue(JournalStore.getMainShareId(DatabaseHelper2.getInstance(context)) > 0);
-        String server = get("/v1/travelers/7/guides/31/journal");
-        assertTrue(server.contains("Tram 28 up to the castle"));
-        String pictureName;
-        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery(
-                "SELECT ZIMAGEFILENAME FROM ZJOURNALENTRY WHERE ZTYPE = ?", new String[]{"picture"})) {
-            assertTrue(cursor.moveToFirst());
-            pictureName = cursor.getString(0);
+        byte[][] pictures = {{(byte) 0xFF, (byte) 0xD8, 7, (byte) 0xFF, (byte) 0xD9}, {(byte) 0xFF, (byte) 0xD8, 8, (byte) 0xFF, (byte) 0xD9}};
+        for (int i = 0; i < pictures.length; i++) {
+            File picked = folder.newFile("castle" + i + ".jpg");
+            Files.write(picked.toPath(), pictures[i]);
+            journal.findViewById(R.id.fabFromAlbumLL).performClick();
+            StartApp.settle();
+            ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
+            shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            StartApp.settle();
         }
-        assertTrue(server.contains(pictureName));
-        assertEquals(new String(picture, StandardCharsets.ISO_8859_1), get("/user_pictures/7/journal/" + pictureName));
+
+        // Synced by the list's pull to refresh, three times: each sync's chain (the journal, its pictures, the journal
+        // again) leaves the journal under the id the back office gave it, the note and both pictures' entries held by
+        // the back office and kept on the device, each picture where the journal reads it.
+        for (int sync = 0; sync < 3; sync++) {
+            assertEquals(WorkInfo.State.SUCCEEDED, pullToSync(journal).getState());
+            assertTrue(JournalStore.getMainShareId(DatabaseHelper2.getInstance(context)) > 0);
+            String server = get("/v1/travelers/7/guides/31/journal");
+            assertTrue(server.contains("Tram 28 up to the castle"));
+            try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery(
+                    "SELECT ZIMAGEFILENAME FROM ZJOURNALENTRY WHERE ZTYPE = ? ORDER BY Z_PK", new String[]{"picture"})) {
+                assertEquals("sync " + sync, 2, cursor.getCount());
+                for (byte[] picture : pictures) {
+                    assertTrue(cursor.moveToNext());
+                    assertTrue("sync " + sync, server.contains(cursor.getString(0)));
+                    assertEquals(new String(picture, StandardCharsets.ISO_8859_1), get("/user_pictures/7/journal/" + cursor.getString(0)));
+                }
+            }
+        }
     }
 
     @Test
@@ -114,8 +120,8 @@ public class JournalSyncTest {
         }
         assertTrue(deleted > 0);
 
-        // The journal is deleted in its settings; opened again, the journal list's pull to refresh starts a new main
-        // journal and syncs.
+        // The journal is deleted in its settings, which goes back to the trip screen; opened again from its menu, the
+        // journal list's pull to refresh starts a new main journal and syncs.
         journal.findViewById(R.id.settingsIV).performClick();
         StartApp.settle();
         Fragment view = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
@@ -125,8 +131,7 @@ public class JournalSyncTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.settle();
         StartApp.runWork(context, BaseWorker.createUniqueName(context, SyncJournalWorker.class, ""));
-        pullToSync(Robolectric.buildActivity(GuideTripJournalActivity.class,
-                new Intent(context, GuideTripJournalActivity.class)).setup().get());
+        pullToSync(openJournal(tripScreen(journal)));
 
         // One main journal on the device, held by the back office under its local id.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
@@ -139,20 +144,53 @@ public class JournalSyncTest {
         }
     }
 
-    /** Ann signed in, her trips fetched, Lisbon (whose menu offers the journal) her main trip, its journal opened. */
+    /** Ann signed in, her trip Lisbon opened from the trip list, its header menu's Journal tapped. */
     private GuideTripJournalActivity openJournal() throws Exception {
-        url = standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
-                + " \"menu\": [\"mtrip://journal\"], \"start_date\": \"2027-05-01\"}]").url();
+        trip = openTrip(standIn);
+        url = standIn.server.url();
         context = RuntimeEnvironment.getApplication();
+        return openJournal(trip);
+    }
+
+    /**
+     * Ann signed in and her trip Lisbon, with its destination's guide and a header menu that offers the journal,
+     * opened as she opens it (StartApp.openTrip). Returns the trip screen.
+     */
+    static FragmentActivity openTrip(StandIn standIn) throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"start_date\": \"2027-05-01\","
+                + " \"info_items\": [{\"id\": 1, \"name\": \"Journal\", \"deep_link\": \"mtrip://journal\"}],"
+                + " \"voyage_items\": [{\"id\": 41, \"voyage_id\": 31, \"position\": 0, \"destinations\": {\"id\": 51,"
+                + " \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\"}}]}]");
+        Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
-        SubjectViewModel trips = new SubjectViewModel(context);
-        trips.observeForever(result -> { });
-        assertNull(Executors.newSingleThreadExecutor().submit(() -> trips.loadWith(true, context)).get());
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, DatabaseHelper2.getInstance(context));
-        GuideTripJournalActivity journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
-                new Intent(context, GuideTripJournalActivity.class)).setup().get();
+        return StartApp.openTrip(context);
+    }
+
+    /** The trip screen's header menu's Journal tapped: it opens the journal screen, built as Android builds it. */
+    static GuideTripJournalActivity openJournal(FragmentActivity trip) throws Exception {
+        ViewGroup menu = trip.findViewById(R.id.menuItemContainerLL);
+        shadowOf(trip).clearNextStartedActivities();
+        assertEquals("Journal", ((TextView) menu.getChildAt(0).findViewById(R.id.itemBtn1)).getText().toString());
+        menu.getChildAt(0).findViewById(R.id.waitingButtonTarget).performClick();
+        StartApp.settle();
+        Intent next = shadowOf(trip).getNextStartedActivity();
+        assertEquals(GuideTripJournalTravelActivity.class.getName(), next.getComponent().getClassName());
+        GuideTripJournalActivity journal = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, next).setup().get();
         StartApp.settle();
         return journal;
+    }
+
+    /** The trip screen that the journal went back to (its back, or its deletion, opens it), built as Android builds it. */
+    static FragmentActivity tripScreen(Activity journal) throws Exception {
+        StartApp.settle();
+        Intent next;
+        do {
+            next = shadowOf(journal).getNextStartedActivity();
+            assertNotNull(next);
+        } while (next.getComponent() == null || !TripEntryActivity.class.getName().equals(next.getComponent().getClassName()));
+        FragmentActivity trip = Robolectric.buildActivity(TripEntryActivity.class, next).setup().get();
+        StartApp.settle();
+        return trip;
     }
 
     /** The journal list's pull to refresh, as the user pulls it; the sync's chain it queues runs to its end. */

@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,9 +61,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The journal screen, as GuideTripJournalActivity.launch opens it for a signed-in user, and its menu's jobs. */
+/** The journal screen, as the trip screen's header menu opens it for a signed-in user, and its menu's jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
+    @Rule
+    public StandIn standIn = new StandIn();
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -77,14 +80,9 @@ public class JournalTest {
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
-        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
-                new Intent(context, GuideTripJournalActivity.class)).setup().get();
-        StartApp.settle();
+        // Ann's trip opened from the launcher, its header menu's Journal tapped.
+        journal = JournalSyncTest.openJournal(JournalSyncTest.openTrip(standIn));
     }
 
     @Test
@@ -208,13 +206,13 @@ public class JournalTest {
     public void pictureRowOpensThePhotoViewerOnItsPicture() throws Exception {
         File picked = folder.newFile("tower.jpg");
         Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9});
-        // The journal's album import stores the picture in the main journal; opened again, its row's tap opens the viewer.
+        // The journal's album import stores the picture in the main journal; left and opened again from the trip screen,
+        // its row's tap opens the viewer.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         TripStop stored = JournalQueries.importMedia(new TripStop(Uri.fromFile(picked), 1,
                 JournalStore.loadMainJournal(true, db).idLocal, journal), Uri.fromFile(picked), false, false, journal);
-        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
-                new Intent(context, GuideTripJournalActivity.class)).setup().get();
-        StartApp.settle();
+        journal.getOnBackPressedDispatcher().onBackPressed();
+        journal = JournalSyncTest.openJournal(JournalSyncTest.tripScreen(journal));
         RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
@@ -237,13 +235,13 @@ public class JournalTest {
         File picked = folder.newFile("tram.mp4");
         Files.write(picked.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
 
-        // The journal's video import stores the picked video in the main journal; opened again, its row's tap opens the video screen.
+        // The journal's video import stores the picked video in the main journal; left and opened again from the trip
+        // screen, its row's tap opens the video screen.
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         JournalQueries.importMedia(new TripStop(Uri.fromFile(picked), 7, JournalStore.loadMainJournal(true, db).idLocal, journal),
                 Uri.fromFile(picked), false, false, journal);
-        journal = Robolectric.buildActivity(GuideTripJournalActivity.class,
-                new Intent(context, GuideTripJournalActivity.class)).setup().get();
-        StartApp.settle();
+        journal.getOnBackPressedDispatcher().onBackPressed();
+        journal = JournalSyncTest.openJournal(JournalSyncTest.tripScreen(journal));
         RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
         View videoRow = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
