@@ -20,7 +20,6 @@ import app.product.settings.ProductSettings;
 import com.ceag.app.R;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.EditTextFrameLayout;
-import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.settings.delete.worker.DeleteGuideDataWorker;
 import com.velbevik.workers.BaseWorker;
@@ -28,7 +27,6 @@ import com.velbevik.workers.BaseWorker;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +38,6 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account list's rows, as the trip screen's settings button opens the list for the stand-in's signed-in
@@ -56,15 +53,13 @@ public class AccountListTest {
 
     /**
      * Ann's account list, as she opens it from her trip's screen: the screen's destination row downloaded Lisbon's guide
-     * and opened its home (the app's own guide is on the device too); back from the home, the trip screen opens again,
-     * and its settings button opens the list.
+     * (the app's own guide is on the device too); her trip opened again from her trip list, its settings button opens
+     * the list.
      */
     private void openList() throws Exception {
-        FragmentActivity home = GuideHomeTest.openGuideHome(standIn).requireActivity();
-        context = home.getApplicationContext();
-        home.getOnBackPressedDispatcher().onBackPressed();
-        StartApp.settle();
-        activity = Robolectric.buildActivity(TripEntryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GuideHomeTest.tripGuide(standIn);
+        context = RuntimeEnvironment.getApplication();
+        activity = StartApp.openTrip(RuntimeEnvironment.getApplication());
         activity.findViewById(R.id.settingTv).performClick();
         StartApp.settle();
     }
