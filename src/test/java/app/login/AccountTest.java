@@ -181,12 +181,38 @@ public class AccountTest {
         form.requireView().findViewById(R.id.forgotPwdBtn).performClick();
         StartApp.settle();
 
+        String mails = outbox();
+        assertTrue(mails, mails.contains("\"to\":\"ann@example.com\"") && mails.contains("/reset_password?token="));
+    }
+
+    @Test
+    public void journalsWrongPasswordMessageSendsTheResetFromItsForgotPasswordOnly() throws Exception {
+        start();
+        // The journal's sign-in form with a wrong password: the message's Cancel closes it, its Forgot password sends the reset.
+        RegisterDialog form = journalForm(R.id.loginToMtripBtn);
+        form.emailET.setValue("ann@example.com");
+        form.passwordET.setValue("wrong1");
+        for (int button : new int[] {R.string.Cancel, R.string.Forgot_password}) {
+            assertFalse(outbox(), outbox().contains("ann@example.com"));
+            submit(form);
+            List<View> found = new ArrayList<>();
+            findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(button), found);
+            found.get(0).performClick();
+            StartApp.settle();
+        }
+
+        String mails = outbox();
+        assertTrue(mails, mails.contains("\"to\":\"ann@example.com\"") && mails.contains("/reset_password?token="));
+        assertFalse(UserSession.isLoggedIn(context));
+    }
+
+    /** The mails that the stand-in back office has sent. */
+    private String outbox() throws Exception {
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
         Field outbox = store.getType().getDeclaredField("outbox");
         outbox.setAccessible(true);
-        String mails = String.valueOf(outbox.get(store.get(standIn.server)));
-        assertTrue(mails, mails.contains("\"to\":\"ann@example.com\"") && mails.contains("/reset_password?token="));
+        return String.valueOf(outbox.get(store.get(standIn.server)));
     }
 
     @Test

@@ -430,8 +430,8 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
                         return false;
                      }
 
-                     pk.AppUtils.showProgressDialog(56900, context.getString(R.string.Forgot_password),
-                           context.getString(R.string.Cancel),
+                     pk.AppUtils.showProgressDialog(56900, context.getString(R.string.Cancel),
+                           context.getString(R.string.Forgot_password),
                            context.getString(R.string.The_login_information_corresponds_to_an_account_but_the_password_is_incorrect)
                            + "\n\n"
                            + context.getString(R.string.If_you_want_to_create_a_new_account_modify_the_username_and_email_address___If_you_have_forgotten_your_password_we_can_send_you_a_link_to_reset_your_password),
