@@ -39,6 +39,18 @@ public final class StandIn extends ExternalResource {
         return server;
     }
 
+    /**
+     * The app's own data (ceag_app) that every guide download fetches first: its index and its main file, with the
+     * app guide and its language, served once start() has given the server its address.
+     */
+    public void serveAppGuide() throws Exception {
+        write("ios.container.data.preview/export/v2/download_index/ceag_app.json", "{\"timestamp\": 1700000000, \"main\":"
+                + " {\"url\": \"" + server.url() + "/Guides_data_android/ceag_app/main.json\", \"timestamp\": 1700000001}}");
+        write("Guides_data_android/ceag_app/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"ceag_app\","
+                + " \"ZGUIDETYPE\": \"app\", \"ZLANGUAGECONF\": 1}], \"ZLANGUAGE\": [{\"ZIDMTRIP\": 1, \"ZCODE\": \"en\"}],"
+                + " \"ZLANGUAGECONFITEM\": [{\"ZIDMTRIP\": 1, \"ZLANGUAGECONF\": 1, \"ZLANGUAGE\": 1, \"ZDEFAULTLANGUAGE\": 1}]}");
+    }
+
     /** A file of the data folder, at its path there (null: none). */
     public void write(String path, String text) throws Exception {
         if (text != null) {

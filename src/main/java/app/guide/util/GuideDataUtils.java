@@ -78,7 +78,10 @@ import app.browse.BrowseMode;
  */
 public final class GuideDataUtils {
 
-    /** The files of a guide's download, in ZDATADOWNLOAD.ZFILE, in the order they are fetched. */
+    /**
+     * The parts of a guide's download, in the order they are fetched: the sizes that data_default_size gives them,
+     * and for the index and the pictures their records' ZDATADOWNLOAD.ZFILE.
+     */
     public static final String FILE_INDEX = "index";
     public static final String FILE_PRODUCTS = "products";
     public static final String FILE_MAPS = "maps";
@@ -444,8 +447,8 @@ public final class GuideDataUtils {
     // --- Guide downloads ---
 
     /**
-     * The download state of a guide, read from the files ZDATADOWNLOAD records for it (and for
-     * the shared ceag_app data). connected says whether the device may download now.
+     * The download state of a guide, read from what each step of its download leaves (and the
+     * shared ceag_app data's index). connected says whether the device may download now.
      * The last three options do not change the state read.
      */
     public static CityRequestParams buildPoiDownloadTask(String sku, boolean preview, int itemId, int voyageId,
@@ -467,13 +470,18 @@ public final class GuideDataUtils {
         }
         try {
             DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
-            params.appDatabaseReady = hasDownloadedFile("ceag_app", FILE_INDEX, db);
-            params.guideDatabaseReady = hasDownloadedFile(sku, FILE_INDEX, db);
-            params.productsReady = hasDownloadedFile(sku, FILE_PRODUCTS, db);
-            params.mapsReady = airport || hasDownloadedFile(sku, FILE_MAPS, db);
-            params.epubReady = airport || hasDownloadedFile(sku, FILE_EPUB, db);
-            params.metroReady = airport || hasDownloadedFile(sku, FILE_METRO, db);
-            params.weatherReady = hasDownloadedFile(sku, FILE_WEATHER, db);
+            // Each part is ready when what its step of the download worker leaves is there: the index record that
+            // GuideDataStore.downloadIndex writes once the index is imported (-1 while the guide's check fails), the
+            // files of the product, map, e-book, metro and weather steps, and the records of the picture steps.
+            params.appDatabaseReady = hasIndex("ceag_app", db);
+            params.guideDatabaseReady = hasIndex(sku, db);
+            AppPaths paths = AppPaths.getInstance(context);
+            params.productsReady = new File(paths.cameraLogDir).exists();
+            params.mapsReady = airport || hasMaps(sku, itemId, context, db);
+            params.epubReady = airport || hasEpub(sku, paths, db);
+            params.metroReady = airport || hasMetro(sku, context, db);
+            params.weatherReady = new File(paths.weatherCacheDir + sku + "_weather_"
+                    + app.account.UserPreferences.getInstance(context).locale.getLanguage()).isFile();
             params.picturesReady = preview || hasDownloadedFile(sku, FILE_PICTURES, db);
             params.picturesSynced = preview || hasDownloadedFile(sku, FILE_POI_PICTURES, db);
             try (Cursor cursor = db.rawQuery("SELECT ZSHOULDUPDATE, ZISOFFLINE, (SELECT count(*) FROM ZCITY "
@@ -489,9 +497,9 @@ public final class GuideDataUtils {
             params.cached = params.guideDatabaseReady;
             params.local = params.guideDatabaseReady && params.appDatabaseReady;
             params.updated = params.local && params.upToDate;
+            // The weather never fails a download (DownloadWorker.prepareDownload), so none is waited for.
             params.complete = params.appDatabaseReady && params.guideDatabaseReady && params.productsReady
-                    && params.mapsReady && params.epubReady && params.metroReady && params.weatherReady
-                    && params.picturesReady;
+                    && params.mapsReady && params.epubReady && params.metroReady && params.picturesReady;
             params.success = true;
         } catch (Exception e) {
             params.success = false;
@@ -505,6 +513,49 @@ public final class GuideDataUtils {
             boolean periodic, RunningState state, Context context) {
         return buildPoiDownloadTask(sku, preview, itemId, voyageId, airport, connected, option7, option8, option9,
                 periodic, state, context);
+    }
+
+    private static boolean hasIndex(String sku, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery("SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU = ? AND ZFILE = ?",
+                new String[]{String.valueOf(sku), FILE_INDEX})) {
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0;
+        }
+    }
+
+    /** The guide's map packages are set up (pk.AppUtils.downloadMaps), or it names none. */
+    private static boolean hasMaps(String sku, int itemId, Context context, DatabaseAccessor db) {
+        if (app.poi2.GuideDao.isGhostGuide(sku)) {
+            for (String name : com.bumptech.glide.e_2.j0(itemId, db)) {
+                if (!GuideHelper.checkMap(context, name)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        String name = getLocalizedName(context, sku);
+        return name == null || GuideHelper.checkMap(context, name);
+    }
+
+    /** The guide's e-book, if it has one, is in the e-book folder, as the download worker names it. */
+    private static boolean hasEpub(String sku, AppPaths paths, DatabaseAccessor db) {
+        androidx.recyclerview.widget.k_2 epub = com.bumptech.glide.e_2.V(77, -1, sku, db);
+        return !epub.J() || new File(paths.getEpubDir() + "/" + epub.b + ".epub").exists();
+    }
+
+    /** Each city of a guide with station names has its metro routes (r_db). */
+    private static boolean hasMetro(String sku, Context context, DatabaseAccessor db) {
+        if (!app.util5.AppUtils.hasStationNames(sku, DatabaseHelper2.getInstance(context.getApplicationContext()))) {
+            return true;
+        }
+        try (Cursor cursor = db.rawQuery(" SELECT zcity.ZSKU FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip "
+                + " WHERE zguide.zsku = ? ", new String[]{String.valueOf(sku)})) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (!areMapFilesPresent(cursor.getString(0), null, context)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static boolean hasDownloadedFile(String sku, String file, DatabaseAccessor db) {
@@ -681,6 +732,10 @@ public final class GuideDataUtils {
             record.put("ZTIMESTAMP", System.currentTimeMillis() / 1000);
             record.put("ZFILE", FILE_POI_PICTURES);
             record.put("ZSKU", params.sku);
+            // Its key as DownloadRecord writes it, so that the record is replaced, not added, by the next sync.
+            record.put("ZLANGUAGE", "");
+            record.put("ZCITYID", -1);
+            record.put("ZSUBJECT", -1);
             db.replace("ZDATADOWNLOAD", record);
             params.picturesSynced = true;
             return true;

@@ -41,11 +41,11 @@ public final class GuideHelper {
 
     /**
      * Moves the files of the map package, unpacked from its archive into the download folder, to
-     * the packages folder and installs the package.
+     * the packages folder and installs the package. A guide that names no package has nothing to set up.
      */
     public static MapSetup setupMap(Context context, String name) {
         if (AppUtils.isBlank(name)) {
-            return new MapSetup(false, "no map package");
+            return new MapSetup(true, "");
         }
         String packages = BoundsFactory.getPackagesPath(context);
         File downloads = new File(BoundsFactory.getDownloadDir(context));

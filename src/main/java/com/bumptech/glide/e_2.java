@@ -615,8 +615,8 @@ public final class e_2 {
 
     /**
      * A column of a guide's details that is 1 when the guide's data is there in that language (an
-     * SQL value: a quoted code or a column): its index file, with withArticle an article text,
-     * with isEpub its ePub file. n tells the columns apart.
+     * SQL value: a quoted code or a column): its index file, with withArticle an article text. With
+     * isEpub (an airport guide) its e-book counts as there, as the download worker counts it.
      */
     public static String k0(int n, String language, boolean withArticle, boolean isEpub) {
         StringBuilder sb = new StringBuilder(" ((select count(ZDATADOWNLOAD.ZFILE) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='index'"
@@ -624,10 +624,6 @@ public final class e_2 {
         if (withArticle) {
             sb.append(" and (select count(ZDESCRIPTION.Z_PK) from ZDESCRIPTION join ZARTICLE on ZARTICLE.ZIDMTRIP=ZDESCRIPTION.ZARTICLE"
                     + " where ZARTICLE.ZGUIDE=zguide.zidmtrip and ZDESCRIPTION.ZLANGUAGE=").append(language).append(") > 0");
-        }
-        if (isEpub) {
-            sb.append(" and (select count(ZDATADOWNLOAD.ZFILE) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='epub'"
-                    + " and ZDATADOWNLOAD.ZSKU=zguide.zsku and ZDATADOWNLOAD.ZTIMESTAMP >= 0) > 0");
         }
         return sb.append(") as HAS_LANGUAGE_DATA_").append(n).append(' ').toString();
     }

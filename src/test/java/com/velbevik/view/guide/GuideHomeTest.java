@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
 import app.database.DatabaseHelper2;
 import app.guide.model.GuideRowData;
@@ -15,6 +16,7 @@ import com.ceag.app.R;
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
 import com.velbevik.view.browse.list.favorite.workers.FavoriteLoadWorker;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
+import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
@@ -57,7 +59,7 @@ public class GuideHomeTest {
             assertTrue(selected.moveToFirst());
             assertEquals("lisbon", selected.getString(0));
         }
-        // The trip's sync and the row both downloaded the guide; its main file's rows without a ZIDMTRIP are kept once.
+        // The trip's sync downloaded the guide, the row opened it; its main file's rows without a ZIDMTRIP are kept once.
         try (Cursor scores = db.rawQuery("SELECT COUNT(*) FROM ZSAFETYSCORE", new String[0])) {
             assertTrue(scores.moveToFirst());
             assertEquals(3, scores.getInt(0));
@@ -94,6 +96,33 @@ public class GuideHomeTest {
         // The Tours row tapped lists the guide's tours.
         FragmentActivity toursList = openRow(guide, "Tours");
         assertTrue(listed(toursList, "Tram 28 tour").contains("Tram 28 tour"));
+    }
+
+    /**
+     * Back from the guide home: the trip screen, which waits for no sync, shows no loading dots; its destination row
+     * tapped again opens the guide home without a new download, the guide being on the device.
+     */
+    @Test
+    public void backToTheTripScreenAndTheGuideAgain() throws Exception {
+        GuideActivityFragment guide = openGuideHome(standIn);
+        Application context = RuntimeEnvironment.getApplication();
+        String download = BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon");
+        int downloads = WorkManager.getInstance(context).getWorkInfosForUniqueWork(download).get().size();
+        guide.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        Intent back = shadowOf(guide.requireActivity()).getNextStartedActivity();
+        FragmentActivity trip = Robolectric.buildActivity(TripEntryActivity.class, back).setup().get();
+        StartApp.settle();
+        assertTrue(trip.findViewById(R.id.loadingViewProgress).getVisibility() != View.VISIBLE);
+
+        rowShowing(trip.findViewById(R.id.recyclerViewList), "Lisbon centre").performClick();
+        StartApp.settle();
+        assertNotNull(openGuideHome(trip));
+        assertEquals(downloads, WorkManager.getInstance(context).getWorkInfosForUniqueWork(download).get().size());
+        try (Cursor index = DatabaseHelper2.getInstance(context).rawQuery(
+                "SELECT COUNT(*) FROM ZDATADOWNLOAD WHERE ZSKU = 'lisbon' AND ZFILE = 'index'", new String[0])) {
+            assertTrue(index.moveToFirst());
+            assertEquals(1, index.getInt(0));
+        }
     }
 
     /** The guide home as Ann opens it from the launcher (tripGuide), its rows loaded. */
@@ -157,21 +186,12 @@ public class GuideHomeTest {
     /** Ann's trip screen, as above, with the stand-in's accounts and voyages and the guide's data file given. */
     public static FragmentActivity tripGuide(StandIn standIn, String accounts, String voyages, String guide) throws Exception {
         String files = standIn.start(accounts, voyages).url() + "/Guides_data_android/lisbon/";
+        standIn.serveAppGuide();
         standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
                 + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001}}");
         standIn.write("Guides_data_android/lisbon/main.json", guide);
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        // The app's own data and the guide's other parts (products, maps, e-book, metro, weather, pictures) are on the
-        // device already.
-        db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
-        db.execSql("INSERT INTO ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE, ZLANGUAGECONF) VALUES (1, 'ceag_app', 'app', 1)", new String[0]);
-        db.execSql("INSERT INTO ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) VALUES (1, 1, 1, 1)", new String[0]);
-        db.execSql("INSERT INTO ZLANGUAGE (ZIDMTRIP, ZCODE, ZUSERLANGUAGE) VALUES (1, 'en', 1)", new String[0]);
-        for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures", "poi_pictures"}) {
-            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
-        }
 
         // The trip picked in the trip list, its screen synced, its destination's row tapped.
         FragmentActivity screen = StartApp.openTrip(context);
@@ -179,7 +199,11 @@ public class GuideHomeTest {
         assertNotNull(row);
         row.performClick();
         StartApp.settle();
-        StartApp.runWork(context, BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon"));
+        // The trip's sync downloaded the guide (the download worker's pass over the trip); a download the row queued runs.
+        String download = BaseWorker.createUniqueName(context, DownloadWorker.class, "lisbon");
+        if (!WorkManager.getInstance(context).getWorkInfosForUniqueWork(download).get().isEmpty()) {
+            StartApp.runWork(context, download);
+        }
         return screen;
     }
 

@@ -34,6 +34,7 @@ public class GuideDownloadTest {
     @Test
     public void indexedFilesAreStored() throws Exception {
         String files = standIn.start(null, null).url() + "/Guides_data_android/lisbon/";
+        standIn.serveAppGuide();
         standIn.write("ios.container.data.preview/export/v2/download_index/lisbon.json", "{\"timestamp\": 1700000000,"
                 + " \"main\": {\"url\": \"" + files + "main.json\", \"timestamp\": 1700000001},"
                 + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}},"
@@ -59,12 +60,6 @@ public class GuideDownloadTest {
         db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
         db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) VALUES (31, 1)", new String[0]);
         db.execSql("INSERT INTO ZACTIVEITEM (ZVOYAGEID, ZISACTIVE, ZACTIVEITEMTYPE, ZIDMTRIP) VALUES (31, 1, 'Subject', 3)", new String[0]);
-        // The app's own data and the guide's other parts (products, maps, e-book, metro, weather,
-        // pictures) are on the device already.
-        db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, 'index', 'ceag_app')", new String[0]);
-        for (String file : new String[]{"products", "maps", "epub", "metro", "weather", "pictures"}) {
-            db.execSql("INSERT INTO ZDATADOWNLOAD (ZTIMESTAMP, ZFILE, ZSKU) VALUES (1, ?, 'lisbon')", new String[]{file});
-        }
 
         // The guide's download, as a screen queues it.
         GuideDataUtils.startDownload("lisbon", -1, true, context);

@@ -13,8 +13,8 @@ import com.ceag.app.R;
 import app.dialogs.TaskRunnable;
 
 /**
- * Three dots lit one after another while something loads. The animation runs while the view is
- * attached and visible.
+ * Three dots lit one after another while something loads: they show from the start (or start())
+ * until stop(), which hides them. The animation runs while the view is attached and visible.
  */
 public class DotProgressView extends View {
 
@@ -40,36 +40,44 @@ public class DotProgressView extends View {
     }
 
     public void start() {
-        removeCallbacks(animator);
-        postDelayed(animator, frameDelay);
+        setVisibility(VISIBLE);
+        animate(true);
     }
 
+    /** The loading ended: the dots stop and are gone. */
     public void stop() {
+        animate(false);
+        setVisibility(GONE);
+    }
+
+    /** Whether the dots move while they show. */
+    protected boolean runs() {
+        return true;
+    }
+
+    private void animate(final boolean run) {
         removeCallbacks(animator);
+        if (run && runs()) {
+            postDelayed(animator, frameDelay);
+        }
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getVisibility() == VISIBLE) {
-            start();
-        }
+        animate(getVisibility() == VISIBLE);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        stop();
+        animate(false);
         super.onDetachedFromWindow();
     }
 
     @Override
     public void onVisibilityChanged(final View changedView, final int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE && isAttachedToWindow()) {
-            start();
-        } else {
-            stop();
-        }
+        animate(visibility == VISIBLE && isShown() && isAttachedToWindow());
     }
 
     /**

@@ -28,6 +28,11 @@ public class StaticDotProgressView extends DotProgressView {
         }
     }
 
+    @Override
+    protected boolean runs() {
+        return animating;
+    }
+
     public void hideDots() {
         animating = false;
         stop();

@@ -412,7 +412,7 @@ class TripEntryActivity
                 !BaseWorker.hasPendingWork(appContext, false),
                 appContext
             )
-        }
+        } else stopLoading() // no sync to wait for: no loading dots
 
         // Periodic trip sync is scheduled once per install. When a job with this tag already
         // exists nothing is built, and enqueueing with KEEP leaves any job under the same unique
