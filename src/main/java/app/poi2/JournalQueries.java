@@ -367,7 +367,7 @@ public abstract class JournalQueries extends TimestampedBase {
         journal.regionId = CursorReader.getInt("ZTRIPJOURNALENTRY_ZCREATORID", c);
         journal.addressLine = CursorReader.getString("ZTRIPJOURNALENTRY_ZCREATORNAME", c);
         // Only queryNotesByPoi adds this alias to its projection.
-        journal.title = CursorReader.getString("ZTRIPJOURNALENTRY_ZPOINAME", c);
+        journal.title = CursorReader.getOptionalString("ZTRIPJOURNALENTRY_ZPOINAME", c);
         return journal;
     }
 

@@ -91,6 +91,8 @@ public class WebContentFragment extends BaseFragment {
 
         if (args.getBoolean("is_load_web_view_key", false)) {
             currentUrl = args.getString("url_web_view_key");
+            // A page of the app's own files (the e-book reader, epub.html) reads the book beside it.
+            webView.getSettings().setAllowFileAccessFromFileURLs(currentUrl != null && currentUrl.startsWith("file://"));
             HashMap<String, String> headers = (HashMap<String, String>) args.getSerializable("WEB_VIEW_EXTRA_HEADER");
             if (currentUrl != null) {
                 if (headers != null) {

@@ -209,7 +209,7 @@ public class JournalSyncTest {
     }
 
     /** A note written from the journal's menu. */
-    private static void writeNote(GuideTripJournalActivity journal, String text) throws Exception {
+    static void writeNote(GuideTripJournalActivity journal, String text) throws Exception {
         journal.findViewById(R.id.fabWriteNoteLL).performClick();
         StartApp.settle();
         Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)

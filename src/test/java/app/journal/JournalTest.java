@@ -23,6 +23,7 @@ import app.guide.util.AppPaths;
 import app.journal.ui.JournalSettingsFragment;
 import app.journal.ui.JournalShareLinkDialog;
 import app.journal6.PhotoViewHolder;
+import app.journal6.PlainEntryViewHolder;
 import app.journal6.VideoViewHolder;
 import app.model2.TripStop;
 import app.pager.CardItem;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -58,6 +60,7 @@ import start.StartApp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,16 +89,8 @@ public class JournalTest {
     }
 
     @Test
-    public void noteWrittenFromTheMenuIsStoredInTheMainJournal() throws Exception {
-        journal.findViewById(R.id.fabWriteNoteLL).performClick();
-        StartApp.settle();
-        Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
-                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
-        JournalEditNoteDialog note = (JournalEditNoteDialog) list.getChildFragmentManager()
-                .findFragmentByTag(JournalEditNoteDialog.class.toString());
-        ((EditText) note.requireView().findViewById(R.id.noteET)).setText("Tram 28 up to the castle");
-        note.requireView().findViewById(R.id.saveBtn).performClick();
-        StartApp.settle();
+    public void noteWrittenFromTheMenuIsStoredInTheMainJournalAndEditedFromItsRow() throws Exception {
+        JournalSyncTest.writeNote(journal, "Tram 28 up to the castle");
 
         try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZTYPE, ZJOURNAL.ZISMAIN"
                 + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
@@ -104,6 +99,31 @@ public class JournalTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("note", cursor.getString(0));
             assertEquals(1, cursor.getInt(1));
+        }
+
+        // The note's row tapped opens the note with its text, which is changed and saved.
+        RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof PlainEntryViewHolder) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+        Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
+                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
+        JournalEditNoteDialog note = (JournalEditNoteDialog) list.getChildFragmentManager()
+                .findFragmentByTag(JournalEditNoteDialog.class.toString());
+        EditText text = note.requireView().findViewById(R.id.noteET);
+        assertEquals("Tram 28 up to the castle", text.getText().toString());
+        text.setText("Tram 28, then the miradouro");
+        note.requireView().findViewById(R.id.saveBtn).performClick();
+        StartApp.settle();
+
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZTEXT FROM ZJOURNALENTRY WHERE ZTYPE = ?",
+                new String[]{"note"})) {
+            assertEquals(1, cursor.getCount());
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Tram 28, then the miradouro", cursor.getString(0));
         }
     }
 
@@ -203,20 +223,22 @@ public class JournalTest {
     }
 
     @Test
-    public void pictureRowOpensThePhotoViewerOnItsPicture() throws Exception {
+    public void pictureRowOpensThePhotoViewerWhoseShareAndDeleteActOnItsPicture() throws Exception {
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9};
         File picked = folder.newFile("tower.jpg");
-        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9});
-        // The journal's album import stores the picture in the main journal; left and opened again from the trip screen,
-        // its row's tap opens the viewer.
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        TripStop stored = JournalQueries.importMedia(new TripStop(Uri.fromFile(picked), 1,
-                JournalStore.loadMainJournal(true, db).idLocal, journal), Uri.fromFile(picked), false, false, journal);
-        journal.getOnBackPressedDispatcher().onBackPressed();
-        journal = JournalSyncTest.openJournal(JournalSyncTest.tripScreen(journal));
+        Files.write(picked.toPath(), picture);
+        // A picture picked from the album; its row's tap opens the viewer.
+        journal.findViewById(R.id.fabFromAlbumLL).performClick();
+        StartApp.settle();
+        ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
+        shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartApp.settle();
         RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
+        String fileName = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.getClass() == PhotoViewHolder.class && stored.imageFileName.equals(((PhotoViewHolder) row).imageFileName)) {
+            if (row.getClass() == PhotoViewHolder.class) {
+                fileName = ((PhotoViewHolder) row).imageFileName;
                 row.itemView.performClick();
             }
         }
@@ -227,7 +249,29 @@ public class JournalTest {
         PhotoViewerFragment viewer = (PhotoViewerFragment) list.getChildFragmentManager()
                 .findFragmentByTag(DefaultDialogFragment.class.toString())
                 .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
-        assertEquals(stored.imageFileName, ((CardItem) viewer.pageController.currentItem).path);
+        assertEquals(fileName, ((CardItem) viewer.pageController.currentItem).path);
+
+        // Its Share shares the picture's file.
+        shadowOf(journal).clearNextStartedActivities();
+        viewer.requireView().findViewById(R.id.shareIV).performClick();
+        StartApp.settle();
+        Intent share = shadowOf(journal).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        try (InputStream in = context.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class))) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
+
+        // Its Delete, confirmed, removes the picture's entry and file.
+        viewer.requireView().findViewById(R.id.deleteIV).performClick();
+        StartApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZREMOVED FROM ZJOURNALENTRY WHERE ZIMAGEFILENAME = ?",
+                new String[]{fileName})) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(0));
+        }
+        assertFalse(new File(AppPaths.getInstance(context).getJournalPicFile(fileName)).exists());
     }
 
     @Test

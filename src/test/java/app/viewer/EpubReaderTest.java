@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
  * from its row and tapped: the reader page. A class of its own, so that the app's singletons start with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EpubReaderTest.DeviceWebView.class)
 public class EpubReaderTest {
+    /** A web view whose settings start as a device's: a file page reads no other file unless allowed. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        public DeviceWebView() {
+            getSettings().setAllowFileAccessFromFileURLs(false);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
+        }
+    }
+
     @Rule
     public StandIn standIn = new StandIn();
 
@@ -59,6 +72,8 @@ public class EpubReaderTest {
         WebView web = StartApp.find(dialog.getChildFragmentManager(), WebContentFragment.class).webView;
         File page = new File(AppPaths.getInstance(context).getEpubDir(), "epub.html");
         assertEquals("file://" + page.getPath(), shadowOf(web).getLastLoadedUrl());
+        // The page reads the book beside it, which a device's web view lets a file page do only when allowed.
+        assertTrue(web.getSettings().getAllowFileAccessFromFileURLs());
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("ePub(\"doc_503.epub\")"));
         assertTrue(new File(page.getParentFile(), "doc_503.epub").isFile());
