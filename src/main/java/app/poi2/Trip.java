@@ -623,20 +623,51 @@ public final class Trip {
     }
 
     /**
-     * Applies the template trip with this share id to the main trip, which the itinerary shows (the
-     * main trip is never a template): the main trip's own visits give way to the template's, on their
-     * days and periods and in their order. Without such a template (the user's own itinerary, listed
-     * beside the templates) the main trip stays as it is.
+     * Applies the template trip with this share id to the itinerary, which shows the main trip (never a
+     * template): the main trip's visits give way to the template's, on their days and periods and in
+     * their order. The traveller's own itinerary, which the suggested list offers beside the templates
+     * (the earliest dated trip of the selected guide with visits), keeps its visits: while it is the
+     * main trip, the template goes into a new main trip on its dates. Without such a template (her own
+     * itinerary tapped) her own itinerary becomes the main trip again.
      */
     public static void selectTemplate(int shareId, DatabaseHelper2 db) {
-        try (Cursor c = db.query("ZTRIP", new String[] {"Z_PK"}, "ZIDSHARE=? AND ZISTEMPLATE=1",
-                new String[] {String.valueOf(shareId)}, null)) {
-            if (c == null || !c.moveToFirst()) {
-                return;
+        Trip main = fetchCurrent(true, db);
+        int own = -1;
+        try (Cursor c = db.rawQuery("SELECT ZTRIP.Z_PK FROM ZTRIP JOIN ZGUIDE ON ZGUIDE.ZISSELECTED = 1"
+                + " AND ZTRIP.ZGUIDE = ZGUIDE.ZIDMTRIP WHERE ZTRIP.ZISTEMPLATE = 0 AND ZTRIP.ZSTARTDATE > 0"
+                + " AND ZTRIP.ZENDDATE > 0 AND EXISTS (SELECT 1 FROM ZVISIT WHERE ZVISIT.ZTRIP = ZTRIP.Z_PK)"
+                + " ORDER BY ZTRIP.ZCREATEDAT, ZTRIP.Z_PK LIMIT 1", null)) {
+            if (c != null && c.moveToFirst()) {
+                own = c.getInt(0);
             }
         }
-        int mainPk = fetchCurrent(true, db).pk;
-        deleteVisits(mainPk, db);
+        String name;
+        try (Cursor c = db.query("ZTRIP", new String[] {"ZNAME"}, "ZIDSHARE=? AND ZISTEMPLATE=1",
+                new String[] {String.valueOf(shareId)}, null)) {
+            if (c == null || !c.moveToFirst()) {
+                if (own > 0 && own != main.pk) {
+                    clearMain(db);
+                    ContentValues u = new ContentValues();
+                    u.put("zismain", 1);
+                    db.update("ZTRIP", "Z_PK=?", u, new String[] {String.valueOf(own)});
+                }
+                current = null;
+                return;
+            }
+            name = c.getString(0);
+        }
+        int mainPk = main.pk;
+        if (mainPk == own) {
+            Trip applied = new Trip();
+            applied.name = name;
+            applied.startDate = main.startDate;
+            applied.endDate = main.endDate;
+            applied.main = true;
+            applied.active = true;
+            mainPk = save(applied, true, true, db).pk;
+        } else {
+            deleteVisits(mainPk, db);
+        }
         try (Cursor visits = db.rawQuery("SELECT ZPOI.Z_PK, ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE FROM ZVISIT"
                 + " JOIN ZTRIP ON ZTRIP.Z_PK = ZVISIT.ZTRIP JOIN ZPOI ON ZPOI.ZIDMTRIP = ZVISIT.ZPOI"
                 + " AND ZPOI.ZIDSHARE = ZVISIT.ZPOIIDSHARE AND ZPOI.ZIDLOCAL = ZVISIT.ZPOIIDLOCAL"

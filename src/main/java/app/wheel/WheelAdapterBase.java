@@ -26,13 +26,11 @@ public abstract class WheelAdapterBase {
         previous.setOnClickListener(view -> {
             if (currentIndex > 0) {
                 setCurrentPosition(currentIndex - 1);
-                movePrevious();
             }
         });
         next.setOnClickListener(view -> {
             if (items != null && currentIndex < items.size() - 1) {
                 setCurrentPosition(currentIndex + 1);
-                moveNext();
             }
         });
         updateNavigation();
@@ -46,13 +44,20 @@ public abstract class WheelAdapterBase {
 
     /**
      * Makes the item at the position current; a position outside the list is brought to its
-     * nearest end, and an empty list has no current item.
+     * nearest end, and an empty list has no current item. A move, made by a navigation view or by a
+     * wheel that this one follows, is reported to moveNext or movePrevious.
      */
     public void setCurrentPosition(int position) {
         int size = items == null ? 0 : items.size();
+        int before = currentIndex;
         currentIndex = size == 0 ? 0 : Math.max(0, Math.min(position, size - 1));
         currentItem = size == 0 ? null : items.get(currentIndex);
         updateNavigation();
+        if (currentIndex > before) {
+            moveNext();
+        } else if (currentIndex < before) {
+            movePrevious();
+        }
     }
 
     /** Enables each navigation view while there is an item on its side. */
@@ -70,9 +75,9 @@ public abstract class WheelAdapterBase {
         view.setEnabled(enabled);
     }
 
-    /** Called after the next view moved the current item forward. */
+    /** Called after the current item moved forward. */
     public abstract void moveNext();
 
-    /** Called after the previous view moved the current item back. */
+    /** Called after the current item moved back. */
     public abstract void movePrevious();
 }

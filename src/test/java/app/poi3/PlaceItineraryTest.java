@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,12 +19,16 @@ import app.dialogs.AddToItineraryDialog;
 import app.listeners.PoiDialog;
 import app.poi2.Trip;
 import app.ui.itinerary.CreateItineraryDialog;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.view.browse.map.guide.MapBrowseTest;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
+import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 
 import org.junit.Rule;
@@ -40,6 +45,8 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
+import maps.MapFragment;
+
 import start.StandIn;
 import start.StartApp;
 import trip.TripInfo;
@@ -50,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A voyage's itinerary: sights added from their pages to its days and periods, a repeated one refused, the itinerary
- * screen listing them with its add button.
+ * A voyage's itinerary: sights added from their pages to its days and periods, a repeated one refused, a suggested
+ * itinerary applied beside her own, the itinerary screen listing them with its add button, and the itinerary's map.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone tall enough to show a day's morning and afternoon visits at once.
@@ -94,41 +101,50 @@ public class PlaceItineraryTest {
             assertEquals(List.of("101@1/2", "102@1/3", "103@2/2"), stored);
         }
 
-        // Back from the list to the guide home, whose Suggested itineraries row lists her itinerary first; a tap on it opens
-        // the itinerary screen, which lists the visits of its days in their order.
+        // Back from the list to the guide home, whose Suggested itineraries row lists her itinerary and the guide's two
+        // template trips. The tram one tapped is applied: the itinerary that opens has its visits (the tower and the
+        // castle), not her monastery.
         sights.getOnBackPressedDispatcher().onBackPressed();
         SuggestedItineraryActivity suggested = openSuggested(GuideHomeTest.openGuideHome(sights));
         RecyclerView rows = suggested.findViewById(R.id.recyclerViewList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TripInfo) suggested.adapter.getItemAt(rows.getChildAdapterPosition(rows.getChildAt(i)))).marker == -442) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        ItineraryFragment itineraryScreen = openedItinerary(suggested);
-        List<String> shown = StartApp.texts(itineraryScreen.requireView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Jeronimos Monastery", "Sao Jorge Castle")));
-        assertTrue(shown.indexOf("Belem Tower") < shown.indexOf("Jeronimos Monastery"));
-        // The voyage has a destination and its itinerary may be edited: the add button shows.
-        assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
-    }
-
-    @Test
-    public void aSuggestedItineraryIsApplied() throws Exception {
-        // The guide home's Suggested itineraries row lists the guide's two template trips.
-        SuggestedItineraryActivity screen = openSuggested(GuideHomeTest.openGuideHome(lisbonTrip(standIn, LocalDate.now())));
-        RecyclerView rows = screen.findViewById(R.id.recyclerViewList);
         assertTrue(StartApp.texts(rows).containsAll(List.of("Lisbon in a day", "Lisbon by tram")));
-
-        // The tram one tapped is applied: her itinerary, which opens, has its visits (the tower and the castle), not the
-        // other template's monastery.
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (StartApp.texts(rows.getChildAt(i)).contains("Lisbon by tram")) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        List<String> shown = StartApp.texts(openedItinerary(screen).requireView());
+        tapRow(suggested, "Lisbon by tram");
+        List<String> shown = StartApp.texts(openedItinerary(suggested).requireView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Sao Jorge Castle")));
         assertFalse(shown.contains("Jeronimos Monastery"));
+
+        // Her own itinerary, listed first, tapped: the itinerary screen lists her visits again, in their order, with no
+        // "null" under them.
+        tapRow(suggested, null);
+        ItineraryFragment itineraryScreen = openedItinerary(suggested);
+        shown = StartApp.texts(itineraryScreen.requireView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Jeronimos Monastery", "Sao Jorge Castle")));
+        assertTrue(shown.indexOf("Belem Tower") < shown.indexOf("Jeronimos Monastery"));
+        assertFalse(shown.toString(), shown.contains("null"));
+        // The voyage has a destination and its itinerary may be edited: the add button shows.
+        assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
+
+        // Its map button opens the itinerary's map, whose offline map shows the day's two visits.
+        itineraryScreen.requireView().findViewById(R.id.mapIcon1).performClick();
+        ItineraryMapActivity mapScreen = Robolectric.buildActivity(ItineraryMapActivity.class,
+                started(itineraryScreen.requireActivity(), ItineraryMapActivity.class)).setup().get();
+        MapFragment map = StartApp.find(mapScreen.getSupportFragmentManager(), MapFragment.class);
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            StartApp.settle();
+        } while (((SKMapSurfaceViewIMap) map.mapView).getAllAnnotations().size() < 2 && System.currentTimeMillis() < end);
+        assertEquals(2, ((SKMapSurfaceViewIMap) map.mapView).getAllAnnotations().size());
+    }
+
+    /** The suggested itinerary's row that shows the name tapped; her own itinerary's for null. */
+    private static void tapRow(SuggestedItineraryActivity suggested, String name) {
+        RecyclerView rows = suggested.findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name == null ? ((TripInfo) suggested.adapter.getItemAt(rows.getChildAdapterPosition(rows.getChildAt(i)))).marker == -442
+                    : StartApp.texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** The itinerary screen that the activity started, set up, and its itinerary. */
@@ -170,6 +186,9 @@ public class PlaceItineraryTest {
             dialog.requireView().findViewById(R.id.nextDayBtn).performClick();
             StartApp.settle();
         }
+        // The day's date moves on with its name.
+        assertEquals(Trip.fetchCurrent(true, DatabaseHelper2.getInstance(list)).startDate.plusDays(day).format(AppUtils.getDayOfMonthFormatter(list)),
+                ((TextView) dialog.requireView().findViewById(R.id.dayNumberTV)).getText().toString());
         ((RadioButton) dialog.periodGroup.findViewById(period)).performClick();
         dialog.requireView().findViewById(R.id.addToTripBtn).performClick();
         StartApp.settle();
@@ -205,14 +224,17 @@ public class PlaceItineraryTest {
      * Suggested itineraries rows, three sights, the periods of a day and two template trips with their visits.
      */
     private static FragmentActivity lisbonTrip(StandIn standIn, LocalDate start) throws Exception {
+        MapBrowseTest.offlineMap(RuntimeEnvironment.getApplication());
         return GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
                 + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
                 + " \"user_can_edit_destination_itinerary\": true, \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\":"
                 + " {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
-                + " \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
+                + " \"zentatec_packages\": {\"lisbon\": 1}, \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
                 "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8,"
                 + " \"ZSCREENITEMCONF\": 3, \"ZPERIODTYPECONF\": 9}],"
+                + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMAPPACKAGE\": \"lisbon\","
+                + " \"ZMINLATITUDE\": 38.6, \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0, \"ZMINZOOM\": 12, \"ZMAXZOOM\": 18}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
                 + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"

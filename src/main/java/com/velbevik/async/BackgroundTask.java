@@ -292,7 +292,7 @@ public final class BackgroundTask extends BasePlayer {
         String stringBuilder = !AppUtils.isBlank(text) ? text + "<br>" : text;
         StringBuilder html = new StringBuilder();
         html.append(stringBuilder);
-        html.append(poi.accessInfo);
+        html.append(app.util.AppUtils.nullToDefault(poi.accessInfo, ""));
         return app.util.AppUtils.toSpannedText(html.toString(), true, null, null);
     }
 

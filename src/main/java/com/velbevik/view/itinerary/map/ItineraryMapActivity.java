@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.tasks.ClickDispatcher;
-import app.ui.map.MapFragment;
+import maps.MapFragment;
 import maps.TkMapFragment;
 import app.listeners.PageChangeDispatcher;
 import app.itinerary.poi.PoiPagerAdapter;
