@@ -13,7 +13,8 @@ import app.subject.model.SelectableSubject;
 
 /**
  * Selects or unselects one subject for the user: the subject's flag is flipped and stored, then the
- * list and the sort state of the screen that holds it follow. Kind 26 is the user's subject list of
+ * list of the screen that holds it and the dialog's own rows follow (the other subjects keep their
+ * flags; loadSubjects is the All button's, which sets every one). Kind 26 is the user's subject list of
  * a guide screen, kind 27 the list of all subjects of the geofence browser.
  */
 public final class SelectionTask extends BasePlayer {
@@ -51,6 +52,6 @@ public final class SelectionTask extends BasePlayer {
         } else if (kind == 27 && parent instanceof GeofenceBrowserFragment) {
             ((GeofenceBrowserFragment) parent).refreshList();
         }
-        fragment.loadSubjects();
+        fragment.refresh();
     }
 }

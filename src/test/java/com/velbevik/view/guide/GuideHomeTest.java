@@ -11,6 +11,7 @@ import androidx.work.WorkManager;
 
 import app.database.DatabaseHelper2;
 import app.guide.model.GuideRowData;
+import app.guide.subjects.UserSubjectSelectionFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
@@ -89,9 +90,16 @@ public class GuideHomeTest {
             favourites = next != null && GuideFavoriteBrowserListActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
         assertNotNull(favourites);
-        // The list shows the favourite tour: every subject is shown until the traveller picks some (ZSUBJECT.ZISSELECTEDBYUSER starts at 1).
+        // The list shows the favourite tour and sight: every subject is shown until the traveller picks some
+        // (ZSUBJECT.ZISSELECTEDBYUSER starts at 1). Its Display choice's Tours tapped hides the tours alone.
         FragmentActivity favouriteList = Robolectric.buildActivity(GuideFavoriteBrowserListActivity.class, favourites).setup().get();
-        assertTrue(listed(favouriteList, "Tram 28 tour").contains("Tram 28 tour"));
+        assertTrue(listed(favouriteList, "Tram 28 tour").containsAll(List.of("Tram 28 tour", "Belem Tower")));
+        favouriteList.findViewById(R.id.displayBtnLL).performClick();
+        StartApp.settle();
+        UserSubjectSelectionFragment display = StartApp.find(favouriteList.getSupportFragmentManager(), UserSubjectSelectionFragment.class);
+        rowShowing(display.recyclerView, "Tours").performClick();
+        List<String> shown = listed(favouriteList, "Belem Tower");
+        assertTrue(shown.toString(), shown.contains("Belem Tower") && !shown.contains("Tram 28 tour"));
 
         // The Tours row tapped lists the guide's tours.
         FragmentActivity toursList = openRow(guide, "Tours");
@@ -138,7 +146,7 @@ public class GuideHomeTest {
     public static FragmentActivity tripGuide(StandIn standIn) throws Exception {
         LocalDate start = LocalDate.now().plusDays(20);
         return tripGuide(standIn, "[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\","
-                + " \"authentication_token\": \"tok-7\", \"favorites\": [{\"poi_id\": 201}]}]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
+                + " \"authentication_token\": \"tok-7\", \"favorites\": [{\"poi_id\": 201}, {\"poi_id\": 101}]}]", "[{\"id\": 32, \"user_ids\": [7], \"name\": \"Lisbon trip\", \"has_safety_scores\": true,"
                 + " \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(5) + "\", \"voyage_items\": [{\"id\": 41,"
                 + " \"voyage_id\": 32, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5,"
                 + " \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\", \"start_date\": \"" + start.plusDays(1) + "T10:00:00Z\","
@@ -148,8 +156,8 @@ public class GuideHomeTest {
                 "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"},"
-                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\"},"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\", \"ZCOLOR\": \"#2E7D32\"},"
+                + " {\"ZIDMTRIP\": 41, \"ZTYPE\": \"tour\", \"ZISACTIVE\": 1, \"ZNAME\": \"Tours\", \"ZCOLOR\": \"#C62828\"},"
                 + " {\"ZIDMTRIP\": 45, \"ZTYPE\": \"accommodation\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hotels\"},"
                 + " {\"ZIDMTRIP\": 47, \"ZTYPE\": \"coupon\", \"ZISACTIVE\": 1, \"ZNAME\": \"Coupons\"}],"
                 + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8, \"ZSHOW_RATING\": 1},"
