@@ -1,15 +1,28 @@
 package app.tripsync;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import account.AccountDialog;
 import app.database.DatabaseHelper2;
+import app.login.HybridLoginFragment;
+import app.util.UserSession;
+
+import com.ceag.app.R;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Executors;
 
@@ -17,8 +30,10 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The trip list's sync: the signed-in user's voyages are fetched from the back office and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +67,66 @@ public class TripListSyncTest {
             assertEquals("Lisbon", cursor.getString(1));
             assertEquals("LIS-31", cursor.getString(2));
         }
+    }
+
+    /**
+     * Carl signs out from the trip screen's account list and Ann signs in on the login form of the same device: her
+     * trip list, synced, shows her voyage alone, as the back office answers her.
+     */
+    @Test
+    public void theNextTravellerSeesOnlyHerTrips() throws Exception {
+        standIn.start("[" + StandIn.ANN + ", {\"id\": 8, \"email\": \"carl@example.com\", \"password\": \"secret\","
+                + " \"authentication_token\": \"tok-8\"}]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\"},"
+                + " {\"id\": 32, \"user_ids\": [8], \"name\": \"Oslo\"}, {\"id\": 33, \"user_ids\": [8], \"name\": \"Bergen\"}]");
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.startSignedIn(context);
+        // Carl, as his login keeps him in the session, on his trip's screen; his account list's logout, confirmed.
+        StartApp.signIn(context, 8, "tok-8");
+        FragmentActivity trip = StartApp.openTrip(context);
+        trip.findViewById(R.id.settingTv).performClick();
+        StartApp.settle();
+        AccountDialog account = (AccountDialog) trip.getSupportFragmentManager().findFragmentByTag(AccountDialog.class.toString());
+        ((View) account.binding.second).performClick();
+        StartApp.settle();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.Logout));
+        StartApp.settle();
+        assertFalse(UserSession.isLoggedIn(context));
+
+        // Ann on the launcher's login form, in its e-mail mode.
+        FragmentActivity splash = StartApp.launch(context);
+        HybridLoginFragment form = StartApp.find(splash.getSupportFragmentManager(), HybridLoginFragment.class);
+        if (!form.hybridForm.passwordVisible) {
+            ((View) form.hybridForm.primaryButton).performClick();
+        }
+        ((EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
+        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
+        form.loginButton.targetView.performClick();
+        StartApp.settle();
+        assertEquals(7, UserSession.getUserId(context));
+        Intent trips = shadowOf(splash).getNextStartedActivity();
+        SubjectViewModel sync = new SubjectViewModel(context);
+        sync.observeForever(result -> { });
+        assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
+        FragmentActivity list = Robolectric.buildActivity(TripActivity.class, trips).setup().get();
+        StartApp.settle();
+        java.util.List<String> listed = StartApp.texts(list.findViewById(R.id.tripListRV));
+        assertTrue(listed.toString(), listed.contains("Lisbon"));
+        assertFalse(listed.toString(), listed.contains("Oslo") || listed.contains("Bergen"));
+        try (Cursor voyages = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZIDMTRIP FROM ZVOYAGE", new String[0])) {
+            assertEquals(1, voyages.getCount());
+        }
+    }
+
+    /** Taps the view that shows the text, inside the view. */
+    private static boolean tapText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick() || true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -746,19 +746,56 @@ public final class GuideDataUtils {
 
     // --- Voyages ---
 
-    /** Stores the user's voyages (id, name, booking state, role, dates) from the voyages answer. */
+    /**
+     * Stores the user's voyages (id, name, booking state, role, dates) from the voyages answer. The answer lists all of
+     * them, so a stored voyage that it leaves out (another traveller's, or one deleted on the back office) goes, with
+     * its rows.
+     */
     public static void syncVoyages(JSONObject json, RunningState state, Context context) {
         JSONArray voyages = json == null ? null : json.optJSONArray("voyages");
         if (voyages == null) {
             return;
         }
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
+        java.util.List<String> kept = new ArrayList<>();
         for (int i = 0; i < voyages.length() && (state == null || state.isRunning()); i++) {
             JSONObject voyage = voyages.optJSONObject(i);
             if (voyage != null && voyage.optInt("id") > 0) {
                 saveVoyage(voyage.optInt("id"), voyage, db);
+                kept.add(String.valueOf(voyage.optInt("id")));
             }
         }
+        if (state != null && !state.isRunning()) {
+            return;
+        }
+        String listed = String.join(",", java.util.Collections.nCopies(kept.size(), "CAST(? AS INTEGER)"));
+        java.util.List<String> gone = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT ZIDMTRIP FROM ZVOYAGE WHERE ZIDMTRIP NOT IN (" + listed + ")",
+                kept.toArray(new String[0]))) {
+            while (cursor != null && cursor.moveToNext()) {
+                gone.add(cursor.getString(0));
+            }
+        }
+        for (String voyageId : gone) {
+            String[] voyageArg = {voyageId};
+            deleteItems(voyageArg, db);
+            for (String table : new String[]{"ZTI_TRIPROLE_RELATION", "ZTI_SERVICE", "ZTI_VISIT_RELATION", "ZACTIVEITEM",
+                    "ZEXPENSE", "ZPMCRELATION", "ZSCHEDULENOTIFICATIONRELATION"}) {
+                db.delete(table, "ZVOYAGEID = ?", voyageArg);
+            }
+            db.delete("ZDOCUMENTRELATION", "ZTRAVELID = ?", voyageArg);
+            db.delete("ZVOYAGE", "ZIDMTRIP = ?", voyageArg);
+        }
+    }
+
+    /** Deletes the voyage's items and their links. */
+    private static void deleteItems(String[] voyageArg, DatabaseHelper2 db) {
+        db.delete("ZAIRLINECOMPANY", "ZTRANSPORTID IN (SELECT ZID FROM ZTI_TRANSPORT WHERE ZVOYAGEID = ?)", voyageArg);
+        for (String table : new String[]{"ZTI_RELATION", "ZTI_DESTINATION", "ZTI_ACCOMMODATION", "ZTI_TRANSPORT",
+                "ZTI_MAINSCREENVISIT", "ZTI_CRUISE", "ZTI_ACTIVITY"}) {
+            db.delete(table, "ZVOYAGEID = ?", voyageArg);
+        }
+        db.delete("ZTI_USER_INFO", "ZTRAVELID = ?", voyageArg);
     }
 
     private static void saveVoyage(int voyageId, JSONObject voyage, DatabaseHelper2 db) {
@@ -847,13 +884,7 @@ public final class GuideDataUtils {
             return;
         }
         int voyageId = voyage.optInt("id");
-        String[] voyageArg = {String.valueOf(voyageId)};
-        db.delete("ZAIRLINECOMPANY", "ZTRANSPORTID IN (SELECT ZID FROM ZTI_TRANSPORT WHERE ZVOYAGEID = ?)", voyageArg);
-        for (String table : new String[]{"ZTI_RELATION", "ZTI_DESTINATION", "ZTI_ACCOMMODATION", "ZTI_TRANSPORT",
-                "ZTI_MAINSCREENVISIT", "ZTI_CRUISE", "ZTI_ACTIVITY"}) {
-            db.delete(table, "ZVOYAGEID = ?", voyageArg);
-        }
-        db.delete("ZTI_USER_INFO", "ZTRAVELID = ?", voyageArg);
+        deleteItems(new String[]{String.valueOf(voyageId)}, db);
         TravelRole role = com.bumptech.glide.e_2.u(voyageId, db);
         role = role != null ? role : TravelRole.ROLE_TRAVELER;
         // The trip's first and last day in UTC, as the trip screens give them to DayUtils.

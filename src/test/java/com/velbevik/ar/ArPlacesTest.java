@@ -56,10 +56,16 @@ public class ArPlacesTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    /** The guide's restaurants, and one 400 m away. */
+    private static final String RESTAURANTS = ", {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}";
+    private static final String TASCA = ", {\"ZIDMTRIP\": 103, \"ZNAME\": \"Tasca\", \"ZSUBJECT\": 41, \"ZCITY\": 12, \"ZISACTIVE\": 1,"
+            + " \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7036, \"ZLONGITUDE\": -9.15}";
+
     @Test
     public void placesNearTheUserAreShown() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        Activity ar = openAr(context, "", "");
+        // The same guide as the next test's (one process keeps one database): its restaurant is not the subject shown.
+        Activity ar = openAr(context, RESTAURANTS, TASCA);
         SensorManager sensors = context.getSystemService(SensorManager.class);
         assertTrue(shadowOf(sensors).hasListener((AugmentedRealityActivity) ar));
         // CameraX runs, with the back camera that the screen's preview is bound to.
@@ -73,11 +79,7 @@ public class ArPlacesTest {
     @Test
     public void theSettingsChangeTheDistanceAndTheSubject() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        // A restaurant 400 m away too.
-        AugmentedRealityActivity ar = (AugmentedRealityActivity) openAr(context,
-                ", {\"ZIDMTRIP\": 41, \"ZTYPE\": \"restaurant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Restaurants\"}",
-                ", {\"ZIDMTRIP\": 103, \"ZNAME\": \"Tasca\", \"ZSUBJECT\": 41, \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0,"
-                        + " \"ZLATITUDE\": 38.7036, \"ZLONGITUDE\": -9.15}");
+        AugmentedRealityActivity ar = (AugmentedRealityActivity) openAr(context, RESTAURANTS, TASCA);
         ar.findViewById(R.id.settingsARTV).performClick();
         StartApp.settle();
         ArSettingsDialog settings = StartApp.find(ar.getSupportFragmentManager(), ArSettingsDialog.class);
