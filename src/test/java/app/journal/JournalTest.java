@@ -101,11 +101,13 @@ public class JournalTest {
             assertEquals(1, cursor.getInt(1));
         }
 
-        // The note's row tapped opens the note with its text, which is changed and saved.
+        // The note's row, scrolled to, tapped opens the note with its text, which is changed and saved.
         RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof PlainEntryViewHolder) {
-                rows.getChildAt(i).performClick();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            StartApp.settle();
+            if (rows.findViewHolderForAdapterPosition(i) instanceof PlainEntryViewHolder) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
             }
         }
         StartApp.settle();
@@ -233,12 +235,16 @@ public class JournalTest {
         ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
         shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         StartApp.settle();
+        String fileName;
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZIMAGEFILENAME FROM ZJOURNALENTRY"
+                + " WHERE ZTYPE = ? ORDER BY Z_PK DESC", new String[]{"picture"})) {
+            assertTrue(cursor.moveToFirst());
+            fileName = cursor.getString(0);
+        }
         RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
-        String fileName = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.getClass() == PhotoViewHolder.class) {
-                fileName = ((PhotoViewHolder) row).imageFileName;
+            if (row.getClass() == PhotoViewHolder.class && fileName.equals(((PhotoViewHolder) row).imageFileName)) {
                 row.itemView.performClick();
             }
         }
