@@ -16,8 +16,8 @@ import app.time.TimeUtils;
  * A trip journal, a ZJOURNAL row: its share id (id, -1 before it is shared) and local id, name,
  * privacy, owner, the voyage it belongs to, whether it is the main one, when it was made, changed
  * and shared, with its entries and the user's own places that they name. It is what the server
- * sends (read under the server's names, dates in epoch seconds) and what the data store writes;
- * a journal already stored under the same local id is replaced in place.
+ * sends (read under the server's names, dates in epoch seconds) and what the data store writes,
+ * with the entries it holds; a journal already stored under the same local id is replaced in place.
  */
 public class Journal extends DataEntry {
     @JsonProperty("id")
@@ -81,5 +81,10 @@ public class Journal extends DataEntry {
         statement.bindLong(9, TimeUtils.toEpochSeconds(createdAt));
         statement.bindLong(10, TimeUtils.toEpochSeconds(updatedAt));
         statement.bindLong(11, TimeUtils.toEpochSeconds(sharedAt));
+        // The entries it holds are written with it, under their share ids (a merge drops them before the journal's own save).
+        for (int i = 0; journalEntries != null && i < journalEntries.length; i++) {
+            journalEntries[i].journalIdLocal = idLocal;
+            store.saveRecord(journalEntries[i], -1);
+        }
     }
 }

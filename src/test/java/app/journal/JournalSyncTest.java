@@ -29,6 +29,8 @@ import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncJournalWorker;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The journal's sync, the journal opened from the trip screen's header menu: the journal list's pull to refresh sends
  * the main trip's journal, with a new note and two pictures from the album, to the back office, and each further sync
- * keeps them on both sides; a deleted journal's new main journal is sent once.
+ * keeps them on both sides, but for a picture deleted from the photo viewer, removed on both; a deleted journal's new
+ * main journal is sent once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JournalSyncTest {
@@ -90,20 +93,34 @@ public class JournalSyncTest {
 
         // Synced by the list's pull to refresh, three times: each sync's chain (the journal, its pictures, the journal
         // again) leaves the journal under the id the back office gave it, the note and both pictures' entries held by
-        // the back office and kept on the device, each picture where the journal reads it.
+        // the back office and kept on the device, each picture where the journal reads it. The second picture, deleted
+        // from the photo viewer after the first sync, is removed on both sides from the next sync on.
         for (int sync = 0; sync < 3; sync++) {
             assertEquals(WorkInfo.State.SUCCEEDED, pullToSync(journal).getState());
             assertTrue(JournalStore.getMainShareId(DatabaseHelper2.getInstance(context)) > 0);
             String server = get("/v1/travelers/7/guides/31/journal");
             assertTrue(server.contains("Tram 28 up to the castle"));
-            try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery(
-                    "SELECT ZIMAGEFILENAME FROM ZJOURNALENTRY WHERE ZTYPE = ? ORDER BY Z_PK", new String[]{"picture"})) {
+            JSONArray entries = new JSONObject(server).getJSONArray("journal_entries");
+            String deleted = null;
+            try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZIMAGEFILENAME, ZREMOVED FROM ZJOURNALENTRY"
+                    + " WHERE ZTYPE = ? ORDER BY Z_PK", new String[]{"picture"})) {
                 assertEquals("sync " + sync, 2, cursor.getCount());
-                for (byte[] picture : pictures) {
+                for (int i = 0; i < pictures.length; i++) {
                     assertTrue(cursor.moveToNext());
                     assertTrue("sync " + sync, server.contains(cursor.getString(0)));
-                    assertEquals(new String(picture, StandardCharsets.ISO_8859_1), get("/user_pictures/7/journal/" + cursor.getString(0)));
+                    assertEquals(new String(pictures[i], StandardCharsets.ISO_8859_1), get("/user_pictures/7/journal/" + cursor.getString(0)));
+                    int removed = i == 1 && sync > 0 ? 1 : 0;
+                    assertEquals("sync " + sync, removed, cursor.getInt(1));
+                    for (int e = 0; e < entries.length(); e++) {
+                        if (cursor.getString(0).equals(entries.getJSONObject(e).optString("image_file_name"))) {
+                            assertEquals("sync " + sync, removed == 1, entries.getJSONObject(e).getBoolean("removed"));
+                        }
+                    }
+                    deleted = cursor.getString(0);
                 }
+            }
+            if (sync == 0) {
+                JournalTest.delete(JournalTest.openViewer(journal, deleted));
             }
         }
     }

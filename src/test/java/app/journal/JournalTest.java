@@ -241,21 +241,7 @@ public class JournalTest {
             assertTrue(cursor.moveToFirst());
             fileName = cursor.getString(0);
         }
-        RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.getClass() == PhotoViewHolder.class && fileName.equals(((PhotoViewHolder) row).imageFileName)) {
-                row.itemView.performClick();
-            }
-        }
-        StartApp.settle();
-
-        Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
-                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
-        PhotoViewerFragment viewer = (PhotoViewerFragment) list.getChildFragmentManager()
-                .findFragmentByTag(DefaultDialogFragment.class.toString())
-                .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
-        assertEquals(fileName, ((CardItem) viewer.pageController.currentItem).path);
+        PhotoViewerFragment viewer = openViewer(journal, fileName);
 
         // Its Share shares the picture's file.
         shadowOf(journal).clearNextStartedActivities();
@@ -268,16 +254,42 @@ public class JournalTest {
         }
 
         // Its Delete, confirmed, removes the picture's entry and file.
-        viewer.requireView().findViewById(R.id.deleteIV).performClick();
-        StartApp.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartApp.settle();
+        delete(viewer);
         try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZREMOVED FROM ZJOURNALENTRY WHERE ZIMAGEFILENAME = ?",
                 new String[]{fileName})) {
             assertTrue(cursor.moveToFirst());
             assertEquals(1, cursor.getInt(0));
         }
         assertFalse(new File(AppPaths.getInstance(context).getJournalPicFile(fileName)).exists());
+    }
+
+    /** The journal row of the picture, scrolled to, tapped: it opens the photo viewer on the picture. */
+    static PhotoViewerFragment openViewer(GuideTripJournalActivity journal, String fileName) throws Exception {
+        RecyclerView rows = journal.findViewById(R.id.recyclerViewList);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            StartApp.settle();
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (row != null && row.getClass() == PhotoViewHolder.class && fileName.equals(((PhotoViewHolder) row).imageFileName)) {
+                row.itemView.performClick();
+            }
+        }
+        StartApp.settle();
+        Fragment list = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment)
+                .getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_LIST");
+        PhotoViewerFragment viewer = (PhotoViewerFragment) list.getChildFragmentManager()
+                .findFragmentByTag(DefaultDialogFragment.class.toString())
+                .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
+        assertEquals(fileName, ((CardItem) viewer.pageController.currentItem).path);
+        return viewer;
+    }
+
+    /** The viewer's Delete tapped and confirmed. */
+    static void delete(PhotoViewerFragment viewer) throws Exception {
+        viewer.requireView().findViewById(R.id.deleteIV).performClick();
+        StartApp.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
     }
 
     @Test
