@@ -130,29 +130,6 @@ public class JournalTest {
     }
 
     @Test
-    public void pictureFromTheAlbumIsCopiedIntoTheMainJournal() throws Exception {
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        File picked = folder.newFile("castle.jpg");
-        Files.write(picked.toPath(), picture);
-
-        // The menu's "from the album" opens the photo picker, which answers with the picked picture.
-        journal.findViewById(R.id.fabFromAlbumLL).performClick();
-        StartApp.settle();
-        ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
-        shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        StartApp.settle();
-
-        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZIMAGEFILENAME, ZJOURNAL.ZISMAIN"
-                + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
-                + " WHERE ZJOURNALENTRY.ZTYPE = ? ORDER BY ZJOURNALENTRY.Z_PK DESC", new String[]{"picture"})) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(1, cursor.getInt(1));
-            File copy = new File(AppPaths.getInstance(context).getJournalPicFile(cursor.getString(0)));
-            assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
-        }
-    }
-
-    @Test
     public void pictureTakenWithTheCameraIsStoredInTheMainJournal() throws Exception {
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9};
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
@@ -225,21 +202,25 @@ public class JournalTest {
     }
 
     @Test
-    public void pictureRowOpensThePhotoViewerWhoseShareAndDeleteActOnItsPicture() throws Exception {
+    public void pictureFromTheAlbumIsCopiedIntoTheMainJournalAndItsViewerSharesAndDeletesIt() throws Exception {
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9};
         File picked = folder.newFile("tower.jpg");
         Files.write(picked.toPath(), picture);
-        // A picture picked from the album; its row's tap opens the viewer.
+        // The menu's "from the album" opens the photo picker, which answers with the picked picture: it is copied into the
+        // main journal, and its row's tap opens the viewer.
         journal.findViewById(R.id.fabFromAlbumLL).performClick();
         StartApp.settle();
         ShadowActivity.IntentForResult picker = shadowOf(journal).getNextStartedActivityForResult();
         shadowOf(journal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         StartApp.settle();
         String fileName;
-        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZIMAGEFILENAME FROM ZJOURNALENTRY"
-                + " WHERE ZTYPE = ? ORDER BY Z_PK DESC", new String[]{"picture"})) {
+        try (Cursor cursor = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZJOURNALENTRY.ZIMAGEFILENAME, ZJOURNAL.ZISMAIN"
+                + " FROM ZJOURNALENTRY JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL = ZJOURNALENTRY.ZJOURNALIDLOCAL"
+                + " WHERE ZJOURNALENTRY.ZTYPE = ? ORDER BY ZJOURNALENTRY.Z_PK DESC", new String[]{"picture"})) {
             assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(1));
             fileName = cursor.getString(0);
+            assertArrayEquals(picture, Files.readAllBytes(new File(AppPaths.getInstance(context).getJournalPicFile(fileName)).toPath()));
         }
         PhotoViewerFragment viewer = openViewer(journal, fileName);
 
