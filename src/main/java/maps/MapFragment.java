@@ -25,10 +25,10 @@ import visit.Visit;
 /**
  * The itinerary's map on the offline map, the twin of TkMapFragment (ItineraryMapActivity takes it
  * while AppSettings.isTkEnabled is off): one annotation for each place of the day the activity's
- * SelectionViewModel holds, numbered as the pager shows them; a tapped one turns the screen's pager
- * to its place (SharedViewModelHost), and the place the pager turns to (the MarkerSelection posted to
- * the ItineraryViewModel) is marked: drawn in its colour over the others, greyed, and centred on when
- * the selection moves the map.
+ * SelectionViewModel holds, numbered as the pager shows them; a tapped one is marked and turns the
+ * screen's pager to its place (SharedViewModelHost), and the place the pager turns to (the
+ * MarkerSelection posted to the ItineraryViewModel) is marked: drawn in its colour over the others,
+ * greyed, and centred on when the selection moves the map.
  */
 public class MapFragment extends MapViewFragment {
 
@@ -103,6 +103,9 @@ public class MapFragment extends MapViewFragment {
     @Override
     public final void onAnnotationSelected(SKAnnotation annotation) {
         if (annotation != null && getActivity() != null) {
+            // The pager turns without its page callback (ScreenHandler.setPage), so no selection is posted for it.
+            selectedId = annotation.b;
+            draw();
             SharedViewModelHost.showFor(annotation.b, getActivity());
         }
     }

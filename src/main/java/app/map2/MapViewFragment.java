@@ -45,6 +45,7 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
     public SKMapSurfaceViewIMap createMapView(View view) {
         ViewGroup container = view.findViewById(R.id.mapViewId);
         SKMapSurfaceViewIMap map = new SKMapSurfaceViewIMap(getContext());
+        map.annotationListener = this::onAnnotationSelected;
         container.addView(map, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         balloonView = new SKCalloutView(getContext());
         balloonView.setVisibility(View.GONE);

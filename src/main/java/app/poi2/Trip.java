@@ -624,11 +624,11 @@ public final class Trip {
 
     /**
      * Applies the template trip with this share id to the itinerary, which shows the main trip (never a
-     * template): the main trip's visits give way to the template's, on their days and periods and in
-     * their order. The traveller's own itinerary, which the suggested list offers beside the templates
-     * (the earliest dated trip of the selected guide with visits), keeps its visits: while it is the
-     * main trip, the template goes into a new main trip on its dates. Without such a template (her own
-     * itinerary tapped) her own itinerary becomes the main trip again.
+     * template): the main trip's visits give way to the template's, on their days and periods, in
+     * their order and with their comments. The traveller's own itinerary, which the suggested list
+     * offers beside the templates (the earliest dated trip of the selected guide with visits), keeps
+     * its visits: while it is the main trip, the template goes into a new main trip on its dates.
+     * Without such a template (her own itinerary tapped) her own itinerary becomes the main trip again.
      */
     public static void selectTemplate(int shareId, DatabaseHelper2 db) {
         Trip main = fetchCurrent(true, db);
@@ -668,14 +668,18 @@ public final class Trip {
         } else {
             deleteVisits(mainPk, db);
         }
-        try (Cursor visits = db.rawQuery("SELECT ZPOI.Z_PK, ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE FROM ZVISIT"
+        try (Cursor visits = db.rawQuery("SELECT ZPOI.Z_PK, ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE, ZVISIT.ZCOMMENTS FROM ZVISIT"
                 + " JOIN ZTRIP ON ZTRIP.Z_PK = ZVISIT.ZTRIP JOIN ZPOI ON ZPOI.ZIDMTRIP = ZVISIT.ZPOI"
                 + " AND ZPOI.ZIDSHARE = ZVISIT.ZPOIIDSHARE AND ZPOI.ZIDLOCAL = ZVISIT.ZPOIIDLOCAL"
                 + " WHERE ZTRIP.ZIDSHARE = ? AND ZTRIP.ZISTEMPLATE = 1"
                 + " ORDER BY ZVISIT.ZDAYNUMBER, ZVISIT.ZPERIODTYPE, ZVISIT.ZORDERINPERIOD",
                 new String[] {String.valueOf(shareId)})) {
             while (visits != null && visits.moveToNext()) {
-                VisitQueries.addVisitAtEnd(visits.getInt(0), visits.getInt(1), visits.getInt(2), mainPk, false, db);
+                if (VisitQueries.addVisitAtEnd(visits.getInt(0), visits.getInt(1), visits.getInt(2), mainPk, false, db)
+                        && !visits.isNull(3)) {
+                    db.execSql("UPDATE ZVISIT SET ZCOMMENTS = ? WHERE Z_PK = (SELECT max(Z_PK) FROM ZVISIT WHERE ZTRIP = ?)",
+                            new String[] {visits.getString(3), String.valueOf(mainPk)});
+                }
             }
         }
         current = null;

@@ -12,9 +12,10 @@ import app.media.BasePlayer;
 import app.subject.model.SelectableSubject;
 
 /**
- * Selects or unselects one subject for the user: the subject's flag is flipped and stored, then the
+ * Selects or unselects one subject for the user: the subject's flipped flag is stored, then the
  * list of the screen that holds it and the dialog's own rows follow (the other subjects keep their
- * flags; loadSubjects is the All button's, which sets every one). Kind 26 is the user's subject list of
+ * flags; loadSubjects is the All button's, which sets every one). The row that the dialog holds keeps its
+ * old flag, so that its reloaded row differs from it and is redrawn. Kind 26 is the user's subject list of
  * a guide screen, kind 27 the list of all subjects of the geofence browser.
  */
 public final class SelectionTask extends BasePlayer {
@@ -33,9 +34,8 @@ public final class SelectionTask extends BasePlayer {
         if (subject == null) {
             return null;
         }
-        subject.selected = !subject.selected;
         ContentValues values = new ContentValues();
-        values.put("ZISSELECTEDBYUSER", subject.selected ? 1 : 0);
+        values.put("ZISSELECTEDBYUSER", subject.selected ? 0 : 1);
         fragment.getDatabaseHelper().update("ZSUBJECT", "ZIDMTRIP = CAST(? AS INTEGER)", values,
                 new String[]{String.valueOf(subject.subjectId)});
         return null;

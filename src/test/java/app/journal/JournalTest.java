@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper2;
 import app.dialog2.DefaultDialogFragment;
 import app.guide.util.AppPaths;
+import app.journal.note.EditNoteDialog;
 import app.journal.ui.JournalSettingsFragment;
 import app.journal.ui.JournalShareLinkDialog;
 import app.journal6.PhotoViewHolder;
@@ -202,7 +203,7 @@ public class JournalTest {
     }
 
     @Test
-    public void pictureFromTheAlbumIsCopiedIntoTheMainJournalAndItsViewerSharesAndDeletesIt() throws Exception {
+    public void pictureFromTheAlbumIsCopiedIntoTheMainJournalAndItsViewerCaptionsSharesAndDeletesIt() throws Exception {
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 3, (byte) 0xFF, (byte) 0xD9};
         File picked = folder.newFile("tower.jpg");
         Files.write(picked.toPath(), picture);
@@ -223,6 +224,13 @@ public class JournalTest {
             assertArrayEquals(picture, Files.readAllBytes(new File(AppPaths.getInstance(context).getJournalPicFile(fileName)).toPath()));
         }
         PhotoViewerFragment viewer = openViewer(journal, fileName);
+
+        // Its caption editor saves the caption typed, and opens again with it.
+        captionEditor(viewer).setText("Belem at dusk");
+        viewer.getChildFragmentManager().findFragmentByTag(EditNoteDialog.class.toString()).requireView()
+                .findViewById(R.id.saveBtn).performClick();
+        StartApp.settle();
+        assertEquals("Belem at dusk", captionEditor(viewer).getText().toString());
 
         // Its Share shares the picture's file.
         shadowOf(journal).clearNextStartedActivities();
@@ -263,6 +271,13 @@ public class JournalTest {
                 .getChildFragmentManager().findFragmentById(R.id.default_container_fragment);
         assertEquals(fileName, ((CardItem) viewer.pageController.currentItem).path);
         return viewer;
+    }
+
+    /** The text box of the caption editor that the viewer's edit button opens. */
+    private static EditText captionEditor(PhotoViewerFragment viewer) throws Exception {
+        viewer.requireView().findViewById(R.id.editCaptionIV).performClick();
+        StartApp.settle();
+        return ((EditNoteDialog) viewer.getChildFragmentManager().findFragmentByTag(EditNoteDialog.class.toString())).noteEditText;
     }
 
     /** The viewer's Delete tapped and confirmed. */

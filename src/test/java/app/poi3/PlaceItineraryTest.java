@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +33,8 @@ import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryFragment;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
+import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKScreenPoint;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +55,7 @@ import maps.MapFragment;
 import start.StandIn;
 import start.StartApp;
 import trip.TripInfo;
+import visit.Visit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,14 +109,14 @@ public class PlaceItineraryTest {
 
         // Back from the list to the guide home, whose Suggested itineraries row lists her itinerary and the guide's two
         // template trips. The tram one tapped is applied: the itinerary that opens has its visits (the tower and the
-        // castle), not her monastery.
+        // castle), the tower's with the template's comment, not her monastery.
         sights.getOnBackPressedDispatcher().onBackPressed();
         SuggestedItineraryActivity suggested = openSuggested(GuideHomeTest.openGuideHome(sights));
         RecyclerView rows = suggested.findViewById(R.id.recyclerViewList);
         assertTrue(StartApp.texts(rows).containsAll(List.of("Lisbon in a day", "Lisbon by tram")));
         tapRow(suggested, "Lisbon by tram");
         List<String> shown = StartApp.texts(openedItinerary(suggested).requireView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Sao Jorge Castle")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Go before the crowds", "Sao Jorge Castle")));
         assertFalse(shown.contains("Jeronimos Monastery"));
 
         // Her own itinerary, listed first, tapped: the itinerary screen lists her visits again, in their order, with no
@@ -128,12 +134,30 @@ public class PlaceItineraryTest {
         itineraryScreen.requireView().findViewById(R.id.mapIcon1).performClick();
         ItineraryMapActivity mapScreen = Robolectric.buildActivity(ItineraryMapActivity.class,
                 started(itineraryScreen.requireActivity(), ItineraryMapActivity.class)).setup().get();
-        MapFragment map = StartApp.find(mapScreen.getSupportFragmentManager(), MapFragment.class);
+        SKMapSurfaceViewIMap map = (SKMapSurfaceViewIMap) StartApp.find(mapScreen.getSupportFragmentManager(), MapFragment.class).mapView;
         long end = System.currentTimeMillis() + 20_000;
         do {
             StartApp.settle();
-        } while (((SKMapSurfaceViewIMap) map.mapView).getAllAnnotations().size() < 2 && System.currentTimeMillis() < end);
-        assertEquals(2, ((SKMapSurfaceViewIMap) map.mapView).getAllAnnotations().size());
+        } while (map.getAllAnnotations().size() < 2 && System.currentTimeMillis() < end);
+        assertEquals(2, map.getAllAnnotations().size());
+
+        // The annotation of the visit that the pager does not show, tapped: the pager turns to it, and it is the marked
+        // one, the other greyed.
+        List<?> pages = mapScreen.pagerAdapter.getCurrentList();
+        int shownVisit = ((Visit) pages.get(mapScreen.viewPager.getCurrentItem())).rowId;
+        SKAnnotation other = map.getAllAnnotations().get(map.getAllAnnotations().get(0).b == shownVisit ? 1 : 0);
+        SKScreenPoint point = map.coordinateToPoint(other.e);
+        assertTrue(point.a + "," + point.b, point.a >= 0 && point.a < map.getWidth() && point.b >= 0 && point.b < map.getHeight());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.a, point.b, 0));
+        }
+        StartApp.settle();
+        assertEquals(other.b, ((Visit) pages.get(mapScreen.viewPager.getCurrentItem())).rowId);
+        int grey = ContextCompat.getColor(context, R.color.gh_subject_un_selected_center);
+        for (SKAnnotation annotation : map.getAllAnnotations()) {
+            int color = ((GradientDrawable) annotation.f.view.findViewById(R.id.markerDiscV).getBackground()).getColor().getDefaultColor();
+            assertEquals(annotation.b != other.b, color == grey);
+        }
     }
 
     /** The suggested itinerary's row that shows the name tapped; her own itinerary's for null. */
@@ -250,23 +274,24 @@ public class PlaceItineraryTest {
                 + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
                 + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
                 + place(103, "Sao Jorge Castle") + "], \"ZTRIP\": [" + template(601, "Lisbon in a day") + ", "
-                + template(602, "Lisbon by tram") + "], \"ZVISIT\": [" + visit(601, 102, 2) + ", " + visit(602, 101, 2) + ", "
-                + visit(602, 103, 3) + "]}");
+                + template(602, "Lisbon by tram") + "], \"ZVISIT\": [" + visit(601, 102, 2, "") + ", "
+                + visit(602, 101, 2, ", \"ZCOMMENTS\": \"Go before the crowds\"") + ", " + visit(602, 103, 3, "") + "]}");
     }
 
     private static String template(int shareId, String name) {
         return "{\"Z_PK\": " + shareId + ", \"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
     }
 
-    /** A template's visit (its trip's Z_PK) to the place on day 1 in the period. */
-    private static String visit(int trip, int place, int period) {
+    /** A template's visit (its trip's Z_PK) to the place on day 1 in the period, with more of its columns. */
+    private static String visit(int trip, int place, int period, String more) {
         return "{\"ZTRIP\": " + trip + ", \"ZPOI\": " + place + ", \"ZPOIIDSHARE\": 0, \"ZPOIIDLOCAL\": \"\", \"ZDAYNUMBER\": 1,"
-                + " \"ZPERIODTYPE\": " + period + ", \"ZORDERINPERIOD\": 1}";
+                + " \"ZPERIODTYPE\": " + period + ", \"ZORDERINPERIOD\": 1" + more + "}";
     }
 
     private static String place(int id, String name) {
         return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
-                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.15}";
+                + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": " + (38.7 + (id - 101) * 0.05) + ","
+                + " \"ZLONGITUDE\": -9.15}";
     }
 }
 

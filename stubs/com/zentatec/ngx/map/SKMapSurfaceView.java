@@ -3,7 +3,10 @@ package com.zentatec.ngx.map;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
+import com.zentatec.ngx.SKCoordinate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +14,19 @@ import java.util.List;
 /**
  * Stand-in for the offline map SDK's SKMapSurfaceView (the SDK is not served). The map renderer is
  * not rebuilt: this view draws no map; it keeps the annotations and polylines it is given, so the
- * map screens' own code runs against what it added.
+ * map screens' own code runs against what it added, and tells its listener of the annotation that a
+ * tap lands on, where coordinateToPoint places it.
  */
 public class SKMapSurfaceView extends FrameLayout {
+    /** Told of the annotation that the user taps. */
+    public interface AnnotationListener {
+        void onAnnotationSelected(SKAnnotation annotation);
+    }
+
     private final List<SKAnnotation> annotations = new ArrayList<>();
     private final List<SKPolyline> polylines = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    public AnnotationListener annotationListener;
 
     public SKMapSurfaceView(Context context) {
         super(context);
@@ -25,6 +35,30 @@ public class SKMapSurfaceView extends FrameLayout {
     /** Runs the task on the main thread, where the map's state is changed. */
     public void queueEvent(Runnable task) {
         handler.post(task);
+    }
+
+    /** Where the coordinate is drawn on the view; with no map drawn, nowhere (null). */
+    public SKScreenPoint coordinateToPoint(SKCoordinate coordinate) {
+        return null;
+    }
+
+    /** A tap selects the topmost annotation drawn within a marker's reach (24dp) of it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && annotationListener != null) {
+            float reach = 24 * getResources().getDisplayMetrics().density;
+            SKAnnotation tapped = null;
+            for (SKAnnotation annotation : getAllAnnotations()) {
+                SKScreenPoint point = annotation.e == null ? null : coordinateToPoint(annotation.e);
+                if (point != null && Math.hypot(point.a - event.getX(), point.b - event.getY()) <= reach) {
+                    tapped = annotation;
+                }
+            }
+            if (tapped != null) {
+                annotationListener.onAnnotationSelected(tapped);
+            }
+        }
+        return true;
     }
 
     /** Adds the annotation, replacing one with the same id. */

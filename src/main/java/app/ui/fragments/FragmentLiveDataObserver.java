@@ -361,7 +361,7 @@ public final class FragmentLiveDataObserver implements Observer {
                         dialog.dismiss();
                     } else {
                         dialog.noteModel = note;
-                        dialog.noteEditText.setText(AppUtils.nullToDefault(note.note, ""));
+                        dialog.noteEditText.setText(AppUtils.nullToDefault(note.caption, ""));
                         dialog.updateTimeLabels(note.getUpdatedAt());
                     }
                 }

@@ -19,6 +19,7 @@ import com.zentatec.ngx.map.SKBoundingBox;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 import com.zentatec.ngx.map.SKPolyline;
+import com.zentatec.ngx.map.SKScreenPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +124,16 @@ public class SKMapSurfaceViewIMap extends SKMapSurfaceView implements MapControl
 
     private float clampZoom(float zoom) {
         return Math.max(getZoomLevelMin(), Math.min(getZoomLevelMax(), zoom));
+    }
+
+    /** Where the coordinate is drawn on the view, by the shown region (the scale of getCurrentTileDef). */
+    @Override
+    public SKScreenPoint coordinateToPoint(SKCoordinate coordinate) {
+        double scale = TILE_SIZE * Math.pow(2, region.b) / 360.0;
+        SKScreenPoint point = new SKScreenPoint();
+        point.a = (float) (getWidth() / 2.0 + (coordinate.a - region.a.a) * scale);
+        point.b = (float) (getHeight() / 2.0 - (coordinate.b - region.a.b) * scale / Math.cos(Math.toRadians(region.a.b)));
+        return point;
     }
 
     /** The box the view shows now, from its centre, its zoom and its size. */

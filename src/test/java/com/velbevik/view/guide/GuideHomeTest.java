@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,15 +93,18 @@ public class GuideHomeTest {
         }
         assertNotNull(favourites);
         // The list shows the favourite tour and sight: every subject is shown until the traveller picks some
-        // (ZSUBJECT.ZISSELECTEDBYUSER starts at 1). Its Display choice's Tours tapped hides the tours alone.
+        // (ZSUBJECT.ZISSELECTEDBYUSER starts at 1). Its Display choice's Tours tapped hides the tours alone, and its row
+        // in the dialog shows them hidden at once.
         FragmentActivity favouriteList = Robolectric.buildActivity(GuideFavoriteBrowserListActivity.class, favourites).setup().get();
         assertTrue(listed(favouriteList, "Tram 28 tour").containsAll(List.of("Tram 28 tour", "Belem Tower")));
         favouriteList.findViewById(R.id.displayBtnLL).performClick();
         StartApp.settle();
         UserSubjectSelectionFragment display = StartApp.find(favouriteList.getSupportFragmentManager(), UserSubjectSelectionFragment.class);
+        assertTrue(((ToggleButton) rowShowing(display.recyclerView, "Tours").findViewById(R.id.checkVisitIV)).isChecked());
         rowShowing(display.recyclerView, "Tours").performClick();
         List<String> shown = listed(favouriteList, "Belem Tower");
         assertTrue(shown.toString(), shown.contains("Belem Tower") && !shown.contains("Tram 28 tour"));
+        assertFalse(((ToggleButton) rowShowing(display.recyclerView, "Tours").findViewById(R.id.checkVisitIV)).isChecked());
 
         // The Tours row tapped lists the guide's tours.
         FragmentActivity toursList = openRow(guide, "Tours");
