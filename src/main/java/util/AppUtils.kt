@@ -1681,8 +1681,8 @@ object AppUtils {
         withEndTime: Boolean,
         dateSeparator: String?,
         hourSeparator: String?,
-        dateTimeFormatter: DateTimeFormatter,
         hourFormatter: DateTimeFormatter,
+        dateTimeFormatter: DateTimeFormatter,
         applySeparator: Boolean,
         useBulletSeparator: Boolean
     ): String? {

@@ -905,12 +905,10 @@ public final class AppUtils {
         return DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(currentLocale(context));
     }
 
-    /** A long date and the time as the device shows it. */
+    /** A long date with its weekday, e.g. "Monday, March 3, 2025", which its callers follow with the time where they show one. */
     public static DateTimeFormatter getLongDateTimeFormatter(Context context) {
         Locale locale = currentLocale(context);
-        String date = DateFormat.getBestDateTimePattern(locale, "EEEEdMMMMyyyy");
-        String time = context == null || DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm a";
-        return DateTimeFormatter.ofPattern(date + " " + time, locale);
+        return DateTimeFormatter.ofPattern(DateFormat.getBestDateTimePattern(locale, "EEEEdMMMMyyyy"), locale);
     }
 
     /** The weekday, day and month and the time as the device shows it, e.g. "Mon 3 Mar 14:05". */

@@ -28,10 +28,12 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A trip's items (its destination with its hotel, a flight, a train, an activity) stored when the trip screen syncs
- * the trip, and listed on that screen with their dates; a flight's row opens its details.
+ * the trip, and listed on that screen with their dates (the hotel's and the destination's their days); a flight's row
+ * opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripItemsSyncTest {
@@ -69,6 +71,12 @@ public class TripItemsSyncTest {
         assertEquals(List.of("Oslo centre", "TAP TP 432", "Oslo centre", "Fjord tour", "Oslo - Bergen", "Bergen - Kirkenes"), titles(rows));
         for (View row : rows) {
             assertFalse(((TextView) row.findViewById(R.id.dateTV)).getText().toString().isBlank());
+        }
+        // The hotel's and the destination's rows show their first and last days, without times.
+        for (View row : List.of(rows.get(0), rows.get(2))) {
+            String dates = ((TextView) row.findViewById(R.id.dateTV)).getText().toString();
+            assertTrue(dates, !dates.contains(":") && dates.matches(".*\\b" + start.plusDays(1).getDayOfMonth() + "\\b.*\\b"
+                    + start.plusDays(4).getDayOfMonth() + "\\b.*\\b" + start.plusDays(4).getYear() + "\\b.*"));
         }
         // A second sync keeps them.
         TripUtils.scheduleTravelSync(context, false);

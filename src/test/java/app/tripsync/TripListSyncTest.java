@@ -1,7 +1,6 @@
 package app.tripsync;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
@@ -24,10 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import java.util.concurrent.Executors;
 
 import start.StandIn;
 import start.StartApp;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,14 +72,16 @@ public class TripListSyncTest {
     }
 
     /**
-     * Carl signs out from the trip screen's account list and Ann signs in on the login form of the same device: her
-     * trip list, synced, shows her voyage alone, as the back office answers her.
+     * Carl signs out from the trip screen's account list and Ann signs in on the login form of the same device: the
+     * trip list that the login opens shows her voyages alone once its queued sync has run, and a voyage deleted on the
+     * back office leaves it, with its rows, at her pull to refresh.
      */
     @Test
     public void theNextTravellerSeesOnlyHerTrips() throws Exception {
         standIn.start("[" + StandIn.ANN + ", {\"id\": 8, \"email\": \"carl@example.com\", \"password\": \"secret\","
                 + " \"authentication_token\": \"tok-8\"}]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\"},"
-                + " {\"id\": 32, \"user_ids\": [8], \"name\": \"Oslo\"}, {\"id\": 33, \"user_ids\": [8], \"name\": \"Bergen\"}]");
+                + " {\"id\": 34, \"user_ids\": [7], \"name\": \"Porto\"}, {\"id\": 32, \"user_ids\": [8], \"name\": \"Oslo\"},"
+                + " {\"id\": 33, \"user_ids\": [8], \"name\": \"Bergen\"}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
         // Carl, as his login keeps him in the session, on his trip's screen; his account list's logout, confirmed.
@@ -92,7 +96,7 @@ public class TripListSyncTest {
         StartApp.settle();
         assertFalse(UserSession.isLoggedIn(context));
 
-        // Ann on the launcher's login form, in its e-mail mode.
+        // Ann on the launcher's login form, in its e-mail mode; the trip list that it opens, its sync run.
         FragmentActivity splash = StartApp.launch(context);
         HybridLoginFragment form = StartApp.find(splash.getSupportFragmentManager(), HybridLoginFragment.class);
         if (!form.hybridForm.passwordVisible) {
@@ -103,17 +107,32 @@ public class TripListSyncTest {
         form.loginButton.targetView.performClick();
         StartApp.settle();
         assertEquals(7, UserSession.getUserId(context));
-        Intent trips = shadowOf(splash).getNextStartedActivity();
-        SubjectViewModel sync = new SubjectViewModel(context);
-        sync.observeForever(result -> { });
-        assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
-        FragmentActivity list = Robolectric.buildActivity(TripActivity.class, trips).setup().get();
+        TripActivity list = Robolectric.buildActivity(TripActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        String work = app.sync2.TripUtils.class.getName() + "::2009_2001";
+        StartApp.runWork(context, work);
+        assertVoyages(list, "Lisbon", "Porto");
+
+        // Porto deleted on the back office; her list pulled to refresh.
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field voyages = store.getType().getDeclaredField("voyages");
+        voyages.setAccessible(true);
+        ((java.util.Map<?, ?>) voyages.get(store.get(standIn.server))).remove(34);
+        list.actionHandler.onRefresh();
+        StartApp.runWork(context, work);
+        assertVoyages(list, "Lisbon");
+    }
+
+    /** The trip list shows those voyages alone, and the device stores them alone, with their roles. */
+    private static void assertVoyages(TripActivity list, String... names) throws Exception {
         StartApp.settle();
         java.util.List<String> listed = StartApp.texts(list.findViewById(R.id.tripListRV));
-        assertTrue(listed.toString(), listed.contains("Lisbon"));
-        assertFalse(listed.toString(), listed.contains("Oslo") || listed.contains("Bergen"));
-        try (Cursor voyages = DatabaseHelper2.getInstance(context).rawQuery("SELECT ZIDMTRIP FROM ZVOYAGE", new String[0])) {
-            assertEquals(1, voyages.getCount());
+        for (String name : new String[]{"Lisbon", "Porto", "Oslo", "Bergen"}) {
+            assertEquals(listed.toString(), java.util.Arrays.asList(names).contains(name), listed.contains(name));
+        }
+        try (Cursor rows = DatabaseHelper2.getInstance(list).rawQuery("SELECT ZIDMTRIP FROM ZVOYAGE UNION ALL"
+                + " SELECT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION", new String[0])) {
+            assertEquals(2 * names.length, rows.getCount());
         }
     }
 

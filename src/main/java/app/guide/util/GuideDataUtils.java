@@ -937,14 +937,18 @@ public final class GuideDataUtils {
     }
 
     /**
-     * Applies the pending changes the server sends (an array of voyages, or the user's voyages
-     * answer, each replacing its stored row). Returns -10 when all applied, -1 when stopped or
-     * failed.
+     * Applies the pending changes the server sends (an array of voyages, each replacing its stored
+     * row, or the user's voyages answer, which syncVoyages stores). Returns -10 when all applied,
+     * -1 when stopped or failed.
      */
     public static int applyChanges(Object changes, RunningState state, Context context) {
+        if (changes instanceof JSONObject && ((JSONObject) changes).has("voyages")) {
+            syncVoyages((JSONObject) changes, state, context);
+            return state.isRunning() ? -10 : -1;
+        }
         JSONArray list = changes instanceof JSONArray ? (JSONArray) changes : null;
         if (changes instanceof JSONObject) {
-            list = ((JSONObject) changes).has("voyages") ? ((JSONObject) changes).optJSONArray("voyages") : new JSONArray().put(changes);
+            list = new JSONArray().put(changes);
         }
         if (list == null) {
             return -1;

@@ -875,11 +875,12 @@ public final class e_2 {
     }
 
     /**
-     * The main trip's download state: whether it is downloaded and whether the server asked for a
-     * fresh download; null without a main trip.
+     * The main trip's download state: whether it is downloaded (its download record, which j1 writes and the logout
+     * deletes with the others) and whether the server asked for a fresh download; null without a main trip.
      */
     public static Boolean[] H0(DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2(" SELECT ifnull(ZTI_TRIPROLE_RELATION.ZDOWNLOADSTATUS, 0), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0) "
+        try (Cursor c = db.rawQuery2(" SELECT (SELECT count(*) FROM ZDATADOWNLOAD WHERE ZDATADOWNLOAD.ZFILE='voyage'"
+                + " AND ZDATADOWNLOAD.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0) "
                 + MAIN_TRIP + " limit 1", null)) {
             return c != null && c.moveToFirst() ? new Boolean[]{c.getInt(0) > 0, c.getInt(1) == 1} : null;
         }
@@ -900,7 +901,7 @@ public final class e_2 {
         }
     }
 
-    /** Marks the trip synced now as role: downloaded, with no fresh download asked. */
+    /** Marks the trip synced now as role: downloaded (its download record, keyed as DownloadRecord's), with no fresh download asked. */
     public static void j1(int voyageId, TravelRole role, DatabaseAccessor db) {
         ContentValues values = new ContentValues();
         values.put("ZTRIPROLEID", role.getId());
@@ -908,6 +909,16 @@ public final class e_2 {
         values.put("ZDOWNLOADSTATUS", 1);
         values.put("ZSHOULDUPDATE", 0);
         db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", values, new String[]{String.valueOf(voyageId)});
+        ContentValues record = new ContentValues();
+        record.put("ZTIMESTAMP", p1());
+        record.put("ZIDMTRIP", voyageId);
+        record.put("ZISMAIN", 1);
+        record.put("ZFILE", "voyage");
+        record.put("ZSKU", String.valueOf(voyageId));
+        record.put("ZLANGUAGE", "");
+        record.put("ZCITYID", -1);
+        record.put("ZSUBJECT", -1);
+        db.replace2("ZDATADOWNLOAD", record);
     }
 
     /**
