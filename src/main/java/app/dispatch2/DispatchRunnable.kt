@@ -193,9 +193,9 @@ class DispatchRunnable(
             25 -> {
                 val fragment = target as ItineraryFragment
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
-                    val tabs = fragment.tabsAdapter
+                    val tabs = fragment.pagerAdapter
                     val count = tabs.getItemCount()
-                    // With at most one tab the payload rows are ignored and an empty list is
+                    // With at most one day the payload rows are ignored and an empty list is
                     // queued instead.
                     if (count <= 1) {
                         val guideState = fragment.applicationViewModelFactory
@@ -217,7 +217,7 @@ class DispatchRunnable(
                     }
                     val res = fragment.trip
                     if (res != null && res.currentDayNumber > 0) {
-                        val tabs = fragment.tabsAdapter
+                        val tabs = fragment.pagerAdapter
                         val vp = fragment.viewPager
                         val itemId = tabs.getItemId(vp.getCurrentItem())
                         // Trip positions start at 1 while pager items start at 0. For example,

@@ -91,7 +91,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
     fun setPage(position: Int) {
         val activity = o as ItineraryMapActivity
         val pager = activity.viewPager ?: return
-        activity.isEnabled = true
+        activity.mManualFlip = true
         pager.unregisterOnPageChangeCallback(activity.pageChangeCallback)
         activity.viewPager!!.setCurrentItem(Math.max(position, 0))
         activity.viewPager!!.registerOnPageChangeCallback(activity.pageChangeCallback)

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +129,14 @@ public class PlaceItineraryTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Belem Tower", "Jeronimos Monastery", "Sao Jorge Castle")));
         assertTrue(shown.indexOf("Belem Tower") < shown.indexOf("Jeronimos Monastery"));
         assertFalse(shown.toString(), shown.contains("null"));
+        // Her three days' tabs, each with its date: the day of the month over its weekday.
+        List<String> dates = new ArrayList<>();
+        for (int day = 0; day < 3; day++) {
+            dates.add(String.valueOf(start.plusDays(day).getDayOfMonth()));
+            dates.add(start.plusDays(day).format(DateTimeFormatter.ofPattern("EEEE")));
+        }
+        assertEquals(View.VISIBLE, itineraryScreen.tabsRecyclerView.getVisibility());
+        assertEquals(dates, StartApp.texts(itineraryScreen.tabsRecyclerView));
         // The voyage has a destination and its itinerary may be edited: the add button shows.
         assertEquals(View.VISIBLE, itineraryScreen.requireView().findViewById(R.id.mainFABLL).getVisibility());
 
@@ -144,7 +154,8 @@ public class PlaceItineraryTest {
         // The annotation of the visit that the pager does not show, tapped: the pager turns to it, and it is the marked
         // one, the other greyed.
         List<?> pages = mapScreen.pagerAdapter.getCurrentList();
-        int shownVisit = ((Visit) pages.get(mapScreen.viewPager.getCurrentItem())).rowId;
+        int firstPage = mapScreen.viewPager.getCurrentItem();
+        int shownVisit = ((Visit) pages.get(firstPage)).rowId;
         SKAnnotation other = map.getAllAnnotations().get(map.getAllAnnotations().get(0).b == shownVisit ? 1 : 0);
         SKScreenPoint point = map.coordinateToPoint(other.e);
         assertTrue(point.a + "," + point.b, point.a >= 0 && point.a < map.getWidth() && point.b >= 0 && point.b < map.getHeight());
@@ -153,10 +164,25 @@ public class PlaceItineraryTest {
         }
         StartApp.settle();
         assertEquals(other.b, ((Visit) pages.get(mapScreen.viewPager.getCurrentItem())).rowId);
-        int grey = ContextCompat.getColor(context, R.color.gh_subject_un_selected_center);
+        assertMarked(map, other.b);
+
+        // Her next swipe, back to the first visit: it is the marked one.
+        ViewPager2 pager = mapScreen.viewPager;
+        float drag = pager.getWidth() * 0.7f;
+        pager.beginFakeDrag();
+        pager.fakeDragBy(firstPage < pager.getCurrentItem() ? drag : -drag);
+        pager.endFakeDrag();
+        StartApp.settle();
+        assertEquals(firstPage, pager.getCurrentItem());
+        assertMarked(map, shownVisit);
+    }
+
+    /** The visit's annotation on the itinerary's map is the marked one, the others greyed. */
+    private static void assertMarked(SKMapSurfaceViewIMap map, int visit) {
+        int grey = ContextCompat.getColor(map.getContext(), R.color.gh_subject_un_selected_center);
         for (SKAnnotation annotation : map.getAllAnnotations()) {
             int color = ((GradientDrawable) annotation.f.view.findViewById(R.id.markerDiscV).getBackground()).getColor().getDefaultColor();
-            assertEquals(annotation.b != other.b, color == grey);
+            assertEquals(annotation.b != visit, color == grey);
         }
     }
 

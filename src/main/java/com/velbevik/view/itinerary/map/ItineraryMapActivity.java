@@ -56,6 +56,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity {
     public Trip tripState;
     public boolean isEnabled = true;
     public boolean isLoading = false;
+    public boolean mManualFlip;
 
     public AdManager adManager;
     public ProfileViewModelFactory profileViewModelFactory;
