@@ -41,8 +41,8 @@ public final class GuideLoadTask extends BasePlayer {
     @Override
     public Object loadInBackground() {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(model.application);
-        try (Cursor cursor = app.util5.AppUtils.queryPoiCursor(subjectId, false, false, sortKey, startDate, endDate,
-                null, true, location, db)) {
+        try (Cursor cursor = app.util5.AppUtils.queryPoiCursor(subjectId, true, false, sortKey, startDate, endDate,
+                null, false, location, db)) {
             return PoiListItem.listFromCursor(cursor);
         }
     }

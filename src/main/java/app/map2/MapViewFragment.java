@@ -154,7 +154,7 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
         showSimpleBalloon(item);
     }
 
-    /** Shows the selected place's balloon again, e.g. after the map moved. */
+    /** Shows the selected place's balloon again, e.g. after the map moved; a map without balloon content shows none. */
     public void showSelectedBalloon() {
         if (balloonView == null || selectedPoi == null) {
             return;
@@ -162,7 +162,7 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
         if (balloonContent != null && balloonContent.getParent() == null) {
             balloonView.addView(balloonContent);
         }
-        balloonView.setVisibility(View.VISIBLE);
+        balloonView.setVisibility(balloonContent != null ? View.VISIBLE : View.GONE);
         if (balloonPanel != null) {
             AppUtils.showWithAnimation(balloonPanel);
         }

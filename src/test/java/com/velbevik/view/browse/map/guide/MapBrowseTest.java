@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.database.DatabaseHelper2;
+import app.guide.poi.PoiDetailFragment;
 import app.map.browser2.MapBrowserSkFragment;
 import app.util.BoundsFactory;
 
@@ -21,6 +25,7 @@ import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.guide.GuideHomeTest;
 import com.zentatec.ngx.SKFileManager;
 import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKScreenPoint;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,18 +54,54 @@ public class MapBrowseTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void subjectsPlacesAreShownOnTheOfflineMap() throws Exception {
-        GuideActivity home = openGuideHome(standIn, guide("", ""));
+    public void subjectsPlacesAreShownOnTheOfflineMapAndItsPager() throws Exception {
+        // The sights, of the guide's subjects: two where the traveller stands, the cathedral a little way north-east.
+        GuideActivity home = openGuideHome(standIn, guide(", {\"ZIDMTRIP\": 105, \"ZNAME\": \"Se Cathedral\", \"ZSUBJECT\": 40,"
+                + " \"ZCITY\": 12, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": 38.7097, \"ZLONGITUDE\": -9.1336}",
+                ", \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}]"));
         // The guide home's Sights row, then its list's map button.
         Activity list = GuideHomeTest.openRow(StartApp.find(home.getSupportFragmentManager(), GuideActivityFragment.class), "Sights");
         list.findViewById(R.id.mapBtn).performClick();
         StartApp.settle();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DravoLiaMapActivity.class.getName(), next.getComponent().getClassName());
-        Activity map = Robolectric.buildActivity(DravoLiaMapActivity.class, next).setup().get();
+        DravoLiaMapActivity map = Robolectric.buildActivity(DravoLiaMapActivity.class, next).setup().get();
         StartApp.settle();
 
-        assertEquals(List.of(101, 102), shownPlaces(((DravoLiaMapActivity) map).getSupportFragmentManager()));
+        assertEquals(List.of(101, 102, 105), shownPlaces(map.getSupportFragmentManager()));
+        // The pager over the map: a card a sight, each showing its place's name.
+        List<String> cards = new ArrayList<>();
+        for (int page = 0; page < map.pagerAdapter.getItemCount(); page++) {
+            map.viewPager.setCurrentItem(page, false);
+            StartApp.settle();
+            cards.add(card(map));
+        }
+        assertEquals(List.of("Place 101", "Place 102", "Se Cathedral"), cards);
+
+        // Back on the first card, the cathedral's annotation tapped: the pager turns to its card, and no empty balloon
+        // shows over the map.
+        map.viewPager.setCurrentItem(0, false);
+        StartApp.settle();
+        MapBrowserSkFragment browser = StartApp.find(map.getSupportFragmentManager(), MapBrowserSkFragment.class);
+        SKMapSurfaceViewIMap offline = (SKMapSurfaceViewIMap) browser.mapView;
+        SKAnnotation cathedral = offline.getAllAnnotations().get(shownPlaces(map.getSupportFragmentManager()).indexOf(105));
+        SKScreenPoint point = offline.coordinateToPoint(cathedral.e);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            offline.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.a, point.b, 0));
+        }
+        StartApp.settle();
+        assertEquals("Se Cathedral", card(map));
+        assertNotEquals(View.VISIBLE, browser.balloonView.getVisibility());
+    }
+
+    /** The name on the pager's card that shows. */
+    private static String card(DravoLiaMapActivity map) {
+        for (Fragment page : map.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PoiDetailFragment && ((PoiDetailFragment) page).index == map.viewPager.getCurrentItem()) {
+                return ((PoiDetailFragment) page).titleView.getText().toString();
+            }
+        }
+        return null;
     }
 
     /**
