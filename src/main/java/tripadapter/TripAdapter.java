@@ -15,6 +15,9 @@ import app.itinerary3.Cruise;
 import app.itinerary3.DescribedEntry;
 import app.itinerary3.TimedEntry;
 import app.itinerary3.VisitDay;
+import app.itinerary3.VisitItem;
+import app.listeners.PoiDialog;
+import app.poi2.Poi;
 import app.recycler.BaseRecyclerAdapter;
 import app.request.TripItemRequest;
 import app.trip.holders.FlightItemHolder;
@@ -22,13 +25,14 @@ import app.trip.holders.TripMapHolder;
 import app.trip.support.TripEntryController;
 import app.ui.map.ClickHandler;
 import app.ui3.AccommodationCard;
+import app.util.AppUtils;
 
 import com.ceag.app.R;
 
 /**
  * The trip screen's list: the itinerary rows of ItineraryTask kind 14 (ItineraryRow), each under
  * its own view type, with its title and dates. A transfer row opens its flight and the map source
- * row the trip's map, an accommodation row its place, another trip item's row its item, through the screen's
+ * row the trip's map, an accommodation's or a visit's row its place, another trip item's row its item, through the screen's
  * controller. While the trip syncs the rows are disabled.
  */
 public final class TripAdapter extends BaseRecyclerAdapter {
@@ -84,12 +88,19 @@ public final class TripAdapter extends BaseRecyclerAdapter {
         }
         RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
         };
-        // A trip item's row (a flight, a train, an activity, a visit, a cruise) opens its item as a transfer's does:
-        // an activity is the controller's kind 1, a cruise kind 2, the others a transport's.
+        // A trip item's row (a flight, a train, an activity, a cruise) opens its item as a transfer's does:
+        // an activity is the controller's kind 1, a cruise kind 2, the others a transport's. A visit is its place,
+        // whose page opens as an accommodation's card opens its place's (TripEntryLoadTask).
         view.setOnClickListener(v -> {
             int position = holder.getBindingAdapterPosition();
             TimedEntry entry = position < 0 ? null : ((ItineraryRow) getItemAt(position)).entry();
-            if (entry instanceof DescribedEntry) {
+            if (entry instanceof VisitItem) {
+                Poi place = ((VisitItem) entry).place;
+                if (place != null) {
+                    PoiDialog.showSubject(31000, place.rowId, place.poiId, place.shareId, !AppUtils.isBlank(place.picture), 0,
+                            place.subjectType, ((TripEntryController) callbacks).activity.getSupportFragmentManager());
+                }
+            } else if (entry instanceof DescribedEntry) {
                 ((TripEntryController) callbacks).loadTripItem(entry instanceof Activity2 ? 1 : entry instanceof Cruise ? 2 : 5,
                         (DescribedEntry) entry);
             }

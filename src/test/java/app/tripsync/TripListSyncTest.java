@@ -13,8 +13,10 @@ import app.util.UserSession;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +75,9 @@ public class TripListSyncTest {
 
     /**
      * Carl signs out from the trip screen's account list and Ann signs in on the login form of the same device: the
-     * trip list that the login opens shows her voyages alone once its queued sync has run, and a voyage deleted on the
-     * back office leaves it, with its rows, at her pull to refresh.
+     * trip list that the login opens shows her voyages alone once its queued sync has run; once she has opened one of
+     * them, a voyage deleted on the back office leaves it, with its rows, and one added there joins it, at her pull to
+     * refresh.
      */
     @Test
     public void theNextTravellerSeesOnlyHerTrips() throws Exception {
@@ -112,22 +115,39 @@ public class TripListSyncTest {
         StartApp.runWork(context, work);
         assertVoyages(list, "Lisbon", "Porto");
 
-        // Porto deleted on the back office; her list pulled to refresh.
+        // Porto opened from her list, its screen's sync run (it keeps the main trip's download record), and back.
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.tripListRV);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StartApp.texts(rows.getChildAt(i)).contains("Porto")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+        FragmentActivity porto = Robolectric.buildActivity(TripEntryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StartApp.runWork(context, work);
+        porto.finish();
+        StartApp.settle();
+
+        // Porto deleted on the back office and Faro added there; her list pulled to refresh.
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
         Field voyages = store.getType().getDeclaredField("voyages");
         voyages.setAccessible(true);
-        ((java.util.Map<?, ?>) voyages.get(store.get(standIn.server))).remove(34);
+        @SuppressWarnings("unchecked")
+        java.util.Map<Integer, JSONObject> stored = (java.util.Map<Integer, JSONObject>) voyages.get(store.get(standIn.server));
+        stored.remove(34);
+        stored.put(35, new JSONObject("{\"id\": 35, \"user_ids\": [7], \"name\": \"Faro\", \"voyage_items\": [], \"expenses\": [],"
+                + " \"documents\": [], \"updated_at\": \"2026-01-01T00:00:00Z\"}"));
         list.actionHandler.onRefresh();
         StartApp.runWork(context, work);
-        assertVoyages(list, "Lisbon");
+        assertVoyages(list, "Lisbon", "Faro");
     }
 
     /** The trip list shows those voyages alone, and the device stores them alone, with their roles. */
     private static void assertVoyages(TripActivity list, String... names) throws Exception {
         StartApp.settle();
         java.util.List<String> listed = StartApp.texts(list.findViewById(R.id.tripListRV));
-        for (String name : new String[]{"Lisbon", "Porto", "Oslo", "Bergen"}) {
+        for (String name : new String[]{"Lisbon", "Porto", "Faro", "Oslo", "Bergen"}) {
             assertEquals(listed.toString(), java.util.Arrays.asList(names).contains(name), listed.contains(name));
         }
         try (Cursor rows = DatabaseHelper2.getInstance(list).rawQuery("SELECT ZIDMTRIP FROM ZVOYAGE UNION ALL"
