@@ -63,7 +63,7 @@ public final class GuideTask extends BasePlayer {
                     if (!AppUtils.isBlank(subId)) {
                         // Only the first matching article is used.
                         try (Cursor cursor = research.rawQuery2(
-                                "SELECT z_pk FROM ZARTICLE WHERE  zidmtrip=" + subId, null)) {
+                                "SELECT zidmtrip FROM ZARTICLE WHERE  zidmtrip=" + subId, null)) {
                             if (cursor != null && cursor.moveToFirst()) {
                                 articleId = cursor.getInt(0);
                             }

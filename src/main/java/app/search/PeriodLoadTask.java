@@ -2,6 +2,10 @@ package app.search;
 
 import android.database.Cursor;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.action.GuideTask;
+
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
 import app.guide.article.ArticleListDialog;
@@ -33,6 +37,11 @@ public final class PeriodLoadTask extends BasePlayer {
     public final boolean flag;
     public final int kind;
     public final Object request;
+    /**
+     * Kind 0 with flag: the fragment's activity when the task is queued, since the fragment's panel
+     * is dismissed right after; the article shows there.
+     */
+    public final FragmentActivity activity;
 
     public PeriodLoadTask(Object obj, int i, Object obj2, boolean z, int i2) {
         this.kind = i2;
@@ -40,6 +49,7 @@ public final class PeriodLoadTask extends BasePlayer {
         this.itemId = i;
         this.request = obj2;
         this.flag = z;
+        this.activity = z && i2 == 0 ? ((SearchArticleFragment) obj).getActivity() : null;
     }
 
     @Override
@@ -153,6 +163,12 @@ public final class PeriodLoadTask extends BasePlayer {
             case 0:
                 ArrayList arrayList = (ArrayList) obj;
                 Object obj2 = this.owner;
+                // With flag the fragment may be gone already: the article, or its one sub-article,
+                // opens in the activity (GuideTask mode 0, as ArticleOpenTask opens it).
+                if (this.flag && !GuideDataUtils.isActivityInvalid(this.activity) && arrayList != null && arrayList.size() < 2) {
+                    ExecutorHub.postOnCallbackThread(new GuideTask(this.activity, arrayList.isEmpty() ? this.itemId : ((FavouriteChecker) arrayList.get(0)).id, 0));
+                    return;
+                }
                 // Nothing happens if the fragment is gone or the result is null.
                 if (!GuideDataUtils.isFragmentGone((SearchArticleFragment) obj2) && arrayList != null) {
                     // No matches falls back to TripTask with the id and title, one match opens

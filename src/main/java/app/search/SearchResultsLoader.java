@@ -337,9 +337,9 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 // A single match is opened directly.
                 if (list != null && list.size() == 1) {
                     ArticleItem articleItem = (ArticleItem) list.get(0);
-                    // With flag true, PeriodLoadTask shows any list dialog through
-                    // getFragmentManagerSafe instead of this fragment's child manager. This
-                    // fragment is dismissed on the next line.
+                    // With flag true, PeriodLoadTask shows the article in this fragment's activity
+                    // and any list dialog through getFragmentManagerSafe instead of this
+                    // fragment's child manager. This fragment is dismissed on the next line.
                     ExecutorHub.postOnCallbackThread(new PeriodLoadTask((SearchArticleFragment) this.source, articleItem.getId(), articleItem.title, true, 0));
                     ((SearchArticleFragment) this.source).dismissOrGoBack();
                 }

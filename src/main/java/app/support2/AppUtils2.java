@@ -328,10 +328,11 @@ public final class AppUtils2 {
 
     /**
      * The booking link with the main trip's days as check-in and check-out
-     * ("checkin=2025-03-01&checkout=2025-03-05"); without a main trip the link stays as it is.
+     * ("checkin=2025-03-01&checkout=2025-03-05"); without a main trip the link stays as it is, and so
+     * does an app link (mtrip://), which the guide rows route themselves.
      */
     public static String addBookingDates(String url, DatabaseAccessor db) {
-        if (AppUtils.isBlank(url)) return url;
+        if (AppUtils.isBlank(url) || url.startsWith("mtrip://")) return url;
         LocalDateTime[] days = com.bumptech.glide.e_2.E0(db);
         if (days == null || days[0] == null || days[1] == null) return url;
         DateTimeFormatter day = DateTimeFormatter.ISO_LOCAL_DATE;

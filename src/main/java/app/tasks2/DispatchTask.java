@@ -71,6 +71,7 @@ import app.poi2.VisitQueries;
 import app.poi2.Trip;
 import app.poi2.TravelDocument;
 import app.poi2.GroupInfo;
+import app.poi2.GuideItem2;
 
 import java.io.File;
 import java.time.OffsetDateTime;
@@ -544,6 +545,17 @@ public final class DispatchTask extends BasePlayer {
                     }
                     return annotations;
                 }
+                case 19: {
+                    geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
+                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
+                    geofence.GeofenceItem item = (geofence.GeofenceItem) this.arg;
+                    // Only the tapped subject's geofence flag is written. The returned value
+                    // covers all geofences, not just this one (a geofence-active subject on the
+                    // guide's screen, as the settings' first check, journal3.DispatchTask kind 7).
+                    db.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0,
+                            item.getId(), " where zidmtrip ="), null);
+                    return GuideItem2.hasAgeofenceScreenItem(db);
+                }
                 case 20: {
                     long startTime = System.currentTimeMillis();
                     app.location.worker.LocationTaskState status = new app.location.worker.LocationTaskState();
@@ -945,6 +957,19 @@ public final class DispatchTask extends BasePlayer {
                 }
                 return;
             }
+            case 19: {
+                Boolean flag = (Boolean) result;
+                geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
+                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
+                    View button = fragment.saveButton;
+                    if (button != null && flag != null && fragment.radiusSeekBar != null) {
+                        // Save is enabled only when some geofence is active and the radius is
+                        // above zero.
+                        button.setEnabled(flag.booleanValue() && fragment.radiusSeekBar.getProgress() > 0);
+                    }
+                }
+                return;
+            }
             case 20: {
                 app.location.worker.LocationTaskState status = (app.location.worker.LocationTaskState) result;
                 PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
@@ -1297,6 +1322,9 @@ public final class DispatchTask extends BasePlayer {
             }
             case 15:
                 ActivityLauncher.showProgress(56500, (app.document2.DocumentDialog) target);
+                return;
+            case 19:
+                ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);
                 return;
             case 25:
                 // The progress owner is the LifecycleOwner passed as arg, the same owner onRelease case 25

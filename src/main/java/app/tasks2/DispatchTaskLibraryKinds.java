@@ -44,7 +44,7 @@ import rl.PoiState;
 
 /**
  * DispatchTask's kinds that nothing in the program makes, moved here unchanged: a trip map's route
- * markers (0), a browse list's request and tag toggle (2), the booking page (13), a cluster tree's bounds (16), a geofence switch (19), the
+ * markers (0), a browse list's request and tag toggle (2), the booking page (13), a cluster tree's bounds (16), the
  * city's localized name (24), a subject's selection from a pick list (26, 27) and a place's action
  * sheet (28). The file stays on the exclude list.
  */
@@ -249,16 +249,6 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                     }
                     return null;
                 }
-                case 19: {
-                    geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
-                    app.database.DatabaseHelper2 db = app.database.DatabaseHelper2.getInstance(fragment.getContext());
-                    geofence.GeofenceItem item = (geofence.GeofenceItem) this.arg;
-                    // Only the tapped subject's geofence flag is written. The returned value
-                    // covers all geofences, not just this one.
-                    db.execSqlSafely(android.support.v4.media.a_2.n("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0,
-                            item.getId(), " where zidmtrip ="), null);
-                    return Geofences.hasActive(db);
-                }
                 case 24: {
                     Context context = (Context) arg;
                     String code = CityCodes.current(app.database.DatabaseHelper2.getInstance(context));
@@ -309,19 +299,6 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                 // previous one through ExecutorHub.
                 clusterer.e = ExecutorHub.replaceLoad(new net.sharewire.googlemapsclustering.b_2(clusterer, bounds, zoom),
                         clusterer.e);
-                return;
-            }
-            case 19: {
-                Boolean flag = (Boolean) result;
-                geofence.GeofenceSettingsFragment fragment = (geofence.GeofenceSettingsFragment) target;
-                if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
-                    View button = fragment.saveButton;
-                    if (button != null && flag != null && fragment.radiusSeekBar != null) {
-                        // Save is enabled only when some geofence is active and the radius is
-                        // above zero.
-                        button.setEnabled(flag.booleanValue() && fragment.radiusSeekBar.getProgress() > 0);
-                    }
-                }
                 return;
             }
             case 24: {
@@ -415,9 +392,6 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
     @Override
     public void onPrepareInternal() {
         switch (kind) {
-            case 19:
-                ((geofence.GeofenceSettingsFragment) target).saveButton.setEnabled(false);
-                return;
             default:
                 return;
         }

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper2;
 import app.guide.list.GeofenceRowHolder;
@@ -40,7 +44,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A place's geofence entered: a notification names the place, which is marked notified and joins the geofence list. */
+/**
+ * A place's geofence entered: a notification names the place, which is marked notified and joins the geofence list; a
+ * subject tapped in the alerts' settings turns its alert off and on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceAlertTest {
     @Rule
@@ -76,7 +83,20 @@ public class GeofenceAlertTest {
         StartApp.settle();
         ((GeofenceRowHolder) guide.recyclerView.findViewHolderForAdapterPosition(card)).toggle.performClick();
         StartApp.settle();
-        StartApp.find(guide.getChildFragmentManager(), GeofenceSettingsFragment.class).requireView().findViewById(R.id.saveBtn).performClick();
+        GeofenceSettingsFragment settings = StartApp.find(guide.getChildFragmentManager(), GeofenceSettingsFragment.class);
+        // The Sights row tapped turns its alert off, stored, and Save, with no alert on, is disabled; tapped again, on.
+        View sights = ((RecyclerView) settings.requireView().findViewById(R.id.recyclerViewList)).getChildAt(0);
+        for (int alert : new int[]{0, 1}) {
+            sights.performClick();
+            StartApp.settle();
+            try (Cursor subject = DatabaseHelper2.getInstance(context).rawQuery("select ZAGEOFENCEACTIVE from ZSUBJECT where ZIDMTRIP=40", null)) {
+                assertTrue(subject.moveToFirst());
+                assertEquals(alert, subject.getInt(0));
+            }
+            assertEquals(alert == 1, ((CheckBox) sights.findViewById(R.id.itemCB)).isChecked());
+            assertEquals(alert == 1, settings.saveButton.isEnabled());
+        }
+        settings.saveButton.performClick();
         StartApp.settle();
         StartApp.runWork(context, BaseWorker.createUniqueName(context, POIGeofenceLocationWorker.class, " "));
         String place;

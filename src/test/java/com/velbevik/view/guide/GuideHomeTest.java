@@ -12,12 +12,15 @@ import androidx.work.WorkManager;
 
 import app.database.DatabaseHelper2;
 import app.guide.model.GuideRowData;
+import app.guide.subjects.GuideNortaRiaDialog;
 import app.guide.subjects.UserSubjectSelectionFragment;
+import app.keytag.KeyTagFragment;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
 import com.velbevik.view.browse.list.favorite.workers.FavoriteLoadWorker;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
+import com.velbevik.view.browse.list.tag.DravoLiaTagListActivity;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
@@ -106,8 +109,28 @@ public class GuideHomeTest {
         assertTrue(shown.toString(), shown.contains("Belem Tower") && !shown.contains("Tram 28 tour"));
         assertFalse(((ToggleButton) rowShowing(display.recyclerView, "Tours").findViewById(R.id.checkVisitIV)).isChecked());
 
-        // The Tours row tapped lists the guide's tours.
-        FragmentActivity toursList = openRow(guide, "Tours");
+        // On this trip with dates the app's own links keep no booking dates: the subjects row (mtrip://subjects?type=sight)
+        // offers the sights, the tag row (mtrip://tag/5, a tag that the trip's sync gave a place) opens that tag's list.
+        tapCard(guide, "All sights");
+        GuideNortaRiaDialog subjects = StartApp.find(guide.getChildFragmentManager(), GuideNortaRiaDialog.class);
+        assertNotNull(subjects);
+        List<String> offered = new ArrayList<>();
+        ReviewTest.collectTexts(subjects.requireView(), offered);
+        assertTrue(offered.toString(), offered.contains("Sights"));
+        subjects.dismissNow();
+        tapCard(guide, "Hidden gems");
+        Intent tagged;
+        do {
+            tagged = shadowOf(guide.requireActivity()).getNextStartedActivity();
+        } while (tagged != null && !DravoLiaTagListActivity.class.getName().equals(tagged.getComponent().getClassName()));
+        assertNotNull(tagged);
+        FragmentActivity tagList = Robolectric.buildActivity(DravoLiaTagListActivity.class, tagged).setup().get();
+        StartApp.settle();
+        assertEquals(5, StartApp.find(tagList.getSupportFragmentManager(), KeyTagFragment.class).currentTagId);
+
+        // Back from the tag list, the guide home again: its Tours row lists the guide's tours.
+        tagList.getOnBackPressedDispatcher().onBackPressed();
+        FragmentActivity toursList = openRow(openGuideHome(tagList), "Tours");
         assertTrue(listed(toursList, "Tram 28 tour").contains("Tram 28 tour"));
     }
 
@@ -156,7 +179,8 @@ public class GuideHomeTest {
                 + " \"voyage_id\": 32, \"position\": 0, \"destinations\": {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5,"
                 + " \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\", \"start_date\": \"" + start.plusDays(1) + "T10:00:00Z\","
                 + " \"end_date\": \"" + start.plusDays(4) + "T10:00:00Z\", \"accommodations\": [{\"id\": 61, \"name\": \"Tagus Hotel\","
-                + " \"poi_id\": 301, \"start_date\": \"" + start.plusDays(1) + "\", \"end_date\": \"" + start.plusDays(4) + "\"}]}}]}]",
+                + " \"poi_id\": 301, \"start_date\": \"" + start.plusDays(1) + "\", \"end_date\": \"" + start.plusDays(4) + "\"}],"
+                + " \"suggested_pois\": {\"tag\": {\"id\": 5, \"type\": \"prod\", \"name\": \"Hidden gems\"}, \"pois\": [{\"id\": 101, \"user_poi_id\": 0}]}}}]}]",
                 // The guide with its screen items (its subjects, the safety scores, the top tours), its places and their texts.
                 "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
                 + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8, \"ZSCREENITEMCONF\": 3}],"
@@ -173,9 +197,13 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 94, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 45, \"ZSECTION\": 0, \"ZPOSITION\": 2},"
                 + " {\"ZIDMTRIP\": 95, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 47, \"ZSECTION\": 0, \"ZPOSITION\": 3},"
                 + " {\"ZIDMTRIP\": 92, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 70, \"ZSECTION\": 1, \"ZPOSITION\": 0},"
-                + " {\"ZIDMTRIP\": 93, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 71, \"ZSECTION\": 2, \"ZPOSITION\": 0}],"
+                + " {\"ZIDMTRIP\": 93, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 71, \"ZSECTION\": 2, \"ZPOSITION\": 0},"
+                + " {\"ZIDMTRIP\": 96, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 72, \"ZSECTION\": 1, \"ZPOSITION\": 1},"
+                + " {\"ZIDMTRIP\": 97, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 73, \"ZSECTION\": 1, \"ZPOSITION\": 2}],"
                 + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"},"
-                + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"}],"
+                + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"},"
+                + " {\"ZIDMTRIP\": 72, \"ZURL\": \"mtrip://tag/5\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hidden gems\"},"
+                + " {\"ZIDMTRIP\": 73, \"ZURL\": \"mtrip://subjects?type=sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"All sights\"}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
                 + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
                 + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1, \"ZSCORE\": 72}, {\"ZLATITUDE\": 38.71, \"ZLONGITUDE\": -9.14, \"ZSCORE\": 65},"
@@ -286,6 +314,15 @@ public class GuideHomeTest {
         guide.recyclerView.scrollToPosition(position);
         StartApp.settle();
         guide.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StartApp.settle();
+    }
+
+    /** The card of the guide home's link row of that title (its waiting button's target), scrolled to and tapped. */
+    private static void tapCard(GuideActivityFragment guide, String title) throws Exception {
+        int position = titles(guide).indexOf(title);
+        guide.recyclerView.scrollToPosition(position);
+        StartApp.settle();
+        guide.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.parentCardView).performClick();
         StartApp.settle();
     }
 
