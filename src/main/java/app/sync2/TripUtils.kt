@@ -1130,16 +1130,18 @@ abstract class TripUtils {
     ): Cursor {
       val columns: Array<String>
       val orderClause: String
+      // The list's rows (PoiViewHolder) read the place's visit of the main trip, as the other place lists give it.
+      val placeColumns = PoiQueryColumns.concatColumns(PoiQueryColumns.poiPriceColumns, "ZVISIT.zperiodType as ZVISIT_ZPERIODTYPE")
       // Without a location the default columns and sort are used. With a location, a distance
       // column and a distance-based order are added.
       if (location == null) {
-        columns = PoiQueryColumns.poiPriceColumns
+        columns = placeColumns
         orderClause = PoiQueryColumns.orderByForSort(sortOrder, db.context.getString(R.string.Others), false)
       } else {
         val latitude = location.latitude
         val longitude = location.longitude
         columns =
-          PoiQueryColumns.addDistanceColumn(latitude, longitude, PoiQueryColumns.poiPriceColumns)
+          PoiQueryColumns.addDistanceColumn(latitude, longitude, placeColumns)
         orderClause =
           PoiQueryColumns.orderClause(
             sortOrder,
@@ -1158,7 +1160,9 @@ abstract class TripUtils {
         "zsubject",
         " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
           DatabaseAccessor.joinCityForGuide() +
-          " left join zpoi on zpoi.zcity=city.zidmtrip  left join ZMODELTRAVELTAG  ON ZMODELTRAVELTAG.zmodelid=zpoi.zidmtrip AND ZMODELTRAVELTAG.ZMODELIDSHARE=zpoi.zidshare AND ZMODELTRAVELTAG.zmodeltype='poi'  LEFT JOIN ztrip ON ztrip.zismain=1  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
+          " left join zpoi on zpoi.zcity=city.zidmtrip  left join ZMODELTRAVELTAG  ON ZMODELTRAVELTAG.zmodelid=zpoi.zidmtrip AND ZMODELTRAVELTAG.ZMODELIDSHARE=zpoi.zidshare AND ZMODELTRAVELTAG.zmodeltype='poi'  LEFT JOIN ztrip ON ztrip.zismain=1" +
+          DatabaseAccessor.joinVisitRelations(false, false) +
+          "  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " +
           DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", languageCode) +
           DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", languageCode) +
           DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", languageCode) +

@@ -127,6 +127,8 @@ public class GuideHomeTest {
         FragmentActivity tagList = Robolectric.buildActivity(DravoLiaTagListActivity.class, tagged).setup().get();
         StartApp.settle();
         assertEquals(5, StartApp.find(tagList.getSupportFragmentManager(), KeyTagFragment.class).currentTagId);
+        // It lists the place that the trip's sync tagged.
+        assertTrue(listed(tagList, "Belem Tower").contains("Belem Tower"));
 
         // Back from the tag list, the guide home again: its Tours row lists the guide's tours.
         tagList.getOnBackPressedDispatcher().onBackPressed();
