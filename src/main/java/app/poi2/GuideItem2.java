@@ -1289,6 +1289,7 @@ public class GuideItem2 implements Identifiable {
 									guideRow.setTextColor(ancillary.color == 0 ? textColor : ancillary.color);
 									guideRow.setSymbol(ancillary.symbol);
 									guideRow.setViewType(27);
+									guideRow.setAncillaryId(ancillaryId);
 									guideRow.detailsJson = GuideLocation.describe(location, dbHelper2.context);
 									forecastGuideRow = guideRow.addToSection(guideList, forecastGuideRow, zsectIPos);
 								} else {

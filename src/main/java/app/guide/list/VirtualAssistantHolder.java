@@ -6,23 +6,18 @@ import app.action.GeofenceDialogController;
 import app.database.DatabaseHelper2;
 import app.guide.model.GuideRowData;
 import app.poi2.Ancillary;
-import app.util.AppUtils;
-import app.webdialog.WebViewDialog;
+import app.ui.map.ClickHandler;
 
 /**
- * The guide's virtual assistant row: a text row whose tap opens the assistant's page (its
- * ancillary's address) in the web dialog over the guide screen.
+ * The guide's virtual assistant row: a text row whose tap (ClickHandler kind 10) opens the
+ * assistant's page (its ancillary's address) in the web dialog over the guide screen.
  */
 public final class VirtualAssistantHolder extends GuideTextRow {
     public String link;
 
     public VirtualAssistantHolder(View itemView, GeofenceDialogController controller) {
         super(itemView, null);
-        itemView.setOnClickListener(view -> {
-            if (controller != null && !AppUtils.isBlank(link)) {
-                WebViewDialog.showSimple(controller.fragment.getFragmentManagerSafe(), link);
-            }
-        });
+        itemView.setOnClickListener(new ClickHandler(this, controller, 10));
     }
 
     @Override

@@ -32,6 +32,7 @@ import app.guide.list.GuideFallbackHolder;
 import app.guide.list.GuideRowHolder;
 import app.guide.list.GuideRowHolder2;
 import app.guide.list.GuideTextRow;
+import app.guide.list.VirtualAssistantHolder;
 import app.guide.subjects.FilteredSubjectDialog;
 import app.guide.util.GuideDataUtils;
 import app.guide.util.GuideTask;
@@ -75,6 +76,7 @@ import app.list.ItemContext;
 import ui.listholder.ListItemHolder;
 import app.util.AppUtils;
 import app.viewmodel.MapEventsViewModel;
+import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
 import com.google.android.gms.samples.vision.barcodereader.BarcodeCaptureActivity;
@@ -323,6 +325,13 @@ public final class ClickHandler implements View.OnClickListener {
                         DravoLiaListActivity.openGuideList(id2, BrowseMode.GUIDE, ac);
                     }
                 }
+                return;
+            }
+            case 10: {
+                VirtualAssistantHolder holder = (VirtualAssistantHolder)this.target;
+                String link1 = holder.link;
+                GuideActivityFragment f3 = ((GeofenceDialogController)extra).fragment;
+                WebViewDialog.showSimple(f3.getFragmentManagerSafe(), link1);
                 return;
             }
             case 11: {

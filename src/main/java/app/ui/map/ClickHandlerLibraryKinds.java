@@ -124,22 +124,13 @@ import app.ui.image.ImageViewHolder;
                 return;
             }
 
-// kinds 10, 13 and 23, which nothing makes either (no ClickHandler is built with them): a virtual assistant row's page (app.guide.list.VirtualAssistantHolder exists nowhere) and a tour row's opening in a browse list (app.rate.LocaleRateState, app.guiderate.GuideRateState): their imports:
+// kinds 13 and 23, which nothing makes either (no ClickHandler is built with them): a tour row's opening in a browse list (app.rate.LocaleRateState, app.guiderate.GuideRateState); kind 10, the virtual assistant row's page, is back in ClickHandler: their imports:
 import app.browser.DravoLiaAdapter;
-import app.guide.list.VirtualAssistantHolder;
 import app.dravolia.BaseDravoLiaFragment;
 import app.guiderate.GuideRateState;
 import app.rate.LocaleRateState;
-import app.webdialog.WebViewDialog;
 
-// onClick's cases 10, 13 and 23:
-            case 10: {
-                VirtualAssistantHolder holder = (VirtualAssistantHolder)this.target;
-                String link1 = holder.link;
-                GuideActivityFragment f3 = ((GeofenceDialogController)extra).fragment;
-                WebViewDialog.showSimple(f3.getFragmentManagerSafe(), link1);
-                return;
-            }
+// onClick's cases 13 and 23:
             case 13: {
                 LocaleRateState localeRateState = (LocaleRateState)this.target;
                 int level1 = localeRateState.firstLevel;

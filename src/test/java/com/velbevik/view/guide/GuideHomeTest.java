@@ -15,6 +15,7 @@ import app.guide.model.GuideRowData;
 import app.guide.subjects.GuideNortaRiaDialog;
 import app.guide.subjects.UserSubjectSelectionFragment;
 import app.keytag.KeyTagFragment;
+import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
@@ -109,6 +110,12 @@ public class GuideHomeTest {
         assertTrue(shown.toString(), shown.contains("Belem Tower") && !shown.contains("Tram 28 tour"));
         assertFalse(((ToggleButton) rowShowing(display.recyclerView, "Tours").findViewById(R.id.checkVisitIV)).isChecked());
 
+        // The virtual assistant row (mtrip://virtual_assistant) opens its ancillary's page (its English address) in the web dialog.
+        tapRow(guide, "Ask the assistant");
+        WebViewDialog assistant = StartApp.find(guide.requireActivity().getSupportFragmentManager(), WebViewDialog.class);
+        assertEquals("https://assistant.example/lisbon", assistant.requireArguments().getString("url_web_view_key"));
+        assistant.dismissNow();
+
         // On this trip with dates the app's own links keep no booking dates: the subjects row (mtrip://subjects?type=sight)
         // offers the sights, the tag row (mtrip://tag/5, a tag that the trip's sync gave a place) opens that tag's list.
         tapCard(guide, "All sights");
@@ -201,11 +208,14 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 92, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 70, \"ZSECTION\": 1, \"ZPOSITION\": 0},"
                 + " {\"ZIDMTRIP\": 93, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 71, \"ZSECTION\": 2, \"ZPOSITION\": 0},"
                 + " {\"ZIDMTRIP\": 96, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 72, \"ZSECTION\": 1, \"ZPOSITION\": 1},"
-                + " {\"ZIDMTRIP\": 97, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 73, \"ZSECTION\": 1, \"ZPOSITION\": 2}],"
+                + " {\"ZIDMTRIP\": 97, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 73, \"ZSECTION\": 1, \"ZPOSITION\": 2},"
+                + " {\"ZIDMTRIP\": 98, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 74, \"ZSECTION\": 1, \"ZPOSITION\": 3}],"
                 + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"},"
                 + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"},"
                 + " {\"ZIDMTRIP\": 72, \"ZURL\": \"mtrip://tag/5\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hidden gems\"},"
-                + " {\"ZIDMTRIP\": 73, \"ZURL\": \"mtrip://subjects?type=sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"All sights\"}],"
+                + " {\"ZIDMTRIP\": 73, \"ZURL\": \"mtrip://subjects?type=sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"All sights\"},"
+                + " {\"ZIDMTRIP\": 74, \"ZURL\": \"mtrip://virtual_assistant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Ask the assistant\","
+                + " \"ZURLTRANSLATIONS\": \"{\\\"en\\\": \\\"https://assistant.example/lisbon\\\"}\"}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
                 + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
                 + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1, \"ZSCORE\": 72}, {\"ZLATITUDE\": 38.71, \"ZLONGITUDE\": -9.14, \"ZSCORE\": 65},"
