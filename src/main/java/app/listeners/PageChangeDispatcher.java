@@ -350,8 +350,8 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                 BaseDravoLiaMapActivity activity2 = (BaseDravoLiaMapActivity) target ;
                 if (!activity2.isFinishing()) {
                     // A one-shot skip: the flag is cleared and this selection ignored.
-                    if (activity2.programmaticPageChange) {
-                        activity2.programmaticPageChange = false;
+                    if (activity2.skipPageSelection) {
+                        activity2.skipPageSelection = false;
                         return;
                     }
                     // Saved before the adapter check, so the position is stored even when the

@@ -1,6 +1,7 @@
 package app.map2;
 
 import android.location.Location;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,6 +14,8 @@ import app.map3.MapViewState;
 import app.poi2.ListItem;
 import app.poi2.MapAnnotation;
 import app.util.AppUtils;
+import app.util.FontUtils;
+import app.util2.AppHelper;
 
 import com.ceag.app.R;
 import com.velbevik.map.SKMapSurfaceViewIMap;
@@ -154,15 +157,21 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
         showSimpleBalloon(item);
     }
 
-    /** Shows the selected place's balloon again, e.g. after the map moved; a map without balloon content shows none. */
+    /**
+     * Shows the selected place's balloon again, e.g. after the map moved; a map without balloon content of its own shows
+     * the place in the simple balloon (custom_balloon_overlay_osm, as SkMapBrowserFragment fills it).
+     */
     public void showSelectedBalloon() {
         if (balloonView == null || selectedPoi == null) {
             return;
         }
-        if (balloonContent != null && balloonContent.getParent() == null) {
+        if (balloonContent == null) {
+            balloonView.setCustomView(LayoutInflater.from(getContext()).inflate(R.layout.custom_balloon_overlay_osm, null));
+            AppHelper.bindPoiItem(selectedPoi, FontUtils.getTypeface(getContext()), balloonView);
+        } else if (balloonContent.getParent() == null) {
             balloonView.addView(balloonContent);
         }
-        balloonView.setVisibility(balloonContent != null ? View.VISIBLE : View.GONE);
+        balloonView.setVisibility(View.VISIBLE);
         if (balloonPanel != null) {
             AppUtils.showWithAnimation(balloonPanel);
         }

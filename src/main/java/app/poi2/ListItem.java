@@ -108,7 +108,7 @@ public class ListItem extends GeoPoint implements Parcelable, Identifiable {
         // canReviewActivities keep their defaults.
         super(poi);
         id = poi.rowId;
-        caption = poi.caption;
+        caption = poi.name;
         score = poi.rating;
         position = poi.subjectId;
         label2 = poi.subjectType;

@@ -90,6 +90,8 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
     public boolean initialized;
     /** Set when the pager is moved by code rather than by a swipe (DelegatingCallback.selectPage). */
     public boolean programmaticPageChange;
+    /** PageChangeDispatcher kind 5's one-shot skip of a page selection. */
+    public boolean skipPageSelection;
     public String tripDateKey;
     public OffsetDateTime tripStart;
     public OffsetDateTime tripEnd;

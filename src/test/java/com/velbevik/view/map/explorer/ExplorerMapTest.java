@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The explorer map, opened from the places around the traveller on her trip's guide home: the places of the
- * categories it shows, its categories dialog, its focus on the trip's accommodation and its transport map.
+ * categories it shows, a tapped place's balloon, its categories dialog, its focus on the trip's accommodation and its
+ * transport map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerMapTest {
@@ -83,6 +84,8 @@ public class ExplorerMapTest {
         StartApp.settle();
 
         assertEquals(List.of(101, 102), MapBrowseTest.shownPlaces(map.getSupportFragmentManager()));
+        // A place's annotation tapped: the balloon over the map shows its name.
+        assertEquals("Place 102", MapBrowseTest.tapPlace(map.getSupportFragmentManager(), 102));
         map.findViewById(R.id.displayOptionMapBtn).performClick();
         StartApp.settle();
         assertNotNull(StartApp.find(map.getSupportFragmentManager(), MapSubjectFragment.class));

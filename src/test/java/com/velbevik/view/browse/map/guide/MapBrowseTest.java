@@ -9,10 +9,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
 
+import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.guide.poi.PoiDetailFragment;
 import app.map.browser2.MapBrowserSkFragment;
@@ -43,7 +46,6 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,20 +80,41 @@ public class MapBrowseTest {
         }
         assertEquals(List.of("Place 101", "Place 102", "Se Cathedral"), cards);
 
-        // Back on the first card, the cathedral's annotation tapped: the pager turns to its card, and no empty balloon
-        // shows over the map.
+        // Back on the first card, the cathedral's annotation tapped: the pager turns to its card, and the balloon over the
+        // map shows its name.
         map.viewPager.setCurrentItem(0, false);
         StartApp.settle();
-        MapBrowserSkFragment browser = StartApp.find(map.getSupportFragmentManager(), MapBrowserSkFragment.class);
+        assertEquals("Se Cathedral", tapPlace(map.getSupportFragmentManager(), 105));
+        assertEquals("Se Cathedral", card(map));
+        // Her first swipe of the cards after the tap, back to the second sight: its position is the stored one.
+        ViewPager2 pager = map.viewPager;
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() * 0.7f);
+        pager.endFakeDrag();
+        StartApp.settle();
+        assertEquals("Place 102", card(map));
+        assertEquals(1, UserPreferences.getCurrentDirection(map));
+        // The card's add button is a button's size, not the card's width.
+        View add = null;
+        for (Fragment page : map.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PoiDetailFragment && ((PoiDetailFragment) page).index == pager.getCurrentItem()) {
+                add = page.requireView().findViewById(R.id.addToPoiListTB);
+            }
+        }
+        assertEquals(Math.round(48 * map.getResources().getDisplayMetrics().density), add.getWidth());
+    }
+
+    /** The place's annotation on the screen's offline map tapped; the name that the balloon over the map shows, or null. */
+    public static String tapPlace(FragmentManager screen, int place) throws InterruptedException {
+        MapBrowserSkFragment browser = StartApp.find(screen, MapBrowserSkFragment.class);
         SKMapSurfaceViewIMap offline = (SKMapSurfaceViewIMap) browser.mapView;
-        SKAnnotation cathedral = offline.getAllAnnotations().get(shownPlaces(map.getSupportFragmentManager()).indexOf(105));
-        SKScreenPoint point = offline.coordinateToPoint(cathedral.e);
+        SKScreenPoint point = offline.coordinateToPoint(offline.getAllAnnotations().get(shownPlaces(screen).indexOf(place)).e);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             offline.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.a, point.b, 0));
         }
         StartApp.settle();
-        assertEquals("Se Cathedral", card(map));
-        assertNotEquals(View.VISIBLE, browser.balloonView.getVisibility());
+        TextView name = browser.balloonView.findViewById(R.id.balloonTitleTV);
+        return browser.balloonView.getVisibility() == View.VISIBLE && name != null ? name.getText().toString() : null;
     }
 
     /** The name on the pager's card that shows. */
