@@ -19,6 +19,7 @@ import app.util2.AppHelper;
 
 import com.ceag.app.R;
 import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKCalloutView;
 import com.zentatec.ngx.map.SKCoordinateRegion;
@@ -158,8 +159,8 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
     }
 
     /**
-     * Shows the selected place's balloon again, e.g. after the map moved; a map without balloon content of its own shows
-     * the place in the simple balloon (custom_balloon_overlay_osm, as SkMapBrowserFragment fills it).
+     * Shows the selected place's balloon again over the place, e.g. after the map moved; a map without balloon content of
+     * its own shows the place in the simple balloon (custom_balloon_overlay_osm, as SkMapBrowserFragment fills it).
      */
     public void showSelectedBalloon() {
         if (balloonView == null || selectedPoi == null) {
@@ -171,7 +172,7 @@ public abstract class MapViewFragment<LOAD_POI_DATA> extends BaseMapFragment2<LO
         } else if (balloonContent.getParent() == null) {
             balloonView.addView(balloonContent);
         }
-        balloonView.setVisibility(View.VISIBLE);
+        balloonView.showAtLocation(new SKCoordinate(selectedPoi.latitude, selectedPoi.longitude), true, mapView);
         if (balloonPanel != null) {
             AppUtils.showWithAnimation(balloonPanel);
         }

@@ -9,7 +9,8 @@ import com.zentatec.ngx.SKCoordinate;
 
 /**
  * Stand-in for the offline map SDK's SKCalloutView (the SDK is not served): the balloon shown over an annotation.
- * The map draws nothing, so showing it at a coordinate only keeps the coordinate and makes it visible.
+ * Shown at a coordinate, it keeps the coordinate and stands with its bottom centre balloonOffset dp above the
+ * coordinate's point on the given map (coordinateToPoint), as the SDK's balloon stands over its annotation.
  */
 public class SKCalloutView extends FrameLayout {
     /** How far above the annotation the balloon stands, in dp. */
@@ -33,6 +34,16 @@ public class SKCalloutView extends FrameLayout {
     public void showAtLocation(SKCoordinate coordinate, boolean animated, SKMapSurfaceView mapView) {
         this.location = coordinate;
         setVisibility(View.VISIBLE);
+        SKScreenPoint point = mapView == null ? null : mapView.coordinateToPoint(coordinate);
+        if (point != null && getParent() instanceof View) {
+            int[] map = new int[2];
+            int[] parent = new int[2];
+            mapView.getLocationInWindow(map);
+            ((View) getParent()).getLocationInWindow(parent);
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            setX(map[0] - parent[0] + point.a - getMeasuredWidth() / 2f);
+            setY(map[1] - parent[1] + point.b - balloonOffset * getResources().getDisplayMetrics().density - getMeasuredHeight());
+        }
     }
 
     public void hide() {

@@ -19,6 +19,7 @@ import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.velbevik.view.browse.map.guide.MapBrowseTest;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.settings.TransportMapActivity;
+import com.zentatec.ngx.map.SKScreenPoint;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,13 +86,22 @@ public class ExplorerMapTest {
         StartApp.settle();
 
         assertEquals(List.of(101, 102), MapBrowseTest.shownPlaces(map.getSupportFragmentManager()));
-        // A place's annotation tapped: the balloon over the map shows its name.
+        // A place's annotation tapped: the balloon over the map shows its name, standing over the annotation.
         assertEquals("Place 102", MapBrowseTest.tapPlace(map.getSupportFragmentManager(), 102));
+        MapBrowserSkFragment browser = StartApp.find(map.getSupportFragmentManager(), MapBrowserSkFragment.class);
+        SKMapSurfaceViewIMap offline = (SKMapSurfaceViewIMap) browser.mapView;
+        SKScreenPoint point = offline.coordinateToPoint(offline.getAllAnnotations().get(1).e);
+        int[] surface = new int[2];
+        int[] balloon = new int[2];
+        offline.getLocationInWindow(surface);
+        browser.balloonView.getLocationInWindow(balloon);
+        float x = surface[0] + point.a;
+        assertTrue(balloon[1] + browser.balloonView.getHeight() <= Math.round(surface[1] + point.b)
+                && balloon[0] <= x && x <= balloon[0] + browser.balloonView.getWidth());
         map.findViewById(R.id.displayOptionMapBtn).performClick();
         StartApp.settle();
         assertNotNull(StartApp.find(map.getSupportFragmentManager(), MapSubjectFragment.class));
         // The map moved to the sights, the accommodation button centres it on the hotel again.
-        SKMapSurfaceViewIMap offline = (SKMapSurfaceViewIMap) StartApp.find(map.getSupportFragmentManager(), MapBrowserSkFragment.class).mapView;
         offline.centerOn(new GeoPoint(38.7, -9.15));
         View focus = map.findViewById(R.id.focusOnAccommodationBtn);
         assertEquals(View.VISIBLE, focus.getVisibility());
