@@ -34,16 +34,14 @@ public class SKCalloutView extends FrameLayout {
     public void showAtLocation(SKCoordinate coordinate, boolean animated, SKMapSurfaceView mapView) {
         this.location = coordinate;
         setVisibility(View.VISIBLE);
-        SKScreenPoint point = mapView == null ? null : mapView.coordinateToPoint(coordinate);
-        if (point != null && getParent() instanceof View) {
-            int[] map = new int[2];
-            int[] parent = new int[2];
-            mapView.getLocationInWindow(map);
-            ((View) getParent()).getLocationInWindow(parent);
-            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            setX(map[0] - parent[0] + point.a - getMeasuredWidth() / 2f);
-            setY(map[1] - parent[1] + point.b - balloonOffset * getResources().getDisplayMetrics().density - getMeasuredHeight());
-        }
+        SKScreenPoint point = mapView.coordinateToPoint(coordinate);
+        int[] map = new int[2];
+        int[] parent = new int[2];
+        mapView.getLocationInWindow(map);
+        ((View) getParent()).getLocationInWindow(parent);
+        measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        setX(map[0] - parent[0] + point.a - getMeasuredWidth() / 2f);
+        setY(map[1] - parent[1] + point.b - balloonOffset * getResources().getDisplayMetrics().density - getMeasuredHeight());
     }
 
     public void hide() {
