@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * placeholders. It serves on localhost; the app reaches it through the setting "app.server"
  * (app.remote.ApiEndpoints). It keeps in memory what clients post and computes each answer from
  * that and from its data folder (accounts.json, voyages.json, and the files it serves for
- * downloads; README "Stand-ins").
+ * downloads; README "Stand-ins"). It also stands in for the weather service (Weather, weather.json).
  *
  * Alone: java -cp ... stubserver.StubServer DATA_FOLDER [PORT]
  */
@@ -139,6 +139,8 @@ public final class StubServer {
         route("POST", "/v1/(account_threads/[^/]+|trips/\\d+/thread/[^/]+)/message/([^/]+)/upload_file", guides::uploadMessageFile);
         route("GET", "/v1/(account_threads/[^/]+|trips/\\d+/thread/[^/]+)/message/([^/]+)/presigned_url", guides::messageFileUrl);
         route("POST", "/suggestions", guides::suggest);
+        // The weather service's current conditions and daily forecast (app.util3.AppUtils.fetchWeather).
+        route("GET", "/data/2.5/(weather|forecast/daily)", new Weather(store)::answer);
         route("PUT|POST", "/(uploads|user_pictures)/.+", guides::upload);
         route("GET", "/.+", guides::download);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

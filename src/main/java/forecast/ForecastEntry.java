@@ -30,20 +30,23 @@ public final class ForecastEntry {
         this.location = location;
     }
 
-    /** A temperature, kept in degrees Celsius and shown in either unit, rounded to the degree. */
+    /**
+     * A temperature, kept in degrees Fahrenheit, the unit that the weather request asks (units=imperial), and shown
+     * in either unit, rounded to the degree.
+     */
     public static final class Temperature {
-        public final double celsius;
+        public final double fahrenheit;
 
-        public Temperature(double celsius) {
-            this.celsius = celsius;
+        public Temperature(double fahrenheit) {
+            this.fahrenheit = fahrenheit;
         }
 
         public String formatCelsius(Context context) {
-            return Math.round(celsius) + "°";
+            return Math.round((fahrenheit - 32) * 5 / 9) + "°";
         }
 
         public String formatFahrenheit(Context context) {
-            return Math.round(celsius * 9 / 5 + 32) + "°";
+            return Math.round(fahrenheit) + "°";
         }
     }
 }

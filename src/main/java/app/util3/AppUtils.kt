@@ -34,6 +34,7 @@ import app.guide.util.AppPaths
 import app.guide.util.GuideDataUtils
 import helpers.AppUtils as PermissionDialogs
 import app.location.worker.TravelHelper
+import app.remote.ApiEndpoints
 import app.remote.CacheCleaner
 import app.remote.ImageUrls
 import app.util.BoundsFactory
@@ -131,7 +132,7 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
                 }
             } catch (ignored: Throwable) {
             }
-            return CacheCleaner.download(sb.toString(), 10000, null, false, 10000)
+            return CacheCleaner.download(ApiEndpoints.url(sb.toString()), 10000, null, false, 10000)
         }
 
         @JvmStatic

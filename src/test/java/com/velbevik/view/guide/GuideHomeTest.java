@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
+import app.account.UserPreferences;
 import app.database.DatabaseHelper2;
 import app.guide.model.GuideRowData;
 import app.guide.subjects.GuideNortaRiaDialog;
@@ -49,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trip's guide: its destination row on the trip screen downloads the guide from the stand-in and opens the guide
- * home, the guide selected, with its rows (its screen items), the safety row among them for a voyage with safety scores.
+ * home, the guide selected, with its rows (its screen items), the safety row among them for a voyage with safety scores,
+ * and its Weather row with the stand-in's weather of the place nearest the guide's city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeTest {
@@ -58,6 +60,13 @@ public class GuideHomeTest {
 
     @Test
     public void destinationRowOpensItsGuide() throws Exception {
+        // The weather service's places (°C): Lisbon, the nearest to the guide's city, and Oslo.
+        standIn.write("weather.json", "[{\"lat\": 38.72, \"lon\": -9.14, \"current\": {\"temp\": 21, \"temp_min\": 17,"
+                + " \"temp_max\": 24, \"humidity\": 60, \"description\": \"clear sky\", \"icon\": \"01d\"}, \"days\": [{\"min\": 15,"
+                + " \"max\": 23, \"humidity\": 55, \"description\": \"few clouds\", \"icon\": \"02d\"}, {\"min\": 14, \"max\": 21,"
+                + " \"humidity\": 70, \"description\": \"light rain\", \"icon\": \"10d\"}]}, {\"lat\": 59.91, \"lon\": 10.75,"
+                + " \"current\": {\"temp\": 5, \"temp_min\": 2, \"temp_max\": 8, \"humidity\": 80, \"description\": \"snow\","
+                + " \"icon\": \"13d\"}, \"days\": [{\"min\": 1, \"max\": 6, \"humidity\": 85, \"description\": \"snow\", \"icon\": \"13d\"}]}]");
         GuideActivityFragment guide = openGuideHome(standIn);
         Application context = RuntimeEnvironment.getApplication();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
@@ -78,6 +87,11 @@ public class GuideHomeTest {
         assertTrue(titles.toString(), titles.contains("Safety"));
         // The top tours row, scrolled to, lists the guide's tours.
         assertNotNull(topTours(guide, "Tram 28 tour"));
+        // The Weather row shows Lisbon's current conditions, then its coming days, in the preference's unit (°C: the data's).
+        assertTrue(UserPreferences.isCelsiusUnit(context));
+        List<String> weather = new ArrayList<>();
+        ReviewTest.collectTexts(weatherRow(guide).findViewById(R.id.weatherForecastLL), weather);
+        assertTrue(weather.toString(), weather.containsAll(List.of("17° | 24°", "15° | 23°", "14° | 21°")) && !weather.contains("1° | 6°"));
 
         // The Favorite button loads the traveller's favourites from the back office, then opens their list.
         guide.requireView().findViewById(R.id.favoriteBtn).performClick();
@@ -209,13 +223,15 @@ public class GuideHomeTest {
                 + " {\"ZIDMTRIP\": 93, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 71, \"ZSECTION\": 2, \"ZPOSITION\": 0},"
                 + " {\"ZIDMTRIP\": 96, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 72, \"ZSECTION\": 1, \"ZPOSITION\": 1},"
                 + " {\"ZIDMTRIP\": 97, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 73, \"ZSECTION\": 1, \"ZPOSITION\": 2},"
-                + " {\"ZIDMTRIP\": 98, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 74, \"ZSECTION\": 1, \"ZPOSITION\": 3}],"
+                + " {\"ZIDMTRIP\": 98, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 74, \"ZSECTION\": 1, \"ZPOSITION\": 3},"
+                + " {\"ZIDMTRIP\": 99, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 75, \"ZSECTION\": 0, \"ZPOSITION\": 4}],"
                 + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 70, \"ZURL\": \"mtrip://safety_scores\", \"ZISACTIVE\": 1, \"ZNAME\": \"Safety\"},"
                 + " {\"ZIDMTRIP\": 71, \"ZURL\": \"mtrip://specific/top_tours\", \"ZISACTIVE\": 1, \"ZNAME\": \"Top tours\"},"
                 + " {\"ZIDMTRIP\": 72, \"ZURL\": \"mtrip://tag/5\", \"ZISACTIVE\": 1, \"ZNAME\": \"Hidden gems\"},"
                 + " {\"ZIDMTRIP\": 73, \"ZURL\": \"mtrip://subjects?type=sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"All sights\"},"
                 + " {\"ZIDMTRIP\": 74, \"ZURL\": \"mtrip://virtual_assistant\", \"ZISACTIVE\": 1, \"ZNAME\": \"Ask the assistant\","
-                + " \"ZURLTRANSLATIONS\": \"{\\\"en\\\": \\\"https://assistant.example/lisbon\\\"}\"}],"
+                + " \"ZURLTRANSLATIONS\": \"{\\\"en\\\": \\\"https://assistant.example/lisbon\\\"}\"},"
+                + " {\"ZIDMTRIP\": 75, \"ZURL\": \"mtrip://specific/weather_forecast\", \"ZISACTIVE\": 1, \"ZNAME\": \"Weather\"}],"
                 + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMINLATITUDE\": 38.6,"
                 + " \"ZMAXLATITUDE\": 38.8, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0}],"
                 + " \"ZSAFETYSCORE\": [{\"ZLATITUDE\": 38.7, \"ZLONGITUDE\": -9.1, \"ZSCORE\": 72}, {\"ZLATITUDE\": 38.71, \"ZLONGITUDE\": -9.14, \"ZSCORE\": 65},"
@@ -295,6 +311,22 @@ public class GuideHomeTest {
             card = cards == null ? null : rowShowing(cards, name);
         }
         return card;
+    }
+
+    /** The guide home's Weather row, scrolled to, once its weather has loaded (shown) or failed (its card hidden). */
+    private static View weatherRow(GuideActivityFragment guide) throws Exception {
+        int position = titles(guide).indexOf("Weather");
+        assertTrue(titles(guide).toString(), position >= 0);
+        guide.recyclerView.scrollToPosition(position);
+        long end = System.currentTimeMillis() + 20_000;
+        View row;
+        do {
+            StartApp.settle();
+            RecyclerView.ViewHolder holder = guide.recyclerView.findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
+        } while ((row == null || row.findViewById(R.id.weatherView).getVisibility() != View.VISIBLE
+                && row.findViewById(R.id.parentCardView).getVisibility() == View.VISIBLE) && System.currentTimeMillis() < end);
+        return row;
     }
 
     /** The titles of the guide home's rows. */
