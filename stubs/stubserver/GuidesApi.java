@@ -6,6 +6,9 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer.Reply;
@@ -94,9 +97,9 @@ final class GuidesApi {
         if (request.method.equals("GET")) {
             for (int i = 0; i < expenses.length(); i++) {
                 JSONObject expense = expenses.getJSONObject(i);
-                String receipt = receiptPath(voyage.getInt("id"), expense.optInt("id"));
-                if (store.uploads.containsKey(receipt)) {
-                    expense.put("receipt_url", request.base() + receipt);
+                String receipt = receiptPath(expense);
+                if (receipt != null) {
+                    expense.put("presigned_url", request.base() + receipt);
                 }
             }
             return Reply.json(200, new JSONObject().put("expense", expenses)
@@ -140,18 +143,23 @@ final class GuidesApi {
         return Reply.json(200, new JSONObject().put("count", voyage.getJSONArray("expenses").length()));
     }
 
-    private static String receiptPath(int voyageId, int expenseId) {
-        return "/uploads/receipts/" + voyageId + "/" + expenseId;
+    /** The object that the app puts in the picture store for the expense's receipt, once it is there; else null. */
+    private String receiptPath(JSONObject expense) {
+        String path = String.format(Locale.US, "/user_pictures/%d/voyages/%d/%s",
+                expense.optInt("user_id"), expense.optInt("voyage_id"), expense.optString("receipt_name"));
+        return store.uploads.containsKey(path) ? path : null;
     }
 
-    /** Where the expense's receipt is put and read. */
+    /** The address of the expense's receipt. */
     Reply receiptUrl(Request request, String[] args) throws Exception {
         JSONObject user = store.user(request);
         JSONObject voyage = voyageOf(user, args[0]);
-        if (voyage == null || Store.indexOf(voyage.getJSONArray("expenses"), Integer.parseInt(args[1])) < 0) {
+        int index = voyage == null ? -1 : Store.indexOf(voyage.getJSONArray("expenses"), Integer.parseInt(args[1]));
+        String receipt = index < 0 ? null : receiptPath(voyage.getJSONArray("expenses").getJSONObject(index));
+        if (receipt == null) {
             return Reply.status(user == null ? 401 : 404);
         }
-        return Reply.text(200, request.base() + receiptPath(voyage.getInt("id"), Integer.parseInt(args[1])));
+        return Reply.text(200, request.base() + receipt);
     }
 
     /** A document of the voyage: the file part "document" kept as an upload, named by "name". */
@@ -545,6 +553,25 @@ final class GuidesApi {
         store.uploads.put(request.path, file != null ? new Store.Upload(file.contentType, file.bytes)
                 : new Store.Upload(request.contentType.isEmpty() ? "application/octet-stream" : request.contentType, request.body));
         return Reply.status(200);
+    }
+
+    /**
+     * The picture store (S3's path-style /BUCKET/KEY): PUT keeps the object as an upload at /KEY, answered with
+     * its MD5 as ETag, which the client checks; HEAD tells whether it is there; DELETE removes it.
+     */
+    Reply storeObject(Request request, String[] args) throws Exception {
+        String path = request.path.substring(args[0].length() + 1);
+        Reply reply = new Reply(200, "application/octet-stream", new byte[0]);
+        if (request.method.equals("PUT")) {
+            store.uploads.put(path, new Store.Upload(request.contentType.isEmpty() ? "application/octet-stream" : request.contentType, request.body));
+            reply.headers.put("ETag", "\"" + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(request.body)) + "\"");
+        } else if (request.method.equals("DELETE")) {
+            store.uploads.remove(path);
+            reply = new Reply(204, reply.contentType, reply.body);
+        } else if (!store.uploads.containsKey(path)) {
+            reply = new Reply(404, reply.contentType, reply.body);
+        }
+        return reply;
     }
 
     /** An upload, else the data folder's file at the path (guide data, maps, indexes, e-books). */

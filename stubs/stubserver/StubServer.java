@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -38,6 +40,7 @@ public final class StubServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -141,6 +144,8 @@ public final class StubServer {
         route("POST", "/suggestions", guides::suggest);
         // The weather service's current conditions and daily forecast (app.util3.AppUtils.fetchWeather).
         route("GET", "/data/2.5/(weather|forecast/daily)", new Weather(store)::answer);
+        // The picture store (S3) of the app's buckets, path-style (app.util.S3Uploader).
+        route("PUT|HEAD|DELETE", "/(shard1\\.cdn(?:\\.app)?\\.example)/.+", guides::storeObject);
         route("PUT|POST", "/(uploads|user_pictures)/.+", guides::upload);
         route("GET", "/.+", guides::download);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -179,6 +184,7 @@ public final class StubServer {
         // HTTP gives 204 and 205 answers no body: the code alone is sent.
         byte[] body = reply.status == 204 || reply.status == 205 ? new byte[0] : reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -31,8 +31,8 @@ import okhttp3.Response;
  * Shared helper object: [type] selects the role the instance plays. Built from a context it formats the
  * prices of the places shown in lists and presents the agency of a trip in its header (its view and the
  * trip it shows are kept). Type 8 holds the back, validate and waiting buttons of a top bar, type 20
- * three form fields, type 23 hands a download's answer on to its callback, and type 24 is the waiting
- * task of a document row's delete button.
+ * three form fields, type 23 writes a download to its file (a failure or refusal goes on to its
+ * callback), and type 24 is the waiting task of a document row's delete button.
  */
 public class BrowserCallbacks implements Callback, ActionCallback {
     public final int type;
@@ -51,7 +51,7 @@ public class BrowserCallbacks implements Callback, ActionCallback {
     public Object backButton;
     public Object validateButton;
     public Object waitingButton;
-    /** Type 23: the address downloaded, the file it goes to, and the callback that writes it. */
+    /** Type 23: the address downloaded, the file it goes to, and the callback told of a failure or refusal. */
     public String url;
     public String token;
     public Callback callback;
@@ -142,12 +142,21 @@ public class BrowserCallbacks implements Callback, ActionCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.onFailure(call, e);
+        if (callback != null) {
+            callback.onFailure(call, e);
+        }
     }
 
+    /** Type 23: a downloaded answer is written to its file (token); any other goes on to the callback, when there is one. */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        callback.onResponse(call, response);
+        if (response.isSuccessful()) {
+            try (Response answer = response) {
+                AppUtils.writeStreamCreatingDirs(answer.body().byteStream(), token);
+            }
+        } else if (callback != null) {
+            callback.onResponse(call, response);
+        }
     }
 
     @Override

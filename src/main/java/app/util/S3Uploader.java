@@ -2,11 +2,13 @@ package app.util;
 
 import android.content.Context;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
@@ -24,8 +26,20 @@ public abstract class S3Uploader {
     public static CognitoCachingCredentialsProvider credentialsProvider;
     public static AmazonS3Client S3_CLIENT;
     public static TransferUtility transferUtility;
+    /** The setting "app.server" that S3_CLIENT was made for; null for the first commit's client. */
+    public static String server;
 
     public static AmazonS3Client getS3Client(final Context context) {
+
+        // The setting "app.server" points the store at that server: anonymous, path-style (/BUCKET/KEY).
+        final String setting = System.getProperty("app.server", "");
+        if (!setting.isEmpty() && !setting.equals(server)) {
+            S3_CLIENT = new AmazonS3Client(new AnonymousAWSCredentials(), Region.getRegion(AppDefaults.region));
+            S3_CLIENT.setEndpoint(setting);
+            S3_CLIENT.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+            server = setting;
+            transferUtility = null;
+        }
 
         if (S3_CLIENT == null) {
 
@@ -53,11 +67,12 @@ public abstract class S3Uploader {
 
     public static TransferUtility getTransferUtility(final Context context) {
 
+        final AmazonS3Client client = getS3Client(context.getApplicationContext());
         if (transferUtility == null) {
             // The network-loss handler is set up before the TransferUtility is built and used.
             TransferNetworkLossHandler.getInstance(context);
             transferUtility = TransferUtility.builder()
-                    .s3Client(getS3Client(context.getApplicationContext()))
+                    .s3Client(client)
                     .context(context)
                     .build();
         }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.holder.SyncingImageHolder;
 import app.contacts.list.ContactsListDialog;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,19 +33,27 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The trip's chat: the chat list's traveller opens the conversation shared with him, whose messages show, and a message is sent. */
+/**
+ * The trip's chat: the chat list's traveller opens the conversation shared with him, whose messages show, a message is
+ * sent, and the traveller's own picture deleted in the edit mode leaves the conversation and the picture store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @Rule
     public StandIn standIn = new StandIn();
 
     @Test
-    public void conversationShowsAndSendsMessages() throws Exception {
-        // The chat service's data: Ann's and Bob's conversation on the Lisbon trip, with Bob's message, and their profiles.
+    public void conversationShowsSendsAndDeletesMessages() throws Exception {
+        // The chat service's data: Ann's and Bob's conversation on the Lisbon trip, with Ann's uploaded picture and Bob's
+        // message, and their profiles.
         standIn.write("firestore.json", "{\"apps/ceag_app/threads/t31\": {\"voyageID\": \"31\", \"wall\": false,"
                 + " \"lastUpdated\": \"2027-05-01T09:00:00Z\", \"users\": {\"7\": {\"active\": true}, \"8\": {\"active\": true}}},"
+                + " \"apps/ceag_app/threads/t31/messages/m0\": {\"type\": 1, \"imageFileName\": \"tram.jpg\", \"creatorID\": \"7\","
+                + " \"uploaded\": 1, \"delivered\": true, \"createdAt\": \"2027-05-01T08:00:00Z\"},"
                 + " \"apps/ceag_app/threads/t31/messages/m1\": {\"text\": \"Meet at the tram stop\", \"type\": 0, \"creatorID\": \"8\","
                 + " \"delivered\": true, \"createdAt\": \"2027-05-01T09:00:00Z\"},"
                 + " \"apps/ceag_app/users/7\": {\"uid\": \"7\", \"userName\": \"Ann Lee\", \"firstName\": \"Ann\","
@@ -49,6 +61,15 @@ public class ChatTest {
                 + " \"apps/ceag_app/users/8\": {\"uid\": \"8\", \"userName\": \"Bob Ray\", \"firstName\": \"Bob\","
                 + " \"threads\": {\"31\": {\"31\": 1, \"t31\": 1}}}}");
         standIn.start("[" + StandIn.ANN + "]", null);
+        // Ann's picture, in the picture store where her upload put it.
+        String picture = "/user_pictures/7/voyages/31/threads/t31/tram.jpg";
+        HttpURLConnection put = (HttpURLConnection) new URL(standIn.server.url() + "/shard1.cdn.example" + picture).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        assertEquals(200, put.getResponseCode());
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         StartApp.online(context);
@@ -89,5 +110,27 @@ public class ChatTest {
         }
         assertTrue(sent.contains("7: On my way"));
         assertTrue(StartApp.texts(conversation.recyclerView).contains("On my way"));
+
+        // The edit mode: her picture's delete button removes it from the store and the conversation.
+        conversation.editButton.performClick();
+        StartApp.settle();
+        pictureRow(conversation.recyclerView).deleteButton.targetView.performClick();
+        StartApp.settle();
+        assertEquals(404, ((HttpURLConnection) new URL(standIn.server.url() + picture).openConnection()).getResponseCode());
+        for (DocumentSnapshot message : FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/t31/messages")
+                .get().getResult().getDocuments()) {
+            assertFalse("tram.jpg".equals(message.get("imageFileName")));
+        }
+        assertNull(pictureRow(conversation.recyclerView));
+    }
+
+    /** The conversation's row of an own picture, or null. */
+    private static SyncingImageHolder pictureRow(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildViewHolder(rows.getChildAt(i)) instanceof SyncingImageHolder) {
+                return (SyncingImageHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            }
+        }
+        return null;
     }
 }
