@@ -1,8 +1,10 @@
 package app.list2;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,46 +12,52 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chat.holder.SyncingImageHolder;
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
+import chat.ConversationDialog;
 
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trip menu's contact entry: the trip agency's contact channels, one tap away from a call. */
+/**
+ * The trip menu's contact entry: the trip agency's contact channels, one tap away from a call; its chat opens the
+ * account thread with the agency, where a picked picture goes to the picture store and an own picture is deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactMenuTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
     @Test
     public void agencysPhoneIsCalledFromTheContactMenu() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         // The launcher's splash sets up the app database; the notification question is skipped.
         FragmentActivity activity = StartApp.launch(context);
-        // The main trip's travel agency, with its contact channels as the group's data gives them.
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", 31);
-        voyage.put("ZGROUPID", 12);
-        db.getWritableDatabase().insert("ZVOYAGE", null, voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZISMAIN", 1);
-        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
-        ContentValues agency = new ContentValues();
-        agency.put("ZGROUPID", 12);
-        agency.put("ZNAME", "Atlantic Travel");
-        agency.put("ZGROUPCONTACTS", "{\"phone\": [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\","
-                + " \"contact_text\": \"9 to 5\"}], \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}]}");
-        db.getWritableDatabase().insert("ZGROUPINFO", null, agency);
+        mainTripAgency(context);
 
         // The menu entry's link, as a tapped menu entry opens it.
         DocumentRequest entry = new DocumentRequest(1);
@@ -74,6 +82,85 @@ public class ContactMenuTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+351 21 000 0000", call.getData().toString());
+    }
+
+    @Test
+    public void accountThreadPictureIsUploadedAndDeleted() throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", null);
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.deviceStorage(context);
+        StartApp.online(context);
+        FragmentActivity activity = StartApp.launch(context);
+        StartApp.signIn(context, 7, "tok-7");
+        mainTripAgency(context);
+        // The contact menu's chat row opens her account thread with the agency.
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://contact";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        RecyclerView rows = find(StartApp.find(activity.getSupportFragmentManager(), ContactMenuDialog.class).requireView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("Chat with us")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+        ConversationDialog conversation = StartApp.find(activity.getSupportFragmentManager(), ConversationDialog.class);
+
+        // A picture picked with the photo picker is sent, put in the picture store and marked uploaded.
+        File picked = new File(context.getCacheDir(), "tram.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        conversation.addButton.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        CollectionReference messages = FirebaseFirestore.getInstance().collection("apps/ceag_app/account_threads/user_7_group_12/messages");
+        String uploaded = "";
+        DocumentSnapshot message = null;
+        for (long end = System.currentTimeMillis() + 20_000; !"1".equals(uploaded) && System.currentTimeMillis() < end; ) {
+            StartApp.settle();
+            for (DocumentSnapshot sent : messages.get().getResult().getDocuments()) {
+                message = sent;
+                uploaded = String.valueOf(sent.get("uploaded"));
+            }
+        }
+        assertEquals("1", uploaded);
+        URL picture = new URL(standIn.server.url() + "/user_pictures/7/voyages/31/threads/user_7_group_12/" + message.get("imageFileName"));
+        assertEquals(200, ((HttpURLConnection) picture.openConnection()).getResponseCode());
+
+        // The edit mode: her picture's delete button removes it from the store and the conversation.
+        conversation.editButton.performClick();
+        StartApp.settle();
+        SyncingImageHolder row = null;
+        for (int i = 0; i < conversation.recyclerView.getChildCount(); i++) {
+            if (conversation.recyclerView.getChildViewHolder(conversation.recyclerView.getChildAt(i)) instanceof SyncingImageHolder) {
+                row = (SyncingImageHolder) conversation.recyclerView.getChildViewHolder(conversation.recyclerView.getChildAt(i));
+            }
+        }
+        row.deleteButton.targetView.performClick();
+        StartApp.settle();
+        assertEquals(404, ((HttpURLConnection) picture.openConnection()).getResponseCode());
+        assertTrue(messages.get().getResult().getDocuments().isEmpty());
+        assertEquals(0, conversation.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** The main trip's travel agency, with its contact channels as the group's data gives them, a chat among them. */
+    private static void mainTripAgency(Application context) {
+        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", 31);
+        voyage.put("ZGROUPID", 12);
+        db.getWritableDatabase().insert("ZVOYAGE", null, voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZISMAIN", 1);
+        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
+        ContentValues agency = new ContentValues();
+        agency.put("ZGROUPID", 12);
+        agency.put("ZNAME", "Atlantic Travel");
+        agency.put("ZGROUPCONTACTS", "{\"phone\": [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\","
+                + " \"contact_text\": \"9 to 5\"}], \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}],"
+                + " \"zendesk_chat\": [{\"contact_label\": \"Chat with us\"}]}");
+        db.getWritableDatabase().insert("ZGROUPINFO", null, agency);
     }
 
     private static RecyclerView find(View view) {
