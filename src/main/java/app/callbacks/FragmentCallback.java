@@ -1,26 +1,19 @@
 package app.callbacks;
 
-import android.content.Context;
-
 import androidx.fragment.app.Fragment;
 
-import java.io.File;
 import java.io.IOException;
 
-import app.guide.util.AppPaths;
 import app.launcher.ActivityLauncher;
 import app.media.ExecutorHub;
 import app.photoviewer.PhotoViewerFragment;
-import app.util.AppUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
- * The end of a journal picture's download (kind 11): the picture is written to the journal's
- * picture folder under its file name, then the viewer hides its progress and shows its pictures
- * again.
+ * The end of a journal picture's download (kind 11), which writes the picture to the journal's
+ * picture folder under its file name: the viewer hides its progress and shows its pictures again.
  */
 public final class FragmentCallback implements Callback {
     public final Fragment fragment;
@@ -40,14 +33,7 @@ public final class FragmentCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        Context context = fragment.getContext();
-        try (ResponseBody body = response.body()) {
-            if (context != null && response.isSuccessful() && body != null) {
-                AppUtils.copyStreamToFile(body.byteStream(), new File(AppPaths.getInstance(context).getJournalPicFile(fileName)));
-            }
-        } finally {
-            ExecutorHub.getInstance().mainHandler.post(this::finish);
-        }
+        ExecutorHub.getInstance().mainHandler.post(this::finish);
     }
 
     private void finish() {

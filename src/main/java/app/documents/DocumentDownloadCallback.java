@@ -6,19 +6,15 @@ import binding.RunningState;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
- * Ends the download of a trip document into destination: the answer is kept there unless the sync
- * was stopped meanwhile, and a failed or stopped download leaves no partial file, so the next sync
- * fetches the document again.
+ * Ends the download of a trip document into destination: the answer, which the download writes
+ * there, is kept unless the sync was stopped meanwhile, and a failed or stopped download leaves no
+ * file, so the next sync fetches the document again.
  */
 public final class DocumentDownloadCallback implements Callback {
     public final RunningState worker;
@@ -44,21 +40,8 @@ public final class DocumentDownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        File file = new File(destination);
-        try (ResponseBody body = response.body()) {
-            if (!response.isSuccessful() || !worker.isRunning()) {
-                file.delete();
-                return;
-            }
-            if (!file.exists() && body != null) {
-                File partial = new File(destination + ".part");
-                try (InputStream in = body.byteStream()) {
-                    Files.copy(in, partial.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-                partial.renameTo(file);
-            }
-        } catch (IOException e) {
-            file.delete();
+        if (!response.isSuccessful() || !worker.isRunning()) {
+            new File(destination).delete();
         }
     }
 }

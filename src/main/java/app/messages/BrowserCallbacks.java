@@ -31,8 +31,8 @@ import okhttp3.Response;
  * Shared helper object: [type] selects the role the instance plays. Built from a context it formats the
  * prices of the places shown in lists and presents the agency of a trip in its header (its view and the
  * trip it shows are kept). Type 8 holds the back, validate and waiting buttons of a top bar, type 20
- * three form fields, type 23 writes a download to its file (a failure or refusal goes on to its
- * callback), and type 24 is the waiting task of a document row's delete button.
+ * three form fields, type 23 writes a download to its file and hands the answer on to its callback,
+ * and type 24 is the waiting task of a document row's delete button.
  */
 public class BrowserCallbacks implements Callback, ActionCallback {
     public final int type;
@@ -51,7 +51,7 @@ public class BrowserCallbacks implements Callback, ActionCallback {
     public Object backButton;
     public Object validateButton;
     public Object waitingButton;
-    /** Type 23: the address downloaded, the file it goes to, and the callback told of a failure or refusal. */
+    /** Type 23: the address downloaded, the file it goes to, and the callback told of the answer. */
     public String url;
     public String token;
     public Callback callback;
@@ -147,15 +147,16 @@ public class BrowserCallbacks implements Callback, ActionCallback {
         }
     }
 
-    /** Type 23: a downloaded answer is written to its file (token); any other goes on to the callback, when there is one. */
+    /** Type 23: a downloaded answer is written to its file (token), then handed on to the callback, when there is one. */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (response.isSuccessful()) {
-            try (Response answer = response) {
+        try (Response answer = response) {
+            if (answer.isSuccessful()) {
                 AppUtils.writeStreamCreatingDirs(answer.body().byteStream(), token);
             }
-        } else if (callback != null) {
-            callback.onResponse(call, response);
+            if (callback != null) {
+                callback.onResponse(call, answer);
+            }
         }
     }
 
