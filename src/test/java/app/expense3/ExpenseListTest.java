@@ -126,7 +126,7 @@ public class ExpenseListTest {
         // Ann's tram ticket has its receipt, which her other device put in the picture store.
         ExpenseListDialog list = openList(", \"user_id\": 7, \"voyage_id\": 31, \"receipt_name\": \"receipt_tram.jpg\"");
         File copy = new File(AppPaths.getInstance(context).getReceiptPicPath(7, 31), "receipt_tram.jpg");
-        for (long end = System.currentTimeMillis() + 10_000; !copy.exists() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; copy.length() < picture.length && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
         }
         assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
