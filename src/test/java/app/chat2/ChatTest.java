@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import start.StandIn;
 import start.StartApp;
@@ -101,7 +102,7 @@ public class ChatTest {
         assertTrue(StartApp.texts(conversation.recyclerView).contains("Meet at the tram stop"));
         ((EditText) conversation.requireView().findViewById(R.id.userMessage)).setText("On my way");
         conversation.requireView().findViewById(R.id.sendBtn).performClick();
-        StartApp.settle();
+        settleUntil(() -> StartApp.texts(conversation.recyclerView).contains("On my way"));
 
         List<String> sent = new ArrayList<>();
         for (DocumentSnapshot message : FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/t31/messages")
@@ -115,13 +116,24 @@ public class ChatTest {
         conversation.editButton.performClick();
         StartApp.settle();
         pictureRow(conversation.recyclerView).deleteButton.targetView.performClick();
-        StartApp.settle();
+        settleUntil(() -> pictureRow(conversation.recyclerView) == null);
         assertEquals(404, ((HttpURLConnection) new URL(standIn.server.url() + picture).openConnection()).getResponseCode());
         for (DocumentSnapshot message : FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/t31/messages")
                 .get().getResult().getDocuments()) {
             assertFalse("tram.jpg".equals(message.get("imageFileName")));
         }
         assertNull(pictureRow(conversation.recyclerView));
+    }
+
+    /**
+     * Settles until the condition holds, for at most 20 seconds: the list shows a change once the background work that
+     * its answer passes through has ended, which on a busy machine can outlast one settle.
+     */
+    private static void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            StartApp.settle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** The conversation's row of an own picture, or null. */
