@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.holder.SyncingImageHolder;
 import app.contacts.list.ContactsListDialog;
-import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
 
@@ -61,7 +60,7 @@ public class ChatTest {
                 + " \"threads\": {\"31\": {\"31\": 1, \"t31\": 1}}},"
                 + " \"apps/ceag_app/users/8\": {\"uid\": \"8\", \"userName\": \"Bob Ray\", \"firstName\": \"Bob\","
                 + " \"threads\": {\"31\": {\"31\": 1, \"t31\": 1}}}}");
-        standIn.start("[" + StandIn.ANN + "]", null);
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\"}]");
         // Ann's picture, in the picture store where her upload put it.
         String picture = "/user_pictures/7/voyages/31/threads/t31/tram.jpg";
         HttpURLConnection put = (HttpURLConnection) new URL(standIn.server.url() + "/shard1.cdn.example" + picture).openConnection();
@@ -72,14 +71,9 @@ public class ChatTest {
         }
         assertEquals(200, put.getResponseCode());
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        db.execSql("INSERT INTO ZVOYAGE (ZIDMTRIP, ZNAME) VALUES (31, 'Lisbon')", new String[0]);
-        db.execSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN, ZTRIPROLEID) VALUES (31, 1, 1)", new String[0]);
+        StartApp.startSignedIn(context);
+        // Her Lisbon trip, opened from her trip list, is the main trip.
+        FragmentActivity activity = StartApp.openTrip(context);
         // The trip menu's chat entry, as a tapped menu entry opens its link: signed out of the chat service, the
         // first tap signs Ann in with the token that the back office gives, the next opens the chat list; Bob's row tapped.
         DocumentRequest entry = new DocumentRequest(1);

@@ -2,7 +2,6 @@ package app.list2;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,16 +10,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.chat.holder.SyncingImageHolder;
-import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
+import app.login.HybridLoginFragment;
 import chat.ConversationDialog;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.velbevik.view.component.EditTextFrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,12 +57,9 @@ public class ContactMenuTest {
     @Test
     public void agencysPhoneIsCalledFromTheContactMenu() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        mainTripAgency(context);
+        FragmentActivity activity = agencyTrip(context);
 
-        // The menu entry's link, as a tapped menu entry opens it.
+        // The trip menu's entry, as a tapped menu entry opens its link.
         DocumentRequest entry = new DocumentRequest(1);
         entry.deepLink = "mtrip://contact";
         entry.title = "Contact";
@@ -86,13 +86,8 @@ public class ContactMenuTest {
 
     @Test
     public void accountThreadPictureIsUploadedAndDeleted() throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", null);
         Application context = RuntimeEnvironment.getApplication();
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        FragmentActivity activity = StartApp.launch(context);
-        StartApp.signIn(context, 7, "tok-7");
-        mainTripAgency(context);
+        FragmentActivity activity = agencyTrip(context);
         // The contact menu's chat row opens her account thread with the agency.
         DocumentRequest entry = new DocumentRequest(1);
         entry.deepLink = "mtrip://contact";
@@ -143,24 +138,30 @@ public class ContactMenuTest {
         assertEquals(0, conversation.recyclerView.getAdapter().getItemCount());
     }
 
-    /** The main trip's travel agency, with its contact channels as the group's data gives them, a chat among them. */
-    private static void mainTripAgency(Application context) {
-        DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", 31);
-        voyage.put("ZGROUPID", 12);
-        db.getWritableDatabase().insert("ZVOYAGE", null, voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZISMAIN", 1);
-        db.getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
-        ContentValues agency = new ContentValues();
-        agency.put("ZGROUPID", 12);
-        agency.put("ZNAME", "Atlantic Travel");
-        agency.put("ZGROUPCONTACTS", "{\"phone\": [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\","
-                + " \"contact_text\": \"9 to 5\"}], \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}],"
-                + " \"zendesk_chat\": [{\"contact_label\": \"Chat with us\"}]}");
-        db.getWritableDatabase().insert("ZGROUPINFO", null, agency);
+    /**
+     * Ann signed in with the login form, which stores her travel agency with its contact channels as the group's data
+     * gives them (a chat among them), and her Lisbon trip with that agency opened from her trip list: the trip screen.
+     */
+    private FragmentActivity agencyTrip(Application context) throws Exception {
+        standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"authentication_token\": \"tok-7\","
+                + " \"group_infos_array\": [{\"group_id\": 12, \"name\": \"Atlantic Travel\", \"group_contacts\": {\"phone\":"
+                + " [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\", \"contact_text\": \"9 to 5\"}],"
+                + " \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}],"
+                + " \"zendesk_chat\": [{\"contact_label\": \"Chat with us\"}]}}]}]",
+                "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"group_id\": 12}]");
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        StartApp.deviceStorage(context);
+        StartApp.online(context);
+        // The launcher's splash sets up the app database; the notification question is skipped.
+        FragmentActivity activity = StartApp.launch(context);
+        HybridLoginFragment form = StartApp.find(activity.getSupportFragmentManager(), HybridLoginFragment.class);
+        ((View) form.hybridForm.primaryButton).performClick();
+        ((EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
+        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
+        form.loginButton.targetView.performClick();
+        StartApp.settle();
+        return StartApp.openTrip(context);
     }
 
     private static RecyclerView find(View view) {
