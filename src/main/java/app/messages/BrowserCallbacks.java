@@ -147,12 +147,17 @@ public class BrowserCallbacks implements Callback, ActionCallback {
         }
     }
 
-    /** Type 23: a downloaded answer is written to its file (token), then handed on to the callback, when there is one. */
+    /**
+     * Type 23: a downloaded answer is written to its file (token), then handed on to the callback, when there is one;
+     * a write cut short leaves no part of the file and is a failed download.
+     */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try (Response answer = response) {
-            if (answer.isSuccessful()) {
-                AppUtils.writeStreamCreatingDirs(answer.body().byteStream(), token);
+            if (answer.isSuccessful() && !AppUtils.writeStreamCreatingDirs(answer.body().byteStream(), token)) {
+                new File(token).delete();
+                onFailure(call, new IOException("Can't write " + token));
+                return;
             }
             if (callback != null) {
                 callback.onResponse(call, answer);

@@ -20,11 +20,8 @@ import app.expense.ExpenseEditFragment;
 import app.guide.util.AppPaths;
 import app.sheet.DismissableSheet;
 import app.sync2.TripUtils;
-import app.tripsync.SubjectViewModel;
 
-import com.bumptech.glide.e_2;
 import com.ceag.app.R;
-import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.expense.workers.ExpenseWorker;
 import com.velbevik.workers.BaseWorker;
 
@@ -45,7 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -57,7 +53,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,15 +167,10 @@ public class ExpenseListTest {
             assertEquals(200, put.getResponseCode());
         }
         context = RuntimeEnvironment.getApplication();
-        activity = StartApp.startSignedIn(context);
-        SubjectViewModel trips = new SubjectViewModel(context);
-        trips.observeForever(result -> { });
-        assertNull(Executors.newSingleThreadExecutor().submit(() -> trips.loadWith(true, context)).get());
+        StartApp.startSignedIn(context);
+        // Ann opens Lisbon from her trip list; its screen's sync stores the trip with its expenses, then syncs the expenses.
+        activity = StartApp.openTrip(context);
         db = DatabaseHelper2.getInstance(context);
-        // Ann picked Lisbon; its screen's sync stores the trip with its expenses, then syncs the expenses.
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
-        TripUtils.scheduleTravelSync(context, false);
-        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
 
         // The trip menu's expense entry, as a tapped menu entry opens its link: the synced expense is listed.
         DocumentRequest entry = new DocumentRequest(1);
