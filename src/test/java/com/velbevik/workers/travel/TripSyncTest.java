@@ -8,7 +8,6 @@ import androidx.work.WorkInfo;
 import app.database.DatabaseHelper2;
 import app.sync2.TripUtils;
 
-import com.bumptech.glide.e_2;
 import com.velbevik.dao.model.container.travel.TravelRole;
 
 import org.junit.Rule;
@@ -36,9 +35,9 @@ public class TripSyncTest {
                 + " \"documents\": [{\"id\": 55, \"name\": \"tickets.pdf\", \"description\": \"Tickets\"}]}]");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
-        // Ann is signed in and has chosen her Lisbon trip as the main one.
+        // Ann is signed in and has opened her Lisbon trip from her trip list, which makes it the main one.
+        StartApp.openTrip(context);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
 
         // The trip's sync, as a screen queues it after a change.
         TripUtils.scheduleTravelSync(context, false);

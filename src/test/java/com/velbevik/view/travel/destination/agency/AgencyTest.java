@@ -14,10 +14,7 @@ import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
 import app.login.HybridLoginFragment;
-import app.sync2.TripUtils;
 
-import com.bumptech.glide.e_2;
-import com.velbevik.dao.model.container.travel.TravelRole;
 import com.velbevik.view.component.EditTextFrameLayout;
 
 import org.junit.Rule;
@@ -59,12 +56,9 @@ public class AgencyTest {
         ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
         form.loginButton.targetView.performClick();
         StartApp.settle();
-        shadowOf(activity).getNextStartedActivity(); // the trip list, which the login opens
-        // Her Lisbon trip, the main one, synced: its agency is the trip's.
+        // She opens her Lisbon trip from her trip list; its sync stores it: its agency is the trip's.
+        FragmentActivity trip = StartApp.openTrip(context);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        e_2.g1(31, TravelRole.ROLE_TRAVELER, db);
-        TripUtils.scheduleTravelSync(context, false);
-        StartApp.runWork(context, TripUtils.class.getName() + "::2009_2001");
         try (Cursor cursor = db.rawQuery("SELECT ZGROUPID FROM ZVOYAGE WHERE ZIDMTRIP = 31", new String[0])) {
             assertTrue(cursor.moveToFirst());
             assertEquals(12, cursor.getInt(0));
@@ -73,10 +67,10 @@ public class AgencyTest {
         // The trip menu's agency entry, as a tapped menu entry opens its link.
         DocumentRequest entry = new DocumentRequest(1);
         entry.deepLink = "mtrip://agency_info";
-        new DeepLinkHandler(entry, context).openLink(false, activity);
+        new DeepLinkHandler(entry, context).openLink(false, trip);
         StartApp.settle();
         GuideYourAgencyActivity screen = Robolectric.buildActivity(GuideYourAgencyActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+                shadowOf(trip).getNextStartedActivity()).setup().get();
         StartApp.settle();
         assertTrue(StartApp.texts(screen.agencyBinding.titleTV).contains("Atlantic Travel"));
         assertTrue(StartApp.texts(screen.agencyBinding.addressTV).get(0).contains("Rua Augusta 1"));
