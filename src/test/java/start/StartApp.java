@@ -239,6 +239,25 @@ public class StartApp {
     }
 
     /**
+     * The app started as startSignedIn starts it, but Ann (ann@example.com, secret) signs in with the launcher's login
+     * form, which stores what the back office's login answer gives (her agencies). Returns the launcher's activity.
+     */
+    public static FragmentActivity startWithLoginForm(Context context) throws InterruptedException {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        deviceStorage(context);
+        online(context);
+        FragmentActivity activity = launch(context);
+        app.login.HybridLoginFragment form = find(activity.getSupportFragmentManager(), app.login.HybridLoginFragment.class);
+        ((View) form.hybridForm.primaryButton).performClick();
+        ((com.velbevik.view.component.EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
+        ((com.velbevik.view.component.EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
+        form.loginButton.targetView.performClick();
+        settle();
+        return activity;
+    }
+
+    /**
      * Ann's first trip opened as she opens it, once signed in (startSignedIn): the trip list synced, the trip tapped
      * in it, and the trip screen's own sync of the trip run. Returns the trip screen.
      */

@@ -10,20 +10,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.chat.holder.SyncingImageHolder;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
-import app.login.HybridLoginFragment;
 import chat.ConversationDialog;
 
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.velbevik.view.component.EditTextFrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,18 +144,7 @@ public class ContactMenuTest {
                 + " \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}],"
                 + " \"zendesk_chat\": [{\"contact_label\": \"Chat with us\"}]}}]}]",
                 "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"group_id\": 12}]");
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        // The launcher's splash sets up the app database; the notification question is skipped.
-        FragmentActivity activity = StartApp.launch(context);
-        HybridLoginFragment form = StartApp.find(activity.getSupportFragmentManager(), HybridLoginFragment.class);
-        ((View) form.hybridForm.primaryButton).performClick();
-        ((EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
-        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
-        form.loginButton.targetView.performClick();
-        StartApp.settle();
+        StartApp.startWithLoginForm(context);
         return StartApp.openTrip(context);
     }
 

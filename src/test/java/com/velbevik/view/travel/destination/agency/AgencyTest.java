@@ -6,16 +6,11 @@ import android.database.Cursor;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.DocumentRequest;
-import app.login.HybridLoginFragment;
 
-import com.velbevik.view.component.EditTextFrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,18 +39,8 @@ public class AgencyTest {
                 + " \"city\": \"Lisbon\", \"phone\": \"+351 21 000 0000\", \"email\": \"desk@example.com\"}]}]",
                 "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"group_id\": 12}]");
         Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        StartApp.deviceStorage(context);
-        StartApp.online(context);
-        FragmentActivity activity = StartApp.launch(context);
         // Ann signs in with the login form, which stores her agency.
-        HybridLoginFragment form = StartApp.find(activity.getSupportFragmentManager(), HybridLoginFragment.class);
-        ((View) form.hybridForm.primaryButton).performClick();
-        ((EditTextFrameLayout) form.hybridForm.inputField).setValue("ann@example.com");
-        ((EditTextFrameLayout) form.hybridForm.passwordField).setValue("secret");
-        form.loginButton.targetView.performClick();
-        StartApp.settle();
+        StartApp.startWithLoginForm(context);
         // She opens her Lisbon trip from her trip list; its sync stores it: its agency is the trip's.
         FragmentActivity trip = StartApp.openTrip(context);
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
