@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import app.database.DatabaseHelper2;
 import app.deeplink.DeepLinkHandler;
@@ -122,7 +121,7 @@ public class ExpenseListTest {
         // Ann's tram ticket has its receipt, which her other device put in the picture store.
         ExpenseListDialog list = openList(", \"user_id\": 7, \"voyage_id\": 31, \"receipt_name\": \"receipt_tram.jpg\"");
         File copy = new File(AppPaths.getInstance(context).getReceiptPicPath(7, 31), "receipt_tram.jpg");
-        for (long end = System.currentTimeMillis() + 20_000; copy.length() < picture.length && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; copy.length() < picture.length && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
         }
         assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
@@ -157,6 +156,9 @@ public class ExpenseListTest {
                 + " \"expenses\": [{\"id\": 501, \"amount\": 12.5, \"vendor\": \"Tram 28\", \"date\": \"2027-05-02\","
                 + " \"updated_at\": \"2027-05-02T10:00:00Z\"" + ticketFields + "}], \"expense_categories\": [{\"id\": 3, \"name\": \"Food\"}],"
                 + " \"payment_modes\": [{\"id\": 4, \"name\": \"Cash\", \"translations\": {\"en\": \"Cash\"}}]}]");
+        // The app's own data, which the trip's guide download fetches first: a failed fetch there stops every download
+        // under way, the receipt's too.
+        standIn.serveAppGuide();
         if (!ticketFields.isEmpty()) {
             HttpURLConnection put = (HttpURLConnection) new URL(standIn.server.url()
                     + "/shard1.cdn.example/user_pictures/7/voyages/31/receipt_tram.jpg").openConnection();
@@ -178,11 +180,6 @@ public class ExpenseListTest {
         entry.deepLink = "mtrip://expense";
         new DeepLinkHandler(entry, context).openLink(false, activity);
         StartApp.settle();
-        // The expense sync that the list queues when the trip's sync has not fetched them yet, run as the device would.
-        String expenseSync = BaseWorker.createUniqueName(context, ExpenseWorker.class, " ");
-        if (!WorkManager.getInstance(context).getWorkInfosForUniqueWork(expenseSync).get().isEmpty()) {
-            StartApp.runWork(context, expenseSync);
-        }
         return (ExpenseListDialog) activity.getSupportFragmentManager().findFragmentByTag(ExpenseListDialog.class.toString());
     }
 
