@@ -260,9 +260,7 @@ final class BackOffice {
             return Reply.status(304);
         }
         JSONObject out = outVoyage(voyage);
-        for (String list : new String[]{"voyage_items", "documents", "expenses"}) {
-            out.put(list, voyage.getJSONArray(list));
-        }
+        out.put("expenses", store.expenses(voyage, request.base()));
         // A document's file is served at its path: its url.
         JSONArray documents = new JSONArray(voyage.getJSONArray("documents").toString());
         for (int i = 0; i < documents.length(); i++) {

@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HexFormat;
-import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer.Reply;
@@ -95,14 +94,7 @@ final class GuidesApi {
         }
         JSONArray expenses = voyage.getJSONArray("expenses");
         if (request.method.equals("GET")) {
-            for (int i = 0; i < expenses.length(); i++) {
-                JSONObject expense = expenses.getJSONObject(i);
-                String receipt = receiptPath(expense);
-                if (receipt != null) {
-                    expense.put("presigned_url", request.base() + receipt);
-                }
-            }
-            return Reply.json(200, new JSONObject().put("expense", expenses)
+            return Reply.json(200, new JSONObject().put("expense", store.expenses(voyage, request.base()))
                     .put("expense_categories", voyage.optJSONArray("expense_categories") != null ? voyage.getJSONArray("expense_categories") : new JSONArray())
                     .put("payment_modes", voyage.optJSONArray("payment_modes") != null ? voyage.getJSONArray("payment_modes") : new JSONArray()));
         }
@@ -143,19 +135,12 @@ final class GuidesApi {
         return Reply.json(200, new JSONObject().put("count", voyage.getJSONArray("expenses").length()));
     }
 
-    /** The object that the app puts in the picture store for the expense's receipt, once it is there; else null. */
-    private String receiptPath(JSONObject expense) {
-        String path = String.format(Locale.US, "/user_pictures/%d/voyages/%d/%s",
-                expense.optInt("user_id"), expense.optInt("voyage_id"), expense.optString("receipt_name"));
-        return store.uploads.containsKey(path) ? path : null;
-    }
-
     /** The address of the expense's receipt. */
     Reply receiptUrl(Request request, String[] args) throws Exception {
         JSONObject user = store.user(request);
         JSONObject voyage = voyageOf(user, args[0]);
         int index = voyage == null ? -1 : Store.indexOf(voyage.getJSONArray("expenses"), Integer.parseInt(args[1]));
-        String receipt = index < 0 ? null : receiptPath(voyage.getJSONArray("expenses").getJSONObject(index));
+        String receipt = index < 0 ? null : store.receiptPath(voyage.getJSONArray("expenses").getJSONObject(index));
         if (receipt == null) {
             return Reply.status(user == null ? 401 : 404);
         }

@@ -12,6 +12,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -212,6 +213,25 @@ final class Store {
 
     void touch(JSONObject voyage) throws Exception {
         voyage.put("updated_at", now());
+    }
+
+    /** The object that the app puts in the picture store for the expense's receipt, once it is there; else null. */
+    String receiptPath(JSONObject expense) {
+        String path = String.format(Locale.US, "/user_pictures/%d/voyages/%d/%s",
+                expense.optInt("user_id"), expense.optInt("voyage_id"), expense.optString("receipt_name"));
+        return uploads.containsKey(path) ? path : null;
+    }
+
+    /** The voyage's expenses as answers give them: each with its receipt's address under presigned_url while the receipt is in the store. */
+    JSONArray expenses(JSONObject voyage, String base) throws Exception {
+        JSONArray expenses = new JSONArray(voyage.getJSONArray("expenses").toString());
+        for (int i = 0; i < expenses.length(); i++) {
+            String receipt = receiptPath(expenses.getJSONObject(i));
+            if (receipt != null) {
+                expenses.getJSONObject(i).put("presigned_url", base + receipt);
+            }
+        }
+        return expenses;
     }
 
     /** The index of the object with the given id in a list, or -1. */

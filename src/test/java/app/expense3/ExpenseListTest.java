@@ -26,8 +26,11 @@ import com.velbevik.view.expense.workers.ExpenseWorker;
 import com.velbevik.workers.BaseWorker;
 
 import org.junit.Rule;
+import org.junit.internal.TextListener;
 import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -59,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The trip's expense list: the trip's sync stores its expenses for the traveller, the list opened from the trip's menu
  * link shows them and syncs them again, and a new expense is saved from its sheet (a blank amount refused) with a
- * receipt picture, which the picture store keeps; on a fresh device the receipt comes back with its expense, and the
- * report of the expenses is sent with it.
+ * receipt picture, which the picture store keeps; on a fresh device the receipt of an expense that Ann's other device
+ * saved comes back with its expense, and the report of the expenses is sent with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseListTest {
@@ -76,7 +80,7 @@ public class ExpenseListTest {
 
     @Test
     public void syncedAndNewExpensesAreListedOnceWithTheNewReceiptStored() throws Exception {
-        ExpenseListDialog list = openList("");
+        ExpenseListDialog list = openList(false);
         assertTrue(StartApp.texts(list.recyclerView).contains("Tram 28"));
 
         // A new expense: saved with a blank amount, it is refused; with one and a receipt picked with the photo picker,
@@ -105,6 +109,10 @@ public class ExpenseListTest {
         assertTrue(StartApp.texts(list.recyclerView).containsAll(List.of("Tram 28", "Cafe")));
         // The receipt is in the picture store at the key of Ann's receipts of the voyage.
         assertArrayEquals(picture, stored("/user_pictures/7/voyages/31/" + receipt));
+        // Ann's other device (see main) leaves it so: saved, not synced again.
+        if (standIn.server == null) {
+            return;
+        }
 
         // The trip synced once more: one row each, the coffee posted once.
         TripUtils.scheduleTravelSync(context, false);
@@ -118,9 +126,14 @@ public class ExpenseListTest {
 
     @Test
     public void receiptComesBackToAFreshDeviceAndIsSentWithTheReport() throws Exception {
-        // Ann's tram ticket has its receipt, which her other device put in the picture store.
-        ExpenseListDialog list = openList(", \"user_id\": 7, \"voyage_id\": 31, \"receipt_name\": \"receipt_tram.jpg\"");
-        File copy = new File(AppPaths.getInstance(context).getReceiptPicPath(7, 31), "receipt_tram.jpg");
+        // Ann's coffee, which her other device saved with its receipt picked: the trip's sync brings its receipt.
+        ExpenseListDialog list = openList(true);
+        String receipt;
+        try (Cursor cursor = db.rawQuery("SELECT ZIMAGEFILENAME FROM ZEXPENSE WHERE ZVENDOR = ?", new String[]{"Cafe"})) {
+            assertTrue(cursor.moveToFirst());
+            receipt = cursor.getString(0);
+        }
+        File copy = new File(AppPaths.getInstance(context).getReceiptPicPath(7, 31), receipt);
         for (long end = System.currentTimeMillis() + 10_000; copy.length() < picture.length && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
         }
@@ -135,7 +148,7 @@ public class ExpenseListTest {
         StartApp.settle();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(stored("/user_pictures/7/voyages/31/receipts.zip")))) {
             ZipEntry zipped = zip.getNextEntry();
-            assertTrue(zipped.getName().endsWith("receipt_tram.jpg"));
+            assertTrue(zipped.getName().endsWith(receipt));
             assertArrayEquals(picture, zip.readAllBytes());
         }
         Field store = StubServer.class.getDeclaredField("store");
@@ -146,28 +159,38 @@ public class ExpenseListTest {
         assertTrue(mails, mails.contains("\"to\":\"boss@example.com\""));
     }
 
+    /** One test of this class (its name given) run as Ann's other device: a process of its own on the app.server given. */
+    public static void main(String[] args) {
+        JUnitCore device = new JUnitCore();
+        device.addListener(new TextListener(System.out));
+        System.exit(device.run(Request.method(ExpenseListTest.class, args[0])).wasSuccessful() ? 0 : 1);
+    }
+
     /**
-     * Ann's Lisbon trip, its tram ticket with the given fields (and, with some, its receipt in the picture store), synced
-     * on her device, and its expense list opened from the trip's menu link.
+     * Ann's Lisbon trip with its tram ticket on the stand-in (on her other device, see main, the one that app.server
+     * names), with, if asked, a coffee that her other device saved first with its receipt picked; synced on this device,
+     * and its expense list opened from the trip's menu link.
      */
-    private ExpenseListDialog openList(String ticketFields) throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
-                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"menu\": [\"mtrip://expense\"],"
-                + " \"expenses\": [{\"id\": 501, \"amount\": 12.5, \"vendor\": \"Tram 28\", \"date\": \"2027-05-02\","
-                + " \"updated_at\": \"2027-05-02T10:00:00Z\"" + ticketFields + "}], \"expense_categories\": [{\"id\": 3, \"name\": \"Food\"}],"
-                + " \"payment_modes\": [{\"id\": 4, \"name\": \"Cash\", \"translations\": {\"en\": \"Cash\"}}]}]");
-        // The app's own data, which the trip's guide download fetches first: a failed fetch there stops every download
-        // under way, the receipt's too.
-        standIn.serveAppGuide();
-        if (!ticketFields.isEmpty()) {
-            HttpURLConnection put = (HttpURLConnection) new URL(standIn.server.url()
-                    + "/shard1.cdn.example/user_pictures/7/voyages/31/receipt_tram.jpg").openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            try (OutputStream out = put.getOutputStream()) {
-                out.write(picture);
-            }
-            assertEquals(200, put.getResponseCode());
+    private ExpenseListDialog openList(boolean savedOnOtherDevice) throws Exception {
+        if (System.getProperty("app.server") == null) {
+            standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                    + " \"booking_reference\": \"LIS-31\", \"start_date\": \"2027-05-01\", \"menu\": [\"mtrip://expense\"],"
+                    + " \"expenses\": [{\"id\": 501, \"amount\": 12.5, \"vendor\": \"Tram 28\", \"date\": \"2027-05-02\","
+                    + " \"updated_at\": \"2027-05-02T10:00:00Z\"}], \"expense_categories\": [{\"id\": 3, \"name\": \"Food\"}],"
+                    + " \"payment_modes\": [{\"id\": 4, \"name\": \"Cash\", \"translations\": {\"en\": \"Cash\"}}]}]");
+            // The app's own data, which the trip's guide download fetches first: a failed fetch there stops every
+            // download under way, the receipt's too.
+            standIn.serveAppGuide();
+        }
+        if (savedOnOtherDevice) {
+            List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+            command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+            command.addAll(List.of("-Dapp.server=" + standIn.server.url(), "-cp", System.getProperty("java.class.path"),
+                    ExpenseListTest.class.getName(), "syncedAndNewExpensesAreListedOnceWithTheNewReceiptStored"));
+            File log = folder.newFile("other-device.log");
+            int exit = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start().waitFor();
+            String output = Files.readString(log.toPath());
+            assertEquals(output.substring(Math.max(0, output.length() - 4000)), 0, exit);
         }
         context = RuntimeEnvironment.getApplication();
         StartApp.startSignedIn(context);
@@ -186,7 +209,7 @@ public class ExpenseListTest {
     /** The stand-in's object at that path, as its GET serves it, once it is there (within ten seconds). */
     private byte[] stored(String path) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(100)) {
-            HttpURLConnection get = (HttpURLConnection) new URL(standIn.server.url() + path).openConnection();
+            HttpURLConnection get = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
             if (get.getResponseCode() == 200 || System.currentTimeMillis() > end) {
                 return get.getResponseCode() == 200 ? get.getInputStream().readAllBytes() : new byte[0];
             }
