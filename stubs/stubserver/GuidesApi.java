@@ -201,20 +201,18 @@ final class GuidesApi {
             return Reply.status(user == null ? 401 : 400);
         }
         String path = "/uploads/" + args[0] + "/message/" + args[1];
-        store.uploads.put(path, new Store.Upload(file.contentType, file.bytes));
         if (args[0].startsWith("trips/")) {
-            JSONObject voyage = store.voyages.get(Integer.parseInt(args[0].split("/")[1]));
-            if (voyage != null) {
-                voyage.getJSONArray("documents").put(new JSONObject().put("id", store.newId()).put("name", file.fileName)
-                        .put("file_name", file.fileName).put("content_type", file.contentType).put("path", path));
-                store.touch(voyage);
-            }
+            // A trip thread's picture goes to the picture store, at the key that its delete removes (chat.PictureDeleter).
+            String[] trip = args[0].split("/");
+            path = "/user_pictures/" + user.optInt("id") + "/voyages/" + trip[1] + "/threads/" + trip[3] + "/" + file.fileName;
+            store.messageFiles.put(args[0] + "/message/" + args[1], path);
         }
+        store.uploads.put(path, new Store.Upload(file.contentType, file.bytes));
         return Reply.json(200, new JSONObject().put("file_name", file.fileName).put("url", request.base() + path));
     }
 
     Reply messageFileUrl(Request request, String[] args) throws Exception {
-        String path = "/uploads/" + args[0] + "/message/" + args[1];
+        String path = store.messageFiles.getOrDefault(args[0] + "/message/" + args[1], "/uploads/" + args[0] + "/message/" + args[1]);
         if (store.user(request) == null || !store.uploads.containsKey(path)) {
             return Reply.status(404);
         }

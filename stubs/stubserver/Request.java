@@ -55,8 +55,9 @@ final class Request {
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         method = exchange.getRequestMethod().toUpperCase();
-        // The client builds some URLs with "//" after the host; paths are read with single slashes.
-        path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        // The client builds some URLs with "//" after the host; paths are read with single slashes. The raw request
+        // target is read, since a URI takes "//v1/..." for an authority ("v1") and a path without it.
+        path = exchange.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", "").replaceAll("/{2,}", "/");
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {

@@ -42,6 +42,8 @@ final class Store {
     final List<JSONObject> outbox = new ArrayList<>();
     /** Uploaded files by their path on this server ("/uploads/..."). */
     final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** The picture store's key of each trip thread message's file ("trips/TRIP/thread/THREAD/message/MESSAGE"). */
+    final Map<String, String> messageFiles = new LinkedHashMap<>();
     private int nextId = 1;
 
     static final class Upload {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.Identifiable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -44,6 +45,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     /** Handed to every holder the adapter creates, e.g. the screen's click listener. */
     public final Object callbacks;
     public final AsyncListDiffer<Object> differ = new AsyncListDiffer<>(this, ITEM_DIFF);
+    /** The commit callbacks of the lists submitted since one was last shown, in their order. */
+    private final List<Runnable> pendingCallbacks = new ArrayList<>();
 
     public BaseRecyclerAdapter(final Object callbacks) {
         this.callbacks = callbacks;
@@ -72,11 +75,20 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     /**
      * Diffs the list against the shown one and runs commitCallback, if any, once it is shown. A
-     * null list empties the adapter.
+     * null list empties the adapter. A list that a later one replaces before its diff ends is never
+     * shown: its callback runs, before the later one's, once the later list is shown (e.g. the
+     * chat's scroll to a sent message, whose list the thread's next update replaces).
      */
     @SuppressWarnings("unchecked")
     public void submitList(final List list, final Runnable commitCallback) {
-        differ.submitList(list, commitCallback);
+        if (commitCallback != null) {
+            pendingCallbacks.add(commitCallback);
+        }
+        differ.submitList(list, () -> {
+            List<Runnable> callbacks = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+            callbacks.forEach(Runnable::run);
+        });
     }
 
     public void clear() {
