@@ -195,7 +195,7 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 
 				FragmentManager manager = getChildFragmentManager();
 
-				DialogFragmentBase.dismissByTag(manager, AlertDialogFragment.class.toString());
+				DialogFragmentBase.dismissByTag(manager, deleteAccountTag);
 				AlertDialogFragment dialog = new AlertDialogFragment();
 				dialog.setArguments(AlertDialogFragment.buildArguments(234, yesString, noString, null, positiveButton, message, null, null, false, true, false));
 
@@ -353,13 +353,13 @@ public class AccountDialog extends ViewModelListFragment<String, FavouriteChecke
 		String firstName = profile.firstName;
 
 		if (firstName == null) {
-			firstName = null;
+			firstName = "";
 		}
 
 		String lastName = profile.lastName;
 
 		if (lastName == null) {
-			lastName = null;
+			lastName = "";
 		}
 
 		if (AppUtils.isBlank(firstName) && AppUtils.isBlank(lastName)) {
