@@ -54,6 +54,7 @@ public final class GuideDataTask extends BasePlayer {
                     if (cursor1.getCount() > 0) {
                         local7 = true;
                     }
+                    cursor1.close();
                 }
                 result = local7;
                 break;
