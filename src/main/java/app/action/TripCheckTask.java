@@ -120,9 +120,10 @@ public final class TripCheckTask extends BasePlayer {
                 Object[] tripData = (Object[]) result;
                 Fragment fragment = this.fragment;
                 if (!GuideDataUtils.isFragmentGone(fragment)) {
+                    // onPrepareInternal showed this mode's progress on the activity.
+                    ActivityLauncher.hideProgress(fragment.getActivity());
                     if (tripData == null) {
                     } else {
-                        ActivityLauncher.hideProgress(fragment);
                         // A value that does not parse becomes -1 and takes the POI dialog branch.
                         int count = AppUtils.parseIntOrMinusOne(String.valueOf(tripData[0]));
                         int tripId = this.tripId;

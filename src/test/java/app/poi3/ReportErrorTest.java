@@ -38,6 +38,7 @@ import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,8 @@ public class ReportErrorTest {
         GuideHomeTest.tapRow(guide, "Coupons");
         CouponFragment coupon = await(guide.getChildFragmentManager(), CouponFragment.class);
         assertEquals("Ten percent off the tram", ((TextView) coupon.requireView().findViewById(R.id.descriptionTV)).getText().toString());
+        // The wait shown while the row looked the coupon up is gone.
+        assertNull(guide.requireActivity().getSupportFragmentManager().findFragmentByTag("loading"));
         assertEquals("location", reportLocation(coupon, 303));
 
         // Each report queued the guide's sync, which sends them to the back office; once it accepts them, none is left.
