@@ -3,6 +3,7 @@ package app.airport;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ActivityDialog extends TransportFragment {
 
     @Override
     public final void bindContent(View view, JSONObject json) {
-        // Any exception ends binding at that point and is swallowed. Views bound before it keep
+        // Any exception ends binding at that point and is logged. Views bound before it keep
         // their state.
         try {
             final JSONObject act = json.optJSONObject("activities");
@@ -229,7 +230,8 @@ public class ActivityDialog extends TransportFragment {
                 tv.setText(note);
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("ActivityDialog", "Failed to bind activity content", e);
         }
 
     }
