@@ -18,6 +18,7 @@ import pridatro.PridaTroFragment;
 import com.ceag.app.R;
 
 import java.time.OffsetDateTime;
+import java.util.Locale;
 
 /**
  * Checks in the background whether an airport guide exists for iataCode. The result then opens
@@ -66,7 +67,7 @@ public final class AirportLookupTask extends BasePlayer {
             return false;
         }
         // Lower-cased key, e.g. "CDG" becomes "cdg_airport".
-        String lookupKey = iataCode.toLowerCase() + "_airport";
+        String lookupKey = iataCode.toLowerCase(Locale.ROOT) + "_airport";
 
         if (app.poi2.GuideDao.allFlagsSet(lookupKey, false, true, false,
                 host.getAppState())) {
