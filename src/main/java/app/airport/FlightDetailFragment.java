@@ -264,7 +264,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
                     statusTV.setText(getString(R.string.Cancelled));
                     statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
                     statusTV.setVisibility(0);
-                } else if (!AppUtils.isNullOrEmpty(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
+                } else if (!AppUtils.isNullOrEmpty(estimatedDeparture) && (AppUtils.isNullOrEmpty(departure) || !estimatedDeparture.isEqual(departure))) {
                     if (!AppUtils.isNullOrEmpty(estimatedDeparture) && !AppUtils.isNullOrEmpty(departure) && !estimatedDeparture.isEqual(departure)) {
                         // The flight is early when the scheduled departure is later than the
                         // estimated one.
