@@ -50,6 +50,7 @@ import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.Future;
 
 /**
@@ -248,10 +249,10 @@ public class FlightDialogFragment extends FlightDetailsFragment {
         // code plus "_airport", e.g. "muc_airport", or just "_airport" when the code is blank.
         String departureCacheName = "", arrivalCacheName = "";
         if (departureAirportJson != null) {
-            departureCacheName = departureAirportJson.optString("iata").toLowerCase() + "_airport";
+            departureCacheName = departureAirportJson.optString("iata").toLowerCase(Locale.ROOT) + "_airport";
         }
         if (arrivalAirportJson != null) {
-            arrivalCacheName = arrivalAirportJson.optString("iata").toLowerCase() + "_airport";
+            arrivalCacheName = arrivalAirportJson.optString("iata").toLowerCase(Locale.ROOT) + "_airport";
         }
 
         // Guides are disabled before the map task is started.
@@ -317,7 +318,7 @@ public class FlightDialogFragment extends FlightDetailsFragment {
                     cancelledTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
                     cancelledTV.setVisibility(View.VISIBLE);
                     lifeStatus = getString(R.string.Cancelled);
-                } else if (!isNullOrEmpty(estimatedDeparture) && !estimatedDeparture.isEqual(departure)) {
+                } else if (!isNullOrEmpty(estimatedDeparture) && (isNullOrEmpty(departure) || !estimatedDeparture.isEqual(departure))) {
                     if (!isNullOrEmpty(estimatedDeparture) && !isNullOrEmpty(departure) &&
                             !estimatedDeparture.isEqual(departure)) {
                         // A scheduled time later than the estimate means leaving early. For a
