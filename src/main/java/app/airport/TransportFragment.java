@@ -148,7 +148,7 @@ public abstract class TransportFragment extends BaseDataFragment {
 
     public final void bindCreator(View view, org.json.JSONObject messageJson) {
         if (creatorBadge == null) {
-            // Created once per fragment and reused on later binds.
+            // Created once per view and reused on later binds.
             creatorBadge = new CreatorBadgeHolder(view, 1);
         }
         CreatorBadgeHolder badge = creatorBadge;
@@ -289,14 +289,14 @@ public abstract class TransportFragment extends BaseDataFragment {
             // label shows the estimate. Without the time flag the long date-time format is used.
             if (hasDepTime && dateTimeUtc != null) {
                 final String ediDepartureDate = messageJson.optString("estimated_departure");
-                if (AppUtils.isBlank(ediDepartureDate)) {
+                OffsetDateTime etdOffsetDate = AppUtils.isBlank(ediDepartureDate) ? null : AppUtils2.parseOffsetDateTime(ediDepartureDate);
+                if (etdOffsetDate == null) {
                     dateDepartureTV.setText(dateTimeUtc.format(AppUtils.getDateFormatNoYear(context)));
                 } else {
                     TextView wasDepartureTIme = viewStubProgramDetailsV.findViewById(R.id.wasDateDepartureTV);
                     wasDepartureTIme.setVisibility(View.VISIBLE);
                     wasDepartureTIme.setText(context.getString(R.string.was_STRING, dateTimeUtc.format(AppUtils.getTimeFormatter(context))));
 
-                    OffsetDateTime etdOffsetDate = AppUtils2.parseOffsetDateTime(ediDepartureDate);
                     dateDepartureTV.setText(etdOffsetDate.format(AppUtils.getDateFormatNoYear(context)));
                 }
                 dateDepartureTV.setVisibility(View.VISIBLE);
@@ -322,14 +322,14 @@ public abstract class TransportFragment extends BaseDataFragment {
             // "was" label.
             if (messageJson.optBoolean("arrival_has_time") && arrivalDateTimeUtc != null) {
                 final String eta = messageJson.optString("estimated_arrival");
-                if (AppUtils.isBlank(eta)) {
+                OffsetDateTime arrivalOffsetDateTime = AppUtils.isBlank(eta) ? null : AppUtils2.parseOffsetDateTime(eta);
+                if (arrivalOffsetDateTime == null) {
                     dateArrivalTV.setText(arrivalDateTimeUtc.format(AppUtils.getDateFormatNoYear(context)));
                     dateArrivalTV.setVisibility(View.VISIBLE);
                 } else {
                     viewStubProgramDetailsV.findViewById(R.id.wasDateArrivalTV).setVisibility(View.VISIBLE);
                     ((TextView) viewStubProgramDetailsV.findViewById(R.id.wasDateArrivalTV)).setText(context.getString(R.string.was_STRING, arrivalDateTimeUtc.format(AppUtils.getTimeFormatter(context))));
 
-                    OffsetDateTime arrivalOffsetDateTime = AppUtils2.parseOffsetDateTime(eta);
                     dateArrivalTV.setText(arrivalOffsetDateTime.format(AppUtils.getDateFormatNoYear(context)));
                     dateArrivalTV.setVisibility(View.VISIBLE);
                 }
@@ -601,6 +601,7 @@ public abstract class TransportFragment extends BaseDataFragment {
 
         // Views are found before binding; bindActions and updateTextColors use these fields.
         initViews(view);
+        creatorBadge = null;
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(getView(), new CallbackHandler(this, 14));
 
         org.json.JSONObject messageJson = getMessageJson();
@@ -628,6 +629,7 @@ public abstract class TransportFragment extends BaseDataFragment {
         super.startTracking();
         if (!(this instanceof FlightDetailsFragment)) {
             // Each call moves radius, the request code base, on by 10.
+            ActionHelper.release(actionHelper);
             actionHelper = new ActionHelper(radius += 10, 2460000, false, new GlideRegistry(this, 0), this);
         }
     }
