@@ -376,8 +376,8 @@ public final class PoiSuggestionUploader {
     * which finally ends.
     */
    public final void sendPoiSuggestions(String clientId, BaseWorker worker) {
+      java.util.List<String> suggestedWheres = new java.util.ArrayList<>();
       try (Cursor c = Poi.queryPoisForSuggestion(clientId, database)) {
-         database.beginTransaction2();
 
          org.json.JSONObject descriptor = new org.json.JSONObject();
 
@@ -443,16 +443,23 @@ public final class PoiSuggestionUploader {
             );
 
             if (ApiResponse.isSuccessful(response)) {
-               ContentValues values = new ContentValues();
-               values.put("zalreadysuggested", "1");
                // rowId is a long read from "_id", so it is concatenated into the where clause as a
                // number.
-               database.update("ZPOI", "ZPOI.Z_PK=" + poi.rowId, values, null);
+               suggestedWheres.add("ZPOI.Z_PK=" + poi.rowId);
             }
          }
       } catch (Exception ignored) {
       } finally {
          if (database != null) {
+            database.beginTransaction2();
+            try {
+               for (String where : suggestedWheres) {
+                  ContentValues values = new ContentValues();
+                  values.put("zalreadysuggested", "1");
+                  database.update("ZPOI", where, values, null);
+               }
+            } catch (Exception ignored) {
+            }
             database.setTransactionSuccessful();
             database.endTransaction();
          }
