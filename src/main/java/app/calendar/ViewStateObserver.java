@@ -454,9 +454,9 @@ public final class ViewStateObserver implements Observer {
                 Cursor cursor = (Cursor) value;
                 MapBrowserSkFragment skFragment = (MapBrowserSkFragment) target;
                 if (skFragment.mapView != null) {
-                    // Submits only while the map exists, and passes no previous task, unlike the
-                    // two map branches above.
-                    skFragment.pendingFuture = ExecutorHub.replaceLoad(new BackgroundTask(skFragment, cursor, 20), null);
+                    // Submits only while the map exists, and passes the previous task along, like
+                    // the two map branches above.
+                    skFragment.pendingFuture = ExecutorHub.replaceLoad(new BackgroundTask(skFragment, cursor, 20), skFragment.pendingFuture);
                     return;
                 }
                 return;
