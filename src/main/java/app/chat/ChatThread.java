@@ -100,9 +100,9 @@ public class ChatThread {
     }
 
     /**
-     * Runs only when the thread document was added. It then records threads.voyageID.docId = 1 on
+     * The batch runs only when the thread document was added. It then records threads.voyageID.docId = 1 on
      * both user documents in one batch, so either both users get the entry or neither does. If the
-     * add fails, thenMethod is never called.
+     * add fails, thenMethod gets the failed add task.
      */
     private static void onThreadCreated(FirebaseFirestore firestore, String userId, ChatThread thisUserThread, String secondUserId, OnCompleteListener<DocumentReference> thenMethod, Task<DocumentReference> dreftask) {
         if (dreftask.isSuccessful()) {
@@ -116,6 +116,8 @@ public class ChatThread {
             Task<Void> commitThread = batch.commit();
             if (thenMethod != null)
                 commitThread.addOnCompleteListener(commitTask -> forwardCompletion(thenMethod, dreftask, commitTask));
+        } else if (thenMethod != null) {
+            thenMethod.onComplete(dreftask);
         }
     }
 
@@ -169,7 +171,7 @@ public class ChatThread {
 
     /**
      * b_liked is the state before the toggle. The count update starts only after the user-like
-     * write has completed, whether or not it succeeded.
+     * write has succeeded.
      */
     public static void updateLikesCount(boolean b_liked /* oldResource state */, String voyageID, String messageId, int userId) {
         // first update the user's like in the thread, then the message's count of likes
@@ -181,6 +183,8 @@ public class ChatThread {
     }
 
     private static void onLikeCountUpdated(boolean b_liked, String voyageId, String messageId, Task<Void> subtask1) {
+        if (!subtask1.isSuccessful())
+            return;
         boolean oldLikeState = b_liked;
         HashMap<String, Object> chg = new HashMap<>();
         // The increment is applied on the server, so concurrent toggles do not overwrite each
