@@ -108,7 +108,13 @@ public class ChatUser implements Identifiable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(firstName, lastName, userName, uid, threads, hasLoggedIn);
+        // matches equals: only the uid counts, ignoring case
+        String id = AppUtils.nullToDefault(uid, "");
+        int hash = 0;
+        for (int i = 0; i < id.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return hash;
     }
 
     /**
