@@ -163,6 +163,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             liveData.removeSource(chatViewModel.profileListener);
             liveData.removeSource(chatViewModel.messageSource);
             liveData.removeSource(chatViewModel.chatListener);
+            chatViewModel.authToken = null;
             this.conversationViewModel = null;
         }
         this.observer = null;
