@@ -39,7 +39,7 @@ public final class ConversationTaskListener implements OnCompleteListener, Activ
                 ConversationDialogFragment conversationDialogFragment = this.dialog;
                 // The write finishes after a network round trip, so the dialog may already be gone
                 // by then.
-                if (!GuideDataUtils.isFragmentGone(conversationDialogFragment)) {
+                if (task.isSuccessful() && !GuideDataUtils.isFragmentGone(conversationDialogFragment)) {
                     // A Task's getResult() throws when the task failed, so this line relies on the
                     // write having succeeded.
                     String id = ((DocumentReference) task.getResult()).getId();
