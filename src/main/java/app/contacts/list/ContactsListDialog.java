@@ -58,6 +58,8 @@ public class ContactsListDialog extends CustomDialogFragment
 
   public NetworkCallback networkCallback;
 
+  private boolean networkCallbackRegistered = false;
+
   public ContactsListDialog()
   {
     observer = new TypedObserver(this, 23);
@@ -107,7 +109,11 @@ public class ContactsListDialog extends CustomDialogFragment
 
     // This pairs with registerDefaultNetworkCallback in onViewCreated. It must run before
     // networkCallback is nulled.
-    util.AppUtils.getConnectivityManager(getContext()).unregisterNetworkCallback(networkCallback);
+    if (networkCallbackRegistered)
+    {
+      util.AppUtils.getConnectivityManager(getContext()).unregisterNetworkCallback(networkCallback);
+      networkCallbackRegistered = false;
+    }
     networkCallback = null;
 
     refreshTask = null;
@@ -131,6 +137,7 @@ public class ContactsListDialog extends CustomDialogFragment
 
     // The callback registered here is unregistered in onDestroy.
     util.AppUtils.getConnectivityManager(getContext()).registerDefaultNetworkCallback(networkCallback);
+    networkCallbackRegistered = true;
 
     view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 12));
 
