@@ -107,6 +107,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     Currency2 currency1 = (Currency2) to;
                     TextView textView2 = (TextView) symbolB;
 
+                    // Input that cannot be parsed is rejected here, before any label is swapped.
+                    if (!AppUtils.isBlank(str)) {
+                        Double.parseDouble(str);
+                    }
+
                     // Each click swaps the two symbol labels, recomputes the result from the
                     // current input and flips the inverted flag.
                     if (!dialog.inverted) {
