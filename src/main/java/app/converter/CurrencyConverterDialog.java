@@ -160,6 +160,7 @@ public class CurrencyConverterDialog extends DialogFragmentBase {
                 resultDisplay.setText(formatted);
             } else {
                 double val = Double.parseDouble(searchField.getText().toString());
+                if (rateTo == 0) return;
                 double result = (val * rateFrom) / rateTo;
                 Context ctx = getContext();
                 PrivatePreferences pp = PrivatePreferences.getInstance(ctx);
