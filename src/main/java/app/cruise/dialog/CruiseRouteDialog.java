@@ -94,6 +94,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void startTracking() {
         super.startTracking();
         // radius grows by 10 on every start, and the increased value is what gets passed.
+        ActionHelper.release(alarmTask);
         alarmTask = new ActionHelper(this.radius += 10, 2460000, false, new DialogActionTask(this, 0), this);
     }
 
@@ -140,7 +141,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         if (this.getActivity() instanceof CruiseDialogHost) {
             ((TripEntryActivity) (CruiseDialogHost) this.getActivity()).stopPresenter();
         } else if (this.getParentFragment() instanceof CruiseDialogHost) {
-            ((TripEntryActivity) (CruiseDialogHost) this.getParentFragment()).stopPresenter();
+            ((CruiseDialogHost) this.getParentFragment()).stopPresenter();
         }
     }
 
