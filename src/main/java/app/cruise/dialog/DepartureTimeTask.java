@@ -198,6 +198,10 @@ public final class DepartureTimeTask extends BasePlayer {
             case 2:
                 final Boolean  shouldNukePoi = (Boolean) aResult;
                 final Fragment client2 = this.dialog;
+                // The result can arrive after the dialog is gone, so no transaction is made then.
+                if (GuideDataUtils.isFragmentGone(this.dialog)) {
+                    return;
+                }
                 final FragmentManager manager = client2.getChildFragmentManager();
                 final androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
                 // A map fragment already held under this tag is reused; the online or offline
@@ -219,7 +223,7 @@ public final class DepartureTimeTask extends BasePlayer {
                 } else {
                     transaction.add(R.id.map_fragment_container, currentMapFragment, "CURRENT_FRAGMENT_MAP");
                 }
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 return;
             default:
                 return;
