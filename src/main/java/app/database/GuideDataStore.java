@@ -167,9 +167,10 @@ public final class GuideDataStore implements CityEntry {
         try {
             String sql = dataEntry.getInsertSql();
             if (!AppUtils.isEmpty(sql)) {
-                SQLiteStatement statement = DatabaseHelper2.getInstance((Context) dbHelper.d).compileStatement(sql);
-                dataEntry.bindValues(new SqlStatement(statement), -1, this);
-                rowId = statement.executeInsert();
+                try (SQLiteStatement statement = DatabaseHelper2.getInstance((Context) dbHelper.d).compileStatement(sql)) {
+                    dataEntry.bindValues(new SqlStatement(statement), -1, this);
+                    rowId = statement.executeInsert();
+                }
             }
         } catch (Exception e) {
         }
@@ -325,25 +326,28 @@ public final class GuideDataStore implements CityEntry {
     public void importJsonArray(final org.json.JSONArray data, final Class clazz, final String objectName, String idName) {
         DatabaseHelper2.getInstance((Context) dbHelper.d).beginTransaction();
 
-        for (int i = 0; data != null && i < data.length(); i++) {
-            org.json.JSONObject zDataConstraint = data.optJSONObject(i);
-            if (zDataConstraint != null) {
-                org.json.JSONObject subject = zDataConstraint.optJSONObject(objectName);
-                if (subject != null) {
-                    // Copies the outer "id" into the nested object. For example,
-                    // {"id":7,"subject":{...}} with objectName "subject" and idName "subjectId"
-                    // saves the subject with subjectId 7.
-                    try {
-                        subject.put(idName, zDataConstraint.optInt("id"));
-                    } catch (org.json.JSONException e) {
-                        throw sneakyThrow(e);
+        try {
+            for (int i = 0; data != null && i < data.length(); i++) {
+                org.json.JSONObject zDataConstraint = data.optJSONObject(i);
+                if (zDataConstraint != null) {
+                    org.json.JSONObject subject = zDataConstraint.optJSONObject(objectName);
+                    if (subject != null) {
+                        // Copies the outer "id" into the nested object. For example,
+                        // {"id":7,"subject":{...}} with objectName "subject" and idName "subjectId"
+                        // saves the subject with subjectId 7.
+                        try {
+                            subject.put(idName, zDataConstraint.optInt("id"));
+                        } catch (org.json.JSONException e) {
+                            throw sneakyThrow(e);
+                        }
+                        String cString = subject.toString();
+                        this.parseAndSave(clazz, cString);
                     }
-                    String cString = subject.toString();
-                    this.parseAndSave(clazz, cString);
                 }
             }
+        } finally {
+            dbHelper.l();
         }
-        dbHelper.l();
 
 
     }
@@ -466,6 +470,8 @@ public final class GuideDataStore implements CityEntry {
                     }
                 }
             } catch (Exception e) {
+                outcome = new DownloadOutcome(9);
+                outcome.error = e;
             }
             return outcome;
         } finally {
