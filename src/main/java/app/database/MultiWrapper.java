@@ -157,7 +157,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
                             }
                         }
 
-                        db.insert(tableName, null, cv);
+                        db.insertOrThrow(tableName, null, cv);
                     }
                 }
                 db.setTransactionSuccessful();
