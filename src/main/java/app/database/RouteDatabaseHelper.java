@@ -27,14 +27,14 @@ public final class RouteDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        // Databases below version 4 are rebuilt, which discards every row. Dropping a missing
-        // table throws and skips every statement after it in this block.
+        // Databases below version 4 are rebuilt, which discards every row. A table that is
+        // missing is passed over by its drop, and the creates still run.
         if (oldVersion < 4) {
             try {
-                database.execSQL("drop table T_ROUTE");
-                database.execSQL("drop table T_INSTRUCTION");
-                database.execSQL("drop table T_RTRIP");
-                database.execSQL("drop table T_MESSAGE");
+                database.execSQL("drop table if exists T_ROUTE");
+                database.execSQL("drop table if exists T_INSTRUCTION");
+                database.execSQL("drop table if exists T_RTRIP");
+                database.execSQL("drop table if exists T_MESSAGE");
                 database.execSQL("CREATE TABLE IF NOT EXISTS T_MESSAGE (ZID INTEGER PRIMARY KEY autoincrement,ZNOTIFICATION_ID INTEGER  NOT NULL,ZBROADCAST_MODE INTEGER , ZTITLE VARCHAR, ZBUNDLE VARCHAR , ZRAWDATA VARCHAR  );");
                 database.execSQL("CREATE TABLE IF NOT EXISTS T_INSTRUCTION (ZID INTEGER PRIMARY KEY autoincrement,ZKEY INTEGER NOT NULL,ZNAME1 VARCHAR NOT NULL,ZNAME2 VARCHAR NOT NULL,ZNAME3 VARCHAR NOT NULL,ZDISTANCE FLOAT NOT NULL,ZINSTRUCTION_LAT FLOAT NOT NULL,ZINSTRUCTION_LON FLOAT NOT NULL,ZINSTRUCTION_MODE VARCHAR NOT NULL, ZINSTRUCTION VARCHAR NOT NULL  );");
                 database.execSQL("CREATE TABLE IF NOT EXISTS T_ROUTE (ID INTEGER PRIMARY KEY autoincrement,ZIS_STATION INTEGER NOT NULL,ZLATITUDE FLOAT NOT NULL,ZLONGITUDE FLOAT NOT NULL,ZKEY INTEGER NOT NULL  );");
