@@ -112,6 +112,7 @@ public final class JournalHeaderDecoration extends RecyclerView.ItemDecoration {
 
             headerView.measure(childWidthSpec, childHeightSpec);
             headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
+            parent.invalidateItemDecorations();
         }
 
         // Consecutive children with the same date draw only one header.
