@@ -102,7 +102,12 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             currentHeader = topChild;
         }
 
-        for (int i = 1; i < parent.getChildCount()-1; i++) {
+        if (currentHeader == null) {
+            return;
+        }
+
+        int saveCount = c.save();
+        for (int i = 1; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             final int childAdapterPosition = parent.getChildAdapterPosition(child);
             if(adapter.isHeader(childAdapterPosition)){
@@ -115,6 +120,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 float previewChildTop = 0 + (int)child.getTop();
                 if (previewChildTop <= 0) {
                     child.draw(c);
+                    c.restoreToCount(saveCount);
                     return;
                 } else if (previewChildTop <= currentHeader.getHeight()) {
                     // e.g. a 60 px header and a next header at 20 give a shift of -40.
@@ -125,6 +131,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         }
 
         currentHeader.draw(c);
+        c.restoreToCount(saveCount);
     }
 
 }
