@@ -120,8 +120,9 @@ public final class StickyHeaderOverlayDecoration extends RecyclerView.ItemDecora
         }
 
         if(!stickyAdapter.isEmpty() && currentHeader!=null){
-        // Scans children after the first, excluding the last, for the next section's header.
-        for (int i = 1; i < parent.getChildCount()-1; i++) {
+        int saveCount = -1;
+        // Scans children after the first for the next section's header.
+        for (int i = 1; i < parent.getChildCount(); i++) {
             if(!stickyAdapter.isEmpty() ){
                 View child = parent.getChildAt(i);
                 final int childAdapterPosition = parent.getChildAdapterPosition(child);
@@ -141,6 +142,7 @@ public final class StickyHeaderOverlayDecoration extends RecyclerView.ItemDecora
                     } else if (previewChildTop <= currentHeader.getHeight()) {
                         // Shifts the current header up by the overlap, e.g. an 80 px header and a
                         // next header at 50 give -30.
+                        saveCount = c.save();
                         c.translate(0, previewChildTop-currentHeader.getHeight());
                     }
                     break;
@@ -152,6 +154,9 @@ public final class StickyHeaderOverlayDecoration extends RecyclerView.ItemDecora
 
             if(!stickyAdapter.isEmpty()){
                 currentHeader.draw(c);
+            }
+            if (saveCount != -1) {
+                c.restoreToCount(saveCount);
             }
 
         }
