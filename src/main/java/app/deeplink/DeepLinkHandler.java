@@ -628,7 +628,11 @@ public final class DeepLinkHandler {
 
             }
 
-            else if (DEEP_LINK_TOUR_LEADER.equalsIgnoreCase(l.deepLink)) {
+            else if ((DEEP_LINK_TOUR_LEADER.equalsIgnoreCase(l.deepLink)
+                    || DEEP_LINK_OTHER_TRAVELLERS.equalsIgnoreCase(l.deepLink)
+                    || DEEP_LINK_OBT.equalsIgnoreCase(l.deepLink)) && AppUtils.isBlank(this.url)) {
+                pk.AppUtils.showTitleDialog(R.string.You_are_not_connected_to_the_Internet, activity);
+            } else if (DEEP_LINK_TOUR_LEADER.equalsIgnoreCase(l.deepLink)) {
                 openFragment("Tour-leader", this.url, true, activity);
             } else if (DEEP_LINK_OTHER_TRAVELLERS.equalsIgnoreCase(l.deepLink)) {
                 openFragment("Other-travellers-overview", this.url, true, activity);
