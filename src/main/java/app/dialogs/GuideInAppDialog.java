@@ -88,7 +88,7 @@ public class GuideInAppDialog extends AppDialogFragment implements View.OnClickL
         // Hand the chosen action and the guide key to the listener
         if (getParentFragment() instanceof GuideListHost) {
             GuideListHost listener = (GuideListHost) getParentFragment();
-            ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
+            listener.onGuideAction(resultCode, guideKey);
         } else if (getActivity() instanceof GuideListHost) {
             GuideListHost listener = (GuideListHost) getActivity();
             ((GuidesActivity) listener).onGuideAction(resultCode, guideKey);
