@@ -62,6 +62,7 @@ public abstract class LocationAwareFragment extends DialogFragmentBase implement
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
+      ActionHelper.release(this.tracker);
       this.startTracking();
    }
 
