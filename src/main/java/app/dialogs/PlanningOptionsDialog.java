@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ceag.app.R;
-import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
 
 import app.util.AppSettings;
 
@@ -18,16 +17,16 @@ public class PlanningOptionsDialog extends DialogFragmentBase implements View.On
         // dialog dismisses whether or not a listener was found.
         if (v.getId() == R.id.addPlaceOneByOneLL) {
             if (getParentFragment() instanceof PeriodListener) {
-                ((SuggestedItineraryActivity) (PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350011);
+                ((PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350011);
             } else if (getActivity() instanceof PeriodListener) {
-                ((SuggestedItineraryActivity) (PeriodListener) getActivity()).onPeriodSelected(55600, 2350011);
+                ((PeriodListener) getActivity()).onPeriodSelected(55600, 2350011);
             }
             dismiss();
         } else if (v.getId() == R.id.tripGeniusLL) {
             if (getParentFragment() instanceof PeriodListener) {
-                ((SuggestedItineraryActivity) (PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350010);
+                ((PeriodListener) getParentFragment()).onPeriodSelected(55600, 2350010);
             } else if (getActivity() instanceof PeriodListener) {
-                ((SuggestedItineraryActivity) (PeriodListener) getActivity()).onPeriodSelected(55600, 2350010);
+                ((PeriodListener) getActivity()).onPeriodSelected(55600, 2350010);
             }
             dismiss();
         }
