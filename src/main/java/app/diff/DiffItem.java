@@ -26,6 +26,11 @@ public final class DiffItem implements Identifiable {
     }
 
     @Override
+    public int hashCode() {
+        return Integer.hashCode(itemId);
+    }
+
+    @Override
     public boolean areContentsTheSame(Object o) {
         if (o.getClass() != DiffItem.class) {
             return false;
