@@ -71,8 +71,10 @@ public final class DocumentListEventHandler implements ActivityResultCallback, F
 				break;
 			case 1:
 				Uri uri = (Uri) result;
-				// The Uri is passed on as received, with no null check.
-				listFragment.showUriDialog(uri);
+				// A null Uri, from a cancelled picker, is ignored.
+				if(uri != null) {
+					listFragment.showUriDialog(uri);
+				}
 				break;
 			default:
 				activityResult = (ActivityResult) result;

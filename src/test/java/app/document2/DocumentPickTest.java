@@ -36,6 +36,7 @@ import start.StandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trip's documents: a picture picked from the album through the list's menu becomes a document of the trip. */
@@ -46,32 +47,15 @@ public class DocumentPickTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private FragmentActivity activity;
+
     @Test
     public void pictureFromTheAlbumIsUploadedAsTheTripsDocument() throws Exception {
-        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
-                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
-                + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}]");
-        Application context = RuntimeEnvironment.getApplication();
-        FragmentActivity activity = StartApp.startSignedIn(context);
-        // Ann's trip is her main trip, as picking it in the trip list makes it.
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZISMAIN", 1);
-        DatabaseHelper2.getInstance(context).getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
+        DocumentListDialog list = openAlbumPicker();
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9};
         File picked = folder.newFile("voucher.jpg");
         Files.write(picked.toPath(), picture);
-
-        // The trip menu's documents entry; its menu's "from the album" opens the photo picker, which answers with the picture.
-        DocumentRequest entry = new DocumentRequest(1);
-        entry.deepLink = "mtrip://guide_documents";
-        entry.title = "Documents";
-        new DeepLinkHandler(entry, context).openLink(false, activity);
-        StartApp.settle();
-        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(DocumentListDialog.class.getName());
-        list.requireView().findViewById(R.id.fabFromAlbumLL).performClick();
-        StartApp.settle();
+        // The photo picker answers with the picture.
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         StartApp.settle();
@@ -92,6 +76,42 @@ public class DocumentPickTest {
         }
         HttpURLConnection file = (HttpURLConnection) new URL(standIn.server.url() + path).openConnection();
         assertArrayEquals(picture, file.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void cancelledAlbumPickLeavesTheListAsItWas() throws Exception {
+        DocumentListDialog list = openAlbumPicker();
+        // The photo picker answers nothing when the traveller leaves it without a picture.
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        StartApp.settle();
+        assertNull(list.getChildFragmentManager().findFragmentByTag(DocumentCreateDialog.class.getName()));
+    }
+
+    /** Ann's trip's document list, opened from the trip menu's entry, with its "from the album" tapped. */
+    private DocumentListDialog openAlbumPicker() throws Exception {
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\","
+                + " \"booking_reference\": \"LIS-31\", \"start_date\": \"" + LocalDate.now().plusDays(20)
+                + "\", \"end_date\": \"" + LocalDate.now().plusDays(25) + "\"}]");
+        Application context = RuntimeEnvironment.getApplication();
+        activity = StartApp.startSignedIn(context);
+        // Ann's trip is her main trip, as picking it in the trip list makes it.
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZISMAIN", 1);
+        DatabaseHelper2.getInstance(context).getWritableDatabase().insert("ZTI_TRIPROLE_RELATION", null, role);
+
+        // The trip menu's documents entry; its menu's "from the album" opens the photo picker.
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://guide_documents";
+        entry.title = "Documents";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        DocumentListDialog list = (DocumentListDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(DocumentListDialog.class.getName());
+        list.requireView().findViewById(R.id.fabFromAlbumLL).performClick();
+        StartApp.settle();
+        return list;
     }
 
     private static JSONObject post(String url, String json) throws Exception {
