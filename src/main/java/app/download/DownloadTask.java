@@ -160,8 +160,11 @@ public final class DownloadTask extends BasePlayer {
                     }
                 } else {
                     // Shows an error.
-                    final String message = frag.getString(R.string.Cannot_save_the_picture_tow_points__STRING, fileName);
-                    pk.AppUtils.showCancelDialog(frag.getActivity(), message);
+                    final Context ctx = frag.getContext();
+                    if (ctx != null) {
+                        final String message = ctx.getString(R.string.Cannot_save_the_picture_tow_points__STRING, fileName);
+                        pk.AppUtils.showCancelDialog(frag.getActivity(), message);
+                    }
                 }
 
                 break;
