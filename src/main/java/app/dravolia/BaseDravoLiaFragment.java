@@ -531,10 +531,10 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
                                 }
                             } else {
                                 // End before start: month and day alone decide.
-                                inPeriod = monthValue < startMonth
-                                        || monthValue == startMonth && dayOfMonth <= startDay
-                                        || monthValue > endMonth
-                                        || monthValue == endMonth && dayOfMonth >= endDay;
+                                inPeriod = monthValue > startMonth
+                                        || monthValue == startMonth && dayOfMonth >= startDay
+                                        || monthValue < endMonth
+                                        || monthValue == endMonth && dayOfMonth <= endDay;
                             }
                         } else if (periodStart != null) {
                             // Only a start: from its day and month to the end of each year.
