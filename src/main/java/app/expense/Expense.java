@@ -91,7 +91,8 @@ final JSONObject m_Result = new JSONObject();
 
 try
 {
-m_Result.put("amount", amount);
+if (!Double.isNaN(amount))
+   m_Result.put("amount", amount);
 if (currency !=null)
    m_Result.put("currency_id", currency.tripId);
 if(!AppUtils.isBlank(note)) 
@@ -139,7 +140,7 @@ return f_Object==null?false:f_Object==this||(f_Object.getClass()==Expense.class
 @Override
 public int hashCode()
 {
-return Objects.hash(amount, date, updatedAt,  category, paymentMode, currency, vendor, receiptName, receiptUrl, note, uuid, localId,
+return Objects.hash(localId,
                     voyageId, ownerId, deleted, sortOrder, serverId, dirty);
 
 }
