@@ -463,6 +463,7 @@ public abstract class ExpenseDao extends CursorReader {
                     }
                 }
             } catch (Exception ignored) {
+                ok = false;
             }
             // Committing only while the sync is still running matters because every early "return
             // false" above skips this call. endTransaction in the finally block then rolls back
