@@ -176,7 +176,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
                   } catch (Exception e) {
                      Analytics2.logError(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
                   }
-                  infoText.setText(additionalText, TextView.BufferType.NORMAL);
+                  infoText.setText(spannable, TextView.BufferType.SPANNABLE);
                } else {
                   infoText.setText(additionalText, TextView.BufferType.NORMAL);
                }
