@@ -108,8 +108,7 @@ public final class FlightSubmitTask implements ActionCallback {
 			if (GuideDataUtils.isFragmentGone(dialogLocal)) {
 				return false;
 			}
-			// This branch does not re-enable the e-ticket field, so after reset() it stays
-			// disabled.
+			// This branch re-enables every field that reset() disabled, including the e-ticket field.
 			if (referenceField != null) {
 				referenceField.setEnabled(true);
 			}
@@ -121,6 +120,9 @@ public final class FlightSubmitTask implements ActionCallback {
 			}
 			if (commentsField != null) {
 				commentsField.setEnabled(true);
+			}
+			if (eTicketField != null) {
+				eTicketField.setEnabled(true);
 			}
 			// The validate button keeps loading until the trip sync reports back. Auto end is
 			// turned off so the button is not stopped early. The observer is bound to the view
@@ -192,10 +194,13 @@ public final class FlightSubmitTask implements ActionCallback {
 					info.put("arrival_airport_iata", arrivalAirport.optString("iata"));
 					final JSONObject arrivalLocation = new JSONObject();
 					// optDouble yields NaN when a coordinate is missing. org.json refuses NaN in
-					// put and throws, which lands in the catch below, so a missing coordinate
-					// drops the whole body.
-					arrivalLocation.put("latitude", arrivalAirport.optDouble("latitude"));
-					arrivalLocation.put("longitude", arrivalAirport.optDouble("longitude"));
+					// put, so a missing coordinate is left out of the location.
+					if (!Double.isNaN(arrivalAirport.optDouble("latitude"))) {
+						arrivalLocation.put("latitude", arrivalAirport.optDouble("latitude"));
+					}
+					if (!Double.isNaN(arrivalAirport.optDouble("longitude"))) {
+						arrivalLocation.put("longitude", arrivalAirport.optDouble("longitude"));
+					}
 					info.put("arrival_location", arrivalLocation);
 					final ZonedDateTime arrivalTime = SearchFlightResultDialog.parseFlightTime("arrivalTime", flight);
 					if (arrivalTime != null) {
@@ -208,8 +213,12 @@ public final class FlightSubmitTask implements ActionCallback {
 					info.put("departure_airport", departureAirport.optString("name"));
 					info.put("departure_airport_iata", departureAirport.optString("iata"));
 					final JSONObject departureLocation = new JSONObject();
-					departureLocation.put("latitude", departureAirport.optDouble("latitude"));
-					departureLocation.put("longitude", departureAirport.optDouble("longitude"));
+					if (!Double.isNaN(departureAirport.optDouble("latitude"))) {
+						departureLocation.put("latitude", departureAirport.optDouble("latitude"));
+					}
+					if (!Double.isNaN(departureAirport.optDouble("longitude"))) {
+						departureLocation.put("longitude", departureAirport.optDouble("longitude"));
+					}
 					info.put("departure_location", departureLocation);
 					// parseFlightTime always uses the arrival airport's time zone, including for
 					// the departure time.
@@ -228,8 +237,8 @@ public final class FlightSubmitTask implements ActionCallback {
 					info.put("travelers_details", travellerArr);
 				}
 			} catch (final Exception ex2) {
-				// a failure while building the body sends the request without one
-				info = null;
+				// a failure while building the body sends no request; the null result reports an error
+				return null;
 			}
 			final Context context = dialogLocal.getContext();
 			return HttpClient.postJsonWithOptionalBody("POST",
