@@ -380,7 +380,9 @@ public final class SearchFlightResultHandler implements ItemContext {
 					FragmentActivity activity2 = fragment8
 							.getActivity();
 					final int guideId = GuidesActivity.REQUEST_CODE;
-					GuideDataUtils.isActivityFinished(activity2);
+					if (!GuideDataUtils.isActivityFinished(activity2))
+						NavigationHelper.startActivityOf(activity2, GuidesActivity.class,
+								true);
 				} else if (help.id == -3) {
 					FragmentActivity activity3 = fragment8
 							.getActivity();
