@@ -3,7 +3,6 @@ package app.guide;
 import app.list.Identifiable;
 
 import java.util.Comparator;
-import java.util.Objects;
 
 /**
  * List identity is itemId. equals compares names only, ignoring case.
@@ -56,6 +55,17 @@ public final class GuideItem implements Identifiable, Comparator {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.itemId, this.name, this.code, null, null);
+        return foldedHash(this.name);
+    }
+
+    private static int foldedHash(final String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
