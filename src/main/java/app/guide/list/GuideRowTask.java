@@ -371,8 +371,8 @@ public final class GuideRowTask extends CursorReader {
                     String localEpubPath = com.google.android.gms.maps.model.a_2.p(epubDir, "/", filename);
                     File f = new File(localEpubPath);
                     // The download runs only when the file is not on disk yet, so an existing file
-                    // is reused without a network call. Returns null when the response is invalid
-                    // or its data is not a web URL.
+                    // is reused without a network call. Returns null when the response is invalid,
+                    // its data is not a web URL, or the download fails.
                     if (!f.exists()) {
                         Object extra = cursor.c;
                         String articleUrl = (String) extra;
@@ -383,7 +383,9 @@ public final class GuideRowTask extends CursorReader {
                         if (!ok || !AppUtils.isValidWebUrl((String) response.data)) {
                             return null;
                         }
-                        HttpRequests.requestSucceeds((String) response.data, localEpubPath);
+                        if (!HttpRequests.requestSucceeds((String) response.data, localEpubPath)) {
+                            return null;
+                        }
                     }
                     // Every call rewrites the single epub.html in the EPUB directory, so the last
                     // prepared article wins. Any exception here leaves the result null.
