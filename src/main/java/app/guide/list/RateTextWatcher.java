@@ -98,6 +98,7 @@ public final class RateTextWatcher implements TextWatcher {
                         field.addTextChangedListener(watcher);
                         return;
                     }
+                    field.addTextChangedListener(watcher);
                 }
                 return;
             default:
@@ -135,9 +136,8 @@ public final class RateTextWatcher implements TextWatcher {
                         context2 = tt;
                         String rateText = previous.format(context2);
                         field.setText(rateText);
-                        field.addTextChangedListener(watcher);
                     }
-
+                    field.addTextChangedListener(watcher);
                 }
                 return;
         }
