@@ -516,7 +516,7 @@ public final class GuideDataUtils {
     }
 
     private static boolean hasIndex(String sku, DatabaseAccessor db) {
-        try (Cursor cursor = db.rawQuery("SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU = ? AND ZFILE = ?",
+        try (Cursor cursor = db.rawQuery("SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU = ? AND ZFILE = ? AND ZTIMESTAMP >= 0",
                 new String[]{String.valueOf(sku), FILE_INDEX})) {
             return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0;
         }
@@ -690,7 +690,7 @@ public final class GuideDataUtils {
         if (name == null || !SKPackageManager.a.isInstalledPackages(name)) {
             return false;
         }
-        return !withRoutes || areMapFilesPresent(sku, null, context);
+        return !withRoutes || hasMetro(sku, context, DatabaseHelper2.getInstance(context.getApplicationContext()));
     }
 
     /** Where the guides' data and maps are kept: the app's external files, else its internal ones. */
