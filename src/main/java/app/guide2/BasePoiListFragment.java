@@ -113,8 +113,9 @@ public abstract class BasePoiListFragment extends LocationFragment {
         super.updateLocation(accuracy, location);
         // Stored before any early return, so heading updates use the newest location even when no
         // reload happens.
+        Location previousLocation = this.lastLocation;
         this.lastLocation = location;
-        if (BoundsFactory.isSameLocation(location, location)) {
+        if (BoundsFactory.isSameLocation(previousLocation, location)) {
             return;
         }
         if (this.pendingUpdate || !isVisible() || GuideDataUtils.isFragmentGone(this)) {
