@@ -46,7 +46,7 @@ public final class HeadingFeed extends LiveData<Float> implements SensorEventLis
         SensorManager.getOrientation(rotation, orientation);
         float heading = (float) ((Math.toDegrees(orientation[0]) + 360.0) % 360.0);
         Float last = getValue();
-        if (last == null || Math.abs(last - heading) >= MIN_CHANGE_DEGREES) {
+        if (last == null || Math.min(Math.abs(last - heading), 360f - Math.abs(last - heading)) >= MIN_CHANGE_DEGREES) {
             setValue(heading);
         }
     }
