@@ -2,6 +2,8 @@ package app.imagemenu;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -31,7 +33,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+        Bitmap bitmap = toBitmap(resource);
         if (target instanceof ImageViewTarget) {
             ImageView imageView = ((ImageViewTarget<Drawable>) target).getView();
             // The recycle hook runs before the name check, so it fires even for names that are
@@ -53,6 +55,20 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
             ExecutorHub.submitTask(false, false, e.fixedPoolExecutor, e.mainHandler, task);
         }
         return false;
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 
     @Override
