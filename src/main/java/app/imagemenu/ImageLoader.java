@@ -231,7 +231,7 @@ public abstract class ImageLoader {
         } else if (imageView instanceof ZoomableImageView) {
             ImageCallback callback3 = ((ZoomableImageView) imageView).imageCallback;
             if (callback3 != null) {
-                callback3.onImageRecycled();
+                callback3.cancelLoad();
             }
         }
     }
