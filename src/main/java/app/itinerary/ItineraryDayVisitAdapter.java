@@ -155,7 +155,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 		} else if (i == 3) {
 			final View itemView = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.itinerary_day_visit_activity_holder);
 			holder = new ActivityHolder(itemView, i, itClickListener);
-		} else if (i == 1) {
+		} else if (i == 1 || i == 15) {
 			final View itemView = GuideDataUtils.inflateLayoutInGroup(parent, R.layout.itinerary_day_visit_poi_large_pic_holder);
 			holder = new ActivityRowHolder(itemView, itClickListener);
 		} else {
@@ -220,7 +220,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			com.bumptech.glide.d_2.H(h.contentLayout, enabled);
 		} else if (viewType == 3) {
 			((ActivityHolder) holder).bindItem(visit, position);
-		} else if (viewType == 1) {
+		} else if (viewType == 1 || viewType == 15) {
 			final ActivityRowHolder h = (ActivityRowHolder) holder;
 			final boolean enabled = visit.enabled;
 			h.rowState = visit.position;
@@ -251,6 +251,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			if (AppUtils.isBlank(picture)) {
 				pic.setVisibility2(View.GONE);
 			} else {
+				pic.setVisibility2(View.VISIBLE);
 				ImageLoader.loadWithFallback(picture, visit.pictureId, null, (ImageViewWithCallBack) pic.target);
 			}
 			h.tagBinder.bind(visit);
