@@ -48,7 +48,7 @@ class SaveItineraryDialog : ProgressDialogBase() {
         } else {
             val activity = getActivity()
             if (activity is DialogDismissListener) {
-                ShareTripLinkDialog.showShareLinkDialog((activity as ItineraryFragment).getChildFragmentManager())
+                ShareTripLinkDialog.showShareLinkDialog(activity.getSupportFragmentManager())
             }
         }
         dismiss()
