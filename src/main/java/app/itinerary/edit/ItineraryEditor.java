@@ -27,9 +27,11 @@ public final class ItineraryEditor {
             tripPk = cursor.getInt(0);
         }
         db.execSql("DELETE FROM ZTI_VISIT_RELATION WHERE ZVISITPK = ?", new String[]{String.valueOf(visitPk)});
-        SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE Z_PK = ?");
-        delete.bindLong(1, visitPk);
-        boolean removed = delete.executeUpdateDelete() > 0;
+        boolean removed;
+        try (SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE Z_PK = ?")) {
+            delete.bindLong(1, visitPk);
+            removed = delete.executeUpdateDelete() > 0;
+        }
         if (removed) {
             Trip.touchUpdatedAt(tripPk, db);
         }
