@@ -251,6 +251,7 @@ public final class ItineraryTask extends BasePlayer {
     // If the loader was deactivated while the query ran, the load stops here with no result. Its
     // per-load state stays as the previous load left it.
     if (!objectViewModelForActivity.active) {
+      AppUtils.closeCursor(mainQuery);
       return null;
     }
     // Per-load state on the loader is reset here, so counts and keys from a previous load do not
