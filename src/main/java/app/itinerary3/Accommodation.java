@@ -111,7 +111,7 @@ public final class Accommodation extends TripEntry {
             if (arr.length == 6) {
                 if(!AppUtils.isBlank(arr[0]))
                 this.checkTime = AppUtils2.parseLocalTime(arr[0]);
-                if(!AppUtils.isBlank(arr[1])) {
+                if(!AppUtils.isBlank(arr[1]) && null != checkoutTime) {
                     LocalTime localTime = AppUtils2.parseLocalTime(arr[1]);
                     // Only the time of day is replaced. For example, an end of 00:00+00:00 with
                     // "11:00" becomes 11:00+00:00 on the same date.
@@ -135,14 +135,14 @@ public final class Accommodation extends TripEntry {
         }
 
         // This is measured after parsing, so an overridden check-out time decides the window.
-        double checkoutTimeUntil = TimeUtils.durationUntil(checkoutTime).toHours();
+        double checkoutTimeUntil = null == checkoutTime ? 0 : TimeUtils.durationUntil(checkoutTime).toHours();
 
         final boolean isValidLatLng = (latitude != null && longitude != null) &&
                 TravelHelper.isValidLatLng(latitude, longitude);
         // Check-in 5 hours ahead shows the location, 30 hours ahead does not. Check-in 3 hours
         // past with check-out 20 hours ahead shows it.
         if (isValidLatLng && ((hoursUntilCheckin > 0 && hoursUntilCheckin <= 24)
-                || (hoursUntilCheckin < 0 && checkoutTimeUntil > 0))) {
+                || (hoursUntilCheckin <= 0 && checkoutTimeUntil > 0))) {
             this.location = GeoPoint.of(latitude, longitude).toLocation();
             this.hasLocation = true;
         } else {

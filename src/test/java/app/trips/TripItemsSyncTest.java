@@ -123,6 +123,20 @@ public class TripItemsSyncTest {
         assertTrue(transfer.findViewById(R.id.tagFL).isShown());
     }
 
+    /** A hotel booked without its check-out day is listed with its destination all the same. */
+    @Test
+    public void hotelWithoutCheckOutIsListed() throws Exception {
+        LocalDate start = LocalDate.now().plusDays(20);
+        standIn.start("[" + StandIn.ANN + "]", "[{\"id\": 34, \"user_ids\": [7], \"name\": \"Bergen\", \"start_date\": \""
+                + start + "\", \"end_date\": \"" + start.plusDays(3) + "\", \"voyage_items\": [{\"id\": 241, \"position\": 0,"
+                + " \"destinations\": {\"id\": 251, \"name\": \"Bergen centre\", \"start_date\": \"" + start + "T10:00:00Z\","
+                + " \"end_date\": \"" + start.plusDays(3) + "T10:00:00Z\", \"accommodations\": [{\"id\": 261,"
+                + " \"name\": \"Wharf hotel\", \"start_date\": \"" + start + "\"}]}}]}]");
+        Application context = RuntimeEnvironment.getApplication();
+        StartApp.startSignedIn(context);
+        assertEquals(List.of("Bergen centre", "Bergen centre"), titles(rows(StartApp.openTrip(context))));
+    }
+
     /** A visit's row, on the screen of a trip whose guide is on the device, opens its place's page. */
     @Test
     public void visitRowOpensItsPlace() throws Exception {
