@@ -97,10 +97,12 @@ public final class Activity2 extends DescribedEntry {
         // the location is only offered from 24 hours before the start until the end
         ZonedDateTime currentDate = Instant.now().atZone(ZoneId.systemDefault());
         // Unlike Accommodation, hours keep fractions here, so 90 minutes gives 1.5.
-        double hoursUntilCheckin = (double) ChronoUnit.SECONDS.between(currentDate, start) / 60 / 60;
+        double hoursUntilCheckin = null == start ? Double.NaN
+                : (double) ChronoUnit.SECONDS.between(currentDate, start) / 60 / 60;
 
         ZonedDateTime currentDate2 = Instant.now().atZone(ZoneId.systemDefault());
-        double hoursUntilCheckout = (double) ChronoUnit.SECONDS.between(currentDate2, end) / 60 / 60;
+        double hoursUntilCheckout = null == end ? Double.NaN
+                : (double) ChronoUnit.SECONDS.between(currentDate2, end) / 60 / 60;
 
         // Same window as Accommodation: up to 24 hours before the start, or between start and end.
         this.hasLocation =
