@@ -101,7 +101,7 @@ public final class PlannedDay extends Voyage {
         this.titleFont = FontUtils.getTypeface(R.style.Title0, app);
         this.subtitle2 = describeDates(app);
         // Interactive unless the slot is a full day with no description and is not checked.
-        this.isInteractive = !visitSlot.isFullDay || visitSlot.hasDescription || visitSlot.isChecked;
+        this.isInteractive = visitSlot == null || !visitSlot.isFullDay || visitSlot.hasDescription || visitSlot.isChecked;
         this.isVisible = shouldShow(tripPlan, tripPlan.itemCount > 0);
     }
 
