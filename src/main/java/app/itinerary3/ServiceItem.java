@@ -40,10 +40,10 @@ public final class ServiceItem extends TimedEntry {
             String commentsStr = AppUtils.nullToDefault(servicesData.optString("comments"), "");
             JSONObject airportObj = servicesData.optJSONObject("airport");
             String airportNameStr = airportObj != null ? AppUtils.nullToDefault(airportObj.optString("name"), "") : "";
-            // Both dates must be ISO dates. LocalDate.parse throws on anything else, including a
-            // missing key.
-            LocalDate startDate = LocalDate.parse(servicesData.optString("start_date"));
-            LocalDate endDate = LocalDate.parse(servicesData.optString("end_date"));
+            // Both dates must be ISO dates when present. LocalDate.parse throws on anything else;
+            // a missing key leaves the date null.
+            LocalDate startDate = servicesData.optString("start_date").isEmpty() ? null : LocalDate.parse(servicesData.optString("start_date"));
+            LocalDate endDate = servicesData.optString("end_date").isEmpty() ? null : LocalDate.parse(servicesData.optString("end_date"));
             LocalTime startTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("start_time"));
             LocalTime endTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("end_time"));
 
