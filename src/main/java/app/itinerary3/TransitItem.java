@@ -106,9 +106,10 @@ public final class TransitItem extends DescribedEntry {
         this.startTimeText = hasDepartureTime ? startDate.format(AppUtils.getTimeFormatter(context)) : "";
         this.endTimeText = this.details.hasArrivalTime ? endDate.format(AppUtils.getTimeFormatter(context)) : "";
         this.url = CursorReader.getString("ZAIR_URL", cursor);
-        // The column must hold an ISO date-time with offset. OffsetDateTime.parse throws on
-        // anything else, which aborts construction.
-        this.startOffset = OffsetDateTime.parse(CursorReader.getString("ZTITRA_ZSTARTDATE_TZR", cursor), DateTimeFormatter.ISO_DATE_TIME);
+        // A null or empty column leaves startOffset null. Otherwise it must hold an ISO date-time
+        // with offset. OffsetDateTime.parse throws on anything else, which aborts construction.
+        final String startOffsetText = CursorReader.getString("ZTITRA_ZSTARTDATE_TZR", cursor);
+        this.startOffset = AppUtils.isBlank(startOffsetText) ? null : OffsetDateTime.parse(startOffsetText, DateTimeFormatter.ISO_DATE_TIME);
         // Check-in needs a trip that enables it, a non-layover leg, a URL and a booking reference.
         // The column flag is read only when the departure has a time.
         if (tripInfo != null && tripInfo.checkinEnabled && !this.details.isLayover && !AppUtils.isBlank(this.url) && !AppUtils.isBlank(this.details.bookingReference)) {
@@ -118,9 +119,9 @@ public final class TransitItem extends DescribedEntry {
         }
         // Only placed legs that start within the next 24 hours count as short trips
         if (!this.details.isLayover && (BoundsFactory.isValidLocation(this.location) || !AppUtils.isBlank(this.routeName))) {
-            // toHours truncates. A leg 30 minutes away gives 0 and is not flagged, while one
-            // 24h59m away gives 24 and is. Past legs give negative hours.
-            double totalHours = (this.startOffset == null) ? TimeUtils.durationUntil(startDate).toHours() : TimeUtils.durationUntil(this.startOffset).toHours();
+            // Hours are fractional, so a leg 30 minutes away gives 0.5 and is flagged, while one
+            // 24h59m away exceeds 24 and is not. Past legs give negative hours.
+            double totalHours = ((this.startOffset == null) ? TimeUtils.durationUntil(startDate).toMillis() : TimeUtils.durationUntil(this.startOffset).toMillis()) / 3600000.0;
             if (totalHours > 0.0 && totalHours <= 24.0) {
                 this.isShortTrip = true;
             }
