@@ -116,7 +116,8 @@ public final class VisitItem extends DescribedEntry {
         // Both a positive duration and a start time are needed. For example, "09:30" plus 90
         // minutes gives an 11:00 end, and the duration text is formatted from 5400 seconds.
         if (visitDuration > 0 && !AppUtils.isBlank(startT)) {
-            visitStart = AppUtils2.parseLocalTime(startT).plusMinutes(visitDuration);
+            LocalTime parsedStart = AppUtils2.parseLocalTime(startT);
+            visitStart = parsedStart == null ? null : parsedStart.plusMinutes(visitDuration);
             durationText = AppUtils.formatSecondsDuration(TimeUnit.MINUTES.toSeconds(visitDuration), context).trim();
         }
         boolean isBlank = AppUtils.isBlank(startT);
