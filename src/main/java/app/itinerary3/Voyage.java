@@ -47,7 +47,7 @@ public abstract class Voyage extends TripEntry {
         this.travelType = day.travelType;
         this.voyageTripId = day.voyageTripId;
         this.isCruise = 3 == travelType;
-        this.isMainTrip = true;
+        this.isMainTrip = !isCruise;
         this.hasSafetyScores = false;
     }
 
