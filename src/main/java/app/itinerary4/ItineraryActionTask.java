@@ -139,7 +139,10 @@ public final class ItineraryActionTask extends BasePlayer {
                 return;
             case 1:
                 // Any dialog already shown under this tag is dismissed first, so at most one is
-                // open. This branch does not check whether the fragment is gone.
+                // open. Nothing is shown once the fragment is gone.
+                if (GuideDataUtils.isFragmentGone(itineraryFragment)) {
+                    return;
+                }
                 FragmentManager childFragmentManager = itineraryFragment.getChildFragmentManager();
                 DialogFragmentBase.dismissByTag(childFragmentManager, PresenterBase.class.toString());
                 PresenterBase presenterBase = new PresenterBase();
