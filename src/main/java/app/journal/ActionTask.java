@@ -154,17 +154,20 @@ public final class ActionTask extends BasePlayer {
     }
 
     /**
-     * Handles the reset-password link fetched by kind 11. A null reply returns before
-     * hideProgress, so the progress shown in onPrepareInternal stays visible.
+     * Handles the reset-password link fetched by kind 11. A null reply returns after
+     * hideProgress, so the progress shown in onPrepareInternal is hidden.
      */
     private void handlePasswordLinkResult(Object outcome) {
         ApiResponse reply = (ApiResponse) outcome;
         Fragment viewFrag = (LoginFragment) target;
 
-        if (GuideDataUtils.isFragmentGone(viewFrag) || reply == null) {
+        if (GuideDataUtils.isFragmentGone(viewFrag)) {
             return;
         }
         ActivityLauncher.hideProgress(viewFrag);
+        if (reply == null) {
+            return;
+        }
 
         if (ApiResponse.isOk(reply)) {
             // Success with blank data shows nothing further.
