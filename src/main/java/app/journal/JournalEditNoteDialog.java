@@ -62,6 +62,9 @@ public class JournalEditNoteDialog extends DialogFragmentBase implements TimeCal
     public void onTimeSelected(OffsetDateTime date) {
         // Only the day comes from the picker, and the entry's hour and minute are kept. For
         // example, a picked day at 09:00 with an entry at 14:30 becomes that day at 14:30.
+        if (entry == null || GuideDataUtils.isFragmentGone(this)) {
+            return;
+        }
         OffsetDateTime createdAt = entry.createdAt;
         OffsetDateTime offsetDate = date;
         if (createdAt != null) {
@@ -85,7 +88,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase implements TimeCal
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.dateTV) {
+        if (id == R.id.dateTV && entry != null) {
             OffsetDateTime time = entry.createdAt;
             FragmentManager fm = getChildFragmentManager();
             FragmentActivity activity = getActivity();
@@ -93,7 +96,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase implements TimeCal
             if (!GuideDataUtils.isActivityFinished(activity)) {
                 ExecutorHub.postOnCallbackThread(new TimesLoader(activity, time, null, null, false, this, fm));
             }
-        } else if (id == R.id.timeTV) {
+        } else if (id == R.id.timeTV && entry != null) {
             OffsetDateTime date = entry.createdAt;
             if (date == null) {
                 date = OffsetDateTime.now();
