@@ -242,7 +242,8 @@ public final class SwitchObserver implements Observer {
                 if (Trip.sameTemplateKind(itineraryGeniusTowDateFragment.trip, trip)) {
                     itineraryGeniusTowDateFragment.trip = trip;
                 }
-                if (itineraryGeniusTowDateFragment.trip != null) {
+                trip = itineraryGeniusTowDateFragment.trip;
+                if (trip != null) {
                     if (trip.hasDates()) {
                         LocalDateTime localDateTime = trip.endDate.toLocalDateTime();
                         LocalDateTime now = LocalDateTime.now();
