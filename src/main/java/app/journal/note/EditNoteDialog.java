@@ -64,6 +64,8 @@ public class EditNoteDialog extends DialogFragmentBase
             if (selected != null) {
                 noteModel.updatedAt = selected;
             }
+        } else if (selected == null) {
+            selected = time;
         } else {
             selected = selected.withHour(time.getHour()).withMinute(time.getMinute());
             noteModel.updatedAt = selected;
@@ -87,7 +89,7 @@ public class EditNoteDialog extends DialogFragmentBase
     
     @Override public final void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.dateTV) {
+        if (id == R.id.dateTV && noteModel != null) {
             OffsetDateTime time = noteModel.getUpdatedAt();
             FragmentManager ft = getChildFragmentManager();
             FragmentActivity activity = getActivity();
@@ -97,7 +99,7 @@ public class EditNoteDialog extends DialogFragmentBase
                 ExecutorHub.postOnCallbackThread(
                         new TimesLoader(activity, time, null, null, false, this, ft));
             }
-        } else if (id == R.id.timeTV) {
+        } else if (id == R.id.timeTV && noteModel != null) {
             OffsetDateTime time = noteModel.getUpdatedAt();
             AppUtils2.showTimePicker(-1, time.getHour(), time.getMinute(),
                     this, getChildFragmentManager(), getContext());
