@@ -318,6 +318,7 @@ public final class BackgroundTask extends BasePlayer {
                     // All visit inserts share one transaction, so they are kept or dropped
                     // together.
                     db.beginTransaction();
+                    try {
 
                     for (int i = 0; i < periodcnt && !trip.isFinishing(); i++) {
                         JSONObject period = visits.optJSONObject(i);
@@ -343,8 +344,9 @@ public final class BackgroundTask extends BasePlayer {
                     if (!trip.isFinishing()) {
                         db.setTransactionSuccessful();
                     }
-
-                    db.endTransaction();
+                    } finally {
+                        db.endTransaction();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -501,11 +503,14 @@ public final class BackgroundTask extends BasePlayer {
                                 PdfRenderer.Page openPage = (pdfRenderer == null || mainFragment2.fileId != documentId)
                                         ? null : pdfRenderer.openPage(pageIndex);
                                 if (openPage != null) {
-                                    Bitmap createBitmap = Bitmap.createBitmap(mainFragment.width, mainFragment.height,
-                                            mainFragment.mConfig);
-                                    openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                                    openPage.close();
-                                    return createBitmap;
+                                    try {
+                                        Bitmap createBitmap = Bitmap.createBitmap(mainFragment.width, mainFragment.height,
+                                                mainFragment.mConfig);
+                                        openPage.render(createBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                                        return createBitmap;
+                                    } finally {
+                                        openPage.close();
+                                    }
                                 }
                             } catch (Exception e) {
                             }
@@ -1030,12 +1035,14 @@ public final class BackgroundTask extends BasePlayer {
                 {
                     Intent intent = (Intent) result;
                     FragmentActivity activity = (FragmentActivity) param;
-                    if (!GuideDataUtils.isActivityGone(activity) && intent != null) {
+                    if (!GuideDataUtils.isActivityGone(activity)) {
                         // closeActivity pairs with the startForResult made in onPrepareInternal.
                         // Cases 14, 27 and 28 pair their calls the same way.
                         ActivityLauncher.hideProgress(activity);
-                        AppHelpers.shareIntent(intent, activity);
-                        ((JournalShareLinkDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
+                        if (intent != null) {
+                            AppHelpers.shareIntent(intent, activity);
+                            ((JournalShareLinkDialog) ((org.apache.commons.io.m_2) owner).b).dismiss();
+                        }
                     }
                     return;
                 }
