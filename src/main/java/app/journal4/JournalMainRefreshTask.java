@@ -61,7 +61,7 @@ extends BasePlayer {
         }
         Boolean refreshed = (Boolean)object;
         JournalMainFragment journalMainFragment = this.fragment;
-        if (GuideDataUtils.isFragmentGone(journalMainFragment)) return;
+        if (GuideDataUtils.isFragmentGone(journalMainFragment) || journalMainFragment.refreshLayout == null) return;
         journalMainFragment.refreshLayout.setRefreshing(false);
         // The loading state is cleared only when the result is true.
         if (!AppUtils.parseBooleanSafe(refreshed)) return;
