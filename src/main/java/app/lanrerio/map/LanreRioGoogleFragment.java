@@ -78,10 +78,11 @@ public class LanreRioGoogleFragment
                 .include(poi.getCityTag())
                 .include(new LatLng(safetyCoordinate.b,safetyCoordinate.a))
                        .build();
+        ((GoogleMtripMap) mapView).googleMap.setPadding(0, top, rightPadding, 0);
         ((GoogleMtripMap) mapView)
                 .googleMap.moveCamera(
                         CameraUpdateFactory.newLatLngBounds(
-                                bounds, rightPadding, top, 15));
+                                bounds, padding));
     }
 
     @Override
@@ -179,8 +180,8 @@ public class LanreRioGoogleFragment
         Poi poi = this.poi;
         // The POI's own marker joins the ordinary list, not the preselected slot.
         if (poi != null) {
-            points.add(poi.toMarkerOptions(getMarkerIcon(this.poi.subjectId, this.poi.mainColor,
-                    this.poi.symbol), false));
+            points.add(poi.toMarkerOptions(getMarkerIcon(poi.subjectId, poi.mainColor,
+                    poi.symbol), false));
         }
         addPoiMarkers(points, true, database);
         return new MarkerBundle(points, planned);
