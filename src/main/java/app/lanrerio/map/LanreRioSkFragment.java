@@ -69,7 +69,7 @@ public class LanreRioSkFragment extends BalloonMapFragment {
             if (mapView != null) {
                 ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(bounds, rightPadding, safetyDetailsPadding, top, 150);
             }
-            showDetailsFor(selectedPoi.id);
+            showDetailsFor(safetyScoreRowId);
         } else
             super.applyMapStyle(type);
     }
