@@ -106,6 +106,6 @@ public final class ActivityItem extends Agency {
     }
 
     public final int hashCode() {
-        return Objects.hash(Integer.valueOf(this.id), Integer.valueOf(this.viewType), Boolean.valueOf(this.expanded), Boolean.valueOf(this.checked), this.title, this.subtitle, Integer.valueOf(this.count), Boolean.valueOf(this.selected), this.description, this.imageUrl, Long.valueOf(this.updatedAt), Long.valueOf(this.revision), null, this.key, this.type, this.label);
+        return Objects.hash(Integer.valueOf(this.id), Integer.valueOf(this.viewType));
     }
 }
