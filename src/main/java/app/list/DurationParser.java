@@ -17,8 +17,8 @@ public abstract class DurationParser {
         // A bare "T" with no time fields, as in "PT", is rejected and yields 0.
         if (matcher.matches() && !"T".equals(matcher.group(3))) {
             String negStr = matcher.group(1);
-            // The leading sign is checked but not applied to the result.
-            "-".equals(negStr);
+            // A leading minus sign negates the whole duration.
+            boolean negate = "-".equals(negStr);
             String dayStr = matcher.group(2);
             String hourStr = matcher.group(4);
             String minStr = matcher.group(5);
@@ -48,6 +48,10 @@ public abstract class DurationParser {
                 }
                 try {
                     long totalSecs = addExact(days, addExact(hours, addExact(mins, secs)));
+                    if (negate) {
+                        totalSecs = Math.negateExact(totalSecs);
+                        fraction = -fraction;
+                    }
                     long nanosDelta = fraction / 1000000000L;
                     long scaledFraction = 1000000000L * nanosDelta;
                     // Floor division by one billion. A positive fraction adds 0, and a negative
