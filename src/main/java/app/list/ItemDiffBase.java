@@ -40,6 +40,6 @@ public class ItemDiffBase implements Identifiable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, subtitle, title, selected);
+        return Objects.hash(id);
     }
 }
