@@ -64,6 +64,6 @@ public final class SimpleItem implements Identifiable {
     }
 
     public final int hashCode() {
-        return Objects.hash(Integer.valueOf(this.id), this.name, this.value, Integer.valueOf(this.position));
+        return Objects.hash(Integer.valueOf(this.id));
     }
 }
