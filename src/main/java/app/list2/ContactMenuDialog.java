@@ -251,7 +251,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
         boolean dismissAfterLogging = false;
         String method = item.label;
         if ("sms".equalsIgnoreCase(type)) {
-            String uri = "sms: " + PhoneNumbers.normalizeNumber(method);
+            String uri = "sms:" + PhoneNumbers.normalizeNumber(method);
             AppUtils.openSms(getContext(), uri, item.extra);
         } else if ("whatsapp".equalsIgnoreCase(type)) {
             // WhatsApp opens through a wa.me link built from the normalized number, and that link

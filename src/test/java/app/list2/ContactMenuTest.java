@@ -80,6 +80,31 @@ public class ContactMenuTest {
     }
 
     @Test
+    public void agencysSmsIsWrittenFromTheContactMenu() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = agencyTrip(context, 13,
+                " \"sms\": [{\"contact_label\": \"Lisbon texts\", \"contact_method\": \"+351 21 000 0001\"}],");
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://contact";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        RecyclerView rows = find(StartApp.find(activity.getSupportFragmentManager(), ContactMenuDialog.class).requireView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("Lisbon texts")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+        // The messaging app gets the agency's number right after the scheme (the trip's sync may start other screens).
+        Intent sms = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            sms = Intent.ACTION_SENDTO.equals(next.getAction()) ? next : sms;
+        }
+        assertNotNull(sms);
+        assertEquals("sms:+351210000001", sms.getData().toString());
+    }
+
+    @Test
     public void accountThreadPictureIsUploadedAndDeleted() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         FragmentActivity activity = agencyTrip(context);
@@ -138,12 +163,21 @@ public class ContactMenuTest {
      * gives them (a chat among them), and her Lisbon trip with that agency opened from her trip list: the trip screen.
      */
     private FragmentActivity agencyTrip(Application context) throws Exception {
+        return agencyTrip(context, 12, "");
+    }
+
+    /**
+     * As agencyTrip, for the agency of that group id with more contact channels (a JSON member each, with its comma):
+     * another group than the other tests' one, as the app keeps an agency that it has stored.
+     */
+    private FragmentActivity agencyTrip(Application context, int groupId, String channels) throws Exception {
         standIn.start("[{\"id\": 7, \"email\": \"ann@example.com\", \"password\": \"secret\", \"authentication_token\": \"tok-7\","
-                + " \"group_infos_array\": [{\"group_id\": 12, \"name\": \"Atlantic Travel\", \"group_contacts\": {\"phone\":"
+                + " \"group_infos_array\": [{\"group_id\": " + groupId + ", \"name\": \"Atlantic Travel\", \"group_contacts\": {\"phone\":"
                 + " [{\"contact_label\": \"Lisbon office\", \"contact_method\": \"+351 21 000 0000\", \"contact_text\": \"9 to 5\"}],"
+                + channels
                 + " \"email\": [{\"contact_label\": \"Desk\", \"contact_method\": \"desk@example.com\"}],"
                 + " \"zendesk_chat\": [{\"contact_label\": \"Chat with us\"}]}}]}]",
-                "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"group_id\": 12}]");
+                "[{\"id\": 31, \"user_ids\": [7], \"name\": \"Lisbon\", \"group_id\": " + groupId + "}]");
         StartApp.startWithLoginForm(context);
         return StartApp.openTrip(context);
     }
