@@ -427,9 +427,8 @@ public final class PageChangeDispatcher extends OnPageChangeCallback {
                         if (!GuideDataUtils.isActivityInvalid(activity3) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity3))
                             ExecutorHub.postOnCallbackThread(new ActionTask(8, activity3));
 
-                        // Returns to the last saved tab; with pageIndex 0 the pager stays on the
-                        // approval tab.
-                        if (tripFragment.pageIndex > 0) {
+                        // Returns to the last saved tab, including index 0.
+                        if (tripFragment.pageIndex >= 0) {
                             viewPager2.unregisterOnPageChangeCallback(tripFragment.pageChangeCallback) ;
                             viewPager2.setCurrentItem(tripFragment.pageIndex);
                             viewPager2.registerOnPageChangeCallback(tripFragment.pageChangeCallback);
