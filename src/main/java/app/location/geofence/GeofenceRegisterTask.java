@@ -94,10 +94,11 @@ public final class GeofenceRegisterTask extends BasePlayer {
                 if (!userPreferences.getBooleanPref("IS_GEOFENCE_ACTIVATED", false) || userPreferences.getBooleanPref("IS_GEOFENCE_AS_ISSUE", false))
                     manager.geofences.clear();
 
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                manager.geofences.clear();
+            }
 
-            // A failing query is swallowed; the result reflects whatever fences were added before
-            // it.
+            // A failing query empties the list, so nothing is reported as registered.
             return !manager.geofences.isEmpty();
 
         } else {
