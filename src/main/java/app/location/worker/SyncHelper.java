@@ -168,13 +168,11 @@ public abstract class SyncHelper {
                         e_2.x1(tripId, downloadRecord.tripFile, jsonVoyage, new ContentValues(), db);
                         JSONObject voyage = tripJson.optJSONObject("voyage");
                         if (voyage != null) {
-                            // The size check uses integer division, so it fires only from
-                            // 2,097,152 bytes (2 MiB) upward; 2,097,151 bytes gives 1 and is not
-                            // reported.
+                            // The size check fires for any payload above 1,048,576 bytes (1 MiB).
                             JSONArray voyageItems = voyage.optJSONArray("voyage_items");
                             // Report an items payload above one megabyte
                             if (voyageItems != null && voyageItems.toString()
-                                    .getBytes(StandardCharsets.UTF_8).length / 1024 / 1024 > 1) {
+                                    .getBytes(StandardCharsets.UTF_8).length > 1024 * 1024) {
                                 reportResult(501, null, worker);
                             }
                         }
@@ -264,7 +262,7 @@ public abstract class SyncHelper {
                         if (trip2.locationTimes == null) {
                             trip2.workingLock = !locService && QueryBuilder.isTracking(trip2.tripId, db);
                         } else if (AppUtils.currentTimeMillis() >= AppUtils.toEpochMillis(trip2.locationTimes[1])
-                                + BaseLocationWorker.INTERVAL_SECONDS) {
+                                + TimeUnit.SECONDS.toMillis(BaseLocationWorker.INTERVAL_SECONDS)) {
                             trip2.workingLock = !locService && QueryBuilder.isTracking(trip2.tripId, db);
                         } else if (!trip2.requirementsAccepted) {
                             trip2.manualLock = false;
