@@ -236,7 +236,8 @@ public class BaseFragment extends Fragment implements DialogResultListener, Loca
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        registerDialogListeners();
+        // Registered once per fragment, as onDestroy is the only place that releases them.
+        if (networkDialogListener == null) registerDialogListeners();
     }
 
     public void registerDialogListeners()
