@@ -27,6 +27,9 @@ public abstract class BaseSubscriptionFragment extends BaseFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         // The subscription is scoped to the activity, not the view.
+        if (this.locationSubscription != null) {
+            MediaCodecAdapter.unbindLifecycle(this.locationSubscription);
+        }
         this.locationSubscription = MediaCodecAdapter.bindLifecycle(new SwitchObserver(this, 11), getActivity());
     }
 
