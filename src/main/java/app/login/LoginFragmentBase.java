@@ -42,7 +42,7 @@ public abstract class LoginFragmentBase extends BaseFragment {
 
         String positive = ctx.getString(R.string.OK);
 
-        String message = ctx.getString(R.string.Invalid_log_in_details___Please_check_and_try_again__) + "\n(" + AppUtils.nullToDefault("", "") + ")";
+        String message = ctx.getString(R.string.Invalid_log_in_details___Please_check_and_try_again__) + "\n(" + AppUtils.nullToDefault(getUsername(), "") + ")";
 
         AlertDialogFragment.showTitledDialog(title, positive, message, fragmentManager);
     }
