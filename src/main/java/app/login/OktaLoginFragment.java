@@ -37,11 +37,13 @@ public class OktaLoginFragment extends LoginFragmentBase {
     public final void onDestroy() {
         super.onDestroy();
 
-        // Dereferenced without a check, so this relies on onViewCreated having run.
-        oktaForm.rootView = null;
-        oktaForm.inputField = null;
-        oktaForm.primaryButton = null;
-        oktaForm.secondaryButton = null;
+        // Only set once onViewCreated has run.
+        if(oktaForm != null) {
+            oktaForm.rootView = null;
+            oktaForm.inputField = null;
+            oktaForm.primaryButton = null;
+            oktaForm.secondaryButton = null;
+        }
 
         oktaForm = null;
 
