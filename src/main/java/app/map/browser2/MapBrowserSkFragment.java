@@ -164,8 +164,8 @@ public class MapBrowserSkFragment extends MapViewFragment {
     /**
      * Annotations already on the map that have left the tile bounds come back flagged removed,
      * followed by POI rows inside the bounds that are not yet shown. Returns an empty list without
-     * a map view, and null when the fragment goes away or the map holds an annotation that is not
-     * a MapAnnotation.
+     * a map view, and null when the fragment goes away, the map holds an annotation that is not
+     * a MapAnnotation, or reading the POI rows fails.
      */
     @Override
     public final ArrayList loadData() {
@@ -219,8 +219,8 @@ public class MapBrowserSkFragment extends MapViewFragment {
         if (GuideDataUtils.isFragmentGone(this)) {
             return null;
         }
-        // try-with-resources closes the cursor even when the loop stops early. Any exception is
-        // swallowed, and the annotations collected so far are still returned.
+        // try-with-resources closes the cursor even when the loop stops early. On any exception
+        // null is returned rather than a partial list.
         try (Cursor cursor = TripQueries.queryPoisExcluding(subjectId, AppUtils
                 .trimAfterSuffix(",", excludedIds), bounds, DatabaseHelper2.getInstance(getContext()))) {
 
@@ -235,7 +235,8 @@ public class MapBrowserSkFragment extends MapViewFragment {
                         ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center),
                         CursorReader.getString("ZSYMBOL", cursor)), "" + subjectId));
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return null;
         }
         return newAnnotations;
     }
