@@ -59,7 +59,7 @@ public abstract class MapMarkers {
         while (markerIterator.hasNext()) {
             MarkerOptions next = (MarkerOptions) markerIterator.next();
             // earlier markers are drawn above later ones
-            next.zIndex(Float.MAX_VALUE - siblingSize - i);
+            next.zIndex((float) (1 << 24) - siblingSize - i);
             addedMarkers.add(googleMapFragment.googleMap.addMarker(next));
             boundsBuilder.include(next.getPosition());
             ++i;
@@ -74,7 +74,7 @@ public abstract class MapMarkers {
     }
 
     public static void moveCameraTo(LatLng latLng, GoogleMtripMap googleMapFragment) {
-        if (latLng != null && TravelHelper.isValidLatLng(latLng.latitude, latLng.latitude)) {
+        if (latLng != null && TravelHelper.isValidLatLng(latLng.latitude, latLng.longitude)) {
             moveCameraToPoint(false, new GeoPoint(latLng), googleMapFragment);
         }
     }
