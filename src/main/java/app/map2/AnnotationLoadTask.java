@@ -82,11 +82,12 @@ public final class AnnotationLoadTask extends BasePlayer {
                     if (markerCache == null) {
                         markerView = null;
                     } else {
-                        markerView = (View) markerCache.get(p.symbol);
+                        String markerKey = p.mainColor + ":" + p.symbol;
+                        markerView = (View) markerCache.get(markerKey);
                         if (markerView == null) {
                             markerView = AppHelper.inflateMarker(p.mainColor, p.symbol, 0.0F, null,
                                     R.layout.marker_layout, mapView.getContext());
-                            markerCache.put(p.symbol, markerView);
+                            markerCache.put(markerKey, markerView);
                         }
                     }
                     MapAnnotation poiAnn = AppUtils.createAnnotation(p.rowId, p.latitude, p.longitude, false, -1,
