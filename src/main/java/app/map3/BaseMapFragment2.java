@@ -204,7 +204,7 @@ public abstract class BaseMapFragment2<LOAD_POI_DATA, MAP_VIEW extends MapContro
         // -500 marks a missing argument, using the same out-of-range sentinel as above.
         double d2 = (double) (getArguments() != null ? getArguments().getDouble("center_latitude_key", -500.0d) : -500.0d);
         if (getArguments() != null) {
-            d = (double) getArguments().getDouble("center_latitude_key", -500.0d);
+            d = (double) getArguments().getDouble("center_longitude_key", -500.0d);
         }
         if (TravelHelper.isValidLatLng(d2, d)) {
             savedValue.route = new GeoPoint(d2, d);
