@@ -97,16 +97,16 @@ public class GoogleMapExplorerLoader extends MarkerMapFragment<ArrayList<MarkerI
             ArrayList allItems = new ArrayList();
             DatabaseHelper2 informix = getPreferences();
             try {
-                ArrayList loadedIds = new ArrayList();
+                ArrayList loadedIds = poiIds = new ArrayList();
                 // The first pass builds a marker per subject and records its row id. An exception
-                // midway discards the collected ids and leaves poiIds null.
+                // midway keeps the ids collected so far in poiIds.
                 for (Poi poi : (ArrayList<Poi>) Poi.loadSubjects(true, false, ((GoogleMtripMap) mapView).mapDef, informix)) {
                     Bitmap markerBitmap = MarkerMapFragment.toBitmap(AppHelper.createMarker(poi.mainColor, poi.symbol, null, getContext()));
                     MarkerOptions options = poi.createMarker(BitmapDescriptorFactory.fromBitmap(markerBitmap));
                     allItems.add(new MarkerItem(options));
                     loadedIds.add(poi.rowId);
                 }
-                // Ids are only used for filtering once every subject has been loaded.
+                // Ids of every subject loaded so far are used for filtering.
                 poiIds = loadedIds;
             } catch (Exception e) {
             }
