@@ -565,11 +565,13 @@ class CompositeHolderUnmadeRoles(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        GraphicStore.update(
-            "graphic",
-            (primary as GraphicItem).id,
-            secondary as AppDatabase
-        )
+        response.use {
+            GraphicStore.update(
+                "graphic",
+                (primary as GraphicItem).id,
+                secondary as AppDatabase
+            )
+        }
     }
 
     /**
