@@ -109,6 +109,9 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     if (AppUtils.isBlank(getIataCode())) {
                         (views.airlineField as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
                         false
+                    } else if (AppUtils.isBlank((views.flightNumberField as EditTextFrameLayout).text.toString())) {
+                        (views.flightNumberField as EditTextFrameLayout).setError(getString(R.string.Please_fill_every_fields))
+                        false
                     } else
                         Dialogs.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)
                 }
