@@ -7,6 +7,7 @@ import app.sync.DataEntry;
 import app.util.AppUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
 
 /**
  * A place as a ZPOI row: what Poi.savePoi fills from a Poi, and what the user POIs of the server's
@@ -136,6 +137,12 @@ public class AppConfig extends DataEntry {
         statement.bindInt(38, userId > 0 ? userId : -1);
         statement.bindInt(39, is_tracking ? 1 : 0);
         statement.bindInt(40, activeFlag ? 1 : 0);
+    }
+
+    /** The server's id of a user POI, read from its JSON key, is its share id. */
+    @JsonSetter("id")
+    private void setServerId(int serverId) {
+        shareId = serverId;
     }
 
     /** The house number before the street; "" without a street. */
