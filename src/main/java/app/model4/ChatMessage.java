@@ -124,9 +124,20 @@ public final class ChatMessage extends ChatMessageBase implements Identifiable, 
 
     @Override
     public int hashCode() {
-        // the 0 is a fixed entry among the hashed values
-        return Objects.hash(super.hashCode(), key, archived, title, changeType, starred, muted, unreadCount, subtitle,
-                body, position, pinned, attachment, flagged, sent, note, hidden, 0, editable, deleted);
+        // only the key takes part, ignoring case, in line with equals
+        return keyHash(this.key);
+    }
+
+    // case-insensitive hash of the key, matching String.equalsIgnoreCase per character
+    private static int keyHash(final String k) {
+        if (k == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < k.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(k.charAt(i)));
+        }
+        return h;
     }
 
     @Override
