@@ -26,9 +26,9 @@ public final class GroupItem extends ChatGroupBase {
 
     @Override
     public boolean equals(final Object obj) {
-        // Matches by key against a ChatMessage, ignoring case; a null chatId is compared as empty.
-        if(obj instanceof ChatMessage) {
-            return AppUtils.nullToDefault(this.chatId, "").equalsIgnoreCase(((ChatMessage) obj).key);
+        // Matches by chatId against another GroupItem, ignoring case; a null chatId is compared as empty.
+        if(obj instanceof GroupItem) {
+            return AppUtils.nullToDefault(this.chatId, "").equalsIgnoreCase(AppUtils.nullToDefault(((GroupItem) obj).chatId, ""));
         }
         return false;
     }
