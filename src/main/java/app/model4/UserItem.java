@@ -35,10 +35,13 @@ public final class UserItem extends ChatUser {
 
     @Override
     public UserItem clone() {
-        // The constructor carries only admin and blocked, so online and muted are copied by hand.
+        // The constructor carries only admin and blocked, so the remaining flags and rank are copied by hand.
         final UserItem item = new UserItem(userKey, super.clone(), admin, getId(), blocked);
         item.online = online;
         item.muted = muted;
+        item.selected = selected;
+        item.verified = verified;
+        item.rank = rank;
         return item;
     }
 
@@ -72,6 +75,14 @@ public final class UserItem extends ChatUser {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), userKey, selected, admin, blocked, muted, rank);
+        return keyHash(AppUtils.nullToDefault(userKey, ""));
+    }
+
+    private static int keyHash(final String key) {
+        int h = 0;
+        for (int i = 0; i < key.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+        }
+        return h;
     }
 }
