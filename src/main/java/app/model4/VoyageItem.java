@@ -26,9 +26,9 @@ public final class VoyageItem extends ChatThread {
 
     @Override
     public boolean equals(final Object obj) {
-        // Matches by key against a ChatMessage, ignoring case; a null key is compared as empty.
-        if(obj instanceof ChatMessage) {
-            return AppUtils.nullToDefault(this.key, "").equalsIgnoreCase(((ChatMessage) obj).key);
+        // Matches by key against another VoyageItem, ignoring case; a null key is compared as empty.
+        if(obj instanceof VoyageItem) {
+            return AppUtils.nullToDefault(this.key, "").equalsIgnoreCase(AppUtils.nullToDefault(((VoyageItem) obj).key, ""));
         }
         return false;
     }
