@@ -247,8 +247,8 @@ public final class ActionTask extends BasePlayer {
                         "font-weight:bold;font-size:12px;\">TRIP_JOURNAL_LINK_TAG</a></div> </div> </div></div> " +
                         "<p style=\"color:#CCC;font-size:11px; font-family:Arial, Helvetica, sans-serif; clear:both;\">" +
                         "SEND_VIA_TAG  </p>";
-                htmlBody = htmlBody.replaceAll("TRIP_JOURNAL_LINK_TAG", "https://" + path)
-                        .replaceAll("TRIP_NAME_TAG", JournalStore.loadMainJournal(false, da).name);
+                htmlBody = htmlBody.replace("TRIP_JOURNAL_LINK_TAG", "https://" + path)
+                        .replace("TRIP_NAME_TAG", JournalStore.loadMainJournal(false, da).name);
                 String dateText = "";
                 // This is an identity comparison. When lastDay is the same object as firstDay, one
                 // date is printed; otherwise "first | last" is printed, with either side empty if

@@ -185,6 +185,25 @@ public class JournalTest {
     }
 
     @Test
+    public void shareByMailCarriesTheJournalNameTypedInItsSettings() throws Exception {
+        journal.findViewById(R.id.settingsIV).performClick();
+        StartApp.settle();
+        Fragment view = journal.getSupportFragmentManager().findFragmentById(R.id.default_container_fragment);
+        ((EditTextFrameLayout) view.getChildFragmentManager().findFragmentByTag(JournalSettingsFragment.class.toString())
+                .requireView().findViewById(R.id.yourTripNameET)).getEditText().setText("Lisbon for $20 a day");
+        StartApp.settle();
+        journal.findViewById(R.id.shareJournalBtn).performClick();
+        StartApp.settle();
+        view.getChildFragmentManager().findFragmentByTag(JournalShareLinkDialog.class.toString())
+                .requireView().findViewById(R.id.shareByMailBtn).performClick();
+        StartApp.settle();
+
+        Intent mail = shadowOf(journal).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Lisbon for $20 a day"));
+    }
+
+    @Test
     public void journalDeletedInItsSettingsLeavesTheDevice() throws Exception {
         String main = JournalStore.loadMainJournal(true, DatabaseHelper2.getInstance(context)).idLocal;
         journal.findViewById(R.id.settingsIV).performClick();
