@@ -48,8 +48,8 @@ public final class ItineraryLaunchTask extends BasePlayer {
                 // last condition.
                 final String mainJournalSelected = "zjournal.zismain=1  and  zjournal.ZREMOVED =0 ";
                 boolean hasMainJournalFile = false;
-                // Any exception or error from the query is swallowed and leaves the result false,
-                // which opens GuideTripJournalMainActivity.
+                // Any exception or error from the query returns null, so onRelease opens neither
+                // journal screen.
                 try {
                     final boolean found;
                     try (final Cursor cursor = db.select("zjournal", "", new String[] { "zjournal.zidlocal" }, mainJournalSelected + JournalStore.userFilterClause(db.context), null, null)) {
@@ -59,6 +59,7 @@ public final class ItineraryLaunchTask extends BasePlayer {
                     }
                     hasMainJournalFile = found;
                 } catch (Throwable ignore) {
+                    return null;
                 }
                 return hasMainJournalFile;
 
@@ -92,7 +93,10 @@ public final class ItineraryLaunchTask extends BasePlayer {
                 if (GuideDataUtils.isActivityFinished(activity)) {
                     return;
                 }
-                // Unboxing relies on loadInBackground always returning a Boolean for this mode.
+                // A null result means the query failed, so no journal screen is opened.
+                if (hasMainJournal == null) {
+                    return;
+                }
                 if (hasMainJournal) {
                     GuideTripJournalActivity.launch(activity);
                 } else {
