@@ -49,6 +49,7 @@ import com.velbevik.view.web.InfoTabWebViewActivity;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 
@@ -120,7 +121,7 @@ public abstract class NavigationHelper
         // The fixed US locale keeps digits and separators the same on every device locale.
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd/MM/yyyy  HH:mm:ss", ImageUrls.usLocale);
         log = log + "\nDate : " + LocalDateTime.now().format(dtf);
-        log = log + "\nDate (GMT) : " + OffsetDateTime.now().format(dtf);
+        log = log + "\nDate (GMT) : " + OffsetDateTime.now(ZoneOffset.UTC).format(dtf);
 
         try
         {
