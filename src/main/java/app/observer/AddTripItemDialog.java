@@ -58,6 +58,7 @@ public class AddTripItemDialog extends DialogFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         // Logged each time the view is created, so a recreated view logs it again.
         Analytics2.logEvent(getContext(), "Add travel item");
+        if (getChildFragmentManager().findFragmentById(R.id.addTripItemContainer) != null) return;
         // The form of the item handed in: a transport's when its data has a transport type, else
         // an activity's. The form gets this dialog's own arguments.
         Fragment form = AppUtils.parseJsonSafe(getArguments().getString("KY_DATA")).has("transport_type")
