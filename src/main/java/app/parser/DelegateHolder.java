@@ -490,7 +490,7 @@ public final class DelegateHolder implements
         firstByte &= ~mask;
 
         input.readFully(scratch.data, 1, varIntLength, false);
-        int varInt = firstByte;
+        long varInt = firstByte;
         for (int i = 0; i < varIntLength; i++) {
             varInt = (varInt << 8) | (scratch.data[1 + i] & 0xFF);
         }
