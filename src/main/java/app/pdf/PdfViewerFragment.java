@@ -106,9 +106,9 @@ public class PdfViewerFragment extends BaseFragment {
         pageCounter.setVisibility(View.INVISIBLE);
         String absolutePath = getFilePath();
         File imageFile = new File(absolutePath);
-        // When the file is absent, opening is handed to a background task. Otherwise the renderer
+        // When the file is absent or empty, opening is handed to a background task. Otherwise the renderer
         // opens right away.
-        if (!imageFile.exists() || imageFile.length() < 0) {
+        if (!imageFile.exists() || imageFile.length() <= 0) {
             BackgroundTask task = new BackgroundTask(this, absolutePath, 12);
             ExecutorHub.execute(task);
         } else
@@ -160,10 +160,10 @@ public class PdfViewerFragment extends BaseFragment {
 
                 // The smaller ratio keeps the aspect ratio. For example, a 1080x1920 screen and a
                 // 612x792 page give width 1224, height 1584 and ratio 2, so the output is
-                // 2448x3168.
+                // 1224x1584.
                 double ratio = Math.min((double) width / (double) page.getWidth(), (double) height / (double) page.getHeight());
-                out.width = (int) (page.getWidth() * ratio * scale);
-                out.height = (int) (page.getHeight() * ratio * scale);
+                out.width = (int) (page.getWidth() * ratio);
+                out.height = (int) (page.getHeight() * ratio);
                 // PdfRenderer allows only one open page at a time, so this must close before pages
                 // are rendered.
                 page.close();
