@@ -17,7 +17,7 @@ import com.ceag.app.R;
  */
 public abstract class ContainerDialogFragment extends DialogFragmentBase implements FragmentHost {
     /**
-     * Called on every view creation, and the result is added as a child of this dialog.
+     * Called on view creation when no viewer is already in the container, and the result is added as a child of this dialog.
      */
     public abstract PhotoViewerFragment createPhotoViewerFragment();
 
@@ -41,6 +41,9 @@ public abstract class ContainerDialogFragment extends DialogFragmentBase impleme
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         FragmentManager childFragmentManager = getChildFragmentManager();
+        if (childFragmentManager.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
         PhotoViewerFragment photoViewerFragment = createPhotoViewerFragment();
         // The child reads this dialog's arguments, such as the poi id and current selection keys.
