@@ -26,6 +26,9 @@ public class DialogContainerFragment extends DialogFragmentBase {
         super.onViewCreated(view, bundle);
         // The child fragment manager ties the picture fragment to this dialog's lifecycle.
         FragmentManager childFragmentManager = getChildFragmentManager();
+        if (childFragmentManager.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
         Fragment fullScreenPictureFragment = new FullScreenPictureFragment();
         // The arguments are passed through unchanged, so the picture fragment reads blobData and
