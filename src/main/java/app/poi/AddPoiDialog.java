@@ -52,7 +52,7 @@ import app.state.ViewState;
 
 /**
  * Full-screen dialog for adding or editing a place. -500 coordinates and a zoom below -1 mean not
- * yet set. Edit mode comes from PoiSession, not the arguments.
+ * yet set. Edit mode comes from PoiSession or the poi id in the arguments.
  */
 public class AddPoiDialog extends DialogFragmentBase implements IdCallback, PlaceSelectionListener {
 
@@ -201,8 +201,10 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // showAddPoi sets this session flag before the dialog is shown.
-        editMode = PoiSession.instance().isEditing;
+        // showAddPoi sets this session flag before the dialog is shown. The poi id in the arguments
+        // survives recreation when the session flag does not.
+        final var args = getArguments();
+        editMode = PoiSession.instance().isEditing || (args != null && args.getInt("ID_POI_KEY") > 0);
     }
 
     @Override
