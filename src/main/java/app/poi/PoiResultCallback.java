@@ -87,6 +87,9 @@ public final class PoiResultCallback implements ActivityResultCallback<Object> {
             default: {
                 // In this branch the launcher delivers the Uri itself, not an ActivityResult.
                 final var uri = (Uri) result;
+                if (uri == null) {
+                    break;
+                }
                 final var dialog = this.dialog;
                 dialog.pictureDeleted = false;
                 dialog.pictureUri = uri;

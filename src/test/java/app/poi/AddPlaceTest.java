@@ -1,8 +1,10 @@
 package app.poi;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,10 +25,12 @@ import offlinemap.OfflineMapFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.LocalDate;
 
@@ -45,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddPlaceTest {
     @Rule
     public StandIn standIn = new StandIn();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void placeLocatedOnTheMapIsStoredAndSent() throws Exception {
@@ -78,6 +84,31 @@ public class AddPlaceTest {
             assertEquals(-9.13, place.getDouble(1), 1e-9);
             assertEquals(1, place.getInt(2));
         }
+    }
+
+    /** A picture picked for the new place stays when the picker is opened again and cancelled: the save hands it on. */
+    @Test
+    public void pickerCancelledKeepsThePicturePickedBefore() throws Exception {
+        FragmentActivity list = GuideHomeTest.openRow(mapGuideHome(standIn), "Sights");
+        list.findViewById(R.id.addAPlaceBtn).performClick();
+        StartApp.settle();
+        AddPoiDialog form = StartApp.find(list.getSupportFragmentManager(), AddPoiDialog.class);
+        form.nameField.setText("Miradouro");
+        Uri picked = Uri.fromFile(folder.newFile("view.jpg"));
+        form.requireView().findViewById(R.id.addAPictureBtn).performClick();
+        StartApp.settle();
+        ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        StartApp.settle();
+        form.requireView().findViewById(R.id.addAPictureBtn).performClick();
+        StartApp.settle();
+        picker = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        StartApp.settle();
+        shadowOf(list).clearNextStartedActivities();
+        form.requireView().findViewById(R.id.addAPoiBtn).performClick();
+        StartApp.settle();
+        assertEquals(picked.toString(), shadowOf(list).getNextStartedActivity().getStringExtra("URL_PICTURE"));
     }
 
     /**
