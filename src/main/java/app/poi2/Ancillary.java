@@ -274,10 +274,10 @@ public final class Ancillary {
                 DataSource profile = UserSession.getInstance(context).getProfile(context);
                 // Missing profile fields become empty strings, so no placeholder text is left in
                 // the URL.
-                url = url.replace("---user_email---", profile.email == null ? "" : profile.email);
-                url = url.replace("---user_firstname---", profile.firstName == null ? "" : profile.firstName);
-                url = url.replace("---user_lastname---", profile.lastName == null ? "" : profile.lastName);
-                url = url.replace("---phone---", profile.phone == null ? "" : profile.phone);
+                url = url.replace("---user_email---", encodeOrEmpty(profile.email));
+                url = url.replace("---user_firstname---", encodeOrEmpty(profile.firstName));
+                url = url.replace("---user_lastname---", encodeOrEmpty(profile.lastName));
+                url = url.replace("---phone---", encodeOrEmpty(profile.phone));
                 // A missing or blank currency name removes the placeholder.
                 if (currency != null && !isBlank(currency.name)) url = url.replace("---currency---", currency.name);
                 else url = url.replace("---currency---", "");
@@ -342,6 +342,15 @@ public final class Ancillary {
         try {
             GuideDataStore.getInstance(db.context).finishBatch();
         } catch (Exception ignored) {}
+    }
+
+    private static String encodeOrEmpty(String value) {
+        if (value == null) return "";
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Override
