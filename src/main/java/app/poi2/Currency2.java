@@ -59,7 +59,7 @@ import java.util.Objects;
   
   @Override
   public int hashCode() {
-    return Objects.hash(tripId, symbol, longName, name, rate, selected);
+    return Objects.hash(tripId);
   }
   
   
