@@ -104,7 +104,7 @@ public final class DocumentQueries {
      * the name and id of one of them.
      */
     public static Cursor querySummary(int subjectId, DatabaseHelper2 db) {
-        return db.rawQuery("SELECT COUNT(*), MAX(ZPOI.ZNAME), MAX(ZPOI.ZIDMTRIP) FROM ZPOI"
+        return db.rawQuery("SELECT COUNT(*), ZPOI.ZNAME, MAX(ZPOI.ZIDMTRIP) FROM ZPOI"
                 + " JOIN ZCATEGORY ON ZCATEGORY.ZIDMTRIP = ZPOI.ZCATEGORY AND ZCATEGORY.ZISSELECTED = 1"
                 + " WHERE ZPOI.ZSUBJECT = ?" + SHOWN, new String[]{String.valueOf(subjectId)});
     }
