@@ -247,7 +247,7 @@ public abstract class GuideDao extends CursorReader {
                     GuideDataStore.getInstance(ctx)
                             .saveOptionally(schedObj, false);
 
-                    hasRecent = app.time.TimeUtils.toEpochSeconds(app.time.TimeUtils.minDateTime(
+                    hasRecent |= app.time.TimeUtils.toEpochSeconds(app.time.TimeUtils.minDateTime(
                             schedObj.created_at, schedObj.updated_at))
                             > lastOld;
                 }
