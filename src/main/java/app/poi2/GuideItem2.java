@@ -2234,6 +2234,6 @@ public class GuideItem2 implements Identifiable {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(symbol, title, subjectId, section, color, position, count, selected);
+		return Objects.hash(subjectId);
 	}
 }
