@@ -236,8 +236,8 @@ public abstract class JournalQueries extends TimestampedBase {
                 }
             }
         } catch (Throwable ignore) {
-            // Any throw before saving returns the draft without calling saveWithEffects.
-            return draft;
+            // Any throw before saving returns null without calling saveWithEffects.
+            return null;
         }
 
         saveWithEffects(draft, isNew, logEvent, activity.getApplicationContext());
