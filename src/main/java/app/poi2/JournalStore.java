@@ -245,6 +245,11 @@ public final class JournalStore extends TimestampedBase {
                         // One slot per cursor row, filled by cursor position in the loop.
                         journal.journalEntries = new EntryRecord[Math.max(0, cursor.getCount())];
                     }
+                    // A journal without entries gives one joined row whose entry columns are null.
+                    if (cursor.getCount() == 1 && cursor.isNull(cursor.getColumnIndex("zjournalentry_zidlocal"))) {
+                        journal.journalEntries = new EntryRecord[0];
+                        break;
+                    }
                     EntryRecord entry = new EntryRecord();
                     entry.idLocal = CursorReader.getString("zjournalentry_zidlocal", cursor);
                     entry.text = CursorReader.getString("zjournalentry_ztext", cursor);
