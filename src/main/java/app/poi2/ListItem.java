@@ -167,20 +167,7 @@ public class ListItem extends GeoPoint implements Parcelable, Identifiable {
     public final int hashCode() {
         return Objects.hash(
                 super.hashCode(),
-                id,
-                position,
-                label2,
-                status,
-                address,
-                caption,
-                enabled,
-                flagged,
-                score,
-                note,
-                contacts,
-                corporateId,
-                officeId,
-                canReviewActivities
+                id
         );
     }
 
