@@ -174,7 +174,7 @@ public final class OperationHours extends CursorReader implements Comparable {
         String state = readString("ZOPERATIONHOURS_ZSTATE", cursor);
         // The match is case-insensitive: "open" gives 1, "free_text" gives 2, and every other
         // value gives 0.
-        operationHours.stateValue = state.equalsIgnoreCase("open") ? 1 : (state.equalsIgnoreCase("free_text") ? 2 : 0);
+        operationHours.stateValue = "open".equalsIgnoreCase(state) ? 1 : ("free_text".equalsIgnoreCase(state) ? 2 : 0);
         operationHours.freeText = readString("H_FREE_TEXT", cursor);
         final String str = readString("ZOPERATIONHOURS_ZRANGETYPE", cursor);
         if (str != null) {
@@ -246,8 +246,8 @@ public final class OperationHours extends CursorReader implements Comparable {
 
             try (Cursor cursor = db.rawQuery(sql, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    // A matching row counts only when its zidmtrip reads as a positive number.
-                    hasOpenHours = cursor.getInt(0) > 0;
+                    // Any fetched row is an open row of this poi.
+                    hasOpenHours = true;
                 }
             }
         } catch (Throwable unused) {
@@ -267,8 +267,8 @@ public final class OperationHours extends CursorReader implements Comparable {
                 if ((other.stateValue == 2) || (stateValue != 2)) {
                     if (other.isOpen() == isOpen()) {
                         if (startDate != null) {
-                            if (other.endDate != null) {
-                                return startDate.compareTo(other.endDate);
+                            if (other.startDate != null) {
+                                return startDate.compareTo(other.startDate);
                             }
                         } else if (onDate == null) {
                             if (other.endDate != null || other.onDate != null) {
