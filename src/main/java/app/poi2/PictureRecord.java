@@ -462,9 +462,9 @@ public final class PictureRecord extends TimestampedBase {
 			for (int i = 0; i < poi.pictures.length; i++) {
 				PictureRecord picture = poi.pictures[i];
 				if(null!=picture) {
-					str=SqlFormat.builderOf(str).append(picture.id).toString();
-					if(i<poi.pictures.length-1)
+					if(!str.isEmpty())
 					 str=str+",";
+					str=SqlFormat.builderOf(str).append(picture.id).toString();
 				}
 			}
 
@@ -623,7 +623,7 @@ public final class PictureRecord extends TimestampedBase {
 				for (String sku : skuArray) {
 					if(!running.isRunning())
 						break;
-					String name = appPaths.getHeaderImageName(sku);
+					String name = appPaths.getHeaderImageName(sku.trim());
 					File deleteFilePath = new File(filePath + "/" + name);
 					deleteFilePath.delete();
 					name=name.replace("@2x","");
