@@ -207,8 +207,8 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     public int orderIndex;
     public OperationHours[] openingHourObjects;
     /**
-     * Filled with OperationHours rules. isOpenAt reads them in list order, and the first rule that
-     * reaches a decision wins.
+     * Filled with OperationHours rules. isOpenAt reads the rules in entries instead, in list order,
+     * and the first rule that reaches a decision wins.
      */
     public ArrayList operationHoursList;
     public boolean visible;
@@ -2658,7 +2658,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                         if (rangeType == RangeType.ALL_YEAR)
                         {
                             for (int offset = 0; offset < offsets; ++offset) {
-                                switch (dayOfWeek) {
+                                switch (currentDate.plusDays(offset).getDayOfWeek()) {
                                     case MONDAY: {
                                         booleans[offset] = booleans[offset] || operationHour.monday == 1;
                                         break;
@@ -2704,7 +2704,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                             // Results are ORed, so an entry whose stateValue is not 1 adds nothing and
                             // never clears a day already marked.
                             for (boolean open = operationHour.stateValue == 1; offset >= 0 && endOffset >= 0 && offset < offsets - endOffset && offsets - endOffset > 0; ++offset) {
-                                switch (dayOfWeek) {
+                                switch (currentDate.plusDays(offset).getDayOfWeek()) {
                                     case MONDAY: {
                                         booleans[offset] = booleans[offset] || (operationHour.monday == 1 && open);
                                         break;
@@ -3679,7 +3679,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     /**
      * With a null context it returns the cached value, possibly null, without loading. Once built,
      * the text is returned from then on, including "" after a failure. loadPriceCategories
-     * requires priceCategories to be non-null.
+     * also loads when priceCategories is null.
      */
     public final String getPriceText(Context context, DatabaseHelper2 db) {
         try {
@@ -3714,11 +3714,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     }
 
     /**
-     * Loads only while the list is empty, so a POI with no categories queries again on every call.
+     * Loads only while the list is null or empty, so a POI with no categories queries again on every call.
      * Columns 0 and 2 hold the amount and the title, and rows with a blank title are skipped.
      */
     public final void loadPriceCategories(DatabaseHelper2 databaseHelper2) {
-        if (priceCategories.isEmpty()) {
+        if (priceCategories == null || priceCategories.isEmpty()) {
             ArrayList list = new ArrayList();
 
             try {
@@ -3820,7 +3820,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         int month = time.getMonthValue();
         // set when any rule marks the poi as open
         boolean hasOpenRule = false;
-        for (OperationHours operationHours : (ArrayList<OperationHours>) operationHoursList) {
+        for (OperationHours operationHours : (ArrayList<OperationHours>) entries) {
             RangeType rangeType = operationHours.rangeType;
             if (rangeType != RangeType.ON_DATE) {
                 if (rangeType == RangeType.FOR_PERIOD) {
@@ -3990,7 +3990,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                                 continue;
                             }
                             int startPeriod = tripItemType.startPeriod;
-                            if (printTimeStart > startPeriod * 60 || printTimeEnd < 720) {
+                            if (printTimeStart > startPeriod * 60 || printTimeEnd < tripItemType.endPeriod * 60) {
                                 continue;
                             }
                             int lowerBound = (startPeriod - 1) * 60;
@@ -4505,11 +4505,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     }
 
     /**
-     * entries must be non-null here. An empty list triggers the load, and a non-empty list is
-     * returned as is, ignoring fromDate and toDate.
+     * entries may be null here, as after clearCache. A null or empty list triggers the load, and a
+     * non-empty list is returned as is, ignoring fromDate and toDate.
      */
     public final ArrayList loadRules(OffsetDateTime fromDate, OffsetDateTime toDate, DatabaseHelper2 dbHelper) {
-        if (entries.isEmpty()) {
+        if (entries == null || entries.isEmpty()) {
             entries = OperationHours.loadAll(poiId, fromDate, toDate, dbHelper);
         }
         return entries;
@@ -4518,100 +4518,12 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     @Override
     public int hashCode() {
         // Every hashed field is mutable, so changing one after insertion into a hash-based
-        // collection makes the object unfindable. The literal constants add the same value for
-        // every instance.
+        // collection makes the object unfindable. Only the fields that equals always compares are
+        // hashed, so instances that equals matches share a hash code.
         return Objects.hash(
-                super.hashCode(),
-                rowId,
-                name,
-                translatedName,
-                phone,
-                address2,
-                rating,
-                homepage,
-                picture,
-                pictureId,
-                isFavorite,
-                hasReview,
-                cityId,
-                cityAreaId,
-                categoryId,
-                categoryName2,
-                subjectId,
-                mainColor,
-                active,
-                zip,
-                municipality,
-                0,
-                numberOfVotes,
-                email,
-                distance2,
-                category,
-                priceRange,
-                null,
-                usedInTrip,
-                photoCount,
-                commentCount,
-                buildPoiQuery,
-                colorHex,
-                Boolean.FALSE,
-                favorite,
-                booked,
-                checked,
-                poiId,
-                description,
-                description2,
-                address,
-                street,
-                houseNumber,
-                guideId,
-                distance,
-                idLocal,
-                createdAt,
-                roomCount,
-                hasOpening,
-                isPrivate,
-                shareId,
-                categoryName,
                 enabled,
-                localId,
-                activeFlag,
-                manuallyDeleted,
-                firstAvailableDate,
-                cityAreaCode,
-                hasDescription,
-                userId,
-                checkedIn,
-                symbol,
-                subjectType,
-                closed,
-                addressLine,
-                subtitle,
-                cityName,
-                openHours,
-                accessInfo,
-                ownerName,
-                contactEmail,
-                alternateName,
-                cityAreaName,
-                bookingUrl,
-                featured2,
-                hasAudio,
-                label,
-                0,
-                sortIndex,
-                cityName2,
-                category2,
-                comment,
-                reviewable,
-                level,
-                creatorId,
-                creatorType,
-                isLocal,
-                analyticsCategoryName,
-                utcOffset,
-                featured
-        ) * 31 + Arrays.hashCode(pictures);
+                cityAreaCode
+        );
     }
 
     public final void readFromCursor(Cursor cursor) {
