@@ -33,8 +33,8 @@ public final class PriceCategoryQuery {
         stringBuilder.append(" WHERE zguide.zisselected=1  and ZPOIpricecategory.ZPOI= ").append(poiId);
         stringBuilder.append(" AND ZPOI.zidmtrip=ZPOIpricecategory.ZPOI ");
         stringBuilder.append(" order by ");
-        stringBuilder.append(" CASE WHEN  ( CASE WHEN SUBJECTSORTKEYCONFITEM.zidmtrip>0 THEN SUBJECTSORTKEYCONFITEM.zascend ELSE SORTKEYCONFITEMDEFAULT.zascend end)>0 THEN 'zpoipricecategory.zprice asc'  ELSE 'zpoipricecategory.zprice desc' ");
-        stringBuilder.append(" END ");
+        stringBuilder.append(" CASE WHEN  ( CASE WHEN SUBJECTSORTKEYCONFITEM.zidmtrip>0 THEN SUBJECTSORTKEYCONFITEM.zascend ELSE SORTKEYCONFITEMDEFAULT.zascend end)>0 THEN zpoipricecategory.zprice END asc, ");
+        stringBuilder.append(" CASE WHEN  ( CASE WHEN SUBJECTSORTKEYCONFITEM.zidmtrip>0 THEN SUBJECTSORTKEYCONFITEM.zascend ELSE SORTKEYCONFITEMDEFAULT.zascend end)>0 THEN NULL ELSE zpoipricecategory.zprice END desc ");
         return databaseHelper.rawQuery(stringBuilder.toString(), null);
     }
 }
