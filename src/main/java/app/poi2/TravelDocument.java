@@ -122,11 +122,11 @@ public class TravelDocument extends Document implements Identifiable, Parcelable
         //ignore
       }
     }
-    // An empty or null array removes every type 15 relation for this trip and role. Otherwise only
-    // relations whose document id is not in idList are removed.
+    // An empty or null array removes every type 15 relation for this trip and role. Otherwise, if
+    // the trip is still running, only relations whose document id is not in idList are removed.
     if(AppUtils.isEmptyJsonArray(m_MediaArray)) {
       DocumentRelationStore.deleteDocumentRelations(mtripId, 15, visitRole, DatabaseHelper2.getInstance(ctxt1));
-    } else {
+    } else if(tripRunning.isRunning()) {
       DocumentRelationStore.deleteDocumentRelationsExcept(mtripId, 15, AppUtils.joinQuoted(idList), visitRole, DatabaseHelper2.getInstance(ctxt1));
     }
   }
@@ -168,7 +168,7 @@ public class TravelDocument extends Document implements Identifiable, Parcelable
     }
     if(AppUtils.isEmptyJsonArray(m_MediaArray)) {
       DocumentRelationStore.deleteDocumentRelations(mtripId, 16, visitRole, DatabaseHelper2.getInstance(ctxt1));
-    } else {
+    } else if(tripRunning.isRunning()) {
       DocumentRelationStore.deleteDocumentRelationsExcept(mtripId, 16, AppUtils.joinQuoted(idList), visitRole, DatabaseHelper2.getInstance(ctxt1));
     }
   }
@@ -250,6 +250,6 @@ public class TravelDocument extends Document implements Identifiable, Parcelable
   
   @Override
   public final int hashCode() {
-    return Objects.hash(id, fileName, key, localPath, url, description, tripId, local, creatorId);
+    return Objects.hash(id);
   }
 }
