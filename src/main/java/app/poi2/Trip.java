@@ -521,7 +521,7 @@ public final class Trip {
      */
     public static boolean isUpdateNeeded(Trip prev, Trip current) {
         if (prev == null || current == null) return true;
-        if (prev.updatedAt != current.updatedAt && prev.template == current.template)
+        if (!java.util.Objects.equals(prev.updatedAt, current.updatedAt) && prev.template == current.template)
             return true;
         return false;
     }
