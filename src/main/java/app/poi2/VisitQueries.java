@@ -136,6 +136,7 @@ public final class VisitQueries {
                 + " LEFT JOIN ZPOI VP ON VP.ZIDMTRIP = ZVISIT.ZPOI AND VP.ZIDSHARE = ZVISIT.ZPOIIDSHARE AND VP.ZIDLOCAL = ZVISIT.ZPOIIDLOCAL"
                 + " LEFT JOIN ZPOI P ON P.Z_PK = ?"
                 + " WHERE ZVISIT.ZTRIP = ? AND ZVISIT.ZDAYNUMBER = ? AND ZVISIT.ZPERIODTYPE = ? AND VP.Z_PK IS NOT NULL"
+                + " AND VP.ZLATITUDE IS NOT NULL AND VP.ZLONGITUDE IS NOT NULL"
                 + " ORDER BY (VP.ZLATITUDE - P.ZLATITUDE) * (VP.ZLATITUDE - P.ZLATITUDE)"
                 + " + (VP.ZLONGITUDE - P.ZLONGITUDE) * (VP.ZLONGITUDE - P.ZLONGITUDE) ASC LIMIT 1",
                 args(poiPk, tripPk, dayNumber, periodType))) {
@@ -167,6 +168,7 @@ public final class VisitQueries {
         SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE " + where);
         delete.bindAllArgsAsStrings(args);
         boolean deleted = delete.executeUpdateDelete() > 0;
+        delete.close();
         if (refreshPoi) {
             Poi.refreshUsedInTripByPk(poiPk, db, manuallyDeleted);
         }
@@ -189,6 +191,7 @@ public final class VisitQueries {
         SQLiteStatement delete = db.getWritableDatabase().compileStatement("DELETE FROM ZVISIT WHERE " + where);
         delete.bindAllArgsAsStrings(args);
         boolean deleted = delete.executeUpdateDelete() > 0;
+        delete.close();
         if (deleted) {
             Trip.touchUpdatedAt(tripPk, db);
         }
@@ -250,6 +253,7 @@ public final class VisitQueries {
                 + " SELECT ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ?, ?, ?, ?, -1, 1 FROM ZPOI WHERE Z_PK = ?");
         insert.bindAllArgsAsStrings(args(dayNumber, periodType, tripPk, order, poiPk));
         long visitPk = insert.executeInsert();
+        insert.close();
         if (visitPk < 1) {
             return false;
         }
