@@ -187,9 +187,8 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
                     if (object == null || !(object instanceof Poi)) { return; }
 
                     updateDetails((Poi) object);
-                    // Reads favorite from this.poi, not from the payload that updateDetails just
-                    // adjusted.
-                    setNearByVisible(poi.favorite);
+                    // Reads favorite from the payload that updateDetails just adjusted.
+                    setNearByVisible(((Poi) object).favorite);
                     break;
                 case 1118:
                     loadPictureFromArray(parameters);
@@ -254,11 +253,11 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
         }
         setNearByVisible(poi.favorite);
 
-        // Contact titles come from this.poi, not from the argument.
-        if (this.poi != null) {
-            this.callTitleView.setText(this.poi.phone);
-            this.emailTitleView.setText(this.poi.email);
-            this.websiteTitleView.setText(HtmlEscaper.escape(this.poi.homepage, true));
+        // Contact titles come from the argument.
+        if (poi != null) {
+            this.callTitleView.setText(poi.phone);
+            this.emailTitleView.setText(poi.email);
+            this.websiteTitleView.setText(HtmlEscaper.escape(poi.homepage, true));
         }
         if (contactInfoView != null && contactInfoSection != null) {
             final Spanned tmp = buildDescriptionSpanned();
