@@ -55,10 +55,13 @@ public final class PoiCallback implements ActivityResultCallback, OnApplyWindowI
                 ExecutorHub.postOnMainThread(new MapActionTask(fragment, context, imageUri, 81, rowId));
                 break;
             default:
-                // Any mode other than 0 expects result to be a Uri. Unlike mode 0, there is no poi
-                // null check.
+                // Any mode other than 0 expects result to be a Uri. As in mode 0, a torn-down poi
+                // ends here.
                 imageUri = (Uri) result;
                 PoiBaseFragment fragment2 = this.fragment;
+                if (fragment2.poi == null) {
+                    return;
+                }
                 int rowId2 = fragment2.poi.rowId;
                 Context context1 = fragment2.getContext();
                 ExecutorHub.postOnMainThread(new MapActionTask(fragment2, context1, imageUri, 81, rowId2));
