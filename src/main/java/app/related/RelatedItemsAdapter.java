@@ -61,10 +61,10 @@ extends BaseRecyclerAdapter {
                 RelatedPoiHolder relatedPoiHolder = (RelatedPoiHolder)holder;
                 row = (String)AppUtils.getOrNull(position, differ.getCurrentList());
                 if (AppUtils.isBlank(row)) return;
-                String[] parts = row.split("##");
+                String[] parts = row.split("##", -1);
                 // A POI record must have exactly 7 fields: id, symbol, title, unread, type, a
-                // loader int and an image. String.split drops trailing empty fields, so a record
-                // with an empty image field has 6 fields and is skipped.
+                // loader int and an image. Trailing empty fields are kept, so a record with an
+                // empty image field still has 7 fields.
                 if (parts.length != 7) return;
                 // Integer.parseInt throws NumberFormatException on a non-numeric id or type.
                 relatedPoiHolder.poiId = Integer.parseInt(parts[0]);
