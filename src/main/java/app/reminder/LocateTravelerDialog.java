@@ -240,7 +240,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 			this.reminderTime = newTime.withHour(this.reminderTime.getHour()).withMinute(this.reminderTime.getMinute());
 		}
 
-		this.updateDisplayedTime(newTime);
+		this.updateDisplayedTime(this.reminderTime);
 		// Choosing a date or time always turns the reminder on.
 		this.sendReminderSwitch.setChecked(true);
 	}
