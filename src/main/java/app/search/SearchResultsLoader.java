@@ -3,6 +3,7 @@ package app.search;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,7 +87,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 // Categories load unless the only-favourites preference is on and Poi.hasRows
                 // finds rows; in that case the list stays empty.
                 if (!preferences.getBooleanPref("KY_IS_ONLY_FAV", false) || !Poi.hasRows(db)) {
-                    // Any exception ends the load silently and returns the rows collected before
+                    // Any exception is logged, ends the load and returns the rows collected before
                     // it.
                     try (Cursor cursor = DocumentQueries.queryCategories(db)) {
                         // Intensity values are cached per category key.
@@ -104,7 +105,8 @@ public final class SearchResultsLoader extends LifecycleHandle {
                             }
                             arrayList.add(new IntensityItem(CursorReader.getInt("ZCATEGORY_ZIDMTRIP", cursor), CursorReader.getString("ZCATEGORY_ZNAME", cursor), intensity));
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Log.e("SearchResultsLoader", "Loading categories failed", e);
                     }
                 }
                 return arrayList;
@@ -120,7 +122,7 @@ public final class SearchResultsLoader extends LifecycleHandle {
                         cursor2 = Poi.queryReviews(reviewListFragment.poiId, DatabaseHelper2.getInstance(reviewListFragment.getContext()));
                         // On failure the cursor is closed, a close error is attached as
                         // suppressed, and the original is rethrown to the outer catch, which
-                        // discards it.
+                        // logs it.
                         try {
                             while (cursor2 != null && cursor2.moveToNext()) {
                                 // The cursor position becomes the item id, so ids follow row order
@@ -143,7 +145,8 @@ public final class SearchResultsLoader extends LifecycleHandle {
                         if (cursor2 != null) {
                             cursor2.close();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Log.e("SearchResultsLoader", "Loading reviews failed", e);
                     }
                 }
                 return arrayList2;
@@ -177,7 +180,8 @@ public final class SearchResultsLoader extends LifecycleHandle {
                     if (cursor != null) {
                         cursor.close();
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("SearchResultsLoader", "Article search failed", e);
                 }
                 return arrayList;
             case 1:
