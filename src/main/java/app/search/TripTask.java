@@ -820,6 +820,8 @@ public final class TripTask extends BasePlayer {
                         PendingIntent pi = manager.getPendingIntent();
                         com.google.android.gms.tasks.Task<Void> addTask = manager.geofencingClient.addGeofences(request, pi);
                         addTask.addOnCompleteListener(new TaskDispatcher(this, future, 21));
+                    } else {
+                        future.set(androidx.work.ListenableWorker.Result.success());
                     }
                     // Notifications are enabled whenever location access is full, even when there
                     // were no fences to add.
