@@ -104,7 +104,7 @@ public class SearchStreetFragment extends BaseFragment {
 
         TypedObserver observer = new TypedObserver(this, 15);
         FragmentActivity activity = this.getActivity();
-        ((DefaultViewModel) ((SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, activity)).liveData).observe(activity, observer);
+        ((DefaultViewModel) ((SharedViewModelHost) GuideDataUtils.getViewModelForActivity(SharedViewModelHost.class, activity)).liveData).observe(this.getViewLifecycleOwner(), observer);
         Analytics2.trackScreen(this.getContext(), "Search street");
     }
 
