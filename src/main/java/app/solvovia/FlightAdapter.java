@@ -147,6 +147,7 @@ public final class FlightAdapter extends RecyclerView.Adapter {
                 // Only a non-zero day difference sets the jet-lag text.
                 if(dayShift != 0) {
                     holder.jetLagText.setText(AppUtils.formatPlusDays(dayShift, context));
+                    holder.jetLagText.setVisibility(0);
                 }
             }
 
