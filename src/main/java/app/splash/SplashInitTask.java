@@ -74,7 +74,7 @@ public final class SplashInitTask extends BasePlayer {
                     } else {
                         PrivatePrefs.hasNewAppVersion(context);
                     }
-                    if (PrivatePrefs.getMgPrivatePrefs(context).getIntPref(15, "need_migration_2023") != 14) {
+                    if (PrivatePrefs.getMgPrivatePrefs(context).getIntPref(15, "need_migration_2023") != 15) {
                         TravelHelper.deleteMapFiles(AppPaths.getInstance(context).getMapDir());
                         PrivatePrefs.getMgPrivatePrefs(context).putIntPref(15, "need_migration_2023");
                     }
