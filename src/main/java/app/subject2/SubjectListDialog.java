@@ -98,7 +98,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
                             start = start.plusMonths(1).withDayOfMonth(1).with(LocalTime.MIN);
                             end = start.with(TemporalAdjusters.lastDayOfMonth()).with(LocalTime.MAX);
                         }
-                        break;
+                        continue;
                     }
                     // Rows with an id of 0 or less are not listed.
                     if (id > 0) {
