@@ -41,7 +41,7 @@ public final class SubjectItem implements Identifiable {
 
 	@Override
 	public final int hashCode() {
-		return Objects.hash(subjectId, subjectName);
+		return Objects.hash(subjectId);
 	}
 
 	@Override
