@@ -51,9 +51,9 @@ public final class NameListContinuation implements Continuation {
                         this.store.saveRecord(entry, -1);
                     }
                 }
-                catch (Exception ignored) {}
-                // The timestamp is set even when a save threw part-way, which leaves the remaining
-                // keys unsaved.
+                catch (Exception e) { throw e; }
+                // The timestamp is set only after every key has been saved; a failed save fails
+                // the task.
                 this.target.timestamp = DateTimeUtils.currentEpochSeconds();
                 return null;
 
@@ -74,8 +74,8 @@ public final class NameListContinuation implements Continuation {
                         this.store.saveRecord(entry2, -1);
                     }
                 }
-                catch (Exception ignored) {}
-                // Same rule as mode 0: a failed save still stamps the entry.
+                catch (Exception e) { throw e; }
+                // Same rule as mode 0: a failed save fails the task and does not stamp the entry.
                 this.target.timestamp = DateTimeUtils.currentEpochSeconds();
                 return null;
         }
