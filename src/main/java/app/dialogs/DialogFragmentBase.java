@@ -22,6 +22,12 @@ public class DialogFragmentBase extends AppDialogFragment {
         if(fragmentManager == null) {
             return;
         }
+        // A progress shown just before is still a pending transaction.
+        try {
+            fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException ignored) {
+            // mid-transaction or destroyed: dismissByTag below still removes what is there
+        }
         dismissByTag(fragmentManager, "loading");
     }
 
