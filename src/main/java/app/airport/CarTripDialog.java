@@ -101,6 +101,7 @@ public class CarTripDialog extends TransportFragment {
         super.startTracking();
         // The counter moves forward by 10 and the new value becomes the request id. For example, a
         // counter of 5 gives id 15 and leaves the counter at 15.
+        ActionHelper.release(tracker2);
         tracker2 = new ActionHelper(
                 radius += 10,
                 2460000,
