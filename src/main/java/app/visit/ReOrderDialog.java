@@ -61,6 +61,7 @@ public class ReOrderDialog extends LocationAwareFragment {
         // This grows by 10 on every call, not once.
         radius += 10;
         // Kind 1 requests with code 735.
+        ActionHelper.release(locationHelper);
         locationHelper = new ActionHelper(radius, 2460000, false, new LocationRequestTask(this, 1), this);
     }
 
