@@ -90,11 +90,11 @@ public final class TransportSegment extends DescribedEntry {
             // A non-blank value must be ISO date-time text. If it cannot be parsed,
             // OffsetDateTime.parse throws out of this constructor.
             final String startDateWithOffset = CursorReader.getString("ZTITRA_ZSTARTDATE_TZR", cursor);
-            // toHours truncates toward zero. For example, 24h59m gives 24 (within a day), 30
-            // minutes gives 0 (not within), and -30 minutes also gives 0.
+            // Hours are fractional. For example, 24h59m exceeds 24 (not within a day), 30 minutes
+            // gives 0.5 (within), and -30 minutes gives -0.5.
             final double diff = (AppUtils.isBlank(startDateWithOffset)
-                    ? TimeUtils.durationUntil(startDatetime).toHours()
-                    : TimeUtils.durationUntil(OffsetDateTime.parse(startDateWithOffset, DateTimeFormatter.ISO_DATE_TIME)).toHours());
+                    ? TimeUtils.durationUntil(startDatetime).toMillis()
+                    : TimeUtils.durationUntil(OffsetDateTime.parse(startDateWithOffset, DateTimeFormatter.ISO_DATE_TIME)).toMillis()) / 3600000.0;
             isWithinDay = diff > 0 && diff <= 24;
         } else {
             isWithinDay = false;
