@@ -102,8 +102,11 @@ public class JournalEditNoteDialog extends DialogFragmentBase
     @Override
     public final void onTimeSelected(OffsetDateTime offsetDateTime) {
         // Takes the date from the picked value and the hour and minute from the stored time. For
-        // example, a picked value at 09:00 becomes 14:30 when the entry holds 14:30. The entry
-        // must be non-null.
+        // example, a picked value at 09:00 becomes 14:30 when the entry holds 14:30. Nothing
+        // changes before the entry is loaded or once the dialog is gone.
+        if(entry == null || GuideDataUtils.isFragmentGone(this))
+            return;
+
         OffsetDateTime t = entry.createdAt;
         // keep the time of day already chosen
         if(t != null) {
@@ -148,7 +151,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
     public final void onClick(View v) {
         int id = v.getId();
 
-        if (id == R.id.dateTV) {
+        if (id == R.id.dateTV && entry != null) {
             OffsetDateTime start = entry.createdAt;
             FragmentManager fragment = getChildFragmentManager();
             FragmentActivity activity = getActivity();
@@ -159,7 +162,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
             // The picker loader is seeded with the entry's time, which may be null, and runs on
             // the callback thread.
             ExecutorHub.postOnCallbackThread(new TimesLoader(activity, start, null, null, false, this, fragment));
-        } else if (id == R.id.timeTV) {
+        } else if (id == R.id.timeTV && entry != null) {
             // The time picker needs an hour and minute, so a missing time becomes now and is
             // stored in the entry.
             if(entry.createdAt == null)
