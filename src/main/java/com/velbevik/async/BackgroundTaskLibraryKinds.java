@@ -950,9 +950,9 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
                         } else {
                             int markerCount = 0;
                             for (MarkerOptions markerOptions2 : newMarkers) {
-                                // The z-index is taken from near Float.MAX_VALUE so result markers
-                                // draw above markers that use ordinary z-index values.
-                                markerOptions2.zIndex(Float.MAX_VALUE - 200 - markerCount);
+                                // The z-index is taken from near 2^24, where a float still counts
+                                // by ones, so result markers draw above ordinary z-index values.
+                                markerOptions2.zIndex((float) (1 << 24) - 200 - markerCount);
                                 Marker addedMarker = googleMap2.googleMap.addMarker(markerOptions2);
                                 markerList.add(addedMarker);
                                 builder.include(addedMarker.getPosition());
