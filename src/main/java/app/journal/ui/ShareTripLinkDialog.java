@@ -40,6 +40,9 @@ public class ShareTripLinkDialog extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle bundle) {
 	super.onViewCreated(view, bundle);
 	FragmentManager childFragmentManager = getChildFragmentManager();
+	if (childFragmentManager.findFragmentById(R.id.default_container_fragment) != null) {
+	    return;
+	}
 	androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
 	Fragment shareTripLinkFragment = new ShareTripLinkFragment();
 	// The child fragment receives this dialog's own arguments, including the facebook-session
