@@ -66,6 +66,9 @@ public class DefaultDialogFragment extends DialogFragmentBase implements ValueCh
         super.onViewCreated(view, savedInstanceState);
 
         final FragmentManager contentManager = getChildFragmentManager();
+        if (contentManager.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         final androidx.fragment.app.FragmentTransaction tx = contentManager.beginTransaction();
 
         // Subclasses pick the content by overriding createContentFragment.
