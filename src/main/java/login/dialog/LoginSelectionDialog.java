@@ -48,6 +48,9 @@ public class LoginSelectionDialog extends DialogFragmentBase implements LoginSel
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager childFm = getChildFragmentManager();
+        if (childFm.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         androidx.fragment.app.FragmentTransaction ft = childFm.beginTransaction();
         Fragment f = new LoginSelectionFragment();
         // The child gets the same Bundle, so it must read MODE_KEY and facebook-session under the
