@@ -72,7 +72,9 @@ public class ReviewDialog extends DialogFragmentBase implements ReviewRefreshLis
         androidx.fragment.app.FragmentTransaction ft = childFragment.beginTransaction();
         Fragment contentFragment = new RateReviewFragment();
         contentFragment.setArguments(getArguments());
-        ft.add(R.id.default_container_fragment,contentFragment,null);
+        if (childFragment.findFragmentById(R.id.default_container_fragment) == null) {
+            ft.add(R.id.default_container_fragment,contentFragment,null);
+        }
         ft.commit();
         Analytics2.trackScreen(getContext(), "Poi-Review");
     }
