@@ -47,7 +47,9 @@ public class PoiReviewListDialog extends DialogFragmentBase {
         Fragment reviewListFragment = new ReviewListFragment();
         // The child receives the same Bundle, so it sees ID_POI_KEY.
         reviewListFragment.setArguments(getArguments());
-        ft.add(R.id.default_container_fragment,reviewListFragment,null);
+        if (childFragment.findFragmentById(R.id.default_container_fragment) == null) {
+            ft.add(R.id.default_container_fragment,reviewListFragment,null);
+        }
         ft.commit();
         Analytics2.trackScreen(getContext(), "Poi-Review");
     }
