@@ -74,6 +74,9 @@ public final class ConversationCallback implements OnCompleteListener, ActivityR
             default: {
                 // The picked result arrives as the Uri itself, with no result code to check.
                 Uri uri = (Uri) obj;
+                if (uri == null) {
+                    return;
+                }
                 ConversationDialog dialog = owner;
                 ExecutorHub.postOnMainThread(new BackgroundTask(dialog, uri, 22));
                 return;
