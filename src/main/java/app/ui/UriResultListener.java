@@ -41,6 +41,9 @@ public final class UriResultListener implements ActivityResultCallback {
             }
             default: {
                 Uri uri2 = (Uri) value;
+                if (uri2 == null) {
+                    return;
+                }
                 JournalEditNoteDialog fra = fragment;
                 // A picked Uri is forwarded as given, with no result-code check.
                 ExecutorHub.postOnMainThread(new BackgroundTask(fra, uri2, 6));
