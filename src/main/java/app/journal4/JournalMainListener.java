@@ -50,6 +50,7 @@ ActivityResultCallback {
         switch (this.kind) {
             default: {
                 Uri uri = (Uri)object;
+                if (uri == null) return;
                 JournalMainFragment journalMainFragment = this.fragment;
                 ExecutorHub.postOnMainThread(new DispatchTask(journalMainFragment, uri, 6));
                 return;
