@@ -214,7 +214,7 @@ public final class TripJournalEntry extends EntryRecord implements HasId, Identi
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.editable, this.rowId, this.poiPk, this.poiName, this.imageTripId, this.typeCode, this.extraText, this.timeText, this.imagePoiFileName, this.dateText, this.selected);
+        return Objects.hash(super.hashCode(), this.rowId);
     }
 
 }
