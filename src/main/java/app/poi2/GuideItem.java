@@ -144,7 +144,6 @@ public final class GuideItem implements Identifiable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(hasPoiAround, isPremium, Boolean.FALSE, hasNearbyPoi, key, displayName, Boolean.FALSE,
-                viewType, position, languages, name, titles);
+        return Objects.hashCode(key);
     }
 }
