@@ -7,6 +7,7 @@ import app.util.AppUtils;
 
 import app.model.Agency;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import app.parcel.DocumentCreator;
@@ -75,7 +76,7 @@ public final class GuideItem extends Agency implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), cityCode, cityName, dayIndex, destinationId, extraInfo, downloadState);
+        return AppUtils.nullToDefault(cityCode, "").toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
