@@ -173,8 +173,7 @@ public final class TravelerItem implements Identifiable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(hasMoreInfo, reservationReference, displayName,
-                travelerJson,fromProfile,showDetails,travelerId,sourceType,details,baggageAllowance,benefits,primary,cancellationConditions);
+        return Objects.hash(travelerId);
     }
 
     /**
