@@ -85,13 +85,13 @@ public final class TravelPeriod implements Identifiable {
     }
 
     /**
-     * Computes a hash code from the fields of the travel period.
+     * Computes a hash code from the fields that equals compares.
      *
      * @return hash code
      */
     @Override
     public int hashCode() {
-        return Objects.hash(id, startDate, endDate, userId, name, identifier, visits);
+        return Objects.hash(id, userId);
     }
 
     /**
