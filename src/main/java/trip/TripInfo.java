@@ -47,8 +47,8 @@ public final class TripInfo implements Identifiable {
                 && Objects.equals(description, other.description)
                 && Objects.equals(notes, other.notes)
                 && Objects.equals(defaultPicture, other.defaultPicture)
-                && (createdAt == other.createdAt)
-                && (updatedAt == other.updatedAt);
+                && Objects.equals(createdAt, other.createdAt)
+                && Objects.equals(updatedAt, other.updatedAt);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class TripInfo implements Identifiable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, duration, theme, description, tripId, defaultPicture, marker, defaultTripId, shareId, createdAt, updatedAt, notes);
+        return Objects.hash(tripId, marker);
     }
 
     /**
