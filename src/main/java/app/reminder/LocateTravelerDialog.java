@@ -146,6 +146,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		super.startTracking();
 		// radius grows by 10 before each use, so every tracking start passes a larger value than
 		// the last, e.g. 0, then 10, then 20.
+		ActionHelper.release(this.locator);
 		this.locator = new ActionHelper(this.radius += 10, 2460000, false, new DialogAction(this, 0), this);
 	}
 
