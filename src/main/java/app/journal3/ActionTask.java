@@ -28,6 +28,7 @@ import app.poi2.Ancillary;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import app.deeplink.ManageFlightInfo;
@@ -113,7 +114,7 @@ public final class ActionTask extends BasePlayer {
 				GuideListFragment outerFragment = (GuideListFragment) target;
 				// A missing or null iata becomes an empty string and is lowercased, so "CDG" looks
 				// up the sku "cdg_airport".
-				String iata = AppUtils.nullToDefault(GuideDataUtils.getStringOrDefault("iata", "", outerFragment.getArguments()), "").toLowerCase();
+				String iata = AppUtils.nullToDefault(GuideDataUtils.getStringOrDefault("iata", "", outerFragment.getArguments()), "").toLowerCase(Locale.ROOT);
 				outerFragment.locationChecker = AppHelper.findBoundsBySku(iata + "_airport", outerFragment.getPreferences());
 				Location userLocation = LastKnownLocation.INSTANCE.getRecentLocation();
 				outerFragment.getSelectedPoint();
