@@ -85,6 +85,9 @@ public final class ConversationTaskListener implements OnCompleteListener, Activ
                 return;
             default:
                 Uri uri = (Uri) result;
+                if (uri == null) {
+                    return;
+                }
                 ConversationDialogFragment conversationDialogFragment = this.dialog;
                 ExecutorHub.postOnMainThread(new DispatchTask(conversationDialogFragment, uri, 11));
                 return;
