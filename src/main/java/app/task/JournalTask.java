@@ -404,6 +404,7 @@ public final class JournalTask extends BasePlayer {
                 // A missing or non-positive row id means the save failed, so the dialog goes back
                 // instead of finishing.
                 if (num == null || num.intValue() <= 0) {
+                    ActivityLauncher.hideProgress(addPoiDialog);
                     ((BaseActivity) addPoiDialog.getActivity()).backButton();
                 } else {
                     addPoiDialog.finishWithPoi(num);
