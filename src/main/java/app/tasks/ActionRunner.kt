@@ -4,6 +4,8 @@ import app.util4.TaskQueue
 import app.util4.TaskQueueState
 import chat.ConversationDialog
 import app.guide.util.GuideDataUtils
+import java.util.logging.Level
+import java.util.logging.Logger
 
 /** Runs one of several posted actions on [target]; [kind] selects which one. */
 class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {
@@ -39,7 +41,7 @@ class ActionRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 try {
                     task!!.run()
                 } catch (e: RuntimeException) {
-                    task!!.toString()
+                    Logger.getLogger(ActionRunner::class.java.name).log(Level.SEVERE, "Exception while executing runnable $task", e)
                 }
             }
         } finally {
