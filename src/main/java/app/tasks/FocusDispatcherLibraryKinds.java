@@ -73,7 +73,7 @@ public final class FocusDispatcherLibraryKinds implements View.OnFocusChangeList
                     // of them is told.
                     if (calendarDialogFragment.getParentFragment() instanceof ActivityEmbeddedFragmentListener) {
                         ActivityEmbeddedFragmentListener activityEmbeddedFragmentListener = (ActivityEmbeddedFragmentListener) calendarDialogFragment.getParentFragment();
-                        ((TripActivity) activityEmbeddedFragmentListener).onInputFocusChanged(b);
+                        activityEmbeddedFragmentListener.onInputFocusChanged(b);
                         break;
                     } else if (calendarDialogFragment.getActivity() instanceof ActivityEmbeddedFragmentListener) {
                         ActivityEmbeddedFragmentListener activityEmbeddedFragmentListener2 = (ActivityEmbeddedFragmentListener) calendarDialogFragment.getActivity();
