@@ -357,7 +357,7 @@ public final class DispatchTask extends BasePlayer {
                                         // leaves it hidden.
                                         if (json.has("email") || json.has("website") || json.has("whatsapp")
                                                 || json.has("zendesk_chat") || json.has("zendesk_chat_account")
-                                                || json.has("sms") || json.has("messenger") || json.has("phone")) {
+                                                || json.has("sms") || json.has("phone")) {
                                             chatSupportVisible = true;
                                         } else if (json.has("messenger")) {
                                             chatSupportVisible = config.MessengerConfig.isEnabledForGroup(group.groupId, app);
