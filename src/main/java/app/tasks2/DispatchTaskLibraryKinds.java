@@ -141,13 +141,16 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                     String kmlPath = appPaths.kmlPath(trip.kmlName, trip.guideId, code);
                     boolean exists = new File(kmlPath).exists();
                     ArrayList guidePoints = new ArrayList<>();
+                    ArrayList cursorPoints = new ArrayList<>();
                     Cursor cursor = (Cursor) arg;
+                    try {
                     while (cursor != null && cursor.moveToNext()) {
                         int position = cursor.getPosition();
                         double lat = CursorReader.readDouble("ZA_ZLATITUDE", cursor);
                         double lng = CursorReader.readDouble("ZA_ZLONGITUDE", cursor);
-                        // Cursor points feed the route line only when no KML file exists. When one
-                        // does, the line is built from the KML coordinates instead.
+                        // Cursor points feed the route line when no KML file exists or it cannot be
+                        // read. Otherwise the line is built from the KML coordinates instead.
+                        cursorPoints.add(new uz.GeoPoint(lat, lng));
                         if (!exists) {
                             guidePoints.add(new uz.GeoPoint(lat, lng));
                         }
@@ -173,7 +176,6 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                         annotation.order = cursor.getPosition() + 1;
                         result.add(annotation);
                     }
-                    Cursor closeTarget = cursor;
                     if (exists) {
                         try {
                             Iterator iterator = ((ArrayList) KmlParser.parse(AppUtils.readFile(kmlPath)).placemarks).iterator();
@@ -213,7 +215,9 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                             }
                             mapFragment.fitBounds(se.MapBounds.of(guidePoints), 80, 300);
                         } catch (IOException e) {
-                            // unreadable KML: only the guide points are drawn
+                            // unreadable KML: the line is drawn from the cursor points
+                            guidePoints.clear();
+                            guidePoints.addAll(cursorPoints);
                         }
                     }
                     ((SKMapSurfaceViewIMap) mapFragment.mapView).clearOverlay(189);
@@ -225,9 +229,11 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                         ((SKMapSurfaceViewIMap) mapFragment.mapView).addPolyline(line);
                         mapFragment.fitBounds(se.MapBounds.of(guidePoints), 80, 300);
                     }
-                    // The cursor arrives in arg, and this branch closes it after reading.
-                    AppUtils.closeQuietly(closeTarget);
                     return result;
+                    } finally {
+                        // The cursor arrives in arg, and this branch closes it after reading.
+                        AppUtils.closeQuietly(cursor);
+                    }
                 }
                 case 2: {
                     yg.ApiRequest request = (yg.ApiRequest) arg;
