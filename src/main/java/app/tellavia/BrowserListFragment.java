@@ -126,7 +126,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends app.observer.Observ
         int minVisible = listView.getFirstVisiblePosition();
         int maxVisible = listView.getLastVisiblePosition();
         // also include the next row when present
-        if (maxVisible + 1 < listView.getChildCount()) {
+        if (maxVisible + 1 - minVisible < listView.getChildCount()) {
             maxVisible++;
         }
 
