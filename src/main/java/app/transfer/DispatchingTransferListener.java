@@ -82,7 +82,7 @@ public final class DispatchingTransferListener implements TransferListener {
                     // completer is notified if requested.
                     JournalQueries.markUploaded(videoUploadListener.entry.idLocal, videoUploadListener.listener);
                     if (videoUploadListener.notifyOnError) {
-                        videoUploadListener.completer.set(Result.failure());
+                        videoUploadListener.completer.set(Result.success());
                         return;
                     }
                     return;
