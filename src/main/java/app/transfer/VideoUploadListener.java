@@ -88,15 +88,16 @@ public final class VideoUploadListener implements TransferListener {
                     // "user_pictures/ab12/journal/videos/clip.mp4".
                     key = key.toLowerCase(locale);
                     // Any exception while hashing or starting the upload stops here. The entry is
-                    // then neither marked uploaded nor reported to the completer.
+                    // then not marked uploaded, and the failure is reported like a transfer error.
                     S3Uploader.getTransferUtility(context).upload("shard1.cdn.app.example", key, file, objectMetadata, null, dispatchingTransferListener);
                 } catch (final Exception unused) {
+                    onError(id, unused);
                 }
             } else {
                 // Non-video entries need no second upload, so they are marked uploaded right away.
                 JournalQueries.markUploaded(entry.idLocal, this.listener);
                 if (this.notifyOnError) {
-                    this.completer.set(Result.failure());
+                    this.completer.set(Result.success());
                 }
             }
         }
