@@ -2,6 +2,7 @@ package app.travel.guide;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
@@ -99,7 +100,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 							"WHERE   zguide.zsku  in (" + element + ")  AND zsubject.zisactive = 1 " +
 							" group by zguide.zsku";
 
-			// Any query failure is swallowed. The SKU list then holds whatever was read before the
+			// Any query failure is logged and otherwise ignored. The SKU list then holds whatever was read before the
 			// failure, so fewer or no guides are listed.
 			try (final Cursor cursor = databaseAccessor.rawQuery2(sql, null)) {
 				while (cursor != null && cursor.moveToNext()) {
@@ -107,7 +108,7 @@ public class GuideDialogFragment extends BaseSelectableListFragment<Void, GuideI
 					zSKUsAgainstDatabase.add(AppUtils.nullToDefault(cursor.getString(0), ""));
 				}
 			} catch (Throwable e) {
-				// ignore
+				Log.e("GuideDialogFragment", "Guide query failed", e);
 			}
 		}
 
