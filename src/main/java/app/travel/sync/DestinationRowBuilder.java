@@ -211,6 +211,7 @@ public abstract class DestinationRowBuilder extends CursorReader {
 
             // The union of all package boxes seen before any stop request. It is stored as one
             // more row with no ZMAPPACKAGE and no ZIDMTRIP, unlike the per-package rows.
+            if (!pkgIsoTotl.isEmpty()) {
             BoundsFilter boundsFilter = new BoundsFilter(minLat, maxLat, minLon, maxLon);
 
             if (missingMetadata && validLatitutdeLongitude && boundsFilter.contains(latitude, longitude)) {
@@ -268,6 +269,7 @@ public abstract class DestinationRowBuilder extends CursorReader {
             if (!validLatitutdeLongitude) {
                 voyageValues.put("zlatitude", latCenter);
                 voyageValues.put("zlongitude", lonCenter);
+            }
             }
         }
 
@@ -426,9 +428,6 @@ public abstract class DestinationRowBuilder extends CursorReader {
                 TripQueries.insertTripRelation(id, voyageId, nextPosition, res, role, databaseHelper);
                 nextPosition = startPosition + 2;
             }
-            // Taken whether or not an accommodation was written, so it feeds straight into the
-            // returned position.
-            nextPosition--;
         }
         if (!runningState.isRunning()) {
             // A stop request still returns a position from the same arithmetic, but the suggested
@@ -476,8 +475,8 @@ public abstract class DestinationRowBuilder extends CursorReader {
             }
         }
         // Returns one less than nextPosition. With startPosition 5 the destination relation sits
-        // at 5. The result is 5 when the cruise or guide branch is skipped or an accommodation
-        // relation went in at 6, and 4 when that branch ran without any accommodation.
+        // at 5. The result is 5 when no accommodation relation went in, and 6 when an
+        // accommodation relation went in at 6.
         return nextPosition - 1;
     }
 
