@@ -72,14 +72,14 @@ public final class TripBackgroundTask extends BasePlayer {
 			try (Cursor c = e_2.F(db);) {
 				cats.add("COMING_TRIP");
 				if ((c != null) && c.moveToFirst()) {
-					// Each of these counts adds its tab only when it is above 1.
-					if (CursorReader.readInt("ZPASTRIP", c) > 1) {
+					// Each of these counts adds its tab only when it is above 0.
+					if (CursorReader.readInt("ZPASTRIP", c) > 0) {
 						cats.add("PAST_TRIP");
 					}
-					if (CursorReader.readInt("ZHASMYTRAVELERS", c) > 1) {
+					if (CursorReader.readInt("ZHASMYTRAVELERS", c) > 0) {
 						cats.add("APPROVER");
 					}
-					if (CursorReader.readInt("ZHASAPPOVER", c) > 1) {
+					if (CursorReader.readInt("ZHASAPPOVER", c) > 0) {
 						cats.add("APPROVAL_REQUEST");
 					}
 				}

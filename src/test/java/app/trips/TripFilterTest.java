@@ -52,10 +52,10 @@ public class TripFilterTest {
         sync.observeForever(result -> { });
         assertNull(Executors.newSingleThreadExecutor().submit(() -> sync.loadWith(true, context)).get());
 
-        // The trip list with its synced trips; its second tab is tapped.
+        // The trip list with its synced trips; its third tab, after the coming and the past trips, is tapped.
         TripActivity list = Robolectric.buildActivity(TripActivity.class).setup().get();
         StartApp.settle();
-        ((TabLayout) list.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        ((TabLayout) list.findViewById(R.id.sliding_tabs)).getTabAt(2).select();
         StartApp.settle();
         ApproverFragment approvals = StartApp.find(list.getSupportFragmentManager(), ApproverFragment.class);
         assertNotNull(approvals);
