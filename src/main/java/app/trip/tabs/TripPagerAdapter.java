@@ -2,6 +2,8 @@ package app.trip.tabs;
 
 import android.os.Bundle;
 
+import java.util.Objects;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -31,6 +33,25 @@ public final class TripPagerAdapter extends FragmentStateAdapter {
     @Override
     public final int getItemCount() {
         return AppUtils.sizeOrZero(tabs.getCurrentList());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idOf(AppUtils.getOrNull(position, tabs.getCurrentList()));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Object tab : tabs.getCurrentList()) {
+            if (idOf(tab) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long idOf(Object tab) {
+        return Objects.hashCode(tab);
     }
 
     @Override
