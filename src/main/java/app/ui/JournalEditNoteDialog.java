@@ -171,6 +171,8 @@ public class JournalEditNoteDialog extends DialogFragmentBase
             AppUtils2.showTimePicker(-1, entry.createdAt.getHour(), entry.createdAt.getMinute(), this, getChildFragmentManager(), getContext());
         } else if (id == R.id.saveBtn) {
             // The note text is copied into the entry before the save task is posted.
+            if (entry == null)
+                return;
             entry.note = noteText.getText().toString();
             ExecutorHub.postOnCallbackThread(new ActionTask(this, 6));
         } else if (id == R.id.backBtn) {
