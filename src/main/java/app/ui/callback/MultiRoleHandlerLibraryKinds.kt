@@ -173,6 +173,7 @@ class MultiRoleHandlerLibraryKinds(val kind: Int, val target: Any) :
 
             val consumed = insets.isConsumed
             var child: View
+            var applied = insets
 
             if (!consumed) {
                 for (i in 0 until t.childCount) {
@@ -182,9 +183,12 @@ class MultiRoleHandlerLibraryKinds(val kind: Int, val target: Any) :
                     }
                     val lp = child.layoutParams as CoordinatorLayout.LayoutParams
                     val behavior = lp.mBehavior
-                    if (behavior != null && consumed) {
-                        // Stop once the insets are consumed
-                        break
+                    if (behavior != null) {
+                        applied = behavior.onApplyWindowInsets(t, child, applied)
+                        if (applied.isConsumed) {
+                            // Stop once the insets are consumed
+                            break
+                        }
                     }
                 }
             }
