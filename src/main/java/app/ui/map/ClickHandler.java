@@ -314,8 +314,8 @@ public final class ClickHandler implements View.OnClickListener {
 
                             arr[0] = date1;
                             arr[1] = date2;
-                            // Drop the stored offer dates once the start date lies before today.
-                            if (arr[0].after(new Date(j1))) {
+                            // Drop the stored offer dates once a stored end date lies before today.
+                            if (j2 != -1 && arr[0].after(new Date(j2))) {
                                 basePlayer.removeKey(key1);
                                 basePlayer.removeKey(key2);
                             }
