@@ -1,6 +1,7 @@
 package app.ui.runnable;
 
 import android.media.session.MediaController;
+import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -173,7 +174,7 @@ public final class RunnableTask implements Runnable {
                 AudioDocumentFragment audioDocumentFragment = (AudioDocumentFragment) owner;
                 try {
                     // get() blocks until the controller future completes. Any failure here,
-                    // including interruption, ends the task silently.
+                    // including interruption, is logged and ends the task.
                     androidx.media3.session.MediaController mediaController = (androidx.media3.session.MediaController) future.get();
                     MediaItem mediaItem = audioDocumentFragment.playbackController;
                     // The media item is set only when the controller is not connected, has no
@@ -186,7 +187,12 @@ public final class RunnableTask implements Runnable {
                     audioDocumentFragment.videoView.setPlayer(mediaController);
                     mediaController.prepare();
                     return;
-                } catch (Exception ignored) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    Log.w("RunnableTask", "Controller wait interrupted", e);
+                    return;
+                } catch (Exception e) {
+                    Log.w("RunnableTask", "Controller setup failed", e);
                     return;
                 }
             default:
