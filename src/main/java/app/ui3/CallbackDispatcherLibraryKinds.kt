@@ -102,8 +102,7 @@ class CallbackDispatcherLibraryKinds(var target: Any?, val kind: Int) : ImageCal
 
     constructor(
         handler: Handler
-    ) {
-        this.kind = 20
+    ) : this(null, 20) {
         this.target = HandlerExecutor(handler, 0)
     }
 
