@@ -1487,7 +1487,7 @@ public final class AppUtils {
                 && !pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity)) {
             return;
         }
-        if (web && customTab && app.nav.NavigationHelper.openUrlInCustomTab(activity, link)) return;
+        if (web && customTab && !isPdfLink(link) && app.nav.NavigationHelper.openUrlInCustomTab(activity, link)) return;
         if (isPdfLink(link)) {
             if (web) {
                 app.media.ExecutorHub.postOnCallbackThread(new GuideTask(activity, link, false, false, true));
