@@ -690,12 +690,12 @@ class MultiTaskRunner : BasePlayer {
                     }
                 } catch (ignored: Throwable) {}
                 // Shared entries are deleted on the server. Local rows for that share id are
-                // dropped only when the call fails or returns 404. Offline, nothing more is
+                // dropped only when the call succeeds or returns 404. Offline, nothing more is
                 // removed here.
                 if (sharableId > 0) {
                     if (AppUtils4.hasInternetConnection(dbHelper.context)) {
                         val apiResponse = TravelApi.deleteJournal(sharableId, dbHelper.context)
-                        if (apiResponse.isFailure || apiResponse.hasCode(404)) {
+                        if (!apiResponse.isFailure || apiResponse.hasCode(404)) {
                             JournalStore.deleteByShareId(sharableId, dbHelper)
                         }
                     }
@@ -792,7 +792,7 @@ class MultiTaskRunner : BasePlayer {
                                 thirdItem.name = (AppUtils.nullToDefault(cursor.getString(1), ""))
                                 thirdItem.tripId = (cursor.getInt(0))
                                 thirdItem.defaultPicture = (cursor.getString(3))
-                                thirdItem.defaultTripId = (cursor.getInt(4))
+                                thirdItem.defaultTripId = (cursor.getInt(5))
                                 val firstDay = baseTravel!!.startDate
                                 val lastDay = baseTravel!!.endDate
                                 if (firstDay != null && lastDay != null) {
