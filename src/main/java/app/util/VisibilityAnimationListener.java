@@ -44,7 +44,9 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
                 return;
             default:
-                this.view.setVisibility(View.GONE);
+                if(this.view != null) {
+                    this.view.setVisibility(View.GONE);
+                }
         }
     }
 
