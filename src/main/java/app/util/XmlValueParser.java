@@ -55,6 +55,7 @@ public final class XmlValueParser extends DefaultHandler {
 
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (localName.isEmpty()) localName = qName;
         if (localName.equals(keyTag)) {
             expectingKey = true;
             expectingValue = false;
