@@ -277,6 +277,7 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
                 val truncatedName = truncateTraceName(name)
                 try {
                     if (traceCounterMethod == null) {
+                        traceTagApp = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
                         traceCounterMethod = Trace::class.java.getMethod("traceCounter",
                                 java.lang.Long.TYPE, String::class.java, Integer.TYPE)
                     }
@@ -410,6 +411,7 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
 
             var result: Drawable = drawable
             result = result.mutate()
+            androidx.core.graphics.drawable.DrawableCompat.setTintList(result, tint)
             if (tintMode != null) {
                 androidx.core.graphics.drawable.DrawableCompat.setTintMode(result, tintMode)
             }
@@ -597,7 +599,7 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
             var inputsJo: JSONObject? = null
 
             try {
-                inputsJo = JSONObject(transportJo.optJSONObject("transport_airline_check_in_links").optString("inputs"))
+                inputsJo = JSONObject(transportJo.optJSONObject("transport_airline_check_in_links")?.optString("inputs") ?: "")
             } catch (ignored: JSONException) {
             }
 
@@ -676,8 +678,9 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
                 resultJob.put("start_date", startTime.format(formatter))
             }
             if (endTime != null) {
+                // A calendar's all-day end is the midnight after the last day.
                 if (isAllday)
-                    resultJob.put("end_date", startTime!!.with(LocalTime.MAX).format(formatter))
+                    resultJob.put("end_date", endTime.minusDays(1).with(LocalTime.MAX).format(formatter))
                 else
                     resultJob.put("end_date", endTime.format(formatter))
             }
@@ -730,7 +733,7 @@ abstract class AppUtils : TaskCallback(), StateListener, ActionConfig {
         @JvmStatic
         fun openUberRide(location: Location, address: String, UBER_APP_ID: String, nickname: String?, context: FragmentActivity) {
             try {
-                val uri = String.format("uber://?action=setPickup&client_id=%s&pickup=my_location&dropoff[latitude]=%f&dropoff[longitude]=%f&dropoff[nickname]=%s&dropoff[formatted_address]=%s", UBER_APP_ID, location.latitude, location.longitude,
+                val uri = String.format(Locale.US, "uber://?action=setPickup&client_id=%s&pickup=my_location&dropoff[latitude]=%f&dropoff[longitude]=%f&dropoff[nickname]=%s&dropoff[formatted_address]=%s", UBER_APP_ID, location.latitude, location.longitude,
                         URLEncoder.encode(CommonUtils.nullToDefault(nickname, ""), "UTF-8"),
                         URLEncoder.encode(CommonUtils.nullToDefault(address, ""), "UTF-8")
                 )
