@@ -857,8 +857,8 @@ public final class AppUtils {
                 } else {
                     final double w_user_location_lat = cache.optDouble("USER_LOCATION_LAT_KEY_" + citySku);
                     final double w_user_location_lon = cache.optDouble("USER_LOCATION_LON_KEY_" + citySku);
-                    if (w_user_location_lat == Double.NaN ||
-                            w_user_location_lon == Double.NaN) {
+                    if (Double.isNaN(w_user_location_lat) ||
+                            Double.isNaN(w_user_location_lon)) {
 
                     } else {
                         // The cache also remembers the location it was fetched for. If the
