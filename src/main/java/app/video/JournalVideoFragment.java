@@ -2,6 +2,7 @@ package app.video;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,11 @@ public class JournalVideoFragment extends BaseFragment {
                 ExecutorHub.postOnMainThread(new ActionTask(this, 15));
             }
         } catch (Exception e) {
+            Log.e("JournalVideoFragment", "Video playback setup failed", e);
+            if (this.player != null) {
+                this.player.release();
+                this.player = null;
+            }
         }
     }
 
