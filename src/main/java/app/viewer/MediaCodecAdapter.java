@@ -105,9 +105,11 @@ public final class MediaCodecAdapter implements ActionCallback {
         DownloadResult downloadResult = (DownloadResult) obj;
         // Nothing is touched once the fragment is gone, so a late download cannot reach a detached
         // view. It always returns false.
-        if (!GuideDataUtils.isFragmentGone(fragment) && downloadResult != null) {
+        if (!GuideDataUtils.isFragmentGone(fragment)) {
             ((View) this.primary).setEnabled(true);
-            downloadResult.open(-1, -1, false, null, fragment.getActivity());
+            if (downloadResult != null) {
+                downloadResult.open(-1, -1, false, null, fragment.getActivity());
+            }
         }
         return false;
     }
