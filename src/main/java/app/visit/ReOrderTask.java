@@ -22,6 +22,8 @@ import app.util.Analytics;
 import app.util.AppSettings;
 import app.util.EventParams;
 
+import app.wrapper.TypedHolder;
+
 /**
  * Kind 0 closes the dialog on the UI thread. Any other kind rebuilds the route on a worker thread
  * and then posts owner.orderTask to the UI thread.
@@ -57,20 +59,25 @@ public final class ReOrderTask implements Runnable {
 				// rebuilds the route from the chosen starting point
 				final ReOrderDialog owner = this.owner;
 				final DatabaseHelper2 accessor = DatabaseHelper2.getInstance(owner.getContext());
+				// Read once: the dialog's onDestroy nulls both while this thread runs.
+				final Trip visit = owner.visit;
+				final TypedHolder startingPointGroup = owner.startingPointGroup;
+				if (visit == null) {
+					break;
+				}
 				GeoPoint startPoint = null;
 				final Location startLocation;
 				// The user's location is used only when the secondary toggle is checked and a fix
 				// has been stored.
-				if (((ToggleButton) owner.startingPointGroup.secondary).isChecked() && ((startLocation = owner.location) != null)) {
+				if ((startingPointGroup != null) && ((ToggleButton) startingPointGroup.secondary).isChecked() && ((startLocation = owner.location) != null)) {
 					startPoint = new GeoPoint(startLocation);
 				}
 				// Otherwise, and whenever the settings have accommodation, the start is the visit
 				// POI of the trip's current day.
 				if ((startPoint == null) || ((AppSettings.getInstance(owner.getContext())).hasAccommodation)) {
-					final Trip visit = owner.visit;
 					startPoint = Poi.loadVisitPoi(visit.currentDayNumber, visit.pk, accessor);
 				}
-				AppUtils.rebuildRouteVisits(owner.visit, startPoint, accessor);
+				AppUtils.rebuildRouteVisits(visit, startPoint, accessor);
 				final ReOrderTask orderTask = owner.orderTask;
 				// The route is rebuilt even if the fragment is gone; only the UI step is skipped.
 				if ((orderTask != null) && (!GuideDataUtils.isFragmentGone(owner))) {
