@@ -128,6 +128,9 @@ public final class BookingLoader extends ShareTask {
                             for (int i = 0; i < travelers.size() && active; i++) {
                                 Object entry = travelers.get(i);
                                 JSONObject traveler = entry instanceof JSONObject ? (JSONObject) entry : null;
+                                if (traveler == null) {
+                                    continue;
+                                }
                                 String firstName = AppUtils.defaultIfNull(traveler.optString("first_name"), "");
                                 String lastName = AppUtils.defaultIfNull(traveler.optString("last_name"), "");
                                 String email = AppUtils.defaultIfNull(traveler.optString("email"), "");
