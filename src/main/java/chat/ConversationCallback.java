@@ -37,7 +37,7 @@ public final class ConversationCallback implements OnCompleteListener, ActivityR
         switch (callbackType) {
             case 0:
                 ConversationDialog dialog = owner;
-                if (!GuideDataUtils.isFragmentGone(dialog)) {
+                if (task.isSuccessful() && !GuideDataUtils.isFragmentGone(dialog)) {
                     // The id of the newly added message document is recorded as the thread's last
                     // created message.
                     String docId = ((DocumentReference) task.getResult()).getId();
