@@ -198,6 +198,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
             MediatorLiveData liveData = this.viewModel.liveData;
             liveData.removeSource(this.viewModel.threadSource);
             liveData.removeSource(this.viewModel.messageListener);
+            this.viewModel.threadId = null;
             this.viewModel = null;
         }
         this.observer = null;

@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -156,6 +158,33 @@ public class ContactMenuTest {
         assertEquals(404, ((HttpURLConnection) picture.openConnection()).getResponseCode());
         assertTrue(messages.get().getResult().getDocuments().isEmpty());
         assertEquals(0, conversation.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void accountThreadShowsNewMessagesAfterTheDeviceTurns() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = agencyTrip(context);
+        DocumentRequest entry = new DocumentRequest(1);
+        entry.deepLink = "mtrip://contact";
+        new DeepLinkHandler(entry, context).openLink(false, activity);
+        StartApp.settle();
+        RecyclerView rows = find(StartApp.find(activity.getSupportFragmentManager(), ContactMenuDialog.class).requireView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i)).contains("Chat with us")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartApp.settle();
+
+        // The device turns with the conversation open: the trip screen and the conversation are made again.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        FragmentActivity turned = (FragmentActivity) controller.recreate().get();
+        StartApp.settle();
+        ConversationDialog conversation = StartApp.find(turned.getSupportFragmentManager(), ConversationDialog.class);
+        conversation.messageInput.setText("Is the tram running?");
+        conversation.sendButton.performClick();
+        StartApp.settle();
+        assertTrue(StartApp.texts(conversation.recyclerView).contains("Is the tram running?"));
     }
 
     /**
