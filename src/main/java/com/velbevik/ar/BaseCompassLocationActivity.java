@@ -180,11 +180,11 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
                     SensorManager.getRotationMatrix(
                             rawRotationMatrix, null, gravityValues, geomagneticValues);
 
-                    // Landscape maps device X to AXIS_Y and Y to AXIS_MINUS_X (131); portrait
+                    // Landscape maps device X to AXIS_Y and Y to AXIS_MINUS_X (129); portrait
                     // keeps the axes as they are.
                     if (landscape) {
                         SensorManager.remapCoordinateSystem(
-                                rawRotationMatrix, 2, 131, rotationMatrix);
+                                rawRotationMatrix, 2, SensorManager.AXIS_MINUS_X, rotationMatrix);
                     } else {
                         SensorManager.remapCoordinateSystem(
                                 rawRotationMatrix, 1, 2, rotationMatrix);
