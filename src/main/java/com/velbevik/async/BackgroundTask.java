@@ -51,6 +51,7 @@ import app.poi.PoiRow;
 import app.database.DatabaseHelper2;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -332,7 +333,11 @@ public final class BackgroundTask extends BasePlayer {
                 Cursor locationCursor = Poi.queryNearbyPois(-1, new GeoPoint((Location) in), -1, -1, DatabaseHelper2.getInstance(((GuideActivityFragment) owner).getContext()));
                 // True only when the nearby query returned at least one row. A null cursor gives
                 // false.
-                return Boolean.valueOf(locationCursor != null && locationCursor.getCount() > 0);
+                boolean hasRows = locationCursor != null && locationCursor.getCount() > 0;
+                if (locationCursor != null) {
+                    locationCursor.close();
+                }
+                return Boolean.valueOf(hasRows);
             case 6:
                 Uri uri = (Uri) in;
                 JournalEditNoteDialog entryTask = (JournalEditNoteDialog) target;
@@ -404,8 +409,13 @@ public final class BackgroundTask extends BasePlayer {
                 }
                 Bitmap photo = null;
                 try (InputStream sourceStream = imageStream) {
-                    byte[] buffer = new byte[sourceStream.available()];
-                    sourceStream.read(buffer);
+                    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int count;
+                    while ((count = sourceStream.read(chunk)) != -1) {
+                        bytesOut.write(chunk, 0, count);
+                    }
+                    byte[] buffer = bytesOut.toByteArray();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The first pass decodes only the bounds, so the sample size can be chosen
                     // before any pixels are allocated. The bytes are read once into buffer, and
