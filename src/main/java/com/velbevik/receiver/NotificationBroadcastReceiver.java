@@ -72,7 +72,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 ".action.read").equalsIgnoreCase(intent.getAction())) {
             // Replays every stored message as an ordered broadcast. NotificationResultReceiver
             // gets the mode, bundle and ID to handle the result.
-            try (Cursor query = new MessageStore(context, "notif").queryMessages()) {
+            MessageStore readStore = new MessageStore(context, "notif");
+            try (Cursor query = readStore.queryMessages()) {
                 while (query != null && query.moveToNext()) {
                     Intent intent2 = new Intent("ba3.com.example.app");
                     int valueInt = CursorReader.getInt("ZBROADCAST_MODE", query);
@@ -95,6 +96,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     context.sendOrderedBroadcast(intent2, null, new NotificationResultReceiver(valueInt, valueString, orDefault), null, 0, null, null);
                 }
             } catch (Exception unused) {
+            } finally {
+                readStore.close2();
             }
         }
     }
