@@ -335,6 +335,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
             final int count = cursor != null ? cursor.getCount() : 0;
             boolean locationAlarmGenerated = false;
+            final int requestedVoyageId = voyageId;
 
             // Stopping the worker ends the loop after the current row. Rows already saved stay
             // saved.
@@ -375,7 +376,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                     distance = CursorReader.readInt("ZSCHEDULENOTIFICATION_ZOFFSET", cursor);
 
 
-                    if (voyageId == -1) {
+                    if (requestedVoyageId == -1) {
                         voyageId = CursorReader.readInt("ZVOYAGE_ZIDMTRIP", cursor);
                     }
 
@@ -823,12 +824,12 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
             // Runs once after the loop, also when the worker stopped early.
             GuideDataStore.getInstance(context).finishBatch();
             if (baseWorker.isRunning()) {
-                e_2.f1(voyageId, database, true);
+                e_2.f1(requestedVoyageId, database, true);
             }
 
             if (locationAlarmGenerated && baseWorker.isRunning()) {
                 //Start location scheduler task.
-                enqueueNotificationTask(voyageId, context, false);
+                enqueueNotificationTask(requestedVoyageId, context, false);
             }
 
         } catch (Exception e) {
