@@ -41,8 +41,11 @@ public final class UtilsRecyclerView {
         @Override
         public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int pos)
         {
-            // Sets the target on the shared instance before starting it. The recyclerView
-            // argument is not used.
+            // Stops the shared instance if it is still running, then sets its target before
+            // starting it again.
+            if (smoothScroller.isRunning()) {
+                recyclerView.stopScroll();
+            }
             smoothScroller.setTargetPosition(pos);
             startSmoothScroll(smoothScroller);
         }
