@@ -77,7 +77,7 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
             }
             return LocationError.success()
         } catch (e: Exception) {
-            return LocationError.success()
+            return FailureResult()
         } finally {
             dbh.endTransaction()
         }
