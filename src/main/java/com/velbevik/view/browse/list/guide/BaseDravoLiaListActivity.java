@@ -38,6 +38,11 @@ public abstract class BaseDravoLiaListActivity extends BaseActivity {
         Analytics2.track(getApplicationContext(), screenName);
         setContentView(R.layout.guide_browser_list_activity);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.fragment_browser_container);
+        if (existing != null) {
+            this.browserFragment = (Toggleable) existing;
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = createFragment();
         String createFragment = fragment.getClass().toString();
