@@ -40,15 +40,16 @@ public class AirLineImageView extends PositionImageView {
             }
             // This is the drawable's width-to-height ratio. For example, 200 by 100 gives 2.0.
             float f = (float) localDrawable.getIntrinsicWidth() / localDrawable.getIntrinsicHeight();
-            // If the image is no wider than the box, width fills and height follows. For example,
-            // 300 wide at ratio 2.0 gives 150 high. Otherwise height fills.
-            if (f <= (float) View.MeasureSpec.getSize(paramInt1) / View.MeasureSpec.getSize(paramInt2)) {
-                int size = View.MeasureSpec.getSize(paramInt1);
-                setMeasuredDimension(size, (int) (size / f));
+            // If the image is no narrower than the box, or the height is unbounded (size 0), width
+            // fills and height follows. For example, 300 wide at ratio 2.0 gives 150 high. Otherwise
+            // height fills, as it does when the width is unbounded.
+            int width = View.MeasureSpec.getSize(paramInt1);
+            int height = View.MeasureSpec.getSize(paramInt2);
+            if (width > 0 && (height == 0 || f >= (float) width / height)) {
+                setMeasuredDimension(width, (int) (width / f));
                 return;
             }
-            int size = View.MeasureSpec.getSize(paramInt2);
-            setMeasuredDimension((int) (size * f), size);
+            setMeasuredDimension((int) (height * f), height);
             return;
         } catch (Exception e) {
             // Falls back to the default measurement below
