@@ -23,7 +23,7 @@ public class AddAccommodationTowDateFragment extends TowDateFragment {
     public final SwitchObserver dateCallback2 = new SwitchObserver(this, 5);
 
     /**
-     * Two instances come from the same factory. get(true) is observed with the activity as owner,
+     * Two instances come from the same factory. get(true) is observed with the view as owner,
      * and get(false) feeds the task.
      */
     @Override
@@ -33,7 +33,7 @@ public class AddAccommodationTowDateFragment extends TowDateFragment {
         SwitchObserver dateCallback2x = dateCallback2;
         FragmentActivity activity = getActivity();
         ObserverRegistry tillObserver = (DateRangeViewModelFactory) GuideDataUtils.getInstance(DateRangeViewModelFactory.class, activity);
-        ((DateRangeViewModel)tillObserver.get(true)).observe(activity ,dateCallback2x);
+        ((DateRangeViewModel)tillObserver.get(true)).observe(getViewLifecycleOwner() ,dateCallback2x);
 
         final String ID_POI_KEY = "ID_POI_KEY";
         // The target id comes from the ID_POI_KEY fragment argument.
