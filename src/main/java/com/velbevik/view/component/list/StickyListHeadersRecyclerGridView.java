@@ -112,7 +112,10 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             // that is now installed.
             if (mAdapter != null) {
                 if (mAdapter.hasObservers()) {
-                    mAdapter.unregisterAdapterDataObserver(aObserver);
+                    try {
+                        mAdapter.unregisterAdapterDataObserver(aObserver);
+                    } catch (IllegalStateException e) {
+                    }
                 }
             }
             super.setAdapter(adapter);
