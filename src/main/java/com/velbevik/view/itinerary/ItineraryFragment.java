@@ -302,7 +302,6 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             this.fabMenu = null;
         }
         this.statusViewModel = null;
-        this.itineraryMonitor = null;
         this.tripViewModel = null;
         this.appViewModelFactory = null;
         this.applicationViewModelFactory = null;
@@ -400,33 +399,33 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         RiskAlertStore.attach(new ItineraryFragmentObserver(this, 7), getActivity());
         ItineraryFragmentObserver observer = this.stateObserver;
         FragmentActivity activity = getActivity();
-        ((MutableLiveData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(activity, observer);
+        ((MutableLiveData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(getViewLifecycleOwner(), observer);
         ItineraryFragmentObserver itineraryFragmentObserver = new ItineraryFragmentObserver(this, 1);
         activity = getActivity();
         LifecycleViewModelFactory lifecycleViewModelFactory = (LifecycleViewModelFactory) GuideDataUtils.getViewModelForActivity(LifecycleViewModelFactory.class, activity);
-        ((LifecycleViewModel) lifecycleViewModelFactory.get(true)).observe(activity, itineraryFragmentObserver);
+        ((LifecycleViewModel) lifecycleViewModelFactory.get(true)).observe(getViewLifecycleOwner(), itineraryFragmentObserver);
         // Kept for the edit and done buttons: edit sets this live data to true and done sets it to
         // false.
         this.tripViewModel = lifecycleViewModelFactory;
         ItineraryFragmentObserver statusObserver = new ItineraryFragmentObserver(this, 2);
         activity = getActivity();
         StatusViewModel statusViewModel2 = (StatusViewModel) GuideDataUtils.getViewModelForActivity(StatusViewModel.class, activity);
-        ((StatusLiveData) statusViewModel2.get(true)).observe(activity, statusObserver);
+        ((StatusLiveData) statusViewModel2.get(true)).observe(getViewLifecycleOwner(), statusObserver);
         this.statusViewModel = statusViewModel2;
         ItineraryFragmentObserver applicationObserver = new ItineraryFragmentObserver(this, 3);
         activity = getActivity();
         ApplicationViewModelFactory applicationViewModelFactory2 = (ApplicationViewModelFactory) GuideDataUtils.getViewModelForActivity(ApplicationViewModelFactory.class, activity);
-        ((ApplicationViewModel) applicationViewModelFactory2.get(true)).observe(activity, applicationObserver);
+        ((ApplicationViewModel) applicationViewModelFactory2.get(true)).observe(getViewLifecycleOwner(), applicationObserver);
         this.applicationViewModelFactory = applicationViewModelFactory2;
         ItineraryFragmentObserver searchObserver = new ItineraryFragmentObserver(this, 4);
         activity = getActivity();
         SearchViewModelFactory searchViewModelFactory = (SearchViewModelFactory) GuideDataUtils.getViewModelForActivity(SearchViewModelFactory.class, activity);
-        ((SearchViewModel) searchViewModelFactory.get(true)).observe(activity, searchObserver);
+        ((SearchViewModel) searchViewModelFactory.get(true)).observe(getViewLifecycleOwner(), searchObserver);
         this.nearbyViewModel = searchViewModelFactory;
         ItineraryFragmentObserver appObserver = new ItineraryFragmentObserver(this, 5);
         activity = getActivity();
         AppViewModelFactory appViewModelFactory2 = (AppViewModelFactory) GuideDataUtils.getViewModelForActivity(AppViewModelFactory.class, activity);
-        ((AppViewModel) appViewModelFactory2.get(true)).observe(activity, appObserver);
+        ((AppViewModel) appViewModelFactory2.get(true)).observe(getViewLifecycleOwner(), appObserver);
         this.appViewModelFactory = appViewModelFactory2;
         // Removed in onDestroy with this same callback.
         this.itineraryMonitor = AdManager.observeCachedData(this.monitorCallback, getActivity());
