@@ -26,6 +26,9 @@ extends BaseActivity {
         // The container used below comes from this layout, so it must be set first.
         this.setContentView(R.layout.default_dialog);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         JournalVideoFragment journalVideoFragment = new JournalVideoFragment();
         Bundle bundle2 = new Bundle();
