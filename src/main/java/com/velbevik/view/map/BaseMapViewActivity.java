@@ -34,13 +34,13 @@ public abstract class BaseMapViewActivity extends BaseActivity implements Locati
 
     @Override
     public String getSubjectKey() {
-        // Keys include the subject class and app key suffix, so different screens and apps keep
-        // separate stored values.
-        return "KY_CURRENT_SUBJECT_" + getClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+        // Keys include the list screen class and app key suffix, so a map shares its list screen's
+        // stored values while different screens and apps keep separate ones.
+        return "KY_CURRENT_SUBJECT_" + getListActivityClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getPoiKey() {
-        return "id_poi_key_of_br_" + getClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
+        return "id_poi_key_of_br_" + getListActivityClass().getName() + "_" + AppInfo.getInstance(getApplicationContext()).keySuffix;
     }
 }
