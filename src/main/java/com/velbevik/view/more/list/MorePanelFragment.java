@@ -47,6 +47,10 @@ public class MorePanelFragment extends BaseSubscriptionFragment
     {
         super.onViewCreated(view, savedInstanceState);
         // A fresh presenter is built for every view and bound to that view's recycler list.
+        if(presenter != null)
+        {
+            presenter.release();
+        }
         presenter = new ListController(new MultiTypeAdapter(new SearchFlightResultHandler(this, 11), 12), (RecyclerView)view.findViewById(R.id.recyclerViewList), MenuItemsBuilder.class, getActivity());
         AppUtils.setupRecyclerView((RecyclerView)presenter.listView, false, 1, getContext());
     }
