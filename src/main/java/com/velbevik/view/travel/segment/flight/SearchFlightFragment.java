@@ -78,7 +78,8 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
 
     public SearchFlightFragment() {
         super();
-        // One watcher is created per instance and attached to the airline field in onViewCreated.
+        // A watcher is created here and attached to the airline field in onViewCreated; it is
+        // recreated there if the view is recreated.
         textWatcher = new SearchFlightTextWatcher(this, 0);
     }
 
@@ -223,6 +224,10 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
     public final void onDestroyView() {
         super.onDestroyView();
         textWatcher = null;
+        if (imageWrapper != null) {
+            imageWrapper.clearImage();
+            imageWrapper = null;
+        }
         if (maskingHelper != null) {
             maskingHelper.release();
             maskingHelper = null;
@@ -264,6 +269,9 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         imageWrapper.setImageCallback(new MultiWrapper(this, 10));
 
         ((EditTextFrameLayout) views.airlineField).setOnClickListener(new SearchFlightClickListener(this, 1));
+        if (textWatcher == null) {
+            textWatcher = new SearchFlightTextWatcher(this, 0);
+        }
         ((EditTextFrameLayout) views.airlineField).addTextWatcher(textWatcher);
         ((EditTextFrameLayout) views.airlineField).setCleanBtnOnClickListener(new SearchFlightClickListener(this, 2));
         ((EditTextFrameLayout) views.flightNumberField).setCleanBtnOnClickListener(new SearchFlightClickListener(this, 3));
