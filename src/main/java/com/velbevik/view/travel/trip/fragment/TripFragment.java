@@ -110,7 +110,7 @@ public class TripFragment extends BaseFragment {
 
         final TripViewModelFactory factory = (TripViewModelFactory) GuideDataUtils.getViewModel(TripViewModelFactory.class, activity);
         final TripViewModel tripState = (TripViewModel) factory.get(true);
-        tripState.observe(activity, observer);
+        tripState.observe(getViewLifecycleOwner(), observer);
         eventManager = factory;
 
         final ViewModelProvider provider = new ViewModelProvider(activity);
