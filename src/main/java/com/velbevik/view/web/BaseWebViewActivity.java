@@ -111,7 +111,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 // tel is handled with native call
                 AppUtils.dialPhone(BaseWebViewActivity.this, url);
                 retVal = true;
-            } else if (url != null && url.contains("mailto")) {//open mail application
+            } else if (url != null && url.startsWith("mailto:")) {//open mail application
                 GuideDataUtils.startViewIntent(Intent.ACTION_SENDTO, Uri.parse(url), BaseWebViewActivity.this);
                 retVal = true;
             } else {
