@@ -575,7 +575,7 @@ public class DownloadWorker extends BaseWorker {
             } catch (Exception e4) {
                 app.util.AppUtils.recordCrash(e4, true);
             }
-            return true;
+            return false;
         }
     }
 
