@@ -112,7 +112,7 @@ public class EventVisitWorker extends BaseWorker {
                         final LocalTime localTime = AppUtils2.parseLocalTime(visitTime);
                         actualDateTime = OffsetDateTime.of(actualVisitDate.toLocalDate(), localTime, actualVisitDate.getOffset());
                     }
-                    long secondsUntil = DateTimeUtils.durationBetween(LocalDateTime.now().atOffset(utcOffset), actualDateTime).getSeconds();
+                    long secondsUntil = DateTimeUtils.durationBetween(OffsetDateTime.now(utcOffset), actualDateTime).getSeconds();
                     if (secondsUntil < 0L) {
                         continue;
                     }
