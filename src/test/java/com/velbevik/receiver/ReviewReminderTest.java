@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Instant;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
 import start.StartApp;
@@ -74,7 +74,7 @@ public class ReviewReminderTest {
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
         assertNotNull(next);
-        ZonedDateTime at = Instant.ofEpochMilli(next.getTriggerAtMs()).atZone(ZoneOffset.UTC);
+        ZonedDateTime at = Instant.ofEpochMilli(next.getTriggerAtMs()).atZone(ZoneId.systemDefault());
         assertEquals(19, at.getHour());
         assertTrue(next.getTriggerAtMs() > System.currentTimeMillis());
     }

@@ -19,6 +19,7 @@ import datetime.DateTimeUtils;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 
 import androidx.work.ListenableWorker;
@@ -85,10 +86,11 @@ public class UserReviewWorker extends BaseWorker {
 
                 LocalDateTime[] range = e_2.E0(DatabaseHelper2.getInstance(context));
                 OffsetDateTime currDateTime = OffsetDateTime.now();
-                // Starts from the later of now and range[0], placing that local time at UTC.
+                // Starts from the later of now and range[0], placing that local time in the device
+                // time zone.
                 // Without a range, the current time is used.
                 OffsetDateTime offsetDate = range != null && range[0] != null
-                        ? DateTimeUtils.maxDateTime(currDateTime.toLocalDateTime(), range[0]).atOffset(ZoneOffset.UTC)
+                        ? DateTimeUtils.maxDateTime(currDateTime.toLocalDateTime(), range[0]).atZone(ZoneId.systemDefault()).toOffsetDateTime()
                         : currDateTime;
                 offsetDate = offsetDate.withHour(19).withMinute(0).withSecond(0).withNano(0);
                 OffsetDateTime now = OffsetDateTime.now();
