@@ -58,7 +58,7 @@ public final class TypedComparator implements Comparator {
                     result = 1;
                 } else if (!user1.admin || user2.admin) {
                     if (user1.userName == null) {
-                        result = 1;
+                        result = user2.userName == null ? 0 : 1;
                     } else if (user2.userName != null) {
                         result = user1.userName.toLowerCase().compareTo(user2.userName.toLowerCase());
                     } else {
