@@ -44,7 +44,7 @@ public class NotificationRecord extends DataEntry {
         statement.bindLong(5, TimeUtils.toEpochSeconds(this.startDate));
         statement.bindLong(6, TimeUtils.toEpochSeconds(this.endDate));
         statement.bindLong(7, this.userId);
-        statement.bindInt(8, !this.active ? 1 : 0);
+        statement.bindInt(8, this.active ? 1 : 0);
         statement.bindInt(9, this.voyageId);
         // The sku is bound a second time for the subquery that reads the previous ZFIRED value.
         statement.bindString(10, this.sku);
