@@ -20,15 +20,15 @@ public final class DayUpdateTask extends BasePlayer {
     public final int dayId, startTime, endTime, visitIndex;
     public final boolean notify;
     public final String note;
+    private final int tripPk, tripShareId;
+    private final Context appContext;
 
     @Override
     public final Object loadInBackground() {
-        // The owner is always a type 0 FragmentCallbacks, whose target is an ItineraryDayFragment.
-        ItineraryDayFragment fragment = (ItineraryDayFragment) owner.target;
-        Trip trip = fragment.tripDay;
-        int pk = trip.pk;
-        int shareId = trip.shareId;
-        Context context = fragment.getContext();
+        // The trip keys and context were captured at construction, while the fragment was attached.
+        int pk = this.tripPk;
+        int shareId = this.tripShareId;
+        Context context = this.appContext;
         DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         Trip.updateCurrentDay(this.tripId, dayId, pk, shareId, databaseHelper);
         return null;
@@ -55,5 +55,11 @@ public final class DayUpdateTask extends BasePlayer {
         this.visitIndex = visitIndex;
         this.notify = notify;
         this.note = note;
+        // The owner is always a type 0 FragmentCallbacks, whose target is an ItineraryDayFragment.
+        ItineraryDayFragment fragment = (ItineraryDayFragment) owner.target;
+        Trip trip = fragment.tripDay;
+        this.tripPk = trip.pk;
+        this.tripShareId = trip.shareId;
+        this.appContext = fragment.getContext().getApplicationContext();
     }
 }
