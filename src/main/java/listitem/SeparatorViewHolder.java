@@ -33,6 +33,8 @@ extends BaseItemViewHolder {
             textView.setVisibility(0);
             // toUpperCase uses the default locale, so the result can differ by device language.
             textView.setText((CharSequence)separatorTitle.toUpperCase());
+        } else {
+            this.separatorLabel.setVisibility(8);
         }
         if (visit.hasVisits) {
             visibility = 8;
