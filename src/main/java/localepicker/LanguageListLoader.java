@@ -5,6 +5,7 @@ import android.app.Application;
 import app.base.BaseViewModel;
 import app.database.DatabaseHelper2;
 import app.poi2.GuideDao;
+import app.util.AppUtils;
 import ui.locale.picker.LocaleItem;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class LanguageListLoader extends BaseViewModel {
                 result.add(new LocaleItem(counter, new Locale(code), selected != null && code.equalsIgnoreCase(selected.code)));
             }
         } catch (Exception e) {
+            AppUtils.recordCrash(e, true);
         }
         return result;
     }
