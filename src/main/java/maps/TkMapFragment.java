@@ -40,7 +40,7 @@ public class TkMapFragment extends MarkerMapFragment<ArrayList<MarkerOptions>> {
     @Override
     public final void setupContent() {
         SelectionViewModel places = (SelectionViewModel) GuideDataUtils.getViewModelForActivity(SelectionViewModel.class, requireActivity());
-        ((SelectionLiveData) places.get(true)).observe(this, placesObserver);
+        ((SelectionLiveData) places.get(true)).observe(getViewLifecycleOwner(), placesObserver);
     }
 
     @Override
