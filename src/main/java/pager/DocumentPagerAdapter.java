@@ -30,7 +30,11 @@ public final class DocumentPagerAdapter extends BaseFragmentPagerAdapter {
     /** Marks the page at position as playing or not, and redraws it. */
     public void setItemPlaying(int position, boolean playing) {
         if (playing) {
+            int previous = playingPosition;
             playingPosition = position;
+            if (previous != -1 && previous != position) {
+                notifyItemChanged(previous);
+            }
         } else if (playingPosition == position) {
             playingPosition = -1;
         }
