@@ -373,6 +373,7 @@ abstract class AppUtils {
 
                     for (item in picList) {
                         if (!listener.isRunning) {
+                            success = false
                             return false
                         }
 
@@ -422,8 +423,9 @@ abstract class AppUtils {
                 return true
             } catch (e: Exception) {
                 info += "\n" + e.message
-                // Exceptions are reported through info only; the method still returns true.
-                return true
+                // Exceptions are reported through info and the method returns false.
+                success = false
+                return false
             } finally {
                 // This block also runs on the early return when the worker stops. Marking the
                 // guide depends only on the last item's success value.
@@ -1537,7 +1539,7 @@ abstract class AppUtils {
             val duration = if (start != null && end != null) TimeUtils.daysBetweenOffsets(start, end).toDouble() else 2.0
 
             val halfStartOfDay = TripItemType.MORNING.startPeriod
-            val todayKey = end.plusDays(offset.toLong())
+            val todayKey = start.plusDays(offset.toLong())
 
             // Only when the computed day falls on today and the current hour has reached the
             // morning period's start does the last planned day shrink to a morning.
@@ -1648,12 +1650,12 @@ abstract class AppUtils {
                         // visits.
                         Trip.current = null
                         // Current only advances once the day finished without an exception; the
-                        // catch below rolls offset back to it.
+                        // catch below moves offset on to the day after the failed one.
                         current = offset
                     }
                 } catch (tx: Exception) {
-                    // a failure while planning the day plans the same day again
-                    offset = current
+                    // a failure while planning the day moves on to the next day
+                    offset = day.dayIndex + 1
                 }
             }
 
