@@ -65,9 +65,8 @@ public class FlightGuideFragment extends GuideListFragment {
                                 // A null symbol is replaced by the delimiter constant.
                                 item.symbol = AppUtils.nullToDefault(symbol, TimeConstants.DELIMITER);
                                 item.section = colorNumber;
-                                // Every item gets the total row count as its position, not its own
-                                // index.
-                                item.position = cursor.getCount();
+                                // Every item gets its own row index as its position.
+                                item.position = cursor.getPosition();
                                 item.subjectId = subjectId;
                                 subjects.add(item);
                             } catch (Exception e) {
