@@ -256,6 +256,7 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
             }
         }
         locationRequest = MapEventsViewModel.get(locationCallback3, getActivity());
+        ActionHelper.release(nearbyFetcher);
         nearbyFetcher = new ActionHelper(240, 2460000, false, new GuideLoadCallback(this,14), this);
     }
 
