@@ -49,6 +49,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
     public BaseMapFragment2 mapFragment;
     public FlightGuideFragment guideFragment;
     public TextView titleView;
+    private Timer bannerTimer;
 
     public PridaTroFragment() {
         // Created in the constructor, stopped on pause and destroy, and nulled in onDestroy.
@@ -127,6 +128,10 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
     @Override
     public final void onPause() {
         super.onPause();
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
         DownloadOutcome timer = refreshTimer;
         if (timer != null) {
             timer.stopTracking();
@@ -152,6 +157,7 @@ public class PridaTroFragment extends DialogFragmentBase implements PoiListListe
             this.updateDelayText();
             int currentMinute = nowDate.getMinute();
             Timer timer = new Timer();
+            bannerTimer = timer;
             // The maximum of SECOND_OF_DAY is 86399. The delay is (2 × 86399 − current minute)
             // seconds, so at minute 15 it is 172783 s.
             long seconds = ChronoField.SECOND_OF_DAY.range().getMaximum();
