@@ -96,12 +96,12 @@ public final class ProfileLoadTask extends BasePlayer {
 
                 // A null result leaves both the avatar and the name unchanged.
                 if (!GuideDataUtils.isFragmentGone(fragment) && results != null) {
-                    String imageKey = results[1];
+                    String imageKey = results[0];
                     // avatarView and nameView are nulled in onDestroy, so either may be null here.
                     CircleImageView avatarView = fragment.avatarView;
 
                     if (!GuideDataUtils.isFragmentGone(fragment) && avatarView != null) {
-                        // A blank second element clears the avatar instead of loading one.
+                        // A blank name clears the avatar instead of loading one.
                         if (AppUtils.isBlank(imageKey)) {
                             avatarView.setImageBitmap(null);
                         } else {
