@@ -86,11 +86,7 @@ public final class SubjectItem implements Identifiable {
     @Override
     public final int hashCode() {
         return Objects.hash(
-            subjectId,
-            subjectType,
-            color,
-            symbol,
-            selected
+            subjectId
         );
 
     }
