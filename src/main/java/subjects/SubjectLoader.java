@@ -39,8 +39,8 @@ public class SubjectLoader extends BaseViewModel {
             while (cursor != null && cursor.moveToNext()) {
                 int id = CursorReader.getInt("ZSUBJECT_ZIDMTRIP",cursor);
                 String subjectType = CursorReader.getString("ZSUBJECT_ZTYPE",cursor);
-                // Free-text subjects are never listed. The cursor position still counts skipped
-                // rows, so the first-row rule below looks at row 0 even if that row was skipped.
+                // Free-text subjects are never listed, so the first-subject rule below only
+                // counts the subjects that are listed.
                 if("free_text".equalsIgnoreCase(subjectType)) continue;
 
                 String colorStr = CursorReader.getString("ZA_MAINCOLOR",cursor);
@@ -59,7 +59,7 @@ public class SubjectLoader extends BaseViewModel {
 
                 // Without a stored choice the first subject is selected
                 boolean isSelected = selected == -1
-                        ? cursor.getPosition() == 0
+                        ? data.isEmpty()
                         : selected == id;
 
                 data.add(new SubjectItem(subjectType, id, symbolStr, isSelected,color));
