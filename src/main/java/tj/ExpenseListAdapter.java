@@ -136,9 +136,11 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                 vh.expense = data;
                 if (data.category != null) {
                     vh.poiTitleView.setText(data.category.code);
+                } else {
+                    vh.poiTitleView.setText("");
                 }
 
-                // An amount of zero or less leaves the amount text as it was.
+                // An amount of zero or less shows no amount text.
                 if (data.amount > 0) {
                     try {
                         // The currency is applied only when it has a positive tripId and a
@@ -156,6 +158,8 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                     } catch (Exception e) {
                         tvExpenseAmount.setText(data.amount + "");
                     }
+                } else {
+                    tvExpenseAmount.setText("");
                 }
                 AppUtils.setTextOrHide(vh.vendorView, data.vendor);
                 final IdentifiedItem paymentModeFromUuid = data.paymentMode;
