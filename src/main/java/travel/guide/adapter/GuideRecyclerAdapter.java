@@ -499,6 +499,10 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                                 phoneEmergenciesHolder.itemView.setVisibility(View.GONE);
                                 break;
                             }
+                            phoneEmergenciesHolder.callingCodeRow.setVisibility(View.GONE);
+                            phoneEmergenciesHolder.policeRow.setVisibility(View.GONE);
+                            phoneEmergenciesHolder.ambulanceRow.setVisibility(View.GONE);
+                            phoneEmergenciesHolder.fireRow.setVisibility(View.GONE);
                             try {
                                 JSONObject telephone = new JSONObject(json).optJSONObject("telephone");
                                 // Each number row is shown only when its value is non-empty, so a
@@ -796,6 +800,9 @@ public final class GuideRecyclerAdapter extends BaseRecyclerAdapter {
                     // creation branch.
                     TripPastHolder tripPastHolder = (TripPastHolder) viewHolder;
                     TripItem summaryItem = (TripItem) getItemAt(position);
+                    if (summaryItem == null) {
+                        break;
+                    }
                     tripPastHolder.tripId = summaryItem.tripId;
                     tripPastHolder.tripCode = summaryItem.identifier;
                     TextView titleView = tripPastHolder.titleView;
