@@ -67,7 +67,7 @@ public final class PictureCarousel {
                 DispatchRunnable helper = new DispatchRunnable(this, pictures, 9);
                 LinkedList list = new LinkedList<>();
                 for (int i = 0; pictures != null && i < pictures.size(); i++) {
-                    list.add((PictureAndCaption) pictures.get(i));
+                    list.add((PictureAndCaption) pictures.valueAt(i));
                 }
                 pictureAdapter.submitList(list, helper);
             }
