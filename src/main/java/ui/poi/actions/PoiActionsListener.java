@@ -111,7 +111,7 @@ public final class PoiActionsListener implements View.OnClickListener {
                         } else if (view.getId() == R.id.sendMailBtn) {
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the
                             // view's context is not an Activity.
-                            view.getContext().startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto: " + this.poi.email)).setFlags(268435456));
+                            view.getContext().startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:" + this.poi.email)).setFlags(268435456));
                         } else if (view.getId() == R.id.visitWebSiteBtn) {
                             String homepage = this.poi.homepage;
                             Pattern pattern = HtmlEscaper.URL_PATTERN;
