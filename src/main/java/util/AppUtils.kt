@@ -357,7 +357,7 @@ object AppUtils {
                 ") )  and zpoi.zidmtrip>0  AND ZPOI.ZISACTIVE = 1  AND zpoi.ZHIDDEN  = 0  and zpoi.zcategory not in  (               SELECT zsubjectconfcategoryitem.ZCATEGORY                FROM ZGUIDE                     left join zsubjectconfcategoryitem on zsubjectconfcategoryitem.zsubjectconf=zguide.zsubjectconf                 WHERE ZGUIDE.ZIDMTRIP in(",
                 guideIds,
                 ") )",
-                StringBuilder("update zpoi set zhidden=1 where  zhidden=1 and zpoi.zidmtrip in( select ZEXCLUDEDPOI.ZPOIID from ZEXCLUDEDPOI  where    ZEXCLUDEDPOI.ZGUIDEID in (")
+                StringBuilder("update zpoi set zhidden=1 where  zhidden=0 and zpoi.zidmtrip in( select ZEXCLUDEDPOI.ZPOIID from ZEXCLUDEDPOI  where    ZEXCLUDEDPOI.ZGUIDEID in (")
                     .append(guideIds)
             ),
             null
@@ -483,8 +483,8 @@ object AppUtils {
     fun getFieldsMaskField(): Field? {
         if (fieldsMaskField == null) {
             val field = Location::class.java.getDeclaredField("mFieldsMask")
-            fieldsMaskField = field
             field.isAccessible = true
+            fieldsMaskField = field
         }
         return fieldsMaskField
     }
@@ -845,7 +845,7 @@ object AppUtils {
                 }
                 val pois = excluded.optJSONArray(key)
                 @Suppress("UNCHECKED_CAST")
-                val guideId: Int = (guides.second as HashMap<String, Int>)[key]!!
+                val guideId: Int = (guides.second as HashMap<String, Int>)[key] ?: continue
                 var index = 0
                 while (pois != null && index < pois.length() && state.isRunning) {
                     val excludedPoi = ExcludedPoi()
