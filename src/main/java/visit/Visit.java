@@ -334,7 +334,7 @@ public final class Visit extends Poi {
 
         this.documents = new ArrayList();
         // Documents need a full row that is online with shareId of 1 or more. Each entry must
-        // split into at least five fields.
+        // split into at least five fields, else it is skipped.
         if (!compact && !offline && this.shareId >= 1 && !AppUtils.isBlank(documentList)) {
            String[] documentEntries = documentList.split("\\|\\|");
            if (documentEntries.length > 0) {
@@ -344,7 +344,10 @@ public final class Visit extends Poi {
               for (String entry : documentEntries) {
                  ArrayList list = this.documents;
                  TravelDocument document = new TravelDocument(0);
-                 String[] fields = entry.split("##");
+                 String[] fields = entry.split("##", -1);
+                 if (fields.length < 5) {
+                    continue;
+                 }
                  int documentId = AppUtils.parseIntOrMinusOne(fields[0]);
                  document.id = documentId;
                  document.fileName = AppUtils.nullToDefault(fields[1], "");
