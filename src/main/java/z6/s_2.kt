@@ -597,6 +597,7 @@ abstract class s_2 {
                 // items are re-activated from the voyage's active items, and only then are
                 // subjects of inactive ancillaries switched off.
                 writableDatabase.beginTransaction()
+                try {
 
                 //Main City turn all to main except guide
                 AppHelper.updateMainCity(
@@ -622,12 +623,15 @@ abstract class s_2 {
                 writableDatabase.execSQL(
                     "update ZARTICLECATEGORY set ZISACTIVE=1 where ZISACTIVE=0 ", null
                 )
-                writableDatabase.setTransactionSuccessful()
-                writableDatabase.endTransaction()
+                    writableDatabase.setTransactionSuccessful()
+                } finally {
+                    writableDatabase.endTransaction()
+                }
 
                 // Ancillaries and subjects listed as active in ZACTIVEITEM for this voyage are
                 // switched back on after the blanket reset above.
                 writableDatabase.beginTransaction()
+                try {
                 //mass activate active items
                 //ancillaries
                 val reqActivateAncillaries =
@@ -652,24 +656,30 @@ abstract class s_2 {
                 // transaction.
                 writableDatabase.execSQL(catReq, null)
 
-                writableDatabase.setTransactionSuccessful()
-                writableDatabase.endTransaction()
+                    writableDatabase.setTransactionSuccessful()
+                } finally {
+                    writableDatabase.endTransaction()
+                }
 
                 // This has to follow the ancillary activation, because it reads
                 // ZANCILLARY.ZISACTIVE to find subjects whose ancillary stayed off.
                 writableDatabase.beginTransaction()
+                try {
                 // turn off subjects which belong to an ancillary that is not active
                 val deactivateSubjectFromNotUsedAncillaries =
                     "update ZSUBJECT set ZISACTIVE=0 WHERE ZISACTIVE=1  and ZANCILLARY>0  AND ZANCILLARY NOT IN ( SELECT ZIDMTRIP FROM ZANCILLARY where ZISACTIVE=1) and zsubject.zidmtrip in ( select distinct ZSUBJECTCONFITEM.zsubject from zguide  left join ZSUBJECTCONFITEM on ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF   left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where ZGUIDE.zidmtrip= $guideSku )"
                 writableDatabase.execSQL(
                     deactivateSubjectFromNotUsedAncillaries, null
                 )
-                writableDatabase.setTransactionSuccessful()
-                writableDatabase.endTransaction()
+                    writableDatabase.setTransactionSuccessful()
+                } finally {
+                    writableDatabase.endTransaction()
+                }
 
                 // Both columns are written on every zancillary row. Where no Ancillary item of the
                 // voyage matches, the scalar subquery yields NULL and the stored id is cleared.
                 writableDatabase.beginTransaction()
+                try {
                 // copy the affiliate ids of the active items to the ancillaries
                 writableDatabase.execSQL(
                     "update zancillary set" +
@@ -677,8 +687,10 @@ abstract class s_2 {
                             "(select ZAFFILIATEID from zactiveitem WHERE  ZVOYAGEID =" + voyageId + " and zactiveitemtype='Ancillary' and zancillary.zidmtrip=zactiveitem.zidmtrip )," +
                             " ZAFFILIATE_SUB_ID=" + "(select ZAFFILIATESUBID from zactiveitem WHERE  ZVOYAGEID =" + voyageId + " and zactiveitemtype='Ancillary' and zancillary.zidmtrip=zactiveitem.zidmtrip  )", null
                 )
-                writableDatabase.setTransactionSuccessful()
-                writableDatabase.endTransaction()
+                    writableDatabase.setTransactionSuccessful()
+                } finally {
+                    writableDatabase.endTransaction()
+                }
 
                 // activate / deactivate poi of each ancillary
                 try {
@@ -730,7 +742,7 @@ abstract class s_2 {
             // The view starts hidden and is shown only for a featured value of 1. When the column
             // is absent, the view stays hidden and the card colour is left unchanged.
             val index = cursor.getColumnIndex("ZA_ZFEATURED")
-            if (index > 0) {
+            if (index >= 0) {
                 val b = CursorReader.readInt("ZA_ZFEATURED", cursor)
                 if (b == 1) {
                     view.visibility = View.VISIBLE
