@@ -131,7 +131,7 @@ public final class ZoomAttacher implements View.OnTouchListener, ViewTreeObserve
         if (scale < minScale || scale > maxScale) {
             return;
         }
-        extraMatrix.setScale(scale, scale, focusX, focusY);
+        extraMatrix.postScale(scale / getScale(), scale / getScale(), focusX, focusY);
         if (checkMatrixBounds()) {
             setImageViewMatrix(getDrawMatrix());
         }
