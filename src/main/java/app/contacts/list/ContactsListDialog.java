@@ -101,6 +101,8 @@ public class ContactsListDialog extends CustomDialogFragment
       ContactsObserver contactsObserver = contactsSource.observer;
       if (contactsObserver != null)
         contactsSource.holder.removeSource(contactsObserver);
+      // A recreated dialog keeps this view model, so its sources are built again.
+      contactsSource.voyageKey = null;
 
       contactsSource = null;
     }
