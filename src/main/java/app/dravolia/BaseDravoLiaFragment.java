@@ -1143,6 +1143,7 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
         setupBackButton();
         if (!(this instanceof NearMeFragment)) {
             // NearMeFragment gets no reviewPrompt, so the field stays null there.
+            ActionHelper.release(this.reviewPrompt);
             this.reviewPrompt = new ActionHelper(60, 2460000, true, new GuideLoadCallback(this, 3), this);
         }
     }
