@@ -41,6 +41,7 @@ public abstract class BaseListFragment2<T extends Identifiable> extends BaseList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ActionHelper.release(this.tracker);
         this.tracker = new ActionHelper(60, getRequestCode(), false, getTrackerConfig(), this);
     }
 
