@@ -121,6 +121,7 @@ public class LocationBrowserFragment extends BrowserListFragment<PoiViewModel> {
     @Override
     public final void onViewCreated(View view, Bundle savedInstancestate) {
         super.onViewCreated(view, savedInstancestate);
+        ActionHelper.release(locationTracker);
         locationTracker = new ActionHelper(60, 2460000, false, new GuideLoadCallback(this, 7), this);
         ActionHelper.start(locationTracker, this);
     }
