@@ -127,7 +127,7 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
         // Reset on every bind because holders are recycled. Otherwise a featured row's icon would
         // stay on a later row.
         featuredIcon.setVisibility(View.GONE);
-        if (data.getColumnIndex("ZA_ZFEATURED") > 0) {
+        if (data.getColumnIndex("ZA_ZFEATURED") >= 0) {
             final int featured = CursorReader.getInt("ZA_ZFEATURED", data);
             if (featured == 1) {
                 featuredIcon.setVisibility(View.VISIBLE);
