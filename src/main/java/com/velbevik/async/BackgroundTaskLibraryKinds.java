@@ -1041,7 +1041,7 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
                     articleHtml = cachedArticleResults.html;
                 }
                 ArticleItem activeArticleItem = (ArticleItem) in;
-                if (cachedArticleResults != null) {
+                if (cachedArticleResults != null && cachedArticleResults.title != null) {
                     // The item's title is overwritten by the loaded content's title.
                     activeArticleItem.title = cachedArticleResults.title;
                 }
