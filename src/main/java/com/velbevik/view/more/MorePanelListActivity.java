@@ -39,6 +39,11 @@ public class MorePanelListActivity extends BaseActivity implements LoginSelectio
         Analytics2.trackScreen(getApplicationContext(), "More");
         setContentView(R.layout.more_panel_list_activity);
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated activity keeps both restored fragments instead of adding them again.
+        if (fm.findFragmentById(R.id.default_container_fragment) != null)
+        {
+            return;
+        }
         androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.default_container_fragment, new profile.UserProfileFragment(), null);
         transaction.commit();
