@@ -32,23 +32,25 @@ public final class RemoveVisitTask extends BasePlayer {
     public final int visitId;
     public final int visitIndex;
     public final boolean showToast;
+    private final int tripPk, currentDayNumber;
+    private final Context appContext;
 
     public RemoveVisitTask(ItineraryDayFragment fragment, int visitId, int visitIndex, boolean showToast) {
         this.fragment = fragment;
         this.visitId = visitId;
         this.visitIndex = visitIndex;
         this.showToast = showToast;
+        // Read while the fragment is attached: its onDestroy clears tripDay before this task may run.
+        Trip trip = fragment.tripDay;
+        this.tripPk = trip.pk;
+        this.currentDayNumber = trip.currentDayNumber;
+        this.appContext = fragment.getContext().getApplicationContext();
     }
 
     @Override
     public final Object loadInBackground() {
-        ItineraryDayFragment dayFragment = this.fragment;
-        Trip trip = dayFragment.tripDay;
-        int pk = trip.pk;
-        int currentDayNumber = trip.currentDayNumber;
-        Context context = dayFragment.getContext();
-        DatabaseHelper2 helper = DatabaseHelper2.getInstance(context);
-        return AppHelpers.shouldUseFallbackQuery(this.visitId, pk, this.visitIndex, currentDayNumber, helper);
+        DatabaseHelper2 helper = DatabaseHelper2.getInstance(this.appContext);
+        return AppHelpers.shouldUseFallbackQuery(this.visitId, this.tripPk, this.visitIndex, this.currentDayNumber, helper);
     }
 
     @Override
