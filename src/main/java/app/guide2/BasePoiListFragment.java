@@ -146,7 +146,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
         }
         int firstVisiblePosition = this.listView.getFirstVisiblePosition();
         int count = this.listView.getLastVisiblePosition();
-        if (count + 1 < this.listView.getChildCount()) {
+        if (count + 1 - firstVisiblePosition < this.listView.getChildCount()) {
             count++;
         }
         for (int position = firstVisiblePosition; position <= count; position++) {
