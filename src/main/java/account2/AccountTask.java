@@ -19,7 +19,7 @@ import app.util.Analytics;
 import app.util.EventParams;
 import app.util6.AppHelpers;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.guide.GuideActivity;
 
@@ -81,12 +81,12 @@ public final class AccountTask extends BasePlayer {
             // to the map or to the destination.
             case 2: {
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(this.activity.getApplicationContext());
-                e_2.k1(this.input, db);
+                TripHelper.k1(this.input, db);
                 return null;
             }
             case 3: {
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(this.activity.getApplicationContext());
-                e_2.k1(this.input, db);
+                TripHelper.k1(this.input, db);
                 return null;
             }
             case 4: {
@@ -97,7 +97,7 @@ public final class AccountTask extends BasePlayer {
                 try {
                     DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
                     Currency2 currency = Currency2.loadCached(db);
-                    result = app.util.AppUtils.replacePlaceholders(result, currency == null ? "" : currency.name, e_2.s0(db), context.getApplicationContext());
+                    result = app.util.AppUtils.replacePlaceholders(result, currency == null ? "" : currency.name, TripHelper.s0(db), context.getApplicationContext());
                 } catch (Exception e) {
                 }
                 return result;

@@ -7,7 +7,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.poi2.GroupInfo;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 
 /**
@@ -34,7 +34,7 @@ public final class ChatOpener extends BasePlayer {
     @Override
     public Object loadInBackground() {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(activity.getApplicationContext());
-        travelId = e_2.r0(db);
+        travelId = TripHelper.r0(db);
         return GroupInfo.loadCurrent(db);
     }
 

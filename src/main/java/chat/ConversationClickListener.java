@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.ChatMessageBase;
 import app.guide.util.GuideDataUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.velbevik.view.ModeDispatcher;
 
@@ -78,7 +78,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                 break;
 
             default: // add button
-                e_2.V0(dialog.permissionLauncher, dialog);
+                TripHelper.V0(dialog.permissionLauncher, dialog);
                 break;
         }
     }

@@ -42,7 +42,7 @@ import app.guide.util.GuideDataUtils;
 import app.model4.GroupItem;
 import app.ui.fragments.FragmentLiveDataObserver;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -144,7 +144,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     @Override
     public final void onIdReceived(int which) {
         if (which == 0) {
-            e_2.w1(this.permissionLauncher);
+            TripHelper.w1(this.permissionLauncher);
         } else if (which == 1) {
             SelectionState.launchPicker(this.dialogHelper2, this);
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.util.Analytics2;
 import app.util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelItemType;
 
@@ -38,7 +38,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 		List result = new ArrayList();
 		Bundle args = getArguments();
 		int id = GuideDataUtils.getIntExtra(args, "TRANSPORT_ID");
-		JSONObject transport = e_2.R(id, TravelItemType.TRANSPORT, getDatabaseHelper());
+		JSONObject transport = TripHelper.R(id, TravelItemType.TRANSPORT, getDatabaseHelper());
 		String reservationRef = app.util3.AppUtils.getReservationReference(transport);
 		if (!AppUtils.isBlank(reservationRef)) {
 			// The value is appended in parentheses, so a reference "XY12" shows as the copy label

@@ -4,7 +4,7 @@ import app.task.BaseTaskFactory;
 
 import android.app.Application;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 
 import app.util4.AppUtils;
 
@@ -31,7 +31,7 @@ public final class DateRangeViewModel extends BaseTaskFactory {
      */
     public static DateRangeState buildDateRange(DatabaseHelper2 databaseHelper) {
         final var dateRange = new DateRangeState();
-        var dates = e_2.m0(databaseHelper);
+        var dates = TripHelper.m0(databaseHelper);
 
         // Null dates give a state whose time fields are all left unset.
         if (dates != null) {

@@ -94,7 +94,7 @@ public final class TaskRunnable implements Runnable {
                     // A null adapter counts as empty. The no-network toast only shows when the
                     // list is empty and offline.
                     if ((adapter == null ? 0 : adapter.getItemCount()) == 0) {
-                        com.bumptech.glide.e_2.X0(guidesActivity.getApplicationContext());
+                        com.bumptech.glide.TripHelper.X0(guidesActivity.getApplicationContext());
                         if (!app.util.AppUtils.isNetworkAvailable(guidesActivity.getApplicationContext())) {
                             app.support2.TripQueries.showToastRes(R.string.No_network_is_detected, guidesActivity, 0);
                         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.base.BaseViewModel;
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class GuideLoader extends BaseViewModel {
         final DatabaseHelper2 instance = DatabaseHelper2.getInstance(application);
         final ArrayList<GuideItem> list = new ArrayList<GuideItem>();
         try {
-            final Cursor queryDownloadedGuides = e_2.x(instance);
+            final Cursor queryDownloadedGuides = TripHelper.x(instance);
             try {
                 // Stops as soon as isReady() turns false and keeps only the rows read so far.
                 while (queryDownloadedGuides != null && queryDownloadedGuides.moveToNext() && this.isReady()) {

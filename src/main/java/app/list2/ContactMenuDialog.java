@@ -34,7 +34,7 @@ import app.viewholder.ItemViewHolder;
 
 import app.webcontent.WebContentFragment;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 
 import org.json.JSONArray;
@@ -141,7 +141,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 // "website" array still adds the header row.
                 if (websites != null) {
                     Currency2 currency = Currency2.loadCached(databaseHelper);
-                    String mainVoyageIdentifier = e_2.s0(databaseHelper);
+                    String mainVoyageIdentifier = TripHelper.s0(databaseHelper);
                     String currencyName = currency != null ? currency.name : "";
                     int position = i + 1;
                     items.add(new StatusItem(i, getString(R.string.Website), getString(R.string.webSiteIcon)));

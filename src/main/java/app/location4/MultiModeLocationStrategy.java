@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import app.util.BoundTask;
 import app.util.PrivatePrefs;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import androidx.work.ListenableWorker;
@@ -166,7 +166,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                         handler = new app.media2.GeofenceManager(appContext);
                     }
 
-                    int mainVoyageId = e_2.r0(DatabaseHelper2.getInstance(appContext));
+                    int mainVoyageId = TripHelper.r0(DatabaseHelper2.getInstance(appContext));
 
                     ((app.media2.GeofenceManager) handler).removeGeofence(mainVoyageId, callback, appContext);
 
@@ -310,7 +310,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return true;
                 }
 
-                ManageFlightInfo trip = e_2.a0(DatabaseHelper2.getInstance(context));
+                ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
 
                 if (ManageFlightInfo.isEmpty(trip)) {
                     return true;
@@ -344,7 +344,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return true;
                 }
 
-                ManageFlightInfo trip = e_2.a0(DatabaseHelper2.getInstance(context));
+                ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
 
                 if (ManageFlightInfo.isEmpty(trip)) {
                     return true;

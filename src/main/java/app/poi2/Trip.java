@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.support.v4.media.a_2;
 import android.util.SparseArray;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.dao.model.container.travel.TravelRole;
 import app.cursor.CursorReader;
 import app.database.DatabaseAccessor;
@@ -289,7 +289,7 @@ public final class Trip {
                                     .getName());
             // The booking flag is also set when the main trip role is a locked role, whatever the
             // booking status.
-            trip.hasBooking = reviewerBooking || !e_2.T0(bookingStatus);
+            trip.hasBooking = reviewerBooking || !TripHelper.T0(bookingStatus);
         }
     }
 

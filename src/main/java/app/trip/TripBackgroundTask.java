@@ -28,7 +28,7 @@ import app.time.TimeUtils;
 import triplist.TripListState;
 import pk.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.BaseNotificationActivity;
 
@@ -69,7 +69,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			final List cats = new LinkedList<>();
 			// COMING_TRIP is always the first tab. A failing query is swallowed, which leaves only
 			// that tab.
-			try (Cursor c = e_2.F(db);) {
+			try (Cursor c = TripHelper.F(db);) {
 				cats.add("COMING_TRIP");
 				if ((c != null) && c.moveToFirst()) {
 					// Each of these counts adds its tab only when it is above 0.

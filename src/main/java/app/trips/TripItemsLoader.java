@@ -8,7 +8,7 @@ import app.base.BaseViewModel;
 import app.database.DatabaseHelper2;
 import app.util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ public class TripItemsLoader extends BaseViewModel
         {
             String currentOnGoingQuery_original = "select "
                     + "ZVOYAGE.ZBOOKINGSTATUS"
-                    + " , (  ZTI_TRIPROLE_RELATION.zenddate < " + e_2.p1() + ") as ZVOYAGE_ZIS_PAST_TRIP from ZTI_TRIPROLE_RELATION "
+                    + " , (  ZTI_TRIPROLE_RELATION.zenddate < " + TripHelper.p1() + ") as ZVOYAGE_ZIS_PAST_TRIP from ZTI_TRIPROLE_RELATION "
                     + " left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                    + " where " + e_2.q1("ZTI_TRIPROLE_RELATION")
+                    + " where " + TripHelper.q1("ZTI_TRIPROLE_RELATION")
                     + " group by " + "ZVOYAGE.ZBOOKINGSTATUS" + ",ZVOYAGE_ZIS_PAST_TRIP";
             // Maps statuses to 1..4, so rows sort as pending, confirmed, cancelled, then any other
             // status.

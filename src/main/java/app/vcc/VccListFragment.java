@@ -13,7 +13,7 @@ import pk.AppUtils;
 import app.ui.holder.ClickableViewHolder;
 import app.util.Analytics2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
@@ -36,12 +36,12 @@ public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegm
         // Any exception from querying or reading rows is swallowed, so a failure returns the items
         // read so far, possibly an empty list.
         try {
-            Cursor cursor = e_2.O(helper);
+            Cursor cursor = TripHelper.O(helper);
 
             try {
                 // A null cursor is treated as having no rows.
                 while ((cursor != null) && (cursor.moveToNext())) {
-                    items.add(e_2.v1(cursor));
+                    items.add(TripHelper.v1(cursor));
                 }
             } finally {
                 // Close errors are ignored so they cannot discard the list already built.

@@ -16,7 +16,7 @@ import app.util.AppSettings;
 import app.util.AppUtils;
 import app.util2.AppHelper;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.receiver.CruiseBroadcastReceiver;
 
@@ -58,7 +58,7 @@ public final class DepartureTimeTask extends BasePlayer {
             case 0:
                 /* background thread: cancel the scheduled reminder */
                 final CruiseRouteDialog client = dialog;
-                CruiseBroadcastReceiver.cancelSaveTimeAlarm(e_2.r0(client.getAppState()), client.getContext());
+                CruiseBroadcastReceiver.cancelSaveTimeAlarm(TripHelper.r0(client.getAppState()), client.getContext());
                 return null;
             case 1:
                 /* load ship departure time info in the background */
@@ -76,7 +76,7 @@ public final class DepartureTimeTask extends BasePlayer {
                     // becomes 24 so the window still reaches ahead.
                     final long hType = DateTimeUtils.durationBetween(now, DateTimeUtils.endOfDay(now)).toHours();
                     non_optimized += (hType < 1 ? 24 : hType) + " hours'))) "
-                            + e_2.X() + "  order by  abs(NOW_TIME- strftime('%s', datetime(ZTI_DESTINATION.zstartdate ,'unixepoch') )) asc  limit 1 ";
+                            + TripHelper.X() + "  order by  abs(NOW_TIME- strftime('%s', datetime(ZTI_DESTINATION.zstartdate ,'unixepoch') )) asc  limit 1 ";
                     cursor = appState.rawQuery2(non_optimized, null);
                     Throwable thrown = null;
                     // Works like try-with-resources: if the body failed, a close failure is

@@ -15,7 +15,7 @@ import app.sync2.TripUtils;
 import app.ui.holder.ClickableViewHolder;
 import util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 
 import app.list.ItemContext;
@@ -57,7 +57,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 		try {
 			// selectionMode is taken from the "facebook-session" argument in onCreate.
 			if (selectionMode == 2) {
-				try (Cursor c = AppUtils.queryExpenseCategories(e_2.r0(dbHelper), dbHelper)) {
+				try (Cursor c = AppUtils.queryExpenseCategories(TripHelper.r0(dbHelper), dbHelper)) {
 					// A null cursor gives an empty list. try-with-resources closes the cursor even
 					// when reading throws.
 					while (c != null && c.moveToNext()) {
@@ -73,7 +73,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 					}
 				}
 			} else if (selectionMode == 1) {
-				try (Cursor c = TripUtils.queryPaymentModes(e_2.r0(dbHelper), dbHelper)) {
+				try (Cursor c = TripUtils.queryPaymentModes(TripHelper.r0(dbHelper), dbHelper)) {
 					while (c != null && c.moveToNext()) {
 						int currentSessionId = GuideDataUtils.getIntExtra(getArguments(), "KY_DATA");
 						final int id = CursorReader.readInt("ZPAYMENTMODES_ZIDMTRIP", c);

@@ -8,7 +8,7 @@ package app.journal.ui;
 // entry list EntryListFragment, kind 3's check model.Subscription, kind 16 PhotoViewHolder's itemId and
 // length and TravelApi.getVideoStreamAsFile, kind 17 tripdocs.DocumentList, DocumentLoader and
 // items.DocumentItem, kind 19 the accommodation package and the map browser's members, kind 21
-// model.InfoItem, InfoItemDao, info.InfoListHelper and entities.BaseItem, kind 24 e_2.z0, nearby.NearbyInfo
+// model.InfoItem, InfoItemDao, info.InfoListHelper and entities.BaseItem, kind 24 TripHelper.z0, nearby.NearbyInfo
 // and forms.FormProvider.
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 24-27:
@@ -280,7 +280,7 @@ import tripdocs.DocumentLoader;
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds), first commit lines 954-955:
                 case 24:
-                    return com.bumptech.glide.e_2.z0(DatabaseHelper2.getInstance((Application) param));
+                    return com.bumptech.glide.TripHelper.z0(DatabaseHelper2.getInstance((Application) param));
 
 // kinds 0, 3, 9, 16, 17, 19, 21, 22 and 24 (an entry list's journal delete, a map's premium button, an upsell button's place count, a journal video's download, the trip documents, the mapsforge browser's stops and route (MapsforgeBrowserFragment, the one maker of kind 19, is never created), a general info item, a player's value, a form's nearby info; nothing makes a BackgroundTask of these kinds):
             case 16:

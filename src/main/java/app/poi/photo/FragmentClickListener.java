@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                e_2.V0(f.cameraLauncher, f);
+                TripHelper.V0(f.cameraLauncher, f);
                 return;
             case 3:
                 if (current != null) {

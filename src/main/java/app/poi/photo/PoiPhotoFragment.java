@@ -33,7 +33,7 @@ import app.support2.TripQueries;
 import app.ui.dispatch.TaggedHandler;
 import app.util.Analytics2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.component.ZoomableImageView;
 import com.velbevik.view.component.police.WaitingButton;
@@ -115,7 +115,7 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
         // Picker id 0 opens the camera and id 1 shows the picker dialog. Any other id does
         // nothing.
         if (id == 0) {
-            e_2.w1(this.cameraLauncher);
+            TripHelper.w1(this.cameraLauncher);
         } else if (id == 1) {
             SelectionState.launchPicker(this.pickerHelper, this);
         }

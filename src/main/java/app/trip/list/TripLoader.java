@@ -13,7 +13,7 @@ import app.tripmodel.ListState;
 import app.tripmodel.TripItem;
 import app.util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.dao.model.container.travel.TravelRole;
 
@@ -45,7 +45,7 @@ public class TripLoader extends ShareTask {
 
 		int tripFeature;
 
-		try (Cursor cursor = e_2.o0(!(this instanceof ArchivedTripLoader),
+		try (Cursor cursor = TripHelper.o0(!(this instanceof ArchivedTripLoader),
 			DatabaseHelper2.getInstance(application))) {
 			greyColor = ContextCompat.getColor(application, R.color.MainTxtWhiteColor);
 			dutyColor = ContextCompat.getColor(application, R.color.darkGreyColor);

@@ -55,12 +55,12 @@ public final class DestinationLoadTask extends BasePlayer {
                 Context applicationContext = this.activity.getApplicationContext();
                 // The script is built from the TRANSPORT item identified by number.
                 return app.util3.AppUtils.buildAirlineCheckInScript(
-                        com.bumptech.glide.e_2.R(this.number, TravelItemType.TRANSPORT, DatabaseHelper2.getInstance(applicationContext)),
+                        com.bumptech.glide.TripHelper.R(this.number, TravelItemType.TRANSPORT, DatabaseHelper2.getInstance(applicationContext)),
                         applicationContext);
             default:
                 BaseActivity baseActivity = this.activity;
                 Context applicationContext2 = baseActivity.getApplicationContext();
-                // The order is e_2.l1, then selectMainTrip, then loadSettings, so settings are
+                // The order is TripHelper.l1, then selectMainTrip, then loadSettings, so settings are
                 // reloaded after the main trip is selected.
                 app.shape.AppInfo.saveGuideSku(applicationContext2, destinationCode);
                 DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(applicationContext2);

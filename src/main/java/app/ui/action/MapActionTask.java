@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.util.AppSettings;
 import app.util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.browse.map.BaseDravoLiaMapActivity;
 import com.velbevik.view.browse.map.fav.DravoLiaMapFavActivity;
@@ -214,7 +214,7 @@ public final class MapActionTask extends BasePlayer {
                     // trip has already been selected for this guide.
                     AppSettings.setTkEnabled(
                             GuideDao.isGuideWithoutMap(((String) target), dynHelper)
-                            || e_2.P0(-1, dynHelper));
+                            || TripHelper.P0(-1, dynHelper));
                     if (AppSettings.isTkEnabled(appCtx)) {
                         UserPreferences.setMapModeFor(dynHelper.context, -1, (String) target);
                     }

@@ -14,7 +14,7 @@ import app.util.BoundTask;
 import app.util.UserSession;
 
 import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationServices;
@@ -323,10 +323,10 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                                            final BaseWorker baseWorker,
                                            final DatabaseHelper2 database) {
         try (Cursor cursor = GuideDao.queryScheduleNotifications(voyageId, database)) {
-            final int voyageTravelType = e_2.w0(voyageId, database);
+            final int voyageTravelType = TripHelper.w0(voyageId, database);
             // The flag stays false during the run and is set back to true after the loop, and only
             // if the worker was not stopped.
-            e_2.f1(voyageId, database, false);
+            TripHelper.f1(voyageId, database, false);
             final Context context = database.context;
             GeofenceManager.setGeofenceEnabled(context, false);
 
@@ -824,7 +824,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
             // Runs once after the loop, also when the worker stopped early.
             GuideDataStore.getInstance(context).finishBatch();
             if (baseWorker.isRunning()) {
-                e_2.f1(requestedVoyageId, database, true);
+                TripHelper.f1(requestedVoyageId, database, true);
             }
 
             if (locationAlarmGenerated && baseWorker.isRunning()) {

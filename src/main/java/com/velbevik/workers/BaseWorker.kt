@@ -26,7 +26,7 @@ import app.util.AppUtils
 import app.util.PrivatePrefs
 import binding.RunningState
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver
-import com.bumptech.glide.e_2
+import com.bumptech.glide.TripHelper
 import com.ceag.app.R
 import com.google.common.util.concurrent.ListenableFuture
 import com.velbevik.dao.services.location.geofence.notification.GeofenceNotificationWorker
@@ -79,7 +79,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
      * startWork.
      */
     final override fun getForegroundInfoAsync(): ListenableFuture<ForegroundInfo> {
-        return e_2.W {
+        return TripHelper.W {
             createForegroundInfo(
                 this@BaseWorker.getNotificationId(), this@BaseWorker.getNotificationText()
             )
@@ -104,7 +104,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
         } catch (e: Throwable) {
             return BaseWorker.failedFuture(javaClass)
         }
-        return e_2.W { this.getDefaultResult() }
+        return TripHelper.W { this.getDefaultResult() }
     }
 
     open fun getDefaultResult(): ListenableWorker.Result {
@@ -200,7 +200,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
 
         @JvmStatic
         fun failedFuture(clazz: Class<out BaseWorker?>): ListenableFuture<ListenableWorker.Result> {
-            return e_2.W { ListenableWorker.Result.failure() }
+            return TripHelper.W { ListenableWorker.Result.failure() }
         }
 
         @JvmStatic

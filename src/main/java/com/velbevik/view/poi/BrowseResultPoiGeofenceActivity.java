@@ -11,7 +11,7 @@ import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.nav.NavigationHelper;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 
 /**
@@ -56,7 +56,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity
 		String tripSubjectZType = playerServiceRef.getStringPrefPlain("ZSUBJECT_ZTYPE", "");
 		boolean isSortUp = true;
 		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(getApplicationContext());
-		return e_2.w(poiId, subjectId, tripSubjectZType, isSortUp, databaseHelper);
+		return TripHelper.w(poiId, subjectId, tripSubjectZType, isSortUp, databaseHelper);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import app.util.UserSession;
 import app.cursor.CursorReader;
 import androidx.work.ListenableWorker;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class SyncDocumentWorker extends BaseWorker {
         if (UserSession.isLoggedIn(context)) {
             final DatabaseHelper2 mDatabase = DatabaseHelper2.getInstance(context);
 
-            int mainVoyageId = e_2.r0(mDatabase);
+            int mainVoyageId = TripHelper.r0(mDatabase);
 
             if (mainVoyageId >= 1) {
                 final Context appContext = mDatabase.appContext;

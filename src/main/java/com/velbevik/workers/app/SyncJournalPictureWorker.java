@@ -15,7 +15,7 @@ import app.work.CursorReader;
 import androidx.work.ListenableWorker;
 import androidx.work.Data;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 public class SyncJournalPictureWorker extends BaseWorker {
@@ -47,9 +47,9 @@ public class SyncJournalPictureWorker extends BaseWorker {
         if (UserSession.getUserId(context) >= 1 && AppUtils.hasInternetConnection(context)) {
             try {
                 final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
-                // Also requires at least one journal entry or an e_2.r0 value of 1 or more, and
+                // Also requires at least one journal entry or an TripHelper.r0 value of 1 or more, and
                 // the worker still running.
-                if (!e_2.S0(true, databaseHelper) && e_2.K0("mtrip://journal", databaseHelper) && (JournalStore.countEntries(databaseHelper) > 0 || e_2.r0(databaseHelper) >= 1) && syncJournalPictureWorker.isRunning()) {
+                if (!TripHelper.S0(true, databaseHelper) && TripHelper.K0("mtrip://journal", databaseHelper) && (JournalStore.countEntries(databaseHelper) > 0 || TripHelper.r0(databaseHelper) >= 1) && syncJournalPictureWorker.isRunning()) {
                     // Downloads run before uploads.
                     if (downloadPictures) {
                         CursorReader.downloadJournalPictures(context);
@@ -73,6 +73,6 @@ public class SyncJournalPictureWorker extends BaseWorker {
         } catch (Throwable sec) {
             return BaseWorker.failedFuture(getClass());
         }
-        return e_2.W(new TaskHandler(this, 13));
+        return TripHelper.W(new TaskHandler(this, 13));
     }
 }

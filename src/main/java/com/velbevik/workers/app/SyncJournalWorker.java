@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import app.util.AppUtils;
@@ -87,8 +87,8 @@ public class SyncJournalWorker extends BaseWorker {
                     DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(context);
                     // Breaking out of this statement skips the rest of the journal sync.
                     journalSync:
-                    if (!e_2.S0(true, dbHelper)
-                            && e_2.K0("mtrip://journal", dbHelper)) {
+                    if (!TripHelper.S0(true, dbHelper)
+                            && TripHelper.K0("mtrip://journal", dbHelper)) {
                         ApiResponse journaldata = null;
                         List<Integer> deletedItems =
                                 JournalStore.getRemovedJournalShareIds(dbHelper);
@@ -120,7 +120,7 @@ public class SyncJournalWorker extends BaseWorker {
                         } else {
                             // Used only when no main journal share id exists. A value below 1
                             // means there is nothing to fetch and the sync ends.
-                            routeId = e_2.r0(dbHelper);
+                            routeId = TripHelper.r0(dbHelper);
                             if (routeId < 1) {
                                 break journalSync;
                             }
@@ -233,6 +233,6 @@ public class SyncJournalWorker extends BaseWorker {
         } catch (Throwable throwable) {
             return failedFuture(getClass());
         }
-        return e_2.W(new TaskHandler(this, 14));
+        return TripHelper.W(new TaskHandler(this, 14));
     }
 }

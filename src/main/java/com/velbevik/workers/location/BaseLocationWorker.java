@@ -9,7 +9,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
@@ -156,6 +156,6 @@ public abstract class BaseLocationWorker extends BaseWorker {
             return failedFuture(getClass());
         }
 
-        return e_2.W(new TaskHandler(this, 17));
+        return TripHelper.W(new TaskHandler(this, 17));
     }
 }

@@ -10,7 +10,7 @@ import app.util.UserSession;
 
 import androidx.work.WorkContinuation;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import app.database.DatabaseHelper2;
@@ -48,7 +48,7 @@ public class ManagerLocationWorker extends BaseWorker {
         Context context = getApplicationContext();
 
         if (UserSession.isLoggedIn(context)
-                && !e_2.S0(true, DatabaseHelper2.getInstance(context))) {
+                && !TripHelper.S0(true, DatabaseHelper2.getInstance(context))) {
             WorkManager workManager = WorkManager.getInstance(context);
             // The suffix lists the tags of the location workers. KEEP leaves an existing chain
             // with this name in place, so repeated runs do not restart it.

@@ -13,7 +13,7 @@ import app.support2.AppUtils2;
 import app.util.AppUtils;
 import app.util.PrivatePrefs;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.receiver.EventVisitBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
@@ -64,7 +64,7 @@ public class EventVisitWorker extends BaseWorker {
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 
         int defaultValue = EventVisitBroadcastReceiver.DEFAULT_VALUE;
-        try (final Cursor c = e_2.F0(databaseHelper)) {
+        try (final Cursor c = TripHelper.F0(databaseHelper)) {
 
             final Locale locale = UserPreferences.getInstance(databaseHelper.appContext).locale;
             final String lang = locale == null ? "" : locale.getLanguage();

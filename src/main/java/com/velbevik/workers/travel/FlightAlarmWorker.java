@@ -10,7 +10,7 @@ import app.database.DatabaseHelper2;
 import app.util.AppUtils;
 import app.util.PrivatePrefs;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.receiver.CheckInFlightBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
@@ -59,14 +59,14 @@ public class FlightAlarmWorker extends BaseWorker {
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         int defaultValue = CheckInFlightBroadcastReceiver.DEFAULT_VALUE;
 
-        final JSONObject voyageDetails = e_2.u0(databaseHelper);
+        final JSONObject voyageDetails = TripHelper.u0(databaseHelper);
         // When there are no voyage details, online check-in counts as enabled.
         final boolean enablePreCheckIn = voyageDetails != null ? voyageDetails.optBoolean("user_can_online_check_in") : true;
         if (enablePreCheckIn && worker.isRunning()) {
 
             // Any exception, such as an unparsable ZTITRA_ZSTARTDATE_TZR, leaves the whole loop,
             // so the remaining flights are not scheduled on this run.
-            try (final Cursor c = e_2.I(databaseHelper)) {
+            try (final Cursor c = TripHelper.I(databaseHelper)) {
                 while (c != null && c.moveToNext() && worker.isRunning()) {
                     final String aStartTzr = CursorReader.getString("ZTITRA_ZSTARTDATE_TZR", c);
                     if (AppUtils.isBlank(aStartTzr)) {

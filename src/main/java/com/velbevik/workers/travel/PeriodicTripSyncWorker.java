@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import org.apache.commons.io.m_2;
@@ -27,7 +27,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return e_2.W(new m_2(this, 14));
+        return TripHelper.W(new m_2(this, 14));
     }
 
 

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 import app.database.DatabaseHelper2;
 import app.util.PrivatePrefs;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
@@ -51,12 +51,12 @@ public class ScheduledNotificationWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
 
-            boolean isLocked = e_2.S0(true, databaseHelper);
+            boolean isLocked = TripHelper.S0(true, databaseHelper);
             // Nothing is scheduled while the database reports locked.
             if (isLocked) {
                 return ListenableWorker.Result.success();
             }
-            voyageId = e_2.r0(databaseHelper);
+            voyageId = TripHelper.r0(databaseHelper);
         } else {
             final Data data = worker.getInputData();
             voyageId = data.getInt("VOYAGE_ID", -1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.util.concurrent.ListenableFuture;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import org.apache.commons.io.m_2;
@@ -31,6 +31,6 @@ public class TravelWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return e_2.W(new m_2(this, 15));
+        return TripHelper.W(new m_2(this, 15));
     }
 }

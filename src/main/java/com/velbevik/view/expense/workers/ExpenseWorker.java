@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.work.WorkerParameters;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
 import app.database.DatabaseHelper2;
@@ -74,7 +74,7 @@ public class ExpenseWorker extends BaseWorker
 	{
 		Context context = worker.getApplicationContext();
 		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
-		int voyageId = e_2.r0(databaseHelper);
+		int voyageId = TripHelper.r0(databaseHelper);
 		int userId = UserSession.getUserId(context);
 
 		// Both the voyage id and the user id must be at least 1, and the device must be online.
@@ -83,14 +83,14 @@ public class ExpenseWorker extends BaseWorker
 		{
 			return ListenableWorker.Result.success();
 		}
-		boolean hasSyncExpensesUrl = e_2.K0("mtrip://expense", databaseHelper);
+		boolean hasSyncExpensesUrl = TripHelper.K0("mtrip://expense", databaseHelper);
 		if (!hasSyncExpensesUrl)
 		{
 			return ListenableWorker.Result.success();
 		}
 
-		// A fetch happens only when e_2.S0 returns false.
-		boolean isValidToFetch = !e_2.S0(false, databaseHelper);
+		// A fetch happens only when TripHelper.S0 returns false.
+		boolean isValidToFetch = !TripHelper.S0(false, databaseHelper);
 		if (isValidToFetch)
 		{
 			ApiResponse apiResponse = TravelApi.getExpenses(voyageId, context);

@@ -14,7 +14,7 @@ import app.poi2.GuideDao;
 import app.poi2.PictureRecord;
 import app.util.AppUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.velbevik.workers.BaseWorker;
 import com.zentatec.ngx.packages.SKPackageManager;
@@ -52,7 +52,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
         if (!AppUtils.isBlank(guideSku)) {
             try {
                 DatabaseHelper2 dh = DatabaseHelper2.getInstance(context);
-                e_2.h(guideSku, dh);
+                TripHelper.h(guideSku, dh);
                 // The helpers below get the SKU wrapped in single quotes. The preference call, the
                 // path lookups and the SQL further down use the unquoted SKU.
                 final String quotedSku = "'" + guideSku + "'";

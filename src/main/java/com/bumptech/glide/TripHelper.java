@@ -79,14 +79,14 @@ import com.zentatec.ngx.SKCoordinate;
  * The main trip is the trip role row flagged ZISMAIN; its voyage is the ZVOYAGE row of the same
  * id. Dates are stored as epoch seconds in UTC, and a value below 1 means unset.
  */
-public final class e_2 {
+public final class TripHelper {
     private static final String MAIN_TRIP = " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
             + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ";
 
     /** Runs the jobs handed to W as functions, one after another, off the caller's thread. */
     private static final ExecutorService JOBS = Executors.newSingleThreadExecutor();
 
-    private e_2() {
+    private TripHelper() {
     }
 
     // ---- futures ----
@@ -106,7 +106,7 @@ public final class e_2 {
                     completer.setException(t);
                 }
             });
-            return "e_2.W";
+            return "TripHelper.W";
         });
     }
 
