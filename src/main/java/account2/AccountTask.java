@@ -81,12 +81,12 @@ public final class AccountTask extends BasePlayer {
             // to the map or to the destination.
             case 2: {
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(this.activity.getApplicationContext());
-                TripHelper.k1(this.input, db);
+                TripHelper.selectGuideDestination(this.input, db);
                 return null;
             }
             case 3: {
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(this.activity.getApplicationContext());
-                TripHelper.k1(this.input, db);
+                TripHelper.selectGuideDestination(this.input, db);
                 return null;
             }
             case 4: {
@@ -97,7 +97,7 @@ public final class AccountTask extends BasePlayer {
                 try {
                     DatabaseHelper2 db = DatabaseHelper2.getInstance(context.getApplicationContext());
                     Currency2 currency = Currency2.loadCached(db);
-                    result = app.util.AppUtils.replacePlaceholders(result, currency == null ? "" : currency.name, TripHelper.s0(db), context.getApplicationContext());
+                    result = app.util.AppUtils.replacePlaceholders(result, currency == null ? "" : currency.name, TripHelper.getMainTripIdentifier(db), context.getApplicationContext());
                 } catch (Exception e) {
                 }
                 return result;

@@ -34,7 +34,7 @@ public final class ChatOpener extends BasePlayer {
     @Override
     public Object loadInBackground() {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(activity.getApplicationContext());
-        travelId = TripHelper.r0(db);
+        travelId = TripHelper.getMainTripId(db);
         return GroupInfo.loadCurrent(db);
     }
 

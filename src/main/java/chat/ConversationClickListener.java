@@ -78,7 +78,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                 break;
 
             default: // add button
-                TripHelper.V0(dialog.permissionLauncher, dialog);
+                TripHelper.addPicture(dialog.permissionLauncher, dialog);
                 break;
         }
     }

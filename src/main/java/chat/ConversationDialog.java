@@ -144,7 +144,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
     @Override
     public final void onIdReceived(int which) {
         if (which == 0) {
-            TripHelper.w1(this.permissionLauncher);
+            TripHelper.pickPhoto(this.permissionLauncher);
         } else if (which == 1) {
             SelectionState.launchPicker(this.dialogHelper2, this);
         }

@@ -51,7 +51,7 @@ public final class CityLoader implements ActionCallback {
             return null;
         }
         Context context = fragment.getContext();
-        int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context));
+        int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context));
         int accommodationId = GuideDataUtils.getIntExtra(fragment.getArguments(), "ID_POI_KEY");
         String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/accommodations/%d", "https",
                 ApiEndpoints.guidesPath, voyageId, accommodationId));
@@ -68,7 +68,7 @@ public final class CityLoader implements ActionCallback {
             dialog.setStyle(1, R.style.DialogStyle);
             // The form edits the main trip, which the dialog deletes by its voyage id.
             android.os.Bundle arguments = new android.os.Bundle();
-            arguments.putInt("voyage_id", com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(fragment.getContext())));
+            arguments.putInt("voyage_id", com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(fragment.getContext())));
             dialog.setArguments(arguments);
             dialog.show(fragment.getChildFragmentManager(), DeleteTripDialog.class.toString());
             return false;

@@ -267,7 +267,7 @@ abstract class AppUtils {
                     // present already, counts as success.
                     success = true
                     try {
-                        for (name in com.bumptech.glide.TripHelper.j0(t, DataSource.getInstance(context))) {
+                        for (name in com.bumptech.glide.TripHelper.getMapPackages(t, DataSource.getInstance(context))) {
                             // A stopped worker ends the loop early; maps fetched so far are still
                             // set up below.
                             if (!listener.isRunning) {

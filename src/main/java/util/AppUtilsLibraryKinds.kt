@@ -7,7 +7,7 @@ package util
 // first commit, lines 1069-1077:
     @JvmStatic
     fun asFuture(deferred: DeferredResult): n_2 {
-        return com.bumptech.glide.TripHelper.W(ResolverTask(deferred, 6))
+        return com.bumptech.glide.TripHelper.future(ResolverTask(deferred, 6))
     }
 
     /**

@@ -590,7 +590,7 @@ abstract class s_2 {
             // Any Throwable ends the work and returns false. Steps already committed stay in
             // place.
             try {
-                val voyageId = com.bumptech.glide.TripHelper.r0(writableDatabase)
+                val voyageId = com.bumptech.glide.TripHelper.getMainTripId(writableDatabase)
 
                 // Each step below runs in its own transaction, so a later failure does not undo
                 // steps already committed. The order matters. Everything is first reset, then

@@ -113,7 +113,7 @@ public final class AsyncActionTask extends BasePlayer {
             }
             case 1: {
                 BaseNotificationActivity baseNotificationActivity = (BaseNotificationActivity)this.target;
-                return com.bumptech.glide.TripHelper.d0(this.itemId, baseNotificationActivity, this.dayIndex);
+                return com.bumptech.glide.TripHelper.getTransportData(this.itemId, baseNotificationActivity, this.dayIndex);
             }
             case 0: {
                 GuideActivityFragment guideActivityFragment = (GuideActivityFragment)this.target;

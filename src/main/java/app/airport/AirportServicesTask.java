@@ -88,7 +88,7 @@ public final class AirportServicesTask extends BasePlayer {
     public final Object loadInBackground() {
         // 1. Check role lock state
         DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(fragment.getContext());
-        String roleName = com.bumptech.glide.TripHelper.v(databaseHelper).getName();
+        String roleName = com.bumptech.glide.TripHelper.getMainTripRole(databaseHelper).getName();
         boolean locked = TravelRole.isLocked(roleName);
 
         // 2. Article info

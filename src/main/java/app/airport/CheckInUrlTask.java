@@ -54,7 +54,7 @@ public final class CheckInUrlTask extends BasePlayer {
             // The currency code is empty when no currency is cached.
             Currency2 selected = Currency2.loadCached(databaseHelper);
             String currencyCode = selected != null ? selected.name : "";
-            String docID = com.bumptech.glide.TripHelper.s0(databaseHelper);
+            String docID = com.bumptech.glide.TripHelper.getMainTripIdentifier(databaseHelper);
             return AppUtils.validUrlOrEmpty(AppUtils.replacePlaceholders(url, currencyCode, docID, context));
         } catch (Exception e) {
             return AppUtils.validUrlOrEmpty(offer.url);

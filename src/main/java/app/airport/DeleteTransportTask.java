@@ -35,7 +35,7 @@ public final class DeleteTransportTask implements ActionCallback {
 
     @Override
     public Object createTask() {
-        int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context));
+        int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context));
         if (activityJson != null) {
             return TravelApi.deleteActivity(voyageId, context, activityJson.optInt("id"));
         }

@@ -163,7 +163,7 @@ public abstract class FlightDetailsFragment extends TransportFragment {
                 ? getString(R.string.Next_flight) : getString(R.string.Next_flight_from_STRING, arrivalCity));
         nextFlightLL.setVisibility(View.VISIBLE);
         nextFlightLL.setOnClickListener(v -> {
-            JSONObject next = com.bumptech.glide.TripHelper.R(nextFlightId, TravelItemType.TRANSPORT, getAppState());
+            JSONObject next = com.bumptech.glide.TripHelper.getItemData(nextFlightId, TravelItemType.TRANSPORT, getAppState());
             if (!AppUtils.isNullOrEmpty(next)) {
                 show(next, getFragmentManagerSafe());
             }

@@ -49,7 +49,7 @@ public final class FlightUrlTask extends BasePlayer {
             url = url.replace("---a_d_iata---", arrivalAirport);
             url = url.replace("---f_d_date---", AppUtils.isBlank(arrivalDate) ? "" : arrivalDate);
             url = url.replace("---f_d_time---", AppUtils.isBlank(arrivalTime) ? "" : arrivalTime);
-            OffsetDateTime tripEndDate = com.bumptech.glide.TripHelper.b0(databaseHelper);
+            OffsetDateTime tripEndDate = com.bumptech.glide.TripHelper.getMainTripEnd(databaseHelper);
             Locale locale = ImageUrls.usLocale;
             // The return placeholders come from the trip end: the date as yyyy-MM-dd and the time
             // as 24-hour HH:mm, for example 14:05.
@@ -58,7 +58,7 @@ public final class FlightUrlTask extends BasePlayer {
             // The currency code is empty when no currency is cached.
             Currency2 selected = Currency2.loadCached(databaseHelper);
             String currencyCode = selected != null ? selected.name : "";
-            String docID = com.bumptech.glide.TripHelper.s0(databaseHelper);
+            String docID = com.bumptech.glide.TripHelper.getMainTripIdentifier(databaseHelper);
             return AppUtils.validUrlOrEmpty(AppUtils.replacePlaceholders(url, currencyCode, docID, context));
         } catch (Exception e) {
             return AppUtils.validUrlOrEmpty(offer.url);

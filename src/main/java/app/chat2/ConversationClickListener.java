@@ -80,7 +80,7 @@ public final class ConversationClickListener implements View.OnClickListener {
             default:
                 ConversationDialogFragment conversationDialogFragment5 = this.dialog;
                 // Action 4, the add button, lands here along with any other value.
-                com.bumptech.glide.TripHelper.V0(conversationDialogFragment5.pendingRequest, conversationDialogFragment5);
+                com.bumptech.glide.TripHelper.addPicture(conversationDialogFragment5.pendingRequest, conversationDialogFragment5);
                 return;
         }
     }

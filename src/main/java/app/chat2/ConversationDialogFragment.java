@@ -117,7 +117,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
     @Override // app.dialogs.IdCallback
     public final void onIdReceived(int id) {
         if (id == 0) {
-            com.bumptech.glide.TripHelper.w1(this.pendingRequest);
+            com.bumptech.glide.TripHelper.pickPhoto(this.pendingRequest);
         } else if (id == 1) {
             SelectionState.launchPicker(this.dialogHelper3, this);
         }

@@ -38,7 +38,7 @@ public class CopyInfoDialog extends BaseSelectableListFragment<Void, CopyItem> {
 		List result = new ArrayList();
 		Bundle args = getArguments();
 		int id = GuideDataUtils.getIntExtra(args, "TRANSPORT_ID");
-		JSONObject transport = TripHelper.R(id, TravelItemType.TRANSPORT, getDatabaseHelper());
+		JSONObject transport = TripHelper.getItemData(id, TravelItemType.TRANSPORT, getDatabaseHelper());
 		String reservationRef = app.util3.AppUtils.getReservationReference(transport);
 		if (!AppUtils.isBlank(reservationRef)) {
 			// The value is appended in parentheses, so a reference "XY12" shows as the copy label

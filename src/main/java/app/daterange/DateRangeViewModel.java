@@ -31,7 +31,7 @@ public final class DateRangeViewModel extends BaseTaskFactory {
      */
     public static DateRangeState buildDateRange(DatabaseHelper2 databaseHelper) {
         final var dateRange = new DateRangeState();
-        var dates = TripHelper.m0(databaseHelper);
+        var dates = TripHelper.getMainTripDates(databaseHelper);
 
         // Null dates give a state whose time fields are all left unset.
         if (dates != null) {

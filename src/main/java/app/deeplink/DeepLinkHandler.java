@@ -99,7 +99,7 @@ public final class DeepLinkHandler {
 
         // Computed only for the guide documents link; false for all others.
         this.guideDocumentsLocked = "mtrip://guide_documents".equalsIgnoreCase(link.deepLink)
-                && TripHelper.S0(false, DatabaseHelper2.getInstance(context));
+                && TripHelper.isMainTripLocked(false, DatabaseHelper2.getInstance(context));
 
         // Each SSO link is recognised either by its deep link or by a fixed menu id, so an item
         // with one of these ids routes here whatever its deep link says. requiresLogin lists the
@@ -120,7 +120,7 @@ public final class DeepLinkHandler {
         } else if (link.isMitelChat()) {
             this.url = String.format(ImageUrls.usLocale,
                     "https://%s/v1/travelers/mitel_chat?voyage_id=%d", "api.travelapp.example",
-                    Integer.valueOf(TripHelper.r0(DatabaseHelper2.getInstance(context))));
+                    Integer.valueOf(TripHelper.getMainTripId(DatabaseHelper2.getInstance(context))));
         } else if (DEEP_LINK_CLAIRE_CHAT.equalsIgnoreCase(link.deepLink) || link.id == -14525546) {
             final DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
             // The response is read right away, so the constructor waits for this request. The url
@@ -132,7 +132,7 @@ public final class DeepLinkHandler {
                             ApiEndpoints.url(String.format(
                                     ImageUrls.usLocale,
                                     "https://%s/v1/travelers/claire_token?guide_id=%d",
-                                    "api.travelapp.example", TripHelper.r0(db))),
+                                    "api.travelapp.example", TripHelper.getMainTripId(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
@@ -168,7 +168,7 @@ public final class DeepLinkHandler {
                     AppPaths.getInstance(context).getGraphicsDir() + "/" + link.fileName, false, context);
         } else if (DEEP_LINK_LOAD_GUIDES.equalsIgnoreCase(link.deepLink) || link.id == -14525547) {
             // This only decides whether openLink checks the network before starting TripActivity.
-            this.useServerUrl = !TripHelper.L0(DatabaseHelper2.getInstance(context));
+            this.useServerUrl = !TripHelper.hasMainTrip(DatabaseHelper2.getInstance(context));
         } else if ("mtrip://tour_leader".equalsIgnoreCase(link.deepLink)) {
             final DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
 
@@ -178,7 +178,7 @@ public final class DeepLinkHandler {
                             ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/%d/tracking",
                                     "https",
                                     ApiEndpoints.guidesPath,
-                                    TripHelper.r0(db))),
+                                    TripHelper.getMainTripId(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             // The tracking page URL is the response body itself. useServerUrl is set only together
             // with url, which makes openLink check the network first.
@@ -197,7 +197,7 @@ public final class DeepLinkHandler {
                                     "%s://%s/%d/other_travellers_overview",
                                     "https",
                                     ApiEndpoints.guidesPath,
-                                    TripHelper.r0(db))),
+                                    TripHelper.getMainTripId(db))),
                             pk.AppUtils.createJsonAuthHeaders(context), "", true, context);
             if (ApiResponse.isSuccess(claireTokenResponse)
                     && !AppUtils.isBlank((String) claireTokenResponse.body)) {
@@ -260,7 +260,7 @@ public final class DeepLinkHandler {
             this.zendeskStatus = (model == null) ? Integer.valueOf(500)
                     : AppUtils.isBlank(model.affiliateId) ? Integer.valueOf(501) : Integer.valueOf(200);
             if (this.zendeskStatus.intValue() == 200) {
-                this.zendeskChat = TripHelper.D0(DatabaseHelper2.getInstance(context));
+                this.zendeskChat = TripHelper.getMainTripForChat(DatabaseHelper2.getInstance(context));
 
             }
 
@@ -268,13 +268,13 @@ public final class DeepLinkHandler {
 
         else if (link.deepLink.equalsIgnoreCase("mtrip://zendesk_chat")) {
 
-            this.zendeskChat = TripHelper.D0(DatabaseHelper2.getInstance(context));
+            this.zendeskChat = TripHelper.getMainTripForChat(DatabaseHelper2.getInstance(context));
 
         }
 
         else if (link.deepLink.startsWith("mtrip://message_agency")) {
 
-            this.agencyMessage = TripHelper.r(DatabaseHelper2.getInstance(context));
+            this.agencyMessage = TripHelper.getAgencyChat(DatabaseHelper2.getInstance(context));
 
         }
 
@@ -286,7 +286,7 @@ public final class DeepLinkHandler {
             try (Cursor cursor = db.rawQuery(" SELECT  ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE , ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE , ZVOYAGE.ZNAME as ZVOYAGE_ZNAME , ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP , ZVOYAGE.zgroupid   as  ZVOYAGE_ZGROUPID , zvoyage.ZIDENTIFIER as ZVOYAGE_IDENTIFIER FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE   ZTI_TRIPROLE_RELATION.zismain=1 ",
                     null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    tripInfo = TripHelper.B0(cursor);
+                    tripInfo = TripHelper.readTripRow(cursor);
                 }
             } catch (final Throwable e) {
                 tripInfo = null;
@@ -328,7 +328,7 @@ public final class DeepLinkHandler {
                 appId = "";
             }
             return AppUtils.replacePlaceholders(urlTemplate, appId,
-                    TripHelper.s0(db), context);
+                    TripHelper.getMainTripIdentifier(db), context);
         } catch (final Exception e) {
             return urlTemplate;
         }

@@ -28,7 +28,7 @@ public final class DocumentListClickListener implements View.OnClickListener {
 				break;
 			case 1:
 				if(listFragment.isLockedTravel) {
-					com.bumptech.glide.TripHelper.m1(listFragment.getActivity());
+					com.bumptech.glide.TripHelper.showReadOnly(listFragment.getActivity());
 				} else {
 					// Edit mode is set to the opposite of isListMode.
 					listFragment.setEditMode(!listFragment.isListMode);
@@ -38,7 +38,7 @@ public final class DocumentListClickListener implements View.OnClickListener {
 				// Adding requires ensureNetworkOrDefer to pass and the travel not to be locked.
 				if(pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
 					if(listFragment.isLockedTravel) {
-						com.bumptech.glide.TripHelper.m1(listFragment.getActivity());
+						com.bumptech.glide.TripHelper.showReadOnly(listFragment.getActivity());
 					} else {
 						PhotoPickerDialog.showPhotoOptions(true, listFragment.getChildFragmentManager());
 					}

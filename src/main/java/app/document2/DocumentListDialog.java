@@ -284,7 +284,7 @@ public class DocumentListDialog extends ViewModelListFragment
 	@Override
 	public final void onIdReceived(int positiveBtnId) {
 		if (positiveBtnId == 0) {
-			com.bumptech.glide.TripHelper.w1(this.cameraLauncher);
+			com.bumptech.glide.TripHelper.pickPhoto(this.cameraLauncher);
 
 		} else if (positiveBtnId == 1) {
 			SelectionState.launchPicker(this.documentPicker, this);

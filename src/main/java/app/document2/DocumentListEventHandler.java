@@ -41,11 +41,11 @@ public final class DocumentListEventHandler implements ActivityResultCallback, F
 		if(pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, listFragment)) {
 
 			if(listFragment.isLockedTravel) {
-				com.bumptech.glide.TripHelper.m1(listFragment.getActivity());
+				com.bumptech.glide.TripHelper.showReadOnly(listFragment.getActivity());
 			} else {
 				int id = view.getId();
 				if(id == R.id.fabFromAlbumTitleTV || id == R.id.fabFromAlbumLL) {
-					com.bumptech.glide.TripHelper.w1(listFragment.cameraLauncher);
+					com.bumptech.glide.TripHelper.pickPhoto(listFragment.cameraLauncher);
 				}
 				else if(id == R.id.fabTakePhotoTitleTV || id == R.id.fabTakePhotoLL) {
 					SelectionState.launchPicker(listFragment.documentPicker, listFragment);

@@ -141,7 +141,7 @@ public class ExpenseEditFragment extends BaseFragment implements CurrencySelecti
 				expense != null && expense.currency != null ? expense.currency.tripId : -1, getChildFragmentManager()));
 		paymentModeView.setOnClickListener(v -> ExpenseSelectionDialog.show(1, selectedId(expense == null ? null : expense.paymentMode), getChildFragmentManager()));
 		categoryView.setOnClickListener(v -> ExpenseSelectionDialog.show(2, selectedId(expense == null ? null : expense.category), getChildFragmentManager()));
-		addReceiptButton.setOnClickListener(v -> com.bumptech.glide.TripHelper.w1(receiptLauncher));
+		addReceiptButton.setOnClickListener(v -> com.bumptech.glide.TripHelper.pickPhoto(receiptLauncher));
 		view.findViewById(R.id.removeReceiptBtn).setOnClickListener(v -> {
 			if (expense != null) {
 				expense.receiptName = "";

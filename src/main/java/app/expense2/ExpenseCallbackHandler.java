@@ -253,7 +253,7 @@ public final class ExpenseCallbackHandler implements ActionCallback, ImageCallba
         UserPreferences userPreferences = UserPreferences.getInstance(context);
         // -1 means no trip chosen yet; it is resolved once and kept in the dialog.
         if (expenseListDialog.selectedIndex == -1) {
-            expenseListDialog.selectedIndex = com.bumptech.glide.TripHelper.r0(expenseListDialog.getAppState());
+            expenseListDialog.selectedIndex = com.bumptech.glide.TripHelper.getMainTripId(expenseListDialog.getAppState());
         }
         int i = expenseListDialog.selectedIndex;
         ApiResponse expenses = TravelApi.getExpenses(i, context);

@@ -169,7 +169,7 @@ public final class FlightSubmitTask implements ActionCallback {
 				travellerDetails.put("e_ticket", eTicketNumber);
 				travellerArr.put(travellerDetails);
 			}
-			final int tripId = com.bumptech.glide.TripHelper.r0(dialogLocal.getAppState());
+			final int tripId = com.bumptech.glide.TripHelper.getMainTripId(dialogLocal.getAppState());
 			final String route = "https";
 			final JSONObject flight = this.flight;
 			String commentStr = commentsField.getText().toString();

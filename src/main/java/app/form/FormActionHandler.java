@@ -641,7 +641,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     if (AppUtils.isBlank(data)) {
                         Object[] args = new Object[3];
                         args[0] = "https";
-                        int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(fragment.requireContext()));
+                        int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(fragment.requireContext()));
                         Context context = fragment.getContext();
                         Locale locale = ImageUrls.usLocale;
                         args[1] = ApiEndpoints.guidesPath;
@@ -916,7 +916,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                     if (AppUtils.isBlank(data)) {
                         Object[] args = new Object[3];
                         args[0] = "https";
-                        int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(fragment.requireContext()));
+                        int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(fragment.requireContext()));
                         Context context = fragment.getContext();
                         Locale locale = ImageUrls.usLocale;
                         args[1] = ApiEndpoints.guidesPath;

@@ -20,7 +20,7 @@ public class GuideLoader extends BaseViewModel {
         final DatabaseHelper2 instance = DatabaseHelper2.getInstance(application);
         final ArrayList<GuideItem> list = new ArrayList<GuideItem>();
         try {
-            final Cursor queryDownloadedGuides = TripHelper.x(instance);
+            final Cursor queryDownloadedGuides = TripHelper.queryDownloadedGuides(instance);
             try {
                 // Stops as soon as isReady() turns false and keeps only the rows read so far.
                 while (queryDownloadedGuides != null && queryDownloadedGuides.moveToNext() && this.isReady()) {

@@ -37,7 +37,7 @@ public final class ContainerItem extends TripEntry {
         this.note = visitDay.note;
         this.rank = visitDay.rank;
         this.flag = visitDay.hasMap;
-        this.label3 = com.bumptech.glide.TripHelper.g0(dayId, visitInfo, context);
+        this.label3 = com.bumptech.glide.TripHelper.getDayLabel(dayId, visitInfo, context);
         this.icon = PlannedDay.pickPicture(visitDay, visitInfo, context);
         this.dateRange = AppUtils.formatDateRange(startDate, endDate, false, context);
 

@@ -80,7 +80,7 @@ public final class ItineraryDay extends Voyage {
         // For the main trip the title comes from this day's visit and destination; otherwise the
         // same rule as title applies.
         this.title2 = this.isMainTrip
-                ? com.bumptech.glide.TripHelper.h0(visitInfo, this.dayDestination, app)
+                ? com.bumptech.glide.TripHelper.getDayTitle(visitInfo, this.dayDestination, app)
                 : "ghost_city".equalsIgnoreCase(this.label)
                 ? AppUtils.nullToDefault(CursorReader.getNullableString("ZTIDES_ZNAME", c), "")
                 : AppUtils.nullToDefault(CursorReader.getString("ZDS_ZNAME", c), this.detail);

@@ -69,7 +69,7 @@ public final class PlannedDay extends Voyage {
           this.currencySymbol = currencyInfo.symbol;
         }
 
-        this.dayLabel = com.bumptech.glide.TripHelper.g0(activeDay, visitSlot, app);
+        this.dayLabel = com.bumptech.glide.TripHelper.getDayLabel(activeDay, visitSlot, app);
         this.picture = pickPicture(visitDay, visitSlot, app);
         this.titleFont = FontUtils.getTypeface(R.style.Title0, app);
         this.subtitle2 = describeDates(app);
@@ -96,7 +96,7 @@ public final class PlannedDay extends Voyage {
         this.isMarked = false;
         this.isOpen = true;
         this.currencyId = -1;
-        this.dayLabel = com.bumptech.glide.TripHelper.g0(activeDay, visitSlot, app);
+        this.dayLabel = com.bumptech.glide.TripHelper.getDayLabel(activeDay, visitSlot, app);
         this.picture = pickPicture(null, visitSlot, app);
         this.titleFont = FontUtils.getTypeface(R.style.Title0, app);
         this.subtitle2 = describeDates(app);

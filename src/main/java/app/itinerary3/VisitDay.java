@@ -241,7 +241,7 @@ public final class VisitDay extends Voyage {
      */
     public final String buildName(@NonNull Cursor c, Application app) {
         if (this.isMainTrip) {
-            return com.bumptech.glide.TripHelper.h0(null, this.dayDestination, app);
+            return com.bumptech.glide.TripHelper.getDayTitle(null, this.dayDestination, app);
         }
         return "ghost_city".equalsIgnoreCase(this.label)
                 ? AppUtils.nullToDefault(CursorReader.getNullableString("ZTIDES_ZNAME",c), "")

@@ -144,7 +144,7 @@ public final class ItineraryLoadTask extends BasePlayer {
                         if (util.AppUtils.hasCamera(photoOptionsHelper.getContext())) {
                             PhotoPickerDialog.showPhotoOptions(false, photoOptionsHelper.getChildFragmentManager());
                         } else {
-                            com.bumptech.glide.TripHelper.w1((ActivityResultLauncher) owner);
+                            com.bumptech.glide.TripHelper.pickPhoto((ActivityResultLauncher) owner);
                         }
                     }
                     // Runs whether or not any dialog was shown, closing what onPrepareInternal

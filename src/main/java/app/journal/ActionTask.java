@@ -487,7 +487,7 @@ public final class ActionTask extends BasePlayer {
                 return null;
             }
             case 2:
-                return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.TripHelper.m0(((SearchFlightFragment) target).getPreferences()));
+                return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.TripHelper.getMainTripDates(((SearchFlightFragment) target).getPreferences()));
             case 3: { // Parse JSON arguments for flight result dialog
                 SearchFlightResultDialog dialog = (SearchFlightResultDialog) target;
                 String raw = GuideDataUtils.getStringOrDefault("mess", "", dialog.getArguments());
@@ -680,7 +680,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 14: {
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(((BaseActivity) target).getApplicationContext());
-                return com.bumptech.glide.TripHelper.L0(db);
+                return com.bumptech.glide.TripHelper.hasMainTrip(db);
             }
             case 15: {
                 final AddToItineraryDialog dlg = (AddToItineraryDialog) target;

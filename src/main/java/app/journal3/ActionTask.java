@@ -89,12 +89,12 @@ public final class ActionTask extends BasePlayer {
 			case 0: {
 				DeleteTripDialog outerFragment = (DeleteTripDialog) target;
 				int voyageId = GuideDataUtils.getIntExtra(outerFragment.getArguments(), "voyage_id");
-				return com.bumptech.glide.TripHelper.l(voyageId, forced, new TaskHandler(this, 5), outerFragment.getDatabaseHelper());
+				return com.bumptech.glide.TripHelper.deleteTripDownloads(voyageId, forced, new TaskHandler(this, 5), outerFragment.getDatabaseHelper());
 			}
 			case 1: {
 				FragmentActivity outerActivity = (FragmentActivity) target;
 				DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(outerActivity.getApplicationContext());
-				return com.bumptech.glide.TripHelper.D0(dbHelper);
+				return com.bumptech.glide.TripHelper.getMainTripForChat(dbHelper);
 			}
 			case 2: {
 				JournalViewFragment outerFragment = (JournalViewFragment) target;

@@ -288,7 +288,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 12: {
         GuideTripJournalTravelActivity f12=(GuideTripJournalTravelActivity) target;
-        return com.bumptech.glide.TripHelper.f0(f12.getDb()) > 0;
+        return com.bumptech.glide.TripHelper.getTripCount(f12.getDb()) > 0;
       }
       case 13: {
         JournalViewFragment f13=(JournalViewFragment) target;
@@ -299,7 +299,7 @@ public final class DispatchTask extends BasePlayer {
       }
       case 14: {
         ContactsListDialog f14=(ContactsListDialog) target;
-        return com.bumptech.glide.TripHelper.r0(f14.getAppState());
+        return com.bumptech.glide.TripHelper.getMainTripId(f14.getAppState());
       }
       case 15: {
         UserSubjectSelectionFragment f15=(UserSubjectSelectionFragment) target;
@@ -329,7 +329,7 @@ public final class DispatchTask extends BasePlayer {
         BaseTransportModeFragment transportModeFragment=(BaseTransportModeFragment) target;
         // Only for subclasses other than TransportModeFragment; for that class it is always false.
         final boolean uber=!(transportModeFragment instanceof TransportModeFragment) &&
-            com.bumptech.glide.TripHelper.M0(transportModeFragment.getPreferences());
+            com.bumptech.glide.TripHelper.canActOnMainTrip(transportModeFragment.getPreferences());
         return uber;
       }
       case 18: {
@@ -369,7 +369,7 @@ public final class DispatchTask extends BasePlayer {
         if (currency != null) {
           Context context = f22.getContext();
           if (f22.selectedIndex == -1) {
-            f22.selectedIndex = com.bumptech.glide.TripHelper.r0(f22.getAppState());
+            f22.selectedIndex = com.bumptech.glide.TripHelper.getMainTripId(f22.getAppState());
           }
           int voyageId = f22.selectedIndex;
           int userId = UserSession.getUserId(context);
@@ -409,7 +409,7 @@ public final class DispatchTask extends BasePlayer {
           // useDefaults is true only when a main trip-role row exists and the check on it passes.
           // A missing row or any error leaves it false.
           useDefaults = cursor != null && cursor.moveToFirst() &&
-              com.bumptech.glide.TripHelper.I0(cursor, db.context);
+              com.bumptech.glide.TripHelper.offersTracking(cursor, db.context);
         } catch(Throwable ignore) {
           useDefaults = false;
         }

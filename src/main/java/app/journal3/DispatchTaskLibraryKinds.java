@@ -38,7 +38,7 @@ import app.accommodation.AccommodationFragment;
 // kinds 5, 10 and 24 (a route tracker's trip touch, a route info panel's POI, an accommodation list's main voyage; nothing makes a DispatchTask of these kinds), first commit lines 448-451:
       case 24: {
         AccommodationFragment f24=(AccommodationFragment) target;
-        return com.bumptech.glide.TripHelper.r0(f24.getDatabase());
+        return com.bumptech.glide.TripHelper.getMainTripId(f24.getDatabase());
       }
 
 // kinds 5, 10 and 24 (a route tracker's trip touch, a route info panel's POI, an accommodation list's main voyage; nothing makes a DispatchTask of these kinds), first commit lines 687-698:

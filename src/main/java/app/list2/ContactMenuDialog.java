@@ -141,7 +141,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
                 // "website" array still adds the header row.
                 if (websites != null) {
                     Currency2 currency = Currency2.loadCached(databaseHelper);
-                    String mainVoyageIdentifier = TripHelper.s0(databaseHelper);
+                    String mainVoyageIdentifier = TripHelper.getMainTripIdentifier(databaseHelper);
                     String currencyName = currency != null ? currency.name : "";
                     int position = i + 1;
                     items.add(new StatusItem(i, getString(R.string.Website), getString(R.string.webSiteIcon)));

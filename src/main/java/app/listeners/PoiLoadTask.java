@@ -101,7 +101,7 @@ public final class PoiLoadTask extends BasePlayer {
                 return mapPoiMarker;
             }
             case 1:
-                return com.bumptech.glide.TripHelper.d0(poiId, activity, reference);
+                return com.bumptech.glide.TripHelper.getTransportData(poiId, activity, reference);
             default: {
                 PoiRow poi = null;
                 final Context appCtx = activity.getApplicationContext();
@@ -192,7 +192,7 @@ public final class PoiLoadTask extends BasePlayer {
                     // The progress indicator is hidden before the JSON is passed on as a string
                     // with its transport_type and id.
                     ActivityLauncher.hideProgress(host);
-                    com.bumptech.glide.TripHelper.o1(poiIt.toString(),
+                    com.bumptech.glide.TripHelper.openItem(poiIt.toString(),
                             poiIt.optString("transport_type"), poiIt.optInt("id"),
                             host.getSupportFragmentManager(),
                             host.getApplicationContext());

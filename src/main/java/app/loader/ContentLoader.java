@@ -161,7 +161,7 @@ public final class ContentLoader extends BasePlayer {
 							timestamps.startTime = dates[0];
 							timestamps.endTime = dates[1];
 
-							LocalDateTime[] localDateTimes = TripHelper.m0(database);
+							LocalDateTime[] localDateTimes = TripHelper.getMainTripDates(database);
 							LocalDateTime startDateTime = app.util4.AppUtils.nowUtcDateTime();
 							if (localDateTimes != null) {
 								// When now lies inside the localDateTimes range, inclusive at both
@@ -187,7 +187,7 @@ public final class ContentLoader extends BasePlayer {
 						}
 					}
 				}
-				LocalDateTime[] localDateTimes = TripHelper.m0(database);
+				LocalDateTime[] localDateTimes = TripHelper.getMainTripDates(database);
 				LocalDateTime initialDateTime = app.util4.AppUtils.nowUtcDateTime();
 				if (localDateTimes != null) {
 					// Starts at the later of today's midnight in UTC and the range's first entry,
@@ -255,7 +255,7 @@ public final class ContentLoader extends BasePlayer {
 						int subjectType = viewModel.tripIndex;
 						if (subjectType == 15200405) {
 							String subjectType1 = "coupon";
-							cursor = TripHelper.w(viewModel.dayIndex, viewModel.startYear, subjectType1, true, database);
+							cursor = TripHelper.placeCursor(viewModel.dayIndex, viewModel.startYear, subjectType1, true, database);
 						} else if (subjectType == 15200430) {
 							int mSubject = viewModel.startYear;
 							// A startYear below 1 leaves cursor null, which yields an empty list.
@@ -491,7 +491,7 @@ public final class ContentLoader extends BasePlayer {
 							int startYear = viewModel.startYear;
 							String tripTitle = viewModel.tripTitle;
 							boolean hasDateRange = viewModel.hasDateRange;
-							cursor = TripHelper.w(dayIndex, startYear, tripTitle, hasDateRange, database);
+							cursor = TripHelper.placeCursor(dayIndex, startYear, tripTitle, hasDateRange, database);
 						} else if ((listType == 21002)) {
 							String[] columnNames = new String[]{"_id", "ZSUBJECT_ZTYPE", "ZA_ZIDMTRIP", "ZA_ZPICTURE", "ZTI_R_ZIDM"};
 							MatrixCursor visitsCursor = new MatrixCursor(columnNames, 1);
@@ -499,7 +499,7 @@ public final class ContentLoader extends BasePlayer {
 							// the column named ZTI_R_ZIDM. A null source gives an empty cursor,
 							// and an exception keeps the rows copied so far. Try-with-resources
 							// closes the source either way.
-							try (Cursor cursorVisits = TripHelper.e0(database)) {
+							try (Cursor cursorVisits = TripHelper.queryMainScreenPlaces(database)) {
 								while ((cursorVisits != null) && cursorVisits.moveToNext()) {
 									int localId = CursorReader.getIntColumn("_id", cursorVisits);
 									String type = CursorReader.getStringColumn("ZSUBJECT_ZTYPE", cursorVisits);
@@ -518,7 +518,7 @@ public final class ContentLoader extends BasePlayer {
 								int startYear = viewModel.startYear;
 								String tripTitle = viewModel.tripTitle;
 								boolean hasDateRange = viewModel.hasDateRange;
-								cursor = TripHelper.w(dayIndex, startYear, tripTitle, hasDateRange, database);
+								cursor = TripHelper.placeCursor(dayIndex, startYear, tripTitle, hasDateRange, database);
 							} else {
 								// With KY_HAS_VIEW_PAGER set, the visits of the trip's current day
 								// are queried. They are flagged as map mode for 21001 and list

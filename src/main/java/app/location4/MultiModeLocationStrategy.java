@@ -166,7 +166,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                         handler = new app.media2.GeofenceManager(appContext);
                     }
 
-                    int mainVoyageId = TripHelper.r0(DatabaseHelper2.getInstance(appContext));
+                    int mainVoyageId = TripHelper.getMainTripId(DatabaseHelper2.getInstance(appContext));
 
                     ((app.media2.GeofenceManager) handler).removeGeofence(mainVoyageId, callback, appContext);
 
@@ -310,7 +310,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return true;
                 }
 
-                ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
+                ManageFlightInfo trip = TripHelper.getMainTripInfo(DatabaseHelper2.getInstance(context));
 
                 if (ManageFlightInfo.isEmpty(trip)) {
                     return true;
@@ -344,7 +344,7 @@ public final class MultiModeLocationStrategy extends LocationCheckStrategy {
                     return true;
                 }
 
-                ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
+                ManageFlightInfo trip = TripHelper.getMainTripInfo(DatabaseHelper2.getInstance(context));
 
                 if (ManageFlightInfo.isEmpty(trip)) {
                     return true;

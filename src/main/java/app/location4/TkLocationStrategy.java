@@ -66,7 +66,7 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
         // Clears the hold before the trip is read. -1 fails the positive test above, so only the
         // before-start branch can set the hold again.
         PrivatePrefs.getPrivatePrefs(context).putLongPref(-1,"kttssl1");
-        ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
+        ManageFlightInfo trip = TripHelper.getMainTripInfo(DatabaseHelper2.getInstance(context));
 
         if (ManageFlightInfo.isEmpty(trip)) {
             PrivatePrefs.setTkOn(context,false);
@@ -151,7 +151,7 @@ public final class TkLocationStrategy extends LocationCheckStrategy {
             return true;
         }
 
-        ManageFlightInfo trip = TripHelper.a0(DatabaseHelper2.getInstance(context));
+        ManageFlightInfo trip = TripHelper.getMainTripInfo(DatabaseHelper2.getInstance(context));
 
         if (ManageFlightInfo.isEmpty(trip)) {
             return true;

@@ -135,7 +135,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         apiResponse.body = tripRoleInfo;
 
-        if(com.bumptech.glide.TripHelper.f(voyageId, databaseHelper2)) {
+        if(com.bumptech.glide.TripHelper.isTripStored(voyageId, databaseHelper2)) {
             apiResponse.code = 220;
         }
         else {
@@ -172,11 +172,11 @@ public class BranchLoginFragment extends LoginFragmentBase {
 
         // Runs on every path past the id check. A missing role is stored as ROLE_TRAVELER, while
         // the payload keeps the null.
-        TravelRole role = com.bumptech.glide.TripHelper.u(voyageId, databaseHelper2);
+        TravelRole role = com.bumptech.glide.TripHelper.getTripRole(voyageId, databaseHelper2);
 
         tripRoleInfo.role = role;
 
-        com.bumptech.glide.TripHelper.g1(tripRoleInfo.voyageId, role == null ? TravelRole.ROLE_TRAVELER : role, databaseHelper2);
+        com.bumptech.glide.TripHelper.setMainTrip(tripRoleInfo.voyageId, role == null ? TravelRole.ROLE_TRAVELER : role, databaseHelper2);
 
         apiResponse.code = 255;
 

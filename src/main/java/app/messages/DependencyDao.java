@@ -67,7 +67,7 @@ public final class DependencyDao implements ActionCallback {
     public Object createTask() {
         Context context = dialog.requireContext().getApplicationContext();
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
-        ManageFlightInfo trip = com.bumptech.glide.TripHelper.a0(db);
+        ManageFlightInfo trip = com.bumptech.glide.TripHelper.getMainTripInfo(db);
         if (trip == null || trip.id < 1) {
             return Boolean.FALSE;
         }

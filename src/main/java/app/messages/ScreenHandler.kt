@@ -202,7 +202,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                         // Without an adapter, or if any step throws, the task result is null.
                         val adapter = recyclerView.adapter as FlightAdapter?
                         if (adapter != null) {
-                            val tripId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context))
+                            val tripId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context))
                             val object1 = adapter.toJson()
                             return TravelApi.shareFlightAlerts(tripId, context!!, object1)
                         }

@@ -171,7 +171,7 @@ public final class ActionTask extends BasePlayer {
                 return found;
             }
             case 3:
-                return com.bumptech.glide.TripHelper.r(DatabaseHelper2.getInstance(activity.getApplicationContext()));
+                return com.bumptech.glide.TripHelper.getAgencyChat(DatabaseHelper2.getInstance(activity.getApplicationContext()));
             case 4: {
                 final AncillaryModel act;
                 Context context = activity.getApplicationContext();
@@ -186,7 +186,7 @@ public final class ActionTask extends BasePlayer {
             }
             case 6: {
                 DatabaseHelper2 da = DatabaseHelper2.getInstance(activity.getApplicationContext());
-                return new KeyValuePair(GuideDao.getSelectedSku(da), com.bumptech.glide.TripHelper.s(da));
+                return new KeyValuePair(GuideDao.getSelectedSku(da), com.bumptech.glide.TripHelper.getSelectedDestinationId(da));
             }
             case 7:
                 // onRelease opens the guide list only for ids of 1 or more.

@@ -339,7 +339,7 @@ public final class DelegateHolder implements
                 int voyageId = this.mode;
                 // With no voyage id in the branch data, the one from the database is used.
                 if (voyageId <= 0) {
-                    voyageId = com.bumptech.glide.TripHelper.r0(db);
+                    voyageId = com.bumptech.glide.TripHelper.getMainTripId(db);
                 }
                 return fragment.checkBranchAccess(voyageId, db);
             }

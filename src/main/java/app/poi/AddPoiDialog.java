@@ -169,7 +169,7 @@ public class AddPoiDialog extends DialogFragmentBase implements IdCallback, Plac
         // Request 0 launches the picture source through genCallback. Request 1 launches
         // placeRequest.
         if (idRequest == 0) {
-            com.bumptech.glide.TripHelper.w1(genCallback);
+            com.bumptech.glide.TripHelper.pickPhoto(genCallback);
         } else if (idRequest == 1) {
             SelectionState.launchPicker(placeRequest, AddPoiDialog.this);
         }

@@ -57,7 +57,7 @@ public final class PoiClickListener implements View.OnClickListener {
                     ExecutorHub.postOnCallbackThread(new PoiTask(dialog, 1));
 
                 } else if (v.getId() == R.id.addAPictureIVN || v.getId() == R.id.addAPictureBtn) {
-                    com.bumptech.glide.TripHelper.V0(dialog.genCallback, dialog);
+                    com.bumptech.glide.TripHelper.addPicture(dialog.genCallback, dialog);
 
                 } else if (v.getId() == R.id.backBtn) {
                     dialog.dismiss();

@@ -204,7 +204,7 @@ public abstract class GuideDao extends CursorReader {
                                            String guideSku,
                                            DatabaseHelper2 db) {
         if (guideId < -1) return true;
-        androidx.recyclerview.widget.k_2 article = com.bumptech.glide.TripHelper.V(77, guideId, guideSku, db);
+        androidx.recyclerview.widget.k_2 article = com.bumptech.glide.TripHelper.getGuideArticle(77, guideId, guideSku, db);
         if (!article.J())
             return true;
 
@@ -730,8 +730,8 @@ public abstract class GuideDao extends CursorReader {
                 ? android.support.v4.media.a_2.q("'", selectedLanguage, "'") : "LANGUAGE.ZCODE";
         String field2 = isSelectedLang
                 ? android.support.v4.media.a_2.q("'", appLanguage, "'") : "LANGUAGEDEFAULT.ZCODE";
-        String privacyPolicyField = com.bumptech.glide.TripHelper.k0(1, field1, withArticle, isEpub);
-        String termsConditionsField = com.bumptech.glide.TripHelper.k0(2, field2, withArticle, isEpub);
+        String privacyPolicyField = com.bumptech.glide.TripHelper.languageDataColumn(1, field1, withArticle, isEpub);
+        String termsConditionsField = com.bumptech.glide.TripHelper.languageDataColumn(2, field2, withArticle, isEpub);
         String uiLanguageFields = showPrivacy ? SqlFormat.concat(
                 " ," + "( select count(ZLEGAL.z_pk) from ZLEGAL "
                         + " where ZLEGAL.ZMODELTYPE='".concat("privacy_policy").concat("' and ZLEGAL.zmodelid=zguide.zidmtrip  ")
@@ -812,7 +812,7 @@ public abstract class GuideDao extends CursorReader {
         String destinationNotificationId = String.format(fields0, " ZTI_DESTINATION.zid ");
         String destinationJoin = DatabaseAccessor.joinTripRoleRelation(TravelItemType.DESTINATION);
         String accommodationQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(3));
-        String accommodationName = com.bumptech.glide.TripHelper.t1(db.context);
+        String accommodationName = com.bumptech.glide.TripHelper.translatedPoiNameQuery(db.context);
         String checkInTime = CursorReader.nullSafeColumn("zaccommodation.ZCHECKINTIME");
         String checkOutTime = CursorReader.nullSafeColumn("zaccommodation.ZCHECKOUTTIME");
         String poiLatitude = CursorReader.nullSafeColumn("zpoi.zlatitude");

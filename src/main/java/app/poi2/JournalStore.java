@@ -711,7 +711,7 @@ public final class JournalStore extends TimestampedBase {
         JournalStore store = new JournalStore();
         store.isMain = true;
 
-        String voyageName = com.bumptech.glide.TripHelper.v0(DatabaseHelper2.getInstance(context));
+        String voyageName = com.bumptech.glide.TripHelper.getMainTripName(DatabaseHelper2.getInstance(context));
         // Falls back to the localized default title when no trip name is available. The result is
         // not saved.
         store.name = AppUtils.isBlank(voyageName) ? context.getString(com.ceag.app.R.string.My_Trip_Journal) : voyageName;
@@ -883,7 +883,7 @@ public final class JournalStore extends TimestampedBase {
         journal.updatedAt = OffsetDateTime.now();
         journal.createdAt = createdAt;
         journal.privacy = privacy;
-        journal.travelId = com.bumptech.glide.TripHelper.r0(dbHelper);
+        journal.travelId = com.bumptech.glide.TripHelper.getMainTripId(dbHelper);
 
         return journal;
     }

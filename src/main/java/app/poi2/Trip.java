@@ -289,7 +289,7 @@ public final class Trip {
                                     .getName());
             // The booking flag is also set when the main trip role is a locked role, whatever the
             // booking status.
-            trip.hasBooking = reviewerBooking || !TripHelper.T0(bookingStatus);
+            trip.hasBooking = reviewerBooking || !TripHelper.isConfirmed(bookingStatus);
         }
     }
 

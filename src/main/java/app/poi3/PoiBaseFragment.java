@@ -381,7 +381,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     public final void onIdReceived(int actionId) {
         // Only ids 0 and 1 are handled; other ids are ignored.
         if (actionId == 0) {
-            com.bumptech.glide.TripHelper.w1(launcher);
+            com.bumptech.glide.TripHelper.pickPhoto(launcher);
         } else if (actionId == 1) {
             SelectionState.launchPicker(actionHelper, this);
         }

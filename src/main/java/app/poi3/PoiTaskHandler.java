@@ -136,7 +136,7 @@ public final class PoiTaskHandler extends CursorReader
                 // the stored link url, or an empty string when that is null.
                 if (link.isViator) {
                     final Context context = owner.getContext();
-                    final int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context));
+                    final int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context));
                     final int poiId = owner.poi.poiId;
                     final String url = ApiEndpoints.url(String.format(ImageUrls.usLocale, "%s://%s/v1/guides/%d/viator/%d?lang=%s",
                             "https", "api1.guideapp.example", voyageId, poiId, UserPreferences.getLanguageCode(context)));

@@ -44,7 +44,7 @@ public final class LocationCheckTask extends BasePlayer {
 
                 LocateTravelerDialog d = dialog;
 
-                int t = com.bumptech.glide.TripHelper.r0(d.getAppState());
+                int t = com.bumptech.glide.TripHelper.getMainTripId(d.getAppState());
                 CruiseBroadcastReceiver.cancelSaveTimeTimeAlarm(t, d.getContext());
                 return null;
             }

@@ -207,7 +207,7 @@ public final class TripTask extends BasePlayer {
                             OffsetDateTime[] stayDates = dp.dates;
                             state.accommodationStart = stayDates[0];
                             state.accommodationEnd = stayDates[1];
-                            LocalDateTime[] dates = com.bumptech.glide.TripHelper.m0(db2);
+                            LocalDateTime[] dates = com.bumptech.glide.TripHelper.getMainTripDates(db2);
                             // Without trip dates, only the accommodation bounds are filled in and
                             // this state is returned.
                             if (dates == null) {
@@ -306,7 +306,7 @@ public final class TripTask extends BasePlayer {
             case 6:
                 TravelItemType itemType = TravelItemType.TRANSPORT;
                 DatabaseHelper2 db4 = DatabaseHelper2.getInstance(((FragmentActivity) this.data).getApplicationContext());
-                return com.bumptech.glide.TripHelper.R(this.id, itemType, db4);
+                return com.bumptech.glide.TripHelper.getItemData(this.id, itemType, db4);
             case 7:
                 // This is a linear search for the visit whose rowId equals id. It returns its
                 // index, or -1 when there is none.
@@ -388,7 +388,7 @@ public final class TripTask extends BasePlayer {
                 voyageRole.voyageId = voyageId;
                 response.data = voyageRole;
                 int code = 220;
-                if (com.bumptech.glide.TripHelper.f(voyageId, db6)) {
+                if (com.bumptech.glide.TripHelper.isTripStored(voyageId, db6)) {
                     response.code = 220;
                 } else {
                     Application appCtx = cvm.application;
@@ -411,9 +411,9 @@ public final class TripTask extends BasePlayer {
                 }
                 // The role is always stored, falling back to ROLE_TRAVELER when none is found. The
                 // returned voyageRole.role stays null in that case.
-                TravelRole role2 = com.bumptech.glide.TripHelper.u(voyageId, db6);
+                TravelRole role2 = com.bumptech.glide.TripHelper.getTripRole(voyageId, db6);
                 voyageRole.role = role2;
-                com.bumptech.glide.TripHelper.g1(voyageRole.voyageId, role2 == null ? TravelRole.ROLE_TRAVELER : role2, db6);
+                com.bumptech.glide.TripHelper.setMainTrip(voyageRole.voyageId, role2 == null ? TravelRole.ROLE_TRAVELER : role2, db6);
                 return response;
             case 12:
                 VisitSwitchDialog vd = (VisitSwitchDialog) this.owner;
@@ -749,11 +749,11 @@ public final class TripTask extends BasePlayer {
                 if (json.has("activities")) {
                     JSONObject activities4 = json.optJSONObject("activities");
                     if (activities4 != null) {
-                        com.bumptech.glide.TripHelper.o1(json.toString(), activities4.optString("activity_type"), this.id, (FragmentManager) this.owner, fa.getApplicationContext());
+                        com.bumptech.glide.TripHelper.openItem(json.toString(), activities4.optString("activity_type"), this.id, (FragmentManager) this.owner, fa.getApplicationContext());
                     }
                 } else {
                     // Without "activities", the top-level transport_type is used instead.
-                    com.bumptech.glide.TripHelper.o1(json.toString(), json.optString("transport_type"), this.id, (FragmentManager) this.owner, fa.getApplicationContext());
+                    com.bumptech.glide.TripHelper.openItem(json.toString(), json.optString("transport_type"), this.id, (FragmentManager) this.owner, fa.getApplicationContext());
                 }
                 return;
             case 7:

@@ -333,7 +333,7 @@ public final class AppUtils2 {
      */
     public static String addBookingDates(String url, DatabaseAccessor db) {
         if (AppUtils.isBlank(url) || url.startsWith("mtrip://")) return url;
-        LocalDateTime[] days = com.bumptech.glide.TripHelper.E0(db);
+        LocalDateTime[] days = com.bumptech.glide.TripHelper.getMainTripDays(db);
         if (days == null || days[0] == null || days[1] == null) return url;
         DateTimeFormatter day = DateTimeFormatter.ISO_LOCAL_DATE;
         return url + (url.contains("?") ? "&" : "?") + "checkin=" + days[0].format(day)

@@ -36,7 +36,7 @@ public final class TimesLoader extends BasePlayer {
    @Override
    public final Object loadInBackground() {
       // onRelease casts the result to OffsetDateTime[], so this must return such an array or null.
-      return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.TripHelper.E0(DatabaseHelper2.getInstance(this.activity.getApplicationContext())));
+      return DateTimeUtils.toOffsetDateTimes(com.bumptech.glide.TripHelper.getMainTripDays(DatabaseHelper2.getInstance(this.activity.getApplicationContext())));
    }
 
    @Override

@@ -185,7 +185,7 @@ public final class CityDataSyncTask implements Continuation {
                                         : null;
                                 // One "cities" download per language, each with its own
                                 // TaskFinisher that runs even after a failure.
-                                TripHelper.P(urlEntry, subjectEntry != null ? subjectEntry.id : -1, cityId, "cities",
+                                TripHelper.downloadFile(urlEntry, subjectEntry != null ? subjectEntry.id : -1, cityId, "cities",
                                         subjectLanguage, cityNumber, subjectId, false, language, params)
                                         .onSuccessTask(new CityTaskFactory(callback, cityKey, cityNumber, subjectId,
                                                 subjectLanguage, store, worker))
@@ -214,7 +214,7 @@ public final class CityDataSyncTask implements Continuation {
                             // Three outcomes. An outdated entry is fetched. A current one
                             // completes with an empty string, so the success step still runs. A
                             // missing url fails the task, which skips CityTaskFactory2 while the
-                            // TripHelper.i0 step still runs.
+                            // TripHelper.mainFileFinisher step still runs.
                             TaskCompletionSource source = new TaskCompletionSource();
                             // download the main entry when outdated, otherwise hand on an empty result
                             try {
@@ -237,13 +237,13 @@ public final class CityDataSyncTask implements Continuation {
                             source.getTask()
                                     .onSuccessTask(new CityTaskFactory2(callback, cityKey, cityNumber, subjectId,
                                             worker, store))
-                                    .continueWithTask(TripHelper.i0(subjectEntry,
+                                    .continueWithTask(TripHelper.mainFileFinisher(subjectEntry,
                                             Integer.valueOf(subjectEntry != null ? subjectEntry.id : -1), cityId,
                                             "cities", cityNumber.intValue(), subjectId.intValue(), true, params,
                                             store));
                             // Popularities are requested once per subject, whatever the main
                             // entry's outcome.
-                            TripHelper.P(subjectEntry != null ? subjectEntry.poiPopularities : null,
+                            TripHelper.downloadFile(subjectEntry != null ? subjectEntry.poiPopularities : null,
                                     subjectEntry != null ? subjectEntry.id : -1, cityId, "poi_popularities", null,
                                     cityNumber, subjectId, true, language, params)
                                     .onSuccessTask(new ProgressStep(callback, store))
@@ -258,7 +258,7 @@ public final class CityDataSyncTask implements Continuation {
                 progress[1] += 1.0;
                 worker.onLocationUpdate(progress);
                 // Guide POIs are started without a worker check.
-                TripHelper.S(loader.guide_pois, "", "guide_pois", languages, language, params,
+                TripHelper.downloadLanguageFiles(loader.guide_pois, "", "guide_pois", languages, language, params,
                         new WorkerStep(worker, store), new ProgressStep(store, 14), store);
                 progress[1] += 1.0;
                 worker.onLocationUpdate(progress);
@@ -284,7 +284,7 @@ public final class CityDataSyncTask implements Continuation {
                     if (previewPois != null) {
                         previewPois.timestamp = -1L;
                     }
-                    TripHelper.P(loader.preview_pois, -1, cityId, "preview_pois", null, -1, -1, false, language, params)
+                    TripHelper.downloadFile(loader.preview_pois, -1, cityId, "preview_pois", null, -1, -1, false, language, params)
                             .onSuccessTask(new PreviewPoiContinuation(cityId, fetchAll, store, 0))
                             .continueWithTask(new TaskErrorHandler(store))
                             .continueWithTask(new TaskFinisher(loader.preview_pois, noEntryId, null, false, -1, -1,
@@ -305,7 +305,7 @@ public final class CityDataSyncTask implements Continuation {
                     } else {
                         languageEntry = null;
                     }
-                    TripHelper.P(languageEntry, -1, cityId, "languages", languageCode, -1, -1, true, language, params)
+                    TripHelper.downloadFile(languageEntry, -1, cityId, "languages", languageCode, -1, -1, true, language, params)
                             .onSuccessTask(new WorkerStep(store, worker))
                             .continueWithTask(new TaskErrorHandler(store))
                             .continueWithTask(new TaskFinisher(languageEntry, noEntryId, languageCode, true, -1, -1,
@@ -317,7 +317,7 @@ public final class CityDataSyncTask implements Continuation {
                 // The later stages each check the worker, so a stop skips them while progress
                 // still advances.
                 if (worker.isRunning()) {
-                    TripHelper.P(loader.currency, -1, cityId, "currency", null, -1, -1, false, language, params)
+                    TripHelper.downloadFile(loader.currency, -1, cityId, "currency", null, -1, -1, false, language, params)
                             .onSuccessTask(new ProgressStep(store, 15))
                             .continueWithTask(new TaskErrorHandler(store))
                             .continueWithTask(new TaskFinisher(loader.currency, noEntryId, null, false, -1, -1,
@@ -327,14 +327,14 @@ public final class CityDataSyncTask implements Continuation {
                 worker.onLocationUpdate(progress);
 
                 if (worker.isRunning()) {
-                    TripHelper.S(loader.articles, cityId, "articles", languages, language, params,
+                    TripHelper.downloadLanguageFiles(loader.articles, cityId, "articles", languages, language, params,
                             new ProgressStep(store, 16), new FlightDetailsFragment(cityId, store), store);
                 }
                 progress[1] += 1.0;
                 worker.onLocationUpdate(progress);
 
                 if (worker.isRunning()) {
-                    TripHelper.P(loader.poi_relations, -1, cityId, "poi_relations", null, -1, -1, false, language, params)
+                    TripHelper.downloadFile(loader.poi_relations, -1, cityId, "poi_relations", null, -1, -1, false, language, params)
                             .onSuccessTask(new ProgressStep(store, 17))
                             .continueWithTask(new TaskErrorHandler(store))
                             .continueWithTask(new TaskFinisher(loader.poi_relations, noEntryId, null, false, -1, -1,
@@ -370,7 +370,7 @@ public final class CityDataSyncTask implements Continuation {
                         // Both urls need at least two codes. With fewer, or with fetchCity, each
                         // name list gets an empty url.
                         streetMarkerEntry.url = nameUrls != null && nameUrls.length > 1 ? nameUrls[0] : "";
-                        TripHelper.P(streetMarkerEntry, -1, cityId, "street_names", null, -1, -1, false, language, params)
+                        TripHelper.downloadFile(streetMarkerEntry, -1, cityId, "street_names", null, -1, -1, false, language, params)
                                 .onSuccessTask(new NameListContinuation(cityId, store, streetMarkerEntry, 0))
                                 .continueWithTask(new TaskErrorHandler(store))
                                 .continueWithTask(new TaskFinisher(streetMarkerEntry, noEntryId, null, false, -1, -1,
@@ -386,7 +386,7 @@ public final class CityDataSyncTask implements Continuation {
                         }
                         PoiUrlEntry stationEntry = new PoiUrlEntry();
                         stationEntry.url = nameUrls != null && nameUrls.length > 1 ? nameUrls[1] : "";
-                        TripHelper.P(stationEntry, -1, cityId, "station_names", null, -1, -1, false, language, params)
+                        TripHelper.downloadFile(stationEntry, -1, cityId, "station_names", null, -1, -1, false, language, params)
                                 .onSuccessTask(new NameListContinuation(cityId, store, stationEntry, 1))
                                 .continueWithTask(new TaskErrorHandler(store))
                                 .continueWithTask(new TaskFinisher(stationEntry, noEntryId, null, false, -1, -1,

@@ -66,7 +66,7 @@ public final class CityLoadContinuation implements Continuation {
             // preview load and the full sync, run only when the step before them succeeded.
             // fetchCity becomes the preview load's forceRefresh flag.
             HashMap params = this.params;
-            (TripHelper.P(this.loader.main, -1, this.cityId, "main", null, -1, -1, false,
+            (TripHelper.downloadFile(this.loader.main, -1, this.cityId, "main", null, -1, -1, false,
                   this.currency, params).onSuccessTask((Continuation) new ProgressStep(this.store, 19)).continueWithTask((Continuation)new TaskErrorHandler(this.store))).continueWithTask((new FlightDetailsFragment(this.store, this.cityId, 2)))
             .continueWithTask((
                   new TaskErrorHandler(this.store))).continueWithTask((Continuation)new TaskFinisher(this.loader.main, -1, null, false, -1, -1, "main", this.cityId, this.params, this.store)).onSuccessTask((Continuation)new PreviewPoiContinuation(this.cityId, this.fetchCity, this.store, 1)).onSuccessTask(new CityDataSyncTask(this.loader, this.cityId, this.language, this.fetchAll, this.fetchCity, this.fetchPreview, this.fetchGuide, this.params, languagesArray, this.session, progress, worker, this.currency, this.store));

@@ -68,8 +68,8 @@ public final class SyncJob extends BasePlayer {
                     try {
                         // Only scheduled trips are selected, and a missing booking status counts
                         // as confirmed. The role must have an unset start or end date (null or
-                        // below 1), end at or after TripHelper.p1(), or be the main one.
-                        Cursor query = accessor.rawQuery2(" SELECT ZVOYAGE.zidmtrip as ZVOYAGE_ZIDMTRIP,ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE    ( (   ifnull(ZTI_TRIPROLE_RELATION.zenddate,-1) < 1  or  ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zenddate >= " + TripHelper.p1() + " )  or ZTI_TRIPROLE_RELATION.zismain=1 )  and zvoyage.ZISSCHEDULED=1   and ifnull(ZVOYAGE.ZBOOKINGSTATUS,'confirmed')='confirmed'", null);
+                        // below 1), end at or after TripHelper.nowSeconds(), or be the main one.
+                        Cursor query = accessor.rawQuery2(" SELECT ZVOYAGE.zidmtrip as ZVOYAGE_ZIDMTRIP,ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE    ( (   ifnull(ZTI_TRIPROLE_RELATION.zenddate,-1) < 1  or  ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zenddate >= " + TripHelper.nowSeconds() + " )  or ZTI_TRIPROLE_RELATION.zismain=1 )  and zvoyage.ZISSCHEDULED=1   and ifnull(ZVOYAGE.ZBOOKINGSTATUS,'confirmed')='confirmed'", null);
                         while (query != null) {
                             try {
                                 if (!query.moveToNext()) {
@@ -100,7 +100,7 @@ public final class SyncJob extends BasePlayer {
             default:
                 Context appContext = this.context;
                 // A signed-out user yields true, so onRelease schedules no travel chain.
-                return UserSession.isLoggedIn(appContext) ? TripHelper.S0(true, DatabaseHelper2.getInstance(appContext)) : true;
+                return UserSession.isLoggedIn(appContext) ? TripHelper.isMainTripLocked(true, DatabaseHelper2.getInstance(appContext)) : true;
         }
     }
 

@@ -895,7 +895,7 @@ abstract class TripUtils {
             if (DayUtils.hasMediaPermission(fragment.context)) {
               PhotoPickerDialog.showPhotoOptions(false, fragment.childFragmentManager)
             } else {
-              com.bumptech.glide.TripHelper.w1(launcher)
+              com.bumptech.glide.TripHelper.pickPhoto(launcher)
             }
           }
         } else if (option == R.string.Description) {

@@ -239,7 +239,7 @@ public final class JournalTask extends BasePlayer {
                 // The voyage id is looked up only when flag is false. Only a positive id is
                 // written to the row.
                 if (!flag) {
-                    voyageId = com.bumptech.glide.TripHelper.r0(journalMainFragment.getPreferences());
+                    voyageId = com.bumptech.glide.TripHelper.getMainTripId(journalMainFragment.getPreferences());
                 }
                 DatabaseHelper2 db = journalMainFragment.getPreferences();
                 // The main mark is cleared before it is set on the journal whose local id is arg.
@@ -374,7 +374,7 @@ public final class JournalTask extends BasePlayer {
                 return task.loadMatches(flag, (CharSequence) arg, task.application);
             } else {
                 // The Boolean result is consumed by the kind 7 branch of onRelease.
-                return TravelRole.isLocked(com.bumptech.glide.TripHelper.v(DatabaseHelper2.getInstance(((TransportFragment) owner).getContext())).getName());
+                return TravelRole.isLocked(com.bumptech.glide.TripHelper.getMainTripRole(DatabaseHelper2.getInstance(((TransportFragment) owner).getContext())).getName());
             }
         }
         return null;

@@ -59,7 +59,7 @@ public final class DialogHolder extends CursorReader {
     public Object createTask() {
         if (kind == 2) {
             Context context = ((View) target).getContext();
-            int voyageId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context));
+            int voyageId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context));
             return app.api.TravelApi.deleteTransport(voyageId, context, ((org.json.JSONObject) view).optInt("id"));
         }
         if (kind == 24) {
@@ -82,7 +82,7 @@ public final class DialogHolder extends CursorReader {
                 }
                 file = new File(pk.AppUtils.getCacheFilePath(context, name));
             }
-            int tripId = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context));
+            int tripId = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context));
             return DocumentApi.uploadDocument(tripId, createDialog.fileNameInput.getText().toString(), file, context);
         }
         // Kind 25: the local path is built as the row's open task builds it.

@@ -327,7 +327,7 @@ public final class DispatchTask extends BasePlayer {
                 }
                 case 7: {
                     Application app = (Application) arg;
-                    ManageFlightInfo info = com.bumptech.glide.TripHelper.a0(DatabaseHelper2.getInstance(app));
+                    ManageFlightInfo info = com.bumptech.glide.TripHelper.getMainTripInfo(DatabaseHelper2.getInstance(app));
                     // Menu info is built from preferences only when none was loaded from the
                     // database.
                     if (info == null) {
@@ -344,7 +344,7 @@ public final class DispatchTask extends BasePlayer {
                         if (!AppUtils.isEmpty(menuItemsJson) && !"[]".equalsIgnoreCase(menuItemsJson)) {
                             // A missing trip group is passed on as id -1.
                             int groupId = (group == null) ? -1 : group.groupId;
-                            boolean[] booleans = com.bumptech.glide.TripHelper.J0(groupId, DatabaseHelper2.getInstance(app));
+                            boolean[] booleans = com.bumptech.glide.TripHelper.getGroupPermissions(groupId, DatabaseHelper2.getInstance(app));
                             boolean menuFlag = booleans[1];
                             boolean chatSupportVisible = false;
                             if (group != null) {
@@ -457,7 +457,7 @@ public final class DispatchTask extends BasePlayer {
                     docArgs.segmentId = segmentId;
                     docArgs.segmentType = args.getString("segmentType");
                     app.api.ApiResponse response = app.api.TravelApi.getSegmentVcc(context,
-                            com.bumptech.glide.TripHelper.r0(app.database.DatabaseHelper2.getInstance(context)), docArgs.segmentId, docArgs.segmentType);
+                            com.bumptech.glide.TripHelper.getMainTripId(app.database.DatabaseHelper2.getInstance(context)), docArgs.segmentId, docArgs.segmentType);
                     // Any unsuccessful response gives null. onRelease shows the no-card alert for
                     // both null and empty values.
                     return app.api.ApiResponse.isSuccess(response) ? (String) response.body : null;
@@ -571,7 +571,7 @@ public final class DispatchTask extends BasePlayer {
                     // access exists and is not complete. A logged-out user or a null access leaves
                     // active false.
                     if (app.util.UserSession.isLoggedIn(context)) {
-                        app.deeplink.DownloadRecord pending = com.bumptech.glide.TripHelper.t(-1, app.database.DatabaseHelper2.getInstance(context));
+                        app.deeplink.DownloadRecord pending = com.bumptech.glide.TripHelper.getSyncRecord(-1, app.database.DatabaseHelper2.getInstance(context));
                         if (pending != null && !pending.isFinished()) {
                             hasPendingSync = true;
                         }
@@ -591,7 +591,7 @@ public final class DispatchTask extends BasePlayer {
                         SyncUserReviewWorker.syncUserReviews(worker);
                         ExpenseWorker.sync(worker);
 
-                        if (!com.bumptech.glide.TripHelper.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
+                        if (!com.bumptech.glide.TripHelper.isMainTripLocked(true, app.database.DatabaseHelper2.getInstance(context))) {
                             app.location4.LocationCheckStrategy loc1 = new app.location4.TkLocationStrategy();
                             // Each flag is set only when its strategy neither asks to stop nor is
                             // blocked (permission or eligibility), as the location workers decide.
@@ -666,7 +666,7 @@ public final class DispatchTask extends BasePlayer {
                                             worker.setProgressAsync(download.getOutputData());
                                             try { Thread.sleep(TimeUnit.SECONDS.toMillis(2)); } catch (Exception e) {}
                                             if (worker.isRunning()) {
-                                                if (!com.bumptech.glide.TripHelper.S0(true, app.database.DatabaseHelper2.getInstance(context))) {
+                                                if (!com.bumptech.glide.TripHelper.isMainTripLocked(true, app.database.DatabaseHelper2.getInstance(context))) {
                                                     app.location4.LocationCheckStrategy loc1 = new app.location4.TkLocationStrategy();
                                                     status.includeGeofence = !loc1.shouldStop(context) && !loc1.isBlocked(context);
                                                     app.location4.LocationCheckStrategy loc2 = new app.location4.MultiModeLocationStrategy(1);

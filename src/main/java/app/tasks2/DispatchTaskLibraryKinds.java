@@ -103,7 +103,7 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
         state.navigable = poi != null && poi.isVisible();
         boolean canEdit = false;
         if (fragment.editable) {
-            org.json.JSONObject json = com.bumptech.glide.TripHelper.u0(database);
+            org.json.JSONObject json = com.bumptech.glide.TripHelper.getMainTripSettings(database);
             // Editing needs the fragment to be editable. When the JSON config is null, editing is
             // allowed. Otherwise its user_can_edit_destination_itinerary flag decides.
             if (json != null ? json.optBoolean("user_can_edit_destination_itinerary") : true) {

@@ -69,7 +69,7 @@ public final class TripBackgroundTask extends BasePlayer {
 			final List cats = new LinkedList<>();
 			// COMING_TRIP is always the first tab. A failing query is swallowed, which leaves only
 			// that tab.
-			try (Cursor c = TripHelper.F(db);) {
+			try (Cursor c = TripHelper.queryTripTabCounts(db);) {
 				cats.add("COMING_TRIP");
 				if ((c != null) && c.moveToFirst()) {
 					// Each of these counts adds its tab only when it is above 0.

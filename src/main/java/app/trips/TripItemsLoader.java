@@ -37,9 +37,9 @@ public class TripItemsLoader extends BaseViewModel
         {
             String currentOnGoingQuery_original = "select "
                     + "ZVOYAGE.ZBOOKINGSTATUS"
-                    + " , (  ZTI_TRIPROLE_RELATION.zenddate < " + TripHelper.p1() + ") as ZVOYAGE_ZIS_PAST_TRIP from ZTI_TRIPROLE_RELATION "
+                    + " , (  ZTI_TRIPROLE_RELATION.zenddate < " + TripHelper.nowSeconds() + ") as ZVOYAGE_ZIS_PAST_TRIP from ZTI_TRIPROLE_RELATION "
                     + " left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                    + " where " + TripHelper.q1("ZTI_TRIPROLE_RELATION")
+                    + " where " + TripHelper.userTripCondition("ZTI_TRIPROLE_RELATION")
                     + " group by " + "ZVOYAGE.ZBOOKINGSTATUS" + ",ZVOYAGE_ZIS_PAST_TRIP";
             // Maps statuses to 1..4, so rows sort as pending, confirmed, cancelled, then any other
             // status.

@@ -120,7 +120,7 @@ public class JournalEditNoteDialog extends DialogFragmentBase
     @Override
     public final void onIdReceived(int id) {
         if(id == 0) {
-            com.bumptech.glide.TripHelper.w1(imagePicker);
+            com.bumptech.glide.TripHelper.pickPhoto(imagePicker);
         } else if(id == 1) {
             SelectionState.launchPicker(dialogHolder, this);
         }

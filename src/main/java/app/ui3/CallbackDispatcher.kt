@@ -161,7 +161,7 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
                     *arrayOf(
                         "https",
                         ApiEndpoints.guidesPath,
-                        com.bumptech.glide.TripHelper.r0(eventEditorDialog.getAppState())
+                        com.bumptech.glide.TripHelper.getMainTripId(eventEditorDialog.getAppState())
                     )
                 ))
                 val context: Context? = eventEditorDialog.context

@@ -75,7 +75,7 @@ public final class AppSettings {
      */
     public static boolean isTkEnabled(Context context) {
         if (cachedTkEnabled == null) {
-            Boolean result = com.bumptech.glide.TripHelper.P0(-1, DatabaseHelper2.getInstance(context));
+            Boolean result = com.bumptech.glide.TripHelper.isTripWithoutMap(-1, DatabaseHelper2.getInstance(context));
             cachedTkEnabled = result;
         }
 

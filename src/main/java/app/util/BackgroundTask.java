@@ -148,7 +148,7 @@ public final class BackgroundTask extends BasePlayer {
                 String sku = (String) result;
                 FragmentActivity fragmentActivity = this.activity;
                 // The sku may be null here. The day range is forwarded unchanged.
-                com.bumptech.glide.TripHelper.U0(sku, this.startDay, this.endDay, -1, null, fragmentActivity);
+                com.bumptech.glide.TripHelper.selectGuide(sku, this.startDay, this.endDay, -1, null, fragmentActivity);
         }
     }
 

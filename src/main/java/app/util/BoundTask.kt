@@ -231,7 +231,7 @@ class BoundTask : BasePlayer {
                 return started
             }
             5 -> {
-                val role = com.bumptech.glide.TripHelper.v(DatabaseHelper2.getInstance((this.fourth as ContentFragment).context)).getName()
+                val role = com.bumptech.glide.TripHelper.getMainTripRole(DatabaseHelper2.getInstance((this.fourth as ContentFragment).context)).getName()
                 // True only for the five listed roles, compared ignoring case. A null role never
                 // matches, so it gives false.
                 return if (!TravelRole.ROLE_TRAVELER.getName().equals(role, ignoreCase = true)
@@ -248,13 +248,13 @@ class BoundTask : BasePlayer {
                     true
                 }
             }
-            6 -> return com.bumptech.glide.TripHelper.M0(DatabaseHelper2.getInstance((this.fourth as CarTripDialog).context))
+            6 -> return com.bumptech.glide.TripHelper.canActOnMainTrip(DatabaseHelper2.getInstance((this.fourth as CarTripDialog).context))
             7 -> {
                 val fragment = this.fourth as FlightDialogFragment
                 val database = DatabaseHelper2.getInstance(fragment.context)
                 if (UserSession.isLoggedIn(fragment.context)) {
                     // Returns -1 when the session is off or the status is missing or locked.
-                    val status = com.bumptech.glide.TripHelper.t(-1, database)
+                    val status = com.bumptech.glide.TripHelper.getSyncRecord(-1, database)
                     if (status != null && !TravelRole.isLocked(status.tripFile)) {
                         val fileName = this.second as String?
                         if (!AppUtils.isEmpty(fileName) && GuideDao.allFlagsSet(fileName, false, true, false, database)) {
@@ -285,7 +285,7 @@ class BoundTask : BasePlayer {
                 }
                 return -1
             }
-            8 -> return com.bumptech.glide.TripHelper.M0(DatabaseHelper2.getInstance((this.fourth as TransportDetailFragment).context))
+            8 -> return com.bumptech.glide.TripHelper.canActOnMainTrip(DatabaseHelper2.getInstance((this.fourth as TransportDetailFragment).context))
             9 -> {
                 val fragment = this.fourth as JournalFragment
                 val database = fragment.getPreferences()

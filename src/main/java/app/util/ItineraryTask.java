@@ -132,7 +132,7 @@ public final class ItineraryTask extends BasePlayer {
                 final Context app = activity.getApplicationContext();
                 final DatabaseHelper2 helper = DatabaseHelper2.getInstance(app);
 
-                com.bumptech.glide.TripHelper.k1(this.data, helper);
+                com.bumptech.glide.TripHelper.selectGuideDestination(this.data, helper);
                 final Trip trip = Trip.fetchCurrent(true, helper);
 
                 // onRelease opens the itinerary when this is true and the map when it is false.

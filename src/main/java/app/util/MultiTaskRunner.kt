@@ -467,7 +467,7 @@ class MultiTaskRunner : BasePlayer {
                     if(!TravelApi.isUserSignedIn) {
                         TravelApi.getFirebaseAuthToken(CallbackHandler(this, 10), context)
                     }
-                    val hasTravel = (TripHelper.f0(DatabaseHelper2.getInstance(context)) > 0)
+                    val hasTravel = (TripHelper.getTripCount(DatabaseHelper2.getInstance(context)) > 0)
                     val activity = this.context as FragmentActivity?
                     var intent: Intent?
                     if (!hasTravel && AppUtils4.hasInternetConnection(context)) {
@@ -476,7 +476,7 @@ class MultiTaskRunner : BasePlayer {
                     } else {
                         var isPast15Days = false
                         try {
-                            TripHelper.H(DatabaseHelper2.getInstance(context)).use { cursor ->
+                            TripHelper.queryMainTripPast15Days(DatabaseHelper2.getInstance(context)).use { cursor ->
                                 if (cursor != null && cursor.moveToFirst()) {
                                     isPast15Days = CursorReader.getInt("ZIS_PAST_15DAYS_TRIP", cursor) == 1
                                 }
@@ -512,7 +512,7 @@ class MultiTaskRunner : BasePlayer {
                 return null
             }
             5 -> {
-                val lastAdded = TripHelper.m0(DatabaseHelper2.getInstance(context as Application))
+                val lastAdded = TripHelper.getMainTripDates(DatabaseHelper2.getInstance(context as Application))
                 val extras = this.arg as String?
                 val timestamps: Timestamps
                 if(!AppUtils.isBlank(extras)) {
@@ -593,7 +593,7 @@ class MultiTaskRunner : BasePlayer {
                 // Any exception in this block keeps the defaults: a single destination and no
                 // itinerary editing.
                 try {
-                    TripHelper.y(chunkId, dbHelper).use { cursor ->
+                    TripHelper.queryMainTripOfDay(chunkId, dbHelper).use { cursor ->
                         if (cursor != null && cursor.moveToFirst()) {
                             var startdate = CursorReader.getLong("ZTI_T_ROLE_ZSTARTDATE", cursor)
                             var enddate = CursorReader.getLong("ZTI_T_ROLE_ZENDDATE", cursor)
@@ -606,7 +606,7 @@ class MultiTaskRunner : BasePlayer {
                             var travelType = CursorReader.getInt("ZVOYAGE_ZTRAVELTYPE", cursor)
                             // A stored -1 falls back to travel type 1.
                             details.travelType = if(travelType==-1) 1 else travelType
-                            details.destinations = TripHelper.G0(AppUtils.nullToDefault(CursorReader.getString("GUIDE_LIST", cursor), ""))
+                            details.destinations = TripHelper.splitList(AppUtils.nullToDefault(CursorReader.getString("GUIDE_LIST", cursor), ""))
                             details.multiDestination = details.destinations!!.size>1
 
                             val extras = CursorReader.getData("ZZVOYAGEJSON", cursor, dbHelper.context)

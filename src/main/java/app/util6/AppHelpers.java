@@ -103,7 +103,7 @@ public final class AppHelpers {
         if (context == null || fragmentManager == null || fragmentManager.isStateSaved()) {
             return;
         }
-        LocalDateTime[] trip = com.bumptech.glide.TripHelper.m0(DatabaseHelper2.getInstance(context));
+        LocalDateTime[] trip = com.bumptech.glide.TripHelper.getMainTripDates(DatabaseHelper2.getInstance(context));
         OffsetDateTime start = trip != null && trip[0] != null ? trip[0].atOffset(ZoneOffset.UTC) : OffsetDateTime.now(ZoneOffset.UTC);
         OffsetDateTime end = trip != null && trip[1] != null ? trip[1].atOffset(ZoneOffset.UTC) : start.plusDays(1);
         pk.AppUtils.showDateRangePicker(context.getString(R.string.Check_In),

@@ -36,12 +36,12 @@ public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegm
         // Any exception from querying or reading rows is swallowed, so a failure returns the items
         // read so far, possibly an empty list.
         try {
-            Cursor cursor = TripHelper.O(helper);
+            Cursor cursor = TripHelper.queryVirtualCardItems(helper);
 
             try {
                 // A null cursor is treated as having no rows.
                 while ((cursor != null) && (cursor.moveToNext())) {
-                    items.add(TripHelper.v1(cursor));
+                    items.add(TripHelper.readVirtualCard(cursor));
                 }
             } finally {
                 // Close errors are ignored so they cannot discard the list already built.

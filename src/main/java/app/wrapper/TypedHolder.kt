@@ -103,7 +103,7 @@ class TypedHolder : ActionCallback {
                     if (jsonData != null) {
                         val voyageId = jsonData.optInt("voyage_id")
                         val transportId = jsonData.optInt("transport_id")
-                        com.bumptech.glide.TripHelper.n1(voyageId, fragment.activity as BaseActivity?, transportId)
+                        com.bumptech.glide.TripHelper.startCheckIn(voyageId, fragment.activity as BaseActivity?, transportId)
                     }
                     return needsBackgroundWork
                 }
@@ -187,7 +187,7 @@ class TypedHolder : ActionCallback {
         if (!GuideDataUtils.isUnavailable(h2)
                 && output != null && ("train" == suggestion.type || "flight" == suggestion.type)
         ) {
-            com.bumptech.glide.TripHelper.o1(
+            com.bumptech.glide.TripHelper.openItem(
                 output.toString(), output.optString(
                     "transport_type"
                 ),
@@ -210,7 +210,7 @@ class TypedHolder : ActionCallback {
         } else {
             val transportId = item.getTransportId()
             val travelId = item.getTravelId()
-            result = com.bumptech.glide.TripHelper.d0(transportId, controller.fragment.activity, travelId)
+            result = com.bumptech.glide.TripHelper.getTransportData(transportId, controller.fragment.activity, travelId)
         }
         return result
     }

@@ -59,7 +59,7 @@ public final class BookingLoader extends ShareTask {
         // Past trips are dropped unless this preference is true; the same flag is also passed to
         // the cursor call.
         boolean includePastTrips = UserPreferences.getInstance(application).getBooleanPref("BOOK_INCLUDE_PAST_TRIP", false);
-        try (Cursor cursor = TripHelper.p0(includePastTrips, DatabaseHelper2.getInstance(application))) {
+        try (Cursor cursor = TripHelper.queryBookedTrips(includePastTrips, DatabaseHelper2.getInstance(application))) {
             int loadedColor = ContextCompat.getColor(application, R.color.darkGreyColor);
             int notLoadedColor = ContextCompat.getColor(application, R.color.lightGreyColor);
             String selection = UserPreferences.getInstance(application).getStringPrefPlain("BOOK_STAT_USER_SELEC", "_none_");

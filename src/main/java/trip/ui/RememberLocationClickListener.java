@@ -38,7 +38,7 @@ public final class RememberLocationClickListener implements View.OnClickListener
                 if (trip == null || !trip.isActive()) {
                     ActionHelper.start(tripEntryActivity.offlineDialog, tripEntryActivity);
                 } else {
-                    com.bumptech.glide.TripHelper.Y0(tripEntryActivity.getDb());
+                    com.bumptech.glide.TripHelper.clearSavedSpot(tripEntryActivity.getDb());
                     CruiseBroadcastReceiver.cancelSaveTimeTimeAlarm(trip.id, tripEntryActivity.getApplicationContext());
                     int state = TripEntryActivity.screenState;
                     tripEntryActivity.stopPresenter();

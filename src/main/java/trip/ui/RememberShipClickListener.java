@@ -35,7 +35,7 @@ public final class RememberShipClickListener implements View.OnClickListener {
                 TripEntryActivity tripEntryActivity = ((TripEntryLocationCallback) compositeHolder.primary).activity;
                 // Needs an active trip with rememberShip set. Otherwise the map dialog is shown.
                 if (trip != null && trip.rememberShip && trip.isActive()) {
-                    com.bumptech.glide.TripHelper.Y0(tripEntryActivity.getDb());
+                    com.bumptech.glide.TripHelper.clearSavedSpot(tripEntryActivity.getDb());
                     CruiseBroadcastReceiver.cancelSaveTimeAlarm(trip.id, tripEntryActivity.getApplicationContext());
                     int state = TripEntryActivity.screenState;
                     tripEntryActivity.stopPresenter();

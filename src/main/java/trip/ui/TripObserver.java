@@ -137,7 +137,7 @@ public final class TripObserver implements Observer {
             } else if (!TravelRole.isLocked(trip1.role)) {
                 // The menu shows only for an editable trip that is unlocked, not read-only and
                 // whose status passes the check.
-                if (trip1.canEdit && com.bumptech.glide.TripHelper.T0(trip1.status) && !trip1.isReadOnly()) {
+                if (trip1.canEdit && com.bumptech.glide.TripHelper.isConfirmed(trip1.status) && !trip1.isReadOnly()) {
                     ((FabMenu) fabMenu.f).setMenuVisibility(View.VISIBLE);
                     // Only the trip owner gets the edit buttons. Other users get single-action
                     // mode with the ":" icon.

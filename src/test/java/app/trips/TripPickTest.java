@@ -59,7 +59,7 @@ public class TripPickTest {
 
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(TripEntryActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(32, com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context)));
+        assertEquals(32, com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context)));
         // The trip's screen opens with its title in the header.
         TripEntryActivity screen = Robolectric.buildActivity(TripEntryActivity.class, next).setup().get();
         // The trip's data, fetched as the screen asks when it opens.

@@ -58,7 +58,7 @@ public final class DepartureTimeTask extends BasePlayer {
             case 0:
                 /* background thread: cancel the scheduled reminder */
                 final CruiseRouteDialog client = dialog;
-                CruiseBroadcastReceiver.cancelSaveTimeAlarm(TripHelper.r0(client.getAppState()), client.getContext());
+                CruiseBroadcastReceiver.cancelSaveTimeAlarm(TripHelper.getMainTripId(client.getAppState()), client.getContext());
                 return null;
             case 1:
                 /* load ship departure time info in the background */
@@ -76,7 +76,7 @@ public final class DepartureTimeTask extends BasePlayer {
                     // becomes 24 so the window still reaches ahead.
                     final long hType = DateTimeUtils.durationBetween(now, DateTimeUtils.endOfDay(now)).toHours();
                     non_optimized += (hType < 1 ? 24 : hType) + " hours'))) "
-                            + TripHelper.X() + "  order by  abs(NOW_TIME- strftime('%s', datetime(ZTI_DESTINATION.zstartdate ,'unixepoch') )) asc  limit 1 ";
+                            + TripHelper.destinationCondition() + "  order by  abs(NOW_TIME- strftime('%s', datetime(ZTI_DESTINATION.zstartdate ,'unixepoch') )) asc  limit 1 ";
                     cursor = appState.rawQuery2(non_optimized, null);
                     Throwable thrown = null;
                     // Works like try-with-resources: if the body failed, a close failure is

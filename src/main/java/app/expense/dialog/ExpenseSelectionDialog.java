@@ -57,7 +57,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 		try {
 			// selectionMode is taken from the "facebook-session" argument in onCreate.
 			if (selectionMode == 2) {
-				try (Cursor c = AppUtils.queryExpenseCategories(TripHelper.r0(dbHelper), dbHelper)) {
+				try (Cursor c = AppUtils.queryExpenseCategories(TripHelper.getMainTripId(dbHelper), dbHelper)) {
 					// A null cursor gives an empty list. try-with-resources closes the cursor even
 					// when reading throws.
 					while (c != null && c.moveToNext()) {
@@ -73,7 +73,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 					}
 				}
 			} else if (selectionMode == 1) {
-				try (Cursor c = TripUtils.queryPaymentModes(TripHelper.r0(dbHelper), dbHelper)) {
+				try (Cursor c = TripUtils.queryPaymentModes(TripHelper.getMainTripId(dbHelper), dbHelper)) {
 					while (c != null && c.moveToNext()) {
 						int currentSessionId = GuideDataUtils.getIntExtra(getArguments(), "KY_DATA");
 						final int id = CursorReader.readInt("ZPAYMENTMODES_ZIDMTRIP", c);

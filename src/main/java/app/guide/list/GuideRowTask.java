@@ -225,7 +225,7 @@ public final class GuideRowTask extends CursorReader {
                     if (callback2 != null) {
                         ManageFlightInfo data2 = (ManageFlightInfo) callback2.current;
                         // isLocked is set only when the current trip role is locked and the
-                        // request is not allowed; that case goes to TripHelper.m1 instead of opening.
+                        // request is not allowed; that case goes to TripHelper.showReadOnly instead of opening.
                         char isLocked = 0;
                         if (data2 != null) {
                             TravelRole role = data2.role;
@@ -234,7 +234,7 @@ public final class GuideRowTask extends CursorReader {
                             }
                         }
                         if (isLocked != 0) {
-                            com.bumptech.glide.TripHelper.m1(activity2);
+                            com.bumptech.glide.TripHelper.showReadOnly(activity2);
                         } else {
                             // When opening, the flag is recomputed from the role alone, so a
                             // locked role with an allowed request opens with true.
@@ -357,7 +357,7 @@ public final class GuideRowTask extends CursorReader {
                 int voyageType = -1;
                 DatabaseHelper2 dbConn = db2;
                 // Kind 1: the lookup uses the row's group id with voyage type -1.
-                androidx.recyclerview.widget.k_2 cursor = com.bumptech.glide.TripHelper.V(groupId, voyageType, null, dbConn);
+                androidx.recyclerview.widget.k_2 cursor = com.bumptech.glide.TripHelper.getGuideArticle(groupId, voyageType, null, dbConn);
                 EpubResult result = null;
                 // When cursor.J() is false, result stays null.
                 if (cursor.J()) {
@@ -377,7 +377,7 @@ public final class GuideRowTask extends CursorReader {
                         Object extra = cursor.c;
                         String articleUrl = (String) extra;
                         dbConn = db2;
-                        int groupId2 = com.bumptech.glide.TripHelper.r0(dbConn);
+                        int groupId2 = com.bumptech.glide.TripHelper.getMainTripId(dbConn);
                         ApiResponse response = TravelApi.getEpubLink(articleId, articleUrl, groupId2, ctx2);
                         boolean ok = ApiResponse.isValid(response);
                         if (!ok || !AppUtils.isValidWebUrl((String) response.data)) {

@@ -63,7 +63,7 @@ import app.localerate.LocaleRateState;
 
 // first commit, lines 328-342:
             case 8:
-                // Kind 8: when the dialog is locked and the request is allowed, TripHelper.m1 runs and
+                // Kind 8: when the dialog is locked and the request is allowed, TripHelper.showReadOnly runs and
                 // the dialog stays open. Otherwise the link opens with the lock flag and the
                 // dialog is then dismissed.
                 GuideDialogHost host = (GuideDialogHost) this.extra;
@@ -71,7 +71,7 @@ import app.localerate.LocaleRateState;
                 GuideDialog dlg = host.dialog;
                 boolean requiresAuth = dlg.locked;
                 if (requiresAuth && handler3.request.isAllowed()) {
-                    com.bumptech.glide.TripHelper.m1(dlg.getActivity());
+                    com.bumptech.glide.TripHelper.showReadOnly(dlg.getActivity());
                 } else {
                     handler3.open(requiresAuth, dlg.getActivity());
                     dlg.dismiss();

@@ -525,7 +525,7 @@ public final class GuideDataUtils {
     /** The guide's map packages are set up (pk.AppUtils.downloadMaps), or it names none. */
     private static boolean hasMaps(String sku, int itemId, Context context, DatabaseAccessor db) {
         if (app.poi2.GuideDao.isGhostGuide(sku)) {
-            for (String name : com.bumptech.glide.TripHelper.j0(itemId, db)) {
+            for (String name : com.bumptech.glide.TripHelper.getMapPackages(itemId, db)) {
                 if (!GuideHelper.checkMap(context, name)) {
                     return false;
                 }
@@ -538,7 +538,7 @@ public final class GuideDataUtils {
 
     /** The guide's e-book, if it has one, is in the e-book folder, as the download worker names it. */
     private static boolean hasEpub(String sku, AppPaths paths, DatabaseAccessor db) {
-        androidx.recyclerview.widget.k_2 epub = com.bumptech.glide.TripHelper.V(77, -1, sku, db);
+        androidx.recyclerview.widget.k_2 epub = com.bumptech.glide.TripHelper.getGuideArticle(77, -1, sku, db);
         return !epub.J() || new File(paths.getEpubDir() + "/" + epub.b + ".epub").exists();
     }
 
@@ -885,7 +885,7 @@ public final class GuideDataUtils {
         }
         int voyageId = voyage.optInt("id");
         deleteItems(new String[]{String.valueOf(voyageId)}, db);
-        TravelRole role = com.bumptech.glide.TripHelper.u(voyageId, db);
+        TravelRole role = com.bumptech.glide.TripHelper.getTripRole(voyageId, db);
         role = role != null ? role : TravelRole.ROLE_TRAVELER;
         // The trip's first and last day in UTC, as the trip screens give them to DayUtils.
         Long start = epochSeconds(voyage.optString("start_date")), end = epochSeconds(voyage.optString("end_date"));
@@ -900,7 +900,7 @@ public final class GuideDataUtils {
             // A destination writes its own rows and its links into the trip (with its accommodations);
             // a trip with no stored travel type is a guided one, as the trip's readers take it.
             if (item.optJSONObject("destinations") != null) {
-                int travelType = com.bumptech.glide.TripHelper.w0(voyageId, db);
+                int travelType = com.bumptech.glide.TripHelper.getTravelType(voyageId, db);
                 app.travel.sync.DestinationRowBuilder.fillDestination(voyageId, days, item, voyage.optBoolean("has_safety_scores"),
                         travelType == -1 ? 1 : travelType, i, new ContentValues(), AppPaths.getInstance(db.context),
                         role, state, db, null);

@@ -56,14 +56,14 @@ public final class TripLoadTask extends BasePlayer {
     public final Object loadInBackground() {
         switch (mode) {
             case 0:
-                int id = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(this.activity.getApplicationContext()));
+                int id = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(this.activity.getApplicationContext()));
                 // True when voyageId equals the id read from the database.
                 return voyageId == id;
             default:
                 Context applicationContext = this.activity.getApplicationContext();
                 com.bumptech.glide.TripHelper.X0(applicationContext);
                 DatabaseHelper2 db = DatabaseHelper2.getInstance(applicationContext);
-                com.bumptech.glide.TripHelper.g1(voyageId, voyage, db);
+                com.bumptech.glide.TripHelper.setMainTrip(voyageId, voyage, db);
                 long latestUpdate;
                 // Two-argument max is SQLite's per-row scalar max, taking the later of the
                 // timestamp and the user update for main relations. Only the first row is read.
@@ -80,7 +80,7 @@ public final class TripLoadTask extends BasePlayer {
                 // Only a positive value counts. 0 and -1 both mean no updates.
                 boolean hasUpdates = latestUpdate > 0;
                 // get voyage name
-                String name = AppUtils.nullToDefault(com.bumptech.glide.TripHelper.v0(db), "no_name_" + voyageId);
+                String name = AppUtils.nullToDefault(com.bumptech.glide.TripHelper.getMainTripName(db), "no_name_" + voyageId);
                 TripInfo info = new TripInfo();
                 info.hasUpdates = hasUpdates;
                 info.name = name;

@@ -100,7 +100,7 @@ public final class CityTaskFactory2 extends MutableLiveData<CruiseDaysState> {
                 AppUtils.nullToDefault(CursorReader.getNullableString("ZTIDES_ZNAME", cursor), ""));
         marker.position = dayNumber;
         marker.order = markerIndex;
-        marker.label = com.bumptech.glide.TripHelper.g0(dayNumber, visit, appContext);
+        marker.label = com.bumptech.glide.TripHelper.getDayLabel(dayNumber, visit, appContext);
         marker.pictureUrl = CursorReader.getNullableString("ZTIDES_ZPICTUREURI", cursor);
         if (AppUtils.isBlank(marker.pictureUrl) && visit != null) {
             marker.pictureUrl = AppUtils.isBlank(visit.pictureUri) ? ImageUrls.getImageUrl(visit.pictureId, visit.imageFileName) : visit.pictureUri;

@@ -137,9 +137,9 @@ public final class ItineraryTask extends BasePlayer {
     TripInfo tripInfo;
     // Any failure reading the trip yields null tripInfo. The load continues without header rows,
     // destination rows or day splitting.
-    try (Cursor tripCursor = com.bumptech.glide.TripHelper.J(instance)) {
+    try (Cursor tripCursor = com.bumptech.glide.TripHelper.queryItineraryTrip(instance)) {
       tripInfo = tripCursor != null && tripCursor.moveToFirst()
-          ? com.bumptech.glide.TripHelper.c(tripCursor, instance.context) : null;
+          ? com.bumptech.glide.TripHelper.readItineraryTrip(tripCursor, instance.context) : null;
     } catch (Throwable ignored) {
       tripInfo = null;
     }
@@ -186,7 +186,7 @@ public final class ItineraryTask extends BasePlayer {
         + CursorReader.nullSafeColumn("ZACCOMMODATION.ZCHAINCODE")
         + " from ZACCOMMODATION  left join zpoi ON zpoi.zidshare=ZACCOMMODATION.zpoiidshare AND zpoi.zidmtrip=ZACCOMMODATION.zpoi AND zpoi.zidlocal=ZACCOMMODATION.zpoiidlocal  where  ZTI_ACCOMMODATION.zid  = ZACCOMMODATION.zidmtrip  and ifnull(ZPOI.Z_PK,-1)>0 ) end ) as ZTIACC_ZCHECK_LOC_DATA";
 
-    extraColumns[8] = com.bumptech.glide.TripHelper.r1(languageCode) + " as ZFIRSTVISITINFO";
+    extraColumns[8] = com.bumptech.glide.TripHelper.firstVisitNameColumn(languageCode) + " as ZFIRSTVISITINFO";
     TravelItemType cruiseType = TravelItemType.CRUISE;
     int cruiseTypeId = cruiseType.getId();
     String latitudeColumn = "  ZTI_DESTINATION.zlatitude";
@@ -300,7 +300,7 @@ public final class ItineraryTask extends BasePlayer {
       }
     }
 
-    SparseArray sparsePois = com.bumptech.glide.TripHelper.q0(instance);
+    SparseArray sparsePois = com.bumptech.glide.TripHelper.getDayVisits(instance);
     ArrayList<Integer> daysWithVisitCoverage = new ArrayList<>();
     // One row per day number (group by). The period type 7 rule matches ZHASVISIT, except that
     // here the description test also needs ZPOIIDSHARE > 0, because AND binds tighter than OR. A
@@ -755,7 +755,7 @@ public final class ItineraryTask extends BasePlayer {
             "ZTI_DESTINATION.ZPICTUREURI as ZTIDES_ZPICTUREURI",
             "ZTI_DESTINATION.ZGUIDENAME as ZTIDES_ZGUIDENAME",
             "ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU"};
-        destinationColumns[7] = com.bumptech.glide.TripHelper.r1(languageCode) + " as ZFIRSTVISITINFO";
+        destinationColumns[7] = com.bumptech.glide.TripHelper.firstVisitNameColumn(languageCode) + " as ZFIRSTVISITINFO";
         columnGroups[0] = DestinationRowBuilder.relationColumns;
         columnGroups[1] = roleColumns;
         columnGroups[2] = destinationIdColumns;
@@ -777,8 +777,8 @@ public final class ItineraryTask extends BasePlayer {
             .append(" and (  ZTI_DESTINATION.zlatitude between -90 and 90 ) AND ( ZTI_DESTINATION.zlongitude between -180 and 180 )  ORDER BY  ZTI_DESTINATION.ZDAYDESTINATION ASC, ZTI_DESTINATION.ZSTARTDATE ASC, ZTI_RELATION.Z_PK ASC ")
             .toString(), null)) {
           VoyageDates voyageDates;
-          try (Cursor voyageCursor = com.bumptech.glide.TripHelper.N(cruiseId, instance)) {
-            voyageDates = voyageCursor != null && voyageCursor.moveToFirst() ? com.bumptech.glide.TripHelper.d(voyageCursor) : null;
+          try (Cursor voyageCursor = com.bumptech.glide.TripHelper.queryVoyageDates(cruiseId, instance)) {
+            voyageDates = voyageCursor != null && voyageCursor.moveToFirst() ? com.bumptech.glide.TripHelper.readVoyageDates(voyageCursor) : null;
           } catch (Throwable ignored) {
             voyageDates = null;
           }
@@ -787,7 +787,7 @@ public final class ItineraryTask extends BasePlayer {
             return new TripMapData(destinations, new ArrayList<>());
           }
 
-          SparseArray sparsePois = com.bumptech.glide.TripHelper.q0(instance);
+          SparseArray sparsePois = com.bumptech.glide.TripHelper.getDayVisits(instance);
           OffsetDateTime[] dateRange = (OffsetDateTime[]) voyageDates.dateRange;
           OffsetDateTime[] days = dateRange != null ? TravelDataLoader.toDayRange(dateRange[0], dateRange[1]) : null;
           ArrayList cruiseStops = new ArrayList<>();
@@ -876,7 +876,7 @@ public final class ItineraryTask extends BasePlayer {
         addArgs(116, AppUtils.isBlank(description) ? "" : AppUtils.htmlToText(description, false, null, null));
         boolean canEdit = false;
         if (fragment.poi.isOwnedBy(UserSession.getUserId(context)) && fragment.poi.editable) {
-          JSONObject settings = com.bumptech.glide.TripHelper.u0(instance);
+          JSONObject settings = com.bumptech.glide.TripHelper.getMainTripSettings(instance);
           // Missing settings allow editing. Otherwise the settings flag must also be true, on top
           // of ownership and the POI being editable.
           if (settings == null || settings.optBoolean("user_can_edit_destination_itinerary")) {
@@ -969,7 +969,7 @@ public final class ItineraryTask extends BasePlayer {
             option.enabled = false;
             option.message = fragment.getString(R.string.Your_trip_starts_and_ends_the_same_day_tow_points__invalid_arrival_and_departure_start_periods);
           } else {
-            LocalDateTime[] assignedDates = com.bumptech.glide.TripHelper.E0(DatabaseHelper2.getInstance(fragment.getContext()));
+            LocalDateTime[] assignedDates = com.bumptech.glide.TripHelper.getMainTripDays(DatabaseHelper2.getInstance(fragment.getContext()));
             if (assignedDates != null) {
               LocalDateTime assignedStart = DateUtils.startOfLocalDay(assignedDates[0]);
               LocalDateTime assignedEnd = DateUtils.startOfLocalDay(assignedDates[1]);
@@ -1114,7 +1114,7 @@ public final class ItineraryTask extends BasePlayer {
               JournalEditNoteDialog.show2(fragment.getChildFragmentManager(), null);
             }
           } else {
-            com.bumptech.glide.TripHelper.w1(fragment.resultLauncher);
+            com.bumptech.glide.TripHelper.pickPhoto(fragment.resultLauncher);
           }
         } else {
           picker.SelectionState.launchPicker(fragment.tripDataHelper, fragment);

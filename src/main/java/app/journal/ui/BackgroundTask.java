@@ -480,7 +480,7 @@ public final class BackgroundTask extends BasePlayer {
                         return entry;
                     }
                 case 8:
-                    return com.bumptech.glide.TripHelper.M0(((CarTripDialog) owner).getAppState());
+                    return com.bumptech.glide.TripHelper.canActOnMainTrip(((CarTripDialog) owner).getAppState());
                 case 9:
                     {
                         Context context = (Context) param;
@@ -738,12 +738,12 @@ public final class BackgroundTask extends BasePlayer {
                     {
                         DatabaseHelper2 dbAsAsyncTask3 = DatabaseHelper2.getInstance((Context) param);
                         Boolean result;
-                        if (com.bumptech.glide.TripHelper.S0(true, dbAsAsyncTask3)) {
+                        if (com.bumptech.glide.TripHelper.isMainTripLocked(true, dbAsAsyncTask3)) {
                             result = Boolean.FALSE;
                         } else {
                             GroupInfo agency = GroupInfo.loadCurrent(dbAsAsyncTask3);
                             if (agency != null && agency.canReviewActivities) {
-                                LocalDateTime[] localDateTimes = com.bumptech.glide.TripHelper.E0(dbAsAsyncTask3);
+                                LocalDateTime[] localDateTimes = com.bumptech.glide.TripHelper.getMainTripDays(dbAsAsyncTask3);
                                 boolean hasPendingReviews;
                                 // The reminder is considered only when the agency enables reviews
                                 // and the current time falls between the two returned bounds.
@@ -796,7 +796,7 @@ public final class BackgroundTask extends BasePlayer {
                         Context context = mainFragment8.getContext();
                         BaseBundle arguments = mainFragment8.getArguments();
                         ApiResponse response = TravelApi.getSegmentVcc(context,
-                                com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(context)),
+                                com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(context)),
                                 arguments.getInt("segmentId"), arguments.getString("segmentType"));
                         // The body is parsed as JSON only for an OK response, and anything else
                         // gives null.

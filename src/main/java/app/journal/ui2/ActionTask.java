@@ -124,9 +124,9 @@ public final class ActionTask extends BasePlayer {
                     // Activity dialogs carry their id in the nested "activities" object, so that
                     // object must be present. This check comes before the cruise test below, and
                     // every other subclass is treated as transport.
-                    return com.bumptech.glide.TripHelper.R(transportFragment.getMessageJson().optJSONObject("activities").optInt("id"), TravelItemType.ACTIVITY, transportFragment.getAppState());
+                    return com.bumptech.glide.TripHelper.getItemData(transportFragment.getMessageJson().optJSONObject("activities").optInt("id"), TravelItemType.ACTIVITY, transportFragment.getAppState());
                 }
-                return com.bumptech.glide.TripHelper.R(transportFragment.getMessageJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
+                return com.bumptech.glide.TripHelper.getItemData(transportFragment.getMessageJson().optInt("id"), transportFragment instanceof CruiseDialogFragment ? TravelItemType.CRUISE : TravelItemType.TRANSPORT, transportFragment.getAppState());
             }
             case 4: {
                 Context context = ((RateReviewFragment) this.target).getContext();
@@ -184,7 +184,7 @@ public final class ActionTask extends BasePlayer {
                     }
                     // A failed option query is ignored, so the new expense then has no preset
                     // category or payment mode. Voyage and owner are set only for new expenses.
-                    expense3.voyageId = com.bumptech.glide.TripHelper.r0(database);
+                    expense3.voyageId = com.bumptech.glide.TripHelper.getMainTripId(database);
                     expense3.ownerId = UserSession.getUserId(context3);
                     expense = expense3;
                 }

@@ -24,7 +24,7 @@ import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFrag
 
 // types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types), first commit lines 139-140:
             case 2:
-                return com.bumptech.glide.TripHelper.r0(((BadgeNotificationTripViewFragment) this.target).getDatabase());
+                return com.bumptech.glide.TripHelper.getMainTripId(((BadgeNotificationTripViewFragment) this.target).getDatabase());
 
 // types 0 and 2 (a URL entry's refresh before the journal publish dialog, a trip badge's unread messages listener; nothing makes an ActionTask of these types):
             case 0: {

@@ -54,7 +54,7 @@ public final class FabClickListener implements ActivityResultCallback, SwipeRefr
         if (itemId == R.id.fabTakePhotoTitleTV || itemId == R.id.fabTakePhotoLL) {
             SelectionState.launchPicker(fragment.dialogHelper, fragment);
         } else if (itemId == R.id.fabFromAlbumTitleTV || itemId == R.id.fabFromAlbumLL) {
-            com.bumptech.glide.TripHelper.w1(fragment.albumLauncher);
+            com.bumptech.glide.TripHelper.pickPhoto(fragment.albumLauncher);
         } else if (itemId == R.id.fabTakeVideoTitleTV || itemId == R.id.fabTakeVideoLL) {
             PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE).build();

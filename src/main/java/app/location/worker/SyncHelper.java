@@ -82,7 +82,7 @@ public abstract class SyncHelper {
                 ListenableWorker.Result pending;
                 // When not refreshing and the first H0 flag is set but the second is not, the
                 // pending request is skipped and the run goes on.
-                if (!refresh && (flags = TripHelper.H0(db)) != null && flags[0] && !flags[1]) {
+                if (!refresh && (flags = TripHelper.getMainTripDownloadState(db)) != null && flags[0] && !flags[1]) {
                     pending = ListenableWorker.Result.success();
                 } else {
                     pending = resolvePendingResult(worker, context);
@@ -94,7 +94,7 @@ public abstract class SyncHelper {
                 }
             }
 
-            downloadRecord = TripHelper.t(-1, db);
+            downloadRecord = TripHelper.getSyncRecord(-1, db);
             // Progress 1616 is reported before failing, so observers see why the run stopped.
             if (downloadRecord == null || downloadRecord.tripId < 1 || downloadRecord.tripFile == null) {
                 reportResult(1616, null, worker);
@@ -165,7 +165,7 @@ public abstract class SyncHelper {
                         if (jsonVoyage == null) {
                             return createResult(1616);
                         }
-                        TripHelper.x1(tripId, downloadRecord.tripFile, jsonVoyage, new ContentValues(), db);
+                        TripHelper.recordFetchedVoyage(tripId, downloadRecord.tripFile, jsonVoyage, new ContentValues(), db);
                         JSONObject voyage = tripJson.optJSONObject("voyage");
                         if (voyage != null) {
                             // The size check fires for any payload above 1,048,576 bytes (1 MiB).
@@ -188,7 +188,7 @@ public abstract class SyncHelper {
                             reportResult(133, null, worker);
                             return createResult(133);
                         }
-                        TripHelper.j1(tripId, downloadRecord.tripFile, db);
+                        TripHelper.markSynced(tripId, downloadRecord.tripFile, db);
                         reportResult(503, null, worker);
                         GuideDataUtils.importItems(tripJson, worker, db);
                         if (!worker.isRunning()) {
@@ -198,15 +198,15 @@ public abstract class SyncHelper {
                         // mapping, not the 133 one.
                         syncResult = -1;
                         locked = TravelRole.isLocked(downloadRecord.tripFile.getName());
-                        bookable = TripHelper.T0(jsonVoyage.optString("booking_status"));
+                        bookable = TripHelper.isConfirmed(jsonVoyage.optString("booking_status"));
                     } else {
-                        TripHelper.y1(tripId, (String) status.body, worker, db);
+                        TripHelper.applyVoyageChanges(tripId, (String) status.body, worker, db);
                         if (!worker.isRunning()) {
                             return new ListenableWorker.Result.Failure();
                         }
                         locked = TravelRole.isLocked(downloadRecord.tripFile.getName());
-                        bookable = TripHelper.T0(downloadRecord.bookingStatus);
-                        TripHelper.j1(tripId, downloadRecord.tripFile, db);
+                        bookable = TripHelper.isConfirmed(downloadRecord.bookingStatus);
+                        TripHelper.markSynced(tripId, downloadRecord.tripFile, db);
                     }
 
                     // A password prompt is needed only for an unlocked, bookable trip when the app
@@ -247,7 +247,7 @@ public abstract class SyncHelper {
         if (worker.isRunning() && (syncResult == -1 || syncResult == -10) && protectedByPassword) {
             // The record is read again so the lock flags are built from what the import stored;
             // downloadRecord is replaced only in this branch.
-            DownloadRecord trip2 = TripHelper.t(-1, db);
+            DownloadRecord trip2 = TripHelper.getSyncRecord(-1, db);
             if (trip2 != null) {
                 try {
                     int badPass = PrivatePrefs.getUta(db.context);

@@ -46,7 +46,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                TripHelper.V0(f.cameraLauncher, f);
+                TripHelper.addPicture(f.cameraLauncher, f);
                 return;
             case 3:
                 if (current != null) {

@@ -115,7 +115,7 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
         // Picker id 0 opens the camera and id 1 shows the picker dialog. Any other id does
         // nothing.
         if (id == 0) {
-            TripHelper.w1(this.cameraLauncher);
+            TripHelper.pickPhoto(this.cameraLauncher);
         } else if (id == 1) {
             SelectionState.launchPicker(this.pickerHelper, this);
         }

@@ -45,7 +45,7 @@ public class TripLoader extends ShareTask {
 
 		int tripFeature;
 
-		try (Cursor cursor = TripHelper.o0(!(this instanceof ArchivedTripLoader),
+		try (Cursor cursor = TripHelper.queryTrips(!(this instanceof ArchivedTripLoader),
 			DatabaseHelper2.getInstance(application))) {
 			greyColor = ContextCompat.getColor(application, R.color.MainTxtWhiteColor);
 			dutyColor = ContextCompat.getColor(application, R.color.darkGreyColor);

@@ -55,7 +55,7 @@ public final class DestinationLoadTask extends BasePlayer {
                 Context applicationContext = this.activity.getApplicationContext();
                 // The script is built from the TRANSPORT item identified by number.
                 return app.util3.AppUtils.buildAirlineCheckInScript(
-                        com.bumptech.glide.TripHelper.R(this.number, TravelItemType.TRANSPORT, DatabaseHelper2.getInstance(applicationContext)),
+                        com.bumptech.glide.TripHelper.getItemData(this.number, TravelItemType.TRANSPORT, DatabaseHelper2.getInstance(applicationContext)),
                         applicationContext);
             default:
                 BaseActivity baseActivity = this.activity;

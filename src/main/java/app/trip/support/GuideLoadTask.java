@@ -50,7 +50,7 @@ public final class GuideLoadTask extends BasePlayer {
 
         GuideDao.selectMainTrip(code, level, -1, -1, false, db);
         AppSettings.getInstance(context).loadSettings(context);
-        com.bumptech.glide.TripHelper.k1(code, db);
+        com.bumptech.glide.TripHelper.selectGuideDestination(code, db);
 
         int cId = cityId;
         // A cityId below 1 counts as none given. Only with autoDetect is it replaced; for example,

@@ -62,7 +62,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 DatabaseHelper2 db0 = DatabaseHelper2.getInstance(context0);
                 app.shape.AppInfo.saveGuideSku(context0, code);
                 GuideDao.selectMainTrip(this.code, this.startIndex, this.endIndex, this.radius, false, db0);
-                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(this.code, db0) || com.bumptech.glide.TripHelper.P0(-1, db0));
+                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(this.code, db0) || com.bumptech.glide.TripHelper.isTripWithoutMap(-1, db0));
                 if (AppSettings.isTkEnabled(context0)) {
                     UserPreferences.setMapModeFor(db0.context, -1, code);
                 }
@@ -88,13 +88,13 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 DatabaseHelper2 db2 = DatabaseHelper2.getInstance(context2);
 
                 GuideDao.selectMainTrip(code, this.startIndex, this.endIndex, this.radius, false, db2);
-                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code, db2) || com.bumptech.glide.TripHelper.P0(-1, db2));
+                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code, db2) || com.bumptech.glide.TripHelper.isTripWithoutMap(-1, db2));
                 if (AppSettings.isTkEnabled(context2)) {
                     UserPreferences.setMapModeFor(db2.context, -1, code);
                 }
                 AppSettings.getInstance(context2).loadSettings(context2);
-                // Only the non-zero mode calls TripHelper.k1, and it does so after settings are reloaded.
-                com.bumptech.glide.TripHelper.k1(code, db2);
+                // Only the non-zero mode calls TripHelper.selectGuideDestination, and it does so after settings are reloaded.
+                com.bumptech.glide.TripHelper.selectGuideDestination(code, db2);
 
                 TaskCompletionHandler task2 = new TaskCompletionHandler(6, fragmentActivity2);
                 result = GuideDataUtils.buildPoiDownloadTask(this.code, false, endIndex, startIndex, false, false, true, false, false, false, task2, context2);

@@ -108,7 +108,7 @@ public final class MultiModeLoadTask extends BasePlayer {
                 GuideDao.selectMainTrip((String) this.payload, this.minValue, this.maxValue, extraFlags, false, db);
                 // The flag is read right after it is set. The map mode is stored only while it is
                 // on, and before settings reload.
-                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code2, db) || com.bumptech.glide.TripHelper.P0(-1, db));
+                AppSettings.setTkEnabled(GuideDao.isGuideWithoutMap(code2, db) || com.bumptech.glide.TripHelper.isTripWithoutMap(-1, db));
                 if (AppSettings.isTkEnabled(context)) {
                     UserPreferences.setMapModeFor(db.context, -1, code2);
                 }

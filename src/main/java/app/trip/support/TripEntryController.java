@@ -154,7 +154,7 @@ public final class TripEntryController implements TripEntryCallback {
             } else {
                 String text = request.buildTitle();
                 int flags = request.flags;
-                com.bumptech.glide.TripHelper.U0(text, request.type, request.itemId, flags, observer, activity);
+                com.bumptech.glide.TripHelper.selectGuide(text, request.type, request.itemId, flags, observer, activity);
             }
         }
     }

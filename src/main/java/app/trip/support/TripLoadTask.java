@@ -178,9 +178,9 @@ public final class TripLoadTask extends BasePlayer {
                     boolean isActivity = info.isActivity;
                     int index = this.index;
                     if (isActivity) {
-                        com.bumptech.glide.TripHelper.o1(info.json, info.itemType, index, activity.getSupportFragmentManager(), activity.getApplicationContext());
+                        com.bumptech.glide.TripHelper.openItem(info.json, info.itemType, index, activity.getSupportFragmentManager(), activity.getApplicationContext());
                     } else {
-                        com.bumptech.glide.TripHelper.o1(info.json, info.itemType, index, activity.getSupportFragmentManager(), activity.getApplicationContext());
+                        com.bumptech.glide.TripHelper.openItem(info.json, info.itemType, index, activity.getSupportFragmentManager(), activity.getApplicationContext());
                     }
                 }
                 break;

@@ -214,7 +214,7 @@ public final class MapActionTask extends BasePlayer {
                     // trip has already been selected for this guide.
                     AppSettings.setTkEnabled(
                             GuideDao.isGuideWithoutMap(((String) target), dynHelper)
-                            || TripHelper.P0(-1, dynHelper));
+                            || TripHelper.isTripWithoutMap(-1, dynHelper));
                     if (AppSettings.isTkEnabled(appCtx)) {
                         UserPreferences.setMapModeFor(dynHelper.context, -1, (String) target);
                     }

@@ -430,7 +430,7 @@ class MultiRoleHandler private constructor(val kind: Int, @JvmField val target: 
             }
             else -> {
                 val q = target as AddTransportFragment
-                val type = com.bumptech.glide.TripHelper.r0(DatabaseHelper2.getInstance(q.requireContext()))
+                val type = com.bumptech.glide.TripHelper.getMainTripId(DatabaseHelper2.getInstance(q.requireContext()))
                 // A missing or empty KY_DATA id reads as 0.
                 val id = AppUtils.parseJsonSafe(GuideDataUtils.getStringOrDefault("KY_DATA", "", q.arguments)).optInt("id")
                 return TravelApi.deleteTransport(type, q.requireContext(), id)

@@ -83,7 +83,7 @@ public final class TripHelper {
     private static final String MAIN_TRIP = " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
             + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 ";
 
-    /** Runs the jobs handed to W as functions, one after another, off the caller's thread. */
+    /** Runs the jobs handed to future as functions, one after another, off the caller's thread. */
     private static final ExecutorService JOBS = Executors.newSingleThreadExecutor();
 
     private TripHelper() {
@@ -92,12 +92,12 @@ public final class TripHelper {
     // ---- futures ----
 
     /** The future that resolver completes. */
-    public static <T> ListenableFuture<T> W(CallbackToFutureAdapter.Resolver<T> resolver) {
+    public static <T> ListenableFuture<T> future(CallbackToFutureAdapter.Resolver<T> resolver) {
         return CallbackToFutureAdapter.getFuture(resolver);
     }
 
     /** The future of job's result, with job run off the caller's thread; a throw fails it. */
-    public static <T> ListenableFuture<T> W(Function0<? extends T> job) {
+    public static <T> ListenableFuture<T> future(Function0<? extends T> job) {
         return CallbackToFutureAdapter.getFuture(completer -> {
             JOBS.execute(() -> {
                 try {
@@ -106,31 +106,31 @@ public final class TripHelper {
                     completer.setException(t);
                 }
             });
-            return "TripHelper.W";
+            return "TripHelper.future";
         });
     }
 
     // ---- SQL pieces ----
 
     /** Now in epoch seconds, the bound that separates past trips from the others. */
-    public static long p1() {
+    public static long nowSeconds() {
         return System.currentTimeMillis() / 1000L;
     }
 
     /** The condition that a trip role row of table belongs to a voyage of the user. */
-    public static String q1(String table) {
+    public static String userTripCondition(String table) {
         return " " + table + ".ZVOYAGEID > 0 AND ifnull(" + table + ".ZTRIPROLEID, -1) > 0 ";
     }
 
     // ---- booking states and lists ----
 
     /** True for a confirmed booking, which a missing or blank status counts as. */
-    public static boolean T0(String bookingStatus) {
+    public static boolean isConfirmed(String bookingStatus) {
         return bookingStatus == null || bookingStatus.trim().isEmpty() || "confirmed".equalsIgnoreCase(bookingStatus.trim());
     }
 
     /** The entries of a comma separated list, trimmed, blank ones left out: "a, b,," gives [a, b]. */
-    public static ArrayList<String> G0(String list) {
+    public static ArrayList<String> splitList(String list) {
         ArrayList<String> entries = new ArrayList<>();
         for (String entry : list.split(",")) {
             if (!entry.trim().isEmpty()) {
@@ -150,19 +150,19 @@ public final class TripHelper {
     }
 
     /** The main trip's voyage id, or -1 without a main trip. */
-    public static int r0(DatabaseAccessor db) {
+    public static int getMainTripId(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID " + MAIN_TRIP + " limit 1", null)) {
             return c != null && c.moveToFirst() && !c.isNull(0) ? c.getInt(0) : -1;
         }
     }
 
     /** The main trip's voyage name, or null. */
-    public static String v0(DatabaseAccessor db) {
+    public static String getMainTripName(DatabaseAccessor db) {
         return mainTripText("ZVOYAGE.ZNAME", db);
     }
 
     /** The main trip's voyage identifier (the booking reference), or null. */
-    public static String s0(DatabaseAccessor db) {
+    public static String getMainTripIdentifier(DatabaseAccessor db) {
         return mainTripText("ZVOYAGE.ZIDENTIFIER", db);
     }
 
@@ -179,7 +179,7 @@ public final class TripHelper {
      * from its voyage's settings whether it is shareable, its download option and its menu
      * entries (info_items); null without a main trip.
      */
-    public static ManageFlightInfo a0(DatabaseAccessor db) {
+    public static ManageFlightInfo getMainTripInfo(DatabaseAccessor db) {
         ManageFlightInfo info = new ManageFlightInfo();
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, "
                 + " ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID, -1), ifnull(ZVOYAGE.ZCREATORID, -1), "
@@ -202,7 +202,7 @@ public final class TripHelper {
             info.rememberShip = c.getInt(7) == 1;
         }
         // The voyage's own settings: its share button, its offline download row and its menu.
-        JSONObject voyage = u0(db);
+        JSONObject voyage = getMainTripSettings(db);
         if (voyage != null) {
             JSONObject option = voyage.optJSONObject("download_option");
             if (option != null) {
@@ -210,11 +210,11 @@ public final class TripHelper {
                 info.downloadOption.name = option.optString("name");
             }
             app.poi2.GroupInfo group = db instanceof DatabaseHelper2 ? app.poi2.GroupInfo.loadCurrent((DatabaseHelper2) db) : null;
-            info.setupMenu(J0(group == null ? -1 : group.groupId, db)[1], group != null && !app.util.AppUtils.isBlank(group.groupContacts),
+            info.setupMenu(getGroupPermissions(group == null ? -1 : group.groupId, db)[1], group != null && !app.util.AppUtils.isBlank(group.groupContacts),
                     true, info.canEdit, voyage.optBoolean("shareable"), false, voyage.optJSONArray("info_items"), false,
                     (android.app.Application) db.context.getApplicationContext());
         }
-        info.dates = m0(db);
+        info.dates = getMainTripDates(db);
         if (info.dates != null) {
             info.dateRange = new OffsetDateTime[]{info.dates[0].atOffset(ZoneOffset.UTC), info.dates[1].atOffset(ZoneOffset.UTC)};
             OffsetDateTime now = OffsetDateTime.now();
@@ -224,18 +224,18 @@ public final class TripHelper {
     }
 
     /** Forgets the spot remembered on the main trip's screen. */
-    public static void Y0(DatabaseAccessor db) {
+    public static void clearSavedSpot(DatabaseAccessor db) {
         ContentValues values = new ContentValues();
         values.putNull("ZSAVEDLATITUDE");
         values.putNull("ZSAVEDLONGITUDE");
         db.update2("ZTI_TRIPROLE_RELATION", " ZISMAIN = ? ", values, new String[]{"1"});
     }
 
-    /** The main trip that a chat with the agency is about (B0 of its row); null without one. */
-    public static ManageFlightInfo D0(DatabaseAccessor db) {
+    /** The main trip that a chat with the agency is about (readTripRow of its row); null without one. */
+    public static ManageFlightInfo getMainTripForChat(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
                 + " ZVOYAGE.ZNAME as ZVOYAGE_ZNAME, ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP " + MAIN_TRIP + " limit 1", null)) {
-            return c != null && c.moveToFirst() ? B0(c) : null;
+            return c != null && c.moveToFirst() ? readTripRow(c) : null;
         }
     }
 
@@ -243,7 +243,7 @@ public final class TripHelper {
      * The trip of a main trip row (ZVOYAGE_ZIDMTRIP, ZVOYAGE_ZNAME, ZTI_T_ROLE_ZSTARTDATE and
      * ZTI_T_ROLE_ZENDDATE): its voyage (also its id), name and dates in UTC, null where unset.
      */
-    public static ManageFlightInfo B0(Cursor c) {
+    public static ManageFlightInfo readTripRow(Cursor c) {
         ManageFlightInfo info = new ManageFlightInfo();
         info.id = info.voyageId = c.getInt(c.getColumnIndexOrThrow("ZVOYAGE_ZIDMTRIP"));
         info.voyageName = info.title = c.getString(c.getColumnIndexOrThrow("ZVOYAGE_ZNAME"));
@@ -257,21 +257,21 @@ public final class TripHelper {
     }
 
     /** True when a main trip is stored, so its screens open without the network. */
-    public static boolean L0(DatabaseAccessor db) {
+    public static boolean hasMainTrip(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT count(*) " + MAIN_TRIP, null)) {
             return c != null && c.moveToFirst() && c.getInt(0) > 0;
         }
     }
 
     /** The number of trips stored for the user. */
-    public static int f0(DatabaseAccessor db) {
-        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE" + q1("ZTI_TRIPROLE_RELATION"), null)) {
+    public static int getTripCount(DatabaseAccessor db) {
+        try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE" + userTripCondition("ZTI_TRIPROLE_RELATION"), null)) {
             return c != null && c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
 
     /** True when the voyage is stored with a trip role. */
-    public static boolean f(int voyageId, DatabaseAccessor db) {
+    public static boolean isTripStored(int voyageId, DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT count(*) FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) ",
                 new String[]{String.valueOf(voyageId)})) {
             return c != null && c.moveToFirst() && c.getInt(0) > 0;
@@ -279,7 +279,7 @@ public final class TripHelper {
     }
 
     /** The travel type of the voyage, or of the main trip for -1; -1 when unknown. */
-    public static int w0(int voyageId, DatabaseAccessor db) {
+    public static int getTravelType(int voyageId, DatabaseAccessor db) {
         String sql = voyageId == -1
                 ? " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE " + MAIN_TRIP + " limit 1"
                 : " SELECT ZTI_TRIPROLE_RELATION.ZTRAVELTYPE FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) limit 1";
@@ -289,7 +289,7 @@ public final class TripHelper {
     }
 
     /** The main trip's voyage settings (its JSON), or null when it has none or they don't parse. */
-    public static JSONObject u0(DatabaseAccessor db) {
+    public static JSONObject getMainTripSettings(DatabaseAccessor db) {
         String json = mainTripText("ZVOYAGE.ZJSON", db);
         if (json == null || json.trim().isEmpty()) {
             return null;
@@ -302,7 +302,7 @@ public final class TripHelper {
     }
 
     /** The main trip's start and end in UTC, or null when either is unset. */
-    public static LocalDateTime[] m0(DatabaseAccessor db) {
+    public static LocalDateTime[] getMainTripDates(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE " + MAIN_TRIP + " limit 1", null)) {
             if (c == null || !c.moveToFirst() || c.getLong(0) < 1 || c.getLong(1) < 1) {
                 return null;
@@ -314,8 +314,8 @@ public final class TripHelper {
     }
 
     /** The main trip's whole days: the start of its first day to the end of its last, or null. */
-    public static LocalDateTime[] E0(DatabaseAccessor db) {
-        LocalDateTime[] dates = m0(db);
+    public static LocalDateTime[] getMainTripDays(DatabaseAccessor db) {
+        LocalDateTime[] dates = getMainTripDates(db);
         if (dates == null) {
             return null;
         }
@@ -323,8 +323,8 @@ public final class TripHelper {
     }
 
     /** The main trip's end in UTC, or null when unset. */
-    public static OffsetDateTime b0(DatabaseAccessor db) {
-        LocalDateTime[] dates = m0(db);
+    public static OffsetDateTime getMainTripEnd(DatabaseAccessor db) {
+        LocalDateTime[] dates = getMainTripDates(db);
         return dates == null ? null : dates[1].atOffset(ZoneOffset.UTC);
     }
 
@@ -340,14 +340,14 @@ public final class TripHelper {
      * The user's trips: with current, those not over yet (or undated), the nearest first;
      * otherwise the past ones, the latest first.
      */
-    public static Cursor o0(boolean current, DatabaseAccessor db) {
-        String now = String.valueOf(p1());
+    public static Cursor queryTrips(boolean current, DatabaseAccessor db) {
+        String now = String.valueOf(nowSeconds());
         String where = current
                 ? " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + now + ") "
                 + " ORDER BY ZTI_TRIPROLE_RELATION.zismain DESC, ZTI_TRIPROLE_RELATION.ZSTARTDATE ASC"
                 : " AND ZTI_TRIPROLE_RELATION.ZENDDATE >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < " + now
                 + " ORDER BY ZTI_TRIPROLE_RELATION.ZENDDATE DESC";
-        return db.rawQuery2(TRIP_COLUMNS + " WHERE" + q1("ZTI_TRIPROLE_RELATION") + where, null);
+        return db.rawQuery2(TRIP_COLUMNS + " WHERE" + userTripCondition("ZTI_TRIPROLE_RELATION") + where, null);
     }
 
     /**
@@ -355,29 +355,29 @@ public final class TripHelper {
      * the user's trips (pending 1, confirmed 2, cancelled 3, other 4; -1 for none) and the
      * travelers kept on the trip's role row (ZDATA).
      */
-    public static Cursor p0(boolean includePast, DatabaseAccessor db) {
+    public static Cursor queryBookedTrips(boolean includePast, DatabaseAccessor db) {
         String rank = " (case when ZVOYAGE.ZBOOKINGSTATUS='pending' then 1 when ZVOYAGE.ZBOOKINGSTATUS='confirmed' then 2 "
                 + " when ZVOYAGE.ZBOOKINGSTATUS='cancelled' then 3 when ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='' then -1 else 4 end) ";
         String max = " , (SELECT max" + rank.replace("ZVOYAGE.", "V.") + " FROM ZTI_TRIPROLE_RELATION R left join ZVOYAGE V ON V.ZIDMTRIP=R.ZVOYAGEID "
                 + " WHERE R.ZVOYAGEID > 0) as TRAVEL_MAX_BOOKING_STATUS, ZTI_TRIPROLE_RELATION.ZTI_USER_INFO_ZDATA as ZDATA ";
         String where = includePast ? ""
-                : " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + p1() + ") ";
+                : " AND (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) < 1 OR ZTI_TRIPROLE_RELATION.ZENDDATE >= " + nowSeconds() + ") ";
         String sql = TRIP_COLUMNS.replace(" FROM ZTI_TRIPROLE_RELATION", max + " FROM ZTI_TRIPROLE_RELATION")
-                + " WHERE" + q1("ZTI_TRIPROLE_RELATION") + where + " ORDER BY " + rank + " ASC, ZTI_TRIPROLE_RELATION.ZSTARTDATE ASC";
+                + " WHERE" + userTripCondition("ZTI_TRIPROLE_RELATION") + where + " ORDER BY " + rank + " ASC, ZTI_TRIPROLE_RELATION.ZSTARTDATE ASC";
         return db.rawQuery2(sql, null);
     }
 
     /** Whether the main trip ended more than 15 days ago, as ZIS_PAST_15DAYS_TRIP. */
-    public static Cursor H(DatabaseAccessor db) {
+    public static Cursor queryMainTripPast15Days(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT (ifnull(ZTI_TRIPROLE_RELATION.ZENDDATE, -1) >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < "
-                + (p1() - 15L * 24 * 3600) + ") as ZIS_PAST_15DAYS_TRIP " + MAIN_TRIP + " limit 1", null);
+                + (nowSeconds() - 15L * 24 * 3600) + ") as ZIS_PAST_15DAYS_TRIP " + MAIN_TRIP + " limit 1", null);
     }
 
     /**
      * The main trip's role, dates, travel type and settings, and its guides' SKUs as GUIDE_LIST,
      * for the role whose trip covers the day starting at dayStart (epoch seconds).
      */
-    public static Cursor y(long dayStart, DatabaseAccessor db) {
+    public static Cursor queryMainTripOfDay(long dayStart, DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZTI_T_ROLE_ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE as ZTI_T_ROLE_ZENDDATE, "
                 + " ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1) as ZVOYAGE_ZTRAVELTYPE, "
                 + " ZVOYAGE.ZJSON as ZZVOYAGEJSON, "
@@ -390,7 +390,7 @@ public final class TripHelper {
     }
 
     /** The main trip's destinations: their guide SKUs and the relation ids (ZTI_R_ZIDM). */
-    public static Cursor T(DatabaseAccessor db) {
+    public static Cursor queryMainTripDestinations(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU, ZTI_DESTINATION.ZID as ZTI_R_ZIDM "
                 + " FROM ZTI_TRIPROLE_RELATION left join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
@@ -399,7 +399,7 @@ public final class TripHelper {
     }
 
     /** The downloaded guides, the selected one first: their SKU and name; the app's own guide (type app) is none. */
-    public static Cursor x(DatabaseAccessor db) {
+    public static Cursor queryDownloadedGuides(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT zguide.zsku as ZGUIDE_zsku, zguide.ZNAME as ZGUIDE_ZNAME FROM zguide "
                 + " WHERE ifnull(zguide.zsku,'') != '' AND ifnull(zguide.zguidetype,'') != 'app'"
                 + " ORDER BY zguide.zisselected DESC, zguide.ZNAME ASC", null);
@@ -409,7 +409,7 @@ public final class TripHelper {
      * The main trip's visits that carry a reminder: the reminder, the visit's id, day and start
      * time, the trip's start (ZSTARTDATE) and the UTC offset in hours of its place (ZA_ZUTCOFFSET).
      */
-    public static Cursor F0(DatabaseAccessor db) {
+    public static Cursor queryMainTripReminders(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZVISIT.ZREMINDER as ZVISIT_ZREMINDER, ZVISIT.Z_PK as ZVISIT_Z_PK, ZVISIT.ZDAYNUMBER as ZVISIT_ZDAYNUMBER, "
                 + " ZVISIT.ZSTART_TIME as ZVISIT_ZSTART_TIME, ZTI_TRIPROLE_RELATION.ZSTARTDATE as ZSTARTDATE, "
                 + " ifnull((SELECT ZACCOMMODATION.ZUTCOFFSET FROM ZACCOMMODATION WHERE ZACCOMMODATION.zpoi=ZVISIT.ZPOI limit 1), 0) as ZA_ZUTCOFFSET "
@@ -423,7 +423,7 @@ public final class TripHelper {
      * The main trip's flights still to come: their id, voyage, airline, cities, start (ISO text
      * in UTC, ZTITRA_ZSTARTDATE_TZR) and data.
      */
-    public static Cursor I(DatabaseAccessor db) {
+    public static Cursor queryUpcomingFlights(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_TRANSPORT.ZID as ZTITRA_ZID, ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP, "
                 + " ZTI_TRANSPORT.ZAIRLINE_COMPANY as ZTITRA_ZAIRLINE_COMPANY, ZTI_TRANSPORT.ZDEPARTURE_CITY as ZTITRA_ZDEPARTURE_CITY, "
                 + " ZTI_TRANSPORT.ZARRIVAL_CITY as ZTITRA_ZARRIVAL_CITY, strftime('%Y-%m-%dT%H:%M:%SZ', ZTI_TRANSPORT.ZSTARTDATE, 'unixepoch') as ZTITRA_ZSTARTDATE_TZR, "
@@ -432,20 +432,20 @@ public final class TripHelper {
                 + " join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
                 + " join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID=ZTI_RELATION.ZTRIPITEMID "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_TRANSPORT.ztransport_type='Plane' AND ZTI_TRANSPORT.ZSTARTDATE >= CAST(? AS INTEGER) ",
-                new String[]{String.valueOf(p1())});
+                new String[]{String.valueOf(nowSeconds())});
     }
 
     // ---- the main trip's role and its features ----
 
     /** The role of the main trip, the traveler when unknown. */
-    public static TravelRole v(DatabaseAccessor db) {
+    public static TravelRole getMainTripRole(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID " + MAIN_TRIP + " limit 1", null)) {
             return TravelRole.getRoleById(c != null && c.moveToFirst() ? c.getInt(0) : -1);
         }
     }
 
     /** The role the user has in the voyage, or null when the voyage is not stored. */
-    public static TravelRole u(int voyageId, DatabaseAccessor db) {
+    public static TravelRole getTripRole(int voyageId, DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID FROM ZTI_TRIPROLE_RELATION "
                 + " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=CAST(? AS INTEGER) AND ifnull(ZTI_TRIPROLE_RELATION.ZTRIPROLEID,-1) > 0 limit 1",
                 new String[]{String.valueOf(voyageId)})) {
@@ -457,7 +457,7 @@ public final class TripHelper {
      * Makes the voyage the main trip, with the user's role in it; the other trips stop being main.
      * A voyage not stored yet gets its trip role row.
      */
-    public static void g1(int voyageId, TravelRole role, DatabaseAccessor db) {
+    public static void setMainTrip(int voyageId, TravelRole role, DatabaseAccessor db) {
         String id = String.valueOf(voyageId);
         ContentValues notMain = new ContentValues();
         notMain.put("ZISMAIN", 0);
@@ -472,22 +472,22 @@ public final class TripHelper {
     }
 
     /** True when the main trip's role is locked; ifNoTrip when there is no main trip. */
-    public static boolean S0(boolean ifNoTrip, DatabaseAccessor db) {
+    public static boolean isMainTripLocked(boolean ifNoTrip, DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZTRIPROLEID " + MAIN_TRIP + " limit 1", null)) {
             return c != null && c.moveToFirst() ? TravelRole.isLocked(c.getInt(0)) : ifNoTrip;
         }
     }
 
     /** True when there is a main trip and its role may act on it (is not locked). */
-    public static Boolean M0(DatabaseAccessor db) {
-        return L0(db) && !S0(true, db);
+    public static Boolean canActOnMainTrip(DatabaseAccessor db) {
+        return hasMainTrip(db) && !isMainTripLocked(true, db);
     }
 
     /**
      * True when the trip (the main one for -1) is stored and none of its destinations has a
      * map, so the guides are browsed without one.
      */
-    public static Boolean P0(int voyageId, DatabaseAccessor db) {
+    public static Boolean isTripWithoutMap(int voyageId, DatabaseAccessor db) {
         String trip = voyageId == -1 ? " ZTI_TRIPROLE_RELATION.zismain=1 " : " ZTI_TRIPROLE_RELATION.ZVOYAGEID=" + voyageId + " ";
         try (Cursor c = db.rawQuery2(" SELECT count(*), (SELECT count(*) FROM ZTI_TRIPROLE_RELATION R join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=R.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=R.ZTRIPROLEID AND ZTI_RELATION.ZTRIPTYPEID=" + TravelItemType.DESTINATION.getId()
@@ -498,13 +498,13 @@ public final class TripHelper {
     }
 
     /** True when the main trip's settings offer the screen of the link, such as "mtrip://expense". */
-    public static boolean K0(String link, DatabaseAccessor db) {
+    public static boolean offersLink(String link, DatabaseAccessor db) {
         String settings = mainTripText("ZVOYAGE.ZJSON", db);
         return settings != null && link != null && settings.contains(link);
     }
 
     /** The id of the main trip's destination whose guide is the selected one, or -1. */
-    public static int s(DatabaseAccessor db) {
+    public static int getSelectedDestinationId(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZID FROM ZTI_TRIPROLE_RELATION join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_DESTINATION.ZGUIDESKU=(SELECT zguide.zsku FROM zguide WHERE zguide.zisselected=1 limit 1) limit 1", null)) {
@@ -513,7 +513,7 @@ public final class TripHelper {
     }
 
     /** After the guide of code is selected, makes its destination the main trip's current one. */
-    public static void k1(String code, DatabaseAccessor db) {
+    public static void selectGuideDestination(String code, DatabaseAccessor db) {
         db.execSqlWithArgs(" UPDATE ZTI_TRIPROLE_RELATION SET ZCURRENT_DESTINATIONID=(SELECT ZTI_DESTINATION.ZID FROM ZTI_RELATION "
                 + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_DESTINATION.ZGUIDESKU=? limit 1) "
@@ -524,15 +524,15 @@ public final class TripHelper {
      * Marks whether the schedule notifications of the voyage (the main trip's for -1 or less) are
      * all scheduled: cleared while they are being scheduled, set once that is done.
      */
-    public static void f1(int voyageId, DatabaseAccessor db, boolean scheduled) {
+    public static void setScheduled(int voyageId, DatabaseAccessor db, boolean scheduled) {
         ContentValues values = new ContentValues();
         values.put("ZISSCHEDULED", scheduled ? 1 : 0);
-        int id = voyageId > 0 ? voyageId : r0(db);
+        int id = voyageId > 0 ? voyageId : getMainTripId(db);
         db.update2("ZVOYAGE", " ZIDMTRIP=CAST(? AS INTEGER) ", values, new String[]{String.valueOf(id)});
     }
 
     /** Marks the destinations of the guide as not downloaded, before its data is deleted. */
-    public static void h(String guideSku, DatabaseAccessor db) {
+    public static void markGuideNotDownloaded(String guideSku, DatabaseAccessor db) {
         ContentValues values = new ContentValues();
         values.put("ZDOWNLOADSTATUS", 0);
         values.put("ZDOWNLOADPROGRESS", 0);
@@ -544,7 +544,7 @@ public final class TripHelper {
      * files and its offline map packages, and marks the destinations not downloaded; forced, the
      * trip is gone, so the guides' records go too. Stops once state no longer runs.
      */
-    public static Boolean l(int voyageId, boolean forced, binding.RunningState state, DatabaseHelper2 db) {
+    public static Boolean deleteTripDownloads(int voyageId, boolean forced, binding.RunningState state, DatabaseHelper2 db) {
         app.guide.util.AppPaths paths = app.guide.util.AppPaths.getInstance(db.appContext);
         try (Cursor c = db.rawQuery2(" SELECT DISTINCT ZTI_DESTINATION.ZGUIDESKU, ZTI_DESTINATION.ZID FROM ZTI_RELATION "
                 + " join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID WHERE ZTI_RELATION.ZVOYAGEID=CAST(? AS INTEGER) ",
@@ -554,7 +554,7 @@ public final class TripHelper {
                 if (sku == null || sku.trim().isEmpty() || "-1".equals(sku)) {
                     continue;
                 }
-                h(sku, db);
+                markGuideNotDownloaded(sku, db);
                 app.poi2.PictureRecord.deleteSyncedFiles("'" + sku.replace("'", "''") + "'", false, state, db);
                 app.util.AppUtils.deleteRecursively(new java.io.File(paths.getRoutePath(sku)));
                 if (forced) {
@@ -562,7 +562,7 @@ public final class TripHelper {
                     app.poi2.GuideDao.deleteGuideRecords("'" + sku.replace("'", "''") + "'", db);
                 }
                 if (app.util.AppUtils.isMapAvailable(db.appContext)) {
-                    List<String> names = "ghost_city".equalsIgnoreCase(sku) ? j0(c.getInt(1), db)
+                    List<String> names = "ghost_city".equalsIgnoreCase(sku) ? getMapPackages(c.getInt(1), db)
                             : java.util.Collections.singletonList(GuideDataUtils.getLocalizedName(db.appContext, sku));
                     for (com.zentatec.ngx.packages.SKPackage installed : com.zentatec.ngx.packages.SKPackageManager.a.getInstalledPackages()) {
                         if (names.contains(installed.a)) {
@@ -579,11 +579,11 @@ public final class TripHelper {
      * True when the settings offer the main trip's location tracking (a main trip row with its
      * dates and booking status): a confirmed booking whose trip has not ended.
      */
-    public static boolean I0(Cursor c, Context context) {
+    public static boolean offersTracking(Cursor c, Context context) {
         long end = c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZENDDATE"));
-        return T0(c.getString(c.getColumnIndexOrThrow("ZVOYAGE_ZBOOKINGSTATUS")))
+        return isConfirmed(c.getString(c.getColumnIndexOrThrow("ZVOYAGE_ZBOOKINGSTATUS")))
                 && c.getLong(c.getColumnIndexOrThrow("ZTI_T_ROLE_ZSTARTDATE")) > 1 && end > 1
-                && p1() <= end + 24L * 3600;
+                && nowSeconds() <= end + 24L * 3600;
     }
 
     /**
@@ -591,7 +591,7 @@ public final class TripHelper {
      * selected guide: b the article's id, c its external link; b is 0 (J() false) when there is
      * none. Category 77 holds a guide's ePub.
      */
-    public static k_2 V(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
+    public static k_2 getGuideArticle(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
         String guide = guideSku != null ? "ZGUIDE.ZSKU = ?" : guideId > 0 ? "ZGUIDE.ZIDMTRIP = ?" : "ZGUIDE.ZISSELECTED = 1";
         String[] args = guideSku != null ? new String[]{String.valueOf(categoryId), guideSku}
                 : guideId > 0 ? new String[]{String.valueOf(categoryId), String.valueOf(guideId)}
@@ -608,9 +608,9 @@ public final class TripHelper {
         return new k_2(null, 0, 0);
     }
 
-    /** The ePub article of the selected guide (see V). */
-    public static k_2 U(DatabaseAccessor db) {
-        return V(77, -1, null, db);
+    /** The ePub article of the selected guide (see getGuideArticle). */
+    public static k_2 getEpubArticle(DatabaseAccessor db) {
+        return getGuideArticle(77, -1, null, db);
     }
 
     /**
@@ -618,7 +618,7 @@ public final class TripHelper {
      * SQL value: a quoted code or a column): its index file, with withArticle an article text. With
      * isEpub (an airport guide) its e-book counts as there, as the download worker counts it.
      */
-    public static String k0(int n, String language, boolean withArticle, boolean isEpub) {
+    public static String languageDataColumn(int n, String language, boolean withArticle, boolean isEpub) {
         StringBuilder sb = new StringBuilder(" ((select count(ZDATADOWNLOAD.ZFILE) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='index'"
                 + " and ZDATADOWNLOAD.ZSKU=zguide.zsku and ZDATADOWNLOAD.ZLANGUAGE=").append(language).append(") > 0");
         if (withArticle) {
@@ -632,7 +632,7 @@ public final class TripHelper {
      * The download of one file of a guide's data: the file's text when the index lists it newer
      * than the record kept in params, "" when the kept one is current, an error without an address.
      */
-    public static Task<String> P(PoiUrlEntry entry, int remoteId, String sku, String file, String fileLanguage,
+    public static Task<String> downloadFile(PoiUrlEntry entry, int remoteId, String sku, String file, String fileLanguage,
             int cityId, int subjectId, boolean isMain, String language, HashMap params) {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         try {
@@ -660,30 +660,30 @@ public final class TripHelper {
      * for each of the languages: its text goes through first and then second, and each file's
      * download is recorded (TaskFinisher) whatever its outcome.
      */
-    public static void S(HashMap<String, PoiUrlEntry> entries, String sku, String file, String[] languages, String language,
+    public static void downloadLanguageFiles(HashMap<String, PoiUrlEntry> entries, String sku, String file, String[] languages, String language,
             HashMap params, bolts.Continuation first, bolts.Continuation second, GuideDataStore store) {
         for (String code : languages) {
             PoiUrlEntry entry = entries != null ? entries.get(code) : null;
-            P(entry, -1, sku, file, code, -1, -1, false, language, params).onSuccessTask(first).onSuccessTask(second)
+            downloadFile(entry, -1, sku, file, code, -1, -1, false, language, params).onSuccessTask(first).onSuccessTask(second)
                     .continueWithTask(new app.tasks.TaskErrorHandler(store))
                     .continueWithTask(new TaskFinisher(entry, -1, code, false, -1, -1, file, sku, params, store));
         }
     }
 
     /** The last step of a subject's main file download: its record, kept in params and saved. */
-    public static TaskFinisher i0(SubjectEntry subject, Integer remoteId, String sku, String file, int cityId,
+    public static TaskFinisher mainFileFinisher(SubjectEntry subject, Integer remoteId, String sku, String file, int cityId,
             int subjectId, boolean isMain, HashMap params, GuideDataStore store) {
         return new TaskFinisher(subject != null ? subject.urlMain : null, remoteId, null, isMain, cityId, subjectId,
                 file, sku, params, store);
     }
 
     /** The condition that a trip relation row is a destination, added to a destination query. */
-    public static String X() {
+    public static String destinationCondition() {
         return " AND ZTI_RELATION.ZTRIPTYPEID=" + TravelItemType.DESTINATION.getId() + " ";
     }
 
     /** The stored data (JSON) of the voyage item of that kind and id, or null. */
-    public static JSONObject R(int itemId, TravelItemType type, DatabaseAccessor db) {
+    public static JSONObject getItemData(int itemId, TravelItemType type, DatabaseAccessor db) {
         String table;
         switch (type) {
             case DESTINATION: table = "ZTI_DESTINATION"; break;
@@ -707,7 +707,7 @@ public final class TripHelper {
      * ZDATA with "transport_type" and "id" set from the row, or null. A voyage id below 1 takes
      * the transport of any voyage.
      */
-    public static JSONObject d0(int transportId, Context context, int voyageId) {
+    public static JSONObject getTransportData(int transportId, Context context, int voyageId) {
         DatabaseHelper2 db = DatabaseHelper2.getInstance(context);
         try (Cursor c = db.rawQuery2(" SELECT ZDATA, ZTRANSPORT_TYPE FROM ZTI_TRANSPORT WHERE ZID=CAST(? AS INTEGER) AND (CAST(? AS INTEGER)<1 OR ZVOYAGEID=CAST(? AS INTEGER)) limit 1",
                 new String[]{String.valueOf(transportId), String.valueOf(voyageId), String.valueOf(voyageId)})) {
@@ -728,12 +728,12 @@ public final class TripHelper {
      * The numbers behind the trip list's tabs: past trips (ZPASTRIP), trips where the user leads
      * travelers (ZHASMYTRAVELERS) and bookings waiting for approval (ZHASAPPOVER).
      */
-    public static Cursor F(DatabaseAccessor db) {
+    public static Cursor queryTripTabCounts(DatabaseAccessor db) {
         String leading = TravelRole.ROLE_TOUR_LEADER.getId() + "," + TravelRole.ROLE_PRINCIPAL.getId() + "," + TravelRole.ROLE_LEAD_TRAVELER.getId();
-        return db.rawQuery2(" SELECT sum(ZTI_TRIPROLE_RELATION.ZENDDATE >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < " + p1() + ") as ZPASTRIP, "
+        return db.rawQuery2(" SELECT sum(ZTI_TRIPROLE_RELATION.ZENDDATE >= 1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < " + nowSeconds() + ") as ZPASTRIP, "
                 + " sum(ZTI_TRIPROLE_RELATION.ZTRIPROLEID in (" + leading + ")) as ZHASMYTRAVELERS, "
                 + " sum(ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='pending') as ZHASAPPOVER "
-                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE" + q1("ZTI_TRIPROLE_RELATION"), null);
+                + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE" + userTripCondition("ZTI_TRIPROLE_RELATION"), null);
     }
 
     // ---- virtual cards ----
@@ -743,7 +743,7 @@ public final class TripHelper {
      * flagged ZHASVC), by start: the item's id, kind ("transport" or "accommodation"), title (the
      * route, or the accommodation's name), transport type and dates.
      */
-    public static Cursor O(DatabaseAccessor db) {
+    public static Cursor queryVirtualCardItems(DatabaseAccessor db) {
         String relation = " FROM ZTI_TRIPROLE_RELATION join ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID AND ZTI_RELATION.ZTRIPTYPEID=";
         return db.rawQuery2(" SELECT ZTI_TRANSPORT.ZID as ZVCC_ID, 'transport' as ZVCC_TYPE, "
@@ -757,8 +757,8 @@ public final class TripHelper {
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZTI_ACCOMMODATION.ZHASVC=1 ORDER BY ZVCC_START ASC", null);
     }
 
-    /** The virtual card row of O at the cursor's position; its dates are null where unset. */
-    public static TravelSegment v1(Cursor cursor) {
+    /** The virtual card row of queryVirtualCardItems at the cursor's position; its dates are null where unset. */
+    public static TravelSegment readVirtualCard(Cursor cursor) {
         TravelSegment segment = new TravelSegment(cursor.getInt(cursor.getColumnIndexOrThrow("ZVCC_ID")));
         segment.cardCode = cursor.getString(cursor.getColumnIndexOrThrow("ZVCC_TYPE"));
         segment.cardId = cursor.getString(cursor.getColumnIndexOrThrow("ZVCC_TITLE"));
@@ -769,7 +769,7 @@ public final class TripHelper {
     }
 
     /** The main trip an itinerary is laid out for: its voyage, travel type, role, dates, load state and item count. */
-    public static Cursor J(DatabaseAccessor db) {
+    public static Cursor queryItineraryTrip(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZVOYAGE.ZIDMTRIP, ifnull(ZTI_TRIPROLE_RELATION.ZTRAVELTYPE, -1), ZTI_TRIPROLE_RELATION.ZTRIPROLEID, "
                 + " ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, (ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1) > 0), "
                 + " (SELECT count(*) FROM ZTI_RELATION WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID), "
@@ -781,8 +781,8 @@ public final class TripHelper {
                 + MAIN_TRIP + " limit 1", null);
     }
 
-    /** The trip info of J's row; the dates are set only when both are. */
-    public static TripInfo c(Cursor c, Context context) {
+    /** The trip info of queryItineraryTrip's row; the dates are set only when both are. */
+    public static TripInfo readItineraryTrip(Cursor c, Context context) {
         TripInfo info = new TripInfo();
         info.tripId = c.getInt(0);
         info.travelType = c.getInt(1);
@@ -806,7 +806,7 @@ public final class TripHelper {
      * A column expression for a destination row: the name of the first place visited on its day,
      * translated into language where a translation exists.
      */
-    public static String r1(String language) {
+    public static String firstVisitNameColumn(String language) {
         return " ( SELECT coalesce(T.ZNAME, zpoi.ZNAME) FROM ZVISIT V join zpoi ON zpoi.zidshare=V.zpoiidshare AND zpoi.zidmtrip=V.ZPOI AND zpoi.zidlocal=V.ZPOIIDLOCAL "
                 + " LEFT JOIN ZTRANSLATION T ON T.ZMODELTYPE='poi' AND T.zmodelid=zpoi.zidmtrip AND T.zlanguage=" + DatabaseAccessor.quoteLiteral(language)
                 + " WHERE V.ztrip=ztrip.z_pk AND V.zdaynumber=ZTI_DESTINATION.ZDAYNUMBER ORDER BY V.zperiodtype, V.zorderinperiod LIMIT 1 ) ";
@@ -816,7 +816,7 @@ public final class TripHelper {
      * The main trip's dates, the first day number of its destinations (of the cruise's only when
      * cruiseId is above 0) and the cruise's dates.
      */
-    public static Cursor N(int cruiseId, DatabaseAccessor db) {
+    public static Cursor queryVoyageDates(int cruiseId, DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, "
                 + " (SELECT min(ZTI_DESTINATION.ZDAYNUMBER) FROM ZTI_RELATION join ZTI_DESTINATION ON ZTI_DESTINATION.ZID=ZTI_RELATION.ZTRIPITEMID "
                 + "   WHERE ZTI_RELATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID "
@@ -826,8 +826,8 @@ public final class TripHelper {
                 + MAIN_TRIP + " limit 1", new String[]{String.valueOf(cruiseId)});
     }
 
-    /** The voyage dates of N's row; null when the trip's dates are unset. */
-    public static app.voyage.VoyageDates d(Cursor c) {
+    /** The voyage dates of queryVoyageDates's row; null when the trip's dates are unset. */
+    public static app.voyage.VoyageDates readVoyageDates(Cursor c) {
         OffsetDateTime start = epochOrNull(c.getLong(0));
         OffsetDateTime end = epochOrNull(c.getLong(1));
         if (start == null || end == null) {
@@ -853,7 +853,7 @@ public final class TripHelper {
      * download state, a refresh asked by the server, its booking and its end. Null when the trip
      * is not stored.
      */
-    public static DownloadRecord t(int voyageId, DatabaseAccessor db) {
+    public static DownloadRecord getSyncRecord(int voyageId, DatabaseAccessor db) {
         String where = voyageId == -1 ? " WHERE ZTI_TRIPROLE_RELATION.zismain=1 " : " WHERE ZTI_TRIPROLE_RELATION.ZVOYAGEID=" + voyageId + " ";
         try (Cursor c = db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ifnull(ZTI_TRIPROLE_RELATION.ZDOWNLOADSTATUS, 0), "
                 + " ifnull(ZTI_TRIPROLE_RELATION.ZTIMESTAMP, -1), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0), ZVOYAGE.ZBOOKINGSTATUS, "
@@ -875,10 +875,10 @@ public final class TripHelper {
     }
 
     /**
-     * The main trip's download state: whether it is downloaded (its download record, which j1 writes and the logout
+     * The main trip's download state: whether it is downloaded (its download record, which markSynced writes and the logout
      * deletes with the others) and whether the server asked for a fresh download; null without a main trip.
      */
-    public static Boolean[] H0(DatabaseAccessor db) {
+    public static Boolean[] getMainTripDownloadState(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT (SELECT count(*) FROM ZDATADOWNLOAD WHERE ZDATADOWNLOAD.ZFILE='voyage'"
                 + " AND ZDATADOWNLOAD.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID), ifnull(ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, 0) "
                 + MAIN_TRIP + " limit 1", null)) {
@@ -890,7 +890,7 @@ public final class TripHelper {
      * Records a fetched voyage on the trip's role row, in values: the role it was fetched as, its
      * identifier, its last update on the server and its dates.
      */
-    public static void x1(int voyageId, TravelRole role, JSONObject voyage, ContentValues values, DatabaseAccessor db) {
+    public static void recordFetchedVoyage(int voyageId, TravelRole role, JSONObject voyage, ContentValues values, DatabaseAccessor db) {
         values.put("ZTRIPROLEID", role.getId());
         values.put("ZVOYAGE_IDENTIFIER", voyage.optString("booking_reference"));
         values.put("ZVOYAGE_LASTEST_UPDATE", voyage.optString("updated_at"));
@@ -902,15 +902,15 @@ public final class TripHelper {
     }
 
     /** Marks the trip synced now as role: downloaded (its download record, keyed as DownloadRecord's), with no fresh download asked. */
-    public static void j1(int voyageId, TravelRole role, DatabaseAccessor db) {
+    public static void markSynced(int voyageId, TravelRole role, DatabaseAccessor db) {
         ContentValues values = new ContentValues();
         values.put("ZTRIPROLEID", role.getId());
-        values.put("ZTIMESTAMP", p1());
+        values.put("ZTIMESTAMP", nowSeconds());
         values.put("ZDOWNLOADSTATUS", 1);
         values.put("ZSHOULDUPDATE", 0);
         db.update2("ZTI_TRIPROLE_RELATION", " ZVOYAGEID = ? ", values, new String[]{String.valueOf(voyageId)});
         ContentValues record = new ContentValues();
-        record.put("ZTIMESTAMP", p1());
+        record.put("ZTIMESTAMP", nowSeconds());
         record.put("ZIDMTRIP", voyageId);
         record.put("ZISMAIN", 1);
         record.put("ZFILE", "voyage");
@@ -925,7 +925,7 @@ public final class TripHelper {
      * Applies a partial answer of the voyage (only what changed): its voyage fields, documents and
      * expenses, and its items when the answer lists them.
      */
-    public static void y1(int voyageId, String body, binding.RunningState state, DatabaseHelper2 db) {
+    public static void applyVoyageChanges(int voyageId, String body, binding.RunningState state, DatabaseHelper2 db) {
         try {
             JSONObject changes = new JSONObject(body);
             if (GuideDataUtils.importVoyage(voyageId, null, false, changes, state, db) == -10) {
@@ -941,7 +941,7 @@ public final class TripHelper {
      * add menu reads): [0] import a trip (merge_user), [1] create a trip (create_new_voyage); both
      * false for no group (-1).
      */
-    public static boolean[] J0(int groupId, DatabaseAccessor db) {
+    public static boolean[] getGroupPermissions(int groupId, DatabaseAccessor db) {
         String has = " EXISTS (SELECT 1 FROM ZGROUPANCILLARY left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary "
                 + " and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID = ? AND zancillary.ztype = ?) ";
         String id = String.valueOf(groupId);
@@ -954,7 +954,7 @@ public final class TripHelper {
      * The agency chat of the main trip's group: the group's id as the thread key and the main
      * trip's voyage id; null without a main trip in a group.
      */
-    public static GroupSummary r(DatabaseAccessor db) {
+    public static GroupSummary getAgencyChat(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZVOYAGE.ZGROUPID, ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " FROM ZTI_TRIPROLE_RELATION left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain=1 AND ZVOYAGE.ZGROUPID > 0 limit 1", null)) {
@@ -974,11 +974,11 @@ public final class TripHelper {
      * The map packages of a destination: the keys its row lists, comma separated, for the offline
      * maps that cover it ("FR,DE" gives [FR, DE]).
      */
-    public static List<String> j0(int destinationId, DatabaseAccessor db) {
+    public static List<String> getMapPackages(int destinationId, DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT ZTI_DESTINATION.ZSKPKG FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZID=CAST(? AS INTEGER) limit 1",
                 new String[]{String.valueOf(destinationId)})) {
             String packages = c != null && c.moveToFirst() ? c.getString(0) : null;
-            return packages == null ? new ArrayList<>() : G0(packages);
+            return packages == null ? new ArrayList<>() : splitList(packages);
         }
     }
 
@@ -986,7 +986,7 @@ public final class TripHelper {
      * One visit of each day of the main trip, by day number: the day's whole-day visit when it
      * has one, else its first; with its POI's name, translation, picture and description.
      */
-    public static SparseArray<VisitInfo> q0(DatabaseAccessor db) {
+    public static SparseArray<VisitInfo> getDayVisits(DatabaseAccessor db) {
         String language = String.valueOf(app.account.UserPreferences.getLanguageCode(db.context)).replace("'", "''");
         SparseArray<VisitInfo> days = new SparseArray<>();
         try (Cursor c = db.rawQuery2(" SELECT zpoi.zname as ZA_ZNAME, POITRANSLATION.zname as ZA_ZNAME_TRADUCTION, zpicture.ZIMAGEFILENAME as ZPICTURE_ZIMAGEFILENAME, "
@@ -1015,7 +1015,7 @@ public final class TripHelper {
      * The subquery of the name of a query's place (zpoi) in the user's language, coalesced by the
      * caller with the name it stores; no row when the place has no translation in that language.
      */
-    public static String t1(Context context) {
+    public static String translatedPoiNameQuery(Context context) {
         String language = String.valueOf(app.account.UserPreferences.getLanguageCode(context)).replace("'", "''");
         return " select POITRANSLATION.zname from ZTRANSLATION POITRANSLATION where POITRANSLATION.ZMODELTYPE='poi' "
                 + " AND POITRANSLATION.zlanguage='" + language + "' AND POITRANSLATION.zmodelidshare=zpoi.zidshare limit 1 ";
@@ -1025,7 +1025,7 @@ public final class TripHelper {
      * The label of a day: "DAY 3", followed by the name of the visit that takes the whole day
      * when there is one ("DAY 3 • LOUVRE").
      */
-    public static String g0(int day, VisitInfo visit, Context context) {
+    public static String getDayLabel(int day, VisitInfo visit, Context context) {
         String label = String.format(Locale.getDefault(), "%s %d", context.getString(R.string.Day), day);
         String name = visit != null && visit.isFullDay ? visitName(visit) : null;
         if (name != null) {
@@ -1035,7 +1035,7 @@ public final class TripHelper {
     }
 
     /** The title of a day: the name of its whole-day visit, else the name of its destination. */
-    public static String h0(VisitInfo visit, int destinationId, Context context) {
+    public static String getDayTitle(VisitInfo visit, int destinationId, Context context) {
         String name = visit != null && visit.isFullDay ? visitName(visit) : null;
         if (name != null) {
             return name;
@@ -1056,7 +1056,7 @@ public final class TripHelper {
      * The places the main trip shows on its main screen, in the trip's order: the POI's row id
      * (_id), subject type, id and first picture, and the main screen item's id (ZTIMAI_ZID).
      */
-    public static Cursor e0(DatabaseAccessor db) {
+    public static Cursor queryMainScreenPlaces(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZPOI.Z_PK as _id, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZPOI.ZIDMTRIP as ZA_ZIDMTRIP, "
                 + " (SELECT zpicture.ZIMAGEFILENAME FROM zpicture WHERE zpicture.zpoiidshare=ZPOI.zidshare ORDER BY zpicture.zposition asc limit 1) as ZA_ZPICTURE, "
                 + " ZTI_MAINSCREENVISIT.ZID as ZTIMAI_ZID "
@@ -1074,7 +1074,7 @@ public final class TripHelper {
      * type, id and, when withPicture, its picture state as the place lists give it (ZA_ZPICTURE,
      * blank without a picture).
      */
-    public static MatrixCursor w(int localId, int poiId, String subjectType, boolean withPicture, DatabaseAccessor db) {
+    public static MatrixCursor placeCursor(int localId, int poiId, String subjectType, boolean withPicture, DatabaseAccessor db) {
         String picture = "";
         if (withPicture) {
             try (Cursor c = db.rawQuery2(" SELECT case when ZPOI.ZPICTURE>0 then 'dummy_for_has_picture' else (SELECT zpicture.zimagefilename FROM zpicture "
@@ -1095,7 +1095,7 @@ public final class TripHelper {
      * by its transport type (type) a flight's, a cruise's, a transfer's, a car trip's or another
      * transport's; and logs the view of the item (id). Data that does not parse opens nothing.
      */
-    public static void o1(String json, String type, int id, FragmentManager fragmentManager, Context context) {
+    public static void openItem(String json, String type, int id, FragmentManager fragmentManager, Context context) {
         JSONObject item;
         try {
             item = new JSONObject(json);
@@ -1133,7 +1133,7 @@ public final class TripHelper {
      * Starts the online check-in of a flight (transportId) of the voyage: its airline's check-in
      * page opens with the airline's script once the flight's stored data is read.
      */
-    public static void n1(int voyageId, BaseNotificationActivity activity, int transportId) {
+    public static void startCheckIn(int voyageId, BaseNotificationActivity activity, int transportId) {
         if (!GuideDataUtils.isActivityInvalid(activity)) {
             ExecutorHub.postOnCallbackThread(new AsyncActionTask(transportId, activity, voyageId, 1));
         }
@@ -1146,7 +1146,7 @@ public final class TripHelper {
      * way InternetCheckLoadTask's second mode does it, off the caller's thread; listener hears
      * the states of the download.
      */
-    public static void U0(String code, int startIndex, int endIndex, int radius, Observer listener, FragmentActivity activity) {
+    public static void selectGuide(String code, int startIndex, int endIndex, int radius, Observer listener, FragmentActivity activity) {
         if (!GuideDataUtils.isActivityInvalid(activity)) {
             ExecutorHub.postOnCallbackThread(new InternetCheckLoadTask(activity, code, startIndex, endIndex, radius, listener, 1));
         }
@@ -1155,7 +1155,7 @@ public final class TripHelper {
     // ---- locked trips ----
 
     /** Tells the user that the main trip's role is locked, so the trip's documents don't change. */
-    public static void m1(FragmentActivity activity) {
+    public static void showReadOnly(FragmentActivity activity) {
         TripQueries.showToastRes(R.string.This_trip_is_read_only, activity, 1);
     }
 
@@ -1163,7 +1163,7 @@ public final class TripHelper {
 
     /** Opens the system's photo picker on the launcher that the screen registered for it. */
     @SuppressWarnings("unchecked")
-    public static void w1(ActivityResultLauncher launcher) {
+    public static void pickPhoto(ActivityResultLauncher launcher) {
         launcher.launch(new PickVisualMediaRequest.Builder()
                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                 .build());
@@ -1173,11 +1173,11 @@ public final class TripHelper {
      * Adds a picture: on a device with a camera the choice between camera and gallery opens,
      * otherwise the photo picker does.
      */
-    public static void V0(ActivityResultLauncher launcher, Fragment fragment) {
+    public static void addPicture(ActivityResultLauncher launcher, Fragment fragment) {
         if (fragment.requireContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             PhotoPickerDialog.showPhotoOptions(false, fragment.getChildFragmentManager());
         } else {
-            w1(launcher);
+            pickPhoto(launcher);
         }
     }
 }

@@ -626,7 +626,7 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
                 String query = " update ZTI_TRIPROLE_RELATION set ZISOFFLINE = (case when ZISOFFLINE==1 then 0 else 1 end)  where  ZTI_TRIPROLE_RELATION.zismain = 1 ";
                 database.execSqlWithArgs(query, null);
                 // This is read after the update, so isOffline holds the new state.
-                boolean isOffline = AppSettings.isEnabled(com.bumptech.glide.TripHelper.P0(-1, database));
+                boolean isOffline = AppSettings.isEnabled(com.bumptech.glide.TripHelper.isTripWithoutMap(-1, database));
                 // When the trip is now online, the destinations of the first main voyage that have
                 // a download get ZDOWNLOADSTATUS 2. LIMIT 1 restricts the update to one voyage.
                 if (!isOffline) {

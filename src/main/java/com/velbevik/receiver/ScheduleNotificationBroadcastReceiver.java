@@ -323,10 +323,10 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                                            final BaseWorker baseWorker,
                                            final DatabaseHelper2 database) {
         try (Cursor cursor = GuideDao.queryScheduleNotifications(voyageId, database)) {
-            final int voyageTravelType = TripHelper.w0(voyageId, database);
+            final int voyageTravelType = TripHelper.getTravelType(voyageId, database);
             // The flag stays false during the run and is set back to true after the loop, and only
             // if the worker was not stopped.
-            TripHelper.f1(voyageId, database, false);
+            TripHelper.setScheduled(voyageId, database, false);
             final Context context = database.context;
             GeofenceManager.setGeofenceEnabled(context, false);
 
@@ -824,7 +824,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
             // Runs once after the loop, also when the worker stopped early.
             GuideDataStore.getInstance(context).finishBatch();
             if (baseWorker.isRunning()) {
-                TripHelper.f1(requestedVoyageId, database, true);
+                TripHelper.setScheduled(requestedVoyageId, database, true);
             }
 
             if (locationAlarmGenerated && baseWorker.isRunning()) {

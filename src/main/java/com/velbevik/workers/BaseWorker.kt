@@ -79,7 +79,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
      * startWork.
      */
     final override fun getForegroundInfoAsync(): ListenableFuture<ForegroundInfo> {
-        return TripHelper.W {
+        return TripHelper.future {
             createForegroundInfo(
                 this@BaseWorker.getNotificationId(), this@BaseWorker.getNotificationText()
             )
@@ -104,7 +104,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
         } catch (e: Throwable) {
             return BaseWorker.failedFuture(javaClass)
         }
-        return TripHelper.W { this.getDefaultResult() }
+        return TripHelper.future { this.getDefaultResult() }
     }
 
     open fun getDefaultResult(): ListenableWorker.Result {
@@ -200,7 +200,7 @@ abstract class BaseWorker(context: Context, params: WorkerParameters) :
 
         @JvmStatic
         fun failedFuture(clazz: Class<out BaseWorker?>): ListenableFuture<ListenableWorker.Result> {
-            return TripHelper.W { ListenableWorker.Result.failure() }
+            return TripHelper.future { ListenableWorker.Result.failure() }
         }
 
         @JvmStatic

@@ -56,7 +56,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity
 		String tripSubjectZType = playerServiceRef.getStringPrefPlain("ZSUBJECT_ZTYPE", "");
 		boolean isSortUp = true;
 		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(getApplicationContext());
-		return TripHelper.w(poiId, subjectId, tripSubjectZType, isSortUp, databaseHelper);
+		return TripHelper.placeCursor(poiId, subjectId, tripSubjectZType, isSortUp, databaseHelper);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
     public final ListenableWorker.Result getDefaultResult() {
         DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(getApplicationContext());
 
-        try (Cursor cursorDestinations = TripHelper.T(DatabaseHelper2.getInstance(databaseHelper.appContext))) {
+        try (Cursor cursorDestinations = TripHelper.queryMainTripDestinations(DatabaseHelper2.getInstance(databaseHelper.appContext))) {
             AppPaths appPaths = AppPaths.getInstance(databaseHelper.appContext);
 
             // progress[0] is the row count and progress[1] counts guides handled. Blank and "-1"
@@ -78,7 +78,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
                             // "ghost_city" can own several packages, listed by its destination id.
                             // Any other SKU resolves to a single package code.
                             if ("ghost_city".equalsIgnoreCase(guideSku)) {
-                                for (String name : TripHelper.j0(CursorReader.getInt("ZTI_R_ZIDM", cursorDestinations), databaseHelper)) {
+                                for (String name : TripHelper.getMapPackages(CursorReader.getInt("ZTI_R_ZIDM", cursorDestinations), databaseHelper)) {
                                     if (!isRunning()) {
                                         // The labeled break leaves the destination loop too, so no
                                         // further destinations are touched once stopped.

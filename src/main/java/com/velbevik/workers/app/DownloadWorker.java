@@ -205,7 +205,7 @@ public class DownloadWorker extends BaseWorker {
             boolean z8 = false;
             try {
                 DatabaseHelper2 instance3 = DatabaseHelper2.getInstance(context);
-                k_2 loadArticle = TripHelper.V(77, i, sku, instance3);
+                k_2 loadArticle = TripHelper.getGuideArticle(77, i, sku, instance3);
                 long j = loadArticle.b;
                 // When J() is false there is nothing to fetch, and the step counts as done.
                 if (!loadArticle.J()) {
@@ -215,7 +215,7 @@ public class DownloadWorker extends BaseWorker {
                     String str3 = j + ".epub";
                     String str4 = AppPaths.getInstance(context).getEpubDir() + "/" + str3;
                     if (!new File(str4).exists()) {
-                        ApiResponse epubLink = TravelApi.getEpubLink(j, (String) loadArticle.c, TripHelper.r0(instance3), context);
+                        ApiResponse epubLink = TravelApi.getEpubLink(j, (String) loadArticle.c, TripHelper.getMainTripId(instance3), context);
                         // Checked in order: API success, then a valid web URL, then the download
                         // itself. Success is confirmed by the file existing on disk.
                         if (ApiResponse.isSuccessful(epubLink) && app.util.AppUtils.isValidWebUrl((String) epubLink.data) && HttpRequests.requestSucceeds((String) epubLink.data, str4)) {
@@ -464,7 +464,7 @@ public class DownloadWorker extends BaseWorker {
         CityRequestParams cityRequestParams = null;
         try {
             DatabaseHelper2 instance = DatabaseHelper2.getInstance(context);
-            i2 = TripHelper.r0(instance);
+            i2 = TripHelper.getMainTripId(instance);
             AppUtils.setCrashKeys(str, i2, i, UserPreferences.getLocale(context).getLanguage());
             cityRequestParams = GuideDataUtils.buildPoiDownloadTask(str, z, i, i2, z3, z2, false, false, z5, z6, baseWorker, context);
             if (!baseWorker.isRunning()) {
@@ -651,7 +651,7 @@ public class DownloadWorker extends BaseWorker {
                         if (isAutoWork) {
                             boolean next = false;
                             try {
-                                CityRequestParams bundle = GuideDataUtils.buildPoiDownloadTask(sku, false, returnCode, TripHelper.r0(DatabaseHelper2.getInstance(context)), false, allowOffline, false, false, false, clearAll, baseWorker, context);
+                                CityRequestParams bundle = GuideDataUtils.buildPoiDownloadTask(sku, false, returnCode, TripHelper.getMainTripId(DatabaseHelper2.getInstance(context)), false, allowOffline, false, false, false, clearAll, baseWorker, context);
                                 if (baseWorker.isRunning()) {
                                     if (bundle.isComplete()) {
                                         updateDownloadStatus(bundle.sku, returnCode, 10, false, context);
@@ -751,10 +751,10 @@ public class DownloadWorker extends BaseWorker {
         // finished. Only a finished record with positive status triggers an auto pass, and an
         // unfinished record falls through to a normal download.
         if (parameter.getBoolean("auto_verify", false)) {
-            if (TripHelper.S0(true, dbHelper)) {
+            if (TripHelper.isMainTripLocked(true, dbHelper)) {
                 return buildResult(122);
             }
-            pair = TripHelper.t(-1, dbHelper);
+            pair = TripHelper.getSyncRecord(-1, dbHelper);
             if (pair == null || pair.status < 0 || pair.isFinished()) {
                 if (pair != null && pair.status > 0 && pair.isFinished()) {
                     processTripDownloads(true, false, parameter.getBoolean("KEY_AI3", false), parameterBoolean1, baseWorker);
@@ -786,7 +786,7 @@ public class DownloadWorker extends BaseWorker {
         // -20 marks a missing BCD_3, and the value then comes from s().
         int parameterInt = parameter.getInt("BCD_3", -20);
         if (parameterInt == -20) {
-            parameterInt = TripHelper.s(dbHelper);
+            parameterInt = TripHelper.getSelectedDestinationId(dbHelper);
         }
         boolean result = downloadItem(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, parameterBoolean3, parameter.getBoolean("KEY_AI1", false), parameterBoolean2, true, parameterBoolean1, baseWorker);
         if (!result) {
@@ -802,7 +802,7 @@ public class DownloadWorker extends BaseWorker {
             if (!parameterBoolean2 || !baseWorker.isRunning() || app.util.AppUtils.hasInternetConnection(context3)) {
                 workResultCopy = buildResult(122);
             } else {
-                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, TripHelper.r0(DatabaseHelper2.getInstance(context3)), parameter.getBoolean("KEY_AI1", false), parameterBoolean3, false, false, true, parameterBoolean1, baseWorker, context3);
+                CityRequestParams buildPoiDownloadTask = GuideDataUtils.buildPoiDownloadTask(parameterString1, parameter.getBoolean("BCD_DL_NCP", true), parameterInt, TripHelper.getMainTripId(DatabaseHelper2.getInstance(context3)), parameter.getBoolean("KEY_AI1", false), parameterBoolean3, false, false, true, parameterBoolean1, baseWorker, context3);
                 String str = "C103.1-" + buildPoiDownloadTask;
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("KEY_MODE", 121);

@@ -45,7 +45,7 @@ public class SyncDocumentWorker extends BaseWorker {
         if (UserSession.isLoggedIn(context)) {
             final DatabaseHelper2 mDatabase = DatabaseHelper2.getInstance(context);
 
-            int mainVoyageId = TripHelper.r0(mDatabase);
+            int mainVoyageId = TripHelper.getMainTripId(mDatabase);
 
             if (mainVoyageId >= 1) {
                 final Context appContext = mDatabase.appContext;

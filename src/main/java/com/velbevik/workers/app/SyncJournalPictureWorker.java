@@ -47,9 +47,9 @@ public class SyncJournalPictureWorker extends BaseWorker {
         if (UserSession.getUserId(context) >= 1 && AppUtils.hasInternetConnection(context)) {
             try {
                 final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
-                // Also requires at least one journal entry or an TripHelper.r0 value of 1 or more, and
+                // Also requires at least one journal entry or an TripHelper.getMainTripId value of 1 or more, and
                 // the worker still running.
-                if (!TripHelper.S0(true, databaseHelper) && TripHelper.K0("mtrip://journal", databaseHelper) && (JournalStore.countEntries(databaseHelper) > 0 || TripHelper.r0(databaseHelper) >= 1) && syncJournalPictureWorker.isRunning()) {
+                if (!TripHelper.isMainTripLocked(true, databaseHelper) && TripHelper.offersLink("mtrip://journal", databaseHelper) && (JournalStore.countEntries(databaseHelper) > 0 || TripHelper.getMainTripId(databaseHelper) >= 1) && syncJournalPictureWorker.isRunning()) {
                     // Downloads run before uploads.
                     if (downloadPictures) {
                         CursorReader.downloadJournalPictures(context);
@@ -73,6 +73,6 @@ public class SyncJournalPictureWorker extends BaseWorker {
         } catch (Throwable sec) {
             return BaseWorker.failedFuture(getClass());
         }
-        return TripHelper.W(new TaskHandler(this, 13));
+        return TripHelper.future(new TaskHandler(this, 13));
     }
 }

@@ -87,8 +87,8 @@ public class SyncJournalWorker extends BaseWorker {
                     DatabaseHelper2 dbHelper = DatabaseHelper2.getInstance(context);
                     // Breaking out of this statement skips the rest of the journal sync.
                     journalSync:
-                    if (!TripHelper.S0(true, dbHelper)
-                            && TripHelper.K0("mtrip://journal", dbHelper)) {
+                    if (!TripHelper.isMainTripLocked(true, dbHelper)
+                            && TripHelper.offersLink("mtrip://journal", dbHelper)) {
                         ApiResponse journaldata = null;
                         List<Integer> deletedItems =
                                 JournalStore.getRemovedJournalShareIds(dbHelper);
@@ -120,7 +120,7 @@ public class SyncJournalWorker extends BaseWorker {
                         } else {
                             // Used only when no main journal share id exists. A value below 1
                             // means there is nothing to fetch and the sync ends.
-                            routeId = TripHelper.r0(dbHelper);
+                            routeId = TripHelper.getMainTripId(dbHelper);
                             if (routeId < 1) {
                                 break journalSync;
                             }
@@ -233,6 +233,6 @@ public class SyncJournalWorker extends BaseWorker {
         } catch (Throwable throwable) {
             return failedFuture(getClass());
         }
-        return TripHelper.W(new TaskHandler(this, 14));
+        return TripHelper.future(new TaskHandler(this, 14));
     }
 }

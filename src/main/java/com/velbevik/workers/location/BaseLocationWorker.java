@@ -156,6 +156,6 @@ public abstract class BaseLocationWorker extends BaseWorker {
             return failedFuture(getClass());
         }
 
-        return TripHelper.W(new TaskHandler(this, 17));
+        return TripHelper.future(new TaskHandler(this, 17));
     }
 }

@@ -48,7 +48,7 @@ public class ManagerLocationWorker extends BaseWorker {
         Context context = getApplicationContext();
 
         if (UserSession.isLoggedIn(context)
-                && !TripHelper.S0(true, DatabaseHelper2.getInstance(context))) {
+                && !TripHelper.isMainTripLocked(true, DatabaseHelper2.getInstance(context))) {
             WorkManager workManager = WorkManager.getInstance(context);
             // The suffix lists the tags of the location workers. KEEP leaves an existing chain
             // with this name in place, so repeated runs do not restart it.

@@ -64,7 +64,7 @@ public class EventVisitWorker extends BaseWorker {
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
 
         int defaultValue = EventVisitBroadcastReceiver.DEFAULT_VALUE;
-        try (final Cursor c = TripHelper.F0(databaseHelper)) {
+        try (final Cursor c = TripHelper.queryMainTripReminders(databaseHelper)) {
 
             final Locale locale = UserPreferences.getInstance(databaseHelper.appContext).locale;
             final String lang = locale == null ? "" : locale.getLanguage();

@@ -59,14 +59,14 @@ public class FlightAlarmWorker extends BaseWorker {
         final DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
         int defaultValue = CheckInFlightBroadcastReceiver.DEFAULT_VALUE;
 
-        final JSONObject voyageDetails = TripHelper.u0(databaseHelper);
+        final JSONObject voyageDetails = TripHelper.getMainTripSettings(databaseHelper);
         // When there are no voyage details, online check-in counts as enabled.
         final boolean enablePreCheckIn = voyageDetails != null ? voyageDetails.optBoolean("user_can_online_check_in") : true;
         if (enablePreCheckIn && worker.isRunning()) {
 
             // Any exception, such as an unparsable ZTITRA_ZSTARTDATE_TZR, leaves the whole loop,
             // so the remaining flights are not scheduled on this run.
-            try (final Cursor c = TripHelper.I(databaseHelper)) {
+            try (final Cursor c = TripHelper.queryUpcomingFlights(databaseHelper)) {
                 while (c != null && c.moveToNext() && worker.isRunning()) {
                     final String aStartTzr = CursorReader.getString("ZTITRA_ZSTARTDATE_TZR", c);
                     if (AppUtils.isBlank(aStartTzr)) {

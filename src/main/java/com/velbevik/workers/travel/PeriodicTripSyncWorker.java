@@ -27,7 +27,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return TripHelper.W(new m_2(this, 14));
+        return TripHelper.future(new m_2(this, 14));
     }
 
 

@@ -51,12 +51,12 @@ public class ScheduledNotificationWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
 
-            boolean isLocked = TripHelper.S0(true, databaseHelper);
+            boolean isLocked = TripHelper.isMainTripLocked(true, databaseHelper);
             // Nothing is scheduled while the database reports locked.
             if (isLocked) {
                 return ListenableWorker.Result.success();
             }
-            voyageId = TripHelper.r0(databaseHelper);
+            voyageId = TripHelper.getMainTripId(databaseHelper);
         } else {
             final Data data = worker.getInputData();
             voyageId = data.getInt("VOYAGE_ID", -1);

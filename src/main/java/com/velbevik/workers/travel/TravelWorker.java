@@ -31,6 +31,6 @@ public class TravelWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return TripHelper.W(new m_2(this, 15));
+        return TripHelper.future(new m_2(this, 15));
     }
 }

@@ -47,7 +47,7 @@ public class UserReviewWorker extends BaseWorker {
 
     /**
      * Schedules the review alarm for a voyage at 19:00, no earlier than the first date of the
-     * range from TripHelper.E0.
+     * range from TripHelper.getMainTripDays.
      */
     public static ListenableWorker.Result scheduleUserReview(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.getApplicationContext();
@@ -60,11 +60,11 @@ public class UserReviewWorker extends BaseWorker {
             if (lastTravelTime != -1L && lastTravelTime == PrivatePrefs.getLastTravelTime(2003, context)) {
                 return ListenableWorker.Result.success();
             }
-            boolean isLocked = TripHelper.S0(true, databaseHelper);
+            boolean isLocked = TripHelper.isMainTripLocked(true, databaseHelper);
             if (isLocked) {
                 return ListenableWorker.Result.success();
             }
-            voyageId = TripHelper.r0(databaseHelper);
+            voyageId = TripHelper.getMainTripId(databaseHelper);
             if (voyageId == -1) {
                 return ListenableWorker.Result.success();
             }
@@ -84,7 +84,7 @@ public class UserReviewWorker extends BaseWorker {
                 // pending intent with code 124.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 124, UserReviewBroadcastReceiver.createReviewIntent(voyageId, context), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                LocalDateTime[] range = TripHelper.E0(DatabaseHelper2.getInstance(context));
+                LocalDateTime[] range = TripHelper.getMainTripDays(DatabaseHelper2.getInstance(context));
                 OffsetDateTime currDateTime = OffsetDateTime.now();
                 // Starts from the later of now and range[0], placing that local time in the device
                 // time zone.

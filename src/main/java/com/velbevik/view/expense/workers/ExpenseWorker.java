@@ -74,7 +74,7 @@ public class ExpenseWorker extends BaseWorker
 	{
 		Context context = worker.getApplicationContext();
 		DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(context);
-		int voyageId = TripHelper.r0(databaseHelper);
+		int voyageId = TripHelper.getMainTripId(databaseHelper);
 		int userId = UserSession.getUserId(context);
 
 		// Both the voyage id and the user id must be at least 1, and the device must be online.
@@ -83,14 +83,14 @@ public class ExpenseWorker extends BaseWorker
 		{
 			return ListenableWorker.Result.success();
 		}
-		boolean hasSyncExpensesUrl = TripHelper.K0("mtrip://expense", databaseHelper);
+		boolean hasSyncExpensesUrl = TripHelper.offersLink("mtrip://expense", databaseHelper);
 		if (!hasSyncExpensesUrl)
 		{
 			return ListenableWorker.Result.success();
 		}
 
-		// A fetch happens only when TripHelper.S0 returns false.
-		boolean isValidToFetch = !TripHelper.S0(false, databaseHelper);
+		// A fetch happens only when TripHelper.isMainTripLocked returns false.
+		boolean isValidToFetch = !TripHelper.isMainTripLocked(false, databaseHelper);
 		if (isValidToFetch)
 		{
 			ApiResponse apiResponse = TravelApi.getExpenses(voyageId, context);

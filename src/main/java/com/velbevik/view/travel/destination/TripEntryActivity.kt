@@ -207,7 +207,7 @@ class TripEntryActivity
                 )
             )
         } else if (type == 2) {
-            com.bumptech.glide.TripHelper.U0(location, to, from, country, EntryCallback(this, 0), this)
+            com.bumptech.glide.TripHelper.selectGuide(location, to, from, country, EntryCallback(this, 0), this)
         }
     }
 
@@ -964,7 +964,7 @@ class TripEntryActivity
         fun dismissHeaderIfShown(activity: TripEntryActivity): Boolean = when (val pr = activity.headerPresenter) {
             null -> false
             else -> if (pr.isLocked()) {
-                com.bumptech.glide.TripHelper.m1(activity)
+                com.bumptech.glide.TripHelper.showReadOnly(activity)
                 true
             } else false
         }

@@ -52,7 +52,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
         if (!AppUtils.isBlank(guideSku)) {
             try {
                 DatabaseHelper2 dh = DatabaseHelper2.getInstance(context);
-                TripHelper.h(guideSku, dh);
+                TripHelper.markGuideNotDownloaded(guideSku, dh);
                 // The helpers below get the SKU wrapped in single quotes. The preference call, the
                 // path lookups and the SQL further down use the unquoted SKU.
                 final String quotedSku = "'" + guideSku + "'";
