@@ -21,7 +21,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.util.SparseArray;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.GuideWriteBatch;
 
 import com.ceag.app.R;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -44,7 +44,7 @@ public final class GuideDataStore implements CityEntry {
     public static final ObjectMapper mapper = new ObjectMapper();
 
     public static GuideDataStore instance;
-    public a0_2 dbHelper;
+    public GuideWriteBatch dbHelper;
 
     static {
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -77,7 +77,7 @@ public final class GuideDataStore implements CityEntry {
     public static GuideDataStore getInstance(Context context) {
         if (instance == null) {
             GuideDataStore addTo = new GuideDataStore();
-            addTo.dbHelper = new a0_2(context);
+            addTo.dbHelper = new GuideWriteBatch(context);
             instance = addTo;
         }
         return instance;

@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.GuideWriteBatch;
 
 import callbacks.TaskCallback;
 import app.download.DownloadOutcome;
@@ -129,7 +129,7 @@ public final class CityDataSyncTask implements Continuation {
                 // fetchPreview and fetchGuide here are the fields. The subject downloads run
                 // unless both are set.
                 if (cities != null && (!fetchPreview || !fetchGuide)) {
-                    a0_2 dbHelper = store.dbHelper;
+                    GuideWriteBatch dbHelper = store.dbHelper;
                     dbHelper.getClass();
                     ArrayList<Integer> subjectIds = null;
                     try {

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.GuideWriteBatch;
 
 import app.model.AppConfig;
 import app.database.DatabaseHelper2;
@@ -65,7 +65,7 @@ public final class PreviewPoiContinuation implements Continuation {
                         }
                         joined = sb.toString();
                     }
-                    a0_2 helper = store.dbHelper;
+                    GuideWriteBatch helper = store.dbHelper;
                     helper.getClass();
                     // Storage failures are dropped here, so they never reach the outer handler
                     // that prints the stack trace.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.GuideWriteBatch;
 
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
@@ -60,7 +60,7 @@ public final class ProgressStep implements Continuation {
             return;
         }
         JSONObject tables = new JSONObject(json);
-        a0_2 batch = store.dbHelper;
+        GuideWriteBatch batch = store.dbHelper;
         DatabaseHelper2 db = DatabaseHelper2.getInstance((Context) batch.d);
         if (batch.b == 0) {
             batch.l();

@@ -14,12 +14,12 @@ import app.util.AppUtils;
  * statements compiled once per table. b counts the rows of the open batch, c holds the compiled
  * statements (by the hash of their table's name) and d the application context.
  */
-public final class a0_2 {
+public final class GuideWriteBatch {
     public int b;
     public Object c;
     public Object d;
 
-    public a0_2(Context context) {
+    public GuideWriteBatch(Context context) {
         this.d = context.getApplicationContext();
         this.c = new SparseArray<SqlStatement>();
     }
