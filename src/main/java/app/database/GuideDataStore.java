@@ -85,17 +85,17 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void saveRecord(DataEntry dataEntry, int isOld) {
-        dbHelper.d(dataEntry, isOld, this);
+        dbHelper.write(dataEntry, isOld, this);
     }
 
     @Override
     public void upsertAll(final DataEntry[] dataEntries, int isOld) {
         // A null or empty array writes nothing and begins no transaction.
         if (dataEntries != null && dataEntries.length >= 1) {
-            int pending = dbHelper.b;
-            Context context = (Context) dbHelper.d;
+            int pending = dbHelper.rowCount;
+            Context context = (Context) dbHelper.context;
             if (pending == 0) {
-                dbHelper.l();
+                dbHelper.commit();
                 DatabaseHelper2.getInstance(context).beginTransaction();
             }
             // The statement is compiled from the first entry's SQL and reused for every entry, so
@@ -105,7 +105,7 @@ public final class GuideDataStore implements CityEntry {
             if (first != null) {
                 // compiled statements are cached by the hash of the entry's table name
                 String tableName = first.getTableName();
-                SparseArray statements = (SparseArray) dbHelper.c;
+                SparseArray statements = (SparseArray) dbHelper.compiledStatements;
                 SqlStatement statement = (SqlStatement) statements.get(tableName.hashCode());
                 if (statement == null) {
                     String sql = first.getInsertSql();
@@ -117,9 +117,9 @@ public final class GuideDataStore implements CityEntry {
                     statement = new SqlStatement(DatabaseHelper2.getInstance(context).compileStatement(sql));
                     statements.put(tableName.hashCode(), statement);
                 }
-                dbHelper.c(isOld, this, first, statement);
+                dbHelper.insert(isOld, this, first, statement);
                 for (int i = 1; i < dataEntries.length; i++) {
-                    dbHelper.c(isOld, this, dataEntries[i], statement);
+                    dbHelper.insert(isOld, this, dataEntries[i], statement);
                 }
             }
         }
@@ -128,17 +128,17 @@ public final class GuideDataStore implements CityEntry {
     @Override
     public void upsertAllFrom(final DataEntry[] dataEntries, final String excludeType) {
         if (dataEntries != null && dataEntries.length >= 1) {
-            int pending = dbHelper.b;
-            Context context = (Context) dbHelper.d;
+            int pending = dbHelper.rowCount;
+            Context context = (Context) dbHelper.context;
             if (pending == 0) {
-                dbHelper.l();
+                dbHelper.commit();
                 DatabaseHelper2.getInstance(context).beginTransaction();
             }
             DataEntry first = dataEntries[0];
             if (first != null) {
                 // compiled statements are cached by the hash of the entry's table name
                 String tableName = first.getTableName();
-                SparseArray statements = (SparseArray) dbHelper.c;
+                SparseArray statements = (SparseArray) dbHelper.compiledStatements;
                 SqlStatement statement = (SqlStatement) statements.get(tableName.hashCode());
                 if (statement == null) {
                     String sql = first.getInsertSql();
@@ -148,9 +148,9 @@ public final class GuideDataStore implements CityEntry {
                     statement = new SqlStatement(DatabaseHelper2.getInstance(context).compileStatement(sql));
                     statements.put(tableName.hashCode(), statement);
                 }
-                dbHelper.e(excludeType, this, first, statement);
+                dbHelper.insertUnlessTable(excludeType, this, first, statement);
                 for (int i = 1; i < dataEntries.length; i++) {
-                    dbHelper.e(excludeType, this, dataEntries[i], statement);
+                    dbHelper.insertUnlessTable(excludeType, this, dataEntries[i], statement);
                 }
             }
         }
@@ -158,7 +158,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void finishBatch() {
-        dbHelper.m();
+        dbHelper.finish();
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class GuideDataStore implements CityEntry {
         try {
             String sql = dataEntry.getInsertSql();
             if (!AppUtils.isEmpty(sql)) {
-                try (SQLiteStatement statement = DatabaseHelper2.getInstance((Context) dbHelper.d).compileStatement(sql)) {
+                try (SQLiteStatement statement = DatabaseHelper2.getInstance((Context) dbHelper.context).compileStatement(sql)) {
                     dataEntry.bindValues(new SqlStatement(statement), -1, this);
                     rowId = statement.executeInsert();
                 }
@@ -179,7 +179,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getLanguageCodes(String guideId, String[] extra) {
-        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.context);
 
         String languageCodes = " SELECT LANGUAGEDEFAULT.zcode FROM zguide  " +
                 "LEFT JOIN ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1" +
@@ -216,7 +216,7 @@ public final class GuideDataStore implements CityEntry {
     public HashMap getDownloadsBySku(String guideId) {
         final HashMap<String, DownloadRecord> downloadTrack = new HashMap<>();
         try {
-            final DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
+            final DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.context);
             try (Cursor cursor = database.rawQuery(
                     "SELECT ZTIMESTAMP, ZIDMTRIP , ZLANGUAGE , ZISMAIN  , ZCITYID, ZSUBJECT , ZFILE, ZSKU FROM " +
                             "ZDATADOWNLOAD  where  ZDATADOWNLOAD.ZSKU=?  and (select zidmtrip from zguide where ZDATADOWNLOAD.ZSKU=zguide.zsku )>0 " +
@@ -248,7 +248,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getAllLanguageCodes() {
-        try (Cursor cursor = DatabaseHelper2.getInstance((Context) dbHelper.d)
+        try (Cursor cursor = DatabaseHelper2.getInstance((Context) dbHelper.context)
                 .rawQuery("select distinct ZCODE from ZLANGUAGE", null)) {
             // Put data in Array List
             ArrayList<String> results = new ArrayList<>();
@@ -264,7 +264,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public ArrayList getPictureEntries(String guideId) {
-        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.context);
 
 
         ArrayList<CityPicture> results = new ArrayList<>();
@@ -299,7 +299,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public String[] getTransportFileUrls(String guideId) {
-        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.d);
+        DatabaseHelper2 database = DatabaseHelper2.getInstance((Context) dbHelper.context);
         String languageCodes =
                 "SELECT distinct " +
                         "'https://files.example/Guides_data_android/'||zcity.zsku||'/transportNameStreet.json.zip' ," +
@@ -324,7 +324,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void importJsonArray(final org.json.JSONArray data, final Class clazz, final String objectName, String idName) {
-        DatabaseHelper2.getInstance((Context) dbHelper.d).beginTransaction();
+        DatabaseHelper2.getInstance((Context) dbHelper.context).beginTransaction();
 
         try {
             for (int i = 0; data != null && i < data.length(); i++) {
@@ -346,7 +346,7 @@ public final class GuideDataStore implements CityEntry {
                 }
             }
         } finally {
-            dbHelper.l();
+            dbHelper.commit();
         }
 
 
@@ -393,7 +393,7 @@ public final class GuideDataStore implements CityEntry {
         boolean result = false;
         try {
             result = GuideDao.allFlagsSet(guideId, checkDockets, isExecuted, "ceag_app".equalsIgnoreCase(guideId),
-                    DatabaseHelper2.getInstance((Context) dbHelper.d));
+                    DatabaseHelper2.getInstance((Context) dbHelper.context));
         } catch (Exception e) {
         }
         return result;
@@ -402,7 +402,7 @@ public final class GuideDataStore implements CityEntry {
 
     @Override
     public void deleteGuide(String guideId) {
-        DatabaseHelper2.getInstance((Context) dbHelper.d).execSQL(guideId, null);
+        DatabaseHelper2.getInstance((Context) dbHelper.context).execSQL(guideId, null);
 
     }
 
@@ -412,7 +412,7 @@ public final class GuideDataStore implements CityEntry {
             DownloadOutcome outcome = new DownloadOutcome(9);
             String url = null;
             try {
-                String baseUrl = ApiEndpoints.url(((Context) dbHelper.d).getString(R.string.Update_Content));
+                String baseUrl = ApiEndpoints.url(((Context) dbHelper.context).getString(R.string.Update_Content));
                 url = ApiEndpoints.url("https://s3.amazonaws.com/ios.container.data.preview/export/v2/download_index/" + id + ".json");
                 AppUtils.printArray(languageCodes);
 
@@ -475,7 +475,7 @@ public final class GuideDataStore implements CityEntry {
             }
             return outcome;
         } finally {
-            dbHelper.l();
+            dbHelper.commit();
         }
 
     }

@@ -71,7 +71,7 @@ public class AppConfig extends DataEntry {
      * which have a share or local id).
      */
     public static void updateCity(int cityId, int subjectId, GuideDataStore store) {
-        app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.d).execSql(
+        app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.context).execSql(
                 "DELETE FROM ZPOI WHERE ZSUBJECT = CAST(? AS INTEGER) AND (CAST(? AS INTEGER) = -1 OR ZCITY = CAST(? AS INTEGER))"
                         + " AND ZIDMTRIP > 0"
                         + " AND ifnull(ZIDSHARE, 0) < 1 AND ifnull(ZIDLOCAL, '') = ''",

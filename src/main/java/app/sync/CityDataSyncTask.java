@@ -133,7 +133,7 @@ public final class CityDataSyncTask implements Continuation {
                     dbHelper.getClass();
                     ArrayList<Integer> subjectIds = null;
                     try {
-                        DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance((Context) dbHelper.d);
+                        DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance((Context) dbHelper.context);
                         subjectIds = new ArrayList<>();
                         try (Cursor cursor = s_2.querySubjectIds(cityId, fetchCity, databaseHelper2)) {
                             while (cursor != null && cursor.moveToNext()) {
@@ -276,7 +276,7 @@ public final class CityDataSyncTask implements Continuation {
                         previewRecord.subjectId = -1;
                         previewRecord.file = "preview_pois";
                         previewRecord.sku = cityId;
-                        store.dbHelper.d(previewRecord, -1, store);
+                        store.dbHelper.write(previewRecord, -1, store);
                         store.finishBatch();
                     } catch (Exception ignored) {}
                 } else {

@@ -49,7 +49,7 @@ public class CityLoader {
      */
     public static void load(String sku, boolean forceRefresh, GuideDataStore store) {
         if (forceRefresh) {
-            app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.d).execSql(
+            app.database.DatabaseHelper2.getInstance((android.content.Context) store.dbHelper.context).execSql(
                     "DELETE FROM ZDATADOWNLOAD WHERE ZSKU = ? AND ZFILE = 'cities'", new String[]{sku});
         }
     }

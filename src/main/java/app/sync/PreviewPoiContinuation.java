@@ -70,7 +70,7 @@ public final class PreviewPoiContinuation implements Continuation {
                     // Storage failures are dropped here, so they never reach the outer handler
                     // that prints the stack trace.
                     try {
-                        DatabaseHelper2 db = DatabaseHelper2.getInstance((Context)helper.d);
+                        DatabaseHelper2 db = DatabaseHelper2.getInstance((Context)helper.context);
                         AppUtils2.storePreviewPoi(joined, cityId, db, forceRefresh);
                     }
                     catch (Exception ignored) {}

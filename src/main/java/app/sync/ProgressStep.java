@@ -61,9 +61,9 @@ public final class ProgressStep implements Continuation {
         }
         JSONObject tables = new JSONObject(json);
         GuideWriteBatch batch = store.dbHelper;
-        DatabaseHelper2 db = DatabaseHelper2.getInstance((Context) batch.d);
-        if (batch.b == 0) {
-            batch.l();
+        DatabaseHelper2 db = DatabaseHelper2.getInstance((Context) batch.context);
+        if (batch.rowCount == 0) {
+            batch.commit();
             db.beginTransaction();
         }
         SQLiteDatabase database = db.getWritableDatabase();
@@ -111,7 +111,7 @@ public final class ProgressStep implements Continuation {
                     database.execSQL("DELETE FROM " + table + " WHERE " + where, args.toArray());
                 }
                 database.insert(table, null, values);
-                batch.b++;
+                batch.rowCount++;
             }
         }
     }
