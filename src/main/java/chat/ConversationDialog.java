@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -345,7 +345,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         // Action 4 falls into the default branch of ConversationClickListener.
         this.addButton.setOnClickListener(new ConversationClickListener(this, 4));
 
-        g2_2 textWatcher = new g2_2(this, 1);
+        FieldTextWatcher textWatcher = new FieldTextWatcher(this, 1);
         this.messageInput.addTextChangedListener(textWatcher);
 
         int uid = this.userId;

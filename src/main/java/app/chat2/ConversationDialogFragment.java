@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -274,7 +274,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         View findViewById4 = view.findViewById(R.id.addBtn);
         this.addButton = findViewById4;
         findViewById4.setOnClickListener(new ConversationClickListener(this, 4));
-        this.messageInput.addTextChangedListener(new g2_2(this, 6));
+        this.messageInput.addTextChangedListener(new FieldTextWatcher(this, 6));
         // The last argument tells the adapter whether this is the wall thread.
         this.adapter = new ChatMessageAdapter(this.userId, this.threadId, this.travelId.equalsIgnoreCase(this.threadId), this.itemCallback);
         this.recyclerView.setAdapter(this.adapter);

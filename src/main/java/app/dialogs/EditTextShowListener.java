@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 
 import androidx.appcompat.app.AlertDialog;
 import app.util.AppUtils;
@@ -38,7 +38,7 @@ public final class EditTextShowListener implements DialogInterface.OnShowListene
       }
 
       // Added after prefilling, so setting the initial text never reaches the watcher.
-      g2_2 watcher = new g2_2(this.dialog, 2);
+      FieldTextWatcher watcher = new FieldTextWatcher(this.dialog, 2);
       this.editText.addTextChangedListener(watcher);
    }
 }

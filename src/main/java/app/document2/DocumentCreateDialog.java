@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 
 import app.dialog.ClickHandler;
 import app.dialogs.AppDialogFragment;
@@ -50,7 +50,7 @@ public class DocumentCreateDialog extends AppDialogFragment {
 		fileNameInput = view.findViewById(R.id.fileNameTV);
 
 		WaitingButton waitingCreateButton = view.findViewById(R.id.createWaitingBtn);
-		fileNameInput.addTextWatcher(new g2_2(waitingCreateButton, 8));
+		fileNameInput.addTextWatcher(new FieldTextWatcher(waitingCreateButton, 8));
 		view.findViewById(R.id.cancelBtn).setOnClickListener(new ClickHandler(this, 28));
 
 		View createButton = view.findViewById(R.id.createDocumentTV);

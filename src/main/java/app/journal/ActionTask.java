@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -277,9 +277,9 @@ public final class ActionTask extends BasePlayer {
 
             frag.detailsLayout.setVisibility(View.VISIBLE);
             frag.updateForm();
-            frag.titleField.runWhenReady(new g2_2(frag, 3));
+            frag.titleField.runWhenReady(new FieldTextWatcher(frag, 3));
         } else {
-            frag.titleField.runWhenReady(new g2_2(frag, 3));
+            frag.titleField.runWhenReady(new FieldTextWatcher(frag, 3));
         }
     }
 
@@ -317,7 +317,7 @@ public final class ActionTask extends BasePlayer {
 
         // Without prefill data only runWhenReady runs, and every field keeps its current value.
         if (data == null) {
-            frag.companyField.runWhenReady(new g2_2(frag, 5));
+            frag.companyField.runWhenReady(new FieldTextWatcher(frag, 5));
             return;
         }
 
@@ -381,7 +381,7 @@ public final class ActionTask extends BasePlayer {
         frag.vehicleField.setValue(AppUtils.nullToDefault(data.optString("transport_craft"), ""));
 
         frag.updateForm();
-        frag.companyField.runWhenReady(new g2_2(frag, 5));
+        frag.companyField.runWhenReady(new FieldTextWatcher(frag, 5));
     }
 
     private void forwardBoolean(Object v) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialogs.AlertDialogFragment;
@@ -129,7 +129,7 @@ public class OktaLoginFragment extends LoginFragmentBase {
 
         oktaForm.initialize();
 
-        ((EditTextFrameLayout) oktaForm.inputField).addTextWatcher(new g2_2(this, 4));
+        ((EditTextFrameLayout) oktaForm.inputField).addTextWatcher(new FieldTextWatcher(this, 4));
 
         loginButton.setWaitingTask(new FormActionHandler(this, 26));
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +96,7 @@ public class SearchStreetFragment extends BaseFragment {
         this.cleanButton = view.findViewById(R.id.cleanITV);
         this.cleanButton.setOnClickListener(new ClickDispatcher(this, 2));
         this.cleanButton.setVisibility(View.GONE);
-        this.searchInput.addTextChangedListener(new g2_2(this, 9));
+        this.searchInput.addTextChangedListener(new FieldTextWatcher(this, 9));
         // A query passed in the arguments is prefilled; a blank query leaves the field as it is.
         if(!AppUtils.isBlank(this.query)) {
             this.searchInput.setText(this.query);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.camera.core.impl.d1_2;
 import androidx.fragment.app.Fragment;
 
@@ -97,7 +97,7 @@ public final class JournalLoadTask extends BasePlayer {
 		    if (journalStore != null) {
 			tripJournalSettingsDialog.tripNameField.setText(journalStore.name);
 		    }
-		    tripJournalSettingsDialog.tripNameField.addTextWatcher(new g2_2(tripJournalSettingsDialog, 10));
+		    tripJournalSettingsDialog.tripNameField.addTextWatcher(new FieldTextWatcher(tripJournalSettingsDialog, 10));
 		    // An id above 0 marks a synced journal, so the link and the privacy choice are shown.
 		    if (journalStore != null && journalStore.id > 0) {
 			TextView linkTV = (TextView) view.findViewById(R.id.journalLinkTV);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
@@ -82,7 +82,7 @@ public final class PublishTask extends BasePlayer {
 			if (editTextFrameLayout != null) {
 			    journalPublishFragment.journal = journalStore;
 			    editTextFrameLayout.setText(journalStore.name);
-			    journalPublishFragment.tripNameField.addTextWatcher(new g2_2(this, 11));
+			    journalPublishFragment.tripNameField.addTextWatcher(new FieldTextWatcher(this, 11));
 			    final RadioGroup radioGroup = (RadioGroup) journalPublishFragment.getView().findViewById(R.id.tripJournalPrivacyRG);
 			    radioGroup.post(new RunnableTask(this, radioGroup, 13));
 			}

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +102,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewModifier vh = new ViewModifier();
-        vh.textWatcher = new g2_2(vh, 13);
+        vh.textWatcher = new FieldTextWatcher(vh, 13);
         Context ctx = view.getContext();
         vh.editTextLayout = (EditTextFrameLayout) view.findViewById(R.id.editTextFL);
         vh.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewList);
@@ -124,7 +124,7 @@ public class AutocompletePlaceDialog extends DialogFragmentBase {
         vh.adapter = adapter;
         adapter.itemClickHandler = new TaggedHandler(vh, 20);
         ((RecyclerView) vh.recyclerView).setAdapter(adapter);
-        ((EditTextFrameLayout) vh.editTextLayout).addTextWatcher((g2_2) vh.textWatcher);
+        ((EditTextFrameLayout) vh.editTextLayout).addTextWatcher((FieldTextWatcher) vh.textWatcher);
         // viewHolder must be set before the callback handler is attached and before the text is
         // applied through it.
         this.viewHolder = vh;

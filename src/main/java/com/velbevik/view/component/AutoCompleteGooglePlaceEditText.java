@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.FieldTextWatcher;
 
 import app.util.AppUtils;
 
@@ -213,7 +213,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout {
         cleanButton = (View) inflateView.findViewById(R.id.cleanTextFieldITV);
         // A value of 4 is View.INVISIBLE, so the clean button keeps its space but starts hidden.
         cleanButton.setVisibility(4);
-        textField.addTextChangedListener(new g2_2(this, 14));
+        textField.addTextChangedListener(new FieldTextWatcher(this, 14));
         cleanButton.setOnClickListener(new ClickActionHandler(this, 11));
         // The tree was inflated with no parent, so it is attached here as the last step.
         addView(inflateView);

@@ -33,11 +33,11 @@ import holder.ViewModifier;
  * its field holds text, a clean button shows only then, a search or an autocomplete follows the
  * text, and the journal's name is saved as it is typed. Only the text after an edit is read.
  */
-public final class g2_2 implements TextWatcher {
+public final class FieldTextWatcher implements TextWatcher {
     public final int type;
     public final Object target;
 
-    public g2_2(Object target, int type) {
+    public FieldTextWatcher(Object target, int type) {
         this.type = type;
         this.target = target;
     }
