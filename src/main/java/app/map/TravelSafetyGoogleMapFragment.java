@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.FirstLayoutListener;
 
 import app.cursor.CursorReader;
 import app.database.DatabaseHelper2;
@@ -133,7 +133,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
      */
     public final void updateMapPadding() {
         if (balloonView.getMeasuredHeight() == 0) {
-            balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 4));
+            balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new FirstLayoutListener(this, 4));
         } else {
             ((GoogleMtripMap) mapView).googleMap.setPadding(getView().findViewById(R.id.compositeScoreLL).getRight(), 0, 0, getBalloonBottomPadding());
         }

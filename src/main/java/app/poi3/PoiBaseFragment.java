@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.FirstLayoutListener;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.DialogFragment;
@@ -277,7 +277,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                         // unlimited lines there is nothing to cut off, so read-more stays hidden.
                         if (descriptionView.getMaxLines() != Integer.MAX_VALUE && readMoreView != null) {
                             ViewTreeObserver observer = descriptionView.getViewTreeObserver();
-                            observer.addOnGlobalLayoutListener(new r_2(this, 5));
+                            observer.addOnGlobalLayoutListener(new FirstLayoutListener(this, 5));
                         }
                     }
 

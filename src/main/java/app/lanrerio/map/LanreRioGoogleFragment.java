@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.os.BaseBundle;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.FirstLayoutListener;
 
 import app.poi2.ListItem;
 import app.poi2.PlaceItem;
@@ -257,7 +257,7 @@ public class LanreRioGoogleFragment
     public final void updateCompositeScorePadding() {
         // Wait for the balloon to be measured before padding the map
         if (balloonView.getMeasuredHeight() == 0) {
-            balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new r_2(this, 3));
+            balloonView.getViewTreeObserver().addOnGlobalLayoutListener(new FirstLayoutListener(this, 3));
         } else {
             // GoogleMap.setPadding takes left, top, right, bottom. The right edge of
             // compositeScoreLL becomes the left padding, so map content is not drawn under that

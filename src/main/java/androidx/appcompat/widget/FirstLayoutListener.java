@@ -15,11 +15,11 @@ import app.poi3.PoiBaseFragment;
  * needed its size. Kind 3 and 4 pad the safety score maps beside their balloon; kind 5 shows a
  * place page's read-more link when its description is cut at its maximum lines.
  */
-public final class r_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class FirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final int kind;
     public final Object target;
 
-    public r_2(Object target, int kind) {
+    public FirstLayoutListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
