@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.GeofenceSuccessListener;
 
 import app.support.TaskDispatcher;
 
@@ -83,7 +83,7 @@ public final class GeofenceManager {
             // Removes fences registered with this PendingIntent; the listeners handle success and
             // failure and complete the completer.
             client.removeGeofences(pendingIntent)
-                    .addOnSuccessListener(new f_2(this, userPreferences, location, completer, 2))
+                    .addOnSuccessListener(new GeofenceSuccessListener(this, userPreferences, location, completer, 2))
                     .addOnFailureListener(
                             new TaskDispatcher(GeofenceManager.this, completer, 19)
                     );

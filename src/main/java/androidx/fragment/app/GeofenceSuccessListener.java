@@ -17,14 +17,14 @@ import app.media.ExecutorHub;
  * is cleared and the fences around the new position are built and registered in the background;
  * the registration resolves the completer.
  */
-public final class f_2 implements OnSuccessListener<Object> {
+public final class GeofenceSuccessListener implements OnSuccessListener<Object> {
     public final int kind;
     public final GeofenceManager manager;
     public final BasePlayer preferences;
     public final Location location;
     public final CallbackToFutureAdapter.Completer completer;
 
-    public f_2(GeofenceManager manager, BasePlayer preferences, Location location, CallbackToFutureAdapter.Completer completer, int kind) {
+    public GeofenceSuccessListener(GeofenceManager manager, BasePlayer preferences, Location location, CallbackToFutureAdapter.Completer completer, int kind) {
         this.manager = manager;
         this.preferences = preferences;
         this.location = location;
