@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.media3.ui.b_2;
+import androidx.media3.ui.GpsTrackerTick;
 
 import app.action.ActionHelper;
 import app.account.UserPreferences;
@@ -55,7 +55,7 @@ public class WaitingGPSFragment extends BaseFragment
      * The tracker is created with the fragment and cleared in onDestroy, so every later use checks
      * it for null first.
      */
-    public DownloadOutcome gpsTracker = new DownloadOutcome(new b_2(this));
+    public DownloadOutcome gpsTracker = new DownloadOutcome(new GpsTrackerTick(this));
 
     public WaitingGPSFragment()
     {

@@ -8,10 +8,10 @@ import app.location.LocationComparator;
  * The tick of WaitingGPSFragment's tracker: asks for position updates for the fragment's
  * callback, which stops them again at the first fix (status 729).
  */
-public final class b_2 implements Runnable {
+public final class GpsTrackerTick implements Runnable {
     public final WaitingGPSFragment fragment;
 
-    public b_2(WaitingGPSFragment fragment) {
+    public GpsTrackerTick(WaitingGPSFragment fragment) {
         this.fragment = fragment;
     }
 
