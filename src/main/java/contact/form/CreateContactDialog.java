@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media3.ui.q_2;
+import androidx.media3.ui.AddContactClickListener;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -63,7 +63,7 @@ public class CreateContactDialog extends DialogFragmentBase {
         View addButton = view.findViewById(R.id.addBtn);
         // Starts disabled because the watcher only runs on text changes, and the form opens empty.
         addButton.setEnabled(false);
-        addButton.setOnClickListener(new q_2(this, firstNameField, lastNameField, emailField, 1));
+        addButton.setOnClickListener(new AddContactClickListener(this, firstNameField, lastNameField, emailField, 1));
 
         // The add button is enabled only when all three fields are filled in
         FormTextWatcher formTextWatcher = new FormTextWatcher(this, addButton, firstNameField, lastNameField, emailField);

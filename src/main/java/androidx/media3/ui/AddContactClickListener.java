@@ -15,14 +15,14 @@ import com.velbevik.view.component.EditTextFrameLayout;
  * Kind 1: the add button of the new contact form. The person it describes (first name, last name
  * and email) joins the flight of the invitation screen the form was opened for, then the form closes.
  */
-public final class q_2 implements View.OnClickListener {
+public final class AddContactClickListener implements View.OnClickListener {
     public final int kind;
     public final CreateContactDialog dialog;
     public final EditTextFrameLayout firstName;
     public final EditTextFrameLayout lastName;
     public final EditTextFrameLayout email;
 
-    public q_2(CreateContactDialog dialog, EditTextFrameLayout firstName, EditTextFrameLayout lastName, EditTextFrameLayout email, int kind) {
+    public AddContactClickListener(CreateContactDialog dialog, EditTextFrameLayout firstName, EditTextFrameLayout lastName, EditTextFrameLayout email, int kind) {
         this.kind = kind;
         this.dialog = dialog;
         this.firstName = firstName;
