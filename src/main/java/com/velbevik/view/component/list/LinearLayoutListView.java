@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.ListAdapterObserver;
 
 import app.list.Identifiable;
 
@@ -15,7 +15,7 @@ import app.ui.holder.ClickableViewHolder;
 
 public class LinearLayoutListView <ITEM extends Identifiable, VIEW_HOLDER extends ClickableViewHolder> extends LinearLayout {
     public ItemListAdapter<ITEM,VIEW_HOLDER> adapter;
-    public final z1_2 adapterDataObserver = new z1_2(this, 2);
+    public final ListAdapterObserver adapterDataObserver = new ListAdapterObserver(this, 2);
 
     public RecyclerView.Adapter getAdapter() {
         return this.adapter;
@@ -26,7 +26,7 @@ public class LinearLayoutListView <ITEM extends Identifiable, VIEW_HOLDER extend
   */
  public void setAdapter(ItemListAdapter<ITEM,VIEW_HOLDER> adapter) {
         RecyclerView.Adapter old_adapter = this.adapter;
-        z1_2 aObserver = this.adapterDataObserver;
+        ListAdapterObserver aObserver = this.adapterDataObserver;
         if (old_adapter != null) {
             // Unregistering an observer that was never registered throws; that is ignored so the
             // swap still goes ahead.

@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.ListAdapterObserver;
 
 
 /**
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.z1_2;
  * adapterDataObserver. Position queries swallow any exception and return a fallback instead.
  */
 public class StickyListHeadersRecyclerGridView extends RecyclerView {
-    public final z1_2 adapterDataObserver;
+    public final ListAdapterObserver adapterDataObserver;
     public View emptyView;
     public boolean keepAdapterOnReset;
     public static void initInterpolators(Context context) {
@@ -28,13 +28,13 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
 
     public StickyListHeadersRecyclerGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.adapterDataObserver = new z1_2(this, 3);
+        this.adapterDataObserver = new ListAdapterObserver(this, 3);
         initInterpolators(context);
     }
 
     public StickyListHeadersRecyclerGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.adapterDataObserver = new z1_2(this, 3);
+        this.adapterDataObserver = new ListAdapterObserver(this, 3);
         initInterpolators(context);
     }
 
@@ -106,7 +106,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
         } catch (Exception e) {
             return;
         }
-        z1_2 aObserver = this.adapterDataObserver;
+        ListAdapterObserver aObserver = this.adapterDataObserver;
         try {
             // The observer is registered only after super.setAdapter, so it follows the adapter
             // that is now installed.

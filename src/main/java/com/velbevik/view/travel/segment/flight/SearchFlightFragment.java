@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.ListAdapterObserver;
 
 import app.flight.SearchFlightClickListener;
 import app.flight.SearchFlightResultDialog;
@@ -260,7 +260,7 @@ public final class SearchFlightFragment extends BaseSubscriptionFragment impleme
         maskingHelper.enabled = true;
 
         BaseRecyclerAdapter wrapperAdapter = (BaseRecyclerAdapter) maskingHelper.adapter;
-        wrapperAdapter.registerAdapterDataObserver(new z1_2(maskingHelper, 1));
+        wrapperAdapter.registerAdapterDataObserver(new ListAdapterObserver(maskingHelper, 1));
 
         // Starting state: the airline icon glyph is visible and the image view is hidden.
         imageWrapper = new MultiWrapper(0.15F, 0.15F, (ImageViewWithCallBack) views.airlineImage);

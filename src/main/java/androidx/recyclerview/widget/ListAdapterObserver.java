@@ -13,12 +13,12 @@ import lists.ListController;
  * rebuilds the rows of a LinearLayoutListView, and any other kind shows or hides the empty view of
  * a StickyListHeadersRecyclerGridView.
  */
-public final class z1_2 extends RecyclerView.AdapterDataObserver {
+public final class ListAdapterObserver extends RecyclerView.AdapterDataObserver {
 
     public final Object owner;
     public final int kind;
 
-    public z1_2(final Object owner, final int kind) {
+    public ListAdapterObserver(final Object owner, final int kind) {
         this.owner = owner;
         this.kind = kind;
     }
