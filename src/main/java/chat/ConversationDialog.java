@@ -21,7 +21,7 @@ import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import app.util.Analytics2;
 import app.util.AppUtils;
@@ -320,7 +320,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         // Without an item animator, item changes appear without animation.
         this.recyclerView.setItemAnimator(null);
         StickyListHeadersRecyclerGridView rv1 = this.recyclerView;
-        rv1.addOnScrollListener(new z_2(this, 1));
+        rv1.addOnScrollListener(new ListScrollListener(this, 1));
 
         View goToBottomParentVar = view.findViewById(R.id.goToBottomParentFL);
         this.goToBottomParent = goToBottomParentVar;

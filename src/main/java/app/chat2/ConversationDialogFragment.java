@@ -18,7 +18,7 @@ import androidx.appcompat.widget.FieldTextWatcher;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import chat.PictureDeleter;
 import app.chat.sync.ChatMessageListener;
@@ -258,7 +258,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         this.recyclerView.setLayoutManager(linearLayoutManager);
         // With no item animator, list updates are applied without change animations.
         this.recyclerView.setItemAnimator(null);
-        this.recyclerView.addOnScrollListener(new z_2(this, 2));
+        this.recyclerView.addOnScrollListener(new ListScrollListener(this, 2));
         View findViewById2 = view.findViewById(R.id.goToBottomParentFL);
         this.goToBottomParent = findViewById2;
         findViewById2.setOnClickListener(new ConversationClickListener(this, 2));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import app.calendar.ViewStateObserver;
 import app.guide.util.GuideDataUtils;
@@ -96,7 +96,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
         super.onViewCreated(view, savedInstanceState);
         this.listView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
         util.AppUtils.setupRecyclerView(this.listView, true, 34, getContext());
-        z_2 scrollListener = new z_2(this, 4);
+        ListScrollListener scrollListener = new ListScrollListener(this, 4);
         this.listView.removeOnScrollListener(scrollListener);
         this.listView.addOnScrollListener(scrollListener);
         this.adapter = new PoiListAdapter(this);

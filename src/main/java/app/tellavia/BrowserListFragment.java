@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.ListScrollListener;
 
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
@@ -98,7 +98,7 @@ public abstract class BrowserListFragment<VIEW_MODEL extends app.observer.Observ
         util.AppUtils.addItemSpacing(listView, context.getResources(), true, 2);
 
         // remove the listener first so that it is never registered twice
-        z_2 scrollListener = new z_2(this, 3);
+        ListScrollListener scrollListener = new ListScrollListener(this, 3);
         listView.removeOnScrollListener(scrollListener);
         listView.addOnScrollListener(scrollListener);
         // This is true for LocationBrowserFragment and false for CoordinateBrowserFragment. When

@@ -15,11 +15,11 @@ import chat.ConversationDialog;
  * list) point the compasses of the rows that came into view with the last heading. Two listeners
  * of one kind and one list are equal, so a list never holds the same one twice.
  */
-public final class z_2 extends RecyclerView.OnScrollListener {
+public final class ListScrollListener extends RecyclerView.OnScrollListener {
     public final Object target;
     public final int kind;
 
-    public z_2(Object target, int kind) {
+    public ListScrollListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -57,7 +57,7 @@ public final class z_2 extends RecyclerView.OnScrollListener {
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof z_2 && ((z_2) other).kind == kind && ((z_2) other).target == target;
+        return other instanceof ListScrollListener && ((ListScrollListener) other).kind == kind && ((ListScrollListener) other).target == target;
     }
 
     @Override
