@@ -204,7 +204,7 @@ public abstract class GuideDao extends CursorReader {
                                            String guideSku,
                                            DatabaseHelper2 db) {
         if (guideId < -1) return true;
-        androidx.recyclerview.widget.k_2 article = com.bumptech.glide.TripHelper.getGuideArticle(77, guideId, guideSku, db);
+        androidx.recyclerview.widget.NumberedValue article = com.bumptech.glide.TripHelper.getGuideArticle(77, guideId, guideSku, db);
         if (!article.J())
             return true;
 

@@ -1,6 +1,6 @@
 package app.splash;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.NumberedValue;
 
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
@@ -8,10 +8,10 @@ import app.media.BasePlayer;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 
 public final class SplashDelayTask extends BasePlayer {
-    public final k_2 holder;
+    public final NumberedValue holder;
     public final long startTimeMillis;
 
-    public SplashDelayTask(k_2 holder, long j) {
+    public SplashDelayTask(NumberedValue holder, long j) {
         this.holder = holder;
         this.startTimeMillis = j;
     }
@@ -26,7 +26,7 @@ public final class SplashDelayTask extends BasePlayer {
 
     @Override
     public final void onRelease(Object obj) {
-        k_2 holder = this.holder;
+        NumberedValue holder = this.holder;
         // Skips the logo animation and navigation once the fragment is gone.
         if (!GuideDataUtils.isFragmentGone((SplashScreenFragment) holder.c)) {
             SplashScreenFragment.animateLogoOutAndNavigate((SplashScreenFragment) holder.c);

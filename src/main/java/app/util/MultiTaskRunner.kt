@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.NumberedValue
 import androidx.work.Constraints
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -190,7 +190,7 @@ class MultiTaskRunner : BasePlayer {
             3 -> {
                 val response = data as ApiResponse?
                 if (response != null) {
-                    val splashCallback = owner as k_2?
+                    val splashCallback = owner as NumberedValue?
                     if (splashCallback != null && ApiResponse.codeMatches(250, response)) {
                         splashCallback.N()
                     } else if (splashCallback != null && ApiResponse.codeMatches(251, response)) {

@@ -357,7 +357,7 @@ public final class GuideRowTask extends CursorReader {
                 int voyageType = -1;
                 DatabaseHelper2 dbConn = db2;
                 // Kind 1: the lookup uses the row's group id with voyage type -1.
-                androidx.recyclerview.widget.k_2 cursor = com.bumptech.glide.TripHelper.getGuideArticle(groupId, voyageType, null, dbConn);
+                androidx.recyclerview.widget.NumberedValue cursor = com.bumptech.glide.TripHelper.getGuideArticle(groupId, voyageType, null, dbConn);
                 EpubResult result = null;
                 // When cursor.J() is false, result stays null.
                 if (cursor.J()) {

@@ -538,7 +538,7 @@ public final class GuideDataUtils {
 
     /** The guide's e-book, if it has one, is in the e-book folder, as the download worker names it. */
     private static boolean hasEpub(String sku, AppPaths paths, DatabaseAccessor db) {
-        androidx.recyclerview.widget.k_2 epub = com.bumptech.glide.TripHelper.getGuideArticle(77, -1, sku, db);
+        androidx.recyclerview.widget.NumberedValue epub = com.bumptech.glide.TripHelper.getGuideArticle(77, -1, sku, db);
         return !epub.J() || new File(paths.getEpubDir() + "/" + epub.b + ".epub").exists();
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.NumberedValue;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -591,7 +591,7 @@ public final class TripHelper {
      * selected guide: b the article's id, c its external link; b is 0 (J() false) when there is
      * none. Category 77 holds a guide's ePub.
      */
-    public static k_2 getGuideArticle(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
+    public static NumberedValue getGuideArticle(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
         String guide = guideSku != null ? "ZGUIDE.ZSKU = ?" : guideId > 0 ? "ZGUIDE.ZIDMTRIP = ?" : "ZGUIDE.ZISSELECTED = 1";
         String[] args = guideSku != null ? new String[]{String.valueOf(categoryId), guideSku}
                 : guideId > 0 ? new String[]{String.valueOf(categoryId), String.valueOf(guideId)}
@@ -602,14 +602,14 @@ public final class TripHelper {
                 + " WHERE ZARTICLE.ZARTICLECATEGORY = CAST(? AS INTEGER) AND " + guide
                 + " ORDER BY ZARTICLE.ZPOSITION LIMIT 1", args)) {
             if (c != null && c.moveToFirst()) {
-                return new k_2(c.getString(1), c.getLong(0), 0);
+                return new NumberedValue(c.getString(1), c.getLong(0), 0);
             }
         }
-        return new k_2(null, 0, 0);
+        return new NumberedValue(null, 0, 0);
     }
 
     /** The ePub article of the selected guide (see getGuideArticle). */
-    public static k_2 getEpubArticle(DatabaseAccessor db) {
+    public static NumberedValue getEpubArticle(DatabaseAccessor db) {
         return getGuideArticle(77, -1, null, db);
     }
 

@@ -103,8 +103,8 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
 
         long currentTimeMillis = System.currentTimeMillis();
         FragmentActivity activity = fragment.getActivity();
-        androidx.recyclerview.widget.k_2 backgroundTask =
-                new androidx.recyclerview.widget.k_2(fragment, currentTimeMillis, 1);
+        androidx.recyclerview.widget.NumberedValue backgroundTask =
+                new androidx.recyclerview.widget.NumberedValue(fragment, currentTimeMillis, 1);
 
         // Requires the fragment to be attached: a null activity throws here.
         Context applicationContext = activity.getApplicationContext();

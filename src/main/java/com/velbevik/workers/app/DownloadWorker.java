@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.NumberedValue;
 import androidx.work.WorkerParameters;
 
 import app.api.ApiResponse;
@@ -205,7 +205,7 @@ public class DownloadWorker extends BaseWorker {
             boolean z8 = false;
             try {
                 DatabaseHelper2 instance3 = DatabaseHelper2.getInstance(context);
-                k_2 loadArticle = TripHelper.getGuideArticle(77, i, sku, instance3);
+                NumberedValue loadArticle = TripHelper.getGuideArticle(77, i, sku, instance3);
                 long j = loadArticle.b;
                 // When J() is false there is nothing to fetch, and the step counts as done.
                 if (!loadArticle.J()) {

@@ -8,12 +8,12 @@ import app.splash.SplashDelayTask;
  * the SplashScreenFragment, b the time its check began), a guide's ePub article (b its id, c its
  * name) and a traffic counter's limit (c the counter, b the limit).
  */
-public final class k_2 {
+public final class NumberedValue {
     public final Object c;
     public final long b;
     public final int kind;
 
-    public k_2(Object c, long b, int kind) {
+    public NumberedValue(Object c, long b, int kind) {
         this.c = c;
         this.b = b;
         this.kind = kind;
