@@ -205,10 +205,10 @@ public abstract class GuideDao extends CursorReader {
                                            DatabaseHelper2 db) {
         if (guideId < -1) return true;
         androidx.recyclerview.widget.NumberedValue article = com.bumptech.glide.TripHelper.getGuideArticle(77, guideId, guideSku, db);
-        if (!article.J())
+        if (!article.hasNumber())
             return true;
 
-        String fileName = android.support.v4.media.a_2.r(new StringBuilder(), article.b, ".epub");
+        String fileName = android.support.v4.media.a_2.r(new StringBuilder(), article.number, ".epub");
         File epub = new File(AppPaths.getInstance(db.context)
                 .getEpubDir() + "/" + fileName);
         return epub.exists();

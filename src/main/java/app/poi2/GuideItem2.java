@@ -1558,7 +1558,7 @@ public class GuideItem2 implements Identifiable {
 							} else if (urlValue.startsWith("mtrip://marcus_guide")) {
 
 								{
-									if (!com.bumptech.glide.TripHelper.getEpubArticle(dbHelper2).J()) {
+									if (!com.bumptech.glide.TripHelper.getEpubArticle(dbHelper2).hasNumber()) {
 										continue;
 									}
 

@@ -28,8 +28,8 @@ public final class SplashDelayTask extends BasePlayer {
     public final void onRelease(Object obj) {
         NumberedValue holder = this.holder;
         // Skips the logo animation and navigation once the fragment is gone.
-        if (!GuideDataUtils.isFragmentGone((SplashScreenFragment) holder.c)) {
-            SplashScreenFragment.animateLogoOutAndNavigate((SplashScreenFragment) holder.c);
+        if (!GuideDataUtils.isFragmentGone((SplashScreenFragment) holder.value)) {
+            SplashScreenFragment.animateLogoOutAndNavigate((SplashScreenFragment) holder.value);
         }
     }
 }

@@ -192,10 +192,10 @@ class MultiTaskRunner : BasePlayer {
                 if (response != null) {
                     val splashCallback = owner as NumberedValue?
                     if (splashCallback != null && ApiResponse.codeMatches(250, response)) {
-                        splashCallback.N()
+                        splashCallback.proceed()
                     } else if (splashCallback != null && ApiResponse.codeMatches(251, response)) {
                         val url = response.body!!.toString()
-                        val splashScreenFragment = splashCallback.c as SplashScreenFragment
+                        val splashScreenFragment = splashCallback.value as SplashScreenFragment
                         val dialog = WebContentFragment()
                         dialog.arguments = WebViewDialog.createArguments(-1, url, true, null, null, false, -18, null, false, -1, false,
                                 false, null, true, false)

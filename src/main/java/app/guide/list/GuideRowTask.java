@@ -359,9 +359,9 @@ public final class GuideRowTask extends CursorReader {
                 // Kind 1: the lookup uses the row's group id with voyage type -1.
                 androidx.recyclerview.widget.NumberedValue cursor = com.bumptech.glide.TripHelper.getGuideArticle(groupId, voyageType, null, dbConn);
                 EpubResult result = null;
-                // When cursor.J() is false, result stays null.
-                if (cursor.J()) {
-                    long articleId = cursor.b;
+                // When cursor.hasNumber() is false, result stays null.
+                if (cursor.hasNumber()) {
+                    long articleId = cursor.number;
                     StringBuilder sb = new StringBuilder();
                     // The EPUB file name is built from articleId. The same name is used for the
                     // local file and is substituted into the HTML template.
@@ -374,7 +374,7 @@ public final class GuideRowTask extends CursorReader {
                     // is reused without a network call. Returns null when the response is invalid,
                     // its data is not a web URL, or the download fails.
                     if (!f.exists()) {
-                        Object extra = cursor.c;
+                        Object extra = cursor.value;
                         String articleUrl = (String) extra;
                         dbConn = db2;
                         int groupId2 = com.bumptech.glide.TripHelper.getMainTripId(dbConn);

@@ -539,7 +539,7 @@ public final class GuideDataUtils {
     /** The guide's e-book, if it has one, is in the e-book folder, as the download worker names it. */
     private static boolean hasEpub(String sku, AppPaths paths, DatabaseAccessor db) {
         androidx.recyclerview.widget.NumberedValue epub = com.bumptech.glide.TripHelper.getGuideArticle(77, -1, sku, db);
-        return !epub.J() || new File(paths.getEpubDir() + "/" + epub.b + ".epub").exists();
+        return !epub.hasNumber() || new File(paths.getEpubDir() + "/" + epub.number + ".epub").exists();
     }
 
     /** Each city of a guide with station names has its metro routes (r_db). */

@@ -588,8 +588,8 @@ public final class TripHelper {
 
     /**
      * The first article of that category in a guide, found by its SKU, else by its id, else the
-     * selected guide: b the article's id, c its external link; b is 0 (J() false) when there is
-     * none. Category 77 holds a guide's ePub.
+     * selected guide: the number the article's id, the value its external link; the number is 0
+     * (hasNumber() false) when there is none. Category 77 holds a guide's ePub.
      */
     public static NumberedValue getGuideArticle(int categoryId, int guideId, String guideSku, DatabaseAccessor db) {
         String guide = guideSku != null ? "ZGUIDE.ZSKU = ?" : guideId > 0 ? "ZGUIDE.ZIDMTRIP = ?" : "ZGUIDE.ZISSELECTED = 1";

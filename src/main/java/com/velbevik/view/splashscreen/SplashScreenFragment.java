@@ -110,7 +110,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         Context applicationContext = activity.getApplicationContext();
 
         if (AppUtils.isNetworkAvailable(activity)) {
-            backgroundTask.N();
+            backgroundTask.proceed();
         } else {
             ExecutorHub.postOnCallbackThread(new MultiTaskRunner(applicationContext, activity,
                     backgroundTask, 3));

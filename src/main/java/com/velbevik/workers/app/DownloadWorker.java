@@ -206,16 +206,16 @@ public class DownloadWorker extends BaseWorker {
             try {
                 DatabaseHelper2 instance3 = DatabaseHelper2.getInstance(context);
                 NumberedValue loadArticle = TripHelper.getGuideArticle(77, i, sku, instance3);
-                long j = loadArticle.b;
-                // When J() is false there is nothing to fetch, and the step counts as done.
-                if (!loadArticle.J()) {
+                long j = loadArticle.number;
+                // When hasNumber() is false there is nothing to fetch, and the step counts as done.
+                if (!loadArticle.hasNumber()) {
                     z8 = true;
                 } else {
-                    // The file is named by the numeric id, e.g. b = 42 gives "<epubDir>/42.epub".
+                    // The file is named by the numeric id, e.g. number 42 gives "<epubDir>/42.epub".
                     String str3 = j + ".epub";
                     String str4 = AppPaths.getInstance(context).getEpubDir() + "/" + str3;
                     if (!new File(str4).exists()) {
-                        ApiResponse epubLink = TravelApi.getEpubLink(j, (String) loadArticle.c, TripHelper.getMainTripId(instance3), context);
+                        ApiResponse epubLink = TravelApi.getEpubLink(j, (String) loadArticle.value, TripHelper.getMainTripId(instance3), context);
                         // Checked in order: API success, then a valid web URL, then the download
                         // itself. Success is confirmed by the file existing on disk.
                         if (ApiResponse.isSuccessful(epubLink) && app.util.AppUtils.isValidWebUrl((String) epubLink.data) && HttpRequests.requestSucceeds((String) epubLink.data, str4)) {
