@@ -10,7 +10,7 @@ import app.player.VideoFrameEvent
 import app.player.state.TripSync
 import app.util2.ResultCallback
 import app.util2.SurfaceRequest
-import org.apache.commons.io.m_2
+import org.apache.commons.io.MultiCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import route.RouteHolder
@@ -126,7 +126,7 @@ class DispatchRunnableLibraryKinds(
                 val player = holder.player
                 val store = player.store
                 val state = store.createKey(store.config.maskingConfig as MaskingConfig)
-                store.dispatch(state, 1020, m_2(state, storeDelegate))
+                store.dispatch(state, 1020, MultiCallback(state, storeDelegate))
             }
             14 -> {
                 val player = target as SphericalGLSurfaceView

@@ -21,7 +21,7 @@ import app.util.MultiTaskRunner;
 
 import com.ceag.app.R;
 
-import org.apache.commons.io.m_2;
+import org.apache.commons.io.MultiCallback;
 
 /**
  * mode 0 loads the main journal into the settings dialog,
@@ -134,7 +134,7 @@ public final class JournalLoadTask extends BasePlayer {
 		    if (AppUtils.isBlank(str3)) {
 			return;
 		    } else {
-			m_2 callback = new m_2(this, 27);
+			MultiCallback callback = new MultiCallback(this, 27);
 			Context context2 = fragment.getContext();
 			// The context is null once the fragment is detached; in that case no delete is
 			// started.

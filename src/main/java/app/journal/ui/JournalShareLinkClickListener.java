@@ -12,7 +12,7 @@ import app.util.Analytics;
 
 import com.ceag.app.R;
 
-import org.apache.commons.io.m_2;
+import org.apache.commons.io.MultiCallback;
 
 /**
  * handles the share-by-mail and share-pdf buttons of the journal share dialog
@@ -46,7 +46,7 @@ public final class JournalShareLinkClickListener implements View.OnClickListener
 	    // nothing starts, and the dialog stays open either way.
 	    default:
 		Fragment dialogFragment = this.fragment;
-		m_2 callback = new m_2(dialogFragment, 28);
+		MultiCallback callback = new MultiCallback(dialogFragment, 28);
 		FragmentActivity activity2 = dialogFragment.getActivity();
 		if (!GuideDataUtils.isActivityInvalid(activity2) && pk.AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, activity2)) {
 		    ExecutorHub.postOnCallbackThread(new BackgroundTask(13, activity2, callback));

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
-import org.apache.commons.io.m_2;
+import org.apache.commons.io.MultiCallback;
 
 /**
  * Runs its work as a foreground job under notification 151.
@@ -27,7 +27,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return TripHelper.future(new m_2(this, 14));
+        return TripHelper.future(new MultiCallback(this, 14));
     }
 
 

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.TripHelper;
 import com.velbevik.workers.BaseWorker;
 
-import org.apache.commons.io.m_2;
+import org.apache.commons.io.MultiCallback;
 
 /**
  * Foreground job under notification 143; the work itself runs as task 15.
@@ -31,6 +31,6 @@ public class TravelWorker extends BaseWorker {
         } catch (Throwable t) {
             return failedFuture(getClass());
         }
-        return TripHelper.future(new m_2(this, 15));
+        return TripHelper.future(new MultiCallback(this, 15));
     }
 }

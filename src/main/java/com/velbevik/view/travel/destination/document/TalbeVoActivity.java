@@ -33,7 +33,7 @@ import androidx.media3.common.MediaItem;
 
 import model.empty.EmptyModelFactory;
 
-import org.apache.commons.io.m_2;
+import org.apache.commons.io.MultiCallback;
 
 import com.bumptech.glide.util.Preconditions;
 
@@ -176,7 +176,7 @@ public class TalbeVoActivity extends BaseActivity {
             tabMediator.detach();
             tabLayout.removeAllTabs();
         }
-        tabMediator = new TabLayoutMediator(tabLayout, pager, new m_2(this, 17));
+        tabMediator = new TabLayoutMediator(tabLayout, pager, new MultiCallback(this, 17));
         tabMediator.attach();
 
         // init

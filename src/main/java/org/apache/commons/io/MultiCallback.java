@@ -31,7 +31,7 @@ import androidx.work.ListenableWorker;
  * Implements many callback interfaces at once; each call is handed to the target {@link #b}
  * in the way chosen by {@link #a}.
  */
-public final class m_2 implements
+public final class MultiCallback implements
         CallbackToFutureAdapter.Resolver,
         TabLayoutMediator.TabConfigurationStrategy,
         Refreshable {
@@ -42,7 +42,7 @@ public final class m_2 implements
     /**
      * type selects the branch only in methods that switch on a. The others ignore it.
      */
-    public m_2(final Object targetObject, int type) {
+    public MultiCallback(final Object targetObject, int type) {
         this.a = type;
         this.b = targetObject;
     }
