@@ -1041,7 +1041,7 @@ public final class BackgroundTask extends BasePlayer {
                         ActivityLauncher.hideProgress(activity);
                         if (intent != null) {
                             AppHelpers.shareIntent(intent, activity);
-                            ((JournalShareLinkDialog) ((org.apache.commons.io.MultiCallback) owner).b).dismiss();
+                            ((JournalShareLinkDialog) ((org.apache.commons.io.MultiCallback) owner).target).dismiss();
                         }
                     }
                     return;

@@ -28,32 +28,32 @@ import app.docstatus.DocumentStatus;
 import androidx.work.ListenableWorker;
 
 /**
- * Implements many callback interfaces at once; each call is handed to the target {@link #b}
- * in the way chosen by {@link #a}.
+ * Implements many callback interfaces at once; each call is handed to the target {@link #target}
+ * in the way chosen by {@link #type}.
  */
 public final class MultiCallback implements
         CallbackToFutureAdapter.Resolver,
         TabLayoutMediator.TabConfigurationStrategy,
         Refreshable {
 
-    public final int a;
-    public final Object b;
+    public final int type;
+    public final Object target;
 
     /**
-     * type selects the branch only in methods that switch on a. The others ignore it.
+     * type selects the branch only in methods that switch on type. The others ignore it.
      */
     public MultiCallback(final Object targetObject, int type) {
-        this.a = type;
-        this.b = targetObject;
+        this.type = type;
+        this.target = targetObject;
     }
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // The returned string is only a label for the future. The completer is what carries the
         // result.
-        switch (a){
+        switch (type){
             case 14: {
-                PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) b;
+                PeriodicTripSyncWorker worker = (PeriodicTripSyncWorker) target;
                 // The check for other pending work blocks on WorkManager's answer, so it runs in the
                 // task's background step, which fails the work when it finds some.
                 worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 20));
@@ -64,7 +64,7 @@ public final class MultiCallback implements
             default: {
                 // Unlike type 14, this type submits without checking whether work should be
                 // skipped.
-                BaseWorker worker = (TravelWorker) b;
+                BaseWorker worker = (TravelWorker) target;
                 worker.foregroundFuture = ExecutorHub.submitRelease(new DispatchTask(worker, completer, 21));
                 return "startWork: " + worker.getClass().getSimpleName();
             }
@@ -73,7 +73,7 @@ public final class MultiCallback implements
 
     @Override
     public void refresh() {
-        Fragment fragment = ((JournalLoadTask) b).tripJournalSettingsDialog;
+        Fragment fragment = ((JournalLoadTask) target).tripJournalSettingsDialog;
         // The parent is dismissed only when it is a JournalViewFragment.
         if (fragment.getParentFragment() instanceof JournalViewFragment) {
             ((JournalViewFragment) fragment.getParentFragment()).dismiss();
@@ -84,7 +84,7 @@ public final class MultiCallback implements
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
-        TalbeVoActivity activity = (TalbeVoActivity) b;
+        TalbeVoActivity activity = (TalbeVoActivity) target;
         BaseFragmentPagerAdapter adapter = (DocumentPagerAdapter) activity.pager.getAdapter();
         // With no adapter yet the tab is left unchanged.
         if (adapter != null) {
