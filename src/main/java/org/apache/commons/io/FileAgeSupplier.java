@@ -8,7 +8,7 @@ import org.apache.commons.io.function.IOSupplier;
 /**
  * Supplies the result of a {@link FileUtils} call on a file and an instant, chosen by {@link #a}.
  */
-public final class f_2 implements IOSupplier {
+public final class FileAgeSupplier implements IOSupplier {
 
     public final int a;
     /**
@@ -23,7 +23,7 @@ public final class f_2 implements IOSupplier {
     /**
      * The argument order differs from the field order: type goes to a, file to b, time to c.
      */
-    public f_2(final File file, final Instant time, int type) {
+    public FileAgeSupplier(final File file, final Instant time, int type) {
         this.a = type;
         this.b = file;
         this.c = time;
