@@ -8,7 +8,7 @@ import org.apache.commons.io.function.IOFunction;
 /**
  * Applies a {@link FileUtils} call with two file filters to a {@link File}, chosen by {@link #a}.
  */
-public final class j_2 implements IOFunction {
+public final class FileListFunction implements IOFunction {
 
     public final int a;
     public final IOFileFilter b;
@@ -17,7 +17,7 @@ public final class j_2 implements IOFunction {
     /**
      * The argument order differs from the field order: type goes to a.
      */
-    public j_2(IOFileFilter filter, IOFileFilter otherFilter, int type) {
+    public FileListFunction(IOFileFilter filter, IOFileFilter otherFilter, int type) {
         this.a = type;
         this.b = filter;
         this.c = otherFilter;
