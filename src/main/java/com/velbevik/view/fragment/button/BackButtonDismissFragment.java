@@ -12,11 +12,11 @@ import app.dialog.ClickHandler;
 import com.ceag.app.R;
 import com.velbevik.view.component.IconTextView;
 
-import app.messages.g_2;
+import app.messages.ButtonLayoutBinding;
 
 public class BackButtonDismissFragment extends Fragment
 {
-	public g_2 binding;
+	public ButtonLayoutBinding binding;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -29,7 +29,7 @@ public class BackButtonDismissFragment extends Fragment
 			throw new NullPointerException("rootView");
 		}
 		IconTextView iconTextView = (IconTextView) rootView;
-		binding = new g_2(iconTextView, iconTextView);
+		binding = new ButtonLayoutBinding(iconTextView, iconTextView);
 		return iconTextView;
 	}
 
