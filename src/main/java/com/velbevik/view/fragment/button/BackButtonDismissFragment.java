@@ -45,6 +45,6 @@ public class BackButtonDismissFragment extends Fragment
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		((IconTextView) binding.b).setOnClickListener(new ClickHandler(this, 1));
+		((IconTextView) binding.button).setOnClickListener(new ClickHandler(this, 1));
 	}
 }
