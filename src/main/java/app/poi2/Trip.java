@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelpers;
 import android.util.SparseArray;
 
 import com.bumptech.glide.TripHelper;
@@ -184,7 +184,7 @@ public final class Trip {
                 + "ZTI_TRIPROLE_RELATION.ZTRIPROLEID   from ZTI_TRIPROLE_RELATION  where "
                 + " ZTI_TRIPROLE_RELATION.zismain=1  ) as ZTI_T_ROLE_ZTRIPROLEID";
         StringBuilder s = new StringBuilder(" SELECT ");
-        a_2.z(s, PoiQueryColumns.joinColumns(PoiQueryColumns.tripColumns),
+        StringHelpers.z(s, PoiQueryColumns.joinColumns(PoiQueryColumns.tripColumns),
                 ", (select ZVISIT.Z_pk FROM zvisit WHERE ZVISIT.Ztrip= ztrip.z_pk LIMIT 1) AS"
                         + " ZVISIT_HAS_VISIT , (SELECT zvisit.z_pk FROM zvisit LEFT JOIN zperiodtype ON"
                         + " ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE WHERE zperiodtype.ZISACCOMMODATION  ="

@@ -2,7 +2,7 @@ package com.zentatec.ngx;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelpers;
 
 import app.util.AppUtils;
 
@@ -122,13 +122,13 @@ public final class SKFileManager {
             str = str.concat("/");
         }
 
-        final File routingDir = new File(a_2.p(str, ".Routing")) ;
-        final File shadersDir = new File(a_2.p(str, ".Shaders")) ;
-        final File commonDir = new File(a_2.p(str, ".Common")) ;
+        final File routingDir = new File(StringHelpers.p(str, ".Routing")) ;
+        final File shadersDir = new File(StringHelpers.p(str, ".Shaders")) ;
+        final File commonDir = new File(StringHelpers.p(str, ".Common")) ;
 
         if(shadersDir.exists() && commonDir.exists() && routingDir.exists())
         {
-            final String mapsDir = a_2.p( str,
+            final String mapsDir = StringHelpers.p( str,
                     "/Maps/v1/20150413") ;
 
             final String[] metaFiles = getSkMetaFiles() ;

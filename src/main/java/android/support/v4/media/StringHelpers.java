@@ -4,9 +4,9 @@ package android.support.v4.media;
  * The app's outlined string helpers: texts and SQL built from literal pieces and values, returned
  * as a String or appended to the caller's builder.
  */
-public final class a_2 {
+public final class StringHelpers {
 
-    private a_2() {
+    private StringHelpers() {
     }
 
     /** prefix followed by value: (5, "Z_PK=") gives "Z_PK=5". */
