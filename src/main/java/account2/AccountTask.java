@@ -72,7 +72,7 @@ public final class AccountTask extends BasePlayer {
                 // the area where the user types.
                 intent.putExtra("android.intent.extra.TEXT",
                         "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
-                        + new StringBuilder(android.support.v4.media.StringHelpers.t(new StringBuilder()
+                        + new StringBuilder(android.support.v4.media.StringHelpers.appendText(new StringBuilder()
                         .append(applicationContext.getString(R.string.Error)).append(": \n\n "), this.input, "\n\n"))
                         .append(AppInfo.getInstance(applicationContext).details).toString());
                 return intent;

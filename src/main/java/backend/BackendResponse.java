@@ -43,6 +43,6 @@ public final class BackendResponse {
         StringBuilder sb = new StringBuilder("BackendResponse{status=");
         sb.append(this.status);
         sb.append(", nextRequestWaitMillis=");
-        return android.support.v4.media.StringHelpers.r(sb, this.nextRequestWaitMillis, "}");
+        return android.support.v4.media.StringHelpers.appendValue(sb, this.nextRequestWaitMillis, "}");
     }
 }

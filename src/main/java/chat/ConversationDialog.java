@@ -418,11 +418,11 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         Context ctx = getContext();
         DeviceInfo deviceInfo = DeviceInfo.getInstance(ctx);
         StringBuilder sb = new StringBuilder();
-        payload.deviceInfo = android.support.v4.media.StringHelpers.p(
+        payload.deviceInfo = android.support.v4.media.StringHelpers.concat(
                 deviceInfo.userAgent, " (2.0.9)"
         );
 
-        payload.creatorID = android.support.v4.media.StringHelpers.i(this.userId, "", sb);
+        payload.creatorID = android.support.v4.media.StringHelpers.appendNumber(this.userId, "", sb);
         payload.delivered = false;
         int voyageId = this.hideVoyageId ? -1 : this.travelId;
         payload.voyageID = voyageId;

@@ -78,7 +78,7 @@ public final class ReviewSubmitTask extends BasePlayer {
         }
         if (alreadyRated) {
             // An update that touches no rows falls back to an insert.
-            if (accessor.update("ZUSERRATING", android.support.v4.media.StringHelpers.g(poiId, "ZPOI="), values,null) <= 0) {
+            if (accessor.update("ZUSERRATING", android.support.v4.media.StringHelpers.prefixed(poiId, "ZPOI="), values,null) <= 0) {
                 accessor.insert("ZUSERRATING", values);
             }
         } else {

@@ -245,7 +245,7 @@ object AppUtils {
             "zsubject",
             if (light) lightJoins else fullJoins,
             projection,
-            android.support.v4.media.StringHelpers.t(
+            android.support.v4.media.StringHelpers.appendText(
                 com.google.android.gms.maps.model.a_2.t(
                     poiId,
                     " zguide.zisselected=1  AND ZTAGCONFITEM.ztag > 0   and TAGTO.ZISSELECTED=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND ZPOIRELATION.ztopoi =",
@@ -976,7 +976,7 @@ object AppUtils {
             128 -> 7
             256 -> 8
             else -> throw IllegalArgumentException(
-                android.support.v4.media.StringHelpers.g(type.toLong(), "type needs to be >= FIRST and <= LAST, type=")
+                android.support.v4.media.StringHelpers.prefixed(type.toLong(), "type needs to be >= FIRST and <= LAST, type=")
             )
         }
     }
@@ -1362,7 +1362,7 @@ object AppUtils {
     fun toOffsetDateString(date: String, zoneId: ZoneId): String {
         val offsetDateTime = LocalDateTime.parse(date.replace("Z", "")).atZone(zoneId).toOffsetDateTime()
         val offset = offsetDateTime.offset.toString()
-        return android.support.v4.media.StringHelpers.p(
+        return android.support.v4.media.StringHelpers.concat(
             offsetDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
             if ("Z".equals(offset, ignoreCase = true)) "+00:00" else offset
         )
@@ -1702,24 +1702,24 @@ object AppUtils {
                 // When both times are shown on the same day, the date is written once, before the
                 // start time.
                 if (fromDate.toLocalDate().isEqual(toDate.toLocalDate())) {
-                    return android.support.v4.media.StringHelpers.t(
+                    return android.support.v4.media.StringHelpers.appendText(
                         StringBuilder().append(fromDay).append(", ").append(fromHour)
                             .append(" ").append(separatorBetweenDay), " ", toHour
                     )
                 }
-                return android.support.v4.media.StringHelpers.u(
+                return android.support.v4.media.StringHelpers.appendText(
                     StringBuilder().append(fromDay).append(", ").append(fromHour).append(" ")
                         .append(separatorBetweenDay), " ", toDay, ", ", toHour
                 )
             }
             if (withStartTime) {
-                return android.support.v4.media.StringHelpers.t(
+                return android.support.v4.media.StringHelpers.appendText(
                     StringBuilder().append(fromDay).append(", ").append(fromHour).append(" ")
                         .append(separatorBetweenDay), " ", toDay
                 )
             }
             if (withEndTime) {
-                return android.support.v4.media.StringHelpers.t(
+                return android.support.v4.media.StringHelpers.appendText(
                     StringBuilder().append(fromDay).append(" ").append(separatorBetweenDay).append(" ")
                         .append(toDay), ", ", toHour
                 )

@@ -351,7 +351,7 @@ public final class Visit extends Poi {
                  int documentId = AppUtils.parseIntOrMinusOne(fields[0]);
                  document.id = documentId;
                  document.fileName = AppUtils.nullToDefault(fields[1], "");
-                 document.key = android.support.v4.media.StringHelpers.g(documentId, "doc_");
+                 document.key = android.support.v4.media.StringHelpers.prefixed(documentId, "doc_");
                  // A negative id puts the file under the graphics directory with /tmp appended.
                  document.localPath = SqlFormat.newBuilder(graphicsDir).append(documentId < 0 ? "/tmp" : "").toString();
                  document.url = AppUtils.nullToDefault(fields[2], "");

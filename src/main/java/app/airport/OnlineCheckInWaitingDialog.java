@@ -38,7 +38,7 @@ public class OnlineCheckInWaitingDialog extends DialogFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 29));
         TextView messageTV = (TextView)view.findViewById(R.id.messageTV);
-        String hoursText = android.support.v4.media.StringHelpers.i(hoursBeforeDeparture, "", new StringBuilder());
+        String hoursText = android.support.v4.media.StringHelpers.appendNumber(hoursBeforeDeparture, "", new StringBuilder());
         // The hour count is passed as the argument of the string resource, so the resource must
         // take exactly one placeholder.
         messageTV.setText(getString(R.string.Flight_check_in_is_available_STRING_hours_before_departure, hoursText));

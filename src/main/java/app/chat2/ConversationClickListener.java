@@ -68,7 +68,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                 ChatMessageBase chatMessage = new ChatMessageBase();
                 chatMessage.text = conversationDialogFragment4.messageInput.getText().toString();
                 chatMessage.type = 0;
-                chatMessage.creatorID = android.support.v4.media.StringHelpers.i(conversationDialogFragment4.userId, "", new StringBuilder());
+                chatMessage.creatorID = android.support.v4.media.StringHelpers.appendNumber(conversationDialogFragment4.userId, "", new StringBuilder());
                 chatMessage.delivered = false;
                 chatMessage.createdAt = new Date();
                 // The write is asynchronous. ConversationTaskListener action 0 handles its

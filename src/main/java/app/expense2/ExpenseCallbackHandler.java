@@ -270,7 +270,7 @@ public final class ExpenseCallbackHandler implements ActionCallback, ImageCallba
                 // The US locale keeps the digits ASCII; user 7 and trip 3 give
                 // "user_pictures/7/voyages/3/receipts.zip".
                 expenseSummary.name = String.format(locale, "user_pictures/%d/voyages/%d/receipts.zip", Integer.valueOf(userId), Integer.valueOf(i));
-                expenseSummary.description = android.support.v4.media.StringHelpers.i(i, ".zip",
+                expenseSummary.description = android.support.v4.media.StringHelpers.appendNumber(i, ".zip",
                         new StringBuilder().append(AppPaths.getInstance(context).receiptPicDir).append("/receipts_").append(userId).append("_"));
                 String receiptPicPath = AppPaths.getInstance(context).getReceiptPicPath(userId, i);
                 // Any earlier archive at this path is deleted before a new one may be written.

@@ -164,7 +164,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 						mainFragment.imageWrapper.releaseCallback();
 					} else {
 						ImageLoader.loadUrl(
-								android.support.v4.media.StringHelpers.q("picture_company_logo_img_", iata, ".png"),
+								android.support.v4.media.StringHelpers.concat("picture_company_logo_img_", iata, ".png"),
 								ImageUrls.getAirlineLogoUrl(iata),
 								AppPaths.getInstance(mainFragment.getContext()).getGraphicsDir(),
 								(ImageViewWithCallBack) mainFragment.imageWrapper.target);
@@ -309,7 +309,7 @@ public final class SearchFlightResultHandler implements ItemContext {
 				String uid = "" + UserSession.getUserId(fragmentI.getContext());
 				Query byUserSnap = firebaseFirestore.collection("apps/ceag_app/threads")
 						.whereEqualTo("voyageID", fragmentI.filter);
-				String userActiveKey = android.support.v4.media.StringHelpers.q("users.", uid, ".active");
+				String userActiveKey = android.support.v4.media.StringHelpers.concat("users.", uid, ".active");
 				Boolean active = Boolean.TRUE;
 				// Firestore ANDs these equality filters: both users must be active and wall must
 				// be false. The matches go to the completion listener.

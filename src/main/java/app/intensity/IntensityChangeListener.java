@@ -31,7 +31,7 @@ public final class IntensityChangeListener implements SeekBar.OnSeekBarChangeLis
         final ItineraryGeniusActivity activity = presenter.activity;
         final int id = item.getId();
         final Context applicationContext = activity.getApplicationContext();
-        final String key = android.support.v4.media.StringHelpers.g(id, "U_INTENSITY_");
+        final String key = android.support.v4.media.StringHelpers.prefixed(id, "U_INTENSITY_");
         // The seek bar spans 24 steps per intensity unit
         UserPreferences.getInstance(applicationContext).putFloatPref(key, (float) (progress / 24.0));
         // Reloads the player so the new value takes effect; nothing is reloaded when no player is

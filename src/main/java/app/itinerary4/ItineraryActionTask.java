@@ -79,9 +79,9 @@ public final class ItineraryActionTask extends BasePlayer {
                         // The row is matched by primary key first, then by share id; when neither
                         // matches, a new row holding only the period is inserted.
                         if (Trip.existsByPk(pk, db)) {
-                            db.update("ZTRIP", android.support.v4.media.StringHelpers.g(pk, "Z_PK="), contentValues, null);
+                            db.update("ZTRIP", android.support.v4.media.StringHelpers.prefixed(pk, "Z_PK="), contentValues, null);
                         } else if (Trip.existsByShareId(shareId, db)) {
-                            db.update("ZTRIP", android.support.v4.media.StringHelpers.g(shareId, "ZIDSHARE="), contentValues, null);
+                            db.update("ZTRIP", android.support.v4.media.StringHelpers.prefixed(shareId, "ZIDSHARE="), contentValues, null);
                         } else {
                             db.insert("ZTRIP", contentValues);
                         }

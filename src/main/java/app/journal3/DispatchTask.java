@@ -278,7 +278,7 @@ public final class DispatchTask extends BasePlayer {
           Trip.clearMain(db2);
           ContentValues contentvalues = new ContentValues();
           contentvalues.put("zismain", "1");
-          db2.update2("ZTRIP", android.support.v4.media.StringHelpers.g(pk, "z_pk="), contentvalues, null);
+          db2.update2("ZTRIP", android.support.v4.media.StringHelpers.prefixed(pk, "z_pk="), contentvalues, null);
           // Trip.current is reset only when pk is non-negative; otherwise it keeps the saved trip.
           // The task returns TRUE either way.
           Trip.current = null;
@@ -770,7 +770,7 @@ public final class DispatchTask extends BasePlayer {
                 contactsViewModel.observer = new ContactsObserver(userId,id,
                     observerQuery.whereGreaterThan(TextConcat.concat("threads.", id, ".", id),0));
                 contactsViewModel.callback = new ContactsCallback(
-                    firestore.collection("apps/ceag_app/threads").whereEqualTo(android.support.v4.media.StringHelpers.q("users.", userId, ".active"),true).whereEqualTo("voyageID",id));
+                    firestore.collection("apps/ceag_app/threads").whereEqualTo(android.support.v4.media.StringHelpers.concat("users.", userId, ".active"),true).whereEqualTo("voyageID",id));
                 final MediatorLiveData holder=contactsViewModel.holder;
                 holder.addSource(contactsViewModel.callback,new ContactsObserverAdapter(contactsViewModel, 0));
                 holder.addSource(contactsViewModel.observer,new ContactsObserverAdapter(contactsViewModel, 1));

@@ -276,14 +276,14 @@ public final class ContentLoader extends BasePlayer {
 										+ " LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip "
 										+ " AND zmodeltag.zmodeltype='poi'";
 								StringBuilder query = new StringBuilder(" SELECT ");
-								android.support.v4.media.StringHelpers.z(query,
+								android.support.v4.media.StringHelpers.append(query,
 										PoiQueryColumns.joinColumns(new String[]{"distinct (ZPOI.Z_PK) as _id",
 												"ZPOI.ZIDMTRIP as ZA_ZIDMTRIP", "ZPOI.ZMUNICIPALITY as ZA_ZMUNICIPALITY",
 												"ZPOI.ZUSEDINTRIP as ZA_ZUSEDINTRIP", "ZPOI.ZLATITUDE as ZA_ZLATITUDE",
 												"ZPOI.ZLONGITUDE as ZA_ZLONGITUDE", "ZPOI.ZRATING as ZA_ZRATING",
 												"ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK", PoiQueryColumns.poiNameColumn(),
 												"ZSUBJECT.ZIDMTRIP as ZSUBJECT_ZIDMTRIP",
-												android.support.v4.media.StringHelpers.p(DatabaseAccessor.pictureFilenameColumns(), " as ZA_ZPICTURE"),
+												android.support.v4.media.StringHelpers.concat(DatabaseAccessor.pictureFilenameColumns(), " as ZA_ZPICTURE"),
 												"ZPOI.ZCITYAREA as ZA_ZCITYAREA",
 												"ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP", PoiQueryColumns.categoryNameColumn(),
 												PoiQueryColumns.cityAreaNameColumn(),

@@ -103,7 +103,7 @@ public class OktaLoginFragment extends LoginFragmentBase {
 
         String positive = context.getString(R.string.OK);
 
-        String message = android.support.v4.media.StringHelpers.i(4, ")", new StringBuilder().append(context.getString(R.string.We_are_unable_to_find_a_trip_against_your_email_address__STRING___please_contact_your_specialist__, AppUtils.nullToDefault(emailAddress, ""))).append("\n("));
+        String message = android.support.v4.media.StringHelpers.appendNumber(4, ")", new StringBuilder().append(context.getString(R.string.We_are_unable_to_find_a_trip_against_your_email_address__STRING___please_contact_your_specialist__, AppUtils.nullToDefault(emailAddress, ""))).append("\n("));
         AlertDialogFragment.showTitledDialog(title, positive, message, fragmentManager);
     }
 

@@ -82,21 +82,21 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
             if (!AppUtils.isBlank(province) && !AppUtils.isBlank(country)) {
                 StringBuilder sb = new StringBuilder();
                 if (!AppUtils.isBlank(city)) {
-                    str = android.support.v4.media.StringHelpers.p(city, ", ");
+                    str = android.support.v4.media.StringHelpers.concat(city, ", ");
                 }
-                str = android.support.v4.media.StringHelpers.u(sb, str, province, ", ", country);
+                str = android.support.v4.media.StringHelpers.appendText(sb, str, province, ", ", country);
             } else if (!AppUtils.isBlank(province)) {
                 StringBuilder sb2 = new StringBuilder();
                 if (!AppUtils.isBlank(city)) {
-                    str = android.support.v4.media.StringHelpers.p(city, ", ");
+                    str = android.support.v4.media.StringHelpers.concat(city, ", ");
                 }
-                str = android.support.v4.media.StringHelpers.t(sb2, str, province);
+                str = android.support.v4.media.StringHelpers.appendText(sb2, str, province);
             } else if (!AppUtils.isBlank(country)) {
                 StringBuilder sb3 = new StringBuilder();
                 if (!AppUtils.isBlank(city)) {
-                    str = android.support.v4.media.StringHelpers.p(city, ", ");
+                    str = android.support.v4.media.StringHelpers.concat(city, ", ");
                 }
-                str = android.support.v4.media.StringHelpers.t(sb3, str, country);
+                str = android.support.v4.media.StringHelpers.appendText(sb3, str, country);
             }
             if (!AppUtils.isBlank(str)) {
                 placeItem.details = context.getString(R.string.Neighborhood_in_STRING, new Object[]{str});

@@ -121,7 +121,7 @@ public final class Ancillary {
      * there. limit 1 yields at most one id.
      */
     public static String subqueryIdByType(String type) {
-        return android.support.v4.media.StringHelpers.q(" ( select  zancillary.zidmtrip  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='",
+        return android.support.v4.media.StringHelpers.concat(" ( select  zancillary.zidmtrip  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='",
                 type, "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 )");
     }
 
@@ -130,7 +130,7 @@ public final class Ancillary {
         // parts[0] to parts[4]. The nullable fields are coalesced to ' ' so split never drops a
         // trailing empty field. zname is not coalesced, and in SQLite a NULL in || makes the whole
         // value NULL, which parseColumn then treats as no match.
-        return android.support.v4.media.StringHelpers.q(" ( select  zancillary.zidmtrip  ||'---###---' || zancillary.zname  ||'---###---' || coalesce(zancillary.ZTRANSLATIONS,' ')  ||'---###---' || coalesce(zancillary.zsymbol,' ')  ||'---###---' || coalesce(ZANCILLARY.ZURL,' ')  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='",
+        return android.support.v4.media.StringHelpers.concat(" ( select  zancillary.zidmtrip  ||'---###---' || zancillary.zname  ||'---###---' || coalesce(zancillary.ZTRANSLATIONS,' ')  ||'---###---' || coalesce(zancillary.zsymbol,' ')  ||'---###---' || coalesce(ZANCILLARY.ZURL,' ')  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='",
                 type, "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 ) ");
     }
 
@@ -312,7 +312,7 @@ public final class Ancillary {
         // Groups below 1 are neither cleared nor linked; the ancillaries themselves are still
         // saved.
         if (groupId >= 1) {
-            final String where = android.support.v4.media.StringHelpers.g(groupId, " ZGROUPID= ");
+            final String where = android.support.v4.media.StringHelpers.prefixed(groupId, " ZGROUPID= ");
             // The group's old links are deleted before the empty-array check, so an empty or
             // missing array still clears the group. If running stops mid-loop, only the rows saved
             // so far remain.

@@ -271,7 +271,7 @@ public final class ArticleDescription extends CursorReader {
             " INSERT OR replace into ZDESCRIPTION (ZTEXTHTML,ZUPDATEDAT,ZPOIIDSHARE,ZPOIIDLOCAL,ZLANGUAGE,ZCREATEDAT ) VALUES (?,?,?,?,("
                , req
                , "),("
-               , android.support.v4.media.StringHelpers.q("COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  " +
+               , android.support.v4.media.StringHelpers.concat("COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  " +
                   "zpoiidlocal=? AND zlanguage = ("
                   , req
                   , ")), ?)")
@@ -295,7 +295,7 @@ public final class ArticleDescription extends CursorReader {
       if (id_poiPk > 0) {
          // Removes descriptions linked to that poi row by its id, its share id or its local id.
          // The >0 and !='' guards stop rows with empty ids from matching.
-         String sqlWhere = android.support.v4.media.StringHelpers.i(id_poiPk, " )) ",
+         String sqlWhere = android.support.v4.media.StringHelpers.appendNumber(id_poiPk, " )) ",
             SqlFormat.formatIds(" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=",
                id_poiPk,
                " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=",
@@ -303,14 +303,14 @@ public final class ArticleDescription extends CursorReader {
                id_poiPk));
          mDbHelper.provider.deleteRows("zdescription", sqlWhere, null);
       } else if (id_poi > 0) {
-         String sqlWhere = android.support.v4.media.StringHelpers.g(id_poi, "zdescription.ZPOI=");
+         String sqlWhere = android.support.v4.media.StringHelpers.prefixed(id_poi, "zdescription.ZPOI=");
          mDbHelper.provider.deleteRows("zdescription", sqlWhere, null);
       } else if (id_poiShare > 0) {
-         String sqlWhere = android.support.v4.media.StringHelpers.g(id_poiShare, "zdescription.ZPOIIDSHARE=");
+         String sqlWhere = android.support.v4.media.StringHelpers.prefixed(id_poiShare, "zdescription.ZPOIIDSHARE=");
          mDbHelper.provider.deleteRows("zdescription", sqlWhere, null);
       } else if (!AppUtils.isBlank(id_poiLocal)) {
          // quotes doubled so the id stays inside the SQL literal
-         String sqlWhere = android.support.v4.media.StringHelpers.q("zdescription.ZPOIIDLOCAL='", id_poiLocal.replace("'", "''"), "'");
+         String sqlWhere = android.support.v4.media.StringHelpers.concat("zdescription.ZPOIIDLOCAL='", id_poiLocal.replace("'", "''"), "'");
          mDbHelper.provider.deleteRows("zdescription", sqlWhere, null);
       }
    }

@@ -208,7 +208,7 @@ public abstract class GuideDao extends CursorReader {
         if (!article.hasNumber())
             return true;
 
-        String fileName = android.support.v4.media.StringHelpers.r(new StringBuilder(), article.number, ".epub");
+        String fileName = android.support.v4.media.StringHelpers.appendValue(new StringBuilder(), article.number, ".epub");
         File epub = new File(AppPaths.getInstance(db.context)
                 .getEpubDir() + "/" + fileName);
         return epub.exists();
@@ -297,7 +297,7 @@ public abstract class GuideDao extends CursorReader {
 
                 args.put("zismain", "1");
                 args.put("ZCURRENTDAYNUMBER", Integer.valueOf(Math.max(1, dayNumber)));
-                String where = android.support.v4.media.StringHelpers.g(
+                String where = android.support.v4.media.StringHelpers.prefixed(
                         startDestinationId <= 0 ? destinationId : startDestinationId,
                         "   ZIDSHARE>0 and ZIDSHARE=");
                 try {
@@ -727,9 +727,9 @@ public abstract class GuideDao extends CursorReader {
         boolean isSelectedLang = !AppUtils.isBlank(selectedLanguage) &&
                 !AppUtils.isBlank(appLanguage);
         String field1 = isSelectedLang
-                ? android.support.v4.media.StringHelpers.q("'", selectedLanguage, "'") : "LANGUAGE.ZCODE";
+                ? android.support.v4.media.StringHelpers.concat("'", selectedLanguage, "'") : "LANGUAGE.ZCODE";
         String field2 = isSelectedLang
-                ? android.support.v4.media.StringHelpers.q("'", appLanguage, "'") : "LANGUAGEDEFAULT.ZCODE";
+                ? android.support.v4.media.StringHelpers.concat("'", appLanguage, "'") : "LANGUAGEDEFAULT.ZCODE";
         String privacyPolicyField = com.bumptech.glide.TripHelper.languageDataColumn(1, field1, withArticle, isEpub);
         String termsConditionsField = com.bumptech.glide.TripHelper.languageDataColumn(2, field2, withArticle, isEpub);
         String uiLanguageFields = showPrivacy ? SqlFormat.concat(
@@ -760,7 +760,7 @@ public abstract class GuideDao extends CursorReader {
 
         StringBuilder sqlQuery = com.google.android.gms.maps.model.a_2.w("select ",
                 privacyPolicyField, ",", termsConditionsField, uiLanguageFields);
-        android.support.v4.media.StringHelpers.z(sqlQuery, termsConditions,
+        android.support.v4.media.StringHelpers.append(sqlQuery, termsConditions,
                 ",(select count(zfile) from ZDATADOWNLOAD where " +
                         "ZDATADOWNLOAD.ZFILE='source_conf' and ZDATADOWNLOAD.zidmtrip=zguide.zsourceconf ) ==1" +
                         " as HAS_SOURCE_CONF "
@@ -787,7 +787,7 @@ public abstract class GuideDao extends CursorReader {
 
     public static Cursor queryScheduleNotifications(final int travelId,
                                                     DatabaseHelper2 db) {
-        String q1 = android.support.v4.media.StringHelpers.p(travelId > 0
+        String q1 = android.support.v4.media.StringHelpers.concat(travelId > 0
                         ? com.google.android.gms.maps.model.a_2.t(travelId, " ZTI_TRIPROLE_RELATION.ZVOYAGEID= ",
                                 " and ZTI_TRIPROLE_RELATION.ZTRIPROLEID=")
                         .append(TravelRole.ROLE_TRAVELER.getId()).toString()

@@ -288,10 +288,10 @@ public final class JournalStore extends TimestampedBase {
             // With the shared_journal role, only journals with no owner (user id null or 0 or
             // below) match. Otherwise, when logged in, only the current user's journals match;
             // when logged out, only journals with no owner.
-            String condition = android.support.v4.media.StringHelpers.t(new StringBuilder(" case when ")
+            String condition = android.support.v4.media.StringHelpers.appendText(new StringBuilder(" case when ")
                             .append(Ancillary.subquerySharedJournal(-1))
                             .append("  >0  then ifnull(ZJOURNAL.ZUSERID,-1)<=0 else  "),
-                    userId > 0 ? android.support.v4.media.StringHelpers.g(userId, "  ZJOURNAL.ZUSERID=")
+                    userId > 0 ? android.support.v4.media.StringHelpers.prefixed(userId, "  ZJOURNAL.ZUSERID=")
                             : "   ifnull(ZJOURNAL.ZUSERID,-1)<=0 ", " end");
             Journal journal;
             try (Cursor cursor = dbHelper.rawQuery("select  "
@@ -338,12 +338,12 @@ public final class JournalStore extends TimestampedBase {
     public static String buildUserClause(int voyageId, Context context, boolean isPlainMatch) {
         int user = UserSession.getUserId(context);
         if (isPlainMatch) {
-            return android.support.v4.media.StringHelpers.g(user, "  ZJOURNAL.ZUSERID=");
+            return android.support.v4.media.StringHelpers.prefixed(user, "  ZJOURNAL.ZUSERID=");
         }
-        return android.support.v4.media.StringHelpers.t(new StringBuilder(" case when ")
+        return android.support.v4.media.StringHelpers.appendText(new StringBuilder(" case when ")
                         .append(Ancillary.subquerySharedJournal(voyageId))
                         .append("  >0  then ifnull(ZJOURNAL.ZUSERID,-1)<=0 else  "),
-                user > 0 ? android.support.v4.media.StringHelpers.g(user, "  ZJOURNAL.ZUSERID=")
+                user > 0 ? android.support.v4.media.StringHelpers.prefixed(user, "  ZJOURNAL.ZUSERID=")
                         : "   ifnull(ZJOURNAL.ZUSERID,-1)<=0 ", " end");
     }
 
@@ -860,7 +860,7 @@ public final class JournalStore extends TimestampedBase {
         // it selects the journal whose zidlocal is idLocal. Both shapes use the single bind
         // argument. Journals with zvoyageid below 1 report the main trip's voyage id instead.
         return dbHelper.rawQuery(new StringBuilder("select  zjournal.ZTRIPJOURNALPRIVACY as zjournal_ZTRIPJOURNALPRIVACY,zjournal.zname as zjournal_zname,zjournal.zsharedat as zjournal_zsharedat,zjournal.zupdatedat as zjournal_zupdatedat,zjournal.zcreatedat as zjournal_zcreatedat,zjournal.zidlocal as zjournal_zidlocal,zjournal.zuserid as zjournal_zuserid,zjournal.zismain as zjournal_zismain, case when  zjournal.zvoyageid<1 then  (select ZTI_TRIPROLE_RELATION.ZVOYAGEID  FROM  ZTI_TRIPROLE_RELATION  WHERE  ZTI_TRIPROLE_RELATION.zismain=1  limit 1) else zvoyageid end as zjournal_zvoyageid ,zjournal.zidshare as zjournal_zidshare,zjournal.zissync as zjournal_zissync,ZJOURNALENTRY.zdate as zjournalentry_zdate,ZJOURNALENTRY.ztime as zjournalentry_ztime,ZJOURNALENTRY.zcreatedat as zjournalentry_zcreatedat,ZJOURNALENTRY.zupdatedat as zjournalentry_zupdatedat,ZJOURNALENTRY.zsharedat as zjournalentry_zsharedat,ZJOURNALENTRY.zidshare as zjournalentry_zidshare,ZJOURNALENTRY.zidlocal as zjournalentry_zidlocal,ZJOURNALENTRY.zimagefilename as zjournalentry_zimagefilename,ZJOURNALENTRY.zlatitude as zjournalentry_zlatitude,ZJOURNALENTRY.zlongitude  as zjournalentry_zlongitude,ZJOURNALENTRY.ztext as zjournalentry_ztext,ZJOURNALENTRY.ztype as zjournalentry_ztype,ZJOURNALENTRY.ZPOIIDMTRIP as zjournalentry_ZPOIIDMTRIP,ZJOURNALENTRY.ZISDOWNLOADED as zjournalentry_ZISDOWNLOADED  from zjournal  LEFT JOIN ZJOURNALENTRY ON zjournal.zidlocal = ZJOURNALENTRY.ZJOURNALIDLOCAL  where ")
-                        .append(voyageId > 0 ? android.support.v4.media.StringHelpers.g(voyageId, " zjournal.zidlocal != ?  and zjournal.zvoyageid=")
+                        .append(voyageId > 0 ? android.support.v4.media.StringHelpers.prefixed(voyageId, " zjournal.zidlocal != ?  and zjournal.zvoyageid=")
                                 : "zjournal.zidlocal= ? ")
                         .append(isMainJournalOnly ? " and zjournal.zismain=1 " : "").append(" and ")
                         .append(buildUserClause(voyageId, dbHelper.context, false))

@@ -615,9 +615,9 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
         if (withTags) {
 
-            String ss = android.support.v4.media.StringHelpers.p(
-                    android.support.v4.media.StringHelpers.t(
-                            com.google.android.gms.maps.model.a_2.u(android.support.v4.media.StringHelpers.p(android.support.v4.media.StringHelpers.p(projection, " AND case when zsubject.ztype='tour' then " + " 1=1 "), " else  "), "  case when ("),
+            String ss = android.support.v4.media.StringHelpers.concat(
+                    android.support.v4.media.StringHelpers.appendText(
+                            com.google.android.gms.maps.model.a_2.u(android.support.v4.media.StringHelpers.concat(android.support.v4.media.StringHelpers.concat(projection, " AND case when zsubject.ztype='tour' then " + " 1=1 "), " else  "), "  case when ("),
                             AppHelper.buildTagQuery(subjectId, -1, false, true),
                             " )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end "),
                     " end  ");
@@ -625,7 +625,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             projection = ss;
 
         } else if (!isTour) {
-            projection = android.support.v4.media.StringHelpers.p(projection, " AND zcategory.ZISSELECTED=1 ");
+            projection = android.support.v4.media.StringHelpers.concat(projection, " AND zcategory.ZISSELECTED=1 ");
         }
 
         final String orderBy = PoiQueryColumns.orderBy(locale, db.context.getString(R.string.Others), searchAcrossCities);
@@ -676,7 +676,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                         : "")
                 .toString();
         String joins = compactProjection ? fullJoin : sqliteMasterJoin;
-        String whereClause = SqlFormat.newBuilder(android.support.v4.media.StringHelpers.t(
+        String whereClause = SqlFormat.newBuilder(android.support.v4.media.StringHelpers.appendText(
                 new StringBuilder(" zguide.zisselected=1 and zcategory.ZISSELECTED=1  AND ZPOI.zsubject=zsubject.zidmtrip ")
                 .append(DatabaseAccessor.subjectFilterCondition(subjectId, "zsubject.zidmtrip"))
                 .append("  AND zsubject.ztype != 'free_text' "),
@@ -729,11 +729,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         where.append(AppUtils.isBlank(searchText)
                 ? ""
                 : " AND " + DatabaseAccessor.searchPoiNameCondition(searchText));
-        android.support.v4.media.StringHelpers.z(where, (origin.rowId > 0) ? " AND ZPOI.Z_PK!=" + origin.rowId : "",
+        android.support.v4.media.StringHelpers.append(where, (origin.rowId > 0) ? " AND ZPOI.Z_PK!=" + origin.rowId : "",
                 " AND zcategory.ZISSELECTED=1  AND ( ", pairs, " ) ");
         String periodFilter = "";
         if (!AppUtils.isBlank(periodFilter)) {
-            periodFilter = android.support.v4.media.StringHelpers.q(" AND (", periodFilter, ") ");
+            periodFilter = android.support.v4.media.StringHelpers.concat(" AND (", periodFilter, ") ");
         }
         String sortClause = PoiQueryColumns.orderClause(sortCriterion, origin.latitude, origin.longitude, ascending, app.getString(R.string.Others), false);
         return dbHelper.select("zsubject", from, columns, where.append(periodFilter).append(sortClause).toString(), new String[0], null);
@@ -836,7 +836,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         if (!orderForUi.startsWith("group by")) {
             orderForUi = "group by _id ".concat(orderForUi);
         }
-        where = android.support.v4.media.StringHelpers.q(where, orderForUi, " LIMIT 10");
+        where = android.support.v4.media.StringHelpers.concat(where, orderForUi, " LIMIT 10");
         return dbHelper.select("zsubject", from, columns, where, new String[0], null);
     }
 
@@ -879,7 +879,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             columns = PoiQueryColumns.poiPriceColumns;
         }
         // A POI without operation hours always matches; otherwise it must be open within the period.
-        String period = android.support.v4.media.StringHelpers.r(android.support.v4.media.StringHelpers.w("   (case when \n" +
+        String period = android.support.v4.media.StringHelpers.appendValue(android.support.v4.media.StringHelpers.numberBuilder("   (case when \n" +
                 "\n" +
                 "\n" +
                 "(select count(ZOPERATIONHOURS.zidmtrip) from ZOPERATIONHOURS where  ZOPERATIONHOURS.ZPOI = ZPOI.zidmtrip   )>0\n" +
@@ -897,7 +897,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             if (!AppUtils.isBlank(searchText)) {
                 poiSearch = " AND " + DatabaseAccessor.searchPoiNameCondition(searchText);
             }
-            android.support.v4.media.StringHelpers.y(poiSearch, " AND zcategory.ZISSELECTED=1  " +
+            android.support.v4.media.StringHelpers.appendTo(poiSearch, " AND zcategory.ZISSELECTED=1  " +
                     "AND ZPOI.ZISACTIVE=1 " +
                     "AND zpoi.ZHIDDEN  = 0  " +
                     "AND ", period, where);
@@ -919,7 +919,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
             if (!AppUtils.isBlank(searchText)) {
                 poiSearch = " AND " + DatabaseAccessor.searchPoiNameCondition(searchText);
             }
-            android.support.v4.media.StringHelpers.y(poiSearch, " " +
+            android.support.v4.media.StringHelpers.appendTo(poiSearch, " " +
                             "AND zcategory.ZISSELECTED=1  " +
                             "AND ZPOI.ZISACTIVE=1 " +
                             "AND zpoi.ZHIDDEN  = 0  " +
@@ -1611,8 +1611,8 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 " AND ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF " +
                 " LEFT JOIN ZCATEGORY ON ZCATEGORY.zidmtrip=ZPOI.ZCATEGORY " +
                 " WHERE " +
-                (idMtrip > 0 ? android.support.v4.media.StringHelpers.g(idMtrip, " ZPOI.ZIDMTRIP=")
-                        : android.support.v4.media.StringHelpers.g(idShare, " ZPOI.ZIDSHARE="));
+                (idMtrip > 0 ? android.support.v4.media.StringHelpers.prefixed(idMtrip, " ZPOI.ZIDMTRIP=")
+                        : android.support.v4.media.StringHelpers.prefixed(idShare, " ZPOI.ZIDSHARE="));
 
         return db.rawQuery2(query, null);
     }
@@ -2210,7 +2210,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 		// The visit comment only comes from the current day of an active trip. The period is the
 		// forced one or the trip's current one. The booking URL subquery below repeats this
 		// filter, so change both together.
-		sb.append(_visitDayPeriodId>0?android.support.v4.media.StringHelpers.g(_visitDayPeriodId," zvisit.ZPERIODTYPE= "):" zvisit.ZPERIODTYPE=ztrip.ZCURRENTPERIOD ");
+		sb.append(_visitDayPeriodId>0?android.support.v4.media.StringHelpers.prefixed(_visitDayPeriodId," zvisit.ZPERIODTYPE= "):" zvisit.ZPERIODTYPE=ztrip.ZCURRENTPERIOD ");
 		// A visit matches only when all three POI keys agree (zidmtrip, zidshare, zidlocal). When
 		// several visits match, LIMIT 1 keeps one of them.
 		sb.append(" AND ZTRIP.zisactive=1"+
@@ -2226,8 +2226,8 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 		// Booking URL: only from optional visits (ZISOPTIONEL=1) with a non-empty URL. The creator
 		// type/id and ZISLOCAL subqueries after it have no day or period filter. ZA_ZUSEDINTRIP
 		// skips template trips, prefers the main trip, and yields a visit Z_PK or NULL.
-		android.support.v4.media.StringHelpers.z(sb,
-                _visitDayPeriodId>0?android.support.v4.media.StringHelpers.g(_visitDayPeriodId," AND zvisit.ZPERIODTYPE= "):" AND zvisit.ZPERIODTYPE=ztrip.ZCURRENTPERIOD ",
+		android.support.v4.media.StringHelpers.append(sb,
+                _visitDayPeriodId>0?android.support.v4.media.StringHelpers.prefixed(_visitDayPeriodId," AND zvisit.ZPERIODTYPE= "):" AND zvisit.ZPERIODTYPE=ztrip.ZCURRENTPERIOD ",
                 " AND ZTRIP.zisactive=1"+
                 " AND ZPOI.zidmtrip=ZVISIT.ZPOI  and ZPOI.zidshare=ZVISIT.zpoiidshare  and ZPOI.zidlocal=ZVISIT.zpoiidlocal "+
 
@@ -2476,7 +2476,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 								"ZPOI.ZCITY as ZA_ZCITY",
 								"ZVISIT.zcomments as visit_comment "
 								,
-								android.support.v4.media.StringHelpers.q(" coalesce(ZDESCRIPTION.ZTEXTHTML, (select ZDESCRIPTION.ZTEXTHTML  FROM ZDESCRIPTION  WHERE  ZPOI.zidmtrip = ZDESCRIPTION .ZPOI " +
+								android.support.v4.media.StringHelpers.concat(" coalesce(ZDESCRIPTION.ZTEXTHTML, (select ZDESCRIPTION.ZTEXTHTML  FROM ZDESCRIPTION  WHERE  ZPOI.zidmtrip = ZDESCRIPTION .ZPOI " +
 										"AND ZDESCRIPTION .ZPOIIDSHARE = Zpoi.zidshare " +
 										"AND  ZDESCRIPTION .zpoiidlocal = Zpoi.zidlocal" +
                                         "  AND ZDESCRIPTION.zlanguage= '",currentLanguage,"' limit 1  ) ) AS ZDESCRIPTION_ZTEXTHTML "),
@@ -2567,7 +2567,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         String joins = DatabaseAccessor.joinCityForGuide() + " LEFT JOIN ZSUBJECTCONFITEM ON ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF  left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=" + poiId + " left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY " + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", language) + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language) + " LEFT JOIN ZOPERATIONHOURS ON ZOPERATIONHOURS.ZPOI=ZPOI.zidmtrip " + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi'";
         // Uses the same tag exclusion as queryTourPois. GROUP BY collapses the duplicate rows that
         // the operation-hours and tag joins produce; at most 4 rows come back.
-        return helper.rawQuery(android.support.v4.media.StringHelpers.u(new StringBuilder(" SELECT "), PoiQueryColumns.joinColumns(PoiQueryColumns.poiShareColumns), " FROM zguide ", joins, " WHERE zguide.zisselected=1  AND zpoi.zcity=city.zidmtrip  AND ZPOIRELATION.ztopoi =ZPOI.zidmtrip AND ZPOI.zidmtrip not in( select ZPOI.zidmtrip FROM ZPOI  LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi' WHERE (zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  OR zmodeltag.ztag=202) ) GROUP BY ZPOI.Z_PK order by ZPOI.zpopularityrank DESC LIMIT 4"), null);
+        return helper.rawQuery(android.support.v4.media.StringHelpers.appendText(new StringBuilder(" SELECT "), PoiQueryColumns.joinColumns(PoiQueryColumns.poiShareColumns), " FROM zguide ", joins, " WHERE zguide.zisselected=1  AND zpoi.zcity=city.zidmtrip  AND ZPOIRELATION.ztopoi =ZPOI.zidmtrip AND ZPOI.zidmtrip not in( select ZPOI.zidmtrip FROM ZPOI  LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi' WHERE (zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  OR zmodeltag.ztag=202) ) GROUP BY ZPOI.Z_PK order by ZPOI.zpopularityrank DESC LIMIT 4"), null);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class PoiReview {
         contentValues.put("zalreadysuggested", "1");
         // Quotes are doubled so the SKU stays inside the SQL string literal.
         String escapedSku = String.valueOf(citySku).replace("'", "''");
-        databaseHelper.update("ZREVIEW", android.support.v4.media.StringHelpers.q("zreview.zidmtrip=-1 AND zreview.zalreadysuggested=0  AND zreview.ZPOI IN ( SELECT ZPOI.ZIDMTRIP FROM ZREVIEW LEFT JOIN ZPOI ON zreview.ZPOI=ZPOI.zidmtrip LEFT JOIN zcity ON ZPOI.ZCITY=ZCITY.ZIDMTRIP WHERE ZPOI.ZIDMTRIP>0 AND zcity.ZSKU ='", escapedSku, "')"), contentValues, null);
+        databaseHelper.update("ZREVIEW", android.support.v4.media.StringHelpers.concat("zreview.zidmtrip=-1 AND zreview.zalreadysuggested=0  AND zreview.ZPOI IN ( SELECT ZPOI.ZIDMTRIP FROM ZREVIEW LEFT JOIN ZPOI ON zreview.ZPOI=ZPOI.zidmtrip LEFT JOIN zcity ON ZPOI.ZCITY=ZCITY.ZIDMTRIP WHERE ZPOI.ZIDMTRIP>0 AND zcity.ZSKU ='", escapedSku, "')"), contentValues, null);
     }
 
     /**

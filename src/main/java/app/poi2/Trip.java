@@ -184,7 +184,7 @@ public final class Trip {
                 + "ZTI_TRIPROLE_RELATION.ZTRIPROLEID   from ZTI_TRIPROLE_RELATION  where "
                 + " ZTI_TRIPROLE_RELATION.zismain=1  ) as ZTI_T_ROLE_ZTRIPROLEID";
         StringBuilder s = new StringBuilder(" SELECT ");
-        StringHelpers.z(s, PoiQueryColumns.joinColumns(PoiQueryColumns.tripColumns),
+        StringHelpers.append(s, PoiQueryColumns.joinColumns(PoiQueryColumns.tripColumns),
                 ", (select ZVISIT.Z_pk FROM zvisit WHERE ZVISIT.Ztrip= ztrip.z_pk LIMIT 1) AS"
                         + " ZVISIT_HAS_VISIT , (SELECT zvisit.z_pk FROM zvisit LEFT JOIN zperiodtype ON"
                         + " ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE WHERE zperiodtype.ZISACCOMMODATION  ="

@@ -129,7 +129,7 @@ public final class PeriodLoadTask extends BasePlayer {
                 result.items = arrayList;
                 return result;
             case 0:
-                String idText = android.support.v4.media.StringHelpers.i(this.itemId, "", new StringBuilder());
+                String idText = android.support.v4.media.StringHelpers.appendNumber(this.itemId, "", new StringBuilder());
                 Object obj = this.owner;
                 ArrayList articles = ArticleQueries.queryById(idText, ((SearchArticleFragment) obj).getPreferences());
                 ArrayList hidden = new ArrayList();

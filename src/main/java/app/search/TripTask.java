@@ -510,7 +510,7 @@ public final class TripTask extends BasePlayer {
                     ContentValues clearField = new ContentValues();
                     clearField.put("zpicture", -1);
                     if (poiId > 0) {
-                        String condition = android.support.v4.media.StringHelpers.g(poiId, "ZPOI.Z_PK = ");
+                        String condition = android.support.v4.media.StringHelpers.prefixed(poiId, "ZPOI.Z_PK = ");
                         nav.update2("ZPOI", condition, clearField, null);
                     }
                 }

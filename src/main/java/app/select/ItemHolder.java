@@ -65,7 +65,7 @@ public final class ItemHolder extends ClickableViewHolder {
 				item = cItem;
 
 				// "longName - name (symbol)", the symbol part only when present
-				final String value = SqlFormat.concat(cItem.longName, " - ", cItem.name, AppUtils.isBlank(cItem.symbol) ? "" : android.support.v4.media.StringHelpers.t(new StringBuilder(" ("), cItem.symbol, ")"));
+				final String value = SqlFormat.concat(cItem.longName, " - ", cItem.name, AppUtils.isBlank(cItem.symbol) ? "" : android.support.v4.media.StringHelpers.appendText(new StringBuilder(" ("), cItem.symbol, ")"));
 				itemButton.setText(value);
 
 				checkToggle.setChecked(cItem.selected);

@@ -549,7 +549,7 @@ abstract class TripUtils {
         val stopA = route.code
         val stopB = route.extraA
         val stopC = route.extraB
-        result = android.support.v4.media.StringHelpers.p(result, transport)
+        result = android.support.v4.media.StringHelpers.concat(result, transport)
         result =
           if (AppUtils.isBlank(destination)) {
             com.google.android.gms.maps.model.a_2
@@ -602,10 +602,10 @@ abstract class TripUtils {
           result = (((result + c) + c) + stopC) + c
         }
 
-        result = android.support.v4.media.StringHelpers.p(result, c)
+        result = android.support.v4.media.StringHelpers.concat(result, c)
       }
 
-      return android.support.v4.media.StringHelpers.t(
+      return android.support.v4.media.StringHelpers.appendText(
         SqlFormat.toBuilder(result),
         poi!!.address2,
         c,
@@ -1168,7 +1168,7 @@ abstract class TripUtils {
           DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", languageCode) +
           " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip ",
         columns,
-        android.support.v4.media.StringHelpers.t(
+        android.support.v4.media.StringHelpers.appendText(
           StringBuilder(
             " zguide.zisselected=1 AND ZPOI.zsubject=zsubject.zidmtrip  AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  AND ( ZMODELTRAVELTAG.ztag=",
           ).append(

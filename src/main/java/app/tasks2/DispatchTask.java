@@ -502,7 +502,7 @@ public final class DispatchTask extends BasePlayer {
                         // list so the query below does not return them a second time.
                         if (annotation.highlighted) {
                             StringBuilder sb = app.sql.SqlFormat.builderFor(exclude);
-                            exclude = android.support.v4.media.StringHelpers.i(mapAnn.b, ",", sb);
+                            exclude = android.support.v4.media.StringHelpers.appendNumber(mapAnn.b, ",", sb);
                             continue;
                         }
                         SKCoordinate coord = mapAnn.e;
@@ -513,7 +513,7 @@ public final class DispatchTask extends BasePlayer {
                         // the same reason.
                         if (inside) {
                             StringBuilder sb = app.sql.SqlFormat.builderFor(exclude);
-                            exclude = android.support.v4.media.StringHelpers.i(mapAnn.b, ",", sb);
+                            exclude = android.support.v4.media.StringHelpers.appendNumber(mapAnn.b, ",", sb);
                             continue;
                         }
                         // outside the visible bounds: marked for removal
@@ -552,7 +552,7 @@ public final class DispatchTask extends BasePlayer {
                     // Only the tapped subject's geofence flag is written. The returned value
                     // covers all geofences, not just this one (a geofence-active subject on the
                     // guide's screen, as the settings' first check, journal3.DispatchTask kind 7).
-                    db.execSqlSafely(android.support.v4.media.StringHelpers.n("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0,
+                    db.execSqlSafely(android.support.v4.media.StringHelpers.joinNumbers("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0,
                             item.getId(), " where zidmtrip ="), null);
                     return GuideItem2.hasAgeofenceScreenItem(db);
                 }
@@ -860,7 +860,7 @@ public final class DispatchTask extends BasePlayer {
                     app.chat.ChatMessageBase message = new app.chat.ChatMessageBase();
                     message.type = 1;
                     StringBuilder builder = new StringBuilder();
-                    message.creatorID = android.support.v4.media.StringHelpers.i(fragment.userId, "", builder);
+                    message.creatorID = android.support.v4.media.StringHelpers.appendNumber(fragment.userId, "", builder);
                     message.delivered = false;
                     message.createdAt = new Date();
                     message.imageFileName = fileName;

@@ -70,7 +70,7 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
         int flag = !subject.selected ? 1 : 0;
         int tripId = subject.tripId;
         app.database.DatabaseHelper2 database = fragment.getDatabaseHelper();
-        database.execSqlSafely(android.support.v4.media.StringHelpers.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
+        database.execSqlSafely(android.support.v4.media.StringHelpers.joinNumbers("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
                 " where zidmtrip="), null);
         return null;
     }
@@ -82,7 +82,7 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
         int flag = !subject.selected ? 1 : 0;
         int tripId = subject.tripId;
         app.database.DatabaseHelper2 database = fragment.getDatabase();
-        database.execSqlSafely(android.support.v4.media.StringHelpers.n("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
+        database.execSqlSafely(android.support.v4.media.StringHelpers.joinNumbers("update zsubject set ZISSELECTEDBYUSER=", flag, tripId,
                 " where zidmtrip="), null);
         return null;
     }

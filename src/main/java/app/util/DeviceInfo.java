@@ -43,7 +43,7 @@ public final class DeviceInfo {
         }
         isTablet = isT;
 
-        this.userAgent = android.support.v4.media.StringHelpers.t(new StringBuilder(" OS Version: ").append(Build.VERSION.RELEASE).append("(")
+        this.userAgent = android.support.v4.media.StringHelpers.appendText(new StringBuilder(" OS Version: ").append(Build.VERSION.RELEASE).append("(")
                 .append(Build.VERSION.INCREMENTAL).append(")  OS API Level: ").append(Build.VERSION.SDK_INT)
                 .append(" Device: ").append(Build.DEVICE).append(" Model (Product): ").append(Build.MODEL).append(" ("),
                 Build.PRODUCT, ")");

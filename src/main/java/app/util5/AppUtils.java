@@ -756,10 +756,10 @@ public final class AppUtils {
         if ("birthday".equalsIgnoreCase(loginMethod) ||
                 "booking_id".equalsIgnoreCase(loginMethod) ||
                 "name_booking_id".equalsIgnoreCase(loginMethod)) {
-            url = ApiEndpoints.url(android.support.v4.media.StringHelpers.p(ApiEndpoints.baseUrl,
+            url = ApiEndpoints.url(android.support.v4.media.StringHelpers.concat(ApiEndpoints.baseUrl,
                     "/verify_user_login_without_password"));
         } else {
-            url = ApiEndpoints.url(android.support.v4.media.StringHelpers.p(ApiEndpoints.baseUrl,
+            url = ApiEndpoints.url(android.support.v4.media.StringHelpers.concat(ApiEndpoints.baseUrl,
                     "/verify_user_login"));
         }
 
@@ -819,7 +819,7 @@ public final class AppUtils {
         );
         // One cache file is kept per city and language. A change of language therefore reads and
         // writes a different file.
-        final String targetPath = android.support.v4.media.StringHelpers.t(new StringBuilder(),
+        final String targetPath = android.support.v4.media.StringHelpers.appendText(new StringBuilder(),
                 AppPaths.getInstance(context).weatherCacheDir,
                 com.google.android.gms.maps.model.a_2.p(citySku, "_weather_",
                         (String) param.language));

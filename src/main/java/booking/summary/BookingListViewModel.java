@@ -22,9 +22,9 @@ public final class BookingListViewModel extends RefreshableModel {
         // A blank part leaves text untouched; a blank text gets no leading comma.
         if (!AppUtils.isBlank(part)) {
             if (!AppUtils.isBlank(text)) {
-                text = android.support.v4.media.StringHelpers.p(text, ", ");
+                text = android.support.v4.media.StringHelpers.concat(text, ", ");
             }
-            text = android.support.v4.media.StringHelpers.p(text, part);
+            text = android.support.v4.media.StringHelpers.concat(text, part);
         }
         return text;
     }

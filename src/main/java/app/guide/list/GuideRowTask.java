@@ -365,7 +365,7 @@ public final class GuideRowTask extends CursorReader {
                     StringBuilder sb = new StringBuilder();
                     // The EPUB file name is built from articleId. The same name is used for the
                     // local file and is substituted into the HTML template.
-                    String filename = android.support.v4.media.StringHelpers.r(sb, articleId, ".epub");
+                    String filename = android.support.v4.media.StringHelpers.appendValue(sb, articleId, ".epub");
                     AppPaths paths = AppPaths.getInstance(ctx2);
                     String epubDir = paths.getEpubDir();
                     String localEpubPath = com.google.android.gms.maps.model.a_2.p(epubDir, "/", filename);

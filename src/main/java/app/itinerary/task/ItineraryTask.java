@@ -773,7 +773,7 @@ public final class ItineraryTask extends BasePlayer {
         // destinations, while 0 or less reads every destination of the main role.
         int cruiseId = this.tripId;
         try (Cursor cursor = instance.rawQuery2(builder.append(cruiseId > 0
-                ? android.support.v4.media.StringHelpers.g(cruiseId, " and ZTI_DESTINATION.ZCRUISEID=") : "")
+                ? android.support.v4.media.StringHelpers.prefixed(cruiseId, " and ZTI_DESTINATION.ZCRUISEID=") : "")
             .append(" and (  ZTI_DESTINATION.zlatitude between -90 and 90 ) AND ( ZTI_DESTINATION.zlongitude between -180 and 180 )  ORDER BY  ZTI_DESTINATION.ZDAYDESTINATION ASC, ZTI_DESTINATION.ZSTARTDATE ASC, ZTI_RELATION.Z_PK ASC ")
             .toString(), null)) {
           VoyageDates voyageDates;

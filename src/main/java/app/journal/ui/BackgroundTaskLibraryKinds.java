@@ -375,7 +375,7 @@ import tripdocs.DocumentLoader;
                             Analytics.logItemSelected(viewer.getContext(), accountId, name);
                             String amount2 = info.title;
                             StringBuilder builder = new StringBuilder();
-                            String name4 = android.support.v4.media.StringHelpers.i(info.id, "", builder);
+                            String name4 = android.support.v4.media.StringHelpers.appendNumber(info.id, "", builder);
                             viewer.getActivity().getIntent();
                             FragmentActivity activity = viewer.getActivity();
                             Intent intent1 = new Intent(activity, GeneralInfoActivity.class);

@@ -189,12 +189,12 @@ public class MapBrowserSkFragment extends MapViewFragment {
                 // are always excluded.
                 if (mapAnnotation.isCluster || mapAnnotation.highlighted) {
                     StringBuilder builder = SqlFormat.builderOf(excludedIds);
-                    excludedIds = android.support.v4.media.StringHelpers.i(annotation.b, ",", builder);
+                    excludedIds = android.support.v4.media.StringHelpers.appendNumber(annotation.b, ",", builder);
                     continue;
                 }
                 if (mapAnnotation.fixed) {
                     StringBuilder builder = SqlFormat.builderOf(excludedIds);
-                    excludedIds = android.support.v4.media.StringHelpers.i(annotation.b, ",", builder);
+                    excludedIds = android.support.v4.media.StringHelpers.appendNumber(annotation.b, ",", builder);
                     continue;
                 }
                 final SKCoordinate mapAnnotationCoordinate = annotation.e;
@@ -209,7 +209,7 @@ public class MapBrowserSkFragment extends MapViewFragment {
                 // An in-bounds annotation is already drawn, so it is excluded to keep the query
                 // from adding a duplicate.
                 StringBuilder builder = SqlFormat.builderOf(excludedIds);
-                excludedIds = android.support.v4.media.StringHelpers.i(annotation.b, ",", builder);
+                excludedIds = android.support.v4.media.StringHelpers.appendNumber(annotation.b, ",", builder);
             } else {
                 return null;
             }

@@ -289,7 +289,7 @@ public abstract class DestinationRowBuilder extends CursorReader {
             int destId = AppUtils.optIntFromJson(-1, "id", destObject);
             // Removes the stored map latitude, longitude and zoom for this destination under both
             // key styles, so no saved map position survives the resync.
-            String mapZoneKey = android.support.v4.media.StringHelpers.g(destId, "st_dest_sch1_");
+            String mapZoneKey = android.support.v4.media.StringHelpers.prefixed(destId, "st_dest_sch1_");
             BasePlayer prefs = UserPreferences.getInstance(databaseHelper.context);
             prefs.removeKey(AppUtils.latitudeKey(ExplorerMapActivity.class, mapZoneKey));
             prefs.removeKey(AppUtils.longitudeKey(ExplorerMapActivity.class, mapZoneKey));

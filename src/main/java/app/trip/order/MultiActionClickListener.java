@@ -225,7 +225,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                                 int keyPrefix = AccommodationAdapter.KEY_PREFIX;
                                 // The key built from subjectId and "CONF_SUBJECT_" is lowercased
                                 // with the default locale.
-                                preferences.putBooleanPref(android.support.v4.media.StringHelpers.g(subjectId, "CONF_SUBJECT_")
+                                preferences.putBooleanPref(android.support.v4.media.StringHelpers.prefixed(subjectId, "CONF_SUBJECT_")
                                         .toLowerCase(Locale.getDefault()), true);
                             }
                         }
@@ -464,7 +464,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     WebViewDialog.showWithHeader(article.title, html, baseUrl, false, true, childFragmentManager);
                 } else {
-                    String airportKey = android.support.v4.media.StringHelpers.t(new StringBuilder(), outcome.iata, "_airport");
+                    String airportKey = android.support.v4.media.StringHelpers.appendText(new StringBuilder(), outcome.iata, "_airport");
                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                     DialogFragmentBase.dismissByTag(childFragmentManager, TransportDialog.class.toString());
                     TransportDialog dialog = new TransportDialog();

@@ -126,7 +126,7 @@ public final class TripShareIntentTask extends BasePlayer {
             intent2.setType("text/plain");
             StringBuilder sb = new StringBuilder();
             // A blank or missing title adds nothing in front of the body.
-            sb.append(!AppUtils.isBlank(str) ? android.support.v4.media.StringHelpers.p(str, "\n\n") : "");
+            sb.append(!AppUtils.isBlank(str) ? android.support.v4.media.StringHelpers.concat(str, "\n\n") : "");
             sb.append(text);
             intent2.putExtra("android.intent.extra.TEXT", sb.toString());
             return intent2;

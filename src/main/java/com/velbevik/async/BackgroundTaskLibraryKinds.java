@@ -612,7 +612,7 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
             case 18:
                 StringBuilder idsBuilder = new StringBuilder();
                 Article cachedArticle3 = (Article) in;
-                String idsText = android.support.v4.media.StringHelpers.i(cachedArticle3.id, "", idsBuilder);
+                String idsText = android.support.v4.media.StringHelpers.appendNumber(cachedArticle3.id, "", idsBuilder);
                 ArticleGridFragment fragment = (ArticleGridFragment) target;
                 ArrayList articles = ArticleDao.loadRelated(idsText, fragment.openDatabase());
                 fragment.onArticlesLoaded(articles);

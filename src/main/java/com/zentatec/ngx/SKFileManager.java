@@ -122,13 +122,13 @@ public final class SKFileManager {
             str = str.concat("/");
         }
 
-        final File routingDir = new File(StringHelpers.p(str, ".Routing")) ;
-        final File shadersDir = new File(StringHelpers.p(str, ".Shaders")) ;
-        final File commonDir = new File(StringHelpers.p(str, ".Common")) ;
+        final File routingDir = new File(StringHelpers.concat(str, ".Routing")) ;
+        final File shadersDir = new File(StringHelpers.concat(str, ".Shaders")) ;
+        final File commonDir = new File(StringHelpers.concat(str, ".Common")) ;
 
         if(shadersDir.exists() && commonDir.exists() && routingDir.exists())
         {
-            final String mapsDir = StringHelpers.p( str,
+            final String mapsDir = StringHelpers.concat( str,
                     "/Maps/v1/20150413") ;
 
             final String[] metaFiles = getSkMetaFiles() ;
