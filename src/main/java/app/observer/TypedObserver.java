@@ -61,7 +61,7 @@ import app.util.FontUtils;
 import app.media.ExecutorHub;
 
 import com.ceag.app.R;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.browse.map.checkin.DravoLiaMapCheckInActivity;
 import com.velbevik.view.browse.map.fav.DravoLiaMapFavActivity;
 import com.velbevik.view.component.police.ButtonBaseStyle;

@@ -13,7 +13,7 @@ import app.pager.CardItem;
 import app.util.AppUtils;
 import app.util6.AppHelpers;
 
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ShareImageFragment extends PhotoListFragment {
     @Override
     public final boolean isPictureAvailable(String picName) {
         String photoPath = AppPaths.getInstance(getContext()).getChatPicById(travelId);
-        return new File(a_2.p(photoPath, "/", picName)).exists();
+        return new File(SharedHelpers.p(photoPath, "/", picName)).exists();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ShareImageFragment extends PhotoListFragment {
     public final Intent createShareIntent(String title) {
         Context context = getContext();
         String photoPath = AppPaths.getInstance(context).getChatPicById(this.travelId);
-        if (new File(a_2.p(photoPath, "/", title)).exists()) {
+        if (new File(SharedHelpers.p(photoPath, "/", title)).exists()) {
             return AppHelpers.createShareImageIntent(context, photoPath + "/" + title, null);
         }
         // When the file is missing, a bare image SEND intent with no attachment is returned.

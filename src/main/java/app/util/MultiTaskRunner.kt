@@ -24,7 +24,7 @@ import com.ceag.app.R
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
-import com.google.android.gms.maps.model.a_2
+import com.google.android.gms.maps.model.SharedHelpers
 import com.velbevik.dao.model.container.travel.TravelRole
 import com.velbevik.dao.services.location.geofence.notification.GeofenceNotificationWorker
 import com.velbevik.receiver.GeofenceBroadcastReceiver
@@ -903,7 +903,7 @@ class MultiTaskRunner : BasePlayer {
                     if (currentTrip.template) {
                         // Template trips have no dates, so the label becomes "Day" plus the
                         // 1-based number.
-                        item.day = a_2.j(mappedIndex + 1, "")
+                        item.day = SharedHelpers.j(mappedIndex + 1, "")
                         item.date = appContext.getString(R.string.Day)
                     } else {
                         var startDate = (currentTrip.startDate)

@@ -10,7 +10,7 @@ import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import app.database.DatabaseHelper2;
@@ -25,7 +25,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE = 0;
 
     public static Intent createCheckInIntent(int voyageId, Context context) {
-        return d_2.q(voyageId, a_2.m(context, new StringBuilder(), ".action.CIF"),
+        return d_2.q(voyageId, SharedHelpers.m(context, new StringBuilder(), ".action.CIF"),
                 CheckInFlightBroadcastReceiver.class, context);
     }
 
@@ -62,7 +62,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (!a_2.m(context, new StringBuilder(), ".action.CIF").equalsIgnoreCase(intent.getAction())) {
+        if (!SharedHelpers.m(context, new StringBuilder(), ".action.CIF").equalsIgnoreCase(intent.getAction())) {
             return;
         }
         try {

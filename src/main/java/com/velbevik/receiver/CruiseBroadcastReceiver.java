@@ -12,7 +12,7 @@ import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
 /**
@@ -136,7 +136,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createCruiseTripIntent(int i, Context context) {
         return d_2.q(i,
-                a_2.m(context, new StringBuilder(),
+                SharedHelpers.m(context, new StringBuilder(),
                         ".action.CR.T"), CruiseBroadcastReceiver.class,
                 context);
     }
@@ -146,7 +146,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createCruiseIntent(int i, Context context) {
         return d_2.q(i,
-                a_2.m(context, new StringBuilder(),
+                SharedHelpers.m(context, new StringBuilder(),
                         ".action.CR"), CruiseBroadcastReceiver.class,
                 context);
     }

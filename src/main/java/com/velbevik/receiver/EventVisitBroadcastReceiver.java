@@ -10,7 +10,7 @@ import app.util.AppUtils;
 
 import com.bumptech.glide.d_2;
 import com.ceag.app.R;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
 
 import app.sql.SqlFormat;
@@ -46,7 +46,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static Intent createVisitIntent(int i, Context context) {
-        return d_2.q(i, a_2.m(
+        return d_2.q(i, SharedHelpers.m(
                 context, new StringBuilder(), ".action.EVR"),
                 EventVisitBroadcastReceiver.class, context);
     }
@@ -87,7 +87,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String createVisitIntent = a_2.m(context, new StringBuilder(),
+        String createVisitIntent = SharedHelpers.m(context, new StringBuilder(),
                 ".action.EVR");
         if (createVisitIntent.equalsIgnoreCase(intent.getAction())) {
             try {

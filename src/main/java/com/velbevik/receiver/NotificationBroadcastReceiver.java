@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.BaseInAppActivity;
 
 import app.account.UserPreferences;
@@ -35,7 +35,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (a_2.m(context, new StringBuilder(),
+        if (SharedHelpers.m(context, new StringBuilder(),
                 ".action.save").equalsIgnoreCase(intent.getAction())) {
             // Opened before the try so the finally block always closes it, even when the parcel is
             // missing and the resulting exception is swallowed.
@@ -68,7 +68,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             } finally {
                 messageStore.close2();
             }
-        } else if (a_2.m(context, new StringBuilder(),
+        } else if (SharedHelpers.m(context, new StringBuilder(),
                 ".action.read").equalsIgnoreCase(intent.getAction())) {
             // Replays every stored message as an ordered broadcast. NotificationResultReceiver
             // gets the mode, bundle and ID to handle the result.

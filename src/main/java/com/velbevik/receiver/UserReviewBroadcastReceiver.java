@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bumptech.glide.d_2;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.SharedHelpers;
 
 import app.journal.ui.BackgroundTask;
 
@@ -20,7 +20,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
      * check.
      */
     public static Intent createReviewIntent(int i, Context context) {
-        return d_2.q(i, a_2.m(
+        return d_2.q(i, SharedHelpers.m(
                 context, new StringBuilder(), ".action.URR"),
                 UserReviewBroadcastReceiver.class, context);
     }
@@ -29,7 +29,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Matched case-insensitively against the package-prefixed action, and any other action is
         // ignored. The received intent is handed to BackgroundTask mode 26.
-        if (a_2.m(context, new StringBuilder(),
+        if (SharedHelpers.m(context, new StringBuilder(),
                 ".action.URR").equalsIgnoreCase(intent.getAction())) {
             ExecutorHub.postOnMainThread(new BackgroundTask(26, context, intent));
         }

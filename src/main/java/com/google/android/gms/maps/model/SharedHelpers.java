@@ -11,10 +11,10 @@ import java.util.Objects;
  * The app's small shared helpers that stand beside the map model classes: strings joined for SQL,
  * keys, labels and intent actions, the last items of a list, and number blending.
  */
-public final class a_2 {
-    private static final String TAG = "a_2";
+public final class SharedHelpers {
+    private static final String TAG = "SharedHelpers";
 
-    private a_2() {
+    private SharedHelpers() {
     }
 
     /**
