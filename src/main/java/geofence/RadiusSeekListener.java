@@ -51,7 +51,7 @@ public final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
         UserPreferences.getInstance(this.context).putFloatPref("GEOFENCE_RADIUS_KEY", seekBar.getProgress());
         GeofenceSettingsFragment geofenceSettingsFragment = this.fragment;
-        String radiusLabel = com.google.android.gms.maps.model.SharedHelpers.p(geofenceSettingsFragment.getString(R.string.Tracking_Radius), ": ",
+        String radiusLabel = com.google.android.gms.maps.model.SharedHelpers.join(geofenceSettingsFragment.getString(R.string.Tracking_Radius), ": ",
                 BoundsFactory.formatDistance(seekBar.getProgress(), this.metric, this.context));
         this.radiusView.setText((CharSequence)radiusLabel);
         ExecutorHub.postOnMainThread(new DispatchTask(geofenceSettingsFragment, 7));

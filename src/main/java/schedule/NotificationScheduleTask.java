@@ -173,7 +173,7 @@ public final class NotificationScheduleTask extends BasePlayer {
                     // pending.
                     final PendingIntent nextIntent = PendingIntent.getBroadcast(context, requestCode + 1,
                         com.bumptech.glide.d_2.q(-1,
-                            com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
+                            com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                             ScheduleNotificationBroadcastReceiver.class, context),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     AppUtils.scheduleAlarm(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + dt2, nextIntent, context);

@@ -246,7 +246,7 @@ object AppUtils {
             if (light) lightJoins else fullJoins,
             projection,
             android.support.v4.media.StringHelpers.appendText(
-                com.google.android.gms.maps.model.SharedHelpers.t(
+                com.google.android.gms.maps.model.SharedHelpers.numberBuilder(
                     poiId,
                     " zguide.zisselected=1  AND ZTAGCONFITEM.ztag > 0   and TAGTO.ZISSELECTED=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND ZPOIRELATION.ztopoi =",
                     " AND MODELTAGTO.ztag=202 AND ZPOI.zsubject=zsubject.zidmtrip  AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  "
@@ -449,7 +449,7 @@ object AppUtils {
     @JvmStatic
     fun queryExpenseCategories(voyageId: Int, db: DatabaseAccessor): Cursor? {
         val builder = StringBuilder("select  ")
-        com.google.android.gms.maps.model.SharedHelpers.B(
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn(
             "ztranslation.zname",
             "ZEXPENSECATEGORIES.ZNAME",
             " as ZEXPENSECATEGORIES_ZNAME  ,ZEXPENSECATEGORIES.ZIDMTRIP as ZEXPENSECATEGORIES_ZIDMTRIP,  ZEXPENSECATEGORIES.ZSYMBOL as ZEXPENSECATEGORIES_ZSYMBOL  from ZPMCRELATION  left join zguide ON zguide.zisselected=1  left join ZEXPENSECATEGORIES on ZEXPENSECATEGORIES.zidmtrip=ZPMCRELATION.ZEXPENSECATEGORY left join ZTRANSLATION on ZTRANSLATION.ZMODELID=ZEXPENSECATEGORIES.zidmtrip and ztranslation.zmodeltype='expense_categories'  and ztranslation.zlanguage = '",
@@ -1732,7 +1732,7 @@ object AppUtils {
         }
         if (fromDate != null) {
             if (withStartTime) {
-                return com.google.android.gms.maps.model.SharedHelpers.p(
+                return com.google.android.gms.maps.model.SharedHelpers.join(
                     formatDate(fromDate, dateSeparator, dateTimeFormatter, applySeparator), ", ",
                     hour(fromDate, true, hourSeparator, hourFormatter, applySeparator)
                 )
@@ -1741,7 +1741,7 @@ object AppUtils {
         }
         val endDate: OffsetDateTime = toDate!!
         if (withEndTime) {
-            return com.google.android.gms.maps.model.SharedHelpers.p(
+            return com.google.android.gms.maps.model.SharedHelpers.join(
                 formatDate(endDate, dateSeparator, dateTimeFormatter, applySeparator), ", ",
                 hour(endDate, true, hourSeparator, hourFormatter, applySeparator)
             )

@@ -116,7 +116,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         // with "Name (Number)", for example "Air X (123)".
         if (!noOperatorName && !noOperatorNumber) {
             // Appends the grey "Operated by" label followed by the operator name and number
-            transportCraft = android.support.v4.media.StringHelpers.concat(com.google.android.gms.maps.model.SharedHelpers.u(transportCraft, " ")
+            transportCraft = android.support.v4.media.StringHelpers.concat(com.google.android.gms.maps.model.SharedHelpers.builderOf(transportCraft, " ")
                     .append(HtmlEscaper.colorize(context.getString(R.string.Operated_by),
                     AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray)))).toString(), " ")
                     + operatorName + " (" + operatorNumber + ")";

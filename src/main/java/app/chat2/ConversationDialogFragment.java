@@ -291,7 +291,7 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
             // Which users field is queried depends on whether this is the wall thread.
             // whereNotEqualTo(field, null) keeps only users where that field exists and is not
             // null.
-            chatViewModel.profileListener = new UserSnapshotListener(FirebaseFirestore.getInstance().collection("apps/ceag_app/users").whereNotEqualTo(AppUtils.nullToDefault(currentTravelId, "").equalsIgnoreCase(currentThreadId) ? com.google.android.gms.maps.model.SharedHelpers.o("threads.", currentTravelId) : SqlFormat.concat("threads.", currentTravelId, ".", currentThreadId), null));
+            chatViewModel.profileListener = new UserSnapshotListener(FirebaseFirestore.getInstance().collection("apps/ceag_app/users").whereNotEqualTo(AppUtils.nullToDefault(currentTravelId, "").equalsIgnoreCase(currentThreadId) ? com.google.android.gms.maps.model.SharedHelpers.concat("threads.", currentTravelId) : SqlFormat.concat("threads.", currentTravelId, ".", currentThreadId), null));
             chatViewModel.messageSource = new DocumentSnapshotListener(firestore.document("apps/ceag_app/threads/" + currentThreadId), 1);
             // Messages are ordered oldest first by createdAt, the Date set when sending.
             chatViewModel.chatListener = new ChatMessageListener(FirebaseFirestore.getInstance().collection("apps/ceag_app/threads/" + currentThreadId + "/messages").orderBy("createdAt", Query.Direction.ASCENDING), chatViewModel.getApplication().getBaseContext());

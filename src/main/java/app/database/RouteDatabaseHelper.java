@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class RouteDatabaseHelper extends SQLiteOpenHelper {
     public RouteDatabaseHelper(Context context, String prefix) {
-        super(context, com.google.android.gms.maps.model.SharedHelpers.o("rh", prefix), null, 8);
+        super(context, com.google.android.gms.maps.model.SharedHelpers.concat("rh", prefix), null, 8);
     }
 
     @Override

@@ -304,8 +304,8 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
                     + " )  as tagcount "
                     + " FROM zguide " + DatabaseAccessor.joinCityForGuide() + " where zguide.zisselected=1";
             // Both placeholders receive the same subject value.
-            queryArgs[0] = com.google.android.gms.maps.model.SharedHelpers.j(subject, "");
-            queryArgs[1] = com.google.android.gms.maps.model.SharedHelpers.j(subject, "");
+            queryArgs[0] = com.google.android.gms.maps.model.SharedHelpers.prefixed(subject, "");
+            queryArgs[1] = com.google.android.gms.maps.model.SharedHelpers.prefixed(subject, "");
             Cursor cursor = databaseRef.rawQuery(query, queryArgs);
             // The cursor is closed on every path; a failure to close is attached to the original
             // error.

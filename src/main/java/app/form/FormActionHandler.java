@@ -382,7 +382,7 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                                         // getIdentifier returns 0 when no such resource exists.
                                         // Both a missing resource and a blank message fall back to
                                         // the missing-info dialog.
-                                        String resourceName = com.google.android.gms.maps.model.SharedHelpers.o("JTB", errorCode);
+                                        String resourceName = com.google.android.gms.maps.model.SharedHelpers.concat("JTB", errorCode);
                                         int identifier = context.getResources()
                                                 .getIdentifier(resourceName, "string", context.getPackageName());
                                         if (identifier == 0) {

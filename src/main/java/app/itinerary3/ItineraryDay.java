@@ -134,7 +134,7 @@ public final class ItineraryDay extends Voyage {
 
         // Same 1-based count as above: a start three days after zeroMark gives 4.
         int dayIndex = (zeroMark != null ) ? (int)(TimeUtils.daysBetweenDates(zeroMark, this.startTime) + 1) : -1;
-        this.dayLabel = com.google.android.gms.maps.model.SharedHelpers.j(dayIndex, "");
+        this.dayLabel = com.google.android.gms.maps.model.SharedHelpers.prefixed(dayIndex, "");
         this.hasVisit = false;
         this.isEnabled = false;
         this.startTime2 = "";

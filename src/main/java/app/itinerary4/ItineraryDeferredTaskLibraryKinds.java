@@ -87,7 +87,7 @@ import playerevents.EventDispatcher;
 
                 // Reached only for focus values not handled above, because every handled case
                 // returns.
-                com.google.android.gms.maps.model.SharedHelpers.x(focusChange, "Unknown focus change type: ");
+                com.google.android.gms.maps.model.SharedHelpers.logUnhandled(focusChange, "Unknown focus change type: ");
             }
 
                 break;

@@ -1247,7 +1247,7 @@ public final class ActionTask extends BasePlayer {
                 // The preference keys are specific to the tag returned by the background step.
                 // Arrival defaults to checked and departure to unchecked.
                 fragment.arrivalKey = "is_arrival_in_morning_" + tag;
-                fragment.departureKey = com.google.android.gms.maps.model.SharedHelpers.o("is_departure_in_morning_", tag);
+                fragment.departureKey = com.google.android.gms.maps.model.SharedHelpers.concat("is_departure_in_morning_", tag);
                 BasePlayer prefs = UserPreferences.getInstance(fragment.getContext());
                 fragment.arrivalToggle.setChecked(prefs.getBooleanPref(fragment.arrivalKey, true));
                 fragment.departureToggle.setChecked(prefs.getBooleanPref(fragment.departureKey, false));

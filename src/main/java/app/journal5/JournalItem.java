@@ -90,7 +90,7 @@ public final class JournalItem extends Agency {
                 this.dateRange = min == null ? (max == null ? "" : dtf.format(max).toUpperCase(Locale.getDefault())) : dtf.format(min).toUpperCase(Locale.getDefault());
             }
             else {
-                this.dateRange = com.google.android.gms.maps.model.SharedHelpers.p(count.toUpperCase(Locale.getDefault()), " | ", endD.toUpperCase(Locale.getDefault()));
+                this.dateRange = com.google.android.gms.maps.model.SharedHelpers.join(count.toUpperCase(Locale.getDefault()), " | ", endD.toUpperCase(Locale.getDefault()));
             }
         }
         else {

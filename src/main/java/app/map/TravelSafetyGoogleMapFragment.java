@@ -69,7 +69,7 @@ public class TravelSafetyGoogleMapFragment extends BaseMapFragment<ArrayList<Mar
         // stays unset.
         if ("Overall".equalsIgnoreCase(AppUtils.nullToDefault(CursorReader.getNullableString("ZSS_ZDISTRICT", cursor), ""))) {
             if (!AppUtils.isBlank(province) && !AppUtils.isBlank(country)) {
-                placeItem.details = com.google.android.gms.maps.model.SharedHelpers.p(province, ", ", country);
+                placeItem.details = com.google.android.gms.maps.model.SharedHelpers.join(province, ", ", country);
             } else if (!AppUtils.isBlank(province)) {
                 placeItem.details = province;
             } else if (!AppUtils.isBlank(country)) {

@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String optString3 = jSONObject2.optString("arrival_address");
                 String optString4 = jSONObject2.optString("arrival_city");
                 if (!AppUtils.isBlank(optString4)) {
-                    optString3 = com.google.android.gms.maps.model.SharedHelpers.p(optString3, ", ", optString4);
+                    optString3 = com.google.android.gms.maps.model.SharedHelpers.join(optString3, ", ", optString4);
                 }
                 app.util3.AppUtils.openUberRide(carTripDialog.arrivalLocation, optString3, (String) this.extra, jSONObject2.optString("arrival_airport"), carTripDialog.getActivity());
                 return;
@@ -125,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String optString5 = jSONObject3.optString("departure_address");
                 String optString6 = jSONObject3.optString("departure_city");
                 if (!AppUtils.isBlank(optString6)) {
-                    optString5 = com.google.android.gms.maps.model.SharedHelpers.p(optString5, ", ", optString6);
+                    optString5 = com.google.android.gms.maps.model.SharedHelpers.join(optString5, ", ", optString6);
                 }
                 // The dialog is held in the task's fourth field.
                 CarTripDialog carTripDialog2 = (CarTripDialog) boundTask.getFourth();
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             String optString8 = jSONObject4.optString("city");
                             if (!AppUtils.isBlank(optString8)) {
-                                str3 = com.google.android.gms.maps.model.SharedHelpers.p(optString7, ", ", optString8);
+                                str3 = com.google.android.gms.maps.model.SharedHelpers.join(optString7, ", ", optString8);
                             } else {
                                 str3 = optString7;
                             }

@@ -44,7 +44,7 @@ public final class ActionClickListenerLibraryKinds implements View.OnClickListen
                     }
                     String optString2 = jSONObject.optString("city");
                     if (!AppUtils.isBlank(optString2)) {
-                        optString = com.google.android.gms.maps.model.SharedHelpers.p(optString, ", ", optString2);
+                        optString = com.google.android.gms.maps.model.SharedHelpers.join(optString, ", ", optString2);
                     }
                     app.util3.AppUtils.openUberRide(transportInfoFragment.location, optString, str, jSONObject.optString("name"), transportInfoFragment.getActivity());
                     break;

@@ -157,7 +157,7 @@ class ScreenHandler private constructor(@JvmField val type: Int, @JvmField var o
                     // the fragment's context.
                     val appId = AppUtils.decryptStrings(R.string.FDSKJFDS_sk, R.string.FDSKJFDS_em, R.string.FDSKJFDS_ss, ac)
                     val appKey = AppUtils.decryptStrings(R.string.TEGGG_sk, R.string.TEGGG_em, R.string.TEGGG_ss, ac)
-                    val checkUrl = com.google.android.gms.maps.model.SharedHelpers.v(
+                    val checkUrl = com.google.android.gms.maps.model.SharedHelpers.builderOf(
                         "https://api.flightstats.com/flex/schedules/rest/v1/json/flight/",
                         airline, "/"
                     ).append((views.flightNumberField as EditTextFrameLayout).text.toString()).append("/departing/")

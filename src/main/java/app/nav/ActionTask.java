@@ -228,7 +228,7 @@ public final class ActionTask extends BasePlayer {
                 final DayKey lastDay;
                 if (!days.isEmpty()) {
                     firstDay = days.get(0);
-                    lastDay = (DayKey) com.google.android.gms.maps.model.SharedHelpers.h(1, days);
+                    lastDay = (DayKey) com.google.android.gms.maps.model.SharedHelpers.itemFromEnd(1, days);
                 } else {
                     firstDay = null;
                     lastDay = null;

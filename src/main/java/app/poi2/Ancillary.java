@@ -60,7 +60,7 @@ public final class Ancillary {
         // findById reads columns by index: 0 is the name, 1 is the color and 2 is the symbol. The
         // select list must keep that order.
         StringBuilder sb = new StringBuilder(" SELECT ");
-        com.google.android.gms.maps.model.SharedHelpers.B("ANCILLARYTRANSLATION.zname", "ZAncillary.zname",
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("ANCILLARYTRANSLATION.zname", "ZAncillary.zname",
                 ", ZAncillary.zcolor, ZAncillary.zsymbol  FROM ZAncillary  left join zguide ON zguide.zisselected=1 ",
                 sb);
         // Left joins keep the ancillary row when no translation exists for the user's language;

@@ -283,8 +283,8 @@ public final class ArticleDescription extends CursorReader {
       // calls and can differ by a second. A null text is stored as "".
       mDbHelper.execSqlWithArgs(q,
          new String[]{AppUtils.nullToDefault(htmlText, ""),
-            "" + TimeUtils.currentEpochSeconds(), com.google.android.gms.maps.model.SharedHelpers.j(id_poi, ""), id_poiShare,
-            com.google.android.gms.maps.model.SharedHelpers.j(id_poi, ""), id_poiShare,
+            "" + TimeUtils.currentEpochSeconds(), com.google.android.gms.maps.model.SharedHelpers.prefixed(id_poi, ""), id_poiShare,
+            com.google.android.gms.maps.model.SharedHelpers.prefixed(id_poi, ""), id_poiShare,
             "" + TimeUtils.currentEpochSeconds()});
    }
 

@@ -699,7 +699,7 @@ public abstract class GuideDao extends CursorReader {
 
     public static Cursor queryGuideName(DatabaseHelper2 db) {
         StringBuilder sb = new StringBuilder(" SELECT ");
-        com.google.android.gms.maps.model.SharedHelpers.B("GUIDETRANSLATION.zname",
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("GUIDETRANSLATION.zname",
                 "zguide.zname", " FROM zguide ", sb);
         String selectedLanguage = UserPreferences.getLanguageCode(db.context);
         sb.append(DatabaseAccessor.joinGuideTranslation(selectedLanguage));
@@ -709,7 +709,7 @@ public abstract class GuideDao extends CursorReader {
 
     public static Cursor queryGuideNameBySku(String sku, DatabaseHelper2 db) {
         StringBuilder sb = new StringBuilder(" SELECT ");
-        com.google.android.gms.maps.model.SharedHelpers.B("GUIDETRANSLATION.zname",
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("GUIDETRANSLATION.zname",
                 "zguide.zname", " FROM zguide ", sb);
         String selectedLanguage = UserPreferences.getLanguageCode(db.context);
         sb.append(DatabaseAccessor.joinGuideTranslation(selectedLanguage));
@@ -758,7 +758,7 @@ public abstract class GuideDao extends CursorReader {
                 + "case when (select ZUSERLANGUAGE from zlanguage where ZUSERLANGUAGE=1 limit 1)==1 " +
                 "then LANGUAGE.ZUSERLANGUAGE =1 else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end " : "";
 
-        StringBuilder sqlQuery = com.google.android.gms.maps.model.SharedHelpers.w("select ",
+        StringBuilder sqlQuery = com.google.android.gms.maps.model.SharedHelpers.builderOf("select ",
                 privacyPolicyField, ",", termsConditionsField, uiLanguageFields);
         android.support.v4.media.StringHelpers.append(sqlQuery, termsConditions,
                 ",(select count(zfile) from ZDATADOWNLOAD where " +
@@ -775,7 +775,7 @@ public abstract class GuideDao extends CursorReader {
         StringBuilder sb = new StringBuilder(" select ZBOUNDINGBOX.ZCENTERLATITUDE as ZBOUNDINGBOX_ZCENTERLATITUDE"
                 + ",ZBOUNDINGBOX.ZCENTERLONGITUDE as ZBOUNDINGBOX_ZCENTERLONGITUDE"
                 + " , ");
-        com.google.android.gms.maps.model.SharedHelpers.B("GUIDETRANSLATION.zname",
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("GUIDETRANSLATION.zname",
                 "zguide.zname", "    as ZGUIDE_ZNAME ,ZGUIDE.ZSKU   as ZGUIDE_zsku from zguide ", sb);
         String selectedLanguage = UserPreferences.getLanguageCode(db.context);
         sb.append(DatabaseAccessor.joinGuideTranslation(selectedLanguage));
@@ -788,7 +788,7 @@ public abstract class GuideDao extends CursorReader {
     public static Cursor queryScheduleNotifications(final int travelId,
                                                     DatabaseHelper2 db) {
         String q1 = android.support.v4.media.StringHelpers.concat(travelId > 0
-                        ? com.google.android.gms.maps.model.SharedHelpers.t(travelId, " ZTI_TRIPROLE_RELATION.ZVOYAGEID= ",
+                        ? com.google.android.gms.maps.model.SharedHelpers.numberBuilder(travelId, " ZTI_TRIPROLE_RELATION.ZVOYAGEID= ",
                                 " and ZTI_TRIPROLE_RELATION.ZTRIPROLEID=")
                         .append(TravelRole.ROLE_TRAVELER.getId()).toString()
                         : "  ZTI_TRIPROLE_RELATION.zismain=1 ",

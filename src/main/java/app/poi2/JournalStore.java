@@ -39,7 +39,7 @@ public final class JournalStore extends TimestampedBase {
 
     public boolean isMain;
 
-    public String idLocal = com.google.android.gms.maps.model.SharedHelpers.o("a_j_local_", AppUtils.generateUuid());
+    public String idLocal = com.google.android.gms.maps.model.SharedHelpers.concat("a_j_local_", AppUtils.generateUuid());
 
     /**
      * -1 means the journal has no share id yet.

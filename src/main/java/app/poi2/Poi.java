@@ -617,7 +617,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
             String ss = android.support.v4.media.StringHelpers.concat(
                     android.support.v4.media.StringHelpers.appendText(
-                            com.google.android.gms.maps.model.SharedHelpers.u(android.support.v4.media.StringHelpers.concat(android.support.v4.media.StringHelpers.concat(projection, " AND case when zsubject.ztype='tour' then " + " 1=1 "), " else  "), "  case when ("),
+                            com.google.android.gms.maps.model.SharedHelpers.builderOf(android.support.v4.media.StringHelpers.concat(android.support.v4.media.StringHelpers.concat(projection, " AND case when zsubject.ztype='tour' then " + " 1=1 "), " else  "), "  case when ("),
                             AppHelper.buildTagQuery(subjectId, -1, false, true),
                             " )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end "),
                     " end  ");
@@ -720,7 +720,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
                 + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", languageCode)
                 + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip "
                 + DatabaseAccessor.joinVisitRelations(false, true);
-        String pairs = com.google.android.gms.maps.model.SharedHelpers.s(new StringBuilder(" (ZPOI.ZLATITUDE BETWEEN ").append(bounds.minLat)
+        String pairs = com.google.android.gms.maps.model.SharedHelpers.appendNumber(new StringBuilder(" (ZPOI.ZLATITUDE BETWEEN ").append(bounds.minLat)
                 .append(" AND ").append(bounds.maxLat).append(" AND ZPOI.zlongitude BETWEEN ").append(bounds.minLon).append(" AND "),
                 bounds.maxLon, ")");
         StringBuilder where = new StringBuilder("  ZPERIODTYPE.zidmtrip = ztrip.zcurrentperiod "
@@ -1382,7 +1382,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 
         String code = UserPreferences.getLanguageCode(db.context);
 
-        StringBuilder selection = com.google.android.gms.maps.model.SharedHelpers.t(subjectId,
+        StringBuilder selection = com.google.android.gms.maps.model.SharedHelpers.numberBuilder(subjectId,
                 " zguide.zisselected=1 AND ZPOI.zsubject=zsubject.zidmtrip  AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0  AND zsubject.zidmtrip= ",
                 " ");
         // A blank search adds no name condition.
@@ -2151,11 +2151,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
 		// currentLanguage is used only inside quoted literals: the description fallback and the
 		// default picture language. The joins use selectedLanguageCode instead.
 		final String currentLanguage = AppSettings.getLanguage(ctx);
-		StringBuilder sb = com.google.android.gms.maps.model.SharedHelpers.v(" SELECT " +
+		StringBuilder sb = com.google.android.gms.maps.model.SharedHelpers.builderOf(" SELECT " +
 				" POITRANSLATION.ZNAME AS  ZA_ZNAME_TRADUCTION, " +
 				" (select ZTEXTHTML FROM ZDESCRIPTION  WHERE  ZPOI.zidmtrip>0  AND ZDESCRIPTION.ZPOI=ZPOI.zidmtrip  AND ZDESCRIPTION.zsubject = 'transport_metro')  AS TRANSPORT_METRO , ",
 				queryTransportInfos, ", ");
-		com.google.android.gms.maps.model.SharedHelpers.B("ZPICTURE.zidmtrip","DEFAULT_ZPICTURE.zidmtrip",
+		com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("ZPICTURE.zidmtrip","DEFAULT_ZPICTURE.zidmtrip",
 				" AS ZA_ZPICTURE_IDMTRIP, " +
 				"ZPOI.Z_PK AS _id " +
 				",ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP " +
@@ -2590,7 +2590,7 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
     {
         // The name filter also drops the all-NULL row the LEFT JOIN yields for a POI without
         // reviews, because NULL != text is not true.
-        return helper.rawQuery(com.google.android.gms.maps.model.SharedHelpers.t(poiPk,
+        return helper.rawQuery(com.google.android.gms.maps.model.SharedHelpers.numberBuilder(poiPk,
                 " SELECT ZREVIEW.rowid AS _id ,ZREVIEW.ZNAME AS ZREVIEW_ZNAME ,ZREVIEW.ZIDMTRIP AS ZREVIEW_ZIDMTRIP,ZREVIEW.ZTEXT AS ZREVIEW_ZTEXT,ZREVIEW.ZIDSHARE AS ZIDSHARE,ZREVIEW.ZCREATEDAT AS ZCREATEDAT,zsource.zsourcetype AS ZSOURCETYPE_ZIDMTRIP FROM zpoi  LEFT JOIN ZREVIEW ON zpoi.zidmtrip>0 and zpoi.zidmtrip=zreview.zpoi  LEFT JOIN zsource ON (ZSOURCE.ZMODELTYPE='review' AND ZSOURCE.ZMODELID=ZREVIEW.zidmtrip)  left join zguide ON zguide.zisselected=1  WHERE  ZPOI.Z_PK=",
                 " AND ZREVIEW.zname!='").append(helper.context.getString(com.ceag.app.R.string.me))
                 .append("' order by (CASE WHEN ZREVIEW.ZLANGUAGE=  '").append(UserPreferences.getLanguageCode(helper.context))

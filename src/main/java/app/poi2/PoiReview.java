@@ -37,7 +37,7 @@ public final class PoiReview {
         StringBuilder stringBuilder = new StringBuilder(" SELECT ");
         // These aliases are the column names findReview reads, so renaming one means changing both
         // places.
-        com.google.android.gms.maps.model.SharedHelpers.B("POITRANSLATION.ZNAME", "ZPOI.zname", "  AS ZREVIEW_ZNAME,ZREVIEW.ZTEXT AS ZREVIEW_ZTEXT,ZUSERRATING.ZRATING AS ZR_ZRATING,ZREVIEW.ZCREATEDAT AS ZCREATEDAT,ZREVIEW.ZIDLOCAL AS ZR_ZIDLOCAL,ZREVIEW.ZLANGUAGE AS ZR_ZLANGUAGE, ZSUBJECTCONFITEM.ZSHOW_RATING AS ZSHOW_RATING FROM ZPOI  left join zguide ON zguide.zisselected=1 ", stringBuilder);
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("POITRANSLATION.ZNAME", "ZPOI.zname", "  AS ZREVIEW_ZNAME,ZREVIEW.ZTEXT AS ZREVIEW_ZTEXT,ZUSERRATING.ZRATING AS ZR_ZRATING,ZREVIEW.ZCREATEDAT AS ZCREATEDAT,ZREVIEW.ZIDLOCAL AS ZR_ZIDLOCAL,ZREVIEW.ZLANGUAGE AS ZR_ZLANGUAGE, ZSUBJECTCONFITEM.ZSHOW_RATING AS ZSHOW_RATING FROM ZPOI  left join zguide ON zguide.zisselected=1 ", stringBuilder);
         stringBuilder.append(DatabaseAccessor.joinPoiTranslation("ZPOI.zidmtrip", UserPreferences.getLanguageCode(dbHelper.context)));
         stringBuilder.append(" LEFT JOIN ZREVIEW ON  ZREVIEW.ZPOI = ZPOI.ZIDMTRIP and ZREVIEW.ZPOIIDSHARE=ZPOI.ZIDSHARE ");
         stringBuilder.append(" and ZREVIEW.ZPOIIDLOCAL=ZPOI.ZIDLOCAL ");

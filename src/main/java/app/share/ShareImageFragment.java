@@ -29,7 +29,7 @@ public class ShareImageFragment extends PhotoListFragment {
     @Override
     public final boolean isPictureAvailable(String picName) {
         String photoPath = AppPaths.getInstance(getContext()).getChatPicById(travelId);
-        return new File(SharedHelpers.p(photoPath, "/", picName)).exists();
+        return new File(SharedHelpers.join(photoPath, "/", picName)).exists();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ShareImageFragment extends PhotoListFragment {
     public final Intent createShareIntent(String title) {
         Context context = getContext();
         String photoPath = AppPaths.getInstance(context).getChatPicById(this.travelId);
-        if (new File(SharedHelpers.p(photoPath, "/", title)).exists()) {
+        if (new File(SharedHelpers.join(photoPath, "/", title)).exists()) {
             return AppHelpers.createShareImageIntent(context, photoPath + "/" + title, null);
         }
         // When the file is missing, a bare image SEND intent with no attachment is returned.

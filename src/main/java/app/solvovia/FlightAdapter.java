@@ -107,7 +107,7 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             if(AppUtils.isValidWebUrl(flight.logoUrl)) {
                 String fileName = AppUtils.getFileNameFromUrl(flight.logoUrl).toLowerCase();
                 holder.logoImage.setVisibility(0);
-                ImageLoader.loadUrl(com.google.android.gms.maps.model.SharedHelpers.o("picture_company_logo_img_", fileName), flight.logoUrl,
+                ImageLoader.loadUrl(com.google.android.gms.maps.model.SharedHelpers.concat("picture_company_logo_img_", fileName), flight.logoUrl,
                         AppPaths.getInstance(context).getGraphicsDir(), holder.logoImage);
             }
             else {

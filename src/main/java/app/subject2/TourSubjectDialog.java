@@ -36,7 +36,7 @@ public class TourSubjectDialog extends SubjectListDialog {
         DatabaseAccessor databaseHelper = this.getDatabaseHelper();
         // The first column is the id that loadItems reads at index 0.
         StringBuilder query = new StringBuilder(" SELECT zsortkey.zidmtrip, ");
-        com.google.android.gms.maps.model.SharedHelpers.B("SORTKEYTRANSLATION.zname", "zsortkey.zname",
+        com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn("SORTKEYTRANSLATION.zname", "zsortkey.zname",
                 "ZCATEGORY_ZNAME,zsortkey.zsortkey ,ZSORTKEYCONFITEM.ZASCEND as ZSORTKEYCONFITEM_ZASCEND " +
                 " FROM zsubject "+
                 " left join zguide ON zguide.zisselected=1 "+

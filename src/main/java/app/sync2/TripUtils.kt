@@ -553,21 +553,21 @@ abstract class TripUtils {
         result =
           if (AppUtils.isBlank(destination)) {
             com.google.android.gms.maps.model.SharedHelpers
-              .u(result, " ")
+              .builderOf(result, " ")
               .append(context.getString(R.string.to))
               .toString()
           } else {
             ((result + ", ") + destination) + " " + context.getString(R.string.to)
           }
-        result = com.google.android.gms.maps.model.SharedHelpers.p(result, " ", start)
+        result = com.google.android.gms.maps.model.SharedHelpers.join(result, " ", start)
         if (!AppUtils.isBlank(duration)) {
-          result = com.google.android.gms.maps.model.SharedHelpers.p(result, ", ", duration)
+          result = com.google.android.gms.maps.model.SharedHelpers.join(result, ", ", duration)
         }
 
         if (!AppUtils.isBlank(reservation)) {
           result =
             com.google.android.gms.maps.model.SharedHelpers
-              .u(result, c)
+              .builderOf(result, c)
               .append(context.getString(R.string.Reservation___tow_points_))
               .append(c)
               .append(reservation)
@@ -578,7 +578,7 @@ abstract class TripUtils {
         if (!AppUtils.isBlank(roomType)) {
           result =
             com.google.android.gms.maps.model.SharedHelpers
-              .u(result, c)
+              .builderOf(result, c)
               .append(context.getString(R.string.Room_type_tow_points_))
               .append(c)
               .append(roomType)
@@ -1655,7 +1655,7 @@ abstract class TripUtils {
       db: DatabaseHelper2,
     ): Cursor {
       val builder = StringBuilder("select  ")
-      com.google.android.gms.maps.model.SharedHelpers.B(
+      com.google.android.gms.maps.model.SharedHelpers.appendTranslatedColumn(
         "ztranslation.zname",
         "ZPAYMENTMODES.ZNAME",
         " as ZPAYMENTMODES_ZNAME ,ZPAYMENTMODES.ZIDMTRIP as ZPAYMENTMODES_ZIDMTRIP,  ZPAYMENTMODES.ZSYMBOL as ZPAYMENTMODES_ZSYMBOL  from ZPMCRELATION  left join ZPAYMENTMODES on ZPAYMENTMODES.zidmtrip=ZPMCRELATION.ZPAYMENTMODES  left join ZTRANSLATION on ZTRANSLATION.ZMODELID=ZPAYMENTMODES.zidmtrip and ztranslation.zmodeltype='payment_modes'  and ztranslation.zlanguage = '",

@@ -903,7 +903,7 @@ class MultiTaskRunner : BasePlayer {
                     if (currentTrip.template) {
                         // Template trips have no dates, so the label becomes "Day" plus the
                         // 1-based number.
-                        item.day = SharedHelpers.j(mappedIndex + 1, "")
+                        item.day = SharedHelpers.prefixed(mappedIndex + 1, "")
                         item.date = appContext.getString(R.string.Day)
                     } else {
                         var startDate = (currentTrip.startDate)

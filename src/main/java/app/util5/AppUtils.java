@@ -720,7 +720,7 @@ public final class AppUtils {
                             + " AND ZSTATIONNAME.ZKEY = ?";
 
             try (Cursor cursor = dbHelper.rawQuery(query,
-                    new String[]{com.google.android.gms.maps.model.SharedHelpers.j(zkey, "")})) {
+                    new String[]{com.google.android.gms.maps.model.SharedHelpers.prefixed(zkey, "")})) {
 
                 if (cursor != null) {
                     final boolean moveToFirst = cursor.moveToFirst();
@@ -821,7 +821,7 @@ public final class AppUtils {
         // writes a different file.
         final String targetPath = android.support.v4.media.StringHelpers.appendText(new StringBuilder(),
                 AppPaths.getInstance(context).weatherCacheDir,
-                com.google.android.gms.maps.model.SharedHelpers.p(citySku, "_weather_",
+                com.google.android.gms.maps.model.SharedHelpers.join(citySku, "_weather_",
                         (String) param.language));
         final File cacheFile = new File(targetPath);
         if (cacheFile.exists()) {
@@ -916,7 +916,7 @@ public final class AppUtils {
                 return result;
             } else {
                 JSONObject jo = new JSONObject((String) outcome.data);
-                cache.put(com.google.android.gms.maps.model.SharedHelpers.o("last_fetch_w", citySku),
+                cache.put(com.google.android.gms.maps.model.SharedHelpers.concat("last_fetch_w", citySku),
                         util.AppUtils.nowSeconds());
                 cache.put("current_condition_" + citySku, jo);
                 result.forecast = util.AppUtils.parseWeather(jo);
@@ -946,7 +946,7 @@ public final class AppUtils {
         // present. The location saved here is what the distance check compares against on the next
         // call.
         if (shouldSave && result.forecast != null) {
-            cache.put(com.google.android.gms.maps.model.SharedHelpers.o("LANGUAGES_KEY_", citySku),
+            cache.put(com.google.android.gms.maps.model.SharedHelpers.concat("LANGUAGES_KEY_", citySku),
                     (String) param.language);
             cache.put("USER_LOCATION_LAT_KEY_" + citySku,
                     locationToUse.getLatitude());

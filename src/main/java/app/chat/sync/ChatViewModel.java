@@ -145,7 +145,7 @@ public class ChatViewModel extends AndroidViewModel {
             boolean editable;
             if(users != null) {
                 String creatorID = item.creatorID;
-                String voyageKey = com.google.android.gms.maps.model.SharedHelpers.j(voyageID, "");
+                String voyageKey = com.google.android.gms.maps.model.SharedHelpers.prefixed(voyageID, "");
                 if(!AppUtils.isBlank(creatorID)) {
                     user = (ChatUser) users.entries.get(creatorID);
                     editable = (user != null && user.isTourLeader(voyageKey));

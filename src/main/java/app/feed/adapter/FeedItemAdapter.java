@@ -163,7 +163,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
                infoText.setVisibility(8);
             } else {
                if(AppUtils.isValidWebUrl(message.getDataUrl())) {
-                  String text = com.google.android.gms.maps.model.SharedHelpers.u(additionalText, " ")
+                  String text = com.google.android.gms.maps.model.SharedHelpers.builderOf(additionalText, " ")
                         .append(context.getString(R.string.webSiteIcon)).toString();
                   // The span covers only what follows the original text. For example, "Info" gives
                   // start 4 and end at the full length. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.

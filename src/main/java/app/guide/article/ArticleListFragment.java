@@ -55,7 +55,7 @@ public class ArticleListFragment extends BaseFragment implements Toggleable {
         int articleId = (Integer) pendingIds.removeLast();
         int tid = ArticleQueries.findParentId(articleId, getPreferences());
         if (tid > 0) {
-            ArrayList contentList = ArticleQueries.findArticles(com.google.android.gms.maps.model.SharedHelpers.j(tid, ""), getPreferences());
+            ArrayList contentList = ArticleQueries.findArticles(com.google.android.gms.maps.model.SharedHelpers.prefixed(tid, ""), getPreferences());
             removeHiddenItems(contentList);
             if (AppUtils.isEmptyList(contentList)) {
                 return false;

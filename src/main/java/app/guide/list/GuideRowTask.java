@@ -368,7 +368,7 @@ public final class GuideRowTask extends CursorReader {
                     String filename = android.support.v4.media.StringHelpers.appendValue(sb, articleId, ".epub");
                     AppPaths paths = AppPaths.getInstance(ctx2);
                     String epubDir = paths.getEpubDir();
-                    String localEpubPath = com.google.android.gms.maps.model.SharedHelpers.p(epubDir, "/", filename);
+                    String localEpubPath = com.google.android.gms.maps.model.SharedHelpers.join(epubDir, "/", filename);
                     File f = new File(localEpubPath);
                     // The download runs only when the file is not on disk yet, so an existing file
                     // is reused without a network call. Returns null when the response is invalid,

@@ -706,7 +706,7 @@ public final class ItineraryTask extends BasePlayer {
     int firstSortKey = dayBased ? Math.min(0, sortKeys.isEmpty() ? 0 : ((Integer) sortKeys.get(0)).intValue()) : 0;
     int lastSortKey;
     if (dayBased && !sortKeys.isEmpty()) {
-      lastSortKey = (Integer) com.google.android.gms.maps.model.SharedHelpers.h(1, sortKeys);
+      lastSortKey = (Integer) com.google.android.gms.maps.model.SharedHelpers.itemFromEnd(1, sortKeys);
     } else {
       lastSortKey = 0;
     }

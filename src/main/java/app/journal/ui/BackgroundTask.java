@@ -642,7 +642,7 @@ public final class BackgroundTask extends BasePlayer {
                                 markers.add(new MarkerOptions().position(newPos)
                                         .icon(BitmapDescriptorFactory.fromBitmap(BoundsFactory.createNumberBitmap(
                                         AppHelper.markerBackground(context2),
-                                        com.google.android.gms.maps.model.SharedHelpers.j(visitOrder, ""),
+                                        com.google.android.gms.maps.model.SharedHelpers.prefixed(visitOrder, ""),
                                         (int) AppUtils.dpToPx(20, mainFragment4.getResources().getDisplayMetrics()))))
                                         .snippet(visitId + "," + CursorReader.getInt("ZA_ZIDMTRIP", cursor4) + "," + subjectId + ","
                                         + AppUtils.parseColor(0, CursorReader.getString("ZA_MAINCOLOR", cursor4)) + ","

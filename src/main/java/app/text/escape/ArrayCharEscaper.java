@@ -100,7 +100,7 @@ public final class ArrayCharEscaper extends CharEscaper {
                         int spaceNeeded = charsWritten + charsSkipped2 + charsToCopy;
 
                         if (tempBufferSize < spaceNeeded) {
-                            tempBufferSize = com.google.android.gms.maps.model.SharedHelpers.c(sSize, c2, 2, spaceNeeded);
+                            tempBufferSize = com.google.android.gms.maps.model.SharedHelpers.grownBufferSize(sSize, c2, 2, spaceNeeded);
                             {
                                 // A negative size means the requested growth overflowed int.
                                 if (tempBufferSize < 0) {

@@ -265,7 +265,7 @@ import surface.PreviewSurfaceHolder;
                     sessionImpl2.onPlayerInfoChanged(player.getPlayerInfo());
                     return;
                 } else {
-                    throw com.google.android.gms.maps.model.SharedHelpers.g(listenerIterator);
+                    throw com.google.android.gms.maps.model.SharedHelpers.unhandledListener(listenerIterator);
                 }
             case 21:
                 w_2 resultFuture = (w_2) owner;

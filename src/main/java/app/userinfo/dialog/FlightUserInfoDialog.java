@@ -40,7 +40,7 @@ public class FlightUserInfoDialog extends RecyclerDialogWithTitle {
 
     String userName = isMainUser
         ? user.firstName + " " + user.lastName
-        : com.google.android.gms.maps.model.SharedHelpers.p(userInfoJson.optString("first_name"), " ", userInfoJson.optString("last_name"));
+        : com.google.android.gms.maps.model.SharedHelpers.join(userInfoJson.optString("first_name"), " ", userInfoJson.optString("last_name"));
 
     String reservation = userInfoJson.optString("reservation_reference");
 

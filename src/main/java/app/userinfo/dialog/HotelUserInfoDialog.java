@@ -35,7 +35,7 @@ public class HotelUserInfoDialog extends RecyclerDialogWithTitle {
     // and last_name in the JSON.
     String userName = isMainUser
         ? user.firstName + " " + user.lastName
-        : com.google.android.gms.maps.model.SharedHelpers.p(userInfoJson.optString("first_name"), " ", userInfoJson.optString("last_name"));
+        : com.google.android.gms.maps.model.SharedHelpers.join(userInfoJson.optString("first_name"), " ", userInfoJson.optString("last_name"));
 
     String reservation = userInfoJson.optString("reservation_code");
     // A blank field adds no row. If every field is blank the list is empty and the dialog title is

@@ -194,7 +194,7 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
                     for (int i = 0; i < smoothedMatrix.length; i++) {
                         float value = rotationMatrix[i];
                         rotationMatrix[i] =
-                                com.google.android.gms.maps.model.SharedHelpers.a(smoothedMatrix[i], value, 0.9F, value);
+                                com.google.android.gms.maps.model.SharedHelpers.blend(smoothedMatrix[i], value, 0.9F, value);
                     }
 
                     // The blended result becomes the baseline for the next event.

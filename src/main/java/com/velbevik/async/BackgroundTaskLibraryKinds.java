@@ -339,7 +339,7 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
                         // coordinates also leaves a gap.
                         int stepIndex = cursor.getPosition() + 1;
                         Bitmap icon = BoundsFactory.createNumberBitmap(AppHelper.markerBackground(mContext),
-                                com.google.android.gms.maps.model.SharedHelpers.j(stepIndex, ""),
+                                com.google.android.gms.maps.model.SharedHelpers.prefixed(stepIndex, ""),
                                 (int) AppUtils.dpToPx(20, mapItemsTask.getResources().getDisplayMetrics()));
                         int dbId = CursorReader.getInt("_id", cursor);
                         int stopDuration = CursorReader.getInt("ZSUBJECT_ZIDMTRIP", cursor);
@@ -489,7 +489,7 @@ public final class BackgroundTaskLibraryKinds extends BasePlayer {
                             if (CursorReader.getInt("ZPERIODTYPE_ZISACCOMMODATION", cursor3) != 1) {
                                 int stepIndex3 = cursor3.getPosition() + 1;
                                 Bitmap icon2 = BoundsFactory.createNumberBitmap(AppHelper.markerBackground(mContext3),
-                                        com.google.android.gms.maps.model.SharedHelpers.j(stepIndex3, ""),
+                                        com.google.android.gms.maps.model.SharedHelpers.prefixed(stepIndex3, ""),
                                         (int) AppUtils.dpToPx(20, searchMapFragment.getResources().getDisplayMetrics()));
                                 // Same field order as the trip map snippet, but without the
                                 // trailing 0 field.

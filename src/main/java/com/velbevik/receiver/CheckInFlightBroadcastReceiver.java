@@ -25,7 +25,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE = 0;
 
     public static Intent createCheckInIntent(int voyageId, Context context) {
-        return d_2.q(voyageId, SharedHelpers.m(context, new StringBuilder(), ".action.CIF"),
+        return d_2.q(voyageId, SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF"),
                 CheckInFlightBroadcastReceiver.class, context);
     }
 
@@ -62,7 +62,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (!SharedHelpers.m(context, new StringBuilder(), ".action.CIF").equalsIgnoreCase(intent.getAction())) {
+        if (!SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF").equalsIgnoreCase(intent.getAction())) {
             return;
         }
         try {

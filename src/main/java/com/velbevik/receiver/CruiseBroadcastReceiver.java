@@ -136,7 +136,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createCruiseTripIntent(int i, Context context) {
         return d_2.q(i,
-                SharedHelpers.m(context, new StringBuilder(),
+                SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR.T"), CruiseBroadcastReceiver.class,
                 context);
     }
@@ -146,7 +146,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createCruiseIntent(int i, Context context) {
         return d_2.q(i,
-                SharedHelpers.m(context, new StringBuilder(),
+                SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR"), CruiseBroadcastReceiver.class,
                 context);
     }

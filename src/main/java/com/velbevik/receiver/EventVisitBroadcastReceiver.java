@@ -46,7 +46,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static Intent createVisitIntent(int i, Context context) {
-        return d_2.q(i, SharedHelpers.m(
+        return d_2.q(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.EVR"),
                 EventVisitBroadcastReceiver.class, context);
     }
@@ -87,7 +87,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String createVisitIntent = SharedHelpers.m(context, new StringBuilder(),
+        String createVisitIntent = SharedHelpers.packageAction(context, new StringBuilder(),
                 ".action.EVR");
         if (createVisitIntent.equalsIgnoreCase(intent.getAction())) {
             try {

@@ -35,7 +35,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        if (SharedHelpers.m(context, new StringBuilder(),
+        if (SharedHelpers.packageAction(context, new StringBuilder(),
                 ".action.save").equalsIgnoreCase(intent.getAction())) {
             // Opened before the try so the finally block always closes it, even when the parcel is
             // missing and the resulting exception is swallowed.
@@ -68,7 +68,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             } finally {
                 messageStore.close2();
             }
-        } else if (SharedHelpers.m(context, new StringBuilder(),
+        } else if (SharedHelpers.packageAction(context, new StringBuilder(),
                 ".action.read").equalsIgnoreCase(intent.getAction())) {
             // Replays every stored message as an ordered broadcast. NotificationResultReceiver
             // gets the mode, bundle and ID to handle the result.

@@ -78,7 +78,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
 
-        String action_remove = com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.CANCEL_NOTIFICATION");
+        String action_remove = com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.CANCEL_NOTIFICATION");
         if (action_remove.equalsIgnoreCase(intent.getAction())) {
             // -1 here is the missing-extra value. The scheduler action below uses 0.
             final int notificationId = intent.getIntExtra("NOTIFICATION_ID", -1);
@@ -86,7 +86,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
         } else {
 
-            String action_ = com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE");
+            String action_ = com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE");
             if (action_.equalsIgnoreCase(intent.getAction())) {
 
                 int mV = ScheduleGeofenceLocationWorker.INITIAL_VALUE;
@@ -106,14 +106,14 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
 
             } else {
 
-                String action__ = com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off");
+                String action__ = com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off");
                 if (action__.equalsIgnoreCase(intent.getAction())) {
 
                     int mV = ScheduleGeofenceLocationWorker.INITIAL_VALUE;
                     GeofenceManager.setGeofenceEnabled(context, false);
                 } else {
 
-                    String action = com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDULER");
+                    String action = com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDULER");
 
                     if (action.equalsIgnoreCase(intent.getAction())) {
 
@@ -296,7 +296,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         //Cancel reset geofencing, after removing current geofencing.
         final Intent resetRefreshIntent = d_2.q(
                 - 1,
-                com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
+                com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                 ScheduleNotificationBroadcastReceiver.class,
                 context);
         AppUtils.cancelAlarm(
@@ -888,7 +888,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         }
         final Intent notificationIntent = d_2.q(
                 voyageId,
-                com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDULER"),
+                com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDULER"),
                 ScheduleNotificationBroadcastReceiver.class,
                 context);
 
@@ -1238,7 +1238,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                                              final Context context) {
         return d_2.q(
                 voyageId,
-                com.google.android.gms.maps.model.SharedHelpers.m(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE"),
+                com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE"),
                 ScheduleNotificationBroadcastReceiver.class,
                 context);
     }

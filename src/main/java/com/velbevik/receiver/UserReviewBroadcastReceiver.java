@@ -20,7 +20,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
      * check.
      */
     public static Intent createReviewIntent(int i, Context context) {
-        return d_2.q(i, SharedHelpers.m(
+        return d_2.q(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.URR"),
                 UserReviewBroadcastReceiver.class, context);
     }
@@ -29,7 +29,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Matched case-insensitively against the package-prefixed action, and any other action is
         // ignored. The received intent is handed to BackgroundTask mode 26.
-        if (SharedHelpers.m(context, new StringBuilder(),
+        if (SharedHelpers.packageAction(context, new StringBuilder(),
                 ".action.URR").equalsIgnoreCase(intent.getAction())) {
             ExecutorHub.postOnMainThread(new BackgroundTask(26, context, intent));
         }

@@ -134,7 +134,7 @@ public final class SKFileManager {
             final String[] metaFiles = getSkMetaFiles() ;
             for(String metaFile: metaFiles) {
 
-                if(!new File(com.google.android.gms.maps.model.SharedHelpers.p(mapsDir, "/meta/",metaFile)).exists() ) {
+                if(!new File(com.google.android.gms.maps.model.SharedHelpers.join(mapsDir, "/meta/",metaFile)).exists() ) {
                     return true ;
                 }
             }
@@ -142,7 +142,7 @@ public final class SKFileManager {
             final String[] miscFiles = getSkMiscFiles() ;
             for(String miscFile: miscFiles) {
 
-                if(!new File(com.google.android.gms.maps.model.SharedHelpers.p(mapsDir, "/cache/",miscFile)).exists() ) {
+                if(!new File(com.google.android.gms.maps.model.SharedHelpers.join(mapsDir, "/cache/",miscFile)).exists() ) {
                     return true ;
                 }
             }

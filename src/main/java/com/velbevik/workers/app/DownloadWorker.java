@@ -184,7 +184,7 @@ public class DownloadWorker extends BaseWorker {
             // Success here depends only on whether cameraLogDir exists afterwards, not on what
             // loadProductList did.
             boolean exists = new File(AppPaths.getInstance(context).cameraLogDir).exists();
-            Analytics2.logEvent(SharedHelpers.o("product_", sku), exists, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
+            Analytics2.logEvent(SharedHelpers.concat("product_", sku), exists, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!exists) {
                 return -9;
             }
@@ -340,7 +340,7 @@ public class DownloadWorker extends BaseWorker {
                 }
             }
             // The metro event is logged for both outcomes, before the failure return.
-            Analytics2.logEvent(SharedHelpers.o("metro_", sku), z8, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
+            Analytics2.logEvent(SharedHelpers.concat("metro_", sku), z8, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!z8) {
                 return -9;
             }
@@ -367,7 +367,7 @@ public class DownloadWorker extends BaseWorker {
         }
         if (!bundle.picturesSynced) {
             boolean syncPoiPictures = GuideDataUtils.syncPoiPictures(bundle, baseWorker, context);
-            Analytics2.logEvent(SharedHelpers.o("picture_sync_", sku), syncPoiPictures, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
+            Analytics2.logEvent(SharedHelpers.concat("picture_sync_", sku), syncPoiPictures, baseWorker.isRunning(), null, app.util.AppUtils.hasInternetConnection(context));
             if (!syncPoiPictures) {
                 return -9;
             }
