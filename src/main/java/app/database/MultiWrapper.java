@@ -16,7 +16,7 @@ import app.imagemenu.ImageCallback;
 import app.loader.LoaderCallback;
 import app.util.DeviceInfo;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.ImageViewWithCallBack;
@@ -301,7 +301,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
 
     public void loadImage() {
         SplashScreenFragment splashScreenFragment = (SplashScreenFragment) this.target;
-        l_2.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
+        MultiRoleHolder.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
     }
 
     /** The start screen hides its waiting view while the notification prompt shows. */

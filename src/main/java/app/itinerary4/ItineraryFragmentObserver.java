@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.itinerary.ItineraryFragment;
 
@@ -55,7 +55,7 @@ public final class ItineraryFragmentObserver implements Observer {
                 if (editing) {
                     fragment.topBannerView.setVisibility(View.GONE);
                     fragment.topBannerEditView.setVisibility(View.VISIBLE);
-                    l_2 holder = fragment.visitAccommodationHolder;
+                    MultiRoleHolder holder = fragment.visitAccommodationHolder;
                     if (!holder.b) {
                         holder.b = true;
                         Bookmark bm = (Bookmark) holder.e;

@@ -32,7 +32,7 @@ import app.ui2.DelegatingCallback;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.WaitingButton;
@@ -53,7 +53,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public androidx.activity.result.ActivityResultLauncher launcher;
 	public View feedbackView;
 	public OffsetDateTime reminderTime;
-	public l_2 holder;
+	public MultiRoleHolder holder;
 	public WaitingButton waitingButton;
 
 	@Override
@@ -111,9 +111,9 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onNegativeBtnClick(int requestCode, String tag, Object extras) {
 		super.onNegativeBtnClick(requestCode, tag, extras);
 		ActionHelper.handleNegative(requestCode, this, locator);
-		l_2.o(requestCode, this.holder);
+		MultiRoleHolder.o(requestCode, this.holder);
 		// For 59800 a negative or neutral answer stops the waiting button, while a positive answer
-		// goes to l_2.s instead.
+		// goes to MultiRoleHolder.s instead.
 		if (requestCode == 59800) {
 			resetWaitingButton();
 		}
@@ -123,7 +123,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onNeutralBtnClick(int requestCode, String tag, Object extras) {
 		super.onNeutralBtnClick(requestCode, tag, extras);
 		ActionHelper.handleNeutral(requestCode, this, locator);
-		l_2.p(requestCode, holder, this);
+		MultiRoleHolder.p(requestCode, holder, this);
 		if (requestCode == 59800) {
 			resetWaitingButton();
 		}
@@ -133,9 +133,9 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onPositiveBtnClick(int requestCode, String tag, Object extras) {
 		super.onPositiveBtnClick(requestCode, tag, extras);
 		ActionHelper.handlePositive(requestCode, this, locator);
-		l_2.q(requestCode, holder, this);
+		MultiRoleHolder.q(requestCode, holder, this);
 		if (requestCode == 59800) {
-			l_2.s(requestCode, holder, this);
+			MultiRoleHolder.s(requestCode, holder, this);
 		} else if (requestCode == 4450000) {
 			AppUtils.openExactAlarmSettings(launcher, this.getContext());
 		}
@@ -203,7 +203,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		// This runs after the view exists because it needs the child fragment manager and the map
 		// container.
 		ExecutorHub.postOnMainThread(new LocationCheckTask(this, 1));
-		this.holder = new l_2(true, new DelegatingCallback(this, 11), new ReminderResultCallback(this, 0), this);
+		this.holder = new MultiRoleHolder(true, new DelegatingCallback(this, 11), new ReminderResultCallback(this, 0), this);
 		this.launcher = GuideDataUtils.registerIntentLauncher(new ReminderResultCallback(this, 1), this);
 	}
 
@@ -219,7 +219,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		this.waitingButton = null;
 		ActionHelper.release(this.locator);
 		this.locator = null;
-		l_2.j(this.holder);
+		MultiRoleHolder.j(this.holder);
 		this.holder = null;
 		GuideDataUtils.unregisterLauncher(this.launcher);
 		this.launcher = null;

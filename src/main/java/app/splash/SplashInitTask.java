@@ -27,7 +27,7 @@ import chatthread.ChatThreadState;
 
 import app.city.CityRequestParams;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 import com.velbevik.workers.BaseWorker;
@@ -190,7 +190,7 @@ public final class SplashInitTask extends BasePlayer {
                         if (chatThreadState.enabled) {
                             UserPreferences.applyLocale(UserPreferences.getLocale(splashScreenFragment.getContext()), splashScreenFragment.getContext());
                         }
-                        l_2.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
+                        MultiRoleHolder.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
                     }
                     break;
                 }

@@ -2,7 +2,7 @@ package app.splash;
 
 import app.media.ExecutorHub;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 
 import androidx.activity.result.ActivityResult;
@@ -40,7 +40,7 @@ public final class SplashResultCallback implements ActivityResultCallback {
                 }
             default:
                 SplashScreenFragment splashScreenFragment2 = this.fragment;
-                l_2.h(true, splashScreenFragment2.dialogHelper, splashScreenFragment2);
+                MultiRoleHolder.h(true, splashScreenFragment2.dialogHelper, splashScreenFragment2);
                 break;
         }
     }

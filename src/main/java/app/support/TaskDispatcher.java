@@ -114,7 +114,7 @@ public final class TaskDispatcher implements OnCompleteListener, GoogleMap.OnMap
     @Override // ActivityResultCallback
     public void onActivityResult(Object obj) {
         Map map = (Map) obj;
-        com.bumptech.glide.l_2 holder = (com.bumptech.glide.l_2) this.first;
+        com.bumptech.glide.MultiRoleHolder holder = (com.bumptech.glide.MultiRoleHolder) this.first;
         holder.getClass();
         Context contextOf = GuideDataUtils.getContextOf((LifecycleOwner) this.second);
         boolean hasPermission = AppUtils.hasPermission(contextOf);

@@ -1193,8 +1193,8 @@ abstract class TripUtils {
     // The tag is the runtime class's simple name, so two features of the same class get equal
     // tags.
     @JvmStatic
-    fun tagFor(feature: Any): com.bumptech.glide.l_2 {
-      return com.bumptech.glide.l_2(feature.javaClass.simpleName)
+    fun tagFor(feature: Any): com.bumptech.glide.MultiRoleHolder {
+      return com.bumptech.glide.MultiRoleHolder(feature.javaClass.simpleName)
     }
 
     @JvmStatic

@@ -27,7 +27,7 @@ import app.ui3.CallbackDispatcher;
 import app.util.AppUtils;
 import app.util.BoundsFactory;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.WaitingButton;
@@ -52,7 +52,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public OffsetDateTime departureTime;
     public TextView shipDepTimeView;
     public ActionHelper alarmTask;
-    public l_2 holder;
+    public MultiRoleHolder holder;
     public ActivityResultLauncher launcher;
 
     /**
@@ -128,7 +128,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         validateButton = null;
         ActionHelper.release(alarmTask);
         alarmTask = null;
-        l_2.j(holder);
+        MultiRoleHolder.j(holder);
         holder = null;
         GuideDataUtils.unregisterLauncher(launcher);
         launcher = null;
@@ -190,7 +190,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onNegativeBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNegativeBtnClick(requestCode, aTag, aData);
         ActionHelper.handleNegative(requestCode, this, alarmTask);
-        l_2.o(requestCode, holder);
+        MultiRoleHolder.o(requestCode, holder);
         // Negative and neutral answers to request 59800 end the waiting state; a positive answer
         // is passed to holder instead.
         if (requestCode == 59800) {
@@ -202,7 +202,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onNeutralBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNeutralBtnClick(requestCode, aTag, aData);
         ActionHelper.handleNeutral(requestCode, this, alarmTask);
-        l_2.p(requestCode, holder, this);
+        MultiRoleHolder.p(requestCode, holder, this);
         if (requestCode == 59800) {
             resetValidateButton();
         }
@@ -212,9 +212,9 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onPositiveBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onPositiveBtnClick(requestCode, aTag, aData);
         ActionHelper.handlePositive(requestCode, this, alarmTask);
-        l_2.q(requestCode, holder, this);
+        MultiRoleHolder.q(requestCode, holder, this);
         if (requestCode == 59800) {
-            l_2.s(requestCode, holder, this);
+            MultiRoleHolder.s(requestCode, holder, this);
         } else if (requestCode == 4450000) {
             // Opens the exact alarm settings through launcher, whose result resets the validate
             // button.
@@ -256,7 +256,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         ExecutorHub.postOnMainThread(new DepartureTimeTask(this, 2));
 
         // Both are released in onDestroy.
-        holder = new l_2(true, new CallbackDispatcher(this, 24), new DialogResultCallback(this, 1), this);
+        holder = new MultiRoleHolder(true, new CallbackDispatcher(this, 24), new DialogResultCallback(this, 1), this);
         launcher = GuideDataUtils.registerIntentLauncher(new DialogResultCallback(this, 0), this);
 
     }

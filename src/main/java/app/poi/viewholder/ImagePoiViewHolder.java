@@ -6,18 +6,18 @@ import android.view.View;
 
 import app.dravolia.BaseDravoLiaFragment;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 
 public final class ImagePoiViewHolder extends DetailedPoiViewHolder {
 
-    public final l_2 imageHelper;
+    public final MultiRoleHolder imageHelper;
 
     public ImagePoiViewHolder(int spanCount, int viewType, boolean showPrice, boolean showCityName, boolean showDistance, int letterMarkShownType,
                               BaseDravoLiaFragment owner, View itemView) {
         // Passes false for hideFavorite. isFavoriteHidden is overridden to return true in any
         // case.
         super(spanCount, viewType, showPrice, showCityName, showDistance, false, owner, itemView);
-        this.imageHelper = new l_2(false, false, letterMarkShownType, itemView);
+        this.imageHelper = new MultiRoleHolder(false, false, letterMarkShownType, itemView);
     }
 
 

@@ -3,14 +3,14 @@ package app.poi.viewholder;
 import android.database.Cursor;
 import android.view.View;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
 import app.cursor.CursorReader;
 import app.imagemenu.ImageLoader;
 import app.database.MultiWrapper;
 
-public final class PictureViewHolder extends l_2 {
+public final class PictureViewHolder extends MultiRoleHolder {
 
 	public PictureViewHolder(boolean favoriteShown, boolean withParallax, int letterMarkShownType, View itemView) {
 		super(favoriteShown, withParallax, letterMarkShownType, itemView);

@@ -38,7 +38,7 @@ import app.ar.ui.ArOverlayViews;
 
 import callbacks.RowActionCallback;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.ar.AugmentedRealityActivity;
 import com.velbevik.view.BaseActivity;
@@ -407,7 +407,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    l_2.h(false, fragment.notificationHelper, fragment);
+                    MultiRoleHolder.h(false, fragment.notificationHelper, fragment);
                 }
                 return;
             }
@@ -502,7 +502,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (AppUtils.hasNotificationPermission(fragment.getContext())) {
                     ((View) host).setVisibility(8);
                 } else {
-                    l_2.h(false, fragment.notificationPermissionRequest, fragment);
+                    MultiRoleHolder.h(false, fragment.notificationPermissionRequest, fragment);
                 }
                 return;
             }

@@ -44,7 +44,7 @@ import login.dialog.EmailSignUpListener;
 import login.dialog.RegisterDialog;
 import permission.NotificationPromptCallback;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import androidx.core.splashscreen.SplashScreen;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
@@ -147,7 +147,7 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
          break;
       }
       case 21: {
-         l_2 holder = (l_2)this.target;
+         MultiRoleHolder holder = (MultiRoleHolder)this.target;
          holder.b = true;
          ((MultiWrapper)holder.c).setVisibility2(View.VISIBLE);
          break;
@@ -198,7 +198,7 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
          break;
       }
       case 21: {
-         l_2 holder = (l_2)this.target;
+         MultiRoleHolder holder = (MultiRoleHolder)this.target;
          holder.b = false;
          ((MultiWrapper)holder.c).setVisibility2(View.GONE);
          break;
@@ -238,7 +238,7 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
    @Override
    public void onSkipped() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
-      l_2.h(false, fragment.notificationPermissionRequest, fragment);
+      MultiRoleHolder.h(false, fragment.notificationPermissionRequest, fragment);
    }
 
    @Override

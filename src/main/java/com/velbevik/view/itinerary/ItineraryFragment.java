@@ -79,7 +79,7 @@ import viewmodel.AppViewModel;
 import viewmodel.AppViewModelFactory;
 import viewmodel.FallbackViewModelFactory;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.browse.list.guide.DravoLiaListActivity;
 import com.velbevik.view.browse.list.near_accommodation.DravoLiaNearAccommodationListActivity;
@@ -108,7 +108,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public Future pendingFuture = null;
     public DateAdapter tabsAdapter;
     public RecyclerView tabsRecyclerView;
-    public l_2 visitAccommodationHolder;
+    public MultiRoleHolder visitAccommodationHolder;
     public StatusViewModel statusViewModel;
     public CallbackDispatcher loadCallback = new CallbackDispatcher(this, 14);
     public ItineraryFragmentObserver stateObserver = new ItineraryFragmentObserver(this, 0);
@@ -387,7 +387,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.emptyTripView.findViewById(R.id.addPlaceOneByOneLL).setOnClickListener(new ItineraryClickHandler(this, 1));
         this.emptyTripView.findViewById(R.id.tripGeniusLL).setOnClickListener(new ItineraryClickHandler(this, 2));
         CallbackDispatcher callbackDispatcher = this.loadCallback;
-        l_2 holder = new l_2(6);
+        MultiRoleHolder holder = new MultiRoleHolder(6);
         View visitAccommodation = view.findViewById(R.id.visitAccommodationParentLayout);
         holder.c = visitAccommodation;
         holder.d = new AccommodationRowHolder(visitAccommodation, callbackDispatcher);

@@ -38,7 +38,7 @@ import app.webcontent.WebContentFragment;
 import account2.AccountTask;
 import account2.LoginFragment;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.BaseInAppActivity;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -63,7 +63,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
     public View mainDownloadLayout;
     public View cancelButton;
 
-    public l_2 dialogHelper;
+    public MultiRoleHolder dialogHelper;
 
     public ActivityResultLauncher providerInstallCallback;
 
@@ -145,7 +145,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         logoView = null;
         waitingProgressView = null;
 
-        l_2.j(dialogHelper);
+        MultiRoleHolder.j(dialogHelper);
         dialogHelper = null;
 
         // Registered in onViewCreated and released here, along with dialogHelper.
@@ -158,7 +158,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         super.onNegativeBtnClick(requestId, tag, data);
 
         // dialogHelper sees every click before the request-specific handling below.
-        l_2.o(requestId, dialogHelper);
+        MultiRoleHolder.o(requestId, dialogHelper);
 
         // For 57400, the activity finishes with RESULT_CANCELED.
         if (requestId == 57400) {
@@ -186,7 +186,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
 
     @Override
     public final void onNeutralBtnClick(final int requestCode, final String dlgId, final Object extra) {
-        l_2
+        MultiRoleHolder
                 .p(requestCode, dialogHelper, this);
     }
 
@@ -194,7 +194,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
     public final void onPositiveBtnClick(final int requestId, final String tag, final Object data) {
         super.onPositiveBtnClick(requestId, tag, data);
 
-        l_2.q(requestId, dialogHelper, this);
+        MultiRoleHolder.q(requestId, dialogHelper, this);
 
         // 57000 and 57400 restart initialisation with 1, and 57400 only when ensureNetworkOrDefer
         // returns true. 57200 and the provider error continue with 0.
@@ -284,7 +284,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
                 GuideDataUtils.registerIntentLauncher(new SplashResultCallback(this,
                 0),
                         this);
-        dialogHelper = new l_2(false, new MultiWrapper(this, 29),
+        dialogHelper = new MultiRoleHolder(false, new MultiWrapper(this, 29),
                 new SplashResultCallback(this, 1), this);
 
         // Installation runs asynchronously. The flow continues in onProviderInstalled or

@@ -23,7 +23,7 @@ import binding.TogglePairBinding;
 import trip.ui.TripObserver;
 import app.loader.SettingsCheckListener;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.ButtonBaseStyle;
@@ -96,7 +96,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
 
     public SettingsLayoutBinding binding;
     public ActionHelper permissionHelper;
-    public l_2 notificationHelper;
+    public MultiRoleHolder notificationHelper;
 
     public TypedObserver onLanguageChangedObserver=new TypedObserver(this, 28);
     public TripRefreshViewModelFactory viewModel;
@@ -398,7 +398,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
 
         // notificationHelper is created here, released in onDestroy, and consulted in every dialog
         // button callback.
-        this.notificationHelper = new l_2(true,new ExpenseCallbackHandler(this, 0),new GeneralSettingsCallback(this, 2),this);
+        this.notificationHelper = new MultiRoleHolder(true,new ExpenseCallbackHandler(this, 0),new GeneralSettingsCallback(this, 2),this);
 
     }
 
@@ -431,7 +431,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         ActionHelper.release(this.permissionHelper);
         this.permissionHelper = null;
 
-        l_2.j(this.notificationHelper);
+        MultiRoleHolder.j(this.notificationHelper);
         this.notificationHelper = null;
 
 
@@ -541,7 +541,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         super.onNegativeBtnClick(requestCode,param1,param3);
 
         ActionHelper.handleNegative(requestCode, this, this.permissionHelper);
-        l_2.o(requestCode, this.notificationHelper);
+        MultiRoleHolder.o(requestCode, this.notificationHelper);
 
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_LOCATION_PERMISSION_REDIRECT_TO_SETTINGS || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
             refreshSwitchStates();
@@ -555,7 +555,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
     @Override
     public final void onNeutralBtnClick(int requestCode, String tag, Object dataObject) {
         ActionHelper.handleNeutral(requestCode, this, this.permissionHelper);
-        l_2.p(requestCode, this.notificationHelper, this);
+        MultiRoleHolder.p(requestCode, this.notificationHelper, this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
             refreshSwitchStates();}
     }
@@ -569,7 +569,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         super.onPositiveBtnClick(requestCode,param1,param3);
 
         ActionHelper.handlePositive(requestCode, this, this.permissionHelper);
-        l_2.q(requestCode, this.notificationHelper,this);
+        MultiRoleHolder.q(requestCode, this.notificationHelper,this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION) {
             // Both location rationale dialogs lead to the same permission request through
             // permissionHelper.
@@ -586,7 +586,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         // This is a separate check rather than an else-if. Because the request codes are distinct,
         // at most one of the follow-up actions runs for a given click.
         if (requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION) {
-            l_2.s(requestCode, this.notificationHelper,this);
+            MultiRoleHolder.s(requestCode, this.notificationHelper,this);
         }
 
     }

@@ -10,7 +10,7 @@ import app.location2.BaseFragment;
 import app.trip.order.MultiActionClickListener;
 import app.ui.dispatch.TaggedHandler;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.MultiRoleHolder;
 import com.ceag.app.R;
 
 import util.AppUtils;
@@ -22,7 +22,7 @@ import util.AppUtils;
  */
 public class BadgeNotificationPermissionViewFragment extends BaseFragment {
 
-    public l_2 notificationPermissionRequest;
+    public MultiRoleHolder notificationPermissionRequest;
     public View permissionView;
 
     @Override
@@ -36,7 +36,7 @@ public class BadgeNotificationPermissionViewFragment extends BaseFragment {
         permissionView = view.findViewById(R.id.notificationPermissionLayout);
         permissionView.setOnClickListener(new MultiActionClickListener(this, permissionView, 27));
         // Created once the view exists and released in onDestroy.
-        notificationPermissionRequest = new l_2(false, new TaggedHandler(this, 0), new CallbackHandler(this, 0), this);
+        notificationPermissionRequest = new MultiRoleHolder(false, new TaggedHandler(this, 0), new CallbackHandler(this, 0), this);
         updateVisibility();
     }
 
@@ -50,7 +50,7 @@ public class BadgeNotificationPermissionViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        l_2.j(notificationPermissionRequest);
+        MultiRoleHolder.j(notificationPermissionRequest);
         notificationPermissionRequest = null;
         permissionView = null;
     }
@@ -68,19 +68,19 @@ public class BadgeNotificationPermissionViewFragment extends BaseFragment {
     @Override
     public void onNegativeBtnClick(int requestCode, String tag, Object extra) {
         super.onNegativeBtnClick(requestCode, tag, extra);
-        l_2.o(requestCode, notificationPermissionRequest);
+        MultiRoleHolder.o(requestCode, notificationPermissionRequest);
     }
 
     @Override
     public void onNeutralBtnClick(int requestCode, String tag, Object extra) {
         super.onNeutralBtnClick(requestCode, tag, extra);
-        l_2.p(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.p(requestCode, notificationPermissionRequest, this);
     }
 
     @Override
     public void onPositiveBtnClick(int requestCode, String tag, Object extra) {
         super.onPositiveBtnClick(requestCode, tag, extra);
-        l_2.q(requestCode, notificationPermissionRequest, this);
-        l_2.s(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.q(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.s(requestCode, notificationPermissionRequest, this);
     }
 }

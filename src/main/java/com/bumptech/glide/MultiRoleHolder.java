@@ -63,14 +63,14 @@ import java.util.Objects;
 import java.util.UUID;
 
 // Shared holder; the value of a selects which role an instance plays.
-public class l_2 implements GlideSuppliers.GlideSupplier {
+public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    public final int a;
    public Object c;
    public Object d;
    public Object e;
    public boolean b;
 
-   public l_2(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, Fragment owner) {
+   public MultiRoleHolder(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, Fragment owner) {
       a = 5;
       this.c = c;
       this.b = b;
@@ -79,21 +79,21 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       e = GuideDataUtils.registerContentLauncher(new TaskDispatcher(this, owner, 29), owner);
    }
 
-   public l_2(Glide glide, List modules, AppGlideModule generatedModule) {
+   public MultiRoleHolder(Glide glide, List modules, AppGlideModule generatedModule) {
       a = 0;
       c = glide;
       d = modules;
       e = generatedModule;
    }
 
-   public l_2(Spatializer spatializer) {
+   public MultiRoleHolder(Spatializer spatializer) {
       a = 1;
       c = spatializer;
       // b records whether the device reports any immersive level other than none.
       b = spatializer.getImmersiveAudioLevel() != 0;
    }
 
-   public l_2(String className) {
+   public MultiRoleHolder(String className) {
       a = 2;
       // d keeps the empty head of the entry list and e always points at the tail, so appends are
       // O(1) and toString starts after the head.
@@ -102,7 +102,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       c = className;
    }
 
-   public l_2(int kind) {
+   public MultiRoleHolder(int kind) {
       a = kind;
       // Kind 6 leaves c, d and e null; every other kind gets two 4x4 float matrices and a queue.
       switch (kind) {
@@ -116,7 +116,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public l_2(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, DataSource.Factory dataSourceFactory) {
+   public MultiRoleHolder(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, DataSource.Factory dataSourceFactory) {
       a = 8;
       // Forcing the default license URL is only allowed when that URL is non-empty.
       Assertions.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
@@ -126,7 +126,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       e = new HashMap<>();
    }
 
-   public l_2(boolean fixedHeight, boolean useCallback, int columns, View view) {
+   public MultiRoleHolder(boolean fixedHeight, boolean useCallback, int columns, View view) {
       a = 9;
       // d holds the default symbol that n uses when the cursor has none.
       d = "";
@@ -172,7 +172,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       recenterMatrix[10] = cos;
    }
 
-   public static void h(boolean allowDontAskAgain, l_2 prompt, LifecycleOwner owner) {
+   public static void h(boolean allowDontAskAgain, MultiRoleHolder prompt, LifecycleOwner owner) {
       if (prompt != null) {
          Context context = GuideDataUtils.getContextOf(owner);
          boolean granted = AppUtils.hasNotificationPermission(context);
@@ -205,13 +205,13 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void o(int requestCode, l_2 prompt) {
+   public static void o(int requestCode, MultiRoleHolder prompt) {
       if (prompt != null && requestCode == 59700) {
          ((NotificationPromptCallback) prompt.c).onSkipped();
       }
    }
 
-   public static void s(int requestCode, l_2 prompt, Fragment fragment) {
+   public static void s(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59800) {
          ActivityResultLauncher settingsLauncher = (ActivityResultLauncher) prompt.d;
          Context context = GuideDataUtils.getContextOf(fragment);
@@ -226,7 +226,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void q(int requestCode, l_2 prompt, Fragment fragment) {
+   public static void q(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // When a rationale can be shown, the permission is requested again; otherwise the app's
          // notification settings screen is opened.
@@ -248,7 +248,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void p(int requestCode, l_2 prompt, Fragment fragment) {
+   public static void p(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // Storing the flag makes later calls to h decline without a dialog unless b is set.
          UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).putBooleanPref("PERMISSION_DTA_N", true);
@@ -260,7 +260,7 @@ public class l_2 implements GlideSuppliers.GlideSupplier {
     * Both launchers are released and nulled; after this call, s and q must not run with this
     * prompt.
     */
-   public static void j(l_2 prompt) {
+   public static void j(MultiRoleHolder prompt) {
       if (prompt != null) {
          GuideDataUtils.unregisterLauncher((ActivityResultLauncher) prompt.e);
          prompt.e = null;
