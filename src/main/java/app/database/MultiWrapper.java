@@ -301,7 +301,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
 
     public void loadImage() {
         SplashScreenFragment splashScreenFragment = (SplashScreenFragment) this.target;
-        MultiRoleHolder.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
+        MultiRoleHolder.showNotificationPrompt(true, splashScreenFragment.dialogHelper, splashScreenFragment);
     }
 
     /** The start screen hides its waiting view while the notification prompt shows. */

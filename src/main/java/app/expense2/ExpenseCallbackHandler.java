@@ -313,7 +313,7 @@ public final class ExpenseCallbackHandler implements ActionCallback, ImageCallba
     @Override
     public final void onSkipped() {
         GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) this.target;
-        com.bumptech.glide.MultiRoleHolder.h(false, generalSettingsFragment.notificationHelper, generalSettingsFragment);
+        com.bumptech.glide.MultiRoleHolder.showNotificationPrompt(false, generalSettingsFragment.notificationHelper, generalSettingsFragment);
         Analytics.track(901, generalSettingsFragment.getActivity());
     }
 

@@ -111,9 +111,9 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onNegativeBtnClick(int requestCode, String tag, Object extras) {
 		super.onNegativeBtnClick(requestCode, tag, extras);
 		ActionHelper.handleNegative(requestCode, this, locator);
-		MultiRoleHolder.o(requestCode, this.holder);
+		MultiRoleHolder.onPromptSkipped(requestCode, this.holder);
 		// For 59800 a negative or neutral answer stops the waiting button, while a positive answer
-		// goes to MultiRoleHolder.s instead.
+		// goes to MultiRoleHolder.onSettingsPromptAccepted instead.
 		if (requestCode == 59800) {
 			resetWaitingButton();
 		}
@@ -123,7 +123,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onNeutralBtnClick(int requestCode, String tag, Object extras) {
 		super.onNeutralBtnClick(requestCode, tag, extras);
 		ActionHelper.handleNeutral(requestCode, this, locator);
-		MultiRoleHolder.p(requestCode, holder, this);
+		MultiRoleHolder.onPromptDeclined(requestCode, holder, this);
 		if (requestCode == 59800) {
 			resetWaitingButton();
 		}
@@ -133,9 +133,9 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 	public final void onPositiveBtnClick(int requestCode, String tag, Object extras) {
 		super.onPositiveBtnClick(requestCode, tag, extras);
 		ActionHelper.handlePositive(requestCode, this, locator);
-		MultiRoleHolder.q(requestCode, holder, this);
+		MultiRoleHolder.onPromptAccepted(requestCode, holder, this);
 		if (requestCode == 59800) {
-			MultiRoleHolder.s(requestCode, holder, this);
+			MultiRoleHolder.onSettingsPromptAccepted(requestCode, holder, this);
 		} else if (requestCode == 4450000) {
 			AppUtils.openExactAlarmSettings(launcher, this.getContext());
 		}
@@ -219,7 +219,7 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		this.waitingButton = null;
 		ActionHelper.release(this.locator);
 		this.locator = null;
-		MultiRoleHolder.j(this.holder);
+		MultiRoleHolder.releaseLaunchers(this.holder);
 		this.holder = null;
 		GuideDataUtils.unregisterLauncher(this.launcher);
 		this.launcher = null;

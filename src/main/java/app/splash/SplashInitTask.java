@@ -190,7 +190,7 @@ public final class SplashInitTask extends BasePlayer {
                         if (chatThreadState.enabled) {
                             UserPreferences.applyLocale(UserPreferences.getLocale(splashScreenFragment.getContext()), splashScreenFragment.getContext());
                         }
-                        MultiRoleHolder.h(true, splashScreenFragment.dialogHelper, splashScreenFragment);
+                        MultiRoleHolder.showNotificationPrompt(true, splashScreenFragment.dialogHelper, splashScreenFragment);
                     }
                     break;
                 }

@@ -40,7 +40,7 @@ public final class SplashResultCallback implements ActivityResultCallback {
                 }
             default:
                 SplashScreenFragment splashScreenFragment2 = this.fragment;
-                MultiRoleHolder.h(true, splashScreenFragment2.dialogHelper, splashScreenFragment2);
+                MultiRoleHolder.showNotificationPrompt(true, splashScreenFragment2.dialogHelper, splashScreenFragment2);
                 break;
         }
     }

@@ -151,7 +151,7 @@ public final class DelegatingCallback implements ImageCallback, Callback, Action
     @Override
     public void onSkipped() {
         LocateTravelerDialog dialog = (LocateTravelerDialog) target;
-        com.bumptech.glide.MultiRoleHolder.h(false, dialog.holder, dialog);
+        com.bumptech.glide.MultiRoleHolder.showNotificationPrompt(false, dialog.holder, dialog);
         app.events.Analytics.track(901, dialog.getActivity());
     }
 

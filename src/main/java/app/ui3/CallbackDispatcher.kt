@@ -222,7 +222,7 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
 
     override fun onSkipped() {
         val fragment: CruiseRouteDialog = target as CruiseRouteDialog
-        com.bumptech.glide.MultiRoleHolder.h(false, fragment.holder, fragment)
+        com.bumptech.glide.MultiRoleHolder.showNotificationPrompt(false, fragment.holder, fragment)
         // This tracks the same event, 901, as onGranted.
         Analytics.track(901, fragment.getActivity())
     }

@@ -128,7 +128,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
         validateButton = null;
         ActionHelper.release(alarmTask);
         alarmTask = null;
-        MultiRoleHolder.j(holder);
+        MultiRoleHolder.releaseLaunchers(holder);
         holder = null;
         GuideDataUtils.unregisterLauncher(launcher);
         launcher = null;
@@ -190,7 +190,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onNegativeBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNegativeBtnClick(requestCode, aTag, aData);
         ActionHelper.handleNegative(requestCode, this, alarmTask);
-        MultiRoleHolder.o(requestCode, holder);
+        MultiRoleHolder.onPromptSkipped(requestCode, holder);
         // Negative and neutral answers to request 59800 end the waiting state; a positive answer
         // is passed to holder instead.
         if (requestCode == 59800) {
@@ -202,7 +202,7 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onNeutralBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onNeutralBtnClick(requestCode, aTag, aData);
         ActionHelper.handleNeutral(requestCode, this, alarmTask);
-        MultiRoleHolder.p(requestCode, holder, this);
+        MultiRoleHolder.onPromptDeclined(requestCode, holder, this);
         if (requestCode == 59800) {
             resetValidateButton();
         }
@@ -212,9 +212,9 @@ public class CruiseRouteDialog extends LocationAwareFragment implements DateSetC
     public final void onPositiveBtnClick(final int requestCode, final String aTag, final Object aData) {
         super.onPositiveBtnClick(requestCode, aTag, aData);
         ActionHelper.handlePositive(requestCode, this, alarmTask);
-        MultiRoleHolder.q(requestCode, holder, this);
+        MultiRoleHolder.onPromptAccepted(requestCode, holder, this);
         if (requestCode == 59800) {
-            MultiRoleHolder.s(requestCode, holder, this);
+            MultiRoleHolder.onSettingsPromptAccepted(requestCode, holder, this);
         } else if (requestCode == 4450000) {
             // Opens the exact alarm settings through launcher, whose result resets the validate
             // button.

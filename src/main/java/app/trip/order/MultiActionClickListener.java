@@ -407,7 +407,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    MultiRoleHolder.h(false, fragment.notificationHelper, fragment);
+                    MultiRoleHolder.showNotificationPrompt(false, fragment.notificationHelper, fragment);
                 }
                 return;
             }
@@ -502,7 +502,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (AppUtils.hasNotificationPermission(fragment.getContext())) {
                     ((View) host).setVisibility(8);
                 } else {
-                    MultiRoleHolder.h(false, fragment.notificationPermissionRequest, fragment);
+                    MultiRoleHolder.showNotificationPrompt(false, fragment.notificationPermissionRequest, fragment);
                 }
                 return;
             }

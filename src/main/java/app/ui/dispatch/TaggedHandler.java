@@ -238,7 +238,7 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
    @Override
    public void onSkipped() {
       BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment)this.target;
-      MultiRoleHolder.h(false, fragment.notificationPermissionRequest, fragment);
+      MultiRoleHolder.showNotificationPrompt(false, fragment.notificationPermissionRequest, fragment);
    }
 
    @Override

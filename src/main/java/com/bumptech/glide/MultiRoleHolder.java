@@ -74,7 +74,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       a = 5;
       this.c = c;
       this.b = b;
-      // Both launchers are registered against owner here and released only by j.
+      // Both launchers are registered against owner here and released only by releaseLaunchers.
       d = GuideDataUtils.registerIntentLauncher(listener, owner);
       e = GuideDataUtils.registerContentLauncher(new TaskDispatcher(this, owner, 29), owner);
    }
@@ -172,7 +172,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       recenterMatrix[10] = cos;
    }
 
-   public static void h(boolean allowDontAskAgain, MultiRoleHolder prompt, LifecycleOwner owner) {
+   public static void showNotificationPrompt(boolean allowDontAskAgain, MultiRoleHolder prompt, LifecycleOwner owner) {
       if (prompt != null) {
          Context context = GuideDataUtils.getContextOf(owner);
          boolean granted = AppUtils.hasNotificationPermission(context);
@@ -187,7 +187,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
             if (dialogContext != null) {
                FragmentManager fragmentManager = GuideDataUtils.getFragmentManagerOf(owner);
                if (fragmentManager != null) {
-                  // Request code 59700 ties the dialog buttons to o, q and p.
+                  // Request code 59700 ties the dialog buttons to onPromptSkipped, onPromptAccepted and onPromptDeclined.
                   AlertDialogFragment.showSimpleButtons(
                      59700,
                      dialogContext.getString(R.string.Get_notified__),
@@ -205,13 +205,13 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void o(int requestCode, MultiRoleHolder prompt) {
+   public static void onPromptSkipped(int requestCode, MultiRoleHolder prompt) {
       if (prompt != null && requestCode == 59700) {
          ((NotificationPromptCallback) prompt.c).onSkipped();
       }
    }
 
-   public static void s(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
+   public static void onSettingsPromptAccepted(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59800) {
          ActivityResultLauncher settingsLauncher = (ActivityResultLauncher) prompt.d;
          Context context = GuideDataUtils.getContextOf(fragment);
@@ -226,7 +226,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void q(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
+   public static void onPromptAccepted(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
          // When a rationale can be shown, the permission is requested again; otherwise the app's
          // notification settings screen is opened.
@@ -248,19 +248,19 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public static void p(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
+   public static void onPromptDeclined(int requestCode, MultiRoleHolder prompt, Fragment fragment) {
       if (prompt != null && requestCode == 59700) {
-         // Storing the flag makes later calls to h decline without a dialog unless b is set.
+         // Storing the flag makes later calls to showNotificationPrompt decline without a dialog unless b is set.
          UserPreferences.getInstance(GuideDataUtils.getContextOf(fragment)).putBooleanPref("PERMISSION_DTA_N", true);
          ((NotificationPromptCallback) prompt.c).onDeclined();
       }
    }
 
    /**
-    * Both launchers are released and nulled; after this call, s and q must not run with this
+    * Both launchers are released and nulled; after this call, onSettingsPromptAccepted and onPromptAccepted must not run with this
     * prompt.
     */
-   public static void j(MultiRoleHolder prompt) {
+   public static void releaseLaunchers(MultiRoleHolder prompt) {
       if (prompt != null) {
          GuideDataUtils.unregisterLauncher((ActivityResultLauncher) prompt.e);
          prompt.e = null;

@@ -145,7 +145,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         logoView = null;
         waitingProgressView = null;
 
-        MultiRoleHolder.j(dialogHelper);
+        MultiRoleHolder.releaseLaunchers(dialogHelper);
         dialogHelper = null;
 
         // Registered in onViewCreated and released here, along with dialogHelper.
@@ -158,7 +158,7 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
         super.onNegativeBtnClick(requestId, tag, data);
 
         // dialogHelper sees every click before the request-specific handling below.
-        MultiRoleHolder.o(requestId, dialogHelper);
+        MultiRoleHolder.onPromptSkipped(requestId, dialogHelper);
 
         // For 57400, the activity finishes with RESULT_CANCELED.
         if (requestId == 57400) {
@@ -187,14 +187,14 @@ public class SplashScreenFragment extends BaseFragment implements ProviderInstal
     @Override
     public final void onNeutralBtnClick(final int requestCode, final String dlgId, final Object extra) {
         MultiRoleHolder
-                .p(requestCode, dialogHelper, this);
+                .onPromptDeclined(requestCode, dialogHelper, this);
     }
 
     @Override
     public final void onPositiveBtnClick(final int requestId, final String tag, final Object data) {
         super.onPositiveBtnClick(requestId, tag, data);
 
-        MultiRoleHolder.q(requestId, dialogHelper, this);
+        MultiRoleHolder.onPromptAccepted(requestId, dialogHelper, this);
 
         // 57000 and 57400 restart initialisation with 1, and 57400 only when ensureNetworkOrDefer
         // returns true. 57200 and the provider error continue with 0.

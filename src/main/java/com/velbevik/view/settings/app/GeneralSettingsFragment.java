@@ -431,7 +431,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         ActionHelper.release(this.permissionHelper);
         this.permissionHelper = null;
 
-        MultiRoleHolder.j(this.notificationHelper);
+        MultiRoleHolder.releaseLaunchers(this.notificationHelper);
         this.notificationHelper = null;
 
 
@@ -541,7 +541,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         super.onNegativeBtnClick(requestCode,param1,param3);
 
         ActionHelper.handleNegative(requestCode, this, this.permissionHelper);
-        MultiRoleHolder.o(requestCode, this.notificationHelper);
+        MultiRoleHolder.onPromptSkipped(requestCode, this.notificationHelper);
 
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_LOCATION_PERMISSION_REDIRECT_TO_SETTINGS || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
             refreshSwitchStates();
@@ -555,7 +555,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
     @Override
     public final void onNeutralBtnClick(int requestCode, String tag, Object dataObject) {
         ActionHelper.handleNeutral(requestCode, this, this.permissionHelper);
-        MultiRoleHolder.p(requestCode, this.notificationHelper, this);
+        MultiRoleHolder.onPromptDeclined(requestCode, this.notificationHelper, this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_EXACT_ALARM || requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION){
             refreshSwitchStates();}
     }
@@ -569,7 +569,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         super.onPositiveBtnClick(requestCode,param1,param3);
 
         ActionHelper.handlePositive(requestCode, this, this.permissionHelper);
-        MultiRoleHolder.q(requestCode, this.notificationHelper,this);
+        MultiRoleHolder.onPromptAccepted(requestCode, this.notificationHelper,this);
         if (requestCode == DIALOG_RATIONALE_ALLOW_LOCATION || requestCode == DIALOG_RATIONALE_ALLOW_BACKGROUND_LOCATION) {
             // Both location rationale dialogs lead to the same permission request through
             // permissionHelper.
@@ -586,7 +586,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         // This is a separate check rather than an else-if. Because the request codes are distinct,
         // at most one of the follow-up actions runs for a given click.
         if (requestCode == DIALOG_RATIONALE_ALLOW_NOTIFICATION) {
-            MultiRoleHolder.s(requestCode, this.notificationHelper,this);
+            MultiRoleHolder.onSettingsPromptAccepted(requestCode, this.notificationHelper,this);
         }
 
     }

@@ -50,7 +50,7 @@ public class BadgeNotificationPermissionViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MultiRoleHolder.j(notificationPermissionRequest);
+        MultiRoleHolder.releaseLaunchers(notificationPermissionRequest);
         notificationPermissionRequest = null;
         permissionView = null;
     }
@@ -68,19 +68,19 @@ public class BadgeNotificationPermissionViewFragment extends BaseFragment {
     @Override
     public void onNegativeBtnClick(int requestCode, String tag, Object extra) {
         super.onNegativeBtnClick(requestCode, tag, extra);
-        MultiRoleHolder.o(requestCode, notificationPermissionRequest);
+        MultiRoleHolder.onPromptSkipped(requestCode, notificationPermissionRequest);
     }
 
     @Override
     public void onNeutralBtnClick(int requestCode, String tag, Object extra) {
         super.onNeutralBtnClick(requestCode, tag, extra);
-        MultiRoleHolder.p(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.onPromptDeclined(requestCode, notificationPermissionRequest, this);
     }
 
     @Override
     public void onPositiveBtnClick(int requestCode, String tag, Object extra) {
         super.onPositiveBtnClick(requestCode, tag, extra);
-        MultiRoleHolder.q(requestCode, notificationPermissionRequest, this);
-        MultiRoleHolder.s(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.onPromptAccepted(requestCode, notificationPermissionRequest, this);
+        MultiRoleHolder.onSettingsPromptAccepted(requestCode, notificationPermissionRequest, this);
     }
 }
