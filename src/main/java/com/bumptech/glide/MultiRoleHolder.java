@@ -62,16 +62,16 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-// Shared holder; the value of a selects which role an instance plays.
+// Shared holder; the value of kind selects which role an instance plays.
 public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
-   public final int a;
+   public final int kind;
    public Object c;
    public Object d;
    public Object e;
    public boolean b;
 
    public MultiRoleHolder(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, Fragment owner) {
-      a = 5;
+      kind = 5;
       this.c = c;
       this.b = b;
       // Both launchers are registered against owner here and released only by releaseLaunchers.
@@ -80,21 +80,21 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    public MultiRoleHolder(Glide glide, List modules, AppGlideModule generatedModule) {
-      a = 0;
+      kind = 0;
       c = glide;
       d = modules;
       e = generatedModule;
    }
 
    public MultiRoleHolder(Spatializer spatializer) {
-      a = 1;
+      kind = 1;
       c = spatializer;
       // b records whether the device reports any immersive level other than none.
       b = spatializer.getImmersiveAudioLevel() != 0;
    }
 
    public MultiRoleHolder(String className) {
-      a = 2;
+      kind = 2;
       // d keeps the empty head of the entry list and e always points at the tail, so appends are
       // O(1) and toString starts after the head.
       e = d = new ToStringEntry(14);
@@ -103,7 +103,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    public MultiRoleHolder(int kind) {
-      a = kind;
+      this.kind = kind;
       // Kind 6 leaves c, d and e null; every other kind gets two 4x4 float matrices and a queue.
       switch (kind) {
          case 6:
@@ -117,7 +117,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    public MultiRoleHolder(String defaultLicenseUrl, boolean forceDefaultLicenseUrl, DataSource.Factory dataSourceFactory) {
-      a = 8;
+      kind = 8;
       // Forcing the default license URL is only allowed when that URL is non-empty.
       Assertions.checkArgument(!forceDefaultLicenseUrl || !TextUtils.isEmpty(defaultLicenseUrl));
       c = dataSourceFactory;
@@ -127,7 +127,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    public MultiRoleHolder(boolean fixedHeight, boolean useCallback, int columns, View view) {
-      a = 9;
+      kind = 9;
       // d holds the default symbol that n uses when the cursor has none.
       d = "";
       if (fixedHeight) {
@@ -532,7 +532,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
 
    @Override
    public String toString() {
-      switch (a) {
+      switch (kind) {
          case 2: {
             boolean omitNullValues = b;
             StringBuilder builder = new StringBuilder(32);
