@@ -67,7 +67,7 @@ public final class PreviewCouponAdapter extends CursorRecyclerAdapter {
         View rootView = castHolder.itemView;
         Context context = rootView.getContext();
         s_2.bindFeaturedCard(castHolder.featuredImage, castHolder.cardView, modifiedCursor, context);
-        castHolder.imageHolder.n(modifiedCursor);
+        castHolder.imageHolder.bindPicture(modifiedCursor);
         // A null or blank name is shown as an empty title.
         String name = AppUtils.defaultIfBlank(CursorReader.getNullableString("ZA_ZNAME", modifiedCursor), "");
         castHolder.titleView.setText(name);

@@ -44,7 +44,7 @@ public final class PoiListAdapter extends BaseCursorAdapter {
         TextView distanceView = holder.distanceText;
         distanceView.setVisibility(0);
         String title = CursorReader.getStringColumn("ZA_ZNAME", item);
-        holder.overlayHelper.n(item);
+        holder.overlayHelper.bindPicture(item);
         holder.titleText.setText(title);
         String address = CursorReader.getStringColumn("ZCATEGORY_ZNAME", item);
         z6.s_2.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);

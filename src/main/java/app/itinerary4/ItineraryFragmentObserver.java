@@ -61,7 +61,7 @@ public final class ItineraryFragmentObserver implements Observer {
                         Bookmark bm = (Bookmark) holder.e;
                         // A null bookmark, or one whose id is -88, is not marked selected.
                         if (bm != null && bm.rowId != -88) bm.selected = true;
-                        holder.r(bm, true);
+                        holder.bindAccommodation(bm, true);
                     }
                 } else {
                     // Leaving edit mode pushes a banner update with the editing flag false.
@@ -141,7 +141,7 @@ public final class ItineraryFragmentObserver implements Observer {
                 }
                 set.applyTo(layout);
 
-                fragment.visitAccommodationHolder.r(bm, false);
+                fragment.visitAccommodationHolder.bindAccommodation(bm, false);
                 break;
             }
             case 6: {

@@ -18,7 +18,7 @@ public final class FavoritePoiViewHolder extends DetailedPoiViewHolder {
     @Override
     public final void bind(boolean isInHeaderMode, Location location, Cursor data) {
         super.bind(isInHeaderMode, location, data);
-        this.imageHolder.n(data);
+        this.imageHolder.bindPicture(data);
     }
 
     @Override

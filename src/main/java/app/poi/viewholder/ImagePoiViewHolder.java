@@ -25,7 +25,7 @@ public final class ImagePoiViewHolder extends DetailedPoiViewHolder {
     public final void bind(boolean isInHeaderMode, Location location, Cursor data) {
         super.bind(isInHeaderMode, location, data);
         // Image binding runs after the base text binding, on the same cursor row.
-        this.imageHelper.n(data);
+        this.imageHelper.bindPicture(data);
     }
 
 

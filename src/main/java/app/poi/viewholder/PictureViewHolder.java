@@ -17,8 +17,8 @@ public final class PictureViewHolder extends MultiRoleHolder {
 	}
 
 	@Override
-	public final void n(Cursor data) {
-		super.n(data);
+	public final void bindPicture(Cursor data) {
+		super.bindPicture(data);
 
 
 		String src = CursorReader.getText("ZA_ZPICTURE", data);

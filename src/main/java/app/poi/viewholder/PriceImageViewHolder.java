@@ -24,7 +24,7 @@ public final class PriceImageViewHolder extends PriceRangeViewHolder {
     public final void bind(boolean isInHeaderMode, Location location, Cursor data) {
         super.bind(isInHeaderMode, location, data);
         // The image is bound after the price category.
-        this.imageHolder.n(data);
+        this.imageHolder.bindPicture(data);
 
 
     }

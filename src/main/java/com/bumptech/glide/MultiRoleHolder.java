@@ -128,7 +128,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
 
    public MultiRoleHolder(boolean fixedHeight, boolean useCallback, int columns, View view) {
       kind = 9;
-      // d holds the default symbol that n uses when the cursor has none.
+      // d holds the default symbol that bindPicture uses when the cursor has none.
       d = "";
       if (fixedHeight) {
          float heightPercent = AppUtils.getDimensionFloat(R.dimen.appPicturePercentHeight, view.getContext());
@@ -299,7 +299,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       entry.name = name;
    }
 
-   public void r(Bookmark item, boolean force) {
+   public void bindAccommodation(Bookmark item, boolean force) {
       // Row id -88 hides the whole row; row id -8 below shows only the placeholder.
       boolean visible = item != null && item.rowId != -88;
       View root = (View) c;
@@ -426,7 +426,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       e = item;
    }
 
-   public void n(Cursor cursor) {
+   public void bindPicture(Cursor cursor) {
       b = false;
       e = CursorReader.getString("ZSUBJECT_ZTYPE", cursor);
       ((PositionImageView) ((MultiWrapper) c).target).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
