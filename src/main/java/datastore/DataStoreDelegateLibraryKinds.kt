@@ -48,7 +48,7 @@ class DataStoreDelegate<T>(
                 val migrationSpy = produceMigrations(applicationContext)
                 var delegatedStore = AccountFilters(
                     s0(ContextTask(applicationContext, this, 5), 6),
-                    com.bumptech.glide.d_2.E(MigrationInitializer(migrationSpy, null)),
+                    com.bumptech.glide.TravelHelpers.E(MigrationInitializer(migrationSpy, null)),
                     serializer,
                     scope
                 )

@@ -18,7 +18,7 @@ import android.os.Build
 import android.view.View
 import android.widget.EdgeEffect
 import androidx.lifecycle.LifecycleOwner
-import com.bumptech.glide.d_2
+import com.bumptech.glide.TravelHelpers
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule
 import com.ceag.app.R
 import com.velbevik.dao.model.container.travel.TravelItemType

@@ -178,11 +178,11 @@ package helpers
             } catch (e: NoSuchMethodException) {
                 // Reflection lookup and invocation failures are not rethrown. A String attribute
                 // still throws RuntimeException.
-                d_2.y(view)
+                TravelHelpers.y(view)
             } catch (e: IllegalAccessException) {
-                d_2.y(view)
+                TravelHelpers.y(view)
             } catch (e: InvocationTargetException) {
-                d_2.y(view)
+                TravelHelpers.y(view)
             }
         }
 

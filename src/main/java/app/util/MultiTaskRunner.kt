@@ -18,7 +18,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.bumptech.glide.d_2
+import com.bumptech.glide.TravelHelpers
 import com.bumptech.glide.TripHelper
 import com.ceag.app.R
 import com.google.android.flexbox.FlexboxLayout
@@ -852,7 +852,7 @@ class MultiTaskRunner : BasePlayer {
             16 -> { // Flight Detail
                 val extraO = this.arg as JSONObject?
                 val dbHelper = (owner as FlightDetailFragment?)!!.appState
-                val tags = d_2.A(extraO!!.optJSONArray("tags"), CallbackHandler(this, 21), dbHelper)
+                val tags = TravelHelpers.A(extraO!!.optJSONArray("tags"), CallbackHandler(this, 21), dbHelper)
                 return tags
             }
             17 -> {

@@ -1,6 +1,6 @@
 package app.viewmodel7;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 
 import java.time.OffsetDateTime;
 
@@ -30,7 +30,7 @@ public final class DateRangeLoader extends ListForwarder {
     public final Object loadInBackground() {
         DatabaseHelper2 helper2 = DatabaseHelper2.getInstance(params.application);
         return PoiListItem.listFromCursor(
-                d_2.t(
+                TravelHelpers.t(
                         query,
                         startDate,
                         endDate,

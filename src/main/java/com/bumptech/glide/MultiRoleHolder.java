@@ -403,14 +403,14 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
                   ((PositionImageView) sizer.target).setTextColor(holder.lightGreyColor);
                   titleView.setEnabled(false);
                   divider.setVisibility(8);
-                  d_2.H((ImageViewWithCallBack) sizer.target, true);
-                  d_2.H(actionView, true);
+                  TravelHelpers.H((ImageViewWithCallBack) sizer.target, true);
+                  TravelHelpers.H(actionView, true);
                } else {
                   PositionImageView image = (PositionImageView) sizer.target;
                   image.setTextColor(image.defaultTextColor);
                   titleView.setEnabled(true);
-                  d_2.H((ImageViewWithCallBack) sizer.target, false);
-                  d_2.H(actionView, false);
+                  TravelHelpers.H((ImageViewWithCallBack) sizer.target, false);
+                  TravelHelpers.H(actionView, false);
                   divider.setVisibility(8);
                }
             }

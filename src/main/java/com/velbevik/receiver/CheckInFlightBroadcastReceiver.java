@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
@@ -25,7 +25,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE = 0;
 
     public static Intent createCheckInIntent(int voyageId, Context context) {
-        return d_2.q(voyageId, SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF"),
+        return TravelHelpers.q(voyageId, SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF"),
                 CheckInFlightBroadcastReceiver.class, context);
     }
 

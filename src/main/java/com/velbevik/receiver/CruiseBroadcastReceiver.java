@@ -10,7 +10,7 @@ import app.account.UserPreferences;
 import app.media.BasePlayer;
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
@@ -135,7 +135,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      * alarm, so its action must stay ".action.CR.T".
      */
     public static Intent createCruiseTripIntent(int i, Context context) {
-        return d_2.q(i,
+        return TravelHelpers.q(i,
                 SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR.T"), CruiseBroadcastReceiver.class,
                 context);
@@ -145,7 +145,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      * Intent for the ship alarm, rebuilt by cancelSaveTimeAlarm to find the pending alarm.
      */
     public static Intent createCruiseIntent(int i, Context context) {
-        return d_2.q(i,
+        return TravelHelpers.q(i,
                 SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR"), CruiseBroadcastReceiver.class,
                 context);

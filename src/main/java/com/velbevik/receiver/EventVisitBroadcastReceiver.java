@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.ceag.app.R;
 import com.google.android.gms.maps.model.SharedHelpers;
 import com.velbevik.view.travel.destination.TripEntryActivity;
@@ -46,7 +46,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static Intent createVisitIntent(int i, Context context) {
-        return d_2.q(i, SharedHelpers.packageAction(
+        return TravelHelpers.q(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.EVR"),
                 EventVisitBroadcastReceiver.class, context);
     }

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import app.util.BoundTask;
 import app.util.UserSession;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.bumptech.glide.TripHelper;
 import com.ceag.app.R;
 import com.google.android.gms.location.GeofencingClient;
@@ -207,7 +207,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         //Cancel notification alarm.
         try (Cursor cancelNotificationCursor = GuideDao.queryScheduleNotifications(voyageId, DatabaseHelper2.getInstance(context))) {
 
-            final Intent notificationIntent = d_2.q(
+            final Intent notificationIntent = TravelHelpers.q(
                     voyageId,
                     context.getPackageName() + ".action.SCHEDULER",
                     ScheduleNotificationBroadcastReceiver.class,
@@ -294,7 +294,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 refreshIntent);
 
         //Cancel reset geofencing, after removing current geofencing.
-        final Intent resetRefreshIntent = d_2.q(
+        final Intent resetRefreshIntent = TravelHelpers.q(
                 - 1,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                 ScheduleNotificationBroadcastReceiver.class,
@@ -886,7 +886,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         if (triggerTime < 0) {
             return;
         }
-        final Intent notificationIntent = d_2.q(
+        final Intent notificationIntent = TravelHelpers.q(
                 voyageId,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDULER"),
                 ScheduleNotificationBroadcastReceiver.class,
@@ -1236,7 +1236,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent buildGeofenceIntent(final int voyageId,
                                              final Context context) {
-        return d_2.q(
+        return TravelHelpers.q(
                 voyageId,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE"),
                 ScheduleNotificationBroadcastReceiver.class,

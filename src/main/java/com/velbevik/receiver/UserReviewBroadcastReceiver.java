@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.google.android.gms.maps.model.SharedHelpers;
 
 import app.journal.ui.BackgroundTask;
@@ -20,7 +20,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
      * check.
      */
     public static Intent createReviewIntent(int i, Context context) {
-        return d_2.q(i, SharedHelpers.packageAction(
+        return TravelHelpers.q(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.URR"),
                 UserReviewBroadcastReceiver.class, context);
     }

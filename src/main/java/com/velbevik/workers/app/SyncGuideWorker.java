@@ -9,7 +9,7 @@ import app.database.DatabaseHelper2;
 import app.util.AppUtils;
 import androidx.work.ListenableWorker;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.TravelHelpers;
 import com.velbevik.workers.BaseWorker;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SyncGuideWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
 
-            ArrayList<String> destinations = d_2.B(selectedGuideSku, mDatabase);
+            ArrayList<String> destinations = TravelHelpers.B(selectedGuideSku, mDatabase);
             poiSuggestionUploader.sendPoiCorrections();
 
             for (String route : destinations) {

@@ -27,13 +27,13 @@ import com.velbevik.view.browse.list.near_accommodation.DravoLiaNearAccommodatio
  * read from the app database, the intents of the alarm receivers, row states, and the filter of
  * the compass sensors.
  */
-public final class d_2 {
-    private static final String TAG = "d_2";
+public final class TravelHelpers {
+    private static final String TAG = "TravelHelpers";
 
     /** The separator of the tag labels that TripUtils.fillTransportTags splits. */
     private static final String TAG_SEPARATOR = "---###---";
 
-    private d_2() {
+    private TravelHelpers() {
     }
 
     /**
