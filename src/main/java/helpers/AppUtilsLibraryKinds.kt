@@ -178,11 +178,11 @@ package helpers
             } catch (e: NoSuchMethodException) {
                 // Reflection lookup and invocation failures are not rethrown. A String attribute
                 // still throws RuntimeException.
-                TravelHelpers.y(view)
+                TravelHelpers.logMissingSetter(view)
             } catch (e: IllegalAccessException) {
-                TravelHelpers.y(view)
+                TravelHelpers.logMissingSetter(view)
             } catch (e: InvocationTargetException) {
-                TravelHelpers.y(view)
+                TravelHelpers.logMissingSetter(view)
             }
         }
 

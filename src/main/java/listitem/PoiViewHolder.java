@@ -61,7 +61,7 @@ extends BaseItemViewHolder {
         boolean showHandle = !(this.endTime >= 1 && !this.isLast);
         // 0 is VISIBLE and 8 is GONE, so a hidden handle takes no space.
         this.dragButton.setVisibility(showHandle ? 0 : 8);
-        com.bumptech.glide.TravelHelpers.H(this.contentLayout, !showHandle);
+        com.bumptech.glide.TravelHelpers.setRowActivated(this.contentLayout, !showHandle);
         MultiWrapper multiWrapper = this.photoView;
         ((PositionImageView)multiWrapper.target).setSymbol(visit.symbol);
         ImageLoader.loadWithFallback(visit.picture, -1, null, (ImageViewWithCallBack)multiWrapper.target);

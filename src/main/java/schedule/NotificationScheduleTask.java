@@ -172,7 +172,7 @@ public final class NotificationScheduleTask extends BasePlayer {
                     // requestCode + 1 keeps this alarm separate from the main one, so both stay
                     // pending.
                     final PendingIntent nextIntent = PendingIntent.getBroadcast(context, requestCode + 1,
-                        com.bumptech.glide.TravelHelpers.q(-1,
+                        com.bumptech.glide.TravelHelpers.alarmIntent(-1,
                             com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                             ScheduleNotificationBroadcastReceiver.class, context),
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -117,7 +117,7 @@ public final class PoiSuggestionUploader {
 
          AuthHeader headers = new AuthHeader();
 
-         headers.add("X-mTrip-Prod", com.bumptech.glide.TravelHelpers.r(database) + "|" + prodId);
+         headers.add("X-mTrip-Prod", com.bumptech.glide.TravelHelpers.selectedGuideSku(database) + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
          headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 
@@ -262,7 +262,7 @@ public final class PoiSuggestionUploader {
          );
 
          AuthHeader headers = new AuthHeader();
-         headers.add("X-mTrip-Prod", com.bumptech.glide.TravelHelpers.r(database) + "|" + prodId);
+         headers.add("X-mTrip-Prod", com.bumptech.glide.TravelHelpers.selectedGuideSku(database) + "|" + prodId);
          byte[] plainData = buildDeviceInfo().getBytes(StandardCharsets.UTF_8);
          headers.add("X-mTrip-Dict", Base642.encode(AppUtils.encryptAes(secret, plainData)));
 

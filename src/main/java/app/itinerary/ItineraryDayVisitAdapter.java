@@ -215,9 +215,9 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			h.menuBar.root.setVisibility(View.GONE);
 			h.index = visit.position;
 			h.loadTask = ExecutorHub.replaceSource(new MultiTaskRunner(h, visit, new TaskDispatcher(h, visit, 18), false, 7), h.loadTask);
-			com.bumptech.glide.TravelHelpers.M((TextView) h.viewRefs.target, visit.name, enabled);
+			com.bumptech.glide.TravelHelpers.showTextOrHide((TextView) h.viewRefs.target, visit.name, enabled);
 			TripUtils.fillTransportTags(h.tagLayout, visit.transportTags, enabled);
-			com.bumptech.glide.TravelHelpers.H(h.contentLayout, enabled);
+			com.bumptech.glide.TravelHelpers.setRowActivated(h.contentLayout, enabled);
 		} else if (viewType == 3) {
 			((ActivityHolder) holder).bindItem(visit, position);
 		} else if (viewType == 1 || viewType == 15) {
@@ -275,7 +275,7 @@ public final class ItineraryDayVisitAdapter extends BaseRecyclerAdapter implemen
 			TripUtils.fillTransportTags(h.tagLayout, transportTags, enableTransport);
 			h.position = accIds;
 			final boolean enableContent = enabled && !Visit.isPlaceholder(h.screenWidth, visit);
-			com.bumptech.glide.TravelHelpers.H(h.contentLayout, enableContent);
+			com.bumptech.glide.TravelHelpers.setRowActivated(h.contentLayout, enableContent);
 			// shadowView may be absent. When present it starts GONE and is shown only for enabled
 			// visits that are not placeholders.
 			View shadow = h.shadowView;

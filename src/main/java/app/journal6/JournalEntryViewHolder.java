@@ -60,7 +60,7 @@ public abstract class JournalEntryViewHolder extends RecyclerView.ViewHolder {
 
         // True only for a selected entry the user cannot edit.
         final boolean isNotSelectable = (item.selected && !canEdit());
-        com.bumptech.glide.TravelHelpers.H(parentCard, isNotSelectable);
+        com.bumptech.glide.TravelHelpers.setRowActivated(parentCard, isNotSelectable);
 
         // The creator and sync views are optional per layout; rows without them skip this whole
         // block.

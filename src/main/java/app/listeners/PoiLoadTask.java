@@ -68,7 +68,7 @@ public final class PoiLoadTask extends BasePlayer {
                     try {
                         // Only the first column of the first row is read. A missing row or any
                         // failure leaves regionName empty.
-                        Cursor cursor = com.bumptech.glide.TravelHelpers.u(poiId, databaseHelper2);
+                        Cursor cursor = com.bumptech.glide.TravelHelpers.queryPoiCity(poiId, databaseHelper2);
                         if (cursor != null) {
                             try {
                                 if (cursor.moveToFirst()) {

@@ -417,7 +417,7 @@ public final class ContentLoader extends BasePlayer {
 							OffsetDateTime[] tripDates = viewModel.getTripDates();
 							OffsetDateTime tripStart = tripDates == null ? null : tripDates[0];
 							OffsetDateTime tripEnd = tripDates == null ? null : tripDates[1];
-							cursor = TravelHelpers.t(source, tripStart, tripEnd, viewModel.dateSource, true, database);
+							cursor = TravelHelpers.queryNearStayPlaces(source, tripStart, tripEnd, viewModel.dateSource, true, database);
 						} else if (listType == 9100) {
 							String source = viewModel.dateSource;
 							cursor = app.util3.AppUtils.queryPoiCursor(source, true, database);
@@ -576,15 +576,15 @@ public final class ContentLoader extends BasePlayer {
 			}
 			case 3: {
 				JSONObject json = ((JSONObject) this.extra);
-				return TravelHelpers.A(json.optJSONArray("tags"), new CallbackHandler(this, 16), ((CarTripDialog) this.target).getAppState());
+				return TravelHelpers.joinTagLabels(json.optJSONArray("tags"), new CallbackHandler(this, 16), ((CarTripDialog) this.target).getAppState());
 			}
 			case 4: {
 				JSONObject json = ((JSONObject) this.extra);
-				return TravelHelpers.A(json.optJSONArray("tags"), new CallbackHandler(this, 23), ((TripTransferFragment) this.target).getAppState());
+				return TravelHelpers.joinTagLabels(json.optJSONArray("tags"), new CallbackHandler(this, 23), ((TripTransferFragment) this.target).getAppState());
 			}
 			default: {
 				JSONObject json = ((JSONObject) this.extra);
-				return TravelHelpers.A(json.optJSONArray("tags"), new CallbackHandler(this, 25), ((TransportFragment) this.target).getAppState());
+				return TravelHelpers.joinTagLabels(json.optJSONArray("tags"), new CallbackHandler(this, 25), ((TransportFragment) this.target).getAppState());
 			}
 		}
 	}

@@ -123,6 +123,6 @@ public class PoiViewHolder extends ClickableRowHolder {
             }
         }
 
-        com.bumptech.glide.TravelHelpers.H(contentLayout, visit.offline);
+        com.bumptech.glide.TravelHelpers.setRowActivated(contentLayout, visit.offline);
     }
 }

@@ -852,7 +852,7 @@ class MultiTaskRunner : BasePlayer {
             16 -> { // Flight Detail
                 val extraO = this.arg as JSONObject?
                 val dbHelper = (owner as FlightDetailFragment?)!!.appState
-                val tags = TravelHelpers.A(extraO!!.optJSONArray("tags"), CallbackHandler(this, 21), dbHelper)
+                val tags = TravelHelpers.joinTagLabels(extraO!!.optJSONArray("tags"), CallbackHandler(this, 21), dbHelper)
                 return tags
             }
             17 -> {

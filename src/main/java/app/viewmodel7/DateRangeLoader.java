@@ -30,7 +30,7 @@ public final class DateRangeLoader extends ListForwarder {
     public final Object loadInBackground() {
         DatabaseHelper2 helper2 = DatabaseHelper2.getInstance(params.application);
         return PoiListItem.listFromCursor(
-                TravelHelpers.t(
+                TravelHelpers.queryNearStayPlaces(
                         query,
                         startDate,
                         endDate,

@@ -403,14 +403,14 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
                   ((PositionImageView) sizer.target).setTextColor(holder.lightGreyColor);
                   titleView.setEnabled(false);
                   divider.setVisibility(8);
-                  TravelHelpers.H((ImageViewWithCallBack) sizer.target, true);
-                  TravelHelpers.H(actionView, true);
+                  TravelHelpers.setRowActivated((ImageViewWithCallBack) sizer.target, true);
+                  TravelHelpers.setRowActivated(actionView, true);
                } else {
                   PositionImageView image = (PositionImageView) sizer.target;
                   image.setTextColor(image.defaultTextColor);
                   titleView.setEnabled(true);
-                  TravelHelpers.H((ImageViewWithCallBack) sizer.target, false);
-                  TravelHelpers.H(actionView, false);
+                  TravelHelpers.setRowActivated((ImageViewWithCallBack) sizer.target, false);
+                  TravelHelpers.setRowActivated(actionView, false);
                   divider.setVisibility(8);
                }
             }

@@ -41,7 +41,7 @@ public final class TravelHelpers {
      * a tag given as an object keeps its name, a tag given by id takes its translation in the
      * user's language. Null without tags; the labels read so far once state stops running.
      */
-    public static String A(JSONArray tags, RunningState state, DatabaseAccessor db) {
+    public static String joinTagLabels(JSONArray tags, RunningState state, DatabaseAccessor db) {
         if (tags == null || tags.length() == 0) {
             return null;
         }
@@ -71,7 +71,7 @@ public final class TravelHelpers {
     }
 
     /** The SKUs of the cities of the guide, the routes its suggestions are sent for. */
-    public static ArrayList<String> B(String guideSku, DatabaseAccessor db) {
+    public static ArrayList<String> guideCitySkus(String guideSku, DatabaseAccessor db) {
         ArrayList<String> cities = new ArrayList<>();
         try (Cursor c = db.rawQuery2(" SELECT DISTINCT ZCITY.ZSKU FROM ZCITY join zguide ON zguide.zidmtrip=ZCITY.ZGUIDE "
                 + " WHERE zguide.zsku=? AND ifnull(ZCITY.ZSKU,'') != ''", new String[]{guideSku})) {
@@ -83,12 +83,12 @@ public final class TravelHelpers {
     }
 
     /** The row's state: activated rows draw their activated look, children included. */
-    public static void H(View row, boolean activated) {
+    public static void setRowActivated(View row, boolean activated) {
         row.setActivated(activated);
     }
 
     /** Shows text in the view, or hides the view without text, and enables it or not. */
-    public static void M(TextView view, String text, boolean enabled) {
+    public static void showTextOrHide(TextView view, String text, boolean enabled) {
         if (text == null || text.trim().isEmpty()) {
             view.setVisibility(View.GONE);
         } else {
@@ -103,7 +103,7 @@ public final class TravelHelpers {
      * one by weight / range (2 of 4 moves half way). Without a previous reading the new one is
      * taken as it is.
      */
-    public static float[] n(float weight, float range, float[] input, float[] previous) {
+    public static float[] lowPassFilter(float weight, float range, float[] input, float[] previous) {
         if (previous == null) {
             return input.clone();
         }
@@ -117,7 +117,7 @@ public final class TravelHelpers {
     }
 
     /** The intent of an alarm receiver for the action, carrying the id as BCD_N_1. */
-    public static Intent q(int id, String action, Class<?> receiver, Context context) {
+    public static Intent alarmIntent(int id, String action, Class<?> receiver, Context context) {
         Intent intent = new Intent(context, receiver);
         intent.setAction(action);
         intent.putExtra("BCD_N_1", id);
@@ -125,7 +125,7 @@ public final class TravelHelpers {
     }
 
     /** The SKU of the selected guide, the product the suggestions are about; "" without one. */
-    public static String r(DatabaseAccessor db) {
+    public static String selectedGuideSku(DatabaseAccessor db) {
         try (Cursor c = db.rawQuery2(" SELECT zguide.zsku FROM zguide WHERE zguide.zisselected=1 limit 1", null)) {
             String sku = c != null && c.moveToFirst() ? c.getString(0) : null;
             return sku == null ? "" : sku;
@@ -133,13 +133,13 @@ public final class TravelHelpers {
     }
 
     /** The name of the city of the POI, in the first column. */
-    public static Cursor u(int poiId, DatabaseAccessor db) {
+    public static Cursor queryPoiCity(int poiId, DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZCITY.ZNAME FROM ZPOI join ZCITY ON ZCITY.ZIDMTRIP=ZPOI.ZCITY WHERE ZPOI.Z_PK=? limit 1",
                 new String[]{String.valueOf(poiId)});
     }
 
     /** Reports that a view has no setter for an attribute that a layout sets on it. */
-    public static void y(View view) {
+    public static void logMissingSetter(View view) {
         Log.e(TAG, "Custom attribute setter not found on " + view.getClass().getName());
     }
 
@@ -148,7 +148,7 @@ public final class TravelHelpers {
      * list stored, in the chosen order (by distance from today's accommodation when so sorted; by
      * their open days within the period when sorted by dates), matching the search text.
      */
-    public static Cursor t(String sortMode, OffsetDateTime start, OffsetDateTime end, String searchText,
+    public static Cursor queryNearStayPlaces(String sortMode, OffsetDateTime start, OffsetDateTime end, String searchText,
                            boolean showPicture, DatabaseHelper2 db) {
         Location stay = null;
         try (Cursor c = Trip.queryAccommodationPois(db);

@@ -110,7 +110,7 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
                     // stored values.
                     if (type != 1) {
                         if (type == 2) {
-                            float[] lp = com.bumptech.glide.TravelHelpers.n(2.0F, 4.0F, data, geomagneticValues);
+                            float[] lp = com.bumptech.glide.TravelHelpers.lowPassFilter(2.0F, 4.0F, data, geomagneticValues);
 
                             // Updated in place, because the same array is passed to
                             // getRotationMatrix.
@@ -138,7 +138,7 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
                     }
                     else {
 
-                        float[] lp = com.bumptech.glide.TravelHelpers.n(0.5F, 1.0F, data, gravityValues);
+                        float[] lp = com.bumptech.glide.TravelHelpers.lowPassFilter(0.5F, 1.0F, data, gravityValues);
 
                         gravityValues[0] = lp[0];
                         gravityValues[1] = lp[1];

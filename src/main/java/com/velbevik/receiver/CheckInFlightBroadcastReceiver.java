@@ -25,7 +25,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_VALUE = 0;
 
     public static Intent createCheckInIntent(int voyageId, Context context) {
-        return TravelHelpers.q(voyageId, SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF"),
+        return TravelHelpers.alarmIntent(voyageId, SharedHelpers.packageAction(context, new StringBuilder(), ".action.CIF"),
                 CheckInFlightBroadcastReceiver.class, context);
     }
 

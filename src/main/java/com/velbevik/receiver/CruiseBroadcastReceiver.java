@@ -135,7 +135,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      * alarm, so its action must stay ".action.CR.T".
      */
     public static Intent createCruiseTripIntent(int i, Context context) {
-        return TravelHelpers.q(i,
+        return TravelHelpers.alarmIntent(i,
                 SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR.T"), CruiseBroadcastReceiver.class,
                 context);
@@ -145,7 +145,7 @@ public class CruiseBroadcastReceiver extends BroadcastReceiver {
      * Intent for the ship alarm, rebuilt by cancelSaveTimeAlarm to find the pending alarm.
      */
     public static Intent createCruiseIntent(int i, Context context) {
-        return TravelHelpers.q(i,
+        return TravelHelpers.alarmIntent(i,
                 SharedHelpers.packageAction(context, new StringBuilder(),
                         ".action.CR"), CruiseBroadcastReceiver.class,
                 context);

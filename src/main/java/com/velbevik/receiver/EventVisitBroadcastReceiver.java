@@ -46,7 +46,7 @@ public class EventVisitBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static Intent createVisitIntent(int i, Context context) {
-        return TravelHelpers.q(i, SharedHelpers.packageAction(
+        return TravelHelpers.alarmIntent(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.EVR"),
                 EventVisitBroadcastReceiver.class, context);
     }

@@ -207,7 +207,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         //Cancel notification alarm.
         try (Cursor cancelNotificationCursor = GuideDao.queryScheduleNotifications(voyageId, DatabaseHelper2.getInstance(context))) {
 
-            final Intent notificationIntent = TravelHelpers.q(
+            final Intent notificationIntent = TravelHelpers.alarmIntent(
                     voyageId,
                     context.getPackageName() + ".action.SCHEDULER",
                     ScheduleNotificationBroadcastReceiver.class,
@@ -294,7 +294,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
                 refreshIntent);
 
         //Cancel reset geofencing, after removing current geofencing.
-        final Intent resetRefreshIntent = TravelHelpers.q(
+        final Intent resetRefreshIntent = TravelHelpers.alarmIntent(
                 - 1,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                 ScheduleNotificationBroadcastReceiver.class,
@@ -886,7 +886,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
         if (triggerTime < 0) {
             return;
         }
-        final Intent notificationIntent = TravelHelpers.q(
+        final Intent notificationIntent = TravelHelpers.alarmIntent(
                 voyageId,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDULER"),
                 ScheduleNotificationBroadcastReceiver.class,
@@ -1236,7 +1236,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent buildGeofenceIntent(final int voyageId,
                                              final Context context) {
-        return TravelHelpers.q(
+        return TravelHelpers.alarmIntent(
                 voyageId,
                 com.google.android.gms.maps.model.SharedHelpers.packageAction(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE"),
                 ScheduleNotificationBroadcastReceiver.class,

@@ -20,7 +20,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
      * check.
      */
     public static Intent createReviewIntent(int i, Context context) {
-        return TravelHelpers.q(i, SharedHelpers.packageAction(
+        return TravelHelpers.alarmIntent(i, SharedHelpers.packageAction(
                 context, new StringBuilder(), ".action.URR"),
                 UserReviewBroadcastReceiver.class, context);
     }

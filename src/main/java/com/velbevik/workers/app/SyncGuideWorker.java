@@ -47,7 +47,7 @@ public class SyncGuideWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
 
-            ArrayList<String> destinations = TravelHelpers.B(selectedGuideSku, mDatabase);
+            ArrayList<String> destinations = TravelHelpers.guideCitySkus(selectedGuideSku, mDatabase);
             poiSuggestionUploader.sendPoiCorrections();
 
             for (String route : destinations) {
