@@ -8,7 +8,7 @@ import android.text.Spanned;
 import app.cursor.CursorReader;
 import app.time.TimeUtils;
 import app.util.AppUtils;
-import com.google.android.material.datepicker.d_2;
+import com.google.android.material.datepicker.EightValueHolder;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -69,7 +69,7 @@ public final class ServiceItem extends TimedEntry {
      * Builds an unsaved item. Ids and day fields are -1 and the base dates are null, so index is
      * what tells items apart.
      */
-    public ServiceItem(int index, d_2 serviceItem, Context context) {
+    public ServiceItem(int index, EightValueHolder serviceItem, Context context) {
         super(-1, -1, -1, -1, null, null);
         this.index = index;
         this.serverPosition = -1;

@@ -58,11 +58,11 @@ public final class TripEntryViews {
     public PictureCarousel pictureCarousel;
     public CompositeHolder locationSection;
     public MessageStore downloadOption;
-    public com.google.android.material.datepicker.d_2 fabMenu;
+    public com.google.android.material.datepicker.EightValueHolder fabMenu;
     public FormActionHandler shareView;
-    public com.google.android.material.datepicker.d_2 rememberLocation;
+    public com.google.android.material.datepicker.EightValueHolder rememberLocation;
     /** The screen's views: its remember rows, and the content the floating menu dims (container). */
-    public com.google.android.material.datepicker.d_2 binding;
+    public com.google.android.material.datepicker.EightValueHolder binding;
     public TripHeaderTextViews guideSection;
     public TripViewModel viewModel;
     public AppViewModelFactory tripSource;
@@ -96,7 +96,7 @@ public final class TripEntryViews {
         this.downloadOption = store;
 
         FabClickListener fabClickListener = new FabClickListener(this, activity);
-        com.google.android.material.datepicker.d_2 menuHolder = new com.google.android.material.datepicker.d_2();
+        com.google.android.material.datepicker.EightValueHolder menuHolder = new com.google.android.material.datepicker.EightValueHolder();
         View shadowView = activity.findViewById(R.id.shadowView);
         View fabParent = activity.findViewById(R.id.fabParentID);
         Context menuContext = activity.getApplicationContext();
@@ -121,7 +121,7 @@ public final class TripEntryViews {
         // read back as secondary and primary.
         CompositeHolder shipHolder = new CompositeHolder(this, dayMapTypeHolder, false, 11);
         DependencyDao locationHolder = new DependencyDao(this, dayMapTypeHolder, false, 12);
-        com.google.android.material.datepicker.d_2 remember = new com.google.android.material.datepicker.d_2();
+        com.google.android.material.datepicker.EightValueHolder remember = new com.google.android.material.datepicker.EightValueHolder();
         View locationLayout = activity.findViewById(R.id.remember_location_ll);
         remember.e = locationLayout;
         // The location and ship rows start hidden.

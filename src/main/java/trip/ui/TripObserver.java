@@ -129,7 +129,7 @@ public final class TripObserver implements Observer {
                 CursorReader.bindItems(trip1.infoItems, (TripEntryController) locationSection.primary, container);
             }
         }
-        com.google.android.material.datepicker.d_2 fabMenu = tripEntryViews.fabMenu;
+        com.google.android.material.datepicker.EightValueHolder fabMenu = tripEntryViews.fabMenu;
         FabMenu menu = (FabMenu) fabMenu.f;
         if (menu != null) {
             if (trip1 == null) {

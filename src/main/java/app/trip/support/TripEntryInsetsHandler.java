@@ -38,7 +38,7 @@ public final class TripEntryInsetsHandler implements RunningState, OnApplyWindow
 
         // Every adjustment below offsets by this same top inset.
         int topInset = insets.getInsets(1).top;
-        com.google.android.material.datepicker.d_2 binding = tripActivity.viewHolder;
+        com.google.android.material.datepicker.EightValueHolder binding = tripActivity.viewHolder;
         View header = (LinearLayoutWithAutoChildEnableMode) binding.d;
         // The refresh end offset is 24dp plus the inset. For example, 24dp at density 2.0 is 48px,
         // so a 60px inset gives 108.

@@ -81,7 +81,7 @@ public final class TripEntryObserver implements Observer {
                         TripEntryViews headerPresenter = activity.headerPresenter;
                         if (headerPresenter != null) {
                             activity.getBaseContext();
-                            com.google.android.material.datepicker.d_2 rememberLocation = headerPresenter.rememberLocation;
+                            com.google.android.material.datepicker.EightValueHolder rememberLocation = headerPresenter.rememberLocation;
                             ((TextView) rememberLocation.f).setText(R.string.Remember_Ship_Location);
                             ((TextView) rememberLocation.h).setText(R.string.Remember_location);
                             ((TextView) rememberLocation.d).setText(R.string.Directions_to_ship);

@@ -422,8 +422,8 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 16: {
-                com.google.android.material.datepicker.d_2 entrySpotViews =
-                   (com.google.android.material.datepicker.d_2)target;
+                com.google.android.material.datepicker.EightValueHolder entrySpotViews =
+                   (com.google.android.material.datepicker.EightValueHolder)target;
                 // Only acts while the switch is on; turning it off needs no dialog.
                 if(((SwitchButton)entrySpotViews.c).isChecked()){
                     DependencyDao dao = (DependencyDao)extra;
@@ -453,8 +453,8 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 17: {
-                com.google.android.material.datepicker.d_2 entrySpotViews2 =
-                        (com.google.android.material.datepicker.d_2)target;
+                com.google.android.material.datepicker.EightValueHolder entrySpotViews2 =
+                        (com.google.android.material.datepicker.EightValueHolder)target;
                 if(((SwitchButton)entrySpotViews2.a).isChecked()){
                     CompositeHolder compositeHolder = (CompositeHolder)extra;
                     TripEntryViews tripEntrySpotViews = (TripEntryViews)compositeHolder.secondary;

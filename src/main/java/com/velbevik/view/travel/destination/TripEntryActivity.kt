@@ -102,7 +102,7 @@ class TripEntryActivity
 () : BaseActivity(), SavedLocationCallback, GuideSelectionCallback,
     ValueCallback, app.cruise.dialog.CruiseDialogHost, app.location.LocationCallbacks {
 
-    @JvmField var viewHolder: com.google.android.material.datepicker.d_2? = null
+    @JvmField var viewHolder: com.google.android.material.datepicker.EightValueHolder? = null
 
     var mediaAdapter: MediaCodecAdapter? = null
 
@@ -346,7 +346,7 @@ class TripEntryActivity
 
         // Fields a and g both hold the root SwipeRefreshLayout; h is the motion layout whose
         // progress drives header colors and the saved scroll state.
-        val holder = com.google.android.material.datepicker.d_2()
+        val holder = com.google.android.material.datepicker.EightValueHolder()
         holder.a = swipeRefreshLayout
         holder.b = fakeGround
         holder.c = loadingViewProgress
@@ -1053,10 +1053,10 @@ private var HeaderPresenter.contentController: app.menu.AppViewModelFactory?
 private var HeaderPresenter.itemListener: app.messages.CompositeHolder?
     get() = locationSection
     set(value) { locationSection = value }
-private var HeaderPresenter.pictureController: com.google.android.material.datepicker.d_2?
+private var HeaderPresenter.pictureController: com.google.android.material.datepicker.EightValueHolder?
     get() = fabMenu
     set(value) { fabMenu = value }
-private var HeaderPresenter.binding: com.google.android.material.datepicker.d_2?
+private var HeaderPresenter.binding: com.google.android.material.datepicker.EightValueHolder?
     get() = rememberLocation
     set(value) { rememberLocation = value }
 private var HeaderPresenter.menuHolder: app.messages.MessageStore?

@@ -11,7 +11,7 @@ import app.deeplink.ManageFlightInfo;
  * floating menu's buttons, the menu itself in f) or the
  * values of a service form (comments, title, airport name, start and end dates and times, type).
  */
-public final class d_2 {
+public final class EightValueHolder {
 
     public Object a;
     public Object b;
