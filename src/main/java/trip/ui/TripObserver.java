@@ -167,7 +167,7 @@ public final class TripObserver implements Observer {
                 ((FabMenu) fabMenu.f).setMenuVisibility(View.GONE);
             }
         }
-        tripEntryViews.rememberLocation.a(trip1);
+        tripEntryViews.rememberLocation.showRememberRows(trip1);
         ((TextView) tripEntryViews.shareView.target).setVisibility(trip1 != null && trip1.shareable ? View.VISIBLE : View.GONE);
         MessageStore messageStore = tripEntryViews.downloadOption;
         View view = (View) messageStore.target;

@@ -55,7 +55,7 @@ public final class TripEntryLocationAdapter implements ActionConfig {
                 if (!activity2.isFinishing()) {
                     TripEntryViews headerPresenter2 = activity2.headerPresenter;
                     if (headerPresenter2 != null) {
-                        headerPresenter2.rememberLocation.a(headerPresenter2.trip);
+                        headerPresenter2.rememberLocation.showRememberRows(headerPresenter2.trip);
                     }
                 }
                 return;

@@ -29,7 +29,7 @@ public final class TripEntryRequestAdapter implements ActionConfig {
                 if (!activity.isFinishing()) {
                     TripEntryViews headerPresenter = activity.headerPresenter;
                     if (headerPresenter != null) {
-                        headerPresenter.rememberLocation.a(headerPresenter.trip);
+                        headerPresenter.rememberLocation.showRememberRows(headerPresenter.trip);
                     }
                 }
                 break;

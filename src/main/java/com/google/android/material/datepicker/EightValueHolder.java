@@ -30,7 +30,7 @@ public final class EightValueHolder {
      * neither without a trip or when remembering is off for it. The switch is on, and the
      * directions show, while a spot is remembered.
      */
-    public void a(ManageFlightInfo trip) {
+    public void showRememberRows(ManageFlightInfo trip) {
         boolean shown = trip != null && trip.enabled;
         boolean ship = shown && trip.rememberShip;
         boolean remembered = shown && trip.hasLocation();
