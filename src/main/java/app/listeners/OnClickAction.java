@@ -71,7 +71,7 @@ public final class OnClickAction implements View.OnClickListener {
                 // subList is a view backed by items, so items must not change size while the
                 // loader still reads it.
                 List<?> subList = ((ArrayList<?>) items).subList(0, endOffset);
-                com.google.firebase.firestore.core.d_2 maper = new com.google.firebase.firestore.core.d_2(
+                com.google.firebase.firestore.core.MorePageShownTask maper = new com.google.firebase.firestore.core.MorePageShownTask(
                         (LinearLayoutListView) extra, adapter, (ArrayList<?>) items, textView4, progressView, 2);
                 adapter.submitList(subList, maper);
                 break;

@@ -567,7 +567,7 @@ class MessageStoreLibraryKinds : NetworkRequestCompleteListener {
             val token = AtomicBoolean(true)
             val browser: PlaybackRequest? = getSessionForKey(record.key)
 
-            val wrappedCommand = com.google.firebase.firestore.core.d_2(this, callback, token, record, hasNext, 3)
+            val wrappedCommand = com.google.firebase.firestore.core.MorePageShownTask(this, callback, token, record, hasNext, 3)
 
             val task = RunnableTask(
                 sessionImpl, browser,

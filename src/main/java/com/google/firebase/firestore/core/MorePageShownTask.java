@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * dots stop and hide, and the "more" text shows again while the list still holds items the
  * adapter does not show.
  */
-public final class d_2 implements Runnable {
+public final class MorePageShownTask implements Runnable {
     public final LinearLayoutListView listView;
     public final ItemListAdapter adapter;
     public final ArrayList items;
@@ -23,7 +23,7 @@ public final class d_2 implements Runnable {
     public final StaticDotProgressView progressView;
     public final int kind;
 
-    public d_2(LinearLayoutListView listView, ItemListAdapter adapter, ArrayList items, TextView moreView,
+    public MorePageShownTask(LinearLayoutListView listView, ItemListAdapter adapter, ArrayList items, TextView moreView,
                StaticDotProgressView progressView, int kind) {
         this.listView = listView;
         this.adapter = adapter;
