@@ -10,7 +10,7 @@ import app.trip.document.AudioDocumentFragment;
 
 import com.ceag.app.R;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.google.firebase.firestore.local.u_2;
+import com.google.firebase.firestore.local.AudioControllerListener;
 import com.velbevik.audio.PlaybackService;
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
@@ -103,7 +103,7 @@ public final class RunnableTask implements Runnable {
                     talbeVoActivity.pagerAdapter.highlight(talbeVoActivity.currentPage);
                     ListenableFuture<androidx.media3.session.MediaController> sessionFuture = PlaybackService.getControllerFuture(talbeVoActivity);
                     // Runs once the controller future completes, on the thread that completes it.
-                    sessionFuture.addListener(new u_2(talbeVoActivity, state, sessionFuture, playingPosition), MoreExecutors.directExecutor());
+                    sessionFuture.addListener(new AudioControllerListener(talbeVoActivity, state, sessionFuture, playingPosition), MoreExecutors.directExecutor());
                     return;
                 }
                 return;

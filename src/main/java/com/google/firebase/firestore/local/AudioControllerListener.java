@@ -13,13 +13,13 @@ import com.velbevik.view.travel.destination.document.TalbeVoActivity;
  * which a picked track plays (TalbeVoActivity.handleTrackSelected). A failed or cancelled
  * connection, or a screen already finishing, leaves it without one.
  */
-public final class u_2 implements Runnable {
+public final class AudioControllerListener implements Runnable {
     public final TalbeVoActivity activity;
     public final DocumentState state;
     public final ListenableFuture<MediaController> controllerFuture;
     public final int previousPosition;
 
-    public u_2(TalbeVoActivity activity, DocumentState state, ListenableFuture<MediaController> controllerFuture, int previousPosition) {
+    public AudioControllerListener(TalbeVoActivity activity, DocumentState state, ListenableFuture<MediaController> controllerFuture, int previousPosition) {
         this.activity = activity;
         this.state = state;
         this.controllerFuture = controllerFuture;
