@@ -269,19 +269,19 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public void e(String name, boolean value) {
-      f(name, String.valueOf(value));
+   public void add(String name, boolean value) {
+      addUnconditionalHolder(name, String.valueOf(value));
    }
 
-   public void b(int value, String name) {
-      f(name, String.valueOf(value));
+   public void add(int value, String name) {
+      addUnconditionalHolder(name, String.valueOf(value));
    }
 
-   public void c(long value, String name) {
-      f(name, String.valueOf(value));
+   public void add(long value, String name) {
+      addUnconditionalHolder(name, String.valueOf(value));
    }
 
-   public void d(Object value, String name) {
+   public void addHolder(Object value, String name) {
       ToStringEntry entry = new ToStringEntry(14);
       ((ToStringEntry) e).next = entry;
       e = entry;
@@ -289,8 +289,8 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       entry.name = name;
    }
 
-   public void f(String name, String value) {
-      // UnconditionalEntry marks values that are always printed; b, c and e route primitives here
+   public void addUnconditionalHolder(String name, String value) {
+      // UnconditionalEntry marks values that are always printed; the add overloads route primitives here
       // as strings.
       ToStringEntry entry = new UnconditionalEntry(14);
       ((ToStringEntry) e).next = entry;
@@ -542,7 +542,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
             String separator = "";
             for (; entry != null; entry = (ToStringEntry) entry.next) {
                Object value = entry.value;
-               // Entries from f are printed even when null values are omitted; entries from d are
+               // Entries from addUnconditionalHolder are printed even when null values are omitted; entries from addHolder are
                // skipped only when their value is null and b is set.
                if (entry instanceof UnconditionalEntry || value != null || !omitNullValues) {
                   builder.append(separator);
