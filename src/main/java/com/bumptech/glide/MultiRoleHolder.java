@@ -156,7 +156,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    // Rotation about the vertical axis that cancels the heading held in rotationMatrix.
-   public static void i(float[] recenterMatrix, float[] rotationMatrix) {
+   public static void computeRecenterMatrix(float[] recenterMatrix, float[] rotationMatrix) {
       // Starting from identity leaves the y axis and translation untouched, so the result only
       // rotates about the vertical axis.
       Matrix.setIdentityM(recenterMatrix, 0);
@@ -432,7 +432,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       ((PositionImageView) ((MultiWrapper) c).target).symbol = AppUtils.valueOrDefault(CursorReader.getString("ZSYMBOL", cursor), (String) d);
    }
 
-   public byte[] l(ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
+   public byte[] executeProvisionRequest(ExoMediaDrm.ProvisionRequest request) throws MediaDrmCallbackException {
       // The request data is appended to the default URL as UTF-8 text.
       String url = request.getDefaultUrl() + "&signedRequest=" + Util.fromUtf8Bytes(request.getData());
       return TripUtils.loadUrlWithRedirects(((DataSource.Factory) c).createDataSource(), url, null, Collections.emptyMap());
@@ -458,7 +458,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
       }
    }
 
-   public boolean g(androidx.media3.common.AudioAttributes audioAttributes, Format format) {
+   public boolean canBeSpatialized(androidx.media3.common.AudioAttributes audioAttributes, Format format) {
       boolean jointObjectCoding = Objects.equals(format.sampleMimeType, "audio/eac3-joc");
       int channelCount = format.channelCount;
       // The channel count is adjusted before it is mapped to a mask: 16 becomes 12 for eac3-joc,
@@ -496,7 +496,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    }
 
    @SuppressWarnings("unchecked")
-   public byte[] k(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
+   public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
       String url = request.getLicenseServerUrl();
       // When b is set, the default URL is used even if the request carries its own.
       if (b || TextUtils.isEmpty(url)) {
