@@ -70,10 +70,10 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
    public Object e;
    public boolean b;
 
-   public MultiRoleHolder(boolean b, NotificationPromptCallback c, ActivityResultCallback listener, Fragment owner) {
+   public MultiRoleHolder(boolean askAfterDecline, NotificationPromptCallback callback, ActivityResultCallback listener, Fragment owner) {
       kind = 5;
-      this.c = c;
-      this.b = b;
+      this.c = callback;
+      this.b = askAfterDecline;
       // Both launchers are registered against owner here and released only by releaseLaunchers.
       d = GuideDataUtils.registerIntentLauncher(listener, owner);
       e = GuideDataUtils.registerContentLauncher(new TaskDispatcher(this, owner, 29), owner);
