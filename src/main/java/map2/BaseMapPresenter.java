@@ -158,13 +158,13 @@ public abstract class BaseMapPresenter<LOAD_POI_DATA,T extends AccommodationAdap
                         if (callback != null) {
                             callback.applyStyle(mapMarker, subject , adapter.getMarkerStyle(subject ));
                         }
-                        adapter.getMapViewPosition().f(currentPoi);
+                        adapter.getMapViewPosition().setCenter(currentPoi);
                     } catch (Exception e) {
                         return;
                     }
                     // Zoom resets to a default derived from the map's minimum and maximum zoom
                     // levels.
-                    mapView.getMapViewPosition().h((byte)BoundsFactory.midZoom(mapView.getZoomLevelMin(),mapView.getZoomLevelMax()),true);
+                    mapView.getMapViewPosition().setZoomLevel((byte)BoundsFactory.midZoom(mapView.getZoomLevelMin(),mapView.getZoomLevelMax()),true);
                 }
             }
         }

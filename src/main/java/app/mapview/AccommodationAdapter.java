@@ -49,12 +49,12 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
     }
 
     public void setCenter(GeoPoint point) {
-        getMapViewPosition().f(point);
+        getMapViewPosition().setCenter(point);
         d();
     }
 
     public void setZoomLevel(byte zoomLevel) {
-        getMapViewPosition().h(zoomLevel, false);
+        getMapViewPosition().setZoomLevel(zoomLevel, false);
     }
 
     public void redrawMap() {
@@ -64,7 +64,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
     /** Redraws; a new zoom level is told to the marker listener. */
     @Override
     public void d() {
-        int zoom = getMapViewPosition().d();
+        int zoom = getMapViewPosition().getZoomLevel();
         if (zoom != shownZoom) {
             shownZoom = zoom;
             if (markerListener != null) {
@@ -96,7 +96,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
 
     @Override
     public float getZoomLevel() {
-        return getMapViewPosition().d();
+        return getMapViewPosition().getZoomLevel();
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
 
     @Override
     public MapPosition getMapPosition() {
-        return new MapPosition(getCenterPoint(), getMapViewPosition().d());
+        return new MapPosition(getCenterPoint(), getMapViewPosition().getZoomLevel());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  */
 public class MapView extends FrameLayout {
     public final e_2 f = new e_2();
-    private final b_2 mapViewPosition = new b_2(this);
+    private final MapViewPosition mapViewPosition = new MapViewPosition(this);
     private boolean active = true;
 
     public MapView(Context context) {
@@ -23,7 +23,7 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public b_2 getMapViewPosition() {
+    public MapViewPosition getMapViewPosition() {
         return mapViewPosition;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * the position in, any other kind zooms it out.
  */
 public class c_2 implements View.OnClickListener {
-    private final b_2 position;
+    private final MapViewPosition position;
     private final int kind;
 
-    public c_2(b_2 position, int kind) {
+    public c_2(MapViewPosition position, int kind) {
         this.position = position;
         this.kind = kind;
     }

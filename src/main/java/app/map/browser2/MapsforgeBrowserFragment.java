@@ -76,10 +76,10 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         if (categoryId > -1) {
             DatabaseHelper2 db = DatabaseHelper2.getInstance(getContext());
             // Far zoom levels switch the query to city-level results
-            boolean cityZoom = ((BrowserMapView) mapView).getMapViewPosition().d()
+            boolean cityZoom = ((BrowserMapView) mapView).getMapViewPosition().getZoomLevel()
                     < ((BrowserMapView) mapView).getZoomLevelMax() - 5.0F;
             AppSettings.getInstance(getContext());
-            BoundsFilter bounds = ((BrowserMapView) mapView).getMapViewPosition().a();
+            BoundsFilter bounds = ((BrowserMapView) mapView).getMapViewPosition().getVisibleBounds();
             AccommodationAdapter adapter = (AccommodationAdapter) mapView;
             if (categoryId >= 1) {
                 // Without bounds, the empty list is returned instead of querying.
@@ -186,12 +186,12 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         // at the maximum.
         if (latitude > browserMap.minLatitude && latitude <= browserMap.maxLatitude &&
                 longitude > browserMap.minLongitude && longitude <= browserMap.maxLongitude) {
-            org.mapsforge.android.maps.b_2 position = browserMap.getMapViewPosition();
+            org.mapsforge.android.maps.MapViewPosition position = browserMap.getMapViewPosition();
             // The position is locked while its centre is set.
             synchronized (position) {
-                position.g(latitude, longitude);
+                position.setCenter(latitude, longitude);
             }
-            position.a.d();
+            position.mapView.d();
         }
     }
     
@@ -207,7 +207,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         MapView browserMap = (BrowserMapView) this.mapView;
         View buttonInPlus = getView().findViewById(R.id.zoomPlusIB);
         View buttonInMinus = getView().findViewById(R.id.zoomMinusIB);
-        org.mapsforge.android.maps.b_2 mapPosition = browserMap.getMapViewPosition();
+        org.mapsforge.android.maps.MapViewPosition mapPosition = browserMap.getMapViewPosition();
         org.mapsforge.android.maps.e_2 zoomControls = browserMap.f;
         zoomControls.c = buttonInPlus;
         zoomControls.d = buttonInMinus;

@@ -4,26 +4,26 @@ import app.bounds.BoundsFilter;
 import app.geo.GeoPoint;
 
 /**
- * Stand-in for mapsforge's MapViewPosition (shrunk name b_2; not served): the centre and zoom
- * level of a map view. a is the view, redrawn (a.d()) after a change.
+ * Stand-in for mapsforge's MapViewPosition (not served): the centre and zoom
+ * level of a map view. mapView is the view, redrawn (mapView.d()) after a change.
  */
-public class b_2 {
-    public final MapView a;
+public class MapViewPosition {
+    public final MapView mapView;
     private double latitude;
     private double longitude;
     private byte zoomLevel;
 
-    public b_2(MapView mapView) {
-        this.a = mapView;
+    public MapViewPosition(MapView mapView) {
+        this.mapView = mapView;
     }
 
     /** The zoom level. */
-    public synchronized byte d() {
+    public synchronized byte getZoomLevel() {
         return zoomLevel;
     }
 
     /** Sets the centre. */
-    public synchronized void g(double latitude, double longitude) {
+    public synchronized void setCenter(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -34,27 +34,27 @@ public class b_2 {
     }
 
     /** Centres on the point. */
-    public void f(GeoPoint point) {
-        g(point.latitude, point.longitude);
+    public void setCenter(GeoPoint point) {
+        setCenter(point.latitude, point.longitude);
     }
 
     /** Sets the zoom level (0 to 22) and redraws; no animation is drawn. */
-    public void h(byte zoomLevel, boolean animated) {
+    public void setZoomLevel(byte zoomLevel, boolean animated) {
         synchronized (this) {
             this.zoomLevel = (byte) Math.max(0, Math.min(22, zoomLevel));
         }
-        a.d();
+        mapView.d();
     }
 
     /**
      * The box the view shows around its centre at its zoom (256-pixel Mercator tiles), or null
      * before the view has a size.
      */
-    public synchronized BoundsFilter a() {
-        if (a.getWidth() <= 0 || a.getHeight() <= 0) return null;
+    public synchronized BoundsFilter getVisibleBounds() {
+        if (mapView.getWidth() <= 0 || mapView.getHeight() <= 0) return null;
         double degreesPerPixel = 360.0 / (256.0 * Math.pow(2, zoomLevel));
-        double halfWidth = a.getWidth() * degreesPerPixel / 2;
-        double halfHeight = a.getHeight() * degreesPerPixel * Math.cos(Math.toRadians(latitude)) / 2;
+        double halfWidth = mapView.getWidth() * degreesPerPixel / 2;
+        double halfHeight = mapView.getHeight() * degreesPerPixel * Math.cos(Math.toRadians(latitude)) / 2;
         return new BoundsFilter(Math.max(-90, latitude - halfHeight), Math.min(90, latitude + halfHeight),
                 longitude - halfWidth, longitude + halfWidth);
     }
@@ -64,6 +64,6 @@ public class b_2 {
         synchronized (this) {
             zoomLevel = (byte) Math.max(0, Math.min(22, zoomLevel + delta));
         }
-        a.d();
+        mapView.d();
     }
 }
