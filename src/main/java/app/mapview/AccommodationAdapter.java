@@ -50,7 +50,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
 
     public void setCenter(GeoPoint point) {
         getMapViewPosition().setCenter(point);
-        d();
+        redrawTiles();
     }
 
     public void setZoomLevel(byte zoomLevel) {
@@ -58,12 +58,12 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
     }
 
     public void redrawMap() {
-        d();
+        redrawTiles();
     }
 
     /** Redraws; a new zoom level is told to the marker listener. */
     @Override
-    public void d() {
+    public void redrawTiles() {
         int zoom = getMapViewPosition().getZoomLevel();
         if (zoom != shownZoom) {
             shownZoom = zoom;
@@ -71,13 +71,13 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
                 markerListener.onZoomChanged(zoom);
             }
         }
-        super.d();
+        super.redrawTiles();
     }
 
     /** The compass heading the map turns to, in degrees. */
     public void setNorthOrientation(int degrees) {
         northOrientation = degrees;
-        d();
+        redrawTiles();
     }
 
     public String getMapTileDef() {
@@ -86,7 +86,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
 
     public void reloadTiles(String tileDef) {
         mapTileDef = tileDef;
-        d();
+        redrawTiles();
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class AccommodationAdapter extends MapView implements MapControl
 
     @Override
     public void redraw() {
-        d();
+        redrawTiles();
     }
 
     @Override

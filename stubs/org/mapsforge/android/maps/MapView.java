@@ -32,7 +32,7 @@ public class MapView extends FrameLayout {
     }
 
     /** Redraws the map after its position changed. */
-    public void d() {
+    public void redrawTiles() {
         if (active) postInvalidate();
     }
 }

@@ -5,7 +5,7 @@ import app.geo.GeoPoint;
 
 /**
  * Stand-in for mapsforge's MapViewPosition (not served): the centre and zoom
- * level of a map view. mapView is the view, redrawn (mapView.d()) after a change.
+ * level of a map view. mapView is the view, redrawn (mapView.redrawTiles()) after a change.
  */
 public class MapViewPosition {
     public final MapView mapView;
@@ -43,7 +43,7 @@ public class MapViewPosition {
         synchronized (this) {
             this.zoomLevel = (byte) Math.max(0, Math.min(22, zoomLevel));
         }
-        mapView.d();
+        mapView.redrawTiles();
     }
 
     /**
@@ -64,6 +64,6 @@ public class MapViewPosition {
         synchronized (this) {
             zoomLevel = (byte) Math.max(0, Math.min(22, zoomLevel + delta));
         }
-        mapView.d();
+        mapView.redrawTiles();
     }
 }

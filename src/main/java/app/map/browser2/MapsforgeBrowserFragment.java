@@ -191,7 +191,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
             synchronized (position) {
                 position.setCenter(latitude, longitude);
             }
-            position.mapView.d();
+            position.mapView.redrawTiles();
         }
     }
     

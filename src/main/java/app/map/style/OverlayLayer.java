@@ -34,6 +34,6 @@ public final class OverlayLayer {
     }
 
     public void o() {
-        mapView.d();
+        mapView.redrawTiles();
     }
 }

@@ -86,6 +86,6 @@ public final class BrowserMapView extends AccommodationAdapter {
     }
 
     public void refresh() {
-        d();
+        redrawTiles();
     }
 }
