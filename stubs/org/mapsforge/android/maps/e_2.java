@@ -7,7 +7,7 @@ import android.view.View;
  * together, c is the zoom-in button and d the zoom-out button the app sets.
  */
 public class e_2 {
-    public d_2 b;
+    public ZoomButtons b;
     public View c;
     public View d;
 }

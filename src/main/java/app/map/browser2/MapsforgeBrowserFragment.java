@@ -214,7 +214,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         // Both buttons drive the same position object; 0 is passed for plus and 1 for minus.
         buttonInPlus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 0));
         buttonInMinus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 1));
-        zoomControls.b = new org.mapsforge.android.maps.d_2(buttonInPlus, buttonInMinus);
+        zoomControls.b = new org.mapsforge.android.maps.ZoomButtons(buttonInPlus, buttonInMinus);
     }
     
     @Override public final void onDataLoaded(Object data, boolean was403) {
