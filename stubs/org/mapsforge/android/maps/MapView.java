@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
  * Stand-in for mapsforge's MapView of the org.mapsforge.android.maps line (not served; newer
  * mapsforge uses other packages). The tile renderer is not rebuilt: the view draws no map. It
  * keeps its position (getMapViewPosition) and whether it is active, and holds the zoom controls
- * in f, so the map screen's own code runs.
+ * in mapZoomControls, so the map screen's own code runs.
  */
 public class MapView extends FrameLayout {
-    public final e_2 f = new e_2();
+    public final MapZoomControls mapZoomControls = new MapZoomControls();
     private final MapViewPosition mapViewPosition = new MapViewPosition(this);
     private boolean active = true;
 

@@ -208,13 +208,13 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         View buttonInPlus = getView().findViewById(R.id.zoomPlusIB);
         View buttonInMinus = getView().findViewById(R.id.zoomMinusIB);
         org.mapsforge.android.maps.MapViewPosition mapPosition = browserMap.getMapViewPosition();
-        org.mapsforge.android.maps.e_2 zoomControls = browserMap.f;
-        zoomControls.c = buttonInPlus;
-        zoomControls.d = buttonInMinus;
+        org.mapsforge.android.maps.MapZoomControls zoomControls = browserMap.mapZoomControls;
+        zoomControls.zoomInButton = buttonInPlus;
+        zoomControls.zoomOutButton = buttonInMinus;
         // Both buttons drive the same position object; 0 is passed for plus and 1 for minus.
         buttonInPlus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 0));
         buttonInMinus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 1));
-        zoomControls.b = new org.mapsforge.android.maps.ZoomButtons(buttonInPlus, buttonInMinus);
+        zoomControls.zoomButtons = new org.mapsforge.android.maps.ZoomButtons(buttonInPlus, buttonInMinus);
     }
     
     @Override public final void onDataLoaded(Object data, boolean was403) {
