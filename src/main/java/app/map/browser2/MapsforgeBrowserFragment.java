@@ -212,8 +212,8 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         zoomControls.zoomInButton = buttonInPlus;
         zoomControls.zoomOutButton = buttonInMinus;
         // Both buttons drive the same position object; 0 is passed for plus and 1 for minus.
-        buttonInPlus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 0));
-        buttonInMinus.setOnClickListener(new org.mapsforge.android.maps.c_2(mapPosition, 1));
+        buttonInPlus.setOnClickListener(new org.mapsforge.android.maps.ZoomListener(mapPosition, 0));
+        buttonInMinus.setOnClickListener(new org.mapsforge.android.maps.ZoomListener(mapPosition, 1));
         zoomControls.zoomButtons = new org.mapsforge.android.maps.ZoomButtons(buttonInPlus, buttonInMinus);
     }
     

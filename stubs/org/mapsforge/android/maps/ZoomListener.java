@@ -3,14 +3,14 @@ package org.mapsforge.android.maps;
 import android.view.View;
 
 /**
- * Stand-in for mapsforge's zoom button click listener (shrunk name c_2; not served): kind 0 zooms
+ * Stand-in for mapsforge's zoom button click listener (not served): kind 0 zooms
  * the position in, any other kind zooms it out.
  */
-public class c_2 implements View.OnClickListener {
+public class ZoomListener implements View.OnClickListener {
     private final MapViewPosition position;
     private final int kind;
 
-    public c_2(MapViewPosition position, int kind) {
+    public ZoomListener(MapViewPosition position, int kind) {
         this.position = position;
         this.kind = kind;
     }
