@@ -51,14 +51,14 @@ import m.i;
 import n3.p_2;
 import o5.g_2;
 import org.mapsforge.android.maps.MapView;
-import org.mapsforge.android.maps.h_2;
+import org.mapsforge.android.maps.Projection;
 import app.ui.holder2.PoiItemHolder;
 import q6.t_2;
 import app.trip.TripEntryCallback;
 import uz.b_2;
 
 // the class header:
-public final class DelegatingCallback implements ImageCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, h_2, t_2, NotificationPromptCallback {
+public final class DelegatingCallback implements ImageCallback, Callback, ActionCallback, TripEntryCallback, ra.a_2, OnApplyWindowInsetsListener, l_2, i, Projection, t_2, NotificationPromptCallback {
 
 // fields:
     public static Class reflectedClass;
