@@ -244,14 +244,14 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                 case 13:
                     return TripPages.find("booking_page", app.database.DatabaseHelper2.getInstance((Application) arg));
                 case 16: {
-                    net.sharewire.googlemapsclustering.c_2 clusterer = (net.sharewire.googlemapsclustering.c_2) target;
-                    app.ui3.QuadTree quadTree = clusterer.b;
+                    net.sharewire.googlemapsclustering.ClusterManager clusterer = (net.sharewire.googlemapsclustering.ClusterManager) target;
+                    app.ui3.QuadTree quadTree = clusterer.quadTree;
                     // The quad tree is rebuilt from scratch over the whole globe (latitude 90 to
                     // -90, longitude -180 to 180) and every item is inserted again. Items from a
                     // previous run never survive.
                     quadTree.root = new ClusterBounds(90.0, -180.0, -90.0, 180.0, 4);
                     for (uo.ClusterItem item : (ArrayList<uo.ClusterItem>) arg) {
-                        ((ClusterBounds) clusterer.b.root).insert(item);
+                        ((ClusterBounds) clusterer.quadTree.root).insert(item);
                     }
                     return null;
                 }
@@ -297,14 +297,14 @@ public final class DispatchTaskLibraryKinds extends BasePlayer {
                 return;
             }
             case 16: {
-                net.sharewire.googlemapsclustering.c_2 clusterer = (net.sharewire.googlemapsclustering.c_2) target;
-                GoogleMap map = clusterer.a;
+                net.sharewire.googlemapsclustering.ClusterManager clusterer = (net.sharewire.googlemapsclustering.ClusterManager) target;
+                GoogleMap map = clusterer.googleMap;
                 LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
                 float zoom = map.getCameraPosition().zoom;
                 // The clustering load for the current visible region and zoom replaces the
                 // previous one through ExecutorHub.
-                clusterer.e = ExecutorHub.replaceLoad(new net.sharewire.googlemapsclustering.b_2(clusterer, bounds, zoom),
-                        clusterer.e);
+                clusterer.clusterTask = ExecutorHub.replaceLoad(new net.sharewire.googlemapsclustering.b_2(clusterer, bounds, zoom),
+                        clusterer.clusterTask);
                 return;
             }
             case 24: {

@@ -258,7 +258,7 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
         if (useClustering) {
             Context context = getContext();
             clusterManager = new ClusterManager(context, map);
-            clusterManager.f = 18;
+            clusterManager.minClusterSize = 18;
             net.sharewire.googlemapsclustering.f_2 iconGenerator = new net.sharewire.googlemapsclustering.f_2();
             ClusterIconStyle sty = new ClusterIconStyle(context);
             sty.backgroundColor = ContextCompat.getColor(context, R.color.topBarBkgColor);
@@ -266,11 +266,11 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             iconGenerator.c = new ClusterIconStyle(sty);
 
             // add factory method to create custom cluster icons
-            clusterManager.c.d = iconGenerator;
+            clusterManager.renderer.d = iconGenerator;
             // Clusters are recomputed each time the camera stops moving.
             map.setOnCameraIdleListener(clusterManager);
 
-            clusterManager.c.e = new ExpenseCallbackHandler(this, 8);
+            clusterManager.renderer.e = new ExpenseCallbackHandler(this, 8);
         } else map.setOnMarkerClickListener(this);
 
         if (shouldLoadPois()) {
@@ -524,11 +524,11 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
 
         if (clusterManager != null) {
             // Cancels the cluster manager's two pending futures before it is dropped.
-            ExecutorHub.cancelFuture(clusterManager.d);
-            clusterManager.d = null;
+            ExecutorHub.cancelFuture(clusterManager.quadTreeTask);
+            clusterManager.quadTreeTask = null;
 
-            ExecutorHub.cancelFuture(clusterManager.e);
-            clusterManager.e = null;
+            ExecutorHub.cancelFuture(clusterManager.clusterTask);
+            clusterManager.clusterTask = null;
             clusterManager = null;
         }
         if (markers != null) {
