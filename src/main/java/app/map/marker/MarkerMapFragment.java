@@ -259,18 +259,18 @@ public abstract class MarkerMapFragment<LOAD_POI_DATA> extends BaseMapFragment2<
             Context context = getContext();
             clusterManager = new ClusterManager(context, map);
             clusterManager.minClusterSize = 18;
-            net.sharewire.googlemapsclustering.f_2 iconGenerator = new net.sharewire.googlemapsclustering.f_2();
+            net.sharewire.googlemapsclustering.DefaultIconGenerator iconGenerator = new net.sharewire.googlemapsclustering.DefaultIconGenerator();
             ClusterIconStyle sty = new ClusterIconStyle(context);
             sty.backgroundColor = ContextCompat.getColor(context, R.color.topBarBkgColor);
             sty.textColor = ContextCompat.getColor(context, R.color.topBarTextIconColor);
-            iconGenerator.c = new ClusterIconStyle(sty);
+            iconGenerator.iconStyle = new ClusterIconStyle(sty);
 
             // add factory method to create custom cluster icons
-            clusterManager.renderer.d = iconGenerator;
+            clusterManager.renderer.iconGenerator = iconGenerator;
             // Clusters are recomputed each time the camera stops moving.
             map.setOnCameraIdleListener(clusterManager);
 
-            clusterManager.renderer.e = new ExpenseCallbackHandler(this, 8);
+            clusterManager.renderer.callbacks = new ExpenseCallbackHandler(this, 8);
         } else map.setOnMarkerClickListener(this);
 
         if (shouldLoadPois()) {
