@@ -7,7 +7,7 @@ import app.task.JournalTask;
 
 import android.content.Context;
 
-import androidx.camera.core.impl.d1_2;
+import androidx.camera.core.impl.DeferredAction;
 
 import booking.load.BookingLoader;
 import booking.load.BookingLoaderFactory;
@@ -72,7 +72,7 @@ public class TripListFragment extends SimpleListFragment<TripItem, ArrayList<Tri
             return;
         }
 
-        Runnable callback = new d1_2(this, localAdapter, context, 19);
+        Runnable callback = new DeferredAction(this, localAdapter, context, 19);
 
         ArrayList<TripItem> items = new ArrayList<>();
         // Every row is copied and only the matching one is flipped. The list the adapter holds

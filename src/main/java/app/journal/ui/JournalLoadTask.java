@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.FieldTextWatcher;
-import androidx.camera.core.impl.d1_2;
+import androidx.camera.core.impl.DeferredAction;
 import androidx.fragment.app.Fragment;
 
 import app.database.DatabaseAccessor;
@@ -115,7 +115,7 @@ public final class JournalLoadTask extends BasePlayer {
 			view.findViewById(R.id.autoSyncJournalSeparator).setVisibility(View.GONE);
 			view.findViewById(R.id.tripJournalPrivacyRG).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.instructJournalPrivacyTV).setVisibility(View.VISIBLE);
-			radioGroup.post(new d1_2(this, journalStore, radioGroup, 25));
+			radioGroup.post(new DeferredAction(this, journalStore, radioGroup, 25));
 		    } else {
 			// journal not synced yet: hide the link and privacy options
 			view.findViewById(R.id.autoSyncJournalLL).setVisibility(8);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.d1_2;
+import androidx.camera.core.impl.DeferredAction;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -117,7 +117,7 @@ public final class FragmentLiveDataObserver implements Observer {
 
                         PoiRow finalRow = row;
 
-                        parent.pagerAdapter.submitList(list, new d1_2(this, list, finalRow, 15));
+                        parent.pagerAdapter.submitList(list, new DeferredAction(this, list, finalRow, 15));
                     }
                 }
                 return;

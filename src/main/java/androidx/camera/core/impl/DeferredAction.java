@@ -22,7 +22,7 @@ import app.action.ActionHelper;
  * analytics runnables, CameraX's surface and preview runnables, Guava's future transforms and the
  * map SDK's annotation steps) stay out: the libraries hold their own.
  */
-public final class d1_2 implements Runnable {
+public final class DeferredAction implements Runnable {
     /**
      * Selects the branch in run().
      */
@@ -35,7 +35,7 @@ public final class d1_2 implements Runnable {
      * The last argument is the case id; the first three become b, c and d in that order, and each
      * case casts them to fixed types.
      */
-    public d1_2(final Object fragment, final Object observer, final Object liveData, final int caseId) {
+    public DeferredAction(final Object fragment, final Object observer, final Object liveData, final int caseId) {
         this.a = caseId;
         this.b = fragment;
         this.c = observer;
