@@ -15,7 +15,7 @@ import java.util.List;
 import app.action.ActionHelper;
 
 /**
- * Runs one of several deferred actions; {@link #a} selects which one, the other fields hold its arguments.
+ * Runs one of several deferred actions; {@link #kind} selects which one, the other fields hold its arguments.
  * The program's actions: a place pager's update once its rows are in (15), the trip list's
  * selection (19) and the journal's privacy buttons (25). The library runnables that the shrinker
  * had merged in here (Firestore, Performance and Remote Config tasks, media3's session and
@@ -26,28 +26,28 @@ public final class DeferredAction implements Runnable {
     /**
      * Selects the branch in run().
      */
-    public final int a;
-    public final Object b;
-    public final Object c;
-    public final Object d;
+    public final int kind;
+    public final Object owner;
+    public final Object arg;
+    public final Object extra;
 
     /**
-     * The last argument is the case id; the first three become b, c and d in that order, and each
+     * The last argument is the case id; the first three become owner, arg and extra in that order, and each
      * case casts them to fixed types.
      */
-    public DeferredAction(final Object fragment, final Object observer, final Object liveData, final int caseId) {
-        this.a = caseId;
-        this.b = fragment;
-        this.c = observer;
-        this.d = liveData;
+    public DeferredAction(final Object owner, final Object arg, final Object extra, final int caseId) {
+        this.kind = caseId;
+        this.owner = owner;
+        this.arg = arg;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 15: {
                 // Nothing runs once the fragment is gone or its pager is null.
-                final PoiPagerFragment poiPagerFragment = (PoiPagerFragment) ((app.ui.fragments.FragmentLiveDataObserver) this.b).target;
+                final PoiPagerFragment poiPagerFragment = (PoiPagerFragment) ((app.ui.fragments.FragmentLiveDataObserver) this.owner).target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(poiPagerFragment)) {
                     final ViewPager2 viewPager = poiPagerFragment.viewPager;
                     if (viewPager != null) {
@@ -56,12 +56,12 @@ public final class DeferredAction implements Runnable {
                         if (viewPager.getOffscreenPageLimit() != 1) {
                             poiPagerFragment.viewPager.setOffscreenPageLimit(1);
                         }
-                        final ArrayList list2 = (ArrayList) this.c;
+                        final ArrayList list2 = (ArrayList) this.arg;
                         // The transition is touched only for a single-row update with a non-null
-                        // previous row (d) whose active flag changed, and only if that row is the
+                        // previous row (extra) whose active flag changed, and only if that row is the
                         // current page.
                         if (list2.size() == 1) {
-                            final app.poi.PoiRow poiRow = (app.poi.PoiRow) this.d;
+                            final app.poi.PoiRow poiRow = (app.poi.PoiRow) this.extra;
                             if (poiRow != null) {
                                 final app.poi.PoiRow poiRow2 = (app.poi.PoiRow) list2.get(0);
                                 if (poiRow2 != null) {
@@ -107,9 +107,9 @@ public final class DeferredAction implements Runnable {
             }
 
             case 19: {
-                final androidx.fragment.app.Fragment tripListFragment = (app.trips.TripListFragment) this.b;
+                final androidx.fragment.app.Fragment tripListFragment = (app.trips.TripListFragment) this.owner;
                 tripListFragment.getClass();
-                final app.trips.TripItemDelegate selectionAdapter = (app.trips.TripItemDelegate) this.c;
+                final app.trips.TripItemDelegate selectionAdapter = (app.trips.TripItemDelegate) this.arg;
                 selectionAdapter.getClass();
                 // Collects only selected, non-header items, in list order. A null or empty item
                 // list leaves this empty.
@@ -123,8 +123,8 @@ public final class DeferredAction implements Runnable {
                     }
                 }
                 final String selection = app.util.AppUtils.joinQuoted(list3);
-                // The selection is written under the context in d before the load task is posted.
-                app.account.UserPreferences.getInstance((Context) this.d).putStringSecure("BOOK_STAT_USER_SELEC", selection);
+                // The selection is written under the context in extra before the load task is posted.
+                app.account.UserPreferences.getInstance((Context) this.extra).putStringSecure("BOOK_STAT_USER_SELEC", selection);
                 final booking.load.BookingLoaderFactory loaderFactory = (booking.load.BookingLoaderFactory) app.guide.util.GuideDataUtils.getViewModelForActivity(
                         booking.load.BookingLoaderFactory.class, tripListFragment.requireActivity());
                 // A missing search string falls back to the empty string.
@@ -136,10 +136,10 @@ public final class DeferredAction implements Runnable {
             }
 
             case 25: {
-                final app.journal.ui.JournalLoadTask journalLoadTask = (app.journal.ui.JournalLoadTask) this.b;
+                final app.journal.ui.JournalLoadTask journalLoadTask = (app.journal.ui.JournalLoadTask) this.owner;
                 journalLoadTask.getClass();
-                final int privacy = ((app.poi2.JournalStore) this.c).privacy;
-                final RadioGroup radioGroup = (RadioGroup) this.d;
+                final int privacy = ((app.poi2.JournalStore) this.arg).privacy;
+                final RadioGroup radioGroup = (RadioGroup) this.extra;
                 // Only 2 selects the private button; every other value selects the public one.
                 if (privacy == 2) {
                     radioGroup.check(R.id.privateJournalRB);
