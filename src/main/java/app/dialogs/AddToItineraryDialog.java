@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.camera.core.impl.DayPicker;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ClickHandler;
@@ -71,7 +71,7 @@ public class AddToItineraryDialog extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        i1_2 periodsView = new i1_2(false, true, view, getAppState(), getActivity());
+        DayPicker periodsView = new DayPicker(false, true, view, getAppState(), getActivity());
         periodGroup = view.findViewById(R.id.periodRG);
 
         view.findViewById(R.id.cancelBtn).setOnClickListener(new ClickHandler(this, 6));

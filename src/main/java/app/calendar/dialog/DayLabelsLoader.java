@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.camera.core.impl.DayPicker;
 
 import app.util.AppUtils;
 import app.account.UserPreferences;
@@ -38,12 +38,12 @@ public final class DayLabelsLoader extends BasePlayer {
   public final View firstView;
 
   public final View secondView;
-  public final i1_2 selection;
+  public final DayPicker selection;
   public final TextView firstLabel;
   public final TextView secondLabel;
 
   public DayLabelsLoader(
-    i1_2 selection, Context context, boolean multiDay, DatabaseHelper2 tripData,
+    DayPicker selection, Context context, boolean multiDay, DatabaseHelper2 tripData,
     View rootView, View firstView, View secondView, TextView firstLabel,
     boolean highlighted, TextView secondLabel) {
     this.selection = selection;
@@ -158,7 +158,7 @@ public final class DayLabelsLoader extends BasePlayer {
         // Only the first list is null-checked. lists[1] is assumed present.
         if (!skip && lists[0].size() >= 2) {
           ArrayList<String> secondDates = lists[1];
-          i1_2 selection = this.selection;
+          DayPicker selection = this.selection;
           int position = selection.b;
           View secondWheelView = secondView;
           TextView labelView = firstLabel;
@@ -178,9 +178,9 @@ public final class DayLabelsLoader extends BasePlayer {
           // Set only after both e and f are assigned. The mode 1 adapter's constructor reads c in
           // setItems, so it runs before this instance sets it.
           selection.c = true;
-          i1_2 selectionRef = selection;
-          i1_2 selectionRef2 = selection;
-          i1_2.q(selectionRef, adapterB.currentIndex + 1, i1_2.s(selectionRef2), true);
+          DayPicker selectionRef = selection;
+          DayPicker selectionRef2 = selection;
+          DayPicker.q(selectionRef, adapterB.currentIndex + 1, DayPicker.s(selectionRef2), true);
         } else {
           rootView.setVisibility(View.GONE);
         }

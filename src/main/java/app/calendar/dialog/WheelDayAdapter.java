@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.camera.core.impl.DayPicker;
 
 import com.ceag.app.R;
 import com.velbevik.view.component.IconTextView;
@@ -114,13 +114,13 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 1: {
         this.updateLabel();
-        i1_2 selection = holder.selection;
+        DayPicker selection = holder.selection;
         if (selection.c) {
           // keep the other wheel on the same position
           ((WheelDayAdapter) selection.f).setCurrentPosition(currentIndex);
           int next = currentIndex + 1;
           // Passes the index plus one, with false as the last argument. setItems passes true.
-          i1_2.q(selection, next, i1_2.s(selection), false);
+          DayPicker.q(selection, next, DayPicker.s(selection), false);
         }
 
         break;
@@ -135,11 +135,11 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 1: {
         this.refreshLabel();
-        i1_2 selection = holder.selection;
+        DayPicker selection = holder.selection;
         if (selection.c) {
           ((WheelDayAdapter) selection.f).setCurrentPosition(currentIndex);
           int next = currentIndex + 1;
-          i1_2.q(selection, next, i1_2.s(selection), false);
+          DayPicker.q(selection, next, DayPicker.s(selection), false);
         }
 
         break;
@@ -156,7 +156,7 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 1: {
         super.setCurrentPosition(position);
-        i1_2 selection = holder.selection;
+        DayPicker selection = holder.selection;
         if (selection.c) {
           ((WheelDayAdapter) selection.f).setCurrentPosition(position);
         }
@@ -173,11 +173,11 @@ public final class WheelDayAdapter extends WheelTextAdapter {
     switch (mode) {
       case 1: {
         this.setItemsAndUpdateLabel(position, items);
-        i1_2 selection = holder.selection;
+        DayPicker selection = holder.selection;
         if (selection.c) {
           ((WheelDayAdapter) selection.f).setCurrentPosition(position);
           int next = currentIndex + 1;
-          i1_2.q(selection, next, i1_2.s(selection), true);
+          DayPicker.q(selection, next, DayPicker.s(selection), true);
         }
 
         break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.camera.core.impl.DayPicker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -495,7 +495,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (addToItineraryDialog.getParentFragment() instanceof GuideSelectionListener) {
                         useParentFragment = true;
                     }
-                    i1_2 arrayHolder = (i1_2)extra;
+                    DayPicker arrayHolder = (DayPicker)extra;
                     String str1;
                     if (useParentFragment) {
                         GuideSelectionListener delegate1 = (GuideSelectionListener)addToItineraryDialog.getParentFragment();

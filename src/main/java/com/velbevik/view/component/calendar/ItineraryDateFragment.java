@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.camera.core.impl.i1_2;
+import androidx.camera.core.impl.DayPicker;
 import androidx.lifecycle.LiveData;
 
 import app.calendar.dialog.WheelDayAdapter;
@@ -26,7 +26,7 @@ import app.observer.ObserverRegistry;
 
 public class ItineraryDateFragment extends BaseFragment {
 
-    public i1_2 calendarHelper;
+    public DayPicker calendarHelper;
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ItineraryDateFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        i1_2 calendarHelper = this.calendarHelper;
+        DayPicker calendarHelper = this.calendarHelper;
         if(calendarHelper != null){
             WheelDayAdapter firstAdapter = (WheelDayAdapter) calendarHelper.e;
             if(firstAdapter != null){
@@ -76,7 +76,7 @@ public class ItineraryDateFragment extends BaseFragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        calendarHelper = new i1_2(this instanceof ItineraryDateFragmentWhite,false,view, DatabaseHelper2.getInstance(getContext()),getActivity());
+        calendarHelper = new DayPicker(this instanceof ItineraryDateFragmentWhite,false,view, DatabaseHelper2.getInstance(getContext()),getActivity());
 
 
     }

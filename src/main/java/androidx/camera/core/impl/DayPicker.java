@@ -28,7 +28,7 @@ import app.wheel.WheelAdapterBase;
  * wheels, the days and the registry, and nulls each field. The other uses of this shrunk name
  * (a media session binder, an intent builder) are not this class.
  */
-public final class i1_2 {
+public final class DayPicker {
     /** Index of the day the wheels start on. */
     public int b;
     /** Set once both wheels exist, so that a move on one is mirrored on the other. */
@@ -46,7 +46,7 @@ public final class i1_2 {
      * Finds the picker's views in view and loads the days; with fewer than two days the picker is
      * hidden. highlighted draws the wheels for a coloured background.
      */
-    public i1_2(boolean highlighted, boolean multiDay, View view, DatabaseHelper2 tripData, Activity activity) {
+    public DayPicker(boolean highlighted, boolean multiDay, View view, DatabaseHelper2 tripData, Activity activity) {
         if (activity instanceof FragmentActivity) {
             i_2 = GuideDataUtils.getViewModelForActivity(ProfileViewModelFactory.class, (FragmentActivity) activity);
         }
@@ -57,7 +57,7 @@ public final class i1_2 {
     }
 
     /** The date of the day the leading wheel shows; null for a trip without dates. */
-    public static OffsetDateTime s(i1_2 picker) {
+    public static OffsetDateTime s(DayPicker picker) {
         ArrayList<OffsetDateTime> days = (ArrayList<OffsetDateTime>) picker.d;
         if (days == null || picker.e == null || picker.e.currentIndex >= days.size()) {
             return null;
@@ -69,7 +69,7 @@ public final class i1_2 {
      * Publishes the chosen day, counted from 1, with its date; first tells whether the wheels were
      * just filled (true) or the user moved them (false).
      */
-    public static void q(i1_2 picker, int dayNumber, OffsetDateTime date, boolean first) {
+    public static void q(DayPicker picker, int dayNumber, OffsetDateTime date, boolean first) {
         if (picker.i_2 == null) {
             return;
         }
