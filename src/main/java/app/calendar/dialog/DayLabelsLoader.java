@@ -100,13 +100,13 @@ public final class DayLabelsLoader extends BasePlayer {
           firstDates.add(ctx.getString(R.string.Day));
           secondDates.add(" " + (i + 1));
           if (i == trip.currentDayNumber) {
-            selection.b = i - 1;
+            selection.startIndex = i - 1;
           }
         }
 
         // When currentDayNumber equals the day count, the last index is used: with 3 days it is 2.
         if (dayCount == trip.currentDayNumber) {
-          selection.b = (int) (dayCount - 1.0);
+          selection.startIndex = (int) (dayCount - 1.0);
         }
       } else {
         // Without a start date the list starts at tomorrow, UTC. Without both dates it shows 3
@@ -119,17 +119,17 @@ public final class DayLabelsLoader extends BasePlayer {
           : 3.0;
 
         for (int i = 0; (double) i < dayCount; ++i) {
-          ((ArrayList) selection.d).add(startDate.plusDays(i));
+          ((ArrayList) selection.days).add(startDate.plusDays(i));
           if (i == trip.currentDayNumber) {
-            selection.b = i - 1;
+            selection.startIndex = i - 1;
           }
         }
 
         if (dayCount == trip.currentDayNumber) {
-          selection.b = (int) (dayCount - 1.0);
+          selection.startIndex = (int) (dayCount - 1.0);
         }
 
-        for (OffsetDateTime date : (ArrayList<OffsetDateTime>) selection.d) {
+        for (OffsetDateTime date : (ArrayList<OffsetDateTime>) selection.days) {
           firstDates.add(date.format(dayOfWeekFormatter));
           secondDates.add(date.format(dayOfMonthFormatter));
         }
@@ -159,28 +159,28 @@ public final class DayLabelsLoader extends BasePlayer {
         if (!skip && lists[0].size() >= 2) {
           ArrayList<String> secondDates = lists[1];
           DayPicker selection = this.selection;
-          int position = selection.b;
+          int position = selection.startIndex;
           View secondWheelView = secondView;
           TextView labelView = firstLabel;
           View rootWheelView = firstView;
           // The mode 0 adapter gets the second list and firstLabel. The mode 1 adapter below gets
           // the first list and secondLabel.
           WheelDayAdapter adapter = new WheelDayAdapter(this, secondDates, rootWheelView, secondWheelView, position, labelView, 0);
-          selection.f = adapter;
+          selection.numberWheel = adapter;
 
           ArrayList<String> firstDates = lists[0];
-          int positionB = selection.b;
+          int positionB = selection.startIndex;
           View secondWheelViewB = secondView;
           TextView labelViewB = secondLabel;
           View rootWheelViewB = firstView;
           WheelAdapterBase adapterB = new WheelDayAdapter(this, firstDates, rootWheelViewB, secondWheelViewB, positionB, labelViewB, 1);
-          selection.e = adapterB;
-          // Set only after both e and f are assigned. The mode 1 adapter's constructor reads c in
+          selection.nameWheel = adapterB;
+          // Set only after both nameWheel and numberWheel are assigned. The mode 1 adapter's constructor reads linked in
           // setItems, so it runs before this instance sets it.
-          selection.c = true;
+          selection.linked = true;
           DayPicker selectionRef = selection;
           DayPicker selectionRef2 = selection;
-          DayPicker.q(selectionRef, adapterB.currentIndex + 1, DayPicker.s(selectionRef2), true);
+          DayPicker.publishDay(selectionRef, adapterB.currentIndex + 1, DayPicker.shownDate(selectionRef2), true);
         } else {
           rootView.setVisibility(View.GONE);
         }

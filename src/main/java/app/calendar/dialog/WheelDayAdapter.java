@@ -16,7 +16,7 @@ import app.wheel.WheelTextAdapter;
 
 /**
  * Wheel adapter for one of the two day wheels. Mode 1 keeps the adapter stored in
- * holder.selection.f on its own position once selection.c is true.
+ * holder.selection.numberWheel on its own position once selection.linked is true.
  */
 public final class WheelDayAdapter extends WheelTextAdapter {
   public final int mode;
@@ -109,18 +109,18 @@ public final class WheelDayAdapter extends WheelTextAdapter {
 
   @Override
   public void moveNext() {
-    // Mode 0 only refreshes its label. Mode 1 also pushes its index to the adapter in selection.f.
+    // Mode 0 only refreshes its label. Mode 1 also pushes its index to the adapter in selection.numberWheel.
     // That adapter is built with mode 0, so this does not recurse.
     switch (mode) {
       case 1: {
         this.updateLabel();
         DayPicker selection = holder.selection;
-        if (selection.c) {
+        if (selection.linked) {
           // keep the other wheel on the same position
-          ((WheelDayAdapter) selection.f).setCurrentPosition(currentIndex);
+          ((WheelDayAdapter) selection.numberWheel).setCurrentPosition(currentIndex);
           int next = currentIndex + 1;
           // Passes the index plus one, with false as the last argument. setItems passes true.
-          DayPicker.q(selection, next, DayPicker.s(selection), false);
+          DayPicker.publishDay(selection, next, DayPicker.shownDate(selection), false);
         }
 
         break;
@@ -136,10 +136,10 @@ public final class WheelDayAdapter extends WheelTextAdapter {
       case 1: {
         this.refreshLabel();
         DayPicker selection = holder.selection;
-        if (selection.c) {
-          ((WheelDayAdapter) selection.f).setCurrentPosition(currentIndex);
+        if (selection.linked) {
+          ((WheelDayAdapter) selection.numberWheel).setCurrentPosition(currentIndex);
           int next = currentIndex + 1;
-          DayPicker.q(selection, next, DayPicker.s(selection), false);
+          DayPicker.publishDay(selection, next, DayPicker.shownDate(selection), false);
         }
 
         break;
@@ -151,14 +151,14 @@ public final class WheelDayAdapter extends WheelTextAdapter {
 
   @Override
   public void setCurrentPosition(int position) {
-    // In mode 1 the same position is mirrored to the adapter in selection.f, but only once
-    // selection.c is true.
+    // In mode 1 the same position is mirrored to the adapter in selection.numberWheel, but only once
+    // selection.linked is true.
     switch (mode) {
       case 1: {
         super.setCurrentPosition(position);
         DayPicker selection = holder.selection;
-        if (selection.c) {
-          ((WheelDayAdapter) selection.f).setCurrentPosition(position);
+        if (selection.linked) {
+          ((WheelDayAdapter) selection.numberWheel).setCurrentPosition(position);
         }
 
         break;
@@ -174,10 +174,10 @@ public final class WheelDayAdapter extends WheelTextAdapter {
       case 1: {
         this.setItemsAndUpdateLabel(position, items);
         DayPicker selection = holder.selection;
-        if (selection.c) {
-          ((WheelDayAdapter) selection.f).setCurrentPosition(position);
+        if (selection.linked) {
+          ((WheelDayAdapter) selection.numberWheel).setCurrentPosition(position);
           int next = currentIndex + 1;
-          DayPicker.q(selection, next, DayPicker.s(selection), true);
+          DayPicker.publishDay(selection, next, DayPicker.shownDate(selection), true);
         }
 
         break;

@@ -501,7 +501,7 @@ public final class ClickHandler implements View.OnClickListener {
                         GuideSelectionListener delegate1 = (GuideSelectionListener)addToItineraryDialog.getParentFragment();
                         // currentIndex counts from 0; the listener gets days from 1, so index 0
                         // becomes day 1 and -1 stays as no selection.
-                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).currentIndex;
+                        int dayPosition = ((WheelDayAdapter)arrayHolder.nameWheel) == null ? -1 : ((WheelDayAdapter)arrayHolder.nameWheel).currentIndex;
 
                         if(dayPosition != -1) dayPosition++;
                         // pendingCount -1 means none was set, so the checked radio button id is
@@ -510,7 +510,7 @@ public final class ClickHandler implements View.OnClickListener {
                         delegate1.onGuideChosen(dayPosition, Integer.parseInt(str1));
                     } else if (addToItineraryDialog.getActivity() instanceof GuideSelectionListener) {
                         GuideSelectionListener delegate1 = (GuideSelectionListener)addToItineraryDialog.getActivity();
-                        int dayPosition = ((WheelDayAdapter)arrayHolder.e) == null ? -1 : ((WheelDayAdapter)arrayHolder.e).currentIndex;
+                        int dayPosition = ((WheelDayAdapter)arrayHolder.nameWheel) == null ? -1 : ((WheelDayAdapter)arrayHolder.nameWheel).currentIndex;
 
                         if(dayPosition != -1) dayPosition++;
                         str1 = addToItineraryDialog.pendingCount == -1 ? Integer.toString(addToItineraryDialog.periodGroup.getCheckedRadioButtonId()) : Integer.toString(addToItineraryDialog.pendingCount);

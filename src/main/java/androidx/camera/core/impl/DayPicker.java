@@ -30,17 +30,17 @@ import app.wheel.WheelAdapterBase;
  */
 public final class DayPicker {
     /** Index of the day the wheels start on. */
-    public int b;
+    public int startIndex;
     /** Set once both wheels exist, so that a move on one is mirrored on the other. */
-    public boolean c;
+    public boolean linked;
     /** The trip's dates, one a day; empty for a trip without dates. */
-    public Object d = new ArrayList<OffsetDateTime>();
+    public Object days = new ArrayList<OffsetDateTime>();
     /** The day name wheel, which leads. */
-    public WheelAdapterBase e;
+    public WheelAdapterBase nameWheel;
     /** The day number wheel. */
-    public WheelAdapterBase f;
+    public WheelAdapterBase numberWheel;
     /** Where the chosen day goes; null without a fragment activity. */
-    public ProfileViewModelFactory i_2;
+    public ProfileViewModelFactory dayRegistry;
 
     /**
      * Finds the picker's views in view and loads the days; with fewer than two days the picker is
@@ -48,7 +48,7 @@ public final class DayPicker {
      */
     public DayPicker(boolean highlighted, boolean multiDay, View view, DatabaseHelper2 tripData, Activity activity) {
         if (activity instanceof FragmentActivity) {
-            i_2 = GuideDataUtils.getViewModelForActivity(ProfileViewModelFactory.class, (FragmentActivity) activity);
+            dayRegistry = GuideDataUtils.getViewModelForActivity(ProfileViewModelFactory.class, (FragmentActivity) activity);
         }
         ExecutorHub.execute(new DayLabelsLoader(this, view.getContext(), multiDay, tripData,
                 view.findViewById(R.id.dayPickerLL), view.findViewById(R.id.previousDayBtn),
@@ -57,26 +57,26 @@ public final class DayPicker {
     }
 
     /** The date of the day the leading wheel shows; null for a trip without dates. */
-    public static OffsetDateTime s(DayPicker picker) {
-        ArrayList<OffsetDateTime> days = (ArrayList<OffsetDateTime>) picker.d;
-        if (days == null || picker.e == null || picker.e.currentIndex >= days.size()) {
+    public static OffsetDateTime shownDate(DayPicker picker) {
+        ArrayList<OffsetDateTime> days = (ArrayList<OffsetDateTime>) picker.days;
+        if (days == null || picker.nameWheel == null || picker.nameWheel.currentIndex >= days.size()) {
             return null;
         }
-        return days.get(picker.e.currentIndex);
+        return days.get(picker.nameWheel.currentIndex);
     }
 
     /**
      * Publishes the chosen day, counted from 1, with its date; first tells whether the wheels were
      * just filled (true) or the user moved them (false).
      */
-    public static void q(DayPicker picker, int dayNumber, OffsetDateTime date, boolean first) {
-        if (picker.i_2 == null) {
+    public static void publishDay(DayPicker picker, int dayNumber, OffsetDateTime date, boolean first) {
+        if (picker.dayRegistry == null) {
             return;
         }
         SyncState state = new SyncState();
         state.count = dayNumber;
         state.timestamp = date;
         state.enabled = first;
-        ((ApiCallbackQueue) picker.i_2.get(true)).publish(state);
+        ((ApiCallbackQueue) picker.dayRegistry.get(true)).publish(state);
     }
 }

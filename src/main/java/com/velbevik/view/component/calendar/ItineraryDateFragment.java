@@ -42,29 +42,29 @@ public class ItineraryDateFragment extends BaseFragment {
         super.onDestroy();
         DayPicker calendarHelper = this.calendarHelper;
         if(calendarHelper != null){
-            WheelDayAdapter firstAdapter = (WheelDayAdapter) calendarHelper.e;
+            WheelDayAdapter firstAdapter = (WheelDayAdapter) calendarHelper.nameWheel;
             if(firstAdapter != null){
                 firstAdapter.clearState();
-                calendarHelper.e = null;
+                calendarHelper.nameWheel = null;
             }
-            WheelDayAdapter secondAdapter = (WheelDayAdapter) calendarHelper.f;
+            WheelDayAdapter secondAdapter = (WheelDayAdapter) calendarHelper.numberWheel;
             if(secondAdapter != null){
                 secondAdapter.clearState();
-                calendarHelper.f = null;
+                calendarHelper.numberWheel = null;
             }
-            ArrayList days = (ArrayList) calendarHelper.d;
+            ArrayList days = (ArrayList) calendarHelper.days;
             if(days != null){
                 days.clear();
-                calendarHelper.d = null;
+                calendarHelper.days = null;
             }
             // Publishes null to the registry's observable before dropping the registry.
-            ObserverRegistry registry = (ProfileViewModelFactory) calendarHelper.i_2;
+            ObserverRegistry registry = (ProfileViewModelFactory) calendarHelper.dayRegistry;
             if(registry != null){
                 LiveData observable = registry.liveData;
                 if(observable != null){
                     ((ApiCallbackQueue) observable).publish(null);
                 }
-                calendarHelper.i_2 = null;
+                calendarHelper.dayRegistry = null;
             }
             this.calendarHelper = null;
         }
