@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.camera.core.impl.e_2;
+import androidx.camera.core.impl.ScreenBinding;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -34,7 +34,7 @@ import com.velbevik.view.component.police.WaitingButton;
  */
 public class LuxeLoginFragment extends LoginFragmentBase {
 
-    public e_2 binding;
+    public ScreenBinding binding;
 
     public EditTextFrameLayout emailField;
     public EditTextFrameLayout passwordField;
@@ -122,7 +122,7 @@ public class LuxeLoginFragment extends LoginFragmentBase {
 
                                             // The root must be a ScrollView, or this cast throws
                                             // ClassCastException.
-                                            binding = new e_2((ScrollView) view, forgotPwdBtn, screenHandler, registerBtn, waitingForgotPasswordBtn, waitingSignInBtn);
+                                            binding = new ScreenBinding((ScrollView) view, forgotPwdBtn, screenHandler, registerBtn, waitingForgotPasswordBtn, waitingSignInBtn);
 
                                             return (ScrollView) view;
 

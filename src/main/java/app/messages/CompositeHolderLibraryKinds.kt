@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.camera.core.impl.e_2
+import androidx.camera.core.impl.ScreenBinding
 import androidx.camera.core.impl.s1_2
 import androidx.fragment.app.Fragment
 import androidx.work.impl.WorkDatabase_Impl
@@ -547,7 +547,7 @@ class CompositeHolderUnmadeRoles(
     override fun isReady(): Boolean {
         val dialog: Fragment = secondary as ContactEditDialog
         dialog.activity
-        val binding = primary as e_2
+        val binding = primary as ScreenBinding
         val email = binding.e as EditTextFrameLayout
         if (!email.isChanged() || !!TextUtil.isBlank(email.text.toString())) {
             val phone = binding.f as EditTextFrameLayout
@@ -580,7 +580,7 @@ class CompositeHolderUnmadeRoles(
     override fun handleResult(value: Any?): Boolean {
         val callback = value as HttpResult
 
-        val input = primary as e_2
+        val input = primary as ScreenBinding
 
         (input.c as View).setEnabled(true)
         (input.e as EditTextFrameLayout).setEnabled(true)
@@ -648,7 +648,7 @@ class CompositeHolderUnmadeRoles(
 
         val context = dialog.context
 
-        val input = primary as e_2
+        val input = primary as ScreenBinding
         val email = (input.e as EditTextFrameLayout).text.toString()
         val phone = (input.f as EditTextFrameLayout).text.toString()
 
@@ -717,7 +717,7 @@ class CompositeHolderUnmadeRoles(
         (secondary as ContactEditDialog).saveButton.isEnabled = false
 
         // Disabled until onFinished so the fields cannot change while the request runs.
-        val inputData = primary as e_2
+        val inputData = primary as ScreenBinding
         (inputData.c as View).isEnabled = false
         (inputData.e as EditTextFrameLayout).isEnabled = false
         (inputData.d as View).isEnabled = false

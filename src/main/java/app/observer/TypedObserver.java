@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
-import androidx.camera.core.impl.e_2;
+import androidx.camera.core.impl.ScreenBinding;
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 
@@ -200,7 +200,7 @@ public final class TypedObserver implements Observer {
 			
 			case 6: {
 				final Trip trip = (Trip) dataParam;
-                final e_2 entry = (e_2) owner;
+                final ScreenBinding entry = (ScreenBinding) owner;
                 // The adapter is updated only when the new trip differs from the stored one.
                 // Re-emitting an equal trip causes no rebind, and the stored reference is replaced
                 // only in that case.

@@ -6,7 +6,7 @@ package androidx.camera.core.impl;
  * register text, f the forgot-password waiting button, b the sign-in waiting button), and a trip
  * list entry's adapter (c) and shown trip (e).
  */
-public final class e_2 {
+public final class ScreenBinding {
     public Object a;
     public Object b;
     public Object c;
@@ -14,7 +14,7 @@ public final class e_2 {
     public Object e;
     public Object f;
 
-    public e_2(Object root, Object forgotText, Object screenHandler, Object registerText, Object forgotButton, Object signInButton) {
+    public ScreenBinding(Object root, Object forgotText, Object screenHandler, Object registerText, Object forgotButton, Object signInButton) {
         this.a = root;
         this.c = forgotText;
         this.d = screenHandler;
