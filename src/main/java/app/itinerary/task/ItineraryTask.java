@@ -819,7 +819,7 @@ public final class ItineraryTask extends BasePlayer {
           for (int index = 0; index < boundsPoints.size(); index++) {
             points.add(new GeoPoint((LatLng) boundsPoints.get(index)));
           }
-          destinations.sort(new androidx.camera.core.impl.m1_2(3));
+          destinations.sort(new androidx.camera.core.impl.KindComparator(3));
           return new TripMapData(destinations, points);
         }
       }

@@ -1,6 +1,6 @@
 package app.ui.util;
 
-import androidx.camera.core.impl.m1_2;
+import androidx.camera.core.impl.KindComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public abstract class ItemRegistry {
   public static final Object renderLock = new Object();
   public static final Object cacheLock = new Object();
   public static final Object stateLock = new Object();
-  public static final m1_2 comparator=new m1_2(26);
+  public static final KindComparator comparator=new KindComparator(26);
   public static final float baseSize=20.0f;
   public static RotationMatrix renderer = new RotationMatrix();
   public static int state = 0;

@@ -9,10 +9,10 @@ import app.target.ArItem;
  * so that a nearer marker is drawn over a farther one (ItemRegistry.sortItems). Kind 3, the order of
  * a trip map's destinations (ItineraryTask), waits on the class of those destinations.
  */
-public final class m1_2 implements Comparator {
+public final class KindComparator implements Comparator {
     public final int kind;
 
-    public m1_2(int kind) {
+    public KindComparator(int kind) {
         this.kind = kind;
     }
 
