@@ -5,7 +5,7 @@ package app.airport;
 // in the program makes (no ClickActionHandler of action 1 or 2 is created, and the badge fragments they
 // serve exist nowhere). They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes AccommodationFragment, BadgeNotificationTripViewFragment,
 // BadgeNotificationViewFragment, TripNotificationsDialog, which exist nowhere in the program.
 

@@ -5,7 +5,7 @@ package app.calendar;
 // and this file stays on the exclude list.
 // Kinds 3, 7 and 22 went back into ViewStateObserver, where they compile; what stays here doesn't compile
 // (it names classes and members that exist nowhere in the program).
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes AccommodationFragment and members that no class holds (fragment, onSyncFinished,
 // onSyncUpdate), which exist nowhere in the program.
 

@@ -5,7 +5,7 @@ package app.dialog;
 // a promotion dialog's dismissal); app.ui3.HeaderCard, ItineraryCard, app.search.SearchBar and
 // app.promo.ProPromoDialog exist nowhere. They were cut
 // from it so that it compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes HeaderCard, ProPromoDialog, SearchBar, which exist nowhere in the program.
 
 // imports:

@@ -3,7 +3,7 @@ package app.journal6;
 // The first commit's EntryClickListener.java held these pieces too: kinds of a merged class that nothing in the
 // program makes. They were cut from it so that it compiles; they stand here unchanged, as fragments,
 // and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes PlaceFetchListener, PlaceItem, PlaceSuggestion, PlacesState and members that no
 // class holds (requestKey), which exist nowhere in the program.
 

@@ -522,7 +522,7 @@ class CompositeHolderLibraryKinds(
  * contact edit's waiting task (its input check, request, input lock and result; the dialog it reads,
  * account.ContactEditDialog, exists nowhere and no screen hands it a CompositeHolder), a graphic's download
  * callback (nothing enqueues it) and a flight's layover row (nothing builds that holder from a row view).
- * They don't compile (checked in issue 38): account.ContactEditDialog, store.GraphicStore, model.GraphicItem,
+ * They don't compile (checked against the build): account.ContactEditDialog, store.GraphicStore, model.GraphicItem,
  * database.AppDatabase and flights.FlightItem exist nowhere.
  */
 class CompositeHolderUnmadeRoles(

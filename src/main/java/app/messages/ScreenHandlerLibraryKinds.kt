@@ -98,7 +98,7 @@ import signup.SignUpFragment
  * config, profileinstaller's result, WorkManager's progress and tag queries, lifecycle's view model lookup and an
  * accessibility node provider; with them a photo holder's recycling callbacks and a channel's refresh state, which
  * nothing in the program makes either and whose classes (photo.ImageHolder, channel.ChannelManager and
- * channel.TransportListener) exist nowhere, so they don't compile (checked in issue 38). The library copies call
+ * channel.TransportListener) exist nowhere, so they don't compile (checked against the build). The library copies call
  * library members that no public method replaces, so they stand here, on the exclude list.
  */
 class ScreenHandlerLibraryKinds private constructor(@JvmField val type: Int, @JvmField var o: Any?) : ContentInfoBuilder, Encoder,

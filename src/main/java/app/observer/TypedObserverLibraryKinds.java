@@ -5,7 +5,7 @@ package app.observer;
 // in the program makes (no TypedObserver of those kinds is created, and their owners exist nowhere). They
 // were cut from it so that it compiles; they stand here unchanged, as fragments, and this file stays on the
 // exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes MapHolder, RouteTracker and rl.LoadingDialogFragment, which exist nowhere in the
 // program. Kind 24 (a presenter's reload) went back into TypedObserver, where it compiles.
 

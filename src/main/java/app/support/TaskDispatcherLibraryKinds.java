@@ -4,7 +4,7 @@ package app.support;
 // shrinker merged into it and that nothing in the program makes. They were cut from it so that it
 // compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
 // Case 15 (a chat message's completion, forwarded to ChatThread.forwardCompletion, now public) went back
-// into TaskDispatcher's onComplete (issue 38); the rest here is Firestore's, Remote Config's, CameraX's,
+// into TaskDispatcher's onComplete; the rest here is Firestore's, Remote Config's, CameraX's,
 // media3's, the transport's and sqlite-jdbc's, with the location request's follow-up, whose classes exist
 // nowhere.
 

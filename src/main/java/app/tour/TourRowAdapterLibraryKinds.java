@@ -4,7 +4,7 @@ package app.tour;
 // makes (the one TourRowAdapter, a skip-the-line list's, is built with 1); their holder
 // app.tour.locale.LocaleRateState exists nowhere. It stands here unchanged, as fragments, with
 // that import, and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes LocaleRateState and members that no class holds (CardBinder, setViewVisibility),
 // which exist nowhere in the program.
 

@@ -7,7 +7,7 @@ package app.ui2;
 // guide rows' picture callbacks (kinds 3-8, 19, 25, 27) whose holders exist nowhere, with the trip screen's
 // link and guide list callbacks. They were cut from it so that it compiles; they stand here unchanged, as
 // fragments, and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes ArticleCardHolder, ArticleModel, CreatorArticleHolder, CreatorViewHolder,
 // GuideLocation, ImageCardHolder, LocationViewHolder, PictureItemHolder, PoiItemHolder, which exist nowhere in
 // the program.

@@ -4,7 +4,7 @@ package trip.ui;
 // program makes (no new TripObserver(..., ..., 2) exists) and whose fragment e9.FlightDetailsFragment
 // exists nowhere. It stands here unchanged, as fragments, with that import, and this file stays on
 // the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes FlightDetailsFragment, which exist nowhere in the program.
 
 // import of kind 2:

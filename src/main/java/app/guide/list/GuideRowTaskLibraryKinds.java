@@ -5,7 +5,7 @@ package app.guide.list;
 // 8, a guide dialog's link, with the only constructor that makes it, which nothing calls) and the imports
 // only they use. They were cut from it so that it compiles; they stand here unchanged, as fragments, and
 // this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes DialogArgs, GuideDialog, GuideDialogHost, GuideRateState, LocaleRateState and
 // members that no class holds (FavoriteIcons, request, resultObj, updateSortState), which exist nowhere in the
 // program.

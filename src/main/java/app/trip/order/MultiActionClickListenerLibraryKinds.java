@@ -5,7 +5,7 @@ package app.trip.order;
 // picker's selection, a list entry, a geofence switch row, an augmented reality panel toggle, a coupon row and an activity
 // row, whose row holders exist nowhere. They stand here unchanged, as fragments, with the imports
 // of those classes, and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes ActivityItemListener, ActivityItemViewHolder, CouponRowViewHolder, ListEntry,
 // ListEntryViewHolder, PanelToggle, PoiDataProviderFactory, PoiPickerItem, SwitchRowViewHolder, which exist
 // nowhere in the program.

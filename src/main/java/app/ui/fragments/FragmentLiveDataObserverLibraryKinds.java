@@ -4,7 +4,7 @@ package app.ui.fragments;
 // FragmentLiveDataObserver is built with kind 4 or 6): a selection state's callback (listeners.SelectionCallback,
 // state.SelectionState exist nowhere) and a route tracker's list (route.RouteTracker). They were cut from it so
 // that it compiles; they stand here unchanged, as fragments, and this file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes RouteTracker, SelectionCallback, SelectionState, which exist nowhere in the
 // program.
 

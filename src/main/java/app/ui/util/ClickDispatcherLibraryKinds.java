@@ -5,7 +5,7 @@ package app.ui.util;
 // house number (geosearch.SearchResultHolder and MapHolder) and a popup's close (popup.PopupDialog), none of
 // which exists. They were cut from it so that it compiles; they stand here unchanged, as fragments, and this
 // file stays on the exclude list.
-// Checked against the build (issue 38): the program's pieces left here don't compile in the class as they
+// Checked against the build: the program's pieces left here don't compile in the class as they
 // stand: they name the classes MapHolder, PopupDialog, SearchPanel, SearchResultHolder, which exist nowhere in
 // the program.
 
