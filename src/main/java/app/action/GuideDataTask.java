@@ -133,7 +133,7 @@ public final class GuideDataTask extends BasePlayer {
                             if (object1 != null) {
                                 text.setText(object1.toString());
                                 // 0 is View.VISIBLE.
-                                text.setVisibility(0);
+                                text.setVisibility(View.VISIBLE);
                             }
                         }
                         OnClickWhenDisableLinearLayout arReferenceButton = newText.augmentedRealityButton;
