@@ -76,7 +76,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 target.dismiss();
                 return;
             case 6:
-                ((ViewModifier) obj).setVisibility(8);
+                ((ViewModifier) obj).setVisibility(View.GONE);
                 return;
             case 7:
                 String pictureText;

@@ -40,7 +40,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             return false;
         }
         // 0 is View.VISIBLE.
-        view.findViewById(rowId).setVisibility(0);
+        view.findViewById(rowId).setVisibility(View.VISIBLE);
         if (makeClickable) {
             AppUtils.setTextViewValue(nullToDefault, textViewId, view, new ClickActionHandler(nullToDefault, 0));
             return true;
@@ -123,11 +123,11 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         }
         // A blank result hides the whole row and reports nothing to show.
         if (AppUtils.isBlank(transportCraft)) {
-            view.findViewById(R.id.transportCraftLL).setVisibility(8);
+            view.findViewById(R.id.transportCraftLL).setVisibility(View.GONE);
             return false;
         }
         ((TextView) view.findViewById(R.id.transportCraftRefTV)).setText(AppUtils.toSpannedText(transportCraft, false, null, null));
-        view.findViewById(R.id.transportCraftLL).setVisibility(0);
+        view.findViewById(R.id.transportCraftLL).setVisibility(View.VISIBLE);
         return true;
     }
 
@@ -182,7 +182,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         if (AppUtils.isEmptyText(builder)) {
             return false;
         }
-        view.findViewById(R.id.travelersLL).setVisibility(0);
+        view.findViewById(R.id.travelersLL).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.travelerTitleTV))
                 .setText(travelerCount > 1 ? R.string.button_text_travelers
                 : R.string.button_text_traveler);
@@ -215,27 +215,27 @@ public class FlightDetailFragment extends FlightDetailsFragment {
         // The departure info title is hidden only when flightInfo has entries and none of the five
         // section flags is set.
         if (!empty && noActualSectionData) {
-            getView().findViewById(R.id.depInfoTitle).setVisibility(8);
+            getView().findViewById(R.id.depInfoTitle).setVisibility(View.GONE);
         } else {
-            getView().findViewById(R.id.depInfoTitle).setVisibility(0);
+            getView().findViewById(R.id.depInfoTitle).setVisibility(View.VISIBLE);
         }
         // The header is hidden only when all five departure sections are hidden.
         if (!sectionFlags.departureGuideVisible && !sectionFlags.departureStatusVisible && !sectionFlags.departureTransportVisible && !sectionFlags.departureInfoVisible && !sectionFlags.departureServicesVisible) {
-            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(8);
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.GONE);
         } else {
-            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(0);
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.VISIBLE);
         }
         // The arrival title needs the arrival not hidden, plus either arrival info or non-blank
         // arrival text.
         if (!hasArrived(flight) && (sectionFlags.arrivalInfoVisible || !AppUtils.isBlank(getArrivalCity(flight)))) {
-            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(0);
+            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(8);
+            getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.GONE);
         }
         if (!sectionFlags.departureInfoVisible && !sectionFlags.departureStatusVisible) {
-            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(8);
+            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(View.GONE);
         } else {
-            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(0);
+            getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,14 +256,14 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             bindCreator(view, jsonObject);
             TextView statusTV = (TextView) view.findViewById(R.id.cancelledTV);
             // Starts hidden, so untracked flights show no status badge.
-            statusTV.setVisibility(8);
+            statusTV.setVisibility(View.GONE);
             // Cancelled takes priority over time checks. A differing estimate means early or
             // delayed. No estimate, or one equal to the schedule, counts as on time.
             if (jsonObject.optBoolean("is_tracked")) {
                 if (jsonObject.optBoolean("cancelled")) {
                     statusTV.setText(getString(R.string.Cancelled));
                     statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
-                    statusTV.setVisibility(0);
+                    statusTV.setVisibility(View.VISIBLE);
                 } else if (!AppUtils.isNullOrEmpty(estimatedDeparture) && (AppUtils.isNullOrEmpty(departure) || !estimatedDeparture.isEqual(departure))) {
                     if (!AppUtils.isNullOrEmpty(estimatedDeparture) && !AppUtils.isNullOrEmpty(departure) && !estimatedDeparture.isEqual(departure)) {
                         // The flight is early when the scheduled departure is later than the
@@ -274,12 +274,12 @@ public class FlightDetailFragment extends FlightDetailsFragment {
                             statusTV.setText(getString(R.string.Delayed));
                         }
                         statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTomorrowColor));
-                        statusTV.setVisibility(0);
+                        statusTV.setVisibility(View.VISIBLE);
                     }
                 } else {
                     statusTV.setText(getString(R.string.On_Time));
                     statusTV.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
-                    statusTV.setVisibility(0);
+                    statusTV.setVisibility(View.VISIBLE);
                 }
             }
             JSONObject arrivalAirport = jsonObject.optJSONObject("transport_arrival_airport");
@@ -300,11 +300,11 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             boolean hasTransportNumber = !noTransportNumber;
             View transportNumberValueTV = view.findViewById(R.id.transportNumberValueTV);
             if (!noTransportNumber) {
-                transportNumberValueTV.setVisibility(0);
+                transportNumberValueTV.setVisibility(View.VISIBLE);
                 ((TextView) transportNumberValueTV).setText(transportNumber);
             } else {
                 // Without a transport number the whole flight container is hidden.
-                view.findViewById(R.id.flightContainer).setVisibility(8);
+                view.findViewById(R.id.flightContainer).setVisibility(View.GONE);
             }
             TextView codeDepartureTitleTV = (TextView) view.findViewById(R.id.codeDepartureTitleTV);
             String departureIata;
@@ -342,19 +342,19 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             bindComments(view, jsonObject);
             TransportFragment.bindCovidInfo(jsonObject, view, getChildFragmentManager());
             // Hidden first, so the button shows only when the creator check below passes.
-            editButton.setVisibility(8);
+            editButton.setVisibility(View.GONE);
             // Only the creator of the flight may edit it
             if (jsonObject.has("hk_and_creator_id") && jsonObject.optInt("hk_and_creator_id") == UserSession.getUserId(context)) {
-                editButton.setVisibility(0);
+                editButton.setVisibility(View.VISIBLE);
                 editButton.setOnClickListener(new MultiActionClickListener(this, jsonObject, 26));
             }
             View depPridaTro = view.findViewById(R.id.dep_airport_guide_ll);
             View arrPridaTro = view.findViewById(R.id.arr_airport_guide_ll);
             // Airport guide rows and photos are always hidden on this screen.
-            depPridaTro.setVisibility(8);
-            arrPridaTro.setVisibility(8);
-            view.findViewById(R.id.photo_airport_dep_iv).setVisibility(8);
-            view.findViewById(R.id.photo_airport_arr_iv).setVisibility(8);
+            depPridaTro.setVisibility(View.GONE);
+            arrPridaTro.setVisibility(View.GONE);
+            view.findViewById(R.id.photo_airport_dep_iv).setVisibility(View.GONE);
+            view.findViewById(R.id.photo_airport_arr_iv).setVisibility(View.GONE);
             bindFlightLinks(nextFlightId, arrivalHidden, arrivalCity, jsonObject, view);
         } catch (Exception e) {
             dismiss();

@@ -66,7 +66,7 @@ public class TransportDetailFragment extends TransportFragment {
     public final void initViews(View currentView) {
         super.initViews(currentView);
         // The delete control from the shared layout is never shown on this screen; 8 is View.GONE.
-        currentView.findViewById(R.id.waitingDeleteBtn).setVisibility(8);
+        currentView.findViewById(R.id.waitingDeleteBtn).setVisibility(View.GONE);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class TransportDetailFragment extends TransportFragment {
         // is looked up through getView(), not the view argument, so the fragment view must already
         // exist.
         if (isDepartureKnown() || hasDepartureInfo(jSONObject)) {
-            getView().findViewById(R.id.depInfoTitle).setVisibility(0);
+            getView().findViewById(R.id.depInfoTitle).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(R.id.depInfoTitle).setVisibility(8);
+            getView().findViewById(R.id.depInfoTitle).setVisibility(View.GONE);
         }
     }
 
@@ -86,9 +86,9 @@ public class TransportDetailFragment extends TransportFragment {
     public final void onPageVisible(boolean z) {
         if (z) {
             // The header title follows page visibility; 0 is View.VISIBLE.
-            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(0);
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(8);
+            getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.GONE);
         }
     }
 
@@ -116,16 +116,16 @@ public class TransportDetailFragment extends TransportFragment {
         TextView textView2 = (TextView) view.findViewById(R.id.arrivalTerminalNumberTV);
         // Everything is made visible first because an earlier bind may have hidden any of these
         // views.
-        textView.setVisibility(0);
-        textView2.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
+        textView2.setVisibility(View.VISIBLE);
         View findViewById = view.findViewById(R.id.arrInfoLL);
         View findViewById2 = view.findViewById(R.id.arrivalInfoTitle);
-        findViewById.setVisibility(0);
-        findViewById2.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
+        findViewById2.setVisibility(View.VISIBLE);
         if (isBlank && isBlank2) {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
             if (!TransportFragment.getArrivalAirportLocation(jSONObject).isValid()) {
-                findViewById2.setVisibility(8);
+                findViewById2.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -133,11 +133,11 @@ public class TransportDetailFragment extends TransportFragment {
         if (!isBlank) {
             textView.setText(optString);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // The address is hidden when it only repeats the airport name
         if (isBlank2 || (!isBlank && optString.equalsIgnoreCase(optString2))) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
             textView2.setText(optString2);
         }
@@ -147,9 +147,9 @@ public class TransportDetailFragment extends TransportFragment {
         JSONObject optJSONObject = jSONObject.optJSONObject("transport_departure_airport");
         View findViewById = view.findViewById(R.id.uberRB);
         // The button starts hidden. Only the background task started below can change that.
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
         if (isDepartureKnown()) {
-            view.findViewById(R.id.directionLL).setVisibility(0);
+            view.findViewById(R.id.directionLL).setVisibility(View.VISIBLE);
             String resourceValue = AppUtils.getResourceValue(R.string.ua_sk, R.string.ua_em, R.string.ua_ss, getContext());
             // The background task starts only when the resource value is non-blank.
             if (!AppUtils.isBlank(resourceValue)) {
@@ -158,7 +158,7 @@ public class TransportDetailFragment extends TransportFragment {
             view.findViewById(R.id.mapRouteBtn).setOnClickListener(new ReloadClickListener(this, 1));
             return;
         }
-        view.findViewById(R.id.directionLL).setVisibility(8);
+        view.findViewById(R.id.directionLL).setVisibility(View.GONE);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class TransportDetailFragment extends TransportFragment {
                 textView2.setText(reservationReference);
                 textView2.setOnLongClickListener(new TextLongClickListener(this, textView2, 4));
             } else {
-                view.findViewById(R.id.reservationContainer).setVisibility(8);
+                view.findViewById(R.id.reservationContainer).setVisibility(View.GONE);
             }
             // The arrival city is read here for the weather lookup further down.
             String optString2 = jSONObject.optString("arrival_city");
@@ -224,24 +224,24 @@ public class TransportDetailFragment extends TransportFragment {
             if (!(this instanceof TripTransferFragment)) {
                 loadWeather(TransportFragment.getArrivalAirportLocation(jSONObject), optString2, R.id.weatherArrivalView);
             }
-            view.findViewById(R.id.shareBtn).setVisibility(8);
+            view.findViewById(R.id.shareBtn).setVisibility(View.GONE);
             this.waitingUpdateButton = (WaitingButton) view.findViewById(R.id.waitingUpdateBtn);
             // Only "Train" segments, in any letter case, get the update button and the disclaimer.
             boolean equalsIgnoreCase = "Train".equalsIgnoreCase(jSONObject.optString("transport_type"));
             this.updateButton = (TextView) view.findViewById(R.id.updateBtn);
             if (equalsIgnoreCase) {
-                this.waitingUpdateButton.setVisibility(0);
+                this.waitingUpdateButton.setVisibility(View.VISIBLE);
                 // Resets the button to its idle state before it takes clicks.
                 this.waitingUpdateButton.stopLoading();
                 this.waitingUpdateButton.setOnClickListener(new ReloadClickListener(this, 0));
             } else {
-                this.waitingUpdateButton.setVisibility(8);
+                this.waitingUpdateButton.setVisibility(View.GONE);
             }
             ((MotionLayout) view.findViewById(R.id.transportMotionLayout)).setTransitionListener(new MotionProgressListener(this, 5));
             if (equalsIgnoreCase) {
-                view.findViewById(R.id.disclaimerTV).setVisibility(0);
+                view.findViewById(R.id.disclaimerTV).setVisibility(View.VISIBLE);
             } else {
-                view.findViewById(R.id.disclaimerTV).setVisibility(8);
+                view.findViewById(R.id.disclaimerTV).setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
         }

@@ -48,14 +48,14 @@ public class TripTransferFragment extends TransportDetailFragment {
         String departureLocation = app.util.AppUtils.nullToDefault(depAirport, WordUtils.capitalize(app.util.AppUtils.nullToDefault(transferJsonData.optString("departure_address"), "").toLowerCase()));
         // A blank location hides the label, its container and the section title together.
         if (app.util.AppUtils.isBlank(departureLocation)) {
-            departureView2.setVisibility(8);
-            departureLayoutTransfer.setVisibility(8);
-            departureText.setVisibility(8);
+            departureView2.setVisibility(View.GONE);
+            departureLayoutTransfer.setVisibility(View.GONE);
+            departureText.setVisibility(View.GONE);
         } else {
             departureView2.setText(departureLocation);
-            departureView2.setVisibility(0);
-            departureLayoutTransfer.setVisibility(0);
-            departureText.setVisibility(0);
+            departureView2.setVisibility(View.VISIBLE);
+            departureLayoutTransfer.setVisibility(View.VISIBLE);
+            departureText.setVisibility(View.VISIBLE);
         }
         String departureCity = transferJsonData.optString("departure_city");
         String depCity = app.util.AppUtils.nullToDefault(departureCity, "");
@@ -64,7 +64,7 @@ public class TripTransferFragment extends TransportDetailFragment {
         // shown capitalized in the terminal-number view.
         if (depCity.equalsIgnoreCase(departureLocation)) {
             View depCityView = root.findViewById(R.id.departureTerminalNumberTV);
-            depCityView.setVisibility(8);
+            depCityView.setVisibility(View.GONE);
         } else {
             TextView depCityView2 = (TextView) root.findViewById(R.id.departureTerminalNumberTV);
             app.util.AppUtils.setTextOrHide(depCityView2, WordUtils.capitalize(depCity.toLowerCase()));
@@ -81,19 +81,19 @@ public class TripTransferFragment extends TransportDetailFragment {
         // The arrival side follows the same rules as the departure side.
         String arrCityName = app.util.AppUtils.nullToDefault(arrivalAirport, WordUtils.capitalize(app.util.AppUtils.nullToDefault(arrivalAddress, "").toLowerCase()));
         if (app.util.AppUtils.isBlank(arrCityName)) {
-            arrivalText2.setVisibility(8);
-            arrivalLayoutTransfer.setVisibility(8);
-            arrivalTextView.setVisibility(8);
+            arrivalText2.setVisibility(View.GONE);
+            arrivalLayoutTransfer.setVisibility(View.GONE);
+            arrivalTextView.setVisibility(View.GONE);
         } else {
-            arrivalText2.setVisibility(0);
-            arrivalLayoutTransfer.setVisibility(0);
+            arrivalText2.setVisibility(View.VISIBLE);
+            arrivalLayoutTransfer.setVisibility(View.VISIBLE);
             arrivalTextView.setText(arrCityName);
-            arrivalTextView.setVisibility(0);
+            arrivalTextView.setVisibility(View.VISIBLE);
         }
         String arrCity = app.util.AppUtils.nullToDefault(transferJsonData.optString("arrival_city"), "");
         if (arrCity.equalsIgnoreCase(arrCityName)) {
             View arrivalData = root.findViewById(R.id.arrivalTerminalNumberTV);
-            arrivalData.setVisibility(8);
+            arrivalData.setVisibility(View.GONE);
         } else {
             TextView arrivalData2 = (TextView) root.findViewById(R.id.arrivalTerminalNumberTV);
             app.util.AppUtils.setTextOrHide(arrivalData2, WordUtils.capitalize(arrCity.toLowerCase()));
@@ -121,7 +121,7 @@ public class TripTransferFragment extends TransportDetailFragment {
                 reservationText.setText(reservationDisplay);
                 reservationText.setOnLongClickListener(new TextLongClickListener(this, reservationText, 3));
             } else {
-                root.findViewById(R.id.reservationContainer).setVisibility(8);
+                root.findViewById(R.id.reservationContainer).setVisibility(View.GONE);
             }
             bindCarModel(root, transferJsonData);
             bindDepartureInfo(root, transferJsonData);
@@ -137,9 +137,9 @@ public class TripTransferFragment extends TransportDetailFragment {
             bindActions(root, transferJsonData);
             // The share and waiting-update buttons are always hidden on this screen.
             View shareButton = root.findViewById(R.id.shareBtn);
-            shareButton.setVisibility(8);
+            shareButton.setVisibility(View.GONE);
             View loadingButton = root.findViewById(R.id.waitingUpdateBtn);
-            loadingButton.setVisibility(8);
+            loadingButton.setVisibility(View.GONE);
             MotionLayout motionLayout2 = (MotionLayout) root.findViewById(R.id.transportMotionLayout);
             motionLayout2.setTransitionListener(new MotionProgressListener(this, 5));
         } catch (Exception ignored) {
@@ -153,26 +153,26 @@ public class TripTransferFragment extends TransportDetailFragment {
     public static void bindDepartureArrivalTimes(View root, JSONObject transferJsonData) {
         View departureDateLayout = root.findViewById(R.id.dateDepartureTransferTV);
         if (departureDateLayout != null) {
-            departureDateLayout.setVisibility(8);
+            departureDateLayout.setVisibility(View.GONE);
         }
         TextView departureDateView = (TextView) departureDateLayout;
         View departureTimeLayout = root.findViewById(R.id.timeDepartureTransferTV);
         if (departureTimeLayout != null) {
-            departureTimeLayout.setVisibility(8);
+            departureTimeLayout.setVisibility(View.GONE);
         }
         TextView departureTimeView = (TextView) departureTimeLayout;
         View triangleLeftDep = root.findViewById(R.id.separatorDateTransferTV);
         if (triangleLeftDep != null) {
-            triangleLeftDep.setVisibility(0);
+            triangleLeftDep.setVisibility(View.VISIBLE);
         }
         View arrivalDateLayout = root.findViewById(R.id.dateArrivalTransferTV);
         if (arrivalDateLayout != null) {
-            arrivalDateLayout.setVisibility(8);
+            arrivalDateLayout.setVisibility(View.GONE);
         }
         TextView arrivalDateView = (TextView) arrivalDateLayout;
         View arrivalTimeLayout = root.findViewById(R.id.timeArrivalTransferTV);
         if (arrivalTimeLayout != null) {
-            arrivalTimeLayout.setVisibility(8);
+            arrivalTimeLayout.setVisibility(View.GONE);
         }
         TextView arrivalTimeView = (TextView) arrivalTimeLayout;
         Context context = root.getContext();
@@ -237,7 +237,7 @@ public class TripTransferFragment extends TransportDetailFragment {
         }
         app.util.AppUtils.setTextOrHide(departureDateView, departureDateStr);
         app.util.AppUtils.setTextOrHide(departureTimeView, departureTimeStr);
-        triangleLeftDep.setVisibility(showSeparator ? 0 : 8);
+        triangleLeftDep.setVisibility(showSeparator ? View.VISIBLE : View.GONE);
         app.util.AppUtils.setTextOrHide(arrivalDateView, arrivalDateStr);
         app.util.AppUtils.setTextOrHide(arrivalTimeView, arrivalTimeStr);
     }
