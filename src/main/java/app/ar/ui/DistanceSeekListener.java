@@ -1,6 +1,7 @@
 package app.ar.ui;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -43,9 +44,9 @@ public final class DistanceSeekListener implements SeekBar.OnSeekBarChangeListen
                 int progressValue = activity.maxDistance = bar.getProgress();
                 ArOverlayViews overlays = activity.overlayViews;
                 if (overlays != null) {
-                    overlays.panelView.setVisibility(8);
+                    overlays.panelView.setVisibility(View.GONE);
                     ItemRegistry.selectedIndex = -1;
-                    overlays.bottomPanel.setVisibility(8);
+                    overlays.bottomPanel.setVisibility(View.GONE);
                 }
                 double distance = progressValue;
                 boolean flag = activity.useImperialUnits;
@@ -78,9 +79,9 @@ public final class DistanceSeekListener implements SeekBar.OnSeekBarChangeListen
                 int progressValue = activity.maxDistance = bar.getProgress();
                 ArOverlayViews overlays = activity.overlayViews;
                 if (overlays != null) {
-                    overlays.panelView.setVisibility(8);
+                    overlays.panelView.setVisibility(View.GONE);
                     ItemRegistry.selectedIndex = -1;
-                    overlays.bottomPanel.setVisibility(8);
+                    overlays.bottomPanel.setVisibility(View.GONE);
                 }
                 double distance = progressValue;
                 boolean flag = activity.useImperialUnits;

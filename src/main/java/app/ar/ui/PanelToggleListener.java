@@ -22,19 +22,19 @@ public final class PanelToggleListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 ArOverlayViews overlays = this.panel;
-                overlays.panelView.setVisibility(8);
+                overlays.panelView.setVisibility(View.GONE);
                 ItemRegistry.selectedIndex = -1;
-                overlays.bottomPanel.setVisibility(8);
+                overlays.bottomPanel.setVisibility(View.GONE);
                 return;
             }
             default: {
                 ArOverlayViews overlays = this.panel;
                 // 0 is View.VISIBLE. An INVISIBLE or GONE panel counts as hidden and is made
                 // visible.
-                if (overlays.panelView.getVisibility() == 0) {
-                    overlays.panelView.setVisibility(8);
+                if (overlays.panelView.getVisibility() == View.VISIBLE) {
+                    overlays.panelView.setVisibility(View.GONE);
                 } else {
-                    overlays.panelView.setVisibility(0);
+                    overlays.panelView.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ar.ui;
 
+import android.view.View;
 import com.velbevik.ar.AugmentedRealityActivity;
 
 import app.flight.FlightDetailsFragment;
@@ -38,9 +39,9 @@ public final class SubjectSelectCallback implements ItemContext {
         if (overlays != null) {
             // 8 is View.GONE. Resetting selectedIndex to -1 keeps the registry in step with the
             // hidden panel.
-            overlays.panelView.setVisibility(8);
+            overlays.panelView.setVisibility(View.GONE);
             ItemRegistry.selectedIndex = -1;
-            overlays.bottomPanel.setVisibility(8);
+            overlays.bottomPanel.setVisibility(View.GONE);
         }
         UserPreferences.getInstance(activity.getApplicationContext()).putIntPref(item.subjectId,
                 "com.velbevik.pref.key.ar.subject");
