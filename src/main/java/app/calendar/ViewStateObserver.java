@@ -154,32 +154,32 @@ public final class ViewStateObserver implements Observer {
                 // 8 and 0 are View.GONE and View.VISIBLE; a missing logo or empty contact field
                 // removes the view from the layout instead of leaving a blank gap.
                 if (imageRef == null) {
-                    ((AppCompatImageView) activity.agencyBinding.headerLogoIV).setVisibility(8);
+                    ((AppCompatImageView) activity.agencyBinding.headerLogoIV).setVisibility(View.GONE);
                 } else {
                     ImageLoader.loadFromModel(imageRef, (AppCompatImageView) activity.agencyBinding.headerLogoIV);
                 }
                 if (AppUtils.isEmpty(info.phone)) {
-                    ((IconTextView) activity.agencyBinding.phoneITV).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.phoneITV).setVisibility(View.GONE);
                 } else {
                     ((IconTextView) activity.agencyBinding.phoneITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 0));
                 }
                 if (AppUtils.isEmpty(info.email)) {
-                    ((IconTextView) activity.agencyBinding.mailITV).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.mailITV).setVisibility(View.GONE);
                 } else {
                     ((IconTextView) activity.agencyBinding.mailITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 1));
                 }
                 if (AppUtils.isEmpty(info.website)) {
-                    ((IconTextView) activity.agencyBinding.websiteITV).setVisibility(8);
+                    ((IconTextView) activity.agencyBinding.websiteITV).setVisibility(View.GONE);
                 } else {
                     ((IconTextView) activity.agencyBinding.websiteITV).setOnClickListener(new AgencyActionClickListener(activity, rowData, 2));
                 }
                 // Empty HTML hides the whole description block and ends the update here; the
                 // buttons above are already configured by this point.
                 if (AppUtils.isEmpty(rowData.code)) {
-                    ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(8);
+                    ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(View.GONE);
                     return;
                 }
-                ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(0);
+                ((LinearLayout) activity.agencyBinding.groupInfoLL).setVisibility(View.VISIBLE);
                 if (activity.webView == null) {
                     // The WebView is created once, on the first update that has HTML, and reused
                     // for later updates; empty HTML returns before this, so the view may never be
@@ -249,32 +249,32 @@ public final class ViewStateObserver implements Observer {
                     if (categoryName != null) {
                         categoryView.setText(categoryName);
                     } else {
-                        categoryView.setVisibility(8);
+                        categoryView.setVisibility(View.GONE);
                     }
                     ((TextView) view.findViewById(R.id.numberRatingTV)).setText(poi.numberOfVotes > 0 ? poi.numberOfVotes + " " + reviewFragment.getString(R.string.rating_s_) : "");
                     RatingTextView ratingView = (RatingTextView) view.findViewById(R.id.ratingBarTV);
                     if (poi.isActive) {
                         ratingView.setRating(poi.rating);
                     }
-                    reviewFragment.skipLineView.setVisibility(state.submitted ? 0 : 8);
+                    reviewFragment.skipLineView.setVisibility(state.submitted ? View.VISIBLE : View.GONE);
                     View userView = reviewFragment.getView();
                     PoiReview userReview = state.status;
                     if (userReview == null) {
                         // With no user review, only the "not yet rated" block is shown and the
                         // rest of the user section is left unchanged.
-                        userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(8);
-                        userView.findViewById(R.id.noRateOrReviewLL).setVisibility(0);
+                        userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(View.GONE);
+                        userView.findViewById(R.id.noRateOrReviewLL).setVisibility(View.VISIBLE);
                         return;
                     }
-                    userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(0);
+                    userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(View.VISIBLE);
                     TextView userReviewView = (TextView) userView.findViewById(R.id.userReviewTV);
                     userReviewView.setMovementMethod(new ScrollingMovementMethod());
                     userReviewView.setText(userReview.text);
                     if (userReview.showRating) {
                         ((RatingTextView) userView.findViewById(R.id.userRatingBarTV)).setRating(userReview.rating);
                     } else {
-                        userView.findViewById(R.id.userRatingBarTV).setVisibility(8);
-                        userView.findViewById(R.id.yourRatingHintLL).setVisibility(8);
+                        userView.findViewById(R.id.userRatingBarTV).setVisibility(View.GONE);
+                        userView.findViewById(R.id.yourRatingHintLL).setVisibility(View.GONE);
                     }
                     OffsetDateTime createdAt = userReview.createdAt;
                     if (createdAt == null) {
@@ -282,7 +282,7 @@ public final class ViewStateObserver implements Observer {
                     } else {
                         ((TextView) userView.findViewById(R.id.postedDateTV)).setText(DateTimeFormatter.ofPattern("MMM yyyy").format(createdAt));
                     }
-                    userView.findViewById(R.id.noRateOrReviewLL).setVisibility(8);
+                    userView.findViewById(R.id.noRateOrReviewLL).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -301,13 +301,13 @@ public final class ViewStateObserver implements Observer {
                     rateFragment.ratingRequired = poiReview.showRating;
                     rateFragment.poiNameView.setText(poiReview.poiName);
                     if (poiReview.showRating) {
-                        rateFragment.ratingBar.setVisibility(0);
+                        rateFragment.ratingBar.setVisibility(View.VISIBLE);
                         // The stored rating is clamped at 0 and shifted down by one: a rating of 4
                         // is shown as 3, and any rating of 0 or below as -1, the same value used
                         // to clear the bar when there is no review.
                         rateFragment.ratingBar.setRating(Math.max(0.0f, poiReview.rating) - 1.0f);
                     } else {
-                        rateFragment.ratingBar.setVisibility(8);
+                        rateFragment.ratingBar.setVisibility(View.GONE);
                     }
                     // An empty comment leaves whatever text the comment field already holds.
                     if (AppUtils.isEmpty(poiReview.text)) {
@@ -352,16 +352,16 @@ public final class ViewStateObserver implements Observer {
                     // and the screen closes.
                     if (state == succeeded) {
                         ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).setSortMode(expenseFragment.sortOrder);
-                        expenseFragment.progressView.setVisibility(8);
+                        expenseFragment.progressView.setVisibility(View.GONE);
                         expenseFragment.closeScreen();
                         return;
                     } else if (state == WorkInfo.State.CANCELLED) {
                         ((TripTracker) GuideDataUtils.getViewModel(TripTracker.class, expenseFragment.getActivity())).setSortMode(expenseFragment.sortOrder);
-                        expenseFragment.progressView.setVisibility(8);
+                        expenseFragment.progressView.setVisibility(View.GONE);
                         expenseFragment.closeScreen();
                         return;
                     } else if (state == WorkInfo.State.ENQUEUED || state == WorkInfo.State.RUNNING) {
-                        expenseFragment.progressView.setVisibility(0);
+                        expenseFragment.progressView.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         return;
