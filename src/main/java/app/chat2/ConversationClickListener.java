@@ -55,7 +55,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                         // 4.
                         conversationDialogFragment3.recyclerView.smoothScrollToPosition(conversationDialogFragment3.recyclerView.getAdapter().getItemCount() - 1);
                         // 8 is View.GONE. The control hides as soon as the jump is requested.
-                        conversationDialogFragment3.goToBottomParent.setVisibility(8);
+                        conversationDialogFragment3.goToBottomParent.setVisibility(View.GONE);
                         return;
                     }
                     return;

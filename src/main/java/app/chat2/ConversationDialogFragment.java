@@ -316,9 +316,9 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         int visibility = 0;
         if (editMode) {
             this.editButton.setText(getString(R.string.close_icon));
-            this.backButton.setVisibility(4);
+            this.backButton.setVisibility(View.INVISIBLE);
         } else {
-            this.backButton.setVisibility(0);
+            this.backButton.setVisibility(View.VISIBLE);
             this.editButton.setText(getString(R.string.edit_icon));
         }
         ChatViewModel chatViewModel = this.conversationViewModel;
