@@ -57,6 +57,6 @@ public final class CountryViewHolder extends ClickableViewHolder {
         // still takes up space and the rows stay aligned.
         boolean isCurrent = item.current;
         this.checkToggle.setChecked(isCurrent);
-        this.checkToggle.setVisibility(isCurrent ? 0 : 4);
+        this.checkToggle.setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
     }
 }
