@@ -192,7 +192,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
                 SearchFlightFragment flightFragment = (SearchFlightFragment) this.target;
                 if (flightFragment.views != null && !GuideDataUtils.isFragmentGone(flightFragment)) {
                     flightFragment.imageWrapper.setVisibility2(0);
-                    ((IconTextView) flightFragment.views.airlineIcon).setVisibility(4);
+                    ((IconTextView) flightFragment.views.airlineIcon).setVisibility(View.INVISIBLE);
                 }
                 return;
             default:
@@ -211,7 +211,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
                 SearchFlightFragment flightFragment = (SearchFlightFragment) this.target;
                 if (flightFragment.views != null && !GuideDataUtils.isFragmentGone(flightFragment)) {
                     flightFragment.imageWrapper.setVisibility2(8);
-                    ((IconTextView) flightFragment.views.airlineIcon).setVisibility(0);
+                    ((IconTextView) flightFragment.views.airlineIcon).setVisibility(View.VISIBLE);
                 }
                 return false;
             default:
@@ -295,7 +295,7 @@ public class MultiWrapper implements ImageCallback, LoaderCallback, Notification
     public void hideProgress() {
         View view = ((SplashScreenFragment) this.target).waitingProgressView;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
