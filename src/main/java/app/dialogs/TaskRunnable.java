@@ -82,7 +82,7 @@ public final class TaskRunnable implements Runnable {
                 if (!GuideDataUtils.isFragmentGone(searchStreetFragment) && searchStreetFragment.progressBar != null) {
                     searchStreetFragment.pendingLoader.setQuery(searchStreetFragment.query);
                     // 4 is View.INVISIBLE; the bar keeps its layout space.
-                    searchStreetFragment.progressBar.setVisibility(4);
+                    searchStreetFragment.progressBar.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 7:
