@@ -663,19 +663,19 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             // filter bars.
             if (this.subjectId == 900001) {
                 if (cursor == null || cursor.getCount() == 0) {
-                    this.emptyView.setVisibility(0);
-                    this.resultsContainer.setVisibility(4);
-                    this.sortBar.setVisibility(8);
-                    this.filterBar.setVisibility(8);
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    this.resultsContainer.setVisibility(View.INVISIBLE);
+                    this.sortBar.setVisibility(View.GONE);
+                    this.filterBar.setVisibility(View.GONE);
                 } else {
-                    this.emptyView.setVisibility(8);
-                    this.resultsContainer.setVisibility(0);
-                    this.sortBar.setVisibility(0);
-                    this.filterBar.setVisibility(0);
+                    this.emptyView.setVisibility(View.GONE);
+                    this.resultsContainer.setVisibility(View.VISIBLE);
+                    this.sortBar.setVisibility(View.VISIBLE);
+                    this.filterBar.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.emptyView.setVisibility(8);
-                this.resultsContainer.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.resultsContainer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -689,24 +689,24 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             }
 
             if (this.emptyMessageView != null) {
-                this.emptyMessageView.setVisibility(8);
+                this.emptyMessageView.setVisibility(View.GONE);
                 if (this.selection != null && this.adapter.getItemCount() < 1) {
-                    this.emptyMessageView.setVisibility(0);
+                    this.emptyMessageView.setVisibility(View.VISIBLE);
                     if (this.addPlaceButton != null && this.searchAddPoiButton != null) {
                         SubjectItem selectionCopy = this.selection;
                         // The add-place buttons appear only for plain subjects with no tag chosen.
                         // Events, tours, coupons and subject 900001 hide them.
                         if (!selectionCopy.isEvent() && !"tour".equalsIgnoreCase(selectionCopy.type) && !"coupon".equalsIgnoreCase(selectionCopy.type) && this.subjectId != 900001 && this.currentTagId < 1) {
-                            this.addPlaceButton.setVisibility(0);
-                            this.searchAddPoiButton.setVisibility(0);
+                            this.addPlaceButton.setVisibility(View.VISIBLE);
+                            this.searchAddPoiButton.setVisibility(View.VISIBLE);
                         } else if (this.addPlaceButton != null) {
-                            this.addPlaceButton.setVisibility(8);
-                            this.searchAddPoiButton.setVisibility(8);
+                            this.addPlaceButton.setVisibility(View.GONE);
+                            this.searchAddPoiButton.setVisibility(View.GONE);
                         }
                     }
 
                     if (!AppUtils.isBlank(this.selection.symbol) && !AppUtils.isBlank(this.selection.translatedTitle) && this.currentTagId < 1) {
-                        this.emptyInfoView.setVisibility(0);
+                        this.emptyInfoView.setVisibility(View.VISIBLE);
                         this.emptyTitleTV.setText(this.selection.symbol);
                         this.emptySubtitleTV.setText(this.selection.translatedTitle);
                     }
@@ -716,11 +716,11 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             // On tag lists an empty result hides the header, and the empty view appears only while
             // search is closed.
             if (this instanceof TagListFragment && this.adapter != null && this.listHeader != null) {
-                this.listHeader.setVisibility(this.adapter.getItemCount() < 1 ? 8 : 0);
-                this.emptyView.setVisibility(8);
+                this.listHeader.setVisibility(this.adapter.getItemCount() < 1 ? View.GONE : View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
                 if (this.adapter.getItemCount() < 1 && !this.isSearchOpen) {
-                    this.emptyView.setVisibility(0);
-                    this.emptyMessageView.setVisibility(8);
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    this.emptyMessageView.setVisibility(View.GONE);
                 }
             }
 
@@ -825,22 +825,22 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
 
     public final void resetSearch(boolean refresh) {
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(8);
+            this.overlayView.setVisibility(View.GONE);
         }
         // The filter and date rows come back only when no tag is chosen and their section is
         // enabled.
-        this.filterRow.setVisibility(this.currentTagId < 1 && this.showSectionC ? 0 : 8);
-        this.dateRow.setVisibility(this.currentTagId < 1 && this.showSectionB ? 0 : 8);
-        this.mainToolbar.setVisibility(0);
+        this.filterRow.setVisibility(this.currentTagId < 1 && this.showSectionC ? View.VISIBLE : View.GONE);
+        this.dateRow.setVisibility(this.currentTagId < 1 && this.showSectionB ? View.VISIBLE : View.GONE);
+        this.mainToolbar.setVisibility(View.VISIBLE);
         RecyclerView list;
         // An empty list for subject 900001 stays hidden.
         if (this.subjectId == 900001 && (list = this.recyclerView) != null && list.getAdapter() != null && this.recyclerView.getAdapter().getItemCount() == 0) {
-            this.listContainer.setVisibility(8);
+            this.listContainer.setVisibility(View.GONE);
         } else {
-            this.listContainer.setVisibility(0);
+            this.listContainer.setVisibility(View.VISIBLE);
         }
         if (this.searchContainer != null) {
-            this.searchContainer.setVisibility(8);
+            this.searchContainer.setVisibility(View.GONE);
         }
         this.settings.removeKey(getSearchOpenKey());
         this.searchText = "";
@@ -863,15 +863,15 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
             return;
         }
         if (this.overlayView != null) {
-            this.overlayView.setVisibility(0);
+            this.overlayView.setVisibility(View.VISIBLE);
         }
-        this.filterRow.setVisibility(8);
-        this.dateRow.setVisibility(8);
-        this.listContainer.setVisibility(8);
+        this.filterRow.setVisibility(View.GONE);
+        this.dateRow.setVisibility(View.GONE);
+        this.listContainer.setVisibility(View.GONE);
         if (this.searchContainer != null) {
-            this.searchContainer.setVisibility(0);
+            this.searchContainer.setVisibility(View.VISIBLE);
         }
-        this.mainToolbar.setVisibility(8);
+        this.mainToolbar.setVisibility(View.GONE);
         this.searchInput.requestFocusFromTouch();
         this.searchInput.requestFocus();
         this.isSearchOpen = true;
