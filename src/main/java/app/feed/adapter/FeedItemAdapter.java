@@ -160,7 +160,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
             boolean blank = AppUtils.isBlank(additionalText);
             TextView infoText = messageHolder.infoText;
             if(blank) {
-               infoText.setVisibility(8);
+               infoText.setVisibility(View.GONE);
             } else {
                if(AppUtils.isValidWebUrl(message.getDataUrl())) {
                   String text = com.google.android.gms.maps.model.SharedHelpers.builderOf(additionalText, " ")
@@ -180,7 +180,7 @@ public final class FeedItemAdapter extends BaseRecyclerAdapter {
                } else {
                   infoText.setText(additionalText, TextView.BufferType.NORMAL);
                }
-               infoText.setVisibility(0);
+               infoText.setVisibility(View.VISIBLE);
             }
 
             // Compares calendar dates in the device's zone. Today and yesterday show a word plus
