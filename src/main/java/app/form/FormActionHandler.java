@@ -542,8 +542,8 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                         } else if (ApiResponse.hasStatus(30552, response)) {
                             AnalyticsTracker form = fragment.oktaForm;
                             form.passwordVisible = true;
-                            ((View) form.passwordContainer).setVisibility(0);
-                            ((View) form.passwordHint).setVisibility(0);
+                            ((View) form.passwordContainer).setVisibility(View.VISIBLE);
+                            ((View) form.passwordHint).setVisibility(View.VISIBLE);
                             if (!AppUtils.isBlank(form.getEmail())) {
                                 ((EditTextFrameLayout) form.passwordField).requestFocus();
                                 ((EditTextFrameLayout) form.passwordField).requestFocusFromTouch();
