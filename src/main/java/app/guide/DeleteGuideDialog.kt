@@ -135,11 +135,11 @@ class DeleteGuideDialog :
         emptyView = getView()!!.findViewById<View>(R.id.emptyView)
         // 8 is View.GONE and 0 is View.VISIBLE; the empty view shows only when the adapter has no
         // items.
-        emptyView!!.setVisibility(8)
+        emptyView!!.setVisibility(View.GONE)
         if (emptyView != null && adapter != null) {
             i =
                 if (adapter!!.getItemCount() == 0) 1 else 0
-            emptyView!!.setVisibility(if (i != 0) 0 else 8)
+            emptyView!!.setVisibility(if (i != 0) View.VISIBLE else View.GONE)
         }
         util.AppUtils.setupRecyclerView(recyclerView!!, false, 4, requireContext())
     }
