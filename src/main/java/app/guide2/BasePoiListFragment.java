@@ -169,7 +169,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
                         float bearing = fragment.geoState.getRelativeBearing(latitude, longitude, heading);
                         compass.setNorthOrientation(bearing);
                     } else {
-                        compass.setVisibility(4);
+                        compass.setVisibility(View.INVISIBLE);
                     }
                 }
             } else {

@@ -42,7 +42,7 @@ public final class PoiListAdapter extends BaseCursorAdapter {
         holder.poiId = poiId;
         holder.position = item.getPosition();
         TextView distanceView = holder.distanceText;
-        distanceView.setVisibility(0);
+        distanceView.setVisibility(View.VISIBLE);
         String title = CursorReader.getStringColumn("ZA_ZNAME", item);
         holder.overlayHelper.bindPicture(item);
         holder.titleText.setText(title);
@@ -61,7 +61,7 @@ public final class PoiListAdapter extends BaseCursorAdapter {
             // The compass is hidden when disabled, when either coordinate is exactly 0.0, or when
             // the fragment is not visible.
             if (!listFragment.compassEnabled || holder.latitude == 0.0 || holder.longitude == 0.0 || !listFragment.isVisible()) {
-                compass.setVisibility(4);
+                compass.setVisibility(View.INVISIBLE);
             } else if (listFragment.geoFilter != null && listFragment.lastLocation != null) {
                 if (listFragment.geoFilter.contains(listFragment.lastLocation)) {
                     double latitude = holder.latitude;
@@ -72,10 +72,10 @@ public final class PoiListAdapter extends BaseCursorAdapter {
                     float bearing = calculator.getRelativeBearing(latitude, longitude, calculator.currentHeading);
                     compass.setNorthOrientation(bearing);
                 } else {
-                    compass.setVisibility(4);
+                    compass.setVisibility(View.INVISIBLE);
                 }
             } else {
-                compass.setVisibility(4);
+                compass.setVisibility(View.INVISIBLE);
             }
         }
         int selectedId = listAdapter.selectedId;

@@ -46,7 +46,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder implements View
         CompassView compass = (CompassView) itemView.findViewById(R.id.compassCV);
         this.compass = compass;
         // 4 is View.INVISIBLE. The compass stays hidden until a bind decides otherwise.
-        compass.setVisibility(4);
+        compass.setVisibility(View.INVISIBLE);
         itemView.setOnClickListener(this);
     }
 
