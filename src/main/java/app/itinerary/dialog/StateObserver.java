@@ -1,5 +1,6 @@
 package app.itinerary.dialog;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.guide.util.GuideDataUtils;
@@ -61,17 +62,17 @@ public final class StateObserver implements Observer {
                             // The list ran out with nothing unfinished, so updateTB is shown (0)
                             // and cancelBtn is removed (8).
                             if (!iterator.hasNext()) {
-                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(0);
-                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(8);
+                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(View.VISIBLE);
+                                ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(View.GONE);
                                 return;
                             }
                         } while (((WorkInfo) iterator.next()).getState().isFinished() || GuideDataUtils.isFragmentGone(guideUpdateSyncFragment));
-                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(4);
-                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(0);
+                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(View.INVISIBLE);
+                        ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(View.VISIBLE);
                         return;
                     }
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(0);
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(8);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.updateTB).setVisibility(View.VISIBLE);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.cancelBtn).setVisibility(View.GONE);
                 }
                 return;
             }
