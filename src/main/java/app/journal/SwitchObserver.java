@@ -451,10 +451,10 @@ public final class SwitchObserver implements Observer {
                             LoginFragment.handleLoginResult(loginFragment, conversationEvent.thread, conversationEvent.text);
                             return;
                         } else if (eventType == 3) {
-                            loginFragment.forgotPasswordButton.setVisibility(0);
+                            loginFragment.forgotPasswordButton.setVisibility(View.VISIBLE);
                             return;
                         } else if (eventType == 4) {
-                            loginFragment.forgotPasswordButton.setVisibility(8);
+                            loginFragment.forgotPasswordButton.setVisibility(View.GONE);
                             return;
                         } else {
                             return;

@@ -107,7 +107,7 @@ public final class JournalLoadTask extends BasePlayer {
 			// here, since the outer check required it.
 			linkTV.setText(id > 0 ? userPath + "/journal/" + id : userPath);
 		    } else {
-			view.findViewById(R.id.linkJournalLL).setVisibility(8);
+			view.findViewById(R.id.linkJournalLL).setVisibility(View.GONE);
 		    }
 		    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.tripJournalPrivacyRG);
 		    if (journalStore != null && journalStore.id > 0) {
@@ -118,10 +118,10 @@ public final class JournalLoadTask extends BasePlayer {
 			radioGroup.post(new DeferredAction(this, journalStore, radioGroup, 25));
 		    } else {
 			// journal not synced yet: hide the link and privacy options
-			view.findViewById(R.id.autoSyncJournalLL).setVisibility(8);
-			view.findViewById(R.id.tripJournalPrivacyRG).setVisibility(8);
-			view.findViewById(R.id.instructJournalPrivacyTV).setVisibility(8);
-			view.findViewById(R.id.autoSyncJournalSeparator).setVisibility(8);
+			view.findViewById(R.id.autoSyncJournalLL).setVisibility(View.GONE);
+			view.findViewById(R.id.tripJournalPrivacyRG).setVisibility(View.GONE);
+			view.findViewById(R.id.instructJournalPrivacyTV).setVisibility(View.GONE);
+			view.findViewById(R.id.autoSyncJournalSeparator).setVisibility(View.GONE);
 		    }
 		}
 		return;

@@ -44,7 +44,7 @@ public class JournalPublishFragment extends DialogFragmentBase {
 	this.tripNameField = (EditTextFrameLayout) view.findViewById(R.id.yourTripNameET);
 	view.findViewById(R.id.publishJournalBtn).setOnClickListener(new PublishDialogClickListener(this, 1));
 	// View.GONE: auto sync is not offered in the publish dialog.
-	view.findViewById(R.id.autoSyncJournalLL).setVisibility(8);
+	view.findViewById(R.id.autoSyncJournalLL).setVisibility(View.GONE);
 	// Mode 1 loads the main journal header into the name field and the privacy group.
 	ExecutorHub.postOnMainThread(new PublishTask(this, 1));
     }

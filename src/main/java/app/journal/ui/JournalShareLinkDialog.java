@@ -35,7 +35,7 @@ public class JournalShareLinkDialog extends AppDialogFragment {
 	view.findViewById(R.id.shareByMailBtn).setOnClickListener(new JournalShareLinkClickListener(this, 0));
 	View findViewById = view.findViewById(R.id.sharePdfBtn);
 	// 0 is View.VISIBLE; the pdf button is shown in code before its listener is set.
-	findViewById.setVisibility(0);
+	findViewById.setVisibility(View.VISIBLE);
 	findViewById.setOnClickListener(new JournalShareLinkClickListener(this, 1));
     }
 }

@@ -30,7 +30,7 @@ public class ShareTripLinkFragment extends BaseFragment {
 	// With a blank itinerary url the visit button is hidden; otherwise the button's listener is
 	// given the url.
 	if (AppUtils.isBlank(itinUrl)) {
-	    view.findViewById(R.id.visitPageBtn).setVisibility(8);
+	    view.findViewById(R.id.visitPageBtn).setVisibility(View.GONE);
 	} else {
 	    view.findViewById(R.id.visitPageBtn).setOnClickListener(new MultiActionClickListener(this, itinUrl, 18));
 	}

@@ -370,17 +370,17 @@ public final class ActionTask extends BasePlayer {
                 // receipt name. Visibility 8 is GONE and 0 is VISIBLE.
                 View view = expenseEditFragment.receiptContainer;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 if (expenseEditFragment.receiptHolder == null) break;
                 if (AppUtils.isBlank(expense.receiptName)) {
-                    expenseEditFragment.receiptHolder.setVisibility(8);
-                    expenseEditFragment.addReceiptButton.setVisibility(0);
+                    expenseEditFragment.receiptHolder.setVisibility(View.GONE);
+                    expenseEditFragment.addReceiptButton.setVisibility(View.VISIBLE);
                     break;
                 }
                 View view2 = expenseEditFragment.receiptContainer;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 Context context = ((ImageViewWithCallBack) expenseEditFragment.receiptHolder.image).getContext();
                 String string3 = expense.receiptName;
@@ -411,10 +411,10 @@ public final class ActionTask extends BasePlayer {
                 // In preview the last-update line is hidden.
                 if (!BaseInAppActivity.isPreview(guideUpdateSyncFragment.getContext())) {
                     ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setText(objectArray[1] != null ? objectArray[1].toString() : "");
-                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(0);
+                    ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(View.VISIBLE);
                     break;
                 }
-                ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(8);
+                ((TextViewStyleBase) guideUpdateSyncFragment.binding.lastUpdateTV).setVisibility(View.GONE);
                 break;
             }
             case 8: {
@@ -462,32 +462,32 @@ public final class ActionTask extends BasePlayer {
                         // pageIndex is reset to 0 before nextAccommodation computes the new index
                         // pair from the list.
                         explorerMapFragment.pageIndex = 0;
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         int[] nArray = FocusAccommodationFragment.nextAccommodation(mapButtonState.accommodations, textView);
                         explorerMapFragment.pageIndex = nArray[0];
                         explorerMapFragment.pageCount = nArray[1];
                         textView.setOnClickListener(new ActionClickListener(this, mapButtonState, textView, 7));
                     } else {
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                     }
                 }
                 View metroMapButton = explorerMapFragment.getView().findViewById(R.id.metroMapBtn);
                 if (metroMapButton != null) {
                     if (mapButtonState.hasMetroMap) {
-                        metroMapButton.setVisibility(0);
+                        metroMapButton.setVisibility(View.VISIBLE);
                         metroMapButton.setOnClickListener(new ClickActionHandler(this, 16));
                     } else {
-                        metroMapButton.setVisibility(8);
+                        metroMapButton.setVisibility(View.GONE);
                     }
                 }
                 View displayOptionButton = explorerMapFragment.getView().findViewById(R.id.displayOptionMapBtn);
                 if (displayOptionButton == null) break;
                 if (mapButtonState.hideDisplayOptions) {
-                    displayOptionButton.setVisibility(8);
+                    displayOptionButton.setVisibility(View.GONE);
                     break;
                 }
-                displayOptionButton.setVisibility(0);
-                displayOptionButton.setVisibility(0);
+                displayOptionButton.setVisibility(View.VISIBLE);
+                displayOptionButton.setVisibility(View.VISIBLE);
                 displayOptionButton.setOnClickListener(new ClickDispatcher(explorerMapFragment, 21));
                 break;
             }
@@ -498,14 +498,14 @@ public final class ActionTask extends BasePlayer {
                 // A null or empty list hides the button.
                 if (arrayList != null && !arrayList.isEmpty()) {
                     focusAccommodationFragment.firstIndex = 0;
-                    focusAccommodationFragment.accommodationButton.setVisibility(0);
+                    focusAccommodationFragment.accommodationButton.setVisibility(View.VISIBLE);
                     int[] nArray = FocusAccommodationFragment.nextAccommodation(arrayList, focusAccommodationFragment.accommodationButton);
                     focusAccommodationFragment.firstIndex = nArray[0];
                     focusAccommodationFragment.secondIndex = nArray[1];
                     focusAccommodationFragment.accommodationButton.setOnClickListener(new EntryClickListener(this, arrayList, 4));
                     break;
                 }
-                focusAccommodationFragment.accommodationButton.setVisibility(8);
+                focusAccommodationFragment.accommodationButton.setVisibility(View.GONE);
                 break;
             }
             case 13: {
@@ -537,7 +537,7 @@ public final class ActionTask extends BasePlayer {
                 // the player is ready.
                 if (ApiResponse.isSuccess(apiResponse)) {
                     try {
-                        journalVideoFragment.progressBar.setVisibility(8);
+                        journalVideoFragment.progressBar.setVisibility(View.GONE);
                         journalVideoFragment.player.setPlayWhenReady(true);
                         ExoPlayer videoPlayer = journalVideoFragment.player;
                         MediaItem mediaItem = MediaItem.fromUri(Uri.parse((String) apiResponse.body));
@@ -573,6 +573,6 @@ public final class ActionTask extends BasePlayer {
             // onRelease send all unlisted types to the video handlers.
             case 15:
         }
-        ((JournalVideoFragment) this.target).progressBar.setVisibility(0);
+        ((JournalVideoFragment) this.target).progressBar.setVisibility(View.VISIBLE);
     }
 }
