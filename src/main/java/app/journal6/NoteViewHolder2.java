@@ -59,13 +59,13 @@ public class NoteViewHolder2 extends JournalEntryViewHolder {
         // The delete button shows only when the entry is selected and canEdit() is true. Every
         // other case hides it with GONE.
         if (!a_.selected) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
             return;
         }
         if (!this.canEdit()) {
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
             return;
         }
-        this.deleteButton.setVisibility(0);
+        this.deleteButton.setVisibility(View.VISIBLE);
     }
 }

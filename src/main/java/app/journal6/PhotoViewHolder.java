@@ -83,7 +83,7 @@ public class PhotoViewHolder extends ShareableEntryViewHolder {
         final ImageHolder tag = imageHolder;
         MultiWrapper wrapper = (MultiWrapper) tag.wrapper;
         wrapper.clearBitmap();
-        tag.setVisibility(0);
+        tag.setVisibility(View.VISIBLE);
         ImageViewWithCallBack target = (ImageViewWithCallBack) wrapper.target;
         target.setBackgroundColor(placeholderColor);
     }

@@ -62,7 +62,7 @@ public final class TitleViewHolder extends JournalEntryViewHolder {
         ImageHolder tag = imageHolder;
         // The placeholder is set before loading so a reused row doesn't keep showing the old
         // image.
-        tag.setVisibility(8);
+        tag.setVisibility(View.GONE);
         final String poiName = item.imagePoiFileName;
         // A place image is used only when it has a non-blank name and a positive trip id;
         // otherwise the user's journal image is used.

@@ -28,7 +28,7 @@ public final class VideoViewHolder extends PhotoViewHolder {
         ((MultiWrapper) p.wrapper).clearBitmap();
         // 0 is View.VISIBLE. The background -1 is opaque white (0xFFFFFFFF) while no bitmap is
         // set.
-        p.setVisibility(0);
+        p.setVisibility(View.VISIBLE);
         ((ImageViewWithCallBack) ((MultiWrapper) p.wrapper).target).setBackgroundColor(-1);
     }
 
