@@ -188,7 +188,7 @@ public class BranchLoginFragment extends LoginFragmentBase {
      * gives up its space.
      */
     public final void hideBranchLogin() {
-        getView().findViewById(R.id.branchLoginLL).setVisibility(8);
+        getView().findViewById(R.id.branchLoginLL).setVisibility(View.GONE);
 
         ConversationStore conversationStore = (ConversationStore) ((ConversationViewModelFactory) GuideDataUtils.getViewModelForActivity(ConversationViewModelFactory.class ,getActivity())).get(false);
 
