@@ -93,8 +93,8 @@ public final class TaskRunnable implements Runnable {
                     if (f.emptyView != null && f.swipeRefresh != null) {
                         // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only with
                         // zero items and the list only with at least one.
-                        f.emptyView.setVisibility(count > 0 ? 8 : 0);
-                        f.swipeRefresh.setVisibility(count > 0 ? 0 : 8);
+                        f.emptyView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
+                        f.swipeRefresh.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;
