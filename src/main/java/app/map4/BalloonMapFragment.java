@@ -73,7 +73,7 @@ public abstract class BalloonMapFragment extends MapViewFragment {
         final View infoPanel = this.balloonPanel;
         if (infoPanel != null) {
             // 8 is View.GONE. A missing info panel is ignored.
-            infoPanel.setVisibility(8);
+            infoPanel.setVisibility(View.GONE);
         }
     }
 
