@@ -271,7 +271,7 @@ public final class TypedObserver implements Observer {
                     if (searchState.type == 4) {
                         final View cancelView = navigationMapFragment.cancelView;
                         if (cancelView != null) {
-                            cancelView.setVisibility(8);
+                            cancelView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public final class TypedObserver implements Observer {
                     // row id as currentPoiId disables the button and sets the marker to GONE.
                     final boolean enabled = poi != null && poi.isValid() && mapPresenter.selectedPoi.rowId != mapPresenter.currentPoiId;
                     mapPresenter.saveButton.setEnabled(enabled);
-                    mapPresenter.markerView.setVisibility(enabled ? 0 : 8);
+                    mapPresenter.markerView.setVisibility(enabled ? View.VISIBLE : View.GONE);
                     String title;
                     if (mapPresenter.showTitle) {
                         title = mapPresenter.title;
@@ -366,18 +366,18 @@ public final class TypedObserver implements Observer {
                         final boolean editing = journalEvent.editMode;
                         if (editing) {
                             journalViewFragment.editButtonText.setText("T");
-                            journalViewFragment.shareJournalButton.setVisibility(8);
-                            journalViewFragment.waitingShareButton.setVisibility(8);
-                            journalViewFragment.mapToggle.setVisibility(8);
+                            journalViewFragment.shareJournalButton.setVisibility(View.GONE);
+                            journalViewFragment.waitingShareButton.setVisibility(View.GONE);
+                            journalViewFragment.mapToggle.setVisibility(View.GONE);
                         } else {
-                            journalViewFragment.shareJournalButton.setVisibility(0);
+                            journalViewFragment.shareJournalButton.setVisibility(View.VISIBLE);
                             // After editing ends, the publish button comes back only when its tag
                             // parses to 0.
                             if (AppUtils.parseIntOrDefault(8, String.valueOf(journalViewFragment.waitingShareButton.getTag())) == 0) {
-                                journalViewFragment.waitingShareButton.setVisibility(0);
+                                journalViewFragment.waitingShareButton.setVisibility(View.VISIBLE);
                             }
                             journalViewFragment.editButtonText.setText(journalViewFragment.getString(R.string.edit_icon));
-                            journalViewFragment.mapToggle.setVisibility(0);
+                            journalViewFragment.mapToggle.setVisibility(View.VISIBLE);
                             ExecutorHub.postOnMainThread(new SyncJob(journalViewFragment.getContext(), 0));
                         }
                         // The task is posted before editMode is set, but it runs later on the main
@@ -432,8 +432,8 @@ public final class TypedObserver implements Observer {
                         // Visibility codes are the Android View constants: 0 is VISIBLE, 8 is GONE
                         // and 4 is INVISIBLE.
                         if (userCount > 1 || filtered) {
-                            approverFragment.filterLabel.setVisibility(0);
-                            approverFragment.sortButton.setVisibility(0);
+                            approverFragment.filterLabel.setVisibility(View.VISIBLE);
+                            approverFragment.sortButton.setVisibility(View.VISIBLE);
                         } else {
                             int visibility;
                             if (pastTripCount > 0) {
@@ -457,7 +457,7 @@ public final class TypedObserver implements Observer {
                         // This reads back the visibilities set just above, so it must stay after
                         // them. An INVISIBLE sort button counts as not shown, so the group is GONE
                         // unless one of the two is VISIBLE.
-                        if (approverFragment.filterLabel.getVisibility() != 0 && approverFragment.sortButton.getVisibility() != 0) {
+                        if (approverFragment.filterLabel.getVisibility() != View.VISIBLE && approverFragment.sortButton.getVisibility() != View.VISIBLE) {
                             visibility3 = 8;
                         } else {
                             visibility3 = 0;
@@ -532,9 +532,9 @@ public final class TypedObserver implements Observer {
                     }
                     buttonBaseStyle.setText((CharSequence) language);
                     generalSettingsFragment.selectedLocale = locale;
-                    ((Group) generalSettingsFragment.binding.trackingGroup).setVisibility(localeSettings.useDefaults ? 0 : 8);
-                    ((Group) generalSettingsFragment.binding.allowExactAlarmGroup).setVisibility(localeSettings.enabled ? 0 : 8);
-                    ((Group) generalSettingsFragment.binding.allowNotificationGroup).setVisibility(FeatureFlags.isEnabled() ? 0 : 8);
+                    ((Group) generalSettingsFragment.binding.trackingGroup).setVisibility(localeSettings.useDefaults ? View.VISIBLE : View.GONE);
+                    ((Group) generalSettingsFragment.binding.allowExactAlarmGroup).setVisibility(localeSettings.enabled ? View.VISIBLE : View.GONE);
+                    ((Group) generalSettingsFragment.binding.allowNotificationGroup).setVisibility(FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
                 }
 				break;
 			}
