@@ -204,7 +204,7 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
         this.deleteView = view.findViewById(R.id.deleteIV);
         this.infoButton = view.findViewById(R.id.infoIB);
         // 8 is View.GONE, so the info button starts hidden.
-        this.infoButton.setVisibility(8);
+        this.infoButton.setVisibility(View.GONE);
         this.infoButton.setOnClickListener(new FragmentClickListener(this, 1));
         this.photoView = (ZoomableImageView) view.findViewById(R.id.photoImageView);
         this.loading = false;
@@ -221,10 +221,10 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
         // 0 is View.VISIBLE and 8 is View.GONE. The share click listener is attached only when the
         // feature flag is set.
         if (this.hasShareFeature) {
-            shareButton.setVisibility(0);
+            shareButton.setVisibility(View.VISIBLE);
             view.findViewById(R.id.shareIV).setOnClickListener(new FragmentClickListener(this, 4));
         } else {
-            shareButton.setVisibility(8);
+            shareButton.setVisibility(View.GONE);
         }
         ViewCompat.setOnApplyWindowInsetsListener(view.getRootView(), new InsetsListener(view, 1));
         this.photoView.setOnSingleFlingListener(this);
