@@ -127,9 +127,9 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     public final void updateAddressVisibility() {
         if (hasVisibleContent()) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            addressView.setVisibility(0);
+            addressView.setVisibility(View.VISIBLE);
         } else {
-            addressView.setVisibility(8);
+            addressView.setVisibility(View.GONE);
         }
     }
 
