@@ -354,14 +354,14 @@ public final class SearchResultsLoader extends LifecycleHandle {
                 JournalMainFragment journalMainFragment = (JournalMainFragment) this.source;
                 if (!GuideDataUtils.isFragmentGone(journalMainFragment)) {
                     // 8 is View.GONE. The call is skipped once the fragment is gone.
-                    journalMainFragment.loadingIndicator.setVisibility(8);
+                    journalMainFragment.loadingIndicator.setVisibility(View.GONE);
                 }
                 return;
             case 3:
                 View view = ((PoiSearchFragment) this.source).progressView;
                 if (view != null) {
                     // 4 is View.INVISIBLE, so the view keeps its layout space.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;
