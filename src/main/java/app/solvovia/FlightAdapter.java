@@ -101,26 +101,26 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             holder.parentPosition = position;
             FlightViewHolder.class.toString();
             Context context = holder.itemView.getContext();
-            holder.departureText.setVisibility(0);
+            holder.departureText.setVisibility(View.VISIBLE);
             // The logo is loaded into the graphics directory only for a valid web URL. Otherwise
             // it is hidden.
             if(AppUtils.isValidWebUrl(flight.logoUrl)) {
                 String fileName = AppUtils.getFileNameFromUrl(flight.logoUrl).toLowerCase();
-                holder.logoImage.setVisibility(0);
+                holder.logoImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadUrl(com.google.android.gms.maps.model.SharedHelpers.concat("picture_company_logo_img_", fileName), flight.logoUrl,
                         AppPaths.getInstance(context).getGraphicsDir(), holder.logoImage);
             }
             else {
-                holder.logoImage.setVisibility(8);
+                holder.logoImage.setVisibility(View.GONE);
             }
 
             String transportNumber = flight.transportNumber;
             if(AppUtils.isBlank(transportNumber)) {
-                holder.transportNumberText.setVisibility(8);
+                holder.transportNumberText.setVisibility(View.GONE);
             }
             else {
                 holder.transportNumberText.setText(transportNumber);
-                holder.transportNumberText.setVisibility(0);
+                holder.transportNumberText.setVisibility(View.VISIBLE);
             }
 
             holder.departureText.setText(AppUtils.nullToDefault(flight.departureName, ""));
@@ -129,17 +129,17 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             holder.arrivalCodeTitle.setText(AppUtils.nullToDefault(flight.arrivalCode, ""));
             // These are reset before the checks below so a recycled holder keeps nothing from its
             // previous flight.
-            holder.jetLagText.setVisibility(8);
-            holder.departureTimeText.setVisibility(8);
-            holder.arrivalTimeText.setVisibility(8);
-            holder.durationText.setVisibility(8);
+            holder.jetLagText.setVisibility(View.GONE);
+            holder.departureTimeText.setVisibility(View.GONE);
+            holder.arrivalTimeText.setVisibility(View.GONE);
+            holder.durationText.setVisibility(View.GONE);
             View durationTitle = holder.durationTitle;
-            durationTitle.setVisibility(8);
+            durationTitle.setVisibility(View.GONE);
             String duration = flight.duration;
             if(!AppUtils.isBlank(duration)) {
                 holder.durationText.setText(duration);
-                durationTitle.setVisibility(0);
-                holder.durationText.setVisibility(0);
+                durationTitle.setVisibility(View.VISIBLE);
+                holder.durationText.setVisibility(View.VISIBLE);
             }
 
             if(flight.hasJetLag) {
@@ -147,15 +147,15 @@ public final class FlightAdapter extends RecyclerView.Adapter {
                 // Only a non-zero day difference sets the jet-lag text.
                 if(dayShift != 0) {
                     holder.jetLagText.setText(AppUtils.formatPlusDays(dayShift, context));
-                    holder.jetLagText.setVisibility(0);
+                    holder.jetLagText.setVisibility(View.VISIBLE);
                 }
             }
 
             InvitationDialogFragment owner = holder.adapter.fragment;
-            holder.arrivalTimeText.setVisibility(0);
+            holder.arrivalTimeText.setVisibility(View.VISIBLE);
             // Uses the fragment's formatters, which exist only between onCreate and onDestroy.
             holder.arrivalTimeText.setText(owner.timeFormat.format(flight.arrivalTime));
-            holder.departureTimeText.setVisibility(0);
+            holder.departureTimeText.setVisibility(View.VISIBLE);
             holder.departureTimeText.setText(owner.timeFormat.format(flight.departureTime));
             holder.dateText.setText(owner.dateFormat.format(flight.departureTime));
             holder.iconText.setText(AppUtils.getVehicleIconCode("Plane"));

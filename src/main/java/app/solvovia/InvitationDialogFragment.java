@@ -104,7 +104,7 @@ public class InvitationDialogFragment extends DialogFragmentBase {
         this.backButton.setOnClickListener(new DialogButtonListener(this, 0));
         this.editButton = (TextView) view.findViewById(R.id.editBtnTV);
         // Hidden at start. 8 is View.GONE.
-        this.editButton.setVisibility(8);
+        this.editButton.setVisibility(View.GONE);
         this.editButton.setOnClickListener(new DialogButtonListener(this, 1));
         this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
         this.adapter = new FlightAdapter(this, new ArrayList());
@@ -180,12 +180,12 @@ public class InvitationDialogFragment extends DialogFragmentBase {
         if(edit) {
             this.editButton.setText("T");
             // 4 is View.INVISIBLE, so the back button keeps its layout space while hidden.
-            this.backButton.setVisibility(4);
-            this.waitingButton.setVisibility(8);
+            this.backButton.setVisibility(View.INVISIBLE);
+            this.waitingButton.setVisibility(View.GONE);
         }
         else {
-            this.waitingButton.setVisibility(0);
-            this.backButton.setVisibility(0);
+            this.waitingButton.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
             this.editButton.setText(this.getString(R.string.edit_icon));
         }
 
