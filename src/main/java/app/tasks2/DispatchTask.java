@@ -854,7 +854,7 @@ public final class DispatchTask extends BasePlayer {
                 String fileName = (String) result;
                 app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
-                    fragment.waitingLayout.setVisibility(8);
+                    fragment.waitingLayout.setVisibility(View.GONE);
 
                     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
                     app.chat.ChatMessageBase message = new app.chat.ChatMessageBase();
@@ -905,10 +905,10 @@ public final class DispatchTask extends BasePlayer {
                         if (button.disableModeOnSearch) {
                             button.targetView.setEnabled(true);
                         } else if (button.hideOnSearch) {
-                            button.targetView.setVisibility(4);
+                            button.targetView.setVisibility(View.INVISIBLE);
                         }
                         button.progressBar.setElevation(0.0f);
-                        button.progressBar.setVisibility(4);
+                        button.progressBar.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
                     // Any exception while handling the result ends the button's loading, whatever
@@ -1097,21 +1097,21 @@ public final class DispatchTask extends BasePlayer {
                                     && fragment.sourceType == app.browse.BrowseMode.FAVORITE_LIST) {
                                 View loadFavoriteBtn = fragment.getView().findViewById(R.id.loadFavoriteBtn);
                                 loadFavoriteBtn.setOnClickListener(fragment);
-                                loadFavoriteBtn.setVisibility(8);
-                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                                loadFavoriteBtn.setVisibility(View.GONE);
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
                                 View displayBtn = fragment.filterBar;
                                 if (displayBtn != null) {
-                                    displayBtn.setVisibility(4);
+                                    displayBtn.setVisibility(View.INVISIBLE);
                                 }
                             }
                             // The two ADD_TO_MY_TRIP modes always hide the back button, even when
                             // the block above has just shown it.
                             if (fragment.sourceType == app.browse.BrowseMode.ADD_TO_MY_TRIP
                                     || fragment.sourceType == app.browse.BrowseMode.ADD_TO_MY_TRIP_FROM_FAVORITE) {
-                                fragment.getView().findViewById(R.id.backBtn).setVisibility(8);
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(View.GONE);
                             } else if (fragment instanceof DravoLiaSkipListFragment
                                     || fragment.sourceType == app.browse.BrowseMode.GUIDE) {
-                                fragment.getView().findViewById(R.id.backBtn).setVisibility(0);
+                                fragment.getView().findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
                             }
 
                             // The rule matches onRelease case 23: the new layout is used only for
@@ -1159,13 +1159,13 @@ public final class DispatchTask extends BasePlayer {
                                 Object flag = args[1];
                                 if (flag instanceof Boolean && ((Boolean) flag).booleanValue()) {
                                     fragment.showSectionB = true;
-                                    fragment.dateRow.setVisibility(0);
+                                    fragment.dateRow.setVisibility(View.VISIBLE);
                                     fragment.dateRow.setOnClickListener(new app.dravolia.ViewClickListener(fragment, 1));
                                 } else {
-                                    fragment.dateRow.setVisibility(8);
+                                    fragment.dateRow.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
-                                fragment.dateRow.setVisibility(8);
+                                fragment.dateRow.setVisibility(View.GONE);
                             }
                             break;
                         case 5:
@@ -1176,29 +1176,29 @@ public final class DispatchTask extends BasePlayer {
                             try {
                                 Object[] data = (Object[]) args[1];
                                 if (data == null || !(data[0] instanceof Boolean) || !((Boolean) data[0]).booleanValue()) {
-                                    fragment.filterRow.setVisibility(8);
+                                    fragment.filterRow.setVisibility(View.GONE);
                                 } else {
                                     fragment.showSectionC = true;
                                     ImageView imageView = (ImageView) fragment.filterRow.findViewById(R.id.photoIV);
                                     // The photo starts hidden and is shown only for a non-empty
                                     // path. A banner row with no usable image still shows the
                                     // container, just without the photo.
-                                    imageView.setVisibility(8);
+                                    imageView.setVisibility(View.GONE);
                                     Object imagePath = data[1];
                                     if (imagePath != null) {
                                         String path = imagePath.toString();
                                         if (!AppUtils.isEmpty(path)) {
-                                            imageView.setVisibility(0);
+                                            imageView.setVisibility(View.VISIBLE);
                                             // If parseInt throws on data[2], the catch below hides
                                             // the whole tour container.
                                             app.imagemenu.ImageLoader.loadWithFallback(path, Integer.parseInt(data[2].toString()), null, imageView);
                                         }
                                     }
-                                    fragment.filterRow.setVisibility(0);
+                                    fragment.filterRow.setVisibility(View.VISIBLE);
                                     fragment.filterRow.setOnClickListener(new app.dravolia.ViewClickListener(fragment, 2));
                                 }
                             } catch (Exception e) {
-                                fragment.filterRow.setVisibility(8);
+                                fragment.filterRow.setVisibility(View.GONE);
                             }
                             break;
                         case 6:
@@ -1208,16 +1208,16 @@ public final class DispatchTask extends BasePlayer {
                             // missing sort button stops the branch before the display button is
                             // touched.
                             if (AppUtils.toBoolean(args[1])) {
-                                fragment.sortBar.setVisibility(0);
+                                fragment.sortBar.setVisibility(View.VISIBLE);
                             } else {
-                                fragment.sortBar.setVisibility(8);
+                                fragment.sortBar.setVisibility(View.GONE);
                             }
                             if (fragment.filterBar == null) break;
                             if (AppUtils.toBoolean(args[1])) {
-                                fragment.filterBar.setVisibility(0);
+                                fragment.filterBar.setVisibility(View.VISIBLE);
                                 fragment.updateFilterTextColor(AppUtils.toBoolean(args[3]));
                             } else {
-                                fragment.filterBar.setVisibility(8);
+                                fragment.filterBar.setVisibility(View.GONE);
                             }
                             break;
                         case 7: {
@@ -1246,9 +1246,9 @@ public final class DispatchTask extends BasePlayer {
                 View root = fragment.getView();
 
                 fragment.dateRow = root.findViewById(R.id.overViewSubjectLL);
-                (fragment.filterRow = root.findViewById(R.id.tour_container_id)).setVisibility(8);
-                fragment.dateRow.setVisibility(8);
-                (fragment.searchOverlay = root.findViewById(R.id.addNewPoiBtn)).setVisibility(8);
+                (fragment.filterRow = root.findViewById(R.id.tour_container_id)).setVisibility(View.GONE);
+                fragment.dateRow.setVisibility(View.GONE);
+                (fragment.searchOverlay = root.findViewById(R.id.addNewPoiBtn)).setVisibility(View.GONE);
                 fragment.recyclerView = (StickyListHeadersRecyclerGridView) root.findViewById(R.id.recyclerViewList);
 
                 Context context = fragment.getContext();
@@ -1266,7 +1266,7 @@ public final class DispatchTask extends BasePlayer {
                 ViewGroup emptyFav = (ViewGroup) root.findViewById(R.id.noFavLL);
                 fragment.emptyView = emptyFav;
                 if (emptyFav != null) {
-                    emptyFav.setVisibility(8);
+                    emptyFav.setVisibility(View.GONE);
                 }
                 fragment.searchInput = (EditText) root.findViewById(R.id.searchEditText);
                 fragment.overlayView = root.findViewById(R.id.cancelSearchBtn);
@@ -1275,7 +1275,7 @@ public final class DispatchTask extends BasePlayer {
                 fragment.filterIconText = (TextView) root.findViewById(R.id.iconDisplayITV);
                 fragment.filterBar.setOnClickListener(fragment);
                 (fragment.sortBar = root.findViewById(R.id.sortBtn)).setOnClickListener(fragment);
-                (fragment.listContainer = (ViewGroup) root.findViewById(R.id.filterLL)).setVisibility(8);
+                (fragment.listContainer = (ViewGroup) root.findViewById(R.id.filterLL)).setVisibility(View.GONE);
                 fragment.mainToolbar = root.findViewById(R.id.TopBanner);
                 fragment.emptyInfoView = root.findViewById(R.id.noItemSubjectLL);
                 fragment.addPlaceButton = root.findViewById(R.id.addAPlaceBtn);
@@ -1287,7 +1287,7 @@ public final class DispatchTask extends BasePlayer {
                 fragment.searchContainer = root.findViewById(R.id.searchEditBtnLL);
                 View cancelBtn = root.findViewById(R.id.cancelSearchBtn);
                 cancelBtn.setOnClickListener(fragment);
-                fragment.searchAddPoiButton.setVisibility(8);
+                fragment.searchAddPoiButton.setVisibility(View.GONE);
                 fragment.searchAddPoiButton.setOnClickListener(fragment);
                 View addPlaceBtn = fragment.addPlaceButton;
                 if (addPlaceBtn != null) {
@@ -1307,7 +1307,7 @@ public final class DispatchTask extends BasePlayer {
             case 11: {
                 app.chat2.ConversationDialogFragment fragment = (app.chat2.ConversationDialogFragment) target;
                 if (!app.guide.util.GuideDataUtils.isFragmentGone(fragment)) {
-                    fragment.waitingLayout.setVisibility(0);
+                    fragment.waitingLayout.setVisibility(View.VISIBLE);
                 }
                 return;
             }
