@@ -102,19 +102,19 @@ public final class TravelerViewHolder extends BaseViewHolder {
                 // 8 is View.GONE and 0 is View.VISIBLE; blank details collapse the line instead of
                 // leaving an empty gap.
                 if (AppUtils.isBlank(details)) {
-                    detailsView.setVisibility(8);
+                    detailsView.setVisibility(View.GONE);
                 } else {
-                    detailsView.setVisibility(0);
+                    detailsView.setVisibility(View.VISIBLE);
                     detailsView.setText(AppUtils.toSpannedText(details, false, null, null));
                 }
                 final TextViewStyleBase moreInfoView = (TextViewStyleBase) holder.moreInfoView;
                 if (item_1.hasMoreInfo) {
-                    moreInfoView.setVisibility(0);
+                    moreInfoView.setVisibility(View.VISIBLE);
                     // The localized label is lowercased, styled as a link, and then parsed from
                     // HTML into spans.
                     moreInfoView.setText(AppUtils.toSpannedText(HtmlEscaper.styleLink(moreInfoView.getContext().getString(R.string.More_info).toLowerCase()), false, null, null));
                 } else {
-                    moreInfoView.setVisibility(8);
+                    moreInfoView.setVisibility(View.GONE);
                 }
                 return;
         }
