@@ -335,9 +335,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 12: {
                 // Case 12 applies the same reset as case 11, then refreshes the overlay.
                 ArOverlayViews overlay = (ArOverlayViews) target;
-                overlay.panelView.setVisibility(8);
+                overlay.panelView.setVisibility(View.GONE);
                 ItemRegistry.selectedIndex = -1;
-                overlay.bottomPanel.setVisibility(8);
+                overlay.bottomPanel.setVisibility(View.GONE);
                 ArInsetsListener listener = (ArInsetsListener) host;
                 int defaultMode = AugmentedRealityActivity.DEFAULT_MODE;
                 listener.activity.refreshOverlay();
@@ -500,7 +500,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 27: {
                 BadgeNotificationPermissionViewFragment fragment = (BadgeNotificationPermissionViewFragment) target;
                 if (AppUtils.hasNotificationPermission(fragment.getContext())) {
-                    ((View) host).setVisibility(8);
+                    ((View) host).setVisibility(View.GONE);
                 } else {
                     MultiRoleHolder.showNotificationPrompt(false, fragment.notificationPermissionRequest, fragment);
                 }

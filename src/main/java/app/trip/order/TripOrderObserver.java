@@ -1,5 +1,6 @@
 package app.trip.order;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 
 
@@ -39,7 +40,7 @@ public final class TripOrderObserver implements Observer<Object> {
                 tripOrderDialog.itinerary = trip;
                 // 0 and 8 are View.VISIBLE and View.GONE. The map icon shows only for a non-null
                 // trip with a visit.
-                tripOrderDialog.mapIcon.setVisibility(trip != null && trip.hasVisit ? 0 : 8);
+                tripOrderDialog.mapIcon.setVisibility(trip != null && trip.hasVisit ? View.VISIBLE : View.GONE);
                 // These fields are null before onViewCreated and after onDestroy, so late
                 // emissions stop here.
                 if (tripOrderDialog.dateFormatter == null || tripOrderDialog.weekdayFormatter == null || tripOrderDialog.dateText == null || tripOrderDialog.dayNumberText == null) return;
