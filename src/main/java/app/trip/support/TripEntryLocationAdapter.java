@@ -46,7 +46,7 @@ public final class TripEntryLocationAdapter implements ActionConfig {
                 if (!activity.isFinishing()) {
                     TripEntryViews headerPresenter = activity.headerPresenter;
                     if (headerPresenter != null) {
-                        ((View) headerPresenter.rememberLocation.e).setVisibility(8);
+                        ((View) headerPresenter.rememberLocation.e).setVisibility(View.GONE);
                     }
                 }
                 return;

@@ -38,7 +38,7 @@ public final class TripEntryRequestAdapter implements ActionConfig {
                 if (!activity2.isFinishing()) {
                     TripEntryViews headerPresenter2 = activity2.headerPresenter;
                     if (headerPresenter2 != null) {
-                        ((View) headerPresenter2.rememberLocation.e).setVisibility(8);
+                        ((View) headerPresenter2.rememberLocation.e).setVisibility(View.GONE);
                     }
                 }
                 break;
