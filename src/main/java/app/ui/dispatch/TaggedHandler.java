@@ -163,7 +163,7 @@ public class TaggedHandler implements NotificationPromptCallback, CardItemListen
          break;
       }
       case 23:
-         ((PhotoViewHolder)this.target).imageHolder.setVisibility(0);
+         ((PhotoViewHolder)this.target).imageHolder.setVisibility(View.VISIBLE);
          break;
       case 28: {
          AirLineImageView imageView = (AirLineImageView)this.target;
