@@ -326,11 +326,11 @@ public final class FragmentLiveDataObserver implements Observer {
                                             .append("%").toString());
                                     // A zero percent hides both the bar and the text (8 is GONE).
                                     if(percent == 0) {
-                                        dialog.progressBar.setVisibility(8);
-                                        dialog.progressText.setVisibility(8);
+                                        dialog.progressBar.setVisibility(View.GONE);
+                                        dialog.progressText.setVisibility(View.GONE);
                                     } else {
-                                        dialog.progressBar.setVisibility(0);
-                                        dialog.progressText.setVisibility(0);
+                                        dialog.progressBar.setVisibility(View.VISIBLE);
+                                        dialog.progressText.setVisibility(View.VISIBLE);
                                     }
                                 }
                             }
@@ -378,9 +378,9 @@ public final class FragmentLiveDataObserver implements Observer {
                     } else {
                         // The empty view shows when the response failed or carries no items.
                         if(ApiResponse.isSuccessful(response) && !AppUtils.isEmptyList((List) response.data)) {
-                            activity.emptyItineraryView.setVisibility(8);
+                            activity.emptyItineraryView.setVisibility(View.GONE);
                         } else {
-                            activity.emptyItineraryView.setVisibility(0);
+                            activity.emptyItineraryView.setVisibility(View.VISIBLE);
                         }
                         // A null response submits an empty list; any other response submits its
                         // data as it is.
