@@ -98,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         SearchStreetFragment searchStreetFragment = (SearchStreetFragment) obj;
         searchStreetFragment.searchInput.setText("");
         // 4 is invisible: the bar keeps its layout space while hidden.
-        searchStreetFragment.progressBar.setVisibility(4);
+        searchStreetFragment.progressBar.setVisibility(View.INVISIBLE);
         searchStreetFragment.setQuery("");
         return;
       case 3:
