@@ -111,7 +111,7 @@ class CallbackDispatcher : ImageCallback, Callback, ActionCallback, Notification
         this.target = TypedObserver(this, 4)
         val appSettings: AppSettings = AppSettings.getInstance(view.context.applicationContext)
         // The view starts as GONE (8).
-        view.setVisibility(8)
+        view.setVisibility(View.GONE)
     }
 
     constructor(produceNewData: Function1<*, *>) {
