@@ -196,7 +196,7 @@ extends ClickableViewHolder {
                     AppUtils.setTextOrHide(this.primaryText, string5);
                     return;
                 }
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 AppUtils.setTextOrHide(this.primaryText, ((StatusItem)identifiable).title);
                 return;
             }
