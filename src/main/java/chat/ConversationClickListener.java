@@ -54,7 +54,7 @@ public final class ConversationClickListener implements View.OnClickListener {
                         int lastIndex = recyclerView.getAdapter().getItemCount() - 1;
                         recyclerView.smoothScrollToPosition(lastIndex);
                         // 8 is View.GONE.
-                        dialog.goToBottomParent.setVisibility(8);
+                        dialog.goToBottomParent.setVisibility(View.GONE);
                     }
                 }
                 break;
