@@ -319,11 +319,11 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
             View content = holder.accommodationLayout;
             View placeholder = holder.specifyAccommodationLayout;
             if (kind == -8) {
-               placeholder.setVisibility(0);
-               content.setVisibility(8);
+               placeholder.setVisibility(View.VISIBLE);
+               content.setVisibility(View.GONE);
             } else {
-               placeholder.setVisibility(8);
-               content.setVisibility(0);
+               placeholder.setVisibility(View.GONE);
+               content.setVisibility(View.VISIBLE);
                // The badge shows only for an unselected item that asks for it.
                int badgeVisibility = !selected && item.reviewable ? 0 : 8;
                holder.rateItButton.setVisibility(badgeVisibility);
@@ -388,9 +388,9 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
 
                TextView subtitleView = holder.categoryView;
                if (AppUtils.isBlank(subtitle)) {
-                  subtitleView.setVisibility(8);
+                  subtitleView.setVisibility(View.GONE);
                } else {
-                  subtitleView.setVisibility(0);
+                  subtitleView.setVisibility(View.VISIBLE);
                   subtitleView.setText(subtitle);
                }
 
@@ -402,7 +402,7 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
                if (selected) {
                   ((PositionImageView) sizer.target).setTextColor(holder.lightGreyColor);
                   titleView.setEnabled(false);
-                  divider.setVisibility(8);
+                  divider.setVisibility(View.GONE);
                   TravelHelpers.setRowActivated((ImageViewWithCallBack) sizer.target, true);
                   TravelHelpers.setRowActivated(actionView, true);
                } else {
@@ -411,14 +411,14 @@ public class MultiRoleHolder implements GlideSuppliers.GlideSupplier {
                   titleView.setEnabled(true);
                   TravelHelpers.setRowActivated((ImageViewWithCallBack) sizer.target, false);
                   TravelHelpers.setRowActivated(actionView, false);
-                  divider.setVisibility(8);
+                  divider.setVisibility(View.GONE);
                }
             }
          }
 
-         root.setVisibility(0);
+         root.setVisibility(View.VISIBLE);
       } else {
-         root.setVisibility(8);
+         root.setVisibility(View.GONE);
       }
 
       // The last item is stored even when it is null or hidden, so the next visible item is
