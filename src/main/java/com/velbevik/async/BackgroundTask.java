@@ -493,7 +493,7 @@ public final class BackgroundTask extends BasePlayer {
                 ConversationDialog chatFragmentTask = (ConversationDialog) owner;
                 if (!GuideDataUtils.isFragmentGone(chatFragmentTask)) {
                     // 0 is View.VISIBLE; onRelease sets the view back to 8 (View.GONE).
-                    chatFragmentTask.waitingLayout.setVisibility(0);
+                    chatFragmentTask.waitingLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -501,7 +501,7 @@ public final class BackgroundTask extends BasePlayer {
                 TextView layoutProgressBar2 = ((ActivityRowHolder) owner).commentView;
                 // The details are hidden (8 is View.GONE) until the matching text arrives in
                 // onRelease.
-                layoutProgressBar2.setVisibility(8);
+                layoutProgressBar2.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -591,7 +591,7 @@ public final class BackgroundTask extends BasePlayer {
                     // input is the save view. It is shown and wired to save only after the form is
                     // filled.
                     View root = (View) in;
-                    root.setVisibility(0);
+                    root.setVisibility(View.VISIBLE);
                     root.setOnClickListener(poiPhotoFragment.clickListener);
                     return;
                 }
@@ -621,7 +621,7 @@ public final class BackgroundTask extends BasePlayer {
                 if (GuideDataUtils.isActivityGone(locateActivityTask) || resolvedLocation == null) {
                     return;
                 }
-                ((ProgressBar) in).setVisibility(8);
+                ((ProgressBar) in).setVisibility(View.GONE);
                 try {
                     AppSettings.getInstance(locateActivityTask.getApplicationContext());
                     BoundsFilter finalDatabase = resolvedLocation.mapDefinition;
@@ -662,7 +662,7 @@ public final class BackgroundTask extends BasePlayer {
                     boolean favoriteValue = isFavorite;
                     View favoriteView = poiCouponPagerFragment.favoriteButton;
                     if (favoriteView != null) {
-                        favoriteView.setVisibility(0);
+                        favoriteView.setVisibility(View.VISIBLE);
                         poiCouponPagerFragment.favoriteButton.setText(favoriteValue ? " . " : " , ");
                     }
                     TextView favoriteButton = poiCouponPagerFragment.favoriteButton;
@@ -700,7 +700,7 @@ public final class BackgroundTask extends BasePlayer {
                 String imageFileName = (String) obj;
                 ConversationDialog chatFragmentTask2 = (ConversationDialog) owner;
                 if (!GuideDataUtils.isFragmentGone(chatFragmentTask2)) {
-                    chatFragmentTask2.waitingLayout.setVisibility(8);
+                    chatFragmentTask2.waitingLayout.setVisibility(View.GONE);
                     FirebaseFirestore db = FirebaseFirestore.getInstance();
                     ChatMessageBase item = chatFragmentTask2.buildMessage();
                     item.type = 1;
@@ -766,7 +766,7 @@ public final class BackgroundTask extends BasePlayer {
                 // details stay hidden, as onPrepareInternal left them.
                 if (reservationText != null && ((Visit) in).position == ((ActivityRowHolder) owner).rowState) {
                     TextView layoutProgressBar = ((ActivityRowHolder) owner).commentView;
-                    layoutProgressBar.setVisibility(0);
+                    layoutProgressBar.setVisibility(View.VISIBLE);
                     layoutProgressBar.setText(reservationText);
                     layoutProgressBar.setMovementMethod(LinkMovementMethod.getInstance());
                     return;
