@@ -52,13 +52,13 @@ public class DravoLiaSkipListFragment extends BaseDravoLiaFragment {
     @Override
     public final void bindHeaderView(View view) {
         // 8 is View.GONE, so the header takes no space.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     @Override
     public final void bindFooterView(View view) {
         // 4 is View.INVISIBLE, so the footer keeps its space but is not drawn.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
     }
 
     @Override
