@@ -188,7 +188,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout {
             if (!enabled) {
                 // A value of 8 is View.GONE. A false attribute only hides the separator, and the
                 // field itself stays enabled.
-                inflateView.findViewById(R.id.separatorIV).setVisibility(8);
+                inflateView.findViewById(R.id.separatorIV).setVisibility(View.GONE);
             }
             final int color = attributes.getColor(2, -1);
             // Because -1 doubles as "unset", the colour 0xFFFFFFFF, which equals -1, is never
@@ -212,7 +212,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout {
         }
         cleanButton = (View) inflateView.findViewById(R.id.cleanTextFieldITV);
         // A value of 4 is View.INVISIBLE, so the clean button keeps its space but starts hidden.
-        cleanButton.setVisibility(4);
+        cleanButton.setVisibility(View.INVISIBLE);
         textField.addTextChangedListener(new FieldTextWatcher(this, 14));
         cleanButton.setOnClickListener(new ClickActionHandler(this, 11));
         // The tree was inflated with no parent, so it is attached here as the last step.

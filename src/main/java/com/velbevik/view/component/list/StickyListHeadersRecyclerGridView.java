@@ -134,7 +134,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         if (emptyView != null) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
         updateEmptyView();
     }
@@ -163,7 +163,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
         boolean showEmptyView;
         if (this.emptyView != null && getAdapter() != null) {
             showEmptyView = getAdapter().getItemCount() == 0;
-            this.emptyView.setVisibility(showEmptyView ? 0 : 8);
+            this.emptyView.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);
         }
     }
 
