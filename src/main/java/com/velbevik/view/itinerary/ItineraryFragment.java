@@ -160,18 +160,18 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             // The empty-trip panel is visible only for a non-null trip that is not visit-only, is
             // editable and has a non-empty item list; otherwise it is hidden.
             if (currentTrip != null && !currentTrip.hasVisitOnly && info.canEditItinerary && !app.util.AppUtils.isEmptyList(info.destinations)) {
-                if (this.emptyTripView.getVisibility() != 0) {
-                    this.emptyTripView.setVisibility(0);
+                if (this.emptyTripView.getVisibility() != View.VISIBLE) {
+                    this.emptyTripView.setVisibility(View.VISIBLE);
                 }
                 TripDetails current = this.tripInfo;
                 // Nothing in this class makes the genius rows visible again once they are hidden
                 // here.
                 if (current == null || !current.hasGuideItems || info.multiDestination || GuideInfo.isExcludedType(info.travelType)) {
-                    this.emptyTripView.findViewById(R.id.tripGeniusInstructionTV).setVisibility(8);
-                    this.emptyTripView.findViewById(R.id.tripGeniusLL).setVisibility(8);
+                    this.emptyTripView.findViewById(R.id.tripGeniusInstructionTV).setVisibility(View.GONE);
+                    this.emptyTripView.findViewById(R.id.tripGeniusLL).setVisibility(View.GONE);
                 }
             } else {
-                this.emptyTripView.setVisibility(8);
+                this.emptyTripView.setVisibility(View.GONE);
             }
             if (statusUpdate.updateFab) {
                 ArrayList items = info.destinations;
@@ -347,11 +347,11 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         super.onViewCreated(view, bundle);
         this.topBannerView = view.findViewById(R.id.topBannerLL);
         this.topBannerEditView = view.findViewById(R.id.topBannerEditLL);
-        view.findViewById(R.id.journalIconTV).setVisibility(8);
+        view.findViewById(R.id.journalIconTV).setVisibility(View.GONE);
         View mapIcon = view.findViewById(R.id.mapIcon1);
         this.mapIconView = mapIcon;
         mapIcon.setOnClickListener(this);
-        view.findViewById(R.id.onlineBtn).setVisibility(8);
+        view.findViewById(R.id.onlineBtn).setVisibility(View.GONE);
         View bannerInApp = view.findViewById(R.id.bannerInAppLL);
         if (bannerInApp != null) {
             bannerInApp.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         }
         View otherGuide = view.findViewById(R.id.otherGuideTV);
         if (otherGuide != null) {
-            otherGuide.setVisibility(8);
+            otherGuide.setVisibility(View.GONE);
         }
         view.findViewById(R.id.doneBtn).setOnClickListener(this);
         UserPreferences.getInstance(getContext()).putBooleanPref("IS_MAP_MODE", false);
@@ -383,7 +383,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.tabsRecyclerView.setAdapter(this.tabsAdapter);
         View emptyTrip = view.findViewById(R.id.emptyTripLL);
         this.emptyTripView = emptyTrip;
-        emptyTrip.setVisibility(8);
+        emptyTrip.setVisibility(View.GONE);
         this.emptyTripView.findViewById(R.id.addPlaceOneByOneLL).setOnClickListener(new ItineraryClickHandler(this, 1));
         this.emptyTripView.findViewById(R.id.tripGeniusLL).setOnClickListener(new ItineraryClickHandler(this, 2));
         CallbackDispatcher callbackDispatcher = this.loadCallback;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -190,7 +191,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
 
         findViewById(com.ceag.app.R.id.refreshBtn).setOnClickListener(new ClickDispatcher(this, 15));
 
-        findViewById(com.ceag.app.R.id.onlineBtn).setVisibility(8);
+        findViewById(com.ceag.app.R.id.onlineBtn).setVisibility(View.GONE);
 
         // Swipe-to-refresh setup
         SwipeRefreshLayout swipeRefresh = findViewById(com.ceag.app.R.id.swipeRefreshLayout);
