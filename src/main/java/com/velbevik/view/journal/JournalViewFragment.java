@@ -171,10 +171,10 @@ View.OnClickListener {
         (this.backButtonView = view.findViewById(R.id.backBtn)).setOnClickListener(this);
         (this.settingsButton = view.findViewById(R.id.settingsIV)).setOnClickListener(this);
         (this.editButtonText = (TextView)view.findViewById(R.id.editBtnTV)).setOnClickListener(this);
-        (this.mapToggle = (ToggleButton)view.findViewById(R.id.mapBtn)).setVisibility(0);
+        (this.mapToggle = (ToggleButton)view.findViewById(R.id.mapBtn)).setVisibility(View.VISIBLE);
         this.mapToggle.setOnClickListener(this);
         (this.shareJournalButton = view.findViewById(R.id.shareJournalBtn)).setOnClickListener(this);
-        (this.waitingShareButton = (WaitingButton)view.findViewById(R.id.waitingShareJournalBtn)).setVisibility(8);
+        (this.waitingShareButton = (WaitingButton)view.findViewById(R.id.waitingShareJournalBtn)).setVisibility(View.GONE);
         this.waitingShareButton.setAutoEndLoading(false);
         this.feedbackView = view.findViewById(R.id.feedbackMessageCL);
         this.waitingShareButton.setOnClickListener(new ClickDispatcher(this, 9));
@@ -233,7 +233,7 @@ View.OnClickListener {
         // The tag holds 0 or 8 (visible or gone) for whether the button is available. The button
         // is actually shown only when it is available and edit mode is off.
         this.waitingShareButton.setTag(Integer.valueOf(visible.booleanValue() ? 0 : 8));
-        this.waitingShareButton.setVisibility(!this.editMode && visible.booleanValue() ? 0 : 8);
+        this.waitingShareButton.setVisibility(!this.editMode && visible.booleanValue() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -273,7 +273,7 @@ View.OnClickListener {
         Bundle bundle = new Bundle();
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         if (showMap) {
-            this.editButtonText.setVisibility(8);
+            this.editButtonText.setVisibility(View.GONE);
             Fragment mapFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
             if (mapFragment == null) {
                 if (!AppSettings.isTkEnabled(this.getContext()) && !this.isPreviewMode()) {
@@ -286,7 +286,7 @@ View.OnClickListener {
             mapFragment.setArguments(bundle);
             this.showFragment(mapFragment, "CURRENT_FRAGMENT_MAP", true);
         } else {
-            this.editButtonText.setVisibility(0);
+            this.editButtonText.setVisibility(View.VISIBLE);
             Fragment listFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_LIST");
             if (listFragment == null) {
                 listFragment = new JournalFragment();
