@@ -60,7 +60,7 @@ extends BaseItemViewHolder {
         // the drag handle shows when there is no end time or on the last row
         boolean showHandle = !(this.endTime >= 1 && !this.isLast);
         // 0 is VISIBLE and 8 is GONE, so a hidden handle takes no space.
-        this.dragButton.setVisibility(showHandle ? 0 : 8);
+        this.dragButton.setVisibility(showHandle ? View.VISIBLE : View.GONE);
         com.bumptech.glide.TravelHelpers.setRowActivated(this.contentLayout, !showHandle);
         MultiWrapper multiWrapper = this.photoView;
         ((PositionImageView)multiWrapper.target).setSymbol(visit.symbol);

@@ -30,11 +30,11 @@ extends BaseItemViewHolder {
         int visibility = 0;
         if (!blank) {
             TextView textView = this.separatorLabel;
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             // toUpperCase uses the default locale, so the result can differ by device language.
             textView.setText((CharSequence)separatorTitle.toUpperCase());
         } else {
-            this.separatorLabel.setVisibility(8);
+            this.separatorLabel.setVisibility(View.GONE);
         }
         if (visit.hasVisits) {
             visibility = 8;
