@@ -54,8 +54,8 @@ public class PictureFragment extends PhotoListFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Both guide banner bars are hidden for a plain picture.
-        view.findViewById(R.id.bannerTopGuidePhotoLL).setVisibility(8);
-        view.findViewById(R.id.bannerDownGuidePhotoLL).setVisibility(8);
+        view.findViewById(R.id.bannerTopGuidePhotoLL).setVisibility(View.GONE);
+        view.findViewById(R.id.bannerDownGuidePhotoLL).setVisibility(View.GONE);
         CityTaskFactory2 data = this.pictureData;
         // Without pictureData nothing is loaded, even when a URI is present.
         if (data != null) {
