@@ -62,7 +62,7 @@ public final class PictureCarousel {
             if (trip != null) {
                 SparseArray pictures = trip.pictures;
                 // 0 is VISIBLE and 8 is GONE. The pager is hidden when there are no pictures.
-                pager.setVisibility(pictures != null && pictures.size() > 0 ? 0 : 8);
+                pager.setVisibility(pictures != null && pictures.size() > 0 ? View.VISIBLE : View.GONE);
                 BaseFragmentPagerAdapter pictureAdapter = this.pictureAdapter;
                 DispatchRunnable helper = new DispatchRunnable(this, pictures, 9);
                 LinkedList list = new LinkedList<>();
