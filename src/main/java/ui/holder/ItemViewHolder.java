@@ -101,7 +101,7 @@ public final class ItemViewHolder extends ClickableViewHolder {
                 }
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the icon's space, so
                 // rows stay aligned.
-                this.iconView.setVisibility(!userItem.selected ? 4 : 0);
+                this.iconView.setVisibility(!userItem.selected ? View.INVISIBLE : View.VISIBLE);
                 if (userItem.selected) {
                     // The colour is set only when selected; an unselected row may keep an old
                     // colour, but the icon is hidden then.
