@@ -43,10 +43,10 @@ public final class PoiActionsListener implements View.OnClickListener {
         this.mode = 1;
         View reviewInclude = view.findViewById(R.id.reviewInc);
         this.actionView = reviewInclude;
-        reviewInclude.setVisibility(8);
+        reviewInclude.setVisibility(View.GONE);
         this.primaryButton = this.actionView.findViewById(R.id.readTheReviewTV);
         this.secondaryButton = this.actionView.findViewById(R.id.rateItPoiDetailBtn);
-        ((TextView) this.primaryButton).setVisibility(4);
+        ((TextView) this.primaryButton).setVisibility(View.INVISIBLE);
         ((TextView) this.primaryButton).setText(view.getContext().getString(R.string.Read_the_reviews));
         ((TextView) this.primaryButton).setOnClickListener(this);
         ((TextView) this.secondaryButton).setOnClickListener(this);
@@ -62,15 +62,15 @@ public final class PoiActionsListener implements View.OnClickListener {
         this.mode = 0;
         View callButton = view.findViewById(R.id.callBtn);
         this.primaryButton = callButton;
-        callButton.setVisibility(8);
+        callButton.setVisibility(View.GONE);
         this.primaryButton.setOnClickListener(this);
         View mailButton = view.findViewById(R.id.sendMailBtn);
         this.secondaryButton = mailButton;
-        mailButton.setVisibility(8);
+        mailButton.setVisibility(View.GONE);
         this.secondaryButton.setOnClickListener(this);
         View webSiteButton = view.findViewById(R.id.visitWebSiteBtn);
         this.actionView = webSiteButton;
-        webSiteButton.setVisibility(8);
+        webSiteButton.setVisibility(View.GONE);
         this.actionView.setOnClickListener(this);
         this.fragment = fragmentManagerRef;
     }
@@ -82,8 +82,8 @@ public final class PoiActionsListener implements View.OnClickListener {
      */
     public void updateRating(Boolean bool) {
         ((TextView) this.secondaryButton).setText(bool.booleanValue() ? R.string.Rate_it : R.string.Rate_the_place);
-        ((TextView) this.primaryButton).setVisibility(bool.booleanValue() ? 0 : 8);
-        this.actionView.setVisibility(0);
+        ((TextView) this.primaryButton).setVisibility(bool.booleanValue() ? View.VISIBLE : View.GONE);
+        this.actionView.setVisibility(View.VISIBLE);
     }
 
     /**
