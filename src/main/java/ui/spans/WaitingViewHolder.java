@@ -43,6 +43,6 @@ public final class WaitingViewHolder extends RecyclerView.ViewHolder {
         this.infoText = (TextView) view.findViewById(R.id.infoMsgTV);
         this.deleteButton.setOnClickListener(new ClickDispatcher(this, 24));
         // The delete button starts GONE; once shown, its clicks route through ClickDispatcher.
-        this.deleteButton.setVisibility(8);
+        this.deleteButton.setVisibility(View.GONE);
     }
 }
