@@ -79,7 +79,7 @@ public final class DeviceInfo {
      */
     public static String getFlightNotificationId(Context context) {
         if(flightNotificationId == null) {
-            SharedPreferences preferences = context.getSharedPreferences("flight_notification_click", 0);
+            SharedPreferences preferences = context.getSharedPreferences("flight_notification_click", Context.MODE_PRIVATE);
             flightNotificationId = preferences.getString("RECEIVER_FLIGHT_NOTIFICATION_ID", (String)null);
             if(AppUtils.isBlank(flightNotificationId)) {
                 flightNotificationId = AppUtils.generateUuid();
