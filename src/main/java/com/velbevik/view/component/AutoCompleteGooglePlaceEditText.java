@@ -210,7 +210,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout {
             textInputLayout.setErrorEnabled(errorEnabled);
             attributes.recycle();
         }
-        cleanButton = (View) inflateView.findViewById(R.id.cleanTextFieldITV);
+        cleanButton = inflateView.findViewById(R.id.cleanTextFieldITV);
         // A value of 4 is View.INVISIBLE, so the clean button keeps its space but starts hidden.
         cleanButton.setVisibility(View.INVISIBLE);
         textField.addTextChangedListener(new FieldTextWatcher(this, 14));
