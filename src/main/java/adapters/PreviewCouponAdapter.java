@@ -19,7 +19,7 @@ import com.velbevik.view.fragment.preview.PreviewFooterFragment;
 
 import app.cursor.CursorReader;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 /**
  * Lists coupon rows from a cursor. Rows with view type -1003 show an upgrade banner instead.
@@ -66,7 +66,7 @@ public final class PreviewCouponAdapter extends CursorRecyclerAdapter {
         castHolder.poiId = CursorReader.getInt("_id", modifiedCursor);
         View rootView = castHolder.itemView;
         Context context = rootView.getContext();
-        s_2.bindFeaturedCard(castHolder.featuredImage, castHolder.cardView, modifiedCursor, context);
+        GuideScreenHelpers.bindFeaturedCard(castHolder.featuredImage, castHolder.cardView, modifiedCursor, context);
         castHolder.imageHolder.bindPicture(modifiedCursor);
         // A null or blank name is shown as an empty title.
         String name = AppUtils.defaultIfBlank(CursorReader.getNullableString("ZA_ZNAME", modifiedCursor), "");

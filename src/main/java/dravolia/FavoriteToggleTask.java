@@ -11,7 +11,7 @@ import app.dravolia.MapResult;
 import app.guide.util.GuideDataUtils;
 import app.media.BasePlayer;
 import app.poi2.Trip;
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 /**
  * Adds a place of a browse list to the main trip's current day and period (or takes it out when
@@ -40,7 +40,7 @@ public final class FavoriteToggleTask extends BasePlayer {
     @Override
     public Object loadInBackground() {
         Trip trip = Trip.loadMainTrip(false, DatabaseHelper2.getInstance(context));
-        return s_2.computeDayState(poiId, tripId, trip, nearMe, context);
+        return GuideScreenHelpers.computeDayState(poiId, tripId, trip, nearMe, context);
     }
 
     @Override

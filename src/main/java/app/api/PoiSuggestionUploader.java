@@ -19,7 +19,7 @@ import app.poi2.Poi;
 import app.poi2.PoiReview;
 import app.api.ApiResponse;
 import app.http.AuthHeader;
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.account.UserPreferences;
 import rating.PoiRating;
 import app.util.AppUtils;
@@ -111,7 +111,7 @@ public final class PoiSuggestionUploader {
     * in this run.
     */
    public final void sendPictures(BaseWorker worker) {
-      try (Cursor c = s_2.queryPoiPictures(database)) {
+      try (Cursor c = GuideScreenHelpers.queryPoiPictures(database)) {
          boolean hasPictures = c != null && c.getCount() > 0;
          if (!hasPictures) return;
 
@@ -126,7 +126,7 @@ public final class PoiSuggestionUploader {
          // Stopping the worker ends the loop, and the remaining pictures stay unmarked for the
          // next call.
          while (c.moveToNext() && worker.isRunning()) {
-            // Column order 0 to 3 must match the query in s_2.queryPoiPictures.
+            // Column order 0 to 3 must match the query in GuideScreenHelpers.queryPoiPictures.
             int poiId = c.getInt(0);
             String fileName = c.getString(1);
             int pictureId = c.getInt(2);
@@ -136,7 +136,7 @@ public final class PoiSuggestionUploader {
                // A picture whose cache file is gone is marked as suggested so it is not picked up
                // again.
                if (!pk.AppUtils.cacheFileExists(context, fileName)) {
-                  s_2.markPictureSuggested(pictureId, database);
+                  GuideScreenHelpers.markPictureSuggested(pictureId, database);
                   continue;
                }
 
@@ -189,7 +189,7 @@ public final class PoiSuggestionUploader {
                // On failure the picture stays unmarked and is retried on a later call. Any
                // exception skips only this picture.
                if (ApiResponse.isSuccessful(response)) {
-                  s_2.markPictureSuggested(pictureId, database);
+                  GuideScreenHelpers.markPictureSuggested(pictureId, database);
                }
             } catch (Exception ignored) {
             }

@@ -37,7 +37,7 @@ import app.daterange2.DateRangeViewModel;
 import app.device.DeviceUtils;
 
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 import app.events.Analytics;
 
@@ -386,11 +386,11 @@ public final class FormActionHandler implements ImageCallback, ActionCallback {
                                         int identifier = context.getResources()
                                                 .getIdentifier(resourceName, "string", context.getPackageName());
                                         if (identifier == 0) {
-                                            s_2.showMissingInfoError(errorCode, fragment);
+                                            GuideScreenHelpers.showMissingInfoError(errorCode, fragment);
                                         } else {
                                             String message = context.getString(identifier);
                                             if (AppUtils.isBlank(message)) {
-                                                s_2.showMissingInfoError(errorCode, fragment);
+                                                GuideScreenHelpers.showMissingInfoError(errorCode, fragment);
                                             } else {
                                                 pk.AppUtils.showMessageDialog(context.getString(R.string.An_error_has_occurred), message, fragment);
                                             }

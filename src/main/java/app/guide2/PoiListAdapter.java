@@ -47,10 +47,10 @@ public final class PoiListAdapter extends BaseCursorAdapter {
         holder.overlayHelper.bindPicture(item);
         holder.titleText.setText(title);
         String address = CursorReader.getStringColumn("ZCATEGORY_ZNAME", item);
-        z6.s_2.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);
+        z6.GuideScreenHelpers.setTextOrHide(address, !AppUtils.isBlank(address), holder.addressText);
         PoiListAdapter listAdapter = holder.adapter;
         listAdapter.getClass();
-        z6.s_2.bindCityAreaOrMunicipality(false, item, holder.cityAreaText);
+        z6.GuideScreenHelpers.bindCityAreaOrMunicipality(false, item, holder.cityAreaText);
         holder.latitude = CursorReader.getDoubleColumn("ZA_ZLATITUDE", item);
         holder.longitude = CursorReader.getDoubleColumn("ZA_ZLONGITUDE", item);
         // Cleared on every bind so a recycled row does not keep a previous value.

@@ -47,7 +47,7 @@ public final class ServiceItem extends TimedEntry {
             LocalTime startTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("start_time"));
             LocalTime endTime = app.support2.AppUtils2.parseLocalTime(servicesData.optString("end_time"));
 
-            String displayType = z6.s_2.getTagSymbol(serviceTypeStr);
+            String displayType = z6.GuideScreenHelpers.getTagSymbol(serviceTypeStr);
 
             this.serviceType = displayType;
             this.title = AppUtils.nullToDefault(titleStr, "");
@@ -75,7 +75,7 @@ public final class ServiceItem extends TimedEntry {
         this.serverPosition = -1;
 
         String serviceTypeKey = (String) serviceItem.h;
-        String typeName = z6.s_2.getTagSymbol(serviceTypeKey);
+        String typeName = z6.GuideScreenHelpers.getTagSymbol(serviceTypeKey);
 
         this.serviceType = typeName;
         this.title = AppUtils.nullToDefault((String) serviceItem.b, "");

@@ -328,7 +328,7 @@ public final class ContentLoader extends BasePlayer {
 							// The result tag is keyed by list mode and version only, for example
 							// "mess3_5.2", and is empty when nothing is stored.
 							resultTag = manager.getStringPrefPlain("mess" + tripIndex + "_" + AppInfo.keySuffix, "");
-							cursor = z6.s_2.buildPoiQuery(selectedIndex, sortBy, resultTag, database);
+							cursor = z6.GuideScreenHelpers.buildPoiQuery(selectedIndex, sortBy, resultTag, database);
 						}
 					} else {
 						int listType = viewModel.tripIndex;

@@ -11,7 +11,7 @@ import app.model.AppConfig;
 import app.city.CityRequestParams;
 import app.database.DatabaseHelper2;
 import app.database.GuideDataStore;
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.remote.CacheCleaner;
 import app.tasks.TaskErrorHandler;
 import app.tasks.TaskFinisher;
@@ -135,7 +135,7 @@ public final class CityDataSyncTask implements Continuation {
                     try {
                         DatabaseHelper2 databaseHelper2 = DatabaseHelper2.getInstance((Context) dbHelper.context);
                         subjectIds = new ArrayList<>();
-                        try (Cursor cursor = s_2.querySubjectIds(cityId, fetchCity, databaseHelper2)) {
+                        try (Cursor cursor = GuideScreenHelpers.querySubjectIds(cityId, fetchCity, databaseHelper2)) {
                             while (cursor != null && cursor.moveToNext()) {
                                 subjectIds.add(cursor.getInt(0));
                             }

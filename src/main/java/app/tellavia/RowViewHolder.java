@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 import com.ceag.app.R;
 import com.velbevik.osm.views.overlay.CompassView;
@@ -76,8 +76,8 @@ public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         // The category label shows only when it is non-blank and the list spans more than one
         // category.
         boolean show = !app.util.AppUtils.isBlank(categoryLabel) && fragment2.categoryCount > 1;
-        s_2.setTextOrHide(categoryLabel, show, addressView);
-        boolean hasCityOrMunicipality = s_2.bindCityAreaOrMunicipality(false, cursor, cityAreaView);
+        GuideScreenHelpers.setTextOrHide(categoryLabel, show, addressView);
+        boolean hasCityOrMunicipality = GuideScreenHelpers.bindCityAreaOrMunicipality(false, cursor, cityAreaView);
         // The separator dot appears only when both the city or area text and the category label
         // are shown.
         separatorView.setVisibility(hasCityOrMunicipality && show ? View.VISIBLE : View.GONE);

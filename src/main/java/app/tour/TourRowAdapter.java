@@ -23,7 +23,7 @@ import app.guide.util.GuideDataUtils;
 
 import app.util.AppUtils;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 
 import app.tour.guide.GuideRateState;
@@ -81,7 +81,7 @@ public final class TourRowAdapter extends DravoLiaAdapter {
             default:
                 // Binds the same columns as case 0, except hasPicture.
                 if (viewHolder instanceof GuideRateState holder) {
-                    s_2.bindFeaturedCard(holder.contentView, holder.cardView, cursor, holder.contentView.getContext());
+                    GuideScreenHelpers.bindFeaturedCard(holder.contentView, holder.cardView, cursor, holder.contentView.getContext());
                     int itemId = CursorReader.getInt("_id", cursor);
                     if (holder.selectionChecker.isOpenOnDay(itemId)) {
                         holder.titleView.setTextColor(holder.selectedTextColor);
@@ -110,10 +110,10 @@ public final class TourRowAdapter extends DravoLiaAdapter {
                     final var isFav = CursorReader.getInt(
                             "ZA_ZFAVORITE", cursor) == 1;
                     holder.isFavorite = isFav;
-                    s_2.setFavoriteIcon(isFav, true, holder.favoriteIcon);
+                    GuideScreenHelpers.setFavoriteIcon(isFav, true, holder.favoriteIcon);
 
                     // price category
-                    s_2.bindPriceCategory(cursor, holder.priceView, holder.priceLayout);
+                    GuideScreenHelpers.bindPriceCategory(cursor, holder.priceView, holder.priceLayout);
                 }
         }
     }

@@ -3,7 +3,7 @@ package app.guide.coupon;
 import android.database.Cursor;
 
 import adapters.PreviewCouponAdapter;
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.shape.AppInfo;
 
 import com.velbevik.view.browse.list.coupon.DravoLiaCouponListActivity;
@@ -27,7 +27,7 @@ public class GuideCouponListFragment extends SubjectListFragment {
 
     @Override
     public final Cursor queryCursor() {
-        return s_2.buildPoiQuery(this.subjectId, this.subjectKey, null, this.getPreferences());
+        return GuideScreenHelpers.buildPoiQuery(this.subjectId, this.subjectKey, null, this.getPreferences());
     }
 
     @Override

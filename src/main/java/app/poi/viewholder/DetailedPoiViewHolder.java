@@ -7,7 +7,7 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.cursor.CursorReader;
 import app.location.worker.TravelHelper;
 import app.dravolia.BaseDravoLiaFragment;
@@ -66,9 +66,9 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
         if (!app.util.AppUtils.isBlank(categoryName) && spanCount > 1) {
             restaurant = true;
         }
-        s_2.setTextOrHide(categoryName, restaurant, this.addressView);
+        GuideScreenHelpers.setTextOrHide(categoryName, restaurant, this.addressView);
 
-        boolean isShownCity = s_2.bindCityAreaOrMunicipality(this.showCity, data, this.cityAreaView);
+        boolean isShownCity = GuideScreenHelpers.bindCityAreaOrMunicipality(this.showCity, data, this.cityAreaView);
 
         // The dot appears only between a shown city and a shown category.
         if (separatorPointView != null) {

@@ -24,7 +24,7 @@ public final class FavoritePoiViewHolder extends DetailedPoiViewHolder {
     @Override
     public final boolean isShadowed() {
         // Shadowed exactly when hideFavorite is set. The flag reaches
-        // s_2.setFavoriteIcon on each updateFavorite call.
+        // GuideScreenHelpers.setFavoriteIcon on each updateFavorite call.
         return this.hideFavorite;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.browse.BrowseMode;
 import browser.BrowserItemViewHolder;
 import androidx.core.content.ContextCompat;
@@ -221,7 +221,7 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
         if (isFavoriteHidden()) {
             return;
         }
-        s_2.setFavoriteIcon(is, isShadowed(), favoriteTV);
+        GuideScreenHelpers.setFavoriteIcon(is, isShadowed(), favoriteTV);
     }
 
     public boolean isFavoriteHidden() {

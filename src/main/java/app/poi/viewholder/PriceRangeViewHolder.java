@@ -5,14 +5,14 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 import app.dravolia.BaseDravoLiaFragment;
 import app.messages.BrowserCallbacks;
 
 import com.ceag.app.R;
 
 /**
- * POI row with a price category view, filled by s_2.bindPriceCategory using the given
+ * POI row with a price category view, filled by GuideScreenHelpers.bindPriceCategory using the given
  * formatter.
  */
 public class PriceRangeViewHolder extends PoiViewHolder {
@@ -35,7 +35,7 @@ public class PriceRangeViewHolder extends PoiViewHolder {
     @Override
     public void bind(boolean isInHeaderMode, Location location, Cursor data) {
         super.bind(isInHeaderMode,location, data);
-        s_2.bindPriceCategory(data, this.priceRangeView, this.priceFormatter);
+        GuideScreenHelpers.bindPriceCategory(data, this.priceRangeView, this.priceFormatter);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AudioDocumentFragment extends BaseFragment{
 		// stays null.
 		if (!AppUtils.isBlank(imageFileName) && new File(fileName).exists()) {
 			String docTitle = GuideDataUtils.getStringOrDefault("title_doc", "", getArguments());
-			playbackController = z6.s_2.buildMediaItem(documentId, documentType, getContext(), docTitle, fileName);
+			playbackController = z6.GuideScreenHelpers.buildMediaItem(documentId, documentType, getContext(), docTitle, fileName);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class VideoDocumentFragment extends BaseFragment {
 		// A media item is created only when a file name is given and the file exists on disk.
 		if (!AppUtils.isBlank(imageFileName) && new File(fileName).exists()) {
 			String docTitle = GuideDataUtils.getStringOrDefault("title_doc", "", getArguments());
-			z6.s_2.buildMediaItem(documentId, documentType, getContext(), docTitle, fileName);
+			z6.GuideScreenHelpers.buildMediaItem(documentId, documentType, getContext(), docTitle, fileName);
 		}
 	}
 

@@ -37,7 +37,7 @@ import app.database.DatabaseHelper2;
 
 import app.city.CityRequestParams;
 
-import z6.s_2;
+import z6.GuideScreenHelpers;
 
 import app.guide.util.GuideDataUtils;
 import app.dravolia.MapResult;
@@ -173,28 +173,28 @@ public final class MapActionTask extends BasePlayer {
         Object result = null;
         switch (kind) {
             case 0:
-                result = s_2.computeDayState(code, index
+                result = GuideScreenHelpers.computeDayState(code, index
                         , ((DravoLiaMapOnMyWayActivity) host).itinerary, false, context);
                 break;
             case 1:
                 final DatabaseHelper2 correctionHelper = DatabaseHelper2.getInstance(context);
                 // The four known field titles are stored under a field name with -1 as the code.
                 if (code == R.string.Description) {
-                    result = s_2.insertPoiCorrection(index, null, -1, "description"
+                    result = GuideScreenHelpers.insertPoiCorrection(index, null, -1, "description"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Closed) {
-                    result = s_2.insertPoiCorrection(index, null, -1, "closed"
+                    result = GuideScreenHelpers.insertPoiCorrection(index, null, -1, "closed"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Location_on_Map) {
-                    result = s_2.insertPoiCorrection(index, null, -1, "location"
+                    result = GuideScreenHelpers.insertPoiCorrection(index, null, -1, "location"
                             , (String) target, correctionHelper);
                 } else if (code == R.string.Others) {
-                    result = s_2.insertPoiCorrection(index, null, -1, "other"
+                    result = GuideScreenHelpers.insertPoiCorrection(index, null, -1, "other"
                             , (String) target, correctionHelper);
                 } else {
                     // Any other title resource goes in as the code, with the text in the second
                     // argument and no field name.
-                    result = s_2.insertPoiCorrection(
+                    result = GuideScreenHelpers.insertPoiCorrection(
                             index, (String) target, code, null, null
                             , correctionHelper);
                 }
@@ -228,11 +228,11 @@ public final class MapActionTask extends BasePlayer {
                 }
                 break;
             case 3:
-                result = s_2.computeDayState(code, index
+                result = GuideScreenHelpers.computeDayState(code, index
                         , ((DravoLiaMapFavActivity) host).itinerary, false, context);
                 break;
             case 4:
-                result = s_2.computeDayState(code, index
+                result = GuideScreenHelpers.computeDayState(code, index
                         , ((DravoLiaMapActivity) host).itinerary, false
                         , context);
                 break;
@@ -271,7 +271,7 @@ public final class MapActionTask extends BasePlayer {
                 }
                 break;
             default:
-                result = s_2.computeDayState(code, index
+                result = GuideScreenHelpers.computeDayState(code, index
                         , ((DravoLiaMapNearMyAccommodationActivity) host).itinerary, false
                         , context);
                 break;

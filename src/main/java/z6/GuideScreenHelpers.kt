@@ -76,7 +76,7 @@ import java.util.BitSet
  * Helpers of the guide's screens and database: place lists and their rows, a trip's days, place
  * corrections and pictures, and the media items of documents.
  */
-abstract class s_2 {
+abstract class GuideScreenHelpers {
 
     companion object {
         @JvmStatic
