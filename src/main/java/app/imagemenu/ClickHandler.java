@@ -10,17 +10,17 @@ import trip.ui.FabClickListener;
  * sub-buttons and 2 for the main FAB.
  */
 public final class ClickHandler implements View.OnClickListener {
-    public final int i;
+    public final int role;
     public final FabMenu menu;
 
     public ClickHandler(FabMenu fabMenu, int index) {
-        i = index;
+        role = index;
         menu = fabMenu;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (i) {
+        switch (role) {
             case 0:
                 FabMenu fabMenu = menu;
                 // Tapping the overlay only collapses a menu that is open.
