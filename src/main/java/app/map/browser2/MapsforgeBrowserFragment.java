@@ -156,7 +156,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
         // controller.
         if (isCurrentLocation) {
             super.forwardLocation(location, mapView.getZoomLevel());
-            ((BrowserMapView) mapView).getOverlayController().o();
+            ((BrowserMapView) mapView).getOverlayController().redraw();
             return;
         }
         BrowserMapView browserMap = (BrowserMapView) mapView;

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A named layer of a map view: its items with the active one, and the single marker (data) it
- * moves, such as the traveller's position. o() redraws the map after the layer changed.
+ * moves, such as the traveller's position. redraw() redraws the map after the layer changed.
  */
 public final class OverlayLayer {
     public final String name;
@@ -30,10 +30,10 @@ public final class OverlayLayer {
 
     public void setActiveItem(MapItem item) {
         this.activeItem = item;
-        o();
+        redraw();
     }
 
-    public void o() {
+    public void redraw() {
         mapView.redrawTiles();
     }
 }
