@@ -146,7 +146,7 @@ public class GoogleMapBrowserFragment extends MarkerMapFragment<ArrayList<Marker
         }
         iconName = null;
         if (locationTracker != null) {
-            locationTracker.B();
+            locationTracker.stop();
             locationTracker = null;
         }
         if (routePoints != null) {

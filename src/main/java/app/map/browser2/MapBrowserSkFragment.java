@@ -142,7 +142,7 @@ public class MapBrowserSkFragment extends MapViewFragment {
         pendingFuture = null;
         // The null check and reset keep a second onDestroy from touching the tracker again.
         if (locationTracker != null) {
-            locationTracker.B();
+            locationTracker.stop();
             locationTracker = null;
         }
     }

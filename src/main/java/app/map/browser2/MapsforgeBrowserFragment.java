@@ -246,7 +246,7 @@ public class MapsforgeBrowserFragment extends PoiMapPresenter<List<OverlayEntry>
     @Override public final void onDestroy() {
         super.onDestroy();
         if (locationTracker != null) {
-            locationTracker.B();
+            locationTracker.stop();
             locationTracker = null;
         }
         // A pending data load is cancelled so it does not outlive the fragment.

@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 /**
  * The stops of the current trip's day for a browse map: its visits, read in the background when
  * the tracker is made and handed as a cursor to the observer (ViewStateObserver kinds 18 to 20),
- * which draws them and their route. B() stops the tracker: a read still running is cancelled and
+ * which draws them and their route. stop() stops the tracker: a read still running is cancelled and
  * its cursor is closed instead of handed on.
  */
 public final class TripStopsTracker {
@@ -29,7 +29,7 @@ public final class TripStopsTracker {
         this.pending = ExecutorHub.replaceLoad(new StopsLoader(this, activity.getApplicationContext()), null);
     }
 
-    public void B() {
+    public void stop() {
         ExecutorHub.cancelFuture(pending);
         pending = null;
         observer = null;
