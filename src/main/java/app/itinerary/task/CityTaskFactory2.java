@@ -82,7 +82,7 @@ public final class CityTaskFactory2 extends MutableLiveData<CruiseDaysState> {
     }
 
     /** Keeps the map's content and shows its markers in the pager. */
-    public void l(TripMapData data) {
+    public void onMapDataLoaded(TripMapData data) {
         this.mapData = data;
         postValue(new CruiseDaysState(data == null ? new ArrayList() : data.destinations));
     }

@@ -1054,7 +1054,7 @@ public final class ItineraryTask extends BasePlayer {
     Object owner = this.owner;
     switch (this.kind) {
       case 0: {
-        ((CityTaskFactory2) owner).l((TripMapData) result);
+        ((CityTaskFactory2) owner).onMapDataLoaded((TripMapData) result);
         return;
       }
       case 2: {
