@@ -91,7 +91,7 @@ public final class TravelDataLoader extends BaseTaskFactory<TravelDataResult> im
     }
 
     /** Publishes a finished load; a load stopped early (null) leaves the shown rows as they are. */
-    public void l(TravelDataResult result) {
+    public void onDataLoaded(TravelDataResult result) {
         if (result != null) {
             cachedItems = result.items;
             publish(result);

@@ -1176,7 +1176,7 @@ public final class ItineraryTask extends BasePlayer {
         return;
       }
       case 14: {
-        ((TravelDataLoader) owner).l((TravelDataResult) result);
+        ((TravelDataLoader) owner).onDataLoaded((TravelDataResult) result);
         return;
       }
       case 15: {
