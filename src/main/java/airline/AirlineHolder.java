@@ -25,11 +25,11 @@ public final class AirlineHolder extends ClickableViewHolder {
         super(view, itemContext);
         this.mode = mode;
         if (mode == 0) {
-            this.titleView = (TextView) view.findViewById(R.id.airlineNameTV);
-            this.detailView = (TextView) view.findViewById(R.id.airlineCodeTV);
+            this.titleView = view.findViewById(R.id.airlineNameTV);
+            this.detailView = view.findViewById(R.id.airlineCodeTV);
         } else {
             view.findViewById(R.id.itemIconIV).setVisibility(View.GONE);
-            this.titleView = (TextView) view.findViewById(R.id.itemTitleTV);
+            this.titleView = view.findViewById(R.id.itemTitleTV);
             this.detailView = null;
         }
     }
