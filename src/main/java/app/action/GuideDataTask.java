@@ -126,7 +126,7 @@ public final class GuideDataTask extends BasePlayer {
                 if (!GuideDataUtils.isFragmentGone(newText)) {
                     View local = newText.getView();
                     if (local != null) {
-                        TextView text = (TextView) local.findViewById(R.id.localTV);
+                        TextView text = local.findViewById(R.id.localTV);
                         if (text != null) {
                             Object object1 = results[0];
                             // A null title leaves the text view as it was.
