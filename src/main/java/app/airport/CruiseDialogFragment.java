@@ -72,7 +72,7 @@ public class CruiseDialogFragment extends TransportFragment {
             Context context = view.getContext();
             view.findViewById(R.id.shareBtn).setVisibility(View.GONE);
 
-            TextView shipNameTV = (TextView) view.findViewById(R.id.shipNameTV);
+            TextView shipNameTV = view.findViewById(R.id.shipNameTV);
             boolean showTitle = false;
             JSONObject shipObject = jsonData.optJSONObject("ship");
             // A ship name counts toward showTitle. showTitle decides whether the info card stays
@@ -100,7 +100,7 @@ public class CruiseDialogFragment extends TransportFragment {
                 showTitle = true;
                 String fileName = "picture_cruise_logo_img_" + ss;
                 fileName += ".png";
-                ImageView logoIV = (ImageView) view.findViewById(R.id.logoIV);
+                ImageView logoIV = view.findViewById(R.id.logoIV);
                 ImageLoader.loadFile(fileName, url, AppPaths.getInstance(context).getGraphicsDir(), Priority.IMMEDIATE, logoIV);
             } else {
                 view.findViewById(R.id.logoIV).setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class CruiseDialogFragment extends TransportFragment {
 
 
             // NIGHT DURATION
-            TextView nightTV = (TextView) view.findViewById(R.id.nightDurationTV);
+            TextView nightTV = view.findViewById(R.id.nightDurationTV);
             // optInt returns 0 for a missing key, so a missing or non-positive count clears the
             // text instead of showing a number. Exactly 1 uses the singular string.
             int intNightDuration = jsonData.optInt("nb_nights");
@@ -135,11 +135,11 @@ public class CruiseDialogFragment extends TransportFragment {
             }
 
             motionLayout.setTransitionListener(new MotionProgressListener(this, 4));
-            TextView embarkTitleTV = (TextView) view.findViewById(R.id.embarkationTitleTv);
+            TextView embarkTitleTV = view.findViewById(R.id.embarkationTitleTv);
             // The fallback covers only a missing key, so an absent city shows "-".
             embarkTitleTV.setText(AppUtils.nullToDefault(jsonData.optString("departure_city", "-"), ""));
 
-            TextView disembarkTitleTV = (TextView) view.findViewById(R.id.disembarkationTitleTV);
+            TextView disembarkTitleTV = view.findViewById(R.id.disembarkationTitleTV);
             disembarkTitleTV.setText(AppUtils.nullToDefault(jsonData.optString("arrival_city", "-"), ""));
 
             AppUtils.setTextOrHide((TextView) view.findViewById(R.id.embarkationAddressTv), jsonData.optString("departure_address"));
@@ -165,7 +165,7 @@ public class CruiseDialogFragment extends TransportFragment {
                 view.findViewById(R.id.timeDepartureTV).setVisibility(View.GONE);
             }
 
-            TextView embarkDateTV = (TextView) view.findViewById(R.id.embarkationDateTV);
+            TextView embarkDateTV = view.findViewById(R.id.embarkationDateTV);
             // The date row always comes from departure, never from the estimated departure.
             if (atd == null) {
                 embarkDateTV.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class CruiseDialogFragment extends TransportFragment {
                 embarkDateTV.setVisibility(View.VISIBLE);
             }
 
-            TextView disembarkDateTV = (TextView) view.findViewById(R.id.disembarkationDateTV);
+            TextView disembarkDateTV = view.findViewById(R.id.disembarkationDateTV);
             OffsetDateTime eta = AppUtils2.parseOffsetDateTime(jsonData.optString("estimated_arrival"));
             OffsetDateTime ata = AppUtils2.parseOffsetDateTime(jsonData.optString("arrival"));
             boolean validETA = (eta != null);
@@ -199,7 +199,7 @@ public class CruiseDialogFragment extends TransportFragment {
                 etime = eta.format(formatter);
             }
 
-            TextView disembarkTV = (TextView) view.findViewById(R.id.disembarkationTimeTV);
+            TextView disembarkTV = view.findViewById(R.id.disembarkationTimeTV);
             // The estimated arrival time takes precedence over the actual one, and the row hides
             // when neither is set.
             if (!AppUtils.isBlank(etime) && !AppUtils.isBlank(atime)) {
@@ -227,7 +227,7 @@ public class CruiseDialogFragment extends TransportFragment {
                 showInfoCard = showTitle;
             } else {
                 view.findViewById(R.id.booking_title_tv).setVisibility(View.VISIBLE);
-                TextView refTV = (TextView) view.findViewById(R.id.reservationRefTV);
+                TextView refTV = view.findViewById(R.id.reservationRefTV);
                 refTV.setVisibility(View.VISIBLE);
                 refTV.setText(reference);
                 refTV.setOnLongClickListener(new TextLongClickListener(this, refTV, 1));

@@ -192,7 +192,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
 
     @Override
     public final void bindDelayIndex(int textViewId, int index, JSONArray jsonArray, View view) {
-        TextView textView = (TextView) view.findViewById(textViewId);
+        TextView textView = view.findViewById(textViewId);
         Locale locale = Locale.getDefault();
         // A missing array or entry shows "0 %".
         double valueOf = 0.0;
@@ -254,7 +254,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             String transportNumber = !AppUtils.isBlank(airlineCode) && !AppUtils.isBlank(flightNumber)
                     ? airlineCode + " " + flightNumber : jsonObject.optString("transport_number");
             bindCreator(view, jsonObject);
-            TextView statusTV = (TextView) view.findViewById(R.id.cancelledTV);
+            TextView statusTV = view.findViewById(R.id.cancelledTV);
             // Starts hidden, so untracked flights show no status badge.
             statusTV.setVisibility(View.GONE);
             // Cancelled takes priority over time checks. A differing estimate means early or
@@ -292,8 +292,8 @@ public class FlightDetailFragment extends FlightDetailsFragment {
             AppUtils.setTextOrHide((TextView) view.findViewById(R.id.iconTransportMode2), transportIcon);
             String departureCity = AppUtils.nullToDefault(jsonObject.optString("departure_city"), "");
             String arrivalCity = AppUtils.nullToDefault(jsonObject.optString("arrival_city"), "");
-            TextView departureTitleTV = (TextView) view.findViewById(R.id.departureTitleTV);
-            TextView arrivalTitleTV = (TextView) view.findViewById(R.id.arrivalTitleTV);
+            TextView departureTitleTV = view.findViewById(R.id.departureTitleTV);
+            TextView arrivalTitleTV = view.findViewById(R.id.arrivalTitleTV);
             departureTitleTV.setText(departureCity);
             arrivalTitleTV.setText(arrivalCity);
             boolean noTransportNumber = AppUtils.isBlank(transportNumber);
@@ -306,7 +306,7 @@ public class FlightDetailFragment extends FlightDetailsFragment {
                 // Without a transport number the whole flight container is hidden.
                 view.findViewById(R.id.flightContainer).setVisibility(View.GONE);
             }
-            TextView codeDepartureTitleTV = (TextView) view.findViewById(R.id.codeDepartureTitleTV);
+            TextView codeDepartureTitleTV = view.findViewById(R.id.codeDepartureTitleTV);
             String departureIata;
             if (departureAirport != null) {
                 departureIata = departureAirport.optString("iata");

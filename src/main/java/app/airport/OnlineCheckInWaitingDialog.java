@@ -37,7 +37,7 @@ public class OnlineCheckInWaitingDialog extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 29));
-        TextView messageTV = (TextView)view.findViewById(R.id.messageTV);
+        TextView messageTV = view.findViewById(R.id.messageTV);
         String hoursText = android.support.v4.media.StringHelpers.appendNumber(hoursBeforeDeparture, "", new StringBuilder());
         // The hour count is passed as the argument of the string resource, so the resource must
         // take exactly one placeholder.

@@ -41,8 +41,8 @@ public class TransportDetailFragment extends TransportFragment {
         String optString2 = jSONObject.optString("arrival_city");
         boolean isBlank = AppUtils.isBlank(optString);
         boolean isBlank2 = AppUtils.isBlank(optString2);
-        TextView textView = (TextView) currentView.findViewById(R.id.departureTitleTV);
-        TextView textView2 = (TextView) currentView.findViewById(R.id.arrivalTitleTV);
+        TextView textView = currentView.findViewById(R.id.departureTitleTV);
+        TextView textView2 = currentView.findViewById(R.id.arrivalTitleTV);
         if (isBlank || isBlank2) {
             if (!isBlank) {
                 textView.setText(optString);
@@ -112,8 +112,8 @@ public class TransportDetailFragment extends TransportFragment {
         String optString2 = jSONObject.optString("arrival_address");
         boolean isBlank = AppUtils.isBlank(optString);
         boolean isBlank2 = AppUtils.isBlank(optString2);
-        TextView textView = (TextView) view.findViewById(R.id.arrivalCityNameTV);
-        TextView textView2 = (TextView) view.findViewById(R.id.arrivalTerminalNumberTV);
+        TextView textView = view.findViewById(R.id.arrivalCityNameTV);
+        TextView textView2 = view.findViewById(R.id.arrivalTerminalNumberTV);
         // Everything is made visible first because an earlier bind may have hidden any of these
         // views.
         textView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class TransportDetailFragment extends TransportFragment {
         try {
             String optString = jSONObject.optString("transport_type");
             ((ImageView) view.findViewById(R.id.travelHeaderIV)).setImageResource(AppUtils.getVehicleIconRes(optString));
-            TextView textView = (TextView) view.findViewById(R.id.iconTransportMode);
+            TextView textView = view.findViewById(R.id.iconTransportMode);
             textView.setText(AppUtils.getVehicleIconCode(optString));
             textView.setTypeface(FontUtils.getIconTypeface(view.getContext()));
             boolean bindCompanyLogo = TransportFragment.bindCompanyLogo(view, jSONObject);
@@ -198,7 +198,7 @@ public class TransportDetailFragment extends TransportFragment {
             String reservationReference = app.util3.AppUtils.getReservationReference(jSONObject);
             boolean isBlank = AppUtils.isBlank(reservationReference);
             if (!isBlank) {
-                TextView textView2 = (TextView) view.findViewById(R.id.reservationRefTV);
+                TextView textView2 = view.findViewById(R.id.reservationRefTV);
                 textView2.setText(reservationReference);
                 textView2.setOnLongClickListener(new TextLongClickListener(this, textView2, 4));
             } else {
@@ -225,10 +225,10 @@ public class TransportDetailFragment extends TransportFragment {
                 loadWeather(TransportFragment.getArrivalAirportLocation(jSONObject), optString2, R.id.weatherArrivalView);
             }
             view.findViewById(R.id.shareBtn).setVisibility(View.GONE);
-            this.waitingUpdateButton = (WaitingButton) view.findViewById(R.id.waitingUpdateBtn);
+            this.waitingUpdateButton = view.findViewById(R.id.waitingUpdateBtn);
             // Only "Train" segments, in any letter case, get the update button and the disclaimer.
             boolean equalsIgnoreCase = "Train".equalsIgnoreCase(jSONObject.optString("transport_type"));
-            this.updateButton = (TextView) view.findViewById(R.id.updateBtn);
+            this.updateButton = view.findViewById(R.id.updateBtn);
             if (equalsIgnoreCase) {
                 this.waitingUpdateButton.setVisibility(View.VISIBLE);
                 // Resets the button to its idle state before it takes clicks.

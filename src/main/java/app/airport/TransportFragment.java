@@ -431,7 +431,7 @@ public abstract class TransportFragment extends BaseDataFragment {
             return;
         }
 
-        WeatherView mainWeatherReportView = (WeatherView) getView().findViewById(weatherViewId);
+        WeatherView mainWeatherReportView = getView().findViewById(weatherViewId);
         if (!AppUtils.isBlank(locationName)) {
             // Spaces become underscores and the name is lower-cased. Example: "New York" becomes
             // "new_york".

@@ -42,7 +42,7 @@ public class TripTransferFragment extends TransportDetailFragment {
         View departureLayoutTransfer = root.findViewById(R.id.depInfoLL);
         View departureText = root.findViewById(R.id.depInfoTitle);
         String depAirport = transferJsonData.optString("departure_airport");
-        TextView departureView2 = (TextView) root.findViewById(R.id.departureCityNameTV);
+        TextView departureView2 = root.findViewById(R.id.departureCityNameTV);
         // The airport name is preferred. The address, lower-cased then word-capitalized, is the
         // fallback.
         String departureLocation = app.util.AppUtils.nullToDefault(depAirport, WordUtils.capitalize(app.util.AppUtils.nullToDefault(transferJsonData.optString("departure_address"), "").toLowerCase()));
@@ -66,7 +66,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             View depCityView = root.findViewById(R.id.departureTerminalNumberTV);
             depCityView.setVisibility(View.GONE);
         } else {
-            TextView depCityView2 = (TextView) root.findViewById(R.id.departureTerminalNumberTV);
+            TextView depCityView2 = root.findViewById(R.id.departureTerminalNumberTV);
             app.util.AppUtils.setTextOrHide(depCityView2, WordUtils.capitalize(depCity.toLowerCase()));
         }
     }
@@ -75,7 +75,7 @@ public class TripTransferFragment extends TransportDetailFragment {
     public final void bindArrivalInfo(View root, JSONObject transferJsonData) {
         String arrivalAirport = transferJsonData.optString("arrival_airport");
         String arrivalAddress = transferJsonData.optString("arrival_address");
-        TextView arrivalTextView = (TextView) root.findViewById(R.id.arrivalCityNameTV);
+        TextView arrivalTextView = root.findViewById(R.id.arrivalCityNameTV);
         View arrivalLayoutTransfer = root.findViewById(R.id.arrInfoLL);
         View arrivalText2 = root.findViewById(R.id.arrivalInfoTitle);
         // The arrival side follows the same rules as the departure side.
@@ -95,7 +95,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             View arrivalData = root.findViewById(R.id.arrivalTerminalNumberTV);
             arrivalData.setVisibility(View.GONE);
         } else {
-            TextView arrivalData2 = (TextView) root.findViewById(R.id.arrivalTerminalNumberTV);
+            TextView arrivalData2 = root.findViewById(R.id.arrivalTerminalNumberTV);
             app.util.AppUtils.setTextOrHide(arrivalData2, WordUtils.capitalize(arrCity.toLowerCase()));
         }
     }
@@ -117,7 +117,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             // A true value here means the reference is blank and its container is hidden.
             boolean reservationItemVisibility = app.util.AppUtils.isBlank(reservationDisplay);
             if (!reservationItemVisibility) {
-                TextView reservationText = (TextView) root.findViewById(R.id.reservationRefTV);
+                TextView reservationText = root.findViewById(R.id.reservationRefTV);
                 reservationText.setText(reservationDisplay);
                 reservationText.setOnLongClickListener(new TextLongClickListener(this, reservationText, 3));
             } else {
@@ -140,7 +140,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             shareButton.setVisibility(View.GONE);
             View loadingButton = root.findViewById(R.id.waitingUpdateBtn);
             loadingButton.setVisibility(View.GONE);
-            MotionLayout motionLayout2 = (MotionLayout) root.findViewById(R.id.transportMotionLayout);
+            MotionLayout motionLayout2 = root.findViewById(R.id.transportMotionLayout);
             motionLayout2.setTransitionListener(new MotionProgressListener(this, 5));
         } catch (Exception ignored) {
         }
