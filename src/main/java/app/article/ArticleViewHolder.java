@@ -19,7 +19,7 @@ public final class ArticleViewHolder extends ClickableViewHolder {
 
         // The shared row layout's icon is always hidden for articles.
         itemView.findViewById(R.id.itemIconIV).setVisibility(View.GONE);
-        titleView = (TextView)itemView.findViewById(R.id.itemTitleTV);
+        titleView = itemView.findViewById(R.id.itemTitleTV);
     }
 
     @Override
