@@ -36,9 +36,9 @@ public final class PoiBrowserHolder extends RecyclerView.ViewHolder
     super(view);
     // The listener is given this holder and the selection handler, together with action code 16.
     view.setOnClickListener(new MultiActionClickListener(this, selectionHandler, 16));
-    cardView = (BorderItemCardView) view.findViewById(R.id.browserCV);
+    cardView = view.findViewById(R.id.browserCV);
     featuredImage = view.findViewById(R.id.featuredIV);
-    titleView = (TextView) view.findViewById(R.id.poiTitleTV);
+    titleView = view.findViewById(R.id.poiTitleTV);
 
     imageHolder = new PictureViewHolder(false, true, 1, view);
   }
