@@ -244,7 +244,7 @@ public final class ViewStateObserver implements Observer {
                     View view = reviewFragment.getView();
                     Poi poi = state.review;
                     ((TextView) view.findViewById(R.id.titlePoiTV)).setText(poi.name);
-                    TextView categoryView = (TextView) view.findViewById(R.id.categoryTV);
+                    TextView categoryView = view.findViewById(R.id.categoryTV);
                     String categoryName = poi.categoryName;
                     if (categoryName != null) {
                         categoryView.setText(categoryName);
@@ -252,7 +252,7 @@ public final class ViewStateObserver implements Observer {
                         categoryView.setVisibility(View.GONE);
                     }
                     ((TextView) view.findViewById(R.id.numberRatingTV)).setText(poi.numberOfVotes > 0 ? poi.numberOfVotes + " " + reviewFragment.getString(R.string.rating_s_) : "");
-                    RatingTextView ratingView = (RatingTextView) view.findViewById(R.id.ratingBarTV);
+                    RatingTextView ratingView = view.findViewById(R.id.ratingBarTV);
                     if (poi.isActive) {
                         ratingView.setRating(poi.rating);
                     }
@@ -267,7 +267,7 @@ public final class ViewStateObserver implements Observer {
                         return;
                     }
                     userView.findViewById(R.id.onUserAlreadyRateOrReviewLL).setVisibility(View.VISIBLE);
-                    TextView userReviewView = (TextView) userView.findViewById(R.id.userReviewTV);
+                    TextView userReviewView = userView.findViewById(R.id.userReviewTV);
                     userReviewView.setMovementMethod(new ScrollingMovementMethod());
                     userReviewView.setText(userReview.text);
                     if (userReview.showRating) {
