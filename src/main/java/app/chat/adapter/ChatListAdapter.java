@@ -105,7 +105,7 @@ public final class ChatListAdapter extends BaseRecyclerAdapter implements Sticky
             // created, so binding does not need to set it again.
             View txtView = holder.itemView;
             ((TextView) txtView.findViewById(R.id.list_header_title)).setVisibility(View.VISIBLE);
-            TextView tv = (TextView) txtView.findViewById(R.id.list_header_title);
+            TextView tv = txtView.findViewById(R.id.list_header_title);
             tv.setText(R.string.You_are_not_connected_to_the_Internet);
         } else if (viewType == 0) {
             holder = new ListItemHolder(GuideDataUtils.inflateLayoutInGroup(parent, R.layout.chat_header_view_holder), 10);
