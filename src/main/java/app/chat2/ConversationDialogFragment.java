@@ -244,11 +244,11 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         findViewById.setOnClickListener(new ConversationClickListener(this, 0));
         this.fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         this.fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
-        this.currentSendNameView = (TextView) view.findViewById(R.id.currentSendNameTV);
-        TextView textView = (TextView) view.findViewById(R.id.editBtn);
+        this.currentSendNameView = view.findViewById(R.id.currentSendNameTV);
+        TextView textView = view.findViewById(R.id.editBtn);
         this.editButton = textView;
         textView.setOnClickListener(new ConversationClickListener(this, 1));
-        StickyListHeadersRecyclerGridView stickyListHeadersRecyclerGridView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
+        StickyListHeadersRecyclerGridView stickyListHeadersRecyclerGridView = view.findViewById(R.id.recyclerViewList);
         this.recyclerView = stickyListHeadersRecyclerGridView;
         DeviceUtils.setupRecyclerView(stickyListHeadersRecyclerGridView, false, 1, getContext());
         this.recyclerView.setHasFixedSize(false);
@@ -263,8 +263,8 @@ public class ConversationDialogFragment extends CustomDialogFragment implements 
         this.goToBottomParent = findViewById2;
         findViewById2.setOnClickListener(new ConversationClickListener(this, 2));
         this.waitingLayout = view.findViewById(R.id.waitingFL);
-        this.goToBottomButton = (TextView) view.findViewById(R.id.goToBottomBtn);
-        this.messageInput = (EditText) view.findViewById(R.id.userMessage);
+        this.goToBottomButton = view.findViewById(R.id.goToBottomBtn);
+        this.messageInput = view.findViewById(R.id.userMessage);
         this.sendLayout = view.findViewById(R.id.sendLayout);
         View findViewById3 = view.findViewById(R.id.sendBtn);
         this.sendButton = findViewById3;
