@@ -39,7 +39,7 @@ public final class ChatContactViewHolder extends ClickableViewHolder implements 
 
 		sectionTitle = (TextView) itemView.findViewById(R.id.group_contact_section_title_Tv);
 
-		iconView = (TextView) itemView.findViewById(R.id.iconITV);
+		iconView = itemView.findViewById(R.id.iconITV);
 
 		chevronView = (TextView) itemView.findViewById(R.id.chevronTV);
 
