@@ -85,8 +85,8 @@ public class CurrencyConverterDialog extends DialogFragmentBase {
             rateTo = selectedCurrency.rate;
         }
 
-        final TextView symbolField = (TextView) view.findViewById(R.id.symbolFieldTV);
-        final TextView symbolConverter = (TextView) view.findViewById(R.id.symbolResultConvTV);
+        final TextView symbolField = view.findViewById(R.id.symbolFieldTV);
+        final TextView symbolConverter = view.findViewById(R.id.symbolResultConvTV);
 
         symbolConverter.setText(currency.symbol);
 
@@ -97,7 +97,7 @@ public class CurrencyConverterDialog extends DialogFragmentBase {
         searchField = (TextView) view.findViewById(R.id.searchFieldTV);
 
 
-        final TextView convertorResult = (TextView) view.findViewById(R.id.convertorResultTV);
+        final TextView convertorResult = view.findViewById(R.id.convertorResultTV);
 
         // manage double arrow click.
         view.findViewById(R.id.switchConverterIV).setOnClickListener(new ActionClickListener(this, symbolField,
