@@ -27,9 +27,9 @@ public final class CountryViewHolder extends ClickableViewHolder {
     public CountryViewHolder(boolean countryNameVisible, @NonNull View inFlatedView, ItemContext callback) {
         super(inFlatedView, callback);
         this.showCountryName = countryNameVisible;
-        this.countryNameView = (TextView) inFlatedView.findViewById(R.id.itemBtn1);
+        this.countryNameView = inFlatedView.findViewById(R.id.itemBtn1);
         this.countryNameView.setTextColor(ContextCompat.getColor(inFlatedView.getContext(), R.color.darkGreyColor));
-        this.checkToggle = (ToggleButton) inFlatedView.findViewById(R.id.checkItemToggle);
+        this.checkToggle = inFlatedView.findViewById(R.id.checkItemToggle);
     }
 
     @Override
