@@ -49,7 +49,7 @@ public class PreviewPopupDialog extends DialogFragmentBase {
             ((TextView) view.findViewById(R.id.upgradeTitleTV)).setText(title);
         }
         ((TextView) view.findViewById(R.id.upgradeTV)).setText(GuideDataUtils.getStringOrDefault("KY_TEXT", "", getArguments()));
-        TextView upgrade = (TextView) view.findViewById(R.id.upgradeBtn);
+        TextView upgrade = view.findViewById(R.id.upgradeBtn);
         // The button label is set here, overriding any text in the layout.
         upgrade.setText(getString(R.string.Upgrade));
         upgrade.setOnClickListener(new ClickHandler(this, 8));

@@ -41,7 +41,7 @@ public class TextInputDialogFragment extends AlertDialogFragment {
    @Override
    public final AlertDialog createDialog() {
       View view = this.getActivity().getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null);
-      AppCompatEditText textField = (AppCompatEditText) view.findViewById(R.id.textET);
+      AppCompatEditText textField = view.findViewById(R.id.textET);
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.MtripAlertDialogStyle_white);
       Bundle arguments = this.getArguments();
       textField.setHint(arguments.getString("hint"));

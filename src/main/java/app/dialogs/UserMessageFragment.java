@@ -44,13 +44,13 @@ public class UserMessageFragment extends DialogFragmentBase {
 
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
-      EditText messageField = (EditText) view.findViewById(R.id.messageET);
+      EditText messageField = view.findViewById(R.id.messageET);
       // Missing arguments read as "". Blank values leave the layout's own title and an empty
       // field.
       String previousMessage = GuideDataUtils.getStringOrDefault("previous_message_key", "", this.getArguments());
       String title = GuideDataUtils.getStringOrDefault("title_key", "", this.getArguments());
       if (!AppUtils.isBlank(title)) {
-         TextView titleView = (TextView) view.findViewById(R.id.titleGuidePoiRateActivity);
+         TextView titleView = view.findViewById(R.id.titleGuidePoiRateActivity);
          titleView.setText(title);
       }
 
