@@ -1124,8 +1124,8 @@ public abstract class BaseDravoLiaFragment extends SimpleBaseFragment implements
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.sortButtonText = (TextView) view.findViewById(R.id.textSortBtnTV);
-        this.subjectIconText = (TextView) view.findViewById(R.id.iconSubjectITV);
+        this.sortButtonText = view.findViewById(R.id.textSortBtnTV);
+        this.subjectIconText = view.findViewById(R.id.iconSubjectITV);
         initGuideMode();
         this.locationProvider = AdManager.observeCachedData(this.gpsObserver, getActivity());
         // The current trip is loaded for the screen: gpsObserver sets the list up once it arrives.
