@@ -29,7 +29,7 @@ public final class SelectionViewHolder extends ClickableViewHolder {
 	public SelectionViewHolder(int selectionMode, View itemView, ItemContext itemContext) {
 		super(itemView, itemContext);
 		this.viewMode = selectionMode;
-		this.nameView = (TextView) itemView.findViewById(R.id.itemBtn1);
+		this.nameView = itemView.findViewById(R.id.itemBtn1);
 		nameView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor));
 		if (selectionMode == 1) {
 			symbolView = (TextView) itemView.findViewById(R.id.iconITV);
@@ -38,7 +38,7 @@ public final class SelectionViewHolder extends ClickableViewHolder {
 			// Outside mode 1 this stays null, so setItem touches it only when viewMode is 1.
 			symbolView = null;
 		}
-		this.checkToggle = (ToggleButton) itemView.findViewById(R.id.checkItemToggle);
+		this.checkToggle = itemView.findViewById(R.id.checkItemToggle);
 	}
 
 	@Override
