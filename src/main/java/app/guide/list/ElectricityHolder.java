@@ -32,15 +32,15 @@ public final class ElectricityHolder extends RecyclerView.ViewHolder {
 
     public ElectricityHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.titleTV);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitleTV);
-        this.voltageView = (TextView) itemView.findViewById(R.id.voltageTV);
-        this.frequencyView = (TextView) itemView.findViewById(R.id.frequencyTV);
-        this.plugView1 = (TextView) itemView.findViewById(R.id.plug1TV);
-        this.plugView2 = (TextView) itemView.findViewById(R.id.plug2TV);
-        this.plugView3 = (TextView) itemView.findViewById(R.id.plug3TV);
-        this.plugView4 = (TextView) itemView.findViewById(R.id.plug4TV);
-        this.guideline = (Guideline) itemView.findViewById(R.id.plugGuideline);
+        this.titleView = itemView.findViewById(R.id.titleTV);
+        this.subtitleView = itemView.findViewById(R.id.subtitleTV);
+        this.voltageView = itemView.findViewById(R.id.voltageTV);
+        this.frequencyView = itemView.findViewById(R.id.frequencyTV);
+        this.plugView1 = itemView.findViewById(R.id.plug1TV);
+        this.plugView2 = itemView.findViewById(R.id.plug2TV);
+        this.plugView3 = itemView.findViewById(R.id.plug3TV);
+        this.plugView4 = itemView.findViewById(R.id.plug4TV);
+        this.guideline = itemView.findViewById(R.id.plugGuideline);
         Resources res = itemView.getResources();
         this.defaultTextSize = res.getDimension(R.dimen.guide_plug_text_size);
         this.compactTextSize = res.getDimension(R.dimen.guide_plug_text_size_compact);

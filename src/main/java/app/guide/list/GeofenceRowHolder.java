@@ -26,11 +26,11 @@ public final class GeofenceRowHolder extends GuideCardHolder {
 
     public GeofenceRowHolder(View itemView, GeofenceDialogController controller) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.guideRowTitleTV);
-        this.iconView = (TextView) itemView.findViewById(R.id.guideRowIconTV);
+        this.titleView = itemView.findViewById(R.id.guideRowTitleTV);
+        this.iconView = itemView.findViewById(R.id.guideRowIconTV);
         this.iconView.setTypeface(FontUtils.getIconTypeface(itemView.getContext()));
         this.iconView.setBackgroundColor(0);
-        this.toggle = (CompoundButton) itemView.findViewById(R.id.geofenceSwitch);
+        this.toggle = itemView.findViewById(R.id.geofenceSwitch);
         this.toggle.setOnClickListener(new ClickHandler(this, controller, 8));
     }
 

@@ -30,15 +30,15 @@ public final class GuideIconRow extends GuideCardHolder {
     public GuideIconRow(View itemView, GeofenceDialogController controller) {
         super(itemView);
 
-        this.title = (TextView) itemView.findViewById(R.id.guideRowTitleTV);
-        this.icon = (TextView) itemView.findViewById(R.id.guideRowIconTV);
+        this.title = itemView.findViewById(R.id.guideRowTitleTV);
+        this.icon = itemView.findViewById(R.id.guideRowIconTV);
         this.icon.setTypeface(FontUtils.getAlternateIconTypeface(this.itemView.getContext()));
         this.icon.setBackgroundColor(0);
 
         Context context = itemView.getContext();
         // The layout must contain viewWaitingButton. The task gets this row, the context and the
         // controller in the slots kind 1 reads.
-        WaitingButton wb = (WaitingButton) itemView.findViewById(R.id.viewWaitingButton);
+        WaitingButton wb = itemView.findViewById(R.id.viewWaitingButton);
         wb.setWaitingTask(new GuideRowTask(this, context, controller, 1));
     }
 

@@ -24,8 +24,8 @@ public final class GuideRowHolder extends GuideCardHolder {
 
     public GuideRowHolder(View itemView, GeofenceDialogController controller) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.guideRowTitleTV);
-        this.iconView = (TextView) itemView.findViewById(R.id.guideRowIconTV);
+        this.titleView = itemView.findViewById(R.id.guideRowTitleTV);
+        this.iconView = itemView.findViewById(R.id.guideRowIconTV);
         this.iconView.setTypeface(FontUtils.getIconTypeface(itemView.getContext()));
         this.iconView.setBackgroundColor(0);
         itemView.setOnClickListener(new ClickHandler(this, controller, 6));

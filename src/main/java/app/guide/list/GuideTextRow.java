@@ -29,7 +29,7 @@ public /* not final */ class GuideTextRow extends GuideCardHolder {
         super(itemView);
 
         this.title = (TextView) itemView.findViewById(R.id.guideRowTitleTV);
-        this.icon = (TextView) itemView.findViewById(R.id.guideRowIconTV);
+        this.icon = itemView.findViewById(R.id.guideRowIconTV);
         this.icon.setTypeface(FontUtils.getIconTypeface(this.itemView.getContext()));
         this.icon.setBackgroundColor(0);
 

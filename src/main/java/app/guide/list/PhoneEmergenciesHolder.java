@@ -26,15 +26,15 @@ public final class PhoneEmergenciesHolder extends RecyclerView.ViewHolder {
 
     public PhoneEmergenciesHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.titleTV);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitleTV);
+        this.titleView = itemView.findViewById(R.id.titleTV);
+        this.subtitleView = itemView.findViewById(R.id.subtitleTV);
         this.callingCodeRow = itemView.findViewById(R.id.callingCodeLL);
-        this.callingCodeView = (TextView) itemView.findViewById(R.id.callingCodeTV);
+        this.callingCodeView = itemView.findViewById(R.id.callingCodeTV);
         this.policeRow = itemView.findViewById(R.id.policeLL);
-        this.policeView = (TextView) itemView.findViewById(R.id.policeTV);
+        this.policeView = itemView.findViewById(R.id.policeTV);
         this.ambulanceRow = itemView.findViewById(R.id.ambulanceLL);
-        this.ambulanceView = (TextView) itemView.findViewById(R.id.ambulanceTV);
+        this.ambulanceView = itemView.findViewById(R.id.ambulanceTV);
         this.fireRow = itemView.findViewById(R.id.fireLL);
-        this.fireView = (TextView) itemView.findViewById(R.id.fireTV);
+        this.fireView = itemView.findViewById(R.id.fireTV);
     }
 }

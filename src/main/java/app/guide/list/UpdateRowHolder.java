@@ -29,8 +29,8 @@ public final class UpdateRowHolder extends GuideCardHolder implements View.OnCli
     public UpdateRowHolder(View itemView, GeofenceDialogController controller) {
         super(itemView);
         this.controller = controller;
-        this.titleView = (TextView) itemView.findViewById(R.id.guideRowTitleTV);
-        this.iconView = (TextView) itemView.findViewById(R.id.guideRowIconTV);
+        this.titleView = itemView.findViewById(R.id.guideRowTitleTV);
+        this.iconView = itemView.findViewById(R.id.guideRowIconTV);
         this.iconView.setTypeface(FontUtils.getIconTypeface(itemView.getContext()));
         this.iconView.setBackgroundColor(0);
         itemView.setOnClickListener(this);

@@ -19,8 +19,8 @@ public final class VaccinationHolder extends RecyclerView.ViewHolder {
 
     public VaccinationHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.titleTV);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitleTV);
-        this.container = (ViewGroup) itemView.findViewById(R.id.vaccinationContainerLL);
+        this.titleView = itemView.findViewById(R.id.titleTV);
+        this.subtitleView = itemView.findViewById(R.id.subtitleTV);
+        this.container = itemView.findViewById(R.id.vaccinationContainerLL);
     }
 }

@@ -19,9 +19,9 @@ public final class WaterHolder extends RecyclerView.ViewHolder {
 
     public WaterHolder(View itemView) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.titleTV);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitleTV);
-        this.statusView = (TextView) itemView.findViewById(R.id.waterStatusTV);
-        this.statusIconView = (TextView) itemView.findViewById(R.id.waterStatusIconTV);
+        this.titleView = itemView.findViewById(R.id.titleTV);
+        this.subtitleView = itemView.findViewById(R.id.subtitleTV);
+        this.statusView = itemView.findViewById(R.id.waterStatusTV);
+        this.statusIconView = itemView.findViewById(R.id.waterStatusIconTV);
     }
 }

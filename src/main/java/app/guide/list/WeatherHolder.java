@@ -24,9 +24,9 @@ public final class WeatherHolder extends RecyclerView.ViewHolder {
 
     public WeatherHolder(View itemView) {
         super(itemView);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitleTV);
+        this.subtitleView = itemView.findViewById(R.id.subtitleTV);
         this.container = itemView.findViewById(R.id.parentCardView);
-        this.loader = (GuideWeatherView) itemView.findViewById(R.id.weatherView);
+        this.loader = itemView.findViewById(R.id.weatherView);
         this.loader.setOnDownloadWeatherError(new MultiWrapper(this, 0));
     }
 
