@@ -94,7 +94,7 @@ public abstract class BasePoiListFragment extends LocationFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.listView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
+        this.listView = view.findViewById(R.id.recyclerViewList);
         util.AppUtils.setupRecyclerView(this.listView, true, 34, getContext());
         ListScrollListener scrollListener = new ListScrollListener(this, 4);
         this.listView.removeOnScrollListener(scrollListener);

@@ -35,15 +35,15 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder implements View
         // The tag lets onHeadingChanged recover this holder from a child view of the list.
         itemView.setTag(this);
         this.background = itemView.findViewById(R.id.fakeBkgView);
-        this.cityAreaText = (TextView) itemView.findViewById(R.id.cityAreaTV);
-        this.distanceText = (TextView) itemView.findViewById(R.id.poiDistanceTV);
-        this.titleText = (TextView) itemView.findViewById(R.id.poiTitleTV);
-        this.addressText = (TextView) itemView.findViewById(R.id.poiAddressTV);
+        this.cityAreaText = itemView.findViewById(R.id.cityAreaTV);
+        this.distanceText = itemView.findViewById(R.id.poiDistanceTV);
+        this.titleText = itemView.findViewById(R.id.poiTitleTV);
+        this.addressText = itemView.findViewById(R.id.poiAddressTV);
         this.overlayHelper = new PictureViewHolder(false, false, 1, itemView);
         // The symbol is copied once at creation. Later changes on the fragment do not reach
         // existing holders.
         this.overlayHelper.d = adapter.fragment.subjectSymbol;
-        CompassView compass = (CompassView) itemView.findViewById(R.id.compassCV);
+        CompassView compass = itemView.findViewById(R.id.compassCV);
         this.compass = compass;
         // 4 is View.INVISIBLE. The compass stays hidden until a bind decides otherwise.
         compass.setVisibility(View.INVISIBLE);
