@@ -141,7 +141,7 @@ public final class TaskHandler implements OnSuccessListener, FormProvider, OnFai
         // edge.
         layoutParams.leftMargin = cutoutLeft;
         descriptionView.setLayoutParams(layoutParams);
-        final ConstraintLayout constraintLayout = (ConstraintLayout)baseAugmentedActivity.findViewById(R.id.arConstraintLayout);
+        final ConstraintLayout constraintLayout = baseAugmentedActivity.findViewById(R.id.arConstraintLayout);
         final ConstraintSet set = new ConstraintSet();
         set.clone(constraintLayout);
         set.setMargin(R.id.exitARTV, 6, cutoutLeft);
