@@ -57,13 +57,13 @@ public abstract class ProgressDialogBase extends DialogFragmentBase {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.titleView = (TextView) view.findViewById(R.id.primaryTitleTV);
+        this.titleView = view.findViewById(R.id.primaryTitleTV);
         TextView textView = progressText = (TextView) view.findViewById(R.id.speedTV);
         if (textView != null) {
             textView.setText("");
         }
         // main_bar is not null-checked, unlike speedTV, so a layout without it throws right here.
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.main_bar);
+        ProgressBar progressBar = view.findViewById(R.id.main_bar);
         this.progressBar = progressBar;
         // Progress runs from 0 to 100 and starts at 2, so the bar is not empty before the first
         // update.
