@@ -1044,16 +1044,16 @@ public final class ActionTask extends BasePlayer {
                             // logged-in user id. A missing key gives optInt 0.
                             if (flightInfos.has("hk_and_creator_id") && flightInfos.optInt("hk_and_creator_id") == UserSession.getUserId(context)) {
                                 View deleteFlightBtn = v.findViewById(R.id.delete_flight_btn);
-                                WaitingButton waitingDeleteFlightBtn = (WaitingButton) v.findViewById(R.id.waiting_delete_flight_btn);
+                                WaitingButton waitingDeleteFlightBtn = v.findViewById(R.id.waiting_delete_flight_btn);
                                 waitingDeleteFlightBtn.setVisibility(View.VISIBLE);
                                 waitingDeleteFlightBtn.setWaitingTask(new DialogHolder(target, deleteFlightBtn, flightInfos, 2));
                             }
                             target.seatField = (EditTextFrameLayout) v.findViewById(R.id.seatRefTV);
                             target.classField = (EditTextFrameLayout) v.findViewById(R.id.classRefTV);
                             target.classField.setOnClickListener(new FlightDialogClickListener(target, 1));
-                            EditTextFrameLayout reservationField = (EditTextFrameLayout) v.findViewById(R.id.reservationETM);
-                            EditTextFrameLayout ticketField = (EditTextFrameLayout) v.findViewById(R.id.eTicketRefTV);
-                            EditTextFrameLayout commentsField = (EditTextFrameLayout) v.findViewById(R.id.commentsTV);
+                            EditTextFrameLayout reservationField = v.findViewById(R.id.reservationETM);
+                            EditTextFrameLayout ticketField = v.findViewById(R.id.eTicketRefTV);
+                            EditTextFrameLayout commentsField = v.findViewById(R.id.commentsTV);
                             target.validateButton = (WaitingButton) v.findViewById(R.id.waitingValidationBtn);
                             // The last argument is 1 for the saved flight and 0 for the search
                             // result branch.
@@ -1061,11 +1061,11 @@ public final class ActionTask extends BasePlayer {
                             target.validateButton.setWaitingTask(task);
                             String cityDeparture = flightInfos.optString("departure_city");
                             String cityArrival = flightInfos.optString("arrival_city");
-                            TextView termDepartureTitleTV = (TextView) v.findViewById(R.id.departureTitleTV);
-                            TextView termArrivalTitleTV = (TextView) v.findViewById(R.id.arrivalTitleTV);
+                            TextView termDepartureTitleTV = v.findViewById(R.id.departureTitleTV);
+                            TextView termArrivalTitleTV = v.findViewById(R.id.arrivalTitleTV);
                             termDepartureTitleTV.setText(AppUtils.nullToDefault(cityDeparture, ""));
                             termArrivalTitleTV.setText(AppUtils.nullToDefault(cityArrival, ""));
-                            TextView codeDepTV = (TextView) v.findViewById(R.id.codeDepartureTitleTV);
+                            TextView codeDepTV = v.findViewById(R.id.codeDepartureTitleTV);
                             codeDepTV.setVisibility(View.GONE);
                             if (flightInfos.has("transport_departure_airport")) {
                                 JSONObject airportDeparture = flightInfos.optJSONObject("transport_departure_airport");
@@ -1075,7 +1075,7 @@ public final class ActionTask extends BasePlayer {
                                     codeDepTV.setText(iata);
                                 }
                             }
-                            TextView codeArrTV = (TextView) v.findViewById(R.id.codeArrivalTitleTV);
+                            TextView codeArrTV = v.findViewById(R.id.codeArrivalTitleTV);
                             codeArrTV.setVisibility(View.GONE);
                             if (flightInfos.has("transport_arrival_airport")) {
                                 JSONObject airportArrival = flightInfos.optJSONObject("transport_arrival_airport");
@@ -1089,15 +1089,15 @@ public final class ActionTask extends BasePlayer {
                             DateTimeFormatter tFormatter = AppUtils.getTimeFormatter(context);
                             OffsetDateTime odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("departure"));
                             if (odt != null) {
-                                TextView dateDepTV = (TextView) v.findViewById(R.id.dateDepartureTV);
+                                TextView dateDepTV = v.findViewById(R.id.dateDepartureTV);
                                 dateDepTV.setText(odt.format(bFormatter) + " " + odt.format(tFormatter));
                             }
                             odt = AppUtils2.parseOffsetDateTime(flightInfos.optString("arrival"));
                             if (odt != null) {
-                                TextView dateArrTV = (TextView) v.findViewById(R.id.dateArrivalTV);
+                                TextView dateArrTV = v.findViewById(R.id.dateArrivalTV);
                                 dateArrTV.setText(odt.format(bFormatter) + " " + odt.format(tFormatter));
                             }
-                            ImageViewWithCallBack logoView = (ImageViewWithCallBack) v.findViewById(R.id.headerTransportLogoIV);
+                            ImageViewWithCallBack logoView = v.findViewById(R.id.headerTransportLogoIV);
                             MultiWrapper callback = new MultiWrapper(0.15F, 0.15F, logoView);
                             callback.setImageCallback(new MultiWrapper(callback, 11));
                             String iata = flightInfos.optString("airline_code");
@@ -1163,19 +1163,19 @@ public final class ActionTask extends BasePlayer {
                             target.seatField = (EditTextFrameLayout) v2.findViewById(R.id.seatRefTV);
                             target.classField = (EditTextFrameLayout) v2.findViewById(R.id.classRefTV);
                             target.classField.setOnClickListener(new FlightDialogClickListener(target, 1));
-                            EditTextFrameLayout reservationField = (EditTextFrameLayout) v2.findViewById(R.id.reservationETM);
-                            EditTextFrameLayout ticketField = (EditTextFrameLayout) v2.findViewById(R.id.eTicketRefTV);
-                            EditTextFrameLayout commentsField = (EditTextFrameLayout) v2.findViewById(R.id.commentsTV);
-                            WaitingButton validateButton = (WaitingButton) v2.findViewById(R.id.waitingValidationBtn);
+                            EditTextFrameLayout reservationField = v2.findViewById(R.id.reservationETM);
+                            EditTextFrameLayout ticketField = v2.findViewById(R.id.eTicketRefTV);
+                            EditTextFrameLayout commentsField = v2.findViewById(R.id.commentsTV);
+                            WaitingButton validateButton = v2.findViewById(R.id.waitingValidationBtn);
                             FlightSubmitTask task2 = new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 0);
                             validateButton.setWaitingTask(task2);
                             JSONObject departureAirport = flightInfos.optJSONObject("departureAirport");
                             JSONObject arrivalAirport = flightInfos.optJSONObject("arrivalAirport");
-                            TextView termDepartureTitleTV = (TextView) v2.findViewById(R.id.departureTitleTV);
-                            TextView termArrivalTitleTV = (TextView) v2.findViewById(R.id.arrivalTitleTV);
+                            TextView termDepartureTitleTV = v2.findViewById(R.id.departureTitleTV);
+                            TextView termArrivalTitleTV = v2.findViewById(R.id.arrivalTitleTV);
                             termDepartureTitleTV.setText(AppUtils.nullToDefault(departureAirport.optString("city"), ""));
                             termArrivalTitleTV.setText(AppUtils.nullToDefault(arrivalAirport.optString("city"), ""));
-                            TextView codeDepTV = (TextView) v2.findViewById(R.id.codeDepartureTitleTV);
+                            TextView codeDepTV = v2.findViewById(R.id.codeDepartureTitleTV);
                             codeDepTV.setVisibility(View.GONE);
                             String iata = departureAirport.optString("iata");
                             if (!AppUtils.isBlank(iata)) {
@@ -1187,14 +1187,14 @@ public final class ActionTask extends BasePlayer {
                             DateTimeFormatter tFormatter = AppUtils.getTimeFormatter(target.getContext());
                             ZonedDateTime zdt = SearchFlightResultDialog.parseFlightTime("departureTime", flightInfos);
                             ZonedDateTime zdt2 = SearchFlightResultDialog.parseFlightTime("arrivalTime", flightInfos);
-                            TextView dateDepTV = (TextView) v2.findViewById(R.id.dateDepartureTV);
+                            TextView dateDepTV = v2.findViewById(R.id.dateDepartureTV);
                             // Shows the long date, "at", and the time. It is overwritten below by
                             // the medium date-time format when "departure" parses as an
                             // OffsetDateTime.
                             dateDepTV.setText(zdt.format(bFormatter) + " " + target.getString(R.string.at) + " " + zdt.format(tFormatter));
-                            TextView dateArrTV = (TextView) v2.findViewById(R.id.dateArrivalTV);
+                            TextView dateArrTV = v2.findViewById(R.id.dateArrivalTV);
                             dateArrTV.setText(zdt2.format(bFormatter) + " " + target.getString(R.string.at) + " " + zdt2.format(tFormatter));
-                            ImageViewWithCallBack logoView2 = (ImageViewWithCallBack) v2.findViewById(R.id.headerTransportLogoIV);
+                            ImageViewWithCallBack logoView2 = v2.findViewById(R.id.headerTransportLogoIV);
                             MultiWrapper callback2 = new MultiWrapper(0.15F, 0.15F, logoView2);
                             callback2.setImageCallback(new FlightPhotoHolder(callback2));
                             JSONObject airline = flightInfos.optJSONObject("carrier");
