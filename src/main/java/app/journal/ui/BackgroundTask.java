@@ -945,7 +945,7 @@ public final class BackgroundTask extends BasePlayer {
                     View button = (View) owner;
                     // The label is updated only while the button is on screen.
                     if (button.isShown()) {
-                        TextView moreItemTV = (TextView) button.findViewById(R.id.moreItemTV);
+                        TextView moreItemTV = button.findViewById(R.id.moreItemTV);
                         int t = upsellResponse != null ? upsellResponse.placeCount : 0;
                         // A missing result or a count of 0 or less shows 1000 places.
                         if (t <= 0) {

@@ -100,7 +100,7 @@ public final class JournalLoadTask extends BasePlayer {
 		    tripJournalSettingsDialog.tripNameField.addTextWatcher(new FieldTextWatcher(tripJournalSettingsDialog, 10));
 		    // An id above 0 marks a synced journal, so the link and the privacy choice are shown.
 		    if (journalStore != null && journalStore.id > 0) {
-			TextView linkTV = (TextView) view.findViewById(R.id.journalLinkTV);
+			TextView linkTV = view.findViewById(R.id.journalLinkTV);
 			int id = journalStore.id;
 			String userPath = AppUtils.getUserPath(DatabaseHelper2.getInstance(tripJournalSettingsDialog.getContext()).context);
 			// For example, id 42 gives userPath + "/journal/42". The id > 0 test always holds
@@ -109,7 +109,7 @@ public final class JournalLoadTask extends BasePlayer {
 		    } else {
 			view.findViewById(R.id.linkJournalLL).setVisibility(View.GONE);
 		    }
-		    RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.tripJournalPrivacyRG);
+		    RadioGroup radioGroup = view.findViewById(R.id.tripJournalPrivacyRG);
 		    if (journalStore != null && journalStore.id > 0) {
 			view.findViewById(R.id.autoSyncJournalLL).setVisibility(View.GONE);
 			view.findViewById(R.id.autoSyncJournalSeparator).setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class JournalPublishFragment extends DialogFragmentBase {
     public final void onViewCreated(View view, Bundle bundle) {
 	super.onViewCreated(view, bundle);
 	view.findViewById(R.id.backBtn).setOnClickListener(new PublishDialogClickListener(this, 0));
-	this.tripNameField = (EditTextFrameLayout) view.findViewById(R.id.yourTripNameET);
+	this.tripNameField = view.findViewById(R.id.yourTripNameET);
 	view.findViewById(R.id.publishJournalBtn).setOnClickListener(new PublishDialogClickListener(this, 1));
 	// View.GONE: auto sync is not offered in the publish dialog.
 	view.findViewById(R.id.autoSyncJournalLL).setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class JournalSettingsFragment extends DialogFragmentBase {
 	super.onViewCreated(view, bundle);
 	view.findViewById(R.id.backBtn).setOnClickListener(new JournalSettingsClickListener(this, 0));
 	view.findViewById(R.id.deleteBtn).setOnClickListener(new JournalSettingsClickListener(this, 1));
-	this.tripNameField = (EditTextFrameLayout) view.findViewById(R.id.yourTripNameET);
+	this.tripNameField = view.findViewById(R.id.yourTripNameET);
 	// Mode 0 fills the name, link and privacy views from the main journal.
 	ExecutorHub.postOnMainThread(new JournalLoadTask(this, 0));
 	TypedObserver typedObserver = this.observer;

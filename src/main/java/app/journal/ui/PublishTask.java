@@ -83,7 +83,7 @@ public final class PublishTask extends BasePlayer {
 			    journalPublishFragment.journal = journalStore;
 			    editTextFrameLayout.setText(journalStore.name);
 			    journalPublishFragment.tripNameField.addTextWatcher(new FieldTextWatcher(this, 11));
-			    final RadioGroup radioGroup = (RadioGroup) journalPublishFragment.getView().findViewById(R.id.tripJournalPrivacyRG);
+			    final RadioGroup radioGroup = journalPublishFragment.getView().findViewById(R.id.tripJournalPrivacyRG);
 			    radioGroup.post(new RunnableTask(this, radioGroup, 13));
 			}
 		    } else {
