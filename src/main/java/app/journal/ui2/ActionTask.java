@@ -456,7 +456,7 @@ public final class ActionTask extends BasePlayer {
                 if (mapButtonState == null) break;
                 ExplorerMapFragment explorerMapFragment = (ExplorerMapFragment) this.target;
                 if (GuideDataUtils.isFragmentGone(explorerMapFragment)) break;
-                TextView textView = (TextView) explorerMapFragment.getView().findViewById(R.id.focusOnAccommodationBtn);
+                TextView textView = explorerMapFragment.getView().findViewById(R.id.focusOnAccommodationBtn);
                 if (textView != null) {
                     if (!AppUtils.isEmptyList(mapButtonState.accommodations)) {
                         // pageIndex is reset to 0 before nextAccommodation computes the new index
