@@ -63,7 +63,7 @@ public class ImageFragment extends BaseFragment {
     {
         super.onViewCreated(view, savedInstanceState);
         Context context = view.getContext();
-        ImageViewWithCallBack boundaryFlag = (ImageViewWithCallBack) view.findViewById(R.id.picture_if);
+        ImageViewWithCallBack boundaryFlag = view.findViewById(R.id.picture_if);
 
         // Constructed only for its effect on the image view; the instance is not kept.
         new MultiWrapper(1.0F, AppUtils.getDimensionFloat(R.dimen.picturePercentSliderHeight_travel_only, context), boundaryFlag);
