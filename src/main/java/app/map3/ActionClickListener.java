@@ -88,9 +88,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     } else {
                         View childAt = viewGroup.getChildAt(i);
-                        CardView cardView = (CardView) childAt.findViewById(R.id.parentCardView);
+                        CardView cardView = childAt.findViewById(R.id.parentCardView);
                         TagItem tagItem = (TagItem) cardView.getTag();
-                        TextView textView = (TextView) childAt.findViewById(R.id.contentTV);
+                        TextView textView = childAt.findViewById(R.id.contentTV);
                         CursorReader.bindTag(tagItem, ((TagItem) obj).id == tagItem.id, AppUtils2.getCategoryName(tagItem.id, context), textView, cardView, context);
                         i++;
                     }
