@@ -50,7 +50,7 @@ public abstract class BalloonMapFragment extends MapViewFragment {
         // Read from getView() rather than the view argument, so the fragment's view must already
         // be set here.
         this.balloonLayout = this.getView().findViewById(R.id.balloonMainLayout);
-        final ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.filterContentLL);
+        final ViewGroup viewGroup = view.findViewById(R.id.filterContentLL);
         final FilterCallback callback = new FilterCallback(this, 3);
         if (!GuideDataUtils.isFragmentGone(this)) {
             ExecutorHub.postOnMainThread(new MultiTaskRunner(viewGroup, this, callback, 19));

@@ -64,7 +64,7 @@ public abstract class BaseMapFragment<LOAD_POI_DATA> extends MarkerMapFragment<L
     @Override
     public void bindViews(final View view) {
         super.bindViews(view);
-        final ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.filterContentLL);
+        final ViewGroup viewGroup = view.findViewById(R.id.filterContentLL);
         final FilterCallback callback = new FilterCallback(this, 2);
         // The filter bar is filled later on the main thread, and only while isFragmentGone is
         // false at bind time.
