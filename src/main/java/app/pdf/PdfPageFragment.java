@@ -94,7 +94,7 @@ public class PdfPageFragment extends BaseFragment {
         // found.
         customProgressBar.setVisibility(View.VISIBLE);
 
-        pdfView = (ImageView) view.findViewById(R.id.pdfImageView);
+        pdfView = view.findViewById(R.id.pdfImageView);
 
         // Set up the gesture detectors
         Object attacherState = ZoomAttacher.class;

@@ -96,13 +96,13 @@ public class PdfViewerFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        openLinkButton = (WaitingButton) view.findViewById(R.id.waitingOpenLinkBtn);
+        openLinkButton = view.findViewById(R.id.waitingOpenLinkBtn);
         openLinkButton.setWaitingTask(new TaggedHandler(this,11));
         loadingView = view.findViewById(R.id.loadingViewProgress);
         loadingView.setVisibility(View.VISIBLE);
-        pager = (ViewPager2) view.findViewById(R.id.pdfViewPager);
+        pager = view.findViewById(R.id.pdfViewPager);
         pager.registerOnPageChangeCallback(new PageChangeDispatcher(this,9));
-        pageCounter = (TextView) view.findViewById(R.id.currentPageTV);
+        pageCounter = view.findViewById(R.id.currentPageTV);
         pageCounter.setVisibility(View.INVISIBLE);
         String absolutePath = getFilePath();
         File imageFile = new File(absolutePath);
