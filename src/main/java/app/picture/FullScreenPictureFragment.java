@@ -107,9 +107,9 @@ public final class FullScreenPictureFragment extends BaseFragment implements OnS
         // through this fragment.
         this.photoView.setOnViewTapListener(new PictureViewerCallbacks(this));
         this.navigationBar = view.findViewById(com.ceag.app.R.id.pictureNavigationCL);
-        this.counterText = (TextView) view.findViewById(com.ceag.app.R.id.titleNumberOfPhotos);
-        this.previousLayout = (RelativeLayout) view.findViewById(com.ceag.app.R.id.previousPictureRL);
-        RelativeLayout nextLayout = (RelativeLayout) view.findViewById(com.ceag.app.R.id.nextPictureRL);
+        this.counterText = view.findViewById(com.ceag.app.R.id.titleNumberOfPhotos);
+        this.previousLayout = view.findViewById(com.ceag.app.R.id.previousPictureRL);
+        RelativeLayout nextLayout = view.findViewById(com.ceag.app.R.id.nextPictureRL);
         this.pictureNavigator = new PhotoPageController(this.previousLayout, nextLayout, !this.frontSide ? 1 : 0, new PictureViewerCallbacks(this));
         // Queued last, once photoView, the navigator and the counter views are all assigned.
         ExecutorHub.postOnMainThread(new ActionTask(this, 14));
