@@ -206,12 +206,12 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
         // 8 is View.GONE, so the info button starts hidden.
         this.infoButton.setVisibility(View.GONE);
         this.infoButton.setOnClickListener(new FragmentClickListener(this, 1));
-        this.photoView = (ZoomableImageView) view.findViewById(R.id.photoImageView);
+        this.photoView = view.findViewById(R.id.photoImageView);
         this.loading = false;
-        this.takePictureButton = (WaitingButton) view.findViewById(R.id.takePictureWaitingButton);
+        this.takePictureButton = view.findViewById(R.id.takePictureWaitingButton);
         this.takePictureButton.setOnClickListener(new FragmentClickListener(this, 2));
         this.pictureNavigationView = view.findViewById(R.id.pictureNavigationCL);
-        this.photoCountView = (TextView) view.findViewById(R.id.titleNumberOfPhotos);
+        this.photoCountView = view.findViewById(R.id.titleNumberOfPhotos);
         this.previousPictureView = view.findViewById(R.id.previousPictureRL);
         this.nextPictureView = view.findViewById(R.id.nextPictureRL);
         // The start index comes from onCreate and is already clamped to 0 or more.
