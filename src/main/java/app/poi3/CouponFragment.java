@@ -41,9 +41,9 @@ public class CouponFragment extends PoiBaseFragment {
     public final void bindViews(final View rootView, final int period) {
         super.bindViews(rootView, period);
         final String language = UserPreferences.getInstance(rootView.getContext()).locale.getLanguage();
-        this.openingHoursView = (TextView) rootView.findViewById(R.id.openingHoursTV);
+        this.openingHoursView = rootView.findViewById(R.id.openingHoursTV);
         this.openingHoursView.setVisibility(View.GONE);
-        this.couponList = (RecyclerView) rootView.findViewById(R.id.linkedCouponLV);
+        this.couponList = rootView.findViewById(R.id.linkedCouponLV);
         util.AppUtils.setupRecyclerView(couponList, false, 5, couponList.getContext());
         this.couponAdapter = new RelatedItemsAdapter(callback, 1);
         this.couponList.setAdapter(this.couponAdapter);

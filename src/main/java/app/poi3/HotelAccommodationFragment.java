@@ -77,14 +77,14 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
     public final void bindViews(View rootView, int period) {
         super.bindViews(rootView, period);
 
-        categoryView = (TextView) rootView.findViewById(R.id.categoryTV);
+        categoryView = rootView.findViewById(R.id.categoryTV);
         logoView = rootView.findViewById(R.id.headerAccommodationLogoIV);
         logoView.setImageCallBack(new MultiRoleHandler(this, 25));
         headerHolder = new HeaderHolder(rootView, 1);
-        titleView = (TextView) rootView.findViewById(R.id.titlePoiTV);
-        translatedTitleView = (TextView) rootView.findViewById(R.id.translationTitleParagraphTV);
+        titleView = rootView.findViewById(R.id.titlePoiTV);
+        translatedTitleView = rootView.findViewById(R.id.translationTitleParagraphTV);
         editPoiSection = rootView.findViewById(R.id.editPoiInc);
-        editButton = (TextView) rootView.findViewById(R.id.editPoiBtn);
+        editButton = rootView.findViewById(R.id.editPoiBtn);
         editButton.setOnClickListener(this);
         // Stays hidden until updateDetails finds the entry editable or reportable.
         editPoiSection.setVisibility(View.GONE);
@@ -95,24 +95,24 @@ public class HotelAccommodationFragment extends PoiBaseFragment implements Perio
         routeButton = rootView.findViewById(R.id.routeBtn);
         routeButton.setOnClickListener(this);
 
-        contactInfoView = (TextView) rootView.findViewById(R.id.contactInfo);
+        contactInfoView = rootView.findViewById(R.id.contactInfo);
         // The address icon is always hidden in this layout.
         rootView.findViewById(R.id.iconAddress).setVisibility(View.GONE);
         contactInfoSection = rootView.findViewById(R.id.contactInfoInc);
         contactPanel = new PoiActionsListener(rootView, getChildFragmentManager());
 
-        linkedPoiList = (RecyclerView) rootView.findViewById(R.id.linkedPoiRV);
+        linkedPoiList = rootView.findViewById(R.id.linkedPoiRV);
         util.AppUtils.setupRecyclerView(linkedPoiList, false, 5, linkedPoiList.getContext());
         linkedAdapter = new RelatedItemsAdapter(callback, 1);
         linkedPoiList.setAdapter(linkedAdapter);
 
-        checkingList = (LinearLayoutListView) rootView.findViewById(R.id.checkingRV);
+        checkingList = rootView.findViewById(R.id.checkingRV);
 
         loadingView = rootView.findViewById(R.id.travellerLoadingViewProgress);
 
-        callTitleView = (TextView) rootView.findViewById(R.id.visitCallTitleTV);
-        emailTitleView = (TextView) rootView.findViewById(R.id.visitEmailTitleTV);
-        websiteTitleView = (TextView) rootView.findViewById(R.id.visitWebsiteTitleTV);
+        callTitleView = rootView.findViewById(R.id.visitCallTitleTV);
+        emailTitleView = rootView.findViewById(R.id.visitEmailTitleTV);
+        websiteTitleView = rootView.findViewById(R.id.visitWebsiteTitleTV);
     }
 
     /**

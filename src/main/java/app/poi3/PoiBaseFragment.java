@@ -194,7 +194,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             pictureView.setImageCallback(placeholderLoader);
             pictureView.setVisibility2(View.VISIBLE);
             ((ImageViewWithCallBack) pictureView.target).setOnClickListener(this);
-            descriptionView = (TextView) view.findViewById(R.id.descriptionTV);
+            descriptionView = view.findViewById(R.id.descriptionTV);
             // The description, read-more, nearby and safety views all start hidden. The setters
             // below reveal them once data arrives.
             descriptionView.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             // motionLayout is only bound when the parent listens to motion transitions. Otherwise
             // it stays null, and the scene and toolbar methods return early.
             if (getParentFragment() instanceof TransitionListener) {
-                motionLayout = (MotionLayout) view.findViewById(R.id.poiMotionLayout);
+                motionLayout = view.findViewById(R.id.poiMotionLayout);
                 if (motionLayout != null) {
                     motionLayout.setTag(R.string.view_position_key, viewId);
                     MotionLayout layout = motionLayout;
