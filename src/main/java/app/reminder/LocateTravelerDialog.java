@@ -179,14 +179,14 @@ public class LocateTravelerDialog extends LocationAwareFragment implements DateS
 		}
 
 		a.commit();
-		this.sendReminderSwitch = (SwitchButton) view.findViewById(R.id.sendReminderSB);
+		this.sendReminderSwitch = view.findViewById(R.id.sendReminderSB);
 		this.sendReminderSwitch.setOnClickListener(new ReminderClickListener(this, 1));
 		((TextView) view.findViewById(R.id.validateBtn)).setEnabled(true);
 		this.waitingButton = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
 		waitingButton.setWaitingTask(new DependencyDao(this, 19));
-		this.dateText = (TextView) view.findViewById(R.id.reminderDateTV);
+		this.dateText = view.findViewById(R.id.reminderDateTV);
 		this.dateText.setOnClickListener(new ReminderClickListener(this, 2));
-		this.timeText = (TextView) view.findViewById(R.id.reminderTimeTV);
+		this.timeText = view.findViewById(R.id.reminderTimeTV);
 		this.timeText.setOnClickListener(new ReminderClickListener(this, 3));
 		// A missing or non-positive save time means no reminder yet. The default is one hour from
 		// now, with the switch off.
