@@ -71,13 +71,13 @@ public class RateReviewDialog extends DialogFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 	    view.findViewById(R.id.backBtn).setOnClickListener(new ClickActionHandler(this, 19));
-        this.poiNameTextView = (TextView) view.findViewById(R.id.poiNameTextView);
-        this.reviewEditText = (EditText) view.findViewById(R.id.reviewET);
-        this.ratingBarWithView = (RatingBarWithView) view.findViewById(R.id.ratingBarWV);
+        this.poiNameTextView = view.findViewById(R.id.poiNameTextView);
+        this.reviewEditText = view.findViewById(R.id.reviewET);
+        this.ratingBarWithView = view.findViewById(R.id.ratingBarWV);
         this.validateButton = view.findViewById(R.id.validateBtn);
         this.validateButton.setEnabled(true);
 
-	    this.waitingButton = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
+	    this.waitingButton = view.findViewById(R.id.waitingValidationBtn);
         this.waitingButton.setAutoEndLoading(false);
 	    this.waitingButton.setWaitingTask(new WaitingTask(this, 20));
 
