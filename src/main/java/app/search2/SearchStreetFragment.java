@@ -92,7 +92,7 @@ public class SearchStreetFragment extends BaseFragment {
         // already run.
         this.pendingLoader.attach(this.createAdapter(), ((RecyclerView)view.findViewById(R.id.recyclerViewList)), this.getViewLifecycleOwner());
         this.progressBar = view.findViewById(R.id.waitingProgressBar);
-        this.searchInput = (EditText)view.findViewById(R.id.searchEditText);
+        this.searchInput = view.findViewById(R.id.searchEditText);
         this.cleanButton = view.findViewById(R.id.cleanITV);
         this.cleanButton.setOnClickListener(new ClickDispatcher(this, 2));
         this.cleanButton.setVisibility(View.GONE);
