@@ -49,15 +49,15 @@ public final class FlightViewHolder extends RecyclerView.ViewHolder implements V
     public FlightViewHolder(FlightAdapter flightAdapter, View view) {
         super(view);
         this.adapter = flightAdapter;
-        this.departureText = (TextView) view.findViewById(R.id.departureTV);
-        this.arrivalText = (TextView) view.findViewById(R.id.arrivalTV);
+        this.departureText = view.findViewById(R.id.departureTV);
+        this.arrivalText = view.findViewById(R.id.arrivalTV);
         Context context = view.getContext();
-        this.dateText = (TextView) view.findViewById(R.id.dateTV);
-        this.iconText = (TextView) view.findViewById(R.id.iconSubject1ITV);
+        this.dateText = view.findViewById(R.id.dateTV);
+        this.iconText = view.findViewById(R.id.iconSubject1ITV);
         this.iconText.setTypeface(FontUtils.getIconTypeface(context));
-        this.logoImage = (ImageView) view.findViewById(R.id.headerTransportLogoIV);
-        this.transportNumberText = (TextView) view.findViewById(R.id.transportNumberValueTV);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.personListRV);
+        this.logoImage = view.findViewById(R.id.headerTransportLogoIV);
+        this.transportNumberText = view.findViewById(R.id.transportNumberValueTV);
+        RecyclerView recyclerView = view.findViewById(R.id.personListRV);
         Context context1 = flightAdapter.fragment.getContext();
         // The nested list is set up once per holder. The person adapter starts empty and gets each
         // flight's persons through a diff on bind.
@@ -73,13 +73,13 @@ public final class FlightViewHolder extends RecyclerView.ViewHolder implements V
         recyclerView.setAdapter(this.personAdapter);
         this.addPersonButton = view.findViewById(R.id.addPersonLL);
         this.addPersonButton.setOnClickListener(this);
-        this.durationText = (TextView) view.findViewById(R.id.transportDurationTV);
-        this.durationTitle = (TextView) view.findViewById(R.id.durationTitleTV);
-        this.departureCodeTitle = (TextView) view.findViewById(R.id.codeDepartureTitleTV);
-        this.arrivalCodeTitle = (TextView) view.findViewById(R.id.codeArrivalTitleTV);
-        this.departureTimeText = (TextView) view.findViewById(R.id.timeDepartureTV);
-        this.arrivalTimeText = (TextView) view.findViewById(R.id.timeArrivalTV);
-        this.jetLagText = (TextView) view.findViewById(R.id.jetLagCountTV);
+        this.durationText = view.findViewById(R.id.transportDurationTV);
+        this.durationTitle = view.findViewById(R.id.durationTitleTV);
+        this.departureCodeTitle = view.findViewById(R.id.codeDepartureTitleTV);
+        this.arrivalCodeTitle = view.findViewById(R.id.codeArrivalTitleTV);
+        this.departureTimeText = view.findViewById(R.id.timeDepartureTV);
+        this.arrivalTimeText = view.findViewById(R.id.timeArrivalTV);
+        this.jetLagText = view.findViewById(R.id.jetLagCountTV);
     }
 
     @Override

@@ -102,15 +102,15 @@ public class InvitationDialogFragment extends DialogFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         this.backButton = view.findViewById(R.id.backBtn);
         this.backButton.setOnClickListener(new DialogButtonListener(this, 0));
-        this.editButton = (TextView) view.findViewById(R.id.editBtnTV);
+        this.editButton = view.findViewById(R.id.editBtnTV);
         // Hidden at start. 8 is View.GONE.
         this.editButton.setVisibility(View.GONE);
         this.editButton.setOnClickListener(new DialogButtonListener(this, 1));
-        this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
+        this.recyclerView = view.findViewById(R.id.recyclerViewList);
         this.adapter = new FlightAdapter(this, new ArrayList());
         this.recyclerView.setAdapter(this.adapter);
         util.AppUtils.setupRecyclerView(this.recyclerView, false, 34, this.getContext());
-        this.waitingButton = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
+        this.waitingButton = view.findViewById(R.id.waitingValidationBtn);
         this.waitingButton.setAutoEndLoading(false);
         this.waitingButton.setWaitingTask(new ScreenHandler(this, 26));
         // refresh true only sets the button states. The adapter is still empty, so no rebind is

@@ -32,9 +32,9 @@ public final class PersonViewHolder extends RecyclerView.ViewHolder implements V
     public PersonViewHolder(PersonAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        this.statusText = (TextView) view.findViewById(R.id.statusTV);
-        this.emailText = (TextView) view.findViewById(R.id.emailTV);
-        this.nameText = (TextView) view.findViewById(R.id.nameTV);
+        this.statusText = view.findViewById(R.id.statusTV);
+        this.emailText = view.findViewById(R.id.emailTV);
+        this.nameText = view.findViewById(R.id.nameTV);
         View deleteView = view.findViewById(R.id.deletePersonTV);
         this.deleteButton = deleteView;
         deleteView.setOnClickListener(this);
