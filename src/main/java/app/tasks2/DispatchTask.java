@@ -1030,7 +1030,7 @@ public final class DispatchTask extends BasePlayer {
                         Context context = app.guide.util.GuideDataUtils.getContextOf(fragment);
                         if (context != null) {
                             float percent = AppUtils.dimenFraction(R.dimen.headerPicturePercentHeight, view.getContext());
-                            ImageViewWithCallBack image = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
+                            ImageViewWithCallBack image = view.findViewById(R.id.headerIV);
                             new app.database.MultiWrapper(1.0f, percent, image);
                             String local = app.guide.util.AppPaths.getInstance(context).getHeaderImageName(headerUrl);
                             app.imagemenu.ImageLoader.loadUrl(local, app.support2.TripQueries.buildGraphicsUrl(local),
@@ -1179,7 +1179,7 @@ public final class DispatchTask extends BasePlayer {
                                     fragment.filterRow.setVisibility(View.GONE);
                                 } else {
                                     fragment.showSectionC = true;
-                                    ImageView imageView = (ImageView) fragment.filterRow.findViewById(R.id.photoIV);
+                                    ImageView imageView = fragment.filterRow.findViewById(R.id.photoIV);
                                     // The photo starts hidden and is shown only for a non-empty
                                     // path. A banner row with no usable image still shows the
                                     // container, just without the photo.
@@ -1263,7 +1263,7 @@ public final class DispatchTask extends BasePlayer {
                 // With no item animator, list changes are applied without animation.
                 fragment.recyclerView.setItemAnimator(null);
                 fragment.listHeader = root.findViewById(R.id.mapBtn);
-                ViewGroup emptyFav = (ViewGroup) root.findViewById(R.id.noFavLL);
+                ViewGroup emptyFav = root.findViewById(R.id.noFavLL);
                 fragment.emptyView = emptyFav;
                 if (emptyFav != null) {
                     emptyFav.setVisibility(View.GONE);
