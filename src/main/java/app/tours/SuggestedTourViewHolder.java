@@ -45,8 +45,8 @@ public final class SuggestedTourViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // Views are looked up once here, so later binding can reuse these references.
-        this.titleView = (TextView) itemView.findViewById(R.id.titlePoiTv);
-        this.photoView = (ImageViewWithCallBack) itemView.findViewById(R.id.photoSuggestedTourIV);
+        this.titleView = itemView.findViewById(R.id.titlePoiTv);
+        this.photoView = itemView.findViewById(R.id.photoSuggestedTourIV);
         // The image callback and the click listener receive this holder rather than a POI. They
         // therefore read whatever item, position and selected hold when the event fires.
         photoView.setImageCallBack(new CallbackDispatcher(this, 21));
