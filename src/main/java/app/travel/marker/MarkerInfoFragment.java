@@ -64,7 +64,7 @@ public class MarkerInfoFragment extends BaseFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		titleView = (TextView) view.findViewById(R.id.balloon_item_title);
+		titleView = view.findViewById(R.id.balloon_item_title);
 
 		// Date
 		dateView = (TextView) view.findViewById(R.id.dateTV);
