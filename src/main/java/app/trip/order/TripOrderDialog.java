@@ -167,9 +167,9 @@ extends LocationAwareFragment {
         this.dateFormatter = app.util.AppUtils.getDayOfMonthFormatter(context);
         // "EEE" gives the short weekday name in the user's chosen locale.
         this.weekdayFormatter = DateTimeFormatter.ofPattern("EEE", UserPreferences.getLocale(context));
-        this.dateText = (TextView)view.findViewById(R.id.dateTV);
-        this.dayNumberText = (TextView)view.findViewById(R.id.dayNumberTV);
-        this.viewPager = (ViewPager2)view.findViewById(R.id.viewpager);
+        this.dateText = view.findViewById(R.id.dateTV);
+        this.dayNumberText = view.findViewById(R.id.dayNumberTV);
+        this.viewPager = view.findViewById(R.id.viewpager);
         this.dayPagerAdapter = new TripDayPagerAdapter(this.getChildFragmentManager(), this.getLifecycle());
         this.viewPager.setAdapter(this.dayPagerAdapter);
         this.viewPager.registerOnPageChangeCallback(this.pageListener);
