@@ -124,7 +124,7 @@ public final class TripLoader extends BasePlayer
                             {
                                 // Create is added before import, so it is the first sub-button
                                 // when both exist.
-                                final TextView fabCreateTitle = (TextView) activity.findViewById(R.id.fabCreateTitleTV);
+                                final TextView fabCreateTitle = activity.findViewById(R.id.fabCreateTitleTV);
                                 fabCreateTitle.setText(R.string.Create_a_trip);
                                 activity.fabMenu.addSubButtons(fabCreateTitle, activity.findViewById(R.id.fabCreateLL));
                             }
@@ -132,7 +132,7 @@ public final class TripLoader extends BasePlayer
                             // Add the import option
                             if (isImport)
                             {
-                                final TextView fabImportTitle = (TextView) activity.findViewById(R.id.fabImportTitleTV);
+                                final TextView fabImportTitle = activity.findViewById(R.id.fabImportTitleTV);
                                 fabImportTitle.setText(R.string.Import_a_trip);
                                 activity.fabMenu.addSubButtons(fabImportTitle, activity.findViewById(R.id.fabImportLL));
                             }
