@@ -41,8 +41,8 @@ public class FrontBackFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.frontImageView = (ImageView) view.findViewById(R.id.pictureFrontIV);
-        this.backImageView = (ImageView) view.findViewById(R.id.pictureBackIV);
+        this.frontImageView = view.findViewById(R.id.pictureFrontIV);
+        this.backImageView = view.findViewById(R.id.pictureBackIV);
         this.frontImageView.setOnClickListener(new DocumentClickListener(this, 0));
         this.backImageView.setOnClickListener(new DocumentClickListener(this, 1));
         // Posted instead of run inline, so it runs only after onViewCreated has returned.

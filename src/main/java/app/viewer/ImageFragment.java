@@ -43,7 +43,7 @@ public class ImageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ImageViewTouch imageViewTouch = (ImageViewTouch) view.findViewById(R.id.picturePIV);
+        ImageViewTouch imageViewTouch = view.findViewById(R.id.picturePIV);
         // Images larger than the view are scaled down to fit; smaller ones are not enlarged.
         imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         // Loads only when a file name is given. Otherwise the bitmap is cleared so no earlier

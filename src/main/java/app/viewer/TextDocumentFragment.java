@@ -36,7 +36,7 @@ public class TextDocumentFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The view is assigned before the task is posted to the main thread.
-        this.descriptionView = (TextView) view.findViewById(R.id.descriptionTV);
+        this.descriptionView = view.findViewById(R.id.descriptionTV);
         ExecutorHub.postOnMainThread(new DispatchTask(this, 20));
     }
 }
