@@ -41,13 +41,13 @@ extends ClickableViewHolder {
         this.type = n;
         switch (n) {
             default: {
-                this.secondaryText = (TextView)view.findViewById(R.id.titleTV);
-                this.primaryText = (TextView)view.findViewById(R.id.contentTV);
+                this.secondaryText = view.findViewById(R.id.titleTV);
+                this.primaryText = view.findViewById(R.id.contentTV);
                 return;
             }
             case 9: 
         }
-        this.primaryText = (TextView)view.findViewById(R.id.iconITV);
+        this.primaryText = view.findViewById(R.id.iconITV);
         Context context = view.getContext();
         // The font is loaded once and shared by every holder. If loading fails, the field stays
         // null, so the next holder tries again, and setTypeface(null) keeps the default typeface.
@@ -59,7 +59,7 @@ extends ClickableViewHolder {
             catch (Exception exception) {}
         }
         this.primaryText.setTypeface(FontUtils.iconTypeface);
-        this.secondaryText = (TextView)view.findViewById(R.id.itemBtn1);
+        this.secondaryText = view.findViewById(R.id.itemBtn1);
     }
 
     /**
@@ -71,18 +71,18 @@ extends ClickableViewHolder {
         this.type = n;
         switch (n) {
             default: {
-                this.primaryText = (TextView)view.findViewById(R.id.titleNameTV);
-                this.secondaryText = (TextView)view.findViewById(R.id.dateTV);
+                this.primaryText = view.findViewById(R.id.titleNameTV);
+                this.secondaryText = view.findViewById(R.id.dateTV);
                 return;
             }
             case 8: {
-                this.secondaryText = (TextView)view.findViewById(R.id.agendaNameTV);
-                this.primaryText = (TextView)view.findViewById(R.id.agendaColorTV);
+                this.secondaryText = view.findViewById(R.id.agendaNameTV);
+                this.primaryText = view.findViewById(R.id.agendaColorTV);
                 return;
             }
             case 7: {
                 view.setBackgroundResource(R.drawable.guide_html_bkg_row_items_with_selection);
-                TextView textView = (TextView)view.findViewById(R.id.iconITV);
+                TextView textView = view.findViewById(R.id.iconITV);
                 this.primaryText = textView;
                 Context context = view.getContext();
                 textView.setTypeface(FontUtils.getBoldTypeface(context));
@@ -90,54 +90,54 @@ extends ClickableViewHolder {
                 // selection background shows through.
                 textView.setBackgroundColor(0);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.buttonMainColor));
-                this.secondaryText = (TextView)view.findViewById(R.id.itemBtn1);
+                this.secondaryText = view.findViewById(R.id.itemBtn1);
                 // n is reused to hold the grey colour for the secondary text.
                 n = ContextCompat.getColor(context, R.color.darkGreyColor);
                 this.secondaryText.setTextColor(n);
                 return;
             }
             case 6: {
-                this.primaryText = (TextView)view.findViewById(R.id.group_contact_item_content_tv);
-                this.secondaryText = (TextView)view.findViewById(R.id.group_contact_item_title_tv);
+                this.primaryText = view.findViewById(R.id.group_contact_item_content_tv);
+                this.secondaryText = view.findViewById(R.id.group_contact_item_title_tv);
                 return;
             }
             case 4: {
-                this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
+                this.secondaryText = view.findViewById(R.id.iconITV);
                 Context context = view.getContext();
                 this.secondaryText.setTextColor(ContextCompat.getColorStateList(context, R.drawable._txt_icon_button_main_color));
-                this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
+                this.primaryText = view.findViewById(R.id.itemBtn1);
                 // These colour state lists change with the enabled state, which setItem sets from
                 // each TripItem.
                 this.primaryText.setTextColor(ContextCompat.getColorStateList(context, R.drawable._txt_color_dark_enable_mode));
                 return;
             }
             case 3: {
-                this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
+                this.primaryText = view.findViewById(R.id.itemBtn1);
                 n = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
                 this.primaryText.setTextColor(n);
-                this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
+                this.secondaryText = view.findViewById(R.id.iconITV);
                 this.secondaryText.setTextColor(n);
                 return;
             }
             case 2: {
-                this.primaryText = (TextView)view.findViewById(R.id.itemBtn1);
+                this.primaryText = view.findViewById(R.id.itemBtn1);
                 n = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
                 this.primaryText.setTextColor(n);
-                this.secondaryText = (TextView)view.findViewById(R.id.iconITV);
+                this.secondaryText = view.findViewById(R.id.iconITV);
                 // Only this type gives the icon view the shared font from FontUtils.getTypeface.
                 this.secondaryText.setTypeface(FontUtils.getTypeface(view.getContext()));
                 this.secondaryText.setTextColor(n);
                 return;
             }
             case 1: {
-                this.primaryText = (TextView)view.findViewById(R.id.titleNameTV);
-                this.secondaryText = (TextView)view.findViewById(R.id.emailTV);
+                this.primaryText = view.findViewById(R.id.titleNameTV);
+                this.secondaryText = view.findViewById(R.id.emailTV);
                 return;
             }
             case 0: 
         }
-        this.primaryText = (TextView)view.findViewById(R.id.titleNameTV);
-        this.secondaryText = (TextView)view.findViewById(R.id.dateTV);
+        this.primaryText = view.findViewById(R.id.titleNameTV);
+        this.secondaryText = view.findViewById(R.id.dateTV);
     }
 
     public void bindItemData(FlightItem object) {
