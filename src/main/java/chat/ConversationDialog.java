@@ -289,7 +289,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         // Paired with the unregister call in onDestroy.
         cm.registerDefaultNetworkCallback(this.networkCallback);
 
-        TextView sendNameTV = (TextView) view.findViewById(R.id.currentSendNameTV);
+        TextView sendNameTV = view.findViewById(R.id.currentSendNameTV);
         sendNameTV.setText(R.string.app_icon_name);
 
         this.backButton = view.findViewById(R.id.backBtn);
@@ -299,7 +299,7 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         this.fadeIn = AnimationUtils.loadAnimation(animCtx, R.anim.fade_in);
         this.fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
 
-        this.editButton = (TextView) view.findViewById(R.id.editBtn);
+        this.editButton = view.findViewById(R.id.editBtn);
         this.editButton.setOnClickListener(new ConversationClickListener(this, 1));
 
         View recyclerView = view.findViewById(R.id.recyclerViewList);
@@ -327,10 +327,10 @@ public class ConversationDialog extends CustomDialogFragment implements IdCallba
         this.goToBottomParent.setOnClickListener(new ConversationClickListener(this, 2));
 
         this.waitingLayout = view.findViewById(R.id.waitingFL);
-        TextView goToBottomBtnVar = (TextView) view.findViewById(R.id.goToBottomBtn);
+        TextView goToBottomBtnVar = view.findViewById(R.id.goToBottomBtn);
         this.goToBottomButton = goToBottomBtnVar;
 
-        EditText messageInputVar = (EditText) view.findViewById(R.id.userMessage);
+        EditText messageInputVar = view.findViewById(R.id.userMessage);
         this.messageInput = messageInputVar;
 
         this.sendLayout = view.findViewById(R.id.sendLayout);
