@@ -177,7 +177,7 @@ public abstract class BaseDravoLiaMapActivity<GALLERY_VIEW_MODEL extends AppView
 
     @Override
     public final void initData() {
-        this.viewPager = (ViewPager2) findViewById(R.id.horzListView1);
+        this.viewPager = findViewById(R.id.horzListView1);
         this.viewPager.setVisibility(View.VISIBLE);
         this.pagerAdapter = new PoiPagerAdapter(getSupportFragmentManager(), getLifecycle());
         this.viewPager.setAdapter(this.pagerAdapter);
