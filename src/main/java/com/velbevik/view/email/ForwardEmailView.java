@@ -37,10 +37,10 @@ public class ForwardEmailView extends FrameLayout
 		View view = View.inflate(getContext(), R.layout.forward_email_holder, null);
 		emailTextView = view.findViewById(R.id.emailTV);
 		copyEmailTextView = view.findViewById(R.id.copyEmailTV);
-		TextView tv = (TextView) view.findViewById(R.id.forwardInsTv);
+		TextView tv = view.findViewById(R.id.forwardInsTv);
 		// The STRING placeholder is filled with an empty string, so the text carries no address.
 		tv.setText(this.getContext().getString(R.string.Forward_your_confirmation_email_to_STRING, ""));
-		userEmailTextView = (TextView) view.findViewById(R.id.userEmailTV);
+		userEmailTextView = view.findViewById(R.id.userEmailTV);
 		this.addView(view);
 		if (this.isInEditMode())
 		{
