@@ -364,13 +364,13 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         view.findViewById(R.id.doneBtn).setOnClickListener(this);
         UserPreferences.getInstance(getContext()).putBooleanPref("IS_MAP_MODE", false);
         this.topBannerView = view.findViewById(R.id.topBannerLL);
-        this.viewPager = (ViewPager2) view.findViewById(R.id.viewpager);
+        this.viewPager = view.findViewById(R.id.viewpager);
         // Pages are tied to the view's lifecycle, not the fragment's, so they follow view
         // re-creation.
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
         this.pagerAdapter = tabPagerAdapter;
         this.viewPager.setAdapter(tabPagerAdapter);
-        this.tabsRecyclerView = (RecyclerView) view.findViewById(R.id.tabsRecyclerView);
+        this.tabsRecyclerView = view.findViewById(R.id.tabsRecyclerView);
         // An index of -1 appends this decoration after any existing ones.
         this.tabsRecyclerView.addItemDecoration(new SpacingDecoration((int) getResources().getDimension(R.dimen.md_default_margin_in_card), 3), -1);
         getContext();
