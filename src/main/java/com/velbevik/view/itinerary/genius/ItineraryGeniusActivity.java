@@ -98,24 +98,24 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         favoriteTypeLayout.setVisibility(!onlyUsedFavoriteChecked
                 ? View.VISIBLE : View.GONE);
 
-        SwitchButton favoriteSB = (SwitchButton) findViewById(R.id.favoriteSB);
+        SwitchButton favoriteSB = findViewById(R.id.favoriteSB);
         // Stored as 1 or 0; only 1 counts as on. The listener is attached after setChecked, so
         // restoring the saved state does not write it back.
         favoriteSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getIntPref(1, "U_DO_INCLUDE_FAVORITES") == 1);
         favoriteSB.setOnCheckedChangeListener(this);
 
 
-        SwitchButton overwriteVisitSB = (SwitchButton) findViewById(R.id.overwriteVisitSB);
+        SwitchButton overwriteVisitSB = findViewById(R.id.overwriteVisitSB);
         overwriteVisitSB.setChecked(UserPreferences.getInstance(getApplicationContext()).getIntPref(1, "U_DO_REGENERATE") == 1);
         overwriteVisitSB.setOnCheckedChangeListener(this);
 
 
-        onlyUsedFavoriteSwitch = (SwitchButton) findViewById(R.id.onlyUsedFavorite);
+        onlyUsedFavoriteSwitch = findViewById(R.id.onlyUsedFavorite);
         onlyUsedFavoriteSwitch.setOnCheckedChangeListener(this);
         helperOnlyUseView = findViewById(R.id.helperOnlyUseFav);
 
 
-        TextView visitIntensityValueTV = (TextView) findViewById(R.id.visitIntensityValueTV);
+        TextView visitIntensityValueTV = findViewById(R.id.visitIntensityValueTV);
         double intensityMinStr = 0.85;
         // If the resource does not parse as a double, the exception is ignored and the minimum
         // stays 0.85.
@@ -124,7 +124,7 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
         } catch (Exception e) {
         }
         float visitIntensityValue = UserPreferences.getInstance(getApplicationContext()).getFloatPref("U_DO_INTENSITY", 1.0F);
-        SeekBar visitIntensitySB = (SeekBar) findViewById(R.id.visitIntensitySB);
+        SeekBar visitIntensitySB = findViewById(R.id.visitIntensitySB);
         // Stored intensity is mapped onto the seek bar relative to the minimum intensity
         visitIntensitySB.setProgress((int) ((visitIntensityValue - intensityMinStr) * (120)));
         int divisor = visitIntensitySB.getMax();
