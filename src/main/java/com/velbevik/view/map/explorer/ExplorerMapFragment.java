@@ -132,7 +132,7 @@ public class ExplorerMapFragment extends BaseMapFragment<BaseMapFragment2> imple
     public final void initViews() {
         ExecutorHub.postOnMainThread(new ActionTask(this, 11));
 
-        final TextView oneCityMapButton = (TextView) getView().findViewById(R.id.subjectBtn);
+        final TextView oneCityMapButton = getView().findViewById(R.id.subjectBtn);
 
         final View filterButton = getView().findViewById(R.id.searchBtn);
         ClickActionHandler action = new ClickActionHandler(this, 15);

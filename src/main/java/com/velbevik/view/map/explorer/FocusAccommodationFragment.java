@@ -45,7 +45,7 @@ public class FocusAccommodationFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accommodationButton = (TextView) view.findViewById(R.id.focusOnAccommodationBtn);
+        accommodationButton = view.findViewById(R.id.focusOnAccommodationBtn);
         accommodationButton.setVisibility(View.GONE);
         ExecutorHub.postOnMainThread(new ActionTask(this, 12));
         focusHelper = (SearchModelFactory) GuideDataUtils.getViewModelForActivity(SearchModelFactory.class, getActivity());
