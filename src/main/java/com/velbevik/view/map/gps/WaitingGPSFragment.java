@@ -179,7 +179,7 @@ public class WaitingGPSFragment extends BaseFragment
 
         Context context = this.getContext();
 
-        statusTextView = (TextView) view.findViewById(R.id.centerInUserPositionIV);
+        statusTextView = view.findViewById(R.id.centerInUserPositionIV);
 
         View btnFocus = view.findViewById(R.id.focusOnMapBtn);
         if (btnFocus != null)
