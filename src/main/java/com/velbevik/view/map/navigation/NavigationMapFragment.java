@@ -125,7 +125,7 @@ public class NavigationMapFragment extends BaseMapFragment<BaseMapFragment2> imp
         cancelView = this.getView().findViewById(R.id.cancelIV);
         cancelView.setVisibility(View.VISIBLE);
         cancelView.setOnClickListener(new MapClickListener(this, 1));
-        TextView searchBtn = (TextView) this.getView().findViewById(R.id.subjectBtn);
+        TextView searchBtn = this.getView().findViewById(R.id.subjectBtn);
 
         // The field instance is reused so onDestroy can remove exactly the observer registered
         // here.
