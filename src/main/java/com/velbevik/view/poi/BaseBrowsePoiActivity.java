@@ -171,12 +171,12 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity implements Loca
         shadowBlue = color & 0xFF;
         pressedTextColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
         ultraLightGreyColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
-        viewPager = (ViewPager2)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         pagerAdapter = new PoiPagerAdapter(101000, false, getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(pagerAdapter);
-        shareButton = (TextView)findViewById(R.id.shareBtn2);
+        shareButton = findViewById(R.id.shareBtn2);
         shareButton.setOnClickListener(this);
-        backButtonView = (TextView)findViewById(R.id.backBtn);
+        backButtonView = findViewById(R.id.backBtn);
         backButtonView.setOnClickListener(new ClickDispatcher(this, 15));
         float shadowAlpha = 0.5f;
         // 255 * 0.5 truncates to 127, so the initial button shadow is about half opaque.
