@@ -166,13 +166,13 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
         backButton = (TextView) view.findViewById(R.id.backBtn);
         backButton.setOnClickListener(new ClickHandler(this, 3));
         
-        favoriteButton = (TextView) view.findViewById(R.id.favoriteBtn);
+        favoriteButton = view.findViewById(R.id.favoriteBtn);
         if (null != favoriteButton) {
             favoriteButton.setVisibility(View.GONE);
             favoriteButton.setOnClickListener(this);
         }
 
-        shareButton = (TextView) view.findViewById(R.id.shareBtn2);
+        shareButton = view.findViewById(R.id.shareBtn2);
         shareButton.setOnClickListener(this);
 
         // This screen has no header transition, so the text keeps the color fadeColor gives at
