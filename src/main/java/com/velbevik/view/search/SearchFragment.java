@@ -68,8 +68,8 @@ public class SearchFragment extends BaseFragment {
         view.findViewById(R.id.selector).setVisibility(View.GONE);
         // Must be set before the pager adapter is built, since the adapter receives searchSource.
         searchSource = getNavigationHost().getCityName();
-        ToggleButton firstTB = (ToggleButton) view.findViewById(R.id.firstTB);
-        ToggleButton secondTB = (ToggleButton) view.findViewById(R.id.secondTB);
+        ToggleButton firstTB = view.findViewById(R.id.firstTB);
+        ToggleButton secondTB = view.findViewById(R.id.secondTB);
         toggleController = new TypedHolder(firstTB, secondTB);
         viewPager = view.findViewById(R.id.searchViewPager);
 
