@@ -162,14 +162,14 @@ public class TalbeVoActivity extends BaseActivity {
     public final void onCreateValidate(final Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
         this.setContentView(R.layout.trip_document_activity);
-        this.pager = (ViewPager2) this.findViewById(R.id.viewpager);
+        this.pager = this.findViewById(R.id.viewpager);
         this.pagerAdapter = new DocumentPagerAdapter(this.getSupportFragmentManager(), this.getLifecycle());
         this.pager.setAdapter(pagerAdapter);
         // pageChangeCallback is a final field, so onDestroy unregisters the same instance that was
         // registered here.
         this.pager.registerOnPageChangeCallback(this.pageChangeCallback);
 
-        tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
+        tabLayout = findViewById(R.id.sliding_tabs);
         // On the first creation tabMediator is null. Otherwise the old mediator is detached before
         // a new one is attached to the same TabLayout and pager.
         if (tabMediator != null) {
