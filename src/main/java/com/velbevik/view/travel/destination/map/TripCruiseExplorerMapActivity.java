@@ -112,7 +112,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity {
 
     @Override
     public final void initData() {
-        this.mapPager = (ViewPager2) this.findViewById(R.id.horzListView1);
+        this.mapPager = this.findViewById(R.id.horzListView1);
 
         this.mapPager.setVisibility(View.VISIBLE);
         this.mapPagerAdapter = new MarkerPagerAdapter(this.getSupportFragmentManager(), this.getLifecycle());
