@@ -101,26 +101,26 @@ public class TripCreateFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.backBtn).setOnClickListener(new TripClickListener(this, 0));
-        validateBtn = (TextView) view.findViewById(R.id.validateBtn);
+        validateBtn = view.findViewById(R.id.validateBtn);
         // The label reads "Add" when creating and "Save" when editing. Unlike the accommodation
         // form, the button starts enabled.
         validateBtn.setText(isCreate ? R.string.Add : R.string.Save);
         validateBtn.setEnabled(true);
 
-        waitingValidationBtn = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
+        waitingValidationBtn = view.findViewById(R.id.waitingValidationBtn);
         waitingValidationBtn.setWaitingTask(new WaitingTask(this, 13));
 
-        travelNameField = (EditTextFrameLayout) view.findViewById(R.id.travelNameET);
+        travelNameField = view.findViewById(R.id.travelNameET);
         travelNameField.setCleanBtnOnClickListener(new TripClickListener(this, 1));
         travelNameField.setOnClickListener(new TripClickListener(this, 2));
 
 
-        waitingDeleteBtn = (WaitingButton) view.findViewById(R.id.waitingDeleteBtn);
+        waitingDeleteBtn = view.findViewById(R.id.waitingDeleteBtn);
         // The delete button starts hidden and is shown just below, only in edit mode.
         waitingDeleteBtn.setVisibility(View.GONE);
         waitingDeleteBtn.setWaitingTask(new CityLoader(this, 2));
 
-        forwardEmailView = (ForwardEmailView) view.findViewById(R.id.forwardEmailFEV);
+        forwardEmailView = view.findViewById(R.id.forwardEmailFEV);
         feedbackMessage = view.findViewById(R.id.feedbackMessageCL);
 
         if (!isCreate) {
