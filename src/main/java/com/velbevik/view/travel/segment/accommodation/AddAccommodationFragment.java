@@ -129,22 +129,22 @@ public class AddAccommodationFragment extends BaseFragment
 
 
         view.findViewById(R.id.backBtn).setOnClickListener(new AccommodationClickListener(this,  0));
-        validateBtn = (TextView) view.findViewById(R.id.validateBtn);
+        validateBtn = view.findViewById(R.id.validateBtn);
         validateBtn.setText(editMode ? R.string.Save : R.string.Add);
         // The button starts disabled and is enabled only by updateValidationState.
         validateBtn.setEnabled(false);
 
-        waitingValidationBtn = (WaitingButton) view.findViewById(R.id.waitingValidationBtn);
+        waitingValidationBtn = view.findViewById(R.id.waitingValidationBtn);
         waitingValidationBtn.setWaitingTask(new WaitingTask(this, 21));
 
         additionalInfoGroup = view.findViewById(R.id.additionalAccoInfoGroup);
 
-        addressField = (EditTextFrameLayout) view.findViewById(R.id.addressETM);
-        phoneField = (EditTextFrameLayout) view.findViewById(R.id.phoneETM);
-        reservationField = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
-        typeOfRoomField = (EditTextFrameLayout) view.findViewById(R.id.typeOfRoomETM);
-        commentField = (EditTextFrameLayout) view.findViewById(R.id.commentETM);
-        depCityField = (AutoCompleteGooglePlaceEditText) view.findViewById(R.id.depCityET);
+        addressField = view.findViewById(R.id.addressETM);
+        phoneField = view.findViewById(R.id.phoneETM);
+        reservationField = view.findViewById(R.id.reservationETM);
+        typeOfRoomField = view.findViewById(R.id.typeOfRoomETM);
+        commentField = view.findViewById(R.id.commentETM);
+        depCityField = view.findViewById(R.id.depCityET);
         depCityField.setEditTextOnClickListener(new AccommodationClickListener(this,  1));
         feedbackMessage = view.findViewById(R.id.feedbackMessageCL);
         depCityField.setCleanBtnOnClickListener(new AccommodationClickListener(this,  2));
