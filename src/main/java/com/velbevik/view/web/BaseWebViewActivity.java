@@ -204,7 +204,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             ExecutorHub.postOnMainThread(new MultiTaskRunner(this, dataKey, pageKey,false,1));
         }
 
-        webViewContainer = (LinearLayout) findViewById(R.id.webViewLL);
+        webViewContainer = findViewById(R.id.webViewLL);
 
         if (kwViewBkg!=-18) {
             webViewContainer.setBackgroundColor(kwViewBkg);

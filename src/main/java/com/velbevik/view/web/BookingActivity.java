@@ -81,8 +81,8 @@ public class BookingActivity extends com.velbevik.view.web.WebViewActivity imple
 
         findViewById(R.id.shareEmailBtn).setOnClickListener(new BookingClickListener(this, 0));
 
-        RelativeLayout previousPictureRL = (RelativeLayout)findViewById(R.id.previousPictureRL);
-        RelativeLayout nextPictureRL = (RelativeLayout)findViewById(R.id.nextPictureRL);
+        RelativeLayout previousPictureRL = findViewById(R.id.previousPictureRL);
+        RelativeLayout nextPictureRL = findViewById(R.id.nextPictureRL);
         helper = new PictureNavigator(this, previousPictureRL, nextPictureRL);
 
         //copyButton

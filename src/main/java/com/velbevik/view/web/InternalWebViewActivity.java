@@ -78,8 +78,8 @@ public class InternalWebViewActivity extends com.velbevik.view.web.WebViewActivi
     public final void onCreateValidate(Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
 
-        RelativeLayout previousPictureRL = (RelativeLayout) findViewById(R.id.previousPictureRL);
-        RelativeLayout nextPictureRL = (RelativeLayout) findViewById(R.id.nextPictureRL);
+        RelativeLayout previousPictureRL = findViewById(R.id.previousPictureRL);
+        RelativeLayout nextPictureRL = findViewById(R.id.nextPictureRL);
         navigationHelper = new PictureNavigator(this, previousPictureRL, nextPictureRL);
 
         //share button
