@@ -151,14 +151,14 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.waitingButton = (WaitingButton)view.findViewById(R.id.waitingValidationBtn);
+        this.waitingButton = view.findViewById(R.id.waitingValidationBtn);
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickListener(this, 0));
         this.saveButton = view.findViewById(R.id.saveBtn);
         this.saveButton.setOnClickListener(new ClickListener(this, 1));
         Context context = this.getContext();
         view.findViewById(R.id.trackRangeLL).setBackgroundColor(ContextCompat.getColor(context, R.color.ultraLightGreyBkgColor));
-        this.radiusSeekBar = (SeekBar)view.findViewById(R.id.itemSB);
-        TextView textView = (TextView)view.findViewById(R.id.itemName);
+        this.radiusSeekBar = view.findViewById(R.id.itemSB);
+        TextView textView = view.findViewById(R.id.itemName);
         // The radius is stored as a float and truncated here, so 512.7f shows as 512; 500 is used
         // when nothing is stored.
         int radius = (int)UserPreferences.getInstance(context).getFloatPref("GEOFENCE_RADIUS_KEY", 500.0f);
