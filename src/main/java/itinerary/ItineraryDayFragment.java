@@ -189,7 +189,7 @@ public class ItineraryDayFragment extends BaseFragment implements PoiFragmentCal
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
+        this.recyclerView = view.findViewById(R.id.recyclerViewList);
         util.AppUtils.setupRecyclerView(this.recyclerView, true, 2, getContext());
         // Mode 0: 70dp below the last visit and the dimension resource's value below each other
         // visit.
