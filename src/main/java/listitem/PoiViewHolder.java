@@ -36,12 +36,12 @@ extends BaseItemViewHolder {
     public PoiViewHolder(View view, ReorderController controller) {
         super(view);
         this.contentLayout = view.findViewById(R.id.contentLayoutLL);
-        this.titleView = (TextView)view.findViewById(R.id.poiTitleTV);
-        this.categoryView = (TextView)view.findViewById(R.id.poiCategoryTV);
+        this.titleView = view.findViewById(R.id.poiTitleTV);
+        this.categoryView = view.findViewById(R.id.poiCategoryTV);
         // The photo wrapper is sized from two percentage dimension resources.
         float widthPercent = AppUtils.getDimensionFloat(R.dimen.pictureBrowserPercentWidth, view.getContext());
         float heightPercent = AppUtils.getDimensionFloat(R.dimen.appBrowserPicturePercentHeight, view.getContext());
-        PositionImageView positionImageView = (PositionImageView)view.findViewById(R.id.photoIV);
+        PositionImageView positionImageView = view.findViewById(R.id.photoIV);
         this.photoView = new MultiWrapper(widthPercent, heightPercent, positionImageView);
         this.dragButton = view.findViewById(R.id.dragBtn);
         Context context = view.getContext();

@@ -16,7 +16,7 @@ extends BaseItemViewHolder {
 
     public SeparatorViewHolder(View view) {
         super(view);
-        this.separatorLabel = (TextView)view.findViewById(R.id.separatorLL);
+        this.separatorLabel = view.findViewById(R.id.separatorLL);
         this.emptyView = view.findViewById(R.id.emptyView);
     }
 
