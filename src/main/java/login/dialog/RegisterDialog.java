@@ -90,13 +90,13 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
         // Back clicks are routed through ClickDispatcher with action code 26.
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 26));
 
-        TextView pageTitle = (TextView) view.findViewById(R.id.titleDescriptionTV);
+        TextView pageTitle = view.findViewById(R.id.titleDescriptionTV);
 
-        firstNameET = (EditTextFrameLayout) view.findViewById(R.id.firstNameET);
+        firstNameET = view.findViewById(R.id.firstNameET);
         emailET = (EditTextFrameLayout) view.findViewById(R.id.emailET);
-        passwordET = (EditTextFrameLayout) view.findViewById(R.id.passwordET);
+        passwordET = view.findViewById(R.id.passwordET);
         passwordET.setHint(getString(R.string.Your_password));
-        confirmPasswordET = (EditTextFrameLayout) view.findViewById(R.id.confirmPasswordET);
+        confirmPasswordET = view.findViewById(R.id.confirmPasswordET);
 
         View forgotPwdBtn = view.findViewById(R.id.forgotPwdBtn);
         // Hidden by default, and only the two sign-in modes show it again. The listener is set
@@ -104,9 +104,9 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
         forgotPwdBtn.setVisibility(View.GONE);
 
         forgotPwdBtn.setOnClickListener(this);
-        registerButton = (TextView) view.findViewById(R.id.registerBtn);
+        registerButton = view.findViewById(R.id.registerBtn);
 
-        WaitingButton registerWaitingButton = (WaitingButton) view.findViewById(R.id.registerWaitingButton);
+        WaitingButton registerWaitingButton = view.findViewById(R.id.registerWaitingButton);
         TaggedHandler callback = new TaggedHandler(this, 1);
         registerWaitingButton.setWaitingTask(callback);
 
