@@ -230,12 +230,12 @@ public abstract class GuideListFragment extends LocationFragment implements Prid
                 else
                     isDeparture = false;
 
-                subjectsContainer = (ViewGroup) mainView.findViewById(R.id.icon_subjects_list);
-                subjectsScroll = (HorizontalScrollView) mainView.findViewById(R.id.horizontalScrollView);
-                subjectsPager = (ViewPager) mainView.findViewById(R.id.viewpager);
+                subjectsContainer = mainView.findViewById(R.id.icon_subjects_list);
+                subjectsScroll = mainView.findViewById(R.id.horizontalScrollView);
+                subjectsPager = mainView.findViewById(R.id.viewpager);
                 {
-                    ToggleButton aroundMeTB = (ToggleButton) mainView.findViewById(R.id.around_me_tb);
-                    ToggleButton gateTB = (ToggleButton) mainView.findViewById(R.id.near_my_gate_btn);
+                    ToggleButton aroundMeTB = mainView.findViewById(R.id.around_me_tb);
+                    ToggleButton gateTB = mainView.findViewById(R.id.near_my_gate_btn);
                     // Both toggles share one pair, so the touch listeners on each button can act
                     // on the other as well.
                     aroundMeToggles = new MediaCodecAdapter(aroundMeTB, gateTB);
