@@ -23,8 +23,8 @@ public final class SettingsHolder extends ClickableViewHolder {
     public SettingsHolder(int mode, View view, ItemContext itemContext) {
         super(view, itemContext);
         this.mode = mode;
-        this.iconView = (TextView) view.findViewById(R.id.itemIconIV);
-        this.titleView = (TextView) view.findViewById(R.id.itemTitleTV);
+        this.iconView = view.findViewById(R.id.itemIconIV);
+        this.titleView = view.findViewById(R.id.itemTitleTV);
     }
 
     @Override
