@@ -18,7 +18,7 @@ public final class TransportClassHolder extends ClickableViewHolder {
 
     public TransportClassHolder(View view, ItemContext itemContext) {
         super(view, itemContext);
-        this.nameView = (TextView) view.findViewById(R.id.itemBtn1);
+        this.nameView = view.findViewById(R.id.itemBtn1);
     }
 
     public void bindClassNames(TransportClassNames classNames) {
