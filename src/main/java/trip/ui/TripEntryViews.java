@@ -167,8 +167,8 @@ public final class TripEntryViews {
         AppViewModelFactory source = (AppViewModelFactory) GuideDataUtils.getViewModel(AppViewModelFactory.class, activity);
         ((AppViewModel) source.get(true)).observe(activity, observer);
         tripSource = source;
-        yourTripLabel = (TextView) activity.findViewById(R.id.yourTripTravelTV);
-        destinationTitle = (TextView) activity.findViewById(R.id.titleDestinationTV);
+        yourTripLabel = activity.findViewById(R.id.yourTripTravelTV);
+        destinationTitle = activity.findViewById(R.id.titleDestinationTV);
     }
 
     /**
