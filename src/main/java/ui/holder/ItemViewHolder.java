@@ -38,25 +38,25 @@ public final class ItemViewHolder extends ClickableViewHolder {
         // TravelSegment and 3 a FavouriteChecker.
         switch (i) {
             case 1:
-                this.titleView = (TextView) view.findViewById(R.id.titleNameTV);
-                this.detailView = (TextView) view.findViewById(R.id.travelImg);
-                this.iconView = (TextView) view.findViewById(R.id.notificationIconTV);
+                this.titleView = view.findViewById(R.id.titleNameTV);
+                this.detailView = view.findViewById(R.id.travelImg);
+                this.iconView = view.findViewById(R.id.notificationIconTV);
                 return;
             case 2:
-                this.iconView = (TextView) view.findViewById(R.id.iconITV);
-                this.detailView = (TextView) view.findViewById(R.id.titleTV);
-                this.titleView = (TextView) view.findViewById(R.id.dateTV);
+                this.iconView = view.findViewById(R.id.iconITV);
+                this.detailView = view.findViewById(R.id.titleTV);
+                this.titleView = view.findViewById(R.id.dateTV);
                 return;
             case 3:
-                this.detailView = (TextView) view.findViewById(R.id.itemIconIV);
-                this.titleView = (TextView) view.findViewById(R.id.itemTitleTV);
-                this.iconView = (TextView) view.findViewById(R.id.itemToBeShareTV);
+                this.detailView = view.findViewById(R.id.itemIconIV);
+                this.titleView = view.findViewById(R.id.itemTitleTV);
+                this.iconView = view.findViewById(R.id.itemToBeShareTV);
                 return;
             default:
-                this.titleView = (TextView) view.findViewById(R.id.emailTV);
-                this.iconView = (TextView) view.findViewById(R.id.copyEmailTV);
+                this.titleView = view.findViewById(R.id.emailTV);
+                this.iconView = view.findViewById(R.id.copyEmailTV);
                 ((TextView) view.findViewById(R.id.forwardInsTv)).setText(view.getContext().getString(R.string.Forward_your_confirmation_email_to_STRING, ""));
-                this.detailView = (TextView) view.findViewById(R.id.userEmailTV);
+                this.detailView = view.findViewById(R.id.userEmailTV);
                 // One listener instance serves both the address text and the copy control.
                 MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, itemContext, 20);
                 this.titleView.setOnClickListener(multiActionClickListener);
