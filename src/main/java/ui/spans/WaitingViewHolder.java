@@ -36,11 +36,11 @@ public final class WaitingViewHolder extends RecyclerView.ViewHolder {
         waitingButton.setHideOnSearch(false);
         // The waiting task is given this holder and the notification source.
         waitingButton.setWaitingTask(new TypedHolder(this, notificationSource, 3));
-        this.msgText = (TextView) view.findViewById(R.id.msg_txt_tv);
-        this.dateText = (TextView) view.findViewById(R.id.dateMsg);
-        this.iconText = (TextView) view.findViewById(R.id.defaultIcon);
+        this.msgText = view.findViewById(R.id.msg_txt_tv);
+        this.dateText = view.findViewById(R.id.dateMsg);
+        this.iconText = view.findViewById(R.id.defaultIcon);
         this.deleteButton = view.findViewById(R.id.deleteBtn);
-        this.infoText = (TextView) view.findViewById(R.id.infoMsgTV);
+        this.infoText = view.findViewById(R.id.infoMsgTV);
         this.deleteButton.setOnClickListener(new ClickDispatcher(this, 24));
         // The delete button starts GONE; once shown, its clicks route through ClickDispatcher.
         this.deleteButton.setVisibility(View.GONE);
