@@ -17,6 +17,6 @@ public final class WeatherSettingHolder extends ClickableViewHolder {
 
     public WeatherSettingHolder(View view) {
         super(view);
-        this.row = (WeatherView) view.findViewById(R.id.weatherView);
+        this.row = view.findViewById(R.id.weatherView);
     }
 }
