@@ -129,8 +129,7 @@ public class TripTransferFragment extends TransportDetailFragment {
             // The update task learns whether the logo, the transport number or the reservation
             // reference was shown.
             boolean bindupdate = hasLogo || hasNumberItem || !reservationItemVisibility;
-            JournalTask errandTask2 = new JournalTask(this, transferJsonData, bindupdate, 7);
-            ExecutorHub.postOnMainThread(errandTask2);
+            ExecutorHub.postOnMainThread(new JournalTask(this, transferJsonData, bindupdate, 7));
             boolean hasComments = bindComments(root, transferJsonData);
             ContentLoader footerTask = new ContentLoader(this, transferJsonData, root, hasComments, 4);
             ExecutorHub.postOnMainThread(footerTask);
