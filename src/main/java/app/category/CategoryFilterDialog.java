@@ -65,7 +65,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
 
     @Override
     public final int getItemViewType(CategoryItem item) {
-        CategoryItem categoryItem = (CategoryItem) item;
+        CategoryItem categoryItem = item;
         // The bold "All" row is found by its localised name, not by id -1. A category named the
         // same, ignoring case, is shown bold too.
         if (getString(R.string.All).equalsIgnoreCase(categoryItem.name)) {
@@ -91,7 +91,7 @@ public class CategoryFilterDialog extends BaseSelectableListFragment<Void, Categ
 
     @Override
     public final void onItemSelected(CategoryItem item) {
-        CategoryItem category = (CategoryItem) item;
+        CategoryItem category = item;
         if (getParentFragment() instanceof GuideActivityFragment) {
             GuideActivityFragment parentFragment = (GuideActivityFragment) getParentFragment();
             if (!GuideDataUtils.isFragmentGone(parentFragment)) {
