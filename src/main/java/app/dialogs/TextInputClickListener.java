@@ -50,8 +50,7 @@ public final class TextInputClickListener implements DialogInterface.OnClickList
             FragmentActivity activity = fragment.getActivity();
             boolean invalid = GuideDataUtils.isActivityInvalid(activity);
             if (!invalid) {
-               ActionTask task = new ActionTask(9, activity);
-               ExecutorHub.postOnCallbackThread(task);
+               ExecutorHub.postOnCallbackThread(new ActionTask(9, activity));
             }
          } else if (which == 1) {
             String url = "https://" + (String) this.payload;
