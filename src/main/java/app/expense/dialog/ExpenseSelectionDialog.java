@@ -105,7 +105,7 @@ public class ExpenseSelectionDialog extends BaseSelectableListFragment<Void, Ide
 
 	@Override
 	public final void onItemSelected(IdentifiedItem item) {
-		IdentifiedItem orderItem = (IdentifiedItem) item;
+		IdentifiedItem orderItem = item;
 		// The mode is read from the arguments and passed on, so the parent can tell which list the
 		// choice came from. The dialog is dismissed whatever the parent is.
 		int targetMode = GuideDataUtils.getIntExtra(getArguments(), "facebook-session");
