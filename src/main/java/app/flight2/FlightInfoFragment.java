@@ -109,7 +109,7 @@ public class FlightInfoFragment extends BaseSelectableListFragment<Void, FlightI
 
     @Override
     public final int getItemViewType(final FlightItem item) {
-        return ((FlightItem) item).viewType;
+        return item.viewType;
     }
 
     @Override
