@@ -205,8 +205,7 @@ public final class GuideRowTask extends CursorReader {
                         int docType = doc.id;
                         String url = doc.url;
                         FragmentActivity act = dialog.getActivity();
-                        EpubDocLoadTask task = new EpubDocLoadTask(docType, url, false, act);
-                        ExecutorHub.postOnCallbackThread(task);
+                        ExecutorHub.postOnCallbackThread(new EpubDocLoadTask(docType, url, false, act));
                     } else {
                         Bundle args = dialog.getArguments();
                         int tripEntryId = GuideDataUtils.getIntArgument(args, "tripEntryId");
