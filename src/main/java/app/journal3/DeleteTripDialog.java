@@ -80,7 +80,7 @@ public class DeleteTripDialog extends BaseSelectableListFragment<Void, LabelItem
 
 	@Override
 	public final void onItemSelected(LabelItem item) {
-		LabelItem pair = (LabelItem) item;
+		LabelItem pair = item;
 		if (pair.id == DELETE_TRIP) {
 			Analytics2.logEvent(getContext(), "Delete-travel");
 			AppUtils.showAlertDialog(REQ_CODE_DELETE_TRIP, getString(R.string.Delete), getString(R.string.Cancel), getString(R.string.Do_you_want_to_remove_this_trip__), null, "loading", true, true, this);
