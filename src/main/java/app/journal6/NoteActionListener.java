@@ -44,8 +44,7 @@ public final class NoteActionListener implements View.OnClickListener {
             case 1: {
                 final String idLocal = tag.idLocal;
                 // Delete runs through a background task rather than on the click.
-                BackgroundTask task = new BackgroundTask(dispatcher, idLocal, 6);
-                ExecutorHub.postOnCallbackThread(task);
+                ExecutorHub.postOnCallbackThread(new BackgroundTask(dispatcher, idLocal, 6));
                 break;
             }
 
@@ -57,8 +56,7 @@ public final class NoteActionListener implements View.OnClickListener {
                 // Sharing needs a live activity and an image; notes without an image file are not
                 // shared.
                 if (!GuideDataUtils.isActivityInvalid(activity) && !AppUtils.isBlank(imageFileName)) {
-                    MultiTaskRunner runnable = new MultiTaskRunner(activity, imageFileName, text, 17);
-                    ExecutorHub.postOnCallbackThread(runnable);
+                    ExecutorHub.postOnCallbackThread(new MultiTaskRunner(activity, imageFileName, text, 17));
                 }
                 break;
             }

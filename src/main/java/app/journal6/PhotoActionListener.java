@@ -43,8 +43,7 @@ public final class PhotoActionListener implements View.OnClickListener {
             case 1: {
                 final String idLocal = tag.idLocal;
                 // Delete runs through a background task rather than on the click.
-                BackgroundTask task = new BackgroundTask(dispatcher, idLocal, 6);
-                ExecutorHub.postOnCallbackThread(task);
+                ExecutorHub.postOnCallbackThread(new BackgroundTask(dispatcher, idLocal, 6));
                 break;
             }
 
@@ -55,8 +54,7 @@ public final class PhotoActionListener implements View.OnClickListener {
                 // Sharing needs a live activity and a non-blank image name; no text is sent with a
                 // photo.
                 if (!GuideDataUtils.isActivityInvalid(activity) && !AppUtils.isBlank(imageFileName)) {
-                    MultiTaskRunner runnable = new MultiTaskRunner(activity, imageFileName, null, 17);
-                    ExecutorHub.postOnCallbackThread(runnable);
+                    ExecutorHub.postOnCallbackThread(new MultiTaskRunner(activity, imageFileName, null, 17));
                 }
                 break;
             }

@@ -46,8 +46,7 @@ public final class TitleClickListener implements View.OnClickListener {
                 final DialogLauncher receiver = dispatcher;
                 final String idLocal = caller.idLocal;
                 // Delete runs through a background task rather than on the click.
-                BackgroundTask task = new BackgroundTask(receiver, idLocal, 6);
-                ExecutorHub.postOnCallbackThread(task);
+                ExecutorHub.postOnCallbackThread(new BackgroundTask(receiver, idLocal, 6));
                 break;
             }
         }
