@@ -219,7 +219,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
     public final int getItemViewType(StatusItem identifiable) {
         // View type 0 selects the header layout in createViewHolder. Anything else uses the plain
         // contact row.
-        return ((StatusItem) identifiable).flagX ? 0 : 1;
+        return identifiable.flagX ? 0 : 1;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ContactMenuDialog extends BaseSelectableListFragment<Void, StatusIt
 
     @Override
     public final void onItemSelected(StatusItem identifiable) {
-        StatusItem item = (StatusItem) identifiable;
+        StatusItem item = identifiable;
         // itemId is what analytics logs. It starts as the raw contact method and is replaced for
         // WhatsApp and websites.
         String itemId = item.label;
