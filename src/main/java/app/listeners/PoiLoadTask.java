@@ -176,8 +176,7 @@ public final class PoiLoadTask extends BasePlayer {
                         final String text = mapPoi.text;
                         final String name = mapPoi.name;
                         final String translatedName = mapPoi.translatedName;
-                        final UploadOrShareTask runnable = new UploadOrShareTask(actualActivity, itemId, title, text, name, translatedName);
-                        ExecutorHub.postOnCallbackThread(runnable);
+                        ExecutorHub.postOnCallbackThread(new UploadOrShareTask(actualActivity, itemId, title, text, name, translatedName));
                     }
                     if (reference > 0) {
                         Analytics.logContentView(activity, reference, "poi");
