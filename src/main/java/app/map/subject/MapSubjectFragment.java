@@ -50,7 +50,7 @@ public class MapSubjectFragment extends BaseSelectableListFragment<Void, Subject
 
 	@Override
 	public final void onItemSelected(SubjectItem data) {
-		SubjectItem item = (SubjectItem) data;
+		SubjectItem item = data;
 		ExecutorHub.postOnCallbackThread(new BackgroundTask(this, item, 4));
 	}
 
