@@ -109,8 +109,7 @@ public class PdfViewerFragment extends BaseFragment {
         // When the file is absent or empty, opening is handed to a background task. Otherwise the renderer
         // opens right away.
         if (!imageFile.exists() || imageFile.length() <= 0) {
-            BackgroundTask task = new BackgroundTask(this, absolutePath, 12);
-            ExecutorHub.execute(task);
+            ExecutorHub.execute(new BackgroundTask(this, absolutePath, 12));
         } else
             openRenderer();
     }
