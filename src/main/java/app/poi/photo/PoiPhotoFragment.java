@@ -184,16 +184,14 @@ public class PoiPhotoFragment extends BaseFragment implements OnSingleFlingListe
             // the picture's path and the item count as they were before the deletion.
             int length = app.util.AppUtils.sizeOrZero(this.pictureNavigator.items);
             String path = ((CardItem) this.pictureNavigator.currentItem).path;
-            TripTask task = new TripTask(this, path, length, 15);
-            ExecutorHub.postOnCallbackThread(task);
+            ExecutorHub.postOnCallbackThread(new TripTask(this, path, length, 15));
         } else if (what == R.string.The_picture_s_location_is_outside_the_boundaries_of_the_map && AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, this)) {
             if (result != null && (split = result.split(";")) != null && split.length == 2) {
                 String url = TripQueries.buildCoordinateUrl(split[0], split[1]);
                 NavigationHelper.openUrlOrShowDialog(getActivity(), url);
                 return;
             }
-            PoiPhotoTask task2 = new PoiPhotoTask(this, 0);
-            ExecutorHub.postOnCallbackThread(task2);
+            ExecutorHub.postOnCallbackThread(new PoiPhotoTask(this, 0));
         }
     }
 
