@@ -141,8 +141,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
         boolean isArticleOrTour = this instanceof ArticleText || this instanceof TourFragment;
         // Requires dataSource to be set. onViewCreated assigns it just before calling this.
         ArticleViewModel articleViewModel = (ArticleViewModel) dataSource.get(false);
-        ArticleLoader loader = new ArticleLoader(articleViewModel, num, idx, isCoupon, isArticleOrTour);
-        ExecutorHub.postOnEventThread(loader);
+        ExecutorHub.postOnEventThread(new ArticleLoader(articleViewModel, num, idx, isCoupon, isArticleOrTour));
     }
 
     /** Closes the page: the dialog that shows it is dismissed, else its screen finishes. */
@@ -520,8 +519,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                 // Values are read before this check, and the task is only posted while the
                 // fragment is still present.
                 if (!GuideDataUtils.isFragmentGone(this)) {
-                    ItineraryLoadTask task = new ItineraryLoadTask(this, poiId, subjectId, imageId, description, updateLauncher);
-                    ExecutorHub.postOnCallbackThread(task);
+                    ExecutorHub.postOnCallbackThread(new ItineraryLoadTask(this, poiId, subjectId, imageId, description, updateLauncher));
                 }
             } else if (id == R.id.contactInfo) {
                 String phone = "tel:" + poi.phone;
@@ -534,8 +532,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                 markParentFragmentShown();
                 Poi data = poi;
                 if (!GuideDataUtils.isFragmentGone(this)) {
-                    ExplorerTask task2 = new ExplorerTask(data, this);
-                    ExecutorHub.postOnCallbackThread(task2);
+                    ExecutorHub.postOnCallbackThread(new ExplorerTask(data, this));
                 }
             } else if (id == R.id.routeBtn) {
                 if (!ready) {
@@ -548,8 +545,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                 markParentFragmentShown();
                 Poi data = poi;
                 if (!GuideDataUtils.isFragmentGone(this)) {
-                    ExplorerTask task2 = new ExplorerTask(this, data, 1);
-                    ExecutorHub.postOnCallbackThread(task2);
+                    ExecutorHub.postOnCallbackThread(new ExplorerTask(this, data, 1));
                 }
             } else if (id == R.id.editPoiBtn) {
                 Poi data = poi;
