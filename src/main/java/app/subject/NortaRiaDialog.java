@@ -100,13 +100,13 @@ public class NortaRiaDialog extends BaseSelectableListFragment<Void, CategoryIte
         // listener, the pick is dropped, but the dialog still dismisses.
         if (getParentFragment() instanceof SubjectSelectListener listener) {
             listener.onSubjectSelected(
-                    ((CategoryItem) item).categoryId,
+                    item.categoryId,
                     subjectId,
                     subjectId == 900000
             );
         } else if (getActivity() instanceof SubjectSelectListener listener) {
             listener.onSubjectSelected(
-                    ((CategoryItem) item).categoryId,
+                    item.categoryId,
                     subjectId,
                     subjectId == 900000
             );
