@@ -133,7 +133,7 @@ public class SubjectListDialog extends BaseListFragment2<SubjectItem> {
 
     @Override
     public final void onItemClicked(SubjectItem inlineItem) {
-        SubjectItem item = ((SubjectItem) inlineItem);
+        SubjectItem item = inlineItem;
         // Sorting by distance outside NearMeFragment or OnMyWayFragment needs a location first.
         // The row is kept in selectedItem and applied in onLocationReceived.
         if ("distance".equalsIgnoreCase(item.sortKey) && !(this.getParentFragment() instanceof NearMeFragment) && !(this.getParentFragment() instanceof OnMyWayFragment)) {
