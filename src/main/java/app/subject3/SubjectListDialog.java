@@ -64,7 +64,7 @@ public class SubjectListDialog extends BaseSelectableListFragment<Void, SubjectI
 
 	@Override
 	public final void onItemSelected(SubjectItem item) {
-		final SubjectItem subjectItem = (SubjectItem) item;
+		final SubjectItem subjectItem = item;
 		// The parent fragment is asked before the activity. If neither is a PeriodListener, the
 		// dialog still closes without reporting.
 		if (getParentFragment() instanceof PeriodListener) {
