@@ -86,7 +86,7 @@ public final class CityDataSyncTask implements Continuation {
         this.payload = localizedStrings;
         this.progress = progress;
         this.worker = worker;
-        this.language = (String)currency;
+        this.language = currency;
         this.store = store;
     }
 
