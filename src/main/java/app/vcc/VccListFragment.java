@@ -71,7 +71,7 @@ public class VccListFragment extends BaseSelectableListFragment<Void, TravelSegm
     @Override
     public final void onItemSelected(final TravelSegment item) {
 
-        final TravelSegment segment = (TravelSegment) item;
+        final TravelSegment segment = item;
 
         // The parent fragment is tried before the activity; whichever is the listener must also be
         // a TripEntryActivity, or the cast throws.
