@@ -45,7 +45,7 @@ public class WelvoLinDialog extends app.dialogs.BaseSelectableListFragment<Void,
 
     @Override
     public final void onItemSelected(WelvoLinItem identifiable) {
-        WelvoLinItem welvoLinItem = (WelvoLinItem) identifiable;
+        WelvoLinItem welvoLinItem = identifiable;
         // The parent fragment is checked first, then the activity. If neither is a
         // WelvoLinListener, nothing is saved, but the dialog still closes.
         if (getParentFragment() instanceof WelvoLinListener) {
