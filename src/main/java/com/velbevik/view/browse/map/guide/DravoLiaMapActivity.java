@@ -186,14 +186,12 @@ public class DravoLiaMapActivity extends BaseDravoLiaMapActivity<GuideMapViewMod
             // The task is posted only while the activity is valid. The button stays checked even
             // when the task is skipped.
             if (!GuideDataUtils.isActivityInvalid(DravoLiaMapActivity.this)) {
-                final TripLoadTask task = new TripLoadTask(itemId, fileType, DravoLiaMapActivity.this, selectedSubject);
-                ExecutorHub.postOnCallbackThread(task);
+                ExecutorHub.postOnCallbackThread(new TripLoadTask(itemId, fileType, DravoLiaMapActivity.this, selectedSubject));
             }
         } else if (subjectType == BrowseMode.GUIDE || subjectType == BrowseMode.ADD_TO_MY_TRIP || subjectType == BrowseMode.ADD_TO_MY_TRIP_FROM_FAVORITE) {
             view.setChecked(true);
             Context context = view.getContext();
-            final MapActionTask mapActionTask = new MapActionTask(this, itemId, badgeIndex, context, view, 4);
-            ExecutorHub.postOnCallbackThread(mapActionTask);
+            ExecutorHub.postOnCallbackThread(new MapActionTask(this, itemId, badgeIndex, context, view, 4));
         }
     }
 
