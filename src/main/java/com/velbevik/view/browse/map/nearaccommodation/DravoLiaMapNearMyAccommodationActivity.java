@@ -99,8 +99,7 @@ public class DravoLiaMapNearMyAccommodationActivity extends BaseDravoLiaMapActiv
         // task is posted.
         view.setChecked(true);
         Context context = view.getContext();
-        MapActionTask mapActionTask = new MapActionTask(this, itemId, badgeIndex, context, view, 6);
-        ExecutorHub.postOnCallbackThread(mapActionTask);
+        ExecutorHub.postOnCallbackThread(new MapActionTask(this, itemId, badgeIndex, context, view, 6));
     }
 
     @Override
