@@ -89,8 +89,7 @@ public class DravoLiaMapOnMyWayActivity extends BaseDravoLiaMapActivity<EventVie
         // Every item gets the same map action. The button is checked before the task is posted.
         view.setChecked(true);
         Context context = view.getContext();
-        final MapActionTask callback = new MapActionTask(this, itemId, badgeIndex, context, view, 0);
-        ExecutorHub.postOnCallbackThread(callback);
+        ExecutorHub.postOnCallbackThread(new MapActionTask(this, itemId, badgeIndex, context, view, 0));
     }
 
     @Override
