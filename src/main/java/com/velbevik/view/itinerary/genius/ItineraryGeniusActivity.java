@@ -258,7 +258,7 @@ public class ItineraryGeniusActivity extends BaseActivity implements ToggleListe
      * 41 to 80 middle and 81 to 120 high.
      */
     public static void setIntensityLabel(TextView visitIntensityValueTV, int visitIntensity, int divisor) {
-        int mediumLimit = (int) divisor / 3;
+        int mediumLimit = divisor / 3;
         if (visitIntensity <= mediumLimit) {
             visitIntensityValueTV.setText(R.string.low);
         } else if (visitIntensity >= mediumLimit && visitIntensity <= (2 * mediumLimit)) {
