@@ -177,8 +177,7 @@ public class SuggestedItineraryActivity extends BaseActivity implements PeriodLi
         // Requires journalViewModelFactory from onCreateValidate. The dates are passed as they are
         // and stay null until a range is selected.
         JournalViewModel vm = (JournalViewModel) observerRef.get(false);
-        MultiTaskRunner runner = new MultiTaskRunner(vm, start, end, false, 13);
-        ExecutorHub.postOnEventThread(runner);
+        ExecutorHub.postOnEventThread(new MultiTaskRunner(vm, start, end, false, 13));
     }
 
     @Override
