@@ -119,8 +119,7 @@ public class NavigationMapFragment extends BaseMapFragment<BaseMapFragment2> imp
 
         final View mapBtn = this.getView().findViewById(R.id.searchBtn);
         final MapClickListener clickHandler = new MapClickListener(this, 0);
-        final MultiTaskRunner multiTaskRunner = new MultiTaskRunner(this, mapBtn, clickHandler, 12);
-        ExecutorHub.postOnSourceThread(multiTaskRunner);
+        ExecutorHub.postOnSourceThread(new MultiTaskRunner(this, mapBtn, clickHandler, 12));
 
         cancelView = this.getView().findViewById(R.id.cancelIV);
         cancelView.setVisibility(View.VISIBLE);
