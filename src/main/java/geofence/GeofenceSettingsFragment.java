@@ -87,7 +87,7 @@ public class GeofenceSettingsFragment extends BaseListFragment2<GeofenceItem> {
 
     @Override
     public final void onItemClicked(GeofenceItem identifiable) {
-        GeofenceItem geofenceItem = (GeofenceItem)identifiable;
+        GeofenceItem geofenceItem = identifiable;
         // Views are not touched here; the item is handed to a code 19 task on the callback thread.
         ExecutorHub.postOnCallbackThread(new app.tasks2.DispatchTask(this, geofenceItem, 19));
     }
