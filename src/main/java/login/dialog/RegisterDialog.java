@@ -193,8 +193,7 @@ public class RegisterDialog extends DialogFragmentBase implements View.OnClickLi
 
                 FragmentActivity activity = getActivity();
                 if (!GuideDataUtils.isActivityInvalid(activity)) {
-                    AccountTask t = new AccountTask(activity, email, 5);
-                    ExecutorHub.postOnMainThread(t);
+                    ExecutorHub.postOnMainThread(new AccountTask(activity, email, 5));
                 }
             } else {
                 pk.AppUtils.showTitleDialog(R.string.Please_enter_a_valid_email, getActivity());
