@@ -45,8 +45,7 @@ public final class TagsTask extends BasePlayer {
     public final Object loadInBackground() {
         // optJSONArray returns null when there is no tags array.
         JSONArray tagsArray = json.optJSONArray("tags");
-        CallbackHandler callback = new CallbackHandler(this, 19);
-        return com.bumptech.glide.TravelHelpers.joinTagLabels(tagsArray, callback, owner.getAppState());
+        return com.bumptech.glide.TravelHelpers.joinTagLabels(tagsArray, new CallbackHandler(this, 19), owner.getAppState());
     }
 
     @Override

@@ -408,8 +408,7 @@ public abstract class TransportFragment extends BaseDataFragment {
         ret = !noComments;
         if (!noComments) {
             FragmentActivity a = getActivity();
-            TaskCompletionHandler h = new TaskCompletionHandler(0, a);
-            ExecutorHub.postOnSourceThread(new MultiTaskRunner(this, comments, h, false, 14));
+            ExecutorHub.postOnSourceThread(new MultiTaskRunner(this, comments, new TaskCompletionHandler(0, a), false, 14));
         } else {
             // Layouts differ: the wrapper is hidden when present, otherwise the bare text view.
             View commentsView = view.findViewById(R.id.comments_ll);
