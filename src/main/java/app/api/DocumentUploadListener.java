@@ -33,8 +33,7 @@ public final class DocumentUploadListener implements TransferListener {
       Task task = ChatThread.updateUploadStatus(threadId, threadKey);
       // Mode 1 routes the follow-up to ChatThread, with the message id as its text and userId as
       // its tripId.
-      MessageUpdateListener listener = new MessageUpdateListener(threadKey, userId, threadId, 1);
-      task.addOnCompleteListener(listener);
+      task.addOnCompleteListener(new MessageUpdateListener(threadKey, userId, threadId, 1));
     }
   }
 }
