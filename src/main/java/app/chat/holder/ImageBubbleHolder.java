@@ -73,8 +73,7 @@ public abstract class ImageBubbleHolder extends BaseMessageHolder {
         // applies a result whose urlKey equals the view's current tag.
         imageView.setTag(null);
 
-        ChatImageCallback callback = new ChatImageCallback(item.position, item.imageFileName, image, item.key, isOwn, bubble);
-        imageView.setImageCallBack(callback);
+        imageView.setImageCallBack(new ChatImageCallback(item.position, item.imageFileName, image, item.key, isOwn, bubble));
 
         ImageRef guideImage = item.attachment;
         ImageLoader.loadFromModel(guideImage, imageView);
