@@ -241,20 +241,17 @@ public class AlertDialogFragment extends DialogFragmentBase {
         // Each label is set together with its listener. Indexes 0, 1 and 2 map to positive,
         // negative and neutral in DialogButtonClickListener.
         if (!positiveBlank) {
-            DialogButtonClickListener listener = new DialogButtonClickListener(this, 0);
-            builder.setPositiveButton(positiveLabel, listener);
+            builder.setPositiveButton(positiveLabel, new DialogButtonClickListener(this, 0));
         }
 
         String negativeLabel = bundle.getString("KEY_BTN_NEGATIVE");
         if (!AppUtils.isBlank(negativeLabel)) {
-            DialogButtonClickListener listener = new DialogButtonClickListener(this, 1);
-            builder.setNegativeButton(negativeLabel, listener);
+            builder.setNegativeButton(negativeLabel, new DialogButtonClickListener(this, 1));
         }
 
         String neutralLabel = bundle.getString("KEY_BTN_NEUTRAL");
         if (!AppUtils.isBlank(neutralLabel)) {
-            DialogButtonClickListener listener = new DialogButtonClickListener(this, 2);
-            builder.setNeutralButton(neutralLabel, listener);
+            builder.setNeutralButton(neutralLabel, new DialogButtonClickListener(this, 2));
         }
 
         builder.setMessage(bundle.getString("KY_TEXT"));

@@ -44,8 +44,7 @@ public class PhotoPickerDialog extends AlertDialogFragment {
             itemList = new CharSequence[]{getString(R.string.Select_a_photo_from_your_album),
                     getString(R.string.Snap_a_photo)};
         }
-        TransportActionListener listener = new TransportActionListener(this, 1);
-        builder.setItems(itemList, listener);
+        builder.setItems(itemList, new TransportActionListener(this, 1));
         AlertDialog result = builder.create();
         // Kind 1 must stay paired with this class, because ShowDialogListener casts on it.
         result.setOnShowListener(new ShowDialogListener(this, result, 1));

@@ -19,13 +19,11 @@ public class WaitingDialogFragment extends AlertDialogFragment {
       // A missing or blank text means that button is not added at all, so a dialog with neither
       // shows no buttons.
       if (!noPositiveText) {
-         DialogButtonListener listener = new DialogButtonListener(this, 0);
-         builder.setPositiveButton(positiveText, listener);
+         builder.setPositiveButton(positiveText, new DialogButtonListener(this, 0));
       }
 
       if (!AppUtils.isBlank(negativeText)) {
-         DialogButtonListener listener = new DialogButtonListener(this, 1);
-         builder.setNegativeButton(negativeText, listener);
+         builder.setNegativeButton(negativeText, new DialogButtonListener(this, 1));
       }
 
       // Inflated with no parent because the dialog attaches the title view itself.
