@@ -51,8 +51,7 @@ public final class ExpenseDataObserver implements Observer {
                         ArrayList changes = event.items;
                         // The callback receives the adapter and a task on the dialog, so the
                         // dialog can react once the diff has been applied.
-                        ListUpdateCallback callback = new ListUpdateCallback(adapter, new TaskRunnable(dialog, 7), 0);
-                        adapter.differ.submitList(changes, callback);
+                        adapter.differ.submitList(changes, new ListUpdateCallback(adapter, new TaskRunnable(dialog, 7), 0));
                         ExecutorHub.postOnMainThread(new DispatchTask(dialog, 22));
                     }
                 }

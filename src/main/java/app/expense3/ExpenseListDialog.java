@@ -131,8 +131,7 @@ public class ExpenseListDialog extends DialogFragmentBase implements WelvoLinLis
         adapter = new ExpenseListAdapter(new CallbackDispatcher(this, 25), sortOrder, getContext());
         recyclerView.setAdapter(adapter);
 
-        SwipeDeleteCallback callback = new SwipeDeleteCallback(this);
-        new ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(new SwipeDeleteCallback(this)).attachToRecyclerView(recyclerView);
 
         view.findViewById(R.id.addBtn).setOnClickListener(new ExpenseClickListener(this, 3));
         totalAmountView = view.findViewById(R.id.totalAmountTV);
