@@ -95,8 +95,7 @@ public final class GuidesLoadTask extends BasePlayer {
                     // The network is checked only for non-local params, so a local guide never
                     // triggers the offline prompt.
                     if (CityRequestParams.isValid(paramsObj2) && (paramsObj2.local || AppUtils.ensureNetworkOrDefer(R.string.You_are_not_connected_to_the_Internet, guidesActivityObj))) {
-                        GuidesStateObserver observer = new GuidesStateObserver(this.activity, 1);
-                        GuideDataUtils.downloadGuide(paramsObj2.code, -1, false, observer, this.activity, this.activity);
+                        GuideDataUtils.downloadGuide(paramsObj2.code, -1, false, new GuidesStateObserver(this.activity, 1), this.activity, this.activity);
                     }
                 }
                 return;
