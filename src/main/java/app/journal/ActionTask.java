@@ -1057,8 +1057,7 @@ public final class ActionTask extends BasePlayer {
                             target.validateButton = (WaitingButton) v.findViewById(R.id.waitingValidationBtn);
                             // The last argument is 1 for the saved flight and 0 for the search
                             // result branch.
-                            FlightSubmitTask task = new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 1);
-                            target.validateButton.setWaitingTask(task);
+                            target.validateButton.setWaitingTask(new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 1));
                             String cityDeparture = flightInfos.optString("departure_city");
                             String cityArrival = flightInfos.optString("arrival_city");
                             TextView termDepartureTitleTV = v.findViewById(R.id.departureTitleTV);
@@ -1167,8 +1166,7 @@ public final class ActionTask extends BasePlayer {
                             EditTextFrameLayout ticketField = v2.findViewById(R.id.eTicketRefTV);
                             EditTextFrameLayout commentsField = v2.findViewById(R.id.commentsTV);
                             WaitingButton validateButton = v2.findViewById(R.id.waitingValidationBtn);
-                            FlightSubmitTask task2 = new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 0);
-                            validateButton.setWaitingTask(task2);
+                            validateButton.setWaitingTask(new FlightSubmitTask(target, reservationField, commentsField, ticketField, flightInfos, 0));
                             JSONObject departureAirport = flightInfos.optJSONObject("departureAirport");
                             JSONObject arrivalAirport = flightInfos.optJSONObject("arrivalAirport");
                             TextView termDepartureTitleTV = v2.findViewById(R.id.departureTitleTV);
