@@ -140,8 +140,7 @@ public final class EntryClickListener implements View.OnClickListener {
                 // Copies the payload string to the clipboard; the payload must be a String.
                 final BackgroundTask dialogs = (BackgroundTask) target;
                 String poiIdLocal = (String) payload;
-                TaskCallback runnable = new TaskCallback(dialogs, 8);
-                AppUtils.copyToClipboard(poiIdLocal, runnable, view);
+                AppUtils.copyToClipboard(poiIdLocal, new TaskCallback(dialogs, 8), view);
                 break;
             }
         }
