@@ -242,8 +242,7 @@ public class BaseFragment extends Fragment implements DialogResultListener, Loca
 
     public void registerDialogListeners()
     {
-        FileProvider2 listener = new FileProvider2(this, 2);
-        ActivityResultLauncher launcher = GuideDataUtils.registerIntentLauncher(listener, this);
+        ActivityResultLauncher launcher = GuideDataUtils.registerIntentLauncher(new FileProvider2(this, 2), this);
         networkDialogListener = launcher;
         gpsDialogListener = GuideDataUtils.registerIntentLauncher(new ResultHandler(8), this);
     }
