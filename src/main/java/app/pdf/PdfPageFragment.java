@@ -178,8 +178,7 @@ public class PdfPageFragment extends BaseFragment {
 
         if (viewer != null) {
             this.getClass().toString();
-            TaskCallback callback = new TaskCallback(8);
-            future = ExecutorHub.replaceLoad(new BackgroundTask(this, viewer, callback), future);
+            future = ExecutorHub.replaceLoad(new BackgroundTask(this, viewer, new TaskCallback(8)), future);
         } else {
             customProgressBar.setVisibility(View.GONE);
         }
