@@ -66,8 +66,7 @@ public final class DestinationLoadTask extends BasePlayer {
                 DatabaseHelper2 databaseHelper = DatabaseHelper2.getInstance(applicationContext2);
                 GuideDao.selectMainTrip(destinationCode, -1, -1, -1, true, databaseHelper);
                 AppSettings.getInstance(applicationContext2).loadSettings(applicationContext2);
-                ActivityCallback callback = new ActivityCallback(baseActivity);
-                return GuideDataUtils.buildPoiDownloadTask(destinationCode, false, -1, number, false, false, false, true, false, false, callback, applicationContext2);
+                return GuideDataUtils.buildPoiDownloadTask(destinationCode, false, -1, number, false, false, false, true, false, false, new ActivityCallback(baseActivity), applicationContext2);
         }
     }
 

@@ -96,8 +96,7 @@ public final class InternetCheckLoadTask extends BasePlayer {
                 // Only the non-zero mode calls TripHelper.selectGuideDestination, and it does so after settings are reloaded.
                 com.bumptech.glide.TripHelper.selectGuideDestination(code, db2);
 
-                TaskCompletionHandler task2 = new TaskCompletionHandler(6, fragmentActivity2);
-                result = GuideDataUtils.buildPoiDownloadTask(this.code, false, endIndex, startIndex, false, false, true, false, false, false, task2, context2);
+                result = GuideDataUtils.buildPoiDownloadTask(this.code, false, endIndex, startIndex, false, false, true, false, false, false, new TaskCompletionHandler(6, fragmentActivity2), context2);
         }
         return result;
     }

@@ -61,8 +61,7 @@ public final class TripEntryObserver implements Observer {
                             }
                         }
                         BaseRecyclerAdapter adapter = activity.tripAdapter;
-                        ListSubmitCallback callback = new ListSubmitCallback(activity, result, false, 8);
-                        adapter.submitList(result.items, callback);
+                        adapter.submitList(result.items, new ListSubmitCallback(activity, result, false, 8));
                     }
                 }
                 return;
