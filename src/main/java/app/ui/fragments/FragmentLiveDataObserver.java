@@ -133,8 +133,7 @@ public final class FragmentLiveDataObserver implements Observer {
                     fragment.sortOrder = snapshot.sortOrder;
                     ConversationDialog.applyEditColor(fragment, snapshot.editColor);
                     BaseRecyclerAdapter adapter = fragment.messageAdapter;
-                    DispatchRunnable runnable = new DispatchRunnable(this, snapshot, 13);
-                    adapter.submitList(snapshot.messages, runnable);
+                    adapter.submitList(snapshot.messages, new DispatchRunnable(this, snapshot, 13));
                 }
                 return;
             }
