@@ -417,8 +417,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // observer bound to this loader.
                 buttonSmall.setChecked(!buttonSmall.isChecked());
                 final TripEntryActivity activity = (TripEntryActivity)extra;
-                TripObserver tripWorkerInfoObserver2 = new TripObserver(cityLoader, activity, 0);
-                TripUtils.restartWorkers(false, activity, tripWorkerInfoObserver2, v.getContext());
+                TripUtils.restartWorkers(false, activity, new TripObserver(cityLoader, activity, 0), v.getContext());
                 return;
             }
             case 16: {
