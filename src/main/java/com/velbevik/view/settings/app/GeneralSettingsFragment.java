@@ -351,8 +351,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencySel
         ((ToggleButton)typedHolder.primary).setOnTouchListener(toggleTouchListener);
 
         TypedHolder typedHolder2 = this.unitToggles;
-        DistanceUnitTouchListener distanceUnitTouchListener2 = new DistanceUnitTouchListener(context, 1);
-        toggleTouchListener = new ToggleTouchListener(typedHolder2, distanceUnitTouchListener2, 0);
+        toggleTouchListener = new ToggleTouchListener(typedHolder2, new DistanceUnitTouchListener(context, 1), 0);
         ((ToggleButton)typedHolder2.secondary).setOnTouchListener(toggleTouchListener);
 
         ((ButtonBaseStyle) this.binding.homeCurrencyValue).setOnClickListener(new GeneralSettingsClickListener(this, 3));
