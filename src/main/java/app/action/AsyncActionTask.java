@@ -238,6 +238,7 @@ public final class AsyncActionTask extends BasePlayer {
                 BaseNotificationActivity baseNotificationActivity = (BaseNotificationActivity)this.target;
                 if (GuideDataUtils.isActivityInvalid(baseNotificationActivity)) return;
                 if (jsonObject == null) {
+                    ActivityLauncher.hideProgress(baseNotificationActivity);
                     return;
                 }
                 // Pairs with the launch in onPrepareInternal and runs even when no check-in link
