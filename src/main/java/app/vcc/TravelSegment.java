@@ -39,7 +39,7 @@ public final class TravelSegment extends Agency {
 
     @Override
     public int hashCode () {
-        // The base hash is combined with every field this class adds.
-        return Objects.hash(super.hashCode(), cardId, cardCode, validFrom, validUntil, cardName);
+        // The id alone, as equals compares it; areContentsTheSame compares the added fields.
+        return super.hashCode();
     }
 }
