@@ -72,9 +72,9 @@ public final class ReOrderTask implements Runnable {
 				if ((startingPointGroup != null) && ((ToggleButton) startingPointGroup.secondary).isChecked() && ((startLocation = owner.location) != null)) {
 					startPoint = new GeoPoint(startLocation);
 				}
-				// Otherwise, and whenever the settings have accommodation, the start is the visit
+				// Otherwise, and whenever the settings have no accommodation, the start is the visit
 				// POI of the trip's current day.
-				if ((startPoint == null) || ((AppSettings.getInstance(owner.getContext())).hasAccommodation)) {
+				if ((startPoint == null) || !((AppSettings.getInstance(owner.getContext())).hasAccommodation)) {
 					startPoint = Poi.loadVisitPoi(visit.currentDayNumber, visit.pk, accessor);
 				}
 				AppUtils.rebuildRouteVisits(visit, startPoint, accessor);
