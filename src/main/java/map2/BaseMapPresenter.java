@@ -85,7 +85,7 @@ public abstract class BaseMapPresenter<LOAD_POI_DATA,T extends AccommodationAdap
             return;
         }
         // The float is rounded to the nearest whole number, e.g. 2.5 gives 3.
-        mapView.setNorthOrientation(Math.round(zoomChangeFactor));
+        mapView.setZoomLevel((byte) Math.round(zoomChangeFactor));
     }
 
     @Override
