@@ -122,6 +122,10 @@ public ThemeColors themeColors;
 
   public GuideObserver augmentedRealityClickListener = new GuideObserver(2, this);
 
+  /** Watches the activity's risk-alert store from onViewCreated; onDestroy stops it watching. */
+  public GuideObserver riskAlertListener = new GuideObserver(4, this);
+  public RiskAlertStore riskAlertStore;
+
   @Override
   public void onEmailSignUp(int dialogType) {
     // 54 is the dialog type passed to RegisterDialog.show10 from onNegativeBtnClick. Only that
@@ -178,8 +182,8 @@ public ThemeColors themeColors;
     adapter = new GuideRecyclerAdapter(adapterListener, 0);
     recyclerView.setAdapter(adapter);
 
-    GuideObserver listener = new GuideObserver(4, this);
-    RiskAlertStore.attach(listener, getActivity());
+    GuideObserver listener = riskAlertListener;
+    riskAlertStore = RiskAlertStore.attach(listener, getActivity());
 
     GuideObserver observer = augmentedRealityClickListener;
     Class<ItineraryViewModel> itineraryViewModelClass = ItineraryViewModel.class;
@@ -380,12 +384,14 @@ public ThemeColors themeColors;
     currencyOne = null;
     currencyTwo = null;
     themeColors = null;
-    // The view model is only set once onViewCreated has run, so the observer is unregistered only
+    // The view model is only set once onViewCreated has run, so the observers are unregistered only
     // in that case.
     ObserverRegistry observerRegistry = itineraryViewModel;
     if (observerRegistry != null) {
       GuideObserver listener = augmentedRealityClickListener;
       observerRegistry.removeObserver(listener);
+      riskAlertStore.removeObserver(riskAlertListener);
+      riskAlertStore = null;
       itineraryViewModel = null;
     }
     augmentedRealityClickListener = null;
