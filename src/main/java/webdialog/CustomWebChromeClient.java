@@ -4,12 +4,12 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
 /**
- * The web screens' chrome client: a page that asks for the device's location gets it, for the session,
- * when the app itself may read the location (Android's own permission still applies).
+ * The web screens' chrome client: a page that asks for the device's location is refused, and not remembered,
+ * so that no page learns where the user is.
  */
 public final class CustomWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, false, false);
     }
 }
