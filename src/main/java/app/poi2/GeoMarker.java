@@ -5,6 +5,18 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 public final class GeoMarker extends ListItem {
+    public static final Creator<GeoMarker> CREATOR = new Creator<GeoMarker>() {
+        @Override
+        public GeoMarker createFromParcel(Parcel in) {
+            return new GeoMarker(in);
+        }
+
+        @Override
+        public GeoMarker[] newArray(int size) {
+            return new GeoMarker[size];
+        }
+    };
+
     public Spanned richText;
     public String label;
     public int order;
@@ -14,13 +26,24 @@ public final class GeoMarker extends ListItem {
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         // Superclass fields are written first. Whatever reads this parcel must take them, then
-        // richText, then label, in this order.
+        // richText, then label, then order and pictureUrl, in this order.
         super.writeToParcel(out, flags);
         TextUtils.writeToParcel(this.richText, out, flags);
         out.writeString(this.label);
+        out.writeInt(this.order);
+        out.writeString(this.pictureUrl);
     }
 
     public GeoMarker(double lat, double lng) {
         super(lat, lng);
+    }
+
+    /** Reads a marker that writeToParcel wrote. */
+    GeoMarker(Parcel in) {
+        super(in);
+        richText = (Spanned) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+        label = in.readString();
+        order = in.readInt();
+        pictureUrl = in.readString();
     }
 }
