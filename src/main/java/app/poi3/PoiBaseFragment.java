@@ -51,6 +51,7 @@ import app.account.UserPreferences;
 import app.observer.ObserverRegistry;
 import app.remote.ImageUrls;
 import app.riskalert2.RiskAlertStore;
+import observers.ApiResult;
 import app.ui.fragments.FragmentLiveDataObserver;
 import app.util.AppUtils;
 import app.util2.AppHelper;
@@ -111,6 +112,9 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
     public int index;
 
     public FragmentLiveDataObserver sceneListener = new FragmentLiveDataObserver(this, 3);
+    /** Watches the activity's risk-alert store from onViewCreated; onDestroy stops it watching. */
+    public TypedObserver riskAlertListener = new TypedObserver(this, 3);
+    public RiskAlertStore riskAlertStore;
 
     public void onBeforeLoad() {
 
@@ -403,7 +407,7 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
             }
         }
         {
-            RiskAlertStore.attach(new TypedObserver(this, 3), getActivity());
+            riskAlertStore = RiskAlertStore.attach(riskAlertListener, getActivity());
             ArticleViewModelFactory dataSource = (ArticleViewModelFactory) GuideDataUtils.getViewModelForFragment(
                     ArticleViewModelFactory.class, this);
             ((ArticleViewModel) dataSource.get(true)).observe(this, sceneListener);
@@ -471,6 +475,8 @@ public abstract class PoiBaseFragment extends BaseFragment implements View.OnCli
                 this.dataSource = null;
             }
             sceneListener = null;
+            ApiResult.removeObserver(riskAlertStore, riskAlertListener);
+            riskAlertStore = null;
             if (pictureView != null) {
                 MultiWrapper pictureView = this.pictureView;
                 pictureView.clearImage();

@@ -122,6 +122,9 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public boolean autoRefresh = true;
     public PageChangeDispatcher refreshListener = new PageChangeDispatcher(this, 6);
     public ItineraryFragmentObserver monitorCallback = new ItineraryFragmentObserver(this, 6);
+    /** Watches the activity's risk-alert store from onViewCreated; onDestroy stops it watching. */
+    public ItineraryFragmentObserver riskAlertListener = new ItineraryFragmentObserver(this, 7);
+    public RiskAlertStore riskAlertStore;
 
     /**
      * Horizontal layout manager that reports the left padding as the right padding, so both sides
@@ -321,6 +324,8 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         ApiResult.removeObserver(this.itineraryMonitor, this.monitorCallback);
         this.itineraryMonitor = null;
         this.monitorCallback = null;
+        ApiResult.removeObserver(this.riskAlertStore, this.riskAlertListener);
+        this.riskAlertStore = null;
     }
 
     @Override
@@ -396,7 +401,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.fabMenu = fabMenu2;
         fabMenu2.showLabel = true;
         fabMenu2.callback = new ItineraryFragmentListener(this);
-        RiskAlertStore.attach(new ItineraryFragmentObserver(this, 7), getActivity());
+        riskAlertStore = RiskAlertStore.attach(riskAlertListener, getActivity());
         ItineraryFragmentObserver observer = this.stateObserver;
         FragmentActivity activity = getActivity();
         ((MutableLiveData) ((FallbackViewModelFactory) GuideDataUtils.getViewModelForActivity(FallbackViewModelFactory.class, activity)).get(true)).observe(getViewLifecycleOwner(), observer);

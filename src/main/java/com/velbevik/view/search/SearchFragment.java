@@ -13,6 +13,7 @@ import app.guide.util.GuideDataUtils;
 import app.imagemenu.ToggleTouchListener;
 import app.journal.SwitchObserver;
 import app.riskalert2.RiskAlertStore;
+import observers.ApiResult;
 import app.wrapper.TypedHolder;
 import session.pager.SessionPagerAdapter;
 
@@ -33,6 +34,9 @@ public class SearchFragment extends BaseFragment {
     public TypedHolder toggleController;
     public ViewPager2 viewPager;
     public boolean isDialogMode;
+    /** Watches the activity's risk-alert store from onViewCreated; onDestroy stops it watching. */
+    public SwitchObserver riskAlertListener = new SwitchObserver(this, 22);
+    public RiskAlertStore riskAlertStore;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,6 +62,8 @@ public class SearchFragment extends BaseFragment {
         searchSource = null;
         toggleController = null;
         viewPager = null;
+        ApiResult.removeObserver(riskAlertStore, riskAlertListener);
+        riskAlertStore = null;
     }
 
     @Override
@@ -85,7 +91,7 @@ public class SearchFragment extends BaseFragment {
 
         FragmentActivity activity = getActivity();
         final SearchViewModel searchViewModel = (SearchViewModel) GuideDataUtils.getViewModelForActivity(SearchViewModel.class, activity);
-        RiskAlertStore.attach(new SwitchObserver(this, 22), activity);
+        riskAlertStore = RiskAlertStore.attach(riskAlertListener, activity);
         
         // Starting on page 0 matches the first toggle, whose listener carries tab index 0.
         toggleController.setToggleChecked(true);
