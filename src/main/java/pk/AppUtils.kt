@@ -395,10 +395,11 @@ abstract class AppUtils {
                         success = if (precache) {
                             true
                         } else {
-                            // Every picture is written to the same file in the cache directory, so
-                            // each download replaces the previous one.
+                            // Each subject's pictures archive is written to the same file in the
+                            // pictures directory and unpacked there before the next one replaces it.
                             HttpClient.downloadFile(ApiEndpoints.url(item.url),
                                     path + "/" + (if (precache) "mtrip_pre.bin" else "mtrip.bin"), listener)
+                                    && BfAppUtils.unzip("$path/mtrip.bin", path, listener)
                         }
 
                         if (!success) {

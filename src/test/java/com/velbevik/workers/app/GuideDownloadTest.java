@@ -13,6 +13,12 @@ import app.guide.util.GuideDataUtils;
 
 import com.velbevik.workers.BaseWorker;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +46,19 @@ public class GuideDownloadTest {
                 + " \"guide_pois\": {\"fr\": {\"url\": \"" + files + "pois_fr.json\", \"timestamp\": 1700000002}},"
                 + " \"cities\": {\"50\": {\"subjects\": {\"3\": {\"id\": 3, \"urlMain\": {\"url\": \"" + files + "city_50_3.json\","
                 + " \"timestamp\": 1700000003}}}}}}");
-        standIn.write("Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZSUBJECTCONF\": 9}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZSUBJECTCONF\": 9, \"ZSUBJECT\": 3}],"
+        // Two subjects' places have pictures: each subject's pictures come in an archive of their own.
+        standIn.write("Guides_data_android/lisbon/main.json", "{\"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZSUBJECTCONF\": 9,"
+                + " \"ZSOURCECONF\": 2}], \"ZSUBJECTCONFITEM\": [{\"ZSUBJECTCONF\": 9, \"ZSUBJECT\": 3}, {\"ZSUBJECTCONF\": 9, \"ZSUBJECT\": 4}],"
+                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 3, \"ZISACTIVE\": 1}, {\"ZIDMTRIP\": 4, \"ZISACTIVE\": 1}],"
+                + " \"ZPICTURE\": [{\"ZIDMTRIP\": 1, \"ZIMAGEFILENAME\": \"belem.jpg\"}, {\"ZIDMTRIP\": 2, \"ZIMAGEFILENAME\": \"market.jpg\"}],"
                 + " \"ZCITY\": [{\"ZIDMTRIP\": 50, \"ZGUIDE\": 5, \"ZSKU\": \"lisbon\"}],"
-                + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZCITY\": 50, \"ZNAME\": \"Belem Tower\", \"ZLATITUDE\": 38.6916}]}");
+                + " \"ZPOI\": [{\"ZIDMTRIP\": 101, \"ZCITY\": 50, \"ZSUBJECT\": 4, \"ZPICTURE\": 1, \"ZNAME\": \"Belem Tower\", \"ZLATITUDE\": 38.6916}]}");
+        zip("export/v2/Pictures/lisbon/2/4/pictures.zip", "belem.jpg");
+        zip("export/v2/Pictures/lisbon/2/3/pictures.zip", "market.jpg");
         standIn.write("Guides_data_android/lisbon/pois_fr.json",
                 "{\"ZPOI\": [{\"ZIDMTRIP\": 102, \"ZCITY\": 50, \"ZNAME\": \"Jeronimos Monastery\"}]}");
         standIn.write("Guides_data_android/lisbon/city_50_3.json",
-                "{\"ZPOI\": [{\"ZIDMTRIP\": 103, \"ZCITY\": 50, \"ZSUBJECT\": 3, \"ZNAME\": \"Time Out Market\"}]}");
+                "{\"ZPOI\": [{\"ZIDMTRIP\": 103, \"ZCITY\": 50, \"ZSUBJECT\": 3, \"ZPICTURE\": 2, \"ZNAME\": \"Time Out Market\"}]}");
         Application context = RuntimeEnvironment.getApplication();
         StartApp.deviceStorage(context);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
@@ -82,6 +93,20 @@ public class GuideDownloadTest {
                 new String[0])) {
             assertTrue(cursor.moveToFirst());
             assertEquals(1700000001L, cursor.getLong(0));
+        }
+        // Both subjects' pictures are on the device, and their places' pictures count as synced.
+        try (Cursor cursor = db.rawQuery("SELECT ZIMAGEFILENAME FROM ZPICTURE WHERE ZISSYNC = 1 ORDER BY ZIDMTRIP", new String[0])) {
+            assertEquals(2, cursor.getCount());
+        }
+    }
+
+    /** A pictures archive of the data folder, at its path there, holding the one picture named. */
+    private void zip(String path, String picture) throws Exception {
+        File file = new File(standIn.data, path);
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(picture));
+            out.write(picture.getBytes(StandardCharsets.UTF_8));
         }
     }
 }
