@@ -11,7 +11,7 @@ public final class VisitDao {
      * Adds a visit of the trip tripPk to the POI (its id, share id and local id) on the day, in the
      * day's period and at the order given.
      */
-    public static long insertVisit(int poiId, int poiIdShare, int poiIdLocal, int dayNumber, int periodType,
+    public static long insertVisit(int poiId, int poiIdShare, String poiIdLocal, int dayNumber, int periodType,
                                    int orderInPeriod, int tripPk, DatabaseAccessor db) {
         ContentValues values = new ContentValues();
         values.put("ZPOI", poiId);

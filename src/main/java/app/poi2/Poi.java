@@ -1006,11 +1006,11 @@ public class Poi extends GeoPoint implements Parcelable, Identifiable {
         return -1;
     }
 
-    /** The local id (ZIDLOCAL) of the user POI with that share id, or -1 when there is none. */
-    public static int getLocalId(int shareId, DatabaseHelper2 db) {
+    /** The local id (ZIDLOCAL) of the user POI with that share id, or "" when there is none. */
+    public static String getLocalId(int shareId, DatabaseHelper2 db) {
         try (Cursor c = db.rawQuery("SELECT ZIDLOCAL FROM ZPOI WHERE ZIDSHARE = ? AND ZIDSHARE > 0 LIMIT 1",
                 new String[]{String.valueOf(shareId)})) {
-            return c != null && c.moveToFirst() ? c.getInt(0) : -1;
+            return c != null && c.moveToFirst() ? c.getString(0) : "";
         }
     }
 

@@ -323,10 +323,10 @@ public final class BackgroundTask extends BasePlayer {
                     for (int i = 0; i < periodcnt && !trip.isFinishing(); i++) {
                         JSONObject period = visits.optJSONObject(i);
                         // A missing key gives -1 for both POI ids. poiidlocal maps the shared user
-                        // POI id to its local row id.
+                        // POI id to its local id.
                         int poipkref = AppUtils.getInt(-1, "poi_id", period);
                         int poiidshare = AppUtils.getInt(-1, "user_poi_id", period);
-                        int poiidlocal = Poi.getLocalId(AppUtils.getInt(-1, "user_poi_id", period), db);
+                        String poiidlocal = Poi.getLocalId(AppUtils.getInt(-1, "user_poi_id", period), db);
 
                         // day_number defaults to 1. The period type and order default to 0 through
                         // optInt.
