@@ -229,7 +229,9 @@ public abstract class SyncHelper {
                 }
             }
         } catch (Throwable e) {
-            // Failures are resolved through the result code below
+            // Failures are resolved through the result code below; a download that threw did
+            // not complete, so it keeps the result reached so far.
+            toDownload = false;
         } finally {
             // A stopped worker leaves the execution mark untouched.
             if (worker.isRunning()) {
@@ -237,8 +239,7 @@ public abstract class SyncHelper {
             }
         }
 
-        // This runs after the catch as well, so a due plain download always ends on the -1
-        // mapping, even if the import threw.
+        // A due plain download that completed ends on the -1 mapping.
         if (!includeItems && toDownload && !cantRetry) {
             syncResult = -1;
         }
