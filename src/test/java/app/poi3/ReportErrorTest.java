@@ -6,14 +6,18 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import app.guide.util.GuideDataUtils;
 
 import app.database.DatabaseHelper2;
 import app.listeners.ReportDialog;
 import app.review2.RateReviewDialog;
+import app.riskalert2.RiskAlertStore;
 import app.webdialog.WebViewDialog;
 
 import com.ceag.app.R;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +95,14 @@ public class ReportErrorTest {
     public void reportsAreStoredAndSent() throws Exception {
         GuideActivityFragment guide = GuideHomeTest.openGuideHome(standIn);
         // The home's top tours: a tour's card opens the tour's page.
+        int watching = riskAlertObservers(guide.requireActivity());
         GuideHomeTest.topTours(guide, "Tram 28 tour").performClick();
-        assertEquals("location", reportLocation(await(guide.getChildFragmentManager(), TourFragment.class), 201));
+        TourFragment tour = await(guide.getChildFragmentManager(), TourFragment.class);
+        assertEquals("location", reportLocation(tour, 201));
+        // The pager's back button closes the tour's page, which stops watching the screen's risk alerts.
+        tour.requireParentFragment().requireView().findViewById(R.id.backBtn).performClick();
+        StartApp.settle();
+        assertEquals(watching, riskAlertObservers(guide.requireActivity()));
 
         // The trip's hotel, a place of its guide: its row on the trip's screen, opened again from the trip list, opens its page.
         Application context = RuntimeEnvironment.getApplication();
@@ -151,6 +162,14 @@ public class ReportErrorTest {
         }
         assertNotNull(kind.getName(), page);
         return page;
+    }
+
+    /** How many observers watch the screen's shared risk-alert store. */
+    private static int riskAlertObservers(FragmentActivity activity) throws Exception {
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        RiskAlertStore store = GuideDataUtils.getViewModelForActivity(RiskAlertStore.class, activity);
+        return ((SafeIterableMap<?, ?>) observers.get(store.liveData)).size();
     }
 
     private static void closeDialog(FragmentManager manager, Class<? extends DialogFragment> kind) {
