@@ -187,7 +187,7 @@ public class PlaceItineraryTest {
     }
 
     /** The suggested itinerary's row that shows the name tapped; her own itinerary's for null. */
-    private static void tapRow(SuggestedItineraryActivity suggested, String name) {
+    public static void tapRow(SuggestedItineraryActivity suggested, String name) {
         RecyclerView rows = suggested.findViewById(R.id.recyclerViewList);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (name == null ? ((TripInfo) suggested.adapter.getItemAt(rows.getChildAdapterPosition(rows.getChildAt(i)))).marker == -442
@@ -198,7 +198,7 @@ public class PlaceItineraryTest {
     }
 
     /** The itinerary screen that the activity started, set up, and its itinerary. */
-    private static ItineraryFragment openedItinerary(Activity activity) throws Exception {
+    public static ItineraryFragment openedItinerary(Activity activity) throws Exception {
         ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, started(activity, ItineraryActivity.class))
                 .setup().get();
         StartApp.settle();
@@ -206,7 +206,7 @@ public class PlaceItineraryTest {
     }
 
     /** The guide home's Suggested itineraries row tapped: the screen it opens, started. */
-    private static SuggestedItineraryActivity openSuggested(GuideActivityFragment home) throws Exception {
+    public static SuggestedItineraryActivity openSuggested(GuideActivityFragment home) throws Exception {
         int position = GuideHomeTest.titles(home).indexOf("Suggested itineraries");
         home.recyclerView.scrollToPosition(position);
         StartApp.settle();
@@ -218,7 +218,7 @@ public class PlaceItineraryTest {
     }
 
     /** The sight's row tapped in the place list, its page's "Add to itinerary" on the day (0 the first) and period; the answer shown. */
-    private static String add(FragmentActivity list, String name, int day, int period, boolean datesAsked) throws Exception {
+    public static String add(FragmentActivity list, String name, int day, int period, boolean datesAsked) throws Exception {
         // The sights are opened one after another from the same list: a page closes once its place is added, and the
         // next page opened there stays open.
         ArticleImage page = ReportErrorTest.openPlace(list, name, ArticleImage.class);
@@ -304,7 +304,7 @@ public class PlaceItineraryTest {
                 + visit(602, 101, 2, ", \"ZCOMMENTS\": \"Go before the crowds\"") + ", " + visit(602, 103, 3, "") + "]}");
     }
 
-    private static String template(int shareId, String name) {
+    public static String template(int shareId, String name) {
         return "{\"Z_PK\": " + shareId + ", \"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
     }
 
@@ -314,7 +314,7 @@ public class PlaceItineraryTest {
                 + " \"ZPERIODTYPE\": " + period + ", \"ZORDERINPERIOD\": 1" + more + "}";
     }
 
-    private static String place(int id, String name) {
+    public static String place(int id, String name) {
         return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
                 + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": " + (38.7 + (id - 101) * 0.05) + ","
                 + " \"ZLONGITUDE\": -9.15}";
