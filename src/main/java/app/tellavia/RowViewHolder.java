@@ -120,6 +120,8 @@ public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         if (!sku.contains("_mtrip")) {
             int priceRangeId = CursorReader.getInt("ZA_ZPRICERANGE", cursor);
             ratingView.setPrice(priceRangeId);
+        } else {
+            ratingView.setPrice(0);
         }
     }
 

@@ -58,6 +58,8 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
         if (!sku.contains("_mtrip")) {
             int priceRange = CursorReader.getInt("ZA_ZPRICERANGE", data);
             ratingView.setPrice(priceRange);
+        } else {
+            ratingView.setPrice(0);
         }
         boolean restaurant = false;
         String categoryName = CursorReader.getText("ZCATEGORY_ZNAME", data);
