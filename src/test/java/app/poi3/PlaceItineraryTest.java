@@ -80,7 +80,7 @@ public class PlaceItineraryTest {
         LocalDate start = LocalDate.now(ZoneOffset.UTC);
         // Ann's voyage to Lisbon from today, whose itinerary she may edit; its destination's row on her trip screen downloads
         // its guide and opens its home.
-        FragmentActivity trip = lisbonTrip(standIn, start);
+        FragmentActivity trip = lisbonTrip(standIn, start, false);
         Application context = RuntimeEnvironment.getApplication();
         // The user's language, as the language settings store it.
         UserPreferences.getInstance(context).applyLanguage(context, "en");
@@ -271,9 +271,10 @@ public class PlaceItineraryTest {
 
     /**
      * Ann's trip screen, her voyage to Lisbon starting on start, and its guide, served by the stand-in with its Sights and
-     * Suggested itineraries rows, three sights, the periods of a day and two template trips with their visits.
+     * Suggested itineraries rows, three sights, the periods of a day (and a hotel's night, the guide's accommodation,
+     * when hotel is set) and two template trips with their visits.
      */
-    private static FragmentActivity lisbonTrip(StandIn standIn, LocalDate start) throws Exception {
+    public static FragmentActivity lisbonTrip(StandIn standIn, LocalDate start, boolean hotel) throws Exception {
         MapBrowseTest.offlineMap(RuntimeEnvironment.getApplication());
         return GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
                 + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
@@ -294,17 +295,20 @@ public class PlaceItineraryTest {
                 + " \"ZNAME\": \"Suggested itineraries\"}],"
                 + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
                 + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
-                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}],"
+                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0}"
+                + (hotel ? ", {\"ZIDMTRIP\": 5, \"ZNAME\": \"Hotel\", \"ZISACCOMMODATION\": 1}]," : "],")
                 + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
-                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}],"
-                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}],"
+                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}"
+                + (hotel ? ", {\"ZPERIODTYPE\": 5, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 3}]," : "],")
+                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}"
+                + (hotel ? ", {\"ZPERIODTYPE\": 5, \"ZSUBJECT\": 40}]," : "],")
                 + " \"ZPOI\": [" + place(101, "Belem Tower") + ", " + place(102, "Jeronimos Monastery") + ", "
                 + place(103, "Sao Jorge Castle") + "], \"ZTRIP\": [" + template(601, "Lisbon in a day") + ", "
                 + template(602, "Lisbon by tram") + "], \"ZVISIT\": [" + visit(601, 102, 2, "") + ", "
                 + visit(602, 101, 2, ", \"ZCOMMENTS\": \"Go before the crowds\"") + ", " + visit(602, 103, 3, "") + "]}");
     }
 
-    public static String template(int shareId, String name) {
+    private static String template(int shareId, String name) {
         return "{\"Z_PK\": " + shareId + ", \"ZIDSHARE\": " + shareId + ", \"ZGUIDE\": 5, \"ZISTEMPLATE\": 1, \"ZISACTIVE\": 1, \"ZNAME\": \"" + name + "\"}";
     }
 
@@ -314,7 +318,7 @@ public class PlaceItineraryTest {
                 + " \"ZPERIODTYPE\": " + period + ", \"ZORDERINPERIOD\": 1" + more + "}";
     }
 
-    public static String place(int id, String name) {
+    private static String place(int id, String name) {
         return "{\"ZIDMTRIP\": " + id + ", \"ZIDSHARE\": 0, \"ZIDLOCAL\": \"\", \"ZNAME\": \"" + name + "\", \"ZSUBJECT\": 40,"
                 + " \"ZCITY\": 12, \"ZCATEGORY\": 30, \"ZISACTIVE\": 1, \"ZHIDDEN\": 0, \"ZLATITUDE\": " + (38.7 + (id - 101) * 0.05) + ","
                 + " \"ZLONGITUDE\": -9.15}";

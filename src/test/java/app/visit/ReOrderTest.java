@@ -16,7 +16,6 @@ import app.poi3.PlaceItineraryTest;
 import app.trip.order.TripOrderDialog;
 
 import com.ceag.app.R;
-import com.velbevik.view.browse.map.guide.MapBrowseTest;
 import com.velbevik.view.guide.GuideHomeTest;
 import com.velbevik.view.itinerary.ItineraryFragment;
 import com.velbevik.view.itinerary.suggested.SuggestedItineraryActivity;
@@ -49,35 +48,8 @@ public class ReOrderTest {
     public void reOrderStartsFromTheUsersLocation() throws Exception {
         LocalDate start = LocalDate.now(ZoneOffset.UTC);
         Application context = RuntimeEnvironment.getApplication();
-        MapBrowseTest.offlineMap(context);
-        FragmentActivity trip = GuideHomeTest.tripGuide(standIn, "[" + StandIn.ANN + "]", "[{\"id\": 32, \"user_ids\": [7],"
-                + " \"name\": \"Lisbon\", \"start_date\": \"" + start + "\", \"end_date\": \"" + start.plusDays(2) + "\","
-                + " \"user_can_edit_destination_itinerary\": true, \"voyage_items\": [{\"id\": 41, \"position\": 0, \"destinations\":"
-                + " {\"id\": 51, \"name\": \"Lisbon centre\", \"guide_id\": 5, \"guide_sku\": \"lisbon\", \"guide_name\": \"Lisbon\","
-                + " \"zentatec_packages\": {\"lisbon\": 1}, \"start_date\": \"" + start + "T00:00:00Z\", \"end_date\": \"" + start.plusDays(2) + "T23:00:00Z\"}}]}]",
-                // The guide's periods of a day and a hotel's night, which gives the guide its accommodation.
-                "{\"ZREGIONTYPE\": [{\"ZIDMTRIP\": 1, \"ZSKU\": \"city\"}],"
-                + " \"ZGUIDE\": [{\"ZIDMTRIP\": 5, \"ZSKU\": \"lisbon\", \"ZNAME\": \"Lisbon\", \"ZSUBJECTCONF\": 8,"
-                + " \"ZSCREENITEMCONF\": 3, \"ZPERIODTYPECONF\": 9}],"
-                + " \"ZBOUNDINGBOX\": [{\"ZIDMTRIP\": 3, \"ZMODELID\": 5, \"ZMODELTYPE\": \"guide\", \"ZMAPPACKAGE\": \"lisbon\","
-                + " \"ZMINLATITUDE\": 38.6, \"ZMAXLATITUDE\": 38.9, \"ZMINLONGITUDE\": -9.3, \"ZMAXLONGITUDE\": -9.0, \"ZMINZOOM\": 12, \"ZMAXZOOM\": 18}],"
-                + " \"ZCITY\": [{\"ZIDMTRIP\": 12, \"ZGUIDE\": 5, \"ZREGIONTYPE\": 1, \"ZNAME\": \"Lisbon\", \"ZSKU\": \"lisbon\"}],"
-                + " \"ZSUBJECT\": [{\"ZIDMTRIP\": 40, \"ZTYPE\": \"sight\", \"ZISACTIVE\": 1, \"ZNAME\": \"Sights\"}],"
-                + " \"ZSUBJECTCONFITEM\": [{\"ZIDMTRIP\": 80, \"ZSUBJECT\": 40, \"ZSUBJECTCONF\": 8}],"
-                + " \"ZGUIDESCREENITEM\": [{\"ZIDMTRIP\": 90, \"ZSCREENITEMCONF\": 3, \"ZSUBJECT\": 40, \"ZSECTION\": 0, \"ZPOSITION\": 0},"
-                + " {\"ZIDMTRIP\": 96, \"ZSCREENITEMCONF\": 3, \"ZANCILLARY\": 72, \"ZSECTION\": 1, \"ZPOSITION\": 0}],"
-                + " \"ZANCILLARY\": [{\"ZIDMTRIP\": 72, \"ZURL\": \"mtrip://suggested_itineraries\", \"ZISACTIVE\": 1,"
-                + " \"ZNAME\": \"Suggested itineraries\"}],"
-                + " \"ZCATEGORY\": [{\"ZIDMTRIP\": 30, \"ZSUBJECT\": 40, \"ZNAME\": \"Monuments\", \"ZISSELECTED\": 1}],"
-                + " \"ZPERIODTYPE\": [{\"ZIDMTRIP\": 2, \"ZNAME\": \"Morning\", \"ZISACCOMMODATION\": 0},"
-                + " {\"ZIDMTRIP\": 3, \"ZNAME\": \"Afternoon\", \"ZISACCOMMODATION\": 0},"
-                + " {\"ZIDMTRIP\": 5, \"ZNAME\": \"Hotel\", \"ZISACCOMMODATION\": 1}],"
-                + " \"ZPERIODTYPECONFITEM\": [{\"ZPERIODTYPE\": 2, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 1},"
-                + " {\"ZPERIODTYPE\": 3, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 2}, {\"ZPERIODTYPE\": 5, \"ZPERIODTYPECONF\": 9, \"ZPOSITION\": 3}],"
-                + " \"ZPERIODTYPESUBJECT\": [{\"ZPERIODTYPE\": 2, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 3, \"ZSUBJECT\": 40}, {\"ZPERIODTYPE\": 5, \"ZSUBJECT\": 40}],"
-                + " \"ZPOI\": [" + PlaceItineraryTest.place(101, "Belem Tower") + ", " + PlaceItineraryTest.place(102, "Jeronimos Monastery")
-                + ", " + PlaceItineraryTest.place(103, "Sao Jorge Castle") + "], \"ZTRIP\": [" + PlaceItineraryTest.template(601, "Lisbon in a day")
-                + "]}");
+        // Her trip's guide has a hotel's night among its periods, which gives it accommodation.
+        FragmentActivity trip = PlaceItineraryTest.lisbonTrip(standIn, start, true);
         // The three sights added from their pages to day 1's afternoon, from the tower (south) to the castle (north).
         FragmentActivity sights = GuideHomeTest.openRow(GuideHomeTest.openGuideHome(trip), "Sights");
         PlaceItineraryTest.add(sights, "Belem Tower", 0, 3, true);
