@@ -11,6 +11,9 @@ public class ResetPasswordFragment extends WebContentFragment {
      * Called when the work that follows the page is done: the page may be used again.
      */
     public void onLoaded() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
         }
