@@ -32,7 +32,6 @@ import com.velbevik.view.component.AirLineImageView
 import com.velbevik.view.component.EditTextFrameLayout
 import com.velbevik.view.component.police.TextViewStyleBase
 import com.velbevik.view.travel.destination.TripEntryActivity
-import common.Helpers
 import config.Formats
 import database.AppDatabase
 import datasource.BitmapSource
@@ -54,7 +53,6 @@ import factory.SchemaFactory
 import flights.FlightItem
 import app.http.HttpClient
 import ids.IdSequence
-import lifecycle.FragmentUtils
 import logging.Tracker
 import media.ByteReader
 import media.MediaChecks
@@ -62,7 +60,6 @@ import media.SourceFactory
 import media.TimeAdjuster
 import menu.ActionMenu
 import model.GraphicItem
-import net.HttpResult
 import pmt.PmtReader
 import provider.ValueSource
 import sampling.SampleBuffer
@@ -78,8 +75,6 @@ import trip.TripMenu
 import booking.summary.SectionBuffer
 import booking.summary.SectionReader
 import booking.summary.StreamExtractor
-import util.Preferences
-import util.TextUtil
 import viewsupport.ViewSupport
 import xml.EntryHandler
 import java.io.File
@@ -160,7 +155,7 @@ class CompositeHolderLibraryKinds(
 
     constructor(task: ScheduledTask, future: ScheduledFuture<*>?) : this(task, null, 7) {
         // A null future is rejected before it is stored, so cancelFuture can always cancel it.
-        Helpers.checkNotNull(future, "future")
+        Helpers.checkNotNullMessage(future, "future")
         this.secondary = future
     }
 
